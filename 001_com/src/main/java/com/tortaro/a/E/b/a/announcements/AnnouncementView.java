@@ -1,0 +1,217 @@
+package com.tortaro.a.E.b.a.announcements;
+
+import com.tortaro.anywherepad.announcement.AnnouncementEvent;
+import com.tortaro.anywherepad.announcement.AnnouncementRegistry;
+import com.tortaro.anywherepad.announcement.display.view.AnnouncementsDisplay;
+import com.tortaro.anywherepad.announcement.event2.AnnouncementRefreshEvent;
+import com.tortaro.anywherepad.announcement.model.Announcement;
+import com.tortaro.anywherepad.announcement.model.AnnouncementFile;
+import com.tortaro.anywherepad.config.LayoutDimension;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.ui.dialog.LegacyCallback;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.event.Events;
+import com.tortaro.azelf.event.data.EventData;
+import com.tortaro.meetingcalendar.WorkspaceAwarePanel;
+import com.tortaro.meetingcalendar.company.CompanyFilter;
+import com.tortaro.ui.theme.Refreshable;
+import com.tortaro.ui.section.CollapsibleSection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Announcement list panel. It loads items from the database on construction and refreshes from the
+ * portal on every refreshView.
+ */
+public class AnnouncementView extends WorkspaceAwarePanel<List<Announcement>, AnnouncementFilterBase>
+    implements LegacyCallback {
+
+  private CollapsibleSection listener;
+  private List<Refreshable> refreshables = new ArrayList<Refreshable>();
+  private ItemSelectListener<AnnouncementFile> selectListener;
+
+  public AnnouncementView(Composite parent, int style) {
+    super(parent, style);
+    // The first refreshView consumes this flag and leaves refresh-required untouched. Each later
+    // refresh clears refresh-required instead.
+    AnnouncementRegistry.setReadOnly(true);
+    Application.registerView(AnnouncementsDisplay.class, this);
+    refreshUI();
+    Application.raiseEvent(Events.newDatabaseEvent(AnnouncementEvent.GET_ANNOUNCEMENTS_FROM_DB, new EventData()).build());
+  }
+
+  @Override
+  protected void initContents() {
+    // Do nothing
+  }
+
+  @Override
+  public void refreshView() {
+    // Redraw stays off while width, unread marks and scroll position change, and is turned back on
+    // below.
+    lastSize.setRedraw(false);
+    AnnouncementsView canvas = (AnnouncementsView)getFigure();
+    if (canvas != null) {
+      canvas.setColumnWidth(getViewportWidth());
+      if (!AnnouncementRegistry.isRefreshRequired()) {
+        canvas.markUnreadVisible();
+      }
+    }
+
+    restoreScroll();
+    
+    // Only one of the two registry flags is cleared per refresh, read-only first.
+    if (AnnouncementRegistry.isReadOnly()) {
+      AnnouncementRegistry.setReadOnly(false);
+    } else {
+      AnnouncementRegistry.setRefreshRequired(false);
+    }
+
+    lastSize.setRedraw(true);
+    // Every refresh also requests announcements from the portal.
+    Application.raiseEvent(Events.newNetworkEvent(AnnouncementEvent.GET_ANNOUNCEMENTS_FROM_PORTAL,
+        new AnnouncementRefreshEvent(true)).build());
+    SwtUtils.focusWidget(lastSize);
+  }
+
+  public void restoreScroll() {
+    this.restoreScrollPosition(true);
+  }
+
+  public void restoreScrollPosition(boolean skipAnimation) {
+    // With true, the current view location is kept across the reload. With false, the list returns
+    // to the top.
+    final Point savedPos = (skipAnimation ? lastSize.getViewport().getViewLocation() : new Point(0, 0));
+    loadItems(true, true);
+    lastSize.scrollTo(savedPos.x, savedPos.y);
+  }
+
+  public void scrollToItem(String aDocId) {
+    final int index = ((AnnouncementsView)getFigure()).getRowY(aDocId);
+    // -1 means the document id has no row, so nothing scrolls.
+    if (index == -1) return;
+    lastSize.scrollToY(index);
+  }
+
+  public void setListener(CollapsibleSection aListener) {
+    this.listener = aListener;
+    // The badge is updated as soon as a section is attached.
+    notifyListener();
+  }
+
+  
+  @Override
+  public void setFilterText(String filterText) {
+    super.setFilterText(filterText);
+    // Inactive views leave the badge alone when the filter changes.
+    if (isActive()) {
+      notifyListener();
+    }
+  }
+  
+  public void notifyListener() {
+    if (listener != null) {
+      // The badge shows zero while the main menu pad is open, otherwise the unread count for the
+      // current company.
+      listener.setBadgeValue(MainMenuPad.isOpen() ? 0 : AnnouncementRegistry.countUnread(getCompanyId()));
+    }
+  }
+  
+  @Override
+  public void handle() {
+    Application.raiseEvent(
+        Events.newDatabaseEvent(AnnouncementEvent.REFRESH_ANNOUNCEMENTS_READ_DATE, new EventData()).build());
+  }
+
+  /**
+   * A canvas receives the listener held when it is created. Setting a new one does not reach an
+   * existing canvas.
+   */
+  public void setItemSelectListener(ItemSelectListener<AnnouncementFile> aListener) {
+    this.selectListener = aListener;
+  }
+
+  @Override
+  public void onEnter() {
+    reload();
+  }
+
+  @Override
+  protected void cleanUp() {
+    // Do nothing
+  }
+
+  @Override
+  public void onReenter() {
+  }
+
+  @Override
+  public String getTitle() {
+    return UiText.ANNOUNCEMENTS_TITLE.getText2();
+  }
+
+  @Override
+  protected void loadItems(boolean keepPosition, boolean canScroll) {
+    applyItems(AnnouncementRegistry.filterByCompany(null), keepPosition, canScroll);
+  }
+
+  @Override
+  protected AnnouncementFilterBase createFilter() {
+    AnnouncementFilterBase filter = new AnnouncementFilterBase();
+    
+    filter.setCompanyFilter(new CompanyFilter(getCompanyId(), true));
+    filter.setItemFilter(MeetingItem.getDefaultFilter());
+    filter.setKeyword(searchKeyword);
+    filter.setCategory(searchCategory);
+    
+    return filter;
+  }
+
+  @Override
+  protected void setItems(List<Announcement> tabItemList, boolean keepPosition) {
+    // All items are stored under the single null group key.
+    itemsByGroup.put(null, tabItemList);
+    showItems(tabItemList, true, true, true);
+  }
+
+  @Override
+  protected AnnouncementsView createFigure(FigureCanvas parent, List<Announcement> filteredItemList,
+      AnnouncementFilterBase meetingFilter, int width) {
+
+    AnnouncementsView canvas = new AnnouncementsView(parent, filteredItemList, meetingFilter, new ViewWidthSupplier(this),
+        width);
+    canvas.addSelectionListener(selectListener);
+    return canvas;
+  }
+
+  @Override
+  protected AnnouncementHeader createHeader(Composite superParent) {
+    return new AnnouncementHeader(superParent, this);
+  }
+
+  @Override
+  public void refreshUI() {
+    super.refreshUI();
+    for (Refreshable refreshable : this.refreshables) {
+      refreshable.refreshUI();
+    }
+  }
+
+  /**
+   * Returns -1 before the scroll control exists. Otherwise, e.g. 800 px wide with a 20 px
+   * scrollbar gives 780.
+   */
+  final int getViewportWidth() {
+    if (lastSize == null) {
+      return -1;
+    }
+    return lastSize.getSize().x - LayoutDimension.SCROLLBAR_WIDTH.getDimension().intValue();
+  }
+}

@@ -1,0 +1,31 @@
+package com.tortaro.a.w.b.records;
+
+import com.tortaro.search.fulltext.core.TextBlock;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The {@code RecordSection} for RESOLN_DOCUMENT.
+ */
+public class ResolutionDocumentProps implements RecordSection {
+
+    @SerializedName("RESOLN_DOCUMENT_ID")
+    private String resolutionDocumentId;
+
+    @SerializedName("TITLE")
+    private TextBlock title;
+
+    public String getResolutionDocumentId() {
+        return resolutionDocumentId;
+    }
+
+    public TextBlock getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getJsonKey() {
+        // JSON key for the resolution document section. Its title is kept as a TextBlock so
+        // highlighting survives.
+        return "RESOLN_DOCUMENT";
+    }
+}

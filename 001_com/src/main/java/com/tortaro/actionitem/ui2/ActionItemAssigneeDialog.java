@@ -1,0 +1,247 @@
+package com.tortaro.actionitem.ui2;
+
+import com.tortaro.annotation.state.AnnotationVisibility;
+import com.tortaro.anywherepad.actionitem.ActionItemStatus;
+import com.tortaro.anywherepad.actionitem.AssigneeService;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.conversation2.ConversationFetchType;
+import com.tortaro.anywherepad.conversation2.ConversationManager;
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.ui.postit.PostItData;
+import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
+import com.tortaro.anywherepad.ui.postit2.AbstractDatePicker;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.ui.theme.binding.StringSupplier;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+
+public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
+
+  final PostItData itemUi;
+  final DocumentViewerData item;
+  private final boolean editable;
+  private boolean creating;
+  private boolean saved;
+
+  /**
+   * item must be assigned before the addAll call, because getDocumentKey reads it.
+   */
+  public ActionItemAssigneeDialog(
+      boolean create, PostItData itemUi, DocumentViewerData item) {
+    creating = create;
+    this.itemUi = itemUi;
+    this.item = item;
+    assignees.addAll(
+        AssigneeService.getCurrentlyAssignedPeople(getDocumentKey(), itemUi.getOwnerName()));
+    // Computed once here, so later edits to the body do not change editability.
+    editable = isEditableBody(itemUi.getBody());
+    saved = false;
+  }
+
+  @Override
+  protected void customizeShell() {
+    super.customizeShell();
+    // Tags the shell so other code can identify it through getData.
+    getDialogShell().setData("postItShell", true);
+  }
+
+  @Override
+  public DocumentViewerData getItem() {
+    return item;
+  }
+
+  @Override
+  public String getDocumentKey() {
+    final DocumentViewerData item = getItem();
+    String key = item.getTitle();
+    // An overridden title takes precedence over the item's own title.
+    if (item.isTitleOverridden()) {
+      key = item.getOverrideTitle();
+    }
+    return key;
+  }
+
+  @Override
+  protected void createFields(Composite parent) {
+    createLabel(parent, item.getAgendaById(itemUi.getLocation().getId()).getLabel());
+  }
+
+  @Override
+  protected Text createTextField(Composite parent, StringSupplier label, boolean hasImage) {
+    return createTextField(parent, label, itemUi.getTitle(), hasImage);
+  }
+
+  @Override
+  protected AbstractDatePicker createDatePicker(Composite parent, boolean hasImage) {
+    AbstractDatePicker picker = buildDatePicker(parent, hasImage);
+    picker.setDate(itemUi.getDueLocalDate());
+    return picker;
+  }
+
+  @Override
+  protected AbstractDatePicker createDateTimePicker(
+      Composite parent, int minute, boolean hasImage) {
+    AbstractDatePicker picker = buildDateTimePicker(parent, minute, hasImage);
+    picker.setDateTime(itemUi.getRawDateTime());
+    return picker;
+  }
+
+  @Override
+  protected Text createMultilineField(Composite parent, StringSupplier label, boolean hasImage) {
+    // Starts empty rather than filled from the item.
+    return createTextField(parent, label, "", hasImage, 4);
+  }
+
+  @Override
+  protected int getStatusCode() {
+    return ActionItemStatus.fromCode(itemUi.getStatus()).getCode();
+  }
+
+  @Override
+  protected boolean isEditable(boolean sameOwner) {
+    // Inactive items are always editable. Active ones are editable only by their owner, and only
+    // when the body allows editing.
+    return !itemUi.isActive() || (sameOwner && editable);
+  }
+
+  @Override
+  protected void initialise() {
+    setDisplayed(true);
+    addLeadingFields();
+    addTrailingFields();
+    addPendingActions();
+  }
+
+  /**
+   * Adds no actions for active items, overridden titles, or a blank or missing subject. Actions
+   * are added in order: view, start, save, delete.
+   */
+  private void addPendingActions() {
+    if (itemUi.isActive() || item.isTitleOverridden()) {
+      return;
+    }
+    if (StringUtils.isEmpty(StringUtils.trim(subjectText.getText()))) {
+      return;
+    }
+    // Conversation actions need both server support and the system parameter. A reminder
+    // additionally enables viewing.
+    boolean convening =
+        ConversationManager.getInstance()
+                .supportsFeature(ConversationFetchType.CONVERSATION_FROM_NOTE)
+            && SysPar.ENABLE_CONVERSATION.isEnabled();
+    if (convening && itemUi.hasReminder()) {
+      addAction(conversationViewAction());
+    }
+    if (convening) {
+      addAction(conversationStartAction());
+    }
+    addAction(createSaveAction());
+    // Delete is only offered when the item is visible.
+    if (!itemUi.isVisibleFor(item, false, false)) {
+      return;
+    }
+    addAction(deleteAction());
+  }
+
+  private PendingAction deleteAction() {
+    return new ActionItemDeleteAction(this, UiText.ACTION_ITEM_MODAL_DELETE);
+  }
+
+  private PendingAction conversationStartAction() {
+    return new ConversationStartAction(this, UiText.ACTION_ITEM_MODAL_CONVERSATION_START);
+  }
+
+  private PendingAction conversationViewAction() {
+    return new ConversationViewAction(this, UiText.ACTION_ITEM_MODAL_CONVERSATION_VIEW);
+  }
+
+  @Override
+  protected void onOpen2() {
+    super.onOpen2();
+    // Only existing items track the modal-open state. saved is reset on every open.
+    if (!creating) {
+      item.setModalOpen(true);
+      item.afterOpen();
+    }
+    saved = false;
+  }
+
+  @Override
+  protected SelectionAdapter createSelectionListener() {
+    return new ActionItemSelectListener(this);
+  }
+
+  @Override
+  protected boolean attachItem(PostItData item) {
+    if (!super.attachItem(item)) {
+      return false;
+    }
+    // Set before hiding so that onClose2 treats the dialog as saved.
+    saved = true;
+    itemUi.setHidden(true);
+    PostItModalHandler postItHandler = this.item.getPostItHandler();
+    postItHandler.getPostItData().copyFrom(itemUi);
+    // A new item is saved and then hidden, while an existing item is only hidden.
+    if (creating) {
+      postItHandler.saveAndHide();
+    } else {
+      postItHandler.setVisible(false);
+    }
+    return true;
+  }
+
+  @Override
+  protected String getDialogTitle() {
+    return UiText.ACTION_ITEM_MODAL_TITLE.getText2();
+  }
+
+  @Override
+  protected Integer getReminderMinutes() {
+    return itemUi.getReminderMinutes();
+  }
+
+  @Override
+  protected AnnotationVisibility getVisibility() {
+    return AnnotationVisibility.fromNameOrPrivate(itemUi.getZone().getCode());
+  }
+
+  @Override
+  protected boolean isOwner() {
+    // The owner id is numeric, so it is turned into a string before comparing it with the session
+    // user id.
+    return StringUtils.equals(userSession.getUserId(), String.valueOf(itemUi.getOwnerId()));
+  }
+
+  /**
+   * A new unsaved item keeps the typed subject and location on its post-it. A saved new item is
+   * left as is.
+   */
+  @Override
+  protected void onClose2() {
+    PostItModalHandler postItHandler = item.getPostItHandler();
+    if (creating) {
+      if (saved) {
+        return;
+      }
+      itemUi.setTitle(subjectText.getText());
+      itemUi.setLocation(getSelectedLocation());
+      postItHandler.updatePostIt(itemUi);
+    } else {
+      // An existing item is hidden if unsaved, and its modal-open state is always cleared.
+      if (!saved) {
+        postItHandler.setVisible(false);
+      }
+      item.setModalOpen(false);
+      item.afterClose();
+    }
+  }
+
+  @Override
+  protected TimestampedNote createNote() {
+    return new TimestampedNote(
+        this, itemUi.getColour(), itemUi.getCreatedAt());
+  }
+}

@@ -1,0 +1,46 @@
+package com.tortaro.annotation.importer.writer;
+
+import com.tortaro.annotation.Document2;
+import com.tortaro.annotation.Page;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.sql.tables.DocumentTable;
+
+import java.sql.Connection;
+import java.sql.Timestamp;
+
+public final class DocumentAnnotationWriter {
+	
+	private DocumentAnnotationWriter(){}
+	
+	/**
+	 * Returns false for a null document. The refresh date is written before any page, even when no
+	 * page reports changes.
+	 */
+	public static final boolean saveAnnotations(Connection conn, Document2 document){
+		if(document == null)
+			return false;
+		String documentId = document.getDocumentId();
+		updateDocumentRecord(conn, documentId, document.getSyncDate());
+		boolean hasChanges = false;
+		// Every page is written; one page with changes is enough for a true result.
+		for(Page page : document.getPages()){
+			if(new PageAnnotationWriter(page, documentId).save(conn))
+				hasChanges = true;
+		}
+		return hasChanges;
+	}
+	
+	/**
+	 * Only LAST_REFRESH_DATE is updated; the other values identify the row.
+	 */
+	private static void updateDocumentRecord(Connection conn, String documentId, Timestamp syncDate){
+		DocumentTable doc2 = new DocumentTable();
+		doc2.setValue("DOCUMENT_ID", documentId);
+		doc2.setValue("CREATE_BY", AppContext.getUserIdValue());
+		doc2.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
+		doc2.setValue("LAST_REFRESH_DATE", syncDate);
+		doc2.setUpdateFields("LAST_REFRESH_DATE");
+		doc2.update(conn);
+	}
+	
+}

@@ -1,0 +1,81 @@
+package com.tortaro.annotation.state;
+
+/**
+ * Where an opened file comes from.
+ */
+public enum FileSource {
+	LOCAL, SHARED, LIBRARY, REVIEW_RM, TEMP_REVIEW_RM, PREVIOUS_FILE, DOCUMENT_FILE, RESOLUTION, HELP, ANNOUNCEMENT_FILE;
+
+	public boolean isLocal() {
+		return (this == LOCAL);
+	}
+
+	public boolean isShared() {
+		return (this == SHARED);
+	}
+
+	public boolean isLibrary() {
+		return (this == LIBRARY);
+	}
+
+	/**
+	 * Same result as isShared.
+	 */
+	public boolean isSharedDocument() {
+		return (this == SHARED);
+	}
+
+	/**
+	 * Same result as isLocal.
+	 */
+	public boolean isLocalCopy() {
+		return (this == LOCAL);
+	}
+
+	/**
+	 * True for both REVIEW_RM and TEMP_REVIEW_RM.
+	 */
+	public boolean isReview() {
+		return (this == REVIEW_RM) || isTempReview();
+	}
+
+	public boolean isTempReview() {
+		return (this == TEMP_REVIEW_RM);
+	}
+
+	public boolean isResolution() {
+		return (this == RESOLUTION);
+	}
+
+	public boolean isPreviousFile() {
+		return (this == PREVIOUS_FILE);
+	}
+
+	public boolean isDocumentFile() {
+		return (this == DOCUMENT_FILE);
+	}
+
+	/**
+	 * True for PREVIOUS_FILE and DOCUMENT_FILE.
+	 */
+	public boolean isPreviousOrDocument() {
+		return isPreviousFile() || isDocumentFile();
+	}
+
+	public boolean isLibraryOrDocument() {
+		return isLibrary() || isDocumentFile();
+	}
+
+	public boolean isHelp() {
+		return (this == HELP);
+	}
+
+	public boolean isAnnouncement() {
+		return (this == ANNOUNCEMENT_FILE);
+	}
+
+	public boolean isLocalOrShared() {
+		return isLocal() || isShared();
+	}
+
+}

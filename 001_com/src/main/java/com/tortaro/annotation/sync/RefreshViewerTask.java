@@ -1,0 +1,21 @@
+package com.tortaro.annotation.sync;
+
+import com.tortaro.viewer.event.ViewEvent;
+
+class RefreshViewerTask implements Runnable {
+	
+	final AnnotationSyncListener owner;
+	
+	RefreshViewerTask(AnnotationSyncListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Refresh viewer
+		owner.getHost().getEventBus().dispatch(new ViewEvent(this, 127, owner.getHost().getCurrentViewerId(), null, null));
+		// Both the event and the refresh target the current viewer id, which is read separately
+		// each time.
+		owner.getHost().getViewer(owner.getHost().getCurrentViewerId()).refresh();
+	}
+}

@@ -1,0 +1,32 @@
+package com.tortaro.anywherepad;
+
+import com.tortaro.azelf.core.IEventCode;
+
+/**
+ * Application event codes; each constant carries no data and serves only as an identifier.
+ */
+public enum AppEventCode implements IEventCode {
+	GENERATE_APUID
+	,DISPLAY_GENERIC_NETWORK_ERROR_MESSAGE
+	,DOWNLOAD_ACCOUNT_LIST
+	,LOG_DEVICE_DETAILS
+	,SAVE_DEVICE_DETAILS
+	,SWITCH_OFFLINE
+	,SWITCH_ONLINE
+	,SWITCH_SESSION_ONLINE
+	,SWITCH_SESSION_OFFLINE
+	,PURGE_DOCUMENTS_PAST_RETENTION
+	,NOTIFY_FOR_MANUAL_RELOGIN
+	,MANUAL_RE_LOG_IN
+	,MEETING_OPENED
+	,MEETING_CLOSED
+	,DISPLAY_GENERIC_ERROR_MESSAGE
+	,DISPLAY_DEFAULT_NETWORK_ERROR_MESSAGE
+	,LOGOUT
+	,CHECK_MEETINGS
+	,CHECK_OFFLINE_DATA_DELETION
+	;
+	
+	AppEventCode() {}
+	
+}

@@ -1,0 +1,23 @@
+package com.tortaro.anywherepad;
+
+/**
+ * Builder Factory.
+ *
+ */
+public class BuilderFactory {
+    private BuilderFactory() {
+        // no need for an instance
+    }
+
+    /**
+     * Static entry point; the ExecutionBuilder constructor is protected.
+     */
+    public static ExecutionBuilder newExecutionBuilder(String name) {
+        return new ExecutionBuilder(name);
+    }
+
+    public static WaitWindowBuilder newTaskBuilder(String name) {
+        return new WaitWindowBuilder(name);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.conversation.list.listener.ConversationStateListener;
+
+/**
+ * Passes each conversation state change and its flag straight to the presenter's
+ * onConversationStateChanged.
+ */
+class BooleanActionListener
+    implements ConversationStateListener
+{
+    final ConversationThreadPresenter owner;
+
+    BooleanActionListener(ConversationThreadPresenter conversationthreadpresenter)
+    {
+        owner = conversationthreadpresenter;
+    }
+
+    @Override
+    public void onConversationStateChanged(Conversation conversation, boolean flag)
+    {
+        owner.onConversationStateChanged(conversation, flag);
+    }
+}

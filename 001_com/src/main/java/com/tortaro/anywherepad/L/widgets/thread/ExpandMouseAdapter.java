@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * On mouse release, notifies refresh listeners with true; CollapseMouseAdapter passes false.
+ */
+class ExpandMouseAdapter extends MouseAdapter {
+  final ConversationThreadPanel3 owner;
+
+  ExpandMouseAdapter(ConversationThreadPanel3 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void mouseUp(MouseEvent me) {
+    owner.notifyRefreshListeners(true);
+  }
+}

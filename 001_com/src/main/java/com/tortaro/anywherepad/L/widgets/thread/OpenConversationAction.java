@@ -1,0 +1,23 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+
+/**
+ * Thread action that shows the members of the conversation in the thread view.
+ */
+class OpenConversationAction implements ThreadActionListener
+{
+    final ConversationThreadPresenter owner;
+
+    OpenConversationAction(ConversationThreadPresenter conversationthreadpresenter)
+    {
+        owner = conversationthreadpresenter;
+    }
+
+    @Override
+    public void onAction()
+    {
+        // The conversation is read when the action runs, not when the listener is built.
+        owner.showMembers(owner.threadView.getConversation());
+    }
+}

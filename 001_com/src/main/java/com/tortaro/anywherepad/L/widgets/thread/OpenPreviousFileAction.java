@@ -1,0 +1,59 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.link.ViewerEventCode;
+import com.tortaro.anywherepad.lists.sidepanel.PanelMode;
+import com.tortaro.anywherepad.lists.sidepanel.PanelSettings;
+import com.tortaro.anywherepad.L.i.openevents.PreviousFileEventData;
+import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.meeting.FileRevision;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.event.Events;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Thread action that opens the previous file revision for the shown conversation and its current
+ * page.
+ */
+class OpenPreviousFileAction
+    implements ThreadActionListener
+{
+    final ConversationThreadPresenter owner;
+
+    OpenPreviousFileAction(ConversationThreadPresenter conversationthreadpresenter)
+    {
+        owner = conversationthreadpresenter;
+    }
+
+    @Override
+    public void onAction()
+    {
+        Conversation conversation = owner.threadView.getConversation();
+        if(conversation == null)
+        {
+            return;
+        } else
+        {
+            String s = owner.threadView.getCurrentPageId();
+            // Returns with nothing done when there is no current page id. The same happens when no
+            // file revision is found.
+            if(StringUtils.isEmpty(s))
+                return;
+            FileRevision filerevision = owner.findFileRevision(conversation);
+            if(filerevision != null)
+            {
+            	// The viewer is disabled before the open event is raised. Nothing in this action
+            	// enables it again.
+            	owner.viewer.setEnabled(false);
+                // The event carries the page id, the revision, a true flag, the viewer, and panel
+                // settings for conversation-thread mode with the thread's current state.
+                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.threadView.getConversationState()), owner.viewer), null).build());
+                return;
+            } else
+            {
+                return;
+            }
+        }
+    }
+}

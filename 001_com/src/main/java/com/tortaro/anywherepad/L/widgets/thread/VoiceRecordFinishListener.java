@@ -1,0 +1,39 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.conversation2.ConversationSessions;
+import com.tortaro.anywherepad.conversation.callbacks.RecordFinishListener;
+
+import java.io.File;
+import java.util.Map;
+
+class VoiceRecordFinishListener
+    implements RecordFinishListener
+{
+    final ConversationThreadPresenter owner;
+
+    VoiceRecordFinishListener(ConversationThreadPresenter conversationthreadpresenter)
+    {
+        owner = conversationthreadpresenter;
+    }
+
+    @Override
+    public void onRecordFinish(File file)
+    {
+        // Encoding runs before the checks below. Its result decides the drop and is also sent as
+        // media metadata.
+        int i = ConversationThreadPresenter.encodeAmrFile(owner, file);
+        // missing or too short recordings are dropped
+        if(file == null || i <= 1000)
+        {
+        	owner.threadView.cancelVoiceRecording();
+            return;
+        }
+        Conversation conversation = owner.threadView.getConversation();
+        // The file name is the current epoch milliseconds plus .amr, e.g. 1700000000000.amr.
+        String s = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
+        Map map = ConversationSessions.mediaMetadata(i, "amr");
+        // The attachment is sent with empty text and the audio/amr MIME type.
+        owner.sendAttachment(conversation, "", file, "audio/amr", s, map);
+    }
+}

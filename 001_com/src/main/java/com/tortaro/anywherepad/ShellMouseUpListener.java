@@ -1,0 +1,24 @@
+package com.tortaro.anywherepad;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+/**
+ * Any mouse-up closes the progress window while its shell exists. Mouse-down and double-click do
+ * nothing.
+ */
+final class ShellMouseUpListener implements MouseListener {
+
+  @Override
+  public void mouseUp(MouseEvent me) {
+    if (ProgressWindowBase.shell != null) {
+      ProgressWindowBase.close();
+    }
+  }
+
+  @Override
+  public void mouseDown(MouseEvent me) {}
+
+  @Override
+  public void mouseDoubleClick(MouseEvent me) {}
+}

@@ -1,0 +1,6 @@
+package com.tortaro.anywherepad;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {}

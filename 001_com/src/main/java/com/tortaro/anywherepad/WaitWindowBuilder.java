@@ -1,0 +1,92 @@
+package com.tortaro.anywherepad;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Region;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Collects the options for one wait window and forwards them to WaitWindow. By default the overlay
+ * closes on finish, the idle timer keeps running, and the SSL flag is on.
+ */
+public class WaitWindowBuilder {
+	private String message;
+	private boolean closeOnFinish = true;
+	private boolean suspendIdle = false;
+	private Shell parent;
+	private Region region;
+	private Rectangle bounds;
+	/**
+	 * Passed to WaitWindow as closeWhenFinishedTimed, which gates the SslUtils calls.
+	 */
+	private boolean sslFlag = true;
+	
+
+	protected WaitWindowBuilder(String message) {
+		this.message = message;
+	}
+
+	public WaitWindowBuilder setCloseOnFinish(boolean closeOnFinish) {
+		this.closeOnFinish = closeOnFinish;
+		return this;
+	}
+
+	public WaitWindowBuilder setSuspendIdle(boolean suspendIdle) {
+		this.suspendIdle = suspendIdle;
+		return this;
+	}
+
+	public WaitWindowBuilder setParent(Shell parent) {
+		this.parent = parent;
+		return this;
+	}
+
+	public WaitWindowBuilder setRegion(Region region) {
+		this.region = region;
+		return this;
+	}
+
+	public WaitWindowBuilder setBounds(Rectangle bounds) {
+		this.bounds = bounds;
+		return this;
+	}
+
+	public WaitWindowBuilder setSslFlag(boolean sslFlag) {
+		this.sslFlag = sslFlag;
+		return this;
+	}
+
+	/**
+	 * A null thread does nothing and shows no window.
+	 */
+	public void runThread(Thread thread) {
+		if (thread != null)
+			WaitWindow.runThread(thread, message, parent, closeOnFinish, suspendIdle, sslFlag);
+	}
+
+	/**
+	 * A null future returns null without showing a window.
+	 */
+	public <T> T awaitFuture(Future<T> future) {
+		if (future != null)
+			return WaitWindow.awaitFuture(future, message, parent, closeOnFinish, region, bounds, suspendIdle, sslFlag);
+		return null;
+	}
+
+	/**
+	 * Parent, region and bounds are not passed on; tasks always use the default window over the
+	 * main shell.
+	 */
+	public <T> T awaitTask(FutureTask<T> task) {
+		if (task != null)
+			return WaitWindow.awaitTask(task, message, closeOnFinish, suspendIdle, sslFlag);
+		return null;
+	}
+	
+	public void showFuture(Future<?> future) {
+		WaitWindow.showFuture(future, message, parent, closeOnFinish, region, bounds, suspendIdle, sslFlag);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.tortaro.anywherepad.actionitem;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.zip.ZipInputStream;
+
+class ZipTextReader {
+
+	
+	public String readZippedText(InputStream is, int uncompressedSize) throws IOException {
+		try (ZipInputStream admZipInputStream = new ZipInputStream(is)) {
+		    admZipInputStream.getNextEntry();
+		    try (BufferedReader admReader = new BufferedReader(new InputStreamReader(admZipInputStream))) {
+		        String tmp;
+		        StringBuilder sb = new StringBuilder(uncompressedSize);
+		        while ((tmp = admReader.readLine()) != null) {
+		            sb.append(tmp);
+		        }
+		        return sb.toString();
+		    }
+		}
+	}
+}

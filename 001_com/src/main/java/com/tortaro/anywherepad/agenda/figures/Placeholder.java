@@ -1,0 +1,8 @@
+package com.tortaro.anywherepad.agenda.figures;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder
+{
+}

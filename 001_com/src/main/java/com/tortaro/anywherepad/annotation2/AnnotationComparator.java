@@ -1,0 +1,30 @@
+package com.tortaro.anywherepad.annotation2;
+
+import java.util.Comparator;
+
+/**
+ * Orders by time, then by page number when times are equal. If either time is null, the pair
+ * compares equal.
+ */
+class AnnotationComparator implements Comparator<BaseAnnotation> {
+
+	public int compareAnnotations(BaseAnnotation o1, BaseAnnotation o2) {
+		if (o1.getTime() != null && o2.getTime() != null) {
+			int time = o1.getTime().compareTo(o2.getTime());
+			if (time != 0) {
+				return time;
+			}
+			// If either page number is null, equal times compare equal.
+			if (o1.getPageNo2() != null && o2.getPageNo2() != null) {
+				return Integer.compare(o1.getPageNo2(), o2.getPageNo2());
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public int compare(BaseAnnotation o1, BaseAnnotation o2) {
+		return compareAnnotations(o1, o2);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.tortaro.anywherepad.calendar;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class CalendarPlaceholder {
+
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.constants;
+
+/** Proxy types. */
+public enum ProxyType {
+    HTTP,
+    SOCKS
+}

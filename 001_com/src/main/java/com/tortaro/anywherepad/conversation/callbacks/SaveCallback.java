@@ -1,0 +1,11 @@
+package com.tortaro.anywherepad.conversation.callbacks;
+
+import com.tortaro.anywherepad.conversation.Memo;
+
+/**
+ * Receives the memo once saving completes.
+ */
+public interface SaveCallback
+{
+    void onSaved(Memo saved);
+}

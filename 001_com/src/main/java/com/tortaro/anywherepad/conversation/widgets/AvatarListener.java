@@ -1,0 +1,32 @@
+package com.tortaro.anywherepad.conversation.widgets;
+
+import com.tortaro.anywherepad.avatar.AvatarEvent;
+import com.tortaro.anywherepad.avatar.AvatarObserver;
+
+class AvatarListener implements AvatarObserver {
+
+    final ConversationMembersView view;
+
+    AvatarListener(ConversationMembersView view) {
+        this.view = view;
+    }
+
+    /**
+     * Events arriving after the view or row is disposed are dropped. Rows are found by the user id
+     * as a decimal string.
+     */
+    public void onAvatarChanged(AvatarEvent event) {
+        if (!view.isDisposed()) {
+            final ConversationHeader widget = view.memberWidgets.get(String.valueOf(event.getUserId()));
+            if (widget != null && !widget.isDisposed()) {
+                widget.updateBadge();
+            }
+        }
+    }
+
+    @Override
+    public void notify(Object event) {
+        onAvatarChanged((AvatarEvent) event);
+    }
+
+}

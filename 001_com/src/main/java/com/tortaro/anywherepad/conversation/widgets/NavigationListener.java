@@ -1,0 +1,25 @@
+package com.tortaro.anywherepad.conversation.widgets;
+
+import com.tortaro.anywherepad.panels.sidepanel.navigation.NavigationObserver;
+import com.tortaro.anywherepad.navigation.NavigationRequest;
+
+class NavigationListener implements NavigationObserver {
+
+    final MembersPresenter presenter;
+
+    NavigationListener(MembersPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onNavigate(NavigationRequest request) {
+        // Only BACK triggers a save; this listener ignores every other direction.
+        switch (request.direction) {
+            case BACK:
+                presenter.saveChanges();
+                break;
+            default:
+                break;
+        }
+    }
+}

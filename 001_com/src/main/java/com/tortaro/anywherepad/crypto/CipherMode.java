@@ -1,0 +1,5 @@
+package com.tortaro.anywherepad.crypto;
+
+public enum CipherMode {
+	Encrypt, Decrypt
+}

@@ -1,0 +1,197 @@
+package com.tortaro.anywherepad.dao.tables;
+
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.content.info.InfoClass;
+import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
+import com.tortaro.anywherepad.account2.User;
+
+import java.sql.Connection;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MeetingAgendaItem extends AutoFieldEntity {
+	private static final Logger LOGGER = LoggerFactory.getLogger(MeetingAgendaItem.class);
+
+	public static final String TABLE_NAME	                  =	"MEETING_SCHED_AGENDA";	
+
+	public static final String MEETING_ID_FIELD				  = "MEETING_ID";
+	public static final String ITEM_NO_FIELD                  = "ITEM_NO";
+	
+	public static final String DISPLAY_NO_FIELD               = "DISPLAY_NO";
+	public static final String INDENT_LEVEL_FIELD             = "INDENT_LEVEL";
+	public static final String TITLE_FIELD                    = "TITLE";
+	public static final String DURATION_FIELD                 = "DURATION";
+	public static final String LEAD_PRESENTER_ID_FIELD        = "LEAD_PRESENTER_ID";
+	public static final String LEAD_PRESENTER_DISPLAY_FIELD   = "LEAD_PRESENTER_DISPLAY";
+
+	public static final String RESTRICTED_IND_FIELD           = "RESTRICTED_IND";
+	public static final String CREATE_BY_FIELD                = "CREATE_BY";
+	public static final String SERVER_ID_FIELD				  = "SERVER_ID";
+	public static final String LAST_UPD_DT_FIELD              = "LAST_UPD_DT";
+
+	private static final String PURPOSE_FIELD                 = "purpose";
+	private static final String SEPARATOR_FIELD               = "separator"; /* Boolean field */
+	public static final String MTG_AGENDA_ID_FIELD            = "MTG_AGENDA_ID";
+	public static final String MINUTES_FIELD                  = "minutes";
+	public static final String TIMER_ELAPSED_TIME_FIELD       = "TIMER_ELAPSED_TIME";
+	public static final String TIMER_DURATION_FIELD           = "TIMER_DURATION";
+	public static final String URL_FIELD                      = "URL";
+	public static final String INFO_CLASS_FIELD                      = "INFO_CLASS";
+	public static final String INFO_CLASS_HEADER_NOTE_FIELD                      = "INFO_CLASS_HEADER_NOTE";
+	public MeetingAgendaItem() { }
+	
+	public MeetingAgendaItem( String meetingId, int itemNo, String createBy, String serverId ) {
+		setValue("MEETING_ID", meetingId);
+		setValue("ITEM_NO", itemNo);
+		setValue("CREATE_BY", createBy);
+		setValue("SERVER_ID", serverId);
+	}
+	
+	public MeetingAgendaItem( String meetingId, String mtgAgendaId, String createBy, String serverId ) {
+		setValue("MEETING_ID", meetingId);
+		setValue("MTG_AGENDA_ID", mtgAgendaId);
+		setValue("CREATE_BY", createBy);
+		setValue("SERVER_ID", serverId);
+	}
+
+	@Override
+	public String getTableName() {
+		return TABLE_NAME;
+	}
+
+	@Override
+	public void defineFields() {
+		addField(MEETING_ID_FIELD, 12);
+		addField(ITEM_NO_FIELD, 12);
+		
+		addField(DISPLAY_NO_FIELD, 12);
+		addField(INDENT_LEVEL_FIELD, 12);
+		addField(TITLE_FIELD, 12);
+		addField(DURATION_FIELD, 12);
+		addField(LEAD_PRESENTER_ID_FIELD, 12);
+		addField(LEAD_PRESENTER_DISPLAY_FIELD, 12);
+		
+		addField(RESTRICTED_IND_FIELD, 12);
+		addField(CREATE_BY_FIELD, 12);
+		addField(SERVER_ID_FIELD, 12);
+		addField(LAST_UPD_DT_FIELD, 12);
+		
+		addField(PURPOSE_FIELD, 12);	
+		addField(SEPARATOR_FIELD, 4);
+		addField(MTG_AGENDA_ID_FIELD, 12);
+		addField(MINUTES_FIELD, 12);
+		addField("CREATE_DATE", 12);
+		addField(TIMER_ELAPSED_TIME_FIELD, 12);
+		addField(TIMER_DURATION_FIELD, 12);
+		addField(URL_FIELD, 12);
+		addField(INFO_CLASS_FIELD, 12);
+		addField(INFO_CLASS_HEADER_NOTE_FIELD, 12);
+		
+		addPKFields( MEETING_ID_FIELD, ITEM_NO_FIELD, CREATE_BY_FIELD, SERVER_ID_FIELD );
+	}
+	
+	public void getName2() {
+		this.clearPKFields();
+		addPKFields( MEETING_ID_FIELD, MTG_AGENDA_ID_FIELD, CREATE_BY_FIELD, SERVER_ID_FIELD );
+	}
+	
+	public String defineCreateDate() {
+		return getStringValue(PURPOSE_FIELD);
+	}
+
+	public void isBooleanField(String value) {
+		setValue(PURPOSE_FIELD, value);
+	}
+	
+	public void buildMaxSql(String value) {
+		setValue(URL_FIELD, value);
+	}
+
+	public String getUrl() {
+		return getStringValue(URL_FIELD);
+	}
+	
+	public boolean isSeparator() {
+		return getBoolean(SEPARATOR_FIELD);
+	}
+	
+	public void setSeparator( boolean value ) {
+		setValue(SEPARATOR_FIELD, value);
+	}
+	
+	public String getMinutes() {
+		return getStringValue(MINUTES_FIELD);
+	}
+
+	public void buildDeleteSql( String value ) {
+		setValue(MINUTES_FIELD, value);
+	}
+
+	public String getMtgAgendaId() {
+		return getStringValue(MTG_AGENDA_ID_FIELD);
+	}
+
+	public String getTimerElapsedTime() {
+		return getStringValue(TIMER_ELAPSED_TIME_FIELD);
+	}
+
+	public String getTimerDuration() {
+		return getStringValue(TIMER_DURATION_FIELD);
+	}
+	public int getItemNo() {
+		return getInteger(ITEM_NO_FIELD);
+	}
+	public static MeetingAgendaItem findAgendaItem( Connection conn, String meetingId, String mtgAgendaId ) {
+		if( !StringUtils.isEmpty(meetingId) && !StringUtils.isEmpty(mtgAgendaId) ) {
+			User currentUser = AppContext.getLoginUser();
+			String userId =  currentUser.getUserId();
+			String serverId = currentUser.getServerId();
+			MeetingAgendaItem filterObject = new MeetingAgendaItem();
+			filterObject.clearPKFields();
+			filterObject.setPKValue(MeetingAgendaItem.MEETING_ID_FIELD, meetingId);
+			filterObject.setPKValue(MeetingAgendaItem.MTG_AGENDA_ID_FIELD, mtgAgendaId);
+			filterObject.setPKValue(MeetingAgendaItem.SERVER_ID_FIELD, serverId);
+			filterObject.setPKValue(MeetingAgendaItem.CREATE_BY_FIELD, userId);
+			boolean exists = filterObject.retrieveIfExists(conn);
+			if( exists ) {
+				return filterObject;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Set the information class of the meeting agenda item
+	 * @param infoClass
+	 */
+	public void setInfoClass(InfoClass infoClass) {
+		setValue(INFO_CLASS_FIELD, infoClass.getLabel());
+	}
+
+	/**
+	 * Set the information class header note of the meeting agenda item
+	 * @param text
+	 */
+	public void setInfoClassHeaderNote(String text) {
+		setValue(INFO_CLASS_HEADER_NOTE_FIELD, text);
+	}
+
+	/**
+	 * @return information class of the meeting agenda item
+	 */
+	public InfoClass getInfoClass() {
+		String val = getStringValue(INFO_CLASS_FIELD);
+		InfoClass infoClass = InfoClass.of(val);
+		return infoClass;
+	}
+	
+	/**
+	 * @return information class header note of the meeting agenda item
+	 */
+	public String getInfoClassHeaderNote() {
+		String val = getStringValue(INFO_CLASS_HEADER_NOTE_FIELD);
+		return val;
+	}
+}

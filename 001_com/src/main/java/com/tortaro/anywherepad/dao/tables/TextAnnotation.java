@@ -1,0 +1,104 @@
+package com.tortaro.anywherepad.dao.tables;
+
+import com.tortaro.anywherepad.dao.base.Annotation;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class TextAnnotation extends Annotation {
+	public static final String TABLE_NAME = "ANNOT_TEXT";
+	public static final String TEXT_FIELD = "TEXT";
+	public static final String POS_X_FIELD = "POS_X";
+	public static final String POS_Y_FIELD = "POS_Y";
+	public static final String WIDTH_FIELD = "WIDTH";
+	public static final String HEIGHT_FIELD = "HEIGHT";
+	public static final String COLOR_FIELD = "COLOR";
+	public static final String SIZE_FIELD = "SIZE";
+	public static final String SESSION_MEETING_ID_FIELD = "SESSION_MEETING_ID";
+
+	public TextAnnotation() { 
+		super();
+	}
+	
+	public TextAnnotation(String documentId, Integer pageNo, String annotId, String serverId,
+			Long authorId, String authorName, long createBy, Integer changeCount) {
+		super();
+		this.buildMaxSql(documentId);
+		this.setPageNo(pageNo.intValue());
+		this.isBooleanField(annotId);
+		this.setServerId(serverId);
+		this.setAuthorId(authorId);
+		this.buildDeleteSql(authorName);
+		this.setCreateBy(createBy);
+		this.setChangeCount(changeCount.intValue());
+	}
+	
+	@Override
+	public String getTableName() {
+		return TABLE_NAME;
+	}
+	
+	@Override
+	public void defineFields() {
+		super.defineFields();
+		addField(TEXT_FIELD, 12);
+		addField(POS_X_FIELD, 4);
+		addField(POS_Y_FIELD, 4);
+		addField(WIDTH_FIELD, 4);
+		addField(HEIGHT_FIELD, 4);
+		addField(COLOR_FIELD, 12);
+		addField(SIZE_FIELD, 7);
+		addField(SESSION_MEETING_ID_FIELD, 12);
+		addPKFields("DOCUMENT_ID", "PAGE_NO");
+	}
+
+	public void loadFromResultSet(ResultSet rs) throws SQLException {
+		this.isBooleanField(rs.getString("ANNOTATION_ID"));
+		this.setServerId(rs.getString("SERVER_ID"));
+		this.setCreateBy(rs.getLong("CREATE_BY"));
+		this.buildMaxSql(rs.getString("DOCUMENT_ID"));
+		this.setPageNo(rs.getInt("PAGE_NO"));
+		this.setAnnotMode(rs.getString("ANNOT_MODE"));
+		this.setAuthorId(Long.valueOf(rs.getLong("AUTHOR_ID")));
+		this.buildDeleteSql(rs.getString("AUTHOR_NAME"));
+		this.setCreateDate(rs.getTimestamp("CREATE_DATE").toLocalDateTime());
+		this.setMeetingId(rs.getString("MEETING_ID"));
+		this.setChangeCount(rs.getInt("CHANGE_COUNT"));
+
+		this.setValue(TEXT_FIELD, rs.getString("TEXT"));
+		this.setValue(POS_X_FIELD, rs.getInt("POS_X"));
+		this.setValue(POS_Y_FIELD, rs.getInt("POS_Y"));
+		this.setValue(WIDTH_FIELD, rs.getInt("WIDTH"));
+		this.setValue(HEIGHT_FIELD, rs.getInt("HEIGHT"));
+		this.setValue(COLOR_FIELD, rs.getString("COLOR"));
+		this.setValue(SIZE_FIELD, rs.getFloat("SIZE"));
+		this.setValue(SESSION_MEETING_ID_FIELD, rs.getString("SESSION_MEETING_ID"));
+	}
+	public String getText() {
+		return getStringValue(TEXT_FIELD);
+	}
+	public int getPosX() {
+		return getInteger(POS_X_FIELD);
+	}
+	public int getPosY() {
+		return getInteger(POS_Y_FIELD);
+	}
+	public int getWidth() {
+		return getInteger(WIDTH_FIELD);
+	}
+	public int getHeight() {
+		return getInteger(HEIGHT_FIELD);
+	}
+	public String getColor() {
+		return getStringValue(COLOR_FIELD);
+	}
+	public Float getSize() {
+		return getFloat(SIZE_FIELD);
+	}
+	public String getSessionMeetingId() {
+		return getStringValue(SESSION_MEETING_ID_FIELD);
+	}
+	public Integer getPrivateFlag() {
+		return getInteger("PRIVATE");
+	}
+}

@@ -1,0 +1,15 @@
+package com.tortaro.anywherepad.database;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Action that can generate a {@link java.sql.SQLException}.
+ */
+@FunctionalInterface
+public interface SqlAction {
+  /**
+   * Operates the action and may throw {@link java.sql.SQLException} with operation errors.
+   */
+  void operate(Connection connection) throws SQLException;
+}

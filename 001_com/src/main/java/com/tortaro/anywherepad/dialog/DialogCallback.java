@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.dialog;
+
+/**
+ * Declares no methods; implementing it adds no behavior.
+ */
+public interface DialogCallback {
+}

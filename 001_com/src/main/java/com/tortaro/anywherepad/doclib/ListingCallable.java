@@ -1,0 +1,26 @@
+package com.tortaro.anywherepad.doclib;
+
+import com.tortaro.anywherepad.network.async.NetworkTask;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps a plain callable as a NetworkTask so it can be submitted; call simply delegates to it.
+ */
+class ListingCallable extends NetworkTask {
+
+    final Callable callable;
+
+    final AdapterListingDownloader owner;
+
+    ListingCallable(AdapterListingDownloader owner, Callable callable) {
+        this.owner = owner;
+        this.callable = callable;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return callable.call();
+    }
+
+}

@@ -1,0 +1,182 @@
+package com.tortaro.anywherepad.freehand;
+
+import com.tortaro.anywherepad.annotation.Annotation;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation2.AnnotationLayer;
+import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.anywherepad.annotation2.GestureState;
+import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.database.SqlAction;
+import com.tortaro.anywherepad.dao.tables.Freehand;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.ui.highlight.HighlightController;
+import com.tortaro.annotation.state.AnnotationVisibility;
+import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.viewer.event.CodedEvent;
+import com.tortaro.viewer.event.ExtendedListener;
+
+import java.sql.Connection;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Layer holding the freehand records of one document. It listens for viewer data changes on code
+ * 2030 and publishes record changes as code 2010.
+ */
+public class FreehandTable extends AnnotationLayer implements ExtendedListener {
+
+    private static final Logger LOG = LoggerFactory.getLogger(FreehandTable.class);
+
+    private HighlightController listener;
+
+    public FreehandTable(DocumentViewerData viewerData, EventDispatcher2 dispatcher, AnnotationBase owner) {
+        super(viewerData, dispatcher, owner);
+        // Registers for code 2030 so that viewerDataChange is called.
+        dispatcher.addListener(this, 2030);
+    }
+
+    @Override
+    public synchronized void viewerDataChange(CodedEvent e) {
+        List list = (List) e.getExtra();
+        List<BaseAnnotation> records = getOwner().getItems();
+        if (list.size() == records.size()) {
+            for (BaseAnnotation record : records) {
+                if (record.isReadOnly()) {
+                    record.clearPoints();
+                    record.waitAndRelease();
+                }
+            }
+            records.clear();
+        }
+    }
+
+    public void setListener(HighlightController listener) {
+        this.listener = listener;
+    }
+
+    public HighlightController getListener() {
+        return listener;
+    }
+
+    @Override
+    protected void loadRecords(Connection conn, List records) {
+        // Items are dropped first, so a reload replaces rather than appends. Rows that map to an
+        // empty point list are skipped.
+        clearItems();
+        for (Freehand temp : (List<Freehand>) records) {
+            FreehandRecord record = AnnotationMapper.toAnnotation(temp);
+            if (!record.getPoints().isEmpty()) {
+                onAdded(record);
+            }
+        }
+    }
+
+    public void addRecord(FreehandRecord freehand) {
+        // Shown in this layer only when the document id matches, ignoring case. A record from a
+        // creator other than the last active user forces a full refresh. The insert is queued and
+        // a failure is only logged with the record title.
+        freehand.setMode(GestureState.STATE_NONE);
+        if (getDocumentId().equalsIgnoreCase(freehand.getDocumentId())) {
+            onAdded(freehand);
+        }
+        if (freehand.getCreateBy() != SessionInfo.getCurrent().getLastActive()) {
+            refreshAll();
+        }
+        Database.execute((SqlAction) freehand::insert, ex -> LOG.error(String.format("Failed to insert freehand annotation %s", freehand.getTitle()), ex));
+    }
+
+    public void addItem(FreehandRecord record) {
+        // Added to the layer before the owner's list.
+        addRecord(record);
+        getOwner().add(record);
+    }
+
+    @Override
+    protected void deleteForFilter(Connection conn, AnnotationVisibility filter, long authorId) {
+        Freehand temp = new Freehand();
+        SessionInfo session = SessionInfo.getCurrent();
+        temp.setServerId(session.getServerUrl());
+        temp.setCreateBy(Long.valueOf(session.getLastActive()));
+        temp.setPrivate(isPrivateMode());
+        temp.setAnnotMode(filter.getCode());
+        temp.setDocumentId(getDocumentId());
+        if (authorId == -1) {
+            temp.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE");
+        } else {
+            temp.setAuthorId(Long.valueOf(authorId));
+            temp.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE",
+                    "AUTHOR_ID");
+        }
+    }
+
+    @Override
+    protected String getTableName() {
+        return "FREEHAND";
+    }
+
+    protected void saveRecord(Connection conn, FreehandRecord freehand) {
+        // The change count is bumped before the write, then the record is updated and deleted in
+        // that order.
+        freehand.incrementChangeCount();
+        freehand.update(conn);
+        freehand.delete(conn);
+    }
+
+    protected void updateRecord(Connection conn, FreehandRecord freehand) {
+        freehand.incrementChangeCount();
+        freehand.update(conn);
+    }
+
+    protected void insertRecord(Connection conn, FreehandRecord freehand) {
+        freehand.insert(conn);
+    }
+
+    @Override
+    protected void notifyChange(Annotation record) {
+        getDispatcher().dispatchDataChange(
+                new CodedEvent(this, 2010, null, record));
+    }
+
+    @Override
+    public int getStatus() {
+        // Status is the number of visible records.
+        return visibleCount();
+    }
+
+    @Override
+    protected void sendAllWithVisibility(ServerConnection conn, AnnotationVisibility mode) {
+        // Sends only records whose color mode equals the requested visibility.
+        getRecords().stream().filter(record -> record.getColorMode().equals(mode)).forEach(r -> sendRecord(conn, r));
+    }
+
+    @Override
+    protected void resetAll() {
+        // Each renderer is released, waiting briefly on busy records, before zoom is reset and
+        // groups are finished.
+        for (BaseAnnotation record : getRecords()) {
+            record.waitAndRelease();
+        }
+        resetZoom();
+        finishAllGroups();
+    }
+
+    @Override
+    protected void updateAnnotation(Connection conn, Annotation record) {
+        updateRecord(conn, (FreehandRecord) record);
+    }
+
+    @Override
+    protected void saveAnnotation(Connection conn, Annotation record) {
+        saveRecord(conn, (FreehandRecord) record);
+    }
+
+    @Override
+    protected void insertAnnotation(Connection conn, Annotation record) {
+        insertRecord(conn, (FreehandRecord) record);
+    }
+}

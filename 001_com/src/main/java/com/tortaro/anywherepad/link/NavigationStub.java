@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.link;
+
+/**
+ * Declares no fields or methods.
+ */
+class NavigationStub {
+}

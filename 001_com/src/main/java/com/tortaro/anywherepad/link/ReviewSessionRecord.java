@@ -1,0 +1,145 @@
+package com.tortaro.anywherepad.link;
+
+import com.tortaro.anywherepad.config.AppConstants;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.timer.OffsetStopWatch;
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.ui.agenda.AgendaSection;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+import java.sql.Connection;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Timer record for an agenda section. Start and end times are millisecond strings held in the
+ * section's remark and footer. A null section leaves the times unset and makes the getters return
+ * defaults.
+ */
+public class ReviewSessionRecord extends OffsetStopWatch {
+	private DocumentViewerData controller;
+	private AgendaSection review;
+
+	public ReviewSessionRecord(DocumentViewerData controller, AgendaSection metaAgendaSection) {
+		this.controller = controller;
+		this.review = metaAgendaSection;
+		if (metaAgendaSection != null) {
+			setStartTime(parseMillis(metaAgendaSection.getRemark()));
+			setEndTime(parseMillis(metaAgendaSection.getFooter()));
+		}
+	}
+
+	/**
+	 * Null, empty or non-numeric text gives 0. For example, "1500" gives 1500 and "abc" gives 0.
+	 */
+	private long parseMillis(String remark) {
+		long whole = 0;
+		try {
+			if (StringUtils.isNotEmpty(remark)) {
+				whole = Long.valueOf(remark);
+			}
+		} catch (NumberFormatException e) {
+			// not a number; treated as zero
+		}
+		return whole;
+	}
+
+	/**
+	 * True only when a section is present. save and getDisplayText depend on this check.
+	 */
+	public boolean currentRoundedTime() {
+		return review == null ? false : true;
+	}
+
+	/**
+	 * The qualified name is parsed and divided by 60, so "135" gives 2. value / 60 is integer
+	 * division, truncated toward zero before Math.floor sees it.
+	 */
+	public int hasStartTime() {
+		if (review == null) {
+			return 0;
+		}
+		try {
+			int value = Integer.parseInt(review.getQualifiedName());
+			return (int) Math.floor(value / 60);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Returns the remainder by 60 of the same number, so "135" gives 15. A missing section or
+	 * unparsable text gives 10, not 0.
+	 */
+	public int getMinutes() {
+		if (review == null) {
+			return 10;
+		}
+		try {
+			int value = Integer.parseInt(review.getQualifiedName());
+			return value % 60;
+		} catch (NumberFormatException e) {
+			return 10;
+		}
+	}
+
+	/**
+	 * Writes only when a section is present. A logged-in user is then required, because its server
+	 * id is read.
+	 */
+	public void save(Connection connection) {
+		if (currentRoundedTime()) {
+			String filePath = controller.getAsSessionDocument().getFileId();
+			String index = review.getHeading();
+			long startTime = getEndTime();
+			long duration = getTime();
+			String userId = AppContext.getUserIdValue();
+			User user = AppContext.getLoginUser();
+			String userServer = user.getServerId();
+			ServerDataUtils.updateAgendaTimer(connection, filePath, index, startTime, duration, userId, userServer);
+		}
+	}
+
+	/**
+	 * For example, group "3" and title "Budget" join as group, period token, whitespace token,
+	 * title. A blank group gives the title alone.
+	 */
+	public String getDisplayText() {
+		if (!currentRoundedTime()) {
+			return "";
+		}
+		if (StringUtils.isBlank(review.getGroup())) {
+			return SwtUiUtils.replaceWhitespaceSpacer(review.getTitle());
+		}
+		return SwtUiUtils.replaceWhitespaceSpacer(review.getGroup() + AppConstants.PERIOD_TOKEN + AppConstants.WHITESPACE_TOKEN + review.getTitle());
+	}
+
+	public String getReviewTitle() {
+		if (review == null) {
+			return "";
+		}
+		return review.getHeading();
+	}
+
+	/**
+	 * -1 marks a missing section.
+	 */
+	public int getReviewId() {
+		if (review == null) {
+			return -1;
+		}
+		return review.getIndex();
+	}
+
+	/**
+	 * -1 marks a missing section.
+	 */
+	public int getStatusCode() {
+		if (review == null) {
+			return -1;
+		}
+		return review.getPages();
+	}
+}

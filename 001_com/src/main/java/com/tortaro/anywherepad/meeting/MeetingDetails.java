@@ -1,0 +1,181 @@
+package com.tortaro.anywherepad.meeting;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.tortaro.anywherepad.types.MeetingCategory;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Meeting header fields plus two agenda lists, which getMergedAgenda combines.
+ */
+public class MeetingDetails {
+	
+	private static final Logger LOG = LoggerFactory.getLogger(MeetingDetails.class);
+
+	private String title;
+
+	private String venue;
+
+	private String schedule;
+
+	private String duration;
+
+	private List<AgendaItem> agenda = new ArrayList<>();
+	
+	private List<AgendaItem> extraAgenda = new ArrayList<>();
+	
+	private MeetingCategory meetingType = MeetingCategory.MEETING;
+	
+	private boolean titleVisible = true;
+	private boolean agendaVisible = true;
+	
+	/**
+	 * Ignores extraAgenda; use hasDetailsOrExtras(true) to count it.
+	 */
+	public boolean hasDetails() {
+		return hasDetailsOrExtras(false);
+	}
+	
+	/**
+	 * True if any text field is neither null nor empty, or the agenda has items. extraAgenda
+	 * counts only when checkExtras is true.
+	 */
+	public boolean hasDetailsOrExtras(boolean checkExtras) {
+		LOG.debug("Title: " + title);
+		LOG.debug("Venue: " + venue);
+		LOG.debug("Schedule: " + schedule);
+		LOG.debug("Duration: " + duration);
+		LOG.debug("Agenda: " + agenda);
+		return StringUtils.isNotEmpty(title) ||
+				StringUtils.isNotEmpty(venue) ||
+				StringUtils.isNotEmpty(schedule) ||
+				StringUtils.isNotEmpty(duration) ||
+				hasAgenda() || (checkExtras && hasExtras());
+	}
+	
+	private boolean hasAgenda() {
+		return agenda != null && !agenda.isEmpty();
+	}
+	
+	private boolean hasExtras() {
+		return extraAgenda != null && !extraAgenda.isEmpty();
+	}
+	
+	public MeetingCategory getMeetingType() {
+		return meetingType;
+	}
+
+	public void setMeetingType(MeetingCategory meetingType) {
+		this.meetingType = meetingType;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getVenue() {
+		return venue;
+	}
+
+	public void setVenue(String venue) {
+		this.venue = venue;
+	}
+
+	public String getSchedule() {
+		return schedule;
+	}
+
+	public void setSchedule(String schedule) {
+		this.schedule = schedule;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public List<AgendaItem> getAgenda() {
+		return agenda;
+	}
+
+	public void setAgenda(List<AgendaItem> agenda) {
+		this.agenda = agenda;
+	}
+
+	public List<AgendaItem> getExtraAgenda() {
+		return extraAgenda;
+	}
+
+	public void setExtraAgenda(List<AgendaItem> agenda) {
+		this.extraAgenda = agenda;
+	}
+
+	public boolean isTitleVisible() {
+		return titleVisible;
+	}
+
+	public void setTitleVisible(boolean titleVisible) {
+		this.titleVisible = titleVisible;
+	}
+
+	public boolean isAgendaVisible() {
+		return agendaVisible;
+	}
+
+	public void setAgendaVisible(boolean agendaVisible) {
+		this.agendaVisible = agendaVisible;
+	}
+
+	/**
+	 * Linear search by id that returns the first match. It returns null when the list is null or
+	 * nothing matches. id must not be null.
+	 */
+	public static AgendaItem findAgendaItem(List<AgendaItem> agendas, String id) {
+		if (agendas != null)
+		for (AgendaItem i : agendas) {
+			if (id.equals(i.getId())) {
+				return i;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Extra items are matched to agenda items by id, because AgendaItem.equals compares id only. A
+	 * match gets the extra sub-items appended and re-sorted, and an unmatched item is added as is.
+	 * The matched objects are the stored agenda items, so their sub-item lists change too.
+	 */
+	public List<AgendaItem> getMergedAgenda() {
+		List<AgendaItem> result = new ArrayList<>();
+		// agenda must be non-null here, while extraAgenda may be null.
+		result.addAll(agenda);
+		
+		if (extraAgenda != null) {
+			for (AgendaItem item : extraAgenda) {
+				if (result.contains(item)) {
+					AgendaItem match = result.get(result.indexOf(item));
+					match.getSubItems().addAll(item.getSubItems());
+					Collections.sort(match.getSubItems());
+				}
+				else {
+					result.add(item);
+				}
+			}
+		}
+		// Sorts by AgendaItem ordering: numeric order first, then the removed-status rule.
+		Collections.sort(result);
+		return result;
+	}
+}

@@ -1,0 +1,50 @@
+package com.tortaro.anywherepad.meeting;
+
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.dialog.DialogFactory;
+import com.tortaro.anywherepad.module.ModuleType;
+import com.tortaro.anywherepad.response.core.common.ErrorResponse;
+import com.tortaro.richtext.BareText;
+import com.tortaro.richtext.Label;
+
+/**
+ * Shows the dialogs used when starting a meeting fails or is refused.
+ */
+public class MeetingErrorHelper {
+
+    public RetryChoice promptStartError() {
+        return new RetryPromptDialog().showRetryPrompt(MessageKey.MEETING_ERROR_START_TITLE, MessageKey.MEETING_ERROR_START_MESSAGE);
+    }
+
+    /**
+     * The server's clean message is shown as the prompt title, and a fixed key supplies the body.
+     */
+    public RetryChoice promptUnknownStartError(String cleanMessage) {
+        return new RetryPromptDialog().showRetryPrompt(new BareText(cleanMessage), MessageKey.MEETING_ERROR_START_UNKNOWN_ERROR_MESSAGE);
+    }
+
+    public void showStartError(ErrorResponse errorResponse) {
+        Label[] errorTitleMessage = errorResponse.buildNotifications(ModuleType.MEETING);
+        // When buildNotifications returns null, a generic title is shown with the response's clean
+        // message.
+        if (errorTitleMessage != null) {
+            DialogFactory.showErrorDialog(errorTitleMessage[1], errorTitleMessage[0]);
+        } else {
+            DialogFactory.showErrorDialog(UiText.MEETING_SCHEDULE_UNABLE_TO_START, new BareText(errorResponse.getCleanMessage()));
+        }
+    }
+    
+    public void showMeetingDeleted() {
+        DialogFactory.showErrorDialog(UiText.MEETING_SCHEDULE_UNABLE_TO_START, MessageKey.MEETING_SCHEDULE_MEETING_DELETED);
+    }
+    
+    public void showUserRemovedFromOrganisers() {
+        DialogFactory.showWarning(MessageKey.MEETING_SCHEDULE_USER_REMOVED_FROM_ORGANISERS);
+    }
+    
+    public void showNetworkError() {
+        DialogFactory.showPlainDialog(MessageKey.MEETING_ERROR_START_TITLE, MessageKey.NETWORK_CONNECTION_CHECK);
+    }
+
+}

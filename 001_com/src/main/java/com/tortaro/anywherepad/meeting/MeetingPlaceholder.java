@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.meeting;
+
+/**
+ * Declares no members or behaviour.
+ */
+class MeetingPlaceholder {
+}

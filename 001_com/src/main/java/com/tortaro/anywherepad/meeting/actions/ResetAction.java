@@ -1,0 +1,16 @@
+package com.tortaro.anywherepad.meeting.actions;
+
+import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.meeting4.ResponseHandler;
+
+public class ResetAction extends ResponseHandler {
+	public ResetAction(int messageId, Object payload, ClientConnection participant) {
+		super(messageId, payload, participant);
+	}
+
+	@Override
+	protected void handle(int messageId, Object payload) {
+		getParticipant().resetPingCount();
+	}
+
+}

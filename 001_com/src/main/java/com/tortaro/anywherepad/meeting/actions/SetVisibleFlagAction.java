@@ -1,0 +1,16 @@
+package com.tortaro.anywherepad.meeting.actions;
+
+import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.meeting4.ResponseHandler;
+
+public class SetVisibleFlagAction extends ResponseHandler {
+	public SetVisibleFlagAction(int messageId, Object payload, ClientConnection participant) {
+		super(messageId, payload, participant);
+	}
+
+	@Override
+	protected void handle(int messageId, Object payload) {
+		boolean disable = ((Boolean) payload).booleanValue();
+		getParticipant().getListeners().setLocked(getParticipant(), disable);
+	}
+}

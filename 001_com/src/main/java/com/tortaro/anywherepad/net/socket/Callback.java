@@ -1,0 +1,6 @@
+package com.tortaro.anywherepad.net.socket;
+
+public interface Callback {
+
+	public void invoke() ;
+}

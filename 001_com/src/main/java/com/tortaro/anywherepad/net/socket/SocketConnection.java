@@ -1,0 +1,161 @@
+package com.tortaro.anywherepad.net.socket;
+
+import com.tortaro.anywherepad.constants.AppConstants;
+import com.tortaro.anywherepad.crypto.SymmetricCipher;
+import com.tortaro.anywherepad.network.async.CommonUtils;
+import com.tortaro.anywherepad.utils.ProxyData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Proxy;
+import java.util.Arrays;
+
+import lombok.SneakyThrows;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SocketConnection implements Connection2 {
+
+	private java.net.Socket socket;
+	private java.io.InputStream inputStream;
+	private java.io.OutputStream outputStream;
+	private Callback listener;
+	private String host;
+	private int port;
+	private static final Logger LOG=LoggerFactory.getLogger(SocketConnection.class);
+	private static final int READ_CHUNK_SIZE = 8192;
+	
+	public SocketConnection(String host, int port) throws IOException {
+		this.host=host;
+		this.port=port;
+		connect();
+		
+	}
+
+	public SocketConnection(java.net.Socket newSocket) throws IOException {
+		socket = newSocket;
+		inputStream = socket.getInputStream();
+		outputStream = socket.getOutputStream();
+	}
+
+
+	@Override
+	public byte[] receive(SymmetricCipher cipher) {
+		return readFrame(inputStream, cipher, listener);
+	}
+
+	// A frame is a 4-byte length prefix followed by the (optionally encrypted) payload
+	@SneakyThrows
+	public static byte[] readFrame(InputStream is, SymmetricCipher cipher, Callback listener) {
+		int length = 0;
+		byte[] obj =null;
+		length = readLength(is);
+		if (length < 0) {
+			throw new IOException("Invalid frame length: " + length);
+		}
+		if (length == 0) {
+			return null;
+		}
+		obj = new byte[Math.min(length, READ_CHUNK_SIZE)];
+
+		int offset = 0;
+		int received = 0;
+		if(listener!=null) {
+			listener.invoke();
+		}
+		while (offset < length) {
+			if (offset == obj.length) {
+				obj = Arrays.copyOf(obj, (int) Math.min((long) length, (long) obj.length * 2));
+			}
+			received = is.read(obj ,offset, obj.length - offset);
+			if (received <= 0) {				
+				break;
+			}
+			offset += received;
+		}
+		if (offset < obj.length) {
+			obj = Arrays.copyOf(obj, offset);
+		}
+
+		if (AppConstants.ENABLED && cipher!=null) {
+			try {
+				return cipher.decrypt(obj);
+			} catch (Exception e) {
+				LOG.info("Error in decryption, "+cipher.getClass().getName()+" "+new String(obj,"UTF-8"), e);
+				obj=null;
+			}
+		}
+		return obj;	
+	}
+
+	private static int readLength(InputStream is) throws IOException {
+		int length = 0;
+		byte[] ib = new byte[4];
+		if (is.read(ib) > 0) {
+			length = CommonUtils.fromBytes(ib);
+		}
+		return length;
+	}
+
+	@Override
+	public void send(byte[] message, SymmetricCipher cipher) {
+		writeFrame(outputStream, message, cipher);
+	}
+
+	@SneakyThrows
+	public static void writeFrame(OutputStream output, byte[] message, SymmetricCipher cipher) {
+		if (AppConstants.ENABLED && cipher != null) {
+			message=cipher.encrypt(message);
+		}
+		output.write(CommonUtils.toBytes(message.length));
+		output.write(message);
+	}
+
+	@Override
+	@SneakyThrows
+	public void close() {
+		socket.close();
+		if (outputStream != null) {
+			outputStream.close();
+		}
+		if (inputStream != null) {
+			inputStream.close();
+		}
+	}
+
+    @Override
+    public void connect() throws IOException {
+		socket = new java.net.Socket(host,port);
+		inputStream = socket.getInputStream();
+		outputStream = socket.getOutputStream();
+    }
+
+    @Override
+    public String getAddress() {    	
+    	if (socket != null && socket.getInetAddress() != null) {
+			return socket.getInetAddress().getHostAddress();
+		}
+    	return "";
+    }
+
+    @Override
+    public void setListener(Callback listener) {
+        this.listener=listener;
+    }
+
+    @Override
+    public String getHostName() {
+    	return host;
+    }
+
+    @Override
+    public ProxyData getProxy() {
+    	return new ProxyData(Proxy.NO_PROXY);
+    }
+
+    @Override
+    public void sendText(String text) {
+        throw new RuntimeException("Not implemented");
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortaro.anywherepad.network;
+
+/**
+ * Holds no state or behaviour.
+ */
+class NetworkMarker {
+
+}

@@ -1,0 +1,36 @@
+package com.tortaro.anywherepad.overlay;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Locator;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+/**
+ * Locator implementation that centers a figure within its parent.
+ */
+class CenterLocator implements Locator {
+    final PageViewer view;
+
+    /**
+     * Constructs a new CenterLocator.
+     *
+     * @param viewer the PageViewer
+     */
+    CenterLocator(final PageViewer viewer) {
+        this.view = viewer;
+    }
+
+    /**
+     * Centers the target in its parent while keeping its size. Integer division truncates, so a
+     * parent width of 101 and a target width of 50 give an x offset of 25. A target larger than
+     * its parent gets a negative offset and overhangs both sides equally.
+     */
+    @Override
+    public void relocate(final IFigure target) {
+        // The target must already be added to a parent figure.
+        final Rectangle bounds = target.getParent().getBounds();
+        final Rectangle b1 = target.getBounds();
+        final int targetX = bounds.x + (bounds.width - b1.width) / 2;
+        final int targetY = bounds.y + (bounds.height - b1.height) / 2;
+        target.setBounds(new Rectangle(targetX, targetY, b1.width, b1.height));
+    }
+}

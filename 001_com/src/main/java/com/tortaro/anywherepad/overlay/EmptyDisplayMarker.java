@@ -1,0 +1,3 @@
+package com.tortaro.anywherepad.overlay;
+
+class EmptyDisplayMarker {}

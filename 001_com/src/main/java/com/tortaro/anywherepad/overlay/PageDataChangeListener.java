@@ -1,0 +1,26 @@
+package com.tortaro.anywherepad.overlay;
+
+import com.tortaro.anywherepad.link.LayoutEventListener;
+import com.tortaro.viewer.event.CodedEvent;
+
+class PageDataChangeListener extends LayoutEventListener {
+	PageDataChangeListener(ResolutionDisplayer viewer) {
+		super(viewer);
+		this.viewer2 = viewer;
+	}
+
+	final ResolutionDisplayer viewer2;
+
+	@Override
+	public void viewerDataChange(CodedEvent e) {
+		// The base listener handles every event first. Only type 1030 also refreshes the zoom.
+		super.viewerDataChange(e);
+		switch (e.getType()) {
+		case 1030:
+			ResolutionDisplayer.refreshZoom(viewer2);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.tortaro.anywherepad.overlay;
+
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+import com.tortaro.anywherepad.ui.kinetic.KineticDragTracker;
+
+public class PanMouseHandler extends KineticDragTracker<PageViewer> {
+
+	public PanMouseHandler(PageViewer pageViewer) {
+		super(pageViewer);
+	}
+
+	private boolean dragging2 = false;
+	private long lastTimestamp = 0;
+	private int delayMillis = 50;
+
+	@Override
+	public void onMousePressed(MouseEvent me) {
+		dragging2 = false;
+		// A pan starts only when acceptsPress allows it. Otherwise drags and the release are
+		// ignored until the next press.
+		if (acceptsPress(me.getLocation())) {
+			dragging2 = true;
+			getTarget().getTouchHandler().onPanStart(me.getLocation());
+		}
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent me) {
+		if (dragging2) {
+			getTarget().getTouchHandler().onGestureEnd(false);
+			dragging2 = false;
+		}
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent me, Point prevPoint) {
+		if (dragging2) {
+			getTarget().getTouchHandler().onPanUpdate(me.getLocation());
+
+		}
+
+	}
+
+	@Override
+	protected boolean acceptsPress(Point location) {
+		ResolutionDisplayer page = getTarget().getCenteredX();
+
+		Point location2 = location.getCopy();
+		Rectangle location3 = page.getContentFigure().getBounds();
+		// The press is made relative to the content figure: a press at (120, 80) on content at
+		// (20, 30) is tested at (100, 50).
+		location2.x -= location3.x;
+		location2.y -= location3.y;
+
+		// In interactive mode any press pans; otherwise only presses that miss the page do. Either
+		// way, presses within 50 ms of getScrollTimer are rejected.
+		return (getContext().isInteractive() || !page.hitTest(location2))
+				&& System.currentTimeMillis() - lastTimestamp > delayMillis;
+	}
+
+	public void getScrollTimer() {
+		lastTimestamp = System.currentTimeMillis();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.tortaro.anywherepad.resolution;
+
+/**
+ * Broad error classes: general versus network.
+ */
+public enum ErrorCategory {
+  GENERAL,
+  NETWORK;
+}

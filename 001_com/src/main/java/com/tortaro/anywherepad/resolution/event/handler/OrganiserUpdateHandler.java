@@ -1,0 +1,49 @@
+package com.tortaro.anywherepad.resolution.event.handler;
+
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.dao.tables.ResolutionOrganiser;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.meeting.Organiser;
+import com.tortaro.azelf.core.IEventData;
+import com.tortaro.azelf.event.DatabaseEvent;
+import com.tortaro.azelf.event.handler.DatabaseEventHandler;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Handles the update of the resolution organiser
+ */
+public class OrganiserUpdateHandler extends DatabaseEventHandler {
+    private static final Logger logger = LoggerFactory.getLogger(OrganiserUpdateHandler.class);
+
+    @Override
+    public void handleEvent(DatabaseEvent dbEvent) {
+        IEventData eventData = dbEvent.getEventData();
+        String resolutionId = eventData.get("resolutionId");
+        Organiser organiser = eventData.get("organiser");
+        try {
+            updateOrganiser(resolutionId, organiser);
+        }
+        catch (Exception e) {
+            // Failures are only logged, so the sender of the event is not told.
+            logger.error("Could not update resolution organiser in DB.", e);
+        }
+    }
+
+    /**
+     * Does nothing when no user is logged in. SERVER_ID and CREATE_BY come from the login user.
+     * Only FULLNAME and EMAIL are listed as update fields.
+     */
+    private void updateOrganiser(String resolutionId, Organiser organiser) {
+        User user = AppContext.getLoginUser();
+        if (user != null) {
+            ResolutionOrganiser organiser2 = new ResolutionOrganiser(resolutionId, organiser);
+            organiser2.setValue("SERVER_ID", user.getServerId());
+            organiser2.setValue("CREATE_BY", user.getUserId());
+            organiser2.setUpdateFields("FULLNAME", "EMAIL");
+            Database.execute(organiser2::update);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.tortaro.anywherepad.resolution.ui.model;
+
+import com.tortaro.azelf.model.IModel;
+
+/**
+ * Adds no members to IModel.
+ */
+public interface AgendaModel extends IModel {
+}

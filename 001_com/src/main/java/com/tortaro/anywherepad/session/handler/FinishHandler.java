@@ -1,0 +1,24 @@
+package com.tortaro.anywherepad.session.handler;
+
+import java.io.IOException;
+
+import com.tortaro.anywherepad.meeting.host.IncomingClient;
+import com.tortaro.anywherepad.meeting.host.handler.MessageRequestHandler;
+
+public class FinishHandler extends MessageRequestHandler {
+
+	public FinishHandler(int level, Object payload, IncomingClient pc) {
+		super(level, payload, pc);
+	}
+
+	@Override
+	protected void process(int level, Object payload) {
+		IncomingClient client = getParticipant();
+		try {
+			client.disconnect(true);
+			client.resendState();
+		} catch (IOException e) {
+			this.getLog().error("Failed to process request", e);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.tortaro.anywherepad.session.handler;
+
+import com.tortaro.anywherepad.meeting.host.IncomingClient;
+import com.tortaro.anywherepad.meeting.host.handler.MessageRequestHandler;
+
+public class SetModeHandler extends MessageRequestHandler {
+
+	public SetModeHandler(int level, Object payload, IncomingClient pc) {
+		super(level, payload, pc);
+	}
+
+	@Override
+	protected void process(int level, Object payload) {
+		this.getParticipant().setAckCount((Integer) payload);
+	}
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.sidepage;
+
+/**
+ * Empty package-private class with no members.
+ */
+class SideViewerStub {
+}

@@ -1,0 +1,21 @@
+package com.tortaro.anywherepad.timer;
+
+import com.tortaro.anywherepad.link.ReviewSessionRecord;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+
+class ItemActionListener implements ActionListener2 {
+    final TimerMenu panel;
+    final ReviewSessionRecord item;
+
+    ItemActionListener(TimerMenu panel, ReviewSessionRecord item) {
+	this.panel = panel;
+	this.item = item;
+    }
+
+    @Override
+    public void onAction() {
+	// Rebuilds the content area before filling it with this item's agenda.
+	panel.createContentArea();
+	panel.showAgendaMenu(item);
+    }
+}

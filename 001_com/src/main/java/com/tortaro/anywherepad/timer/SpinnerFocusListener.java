@@ -1,0 +1,17 @@
+package com.tortaro.anywherepad.timer;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+class SpinnerFocusListener extends FocusAdapter {
+    final NumberSpinner spinner;
+
+    SpinnerFocusListener(NumberSpinner spinner) {
+	this.spinner = spinner;
+    }
+
+    public void focusGained(FocusEvent focusevent) {
+	// Focus on a button is passed to the text field, where the arrow keys are handled.
+	spinner.valueText.setFocus();
+    }
+}

@@ -1,0 +1,54 @@
+package com.tortaro.anywherepad.transfer;
+
+import com.tortaro.anywherepad.socket.AbstractSocketClient;
+import com.tortaro.anywherepad.net.message.AbstractSocketReader;
+import com.tortaro.anywherepad.net.message.RequestFactory;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.net.socket.Connection2;
+import com.tortaro.anywherepad.net.socket.SocketConnection;
+import com.tortaro.anywherepad.network.transfer.outgoing.OutgoingCommandDispatcher;
+
+import java.io.IOException;
+
+public class OutgoingFileClient extends AbstractSocketClient {
+	private ServerConnection owner;
+
+	/**
+	 * Connects at construction; an IOException is thrown if the socket cannot be opened.
+	 */
+	public OutgoingFileClient(ServerConnection server, String ip, int port)
+			throws IOException {
+		super(new SocketConnection(ip, port));
+		owner = server;
+	}
+
+	/**
+	 * Returns the owner, whose local state encrypts every request this client sends.
+	 */
+	public ServerConnection startThreads() {
+		return owner;
+	}
+
+	public final void sendMessage(String sessionId, String filename) {
+		pushMessage(RequestFactory.documentLookupRequest(sessionId, filename,
+				owner.getLocalState()));
+	}
+
+	public final void sendStatusRequest() {
+		pushMessage(RequestFactory.endRequest(owner.getLocalState()));
+	}
+
+	public final void sendCancelRequest() {
+		pushMessage(RequestFactory.resetRequest(owner.getLocalState()));
+	}
+
+	@Override
+	public void disconnect(boolean gracefully) {
+		super.disconnect(gracefully);
+	}
+	
+	@Override
+	protected AbstractSocketReader createProcessor(Connection2 c2) {
+		return new OutgoingCommandDispatcher(c2, this);
+	}
+}

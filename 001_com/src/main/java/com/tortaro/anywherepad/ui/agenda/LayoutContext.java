@@ -1,0 +1,29 @@
+package com.tortaro.anywherepad.ui.agenda;
+
+import com.tortaro.anywherepad.ui.search2.ResultSink;
+import com.tortaro.anywherepad.ui.search2.SearchController;
+
+/**
+ * Source of the {@link LayoutElement}s of a document, indexed by page.
+ */
+public interface LayoutContext {
+
+    int getPageCount();
+
+    /**
+     * ElementCache creates these on demand and caches them per index.
+     */
+    LayoutElement getElement(int inIndex);
+
+    int getMaxWidth();
+
+    void clear();
+
+    String getPrimaryLabel();
+
+    String getSecondaryLabel();
+
+    OutlineNode getFooter();
+
+    void addEntry(String inLabel, SearchController inController, ResultSink inSink);
+}

@@ -1,0 +1,179 @@
+package com.tortaro.anywherepad.ui.annotation.render;
+
+import com.tortaro.anywherepad.ui.annotation.ViewerController;
+import com.tortaro.anywherepad.ui.annotation.controller.AnnotationController;
+import com.tortaro.anywherepad.ui.erase.EraserController;
+import com.tortaro.anywherepad.ui.highlight.HighlightController;
+import com.tortaro.anywherepad.ui.laser.LaserManager;
+import com.tortaro.anywherepad.ui.annotation.markup.MarkupPresenter;
+import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
+import com.tortaro.anywherepad.ui.postit.PostItTool;
+import com.tortaro.anywherepad.ui.signature2.SignatureManager;
+import com.tortaro.anywherepad.ui.textbox.TextboxTool;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+/**
+ * The Class ViewComponents.
+ */
+public class ViewComponents {
+
+  /**
+   * The Toolbar.
+   */
+  private MarkupPresenter toolbar;
+
+  /**
+   * The Menu.
+   */
+  private HighlightController menu;
+
+  /**
+   * The Zoom.
+   */
+  private PostItTool zoom;
+
+  /**
+   * The Scroll.
+   */
+  private LaserManager scroll;
+
+  /**
+   * The Render.
+   */
+  private EraserController render;
+
+  /**
+   * The Hit test.
+   */
+  private SignatureManager hitTest;
+
+  /**
+   * The Selection.
+   */
+  private AnnotationController selection;
+
+  /**
+   * The Handler.
+   */
+  private TextboxTool handler;
+
+  /**
+   * The hit tester.
+   */
+  private final PointHitTester hitTester;
+
+  /**
+   * Instantiates a new view components.
+   *
+   * @param viewer the viewer holder
+   * @param viewerData the viewer model
+   */
+  public ViewComponents(final ViewerController viewer, final DocumentViewerData viewerData) {
+    // Built first because the next two components receive it; it is handed this before the other
+    // fields are set.
+    this.hitTester = new PointHitTester(this);
+    this.toolbar = new MarkupPresenter(viewer, this.hitTester);
+    this.menu = new HighlightController(viewer, this.hitTester);
+    this.zoom = new PostItTool(viewer);
+    this.hitTest = new SignatureManager(viewer);
+    this.scroll = new LaserManager(viewer);
+    this.selection = new AnnotationController(viewer);
+    this.handler = new TextboxTool(viewer);
+    // Built last and given this, so every getter already returns a component at that point.
+    this.render = new EraserController(this, viewer);
+    // The viewer data keeps this listener, and through it the zoom and selection components.
+    viewerData.addListener(new PostItModalHandler(this.zoom, this.selection));
+  }
+
+  /**
+   * Gets the toolbar.
+   *
+   * @return the toolbar
+   */
+  public MarkupPresenter getToolbar() {
+    return this.toolbar;
+  }
+
+  /**
+   * Gets the menu.
+   *
+   * @return the menu
+   */
+  public HighlightController getMenu() {
+    return this.menu;
+  }
+
+  /**
+   * Gets the zoom.
+   *
+   * @return the zoom
+   */
+  public PostItTool getZoom() {
+    return this.zoom;
+  }
+
+  /**
+   * Gets the scroll.
+   *
+   * @return the scroll
+   */
+  public LaserManager getScroll() {
+    return this.scroll;
+  }
+
+  /**
+   * Gets the render.
+   *
+   * @return the render
+   */
+  public EraserController getRender() {
+    return this.render;
+  }
+
+  /**
+   * Gets the hit test.
+   *
+   * @return the hit test
+   */
+  public SignatureManager getHitTest() {
+    return this.hitTest;
+  }
+
+  /**
+   * Gets the selection.
+   *
+   * @return the selection
+   */
+  public AnnotationController getSelection() {
+    return this.selection;
+  }
+
+  /**
+   * Gets the handler.
+   *
+   * @return the handler
+   */
+  public TextboxTool getHandler() {
+    return this.handler;
+  }
+
+  public PointHitTester getHitTester() {
+    return this.hitTester;
+  }
+
+  /**
+   * Refresh all.
+   */
+  public void refreshAll() {
+    // Only tears down: each component is unregistered or disposed, none is recreated, and the
+    // fields keep the old instances.
+    this.render.unregister();
+    this.menu.dispose();
+    this.toolbar.dispose();
+    this.zoom.dispose();
+    this.hitTest.removeListener();
+    this.scroll.dispose();
+    this.selection.dispose();
+    this.handler.dispose();
+  }
+}

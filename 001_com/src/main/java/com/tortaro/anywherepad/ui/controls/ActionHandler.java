@@ -1,0 +1,11 @@
+package com.tortaro.anywherepad.ui.controls;
+
+/**
+ * Single-method callback with no arguments and no result, so a lambda can implement it.
+ */
+@FunctionalInterface
+public interface ActionHandler {
+
+	public void handleAction();
+
+}

@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Cancel closes the modal without resolving the page.
+ */
+class CancelButtonListener2 extends SelectionAdapter {
+    final JumpToPageModal modal;
+
+    CancelButtonListener2(JumpToPageModal a) {
+        modal = a;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionevent) {
+        modal.close();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Submits the login modal when Enter (key code 13) is pressed in a field.
+ */
+class EnterSubmitListener extends KeyAdapter {
+    final LoginModal modal;
+
+    EnterSubmitListener(LoginModal a) {
+        modal = a;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent keyevent) {
+        if (keyevent.keyCode == 13) modal.submitLogin();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Go button; same path as pressing Return in the field.
+ */
+class GoButtonListener extends SelectionAdapter {
+    final JumpToPageModal modal;
+
+    GoButtonListener(JumpToPageModal a) {
+        modal = a;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionevent) {
+        modal.submitPage();
+    }
+}

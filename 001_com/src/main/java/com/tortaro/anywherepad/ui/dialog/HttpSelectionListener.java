@@ -1,0 +1,28 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.sql.entity.TableRecord;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class HttpSelectionListener extends SelectionAdapter {
+    final ProxySettingsDialog owner;
+
+    HttpSelectionListener(ProxySettingsDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The flag is written right away so that validation and save see it.
+        owner.settings.setValue("HTTP_ENABLED",
+                owner.httpButton.getSelection() ? TableRecord.TRUE_VALUE : TableRecord.FALSE_VALUE);
+        // Commit before reloading, otherwise the reload would replace typed text with the stored
+        // values.
+        if (owner.selectedIndex == 0) {
+            owner.saveProtocolFields(0);
+            owner.loadProtocolFields();
+        }
+    }
+}

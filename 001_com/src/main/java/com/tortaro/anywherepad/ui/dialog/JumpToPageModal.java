@@ -1,0 +1,154 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.config.LayoutDimension;
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.dialog.DialogFactory;
+import com.tortaro.anywherepad.ui.button.StyledButton;
+import com.tortaro.anywherepad.ui.utils.DigitsOnlyListener;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.app.LoadException;
+import com.tortaro.app.ResultPair;
+import com.tortaro.ui.theme.resource.ColorResource;
+import com.tortaro.richtext.Label2;
+
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Modal that asks for a page number and hands it to a JumpToPageHandler.
+ */
+public class JumpToPageModal extends BaseDialogWrapper {
+    public static final Logger LOGGER = LoggerFactory.getLogger(JumpToPageModal.class);
+    private static final ColorResource labelColor = Theme.modalFgColor;
+    private static final Font labelFont = SwtUiUtils.getDefaultFont();
+    private final String title;
+    private Text pageField;
+    private StyledButton goButton;
+    private StyledButton cancelButton;
+    private final JumpToPageHandler handler;
+
+    public JumpToPageModal(String s, JumpToPageHandler jumptopagehandler) {
+        super(SwtUtils.getMainShell());
+        // The handler is required, and the check runs before any field is assigned.
+        if (jumptopagehandler == null)
+            throw new LoadException("Jump to page modal has no handler.");
+        title = s;
+        handler = jumptopagehandler;
+    }
+
+    /**
+     * Lays out a two-column grid of the page label and field, then adds the button bar.
+     */
+    @Override
+    protected void buildContent(Composite composite) {
+        composite.setBackgroundMode(1);
+        GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
+        obj.marginWidth = LayoutDimension.JUMP_TO_PAGE_MODAL_MARGIN.getDimension();
+        obj.horizontalSpacing = 20;
+        composite.setLayout(obj);
+        GridData obj1 = SwtUiUtils.createGridData(0, 0, true, true);
+        obj1.verticalAlignment = 16777216;
+        composite.setLayoutData(obj1);
+        composite.setBackground(getRootControl().getBackground());
+        addPageField(composite);
+        addButtons();
+    }
+
+    @Override
+    protected void onOpen2() {
+        // The handler is told first; focus is moved only after the base open has run.
+        handler.onOpen();
+        super.onOpen2();
+        focusPageField();
+    }
+
+    @Override
+    protected void onClose2() {
+        // The base close runs before the handler is notified.
+        super.onClose2();
+        handler.onClose();
+    }
+
+    /**
+     * Always centers on the main shell, whatever shell is passed in.
+     */
+    @Override
+    protected void centerOnParent(Shell shell) {
+        SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), shell);
+    }
+
+    @Override
+    protected void configureShell(Shell shell) {
+        super.configureShell(shell);
+        shell.setText(title);
+        // Only the width is bounded; a height of 0 leaves the height free.
+        shell.setMinimumSize(LayoutDimension.JUMP_TO_PAGE_MODAL_WIDTH.getDimension(), 0);
+    }
+
+    private void addPageField(Composite composite) {
+        Label obj = new Label(composite, 1074003968);
+        obj.setForeground(labelColor.getColor());
+        obj.setFont(labelFont);
+        obj.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText2());
+        // The hint includes the handler's page count, read once when the field is built.
+        pageField = SwtUiUtils.createLabeledText(composite,
+                UiText.JUMP_TO_PAGE_HINT.format4(String.valueOf(handler.getPageCount())));
+        // detail 4 is SWT.TRAVERSE_RETURN
+        pageField.addTraverseListener((traverseevent) -> {
+            if (traverseevent.detail == 4)
+                submitPage();
+        });
+        // Keystrokes are filtered through DigitsOnlyListener before they reach the field.
+        pageField.addVerifyListener(new DigitsOnlyListener());
+    }
+
+    private void addButtons() {
+        createButtonBar();
+        goButton = createButton(UiText.JUMP_TO_PAGE_GO);
+        goButton.useAlternateColors();
+        goButton.addSelectionListener(new GoButtonListener(this));
+        cancelButton = createButton(UiText.BUTTON_CANCEL);
+        cancelButton.useDefaultColors();
+        cancelButton.addSelectionListener(new CancelButtonListener2(this));
+    }
+
+    /**
+     * Both Go and Return end up here, so they behave the same.
+     */
+    final void submitPage() {
+        String s = pageField.getText();
+        ResultPair aim = handler.resolvePage(s);
+        if (aim.isSuccess()) {
+            close();
+            return;
+        } else {
+            navigateTo(aim.getFirst(), aim.getSecond());
+            return;
+        }
+    }
+
+    /**
+     * Shows the diagnose modal, then returns focus to the field so the user can retype.
+     */
+    private void navigateTo(Label2 all, Label2 all1) {
+        DialogFactory.showDiagnoseModal(all, all1);
+        focusPageField();
+    }
+
+    /**
+     * Selecting all means the next input replaces the rejected text.
+     */
+    private void focusPageField() {
+        SwtUtils.focusWidget((Object) pageField);
+        pageField.selectAll();
+    }
+}

@@ -1,0 +1,9 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+/**
+ * A callback with no arguments and no result, so any outcome goes through side effects.
+ */
+@Deprecated
+public interface LegacyCallback {
+	void handle();
+}

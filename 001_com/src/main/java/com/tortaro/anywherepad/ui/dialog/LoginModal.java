@@ -1,0 +1,154 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.config.LayoutDimension;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.dialog.DialogFactory;
+import com.tortaro.anywherepad.ui.utils.SelectAllKeyListener;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.ui.theme.binding.IntegerSupplier;
+import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.osk.OskClickListener;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Sign-in modal that collects a username and password; callers read them after it closes.
+ */
+public class LoginModal extends BaseDialogWrapper {
+    private String username;
+    private String password;
+    // stays true unless validated credentials closed the dialog
+    boolean submitted;
+    private Text usernameField;
+    private Text passwordField;
+    private static final IntegerSupplier textboxWidth;
+    static {
+        textboxWidth = LayoutDimension.LOGIN_MODAL_TEXTBOX_WIDTH;
+    }
+
+    /**
+     * Fields start empty so the getters never return null before a submit.
+     */
+    public LoginModal() {
+        super(SwtUtils.getMainShell(), 32, false);
+        username = "";
+        password = "";
+        submitted = true;
+    }
+
+    @Override
+    protected void configureShell(Shell shell) {
+        super.configureShell(shell);
+        shell.setText(MessageKey.MSG_SIGN_IN_REQ.getText3());
+    }
+
+    @Override
+    protected void onOpen2() {
+        super.onOpen2();
+        submitted = true;
+    }
+
+    @Override
+    protected void buildContent(Composite composite) {
+        GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
+        obj.verticalSpacing = 10;
+        composite.setLayout(obj);
+        composite.setBackground(getRootControl().getBackground());
+        CLabel obj1 = new CLabel(composite, 0);
+        obj1.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
+        obj1.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
+        obj1.setFont(SwtUiUtils.getDefaultFont());
+        obj1.setBackground(composite.getBackground());
+        obj1.setLeftMargin(0);
+        // One on-screen keyboard listener is shared by both text fields.
+        OskClickListener oskclicklistener = new OskClickListener();
+        usernameField = new Text(composite, 2052);
+        usernameField.addMouseListener(oskclicklistener);
+        usernameField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
+        usernameField.setFont(SwtUiUtils.getDefaultFont());
+        usernameField.addKeyListener(new SelectAllKeyListener(usernameField));
+        // Enter in either field submits, the same as the login button.
+        usernameField.addKeyListener(new EnterSubmitListener(this));
+        CLabel obj2 = new CLabel(composite, 0);
+        obj2.setText(UiText.LOGIN_LABEL_PASSWORD.getText2());
+        obj2.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
+        obj2.setFont(SwtUiUtils.getDefaultFont());
+        obj2.setBackground(composite.getBackground());
+        obj2.setLeftMargin(0);
+        passwordField = new Text(composite, 4196356);
+        passwordField.addMouseListener(oskclicklistener);
+        passwordField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
+        passwordField.setFont(SwtUiUtils.getDefaultFont());
+        passwordField.addKeyListener(new SelectAllKeyListener(passwordField));
+        passwordField.addKeyListener(new EnterSubmitListener(this));
+        createButtonBar();
+        createLoginButton(UiText.BUTTON_LOGIN).addSelectionListener(new LoginButtonListener(this));
+        createButton(UiText.BUTTON_CANCEL).addSelectionListener(new LoginCancelListener(this));
+    }
+
+    /**
+     * The entered values are stored before validation, so the getters return them even when
+     * validation fails.
+     */
+    final void submitLogin() {
+        username = usernameField.getText();
+        password = passwordField.getText();
+        if (validate(username, password)) {
+            // Cleared only on this path; every other way of closing leaves it true.
+            submitted = false;
+            close();
+        }
+    }
+
+    /**
+     * True only when both values are non-empty. The username is checked first, so with both empty
+     * only the username error is shown.
+     */
+    private boolean validate(String s, String s1) {
+        StringSupplier suppl;
+        if (StringUtils.isEmpty(s)) {
+            suppl = UiText.DMS_ADAPTER_USERNAME;
+        } else {
+            if (!StringUtils.isEmpty(s1))
+                return true;
+            suppl = UiText.DMS_ADAPTER_PASSWORD;
+        }
+        // The field name is lowercased to fit inside the required-field message.
+        DialogFactory.showErrorDialog(MessageKey.ERR_UNABLE_SIGN_IN,
+                MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bind2(suppl.get().toLowerCase()));
+        // Focus moves to the root control after the error dialog.
+        getRootControl().setFocus();
+        return false;
+    }
+
+    public boolean isSubmitted() {
+        return submitted;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    /**
+     * Centers normally, then moves the shell up 100 pixels.
+     */
+    @Override
+    protected void centerOnParent(Shell shell) {
+        super.centerOnParent(shell);
+        Rectangle obj = shell.getBounds();
+        obj.y -= 100;
+        shell.setBounds(obj);
+    }
+}

@@ -1,0 +1,1472 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.StackTraces;
+import com.tortaro.anywherepad.OfflineBannerTask;
+import com.tortaro.anywherepad.NotificationDialog;
+import com.tortaro.anywherepad.config.LayoutDimension;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.db.DbAction;
+import com.tortaro.anywherepad.db.DbExecutor;
+import com.tortaro.anywherepad.db.DbQuery;
+import com.tortaro.anywherepad.dao.tables.DmsUserTable;
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.device.DeviceListProvider;
+import com.tortaro.anywherepad.device.DeviceRegistrar;
+import com.tortaro.anywherepad.device.DeviceRegistrationTask;
+import com.tortaro.anywherepad.doclib.DocumentLibraryView;
+import com.tortaro.anywherepad.meeting.MeetingType;
+import com.tortaro.anywherepad.meeting.Company;
+import com.tortaro.anywherepad.meeting.InvitationPopup;
+import com.tortaro.anywherepad.meeting.MeetingListDownloader;
+import com.tortaro.anywherepad.meeting.ScrollDragListener;
+import com.tortaro.anywherepad.session.SessionManager;
+import com.tortaro.anywherepad.login.SessionState;
+import com.tortaro.anywherepad.help.HelpPanel;
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.ui.utils.BannerPopup;
+import com.tortaro.anywherepad.ui.utils.ImageUtils;
+import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.utils.Base64Utils;
+import com.tortaro.anywherepad.utils.BrowserUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.utils.action.UriDetails;
+import com.tortaro.anywherepad.utils.action.UriHandler;
+import com.tortaro.app.NamedThreadFactory;
+import com.tortaro.a.H.listener.ClickListener;
+import com.tortaro.app.branding.BrandingResolver;
+import com.tortaro.theme.CompositeTheme;
+import com.tortaro.theme.ThemeManager;
+import com.tortaro.theme.ThemeSource;
+import com.tortaro.meetingcalendar.WorkspaceAwarePanel;
+import com.tortaro.actionitem.ui.ActionItemsView;
+import com.tortaro.a.E.b.a.announcements.AnnouncementLoader;
+import com.tortaro.a.E.b.a.announcements.AnnouncementView;
+import com.tortaro.calendar.view.MeetingScheduleScreen;
+import com.tortaro.resolution.list.ResolutionsView;
+import com.tortaro.survey.filter.SurveyListScreen;
+import com.tortaro.a.E.b.a.viewmode.ReviewRoomScreen;
+import com.tortaro.app.settings.UserSetting;
+import com.tortaro.autocomplete.events.EventFilterGroup;
+import com.tortaro.app.swt.overlay.Overlay;
+import com.tortaro.pagefit.FontFitter;
+import com.tortaro.ui.theme.Refreshable;
+import com.tortaro.ui.theme.resource.ControlColorBinding;
+import com.tortaro.ui.theme.resource.ImageResource;
+import com.tortaro.ui.theme.resource.ImageSource;
+import com.tortaro.menu.TooltipManager;
+import com.tortaro.ui.section.ClickableHeader;
+import com.tortaro.ui.section.CollapsibleSection;
+import com.tortaro.ui.section.DualViewPanel;
+import com.tortaro.ui.section.ViewMode;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.common.lang.text.TextUtils;
+import com.tortaro.conversations.net.rpc.api.SubscriptionType;
+import com.surelogic.Nullable;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Main menu with a header, a side menu and a stack of tab screens. stackLayout, screenComposite,
+ * viewPanel, active and offlineBanner are static, so each new pad replaces the ones used by the
+ * static accessors.
+ */
+public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
+
+    public static final Logger LOG = LoggerFactory.getLogger(MainMenuPad.class);
+
+    @Deprecated
+    public static MainMenuPad instance;
+
+    // Keys used to identify each tab.
+    private static final String MEETING_TAB = "meeting";
+    private static final String RESOLUTION_TAB = "resolution";
+    private static final String REVIEW_ROOM_TAB = "reviewroom";
+    private static final String ACTION_ITEM_TAB = "actionitem";
+    private static final String DOC_LIB_TAB = "doclib";
+    private static final String ANNOUNCEMENT_TAB = "announcement";
+    private static final String SURVEYS_TAB = "surveys";
+    private static final String MY_PROFILE_TAB = "myprofile";
+    private static final String HELP_TAB = "help";
+
+    /**
+     * Run by refresh() in the order they were added. The constructor adds the view panel theme
+     * before viewPanel::relayout, so the relayout sees the new theme.
+     */
+    private final List<Refreshable> refreshables = new ArrayList<>();
+
+    private final Map<String, MenuControlComposite> tabMenuItems = new HashMap<>();
+    private final List<Consumer<Void>> workspaceListeners = new ArrayList<>();
+
+    final TooltipManager tooltips = new TooltipManager(this);
+
+    // Contains the header and all the tab contents.
+    private static ControlStackLayout stackLayout;
+
+    // Container which contains info and user buttons and everything else required for the main menu header
+    private Composite menuContainer;
+
+    private static BannerPopup offlineBanner;
+
+    private Composite bodyComposite;
+
+    static Composite screenComposite;
+
+    /**
+     * Whether the mainmenu pad is active.
+     */
+    private static boolean active;
+
+    // UI fields
+    private AbstractRefreshComposite docLibraryView;
+    private MeetingScheduleScreen meetingScreen;
+
+    private ActionItemsView actionItemsView;
+    private ReviewRoomScreen reviewRoomScreen;
+    private ResolutionsView resolutionsView;
+    private SurveyListScreen surveyScreen;
+    PopupMenu popupMenu;
+
+    protected static final int POPUP_DROPDOWN_MARGIN = Messages
+            .getIntValue("main_menu_pad.popup_dropdown_margin");
+
+    public static final int CONTENT_TOP_MARGIN = Messages
+            .getIntValue("main_menu_pad.content_top_margin");
+
+    private static final ImageSource dropdownArrowIcon = new ImageResource("gen_dropdownArrow.png");
+    private static final ImageResource upArrowIcon = new ImageResource("gen_uparrow.png");
+    private static final ImageResource burgerIcon = new ImageResource("burger.png");
+    private static final ImageResource globeIcon = new ImageResource("globe.png");
+
+    /**
+     * Evaluates to 38.
+     */
+    private static final int OVERLAY_WIDTH = Math.round(38.25f);
+
+    private static final Font DEFAULT_FONT = SwtUiUtils.getDefaultFont();
+
+    private static final int MAX_TITLE_WIDTH = 36;
+    /**
+     * Fixed at construction from the user name, at most 36 characters.
+     */
+    private final String displayName = TextUtils.truncate(
+            SwtUiUtils.sanitizeText(AppContext.getCurrentUser().getName()),
+            MAX_TITLE_WIDTH);
+
+    private static final String POPUP_MENU_NAME = "MAIN_MENU_POPUP_MENU";
+
+    /**
+     * Single thread, so submitted tasks run one at a time in submit order. In refreshMenus,
+     * suspendBulkDownload is queued after the notification task that blocks on modal.get(), so the
+     * bulk download is only suspended once that modal completes.
+     */
+    private final ExecutorService promptExecutor = Executors
+            .newSingleThreadExecutor(new NamedThreadFactory("Prompt Executor"));
+
+    private PasswordExpiryChecker passwordExpiryChecker;
+
+    ClickableHeader header;
+    static DualViewPanel viewPanel;
+    final Overlay overlay;
+
+    Supplier<String> headerTextSupplier;
+
+    private final OrgProfile orgProfile;
+
+    private Company selectedCompany;
+    private String helpUrl;
+
+    /**
+     * True if URI details were pending when the main menu was activated.
+     */
+    private boolean hasUriDetails;
+
+    private boolean quickMeeting;
+
+    /**
+     * Starts true. Set false when default popups are skipped, when offline, or by resetTooltips.
+     */
+    volatile boolean initialized = true;
+
+    /**
+     * Set to true by {@link #resetTooltips()}; suppresses the default popups.
+     */
+    private boolean menuReset;
+
+    /**
+     * Set true once startup popups are scheduled. Never cleared in this class.
+     */
+    volatile boolean promptVisible;
+
+    /**
+     * When true, hiding the main menu does not resume the bulk download.
+     */
+    private volatile boolean preventBulkCancel;
+
+    /**
+     * Whether the main menu tooltips should be queued on the next layout.
+     */
+    boolean pendingRefresh;
+
+    public MainMenuPad(Composite parent, Integer style) {
+        this(parent, style, false);
+    }
+
+    /**
+     * Registers the pad. The two-argument constructor delegates here and registers too.
+     */
+    public MainMenuPad(Composite parent, Integer style, Boolean isOfflineBannerVisible) {
+        this(parent, style, isOfflineBannerVisible, new PasswordExpiryChecker(AppContext.getCurrentUser()));
+        register(this);
+    }
+
+    /**
+     * Takes the password checker as a parameter and does not call register.
+     */
+    MainMenuPad(Composite parent, Integer style, Boolean isOfflineBannerVisible, PasswordExpiryChecker checker) {
+        super(parent, style, false);
+
+        // load organisation setup
+        this.orgProfile = AppContext.getOrgProfile();
+
+        // assemble the page
+        final GridLayout gridLayout = new GridLayout();
+        gridLayout.numColumns = 1;
+        gridLayout.marginHeight = 0;
+        gridLayout.marginTop = 0;
+        gridLayout.marginWidth = 0;
+        gridLayout.verticalSpacing = 0;
+        gridLayout.horizontalSpacing = 0;
+        gridLayout.marginBottom = 0;
+        gridLayout.makeColumnsEqualWidth = false;
+        setLayout(gridLayout);
+
+        GridData data = new GridData(GridData.FILL_BOTH);
+        menuContainer = new Composite(this, 1073741824);
+        menuContainer.setLayoutData(data);
+
+        GridLayout menuContainerGridLayout = new GridLayout();
+        menuContainerGridLayout.numColumns = 1;
+        menuContainerGridLayout.marginHeight = 0;
+        menuContainerGridLayout.marginWidth = 0;
+        menuContainerGridLayout.verticalSpacing = 0;
+        menuContainerGridLayout.horizontalSpacing = 0;
+        menuContainerGridLayout.marginTop = 0;
+        menuContainerGridLayout.makeColumnsEqualWidth = false;
+        menuContainer.setLayout(menuContainerGridLayout);
+
+        // add header
+        header = new ClickableHeader(menuContainer);
+        header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        header.addClickListener(new MenuPopupConsumer(this));
+        header.addClickListener(new MenuToggleClickListener(this));
+        header.setSubtitle(displayName);
+        header.setData("menu-name", POPUP_MENU_NAME);
+        header.setHorizontalMargin(LayoutDimension.PREMEETING_TITLE_HORIZONTAL_SPACING.getDimension().intValue());
+        header.setVerticalMargin(LayoutDimension.PREMEETING_TITLE_VERTICAL_SPACING.getDimension().intValue());
+        header.setImageFunction((BiFunction<Image, Color, Image>) ImageUtils::tintImage);
+
+        refreshables.add(new ModelRefreshListener(this));
+
+        // Only show the icon if the menu is currently open.
+        header.setIconVisible(isExpanded());
+        // Update the icon and the panel as the setting is changed.
+        final Consumer<Void> keepExpandedListener = v -> {
+            if (UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled()) {
+                AppContext.setShowCollapseMenuHint(false);
+            }
+            final boolean expanded = isExpanded();
+            header.setIconVisible(expanded);
+            viewPanel.setExpanded(expanded);
+        };
+        UserSetting.KEEP_MAIN_MENU_EXPANDED.addChangeListener(keepExpandedListener);
+        // The setting outlives this pad, so its listener is removed on dispose.
+        addDisposeListener(e -> UserSetting.KEEP_MAIN_MENU_EXPANDED.removeChangeListener(keepExpandedListener));
+
+        Composite headerDivider = new Composite(menuContainer, SWT.NONE);
+        headerDivider.setLayoutData(SwtUiUtils.createGridData(0, 1, true, false));
+        headerDivider.setBackground(Theme.dividerColor.getColor());
+        refreshables.add(new ControlColorBinding(headerDivider, Theme.dividerColor, Theme.dividerColor));
+
+        GridLayout toolbarLayout = new GridLayout(4, true);
+        toolbarLayout.horizontalSpacing = 0;
+        toolbarLayout.marginTop = 0;
+        toolbarLayout.marginHeight = 0;
+        toolbarLayout.marginWidth = 0;
+        toolbarLayout.marginBottom = 0;
+        toolbarLayout.marginLeft = 0;
+        toolbarLayout.marginRight = 0;
+        toolbarLayout.verticalSpacing = 0;
+        toolbarLayout.makeColumnsEqualWidth = false;
+
+        popupMenu = new PopupMenu(getShell(), POPUP_MENU_NAME);
+        // Popup items are indexed in the order they are added. layout() enables or disables the
+        // item at index 2 based on offline state, so adding or reordering items here changes which
+        // item that is.
+        popupMenu.addLocalizedItem(UiText.MY_ACCOUNTS_LOGOUT, () -> {
+            popupMenu.close();
+            SessionManager.logoutWithMessage("Logged out from user popup menu.");
+        });
+
+        popupMenu.addLocalizedItem(UiText.PROFILE_CLEAR_DATA, () -> {
+            popupMenu.close();
+            SessionManager.logoutQuietly("Logged out from user popup menu.");
+        });
+
+        this.passwordExpiryChecker = checker;
+        if (passwordExpiryChecker.canChangePassword()) {
+            popupMenu.addLocalizedItem(UiText.PROFILE_CHANGE_PASSWORD, () -> {
+                popupMenu.close();
+                new ChangePasswordDialog().open();
+            });
+        }
+
+        if (passwordExpiryChecker.isDeviceManaged()) {
+            popupMenu.addLocalizedItem(UiText.PROFILE_SET_OFFLINE_PASSWORD, () -> {
+                popupMenu.close();
+                passwordExpiryChecker.enable();
+            });
+        }
+
+        // Only if user allowed and enabled in runtime.
+        if (SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled() && AppContext.getCurrentUser().isCheckDevice()) {
+            addDeviceCheckItem(popupMenu);
+        }
+
+        setOfflineBanner(new BannerPopup(menuContainer, MessageKey.ERROR_OFFLINE));
+
+        // add body
+        bodyComposite = new Composite(menuContainer, SWT.NONE);
+        // Children inherit the body background.
+        bodyComposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
+        GridData bodyData = SwtUiUtils.createGridData(0, 0, true, true);
+        bodyComposite.setLayoutData(bodyData);
+        GridLayout bodyLayout = new GridLayout();
+        bodyLayout.marginTop = 0;
+        // Three columns, filled in order by the menu, the divider and the screen area added below.
+        bodyLayout.numColumns = 3;
+        bodyLayout.marginRight = 0;
+        bodyLayout.marginLeft = 0;
+        bodyLayout.marginWidth = 0;
+        bodyLayout.marginHeight = 0;
+        bodyLayout.horizontalSpacing = 0;
+        bodyLayout.marginBottom = 0;
+        bodyLayout.verticalSpacing = 0;
+        bodyComposite.setLayout(bodyLayout);
+        applyMenuBackground();
+
+        final Composite menu = new Composite(bodyComposite, SWT.NONE);
+
+        menu.setLayout(SwtUiUtils.createGridLayout(1));
+        GridData menuData = new GridData(SWT.LEFT, SWT.FILL, false, true);
+        menu.setLayoutData(menuData);
+        menu.setBackground(Theme.sidePanelBgColor.getColor());
+        refreshables.add(new ControlColorBinding(menu, Theme.sidePanelBgColor, Theme.sidePanelBgColor));
+
+        // Draw a separator between the main menu and content.
+        final Composite divider = new Composite(bodyComposite, SWT.NONE);
+        divider.setLayoutData(SwtUiUtils.createGridData(1, 0, false, true));
+        divider.setBackground(Theme.mainContentDividerColor.getColor());
+        refreshables.add(new ControlColorBinding(divider, Theme.mainContentDividerColor,
+                Theme.mainContentDividerColor));
+
+        screenComposite = new Composite(bodyComposite, 1);
+        GridData screenData = SwtUiUtils.createGridData(0, 0, true, true);
+        screenComposite.setLayoutData(screenData);
+        applyContentBackground();
+
+        stackLayout = new ControlStackLayout();
+        screenComposite.setLayout(stackLayout);
+
+        // Add the quick links.
+        viewPanel = new DualViewPanel(menu);
+        // Layout stays suspended while the panel is configured and is resumed at the end of the
+        // constructor, so the setup calls don't each trigger a relayout.
+        viewPanel.setLayoutSuspended(true);
+
+        GridData headerGridData = new GridData(SWT.LEFT, SWT.FILL, true, true);
+        headerGridData.minimumWidth = LayoutDimension.PREMEETING_MENU_WIDTH_MINIMUM.getValue();
+        viewPanel.setLayoutData(headerGridData);
+
+        viewPanel.setEntrySpacing(LayoutDimension.PREMEETING_MENU_ENTRY_VERTICAL_SPACING.getValue());
+        viewPanel.setCollapsedSize(
+                LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getValue(),
+                LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getValue());
+        viewPanel.setExpandedSize(
+                LayoutDimension.PREMEETING_MENU_EXPANDED_WIDTH.getValue(),
+                LayoutDimension.PREMEETING_MENU_EXPANDED_HEIGHT.getValue());
+        viewPanel.setImageTransform((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
+        viewPanel.setFontFitter(new FontFitter(2));
+        viewPanel.setOverallHorizontalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
+        viewPanel.setOverallVerticalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
+        viewPanel.setColorTransform((image, color) -> ImageUtils.tintImage(image, color));
+        installKeyFilter(viewPanel);
+
+        bindWidthToExpansion(viewPanel, screenData);
+
+        overlay = new Overlay(screenComposite, OVERLAY_WIDTH);
+        // Ignored while keep-expanded is off or tooltips are busy. Otherwise the overlay follows
+        // the panel: shown on expand, hidden on collapse.
+        viewPanel.addCollapseHandler(collapsed -> {
+            if (UserSetting.KEEP_MAIN_MENU_EXPANDED.isDisabled() || tooltips.isBusy()) {
+                return;
+            }
+            if (!collapsed) {
+                SwtUtils.runOnUi((Runnable) () -> overlay.setOverlayVisible(true), true);
+            } else {
+                overlay.setOverlayVisible(false);
+            }
+        });
+
+        refreshables.add((Refreshable) this::applyViewPanelTheme);
+
+        EventFilterGroup blockGuideFilters = new EventFilterGroup(new GuideEventBlocker(this), 4, 3);
+        blockGuideFilters.addFilters(getDisplay());
+        // Display filters outlive the pad, so each group is removed when the pad is disposed.
+        addDisposeListener(e -> blockGuideFilters.removeFilters(getDisplay()));
+
+        EventFilterGroup filter = new EventFilterGroup(new MenuBarAutoCloseListener(this), 4, 3);
+        filter.addFilters(getDisplay());
+        addDisposeListener(e -> filter.removeFilters(getDisplay()));
+
+        // Tabs and workspace items are added before any company is selected.
+        final List<Company> companies = AppContext.getCompanies();
+
+        addTabs();
+        // Add workspaces:
+        addWorkspaceItems(companies, orgProfile);
+
+        // With no companies only the organisation theme is applied. With one company it is
+        // selected directly. With several, the last saved workspace is restored.
+        if (companies.isEmpty()) {
+            // Bind the theme to the organisation.
+            CompositeTheme theme = new CompositeTheme();
+            theme.addSource(orgProfile.getTheme());
+            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            ThemeManager.getInstance().applyTheme(theme);
+        } else if (companies.size() == 1) {
+            // Select the only company.
+            viewPanel.selectCompanyItem(companies.get(0).getId());
+        } else {
+            selectLastWorkspace(companies);
+        }
+
+        // Setup viewpanel actions:
+        final ClickListener helpClick = () -> {
+            if (tooltips.isBusy()) {
+                LOG.warn("Help is still running, yet user tried to open company browser");
+                return;
+            }
+            // helpUrl is read when clicked, so a URL set later by refreshLogo is still opened.
+            if (StringUtils.isNotEmpty(helpUrl)) {
+                BrowserUtils.openWebBrowser(helpUrl, "");
+            }
+        };
+        if (companies.size() <= 1) {
+            // Setup help in the company header.
+            viewPanel.setCompanyVisible(false);
+            // helpUrl is only set by refreshLogo. Here it is non-empty only if that already ran
+            // during the company selection above, so whether these listeners are wired is decided
+            // at this point.
+            if (StringUtils.isNotEmpty(helpUrl)) {
+                viewPanel.addViewClickListener(ViewMode.MODULE, helpClick);
+                viewPanel.addModuleClickListener(helpClick);
+            }
+        } else {
+            // Setup help in the company icon.
+            viewPanel.setCompanyVisible(true);
+            viewPanel.setCompanyClickListener(helpClick);
+
+            // Setup company switch in the module view.
+            final ClickListener companyClick = () -> viewPanel.setView(ViewMode.COMPANY);
+            viewPanel.setViewClickListener(ViewMode.MODULE, companyClick);
+            viewPanel.addModuleClickListener(companyClick);
+
+            // Setup module switch in the company view.
+            final ClickListener moduleClickListener = () -> viewPanel.setView(ViewMode.MODULE);
+            viewPanel.setViewClickListener(ViewMode.COMPANY, moduleClickListener);
+        }
+        // Ensure the user does not see the menu if it is restricted.
+        if (AppContext.getCurrentUser().isRestricted()) {
+            viewPanel.setExpanded(false);
+        } else {
+            viewPanel.setExpanded(UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled());
+        }
+
+        refreshables.add((Refreshable) viewPanel::relayout);
+
+        registerScreenListener();
+
+        Application.registerView(MenuBarModel.class, this);
+
+        // Show the offline banner if requested.
+        if (isOfflineBannerVisible) {
+            LOG.trace("Displaying offline banner.");
+            new OfflineBannerTask().resetUi();
+        }
+
+        addDisposeListener((e) -> {
+            disposeMenus();
+            if (LOG.isDebugEnabled()) {
+                LOG.debug(StackTraces.captureStack("Main menu pad disposed"));
+            }
+        });
+        // Refreshed before instance is published, and the panel layout is resumed last.
+        refresh();
+        instance = this;
+        viewPanel.setLayoutSuspended(false);
+    }
+
+    private void installKeyFilter(DualViewPanel panel) {
+        final EventFilterGroup leftFilter = new EventFilterGroup(
+                new ExpandedMenuGuardListener(panel, this, screenComposite),
+                38, 37, 37, 32, 5, 6, 7);
+        addDisposeListener(e -> leftFilter.removeFilters(getDisplay()));
+        leftFilter.addFilters(getDisplay());
+    }
+
+    /**
+     * Only acts while the menu is expanded. On un-collapse it pins the content area to its current
+     * width so the content does not reflow. On collapse it goes back to no minimum and SWT.DEFAULT
+     * (-1) as the width hint.
+     */
+    private void bindWidthToExpansion(DualViewPanel panel, GridData data) {
+        panel.addCollapseListener((Consumer<Boolean>) collapsed -> {
+            if (!isExpanded()) {
+                return;
+            }
+            if (collapsed) {
+                data.minimumWidth = 0;
+                data.widthHint = -1;
+            } else {
+                // Chained assignment: if the screen area is 640 pixels wide, both minimumWidth and
+                // widthHint become 640.
+                data.minimumWidth = data.widthHint = screenComposite.getSize().x;
+            }
+            screenComposite.requestLayout();
+        });
+    }
+
+    private void refreshThemeHeader() {
+        final ThemeSource theme = ThemeManager.getInstance().getTheme();
+
+        header.setForeground(theme.getSecondaryColor());
+        header.setBackground(theme.getPrimaryColor());
+        header.setImage(dropdownArrowIcon.getImage());
+        header.setHoverImage(burgerIcon.getImage());
+        refreshHeaderText();
+    }
+
+    final void refreshHeaderText() {
+        if (headerTextSupplier != null) {
+            header.setTitle(headerTextSupplier.get());
+        }
+    }
+
+    private void applyViewPanelTheme() {
+        viewPanel.setLayoutSuspended(true);
+
+        // Share fonts with the view panel.
+        viewPanel.setFonts(new Font[]{SwtUiUtils.getDefaultFont(), SwtUiUtils.getFont(-1)});
+
+        viewPanel.setNormalForeground(Theme.labelColor.getColor());
+        viewPanel.setNormalBackground(Theme.dividerColor.getColor());
+        viewPanel.setIcons(dropdownArrowIcon.getImage(), upArrowIcon.getImage());
+        viewPanel.setFont(SwtUiUtils.getDefaultFont());
+        viewPanel.setSelectedForeground(Theme.labelColor.getColor());
+        viewPanel.setGlobeImage(globeIcon.getImage());
+        refreshLogo();
+
+        viewPanel.setLayoutSuspended(false);
+    }
+
+    /**
+     * Reads LAST_WORKSPACE_ID for the current user. A failed query is only logged. An empty value,
+     * or an id that matches no company, falls back to the all-companies item.
+     */
+    private void selectLastWorkspace(List<Company> companies) {
+        Company lastCompany = null;
+        final DmsUserTable userTable = new DmsUserTable();
+        final User user = AppContext.getCurrentUser();
+        userTable.setServerId(user.getServerId());
+        userTable.setUserId(user.getUserId());
+        userTable.setRetrieveFields("LAST_WORKSPACE_ID");
+        DbExecutor.query((DbQuery<Boolean>) userTable::retrieve,
+                e -> LOG.error("Failed to get last workspace id"));
+        final String lastWorkspaceId = userTable.getRetrievedValue();
+        if (StringUtils.isNotEmpty(userTable.getRetrievedValue())) {
+            lastCompany = companies.stream()
+                    .filter(company -> StringUtils.equals(company.getId(), lastWorkspaceId))
+                    .findFirst()
+                    .orElse(null);
+        }
+        if (lastCompany == null) {
+            lastCompany = new AllCompaniesItem();
+        }
+        viewPanel.selectCompanyItem(lastCompany.getId());
+    }
+
+    /**
+     * Disposes the previous company image before replacing it. The new logo is disposed with the
+     * pad. Help is shown only when a help URL exists and there is more than one company.
+     */
+    private void refreshLogo() {
+        final BrandingResolver branding = new BrandingResolver();
+        final Image oldImage = viewPanel.getCompanyImage();
+        if (oldImage != null) {
+            oldImage.dispose();
+        }
+        final Image logo = CompanyImages.createLogo(AppContext.getResourceLoader(), selectedCompany, orgProfile);
+        addDisposeListener(e -> {
+            if (logo != null) {
+                logo.dispose();
+            }
+        });
+        viewPanel.setCompanyImage(logo);
+        viewPanel.setCompanyText(branding.getDisplayName(selectedCompany, orgProfile));
+        helpUrl = branding.getHelpUrl(selectedCompany, orgProfile);
+        final boolean helpVisible = StringUtils.isNotEmpty(helpUrl) && AppContext.getCompanies().size() > 1;
+        viewPanel.setHelpIconVisible(helpVisible);
+    }
+
+    /**
+     * Notifies the screen on top of the stack that it is being left.
+     *
+     * @param force whether to notify even if the announcement screen is shown again.
+     * @param control the control about to be shown.
+     */
+    public static void leaveCurrentScreen(boolean force, Control control) {
+        final Control top = getStackLayout().getTopControl();
+        if (!force && top == control && control instanceof AnnouncementView) {
+            return;
+        }
+        if (top instanceof LeavableScreen) {
+            ((LeavableScreen) top).onLeave();
+        }
+    }
+
+    /**
+     * The key must match the view panel module key used by showTab. tabMenuItems is also read by
+     * leaveCurrentTab and selectWorkspace.
+     */
+    private CollapsibleSection addMenuItem(final String name, Supplier<String> title,
+                                           ImageSource icon, MenuControlComposite tab) {
+        tabMenuItems.put(name, tab);
+        CollapsibleSection item = viewPanel.getModuleItem(name);
+        item.setIconColorFunction((BiFunction<Image, Color, Image>) ImageUtils::tintImage);
+        refreshables.add(new StyledItemRefresher(this, item, title, icon));
+        item.addClickListener(new PremeetingMenuClickListener(this, title, tab));
+        return item;
+    }
+
+    /**
+     * Load the workspace menu.
+     *
+     * @param companies the workspaces.
+     * @param orgProfile the current organisation setup.
+     */
+    private void addWorkspaceItems(List<Company> companies,
+                                   OrgProfile orgProfile) {
+
+        // Sorted on a copy so the list returned by AppContext keeps its order.
+        final List<Company> workspaces = new ArrayList<>(companies);
+        Collections.sort(workspaces);
+
+        for (final Company company : workspaces) {
+            final CollapsibleSection section = addWorkspaceItem(company, orgProfile);
+            // Allow switching to the menu view also.
+            section.addClickListener((ClickListener) () -> viewPanel.setCollapsed(false));
+        }
+
+        // Add the {@link AllCompaniesItem} only if there are more than one company.
+        if (workspaces.size() > 1) {
+            final CollapsibleSection section = addWorkspaceItem(new AllCompaniesItem(), orgProfile);
+            section.setBadgeValue(16777216);
+            // Return to company select menu when clicked.
+            section.addClickListener((ClickListener) () -> viewPanel.setCollapsed(true));
+        }
+    }
+
+    /**
+     * Both arguments must be non-null, otherwise NullPointerException. A company without an id
+     * uses the default image provider. The provider is disposed with its section.
+     */
+    private CollapsibleSection addWorkspaceItem(Company company, OrgProfile orgProfile) {
+        Objects.requireNonNull(company);
+        Objects.requireNonNull(orgProfile);
+        final ImageProvider imageProvider;
+
+        // Get workspace profile icon.
+        if (company.getId() == null) {
+            imageProvider = CompanyImages.DEFAULT_PROVIDER;
+        } else {
+            imageProvider = CompanyImages.createProvider(company, orgProfile);
+        }
+
+        // Menu item widget is created in viewpanel
+        final CollapsibleSection section = viewPanel.getCompanyItem(company.getId());
+
+        // Set workspace item
+        section.setIconSize(LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getValue(),
+                LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getValue());
+        section.setIconFunction((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
+        section.setTextFitter(new FontFitter(2));
+        section.addDisposeListener((DisposeListener) e -> imageProvider.dispose());
+        refreshables.add(new ProfileRefresher(this, section, company, imageProvider));
+
+        section.addClickListener((ClickListener) () -> selectWorkspace(company));
+        return section;
+    }
+
+    public void addWorkspaceListener(final Consumer<Void> listener) {
+        workspaceListeners.add(Objects.requireNonNull(listener));
+    }
+
+    public void removeWorkspaceListener(Consumer<Void> listener) {
+        workspaceListeners.remove(listener);
+    }
+
+    public void addViewModeListener(Consumer<ViewMode> listener) {
+        viewPanel.addViewModeListener(listener);
+    }
+
+    public void removeViewModeListener(Consumer<ViewMode> listener) {
+        viewPanel.removeViewModeListener(listener);
+    }
+
+    public void addCollapseListener(Consumer<Boolean> listener) {
+        viewPanel.addCollapseListener(listener);
+    }
+
+    public void removeCollapseListener(Consumer<Boolean> listener) {
+        viewPanel.removeCollapseListener(listener);
+    }
+
+    private void selectWorkspace(Company company) {
+        // Close any meeting views if we have switched workspace
+        if (selectedCompany != company && (selectedCompany == null
+                || company == null || !StringUtils.equals(selectedCompany.getId(), company.getId()))) {
+            final MeetingDetailView view = getStackLayout().getTopOfType(MeetingDetailView.class);
+            if (view != null) {
+                view.closeMeeting();
+            }
+        }
+        selectedCompany = company;
+
+        // A workspace with an id uses its own theme plus the organisation theme. Otherwise only
+        // the organisation theme is used.
+        if (company != null && company.getId() != null) {
+            final CompositeTheme theme = new CompositeTheme();
+            theme.addSource(company.getTheme());
+            theme.addSource(orgProfile.getTheme());
+            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            ThemeManager.getInstance().applyTheme(theme);
+        } else {
+            final CompositeTheme theme = new CompositeTheme();
+            theme.addSource(orgProfile.getTheme());
+            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            ThemeManager.getInstance().applyTheme(theme);
+        }
+        refreshLogo();
+
+        // Pass the workspace to workspace-aware tabs and reload the selected one
+        final List<Company> companies = AppContext.getCompanies();
+        // Workspace ids are only passed to tabs when there is more than one company. Every
+        // workspace-aware tab gets the new id, but only the currently selected tab reloads now.
+        if (companies.size() > 1) {
+            for (final Map.Entry<String, MenuControlComposite> entry : tabMenuItems.entrySet()) {
+                final MenuControlComposite controls = entry.getValue();
+                if (controls instanceof WorkspaceAwarePanel) {
+                    final WorkspaceAwarePanel panel = (WorkspaceAwarePanel) controls;
+                    panel.setWorkspaceId(company.getId());
+
+                    final String menuKey = entry.getKey();
+                    if (menuKey.equals(viewPanel.getSelectedModuleKey())) {
+                        SwtUtils.runOnUi((Runnable) panel::reloadWorkspace, true);
+                    }
+                }
+            }
+        }
+
+        // Save the selected workspace
+        final DmsUserTable userTable = new DmsUserTable();
+        final User user = AppContext.getCurrentUser();
+        userTable.setServerId(user.getServerId());
+        userTable.setUserId(user.getUserId());
+        userTable.setUpdateValue("LAST_WORKSPACE_ID", company.getId());
+        // Stored so selectLastWorkspace can restore this workspace on the next start. A failed
+        // update is only logged.
+        DbExecutor.execute((DbAction) userTable::update, (msg) -> LOG.error("Failed to update last workspace.", msg));
+
+        // Listeners always receive null. They are told that the workspace changed, not which one.
+        for (Consumer<Void> listener : workspaceListeners) {
+            listener.accept(null);
+        }
+    }
+
+    /**
+     * Guests only get meetings and announcements. The meeting screen is always created. The
+     * document library shows when the parameter is unset or enabled.
+     */
+    private void addTabs() {
+        final boolean isGuestUser = AppContext.getCurrentUser().isGuest();
+
+        meetingScreen = new MeetingScheduleScreen(screenComposite, SWT.NONE);
+        MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+        MeetingListDownloader.addListener(meetingScreen);
+
+        addMenuItem(MEETING_TAB, UiText.MEETING_SCHEDULE, new ImageResource("mainMenu_meeting.png"), meetingScreen)
+            .addIconPaintListener(new UnreadBadgePainter(SubscriptionType.MEETING));
+
+        if (!isGuestUser) {
+            if (AppContext.getFeatures().isResolutionEnabled()) {
+                resolutionsView = new ResolutionsView(screenComposite, SWT.NONE);
+                addMenuItem(RESOLUTION_TAB, UiText.RESOLUTIONS_TITLE, new ImageResource("mainMenu_resolution.png"),
+                    resolutionsView).addIconPaintListener(new UnreadBadgePainter(SubscriptionType.RESOLUTION));
+            }
+
+            if (AppContext.getFeatures().isReviewRoomEnabled()) {
+                reviewRoomScreen = new ReviewRoomScreen(screenComposite, SWT.NONE);
+                MeetingListDownloader.addListener(reviewRoomScreen);
+                addMenuItem(REVIEW_ROOM_TAB, UiText.REVIEW_ROOM_TITLE,
+                    new ImageResource("mainMenu_reviewRoom.png"), reviewRoomScreen)
+                    .addIconPaintListener(new UnreadBadgePainter(SubscriptionType.REVIEW_ROOM));
+            }
+
+            if (AppContext.getFeatures().isActionItemEnabled()) {
+                actionItemsView = new ActionItemsView(screenComposite, SWT.NONE);
+                addMenuItem(ACTION_ITEM_TAB, ActionItemsView.TITLE, new ImageResource("mainMenu_actionItems.png"),
+                    actionItemsView);
+            }
+
+            if (!SysPar.SHOW_DOCUMENT_LIBRARY.hasValue() || SysPar.SHOW_DOCUMENT_LIBRARY.isEnabled()) {
+                docLibraryView = new DocumentLibraryView(screenComposite, SWT.NONE);
+                addMenuItem(DOC_LIB_TAB, UiText.FILES_PHOTOS, new ImageResource("mainMenu_docLib.png"),
+                    docLibraryView);
+            }
+        }
+
+        if (AppContext.isAnnouncementsEnabled()) {
+            final AnnouncementView announcementScreen = new AnnouncementView(screenComposite, SWT.NONE);
+            new AnnouncementLoader(announcementScreen);
+
+            announcementScreen.setListener(
+                addMenuItem(ANNOUNCEMENT_TAB, UiText.ANNOUNCEMENTS_TITLE,
+                    new ImageResource("mainMenu_announcements.png"), announcementScreen));
+        }
+
+        if (!isGuestUser) {
+            if (AppContext.getFeatures().isSurveyEnabled()) {
+                surveyScreen = new SurveyListScreen(screenComposite, SWT.NONE);
+                addMenuItem(SURVEYS_TAB, SurveyListScreen.TITLE, new ImageResource("mainMenu_surveys.png"),
+                    surveyScreen);
+            }
+
+            final MyAccountPage myAccountPage = new MyAccountPage(screenComposite,
+                SWT.NONE, passwordExpiryChecker);
+            addMenuItem(MY_PROFILE_TAB, UiText.MY_ACCOUNT, new ImageResource("mainMenu_myProfile.png"), myAccountPage);
+
+            final HelpPanel helpPublic = new HelpPanel(screenComposite, SWT.NONE);
+            addMenuItem(HELP_TAB, UiText.HELP_AND_SUPPORT, new ImageResource("mainMenu_help.png"), helpPublic);
+        }
+    }
+
+    /**
+     * Adds the same listener to every descendant, so dragging anywhere scrolls. Controls added
+     * later are not covered.
+     */
+    public static void attachScrollDrag(final ScrolledComposite scrolledComposite) {
+        attachScrollDrag(scrolledComposite, new ScrollDragListener(scrolledComposite));
+    }
+
+    public static void attachScrollDrag(final Control compo, final ScrollDragListener scrollDragListener) {
+        compo.addMouseListener(scrollDragListener);
+        compo.addMouseMoveListener(scrollDragListener);
+        if (!(compo instanceof Composite)) {
+            return;
+        }
+        for (final Control subCompo : ((Composite) compo).getChildren()) {
+            attachScrollDrag(subCompo, scrollDragListener);
+        }
+    }
+
+    private void applyMenuBackground() {
+        if (bodyComposite == null || bodyComposite.isDisposed()) {
+            return;
+        }
+
+        bodyComposite.setBackground(Theme.mainBgColor.getColor());
+    }
+
+    private void applyContentBackground() {
+        if (screenComposite == null || screenComposite.isDisposed()) {
+            return;
+        }
+
+        screenComposite.setBackground(Theme.mainBgColor.getColor());
+    }
+
+    private void addDeviceCheckItem(PopupMenu popupMenu) {
+        popupMenu.addLocalizedItem(UiText.CHECK_DEVICE_REGISTRATION_REQUEST, () -> {
+            popupMenu.close();
+            new DeviceRegistrationTask(true).start();
+        });
+    }
+
+    @Override
+    public int getPreferredWidth() {
+        return SwtUiUtils.scaleWidth(800);
+
+    }
+
+    @Override
+    public int getPreferredHeight() {
+        return SwtUiUtils.scaleHeight(700);
+    }
+
+    /**
+     * Runs on every layout, but the activation steps only happen once per activation: isActive()
+     * is read once into activating, and setActive(false) at the end clears the flag. The
+     * meeting-action switch and the prompt submission run on every call.
+     */
+    @Override
+    public void layout() {
+        super.layout();
+
+        // Has a pending UriDetail been set?
+        final boolean pendingUri = UriHandler.hasPendingAction();
+        final boolean activating = isActive();
+
+        if (activating) {
+            // Open the announcement of a pending URI, otherwise the meeting list.
+            if (pendingUri && !StringUtils.isBlank(UriHandler.getCurrentDetails().getAnnouncementId())) {
+                SwtUtils.runOnUi((Runnable) () -> showTab(ANNOUNCEMENT_TAB), true);
+            } else {
+                showTab(MEETING_TAB);
+                MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+                MeetingListDownloader.addListener(this.meetingScreen);
+            }
+
+            MeetingScheduleScreen.setFirstLoad(true);
+        }
+
+        // Checked on every layout, not only on activation.
+        if (SessionState.getMeetingAction() != null) {
+            switch (SessionState.getMeetingAction()) {
+                case OPEN_REVIEW_ROOM: {
+                    showTab(REVIEW_ROOM_TAB);
+                    break;
+                }
+
+                default: {
+                    break;
+                }
+            }
+        }
+
+        if (activating) {
+            // Has some URI detail come up?
+            final UriDetails uriDetails = UriHandler.getCurrentDetails();
+            // Recomputed only on activation. Later layouts reuse these values.
+            hasUriDetails = (uriDetails != null);
+            quickMeeting = (uriDetails != null && "QUICK_MEETING".equals(uriDetails.getAction()));
+        }
+
+        if (pendingRefresh) {
+            // Cleared after queuing so the tooltips are queued only once per request.
+            tooltips.queueMainMenuTooltips();
+            pendingRefresh = false;
+        }
+
+        final boolean guest = AppContext.getCurrentUser().isGuest();
+
+        // Show the startup popups on the prompt executor.
+        final boolean hasNoInvite = hasUriDetails && (guest || quickMeeting || activating);
+        final boolean showDefaultPopups = !hasNoInvite;
+        // refreshMenus runs on the single prompt thread, not the UI thread, so any UI work in it
+        // must go through SwtUtils.runOnUi.
+        promptExecutor.submit(() -> refreshMenus(
+            !isMeetingDetailShowing() && showDefaultPopups && !menuReset, activating));
+        setActive(false);
+
+        // The popup menu item at index 2 is enabled only when not offline.
+        popupMenu.setItemEnabled(2, !AppContext.isOffline());
+    }
+
+    /**
+     * Online: on opening, the auto-register dialog is shown, and device registration runs if the
+     * user checks devices and it is allowed. Offline, or when popups are not shown, initialized
+     * becomes false.
+     */
+    public void refreshMenus(boolean showDefaultPopups, boolean mainMenuOpening) {
+        if (WelcomeModal.shouldShowQuickTour()) {
+            SwtUtils.runOnUi((Runnable) WelcomeModal::show, false);
+        }
+
+        if (mainMenuOpening) {
+            SwtUtils.runOnUi((Runnable) PopupPanel::resetAll, false);
+        }
+
+        if (!AppContext.isOffline()) {
+
+            if (mainMenuOpening) {
+                final User user = AppContext.getCurrentUser();
+                SessionManager.showAutoRegisterDialog();
+
+                if (user != null && user.isCheckDevice() && SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled()) {
+                    new DeviceRegistrar().register(new DeviceListProvider());
+                }
+            }
+
+            InvitationPopup.release();
+            // Show startup notifications.
+            if (showDefaultPopups) {
+                tooltips.postTask(() -> {
+                    // Both tasks go to the same single-thread executor. The notification dialog is
+                    // waited on before the bulk download is suspended.
+                    promptExecutor.submit(() -> {
+                        try {
+                            final Future<?> modal = NotificationDialog.openAsync();
+                            if (modal != null) {
+                                // Wait until the modal is completed.
+                                modal.get();
+                            }
+                        } catch (Exception e) {
+                            LOG.error("Failed to launch NewNotificationModal", e);
+                        }
+                    });
+                    promptExecutor.submit(MeetingListDownloader.getInstance()::suspendBulkDownload);
+                });
+                tooltips.scheduleNext();
+                promptVisible = true;
+            } else {
+                initialized = false;
+            }
+        } else {
+            initialized = false;
+            InvitationPopup.release();
+        }
+    }
+
+    /**
+     * The downloader is reset for the screen currently on top, not for the target tab. Leaving the
+     * meeting list refreshes it as MEETING, and leaving the review room refreshes it as
+     * REVIEW_ROOM, before the new module is selected.
+     */
+    private static void showTab(String tabName) {
+        if (isMeetingShowing()) {
+            MeetingListDownloader.reset();
+            MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+            MeetingListDownloader.forceRefresh();
+        } else if (isReviewRoomShowing()) {
+            MeetingListDownloader.reset();
+            MeetingListDownloader.setMeetingType(MeetingType.REVIEW_ROOM);
+            MeetingListDownloader.forceRefresh();
+        }
+        viewPanel.selectModule(tabName);
+    }
+
+    public static ControlStackLayout getStackLayout() {
+        return MainMenuPad.stackLayout;
+    }
+
+    /**
+     * Shows a control.
+     * @param control the control to show.
+     */
+    public static void showControl(Control control) {
+        // The current screen is told it is left before the new control goes on top.
+        leaveCurrentScreen(false, control);
+        getStackLayout().setTopControl(control);
+    }
+
+    public static Composite getScreenComposite() {
+        return screenComposite;
+    }
+
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static void setActive(boolean active) {
+        MainMenuPad.active = active;
+    }
+
+    /**
+     * Also requires the toolbar to be shown.
+     */
+    public static boolean isShowing(Class<?> type) {
+        return SwtUtils.isToolbarShown() && getStackLayout().isTopOfType(type);
+    }
+
+    public Image getLogoImage() {
+        final OrgProfile profile = AppContext.getOrgProfile();
+        final Dimension maxSize = new Dimension(Theme.logoX, Theme.logoY);
+        final Image logo = SwtUiUtils.loadLogo(profile, maxSize);
+        if (logo != null) {
+            return logo;
+        }
+        return loadFallbackLogo(maxSize);
+    }
+
+    /**
+     * Any failure is logged and null is returned. The stream is closed in finally.
+     */
+    private Image loadFallbackLogo(Dimension maxSize) {
+        try {
+            byte[] bytes = Base64Utils.decode(SwtUiUtils.getDefaultLogo());
+            ByteArrayInputStream targetStream = new ByteArrayInputStream(bytes);
+            try {
+                Image image = new Image(Display.getDefault(), targetStream);
+
+                if ((image.getBounds().width > maxSize.width) || (image.getBounds().height > maxSize.height)) {
+                    return image;
+                } else {
+                    return SwtUiUtils.scaleImage(image, maxSize);
+                }
+            } finally {
+                targetStream.close();
+            }
+        } catch (Exception e) {
+            LOG.error(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Right-aligns the popup under the button. For a button at x=500 with width 40 and a popup 200
+     * wide, the popup x is 340 and its top is the button's bottom.
+     */
+    public void positionPopup(PopupMenu popupMenu, Control button) {
+        // Calculate popup location
+        final Rectangle displayBounds = getDisplay().getClientArea();
+        final Point popupSize = popupMenu.getSize();
+
+        // Determine top left point of the button
+        final Rectangle buttonBounds = button.getBounds();
+        final Point buttonTopLeft = getDisplay().map(button.getParent(), getShell(),
+                                        buttonBounds.x, buttonBounds.y);
+
+        // Locate top-right of popup at bottom-right point of button
+        Point bottomRight = new Point(buttonTopLeft.x + buttonBounds.width - popupSize.x,
+                                      buttonTopLeft.y + buttonBounds.height);
+
+        // Construct a rectangle we want the popup to appear in
+        final Rectangle popupRect = new Rectangle(bottomRight.x, bottomRight.y,
+                                            popupSize.x, popupSize.y);
+
+        // Fit the popup into the display area.
+        final Rectangle desired = SwtUiUtils.fitWithin(popupRect, displayBounds);
+        popupMenu.setLocation(desired.x, desired.y);
+
+        popupMenu.show();
+    }
+
+    public static boolean isReviewRoomShowing() {
+        return showingOfType(ReviewRoomScreen.class);
+    }
+
+    public static boolean isMeetingShowing() {
+        return showingOfType(MeetingScheduleScreen.class);
+    }
+
+    public static boolean isMeetingDetailShowing() {
+        return showingOfType(MeetingDetailView.class);
+    }
+
+    public static boolean isResolutionsShowing() {
+        return showingOfType(ResolutionsView.class);
+    }
+
+    public static boolean isAnnouncementShowing() {
+        return showingOfType(AnnouncementView.class);
+    }
+
+    public static boolean isActionItemsShowing() {
+        return showingOfType(ActionItemsView.class);
+    }
+
+    public static boolean isSurveysShowing() {
+        return showingOfType(SurveyListScreen.class);
+    }
+
+    public static boolean isHelpShowing() {
+        return showingOfType(HelpPanel.class);
+    }
+
+    public static boolean isDocLibShowing() {
+        return showingOfType(DocumentLibraryView.class);
+    }
+
+    /**
+     * Determines if the top control in the stack is of the specified type.
+     * @param classType class to check against.
+     */
+    private static boolean showingOfType(Class<?> classType) {
+        // Null-safe because the stack layout is only set once a pad has been constructed.
+        return getStackLayout() != null && getStackLayout().isShowing(classType);
+    }
+
+    /**
+     * Finds the top component of the specified type in the stack.
+     * @param classType class to check against.
+     */
+    @Nullable
+    public static <T> T findView(Class<T> classType) {
+        // Returns null when no pad has been built or no control of that type is in the stack.
+        return (getStackLayout() == null)? null : getStackLayout().getTopOfType(classType);
+    }
+
+    /**
+     * Notifies the screen of the selected tab that it is being left.
+     */
+    public void leaveCurrentTab() {
+        // force is true, so the announcement screen is notified even when it is the selected tab.
+        // If no module key is selected the control is null, and the top screen is still notified.
+        leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getSelectedModuleKey()));
+    }
+
+    private void registerScreenListener() {
+        // The listener is run once with a null event to initialise the view, so it must accept
+        // null. The main shell outlives the pad, so the listener is removed on dispose.
+        final Listener mainMenuListener = new MainMenuListener(this);
+
+        SwtUtils.getMainShell().addListener(SWT.Resize, mainMenuListener);
+
+        // Force an initialization of the view.
+        mainMenuListener.handleEvent(null);
+
+        addDisposeListener(new RemoveListenerOnDispose(this, mainMenuListener));
+    }
+
+    /**
+     * Called from the pad's dispose listener.
+     */
+    public void disposeMenus() {
+        if (popupMenu != null) {
+            popupMenu.dispose();
+        }
+        menuContainer.dispose();
+    }
+
+    public void showAnnouncements() {
+        showTab(ANNOUNCEMENT_TAB);
+    }
+
+    public void showResolutions() {
+        showTab(RESOLUTION_TAB);
+    }
+
+    public void showReviewRooms() {
+        showTab(REVIEW_ROOM_TAB);
+    }
+
+    public void showActionItems() {
+        showTab(ACTION_ITEM_TAB);
+    }
+
+    public void showSurveys() {
+        showTab(SURVEYS_TAB);
+    }
+
+    public void showDocLibrary() {
+        showTab(DOC_LIB_TAB);
+    }
+
+    public static void showMeetings() {
+        showTab(MEETING_TAB);
+    }
+
+    public void showChangePasswordDialog() {
+        showOfflinePasswordDialog(true);
+    }
+
+    public void showOfflinePasswordDialog(boolean changePassword) {
+        PasswordDialogs.createSet(AppContext.getCurrentUser(), changePassword).open();
+    }
+
+    public void showExpiredPasswordDialog() {
+        PasswordDialogs.createExpired(AppContext.getCurrentUser()).open();
+    }
+
+    public static BannerPopup getOfflineBanner() {
+        return offlineBanner;
+    }
+
+    public static void setOfflineBanner(final BannerPopup banner) {
+        offlineBanner = banner;
+    }
+
+    /**
+     * Forces the UI to refresh.
+     */
+    @Override
+    public void refresh() {
+        viewPanel.setLayoutSuspended(true);
+
+        super.refresh();
+        applyMenuBackground();
+        applyContentBackground();
+        refreshOfflineBanner();
+        for (final Refreshable refreshable : refreshables) {
+            refreshable.refreshUI();
+        }
+
+        viewPanel.setLayoutSuspended(false);
+        bodyComposite.layout();
+    }
+
+    /**
+     * Refreshes the offline banner. Does not affect hidden banners.
+     */
+    private void refreshOfflineBanner() {
+        if (offlineBanner != null
+                && !offlineBanner.isDisposed() && offlineBanner.isVisible()) {
+            offlineBanner.hide();
+            offlineBanner.pack();
+            offlineBanner.getParent().layout();
+        }
+    }
+
+    /**
+     * Navigates to the kept meeting list.
+     */
+    public void showPreviousMeetings() {
+        meetingScreen.selectTab("PREV_MEETINGS");
+    }
+
+    /*
+     * Whether the main menu is expanded.
+     */
+    final boolean isExpanded() {
+        // Expanded if tooltips are active, the screen is large, or the keep-expanded setting is
+        // on. Any one of these is enough.
+        return tooltips.isActive() || SwtUiUtils.isLargeScreen() || UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled();
+    }
+
+    /**
+     * Hints to components that there is a change in parent visibility.
+     */
+    @Override
+    public void onShow() {
+        if (actionItemsView != null && !actionItemsView.isDisposed()) {
+            actionItemsView.markRefreshPending();
+        }
+
+        getStackLayout().notifyShown();
+    }
+
+    /**
+     * Hints to components that there is a change in parent visibility.
+     */
+    @Override
+    public void onHide() {
+        if (!isPreventBulkCancel()) {
+            MeetingListDownloader.getInstance().resumeBulkDownload();
+        }
+
+        // Forward the onHide event to the top-level component.
+        final ScreenLifecycle lifecycle = getStackLayout().getTopOfType(ScreenLifecycle.class);
+        if (lifecycle != null) {
+            SwtUtils.runOnUi((Runnable) lifecycle::onHide, true);
+        }
+    }
+
+    public ClickableHeader getHeader() {
+        return header;
+    }
+
+    public DualViewPanel getViewPanel() {
+        return viewPanel;
+    }
+
+    @Deprecated
+    public static String getSelectedKey() {
+        return viewPanel.getModuleText();
+    }
+
+    @Deprecated
+    public static MainMenuPad getInstance() {
+        return instance;
+    }
+
+    public TooltipManager getTooltips() {
+        return tooltips;
+    }
+
+    /**
+     * Resets the current tooltip state.
+     */
+    public void resetTooltips() {
+        // menuReset is never cleared in this class, so after this call layout() never asks
+        // refreshMenus to show the default popups for this pad.
+        tooltips.clearQueue();
+        tooltips.clearTasks();
+        tooltips.interrupt();
+        this.menuReset = true;
+        this.initialized = false;
+    }
+
+    public void setMenuEnabled(boolean enabled) {
+        viewPanel.setEnabledState(enabled);
+    }
+
+    /**
+     * Gets the instance of the {@link MeetingScheduleScreen} component.
+     */
+    public MeetingScheduleScreen getMeetingScreen() {
+        return meetingScreen;
+    }
+
+    public void setPreventBulkCancel(boolean preventBulkCancel) {
+        this.preventBulkCancel = preventBulkCancel;
+        LOG.info("Prevent bulk download cancel has been set to {}", preventBulkCancel);
+    }
+
+    public boolean isPreventBulkCancel() {
+        return this.preventBulkCancel;
+    }
+
+    /**
+     * Static access to the private header refresh.
+     */
+    static void refreshHeader(MainMenuPad m) {
+        m.refreshThemeHeader();
+    }
+}

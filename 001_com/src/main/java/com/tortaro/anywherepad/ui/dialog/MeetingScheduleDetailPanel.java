@@ -1,0 +1,630 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.MeetingOpenRequest;
+import com.tortaro.anywherepad.features.CompanyFeature;
+import com.tortaro.anywherepad.model.Agenda;
+import com.tortaro.anywherepad.model.AgendaFile;
+import com.tortaro.anywherepad.meeting.AttendanceStatus;
+import com.tortaro.anywherepad.model.Attendee;
+import com.tortaro.anywherepad.model.CompanyDisplayType;
+import com.tortaro.anywherepad.model.Meeting;
+import com.tortaro.anywherepad.meeting.Organiser;
+import com.tortaro.anywherepad.preferences.Preference;
+import com.tortaro.anywherepad.resources.Dimensions;
+import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.resources.StatusMessages;
+import com.tortaro.anywherepad.resources.Styles;
+import com.tortaro.anywherepad.resources.Symbols;
+import com.tortaro.anywherepad.resources.organiser.OrganiserDisplayMode;
+import com.tortaro.anywherepad.meeting3.MeetingSchedule;
+import com.tortaro.anywherepad.schedule.ScheduleFormatter;
+import com.tortaro.anywherepad.settings.AppSettings;
+import com.tortaro.anywherepad.timing.ScheduleSession;
+import com.tortaro.anywherepad.ui.company.util.CompanyLookup;
+import com.tortaro.anywherepad.ui.utils.DimensionLookup;
+import com.tortaro.anywherepad.ui.utils.UiUtils;
+import com.tortaro.anywherepad.ui.widgets.text.StyledTextFigure;
+import com.tortaro.anywherepad.utils.FileIcons;
+import com.tortaro.anywherepad.utils.ItemNumbers;
+import com.tortaro.anywherepad.utils.MeetingRoles;
+import com.tortaro.anywherepad.utils.TriState;
+import com.tortaro.anywherepad.utils.browser.UrlOpener;
+import com.tortaro.ui.theme.resource.ColorResource;
+import com.tortaro.ui.theme.resource.ImageResource;
+import com.tortaro.anywherepad.L.widgets.WrappingLabel;
+import com.tortaro.common.ui.figure.layout.GridLayouts;
+import com.tortaro.common.ui.figure.listener.ClickHandler;
+import com.tortaro.common.ui.support.meeting.CompanyNames;
+import com.tortaro.meetingcalendar.MeetingOpener;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.GridData;
+import org.eclipse.draw2d.GridLayout;
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.Panel;
+import org.eclipse.draw2d.TextUtilities;
+import org.eclipse.draw2d.geometry.Dimension;
+
+import shared.swt.resources.cursors.CursorRegistry;
+
+/**
+ * Shows the details of a meeting: its information, its agendas and its participants.
+ */
+public class MeetingScheduleDetailPanel extends Panel {
+
+    private static final int SMALL_SPACING_HEIGHT = DimensionLookup.get("meeting_schedule_detail.small_spacing_height");
+
+    private static final int BIG_SPACING_HEIGHT = DimensionLookup.get("meeting_schedule_detail.big_spacing_height");
+
+    private static final int MAIN_MARGIN_LEFT = DimensionLookup.get("meeting_schedule_detail.twl_main_margin_left");
+
+    private static final int MAIN_VERTICAL_SPACING =
+            DimensionLookup.get("meeting_schedule_detail.twl_main_vertical_spacing");
+
+    private static final int MAIN_MARGIN_TOP = DimensionLookup.get("meeting_schedule_detail.twl_main_margin_top");
+
+    private static final int PAPERCLIP_MARGIN = Dimensions.MEETING_SCHEDULE_DETAIL_PAPERCLIP_MARGIN.getValue();
+
+    private static final int HEADER_FONT_SIZE = Styles.HEADER_FONT_SIZE;
+
+    private static final ImageResource MAP_PIN_ICON = new ImageResource("map_pin_icon.png");
+
+    private static final ColorResource CLOSED_COLOR = Styles.MEETING_CLOSED_COLOR;
+
+    private static final ColorResource UNPUBLISHED_COLOR = Styles.MEETING_UNPUBLISHED_COLOR;
+
+    /** Share of the total width given to the participants column. */
+    private static final float PARTICIPANTS_WIDTH_RATIO = 0.35F;
+
+    private static final ImageResource PAPERCLIP_ICON = new ImageResource("paperclip_side.png");
+
+    private final Map<String, ImageResource> fileIcons = new HashMap<>();
+
+    private final MeetingScheduleView scheduleView;
+
+    private final Meeting meeting;
+
+    private final Figure participantsPanel;
+
+    private final GridData participantsData;
+
+    private final UrlOpener urlOpener;
+
+    /**
+     * Creates a new instance of <code>MeetingScheduleDetailPanel</code>.
+     *
+     * @param scheduleView the view showing the meeting schedule.
+     * @param meeting the meeting to show.
+     */
+    public MeetingScheduleDetailPanel(MeetingScheduleView scheduleView, Meeting meeting) {
+        this.scheduleView = Objects.requireNonNull(scheduleView);
+        this.meeting = Objects.requireNonNull(meeting);
+        urlOpener = new UrlOpener();
+        // The layout has an info block, a one-pixel horizontal rule, and then a row. That row
+        // holds the agenda column, a one-pixel vertical rule and the participants column. Only the
+        // row grows vertically.
+        setLayoutManager(GridLayouts.singleColumn());
+        add(createInfoPanel(), new GridData(4, 4, true, false));
+        Panel separator = new Panel();
+        separator.setPreferredSize(-1, 1);
+        separator.setBackgroundColor(Styles.SEPARATOR_COLOR.getColor());
+        add(separator, new GridData(4, 4, true, false));
+        Panel columns = new Panel();
+        columns.setLayoutManager(GridLayouts.create(3, false));
+        add(columns, new GridData(4, 4, true, true));
+        columns.add(createAgendaPanel(), new GridData(4, 4, true, true));
+        Panel columnSeparator = new Panel();
+        columnSeparator.setPreferredSize(1, -1);
+        columnSeparator.setBackgroundColor(Styles.SEPARATOR_COLOR.getColor());
+        columns.add(columnSeparator, new GridData(4, 4, false, true));
+        // Kept as a field so getPreferredSize can later resize the participants column to a share
+        // of the measured width.
+        participantsData = new GridData(4, 4, false, true);
+        participantsPanel = createParticipantsPanel();
+        columns.add(participantsPanel, participantsData);
+    }
+
+    private Panel createInfoPanel() {
+        Panel panel = new Panel();
+        GridLayout layout = new GridLayout();
+        layout.marginHeight = MAIN_MARGIN_TOP;
+        layout.horizontalSpacing = 0;
+        layout.verticalSpacing = MAIN_VERTICAL_SPACING;
+        layout.marginWidth = MAIN_MARGIN_LEFT;
+        panel.setLayoutManager(layout);
+        WrappingLabel title = new WrappingLabel();
+        title.setContent(meeting.getDisplayedTitle());
+        title.setFont(UiUtils.getFont(Styles.TITLE_FONT_SIZE, 0));
+        title.setForegroundColor(Styles.LINK_COLOR.getColor());
+        title.setCursor(CursorRegistry.getCursor(21));
+        GridLayouts.applyLinkHover(Styles.LINK_COLOR, title, title);
+        // Clicking the title opens the whole meeting with no agenda item chosen.
+        new ClickHandler(event -> MeetingOpener.open(meeting,
+                new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
+                TriState.FALSE)).install(title);
+        panel.add(title, new GridData(4, 4, true, false));
+        for (String scheduleLine : ScheduleFormatter.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
+            panel.add(createText(scheduleLine), new GridData(4, 4, true, false));
+        }
+        // The venue line appears only if the raw venue is non-empty. If normalising leaves
+        // nothing, the no-venue message is shown in its place.
+        if (!StringUtils.isEmpty(meeting.getVenue())) {
+            panel.add(createText(StringUtils.defaultIfEmpty(UiUtils.normalizeText(meeting.getVenue()),
+                    Messages.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(4, 4, true, false));
+        }
+        String mapUrl = meeting.getMapUrl();
+        // The map link needs both the map setting and a non-empty URL.
+        if (AppSettings.isMapEnabled() && !StringUtils.isEmpty(mapUrl)) {
+            Panel mapPanel = new Panel();
+            GridLayout mapLayout = new GridLayout(2, false);
+            mapLayout.marginHeight = 0;
+            mapLayout.marginWidth = 0;
+            mapPanel.setLayoutManager(mapLayout);
+            panel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
+            WrappingLabel mapLink = new WrappingLabel();
+            mapLink.setContent(Messages.SHOW_MAP.getText());
+            mapLink.setFont(UiUtils.getDefaultFont());
+            mapLink.setForegroundColor(Styles.LINK_COLOR.getColor());
+            mapLink.addMouseListener(new VenueLinkListener(this, mapUrl));
+            panel.add(mapLink, new GridData(4, 4, true, false));
+        }
+        // The company line is skipped when the feature is off or the meeting is marked as
+        // precomputed. A formatted name that comes out empty adds nothing.
+        if (CompanyFeature.isEnabled() && !meeting.isCompanyPrecomputed()) {
+            String companyText = CompanyNames.format(CompanyLookup.find(meeting.getCompanies(), meeting.getCompanyId()),
+                    CompanyDisplayType.fromValue(meeting.getCompanyDisplayType()));
+            if (!StringUtils.isEmpty(companyText)) {
+                panel.add(createText(companyText), new GridData(4, 4, true, false));
+            }
+        }
+        String meetingTypeBasedOnCurrentAppSetting = meeting.getMeetingTypeBasedOnCurrentAppSetting();
+        if (!StringUtils.isEmpty(meetingTypeBasedOnCurrentAppSetting)) {
+            panel.add(createText(meetingTypeBasedOnCurrentAppSetting), new GridData(4, 4, true, false));
+        }
+        if (meeting.isMeetingClosed()) {
+            WrappingLabel closedLabel = new WrappingLabel();
+            closedLabel.setContent(StatusMessages.MEETING_SCHEDULE_MEETING_CLOSED.getText());
+            closedLabel.setFont(UiUtils.getDefaultFont());
+            closedLabel.setForegroundColor(CLOSED_COLOR.getColor());
+            panel.add(closedLabel, new GridData(4, 4, true, false));
+        }
+        if ("U".equals(meeting.getStatus())) {
+            WrappingLabel unpublishedLabel = new WrappingLabel();
+            unpublishedLabel.setContent(Messages.MEETING_SCHEDULE_UNPUBLISHED.getText());
+            unpublishedLabel.setFont(UiUtils.getDefaultFont());
+            unpublishedLabel.setForegroundColor(UNPUBLISHED_COLOR.getColor());
+            panel.add(unpublishedLabel, new GridData(4, 4, true, false));
+        }
+        // Separates the status lines from purpose and commentary. Each of those sections, when
+        // shown, adds its own spacer after it.
+        addBigSpacer(panel);
+        String displayedPurpose = meeting.getDisplayedPurpose();
+        if (!StringUtils.isEmpty(displayedPurpose)) {
+            panel.add(createSectionHeader(Messages.VIEWER_AGENDA_DESCRIPTION.getText()), new GridData(4, 4, true, false));
+            panel.add(createText(displayedPurpose), new GridData(4, 4, true, false));
+            addBigSpacer(panel);
+        }
+        String displayedCommentary = meeting.getDisplayedCommentary();
+        if (!StringUtils.isEmpty(displayedCommentary)) {
+            panel.add(createSectionHeader(Messages.VIEWER_AGENDA_COMMENTARY.getText()), new GridData(4, 4, true, false));
+            panel.add(createText(displayedCommentary), new GridData(4, 4, true, false));
+            addBigSpacer(panel);
+        }
+        return panel;
+    }
+
+    private Panel createAgendaPanel() {
+        Panel panel = new Panel();
+        GridLayout layout = new GridLayout();
+        layout.marginHeight = MAIN_MARGIN_TOP;
+        layout.horizontalSpacing = 0;
+        layout.verticalSpacing = MAIN_VERTICAL_SPACING;
+        layout.marginWidth = MAIN_MARGIN_LEFT;
+        panel.setLayoutManager(layout);
+        panel.add(createSectionHeader(Messages.MEETING_SCHEDULE_AGENDA.getText()), new GridData(4, 4, true, false));
+        // With no agendas, the no-agenda message replaces the list and the method returns early.
+        if (meeting.getAgendas().isEmpty()) {
+            panel.add(createSectionHeader(Messages.MEETING_SCHEDULE_NO_AGENDA.getText()),
+                    new GridData(4, 4, true, false));
+            return panel;
+        }
+        addAgendas(panel, meeting);
+        return panel;
+    }
+
+    private void addAgendas(Figure figure, Meeting targetMeeting) {
+        MeetingSchedule meetingSchedule = targetMeeting.getMeetingSchedule();
+        boolean showTime = Preference.SHOW_AGENDA_TIME.isEnabled() && !meetingSchedule.isAllDay();
+        boolean pastRetention = targetMeeting.isPastRetention();
+        List<ScheduleSession> sessions = meetingSchedule.getSessions();
+        List<Agenda> agendas = targetMeeting.getAgendas();
+        // The width stays 0 when times are hidden, so the empty time labels take no room.
+        int timeColumnWidth = !showTime ? 0 : computeTimeColumnWidth(agendas, sessions);
+        AgendaTimeCalculator calculator = new AgendaTimeCalculator();
+        calculator.setSessions(sessions);
+        Panel groupPanel = null;
+        for (int index = 0; index < agendas.size(); index++) {
+            // agendas are grouped into panels of ten
+            if (index % 10 == 0) {
+                // Index 0 always opens a group, so groupPanel is set before its first use. For
+                // example, 23 agendas give groups of 10, 10 and 3.
+                groupPanel = new Panel();
+                groupPanel.setLayoutManager(GridLayouts.singleColumn());
+                figure.add(groupPanel, new GridData(4, 4, true, false));
+            }
+            Agenda agenda = agendas.get(index);
+            String startTime = "";
+            String duration = agenda.getDuration();
+            // Only agendas with a duration get a start time and move the clock on. The rest get an
+            // empty time label, which keeps later times in step with computeTimeColumnWidth.
+            if (showTime && !StringUtils.isBlank(duration)) {
+                startTime = calculator.getCurrentTime();
+                calculator.addDuration(duration);
+            }
+            Panel agendaPanel = new Panel();
+            agendaPanel.setLayoutManager(GridLayouts.singleColumn());
+            groupPanel.add(agendaPanel, new GridData(4, 4, true, false));
+            addAgenda(agendaPanel, agenda, targetMeeting, startTime, timeColumnWidth, pastRetention);
+        }
+    }
+
+    private void addAgenda(Figure figure, Agenda agenda, Meeting targetMeeting, String startTime, int timeColumnWidth,
+            boolean pastRetention) {
+        Panel panel = new Panel();
+        GridLayout layout = GridLayouts.create(3, false);
+        layout.marginHeight = DimensionLookup.get("meeting_schedule_detail.agenda_section_gl_margin_height");
+        layout.horizontalSpacing = 8;
+        panel.setLayoutManager(layout);
+        panel.setCursor(CursorRegistry.getCursor(21));
+        new HoverHighlight().attach(panel);
+        new ClickHandler(event -> {
+            openAgendaItem(agenda.getMtgAgendaId(), agenda);
+            event.consume();
+        }).install(panel);
+        figure.add(panel, new GridData(4, 4, true, false));
+        Label timeLabel = new Label(startTime);
+        timeLabel.setLabelAlignment(1);
+        timeLabel.setFont(UiUtils.getDefaultFont());
+        timeLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        GridData data = new GridData(timeColumnWidth, -1);
+        data.verticalAlignment = 128;
+        panel.add(timeLabel, data);
+        Label itemNoLabel = new Label();
+        panel.add(itemNoLabel, new GridData(4, 128, false, false));
+        String itemNo = ItemNumbers.format(agenda.getDisplayedItemNo());
+        if (StringUtils.isNotEmpty(itemNo)) {
+            itemNoLabel.setText(itemNo);
+            itemNoLabel.setFont(UiUtils.getDefaultFont());
+            itemNoLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        }
+        // When true, a paperclip on the title stands in for the individual file rows.
+        boolean showFileInfo = agenda.getFiles().size() > 0 && Preference.SHOW_FILE_MEET_INFO.isAvailable()
+                && Preference.SHOW_FILE_MEET_INFO.isVisible();
+        Panel contentPanel = new Panel();
+        contentPanel.setLayoutManager(GridLayouts.singleColumn());
+        panel.add(contentPanel, new GridData(4, 4, true, false));
+        // A restricted agenda shows a placeholder title and never links. It also hides its
+        // duration, presenters and purpose.
+        boolean accessible = agenda.canView(targetMeeting, targetMeeting.getOrganisers());
+        String title = accessible ? agenda.getTitle(targetMeeting.getPrimLang())
+                : Messages.VIEWER_AGENDA_RESTRICTED.getText();
+        boolean hasUrl = accessible && StringUtils.isNotEmpty(agenda.getUrl());
+        boolean showDuration = Preference.SHOW_AGENDA_DURATION.isEnabled() && accessible
+                && StringUtils.isNotEmpty(agenda.getDuration());
+        ColorResource titleColor = hasUrl ? Styles.LINK_COLOR : Styles.TEXT_COLOR;
+        // A plain wrapping label is enough when the title stands alone. Otherwise styled text
+        // mixes the title colour and the secondary-coloured duration on one line.
+        if (!showDuration && !hasUrl) {
+            WrappingLabel titleLabel = new WrappingLabel();
+            titleLabel.setContent(title);
+            titleLabel.setFont(UiUtils.getDefaultFont());
+            titleLabel.setForegroundColor(titleColor.getColor());
+            if (showFileInfo) {
+                titleLabel.setTrailingIcon(PAPERCLIP_ICON.getImage());
+                titleLabel.setIconGap(PAPERCLIP_MARGIN);
+            }
+            contentPanel.add(titleLabel, new GridData(4, 4, true, false));
+        } else {
+            StyledTextFigure titleText = new StyledTextFigure(UiUtils.getDefaultFont());
+            titleText.appendStyled(title, titleColor, hasUrl);
+            if (showDuration) {
+                titleText.append(Symbols.SPACE.getText());
+                titleText.appendColored(UiUtils.formatDuration(agenda.getDuration()), Styles.SECONDARY_TEXT_COLOR);
+            }
+            if (showFileInfo) {
+                titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
+                titleText.setIconGap(PAPERCLIP_MARGIN);
+            }
+            contentPanel.add(titleText, new GridData(4, 4, true, false));
+        }
+        if (accessible) {
+            String presenterListString = agenda.getPresenterListString();
+            String purpose = agenda.getPurpose();
+            boolean hasPresenters = !StringUtils.isBlank(presenterListString);
+            boolean showPurpose = !StringUtils.isBlank(purpose) && Preference.ENABLE_AGENDA_PURPOSE.isEnabled();
+            if (hasPresenters || showPurpose) {
+                // The purpose comes first, then the separator, then the presenters. The separator
+                // appears only when both are shown.
+                StringBuilder builder = new StringBuilder();
+                if (showPurpose) {
+                    builder.append(purpose);
+                }
+                if (showPurpose && hasPresenters) {
+                    builder.append(Symbols.SPACE.getText() + Symbols.SEPARATOR.getText() + Symbols.SPACE.getText());
+                }
+                if (hasPresenters) {
+                    builder.append(Messages.PRESENTED_BY.getText() + UiUtils.normalizeText(presenterListString));
+                }
+                contentPanel.add(createSecondaryText(builder.toString()), new GridData(4, 4, true, false));
+            }
+        }
+        // Files are listed only while the meeting is within retention. They are also left out when
+        // a paperclip already marks that the agenda has files.
+        if (!pastRetention && !showFileInfo) {
+            // Lines the file rows up under the title column. With a time column 40 wide, an item
+            // number 20 wide and the spacing of 8, files are indented by 68.
+            int fileIndent = timeColumnWidth + UiUtils.getTextWidth(itemNo, UiUtils.getDefaultFont())
+                    + layout.horizontalSpacing;
+            for (AgendaFile file : agenda.getFiles()) {
+                addAgendaFile(figure, file, targetMeeting, agenda, fileIndent);
+            }
+        }
+    }
+
+    private void addAgendaFile(Figure figure, AgendaFile file, Meeting targetMeeting, Agenda agenda,
+            int horizontalIndent) {
+        Panel panel = new Panel();
+        GridLayout layout = new GridLayout();
+        layout.horizontalSpacing = 0;
+        layout.verticalSpacing = 0;
+        // Adds to the layout's default margin instead of replacing it.
+        layout.marginHeight += DimensionLookup.get("meeting_schedule_detail.file_section_gl_margin_top");
+        layout.marginWidth = 0;
+        panel.setLayoutManager(layout);
+        figure.add(panel, new GridData(4, 4, true, false));
+        String name = file.getName();
+        ColorResource nameColor = Styles.LINK_COLOR;
+        // A file is reachable only when its agenda is. Resolutions skip the file's own view check.
+        boolean accessible = agenda.canView(targetMeeting, targetMeeting.getOrganisers())
+                && (file.canView(targetMeeting, targetMeeting.getOrganisers()) || file.isResolution());
+        if (!accessible) {
+            name = Messages.VIEWER_AGENDA_RESTRICTED.getText();
+            nameColor = Styles.TEXT_COLOR;
+        }
+        // The icon is chosen from the displayed name, so a restricted file gets the icon for the
+        // placeholder text. Resolutions get ".vote" appended before the lookup.
+        String iconName = FileIcons.getIconName(name + (file.isResolution() ? ".vote" : ""));
+        // One ImageResource per icon name is created and then reused for every file row in this
+        // panel.
+        ImageResource icon = fileIcons.get(iconName);
+        if (icon == null) {
+            icon = new ImageResource(iconName);
+            fileIcons.put(iconName, icon);
+        }
+        WrappingLabel fileLabel = new WrappingLabel();
+        fileLabel.setLeadingIcon(icon.getImage());
+        fileLabel.setContent(name);
+        fileLabel.setFont(UiUtils.getDefaultFont());
+        fileLabel.setForegroundColor(nameColor.getColor());
+        GridData data = new GridData(4, 4, true, false);
+        data.horizontalIndent = horizontalIndent;
+        panel.add(fileLabel, data);
+        // Restricted rows get no hand cursor, no highlight and no click handler.
+        if (accessible) {
+            panel.setCursor(CursorRegistry.getCursor(21));
+            new HoverHighlight().attach(panel);
+            new ClickHandler(event -> {
+                // Resolutions open by their resolution id; other files open by document id.
+                openAgendaItem(file.isResolution() ? file.getResId() : file.getDocId(), agenda);
+                event.consume();
+            }).install(panel);
+        }
+    }
+
+    /**
+     * Replays the same clock as addAgendas on a fresh calculator, so the widest start time
+     * measured here is the one later drawn. Agendas with a blank duration neither get measured nor
+     * advance the clock.
+     */
+    private int computeTimeColumnWidth(List<Agenda> agendas, List<ScheduleSession> sessions) {
+        AgendaTimeCalculator calculator = new AgendaTimeCalculator();
+        calculator.setSessions(sessions);
+        int width = 0;
+        for (Agenda agenda : agendas) {
+            String duration = agenda.getDuration();
+            if (!StringUtils.isBlank(duration)) {
+                width = Math.max(width,
+                        TextUtilities.INSTANCE.getStringExtents(calculator.getCurrentTime(),
+                                UiUtils.getDefaultFont()).width);
+                calculator.addDuration(duration);
+            }
+        }
+        return width;
+    }
+
+    private Panel createParticipantsPanel() {
+        Panel panel = new Panel();
+        GridLayout layout = new GridLayout();
+        layout.marginHeight = MAIN_MARGIN_TOP;
+        layout.horizontalSpacing = 0;
+        layout.verticalSpacing = MAIN_VERTICAL_SPACING;
+        layout.marginWidth = MAIN_MARGIN_LEFT / 2;
+        panel.setLayoutManager(layout);
+        OrganiserDisplayMode displayMode = OrganiserDisplayMode.fromSetting(AppSettings.getOrganiserDisplaySetting());
+        if (!displayMode.isHidden()) {
+            addOrganisers(panel, displayMode);
+        }
+        addAttendees(panel);
+        return panel;
+    }
+
+    private void addOrganisers(Figure figure, OrganiserDisplayMode displayMode) {
+        figure.add(createSectionHeader(displayMode.isPrimaryOnly()
+                ? Messages.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText()
+                : Messages.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(4, 4, true, false));
+        if (meeting.getOrganisers() != null && !meeting.getOrganisers().isEmpty()) {
+            // Sorts the list returned by getOrganisers in place, by the organisers' natural order,
+            // before listing them.
+            Collections.sort(meeting.getOrganisers());
+            for (Organiser organiser : meeting.getOrganisers()) {
+                // The display mode filters on the primary and temporary flags. If every organiser
+                // is filtered out, only the header remains.
+                if (displayMode.shows(organiser.isPrimaryOrganiser(), organiser.isTemporary())) {
+                    // A name that is the literal text "null" is replaced by the login id.
+                    figure.add(createText("null".equals(organiser.getName()) ? organiser.getLoginId()
+                            : organiser.getName()), new GridData(4, 4, true, false));
+                }
+            }
+        } else {
+            figure.add(createText(Messages.MEETING_SCHEDULE_NO_ORGANISERS.getText()), new GridData(4, 4, true, false));
+        }
+        addBigSpacer(figure);
+    }
+
+    private void addAttendees(Figure figure) {
+        figure.add(createSectionHeader(Messages.MEETING_SCHEDULE_ATTENDEES.getText()), new GridData(4, 4, true, false));
+        if (!meeting.getAttendees().isEmpty()) {
+            // Starting from an empty group means attendees with no group at the top of the list
+            // get no header.
+            String previousGroup = "";
+            boolean groupShown = false;
+            for (Attendee attendee : meeting.getAttendees()) {
+                // Hidden roles are skipped entirely and do not change the tracked group.
+                if (MeetingRoles.isHiddenRole(attendee.getMeetingRoleId())) {
+                    continue;
+                }
+                String group = attendee.getGroup();
+                if (group == null) {
+                    group = "";
+                }
+                // A header is added each time the group changes, so attendees are expected to
+                // arrive ordered by group. A group that reappears later gets a second header.
+                if (!StringUtils.equals(previousGroup, group)) {
+                    addSmallSpacer(figure);
+                    // A blank group that follows a named one is labelled as other participants
+                    // rather than given an empty header.
+                    if (groupShown && StringUtils.isBlank(group)) {
+                        figure.add(createGroupHeader(Messages.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText()),
+                                new GridData(4, 4, true, false));
+                    } else {
+                        figure.add(createGroupHeader(attendee.getGroup()), new GridData(4, 4, true, false));
+                    }
+                    groupShown = true;
+                }
+                previousGroup = group;
+                addAttendee(figure, attendee);
+            }
+        } else {
+            figure.add(createText(Messages.MEETING_SCHEDULE_NO_ATTENDEES.getText()), new GridData(4, 4, true, false));
+        }
+        addBigSpacer(figure);
+    }
+
+    private void addAttendee(Figure figure, Attendee attendee) {
+        StringBuilder builder = new StringBuilder(attendee.getDisplayName().length() + 32);
+        builder.append(attendee.getDisplayName());
+        String role = attendee.getRole();
+        // The "Participant" role is left out. Any other non-blank role is shown in brackets, as in
+        // "Name (Chair)".
+        if (StringUtils.isNotBlank(role) && !StringUtils.equals(role, "Participant")) {
+            builder.append(" (").append(role).append(")");
+        }
+        AttendanceStatus status = AttendanceStatus.fromCode(attendee.getAtd());
+        // A status code that maps to nothing, or a status not meant to be displayed, adds no text.
+        if (status != null && status.isDisplayed()) {
+            builder.append(" (").append(status.getLabel()).append(")");
+        }
+        figure.add(createText(builder.toString()), new GridData(4, 4, true, false));
+        String post = attendee.getPost();
+        if (StringUtils.isNotEmpty(post)) {
+            figure.add(createSecondaryText(post), new GridData(4, 4, true, false));
+        }
+    }
+
+    private void addBigSpacer(Figure figure) {
+        Figure spacer = new Figure();
+        spacer.setPreferredSize(-1, BIG_SPACING_HEIGHT);
+        figure.add(spacer);
+    }
+
+    private void addSmallSpacer(Figure figure) {
+        Figure spacer = new Figure();
+        spacer.setPreferredSize(-1, SMALL_SPACING_HEIGHT);
+        figure.add(spacer);
+    }
+
+    private WrappingLabel createSectionHeader(String text) {
+        WrappingLabel label = new WrappingLabel();
+        label.setContent(text);
+        label.setFont(UiUtils.getFont(HEADER_FONT_SIZE, 1));
+        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        return label;
+    }
+
+    private WrappingLabel createGroupHeader(String text) {
+        WrappingLabel label = new WrappingLabel();
+        label.setContent(text);
+        label.setFont(UiUtils.getGroupFont());
+        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        return label;
+    }
+
+    private WrappingLabel createText(String text) {
+        WrappingLabel label = new WrappingLabel();
+        label.setContent(text);
+        label.setFont(UiUtils.getDefaultFont());
+        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        return label;
+    }
+
+    private WrappingLabel createSecondaryText(String text) {
+        WrappingLabel label = new WrappingLabel();
+        label.setContent(text);
+        label.setFont(UiUtils.getDefaultFont());
+        label.setForegroundColor(Styles.SECONDARY_TEXT_COLOR.getColor());
+        return label;
+    }
+
+    private void openAgendaItem(String itemId, Agenda agenda) {
+        String url = agenda.getUrl();
+        // The agenda URL opens only for a click on the agenda row itself. A file row passes its
+        // own id and so falls through, as does any click while the preference is off or the URL is
+        // empty.
+        if (Preference.ENABLE_AGENDA_URL.isEnabled() && StringUtils.equals(itemId, agenda.getMtgAgendaId())
+                && StringUtils.isNotEmpty(url)) {
+            urlOpener.open(url);
+            return;
+        }
+        // In selection mode a click selects the meeting instead of opening it.
+        if (scheduleView.isSelectionMode()) {
+            scheduleView.selectMeeting(meeting);
+            return;
+        }
+        // The meeting id must parse as a UUID and the item number as a plain integer. Otherwise
+        // UUID.fromString or Integer.parseInt throws.
+        MeetingOpener.open(meeting,
+                new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
+                TriState.FALSE, itemId, Integer.parseInt(agenda.getItemNo()));
+    }
+
+    @Override
+    public Dimension getPreferredSize(int wHint, int hHint) {
+        Dimension preferredSize = super.getPreferredSize(wHint, hHint);
+        if (wHint > 0) {
+            // The hint is set only after the parent has measured, so it shapes the next layout
+            // pass rather than this one. For a measured width of 1000, the participants column is
+            // asked for 350. A width hint of zero or less leaves the previous hint in place.
+            participantsData.widthHint = (int) (preferredSize.width * PARTICIPANTS_WIDTH_RATIO);
+        }
+        return preferredSize;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * Closes the owner's meeting on mouse up, whichever button was released.
+ */
+class MouseUpListener extends MouseAdapter {
+    final MeetingDetailView owner;
+
+    MouseUpListener(MeetingDetailView a) {
+        owner = a;
+    }
+
+    @Override
+    public void mouseUp(MouseEvent mouseevent) {
+        owner.closeMeeting();
+    }
+}

@@ -1,0 +1,25 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * Opens server maintenance for the first server in the owner's list.
+ */
+class OpenItemListener extends MouseAdapter {
+    final LoginScreen owner;
+    final LoginScreen target;
+
+    OpenItemListener(LoginScreen a, LoginScreen b) {
+        owner = a;
+        target = b;
+    }
+
+    @Override
+    public void mouseUp(MouseEvent mouseevent) {
+        // Uses servers.get(0), so an empty list throws IndexOutOfBoundsException.
+        ServerMaintenanceDialog.showDialogWithCallback(target, (OrgProfile) owner.servers.get(0), false, owner.servers);
+    }
+}

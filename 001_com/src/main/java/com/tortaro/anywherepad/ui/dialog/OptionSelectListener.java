@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection triggers the owner's sign-in.
+ */
+class OptionSelectListener extends SelectionAdapter {
+    final LoginScreen owner;
+
+    OptionSelectListener(LoginScreen a) {
+        owner = a;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionevent) {
+        owner.onSignIn();
+    }
+}

@@ -1,0 +1,27 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.network.async.NetworkTask;
+
+/**
+ * Network task whose result is the owner's remote meeting id.
+ */
+class PageTextSupplier extends NetworkTask {
+    final MeetingDetailView owner;
+
+    PageTextSupplier(MeetingDetailView a) {
+        owner = a;
+    }
+
+    public String getPageText() {
+        String s = owner.getRemoteMeetingId();
+        return s;
+    }
+
+    /**
+     * The id is read when the task runs, not when the task is built.
+     */
+    @Override
+    public Object call() {
+        return getPageText();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SecondarySelectionListener extends SelectionAdapter {
+    final WebBrowserComposite dialog;
+    
+    SecondarySelectionListener (WebBrowserComposite dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Every selection of the attached control steps the composite one page forward.
+        dialog.goForward();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Starts the owner's meeting flow on any selection.
+ */
+class SelectionActionListener extends SelectionAdapter {
+    final MeetingDetailView owner;
+
+    SelectionActionListener(MeetingDetailView a) {
+        owner = a;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionevent) {
+        owner.startMeetingFlow();
+    }
+}

@@ -1,0 +1,30 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Label that also holds a string value separate from its displayed text.
+ */
+class TextLabel extends CLabel implements ClickExempt {
+    private String value;
+    final LoginScreen owner;
+
+    public TextLabel(LoginScreen a, Composite composite, int i) {
+        super(composite, i);
+        value = null;
+        owner = a;
+    }
+
+    public void setValue(String s) {
+        value = s;
+    }
+
+    /**
+     * Returns "" when no value is set or it is empty, never null.
+     */
+    public String getValue() {
+        return (String) StringUtils.defaultIfEmpty(value, "");
+    }
+}

@@ -1,0 +1,33 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Mouse-up toggles the server popup: a visible popup gets getDirty, otherwise it is positioned and
+ * focused.
+ */
+class ToggleVisibilityListener extends MouseAdapter {
+    final LoginScreen owner;
+
+    ToggleVisibilityListener(LoginScreen a) {
+        owner = a;
+    }
+
+    @Override
+    public void mouseUp(MouseEvent mouseevent) {
+        if (owner.serverPopup.isVisible()) {
+            owner.serverPopup.getDirty();
+            return;
+        }
+        // The container's parent is what gets positioned under.
+        Composite component = owner.serverContainer.getParent();
+        // Its location is relative to its own parent, so it is mapped from that parent into shell
+        // coordinates.
+        owner.serverPopup.setPosition(owner.getDisplay().map(component.getParent(),
+                owner.getShell(), component.getLocation()));
+        owner.serverPopup.getPreferredWidth();
+        owner.serverPopup.forceFocus();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.ui.laser.pointer;
+
+/**
+ * Declares no fields or methods.
+ */
+class LaserPointerMarker {
+}

@@ -1,0 +1,10 @@
+package com.tortaro.anywherepad.ui.postit.model;
+
+import com.tortaro.azelf.model.IModel;
+
+/**
+ * Marker type: PostItPoofLocationHandler acts only on models that implement it.
+ */
+public interface PoofPostItModel extends IModel {
+
+}

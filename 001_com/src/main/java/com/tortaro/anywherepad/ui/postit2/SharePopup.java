@@ -1,0 +1,150 @@
+package com.tortaro.anywherepad.ui.postit2;
+
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.ui.annotation.ItemPopup;
+import com.tortaro.anywherepad.utils.MeetingRoleChecker;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.AnnotationVisibility;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class SharePopup extends ItemPopup
+{
+    private ShareToolbarPanel owner3;
+    private boolean actionItem;
+
+    public SharePopup(Shell parent, ShareToolbarPanel logic)
+    {
+        super(parent, logic, ShareModelFactory.getInstance());
+        owner3 = logic;
+    }
+
+    @Override
+    protected String getItemText(AnnotationVisibility mode)
+    {
+        if(AnnotationVisibility.PRIVATE.equals(mode))
+        {
+            return getPrivateText();
+        }
+        if(AnnotationVisibility.SHARED.equals(mode))
+        {
+            return getSharedText();
+        }
+        if(AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode))
+        {
+            return MessageKey.SHARED_WITH_ORGANISERS_NOTE_DESCRIPTION.getText3();
+        }
+        // Modes not listed above get empty description text.
+        return "";
+    }
+
+    private String getSharedText()
+    {
+        DocumentViewerData panel = owner3.getDocument();
+        // Checks run in order: private mode, presenting, no flag, then the action-item choice. The
+        // first match wins.
+        if(panel.isPrivateMode())
+        {
+            return MessageKey.ACTION_ITEM_SHARED_NOTE_RESOLUTION.getText3();
+        }
+        if(panel.isPresenting())
+        {
+            return MessageKey.SHARED_NOTE_DESCRIPTION.getText3();
+        }
+        if(panel.flagNone())
+        {
+            return MessageKey.ACTION_ITEM_SHARED_NOTE_DOCUMENT.getText3();
+        }
+        // actionItem is set through populatePopup from the note's hidden state.
+        return (actionItem ? MessageKey.ACTION_ITEM_SHARED_ACTION_ITEM : MessageKey.ACTION_ITEM_SHARED_NOTE).getText3();
+    }
+
+    private String getPrivateText()
+    {
+        return actionItem ? MessageKey.ACTION_ITEM_PRIVATE_ACTION_ITEM.getText3() : MessageKey.ACTION_ITEM_PRIVATE_NOTE.getText3();
+    }
+
+    @Override
+    protected String getItemLabel(AnnotationVisibility mode)
+    {
+        if(owner3.getDocument().isPresenting())
+        {
+            if(AnnotationVisibility.SHARED.equals(mode))
+            {
+                return UiText.SHARED_WITH_ALL.getText2();
+            }
+            if(AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode))
+            {
+                return UiText.SHARED_WITH_ORGANISERS.getText2();
+            }
+        }
+        return super.getItemLabel(mode);
+    }
+
+/**
+ * Private is never offered while presenting. Role checks apply only to session documents that are
+ * not presenter-locked and not restricted.
+ */
+@Override
+    protected boolean isItemVisible(AnnotationVisibility mode)
+    {
+        DocumentViewerData panel = owner3.getDocument();
+        boolean isPrivate = AnnotationVisibility.PRIVATE.equals(mode);
+        boolean isShared = AnnotationVisibility.SHARED.equals(mode);
+        boolean isOrgs = AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode);
+        boolean isPresentingFlow = panel.isPresenting();
+        if(isPrivate && isPresentingFlow)
+        {
+            return false;
+        }
+        if(panel.isSessionDocument() && !panel.isPresenterLocked() && 
+            !panel.hasRestrictedAccess())
+        {
+            String documentId = panel.getDocumentInfo().getId();
+            boolean isOwner = panel.getDocumentInfo().isOwner();
+            if(isPrivate && !MeetingRoleChecker.canUsePrivate(isOwner, documentId))
+            {
+                return false;
+            }
+            if(isShared && !MeetingRoleChecker.canUseShared(isOwner, documentId))
+            {
+                return false;
+            }
+        }
+        // && binds tighter than ||. Any mode other than organisers-only passes; organisers-only
+        // needs both presenting and the system parameter.
+        return !isOrgs || isPresentingFlow && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isEnabled();
+    }
+
+    @Override
+    protected void select(AnnotationVisibility mode)
+    {
+        // Base selection runs before the panel applies the mode.
+        super.select(mode);
+        owner3.applyShareMode(mode);
+    }
+
+    public void setActionItem(boolean action)
+    {
+        actionItem = action;
+    }
+
+    @Override
+    public void hide()
+    {
+        // Every hide through this method returns focus to the note's text area.
+        showAndRefresh(true);
+    }
+
+    public void showAndRefresh(boolean focus)
+    {
+        super.hide();
+        // Skips focusing when the panel is missing or disposed.
+        if(focus && owner3 != null && !owner3.isDisposed())
+        {
+            owner3.getDialog().focusTextArea();
+        }
+    }
+}

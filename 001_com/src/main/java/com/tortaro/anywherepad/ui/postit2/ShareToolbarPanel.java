@@ -1,0 +1,81 @@
+package com.tortaro.anywherepad.ui.postit2;
+
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.ui.annotation.DropdownComposite;
+import com.tortaro.anywherepad.ui.annotation.ItemPopup;
+import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.AnnotationVisibility;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+public class ShareToolbarPanel extends DropdownComposite
+{
+    private PostItDialog panel;
+    private SharePopup popup2;
+
+    public ShareToolbarPanel(Composite composite, PostItDialog postItDialog)
+    {
+        super(composite, SWT.NONE, ShareModelFactory.getInstance());
+        panel = postItDialog;
+    }
+
+    public DocumentViewerData getDocument()
+    {
+        return panel.getPostItHandler2();
+    }
+
+    public PostItDialog getDialog()
+    {
+        return panel;
+    }
+
+    protected void applyShareMode(AnnotationVisibility visibility)
+    {
+        PostItModalHandler handler = panel.getPostItHandler2().getPostItHandler();
+        // Private mode resets and clears the view before storing the visibility. Other modes store
+        // it first and then refresh.
+        if(visibility.isPrivate())
+        {
+            handler.reset();
+            handler.clearView();
+            panel.getDataModel().setVisibility(visibility);
+        } else
+        {
+            panel.getDataModel().setVisibility(visibility);
+            handler.refreshHighlight();
+            handler.refreshPostIt();
+            handler.scheduleRefresh();
+        }
+    }
+
+    @Override
+    public ItemPopup createPopup(Shell shell)
+    {
+        // Kept so populatePopup can set the action-item flag. showAndRefresh(false) hides the
+        // popup without moving focus.
+        popup2 = new SharePopup(shell, this);
+        popup2.showAndRefresh(false);
+        return popup2;
+    }
+
+    @Override
+    public void populatePopup()
+    {
+        // Relies on createPopup having run first; popup2 is null before that.
+        popup2.setActionItem(panel.getDataModel().isHidden());
+    }
+
+    @Override
+    protected String getLabelText(AnnotationVisibility mode)
+    {
+        // While presenting, the shared mode is labelled as all.
+        if(getDocument().isPresenting() && AnnotationVisibility.SHARED.equals(mode))
+        {
+            return UiText.ALL.getText2();
+        }
+        return super.getLabelText(mode);
+    }
+}

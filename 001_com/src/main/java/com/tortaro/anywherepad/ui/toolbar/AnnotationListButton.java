@@ -1,0 +1,52 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
+import com.tortaro.anywherepad.ui.actions.AnnotationsPanelAction;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.lists.sidepanel.ListTab;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Side-panel list tab that opens the annotation list through AnnotationsPanelAction. It is never
+ * toggleable.
+ */
+public class AnnotationListButton extends ToolbarButton implements ListTab {
+
+	public AnnotationListButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	        DocumentViewerData data) {
+		super(parent, style, eventDispatcher, data);
+		setToolTipText(HelpTopic.ANNOTATION_LIST.tooltip(data));
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		return new AnnotationsPanelAction(this);
+	}
+
+	@Override
+	public Image getIcon() {
+		if (isSelected()) {
+			return ViewerToolbarIcons.annotationListSelectedIcon.getImage();
+		} else {
+			return ViewerToolbarIcons.annotationListIcon.getImage();
+		}
+	}
+
+	@Override
+	protected void onClick() {
+		// The active state is cleared before the base click handling, so that handling sees the
+		// button as inactive.
+		setActive(false);
+		super.onClick();
+	}
+
+	@Override
+	public boolean isToggleable() {
+		return false;
+	}
+}

@@ -1,0 +1,39 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.actions.ReviewRoomAction;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.PresenterToolbar;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Toolbar button that runs ReviewRoomAction and owns a PresenterToolbar popup.
+ */
+public class AttendeeListButton extends ToolbarButton {
+
+	public AttendeeListButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	        DocumentViewerData data) {
+		super(parent, style, eventDispatcher, data);
+		setToolTipText(HelpTopic.ATTENDEE_LIST.tooltip(data));
+		// The popup is created on the main shell, not on the toolbar composite. It receives the
+		// controller and model set up by the base constructor.
+		setPopup(new PresenterToolbar(SwtUtils.getMainShell(), getController(), getModel(), this));
+	}
+
+	@Override
+	public Image getIcon() {
+		return isSelected() ? ViewerToolbarIcons.attendeesSelectedIcon.getImage()
+		        : ViewerToolbarIcons.attendeesIcon.getImage();
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		return new ReviewRoomAction(this);
+	}
+}

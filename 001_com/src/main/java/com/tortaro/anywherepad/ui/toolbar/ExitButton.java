@@ -1,0 +1,71 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.resources.ViewerMessages;
+import com.tortaro.anywherepad.ui.notify.MeetingWindowManager;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class ExitButton extends ToolbarButton {
+
+	public ExitButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	        DocumentViewerData data) {
+		super(parent, style, eventDispatcher, data);
+
+		// The tooltip is chosen once at construction. Later changes in lock or permission state do
+		// not update it.
+		setToolTipText(getExitTooltip().get());
+		setAlignment(SWT.LEAD);
+	}
+
+	private StringSupplier getExitTooltip() {
+		DocumentViewerData controller = getController();
+		// Conditions are checked in this order and the first match wins: locked, previous file,
+		// presenter locked, restricted access, session document.
+		if (controller.isLocked()) {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_HELP;
+		} else if (controller.getPermissions().hasPreviousFile()) {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_PREVIOUS_FILE;
+		} else if (controller.isPresenterLocked()) {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_RESOLUTION;
+		} else if (controller.hasRestrictedAccess()) {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_REVIEW_ROOM;
+		} else if (controller.isSessionDocument()) {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_MEETING;
+		} else {
+			return ViewerMessages.VIEWER_TOOLTIP_EXIT_DOCUMENT;
+		}
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		// No listener action is created. Clicks are handled by onClick instead.
+		return null;
+	}
+
+	@Override
+	public Image getIcon() {
+		if (isSelected()) {
+			return ViewerToolbarIcons.exitSelectedIcon.getImage();
+		} else {
+			return ViewerToolbarIcons.exitIcon.getImage();
+		}
+	}
+
+	@Override
+	protected void onClick() {
+		// A new action is built on every click. Subclasses change the click behaviour by
+		// overriding scheduleRefresh.
+		scheduleRefresh().perform();
+	}
+
+	protected BaseAction scheduleRefresh() {
+		return new MeetingWindowManager(this);
+	}
+}

@@ -1,0 +1,75 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.view.actions.toggle.ToggleFlagAction;
+import com.tortaro.anywherepad.resources.ViewerMessages;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class HelpButton extends ToolbarButton {
+	/**
+	 * The same data passed to the base constructor, kept for getDocument.
+	 */
+	DocumentViewerData viewerData;
+
+	public HelpButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	        DocumentViewerData data) {
+		super(parent, style, eventDispatcher, data);
+		setToolTipText(ViewerMessages.VIEWER_TOOLTIP_HELP.getText2());
+		viewerData = data;
+	}
+
+	@Override
+	public Image getIcon() {
+		if (isSelected()) {
+			return ViewerToolbarIcons.helpOnIcon.getImage();
+		} else {
+			return ViewerToolbarIcons.helpIcon.getImage();
+		}
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		return new ToggleFlagAction(this);
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		// The state is set first, so the runnable reads the new selection when it picks the icon
+		// and reports help-open.
+		super.setActive(active);
+		SwtUtils.runOnUi((Runnable) () -> {
+				setImage(isSelected()
+				        ? ViewerToolbarIcons.helpOnIcon.getImage()
+				        : ViewerToolbarIcons.helpIcon.getImage());
+
+				// Keeps the viewer data's help-open flag in step with the button's selection.
+				getDocument().setHelpOpen(isSelected());
+
+			}, false);
+	}
+
+	@Override
+	public boolean isToggleable() {
+		return false;
+	}
+
+	private DocumentViewerData getDocument() {
+		return viewerData;
+	}
+
+	/**
+	 * Redraws the button by switching its active state off and on again.
+	 */
+	public void scheduleRefresh() {
+		// The button always ends active, and each call queues its own icon and help-open update.
+		setActive(false);
+		setActive(true);
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.annotation.state.ToolType;
+import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.actions.ControlAction;
+import com.tortaro.anywherepad.ui.actions.ParticipantStateAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.annotation.dispatch.control.EventDispatcher;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Toolbar mode button for the laser pointer. Its handler is a ParticipantStateAction, not the
+ * inherited default.
+ */
+public class LaserTool extends ModeButton {
+
+	public LaserTool(Composite parent, int style, EventDispatcher controller,
+			DocumentViewerData model) {
+		super(parent, style, controller, model);
+		setToolTipText(ToolTooltip.LASER_POINTER.getText(model));
+	}
+
+
+	@Override
+	public ToolType getToolType() {
+		return ToolType.LASER;
+	}
+
+	@Override
+	protected ControlAction createHandler() {
+		return new ParticipantStateAction(this, this.getToolType());
+	}
+	/**
+	 * Keeps the button icon-only: it has no caption text.
+	 */
+	@Override
+	public String getText() {
+		return "";
+	}
+
+	@Override
+	protected Image scheduleRefresh() {
+		return ViewerToolbarIcons.laserIcon.getImage();
+	}
+
+	@Override
+	protected Image createActiveImage() {
+		return ViewerToolbarIcons.laserDisabledIcon.getImage();
+	}
+
+	/**
+	 * laserOnIcon is used while pressed. The other two methods give the plain and disabled icons.
+	 */
+	@Override
+	protected Image getPressedImage() {
+		return ViewerToolbarIcons.laserOnIcon.getImage();
+	}
+
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		// switch back to panning when the laser is disabled while active
+		if(!enabled && this.getController().getLaserState().isActive()){
+			this.getController().selectTool(ToolType.PAN);
+		}
+		super.setEnabled(enabled);
+	}
+	@Override
+	protected BaseAction initListeners() {
+		return createHandler();
+	}
+
+
+}

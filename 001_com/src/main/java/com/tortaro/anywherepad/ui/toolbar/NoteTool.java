@@ -1,0 +1,42 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.annotation.state.ToolType;
+import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.dispatch.control.EventDispatcher;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Note mode button. It keeps the handler wiring inherited from ModeButton and only supplies the
+ * tooltip, tool type and icons.
+ */
+public class NoteTool extends ModeButton {
+	public NoteTool(Composite parent, int style, EventDispatcher controller,
+			DocumentViewerData model) {
+		super(parent, style, controller,model);
+		setToolTipText(ToolTooltip.NOTE.getText(model));
+	}
+	@Override
+	public ToolType getToolType() {
+		return ToolType.NOTE;
+	}
+
+	@Override
+	protected Image scheduleRefresh() {
+		return ViewerToolbarIcons.noteIcon.getImage();
+	}
+
+	@Override
+	protected Image createActiveImage() {
+		return ViewerToolbarIcons.noteDisabledIcon.getImage();
+	}
+
+	@Override
+	protected Image getPressedImage() {
+		return ViewerToolbarIcons.noteOnIcon.getImage();
+	}
+
+}

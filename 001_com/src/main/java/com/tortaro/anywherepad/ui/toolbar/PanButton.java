@@ -1,0 +1,41 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.ToolType;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class PanButton extends ModeButton {
+	public PanButton(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+		super(parent, id, dispatcher, dataModel);
+		setToolTipText(ToolbarTooltip.PAN.getTooltip(dataModel));
+	}
+
+	@Override
+	public ToolType getItemType() {
+		return ToolType.PAN;
+	}
+
+	/**
+	 * This and createActiveImage return the same pan icon, so the two states look alike;
+	 * disabledImage returns the pan-on icon.
+	 */
+	@Override
+	protected Image scheduleRefresh() {
+		return ViewerToolbarIcons.panIcon.getImage();
+	}
+
+	@Override
+	protected Image createActiveImage() {
+		return ViewerToolbarIcons.panIcon.getImage();
+	}
+
+	@Override
+	protected Image disabledImage() {
+		return ViewerToolbarIcons.panOnIcon.getImage();
+	}
+}

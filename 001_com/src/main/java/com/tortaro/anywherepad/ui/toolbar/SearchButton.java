@@ -1,0 +1,43 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.actions.ControlAction;
+import com.tortaro.anywherepad.ui.actions.ResetAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class SearchButton extends ToolbarButton {
+
+	public SearchButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+		super(composite, id, dispatcher, dataModel);
+		setToolTipText(ToolbarTooltip.SEARCH.getTooltip(dataModel));
+	}
+
+	@Override
+	public Image buildImage() {
+		return ViewerToolbarIcons.searchIcon.getImage();
+	}
+
+	/**
+	 * Clicks go to a ResetAction; the button does not toggle.
+	 */
+	protected ControlAction scheduleRefresh() {
+		return new ResetAction(this);
+	}
+
+	@Override
+	public boolean isToggleable() {
+		return false;
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		return scheduleRefresh();
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.ToolType;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class SignatureButton extends ModeButton {
+	public SignatureButton(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+		super(parent, id, dispatcher, dataModel);
+		setToolTipText(ToolbarTooltip.SIGNATURE.getTooltip(dataModel));
+	}
+
+	/**
+	 * Ties this button to the signature tool type.
+	 */
+	@Override
+	public ToolType getItemType() {
+		return ToolType.SIGNATURE;
+	}
+
+	/**
+	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
+	 */
+	@Override
+	protected Image scheduleRefresh() {
+		return ViewerToolbarIcons.signatureIcon.getImage();
+	}
+
+	@Override
+	protected Image createActiveImage() {
+		return ViewerToolbarIcons.signatureDisabledIcon.getImage();
+	}
+
+	@Override
+	protected Image disabledImage() {
+		return ViewerToolbarIcons.signatureOnIcon.getImage();
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.ToolType;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class TextBoxButton extends ModeButton {
+	public TextBoxButton(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+		super(parent, id, dispatcher, dataModel);
+		setToolTipText(ToolbarTooltip.TEXT_BOX.getTooltip(dataModel));
+	}
+
+	/**
+	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
+	 */
+	@Override
+	protected Image scheduleRefresh() {
+		return ViewerToolbarIcons.textBoxIcon.getImage();
+	}
+
+	@Override
+	protected Image createActiveImage() {
+		return ViewerToolbarIcons.textBoxDisabledIcon.getImage();
+	}
+
+	@Override
+	protected Image disabledImage() {
+		return ViewerToolbarIcons.textBoxOnIcon.getImage();
+	}
+
+	/**
+	 * Ties this button to the text box tool type.
+	 */
+	@Override
+	public ToolType getItemType() {
+		return ToolType.TEXT_BOX;
+	}
+
+}

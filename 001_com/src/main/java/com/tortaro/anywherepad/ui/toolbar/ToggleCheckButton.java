@@ -1,0 +1,57 @@
+package com.tortaro.anywherepad.ui.toolbar;
+
+import com.tortaro.anywherepad.ui.actions.BaseAction;
+import com.tortaro.anywherepad.ui.actions.ControlAction;
+import com.tortaro.anywherepad.ui.actions.SetActiveAction;
+import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+
+public class ToggleCheckButton extends ToolbarButton {
+
+	public ToggleCheckButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+		super(composite, id, dispatcher, dataModel);
+	}
+
+	/**
+	 * When enabled, the icon is the selected or plain next icon according to the shown state; when
+	 * disabled, it is always the disabled icon.
+	 */
+	@Override
+	public Image buildImage() {
+		if (isEnabled()) {
+			if (isShown()) {
+				return ViewerToolbarIcons.searchNextSelectedIcon.getImage();
+			} else {
+				return ViewerToolbarIcons.searchNextIcon.getImage();
+			}
+		}
+		return ViewerToolbarIcons.searchNextDisabledIcon.getImage();
+	}
+
+	/**
+	 * Builds SetActiveAction with true; ToggleIconButton builds the same action with false.
+	 */
+	protected ControlAction scheduleRefresh() {
+		return new SetActiveAction(this, true);
+	}
+
+	@Override
+	public boolean isToggleable() {
+		return false;
+	}
+
+	@Override
+	protected void refresh() {
+		this.setShown(false);
+		super.refresh();
+	}
+
+	@Override
+	protected BaseAction initListeners() {
+		return scheduleRefresh();
+	}
+}

@@ -1,0 +1,39 @@
+package com.tortaro.anywherepad.ui.tooltip;
+
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.core.viewer.data.change.ViewerDataEvent;
+import com.tortaro.core.viewer.data.change.ViewerDataListener;
+
+class ViewerDataHandler implements ViewerDataListener {
+
+    final TooltipLayer owner;
+
+    ViewerDataHandler(TooltipLayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void viewerDataChange(ViewerDataEvent event) {
+        switch (event.getType()) {
+        // show tooltip
+        case 1061:
+            // Showing creates and adds figures, so it is passed to the UI thread.
+            SwtUtils.runOnUi(new ShowTooltipTask(this, event), true);
+            break;
+        // hide tooltip after a delay
+        case 1062:
+            HideTooltipTask hideTooltipTask = new HideTooltipTask(this, event);
+            // The hide runs one second later on the UI thread, after any show queued before it.
+            SwtUtils.getDisplay().timerExec(1000, hideTooltipTask);
+            break;
+        // hide all tooltips
+        case 1063:
+            // Runs on the dispatcher's calling thread, not through runOnUi.
+            owner.hideAll();
+            break;
+        default:
+            break;
+        }
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.highlight;
+
+import com.tortaro.anywherepad.status.DraftState;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.model.MarkupStyle;
+import com.tortaro.anywherepad.annotation.conversation.Annotation;
+import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
+import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
+import com.tortaro.anywherepad.ui.annotation.ViewerController;
+import com.tortaro.anywherepad.ui.annotation.markup.region.AbstractHighlightTool;
+
+import java.util.UUID;
+
+/**
+ * Highlight tool whose drafts are always styled yellow.
+ */
+public class YellowConversationFactory extends AbstractHighlightTool {
+	
+	private static final int yellowIndex = HighlightColor.YELLOW.getIndex();
+	private ViewerController view;
+	
+	
+	public YellowConversationFactory(ViewerController view) {
+		super(view.getApp(), new DraftDummyFactory());
+		this.view = view;
+	}
+	
+	@Override
+	public MarkupStyle getStyle() {
+		return HighlightColor.YELLOW;
+	}
+	
+	/**
+	 * Builds a populated draft with a random UUID, the current user, and page, document and title
+	 * from the viewer. It needs page info to be available.
+	 */
+	public Annotation hasSegments() {
+		Annotation a = new Annotation(true);
+		a.setId(UUID.randomUUID().toString());
+		a.setAuthorName(getContext().getUserName());
+		a.setPageNo(getPageInfo().getPageNumber());
+		a.setDocumentId(getPageInfo().getDocumentId());
+		a.setTitle(getContext().getDocument().getTitle());
+		a.setColor(yellowIndex);
+		a.setStatus(DraftState.DRAFT);
+		return a;
+	}
+	
+	private DocumentViewerData getContext() {
+		return view.getApp();
+	}
+	
+	/**
+	 * Bare draft with only its status set, unlike hasSegments.
+	 */
+	protected Annotation createDraft() {
+		Annotation a = new Annotation(true);
+		a.setStatus(DraftState.DRAFT);
+		return a;
+	}
+	
+	@Override
+	protected PrivacyItem createHighlight() {
+		return createDraft();
+	}
+	
+	@Override
+	public PrivacyItem newCurrentHighlight() {
+	    // New current highlights get the populated form, while createHighlight returns the bare
+	    // one.
+	    return hasSegments();
+	}
+	
+}

@@ -1,0 +1,150 @@
+package com.tortaro.anywherepad.undo;
+
+import com.tortaro.common.dispatch.bus.EventDispatcher;
+import com.tortaro.common.event.data.change.DataChangeEvent;
+import com.tortaro.common.event.data.change.GroupDataChangeEvent;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Bounded undo stack. Pushes are recorded on a background thread, and every change is announced on
+ * the event bus.
+ */
+public class UndoManager implements Cloneable {
+	private static final Logger logger = LoggerFactory.getLogger(UndoManager.class);
+
+	private final UndoHistory undoStack;
+
+	private final EventDispatcher eventBus;
+
+	private ExecutorService executor;
+
+	private boolean recording;
+
+	/**
+	 * Upper bound on the number of entries kept. The 101st push drops the oldest entry.
+	 */
+	private static final int MAX_UNDO_SIZE = 100;
+
+	public UndoManager(EventDispatcher eventBus) {
+		this.eventBus = eventBus;
+		this.undoStack = new UndoHistory();
+		enableRecording();
+	}
+
+	/**
+	 * The copy shares the event bus and the event objects but gets its own stack and executor.
+	 * Recording starts enabled whatever the source's state was.
+	 */
+	public UndoManager(UndoManager undoManager) {
+		this.eventBus = undoManager.eventBus;
+		this.undoStack = undoManager.undoStack.copy();
+		this.enableRecording();
+	}
+
+	public boolean isEmpty() {
+		return undoStack.isEmpty();
+	}
+
+	public void pushAsync(UndoEvent undoEvent) {
+		// The executor is created lazily and recreated if it was shut down. A single thread keeps
+		// pushes in submission order.
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
+
+		executor.execute(() -> {
+			try {
+				undoEvent.setUndoManager(this);
+
+				// recording is read when the task runs, not when pushAsync is called. Events are
+				// dropped while recording is off.
+				if (recording) {
+					undoStack.push(undoEvent);
+					if (logger.isDebugEnabled()) {
+						logger.debug("Pushed onto undo stack: " + undoEvent);
+					}
+
+					if (undoStack.size() > MAX_UNDO_SIZE) {
+						undoStack.remove(0);
+					}
+				}
+
+				// Listeners are notified even when the event was not recorded.
+				notifyChanged();
+			} catch (Exception ex) {
+				logger.error(ex.getMessage(), ex);
+			}
+		});
+	}
+
+	public UndoEvent undo() {
+		return undoGroup(-1);
+	}
+
+	/**
+	 * The top event is popped and undone only if its group matches, or if either side is -1. The
+	 * top event is returned in every case.
+	 */
+	public UndoEvent undoGroup(int groupId) {
+		if (!undoStack.isEmpty()) {
+			UndoEvent undoEvent = undoStack.lastElement();
+			int eventGroupId = undoEvent.getGroupId();
+			if (eventGroupId == groupId || eventGroupId == -1 || groupId == -1) {
+				undoStack.pop();
+				undoEvent.undo();
+			}
+			eventBus.dispatchDataChange(new GroupDataChangeEvent(this, 126, eventGroupId, null, null));
+			notifyChanged();
+
+			return undoEvent;
+		} else {
+			return null;
+		}
+	}
+
+	private void notifyChanged() {
+		eventBus.dispatchDataChange(new DataChangeEvent(this, 301, null, null));
+	}
+
+	public void enableRecording() {
+		this.recording = true;
+	}
+
+	public void disableRecording() {
+		this.recording = false;
+	}
+
+	public void reset() {
+		this.undoStack.clear();
+		notifyChanged();
+		this.enableRecording();
+	}
+
+	/**
+	 * Unlike reset, this neither notifies listeners nor re-enables recording.
+	 */
+	public void clearUndoStack() {
+		this.undoStack.clear();
+	}
+
+	public void discardLast() {
+		// Stack.pop throws EmptyStackException when the stack is empty.
+		undoStack.pop();
+		notifyChanged();
+	}
+
+	public UndoManager copy() {
+		return new UndoManager(this);
+	}
+
+	@Override
+	public Object clone() {
+		return copy();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.tortaro.anywherepad.utils;
+
+class Placeholder {
+}

@@ -1,0 +1,19 @@
+package com.tortaro.anywherepad.utils.meeting;
+
+/**
+ * Default end action from MeetingActions; run does nothing.
+ */
+class NoOpEndAction
+      implements Runnable {
+
+   final MeetingActions owner;
+
+   NoOpEndAction(MeetingActions aThis) {
+
+      owner = aThis;
+   }
+
+   @Override
+   public void run() {
+   }
+}

@@ -1,0 +1,21 @@
+package com.tortaro.anywherepad.voteauth.modal;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Cancel button handler; takes the same cancelVote path as closing the shell.
+ */
+class PasswordCancelListener extends SelectionAdapter {
+
+  final PasswordVoteAuthModal modal;
+
+  PasswordCancelListener(PasswordVoteAuthModal voteAuthModal) {
+    modal = voteAuthModal;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    modal.cancelVote();
+  }
+}

@@ -1,0 +1,34 @@
+package com.tortaro.anywherepad.watermark;
+
+import com.tortaro.anywherepad.ui.agenda.LayoutContext;
+
+/**
+ * An item that holds a document.
+ */
+public interface DocumentItem {
+	public String getId();
+
+	public String getTitle();
+
+	public LayoutContext getOwner();
+
+	public boolean isVisible();
+
+	public boolean isEditable();
+
+	public String getDescription();
+
+	public String getPath();
+
+	public boolean isSelected();
+
+	public boolean isLocked();
+
+	/**
+	 * @return true by default
+	 */
+	default public boolean isSelectable() {
+		// Selectability here does not depend on visibility, lock state or selection.
+		return true;
+	}
+}

@@ -1,0 +1,77 @@
+package com.tortaro.app.viewer.ui.overlay.prompt;
+
+import com.tortaro.anywherepad.actionitem.Attendee;
+import com.tortaro.annotation.state.AnnotationVisibility;
+
+import java.util.Collections;
+import java.util.List;
+
+public interface PromptRecordSink {
+
+	void setVisibility(String string);
+
+	void setTitle(String string);
+
+	void setDepartment(String string);
+
+	void setRole(String string);
+
+	void setNote(String string);
+
+	void setAddress(String string);
+
+	void setDescription(String string);
+
+	@Deprecated
+	void setLegacyFlag(boolean b);
+
+	void setId(String string);
+
+	void setName(String string);
+
+	void setAttendees(List<Attendee> attendees);
+
+	void setPhone(String string);
+
+	void setEmail(String string);
+
+	void setPrompted(String string);
+
+	void setNotifyTriggered(boolean b);
+
+	void setNotifyDate(String notifDt);
+
+	void setCount(Integer attendeeCount);
+
+	public void setVisibilityState(AnnotationVisibility visibilityState);
+
+	/**
+	 * The first attendee fills the single-value fields and the rest go to setAttendees. A null or
+	 * empty list resets every field to an empty string or false.
+	 */
+	default void bindAttendees(List<Attendee> attendee) {
+		if (attendee == null || attendee.isEmpty()) {
+			setName("");
+			setId("");
+			setEmail("");
+			setPrompted("");
+			setNotifyDate("");
+			setNotifyTriggered(false);
+			setAttendees(Collections.emptyList());
+		} else {
+			setId(attendee.get(0).getId());
+			setName(attendee.get(0).getName());
+			setEmail(attendee.get(0).getEmail());
+			setPrompted(attendee.get(0).getPrompted());
+			setNotifyDate(attendee.get(0).getNotifDt());
+			setNotifyTriggered(attendee.get(0).isNotifyTriggered());
+			if (attendee.size() > 1) {
+				// subList is a view backed by the caller's list, not a copy.
+				setAttendees(attendee.subList(1, attendee.size()));
+			} else {
+				setAttendees(Collections.emptyList());
+			}
+		}
+	}
+
+}

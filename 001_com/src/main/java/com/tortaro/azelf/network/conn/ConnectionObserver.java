@@ -1,0 +1,8 @@
+package com.tortaro.azelf.network.conn;
+
+/**
+ * Signals only that data arrived, without passing the data.
+ */
+public interface ConnectionObserver {
+	void onDataReceived();
+}

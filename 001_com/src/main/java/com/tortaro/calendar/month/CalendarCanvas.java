@@ -1,0 +1,102 @@
+package com.tortaro.calendar.month;
+
+import com.tortaro.anywherepad.calendar.CalendarEventsLoader;
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.meeting3.MeetingOccurrence;
+import com.tortaro.anywherepad.meeting3.MeetingStore;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.ui.gesture.FigureUtils;
+import com.tortaro.meetingcalendar.SearchCriteria;
+import com.tortaro.calendar.view.MeetingSection;
+import com.tortaro.calendar.view.MeetingTimeframe;
+
+import java.util.List;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+
+public class CalendarCanvas extends MeetingSection {
+
+	MonthCalendarPanel monthFigure;
+	MonthView monthView;
+	private final CalendarEventsLoader calendar;
+	private CalendarModel model;
+	private FigureCanvas canvas2;
+
+	public CalendarCanvas(FigureCanvas canvas, MeetingStore meetingStore,
+			MeetingStore contactStore, SearchCriteria searchCriteria, CalendarModel calModel) {
+		super(canvas, meetingStore, contactStore, searchCriteria);
+		this.model=calModel;
+		calendar = new CalendarEventsLoader();
+		calendar.addEventType(meetingStore);
+		calendar.setAttributes(meetingStore.getMeetingIdToIdMap());
+		calendar.setFilter(searchCriteria.getFilter());
+
+		// Called only after model is set, because the overridden method builds the month panels
+		// from it.
+		installPaintListener();
+	}
+
+	@Override
+	protected void installPaintListener() {
+		// The header panel is created first because the MonthView constructor registers with it
+		// and reads its month.
+		monthFigure = new MonthCalendarPanel(model.getMonth());
+		monthView = new MonthView(monthFigure,this,model);
+		add(monthView, FigureUtils.createGridData(true));
+
+		scrolledContainer.add(monthFigure);
+		scrolledContainer.add(monthView);
+	}
+
+	@Override
+	protected boolean acceptsMeetings(Figure targetFigure, MeetingTimeframe meetingTimeframe,
+			List<MeetingOccurrence> movedMeetings, List<MeetingOccurrence> cutMeetings) {
+		// The month view accepts no moved or cut meetings on any figure.
+		return false;
+	}
+
+	public CalendarModel getModel() {
+		return model;
+	}
+
+	public CalendarEventsLoader getCalendar() {
+		return calendar;
+	}
+
+	/**
+	 * Applies the theme's main background color to the header canvas.
+	 */
+	private void updateBackground() {
+		// canvas2 stays null until buildCanvas runs. A disposed canvas is skipped as well.
+		if (canvas2 == null || canvas2.isDisposed()) {
+			return;
+		}
+		canvas2.setBackground(Theme.mainBgColor.getColor());
+	}
+
+	@Override
+	protected void buildCanvas(Composite parent) {
+			canvas2 = new FigureCanvas(parent, SWT.NONE);
+			canvas2.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+			// The header figure sits in its own canvas with no scroll bars, outside the scrolled
+			// month grid.
+			canvas2.setContents(monthFigure);
+			canvas2.setScrollBarVisibility(FigureCanvas.NEVER);
+			updateBackground();
+
+			parent.layout();
+	}
+
+	@Override
+	protected void refreshLayout() {
+		super.refreshLayout();
+		// This is the width lost to the canvas trim, such as a vertical scroll bar. An 820 pixel
+		// control with an 800 pixel client area gives 20.
+		int meetingWidth = getCanvas().getSize().x -getCanvas().getClientArea().width;
+		monthFigure.setColumnWidth(meetingWidth);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.tortaro.document;
+
+/**
+ * A service that carries out document tasks.
+ */
+public interface DocumentHandler {
+    /**
+     * Indicates whether the handler is ready to receive tasks.
+     */
+    boolean isReady();
+
+    /**
+     * Returns the name of the handler.
+     */
+    String getName();
+
+    /**
+     * Carries out the specified task.
+     */
+    void run(DocumentTask task);
+
+    /**
+     * Closes the handler.
+     */
+    void close();
+
+    /**
+     * Resets the handler; does nothing by default.
+     */
+    default void reset() {
+    }
+}

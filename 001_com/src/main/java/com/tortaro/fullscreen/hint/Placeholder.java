@@ -1,0 +1,8 @@
+package com.tortaro.fullscreen.hint;
+
+/**
+ * Has no members and no behaviour.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,25 @@
+package com.tortaro.i18n;
+
+import com.tortaro.crypto.AesDecryptingInputStream;
+
+import java.io.InputStream;
+
+import org.apache.commons.lang3.StringUtils;
+
+class DecryptingClassLoader extends ClassLoader {
+
+    @Override
+    public InputStream getResourceAsStream(final String name) {
+        // Streams pass through unchanged while no key is set. Otherwise they are decrypted with
+        // BundleLoader's key and init vector.
+        if (StringUtils.isEmpty(BundleLoader.getEncryptionKey())) {
+            return super.getResourceAsStream(name);
+        }
+        return new AesDecryptingInputStream(
+            super.getResourceAsStream(name),
+            BundleLoader.getEncryptionKey(),
+            BundleLoader.getInitVector()
+        );
+    }
+    
+}

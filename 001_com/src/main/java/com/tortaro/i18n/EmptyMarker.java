@@ -1,0 +1,5 @@
+package com.tortaro.i18n;
+
+class EmptyMarker {
+    
+}

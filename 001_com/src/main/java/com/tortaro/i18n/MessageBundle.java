@@ -1,0 +1,35 @@
+package com.tortaro.i18n;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Set;
+
+public final class MessageBundle {
+
+    private String baseName;
+
+    private ResourceBundle bundle;
+
+    MessageBundle(final String baseName, Locale locale) {
+        this.baseName = baseName;
+        this.reload(locale);
+    }
+
+    /**
+     * Rebuilds from the stored base name, so callers keep the same object while its locale
+     * changes.
+     */
+    void reload(Locale locale) {
+        this.bundle = BundleLoader.loadBundle(this.baseName, locale);
+    }
+
+    public String getMessage(final String s) {
+        // ResourceBundle throws MissingResourceException for an unknown key.
+        return this.bundle.getString(s);
+    }
+
+    public Set<String> getKeys() {
+        return this.bundle.keySet();
+    }
+
+}

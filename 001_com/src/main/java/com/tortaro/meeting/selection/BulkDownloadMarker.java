@@ -1,0 +1,8 @@
+package com.tortaro.meeting.selection;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class BulkDownloadMarker {
+
+}

@@ -1,0 +1,28 @@
+package com.tortaro.meetingcalendar;
+
+import com.tortaro.a.E.b.a.viewmode.ReviewRoomScreen;
+
+import org.eclipse.swt.widgets.Composite;
+
+@Deprecated
+public class ReviewerSearchToolbar extends SearchToolbar<ReviewerSearchCategory> {
+	
+	public ReviewerSearchToolbar(Composite parent, ReviewRoomScreen reviewRoomScreen) {
+		super(parent, reviewRoomScreen);
+	}
+
+	@Override
+	protected void refresh2() {
+		// Must be set before super.refresh2(), which reads currentCategory; this also runs inside
+		// the superclass constructor.
+		this.currentCategory = ReviewerSearchCategory.TITLE;
+		super.refresh2();
+	}
+	
+	@Override
+	protected void addCategories() {
+		selectCategory(ReviewerSearchCategory.TITLE);
+		selectCategory(ReviewerSearchCategory.REVIEWER);
+	}
+
+}

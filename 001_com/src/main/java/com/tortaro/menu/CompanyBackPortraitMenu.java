@@ -1,0 +1,19 @@
+package com.tortaro.menu;
+
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.anywherepad.utils.ScreenInfo;
+import com.tortaro.ui.section.ViewMode;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Go-back hint scoped to the COMPANY view mode, placed for the portrait orientation.
+ */
+public class CompanyBackPortraitMenu extends ScopedMenu {
+  public CompanyBackPortraitMenu(Shell shell, MainMenuPad menuPad) {
+    super(shell, ScreenInfo.isTouchEnabled() ? MessageKey.MULTIPLE_BOARD_GO_BACK_HERE_TAP
+        : MessageKey.MULTIPLE_BOARD_GO_BACK_HERE_CLICK, menuPad, ViewMode.COMPANY);
+    setOrientation(TooltipOrientation.PORTRAIT);
+  }
+}

@@ -1,0 +1,19 @@
+package com.tortaro.menu;
+
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.anywherepad.utils.ScreenInfo;
+import com.tortaro.ui.section.ViewMode;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Switch-workspace hint scoped to the MODULE view mode, placed for the portrait orientation.
+ */
+public class WorkspacePortraitMenu extends ScopedMenu {
+  public WorkspacePortraitMenu(Shell shell, MainMenuPad menuPad) {
+    super(shell, ScreenInfo.isTouchEnabled() ? MessageKey.MULTIPLE_BOARD_SWITCH_WORKSPACE_TAP
+        : MessageKey.MULTIPLE_BOARD_SWITCH_WORKSPACE_CLICK, menuPad, ViewMode.MODULE);
+    setOrientation(TooltipOrientation.PORTRAIT);
+  }
+}

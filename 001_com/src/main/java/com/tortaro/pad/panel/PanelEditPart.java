@@ -1,0 +1,18 @@
+package com.tortaro.pad.panel;
+
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.annotation.state.BaseState;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+/**
+ * Adds nothing to BaseState; both constructor arguments pass straight through.
+ */
+public class PanelEditPart extends BaseState {
+
+    /**
+     * Classic constructor.
+     */
+    public PanelEditPart(DocumentViewerData session, EventDispatcher2 eventDispatcher) {
+        super(session, eventDispatcher);
+    }
+}

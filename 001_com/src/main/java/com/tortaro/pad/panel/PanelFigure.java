@@ -1,0 +1,62 @@
+package com.tortaro.pad.panel;
+
+import com.tortaro.pageable.PageableCollection;
+import com.tortaro.annotation.state.StateHolder;
+import com.tortaro.deque.ItemDeque;
+import com.tortaro.deque.StackDeque;
+import com.tortaro.event.dispatch.EventDispatcher2;
+
+/**
+ * Holds PanelEditPart state. Every copy method below returns copy3(), so all copying goes through
+ * one constructor.
+ */
+public class PanelFigure extends StateHolder<PanelEditPart> {
+
+    public PanelFigure(EventDispatcher2 eventDispatcher) {
+        super(eventDispatcher);
+    }
+
+    protected PanelFigure(PanelFigure toClone) {
+        super(toClone);
+    }
+
+    @Override
+    protected int getEventCode() {
+        return 301;
+    }
+
+    /**
+     * Clone for copy.
+     *
+     * @return Clone.
+     */
+    public PanelFigure copy3() {
+        // The copy is built by the copy constructor, not by Object.clone.
+        return new PanelFigure(this);
+    }
+
+    @Override
+    public StateHolder copyHolder() {
+        return copy3();
+    }
+
+    @Override
+    public PageableCollection copy2() {
+        return copy3();
+    }
+
+    @Override
+    public StackDeque copyAsStack() {
+        return copy3();
+    }
+
+    @Override
+    public ItemDeque copy() {
+        return copy3();
+    }
+
+    @Override
+    public Object clone() {
+        return copy3();
+    }
+}

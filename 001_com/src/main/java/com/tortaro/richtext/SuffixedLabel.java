@@ -1,0 +1,27 @@
+package com.tortaro.richtext;
+
+import com.tortaro.anywherepad.config.MessageTemplate;
+
+import java.util.Objects;
+
+public class SuffixedLabel implements Label {
+  private final MessageTemplate source;
+  private final String suffix;
+
+  public SuffixedLabel(MessageTemplate source, String suffix) {
+    this.source = Objects.requireNonNull(source);
+    this.suffix = Objects.requireNonNull(suffix);
+  }
+
+  @Override
+  public String getText() {
+    // Appends the suffix to the template as returned, without calling format on it.
+    return source.getTemplate() + suffix;
+  }
+
+  @Override
+  public String getKey() {
+    return source.getKey();
+  }
+
+}

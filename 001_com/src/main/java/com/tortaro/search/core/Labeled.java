@@ -1,0 +1,8 @@
+package com.tortaro.search.core;
+
+/**
+ * Display text for a result, returned by SearchResultItem.getDisplayInfo.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,23 @@
+package com.tortaro.search.core;
+
+import java.util.List;
+
+/**
+ * getItemType tells a File hit from a VoteItem hit.
+ */
+public interface SearchResultItem {
+    ResultType getItemType();
+
+    MarkedText getMainText();
+
+    List<MarkedText> getHighlights();
+
+    List<MarkedText> getSecondaryHighlights();
+
+    LibraryItem getSource();
+
+    Labeled getDisplayInfo();
+
+    List<AnnotationGroup> getAnnotations();
+
+}

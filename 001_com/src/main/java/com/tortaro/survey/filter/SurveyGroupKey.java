@@ -1,0 +1,10 @@
+package com.tortaro.survey.filter;
+
+/**
+ * Keys the lists of insettable figures that relayout re-indents.
+ */
+public enum SurveyGroupKey {
+
+	SUBJECT
+
+}

@@ -1,0 +1,7 @@
+package com.tortaro.theme;
+
+/**
+ * Package-private class with no members.
+ */
+class ThemePlaceholder {
+}

@@ -1,0 +1,28 @@
+package com.tortaro.ui.theme.binding;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class StringSuppliers {
+
+	//
+	// Constants
+	//
+	public static final StringSupplier EMPTY = () -> ""; //$NON-NLS-1$
+
+	//
+	// Constructor
+	//
+	private StringSuppliers() {}
+
+	//
+	// Public methods
+	//
+	public static SerializableStringSupplier serializable(StringSupplier supplier) {
+		return new StringSupplierWrapper(supplier);
+	}
+
+	public static boolean isEmpty(StringSupplier supplier) {
+		// A null supplier counts as empty, and so does a null or zero-length result.
+		return supplier == null || StringUtils.isEmpty(supplier.get());
+	}
+}

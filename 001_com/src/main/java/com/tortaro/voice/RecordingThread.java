@@ -1,0 +1,58 @@
+package com.tortaro.voice;
+
+import convene.amr.AMRUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+
+import javax.crypto.CipherOutputStream;
+
+import com.tortaro.anywherepad.login.WipeRequestChecker;
+
+class RecordingThread extends Thread {
+    final VoiceRecorder recorder;
+    private boolean notify;
+
+    RecordingThread(VoiceRecorder recorder) {
+        this.recorder = recorder;
+    }
+
+    @Override
+    public void run() {
+        try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                FileOutputStream fos = new FileOutputStream(recorder.outputFile);
+                CipherOutputStream cos = VoiceCipher.encrypt(fos, WipeRequestChecker.getCachedDeviceId());) {
+            int frameSizeInBytes = recorder.format.getFrameSize();
+            int bufferLengthInFrames = recorder.line.getBufferSize() / 8;
+            int bufferLengthInBytes = bufferLengthInFrames * frameSizeInBytes;
+            byte[] data = new byte[bufferLengthInBytes];
+            int numBytesRead;
+            try {
+                while ((recorder.line != null) && ((numBytesRead = recorder.line.read(data, 0, bufferLengthInBytes)) != -1)) {
+                    baos.write(data, 0, numBytesRead);
+                }
+            } catch (Exception ex) {
+                recorder.log.error("Unexpected error while writing bytes.", ex);
+            }
+            byte[] buffer = baos.toByteArray();
+            recorder.log.info("Voice Recorded Length : " + buffer.length);
+            try (ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer)) {
+                AMRUtils.encodePCMtoAMR(inputStream, cos);
+            }
+        } catch (Exception ex) {
+            recorder.log.error("An error occurred while writing audio into the file.", ex);
+        }
+        if (isNotify()) {
+            recorder.notifyFinished();
+        }
+    }
+
+    public boolean isNotify() {
+        return notify;
+    }
+
+    public void setNotify(boolean notify) {
+        this.notify = notify;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tortaro.anywherepad.login;
+
+public class APUIDCheckRequestRunnable extends Thread implements Runnable {
+}

@@ -1,0 +1,400 @@
+package com.tortaro.anywherepad.network.client.response;
+
+import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationAddPostItResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationChangeHighlightColorResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationColorResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationDeltaResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationDeltaVersionResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationEraserResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationFreehandRemoveResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationFreehandResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationFreehandTempResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationFreehandThumbnailResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationHighlightResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItNextResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItPoofResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItPrevResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItRealtimeResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItStartResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItStopResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationRemoveAllResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationRemoveHighlightResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationUndoResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.AttendeeInfoResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.BroadcastAddFileResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ClientCannotJoinResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionAESKeyResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionHostReqPassP2ResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionHostReqPassResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionPasswordFailedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionPasswordSuccessResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.EncryptionSwitchCryptorResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.FocusLaserResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.FocusRequestResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.HostEndMeetingResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.LinkSendToSpeakerResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.LockNavigationHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingCoverNavigationHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingFileInfoResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingInfoResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingInviteParticipantsResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingParticipantsResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.MeetingUpdatedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.P2PDownloadFileInfoResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.P2PQueryPeerServeLimitResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.P2PQueuedForDownloadResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.PageNavigationResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.PingResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.PingSpeakerDisconnectedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.PingSpeakerResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SharedFocusLaserResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ShowAuthorsResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ShowPrevAnnotationsResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SpeakerAssignedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SpeakerChangedViewResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SpeakerClearResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SpeakerPassControlResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.SpeakerRejectRequestResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerCancelRequestResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerForcePassControlDeniedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerForcePassControlResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerForcePassControlUnableResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerNoSpeakerAssignedResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerRequestToBeSpeakerResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.ViewerSynchronizeCurrentPageResponseHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserExitHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserGoBackHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserGoForwardHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserLoadUrlHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserOpenHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserReloadHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserRequestUrlHandler;
+import com.tortaro.anywherepad.network.client.response.handler.WebBrowserSpeakerUrlHandler;
+import com.tortaro.anywherepad.network.conn.ConnectionObserver;
+import com.tortaro.anywherepad.network.conn.SocketConnection;
+import com.tortaro.anywherepad.network.message.NetMessage;
+import com.tortaro.anywherepad.network.message.NetMessageProcessor;
+import com.tortaro.anywherepad.network.security.CryptoCipher;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Implementation for processing clients incoming response message
+ * 
+ * 
+ */
+public class IncomingResponseProcessor extends NetMessageProcessor {
+
+    private OutgoingClientConnection client;
+    /**
+     * This map is filled once in the static block and only read afterwards.
+     */
+    private static Map<String, Class<? extends IncomingResponseHandler>> responseHandlers;
+
+    private final List<NetMessage> delayedResponses = new ArrayList<NetMessage>();
+    /**
+     * This starts as true, so messages are dispatched without queueing until pauseNetMessages is
+     * called.
+     */
+    private boolean retrievedDelta = true;
+    private final Object retrievedDeltaLock = new Object();
+    /**
+     * This holds -1 until the first 619 arrives during a pause.
+     */
+    private int firstDelayedAnnotVersion = -1;
+
+    private HashMap<String, Constructor<?>> constructors;
+    private ExecutorService service;
+
+    static {
+        // The key is the message code as a decimal string. Several codes can map to the same
+        // class, as 500 to 502 do, and each handler receives the code so it can tell them apart. A
+        // duplicate key replaces the earlier entry.
+        responseHandlers = new HashMap<String, Class<? extends IncomingResponseHandler>>();
+        responseHandlers.put(String.valueOf(0), PingResponseHandler.class);
+        responseHandlers.put(String.valueOf(1), PingSpeakerResponseHandler.class);
+        responseHandlers
+                .put(String.valueOf(2), PingSpeakerDisconnectedResponseHandler.class);
+        responseHandlers.put(String.valueOf(5), MeetingInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(202), MeetingParticipantsResponseHandler.class);
+        responseHandlers.put(String.valueOf(207), MeetingInviteParticipantsResponseHandler.class);
+        responseHandlers.put(String.valueOf(106), MeetingFileInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(112), P2PDownloadFileInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(111), P2PQueuedForDownloadResponseHandler.class);
+        responseHandlers.put(String.valueOf(113), P2PQueryPeerServeLimitResponseHandler.class);
+        responseHandlers.put(String.valueOf(126), ClientCannotJoinResponseHandler.class);
+        responseHandlers.put(String.valueOf(129), AttendeeInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(302), SpeakerAssignedResponseHandler.class);
+        responseHandlers.put(String.valueOf(303), SpeakerClearResponseHandler.class);
+        responseHandlers.put(String.valueOf(304), SpeakerChangedViewResponseHandler.class);
+        responseHandlers.put(String.valueOf(306), SpeakerRejectRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(305), SpeakerPassControlResponseHandler.class);
+        responseHandlers.put(String.valueOf(400), ViewerRequestToBeSpeakerResponseHandler.class);
+        responseHandlers.put(String.valueOf(401), ViewerCancelRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(404), ViewerNoSpeakerAssignedResponseHandler.class);
+        responseHandlers.put(String.valueOf(403), ViewerSynchronizeCurrentPageResponseHandler.class);
+        responseHandlers.put(String.valueOf(405), LockNavigationHandler.class);
+        responseHandlers.put(String.valueOf(500), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(501), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(502), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(503), MeetingCoverNavigationHandler.class);
+        responseHandlers.put(String.valueOf(200), HostEndMeetingResponseHandler.class);
+        responseHandlers.put(String.valueOf(213), MeetingUpdatedResponseHandler.class);
+        responseHandlers.put(String.valueOf(600), AnnotationHighlightResponseHandler.class);
+        responseHandlers.put(String.valueOf(601), AnnotationRemoveHighlightResponseHandler.class);
+        responseHandlers
+                .put(String.valueOf(602), AnnotationChangeHighlightColorResponseHandler.class);
+        responseHandlers.put(String.valueOf(603), AnnotationAddPostItResponseHandler.class);
+        responseHandlers.put(String.valueOf(604), AnnotationPostItRealtimeResponseHandler.class);
+        responseHandlers.put(String.valueOf(605), AnnotationPostItStartResponseHandler.class);
+        responseHandlers.put(String.valueOf(606), AnnotationPostItStopResponseHandler.class);
+        responseHandlers.put(String.valueOf(607), AnnotationPostItNextResponseHandler.class);
+        responseHandlers.put(String.valueOf(608), AnnotationPostItPrevResponseHandler.class);
+        responseHandlers.put(String.valueOf(616), AnnotationPostItPoofResponseHandler.class);
+        responseHandlers.put(String.valueOf(609), AnnotationEraserResponseHandler.class);
+        responseHandlers.put(String.valueOf(610), AnnotationFreehandResponseHandler.class);
+        responseHandlers.put(String.valueOf(611), AnnotationFreehandTempResponseHandler.class);
+        responseHandlers.put(String.valueOf(622), AnnotationFreehandRemoveResponseHandler.class);
+        responseHandlers.put(String.valueOf(612), AnnotationColorResponseHandler.class);
+        responseHandlers.put(String.valueOf(613), AnnotationUndoResponseHandler.class);
+        responseHandlers.put(String.valueOf(614), AnnotationFreehandThumbnailResponseHandler.class);
+        responseHandlers.put(String.valueOf(615), AnnotationRemoveAllResponseHandler.class);
+        responseHandlers.put(String.valueOf(618), AnnotationDeltaResponseHandler.class);
+        responseHandlers.put(String.valueOf(619), AnnotationDeltaVersionResponseHandler.class);
+        responseHandlers.put(String.valueOf(620), ShowAuthorsResponseHandler.class);
+        responseHandlers.put(String.valueOf(621), ShowPrevAnnotationsResponseHandler.class);
+        responseHandlers.put(String.valueOf(802), FocusLaserResponseHandler.class);
+        responseHandlers.put(String.valueOf(804), SharedFocusLaserResponseHandler.class);
+        responseHandlers.put(String.valueOf(801), FocusRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(701), LinkSendToSpeakerResponseHandler.class);
+        responseHandlers.put(String.valueOf(901), EncryptionAESKeyResponseHandler.class);
+        responseHandlers.put(String.valueOf(902), EncryptionHostReqPassResponseHandler.class);
+        responseHandlers.put(String.valueOf(907), EncryptionHostReqPassP2ResponseHandler.class);
+        responseHandlers.put(String.valueOf(905), EncryptionPasswordFailedResponseHandler.class);
+        responseHandlers.put(String.valueOf(904), EncryptionPasswordSuccessResponseHandler.class);
+        responseHandlers.put(String.valueOf(906), EncryptionSwitchCryptorResponseHandler.class);
+        responseHandlers.put(String.valueOf(1001), ViewerForcePassControlResponseHandler.class);
+        responseHandlers.put(String.valueOf(1002),
+                ViewerForcePassControlDeniedResponseHandler.class);
+        responseHandlers.put(String.valueOf(1003),
+                ViewerForcePassControlUnableResponseHandler.class);
+        responseHandlers.put(String.valueOf(206), BroadcastAddFileResponseHandler.class);
+        responseHandlers.put(String.valueOf(1100), WebBrowserOpenHandler.class);
+        responseHandlers.put(String.valueOf(1101), WebBrowserLoadUrlHandler.class);
+        responseHandlers.put(String.valueOf(1102), WebBrowserReloadHandler.class);
+        responseHandlers.put(String.valueOf(1104), WebBrowserGoForwardHandler.class);
+        responseHandlers.put(String.valueOf(1103), WebBrowserGoBackHandler.class);
+        responseHandlers.put(String.valueOf(1105), WebBrowserExitHandler.class);
+        responseHandlers.put(String.valueOf(1106), WebBrowserRequestUrlHandler.class);
+        responseHandlers.put(String.valueOf(1107), WebBrowserSpeakerUrlHandler.class);
+    }
+
+    public IncomingResponseProcessor(SocketConnection socketConnection, OutgoingClientConnection client) {
+        super(socketConnection);
+        constructors = new HashMap<String, Constructor<?>>();
+        this.client = client;
+        // This is a single worker thread, so handlers dispatched to the pool run one at a time in
+        // submission order. The thread name ends with the client's simple class name, which makes
+        // the logs easier to read.
+        service = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                return new Thread(r, new StringBuilder("MESSAGE_PROC_POOL").append(
+                        IncomingResponseProcessor.this.client.getClass().getSimpleName()).toString());
+            }
+        }) {
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                super.afterExecute(r, t);
+                // Tasks passed to execute are not Futures, so this branch applies only to tasks
+                // submitted through a Future-returning method. In that case an exception is held
+                // inside the Future, and get() is the only way to read it out and log it.
+                if (t == null && r instanceof Future<?>) {
+                    try {
+                        Future<?> future = (Future<?>) r;
+                        if (future.isDone()) {
+                            future.get();
+                        }
+                    } catch (InterruptedException e) {
+                        // ignore/reset
+                        Thread.currentThread().interrupt();
+                    } catch (Exception e) {
+                        t = e;
+                    }
+                }
+                // Without this logging, an exception from a handler would end up only in the
+                // default uncaught-exception path.
+                if (t != null) {
+                    getLogger().error(t.getMessage(), t);
+                }
+            }
+        };
+        setConnectionObserver(new ConnectionObserver() {
+            @Override
+            public void onDataReceived() {
+                // Any received data counts as a sign that the connection is alive, so the ping
+                // counter is reset.
+                client.resetPingCounter();
+            }
+        });
+    }
+
+    @Override
+    protected void processMessage(NetMessage message) throws Exception {
+        int key = message.getMessageCode();
+        Object payload = message.getPayload();
+
+        // The pause check, the queueing and the dispatch all happen under one lock. Without it, a
+        // pause or resume could fall between the check and the dispatch.
+        synchronized (retrievedDeltaLock) {
+            // While paused, every message except 618, 0 and 1 is copied into delayedResponses so
+            // that continueNetMessages can hand it to the handlers again. The copy keeps only the
+            // code and payload and passes null as the third NetMessage argument.
+            if (retrievedDelta == false && (key != 618) && (key != 0) && (key != 1)) {
+                // Only the first 619 seen since the last pauseNetMessages is recorded. A later 619
+                // does not overwrite it because the field is no longer -1. For example, if 619
+                // arrives with payload 42 and then with 45, the field stays 42.
+                if ((firstDelayedAnnotVersion == -1) && (key == 619)) {
+                    // The cast assumes a 619 payload is an Integer. Any other type throws
+                    // ClassCastException here, outside the catch in handleMessage, so the
+                    // exception reaches the caller of processMessage.
+                    firstDelayedAnnotVersion = (Integer) payload;
+                }
+                delayedResponses.add(new NetMessage(key, payload, null));
+            }
+
+            // This runs whether or not the message was queued above. Holding the lock keeps it in
+            // order with the replay in continueNetMessages and with setRetrievedDelta.
+            handleMessage(message);
+        }
+
+    }
+
+    @Override
+    public void stop() {
+        try {
+            // The client is closed only if it is still open. The pool is shut down after that, so
+            // queued handlers are dropped and running ones are interrupted. If close throws
+            // IOException, shutdownNow is skipped and the error is only logged.
+            if (!client.isClosed()) {
+                client.close(client.shouldBeClosed());
+            }
+            service.shutdownNow();
+        } catch (IOException e) {
+            getLogger().info("Error in closing client", e);
+        }
+    }
+
+    @Override
+    protected boolean isActive() {
+        // This processor always reports itself as active.
+        return true;
+    }
+
+    @Override
+    public CryptoCipher getDecryptCipher() {
+        // The cipher is fetched from the client on every call, so after a switch the new one takes
+        // effect for the next message.
+        return client.getCurrentDecryptCrypto();
+    }
+
+    public final void setRetrievedDelta(boolean retrievedDelta) {
+        synchronized (retrievedDeltaLock) {
+            this.retrievedDelta = retrievedDelta;
+        }
+    }
+
+    /**
+     * This reads the flag without taking retrievedDeltaLock.
+     */
+    public final boolean hasRetrievedDelta() {
+        return retrievedDelta;
+    }
+
+    /**
+     * Starts queueing incoming messages, apart from 618, 0 and 1, until continueNetMessages is
+     * called.
+     */
+    public final void pauseNetMessages() {
+        // The version is reset before pausing so that the first 619 received after this call gets
+        // recorded.
+        firstDelayedAnnotVersion = -1;
+        setRetrievedDelta(false);
+    }
+
+    public final void continueNetMessages() throws Exception {
+        // The queued messages are replayed in arrival order while holding the lock, so
+        // processMessage cannot interleave new messages with the replay. retrievedDelta is set
+        // back to true only after every queued message has been dispatched.
+        synchronized (retrievedDeltaLock) {
+            // delayedResponses is not cleared here.
+            for (NetMessage message : delayedResponses) {
+                handleMessage(message);
+            }
+            setRetrievedDelta(true);
+        }
+    }
+
+    private void handleMessage(NetMessage message) throws Exception {
+
+        try {
+            int key = message.getMessageCode();
+            Object payload = message.getPayload();
+
+            Class<? extends IncomingResponseHandler> responseHandlerClass =
+                    responseHandlers.get(String.valueOf(key));
+            // Codes with no registered handler are logged and dropped without an error.
+            if (responseHandlerClass == null) {
+                getLogger().info("responseHandlerClass is null for key " + key + ",value =" + payload);
+                return;
+            }
+            getLogger().info("found responseHandlerClass for key " + key + ",value =" + payload);
+            // Constructors are cached per code, so each handler class is looked up reflectively
+            // only once. The cache is a plain HashMap and is shared by processMessage and
+            // continueNetMessages, both of which reach it under retrievedDeltaLock.
+            Constructor<?> constructor = constructors.get(String.valueOf(key));
+            if (constructor == null) {
+                // Every handler class must declare a public constructor taking (int, Object,
+                // OutgoingClientConnection). If it does not, getConstructor throws
+                // NoSuchMethodException, which is not caught here.
+                constructor =
+                        responseHandlerClass.getConstructor(new Class[] {int.class, Object.class,
+                                OutgoingClientConnection.class});
+                constructors.put(String.valueOf(key), constructor);
+            }
+            // A new handler instance is built for every message, so handlers hold per-message
+            // state only. The cast requires every registered class to implement Runnable;
+            // otherwise the catch below logs the message and drops it.
+            Runnable responseHandler = (Runnable) constructor.newInstance(key, payload, client);
+            // pings and encryption handshake messages run on the receiving thread
+            if (key != 0 && key != 1 && (key < 900 || key > 907)) {
+                service.execute(responseHandler);
+            } else {
+                responseHandler.run();
+            }
+        } catch (ClassCastException e) {
+            getLogger().info("Classcast Exception ignored, Message: " + message, e);
+        }
+
+    }
+
+    @Override
+    protected String getClientInfo() {
+        return client.toString();
+    }
+
+    public final int getFirstDelayedAnnotVersion() {
+        return firstDelayedAnnotVersion;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.tortaro.owlpad.ui.listeners.state;
+
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
+import com.tortaro.owlpad.ui.toolbar.viewer.ColorPickerButton;
+
+import javax.swing.AbstractButton;
+
+/**
+ * This class creates a pop-up color when the colorpicker button is pressed. It
+ * also handles hiding this color picker when another viewer data item is
+ * pressed.
+ */
+public class ColorPickerItemStateListener extends ButtonStateListener {
+
+	public ColorPickerItemStateListener(AbstractButton component) {
+		// Listens to event types 417, 1 and 415, the ones that hide the color menu.
+		super(component, 417, 1, 415);
+	}
+
+	@Override
+	public void doSelectItem() {
+		((ColorPickerButton) getButton()).getColorToolbarMenu().show();
+	}
+	
+	@Override
+	public void viewerDataChange(ViewerDataEvent ev) {
+		switch (ev.getEventType()) {
+		case 417: // fall-through
+		case 415:
+		case 1:
+			((ColorPickerButton)getButton()).getColorToolbarMenu().setVisible(false);
+			getButton().setEnabled(true);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

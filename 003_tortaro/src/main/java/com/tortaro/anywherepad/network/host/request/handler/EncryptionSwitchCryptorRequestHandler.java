@@ -1,0 +1,19 @@
+package com.tortaro.anywherepad.network.host.request.handler;
+
+import com.tortaro.anywherepad.network.host.IncomingClientConnection;
+import com.tortaro.anywherepad.network.host.request.IncomingRequestHandler;
+
+public class EncryptionSwitchCryptorRequestHandler extends
+		IncomingRequestHandler {
+
+	public EncryptionSwitchCryptorRequestHandler(int netMessageCode,
+			Object request, IncomingClientConnection client) {
+		super(netMessageCode, request, client);
+	}
+
+	@Override
+	protected void processRequest(int netMessageCode, Object request) {
+		getClient().switchDecryption();
+	}
+
+}
