@@ -33,10 +33,8 @@ import com.tortaro.anywherepad.diagnostics.LogUploader;
 import com.tortaro.anywherepad.diagnostics.UploadEvent;
 import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.doclib.DocLibModule;
-import com.tortaro.anywherepad.login.LoginClient;
 import com.tortaro.anywherepad.login.LoginManager;
-import com.tortaro.anywherepad.login.LoginService;
-import com.tortaro.anywherepad.login.SessionState;
+import com.tortaro.anywherepad.login.ReloginTask;
 import com.tortaro.anywherepad.link.NavigationModule;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelRegistrar;
 import com.tortaro.anywherepad.events.PostBoxHandlerRegistrar;
@@ -151,26 +149,26 @@ public class AnywherePadMain {
 	public static void initialize(String[] args, AppContext appContext) {
 		try {
 			LOG.info("Initializing handlers and factories");
-			LoginDataStore loginDataStore = new LoginDataStore();
-			LoginStateListener loginStateListener = new LoginStateListener(loginDataStore);
-			ConnectionErrorHandler errorHandler = new ConnectionErrorHandler(AppConstants.CONNECTION_ERROR_CODES, loginDataStore);
-			LoginManager.setStateListener(loginStateListener);
+			SessionStateManager sessionStateManager = new SessionStateManager();
+			LoginModeNotifier loginModeNotifier = new LoginModeNotifier(sessionStateManager);
+			ConnectivityNotifier connectivityNotifier = new ConnectivityNotifier(AppConstants.COUNT_3_BOXED, sessionStateManager);
+			LoginManager.setStateListener(loginModeNotifier);
 			LoginManager loginManager = new LoginManager();
-			LoginService loginService = new LoginService(loginManager);
+			ReloginTask reloginTask = new ReloginTask(loginManager);
 			// A null store makes CookieManager use its in-memory default, and ACCEPT_ALL keeps
 			// cookies from every server. It becomes the JVM-wide default before any connection is
 			// made here.
 			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-			SessionCookieSupplier sessionCookieSupplier = new SessionCookieSupplier();
-			DmsConnector.setCookieProvider(new LoginCookieSupplier(loginService, errorHandler, loginStateListener, sessionCookieSupplier));
-			DmsConnector.setCookieProvider(new DefaultCookieSupplier());
-			// One listener instance is shared by all five server-facing components.
-			ServerResponseListener responseListener = new ServerResponseListener();
-			LoginClient.setResponseListener(responseListener);
-			ServerSetup.setResponseListener(responseListener);
-			DisabledAccountSyncer.setResponseListener(responseListener);
-			NetworkDiagnostics.setResponseListener(responseListener);
-			AbstractServerTest.setResponseListener(responseListener);
+			CookieStringSupplier sessionCookieSupplier = new CookieStringSupplier();
+			DmsConnector.setConnectionFactory(new ProxyConnectionFactory(reloginTask, connectivityNotifier, loginModeNotifier, sessionCookieSupplier));
+			DmsConnector.setNoRetryConnectionFactory(new PlainConnectionFactory());
+			// One factory instance is shared by all five server-facing components.
+			PlainConnectionFactory connectionFactory = new PlainConnectionFactory();
+			LoginManager.setClient(connectionFactory);
+			ServerSetup.setClient(connectionFactory);
+			DisabledAccountSyncer.setContext(connectionFactory);
+			NetworkDiagnostics.setClient(connectionFactory);
+			AbstractServerTest.setSharedHelper(connectionFactory);
 			registerHandler(sessionCookieSupplier);
 
 			LOG.info("Initializing app properties");
@@ -184,10 +182,10 @@ public class AnywherePadMain {
 			// Check the services now and every 3 hours afterwards
 			LOG.info("Checking services...");
 			// scheduleWithFixedDelay runs at once, then 3 hours after each run ends. If
-			// checkServices throws, no later run happens.
-			ServiceChecker serviceChecker = new ServiceChecker(false);
+			// runAllServices throws, no later run happens.
+			ServiceLauncher serviceLauncher = new ServiceLauncher(false);
 			Executors.newScheduledThreadPool(1, new NamedThreadFactory("convene service"))
-					.scheduleWithFixedDelay(serviceChecker::checkServices, 0L, 3L, TimeUnit.HOURS);
+					.scheduleWithFixedDelay(serviceLauncher::runAllServices, 0L, 3L, TimeUnit.HOURS);
 
 			LOG.info("Migrating files");
 			AppFiles.migrateAppFiles();
@@ -198,14 +196,14 @@ public class AnywherePadMain {
 			// A launch argument becomes the pending URI and runs now. Otherwise a URI that is
 			// already pending runs. The start screen is shown only when there is neither.
 			if (args.length > 0) {
-				UriHandler.setPendingUri(args[0]);
-				UriHandler.runPending();
+				UriHandler.setLastUri(args[0]);
+				UriHandler.handleLastUri();
 			}
-			else if (!StringUtils.isBlank(UriHandler.getPendingUri())) {
-				UriHandler.runPending();
+			else if (!StringUtils.isBlank(UriHandler.getLastUri())) {
+				UriHandler.handleLastUri();
 			}
 			else {
-				SwtUtils.runOnUi((Runnable) SwtUtils::showStartScreen, false);
+				SwtUtils.runOnUi((Runnable) SwtUtils::showDefaultScreen, false);
 			}
 
 			LogUploader.upload(UploadEvent.STARTUP);

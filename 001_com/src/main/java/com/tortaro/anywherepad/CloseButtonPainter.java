@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad;
 
-import app.swt.resource.color.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;

@@ -1,6 +1,6 @@
 package com.tortaro.autocomplete;
 
-import ext.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.ScreenInfo;
 import com.tortaro.ui.theme.DisplayScale;

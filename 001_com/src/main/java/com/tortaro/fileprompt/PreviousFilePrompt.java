@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 
@@ -32,7 +32,7 @@ public class PreviousFilePrompt implements CodedListener {
     private static final Logger logger = LoggerFactory.getLogger(PreviousFilePrompt.class);
     private DocumentViewerData session;
 
-    public PreviousFilePrompt(DocumentViewerData session, EventDispatcher2 eventDispatcher) {
+    public PreviousFilePrompt(DocumentViewerData session, EventDispatcher eventDispatcher) {
         this.session = session;
         // The listener is registered in the constructor, so the instance receives type 300 events
         // as soon as it is built.

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.text.TextWrapper;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 import org.eclipse.swt.graphics.Font;
@@ -21,14 +21,14 @@ import org.unbescape.xml.XmlEscape;
 public class MessageTask {
     private static final Integer DEFAULT_TIMEOUT = 2000;
     private final DocumentViewerData session;
-    private final EventDispatcher2 dispatcher;
+    private final EventDispatcher dispatcher;
     private final UiText resource;
     private final Object[] messageArgs;
     private final int messageIndex;
 
     private Integer timeout;
 
-    public MessageTask(DocumentViewerData session, EventDispatcher2 dispatcher, UiText resource, int messageIndex, Object... args) {
+    public MessageTask(DocumentViewerData session, EventDispatcher dispatcher, UiText resource, int messageIndex, Object... args) {
         this.dispatcher = dispatcher;
         this.resource = resource;
         this.messageArgs = args;

@@ -22,7 +22,7 @@ import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.GridData;

@@ -28,7 +28,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
-import resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * A bordered search field: category dropdown, text and clear button. Subclasses must set

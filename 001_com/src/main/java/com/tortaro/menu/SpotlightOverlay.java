@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import common.swt.graphics.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.render.AnnotationRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class PrintAnnotationLayer extends PageView {
 	private final List<AnnotationType> annotationTypes;
 
 	public PrintAnnotationLayer(AbstractPageViewer mainViewerController, DocumentViewerData data,
-			EventDispatcher2 dispatcher, int pageIndex, AnnotationRenderer provider, float zoom,
+			EventDispatcher dispatcher, int pageIndex, AnnotationRenderer provider, float zoom,
 			List<AnnotationType> annotationTypes) {
 		super(mainViewerController, data, dispatcher, pageIndex, provider);
 		this.zoom = zoom;

@@ -3,7 +3,7 @@ package com.tortaro.richtext;
 import java.util.Objects;
 
 /** Returns the specified text without any translation. */
-public class BareText implements Label {
+public class BareText implements Label2 {
 
   /**
    * Shared instance for no text; getKey still returns null.

@@ -1,14 +1,14 @@
 package com.tortaro.richtext;
 
-import com.tortaro.anywherepad.config.MessageTemplate;
+import com.tortaro.anywherepad.config.MessageKey2;
 
 import java.util.Objects;
 
-public class FormattedLabel implements Label {
-  private final MessageTemplate source;
+public class FormattedLabel implements Label2 {
+  private final MessageKey2 source;
   private final Object[] args;
 
-  public FormattedLabel(MessageTemplate source, Object... args) {
+  public FormattedLabel(MessageKey2 source, Object... args) {
     this.source = Objects.requireNonNull(source);
     this.args = Objects.requireNonNull(args);
   }

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /** Formats direct on {@link UiText}. */
 @Deprecated
-public class LegacyKeyLabel implements Label {
+public class LegacyKeyLabel implements Label2 {
   private final UiText source;
   private final Object[] args;
 

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /* Formats direct on {@link MessageKey}. */
 @Deprecated
-public class LegacyResourceLabel implements Label {
+public class LegacyResourceLabel implements Label2 {
 
   private final MessageKey source;
   private final Object[] args;

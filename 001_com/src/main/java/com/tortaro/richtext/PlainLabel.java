@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A fixed key and text pair; both must be non-null when constructed.
  */
-public class PlainLabel implements Label {
+public class PlainLabel implements Label2 {
 
   private final String key;
   private final String text;

@@ -1,14 +1,14 @@
 package com.tortaro.richtext;
 
-import com.tortaro.anywherepad.config.MessageTemplate;
+import com.tortaro.anywherepad.config.MessageKey2;
 
 import java.util.Objects;
 
-public class SuffixedLabel implements Label {
-  private final MessageTemplate source;
+public class SuffixedLabel implements Label2 {
+  private final MessageKey2 source;
   private final String suffix;
 
-  public SuffixedLabel(MessageTemplate source, String suffix) {
+  public SuffixedLabel(MessageKey2 source, String suffix) {
     this.source = Objects.requireNonNull(source);
     this.suffix = Objects.requireNonNull(suffix);
   }

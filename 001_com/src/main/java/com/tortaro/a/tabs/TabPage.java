@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.ui.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.autocomplete.events.EventForwarder;
 import com.tortaro.a.H.listener.ClickListener;
 

@@ -3,7 +3,7 @@ package com.tortaro.actionitem.figures;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
-import shared.swt.resource.cache.ColorCache;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.Graphics;
@@ -69,7 +69,7 @@ public abstract class ButtonFigure extends RoundedRectangle {
     protected ImageScaleMode imageScale = ImageScaleMode.CROP;
     protected ImagePosition imagePosition = ImagePosition.IMAGE_LEFT;
 
-    public static final Color DEFAULT_ACCENT_COLOR = ColorCache.getColor(32, 99, 152);
+    public static final Color DEFAULT_ACCENT_COLOR = CursorFactory.getColor(32, 99, 152);
 
     /**
      * The font is set before initDefaults so later size measurements use the base font.

@@ -42,7 +42,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.Panel;
 import org.eclipse.swt.SWT;
 
-import uikit.graphics.cursors.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Base row figure for one action item; subclasses supply the header and the subtitle text. Labels

@@ -6,7 +6,7 @@ import com.tortaro.widgets.StateLabel;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
-import shared.ui.swt.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Right-aligned help icon with a 9 px right margin. Clicking it toggles the filter popup through

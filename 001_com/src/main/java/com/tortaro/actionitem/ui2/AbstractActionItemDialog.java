@@ -97,7 +97,7 @@ public abstract class AbstractActionItemDialog extends ItemSource<AgendaItem> {
 		// title.
 		String meetingDateText = "";
 		if (meetingDate != null) {
-			meetingDateText = AppConstants.WHITESPACE_TOKEN.getValue() + UiText.ACTION_ON.getText2()
+			meetingDateText = AppConstants.WHITESPACE_TOKEN.getText() + UiText.ACTION_ON.getText2()
 					+ AppConstants.WHITESPACE_TOKEN + PredefinedDateFormat.GENERAL_DATE.format(meetingDate);
 		}
 

@@ -69,7 +69,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import ui.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseDialog
 	implements ItemActionHandler, PostItHost {

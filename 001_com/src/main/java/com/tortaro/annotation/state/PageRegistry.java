@@ -1,10 +1,10 @@
 package com.tortaro.annotation.state;
 
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.index.NavigationStep;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.pad.page.index.PageRangeIndex;
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
@@ -72,7 +72,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	/**
 	 * Fundamental constructor.
 	 */
-	public PageRegistry(DocumentViewerData session, EventDispatcher2 eventDispatcher, LayoutContext source) {
+	public PageRegistry(DocumentViewerData session, EventDispatcher eventDispatcher, LayoutContext source) {
 		super(session, eventDispatcher);
 		this.source = source;
 		this.cache = new HashMap<String, DaoFactory>(source.getPageCount2());
@@ -124,7 +124,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * 2, the list becomes [A,N,B,C], and B and C are renumbered to 2 and 3. pagesByKey is not
 	 * updated here.
 	 */
-	public void insertPage(EventDispatcher2 eventDispatcher, LayoutContext source) {
+	public void insertPage(EventDispatcher eventDispatcher, LayoutContext source) {
 		int pageCount = source.getPageCount2();
 		int pageIndex = SwtUtils.getCurrentViewer().getSelection().getIndex();
 		Page page = createPage(eventDispatcher, pageIndex - 1, pageIndex - 1);
@@ -147,7 +147,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * pages starting at pageIndex. With direction -2, index 6 is removed, then 5. Removing from
 	 * the top down keeps the remaining indices valid. Pages below pageIndex keep their index.
 	 */
-	public void shiftPages(EventDispatcher2 eventDispatcher, LayoutContext source, int direction) {
+	public void shiftPages(EventDispatcher eventDispatcher, LayoutContext source, int direction) {
 		int pageCount = source.getPageCount2();
 		int pageIndex = session.getSelectedIndex();
 
@@ -201,7 +201,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	/**
 	 * Method to build pages.
 	 */
-	private List<Page> buildPages(EventDispatcher2 eventDispatcher, int pageCount) {
+	private List<Page> buildPages(EventDispatcher eventDispatcher, int pageCount) {
 
 		// Same ordering rule as updateIndices, but it decides by the sub label prefix instead of
 		// the page's flags.
@@ -226,7 +226,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * nothing is added. Each new page's order is set to its index, without the resolution rule.
 	 * The index used by resolveTarget is not rebuilt here.
 	 */
-	public void addPages(EventDispatcher2 eventDispatcher, int from, int to) {
+	public void addPages(EventDispatcher eventDispatcher, int from, int to) {
 
 		List<Page> addedPages = new ArrayList<>();
 		// Add pages
@@ -264,7 +264,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	/**
 	 * Creates a page.
 	 */
-	private Page createPage(EventDispatcher2 eventDispatcher, int pageIndex, int pageOrder) {
+	private Page createPage(EventDispatcher eventDispatcher, int pageIndex, int pageOrder) {
 
 		LayoutElement element = source.getElement(pageIndex);
 		final String subLabel = element.getSubLabel();

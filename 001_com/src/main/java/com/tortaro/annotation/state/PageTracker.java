@@ -1,6 +1,6 @@
 package com.tortaro.annotation.state;
 
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.pad.panel.PanelFigure;
 import com.tortaro.anywherepad.undo.UndoManager;
@@ -30,7 +30,7 @@ public class PageTracker extends BaseState implements Cloneable {
      * dispatcher.
      */
     public PageTracker(DocumentViewerData session, FileSource owner,
-            EventDispatcher2 eventDispatcher, PageRegistry pages) {
+            EventDispatcher eventDispatcher, PageRegistry pages) {
         super(session, eventDispatcher);
         this.owner = owner;
         this.page = 0;

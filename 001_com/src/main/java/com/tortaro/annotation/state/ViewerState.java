@@ -1,7 +1,7 @@
 package com.tortaro.annotation.state;
 
 import com.tortaro.a.p.model.ConversationState;
-import com.tortaro.a.p.model.PanelState;
+import com.tortaro.anywherepad.lists.sidepanel.PanelState;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.layout.EntryMap;

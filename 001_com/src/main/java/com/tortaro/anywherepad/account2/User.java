@@ -203,7 +203,7 @@ public class User implements UserProfile, Marker, Serializable {
 	 */
 	public final void setPassword(String password) {
 		// restore the line breaks encoded as a token
-		this.password = password.replaceAll(AppConstants.WHITESPACE_TOKEN.getValue(), "\n");
+		this.password = password.replaceAll(AppConstants.WHITESPACE_TOKEN.getText(), "\n");
 	}
     /**
      * Like the other Y/N flags in this class, only the exact value "Y" is true.

@@ -697,6 +697,7 @@ public class AssigneeService {
 		}
 	}
 
+	@SneakyThrows
 	private static void updateHighlightOrAnnotation(
 			PostIt postIt, String meetingId, boolean isFlagged, boolean updateAnnotation) {
 		StickyNote highlight = AnnotationMapper.toHighlightAnnotation(postIt);

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.ViewEvent;
 
 import java.sql.Connection;
@@ -43,7 +43,7 @@ public abstract class AnnotationRepository<R extends AnnotationTable, S extends 
      */
     protected final List<S> items;
 
-    public AnnotationRepository(DocumentViewerData documentViewerData, EventDispatcher2 uiEventDispatcher,
+    public AnnotationRepository(DocumentViewerData documentViewerData, EventDispatcher uiEventDispatcher,
         AnnotationFilter filter)
     {
         super(documentViewerData, uiEventDispatcher, filter);

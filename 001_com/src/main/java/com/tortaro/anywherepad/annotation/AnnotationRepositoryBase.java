@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.annotation;
 import com.tortaro.anywherepad.dao.records.AnnotationTable;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 public abstract class AnnotationRepositoryBase<R extends AnnotationTable, S extends Annotation, T extends AnnotationQuery<R>>
     extends AnnotationRepository<R, S>
 {
-    public AnnotationRepositoryBase(DocumentViewerData documentViewerData, EventDispatcher2 uiEventDispatcher,
+    public AnnotationRepositoryBase(DocumentViewerData documentViewerData, EventDispatcher uiEventDispatcher,
         AnnotationFilter filter)
     {
         super(documentViewerData, uiEventDispatcher, filter);

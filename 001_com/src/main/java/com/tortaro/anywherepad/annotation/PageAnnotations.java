@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.annotation;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 import java.util.List;
@@ -20,10 +20,10 @@ public abstract class PageAnnotations<T extends AutoFieldEntity> {
 	      .getLogger(PageAnnotations.class);
 	private boolean loaded = false;
 	private final DocumentViewerData context;
-	private final EventDispatcher2 queryType;
+	private final EventDispatcher queryType;
 	private final PageInfo pageInfo;
 
-	public PageAnnotations(DocumentViewerData context, EventDispatcher2 queryType,
+	public PageAnnotations(DocumentViewerData context, EventDispatcher queryType,
 	      PageInfo pageInfo) {
 		this.context = context;
 		this.queryType = queryType;
@@ -40,7 +40,7 @@ public abstract class PageAnnotations<T extends AutoFieldEntity> {
 		this.pageInfo = annotations.pageInfo;
 	}
 
-	protected EventDispatcher2 getQueryType() {
+	protected EventDispatcher getQueryType() {
 		return this.queryType;
 	}
 

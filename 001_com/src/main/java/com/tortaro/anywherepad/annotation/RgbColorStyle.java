@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.annotation;
 
 import org.eclipse.swt.graphics.Color;
 
-import shared.swt.graphics.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Colour style built from RGB values. It has no name and always reports index -1.

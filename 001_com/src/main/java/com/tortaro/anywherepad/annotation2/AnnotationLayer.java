@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.annotation2;
 
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.annotation.FreehandQuery;
@@ -19,7 +19,7 @@ import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -39,7 +39,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	private int counter;
 	private int pageNumber;
 
-	public AnnotationLayer(DocumentViewerData documentData, EventDispatcher2 eventDispatcher, AnnotationBase caller) {
+	public AnnotationLayer(DocumentViewerData documentData, EventDispatcher eventDispatcher, AnnotationBase caller) {
 		super(documentData, eventDispatcher, caller);
 	}
 

@@ -20,6 +20,11 @@ public final class AppConstants
      */
     public static final String USER_ROLE_KEY = "USER_ROLE";
 
+    // Text tokens placed between or after words; each is the label of its UiText constant.
+    public static final UiText WHITESPACE_TOKEN = UiText.WHITESPACE;
+    public static final UiText ELLIPSIS_TOKEN = UiText.ELLIPSIS;
+    public static final UiText PERIOD_TOKEN = UiText.PERIOD;
+
     // Platform identifiers
     public static final String PLATFORM_WINDOWS = "Windows";
     public static final String PLATFORM_MAC = "Mac";

@@ -325,6 +325,8 @@ public enum LayoutDimension implements IntegerSupplier {
     RR_NOTIFY_ORGANISER_HINT_TIP_CENTER("review_room.notify_organiser_hint.tip_center"),
     RR_NOTIFY_ORGANISER_HINT_TIP_HEIGHT("review_room.notify_organiser_hint.tip_height"),
     RR_NOTIFY_ORGANISER_HINT_WIDTH("review_room.notify_organiser_hint.width"),
+    SETUP_SCREEN_CONTENT_PADDING("server_assisted_setup_screen.content_padding"),
+    SETUP_SCREEN_CONTENT_WIDTH("server_assisted_setup_screen.content_width"),
     SCROLLBAR_WIDTH("scrollbar.width"),
     SEARCH_TYPE_COMBO_MARGIN("search_type_combo.margin"),
     SEND_VERIFICATION_POPUP_CONTENT_LENGTH("send_verification_popup.content_length"),
@@ -418,12 +420,12 @@ public enum LayoutDimension implements IntegerSupplier {
     }
 
     /**
-     * Fulfils IntegerSupplier by returning the same boxed value as getDimension, typed as Object.
+     * Fulfils IntegerSupplier by returning the same boxed value as getDimension.
      * A binding that reads a constant through this interface sees exactly what direct callers see,
      * with no conversion in between.
      */
     @Override
-    public Object get() {
+    public Integer get() {
         return getDimension();
     }
 }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.config;
 
-import static com.tortaro.anywherepad.config.RestrictionUtils.*;
+import static com.tortaro.anywherepad.config.MessagePlaceholder.*;
 
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.richtext.Label2;
@@ -11,7 +11,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
  * Message keys used by the app, add new keys to this file.
  */
 @SuppressWarnings("deprecation")
-public enum MessageKey implements StringSupplier, Label2, CaretController
+public enum MessageKey implements StringSupplier, Label2, MessageKey2
 {
     /**
      * Each constant pairs a Java name with the bundle key in its argument. The key is passed to
@@ -658,7 +658,7 @@ public enum MessageKey implements StringSupplier, Label2, CaretController
     private final String key;
 
     /** Placeholders used within the template. */
-    private final RestrictionUtils[] params;
+    private final MessagePlaceholder[] params;
 
 	/**
      * @param key
@@ -667,7 +667,7 @@ public enum MessageKey implements StringSupplier, Label2, CaretController
      * @param placeholders
      *            the placeholders used within the template.
      */
-    private MessageKey(final String key, RestrictionUtils... placeholders)
+    private MessageKey(final String key, MessagePlaceholder... placeholders)
     {
     	// The key is stored as given and read by every lookup method, so it fixes which bundle
     	// entry this constant shows for its whole life.
@@ -679,10 +679,10 @@ public enum MessageKey implements StringSupplier, Label2, CaretController
     }
 
 	public String getText() {
-		// This passes an empty argument array through formatText rather than calling Messages
-		// directly. So it follows whatever handling formatText applies, while getTemplate below
+		// This passes an empty argument array through format rather than calling Messages
+		// directly. So it follows whatever handling format applies, while getTemplate below
 		// goes straight to the bundle.
-		return formatText(new Object[0]);
+		return format(new Object[0]);
 	}
 
 	@Override
@@ -716,7 +716,7 @@ public enum MessageKey implements StringSupplier, Label2, CaretController
 	 * constant's declaration above.
 	 */
 	@Override
-	public RestrictionUtils[] getPlaceholders() {
+	public MessagePlaceholder[] getPlaceholders() {
 		// This returns the array held by the constant itself, not a copy. Every caller shares it,
 		// so writing into it changes what later callers of any code path see for this constant.
 		return params;
@@ -751,7 +751,7 @@ public enum MessageKey implements StringSupplier, Label2, CaretController
 	}
 
 	@Override
-	public Object get() {
+	public String get() {
 		// The supplier value is recomputed through getText on every call, so it follows whatever
 		// Messages returns at that moment.
 		return getText();

@@ -12,7 +12,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
  * enum, every key and placeholder list is fixed when the class loads and cannot be changed at run
  * time.
  */
-public enum UiText implements StringSupplier, Label2, CaretController {
+public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	/**
 	 * The string argument is the exact lookup key handed to Messages.getLabel. It is not derived
 	 * from the constant name. Case and wording differ freely: APP_NAME uses "LBL_APP_NAME", while
@@ -36,7 +36,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * Arguments after the key declare placeholder types, which getPlaceholders reports in the
 	 * order written here. This constant declares one DATE. Constants with only a key declare none.
 	 */
-	ACTION_ITEM_DUE_PARAM_DATE("action_item.due_param_date", RestrictionUtils.DATE),
+	ACTION_ITEM_DUE_PARAM_DATE("action_item.due_param_date", MessagePlaceholder.DATE),
 	ACTION_ITEM_DUE_TODAY("action_item.due_today"),
 	ACTION_ITEM_MODAL_ACCESS_PRIVATE("annot_private_action_item"),
 	ACTION_ITEM_MODAL_ACCESS_PUBLIC("annot_shared_meeting_action_item"),
@@ -103,9 +103,9 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	AGENDA_LIST_BOOKMARKS("agenda_list.bookmarks"),
 	AGENDA_MINUTES_DISPLAY("agenda_minutes_display"),
 	AGENDA_MINUTES_DISPLAY_SINGLE("agenda_minutes_display_single"),
-	AGENDA_MINUTES_UPDATED_SERVER_TIMESTAMP("agenda.minutes.updated_server_timestamp", RestrictionUtils.DATE),
-	AGENDA_SEPARATOR_ATTACHMENT("agenda_separator.attachment", RestrictionUtils.NUMBER),
-	AGENDA_SEPARATOR_ATTACHMENTS("agenda_separator.attachments", RestrictionUtils.NUMBER),
+	AGENDA_MINUTES_UPDATED_SERVER_TIMESTAMP("agenda.minutes.updated_server_timestamp", MessagePlaceholder.DATE),
+	AGENDA_SEPARATOR_ATTACHMENT("agenda_separator.attachment", MessagePlaceholder.NUMBER),
+	AGENDA_SEPARATOR_ATTACHMENTS("agenda_separator.attachments", MessagePlaceholder.NUMBER),
 	ALL("label_all"),
 	ALL_COMPANY("lbl_any_company"),
 	ALL_MEETING("LBL_ALL_MEETING"),
@@ -159,14 +159,14 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	BROWSER_LABEL_IN_MEETING("browser.label.in_meeting"),
 	BROWSER_LABEL_VENUE("browser.label.venue_map"),
 	BROWSER_LABEL_VIDEO("browser.label.quick_start_video"),
-	BULK_DOWNLOAD_DOWNLOAD_DISPLAY("bulk_download.download.display", RestrictionUtils.NUMBER),
+	BULK_DOWNLOAD_DOWNLOAD_DISPLAY("bulk_download.download.display", MessagePlaceholder.NUMBER),
 	BULK_DOWNLOAD_DOWNLOAD_ALL_DISPLAY("bulk_download.download.all.display"),
 	/**
 	 * This constant declares a single PERCENTAGE placeholder, unlike the two-placeholder variant
 	 * that follows.
 	 */
 	BULK_DOWNLOAD_DOWNLOAD_ALL_DISPLAY_WITH_PERCENTAGE(
-			"bulk_download.download.all.display_with_percentage", RestrictionUtils.PERCENTAGE),
+			"bulk_download.download.all.display_with_percentage", MessagePlaceholder.PERCENTAGE),
 	BULK_DOWNLOAD_DOWNLOAD_ALL_UPCOMING_MEETINGS("bulk_download.download_all_upcoming_meetings"),
 	/**
 	 * Two placeholders are declared here, NUMBER then PERCENTAGE. The ALL variant above declares
@@ -174,7 +174,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * not share a placeholder count, and each constant must match its own template.
 	 */
 	BULK_DOWNLOAD_DOWNLOAD_DISPLAY_WITH_PERCENTAGE(
-			"bulk_download.download.display_with_percentage", RestrictionUtils.NUMBER, RestrictionUtils.PERCENTAGE),
+			"bulk_download.download.display_with_percentage", MessagePlaceholder.NUMBER, MessagePlaceholder.PERCENTAGE),
 	BULK_DOWNLOAD_DOWNLOAD_PROMPT_DO_NOT_SHOW_AGAIN("bulk_download.download.prompt.do_not_show_again"),
 	BULK_DOWNLOAD_DOWNLOAD_PROMPT_PREFERENCE("bulk_download.download.prompt.preference"),
 	BULK_DOWNLOAD_DOWNLOAD_RESULT_FAIL_BODY("bulk_download.download.result.fail.body"),
@@ -257,7 +257,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	CONVERSATION_DONE_AND_SEND("conversation.voice_message.stop"),
 	CONVERSATION_DRAFT("conversations_lbl_draft"),
 	CONVERSATION_FILE_OLD_VERSION_HINT("conversation.file.old_version_hint"),
-	CONVERSATION_GUEST_NUMBER("conversation.guest_number", RestrictionUtils.NUMBER),
+	CONVERSATION_GUEST_NUMBER("conversation.guest_number", MessagePlaceholder.NUMBER),
 	CONVERSATION_LIST_ALL("conversation_list.all"),
 	CONVERSATION_LIST_OUTSTANDING("conversation_list.outstanding"),
 	CONVERSATION_MARK_AS_RESOLVED("conversation.resolve.mark_as_resolved"),
@@ -712,8 +712,8 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * The order here is DECISION first and DECISION_NO second. Swapping them changes what
 	 * getPlaceholders reports at index 0 and 1.
 	 */
-	RESOLUTION_DETAILS_DECISION_WITH_NO("resolutions.details.decision.decision_with_no", RestrictionUtils.DECISION,
-			RestrictionUtils.DECISION_NO),
+	RESOLUTION_DETAILS_DECISION_WITH_NO("resolutions.details.decision.decision_with_no", MessagePlaceholder.DECISION,
+			MessagePlaceholder.DECISION_NO),
 	RESOLUTION_DETAILS_DUE_DATE("resolutions.details.due_date"),
 	RESOLUTION_DETAILS_EDIT_DECISION("resolutions.details.edit_decision"),
 	RESOLUTION_DETAILS_MULTIPLE_DOCUMENT("resolutions.details.multiple_document"),
@@ -743,9 +743,9 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * This constant declares USER at index 0 and DATE at index 1. RESOLUTION_VOTE_DATE below keeps
 	 * only the DATE, so the two are not interchangeable wherever the placeholder count matters.
 	 */
-	RESOLUTION_VOTE_BY_AND_DATE("resolution_vote_by_and_date", RestrictionUtils.USER, RestrictionUtils.DATE),
+	RESOLUTION_VOTE_BY_AND_DATE("resolution_vote_by_and_date", MessagePlaceholder.USER, MessagePlaceholder.DATE),
 	RESOLUTION_VOTE_CANCEL("resolutions.my_vote.vote.cancel"),
-	RESOLUTION_VOTE_DATE("resolution_vote_date", RestrictionUtils.DATE),
+	RESOLUTION_VOTE_DATE("resolution_vote_date", MessagePlaceholder.DATE),
 	RESOLUTION_VOTE_NO("resolutions.vote_results.no"),
 	RESOLUTION_VOTE_NO_VOTE("resolutions.vote_results.no_vote"),
 	RESOLUTION_VOTE_NOTE("resolutions.my_vote.vote.note"),
@@ -753,7 +753,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	RESOLUTION_VOTE_RESULTS_TITLE("resolutions.vote_results.title"),
 	RESOLUTION_VOTE_SUBMIT("resolutions.my_vote.vote.submit"),
 	RESOLUTION_VOTE_TITLE("resolutions.my_vote.title"),
-	RESOLUTION_VOTE_VOTE_TITLE("resolutions.my_vote.vote.title", RestrictionUtils.USER),
+	RESOLUTION_VOTE_VOTE_TITLE("resolutions.my_vote.vote.title", MessagePlaceholder.USER),
 	RESOLUTION_VOTE_YES("resolutions.vote_results.yes"),
 	RESOLUTION_VOTERS_LIST_ABSTAIN("resolutions.voters_list.vote.abstain"),
 	RESOLUTION_VOTERS_LIST_DESC("resolutions.voters_list.vote.desc"),
@@ -836,19 +836,19 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	SEARCH_DUE_DATE("search_due_date"),
 	SEARCH_EVERYTHING("search_everything"),
 	SEARCH_OFFLINE_BUTTON("search_offline_button"),
-	SEARCH_OLD_ELASTIC_MATCHED_FILE_AGENDA("search.old_elastic.matched_file.agenda", RestrictionUtils.TEXT),
+	SEARCH_OLD_ELASTIC_MATCHED_FILE_AGENDA("search.old_elastic.matched_file.agenda", MessagePlaceholder.TEXT),
 	SEARCH_REFINE("search_refine"),
 	/**
 	 * The closed subtitle declares TEXT then DATE. The open subtitle declares only DATE, and the
 	 * other subtitles declare none.
 	 */
-	SEARCH_RESOLUTION_SUBTITLE_CLOSED("search.resolution.subtitle.closed", RestrictionUtils.TEXT,
-			RestrictionUtils.DATE),
+	SEARCH_RESOLUTION_SUBTITLE_CLOSED("search.resolution.subtitle.closed", MessagePlaceholder.TEXT,
+			MessagePlaceholder.DATE),
 	SEARCH_RESOLUTION_SUBTITLE_NO_DEADLINE("search.resolution.subtitle.no_deadline"),
-	SEARCH_RESOLUTION_SUBTITLE_OPEN("search.resolution.subtitle.open", RestrictionUtils.DATE),
+	SEARCH_RESOLUTION_SUBTITLE_OPEN("search.resolution.subtitle.open", MessagePlaceholder.DATE),
 	SEARCH_RESOLUTION_SUBTITLE_VOTE_ENDED("search.resolution.subtitle.vote_ended"),
 	SEARCH_REVIEW_ROOM_SUBTITLE_CLOSED("search.review_room.subtitle.closed"),
-	SEARCH_REVIEW_ROOM_SUBTITLE_DUE("search.review_room.subtitle.due", RestrictionUtils.DATE),
+	SEARCH_REVIEW_ROOM_SUBTITLE_DUE("search.review_room.subtitle.due", MessagePlaceholder.DATE),
 	SEARCH_REVIEW_ROOM_SUBTITLE_NO_DUE_DATE("search.review_room.subtitle.no_due_date"),
 	SEARCH_SCHEDULE("search_schedule"),
 	SEARCH_SEARCH_RESULTS("search_search_results"),
@@ -924,13 +924,13 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * SIGNED_BY above declares no placeholders, while this constant declares one NAME. SIGNED_ON
 	 * declares one DATE.
 	 */
-	SIGNED_BY_WITHOUT_DATE("signed_by_without_date", RestrictionUtils.NAME),
-	SIGNED_ON("signed_on", RestrictionUtils.DATE),
+	SIGNED_BY_WITHOUT_DATE("signed_by_without_date", MessagePlaceholder.NAME),
+	SIGNED_ON("signed_on", MessagePlaceholder.DATE),
 	SIGNERS("signer.label"),
 	SMS_2FA_ACTIVITY_SENDING_NEW_CODE("sms_2fa.activity.sending_new_code"),
 	SMS_2FA_ERROR_INCORRECT_CODE("sms_2fa.error_incorrect_code"),
 	SMS_2FA_RESEND_LINK("sms_2fa.resend_link"),
-	SMS_2FA_VERIFICATION_NUMBER("sms_2fa.verification_number", RestrictionUtils.PHONE_NUMBER),
+	SMS_2FA_VERIFICATION_NUMBER("sms_2fa.verification_number", MessagePlaceholder.PHONE_NUMBER),
 	SMS_2FA_WARNING_EXPIRED_CODE("sms_2fa.error_expired_code"),
 	SMS_ACTIVITY_RESENDING_CODE("sms_2fa.activity.resending_code"),
 	SMS_ACTIVITY_VERIFYING_CODE("sms_2fa.activity.verifying_code"),
@@ -948,7 +948,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	SURVEY_CONTEXT_COPY("survey_context.copy"),
 	SURVEY_CONTEXT_CUT("survey_context.cut"),
 	SURVEY_CONTEXT_PASTE("survey_context.paste"),
-	SURVEY_DUE_DATE_PARAM("survey_due_param_date", RestrictionUtils.DATE),
+	SURVEY_DUE_DATE_PARAM("survey_due_param_date", MessagePlaceholder.DATE),
 	SURVEY_LIST_UNPUBLISHED("survey_premeeting_list_unpublished"),
 	SURVEY_REQUIRED_SIGNATURE_MESSAGE("survey_sign_in_space_provided"),
 	SURVEY_REQUIRED_SIGNATURE_TITLE("survey_signature_required"),
@@ -1134,14 +1134,14 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * The watermark entries come in OPEN and PRINT sets. Each set has a DATE-only form, a
 	 * USER-only form and a USER-then-DATE form. The two-placeholder forms always list USER first.
 	 */
-	WATERMARK_OPEN_WITH_TIMESTAMP("watermark_open_with_timestamp", RestrictionUtils.DATE),
-	WATERMARK_OPEN_WITH_USER("watermark_open_with_user", RestrictionUtils.USER),
-	WATERMARK_OPEN_WITH_USER_TIMESTAMP("watermark_open_with_user_timestamp", RestrictionUtils.USER,
-			RestrictionUtils.DATE),
-	WATERMARK_PRINT_WITH_TIMESTAMP("watermark_print_with_timestamp", RestrictionUtils.DATE),
-	WATERMARK_PRINT_WITH_USER("watermark_print_with_user", RestrictionUtils.USER),
-	WATERMARK_PRINT_WITH_USER_TIMESTAMP("watermark_print_with_user_timestamp", RestrictionUtils.USER,
-			RestrictionUtils.DATE),
+	WATERMARK_OPEN_WITH_TIMESTAMP("watermark_open_with_timestamp", MessagePlaceholder.DATE),
+	WATERMARK_OPEN_WITH_USER("watermark_open_with_user", MessagePlaceholder.USER),
+	WATERMARK_OPEN_WITH_USER_TIMESTAMP("watermark_open_with_user_timestamp", MessagePlaceholder.USER,
+			MessagePlaceholder.DATE),
+	WATERMARK_PRINT_WITH_TIMESTAMP("watermark_print_with_timestamp", MessagePlaceholder.DATE),
+	WATERMARK_PRINT_WITH_USER("watermark_print_with_user", MessagePlaceholder.USER),
+	WATERMARK_PRINT_WITH_USER_TIMESTAMP("watermark_print_with_user_timestamp", MessagePlaceholder.USER,
+			MessagePlaceholder.DATE),
 	WELCOME_HEADING("WELCOME_HEADING"),
 	WELCOME_MODAL_ANYWHERE_HEADING("welcome_modal.anywhere_heading"),
 	WELCOME_MODAL_ANYWHERE_CONTENT("welcome_modal.anywhere_content"),
@@ -1169,7 +1169,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * This field always holds an array, which is empty when the constant declares no placeholders.
 	 * The constant controls its length and order, as described at getPlaceholders.
 	 */
-	private final RestrictionUtils[] paramTypes;
+	private final MessagePlaceholder[] paramTypes;
 
 	/**
 	 * The varargs parameter makes the placeholder list optional. A constant written with only a
@@ -1177,7 +1177,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * explicitly, so paramTypes is never null. The key is stored without any check; every constant
 	 * supplies a string literal.
 	 */
-	UiText(String key, RestrictionUtils... paramTypes) {
+	UiText(String key, MessagePlaceholder... paramTypes) {
 		this.key = key;
 		this.paramTypes = paramTypes;
 	}
@@ -1227,7 +1227,7 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	 * zero-length array, never null.
 	 */
 	@Override
-	public RestrictionUtils[] getPlaceholders() {
+	public MessagePlaceholder[] getPlaceholders() {
 		return paramTypes;
 	}
 
@@ -1262,11 +1262,10 @@ public enum UiText implements StringSupplier, Label2, CaretController {
 	}
 
 	/**
-	 * The declared return type is Object, but the value is always the String produced by getText2.
-	 * Callers that need a String can therefore rely on that runtime type.
+	 * The value is always the String produced by getText2.
 	 */
 	@Override
-	public Object get() {
+	public String get() {
 		return getText2();
 	}
 }

@@ -74,7 +74,7 @@ public class AppContext {
    * This variable stores general application configuration. It is loaded from
    * the app_config bundle and is read only.
    */
-  private static final MessageBundle appConfig = MessageBundles.getBundle("app_config");
+  private static final MessageBundle appConfig = MessageBundles.load("app_config");
 
   private static User currentUser;
 
@@ -785,6 +785,10 @@ public class AppContext {
       deviceInfo = new WorkingDirectory();
     }
     return deviceInfo;
+  }
+
+  public static String getWorkingDirectory() {
+    return getDeviceInfo().getPath();
   }
 
   public static String getDeviceId() {

@@ -2,6 +2,8 @@ package com.tortaro.anywherepad.database;
 
 import java.sql.Connection;
 
+import lombok.SneakyThrows;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,6 +17,7 @@ class ReadOnlyConnection extends ConnectionWrapper {
     }
 
     @Override
+    @SneakyThrows
     public void commit() {
         // The commit still goes through; the error log with a new exception only records where the
         // call came from.

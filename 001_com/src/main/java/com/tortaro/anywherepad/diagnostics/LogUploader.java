@@ -363,12 +363,12 @@ public class LogUploader {
 	 */
 	private static boolean shouldUploadLog(final String logName, final long fileLength) {
 		if(fileLength > 0L && !hasArchiveExtension(logName)) {
-			if(logName.contains(AppConstants.PERIOD_TOKEN.getValue())) {
+			if(logName.contains(AppConstants.PERIOD_TOKEN.getText())) {
 				if(logName.contains("hs_err_convene") || logName.startsWith("hang_")) {
 					return true;
 				} else {
 					try {
-						long logFileTimestamp = parseLogTimestamp(logName.substring(logName.lastIndexOf(AppConstants.PERIOD_TOKEN.getValue()) + 1));
+						long logFileTimestamp = parseLogTimestamp(logName.substring(logName.lastIndexOf(AppConstants.PERIOD_TOKEN.getText()) + 1));
 						return logFileTimestamp < startupTime;
 					} catch (Exception e) {
 						logger.debug(String

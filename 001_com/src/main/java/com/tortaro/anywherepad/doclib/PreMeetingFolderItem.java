@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.doclib;
 
 import com.tortaro.anywherepad.config.Theme;
-import com.tortaro.anywherepad.config.Tokens;
+import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.ui.gesture.FigureUtils;
@@ -117,9 +117,9 @@ public class PreMeetingFolderItem extends DocumentLibraryRow<FileSystemObject> {
 		if (isEmptyCount(count)) {
 			return "";
 		} else if (count.intValue() == 1) {
-			return count + Tokens.WHITESPACE_TOKEN.getText() + singularText.getText();
+			return count + AppConstants.WHITESPACE_TOKEN.getText() + singularText.getText();
 		} else {
-			return count + Tokens.WHITESPACE_TOKEN.getText() + multipleText.getText();
+			return count + AppConstants.WHITESPACE_TOKEN.getText() + multipleText.getText();
 		}
 	}
 

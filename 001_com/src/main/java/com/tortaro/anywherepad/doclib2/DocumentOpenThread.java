@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.FileSource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.prefs.UserPrefs;
 import com.tortaro.app.LoggingThread;
 import com.tortaro.meetings.MeetingTask;
@@ -116,7 +116,7 @@ public class DocumentOpenThread extends LoggingThread {
             details.setProtocolName(documentId);
             serverConnection.setMeetingDetails(details);
             DocumentHandle handle=new DocumentHandle(doc,isReadOnly());
-            EventDispatcher2 dispatcher=new EventDispatcher2();
+            EventDispatcher dispatcher=new EventDispatcher();
             DocumentViewerData viewerData=new DocumentViewerData(handle,dispatcher,location,serverConnection);
             viewerData.loadPages((Map) null);
             viewerData.setFitToWidth(false);

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.freehand;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation2.AnnotationLayer;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.annotation2.GestureState;
@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.highlight.HighlightController;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.ExtendedListener;
 
@@ -34,7 +34,7 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
 
     private HighlightController listener;
 
-    public FreehandTable(DocumentViewerData viewerData, EventDispatcher2 dispatcher, AnnotationBase owner) {
+    public FreehandTable(DocumentViewerData viewerData, EventDispatcher dispatcher, AnnotationBase owner) {
         super(viewerData, dispatcher, owner);
         // Registers for code 2030 so that viewerDataChange is called.
         dispatcher.addListener(this, 2030);

@@ -19,7 +19,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.binder.DualSupplierBinder;
 import com.tortaro.ui.theme.resource.ColorResource;
 
-import graphics.resources.cursor.swt.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.Figure;

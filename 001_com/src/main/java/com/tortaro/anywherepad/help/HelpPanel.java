@@ -24,7 +24,7 @@ import com.tortaro.ui.theme.binder.CLabelBinder;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.resource.LabelImageBinding;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import shared.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.swt.SWT;

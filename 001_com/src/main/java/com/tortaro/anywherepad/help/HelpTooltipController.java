@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.overlay.PageViewer;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Layer;
@@ -36,7 +36,7 @@ public class HelpTooltipController
     private PageViewer presenter;
     private DocumentViewerData helpTopic;
 
-    public HelpTooltipController(DocumentViewerData helpTopic, EventDispatcher2 eventDispatcher, final Layer layer,
+    public HelpTooltipController(DocumentViewerData helpTopic, EventDispatcher eventDispatcher, final Layer layer,
             PageViewer presenter)
     {
         this.layer = layer;
@@ -72,7 +72,7 @@ public class HelpTooltipController
     }
 
     private void bindEvents(
-            EventDispatcher2 eventDispatcher,
+            EventDispatcher eventDispatcher,
             DocumentViewerData helpTopic)
     {
         // With no dispatcher, no events reach this controller.

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.layout;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.overlay.LaserPointer;
 
 import org.apache.commons.lang3.ObjectUtils;
@@ -10,10 +10,10 @@ public class EntryMap
 extends java.util.concurrent.ConcurrentHashMap<String, LaserPointer>
 implements Cloneable {
 	private static final long serialVersionUID = -4455110607697494731L;
-	private final EventDispatcher2 layout;
+	private final EventDispatcher layout;
 	private final DocumentViewerData context;
 
-	public EntryMap(DocumentViewerData context, EventDispatcher2 layout) {
+	public EntryMap(DocumentViewerData context, EventDispatcher layout) {
         this.layout = layout;
         this.context = context;
     }

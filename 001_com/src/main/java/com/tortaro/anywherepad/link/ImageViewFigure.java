@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.link;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.label.AnimatedImageLabel;
 
-import common.ui.graphics.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.AbstractImageFigure;
 import org.eclipse.draw2d.Graphics;

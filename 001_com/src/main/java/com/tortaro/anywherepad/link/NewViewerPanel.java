@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.watermark.WatermarkController;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
@@ -38,7 +38,7 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
     private final Control contentControl = SwtUtils.getScreenStack().getControl();
 
 
-    public NewViewerPanel(Composite parent, DocumentViewerData document, EventDispatcher2 eventBus){
+    public NewViewerPanel(Composite parent, DocumentViewerData document, EventDispatcher eventBus){
         super(parent, 17825792);
         this.document = document;
         // init installs the display filters before the rest of setup and registers their removal

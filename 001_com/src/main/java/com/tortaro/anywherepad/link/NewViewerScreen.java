@@ -24,7 +24,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.widgets.viewer.ContainerBase;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
 import com.tortaro.viewer.event.CodedEvent;
@@ -48,7 +48,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	private final Logger logger = LoggerFactory.getLogger(NewViewerScreen.class);
 	public static final LayoutDimension sideViewerWidthKey = LayoutDimension.NEW_VIEWER_SCREEN_SIDE_VIEWER_WIDTH;
 	DocumentViewerData session;
-	private EventDispatcher2 dataChannel;
+	private EventDispatcher dataChannel;
 	private ViewerController navigationModel;
 	private AnnotationRenderer pageNavigator;
 	private ContainerBase contentContainer;
@@ -63,7 +63,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	private StatusPopup reviewStatusMenu;
 	private ListsSidePanel statusControl; 
 
-	public NewViewerScreen(Composite page, DocumentViewerData session, EventDispatcher2 dataChannel) {
+	public NewViewerScreen(Composite page, DocumentViewerData session, EventDispatcher dataChannel) {
 		logger.trace("Creating NewViewerScreen...");
 		AuthorCache.getInstance().reload();
 		AuthorCache.getInstance().markUpdated();
@@ -145,7 +145,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		mainViewerController.addKeyListener(new ViewerKeyListener(this));
 	}
 
-	private void startAnnotationPrompt(DocumentViewerData session2, EventDispatcher2 dataChannel2) {
+	private void startAnnotationPrompt(DocumentViewerData session2, EventDispatcher dataChannel2) {
 		if (session2.hasDocumentData() && !session2.isLocked() && !session2.isPaused()) {
 			new AnnotationPromptLauncher(session2, dataChannel2);
 		}
@@ -211,7 +211,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		this.session = session;
 	}
 
-	public EventDispatcher2 getDataChannel() {
+	public EventDispatcher getDataChannel() {
 		return dataChannel;
 	}
 
@@ -254,7 +254,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	 * composites must not be empty: the first one is the parent, and an empty array throws
 	 * ArrayIndexOutOfBoundsException. The menu is then moved above each composite in order.
 	 */
-	private void createControlMenu(DocumentViewerData session2, EventDispatcher2 dataChannel2, Composite... composites) {
+	private void createControlMenu(DocumentViewerData session2, EventDispatcher dataChannel2, Composite... composites) {
 		if (reviewStatusMenu != null) {
 			reviewStatusMenu.dispose();
 		}
@@ -286,7 +286,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		}
 	}
 
-	private void registerDataChangeListener(EventDispatcher2 dataChannel) {
+	private void registerDataChangeListener(EventDispatcher dataChannel) {
 		// 1080: review status menu visibility, 302: page index
 		dataChannel.addScreenListener(this, 1080, 302);
 	}

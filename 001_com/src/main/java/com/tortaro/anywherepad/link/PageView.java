@@ -23,7 +23,7 @@ import com.tortaro.anywherepad.utils.ImageConverter;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.figure.HiddenScrollBar;
@@ -77,7 +77,7 @@ public abstract class PageView extends ScrollPane {
 
   /** Document data */
   final DocumentViewerData document;
-  private final EventDispatcher2 viewManager;
+  private final EventDispatcher viewManager;
   private AbstractPageViewer<?> viewer;
   /**
    * Null until getResolutionScale first runs. Nothing in this class resets it, so later changes to
@@ -119,13 +119,13 @@ public abstract class PageView extends ScrollPane {
    * @param document
    *          a {@link DocumentViewerData} object that holds information about the document
    * @param viewManager
-   *          the {@link EventDispatcher2} the page listeners are registered with
+   *          the {@link EventDispatcher} the page listeners are registered with
    * @param pageNumber
    *          int the number for this page - starts from zero
    * @param renderer
    *          the renderer for the annotation layer
    */
-  public PageView(final AbstractPageViewer<?> viewer, final DocumentViewerData document, final EventDispatcher2 viewManager, final int pageNumber,
+  public PageView(final AbstractPageViewer<?> viewer, final DocumentViewerData document, final EventDispatcher viewManager, final int pageNumber,
           AnnotationRenderer renderer) {
     super();
 
@@ -217,9 +217,9 @@ public abstract class PageView extends ScrollPane {
   /**
    * Retrieves the event dispatcher for this page.
    * 
-   * @return the {@link EventDispatcher2} the page listeners are registered with
+   * @return the {@link EventDispatcher} the page listeners are registered with
    */
-  public EventDispatcher2 getViewManager() {
+  public EventDispatcher getViewManager() {
     return viewManager;
   }
 

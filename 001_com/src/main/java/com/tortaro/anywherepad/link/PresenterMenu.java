@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.link;
 
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.NoticeBarMode;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
@@ -48,14 +48,14 @@ public class PresenterMenu extends ControlMenu {
 	private ControlListener controlListener;
 	private String viewerName = "";
 
-	public PresenterMenu(Shell shell, DocumentViewerData context, EventDispatcher2 dispatcher, PopupBase owner) {
+	public PresenterMenu(Shell shell, DocumentViewerData context, EventDispatcher dispatcher, PopupBase owner) {
 		super(shell, context, dispatcher, owner);
 		// Listeners are also removed on dispose, so a menu disposed without being hidden does not
 		// leave them registered.
 		addDisposeListener((event) -> removeListeners());
 	}
 
-	public PresenterMenu(Shell shell, DocumentViewerData context, EventDispatcher2 dispatcher, AutoHideHintFigure owner,
+	public PresenterMenu(Shell shell, DocumentViewerData context, EventDispatcher dispatcher, AutoHideHintFigure owner,
 			Composite parent) {
 		// A null owner selects the figure-anchored mode in createControls, setupListeners and
 		// removeListeners.

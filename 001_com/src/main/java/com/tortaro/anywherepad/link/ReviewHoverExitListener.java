@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.link;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
 
-import common.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;

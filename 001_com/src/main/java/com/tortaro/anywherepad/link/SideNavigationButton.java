@@ -11,7 +11,7 @@ import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.List;
 import java.util.Timer;
@@ -35,11 +35,11 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 	public static final int navContainerHeight = Messages.getIntValue("side_viewer_nav_button.nav_container_height");
 	// scroll helper
 	PointAnimator scrollHelper;
-	private EventDispatcher2 eventRegistry;
+	private EventDispatcher eventRegistry;
 	private Timer holdTimer;
 	private TimerTask holdTask;
 
-	public SideNavigationButton(Composite parent, int style, SidePageListView scrollContainer, ArrowDirection direction, EventDispatcher2 eventRegistry) {
+	public SideNavigationButton(Composite parent, int style, SidePageListView scrollContainer, ArrowDirection direction, EventDispatcher eventRegistry) {
 		super(parent, style);
 		this.scrollContainer = scrollContainer;
 		this.direction = direction;

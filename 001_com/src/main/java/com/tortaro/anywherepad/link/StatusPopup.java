@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 
 import java.util.Collections;
@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.Listener;
 public class StatusPopup extends OverlayCanvas
 {
     DocumentViewerData context;
-    private EventDispatcher2 viewer;
+    private EventDispatcher viewer;
     private static final ColorResource colorSource = Theme.popupMenuDefaultBgColor;
     private Listener clickListener;
     /**
@@ -47,7 +47,7 @@ public class StatusPopup extends OverlayCanvas
      */
     int offset = NewViewerScreen.sideViewerWidthKey.getValue();
 
-    public StatusPopup(Composite parent, DocumentViewerData context, EventDispatcher2 viewer)
+    public StatusPopup(Composite parent, DocumentViewerData context, EventDispatcher viewer)
     {
         super (parent, new Object());
         this.context = context;
@@ -234,7 +234,7 @@ public class StatusPopup extends OverlayCanvas
         return new int[] {498, 428};
     }
 
-    private void registerListener(EventDispatcher2 viewer, CodedListener listener2)
+    private void registerListener(EventDispatcher viewer, CodedListener listener2)
     {
         viewer.addListener (listener2, defaultSize());
     }

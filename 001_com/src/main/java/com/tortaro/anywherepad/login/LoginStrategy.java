@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.login;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.security.DeviceWiper;
@@ -20,6 +21,7 @@ public abstract class LoginStrategy {
 	/**
 	 * Records the login result to the database, or wipes the device data once the fail count has reached the maximum
 	 */
+	@SneakyThrows
 	public final void handleLoginResult(final LoginStatus status, final int maxRetries, final int failCount, final String firstCondition,
 	        final String secondCondition) {
 		// Reaching the limit wipes the device instead of recording the failure. For example,
@@ -28,7 +30,7 @@ public abstract class LoginStrategy {
 			Database.execute(new SqlAction() {
 
 				@Override
-				public void runInConnection(Connection connection) {
+				public void operate(Connection connection) {
 					(new DeviceWiper()).wipeDeviceData(connection);
 				}
 			});
@@ -36,7 +38,7 @@ public abstract class LoginStrategy {
 			Database.execute(new SqlAction() {
 
 				@Override
-				public void runInConnection(Connection connection) {
+				public void operate(Connection connection) {
 					// Runs in a separate Database action, so the connection comes from Database,
 					// not from the caller of handleLoginResult.
 					LoginStrategy.this.recordLoginResult(connection, status, failCount, firstCondition, secondCondition);

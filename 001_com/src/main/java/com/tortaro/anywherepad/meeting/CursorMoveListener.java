@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 
-import resource.swt.cursor.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Shows a hand cursor while the pointer is over the close button, using the same inclusive bounds

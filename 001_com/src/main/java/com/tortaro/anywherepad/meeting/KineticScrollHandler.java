@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting;
 
-import app.ui.swt.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.utils.SwtUtils;
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.module.ModuleType;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.richtext.BareText;
-import com.tortaro.richtext.Label;
+import com.tortaro.richtext.Label2;
 
 /**
  * Shows the dialogs used when starting a meeting fails or is refused.
@@ -25,7 +25,7 @@ public class MeetingErrorHelper {
     }
 
     public void showStartError(ErrorResponse errorResponse) {
-        Label[] errorTitleMessage = errorResponse.buildNotifications(ModuleType.MEETING);
+        Label2[] errorTitleMessage = errorResponse.buildNotifications(ModuleType.MEETING);
         // When buildNotifications returns null, a generic title is shown with the response's clean
         // message.
         if (errorTitleMessage != null) {

@@ -190,6 +190,51 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Same as {@link #setUrl(String)}. */
+    public RequestBuilder url(final String url) {
+        return setUrl(url);
+    }
+
+    /** Same as {@link #setHeaders(Map)}: the request parameters. */
+    public RequestBuilder params(final Map<String, String> params) {
+        return setHeaders(params);
+    }
+
+    public RequestBuilder parameters(final Map<String, String> params) {
+        return setHeaders(params);
+    }
+
+    public RequestBuilder headers(final Map<String, String> params) {
+        return setHeaders(params);
+    }
+
+    public RequestBuilder values(final Map<String, String> params) {
+        return setHeaders(params);
+    }
+
+    public RequestBuilder queryParams(final Map<String, String> params) {
+        return setHeaders(params);
+    }
+
+    /** Same as {@link #setArrayParams(Map)}. */
+    public RequestBuilder arrayParams(final Map<String, String[]> arrayParams) {
+        return setArrayParams(arrayParams);
+    }
+
+    public RequestBuilder arrays(final Map<String, String[]> arrayParams) {
+        return setArrayParams(arrayParams);
+    }
+
+    public RequestBuilder maxAttempts(final int maxAttempts) {
+        return setMaxAttempts(maxAttempts);
+    }
+
+    /** Whether the server certificate is checked on an https request (default true). */
+    public RequestBuilder sslCertCheck(final boolean sslCertCheck) {
+        data.sslCertCheck = sslCertCheck;
+        return this;
+    }
+
     /**
      * Builds the final request data.
      *

@@ -42,6 +42,8 @@ public class RequestData {
 
     boolean multipart = false;
 
+    boolean sslCertCheck = true;
+
     RequestData() {
 
     }
@@ -138,6 +140,10 @@ public class RequestData {
             }
         }
         return payload;
+    }
+
+    public boolean isSslCertCheck() {
+        return sslCertCheck;
     }
 
     public boolean isMultipart() {

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.swt.graphics.Image;
 
-import com.tortaro.anywherepad.viewer.loading.ImageLoadTask;
+import com.tortaro.anywherepad.image.loading.ImageLoadTask;
 
 class DeferredImageLoadTask extends ImageLoadTask {
 	DeferredImageLoadTask(ResolutionImageLoader owner,

@@ -37,7 +37,6 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.TransitionState;
 import com.tortaro.pad.figure.BaseFigure;
-import com.tortaro.event.dispatch.EventDispatcher2;
 import com.tortaro.pad.prefs.UserPrefs;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
@@ -120,7 +119,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 
     private final EventDispatcher eventDispatcher;
 
-	public PageViewer(Composite parent, DocumentViewerData document, EventDispatcher2 eventDispatcher,
+	public PageViewer(Composite parent, DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher,
             NewViewerScreen screen, ViewerController pageLayout2,
             AnnotationRenderer pageRenderer2) {
         super(parent, SWT.H_SCROLL | SWT.V_SCROLL, document,
@@ -133,7 +132,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         this.pageRenderer = pageRenderer2;
 
         // This draw2d dispatcher is used only to build key events. Inside the constructor the name
-        // eventDispatcher still refers to the EventDispatcher2 parameter.
+        // eventDispatcher still refers to the com.tortaro.core.event.dispatch.EventDispatcher parameter.
         this.eventDispatcher = new SWTEventDispatcher();
 
         getScrollPane().setScrollBarVisibility(ScrollPane.NEVER);
@@ -159,7 +158,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 		addDisposeListener(event -> getShell().removeShellListener(shellListener));
 	}
 
-    private void initComponents(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initComponents(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         final FileSource permissions = document.getPermissions();
         initDecorations(document, eventDispatcher);
         initPageFigures(document, eventDispatcher);
@@ -185,7 +184,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         initPageCounter(document, eventDispatcher);
     }
 
-    private void initListeners(EventDispatcher2 eventDispatcher) {
+    private void initListeners(com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         layoutPage(eventDispatcher, createDataListener());
         addPageListener(eventDispatcher);
         addMouseWheelListener(createWheelListener());
@@ -207,7 +206,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 		SwtUtils.focusWidget(PageViewer.this);
     }
 
-	private void addPageListener(EventDispatcher2 disp) {
+	private void addPageListener(com.tortaro.core.event.dispatch.EventDispatcher disp) {
 		final CodedListener codedListener = createPageListener();
 		disp.addListener(codedListener, 1070);
     }
@@ -239,34 +238,34 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         return result;
     }
 
-    private void initDecorations(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initDecorations(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         final LoadingIndicator loader = new LoadingIndicator(document, eventDispatcher);
         final OffsetLocator locator = new OffsetLocator(this);
         getOverlayLayer().add(loader, locator);
         addDisposeListener(event -> loader.stopAnimation());
     }
 
-    private void initPageFigures(DocumentViewerData document, EventDispatcher2 disp) {
+    private void initPageFigures(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher disp) {
         final CenterLocator locator = new CenterLocator(this);
         new LockedPanel(document, disp, getOverlayLayer(), locator);
     }
 
-    private void initLeftRuler(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initLeftRuler(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         leftRuler = new SideViewerToggle(document, eventDispatcher, getOverlayLayer());
         leftRuler.setVisible(!document.isRestricted());
     }
 
-    private void initRightRuler(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initRightRuler(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         rightRuler = new SidePanelLayer(document, eventDispatcher, getOverlayLayer());
         rightRuler.setVisible(!document.isRestricted());
     }
 
-    private void initAnnotations(DocumentViewerData data, EventDispatcher2 eventDispatcher) {
+    private void initAnnotations(DocumentViewerData data, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         annotationLayer = new TimerFigureController(this, getOverlayLayer(), data, eventDispatcher);
         addDisposeListener(event -> annotationLayer.stopBouncer());
     }
 
-    private void initOverlay(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initOverlay(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         overlay = new PresenterControlManager(this, getOverlayLayer(), document, eventDispatcher);
     }
 
@@ -279,27 +278,27 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         }
     }
 
-    private void initSelection(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initSelection(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         selectionTool = new com.tortaro.anywherepad.agendavote.resolution.vote.PresenterControl(document, eventDispatcher, getOverlayLayer(), this);
     }
 
-    private void initInfoPanel(final DocumentViewerData data, EventDispatcher2 eventDispatcher) {
+    private void initInfoPanel(final DocumentViewerData data, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         infoPanel = new NoticeController(data, eventDispatcher, getOverlayLayer());
     }
 
-    private void initPageScroller(final DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initPageScroller(final DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         new ControlInstructionHint(document, eventDispatcher, getOverlayLayer());
     }
 
-    private void initPageNavigator(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initPageNavigator(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         new UnreadHintPresenter(document, eventDispatcher, getOverlayLayer());
     }
 
-    private void initPageHelper(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initPageHelper(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         new FullScreenHintLayer(document, eventDispatcher, getOverlayLayer(), this);
     }
 
-    private void initPageCounter(DocumentViewerData document, EventDispatcher2 eventDispatcher) {
+    private void initPageCounter(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         new OrganiserNotifyHint(document, eventDispatcher, getOverlayLayer());
     }
 
@@ -1037,13 +1036,13 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         return annotationLayer;
     }
 
-    private void initContextMenu(EventDispatcher2 eventDispatcher,
+    private void initContextMenu(com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher,
             final DocumentViewerData data) {
         final HelpTooltipController helper = new HelpTooltipController(data, eventDispatcher, getOverlayLayer(), this);
         addDisposeListener(event -> helper.hide());
     }
 
-    private void initOverview(EventDispatcher2 eventDispatcher) {
+    private void initOverview(com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         overviewPanel = new TooltipLayer(eventDispatcher, getOverlayLayer());
         addDisposeListener(event -> overviewPanel.removeFilter4());
     }

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.swt.graphics.Image;
 
-import com.tortaro.anywherepad.viewer.loading.ImageLoadTask;
+import com.tortaro.anywherepad.image.loading.ImageLoadTask;
 
 /**
  * Preview load task. It is always a priority load, and it always shows its image, whatever the

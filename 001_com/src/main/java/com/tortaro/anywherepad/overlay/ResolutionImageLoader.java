@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.overlay;
 
-import com.tortaro.anywherepad.viewer.task.ImageLoadTask;
+import com.tortaro.anywherepad.image.loading.ImageLoadTask;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;

@@ -235,11 +235,11 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         tooltip = UiText.ANYWHERE_PAD.getText2();
 
         if (item != null || data.isResolutionOpen() || data.isVotingOpen()) {
-            tooltip += AppConstants.WHITESPACE_TOKEN.getValue() + AppConstants.HYPHEN_TOKEN.getValue()
-                    + AppConstants.WHITESPACE_TOKEN.getValue();
+            tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getValue()
+                    + AppConstants.WHITESPACE_TOKEN.getText();
 
             if (item != null) {
-                tooltip += item.getFormattedGroup() + AppConstants.WHITESPACE_TOKEN.getValue();
+                tooltip += item.getFormattedGroup() + AppConstants.WHITESPACE_TOKEN.getText();
             }
         }
 
@@ -249,7 +249,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             String title = item.isRestricted() ?
                     UiText.VIEWER_AGENDA_RESTRICTED.getText2() :
                     item.getTitle().replaceAll("[\\r\\n]+",
-                            AppConstants.WHITESPACE_TOKEN.getValue());
+                            AppConstants.WHITESPACE_TOKEN.getText());
             tooltip += title;
         }
 

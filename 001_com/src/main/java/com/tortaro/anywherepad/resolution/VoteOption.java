@@ -71,11 +71,11 @@ public enum VoteOption {
 	}
 	
 	public Image getSelectedImage() {
-		return this.selectedImage == null ? app.swt.graphics.cursor.CursorFactory.getDefaultImage() : this.selectedImage.getImage();
+		return this.selectedImage == null ? com.tortaro.ui.theme.CursorFactory.getDefaultImage() : this.selectedImage.getImage();
 	}
 	
 	public Image getUnselectedImage() {
-		return this.unselectedImage == null ? app.swt.graphics.cursor.CursorFactory.getDefaultImage() : this.unselectedImage.getImage();
+		return this.unselectedImage == null ? com.tortaro.ui.theme.CursorFactory.getDefaultImage() : this.unselectedImage.getImage();
 	}
 	
 	/**

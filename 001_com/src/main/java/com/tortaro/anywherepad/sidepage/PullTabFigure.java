@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.sidepage;
 
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.ui.theme.resource.ImageResource;
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.Label;

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.widgets.viewer.AbstractPageViewer;
 import com.tortaro.anywherepad.overlay.PageViewer;
 import com.tortaro.pad.figure.BaseFigure;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.ui.theme.resource.ColorResource;
 
@@ -63,7 +63,7 @@ public class SidePageListView extends AbstractPageViewer {
      * @param theStyle
      *            passed on to the created {@link PageView}s
      */
-    public SidePageListView(Composite parent, DocumentViewerData model, EventDispatcher2 renderer, NewViewerScreen viewer, AnnotationRenderer theStyle) {
+    public SidePageListView(Composite parent, DocumentViewerData model, EventDispatcher renderer, NewViewerScreen viewer, AnnotationRenderer theStyle) {
         super(parent, SWT.VERTICAL, model, renderer, viewer);
         this.pageStyle = theStyle;
         // Builds the first window of pages around page 0 before listeners are attached and before

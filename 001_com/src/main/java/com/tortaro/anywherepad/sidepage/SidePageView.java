@@ -13,10 +13,10 @@ import com.tortaro.anywherepad.overlay.HeaderFooterNote;
 import com.tortaro.anywherepad.overlay.RenderChain;
 import com.tortaro.anywherepad.overlay.WatermarkRendererFactory;
 import com.tortaro.pad.page.index.Page;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
-import common.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
@@ -85,7 +85,7 @@ public class SidePageView extends PageView {
      * @param theStyle
      *            the annotation renderer
      */
-    public SidePageView(SidePageListView listView, DocumentViewerData model, EventDispatcher2 renderer, int pageIndex, AnnotationRenderer theStyle) {
+    public SidePageView(SidePageListView listView, DocumentViewerData model, EventDispatcher renderer, int pageIndex, AnnotationRenderer theStyle) {
         super(listView, model, renderer, pageIndex, theStyle);
         setBackgroundColor(SidePageListView.highlightColor.getColor());
         getPage().markUnloaded();

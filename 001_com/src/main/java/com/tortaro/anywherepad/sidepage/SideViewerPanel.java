@@ -17,7 +17,7 @@ import com.tortaro.anywherepad.ui.utils.LocationAnimator;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.PageRegistry;
 import com.tortaro.pad.page.index.NavigationStep;
 import com.tortaro.pad.page.index.Page;
@@ -43,7 +43,7 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
     private ContainerBase contentPanel;
     private SidePageListView viewer;
     DocumentViewerData document;
-    private EventDispatcher2 dataSource;
+    private EventDispatcher dataSource;
     private Composite spacer;
     private GridData layoutData;
     private Listener eventFilter;
@@ -64,7 +64,7 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
 
     private final NewViewerScreen settings;
 
-    public SideViewerPanel(Composite parent, DocumentViewerData document, final EventDispatcher2 dataSource,
+    public SideViewerPanel(Composite parent, DocumentViewerData document, final EventDispatcher dataSource,
                            NewViewerScreen settings) {
         super(parent, SWT.NONE);
         this.document = document;
@@ -327,7 +327,7 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
      * Register for the side viewer events.
      * @param eventDispatcher2 data source for the events.
      */
-    private void registerEvents(EventDispatcher2 eventDispatcher2) {
+    private void registerEvents(EventDispatcher eventDispatcher2) {
         // These codes must match the branches in viewerDataChange.
         eventDispatcher2.addListener(this, 1026, 498, 1022, 1023);
     }

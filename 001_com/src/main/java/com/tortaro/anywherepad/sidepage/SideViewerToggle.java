@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.document.sync.ClickActionListener;
 import com.tortaro.anywherepad.overlay.PageViewer;
 import com.tortaro.app.viewer.ui.overlay.FigureOverlay;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Layer;
@@ -17,12 +17,12 @@ import org.eclipse.draw2d.geometry.Rectangle;
  */
 public class SideViewerToggle extends FigureOverlay {
 
-    public SideViewerToggle(DocumentViewerData context, EventDispatcher2 dataSource, Layer overlayLayer) {
+    public SideViewerToggle(DocumentViewerData context, EventDispatcher dataSource, Layer overlayLayer) {
         super(context, dataSource, overlayLayer);
     }
 
     @Override
-    protected void bindModel(EventDispatcher2 dataSource) {
+    protected void bindModel(EventDispatcher dataSource) {
         // Only event 1022 is listened to.
         dataSource.addListener(new ToggleDataListener(this), 1022);
     }

@@ -9,7 +9,7 @@ import com.tortaro.autocomplete.BarPainter;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.pad.page.index.NavigationStep;
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;

@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.agendavote.dialogs.ResolutionUi;
 import com.tortaro.azelf.core.Application;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -35,7 +35,7 @@ public class VotingPageView extends SidePageView {
     // The placeholder thumbnail shown for the resolution
     private Image thumbnailImage2;
 
-    public VotingPageView(SidePageListView pageListView, DocumentViewerData model, EventDispatcher2 renderer, int pageIndex, AnnotationRenderer theStyle) {
+    public VotingPageView(SidePageListView pageListView, DocumentViewerData model, EventDispatcher renderer, int pageIndex, AnnotationRenderer theStyle) {
         super(pageListView, model, renderer, pageIndex, theStyle);
 
         // thumbnailViewId is assigned only after super(...) returns, so the view is registered

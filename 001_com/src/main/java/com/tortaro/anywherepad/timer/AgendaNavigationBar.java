@@ -9,7 +9,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import common.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
 import com.tortaro.anywherepad.link.ReviewSessionRecord;
 import com.tortaro.anywherepad.mouse.MouseListeners;

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.theme.resource.ImageResource;
 
-import ui.resources.swt.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Text field with plus and minus buttons holding a whole number as text. min and max, 0 and 60 by

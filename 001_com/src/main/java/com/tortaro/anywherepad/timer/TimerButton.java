@@ -19,7 +19,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.text.TextWrapper;
 import com.tortaro.ui.theme.resource.ColorResource;
 
-import ui.resources.swt.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Round draw2d button for a timer: a progress ring, then either a start caption or the elapsed

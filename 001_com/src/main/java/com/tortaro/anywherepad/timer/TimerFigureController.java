@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.link.DragHandle;
 import com.tortaro.anywherepad.link.ReviewSessionRecord;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.viewer.event.CodedListener;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class TimerFigureController {
 	private DocumentViewerData settings;
 
 	/** Instance of the event bus. */
-	private EventDispatcher2 eventBus;
+	private EventDispatcher eventBus;
 
 	/** Thread handler for the bouncing effect. */
 	private BouncerThread bouncer;
@@ -56,7 +56,7 @@ public class TimerFigureController {
 	 * @param eventBus
 	 *            The event bus of this viewer.
 	 */
-	public TimerFigureController(final Composite parent, final Figure figure, final DocumentViewerData settings, final EventDispatcher2 eventBus) {
+	public TimerFigureController(final Composite parent, final Figure figure, final DocumentViewerData settings, final EventDispatcher eventBus) {
 		this.settings = settings;
 		this.eventBus = eventBus;
 

@@ -16,8 +16,8 @@ import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
-import common.ui.swt.cursor.CursorFactory;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.sql.Connection;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 
 	DocumentViewerData meeting;
 
-	EventDispatcher2 scheduler;
+	EventDispatcher scheduler;
 
 	private Thread updaterThread;
 
@@ -113,7 +113,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	 */
 	private Map<Integer, ReviewSessionRecord> timers = new HashMap<Integer, ReviewSessionRecord>();
 
-	public TimerMenu(DocumentViewerData meeting, EventDispatcher2 scheduler, TimerFigureController controller) {
+	public TimerMenu(DocumentViewerData meeting, EventDispatcher scheduler, TimerFigureController controller) {
 		super(SwtUtils.getMainShell(), true);
 		this.controller = controller;
 		this.meeting = meeting;

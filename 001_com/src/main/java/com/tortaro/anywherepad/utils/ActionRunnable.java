@@ -1,16 +1,16 @@
 package com.tortaro.anywherepad.utils;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.concurrent.CompletableFuture;
 
 final class ActionRunnable implements Runnable {
     final DocumentViewerData resolution;
-    final EventDispatcher2 conversation;
+    final EventDispatcher conversation;
     final CompletableFuture future;
 
-    ActionRunnable(DocumentViewerData resolution, EventDispatcher2 conversation, CompletableFuture future) {
+    ActionRunnable(DocumentViewerData resolution, EventDispatcher conversation, CompletableFuture future) {
         this.resolution = resolution;
         this.conversation = conversation;
         this.future = future;

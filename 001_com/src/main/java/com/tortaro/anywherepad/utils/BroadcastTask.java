@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.utils;
 
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.app.LoggingThread;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -15,10 +15,10 @@ final class BroadcastTask extends LoggingThread {
     final int version;
     final boolean flag;
     final String serverId;
-    final EventDispatcher2 conversation;
+    final EventDispatcher conversation;
     final CompletableFuture future;
 
-    BroadcastTask(String threadName, RemoteMeetingDetails meeting, String id, int version, boolean flag, String serverId, EventDispatcher2 conversation,
+    BroadcastTask(String threadName, RemoteMeetingDetails meeting, String id, int version, boolean flag, String serverId, EventDispatcher conversation,
                   CompletableFuture future) {
         super(threadName);
         this.meeting = meeting;

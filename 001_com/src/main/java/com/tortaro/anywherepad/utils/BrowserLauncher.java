@@ -211,7 +211,7 @@ public class BrowserLauncher {
     public static URI toUri(String uri) {
         try {
             // Encode whitespace and turn backslashes into forward slashes
-            uri = uri.replaceAll(AppConstants.WHITESPACE_TOKEN.getValue(), "%20").replace("\\", "/");
+            uri = uri.replaceAll(AppConstants.WHITESPACE_TOKEN.getText(), "%20").replace("\\", "/");
             return new URI(uri);
         } catch (Exception e) {
             logger.error("An error occurred while getting the URI object of the given URI string.", e);

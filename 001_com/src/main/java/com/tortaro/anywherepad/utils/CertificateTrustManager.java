@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.database.Database;
@@ -193,7 +194,7 @@ public class CertificateTrustManager implements X509TrustManager {
 
     private void storeChainLocally(List<StoredCertificate> certificateChain) {
         if (certificateChain == null || certificateChain.isEmpty()) return;
-        Database.withConnection(connection -> certificateChain.forEach(certificate -> certificate.upload(connection)),
+        Database.withConnection((SqlAction) connection -> certificateChain.forEach(certificate -> certificate.upload(connection)),
                 e -> this.storeChainLocally(certificateChain));
     }
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
-import shared.ui.swt.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;

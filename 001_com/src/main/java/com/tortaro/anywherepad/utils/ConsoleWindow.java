@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
-import gui.swt.graphics.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.osk.OskClickListener;
 

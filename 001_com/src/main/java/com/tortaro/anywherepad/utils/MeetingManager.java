@@ -76,7 +76,7 @@ import com.tortaro.anywherepad.utils.meeting.QuickMeetingTask;
 import com.tortaro.anywherepad.version.VersionUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.viewer.data.ViewerType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
@@ -476,7 +476,7 @@ public class MeetingManager {
 			}
 
 			MeetingViewState state = new MeetingViewState(meeting, documents);
-			EventDispatcher2 dispatcher = new EventDispatcher2();
+			EventDispatcher dispatcher = new EventDispatcher();
 			DocumentViewerData viewerData = new DocumentViewerData(state, dispatcher, fileSource, serverConnection);
 			viewerData.setConnectionState(serverConnection.getConnectionState());
 			viewerData.setEditable(false);
@@ -733,13 +733,13 @@ public class MeetingManager {
 	}
 
 	public static void openMeetingDocsAtItem(RemoteMeetingDetails meetingToOpen, String docId, int agendaItemNumber,
-		boolean fromLiveMeetingDisplay, EventDispatcher2 eventDispatcher) {
+		boolean fromLiveMeetingDisplay, EventDispatcher eventDispatcher) {
 		openMeetingDocsAtItemAsync(meetingToOpen, docId, agendaItemNumber, fromLiveMeetingDisplay, "", eventDispatcher);
 	}
 
 	public static Future<Void> openMeetingDocsAtItemAsync(
 		final RemoteMeetingDetails meetingToOpen, final String docId, final int agendaItemNumber,
-		final boolean fromLiveMeetingDisplay, final String docContent, final EventDispatcher2 eventDispatcher) {
+		final boolean fromLiveMeetingDisplay, final String docContent, final EventDispatcher eventDispatcher) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		BuilderFactory.withMessage(MessageKey.PROGRESSBAR_LOADING_MEETING.getText())
 			.modal(true).run(new BroadcastTask("OpenMeetingDocs", meetingToOpen, docId, agendaItemNumber,
@@ -748,7 +748,7 @@ public class MeetingManager {
 	}
 
 	public static void openMeetingDocsAtItemSync(RemoteMeetingDetails meetingToOpen, String docId, int agendaItemNumber,
-		boolean liveDisplay, String docContent, EventDispatcher2 eventDispatcher) {
+		boolean liveDisplay, String docContent, EventDispatcher eventDispatcher) {
 		try {
 			requestResolutionUpdates(meetingToOpen);
 
@@ -1597,7 +1597,7 @@ public class MeetingManager {
 			serverConnection.setMeetingDetails(meetingDetails);
 
 			final DocumentDescriptor descriptor = new DocumentDescriptor(meetingCoverPageSearchClause);
-			final EventDispatcher2 eventDispatcher = new EventDispatcher2();
+			final EventDispatcher eventDispatcher = new EventDispatcher();
 			final DocumentViewerData viewerData = new DocumentViewerData(descriptor,
 				eventDispatcher, FileSource.HELP, serverConnection);
 

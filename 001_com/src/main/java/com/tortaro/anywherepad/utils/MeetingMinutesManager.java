@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.context.AppContext;
@@ -534,7 +535,7 @@ public class MeetingMinutesManager {
      */
     public static void setMinutesLocked(String meetingId, boolean isMinutesLocked) {
         // Errors are logged, not thrown, so the local flag may stay unchanged silently.
-        Database.withConnection(
+        Database.withConnection((SqlAction) 
             conn -> updateLockedFlag(conn, meetingId, isMinutesLocked),
             exc -> LOGGER.error("An error occurred while setting meeting " + meetingId + " as minutes locked = " + isMinutesLocked, exc)
         );

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.utils;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.dao.tables.ConveneBookmarkTable;
 import com.tortaro.anywherepad.dao.tables.DocReadStatus;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedAgendaFile;
@@ -72,7 +73,7 @@ public class ReadStatusUtils {
 
         // Errors are logged and swallowed. The caller still gets the bookmark with only its key
         // values set, the same as when no row exists.
-        Database.c(connection -> {
+        Database.execute((SqlAction) connection -> {
             if (bookmark.exists(connection)) {
                 bookmark.retrieveByPk(connection);
             }
@@ -109,7 +110,7 @@ public class ReadStatusUtils {
         try {
 
             // Any SQLException is logged and reported as "no bookmark".
-            return Database.b(bookmark::exists);
+            return Database.query(bookmark::exists);
         } catch (final SQLException error) {
 
             LOGGER.error(String.format("An error occurred while checking if there is a last viewed page for record id %s of record type %s.", recordId, recordType), error);
@@ -183,7 +184,7 @@ public class ReadStatusUtils {
         bookmark.setValue("BM_PAGE_NO", pageNo);
 
         // Failures are only logged; the caller gets no signal.
-        Database.b(bookmark::save, error -> LOGGER.error(String.format("An error occurred while saving the last viewed page for record id %s of record type %s.", recordId, recordType), error));
+        Database.execute((SqlAction) bookmark::save, error -> LOGGER.error(String.format("An error occurred while saving the last viewed page for record id %s of record type %s.", recordId, recordType), error));
     }
 
     /**
@@ -213,7 +214,7 @@ public class ReadStatusUtils {
 
             // The read-status write and the legacy flag update run in the same callback on one
             // connection.
-            Database.a(connection -> {
+            Database.execute((SqlAction) connection -> {
 
                 // Always update read status if sync is enabled or if read status
                 // record exists regardless of sync setting
@@ -279,7 +280,7 @@ public class ReadStatusUtils {
             docReadStatus.setIdentity(serverId, userId, entityTypeCode, recordId, docId);
 
             // An existing read status record always wins over the legacy flag.
-            if (Database.b(docReadStatus::retrieveIfExists)) {
+            if (Database.query(docReadStatus::retrieveIfExists)) {
 
                 return docReadStatus.getReadStatusEnum();
             }
@@ -297,7 +298,7 @@ public class ReadStatusUtils {
 
             // The fallback always reads the meeting agenda file table, even for resolution entity
             // types.
-            if (Database.b(agendaFile::retrieveIfExists)) {
+            if (Database.query(agendaFile::retrieveIfExists)) {
 
                 // Only "Y" means unread; any other value, including null, is READ.
                 return "Y".equals(agendaFile.getStringValue("UNREAD")) ? ReadStatus.UNREAD : ReadStatus.READ;
@@ -335,7 +336,7 @@ public class ReadStatusUtils {
 
             // Even one existing record skips the whole copy, so records are created only while
             // none exist for this entity and record.
-            final boolean recordsExists = Database.b(connection -> DocReadStatus.existsReadStatus(connection, serverId, userId, entityType.getCode(), recordId));
+            final boolean recordsExists = Database.query(connection -> DocReadStatus.existsReadStatus(connection, serverId, userId, entityType.getCode(), recordId));
 
             // Skip if there is at least one read status record of the given entity type and id
             if (recordsExists) {
@@ -357,7 +358,7 @@ public class ReadStatusUtils {
 
             // A failure on one file stops the loop; the remaining files are skipped and the error
             // is logged below.
-            Database.a(connection -> saveReadStatuses(connection, serverId, userId, entityType, recordId, readStatusHolders));
+            Database.execute((SqlAction) connection -> saveReadStatuses(connection, serverId, userId, entityType, recordId, readStatusHolders));
         } catch (final Exception e) {
 
             LOGGER.error("An error occurred while checking for document read status records of entity type {} and id {}.", entityType.getCode(), recordId, e);
@@ -414,7 +415,7 @@ public class ReadStatusUtils {
             return;
         }
 
-        Database.b(connection -> ReadStatusUtils.saveReadStatusesForAgendas(connection, recordId, user.getServerId(), user.getUserId(), meeting),
+        Database.execute((SqlAction) connection -> ReadStatusUtils.saveReadStatusesForAgendas(connection, recordId, user.getServerId(), user.getUserId(), meeting),
                 error -> LOGGER.error("An error occurred while saving the read/unread status of all documents under id {}.", recordId, error));
     }
 

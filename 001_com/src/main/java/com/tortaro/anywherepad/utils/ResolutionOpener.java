@@ -16,7 +16,7 @@ import com.tortaro.meetings.MeetingTask;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.annotation.state.FileSource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 
 import java.util.concurrent.CompletableFuture;
@@ -68,7 +68,7 @@ final class ResolutionOpener extends Thread {
 
             ResolutionState resolutionData = new ResolutionState(resolution, docs);
 
-            EventDispatcher2 conversationManager = new EventDispatcher2();
+            EventDispatcher conversationManager = new EventDispatcher();
             DocumentViewerData config = new DocumentViewerData(resolutionData, conversationManager, FileSource.RESOLUTION,
                     connection);
 

@@ -454,6 +454,7 @@ public class ServerDataUtils {
      * Runs in its own Database.execute call, separate from saveMeetingTypes, so the delete and the
      * later inserts do not share a transaction.
      */
+    @SneakyThrows
     public static void deleteMeetingTypes() {
         String loginUserId = AppContext.getLoginUser().getUserId();
         String loginUserServerId = AppContext.getLoginUser().getServerId();
@@ -471,6 +472,7 @@ public class ServerDataUtils {
      * One row is written per language and meeting-type code. A null list throws
      * NullPointerException inside the action.
      */
+    @SneakyThrows
     public static void saveMeetingTypes(List<LanguageMeetingTypes> meetingTypeList) {
         String loginUserId = AppContext.getLoginUser().getUserId();
         String loginUserServerId = AppContext.getLoginUser().getServerId();

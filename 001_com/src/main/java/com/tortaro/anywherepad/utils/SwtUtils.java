@@ -59,7 +59,7 @@ import com.tortaro.autocomplete.BaseTextComposite;
 import com.tortaro.survey.form.SurveyDialog;
 import com.tortaro.survey.model.Survey;
 import com.tortaro.a.auth.DisabledAccountSyncer;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.i18n.LocaleManager;
 import com.tortaro.i18n.MessageBundle;
 import com.tortaro.i18n.MessageBundles;
@@ -126,7 +126,7 @@ import org.eclipse.swt.widgets.Widget;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ui.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Contains utility methods commonly related to SWT.
@@ -530,7 +530,7 @@ public class SwtUtils {
      * @param dispatcher
      *            the dispatcher to publish events from the viewer.
      */
-    public static void openViewer(DocumentViewerData viewerData, EventDispatcher2 dispatcher) {
+    public static void openViewer(DocumentViewerData viewerData, EventDispatcher dispatcher) {
 
         MeetingListDownloader.pauseUpdates();
 
@@ -578,7 +578,7 @@ public class SwtUtils {
         registerViewerListener(dispatcher, panel);
     }
 
-    public static void openDocumentViewer(Survey survey, EventDispatcher2 dispatcher) {
+    public static void openDocumentViewer(Survey survey, EventDispatcher dispatcher) {
         try {
             final Composite parentComp = SwtUtils.mainComposite;
             final SurveyDialog surveyDialog = new SurveyDialog(parentComp, survey, dispatcher, LocaleManager.getCurrent().isRightToLeft() ? SWT.RIGHT_TO_LEFT : SWT.NONE);
@@ -594,7 +594,7 @@ public class SwtUtils {
     
     // Publishes the panel and installs a shell state listener; closeViewer is where that listener
     // is removed.
-    private static void registerViewerListener(EventDispatcher2 dispatcher, PopupPanel panel) {
+    private static void registerViewerListener(EventDispatcher dispatcher, PopupPanel panel) {
         
         dispatcher.dispatchDataChange(new SearchOpenEvent(panel));
 
@@ -609,7 +609,7 @@ public class SwtUtils {
      * @param viewerData
      * @param dispatcher
      */
-    public static void openTempViewer(DocumentViewerData viewerData, EventDispatcher2 dispatcher) {
+    public static void openTempViewer(DocumentViewerData viewerData, EventDispatcher dispatcher) {
         NewViewerPanel panel = null;
         log.info("[Opening TEMP viewer] Mode: " + viewerData.getPermissions() + ", Viewed ID: " + viewerData.getDocument().getId());
         

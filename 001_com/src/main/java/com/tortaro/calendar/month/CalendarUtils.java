@@ -23,7 +23,7 @@ import org.eclipse.swt.graphics.Font;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ext.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Holds shared colors, fonts, icons, sizes and formatting for the month view. The fonts are

@@ -35,7 +35,7 @@ public class EventCellPanel extends Panel {
 
     public EventCellPanel(final String text, final boolean showIcon) {
         // Replace line breaks with the configured token before wrapping
-        this.text = text.replace("\n", AppConstants.WHITESPACE_TOKEN.getValue());
+        this.text = text.replace("\n", AppConstants.WHITESPACE_TOKEN.getText());
         setLayoutManager(createGridLayout(1));
         buildLayout(showIcon);
         // Refits the text after every layout, so a width change rewraps it.

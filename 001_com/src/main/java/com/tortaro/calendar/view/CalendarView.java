@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.ui.theme.Refreshable;
 
-import common.ui.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.tortaro.widgets.StateLabel;
 import com.tortaro.text.wrap.TextWrapper2;
 
-import common.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.time.YearMonth;
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.tortaro.figure.TooltipController;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.actionitem.figures.GradientLabelFigure;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
-import ext.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.time.LocalDate;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.Color;
 
-import shared.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Provides default action(s) for mouse <i>click</i> for any Figure.

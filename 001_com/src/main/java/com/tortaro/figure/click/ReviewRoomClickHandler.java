@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.meeting.MeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingDiffer;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.type.MeetingType;
+import com.tortaro.conversations.net.rpc.api.MeetingType;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
 import com.tortaro.anywherepad.utils.MeetingDownloadException;
 import com.tortaro.anywherepad.utils.MeetingManager;

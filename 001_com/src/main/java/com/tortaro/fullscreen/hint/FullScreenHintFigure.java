@@ -19,7 +19,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 
-import shared.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /** Rounded rectangle contains 2 lines indicating how user can leave full screen mode
  **/

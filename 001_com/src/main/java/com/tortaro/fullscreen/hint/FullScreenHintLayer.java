@@ -2,7 +2,7 @@ package com.tortaro.fullscreen.hint;
 
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.app.viewer.ui.overlay.TimedFilterOverlay;
 
 import org.eclipse.draw2d.IFigure;
@@ -28,7 +28,7 @@ public class FullScreenHintLayer extends TimedFilterOverlay {
   private Canvas canvas;
   private FullScreenHintFigure hintFigure;
 
-  public FullScreenHintLayer(DocumentViewerData data, EventDispatcher2 controller,
+  public FullScreenHintLayer(DocumentViewerData data, EventDispatcher controller,
       Layer overlays, Canvas canvas) {
     super(data, controller, overlays);
     this.canvas = canvas;
@@ -57,7 +57,7 @@ public class FullScreenHintLayer extends TimedFilterOverlay {
   }
 
   @Override
-  protected void bindModel(EventDispatcher2 c) {
+  protected void bindModel(EventDispatcher c) {
     ViewerChangeListener vcl = new ViewerChangeListener(this);
     // ViewerChangeListener shows the layer only for event type 1022.
     c.addListener(vcl, 300, 1022);

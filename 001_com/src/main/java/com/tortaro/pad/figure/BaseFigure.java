@@ -2,7 +2,7 @@ package com.tortaro.pad.figure;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.BaseState;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -29,7 +29,7 @@ public abstract class BaseFigure extends BaseState implements Cloneable {
      * @param session  Associated session.
      * @param eventBus Event dispatcher.
      */
-    public BaseFigure(DocumentViewerData session, EventDispatcher2 eventBus) {
+    public BaseFigure(DocumentViewerData session, EventDispatcher eventBus) {
         super(session, eventBus);
     }
 

@@ -1,14 +1,14 @@
 package com.tortaro.pad.figure;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
  * MAIN figure. Its event ids run from 460 to 477 and stay apart from ToggleFigure's 480 to 497.
  */
 public class ShapeFigure extends BaseFigure {
 
-    public ShapeFigure(DocumentViewerData session, EventDispatcher2 eventBus) {
+    public ShapeFigure(DocumentViewerData session, EventDispatcher eventBus) {
         super(session, eventBus);
     }
 

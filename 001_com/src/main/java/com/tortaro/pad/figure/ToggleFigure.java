@@ -1,7 +1,7 @@
 package com.tortaro.pad.figure;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 /**
@@ -12,7 +12,7 @@ public class ToggleFigure extends BaseFigure {
     private boolean toggled;
     private boolean locked = false;
 
-    public ToggleFigure(DocumentViewerData session, EventDispatcher2 eventBus) {
+    public ToggleFigure(DocumentViewerData session, EventDispatcher eventBus) {
         // A new figure starts toggled and unlocked.
         super(session, eventBus);
         this.locked = false;

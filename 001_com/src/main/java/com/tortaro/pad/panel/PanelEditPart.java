@@ -2,7 +2,7 @@ package com.tortaro.pad.panel;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.BaseState;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
  * Adds nothing to BaseState; both constructor arguments pass straight through.
@@ -12,7 +12,7 @@ public class PanelEditPart extends BaseState {
     /**
      * Classic constructor.
      */
-    public PanelEditPart(DocumentViewerData session, EventDispatcher2 eventDispatcher) {
+    public PanelEditPart(DocumentViewerData session, EventDispatcher eventDispatcher) {
         super(session, eventDispatcher);
     }
 }

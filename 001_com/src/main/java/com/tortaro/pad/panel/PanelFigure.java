@@ -4,7 +4,7 @@ import com.tortaro.pageable.PageableCollection;
 import com.tortaro.annotation.state.StateHolder;
 import com.tortaro.deque.ItemDeque;
 import com.tortaro.deque.StackDeque;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
  * Holds PanelEditPart state. Every copy method below returns copy3(), so all copying goes through
@@ -12,7 +12,7 @@ import com.tortaro.event.dispatch.EventDispatcher2;
  */
 public class PanelFigure extends StateHolder<PanelEditPart> {
 
-    public PanelFigure(EventDispatcher2 eventDispatcher) {
+    public PanelFigure(EventDispatcher eventDispatcher) {
         super(eventDispatcher);
     }
 

@@ -40,7 +40,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.Panel;
 import org.eclipse.swt.SWT;
 
-import platform.ui.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Panel that lists resolutions in draft, for voting, in progress and past

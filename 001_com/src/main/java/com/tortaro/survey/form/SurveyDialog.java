@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.dialog.PopupPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.survey.model.Survey;
 
 import org.eclipse.swt.SWT;
@@ -20,7 +20,7 @@ public class SurveyDialog extends PopupPanel {
 	
     private SurveyPanel panel;
 
-    public SurveyDialog(Composite parent, Survey question, EventDispatcher2 dispatcher, int style) {
+    public SurveyDialog(Composite parent, Survey question, EventDispatcher dispatcher, int style) {
         // The caller's style bits are OR-ed into a fixed base style.
         super(parent, 0x1100000 | style);
 

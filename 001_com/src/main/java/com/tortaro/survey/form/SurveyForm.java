@@ -41,7 +41,7 @@ import com.tortaro.actionitem.figures.GradientLabelFigure;
 import com.tortaro.a.E.b.a.j.model.AnnotationPromptModel;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 
@@ -70,7 +70,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ui.resources.swt.cursors.CursorManager;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Scrollable survey form: an optional mandatory-field note, the rows, then a submit button. It
@@ -98,7 +98,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
 
     private final CapturingEventDispatcher eventDispatcher;
     private Survey survey;
-    private EventDispatcher2 viewer;
+    private EventDispatcher viewer;
     private Panel contentPanel;
     private Map<Integer, RowPanel> rowPanels = new HashMap<>();
     private List<RowPanel> rows = new ArrayList<>();
@@ -111,7 +111,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
     private RichTextFigure mandatoryMark;
     private Figure pendingFigure;
 
-    public SurveyForm(Composite parent, Survey survey, EventDispatcher2 viewer) {
+    public SurveyForm(Composite parent, Survey survey, EventDispatcher viewer) {
         super(parent, SWT.NONE);
         this.survey = survey;
         this.viewer = viewer;
@@ -359,7 +359,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         if (survey.getPublishDateZoned() != null
                 && !survey.getResponse().hasSubmitDate() && survey.isParticipant()) {
             submitButton.applyAltTheme();
-            submitButton.setCursor(CursorManager.getCursor(SWT.CURSOR_HAND));
+            submitButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
             submitButton.addMouseListener(new SurveySubmitMouseListener(this));
             return;
         }
@@ -585,7 +585,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         super.dispose();
     }
 
-    public EventDispatcher2 getViewer() {
+    public EventDispatcher getViewer() {
         return viewer;
     }
 

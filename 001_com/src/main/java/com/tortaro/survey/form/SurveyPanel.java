@@ -2,7 +2,7 @@ package com.tortaro.survey.form;
 
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.survey.model.Survey;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
@@ -15,9 +15,9 @@ public class SurveyPanel extends Composite implements UiUpdatable {
     private SurveyTitleBar questionsPanel;
     private SurveyForm optionsPanel;
     private Survey question;
-    private EventDispatcher2 context;
+    private EventDispatcher context;
 
-    public SurveyPanel(Composite parent, Survey question, EventDispatcher2 context) {
+    public SurveyPanel(Composite parent, Survey question, EventDispatcher context) {
         super(parent, SWT.NONE);
         this.question = question;
         this.context = context;

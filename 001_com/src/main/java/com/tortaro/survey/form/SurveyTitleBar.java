@@ -8,7 +8,7 @@ import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
 import com.tortaro.ui.theme.resource.ImageSource;
 import com.tortaro.ui.theme.resource.ScaledImageResource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -23,10 +23,10 @@ public class SurveyTitleBar extends Composite implements UiUpdatable {
     private Label titleLabel;
     private String title;
     private SurveyTitleButton exitButton;
-    private EventDispatcher2 viewer;
+    private EventDispatcher viewer;
     private Composite spacer;
 
-    public SurveyTitleBar(Composite parent, String titleText, EventDispatcher2 viewer) {
+    public SurveyTitleBar(Composite parent, String titleText, EventDispatcher viewer) {
         super(parent, SWT.NONE);
         title = titleText;
         this.viewer = viewer;

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
 import com.tortaro.ui.theme.resource.ImageSource;
@@ -33,15 +33,15 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   private static final int buttonMargin = Messages.getIntValue("surveys.button.margin");
 
   /** The event dispatcher which is notified when the button is clicked */
-  EventDispatcher2 listener;
+  EventDispatcher listener;
 
   private Label label;
 
   /**
-   * This value is passed to the {@link EventDispatcher2} when the listener is fired
+   * This value is passed to the {@link EventDispatcher} when the listener is fired
    * during {@link SurveyTitleButtonMouseListener#mouseUp(MouseEvent)}.
    * 
-   * @see SurveyTitleButton#SurveyTitleButton(Composite, int, EventDispatcher2, int, String)
+   * @see SurveyTitleButton#SurveyTitleButton(Composite, int, EventDispatcher, int, String)
    */
   int index;
 
@@ -49,7 +49,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   private ImageSource hoverImage;
   private ImageSource normalImage;
 
-  private SurveyTitleButton(Composite parent, int style, EventDispatcher2 listener, int index,
+  private SurveyTitleButton(Composite parent, int style, EventDispatcher listener, int index,
       String text, ImageSource normal, ImageSource hover) {
     // The composite always uses SWT.NONE; style only sets the label's horizontal alignment in
     // createLabel.
@@ -85,7 +85,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
    * @param index  The value passed to the listener on click.
    * @param text The string that would be displayed on top of the button,
    */
-  public SurveyTitleButton(Composite parent, int style, EventDispatcher2 listener, int index, String text) {
+  public SurveyTitleButton(Composite parent, int style, EventDispatcher listener, int index, String text) {
     this(parent, style, listener, index, text, null, null);
   }
 
@@ -100,7 +100,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
    * @param normal The image of the button when not hovered over
    * @param hover The image of the button when the mouse is hovering over it.
    */
-  public SurveyTitleButton(Composite parent, int style, EventDispatcher2 listener, int index,
+  public SurveyTitleButton(Composite parent, int style, EventDispatcher listener, int index,
       ImageSource normal, ImageSource hover) {
     this(parent, style, listener, index, null, normal, hover);
   }

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Label;
 
 import com.tortaro.autocomplete.events.EventForwarder;
 import com.tortaro.a.H.listener.ClickListener;
-import lib.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * A three-column row. The icon label fires click listeners on mouse down, then comes the title.

@@ -27,7 +27,7 @@ import com.tortaro.autocomplete.events.ClickDragDetector;
 import com.tortaro.autocomplete.events.EventForwarder;
 import com.tortaro.pagefit.FitResult;
 import com.tortaro.pagefit.FontFitter;
-import app.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Customizable collapsible section.

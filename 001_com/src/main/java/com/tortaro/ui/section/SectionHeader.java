@@ -24,7 +24,7 @@ import com.tortaro.autocomplete.events.ClickDragDetector;
 import com.tortaro.autocomplete.events.EventForwarder;
 import com.tortaro.pagefit.FitResult;
 import com.tortaro.pagefit.FontFitter;
-import app.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Style-able collapsible section header that can be added to any

@@ -1,7 +1,7 @@
 package com.tortaro.ui.theme;
 
 import com.tortaro.anywherepad.context.AppContext;
-import common.swt.resource.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.tortaro.ui.theme;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.markup.listener.Clickable;
-import common.swt.resource.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;

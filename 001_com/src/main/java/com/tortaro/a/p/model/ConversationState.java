@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.lists.sidepanel.PanelState;
 import com.tortaro.anywherepad.lists.sidepanel.SidebarEntry;
 import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.annotation.state.BaseState;
 
@@ -24,7 +24,7 @@ public class ConversationState extends BaseState implements Cloneable {
 	private PanelSettings currentConversation;
 	private PanelSettings pendingConversation;
 	
-	public ConversationState(DocumentViewerData session, EventDispatcher2 eventBus) {
+	public ConversationState(DocumentViewerData session, EventDispatcher eventBus) {
 		super(session, eventBus);
 		this.enabled = false;
 		this.currentConversation = null;

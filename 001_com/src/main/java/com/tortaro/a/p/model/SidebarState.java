@@ -1,7 +1,7 @@
 package com.tortaro.a.p.model;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.annotation.state.BaseState;
 
@@ -20,7 +20,7 @@ public class SidebarState extends BaseState implements Cloneable {
 	/**
 	 * New sidebars start enabled but collapsed and hidden, with an empty control list.
 	 */
-	public SidebarState(DocumentViewerData session, EventDispatcher2 eventBus) {
+	public SidebarState(DocumentViewerData session, EventDispatcher eventBus) {
 		super(session, eventBus);
 		this.enabled = true;
 		this.expanded = false;

@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.annotation.BaseAnnotation;
+import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.context.AppContext;
 

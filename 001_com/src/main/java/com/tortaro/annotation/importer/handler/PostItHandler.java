@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.annotation.BaseAnnotation;
+import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.annotation.Coordinate;
 import com.tortaro.annotation.Highlight;
 import com.tortaro.annotation.HighlightNote;

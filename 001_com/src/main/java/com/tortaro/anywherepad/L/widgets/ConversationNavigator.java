@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.lists.sidepanel.SidePanelBase;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.anywherepad.navigation.NavigationListener;
 import com.tortaro.anywherepad.navigation.NavigationRequest;
-import com.tortaro.anywherepad.view.widgets.actions.callbacks.ActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.conversations.net.rpc.api.ConversationVisibility;
 
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
-import ui.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Navigation bar of a conversation: back button, title, participants, delete, previous, next and close controls.

@@ -6,11 +6,11 @@ import com.tortaro.anywherepad.lists.sidepanel.InteractivePanel;
 import com.tortaro.anywherepad.sync.SyncEntry;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 import com.tortaro.ui.gesture.FigureUtils;
 
-import graphics.widgets.cursor.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import org.eclipse.swt.graphics.Image;
 public class EventMenuItem extends InteractivePanel
 {
 
-    private final EventDispatcher2 eventBus;
+    private final EventDispatcher eventBus;
     private final int index2;
     private final String key;
     private String value;
@@ -35,7 +35,7 @@ public class EventMenuItem extends InteractivePanel
     private CodedListener eventListener;
     private boolean checked;
 
-    EventMenuItem(EventDispatcher2 eventBus, int index2, String key)
+    EventMenuItem(EventDispatcher eventBus, int index2, String key)
     {
         this.eventBus = eventBus;
         this.index2 = index2;

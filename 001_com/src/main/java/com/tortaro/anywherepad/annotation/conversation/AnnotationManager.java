@@ -8,14 +8,14 @@ import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightLayout;
 import com.tortaro.anywherepad.annotation.stack.GroupedItems;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
-import com.tortaro.anywherepad.dao.tables.conversation.Conversation;
+import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.dao.tables.conversation.ConversationLink;
 import com.tortaro.anywherepad.conversation2.ConversationStore;
 import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.ui.annotation.ItemHolder;
 import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 
 	private HighlightLayout mode;
 
-	public AnnotationManager(DocumentViewerData context, EventDispatcher2 queryType, PageInfo pageInfo) {
+	public AnnotationManager(DocumentViewerData context, EventDispatcher queryType, PageInfo pageInfo) {
 		super(context, queryType, pageInfo);
 	}
 

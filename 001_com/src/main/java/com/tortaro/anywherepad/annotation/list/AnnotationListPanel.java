@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem.AgendaType;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
-import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
+import com.tortaro.anywherepad.annotation2.AnnotationMarker;
 import com.tortaro.anywherepad.b.annotation.PostItController;
 import com.tortaro.anywherepad.b.annotation.PostItGeometry;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
@@ -17,7 +17,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelTabBar;
-import com.tortaro.anywherepad.ui.agenda.item.AgendaActionItem;
+import com.tortaro.anywherepad.actionitem.AgendaActionItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.TitledComposite;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -40,7 +40,7 @@ import com.tortaro.app.search.marker.Keyword;
 import com.tortaro.app.search.marker.MarkerType;
 import com.tortaro.actionitem.ui2.ActionItemDialog;
 import com.tortaro.ui.gesture.FigureUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.pad.page.ref.PageRef;
 import com.tortaro.viewer.event.CodedEvent;
@@ -136,7 +136,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * @param dispatcher the event dispatcher.
      */
     public AnnotationListPanel(final Composite parent, final ViewComponents viewer, 
-            DocumentViewerData viewData, final EventDispatcher2 dispatcher) {
+            DocumentViewerData viewData, final EventDispatcher dispatcher) {
         super(parent, viewData, dispatcher);
         this.viewer = viewer;
         annotationsByItem = new HashMap<Annotation, AnnotationMarker>();

@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.annotation.signature;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.dao.tables.AnnotationSignatureTable;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	 * @param dispatcher The dispatcher to use.
 	 * @param base       The annotation base.
 	 */
-	public SignatureAnnotationDao( DocumentViewerData context, EventDispatcher2 dispatcher, AnnotationBase base ){
+	public SignatureAnnotationDao( DocumentViewerData context, EventDispatcher dispatcher, AnnotationBase base ){
 		super( context, dispatcher, base );
 	}
 

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.annotation.text;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationQuery;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.annotation.TextBoxAnnotationLoader;
@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 import java.sql.Connection;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TextAnnotationDao extends AnnotationRepositoryBase {
 
-	public TextAnnotationDao(DocumentViewerData context, EventDispatcher2 dispatcher, AnnotationBase base) {
+	public TextAnnotationDao(DocumentViewerData context, EventDispatcher dispatcher, AnnotationBase base) {
 		super( context, dispatcher, base );
 	}
 

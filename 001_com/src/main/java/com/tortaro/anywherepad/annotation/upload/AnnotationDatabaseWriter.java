@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.annotation.upload;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.dao.tables.UploadedAnnotation;
@@ -11,6 +12,7 @@ public class AnnotationDatabaseWriter {
 	/**
 	 * All deletions run inside one Database.execute action.
 	 */
+	@SneakyThrows
 	public void persist(List<UploadedAnnotation> uploadedAnnotations) {
 		Database.execute((SqlAction) connection -> {
 			for (UploadedAnnotation uploadedAnnotation : uploadedAnnotations) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.announcement.handler;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.announcement.AnnouncementEvent;
 import com.tortaro.anywherepad.announcement.AnnouncementRegistry;
@@ -42,6 +43,7 @@ public class AnnouncementLoadHandler extends DatabaseEventHandler {
     }
   }
   
+  @SneakyThrows
   private void reloadAnnouncements() {
     
     Database.execute((SqlAction) ( connection ) -> loadAnnouncements(connection));

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.b.annotation;
 
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationLoader;
@@ -15,7 +16,7 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.core.ui.event.annotation.AnnotationEvent;
 
@@ -49,7 +50,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      */
     private static final Comparator<StickyNote> ordering = Comparator.comparing(o-> o.getTime());
 
-    public PostItManager(final DocumentViewerData viewerData, final EventDispatcher2 eventDispatcher, final AnnotationBase annotationBase) {
+    public PostItManager(final DocumentViewerData viewerData, final EventDispatcher eventDispatcher, final AnnotationBase annotationBase) {
         super(viewerData, eventDispatcher, annotationBase);
     }
 
@@ -212,7 +213,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
 
         Point destination = new Point(x, y);
 
-        Database.withConnection(c -> persistLocation(c, postIt, destination), ex -> {
+        Database.withConnection((SqlAction) c -> persistLocation(c, postIt, destination), ex -> {
             logger3.error("An error occurred while updating post it annotation location.");
         });
     }

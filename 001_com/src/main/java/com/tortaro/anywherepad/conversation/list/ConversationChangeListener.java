@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.conversation.list;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
-import lib.swt.cursor.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 

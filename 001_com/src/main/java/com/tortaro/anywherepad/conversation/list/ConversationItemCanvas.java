@@ -236,7 +236,7 @@ public class ConversationItemCanvas extends Canvas implements Themeable {
 		String result = "";
 		// Integer division rounds down, so the spacer never exceeds width; e.g. width 20 with a
 		// 6-pixel token gives 3 tokens (18 pixels).
-		int count = width / SwtUiUtils.measureTextWidth(AppConstants.WHITESPACE_TOKEN.getValue(), getFont());
+		int count = width / SwtUiUtils.measureTextWidth(AppConstants.WHITESPACE_TOKEN.getText(), getFont());
 		for (int i = 0; i < count; ++i) {
 			result += AppConstants.WHITESPACE_TOKEN;
 		}

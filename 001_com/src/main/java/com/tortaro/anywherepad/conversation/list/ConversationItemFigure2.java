@@ -248,7 +248,7 @@ public class ConversationItemFigure2 extends Figure implements Activatable {
 		StringBuilder builder = new StringBuilder("");
 		// Integer division rounds down, so the spacer never exceeds width; e.g. width 20 with a
 		// 6-pixel token gives 3 tokens.
-		int count = width / SwtUiUtils.measureTextWidth(AppConstants.WHITESPACE_TOKEN.getValue(), getFont());
+		int count = width / SwtUiUtils.measureTextWidth(AppConstants.WHITESPACE_TOKEN.getText(), getFont());
 		for (int i = 0; i < count; ++i) {
 			builder.append(AppConstants.WHITESPACE_TOKEN);
 		}

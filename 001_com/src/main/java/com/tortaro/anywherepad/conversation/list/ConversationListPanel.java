@@ -25,8 +25,8 @@ import com.tortaro.azelf.model.IModel;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
-import lib.swt.cursor.util.CursorFactory;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
 
     /** Creates a new instance using the specified parameters. */
     public ConversationListPanel(Composite parent, DocumentViewerData context,
-                                 EventDispatcher2 dispatcher) {
+                                 EventDispatcher dispatcher) {
         super(parent, context, dispatcher);
         this.setBackgroundMode(SWT.INHERIT_DEFAULT);
         this.loaded = false;
@@ -317,7 +317,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     }
 
     /** Listens for the viewer data changes that affect the add button and the toolbar. */
-    private void registerListeners(EventDispatcher2 dispatcher) {
+    private void registerListeners(EventDispatcher dispatcher) {
         // These codes must match the cases in ConversationChangeListener. 1, 1010 and 300 refresh
         // the add button and 1022 refreshes the toolbar; 415 and 202 have no case there and are
         // ignored.

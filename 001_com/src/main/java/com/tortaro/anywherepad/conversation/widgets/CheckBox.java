@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
 import com.tortaro.ui.theme.resource.ImageResource;
-import toolkit.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Check box drawn from images. setChecked notifies listeners on every call, even when the value is

@@ -50,7 +50,7 @@ import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ui.kit.graphics.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Member picker for a conversation. The first row of contentPane is a select-all row, and each

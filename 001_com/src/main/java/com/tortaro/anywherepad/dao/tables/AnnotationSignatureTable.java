@@ -6,7 +6,7 @@ import java.sql.Types;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.tortaro.anywherepad.dao.entity.Annotation;
+import com.tortaro.anywherepad.sql.entity.Annotation;
 import com.tortaro.annotation.Signature;
 
 /**

@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-import com.tortaro.anywherepad.dao.entity.Annotation;
+import com.tortaro.anywherepad.sql.entity.Annotation;
 
 /**
  * Highlight annotation stored in HIGHLIGHT, linked to a post-it through POST_IT_ID.

@@ -104,6 +104,7 @@ public class KeychainEntry extends AutoFieldEntity {
   /**
    * Only KEY is set, and that is the whole primary key.
    */
+  @SneakyThrows
   public static void deleteKey(String key) {
     KeychainEntry entry = new KeychainEntry();
     entry.setKey(key);

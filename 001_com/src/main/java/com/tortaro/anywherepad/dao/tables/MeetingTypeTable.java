@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.dao.tables;
 
+import lombok.SneakyThrows;
 import java.sql.Types;
 
 import org.apache.commons.lang3.StringUtils;
@@ -103,6 +104,7 @@ public class MeetingTypeTable extends TableRecord {
      * Reads the row keyed by code and locale under the current session's server and user. Types
      * created under another user or server are not found here.
      */
+    @SneakyThrows
     public static String lookupValue(String code, String locale) {
         String serverId = AppContext.getSession().getServerId();
         String userId = AppContext.getSession().getUserId();
@@ -119,6 +121,7 @@ public class MeetingTypeTable extends TableRecord {
      * With the key cut to three columns, load matches on code alone within this server and user.
      * The record's own LOCALE stays unset.
      */
+    @SneakyThrows
     public static String lookupAnyLocale(String code) {
         String serverId = AppContext.getSession().getServerId();
         String userId = AppContext.getSession().getUserId();

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.dao.tables;
 
-import com.tortaro.anywherepad.dao.base.Annotation;
+import com.tortaro.anywherepad.sql.entity.Annotation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.document.sync;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 
@@ -10,9 +10,9 @@ public class ViewerDataListener implements CodedListener {
     public static final String DOC_ID = "docId";
     public static final String IS_UNREAD = "isUnread";
     private DocumentViewerData documentManager;
-    private EventDispatcher2 dataProvider;
+    private EventDispatcher dataProvider;
 
-    public ViewerDataListener(DocumentViewerData viewerData, EventDispatcher2 eventDispatcher) {
+    public ViewerDataListener(DocumentViewerData viewerData, EventDispatcher eventDispatcher) {
         this.documentManager = viewerData;
         this.dataProvider = eventDispatcher;
         // listen for viewer data changes (event code 300)

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.lists.sidepanel;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Composite;
 
 public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanelBase {
 	private DocumentViewerData model;
-	private EventDispatcher2 preferences;
+	private EventDispatcher preferences;
 	
-	public AbstractPopupPanel(Composite parent, DocumentViewerData model, EventDispatcher2 preferences) {
+	public AbstractPopupPanel(Composite parent, DocumentViewerData model, EventDispatcher preferences) {
 			super(parent);
 			
 			this.model = model;
@@ -20,7 +20,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 	}
 
 	public DocumentViewerData getModel() { return model; }
-	public EventDispatcher2 getPreferences() { return preferences; }
+	public EventDispatcher getPreferences() { return preferences; }
 	
 	public Region getRegion() {
 		// The Region wraps a native SWT resource, so the caller must dispose it.

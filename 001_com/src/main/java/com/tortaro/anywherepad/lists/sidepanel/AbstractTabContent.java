@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.lists.sidepanel;
 
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.ui.theme.resource.ColorResource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.button.StyledButton;
@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Composite;
 public abstract class AbstractTabContent<T extends ListData> extends SidePanelBase {
 
     public DocumentViewerData model;
-    protected EventDispatcher2 style;
+    protected EventDispatcher style;
 
     /** Background color. */
     public static final ColorResource BACKGROUND = Theme.toolbarDropdownContentBgColor;
@@ -59,7 +59,7 @@ public abstract class AbstractTabContent<T extends ListData> extends SidePanelBa
     /**
      * Creates a new <code>AbstractTabContent</code> with the given parameters.
      */
-    public AbstractTabContent(Composite parent, DocumentViewerData model, EventDispatcher2 style) {
+    public AbstractTabContent(Composite parent, DocumentViewerData model, EventDispatcher style) {
         super(parent);
         this.model = model;
         this.style = style;
@@ -103,7 +103,7 @@ public abstract class AbstractTabContent<T extends ListData> extends SidePanelBa
         return model;
     }
 
-    public EventDispatcher2 getStyle() {
+    public EventDispatcher getStyle() {
         return style;
     }
 

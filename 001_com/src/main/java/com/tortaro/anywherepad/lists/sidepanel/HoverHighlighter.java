@@ -18,7 +18,7 @@ import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.Color;
 
-import shared.ui.swt.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Handles hover highlighting and clicking on {@link InteractivePanel}.

@@ -9,7 +9,7 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.Panel;
 
-import shared.ui.swt.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 public abstract class InteractivePanel extends Panel {
 

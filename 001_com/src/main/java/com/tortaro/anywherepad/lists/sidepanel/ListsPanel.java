@@ -18,7 +18,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 	 * registered last, so no event finds tabsByType unset.
 	 */
 	public ListsPanel(Composite parent, ViewComponents annotationsHost,
-			DocumentViewerData model, EventDispatcher2 preferences,
+			DocumentViewerData model, EventDispatcher preferences,
 			ListsSidePanel parentPanel) {
 
 		super(parent, model, preferences);

@@ -39,7 +39,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 import com.tortaro.pad.page.index.Page;
@@ -92,7 +92,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private final ViewComponents contentProvider;
     final DocumentViewerData state;
     // Required Injections
-    private final EventDispatcher2 viewer;
+    private final EventDispatcher viewer;
     // Internal State
     private PanelMode currentMode;
     private Composite contentComposite;
@@ -120,7 +120,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      * dispose listeners undo the view registration, the main-shell resize listener and the viewer
      * helper registration.
      */
-    public ListsSidePanel(Composite parent, ViewComponents contentProvider, DocumentViewerData documentState, EventDispatcher2 viewer) {
+    public ListsSidePanel(Composite parent, ViewComponents contentProvider, DocumentViewerData documentState, EventDispatcher viewer) {
         super(parent);
         this.contentProvider = contentProvider;
         this.state = documentState;
@@ -559,7 +559,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         return state;
     }
 
-    public EventDispatcher2 getViewer() {
+    public EventDispatcher getViewer() {
         return viewer;
     }
 
@@ -938,7 +938,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         return false;
     }
 
-    private void registerViewer(EventDispatcher2 viewer) {
+    private void registerViewer(EventDispatcher viewer) {
         viewer.addListener(this, 1023);
     }
 

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.document.sync.ClickActionListener;
 import com.tortaro.anywherepad.overlay.PageViewer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.app.viewer.ui.overlay.FigureOverlay;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Layer;
@@ -20,7 +20,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 public class SidePanelLayer extends FigureOverlay {
 
     public SidePanelLayer(DocumentViewerData context,
-            EventDispatcher2 dispatcher, Layer parentLayer) {
+            EventDispatcher dispatcher, Layer parentLayer) {
         super(context, dispatcher, parentLayer);
     }
 
@@ -52,7 +52,7 @@ public class SidePanelLayer extends FigureOverlay {
     }
 
     @Override
-    protected void bindModel(EventDispatcher2 dispatcher) {
+    protected void bindModel(EventDispatcher dispatcher) {
         // The listener filters on the same code it is registered for here, so both numbers must
         // change together.
         dispatcher.addListener(new SidePanelListener(this), 1022);

@@ -5,7 +5,7 @@ import com.tortaro.ui.theme.resource.ImageResource;
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.swt.SWT;
 
-import ui.swt.system.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * This handle displays a thin, vertically-elongated image that, when clicked,

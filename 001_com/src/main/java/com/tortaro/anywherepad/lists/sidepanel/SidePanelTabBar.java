@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.dialog.toolbar.ToolbarMetrics;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import ui.swt.system.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Base class for side panel content that shows a secondary header with
@@ -69,7 +69,7 @@ public abstract class SidePanelTabBar extends AbstractTabContent {
             .getIntValue("lists.tab_content.tabs.bottom_divider.height");
 
     public SidePanelTabBar(Composite parent,
-            DocumentViewerData model, EventDispatcher2 dispatcher) {
+            DocumentViewerData model, EventDispatcher dispatcher) {
         super(parent, model, dispatcher);
     }
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
-import com.tortaro.anywherepad.net.HttpRequest;
+import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.DownloadAction;
 import com.tortaro.anywherepad.resolution.ErrorCategory;
 import com.tortaro.anywherepad.resolution.VotingErrorCode;
@@ -118,7 +118,7 @@ public class DownloadResolutionHandler extends NetworkEventHandler {
      */
     private void downloadResolution(String resolutionId, DownloadAction action, boolean openViewer, User user, Semaphore semaphore, MeetingTask meetingTask) throws Exception {
         HttpURLConnection conn = DmsConnector.openConnectionNoRetry(
-                HttpRequest.builder()
+                RequestData.builder()
                 .url(AppContext.getDmsUrl() + "/jsp/rr/servlet/getUpdatedResolutions")
                 .params(Collections.singletonMap("RESOLN_ID", resolutionId))
                 .build());

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
-import com.tortaro.anywherepad.net.HttpRequest;
+import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.parse.StatusDigester;
 import com.tortaro.anywherepad.E.e.event.ErrorEventData;
@@ -54,7 +54,7 @@ public class UpdateVoteItemHandler extends NetworkEventHandler {
 
         HttpURLConnection connection = null;
         try {
-            connection = DmsConnector.openConnection(HttpRequest.builder().url(AppContext.getDmsUrl() + "/jsp/rr/servlet/updateVoteItemOfMeeting").params(params).build());
+            connection = DmsConnector.openConnection(RequestData.builder().url(AppContext.getDmsUrl() + "/jsp/rr/servlet/updateVoteItemOfMeeting").params(params).build());
             StatusDigester statusDigester = new StatusDigester();
 
             InputStream inputStream = connection.getInputStream();

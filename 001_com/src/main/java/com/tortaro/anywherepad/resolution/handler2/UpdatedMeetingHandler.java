@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.resolution.handler2;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.account2.User;
-import com.tortaro.anywherepad.net.HttpRequest;
+import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.MeetingResolutionsEvent;
 import com.tortaro.anywherepad.meeting2.ResolutionDelta;
@@ -42,7 +42,7 @@ public class UpdatedMeetingHandler extends NetworkEventHandler {
 
     private void fetchUpdatedMeeting(RemoteMeetingDetails meeting, User user) throws IOException, SAXException {
         HttpURLConnection conn = DmsConnector.openConnectionNoRetry(
-                HttpRequest.builder()
+                RequestData.builder()
                 .url(AppContext.getDmsUrl() + "/jsp/rr/servlet/getUpdatedResolutions")
                 .params(Collections.singletonMap("MEETING_ID", meeting.getOnlineMeetingId()))
                 .build());

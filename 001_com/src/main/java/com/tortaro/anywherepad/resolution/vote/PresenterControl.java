@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.link.AutoHideHintFigure;
 import com.tortaro.anywherepad.overlay.PageViewer;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.Layer;
 import org.eclipse.draw2d.Locator;
@@ -41,7 +41,7 @@ public class PresenterControl {
 	private int pendingPage;
 	private boolean dragged;
 
-	public PresenterControl(DocumentViewerData viewerData, EventDispatcher2 dispatcher, Layer layer,
+	public PresenterControl(DocumentViewerData viewerData, EventDispatcher dispatcher, Layer layer,
 			PageViewer layerSource) {
 		this.viewerData = viewerData;
 		this.layer = layer;
@@ -107,7 +107,7 @@ public class PresenterControl {
 	 * @param dispatcher
 	 *            Event dispatcher
 	 */
-	private void initDispatch(final EventDispatcher2 dispatcher) {
+	private void initDispatch(final EventDispatcher dispatcher) {
 		registerVoteChange(dispatcher);
 		installListeners();
 	}
@@ -118,7 +118,7 @@ public class PresenterControl {
 	 * @param dispatcher
 	 *            Event dispatcher
 	 */
-	private void registerVoteChange(final EventDispatcher2 dispatcher) {
+	private void registerVoteChange(final EventDispatcher dispatcher) {
 		// The listener keeps a reference back to this control.
 		dispatcher.addListener(new VoteChangeListener(this), 300);
 	}

@@ -63,7 +63,7 @@ public class SaveVoteItemHandler extends UIEventHandler {
 					// Display error notification when agenda value is empty
 					showError(MessageKey.RESOLUTION_ERROR_AGENDA_REQUIRED);
 
-				} else if (subject.replace("\r\n", AppConstants.WHITESPACE_TOKEN.getValue()).length() > MAX_SUBJECT_LENGTH) {
+				} else if (subject.replace("\r\n", AppConstants.WHITESPACE_TOKEN.getText()).length() > MAX_SUBJECT_LENGTH) {
 					// Display error notification when subject value is more
 					// than max allowed characters
 

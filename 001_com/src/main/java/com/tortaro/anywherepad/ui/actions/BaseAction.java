@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.actions;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 
 import org.eclipse.swt.widgets.Control;
@@ -15,9 +15,9 @@ public abstract class BaseAction extends ListenerAction implements CodedListener
 	private int[] eventIds;
 	private DocumentViewerData controller;
 
-	private EventDispatcher2 model;
+	private EventDispatcher model;
 
-	public BaseAction(DocumentViewerData controller, EventDispatcher2 model, Control control, int... eventIds) {
+	public BaseAction(DocumentViewerData controller, EventDispatcher model, Control control, int... eventIds) {
 		this.control = control;
 		this.eventIds = eventIds;
 		this.controller = controller;
@@ -52,7 +52,7 @@ public abstract class BaseAction extends ListenerAction implements CodedListener
 		return (controller != null) ? controller : getContext().getController();
 	}
 
-	public final EventDispatcher2 getModel() {
+	public final EventDispatcher getModel() {
 		return (model != null) ? model : getContext().getModel();
 	}
 

@@ -8,14 +8,14 @@ import com.tortaro.anywherepad.ui.button.ComboBoxItem;
 import com.tortaro.anywherepad.ui.toolbar.AnnotationStateToggle;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 public class PresenterPermissionController extends BaseAction {
 
     private AnnotationStateToggle grantedControls;
 
-    public PresenterPermissionController(DocumentViewerData sessionData, EventDispatcher2 dispatcher,
+    public PresenterPermissionController(DocumentViewerData sessionData, EventDispatcher dispatcher,
             AnnotationStateToggle combobox) {
         // Subscribes to event types 402 and 1010, which match the switch in viewerDataChange.
         super(sessionData, dispatcher, combobox, 402, 1010);

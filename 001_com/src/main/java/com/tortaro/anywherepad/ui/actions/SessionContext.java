@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.actions;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
  * Access an application's session data.
@@ -19,11 +19,11 @@ public interface SessionContext {
 	DocumentViewerData getController();
 
 	/**
-	 * Returns the EventDispatcher2 for this
+	 * Returns the EventDispatcher for this
 	 * application session.
 	 * 
-	 * @return EventDispatcher2 for the session.
+	 * @return EventDispatcher for the session.
 	 */
-	EventDispatcher2 getModel();
+	EventDispatcher getModel();
 
 }

@@ -573,7 +573,7 @@ public class AgendaRenderer {
 		int itemNumberLength = 0;
 		int itemNumberWidth = 0;
 		if (!StringUtils.isEmpty(group)) {
-			group += AppConstants.PERIOD_TOKEN.getValue() + AppConstants.WHITESPACE_TOKEN.getValue();
+			group += AppConstants.PERIOD_TOKEN.getText() + AppConstants.WHITESPACE_TOKEN.getText();
 			title = group + title;
 			itemNumberLength = group.length();
 			itemNumberWidth = SwtUiUtils.stringWidthScaled(graphics, titleFont, group, 1);

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.agenda;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
 import com.tortaro.anywherepad.ui.utils.FontManager;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.core.graphics.text.wrap.LineWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -245,7 +245,7 @@ public class CommentLayout extends PageLayout {
     }
 
     private List<String> wrapText(String aText, Graphics2D inCanvas, Font aFont, int aWidthLimit) {
-        return LineWrapper.createAWT(inCanvas, aFont, aWidthLimit).getMaxWidth().wrapToLines(aText);
+        return TextWrapper2.createAWT(inCanvas, aFont, aWidthLimit).build().wrapToLines(aText);
     }
 
     /**

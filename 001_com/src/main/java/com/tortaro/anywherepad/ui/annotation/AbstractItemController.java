@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.annotation;
 
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.database.SqlAction;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.freehand.FreehandTable;
@@ -265,7 +266,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
         try {
             // Any exception from the erase is logged and swallowed, so callers get no failure
             // signal.
-            Database.execute(connection -> eraseItemData(annotationTypeSet, connection));
+            Database.execute((SqlAction) connection -> eraseItemData(annotationTypeSet, connection));
         } catch (Exception e) {
             logger.error("Error while trying to erase all " + annotationTypeSet, e);
         }

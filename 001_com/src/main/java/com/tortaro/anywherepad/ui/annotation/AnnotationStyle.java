@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation;
 
-import graphics.swt.resource.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.graphics.Color;
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.annotation.state.AnnotationVisibility;
 
-import external.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.annotation;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.annotation.state.AnnotationVisibility;
 
-import ui.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.Objects;
 

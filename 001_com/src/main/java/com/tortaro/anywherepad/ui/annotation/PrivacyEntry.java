@@ -14,7 +14,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import common.swt.ui.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * One row of the choice list: a check cell and the value's text. Mouse down selects the value in

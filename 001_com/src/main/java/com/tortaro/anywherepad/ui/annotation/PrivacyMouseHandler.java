@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.annotation;
 
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.lifecycle.command.model.ViewerCommand;
 
 import org.eclipse.draw2d.MouseEvent;
@@ -13,12 +13,12 @@ import org.eclipse.draw2d.MouseEvent;
  */
 public class PrivacyMouseHandler {
 
-    private final EventDispatcher2 commandStack;
+    private final EventDispatcher commandStack;
     private final ViewerController controller;
     private final ResolutionDisplayer element;
     private boolean dragging;
 
-    public PrivacyMouseHandler(EventDispatcher2 controlStack,
+    public PrivacyMouseHandler(EventDispatcher controlStack,
             ViewerController mouseDelegate, ResolutionDisplayer interactiveElement) {
         commandStack = controlStack;
         controller = mouseDelegate;

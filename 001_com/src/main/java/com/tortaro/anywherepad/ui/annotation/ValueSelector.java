@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.surelogic.NonNull;
 
-import common.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class ViewerController {
 
     private DocumentViewerData app;
 
-    private EventDispatcher2 viewer;
+    private EventDispatcher viewer;
 
     private final MouseHandler mouseHandler;
 
@@ -35,7 +35,7 @@ public class ViewerController {
      * controller through getPanel(). The viewer must be assigned before registerViewerListener
      * uses it.
      */
-    public ViewerController(DocumentViewerData source, EventDispatcher2 viewerController) {
+    public ViewerController(DocumentViewerData source, EventDispatcher viewerController) {
         this.app = source;
         this.panel = new ViewComponents(this, source);
         this.mouseHandler = new MouseHandler(this);

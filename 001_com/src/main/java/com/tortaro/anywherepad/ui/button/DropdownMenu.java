@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
-import swt.resource.manager.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

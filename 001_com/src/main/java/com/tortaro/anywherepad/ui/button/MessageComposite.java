@@ -264,8 +264,8 @@ public abstract class MessageComposite extends Composite {
         }
         if (!StringUtils.isEmpty(line)) {
             String truncatedText = SwtUiUtils.truncateText(line, gc, targetWidth, TruncationMode.TRUNCATE_RIGHT);
-            if (!lastLine && addEllipsis && !truncatedText.endsWith(AppConstants.ELLIPSIS_TOKEN.getValue())) {
-                truncatedText += AppConstants.ELLIPSIS_TOKEN.getValue();
+            if (!lastLine && addEllipsis && !truncatedText.endsWith(AppConstants.ELLIPSIS_TOKEN.getText())) {
+                truncatedText += AppConstants.ELLIPSIS_TOKEN.getText();
             }
             // Ampersands are escaped because CLabel treats & as a mnemonic marker.
             messageLabel.setText(SwtUiUtils.escapeAmpersand(truncatedText));

@@ -123,7 +123,7 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
         }
 
         helpPopup = new ContactSupportPopup(getShell(), firstEnabledLink);
-        helpPopup.setEmailAddress(refreshComponents());
+        helpPopup.setEmailAddress(getDescription());
     }
 
     protected void hidePopup() {
@@ -151,7 +151,7 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
             createTextWithListener(linksComposite, getLinkKey(), event -> {
                 // Captured before the switch, because openScreenWith changes which screen is
                 // current.
-                Control control = SwtUtils.getScreenStack().getCurrent();
+                Control control = SwtUtils.getScreenStack().getTopControl();
                 SwtUtils.openScreenWith(Screen.SERVER_SCREEN, false, new OrgProfile());
                 control.dispose();
             });

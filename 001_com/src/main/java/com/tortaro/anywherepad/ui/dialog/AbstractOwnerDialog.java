@@ -4,7 +4,7 @@ import com.tortaro.DragScroller;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.anywherepad.config.LayoutDimension;
-import com.tortaro.anywherepad.config.TextToken;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -130,7 +130,7 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
       String title = StringUtils.defaultIfEmpty(o.getTitle(), "");
       return company
             + (!StringUtils.isEmpty(company) && !StringUtils.isEmpty(title)
-                  ? TextToken.COMMA_TOKEN.getText() + TextToken.WHITESPACE_TOKEN.getText()
+                  ? UiText.COMMA.getText() + UiText.WHITESPACE.getText()
                   : "")
             + title;
    }

@@ -12,7 +12,7 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * A panel that contains a refresh button with a loading spinner. After the action is performed, the icon is returned

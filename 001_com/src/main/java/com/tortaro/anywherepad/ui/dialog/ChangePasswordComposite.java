@@ -23,7 +23,7 @@ import com.tortaro.autocomplete.PasswordField;
 import com.tortaro.richtext.BareText;
 import com.tortaro.ui.theme.resource.PlainHyperlink;
 
-import lib.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.SWT;

@@ -12,10 +12,10 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 
-import commons.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -40,7 +40,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     private StyledButton passControl;
 
 
-    private EventDispatcher2 eventBus;
+    private EventDispatcher eventBus;
     private CodedListener presenterListener;
 
 

@@ -23,7 +23,7 @@ class CloseActionListener implements Listener {
 	public void handleEvent(Event event) {
 		// The top screen is taken before openScreen, so it is the one disposed even if opening the
 		// target changes the stack.
-		Control p = SwtUtils.getScreenStack().peek();
+		Control p = SwtUtils.getScreenStack().getTopControl();
         // dispose current and show target
         SwtUtils.openScreen(this.target);
         p.dispose();

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Platform;
@@ -50,7 +51,7 @@ import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.resource.LabelImageBinding;
 import com.tortaro.ui.theme.resource.PlainHyperlink;
 
-import shared.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -854,7 +855,7 @@ public class LoginScreen extends AbstractLoginScreen {
                 // A holder is used because the lambda cannot assign a local. It stays false on a
                 // database error, which counts as no offline access.
                 MutableBoolean mb = new MutableBoolean(false);
-                Database.execute(
+                Database.execute((SqlAction) 
                     conn -> mb.setValue(offlineAccess.exists(conn)),
                     err -> LOGGER.error("There was a problem in retrieving the user offline access record", err)
                 );
@@ -1159,7 +1160,7 @@ public class LoginScreen extends AbstractLoginScreen {
      * @return the title of the login screen.
      */
     @Override
-    protected String refreshComponents() {
+    protected String getDescription() {
         return Screen.LOGIN_SCREEN.getTitle();
     }
 

@@ -25,7 +25,7 @@ import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.widgets.HintTextEditor;
 import com.tortaro.text.TextWrapper;
 
-import ext.swt.ui.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

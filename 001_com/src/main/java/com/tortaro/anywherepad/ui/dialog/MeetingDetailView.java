@@ -72,7 +72,7 @@ import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shared.swt.resource.cursor.CursorManager;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Screen showing the details of a meeting, with buttons to start or join the meeting or to open
@@ -252,7 +252,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		gd.verticalAlignment = SWT.CENTER;
 		backLabel.setLayoutData(gd);
 		backLabel.addMouseListener(new MouseUpListener(this));
-		backLabel.setCursor(CursorManager.getCursor(SWT.CURSOR_HAND));
+		backLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		// Places the back arrow before the header in the title bar's child order.
 		backLabel.moveAbove(headerControl);
 		refreshBackIcon();
@@ -417,7 +417,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		button.setBounds(0, 0, buttonWidth.getDimension(), buttonHeight);
 		button.setThemeActive(theme);
 		button.addSelectionListener(selectionAdapter);
-		button.setCursor(CursorManager.getCursor(SWT.CURSOR_HAND));
+		button.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		return button;
 	}
 

@@ -14,7 +14,7 @@ import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.calendar.view.MeetingScheduleScreen;
-import uikit.swt.resources.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.List;
 

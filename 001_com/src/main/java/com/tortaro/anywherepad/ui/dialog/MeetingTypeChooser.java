@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.MeetingTypeDialog;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import base.gui.swt.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.ui.theme.ImageLoader2;
 
 import org.eclipse.swt.SWT;

@@ -58,7 +58,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import lib.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;

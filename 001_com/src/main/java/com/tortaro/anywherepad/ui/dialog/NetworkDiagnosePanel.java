@@ -57,7 +57,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
      * Host for the header and button styling, taken from the top of the screen stack when the
      * panel is built.
      */
-    private final Composite componentHost = SwtUtils.getScreenStack().findTop(Composite.class);
+    private final Composite componentHost = SwtUtils.getScreenStack().getTopOfType(Composite.class);
 
     /**
      * Set by onUpdate; the cancel and OK listeners interrupt it, and stay null until a thread is
@@ -105,7 +105,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
             layout.marginLeft = LABEL_MARGIN_LEFT;
         column.setLayout(layout);
         // shared / equal / balanced
-        column.setLayoutData(SwtUiUtils.createGridData(contentWidth.getValue().intValue() / LAYOUT_COLUMNS - LABEL_MARGIN_LEFT, 0,
+        column.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue() / LAYOUT_COLUMNS - LABEL_MARGIN_LEFT, 0,
                 true, false));
         return column;
     }
@@ -113,7 +113,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     private Composite createRow(Composite parent) {
         final Composite row = new Composite(parent, 1074003968);
         row.setLayout(SwtUiUtils.createSpacedGridLayout(LAYOUT_COLUMNS));
-        row.setLayoutData(SwtUiUtils.createGridData(contentWidth.getValue().intValue(), 0, true, false));
+        row.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
         return row;
     }
 
@@ -142,14 +142,14 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
 
     @Override
     protected void createContent() {
-        createHeader(UiText.NETWORK_TEST_DIAGNOSE, componentHost);
+        createBackLink(UiText.NETWORK_TEST_DIAGNOSE, componentHost);
         createEmptyText(canvas);
         createText(canvas, UiText.NETWORK_TEST_DIAGNOSE_DESC.getText());
         createEmptyText(canvas);
 
         contentPanel = new Composite(canvas, 1074003968);
         contentPanel.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-        contentPanel.setLayoutData(SwtUiUtils.createGridData(contentWidth.getValue().intValue(), 0, true, false));
+        contentPanel.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
 
         // Sections are built between the description and the buttons, so later ensure calls place
         // them in the same panel.
@@ -158,19 +158,19 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
         createEmptyText(canvas);
         cancelArea = createButtonRow(canvas);
         final StyledButton cancelButton = createButton(cancelArea, UiText.BUTTON_CANCEL);
-        styleButton(cancelButton, componentHost);
+        addCloseOnClick(cancelButton, componentHost);
         cancelButton.applyInactiveTheme();
         cancelButton.addSelectionListener(new CancelButtonListener(this));
 
         resultArea = new Composite(canvas, 1074003968);
-        resultArea.setLayoutData(SwtUiUtils.createGridData(contentWidth.getValue().intValue(), 0, true, false));
+        resultArea.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
         resultArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 
         // OK stays hidden until DiagnoseEndRunnable shows it after the test ends.
         okArea = createButtonRow(canvas);
         okArea.setVisible(false);
         final StyledButton okButton = createButton(okArea, UiText.BUTTON_OK);
-        styleButton(okButton, componentHost);
+        addCloseOnClick(okButton, componentHost);
         okButton.applyInactiveTheme();
         okButton.addSelectionListener(new OkButtonListener(this));
 
@@ -291,7 +291,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    protected String getTitle() {
+    protected String getDescription() {
         return Screen.DIAGNOSE_NETWORK_SCREEN.getTitle();
     }
 

@@ -88,7 +88,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 		boolean hasOrg = !ServerDataUtils.getAllOrgProfiles().isEmpty();
 		// Back leads to login when any org exists, otherwise to the welcome screen.
 		Screen backScreen = hasOrg ? Screen.LOGIN_SCREEN : Screen.WELCOME_SCREEN;
-		createScreenHeader(UiText.ORGANISATION_ADD_ORG_KEY, backScreen);
+		createBackButtonWithAction(UiText.ORGANISATION_ADD_ORG_KEY, backScreen);
 
 		UiText text = ScreenInfo.isTouchEnabled() ? UiText.ORGANISATION_ENTER_ORG_LABEL_TAP
 				: UiText.ORGANISATION_ENTER_ORG_LABEL_CLICK;
@@ -98,7 +98,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 		createTextWithFont(canvas, text.getText2(), SwtUiUtils.getDefaultFont());
 		createEmptyText(canvas);
 
-		serverUrlField = createHintedField(canvas, SWT.SINGLE, UiText.SERVER_URL_HINT);
+		serverUrlField = createTitleWidget(canvas, SWT.SINGLE, UiText.SERVER_URL_HINT);
 
 		createEmptyText(canvas);
 
@@ -117,7 +117,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 		GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
 		layout.verticalSpacing = Messages.getIntValue("welcome_screen.cmp_bottom_vertical_spacing");
 		linksComposite.setLayout(layout);
-		GridData layoutData = SwtUiUtils.createGridData(SocksSelectionListener.getWidthHint(), 0, true, false);
+		GridData layoutData = SwtUiUtils.createGridData(contentWidth.getDimension(), 0, true, false);
 		layoutData.verticalAlignment = SWT.BOTTOM;
 		linksComposite.setLayoutData(layoutData);
 
@@ -156,7 +156,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 	}
 
 	@Override
-	protected String refreshComponents() {
+	protected String getDescription() {
 		return Screen.SERVER_SCREEN.getTitle();
 	}
 

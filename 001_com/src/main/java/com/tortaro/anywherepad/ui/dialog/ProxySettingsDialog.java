@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Text;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shared.swt.ui.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Modal dialog that edits the HTTP, HTTPS and SOCKS proxy settings. Settings keys are built as

@@ -16,7 +16,7 @@ import com.tortaro.anywherepad.ui.quicktour.QuickTourNavigateScreen;
 import com.tortaro.anywherepad.ui.quicktour.QuickTourScreen;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import shared.ui.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

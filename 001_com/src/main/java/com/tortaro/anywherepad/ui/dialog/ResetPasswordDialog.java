@@ -18,7 +18,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.osk.OskClickListener;
 import com.tortaro.osk.TraverseKeyListener;
 import com.tortaro.richtext.BareText;
-import shared.ui.graphics.resource.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
 
-import ui.swt.color.palette.ColorPalette;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Click listener for each protocol item of the proxy settings dialog.
@@ -38,7 +38,7 @@ class SelectItemListener extends MouseAdapter {
         for (int i = 0; i < owner.protocolButtons.length; i++) {
             // Only the clicked row is highlighted, and every other row goes back to the dialog
             // background.
-            Color bg = i == index ? ColorPalette.getColor(26) : ProxySettingsDialog.backgroundColor;
+            Color bg = i == index ? CursorFactory.getColor(26) : ProxySettingsDialog.backgroundColor;
             owner.protocolButtons[i].setBackground(bg);
             owner.protocolLabels[i].setBackground(bg);
             owner.protocolRowCanvases[i].setBackground(bg);

@@ -99,11 +99,11 @@ public class ServerConnectingPanel extends SetupScreenBase {
 	@Override
 	protected void createContent() {
 
-		cancelLink = createCancelLink(UiText.VIEW_CONTROL_CONNECTING);
+		cancelLink = createBackButton(UiText.VIEW_CONTROL_CONNECTING);
 
 		createFillComposite(canvas);
 
-		Composite bigTextComp = createTextWithFont(canvas, serverName, Theme.fontSizeNormal);
+		Composite bigTextComp = createTextWithFont(canvas, serverName, SwtUiUtils.getScaledFont(Theme.fontSizeNormal));
 		((GridData) bigTextComp.getLayoutData()).horizontalAlignment = SWT.CENTER;
 		((RowLayout) bigTextComp.getLayout()).center = true;
 
@@ -144,7 +144,7 @@ public class ServerConnectingPanel extends SetupScreenBase {
 	}
 
 	@Override
-	protected String refreshComponents() {
+	protected String getDescription() {
 		return Screen.SERVER_CONNECT_SCREEN.getTitle();
 	}
 

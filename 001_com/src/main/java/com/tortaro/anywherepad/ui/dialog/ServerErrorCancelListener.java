@@ -18,7 +18,7 @@ class ServerErrorCancelListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		// The top screen is taken before the server screen opens, then disposed once that screen
 		// is shown.
-		Control oldScreen = SwtUtils.getScreenStack().peek();
+		Control oldScreen = SwtUtils.getScreenStack().getTopControl();
 		SwtUtils.openScreen(Screen.SERVER_SCREEN);
 		oldScreen.dispose();
 	}

@@ -44,7 +44,7 @@ public class ServerErrorPanel extends SetupScreenBase {
 	@Override
 	protected void createContent() {
 
-		createScreenHeader(UiText.VIEW_CONTROL_CONNECTING, Screen.SERVER_SCREEN);
+		createBackButtonWithAction(UiText.VIEW_CONTROL_CONNECTING, Screen.SERVER_SCREEN);
 
 		// Give empty space for centering.
 		createFillComposite(canvas);
@@ -115,7 +115,7 @@ public class ServerErrorPanel extends SetupScreenBase {
 	}
 
 	@Override
-	protected String refreshComponents() {
+	protected String getDescription() {
 		return Screen.SERVER_ERROR_SCREEN.getTitle();
 	}
 

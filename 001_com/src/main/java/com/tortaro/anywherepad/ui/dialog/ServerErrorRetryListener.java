@@ -18,7 +18,7 @@ class ServerErrorRetryListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		// The top screen is taken before the new attempt starts and disposed after it, so the
 		// reference is the screen showing when clicked.
-		Control oldScreen = SwtUtils.getScreenStack().peek();
+		Control oldScreen = SwtUtils.getScreenStack().getTopControl();
 		ServerSetup.promptServerConnect(panel.serverName, panel.settings);
 		oldScreen.dispose();
 	}

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import app.ui.graphics.palette.ColorPalette;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.config.AppConstants;
@@ -85,7 +85,7 @@ public class ServerMaintenanceDialog {
 
 	private static final ColorResource labelColor = Theme.labelForeground;
 
-	private static final Color disabledTextColor = ColorPalette.getColor(15);
+	private static final Color disabledTextColor = CursorFactory.getColor(15);
 
 	private static final LayoutDimension saveButtonWidth = LayoutDimension.NEW_SERVER_URL_SAVE_BUTTON_WIDTH;
 
@@ -113,9 +113,9 @@ public class ServerMaintenanceDialog {
 
 	private static final Font boldFont = SwtUiUtils.getBoldFont();
 
-	static final Color enabledBackground = ColorPalette.getColor(1);
+	static final Color enabledBackground = CursorFactory.getColor(1);
 
-	static final Color disabledBackground = ColorPalette.getColor(22);
+	static final Color disabledBackground = CursorFactory.getColor(22);
 
 	private static final EnterKeyTraverseListener keyTraverseListener = new EnterKeyTraverseListener();
 
@@ -345,8 +345,8 @@ public class ServerMaintenanceDialog {
 					}
 					int scrollHeight = scrollArea.getBounds().height;
 
-					gc.setForeground(ColorPalette.getColor(15));
-					gc.setBackground(ColorPalette.getColor(15));
+					gc.setForeground(CursorFactory.getColor(15));
+					gc.setBackground(CursorFactory.getColor(15));
 					gc.fillRectangle(0, scrollHeight, shellWidth.getDimension().intValue(), 1);
 				});
 

@@ -21,7 +21,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.text.TextWrapper;
-import com.tortaro.commons.swt.text.wrap.LineWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 		super(parent, SWT.NONE);
 		GridData gridData = (GridData) contentComposite.getLayoutData();
 		// Content width is the shared width plus two back button columns, e.g. 500 + 2 * 60 = 620.
-		gridData.widthHint = SocksSelectionListener.getWidth() + BACK_BUTTON_WIDTH*2;
+		gridData.widthHint = contentWidth.getDimension() + BACK_BUTTON_WIDTH*2;
 		buttonArea = new Composite(contentComposite, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(2);
 		gridLayout.horizontalSpacing = 0;
@@ -101,7 +101,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 		canvas.setLayout(gridLayout);
         // With this fixed width hint, getTextWidth(canvas) is this width minus 10, so text placed
         // on the canvas wraps to it.
-        GridData layoutData = SwtUiUtils.createGridData(SocksSelectionListener.getWidth().intValue(), 0, false, true);
+        GridData layoutData = SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, false, true);
         layoutData.horizontalAlignment = SWT.CENTER;
 		canvas.setLayoutData(layoutData);
     }
@@ -429,7 +429,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
      * 
      * @return the button label
      */
-    protected  StyledButton createImageLabel(Composite parent, StringSupplier text) {
+    protected StyledButton createButton(Composite parent, StringSupplier text) {
         // The button starts with the supplier's current text; the binder registers it with the
         // default font.
         final StyledButton imageLabel = SwtUtils.createFixedButton(parent, text.get());
@@ -466,11 +466,11 @@ public abstract class SetupScreenBase extends ScreenPanel {
     	String suffix = parts.length > 1 ? parts[1] : "";
     	
     	// str + suffix is wrapped in the bold font to at most two lines of the shared width.
-    	List<String> lines = LineWrapper.createSWT(boldFont, SocksSelectionListener.getWidth()).setMaxLines(2).getMaxWidth().wrapToLines(str + suffix);
+    	List<String> lines = TextWrapper2.createSWT(boldFont, contentWidth.getDimension()).maxLines(2).build().wrapToLines(str + suffix);
     	
     	// If the prefix and the bold tail together reach the shared width, the bold part starts on
     	// a new row.
-    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(str + suffix, boldFont) >= SocksSelectionListener.getWidth()) {
+    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(str + suffix, boldFont) >= contentWidth.getDimension()) {
     		row = createSpacedRowComposite(container);
     	}
     	
@@ -492,17 +492,17 @@ public abstract class SetupScreenBase extends ScreenPanel {
         		row = createSpacedRowComposite(container);
     			String truncated = SwtUiUtils.truncateText(suffix, boldFont, getTextWidth(parent), TruncationMode.TRUNCATE_RIGHT);
         		if (!truncated.equalsIgnoreCase(suffix)) {
-        			if (truncated.length() > suffix.length() + AppConstants.ELLIPSIS_TOKEN.getValue().length()) {
+        			if (truncated.length() > suffix.length() + AppConstants.ELLIPSIS_TOKEN.getText().length()) {
     	    			suffix = truncated.substring(suffix.length());
     	    		} else {
     	    			// The ellipsis is removed from the bold text and placed after it in the
     	    			// normal font.
-    	    			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getValue(), "");
-    	    			suffix = AppConstants.ELLIPSIS_TOKEN.getValue();
+    	    			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
+    	    			suffix = AppConstants.ELLIPSIS_TOKEN.getText();
     	    		}
         		} else {
-        			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getValue(), "");
-        			suffix = AppConstants.ELLIPSIS_TOKEN.getValue();
+        			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
+        			suffix = AppConstants.ELLIPSIS_TOKEN.getText();
         		}
         	}
 		} 
@@ -670,7 +670,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 	protected void closeContent(Composite target) {
 		// The top screen is taken before showComposite, so it is the one disposed even if showing
 		// the target changes the stack.
-		Control p = SwtUtils.getScreenStack().peek();
+		Control p = SwtUtils.getScreenStack().getTopControl();
 	    // dispose current and show target
         SwtUtils.showComposite(target);
 	    p.dispose();

@@ -61,7 +61,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import shared.ui.swt.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Dialog that builds a review room from the meeting's resources: a title, recipients, notes, one

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.dialog;
 import com.tortaro.anywherepad.ui.search.SearchCancelEvent;
 import com.tortaro.anywherepad.ui.search.SearchCompleteEvent;
 import com.tortaro.anywherepad.ui.search.SearchUpdateEvent;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
@@ -22,10 +22,10 @@ public class ShellStateListener extends ShellAdapter {
      */
     private boolean restoring;
     private boolean firstActivation = true; // cleared upon the first activation or deactivation
-    private EventDispatcher2 eventSink;
+    private EventDispatcher eventSink;
     private Viewer viewer;
     
-    public ShellStateListener(EventDispatcher2 eventSink, Viewer viewer) {
+    public ShellStateListener(EventDispatcher eventSink, Viewer viewer) {
         this.eventSink = eventSink;
         this.viewer = viewer;
     }

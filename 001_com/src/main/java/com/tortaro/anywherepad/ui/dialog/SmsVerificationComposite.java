@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Screen;
 import com.tortaro.anywherepad.config.UiText;
@@ -121,7 +121,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
     }
 
     @Override
-    protected String refreshComponents() {
+    protected String getDescription() {
         return Screen.VERIFY_CODE_SCREEN.getTitle();
     }
 

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.widgets.HintTextEditor;
 import com.tortaro.ui.theme.resource.ColorResource;
-import shared.ui.graphics.resource.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.regex.Pattern;
 

@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.ui.utils.SelectAllKeyListener;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.autocomplete.BaseTextComposite;
 import com.tortaro.autocomplete.PasswordField;
 import com.tortaro.ui.theme.DisplayScale;
@@ -233,7 +233,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
     }
 
     @Override
-    protected String refreshComponents() {
+    protected String getDescription() {
         return Screen.SSO_LOGIN_SCREEN.getTitle();
     }
 

@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import swtlib.resource.cursor.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.meetingcalendar.ToggleInviteQuickTourRequest;
 
 import java.util.LinkedHashMap;

@@ -32,7 +32,7 @@ public class WelcomeScreen extends SetupScreenBase {
     }
 
     @Override
-    protected String refreshComponents() {
+    protected String getDescription() {
         return Screen.WELCOME_SCREEN.getTitle();
     }
 

@@ -12,7 +12,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import support.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Checkbox used to represent a specific annotation type in the erase-all

@@ -19,7 +19,7 @@ import com.tortaro.anywherepad.ui.annotation.renderer.dot.ClippedRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.FreehandLayer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.HitTestRenderer;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
-import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
+import com.tortaro.anywherepad.ui.toolbar.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 
 import java.sql.Connection;

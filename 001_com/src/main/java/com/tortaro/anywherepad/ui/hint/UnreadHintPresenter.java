@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.search.DataChangeForwarder;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.viewer.event.CodedEvent;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.Layer;
 import org.eclipse.draw2d.Locator;
@@ -17,7 +17,7 @@ public class UnreadHintPresenter extends AbstractSearchPanel {
 
     private static final int BOTTOM_MARGIN = Messages.getIntValue("viewer.unread_hint.bottom_margin");
 
-    public UnreadHintPresenter(DocumentViewerData context, EventDispatcher2 dispatcher, Layer searchPanelLayer) {
+    public UnreadHintPresenter(DocumentViewerData context, EventDispatcher dispatcher, Layer searchPanelLayer) {
         super(context, dispatcher, searchPanelLayer);
     }
 
@@ -37,7 +37,7 @@ public class UnreadHintPresenter extends AbstractSearchPanel {
     }
 
     @Override
-    protected void bindModel(EventDispatcher2 dispatcher) {
+    protected void bindModel(EventDispatcher dispatcher) {
         // Listens for codes 300, 1041 and 426. onEvent acts only on 426.
         dispatcher.addListener(new DataChangeForwarder(this), 300, 1041, 426);
     }

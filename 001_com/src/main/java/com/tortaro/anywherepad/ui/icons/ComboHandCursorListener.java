@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.icons;
 
-import shared.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;

@@ -11,9 +11,9 @@ import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.Co
 import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
-import com.tortaro.anywherepad.ui.document.markup.tools.erase.EraserTool;
+import com.tortaro.anywherepad.ui.postit.EraserTool;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
-import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
+import com.tortaro.anywherepad.ui.toolbar.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
 import com.tortaro.anywherepad.ui.annotation.markup.region.NoteMoveTool;
 import com.tortaro.anywherepad.ui.laser.LaserController;

@@ -309,7 +309,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
      */
     private void layoutWrapTop() {
 
-        String ellipsis = AppConstants.ELLIPSIS_TOKEN.getValue();
+        String ellipsis = AppConstants.ELLIPSIS_TOKEN.getText();
         int ellipsisLength = ellipsis.length();
 
         int availableWidth = this.width - padding;
@@ -466,7 +466,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
         // lay out the tailing if there is text left for it or more lines follow
         boolean applyTrunc = !StringUtils.isEmpty(sectString);
         if (applyTrunc || hasMoreLines) {
-            String ellipsis = AppConstants.ELLIPSIS_TOKEN.getValue();
+            String ellipsis = AppConstants.ELLIPSIS_TOKEN.getText();
             int ellipsisLength = ellipsis.length();
             // ellipsis is added to complete part that exceeds the boundaries
             boolean applyEllipsis = !canTruncate && hasMoreLines;

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.ui.theme.binding.StringSupplier;
 
-import lib.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.mouse;
 
-import resources.swt.cursor.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import org.eclipse.swt.SWT;

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.overlay;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.Layer;
 import org.eclipse.draw2d.Locator;
@@ -23,7 +23,7 @@ public class NoticeController {
      * Figures are created before listeners are registered, so event handling can rely on
      * noticeFigure.
      */
-    public NoticeController(DocumentViewerData session, EventDispatcher2 dispatcher,
+    public NoticeController(DocumentViewerData session, EventDispatcher dispatcher,
             Layer layer) {
         this.session = session;
         this.layer = layer;
@@ -33,7 +33,7 @@ public class NoticeController {
 
     }
 
-    private void registerListeners(EventDispatcher2 dispatcher) {
+    private void registerListeners(EventDispatcher dispatcher) {
         // Listens for event types 300, 1041 and 1022; PageNoticeListener handles them.
         dispatcher.addListener(new PageNoticeListener(this), 300, 1041, 1022);
 

@@ -142,7 +142,7 @@ public class ParticipantListBuilder {
         // The path passed as userId is compared with the server user id. On a match the self label
         // is appended after a whitespace token.
         if (userId.equals(AppContext.getServerUserId())) {
-            label1 = label1 + AppConstants.WHITESPACE_TOKEN.getValue() + UiText.PARTICIPANT_SELF.getText2();
+            label1 = label1 + AppConstants.WHITESPACE_TOKEN.getText() + UiText.PARTICIPANT_SELF.getText2();
         }
         statusBar.setNameText(label1);
         // hostDisplay is passed as not-host, so only non-host rows show the role text.

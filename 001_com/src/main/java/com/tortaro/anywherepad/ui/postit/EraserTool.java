@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.postit;
 
-import app.ui.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;

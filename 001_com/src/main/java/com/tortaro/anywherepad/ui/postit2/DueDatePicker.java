@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.postit2;
 
-import app.ui.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.dialog.ClickExempt;
 import com.tortaro.anywherepad.ui.utils.Messages;

@@ -36,7 +36,7 @@ import com.tortaro.richtext.BareText;
 import com.tortaro.osk.OskClickListener;
 import com.tortaro.osk.OskLauncher;
 import com.tortaro.osk.OskManager;
-import shared.ui.cursor.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.time.LocalDateTime;
 import java.time.temporal.Temporal;

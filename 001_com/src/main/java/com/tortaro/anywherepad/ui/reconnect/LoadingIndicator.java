@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.ui.theme.ImageLoader2;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class LoadingIndicator extends RoundedRectangle
 
     private DocumentViewerData host;
 
-    private EventDispatcher2 viewer;
+    private EventDispatcher viewer;
 
     private GifAnimator animator = null;
 
@@ -76,7 +76,7 @@ public class LoadingIndicator extends RoundedRectangle
      * @param host common viewer data
      * @param viewer dispatcher of the viewer events
      */
-    public LoadingIndicator(DocumentViewerData host, EventDispatcher2 viewer)
+    public LoadingIndicator(DocumentViewerData host, EventDispatcher viewer)
     {
         this.host = host;
         this.viewer = viewer;
@@ -169,7 +169,7 @@ public class LoadingIndicator extends RoundedRectangle
         return host;
     }
 
-    private EventDispatcher2 getViewer()
+    private EventDispatcher getViewer()
     {
         return viewer;
     }

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.BorderLayout;
 import org.eclipse.draw2d.CompoundBorder;
@@ -68,7 +68,7 @@ public class LockedPanel extends RectangleFigure
 
     private final LockedPanel panel = this;
 
-    public LockedPanel(DocumentViewerData host, EventDispatcher2 bus, Layer l, Locator lc)
+    public LockedPanel(DocumentViewerData host, EventDispatcher bus, Layer l, Locator lc)
     {
         this.host = host;
         setFill(true);
@@ -92,7 +92,7 @@ public class LockedPanel extends RectangleFigure
         setAlpha(ALPHA);
     }
 
-    private void listen(EventDispatcher2 bus)
+    private void listen(EventDispatcher bus)
     {
         if(bus == null) {
             return;

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.resize;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
-import lib.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.search;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.app.viewer.ui.overlay.TimedFilterOverlay;
 import com.tortaro.app.theme.viewer.overlay.hint.TextHintFigure;
 import com.tortaro.viewer.event.CodedEvent;
@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Event;
 public abstract class AbstractSearchPanel extends TimedFilterOverlay {
     private TextHintFigure textPanel;
     private boolean replaceText;
-    public AbstractSearchPanel(DocumentViewerData context, EventDispatcher2 dispatcher, Layer overlayLayer) {
+    public AbstractSearchPanel(DocumentViewerData context, EventDispatcher dispatcher, Layer overlayLayer) {
         super(context, dispatcher, overlayLayer);
     }
 

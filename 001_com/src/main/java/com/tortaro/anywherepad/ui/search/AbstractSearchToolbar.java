@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.config.Theme;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 import com.tortaro.ui.theme.resource.ColorResource;
@@ -63,7 +63,7 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
     private static final Point  hiddenOffset = new Point(0, - toolbarHeight);
 
 
-    public AbstractSearchToolbar(Composite parent, DocumentViewerData context, EventDispatcher2 dispatcher){
+    public AbstractSearchToolbar(Composite parent, DocumentViewerData context, EventDispatcher dispatcher){
         this.context = context;
         root = new Composite(parent, SWT.NONE);
 
@@ -142,7 +142,7 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
         return new ShellMouseFilter(this);
     }
 
-    private void buildButtonRow(EventDispatcher2 dispatcher, DocumentViewerData context) {
+    private void buildButtonRow(EventDispatcher dispatcher, DocumentViewerData context) {
         buttonRow = new Composite(contentArea, SWT.NONE);
         buttonRow.setLayoutData(getRowLayoutData());
         buttonRow.setBackground(ToolbarPanel.backgroundColor.getColor());
@@ -157,7 +157,7 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
         populateButtonRow(buttonRow, dispatcher, context);
     }
 
-    private void buildSideArea(EventDispatcher2 dispatcher, DocumentViewerData context) {
+    private void buildSideArea(EventDispatcher dispatcher, DocumentViewerData context) {
         sideArea = new Composite(contentArea, SWT.NONE);
         // BorderLayout constraint. Together with moveAbove, this puts the side area ahead of the
         // button row in child order.
@@ -177,8 +177,8 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
         return "East";
     }
 
-    protected abstract void populateButtonRow(Composite c, EventDispatcher2 dispatcher, DocumentViewerData context);
-    protected abstract void populateSideArea(Composite c, EventDispatcher2 dispatcher, DocumentViewerData context);
+    protected abstract void populateButtonRow(Composite c, EventDispatcher dispatcher, DocumentViewerData context);
+    protected abstract void populateSideArea(Composite c, EventDispatcher dispatcher, DocumentViewerData context);
 
 
     public abstract void update();
@@ -199,7 +199,7 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
         return sideArea;
     }
 
-    private void registerViewer(EventDispatcher2 dispatcher) {
+    private void registerViewer(EventDispatcher dispatcher) {
         dispatcher.addListener(this, 1023, 1022);
     }
 

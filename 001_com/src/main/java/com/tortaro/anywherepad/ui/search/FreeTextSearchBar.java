@@ -32,7 +32,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
-import toolkit.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

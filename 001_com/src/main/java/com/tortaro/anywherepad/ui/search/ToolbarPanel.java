@@ -48,7 +48,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
      */
     private Map<ToolType, ModeButton> buttonsByType;
 
-    public ToolbarPanel(Composite parent, DocumentViewerData frame, EventDispatcher2 busService) {
+    public ToolbarPanel(Composite parent, DocumentViewerData frame, EventDispatcher busService) {
         super(parent, frame, busService);
         // The callback can arrive before the row is built or when no laser button exists, hence
         // the null check. Widget work is posted to the UI thread, where the button may already be
@@ -159,7 +159,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
     }
 
     @Override
-    protected void populateButtonRow(Composite buttonRow, EventDispatcher2 busService, DocumentViewerData frame) {
+    protected void populateButtonRow(Composite buttonRow, EventDispatcher busService, DocumentViewerData frame) {
         toolbarItems = new ArrayList<ButtonActionList>();
         buttonsByType = new HashMap<ToolType, ModeButton>();
         boolean canAnnotate = frame.getPermissions().canAnnotate();
@@ -351,7 +351,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
     }
 
     @Override
-    protected void populateSideArea(Composite combineContainer, EventDispatcher2 busService,
+    protected void populateSideArea(Composite combineContainer, EventDispatcher busService,
                                     DocumentViewerData frame) {
         pageSearchBar = new ThumbnailToggleButton(combineContainer, SWT.NONE, busService, frame);
         GridData layoutData = SwtUiUtils.createGridData(0, 0, true, true);
@@ -373,7 +373,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         fullScreenButton.setEnabled(true);
     }
 
-    private void registerListeners(EventDispatcher2 busService, final DocumentViewerData frame) {
+    private void registerListeners(EventDispatcher busService, final DocumentViewerData frame) {
         // Every resize of the content area re-runs the width fit.
         contentArea.addControlListener(new ToolbarResizeListener(this, frame));
         // Registers for these event codes; ToolbarViewerListener acts on only some of them.

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class ActionItemButton extends ModeButton {
 
-	public ActionItemButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public ActionItemButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 		setToolTipText(HelpTopic.ACTION_ITEM.tooltip(data));

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.text.TextWrapper;
 import com.tortaro.ui.theme.resource.ImageResource;
 
@@ -24,13 +24,13 @@ import org.eclipse.swt.widgets.Composite;
 public class AnnotationStateToggle extends ComboBox implements SessionContext {
 
 	private final DocumentViewerData document;
-	private final EventDispatcher2 binding;
+	private final EventDispatcher binding;
 	private PresenterPermissionController modeHandler;
 
 	private static final String MODE_KEY = "MODE_TOGGLE";
 	private static final ImageResource arrowIcon2 = new ImageResource("toolbar_dropdownArrow.png");
 
-	public AnnotationStateToggle(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public AnnotationStateToggle(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, createContainer());
 		setToolTipText(ToolbarTooltip.ANNOTATION_STATE_TOGGLE.getTooltip(dataModel));
 		this.document = dataModel;
@@ -141,7 +141,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	}
 
 	@Override
-	public final EventDispatcher2 getModel() {
+	public final EventDispatcher getModel() {
 		return binding;
 	}
 

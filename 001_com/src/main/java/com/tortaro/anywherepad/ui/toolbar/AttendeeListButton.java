@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.annotation.colorpicker.PresenterToolbar;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class AttendeeListButton extends ToolbarButton {
 
-	public AttendeeListButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public AttendeeListButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 		setToolTipText(HelpTopic.ATTENDEE_LIST.tooltip(data));

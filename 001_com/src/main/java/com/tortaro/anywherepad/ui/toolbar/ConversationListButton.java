@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.lists.sidepanel.ListTab;
 import com.tortaro.anywherepad.conversation.list.listener.UnreadIndicatorPainter;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	/**
 	 * Creates the button, registers its repaint listeners and shows the initial unread count.
 	 */
-	public ConversationListButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public ConversationListButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.toolbar;
 
 import com.tortaro.anywherepad.ui.annotation.colorpicker.ColorSelectorPanel;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public abstract class DisposingButton extends ModeButton {
 
-	public DisposingButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public DisposingButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 

@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.resources.TextConstants;
+import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.notify.LeaveMeetingAction;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.utils.FontUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.widgets.Composite;
@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 public class DocumentLabel extends ExitButton {
 	private static final ColorResource LABEL_COLOR = Theme.labelColor;
 
-	public DocumentLabel(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public DocumentLabel(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 
@@ -32,7 +32,7 @@ public class DocumentLabel extends ExitButton {
 		if (StringUtils.isEmpty(subtitle)) {
 			setText(data.getDocument().getText());
 		} else {
-			setText(data.getDocument().getText() + TextConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
+			setText(data.getDocument().getText() + AppConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
 		}
 
 	}

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -28,7 +28,7 @@ public class EraserButton extends ModeButton {
 	 */
 	private EraserAnnotationPopover eraserPopover;
 
-	public EraserButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public EraserButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 		setToolTipText(HelpTopic.ERASER.tooltip(data));

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Composite;
 
 public class ExitButton extends ToolbarButton {
 
-	public ExitButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public ExitButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 

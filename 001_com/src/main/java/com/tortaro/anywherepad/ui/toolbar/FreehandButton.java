@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +24,7 @@ public class FreehandButton extends DisposingButton {
 	private static final long serialVersionUID = -6273353941456356361L;
 	private ColorSelectorPanel colorPanel;
 
-	public FreehandButton(Composite parent, int style, EventDispatcher2 eventDispatcher,
+	public FreehandButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 		setToolTipText(HelpTopic.FREEHAND.tooltip(data));

@@ -6,14 +6,14 @@ import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ResetAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 public class SearchButton extends ToolbarButton {
 
-	public SearchButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public SearchButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
 		setToolTipText(ToolbarTooltip.SEARCH.getTooltip(dataModel));
 	}

@@ -6,14 +6,14 @@ import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ReviewAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 public class ThumbnailToggleButton extends ToolbarButton implements ExcludedWidget {
 
-	public ThumbnailToggleButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public ThumbnailToggleButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
 		setToolTipText(ToolbarTooltip.THUMBNAIL_TOGGLE.getTooltip(dataModel));
 	}

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.SessionContext;
 import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 public abstract class ToolbarButton extends PopupBase implements SessionContext, ToolView {
 	private final DocumentViewerData document;
 
-	private final EventDispatcher2 binding;
+	private final EventDispatcher binding;
 
 	private final BaseAction listener;
 
@@ -23,7 +23,7 @@ public abstract class ToolbarButton extends PopupBase implements SessionContext,
 
 	private boolean selected;
 
-	public ToolbarButton(final Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public ToolbarButton(final Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id);
 		this.document = dataModel;
 		this.binding = dispatcher;
@@ -60,7 +60,7 @@ public abstract class ToolbarButton extends PopupBase implements SessionContext,
 	}
 
 	@Override
-	public final EventDispatcher2 getModel() {
+	public final EventDispatcher getModel() {
 		return binding;
 	}
 

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ListenerAction;
 import com.tortaro.anywherepad.ui.actions.SessionContext;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -13,11 +13,11 @@ public abstract class ToolbarItem extends ToolbarBase implements SessionContext 
 
 	private final DocumentViewerData document;
 
-	private final EventDispatcher2 binding;
+	private final EventDispatcher binding;
 
 	private final ListenerAction listener;
 
-	public ToolbarItem(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public ToolbarItem(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id);
 		this.document = dataModel;
 		this.binding = dispatcher;
@@ -48,7 +48,7 @@ public abstract class ToolbarItem extends ToolbarBase implements SessionContext 
 	protected abstract ListenerAction createListener(DocumentViewerData model);
 
 	@Override
-	public final EventDispatcher2 getModel() {
+	public final EventDispatcher getModel() {
 		return binding;
 	}
 

@@ -7,13 +7,13 @@ import com.tortaro.anywherepad.ui.actions.SecondaryToolAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 public class UnderlineButton extends ModeButton {
-	public UnderlineButton(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public UnderlineButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
 		setToolTipText(ToolbarTooltip.UNDERLINE.getTooltip(dataModel));
 	}

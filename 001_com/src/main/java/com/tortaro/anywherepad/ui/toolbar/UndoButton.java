@@ -8,14 +8,14 @@ import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.RefreshAction;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 public class UndoButton extends ToolbarButton {
 
-	public UndoButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public UndoButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
 		setToolTipText(ToolbarTooltip.UNDO.getTooltip(dataModel));
 		// A text-only button: the label text and font are set here, and buildImage returns no

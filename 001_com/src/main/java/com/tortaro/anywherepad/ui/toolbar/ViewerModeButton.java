@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.actions.ViewerModeController;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -19,7 +19,7 @@ public class ViewerModeButton extends ToolbarButton {
 	 */
 	private ViewerState viewMode = ViewerState.VIEWER;
 
-	public ViewerModeButton(Composite composite, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public ViewerModeButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
 		setPanel(new PresenterMenu(SwtUtils.getMainShell(), dataModel, dispatcher, this));
 	}

@@ -6,14 +6,14 @@ import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ModeSwitchAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
 public class ZoomInButton extends ToolbarButton {
 
-	public ZoomInButton(Composite parent, int id, EventDispatcher2 dispatcher, DocumentViewerData dataModel) {
+	public ZoomInButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
 		setToolTipText(ToolbarTooltip.ZOOM_IN.getTooltip(dataModel));
 	}

@@ -162,8 +162,8 @@ public class AutocompleteKeyListener implements FocusListener, KeyListener {
             int caretOffEnd = text.getCaretOffset();
             // Completes only when the caret is at the end of the text; editing in the middle never
             // appends a suggestion.
-            if (caretOffEnd == text.getText().length() && allText.contains(AppConstants.PERIOD_TOKEN.getValue())) {
-                String firstPart = allText.substring(allText.indexOf(AppConstants.PERIOD_TOKEN.getValue()));
+            if (caretOffEnd == text.getText().length() && allText.contains(AppConstants.PERIOD_TOKEN.getText())) {
+                String firstPart = allText.substring(allText.indexOf(AppConstants.PERIOD_TOKEN.getText()));
                 if (!firstPart.isEmpty() && suggestion.startsWith(firstPart)) {
                     text.append(suggestion.replaceFirst(firstPart, ""));
                     // Selects from the end back to the old caret, so the appended part is selected
@@ -248,8 +248,8 @@ public class AutocompleteKeyListener implements FocusListener, KeyListener {
     private void applyCompletion(KeyEvent event, String newText, Text textWidget) {
         // Without a PERIOD_TOKEN or a matching suggestion nothing is set and the event stays
         // enabled, so the widget inserts the key itself.
-        if (newText.contains(AppConstants.PERIOD_TOKEN.getValue())) {
-            String firstPart = newText.substring(newText.indexOf(AppConstants.PERIOD_TOKEN.getValue()));
+        if (newText.contains(AppConstants.PERIOD_TOKEN.getText())) {
+            String firstPart = newText.substring(newText.indexOf(AppConstants.PERIOD_TOKEN.getText()));
             if (!firstPart.isEmpty() && suggestion.startsWith(firstPart)) {
                 textWidget.setText(newText);
                 int caretPosition = textWidget.getText().length();

@@ -19,7 +19,7 @@ import com.tortaro.ui.theme.resource.ControlColorBinding;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.ui.theme.binding.StringSupplier;
 
-import shared.swt.graphics.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 public class BannerPopup extends Composite implements UiUpdatable {
 

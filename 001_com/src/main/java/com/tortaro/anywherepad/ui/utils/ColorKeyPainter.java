@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 
-import resources.swt.graphics.colors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Paints offscreen, then makes color-key pixels fully transparent and gives every other pixel the

@@ -23,7 +23,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.text.TextWrapper;
 import com.tortaro.text.wrap.HeightMeasurer;
 import com.tortaro.text.wrap.SwtTextMeasurer;
-import shared.swt.resources.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -678,7 +678,7 @@ public class SwtUiUtils {
             return text;
         }
 
-        String ellipsis = UiText.ELLIPSIS_TOKEN.value();
+        String ellipsis = UiText.ELLIPSIS.getText();
 
         int start = 0;
         int end = text.length();
@@ -1389,7 +1389,7 @@ public class SwtUiUtils {
     public static String replaceWhitespaceSpacer(final String textString) {
         // Each run of tabs, newlines and carriage returns becomes one token, so "\r\n" yields a
         // single token; spaces are left as they are.
-        return textString.replaceAll("[\\t\\n\\r]+", UiText.WHITESPACE_TOKEN.value());
+        return textString.replaceAll("[\\t\\n\\r]+", UiText.WHITESPACE.getText());
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class SwtUiUtils {
                 for (int jj = 0; jj < strLen; jj++) {
                     ch = line.charAt(jj);
 
-                    if (UiText.WHITESPACE_TOKEN.equals(String.valueOf(ch))) {
+                    if (UiText.WHITESPACE.getText().equals(String.valueOf(ch))) {
                         spacePos = jj;
                     }
 
@@ -1522,7 +1522,7 @@ public class SwtUiUtils {
                 // and the trailing increment adds the last 5 characters, giving 3 lines.
                 for (int jj = 0; jj < strLen; jj++) {
                     ch = line.charAt(jj);
-                    if (UiText.WHITESPACE_TOKEN.equals(String.valueOf(ch))) {
+                    if (UiText.WHITESPACE.getText().equals(String.valueOf(ch))) {
                         spacePos = jj;
                     }
                     // With useStringExtent the whole segment is re-measured for every character,
@@ -1799,7 +1799,7 @@ public class SwtUiUtils {
         }
 
         if (termination) {
-            peek += UiText.ELLIPSIS_TOKEN;
+            peek += UiText.ELLIPSIS.getText();
         }
 
         return peek;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.anywherepad.mouse.PopUpHighlighter;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import shared.ui.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

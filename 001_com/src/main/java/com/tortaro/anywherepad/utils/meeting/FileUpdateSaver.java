@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.utils.meeting;
 
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.config.CoverInsertMode;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
@@ -108,7 +109,7 @@ public class FileUpdateSaver
       session.updateItemFile(itemNo, filename, exportOptions, startWithCover);
       session.refreshPages();
 
-      Database.withConnection(conn -> saveToDb(conn, filename, title, startWithCover),
+      Database.withConnection((SqlAction) conn -> saveToDb(conn, filename, title, startWithCover),
                               e -> logger.error("Unable to save file update information to DB", e));
 
       MessageTask msgTask = new MessageTask(session, session.getEventBus(),

@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.ui.tools.size.SizeModel;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.BaseState;
 import com.tortaro.pad.page.ref.PageRefItem;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Color;
 
@@ -65,7 +65,7 @@ public class ViewerSettings extends BaseState implements Cloneable {
     freehandHighlighter = source.freehandHighlighter.copy();
   }
 
-  public ViewerSettings(DocumentViewerData session, EventDispatcher2 dispatcher) {
+  public ViewerSettings(DocumentViewerData session, EventDispatcher dispatcher) {
     super(session, dispatcher);
     zoomLevel = 1;
     zoomStatus = ZoomMode.NORMAL;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.resolution.VoteOption;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
 
-import resources.swt.graphics.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 public abstract class AbstractVoteButton<T> {
 

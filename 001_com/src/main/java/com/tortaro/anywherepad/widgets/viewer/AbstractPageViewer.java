@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.ui.kinetic.KineticDragTracker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.figure.BaseFigure;
 import com.tortaro.figure.ConstrainedGridLayout;
 import com.tortaro.ui.theme.UiUpdatable;
@@ -63,13 +63,13 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 	private Layer overlayLayer;
 
 	public DocumentViewerData document;
-	public EventDispatcher2 renderer;
+	public EventDispatcher renderer;
 	
 	private boolean redrawEnabled = false;
 
 	private Listener focusListener;
 
-	public AbstractPageViewer(final Composite parent, final int style, final DocumentViewerData doc, final EventDispatcher2 dispatcher, final NewViewerScreen viewerContext) {
+	public AbstractPageViewer(final Composite parent, final int style, final DocumentViewerData doc, final EventDispatcher dispatcher, final NewViewerScreen viewerContext) {
 		super(parent, style);
 
 		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -175,7 +175,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 		return DEFAULT_SPACING;
 	}
 
-	protected void layoutPage(final EventDispatcher2 renderer, final ViewerDataListener dataListener) {
+	protected void layoutPage(final EventDispatcher renderer, final ViewerDataListener dataListener) {
 		renderer.addListener(dataListener, getWatchedEvents());
 	}
 

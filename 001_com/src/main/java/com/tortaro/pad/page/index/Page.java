@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.utils.ImageConverter;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.BaseState;
 import com.tortaro.viewer.event.ViewEvent;
 import com.tortaro.cache.ImageCache;
@@ -103,7 +103,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
      * A new page starts NOT_LOADED and pending, at the default 612 x 792 size. documentKey must be
      * non-null.
      */
-    public Page(DocumentViewerData session, EventDispatcher2 dispatcher, LayoutContext parentRenderSet, String pageType, String documentKey, int pageNumber, int pageIndex, DaoFactory content, int pageOrder) {
+    public Page(DocumentViewerData session, EventDispatcher dispatcher, LayoutContext parentRenderSet, String pageType, String documentKey, int pageNumber, int pageIndex, DaoFactory content, int pageOrder) {
         super(session, dispatcher);
         pageInfo = parentRenderSet;
         this.pageIndex = pageIndex;
@@ -124,7 +124,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
      * index.
      */
     private <T> void notifyChange(int eventCode, T oldValue, T newValue){
-    	EventDispatcher2 eventBus = getEventBus();
+    	EventDispatcher eventBus = getEventBus();
         if(eventBus == null){
             return;
         }

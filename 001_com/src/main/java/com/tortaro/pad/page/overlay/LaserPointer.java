@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.layout.PageMetrics;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.awt.Image;
 
@@ -13,7 +13,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 
 public class LaserPointer extends OverlayItem {
 
-    public LaserPointer(DocumentViewerData doc, EventDispatcher2 eventBus, String label) {
+    public LaserPointer(DocumentViewerData doc, EventDispatcher eventBus, String label) {
         super(doc, eventBus);
         this.label = label;
     }

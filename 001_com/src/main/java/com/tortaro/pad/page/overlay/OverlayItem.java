@@ -1,7 +1,7 @@
 package com.tortaro.pad.page.overlay;
 
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.BaseState;
 import com.tortaro.annotation.state.TransitionState;
 
@@ -27,7 +27,7 @@ public abstract class OverlayItem extends BaseState implements Cloneable {
     /**
      * Starts at (-1, -1), which getPosition reports as a real point rather than as no position.
      */
-    public OverlayItem(DocumentViewerData session, EventDispatcher2 events) {
+    public OverlayItem(DocumentViewerData session, EventDispatcher events) {
         super(session, events);
         posX = -1;
         posY = -1;

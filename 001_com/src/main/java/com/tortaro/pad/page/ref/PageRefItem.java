@@ -2,13 +2,13 @@ package com.tortaro.pad.page.ref;
 
 import com.tortaro.deque.ItemDeque;
 import com.tortaro.deque.StackDeque;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pageable.PageableCollection;
 import com.tortaro.annotation.state.StateHolder;
 
 public class PageRefItem extends StateHolder<PageRef> {
 	
-	public PageRefItem(EventDispatcher2 eventBus) {
+	public PageRefItem(EventDispatcher eventBus) {
 	    super(eventBus);
 	}
 

@@ -2,7 +2,7 @@ package com.tortaro.ui.theme.resource;
 
 import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.ui.theme.ThemeListenerRegistry;
-import common.ui.graphics.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.graphics.Image;
 

@@ -22,7 +22,7 @@ import javax.swing.plaf.basic.BasicLabelUI;
 
 import org.apache.commons.lang.StringUtils;
 
-import sun.awt.VerticalBagLayout;
+import compat.awt.VerticalBagLayout;
 
 public class AgendaPopupMenuItem extends ToolbarPopupMenuItem {
     

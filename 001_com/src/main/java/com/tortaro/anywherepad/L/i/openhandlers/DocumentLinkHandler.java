@@ -29,7 +29,7 @@ import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.viewer.event.CodedEvent;
-import com.tortaro.annotation.dispatch.bus.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.NoticeBarMode;
 

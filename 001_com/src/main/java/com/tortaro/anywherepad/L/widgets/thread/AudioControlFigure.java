@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
-import shared.ui.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.swt.SWT;

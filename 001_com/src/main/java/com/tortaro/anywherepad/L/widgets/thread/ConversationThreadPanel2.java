@@ -25,7 +25,7 @@ import com.tortaro.anywherepad.L.widgets.RoundedLabel;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.commons.ui.figures.layout.FigureLayoutUtils;
 
-import platform.swt.widgets.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Holds the thread content along with the initial loading/error indicator and the

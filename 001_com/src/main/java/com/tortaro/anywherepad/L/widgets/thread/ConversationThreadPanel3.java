@@ -29,7 +29,7 @@ import com.tortaro.anywherepad.lists.widgets.bubble.SenderType;
 import com.tortaro.anywherepad.speechbubble.TextSpeechBubble;
 import com.tortaro.anywherepad.conversation.list.listener.ConversationStateListener;
 import com.tortaro.anywherepad.conversation.changes.ChangeRequest;
-import com.tortaro.anywherepad.lists.widgets.thread.change.ChangeType;
+import com.tortaro.anywherepad.conversation.changes.ChangeType;
 import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
 import com.tortaro.anywherepad.conversation.callbacks.ItemSelectCallback;
 import com.tortaro.anywherepad.conversation.callbacks.LoadCallback;
@@ -56,7 +56,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.lifecycle.LifecycleListener;
 import com.tortaro.text.TextWrapper;
@@ -98,7 +98,7 @@ import org.eclipse.swt.widgets.Text;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shared.swt.graphics.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 public class ConversationThreadPanel3 extends AbstractPopupPanel implements NavigatorHost {
 	private Logger logger = LoggerFactory.getLogger(getClass());
@@ -162,7 +162,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	MessageContextMenu memoPopup;
 	private ConversationList currentPage;
 	
-	public ConversationThreadPanel3(Composite parent, final DocumentViewerData model, EventDispatcher2 eventDispatcher) {
+	public ConversationThreadPanel3(Composite parent, final DocumentViewerData model, EventDispatcher eventDispatcher) {
 		super(parent, model, eventDispatcher);
 		
 		setBackground(getPanelBackground());

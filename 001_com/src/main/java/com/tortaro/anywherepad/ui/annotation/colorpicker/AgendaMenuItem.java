@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.sync.SyncEntry;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedListener;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import toolkit.shared.cursor.support.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Menu-item that displays agenda information.
@@ -39,7 +39,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 	private String url;
 	private String presenter;
 
-	public AgendaMenuItem( Composite parent, EventDispatcher2 eventDispatcher, int index4, String agendaId ){
+	public AgendaMenuItem( Composite parent, EventDispatcher eventDispatcher, int index4, String agendaId ){
 		super( parent );
 		this.index4 = index4;
 		this.agendaId = agendaId;

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -29,7 +29,7 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 	private static final LayoutDimension sizeSetting = LayoutDimension.FREEHAND_SETTINGS_WIDTH;
 	private FreehandSettingsComposite settingsComposite;
 
-	public AnnotationOpacityColorTool(Shell mainShell, DocumentViewerData viewData, EventDispatcher2 dispatcher, PopupBase parentTool) {
+	public AnnotationOpacityColorTool(Shell mainShell, DocumentViewerData viewData, EventDispatcher dispatcher, PopupBase parentTool) {
 		super(mainShell, viewData, dispatcher, parentTool);
 	}
 

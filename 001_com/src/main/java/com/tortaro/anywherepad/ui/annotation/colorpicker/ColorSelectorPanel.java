@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.markup.color.ColorChangeHandler;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -22,7 +22,7 @@ public abstract class ColorSelectorPanel extends ScrollablePopover {
 	public ColorSelectorPanel(
 		Shell shell,
 		DocumentViewerData context,
-		EventDispatcher2 dispatcher,
+		EventDispatcher dispatcher,
 		PopupBase owner) {
 
 		super(shell, context, dispatcher, owner);

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.tools.size.SizeModel;
 import com.tortaro.anywherepad.ui.tools.size.SizeSliderPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -21,7 +21,7 @@ public class EraserAnnotationPopover extends ScrollablePopover {
 	public EraserAnnotationPopover(
 		Shell shell,
 		DocumentViewerData context,
-		EventDispatcher2 dispatcher,
+		EventDispatcher dispatcher,
 		PopupBase owner) {
 
 		super(shell, context, dispatcher, owner);

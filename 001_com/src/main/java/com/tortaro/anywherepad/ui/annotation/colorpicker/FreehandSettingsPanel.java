@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.ui.freehand2.FreehandSettingData;
 import com.tortaro.anywherepad.ui.freehand2.FreehandSettingsComposite;
 import com.tortaro.anywherepad.ui.freehand2.PathPreview;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -30,7 +30,7 @@ public class FreehandSettingsPanel extends HighlightColorTool
 	
 	private FreehandSettingsComposite editor;
 
-	public FreehandSettingsPanel(Shell parent, DocumentViewerData pageContext, EventDispatcher2 dispatcher, PopupBase statusBar)
+	public FreehandSettingsPanel(Shell parent, DocumentViewerData pageContext, EventDispatcher dispatcher, PopupBase statusBar)
 	{
 		super(parent, pageContext, dispatcher, statusBar);
 	}

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class HighlightColorTool extends ColorSelectorPanel {
 
-    public HighlightColorTool(Shell mainShell, DocumentViewerData viewData, EventDispatcher2 dispatcher,
+    public HighlightColorTool(Shell mainShell, DocumentViewerData viewData, EventDispatcher dispatcher,
             PopupBase parentTool) {
         super(mainShell, viewData, dispatcher, parentTool);
     }

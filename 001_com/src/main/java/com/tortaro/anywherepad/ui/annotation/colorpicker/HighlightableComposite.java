@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.colorpicker;
 
-import app.graphics.cursor.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.annotation.colorpicker;
 
 import org.eclipse.swt.SWT;
 
-import shared.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 class ItemSelectTask implements Runnable
 {

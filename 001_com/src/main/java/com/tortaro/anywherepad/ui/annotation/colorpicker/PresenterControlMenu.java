@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.annotation.colorpicker;
 
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.link.PresenterMenu;
-import com.tortaro.anywherepad.ui.markup.Displayable;
+import com.tortaro.anywherepad.ui.Displayable;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;

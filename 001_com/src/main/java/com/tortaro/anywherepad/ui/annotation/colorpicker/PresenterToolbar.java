@@ -16,7 +16,7 @@ import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.common.ui.ScaleHelper;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.NoticeBarMode;
 import com.tortaro.request.control.Request;
@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shared.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Presenter toolbar. Shows as a popup, showing the status of the session and the presenter selected.
@@ -94,7 +94,7 @@ public class PresenterToolbar extends ScrollablePopup implements ComponentAction
 	 * @param statusBar
 	 *            the status bar to use
 	 */
-	public PresenterToolbar(Shell parent, DocumentViewerData pageContext, EventDispatcher2 dispatcher, PopupBase statusBar)
+	public PresenterToolbar(Shell parent, DocumentViewerData pageContext, EventDispatcher dispatcher, PopupBase statusBar)
 	{
 		super(parent, pageContext, dispatcher, statusBar);
 

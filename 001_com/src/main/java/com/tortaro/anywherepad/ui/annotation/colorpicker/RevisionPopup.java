@@ -19,7 +19,7 @@ import com.tortaro.anywherepad.utils.DocumentFileUtils;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -46,7 +46,7 @@ public class RevisionPopup extends ScrollPopup {
 
 	private Rectangle excludedArea;
 
-	public RevisionPopup(Shell parent, DocumentViewerData context, EventDispatcher2 controller,
+	public RevisionPopup(Shell parent, DocumentViewerData context, EventDispatcher controller,
 			PopupBase owner, ScrollPopup parentPopup, PreviousVersionItem revision) {
 		super(parent, context, controller, owner, parentPopup);
 		setPreferredWidth(LayoutDimension.TOOLBAR_DROPDOWN_WIDTH.getDimension());
@@ -101,7 +101,7 @@ public class RevisionPopup extends ScrollPopup {
 		String currentName = "";
 		// Non-current rows pass an empty highlight.
 		if(current) {
-			currentName = (AppConstants.WHITESPACE_TOKEN.getValue() + MessageText.PREV_VERSION_CURRENT.getText());
+			currentName = (AppConstants.WHITESPACE_TOKEN.getText() + MessageText.PREV_VERSION_CURRENT.getText());
 		}
 
 		ModalMessagePanel row = new ModalMessagePanel(contentArea, fileRevision.getName(), this);

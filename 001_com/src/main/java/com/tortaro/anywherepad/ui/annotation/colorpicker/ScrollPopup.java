@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -42,7 +42,7 @@ public abstract class ScrollPopup extends PopupPanel {
 	private Composite toolbarArea;
 	private Composite toolbar;
 	protected DocumentViewerData context;
-	private EventDispatcher2 controller;
+	private EventDispatcher controller;
 	private PopupBase owner;
 	/**
 	 * -1 means unset, so the size computed from the content is used instead.
@@ -61,7 +61,7 @@ public abstract class ScrollPopup extends PopupPanel {
 	protected ScrollPopup parentPopup;
 	private ControlListener shellListener;
 
-	public ScrollPopup(Shell parent, DocumentViewerData context, EventDispatcher2 controller, PopupBase owner, ScrollPopup parentPopup) {
+	public ScrollPopup(Shell parent, DocumentViewerData context, EventDispatcher controller, PopupBase owner, ScrollPopup parentPopup) {
 		this(parent, context, controller, owner);
 
 		// Popups opened from another popup close automatically and keep their parent so a row
@@ -72,7 +72,7 @@ public abstract class ScrollPopup extends PopupPanel {
 
 	}
 
-	public ScrollPopup(Shell parent, DocumentViewerData context, EventDispatcher2 controller, PopupBase owner) {
+	public ScrollPopup(Shell parent, DocumentViewerData context, EventDispatcher controller, PopupBase owner) {
 		super(parent);
 		this.context = context;
 		this.controller = controller;
@@ -296,7 +296,7 @@ public abstract class ScrollPopup extends PopupPanel {
 		return context;
 	}
 
-	protected EventDispatcher2 getController() {
+	protected EventDispatcher getController() {
 		return controller;
 	}
 

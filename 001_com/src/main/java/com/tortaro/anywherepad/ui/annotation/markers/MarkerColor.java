@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 
-import shared.graphics.swt.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * List of supported marker colors.

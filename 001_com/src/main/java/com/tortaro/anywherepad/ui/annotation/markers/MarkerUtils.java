@@ -22,7 +22,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.TextLayout;
 import org.eclipse.swt.widgets.Display;
 
-import shared.graphics.swt.factory.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Static helpers for marker geometry, text measurement and hit testing. Bounds are in unscaled

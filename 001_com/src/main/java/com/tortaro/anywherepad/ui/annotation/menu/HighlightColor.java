@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.annotation.menu;
 import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.config.UiText;
 
-import graphics.swt.resource.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.render;
 
-import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation.model.AnnotationBase;
 import com.tortaro.anywherepad.annotation.PageAnnotations;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.annotation.signature.SignatureAnnotationDao;
 import com.tortaro.anywherepad.annotation.text.TextAnnotationDao;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.sql.Connection;
 
@@ -53,7 +53,7 @@ public class DaoFactory {
    * @param dispatcher the dispatcher
    * @param persistent the persistent
    */
-  public DaoFactory(final DocumentViewerData viewerData, final EventDispatcher2 dispatcher, final AnnotationBase persistent) {
+  public DaoFactory(final DocumentViewerData viewerData, final EventDispatcher dispatcher, final AnnotationBase persistent) {
     // All six stores are built eagerly here but loaded lazily on their first get.
     this.fileDao = new FreehandTable(viewerData, dispatcher, persistent);
     this.folderDao = new HighlightStore(viewerData, dispatcher, persistent);

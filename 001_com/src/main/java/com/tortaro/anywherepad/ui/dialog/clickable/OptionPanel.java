@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog.clickable;
 
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.autocomplete.DelegationMode;

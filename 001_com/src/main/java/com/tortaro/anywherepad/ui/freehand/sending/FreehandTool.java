@@ -21,7 +21,7 @@ import com.tortaro.anywherepad.ui.freehand2.FreehandSettingData;
 import com.tortaro.anywherepad.undo.document.DocumentUpdateUndoEvent;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.common.document.model.Layer;
-import com.tortaro.common.document.model.page.PageMetrics;
+import com.tortaro.anywherepad.layout.PageMetrics;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;

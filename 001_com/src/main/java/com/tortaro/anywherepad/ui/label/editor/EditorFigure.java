@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.label.editor;
 import com.tortaro.anywherepad.ui.label.FigureMouseListener;
 import com.tortaro.anywherepad.ui.label.FigureMouseMotionListener;
 import com.tortaro.ui.theme.resource.ColorResource;
-import shared.swt.resources.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.draw2d.FocusEvent;

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.layout.pages;
 
-import common.swt.cursor.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
@@ -127,7 +127,7 @@ public class ItemFigure extends Figure implements ItemView {
 		textLabel.setFont(MinutesStyle.TEXT_FONT);
 		styleLabel(textLabel);
 		// Newlines become whitespace so the one-line wrap in updateText sees a single line.
-		text = model.getTitle().replaceAll("\n", AppConstants.WHITESPACE_TOKEN.getValue());
+		text = model.getTitle().replaceAll("\n", AppConstants.WHITESPACE_TOKEN.getText());
 
 		timeMarker.add(textLabel, FigureUtils.createGridData());
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.layout.pages;
 
-import common.swt.cursor.util.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.actionitem.figures.Insettable;
 import com.tortaro.anywherepad.actionitem.ActionItem;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
@@ -161,7 +161,7 @@ public class ItemRow extends Panel {
 	}
 
 	private void addTextBlock(final ActionItem actionItem, final String msg) {
-		final String actionItemTxt = UiText.MINUTES_TOOL_ACTION_ITEM_LABEL.getText2() + AppConstants.WHITESPACE_TOKEN.getValue();
+		final String actionItemTxt = UiText.MINUTES_TOOL_ACTION_ITEM_LABEL.getText2() + AppConstants.WHITESPACE_TOKEN.getText();
 
 		// actionitem layout
 		final Panel actionItemLay = new Panel();

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.selection.highlight;
 
-import shared.swt.graphics.colors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.annotation3.PageAnnotation;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;

@@ -20,7 +20,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import shared.swt.cursor.cache.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * A toolbar menu option. Clicking it runs {@link #execute()}.

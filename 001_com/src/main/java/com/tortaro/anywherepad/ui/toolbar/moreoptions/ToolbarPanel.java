@@ -18,7 +18,7 @@ import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.version.FeatureFlag;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ToolbarPanel extends ToolbarPopup {
    * @param owner The owning builder [not null].
    */
   public ToolbarPanel(final Shell parent, final DocumentViewerData context,
-      final EventDispatcher2 dispatcher, final PopupBase owner) {
+      final EventDispatcher dispatcher, final PopupBase owner) {
     super(parent, context, dispatcher, owner);
     // The callback can run while the popup is hidden. It does nothing when no laser item was
     // built, and it stops with a warning once the item is disposed. It excludes the item when

@@ -2,7 +2,7 @@ package com.tortaro.app.viewer.ui.overlay;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Layer;
@@ -30,7 +30,7 @@ public abstract class FigureOverlay {
 	 * @param eventBusExternal the event bus to listen to
 	 * @param layer            the layer on which the figure will be added (if visible)
 	 */
-	public FigureOverlay(DocumentViewerData context, EventDispatcher2 eventBusExternal, Layer layer) {
+	public FigureOverlay(DocumentViewerData context, EventDispatcher eventBusExternal, Layer layer) {
 		this.context = context;
 		this.layer = layer;
 
@@ -42,7 +42,7 @@ public abstract class FigureOverlay {
 		bindModel(eventBusExternal);
 	}
 
-	protected abstract void bindModel(EventDispatcher2 eventBusExternal);
+	protected abstract void bindModel(EventDispatcher eventBusExternal);
 	protected abstract IFigure createFigure();
 	protected abstract Locator createLocator();
 

@@ -2,7 +2,7 @@ package com.tortaro.app.viewer.ui.overlay;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import javax.swing.Timer;
 
@@ -20,7 +20,7 @@ public abstract class TimedFilterOverlay extends FigureOverlay {
 	private Timer timer;
 	private Listener filter;
 	
-	public TimedFilterOverlay(DocumentViewerData context , EventDispatcher2 eventBus, Layer layer) {
+	public TimedFilterOverlay(DocumentViewerData context , EventDispatcher eventBus, Layer layer) {
 		super(context, eventBus, layer);
 	}
 

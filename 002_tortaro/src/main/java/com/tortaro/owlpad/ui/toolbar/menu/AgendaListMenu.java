@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import sun.awt.VerticalBagLayout;
+import compat.awt.VerticalBagLayout;
 
 /**
  * Represents an agenda list menu.

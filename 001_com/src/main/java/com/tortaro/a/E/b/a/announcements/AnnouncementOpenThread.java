@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.FileSource;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.richtext.PrefixedLabel;
 
 import java.io.File;
@@ -52,7 +52,7 @@ class AnnouncementOpenThread extends Thread {
 			conn.setMeetingDetails(meetingInfo);
 			
 			AnnouncementAdapter model = new AnnouncementAdapter(doc);
-			EventDispatcher2 messaging = new EventDispatcher2();
+			EventDispatcher messaging = new EventDispatcher();
 			DocumentViewerData data = new DocumentViewerData(model, messaging, FileSource.ANNOUNCEMENT_FILE, conn);
 			data.setEditable(false);
 			

@@ -20,7 +20,7 @@ import org.eclipse.draw2d.Panel;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
-import swt.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Grid of clickable color circles; its value is the selected color.

@@ -14,7 +14,7 @@ import org.eclipse.draw2d.Panel;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
-import swt.resources.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Shows the selected color in a circle; clicking it toggles a popup grid built from getColors(),

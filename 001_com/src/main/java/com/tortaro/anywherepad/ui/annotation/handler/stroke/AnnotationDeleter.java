@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.database.entity.Annotation;
+import com.tortaro.anywherepad.sql.entity.Annotation;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.ui.highlight.HighlightController;
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.renderer.dot;
 
-import resources.swt.color.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.anywherepad.annotation2.AnnotationPoint;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.sysparam.SysPar;

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.search.AbstractSearchPanel;
 import com.tortaro.anywherepad.ui.search.DataChangeForwarder;
 import com.tortaro.anywherepad.utils.ScreenInfo;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 import org.eclipse.draw2d.IFigure;
@@ -21,7 +21,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
  */
 public class ControlInstructionHint extends AbstractSearchPanel {
 
-	public ControlInstructionHint(DocumentViewerData session, EventDispatcher2 dispatcher, Layer overlayLayer) {
+	public ControlInstructionHint(DocumentViewerData session, EventDispatcher dispatcher, Layer overlayLayer) {
 		super(session, dispatcher, overlayLayer);
 	}
 
@@ -46,7 +46,7 @@ public class ControlInstructionHint extends AbstractSearchPanel {
 	}
 
 	@Override
-	protected void bindModel(EventDispatcher2 dispatcher) {
+	protected void bindModel(EventDispatcher dispatcher) {
 		// Only 1090, 1100 and 1101 have a branch in handleEvent; 300 and 1041 fall through without
 		// action.
 		dispatcher.addListener(new DataChangeForwarder(this),

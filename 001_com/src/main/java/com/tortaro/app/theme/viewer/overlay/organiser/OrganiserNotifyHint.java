@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.app.viewer.ui.overlay.TimedFilterOverlay;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
 
 import org.eclipse.draw2d.IFigure;
@@ -30,7 +30,7 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 	 */
 	private boolean enabledOnShow = true;
 
-	public OrganiserNotifyHint(DocumentViewerData session, EventDispatcher2 dispatcher, Layer overlayLayer) {
+	public OrganiserNotifyHint(DocumentViewerData session, EventDispatcher dispatcher, Layer overlayLayer) {
 		super(session, dispatcher, overlayLayer);
 	}
 
@@ -51,7 +51,7 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 	}
 
 	@Override
-	protected void bindModel(EventDispatcher2 dispatcher) {
+	protected void bindModel(EventDispatcher dispatcher) {
 		dispatcher.addListener((CodedEvent evnt) -> {
 			int eventType = evnt.getType();
 			if (eventType == 430) {

@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.event.dispatch.EventDispatcher2;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import javax.swing.Timer;
 
@@ -62,7 +62,7 @@ public class PresenterControlManager {
 	// handling figure interactions
 	private DragHandle autoHider;
 
-	public PresenterControlManager(Composite canvas, Figure contentPanel, DocumentViewerData session, EventDispatcher2 dispatcher) {
+	public PresenterControlManager(Composite canvas, Figure contentPanel, DocumentViewerData session, EventDispatcher dispatcher) {
 		this.session = session;
 
 		// addButton must run before addPresenterBar and addAutoHider, which both take the button;
@@ -86,7 +86,7 @@ public class PresenterControlManager {
 		contentPanel.add(button, new AnchoredLocator(2));
 	}
 
-	private void addPresenterBar(Composite canvas, DocumentViewerData session, EventDispatcher2 dispatcher) {
+	private void addPresenterBar(Composite canvas, DocumentViewerData session, EventDispatcher dispatcher) {
 		presenterBar = new PresenterMenu(canvas.getShell(), session, dispatcher, button, canvas);
 
 		// The menu lives on the shell, not the canvas, so it is disposed explicitly with the
@@ -125,7 +125,7 @@ public class PresenterControlManager {
 		autoHider.addListeners();
 	}
 
-	private void registerListener(DocumentViewerData session, EventDispatcher2 dispatcher) {
+	private void registerListener(DocumentViewerData session, EventDispatcher dispatcher) {
 		dispatcher.addListener(new PresenterRequestListener(session, this), 1, 402, 417, 425);
 	}
 

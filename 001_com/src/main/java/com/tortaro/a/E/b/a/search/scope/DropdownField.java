@@ -5,7 +5,7 @@ import com.tortaro.autocomplete.events.EventForwarder;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;

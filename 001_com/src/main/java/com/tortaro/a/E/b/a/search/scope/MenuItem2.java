@@ -3,7 +3,7 @@ package com.tortaro.a.E.b.a.search.scope;
 import com.tortaro.a.H.listener.ClickListener;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.autocomplete.events.EventForwarder;
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.ArrayList;
 import java.util.List;

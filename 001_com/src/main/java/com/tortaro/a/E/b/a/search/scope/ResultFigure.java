@@ -31,7 +31,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
 
-import shared.swt.ui.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * One rounded result card. It holds a title row chosen by item type, then one row per highlight,

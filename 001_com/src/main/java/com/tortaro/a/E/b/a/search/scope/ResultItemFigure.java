@@ -37,7 +37,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
-import shared.swt.resources.cursors.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Builds one search result card: an outer rounded box holding the inner box (icon, title,

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.ui.annotation.controller.AnnotationController;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
-import lib.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 

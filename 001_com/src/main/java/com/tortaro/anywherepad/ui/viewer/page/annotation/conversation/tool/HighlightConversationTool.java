@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.ui.annotation.controller.AnnotationController;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.highlight.YellowConversationFactory;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
-import lib.swt.resource.cursor.CursorFactory;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.util.Collections;
 

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.constants;
+
+/**
+ * TODO
+ */
+public class AgendaCoverSheet {
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.network.security;
+
+/**
+ * TODO
+ */
+public class RSA {
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.ui.utils;
+
+/**
+ * TODO
+ */
+public class ImageScaler {
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.utils;
+
+/**
+ * TODO
+ */
+public class PadData {
+}

@@ -1,0 +1,10 @@
+package com.tortaro.owlpad.annotations.highlight.data.annotation;
+
+import lombok.Data;
+
+/**
+ * TODO
+ */
+@Data
+public class HighlightBox {
+}

@@ -1,0 +1,10 @@
+package com.tortaro.owlpad.dms.annot;
+
+import lombok.Data;
+
+/**
+ * TODO
+ */
+@Data
+public class DmsError {
+}

@@ -1,0 +1,7 @@
+package com.tortaro.owlpad.ui.utils;
+
+/**
+ * TODO
+ */
+public class StringWrapUtils {
+}

@@ -1,0 +1,10 @@
+package com.tortaro.sqlite;
+
+import lombok.Data;
+
+/**
+ * TODO
+ */
+@Data
+public class AzSQLiteParam {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the DNS-SD Java API (com.apple.dnssd, not served by any registry), written from its
+// callers; the work is handed on to jmdns (org.jmdns:jmdns), see DNSSD.
+package com.apple.dnssd;
+
+public interface BaseListener {
+
+	void operationFailed(DNSSDService service, int errorCode);
+}

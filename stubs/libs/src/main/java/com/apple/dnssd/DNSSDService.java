@@ -1,0 +1,10 @@
+// Stand-in for the DNS-SD Java API (com.apple.dnssd, not served by any registry), written from its
+// callers; the work is handed on to jmdns (org.jmdns:jmdns), see DNSSD.
+// A running operation (browse, resolve, query or registration).
+package com.apple.dnssd;
+
+public interface DNSSDService {
+
+	/** Ends the operation; no more callbacks follow. */
+	void stop();
+}

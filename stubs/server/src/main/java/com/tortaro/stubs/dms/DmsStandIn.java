@@ -1,0 +1,1176 @@
+/*
+ * STAND-IN: the organisation's DMS server that both meeting clients call over HTTP.
+ * No such server can be had here, so this is a small working replacement (JDK HTTP server only):
+ * it keeps one organisation's state (stubs/server/data/dms.xml, copied to a state folder at first
+ * start) and answers the request paths the clients send in the formats their own parsers read
+ * (the <eim> envelope, the bare USER / SERVER / SYS_PARS / meetings / FILE_SYS_OBJ / document
+ * replies, JSON for /oauth/token and /info), changed by what the clients send.
+ * Outside services (e-mail, SMS, SSO) are not rebuilt: what they would send is written to the log.
+ */
+package com.tortaro.stubs.dms;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import org.apache.commons.text.StringEscapeUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class DmsStandIn {
+
+	private static final String BAD_LOGIN = "10000";
+	private static final String USER_DISABLED = "10004";
+	private static final String SESSION_EXPIRED = "18043";
+	private static final int PAGE_SIZE = 50;
+
+	private final Store store;
+	private final Map<String, Route> routes = new LinkedHashMap<>();
+	/** session id, access token or refresh token -> user id */
+	private final Map<String, String> sessions = new ConcurrentHashMap<>();
+	private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+	private final SecureRandom random = new SecureRandom();
+
+	private record Route(boolean needsSession, Consumer<Exchange> handler) {
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = Integer.parseInt(System.getProperty("dms.port", "8765"));
+		String data = System.getProperty("dms.data", "stubs/server/data");
+		String state = System.getProperty("dms.state", "stubs/server/target/dms-state");
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			switch (args[i]) {
+				case "--port" -> port = Integer.parseInt(args[i + 1]);
+				case "--data" -> data = args[i + 1];
+				case "--state" -> state = args[i + 1];
+				default -> throw new IllegalArgumentException("Unknown option " + args[i]);
+			}
+		}
+		DmsStandIn dms = new DmsStandIn(new Store(new File(data), new File(state)));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", dms::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		log("DMS stand-in on http://127.0.0.1:" + port + " (state in " + new File(state).getAbsolutePath() + ")");
+	}
+
+	DmsStandIn(Store store) {
+		this.store = store;
+		// organisation / server check and login chain
+		route("/buildMode", false, x -> x.text("text/plain", org().getAttribute("BUILD_MODE")));
+		route("/jsp/dm/servlet/getOrgUtils", false, this::organisation);
+		route("/jsp/dm/servlet/hqhh/getOrgUtils", false, this::organisation);
+		route("/jsp/ge/servlet/getPublicSettings", false, this::organisation);
+		route("/jsp/dm/servlet/getServerID", false, x -> x.xml("<SERVER SERVER_ID=\"" + a(org(), "SERVER_ID")
+				+ "\" CRYPTO_ENABLED=\"" + a(org(), "CRYPTO_ENABLED") + "\"/>"));
+		route("/jsp/dm/servlet/lookUpRegion", false, x -> x.xml("<DMS><IP_ADDRESS>127.0.0.1</IP_ADDRESS><REGION>"
+				+ a(org(), "REGION") + "</REGION><SERVER_URL>" + esc(baseUrl(x)) + "</SERVER_URL></DMS>"));
+		route("/info", false, x -> x.text("application/json", "{\"version\":\"" + a(org(), "VERSION") + "\"}"));
+		route("/jsp/dm/servlet/accountUtil", false, this::accountUtil);
+		route("/jsp/dm/servlet/signup", false, x -> x.xml(eim(0, "10010", "Creation of Free Account is disabled.", "")));
+		route("/jsp/dm/servlet/login", false, x -> login(x, false));
+		route("/jsp/dm/servlet/hqhh/login", false, x -> login(x, true));
+		route("/oauth/token", false, this::token);
+		route("/jsp/dm/servlet/keepAlive", false, x -> x.xml("<SUCCESS>" + (session(x) != null) + "</SUCCESS>"));
+		route("/jsp/dm/servlet/logout", false, this::logout);
+		route("/jsp/dm/servlet/getNotification", false, this::notification);
+		route("/jsp/dm/servlet/getPadSysPars", true, x -> x.xml(Store.toXml(store.section("SYS_PARS"), false)));
+		route("/jsp/ge/servlet/getLicense", true, x -> x.xml(Store.toXml(store.section("license"), false)));
+		route("/jsp/dm/servlet/changePassword", true, this::changePassword);
+		// meetings and documents
+		route("/jsp/dm/servlet/getOnlineMeetingsFromDelta", true, this::meetingsFromDelta);
+		route("/jsp/dm/servlet/getUpdatedOnlineMeetings", true, this::meetingsFromDelta);
+		route("/jsp/dm/servlet/getOnlineMeetingsFromDate", true, this::meetingsFromDate);
+		route("/jsp/dm/servlet/getOnlineMeetings", true, this::meetingsFromDate);
+		route("/jsp/dm/servlet/getFileInfo", true, this::fileInfo);
+		route("/download.dms", true, this::download);
+		route("/jsp/dm/file_download.jsp", true, this::download);
+		// annotations
+		route("/jsp/dm/servlet/annotDownload", true, this::annotDownload);
+		route("/jsp/dm/servlet/annotUpload", true, this::annotUpload);
+		route("/jsp/dm/servlet/annotUpload/v1", true, this::annotUpload);
+		// meet now, hosting and joining
+		route("/jsp/dm/servlet/meetnow", true, this::meetNow);
+		route("/jsp/dm/servlet/hostRemoteMeeting", true, this::hostMeeting);
+		route("/jsp/dm/servlet/joinRemoteMeeting", true, this::joinMeeting);
+		route("/jsp/dm/servlet/listRemoteMeeting", true, this::listLiveMeetings);
+		route("/jsp/dm/servlet/broadcastMessage", true, this::endMeeting);
+		route("/jsp/dm/servlet/remoteMeetingUtil", true, this::remoteMeetingUtil);
+		// action items and accounts
+		route("/jsp/dm/servlet/actionItemDownload", true, this::actionItemDownload);
+		route("/jsp/dm/servlet/uploadDelta", true, this::uploadDelta);
+		route("/jsp/dm/servlet/actionItemTracker", true, this::actionItemTracker);
+		route("/jsp/dm/servlet/notifyAssignees", true, x -> {
+			log("[mail stand-in] action item notification: " + x.params);
+			x.xml(eim(1, null, null, ""));
+		});
+		route("/jsp/dm/servlet/getAccountList", true, this::accountList);
+		// resolutions and votes
+		route("/jsp/rr/servlet/getResolutionsFromDate", true, this::resolutionsFromDate);
+		route("/jsp/rr/servlet/getResolutionsFromDelta", true, this::resolutionsFromDelta);
+		route("/jsp/rr/servlet/getUpdatedResolutions", true, this::resolutionsFromDate);
+		route("/jsp/rr/servlet/updateResolutionStatus", true, this::vote);
+		route("/jsp/rr/servlet/updateDecision", true, this::decision);
+		route("/jsp/rr/servlet/resolutionUtil", true, this::resolutionUtil);
+		// announcements and surveys
+		route("/jsp/an/servlet/getAnnouncements", true, this::announcements);
+		route("/jsp/dm/servlet/getSurveys", true, this::surveys);
+		route("/jsp/dm/servlet/uploadSurveyResponses", true, this::surveyResponse);
+		// uploads kept as files: logs, audits
+		route("/jsp/ge/servlet/uploadLogFiles", true, this::keepUpload);
+		route("/jsp/ge/servlet/uploadLoginAudit", false, this::keepUpload);
+		route("/jsp/mt/servlet/uploadMeetingLog", true, this::keepUpload);
+		// SMS gateway stand-in: the code is written to the log
+		route("/jsp/auth/sms/servlet/send", false, this::smsSend);
+		route("/jsp/auth/sms/servlet/resend", false, this::smsSend);
+		route("/jsp/auth/sms/servlet/verify", false, this::smsVerify);
+	}
+
+	private void route(String path, boolean needsSession, Consumer<Exchange> handler) {
+		routes.put(path, new Route(needsSession, handler));
+	}
+
+	// ---------------------------------------------------------------- dispatch
+
+	private void handle(HttpExchange http) {
+		try {
+			Exchange x = new Exchange(http);
+			Route r = null;
+			int best = -1;
+			// the server URL the user entered may carry a context path before these paths
+			for (Map.Entry<String, Route> e : routes.entrySet()) {
+				if (x.path.endsWith(e.getKey()) && e.getKey().length() > best) {
+					r = e.getValue();
+					best = e.getKey().length();
+				}
+			}
+			if (r == null) {
+				x.xml(404, "<ERROR CODE=\"404\">No such service: " + esc(x.path) + "</ERROR>");
+			} else {
+				x.userId = session(x);
+				if (r.needsSession() && x.userId == null) {
+					x.xml(401, "<ERROR CODE=\"" + SESSION_EXPIRED + "\">Your session has expired. Please sign in again.</ERROR>");
+				} else {
+					synchronized (store) {
+						r.handler().accept(x);
+					}
+				}
+			}
+			log(http.getRequestMethod() + " " + x.path + " " + x.params.keySet() + " -> " + x.status
+					+ (x.userId != null ? " (user " + x.userId + ")" : ""));
+			http.getResponseHeaders().set("Content-Type", x.contentType);
+			http.sendResponseHeaders(x.status, x.body.length == 0 ? -1 : x.body.length);
+			if (x.body.length > 0) {
+				try (OutputStream os = http.getResponseBody()) {
+					os.write(x.body);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				byte[] b = ("<?xml version=\"1.0\"?><ERROR CODE=\"19303\">" + esc(String.valueOf(e)) + "</ERROR>")
+						.getBytes(StandardCharsets.UTF_8);
+				http.sendResponseHeaders(500, b.length);
+				http.getResponseBody().write(b);
+			} catch (Exception ignored) {
+				// the client is gone
+			}
+		} finally {
+			http.close();
+		}
+	}
+
+	private String session(Exchange x) {
+		List<String> candidates = new ArrayList<>();
+		candidates.add(x.cookie("JSESSIONID"));
+		candidates.add(x.pathSession);
+		String auth = x.http.getRequestHeaders().getFirst("Authorization");
+		if (auth != null && auth.startsWith("Bearer ")) {
+			candidates.add(auth.substring(7).trim());
+		}
+		candidates.add(x.p("ACCESS_TOKEN"));
+		for (String c : candidates) {
+			if (c != null && sessions.containsKey(c)) {
+				return sessions.get(c);
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- organisation and accounts
+
+	private Element org() {
+		return store.section("org");
+	}
+
+	private String baseUrl(Exchange x) {
+		String host = x.http.getRequestHeaders().getFirst("Host");
+		int jsp = x.path.indexOf("/jsp/");
+		String context = jsp > 0 ? x.path.substring(0, jsp) : "";
+		return "http://" + host + context;
+	}
+
+	private void organisation(Exchange x) {
+		StringBuilder sb = new StringBuilder("<ORG SERVER_URL=\"").append(esc(baseUrl(x))).append('"');
+		attrs(org(), sb);
+		x.xml(eim(1, null, null, sb.append("/><SSOS/>").toString()));
+	}
+
+	private void accountUtil(Exchange x) {
+		String action = x.p("ACTION");
+		Element user = store.userByLogin(x.p("LOGIN_ID"));
+		switch (action) {
+			case "CHECK_ACCOUNT_EXISTS", "CHECK_ACCOUNT_EXISTS_TEMP_IND" ->
+				x.xml("<STATUS>" + (user != null && "Y".equals(user.getAttribute("ENABLED"))) + "</STATUS>");
+			case "RESET_PASSWORD" -> {
+				if (user == null) {
+					x.xml(eim(0, "10001", "No account with this login id.", ""));
+					return;
+				}
+				String temp = Long.toString(random.nextLong() & Long.MAX_VALUE, 36).substring(0, 8);
+				user.setAttribute("PWD_HASH", Store.sha256(temp));
+				user.setAttribute("PASSWORD_RESET_IND", "Y");
+				store.save();
+				log("[mail stand-in] to " + user.getAttribute("EMAIL") + ": your temporary password is " + temp);
+				x.xml(eim(1, null, null, ""));
+			}
+			default -> x.xml(eim(0, "10002", "Unsupported action " + action, ""));
+		}
+	}
+
+	private void login(Exchange x, boolean envelope) {
+		Element user = store.userByLogin(x.p("LOGIN_ID"));
+		String pwd = x.p("PWD");
+		// ENCRYPTED=Y: the client sends back the PWD value this server gave it at its last login
+		String given = "Y".equals(x.p("ENCRYPTED")) ? pwd : Store.sha256(pwd);
+		String code = null;
+		if (user == null || !given.equals(user.getAttribute("PWD_HASH"))) {
+			code = BAD_LOGIN;
+		} else if (!"Y".equals(user.getAttribute("ENABLED"))) {
+			code = USER_DISABLED;
+		}
+		if (code != null) {
+			String msg = code.equals(BAD_LOGIN) ? "Invalid login id or password." : "This account is disabled.";
+			x.xml(500, envelope ? eim(0, code, msg, "") : "<ERROR CODE=\"" + code + "\">" + msg + "</ERROR>");
+			return;
+		}
+		String sid = newToken();
+		sessions.put(sid, user.getAttribute("USER_ID"));
+		x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/; HttpOnly");
+		x.userId = user.getAttribute("USER_ID");
+		String xml = userXml(user, sid);
+		user.setAttribute("LAST_LOGIN_TS", String.valueOf(System.currentTimeMillis()));
+		store.save();
+		x.xml(envelope ? eim(1, null, null, xml) : xml);
+	}
+
+	private String userXml(Element user, String sid) {
+		StringBuilder sb = new StringBuilder("<USER");
+		attr(sb, "USER_ID", user.getAttribute("USER_ID"));
+		attr(sb, "LOGIN_ID", user.getAttribute("LOGIN_ID"));
+		attr(sb, "NAME", user.getAttribute("NAME"));
+		attr(sb, "IS_ADMIN", user.getAttribute("IS_ADMIN"));
+		attr(sb, "SERVER_ID", org().getAttribute("SERVER_ID"));
+		attr(sb, "PWD", user.getAttribute("PWD_HASH"));
+		attr(sb, "EMAIL_EXTERNAL", user.getAttribute("EMAIL"));
+		attr(sb, "EXPIRED_PASSWORD_IND", "N");
+		attr(sb, "PASSWORD_RESET_IND", "Y".equals(user.getAttribute("PASSWORD_RESET_IND")) ? "Y" : "N");
+		attr(sb, "AUTH_TYPE", user.getAttribute("AUTH_TYPE"));
+		attr(sb, "SESSION_ID", sid);
+		attr(sb, "LAST_LOGIN_TS", user.getAttribute("LAST_LOGIN_TS"));
+		return sb.append("/>").toString();
+	}
+
+	/** OAuth-style tokens: grant_type=password (username, password) or refresh_token. */
+	private void token(Exchange x) {
+		String userId = null;
+		if ("refresh_token".equals(x.p("grant_type"))) {
+			userId = refreshTokens.remove(x.p("refresh_token"));
+		} else {
+			Element user = store.userByLogin(x.p("username"));
+			if (user != null && Store.sha256(x.p("password")).equals(user.getAttribute("PWD_HASH"))
+					&& "Y".equals(user.getAttribute("ENABLED"))) {
+				userId = user.getAttribute("USER_ID");
+			}
+		}
+		if (userId == null) {
+			x.status = 401;
+			x.text("application/json", "{\"error\":\"invalid_grant\"}");
+			return;
+		}
+		String access = newToken();
+		String refresh = newToken();
+		sessions.put(access, userId);
+		refreshTokens.put(refresh, userId);
+		x.text("application/json", "{\"access_token\":\"" + access + "\",\"token_type\":\"bearer\",\"expires_in\":\"3600\","
+				+ "\"scope\":\"dms\",\"refresh_token\":\"" + refresh + "\"}");
+	}
+
+	private void logout(Exchange x) {
+		for (String c : new String[] { x.cookie("JSESSIONID"), x.pathSession }) {
+			if (c != null) {
+				sessions.remove(c);
+			}
+		}
+		x.xml("<STATUS>true</STATUS>");
+	}
+
+	private void changePassword(Exchange x) {
+		Element user = store.user(x.userId);
+		String hash = user.getAttribute("PWD_HASH");
+		boolean ok = x.p("ENC_OLD_PWD").isEmpty() ? Store.sha256(x.p("OLD_PW")).equals(hash) : x.p("ENC_OLD_PWD").equals(hash);
+		if (!ok) {
+			x.xml("<ERROR CODE=\"" + BAD_LOGIN + "\">The current password is incorrect.</ERROR>");
+			return;
+		}
+		if (x.p("NEW_PW").isEmpty()) {
+			x.xml("<ERROR CODE=\"10020\">The new password must not be empty.</ERROR>");
+			return;
+		}
+		String now = String.valueOf(System.currentTimeMillis());
+		user.setAttribute("PWD_HASH", Store.sha256(x.p("NEW_PW")));
+		user.setAttribute("PASSWORD_RESET_IND", "N");
+		user.setAttribute("LAST_PWD_CHANGE_DATE", now);
+		store.save();
+		x.xml("<USER LAST_PWD_CHANGE_DATE=\"" + now + "\" PWD=\"" + user.getAttribute("PWD_HASH") + "\"/>");
+	}
+
+	private void notification(Exchange x) {
+		StringBuilder sb = new StringBuilder();
+		for (Element n : Store.children(store.section("notifications"), "notification")) {
+			sb.append("<notification id=\"").append(a(n, "id")).append("\" title=\"").append(a(n, "title"))
+					.append("\" type=\"").append(a(n, "type")).append("\" versionNo=\"").append(a(n, "versionNo"))
+					.append("\">").append(a(n, "message")).append("</notification>");
+			break;
+		}
+		x.xml(eim(1, null, null, sb.toString()));
+	}
+
+	// ---------------------------------------------------------------- meetings
+
+	private boolean visible(Element meeting, String userId) {
+		Element user = store.user(userId);
+		if (user == null || "Y".equals(meeting.getAttribute("_deleted"))) {
+			return false;
+		}
+		for (Element o : Store.children(Store.child(meeting, "organisers"), "organiser")) {
+			if (userId.equals(o.getAttribute("userId"))) {
+				return true;
+			}
+		}
+		for (Element at : Store.children(Store.child(meeting, "attendees"), "attendee")) {
+			if (user.getAttribute("LOGIN_ID").equalsIgnoreCase(at.getAttribute("loginId"))
+					|| user.getAttribute("EMAIL").equalsIgnoreCase(at.getAttribute("email"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean isOrganiser(Element meeting, String userId) {
+		for (Element o : Store.children(Store.child(meeting, "organisers"), "organiser")) {
+			if (userId.equals(o.getAttribute("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The meeting as this user sees it: isHost set and each file's size taken from the file served. */
+	private String meetingXml(Element m, String userId, String tag) {
+		Element c = (Element) m.cloneNode(true);
+		c.setAttribute("isHost", isOrganiser(m, userId) ? "Y" : "N");
+		fillFileSizes(c);
+		String xml = Store.toXml(c, false);
+		return tag.equals("meeting") ? xml : xml.replaceFirst("^<meeting", "<" + tag).replaceAll("</meeting>$", "</" + tag + ">");
+	}
+
+	private void fillFileSizes(Element e) {
+		if (e.getNodeName().equals("file")) {
+			Element d = store.document(e.getAttribute("docId"), e.getAttribute("objId"));
+			if (d != null) {
+				String size = String.valueOf(store.file(d).length());
+				e.setAttribute("size", size);
+				e.setAttribute("convertedSize", size);
+			}
+		}
+		for (Element c : Store.children(e, null)) {
+			fillFileSizes(c);
+		}
+	}
+
+	private String meetingsXml(List<Element> meetings, String userId, long deltaId, boolean paged) {
+		StringBuilder sb = new StringBuilder("<meetings serverId=\"").append(a(org(), "SERVER_ID"))
+				.append("\" deltaId=\"").append(deltaId).append('"');
+		if (paged) {
+			sb.append(" maxRecords=\"").append(PAGE_SIZE).append('"');
+		}
+		sb.append('>');
+		for (Element m : meetings) {
+			sb.append(meetingXml(m, userId, "meeting"));
+		}
+		return sb.append("</meetings>").toString();
+	}
+
+	private List<Element> visibleMeetings(String userId) {
+		List<Element> out = new ArrayList<>();
+		for (Element m : Store.children(store.section("meetings"), "meeting")) {
+			if (visible(m, userId)) {
+				out.add(m);
+			}
+		}
+		return out;
+	}
+
+	/** Meetings changed after DELTA_ID (all of them for 0 or none); the reply's deltaId is the newest change. */
+	private void meetingsFromDelta(Exchange x) {
+		long since = parseLong(x.p("DELTA_ID"), 0);
+		List<Element> out = new ArrayList<>();
+		for (Element m : visibleMeetings(x.userId)) {
+			if (parseLong(m.getAttribute("_seq"), 0) > since) {
+				out.add(m);
+			}
+		}
+		x.xml(meetingsXml(out, x.userId, store.seq(), false));
+	}
+
+	/** One meeting (MEETING_ID), or a page of meetings created before DATETIME, newest first. */
+	private void meetingsFromDate(Exchange x) {
+		List<Element> out = new ArrayList<>();
+		if (!x.p("MEETING_ID").isEmpty()) {
+			Element m = store.meeting(x.p("MEETING_ID"));
+			if (m == null || !visible(m, x.userId)) {
+				x.xml(500, "<ERROR CODE=\"20010\">The meeting cannot be found.</ERROR>");
+				return;
+			}
+			out.add(m);
+		} else if (!"Y".equals(x.p("IS_HELP"))) {
+			long before = parseLong(x.p("DATETIME"), Long.MAX_VALUE);
+			for (Element m : visibleMeetings(x.userId)) {
+				if (parseLong(m.getAttribute("createDt"), 0) < before) {
+					out.add(m);
+				}
+			}
+			out.sort(Comparator.comparingLong((Element m) -> parseLong(m.getAttribute("createDt"), 0)).reversed());
+			out = new ArrayList<>(out.subList(0, Math.min(PAGE_SIZE, out.size())));
+		}
+		x.xml(meetingsXml(out, x.userId, store.seq(), true));
+	}
+
+	/** A document is served to an admin or to a user who sees a meeting that holds it. */
+	private boolean mayRead(Element d, String userId, String meetingId) {
+		if ("Y".equals(store.user(userId).getAttribute("IS_ADMIN"))) {
+			return true;
+		}
+		for (Element m : visibleMeetings(userId)) {
+			if ((meetingId.isEmpty() || meetingId.equals(m.getAttribute("id"))) && holds(m, d)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean holds(Element e, Element d) {
+		if (e.getNodeName().equals("file") && (d.getAttribute("DOC_ID").equals(e.getAttribute("docId"))
+				|| d.getAttribute("OBJ_ID").equals(e.getAttribute("objId")))) {
+			return true;
+		}
+		for (Element c : Store.children(e, null)) {
+			if (holds(c, d)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void fileInfo(Exchange x) {
+		Element d = store.document(x.p("DOC_ID"), x.p("OBJ_ID"));
+		if (d == null || !mayRead(d, x.userId, x.p("MEETING_ID"))) {
+			x.xml(500, "<ERROR CODE=\"20001\">The file cannot be found.</ERROR>");
+			return;
+		}
+		File f = store.file(d);
+		Map<String, String> v = new LinkedHashMap<>();
+		v.put("OBJ_ID", d.getAttribute("OBJ_ID"));
+		v.put("DOC_ID", d.getAttribute("DOC_ID"));
+		v.put("NAME", d.getAttribute("NAME"));
+		v.put("FILE_NAME", d.getAttribute("NAME"));
+		v.put("OBJ_TYPE", "F");
+		v.put("FILE_TYPE", "pdf");
+		v.put("PDF_STATUS", "C");
+		v.put("FILE_SIZE", String.valueOf(f.length()));
+		v.put("CONVERTED_FILE_SIZE", String.valueOf(f.length()));
+		v.put("FILE_VERSION", d.getAttribute("FILE_VERSION"));
+		v.put("ANNOT_VERSION", "1");
+		v.put("PARENT_FOLDER_ID", d.getAttribute("PARENT_FOLDER_ID"));
+		v.put("PERM_TYPE", "R");
+		v.put("LAST_MOD_DT", String.valueOf(f.lastModified()));
+		v.put("LAST_MOD", String.valueOf(f.lastModified()));
+		v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
+		StringBuilder sb = new StringBuilder("<FILE_SYS_OBJ>");
+		v.forEach((k, val) -> sb.append('<').append(k).append('>').append(esc(val)).append("</").append(k).append('>'));
+		x.xml(sb.append("</FILE_SYS_OBJ>").toString());
+	}
+
+	private void download(Exchange x) {
+		Element d = store.document(x.p("DOC_ID"), x.p("OBJ_ID"));
+		if (d == null || !mayRead(d, x.userId, x.p("MEETING_ID"))) {
+			x.xml(404, "<ERROR CODE=\"20001\">The file cannot be found.</ERROR>");
+			return;
+		}
+		try {
+			x.body = Files.readAllBytes(store.file(d).toPath());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		x.contentType = "application/pdf";
+		x.http.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + d.getAttribute("NAME") + "\"");
+	}
+
+	// ---------------------------------------------------------------- annotations
+
+	/**
+	 * document/page/<group>/<item>: items are keyed by guid (or id); an item with action or act "D" is
+	 * deleted. Each stored item keeps the time it was received (_ts) and who sent it (_by).
+	 */
+	private void annotUpload(Exchange x) {
+		String xml = x.p("DOC");
+		if (xml.isEmpty() && x.files.containsKey("DOC")) {
+			xml = new String(x.files.get("DOC"), StandardCharsets.UTF_8);
+		}
+		Document up;
+		try {
+			up = Store.parse(xml);
+		} catch (Exception e) {
+			x.xml(500, "<ERROR CODE=\"20020\">The annotations cannot be read.</ERROR>");
+			return;
+		}
+		String docId = up.getDocumentElement().getAttribute("id");
+		Element stored = store.findBy("annotations", "document", "id", docId);
+		if (stored == null) {
+			stored = store.doc.createElement("document");
+			stored.setAttribute("id", docId);
+			store.section("annotations").appendChild(stored);
+		}
+		long now = System.currentTimeMillis();
+		for (Element page : Store.children(up.getDocumentElement(), "page")) {
+			Element sp = null;
+			for (Element p : Store.children(stored, "page")) {
+				if (p.getAttribute("id").equals(page.getAttribute("id"))) {
+					sp = p;
+				}
+			}
+			if (sp == null) {
+				sp = store.doc.createElement("page");
+				sp.setAttribute("id", page.getAttribute("id"));
+				stored.appendChild(sp);
+			}
+			for (Element group : Store.children(page, null)) {
+				Element sg = Store.childOrNew(sp, group.getNodeName());
+				for (Element item : Store.children(group, null)) {
+					String key = key(item);
+					for (Element old : Store.children(sg, item.getNodeName())) {
+						if (key(old).equals(key)) {
+							sg.removeChild(old);
+						}
+					}
+					Element copy = (Element) store.doc.importNode(item, true);
+					copy.setAttribute("_ts", String.valueOf(now));
+					copy.setAttribute("_by", x.userId);
+					sg.appendChild(copy);
+				}
+			}
+		}
+		store.save();
+		x.xml(eim(1, null, null, "<sync_date>" + now + "</sync_date>"));
+	}
+
+	private static String key(Element item) {
+		for (String k : new String[] { "guid", "id", "freehand_id" }) {
+			if (!item.getAttribute(k).isEmpty()) {
+				return k + "=" + item.getAttribute(k);
+			}
+		}
+		return Store.toXml(item, true);
+	}
+
+	private static boolean deleted(Element item) {
+		return "D".equals(item.getAttribute("action")) || "D".equals(item.getAttribute("act"));
+	}
+
+	private static boolean isPrivate(Element item) {
+		for (String k : new String[] { "isPrivate", "priv" }) {
+			String v = item.getAttribute(k);
+			if (v.equals("1") || v.equalsIgnoreCase("Y") || v.equalsIgnoreCase("true")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The document's annotations: all live ones, or with SYNC_DATE the ones received since (deletions too). */
+	private void annotDownload(Exchange x) {
+		String docId = x.p("DOC_ID");
+		long since = parseLong(x.p("SYNC_DATE"), -1);
+		long now = System.currentTimeMillis();
+		Element out = store.doc.createElement("document");
+		out.setAttribute("id", docId);
+		out.setAttribute("sync_date", String.valueOf(now));
+		Element stored = store.findBy("annotations", "document", "id", docId);
+		for (Element page : Store.children(stored, "page")) {
+			Element op = store.doc.createElement("page");
+			op.setAttribute("id", page.getAttribute("id"));
+			for (Element group : Store.children(page, null)) {
+				Element og = store.doc.createElement(group.getNodeName());
+				for (Element item : Store.children(group, null)) {
+					boolean mine = x.userId.equals(item.getAttribute("_by"));
+					boolean changed = since < 0 ? !deleted(item) : parseLong(item.getAttribute("_ts"), 0) > since;
+					if (changed && (mine || !isPrivate(item))) {
+						og.appendChild(item.cloneNode(true));
+					}
+				}
+				if (og.hasChildNodes()) {
+					op.appendChild(og);
+				}
+			}
+			if (op.hasChildNodes()) {
+				out.appendChild(op);
+			}
+		}
+		x.xml(Store.toXml(out, false));
+	}
+
+	// ---------------------------------------------------------------- meet now, hosting and joining
+
+	private void touch(Element m) {
+		m.setAttribute("_seq", String.valueOf(store.next("seq")));
+	}
+
+	/** A new meeting now (or at SCHEDULE_MILLIS) hosted by the caller, with the given documents and attendees. */
+	private void meetNow(Exchange x) {
+		Element host = store.user(x.userId);
+		Document doc = store.doc;
+		Element m = doc.createElement("meeting");
+		String id = String.valueOf(store.next("meeting"));
+		long now = System.currentTimeMillis();
+		m.setAttribute("id", id);
+		m.setAttribute("title", x.p("MEETING_TITLE").isEmpty() ? "Meeting of " + host.getAttribute("NAME") : x.p("MEETING_TITLE"));
+		m.setAttribute("schedule", x.p("SCHEDULE_MILLIS").isEmpty() ? String.valueOf(now) : x.p("SCHEDULE_MILLIS"));
+		m.setAttribute("createDt", String.valueOf(now));
+		m.setAttribute("duration", "60");
+		m.setAttribute("isPrivate", "N");
+		m.setAttribute("passcode", "");
+		m.setAttribute("preparedBy", host.getAttribute("NAME"));
+		m.setAttribute("hostName", host.getAttribute("NAME"));
+		m.setAttribute("email", host.getAttribute("EMAIL"));
+		m.setAttribute("onlineMeetingId", "R" + id);
+		m.setAttribute("status", "A");
+		Element files = doc.createElement("files");
+		int n = 0;
+		for (String docId : x.all("DOC_ID")) {
+			Element d = store.document(docId, docId);
+			if (d != null) {
+				Element f = doc.createElement("file");
+				f.setAttribute("itemNo", String.valueOf(++n));
+				f.setAttribute("docId", d.getAttribute("DOC_ID"));
+				f.setAttribute("objId", d.getAttribute("OBJ_ID"));
+				f.setAttribute("name", d.getAttribute("NAME"));
+				files.appendChild(f);
+			}
+		}
+		m.appendChild(files);
+		m.appendChild(doc.createElement("agendas"));
+		Element orgs = doc.createElement("organisers");
+		Element o = doc.createElement("organiser");
+		o.setAttribute("itemNo", "1");
+		o.setAttribute("userId", x.userId);
+		o.setAttribute("name", host.getAttribute("NAME"));
+		o.setAttribute("loginId", host.getAttribute("LOGIN_ID"));
+		o.setAttribute("email", host.getAttribute("EMAIL"));
+		orgs.appendChild(o);
+		m.appendChild(orgs);
+		Element atts = doc.createElement("attendees");
+		List<String> people = new ArrayList<>(x.all("ATTENDEES"));
+		people.add(0, host.getAttribute("LOGIN_ID"));
+		n = 0;
+		for (String who : people) {
+			Element u = store.userByLogin(who);
+			Element at = doc.createElement("attendee");
+			at.setAttribute("itemNo", String.valueOf(++n));
+			at.setAttribute("name", u != null ? u.getAttribute("NAME") : who);
+			at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : who);
+			at.setAttribute("email", u != null ? u.getAttribute("EMAIL") : who);
+			at.setAttribute("role", n == 1 ? "Host" : "Attendee");
+			atts.appendChild(at);
+			if (n > 1) {
+				log("[mail stand-in] invitation to " + who + " for meeting " + id + " \"" + m.getAttribute("title") + "\"");
+			}
+		}
+		m.appendChild(atts);
+		// a meeting made now is started at once
+		m.setAttribute("_live", "Y");
+		touch(m);
+		store.section("meetings").appendChild(m);
+		store.save();
+		x.xml(eim(1, null, null, "<meetnow remoteMeetingId=\"" + m.getAttribute("onlineMeetingId") + "\" meetingId=\"" + id + "\"/>"));
+	}
+
+	private Element liveMeeting(Exchange x) {
+		Element m = store.meeting(x.p("MEETING_ID"));
+		if (m == null) {
+			m = store.find("meetings", "meeting", e -> e.getAttribute("onlineMeetingId").equals(x.p("MEETING_ID")));
+		}
+		return m != null && visible(m, x.userId) ? m : null;
+	}
+
+	private void hostMeeting(Exchange x) {
+		Element m = liveMeeting(x);
+		if (m == null || !isOrganiser(m, x.userId)) {
+			x.xml(500, "<ERROR CODE=\"20011\">You cannot host this meeting.</ERROR>");
+			return;
+		}
+		if (m.getAttribute("onlineMeetingId").isEmpty()) {
+			m.setAttribute("onlineMeetingId", "R" + m.getAttribute("id"));
+		}
+		m.setAttribute("_live", "Y");
+		m.setAttribute("hostDate", String.valueOf(System.currentTimeMillis()));
+		touch(m);
+		store.save();
+		x.xml("<SUCCESS>true</SUCCESS>");
+	}
+
+	private void joinMeeting(Exchange x) {
+		Element m = liveMeeting(x);
+		if (m == null || !"Y".equals(m.getAttribute("_live"))) {
+			x.xml(500, "<ERROR CODE=\"20012\">The meeting has not started.</ERROR>");
+			return;
+		}
+		x.xml(meetingXml(m, x.userId, "remote_meeting"));
+	}
+
+	private void listLiveMeetings(Exchange x) {
+		StringBuilder sb = new StringBuilder("<meetings serverId=\"").append(a(org(), "SERVER_ID")).append("\">");
+		for (Element m : visibleMeetings(x.userId)) {
+			if ("Y".equals(m.getAttribute("_live"))) {
+				Element c = (Element) m.cloneNode(false);
+				c.setAttribute("isHost", isOrganiser(m, x.userId) ? "Y" : "N");
+				sb.append(Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>"));
+			}
+		}
+		x.xml(sb.append("</meetings>").toString());
+	}
+
+	private void endMeeting(Exchange x) {
+		Element m = liveMeeting(x);
+		if (m != null && isOrganiser(m, x.userId)) {
+			m.removeAttribute("_live");
+			touch(m);
+			store.save();
+		}
+		x.xml("<SUCCESS>" + (m != null) + "</SUCCESS>");
+	}
+
+	private void remoteMeetingUtil(Exchange x) {
+		if ("CHECK_REMOTE_MEETING_READY".equals(x.p("ACTION"))) {
+			Element m = store.find("meetings", "meeting", e -> e.getAttribute("onlineMeetingId").equals(x.p("SESSION_MEETING_ID"))
+					|| e.getAttribute("id").equals(x.p("SESSION_MEETING_ID")));
+			x.xml(eim(1, null, null, "<READY>" + (m != null && "Y".equals(m.getAttribute("_live")) ? "Y" : "N") + "</READY>"));
+		} else {
+			x.xml(eim(0, "10002", "Unsupported action " + x.p("ACTION"), ""));
+		}
+	}
+
+	// ---------------------------------------------------------------- action items
+
+	/** Items of one meeting (REF_MEETING_ID) received after LAST_TIMESTAMP, deletions left out. */
+	private void actionItemDownload(Exchange x) {
+		String meetingId = x.p("REF_MEETING_ID");
+		Element m = store.meeting(meetingId);
+		if (m == null || !visible(m, x.userId)) {
+			x.xml(eim(0, "20010", "The meeting cannot be found.", ""));
+			return;
+		}
+		long since = parseLong(x.p("LAST_TIMESTAMP"), -1);
+		StringBuilder sb = new StringBuilder("<meeting id=\"").append(esc(meetingId)).append("\">");
+		for (Element ai : Store.children(store.findBy("actionitems", "meeting", "id", meetingId), "ai")) {
+			if (!"D".equals(ai.getAttribute("objType")) && parseLong(ai.getAttribute("_ts"), 0) > since) {
+				sb.append(Store.toXml(ai, false));
+			}
+		}
+		x.xml(eim(1, null, null, sb.append("</meeting>").toString()));
+	}
+
+	/** ANNOTS: delta/meeting/ai; an ai with objType "D" is deleted, the others replace the item with their id. */
+	private void uploadDelta(Exchange x) {
+		Document up;
+		try {
+			up = Store.parse(x.p("ANNOTS"));
+		} catch (Exception e) {
+			x.xml(eim(0, "20021", "The action items cannot be read.", ""));
+			return;
+		}
+		long now = System.currentTimeMillis();
+		for (Element um : Store.children(up.getDocumentElement(), "meeting")) {
+			Element sm = store.findBy("actionitems", "meeting", "id", um.getAttribute("id"));
+			if (sm == null) {
+				sm = store.doc.createElement("meeting");
+				sm.setAttribute("id", um.getAttribute("id"));
+				store.section("actionitems").appendChild(sm);
+			}
+			for (Element ai : Store.children(um, "ai")) {
+				for (Element old : Store.children(sm, "ai")) {
+					if (old.getAttribute("id").equals(ai.getAttribute("id"))) {
+						sm.removeChild(old);
+					}
+				}
+				Element copy = (Element) store.doc.importNode(ai, true);
+				copy.setAttribute("_ts", String.valueOf(now));
+				copy.setAttribute("_by", x.userId);
+				copy.setAttribute("meetingId", um.getAttribute("id"));
+				sm.appendChild(copy);
+			}
+		}
+		store.save();
+		x.xml(eim(1, null, null, ""));
+	}
+
+	/** The caller's action items (created by or assigned to them) received after SYNC_DATE. */
+	private void actionItemTracker(Exchange x) {
+		long since = parseLong(x.p("SYNC_DATE"), -1);
+		long now = System.currentTimeMillis();
+		StringBuilder sb = new StringBuilder("<ais syncDate=\"").append(now).append("\">");
+		for (Element m : Store.children(store.section("actionitems"), "meeting")) {
+			for (Element ai : Store.children(m, "ai")) {
+				boolean mine = x.userId.equals(ai.getAttribute("_by")) || x.userId.equals(ai.getAttribute("assignUserId"))
+						|| Store.toXml(ai, false).contains("id=\"" + x.userId + "\"");
+				if (mine && !"D".equals(ai.getAttribute("objType")) && parseLong(ai.getAttribute("_ts"), 0) > since) {
+					sb.append(Store.toXml(ai, false));
+				}
+			}
+		}
+		x.xml(eim(1, null, null, sb.append("</ais>").toString()));
+	}
+
+	private void accountList(Exchange x) {
+		StringBuilder sb = new StringBuilder("<users syncDate=\"").append(System.currentTimeMillis()).append("\">");
+		StringBuilder companies = new StringBuilder();
+		for (Element c : Store.children(Store.child(store.section("SYS_PARS"), "company_list"), "company")) {
+			companies.append(companies.length() > 0 ? "," : "").append(c.getAttribute("id"));
+		}
+		for (Element u : Store.children(store.section("users"), "user")) {
+			sb.append("<user id=\"").append(a(u, "USER_ID")).append("\" name=\"").append(a(u, "NAME"))
+					.append("\" email=\"").append(a(u, "EMAIL")).append("\" title=\"\" companies=\"").append(companies)
+					.append("\" disabled=\"").append("Y".equals(u.getAttribute("ENABLED")) ? "N" : "Y").append("\"/>");
+		}
+		x.xml(eim(1, null, null, sb.append("</users>").toString()));
+	}
+
+	// ---------------------------------------------------------------- resolutions
+
+	private boolean votesOn(Element r, String userId) {
+		for (String group : new String[] { "voters", "organisers" }) {
+			for (Element v : Store.children(Store.child(r, group), null)) {
+				if (userId.equals(v.getAttribute("userId"))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private String resolutionsXml(List<Element> list, boolean paged) {
+		StringBuilder sb = new StringBuilder("<resolutions serverId=\"").append(a(org(), "SERVER_ID"))
+				.append("\" deltaId=\"").append(store.seq()).append('"');
+		if (paged) {
+			sb.append(" maxRecords=\"").append(PAGE_SIZE).append('"');
+		}
+		sb.append('>');
+		for (Element r : list) {
+			sb.append(Store.toXml(r, false));
+		}
+		return sb.append("</resolutions>").toString();
+	}
+
+	/** One resolution (RESOLN_ID) or a page of those created before DATETIME, newest first. */
+	private void resolutionsFromDate(Exchange x) {
+		List<Element> out = new ArrayList<>();
+		long before = parseLong(x.p("DATETIME"), Long.MAX_VALUE);
+		for (Element r : Store.children(store.section("resolutions"), "resolution")) {
+			boolean wanted = x.p("RESOLN_ID").isEmpty() ? parseLong(r.getAttribute("createDt"), 0) < before
+					: x.p("RESOLN_ID").equals(r.getAttribute("id"));
+			if (wanted && votesOn(r, x.userId)) {
+				out.add(r);
+			}
+		}
+		out.sort(Comparator.comparingLong((Element r) -> parseLong(r.getAttribute("createDt"), 0)).reversed());
+		x.xml(resolutionsXml(out.subList(0, Math.min(PAGE_SIZE, out.size())), true));
+	}
+
+	private void resolutionsFromDelta(Exchange x) {
+		long since = parseLong(x.p("DELTA_ID"), 0);
+		List<Element> out = new ArrayList<>();
+		for (Element r : Store.children(store.section("resolutions"), "resolution")) {
+			if (votesOn(r, x.userId) && parseLong(r.getAttribute("_seq"), 0) > since) {
+				out.add(r);
+			}
+		}
+		x.xml(resolutionsXml(out, false));
+	}
+
+	private Element resolution(Exchange x) {
+		Element r = store.findBy("resolutions", "resolution", "id", x.p("RESOLN_ID"));
+		return r != null && votesOn(r, x.userId) ? r : null;
+	}
+
+	/** A vote (VOTE, VOTE_NOTES) by the caller, or for USER_ID by the caller on their behalf. */
+	private void vote(Exchange x) {
+		Element r = resolution(x);
+		String voterId = x.p("USER_ID").isEmpty() ? x.userId : x.p("USER_ID");
+		Element voter = null;
+		for (Element v : Store.children(Store.child(r, "voters"), "voter")) {
+			if (voterId.equals(v.getAttribute("userId"))) {
+				voter = v;
+			}
+		}
+		if (r == null || voter == null || !"V".equals(r.getAttribute("status"))) {
+			x.xml(eim(0, "30001", "Voting is not open to you for this resolution.", ""));
+			return;
+		}
+		voter.setAttribute("vote", x.p("VOTE"));
+		voter.setAttribute("voteDt", String.valueOf(System.currentTimeMillis()));
+		voter.setAttribute("votedByUserId", x.userId);
+		voter.setAttribute("votedByName", store.user(x.userId).getAttribute("NAME"));
+		Element notes = Store.childOrNew(voter, "voteNotes");
+		notes.setTextContent(x.p("VOTE_NOTES"));
+		touch(r);
+		store.save();
+		x.xml(eim(1, null, null, Store.toXml(voter, false)));
+	}
+
+	private boolean organises(Element r, String userId) {
+		for (Element o : Store.children(Store.child(r, "organisers"), "organiser")) {
+			if (userId.equals(o.getAttribute("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void decision(Exchange x) {
+		Element r = resolution(x);
+		if (r == null || !organises(r, x.userId)) {
+			x.xml(eim(0, "30002", "Only an organiser can record the decision.", ""));
+			return;
+		}
+		r.setAttribute("decision", x.p("DECISION"));
+		r.setAttribute("decisionDt", x.p("DECISION_DT").isEmpty() ? String.valueOf(System.currentTimeMillis()) : x.p("DECISION_DT"));
+		r.setAttribute("status", "D");
+		String no = r.getAttribute("decisionNo").isEmpty() ? "R" + store.next("item") : r.getAttribute("decisionNo");
+		r.setAttribute("decisionNo", no);
+		Store.childOrNew(Store.childOrNew(r, "resInfo"), "decisionRemarks").setTextContent(x.p("DECISION_REMARKS"));
+		touch(r);
+		store.save();
+		x.xml(eim(1, null, null, "<DECISION_NO>" + esc(no) + "</DECISION_NO>"));
+	}
+
+	/** ACTION RESTART_VOTE clears the votes and reopens voting; other actions are kept as the status. */
+	private void resolutionUtil(Exchange x) {
+		Element r = resolution(x);
+		if (r == null || !organises(r, x.userId)) {
+			x.xml(eim(0, "30002", "Only an organiser can change this resolution.", ""));
+			return;
+		}
+		String action = x.p("ACTION");
+		if (action.toUpperCase().contains("RESTART")) {
+			for (Element v : Store.children(Store.child(r, "voters"), "voter")) {
+				for (String at : new String[] { "vote", "voteDt", "votedByUserId", "votedByName" }) {
+					v.removeAttribute(at);
+				}
+			}
+			r.setAttribute("status", "V");
+		} else {
+			r.setAttribute("status", action);
+		}
+		touch(r);
+		store.save();
+		x.xml(eim(1, null, null, ""));
+	}
+
+	// ---------------------------------------------------------------- announcements and surveys
+
+	private void announcements(Exchange x) {
+		long since = parseLong(x.p("LAST_SYNC_DT"), -1);
+		StringBuilder sb = new StringBuilder("<announcements lastSyncDt=\"").append(System.currentTimeMillis()).append("\">");
+		for (Element an : Store.children(store.section("announcements"), "announcement")) {
+			if (parseLong(an.getAttribute("publishDt"), 0) > since) {
+				sb.append(Store.toXml(an, false));
+			}
+		}
+		x.xml(sb.append("</announcements>").toString());
+	}
+
+	/** Surveys the caller takes part in (or SURVEY_ID), each with only the caller's own response. */
+	private void surveys(Exchange x) {
+		StringBuilder sb = new StringBuilder("<surveys deltaId=\"").append(store.seq()).append("\">");
+		for (Element sv : Store.children(store.section("surveys"), "survey")) {
+			if (!x.p("SURVEY_ID").isEmpty() && !x.p("SURVEY_ID").equals(sv.getAttribute("surveyId"))) {
+				continue;
+			}
+			boolean takesPart = false;
+			for (Element p : Store.children(Store.child(sv, "participants"), "participant")) {
+				takesPart |= x.userId.equals(p.getAttribute("userId"));
+			}
+			if (!takesPart) {
+				continue;
+			}
+			Element c = (Element) sv.cloneNode(true);
+			for (Element resp : Store.children(c, "response")) {
+				if (!x.userId.equals(resp.getAttribute("_by"))) {
+					c.removeChild(resp);
+				}
+			}
+			sb.append(Store.toXml(c, false));
+		}
+		x.xml(sb.append("</surveys>").toString());
+	}
+
+	private void surveyResponse(Exchange x) {
+		try {
+			Element resp = Store.parse(x.p("SURVEY_RESPONSE")).getDocumentElement();
+			Element sv = store.findBy("surveys", "survey", "surveyId", resp.getAttribute("surveyId"));
+			if (sv == null) {
+				x.xml(500, "<ERROR CODE=\"40001\">The survey cannot be found.</ERROR>");
+				return;
+			}
+			for (Element old : Store.children(sv, "response")) {
+				if (x.userId.equals(old.getAttribute("_by"))) {
+					sv.removeChild(old);
+				}
+			}
+			Element copy = (Element) store.doc.importNode(resp, true);
+			copy.setAttribute("_by", x.userId);
+			copy.setAttribute("submitDt", String.valueOf(System.currentTimeMillis()));
+			sv.appendChild(copy);
+			touch(sv);
+			store.save();
+			x.xml(eim(1, null, null, ""));
+		} catch (Exception e) {
+			x.xml(500, "<ERROR CODE=\"40002\">The survey response cannot be read.</ERROR>");
+		}
+	}
+
+	// ---------------------------------------------------------------- uploads, SMS
+
+	/** Log and audit uploads are written under the state folder's uploads/. */
+	private void keepUpload(Exchange x) {
+		File dir = new File(store.filesDir().getParentFile(), "uploads");
+		dir.mkdirs();
+		try {
+			String stamp = System.currentTimeMillis() + "-" + x.path.substring(x.path.lastIndexOf('/') + 1);
+			Files.writeString(new File(dir, stamp + ".params.txt").toPath(), String.valueOf(x.params));
+			for (Map.Entry<String, byte[]> f : x.files.entrySet()) {
+				String name = x.fileNames.getOrDefault(f.getKey(), f.getKey()).replaceAll("[^A-Za-z0-9._-]", "_");
+				Files.write(new File(dir, stamp + "-" + name).toPath(), f.getValue());
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		x.xml(eim(1, null, null, ""));
+	}
+
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	private Element smsUser(Exchange x) {
+		Element u = x.userId != null ? store.user(x.userId) : store.userByLogin(x.p("LOGIN_ID"));
+		return u != null ? u : store.user(x.p("USER_ID"));
+	}
+
+	private void smsSend(Exchange x) {
+		Element u = smsUser(x);
+		if (u == null) {
+			x.xml(eim(0, "10001", "No account with this login id.", ""));
+			return;
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(u.getAttribute("USER_ID"), code);
+		log("[SMS stand-in] to " + u.getAttribute("MOBILE") + ": your sign-in code is " + code);
+		String mobile = u.getAttribute("MOBILE");
+		x.xml(eim(1, null, null, "<mskpnum>" + esc("****" + mobile.substring(Math.max(0, mobile.length() - 4)))
+				+ "</mskpnum><retryint>60</retryint>"));
+	}
+
+	private void smsVerify(Exchange x) {
+		Element u = smsUser(x);
+		String code = u == null ? null : smsCodes.get(u.getAttribute("USER_ID"));
+		String given = x.p("CODE").isEmpty() ? x.p("SMS_CODE") : x.p("CODE");
+		if (code == null || !code.equals(given)) {
+			x.xml(eim(0, "10037", "The code is not valid.", ""));
+			return;
+		}
+		smsCodes.remove(u.getAttribute("USER_ID"));
+		x.xml(eim(1, null, null, ""));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static String eim(int status, String code, String message, String params) {
+		StringBuilder sb = new StringBuilder("<eim><status>").append(status).append("</status>");
+		if (message != null) {
+			sb.append("<message code=\"").append(code).append("\">").append(esc(message)).append("</message>");
+		}
+		if (params != null && !params.isEmpty()) {
+			sb.append("<params>").append(params).append("</params>");
+		}
+		return sb.append("</eim>").toString();
+	}
+
+	private static void attrs(Element e, StringBuilder sb) {
+		for (int i = 0; i < e.getAttributes().getLength(); i++) {
+			Node n = e.getAttributes().item(i);
+			attr(sb, n.getNodeName(), n.getNodeValue());
+		}
+	}
+
+	private static void attr(StringBuilder sb, String name, String value) {
+		sb.append(' ').append(name).append("=\"").append(esc(value)).append('"');
+	}
+
+	private static String a(Element e, String name) {
+		return esc(e.getAttribute(name));
+	}
+
+	static String esc(String s) {
+		return StringEscapeUtils.escapeXml10(s == null ? "" : s);
+	}
+
+	private static long parseLong(String s, long dflt) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (Exception e) {
+			return dflt;
+		}
+	}
+
+	private String newToken() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	static void log(String s) {
+		System.out.println("[dms] " + s);
+	}
+}
