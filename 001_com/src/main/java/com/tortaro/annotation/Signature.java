@@ -104,7 +104,7 @@ public class Signature extends Annotation implements Marker {
 
 		// Any other action, including null, writes nothing.
 		if ("D".equals(this.getAction())) {
-			dbTable.delete(conn);
+			dbTable.deleteByPk(conn);
 		} else if ("I".equals(this.getAction())) {
 			dbTable.insert(conn);
 		} else if ("U".equals(this.getAction())) {

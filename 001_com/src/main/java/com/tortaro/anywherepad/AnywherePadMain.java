@@ -35,6 +35,7 @@ import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.doclib.DocLibModule;
 import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.login.ReloginTask;
+import com.tortaro.anywherepad.login.SessionState;
 import com.tortaro.anywherepad.link.NavigationModule;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelRegistrar;
 import com.tortaro.anywherepad.events.PostBoxHandlerRegistrar;
@@ -206,7 +207,7 @@ public class AnywherePadMain {
 				SwtUtils.runOnUi((Runnable) SwtUtils::showDefaultScreen, false);
 			}
 
-			LogUploader.upload(UploadEvent.STARTUP);
+			LogUploader.uploadLogs(UploadEvent.STARTUP);
 		}
 		catch (Exception ex) {
 			LOG.error("Failed to start app.", ex);

@@ -16,6 +16,11 @@ public class BuilderFactory {
         return new ExecutionBuilder(name);
     }
 
+    /** A progress-bar builder, as {@link #newExecutionBuilder(String)}; the name its callers use. */
+    public static ExecutionBuilder withProgress(String name) {
+        return newExecutionBuilder(name);
+    }
+
     public static WaitWindowBuilder newTaskBuilder(String name) {
         return new WaitWindowBuilder(name);
     }

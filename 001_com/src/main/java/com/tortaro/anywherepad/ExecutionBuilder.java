@@ -97,4 +97,14 @@ public class ExecutionBuilder {
         ProgressBarDialog.runTask(task, name, retry, waitForResult, cancelOnTimeout, interruptible, handler);
     }
 
+    /** Same as {@link #runThread(Thread)}. */
+    public void run(Thread t) {
+        runThread(t);
+    }
+
+    /** Same as {@link #awaitFuture(Future)}. */
+    public <T> T waitFor(Future<T> f) {
+        return awaitFuture(f);
+    }
+
 }

@@ -90,7 +90,7 @@ public class MachineSleepPreventor {
 	private static boolean shouldPreventSleep() {
 		log.info("[Machine Sleep Preventor] Checking if need to prevent the device from sleeping.");
 		// A busy progress window keeps the device awake even when no viewer is active.
-		if (ProgressWindowBase.isBusy()) {
+		if (ProgressWindowBase.isShowing()) {
 			return true;
 		}
 		

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.link.NewViewerPanel;
 import com.tortaro.anywherepad.meeting.Notification;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import com.tortaro.anywherepad.ui.dialog.ButtonFactory;
+import com.tortaro.anywherepad.ui.dialog.ServerMaintenanceDialog;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.ThemeResources;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -231,14 +231,14 @@ public class NotificationDialog {
 		dialogShell.addPaintListener(new SeparatorPaintListener(countDown));
 
 		if (generalType) {
-			closeButton = ButtonFactory.createActionButton(dialogShell, UiText.BUTTON_OK.getText(), true);
+			closeButton = ServerMaintenanceDialog.createActionButton(dialogShell, UiText.BUTTON_OK.getText(), true);
 			int xCushion = (int) (padding * 1.5);
 			int left = xCushion + bodyWidth - buttonWidth;
 			closeButton.setBounds(left, top, buttonWidth, Theme.buttonHeight);
 			closeButton.setFocus();
 		} else {
-			updateButton = ButtonFactory.createActionButton(dialogShell, UiText.NOTIF_UPDATE.getText(), true);
-			closeButton = ButtonFactory.createActionButton(dialogShell, UiText.NOTIF_NO_THANKS.getText(), false);
+			updateButton = ServerMaintenanceDialog.createActionButton(dialogShell, UiText.NOTIF_UPDATE.getText(), true);
+			closeButton = ServerMaintenanceDialog.createActionButton(dialogShell, UiText.NOTIF_NO_THANKS.getText(), false);
 
 			Point size_update = updateButton.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			Point size_close = closeButton.computeSize(SWT.DEFAULT, SWT.DEFAULT);
@@ -262,7 +262,7 @@ public class NotificationDialog {
 	 */
 	public static Future<?> submitCheck(boolean force) {
 		Future<?> future = null;
-		if (SwtUtils.getScreenStack().hasScreen(NewViewerPanel.class)) {
+		if (SwtUtils.getScreenStack().isShowing(NewViewerPanel.class)) {
 			return null;
 		}
 		future = RequestSubmitter.submit(new OnlineStateTask(force));

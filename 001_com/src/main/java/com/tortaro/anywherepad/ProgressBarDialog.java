@@ -73,16 +73,34 @@ public class ProgressBarDialog extends ProgressWindowBase {
     }
 
     private static Shell createShell(boolean borderStyleFull) {
-        final Shell progressShell = createWindowShell(borderStyleFull);
+        final Shell progressShell = openOnMain(borderStyleFull);
         final Shell appShell = SwtUtils.getMainShell();
 
         // Registered on the main shell, and the same listener instance is handed to the dispose
         // listener together with that shell.
-        final ControlListener shellListener = createShellSyncListener(appShell, progressShell, true);
+        final ControlListener shellListener = createSyncListener(appShell, progressShell, true);
         appShell.addControlListener(shellListener);
 
         progressShell.addDisposeListener(createDisposeListener(appShell, shellListener));
         return progressShell;
+    }
+
+    /** Closes the open progress shell; the name its callers use for {@link #closeAll()}. */
+    public static void close() {
+        closeAll();
+    }
+
+    public static void closeProgress() {
+        closeAll();
+    }
+
+    /** Hides the open progress shell; the name its callers use for {@link #suspendWindows()}. */
+    public static void hide() {
+        suspendWindows();
+    }
+
+    public static void hideProgress() {
+        suspendWindows();
     }
 
     // contains the logic for the shell layout that each different kind of progress
@@ -128,12 +146,12 @@ public class ProgressBarDialog extends ProgressWindowBase {
         if (!StringUtils.isEmpty(message)) {
             messageLabel = new Label(progressShell, SWT.NONE);
             messageLabel.setForeground(progressBarFgColor.getColor());
-            messageLabel.setTextDirection(LocaleManager.getInstance().isRtl() ? SWT.RIGHT_TO_LEFT : SWT.LEFT_TO_RIGHT);
+            messageLabel.setTextDirection(LocaleManager.getCurrent().isRtl() ? SWT.RIGHT_TO_LEFT : SWT.LEFT_TO_RIGHT);
             getMessageLabel().setBackground(progressBarBgColor.getColor());
             getMessageLabel().setLayoutData(new RowData(parentSize / 3, -1));
             getMessageLabel().setText(message);
             getMessageLabel().setFont(SwtUiUtils.getDefaultFont());
-            layoutLabel(getMessageLabel());
+            fitLabelText(getMessageLabel());
         }
 
         // Only one bar exists at a time, so the bar from an earlier dialog is disposed first.
@@ -186,7 +204,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
             final Display display = SwtUtils.getDisplay();
             final Shell shell = setupProgressShell(message, cancellable, smoothProgress, cancelCallback);
 
-            ProgressBarDialog.initWindow();
+            ProgressBarDialog.openWindows();
             shell.layout();
 
             if (registerThreadWithSSL) {
@@ -212,9 +230,9 @@ public class ProgressBarDialog extends ProgressWindowBase {
 
             shell.dispose();
 
-            // resetState runs only when asked for, or after a cancel.
+            // finish runs only when asked for, or after a cancel.
             if (closeWindowOnFinish || isCancelled()) {
-                resetState();
+                finish();
             }
         } finally {
             if (hibernating) {
@@ -306,7 +324,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
                 final Display display = SwtUtils.getDisplay();
                 final Shell shell = setupProgressShell(msg, cancellable, false, cancelCallback);
 
-                ProgressBarDialog.initWindow();
+                ProgressBarDialog.openWindows();
                 shell.layout();
                 long startTime = System.currentTimeMillis();
                 pumpFutureEvents(future, display, shell);
@@ -320,7 +338,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
                 shell.dispose();
 
                 if (closeWindowOnFinish || isDone()) {
-                    resetState();
+                    finish();
                 }
 
                 // Called after the shell is gone, and returns the result or throws the future's
@@ -428,7 +446,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
         final Display display = SwtUtils.getDisplay();
         final Shell shell = setupProgressShell(msg, cancellable, false, cancelCallback);
 
-        ProgressBarDialog.initWindow();
+        ProgressBarDialog.openWindows();
         shell.layout();
         if (resetUcObjects) {
             // Runs before the task is submitted, so it completes before the task starts.
@@ -445,7 +463,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
         shell.dispose();
 
         if (closeWindowOnFinish || isDone()) {
-            resetState();
+            finish();
         }
     }
 
@@ -513,7 +531,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
                 if (messageLabel != null && !messageLabel.isDisposed()) {
                     // Ampersands are escaped because SWT labels treat & as a mnemonic marker.
                     messageLabel.setText(SwtUiUtils.escapeAmpersand(msg));
-                    layoutLabel(messageLabel);
+                    fitLabelText(messageLabel);
                     Shell parentShell = (Shell) messageLabel.getParent();
                     parentShell.setSize(parentShell.computeSize(parentShell.getParent().getSize().x, -1));
                     parentShell.layout();

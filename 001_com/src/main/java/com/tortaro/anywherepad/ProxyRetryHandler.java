@@ -80,7 +80,7 @@ public class ProxyRetryHandler implements MethodHandler {
     }
 
     @Override
-    public Object invoke(Object self, Method method, Method proceed, Object[] args) {
+    public Object invoke(Object self, Method method, Method proceed, Object[] args) throws Throwable {
 
         // The call runs first, so a call that throws is never recorded.
         Object ret = invokeWithRetry(method, args);
@@ -116,7 +116,7 @@ public class ProxyRetryHandler implements MethodHandler {
     }
 
     @SneakyThrows
-    protected Object invokeWithRetry(Method method, Object[] args) {
+    protected Object invokeWithRetry(Method method, Object[] args) throws InvocationTargetException {
         // The catch block works on the connection that failed, even if a reconnect later replaces
         // it.
         HttpURLConnection conn = connection;

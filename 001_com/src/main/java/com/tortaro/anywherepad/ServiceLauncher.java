@@ -7,7 +7,6 @@ import com.tortaro.app.disposal.SynchronousRunner;
 
 import it.sauronsoftware.junique.JUnique;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,7 +80,7 @@ public class ServiceLauncher {
     private boolean isServiceRunning(String[] serviceTypes) {
         try {
             return serviceLock.notifyIfAlreadyRunning(serviceTypes, null);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             log.error("Failed to check if service is already running", e);
             return false;
         }        

@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.login.LoginStatus;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.app.LoginErrorHandler;
-import com.tortaro.security.PasswordWiper;
+import com.tortaro.security.UserDataWiper;
 import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
 
@@ -19,14 +19,14 @@ import org.slf4j.LoggerFactory;
 public class SessionTimeoutHandler extends UIEventHandler {
 	private static final Logger log = LoggerFactory.getLogger(SessionTimeoutHandler.class);
 	
-	private final PasswordWiper credentialStore;
+	private final UserDataWiper credentialStore;
 	private final LoginErrorHandler sessionHelper;
 	
 	public SessionTimeoutHandler() {
-		this(new PasswordWiper(), new LoginErrorHandler());
+		this(new UserDataWiper(), new LoginErrorHandler());
 	}
 	
-	SessionTimeoutHandler(PasswordWiper passwordStore, LoginErrorHandler sessionHelper) {
+	SessionTimeoutHandler(UserDataWiper passwordStore, LoginErrorHandler sessionHelper) {
 		this.credentialStore = passwordStore;
 		this.sessionHelper = sessionHelper;
 	}
@@ -44,7 +44,7 @@ public class SessionTimeoutHandler extends UIEventHandler {
 			// cancel and close any open progress dialogs
 			ProgressBarDialog.setCancelled(true);
 			ProgressBarDialog.close();
-			WaitWindow.close();
+			WaitWindow.closeAll();
 			
 			LoginManager.logoutWithMessage("Session timeout from server. Unauthenticated account.");
 		}, false);

@@ -5,8 +5,8 @@ final class ShellDisposeTask implements Runnable {
   @Override
   public void run() {
     // Skips disposal while ProgressWindowBase is already disposing the shell.
-    if (!ProgressWindowBase.disposing) {
-      ProgressWindowBase.shell.dispose();
+    if (!ProgressWindowBase.active) {
+      ProgressWindowBase.overlayShell.dispose();
     }
   }
 }

@@ -11,8 +11,8 @@ final class ShellMouseUpListener implements MouseListener {
 
   @Override
   public void mouseUp(MouseEvent me) {
-    if (ProgressWindowBase.shell != null) {
-      ProgressWindowBase.close();
+    if (ProgressWindowBase.overlayShell != null) {
+      ProgressWindowBase.closeAll();
     }
   }
 

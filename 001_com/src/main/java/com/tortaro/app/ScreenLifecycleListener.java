@@ -44,7 +44,7 @@ public class ScreenLifecycleListener {
             if (SessionState.isActive() && details != null && details.isGuest()) {
                 // The meeting id is passed as the server URL, and the session is secure and guest.
                 SessionOptions sessionOptions = new SessionOptionsBuilder().setSecure(true).setGuest(true).setServerUrl(details.getMeetingId()).build();
-                sessionManager.login(details.getUsername(), details.getPassword(), sessionOptions, details.getAccessToken(), null);
+                sessionManager.loginWithOptions(details.getUsername(), details.getPassword(), sessionOptions, details.getAccessToken(), null);
             }
         }
     }

@@ -45,12 +45,12 @@ final class PopupHost implements SuggestionLayout {
 	}
 
 	@Override
-	public void selectItem(Object selected) {
+	public void select(Object selected) {
 		owner.provider.select(selected);
 	}
 
 	@Override
-	public Composite createItemControl(Object item, Composite parent) {
+	public Composite createView(Object item, Composite parent) {
 		return owner.provider.createView(item, parent);
 	}
 }

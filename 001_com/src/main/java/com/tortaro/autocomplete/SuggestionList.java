@@ -234,7 +234,7 @@ public class SuggestionList<E> extends PopupPanel {
   }
 
   private void addClickHandler(Composite child, E item) {
-    MouseListeners.addMouseListener2(child, new ItemClickListener(this, child, item));
+    MouseListeners.addMouseListener(child, new ItemClickListener(this, child, item));
   }
 
   @Override

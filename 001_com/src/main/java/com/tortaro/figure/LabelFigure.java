@@ -101,7 +101,7 @@ public class LabelFigure extends Figure {
 
         if (icon == null) {
             // Resized in place; a non-null icon gets a new Dimension instead.
-            iconSize.setSize(0, 0);
+            iconSize.setSize(new Dimension(0, 0));
         } else {
             iconSize = new Rectangle(icon.getBounds()).getSize();
         }
@@ -117,7 +117,7 @@ public class LabelFigure extends Figure {
         trailingIcon = icon;
 
         if (icon == null) {
-            trailingIconSize.setSize(0, 0);
+            trailingIconSize.setSize(new Dimension(0, 0));
         } else {
             trailingIconSize = new Rectangle(icon.getBounds()).getSize();
         }

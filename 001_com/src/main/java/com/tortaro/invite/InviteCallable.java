@@ -1,7 +1,7 @@
 package com.tortaro.invite;
 
 import com.tortaro.anywherepad.network.async.NetworkTask;
-import com.tortaro.anywherepad.response.core.common.RemoteWipeRequest;
+import com.tortaro.anywherepad.response.core.common.ParamsResponse;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class InviteCallable extends NetworkTask {
     this.emails = emails;
   }
 
-  public RemoteWipeRequest invokeInvite() {
+  public ParamsResponse invokeInvite() {
     return dialog.requestInvites(sessionId, (String[])emails.toArray(new String[emails.size()]));
   }
 

@@ -13,6 +13,6 @@ class InviteCancelListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    dialog.closeDialog();
+    dialog.close();
   }
 }

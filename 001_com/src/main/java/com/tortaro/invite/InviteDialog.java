@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.response.core.common.ParamsDigester;
-import com.tortaro.anywherepad.response.core.common.RemoteWipeRequest;
+import com.tortaro.anywherepad.response.core.common.ParamsResponse;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.InterruptibleTask;
@@ -85,15 +85,15 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   private void addButtons(Composite parent) {
-    initButtonArea();
-    StyledButton sendButton = addButton(UiText.VIEWER_TOOLBAR_INVITE_BUTTON);
-    StyledButton cancelButton = addButton(UiText.VIEWER_TOOLBAR_INVITE_BUTTON_CANCEL);
+    createButtonBar();
+    StyledButton sendButton = createButton(UiText.VIEWER_TOOLBAR_INVITE_BUTTON);
+    StyledButton cancelButton = createButton(UiText.VIEWER_TOOLBAR_INVITE_BUTTON_CANCEL);
 
     sendButton.useAlternateColors();
     cancelButton.useDefaultColors();
 
-    sendButton.addSelectionHandler(new InviteSendListener(this));
-    cancelButton.addSelectionHandler(new InviteCancelListener(this));
+    sendButton.addSelectionListener(new InviteSendListener(this));
+    cancelButton.addSelectionListener(new InviteCancelListener(this));
 
     parent.addPaintListener(event -> {
       GC gc = event.gc;
@@ -234,7 +234,7 @@ public class InviteDialog extends BaseDialogWrapper {
     try {
       Future<?> future = submitInvites(sessionId, emailAddressesToSend);
       controller.setFuture(future);
-      RemoteWipeRequest response = (RemoteWipeRequest) BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3()).awaitResult(future);
+      ParamsResponse response = (ParamsResponse) BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3()).awaitResult(future);
 
       // A null response throws here and is handled by the general catch.
       if (response.getBooleanStatus()) {
@@ -253,7 +253,7 @@ public class InviteDialog extends BaseDialogWrapper {
 
     } finally {
       controller.setFuture(null);
-      closeDialog();
+      close();
     }
   }
 
@@ -262,7 +262,7 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   @SneakyThrows
-  RemoteWipeRequest requestInvites(String sessionId, String[] emailAddresses) {
+  ParamsResponse requestInvites(String sessionId, String[] emailAddresses) {
     String url = AppContext.getDmsUrl() + "/jsp/dm/servlet/remoteMeetingUtil";
 
     HashMap<String, String> queryParams = new HashMap<String, String>();
@@ -291,7 +291,7 @@ public class InviteDialog extends BaseDialogWrapper {
     }
 
     try {
-      return (RemoteWipeRequest)new ParamsDigester().parse(inStream);
+      return (ParamsResponse)new ParamsDigester().parse(inStream);
     } catch (Exception e) {
       LOG.error(e.getMessage(), e);
     }
@@ -300,12 +300,12 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void buildContent(Composite content) {
+  protected void createContents(Composite content) {
     GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
 
     layout.verticalSpacing = 10;
     content.setLayout(layout);
-    content.setBackground(getDialogShell().getBackground());
+    content.setBackground(getShell().getBackground());
 
     addInstructionLabel(content);
     clearInputFields();
@@ -329,7 +329,7 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void positionShell(Shell body) {
+  protected void centerOnParent(Shell body) {
     Shell dialogBox = body;
     SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), dialogBox);
   }

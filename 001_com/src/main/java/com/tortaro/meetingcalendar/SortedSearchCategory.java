@@ -1,6 +1,6 @@
 package com.tortaro.meetingcalendar;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class SortedSearchCategory<T extends SearchCategory> extends SelectableCategory<T> {
 
-    public static final Comparator<Meeting> ASC_COMPARATOR = (Meeting t1, Meeting t2) -> {
+    public static final Comparator<RemoteMeetingDetails> ASC_COMPARATOR = (RemoteMeetingDetails t1, RemoteMeetingDetails t2) -> {
         int result = t1.getLocalTimezoneSchedule().compareTo(t2.getLocalTimezoneSchedule());
         if (result == 0) {
             result = t1.getTitle().compareTo(t2.getTitle());
@@ -21,7 +21,7 @@ public class SortedSearchCategory<T extends SearchCategory> extends SelectableCa
     };
 
     // descending comparators still break ties by ascending title
-    public static final Comparator<Meeting> DESC_COMPARATOR = (Meeting t1, Meeting t2) -> {
+    public static final Comparator<RemoteMeetingDetails> DESC_COMPARATOR = (RemoteMeetingDetails t1, RemoteMeetingDetails t2) -> {
         int result = t1.getLocalTimezoneSchedule().compareTo(t2.getLocalTimezoneSchedule());
         if (result == 0) {
             return t1.getTitle().compareTo(t2.getTitle());
@@ -31,7 +31,7 @@ public class SortedSearchCategory<T extends SearchCategory> extends SelectableCa
         return -1 * result;
     };
 
-    public static final Comparator<Meeting> DESC_CREATE_COMPARATOR = (Meeting t1, Meeting t2) -> {
+    public static final Comparator<RemoteMeetingDetails> DESC_CREATE_COMPARATOR = (RemoteMeetingDetails t1, RemoteMeetingDetails t2) -> {
         // Creation times are wrapped in Date only so they can be compared.
         Date createDt1 = new Date(t1.getCreateDt());
         Date createDt2 = new Date(t2.getCreateDt());
@@ -42,7 +42,7 @@ public class SortedSearchCategory<T extends SearchCategory> extends SelectableCa
         return -1 * result;
     };
 
-    public static final Comparator<Meeting> DESC_PUBLISH_COMPARATOR = (Meeting t1, Meeting t2) -> {
+    public static final Comparator<RemoteMeetingDetails> DESC_PUBLISH_COMPARATOR = (RemoteMeetingDetails t1, RemoteMeetingDetails t2) -> {
         int result = t1.getLocalTimezonePublishDate().compareTo(t2.getLocalTimezonePublishDate());
         if (result == 0) {
             return t1.getTitle().compareTo(t2.getTitle());
@@ -54,7 +54,7 @@ public class SortedSearchCategory<T extends SearchCategory> extends SelectableCa
      * Keyed by enum name; every SearchSortOrder value has an entry, so a non-null order never
      * yields null.
      */
-    static final Map<String, Comparator<Meeting>> COMPARATORS = new HashMap<>();
+    static final Map<String, Comparator<RemoteMeetingDetails>> COMPARATORS = new HashMap<>();
 
     static {
         COMPARATORS.put(SearchSortOrder.ASC.name(), ASC_COMPARATOR);
@@ -63,7 +63,7 @@ public class SortedSearchCategory<T extends SearchCategory> extends SelectableCa
         COMPARATORS.put(SearchSortOrder.DESC_PUBLISH_DT.name(), DESC_PUBLISH_COMPARATOR);
     }
 
-    public Comparator<Meeting> getComparator(SearchSortOrder sortOrder) {
+    public Comparator<RemoteMeetingDetails> getComparator(SearchSortOrder sortOrder) {
         return COMPARATORS.get(sortOrder.name());
     }
 }

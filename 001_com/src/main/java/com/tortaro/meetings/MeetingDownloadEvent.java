@@ -1,15 +1,15 @@
 package com.tortaro.meetings;
 
-import com.tortaro.anywherepad.meeting.Meeting;
-import com.tortaro.anywherepad.utils.TriState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.utils.TriState2;
 import com.tortaro.azelf.event.data.EventData;
 
 public class MeetingDownloadEvent extends EventData {
 	private static final long serialVersionUID = -38001841794327873L;
 	
-	private final Meeting meeting;
+	private final RemoteMeetingDetails meeting;
 	
-	private final TriState mode;
+	private final TriState2 mode;
 	
 	private final boolean silent;
 	
@@ -21,24 +21,24 @@ public class MeetingDownloadEvent extends EventData {
 	/**
 	 * Defaults to CONDITIONAL mode and a non-silent event.
 	 */
-	public MeetingDownloadEvent(Meeting meeting) {
-		this(meeting, TriState.CONDITIONAL);
+	public MeetingDownloadEvent(RemoteMeetingDetails meeting) {
+		this(meeting, TriState2.CONDITIONAL);
 	}
 	
-	public MeetingDownloadEvent(Meeting meeting, TriState mode) {
+	public MeetingDownloadEvent(RemoteMeetingDetails meeting, TriState2 mode) {
 		this(meeting, mode, false);
 	}
 	
 	/**
 	 * The meeting, mode and silent flag are fixed once the event is built.
 	 */
-	public MeetingDownloadEvent(Meeting meeting, TriState mode, boolean silent) {
+	public MeetingDownloadEvent(RemoteMeetingDetails meeting, TriState2 mode, boolean silent) {
 		this.meeting = meeting;
 		this.mode = mode;
 		this.silent = silent;
 	}
 	
-	public Meeting getMeeting() {
+	public RemoteMeetingDetails getMeeting() {
 		return meeting;
 	}
 	
@@ -50,7 +50,7 @@ public class MeetingDownloadEvent extends EventData {
 		return task;
 	}
 	
-	public TriState getMode() {
+	public TriState2 getMode() {
 		return mode;
 	}
 

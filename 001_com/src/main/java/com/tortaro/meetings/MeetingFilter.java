@@ -1,6 +1,6 @@
 package com.tortaro.meetings;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 
 import java.util.Collection;
 
@@ -16,5 +16,5 @@ public interface MeetingFilter {
 	 * @param meetings Collection of {@code Meetings}
 	 * @return Collection of filtered {@code Meetings}
 	 */
-	Collection<Meeting> filter(Collection<Meeting> meetings);
+	Collection<RemoteMeetingDetails> filter(Collection<RemoteMeetingDetails> meetings);
 }

@@ -1,8 +1,8 @@
 package com.tortaro.meetings;
 
 import com.tortaro.viewer.lifecycle.NoOpLifecycleListener;
-import com.tortaro.viewer.engine.ui.lifecycle.ViewerContext;
-import com.tortaro.viewer.event.dispatch.EventDispatcher;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
  * getObserver returns null until attach is called.
@@ -11,7 +11,7 @@ public abstract class MeetingTask extends NoOpLifecycleListener {
 	EventDispatcher observer;
 	
 	@Override
-	public abstract void onStart(ViewerContext viewerContext);
+	public abstract void onStart(LifecycleEvent event);
 	
 	public void attach(EventDispatcher dispatcher) {
 		// Registers this listener first and only then keeps the dispatcher.

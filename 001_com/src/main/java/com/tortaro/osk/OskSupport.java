@@ -83,7 +83,7 @@ public class OskSupport {
 	public static int getOskMode() {
 		if (Platform.isWindows10()) {
 			// A build number that does not parse becomes 0, which falls back to mode 1.
-			if (NumberUtils.toInt(SystemInfoFactory.getInstance().getBuildNumber()) >= MIN_BUILD) {
+			if (NumberUtils.toInt(SystemInfoFactory.getInstance().getOsBuild()) >= MIN_BUILD) {
 				return 2;
 			}
 		}

@@ -117,7 +117,7 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 		createButtonBar();
 
 		final StyledButton printBtn = createPrimaryButton(UiText.BUTTON_PRINT);
-		final StyledButton cancelBtn = createSecondaryButton(UiText.BUTTON_CANCEL);
+		final StyledButton cancelBtn = createButton(UiText.BUTTON_CANCEL);
 
 		printBtn.addSelectionListener(new PrintButtonListener(this));
 		cancelBtn.addSelectionListener(new CancelButtonListener(this));

@@ -36,7 +36,7 @@ public class HostRemoteMeetingHandler extends UrlEncodedNetworkService {
 				return null;
 			}
 		} catch (Exception e) {
-			log.error("Failed to process host remote meeting response", e);
+			LOGGER.error("Failed to process host remote meeting response", e);
 			return null;
 		}
 	}

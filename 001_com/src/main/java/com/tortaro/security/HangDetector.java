@@ -1,7 +1,7 @@
 package com.tortaro.security;
 
 import com.tortaro.app.LoggingThread;
-import com.tortaro.anywherepad.utils.ThreadUtils;
+import com.tortaro.util.MiscUtils;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class HangDetector {
         long tickSnapshot = -1;
         while (true) {
             tickSnapshot = checkHang(tickSnapshot);
-            ThreadUtils.sleep(checkIntervalMillis);
+            MiscUtils.sleepMillis(checkIntervalMillis);
         }
     }
 

@@ -52,11 +52,11 @@ public class KeyRepository implements KeyProvider {
             }
             // Search keychain
             KeychainEntry entry = new KeychainEntry();
-            entry.isBooleanField(keychainId);
+            entry.setKey(keychainId);
             Database.execute(entry::retrieveByPk);
             // The stored value is deserialized and cast. Any other type throws ClassCastException,
             // which is caught below and yields null.
-            return (PrivateKey) CredentialUtils.deserialize(entry.defineCreateDate());
+            return (PrivateKey) CredentialUtils.deserialize(entry.getData());
         } catch (Exception ex) {
             logger.error("Failed to retrieve pK of user {}.", userId, ex);
             return null;
@@ -76,7 +76,7 @@ public class KeyRepository implements KeyProvider {
             String b64EncodedPubKey = userTable.getPublicKey();
             // The stored key goes through stripPemHeaders before Base64 decoding. A failure at any
             // step is caught below and yields null.
-            byte[] b64DecodedPubKey = Base64Codec.decode(LoginManager.stripPemHeaders(b64EncodedPubKey));
+            byte[] b64DecodedPubKey = Base64Codec.decodeBase64(LoginManager.stripPemHeaders(b64EncodedPubKey));
             return cryptoProvider.decodePublicKey(b64DecodedPubKey);
         } catch (Exception ex) {
             logger.error("Failed to retrieve PK of user {}.", userId, ex);

@@ -22,9 +22,9 @@ public class LoginUserKeyProvider implements KeyProvider {
     private final Supplier<UserKeys> loginUserSupplier;
 
     public LoginUserKeyProvider() {
-        // The public constructor reads keys from AppContext::getLoginUserKeys. The other
+        // The public constructor reads keys from AppContext::getUserKeys. The other
         // constructor accepts any supplier.
-        this(AppContext::getLoginUserKeys);
+        this(AppContext::getUserKeys);
     }
 
     LoginUserKeyProvider(Supplier<UserKeys> loginUserSupplier) {

@@ -34,7 +34,7 @@ import com.tortaro.query.survey.DeleteSurveyRowsQuery;
 import com.tortaro.survey.model.Choice;
 import com.tortaro.survey.model.Response;
 import com.tortaro.survey.model.Survey;
-import com.tortaro.core.events.dispatch.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.io.Serializable;
 import java.io.StringWriter;

@@ -37,13 +37,13 @@ public class TextWrapper {
 	public static final String ELLIPSIS = "...";
 
 	public static String truncateToWidth(String string, Font font, int maxWidth) {
-		return TextWrapper2.createSWT(font, maxWidth).getMaxWidth().wrap(string);
+		return TextWrapper2.createSWT(font, maxWidth).build().wrap(string);
 	}
 
 	public static List<String> wrapToWidth(String string, Font font, int maxWidth) {
 		return TextWrapper2
 				.createSWT(font, maxWidth)
-				.getMaxWidth()
+				.build()
 				.wrapToLines(string);
 	}
 
@@ -52,7 +52,7 @@ public class TextWrapper {
 	) {
 		return TextWrapper2
 				.create(style, maxWidth)
-				.getMaxWidth()
+				.build()
 				.wrapToLines(string);
 	}
 

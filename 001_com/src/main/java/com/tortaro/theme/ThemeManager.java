@@ -54,9 +54,9 @@ public class ThemeManager {
 
 	private void refreshAllShells() {
 		// Redraw is suspended on the active shell while all registered widgets refresh.
-		SwtUtils.runOnUi(() -> SwtUtils.getScreenStack().getActiveShell().setRedraw(false), false);
+		SwtUtils.runOnUi(() -> SwtUtils.getMainShell().setRedraw(false), false);
 		WidgetRefreshRegistry.refreshAll();
-		SwtUtils.runOnUi(() -> SwtUtils.getScreenStack().getActiveShell().setRedraw(true), false);
+		SwtUtils.runOnUi(() -> SwtUtils.getMainShell().setRedraw(true), false);
 	}
 
 	public void addListener(ThemeChangeListener listener) {

@@ -8,13 +8,13 @@ import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
 public class VoicePlayer implements LineListener {
     private Clip clip;
-    private ActionListener2 listener;
+    private ActionListener listener;
 
-    public VoicePlayer(ActionListener2 listener) {
+    public VoicePlayer(ActionListener listener) {
         this.listener = listener;
     }
 

@@ -29,7 +29,7 @@ public class StateLabel extends CLabel implements UiUpdatable {
 
     public StateLabel(final Composite parent, final int style) {
         super(parent, style);
-        registerForRefresh();
+        registerForUpdates();
     }
 
     /**
@@ -166,7 +166,7 @@ public class StateLabel extends CLabel implements UiUpdatable {
     }
 
     @Override
-    public void registerForRefresh() {
+    public void registerForUpdates() {
         WidgetRefreshRegistry.register(this);
         addDisposeListener(e -> WidgetRefreshRegistry.unregister(StateLabel.this));
     }

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad;
 import com.tortaro.anywherepad.ui.controls.AnywherePadButton;
 import com.tortaro.anywherepad.ui.utils.ResourceUtils;
 import com.tortaro.anywherepad.ui.utils.UiUtils;
+import com.tortaro.anywherepad.utils.RunnableWithUIAdvice;
 import com.tortaro.anywherepad.utils.SWTUtils;
 
 import java.util.concurrent.ExecutionException;
@@ -197,11 +198,36 @@ public class AnywherePadProgressBar {
 	 *            The message
 	 * 
 	 * */
-	public static Object launch(FutureTask<?> task, String message) throws InterruptedException, ExecutionException {
+	/**
+	 * Shows the progress bar while the work runs on the SWT thread (it may open dialogs and
+	 * screens), and returns its result; a failure of the work is logged and gives null.
+	 */
+	public static <T> T launch(final RunnableWithUIAdvice<T> work, String message) {
+		FutureTask<T> task = new FutureTask<T>(new java.util.concurrent.Callable<T>() {
+			public T call() {
+				final java.util.List<T> result = new java.util.ArrayList<T>(1);
+				SWTUtils.execute(new Runnable() {
+					public void run() {
+						result.add(work.run());
+					}
+				}, false);
+				return result.isEmpty() ? null : result.get(0);
+			}
+		});
+		try {
+			launch(task, message);
+			return task.get();
+		} catch (Exception e) {
+			SWTUtils.logError(e);
+			return null;
+		}
+	}
+
+	public static <T> T launch(FutureTask<T> task, String message) throws InterruptedException, ExecutionException {
 		return launch(task, message, false);
 	}
 	
-	public static Object launch(FutureTask<?> task, String message, boolean cancelable) throws InterruptedException,
+	public static <T> T launch(FutureTask<T> task, String message, boolean cancelable) throws InterruptedException,
 			ExecutionException {
 		setCancelProgress(false);
 		Display d = SWTUtils.getDisplay();

@@ -1,10 +1,23 @@
 package com.tortaro.sqlite;
 
-import lombok.Data;
+import lombok.AllArgsConstructor;
+import lombok.Getter;
 
 /**
- * TODO
+ * One bound parameter of an AzSQLiteQuery: its 1-based index, value and java.sql.Types type.
  */
-@Data
+@Getter
+@AllArgsConstructor
 public class AzSQLiteParam {
+	private final int index;
+	private final Object value;
+	private final int dataType;
+
+	/** The value of a BLOB parameter as bytes (a String is taken as its UTF-8 bytes). */
+	public byte[] getBlobValue() {
+		if (value instanceof String) {
+			return ((String) value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		}
+		return (byte[]) value;
+	}
 }

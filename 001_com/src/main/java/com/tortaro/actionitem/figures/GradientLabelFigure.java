@@ -51,7 +51,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		setRounded(false);
 		// Registering here means every instance gets refresh() calls from WidgetRefreshRegistry as
 		// soon as it is built.
-		update();
+		registerForUpdates();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 	}
 
 	@Override
-	public void update() {
+	public void registerForUpdates() {
 		WidgetRefreshRegistry.register(this);
 	}
 

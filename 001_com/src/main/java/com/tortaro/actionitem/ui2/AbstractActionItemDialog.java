@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * A UI form for an existing action item.
  */
-public abstract class AbstractActionItemDialog extends ItemSource<AgendaItem> {
+public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaItem> {
 
 	protected AgendaActionItem actionItemHost;
 	public AgendaItem actionItem;

@@ -13,7 +13,7 @@ public class ActionItemSaveTask extends ExternalAssigneeHandler {
 
 	private final ExternalPersonDialog dialog;
 	private final AutoCompleteField<?> completion;
-	private final ItemSource<?> form;
+	private final ActionItemDialog<?> form;
 
 	/**
 	 * Constructs a new instance.
@@ -23,7 +23,7 @@ public class ActionItemSaveTask extends ExternalAssigneeHandler {
 	 */
 	ActionItemSaveTask(
 			ExternalPersonDialog dialog,
-			AutoCompleteField<?> completion, ItemSource<?> source) {
+			AutoCompleteField<?> completion, ActionItemDialog<?> source) {
 		
 		// Reads ids from source before the null check below, so a null source already fails here.
 		super(source.getDocumentId(), source.getContextId());

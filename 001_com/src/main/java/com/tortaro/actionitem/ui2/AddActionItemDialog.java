@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Text;
  * Form for creating a new action item. Every save fills a fresh AgendaItem and adds it to the
  * chosen agenda section.
  */
-public class AddActionItemDialog extends ItemSource<AgendaItem> {
+public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 
 	private DocumentViewerData container;
 

@@ -31,10 +31,10 @@ public class AssignPersonController
     private static final Logger LOG = LoggerFactory.getLogger(AssignPersonController.class);
 
     private final AutoCompleteField<Attendee> view;
-    private final ItemSource<?> host;
+    private final ActionItemDialog<?> host;
     private List<Attendee> suggestions = Collections.emptyList();
 
-    AssignPersonController(AutoCompleteField<Attendee> field, ItemSource<?> panel) {
+    AssignPersonController(AutoCompleteField<Attendee> field, ActionItemDialog<?> panel) {
         view = Objects.requireNonNull(field);
         host = Objects.requireNonNull(panel);
     }

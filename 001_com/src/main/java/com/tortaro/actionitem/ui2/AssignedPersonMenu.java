@@ -78,7 +78,7 @@ public class AssignedPersonMenu extends Composite {
         addDisposeListener(d -> popup.dispose());
 
         MouseListener l = createArrowListener(popup);
-        MouseListeners.addMouseListener2(this, l);
+        MouseListeners.addMouseListener(this, l);
         // Any content event closes an open popup.
         SwtUtils.addContentListener(this, e -> popup.hide());
         showPerson(person);

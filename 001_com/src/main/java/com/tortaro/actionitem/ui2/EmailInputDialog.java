@@ -28,7 +28,7 @@ public class EmailInputDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void buildContent(Composite parent) {
+  protected void createContents(Composite parent) {
     parent.setLayout(SwtUiUtils.createSpacedGridLayout(2));
 
     final Label mainLabel = new Label(parent, SWT.NULL);

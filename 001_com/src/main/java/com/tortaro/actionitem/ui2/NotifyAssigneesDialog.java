@@ -37,7 +37,7 @@ public class NotifyAssigneesDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void buildContent(Composite parent) {
+  protected void createContents(Composite parent) {
 
     GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
     layout.verticalSpacing = 5;

@@ -7,8 +7,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class PanelDateSelectionListener extends SelectionAdapter {
 
-  final ItemSource panel;
-  PanelDateSelectionListener(ItemSource panel) {
+  final ActionItemDialog panel;
+  PanelDateSelectionListener(ActionItemDialog panel) {
     this.panel = panel;
   }
 

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class PanelSelectionListener extends SelectionAdapter {
 
-  final ItemSource panel;
-  PanelSelectionListener(ItemSource panel) {
+  final ActionItemDialog panel;
+  PanelSelectionListener(ActionItemDialog panel) {
     this.panel = panel;
   }
 

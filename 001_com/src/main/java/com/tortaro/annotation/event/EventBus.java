@@ -1,7 +1,7 @@
 package com.tortaro.annotation.event;
 
 import com.tortaro.annotation.event.document.DocumentListener;
-import com.tortaro.anywherepad.session2.SessionEvent;
+import com.tortaro.annotation.event.document.SessionEvent;
 import com.tortaro.annotation.event.geometry.GeometryEvent;
 import com.tortaro.annotation.event.geometry.GeometryListener;
 import com.tortaro.annotation.event.note.MeetingStateEvent;

@@ -4,7 +4,7 @@ import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.index.NavigationStep;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.pad.page.index.PageRangeIndex;
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.b.annotation.StickyNote;

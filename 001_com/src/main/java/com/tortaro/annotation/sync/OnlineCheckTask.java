@@ -19,7 +19,7 @@ class OnlineCheckTask implements Runnable {
 		// Acts only while a meeting viewer is active. Open progress dialogs are closed before the
 		// notice is shown and the meeting is left.
 		if (utils.hasActiveMeetingViewer()) {
-			ProgressBarDialog.dismissAll();
+			ProgressBarDialog.close();
 			MeetingDialogs.showMeetingNotDetected();
 			MeetingWindowManager.leaveMeeting(true, false);
 		}

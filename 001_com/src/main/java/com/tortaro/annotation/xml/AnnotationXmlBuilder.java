@@ -19,7 +19,7 @@ import com.tortaro.anywherepad.network.async.CommonUtils;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.annotation.Coordinate;
 import com.tortaro.annotation.FreeHandStroke;
-import com.tortaro.common.xml.annotation.Highlight;
+import com.tortaro.annotation.Highlight;
 import com.tortaro.annotation.HighlightNote;
 import com.tortaro.annotation.Rectangle2;
 import com.tortaro.annotation.Signature;
@@ -313,7 +313,7 @@ public class AnnotationXmlBuilder {
 			HighlightAnnotation highlightAnnot = new HighlightAnnotation(ViewerDefaults.getRedColorItem());
 			highlightAnnot.parseRects(highlight.getStringValue("HIGHLIGHT_RECTS"));
 			highlightAnnotation.setRectangles(
-					CommonUtils.formatRegion(highlightAnnot.getAllItems()).toString());
+					CommonUtils.toStringList(highlightAnnot.getAllItems()).toString());
 
 			// A highlight may carry an attached post-it. It is loaded with the highlight's own key
 			// values and sent as the highlight's note.

@@ -55,12 +55,12 @@ public class ChangePasswordTask extends UrlEncodedNetworkService {
 	}
 
 	@Override
-	protected Object parseResponse(InputStream inputStream, RequestParams requestParams) {
+	protected Object parseBody(InputStream inputStream, RequestParams requestParams) {
 		return parseChangePasswordResponse(inputStream, (PasswordChangeRequest) requestParams);
 	}
 
 	@Override
-	protected Object parseUnsupportedResponse(InputStream inputStream, RequestParams requestParams) {
+	protected Object parseFailure(InputStream inputStream, RequestParams requestParams) {
 		return parseNullResponse(inputStream, (PasswordChangeRequest)requestParams);
 	}
 

@@ -44,7 +44,7 @@ public class SynchOfflineAccountsTask extends UrlEncodedNetworkService {
 			}
 			
 			// A missing item list becomes an empty list, because ofItems rejects null.
-			List<UserProfile> items = (List<UserProfile>) ObjectUtils.firstNonNull(envelope.getParams().getItems(), Collections.emptyList());
+			List<UserProfile> items = (List<UserProfile>) ObjectUtils.firstNonNull(envelope.getParams().getList(), Collections.emptyList());
 			return SynchOfflineAccountsResult.ofItems(items);
 		} catch (Exception e) {
 			LOG.error("Failed to parse response of synch offline accounts", e);
@@ -64,12 +64,12 @@ public class SynchOfflineAccountsTask extends UrlEncodedNetworkService {
 	}
 
 	@Override
-	protected Object parseResponse(InputStream inputStream, RequestParams requestParams) {
+	protected Object parseBody(InputStream inputStream, RequestParams requestParams) {
 		return parseSynchResultPersister(inputStream, (SynchOfflineAccountsRequest) requestParams);
 	}
 
 	@Override
-	protected Object parseUnsupportedResponse(InputStream inputStream, RequestParams requestParams) {
+	protected Object parseFailure(InputStream inputStream, RequestParams requestParams) {
 		return parseSynchResultXml(inputStream, (SynchOfflineAccountsRequest)requestParams);
 	}
 	

@@ -38,7 +38,7 @@ public class UserDeviceSettingsTask extends AbstractJsonRequest{
 	}
 	
 	@Override
-	protected Object parseUnsupportedResponse(InputStream inputStream, RequestParams requestParams) {
+	protected Object parseFailure(InputStream inputStream, RequestParams requestParams) {
 		return parseNullResponse(inputStream, (UserDeviceSettingsRequest)requestParams);
 	}
 	

@@ -152,16 +152,16 @@ public class UserAppSettings {
     }
 
     /**
-     * Returns true only if the update does not throw SQLException. Any other exception propagates
-     * to the caller. The value is logged at info level before the write.
+     * Returns false when the update throws; database errors are logged by the update itself. The
+     * value is logged at info level before the write.
      */
     private boolean saveSetting(String field, String value, User user) {
         try {
             String userId = user.getUserId();
             logger.info(String.format("Saving user app setting of %s, field %s, value: %s", userId, field, value));
-            ServerDataUtils.updateUserAppPreference(user.getServerId(), userId, field, value);
+            ServerDataUtils.updateUserAppPreference(userId, user.getServerId(), field, value);
             return true;
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             logger.error(String.format("An error occurred while updating user app setting on the DB. field: %s, value: %s", field, value), e);
             return false;
         }
@@ -184,8 +184,8 @@ public class UserAppSettings {
             if (userAppSetting != null) {
                 // BooleanUtils throws IllegalArgumentException for anything other than "Y" or "N",
                 // including null. The catch below then leaves every later field at its default.
-                settings.showSharedIcon = BooleanUtils.toBoolean(userAppSetting.getName2(), "Y", "N");
-                settings.announcementsSyncDate = userAppSetting.defineCreateDate();
+                settings.showSharedIcon = BooleanUtils.toBoolean(userAppSetting.getShowSharedIcon(), "Y", "N");
+                settings.announcementsSyncDate = userAppSetting.getAnnouncementsSyncDate();
                 settings.actionItemTrackerSyncDate = userAppSetting.getActionItemTrackerSyncDate();
                 settings.freehandSize = userAppSetting.getFreehandSize();
                 settings.freehandOpacity = userAppSetting.getFreehandOpacity();

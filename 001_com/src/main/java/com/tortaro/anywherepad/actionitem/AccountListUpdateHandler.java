@@ -212,8 +212,8 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 
 	private void updateLastSyncDate(Connection c, String loginServerId, long syncDate) {
 		UserServiceTable uServTable = new UserServiceTable();
-		uServTable.isBooleanField(AppContext.getLoginUser().getUserId());
-		uServTable.buildDeleteSql(loginServerId);
+		uServTable.setLoginId(AppContext.getLoginUser().getUserId());
+		uServTable.setServiceId(loginServerId);
 
 		if (uServTable.exists(c)) {
 			uServTable.retrieveByPk(c);

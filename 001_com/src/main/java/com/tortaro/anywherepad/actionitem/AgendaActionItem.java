@@ -54,8 +54,8 @@ public class AgendaActionItem extends ActionItem implements Serializable {
 	public int hashCode() {
 		return computeHash(31,
 				this.getAttachType(),
-				this.getId2(),
-				this.execute(),
+				this.getId(),
+				this.getAssignTo(),
 				this.getAssignUserId(),
 				this.getDueDate(),
 				this.getStatus(),
@@ -89,8 +89,8 @@ public class AgendaActionItem extends ActionItem implements Serializable {
 		AgendaActionItem other = (AgendaActionItem) obj;
 		return new EqualsBuilder()
 				.append(this.getAttachType(), other.getAttachType())
-				.append(this.getId2(), other.getId2())
-				.append(this.execute(), other.execute())
+				.append(this.getId(), other.getId())
+				.append(this.getAssignTo(), other.getAssignTo())
 				.append(this.getAssignUserId(), other.getAssignUserId())
 				.append(this.getDueDate(), other.getDueDate())
 				.append(this.getStatus(), other.getStatus())

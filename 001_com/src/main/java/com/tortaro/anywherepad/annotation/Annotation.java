@@ -126,6 +126,16 @@ public abstract class Annotation extends AnnotationBase
     /**
      * An annotation without a name gets a random UUID, so its audit rows carry an id.
      */
+    public String getAuthorName()
+    {
+        return this.authorName2;
+    }
+
+    public void setAuthorName(String authorName)
+    {
+        this.authorName2 = authorName;
+    }
+
     protected void assignDefaultName()
     {
         if(getTitle() == null)
@@ -192,6 +202,16 @@ public abstract class Annotation extends AnnotationBase
     {
         this.colorMode = Objects.requireNonNull(colorMode);
         this.privateFlag = colorMode.isPrivate();
+    }
+
+    public AnnotationVisibility getVisibility()
+    {
+        return getColorMode();
+    }
+
+    public void setVisibility(AnnotationVisibility visibility)
+    {
+        setColorMode(visibility);
     }
 
     public void incrementChangeCount()

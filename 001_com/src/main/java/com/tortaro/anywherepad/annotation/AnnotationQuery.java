@@ -1,13 +1,12 @@
 package com.tortaro.anywherepad.annotation;
 
-import com.tortaro.anywherepad.dao.entity.AnnotationEntity;
 import com.tortaro.query.ReadQuery;
 import com.tortaro.database.NamedParam;
 
 import java.sql.Types;
 import java.util.List;
 
-public abstract class AnnotationQuery<R extends AnnotationEntity>
+public abstract class AnnotationQuery<R extends com.tortaro.anywherepad.sql.entity.Annotation>
     extends ReadQuery<List<R>> {
 
   /**

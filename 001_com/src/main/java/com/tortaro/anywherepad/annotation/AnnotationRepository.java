@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.dao.records.AnnotationTable;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.Freehand;
 import com.tortaro.anywherepad.dao.tables.UploadedAnnotation;
@@ -31,7 +30,7 @@ import org.slf4j.LoggerFactory;
  * @param <R> record to save
  * @param <S> annotation class to work on
  */
-public abstract class AnnotationRepository<R extends AnnotationTable, S extends Annotation> extends PageAnnotations<R>
+public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql.entity.Annotation, S extends Annotation> extends PageAnnotations<R>
 {
     private static final Logger LOG = LoggerFactory.getLogger(AnnotationRepository.class);
 
@@ -44,7 +43,7 @@ public abstract class AnnotationRepository<R extends AnnotationTable, S extends 
     protected final List<S> items;
 
     public AnnotationRepository(DocumentViewerData documentViewerData, EventDispatcher uiEventDispatcher,
-        AnnotationFilter filter)
+        AnnotationBase filter)
     {
         super(documentViewerData, uiEventDispatcher, filter);
         this.items = Collections.synchronizedList(new ArrayList<>());
@@ -201,14 +200,14 @@ public abstract class AnnotationRepository<R extends AnnotationTable, S extends 
         for(R row : queryByFilter(connection, type, currentUserId))
         {   
             final UploadedAnnotation audit = new UploadedAnnotation();
-            audit.setValue("ANNOTATION_ID", row.getName2());
+            audit.setValue("ANNOTATION_ID", row.getAnnotationId());
             audit.setValue("ANNOTATION_TYPE", AnnotationType
                 .fromRecordClass(getRecordClass())
                 .getCode());
             audit.setValue("CREATE_BY", row.getLong("CREATE_BY"));
             audit.setValue("AUTHOR_ID", row.getAuthorId());
             audit.setValue("AUTHOR_NAME", row.getAuthorName());
-            audit.setValue("DOCUMENT_ID", row.defineCreateDate());
+            audit.setValue("DOCUMENT_ID", row.getDocumentId());
             audit.setValue("LAST_ACTION", "D");
             audit.setValue("PAGE_NO", row.getPageNo());
             audit.setValue("SERVER_ID", row.getServerId());
@@ -407,7 +406,7 @@ public abstract class AnnotationRepository<R extends AnnotationTable, S extends 
 
     private void publishUpdate()
     {
-        getQueryType().dispatch(new ViewEvent(this, 127, getPageNumber(), null, null));
+        getQueryType().dispatchDataChange(new ViewEvent(this, 127, getPageNumber(), null, null));
     }
 
     protected abstract Class<R> getRecordClass();

@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.annotation;
 
-import com.tortaro.anywherepad.dao.records.AnnotationTable;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
@@ -19,11 +18,11 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
  * @param <S> the subject class
  * @param <T> the query class
  */
-public abstract class AnnotationRepositoryBase<R extends AnnotationTable, S extends Annotation, T extends AnnotationQuery<R>>
+public abstract class AnnotationRepositoryBase<R extends com.tortaro.anywherepad.sql.entity.Annotation, S extends Annotation, T extends AnnotationQuery<R>>
     extends AnnotationRepository<R, S>
 {
     public AnnotationRepositoryBase(DocumentViewerData documentViewerData, EventDispatcher uiEventDispatcher,
-        AnnotationFilter filter)
+        AnnotationBase filter)
     {
         super(documentViewerData, uiEventDispatcher, filter);
     }
@@ -43,7 +42,7 @@ public abstract class AnnotationRepositoryBase<R extends AnnotationTable, S exte
         List<R> records = new ArrayList<>();
 
         // add all the retrieved records in a single list.
-        records.addAll(createQuery(currentUser, serverId, documentId, pageNumber, currentUser).execute(connection));
+        records.addAll(createQuery(currentUser, serverId, documentId, pageNumber, currentUser).executeOn(connection));
         return records;
     }
 

@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.annotation;
 
-import com.tortaro.anywherepad.dao.records.AnnotationTable;
 import com.tortaro.anywherepad.dao.tables.AnnotationSignatureTable;
 import com.tortaro.anywherepad.dao.tables.Freehand;
 import com.tortaro.anywherepad.dao.tables.Highlight;
@@ -23,9 +22,9 @@ public enum AnnotationType
     TEXT_BOX("T", TextAnnotation.class);
 
     private final String code;
-    private final Class<? extends AnnotationTable> recordClass;
+    private final Class<? extends com.tortaro.anywherepad.sql.entity.Annotation> recordClass;
 
-    private AnnotationType(String code, Class<? extends AnnotationTable> recordClass)
+    private AnnotationType(String code, Class<? extends com.tortaro.anywherepad.sql.entity.Annotation> recordClass)
     {
         this.code = code;
         this.recordClass = recordClass;
@@ -39,7 +38,7 @@ public enum AnnotationType
     /**
      * Matches the record's exact class, so a subclass of a listed record class is rejected.
      */
-    public static AnnotationType fromRecord(AnnotationTable record)
+    public static AnnotationType fromRecord(com.tortaro.anywherepad.sql.entity.Annotation record)
     {
         return fromRecordClass(record.getClass());
     }
@@ -47,7 +46,7 @@ public enum AnnotationType
     /**
      * Throws IllegalArgumentException for any class not listed above.
      */
-    public static AnnotationType fromRecordClass(Class<? extends AnnotationTable> recordClass)
+    public static AnnotationType fromRecordClass(Class<? extends com.tortaro.anywherepad.sql.entity.Annotation> recordClass)
     {
         for(AnnotationType type : AnnotationType.values())
         {

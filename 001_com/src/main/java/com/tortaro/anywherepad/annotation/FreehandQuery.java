@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.dao.tables.Freehand;
 import com.tortaro.query.QueryName;
-import com.tortaro.core.query.annotation.AnnotationQueryName;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,14 +39,14 @@ public class FreehandQuery extends AnnotationQuery<Freehand>
     @Override
     protected QueryName queryName()
     {
-        return AnnotationQueryName.RETRIEVE_ALL_FREEHAND_ANNOTATIONS;
+        return com.tortaro.conversations.db.annotation.AnnotationQuery.RETRIEVE_ALL_FREEHAND_ANNOTATIONS;
     }
 
     /**
-     * The result is a List of Freehand, typed as Object by the base signature.
+     * The result is the list of Freehand rows.
      */
     @Override
-    protected Object mapResult(ResultSet resultSet) throws SQLException
+    protected List<Freehand> mapResult(ResultSet resultSet) throws SQLException
     {
         return readFreehands(resultSet);
     }

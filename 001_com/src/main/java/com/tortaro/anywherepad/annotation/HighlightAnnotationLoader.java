@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.query.QueryName;
-import com.tortaro.data.query.catalog.QueryCatalog;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * Loads the highlight rows for one page, using the parameters bound by AnnotationQuery.
  */
-public class HighlightAnnotationLoader extends AnnotationQuery {
+public class HighlightAnnotationLoader extends AnnotationQuery<Highlight> {
 
   public HighlightAnnotationLoader(final Long createBy, final String serverId,
       final String documentId, final Integer pageNumber, final Long userId) {
@@ -37,14 +36,14 @@ public class HighlightAnnotationLoader extends AnnotationQuery {
 
   @Override
   protected QueryName queryName() {
-    return QueryCatalog.RETRIEVE_ALL_HIGHLIGHT_AND_HIGHLIGHT_OF_ASSIGNED_ACTION_ITEMS;
+    return com.tortaro.conversations.db.annotation.AnnotationQuery.RETRIEVE_ALL_HIGHLIGHT_AND_HIGHLIGHT_OF_ASSIGNED_ACTION_ITEMS;
   }
 
   /**
    * The read query's result is exactly the typed list built by mapRows.
    */
   @Override
-  protected Object mapResult(final ResultSet rs) throws SQLException {
+  protected List<Highlight> mapResult(final ResultSet rs) throws SQLException {
     return mapRows(rs);
   }
 }

@@ -21,17 +21,17 @@ public abstract class PageAnnotations<T extends AutoFieldEntity> {
 	private boolean loaded = false;
 	private final DocumentViewerData context;
 	private final EventDispatcher queryType;
-	private final PageInfo pageInfo;
+	private final AnnotationBase pageInfo;
 
 	public PageAnnotations(DocumentViewerData context, EventDispatcher queryType,
-	      PageInfo pageInfo) {
+	      AnnotationBase pageInfo) {
 		this.context = context;
 		this.queryType = queryType;
 		this.pageInfo = pageInfo;
 	}
 
 	/**
-	 * Shares the same PageInfo instance, so a page change on either copy affects both. The loaded
+	 * Shares the same page holder, so a page change on either copy affects both. The loaded
 	 * flag starts false and is not copied.
 	 */
 	public PageAnnotations(PageAnnotations annotations) {

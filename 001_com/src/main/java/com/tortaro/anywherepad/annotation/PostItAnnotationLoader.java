@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.dao.tables.PostIt;
 import com.tortaro.query.QueryName;
-import com.tortaro.data.query.catalog.QueryCatalog;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,7 +35,7 @@ public class PostItAnnotationLoader extends AnnotationQuery {
 
   @Override
   protected QueryName queryName() {
-    return QueryCatalog.RETRIEVE_ALL_POST_ITS_AND_ASSIGNED_POST_IT_ACTION_ITEMS;
+    return com.tortaro.conversations.db.annotation.AnnotationQuery.RETRIEVE_ALL_POST_ITS_AND_ASSIGNED_POST_IT_ACTION_ITEMS;
   }
 
   /**

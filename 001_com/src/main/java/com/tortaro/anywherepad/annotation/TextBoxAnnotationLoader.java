@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.dao.tables.TextAnnotation;
 import com.tortaro.query.QueryName;
-import com.tortaro.data.query.catalog.QueryCatalog;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -37,7 +36,7 @@ public class TextBoxAnnotationLoader extends AnnotationQuery {
 
   @Override
   protected QueryName queryName() {
-    return QueryCatalog.RETRIEVE_ALL_TEXT_BOX_ANNOTATIONS;
+    return com.tortaro.conversations.db.annotation.AnnotationQuery.RETRIEVE_ALL_TEXT_BOX_ANNOTATIONS;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.annotation2;
 
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.annotation.FreehandQuery;
@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
  */
 public abstract class AnnotationLayer<S extends BaseAnnotation> extends AnnotationRepositoryBase {
 	private static final AnnotationComparator comparator = new AnnotationComparator();
-	protected final List<AnnotationGroup<S>> groups = new ArrayList<>();
+	protected final List<AnnotationCollection<S>> groups = new ArrayList<>();
 	private final SurfaceCache zoom = new SurfaceCache(0F);
 	private int counter;
 	private int pageNumber;
@@ -81,7 +81,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 		getOrCreateGroup(annot.getVisibility(), annot.getAuthorId(), annot.getSysVersion()).add(annot);
 	}
 
-	public List<AnnotationGroup<S>> getGroups() {
+	public List<AnnotationCollection<S>> getGroups() {
 		return groups;
 	}
 
@@ -89,18 +89,18 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	 * Never returns null: a missing group is created and kept, even by lookups such as getItem,
 	 * getState and removeFromGroup.
 	 */
-	public AnnotationGroup<S> getOrCreateGroup(AnnotationVisibility visibility, long authorId, String name) {
+	public AnnotationCollection<S> getOrCreateGroup(AnnotationVisibility visibility, long authorId, String name) {
 		return groups.stream()
 				.filter(g -> g.matchesWithName(visibility, authorId, name))
 				.findFirst()
 				.orElseGet(() -> {
-					AnnotationGroup<S> newGroup = new AnnotationGroup<>(comparator, visibility, authorId, name);
+					AnnotationCollection<S> newGroup = new AnnotationCollection<>(comparator, visibility, authorId, name);
 					groups.add(newGroup);
 					return newGroup;
 				});
 	}
 
-	public List<AnnotationGroup<S>> findGroups(AnnotationVisibility visibility, long authorId) {
+	public List<AnnotationCollection<S>> findGroups(AnnotationVisibility visibility, long authorId) {
 		return groups.stream()
 				.filter(g -> g.matches(visibility, authorId))
 				.collect(Collectors.toList());
@@ -186,7 +186,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			for (BaseAnnotation sv : items)
 				sv.waitAndRelease();
 			super.clearItems();
-			for (AnnotationGroup<S> g : groups) {
+			for (AnnotationCollection<S> g : groups) {
 				g.flush();
 			}
 			groups.clear();
@@ -201,7 +201,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 					.forEach(BaseAnnotation::waitAndRelease);
 
 			super.removeItems(visibility, authorId);
-			findGroups(visibility, authorId).forEach(AnnotationGroup::flush);
+			findGroups(visibility, authorId).forEach(AnnotationCollection::flush);
 			groups.removeIf(g -> g.matches(visibility, authorId));
 		}
 	}
@@ -286,7 +286,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	 * Releases each group's record set but keeps the groups.
 	 */
 	protected void finishAllGroups() {
-		for (AnnotationGroup<S> group : groups) {
+		for (AnnotationCollection<S> group : groups) {
 			FreehandRecord set = group.getAnnotationSet();
 			set.waitAndRelease();
 		}

@@ -279,7 +279,7 @@ public abstract class BaseAnnotation extends Annotation {
         freehandQuery.setMeetingId(getMeetingId());
         freehandQuery.setDocumentId(getDocumentId());
         freehandQuery.setAnnotationId(getTitle());
-        freehandQuery.setCreatorId(getCreateBy());
+        freehandQuery.setCreateBy(getCreatedAt());
         freehandQuery.setUpdateFields("IS_ERASED");
         freehandQuery.setErased(isErased());
         freehandQuery.update(conn);

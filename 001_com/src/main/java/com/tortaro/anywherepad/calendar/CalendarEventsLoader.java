@@ -24,7 +24,7 @@ public class CalendarEventsLoader {
 
 	private List<MeetingFilter> extraProviders;
 
-	public Iterable<CalendarEvent> getEvents(LocalDate date) {
+	public List<CalendarEvent> getEvents(LocalDate date) {
 		List<CalendarEvent> allEvents = new ArrayList<>();
 
 		// Providers are looked up again on every call. Their discovery order does not matter

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.config;
 
-import com.tortaro.anywherepad.version.AppVersion;
+import com.tortaro.anywherepad.version.Version;
 
 /**
  * Shared string keys, server paths, flag codes and numbers. The class is final and has a private
@@ -24,6 +24,8 @@ public final class AppConstants
     public static final UiText WHITESPACE_TOKEN = UiText.WHITESPACE;
     public static final UiText ELLIPSIS_TOKEN = UiText.ELLIPSIS;
     public static final UiText PERIOD_TOKEN = UiText.PERIOD;
+    public static final UiText COMMA_TOKEN = UiText.COMMA;
+    public static final UiText HYPHEN_TOKEN = UiText.HYPHEN;
 
     // Platform identifiers
     public static final String PLATFORM_WINDOWS = "Windows";
@@ -464,9 +466,9 @@ public final class AppConstants
     public static final int COUNT_100 = 100;
     public static final Long LONG_5000000 = 5000000L;
     /**
-     * This is the only constant that runs code when the class initialises. If AppVersion.parse
+     * This is the only constant that runs code when the class initialises. If Version.parse
      * throws, AppConstants fails with ExceptionInInitializerError. Reading the compile-time
      * constants above does not trigger that initialisation.
      */
-    public static final AppVersion VERSION_5_6_300000 = AppVersion.parse("5.6.300000");
+    public static final Version VERSION_5_6_300000 = Version.parse("5.6.300000");
 }

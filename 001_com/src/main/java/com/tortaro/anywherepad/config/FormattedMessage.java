@@ -38,7 +38,7 @@ public class FormattedMessage implements com.tortaro.ui.theme.binding.StringSupp
     }
 
     @Override
-    public Object get()
+    public String get()
     {
         return format();
     }

@@ -25,7 +25,7 @@ public enum ScheduleFormat implements MessageKey2 {
 	}
 
 	public String format(Object value1, Object value2) {
-		return formatValues(value1, value2);
+		return MessageKey2.super.format(value1, value2);
 	}
 
 	@Override

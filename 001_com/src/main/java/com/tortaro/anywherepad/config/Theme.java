@@ -461,7 +461,7 @@ public final class Theme {
      * whatever the locale.
      */
     public static final StringSupplier defaultFontFamily = () -> AppContext.isMacOs() ? "Helvetica"
-            : LocaleManager.getCurrent().getFontFamily();
+            : LocaleManager.getCurrent().getFont();
     /**
      * Each getIntValue call runs during class initialization, and the result stays fixed for as
      * long as the class is loaded. If any of these calls throws, Theme fails to initialize. The
@@ -513,6 +513,8 @@ public final class Theme {
     public static final int fontSizeModalTitle = getIntValue("font_size_modal_title");
     public static final int modalTitleFontStyle = 0;
     public static final int fontSizeExit = getIntValue("font_size_exit");
+    public static final int fontSizeHeader = getIntValue("font_size_header");
+    public static final int fontSizeStatus = getIntValue("font_size_status");
     public static final int exitFontStyle = 0;
     public static final int conversationVoiceRecorderDurationFontSize = getIntValue(
             "lists.conversation.voice_recorder.duration.font_size");

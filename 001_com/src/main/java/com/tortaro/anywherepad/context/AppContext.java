@@ -655,7 +655,7 @@ public class AppContext {
 
   public static boolean isShowQuickMeetingHelpHint() {
     if (currentUser != null) {
-      return currentUser.isShowQuickMeetingHelpHint();
+      return currentUser.getAppSetting().isShowQuickMeetingHelpHint();
     }
     return true;
   }
@@ -707,7 +707,7 @@ public class AppContext {
 
   public static boolean isShowAnnotationHint() {
     if (currentUser != null) {
-      return currentUser.isShowAnnotationHint();
+      return currentUser.isShowStrikethroughHint() || currentUser.isShowUnderlineHint();
     }
 
     return true;

@@ -20,6 +20,7 @@ import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.conversations.net.ConnectionEvent;
+import com.tortaro.conversations.net.ConversationsRpcFuture;
 import com.tortaro.conversations.net.ConversationsRpcFuture.ConsumerCallback;
 import com.tortaro.conversations.net.ConversationsSession;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
@@ -403,7 +404,7 @@ public class ConversationManager {
 		resubscribe(new UnsubscribeCallback(this, subscriptionParams));
 	}
 
-	public Future<ConversationInsertResponseData> insertConversation(final ConversationInsertParams params, ResponseCallback<ConversationInsertResponseData> callback) {
+	public Future<ConversationInsertResponseData> insertConversation(final ConversationInsertParams params, ResponseCallback<ConversationInsertResponseData> callback) throws ConversationException {
 		checkConnection(true);
 		final ResponseCallback<ConversationInsertResponseData> _callback = callback != null ? callback : ConversationSessions.insertResponseHandler();
 
@@ -415,7 +416,7 @@ public class ConversationManager {
 				.get());
 	}
 
-	public Future<ConversationMemoSendResponseData> sendMemo(final ConversationMemoSendParams params, ResponseCallback<ConversationMemoSendResponseData> callback) {
+	public Future<ConversationMemoSendResponseData> sendMemo(final ConversationMemoSendParams params, ResponseCallback<ConversationMemoSendResponseData> callback) throws ConversationException {
 		checkConnection(true);
 		final ResponseCallback<ConversationMemoSendResponseData> _callback = callback != null ? callback : ConversationSessions.memoSendResponseHandler();
 
@@ -452,7 +453,7 @@ public class ConversationManager {
 	 * The stored file is encrypted with the device id and is decrypted while it streams. The
 	 * progress total is whatever available() reports on the decrypting stream.
 	 */
-	public Future<String> uploadFile(String filePath, String filename) {
+	public Future<String> uploadFile(String filePath, String filename) throws ConversationException {
 		checkConnection(true);
 		final File file = new File(filePath);
 
@@ -466,7 +467,7 @@ public class ConversationManager {
 				int outBufferSize = 512;
 				int fileSize = inputStream.available();
 
-				Future<String> fileIdFuture = session.uploadBytes(filename, inputStream, outBufferSize, createProgressListener(fileSize));
+				ConversationsRpcFuture<String> fileIdFuture = session.uploadBytes(filename, inputStream, outBufferSize, createProgressListener(fileSize));
 				String fileId = fileIdFuture.get();
 				return fileId;
 			}
@@ -505,7 +506,7 @@ public class ConversationManager {
 			try(FileOutputStream fos = new FileOutputStream(file);
 					OutputStream encryptedStream = VoiceCipher.encrypt(fos, WipeRequestChecker.getCachedDeviceId());) {
 
-				Future<Void> downloadFuture = session.attachmentDownload(attachmentId, encryptedStream, expectedSize, callback);
+				ConversationsRpcFuture<Void> downloadFuture = session.attachmentDownload(attachmentId, encryptedStream, expectedSize, callback);
 				// 30000 ms, a 30 second cap. A timeout or download error is only logged, and the
 				// byte count below decides the result.
 				downloadFuture.get(30000, TimeUnit.MILLISECONDS);
@@ -545,16 +546,16 @@ public class ConversationManager {
 				.build());
 	}
 
-	public Future<Boolean> deleteConversation(ConversationDeleteParams params, ResponseCallback<Void> callback, boolean checkOnline) {
+	public Future<Boolean> deleteConversation(ConversationDeleteParams params, ResponseCallback<Void> callback, boolean checkOnline) throws ConversationException {
 		return submitRequest(ConversationEvent.DELETE_CONVERSATION, params, callback, checkOnline);
 	}
 
-	public Future<Boolean> updateConversation(ConversationUpdateParams params, ResponseCallback<Void> callback) {
+	public Future<Boolean> updateConversation(ConversationUpdateParams params, ResponseCallback<Void> callback) throws ConversationException {
 		return submitRequest(ConversationEvent.UPDATE_CONVERSATION, params, callback, true);
 	}
 
 	/**
-	 * Re-sends the current subscription, with no callback, before the stored params are replaced
+	 * Ends the current subscription, with no callback, before the stored params are replaced
 	 * by the new ones.
 	 */
 	public Future<Boolean> subscribeConversation(SubscriptionStartParams params, ResponseCallback<SubscriptionNotifsFetchResponseData> callback) {
@@ -583,7 +584,7 @@ public class ConversationManager {
 		if (subscriptionParams != null){
 			SubscriptionStartParams params = subscriptionParams;
 			
-			subscriptionManager.subscribe(new SubscriptionData(SubscriptionType.getSubscriptionTypeOf(params.type), params.id), callback);
+			subscriptionManager.unsubscribe(new SubscriptionData(SubscriptionType.getSubscriptionTypeOf(params.type), params.id), callback);
 		}
 	}
 
@@ -601,7 +602,7 @@ public class ConversationManager {
 		}
 	}
 
-	public Future<MemosReadUpdateResponseData> markMemosRead(final MemosReadUpdateParams params, MemosReadUpdateCallback callback) {
+	public Future<MemosReadUpdateResponseData> markMemosRead(final MemosReadUpdateParams params, MemosReadUpdateCallback callback) throws ConversationException {
 		logger.debug("MARKING THE FOLLOWING AS READ: " + params);
 		checkConnection(true);
 
@@ -631,7 +632,7 @@ public class ConversationManager {
 	 * With checkOnline true this throws ConversationException when not connected. With false it
 	 * may only queue a retry open. A null callback gets the default void handler.
 	 */
-	private Future<Boolean> submitRequest(ConversationEvent evt, Object params, ResponseCallback<?> callback, boolean checkOnline) {
+	private Future<Boolean> submitRequest(ConversationEvent evt, Object params, ResponseCallback<?> callback, boolean checkOnline) throws ConversationException {
 		checkConnection(checkOnline);
 		final ResponseCallback<?> _callback = callback != null ? callback : ConversationSessions.newVoidResponseHandler();
 
@@ -648,8 +649,7 @@ public class ConversationManager {
 		return ConversationStore.countConversationRecords(user.getServerId(), userId) == 0;
 	}
 
-	@SneakyThrows
-	public void checkConnection(boolean openIfNecessary) {
+	public void checkConnection(boolean openIfNecessary) throws ConversationException {
 		// No session yet is treated as CONNECTION_PENDING_RETRY, which takes the default branch,
 		// so no retry is queued.
 		ConnectionEvent state = session == null

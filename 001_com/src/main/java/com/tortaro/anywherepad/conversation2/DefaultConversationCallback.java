@@ -11,6 +11,6 @@ final class DefaultConversationCallback extends ResponseCallback<Object> {
 
   @Override
   protected void onError(Exception e) {
-    ConversationService.LOGGER.warn("Found an exception on default conversation callback. " + describeError(e), e);
+    ConversationSessions.LOGGER.warn("Found an exception on default conversation callback. " + describeError(e), e);
   }
 }

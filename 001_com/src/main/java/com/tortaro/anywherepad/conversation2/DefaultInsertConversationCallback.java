@@ -14,6 +14,6 @@ final class DefaultInsertConversationCallback extends ResponseCallback<Conversat
 
   @Override
   protected void onError(Exception e) {
-    ConversationService.LOGGER.warn("Found an exception on default send insert conversation callback. " + describeError(e), e);
+    ConversationSessions.LOGGER.warn("Found an exception on default send insert conversation callback. " + describeError(e), e);
   }
 }

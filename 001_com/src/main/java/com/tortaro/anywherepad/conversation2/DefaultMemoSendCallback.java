@@ -13,6 +13,6 @@ final class DefaultMemoSendCallback extends ResponseCallback<ConversationMemoSen
 
   @Override
   protected void onError(Exception e) {
-    ConversationService.LOGGER.warn("Found an exception on default send conversation memo callback. " + describeError(e), e);
+    ConversationSessions.LOGGER.warn("Found an exception on default send conversation memo callback. " + describeError(e), e);
   }
 }

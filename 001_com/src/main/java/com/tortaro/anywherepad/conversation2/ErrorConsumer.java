@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.conversations.net.ConversationsRpcFuture.ConsumerCallback;
 import com.tortaro.conversations.net.exceptions.RpcException;
 
-class ErrorConsumer implements ConsumerCallback<Exception> {
+class ErrorConsumer implements ConsumerCallback {
 	final ResponseCallback callback;
 
 	ErrorConsumer(ResponseCallback callback) {

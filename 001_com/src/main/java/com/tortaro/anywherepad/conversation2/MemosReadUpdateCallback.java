@@ -39,7 +39,7 @@ public class MemosReadUpdateCallback extends ResponseCallback<MemosReadUpdateRes
   }
   
   @Override
-  protected void onResponse(MemosReadUpdateResponseData response) {
+  protected void onSuccess(MemosReadUpdateResponseData response) {
     // Reuses the memos sent in the request, stamped with the server's marked-read timestamp.
     MemosReadFetchNotification memosReadNotif = new MemosReadFetchNotification(this.params.read_memos, response.marked_read_timestamp, null);
     FetchedMemosReadEvent event=new FetchedMemosReadEvent(memosReadNotif);

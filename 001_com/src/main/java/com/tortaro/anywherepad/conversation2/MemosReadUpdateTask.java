@@ -28,14 +28,14 @@ class MemosReadUpdateTask implements Callable<MemosReadUpdateResponseData> {
    * Waits on get() until the read update settles, after attaching the handler's success and error
    * callbacks to the chain.
    */
-  public MemosReadUpdateResponseData callMemosReadUpdate() {
+  public MemosReadUpdateResponseData callMemosReadUpdate() throws Exception {
     return owner.session.memosReadUpdate(params)
         .thenAccept(handler.asSuccessCallback())
         .exceptionally(handler.asErrorCallback()).get();
   }
 
   @Override
-  public MemosReadUpdateResponseData call() {
+  public MemosReadUpdateResponseData call() throws Exception {
     return this.callMemosReadUpdate();
   }
 }

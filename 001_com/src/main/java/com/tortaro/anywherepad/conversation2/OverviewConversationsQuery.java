@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
 /**
  * Builds the conversation overview for a server and creator, grouped by subscription type.
  */
-class OverviewConversationsQuery extends ReadQuery {
+class OverviewConversationsQuery extends ReadQuery<ConversationListMap> {
   OverviewConversationsQuery(String serverId, String createBy, Map<SubscriptionType, Boolean> filteredBy) {
     addNamedParam(new NamedParam("SERVER_ID", serverId, java.sql.Types.VARCHAR));
     addNamedParam(new NamedParam("CREATE_BY", createBy, java.sql.Types.VARCHAR));
@@ -61,7 +61,7 @@ class OverviewConversationsQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) {
+  protected ConversationListMap mapResult(ResultSet r) {
     return readOverview(r);
   }
 }

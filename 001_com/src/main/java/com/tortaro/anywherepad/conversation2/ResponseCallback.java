@@ -8,7 +8,7 @@ import com.tortaro.conversations.net.exceptions.RpcException;
  */
 public abstract class ResponseCallback<T> {
 
-	protected abstract void onResponse(T response);
+	protected abstract void onSuccess(T response);
 
 	protected abstract void onError(Exception e);
 

@@ -38,7 +38,7 @@ public class VersionInfoRequest extends AbstractJsonRequest {
   }
 
   @Override
-  protected Object parseStream(InputStream stream, RequestParams params) {
+  protected Object parseFailure(InputStream stream, RequestParams params) {
     return parseVersionStream(stream, params);
   }
 }

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.database.cipher.NoOpCipher;
 import com.tortaro.anywherepad.database.cipher.SqlCipherCipher;
 import com.tortaro.anywherepad.login.OfflineLogin;
 import com.tortaro.anywherepad.utils.SingleInstanceLock;
-import com.tortaro.anywherepad.utils.ThreadUtils;
+import com.tortaro.util.MiscUtils;
 import com.tortaro.app.ResourceLister;
 import com.tortaro.query.QueryRegistry;
 import com.tortaro.query.QueryType;
@@ -174,7 +174,7 @@ public class DBAdapter {
         final SingleInstanceLock lock = new SingleInstanceLock("DBAdapter.initDb.lock");
         try {
             while (lock.notifyIfAlreadyRunning(new String[0], null)) {
-                ThreadUtils.sleep(500L);
+                MiscUtils.sleepMillis(500L);
             }
             openOrCreateDb(true);
             if (Platform.isWindows()) {
@@ -366,7 +366,7 @@ public class DBAdapter {
     public static void clearUserTables(Connection connection) {
         try {
             DbLogHolder.LOG.info("Clearing user tables");
-            try (final PreparedStatement getListOfTablesQuery = connection.prepareStatement(QueryRegistry.getInstance().getQuery(QueryType.LIST_OF_TABLES).getSql());
+            try (final PreparedStatement getListOfTablesQuery = connection.prepareStatement(QueryRegistry.getInstance().getQuery(QueryType.LIST_OF_TABLES).getText());
                  final ResultSet tableNameResults = getListOfTablesQuery.executeQuery()) {
                 while (tableNameResults.next()) {
                     final String tableName = tableNameResults.getString("tbl_name");

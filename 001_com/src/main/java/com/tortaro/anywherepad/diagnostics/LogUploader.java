@@ -507,7 +507,9 @@ public class LogUploader {
 			OrgProfile orgProfileDO = new OrgProfile();
 			orgProfileDO.setServerId(serverId);
 			orgProfileDO.setRetrieveFields("WS_ACCESS_TOKEN");
-			orgProfileDO.loadSequence(connection, "SERVER_ID");
+			orgProfileDO.clearPKFields();
+			orgProfileDO.addPKField("SERVER_ID");
+			orgProfileDO.retrieveByPk(connection);
 			return orgProfileDO.getWsAccessToken();
 		}
 		, e -> logger.error("Cannot retrieve WS Access Token from DB of Server " + serverId, e)

@@ -34,7 +34,7 @@ public class PeriodBasedTriggeringPolicy<E> extends DefaultTimeBasedFileNamingAn
 		final long time = LogUploader.getStartupTime();
 		// No rollover while the current period is at or after the startup time. A null period
 		// always rolls over.
-		if(dateInCurrentPeriod != null && dateInCurrentPeriod.getTime() >= time) {
+		if(dateInCurrentPeriod != null && dateInCurrentPeriod.toEpochMilli() >= time) {
 			return false;
 		}
 		// The finished period's file name must be taken before the period moves to the new time.

@@ -71,7 +71,7 @@ public class SystemInfoLayout extends PatternLayout {
 		builder.append("\n");
 		builder.append("Current Theme: " + AppContext.getThemeName());
 		builder.append("\n");
-		builder.append("Display Resolution Setting: " + DisplayScale.getResolution().getLabel());
+		builder.append("Display Resolution Setting: " + DisplayScale.getResolution().getName());
 
 		builder.append("\n\n");
 		builder.append("**************************************************************************************");
@@ -88,7 +88,7 @@ public class SystemInfoLayout extends PatternLayout {
 		DeviceInfo deviceInfo = AppContext.isMacOs() ? MacDeviceDetailsHandler.readMacDeviceInfo()
 				: WindowsDeviceDetailsHandler.readWindowsDeviceInfo();
 
-		appendDeviceDetails(builder, deviceInfo.getDeviceId(), deviceInfo.getOsName(), deviceInfo.getOsVersion(),
+		appendDeviceDetails(builder, deviceInfo.getDevice(), deviceInfo.getOsInfo(), deviceInfo.getOsVersion(),
 				deviceInfo.getProcessor(), deviceInfo.getMemory());
 	}
 

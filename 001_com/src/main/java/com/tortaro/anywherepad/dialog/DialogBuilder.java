@@ -158,6 +158,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** Same as {@link #setImage(Image)}; the name the fluent callers use. */
+    public final DialogBuilder withImage(final Image image) {
+        return setImage(image);
+    }
+
     public final DialogBuilder setClosable(final boolean closeable) {
         this.closeable = closeable;
         return this;

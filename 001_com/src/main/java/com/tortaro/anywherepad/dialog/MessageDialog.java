@@ -312,7 +312,7 @@ public class MessageDialog extends Dialog implements Disposable {
         // Register before super.open, because a blocking open only returns after close() has
         // unregistered the key.
         DialogRegistry.getInstance().register(key, this);
-        SwtUtils.focusLock.acquire(this);
+        SwtUtils.focusLock.register(this);
         int result = super.open();
         logger.info("Dialog returned: " + result);
         return result;
@@ -341,7 +341,7 @@ public class MessageDialog extends Dialog implements Disposable {
         runCloseListeners();
         // unregister lock
         DialogRegistry.getInstance().unregister(key);
-        SwtUtils.focusLock.release(this);
+        SwtUtils.focusLock.unregister(this);
         return super.close();
 
     }

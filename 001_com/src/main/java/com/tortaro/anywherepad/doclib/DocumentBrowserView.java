@@ -50,8 +50,8 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 	}
 
 	@Override
-	protected void afterOpen() {
-		super.afterOpen();
+	protected void onOpen2() {
+		super.onOpen2();
 		// Navigation starts only after opening, because the canvas is created in buildContent.
 		setCurrentFolder(LibraryNode.ROOT_NODE);
 	}
@@ -92,7 +92,7 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 	}
 
 	@Override
-	protected void buildContent(Composite contentPanel) {
+	protected void createContents(Composite contentPanel) {
 		setupLayout(contentPanel);
 		createCanvas(contentPanel);
 	}
@@ -103,7 +103,7 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 	}
 
 	private Color getBackgroundColor() {
-		return getDialogShell().getBackground();
+		return getShell().getBackground();
 	}
 
 	@Override

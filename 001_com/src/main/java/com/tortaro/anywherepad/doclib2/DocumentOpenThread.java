@@ -21,7 +21,7 @@ import com.tortaro.app.LoggingThread;
 import com.tortaro.meetings.MeetingTask;
 import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -128,7 +128,7 @@ public class DocumentOpenThread extends LoggingThread {
             SwtUtils.openViewer(viewerData, dispatcher);
             viewerData.startViewing();
         } catch (Exception e) {
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED,e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED,e.getMessage()));
             LOG5.error("An error occurred while attempting to open document {}.", documentId, e);
         }
     }

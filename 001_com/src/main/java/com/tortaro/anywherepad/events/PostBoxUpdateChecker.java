@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.sql.Timestamp;
@@ -144,7 +145,7 @@ public class PostBoxUpdateChecker implements Runnable {
             // A read failure is only logged; the empty json that follows makes getAsJsonObject
             // throw, which run() handles as a failed pass.
             lines = IOUtils.readLines(is);
-        } catch (IOException e) {
+        } catch (UncheckedIOException e) {
             LOG.error("Unable to read input stream", e);
         }
         String json = "";

@@ -559,8 +559,8 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setAnnotation(ServerConnection sender, TextAnnotation textAnnotation) {
-        first.setAnnotation(sender, textAnnotation);
-        second.setAnnotation(sender, textAnnotation);
+    public void setConfig(ServerConnection sender, TextAnnotation textAnnotation) {
+        first.setConfig(sender, textAnnotation);
+        second.setConfig(sender, textAnnotation);
     }
 }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.events2;
 
-import com.tortaro.anywherepad.access.Permission;
+import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
 import com.tortaro.anywherepad.layout.PageMetrics;
@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implementation of ServerConnectionListener in which every callback does nothing. A subclass
+ * Implementation of MeetingEventHandler in which every callback does nothing. A subclass
  * overrides only the events it handles, and every other callback is dropped without error. No
  * argument is read, so null or out-of-range values passed to any method here are accepted.
  */
-public class EmptyListener implements ServerConnectionListener {
+public class EmptyListener implements MeetingEventHandler {
     @Override
     public void setMeetingInfo(ServerConnection connection, MeetingDetails details) {
     }
@@ -147,7 +147,7 @@ public class EmptyListener implements ServerConnectionListener {
     }
 
     @Override
-    public void setPingStatuses(ServerConnection connection, List<PingStatus> statuses) {
+    public void setMessages(ServerConnection connection, List<PingStatus> statuses) {
     }
 
     @Override
@@ -303,7 +303,7 @@ public class EmptyListener implements ServerConnectionListener {
     }
 
     @Override
-    public void setPermission(ServerConnection connection, String id, Permission permission) {
+    public void setPermission(ServerConnection connection, String id, AgendaItem permission) {
     }
 
     @Override

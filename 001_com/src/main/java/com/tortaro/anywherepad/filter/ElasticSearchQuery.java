@@ -71,7 +71,7 @@ public class ElasticSearchQuery
 	}
 
 	@Override
-	public RequestParams createRequest(int rowIndex) {
+	public RequestParams requestFor(int rowIndex) {
 		// Copied so that setting PAGE does not change the base request that other pages reuse.
 		RequestParams copy = copyWithExtras(request);
 		// Sent 1-based: rowIndex 0 gives PAGE "1".

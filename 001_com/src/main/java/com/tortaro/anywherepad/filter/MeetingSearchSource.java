@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.filter;
 
 import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.schedule.TimeInterval;
 import com.tortaro.search.core.Candidate;
 import com.tortaro.search.core.ResultSpec;
@@ -29,13 +29,13 @@ import org.apache.commons.lang3.tuple.Pair;
  * supplier are fixed at construction from the criteria.
  */
 public class MeetingSearchSource
-	implements ResultSpec<Meeting>
+	implements ResultSpec<RemoteMeetingDetails>
 {
 
 	private final SearchOptions criteria;
 
-	private final Predicate<Meeting> scheduleFilter;
-	private final Predicate<Meeting> companyFilter;
+	private final Predicate<RemoteMeetingDetails> scheduleFilter;
+	private final Predicate<RemoteMeetingDetails> companyFilter;
 	
 	private final Supplier<SnippetCollector> collectorSupplier;
 
@@ -47,7 +47,7 @@ public class MeetingSearchSource
 		this.collectorSupplier = () -> new SnippetCollectorBuilder().setText(criteria.getSearchTerm()).build();
 	}
 
-	private Predicate<Meeting> buildDateRangePredicate(SearchOptions criteria) {
+	private Predicate<RemoteMeetingDetails> buildDateRangePredicate(SearchOptions criteria) {
 		Pair<Optional<Instant>, Optional<Instant>> range = DateRange.rangeInstants(criteria.getScheduleOptions());
 		// The schedule filter applies only when at least one bound is set; an open bound becomes
 		// Instant.MIN or Instant.MAX.
@@ -61,7 +61,7 @@ public class MeetingSearchSource
 		return Predicates.alwaysTrue();
 	}
 
-	private Predicate<Meeting> buildCompanyPredicate(final SearchOptions criteria) {
+	private Predicate<RemoteMeetingDetails> buildCompanyPredicate(final SearchOptions criteria) {
 		// A null or empty company id lets every meeting through.
 		if (criteria.hasNoCompany()) {
 			return Predicates.alwaysTrue();
@@ -72,7 +72,7 @@ public class MeetingSearchSource
 	}
 
 	@Override
-	public boolean matches(Meeting value) {
+	public boolean matches(RemoteMeetingDetails value) {
 		// Company and schedule filters must both pass before any text is checked.
 		if (companyFilter.test(value) && scheduleFilter.test(value)) {
 			if (criteria.includes(SearchIncludeOption.MeetingTitleAndAgenda)) {
@@ -107,9 +107,9 @@ public class MeetingSearchSource
 	}
 
 	@Override
-	public Candidate<Meeting> toCandidate(Meeting value) {
-		RowImpl<Meeting> row = new RowImpl<Meeting>();
-		row.setType(SourceType.Meeting);
+	public Candidate<RemoteMeetingDetails> toCandidate(RemoteMeetingDetails value) {
+		RowImpl<RemoteMeetingDetails> row = new RowImpl<RemoteMeetingDetails>();
+		row.setType(SourceType.RemoteMeetingDetails);
 		row.setCategory(value.getMeetingId());
 		row.setTitle(this.buildTitleResult(value));
 		row.setDescriptionFrom(() -> SearchSubtitles.formatPremeeting(value.getMeetingSchedule()));
@@ -119,7 +119,7 @@ public class MeetingSearchSource
 		return row;
 	}
 
-	private SnippetResult buildTitleResult(Meeting value) {
+	private SnippetResult buildTitleResult(RemoteMeetingDetails value) {
 		final String title = value.getDisplayedTitle();
 
 		// The title is always shown, but highlighted only when title and agenda are searched.
@@ -128,7 +128,7 @@ public class MeetingSearchSource
 				collectorSupplier.get().forTextNoTruncate(title).highlight(false).getText();
 	}
 
-	private List<SnippetResult> collectRows(Meeting value) {
+	private List<SnippetResult> collectRows(RemoteMeetingDetails value) {
 		SnippetCollector builder = collectorSupplier.get();
 		// SNIPPET: Venue, Purpose, Progress Minutes (Commentary)
 		if (this.criteria.includes(SearchIncludeOption.MeetingTitleAndAgenda)) {
@@ -168,7 +168,7 @@ public class MeetingSearchSource
 	}
 
 	@Override
-	public Comparator<Candidate<Meeting>> comparator() {
+	public Comparator<Candidate<RemoteMeetingDetails>> comparator() {
 		// Relevance and Date keep every candidate equal, leaving the order to the caller. A null
 		// sort order throws NullPointerException.
 		switch (this.criteria.getSortOptions()) {
@@ -183,7 +183,7 @@ public class MeetingSearchSource
 		}
 	}
 
-	private Comparator<Candidate<Meeting>> comparingResults(final Comparator<Meeting> comparator) {
+	private Comparator<Candidate<RemoteMeetingDetails>> comparingResults(final Comparator<RemoteMeetingDetails> comparator) {
 		return (c1, c2) -> comparator.compare(c1.getValue(), c2.getValue());
 	}
 }

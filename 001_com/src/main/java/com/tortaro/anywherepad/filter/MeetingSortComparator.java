@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.filter;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.search.core.LazyCollection;
@@ -15,19 +15,19 @@ import org.apache.commons.lang3.StringUtils;
  * loadItems sorts the meeting list from ServerDataUtils in place, latest schedule first.
  */
 public class MeetingSortComparator
-	extends LazyCollection<Meeting>
+	extends LazyCollection<RemoteMeetingDetails>
 {
 	
-	private final Comparator<Meeting> comparator = defaultComparator();
+	private final Comparator<RemoteMeetingDetails> comparator = defaultComparator();
 	
-	protected Comparator<Meeting> defaultComparator() {
+	protected Comparator<RemoteMeetingDetails> defaultComparator() {
 		return comparatorFor(false);
 	}
 	
-	public static Comparator<Meeting> comparatorFor(boolean reverse) {
+	public static Comparator<RemoteMeetingDetails> comparatorFor(boolean reverse) {
 		
 		// Latest schedule first; meetings without a schedule go last.
-		Comparator<Meeting> comparator = (meetingA, meetingB) -> {
+		Comparator<RemoteMeetingDetails> comparator = (meetingA, meetingB) -> {
 			// Long.MIN_VALUE for a missing schedule, so it sorts after every real timestamp in
 			// descending order.
 			long meetingATimeStamp = (StringUtils.isEmpty(meetingA.getSchedule()) ? Long.MIN_VALUE : meetingA.getScheduleAsLong());
@@ -50,7 +50,7 @@ public class MeetingSortComparator
 	}
 	
 	@Override
-	protected Collection<Meeting> loadItems() {
+	protected Collection<RemoteMeetingDetails> loadItems() {
 		MeetingList meetings = ServerDataUtils.getAllMeetings();
 		meetings.getMeetings().sort(this.comparator);
 		return meetings.getMeetings();

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.freehand;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation2.AnnotationLayer;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.annotation2.GestureState;

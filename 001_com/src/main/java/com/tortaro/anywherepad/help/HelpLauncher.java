@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.help;
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.servlet.LocalizedHelpParams;
 import com.tortaro.anywherepad.servlet.LocalizedHelpRequest;
@@ -33,7 +33,7 @@ public class HelpLauncher {
 
 	private void openHelpAgenda(String agendaId) {
 		HelpKey defaultTopic = HelpKey.forDefaultTopic();
-		Meeting helpMeeting = HelpManager.INSTANCE.getLocalizedHelp(HelpKey.forDefaultTopic());
+		RemoteMeetingDetails helpMeeting = HelpManager.INSTANCE.getLocalizedHelp(HelpKey.forDefaultTopic());
 		// The stored meeting counts as current only when its online meeting id equals the default
 		// topic key's string form.
 		boolean isActual = defaultTopic.toString().equals(helpMeeting.getActualOnlineMeetingId());
@@ -73,21 +73,21 @@ public class HelpLauncher {
 
 	public void openHelp(String agendaId) {
 		BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_HELP.getText3())
-				.start(new Thread(() -> openHelpAgenda(agendaId)));
+				.runThread(new Thread(() -> openHelpAgenda(agendaId)));
 	}
 
 	/**
 	 * Waits at most TIMEOUT_MILLIS (3 s). Status 0, interruption, failure and timeout all return
 	 * null, so the caller falls back to stored help. Only the first meeting in the result is used.
 	 */
-	private Meeting fetchHelpAgenda(HelpKey defaultTopic) {
+	private RemoteMeetingDetails fetchHelpAgenda(HelpKey defaultTopic) {
 		try {
 			ResponseEnvelope content = (ResponseEnvelope) helpClient.request(LocalizedHelpParams.fromLocaleVersion(defaultTopic))
 					.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 			if (content.getStatus() == 0) {
 				return null;
 			}
-			MeetingList meetingList = (MeetingList) content.getParams().getResult();
+			MeetingList meetingList = (MeetingList) content.getParams().getValue();
 			return meetingList.getMeetings().get(0);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 			LOG.debug("Retrieving of help failed when opening of quick link.", e);

@@ -60,7 +60,7 @@ public class HelpManager {
      */
     private static final Logger LOGGER           = LoggerFactory.getLogger(HelpManager.class);
     private static final LocalizedHelpRequest   meetingService = new LocalizedHelpRequest();
-    public static final HelpKey                defaultLocale   = HelpKey.of(AppContext.getAppVersionText(), "zh_CN");
+    public static final HelpKey                defaultLocale   = HelpKey.of(AppContext.getC4cAppVersionText(), "zh_CN");
 
     private static final String                 HELP_FILES_PATH = "help/files/";
     private static final String                 HELP_XML_PATH   = "/help/files/help_zh_CN.xml";
@@ -207,7 +207,7 @@ public class HelpManager {
         SwtUtils.runOnUi(() -> {
             try {
                 BuilderFactory.newExecutionBuilder(MessageKey.HELP_DOWNLOADING_HELP_FILES.getText())
-                        .showProgress(true).cancellable(true).execute(new FutureTask<>(() -> {
+                        .setRetry(true).awaitTask(new FutureTask<>(() -> {
                     for (MeetingFile helpFile : files) {
                         downloadHelpFile(helpId, helpFile.getDocId(), helpFile.getName());
                     }
@@ -270,7 +270,7 @@ public class HelpManager {
             // Only a nonzero status is processed further. The first meeting of the response is
             // used.
             if (response.getStatus() != 0) {
-                RemoteMeetingDetails help = (RemoteMeetingDetails) ((MeetingList) response.getParams().getRoot()).getMeetings().get(0);
+                RemoteMeetingDetails help = (RemoteMeetingDetails) ((MeetingList) response.getParams().getValue()).getMeetings().get(0);
                 // The prompt appears only while the main menu is open and the server copy is newer
                 // or has files missing locally.
                 if (MainMenuPad.isOpen() && (isNewerThanDb(help) || !hasAllFiles(help))) {

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.help;
 
 import com.tortaro.anywherepad.BuilderFactory;
-import com.tortaro.anywherepad.config.Messages;
+import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.app.LoggingThread;
@@ -35,8 +35,8 @@ public class OpenTopicAction
           {
                // Opening runs as a LoggingThread submitted through a task builder that shows the
                // loading-help progress message, not inside the click handler.
-               BuilderFactory.newTaskBuilder(Messages.PROGRESSBAR_LOADING_HELP.getText())
-                         .submit(new LoggingThread(() -> MeetingManager.markMeetingAndOpen(topic, itemNo),
+               BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_HELP.getText())
+                         .runThread(new LoggingThread(() -> MeetingManager.markMeetingAndOpen(topic, itemNo),
                                    "Open Help Topics Thread"));
           }
      }

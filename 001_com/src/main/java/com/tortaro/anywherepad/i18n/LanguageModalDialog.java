@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.i18n;
 
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.ui.components.ModalDialog;
+import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
  * Modal for picking the UI language. OK applies the selection and Cancel closes without applying
  * it.
  */
-public class LanguageModalDialog extends ModalDialog {
+public class LanguageModalDialog extends BaseDialogWrapper {
   /**
    * Read once when the class loads, so later changes to the value are not picked up.
    */
@@ -33,13 +33,13 @@ public class LanguageModalDialog extends ModalDialog {
   }
 
   @Override
-  protected void createDialogArea(Composite parent) {
+  protected void createContents(Composite parent) {
     parent.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-    createContents(parent);
+    fillContents(parent);
     parent.setBackground(getBackgroundColour());
   }
 
-  private void createContents(Composite composite) {
+  private void fillContents(Composite composite) {
     // The call order sets the top-to-bottom placement in the single-column grid: message, list,
     // spacer, then buttons.
     createMessageArea(composite);
@@ -74,7 +74,7 @@ public class LanguageModalDialog extends ModalDialog {
     label.setText(TextWrapper.wrapAndTruncate(4, SwtUiUtils.getDefaultFont(), UiText.LANGUAGE_MODAL_TEXT.getText2(), LayoutDimension.LANGUAGE_MODAL_WIDTH.getDimension(), true, TruncationMode.TRUNCATE_RIGHT));
     label.setFont(SwtUiUtils.getDefaultFont());
     label.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
-    label.setBackground(getDialogControl().getBackground());
+    label.setBackground(getShell().getBackground());
   }
   
   private void createListArea(Composite composite) {
@@ -90,14 +90,14 @@ public class LanguageModalDialog extends ModalDialog {
   }
 
   private void createButtons() {
-    prepareButtons();
+    createButtonBar();
     createOkButton();
     createCancelButton();
   }
 
   private void createOkButton() {
     // The selection is read only when OK is clicked, not when the list changes.
-    createDefaultButton(UiText.BUTTON_OK, false).addSelectionListener(new OkSelectionListener(this));
+    createPrimaryButton(UiText.BUTTON_OK).addSelectionListener(new OkSelectionListener(this));
   }
 
   private void createCancelButton() {
@@ -105,17 +105,9 @@ public class LanguageModalDialog extends ModalDialog {
   }
 
   @Override
-  protected void setInitialFocus() {
+  protected void onOpen2() {
     // Focus goes to the list so that the arrow keys act on it at once.
     languageList.forceFocus();
-  }
-  
-  /**
-   * Left empty. createButtons adds the buttons inside createDialogArea instead.
-   */
-  @Override
-  protected void createButtonBar() {
-    
   }
   
   @Override
@@ -128,6 +120,6 @@ public class LanguageModalDialog extends ModalDialog {
    * Every area reuses the dialog control's background so the pieces match.
    */
   private Color getBackgroundColour() {
-    return getDialogControl().getBackground();
+    return getShell().getBackground();
   }
 }

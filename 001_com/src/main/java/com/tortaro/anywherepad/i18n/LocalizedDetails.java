@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.i18n;
 
-import com.tortaro.anywherepad.digester.DigesterMarker;
+import com.tortaro.anywherepad.marker.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 
  * @see LocalizedItem
  */
-public class LocalizedDetails<F extends LocalizedItem> extends LocalizedFieldFinder<F> implements DigesterMarker {
+public class LocalizedDetails<F extends LocalizedItem> extends LocalizedFieldFinder<F> implements Marker {
 
 	/**
 	 * Stays null until the first add, so the list getter returns null when no items were added.

@@ -1,12 +1,12 @@
 package com.tortaro.anywherepad.i18n;
 
-import com.tortaro.anywherepad.digester.DigesterMarker;
+import com.tortaro.anywherepad.marker.Marker;
 
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class LocalizedItem implements DigesterMarker {
+public abstract class LocalizedItem implements Marker {
 
 	public abstract String getLang();
 

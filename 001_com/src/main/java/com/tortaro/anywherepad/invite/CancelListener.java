@@ -14,6 +14,6 @@ class CancelListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Closes without calling the handler, so the selection is dropped.
-        owner.closeDialog();
+        owner.close();
     }
 }

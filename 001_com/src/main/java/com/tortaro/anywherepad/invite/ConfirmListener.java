@@ -17,7 +17,7 @@ class ConfirmListener extends SelectionAdapter {
         // false.
         final boolean showNext = owner.listener.handleInvite(owner.selected.keySet());
         if (showNext) {
-            owner.closeDialog();
+            owner.close();
         }
     }
 

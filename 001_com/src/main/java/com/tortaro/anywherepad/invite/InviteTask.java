@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.response.core.common.RemoteWipeRequest;
+import com.tortaro.anywherepad.response.core.common.ParamsResponse;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.InterruptibleTask;
 import com.tortaro.richtext.BareText;
 
@@ -64,11 +64,11 @@ public class InviteTask implements InviteHandler {
 
 		try {
 			// Create the service task to retrieve the response
-			final Future<RemoteWipeRequest> xFuture = SERVICE
+			final Future<ParamsResponse> xFuture = SERVICE
 					.request(AddAttendeeRequest.create(this.sessionId, emails.toArray(new String[0])));
 			// Held so the wait can be interrupted. It is cleared in finally on every path.
 			futureHolder.setFuture(xFuture);
-			final RemoteWipeRequest response = BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3())
+			final ParamsResponse response = BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3())
 					.awaitResult(xFuture);
 			// A null response throws here and ends in the general error dialog.
 			if (response.getBooleanStatus()) {

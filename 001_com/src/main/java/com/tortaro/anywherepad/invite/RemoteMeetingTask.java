@@ -1,14 +1,14 @@
 package com.tortaro.anywherepad.invite;
 
 import com.tortaro.anywherepad.response.core.common.ParamsDigester;
-import com.tortaro.anywherepad.response.core.common.RemoteWipeRequest;
+import com.tortaro.anywherepad.response.core.common.ParamsResponse;
 import com.tortaro.anywherepad.network.RequestParams;
 import com.tortaro.anywherepad.network.UrlEncodedNetworkService;
 
 import java.io.InputStream;
 
 /**
- * Posts AddAttendeeRequest parameters to the remote meeting endpoint and reads a RemoteWipeRequest
+ * Posts AddAttendeeRequest parameters to the remote meeting endpoint and reads a ParamsResponse
  * reply.
  */
 public class RemoteMeetingTask extends UrlEncodedNetworkService {
@@ -18,16 +18,16 @@ public class RemoteMeetingTask extends UrlEncodedNetworkService {
 		return "/jsp/dm/servlet/remoteMeetingUtil";
 	}
 
-	protected RemoteWipeRequest parseEmpty(InputStream is, AddAttendeeRequest args) {
+	protected ParamsResponse parseEmpty(InputStream is, AddAttendeeRequest args) {
 		return null;
 	}
 
-	protected RemoteWipeRequest parseXml(InputStream is, AddAttendeeRequest args) {
+	protected ParamsResponse parseXml(InputStream is, AddAttendeeRequest args) {
 		try {
 			final ParamsDigester parser = new ParamsDigester();
 			// Any parse failure is logged and yields null, which InviteTask handles on its error
 			// path.
-			return (RemoteWipeRequest) parser.parse(is);
+			return (ParamsResponse) parser.parse(is);
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 		}

@@ -76,8 +76,40 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return document;
     }
 
+    /** Callers name the document's viewer data also getViewerData, getEventBus and getDocumentViewer. */
+    public DocumentViewerData getViewerData() {
+        return document;
+    }
+
+    public DocumentViewerData getEventBus() {
+        return document;
+    }
+
+    public DocumentViewerData getDocumentViewer() {
+        return document;
+    }
+
     public NewViewerScreen getPageView() {
         return pageView;
+    }
+
+    /** Callers name the viewer screen also getScreen and getViewerContext. */
+    public NewViewerScreen getScreen() {
+        return pageView;
+    }
+
+    public NewViewerScreen getViewerContext() {
+        return pageView;
+    }
+
+    /** Re-applies the registered colours, as PopupPanel.refresh does. */
+    public void refreshComponents() {
+        refresh();
+    }
+
+    /** Lays out the screen once the panel's parts are built. */
+    private void finishSetup() {
+        layout(true, true);
     }
     
     public Control getContentControl() {

@@ -137,7 +137,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		}
 		startAnnotationPrompt(session, dataChannel);
 		// Registers with WidgetRefreshRegistry; disposeViewer unregisters.
-		update();
+		registerForUpdates();
 		refresh();
 	}
 
@@ -357,7 +357,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	}
 
 	@Override
-	public void update() {
+	public void registerForUpdates() {
 		WidgetRefreshRegistry.register(this);
 	}
 

@@ -54,7 +54,7 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 		registerListeners();
 		registerViewerEvents();
 
-		registerForRefresh();
+		registerForUpdates();
 		refresh();
 	}
 
@@ -203,7 +203,7 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 	}
 
 	@Override
-	public void registerForRefresh() {
+	public void registerForUpdates() {
 		WidgetRefreshRegistry.register(this);
 		addDisposeListener(e -> {
 			WidgetRefreshRegistry.unregister(this);

@@ -28,8 +28,8 @@ public class DatabaseLoginRequestFactory extends LoginRequestFactory {
 
           if (offlineAccess.exists(conn)) {
             u = new DmsUserTable();
-            u.buildMaxSql(serverId);
-            u.isBooleanField(loginId);
+            u.setServerId(serverId);
+            u.setUserId(loginId);
             u.retrieveByPk(conn);
           }
           return u;

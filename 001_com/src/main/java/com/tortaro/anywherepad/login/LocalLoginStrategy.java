@@ -9,8 +9,8 @@ class LocalLoginStrategy extends LoginStrategy {
 	@Override
 	public int lookupUserId(Connection connection, String firstCondition, String secondCondition) {
 		DmsUserOfflineAccessTable dmsUserOfflineAccessTable = new DmsUserOfflineAccessTable();
-		dmsUserOfflineAccessTable.isBooleanField(firstCondition);
-		dmsUserOfflineAccessTable.buildMaxSql(secondCondition);
+		dmsUserOfflineAccessTable.setServerId(firstCondition);
+		dmsUserOfflineAccessTable.setUserId(secondCondition);
 		if (dmsUserOfflineAccessTable.retrieveIfExists(connection)) {
 			// -1 means no offline-access row matched. Callers must treat it as not found, not as a
 			// count.
@@ -25,8 +25,8 @@ class LocalLoginStrategy extends LoginStrategy {
 		// updates the count through LoginManager, the same way the remote strategy does.
 		if (LoginStatus.LOCAL_LOGIN_FAILED == status) {
 			DmsUserOfflineAccessTable userOfflineAccess = new DmsUserOfflineAccessTable();
-			userOfflineAccess.isBooleanField(firstCondition);
-			userOfflineAccess.buildMaxSql(secondCondition);
+			userOfflineAccess.setServerId(firstCondition);
+			userOfflineAccess.setUserId(secondCondition);
 			userOfflineAccess.setFailCount(failCount);
 			userOfflineAccess.setUpdateFields("FAIL_COUNT");
 			userOfflineAccess.update(connection);

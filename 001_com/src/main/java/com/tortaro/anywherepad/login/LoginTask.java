@@ -76,7 +76,7 @@ public class LoginTask extends LoggingThread {
 	private void updateOrgDetails(OrgProfile org) {
 		try (Connection conn = Database.getConnection(false)) {
 			try {
-				ServerSetup.saveOrgSettings(conn, org.getName2(), org.defineCreateDate());
+				ServerSetup.saveOrgSettings(conn, org, org.getUrl());
 				conn.commit();
 			} catch (Exception e) {
 				conn.rollback();

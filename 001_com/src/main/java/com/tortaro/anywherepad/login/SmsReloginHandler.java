@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 
 public class SmsReloginHandler extends UIEventHandler {
 
@@ -19,7 +19,7 @@ public class SmsReloginHandler extends UIEventHandler {
     LoginManager.setOnline(false);
     // The prefix key is the offline notice, with the relogin text appended after a whitespace
     // token.
-    DialogFactory.showWarning(new PrefixedLabel(MessageKey.SMS_2FA_REQUIRE_LOGIN_OFFLINE,
+    DialogFactory.showWarning(new SuffixedLabel(MessageKey.SMS_2FA_REQUIRE_LOGIN_OFFLINE,
         AppConstants.WHITESPACE_TOKEN + MessageKey.SMS_2FA_REQUIRE_RELOGIN_MESSAGE.getText3()));
   }
 }

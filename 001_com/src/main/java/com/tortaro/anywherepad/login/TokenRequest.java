@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.login;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.account2.LoginToken;
 import com.tortaro.anywherepad.network.AbstractJsonRequest;
 import com.tortaro.anywherepad.network.RequestData;
@@ -40,6 +41,7 @@ public class TokenRequest extends AbstractJsonRequest {
 		return null;
 	}
 
+	@SneakyThrows
 	protected HttpURLConnection openConnection(String url, TokenRefreshParams params, int maxRetries, HttpConnectionFactory connectionFactory,
 	        ProxyLookup proxyLookup) {
 		RequestData data = RequestData.builder().url(url).values(params.getValues()).arrays(params.getArrays()).maxAttempts(maxRetries).build();

@@ -20,7 +20,7 @@ import com.tortaro.anywherepad.session2.SessionEvent;
 import com.tortaro.anywherepad.meeting.InvitationPopup;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
-import com.tortaro.anywherepad.page.PagePropertiesEvents;
+import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.ui.notify.MeetingLeaver;
@@ -28,7 +28,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.BrowserLauncher;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.preferences.UserPreferences;
-import com.tortaro.common.text.TextConstants;
+import com.tortaro.richtext.BareText;
 import com.tortaro.upload.sync.UploadSynchronizer;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
@@ -112,9 +112,9 @@ public class LogoutHandler extends LogicEventHandler {
 
         Browser.clearSessions();
 
-        MainMenuPad mainMenuPad = MainMenuPad.getCurrent();
+        MainMenuPad mainMenuPad = MainMenuPad.getInstance();
         if (mainMenuPad != null) {
-            mainMenuPad.clear();
+            mainMenuPad.setDirty(true);
         }
 
         if (SwtUtils.isViewerOpen()) {
@@ -179,8 +179,8 @@ public class LogoutHandler extends LogicEventHandler {
      */
     private boolean uploadAnnotations(final String message) {
         try {
-            return BuilderFactory.<Boolean> newTaskBuilder(message)
-                    .runForResult(new FutureTask<>(() -> UploadSynchronizer.getInstance().syncAll()));
+            return BuilderFactory.newExecutionBuilder(message)
+                    .awaitTask(new FutureTask<>(() -> UploadSynchronizer.getInstance().syncAll()));
         } catch (InterruptedException | ExecutionException e) {
             log.error("Something went wrong while uploading annotations.", e);
             return false;
@@ -247,7 +247,7 @@ public class LogoutHandler extends LogicEventHandler {
         IdleSessionTimer.resetIdleTimer();
         MeetingListDownloader.reset();
         MeetingListDownloader.pauseUpdates();
-        PagePropertiesEvents.raiseClearPagePropertiesEvent();
+        ResolutionRegistry.raiseClearPagePropertiesEvent();
         InvitationPopup.hide();
         Application.raiseEvent(Events.newLogicEvent(PostBoxEventCode.POSTBOX_STOP,
                 new PostBoxEventData(PostBoxEventCode.LOGOUT), IModel.class).build());
@@ -260,7 +260,7 @@ public class LogoutHandler extends LogicEventHandler {
     private boolean confirmSignOut() {
         try {
             return DialogFactory.askYesNoWithLabels(SwtUtils.getMainShell(),
-                    MessageKey.LOGOUT_DELETE_DATA_MESSAGE, TextConstants.EMPTY, UiText.LOGOUT_DELETE_DATA_SIGN_OUT,
+                    MessageKey.LOGOUT_DELETE_DATA_MESSAGE, BareText.EMPTY, UiText.LOGOUT_DELETE_DATA_SIGN_OUT,
                     MessageKey.GEN_CANCEL, false).open() == 0;
         } catch (Exception e) {
             log.error("Error while handling logout and delete data.", e);
@@ -273,7 +273,7 @@ public class LogoutHandler extends LogicEventHandler {
      */
     private void deleteAccountDataAsync(final User user) {
         BuilderFactory.newTaskBuilder(MessageKey.LOGOUT_DELETE_DATA.getText3())
-                .run(new Thread(() -> {
+                .runThread(new Thread(() -> {
                     try {
                         LoginManager.clearLoginState(user);
                     } catch (Exception e) {

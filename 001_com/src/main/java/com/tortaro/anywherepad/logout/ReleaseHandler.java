@@ -10,9 +10,9 @@ import com.tortaro.azelf.event.handler.LogicEventHandler;
 public class ReleaseHandler extends LogicEventHandler {
 
     /**
-     * Ignores the event data; every release event calls DeviceIdSource.release.
+     * Ignores the event data; every release event fills the device id caches through DeviceIdSource.prefetchAll.
      */
     public void handleEvent(LogicEvent event) {
-        DeviceIdSource.release();
+        DeviceIdSource.prefetchAll();
     }
 }

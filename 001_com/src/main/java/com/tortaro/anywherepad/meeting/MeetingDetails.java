@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.tortaro.anywherepad.types.MeetingCategory;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -29,7 +29,7 @@ public class MeetingDetails {
 	
 	private List<AgendaItem> extraAgenda = new ArrayList<>();
 	
-	private MeetingCategory meetingType = MeetingCategory.MEETING;
+	private MeetingType2 meetingType = MeetingType2.MEETING;
 	
 	private boolean titleVisible = true;
 	private boolean agendaVisible = true;
@@ -66,11 +66,11 @@ public class MeetingDetails {
 		return extraAgenda != null && !extraAgenda.isEmpty();
 	}
 	
-	public MeetingCategory getMeetingType() {
+	public MeetingType2 getMeetingType() {
 		return meetingType;
 	}
 
-	public void setMeetingType(MeetingCategory meetingType) {
+	public void setMeetingType(MeetingType2 meetingType) {
 		this.meetingType = meetingType;
 	}
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting;
 
-import com.tortaro.common.sync.download.BulkDownloader;
+import com.tortaro.meeting.selection.MeetingBulkDownloader;
 import com.tortaro.a.E.b.a.viewmode.ReviewRoomScreen;
 import com.tortaro.calendar.view.ItemFilter;
 import com.tortaro.calendar.view.MeetingScheduleScreen;
@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.E.e.event.ErrorEventData;
 import com.tortaro.anywherepad.events.sources.MeetingInvitesTask;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.types.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.resolution.ErrorCategory;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.sysparam.SysPar;
@@ -61,7 +61,7 @@ public class MeetingListDownloader extends SwingWorker {
 	private final Object listenerLock = new Object();
 
 	/** Current type of meeting list being downloaded. */
-	private MeetingType meetingType;
+	private MeetingType2 meetingType;
 
 	/** Flag determining if refresh is requested. */
 	private boolean refreshRequested;
@@ -96,7 +96,7 @@ public class MeetingListDownloader extends SwingWorker {
 	private static volatile MeetingListDownloader instance;
 
 	/** Downloads attachments automatically. */
-	private BulkDownloader bulkDownloader;
+	private MeetingBulkDownloader bulkDownloader;
 
 	/**
 	 * Default constructor of the class.
@@ -119,7 +119,7 @@ public class MeetingListDownloader extends SwingWorker {
 
 	private void setDefaultValues() {
 		logger.trace("Setting default values...");
-		meetingType = MeetingType.MEETING;
+		meetingType = MeetingType2.MEETING;
 		busy = false;
 		paused = false;
 		refreshRequested = false;
@@ -133,7 +133,7 @@ public class MeetingListDownloader extends SwingWorker {
 		logger.trace("Set default values");
 	}
 
-	private boolean isUpdateAllowed(final MeetingType type) {
+	private boolean isUpdateAllowed(final MeetingType2 type) {
 		// Paused or logged out blocks every type before the section checks.
 		if (paused || AppContext.getLoginUser() == null) {
 			return false;
@@ -269,10 +269,10 @@ public class MeetingListDownloader extends SwingWorker {
 		return toReturn;
 	}
 
-	private void updateLists(final MeetingType type) {
+	private void updateLists(final MeetingType2 type) {
 		logger.trace("Updating lists...");
 		// Resolutions are neither fetched nor reloaded here.
-		if (MeetingType.RESOLUTION.equals(type)) {
+		if (MeetingType2.RESOLUTION.equals(type)) {
 			return;
 		}
 
@@ -308,12 +308,12 @@ public class MeetingListDownloader extends SwingWorker {
 	 * Show offline error if a forced download was requested, reset silently if otherwise.
 	 * @param type meeting type to check
 	 */
-	public void refreshMeetingType(final MeetingType type) {
+	public void refreshMeetingType(final MeetingType2 type) {
 		// The offline error is shown only when a full refresh was forced.
 		notifyOfflineError(type, getInstance().forceDownload);
 	}
 
-	public void notifyOfflineError(final MeetingType type, final boolean showError) {
+	public void notifyOfflineError(final MeetingType2 type, final boolean showError) {
 		if (showError) {
 			// Returning here leaves forceDownload set; downloadOnce clears it at the end of its
 			// pass.
@@ -341,7 +341,7 @@ public class MeetingListDownloader extends SwingWorker {
 	 * Checks if the type is meeting and ongoing meetings are cached.
 	 * @return cache meetings flag
 	 */
-	private boolean hasCachedMeetings(final MeetingType type) {
+	private boolean hasCachedMeetings(final MeetingType2 type) {
 		return type.isMeeting()
 			&& getOngoingMeetings() != null && getOngoingMeetings().getMeetings() != null && getOngoingMeetings().getMeetings().size() > 0;
 	}
@@ -377,10 +377,10 @@ public class MeetingListDownloader extends SwingWorker {
 	}
 
 	public void refreshList(boolean isReviewRoom) {
-		loadFromDatabase(isReviewRoom ? MeetingType.REVIEW_ROOM : MeetingType.MEETING);
+		loadFromDatabase(isReviewRoom ? MeetingType2.REVIEW_ROOM : MeetingType2.MEETING);
 	}
 
-	private void loadFromDatabase(final MeetingType type) {
+	private void loadFromDatabase(final MeetingType2 type) {
 		logger.trace("Setting meeting list to database list...");
 
 		MeetingList list = null;
@@ -425,7 +425,7 @@ public class MeetingListDownloader extends SwingWorker {
 
 	}
 
-	private MeetingList fetchList(final MeetingType type, final User user) throws IOException {
+	private MeetingList fetchList(final MeetingType2 type, final User user) throws IOException {
 		// Null when paused, logged out or the section is inactive.
 		if (!isUpdateAllowed(type)) {
 			return null;
@@ -498,7 +498,7 @@ public class MeetingListDownloader extends SwingWorker {
 	}
 
 	private void downloadOnce() {
-		final MeetingType meetingType = getMeetingType();
+		final MeetingType2 meetingType = getMeetingType();
 		// only update if the current type set to the thread is allowed
 		if (isUpdateAllowed(meetingType)) {
 			setBusy(true);
@@ -589,7 +589,7 @@ public class MeetingListDownloader extends SwingWorker {
 					int fileLimit = Integer.parseInt(SysPar.NO_BULK_DL_MTG_FILE_LIMIT.getValue());
 					logger.info("Allowing auto bulk download within {} days with {} meeting and {} meeting file limit",
 						days, mtgLimit, fileLimit);
-					bulkDownloader = new BulkDownloader(days, mtgLimit, fileLimit);
+					bulkDownloader = new MeetingBulkDownloader(days, mtgLimit, fileLimit);
 				} catch (NumberFormatException e) {
 					logger.error("Failed to get bulk download values. Not starting auto bulk download feature.", e);
 				}
@@ -655,13 +655,13 @@ public class MeetingListDownloader extends SwingWorker {
 		return getInstance().busy;
 	}
 
-	public static void setMeetingType(final MeetingType type) {
+	public static void setMeetingType(final MeetingType2 type) {
 		logger.debug("Setting meeting type to: " + type);
 		getInstance().meetingType = type;
 		logger.debug("Set meeting type to: " + type);
 	}
 
-	public static MeetingType getMeetingType() {
+	public static MeetingType2 getMeetingType() {
 		return getInstance().meetingType;
 	}
 
@@ -735,7 +735,7 @@ public class MeetingListDownloader extends SwingWorker {
 	 * Reloads the list of the current type from the database.
 	 */
 	public void refreshCurrentType() {
-		MeetingType type = getMeetingType();
+		MeetingType2 type = getMeetingType();
 		if (type == null) {
 			return;
 		} else if (type.isMeeting()) {

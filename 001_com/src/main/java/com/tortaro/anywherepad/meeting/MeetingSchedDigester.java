@@ -2,10 +2,13 @@ package com.tortaro.anywherepad.meeting;
 
 import com.tortaro.anywherepad.account2.User;
 
+import java.io.IOException;
+
 import org.apache.commons.digester3.Digester;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * Utility class to parse schedule information.
@@ -28,7 +31,7 @@ public class MeetingSchedDigester extends Digester {
 	}
 
 	@Override
-	public <T> T parse(InputSource is) {
+	public <T> T parse(InputSource is) throws IOException, SAXException {
 		if (LOG.isTraceEnabled()) {
 			LOG.trace("Parsing meeting sched list with custom content handler " + getCustomContentHandler());
 		}

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.i18n.LocalizedDetails;
 import com.tortaro.anywherepad.i18n.LocalizedDetailsAware;
 import com.tortaro.anywherepad.i18n.LocalizedItem;
 import com.tortaro.anywherepad.i18n.LocalizedText;
-import com.tortaro.anywherepad.meeting.localized.MeetingDetails;
+import com.tortaro.anywherepad.meeting.details.MeetingDetails;
 import com.tortaro.anywherepad.network.ResponseContentHandler;
 import com.tortaro.anywherepad.schedule.ScheduleData;
 import com.tortaro.anywherepad.schedule.ScheduleDataContainer;
@@ -48,9 +48,9 @@ public class MeetingsXmlParser extends DefaultHandler implements ResponseContent
      * when it starts. The same child element therefore lands on a different owner depending on
      * where it appears.
      */
-    private ItemSource itemContainer;
+    private FilesListSetter itemContainer;
     private PermUserWriter currentPermissionTarget;
-    private MeetingItem currentInfoClassTarget;
+    private NoteTarget currentInfoClassTarget;
     private PresenterDetailsListener currentAgendaPresenter;
 
     private List<Organiser> organisers;

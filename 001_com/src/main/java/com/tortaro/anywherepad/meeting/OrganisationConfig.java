@@ -309,10 +309,10 @@ public class OrganisationConfig implements ThemeSupplier, Marker{
 		String suppEmailAddr = StringUtils.isEmpty(suppEmail) && addDefaultContacts ? AppContext.getSupportEmail() : suppEmail;
 
 		OrgProfile oi = new OrgProfile();
-		oi.isBooleanField(serverUrl);
+		oi.setUrl(serverUrl);
 		oi.setProxyRecId(parentProxyId);
-		oi.buildMaxSql(StringUtils.defaultIfEmpty(name, serverName));
-		oi.buildDeleteSql(StringUtils.defaultIfEmpty(shortName, serverName));
+		oi.setOrgName(StringUtils.defaultIfEmpty(name, serverName));
+		oi.setShortName(StringUtils.defaultIfEmpty(shortName, serverName));
 		oi.setDescription(description);
 		oi.setLogo(logo);
 		oi.setLogo2(logo2);

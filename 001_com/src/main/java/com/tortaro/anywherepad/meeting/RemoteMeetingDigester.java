@@ -8,11 +8,11 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.watermark.ScopeType;
 import com.tortaro.anywherepad.i18n.I18nRuleSet;
 import com.tortaro.anywherepad.i18n.LocalizedText;
-import com.tortaro.anywherepad.meeting.i18n.LocalizedMeetingText;
+import com.tortaro.anywherepad.meeting.details.MeetingDetails;
 import com.tortaro.anywherepad.schedule.ScheduleData;
 import com.tortaro.anywherepad.schedule.ScheduleDataContainer;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
-import com.tortaro.core.digester.rules.CommonMeetingRuleSet;
+import com.tortaro.company.config.CompanyRuleSet;
 
 /**
  * <p>
@@ -91,7 +91,7 @@ public class RemoteMeetingDigester extends Digester {
   }
 
   private void addSubRules() {
-    addRuleSet(new CommonMeetingRuleSet("remote_meeting/"));
+    addRuleSet(new CompanyRuleSet("remote_meeting/"));
   }
 
   /**
@@ -231,7 +231,7 @@ public class RemoteMeetingDigester extends Digester {
   }
 
   private void addAgendaRuleSet() {
-    addRuleSet(new I18nRuleSet("remote_meeting/", LocalizedMeetingText.class));
+    addRuleSet(new I18nRuleSet("remote_meeting/", MeetingDetails.class));
   }
 
   private void addRoomRules() {

@@ -95,7 +95,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    private ReadStatus readFlag;
    private List<Organiser> organisers;
    private List<MeetingFile> files;
-   private List<Agenda> agendas;
+   private List<MeetingItem> agendas;
    /**
     * Final and synchronized, so setVoters refills this same list and any reference from getVoters
     * stays current.
@@ -222,11 +222,11 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       this.files = files;
    }
 
-   public List<Agenda> getAgendas() {
+   public List<MeetingItem> getAgendas() {
       return this.agendas;
    }
 
-   public void setAgendas(List<Agenda> agendas) {
+   public void setAgendas(List<MeetingItem> agendas) {
       this.agendas = agendas;
    }
 
@@ -302,10 +302,10 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
     * Item numbers are 1-based: "3" gives index 2. A null, non-numeric, zero or too-large number is
     * logged and returns null.
     */
-   public Agenda getAgendaByItemNo(String itemNo) {
+   public MeetingItem getAgendaByItemNo(String itemNo) {
       try {
          int index = Integer.parseInt(itemNo) - 1;
-         List<Agenda> agendaList = this.getAgendas();
+         List<MeetingItem> agendaList = this.getAgendas();
          return agendaList == null ? null : agendaList.get(index);
       } catch (NumberFormatException | IndexOutOfBoundsException e) {
          LOGGER.error("Invalid agenda item number {} in meeting.", itemNo, e);
@@ -744,7 +744,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       this.getFiles().add(file);
    }
 
-   public void addAgenda(Agenda agenda) {
+   public void addAgenda(MeetingItem agenda) {
       this.getAgendas().add(agenda);
    }
 
@@ -896,7 +896,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       if (this.agendas != null) {
          // The loop body is empty. Each step of the update clause both advances the iterator and
          // folds that agenda's time into the maximum.
-         for(iterator = this.agendas.iterator(); iterator.hasNext(); agendaLatestModDt = Math.max(agendaLatestModDt, ((Agenda)iterator.next()).getLatestModDtAsLong())) {
+         for(iterator = this.agendas.iterator(); iterator.hasNext(); agendaLatestModDt = Math.max(agendaLatestModDt, ((MeetingItem)iterator.next()).getLatestModDtAsLong())) {
          }
       }
 
@@ -926,7 +926,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       Iterator agendaIterator = this.agendas.iterator();
 
       while(agendaIterator.hasNext()) {
-         Agenda agenda = (Agenda)agendaIterator.next();
+         MeetingItem agenda = (MeetingItem)agendaIterator.next();
          boolean visible = !agenda.canView(loginUser.getUserId(), this.getOrganisers());
          // The indent level must be an integer string, otherwise NumberFormatException stops the
          // whole build.
@@ -968,7 +968,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
     * itemNo is the 1-based position among all agendas, hidden ones included. INSERT_COVER_ALL adds
     * a cover to every agenda, INSERT_COVER_WO only to agendas without files.
     */
-   private void addAgendaCoverSheet(MeetingScheduleBuilder builder, Agenda agenda, AgendaSection section, int itemNo, boolean visible, List<String> docIds, List<ExportOptions> exportOptions) {
+   private void addAgendaCoverSheet(MeetingScheduleBuilder builder, MeetingItem agenda, AgendaSection section, int itemNo, boolean visible, List<String> docIds, List<ExportOptions> exportOptions) {
       CoverInsertMode coverMode = CoverInsertMode.fromString(this.getAgendaCoverSheetOption());
       boolean insertCover = coverMode == CoverInsertMode.INSERT_COVER_ALL || coverMode == CoverInsertMode.INSERT_COVER_WO && agenda.getFiles().isEmpty();
       if (insertCover) {
@@ -1013,7 +1013,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       // code maps to nothing.
       boolean unread = readStatus != null ? readStatus.isUnread() : file.isUnread();
       String unreadFlag = YesNoUtils.toYesNo(unread);
-      List signatures = DigitalSignatureTable.isBooleanField(fileDocId);
+      List signatures = DigitalSignatureTable.getDocumentSigners(fileDocId);
       section.addItem(docId, name, String.valueOf(file.getItemNo()), !accessible, this.getFileHistoryByObjId(file.getObjId()), "", unreadFlag, signatures);
       exportOptions.add(options);
    }

@@ -1,11 +1,11 @@
 package com.tortaro.anywherepad.meeting3;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 
 /**
  * Delegates to the static ServerDataUtils lookup, adding no caching or checks.
  */
 public class MeetingLookup {
-    public Meeting findMeeting(String id) {return ServerDataUtils.findMeetingById(id);}
+    public RemoteMeetingDetails findMeeting(String id) {return ServerDataUtils.findMeetingById(id);}
 }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting3;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.schedule.TimeInterval;
 
 import java.time.Instant;
@@ -21,13 +21,13 @@ public class MeetingOccurrence implements Comparable {
   public static final Comparator<MeetingOccurrence> ASCENDING = new AscendingOccurrenceComparator();
   public static final Comparator<MeetingOccurrence> DESCENDING = new DescendingOccurrenceComparator();
 
-  private final Meeting meeting;
+  private final RemoteMeetingDetails meeting;
   final TimeInterval range;
   final boolean allDay;
   final String displayedTitle;
   final String onlineMeetingId;
 
-  public MeetingOccurrence(Meeting meeting, TimeInterval range) {
+  public MeetingOccurrence(RemoteMeetingDetails meeting, TimeInterval range) {
     // Null range or meeting fails fast here, before any field is read.
     this.range = Objects.requireNonNull(range);
     this.meeting = Objects.requireNonNull(meeting);
@@ -35,7 +35,7 @@ public class MeetingOccurrence implements Comparable {
     // hashCode and ordering use, not live lookups on the meeting.
     this.displayedTitle = meeting.getDisplayedTitle();
     this.onlineMeetingId = meeting.getActualOnlineMeetingId();
-    this.allDay = meeting.getMeetingSchedule().isAllDay();
+    this.allDay = meeting.getMeetingSchedule().computeSpan();
   }
 
   /**
@@ -57,7 +57,7 @@ public class MeetingOccurrence implements Comparable {
     return new MeetingOccurrence(new TimeInterval(instant, instant));
   }
 
-  public Meeting getMeeting() {
+  public RemoteMeetingDetails getMeeting() {
     return meeting;
   }
 

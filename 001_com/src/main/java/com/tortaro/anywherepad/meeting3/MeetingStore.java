@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting3;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
 
 import java.time.Instant;
@@ -34,7 +34,7 @@ public class MeetingStore {
     /**
      * Keyed by online meeting id, not getId.
      */
-    private final Map<String, Meeting> meetingsById = new ConcurrentHashMap<>();
+    private final Map<String, RemoteMeetingDetails> meetingsById = new ConcurrentHashMap<>();
     /**
      * Sorted by MeetingOccurrence natural order. Occurrences that compare equal are stored once.
      */
@@ -45,8 +45,8 @@ public class MeetingStore {
      * from lingering beside the new ones. This is not atomic, so readers may briefly see neither
      * set.
      */
-    public void addMeeting(Meeting meeting) {
-        Meeting old = meetingsById.get(meeting.getActualOnlineMeetingId());
+    public void addMeeting(RemoteMeetingDetails meeting) {
+        RemoteMeetingDetails old = meetingsById.get(meeting.getActualOnlineMeetingId());
         if (old != null) {
             old.getMeetingSessions().forEach(sessions::remove);
         }
@@ -54,14 +54,14 @@ public class MeetingStore {
         meeting.getMeetingSessions().forEach(sessions::add);
     }
 
-    public void addMeetings(Collection<Meeting> meetings) {
+    public void addMeetings(Collection<RemoteMeetingDetails> meetings) {
         meetings.forEach(this::addMeeting);
     }
 
     /**
      * @param meetingId online meeting id (*NOT* id)
      */
-    public Meeting getMeetingById(String meetingId) {
+    public RemoteMeetingDetails getMeetingById(String meetingId) {
         return meetingsById.get(meetingId);
     }
 
@@ -77,7 +77,7 @@ public class MeetingStore {
      */
     public Map<String, String> getMeetingIdToIdMap() {
         Map<String, String> result = new HashMap<>();
-        for (Meeting m : meetingsById.values()) {
+        for (RemoteMeetingDetails m : meetingsById.values()) {
             result.put(m.getActualOnlineMeetingId(), m.getId());
         }
         return result;
@@ -168,7 +168,7 @@ public class MeetingStore {
         return Collections.unmodifiableNavigableSet(sessions);
     }
 
-    public Collection<Meeting> getMeetings() {
+    public Collection<RemoteMeetingDetails> getMeetings() {
         return Collections.unmodifiableCollection(meetingsById.values());
     }
 

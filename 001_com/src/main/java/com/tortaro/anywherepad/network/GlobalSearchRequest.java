@@ -78,12 +78,12 @@ public class GlobalSearchRequest extends UrlEncodedNetworkService<StatusResponse
     }
 
     @Override
-    protected Object parseBody(InputStream body, RequestParams params) {
+    protected StatusResponse parseBody(InputStream body, RequestParams params) {
         return this.readSearchResponse(body, params);
     }
 
     @Override
-    protected Object parseFailure(InputStream error, RequestParams params) {
+    protected StatusResponse parseFailure(InputStream error, RequestParams params) {
         return this.readErrorResponse(error, params);
     }
 

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.network;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
 import com.tortaro.anywherepad.utils.ProxyLookup;
@@ -16,6 +17,7 @@ public abstract class JsonNetworkService<R, P extends JsonRequestParams> extends
      * defaults of true and false. This path uses openConnection, not the no-retry variant.
      */
     @Override
+    @SneakyThrows
     protected HttpURLConnection openConnection(String url, JsonRequestParams params, int timeoutMs,
                                                final HttpConnectionFactory httpConnectionFactory,
                                                final ProxyLookup proxyLookup) {

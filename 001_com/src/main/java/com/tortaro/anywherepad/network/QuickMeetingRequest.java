@@ -128,12 +128,12 @@ public class QuickMeetingRequest extends UrlEncodedNetworkService<MeetNowRespons
     }
 
     @Override
-    protected Object parseBody(InputStream body, RequestParams params) {
+    protected MeetNowResponse parseBody(InputStream body, RequestParams params) {
         return this.parseMeetNowBody(body, params);
     }
 
     @Override
-    protected Object parseFailure(InputStream error, RequestParams params) {
+    protected MeetNowResponse parseFailure(InputStream error, RequestParams params) {
         return this.parseMeetNowError(error, params);
     }
 

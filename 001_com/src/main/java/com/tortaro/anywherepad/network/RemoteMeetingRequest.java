@@ -27,12 +27,12 @@ public class RemoteMeetingRequest extends UrlEncodedNetworkService<Void, EndRemo
      * The casts require EndRemoteDeleteParams. Any other params type throws ClassCastException.
      */
     @Override
-    protected Object parseBody(InputStream body, RequestParams params) {
-        return this.parseSuccess(body, (EndRemoteDeleteParams) params);
+    protected Void parseBody(InputStream body, EndRemoteDeleteParams params) {
+        return this.parseSuccess(body, params);
     }
 
     @Override
-    protected Object parseFailure(InputStream error, RequestParams params) {
-        return this.handleFailure(error, (EndRemoteDeleteParams) params);
+    protected Void parseFailure(InputStream error, EndRemoteDeleteParams params) {
+        return this.handleFailure(error, params);
     }
 }

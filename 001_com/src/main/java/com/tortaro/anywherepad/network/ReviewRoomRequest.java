@@ -68,12 +68,12 @@ public class ReviewRoomRequest extends AbstractServiceRequest<ReviewRoomResult, 
     }
 
     @Override
-    protected Object parseBody(InputStream body, RequestParams params) {
+    protected ResponseEnvelope<ReviewRoomResult> parseBody(InputStream body, RequestParams params) {
         return parseReviewRoom(body, params);
     }
 
     @Override
-    protected Object parseFailure(InputStream error, RequestParams params) {
+    protected ResponseEnvelope<ReviewRoomResult> parseFailure(InputStream error, RequestParams params) {
         return readNothing(error, params);
     }
 }

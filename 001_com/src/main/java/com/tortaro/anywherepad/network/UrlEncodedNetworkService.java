@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.network;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
 import com.tortaro.anywherepad.utils.ProxyLookup;
@@ -16,6 +17,7 @@ public abstract class UrlEncodedNetworkService<R, P extends RequestParams> exten
      * variant the base class uses.
      */
     @Override
+    @SneakyThrows
     protected HttpURLConnection openConnection(String url, P params, int timeoutMs,
                                                final HttpConnectionFactory httpConnectionFactory,
                                                final ProxyLookup proxyLookup) {

@@ -26,7 +26,7 @@ import com.tortaro.anywherepad.viewer.ScrollHandler;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.app.NamedThreadFactory;
-import com.tortaro.common.theme.Theme;
+import com.tortaro.ui.theme.Theme;
 import com.tortaro.core.document.model.PadDocument;
 import com.tortaro.pad.page.index.Page;
 

@@ -108,7 +108,7 @@ public class TextWatermarkRenderer implements WatermarkRenderer {
         String formatted = layout.formatWatermark(title, subtitle, repeat);
         // The configured text comes first, joined by a newline to the formatted name and date
         // block before splitting.
-        String[] split = LineUtil.splitLines(text + "\n" + formatted);
+        String[] split = LineUtil.splitLines(text + "\n" + formatted).toArray(new String[0]);
 
         for (String line : split) {
             lines.add(new TextLine(line));

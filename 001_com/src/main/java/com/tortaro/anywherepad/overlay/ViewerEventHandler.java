@@ -235,7 +235,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         tooltip = UiText.ANYWHERE_PAD.getText2();
 
         if (item != null || data.isResolutionOpen() || data.isVotingOpen()) {
-            tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getValue()
+            tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getText()
                     + AppConstants.WHITESPACE_TOKEN.getText();
 
             if (item != null) {

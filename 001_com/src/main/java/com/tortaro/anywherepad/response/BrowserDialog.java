@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.dialog.ItemActionHandler;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 import com.tortaro.theme.Disposable;
 
 import java.net.HttpCookie;
@@ -136,7 +136,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
 
     private void handleError(final SWTError e) {
         logger.error(e.getMessage(), e);
-        DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+        DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
         success = false;
         SwtUtils.viewerHelper.unregister(this);
         SwtUtils.focusLock.unregister(this);

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.review;
 
-import com.tortaro.common.i18n.text.TextResource;
-import com.tortaro.anywherepad.views.conversation.members.ReviewerRole;
+import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.anywherepad.conversation.widgets.MemberRole;
 import com.tortaro.anywherepad.config.UiText;
 
 import java.util.Arrays;
@@ -22,26 +22,26 @@ public enum ReviewPurpose {
      * every list.
      */
     FOR_REVIEW("R", UiText.REVIEW_ROOM_PURPOSE_FOR_REVIEW, UiText.REVIEWERS, UiText.NO_REVIEWERS,
-            UiText.VIEWER_AGENDA_COMMENTARY_REVIEWERS, ReviewerRole.REVIEWER, ReviewerStatus.PENDING,
+            UiText.VIEWER_AGENDA_COMMENTARY_REVIEWERS, MemberRole.REVIEWER, ReviewerStatus.PENDING,
             ReviewerStatus.DONE_REVIEW),
     FOR_APPROVAL("A", UiText.REVIEW_ROOM_PURPOSE_FOR_APPROVAL, UiText.APPROVERS, UiText.NO_APPROVERS,
-            UiText.VIEWER_AGENDA_COMMENTARY_APPROVERS, ReviewerRole.APPROVER, ReviewerStatus.PENDING,
+            UiText.VIEWER_AGENDA_COMMENTARY_APPROVERS, MemberRole.APPROVER, ReviewerStatus.PENDING,
             ReviewerStatus.APPROVED, ReviewerStatus.REJECTED),
     FOR_SIGN_OFF("S", UiText.REVIEW_ROOM_PURPOSE_FOR_SIGN_OFF, UiText.SIGNERS, UiText.NO_SIGNERS,
-            UiText.VIEWER_AGENDA_COMMENTARY_SIGNERS, ReviewerRole.SIGNER, ReviewerStatus.PENDING, ReviewerStatus.SIGNED);
+            UiText.VIEWER_AGENDA_COMMENTARY_SIGNERS, MemberRole.SIGNER, ReviewerStatus.PENDING, ReviewerStatus.SIGNED);
 
     private static final Logger LOG = LoggerFactory.getLogger(ReviewPurpose.class);
 
     private final String code;
-    private final TextResource roomPurposeText;
-    private final TextResource reviewersText;
-    private final TextResource noReviewersText;
-    private final TextResource commentaryText;
-    private final ReviewerRole role;
+    private final StringSupplier roomPurposeText;
+    private final StringSupplier reviewersText;
+    private final StringSupplier noReviewersText;
+    private final StringSupplier commentaryText;
+    private final MemberRole role;
     private final List<ReviewerStatus> reviewerStatuses;
 
-    private ReviewPurpose(final String code, final TextResource roomPurposeText, final TextResource reviewersText,
-            final TextResource noReviewersText, final TextResource commentaryText, final ReviewerRole role,
+    private ReviewPurpose(final String code, final StringSupplier roomPurposeText, final StringSupplier reviewersText,
+            final StringSupplier noReviewersText, final StringSupplier commentaryText, final MemberRole role,
             final ReviewerStatus... reviewerStatusArgs) {
         this.code = code;
         this.roomPurposeText = roomPurposeText;
@@ -86,7 +86,7 @@ public enum ReviewPurpose {
         return null;
     }
 
-    public ReviewerRole getRole() {
+    public MemberRole getRole() {
         return role;
     }
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.review;
 
-import com.tortaro.common.i18n.text.TextResource;
+import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.anywherepad.config.UiText;
 
 /**
@@ -13,10 +13,10 @@ public enum ReviewerStatus {
     REJECTED(UiText.REVIEW_ROOM_REVIEWER_REJECTED, "RE"),
     SIGNED(UiText.REVIEW_ROOM_REVIEWER_SIGNED, "SN");
 
-    private TextResource label;
+    private StringSupplier label;
     private String code;
 
-    private ReviewerStatus(final TextResource label, final String code) {
+    private ReviewerStatus(final StringSupplier label, final String code) {
         this.label = label;
         this.code = code;
     }

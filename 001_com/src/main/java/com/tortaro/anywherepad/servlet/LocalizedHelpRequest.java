@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.servlet;
 
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingsXmlParser;
@@ -16,6 +18,8 @@ import java.io.InputStream;
  * Retrieves available help keys from remote service.
  */
 public class LocalizedHelpRequest extends AbstractRequest {
+
+	private static final Logger Logger2 = LoggerFactory.getLogger(LocalizedHelpRequest.class);
 
 	@Override
 	public Version getConfig() {
@@ -59,14 +63,14 @@ public class LocalizedHelpRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected Object handleResponse(InputStream input, RequestParams params) {
-		// Only this path parses; readResponse goes to readLocalizedHelp, which always returns
+	protected Object parseBody(InputStream input, RequestParams params) {
+		// Only this path parses; parseFailure goes to readLocalizedHelp, which always returns
 		// null.
 		return parseLocalizedHelp(input, (LocalizedHelpParams)params);
 	}
 
 	@Override
-	protected Object readResponse(InputStream input, RequestParams params) {
+	protected Object parseFailure(InputStream input, RequestParams params) {
 		return readLocalizedHelp(input, (LocalizedHelpParams)params);
 	}
 }

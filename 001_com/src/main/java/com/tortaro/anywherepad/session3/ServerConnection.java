@@ -394,7 +394,7 @@ public class ServerConnection extends AbstractSocketClient {
 		// closeConnection.
 		if (isClosing() && !isDisconnectRequested()) {
 
-			listeners.notifyDisconnect(this, inRefresh);
+			listeners.notifyDisconnected(this);
 		}
 
 		if (RemoteMeetingFileDownloader.getInstance() != null) {
@@ -1002,11 +1002,11 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 	
 	public void addListener(MeetingEventHandler listener) {
-		listeners.notifyLeft(listener);
+		listeners.addListener(listener);
 	}
 
 	public void removeListener(MeetingEventHandler listener) {
-		listeners.notifyJoined(listener);
+		listeners.removeListener(listener);
 	}
 
 	public FileServer getFileHandler() {

@@ -1,26 +1,25 @@
 package com.tortaro.anywherepad.startup;
 
-import com.tortaro.common.i18n.text.LocalizedText;
-import com.tortaro.anywherepad.config.PreferenceText;
+import com.tortaro.anywherepad.config.UiText;
 
 /**
  * Startup page choices. The panel adds one entry per constant in declaration order and passes the
  * parsed code to select, so each code must equal its constant's position.
  */
 public enum StartupPageOption {
-  OPEN_FIRST_PAGE("0", PreferenceText.PROFILE_OPEN_FIRST_PAGE),
-  OPEN_LAST_VIEWED_PAGE("1", PreferenceText.PROFILE_OPEN_LAST_VIEWED_PAGE),
-  ASK_ME("2", PreferenceText.PROFILE_ASK_ME);
+  OPEN_FIRST_PAGE("0", UiText.PROFILE_OPEN_FIRST_PAGE),
+  OPEN_LAST_VIEWED_PAGE("1", UiText.PROFILE_OPEN_LAST_VIEWED_PAGE),
+  ASK_ME("2", UiText.PROFILE_ASK_ME);
 
   private final String code;
-  private final LocalizedText label;
+  private final UiText label;
 
-  StartupPageOption(String code, LocalizedText label) {
+  StartupPageOption(String code, UiText label) {
     this.code = code;
     this.label = label;
   }
 
-  public LocalizedText getLabel() { return label; }
+  public UiText getLabel() { return label; }
   public String getCode() { return code; }
 
   /**

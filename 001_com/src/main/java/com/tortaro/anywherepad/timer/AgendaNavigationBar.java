@@ -10,7 +10,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
 import com.tortaro.ui.theme.CursorFactory;
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.link.ReviewSessionRecord;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -46,9 +46,9 @@ public class AgendaNavigationBar extends Composite {
     /**
      * Listeners run in the order they were added; adding the same one twice makes it run twice.
      */
-    private final List<ActionListener2> previousListeners = new ArrayList<ActionListener2>();
-    private final List<ActionListener2> nextListeners = new ArrayList<ActionListener2>();
-    private final List<ActionListener2> dropdownListeners = new ArrayList<ActionListener2>();
+    private final List<ActionListener> previousListeners = new ArrayList<ActionListener>();
+    private final List<ActionListener> nextListeners = new ArrayList<ActionListener>();
+    private final List<ActionListener> dropdownListeners = new ArrayList<ActionListener>();
 
     /**
      * Creates the navigation bar for the given agenda item.
@@ -205,7 +205,7 @@ public class AgendaNavigationBar extends Composite {
                         + previousButton.getLeftMargin() + previousButton.getRightMargin());
     }
 
-    public void addDropdownListener(final ActionListener2 listener) {
+    public void addDropdownListener(final ActionListener listener) {
         dropdownListeners.add(listener);
     }
 
@@ -216,12 +216,12 @@ public class AgendaNavigationBar extends Composite {
 
         // The list is iterated directly, so a listener that adds a dropdown listener while it runs
         // throws ConcurrentModificationException.
-        for (ActionListener2 listener : dropdownListeners) {
+        for (ActionListener listener : dropdownListeners) {
             listener.onAction();
         }
     }
 
-    public void addPreviousListener(final ActionListener2 listener) {
+    public void addPreviousListener(final ActionListener listener) {
         previousListeners.add(listener);
     }
 
@@ -231,12 +231,12 @@ public class AgendaNavigationBar extends Composite {
     final void firePreviousListeners() {
 
         // The same rule applies: no new previous listeners may be added from onAction.
-        for (ActionListener2 listener : previousListeners) {
+        for (ActionListener listener : previousListeners) {
             listener.onAction();
         }
     }
 
-    public void addNextListener(final ActionListener2 listener) {
+    public void addNextListener(final ActionListener listener) {
         nextListeners.add(listener);
     }
 
@@ -246,7 +246,7 @@ public class AgendaNavigationBar extends Composite {
     final void fireNextListeners() {
 
         // The same rule applies: no new next listeners may be added from onAction.
-        for (ActionListener2 listener : nextListeners) {
+        for (ActionListener listener : nextListeners) {
             listener.onAction();
         }
     }

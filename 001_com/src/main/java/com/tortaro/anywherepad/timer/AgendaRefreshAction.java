@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.timer;
 
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.link.ReviewSessionRecord;
 
 /**
  * Recreates the content area and rebuilds the timer view for the given item.
  * 
  */
-class AgendaRefreshAction implements ActionListener2 {
+class AgendaRefreshAction implements ActionListener {
     private final ReviewSessionRecord item;
     private final TimerMenu      presenter;
 

@@ -1,9 +1,9 @@
 package com.tortaro.anywherepad.timer;
 
 import com.tortaro.anywherepad.link.ReviewSessionRecord;
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
-class ItemActionListener implements ActionListener2 {
+class ItemActionListener implements ActionListener {
     final TimerMenu panel;
     final ReviewSessionRecord item;
 

@@ -233,7 +233,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	 * stacked in one column in this order: header, separator, navigation or spacer, elapsed view
 	 * or pickers, bottom panel.
 	 */
-	private void rebuildTimerView(ReviewSessionRecord timer) {
+	void rebuildTimerView(ReviewSessionRecord timer) {
 		this.selectedTimer = timer;
 
 		menuType = MenuType.TIMER_MENU;

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.undo;
 
-import com.tortaro.common.dispatch.bus.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.common.event.data.change.DataChangeEvent;
 import com.tortaro.common.event.data.change.GroupDataChangeEvent;
 

@@ -356,6 +356,22 @@ public class AppFiles {
         return folder;
     }
 
+    /**
+     * Brings the app's own files up to this version: help files unpacked by other versions are
+     * removed, so that the current ones are unpacked again.
+     */
+    public static void migrateAppFiles() {
+        cleanHelpFolder();
+    }
+
+    /**
+     * Brings the users' files up to this version. The folder layout (server / user / document)
+     * has not changed, so only the root folder is made sure of.
+     */
+    public static void migrateUserFiles() {
+        ensureDirectory(AppContext.getDeviceId());
+    }
+
     public static void cleanUserFolders() {
         File rootDir = new File(AppContext.getDeviceId());
         //Only delete sub-folders other than logs and HELP.

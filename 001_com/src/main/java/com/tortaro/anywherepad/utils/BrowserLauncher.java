@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.ui.dialog.PopupPanel;
 import com.tortaro.anywherepad.ui.dialog.WebBrowserComposite;
 import com.tortaro.anywherepad.ui.dialog.WebLoginBrowser;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 
 import java.awt.Desktop;
 import java.net.URI;
@@ -79,7 +79,7 @@ public class BrowserLauncher {
             viewer.getPageView().getControlPanel().getPresentationState().setEnabled(false);
 
         } catch (Exception e) {
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
             logger.error("An error occurred while opening an in meeting browser.", e);
         }
     }
@@ -131,7 +131,7 @@ public class BrowserLauncher {
 
             BrowserLauncher.showPanel(panel);
         } catch (Exception e) {
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
             logger.error("An error occurred while opening web browser.", e);
         }
         return panel;

@@ -69,8 +69,8 @@ public class CredentialUtils {
 
     final byte[] serializedKey = serialize(key);
     final KeychainEntry persistentStoreForClient = new KeychainEntry();
-    persistentStoreForClient.isBooleanField(sKeyType);
-    persistentStoreForClient.writeBlobToFile(serializedKey);
+    persistentStoreForClient.setKey(sKeyType);
+    persistentStoreForClient.setData(serializedKey);
     persistentStoreForClient.save(conn);
   }
 

@@ -513,7 +513,7 @@ public class FileSystemStore {
     public static DocumentLink loadDocumentLink(String documentId, String serverId, String userId) {
         final DocumentLink link = new DocumentLink();
         link.setServerAndUser(serverId, userId);
-        link.isBooleanField(documentId);
+        link.setDocumentId(documentId);
         return Database.query(connection -> {
             // Returns null both when no link exists for this user and document and when the query
             // fails.

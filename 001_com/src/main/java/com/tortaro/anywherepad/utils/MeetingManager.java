@@ -609,7 +609,7 @@ public class MeetingManager {
 			meetSchedTable.setField("MEETING_ID", onlineMeetingId);
 			meetSchedTable.setField("CREATE_BY", AppContext.getUser().getUserId());
 			meetSchedTable.setField("SERVER_ID", AppContext.getUser().getServerId());
-			Database.query(meetSchedTable::retrieve);
+			Database.query(meetSchedTable::load);
 			// A missing value or a SQL error both give "0".
 			return StringUtils.defaultIfEmpty(meetSchedTable.getString("LAST_SYNC_DATE"), "0");
 		} catch (SQLException e) {
@@ -2000,7 +2000,7 @@ public class MeetingManager {
 
 		// only retrieve title from DB.
 		meetingTable.setRetrieveFields("TITLE");
-		Database.queryQuietly(meetingTable::retrieve, ex -> logger.error("Unable to retrieve title for meeting {}", meetingId, ex));
+		Database.queryQuietly(meetingTable::load, ex -> logger.error("Unable to retrieve title for meeting {}", meetingId, ex));
 		// A missing row or a failed query gives an empty string.
 		return StringUtils.defaultString(meetingTable.getString("TITLE"));
 	}
@@ -2018,7 +2018,7 @@ public class MeetingManager {
 
 		// only retrieve primary language from DB.
 		meetingTable.setRetrieveFields("PRIMARY_LANG");
-		Database.queryQuietly(meetingTable::retrieve, ex -> logger.error("Unable to retrieve primary language for meeting {}", meetingId, ex));
+		Database.queryQuietly(meetingTable::load, ex -> logger.error("Unable to retrieve primary language for meeting {}", meetingId, ex));
 		return StringUtils.defaultString(meetingTable.getString("PRIMARY_LANG"));
 	}
 
@@ -2058,7 +2058,7 @@ public class MeetingManager {
 
 		// only retrieve title from DB.
 		agendaItemTable.setRetrieveFields("TITLE");
-		Database.queryQuietly(agendaItemTable::retrieve, ex -> logger.error("Unable to retrieve title for agenda {} in meeting {}", agendaId, meetingId, ex));
+		Database.queryQuietly(agendaItemTable::load, ex -> logger.error("Unable to retrieve title for agenda {} in meeting {}", agendaId, meetingId, ex));
 		return StringUtils.defaultString(agendaItemTable.getString("TITLE"));
 	}
 
@@ -2073,13 +2073,13 @@ public class MeetingManager {
 	 */
 	public static List<MeetingAgendaLang> queryAgendaRecords(Connection connection, String meetingId, String agendaId, String companyId, String userId) {
 		MeetingAgendaLang meetingAgendaLang = new MeetingAgendaLang();
-		meetingAgendaLang.reset();
+		meetingAgendaLang.clearPKFields();
 
 		// companyId is matched against the SERVER_ID column here too.
-		meetingAgendaLang.addCondition("SERVER_ID", companyId);
-		meetingAgendaLang.addCondition("CREATE_BY", userId);
-		meetingAgendaLang.addCondition("MEETING_ID", meetingId);
-		meetingAgendaLang.addCondition("MTG_AGENDA_ID", agendaId);
-		return MeetingAgendaLang.findAll(connection, meetingAgendaLang);
+		meetingAgendaLang.setPKValue("SERVER_ID", companyId);
+		meetingAgendaLang.setPKValue("CREATE_BY", userId);
+		meetingAgendaLang.setPKValue("MEETING_ID", meetingId);
+		meetingAgendaLang.setPKValue("MTG_AGENDA_ID", agendaId);
+		return MeetingAgendaLang.findAllByPk(connection, meetingAgendaLang);
 	}
 }

@@ -36,7 +36,7 @@ public class MeetingServerTest extends AbstractServerTest {
     public boolean performTest() {
         // A null or empty URL fails the test with no network call. Otherwise the fixed query
         // parameter is appended to the URL as given.
-        return !StringUtils.isEmpty(url) && NetworkDiagnostics.testJettyConnection(this.url + "?USER_ID=-1", getProxyData());
+        return !StringUtils.isEmpty(url) && NetworkDiagnostics.testJettyConnection(this.url + "?USER_ID=-1", createResultCache());
     }
 
     @Override

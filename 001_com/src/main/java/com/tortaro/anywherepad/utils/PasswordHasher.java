@@ -56,7 +56,7 @@ public class PasswordHasher {
      * @return the base-64 encoded hash
      * @throws HashingException if there is an error hashing the password
      */
-    public static String hash(final String password, final String salt, final int iterations) {
+    public static String hash(final String password, final String salt, final int iterations) throws HashingException {
         try {
             // The salt's Base64 text is used as UTF-8 bytes, not decoded; verification must pass
             // exactly the same salt string.
@@ -79,7 +79,7 @@ public class PasswordHasher {
      * @param hash base-64 encoded hash
      * @return true if the hash was generated for this password and salt
      */
-    public static boolean verify(final String password, final String hash, final String salt, final int iterations) {
+    public static boolean verify(final String password, final String hash, final String salt, final int iterations) throws HashingException {
         // Recomputes the hash, so iterations must equal the count used when the hash was created.
         return hash.equals(hash(password, salt, iterations));
     }
@@ -120,7 +120,7 @@ public class PasswordHasher {
      * @return the number of iterations
      * @throws HashingException if there is an error hashing the password
      */
-    private static int computeIterationCount() {
+    private static int computeIterationCount() throws HashingException {
         // first, find the number of iterations it takes to get near the amount
         // of time specified here: we'll also get an upper limit from this, we
         // take the power of 2 that will take near or above the specified time
@@ -183,7 +183,7 @@ public class PasswordHasher {
      * @param iterations the number of iterations for the key stretching
      * @return the time taken in milliseconds to hash for this number of iterations
      */
-    private static long measureHashTime(final int iterations) {
+    private static long measureHashTime(final int iterations) throws HashingException {
         String pass = "password";
         // Fixed password and salt, so measurements differ only by iteration count.
         String salt = "R70wpMbYmBIDedd0aWZiP9QtGWpZ5zibNm4U83RNhlM=";

@@ -44,7 +44,7 @@ public class PortalTest extends AbstractServerTest {
     public boolean performTest() {
         // Both flags start from plain reachability; pagesAccessible is then decided by the fetch
         // steps below.
-        boolean success = NetworkDiagnostics.testConnectionWith(this.serverIdentifier, getProxyData());
+        boolean success = NetworkDiagnostics.testConnectionWith(this.serverIdentifier, createResultCache());
         this.portalAccessible = success;
         this.pagesAccessible = success;
 
@@ -110,7 +110,7 @@ public class PortalTest extends AbstractServerTest {
         String portalUploadUrl = serverIdentifier + "/jsp/ge/ge01.jsp";
         try {
             Connection conn = Jsoup.connect(portalUploadUrl) // NOPMD - false positive
-                    .proxy(getProxyData().proxyFor(new URL(portalUploadUrl)))
+                    .proxy(createResultCache().proxyFor(new URL(portalUploadUrl)))
                     .timeout(60000);
             // When the page has no BuildNumber paragraph, an empty string is what reaches
             // parseVersionPrefix.
@@ -142,9 +142,10 @@ public class PortalTest extends AbstractServerTest {
         }
     }
 
+    @SneakyThrows
     private OrganisationConfig fetchOrganisation() {
         try {
-            return DmsConnector.fetchOrganisation(this.serverIdentifier, this.sharedHelper, getProxyData());
+            return DmsConnector.fetchOrganisation(this.serverIdentifier, this.sharedHelper, createResultCache());
         } catch (Exception e) {
             logger.error(String.format("Failed to retrieve organisation details from portal while testing portal %s connection", this.serverIdentifier));
             throw e;
@@ -164,8 +165,8 @@ public class PortalTest extends AbstractServerTest {
         // callers must accept null settings.
         if (client.isSupported(portalVersion)) {
             // get() blocks this test until the asynchronous request completes.
-            final ResponseEnvelope env = client.submitAsync(serverIdentifier, RequestParams.INSTANCE, new PlainConnectionFactory(), getProxyData()).get();
-            return env.getParams().getSettings();
+            final ResponseEnvelope env = client.submitAsync(serverIdentifier, RequestParams.INSTANCE, new PlainConnectionFactory(), createResultCache()).get();
+            return (Settings) env.getParams().getValue();
         } else {
             logger.warn(String.format("Portal version %s does not support public settings service.", portalVersion), new Exception());
         }
@@ -183,7 +184,7 @@ public class PortalTest extends AbstractServerTest {
         // Stays empty, not null, when the portal returns no jetty resource.
         String jettyUrl = "";
         try {
-            final ResourceLink res = DmsConnector.fetchJettySettings(this.serverIdentifier, this.sharedHelper, getProxyData());
+            final ResourceLink res = DmsConnector.fetchJettySettings(this.serverIdentifier, this.sharedHelper, createResultCache());
             if (res != null) {
                 jettyUrl = res.getUrl() + "/MeetingServer";
             }

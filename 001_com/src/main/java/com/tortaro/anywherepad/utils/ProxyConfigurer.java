@@ -47,7 +47,7 @@ public class ProxyConfigurer {
         String orgUrl = readSystemProperty(ORG_URL_PROP);
         ProxySettings proxy = buildProxyConfig();
         LOGGER.debug("Proxy settings for {}: {}", orgUrl, proxy);
-        OrgProfile org = createOrgProfile(proxy == null ? 1 : proxy.getName2());
+        OrgProfile org = createOrgProfile(proxy == null ? 1 : proxy.getRecId());
         LOGGER.debug("Org profile for {}: {}", orgUrl, org);
         ServerSetup.setOffline(false);
         AppContext.setSessionKey((String) null);
@@ -65,7 +65,7 @@ public class ProxyConfigurer {
         }
         String orgUrl = readSystemProperty(ORG_URL_PROP);
         OrgProfile org = new OrgProfile();
-        org.isBooleanField(orgUrl);
+        org.setUrl(orgUrl);
         org.setProxyRecId(proxyRecId == null ? 1 : proxyRecId);
         return org;
     }

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.utils;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.dao.constants.Flags;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 
@@ -126,7 +126,7 @@ public class ProxyManager {
                         InetSocketAddress socksAddress = findProxyAddress("socket://0.0.0.0");
                         if (socksAddress != null) {
                             proxySettings
-                                .setValue("SOCKS_ENABLED", Flags.TRUE_VALUE);
+                                .setValue("SOCKS_ENABLED", TableRecord.TRUE_VALUE);
                             proxySettings.setValue("SOCKS_URL",
                                 socksAddress.getHostName());
                             proxySettings
@@ -137,7 +137,7 @@ public class ProxyManager {
                         InetSocketAddress httpAddress = findProxyAddress("http://0.0.0.0");
                         if (httpAddress != null) {
                             proxySettings.setValue("HTTP_ENABLED",
-                                Flags.TRUE_VALUE);
+                                TableRecord.TRUE_VALUE);
                             proxySettings.setValue("HTTP_URL",
                                 httpAddress.getHostName());
                             proxySettings.setValue("HTTP_PORT",
@@ -148,7 +148,7 @@ public class ProxyManager {
                         if (httpsAddress != null) {
                             proxySettings
                                 .setValue("HTTPS_ENABLED",
-                                    Flags.TRUE_VALUE);
+                                    TableRecord.TRUE_VALUE);
                             proxySettings.setValue("HTTPS_URL",
                                 httpsAddress.getHostName());
                             proxySettings.setValue("HTTPS_PORT",

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.dao.tables.ResolutionFile;
 import com.tortaro.anywherepad.link.LinkTarget;
 import com.tortaro.anywherepad.readstatus.ReadStatus;
 import com.tortaro.anywherepad.readstatus.ReadStatusHolder;
-import com.tortaro.anywherepad.meeting.MeetingAgenda;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.server.model.AgendaFile;
@@ -425,7 +425,7 @@ public class ReadStatusUtils {
      */
     public static void saveReadStatusesForAgendas(final Connection connection, final String recordId, final String serverId, final String userId, final RemoteMeetingDetails meeting) {
 
-        final List<MeetingAgenda> agendas = meeting.getAgendas();
+        final List<AgendaItem2> agendas = meeting.getAgendas();
         if (agendas == null) {
 
             return;

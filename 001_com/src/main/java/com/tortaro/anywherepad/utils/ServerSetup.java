@@ -62,7 +62,7 @@ public class ServerSetup {
      */
     public static void fetchAllOrgs() {
         for (OrgProfile org : ServerDataUtils.getAllOrgProfiles()) {
-            fetchOrg(org.getName2(), org.defineCreateDate());
+            fetchOrg(org.getUrl(), org.getProxyRecId());
         }
     }
 
@@ -100,7 +100,7 @@ public class ServerSetup {
                 }
             }
             OrgProfile currentSession = AppContext.getCurrentSession();
-            if (currentSession != null && StringUtils.equalsIgnoreCase(currentSession.getName2(), orgName)) {
+            if (currentSession != null && StringUtils.equalsIgnoreCase(currentSession.getUrl(), orgName)) {
                 organisation.setConversationVersion(currentSession.getConversationVersion());
                 AppContext.setCurrentSession(organisation);
             }
@@ -175,10 +175,10 @@ public class ServerSetup {
         } else {
             String host = getHostName(name);
             organisation = new OrgProfile();
-            organisation.isBooleanField(name);
+            organisation.setUrl(name);
             organisation.setProxyRecId(orgId);
-            organisation.buildMaxSql(host);
-            organisation.buildDeleteSql(host);
+            organisation.setOrgName(host);
+            organisation.setShortName(host);
             organisation.setDescription(name);
             organisation.setLogo(name);
             organisation.setSupportPhone("");
@@ -197,7 +197,7 @@ public class ServerSetup {
         if (getCurrentServerId() != null &&
                 !LoginScreen.urlsEqual(getCurrentServerId(), name)) {
             OrgProfile org = new OrgProfile();
-            org.isBooleanField(getCurrentServerId());
+            org.setUrl(getCurrentServerId());
             org.setRetrieveFields("SERVER_ID");
             if (org.exists(conn)) {
                 org.retrieveByPk(conn);
@@ -209,7 +209,7 @@ public class ServerSetup {
 
     public static void reloadOrg(Connection conn, String orgName) {
         OrgProfile org = new OrgProfile();
-        org.isBooleanField(orgName);
+        org.setUrl(orgName);
         if (org.exists(conn)) {
             org.retrieveByPk(conn);
             saveOrgSettings(conn, org, orgName);
@@ -260,9 +260,9 @@ public class ServerSetup {
     public static void saveCurrentOrg(Connection conn) {
         try {
             OrgProfile org = new OrgProfile();
-            org.isBooleanField(AppContext.getDmsFullUrl());
+            org.setUrl(AppContext.getDmsFullUrl());
             org.retrieveByPk(conn);
-            saveOrgSettings(conn, org, org.getName2());
+            saveOrgSettings(conn, org, org.getUrl());
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }
@@ -423,8 +423,8 @@ public class ServerSetup {
             newRecord.setPKValue("SERVER_ID", serverId);
             newRecord.setPKValue("TYPE", sc.getType());
             newRecord.setButtonName(sc.getButtonName());
-            newRecord.buildMaxSql(sc.getSsoId());
-            newRecord.buildDeleteSql(sc.getName());
+            newRecord.setSsoId(sc.getSsoId());
+            newRecord.setName(sc.getName());
             newRecord.setUrl(sc.getUrl());
             newRecord.save(conn);
         }

@@ -54,7 +54,7 @@ import com.tortaro.theme.SplashScreen2;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.osk.OskLauncher;
 import com.tortaro.richtext.Label2;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 import com.tortaro.autocomplete.BaseTextComposite;
 import com.tortaro.survey.form.SurveyDialog;
 import com.tortaro.survey.model.Survey;
@@ -569,7 +569,7 @@ public class SwtUtils {
 
             viewerData.setScale(viewerData.getScale());
         } catch (Exception e) {
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
             log.error(e.getMessage(), e);
         } finally {
             ProgressBarDialog.hide();
@@ -581,13 +581,13 @@ public class SwtUtils {
     public static void openDocumentViewer(Survey survey, EventDispatcher dispatcher) {
         try {
             final Composite parentComp = SwtUtils.mainComposite;
-            final SurveyDialog surveyDialog = new SurveyDialog(parentComp, survey, dispatcher, LocaleManager.getCurrent().isRightToLeft() ? SWT.RIGHT_TO_LEFT : SWT.NONE);
+            final SurveyDialog surveyDialog = new SurveyDialog(parentComp, survey, dispatcher, LocaleManager.getCurrent().isRtl() ? SWT.RIGHT_TO_LEFT : SWT.NONE);
             showPanel(surveyDialog);
             
             registerViewerListener(dispatcher, surveyDialog);
 
         } catch (Exception e) {
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
             log.error(e.getMessage(), e);
         }
     }
@@ -637,7 +637,7 @@ public class SwtUtils {
             
         } catch (Exception e) {
             log.error("Could not open temp viewer.", e);
-            DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+            DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
             return;
         } finally {
             ProgressBarDialog.hide();

@@ -55,8 +55,7 @@ public class WatermarkSettingRecord extends ServerUserRecord implements Marker {
 		// A null entityType throws in setEntityType, and a null minimumInfoClass throws in
 		// setMinimumInfoClass. Other arguments may be null and are stored as given.
 		super();
-		this.setServerId(serverId);
-		this.setCreateBy(createBy);
+		this.setServerAndCreateBy(serverId, createBy);
 		this.setEntityType(entityType);
 		this.setEntityId(entityId);
 		this.setEnable(enable);

@@ -94,8 +94,8 @@ public class DisposalChecker implements Runnable {
 		try {
 			RemoteWipeResponse response = client
 					.submitAsync(
-							server.getName2(), WipeRequestParams.removeExisting(server.getServerId()),
-							new PlainConnectionFactory(), new ProxyResolver(server.defineCreateDate()))
+							server.getUrl(), WipeRequestParams.removeExisting(server.getServerId()),
+							new PlainConnectionFactory(), new ProxyResolver(server.getProxyRecId()))
 					.get();
 
 			// Set only after the fetch returns, so a failed fetch leaves it false and the offline

@@ -33,7 +33,7 @@ public class LoggedActionRunner implements TaskRunner {
 			LOGGER.error("An error has occurred while executing the action", e);
 			throw e;
 		} finally {
-			SwtUtils.runOnUi(ProgressWindowBase::hide, false);
+			SwtUtils.runOnUi(ProgressWindowBase::closeAll, false);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class CompanyRule extends Rule {
 	}
 
 	@Override
-	public void end(String namespace, String name) {
+	public void end(String namespace, String name) throws Exception {
 		super.end(namespace, name);
 		// Only cmps pops, because cmp pushed nothing.
 		if ("cmps".equals(name)) {

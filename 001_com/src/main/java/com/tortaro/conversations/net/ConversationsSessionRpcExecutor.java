@@ -158,7 +158,7 @@ public class ConversationsSessionRpcExecutor {
         // it.
         ExecutorService completionExecutor = (isExternalCaller) ? externalCompletionExecutor : internalCompletionExecutor;
 
-        ConversationsRpcFutureImpl<RpcNotification> future = new ConversationsRpcFutureImpl<>(rpc.rpc_id)
+        ConversationsRpcFutureImpl<RpcNotification> future = new ConversationsRpcFutureImpl<RpcNotification>(rpc.rpc_id)
                 .setGetTimeoutMilliseconds(session.getRpcTimeoutMilliseconds())
                 .setCompletionExecutor(completionExecutor);
 

@@ -1,6 +1,6 @@
 package com.tortaro.figure.click;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.meetingcalendar.MeetingOpener;
 import com.tortaro.calendar.view.MeetingSection;
 
@@ -15,7 +15,7 @@ import org.eclipse.draw2d.MouseEvent;
 public class PopupEditorClickHandler extends FigureClickHandler {
 
     private final MeetingSection editor;
-    private final Meeting document;
+    private final RemoteMeetingDetails document;
 
     /**
      * Constructor
@@ -26,7 +26,7 @@ public class PopupEditorClickHandler extends FigureClickHandler {
      * @param hoverEnabled set to true if mouse hovering should be supported
      * @param hoverFigures if hovering is enabled, specify the child figure of <em>this</em> figure for which the hovering behavior is applied
      */
-    public PopupEditorClickHandler(Figure figure, MeetingSection editor, Meeting document, boolean hoverEnabled, Figure... hoverFigures) {
+    public PopupEditorClickHandler(Figure figure, MeetingSection editor, RemoteMeetingDetails document, boolean hoverEnabled, Figure... hoverFigures) {
         super(figure, hoverEnabled, hoverFigures);
         // Both are required. A null fails here in the constructor rather than later at click time.
         this.editor = Objects.requireNonNull(editor);

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingDiffer;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
@@ -45,7 +45,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     /**
      * Package-private so ReviewRoomCountTask can read the meeting id.
      */
-    Meeting document;
+    RemoteMeetingDetails document;
 
     /**
      * Constructor
@@ -53,11 +53,11 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
      * @param menu - the lower panel Review Room menu listing
      * @param documentReference - Meeting data
      */
-    public ReviewRoomClickHandler(Figure referenceFigure, ReviewRoomListing menu, Meeting documentReference) {
+    public ReviewRoomClickHandler(Figure referenceFigure, ReviewRoomListing menu, RemoteMeetingDetails documentReference) {
         this(referenceFigure, menu, documentReference, false);
     }
 
-    public ReviewRoomClickHandler(Figure referenceFigure, ReviewRoomListing menu, Meeting documentReference, boolean hoverEnabled, Figure... hoverFigures) {
+    public ReviewRoomClickHandler(Figure referenceFigure, ReviewRoomListing menu, RemoteMeetingDetails documentReference, boolean hoverEnabled, Figure... hoverFigures) {
         super(referenceFigure, hoverEnabled, hoverFigures);
         this.menu = menu;
         this.document = documentReference;
@@ -108,11 +108,11 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
      * checkAndDownload comes from the user's reply to the update prompt. With it, a failed
      * download falls back to the stored copy when the exception reports ok.
      */
-    private void openReviewRoom(Meeting meetingDoc, boolean checkAndDownload) {
-        Meeting storedMeeting = ServerDataUtils.findMeetingById(meetingDoc.getId());
+    private void openReviewRoom(RemoteMeetingDetails meetingDoc, boolean checkAndDownload) {
+        RemoteMeetingDetails storedMeeting = ServerDataUtils.findMeetingById(meetingDoc.getId());
         // The locally stored copy is preferred over the one passed in.
-        Meeting activeMeeting = storedMeeting != null ? storedMeeting : meetingDoc;
-        Meeting newVersion = null;
+        RemoteMeetingDetails activeMeeting = storedMeeting != null ? storedMeeting : meetingDoc;
+        RemoteMeetingDetails newVersion = null;
         if (checkAndDownload || needsDownload(meetingDoc, activeMeeting)) {
             try {
                 newVersion = loadDocument(meetingDoc.getId());
@@ -142,7 +142,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
             }
         }
         // newVersion is null here whenever no download was needed.
-        final Meeting resolved = resolveDocument(newVersion, activeMeeting);
+        final RemoteMeetingDetails resolved = resolveDocument(newVersion, activeMeeting);
 
         MeetingManager.verifyDigitalSignatures(resolved);
 
@@ -155,7 +155,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         }
     }
 
-    private boolean checkMinVersion(Meeting currentActive) {
+    private boolean checkMinVersion(RemoteMeetingDetails currentActive) {
         String minVersion = currentActive.getMinVersion();
         if (!VersionUtils.isBlankOrAtLeast(minVersion)) {
             DialogFactory.showInstallerLink(UiText.REVIEW_ROOM_UNABLE_TO_VIEW, MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_VIEW.format(minVersion));
@@ -164,7 +164,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         return false;
     }
 
-    private boolean needsDownload(Meeting meetingDoc, Meeting activeMeeting) {
+    private boolean needsDownload(RemoteMeetingDetails meetingDoc, RemoteMeetingDetails activeMeeting) {
         // A download is needed if the meeting is marked for download and within retention, if
         // company folders are missing, or if the server access check fails. Short-circuiting means
         // the server call in checkServerAccess runs only when the first two tests do not already
@@ -172,13 +172,13 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         return (meetingDoc.isForDownload() && !meetingDoc.isPastRetention()) || !ServerDataUtils.hasCompanyFolders(activeMeeting) || !checkServerAccess(meetingDoc);
     }
 
-    private boolean checkServerAccess(Meeting meetingDoc) {
+    private boolean checkServerAccess(RemoteMeetingDetails meetingDoc) {
         User loginUser = AppContext.getLoginUser();
         // The user id must parse as a long; otherwise NumberFormatException is thrown.
         return MeetingManager.updateDocumentAnnotations(loginUser.getServerId(), meetingDoc, Long.parseLong(loginUser.getUserId()));
     }
 
-    private Meeting loadDocument(String meetingId) {
+    private RemoteMeetingDetails loadDocument(String meetingId) {
         try {
             // Sync errors yield null, which openReviewRoom treats as a failed download.
             return MeetingManager.fetchMeetingOfType(meetingId, MeetingType.REVIEW_ROOM);
@@ -188,7 +188,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         }
     }
 
-    private void copyCoverTemplates(Meeting newVersion, Meeting activeMeeting) {
+    private void copyCoverTemplates(RemoteMeetingDetails newVersion, RemoteMeetingDetails activeMeeting) {
         if (StringUtils.isBlank(newVersion.getMeetingCoverTemplateFilePath())) {
             newVersion.setMeetingCoverTemplateFilePath(activeMeeting.getMeetingCoverTemplateFilePath());
         }
@@ -197,8 +197,8 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         }
     }
 
-    private Meeting resolveDocument(final Meeting downloadedMeeting, final Meeting currentActiveMeeting) {
-        Meeting toOpen = downloadedMeeting;
+    private RemoteMeetingDetails resolveDocument(final RemoteMeetingDetails downloadedMeeting, final RemoteMeetingDetails currentActiveMeeting) {
+        RemoteMeetingDetails toOpen = downloadedMeeting;
         long lastOpened = currentActiveMeeting.getLastOpenedDate();
         // With no download, the current copy is still diffed and marked read if it was updated
         // after it was last opened. A lastOpened of 0 skips this.
@@ -217,7 +217,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         return toOpen;
     }
 
-    private void sendUpdate(final Meeting currentActiveMeeting, final Meeting toOpen) {
+    private void sendUpdate(final RemoteMeetingDetails currentActiveMeeting, final RemoteMeetingDetails toOpen) {
         MeetingDiffer comparator = new MeetingDiffer();
         MeetingDetails changeDetails = comparator.diff(currentActiveMeeting, toOpen);
         changeDetails.setMeetingType(MeetingType.REVIEW_ROOM);

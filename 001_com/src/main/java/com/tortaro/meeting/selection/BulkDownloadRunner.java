@@ -3,7 +3,7 @@ package com.tortaro.meeting.selection;
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.a.H.function.ThrowingSupplier;
 
@@ -29,10 +29,10 @@ public class BulkDownloadRunner {
 	}
 	
 	@SneakyThrows
-	public void runWithProgress(ThrowingSupplier<Collection<Meeting>> meetings, int meetingCount) {
+	public void runWithProgress(ThrowingSupplier<Collection<RemoteMeetingDetails>> meetings, int meetingCount) {
 		// meetings.get blocks on this task's thread until the download list is assigned.
 		FutureTask<BulkDownloadResult> task = new FutureTask<>(() -> {
-			Collection<Meeting> filteredMeetings = meetings.get();
+			Collection<RemoteMeetingDetails> filteredMeetings = meetings.get();
 			return worker.download(filteredMeetings, 
 					new BulkDownloadProgress(meetingCount));
 		});

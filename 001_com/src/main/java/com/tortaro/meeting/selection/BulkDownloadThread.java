@@ -3,7 +3,7 @@ package com.tortaro.meeting.selection;
 import com.tortaro.anywherepad.ProgressWindowBase;
 import com.tortaro.anywherepad.dialog.StandardButton;
 import com.tortaro.anywherepad.meeting.InvitationPopup;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.YesNoUtils;
@@ -27,9 +27,9 @@ class BulkDownloadThread extends LoggingThread {
 
 	private final BulkDownloadRunner progressRunner;
 	
-	private final WriteOnceValue<Collection<Meeting>> checkQueue;
+	private final WriteOnceValue<Collection<RemoteMeetingDetails>> checkQueue;
 	
-	private final WriteOnceValue<Collection<Meeting>> downloadQueue;
+	private final WriteOnceValue<Collection<RemoteMeetingDetails>> downloadQueue;
 	
 	final MeetingBulkDownloader owner;
 	
@@ -61,7 +61,7 @@ class BulkDownloadThread extends LoggingThread {
 
 	public void runBulkDownload() throws InterruptedException {
 		// Blocks until checkMeetings or skipCheck assigns a value, which may be null.
-		Collection<Meeting> checkTargets = checkQueue.awaitValue();
+		Collection<RemoteMeetingDetails> checkTargets = checkQueue.awaitValue();
 		if (!prepareMeetings(checkTargets)) {
 			return;
 		}
@@ -88,7 +88,7 @@ class BulkDownloadThread extends LoggingThread {
 	 * @param meetings Collection of meetings that might need processing
 	 * @return {@code true} if the check passed, {@code false} otherwise
 	 */
-	private boolean prepareMeetings(Collection<Meeting> meetings) {
+	private boolean prepareMeetings(Collection<RemoteMeetingDetails> meetings) {
 		if (meetings == null) {
 			return true;
 		}
@@ -195,12 +195,12 @@ class BulkDownloadThread extends LoggingThread {
 		return confirmed;
 	}
 	
-	final void enqueueChecks(Collection<Meeting> toCheck) {
+	final void enqueueChecks(Collection<RemoteMeetingDetails> toCheck) {
 		// Callers in MeetingBulkDownloader hold the lock on this thread while assigning.
 		checkQueue.assign(toCheck);
 	}
 	
-	final void enqueueDownloads(Collection<Meeting> toDownload) {
+	final void enqueueDownloads(Collection<RemoteMeetingDetails> toDownload) {
 		downloadQueue.assign(toDownload);
 	}
 }

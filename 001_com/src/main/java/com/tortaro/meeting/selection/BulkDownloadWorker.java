@@ -4,12 +4,12 @@ import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.database.SqlAction;
-import com.tortaro.anywherepad.meeting.DownloadStatus;
+import com.tortaro.anywherepad.meeting.JoinResult;
 import com.tortaro.anywherepad.meeting.JoinStatus;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingFileDownloader;
-import com.tortaro.anywherepad.sync.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.MeetingManager;
@@ -44,7 +44,7 @@ public class BulkDownloadWorker {
 	 * @return one of the defined download results representing whether the
 	 *     download finished successfully or not
 	 */
-	public BulkDownloadResult download(Collection<Meeting> meetings, DownloadCallback callback) {
+	public BulkDownloadResult download(Collection<RemoteMeetingDetails> meetings, DownloadCallback callback) {
 		try {
 			return downloadMeetings(meetings, callback);
 		} finally {
@@ -67,19 +67,19 @@ public class BulkDownloadWorker {
 	 *     was skipped due to its min version, PARTIAL_SUCCESS if a meeting had
 	 *     a conversion error, and SUCCESS otherwise.
 	 */
-	private BulkDownloadResult downloadMeetings(Collection<Meeting> meetings, DownloadCallback callback) {
+	private BulkDownloadResult downloadMeetings(Collection<RemoteMeetingDetails> meetings, DownloadCallback callback) {
 		boolean versionSkip = false;
 		
 		// Fetch meeting details from server
-		List<Meeting> filteredMeetings = new ArrayList<>(meetings.size());
+		List<RemoteMeetingDetails> filteredMeetings = new ArrayList<>(meetings.size());
 		// Meetings that cannot be fetched are dropped without changing the result. Only version
 		// skips do.
-		for (Meeting meetingFromList : meetings) {
+		for (RemoteMeetingDetails meetingFromList : meetings) {
 			if (callback.isCancelled()) {
 				return BulkDownloadResult.CANCELLED;
 			}
 			// Fetching also saves the meeting's latest details.
-			Meeting meeting = fetchMeeting(meetingFromList.getActualOnlineMeetingId());
+			RemoteMeetingDetails meeting = fetchMeeting(meetingFromList.getActualOnlineMeetingId());
 			if (meeting != null) {
 				if (!VersionUtils.isBlankOrAtLeast(meeting.getMinVersion())) {
 					// Skip meetings that require a higher version of the app
@@ -103,7 +103,7 @@ public class BulkDownloadWorker {
 		long finishedBytes = 0L; // Bytes that have been downloaded so far
 		boolean isFirstMeeting = true;
 		boolean skippedFileExists = false; // True if any meeting was skipped due to conversion errors
-		for (Meeting meeting : filteredMeetings) {
+		for (RemoteMeetingDetails meeting : filteredMeetings) {
 			log.info("Downloading meeting " + meeting.getActualOnlineMeetingId() + " through bulk download.");
 			long downloadSize = computeSize(fileMap.get(meeting.getActualOnlineMeetingId()));
 			// Progress for this meeting starts after the bytes already finished by earlier
@@ -112,9 +112,9 @@ public class BulkDownloadWorker {
 			if (callback.isCancelled()) {
 				return BulkDownloadResult.CANCELLED;
 			}
-			DownloadStatus meetingStatus = new DownloadStatus();
+			JoinResult meetingStatus = new JoinResult();
 			RemoteMeetingFileDownloader worker = 
-					RemoteMeetingFileDownloader.builder(meeting, meetingStatus, MeetingType.MEETING)
+					RemoteMeetingFileDownloader.builder(meeting, meetingStatus, MeetingType2.MEETING)
 							.setCheckRetention(true)
 							.withFiles(fileMap.get(meeting.getActualOnlineMeetingId()))
 							.withListener(listener).build();
@@ -183,10 +183,10 @@ public class BulkDownloadWorker {
 	 * @return Meeting object, or {@code null} if it was not found or an
 	 *     error occurred
 	 */
-	private Meeting fetchMeeting(String meetingId) {
+	private RemoteMeetingDetails fetchMeeting(String meetingId) {
 		try {
 			MeetingNotFoundListener callback = new MeetingNotFoundListener();
-			Meeting result = DmsConnector.fetchMeeting(meetingId, false, callback);
+			RemoteMeetingDetails result = DmsConnector.fetchMeeting(meetingId, false, callback);
 			if (result != null) {
 				// Flags and data are committed together, before the not-found check below.
 				Database.execute((SqlAction) connection -> {
@@ -231,9 +231,9 @@ public class BulkDownloadWorker {
 	 * @return a map where key is the meeting ID, and value is the files 
 	 *     which should be downloaded.
 	 */
-	private Map<String, List<MeetingFile>> groupFilesByMeeting(Collection<Meeting> meetings) {
+	private Map<String, List<MeetingFile>> groupFilesByMeeting(Collection<RemoteMeetingDetails> meetings) {
 		Map<String, List<MeetingFile>> fileMap = new HashMap<>();
-		for (Meeting meeting : meetings) {
+		for (RemoteMeetingDetails meeting : meetings) {
 			List<MeetingFile> files;
 			// Update flag 2 collects files with the plain overload. Any other flag passes true and
 			// the latest modified time.

@@ -1,6 +1,6 @@
 package com.tortaro.meeting.selection;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 
 import java.util.Collection;
 import java.util.Objects;
@@ -73,7 +73,7 @@ public class MeetingBulkDownloader {
 		}
 	}
 	
-	public void checkMeetings(Collection<Meeting> meetings) {
+	public void checkMeetings(Collection<RemoteMeetingDetails> meetings) {
 		// Null is refused here because a null check list already means skipping the check.
 		Objects.requireNonNull(meetings, "Please use skipCheck instead.");
 		synchronized (worker) {
@@ -89,7 +89,7 @@ public class MeetingBulkDownloader {
 		}
 	}
 	
-	public void downloadMeetings(Collection<Meeting> meetings) {
+	public void downloadMeetings(Collection<RemoteMeetingDetails> meetings) {
 		synchronized (worker) {
 			log.info("Setting {} meetings to download.", meetings.size());
 			// The download list goes through the same processor filter as the check list.

@@ -1,7 +1,7 @@
 package com.tortaro.meeting.selection;
 
-import com.tortaro.anywherepad.meeting.Meeting;
-import com.tortaro.anywherepad.schedule.MeetingSession;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.meeting3.MeetingOccurrence;
 import com.tortaro.anywherepad.meeting3.MeetingStore;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MeetingSelector implements MeetingProcessor {
      * only once. Review rooms are only returned when they are selected.
      */
     @Override
-    public Collection<Meeting> filter(Collection<Meeting> meetings) {
+    public Collection<RemoteMeetingDetails> filter(Collection<RemoteMeetingDetails> meetings) {
         MeetingStore store = new MeetingStore();
         // Review rooms are kept out of the store, so no session brings them back. They reach the
         // result only through the selected list, which reads the full input.
@@ -38,12 +38,12 @@ public class MeetingSelector implements MeetingProcessor {
 
         // Selected meetings are matched by online meeting id against the ids collected through
         // processMeeting since the last process().
-        Collection<Meeting> selectedMeeting =
+        Collection<RemoteMeetingDetails> selectedMeeting =
                 meetings.stream()
                         .filter(m -> this.selectedMeetingIds.contains(m.getActualOnlineMeetingId()))
                         .collect(Collectors.toList());
 
-        SortedSet<MeetingSession> sessions;
+        SortedSet<MeetingOccurrence> sessions;
         // A positive limit is a number of days ahead. Zero or a negative limit means all future
         // sessions.
         if (this.limit > 0) {
@@ -53,17 +53,17 @@ public class MeetingSelector implements MeetingProcessor {
         }
 
         Set<String> processedIds = new HashSet<>();
-        List<Meeting> slimMeetings = new ArrayList<>();
+        List<RemoteMeetingDetails> slimMeetings = new ArrayList<>();
         // Selected meetings come first, in input order. Their ids seed processedIds so that a
         // session of the same meeting is not added again.
-        for (Meeting meeting : selectedMeeting) {
+        for (RemoteMeetingDetails meeting : selectedMeeting) {
             processedIds.add(meeting.getActualOnlineMeetingId());
             slimMeetings.add(meeting);
         }
 
         sessions.stream()
                 .forEach(session -> {
-                    Meeting upstream = session.getMeeting();
+                    RemoteMeetingDetails upstream = session.getMeeting();
                     // Set.add returns false for an id already seen, so a meeting with several
                     // sessions appears once, at its first session in the set's order.
                     if (processedIds.add(upstream.getActualOnlineMeetingId())) {

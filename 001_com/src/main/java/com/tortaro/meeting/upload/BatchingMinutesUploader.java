@@ -36,7 +36,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
     }
 
     @Override
-    public MeetingMinutesResult upload(MinutesUploadRequest uploadRequest) {
+    public MeetingMinutesResult upload(UploadRequest uploadRequest) {
         List<List<MinutesRecord>> batchedNotes = splitIntoBatches(uploadRequest.getAgendas());
         // Only exactly one batch takes the single-request path.
         if (batchedNotes.size() == 1) {
@@ -46,7 +46,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
         }
     }
 
-    private MeetingMinutesResult uploadSingle(MinutesUploadRequest uploadRequest) {
+    private MeetingMinutesResult uploadSingle(UploadRequest uploadRequest) {
         UploadRequest req =
                 new UploadRequest(
                         uploadRequest.getUserId(),
@@ -60,7 +60,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
     }
 
     private MeetingMinutesResult uploadBatches(
-            MinutesUploadRequest uploadRequest,
+            UploadRequest uploadRequest,
             List<List<MinutesRecord>> batches
     ) {
         String userId = uploadRequest.getUserId();

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.CoverTemplates;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -29,7 +29,7 @@ public class MeetingViewHandler extends UIEventHandler {
         // The event data must be a MeetingDownloadEvent. The cast is outside the try, so another
         // type throws ClassCastException to the caller.
         MeetingDownloadEvent meetingDownloadEvent = (MeetingDownloadEvent) uiEvent.getEventData();
-        final Meeting meeting = meetingDownloadEvent.getMeeting();
+        final RemoteMeetingDetails meeting = meetingDownloadEvent.getMeeting();
 
         try {
             // When the meeting's minimum version fails the check, the user gets an installer link
@@ -52,7 +52,7 @@ public class MeetingViewHandler extends UIEventHandler {
         }
     }
 
-    public void openMeeting(MeetingDownloadEvent meetingDownloadEvent, Meeting meeting) {
+    public void openMeeting(MeetingDownloadEvent meetingDownloadEvent, RemoteMeetingDetails meeting) {
         // The meeting id must be a UUID string, or UUID.fromString throws. This runs on the UI
         // thread, outside handleEvent's try.
         final RecordObjects recordObjects = new RecordObjects(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());

@@ -10,5 +10,5 @@ public interface AnnotationGroup {
 
     String getKey();
 
-    List<MarkedText> getItems();
+    List<SectionedText> getItems();
 }

@@ -16,20 +16,20 @@ public class AnnotationIndex {
     /**
      * Creates an empty list on first lookup, so even a read adds an entry for a new key.
      */
-    private List<MarkedText> entriesFor(AnnotationType type, String id) {
+    private List<SectionedText> entriesFor(AnnotationType type, String id) {
         MultiKey key = new MultiKey(type, id);
         if (!entries.containsKey(key)) {
             entries.put(key, new ArrayList<>());
         }
         // The cast holds because only ArrayList values are put into entries.
-        return (List<MarkedText>) entries.get(key);
+        return (List<SectionedText>) entries.get(key);
     }
 
-    public void add(AnnotationType type, String id, MarkedText snippet) {
+    public void add(AnnotationType type, String id, SectionedText snippet) {
         entriesFor(type, id).add(snippet);
     }
 
-    public void addAll(AnnotationType type, String id, List<MarkedText> snippets) {
+    public void addAll(AnnotationType type, String id, List<SectionedText> snippets) {
         snippets.forEach(snip -> add(type, id, snip));
     }
 

@@ -68,7 +68,7 @@ public class FileRow extends BaseRow implements LibraryItem {
   }
 
   @Override
-  public String getDocumentId() {
+  public String getTitle2() {
     return documentId;
   }
 
@@ -81,7 +81,7 @@ public class FileRow extends BaseRow implements LibraryItem {
   public String toString() {
     return MoreObjects.toStringHelper(this)
         .add("type", getItemType())
-        .add("documentId", getDocumentId())
+        .add("documentId", getTitle2())
         .toString();
   }
 

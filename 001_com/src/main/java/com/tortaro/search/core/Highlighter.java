@@ -29,7 +29,7 @@ public final class Highlighter {
     public static final Pattern HIGHLIGHT_PATTERN =
             Pattern.compile("<HcEbaSf38sr9oH46>(.*?)</HcEbaSf38sr9oH46>");
 
-    public static MarkedText highlight(String text) {
+    public static SectionedText highlight(String text) {
         return highlightWith(text, HIGHLIGHT_PATTERN);
     }
 
@@ -38,7 +38,7 @@ public final class Highlighter {
      * the stripped text. For "a[bc]d", with a pattern whose group 1 is the bracketed part, the
      * result is "abcd" with section 1..2.
      */
-    public static MarkedText highlightWith(String text, Pattern pattern) {
+    public static SectionedText highlightWith(String text, Pattern pattern) {
         Matcher m = pattern.matcher(Objects.requireNonNull(text));
         StringBuilder sb = new StringBuilder();
         int offset = 0;
@@ -60,7 +60,7 @@ public final class Highlighter {
         }
         // Appends whatever follows the last match, or the whole text when nothing matched.
         sb.append(text.substring(offset, text.length()));
-        MarkedText markedText = new MarkedText(sb.toString());
+        SectionedText markedText = new SectionedText(sb.toString());
         sections.forEach(s -> markedText.addSection(s.getStart(), s.getEnd()));
         return markedText;
     }
@@ -68,8 +68,8 @@ public final class Highlighter {
     /**
      * Marks every occurrence of the term in the text, ignoring case.
      */
-    public static MarkedText highlightAll(String text, String term) {
-        MarkedText marked = new MarkedText(text);
+    public static SectionedText highlightAll(String text, String term) {
+        SectionedText marked = new SectionedText(text);
         // The search resumes at pos + 1, so overlapping occurrences each get a section. "aaa" with
         // term "aa" gives 0..1 and 1..2.
         for (int pos = StringUtils.indexOfIgnoreCase(text, term); pos != -1; pos =
@@ -87,7 +87,7 @@ public final class Highlighter {
      *        surrounding text is cut at whitespace
      * @return the highlighted text, or null if the term was not found
      */
-    public static MarkedText highlightAround(String text, String term, int context) {
+    public static SectionedText highlightAround(String text, String term, int context) {
         int pos = StringUtils.indexOfIgnoreCase(text, term);
         if (pos != -1) {
             return highlightRange(text, pos, pos + term.length() - 1, context);
@@ -98,19 +98,19 @@ public final class Highlighter {
     /**
      * @param context the maximum number of characters to include on each side of the range
      */
-    public static MarkedText highlightRange(String text, int start, int end, int context) {
+    public static SectionedText highlightRange(String text, int start, int end, int context) {
         Pair<String, Integer> pair = expandRange(text, start, end, context);
         String str = pair.getLeft();
         int offset = pair.getRight();
         // The offset maps original positions into the cut string.
-        return new MarkedText(str).addSection(start + offset, end + offset);
+        return new SectionedText(str).addSection(start + offset, end + offset);
     }
 
     /**
-     * Builds a new MarkedText from marked's text and sections, then passes offset to truncate.
+     * Builds a new SectionedText from marked's text and sections, then passes offset to truncate.
      */
-    public static MarkedText offsetBy(MarkedText marked, int offset) {
-        MarkedText m = new MarkedText(marked.getText());
+    public static SectionedText offsetBy(SectionedText marked, int offset) {
+        SectionedText m = new SectionedText(marked.getText());
         marked.getSections().forEach(sec -> m.addSection(sec.getStart(), sec.getEnd()));
         m.truncate(offset);
         return m;
@@ -157,12 +157,12 @@ public final class Highlighter {
      *        occurrence of the term, not the number of characters as in some other
      *        similar methods.
      */
-    public static MarkedText highlightInContext(List<String> list, String term, int context,
+    public static SectionedText highlightInContext(List<String> list, String term, int context,
             String linebreak) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             String str = list.get(i);
-            MarkedText marked = highlightAll(str, term);
+            SectionedText marked = highlightAll(str, term);
             if (marked.hasSections()) {
                 for (int j = i - 1; j >= 0; j--) {
                     if (j >= i - context) {
@@ -188,10 +188,10 @@ public final class Highlighter {
     /**
      * @param key the key containing a single {@link MessagePlaceholder}
      * @param source contains the value to be highlighted
-     * @return a new {@link MarkedText} where the original value has been shifted to the location of
+     * @return a new {@link SectionedText} where the original value has been shifted to the location of
      *         the {@link MessagePlaceholder}
      */
-    public static MarkedText highlightWithSource(MessageKey2 key, MarkedText source) {
+    public static SectionedText highlightWithSource(MessageKey2 key, SectionedText source) {
         // Unless the key has exactly one placeholder, source itself is returned unchanged.
         MessagePlaceholder[] placeholders = key.getPlaceholders();
         if (placeholders == null || placeholders.length != 1) {
@@ -200,7 +200,7 @@ public final class Highlighter {
         String template = key.getTemplate();
         int pos = placeholders[0].indexIn(template);
         if (pos > -1) {
-            MarkedText marked = new MarkedText(key.format(source.getText()));
+            SectionedText marked = new SectionedText(key.format(source.getText()));
             source.getSections().forEach(s -> {
                 // Sections are shifted by the placeholder's index in the template. They line up
                 // only if the formatted text puts the value at that index.

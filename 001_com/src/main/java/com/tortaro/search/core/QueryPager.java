@@ -133,7 +133,7 @@ public class QueryPager<Param>
 	 * @return SearchQuery from currently selected <code>QueryFactory</code>.
 	 */
 	@Override
-	protected final SearchQuery newQuery(Param param) {
+	protected final SearchQuery buildQuery(Param param) {
 		return queryAt(this.getPosition(), param);
 	}
 	

@@ -8,11 +8,11 @@ import java.util.List;
 public interface SearchResultItem {
     ResultType getItemType();
 
-    MarkedText getMainText();
+    SectionedText getMainText();
 
-    List<MarkedText> getHighlights();
+    List<SectionedText> getHighlights();
 
-    List<MarkedText> getSecondaryHighlights();
+    List<SectionedText> getSecondaryHighlights();
 
     LibraryItem getSource();
 

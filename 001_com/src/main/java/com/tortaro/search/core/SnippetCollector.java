@@ -11,7 +11,7 @@ import java.util.function.Function;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Collects highlighted {@link MarkedText} snippets for a search text, up to a maximum number of
+ * Collects highlighted {@link SectionedText} snippets for a search text, up to a maximum number of
  * items.
  * 
  * @see SnippetRequest
@@ -33,8 +33,8 @@ public final class SnippetCollector {
     final int maxLength;
     private final int maxItems;
 
-    private final List<MarkedText> results;
-    private final Function<MarkedText, MarkedText> transform;
+    private final List<SectionedText> results;
+    private final Function<SectionedText, SectionedText> transform;
 
 
     /**
@@ -42,7 +42,7 @@ public final class SnippetCollector {
      * transform is applied to every stored result.
      */
     public SnippetCollector(String text, int maxItems, int maxLength,
-            Function<MarkedText, MarkedText> transform) {
+            Function<SectionedText, SectionedText> transform) {
         this.text = Objects.requireNonNull(text);
         hasText = !StringUtils.isEmpty(text);
         this.maxItems = maxItems;
@@ -79,12 +79,12 @@ public final class SnippetCollector {
      */
     public void addSnippet(String text, @Nullable String term) {
         if (!isFull() && hasText) {
-            MarkedText match = forText(text).build();
+            SectionedText match = forText(text).build();
             if (!match.hasSections()) {
                 return;
             }
 
-            MarkedText chosen;
+            SectionedText chosen;
             if (term != null && !StringUtils.equals(text, term)) {
                 chosen = forText(term).setTruncation(TruncationMode.ALWAYS_TRUNCATE).build();
             } else {
@@ -101,22 +101,22 @@ public final class SnippetCollector {
 
         // Keeps up to two neighbouring entries on each side of the first matching entry, joined by
         // ", ", and stores the result without truncation.
-        MarkedText r = Highlighter.highlightInContext(list, this.text, 2, ", ");
+        SectionedText r = Highlighter.highlightInContext(list, this.text, 2, ", ");
         if (r != null) {
             addResultTransformed(r, false);
         }
     }
 
-    public boolean addResult(MarkedText r) {
+    public boolean addResult(SectionedText r) {
         return addResultTransformed(r, true);
     }
 
-    public boolean addResultTransformed(MarkedText r, boolean truncate) {
+    public boolean addResultTransformed(SectionedText r, boolean truncate) {
         if (isFull()) {
             return false;
         }
 
-        Function<MarkedText, MarkedText> transformer = this.transform;
+        Function<SectionedText, SectionedText> transformer = this.transform;
         if (truncate) {
             // compose runs truncateResult first, so the appended ellipsis comes after truncation
             // to maxLength.
@@ -125,14 +125,14 @@ public final class SnippetCollector {
         return results.add(transformer.apply(r.copy()));
     }
 
-    public MarkedText truncateResult(MarkedText r) {
+    public SectionedText truncateResult(SectionedText r) {
         return r.truncate(maxLength);
     }
 
     /**
      * Items after the collector becomes full are dropped without notice.
      */
-    public void addAllResults(List<MarkedText> list, boolean truncate) {
+    public void addAllResults(List<SectionedText> list, boolean truncate) {
         list.forEach(r -> addResultTransformed(r, truncate));
     }
 
@@ -144,7 +144,7 @@ public final class SnippetCollector {
         return results.isEmpty();
     }
 
-    public List<MarkedText> getResults() {
+    public List<SectionedText> getResults() {
         // A read-only view that still shows results added later.
         return Collections.unmodifiableList(results);
     }

@@ -48,17 +48,17 @@ public class SnippetRequest {
         return this;
     }
 
-    public MarkedText build() {
+    public SectionedText build() {
         if (this.text == null) {
             throw new IllegalArgumentException("Text must not be null");
         }
-        MarkedText marked = null;
+        SectionedText marked = null;
         // Sections are added only when the collector has a search text and highlighting is on.
         // Otherwise the text is returned with no sections.
         if (collector.hasText && highlight) {
             marked = Highlighter.highlightAll(this.text, collector.text);
         } else {
-            marked = new MarkedText(this.text);
+            marked = new SectionedText(this.text);
         }
         // Truncation uses the collector's maxLength and runs before whitespace is collapsed.
         marked.truncateWith(truncation, collector.maxLength);

@@ -63,6 +63,6 @@ public class MeetingSignatureDownloader extends AbstractSignatureDownloader {
 	 */
 	@Override
 	protected String resolveId(String meetingId) {
-		return MeetingSchedAgendaFile.buildMaxSql(meetingId);
+		return MeetingSchedAgendaFile.getDigSignSyncDate(meetingId);
 	}
 }

@@ -45,17 +45,17 @@ public class SurveyFetcher extends BaseNetworkService {
             requestParams.setValue("DELTA_ID", String.valueOf(deltaId));
         }
         Future<?> result = sendRequest(AppContext.getDmsUrl(), requestParams);
-        // The result is whatever readSurvey or readEmptySurvey returned for this response.
+        // The result is whatever parseBody or parseFailure returned for this response.
         return (SurveyList) result.get();
     }
 
     @Override
-    protected Object readSurvey(InputStream inputStream, RequestParams requestParams) {
+    protected Object parseBody(InputStream inputStream, RequestParams requestParams) {
         return parseSurvey(inputStream, requestParams);
     }
 
     @Override
-    protected Object readEmptySurvey(InputStream inputStream, RequestParams requestParams) {
+    protected Object parseFailure(InputStream inputStream, RequestParams requestParams) {
         return createEmptySurvey(inputStream, requestParams);
     }
 

@@ -147,7 +147,7 @@ public class SurveySaveHandler extends DatabaseEventHandler {
         surveyCompany.addPKFields("COMPANY_ID");
 
         for (CompanyEntry entry : companies) {
-            surveyCompany.isBooleanField(entry.getId());
+            surveyCompany.setCompanyId(entry.getId());
             // An entry is inserted only when exists reports no matching row, so repeated entries
             // insert once.
             if (!surveyCompany.exists(conn)) {

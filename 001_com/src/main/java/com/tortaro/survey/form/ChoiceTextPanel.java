@@ -73,7 +73,7 @@ public class ChoiceTextPanel extends Panel implements WidthAdjustable {
 	 * size.
 	 */
 	@Override
-	public void setFlowWidth(int width) {
+	public void setAvailableWidth(int width) {
 		if (gridData != null) {
 			gridData.widthHint = width;
 		}

@@ -118,7 +118,7 @@ public class RatingRow extends QuestionListPanel {
    */
   public void attachPanels(Panel headerPanel, Panel rowsPanel) {
     // Adding to another panel takes the figure out of this row. attachPanels must run before
-    // setWidthHint, which writes headerData and cellData.
+    // setAvailableWidth, which writes headerData and cellData.
     headerData = FigureUtils.createGridData(true);
     headerData.verticalAlignment = GridData.FILL;
     headerPanel.add(contentPanel2, headerData);
@@ -132,10 +132,10 @@ public class RatingRow extends QuestionListPanel {
   }
 
   @Override
-  public void setWidthHint(int widthHint) {
+  public void setAvailableWidth(int widthHint) {
     // The text width excludes the margin on both sides of contentPanel2. Example: width 200 with
     // spacing 8 leaves 184 for the text.
-    super.setWidthHint(widthHint - 2 * SurveyConstants.HORIZONTAL_SPACING);
+    super.setAvailableWidth(widthHint - 2 * SurveyConstants.HORIZONTAL_SPACING);
     // The taller of the wrapped question and the first cell wins. The same height goes to both
     // panels so the row lines up across them.
     int height = Math.max(computeHeight(widthHint), updateMinWidth());

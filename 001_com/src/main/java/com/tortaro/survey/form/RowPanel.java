@@ -216,7 +216,7 @@ public class RowPanel extends Panel implements WidthAdjustable {
 	 * @param widthHint The width hint of the column.
 	 */
 	@Override
-	public void setWidthHint(int widthHint) {
+	public void setAvailableWidth(int widthHint) {
 		// extraLayoutData is optional and only updated once setLayoutData has been called.
 		if (extraLayoutData != null) {
 			extraLayoutData.widthHint = widthHint;

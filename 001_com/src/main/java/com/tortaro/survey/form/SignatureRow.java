@@ -184,7 +184,7 @@ public class SignatureRow extends RowPanel {
    * The signature row does not adapt to the width hint.
    */
   @Override
-  public void setWidthHint(int widthHint) {
+  public void setAvailableWidth(int widthHint) {
   }
   
   /**

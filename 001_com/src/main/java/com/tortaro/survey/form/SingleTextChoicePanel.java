@@ -69,7 +69,7 @@ public class SingleTextChoicePanel extends RowPanel implements UiUpdatable {
 	}
 
 	@Override
-    public void registerRefresh() {
+    public void registerForUpdates() {
         WidgetRefreshRegistry.register(this);
     }
 

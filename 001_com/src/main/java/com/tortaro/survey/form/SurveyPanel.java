@@ -29,7 +29,7 @@ public class SurveyPanel extends Composite implements UiUpdatable {
         createChildren();
         // Registering lets later theme changes call refresh again. The call below applies the
         // current colors once.
-        registerRefresh();
+        registerForUpdates();
         refresh();
     }
 
@@ -46,7 +46,7 @@ public class SurveyPanel extends Composite implements UiUpdatable {
     }
 
     @Override
-    public void registerRefresh() {
+    public void registerForUpdates() {
         WidgetRefreshRegistry.register(this);
     }
 

@@ -265,7 +265,7 @@ public class SurveyRatingsPanel extends Panel implements WidthAdjustable {
       headerData.widthHint = width;
     }
     for (RatingRow row: rows) {
-      row.setWidthHint(width);
+      row.setAvailableWidth(width);
     }
   }
 

@@ -63,7 +63,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
     setCursor(SwtUtils.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
     createLabel(style);
     attachListeners();
-    registerForRefresh();
+    registerForUpdates();
 
     // Text is null for image buttons, which leaves the label without text.
     if (text != null) {
@@ -133,10 +133,10 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   /**
    * This registers itself to the global widget refresher registry.
    *
-   * @see UiUpdatable#registerForRefresh()
+   * @see UiUpdatable#registerForUpdates()
    */
   @Override
-  public void registerForRefresh() {
+  public void registerForUpdates() {
     WidgetRefreshRegistry.register(this);
   }
 

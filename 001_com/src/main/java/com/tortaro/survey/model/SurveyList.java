@@ -60,8 +60,8 @@ public class SurveyList implements Serializable {
 	public void saveDelta(Connection connection) {
 		DmsUserTable table = new DmsUserTable();
 		User user = AppContext.getLoginUser();
-		table.buildMaxSql(user.getServerId());
-		table.isBooleanField(user.getUserId());
+		table.setServerId(user.getServerId());
+		table.setUserId(user.getUserId());
 		table.markSurveyDeltaIdUpdated(deltaId);
 		table.save(connection);
 	}

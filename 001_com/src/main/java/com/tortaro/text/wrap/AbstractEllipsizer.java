@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
  * Wraps text and collapses the lines a subclass reports as not overflowing into one ellipsized
  * line.
  */
-public abstract class AbstractEllipsizer extends AbstractTextWrapper {
+public abstract class AbstractEllipsizer extends TextWrapper2 {
 
   AbstractEllipsizer(MeasurerFactory measurerFactory, int maxWidth, int maxLines) {
     super(measurerFactory, maxWidth, maxLines);

@@ -1,7 +1,5 @@
 package com.tortaro.text.wrap;
 
-import com.tortaro.common.util.text.FontMetricsUtil;
-
 import java.awt.Font;
 import java.awt.Graphics2D;
 
@@ -17,7 +15,7 @@ public class Graphics2DMeasurer implements HeightMeasurer {
 
   @Override
   public int measure(String text) {
-    return FontMetricsUtil.stringWidth(graphics, font, text);
+    return graphics.getFontMetrics(font).stringWidth(text);
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.tortaro.text.wrap;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.common.ui.text.TextMetrics;
 
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
@@ -22,7 +21,7 @@ public class SwtTextMeasurer implements HeightMeasurer {
 
 	@Override
 	public int measure(String text) {
-		return TextMetrics.measureWidth( text, gc);
+		return com.tortaro.text.TextWrapper.measureWidth( text, gc);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.function.Function;
 /**
  * Wraps text into lines of balanced width, measured through a per-call width cache.
  */
-public class TextWrapper extends AbstractTextWrapper {
+public class TextWrapper extends TextWrapper2 {
 
   TextWrapper(MeasurerFactory measurerFactory, int maxWidth, int lineLimit) {
     // Each created measurer gets its own width cache, because the recursive search measures the
@@ -93,7 +93,7 @@ public class TextWrapper extends AbstractTextWrapper {
 
   private List<String> wrapWithWidth(final int maxWidth, final String text) {
     // The result is edited in place, so the sub-wrapper's list must support set.
-    final AbstractTextWrapper subWrapper = AbstractTextWrapper.create(getMeasurerFactory(), maxWidth)
+    final TextWrapper2 subWrapper = TextWrapper2.create(getMeasurerFactory(), maxWidth)
         .maxLines(getMaxLines())
         .build();
     final List<String> result = subWrapper.wrapToLines(text);

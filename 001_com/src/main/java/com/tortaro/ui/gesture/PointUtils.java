@@ -14,7 +14,7 @@ public class PointUtils
 
     public static double preciseDistance( final Point a, final Point b )
     {
-        return MathUtil.angleBetween( a.preciseX(), a.preciseY(), b.preciseX(), b.preciseY() );
+        return MathUtil.distance( a.x, a.y, b.x, b.y );
     }
 
 

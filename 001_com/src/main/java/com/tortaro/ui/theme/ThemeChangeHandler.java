@@ -7,7 +7,7 @@ import com.tortaro.azelf.event.handler.LogicEventHandler;
 public class ThemeChangeHandler extends LogicEventHandler {
 	public void handleEvent(LogicEvent event) {
 		// Avoid any UI flashing when refreshing the UI
-		SwtUtils.runOnUi(() -> SwtUtils.getScreenStack().getComposite().setRedraw(false), false);
+		SwtUtils.runOnUi(() -> SwtUtils.mainComposite.setRedraw(false), false);
 
 		// Disposed screens are skipped and pruned by WidgetRefreshRegistry.refreshAll instead of
 		// being refreshed.
@@ -27,6 +27,6 @@ public class ThemeChangeHandler extends LogicEventHandler {
 		WidgetRefreshRegistry.refreshAll();
 
 		// Re-enable drawing of the UI
-		SwtUtils.runOnUi(() -> SwtUtils.getScreenStack().getComposite().setRedraw(true), false);
+		SwtUtils.runOnUi(() -> SwtUtils.mainComposite.setRedraw(true), false);
 	}
 }

@@ -1,14 +1,14 @@
 package com.tortaro.ui.theme;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.ui.markup.listener.Clickable;
+import com.tortaro.anywherepad.ui.dialog.clickable.Clickable2;
 import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 
-class ThemeToggleLabel extends CLabel implements Clickable {
+class ThemeToggleLabel extends CLabel implements Clickable2 {
 
 	final Theme theme;
 

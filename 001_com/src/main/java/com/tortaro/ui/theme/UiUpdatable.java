@@ -8,9 +8,10 @@ package com.tortaro.ui.theme;
  */
 public interface UiUpdatable {
 	/**
-	 * The registry never calls this; it calls only refresh.
+	 * Registers this instance with {@link WidgetRefreshRegistry}. The registry never calls this; it
+	 * calls only refresh.
 	 */
-	void update();
+	void registerForUpdates();
 
 	/**
 	 * Unregisters this instance from {@link WidgetRefreshRegistry}.

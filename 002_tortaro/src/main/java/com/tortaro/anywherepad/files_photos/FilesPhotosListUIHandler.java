@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.ui.screen.MainMenuPad;
 import com.tortaro.anywherepad.ui.utils.ImageScaler;
 import com.tortaro.anywherepad.ui.utils.ResourceUtils;
 import com.tortaro.anywherepad.ui.utils.UiUtils;
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.FileIconUtils;
 import com.tortaro.anywherepad.utils.FilesPhotosDBUtils;
@@ -169,7 +169,7 @@ public class FilesPhotosListUIHandler {
 		// and the icon stays blank.
 		if (id.startsWith("<") && !imgSrc.startsWith("/images/")) {
 			try {
-				byte[] b = Base64.decode(imgSrc);
+				byte[] b = AzBase64.decode(imgSrc);
 				BufferedImage in = javax.imageio.ImageIO
 						.read(new ByteArrayInputStream(b));
 				BufferedImage out = ImageScaler.scaleImage(in, 1, 30, 30);

@@ -2082,7 +2082,7 @@ public class DBUtils {
 						int proxyRecId = orgProfiles.get(0).getProxyRecId();
 						publicRecord.setProxyRecId(proxyRecId);
 
-						orgProfiles.get(0).delete(conn);
+						orgProfiles.remove(0).delete(conn);
 					}
 					orgProfiles.add(publicRecord);
 

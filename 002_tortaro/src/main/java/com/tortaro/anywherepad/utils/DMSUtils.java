@@ -89,6 +89,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
@@ -155,11 +156,15 @@ public class DMSUtils {
 		if(sourceConnection.getResponseCode() < 0) {
 			return null;
 		} else {
-			if(sourceConnection.getHeaderFields().containsKey("Set-Cookie")) {
+			// Header names are case-insensitive (a server may send "Set-cookie").
+			for (Map.Entry<String, List<String>> header : sourceConnection.getHeaderFields().entrySet()) {
+				if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					continue;
+				}
 				/***
 				 * Get response and cookies from server  
 				 * */
-				for (String temp : sourceConnection.getHeaderFields().get("Set-Cookie")) {
+				for (String temp : header.getValue()) {
 					if (!temp.startsWith("REGIONALAUTHUP")) {
 						if(StringUtils.isBlank(AnywherePadEngine.getDmsSessionId())) {
 							AnywherePadEngine.setDmsSessionId(temp.substring(0, temp.indexOf(";")));

@@ -1,11 +1,13 @@
 package com.tortaro.anywherepad.premeeting;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
 
 /**
  * A group inside a company of the DMS company list, linked back to its company.
  */
-@Data
+@Getter
+@Setter
 public class CompanyGroupDetails {
 	private String id;
 	private String name;

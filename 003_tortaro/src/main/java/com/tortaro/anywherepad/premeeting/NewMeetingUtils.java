@@ -113,7 +113,7 @@ public class NewMeetingUtils {
 		ArrayList<AgendaDetails> alAgenda = new ArrayList<AgendaDetails>();
 		alAgenda.add(agenda);
 		meetingDetails.setAgendas(alAgenda);
-		meetingDetails.setAdhocFiles(new ArrayList<FileDetails>());
+		meetingDetails.setAdhocFiles(new ArrayList<AdhocFileDetails>());
 		
 		MeetingUtils.joinWifiMeeting(
 				meetingHost.getMeetingInfo(), meetingHost.getLocalAddress(), 

@@ -66,4 +66,19 @@ public final class AzBase64 {
 		return result;
 	}
 
+	/** Single-line Base64 of the whole buffer (the form sent in messages and stored in records). */
+	public static final String encodeBytes(final byte [] buf) {
+		return encode(buf, false);
+	}
+
+	/** Single-line Base64 of length bytes of buf from offset. */
+	public static final String encodeBytes(final byte [] buf, final int offset, final int length) {
+		return encode(java.util.Arrays.copyOfRange(buf, offset, offset + length), false);
+	}
+
+	/** Decodes Base64 text given as its (ASCII) bytes. */
+	public static final byte [] decode (final byte [] base64) {
+		return decode(new String(base64, java.nio.charset.StandardCharsets.US_ASCII));
+	}
+
 }

@@ -124,4 +124,8 @@ public class PadButton extends JButton implements PadComponent {
         PadEventManager.getInstance().fireAnnotationModeEvent(ev);
     }
 
+    /** Whether the mouse is over the button. */
+    public boolean isHovered() {
+        return getModel().isRollover();
+    }
 }

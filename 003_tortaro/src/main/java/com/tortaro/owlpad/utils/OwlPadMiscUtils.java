@@ -113,6 +113,20 @@ public final class OwlPadMiscUtils {
 	 * Generates a UUID string.
 	 * @return UUID string.
 	 */
+	/**
+	 * The time a duration in minutes (as the DMS sends agenda durations) after cal, as a new
+	 * calendar; a duration that is not a number adds nothing.
+	 */
+	public static java.util.Calendar addDurationToCalendar(String duration, java.util.Calendar cal) {
+		java.util.Calendar result = (java.util.Calendar) cal.clone();
+		try {
+			result.add(java.util.Calendar.MINUTE, Integer.parseInt(duration.trim()));
+		} catch (NumberFormatException e) {
+			// not a number of minutes: the time stays
+		}
+		return result;
+	}
+
 	public static String generateUUIDString() {
 		// Upper-cased, e.g. "3F2504E0-4F89-11D3-9A0C-0305E82C3301".
 		return UUID.randomUUID().toString().toUpperCase();

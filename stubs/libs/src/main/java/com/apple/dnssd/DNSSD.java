@@ -7,7 +7,9 @@ package com.apple.dnssd;
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -44,12 +46,27 @@ public final class DNSSD {
 	private static synchronized JmDNS jmdns() throws DNSSDException {
 		if (jmdns == null) {
 			try {
-				jmdns = JmDNS.create(InetAddress.getLocalHost());
+				InetAddress lan = lanAddress();
+				jmdns = lan != null ? JmDNS.create(lan) : JmDNS.create();
 			} catch (IOException e) {
 				throw new DNSSDException("mDNS is not available", e);
 			}
 		}
 		return jmdns;
+	}
+
+	/** The first IPv4 address of an interface that is up, not loopback and multicast capable. */
+	private static InetAddress lanAddress() throws IOException {
+		for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			if (nif.isUp() && !nif.isLoopback() && nif.supportsMulticast()) {
+				for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+					if (address instanceof Inet4Address) {
+						return address;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** "_x._tcp" with domain "" or "local." gives "_x._tcp.local.". */
@@ -95,12 +112,12 @@ public final class DNSSD {
 			if (op.stopped) {
 				return;
 			}
-			if (info == null || info.getInet4Addresses().length == 0) {
+			if (info == null || info.getInetAddresses().length == 0) {
 				listener.operationFailed(op, -1);
 				return;
 			}
 			String host = info.getServer();
-			HOST_ADDRESSES.put(host, info.getInet4Addresses());
+			HOST_ADDRESSES.put(host, info.getInetAddresses());
 			listener.serviceResolved(op, 0, ifIndex, info.getQualifiedName(), host, info.getPort(),
 					new TXTRecord(info.getTextBytes()));
 		});
@@ -120,11 +137,16 @@ public final class DNSSD {
 				listener.operationFailed(op, -1);
 				return;
 			}
+			// an address query (type A) is answered with the IPv4 addresses, or all where there are none
+			boolean hasV4 = false;
+			for (InetAddress address : addresses) {
+				hasV4 |= address instanceof Inet4Address;
+			}
 			for (InetAddress address : addresses) {
 				if (op.stopped) {
 					return;
 				}
-				if (rrtype != RR_TYPE_A || address instanceof Inet4Address) {
+				if (rrtype != RR_TYPE_A || !hasV4 || address instanceof Inet4Address) {
 					listener.queryAnswered(op, 0, ifIndex, serviceName, rrtype, rrclass, address.getAddress(), 120);
 				}
 			}

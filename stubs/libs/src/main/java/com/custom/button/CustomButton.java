@@ -45,9 +45,13 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected boolean focused = false;
 	protected boolean enabled = true;
 	protected boolean selected = false;
+	protected boolean flat = false;
+	protected boolean tabStop = true;
 
 	/** Colours of the state being shown, set by updateColors. */
 	protected Color gradientStartColor, gradientEndColor, borderColor, textColor;
+	/** Fill colour of the normal state, for outlines drawn around the fill. */
+	protected Color outlineColor;
 
 	private final Color[][] stateColors = new Color[5][];
 	private int state = NORMAL;
@@ -64,31 +68,63 @@ public class CustomButton extends TextWidget implements ActionButton {
 		Color black = getDisplay().getSystemColor(SWT.COLOR_BLACK);
 		setEnabledColors(white, gray, gray, black);
 		addPaintListener(this::paintButton);
-		addListener(SWT.MouseEnter, e -> { hover = true; refreshState(e); });
-		addListener(SWT.MouseExit, e -> { hover = false; pressed = false; refreshState(e); });
-		addListener(SWT.MouseDown, e -> {
-			if (e.button == 1 && enabled) {
-				pressed = true;
+		for (int type : new int[] { SWT.MouseEnter, SWT.MouseExit, SWT.MouseDown, SWT.MouseUp, SWT.FocusIn,
+				SWT.FocusOut, SWT.KeyDown, SWT.Traverse }) {
+			addListener(type, this::handleEvent);
+		}
+	}
+
+	/** Handles the mouse, focus and key events that change the state or select the button. */
+	protected void handleEvent(Event e) {
+		switch (e.type) {
+			case SWT.MouseEnter:
+				hover = true;
 				refreshState(e);
-			}
-		});
-		addListener(SWT.MouseUp, e -> {
-			if (e.button == 1 && pressed) {
+				break;
+			case SWT.MouseExit:
+				hover = false;
 				pressed = false;
 				refreshState(e);
-				if (getClientArea().contains(e.x, e.y)) {
+				break;
+			case SWT.MouseDown:
+				if (e.button == 1 && enabled) {
+					pressed = true;
+					refreshState(e);
+				}
+				break;
+			case SWT.MouseUp:
+				if (e.button == 1 && pressed) {
+					pressed = false;
+					refreshState(e);
+					if (getClientArea().contains(e.x, e.y)) {
+						fireSelection(e);
+					}
+				}
+				break;
+			case SWT.FocusIn:
+				// Not a tab stop: focus that did not come with the mouse over the button moves on.
+				if (!tabStop && getDisplay().getCursorControl() != this) {
+					traverse(SWT.TRAVERSE_TAB_NEXT);
+					return;
+				}
+				focused = true;
+				refreshState(e);
+				break;
+			case SWT.FocusOut:
+				focused = false;
+				refreshState(e);
+				break;
+			case SWT.KeyDown:
+				if (e.character == SWT.CR || e.character == ' ' || e.keyCode == SWT.KEYPAD_CR) {
 					fireSelection(e);
 				}
-			}
-		});
-		addListener(SWT.FocusIn, e -> { focused = true; refreshState(e); });
-		addListener(SWT.FocusOut, e -> { focused = false; refreshState(e); });
-		addListener(SWT.KeyDown, e -> {
-			if (e.character == SWT.CR || e.character == ' ' || e.keyCode == SWT.KEYPAD_CR) {
-				fireSelection(e);
-			}
-		});
-		addListener(SWT.Traverse, e -> e.doit = true);
+				break;
+			case SWT.Traverse:
+				e.doit = true;
+				break;
+			default:
+				break;
+		}
 	}
 
 	private void fireSelection(Event e) {
@@ -112,9 +148,6 @@ public class CustomButton extends TextWidget implements ActionButton {
 		selectionListeners.add(listener);
 	}
 
-	public void removeSelectionListener(SelectionListener listener) {
-		selectionListeners.remove(listener);
-	}
 
 	/** Works out the state from enabled, pressed, hover, focus and selection and shows it. */
 	private void refreshState(Event event) {
@@ -167,7 +200,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 		}
 		Color[] set = stateColors[state] != null ? stateColors[state] : stateColors[NORMAL];
 		gradientStartColor = set[0];
-		gradientEndColor = set[1];
+		gradientEndColor = flat ? set[0] : set[1];
+		outlineColor = stateColors[NORMAL][0];
 		borderColor = set[2];
 		textColor = set[3];
 		colorsDirty = false;
@@ -292,9 +326,6 @@ public class CustomButton extends TextWidget implements ActionButton {
 		setLabelText(text);
 	}
 
-	public String getText() {
-		return text;
-	}
 
 	public void setImage(Image image) {
 		this.image = image;
@@ -303,9 +334,6 @@ public class CustomButton extends TextWidget implements ActionButton {
 		}
 	}
 
-	public Image getImage() {
-		return image;
-	}
 
 	@Override
 	public void setFont(Font font) {
@@ -326,28 +354,44 @@ public class CustomButton extends TextWidget implements ActionButton {
 		refreshState(null);
 	}
 
-	public boolean getSelection() {
-		return selected;
+
+	public void setIconImage(Image image) {
+		setImage(image);
+	}
+
+	/** Horizontal space between the border and the label. */
+	public void setMarginWidth(int margin) {
+		this.textMarginX = margin;
+	}
+
+	/** Vertical space between the border and the label. */
+	public void setMarginHeight(int margin) {
+		this.textMarginY = margin;
+	}
+
+	/** Extra offset of the image drawn beside a left-aligned label. */
+	public void setPadding(int padding) {
+		this.lastSize = padding;
+	}
+
+	/** A flat button is filled with one colour instead of a gradient. */
+	public void setFlat(boolean flat) {
+		this.flat = flat;
+		colorsDirty = true;
+		redraw();
+	}
+
+	/** Whether the Tab key stops at this button. */
+	public void setTabStop(boolean tabStop) {
+		this.tabStop = tabStop;
 	}
 
 	public void setBorderWidth(int borderWidth) {
 		this.borderWidth = borderWidth;
 	}
 
-	public void setRounded(boolean rounded) {
-		this.rounded = rounded;
-	}
-
-	public void setShowFocus(boolean showFocus) {
-		this.showFocus = showFocus;
-	}
-
 	public void setAlignment(int alignment) {
 		this.alignment = alignment;
 	}
 
-	public void setTextMargins(int x, int y) {
-		this.textMarginX = x;
-		this.textMarginY = y;
-	}
 }

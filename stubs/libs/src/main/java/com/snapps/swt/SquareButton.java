@@ -24,10 +24,7 @@ import org.eclipse.swt.widgets.Event;
 public class SquareButton extends Canvas {
 
 	public static final int BG_IMAGE_CROP = 0;
-	public static final int BG_IMAGE_STRETCH = 1;
-	public static final int BG_IMAGE_TILE = 2;
-	public static final int BG_IMAGE_CENTER = 3;
-	public static final int BG_IMAGE_FIT = 4;
+	public static final int BG_IMAGE_CENTER = 1;
 
 	public static final int IMAGE_LEFT = 0;
 	public static final int IMAGE_RIGHT = 1;
@@ -121,9 +118,6 @@ public class SquareButton extends Canvas {
 		selectionListeners.add(listener);
 	}
 
-	public void removeSelectionListener(SelectionListener listener) {
-		selectionListeners.remove(listener);
-	}
 
 	/** Picks the colour set of the current state and repaints. */
 	protected void updateState() {
@@ -196,36 +190,17 @@ public class SquareButton extends Canvas {
 		return text == null || text.isEmpty() ? new Point(0, 0) : gc.textExtent(text);
 	}
 
-	/** Draws the background image inside rect by backgroundImageStyle. */
+	/** Draws the background image inside rect, centred or cropped to it. */
 	protected void drawBackgroundImage(GC gc, Rectangle rect) {
 		if (backgroundImage == null || backgroundImage.isDisposed()) {
 			return;
 		}
 		Rectangle img = backgroundImage.getBounds();
-		switch (backgroundImageStyle) {
-			case BG_IMAGE_STRETCH:
-				gc.drawImage(backgroundImage, 0, 0, img.width, img.height, rect.x, rect.y, rect.width, rect.height);
-				break;
-			case BG_IMAGE_CENTER:
-				gc.drawImage(backgroundImage, rect.x + (rect.width - img.width) / 2, rect.y + (rect.height - img.height) / 2);
-				break;
-			case BG_IMAGE_TILE:
-				for (int ty = rect.y; ty < rect.y + rect.height; ty += img.height) {
-					for (int tx = rect.x; tx < rect.x + rect.width; tx += img.width) {
-						gc.drawImage(backgroundImage, tx, ty);
-					}
-				}
-				break;
-			case BG_IMAGE_FIT: {
-				double scale = Math.min((double) rect.width / img.width, (double) rect.height / img.height);
-				int w = (int) (img.width * scale), h = (int) (img.height * scale);
-				gc.drawImage(backgroundImage, 0, 0, img.width, img.height, rect.x + (rect.width - w) / 2,
-						rect.y + (rect.height - h) / 2, w, h);
-				break;
-			}
-			default: // crop
-				gc.drawImage(backgroundImage, 0, 0, Math.min(img.width, rect.width), Math.min(img.height, rect.height),
-						rect.x, rect.y, Math.min(img.width, rect.width), Math.min(img.height, rect.height));
+		if (backgroundImageStyle == BG_IMAGE_CENTER) {
+			gc.drawImage(backgroundImage, rect.x + (rect.width - img.width) / 2, rect.y + (rect.height - img.height) / 2);
+		} else {
+			int w = Math.min(img.width, rect.width), h = Math.min(img.height, rect.height);
+			gc.drawImage(backgroundImage, 0, 0, w, h, rect.x, rect.y, w, h);
 		}
 	}
 
@@ -275,9 +250,6 @@ public class SquareButton extends Canvas {
 		redraw();
 	}
 
-	public String getText() {
-		return text;
-	}
 
 	@Override
 	public void setFont(Font font) {
@@ -286,14 +258,7 @@ public class SquareButton extends Canvas {
 		redraw();
 	}
 
-	public void setImage(Image image) {
-		this.image = image;
-		redraw();
-	}
 
-	public Image getImage() {
-		return image;
-	}
 
 	@Override
 	public void setBackgroundImage(Image image) {
@@ -306,10 +271,6 @@ public class SquareButton extends Canvas {
 		redraw();
 	}
 
-	public void setImageStyle(int imageStyle) {
-		this.imageStyle = imageStyle;
-		redraw();
-	}
 
 	public void setInnerMarginWidth(int width) {
 		this.innerMarginWidth = width;

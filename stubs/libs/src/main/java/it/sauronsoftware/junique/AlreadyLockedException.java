@@ -6,14 +6,7 @@ public class AlreadyLockedException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String id;
-
 	public AlreadyLockedException(String id) {
 		super("Lock already held: " + id);
-		this.id = id;
-	}
-
-	public String getID() {
-		return id;
 	}
 }

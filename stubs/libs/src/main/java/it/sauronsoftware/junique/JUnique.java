@@ -47,10 +47,6 @@ public final class JUnique {
 		return id.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
-	public static void acquireLock(String id) throws AlreadyLockedException {
-		acquireLock(id, null);
-	}
-
 	public static synchronized void acquireLock(String id, MessageHandler handler) throws AlreadyLockedException {
 		if (HELD.containsKey(id)) {
 			throw new AlreadyLockedException(id);

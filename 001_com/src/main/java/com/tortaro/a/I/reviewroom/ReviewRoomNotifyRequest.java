@@ -87,14 +87,14 @@ public class ReviewRoomNotifyRequest extends AbstractServiceRequest {
 	}
 
 	@Override
-	protected Object readResult(InputStream responseInputStream, RequestParams requestParams) {
+	protected Object parseBody(InputStream responseInputStream, RequestParams requestParams) {
 		// The params are cast to IdRequest; any other RequestParams type throws
 		// ClassCastException.
 		return notifyOrganisers(responseInputStream, (IdRequest) requestParams);
 	}
 
 	@Override
-	protected Object readResponse(InputStream responseInputStream, RequestParams requestParams) {
+	protected Object parseFailure(InputStream responseInputStream, RequestParams requestParams) {
 		return parseResponse(responseInputStream, (IdRequest) requestParams);
 	}
 }

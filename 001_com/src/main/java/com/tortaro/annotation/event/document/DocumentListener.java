@@ -83,4 +83,22 @@ public interface DocumentListener extends AppEventListener {
 	 * @param sessionEvent the event to handle.
 	 */
 	public void onHide(SessionEvent sessionEvent);
+
+	/**
+	 * Handler for show events.
+	 * @param sessionEvent the event to handle.
+	 */
+	public void onShow(SessionEvent sessionEvent);
+
+	/**
+	 * Handler for group events.
+	 * @param sessionEvent the event to handle.
+	 */
+	public void onGroup(SessionEvent sessionEvent);
+
+	/**
+	 * Handler for ungroup events.
+	 * @param sessionEvent the event to handle.
+	 */
+	public void onUngroup(SessionEvent sessionEvent);
 }

@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.annotation.Annotation;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.context.AppContext;
 
@@ -14,19 +14,19 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class AnnotationHandler {
 	
-	private BaseAnnotation annotation;
+	private Annotation annotation;
 	private String documentId;
 	private int pageId;
 	
 	public abstract Class<? extends com.tortaro.anywherepad.sql.entity.Annotation> getEntityClass();
 	
-	public AnnotationHandler(BaseAnnotation annotation, String documentId, int pageId) {
+	public AnnotationHandler(Annotation annotation, String documentId, int pageId) {
 		this.annotation = annotation;
 		this.documentId = documentId;
 		this.pageId = pageId;
 	}
 
-	protected abstract void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity, BaseAnnotation annotation, Connection conn);
+	protected abstract void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity, Annotation annotation, Connection conn);
 	
 	/**
 	 * Lets another handler reuse the same annotation, document and page.
@@ -71,7 +71,7 @@ public abstract class AnnotationHandler {
 			entity.setPageNo(pageId);
 			// The author is the annotation's creator, while CREATE_BY above is the logged-in user.
 			entity.setAuthorId(Long.valueOf(annotation.getCreateBy()));
-			entity.setCreateByName(annotation.getCreateByName());
+			entity.setAuthorName(annotation.getCreateByName());
 			entity.setPrivate(isPrivate);
 			entity.setMeetingId(annotation.getMeetingId());
 			entity.setChangeCount(annotation.getChangeCount());
@@ -106,7 +106,7 @@ public abstract class AnnotationHandler {
 	 * @param entity
 	 * @return
 	 */
-	protected boolean needsUpdate(Connection conn, BaseAnnotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
+	protected boolean needsUpdate(Connection conn, Annotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
 		// Example: a stored count of 3 accepts 4 but not 3, so an equal count is not rewritten.
 		if (entity.exists(conn)) {
 			entity.retrieveByPk(conn);
@@ -121,7 +121,7 @@ public abstract class AnnotationHandler {
 	 * @param entity
 	 * @return
 	 */
-	public boolean shouldWrite(BaseAnnotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity){
+	public boolean shouldWrite(Annotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity){
 		return true;
 	}
 	
@@ -137,7 +137,7 @@ public abstract class AnnotationHandler {
 		}
 	}
 
-	protected BaseAnnotation getAnnotation() {
+	protected Annotation getAnnotation() {
 		return annotation;
 	}
 

@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.annotation.Annotation;
 import com.tortaro.annotation.FreeHandStroke;
 import com.tortaro.anywherepad.dao.tables.Freehand;
 
@@ -24,7 +24,7 @@ public class FreeHandStrokeHandler extends AnnotationHandler {
 
 	@Override
 	protected void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity,
-			BaseAnnotation annotation, Connection conn) {
+			Annotation annotation, Connection conn) {
 		FreeHandStroke freehandAnnotation = (FreeHandStroke) annotation;
 		
 		entity.setValue("SEQUENCE_NO", Long.valueOf(freehandAnnotation.getFreeHandId()));

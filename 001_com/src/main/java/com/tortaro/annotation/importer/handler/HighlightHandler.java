@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.annotation.Annotation;
 import com.tortaro.annotation.Coordinate;
 import com.tortaro.annotation.Highlight;
 import com.tortaro.annotation.HighlightNote;
@@ -44,7 +44,7 @@ public class HighlightHandler extends AnnotationHandler {
 
 	@Override
 	protected void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity,
-			BaseAnnotation annotation, Connection conn) {
+			Annotation annotation, Connection conn) {
 		Highlight highlightAnnotation = (Highlight) annotation;
 		
 		String postItId = null;
@@ -146,7 +146,7 @@ public class HighlightHandler extends AnnotationHandler {
 	}
 	
 	@Override
-	public boolean shouldWrite(BaseAnnotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
+	public boolean shouldWrite(Annotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
 		Highlight highlightAnnotation = (Highlight) annotation;
 		// A note without a position keeps only its post-it row; no highlight row is written.
 		return !(hasNoPosition(highlightAnnotation));
@@ -213,7 +213,7 @@ public class HighlightHandler extends AnnotationHandler {
 		}
 	}
 	@Override
-	protected boolean needsUpdate(Connection conn, BaseAnnotation annotation,
+	protected boolean needsUpdate(Connection conn, Annotation annotation,
 			com.tortaro.anywherepad.sql.entity.Annotation entity) {
 		HighlightNote note = ((Highlight)annotation).getNote();
 		// With a note, an equal change count still rewrites, so note edits that did not raise the

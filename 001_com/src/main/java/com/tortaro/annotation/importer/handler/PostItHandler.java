@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.annotation.Annotation;
 import com.tortaro.annotation.Coordinate;
 import com.tortaro.annotation.Highlight;
 import com.tortaro.annotation.HighlightNote;
@@ -44,7 +44,7 @@ public class PostItHandler extends AnnotationHandler {
 
 	@Override
 	protected void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity,
-			BaseAnnotation annotation, Connection conn) {
+			Annotation annotation, Connection conn) {
 		// Only a note without a highlight stores its own location.
 		if (highlightId == null)
 			entity.setValue("LOCATION", buildLocation((Highlight) annotation));
@@ -94,7 +94,7 @@ public class PostItHandler extends AnnotationHandler {
 	 * An equal change count also rewrites the post-it, as in the highlight handler.
 	 */
 	@Override
-	protected boolean needsUpdate(Connection conn, BaseAnnotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
+	protected boolean needsUpdate(Connection conn, Annotation annotation, com.tortaro.anywherepad.sql.entity.Annotation entity) {
 		if (entity.exists(conn)) {
 			entity.retrieveByPk(conn);
 			return annotation.getChangeCount() >= entity.getChangeCount();

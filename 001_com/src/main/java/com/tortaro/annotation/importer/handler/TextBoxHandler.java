@@ -1,6 +1,6 @@
 package com.tortaro.annotation.importer.handler;
 
-import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.annotation.Annotation;
 import com.tortaro.annotation.TextBox;
 import com.tortaro.anywherepad.dao.tables.TextAnnotation;
 
@@ -11,7 +11,7 @@ import java.sql.Connection;
  */
 public class TextBoxHandler extends AnnotationHandler {
 
-	public TextBoxHandler(BaseAnnotation annotation, String documentId, int pageId) {
+	public TextBoxHandler(Annotation annotation, String documentId, int pageId) {
 		super(annotation, documentId, pageId);
 	}
 
@@ -22,7 +22,7 @@ public class TextBoxHandler extends AnnotationHandler {
 
 	@Override
 	protected void fillRecord(com.tortaro.anywherepad.sql.entity.Annotation entity,
-			BaseAnnotation annotation, Connection conn) {
+			Annotation annotation, Connection conn) {
 		TextBox textBoxAnnotation = (TextBox) annotation;
 		
 		entity.setValue("POS_X", Integer.valueOf(textBoxAnnotation.getPosX()));

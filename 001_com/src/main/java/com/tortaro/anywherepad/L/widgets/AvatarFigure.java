@@ -231,10 +231,10 @@ public class AvatarFigure extends Figure implements Activatable {
    * Nothing to do when the figure is shown or hidden.
    */
   @Override
-  public void onShown() {
+  public void activate() {
   }
 
   @Override
-  public void onHidden() {
+  public void deactivate() {
   }
 }

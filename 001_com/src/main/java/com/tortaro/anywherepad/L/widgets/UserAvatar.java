@@ -82,8 +82,8 @@ public class UserAvatar extends Canvas {
             return scaledImage;
         }
         Rectangle b = getBounds();
-        scaledImage = ImageUtils.createBuilder(image).background(backgroundColor).circular()
-            .bounds(new Rectangle(0, 0, b.width, b.height)) // use UserAvatar's bounds
+        scaledImage = ImageUtils.createBuilder(image).setColor(backgroundColor).useOval()
+            .setDestBounds(new Rectangle(0, 0, b.width, b.height)) // use UserAvatar's bounds
             .build();
         return scaledImage;
     }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.actionitems.refresh;
 
-import com.tortaro.anywherepad.portal.PortalResponse;
+import com.tortaro.anywherepad.xml.ResponseEnvelope;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.network.RequestParams;
 import com.tortaro.anywherepad.network.UrlEncodedNetworkService;
@@ -23,17 +23,17 @@ public class NotifyAssigneesRequest extends UrlEncodedNetworkService {
     sendRequest(AppContext.getDmsUrl(), params).get();
   }
 
-  protected PortalResponse<Void> readResponse(InputStream stream, RequestParams params) {
+  protected ResponseEnvelope<Void> readResponse(InputStream stream, RequestParams params) {
     return null;
   }
 
   /**
    * Parse errors are logged and return null instead of throwing.
    */
-  protected PortalResponse<Void> readPortalResponse(InputStream stream, RequestParams params) {
+  protected ResponseEnvelope<Void> readPortalResponse(InputStream stream, RequestParams params) {
     try {
       Persister persister = new Persister();
-      return persister.read(PortalResponse.class, stream);
+      return persister.read(ResponseEnvelope.class, stream);
     } catch (Exception e) {
       logger.error("Error while reading portal response for Notify Assignee", e);
     }

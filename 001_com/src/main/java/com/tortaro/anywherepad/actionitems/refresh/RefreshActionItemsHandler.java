@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.actionitems.save.SaveActionItemsData;
 import com.tortaro.anywherepad.sync.SyncInfo;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.portal.PortalResponse;
+import com.tortaro.anywherepad.xml.ResponseEnvelope;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.VotingEvent;
@@ -76,16 +76,16 @@ public class RefreshActionItemsHandler extends NetworkEventHandler {
         return;
       }
       InputStream is = con.getInputStream();
-      PortalResponse response;
+      ResponseEnvelope response;
       try {
-        response = (PortalResponse) new Persister().read(PortalResponse.class, is);
+        response = (ResponseEnvelope) new Persister().read(ResponseEnvelope.class, is);
       } finally {
         is.close();
       }
       // Saving happens in a separate database event. The sync date is advanced there, and only if
       // the save succeeds.
       Application.raiseEvent(Events.newDatabaseEvent(ActionItemEvent.SAVE_PORTAL_ACTION_ITEMS_TO_DEVICE_DB,
-          new SaveActionItemsData((SyncInfo) response.getParams().getData())).build());
+          new SaveActionItemsData((SyncInfo) response.getParams().getValue())).build());
 
     } catch (Exception e) {
       if (manualRefresh) {

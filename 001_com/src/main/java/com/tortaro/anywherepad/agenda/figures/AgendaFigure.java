@@ -333,7 +333,7 @@ public class AgendaFigure extends Figure implements Activatable {
     }
 
     @Override
-    public void highlight() {
+    public void activate() {
         // The guard keeps a repeat call from overwriting the saved colors with the highlight
         // color. The colors are saved before highlighted is set, because the setters apply colors
         // directly only while it is false.
@@ -349,7 +349,7 @@ public class AgendaFigure extends Figure implements Activatable {
     }
 
     @Override
-    public void unhighlight() {
+    public void deactivate() {
         if (highlighted) {
             // The flag is cleared first so the setters below apply the saved colors instead of
             // storing them again.

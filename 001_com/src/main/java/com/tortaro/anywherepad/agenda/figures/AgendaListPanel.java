@@ -26,7 +26,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.widgets.MeetingDialogs;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.pad.page.ref.PageRef;
-import com.tortaro.client.event.dispatch.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.platform.display.DisplayUtils;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.preferences.UserPreference;

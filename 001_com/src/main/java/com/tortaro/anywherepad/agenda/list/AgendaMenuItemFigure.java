@@ -240,7 +240,7 @@ public class AgendaMenuItemFigure extends Figure implements Activatable {
 	}
 
 	@Override
-	public void highlight() {
+	public void activate() {
 		// The guard keeps a second highlight() from saving the highlight colour as the colour to
 		// restore.
 		if (!highlighted) {
@@ -255,7 +255,7 @@ public class AgendaMenuItemFigure extends Figure implements Activatable {
 	}
 
 	@Override
-	public void unhighlight() {
+	public void deactivate() {
 		if (highlighted) {
 			highlighted = false;
 

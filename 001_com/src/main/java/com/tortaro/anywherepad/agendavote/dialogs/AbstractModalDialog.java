@@ -80,16 +80,16 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void onOpened() {
-		super.onOpened();
+	protected void onOpen2() {
+		super.onOpen2();
 		if(viewerCallback != null) {
 			viewerCallback.pauseRefresh();
 		}
 	}
 	
 	@Override
-	protected void onClosed() {
-		super.onClosed();
+	protected void onClose2() {
+		super.onClose2();
 		if(viewerCallback != null) {
 			viewerCallback.resumeRefresh();
 		}
@@ -101,7 +101,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	 * and the dialog would extend below it.
 	 */
 	@Override
-	protected void centerOnMainShell(Shell dialog) {
+	protected void centerOnParent(Shell dialog) {
 		SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), dialog);
 
 		// Runs on every resize of the main shell, but recenters only when the dialog's bottom edge
@@ -154,12 +154,12 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	}
 
 	public void closeDialog() {
-		super.onDisposed();
+		super.close();
 	}
 
 	@Override
 	public void reset() {
-		super.onDisposed();
+		super.close();
 	}
 
 	protected Composite createButtonBar(Composite parent, int alignment) {
@@ -302,7 +302,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	
 	/** {@inheritDoc} */
 	@Override
-	protected void onShellClose(ShellEvent e) {
+	protected void onShellClosing(ShellEvent e) {
 		if (confirmClose()) {
 			super.onShellClose(e);
 		}

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.agendavote.dialogs;
 
-import com.tortaro.actionitem.text.LocalizedText;
+import com.tortaro.richtext.Label2;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.link.NewViewerPanel;
 import com.tortaro.anywherepad.dialog.DialogButton;
@@ -25,7 +25,7 @@ public class ActionDialog extends MessageDialog {
 	private DocumentViewerData callbackViewer;
 	private boolean callbacksEnabled = true;
 	
-	public ActionDialog(Shell parent, LocalizedText title, LocalizedText message, 
+	public ActionDialog(Shell parent, Label2 title, Label2 message, 
 			List<DialogButton> buttons) {
 		super(parent, DialogFactory.getSystemImage(SWT.ICON_WARNING), 
 				UiText.APP_NAME, title, message, null, true, null, null, 

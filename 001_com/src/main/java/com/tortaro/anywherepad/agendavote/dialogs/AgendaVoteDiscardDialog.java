@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.agendavote.dialogs;
 
-import com.tortaro.actionitem.text.LocalizedText;
+import com.tortaro.richtext.Label2;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.resolution.VotingEvent;
@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class AgendaVoteDiscardDialog extends ActionDialog {
 
-	public AgendaVoteDiscardDialog(Shell parent, LocalizedText title, LocalizedText message) {
+	public AgendaVoteDiscardDialog(Shell parent, Label2 title, Label2 message) {
 		super(parent, title, message, adjustSize());
 		
 		// For this dialog, viewer refresh is never paused on open or resumed on close.

@@ -16,7 +16,7 @@ public class DateLabelComposite extends AbstractDatePicker {
 	 * Pickers built from this class open a selector that shows dates in the general date format.
 	 */
 	@Override
-	protected DateSelectorBase createDateSelector(Shell tooltip, CLabel label) {
+	protected DateSelectorBase buildPicker(Shell tooltip, CLabel label) {
 		return new DateDisplayDialog(tooltip, label);
 	}
 

@@ -54,6 +54,8 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 
 	private boolean deleted;
 
+	private String authorName;
+
 	public Annotation(boolean visible) {
 		this.visible = visible;
 	}
@@ -396,6 +398,14 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 	 * Id, location, timestamp and visibility are not copied. The rectangle list is shared with the
 	 * source, and the location is recomputed from its first rectangle.
 	 */
+	public String getAuthorName() {
+		return this.authorName;
+	}
+
+	public void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+
 	public void copyAnnotation(Annotation annotation) {
 		setAuthorName(annotation.getAuthorName());
 		setDocumentId(annotation.getDocumentId());

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.annotation.conversation;
 
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.annotation.PageAnnotations;
-import com.tortaro.anywherepad.annotation.PageInfo;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
 import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightLayout;
 import com.tortaro.anywherepad.annotation.stack.GroupedItems;
@@ -48,7 +48,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 
 	private HighlightLayout mode;
 
-	public AnnotationManager(DocumentViewerData context, EventDispatcher queryType, PageInfo pageInfo) {
+	public AnnotationManager(DocumentViewerData context, EventDispatcher queryType, AnnotationBase pageInfo) {
 		super(context, queryType, pageInfo);
 	}
 

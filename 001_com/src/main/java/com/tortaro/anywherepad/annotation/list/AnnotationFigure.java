@@ -193,12 +193,12 @@ public class AnnotationFigure extends Figure implements Activatable {
     }
 
     @Override
-    public void select() {
+    public void activate() {
         setSelected(true);
     }
 
     @Override
-    public void deselect() {
+    public void deactivate() {
         setSelected(false);
     }
 

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem.AgendaType;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
-import com.tortaro.anywherepad.annotation2.AnnotationMarker;
+import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
 import com.tortaro.anywherepad.b.annotation.PostItController;
 import com.tortaro.anywherepad.b.annotation.PostItGeometry;
 import com.tortaro.anywherepad.b.annotation.PostItManager;

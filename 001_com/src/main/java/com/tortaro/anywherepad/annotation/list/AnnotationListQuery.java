@@ -71,7 +71,7 @@ class AnnotationListQuery extends AnnotationListQueryBase
     }
 
     @Override
-    protected Object mapResult(ResultSet rs)
+    protected List<Annotation> mapResult(ResultSet rs)
     {
         return readAnnotations(rs);
     }

@@ -110,7 +110,7 @@ class DocLibFreehandQuery extends FreehandQueryBase {
 	 * @throws SQLException
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) throws SQLException {
+	protected List<Annotation> mapResult(final ResultSet resultSet) throws SQLException {
 		return readFreehands(resultSet);
 	}
 }

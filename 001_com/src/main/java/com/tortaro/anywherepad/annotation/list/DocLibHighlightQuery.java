@@ -108,7 +108,7 @@ class DocLibHighlightQuery extends HighlightQueryBase {
 	 * @throws SQLException
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) throws SQLException {
+	protected List<Annotation> mapResult(final ResultSet resultSet) throws SQLException {
 		return readHighlights(resultSet);
 	}
 }

@@ -110,7 +110,7 @@ class DocLibTextboxQuery extends AnnotationListQueryBase {
 	 * @return list of textbox annotations
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) {
+	protected List<Annotation> mapResult(final ResultSet resultSet) {
 		return readTextboxes(resultSet);
 	}
 }

@@ -108,7 +108,7 @@ class MeetingFreehandQuery extends FreehandQueryBase {
 	 *             sql exception.
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) throws SQLException {
+	protected List<Annotation> mapResult(final ResultSet resultSet) throws SQLException {
 		return readFreehands(resultSet);
 	}
 }

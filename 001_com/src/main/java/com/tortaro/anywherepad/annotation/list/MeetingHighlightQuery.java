@@ -109,7 +109,7 @@ class MeetingHighlightQuery extends HighlightQueryBase {
 	 *             sql exception.
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) throws SQLException {
+	protected List<Annotation> mapResult(final ResultSet resultSet) throws SQLException {
 		return readHighlights(resultSet);
 	}
 }

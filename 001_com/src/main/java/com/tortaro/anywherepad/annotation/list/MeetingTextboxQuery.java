@@ -107,7 +107,7 @@ class MeetingTextboxQuery extends AnnotationListQueryBase {
 	 * @return list of textbox annotations
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) {
+	protected List<Annotation> mapResult(final ResultSet resultSet) {
 		return readTextboxes(resultSet);
 	}
 }

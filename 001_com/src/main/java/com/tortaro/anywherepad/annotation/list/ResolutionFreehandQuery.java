@@ -109,7 +109,7 @@ class ResolutionFreehandQuery extends FreehandQueryBase {
 	 *             sql exception.
 	 */
 	@Override
-	protected Object mapResult(final ResultSet resultSet) throws SQLException {
+	protected List<Annotation> mapResult(final ResultSet resultSet) throws SQLException {
 		return readFreehands(resultSet);
 	}
 }

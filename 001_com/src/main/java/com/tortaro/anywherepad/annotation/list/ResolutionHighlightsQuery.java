@@ -66,7 +66,7 @@ class ResolutionHighlightsQuery extends HighlightQueryBase {
 	}
 
 	@Override
-	protected Object mapResult(ResultSet rs) throws SQLException {
+	protected List<Annotation> mapResult(ResultSet rs) throws SQLException {
 		return parseHighlights(rs);
 	}
 

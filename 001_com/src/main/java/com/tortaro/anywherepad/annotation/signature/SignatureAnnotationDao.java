@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.annotation.signature;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.dao.tables.AnnotationSignatureTable;
@@ -112,7 +112,7 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	 * New rows are always AnnotationSignatureTable instances, matching getRecordClass.
 	 */
 	@Override
-	protected com.tortaro.anywherepad.dao.entity.Annotation createRecord() {
+	protected com.tortaro.anywherepad.sql.entity.Annotation createRecord() {
 		return this.publishUpdate();
 	}
 
@@ -120,17 +120,17 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	 * The entity hooks cast to SignatureRecord, so any other Annotation raises ClassCastException.
 	 */
 	@Override
-	protected void deleteEntity(Connection connection, Annotation item) {
+	protected void deleteFromDb(Connection connection, Annotation item) {
 		this.deleteAnnotation(connection, (SignatureRecord) item);
 	}
 
 	@Override
-	protected void updateEntity(Connection connection, Annotation item) {
+	protected void updateInDb(Connection connection, Annotation item) {
 		this.updateAnnotation(connection, (SignatureRecord) item);
 	}
 
 	@Override
-	protected void insertEntity(Connection connection, Annotation item) {
+	protected void insertIntoDb(Connection connection, Annotation item) {
 		this.insertAnnotation(connection, (SignatureRecord) item);
 	}
 }

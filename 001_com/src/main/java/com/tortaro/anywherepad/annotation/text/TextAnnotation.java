@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.annotation.text;
 
 import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationType;
-import com.tortaro.anywherepad.annotation2.AnnotationMarker;
+import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.ui.annotation.Placeable;
 import com.tortaro.anywherepad.ui.annotation.markers.MarkerColor;

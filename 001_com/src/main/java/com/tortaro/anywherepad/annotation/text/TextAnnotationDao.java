@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.annotation.text;
 
 import com.tortaro.anywherepad.annotation.Annotation;
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationQuery;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.annotation.TextBoxAnnotationLoader;
@@ -54,7 +54,7 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	 */
 	@Override
 	protected void applyChange( Annotation change ){
-		this.getDispatcher().dispatchDataChange( new CodedEvent( this, 1500, null, change ) );
+		this.getQueryType().dispatchDataChange( new CodedEvent( this, 1500, null, change ) );
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 
 		SessionInfo sess = SessionInfo.getCurrent();
 		data.setServerId( sess.getServerUrl() );
-		data.setLastActive( Long.valueOf( sess.getLastActive() ) );
-		data.setPageNo( this.getPageNo() );
+		data.setCreateBy( Long.valueOf( sess.getLastActive() ) );
+		data.setPageNo( this.getFilePageNumber() );
 		data.setAnnotMode( annotVis.getCode() );
 		data.setDocumentId( this.getDocumentId() );
 
@@ -123,8 +123,8 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	 * new count, but the count is not saved here.
 	 */
 	@Override
-	protected void renderFor( final ServerConnection sc, final AnnotationVisibility target ){
-		copyItems()
+	protected void applyFilterUi( final ServerConnection sc, final AnnotationVisibility target ){
+		((List<Annotation>) copyItems())
 				.stream()
 				.filter( annotation -> annotation.getColorMode().equals( target ) )
 				.forEach( annotation -> {
@@ -144,22 +144,22 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	 * The entity hooks cast to TextAnnotation, so any other Annotation raises ClassCastException.
 	 */
 	@Override
-	protected void deleteEntity(Connection connection, Annotation item) {
+	protected void deleteFromDb(Connection connection, Annotation item) {
 		this.deleteText( connection, (TextAnnotation) item);
 	}
 
 	@Override
-	protected void updateEntity(Connection connection, Annotation item) {
+	protected void updateInDb(Connection connection, Annotation item) {
 		this.updateText( connection, (TextAnnotation) item);
 	}
 
 	@Override
-	protected void insertEntity(Connection connection, Annotation item) {
+	protected void insertIntoDb(Connection connection, Annotation item) {
 		this.insertText( connection, (TextAnnotation) item );
 	}
 
 	@Override
-	protected com.tortaro.anywherepad.dao.entity.Annotation createRecord() {
+	protected com.tortaro.anywherepad.sql.entity.Annotation createRecord() {
 		return this.newEntity();
 	}
 }

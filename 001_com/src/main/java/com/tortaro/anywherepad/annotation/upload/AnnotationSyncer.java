@@ -5,7 +5,6 @@ import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.dao.tables.UploadedAnnotation;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.sysparam.SysPar;
-import com.tortaro.docs.annotation.model.xml.builder.AnnotationService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +16,15 @@ public class AnnotationSyncer implements AnnotationSyncCallback {
 	
 	private static final Logger LOG = LoggerFactory.getLogger(AnnotationSyncer.class);
 	
-	private final AnnotationService annotationService;
+	private final com.tortaro.annotation.xml.AnnotationXmlBuilder annotationService;
 	private final AnnotationDatabaseWriter databaseWriter;
 	private final AnnotationUploader uploader;
 	
 	public AnnotationSyncer(AnnotationUploader uploader) {
-		this(new AnnotationService(), new AnnotationDatabaseWriter(), uploader);
+		this(new com.tortaro.annotation.xml.AnnotationXmlBuilder(), new AnnotationDatabaseWriter(), uploader);
 	}
 	
-	AnnotationSyncer(AnnotationService annotationService, AnnotationDatabaseWriter databaseWriter, AnnotationUploader uploader) {
+	AnnotationSyncer(com.tortaro.annotation.xml.AnnotationXmlBuilder annotationService, AnnotationDatabaseWriter databaseWriter, AnnotationUploader uploader) {
 		this.annotationService = annotationService;
 		this.databaseWriter = databaseWriter;
 		this.uploader = uploader;
@@ -127,13 +126,13 @@ public class AnnotationSyncer implements AnnotationSyncCallback {
 	}
 	
 	/**
-	 * The row limit falls back to AppConstants.TIMEOUT_LONG_5000 when the system parameter is
+	 * The row limit falls back to AppConstants.LONG_5000 when the system parameter is
 	 * unset.
 	 */
 	private int getRecordLimit() {
 		return SysPar.ANNOT_UPLOAD_REC_LIMIT.hasValue()
 							? SysPar.ANNOT_UPLOAD_REC_LIMIT.getInteger()
-							: AppConstants.TIMEOUT_LONG_5000.intValue();
+							: AppConstants.LONG_5000.intValue();
 	}
 	
 	private int getFreehandMultiplier() {

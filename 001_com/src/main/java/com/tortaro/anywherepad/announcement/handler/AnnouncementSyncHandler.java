@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.dao.tables.AnnouncementFile;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.DatabaseEvent;
 import com.tortaro.azelf.event.Events;
+import com.tortaro.azelf.core.IEventData;
 import com.tortaro.azelf.event.data.EventData;
 import com.tortaro.azelf.event.handler.DatabaseEventHandler;
 
@@ -31,7 +32,7 @@ public class AnnouncementSyncHandler extends DatabaseEventHandler {
   
   @Override
   public void handleEvent(DatabaseEvent event) {
-    EventData evtData = event.getEventData();
+    IEventData evtData = event.getEventData();
     syncAnnouncements((Announcements) evtData.get("announcements"));
    
   }

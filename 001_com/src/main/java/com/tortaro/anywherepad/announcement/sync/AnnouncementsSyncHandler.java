@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.announcement.sync;
 
 import com.tortaro.anywherepad.announcement.AnnouncementEvent;
 import com.tortaro.anywherepad.announcement.AnnouncementRegistry;
-import com.tortaro.anywherepad.announcement.database.event.AnnouncementsEvent;
+import com.tortaro.anywherepad.announcement.event.AnnouncementsEvent;
 import com.tortaro.anywherepad.announcement.model.Announcements;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.MessageKey;
@@ -101,7 +101,7 @@ public class AnnouncementsSyncHandler extends NetworkEventHandler {
 	 * database. The offline message is shown only on the initial load.
 	 */
 	private void loadOfflineAnnouncements(boolean initialLoad) {
-		if (!SwtUtils.toolbarEnabled()) {
+		if (!SwtUtils.isToolbarShown()) {
 			return;
 		}
 		Application.raiseEvent(Events.newDatabaseEvent(AnnouncementEvent.GET_ANNOUNCEMENTS_FROM_DB, new EventData()).build());

@@ -75,13 +75,13 @@ public class MultifactorWebService extends UrlEncodedNetworkService {
     }
 
     @Override
-    protected Object readResponse(final InputStream responseStream, final RequestParams request) {
+    protected Object parseBody(final InputStream responseStream, final RequestParams request) {
         // Any request that is not a MultifactorRequest throws ClassCastException.
         return this.parseResponse(responseStream, (MultifactorRequest) request);
     }
 
     @Override
-    protected Object readErrorResponse(final InputStream errorStream, final RequestParams request) {
+    protected Object parseFailure(final InputStream errorStream, final RequestParams request) {
         return this.parseErrorResponse(errorStream, (MultifactorRequest) request);
     }
 

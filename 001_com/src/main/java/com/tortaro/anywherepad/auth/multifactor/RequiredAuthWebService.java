@@ -65,14 +65,14 @@ public class RequiredAuthWebService extends UrlEncodedNetworkService {
     }
 
     @Override
-    protected Object readResponse(final InputStream responseStream, final RequestParams request) {
+    protected Object parseBody(final InputStream responseStream, final RequestParams request) {
         // Only VoteSignRequest may be submitted here; any other request type throws
         // ClassCastException.
         return this.parseRequiredAuthResponse(responseStream, (VoteSignRequest) request);
     }
 
     @Override
-    protected Object readErrorResponse(final InputStream errorStream, final RequestParams request) {
+    protected Object parseFailure(final InputStream errorStream, final RequestParams request) {
         return this.parseRequiredAuthErrorResponse(errorStream, (VoteSignRequest) request);
     }
 }

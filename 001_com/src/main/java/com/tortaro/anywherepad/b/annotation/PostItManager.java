@@ -3,14 +3,13 @@ package com.tortaro.anywherepad.b.annotation;
 import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
-import com.tortaro.anywherepad.annotation.AnnotationLoader;
+import com.tortaro.anywherepad.annotation.AnnotationQuery;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.annotation.PostItAnnotationLoader;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.annotation.stack.GroupedItems;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.database.record.DbRecord;
 import com.tortaro.anywherepad.dao.tables.PostIt;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.session.SessionInfo;
@@ -18,7 +17,7 @@ import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.core.ui.event.annotation.AnnotationEvent;
+import com.tortaro.viewer.event.CodedEvent;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -59,7 +58,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    protected AnnotationLoader createAnnotation(final long id, final String documentId, final String documentVersionHash, final int pageNumber, final long changeCountOnServer) {
+    protected AnnotationQuery createQuery(final long id, final String documentId, final String documentVersionHash, final int pageNumber, final long changeCountOnServer) {
         return createPostItAnnotation(id, documentId, documentVersionHash, pageNumber, changeCountOnServer);
     }
 
@@ -74,7 +73,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    protected DbRecord newRecord() {
+    protected com.tortaro.anywherepad.sql.entity.Annotation createRecord() {
         return newPostItRecord();
     }
 
@@ -114,7 +113,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      */
     private void loadAnnotations(final Connection connection2, final List<PostIt> dbRecord) {
         dbRecord.forEach(base -> {
-            final StickyNote newAnnotation = AnnotationMapper.toAnnotation((PostIt) base);
+            final StickyNote newAnnotation = AnnotationMapper.toHighlightAnnotation((PostIt) base);
             newAnnotation.setActionItem(newAnnotation.loadActionItem(connection2, newAnnotation.getTitle(),newAnnotation.getAuthorName()));
             final StickyNote postItInMemory = findById2(newAnnotation.getTitle());
             if (postItInMemory == null) {
@@ -135,7 +134,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    protected void refresh(Connection connection, Annotation record) {
+    protected void updateInDb(Connection connection, Annotation record) {
         refreshRecord(connection, (StickyNote)record);
     }
 
@@ -180,7 +179,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    protected void deleteRecord(final Connection connection, Annotation annotation) {
+    protected void deleteFromDb(final Connection connection, Annotation annotation) {
         updateRecord(connection, (StickyNote) annotation);
     }
 
@@ -189,7 +188,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    protected void insertRecord(final Connection connection, Annotation annotation) {
+    protected void insertIntoDb(final Connection connection, Annotation annotation) {
         writeAnnotation(connection, (StickyNote) annotation);
     }
 
@@ -337,11 +336,11 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     @Override
     public void reloadForFilter( final AnnotationTypeSet typeSet, final Connection connection, final AnnotationVisibility viewMode, final long selectedAuthor) {
         // Deletes the matching post-its of the current page.
-        final ServerConnection serverConnection = getViewerData().getServerConnection();
+        final ServerConnection serverConnection = getContext().getServerConnection();
 
         // The page list is a new list, so deleting matching notes inside the loop does not disturb
         // the iteration.
-        List<StickyNote> annotations = getAnnotationsOnPage(getViewerData().getCurrentPage().getPageNumber(), false);
+        List<StickyNote> annotations = getAnnotationsOnPage(getContext().getCurrentPage().getPageNumber(), false);
         for (final StickyNote annotation : annotations) {
             if (matches(annotation, typeSet, selectedAuthor, viewMode)) {
 
@@ -363,7 +362,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
             text = annotation.getTitle();
         }
 
-        serverConnection.connectHttp(text, getViewerData().getSettings(getDocumentKey()));
+        serverConnection.connectHttp(text, getContext().getSettings(getDocumentKey()));
     }
 
     private boolean matches(StickyNote annotation, AnnotationTypeSet typeSet, long authorId, AnnotationVisibility mode) {
@@ -460,7 +459,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
-    public void putItem(final Annotation annotation) {
+    public void addToList(final Annotation annotation) {
         add((StickyNote)annotation);
     }
 
@@ -494,8 +493,8 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      */
     @Override
     protected void applyChange(final Annotation annotation) {
-        final AnnotationEvent updateEvent = new AnnotationEvent(this, 2000, null, annotation);
-        getDispatcher().dispatch(updateEvent);
+        final CodedEvent updateEvent = new CodedEvent(this, 2000, null, annotation);
+        getQueryType().dispatchDataChange(updateEvent);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ConvIdEventData extends EventData{
 	public ConvIdEventData(Memo data) {
 		this.data = data;
 	}
-	public Memo getData() {
+	public Memo getMemo() {
 		return data;
 	}
 	

@@ -32,7 +32,7 @@ public abstract class ConversationEventHandler extends UIEventHandler {
 				// The pruning above runs for every side panel before this test, so it happens
 				// whether or not a refresh follows.
 				if ( matchesConversation( event.getView(resolveViewId(svp)), sidePanel,id)) {
-					SwtUtils.runOnUi( new SidePanelRefreshTask(this, sidePanel), true );
+					SwtUtils.runOnUi( new SidePanelRefreshTask(sidePanel), true );
 				}
 			}
 		}
@@ -43,14 +43,14 @@ public abstract class ConversationEventHandler extends UIEventHandler {
 	 * a ContainerUpdateTask only if an entry was actually removed.
 	 */
 	private void showNavigationList(UIEvent event, SidePanelView svp, String id) {
-		View panelView = event.getView( svp.getContainerView().getViewName() );
+		View panelView = event.getView( svp.getContainerView().getName() );
 		if ( panelView != null && panelView.getNativeView() instanceof ConversationThreadPanel3 ) {
 			ConversationThreadPanel3 panel = (ConversationThreadPanel3) panelView.getNativeView();
 			Conversation conversation = panel.getConversation();
 			if ( conversation != null && !StringUtils.equals( conversation.getConversationId(), id ) ) {
 				ConversationList conversations = panel.getCurrentPage();
 				if ( conversations != null && conversations.removeConversation( id ) != null ) {
-					SwtUtils.runOnUi( new ContainerUpdateTask( this, panel, conversations), true );
+					SwtUtils.runOnUi( new ContainerUpdateTask(panel, conversations), true );
 				}
 			}
 		}

@@ -17,11 +17,11 @@ public class ConversationMessageHandler extends UIEventHandler {
 	public void handleEvent(UIEvent event) {
 		// The event data must be a ConvIdEventData holding a non-null memo, or the cast or the id
 		// lookup throws.
-		Memo memo = ((ConvIdEventData)event.getEventData()).getData();
+		Memo memo = ((ConvIdEventData)event.getEventData()).getMemo();
 		
 		for( ContainerViewType value : ContainerViewType.values() ) {
 			// Each container view showing the memo's conversation is sent the memo id.
-			dispatchMessage(event.getView(value.getViewName()), memo.getConversationId(), memo.getMemoId());
+			dispatchMessage(event.getView(value.getName()), memo.getConversationId(), memo.getMemoId());
 		}
 	}
 

@@ -31,7 +31,7 @@ public class ConversationOverlayHandler extends ConversationEventHandler {
 
 	@Override
 	protected String resolveViewId(SidePanelView svp) {
-		return svp.getMembersView().getViewName();
+		return svp.getMembersView().getValue();
 	}
 
 }

@@ -28,6 +28,6 @@ class ConversationRefreshTask implements Runnable {
     @Override
     public void run()
     {
-        this.container.setConversation(this.conversation, false);
+        this.container.showConversation(this.conversation, false);
     }
 }

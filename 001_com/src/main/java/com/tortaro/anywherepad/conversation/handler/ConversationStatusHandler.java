@@ -33,7 +33,7 @@ public class ConversationStatusHandler extends UIEventHandler {
 			// Every container view showing the conversation gets the status, so the same
 			// conversation open in two containers is scrolled in both.
 			for (ContainerViewType value: values) {
-				View convView = event.getView( value.getViewName() );
+				View convView = event.getView( value.getName() );
 				if ( convView != null && convView.getNativeView() instanceof ConversationThreadPanel3 ) {
 					ConversationThreadPanel3 view = (ConversationThreadPanel3) convView.getNativeView();
 					if ( !view.isDisposed() ) {

@@ -30,12 +30,12 @@ public abstract class ConversationViewEventHandler extends UIEventHandler {
 				if (sidePanel != null && !sidePanel.isDisposed()) {
 					// The dialog depends only on these two calls, not on the conversation match,
 					// so it can appear once for each side panel that passes.
-					if (sidePanel.createContent() && sidePanel.createOutsideClickListener()) {
+					if (sidePanel.isPanelOpen() && sidePanel.isThreadShown()) {
 						DialogFactory.showPlainDialog( getErrorKey() , MessageKey.NETWORK_CONNECTION_CHECK );
 					}
 				}
 				
-				View panelView = event.getView( svp.getContainerView().getViewName() );
+				View panelView = event.getView( svp.getContainerView().getName() );
 				if ( panelView != null && panelView.getNativeView() instanceof ConversationThreadPanel3 ) { 
 					ConversationThreadPanel3 panel = (ConversationThreadPanel3) panelView.getNativeView();
 					if ( panel != null && !panel.isDisposed() ) {

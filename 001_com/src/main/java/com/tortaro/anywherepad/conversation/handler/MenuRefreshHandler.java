@@ -29,15 +29,15 @@ public class MenuRefreshHandler extends UIEventHandler {
         // The page checks read widget state, so they run inside the UI runnable, not on the
         // calling thread.
         SwtUtils.runOnUi((Runnable) () -> {
-            if (MainMenuPad.isContentShown(MenuControlComposite.class))
+            if (MainMenuPad.isShowing(MenuControlComposite.class))
             {
                 // Meetings and meeting details share one refresh path; pages other than these and
                 // resolutions are left alone.
-                if (MainMenuPad.isMeetingsPageShown() || MainMenuPad.isMeetingDetailsShown())
+                if (MainMenuPad.isMeetingShowing() || MainMenuPad.isMeetingDetailShowing())
                 {
                     MeetingListDownloader.forceFullRefresh();
                 }
-                else if (MainMenuPad.isResolutionsPageShown())
+                else if (MainMenuPad.isResolutionsShowing())
                 {
                     // The refresh animation event is raised before the resolution menu click
                     // event.

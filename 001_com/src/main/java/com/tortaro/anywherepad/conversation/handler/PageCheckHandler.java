@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.event.ConversationAnnotationEvent;
 import com.tortaro.anywherepad.link.NewViewerPanel;
-import com.tortaro.anywherepad.viewer.controller.ViewerController;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
@@ -42,7 +42,7 @@ public abstract class PageCheckHandler extends UIEventHandler {
 			return;
 		}
 
-		final ViewerController viewerController = viewer.refreshComponents();
+		final DocumentViewerData viewerController = viewer.getDocument();
 		final int pageNumberInDocument = viewerController
 				.getPageNumberInDocument(annotation.getDocumentId(), annotation.getPageNo());
 

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.conversation.handler;
 
 import com.tortaro.anywherepad.conversation.Conversation;
-import com.tortaro.anywherepad.conversation.ui.event.ConversationDataEvent;
+import com.tortaro.anywherepad.event.ConversationEvent;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.L.widgets.thread.ConversationThreadPanel3;
@@ -25,7 +25,7 @@ public class SendFailureHandler extends UIEventHandler {
     @Override
     public void handleEvent(final UIEvent event)
     {
-        final ConversationDataEvent paramConversationEvent = (ConversationDataEvent) event.getEventData();
+        final ConversationEvent paramConversationEvent = (ConversationEvent) event.getEventData();
 
         // Checked per side panel, so the dialog opens once for each panel showing the same
         // conversation.
@@ -33,10 +33,10 @@ public class SendFailureHandler extends UIEventHandler {
         {
             final ListsSidePanel listsSidePanel = this.getSidePanelView(sidePanelView, event);
             final ConversationThreadPanel3 viewer = this.getConversationContainerView(sidePanelView.getContainerView(), event);
-            // createContent and createOutsideClickListener are only called after the null and
+            // isPanelOpen and isThreadShown are only called after the null and
             // disposal checks pass, and both must return true.
             if (viewer != null && ! viewer.isDisposed() && listsSidePanel != null && ! listsSidePanel.isDisposed()
-                && listsSidePanel.createContent() && listsSidePanel.createOutsideClickListener())
+                && listsSidePanel.isPanelOpen() && listsSidePanel.isThreadShown())
             {
                 final Conversation conversation = paramConversationEvent.getConversation();
 
@@ -54,7 +54,7 @@ public class SendFailureHandler extends UIEventHandler {
                                               MessageKey.CONVERSATION_UNABLE_TO_SEND_MESSAGE,
                                               MessageKey.CONVERSATION_FILE_DELETED.bind2(conversation.getFileName()))
                         .withImage(DialogFactory.getSystemImage(1))
-                        .open();
+                        .show();
                 }
             }
         }

@@ -96,7 +96,7 @@ public class DigitalSignatureTable extends AutoFieldEntity {
         AbstractQuery query = new DeleteDigSignQuery(userId, serverId);
         try {
             query.execute();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             LOGGER.error("Failed deleting digital signature records of non-existing documents.", e);
         }
 

@@ -1,9 +1,9 @@
 package com.tortaro.anywherepad.dao.tables;
 
 import com.tortaro.anywherepad.meeting.AgendaItem;
-import com.tortaro.anywherepad.meeting.MeetingAgenda;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.FileChangeType;
-import com.tortaro.anywherepad.meetings.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 
 import java.sql.Connection;
 import java.sql.Types;
@@ -19,7 +19,7 @@ public class MeetingAgendaDel extends MeetingBase {
   public static final String FIELD_DISPLAY_NO = "DISPLAY_NO";
   public static final String FIELD_AGENDA_ID = "AGENDA_ID";
 
-  public MeetingAgendaDel(String meetingId, MeetingType type, String serverId, String createBy) {
+  public MeetingAgendaDel(String meetingId, MeetingType2 type, String serverId, String createBy) {
     super(meetingId, type, serverId, createBy);
   }
 
@@ -42,7 +42,7 @@ public class MeetingAgendaDel extends MeetingBase {
     addPKFields(FIELD_AGENDA_ID);
   }
 
-  public void populateFromItem(MeetingAgenda itm, boolean isRestricted, String timeStamp, String localeCode) {
+  public void populateFromItem(AgendaItem2 itm, boolean isRestricted, String timeStamp, String localeCode) {
     setValue(FIELD_AGENDA_ID, itm.getMtgAgendaId());
     setValue(FIELD_ITEM_NO, itm.getItemNo());
     setValue(FIELD_DISPLAY_NO, itm.getDisplayedItemNo());

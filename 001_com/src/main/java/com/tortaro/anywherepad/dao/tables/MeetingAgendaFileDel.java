@@ -9,7 +9,7 @@ import org.apache.commons.lang3.BooleanUtils;
 import com.tortaro.anywherepad.meeting.FileChange;
 import com.tortaro.anywherepad.meeting.FileChangeType;
 import com.tortaro.anywherepad.meeting.MeetingFile;
-import com.tortaro.anywherepad.meetings.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 
 /**
  * Record of a file removed from an agenda. DOC_ID is added to the key fields from MeetingBase.
@@ -22,7 +22,7 @@ public class MeetingAgendaFileDel extends MeetingBase {
   public static final String FIELD_DOC_ID = "DOC_ID";
   public static final String FIELD_IS_RESOLUTION = "IS_RESOLUTION";
 
-  public MeetingAgendaFileDel(String meetingId, MeetingType type, String serverId, String createBy) {
+  public MeetingAgendaFileDel(String meetingId, MeetingType2 type, String serverId, String createBy) {
     super(meetingId, type, serverId, createBy);
   }
 

@@ -116,7 +116,7 @@ public class MeetingPreviousVersion extends AutoFieldEntity {
      * of that default rather than null.
      */
     public String getTimestamp() {
-        return String.valueOf(this.getLongOrDefault(timestampColumn));
+        return String.valueOf(this.getLongOrDefault(timestampColumn, 0L));
     }
     
     public void setTimestamp(String timestamp) {
@@ -150,6 +150,6 @@ public class MeetingPreviousVersion extends AutoFieldEntity {
         this.setValue(meetingIdColumn, meetingId);
         this.setValue(serverIdColumn, serverId);
         this.setValue(createByColumn, userId);
-        return findAllByFields(conn, this, this.getPKFields());
+        return findAllUsingFields(conn, this, this.getPKFields());
     }
 }

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.dao.tables;
 import java.sql.Types;
 
 import com.tortaro.anywherepad.account2.User;
-import com.tortaro.anywherepad.sharing.classification.Annotation;
+import com.tortaro.anywherepad.sharing.Annotation;
 import com.tortaro.anywherepad.utils.YesNoUtils;
 
 /**

@@ -23,12 +23,12 @@ public class TextAnnotation extends Annotation {
 	public TextAnnotation(String documentId, Integer pageNo, String annotId, String serverId,
 			Long authorId, String authorName, long createBy, Integer changeCount) {
 		super();
-		this.buildMaxSql(documentId);
+		this.setDocumentId(documentId);
 		this.setPageNo(pageNo.intValue());
-		this.isBooleanField(annotId);
+		this.setAnnotationId(annotId);
 		this.setServerId(serverId);
 		this.setAuthorId(authorId);
-		this.buildDeleteSql(authorName);
+		this.setAuthorName(authorName);
 		this.setCreateBy(createBy);
 		this.setChangeCount(changeCount.intValue());
 	}
@@ -53,14 +53,14 @@ public class TextAnnotation extends Annotation {
 	}
 
 	public void loadFromResultSet(ResultSet rs) throws SQLException {
-		this.isBooleanField(rs.getString("ANNOTATION_ID"));
+		this.setAnnotationId(rs.getString("ANNOTATION_ID"));
 		this.setServerId(rs.getString("SERVER_ID"));
 		this.setCreateBy(rs.getLong("CREATE_BY"));
-		this.buildMaxSql(rs.getString("DOCUMENT_ID"));
+		this.setDocumentId(rs.getString("DOCUMENT_ID"));
 		this.setPageNo(rs.getInt("PAGE_NO"));
 		this.setAnnotMode(rs.getString("ANNOT_MODE"));
 		this.setAuthorId(Long.valueOf(rs.getLong("AUTHOR_ID")));
-		this.buildDeleteSql(rs.getString("AUTHOR_NAME"));
+		this.setAuthorName(rs.getString("AUTHOR_NAME"));
 		this.setCreateDate(rs.getTimestamp("CREATE_DATE").toLocalDateTime());
 		this.setMeetingId(rs.getString("MEETING_ID"));
 		this.setChangeCount(rs.getInt("CHANGE_COUNT"));

@@ -11,7 +11,7 @@ import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.anywherepad.account.ManagedDeviceStatus;
 import com.tortaro.anywherepad.account.UserDeviceSettingsRequest;
 import com.tortaro.anywherepad.account.UserDeviceSettingsTask;
-import com.tortaro.security.UserKeyWiper;
+import com.tortaro.security.UserDataWiper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,7 +29,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	private static final Logger logger = LoggerFactory.getLogger(UserDeviceSettingTask.class);
 	private final ExecutorService executor;
 	private final UserDeviceSettingsTask client;
-	private final UserKeyWiper manager;
+	private final UserDataWiper manager;
 	private final LoginManager statusLog;
 	private final DialogFactory messageDisplayer;
 	
@@ -39,7 +39,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	public UserDeviceSettingTask() {
 		this(Executors.newSingleThreadExecutor(new NamedThreadFactory("User Device Setting Handler")), 
 		     new UserDeviceSettingsTask(),
-		     new UserKeyWiper(),
+		     new UserDataWiper(),
 		     new LoginManager(),
 		     new DialogFactory());
 	}
@@ -49,7 +49,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	 */
 	UserDeviceSettingTask(ExecutorService executor,
 	                                     UserDeviceSettingsTask client,
-	                                     UserKeyWiper manager,
+	                                     UserDataWiper manager,
 	                                     LoginManager statusLog,
 	                                     DialogFactory messageDisplayer) {
 		this.executor = executor;
@@ -89,7 +89,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 		executor.execute(() -> {
 			ManagedDeviceStatus deviceStatus;
 			try {
-				deviceStatus = (ManagedDeviceStatus) client.submit(new UserDeviceSettingsRequest()).get();
+				deviceStatus = (ManagedDeviceStatus) client.request(new UserDeviceSettingsRequest()).get();
 			}
 			catch (Exception e) {
 				logger.error("Failed to retrieve user device info updates.", e);

@@ -103,6 +103,11 @@ public abstract class AbstractTabContent<T extends ListData> extends SidePanelBa
         return model;
     }
 
+    /** The tab panels name the model also getViewerData. */
+    public DocumentViewerData getViewerData() {
+        return model;
+    }
+
     public EventDispatcher getStyle() {
         return style;
     }

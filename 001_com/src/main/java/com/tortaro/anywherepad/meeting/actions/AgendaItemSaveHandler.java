@@ -73,7 +73,7 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		
 		log.info("Saving agenda action item: " + agendaItem.getSummary());
 
-		getParticipant().getListeners().onAgendaActionItemSaved(getParticipant(), mtgId, agendaItem);
+		getParticipant().getListeners().setPermission(getParticipant(), mtgId, agendaItem);
 	}
 
 	/**

@@ -6,18 +6,18 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.net.message.model.ProgressInfo;
 import com.tortaro.anywherepad.network.async.CommonUtils;
 
 public class AgendaTimerAction extends ResponseHandler {
-	public AgendaTimerAction(int messageId, Object payload, ClientConnection participant) {
+	public AgendaTimerAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		switch (messageId) {
 			case 1700:
 				startTimer(payload);

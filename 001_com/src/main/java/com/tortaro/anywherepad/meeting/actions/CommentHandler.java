@@ -84,7 +84,7 @@ public class CommentHandler extends AnnotationHandler {
         ta.setColor(ColorUtils.parseHexColor(rgbVal));
         ta.setFontSize(fontSize);
 
-        getParticipant().getListeners().notifyCommentAdded(getParticipant(), ta);
+        getParticipant().getListeners().setConfig(getParticipant(), ta);
     }
 
     private void deleteComment(Map<String, Object> map) {
@@ -92,7 +92,7 @@ public class CommentHandler extends AnnotationHandler {
         int pageNo = (Integer) map.get("fid") - 1;
         String docId = (String) map.get("docId");
         int count = (Integer) map.get("ccn");
-        getParticipant().getListeners().notifyCommentDeleted(getParticipant(), commentId, docId, pageNo, count);
+        getParticipant().getListeners().setBounds(getParticipant(), commentId, docId, pageNo, count);
     }
 
 }

@@ -2,17 +2,17 @@ package com.tortaro.anywherepad.meeting.actions;
 
 import java.util.Map;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.network.async.CommonUtils;
 
 public class DeleteAgendaItemAction extends ResponseHandler {
-	public DeleteAgendaItemAction(int messageId, Object payload, ClientConnection participant) {
+	public DeleteAgendaItemAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		Map<String, Object> map = (Map) payload;
 		String id = CommonUtils.getString(map, "id");
 		String meetingId = CommonUtils.getString(map, "meetingId");

@@ -2,24 +2,24 @@ package com.tortaro.anywherepad.meeting.actions;
 
 import java.util.ArrayList;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 
 public class InitFileClientAction extends ResponseHandler {
-	public InitFileClientAction(int messageId, Object payload, ClientConnection participant) {
+	public InitFileClientAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		ArrayList<Object> list = (ArrayList<Object>) payload;
 		final String key = (String) list.get(0);
 		final String ip = (String) list.get(1);
 		final int port = (Integer) list.get(2);
 		final String label = (String) list.get(3);
 		try {
-			ClientConnection part = getParticipant();
+			ServerConnection part = getParticipant();
 			part.openFileClient(ip, port);
 			part.getFileClient().setCredentials(label, key);
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void handle(int action, Object data) {
+  protected void handle2(int action, Object data) {
     Map<String, Object> userDataMap = new HashMap<>();
     Map<String, ConnectionInfo> oldChannels = new HashMap<>();
     Map<String, Object> refreshObj = (Map<String, Object>) data;

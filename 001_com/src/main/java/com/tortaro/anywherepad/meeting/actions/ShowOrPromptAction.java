@@ -1,18 +1,18 @@
 package com.tortaro.anywherepad.meeting.actions;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.ui.dialog.BrowserPanel;
 import com.tortaro.anywherepad.utils.BrowserLauncher;
 import com.tortaro.anywherepad.utils.SwtUtils;
 
 public class ShowOrPromptAction extends ResponseHandler {
-	public ShowOrPromptAction(int messageId, Object payload, ClientConnection participant) {
+	public ShowOrPromptAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		BrowserPanel view = BrowserLauncher.getInMeetingBrowser();
 		SwtUtils.getViewer().getViewerData().setOpenPending(true);
 		if (view != null) {

@@ -3,17 +3,17 @@ package com.tortaro.anywherepad.meeting.actions;
 import java.util.ArrayList;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 
 public class StartTimerAction extends ResponseHandler {
-	public StartTimerAction(int messageId, Object payload, ClientConnection participant) {
+	public StartTimerAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		ArrayList<Object> list = (ArrayList<Object>) payload;
 		String id = list.get(0).toString();
 		int duration = (Integer) list.get(1);

@@ -1,15 +1,15 @@
 package com.tortaro.anywherepad.meeting.actions;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 
 public class StopSharingAction extends ResponseHandler {
-	public StopSharingAction(int messageId, Object payload, ClientConnection participant) {
+	public StopSharingAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		getParticipant().getListeners().notifyStarted(getParticipant());
 	}
 }

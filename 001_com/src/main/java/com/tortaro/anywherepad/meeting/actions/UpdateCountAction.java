@@ -1,17 +1,17 @@
 package com.tortaro.anywherepad.meeting.actions;
 
-import com.tortaro.anywherepad.session.client.ClientConnection;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 public class UpdateCountAction extends ResponseHandler {
-	public UpdateCountAction(int messageId, Object payload, ClientConnection participant) {
+	public UpdateCountAction(int messageId, Object payload, ServerConnection participant) {
 		super(messageId, payload, participant);
 	}
 
 	@Override
-	protected void handle(int messageId, Object payload) {
+	protected void handle2(int messageId, Object payload) {
 		int count = (Integer) payload;
 		DocumentViewerData session = null;
 		if (SwtUtils.getViewer() != null) {

@@ -1,15 +1,38 @@
 package com.tortaro.anywherepad.meeting.details;
 
-import com.tortaro.anywherepad.i18n.LocalizedText;
+import com.tortaro.anywherepad.i18n.LocalizedItem;
 
-public class MeetingDetails extends LocalizedText {
+import java.io.Serializable;
 
-	/**
-	 * Purpose and commentary are null until set.
-	 */
+/**
+ * One language's title, purpose and commentary of a meeting (an i18n entry of the meeting XML, a
+ * MEETING_LANG row).
+ */
+public class MeetingDetails extends LocalizedItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String lang;
+	private String title;
 	private String purpose;
-
 	private String commentary;
+
+	@Override
+	public String getLang() {
+		return lang;
+	}
+
+	public void setLang(String lang) {
+		this.lang = lang;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
 	public String getPurpose() {
 		return purpose;
@@ -26,5 +49,4 @@ public class MeetingDetails extends LocalizedText {
 	public void setCommentary(String commentary) {
 		this.commentary = commentary;
 	}
-
 }

@@ -20,7 +20,7 @@ public class MeetingRule extends Rule {
     private static final Logger LOG = LoggerFactory.getLogger(MeetingRule.class);
 
     @Override
-    public void begin(String namespace, String name, Attributes attributes) {
+    public void begin(String namespace, String name, Attributes attributes) throws Exception {
         super.begin(namespace, name, attributes);
 
         /*

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.meeting.digester;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.FileRevision;
-import com.tortaro.anywherepad.meeting.FileRevisionInfo;
+import com.tortaro.anywherepad.meeting.FileHistory;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.meeting.Participant;
@@ -93,7 +93,7 @@ public class ReviewRoomRuleSet implements RuleSet {
         digester.addObjectCreate("meetings/reviewroom/meetingFileVersions", ArrayList.class);
         // Each fileHistory becomes a FileRevisionInfo with attributes such as objId copied. Its
         // fileRevision children are added through FileRevisionInfo.add.
-        digester.addObjectCreate("meetings/reviewroom/meetingFileVersions/fileHistory", FileRevisionInfo.class);
+        digester.addObjectCreate("meetings/reviewroom/meetingFileVersions/fileHistory", FileHistory.class);
         digester.addSetProperties("meetings/reviewroom/meetingFileVersions/fileHistory");
 
         digester.addObjectCreate("meetings/reviewroom/meetingFileVersions/fileHistory/fileRevision", FileRevision.class);

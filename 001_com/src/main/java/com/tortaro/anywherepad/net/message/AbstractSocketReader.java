@@ -88,7 +88,7 @@ public abstract class AbstractSocketReader implements Runnable {
 			if (this.stream != null) {
 				this.stream.close();
 			}
-		} catch (IOException ioe) {
+		} catch (Exception ioe) {
 			this.logger.error("Error in closing stream.", ioe);
 		} finally {
 			this.stream = null;

@@ -92,7 +92,7 @@ public class MessageSender implements Runnable {
 			if (!this.client.isClosing()) {
 				this.client.disconnect(this.client.isDisconnectRequested());
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			this.logger.info("Error closing client", e);
 		}
 	}

@@ -270,7 +270,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 		if (!SysPar.ENABLE_DIG_SIG.isEnabled()) {
 			return;
 		}
-		DigitalSignatureTable.getName2();
+		DigitalSignatureTable.deleteOrphanSignatures();
 		// Files with a blank doc id are skipped.
 		List<String> docIds = new ArrayList<>();
 		for (MeetingFile file : resolution.getFiles()) {

@@ -79,7 +79,7 @@ public class PasswordVoteAuthHandler extends VoteAuthHandler {
         // Logs out the locked user on the UI thread and wipes the local data in the background
         final Consumer<Runnable> c = (t) -> {
             SwtUtils.runOnUi((Runnable) () -> {
-                WaitWindow.close();
+                WaitWindow.closeAll();
                 LoginManager.logoutWithMessage("Account is locked during vote authentication");
                 t.run();
             }, false);

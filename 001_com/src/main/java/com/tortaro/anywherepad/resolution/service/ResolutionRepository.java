@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.resolution.service;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
@@ -335,6 +336,7 @@ public class ResolutionRepository {
 		resolutions.setUpdateFlag(fileUpdateFlag);
 	}
 
+	@SneakyThrows
 	private static boolean resolutionExists(Connection connection, Resolution resolution) {
 		if (connection == null) {
 			// A null connection makes Database.evaluate run the check on a connection of its own.
@@ -343,6 +345,7 @@ public class ResolutionRepository {
 		return resolution.exists(connection);
 	}
 
+	@SneakyThrows
 	private static void retrieveResolutionFields(Connection connection, Resolution resolution, String ... fields) {
 		resolution.setRetrieveFields(fields);
 		if (connection == null) {

@@ -81,7 +81,7 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     @Override
-    protected void buildContent(Composite contentPanel) {
+    protected void createContents(Composite contentPanel) {
         GridLayout contentLayout = SwtUiUtils.createSpacedGridLayout(1);
         contentLayout.verticalSpacing = ResolutionUi.VOTE_ITEM_DIALOG_SPACING;
         contentPanel.setLayout(contentLayout);
@@ -308,7 +308,7 @@ public class VoteItemDialog extends AbstractModalDialog {
         prepareButtons();
 
 		StyledButton saveButton = createPrimaryButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_SAVE);
-        StyledButton cancelButton = createSecondaryButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_CANCEL);
+        StyledButton cancelButton = createButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_CANCEL);
 
         saveButton.addSelectionListener(new SaveVoteItemListener(this));
         cancelButton.addSelectionListener(new CloseDialogListener(this));
@@ -379,8 +379,8 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     @Override
-    protected void onOpened() {
-        super.onOpened();
+    protected void onOpen2() {
+        super.onOpen2();
         SwtUtils.focusWidget(subjectText);
         // Caret at the end of the text, scrolled to the last line.
         subjectText.setSelection(subjectText.getText().length());

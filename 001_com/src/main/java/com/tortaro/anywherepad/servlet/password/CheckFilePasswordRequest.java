@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.servlet.password;
 
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import com.tortaro.anywherepad.network.AbstractServiceRequest;
 import com.tortaro.anywherepad.network.RequestParams;
 import com.tortaro.anywherepad.version.Version;
@@ -10,6 +12,8 @@ import java.io.InputStream;
 import org.simpleframework.xml.core.Persister;
 
 public class CheckFilePasswordRequest extends AbstractServiceRequest {
+
+	private static final Logger Logger2 = LoggerFactory.getLogger(CheckFilePasswordRequest.class);
 	
 	private static final String CHECK_PASSWORD_PATH = "/jsp/dm/servlet/checkFilePwd";
 	/**
@@ -51,13 +55,13 @@ public class CheckFilePasswordRequest extends AbstractServiceRequest {
 	}
 
 	@Override
-	protected Object handleResponse(InputStream input, RequestParams params) {
+	protected Object parseBody(InputStream input, RequestParams params) {
 		return parseCheckFilePassword(input, (CheckFilePasswordParams) params);
 	}
 
 	@Override
-	protected Object readResponse(InputStream input, RequestParams params) {
-		// readCheckFilePassword always returns null; only handleResponse yields an envelope.
+	protected Object parseFailure(InputStream input, RequestParams params) {
+		// readCheckFilePassword always returns null; only parseBody yields an envelope.
 		return readCheckFilePassword(input, (CheckFilePasswordParams) params);
 	}
 }

@@ -149,6 +149,11 @@ public abstract class TableRecord {
         fields.put(fieldName, type);
     }
 
+    /** Same as {@link #setFieldType(String, int)}. */
+    public void addField(String fieldName, int type) {
+        setFieldType(fieldName, type);
+    }
+
 	public void addAutomaticField(String field) {
 		automaticFields.add(field);
 	}
@@ -202,6 +207,11 @@ public abstract class TableRecord {
 		}
 	}
 
+	/** Same as {@link #setValue(String, Object)}. */
+	public void setField(String field, Object value) {
+		setValue(field, value);
+	}
+
 	public void setPKValue(String field, Object value) {
 		addPKField(field);
 		setValue(field, value);
@@ -251,6 +261,11 @@ public abstract class TableRecord {
 
 	public Object getValue(String field) {
 		return values.get(field);
+	}
+
+	/** Same as {@link #getStringValue(String)}. */
+	public String getString(String field) {
+		return getStringValue(field);
 	}
 
 	public String getStringValue(String field) {
@@ -394,9 +409,10 @@ public abstract class TableRecord {
             } finally {
                 st.close();
             }
-		} catch (SQLException sqlex) {
+		} catch (Exception sqlex) {
             /*
-             * Supply the query string for comparison when a statement fails.
+             * Supply the query string for comparison when a statement fails (QueryStatement
+             * passes the SQLException on undeclared).
              */
             log.info("An SQLException was encountered while doing a record "
                     + "update. Logging the SQL used for debugging...");
@@ -407,8 +423,6 @@ public abstract class TableRecord {
             logSql(sql);
             setLogSQL(current);
 			throw new RuntimeException(sqlex);
-		} catch (Exception ex) {
-			throw new RuntimeException(ex);
 		}
 	}
 
@@ -650,6 +664,11 @@ public abstract class TableRecord {
 		return exist;
 	}
 
+	/** Same as {@link #retrieveIfExists(Connection)}. */
+	public boolean load(Connection con) {
+		return retrieveIfExists(con);
+	}
+
 	public void retrieveByPk(Connection con) {
 		retrieveUsingFields(con, getPKFields());
 	}
@@ -749,7 +768,7 @@ public abstract class TableRecord {
                         if (timestamp.indexOf('.') == -1) {
                             timestamp = timestamp + ".000";
                         }
-                        long t = TIMESTAMP_PARSER.parse(timestamp).getTime();
+                        long t = TIMESTAMP_PARSER.parse2(timestamp).getTime();
                         Timestamp t1 = new Timestamp(t);
                         this.values.put(field, t1);
                     } break;
@@ -814,7 +833,7 @@ public abstract class TableRecord {
         container.logSql(sql);
 			
 		ArrayList<IndexedParam> params = container.buildParams(null, fields);
-		new ListQuery<T>(con, sql, params, container, containerList).execute();
+		new ListQuery(con, sql, params, container, containerList).execute();
 					
 		
 		return containerList;

@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.startup.panels;
 
-import com.tortaro.common.i18n.text.LocalizedText;
-import com.tortaro.anywherepad.config.PreferenceText;
+import com.tortaro.anywherepad.config.UiText;
 
 import org.apache.commons.codec.binary.StringUtils;
 
@@ -13,15 +12,15 @@ public enum AgendaSidebarMode {
   /**
    * Keep codes equal to declaration positions, because the panel selects by the parsed code.
    */
-  ALWAYS_SHOW_ALL ("0", "S", PreferenceText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_ALWAYS_SHOW_ALL),
-  EXPAND_TO_CURRENT_DOC ("1", "E", PreferenceText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_EXPAND_TO_CURRENT_DOC),
-  ALWAYS_HIDE_ALL ("2", "H", PreferenceText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_ALWAYS_HIDE_ALL);
+  ALWAYS_SHOW_ALL ("0", "S", UiText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_ALWAYS_SHOW_ALL),
+  EXPAND_TO_CURRENT_DOC ("1", "E", UiText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_EXPAND_TO_CURRENT_DOC),
+  ALWAYS_HIDE_ALL ("2", "H", UiText.PREFERENCES_AGENDA_AGENDA_SIDEBAR_ALWAYS_HIDE_ALL);
 
   private final String code;
   private final String shortCode;
-  private final LocalizedText label;
+  private final UiText label;
 
-  AgendaSidebarMode (String code, String shortCode, LocalizedText label) {
+  AgendaSidebarMode (String code, String shortCode, UiText label) {
     this.code = code;
     this.shortCode = shortCode;
     this.label = label;
@@ -34,7 +33,7 @@ public enum AgendaSidebarMode {
    *
    * @return display label
    */
-  final LocalizedText getLabel() { return label; }
+  final UiText getLabel() { return label; }
 
   /**
    * Obtain a mode instance from a SysPar short code.

@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.startup.panels;
 
-import com.tortaro.common.i18n.text.LocalizedText;
-import com.tortaro.anywherepad.config.PreferenceText;
+import com.tortaro.anywherepad.config.UiText;
 
 import org.apache.commons.codec.binary.StringUtils;
 
@@ -12,14 +11,14 @@ public enum CoverPageMode {
   /**
    * Codes must stay equal to declaration positions, because the panel selects by the parsed code.
    */
-  ALWAYS_SHOW_ALL ("0", "Y", PreferenceText.PREFERENCES_AGENDA_COVER_PAGE_ALWAYS_SHOW_ALL),
-  ALWAYS_HIDE_ALL ("1", "N", PreferenceText.PREFERENCES_AGENDA_COVER_PAGE_ALWAYS_HIDE_ALL);
+  ALWAYS_SHOW_ALL ("0", "Y", UiText.PREFERENCES_AGENDA_COVER_PAGE_ALWAYS_SHOW_ALL),
+  ALWAYS_HIDE_ALL ("1", "N", UiText.PREFERENCES_AGENDA_COVER_PAGE_ALWAYS_HIDE_ALL);
 
   private final String code;
   private final String shortCode;
-  private final LocalizedText label;
+  private final UiText label;
 
-  CoverPageMode (String code, String shortCode, LocalizedText label) {
+  CoverPageMode (String code, String shortCode, UiText label) {
     this.code = code;
     this.shortCode = shortCode;
     this.label = label;
@@ -27,7 +26,7 @@ public enum CoverPageMode {
 
   public String getCode() { return code; }
 
-  final LocalizedText getLabel() { return label; }
+  final UiText getLabel() { return label; }
 
   /**
    * Obtain a mode instance from a SysPar short code.

@@ -40,7 +40,7 @@ public class RemoteWipeHandler extends LogicEventHandler {
 			SwtUtils.runOnUi((Runnable) () -> {
 				ProgressBarDialog.setCancelled(true);
 				ProgressBarDialog.close();
-				WaitWindow.close();
+				WaitWindow.closeAll();
 			}, false);
 			manager.setEnabled(false);
 			LoginManager.logoutWithMessage("Remote wipe.");
@@ -57,14 +57,14 @@ public class RemoteWipeHandler extends LogicEventHandler {
 
 	private void performWipe(RemoteWipeManager manager, OrgProfile orgProfile) {
 		try {
-			logger.info("Doing remote wipe for " + orgProfile.getName2());
+			logger.info("Doing remote wipe for " + orgProfile.getUrl());
 			// A dialog appears only when checkRequest returns true. IO failures are logged and not
 			// rethrown.
 			if (manager.checkRequest(orgProfile, false)) {
 				new DialogFactory().showDialog(MessageKey.REMOTE_WIPE_MESSAGE);
 			}
 		} catch (IOException e) {
-			logger.error(String.format("Unable to process remote wipe for org %s", orgProfile.getName2()), e);
+			logger.error(String.format("Unable to process remote wipe for org %s", orgProfile.getUrl()), e);
 		}
 	}
 }

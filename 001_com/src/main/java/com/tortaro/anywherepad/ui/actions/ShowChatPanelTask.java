@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.actions;
 
-import com.tortaro.anywherepad.ui.annotation.colorpicker.popups.ToolbarPopover;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 
 class ShowChatPanelTask implements Runnable {
 	final ChatPanelAction owner;
@@ -12,7 +12,7 @@ class ShowChatPanelTask implements Runnable {
 	@Override
 	public void run() {
 		if (!owner.getChatPanel().isDisposed()) {
-			ToolbarPopover flyout = owner.getChatPanel().getEraserAnnotation();
+			ScrollPopup flyout = owner.getChatPanel().getEraserAnnotation();
 			// Only hides. A hidden, missing or disposed flyout is left as it is.
 			if (flyout != null && !flyout.isDisposed() && flyout.isVisible()) {
 				flyout.hide();

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.actions;
 
-import com.tortaro.anywherepad.ui.annotation.colorpicker.popups.ToolbarPopover;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 
 class ShowDocumentPanelTask implements Runnable {
 	final DocumentPanelAction owner;
@@ -12,7 +12,7 @@ class ShowDocumentPanelTask implements Runnable {
 	@Override
 	public void run() {
 		if (!owner.getDocumentPanel().isDisposed()) {
-			ToolbarPopover flyout = owner.getDocumentPanel().getDisposable();
+			ScrollPopup flyout = owner.getDocumentPanel().getDisposable();
 			// Only hides. A hidden, missing or disposed flyout is left as it is.
 			if (flyout != null && !flyout.isDisposed() && flyout.isVisible()) {
 				flyout.hide();

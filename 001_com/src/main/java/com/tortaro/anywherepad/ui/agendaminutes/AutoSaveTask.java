@@ -16,7 +16,7 @@ class AutoSaveTask implements Runnable
 	public void run()
 	{
 		// Does nothing once the tool window has been disposed.
-		if (!view.view.isDisposed2()) {
+		if (!view.view.isDisposed()) {
 			view.view.clearContent2();
 		}
 	}

@@ -40,7 +40,7 @@ abstract class AbstractAnnotationFigure extends RectangleFigure {
             pane.renderer.setScale(scale);
             // After the translate, subclasses draw in coordinates local to the figure.
             graphics.translate(getBounds().x, getBounds().y);
-            renderLayer(pane.renderer, pane.document);
+            paint(pane.renderer, pane.document);
         } catch (final Exception e) {
             // A failing layer is only logged, so the remaining layers still paint.
             // super.paintFigure always runs.
@@ -50,5 +50,5 @@ abstract class AbstractAnnotationFigure extends RectangleFigure {
         }
     }
 
-    protected abstract void renderLayer(ScaledDrawGraphics renderer, PageView document);
+    protected abstract void paint(ScaledDrawGraphics renderer, PageView document);
 }

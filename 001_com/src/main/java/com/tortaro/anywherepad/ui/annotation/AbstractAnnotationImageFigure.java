@@ -199,8 +199,8 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
         Rectangle visibleBounds = new Rectangle(getBounds());
         visibleBounds.x += pane.document.getHorizontalScrollBar().getValue();
         visibleBounds.y += pane.document.getVerticalScrollBar().getValue();
-        visibleBounds.width = Math.min(pane.document.getBounds().width(), pane.document.getClientArea().width());
-        visibleBounds.height = Math.min(pane.document.getBounds().height(), pane.document.getClientArea().height());
+        visibleBounds.width = Math.min(pane.document.getBounds().width, pane.document.getClientArea().width);
+        visibleBounds.height = Math.min(pane.document.getBounds().height, pane.document.getClientArea().height);
         return visibleBounds;
 
 

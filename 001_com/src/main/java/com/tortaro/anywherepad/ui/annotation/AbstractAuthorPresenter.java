@@ -11,18 +11,18 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
  */
 public abstract class AbstractAuthorPresenter {
 
-    private AnnotationModel model;
+    private ViewerController model;
 
-    public AbstractAuthorPresenter(AnnotationModel model) {
+    public AbstractAuthorPresenter(ViewerController model) {
         this.model = model;
     }
 
-    public AnnotationModel getModel() {
+    public ViewerController getModel() {
         return model;
     }
 
     public DocumentViewerData getSettings() {
-        return getModel().getViewerData();
+        return getModel().getApp();
     }
     
     public void reload() {
@@ -32,7 +32,7 @@ public abstract class AbstractAuthorPresenter {
     public abstract void onReload();
     
     public PageView getState() {
-        return getModel().getPageView();
+        return getModel().getState();
     }
 
     /**

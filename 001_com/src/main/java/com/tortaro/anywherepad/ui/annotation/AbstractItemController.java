@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.annotation;
 
 import com.tortaro.anywherepad.database.SqlAction;
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.annotation.AnnotationRepositoryBase;
 import com.tortaro.anywherepad.freehand.FreehandTable;

@@ -79,7 +79,7 @@ public class AnnotationAuthorDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void createContent(final Composite parent) {
+    protected void createContents(final Composite parent) {
         parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
         final GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(1);
         gridLayout.verticalSpacing = LayoutDimension.FILTER_ANNOTATION_AUTHOR_MODAL_SPACING.getDimension();
@@ -229,11 +229,11 @@ public class AnnotationAuthorDialog extends BaseDialogWrapper {
             }
             model.notifyViewers();
         }
-        closeDialog();
+        close();
     }
 
     private void onCancelPressed() {
-        closeDialog();
+        close();
     }
 
     @Override

@@ -235,8 +235,8 @@ public class AnnotationLayeredPane extends LayeredPane {
         this.bounds = sizeRect;
         // origin is shared by every placeFigure call, so it must be updated before them. The pane
         // and all its figures get the same top-left corner.
-        origin.setX(sizeRect.x);
-        origin.setY(sizeRect.y);
+        origin.x = sizeRect.x;
+        origin.y = sizeRect.y;
         placeFigure(this, sizeRect);
         placeFigure(highlightFigure, sizeRect);
         placeFigure(noteFigure, sizeRect);

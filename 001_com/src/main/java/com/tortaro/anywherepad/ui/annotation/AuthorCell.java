@@ -67,7 +67,7 @@ public class AuthorCell extends Composite implements MouseListener {
 		// listener.select. They also have no status label, because createIconLabel is skipped.
 		if(compact) return;
 		
-		MouseListeners.addMouseListener2(this, this);
+		MouseListeners.addMouseListener(this, this);
 		// Cursor that marks the cell as selectable.
 		setCursor(CursorFactory.getCursor(21));
 		// Hovering over the cell swaps the status icon and the image.

@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.meeting2.Voter;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
-import com.tortaro.anywherepad.view.annotation.list.Annotation;
+import com.tortaro.anywherepad.annotation.list.Annotation;
 import com.tortaro.anywherepad.annotation.list.AnnotationQueryService;
 import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;

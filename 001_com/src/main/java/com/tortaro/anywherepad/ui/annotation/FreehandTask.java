@@ -26,7 +26,7 @@ class FreehandTask extends RenderTask {
             super.onImageLoaded(image);
             // Cancelled tasks leave the region alone, so the task replacing them still covers it.
             if (!isCancelled()) {
-                loader.dirtyRegion.setBounds(0, 0, 0, 0);
+                loader.dirtyRegion.setBounds(new Rectangle(0, 0, 0, 0));
             }
         }
     }

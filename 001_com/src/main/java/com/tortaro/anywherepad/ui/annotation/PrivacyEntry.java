@@ -78,7 +78,7 @@ class PrivacyEntry<T> extends Composite implements MouseListener {
     }
 
     private void addListeners() {
-        MouseListeners.addMouseListener2(this, this);
+        MouseListeners.addMouseListener(this, this);
         HoverTracker mouseTracker = new HoverTracker(this, this);
         mouseTracker.attachTo(this);
     }

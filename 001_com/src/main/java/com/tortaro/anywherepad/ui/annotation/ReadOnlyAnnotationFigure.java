@@ -21,7 +21,7 @@ class ReadOnlyAnnotationFigure extends AbstractAnnotationFigure {
     }
 
     @Override
-    protected void renderLayer(final ScaledDrawGraphics renderer, final PageView document) {
+    protected void paint(final ScaledDrawGraphics renderer, final PageView document) {
         (pane.drawer).renderComments(renderer, document);
     }
 }

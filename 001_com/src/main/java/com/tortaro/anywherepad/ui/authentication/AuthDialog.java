@@ -48,7 +48,7 @@ public abstract class AuthDialog extends BaseDialogWrapper
       layout.verticalSpacing = verticalSpacing.get();
       area.setLayout(layout);
 
-      area.setBackground(getBaseControl().getBackground());
+      area.setBackground(getShell().getBackground());
       area.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
       // The body is built before the buttons, so subclasses can wire button listeners to controls
@@ -83,7 +83,7 @@ public abstract class AuthDialog extends BaseDialogWrapper
    @Override
    public void reset()
    {
-      super.onDisposed();
+      super.close();
    }
 
    @Override

@@ -16,6 +16,6 @@ class CancelSmsListener extends SelectionAdapter
    public void widgetSelected(SelectionEvent e)
    {
       // Cancel makes the same call as a successful verification, but notifies no listeners.
-      dialog.createContentArea();
+      dialog.close();
    }
 }

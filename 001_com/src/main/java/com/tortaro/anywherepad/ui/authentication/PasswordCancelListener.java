@@ -17,6 +17,6 @@ class PasswordCancelListener extends SelectionAdapter
    {
       // Cancel makes the same call as a successful login, but resets no fail count and notifies no
       // listeners.
-      dialog.createContentArea();
+      dialog.close();
    }
 }

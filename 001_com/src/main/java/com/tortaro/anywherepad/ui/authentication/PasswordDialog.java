@@ -88,18 +88,18 @@ public class PasswordDialog extends AuthDialog
    @Override
    protected void buildControls()
    {
-      prepareButtonBar();
+      createButtonBar();
 
-      StyledButton loginButton = addPrimaryButton(UiText.BUTTON_OK);
-      StyledButton cancelButton = addSecondaryButton(UiText.BUTTON_CANCEL);
+      StyledButton loginButton = createPrimaryButton(UiText.BUTTON_OK);
+      StyledButton cancelButton = createButton(UiText.BUTTON_CANCEL);
 
-      loginButton.addClickListener(new PasswordOkListener(this));
-      cancelButton.addClickListener(new PasswordCancelListener(this));
+      loginButton.addSelectionListener(new PasswordOkListener(this));
+      cancelButton.addSelectionListener(new PasswordCancelListener(this));
    }
 
    private void onAuthSuccess(MultifactorResponse result)
    {
-      SwtUtils.runOnUi(this::createContentArea, false);
+      SwtUtils.runOnUi(this::close, false);
       // A success resets the stored fail count for the session key, so later failures count from
       // zero.
       LoginManager.resetFailCount(AppContext.getSessionKey(), AppContext.getCurrentSessionName());

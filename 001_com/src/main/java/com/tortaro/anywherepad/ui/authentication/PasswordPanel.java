@@ -152,7 +152,7 @@ public class PasswordPanel
    private void buildPasswordField(Composite fg)
    {
       passwordField = new PasswordField(fg);
-      passwordField.setPlaceholder(UiText.LOGIN_ENTER_PASSWORD);
+      passwordField.setHint(UiText.LOGIN_ENTER_PASSWORD);
       GridData gridData = SwtUiUtils.createGridData(0, 0, true, true);
       gridData.verticalAlignment = SWT.CENTER;
       passwordField.setLayoutData(gridData);

@@ -58,7 +58,7 @@ public class SmsVerifyDialog extends AuthDialog
       // before the dialog content is replaced.
       runRequest(MultifactorAction.VERIFY_SMS, result -> {
          notifyListeners(result.getAuthToken());
-         SwtUtils.runOnUi(this::createContentArea, false);
+         SwtUtils.runOnUi(this::close, false);
       }, this::handleVerifyError, request -> request.addParams(code));
    }
 
@@ -139,7 +139,7 @@ public class SmsVerifyDialog extends AuthDialog
       prepareButtonBar();
 
       StyledButton sendButton = addLinkButton(MessageKey.SMS_2FA_RESEND_LINK);
-      StyledButton cancelButton = addPrimaryButton(UiText.BUTTON_CANCEL);
+      StyledButton cancelButton = createPrimaryButton(UiText.BUTTON_CANCEL);
 
       sendButton.addClickListener(new ResendSmsListener(this));
       cancelButton.addClickListener(new CancelSmsListener(this));

@@ -85,7 +85,7 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
     createContainer();
     createLabels();
     registerEvents();
-    registerUpdates();
+    registerForUpdates();
     // Runs last because it needs the labels and container created above.
     refresh();
 
@@ -348,7 +348,7 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
   }
 
   @Override
-  public void registerUpdates() {
+  public void registerForUpdates() {
     WidgetRefreshRegistry.register(this);
 
     // Unregisters on dispose so the registry never refreshes a disposed widget.

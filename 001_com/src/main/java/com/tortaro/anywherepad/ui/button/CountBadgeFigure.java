@@ -83,7 +83,7 @@ public class CountBadgeFigure extends StyledImageFigure implements Activatable {
   protected void paintFigure(final Graphics graphics) {
     super.paintFigure(graphics);
 
-    Rectangle bounds = getBounds().getShrinked(getInsets());
+    Rectangle bounds = getBounds().getCropped(getInsets());
     // getSize() is the figure's own size, and textX/textY are offsets from the centered origin
     // computed below.
     Dimension imageSize = getSize();

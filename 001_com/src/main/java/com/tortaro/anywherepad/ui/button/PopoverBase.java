@@ -32,7 +32,7 @@ public abstract class PopoverBase extends PopupPanel implements ActionItemMarker
     }
 
     @Override
-    protected void onShow() {
+    protected void createControls() {
         // do nothing
     }
 
@@ -52,6 +52,6 @@ public abstract class PopoverBase extends PopupPanel implements ActionItemMarker
         // Registers mouse wheel as a hide event in addition to the base ones.
         super.addHideFilter();
         // also register mouse wheel events
-        addHideEvent(SWT.MouseWheel);
+        addHideFilter(SWT.MouseWheel);
     }
 }

@@ -45,7 +45,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 		// Runs before refresh() because refresh() reads the content composite that init() creates.
 		init();
 		refresh();
-		registerForRefresh();
+		registerForUpdates();
 	}
 
 	public void init() {
@@ -258,7 +258,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 	}
 
 	@Override
-	public void registerForRefresh() {
+	public void registerForUpdates() {
 		WidgetRefreshRegistry.register(this);
 		addDisposeListener(e -> WidgetRefreshRegistry.unregister(this));
 	}

@@ -14,8 +14,8 @@ public class TogglePopoverMessage extends PopoverMessage {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void createControls() {
+        super.createControls();
 
         // The owner label stays highlighted while this popover is visible. The owner may already
         // be disposed when this popover shows or hides, so it is checked first.

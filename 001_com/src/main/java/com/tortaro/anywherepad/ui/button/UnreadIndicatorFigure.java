@@ -81,11 +81,11 @@ public class UnreadIndicatorFigure extends StyledImageFigure implements Activata
   protected void paintFigure(final Graphics graphics) {
     super.paintFigure(graphics);
 
-    Rectangle bounds = getBounds().getShrinked(getInsets());
+    Rectangle bounds = getBounds().getCropped(getInsets());
     // Only the y of bounds moves, to where the image sits for the current alignment; x and width
     // still span the whole figure.
     int circleY = computeY(bounds);
-    bounds.setY(circleY);
+    bounds.y = circleY;
 
     String text = getDisplayText();
     Dimension circleSize = measureBadge(graphics, text);

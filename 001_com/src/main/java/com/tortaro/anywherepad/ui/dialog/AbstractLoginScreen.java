@@ -76,7 +76,7 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
     protected void createSupportLink(Composite parent) {
         // The popup is created by showHelpPopup at the end of this method, so it exists before any
         // click can reach this listener.
-        Composite container = createTextWithListener(parent, UiText.LOGIN_CONTACT_SUPPORT, event -> helpPopup.open());
+        Composite container = createTextWithListener(parent, UiText.LOGIN_CONTACT_SUPPORT, event -> helpPopup.show());
 
         GridData layoutData = (GridData) container.getLayoutData();
 
@@ -201,9 +201,9 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
 
         new HyperlinkBinder()
                 .withForeground(Theme.linkDefaultColor)
-                .forHyperlink(hyperlink)
-                .withText(linkText)
-                .bindTo(linkBindings);
+                .setTarget(hyperlink)
+                .withDataSource(linkText)
+                .addToList(bindingContext);
 
         // One hyperlink per action; a later row with the same action replaces the map entry.
         hyperlinksByAction.put(action, hyperlink);
@@ -262,7 +262,7 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
         } else if (linkAction == LinkAction.FORGOT_PASSWORD) {
             new ResetPasswordDialog().open();
         } else if (linkAction == LinkAction.HELP) {
-            helpPopup.open();
+            helpPopup.show();
         }
     }
 

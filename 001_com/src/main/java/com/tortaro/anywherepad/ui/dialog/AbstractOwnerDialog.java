@@ -74,7 +74,7 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
    @Override
    protected void createContents(Composite parent) {
       parent.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-      parent.setBackground(getDialogShell().getBackground());
+      parent.setBackground(getShell().getBackground());
       //try to let composite grab space
       parent.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
       // buildContent or buildBody must set layoutHelper before this method returns, because
@@ -136,15 +136,15 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
    }
 
    @Override
-   protected void onOpened() {
-      super.onOpened();
+   protected void onOpen2() {
+      super.onOpen2();
       // The owner points at this dialog only while it is open. onClosed resets it to null.
       owner.setPopup(this);
    }
 
    @Override
-   protected void onClosed() {
-      super.onClosed();
+   protected void onClose2() {
+      super.onClose2();
       owner.setPopup((AbstractOwnerDialog) null);
    }
 
@@ -154,7 +154,7 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
     */
    public boolean isClosed() {
       // Also true before the shell has been created.
-      return getDialogShell() == null || getDialogShell().isDisposed();
+      return getShell() == null || getShell().isDisposed();
    }
 
    /**
@@ -162,13 +162,13 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
     * @param shell Shell to be repositioned
     */
    @Override
-   protected void positionDialog(Shell shell) {
+   protected void centerOnParent(Shell shell) {
       // On touch screens the dialog is placed relative to the main shell. Otherwise the base
       // positioning applies.
       if (ScreenInfo.isTouchEnabled()) {
          positionAboveParent(shell);
       } else {
-         super.positionDialog(shell);
+         super.centerOnParent(shell);
       }
    }
 

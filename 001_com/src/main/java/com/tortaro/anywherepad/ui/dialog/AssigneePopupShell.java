@@ -69,7 +69,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
     }
 
     @Override
-    protected void createContents(Composite parent) {
+    protected void buildContent(Composite parent) {
         super.createContents(parent);
         // Rows are built only after super.createContents, because they go into contentComposite,
         // which buildContent creates.
@@ -276,13 +276,13 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         // In close-only mode, Close rolls back the recorded changes. Otherwise Done keeps them by
         // clearing the pending lists.
         if (closeOnly) {
-            addButton(UiText.BUTTON_CLOSE).addSelectionListener(new ApplyChangesListener(this));
+            createButton(UiText.BUTTON_CLOSE).addSelectionListener(new ApplyChangesListener(this));
         } else {
-            addDefaultButton(UiText.BUTTON_DONE).addSelectionListener(new DiscardChangesListener(this));
-            StyledButton addBtn = addButton(UiText.SHARE_DOCUMENTS_SHARE_MODAL_ADD_MORE, true);
+            createPrimaryButton(UiText.BUTTON_DONE).addSelectionListener(new DiscardChangesListener(this));
+            StyledButton addBtn = createButton(UiText.SHARE_DOCUMENTS_SHARE_MODAL_ADD_MORE, true);
             ((GridData) addBtn.getLayoutData()).widthHint = addBtn.computeSize(-1, -1).x;
             addBtn.addSelectionListener(new ActionSelectionListener(this));
-            addButton(UiText.BUTTON_CANCEL).addSelectionListener(new ClearSelectionListener(this));
+            createButton(UiText.BUTTON_CANCEL).addSelectionListener(new ClearSelectionListener(this));
         }
     }
 

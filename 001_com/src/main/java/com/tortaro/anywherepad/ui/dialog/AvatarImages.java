@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.meeting.Company;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.logo.LogoResolver;
-import com.tortaro.common.theme.Theme;
+import com.tortaro.ui.theme.Theme;
 import com.tortaro.ui.theme.resource.ImageResource;
 
 import org.apache.commons.lang3.StringUtils;

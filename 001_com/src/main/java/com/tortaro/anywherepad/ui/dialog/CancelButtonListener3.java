@@ -14,7 +14,7 @@ class CancelButtonListener3 extends SelectionAdapter {
   public void widgetSelected(SelectionEvent event) {
     // Closes only when nothing changed since opening or the user agrees to discard.
     if (dialog.confirmDiscard()) {
-      dialog.closeDialog();
+      dialog.close();
     }
   }
 }

@@ -17,6 +17,6 @@ class CancelSelectionAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        dialog.closeDialog();
+        dialog.close();
     }
 }

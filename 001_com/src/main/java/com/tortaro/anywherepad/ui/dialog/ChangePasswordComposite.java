@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  * Change-password screen. It runs in account-verification mode or after login, and shows an
  * old-password row only when the password has expired.
  */
-public class ChangePasswordComposite extends BaseComposite implements LoginScreenMarker {
+public class ChangePasswordComposite extends ScreenPanel implements LoginScreenMarker {
 
     public static final Logger log = LoggerFactory.getLogger( ChangePasswordComposite.class );
 
@@ -66,7 +66,7 @@ public class ChangePasswordComposite extends BaseComposite implements LoginScree
         // Must run after passwordExpired is set, because both helpers read it.
         String messageHeader = headerMessage( verifyAccount );
         String buttonLabel = buttonLabel( verifyAccount );
-        container = new Canvas( contentPanel , SWT.TRANSPARENT | SWT.NO_BACKGROUND );
+        container = new Canvas( contentComposite , SWT.TRANSPARENT | SWT.NO_BACKGROUND );
         container.setLayoutData( SwtUiUtils.createGridData( 0 , 0 , true , false ) );
         GridLayout layout = SwtUiUtils.createSpacedGridLayout( 2 );
         layout.verticalSpacing = verticalSpacing ;

@@ -55,7 +55,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     }
 
     @Override
-    protected void buildDialogArea(Composite composite) {
+    protected void createContents(Composite composite) {
         composite.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 
         int style = SWT.V_SCROLL;
@@ -70,7 +70,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
         sheetHolder.setLayout(sheetLayout);
         scrolledContent.setContent(sheetHolder);
 
-        initScrolledComposite(scrolledContent);
+        configureScrolledComposite(scrolledContent);
         presenterPanel.render(sheetHolder);
 
         contentScroller = new DragScroller(scrolledContent);
@@ -88,14 +88,14 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     }
 
     private void createButtons() {
-        initButtonBar();
-        passControl = addDefaultButton(UiText.PRESENTER_PASS_CONTROL);
+        createButtonBar();
+        passControl = createPrimaryButton(UiText.PRESENTER_PASS_CONTROL);
         // Stays disabled until an entry is picked that is neither the current presenter nor the
         // current user.
         passControl.setEnabled(false);
-        passControl.addSelectionHandler(new ConfirmSelectionAdapter(this));
-        StyledButton cancelButton = addButton(UiText.BUTTON_CANCEL);
-        cancelButton.addSelectionHandler(new CancelSelectionAdapter(this));
+        passControl.addSelectionListener(new ConfirmSelectionAdapter(this));
+        StyledButton cancelButton = createButton(UiText.BUTTON_CANCEL);
+        cancelButton.addSelectionListener(new CancelSelectionAdapter(this));
 
     }
 
@@ -175,7 +175,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
         return event -> {
             if (event.getType() == 415) {
                 // runOnUi is used so that closing touches widgets only on the UI thread.
-                SwtUtils.runOnUi(this::closeDialog, true);
+                SwtUtils.runOnUi(this::close, true);
             }
         };
     }

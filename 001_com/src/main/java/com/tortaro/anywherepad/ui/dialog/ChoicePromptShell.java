@@ -150,7 +150,7 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
     }
 
     @Override
-    protected void buildContent(Composite parent) {
+    protected void createContents(Composite parent) {
         // Child widgets inherit this composite's background.
         parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
 

@@ -21,6 +21,6 @@ class ConfirmSelectionAdapter extends SelectionAdapter {
         // currentPresenter is non-null here because the button is enabled only after an entry has
         // been clicked.
         ViewerActions.performAction(dialog.context, dialog.currentPresenter.getUserId());
-        dialog.closeDialog();
+        dialog.close();
     }
 }

@@ -16,7 +16,7 @@ class DefaultOsSettingsListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent event) {
     // The setting is written on every event, including deselection, so it always mirrors the
     // button. The layout is refreshed only when the button is selected.
-    ServerMaintenanceDialog.settings.setSetting("DEFAULT_OS_SETTINGS_ENABLED",
+    ServerMaintenanceDialog.settings.setValue("DEFAULT_OS_SETTINGS_ENABLED",
         ServerMaintenanceDialog.systemProxyButton.getSelection() ? TableRecord.TRUE_VALUE : TableRecord.FALSE_VALUE);
     if (ServerMaintenanceDialog.systemProxyButton.getSelection()) {
       ServerMaintenanceDialog.refreshLayout();

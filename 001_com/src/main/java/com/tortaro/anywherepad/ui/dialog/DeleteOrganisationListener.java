@@ -31,7 +31,7 @@ final class DeleteOrganisationListener extends SelectionAdapter {
     // Nothing is deleted unless the user confirms.
     if (MeetingDialogs.confirmDeletion(MessageKey.CONFIRM_DELETE_ORGANISATION, BareText.EMPTY)) {
       // Falls back to the URL field text when the profile name is null or empty.
-      String serverUrl = StringUtils.defaultIfEmpty(target.getName2(), ServerMaintenanceDialog.serverUrlField.getText());
+      String serverUrl = StringUtils.defaultIfEmpty(target.getUrl(), ServerMaintenanceDialog.serverUrlField.getText());
       ServerDataUtils.deleteOrgProfile(serverUrl);
       ServerDataUtils.removeRecordById(orgIndex);
       // Files are wiped on a background thread, so the shell closes without waiting for the wipe

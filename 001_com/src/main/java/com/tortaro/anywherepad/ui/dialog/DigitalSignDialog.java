@@ -53,7 +53,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void buildContent(Composite parent) {
+    protected void createContents(Composite parent) {
         parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
         final GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         layout.marginLeft = Messages.getIntValue("dig_sign_modal.margin_left");
@@ -64,28 +64,28 @@ public class DigitalSignDialog extends BaseDialogWrapper {
         final GridData grid = SwtUiUtils.createGridData(0, 0, true, true);
         grid.verticalAlignment = SWT.CENTER;
         parent.setLayoutData(grid);
-        parent.setBackground(getContentControl().getBackground());
+        parent.setBackground(getShell().getBackground());
         createPasswordField(parent);
         createButtons();
     }
 
     @Override
-    protected void onClose() {
-        super.onClose();
+    protected void onClose2() {
+        super.onClose2();
         // The document is told when the modal closes, mirroring the notice in onOpen.
         document.onModalClosed();
     }
 
     @Override
-    protected void onOpen() {
-        super.onOpen();
+    protected void onOpen2() {
+        super.onOpen2();
         // Focus is set before the document is notified that the modal opened.
         focusPassword();
         document.onModalOpened();
     }
 
     @Override
-    protected void centerShell(Shell parent) {
+    protected void centerOnParent(Shell parent) {
         // Always centred on the main shell, whatever shell is passed in.
         SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), parent);
     }
@@ -142,7 +142,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
         }
 
         // The dialog closes after every attempt, including one that threw an exception.
-        onDisposed(); // close
+        close(); // close
     }
 
     private void focusPassword() {

@@ -22,7 +22,7 @@ class EmailPromptSupplier implements StringSupplier {
     }
 
     @Override
-    public Object get() {
+    public String get() {
         return currentText();
     }
 }

@@ -11,16 +11,16 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Widget;
 
 /**
- * A guard for the collapsible MainMenuBar that swallows events on widgets inside the anchor while the panel is not
+ * A guard for the collapsible MainMenuPad that swallows events on widgets inside the anchor while the panel is not
  * collapsed.
  */
 final class ExpandedMenuGuardListener implements Listener {
 
     private final DualViewPanel guard;
-    private final MainMenuBar menuBar;
+    private final MainMenuPad menuBar;
     private final Composite anchor;
 
-    public ExpandedMenuGuardListener(final DualViewPanel guard, final MainMenuBar menuBar, final Composite anchor) {
+    public ExpandedMenuGuardListener(final DualViewPanel guard, final MainMenuPad menuBar, final Composite anchor) {
         this.guard = guard;
         this.menuBar = menuBar;
         this.anchor = anchor;

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.meeting.Company;
-import com.tortaro.common.theme.Theme;
+import com.tortaro.ui.theme.Theme;
 
 import java.util.EnumMap;
 import java.util.Map;

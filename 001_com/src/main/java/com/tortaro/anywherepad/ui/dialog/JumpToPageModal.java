@@ -49,7 +49,7 @@ public class JumpToPageModal extends BaseDialogWrapper {
      * Lays out a two-column grid of the page label and field, then adds the button bar.
      */
     @Override
-    protected void buildContent(Composite composite) {
+    protected void createContents(Composite composite) {
         composite.setBackgroundMode(1);
         GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
         obj.marginWidth = LayoutDimension.JUMP_TO_PAGE_MODAL_MARGIN.getDimension();
@@ -58,7 +58,7 @@ public class JumpToPageModal extends BaseDialogWrapper {
         GridData obj1 = SwtUiUtils.createGridData(0, 0, true, true);
         obj1.verticalAlignment = 16777216;
         composite.setLayoutData(obj1);
-        composite.setBackground(getRootControl().getBackground());
+        composite.setBackground(getShell().getBackground());
         addPageField(composite);
         addButtons();
     }

@@ -57,11 +57,11 @@ public class LoginModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void buildContent(Composite composite) {
+    protected void createContents(Composite composite) {
         GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
         obj.verticalSpacing = 10;
         composite.setLayout(obj);
-        composite.setBackground(getRootControl().getBackground());
+        composite.setBackground(getShell().getBackground());
         CLabel obj1 = new CLabel(composite, 0);
         obj1.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
         obj1.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
@@ -90,7 +90,7 @@ public class LoginModal extends BaseDialogWrapper {
         passwordField.addKeyListener(new SelectAllKeyListener(passwordField));
         passwordField.addKeyListener(new EnterSubmitListener(this));
         createButtonBar();
-        createLoginButton(UiText.BUTTON_LOGIN).addSelectionListener(new LoginButtonListener(this));
+        createPrimaryButton(UiText.BUTTON_LOGIN).addSelectionListener(new LoginButtonListener(this));
         createButton(UiText.BUTTON_CANCEL).addSelectionListener(new LoginCancelListener(this));
     }
 
@@ -125,7 +125,7 @@ public class LoginModal extends BaseDialogWrapper {
         DialogFactory.showErrorDialog(MessageKey.ERR_UNABLE_SIGN_IN,
                 MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bind2(suppl.get().toLowerCase()));
         // Focus moves to the root control after the error dialog.
-        getRootControl().setFocus();
+        getShell().setFocus();
         return false;
     }
 

@@ -205,7 +205,7 @@ public class LoginScreen extends AbstractLoginScreen {
      * X pos of the text inside the fields and the server selector.
      */
     private static final IntegerSupplier labelXWithOffset = () -> {
-        return LayoutDimension.LOGIN_SCREEN_LABEL_X_OFFSET.value().intValue() + LoginScreen.labelX.get().intValue();
+        return LayoutDimension.LOGIN_SCREEN_LABEL_X_OFFSET.getDimension().intValue() + LoginScreen.labelX.get().intValue();
     };
 
     /**
@@ -326,7 +326,7 @@ public class LoginScreen extends AbstractLoginScreen {
         contentLeft = (contentWidth - SwtUiUtils.measureTextHeight("", SwtUiUtils.getDefaultFont())) / 2;
 
         // Create container.
-        container = new Canvas(rootComposite, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
+        container = new Canvas(canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         container.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, true));
         this.deviceIds = deviceIds;
 
@@ -358,37 +358,37 @@ public class LoginScreen extends AbstractLoginScreen {
         // Create "Organization" label.
         PlainHyperlink serverRow = new PlainHyperlink(container);
         // The 5-pixel drop lines the label text up with the text inside the field on the same row.
-        new BindingBuilder(serverRow).top(() -> top + 5, serverBoundHeight)
-             .left(labelX).width(widthSupplier).bind(bindings);
-        new HyperlinkBinder().target(serverRow)
-                             .color(Theme.labelColor)
-                             .text(UiText.LOGIN_LABEL_ORGANISATION)
-                             .font(SwtUiUtils::getDefaultFont)
-                             .bind(bindings);
+        new BindingBuilder(serverRow).setYAndHeight(() -> top + 5, serverBoundHeight)
+             .setX(labelX).setWidth(widthSupplier).attachTo(bindingContext);
+        new HyperlinkBinder().setTarget(serverRow)
+                             .withForeground(Theme.labelColor)
+                             .withDataSource(UiText.LOGIN_LABEL_ORGANISATION)
+                             .withFont(SwtUiUtils::getDefaultFont)
+                             .addToList(bindingContext);
 
         serverSection = new Canvas(container, SWT.NONE);
-        new BindingBuilder(serverSection).top(() -> top, Theme.textboxHeight).left(widthSupplier)
-                                         .width(linkWidthHint).bind(bindings);
-        new ControlColorBinding(serverSection, null, Theme.mainFieldBorderColor).bind(bindings);
+        new BindingBuilder(serverSection).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier)
+                                         .setWidth(linkWidthHint).attachTo(bindingContext);
+        new ControlColorBinding(serverSection, null, Theme.mainFieldBorderColor).addToList(bindingContext);
 
         // Get logo y position
-        int logoY = (contentWidth - Theme.orgLogoSize.height) / 2;
+        int logoY = (contentWidth - Theme.loginOrgLogoSize.height) / 2;
         // Although named buttonX, this is used as the top offset of the dropdown button and
         // centres it vertically in the inner height.
         int buttonX = (contentWidth - buttonWidth) / 2;
 
         // Server name text label.
         serverContainer = new Canvas(serverSection, SWT.NONE);
-        new BindingBuilder(serverContainer).top(() -> SwtUiUtils.regBorderWidth, contentWidth).left(() -> SwtUiUtils.regBorderWidth)
-                                         .width(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth).bind(bindings);
-        new ControlColorBinding(serverContainer, null, Theme.textFieldBgColor).bind(bindings);
+        new BindingBuilder(serverContainer).setYAndHeight(() -> SwtUiUtils.regBorderWidth, contentWidth).setX(() -> SwtUiUtils.regBorderWidth)
+                                         .setWidth(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth).attachTo(bindingContext);
+        new ControlColorBinding(serverContainer, null, Theme.textFieldBgColor).addToList(bindingContext);
 
         serverSelector = new TextLabel(this, serverContainer, SWT.NONE);
         serverSelector.setFont(SwtUiUtils.getDefaultFont());
         // Height is the inner height minus logoY on both sides, which gives equal top and bottom
         // margins.
-        new BindingBuilder(serverSelector).left(labelXWithOffset).top(() -> logoY, contentWidth - logoY * 2)
-                                        .width(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - serverWidthAdjust.value().intValue() - serverEditIconBuffer).bind(bindings);
+        new BindingBuilder(serverSelector).setX(labelXWithOffset).setYAndHeight(() -> logoY, contentWidth - logoY * 2)
+                                        .setWidth(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - serverWidthAdjust.getDimension().intValue() - serverEditIconBuffer).attachTo(bindingContext);
 
         // Create Select Server button.
         if (ServerDataUtils.getAllOrgProfiles().size() == 1) {
@@ -397,10 +397,10 @@ public class LoginScreen extends AbstractLoginScreen {
             // Multiple servers
             serverDropdown = new Button(serverContainer, SWT.ARROW | SWT.DOWN);
             new BindingBuilder(serverDropdown)
-                    .top(() -> buttonX, buttonWidth)
-                    .left(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - LoginScreen.dropdownButtonOffset)
-                    .width(() -> LoginScreen.dropdownWidth)
-                    .bind(bindings);
+                    .setYAndHeight(() -> buttonX, buttonWidth)
+                    .setX(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - LoginScreen.dropdownButtonOffset)
+                    .setWidth(() -> LoginScreen.dropdownWidth)
+                    .attachTo(bindingContext);
             // The multi-server selector and arrow toggle the dropdown. The single-server selector
             // and icon open the item instead.
             addLinkMouseListeners(serverSelector, serverDropdown);
@@ -414,13 +414,13 @@ public class LoginScreen extends AbstractLoginScreen {
         int height = image.getImageData().height;
         int logoY = (contentWidth - height) / 2;
         label.setFont(SwtUiUtils.getDefaultFont());
-        new BindingBuilder(label).top(() -> logoY, height)
-                                .left(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - LoginScreen.serverIconWidth - serverEditIconBuffer)
-                                .width(() -> LoginScreen.serverIconWidth)
-                                .bind(bindings);
+        new BindingBuilder(label).setYAndHeight(() -> logoY, height)
+                                .setX(() -> linkWidthHint.get().intValue() - LoginScreen.doubleBorderWidth - LoginScreen.serverIconWidth - serverEditIconBuffer)
+                                .setWidth(() -> LoginScreen.serverIconWidth)
+                                .attachTo(bindingContext);
         label.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, Theme.buttonHeight, false, false));
         label.setImage(image);
-        new LabelImageBinding(label, focusIcon).bind(bindings);
+        new LabelImageBinding(label, focusIcon).addToList(bindingContext);
         addServerMouseListeners(serverSelector, label);
     }
 
@@ -432,10 +432,10 @@ public class LoginScreen extends AbstractLoginScreen {
         int top = nextRowY(serverContainer.getParent().getBounds().y);
         // create label
         userNameLabel = new PlainHyperlink(container);
-        new BindingBuilder(userNameLabel).top(() -> top + 5, Theme.textboxHeight).left(labelX).width(widthSupplier).bind(bindings);
-        new HyperlinkBinder().target(userNameLabel).color(Theme.labelColor)
-                             .text(userLabelSupplier).font(SwtUiUtils::getDefaultFont)
-                             .bind(bindings);
+        new BindingBuilder(userNameLabel).setYAndHeight(() -> top + 5, Theme.textboxHeight).setX(labelX).setWidth(widthSupplier).attachTo(bindingContext);
+        new HyperlinkBinder().setTarget(userNameLabel).withForeground(Theme.labelColor)
+                             .withDataSource(userLabelSupplier).withFont(SwtUiUtils::getDefaultFont)
+                             .addToList(bindingContext);
         // create text field
         userField = new BaseTextComposite(container, SWT.NONE | SWT.FILL);
         userField.setHint(new EmailPromptSupplier(this));
@@ -445,7 +445,7 @@ public class LoginScreen extends AbstractLoginScreen {
         userField.addTraverseListener(traverseListener);
         userField.addTraverseListener(this::onTraverse);
         userField.setTextX(labelXWithOffset);
-        new BindingBuilder(userField).top(() -> top, Theme.textboxHeight).left(widthSupplier).width(linkWidthHint).bind(bindings);
+        new BindingBuilder(userField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
 
         Text text = userField.getTextField();
         text.addMouseListener(hoverListener);
@@ -467,17 +467,17 @@ public class LoginScreen extends AbstractLoginScreen {
         passwordField.addTraverseListener(traverseListener);
         passwordField.addTraverseListener(this::onTraverse);
         passwordField.setTextX(labelXWithOffset);
-        new BindingBuilder(passwordField).top(() -> top, Theme.textboxHeight).left(widthSupplier).width(linkWidthHint).bind(bindings);
+        new BindingBuilder(passwordField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
         Text text = passwordField.getTextField();
         text.addMouseListener(hoverListener);
         text.addFocusListener(createFocusListener());
         text.addKeyListener(new SelectAllKeyListener(text));
         // create password label
         PlainHyperlink passwordLabel = new PlainHyperlink(container);
-        new BindingBuilder(passwordLabel).left(labelX).width(widthSupplier).top(() -> top + 5, Theme.textboxHeight).bind(bindings);
-        new HyperlinkBinder().target(passwordLabel).color(Theme.labelColor)
-                             .text(UiText.LABEL_LOGIN_PW).font(SwtUiUtils::getDefaultFont)
-                             .bind(bindings);
+        new BindingBuilder(passwordLabel).setX(labelX).setWidth(widthSupplier).setYAndHeight(() -> top + 5, Theme.textboxHeight).attachTo(bindingContext);
+        new HyperlinkBinder().setTarget(passwordLabel).withForeground(Theme.labelColor)
+                             .withDataSource(UiText.LABEL_LOGIN_PW).withFont(SwtUiUtils::getDefaultFont)
+                             .addToList(bindingContext);
         passwordField.addListener(SWT.Hide, event -> {
             // Hide password label
             passwordVisible.setValue(false);
@@ -512,15 +512,15 @@ public class LoginScreen extends AbstractLoginScreen {
         // "Next" when the server uses SSO, otherwise "Continue".
         nextLabelSupplier = () -> authState.hasSso() ? UiText.ENTER_EMAIL_NEXT.getText() : UiText.ENTER_EMAIL_CONTINUE.getText();
         nextButton = SwtUtils.createDefaultButton(container);
-        BoundsBinding nextBinding = new BindingBuilder(nextButton).top(nextY, itemHeight)
-                                                                                              .width(linkWidthHint)
-                                                                                              .left(() -> rightEdge.value().intValue() - linkWidthHint.get().intValue())
-                                                                                              .bind(bindings);
+        BoundsBinding nextBinding = new BindingBuilder(nextButton).setYAndHeight(nextY, itemHeight)
+                                                                                              .setWidth(linkWidthHint)
+                                                                                              .setX(() -> rightEdge.getDimension().intValue() - linkWidthHint.get().intValue())
+                                                                                              .attachTo(bindingContext);
 
         nextButton.setInnerMarginWidth(LoginScreen.signInMarginWidth);
         nextButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         nextButton.setHighlighted(true);
-        nextButton.addClickListener(new OptionSelectListener(this));
+        nextButton.addSelectionListener(new OptionSelectListener(this));
 
         // SWT calls listeners for an event in the order they were added. The Hide and Show
         // listeners from createPasswordField were added earlier, so they update passwordVisible
@@ -536,7 +536,7 @@ public class LoginScreen extends AbstractLoginScreen {
             nextBinding.refreshUI();
         });
 
-        new WrapperBinder().target(nextButton).text(nextLabelSupplier).bind(bindings);
+        new WrapperBinder().setTarget(nextButton).withDataSource(nextLabelSupplier).addToList(bindingContext);
     }
 
     /**
@@ -655,9 +655,9 @@ public class LoginScreen extends AbstractLoginScreen {
             OrgProfile server = servers.get(k);
             getServerSelector().setData(server.getServerId(), server);
             // Deal with trailing slashes when configuring the server
-            String name2 = LoginManager.trimTrailingSlash(server.getName2());
+            String name2 = LoginManager.trimTrailingSlash(server.getUrl());
             String trimmedUrl = LoginManager.trimTrailingSlash(dmsUrl);
-            if (LoginScreen.urlsEqual(server.getName2(), dmsUrl) || LoginScreen.urlsEqual(name2, trimmedUrl)) {
+            if (LoginScreen.urlsEqual(server.getUrl(), dmsUrl) || LoginScreen.urlsEqual(name2, trimmedUrl)) {
                 needsUserRefresh = true;
                 AppContext.setCurrentSession(server);
                 SslUtils.setCertificateChecking(server.isSslChk());
@@ -752,7 +752,7 @@ public class LoginScreen extends AbstractLoginScreen {
         layout.marginTop = linksTableMarginTop;
         layout.marginLeft = labelX.get().intValue();
         linksCanvas.setLayout(layout);
-        linksCanvas.setBounds(LoginScreen.linksTableX, LoginScreen.linksTableY, linksTableWidth.value().intValue(), linksTableHeight);
+        linksCanvas.setBounds(LoginScreen.linksTableX, LoginScreen.linksTableY, linksTableWidth.getDimension().intValue(), linksTableHeight);
 
         // Build links table.
         int index = 0;
@@ -769,7 +769,7 @@ public class LoginScreen extends AbstractLoginScreen {
         linksCanvas.pack();
 
         // Update parent container layout
-        rootComposite.layout();
+        canvas.layout();
 
         // Set tab order
         Control[] controls = Arrays.asList(new Control[]{serverSection, userField, passwordField, nextButton, linksCanvas})
@@ -1014,8 +1014,8 @@ public class LoginScreen extends AbstractLoginScreen {
                     // Uses the first user with a non-blank name. If none has one, the field is set
                     // to empty.
                     for (DmsUserTable u : users) {
-                        if (!StringUtils.isBlank(u.getName2())) {
-                            userName = u.getName2();
+                        if (!StringUtils.isBlank(u.getLoginId())) {
+                            userName = u.getLoginId();
                             break;
                         }
                     }
@@ -1060,7 +1060,7 @@ public class LoginScreen extends AbstractLoginScreen {
      */
     protected boolean processAction(LinkAction target, boolean userAction) {
         if (target == LinkAction.ADD_SERVER_URL) {
-            ServerMaintenanceDialog.openAddServer(this, null, userAction, servers);
+            ServerMaintenanceDialog.showWithCallback(this, null, userAction, servers);
             SwtUtils.focusEditable(userField);
             return true;
         } else if (target == LinkAction.CONFIG_PROXY_PUBLIC) {
@@ -1173,8 +1173,8 @@ public class LoginScreen extends AbstractLoginScreen {
         super.refresh();
         refreshServers();
         checkLanguageChange();
-        if (!rootComposite.isDisposed()) {
-            rootComposite.layout();
+        if (!canvas.isDisposed()) {
+            canvas.layout();
         }
     }
 

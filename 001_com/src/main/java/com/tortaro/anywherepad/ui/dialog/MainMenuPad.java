@@ -21,7 +21,6 @@ import com.tortaro.anywherepad.meeting.MeetingType;
 import com.tortaro.anywherepad.meeting.Company;
 import com.tortaro.anywherepad.meeting.InvitationPopup;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
-import com.tortaro.anywherepad.meeting.ScrollDragListener;
 import com.tortaro.anywherepad.session.SessionManager;
 import com.tortaro.anywherepad.login.SessionState;
 import com.tortaro.anywherepad.help.HelpPanel;
@@ -32,8 +31,8 @@ import com.tortaro.anywherepad.ui.utils.ImageUtils;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.account2.User;
-import com.tortaro.anywherepad.utils.Base64Utils;
-import com.tortaro.anywherepad.utils.BrowserUtils;
+import com.tortaro.anywherepad.utils.Base642;
+import com.tortaro.anywherepad.utils.BrowserLauncher;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriDetails;
 import com.tortaro.anywherepad.utils.action.UriHandler;
@@ -51,7 +50,7 @@ import com.tortaro.calendar.view.MeetingScheduleScreen;
 import com.tortaro.resolution.list.ResolutionsView;
 import com.tortaro.survey.filter.SurveyListScreen;
 import com.tortaro.a.E.b.a.viewmode.ReviewRoomScreen;
-import com.tortaro.app.settings.UserSetting;
+import com.tortaro.preferences.UserPreference;
 import com.tortaro.autocomplete.events.EventFilterGroup;
 import com.tortaro.app.swt.overlay.Overlay;
 import com.tortaro.pagefit.FontFitter;
@@ -308,16 +307,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         header.setIconVisible(isExpanded());
         // Update the icon and the panel as the setting is changed.
         final Consumer<Void> keepExpandedListener = v -> {
-            if (UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled()) {
+            if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue()) {
                 AppContext.setShowCollapseMenuHint(false);
             }
             final boolean expanded = isExpanded();
             header.setIconVisible(expanded);
             viewPanel.setExpanded(expanded);
         };
-        UserSetting.KEEP_MAIN_MENU_EXPANDED.addChangeListener(keepExpandedListener);
+        UserPreference.KEEP_MAIN_MENU_EXPANDED.addChangeListener(keepExpandedListener);
         // The setting outlives this pad, so its listener is removed on dispose.
-        addDisposeListener(e -> UserSetting.KEEP_MAIN_MENU_EXPANDED.removeChangeListener(keepExpandedListener));
+        addDisposeListener(e -> UserPreference.KEEP_MAIN_MENU_EXPANDED.removeChangeListener(keepExpandedListener));
 
         Composite headerDivider = new Composite(menuContainer, SWT.NONE);
         headerDivider.setLayoutData(SwtUiUtils.createGridData(0, 1, true, false));
@@ -340,26 +339,26 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // item at index 2 based on offline state, so adding or reordering items here changes which
         // item that is.
         popupMenu.addLocalizedItem(UiText.MY_ACCOUNTS_LOGOUT, () -> {
-            popupMenu.close();
+            popupMenu.hide();
             SessionManager.logoutWithMessage("Logged out from user popup menu.");
         });
 
         popupMenu.addLocalizedItem(UiText.PROFILE_CLEAR_DATA, () -> {
-            popupMenu.close();
+            popupMenu.hide();
             SessionManager.logoutQuietly("Logged out from user popup menu.");
         });
 
         this.passwordExpiryChecker = checker;
         if (passwordExpiryChecker.canChangePassword()) {
             popupMenu.addLocalizedItem(UiText.PROFILE_CHANGE_PASSWORD, () -> {
-                popupMenu.close();
+                popupMenu.hide();
                 new ChangePasswordDialog().open();
             });
         }
 
         if (passwordExpiryChecker.isDeviceManaged()) {
             popupMenu.addLocalizedItem(UiText.PROFILE_SET_OFFLINE_PASSWORD, () -> {
-                popupMenu.close();
+                popupMenu.hide();
                 passwordExpiryChecker.enable();
             });
         }
@@ -444,7 +443,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // Ignored while keep-expanded is off or tooltips are busy. Otherwise the overlay follows
         // the panel: shown on expand, hidden on collapse.
         viewPanel.addCollapseHandler(collapsed -> {
-            if (UserSetting.KEEP_MAIN_MENU_EXPANDED.isDisabled() || tooltips.isBusy()) {
+            if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isFalse() || tooltips.isBusy()) {
                 return;
             }
             if (!collapsed) {
@@ -495,7 +494,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             }
             // helpUrl is read when clicked, so a URL set later by refreshLogo is still opened.
             if (StringUtils.isNotEmpty(helpUrl)) {
-                BrowserUtils.openWebBrowser(helpUrl, "");
+                BrowserLauncher.openWebBrowser(helpUrl, "");
             }
         };
         if (companies.size() <= 1) {
@@ -526,7 +525,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         if (AppContext.getCurrentUser().isRestricted()) {
             viewPanel.setExpanded(false);
         } else {
-            viewPanel.setExpanded(UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled());
+            viewPanel.setExpanded(UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue());
         }
 
         refreshables.add((Refreshable) viewPanel::relayout);
@@ -603,7 +602,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         viewPanel.setLayoutSuspended(true);
 
         // Share fonts with the view panel.
-        viewPanel.setFonts(new Font[]{SwtUiUtils.getDefaultFont(), SwtUiUtils.getFont(-1)});
+        viewPanel.setFonts(new Font[]{SwtUiUtils.getDefaultFont(), SwtUiUtils.getDefaultFontOffset(-1)});
 
         viewPanel.setNormalForeground(Theme.labelColor.getColor());
         viewPanel.setNormalBackground(Theme.dividerColor.getColor());
@@ -912,10 +911,10 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * later are not covered.
      */
     public static void attachScrollDrag(final ScrolledComposite scrolledComposite) {
-        attachScrollDrag(scrolledComposite, new ScrollDragListener(scrolledComposite));
+        attachScrollDrag(scrolledComposite, new DragScrollListener(scrolledComposite));
     }
 
-    public static void attachScrollDrag(final Control compo, final ScrollDragListener scrollDragListener) {
+    public static void attachScrollDrag(final Control compo, final DragScrollListener scrollDragListener) {
         compo.addMouseListener(scrollDragListener);
         compo.addMouseMoveListener(scrollDragListener);
         if (!(compo instanceof Composite)) {
@@ -944,20 +943,20 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     private void addDeviceCheckItem(PopupMenu popupMenu) {
         popupMenu.addLocalizedItem(UiText.CHECK_DEVICE_REGISTRATION_REQUEST, () -> {
-            popupMenu.close();
+            popupMenu.hide();
             new DeviceRegistrationTask(true).start();
         });
     }
 
     @Override
     public int getPreferredWidth() {
-        return SwtUiUtils.scaleWidth(800);
+        return SwtUiUtils.scaleValue(800);
 
     }
 
     @Override
     public int getPreferredHeight() {
-        return SwtUiUtils.scaleHeight(700);
+        return SwtUiUtils.scaleValue(700);
     }
 
     /**
@@ -1150,7 +1149,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      */
     private Image loadFallbackLogo(Dimension maxSize) {
         try {
-            byte[] bytes = Base64Utils.decode(SwtUiUtils.getDefaultLogo());
+            byte[] bytes = Base642.decode(SwtUiUtils.encodeDefaultLogo());
             ByteArrayInputStream targetStream = new ByteArrayInputStream(bytes);
             try {
                 Image image = new Image(Display.getDefault(), targetStream);
@@ -1192,7 +1191,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                                             popupSize.x, popupSize.y);
 
         // Fit the popup into the display area.
-        final Rectangle desired = SwtUiUtils.fitWithin(popupRect, displayBounds);
+        final Rectangle desired = SwtUiUtils.keepInBounds(popupRect, displayBounds);
         popupMenu.setLocation(desired.x, desired.y);
 
         popupMenu.show();
@@ -1377,7 +1376,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     final boolean isExpanded() {
         // Expanded if tooltips are active, the screen is large, or the keep-expanded setting is
         // on. Any one of these is enough.
-        return tooltips.isActive() || SwtUiUtils.isLargeScreen() || UserSetting.KEEP_MAIN_MENU_EXPANDED.isEnabled();
+        return tooltips.isActive() || SwtUiUtils.isLargeScreen() || UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue();
     }
 
     /**

@@ -241,7 +241,7 @@ public class MeetingChangesPrompt {
         bottomDivider.setBackground(dividerColor.getColor());
         bottomDivider.setLayoutData(SwtUiUtils.createGridData(shellWidth.getDimension() - horizontalGap, 1, false, false));
 
-        StyledButton okButton = ButtonFactory.createActionButton(canvas, UiText.BUTTON_OK.getText(), true);
+        StyledButton okButton = ServerMaintenanceDialog.createActionButton(canvas, UiText.BUTTON_OK.getText(), true);
         okButton.setPadding(41);
         GridData okButtonGridData = SwtUiUtils.createGridData(0, 0, true, false);
         okButtonGridData.horizontalAlignment = SWT.CENTER;

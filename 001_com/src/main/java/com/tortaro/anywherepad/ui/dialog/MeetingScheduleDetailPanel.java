@@ -12,6 +12,7 @@ import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.preferences.Preference;
 import com.tortaro.anywherepad.resources.Dimensions;
 import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.resources.StatusMessages;
 import com.tortaro.anywherepad.resources.Styles;
 import com.tortaro.anywherepad.resources.Symbols;
@@ -22,12 +23,11 @@ import com.tortaro.anywherepad.settings.AppSettings;
 import com.tortaro.anywherepad.timing.ScheduleSession;
 import com.tortaro.anywherepad.ui.company.util.CompanyLookup;
 import com.tortaro.anywherepad.ui.utils.DimensionLookup;
-import com.tortaro.anywherepad.ui.utils.UiUtils;
 import com.tortaro.anywherepad.ui.widgets.text.StyledTextFigure;
 import com.tortaro.anywherepad.utils.FileIcons;
 import com.tortaro.anywherepad.utils.ItemNumbers;
 import com.tortaro.anywherepad.utils.MeetingRoles;
-import com.tortaro.anywherepad.utils.TriState;
+import com.tortaro.anywherepad.utils.TriState2;
 import com.tortaro.anywherepad.utils.browser.UrlOpener;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
@@ -142,14 +142,14 @@ public class MeetingScheduleDetailPanel extends Panel {
         panel.setLayoutManager(layout);
         WrappingLabel title = new WrappingLabel();
         title.setContent(meeting.getDisplayedTitle());
-        title.setFont(UiUtils.getFont(Styles.TITLE_FONT_SIZE, 0));
+        title.setFont(SwtUiUtils.getScaledFontStyled(Styles.TITLE_FONT_SIZE, 0));
         title.setForegroundColor(Styles.LINK_COLOR.getColor());
         title.setCursor(CursorRegistry.getCursor(21));
         GridLayouts.applyLinkHover(Styles.LINK_COLOR, title, title);
         // Clicking the title opens the whole meeting with no agenda item chosen.
         new ClickHandler(event -> MeetingOpener.open(meeting,
                 new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
-                TriState.FALSE)).install(title);
+                TriState2.FALSE)).install(title);
         panel.add(title, new GridData(4, 4, true, false));
         for (String scheduleLine : ScheduleFormatter.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
             panel.add(createText(scheduleLine), new GridData(4, 4, true, false));
@@ -157,7 +157,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         // The venue line appears only if the raw venue is non-empty. If normalising leaves
         // nothing, the no-venue message is shown in its place.
         if (!StringUtils.isEmpty(meeting.getVenue())) {
-            panel.add(createText(StringUtils.defaultIfEmpty(UiUtils.normalizeText(meeting.getVenue()),
+            panel.add(createText(StringUtils.defaultIfEmpty(SwtUiUtils.replaceWhitespaceSpacer(meeting.getVenue()),
                     Messages.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(4, 4, true, false));
         }
         String mapUrl = meeting.getMapUrl();
@@ -171,7 +171,7 @@ public class MeetingScheduleDetailPanel extends Panel {
             panel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
             WrappingLabel mapLink = new WrappingLabel();
             mapLink.setContent(Messages.SHOW_MAP.getText());
-            mapLink.setFont(UiUtils.getDefaultFont());
+            mapLink.setFont(SwtUiUtils.getDefaultFont());
             mapLink.setForegroundColor(Styles.LINK_COLOR.getColor());
             mapLink.addMouseListener(new VenueLinkListener(this, mapUrl));
             panel.add(mapLink, new GridData(4, 4, true, false));
@@ -192,14 +192,14 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (meeting.isMeetingClosed()) {
             WrappingLabel closedLabel = new WrappingLabel();
             closedLabel.setContent(StatusMessages.MEETING_SCHEDULE_MEETING_CLOSED.getText());
-            closedLabel.setFont(UiUtils.getDefaultFont());
+            closedLabel.setFont(SwtUiUtils.getDefaultFont());
             closedLabel.setForegroundColor(CLOSED_COLOR.getColor());
             panel.add(closedLabel, new GridData(4, 4, true, false));
         }
         if ("U".equals(meeting.getStatus())) {
             WrappingLabel unpublishedLabel = new WrappingLabel();
             unpublishedLabel.setContent(Messages.MEETING_SCHEDULE_UNPUBLISHED.getText());
-            unpublishedLabel.setFont(UiUtils.getDefaultFont());
+            unpublishedLabel.setFont(SwtUiUtils.getDefaultFont());
             unpublishedLabel.setForegroundColor(UNPUBLISHED_COLOR.getColor());
             panel.add(unpublishedLabel, new GridData(4, 4, true, false));
         }
@@ -292,7 +292,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         figure.add(panel, new GridData(4, 4, true, false));
         Label timeLabel = new Label(startTime);
         timeLabel.setLabelAlignment(1);
-        timeLabel.setFont(UiUtils.getDefaultFont());
+        timeLabel.setFont(SwtUiUtils.getDefaultFont());
         timeLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
         GridData data = new GridData(timeColumnWidth, -1);
         data.verticalAlignment = 128;
@@ -302,7 +302,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         String itemNo = ItemNumbers.format(agenda.getDisplayedItemNo());
         if (StringUtils.isNotEmpty(itemNo)) {
             itemNoLabel.setText(itemNo);
-            itemNoLabel.setFont(UiUtils.getDefaultFont());
+            itemNoLabel.setFont(SwtUiUtils.getDefaultFont());
             itemNoLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
         }
         // When true, a paperclip on the title stands in for the individual file rows.
@@ -325,7 +325,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (!showDuration && !hasUrl) {
             WrappingLabel titleLabel = new WrappingLabel();
             titleLabel.setContent(title);
-            titleLabel.setFont(UiUtils.getDefaultFont());
+            titleLabel.setFont(SwtUiUtils.getDefaultFont());
             titleLabel.setForegroundColor(titleColor.getColor());
             if (showFileInfo) {
                 titleLabel.setTrailingIcon(PAPERCLIP_ICON.getImage());
@@ -333,11 +333,11 @@ public class MeetingScheduleDetailPanel extends Panel {
             }
             contentPanel.add(titleLabel, new GridData(4, 4, true, false));
         } else {
-            StyledTextFigure titleText = new StyledTextFigure(UiUtils.getDefaultFont());
+            StyledTextFigure titleText = new StyledTextFigure(SwtUiUtils.getDefaultFont());
             titleText.appendStyled(title, titleColor, hasUrl);
             if (showDuration) {
                 titleText.append(Symbols.SPACE.getText());
-                titleText.appendColored(UiUtils.formatDuration(agenda.getDuration()), Styles.SECONDARY_TEXT_COLOR);
+                titleText.appendColored(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Styles.SECONDARY_TEXT_COLOR);
             }
             if (showFileInfo) {
                 titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
@@ -361,7 +361,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                     builder.append(Symbols.SPACE.getText() + Symbols.SEPARATOR.getText() + Symbols.SPACE.getText());
                 }
                 if (hasPresenters) {
-                    builder.append(Messages.PRESENTED_BY.getText() + UiUtils.normalizeText(presenterListString));
+                    builder.append(Messages.PRESENTED_BY.getText() + SwtUiUtils.replaceWhitespaceSpacer(presenterListString));
                 }
                 contentPanel.add(createSecondaryText(builder.toString()), new GridData(4, 4, true, false));
             }
@@ -371,7 +371,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (!pastRetention && !showFileInfo) {
             // Lines the file rows up under the title column. With a time column 40 wide, an item
             // number 20 wide and the spacing of 8, files are indented by 68.
-            int fileIndent = timeColumnWidth + UiUtils.getTextWidth(itemNo, UiUtils.getDefaultFont())
+            int fileIndent = timeColumnWidth + SwtUiUtils.measureTextWidth(itemNo, SwtUiUtils.getDefaultFont())
                     + layout.horizontalSpacing;
             for (AgendaFile file : agenda.getFiles()) {
                 addAgendaFile(figure, file, targetMeeting, agenda, fileIndent);
@@ -412,7 +412,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         WrappingLabel fileLabel = new WrappingLabel();
         fileLabel.setLeadingIcon(icon.getImage());
         fileLabel.setContent(name);
-        fileLabel.setFont(UiUtils.getDefaultFont());
+        fileLabel.setFont(SwtUiUtils.getDefaultFont());
         fileLabel.setForegroundColor(nameColor.getColor());
         GridData data = new GridData(4, 4, true, false);
         data.horizontalIndent = horizontalIndent;
@@ -443,7 +443,7 @@ public class MeetingScheduleDetailPanel extends Panel {
             if (!StringUtils.isBlank(duration)) {
                 width = Math.max(width,
                         TextUtilities.INSTANCE.getStringExtents(calculator.getCurrentTime(),
-                                UiUtils.getDefaultFont()).width);
+                                SwtUiUtils.getDefaultFont()).width);
                 calculator.addDuration(duration);
             }
         }
@@ -564,7 +564,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private WrappingLabel createSectionHeader(String text) {
         WrappingLabel label = new WrappingLabel();
         label.setContent(text);
-        label.setFont(UiUtils.getFont(HEADER_FONT_SIZE, 1));
+        label.setFont(SwtUiUtils.getScaledFontStyled(HEADER_FONT_SIZE, 1));
         label.setForegroundColor(Styles.TEXT_COLOR.getColor());
         return label;
     }
@@ -572,7 +572,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private WrappingLabel createGroupHeader(String text) {
         WrappingLabel label = new WrappingLabel();
         label.setContent(text);
-        label.setFont(UiUtils.getGroupFont());
+        label.setFont(SwtUiUtils.getGroupFont());
         label.setForegroundColor(Styles.TEXT_COLOR.getColor());
         return label;
     }
@@ -580,7 +580,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private WrappingLabel createText(String text) {
         WrappingLabel label = new WrappingLabel();
         label.setContent(text);
-        label.setFont(UiUtils.getDefaultFont());
+        label.setFont(SwtUiUtils.getDefaultFont());
         label.setForegroundColor(Styles.TEXT_COLOR.getColor());
         return label;
     }
@@ -588,7 +588,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private WrappingLabel createSecondaryText(String text) {
         WrappingLabel label = new WrappingLabel();
         label.setContent(text);
-        label.setFont(UiUtils.getDefaultFont());
+        label.setFont(SwtUiUtils.getDefaultFont());
         label.setForegroundColor(Styles.SECONDARY_TEXT_COLOR.getColor());
         return label;
     }
@@ -612,7 +612,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         // UUID.fromString or Integer.parseInt throws.
         MeetingOpener.open(meeting,
                 new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
-                TriState.FALSE, itemId, Integer.parseInt(agenda.getItemNo()));
+                TriState2.FALSE, itemId, Integer.parseInt(agenda.getItemNo()));
     }
 
     @Override

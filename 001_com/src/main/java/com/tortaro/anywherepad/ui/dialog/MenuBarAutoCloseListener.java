@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Widget;
  * swallows the following mouse up when the mouse down was swallowed.
  */
 final class MenuBarAutoCloseListener implements Listener {
-    final MainMenuBar menuBar;
+    final MainMenuPad menuBar;
     /**
      * Set when a mouse down was swallowed, so the matching mouse up is swallowed too. It is
      * cleared on every mouse up and on each early exit, so a stale value cannot swallow an
@@ -24,7 +24,7 @@ final class MenuBarAutoCloseListener implements Listener {
      */
     private boolean autoExpanded;
 
-    MenuBarAutoCloseListener(final MainMenuBar menuBar) {
+    MenuBarAutoCloseListener(final MainMenuPad menuBar) {
         this.menuBar = menuBar;
     }
 
@@ -39,7 +39,7 @@ final class MenuBarAutoCloseListener implements Listener {
          * cause unexpected behaviour. So If help is still executing, we would exit the flow of this listener.
          */
         if (menuBar.helpController.isStarted() && !menuBar.helpController.isFinished()) {
-            MainMenuBar.LOG.warn("Help is still executing, so auto-close logic of expanded menu bar is ignored on event: {} ", event.type);
+            MainMenuPad.LOG.warn("Help is still executing, so auto-close logic of expanded menu bar is ignored on event: {} ", event.type);
             this.autoExpanded = false;
             return;
         }
@@ -62,14 +62,14 @@ final class MenuBarAutoCloseListener implements Listener {
     private void onMouseDown(final Event event) {
         // Ignore events outside the main bar and its content.
         if (!this.menuBar.mainBarArea.contains(event)
-            && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuBar.contentComposite)) {
+            && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuPad.screenComposite)) {
             return;
         }
 
         if (this.menuBar.isCollapsible()
-            && !MainMenuBar.viewPanel.isCollapsed()) {
+            && !MainMenuPad.viewPanel.isCollapsed()) {
             // Collapse the menu and swallow the event.
-            MainMenuBar.viewPanel.setCollapsed(true);
+            MainMenuPad.viewPanel.setCollapsed(true);
             this.autoExpanded = true;
             // Setting the type to SWT.None cancels the mouse down for the listeners that would
             // receive it next.
@@ -78,9 +78,9 @@ final class MenuBarAutoCloseListener implements Listener {
         }
 
         if (!this.menuBar.isCollapsible()) {
-            if (ViewMode.COMPANY.equals(MainMenuBar.viewPanel.getViewMode())) {
+            if (ViewMode.COMPANY.equals(MainMenuPad.viewPanel.getViewMode())) {
                 // Leave the company view.
-                MainMenuBar.viewPanel.setViewMode(ViewMode.MODULE);
+                MainMenuPad.viewPanel.setViewMode(ViewMode.MODULE);
 
                 // In landscape with the keep-expanded preference on, the mouse down still reaches
                 // the menu bar and the flag is left unchanged.

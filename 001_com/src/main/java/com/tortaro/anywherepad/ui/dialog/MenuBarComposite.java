@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 class MenuBarComposite extends Composite implements PopupAnchor {
 
- final MainMenuBar menuBar;
+ final MainMenuPad menuBar;
 
- public MenuBarComposite(final MainMenuBar menuBar, final Composite parent, final int style) {
+ public MenuBarComposite(final MainMenuPad menuBar, final Composite parent, final int style) {
      super(parent, style);
      this.menuBar = menuBar;
  }

@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 class MenuBarLabel extends CLabel implements PopupAnchor {
 
-    final MainMenuBar menuBar;
+    final MainMenuPad menuBar;
 
-    public MenuBarLabel(final MainMenuBar menuBar, final Composite parent, final int style) {
+    public MenuBarLabel(final MainMenuPad menuBar, final Composite parent, final int style) {
         super(parent, style);
         this.menuBar = menuBar;
     }

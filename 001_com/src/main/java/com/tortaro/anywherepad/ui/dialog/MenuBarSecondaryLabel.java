@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 class MenuBarSecondaryLabel extends CLabel implements PopupContent {
 
-    final MainMenuBar menuBar;
+    final MainMenuPad menuBar;
 
-    public MenuBarSecondaryLabel(final MainMenuBar menuBar, final Composite parent, final int style) {
+    public MenuBarSecondaryLabel(final MainMenuPad menuBar, final Composite parent, final int style) {
         super(parent, style);
         this.menuBar = menuBar;
     }

@@ -115,7 +115,7 @@ public abstract class MenuControlComposite extends Composite implements UiUpdata
         this.addListener(SWT.Activate, new ScrollFocusListener(this));
         // Registers here, so a subclass override also runs before the subclass fields are
         // initialised.
-        this.registerForUiUpdates();
+        this.registerForUpdates();
     }
 
     /**
@@ -163,10 +163,10 @@ public abstract class MenuControlComposite extends Composite implements UiUpdata
     protected void createTitleLabel(Composite parent) {
         titleLabel = new Label(parent, SWT.NONE);
         new LabelBinder()
-                .label(titleLabel)
-                .text(this::getTitleText)
-                .font(() -> SwtUiUtils.getScaledFontStyled(titleFontSize, SWT.BOLD))
-                .addTo(refreshables);
+                .setTarget(titleLabel)
+                .withDataSource(this::getTitleText)
+                .withFont(() -> SwtUiUtils.getScaledFontStyled(titleFontSize, SWT.BOLD))
+                .addToList(refreshables);
 
         GridData titleLayoutData = SwtUiUtils.createGridData(0, 0, true, true);
         titleLayoutData.verticalAlignment = SWT.CENTER;
@@ -222,7 +222,7 @@ public abstract class MenuControlComposite extends Composite implements UiUpdata
     }
     
     @Override
-    public void registerForUiUpdates() {
+    public void registerForUpdates() {
         WidgetRefreshRegistry.register(this);
         // Unregisters on dispose so the registry does not keep refreshing a disposed widget.
         this.addDisposeListener(e -> WidgetRefreshRegistry.unregister(MenuControlComposite.this));

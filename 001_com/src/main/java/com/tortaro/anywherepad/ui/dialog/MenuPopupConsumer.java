@@ -10,22 +10,22 @@ import org.eclipse.swt.widgets.Control;
  * ClassCastException.
  */
 final class MenuPopupConsumer implements Consumer {
-    final MainMenuBar menuBar;
+    final MainMenuPad menuBar;
 
-    MenuPopupConsumer(final MainMenuBar menuBar) {
+    MenuPopupConsumer(final MainMenuPad menuBar) {
         this.menuBar = menuBar;
     }
 
     public void togglePopup(final MouseEvent event) {
         // implements toggle.
-        if (this.menuBar.menuPopup.isVisible()) {
-            this.menuBar.menuPopup.close();
+        if (this.menuBar.popupMenu.isVisible()) {
+            this.menuBar.popupMenu.hide();
         } else {
             // The popup opens only when anchored to a Control. For any other widget, it just logs.
             if (event.widget instanceof Control) {
-                this.menuBar.showPopup(this.menuBar.menuPopup, (Control) event.widget);
+                this.menuBar.positionPopup(this.menuBar.popupMenu, (Control) event.widget);
             } else {
-                MainMenuBar.LOG.warn("pop up event issued by non-control widget, where control is expected.");
+                MainMenuPad.LOG.warn("pop up event issued by non-control widget, where control is expected.");
             }
         }
     }

@@ -5,9 +5,9 @@ import com.tortaro.a.H.listener.ClickListener;
 import com.tortaro.preferences.UserPreference;
 
 final class MenuToggleClickListener implements ClickListener {
-    final MainMenuBar menuBar;
+    final MainMenuPad menuBar;
 
-    MenuToggleClickListener(final MainMenuBar menuBarComposite) {
+    MenuToggleClickListener(final MainMenuPad menuBarComposite) {
         this.menuBar = menuBarComposite;
     }
 
@@ -18,16 +18,16 @@ final class MenuToggleClickListener implements ClickListener {
         if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue()) {
             if (SwtUiUtils.isPortraitScreen()) {
                 // Portrait mode: only toggle menu bar, but DO NOT change view.
-                MainMenuBar.viewPanel.setCollapsed(!MainMenuBar.viewPanel.isCollapsed());
+                MainMenuPad.viewPanel.setCollapsed(!MainMenuPad.viewPanel.isCollapsed());
             } else {
                 // Landscape mode: always show menu bar only.
-                if (MainMenuBar.viewPanel.isCollapsed()) {
-                    MainMenuBar.viewPanel.setCollapsed(false);
+                if (MainMenuPad.viewPanel.isCollapsed()) {
+                    MainMenuPad.viewPanel.setCollapsed(false);
                 }
             }
         } else {
             // Without the preference, every click flips the collapsed state.
-            MainMenuBar.viewPanel.setCollapsed(!MainMenuBar.viewPanel.isCollapsed());
+            MainMenuPad.viewPanel.setCollapsed(!MainMenuPad.viewPanel.isCollapsed());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.common.theme.Theme;
+import com.tortaro.ui.theme.Theme;
 
 import org.eclipse.swt.graphics.Image;
 

@@ -20,6 +20,6 @@ class OpenItemListener extends MouseAdapter {
     @Override
     public void mouseUp(MouseEvent mouseevent) {
         // Uses servers.get(0), so an empty list throws IndexOutOfBoundsException.
-        ServerMaintenanceDialog.showDialogWithCallback(target, (OrgProfile) owner.servers.get(0), false, owner.servers);
+        ServerMaintenanceDialog.showWithCallback(target, (OrgProfile) owner.servers.get(0), false, owner.servers);
     }
 }

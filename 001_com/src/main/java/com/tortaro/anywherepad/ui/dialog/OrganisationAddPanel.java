@@ -68,17 +68,17 @@ public class OrganisationAddPanel extends SetupScreenBase {
 
 	private void loadSettings() {
 		// initialize proxy settings
-		if (org == null || StringUtils.isBlank(org.getName2())) {
+		if (org == null || StringUtils.isBlank(org.getUrl())) {
 			ServerSetup.setCurrentServerId("");
 			settings = ProxySettings.loadById(ServerDataUtils.nextId());
 			settings.setValue("SAME_PROXY_FOR_ALL", TableRecord.TRUE_VALUE);
 		} else {
-			ServerSetup.setCurrentServerId(org.getName2());
+			ServerSetup.setCurrentServerId(org.getUrl());
 			// Settings passed in take precedence over the stored proxy record.
 			if(settings == null) {
 				settings = ProxySettings.loadById(org.getProxyRecId());
 			}
-			serverUrlField.setText(org.getName2());
+			serverUrlField.setText(org.getUrl());
 		}
 	}
 
@@ -124,7 +124,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 		// The handler reads settings and org when clicked, so it sees what loadSettings() set even
 		// when that ran after createContent().
 		createTextWithListener(linksComposite, UiText.ADVANCE_NETWORK_SETTINGS,
-				(Listener) event -> ButtonFactory.show(settings, org));
+				(Listener) event -> ServerMaintenanceDialog.show(settings, org));
 
 		createSupportLink(linksComposite);
 

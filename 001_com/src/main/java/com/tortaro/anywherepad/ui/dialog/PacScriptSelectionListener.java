@@ -1,15 +1,15 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.settings.value.SettingValue;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class PacScriptSelectionListener extends SelectionAdapter {
 
-   final ButtonFactory parent;
+   final ServerMaintenanceDialog parent;
 
-   PacScriptSelectionListener(ButtonFactory startOptionButtonFactory) {
+   PacScriptSelectionListener(ServerMaintenanceDialog startOptionButtonFactory) {
       parent = startOptionButtonFactory;
    }
 
@@ -17,8 +17,8 @@ class PacScriptSelectionListener extends SelectionAdapter {
    public void widgetSelected(SelectionEvent e) {
       // Copies the auto-config checkbox state into PAC_SCRIPT_ENABLED, then refreshes the layout
       // whether the box was checked or cleared.
-      ButtonFactory.settings.setValue("PAC_SCRIPT_ENABLED",
-            ButtonFactory.autoConfigButton.getSelection() ? SettingValue.TRUE_VALUE : SettingValue.FALSE_VALUE);
-      ButtonFactory.refreshLayout();
+      ServerMaintenanceDialog.settings.setValue("PAC_SCRIPT_ENABLED",
+            ServerMaintenanceDialog.autoConfigButton.getSelection() ? TableRecord.TRUE_VALUE : TableRecord.FALSE_VALUE);
+      ServerMaintenanceDialog.refreshLayout();
    }
 }

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.mouse.ClickWhenNotDraggedListener;
 import com.tortaro.anywherepad.mouse.MouseListeners;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
-import com.tortaro.anywherepad.ui.button.ComboBoxPopup;
+import com.tortaro.anywherepad.ui.button.PopupPanel;
 import com.tortaro.anywherepad.ui.controls.ActionHandler;
 import com.tortaro.anywherepad.ui.navigation.HighlightNavigator;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -51,7 +51,7 @@ import org.eclipse.swt.widgets.Widget;
  * Items are laid out vertically and can be added by using the
  * {@linkplain #addTextItem} and {@linkplain #addCustomItem(ComboBoxItem, int)} methods.
  */
-public class PopupMenu extends ComboBoxPopup {
+public class PopupMenu extends PopupPanel {
 
 	/**
 	 * Swapped in for checkIcon while a checked row is highlighted, and swapped back on

@@ -29,7 +29,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable {
         // own fields are initialized.
         refreshables.add(new ControlColorBinding(PopupPanel.this, null, getDefaultStyle()));
         setBackgroundMode(SWT.INHERIT_DEFAULT);
-        registerForRefresh();
+        registerForUpdates();
         // Colors are applied once here and again on every registry refresh.
         refreshComponents();
     }
@@ -77,7 +77,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable {
      * Registers this panel for refreshes and unregisters it once it is disposed.
      */
     @Override
-    public void registerForRefresh() {
+    public void registerForUpdates() {
         WidgetRefreshRegistry.register(this);
         this.addDisposeListener(e -> {
             WidgetRefreshRegistry.unregister(this);

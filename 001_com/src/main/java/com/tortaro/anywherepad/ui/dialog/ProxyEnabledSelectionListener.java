@@ -1,15 +1,15 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.settings.value.SettingValue;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ProxyEnabledSelectionListener extends SelectionAdapter {
 
-   final ButtonFactory parent;
+   final ServerMaintenanceDialog parent;
 
-   ProxyEnabledSelectionListener(ButtonFactory startOptionButtonFactory) {
+   ProxyEnabledSelectionListener(ServerMaintenanceDialog startOptionButtonFactory) {
       this.parent = startOptionButtonFactory;
    }
 
@@ -17,10 +17,10 @@ class ProxyEnabledSelectionListener extends SelectionAdapter {
    public void widgetSelected(SelectionEvent e) {
       // Stores the manual proxy checkbox state as PROXY_ENABLED. The layout is refreshed only when
       // the box becomes checked, not when it is cleared.
-      ButtonFactory.settings.setValue("PROXY_ENABLED",
-            ButtonFactory.manualProxyButton.getSelection() ? SettingValue.TRUE_VALUE : SettingValue.FALSE_VALUE);
-      if (ButtonFactory.manualProxyButton.getSelection()) {
-         ButtonFactory.refreshLayout();
+      ServerMaintenanceDialog.settings.setValue("PROXY_ENABLED",
+            ServerMaintenanceDialog.manualProxyButton.getSelection() ? TableRecord.TRUE_VALUE : TableRecord.FALSE_VALUE);
+      if (ServerMaintenanceDialog.manualProxyButton.getSelection()) {
+         ServerMaintenanceDialog.refreshLayout();
       }
    }
 

@@ -65,7 +65,7 @@ public class ProxySettingsDialog {
      * All edits in this dialog go into this object in memory. Only save() writes it to the
      * database.
      */
-    ProxySettings settings = ButtonFactory.getSettings();
+    ProxySettings settings = ServerMaintenanceDialog.getSettings();
     Canvas[] protocolRowCanvases;
     private Canvas hostCanvas;
     private Canvas portCanvas;
@@ -317,13 +317,13 @@ public class ProxySettingsDialog {
         sameProxyLabel.setBounds(41, 232, 497, 18);
 
         // Cancel button
-        StyledButton cancelButton = ButtonFactory.createActionButton(shell, UiText.BUTTON_CANCEL.getText(), false);
+        StyledButton cancelButton = ServerMaintenanceDialog.createActionButton(shell, UiText.BUTTON_CANCEL.getText(), false);
         cancelButton.setBounds(440, 275, 97, 30);
         cancelButton.setPadding(28);
         cancelButton.addSelectionListener(new CancelButtonListener(this, parentId, closeOnExit));
 
         //Save button
-        StyledButton saveButton = ButtonFactory.createActionButton(shell, UiText.BUTTON_SAVE.getText(), true);
+        StyledButton saveButton = ServerMaintenanceDialog.createActionButton(shell, UiText.BUTTON_SAVE.getText(), true);
         saveButton.setBounds(320, 275, 100, 30);
         saveButton.setPadding(40);
         saveButton.addSelectionListener(new SaveButtonListener(this));
@@ -352,7 +352,7 @@ public class ProxySettingsDialog {
 
         // Wenn kein Protokoll aktiviert ist ODER "same proxy" aktiviert ist, und der Proxy aktiviert ist,
         // die gespeicherte Basis-Proxy-URL in die Felder übernehmen
-        if ((noProtocolEnabled || sameProxyButton.getSelection()) && ButtonFactory.isProxyEnabled()) {
+        if ((noProtocolEnabled || sameProxyButton.getSelection()) && ServerMaintenanceDialog.isProxyEnabled()) {
             // Unset values come back as "", which clears the per-protocol values that
             // loadProtocolFields just put into the fields.
             String savedUrl = getSetting("BASIC_URL");
@@ -744,13 +744,13 @@ public class ProxySettingsDialog {
             // close() also fires ShellCloseListener, which reloads the parent settings and closes
             // or shows the parent shell as well.
             shell.close();
-            ButtonFactory.startServerCheck();
-            ButtonFactory.loadSettings(parentId);
-            ButtonFactory.syncProxyFields();
+            ServerMaintenanceDialog.startServerCheck();
+            ServerMaintenanceDialog.loadSettings(parentId);
+            ServerMaintenanceDialog.syncProxyFields();
             if (closeOnExit) {
-                ButtonFactory.getShell().close();
+                ServerMaintenanceDialog.getShell().close();
             } else {
-                ButtonFactory.getShell().setVisible(true);
+                ServerMaintenanceDialog.getShell().setVisible(true);
             }
         }
     }

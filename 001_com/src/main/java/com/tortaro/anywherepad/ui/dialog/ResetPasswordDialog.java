@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
  * Modal that asks for an email address and requests a password reset for it. It is parented to the
  * main shell.
  */
-public class ResetPasswordDialog extends ViewportLocationListener {
+public class ResetPasswordDialog extends BaseDialogWrapper {
 	public static final Logger logger = LoggerFactory.getLogger(ResetPasswordDialog.class);
 	
 	private Text emailField;
@@ -93,7 +93,7 @@ public class ResetPasswordDialog extends ViewportLocationListener {
 	
 	/**
 	 * Runs the reset request through an execution builder that shows progress text. FAILED shows
-	 * r's message. Any other result, including null, closes a ViewportLocationListener owner, and
+	 * r's message. Any other result, including null, closes a BaseDialogWrapper owner, and
 	 * every result except INVALID_SSL shows the success info.
 	 */
 	public static void resetPassword(String email, Object owner) throws InterruptedException, ExecutionException {
@@ -119,9 +119,9 @@ public class ResetPasswordDialog extends ViewportLocationListener {
 		if (ResetResult.FAILED.equals(result)) {
 			DialogFactory.showErrorDialog(UiText.RESET_PASSWORD_FAILED, new BareText(r.getMessage()));
 		} else {
-		    // owner may be any object; only a ViewportLocationListener owner is closed.
-		    if (owner instanceof ViewportLocationListener) {
-		        ((ViewportLocationListener)owner).close();
+		    // owner may be any object; only a BaseDialogWrapper owner is closed.
+		    if (owner instanceof BaseDialogWrapper) {
+		        ((BaseDialogWrapper)owner).close();
 		    }
 		    if (!ResetResult.INVALID_SSL.equals(result)) {
 		        DialogFactory.showInfo(MessageKey.RESET_PASSWORD_SUCCESS, MessageKey.RESET_PASSWORD_SUCCESS_MESSAGE);
@@ -146,14 +146,14 @@ public class ResetPasswordDialog extends ViewportLocationListener {
 		gridData.horizontalAlignment = GridData.CENTER;
 		parent.setLayoutData(gridData);
 		parent.setLayout(layout);
-		parent.setBackground(getDialogShell().getBackground());
+		parent.setBackground(getShell().getBackground());
 		
 		Label message = new Label(parent, SWT.WRAP);
 		message.setAlignment(SWT.LEFT);
 		message.setLayoutData(SwtUiUtils.createGridData(instructionWidth.getDimension().intValue(), 0, false, false));
 		message.setFont(SwtUiUtils.getDefaultFont());
 		message.setForeground(Theme.modalFgColor.getColor());
-		message.setBackground(getDialogShell().getBackground());
+		message.setBackground(getShell().getBackground());
 		message.setText(UiText.RESET_PASSWORD_INSTRUCTION.getText2());
 
 		Canvas emailCanvas = new Canvas(parent, SWT.BORDER);
@@ -188,7 +188,7 @@ public class ResetPasswordDialog extends ViewportLocationListener {
 		    }
 		});
 		
-		layoutContent();
+		createButtonBar();
 		StyledButton button = createButton(UiText.RESET_PASSWORD_BUTTON);
 		GridData gdButton  = SwtUiUtils.createGridData(
                 buttonWidth.getDimension().intValue(),

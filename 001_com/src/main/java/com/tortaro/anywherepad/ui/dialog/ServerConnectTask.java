@@ -72,7 +72,7 @@ class ServerConnectTask implements Runnable {
 				// together with the new org.
 				settings.save(conn);
 
-				OrganisationConfig config = ServerSetup.addOrgWithProxy(conn, ServerSetup.normalizeUrl(serverName), settings.getName2());
+				OrganisationConfig config = ServerSetup.loadOrgFromServer(conn, ServerSetup.normalizeUrl(serverName), settings.getRecId());
 
 				// An interrupt during this pause throws InterruptedException. The inner catch
 				// rolls back, and the outer catch marks the task interrupted.
@@ -150,7 +150,7 @@ class ServerConnectTask implements Runnable {
 		OrgProfile singleOrgOnlySetting = ServerDataUtils.getSingleOrgOnlySetting();
 		if (UriHandler.hasPendingAction() && singleOrgOnlySetting != null) {
 
-			String action = UriHandler.getCurrentDetails().getKey();
+			String action = UriHandler.getCurrentDetails().getAction();
 
 			if (YesNoUtils.isYes(singleOrgOnlySetting.getOrgReadOnly())) {
 				// Unknown actions fall back to the generic message.

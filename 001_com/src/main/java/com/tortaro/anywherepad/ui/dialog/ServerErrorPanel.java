@@ -54,7 +54,7 @@ public class ServerErrorPanel extends SetupScreenBase {
 
 		// The handler reads settings and org when clicked, not when created.
 		createTextWithListener(canvas, UiText.VIEW_CTRL_CHECK_NETWORK,
-				(Listener) event -> ButtonFactory.show(settings, org));
+				(Listener) event -> ServerMaintenanceDialog.show(settings, org));
 
 		// empty space
 		createEmptyText(canvas);

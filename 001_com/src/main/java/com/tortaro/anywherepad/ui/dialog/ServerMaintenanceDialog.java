@@ -15,7 +15,6 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.meeting.OrganisationConfig;
-import com.tortaro.anywherepad.meeting.ScrollDragListener;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.DigitsOnlyListener;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -111,7 +110,7 @@ public class ServerMaintenanceDialog {
 
 	static final Font labelFont = SwtUiUtils.getDefaultFont();
 
-	private static final Font boldFont = SwtUiUtils.getBoldFont();
+	private static final Font boldFont = SwtUiUtils.getDefaultBoldFont();
 
 	static final Color enabledBackground = CursorFactory.getColor(1);
 
@@ -1513,7 +1512,7 @@ public class ServerMaintenanceDialog {
 	 * Adds the mouse trackers.
 	 */
 	private static void addMouseTrackers() {
-		ScrollDragListener scrollDragListener = new ScrollDragListener(scrollArea);
+		DragScrollListener scrollDragListener = new DragScrollListener(scrollArea);
 		contentComposite.addMouseListener(scrollDragListener);
 		contentComposite.addMouseMoveListener(scrollDragListener);
 		attachMouseListeners(contentComposite);
@@ -1526,7 +1525,7 @@ public class ServerMaintenanceDialog {
 	 */
 	private static void attachMouseListeners(Composite composite) {
 		// Each level gets its own listener; every one scrolls the same scroll area when dragged.
-		ScrollDragListener trackListener = new ScrollDragListener(scrollArea);
+		DragScrollListener trackListener = new DragScrollListener(scrollArea);
 		if (composite != null) {
 			Control[] list = composite.getChildren();
 			if (list != null) {

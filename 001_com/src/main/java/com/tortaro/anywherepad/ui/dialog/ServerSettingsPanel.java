@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.osk.OskClickListener;
@@ -29,7 +29,7 @@ public class ServerSettingsPanel extends Composite {
 	private final Label usernameLabel, passwordLabel;
 	private final HintTextField usernameHint, passwordHint;
 	final Button authCheckbox;
-	private final List<ActionListener2> actionListeners = new ArrayList<>();
+	private final List<ActionListener> actionListeners = new ArrayList<>();
 
 	public ServerSettingsPanel(Composite parent, 
 			OskClickListener oskClickListener,
@@ -167,7 +167,7 @@ public class ServerSettingsPanel extends Composite {
 		return checkbox;
 	}
 
-	public void addActionListener(ActionListener2 actionListener) {
+	public void addActionListener(ActionListener actionListener) {
 		actionListeners.add(actionListener);
 	}
 
@@ -175,7 +175,7 @@ public class ServerSettingsPanel extends Composite {
 	 * Listeners are called in the order they were added.
 	 */
 	final void notifyActionListeners() {
-		for (ActionListener2 al : actionListeners) {
+		for (ActionListener al : actionListeners) {
 			al.onAction();
 		}
 	}

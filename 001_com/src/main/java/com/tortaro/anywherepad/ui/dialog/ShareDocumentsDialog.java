@@ -174,7 +174,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   @Override
   protected void createContents(Composite mainPanel) {
     mainPanel.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-    mainPanel.setBackground(getDialog().getBackground());
+    mainPanel.setBackground(getShell().getBackground());
     mainPanel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
     buildSections(mainPanel);
@@ -455,11 +455,11 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
 
   private void buildButtons(Composite parent) {
     SwtUiUtils.createPanel(parent);
-    buildButtonBar();
+    createButtonBar();
     ((GridData) buttonBar.getLayoutData()).verticalAlignment = SWT.CENTER;
 
     StyledButton doneButton = createPrimaryButton(UiText.BUTTON_DONE);
-    StyledButton cancelButton = createSecondaryButton(UiText.BUTTON_CANCEL);
+    StyledButton cancelButton = createButton(UiText.BUTTON_CANCEL);
 
     doneButton.addSelectionListener(new DoneButtonListener(this));
     cancelButton.addSelectionListener(new CancelButtonListener3(this));
@@ -644,7 +644,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
 
   @Override
   public Rectangle getBounds() {
-    return getDialog().getBounds();
+    return getShell().getBounds();
   }
 
   protected List<MeetingDocument> getDocuments() {

@@ -22,11 +22,11 @@ class ShellCloseListener implements ShellListener {
     public void shellClosed(ShellEvent shellEvent) {
         // Reloads the parent's settings for parentId, then closes or re-shows the parent shell
         // according to closeOnExit.
-        ButtonFactory.loadSettings(parentId);
+        ServerMaintenanceDialog.loadSettings(parentId);
         if (closeOnExit) {
-            ButtonFactory.getShell().close();
+            ServerMaintenanceDialog.getShell().close();
         } else {
-            ButtonFactory.getShell().setVisible(true);
+            ServerMaintenanceDialog.getShell().setVisible(true);
 
         }
     }

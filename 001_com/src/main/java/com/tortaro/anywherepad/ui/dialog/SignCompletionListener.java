@@ -21,9 +21,9 @@ import org.eclipse.swt.SWT;
  * the returned error.
  */
 class SignCompletionListener implements ResponseListener {
-    final SignDocumentDialog owner;
+    final DigitalSignDialog owner;
 
-    SignCompletionListener(SignDocumentDialog owner) {
+    SignCompletionListener(DigitalSignDialog owner) {
         this.owner = owner;
     }
 

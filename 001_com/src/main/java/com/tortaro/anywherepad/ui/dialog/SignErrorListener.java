@@ -6,9 +6,9 @@ import com.tortaro.anywherepad.network.Callback;
 import com.tortaro.sync.fetch.error.CodedException;
 
 class SignErrorListener implements Callback {
-    final SignDocumentDialog owner;
+    final DigitalSignDialog owner;
 
-    SignErrorListener(SignDocumentDialog owner) {
+    SignErrorListener(DigitalSignDialog owner) {
         this.owner = owner;
     }
 

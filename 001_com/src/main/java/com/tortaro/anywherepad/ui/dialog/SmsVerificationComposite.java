@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Screen;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.login.LoginManager;
-import com.tortaro.anywherepad.ui.button.CodeInputRow;
+import com.tortaro.anywherepad.ui.button.CodeEntry;
 import com.tortaro.anywherepad.ui.participants.VerificationCodeController;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -48,7 +48,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
     private static final String WARNING_IMAGE_KEY = "WARNING_IMAGE_DATA";
     private static final int CODE_LENGTH = 6;
 
-    CodeInputRow codeInput;
+    CodeEntry codeInput;
     private Composite warningContainer;
     private Hyperlink verificationNumberLink;
     String userId;
@@ -79,7 +79,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
 
     @Override
     protected void createContent() {
-        ((GridData) this.titleComposite.getLayoutData()).widthHint = LayoutDimension.VERIFY_SCREEN_TITLE_WIDTH.getDimension()
+        ((GridData) this.contentComposite.getLayoutData()).widthHint = LayoutDimension.VERIFY_SCREEN_TITLE_WIDTH.getDimension()
                 + this.BACK_BUTTON_WIDTH * 2;
         ((GridData) this.canvas.getLayoutData()).widthHint = LayoutDimension.VERIFY_SCREEN_TITLE_WIDTH.getDimension();
 
@@ -100,7 +100,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
         createVerificationNumberLink(this.canvas);
         createEmptyText(this.canvas);
 
-        this.codeInput = new CodeInputRow(this.canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND, CODE_LENGTH, this.initialCode);
+        this.codeInput = new CodeEntry(this.canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND, CODE_LENGTH, this.initialCode);
         // Only the last cell triggers verification; VerificationCodeModifyListener then reads all
         // cells.
         this.codeInput.getLastCell().addModifyListener(new VerificationCodeModifyListener(this));
@@ -226,7 +226,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
     }
 
     private Hyperlink createSupplierLink(Composite parent, StringSupplier textSupply) {
-        Hyperlink hyp = createOptionalHyperlink(parent, textSupply, SwtUiUtils.getDefaultFont(), false);
+        Hyperlink hyp = createHyperlink(parent, textSupply, SwtUiUtils.getDefaultFont(), false);
         return hyp;
     }
 

@@ -128,7 +128,7 @@ public class SmsVerificationPopup extends AnchoredWindow {
         SwtUtils.runOnUi(task, true);
     }
     
-    private void setUiEnabled(boolean enabled) {
+    void setUiEnabled(boolean enabled) {
         Runnable task = new VisibilityToggleTask(this, enabled);
         SwtUtils.runOnUi(task, true);
     }

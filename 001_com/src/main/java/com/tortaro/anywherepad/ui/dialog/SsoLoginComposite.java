@@ -154,7 +154,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         passwordLabel.setLayoutData(gData);
 
         PasswordField passwordInput = new PasswordField(parent);
-        passwordInput.setPlaceholder(UiText.LOGIN_ENTER_PASSWORD);
+        passwordInput.setHint(UiText.LOGIN_ENTER_PASSWORD);
         // At most 100 characters can be typed.
         passwordInput.setTextLimit(100);
         passwordInput.addTraverseListener(this.traverseListener);
@@ -179,7 +179,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         // The cursor comes from CursorFactory by numeric id.
         this.continueLink.setCursor(CursorFactory.getCursor(21));
         this.continueLink.setThemeActive(true);
-        this.continueLink.addClickListener(new LoginClickListener(this));
+        this.continueLink.addSelectionListener(new LoginClickListener(this));
         // Same width as the password input, and right-aligned under both columns.
         GridData gridData = new GridData(LoginScreen.assigneeRow.get().intValue(), buttonHeight);
         gridData.horizontalSpan = 2;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.notification.ErrorDialogs;
+import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.app.AppRuntimeException;
 import com.tortaro.osk.OskClickListener;
 import com.tortaro.richtext.BareText;
-import com.tortaro.app.theme.ImageLoader;
+import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.ui.theme.resource.ImageResource;
 
 import java.util.concurrent.CompletableFuture;
@@ -47,7 +47,7 @@ import com.tortaro.ui.theme.CursorFactory;
  * Overridable implementation of WebBrowserComposite. Contains all of the widget and controls
  * used by the standard WebBrowser composite.
  */
-public class WebBrowserComposite extends ThemedComposite {
+public class WebBrowserComposite extends PopupPanel {
    /**
     * Constant logger.
     */
@@ -296,7 +296,7 @@ public class WebBrowserComposite extends ThemedComposite {
          // there is problem with the SWT library
          refresh();
          // Themes the controls built so far before the error dialog appears.
-         ErrorDialogs.showErrorDialog(MessageKey.BROWSER_INSTANTIATION_ERROR, new BareText(e.getMessage()));
+         DialogFactory.showErrorDialog(MessageKey.BROWSER_INSTANTIATION_ERROR, new BareText(e.getMessage()));
          return;
       }
 
@@ -477,14 +477,14 @@ public class WebBrowserComposite extends ThemedComposite {
          SwtUtils.applyButtonStyle(backNavButton);
          // Refresh always sets the disabled arrow images. The active ones are set only by
          // BrowserProgressListener.completed after a load.
-         backNavButton.setBackgroundImage(ImageLoader.getImage(WebBrowserComposite.class,
+         backNavButton.setBackgroundImage(ImageLoader2.getImage(WebBrowserComposite.class,
                "gen_arrowLeft_disabled.png"));
       }
 
       if (forwardNavButton != null
             && !forwardNavButton.isDisposed()) {
          SwtUtils.applyButtonStyle(forwardNavButton);
-         forwardNavButton.setBackgroundImage(ImageLoader.getImage(WebBrowserComposite.class,
+         forwardNavButton.setBackgroundImage(ImageLoader2.getImage(WebBrowserComposite.class,
                "gen_arrowRight_disabled.png"));
       }
 

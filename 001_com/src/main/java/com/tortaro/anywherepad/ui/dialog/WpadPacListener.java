@@ -16,7 +16,7 @@ class WpadPacListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent event) {
     // The setting is written on deselection too, so it always mirrors the button. The layout is
     // refreshed only when it is selected.
-    ServerMaintenanceDialog.settings.setSetting("WPAD_PAC_ENABLED",
+    ServerMaintenanceDialog.settings.setValue("WPAD_PAC_ENABLED",
         ServerMaintenanceDialog.autoDetectButton.getSelection() ? TableRecord.TRUE_VALUE : TableRecord.FALSE_VALUE);
     if (ServerMaintenanceDialog.autoDetectButton.getSelection()) {
       ServerMaintenanceDialog.refreshLayout();

@@ -18,7 +18,7 @@ class DeleteHighlightCallback extends ResponseCallback {
 	}
 
 	@Override
-	protected void onResponse(final Object response) {
+	protected void onSuccess(final Object response) {
 		// Refresh the view once the restore succeeds.
 		this.task.owner.view.prepare();
 	}

@@ -33,7 +33,7 @@ class RemoveHighlightCallback extends ResponseCallback {
 	 * Response received
 	 */
 	@Override
-	protected void onResponse(final Object response) {
+	protected void onSuccess(final Object response) {
 		// Refresh the view once the removal succeeds.
 		this.task.owner.view.prepare();
 	}

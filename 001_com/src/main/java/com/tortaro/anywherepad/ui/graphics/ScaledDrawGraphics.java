@@ -70,7 +70,7 @@ public class ScaledDrawGraphics extends Painter {
     public void setLineWidth(float lw) {
         // Each call also resets line style to solid and join and cap to round, overwriting
         // whatever was set before.
-        this.graphics.setLineWidthFloat(lw);
+        this.graphics.setLineWidth(Math.round(lw));
         this.graphics.setLineStyle(SWT.LINE_SOLID);
         this.graphics.setLineJoin(SWT.JOIN_ROUND);
         this.graphics.setLineCap(SWT.CAP_ROUND);
@@ -100,7 +100,7 @@ public class ScaledDrawGraphics extends Painter {
 
         // Grows every side by the stroke width so thick strokes at the edge still count. For
         // example, width 3 on (10,10,20,20) gives (7,7,26,26).
-        boundingRect.expand(width, width);
+        boundingRect.expand((int) width, (int) width);
 
         // The clip is in scaled device coordinates, and multiplying by 1/scale brings it into the
         // path's unscaled space. For example, scale 2 turns (0,0,200,100) into (0,0,100,50).
@@ -118,7 +118,7 @@ public class ScaledDrawGraphics extends Painter {
         // A zero-size rectangle at the point, grown by the width on every side, stands in for the
         // drawn dot.
         Rectangle rect = getBoundsBuffer();
-        rect.setBounds(x, y, 0, 0);
+        rect.setBounds(new Rectangle(x, y, 0, 0));
 
         rect.expand(width, width);
 
@@ -148,7 +148,7 @@ public class ScaledDrawGraphics extends Painter {
             try {
 
                 // round the scaled line width up to the next even number
-                int lw = (int) (graphics.getLineWidthFloat() * scale);
+                int lw = (int) (graphics.getLineWidth() * scale);
                 // For example, width 1.5 at scale 2 gives 3, which becomes 4; an even width of 2
                 // stays 2.
                 lw = lw % 2 != 0 ? lw + 1 : lw;
@@ -272,7 +272,7 @@ public class ScaledDrawGraphics extends Painter {
 
         // check for clip
         Rectangle bounds = getBoundsBuffer();
-        bounds.setBounds(x, y, width, height);
+        bounds.setBounds(new Rectangle(x, y, width, height));
         // Compared in device coordinates because x, y, width and height are already scaled at this
         // point.
         Rectangle clip = graphics.getClip(getClipBuffer());

@@ -336,6 +336,26 @@ public class ZoomScale {
     // endregion
 
     //region getSize
+    /**
+     * The size scaled, keeping its aspect ratio, to the largest size that fits within max.
+     */
+    public static Dimension scaleToFit(Dimension size, Dimension max) {
+        return scaleDimension(size, fitScale(size.width, size.height, max.width, max.height));
+    }
+
+    /**
+     * The size (x by y) scaled, keeping its aspect ratio, to the largest size that fits within max.
+     */
+    public static org.eclipse.swt.graphics.Point scaleToFit(org.eclipse.swt.graphics.Point size,
+            org.eclipse.swt.graphics.Point max) {
+        float scale = fitScale(size.x, size.y, max.x, max.y);
+        return new org.eclipse.swt.graphics.Point(scaleInt(size.x, scale), scaleInt(size.y, scale));
+    }
+
+    private static float fitScale(int width, int height, int maxWidth, int maxHeight) {
+        return Math.min((float) maxWidth / width, (float) maxHeight / height);
+    }
+
     public static Dimension scaleDimension(Dimension dim, float scale) {
         return scaleDimension(dim.width, dim.height, scale);
     }

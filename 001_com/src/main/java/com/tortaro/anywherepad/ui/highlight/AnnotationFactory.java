@@ -21,7 +21,7 @@ public class AnnotationFactory {
   public static final String prefix = "H";
   
   public static AnnotationPoint fromPoint(Point p) {
-    return new AnnotationPoint(p.preciseX(), p.preciseY());
+    return new AnnotationPoint(p.x, p.y);
   }
 
   public static FreehandRecord create(String id, int pageNo, AnnotationPoint start,

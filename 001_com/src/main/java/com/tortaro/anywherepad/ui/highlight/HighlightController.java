@@ -19,7 +19,7 @@ import com.tortaro.anywherepad.ui.annotation.renderer.dot.ClippedRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.FreehandLayer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.HitTestRenderer;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
-import com.tortaro.anywherepad.ui.toolbar.HighlightTool;
+import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 
 import java.sql.Connection;
@@ -53,10 +53,10 @@ public class HighlightController extends AbstractItemController {
   public HighlightController(ViewerController session, PointHitTester hovering) {
     super(session, FreehandTable.class);
 
-    highlightTool = new FreehandTool(getViewerController(), this, sizer, hovering);
+    highlightTool = new FreehandTool(getSettings(), this, sizer, hovering);
 
     if (SysPar.ENABLE_FREEHAND_HIGHLIGHTER.isEnabled()) {
-      freehandTool = new HighlightTool(getViewerController(), this, sizer, hovering);
+      freehandTool = new HighlightTool(getSettings(), this, sizer, hovering);
     }
 
     registerListeners();
@@ -70,7 +70,7 @@ public class HighlightController extends AbstractItemController {
   }
 
   @Override
-  public void reset() {
+  public void onReload() {
   }
 
   public FreehandLayer getSizer() {
@@ -92,44 +92,44 @@ public class HighlightController extends AbstractItemController {
   }
 
   @Override
-  public void redraw() {
-    getView().getLayer().setDirty(true);
-    getView().getLayer().rebuild();
+  public void prepare() {
+    getState().getLayer().setDirty(true);
+    getState().getLayer().rebuild();
   }
 
   public void deselect() {
-    getView().getLayer().clearSelection();
+    getState().getLayer().clearSelection();
   }
 
   public void eraseRect(int x, int y, int w, int h) {
-    getView().getLayer().eraseArea(x, y, w, h);
+    getState().getLayer().eraseArea(x, y, w, h);
   }
 
   public void highlightRect(int x, int y, int w, int h) {
-    getView().getLayer().highlightArea(x, y, w, h);
+    getState().getLayer().highlightArea(x, y, w, h);
   }
 
   public void drawRect(int x, int y, int w, int h) {
-    getView().getLayer().setDirty(true);
-    getView().getLayer().drawArea(x, y, w, h, false);
-    getView().getLayer().repaint(x, y, w, h);
+    getState().getLayer().setDirty(true);
+    getState().getLayer().drawArea(x, y, w, h, false);
+    getState().getLayer().repaint(x, y, w, h);
   }
 
   public void drawRectNoRepaint(int x, int y, int w, int h) {
     // Same as drawRect except that it passes true to drawArea and does not repaint; the caller
     // repaints later, for example through repaintAll or refresh.
-    getView().getLayer().setDirty(true);
-    getView().getLayer().drawArea(x, y, w, h, true);
+    getState().getLayer().setDirty(true);
+    getState().getLayer().drawArea(x, y, w, h, true);
   }
 
   public void repaintAll() {
-    getView().getLayer().setDirty(true);
-    getView().getLayer().redrawAll();
+    getState().getLayer().setDirty(true);
+    getState().getLayer().redrawAll();
   }
 
   public void refresh() {
     // Runs the layer's pending updates immediately rather than waiting for the update manager.
-    getView().getLayer().getUpdateManager().performUpdate();
+    getState().getLayer().getUpdateManager().performUpdate();
   }
 
   public void removeHighlight() {
@@ -167,13 +167,13 @@ public class HighlightController extends AbstractItemController {
   }
 
   @Override
-  public void persist(Connection connection, AnnotationRepository repository, AnnotationVisibility visibility, long timestamp) {
+  public void writeItem(Connection connection, AnnotationRepository repository, AnnotationVisibility visibility, long timestamp) {
     // The repository must be a FreehandTable, or the cast throws.
     persistAnnotations(connection, (FreehandTable)repository, visibility, timestamp);
   }
 
   @Override
-  public PrivacyIconRenderer getRenderer() {
+  public PrivacyIconRenderer getModel2() {
     return getSizer();
   }
 }

@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.postit.EraserTool;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
-import com.tortaro.anywherepad.ui.toolbar.HighlightTool;
+import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
 import com.tortaro.anywherepad.ui.annotation.markup.region.NoteMoveTool;
 import com.tortaro.anywherepad.ui.laser.LaserController;

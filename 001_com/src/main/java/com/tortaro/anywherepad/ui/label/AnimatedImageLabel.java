@@ -123,6 +123,11 @@ public class AnimatedImageLabel extends Label {
         return AnimatedImageLabel.class.getResourceAsStream(name);
     }
 
+    /** Whether a multi-frame image is currently being animated. */
+    public boolean isAnimating() {
+        return this.animation != null && this.animation.running;
+    }
+
     public void addActionListener(ActionListener listener) {
         // Rejecting null keeps fireActionPerformed from ever calling a null listener.
         if (listener == null) {

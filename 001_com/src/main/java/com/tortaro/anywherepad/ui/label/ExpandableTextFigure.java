@@ -318,14 +318,14 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
         int firstLineWidth = availableWidth - getLabelSpace();
 
         List<String> wrapCheckList =
-            TextWrapper2.createSWT(getFont(), firstLineWidth).getMaxWidth().wrapToLines(this.text);
+            TextWrapper2.createSWT(getFont(), firstLineWidth).build().wrapToLines(this.text);
 
         // if the text fits on one line or only one line is allowed, lay it out next to the content figure
         if (wrapCheckList.size() == 1 || (isTruncated && maxLines == 1)) {
             this.lines.addAll(wrapCheckList);
 
             String wrapped =
-                TextWrapper2.createSWT(getFont(), firstLineWidth).setMaxLines(maxLines).getMaxWidth().wrap(this.text);
+                TextWrapper2.createSWT(getFont(), firstLineWidth).maxLines(maxLines).build().wrap(this.text);
             int head = wrapped.length();
             boolean hasTail = wrapped.endsWith(ellipsis);
             if (hasTail) {
@@ -355,7 +355,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
 
         // wrap the rest of the text using the whole width
         List<String> linesLayout =
-            TextWrapper2.createSWT(getFont(), availableWidth).getMaxWidth().wrapToLines(tailString);
+            TextWrapper2.createSWT(getFont(), availableWidth).build().wrapToLines(tailString);
         this.lines.addAll(linesLayout);
 
         setExpanded(true);

@@ -302,7 +302,7 @@ public class RichTextFigure extends WrappingLabel {
         // The paragraph is measured with the font of the segment in effect at its start; for
         // example, bounds width 200 and text width 120 give x 40, and wider text gives a negative
         // x.
-        textLoc.setX((this.bounds.width - width) / 2);
+        textLoc.x = (this.bounds.width - width) / 2;
     }
 
     private int[] locateSegment(TextSegment segment, String paragraph, int unpaintedLength, int segmentIdx) {

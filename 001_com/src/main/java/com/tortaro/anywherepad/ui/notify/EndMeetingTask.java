@@ -38,7 +38,7 @@ class EndMeetingTask extends NetworkTask {
                            MessageKey.NETWORK_CONNECTION_CHECK);
             	return null;
             }
-            MeetingScheduleScreen.markDownloaded(SwtUtils.getViewer().refreshComponents().getDocumentInfo().getMeetingId());
+            MeetingScheduleScreen.markDownloaded(SwtUtils.getViewer().getDocument().getDocumentInfo().getMeetingId());
     	}catch(Exception e) {
     		DialogFactory.showPlainDialog(
                         MessageKey.UNABLE_TO_END_MEETING,

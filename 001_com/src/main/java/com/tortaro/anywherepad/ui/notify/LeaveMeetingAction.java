@@ -49,7 +49,7 @@ public class LeaveMeetingAction extends ControlAction
 		{
 			// Viewer data is taken before leaveTempViewer so the minutes window can still be
 			// closed after it.
-			data = viewer.refreshComponents();
+			data = viewer.getDocument();
 			data.getEventBus().post(
 				new CodedEvent(
 					this,

@@ -47,7 +47,7 @@ class LeaveMeetingRunnable implements Runnable {
 		final NewViewerPanel currentViewer = SwtUtils.getViewer();
 
 		if (currentViewer != null) {
-			final DocumentViewerData documentData = currentViewer.refreshComponents();
+			final DocumentViewerData documentData = currentViewer.getDocument();
 
 			if (documentData != null) {
 				// Records what to restore after leaving, depending on the kind of document.

@@ -50,10 +50,10 @@ public class MeetingLeaver {
 			ConversationManager.getInstance().switchToOverview();
 
 			final ServerConnection session = (SwtUtils.getViewer() != null) ?
-					SwtUtils.getViewer().refreshComponents().getSession() :
+					SwtUtils.getViewer().getDocument().getSession() :
 					null;
 			final DocumentViewerData documentData = (SwtUtils.getViewer() != null) ?
-					SwtUtils.getViewer().refreshComponents() :
+					SwtUtils.getViewer().getDocument() :
 					null;
 
 			// The current user may end the meeting if they started the session or hold a role allowed to start it.
@@ -96,7 +96,7 @@ public class MeetingLeaver {
 
 	protected void stopMeeting() {
 		if (SwtUtils.getViewer() != null) {
-			final ServerConnection session = SwtUtils.getViewer().refreshComponents().getSession();
+			final ServerConnection session = SwtUtils.getViewer().getDocument().getSession();
 			if (session != null) {
 				session.closeConnection();
 			}

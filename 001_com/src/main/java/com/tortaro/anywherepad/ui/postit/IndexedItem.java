@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.postit;
 
-import com.tortaro.anywherepad.annotation2.AnnotationMarker;
+import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
 
 /**
  * Pairs an annotation item with its index; both are set only in the constructor.

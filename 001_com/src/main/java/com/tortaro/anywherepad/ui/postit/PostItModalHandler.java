@@ -1,12 +1,13 @@
 package com.tortaro.anywherepad.ui.postit;
 
+import lombok.SneakyThrows;
 import com.tortaro.actionitem.ui2.ActionItemAssigneeDialog;
 import com.tortaro.anywherepad.actionitem.ActionItem;
 import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
-import com.tortaro.anywherepad.annotation.markup.Annotation;
+import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.b.annotation.PostItController;
 import com.tortaro.anywherepad.b.annotation.PostItGeometry;
@@ -564,6 +565,7 @@ public class PostItModalHandler {
         }
     }
 
+    @SneakyThrows
     public void linkHighlight() {
         // Requires a highlight. The highlight is detached and re-attached in the note's page
         // store.

@@ -43,7 +43,7 @@ public class PostItTool extends AbstractItemController {
     private PostItDragger dragger = new PostItDragger(this);
 
     /** The rezise helper. */
-    private EraserTool resizer = new EraserTool(getViewerData(), this);
+    private EraserTool resizer = new EraserTool(getSettings(), this);
 
     /**
      * This class doesn't do much work in the constructor, which is when
@@ -56,7 +56,7 @@ public class PostItTool extends AbstractItemController {
         super(record, PostItManager.class);
         // Field initializers have already run here, so getDragger() returns the dragger created
         // above.
-        this.layout = new MoveTool(getViewerData(), getDragger());
+        this.layout = new MoveTool(getSettings(), getDragger());
 
         // Registers the show-response listener once, at construction.
         initialize();
@@ -83,11 +83,15 @@ public class PostItTool extends AbstractItemController {
         return state;
     }
 
+    public DocumentViewerData getViewerData() {
+        return getSettings();
+    }
+
     /**
      * do nothing.
      */
     @Override
-    public void cleanup() {
+    public void onReload() {
         // do nothing.
     }
 
@@ -97,8 +101,8 @@ public class PostItTool extends AbstractItemController {
     }
 
     @Override
-    public void repaint() {
-        getPageView().getControl().redraw();
+    public void prepare() {
+        getState().getControl().redraw();
     }
 
     /**
@@ -152,7 +156,7 @@ public class PostItTool extends AbstractItemController {
         }
         // -1 comes only from the not-found branch; every other path returns the page looked up
         // from the note's document id and page index.
-        return getViewerData().getPageNumberInDocument(postIt.getDocumentId(), postIt.getPageIndex());
+        return getSettings().getPageNumberInDocument(postIt.getDocumentId(), postIt.getPageIndex());
     }
 
     /**
@@ -191,7 +195,7 @@ public class PostItTool extends AbstractItemController {
      * @return the location.
      */
     public Point computeLocation(Point suggestedPosition, String documentId, int page) {
-        DocumentViewerData pageInfo = getViewerData();
+        DocumentViewerData pageInfo = getSettings();
         Page pageData = pageInfo.findPageInfo(documentId, page);
         // Both icon sizes are taken at the current scale, so the result follows zoom.
         Rectangle rect = GeometryUtils.postItIcon.getBounds(pageInfo.getScale());
@@ -215,7 +219,7 @@ public class PostItTool extends AbstractItemController {
      * @return whether applicable.
      */
     @Override
-    public boolean isApplicable(AnnotationTypeSet actions) {
+    public boolean accepts(AnnotationTypeSet actions) {
         // Applicable only when the type set contains actions or notes.
         return actions.containsActionsOrNotes();
     }

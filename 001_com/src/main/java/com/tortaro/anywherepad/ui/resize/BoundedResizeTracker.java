@@ -77,7 +77,7 @@ public class BoundedResizeTracker extends BaseDragTracker {
 	 */
 	public void setParentBounds(final int x, final int y, final int width,
 			final int height) {
-		parentBounds.setBounds(x, y, width, height);
+		parentBounds.setBounds(new Rectangle(x, y, width, height));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class BoundedResizeTracker extends BaseDragTracker {
 	 */
 	public void setBoundary(final int x, final int y, final int width,
 			final int height) {
-		boundary.setBounds(x, y, width, height);
+		boundary.setBounds(new Rectangle(x, y, width, height));
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class BoundedResizeTracker extends BaseDragTracker {
 	 *            the minimum height
 	 */
 	public void setMinimumSize(final int width, final int height) {
-		minimumSize.setSize(width, height);
+		minimumSize.setSize(new Dimension(width, height));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.search;
 
-import com.tortaro.core.viewer.messaging.lifecycle.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 
 public class SearchCancelEvent extends LifecycleEvent {
   private static final long serialVersionUID = -1028595522870931094L;

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.search;
 
-import com.tortaro.core.viewer.messaging.lifecycle.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 
 public class SearchUpdateEvent extends LifecycleEvent {
   private static final long serialVersionUID = -2446687288491605764L;

@@ -230,57 +230,57 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             penButton = new PanButton(buttonRow, SWT.NONE, busService, frame);
             penButton.setEnabled(true);
             penButton.setActive(true);
-            buttonsByType.put(penButton.getItemType(), penButton);
+            buttonsByType.put(penButton.getToolType(), penButton);
             textHighlightButton = new FreehandButton(buttonRow, SWT.NONE, busService, frame);
             textHighlightButton.setEnabled(true);
-            buttonsByType.put(textHighlightButton.getItemType(), textHighlightButton);
+            buttonsByType.put(textHighlightButton.getToolType(), textHighlightButton);
 
             if (AnnotationType.TEXTBOXES.isAvailableFor(frame)) {
                 textboxButton = new TextBoxButton(buttonRow, SWT.NONE, busService, frame);
                 textboxButton.setEnabled(true);
-                buttonsByType.put(textboxButton.getItemType(), textboxButton);
+                buttonsByType.put(textboxButton.getToolType(), textboxButton);
             }
 
             shapeButton = new HighlightTool(buttonRow, SWT.NONE, busService, frame);
             shapeButton.setEnabled(true);
-            buttonsByType.put(shapeButton.getItemType(), shapeButton);
+            buttonsByType.put(shapeButton.getToolType(), shapeButton);
 
             if (AnnotationType.STRIKETHROUGH.isAvailableFor(frame)) {
                 strikethroughButton = new StrikethroughButton(buttonRow, SWT.NONE, busService, frame);
                 strikethroughButton.setEnabled(true);
-                buttonsByType.put(strikethroughButton.getItemType(), strikethroughButton);
+                buttonsByType.put(strikethroughButton.getToolType(), strikethroughButton);
             }
 
             if (AnnotationType.UNDERLINE.isAvailableFor(frame)) {
                 underlineButton = new UnderlineButton(buttonRow, SWT.NONE, busService, frame);
                 underlineButton.setEnabled(true);
-                buttonsByType.put(underlineButton.getItemType(), underlineButton);
+                buttonsByType.put(underlineButton.getToolType(), underlineButton);
             }
 
             eraserButton = new NoteTool(buttonRow, SWT.NONE, busService, frame);
             eraserButton.setEnabled(true);
-            buttonsByType.put(eraserButton.getItemType(), eraserButton);
+            buttonsByType.put(eraserButton.getToolType(), eraserButton);
 
             if (AnnotationType.ACTIONS.isAvailableFor(frame)) {
                 actionsButton = new ActionItemButton(buttonRow, SWT.NONE, busService, frame);
                 actionsButton.setEnabled(true);
-                buttonsByType.put(actionsButton.getItemType(), actionsButton);
+                buttonsByType.put(actionsButton.getToolType(), actionsButton);
             }
 
             if (AnnotationType.CONVERSATIONS.isAvailableFor(frame)) {
                 conversationsButton = new ConversationButton(buttonRow, SWT.NONE, busService, frame);
                 conversationsButton.setEnabled(true);
-                buttonsByType.put(conversationsButton.getItemType(), conversationsButton);
+                buttonsByType.put(conversationsButton.getToolType(), conversationsButton);
             }
 
             panButton = new EraserButton(buttonRow, SWT.NONE, busService, frame);
             panButton.setEnabled(true);
-            buttonsByType.put(panButton.getItemType(), panButton);
+            buttonsByType.put(panButton.getToolType(), panButton);
 
             if (esigEnabled) {
                 signatureButton = new SignatureButton(buttonRow, SWT.NONE, busService, frame);
                 signatureButton.setEnabled(true);
-                buttonsByType.put(signatureButton.getItemType(), signatureButton);
+                buttonsByType.put(signatureButton.getToolType(), signatureButton);
                 toolbarItems.add(
                         new ButtonActionList(new PanSignatureAction(signatureButton, ToolbarButtonType.SIGNATURE, frame)));
             }
@@ -291,7 +291,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             if (!canAnnotate && !presenting && !privateMode) {
                 laserPointerButton = new LaserTool(buttonRow, SWT.NONE, busService, frame);
                 laserPointerButton.setEnabled(true);
-                buttonsByType.put(laserPointerButton.getItemType(), laserPointerButton);
+                buttonsByType.put(laserPointerButton.getToolType(), laserPointerButton);
                 laserPointerItem = new PanLaserAction(laserPointerButton, ToolbarButtonType.LASER_POINTER,
                         frame);
                 toolbarItems.add(new ButtonActionList(laserPointerItem));
@@ -782,7 +782,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
     private void updateItemVisibility(ModeButton item, boolean active) {
         // Laser follows whether its tool is active in the context. Pan-type tools behave like the
         // divider, and the rest show only while inactive.
-        switch (item.getItemType()) {
+        switch (item.getToolType()) {
             case LASER:
                 setControlVisible(item, ToolType.LASER.isActiveIn(getContext()));
                 break;

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.segmentation;
 
-import com.tortaro.anywherepad.annotation.markup.Annotation;
-import com.tortaro.anywherepad.annotation3.PageAnnotation;
+import com.tortaro.anywherepad.annotation.conversation.Annotation;
+import com.tortaro.anywherepad.annotation.PageAnnotations;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.link.NewViewerScreen;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -91,7 +91,7 @@ public class SegmentationWorker extends SwingWorker {
 			}
 		}
 
-		PageAnnotation annotation = document.getNavigationModel()
+		PageAnnotations annotation = document.getNavigationModel()
 				.getController().getAnnotations().getPageAnnotation();
 		for (int index = 0; index < layout.getPageTotal(); index++) {
 			// Every page waits at least 10 × 3 s = 30 s first, checking cancellation every 3 s;

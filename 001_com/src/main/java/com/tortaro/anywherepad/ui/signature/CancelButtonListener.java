@@ -15,7 +15,7 @@ class CancelButtonListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Unsaved strokes first ask for discard confirmation; a refusal keeps the dialog open.
         if (modal.canClose()) {
-            modal.closeDialog();
+            modal.close();
         }
     }
 }

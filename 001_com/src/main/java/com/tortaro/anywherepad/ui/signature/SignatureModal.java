@@ -24,7 +24,7 @@ import com.tortaro.anywherepad.ui.utils.ImageUtils;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.YesNoUtils;
-import com.tortaro.common.geometry.FloatDimension;
+import com.tortaro.geometry.FloatDimension;
 import com.tortaro.geometry.FloatRectangle;
 import com.tortaro.autocomplete.PathTransform;
 import com.tortaro.autocomplete.events.EventForwarder;
@@ -341,7 +341,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void createControls(Composite composite) {
+    protected void createContents(Composite composite) {
         composite.setBackgroundMode(SWT.INHERIT_DEFAULT);
         GridData gridData = SwtUiUtils.createGridData(0, 0, true, true);
         gridData.horizontalAlignment = SWT.FILL;
@@ -442,7 +442,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     private void bindCancelButton() {
-        addButton(UiText.BUTTON_CANCEL).addSelectionListener(new CancelButtonListener(this));
+        createButton(UiText.BUTTON_CANCEL).addSelectionListener(new CancelButtonListener(this));
     }
 
     private void bindClearButton() {
@@ -471,11 +471,11 @@ public abstract class SignatureModal extends BaseDialogWrapper {
         drawnSignature = new SignaturePath();
 
         figure.repaint();
-        getDialogShell().forceFocus();
+        getShell().forceFocus();
     }
 
     private void bindOkButton() {
-        addDefaultButton(UiText.BUTTON_OK).addSelectionListener(new OkButtonListener(this));
+        createPrimaryButton(UiText.BUTTON_OK).addSelectionListener(new OkButtonListener(this));
     }
 
     /**
@@ -485,7 +485,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     final void accept() {
         // Unless the user opted out, confirm that the signature is final before applying it.
         if (UserPreference.SHOW_SIGNATURE_FINAL_PROMPT.isTrue()) {
-            SignatureFinalPrompt finalPrompt = new SignatureFinalPrompt(getDialogShell());
+            SignatureFinalPrompt finalPrompt = new SignatureFinalPrompt(getShell());
             finalPrompt.open();
             DialogHandler result = finalPrompt.getResult();
             if (result != StandardButton.OK) {
@@ -661,8 +661,8 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen() {
-        super.onOpen();
+    protected void onOpen2() {
+        super.onOpen2();
         AppContext.setLegacyMode(true);
     }
 
@@ -671,7 +671,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onClose(ShellEvent event) {
+    protected void onShellClosing(ShellEvent event) {
         // Vetoes the close while strokes exist and the user declines to discard them.
         if (canClose()) {
             super.onClose(event);

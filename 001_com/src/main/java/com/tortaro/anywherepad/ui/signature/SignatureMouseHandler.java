@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.resize.BoundedResizeTracker;
 import com.tortaro.anywherepad.ui.kinetic.FigureEventHandler;
-import com.tortaro.common.geometry.FloatDimension;
+import com.tortaro.geometry.FloatDimension;
 
 /**
  * With a saved signature placed, dragging a handle resizes it. Otherwise press, drag and release

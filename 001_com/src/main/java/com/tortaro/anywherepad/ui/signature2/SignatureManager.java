@@ -22,8 +22,8 @@ public class SignatureManager extends AbstractItemController {
 	 */
 	public SignatureManager(ViewerController viewer) {
 		super(viewer, SignatureAnnotationDao.class);
-		this.renderer = new SignatureRenderer(getDocumentData());
-		this.annotationHandler = new SignaturePanTool(getDocumentData(), this);
+		this.renderer = new SignatureRenderer(getSettings());
+		this.annotationHandler = new SignaturePanTool(getSettings(), this);
 		registerListeners();
 	}
 
@@ -44,23 +44,23 @@ public class SignatureManager extends AbstractItemController {
 
 	@Override
 	public void prepare() {
-		getPageView().getAnnotationLayer().refresh();
+		getState().getAnnotationLayer().refresh();
 	}
 
 	public SignatureAnnotationDao getCurrentPage() {
-		return getAgendaItemWrapper(getDocumentData().getCurrentPageIndex());
+		return getAgendaItemWrapper(getSettings().getCurrentPageIndex());
 	}
 
 	public SignatureAnnotationDao getAgendaItemWrapper(int pageIndex) {
-		return getDocumentData().getPageInfo(pageIndex).getContent().getAnnotations();
+		return getSettings().getPageInfo(pageIndex).getContent().getAnnotations();
 	}
 
 	/**
 	 * Converts a page number within one document to the viewer's page index before the lookup.
 	 */
 	public SignatureAnnotationDao findPage(int pageNumber, String documentId) {
-		int pageIndex = getDocumentData().getPageNumberInDocument(documentId, pageNumber);
-		return getDocumentData().getPageInfo(pageIndex).getContent().getAnnotations();
+		int pageIndex = getSettings().getPageNumberInDocument(documentId, pageNumber);
+		return getSettings().getPageInfo(pageIndex).getContent().getAnnotations();
 	}
 
 	public SignaturePanTool getAnnotationHandler() {

@@ -25,11 +25,11 @@ public class AccessLevelPopup extends ItemPopup
     protected String getItemText(final AnnotationVisibility value)
     {
         if (AnnotationVisibility.PRIVATE.equals(value))
-            return UiText.TEXTBOX_PRIVATE_DESCRIPTION.getLocalizedText();
+            return UiText.TEXTBOX_PRIVATE_DESCRIPTION.getText();
         
         // The SHARED description changes depending on whether the document is being presented.
         if (AnnotationVisibility.SHARED.equals(value))
-            return control.initLayout().isPresenting() ? UiText.TEXTBOX_SHARED_REVIEW_ROOM_DESCRIPTION.getLocalizedText() : UiText.TEXTBOX_SHARED_DESCRIPTION.getLocalizedText();
+            return control.initLayout().isPresenting() ? UiText.TEXTBOX_SHARED_REVIEW_ROOM_DESCRIPTION.getText() : UiText.TEXTBOX_SHARED_DESCRIPTION.getText();
 
         return "";
     }

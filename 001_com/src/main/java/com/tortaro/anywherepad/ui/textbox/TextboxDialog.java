@@ -77,7 +77,7 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void buildContents(Composite parent)
+    protected void createContents(Composite parent)
     {
         // The formatting toolbar is only offered when editing is allowed.
         if(!readOnly)
@@ -87,7 +87,7 @@ public class TextboxDialog extends BaseDialogWrapper
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         layout.marginBottom = bottomMargin;
         parent.setLayout(layout);
-        parent.setBackground(getDialogShell().getBackground());
+        parent.setBackground(getShell().getBackground());
         createTextArea(parent);
         SwtUiUtils.createPanel(parent);
         createButtons();
@@ -101,9 +101,9 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void onOpened()
+    protected void onOpen2()
     {
-        super.onOpened();
+        super.onOpen2();
         // Legacy mode and text edit begin here and are undone in onClosed. Keep the two in pairs.
         AppContext.setLegacyMode(true);
         getDocumentData().beginTextEdit();
@@ -118,9 +118,9 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void onClosed()
+    protected void onClose2()
     {
-        super.onClosed();
+        super.onClose2();
         AppContext.setLegacyMode(false);
         getDocumentData().endTextEdit();
     }
@@ -275,7 +275,7 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void onShellClose(ShellEvent e)
+    protected void onShellClosing(ShellEvent e)
     {
         if(canClose())
         {

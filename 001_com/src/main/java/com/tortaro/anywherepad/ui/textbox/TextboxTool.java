@@ -55,11 +55,11 @@ public class TextboxTool extends AbstractItemController implements CodedListener
      * Fields are initialised in declaration order. The selection tool needs the drag tool, and the
      * delete listener needs the selection tool, so keep this order.
      */
-    private final MarkerLayer renderer = new MarkerLayer(this, getDocumentData());
+    private final MarkerLayer renderer = new MarkerLayer(this, getSettings());
 
-    private final TextboxDragTool dragTool = new TextboxDragTool(getDocumentData(), this);
+    private final TextboxDragTool dragTool = new TextboxDragTool(getSettings(), this);
 
-    private final TextSelectionTool selectionTool = new TextSelectionTool(getDocumentData(), this, dragTool);
+    private final TextSelectionTool selectionTool = new TextSelectionTool(getSettings(), this, dragTool);
 
     private final DeleteKeyListener hoverTool = new DeleteKeyListener(selectionTool);
 
@@ -74,7 +74,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         super(pageView, TextAnnotationDao.class);
         // viewerDataChange drops focus for any of these codes, and for 300 it also hides the
         // context menu.
-        getDocumentData().getEventBus().register(this, 300, 401, 1700);
+        getSettings().getEventBus().register(this, 300, 401, 1700);
         registerListeners();
     }
 
@@ -125,7 +125,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
      */
     public TextAnnotation findAnnotation(String annotationId, String documentId, int pageNo)
     {
-        int absolutePageNo = getDocumentData().getPageNumber(documentId, pageNo, true);
+        int absolutePageNo = getSettings().getPageNumber(documentId, pageNo, true);
         TextAnnotationDao textItem = (TextAnnotationDao)getItem(absolutePageNo);
         return (TextAnnotation)textItem.findById(annotationId);
     }
@@ -163,7 +163,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     @Override
     public void prepare()
     {
-        getPageView().getAnnotationLayer().repaint();
+        getState().getAnnotationLayer().repaint();
     }
 
     /**
@@ -212,10 +212,10 @@ public class TextboxTool extends AbstractItemController implements CodedListener
             updateViewerAnnotation(annotation);
         }
         // Undo is recorded only when the page can still be found.
-        Page page = getDocumentData().findPageInfo(annotation.getDocumentId(), annotation.getPageNo());
+        Page page = getSettings().findPageInfo(annotation.getDocumentId(), annotation.getPageNo());
         if(page != null)
         {
-            getDocumentData().getUndoManager().record(new TextboxUpdateCommand(this, annotation, oldAnnotation, page));
+            getSettings().getUndoManager().record(new TextboxUpdateCommand(this, annotation, oldAnnotation, page));
         }
     }
 
@@ -228,10 +228,10 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     {
         // The focused annotation is tested first against its handle and overflow marker, so it
         // wins over overlapping boxes even outside its text area. Overflow bounds may be null.
-        if(focusedAnnotation != null && AnnotationMapper.hasAccess(focusedAnnotation, getDocumentData()))
+        if(focusedAnnotation != null && AnnotationMapper.hasAccess(focusedAnnotation, getSettings()))
         {
-            Rectangle bounds = MarkerUtils.getHandleBounds(getDocumentData().getZoomLevel(), focusedAnnotation);
-            Rectangle overflowBounds = MarkerUtils.getOverflowMarkerBounds(getDocumentData().getZoomLevel(), focusedAnnotation);
+            Rectangle bounds = MarkerUtils.getHandleBounds(getSettings().getZoomLevel(), focusedAnnotation);
+            Rectangle overflowBounds = MarkerUtils.getOverflowMarkerBounds(getSettings().getZoomLevel(), focusedAnnotation);
             if(bounds.contains(x, y) || (overflowBounds != null && overflowBounds.contains(x, y)))
             {
                 return focusedAnnotation;
@@ -240,7 +240,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
 
         // A fresh list is built because findAnnotationInList sorts the list it is given.
         List<TextAnnotation> list = new ArrayList<TextAnnotation>();
-        list.addAll(AnnotationMapper.filterByAccess(((TextAnnotationDao)getItem(pageIndex)).copyItems(), getDocumentData()));
+        list.addAll(AnnotationMapper.filterByAccess(((TextAnnotationDao)getItem(pageIndex)).copyItems(), getSettings()));
         return findAnnotationInList(x, y, list, true);
     }
 
@@ -251,12 +251,12 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         MarkerUtils.sortAnnotations(list);
         for(TextAnnotation annotation : list)
         {
-            Rectangle bounds2 = MarkerUtils.getOverflowMarkerBounds(getDocumentData().getZoomLevel(), annotation);
+            Rectangle bounds2 = MarkerUtils.getOverflowMarkerBounds(getSettings().getZoomLevel(), annotation);
             if(bounds2 != null && bounds2.contains(x, y))
             {
                 return annotation;
             }
-            float zoom = getDocumentData().getZoomLevel();
+            float zoom = getSettings().getZoomLevel();
             Rectangle bounds = contentOnly ? MarkerUtils.getClampedTextBounds(annotation) : MarkerUtils.getHandleBounds(zoom, annotation);
             if(bounds.contains(x, y))
             {
@@ -330,20 +330,20 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     private TextAnnotation createAnnotation()
     {
         // create a new annotation
-        Page pageInfo = getDocumentData().getPageInfo(getCurrentIndex());
+        Page pageInfo = getSettings().getPageInfo(getCurrentIndex());
         TextAnnotation text = new TextAnnotation();
         text.setName(UUID.randomUUID().toString());
-        text.setAuthorName(getDocumentData().getCurrentAuthorName());
+        text.setAuthorName(getSettings().getCurrentAuthorName());
         text.setPageNo(pageInfo.getPageNumber());
         text.setDocumentId(pageInfo.getPageType());
-        text.setPrivate(getDocumentData().getVisibility().isPrivate());
-        MeetingDetails currentMeeting = getDocumentData().getAnnotationManager().getCurrentMeeting();
+        text.setPrivate(getSettings().getVisibility().isPrivate());
+        MeetingDetails currentMeeting = getSettings().getAnnotationManager().getCurrentMeeting();
         if(currentMeeting != null)
         {
             text.setSessionMeetingId(currentMeeting.getMeetingId());
         }
-        text.setCreateDate(getDocumentData().getCreateDate());
-        text.setChangeCount(getDocumentData().getInitialChangeCount());
+        text.setCreateDate(getSettings().getCreateDate());
+        text.setChangeCount(getSettings().getInitialChangeCount());
         text.setWidth(MarkerUtils.LARGE_TEXT_EXTENT.width);
         text.setHeight(MarkerUtils.LARGE_TEXT_EXTENT.height);
         SessionInfo si = SessionInfo.getCurrent();
@@ -363,7 +363,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         TextAnnotation annotation = createAnnotation();
         annotation.setPosX(location.x);
         annotation.setPosY(location.y);
-        annotation.setBounds(MarkerUtils.constrainToBounds(getDocumentData().findPageInfo(annotation.getDocumentId(), annotation.getPageNo()),
+        annotation.setBounds(MarkerUtils.constrainToBounds(getSettings().findPageInfo(annotation.getDocumentId(), annotation.getPageNo()),
                                                            annotation.getBounds()));
         openDialog(annotation);
     }
@@ -390,7 +390,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
      */
     public boolean canEdit(TextAnnotation annotaion)
     {
-        DocumentViewerData vd = getDocumentData();
+        DocumentViewerData vd = getSettings();
         if(vd.isBusy() || vd.isLocked() || !vd.isEditing())
         {
             return false;
@@ -481,7 +481,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
      */
     public void storeAnnotation(TextAnnotation annotation, boolean record)
     {
-        Page page = getDocumentData().findPageInfo(annotation.getDocumentId(), annotation.getPageNo());
+        Page page = getSettings().findPageInfo(annotation.getDocumentId(), annotation.getPageNo());
         if(page != null)
         {
             int pageIndex = page.getPageIndex();
@@ -510,11 +510,11 @@ public class TextboxTool extends AbstractItemController implements CodedListener
                 else
                 {
                     dao.addAndSave(annotation);
-                    command = new NoteApplyCommand(getDocumentData(), dao, annotation, page.getPageIndex());
+                    command = new NoteApplyCommand(getSettings(), dao, annotation, page.getPageIndex());
                 }
                 if(record && command != null)
                 {
-                    getDocumentData().getUndoManager().record(command);
+                    getSettings().getUndoManager().record(command);
                 }
             }
             reload(pageIndex, annotationVisibility.isPrivate());
@@ -535,7 +535,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     public void eraseAnnotation(String docId, int pageNo, String name, int changeCount, boolean savePosition, boolean record)
     {
         LOGGER.info(String.format("[Textbox] Erasing annotation %s", name));
-        Page page = getDocumentData().findPageInfo(docId, pageNo);
+        Page page = getSettings().findPageInfo(docId, pageNo);
         if(page != null)
         {
             TextAnnotationDao dao = getTextDao(page);
@@ -550,7 +550,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
                     reload(page.getPageIndex(), savePosition);
                     if(record)
                     {
-                        getDocumentData().getUndoManager().record(new UndoRemoveNoteCommand(getDocumentData(), page.getPageIndex(), dao, item, page));
+                        getSettings().getUndoManager().record(new UndoRemoveNoteCommand(getSettings(), page.getPageIndex(), dao, item, page));
                     }
                 }
             }
@@ -564,17 +564,17 @@ public class TextboxTool extends AbstractItemController implements CodedListener
 
     private void saveAnnotationPosition(TextAnnotation annotation)
     {
-        getDocumentData().getAnnotationManager().updateAnnotationPosition(annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount());
+        getSettings().getAnnotationManager().updateAnnotationPosition(annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount());
     }
 
     private void updateViewerAnnotation(TextAnnotation annotation)
     {
         String docId = annotation.getDocumentId();
         int pageNo = annotation.getPageNo();
-        Page pageInfo = getDocumentData().findPageInfo(docId, pageNo);
+        Page pageInfo = getSettings().findPageInfo(docId, pageNo);
         if(pageInfo != null)
         {
-            getDocumentData().getAnnotationManager().updateAnnotationOnPage(annotation, pageInfo);
+            getSettings().getAnnotationManager().updateAnnotationOnPage(annotation, pageInfo);
         }
         else
         {
@@ -592,14 +592,14 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     {
         // The size is kept as the app-wide default and also applied to the open document.
         AppContext.setTextBoxSize(size);
-        getDocumentData().setTextBoxScale(size);
+        getSettings().setTextBoxScale(size);
     }
 
     public void setTextColor(Color color)
     {
         // The colour is stored as a hex string in both places.
         AppContext.setTextBoxColor(ColorUtils.toHexString(color));
-        getDocumentData().setTextColor(ColorUtils.toHexString(color));
+        getSettings().setTextColor(ColorUtils.toHexString(color));
     }
 
     public boolean isDialogOpen()
@@ -623,7 +623,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     }
 
     @Override
-    public PrivacyIconRenderer getItemRenderer()
+    public PrivacyIconRenderer getModel2()
     {
         return getRenderer();
     }

@@ -30,7 +30,7 @@ public class AgendaListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		if (isSelected()) {
 			return ViewerToolbarIcons.agendaSelectedIcon.getImage();
 		} else {
@@ -44,10 +44,10 @@ public class AgendaListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	protected void onClick() {
+	protected void onShow() {
 		// The active state is dropped before the base click handling runs.
-		setActive(false);
-		super.onClick();
+		setSelected(false);
+		super.onShow();
 	}
 
 	@Override

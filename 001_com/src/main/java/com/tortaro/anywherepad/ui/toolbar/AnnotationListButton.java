@@ -29,7 +29,7 @@ public class AnnotationListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		if (isSelected()) {
 			return ViewerToolbarIcons.annotationListSelectedIcon.getImage();
 		} else {
@@ -38,11 +38,11 @@ public class AnnotationListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	protected void onClick() {
+	protected void onShow() {
 		// The active state is cleared before the base click handling, so that handling sees the
 		// button as inactive.
-		setActive(false);
-		super.onClick();
+		setSelected(false);
+		super.onShow();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.button.ComboBox;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
@@ -32,7 +32,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 
 	public AnnotationStateToggle(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, createContainer());
-		setToolTipText(ToolbarTooltip.ANNOTATION_STATE_TOGGLE.getTooltip(dataModel));
+		setToolTipText(HelpTopic.ANNOTATION_STATE_TOGGLE.tooltip(dataModel));
 		this.document = dataModel;
 		this.binding = dispatcher;
 		this.modeHandler = new PresenterPermissionController(dataModel, dispatcher, this);

@@ -27,7 +27,7 @@ public class AttendeeListButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		return isSelected() ? ViewerToolbarIcons.attendeesSelectedIcon.getImage()
 		        : ViewerToolbarIcons.attendeesIcon.getImage();
 	}

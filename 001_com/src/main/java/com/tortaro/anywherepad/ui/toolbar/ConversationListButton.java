@@ -63,7 +63,7 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		if (isSelected()) {
 			return ViewerToolbarIcons.conversationListSelectedIcon.getImage();
 		} else {
@@ -80,9 +80,9 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	}
 
 	@Override
-	protected void onClick() {
-		setActive(false);
-		super.onClick();
+	protected void onShow() {
+		setSelected(false);
+		super.onShow();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.notify.LeaveMeetingAction;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
-import com.tortaro.anywherepad.ui.utils.FontUtils;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.core.event.dispatch.EventDispatcher;
@@ -23,7 +23,7 @@ public class DocumentLabel extends ExitButton {
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 
-		setFont(FontUtils.getFieldFont());
+		setFont(SwtUiUtils.getFieldFont());
 		setForeground(LABEL_COLOR.getColor());
 
 		String subtitle = data.getSubtitle();

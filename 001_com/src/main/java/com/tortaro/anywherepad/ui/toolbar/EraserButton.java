@@ -63,11 +63,11 @@ public class EraserButton extends ModeButton {
 	}
 
 	@Override
-	public void setActive(boolean active) {
+	public void setSelected(boolean active) {
 		// The updater reads isSelected when it runs and always picks the plain eraser icons, even
 		// when the dropdown flag is on.
 		SwtUtils.runOnUi(new EraserImageUpdater(this), false);
-		super.setActive(active);
+		super.setSelected(active);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class ExitButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		if (isSelected()) {
 			return ViewerToolbarIcons.exitSelectedIcon.getImage();
 		} else {
@@ -59,7 +59,7 @@ public class ExitButton extends ToolbarButton {
 	}
 
 	@Override
-	protected void onClick() {
+	protected void onShow() {
 		// A new action is built on every click. Subclasses change the click behaviour by
 		// overriding scheduleRefresh.
 		scheduleRefresh().perform();

@@ -29,7 +29,7 @@ public class ExitFullscreenButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		return ViewerToolbarIcons.exitFullScreenIcon.getImage();
 	}
 }

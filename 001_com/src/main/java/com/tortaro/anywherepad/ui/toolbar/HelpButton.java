@@ -25,7 +25,7 @@ public class HelpButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		if (isSelected()) {
 			return ViewerToolbarIcons.helpOnIcon.getImage();
 		} else {
@@ -39,10 +39,10 @@ public class HelpButton extends ToolbarButton {
 	}
 
 	@Override
-	public void setActive(boolean active) {
+	public void setSelected(boolean active) {
 		// The state is set first, so the runnable reads the new selection when it picks the icon
 		// and reports help-open.
-		super.setActive(active);
+		super.setSelected(active);
 		SwtUtils.runOnUi((Runnable) () -> {
 				setImage(isSelected()
 				        ? ViewerToolbarIcons.helpOnIcon.getImage()
@@ -68,8 +68,8 @@ public class HelpButton extends ToolbarButton {
 	 */
 	public void scheduleRefresh() {
 		// The button always ends active, and each call queues its own icon and help-open update.
-		setActive(false);
-		setActive(true);
+		setSelected(false);
+		setSelected(true);
 	}
 
 }

@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.annotation.dispatch.control.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -60,7 +60,7 @@ public class HighlightTool extends DisposingButton{
 	 * Supplies the plain highlight icon. createActiveImage supplies the disabled variant.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.highlightIcon.getImage();
 	}
 
@@ -73,7 +73,7 @@ public class HighlightTool extends DisposingButton{
 	 * The pressed icon comes from the panel, so it follows the panel's current selection.
 	 */
 	@Override
-	protected Image getPressedImage() {
+	protected Image createSelectedImage() {
 		return highlighter.getCurrentImage();
 	}
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ParticipantStateAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
-import com.tortaro.annotation.dispatch.control.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import org.eclipse.swt.graphics.Image;
@@ -43,7 +43,7 @@ public class LaserTool extends ModeButton {
 	}
 
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.laserIcon.getImage();
 	}
 
@@ -56,7 +56,7 @@ public class LaserTool extends ModeButton {
 	 * laserOnIcon is used while pressed. The other two methods give the plain and disabled icons.
 	 */
 	@Override
-	protected Image getPressedImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.laserOnIcon.getImage();
 	}
 

@@ -33,7 +33,7 @@ public abstract class ModeButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		// Selection wins over enablement, so a selected button keeps its selected image even while
 		// tools are locked.
 		if (isSelected()) {

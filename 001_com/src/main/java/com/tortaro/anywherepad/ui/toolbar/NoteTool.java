@@ -4,7 +4,7 @@ import com.tortaro.annotation.state.ToolType;
 import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.annotation.dispatch.control.EventDispatcher;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -25,7 +25,7 @@ public class NoteTool extends ModeButton {
 	}
 
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.noteIcon.getImage();
 	}
 
@@ -35,7 +35,7 @@ public class NoteTool extends ModeButton {
 	}
 
 	@Override
-	protected Image getPressedImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.noteOnIcon.getImage();
 	}
 

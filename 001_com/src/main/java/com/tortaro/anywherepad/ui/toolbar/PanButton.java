@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Composite;
 public class PanButton extends ModeButton {
 	public PanButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.PAN.getTooltip(dataModel));
+		setToolTipText(HelpTopic.PAN.tooltip(dataModel));
 	}
 
 	@Override
-	public ToolType getItemType() {
+	public ToolType getToolType() {
 		return ToolType.PAN;
 	}
 
@@ -25,7 +25,7 @@ public class PanButton extends ModeButton {
 	 * disabledImage returns the pan-on icon.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.panIcon.getImage();
 	}
 
@@ -35,7 +35,7 @@ public class PanButton extends ModeButton {
 	}
 
 	@Override
-	protected Image disabledImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.panOnIcon.getImage();
 	}
 }

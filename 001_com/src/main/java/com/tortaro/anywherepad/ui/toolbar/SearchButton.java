@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ResetAction;
@@ -15,7 +15,7 @@ public class SearchButton extends ToolbarButton {
 
 	public SearchButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.SEARCH.getTooltip(dataModel));
+		setToolTipText(HelpTopic.SEARCH.tooltip(dataModel));
 	}
 
 	@Override

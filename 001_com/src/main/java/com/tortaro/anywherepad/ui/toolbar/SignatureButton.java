@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
@@ -12,14 +12,14 @@ import org.eclipse.swt.widgets.Composite;
 public class SignatureButton extends ModeButton {
 	public SignatureButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.SIGNATURE.getTooltip(dataModel));
+		setToolTipText(HelpTopic.SIGNATURE.tooltip(dataModel));
 	}
 
 	/**
 	 * Ties this button to the signature tool type.
 	 */
 	@Override
-	public ToolType getItemType() {
+	public ToolType getToolType() {
 		return ToolType.SIGNATURE;
 	}
 
@@ -27,7 +27,7 @@ public class SignatureButton extends ModeButton {
 	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.signatureIcon.getImage();
 	}
 
@@ -37,7 +37,7 @@ public class SignatureButton extends ModeButton {
 	}
 
 	@Override
-	protected Image disabledImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.signatureOnIcon.getImage();
 	}
 

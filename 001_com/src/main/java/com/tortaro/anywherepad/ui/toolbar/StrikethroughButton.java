@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.PrimaryToolAction;
@@ -15,19 +15,19 @@ import org.eclipse.swt.widgets.Composite;
 public class StrikethroughButton extends ModeButton {
 	public StrikethroughButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.STRIKETHROUGH.getTooltip(dataModel));
+		setToolTipText(HelpTopic.STRIKETHROUGH.tooltip(dataModel));
 	}
 
 	@Override
 	protected ControlAction createHandler() {
-		return new PrimaryToolAction(this, getItemType());
+		return new PrimaryToolAction(this, getToolType());
 	}
 
 	/**
 	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.strikethroughIcon.getImage();
 	}
 
@@ -37,12 +37,12 @@ public class StrikethroughButton extends ModeButton {
 	}
 
 	@Override
-	protected Image disabledImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.strikethroughOnIcon.getImage();
 	}
 
 	@Override
-	public ToolType getItemType() {
+	public ToolType getToolType() {
 		return ToolType.STRIKETHROUGH;
 	}
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.ToolType;
@@ -12,14 +12,14 @@ import org.eclipse.swt.widgets.Composite;
 public class TextBoxButton extends ModeButton {
 	public TextBoxButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.TEXT_BOX.getTooltip(dataModel));
+		setToolTipText(HelpTopic.TEXT_BOX.tooltip(dataModel));
 	}
 
 	/**
 	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.textBoxIcon.getImage();
 	}
 
@@ -29,7 +29,7 @@ public class TextBoxButton extends ModeButton {
 	}
 
 	@Override
-	protected Image disabledImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.textBoxOnIcon.getImage();
 	}
 
@@ -37,7 +37,7 @@ public class TextBoxButton extends ModeButton {
 	 * Ties this button to the text box tool type.
 	 */
 	@Override
-	public ToolType getItemType() {
+	public ToolType getToolType() {
 		return ToolType.TEXT_BOX;
 	}
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.sidepage.ExcludedWidget;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ReviewAction;
@@ -15,7 +15,7 @@ public class ThumbnailToggleButton extends ToolbarButton implements ExcludedWidg
 
 	public ThumbnailToggleButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.THUMBNAIL_TOGGLE.getTooltip(dataModel));
+		setToolTipText(HelpTopic.THUMBNAIL_TOGGLE.tooltip(dataModel));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.SecondaryToolAction;
@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 public class UnderlineButton extends ModeButton {
 	public UnderlineButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.UNDERLINE.getTooltip(dataModel));
+		setToolTipText(HelpTopic.UNDERLINE.tooltip(dataModel));
 	}
 
 	/**
@@ -24,14 +24,14 @@ public class UnderlineButton extends ModeButton {
 	 */
 	@Override
 	protected ControlAction createHandler() {
-		return new SecondaryToolAction(this, getItemType());
+		return new SecondaryToolAction(this, getToolType());
 	}
 
 	/**
 	 * The normal icon; createActiveImage gives the disabled icon and disabledImage the on icon.
 	 */
 	@Override
-	protected Image scheduleRefresh() {
+	protected Image createNormalImage() {
 		return ViewerToolbarIcons.underlineIcon.getImage();
 	}
 
@@ -41,12 +41,12 @@ public class UnderlineButton extends ModeButton {
 	}
 
 	@Override
-	protected Image disabledImage() {
+	protected Image createSelectedImage() {
 		return ViewerToolbarIcons.underlineOnIcon.getImage();
 	}
 
 	@Override
-	public ToolType getItemType() {
+	public ToolType getToolType() {
 		return ToolType.UNDERLINE;
 	}
 

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.toolbar;
 
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.RefreshAction;
@@ -17,7 +17,7 @@ public class UndoButton extends ToolbarButton {
 
 	public UndoButton(Composite composite, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(composite, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.UNDO.getTooltip(dataModel));
+		setToolTipText(HelpTopic.UNDO.tooltip(dataModel));
 		// A text-only button: the label text and font are set here, and buildImage returns no
 		// image.
 		setText(UiText.VIEWER_TOOLTIP_UNDO.getText2());

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.help.tips.toolbar.ToolbarTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ModeSwitchAction;
@@ -15,7 +15,7 @@ public class ZoomInButton extends ToolbarButton {
 
 	public ZoomInButton(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, dispatcher, dataModel);
-		setToolTipText(ToolbarTooltip.ZOOM_IN.getTooltip(dataModel));
+		setToolTipText(HelpTopic.ZOOM_IN.tooltip(dataModel));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ZoomOutButton extends ToolbarButton {
 	}
 
 	@Override
-	public Image getIcon() {
+	public Image buildImage() {
 		// Disabled is checked before selection, so a disabled button shows the disabled icon even
 		// while selected.
 		if (!isEnabled()) {
@@ -41,11 +41,11 @@ public class ZoomOutButton extends ToolbarButton {
 	}
 
 	@Override
-	protected void onClick() {
+	protected void onShow() {
 		// The active state is cleared before the base click handling runs, so that handling sees
 		// the button as inactive.
-		setActive(false);
-		super.onClick();
+		setSelected(false);
+		super.onShow();
 	}
 
 	@Override

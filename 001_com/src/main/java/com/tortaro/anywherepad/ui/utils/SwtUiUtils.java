@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.ui.utils;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.config.LabelKey;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Theme;
@@ -15,6 +14,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.autocomplete.PasswordField;
 import com.tortaro.osk.OskClickListener;
 import com.tortaro.osk.TraverseKeyListener;
+import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.ui.theme.Refreshable;
 import com.tortaro.ui.theme.resource.ColorResource;
@@ -110,15 +110,15 @@ public class SwtUiUtils {
      * @return image
      */
     public static Image loadImage(String filename) {
-        return com.tortaro.anywherepad.utils.ImageConverter.toAwtImage(ImageLoader2.getImage(SwtUiUtils.class, filename));
+        return com.tortaro.anywherepad.utils.ImageConverter.toBufferedImage(ImageLoader2.getImage(SwtUiUtils.class, filename));
     }
 
     public static Image loadImageForLocale(String filename, Locale locale) {
-        return com.tortaro.anywherepad.utils.ImageConverter.toAwtImage(ImageLoader2.getImage(SwtUiUtils.class, filename));
+        return com.tortaro.anywherepad.utils.ImageConverter.toBufferedImage(ImageLoader2.getImage(SwtUiUtils.class, filename));
     }
 
     public static Image loadImageFallback(String filename) {
-        return com.tortaro.anywherepad.utils.ImageConverter.toAwtImage(ImageLoader2.loadDefaultImage(SwtUiUtils.class, filename));
+        return com.tortaro.anywherepad.utils.ImageConverter.toBufferedImage(ImageLoader2.loadDefaultImage(SwtUiUtils.class, filename));
     }
 
     public static Image loadScaledImage(String filename, int width, int height) {
@@ -293,7 +293,7 @@ public class SwtUiUtils {
     }
 
     public static org.eclipse.swt.graphics.Image loadLogo(OrgProfile org) {
-        return loadLogo(org, Theme.orgLogoSize);
+        return loadLogo(org, Theme.loginOrgLogoSize);
     }
 
     public static org.eclipse.swt.graphics.Image decodeBase64Image(String base64) {
@@ -373,7 +373,7 @@ public class SwtUiUtils {
         return layout;
     }
 
-    public static GridLayout createCompactGridLayout(int numColumns) {
+    public static GridLayout createGridLayout(int numColumns) {
         GridLayout gridLayout = new GridLayout();
         gridLayout.numColumns = numColumns;
         gridLayout.marginHeight = 0;
@@ -862,7 +862,7 @@ public class SwtUiUtils {
     }
 
     public static int scaleValue(int n) {
-        return SwtUtils.scale(n);
+        return DisplayScale.scale(n);
     }
 
     public static int unscale(int n) {
@@ -1000,7 +1000,7 @@ public class SwtUiUtils {
     }
 
     public static org.eclipse.swt.graphics.Font getSizedBoldFont() {
-        return getScaledFontStyled(Theme.timerButtonStartFontSizeKey.getValue().intValue(), SWT.BOLD);
+        return getScaledFontStyled(Theme.timerButtonStartFontSizeKey.getValue(), SWT.BOLD);
     }
 
     public static org.eclipse.swt.graphics.Font getHeaderBoldFont() {
@@ -1130,7 +1130,7 @@ public class SwtUiUtils {
      * the bottom border equals the side border. Example: a shell at (100,50) sized 1000x800 with a
      * 984x761 client area gives xOffset 8, yOffset 39, and a result of (108,81,984,761).
      */
-    private static Rectangle getShellBoundsAdjusted(Shell shell) {
+    static Rectangle getShellBoundsAdjusted(Shell shell) {
         Rectangle shellBounds = shell.getBounds();
         Rectangle clientBounds = shell.getClientArea();
 
@@ -1164,7 +1164,7 @@ public class SwtUiUtils {
         // button width if that is larger.
         int textWidth = SwtUiUtils.measureTextWidth(name, font);
         textWidth += Theme.modalBtnTextMargin * 2;
-        return Math.max(LayoutDimension.MODAL_BUTTON_WIDTH.getValue().intValue(), textWidth);
+        return Math.max(LayoutDimension.MODAL_BUTTON_WIDTH.getValue(), textWidth);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class SwtUiUtils {
         final GridData data = createGridData(0, Theme.textboxHeight, true, true);
 
         field.setLayoutData(data);
-        field.setLabelSupplier((StringSupplier) () -> displayName);
+        field.setHint((StringSupplier) () -> displayName);
         field.addTraverseListener(new TraverseKeyListener());
         field.getTextField().addMouseListener(new OskClickListener());
 
@@ -1360,7 +1360,7 @@ public class SwtUiUtils {
      */
     public static void refreshBanner() {
         SwtUtils.runOnUi(() -> {
-            BannerPopup bannerpad = MainMenuPad.getMessageBanner();
+            BannerPopup bannerpad = MainMenuPad.getOfflineBanner();
             bannerpad.updateText();
             bannerpad.show();
         }, true);
@@ -1373,7 +1373,7 @@ public class SwtUiUtils {
         SwtUtils.runOnUi(() -> {
             try {
                 // A banner that does not exist yet is logged at info level instead of failing.
-                MainMenuPad.getMessageBanner().hide();
+                MainMenuPad.getOfflineBanner().hide();
             } catch (NullPointerException ex) {
                 log.info("Message banner has not been created yet.");
             }
@@ -1718,7 +1718,7 @@ public class SwtUiUtils {
                 labelWid = Math.max(labelWid, measurer.measure(val.toString()));
             }
         } finally {
-            measurer.dispose();
+            measurer.close();
         }
         return labelWid;
     }
@@ -1928,12 +1928,12 @@ public class SwtUiUtils {
             // "1", "0" and negative values use the singular label. Non-integers such as "1.5" fall
             // through to the plural label. Empty or null input gives "".
             if (Integer.parseInt(minutes) <= 1) {
-                return LabelKey.AGENDA_MINUTES_DISPLAY_SINGLE.format(minutes);
+                return UiText.AGENDA_MINUTES_DISPLAY_SINGLE.format4(minutes);
             }
         } catch (NumberFormatException e) {
             // minutes can be non-integer. Show it as it is.
         }
-        return LabelKey.AGENDA_MINUTES_DISPLAY.format(minutes);
+        return UiText.AGENDA_MINUTES_DISPLAY.format4(minutes);
     }
 
     /**

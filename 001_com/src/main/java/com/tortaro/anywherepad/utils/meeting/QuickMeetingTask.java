@@ -28,7 +28,7 @@ public class QuickMeetingTask
 
       // On timeout, the meeting is ended and removed on the server, on whichever thread runs the
       // action.
-      return () -> launcher.request(EndRemoteDeleteParams.removeExisting(meetingId));
+      return () -> launcher.request(EndRemoteDeleteParams.forMeeting(meetingId));
    }
 
    @Override public Label2 startErrorMessage() {

@@ -29,7 +29,7 @@ class WindowsSystemInfo implements SystemInfo {
 
     @Override
     public String getDeviceName() {
-        return getSystemInfo().getDeviceName();
+        return getSystemInfo().getDevice();
     }
 
     @Override
@@ -44,7 +44,7 @@ class WindowsSystemInfo implements SystemInfo {
 
     @Override
     public String getProcessors() {
-        return getSystemInfo().getProcessors();
+        return getSystemInfo().getProcessor();
     }
 
     @Override

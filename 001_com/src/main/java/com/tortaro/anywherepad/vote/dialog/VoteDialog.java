@@ -130,7 +130,7 @@ public class VoteDialog extends AbstractModalDialog {
     private void createButtons() {
         prepareButtons();
         StyledButton submit = createPrimaryButton(UiText.RESOLUTION_VOTE_SUBMIT);
-        StyledButton cancel = createSecondaryButton(UiText.RESOLUTION_VOTE_CANCEL);
+        StyledButton cancel = createButton(UiText.RESOLUTION_VOTE_CANCEL);
         submit.addSelectionListener(new SubmitListener(this));
         cancel.addSelectionListener(new CancelListener(this));
     }

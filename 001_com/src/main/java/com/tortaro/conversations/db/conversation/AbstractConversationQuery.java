@@ -18,7 +18,7 @@ import org.apache.commons.lang3.BooleanUtils;
  * Shared parameter binding and row mapping for conversation list queries. Subclasses supply only
  * the query name.
  */
-public abstract class AbstractConversationQuery extends ReadQuery {
+public abstract class AbstractConversationQuery extends ReadQuery<ConversationList> {
     private static final String AGENDA_TITLE_COLUMN = "AGENDA_TITLE";
     private static final String LATEST_VERSION_DOC_ID_COLUMN = "LATEST_VERSION_DOC_ID";
     private static final String LATEST_VERSION_COLUMN = "LATEST_VERSION";
@@ -107,14 +107,14 @@ public abstract class AbstractConversationQuery extends ReadQuery {
                 conversation.setTitleField(rs.getString(PRIMARY_LANG_COLUMN));
                 conversations.addConversation(conversation);
             } catch (Exception e) {
-                log.error("Something went wrong while creating a conversation object from the query", e);
+                log2.error("Something went wrong while creating a conversation object from the query", e);
             }
         }
         return conversations;
     }
 
     @Override
-    protected Object mapResult(ResultSet rs) {
+    protected ConversationList mapResult(ResultSet rs) {
         return parseConversations(rs);
     }
 }

@@ -11,18 +11,18 @@ import java.sql.Types;
 import lombok.SneakyThrows;
 import org.apache.commons.lang3.BooleanUtils;
 
-public class CheckLatestVersionQuery extends ReadQuery {
+public class CheckLatestVersionQuery extends ReadQuery<Boolean> {
     /**
      * Indices 1 and 2 are bound only when a user is logged in. Without one, only 3 and 4 are set.
      */
     public CheckLatestVersionQuery(String docId, String documentVersion) {
         var user = AppContext.getLoginUser();
         if (user != null) {
-            addIndexedParam(new IndexedParam(1, user.getServerId(), Types.VARCHAR));
-            addIndexedParam(new IndexedParam(2, user.getUserId(), Types.VARCHAR));
+            addParam(new IndexedParam(1, user.getServerId(), Types.VARCHAR));
+            addParam(new IndexedParam(2, user.getUserId(), Types.VARCHAR));
         }
-        addIndexedParam(new IndexedParam(3, docId, Types.VARCHAR));
-        addIndexedParam(new IndexedParam(4, documentVersion, Types.VARCHAR));
+        addParam(new IndexedParam(3, docId, Types.VARCHAR));
+        addParam(new IndexedParam(4, documentVersion, Types.VARCHAR));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CheckLatestVersionQuery extends ReadQuery {
     }
 
     @Override
-    protected Object mapResult(ResultSet rs) {
+    protected Boolean mapResult(ResultSet rs) {
         return isLatestVersion(rs);
     }
 }

@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-public class MaxSubMemoNumberQuery extends ReadQuery {
+public class MaxSubMemoNumberQuery extends ReadQuery<Long> {
 
     public MaxSubMemoNumberQuery(String groupId, long memoNumber, String creatorId, String serverId) {
         addNamedParam(new NamedParam("CONV_ID", groupId, Types.VARCHAR));
@@ -35,7 +35,7 @@ public class MaxSubMemoNumberQuery extends ReadQuery {
     }
 
     @Override
-    protected Object mapResult(ResultSet rs) throws SQLException {
+    protected Long mapResult(ResultSet rs) throws SQLException {
         return parseMaxSubMemoNumber(rs);
     }
 }

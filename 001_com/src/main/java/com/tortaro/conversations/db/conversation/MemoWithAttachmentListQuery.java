@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Binds no parameters of its own. Each row is turned into a record by MemoAttachmentRecord.
  */
-public class MemoWithAttachmentListQuery extends ReadQuery {
+public class MemoWithAttachmentListQuery extends ReadQuery<List<MemoAttachmentRecord>> {
 
     /**
      * An empty result yields an empty list, never null.
@@ -32,7 +32,7 @@ public class MemoWithAttachmentListQuery extends ReadQuery {
     }
 
     @Override
-    protected Object mapResult(ResultSet rs) throws SQLException {
+    protected List<MemoAttachmentRecord> mapResult(ResultSet rs) throws SQLException {
         return parseMemos(rs);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 import org.apache.commons.lang3.StringUtils;
 
-public class ParticipantListQuery extends ReadQuery {
+public class ParticipantListQuery extends ReadQuery<List<Contact>> {
     /**
      * Used only to flag which returned participant is the current one.
      */
@@ -62,7 +62,7 @@ public class ParticipantListQuery extends ReadQuery {
 
 
     @Override
-    protected Object mapResult(ResultSet rs) {
+    protected List<Contact> mapResult(ResultSet rs) {
         return parseParticipants(rs);
     }
 }

@@ -4,7 +4,7 @@ import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 import com.tortaro.viewer.event.ExtendedListener;
 import com.tortaro.viewer.event.ViewEvent;
-import com.tortaro.core.ui.viewer.lifecycle.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 import com.tortaro.viewer.lifecycle.LifecycleListener;
 
 import java.util.ArrayList;

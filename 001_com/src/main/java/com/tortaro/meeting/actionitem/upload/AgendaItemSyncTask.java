@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dao.tables.ActionItemUpload;
 import com.tortaro.anywherepad.response.core.common.ParamsDigester;
-import com.tortaro.anywherepad.response.core.common.RemoteWipeRequest;
+import com.tortaro.anywherepad.response.core.common.ParamsResponse;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.document.DocumentHandler;
 import com.tortaro.document.DocumentQueries;
@@ -72,7 +72,7 @@ public class AgendaItemSyncTask implements DocumentHandler {
 	private boolean uploadDelta(List<String> meetingIds) {
 		ActionItemDeltaBuilder deltaBuilder = new ActionItemDeltaBuilder(meetingIds);
 		MinutesBatch minutesBatch = deltaBuilder.collectBatch();
-		RemoteWipeRequest result = sendDelta(minutesBatch.getMeetingId());
+		ParamsResponse result = sendDelta(minutesBatch.getMeetingId());
 		if (result == null) {
 			log.warn("Upload action item result is null, might be in offline mode.");
 		}
@@ -92,13 +92,13 @@ public class AgendaItemSyncTask implements DocumentHandler {
 		return false;
 	}
 
-	private RemoteWipeRequest sendDelta(String upload) {
+	private ParamsResponse sendDelta(String upload) {
 		log.info("Uploading action item delta for");
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ANNOTS", upload);
 			// Any exception yields null, which uploadDelta treats as offline mode.
-			return (RemoteWipeRequest) DmsConnector.postParams(getName(), params, ParamsDigester.class);
+			return (ParamsResponse) DmsConnector.postParams(getName(), params, ParamsDigester.class);
 		} catch (Exception e) {
 			log.error("Error uploading action item delta", e);
 		}

@@ -314,7 +314,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 	private Image loadCachedImage(LayoutElement element, LayoutContext context, int height, boolean displayAnnotations) {
 		if( context != null && context instanceof PdfDocumentSearch){
 			String element2 = element.getSubLabel();
-			float scale = element.getScale();
+			int scale = element.getScale();
 			Image cachedImage = ImageCache.getSwtImage(element2, scale, height, ((PdfDocumentSearch)context).getPassword(), displayAnnotations);
 			if(cachedImage != null){
 				return cachedImage;
@@ -539,7 +539,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     public void setPageIndex(int pageIndex) {
         // Also updates the content, which a duplicate shares with its original.
         this.pageIndex = pageIndex;
-        content.setPageIndex(pageIndex);
+        content.setPageNumber(pageIndex);
     }
 
     public void setPageOrder(int pageOrder) {
@@ -608,7 +608,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     }
 
     public int getRenderedHeight() {
-        return getRenderInfo().getHeight2();
+        return getRenderInfo().getHeight();
     }
 
     public boolean hasCache() {

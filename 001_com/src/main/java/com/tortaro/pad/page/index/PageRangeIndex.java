@@ -46,7 +46,7 @@ public final class PageRangeIndex {
 	private final static NavigableSet<DocumentRange> buildSortedRanges(Map<String, DocumentRange> rangeMap){
 		// Ordered by first page, then last page. With document A on pages 0-4, B on 5-9 and C on
 		// 10-12, the neighbours of B are A and C.
-		return ImmutableSortedSet.orderedBy((r1,r2) -> 
+		return ImmutableSortedSet.<DocumentRange>orderedBy((r1,r2) -> 
 			ComparisonChain.start()
 				.compare(r1.getMinPage(), r2.getMinPage())
 				.compare(r1.getMaxPage(), r2.getMaxPage())

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.files_photos.FilesPhotos.OBJECT_TYPE;
 import com.tortaro.anywherepad.ui.screen.InputProtectedItemPassword;
 import com.tortaro.anywherepad.ui.utils.ImageScaler;
 import com.tortaro.anywherepad.ui.utils.UiUtils;
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.FileIconUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
@@ -107,7 +107,7 @@ public class FilesPhotosListUIHandler {
 		// blank.
 		if(id.startsWith("<") && !imgSrc.startsWith("/images/")){
 			try {
-				byte[] b = Base64.decode(imgSrc);
+				byte[] b = AzBase64.decode(imgSrc);
 				// convert byte array to BufferedImage
 				BufferedImage in = ImageIO.read(new ByteArrayInputStream(b));
 

@@ -492,6 +492,13 @@ public class OutgoingClientConnection extends ClientConnection {
 	}
 
 	/**
+	 * The page jump alone, sent only while this device is speaker in screen share mode.
+	 */
+	public final void sendJumpToPage(int pageNo) {
+		sendIfSpeaker(NetMessageFactory.genJumpPageMessage(pageNo, getClientAESCrypto()));
+	}
+
+	/**
 	 * Viewer -> Speaker.
 	 */
 	public final void sendLinkToSpeaker(List<LinkInfo> pageLinkList) {

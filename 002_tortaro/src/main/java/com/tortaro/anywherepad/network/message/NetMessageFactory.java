@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.network.security.CryptoCipher;
 import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
 import com.tortaro.anywherepad.network.utils.NetworkUtils;
 import com.tortaro.anywherepad.user.AnywherePadAppUser;
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.ConverterUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
@@ -303,7 +303,7 @@ public final class NetMessageFactory {
 			CryptoCipher cryptoCipher) {
 		// Only the slice of data from offset up to offset+length is encoded, so a reused buffer
 		// can be sent in chunks.
-		String strBase64 = Base64.encodeBytes(data, offset, length);
+		String strBase64 = AzBase64.encodeBytes(data, offset, length);
 		return new NetMessage(103, strBase64, cryptoCipher);
 	}
 

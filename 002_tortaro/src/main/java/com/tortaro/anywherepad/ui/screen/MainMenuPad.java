@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.premeeting.InvitationPopup;
 import com.tortaro.anywherepad.ui.controls.MenuLabel;
 import com.tortaro.anywherepad.ui.utils.ResourceUtils;
 import com.tortaro.anywherepad.ui.utils.UiUtils;
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
@@ -565,7 +565,7 @@ public class MainMenuPad extends AnywherePadWindow {
 		Dimension size = new Dimension(28, 28);
 
 		try {
-			byte b[] = Base64.decode(chosen.getLogo());
+			byte b[] = AzBase64.decode(chosen.getLogo());
 			Image img = new Image(Display.getDefault(),
 					new ByteArrayInputStream(b));
 			return UiUtils.scaledImage(img, size);
@@ -579,7 +579,7 @@ public class MainMenuPad extends AnywherePadWindow {
 	 */
 	private Image getDefaultOrgImage(Dimension size) {
 		try {
-			byte b[] = Base64.decode(UiUtils.getDefaultLogo());
+			byte b[] = AzBase64.decode(UiUtils.getDefaultLogo());
 			Image img = new Image(Display.getDefault(),
 					new ByteArrayInputStream(b));
 			return UiUtils.scaledImage(img, size);

@@ -1,8 +1,14 @@
 package com.tortaro.anywherepad.ui.utils;
 
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.premeeting.AgendaDetails;
+import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgendaItem;
+import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingDocument;
+import com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument;
+import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.info.viewer.ViewerMode;
+import com.tortaro.owlpad.screen.viewer.Viewer;
 import com.tortaro.owlpad.ui.screen.viewer.zoom.ZoomUtils;
 
 import java.awt.Dimension;
@@ -23,6 +29,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -396,7 +403,7 @@ public class UiUtils {
             baos.flush();
             logos = baos.toByteArray();
             baos.close();
-            return Base64.encodeBytes(logos);
+            return AzBase64.encodeBytes(logos);
         } catch (IOException e) {
             SWTUtils.logError(e);
         }
@@ -510,6 +517,38 @@ public class UiUtils {
         text = truncateString(text, gc, maxWidth, truncateDir);
         gc.dispose();
         return text;
+    }
+
+    /**
+     * Opens the meeting document (built by PadData) in the viewer at the given agenda item.
+     */
+    public static void landOnAgenda(AgendaDetails agenda,
+            HashMap<String, PadMeetingDocument<PadPDFDocument>> fileList) {
+        launchAgendaDocument(agenda, fileList, null);
+    }
+
+    /**
+     * Opens the meeting document (built by PadData) in the viewer at the first page of the given
+     * document of the agenda item, or at the agenda item when docId is null or not found.
+     */
+    public static void launchAgendaDocument(final AgendaDetails agenda,
+            HashMap<String, PadMeetingDocument<PadPDFDocument>> fileList, final String docId) {
+        final PadMeetingDocument<PadPDFDocument> meetingDoc = fileList.values().iterator().next();
+        SWTUtils.execute(new Runnable() {
+            public void run() {
+                Viewer viewer = new Viewer(meetingDoc, ViewerMode.LIBRARY);
+                SWTUtils.openViewer(viewer);
+                int pageNo = docId == null ? 0 : viewer.getData().getViewerPageNo(docId, 1);
+                if (pageNo <= 0 && agenda != null) {
+                    PadMeetingAgendaItem item = meetingDoc.getAgenda().getAgendas()
+                            .get(Integer.valueOf(agenda.getItemNo()));
+                    pageNo = item == null ? 0 : item.getPageNo();
+                }
+                if (pageNo > 0) {
+                    viewer.getData().setLocalPageNo(pageNo);
+                }
+            }
+        }, false);
     }
 
 }

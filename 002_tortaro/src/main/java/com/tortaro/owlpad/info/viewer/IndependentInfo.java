@@ -7,6 +7,7 @@ import com.tortaro.owlpad.constant.OwlPadUIConst;
 import com.tortaro.owlpad.info.viewer.annot.PostItInfo;
 import com.tortaro.owlpad.info.viewer.focus.LaserPointerInfo;
 import com.tortaro.owlpad.info.viewer.focus.ShareFocusInfo;
+import com.tortaro.owlpad.info.viewer.page.PIPViewerInfo;
 import com.tortaro.owlpad.info.viewer.viewer.MainViewerInfo;
 import com.tortaro.owlpad.info.viewer.viewer.SideViewerInfo;
 import com.tortaro.owlpad.request.viewer.ViewerRequestQueue;
@@ -53,6 +54,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
 
     // Laser pointer
     private final LaserPointerInfoList laserPointerInfoList;
+    private final PIPViewerInfo pipPageInfo;
 
     // Share focus
     private final ShareFocusInfo focusStarInfo;
@@ -117,6 +119,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
 
         // Each child info gets the same event manager so their own mutations report through it.
         this.laserPointerInfoList = new LaserPointerInfoList(eventManager);
+        this.pipPageInfo = new PIPViewerInfo(eventManager);
 
         this.focusStarInfo = new ShareFocusInfo(eventManager);
 
@@ -173,6 +176,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
 
         // Laser pointer
         this.laserPointerInfoList = info.laserPointerInfoList.clone();
+        this.pipPageInfo = info.pipPageInfo.clone();
 
         // Share focus
         this.focusStarInfo = info.focusStarInfo.clone();
@@ -393,6 +397,11 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     /**
      * @return The speaker page number.
      */
+    /** The picture-in-picture viewer's state. */
+    public PIPViewerInfo getPIPViewerInfo() {
+        return pipPageInfo;
+    }
+
     public int getSpeakerPageNo() {
         return this.speakerPageNo;
     }

@@ -32,6 +32,7 @@ import com.tortaro.owlpad.info.viewer.focus.LaserPointerInfo;
 import com.tortaro.owlpad.info.viewer.focus.ShareFocusInfo;
 import com.tortaro.owlpad.info.viewer.link.LinkHistory;
 import com.tortaro.owlpad.info.viewer.link.LinkStack;
+import com.tortaro.owlpad.info.viewer.page.PIPViewerInfo;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.info.viewer.undo.UndoStack;
 import com.tortaro.owlpad.info.viewer.undo.Undoable;
@@ -707,6 +708,19 @@ public class ViewerData implements Cloneable {
 
   public void setLocalPageNo(int pageNo) {
     getActiveFileAndModeDependentInfo().setPageNo(pageNo);
+  }
+
+  /** The page shown (the local page number of the active file and mode). */
+  public int getPageNo() {
+    return getLocalPageNo();
+  }
+
+  public void setPageNo(int pageNo) {
+    setLocalPageNo(pageNo);
+  }
+
+  public PIPViewerInfo getPIPViewerInfo() {
+    return getIndependentInfo().getPIPViewerInfo();
   }
 
   public int getSpeakerPageNo() {

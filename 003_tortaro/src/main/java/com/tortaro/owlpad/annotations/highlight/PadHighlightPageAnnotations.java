@@ -96,7 +96,7 @@ public class PadHighlightPageAnnotations extends HighlightPageAnnotations {
     }
 
     @Override
-    protected void deletePageAnnotationsContents(Connection conn, boolean isPrivate) {
+    protected void deletePageAnnotationsContents(Connection conn, boolean isPrivate, long authorId) {
         HighlightAnnotationRecord rec = new HighlightAnnotationRecord();
         AnywherePadAppUser user = AnywherePadAppUser.getInstance();
         rec.setServerId(user.getServerId());
@@ -104,8 +104,14 @@ public class PadHighlightPageAnnotations extends HighlightPageAnnotations {
         rec.setPageNo(getDocumentPageNo());
         rec.setPrivate(isPrivate);
         rec.setDocumentId(getDocumentId());
-        // Deletes every highlight on this page matching document, page number and privacy flag.
-        rec.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "PRIVATE");
+        // Deletes every highlight on this page matching document, page number and privacy flag
+        // (and author, unless authorId is -1).
+        if (authorId == -1) {
+            rec.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "PRIVATE");
+        } else {
+            rec.setAuthorId(authorId);
+            rec.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "PRIVATE", "AUTHOR_ID");
+        }
     }
 
     public PadHighlightAnnotation getAnnotation(String highlightId) {

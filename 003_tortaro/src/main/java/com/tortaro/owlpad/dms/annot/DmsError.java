@@ -3,8 +3,10 @@ package com.tortaro.owlpad.dms.annot;
 import lombok.Data;
 
 /**
- * TODO
+ * The ERROR reply of the DMS: its CODE attribute and its text.
  */
 @Data
 public class DmsError {
+	private String errorCode;
+	private String errorMsg;
 }

@@ -48,19 +48,6 @@ public class SWTResourceManager {
 		return color;
 	}
 
-	/** An image read from a file path. */
-	public static synchronized Image getImage(String path) {
-		Image image = IMAGES.get(path);
-		if (image == null) {
-			try {
-				image = new Image(display(), path);
-			} catch (RuntimeException e) {
-				image = missingImage();
-			}
-			IMAGES.put(path, image);
-		}
-		return image;
-	}
 
 	/** An image read from a class path resource next to the given class. */
 	public static synchronized Image getImage(Class<?> clazz, String path) {

@@ -45,6 +45,10 @@ public final class DmsStandIn {
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	/** user id + message type -> time of the last checkUpdates */
+	private final Map<String, Long> lastChecks = new ConcurrentHashMap<>();
+	/** user id -> the SMS code last sent */
+	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
 	private record Route(boolean needsSession, Consumer<Exchange> handler) {
 	}
@@ -75,17 +79,25 @@ public final class DmsStandIn {
 		route("/buildMode", false, x -> x.text("text/plain", org().getAttribute("BUILD_MODE")));
 		route("/jsp/dm/servlet/getOrgUtils", false, this::organisation);
 		route("/jsp/dm/servlet/hqhh/getOrgUtils", false, this::organisation);
-		route("/jsp/ge/servlet/getPublicSettings", false, this::organisation);
 		route("/jsp/dm/servlet/getServerID", false, x -> x.xml("<SERVER SERVER_ID=\"" + a(org(), "SERVER_ID")
 				+ "\" CRYPTO_ENABLED=\"" + a(org(), "CRYPTO_ENABLED") + "\"/>"));
 		route("/jsp/dm/servlet/lookUpRegion", false, x -> x.xml("<DMS><IP_ADDRESS>127.0.0.1</IP_ADDRESS><REGION>"
 				+ a(org(), "REGION") + "</REGION><SERVER_URL>" + esc(baseUrl(x)) + "</SERVER_URL></DMS>"));
 		route("/info", false, x -> x.text("application/json", "{\"version\":\"" + a(org(), "VERSION") + "\"}"));
 		route("/jsp/dm/servlet/accountUtil", false, this::accountUtil);
+		route("/jsp/dm/servlet/checkAccountAuth", false, x -> {
+			Element u = store.userByLogin(x.p("LOGIN_ID"));
+			if (u == null) {
+				x.xml(500, "<ERROR CODE=\"10001\">No account with this login id.</ERROR>");
+			} else {
+				x.xml("<ACCNT><USER LOGIN_ID=\"" + a(u, "LOGIN_ID") + "\" AUTH=\"" + a(u, "AUTH_TYPE") + "\" INAPP_BROWSER=\"N\"/></ACCNT>");
+			}
+		});
 		route("/jsp/dm/servlet/signup", false, x -> x.xml(eim(0, "10010", "Creation of Free Account is disabled.", "")));
 		route("/jsp/dm/servlet/login", false, x -> login(x, false));
 		route("/jsp/dm/servlet/hqhh/login", false, x -> login(x, true));
 		route("/oauth/token", false, this::token);
+		route("/sso/login", false, this::ssoLogin);
 		route("/jsp/dm/servlet/keepAlive", false, x -> x.xml("<SUCCESS>" + (session(x) != null) + "</SUCCESS>"));
 		route("/jsp/dm/servlet/logout", false, this::logout);
 		route("/jsp/dm/servlet/getNotification", false, this::notification);
@@ -100,6 +112,16 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/getFileInfo", true, this::fileInfo);
 		route("/download.dms", true, this::download);
 		route("/jsp/dm/file_download.jsp", true, this::download);
+		route("/jsp/dm/servlet/getContents", true, this::contents);
+		route("/jsp/dm/servlet/fileAdapterService", true, this::fileAdapters);
+		route("/jsp/dm/servlet/adhocFileUpload", true, this::upload);
+		route("/jsp/dm/servlet/fileUploadCheck", true, this::uploadCheck);
+		route("/jsp/dm/servlet/retrieveLocalizedHelp", true, this::help);
+		route("/jsp/dm/servlet/retrieveLocalizedHelpFile", true, this::download);
+		// minutes
+		route("/jsp/dm/servlet/saveMeeting", true, this::saveMinutes);
+		route("/jsp/dm/servlet/saveMeeting/v1", true, this::saveMinutes);
+		route("/jsp/dm/servlet/meetingNotesUpload/v0", true, this::saveMinutes);
 		// annotations
 		route("/jsp/dm/servlet/annotDownload", true, this::annotDownload);
 		route("/jsp/dm/servlet/annotUpload", true, this::annotUpload);
@@ -127,6 +149,8 @@ public final class DmsStandIn {
 		route("/jsp/rr/servlet/updateResolutionStatus", true, this::vote);
 		route("/jsp/rr/servlet/updateDecision", true, this::decision);
 		route("/jsp/rr/servlet/resolutionUtil", true, this::resolutionUtil);
+		route("/jsp/rr/servlet/addVoteItemToMeeting", true, this::voteItem);
+		route("/jsp/rr/servlet/updateVoteItemOfMeeting", true, this::voteItem);
 		// announcements and surveys
 		route("/jsp/an/servlet/getAnnouncements", true, this::announcements);
 		route("/jsp/dm/servlet/getSurveys", true, this::surveys);
@@ -135,6 +159,24 @@ public final class DmsStandIn {
 		route("/jsp/ge/servlet/uploadLogFiles", true, this::keepUpload);
 		route("/jsp/ge/servlet/uploadLoginAudit", false, this::keepUpload);
 		route("/jsp/mt/servlet/uploadMeetingLog", true, this::keepUpload);
+		// devices, polling
+		route("/jsp/dm/servlet/checkUpdates", true, this::checkUpdates);
+		route("/jsp/dm/servlet/checkDevReg", true, this::deviceList);
+		route("/jsp/dm/servlet/getPendingDevReg", true, this::deviceList);
+		route("/jsp/dm/servlet/updateDevReg", true, this::updateDevice);
+		route("/jsp/dm/servlet/userDeviceSettings/v1", true, this::deviceSettings);
+		// review rooms and notices
+		route("/jsp/dm/servlet/createReviewRoom", true, this::createReviewRoom);
+		route("/jsp/rr/servlet/notifyReviewRoomOrganisers", true, this::mailNotice);
+		route("/jsp/dm/servlet/notifyMeetingStarted", true, this::mailNotice);
+		route("/jsp/dm/servlet/loggedInAccountUtil", true, this::latestHostedMeeting);
+		route("/jsp/dm/servlet/getAccountPhoto", true, this::accountPhoto);
+		route("/jsp/ge/servlet/toggleInviteQuickTour", true, x -> {
+			Element u = store.user(x.userId);
+			u.setAttribute("QUICK_TOUR", "N".equals(u.getAttribute("QUICK_TOUR")) ? "Y" : "N");
+			store.save();
+			x.xml(eim(1, null, null, ""));
+		});
 		// SMS gateway stand-in: the code is written to the log
 		route("/jsp/auth/sms/servlet/send", false, this::smsSend);
 		route("/jsp/auth/sms/servlet/resend", false, this::smsSend);
@@ -228,7 +270,13 @@ public final class DmsStandIn {
 	private void organisation(Exchange x) {
 		StringBuilder sb = new StringBuilder("<ORG SERVER_URL=\"").append(esc(baseUrl(x))).append('"');
 		attrs(org(), sb);
-		x.xml(eim(1, null, null, sb.append("/><SSOS/>").toString()));
+		sb.append("/><SSOS>");
+		for (Element sso : Store.children(store.section("ssos"), "SSO")) {
+			sb.append("<SSO URL=\"").append(esc(baseUrl(x) + "/sso/login?SSO_ID=" + sso.getAttribute("SSO_ID"))).append('"');
+			attrs(sso, sb);
+			sb.append("/>");
+		}
+		x.xml(eim(1, null, null, sb.append("</SSOS>").toString()));
 	}
 
 	private void accountUtil(Exchange x) {
@@ -237,6 +285,16 @@ public final class DmsStandIn {
 		switch (action) {
 			case "CHECK_ACCOUNT_EXISTS", "CHECK_ACCOUNT_EXISTS_TEMP_IND" ->
 				x.xml("<STATUS>" + (user != null && "Y".equals(user.getAttribute("ENABLED"))) + "</STATUS>");
+			case "CHECK_GUEST_ACCESS_MEETING" -> x.xml(eim(1, null, null, ""));
+			case "SYNCH_OFFLINE_ACCOUNTS" -> {
+				StringBuilder sb = new StringBuilder();
+				for (String id : x.all("USER_ID")) {
+					Element u = store.user(id);
+					sb.append("<USERPROFILE userId=\"").append(esc(id)).append("\" disabled=\"")
+							.append(u != null && "Y".equals(u.getAttribute("ENABLED")) ? "N" : "Y").append("\"/>");
+				}
+				x.xml(eim(1, null, null, sb.toString()));
+			}
 			case "RESET_PASSWORD" -> {
 				if (user == null) {
 					x.xml(eim(0, "10001", "No account with this login id.", ""));
@@ -254,6 +312,15 @@ public final class DmsStandIn {
 	}
 
 	private void login(Exchange x, boolean envelope) {
+		String tokenUser = sessions.get(x.p("ACCESS_TOKEN"));
+		if (envelope && tokenUser != null) {
+			// a token from /oauth/token or the SSO stand-in signs in without the password
+			Element user = store.user(tokenUser);
+			x.userId = tokenUser;
+			x.xml(eim(1, null, null, userXml(user, x.p("ACCESS_TOKEN"))));
+			x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + x.p("ACCESS_TOKEN") + "; Path=/; HttpOnly");
+			return;
+		}
 		Element user = store.userByLogin(x.p("LOGIN_ID"));
 		String pwd = x.p("PWD");
 		// ENCRYPTED=Y: the client sends back the PWD value this server gave it at its last login
@@ -293,6 +360,7 @@ public final class DmsStandIn {
 		attr(sb, "AUTH_TYPE", user.getAttribute("AUTH_TYPE"));
 		attr(sb, "SESSION_ID", sid);
 		attr(sb, "LAST_LOGIN_TS", user.getAttribute("LAST_LOGIN_TS"));
+		attr(sb, "QUICK_TOUR", "N".equals(user.getAttribute("QUICK_TOUR")) ? "N" : "Y");
 		return sb.append("/>").toString();
 	}
 
@@ -319,6 +387,34 @@ public final class DmsStandIn {
 		refreshTokens.put(refresh, userId);
 		x.text("application/json", "{\"access_token\":\"" + access + "\",\"token_type\":\"bearer\",\"expires_in\":\"3600\","
 				+ "\"scope\":\"dms\",\"refresh_token\":\"" + refresh + "\"}");
+	}
+
+	/**
+	 * SSO stand-in: the identity provider is not rebuilt. Its page asks for the account's DMS login
+	 * and password, then sends the browser back to the app's hqhh:// address with ACTION=SSO and a token.
+	 */
+	private void ssoLogin(Exchange x) {
+		String form = "<html><body><h3>Stand-in single sign-on</h3><form method=\"post\">"
+				+ "<input type=\"hidden\" name=\"SSO_ID\" value=\"" + esc(x.p("SSO_ID")) + "\"/>"
+				+ "Login id <input name=\"LOGIN_ID\"/> Password <input type=\"password\" name=\"PWD\"/>"
+				+ "<input type=\"submit\" value=\"Sign in\"/></form>%s</body></html>";
+		if (!"POST".equals(x.http.getRequestMethod())) {
+			x.text("text/html; charset=UTF-8", String.format(form, ""));
+			return;
+		}
+		Element user = store.userByLogin(x.p("LOGIN_ID"));
+		if (user == null || !Store.sha256(x.p("PWD")).equals(user.getAttribute("PWD_HASH")) || !"Y".equals(user.getAttribute("ENABLED"))) {
+			x.text("text/html; charset=UTF-8", String.format(form, "<p>Invalid login id or password.</p>"));
+			return;
+		}
+		String token = newToken();
+		sessions.put(token, user.getAttribute("USER_ID"));
+		String back = "hqhh://?ACTION=SSO&SERVER_URL=" + java.net.URLEncoder.encode(baseUrl(x), StandardCharsets.UTF_8)
+				+ "&USER_ID=" + user.getAttribute("USER_ID") + "&LOGIN_ID=" + java.net.URLEncoder.encode(user.getAttribute("LOGIN_ID"), StandardCharsets.UTF_8)
+				+ "&ACCESS_TOKEN=" + token;
+		x.http.getResponseHeaders().set("Location", back);
+		x.status = 302;
+		x.text("text/html; charset=UTF-8", "<html><body><a href=\"" + esc(back) + "\">Continue</a></body></html>");
 	}
 
 	private void logout(Exchange x) {
@@ -364,8 +460,12 @@ public final class DmsStandIn {
 	// ---------------------------------------------------------------- meetings
 
 	private boolean visible(Element meeting, String userId) {
+		return !"Y".equals(meeting.getAttribute("_deleted")) && invited(meeting, userId);
+	}
+
+	private boolean invited(Element meeting, String userId) {
 		Element user = store.user(userId);
-		if (user == null || "Y".equals(meeting.getAttribute("_deleted"))) {
+		if (user == null) {
 			return false;
 		}
 		for (Element o : Store.children(Store.child(meeting, "organisers"), "organiser")) {
@@ -428,9 +528,13 @@ public final class DmsStandIn {
 	}
 
 	private List<Element> visibleMeetings(String userId) {
+		return visibleMeetings(userId, false);
+	}
+
+	private List<Element> visibleMeetings(String userId, boolean reviewRooms) {
 		List<Element> out = new ArrayList<>();
-		for (Element m : Store.children(store.section("meetings"), "meeting")) {
-			if (visible(m, userId)) {
+		for (Element m : Store.children(store.section("meetings"), null)) {
+			if ((m.getNodeName().equals("meeting") || reviewRooms && m.getNodeName().equals("reviewroom")) && visible(m, userId)) {
 				out.add(m);
 			}
 		}
@@ -441,8 +545,14 @@ public final class DmsStandIn {
 	private void meetingsFromDelta(Exchange x) {
 		long since = parseLong(x.p("DELTA_ID"), 0);
 		List<Element> out = new ArrayList<>();
-		for (Element m : visibleMeetings(x.userId)) {
-			if (parseLong(m.getAttribute("_seq"), 0) > since) {
+		for (Element m : Store.children(store.section("meetings"), null)) {
+			boolean kind = m.getNodeName().equals("meeting") || "Y".equals(x.p("INCL_REVIEW_RM"));
+			if (kind && invited(m, x.userId) && parseLong(m.getAttribute("_seq"), 0) > since) {
+				if ("Y".equals(m.getAttribute("_deleted"))) {
+					// a removed meeting goes out once more, marked deleted
+					m = (Element) m.cloneNode(true);
+					m.setAttribute("actionType", "D");
+				}
 				out.add(m);
 			}
 		}
@@ -459,9 +569,11 @@ public final class DmsStandIn {
 				return;
 			}
 			out.add(m);
-		} else if (!"Y".equals(x.p("IS_HELP"))) {
+		} else if ("Y".equals(x.p("IS_HELP"))) {
+			out.addAll(Store.children(store.section("help"), "meeting"));
+		} else {
 			long before = parseLong(x.p("DATETIME"), Long.MAX_VALUE);
-			for (Element m : visibleMeetings(x.userId)) {
+			for (Element m : visibleMeetings(x.userId, "Y".equals(x.p("INCL_REVIEW_RM")))) {
 				if (parseLong(m.getAttribute("createDt"), 0) < before) {
 					out.add(m);
 				}
@@ -474,7 +586,8 @@ public final class DmsStandIn {
 
 	/** A document is served to an admin or to a user who sees a meeting that holds it. */
 	private boolean mayRead(Element d, String userId, String meetingId) {
-		if ("Y".equals(store.user(userId).getAttribute("IS_ADMIN"))) {
+		// library documents are open to every user of the organisation
+		if ("Y".equals(store.user(userId).getAttribute("IS_ADMIN")) || !d.getAttribute("PARENT_FOLDER_ID").isEmpty()) {
 			return true;
 		}
 		for (Element m : visibleMeetings(userId)) {
@@ -482,7 +595,8 @@ public final class DmsStandIn {
 				return true;
 			}
 		}
-		return false;
+		// the help documents are open to everyone
+		return holds(store.section("help"), d);
 	}
 
 	private static boolean holds(Element e, Element d) {
@@ -504,27 +618,115 @@ public final class DmsStandIn {
 			x.xml(500, "<ERROR CODE=\"20001\">The file cannot be found.</ERROR>");
 			return;
 		}
-		File f = store.file(d);
+		x.xml(fileSysObj(d));
+	}
+
+	/** A document or folder in the FILE_SYS_OBJ form (one child element per field). */
+	private String fileSysObj(Element d) {
 		Map<String, String> v = new LinkedHashMap<>();
+		boolean folder = d.getNodeName().equals("folder");
 		v.put("OBJ_ID", d.getAttribute("OBJ_ID"));
-		v.put("DOC_ID", d.getAttribute("DOC_ID"));
 		v.put("NAME", d.getAttribute("NAME"));
-		v.put("FILE_NAME", d.getAttribute("NAME"));
-		v.put("OBJ_TYPE", "F");
-		v.put("FILE_TYPE", "pdf");
-		v.put("PDF_STATUS", "C");
-		v.put("FILE_SIZE", String.valueOf(f.length()));
-		v.put("CONVERTED_FILE_SIZE", String.valueOf(f.length()));
-		v.put("FILE_VERSION", d.getAttribute("FILE_VERSION"));
-		v.put("ANNOT_VERSION", "1");
+		v.put("OBJ_TYPE", folder ? "D" : "F");
 		v.put("PARENT_FOLDER_ID", d.getAttribute("PARENT_FOLDER_ID"));
 		v.put("PERM_TYPE", "R");
-		v.put("LAST_MOD_DT", String.valueOf(f.lastModified()));
-		v.put("LAST_MOD", String.valueOf(f.lastModified()));
-		v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
+		if (folder) {
+			boolean children = store.find("folders", "folder", f -> d.getAttribute("OBJ_ID").equals(f.getAttribute("PARENT_FOLDER_ID"))) != null
+					|| store.find("documents", "doc", f -> d.getAttribute("OBJ_ID").equals(f.getAttribute("PARENT_FOLDER_ID"))) != null;
+			v.put("HAS_CHILDREN", children ? "Y" : "N");
+		} else {
+			File f = store.file(d);
+			String name = d.getAttribute("NAME");
+			v.put("DOC_ID", d.getAttribute("DOC_ID"));
+			v.put("FILE_NAME", name);
+			v.put("FILE_TYPE", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "pdf");
+			v.put("PDF_STATUS", "C");
+			v.put("FILE_SIZE", String.valueOf(f.length()));
+			v.put("CONVERTED_FILE_SIZE", String.valueOf(f.length()));
+			v.put("FILE_VERSION", d.getAttribute("FILE_VERSION"));
+			v.put("ANNOT_VERSION", "1");
+			v.put("LAST_MOD_DT", String.valueOf(f.lastModified()));
+			v.put("LAST_MOD", String.valueOf(f.lastModified()));
+			v.put("UPLOAD_BY", d.getAttribute("UPLOAD_BY"));
+			v.put("UPLOAD_DT", d.getAttribute("UPLOAD_DT"));
+			v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
+		}
 		StringBuilder sb = new StringBuilder("<FILE_SYS_OBJ>");
 		v.forEach((k, val) -> sb.append('<').append(k).append('>').append(esc(val)).append("</").append(k).append('>'));
-		x.xml(sb.append("</FILE_SYS_OBJ>").toString());
+		return sb.append("</FILE_SYS_OBJ>").toString();
+	}
+
+	/** The library folder OBJ_ID (the root without it): its sub-folders, then its documents. */
+	private void contents(Exchange x) {
+		String id = x.p("OBJ_ID").isEmpty() ? "0" : x.p("OBJ_ID");
+		Element folder = store.findBy("folders", "folder", "OBJ_ID", id);
+		StringBuilder sb = new StringBuilder("<PARENT OBJ_ID=\"").append(esc(id)).append("\" PARENT_FOLDER_ID=\"")
+				.append(folder == null ? "" : a(folder, "PARENT_FOLDER_ID")).append("\" FOLDER_NAME=\"")
+				.append(folder == null ? "" : a(folder, "NAME")).append("\">");
+		for (Element f : Store.children(store.section("folders"), "folder")) {
+			if (id.equals(f.getAttribute("PARENT_FOLDER_ID"))) {
+				sb.append(fileSysObj(f));
+			}
+		}
+		for (Element d : Store.children(store.section("documents"), "doc")) {
+			if (id.equals(d.getAttribute("PARENT_FOLDER_ID"))) {
+				sb.append(fileSysObj(d));
+			}
+		}
+		x.xml(sb.append("</PARENT>").toString());
+	}
+
+	/** External storage adapters: the organisation has those its data lists (none shipped); they are not rebuilt. */
+	private void fileAdapters(Exchange x) {
+		if ("RETRIEVE_ADAPTERS".equals(x.p("ACTION"))) {
+			StringBuilder sb = new StringBuilder();
+			for (Element ad : Store.children(store.section("adapters"), "FILEADAPTER")) {
+				sb.append(Store.toXml(ad, false));
+			}
+			x.xml(eim(1, null, null, sb.toString()));
+		} else {
+			x.xml(eim(0, "20050", "The storage adapter " + x.p("ADAPTER_NAME") + " is not available.", ""));
+		}
+	}
+
+	/** An uploaded file (multipart UPLOADED_ITEM) becomes a library document; photos go to the photo folder. */
+	private void upload(Exchange x) {
+		byte[] bytes = x.files.get("UPLOADED_ITEM");
+		if (bytes == null) {
+			x.xml(eim(0, "20030", "No file was sent.", ""));
+			return;
+		}
+		String name = x.fileNames.getOrDefault("UPLOADED_ITEM", "upload").replaceAll(".*[/\\\\]", "");
+		long n = store.next("doc");
+		Element d = store.doc.createElement("doc");
+		d.setAttribute("DOC_ID", "D-" + n);
+		d.setAttribute("OBJ_ID", String.valueOf(n));
+		d.setAttribute("NAME", name);
+		d.setAttribute("FILE", n + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_"));
+		d.setAttribute("FILE_VERSION", "1");
+		d.setAttribute("PARENT_FOLDER_ID", "Y".equals(x.p("TO_PHOTO_FOLDER")) ? a(org(), "PHOTO_FOLDER_ID") : x.p("PARENT_FOLDER_ID"));
+		d.setAttribute("CHECKSUM", Store.sha1(bytes));
+		d.setAttribute("UPLOAD_BY", x.userId);
+		d.setAttribute("UPLOAD_DT", String.valueOf(System.currentTimeMillis()));
+		try {
+			store.filesDir().mkdirs();
+			Files.write(store.file(d).toPath(), bytes);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		store.section("documents").appendChild(d);
+		store.save();
+		x.xml(eim(1, null, null, "<document id=\"" + a(d, "DOC_ID") + "\"/>"));
+	}
+
+	/** A document already held with this CHECKSUM (SHA-1 of the file), as escaped FILE_SYS_OBJ text. */
+	private void uploadCheck(Exchange x) {
+		Element d = store.findBy("documents", "doc", "CHECKSUM", x.p("CHECKSUM"));
+		if (d == null || x.p("CHECKSUM").isEmpty()) {
+			x.xml(eim(0, "20001", "The file is not on the server.", ""));
+		} else {
+			x.xml(eim(1, null, null, esc(fileSysObj(d))));
+		}
 	}
 
 	private void download(Exchange x) {
@@ -538,8 +740,55 @@ public final class DmsStandIn {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		x.contentType = "application/pdf";
+		x.contentType = d.getAttribute("NAME").toLowerCase().endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
 		x.http.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + d.getAttribute("NAME") + "\"");
+	}
+
+	/** The help "meeting" (its documents are the guides), in the eim envelope. */
+	private void help(Exchange x) {
+		x.xml(eim(1, null, null, meetingsXml(Store.children(store.section("help"), "meeting"), x.userId, store.seq(), false)));
+	}
+
+	// ---------------------------------------------------------------- minutes
+
+	/**
+	 * PAYLOAD (with MEETING_ID): minutes per agenda item as mtg/mnts/agd id="agenda id" with the text;
+	 * they are kept as the agenda's mnts and come back in the meeting list and in this reply.
+	 */
+	private void saveMinutes(Exchange x) {
+		Element m = store.meeting(x.p("MEETING_ID"));
+		if (m == null || !visible(m, x.userId)) {
+			x.xml(500, "<ERROR CODE=\"20010\">The meeting cannot be found.</ERROR>");
+			return;
+		}
+		Document up;
+		try {
+			up = Store.parse(x.p("PAYLOAD"));
+		} catch (Exception e) {
+			x.xml(500, "<ERROR CODE=\"20022\">The minutes cannot be read.</ERROR>");
+			return;
+		}
+		long now = System.currentTimeMillis();
+		org.w3c.dom.NodeList agds = up.getElementsByTagName("agd");
+		for (int i = 0; i < agds.getLength(); i++) {
+			Element agd = (Element) agds.item(i);
+			for (Element ag : Store.children(Store.child(m, "agendas"), "agenda")) {
+				if (ag.getAttribute("mtgAgendaId").equals(agd.getAttribute("id"))) {
+					Store.childOrNew(ag, "mnts").setTextContent(agd.getTextContent());
+				}
+			}
+		}
+		m.setAttribute("mnts_mod_dt", String.valueOf(now));
+		touch(m);
+		store.save();
+		StringBuilder sb = new StringBuilder("<mtg id=\"").append(a(m, "id")).append("\"><mnts modDt=\"").append(now).append("\">");
+		for (Element ag : Store.children(Store.child(m, "agendas"), "agenda")) {
+			Element mn = Store.child(ag, "mnts");
+			if (mn != null) {
+				sb.append("<agd id=\"").append(a(ag, "mtgAgendaId")).append("\">").append(esc(mn.getTextContent())).append("</agd>");
+			}
+		}
+		x.xml(eim(1, null, null, sb.append("</mnts></mtg>").toString()));
 	}
 
 	// ---------------------------------------------------------------- annotations
@@ -659,6 +908,7 @@ public final class DmsStandIn {
 
 	private void touch(Element m) {
 		m.setAttribute("_seq", String.valueOf(store.next("seq")));
+		m.setAttribute("_changed", String.valueOf(System.currentTimeMillis()));
 	}
 
 	/** A new meeting now (or at SCHEDULE_MILLIS) hosted by the caller, with the given documents and attendees. */
@@ -785,14 +1035,97 @@ public final class DmsStandIn {
 		x.xml("<SUCCESS>" + (m != null) + "</SUCCESS>");
 	}
 
+	private Element bySession(String id) {
+		return store.find("meetings", "meeting", e -> !id.isEmpty() && (e.getAttribute("onlineMeetingId").equals(id) || e.getAttribute("id").equals(id)));
+	}
+
 	private void remoteMeetingUtil(Exchange x) {
-		if ("CHECK_REMOTE_MEETING_READY".equals(x.p("ACTION"))) {
-			Element m = store.find("meetings", "meeting", e -> e.getAttribute("onlineMeetingId").equals(x.p("SESSION_MEETING_ID"))
-					|| e.getAttribute("id").equals(x.p("SESSION_MEETING_ID")));
-			x.xml(eim(1, null, null, "<READY>" + (m != null && "Y".equals(m.getAttribute("_live")) ? "Y" : "N") + "</READY>"));
-		} else {
-			x.xml(eim(0, "10002", "Unsupported action " + x.p("ACTION"), ""));
+		String action = x.p("ACTION");
+		Element m = bySession(x.p("SESSION_MEETING_ID").isEmpty() ? (x.p("SMID").isEmpty() ? x.p("MEETING_ID") : x.p("SMID"))
+				: x.p("SESSION_MEETING_ID"));
+		if (m == null || !visible(m, x.userId)) {
+			x.xml(eim(0, "20010", "The meeting cannot be found.", ""));
+			return;
 		}
+		switch (action) {
+			case "CHECK_REMOTE_MEETING_READY" -> x.xml(eim(1, null, null, "<READY>" + ("Y".equals(m.getAttribute("_live")) ? "Y" : "N") + "</READY>"));
+			case "ADD_REMOTE_MTG_DOC" -> addMeetingDocument(x, m);
+			case "ADD_ADHOC_REMOTE_MTG_ATTENDEE" -> {
+				Element atts = Store.childOrNew(m, "attendees");
+				for (String email : x.all("EMAIL")) {
+					Element u = store.userByLogin(email);
+					Element at = store.doc.createElement("attendee");
+					at.setAttribute("itemNo", String.valueOf(Store.children(atts, "attendee").size() + 1));
+					at.setAttribute("name", u != null ? u.getAttribute("NAME") : email);
+					at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : email);
+					at.setAttribute("email", email);
+					at.setAttribute("role", "Attendee");
+					atts.appendChild(at);
+					log("[mail stand-in] invitation to " + email + " for meeting " + m.getAttribute("id"));
+				}
+				touch(m);
+				store.save();
+				x.xml(eim(1, null, null, ""));
+			}
+			case "END_REMOTE_DELETE_SCHED_MEETING" -> {
+				if (!isOrganiser(m, x.userId)) {
+					x.xml(eim(0, "20011", "Only an organiser can end this meeting.", ""));
+					return;
+				}
+				m.removeAttribute("_live");
+				m.setAttribute("_deleted", "Y");
+				touch(m);
+				store.save();
+				x.xml(eim(1, null, null, ""));
+			}
+			default -> x.xml(eim(0, "10002", "Unsupported action " + action, ""));
+		}
+	}
+
+	/** TYPE V or D: a held document (DOC_ID) joins the meeting; TYPE W: a new blank sheet named NAME. */
+	private void addMeetingDocument(Exchange x, Element m) {
+		Element d;
+		if ("W".equals(x.p("TYPE"))) {
+			long n = store.next("doc");
+			d = store.doc.createElement("doc");
+			d.setAttribute("DOC_ID", "D-" + n);
+			d.setAttribute("OBJ_ID", String.valueOf(n));
+			d.setAttribute("NAME", (x.p("NAME").isEmpty() ? "Whiteboard " + n : x.p("NAME")) + ".pdf");
+			d.setAttribute("FILE", n + "-whiteboard.pdf");
+			d.setAttribute("FILE_VERSION", "1");
+			d.setAttribute("PAGES", "1");
+			d.setAttribute("BLANK", "Y");
+			d.setAttribute("UPLOAD_BY", x.userId);
+			store.section("documents").appendChild(d);
+			try {
+				store.ensurePdf(d);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		} else {
+			d = store.document(x.p("DOC_ID"), x.p("DOC_ID"));
+		}
+		if (d == null) {
+			x.xml(eim(0, "20001", "The file cannot be found.", ""));
+			return;
+		}
+		Element ad = Store.childOrNew(m, "adhocfiles");
+		Element f = store.doc.createElement("adhocfile");
+		f.setAttribute("seq", String.valueOf(Store.children(ad, "adhocfile").size() + 1));
+		f.setAttribute("fileId", d.getAttribute("DOC_ID"));
+		f.setAttribute("src", x.p("TYPE"));
+		f.setAttribute("filename", d.getAttribute("NAME"));
+		ad.appendChild(f);
+		Element files = Store.childOrNew(m, "files");
+		Element file = store.doc.createElement("file");
+		file.setAttribute("itemNo", String.valueOf(Store.children(files, "file").size() + 1));
+		file.setAttribute("docId", d.getAttribute("DOC_ID"));
+		file.setAttribute("objId", d.getAttribute("OBJ_ID"));
+		file.setAttribute("name", d.getAttribute("NAME"));
+		files.appendChild(file);
+		touch(m);
+		store.save();
+		x.xml(eim(1, null, null, ""));
 	}
 
 	// ---------------------------------------------------------------- action items
@@ -911,7 +1244,8 @@ public final class DmsStandIn {
 		List<Element> out = new ArrayList<>();
 		long before = parseLong(x.p("DATETIME"), Long.MAX_VALUE);
 		for (Element r : Store.children(store.section("resolutions"), "resolution")) {
-			boolean wanted = x.p("RESOLN_ID").isEmpty() ? parseLong(r.getAttribute("createDt"), 0) < before
+			boolean wanted = !x.p("MEETING_ID").isEmpty() ? x.p("MEETING_ID").equals(r.getAttribute("_meeting"))
+					: x.p("RESOLN_ID").isEmpty() ? parseLong(r.getAttribute("createDt"), 0) < before
 					: x.p("RESOLN_ID").equals(r.getAttribute("id"));
 			if (wanted && votesOn(r, x.userId)) {
 				out.add(r);
@@ -986,6 +1320,56 @@ public final class DmsStandIn {
 		touch(r);
 		store.save();
 		x.xml(eim(1, null, null, "<DECISION_NO>" + esc(no) + "</DECISION_NO>"));
+	}
+
+	/**
+	 * A vote item on a meeting's agenda (MEETING_ID, AGENDA_ID, SUBJECT, RESOLN_TYPE), or a change to one
+	 * (RES_ID): a resolution whose voters are the meeting's attendees with an account here.
+	 */
+	private void voteItem(Exchange x) {
+		Element r;
+		if (!x.p("RES_ID").isEmpty()) {
+			r = store.findBy("resolutions", "resolution", "id", x.p("RES_ID"));
+			if (r == null || !organises(r, x.userId)) {
+				x.xml(eim(0, "30002", "Only an organiser can change this vote item.", ""));
+				return;
+			}
+		} else {
+			Element m = bySession(x.p("MEETING_ID"));
+			if (m == null || !isOrganiser(m, x.userId)) {
+				x.xml(eim(0, "30002", "Only an organiser can add a vote item.", ""));
+				return;
+			}
+			r = store.doc.createElement("resolution");
+			r.setAttribute("id", String.valueOf(store.next("item")));
+			r.setAttribute("createDt", String.valueOf(System.currentTimeMillis()));
+			r.setAttribute("status", "V");
+			r.setAttribute("relCompanyId", m.getAttribute("relCompanyId"));
+			r.setAttribute("_meeting", m.getAttribute("onlineMeetingId").isEmpty() ? m.getAttribute("id") : m.getAttribute("onlineMeetingId"));
+			r.appendChild(store.doc.importNode(Store.child(m, "organisers"), true));
+			Element voters = store.doc.createElement("voters");
+			for (Element at : Store.children(Store.child(m, "attendees"), "attendee")) {
+				Element u = store.userByLogin(at.getAttribute("loginId"));
+				if (u != null) {
+					Element v = store.doc.createElement("voter");
+					v.setAttribute("itemNo", String.valueOf(Store.children(voters, "voter").size() + 1));
+					v.setAttribute("userId", u.getAttribute("USER_ID"));
+					v.setAttribute("name", u.getAttribute("NAME"));
+					v.setAttribute("loginId", u.getAttribute("LOGIN_ID"));
+					v.setAttribute("email", u.getAttribute("EMAIL"));
+					voters.appendChild(v);
+				}
+			}
+			r.appendChild(voters);
+			store.section("resolutions").appendChild(r);
+		}
+		r.setAttribute("agendaId", x.p("AGENDA_ID"));
+		r.setAttribute("title", x.p("SUBJECT"));
+		r.setAttribute("resolnType", x.p("RESOLN_TYPE"));
+		Store.childOrNew(Store.childOrNew(r, "resInfo"), "subj").setTextContent(x.p("SUBJECT"));
+		touch(r);
+		store.save();
+		x.xml(eim(1, null, null, ""));
 	}
 
 	/** ACTION RESTART_VOTE clears the votes and reopens voting; other actions are kept as the status. */
@@ -1074,6 +1458,193 @@ public final class DmsStandIn {
 		}
 	}
 
+	// ---------------------------------------------------------------- polling and devices
+
+	/**
+	 * checkUpdates: one line of JSON with a key for each asked MESSAGE_TYPES that has news for the
+	 * caller since their previous check of that type.
+	 */
+	private void checkUpdates(Exchange x) {
+		long now = System.currentTimeMillis();
+		StringBuilder json = new StringBuilder("{");
+		for (String type : x.all("MESSAGE_TYPES")) {
+			Long last = lastChecks.put(x.userId + "/" + type, now);
+			long since = last == null ? 0 : last;
+			String value = null;
+			switch (type) {
+				case "MEETING_INVITES", "MEETING_DOCS_AUTO_UPDATE" -> {
+					for (Element m : visibleMeetings(x.userId)) {
+						if (parseLong(m.getAttribute("_changed"), parseLong(m.getAttribute("createDt"), 0)) > since) {
+							value = "Y";
+						}
+					}
+				}
+				case "ANNOUNCEMENT_AUTO_UPDATE" -> {
+					for (Element an : Store.children(store.section("announcements"), "announcement")) {
+						if (parseLong(an.getAttribute("publishDt"), 0) > since) {
+							value = "Y";
+						}
+					}
+				}
+				case "ACTION_ITEMS_AUTO_UPDATE" -> {
+					for (Element m : Store.children(store.section("actionitems"), "meeting")) {
+						for (Element ai : Store.children(m, "ai")) {
+							if (parseLong(ai.getAttribute("_ts"), 0) > since && !x.userId.equals(ai.getAttribute("_by"))) {
+								value = "Y";
+							}
+						}
+					}
+				}
+				case "REMOTE_WIPE" -> {
+					if (store.find("devices", "device", d -> x.userId.equals(d.getAttribute("USER_ID"))
+							&& "Y".equals(d.getAttribute("WIPE"))) != null) {
+						value = "Y";
+					}
+				}
+				case "USER_DEVICE_SETTING" -> {
+					Element d = store.find("devices", "device", e -> x.userId.equals(e.getAttribute("USER_ID"))
+							&& parseLong(e.getAttribute("_changed"), 0) > since);
+					value = d == null ? null : d.getAttribute("MODEL");
+				}
+				default -> {
+					// BRIEFCASE_AUTO_DOWNLOAD: no briefcase is kept here
+				}
+			}
+			if (value != null) {
+				json.append(json.length() > 1 ? "," : "").append('"').append(type).append("\":\"").append(value.replace("\"", "")).append('"');
+			}
+		}
+		x.text("application/json", json.append('}').toString());
+	}
+
+	/** The caller's devices waiting for approval (status P). */
+	private void deviceList(Exchange x) {
+		StringBuilder sb = new StringBuilder("<device_list browser=\"N\" mobile=\"N\">");
+		for (Element d : Store.children(store.section("devices"), "device")) {
+			if (x.userId.equals(d.getAttribute("USER_ID")) && "P".equals(d.getAttribute("STATUS"))) {
+				sb.append("<device id=\"").append(a(d, "DEVICE_ID")).append("\" model=\"").append(a(d, "MODEL")).append("\"/>");
+			}
+		}
+		x.xml(sb.append("</device_list>").toString());
+	}
+
+	/** ACTION (APPROVE / REJECT / REGISTER ...) for DEVICE_ID of the caller; REGISTER adds a pending device. */
+	private void updateDevice(Exchange x) {
+		String id = x.p("DEVICE_ID");
+		Element d = store.find("devices", "device", e -> x.userId.equals(e.getAttribute("USER_ID")) && id.equals(e.getAttribute("DEVICE_ID")));
+		if (d == null) {
+			d = store.doc.createElement("device");
+			d.setAttribute("USER_ID", x.userId);
+			d.setAttribute("DEVICE_ID", id);
+			d.setAttribute("MODEL", x.p("MODEL").isEmpty() ? "Desktop" : x.p("MODEL"));
+			d.setAttribute("STATUS", "P");
+			store.section("devices").appendChild(d);
+		}
+		String action = x.p("ACTION").toUpperCase();
+		if (action.startsWith("APPROVE") || action.startsWith("ACCEPT")) {
+			d.setAttribute("STATUS", "A");
+		} else if (action.startsWith("REJECT") || action.startsWith("DENY")) {
+			d.setAttribute("STATUS", "R");
+		}
+		d.setAttribute("_changed", String.valueOf(System.currentTimeMillis()));
+		store.save();
+		x.xml(eim(1, null, null, ""));
+	}
+
+	private void deviceSettings(Exchange x) {
+		Element d = store.find("devices", "device", e -> x.userId.equals(e.getAttribute("USER_ID"))
+				&& (x.p("DEVICE_ID").isEmpty() || x.p("DEVICE_ID").equals(e.getAttribute("DEVICE_ID"))));
+		x.text("application/json", "{\"MANAGED_DEVICE\":\"" + (d != null && "A".equals(d.getAttribute("STATUS")) ? "Y" : "N")
+				+ "\",\"status\":\"" + (d == null ? "" : d.getAttribute("STATUS")) + "\"}");
+	}
+
+	// ---------------------------------------------------------------- review rooms, notices
+
+	/** A review room (TITLE or NAME, DOC_ID..., ATTENDEES...) kept beside the meetings as a reviewroom element. */
+	private void createReviewRoom(Exchange x) {
+		Element host = store.user(x.userId);
+		Element rr = store.doc.createElement("reviewroom");
+		String id = String.valueOf(store.next("meeting"));
+		long now = System.currentTimeMillis();
+		rr.setAttribute("id", id);
+		rr.setAttribute("title", x.p("TITLE").isEmpty() ? x.p("NAME") : x.p("TITLE"));
+		rr.setAttribute("schedule", String.valueOf(now));
+		rr.setAttribute("createDt", String.valueOf(now));
+		rr.setAttribute("reviewRoomPurpose", x.p("PURPOSE"));
+		Element files = store.doc.createElement("files");
+		for (String docId : x.all("DOC_ID")) {
+			Element d = store.document(docId, docId);
+			if (d != null) {
+				Element f = store.doc.createElement("file");
+				f.setAttribute("docId", d.getAttribute("DOC_ID"));
+				f.setAttribute("objId", d.getAttribute("OBJ_ID"));
+				f.setAttribute("name", d.getAttribute("NAME"));
+				files.appendChild(f);
+			}
+		}
+		rr.appendChild(files);
+		Element orgs = store.doc.createElement("organisers");
+		Element o = store.doc.createElement("organiser");
+		o.setAttribute("userId", x.userId);
+		o.setAttribute("name", host.getAttribute("NAME"));
+		o.setAttribute("loginId", host.getAttribute("LOGIN_ID"));
+		orgs.appendChild(o);
+		rr.appendChild(orgs);
+		Element atts = store.doc.createElement("attendees");
+		for (String who : x.all("ATTENDEES")) {
+			Element u = store.userByLogin(who) != null ? store.userByLogin(who) : store.user(who);
+			Element at = store.doc.createElement("attendee");
+			at.setAttribute("name", u != null ? u.getAttribute("NAME") : who);
+			at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : who);
+			at.setAttribute("email", u != null ? u.getAttribute("EMAIL") : who);
+			atts.appendChild(at);
+		}
+		rr.appendChild(atts);
+		touch(rr);
+		store.section("meetings").appendChild(rr);
+		store.save();
+		x.xml(eim(1, "0", "The review room is created.", "<reviewroom id=\"" + id + "\"/>"));
+	}
+
+	private void mailNotice(Exchange x) {
+		log("[mail stand-in] " + x.path.substring(x.path.lastIndexOf('/') + 1) + " from user " + x.userId + ": " + x.params);
+		x.xml(eim(1, null, null, ""));
+	}
+
+	/** ACTION=GET_LATEST_HOSTED_MTG: the live meeting USER_ID (or the caller) hosts most recently. */
+	private void latestHostedMeeting(Exchange x) {
+		String host = x.p("USER_ID").isEmpty() ? x.userId : x.p("USER_ID");
+		Element latest = null;
+		for (Element m : visibleMeetings(x.userId)) {
+			if ("Y".equals(m.getAttribute("_live")) && isOrganiser(m, host)
+					&& (latest == null || parseLong(m.getAttribute("hostDate"), 0) > parseLong(latest.getAttribute("hostDate"), 0))) {
+				latest = m;
+			}
+		}
+		if (latest == null) {
+			x.xml(eim(0, "20013", "No meeting is being hosted.", ""));
+			return;
+		}
+		Element c = (Element) latest.cloneNode(false);
+		c.setAttribute("isHost", host.equals(x.userId) ? "Y" : "N");
+		x.xml(eim(1, null, null, Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>")));
+	}
+
+	/** The user's photo (USER_ID, or the caller) as Base64 text. */
+	private void accountPhoto(Exchange x) {
+		Element u = store.user(x.p("USER_ID").isEmpty() ? x.userId : x.p("USER_ID"));
+		File photo = u == null || u.getAttribute("PHOTO").isEmpty() ? null : new File(store.filesDir(), u.getAttribute("PHOTO"));
+		if (photo == null || !photo.exists()) {
+			x.xml(404, "<ERROR CODE=\"20040\">No photo.</ERROR>");
+			return;
+		}
+		try {
+			x.text("text/plain", java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(photo.toPath())));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	// ---------------------------------------------------------------- uploads, SMS
 
 	/** Log and audit uploads are written under the state folder's uploads/. */
@@ -1092,8 +1663,6 @@ public final class DmsStandIn {
 		}
 		x.xml(eim(1, null, null, ""));
 	}
-
-	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
 	private Element smsUser(Exchange x) {
 		Element u = x.userId != null ? store.user(x.userId) : store.userByLogin(x.p("LOGIN_ID"));

@@ -92,15 +92,20 @@ final class Exchange {
 			if (content.endsWith("\r\n")) {
 				content = content.substring(0, content.length() - 2);
 			}
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = field(headers, "name");
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				files.put(name, bytes);
-				fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+				fileNames.put(name, field(headers, "filename"));
 			} else {
 				add(name, new String(bytes, StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	private static String field(String headers, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : "";
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -54,7 +54,11 @@ final class Store {
 		}
 		for (Element d : children(section("documents"), "doc")) {
 			ensurePdf(d);
+			if (d.getAttribute("CHECKSUM").isEmpty()) {
+				d.setAttribute("CHECKSUM", sha1(Files.readAllBytes(file(d).toPath())));
+			}
 		}
+		save();
 	}
 
 	/** "now", "now+2d", "now-3h", "now+30m" in any attribute become epoch milliseconds. */
@@ -78,8 +82,8 @@ final class Store {
 		}
 	}
 
-	/** Writes a small PDF with the document's name on each page when its file is missing. */
-	private void ensurePdf(Element d) throws IOException {
+	/** Writes a small PDF with the document's name on each page (none on a BLANK one) when its file is missing. */
+	void ensurePdf(Element d) throws IOException {
 		File f = file(d);
 		if (f.exists()) {
 			return;
@@ -90,6 +94,9 @@ final class Store {
 			for (int i = 1; i <= pages; i++) {
 				PDPage page = new PDPage();
 				pdf.addPage(page);
+				if ("Y".equals(d.getAttribute("BLANK"))) {
+					continue;
+				}
 				PDPageContentStream cs = new PDPageContentStream(pdf, page);
 				cs.beginText();
 				cs.setFont(PDType1Font.HELVETICA_BOLD, 20);
@@ -240,10 +247,18 @@ final class Store {
 		}
 	}
 
+	static String sha1(byte[] b) {
+		return hex("SHA-1", b);
+	}
+
 	static String sha256(String s) {
+		return hex("SHA-256", s.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String hex(String algorithm, byte[] in) {
 		try {
 			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
+			for (byte b : MessageDigest.getInstance(algorithm).digest(in)) {
 				sb.append(String.format("%02x", b));
 			}
 			return sb.toString();

@@ -45,7 +45,7 @@ public class DocLibFileResult extends DocLibRecord {
                 // that was not kept.
                 if (collector.addResult(v)) {
                     if (annotationType != null && annotationType.isVisible()) {
-                        index.add2(annotationType, source.getDocId(), v);
+                        index.add(annotationType, source.getDocId(), v);
                     }
                 }
             });

@@ -1,7 +1,7 @@
 package com.tortaro.a.w.b.records;
 
 import com.tortaro.search.core.Highlighter;
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -30,8 +30,8 @@ public class FileSysProps implements RecordSection {
      * @param withoutExtension whether to remove the extension
      * @return the file name associated with this document
      */
-    public TextBlock getFileName(boolean withoutExtension) {
-        TextBlock block = Highlighter.highlight(name);
+    public SectionedText getFileName(boolean withoutExtension) {
+        SectionedText block = Highlighter.highlight(name);
         if (withoutExtension) {
             // Removes only the last dot segment: "report.final.pdf" becomes "report.final", a name
             // without a dot is unchanged, and ".profile" becomes empty.

@@ -1,6 +1,6 @@
 package com.tortaro.a.w.b.records;
 
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.google.gson.annotations.SerializedName;
 
 import java.time.ZonedDateTime;
@@ -13,7 +13,7 @@ public class MeetingProps implements RecordSection {
     @SerializedName("STATUS")
     private String status;
     @SerializedName("TITLE")
-    private TextBlock title;
+    private SectionedText title;
     @SerializedName("MEETING_ID")
     private String meetingId;
     /**
@@ -40,7 +40,7 @@ public class MeetingProps implements RecordSection {
     /**
      * @return the meeting title
      */
-    public TextBlock getTitle() {
+    public SectionedText getTitle() {
         return this.title;
     }
 

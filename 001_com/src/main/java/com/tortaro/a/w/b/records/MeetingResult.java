@@ -10,7 +10,7 @@ import com.tortaro.search.core.SearchResultItem;
 import com.tortaro.search.core.SnippetCollector;
 import com.tortaro.search.core.SnippetCollectorBuilder;
 import com.tortaro.search.core.SourceType;
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.anywherepad.filter.SearchSubtitles;
 import com.google.common.base.Predicates;
 
@@ -39,7 +39,7 @@ public class MeetingResult extends SearchRecord {
         return getMeetingProps().getMeetingId();
     }
 
-    protected TextBlock getMeetingTitle() {
+    protected SectionedText getMeetingTitle() {
         return getMeetingProps().getTitle();
     }
 
@@ -67,7 +67,7 @@ public class MeetingResult extends SearchRecord {
             if (collector.isFull()) return;
             child.forEachSnippetMatching(x -> {
                 // Copy the result so we don't mess with the existing value (e.g. concatenated on multiple matches)
-                TextBlock snippet = collector.truncateResult(x.copy());
+                SectionedText snippet = collector.truncateResult(x.copy());
 
                 // Prepend the agenda item sequence number
                 CommonProps commonProps = child.getSection(CommonProps.class);
@@ -97,7 +97,7 @@ public class MeetingResult extends SearchRecord {
                 child.forEachSnippetMatching(x -> {
                     // Notes are added only for snippets the collector accepted.
                     if (collector.addResult(x)) {
-                        index.add2(AnnotationType.AgendaActionItem, agendaId, x);
+                        index.add(AnnotationType.AgendaActionItem, agendaId, x);
                     }
                 }, ContentKeys::isActionItemText);
 

@@ -1,6 +1,6 @@
 package com.tortaro.a.w.b.records;
 
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.google.common.collect.ImmutableList;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -51,7 +51,7 @@ public class RecordDeserializer implements JsonDeserializer<SearchRecord> {
 
         Type snippetType = new SnippetMapType().getType();
         // The snippets key is expected on every record.
-        Map<String, List<TextBlock>> snippets = context.deserialize(jsonObject.get("snippets"), snippetType);
+        Map<String, List<SectionedText>> snippets = context.deserialize(jsonObject.get("snippets"), snippetType);
         searchResult.addSnippets(snippets);
 
         Type childType = new ChildMapType().getType();

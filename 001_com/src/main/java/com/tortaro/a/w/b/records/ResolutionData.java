@@ -1,6 +1,6 @@
 package com.tortaro.a.w.b.records;
 
-import com.tortaro.app.search.core.Snippet;
+import com.tortaro.search.core.SectionedText;
 import com.google.gson.annotations.SerializedName;
 
 import java.time.LocalDateTime;
@@ -16,7 +16,7 @@ public class ResolutionData implements RecordSection {
 	private String resolutionId;
 
 	@SerializedName("SUBJ")
-	private Snippet subject;
+	private SectionedText subject;
 	
 	@SerializedName("STATUS")
 	private String status;
@@ -31,13 +31,13 @@ public class ResolutionData implements RecordSection {
 	private String decision;
 	
 	@SerializedName("DECISION_NO")
-	private Snippet decisionNo;
+	private SectionedText decisionNo;
 
 	public String getResolutionId() {
 		return resolutionId;
 	}
 
-	public Snippet getSubject() {
+	public SectionedText getSubject() {
 		return subject;
 	}
 
@@ -66,7 +66,7 @@ public class ResolutionData implements RecordSection {
 		return "RESOLUTION";
 	}
 
-	public Snippet getDecisionNo() {
+	public SectionedText getDecisionNo() {
 		return decisionNo;
 	}
 

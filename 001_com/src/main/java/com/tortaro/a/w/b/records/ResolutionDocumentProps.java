@@ -1,6 +1,6 @@
 package com.tortaro.a.w.b.records;
 
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -12,19 +12,19 @@ public class ResolutionDocumentProps implements RecordSection {
     private String resolutionDocumentId;
 
     @SerializedName("TITLE")
-    private TextBlock title;
+    private SectionedText title;
 
     public String getResolutionDocumentId() {
         return resolutionDocumentId;
     }
 
-    public TextBlock getTitle() {
+    public SectionedText getTitle() {
         return title;
     }
 
     @Override
     public String getJsonKey() {
-        // JSON key for the resolution document section. Its title is kept as a TextBlock so
+        // JSON key for the resolution document section. Its title is kept as a SectionedText so
         // highlighting survives.
         return "RESOLN_DOCUMENT";
     }

@@ -1,7 +1,7 @@
 package com.tortaro.a.w.b.records;
 
 import com.tortaro.search.core.Row;
-import com.tortaro.app.search.core.Snippet;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.RowImpl;
 import com.tortaro.search.core.SearchResultItem;
 import com.tortaro.search.core.SnippetCollector;
@@ -28,11 +28,11 @@ public class ResolutionFactory extends SearchRecord {
 		return getResolution().getResolutionId();
 	}
 	
-	protected Snippet getSubject() {
+	protected SectionedText getSubject() {
 		return getResolution().getSubject();
 	}
 
-	protected Snippet buildResolutionSubject() {
+	protected SectionedText buildResolutionSubject() {
 		ResolutionData recordData = getResolution();
 		return SearchSubtitles.subtitleForResolution(recordData.getStatus(), recordData.getDueDate(), 
 				recordData.getDecision(), recordData.getDecisionNo(), recordData.getDecisionDate());
@@ -46,7 +46,7 @@ public class ResolutionFactory extends SearchRecord {
 		forEachChildMatching(
 				rec -> {
 					if (collector.isFull()) return;
-					Snippet headerSnippet = rec.getSection(ResolutionDocumentProps.class).getTitle();
+					SectionedText headerSnippet = rec.getSection(ResolutionDocumentProps.class).getTitle();
 					if (headerSnippet.hasSections()) {
 						collector.addResult(headerSnippet);
 					}

@@ -2,7 +2,7 @@ package com.tortaro.a.w.b.records;
 
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.anywherepad.filter.SearchSubtitles;
-import com.tortaro.app.search.core.Snippet;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.Row;
 import com.tortaro.search.core.RowImpl;
 import com.tortaro.search.core.SearchResultItem;
@@ -28,7 +28,7 @@ public class ReviewRoomFactory extends SearchRecord {
 		return getReviewRoom().getMeetingId();
 	}
 	
-	protected Snippet getSubject () {
+	protected SectionedText getSubject () {
 		return getReviewRoom().getTitle();
 	}
 

@@ -1,7 +1,7 @@
 package com.tortaro.a.w.b.records;
 
 import com.tortaro.search.core.Row;
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.anywherepad.utils.CollectionUtil;
 import com.google.common.base.Predicates;
 import com.google.gson.JsonDeserializationContext;
@@ -28,7 +28,7 @@ public class SearchRecord {
      * addChildren and addSnippets.
      */
     private Map<String, List<SearchRecord>> children = new HashMap<>();
-    private Map<String, List<TextBlock>> snippets = new HashMap<>();
+    private Map<String, List<SectionedText>> snippets = new HashMap<>();
 
     /**
      * Keyed by class canonical name, so a record holds one section per class and a later add
@@ -95,8 +95,8 @@ public class SearchRecord {
         return children.get(modelType);
     }
 
-    protected void addSnippets(Map<String, List<TextBlock>> snippets) {
-        for (Map.Entry<String, List<TextBlock>> entry : snippets.entrySet()) {
+    protected void addSnippets(Map<String, List<SectionedText>> snippets) {
+        for (Map.Entry<String, List<SectionedText>> entry : snippets.entrySet()) {
             CollectionUtil.getOrCreate(this.snippets, entry.getKey(), ArrayList::new);
             this.snippets.get(entry.getKey()).addAll(entry.getValue());
         }
@@ -105,10 +105,10 @@ public class SearchRecord {
     /**
      * @return the entire list of retrieved elements
      */
-    protected List<TextBlock> getAllSnippets() {
+    protected List<SectionedText> getAllSnippets() {
         // A new list on each call. Order across fields is unspecified.
-        List<TextBlock> flatAllSnippets = new ArrayList<>();
-        for (List<TextBlock> snippets : snippets.values()) {
+        List<SectionedText> flatAllSnippets = new ArrayList<>();
+        for (List<SectionedText> snippets : snippets.values()) {
             flatAllSnippets.addAll(snippets);
         }
         return flatAllSnippets;
@@ -118,17 +118,17 @@ public class SearchRecord {
      * Get the list of snippets referenced by the field name.
      * @param field the field name including the resource
      */
-    protected List<TextBlock> getSnippets(String field) {
+    protected List<SectionedText> getSnippets(String field) {
         // A missing field yields an immutable empty list, never null.
         return snippets.getOrDefault(field, Collections.emptyList());
     }
 
     /**
      * Iterates through all snippets of fields with resource path matching {@code predicate}.
-     * @param action the action to perform {@link TextBlock}
+     * @param action the action to perform {@link SectionedText}
      * @param predicate a predicate checking if the resource path should be included in the iteration
      */
-    public void forEachSnippetMatching(Consumer<TextBlock> action, Predicate<String> predicate) {
+    public void forEachSnippetMatching(Consumer<SectionedText> action, Predicate<String> predicate) {
         // Field order is unspecified here, as in getAllSnippets.
         snippets.entrySet()
                 .stream()
@@ -139,9 +139,9 @@ public class SearchRecord {
 
     /**
      * Iterates through all snippets.
-     * @param action the action to perform {@link TextBlock}
+     * @param action the action to perform {@link SectionedText}
      */
-    public void forEachSnippet(Consumer<TextBlock> action) {
+    public void forEachSnippet(Consumer<SectionedText> action) {
         forEachSnippetMatching(action, Predicates.alwaysTrue());
     }
 
@@ -150,7 +150,7 @@ public class SearchRecord {
      * @param action the action to perform over {@code Map.Entry}
      * @param predicate a predicate checking if the resource path should be included in the iteration
      */
-    public void forEachSnippetEntry(Consumer<Map.Entry<String, List<TextBlock>>> action, Predicate<String> predicate) {
+    public void forEachSnippetEntry(Consumer<Map.Entry<String, List<SectionedText>>> action, Predicate<String> predicate) {
         snippets.entrySet()
                 .stream()
                 .filter(entry -> predicate.test(entry.getKey()))

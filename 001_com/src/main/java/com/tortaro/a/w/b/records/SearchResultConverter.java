@@ -63,7 +63,7 @@ public class SearchResultConverter implements Function<SearchRecord, SearchResul
                 e.getValue().forEach(s -> {
                     if (collector.addResult(s)) {
                         if (annotationType != null && annotationType.isVisible()) {
-                            index.add2(annotationType, docId, s);
+                            index.add(annotationType, docId, s);
                         }
                     }
                 });
@@ -74,7 +74,7 @@ public class SearchResultConverter implements Function<SearchRecord, SearchResul
         final FileRow row = new FileRow();
 
         // Required fields
-        row.setTitle(Objects.requireNonNull(fileSysProps.getFileName(true)));
+        row.setHeader(Objects.requireNonNull(fileSysProps.getFileName(true)));
         // docId may already have been used for annotations above, but it is only enforced as
         // non-null here.
         row.setDocumentId(Objects.requireNonNull(docId));

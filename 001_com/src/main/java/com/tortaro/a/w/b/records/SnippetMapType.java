@@ -1,6 +1,6 @@
 package com.tortaro.a.w.b.records;
 
-import com.tortaro.search.fulltext.core.TextBlock;
+import com.tortaro.search.core.SectionedText;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -12,4 +12,4 @@ import java.util.Map;
  * The generified class used for grouping and deserializing snippets.
  * This format is required due to a limitation of Java generics.
  */
-class SnippetMapType extends TypeToken<Map<String, List<TextBlock>>> { };
+class SnippetMapType extends TypeToken<Map<String, List<SectionedText>>> { };

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.L.widgets.thread;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.ui.label.AnimatedImageLabel;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public class AudioPlayerView extends MediaPanel {
   Logger logger = LoggerFactory.getLogger(AudioPlayerView.class);
 
-  private final List<ActionListener2> listeners = new ArrayList<>();
+  private final List<ActionListener> listeners = new ArrayList<>();
   /**
    * The action handed to the player starts the progress timer.
    */
@@ -262,7 +262,7 @@ public class AudioPlayerView extends MediaPanel {
     Application.registerView(AudioPlayerModel.class, null);
   }
 
-  public final void addListener(ActionListener2 listener) {
+  public final void addListener(ActionListener listener) {
     if (listener == null)
       throw new RuntimeException("Listener must not be null");
     listeners.add(listener);
@@ -270,12 +270,12 @@ public class AudioPlayerView extends MediaPanel {
 
   final void notifyListeners() {
     // Listeners are called in registration order.
-    for (ActionListener2 listener : listeners) {
+    for (ActionListener listener : listeners) {
       listener.onAction();
     }
   }
 
-  private ActionListener2 createUpdateAction() {
+  private ActionListener createUpdateAction() {
     return () -> {
       // Poll the playback position every 100ms, starting immediately.
       timer = new Timer();

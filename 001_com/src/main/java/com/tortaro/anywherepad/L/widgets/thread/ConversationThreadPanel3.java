@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.events.data.SubscriptionEventData;
 import com.tortaro.anywherepad.memo.download.MemoFetchMode;
 import com.tortaro.anywherepad.event.conversation.ConversationIdEvent;
-import com.tortaro.anywherepad.conversation.logic.event.ConversationThreadEvent;
+import com.tortaro.anywherepad.event.conversation.ConversationSelectedEvent;
 import com.tortaro.anywherepad.event.conversation.MemoFetchEvent;
 import com.tortaro.anywherepad.conversation2.ConversationFetchType;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
@@ -30,7 +30,7 @@ import com.tortaro.anywherepad.speechbubble.TextSpeechBubble;
 import com.tortaro.anywherepad.conversation.list.listener.ConversationStateListener;
 import com.tortaro.anywherepad.conversation.changes.ChangeRequest;
 import com.tortaro.anywherepad.conversation.changes.ChangeType;
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.conversation.callbacks.ItemSelectCallback;
 import com.tortaro.anywherepad.conversation.callbacks.LoadCallback;
 import com.tortaro.anywherepad.conversation.callbacks.NoteConfirmCallback;
@@ -107,7 +107,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	 */
 	private List<ConversationStateListener> refreshListeners = new ArrayList<ConversationStateListener>();
 	private List<NoteConfirmCallback> submitListeners = new ArrayList<NoteConfirmCallback>();
-	private List<ActionListener2> actionListeners = new ArrayList<ActionListener2>();
+	private List<ActionListener> actionListeners = new ArrayList<ActionListener>();
 	private List<ItemSelectCallback> attachmentListeners = new ArrayList<ItemSelectCallback>();
 	private List<NoteSubmitCallback> textChangeListeners = new ArrayList<NoteSubmitCallback>();
 	private List<SaveCallback> contextListeners = new ArrayList<SaveCallback>();
@@ -238,7 +238,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		toolbar = new ConversationNavigator(this);
 		toolbar.setLayoutData(SwtUiUtils.createGridData(0, 0,
 				true, false));
-		toolbar.addParticipantsListener(new ActionListener2() {
+		toolbar.addParticipantsListener(new ActionListener() {
 			@Override
 			public void onAction() {
 				hideNewMessagesIfRead();
@@ -738,21 +738,21 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		toolbar.addNavigationListener(listener);
 	}
 
-	public void addDeleteListener(ActionListener2 listener) {
+	public void addDeleteListener(ActionListener listener) {
 		toolbar.addDeleteListener(listener);
 	}
 
-	public void addCloseListener(ActionListener2 listener) {
+	public void addCloseListener(ActionListener listener) {
 		toolbar.addCloseListener(listener);
 	}
 
 	protected final void fireActions() {
-		for (ActionListener2 listener : actionListeners) {
+		for (ActionListener listener : actionListeners) {
 			listener.onAction();
 		}
 	}
 
-	public void addActionListener(ActionListener2 listener) {
+	public void addActionListener(ActionListener listener) {
 		actionListeners.add(listener);
 	}
 
@@ -765,19 +765,19 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		this.layout();
 	}
 
-	public void addParticipantsListener(ActionListener2 listener) {
+	public void addParticipantsListener(ActionListener listener) {
 		if (toolbar != null) {
 			toolbar.addParticipantsListener(listener);
 		}
 	}
 	
-	public void addVoiceDoneListener(ActionListener2 listener) {
+	public void addVoiceDoneListener(ActionListener listener) {
 		if (voiceRecorder != null) {
 			voiceRecorder.addDoneListener(listener);
 		}
 	}
 	
-	public void addVoiceCancelListener(ActionListener2 listener) {
+	public void addVoiceCancelListener(ActionListener listener) {
 		if (voiceRecorder != null) {
 			voiceRecorder.addCancelListener(listener);
 		}
@@ -1557,7 +1557,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		Application
 				.raiseEvent(Events.newLogicEvent(
 						ConversationEvent.PRIORITIZE_CONVERSATION_THREAD,
-						new ConversationThreadEvent(
+						new ConversationSelectedEvent(
 								conversation), null).build());
 	}
 	

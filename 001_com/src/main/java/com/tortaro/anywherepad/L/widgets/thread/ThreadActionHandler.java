@@ -1,8 +1,8 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
-import com.tortaro.anywherepad.conversation.callbacks.ActionListener2;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
-class ThreadActionHandler implements ActionListener2 {
+class ThreadActionHandler implements ActionListener {
 
   final ConversationThreadPresenter owner;
 

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.WaitWindow;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogRegistry;
 import com.tortaro.anywherepad.meeting.InvitationPopup;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
 import com.tortaro.anywherepad.meeting.event.data.BackgroundEvent;
 import com.tortaro.anywherepad.response.RemoteMeetingResponse;
@@ -93,7 +93,7 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                 // The fetch fills this map keyed by user id.
                 RemoteMeetingResponse model = meetingModels.get(userID);
                 List<String> listForUser = getInvitedList(userID);
-                Meeting updatedMeeting = model.getMeetingDetails();
+                RemoteMeetingDetails updatedMeeting = model.getMeetingDetails();
 
                 if (null == updatedMeeting) {
                     LOGGER.info("[Meeting Invite] Meeting Details returned is null.");
@@ -103,7 +103,7 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                 // Check if the invitation popup has been shown.
                 if (InvitationPopup.isShowing()) {
                     LOGGER.info("[Meeting Invite] Invitation Popup is already Open.");
-                    final Meeting meetingDetails = InvitationPopup.getMeetingDetails();
+                    final RemoteMeetingDetails meetingDetails = InvitationPopup.getMeetingDetails();
                     // If the Updated Meeting is same as the one being displayed
                     if (meetingDetails.getOnlineMeetingId()
                             .equals(updatedMeeting.getOnlineMeetingId())) {

@@ -80,13 +80,13 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 	
 	@Override
-	protected void buildContent(Composite contentPane) {
+	protected void createContents(Composite contentPane) {
 		GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(1);
 		gridLayout.marginRight = rightMargin;
 		gridLayout.marginLeft = leftMargin + 3 + SwtUiUtils.regBorderWidth;
 		gridLayout.marginTop = gridLayout.verticalSpacing = sectionSpacing;
 		contentPane.setLayout(gridLayout);
-		contentPane.setBackground(getDialogShell().getBackground());
+		contentPane.setBackground(getShell().getBackground());
 		contentPane.setLayoutData(SwtUiUtils.createGridData(BUTTONS_ROW_WIDTH + totalSpacing, 0, false, true));
 
 		// The content pane has one column, so this call order is the vertical order on screen.
@@ -207,10 +207,10 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	private void buildButtonBar() {
-		createButtonArea();
+		createButtonBar();
 
 		StyledButton saveButton = createPrimaryButton(UiText.RESOLUTION_DECISION_SAVE);
-		StyledButton cancelButton = createSecondaryButton(UiText.RESOLUTION_DECISION_CANCEL);
+		StyledButton cancelButton = createButton(UiText.RESOLUTION_DECISION_CANCEL);
 
 		saveButton.addSelectionListener(new SaveSelectionListener(this));
 		cancelButton.addSelectionListener(new CancelSelectionListener(this));
@@ -248,8 +248,8 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	@Override
-	protected void onOpen() {
-		super.onOpen();
+	protected void onOpen2() {
+		super.onOpen2();
 		SwtUtils.focusWidget((Object) remarksText);
 		// set cursor to end of remarks text
 		remarksText.setSelection(remarksText.getText().length());

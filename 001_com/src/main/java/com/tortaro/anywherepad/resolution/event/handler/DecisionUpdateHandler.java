@@ -38,7 +38,7 @@ public class DecisionUpdateHandler extends DatabaseEventHandler {
         // Nothing is written when no user is logged in.
         if (user != null) {
             Resolution resolution = new Resolution(resolutionData.getId(), user);
-            resolution.buildDeleteSql(resolutionData.getDecision());
+            resolution.setDecision(resolutionData.getDecision());
             // The Meeting holds a status code, which is mapped through
             // ResolutionPublishState.fromCode.
             resolution.setStatus(ResolutionPublishState.fromCode(resolutionData.getStatus()));

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.resolution.event.handler;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.dao.tables.ResolutionOrganiser;
 import com.tortaro.anywherepad.database.Database;
@@ -36,6 +37,7 @@ public class OrganiserUpdateHandler extends DatabaseEventHandler {
      * Does nothing when no user is logged in. SERVER_ID and CREATE_BY come from the login user.
      * Only FULLNAME and EMAIL are listed as update fields.
      */
+    @SneakyThrows
     private void updateOrganiser(String resolutionId, Organiser organiser) {
         User user = AppContext.getLoginUser();
         if (user != null) {

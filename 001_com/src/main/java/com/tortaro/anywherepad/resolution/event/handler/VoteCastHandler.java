@@ -47,7 +47,7 @@ public class VoteCastHandler extends DatabaseEventHandler {
             resolutionVoter.setValue("CREATE_BY", user.getUserId());
             resolutionVoter.setVote((VoteOption) voteEvent.get("vote"));
             resolutionVoter.setNotes((String) voteEvent.get("notes"));
-            resolutionVoter.buildDeleteSql(voteEvent.getFormattedVoteDt());
+            resolutionVoter.setVoteDt(voteEvent.getFormattedVoteDt());
             resolutionVoter.setVotedByUserId(voteEvent.getVotedByUserId());
             resolutionVoter.setVotedByName(voteEvent.getVotedByName());
             // Only these five columns are named for the update. SERVER_ID and CREATE_BY are set

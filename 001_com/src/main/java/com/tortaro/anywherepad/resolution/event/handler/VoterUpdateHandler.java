@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.resolution.event.handler;
 
+import lombok.SneakyThrows;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.dao.tables.ResolutionVoter;
 import com.tortaro.anywherepad.database.Database;
@@ -36,6 +37,7 @@ public class VoterUpdateHandler extends DatabaseEventHandler {
      * Does nothing when no user is logged in. SERVER_ID and CREATE_BY come from the login user.
      * Only FULLNAME, EMAIL and LOGIN_ID are listed as update fields.
      */
+    @SneakyThrows
     private void updateVoter(String resolutionId, Voter2 voter) {
         User user = AppContext.getLoginUser();
         if (user != null) {

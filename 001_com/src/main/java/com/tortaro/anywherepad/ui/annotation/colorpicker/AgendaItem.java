@@ -83,7 +83,7 @@ public class AgendaItem extends HighlightableComposite{
 	public void setTitle( String title ){
 		// Wraps to at most two lines at the dropdown width less this item's margins, truncating on
 		// the right. Ampersands are escaped after wrapping, so the measured text is the raw title.
-		String shortened = SwtUiUtils.escapeAmpersand( TextWrapper.wrapLimitedText( true, 2, titleLabel.getFont(), title, computeTextWidth( LayoutDimension.TOOLBAR_DROPDOWN_WIDTH.getDimension().intValue() ), true, TruncationMode.TRUNCATE_RIGHT ) );
+		String shortened = SwtUiUtils.escapeAmpersand( TextWrapper.wrapAndTruncate( 2, titleLabel.getFont(), title, computeTextWidth( LayoutDimension.TOOLBAR_DROPDOWN_WIDTH.getDimension().intValue() ), true, TruncationMode.TRUNCATE_RIGHT ) );
 		titleLabel.setText( shortened );
 		// A newline means wrapping produced a second line.
 		if( shortened.contains( "\n" ) )

@@ -260,7 +260,7 @@ public class AgendaItemCanvas extends Canvas implements Themeable {
 
         // The separator appears only when both parts are present.
         if( showAgendaPurpose && showPresentedBy) {
-            sb.append( AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getValue() + AppConstants.WHITESPACE_TOKEN.getText() );
+            sb.append( AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getText() + AppConstants.WHITESPACE_TOKEN.getText() );
         }
 
         if(showPresentedBy) {

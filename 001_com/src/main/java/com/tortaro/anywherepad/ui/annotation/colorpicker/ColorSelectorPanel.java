@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-public abstract class ColorSelectorPanel extends ScrollablePopover {
+public abstract class ColorSelectorPanel extends ScrollPopup {
 
 	private ColorChangeHandler selectionListener;
 	private Image currentImage;

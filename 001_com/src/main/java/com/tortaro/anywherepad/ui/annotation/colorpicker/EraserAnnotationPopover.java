@@ -14,7 +14,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-public class EraserAnnotationPopover extends ScrollablePopover {
+public class EraserAnnotationPopover extends ScrollPopup {
 
 	private SizeSliderPanel editor;
 

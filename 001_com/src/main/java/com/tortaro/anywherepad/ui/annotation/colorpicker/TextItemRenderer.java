@@ -43,7 +43,7 @@ class TextItemRenderer {
 	 * Pixels between the image and the text.
 	 */
 	private static final int imageGap = 5;
-	private final ItemCanvas parent;
+	private final AgendaItemCanvas parent;
 	private Color foreground;
 	private boolean wrapped;
 	private boolean lastLineOverflow;
@@ -69,7 +69,7 @@ class TextItemRenderer {
 	
 	private boolean useCustomForeground;
 	
-	TextItemRenderer( ItemCanvas parent, boolean useCustomForeground ) {
+	TextItemRenderer( AgendaItemCanvas parent, boolean useCustomForeground ) {
 		this.parent = parent;
 		this.useCustomForeground = useCustomForeground;
 	}

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.controller;
 
-import com.tortaro.anywherepad.model.annotation.Annotation;
+import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.ui.annotation.StateImages;
 
 /**

@@ -323,7 +323,7 @@ public class MarkerUtils
     public static Font getFontFor(TextAnnotation annotation)
     {
         // A missing font size falls back to 16, the same size used for the static text extents.
-        return createFont(annotation.getFontSize() == null ? 16 : annotation.getFontSize());
+        return createFont(annotation.getFontSize() == null ? 16 : annotation.getFontSize().intValue());
     }
 
     /**

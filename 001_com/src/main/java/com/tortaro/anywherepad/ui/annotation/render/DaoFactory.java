@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.render;
 
-import com.tortaro.anywherepad.annotation.model.AnnotationBase;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.PageAnnotations;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.annotation3.HighlightStore;

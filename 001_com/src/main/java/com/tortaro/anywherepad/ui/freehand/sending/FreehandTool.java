@@ -118,8 +118,8 @@ public class FreehandTool extends HeldMouseTracker
             float highlighterWidth = FreehandRenderer.computeHighlighterWidth( item.getStyle());
             // Erase a padded square centred on the press. With width 5 at (100.3, 50.7): x=97,
             // y=48, w=h=5, so the erased rect is (89, 40, 21, 21).
-            int x = (int) Math.floor(e.getLocation().preciseX() - (highlighterWidth / 2));
-            int y = (int) Math.floor(e.getLocation().preciseY() - (highlighterWidth / 2));
+            int x = (int) Math.floor(e.getLocation().x - (highlighterWidth / 2));
+            int y = (int) Math.floor(e.getLocation().y - (highlighterWidth / 2));
             int w = (int) Math.ceil(highlighterWidth);
             int h = (int) Math.ceil(highlighterWidth);
             canvas.eraseRect(x - PADDING, y - PADDING, (int) w + 2 * PADDING, (int) h + 2 * PADDING);

@@ -64,7 +64,7 @@ public class ActionItemLabel extends WrappingLabel {
 		final int requestedLines = getIndent();
 		final int contentBoxWidth = maxWidth - getPadding();
 
-		final TextWrapper2 wrapper = TextWrapper2.createSWT(getFont(), contentBoxWidth).getMaxWidth();
+		final TextWrapper2 wrapper = TextWrapper2.createSWT(getFont(), contentBoxWidth).build();
 		final List<String> rs = wrapper.wrapToLines(text);
 		// Truncation runs only if a line limit is set, the text exceeds it, and both assignee and
 		// due text are non-empty.
@@ -105,7 +105,7 @@ public class ActionItemLabel extends WrappingLabel {
 			}
 
 			builder.append(assigneeText.substring(0, offset));
-			builder.append(TextWrapper2.createSWT(getFont(), remainingWidth).setMaxLines(1).getMaxWidth().wrap(assigneeText.substring(offset)));
+			builder.append(TextWrapper2.createSWT(getFont(), remainingWidth).maxLines(1).build().wrap(assigneeText.substring(offset)));
 			textToWrap = builder.toString() + dueText;
 		}
 

@@ -145,8 +145,8 @@ public class ItemFigure extends Figure implements ItemView {
 	private void updateText() {
 		// The title is cut to one line of availableWidth. It is recomputed on every updateLayout,
 		// so it follows width changes.
-		final String wrapped = TextWrapper2.createSWT(textLabel.getFont(), availableWidth()).setMaxLines(1)
-				.getMaxWidth().wrap(text);
+		final String wrapped = TextWrapper2.createSWT(textLabel.getFont(), availableWidth()).maxLines(1)
+				.build().wrap(text);
 		textLabel.setText(wrapped);
 	}
 

@@ -25,8 +25,8 @@ public class DocumentEventHandler extends EmptyListener
     {
         textAnnotation.setSessionMeetingId(info.getUser().getMeetingId());
         final SessionInfo sessionInfo = SessionInfo.getCurrent();
-        textAnnotation.setServerUrl(sessionInfo.getServerUrl());
-        textAnnotation.setLastActive(sessionInfo.getLastActive());
+        textAnnotation.setServerId(sessionInfo.getServerUrl());
+        textAnnotation.setCreatedAt(sessionInfo.getLastActive());
         presenter.updateSilently(textAnnotation);
     }
 

@@ -59,7 +59,7 @@ public class PromptMessagePanel extends Panel {
         }
 
         // Wraps using the panel's current font, which is why font changes trigger a refresh.
-        return TextWrapper2.createSWT(getFont(), availableWidth).setMaxLines(textAlignment).build().wrap(message);
+        return TextWrapper2.createSWT(getFont(), availableWidth).maxLines(textAlignment).build().wrap(message);
     }
 
     private void refresh() {

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.selection.highlight;
 
 import com.tortaro.ui.theme.CursorFactory;
-import com.tortaro.anywherepad.annotation3.PageAnnotation;
+import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
 import com.tortaro.anywherepad.link.PageView;
@@ -20,7 +20,7 @@ import org.eclipse.swt.graphics.Color;
  * Base painter for highlight annotations. It is used by
  * {@link SelectionRenderer}.
  */
-public abstract class HighlightRenderer<S extends PageAnnotation> extends PrivacyIconRenderer<S> {
+public abstract class HighlightRenderer<S extends AnnotationRepository> extends PrivacyIconRenderer<S> {
 
     /**
      * Fill alpha on the 0 to 255 scale.

@@ -25,7 +25,7 @@ public class HelpOption extends ToolbarMenuItem {
     protected void execute() {
         // There is no help logic in this class. Changing the behaviour means changing the
         // listener.
-        getActionListener().execute();
+        getActionListener().perform();
     }
         
     /** {@inheritDoc} */

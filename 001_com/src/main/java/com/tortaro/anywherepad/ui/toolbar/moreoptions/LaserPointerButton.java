@@ -41,7 +41,7 @@ public class LaserPointerButton extends ToolbarMenuItem {
   protected void execute() {
     // The panel sets the action listener right after construction. This button keeps no laser
     // state of its own.
-    getActionListener().execute();
+    getActionListener().perform();
   }
 
   @Override

@@ -34,7 +34,7 @@ public class SignatureOption extends ToolbarMenuItem {
 	protected void execute() {
 		// Nothing is done here directly. Changing what a click does means changing the listener,
 		// not this class.
-		getActionListener().execute();
+		getActionListener().perform();
 	}
 
 	/** {@inheritDoc} */

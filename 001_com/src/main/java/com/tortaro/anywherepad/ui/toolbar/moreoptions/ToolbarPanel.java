@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.ui.actions.LaserModeRegistrar;
 import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.toolbar.ButtonAction;
 import com.tortaro.anywherepad.ui.toolbar.ToolView;
-import com.tortaro.anywherepad.ui.toolbar.menu.popup.ToolbarPopup;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.viewer.search.SearchToolbarPanel;
@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * SwtUiUtils.createPanel is called between groups. Which items exist depends on the context flags,
  * SysPar values and role checks.
  */
-public class ToolbarPanel extends ToolbarPopup {
+public class ToolbarPanel extends ScrollPopup {
   private static final Logger log = LoggerFactory.getLogger(ToolbarPanel.class);
 
   /**
@@ -74,7 +74,7 @@ public class ToolbarPanel extends ToolbarPopup {
   private ToolbarMenuItem searchButton = null;
   private ToolbarMenuItem helpButton = null;
 
-  private ToolbarPopup activeOverlay;
+  private ScrollPopup activeOverlay;
   private List<ButtonAction> actions = new ArrayList<>();
   private Listener scrollListener;
 
@@ -436,7 +436,7 @@ public class ToolbarPanel extends ToolbarPopup {
   /**
    * Set by child items. It is cleared and hidden on scroll and on hide().
    */
-  public void setActiveOverlay(final ToolbarPopup overlay) {
+  public void setActiveOverlay(final ScrollPopup overlay) {
     this.activeOverlay = overlay;
   }
 }

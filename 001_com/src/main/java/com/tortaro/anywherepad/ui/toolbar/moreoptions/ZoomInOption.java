@@ -25,7 +25,7 @@ public class ZoomInOption extends ToolbarMenuItem {
     protected void execute() {
         // There is no zoom logic in this class. Changing the zoom behaviour means changing the
         // listener.
-        getActionListener().execute();
+        getActionListener().perform();
     }
     
     /** {@inheritDoc} */

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.utils.meetings.fetch;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingSchedDigester;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
@@ -125,7 +125,7 @@ public abstract class AbstractMeetingFetcher extends AbstractMeetingsProvider {
 				accumulator.setServerId(retObj.getServerId());
 			}
 
-			ArrayList<Meeting> meetingDetails = retObj.getMeetings();
+			ArrayList<RemoteMeetingDetails> meetingDetails = retObj.getMeetings();
 
 			// addMeetings sees the page before it is copied, so subclasses can set done or read it
 			// first.
@@ -147,7 +147,7 @@ public abstract class AbstractMeetingFetcher extends AbstractMeetingsProvider {
 		return retObj;
 	}
 
-	protected abstract void addMeetings(MeetingList meetingList, List<Meeting> meetings);
+	protected abstract void addMeetings(MeetingList meetingList, List<RemoteMeetingDetails> meetings);
 
 	/**
 	 * Sends one request per page until done. No connection or a non-2xx code throws IOException,

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.utils.meetings.fetch;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class DateMeetingsFetcher extends AbstractMeetingFetcher {
 	 * Takes the create date of the list's last entry. A null or empty list leaves the stored date
 	 * unchanged.
 	 */
-	protected void updateLastCreateDate(List<Meeting> meetings) {
+	protected void updateLastCreateDate(List<RemoteMeetingDetails> meetings) {
 		
 		logger.trace("Updating last meeting's create date...");
 		
@@ -35,7 +35,7 @@ public class DateMeetingsFetcher extends AbstractMeetingFetcher {
 			logger.trace("Details list size: " + detailsListSize);
 		
 			logger.trace("Current last meeting's create date: " + getLastCreateDate());
-			final Meeting lastDetail = meetings.get(detailsListSize - 1);
+			final RemoteMeetingDetails lastDetail = meetings.get(detailsListSize - 1);
 			if (logger.isDebugEnabled()) {
 				logger.trace("Last meeting's create date is now " 
 						+ lastDetail.getCreateDt() + " from " + getLastCreateDate());
@@ -79,7 +79,7 @@ public class DateMeetingsFetcher extends AbstractMeetingFetcher {
 	 * done. The date is updated either way.
 	 */
 	@Override
-	protected void addMeetings(MeetingList meetingList, List<Meeting> meetings) {
+	protected void addMeetings(MeetingList meetingList, List<RemoteMeetingDetails> meetings) {
 		
 		if (logger.isDebugEnabled()) {
 			logger.debug("Records returned: " + meetingList.getRecordsReturned());

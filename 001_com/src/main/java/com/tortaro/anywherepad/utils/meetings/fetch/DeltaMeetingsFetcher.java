@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.utils.meetings.fetch;
 
-import com.tortaro.anywherepad.meeting.Meeting;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class DeltaMeetingsFetcher extends AbstractMeetingFetcher {
 
 	@Override
 	protected void addMeetings(MeetingList meetingList,
-			List<Meeting> meetings) {
+			List<RemoteMeetingDetails> meetings) {
 		
 		// Check delta IDs
 		if (StringUtils.equals(deltaId, meetingList.getDeltaId())) {

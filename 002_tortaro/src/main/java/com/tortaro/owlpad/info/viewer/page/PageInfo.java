@@ -49,6 +49,9 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     private int                 thumbWidth;
     private int                 thumbHeight;
     private boolean             updatePipData;
+    private float               pipZoomScale;
+    private int                 pipWidth;
+    private int                 pipHeight;
 
     /**
      * Copy constructor used by clone: no event manager, so setters on a copy fire nothing; file
@@ -85,6 +88,9 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         thumbHeight = pageInfo.thumbHeight;
 
         updatePipData = pageInfo.updatePipData;
+        pipZoomScale = pageInfo.pipZoomScale;
+        pipWidth = pageInfo.pipWidth;
+        pipHeight = pageInfo.pipHeight;
     }
 
     public PageInfo(final ViewerEventManager eventManager, final IPadDocument file, final String documentId, final int documentPageNo,
@@ -519,4 +525,31 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         NOT_LOADED, LOADING, LOADED
     }
 
+    public float getPipZoomScale() {
+        return pipZoomScale;
+    }
+
+    public void setPipZoomScale(final float zoomScale) {
+        float old = pipZoomScale;
+        pipZoomScale = zoomScale;
+        fireViewerPageDataEvent(122, old, pipZoomScale);
+    }
+
+    public int getPipWidth() {
+        return pipWidth;
+    }
+
+    public int getPipHeight() {
+        return pipHeight;
+    }
+
+    /** The size of the page in the picture-in-picture viewer. */
+    public void setPipSize(final int width, final int height) {
+        int oldWidth = pipWidth;
+        int oldHeight = pipHeight;
+        pipWidth = width;
+        pipHeight = height;
+        fireViewerPageDataEvent(123, oldWidth, pipWidth);
+        fireViewerPageDataEvent(124, oldHeight, pipHeight);
+    }
 }

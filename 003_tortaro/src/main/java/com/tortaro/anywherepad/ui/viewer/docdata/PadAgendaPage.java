@@ -532,9 +532,12 @@ public class PadAgendaPage extends AbstractPadPage {
     public Image getPageImage(Resolution resolution) {
         return getPageImage();
     }
-
-    @Override
     public void refreshImage() {
     }
 
+    /** The page image at the viewer's requested size: this page renders at its own size. */
+    @Override
+    public Image getPageImage(int width, int height, boolean highRes) {
+        return getPageImage();
+    }
 }

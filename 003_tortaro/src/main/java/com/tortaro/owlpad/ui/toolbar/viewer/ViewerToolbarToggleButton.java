@@ -6,6 +6,8 @@ import com.tortaro.owlpad.ui.listeners.state.ButtonStateListener;
 import com.tortaro.owlpad.ui.listeners.state.ViewerItem;
 import com.tortaro.owlpad.ui.toolbar.ToolbarToggleButton;
 
+import javax.swing.Icon;
+
 /**
  * Toggle counterpart of ViewerToolbarButton. It has the same construction order and starts
  * disabled.
@@ -31,6 +33,21 @@ public abstract class ViewerToolbarToggleButton extends ToolbarToggleButton impl
         super(36, 26);
         this.data = data;
         this.eventManager = eventManager;
+        listener = registerStateListener();
+    }
+
+    /**
+     * Constructor for a button showing defaultIcon while deselected.
+     */
+    public ViewerToolbarToggleButton(ViewerEventManager eventManager, ViewerData data, Icon defaultIcon) {
+        super(36, 26, defaultIcon);
+        this.data = data;
+        this.eventManager = eventManager;
+        listener = registerStateListener();
+    }
+
+    private ButtonStateListener registerStateListener() {
+        ButtonStateListener listener;
         // Called after the fields are set but before any subclass field is initialized.
         listener = createStateListener();
         setEnabled(false);
@@ -42,6 +59,7 @@ public abstract class ViewerToolbarToggleButton extends ToolbarToggleButton impl
                 getEventManager().addViewerDataEventListener(listener, listener.getEventTypes());
             }
         }
+        return listener;
     }
 
     /**

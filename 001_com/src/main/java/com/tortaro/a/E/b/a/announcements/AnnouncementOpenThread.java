@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.richtext.PrefixedLabel;
+import com.tortaro.richtext.SuffixedLabel;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ class AnnouncementOpenThread extends Thread {
 			// Any failure is logged and also shown to the user as a warning with the exception
 			// message.
 			AnnouncementLoader.log.error("Unable to open announcement file: " + announcement.getDocId(), e);
-			DialogFactory.showWarning(new PrefixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
+			DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
 		}
 	}
 }

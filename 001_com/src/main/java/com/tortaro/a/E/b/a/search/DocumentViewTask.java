@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.ui.panels.search.query.SearchQuery;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.common.meetings.MeetingTask;
 import com.tortaro.viewer.event.CodedEvent;
-import com.tortaro.viewer.engine.notify.lifecycle.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 
 /**
  * When started, hands its document query to the observer as event 1800 on the UI thread.

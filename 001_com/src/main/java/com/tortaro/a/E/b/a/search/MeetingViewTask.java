@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.common.meetings.MeetingTask;
 import com.tortaro.search.core.AnnotationGroup;
 import com.tortaro.viewer.event.CodedEvent;
-import com.tortaro.viewer.engine.notify.lifecycle.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.tortaro.a.E.b.a.search;
 
 import com.tortaro.anywherepad.ui.label.RichTextFigure;
-import com.tortaro.common.search.core.SectionedText;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.TextSection;
 
 import java.util.List;

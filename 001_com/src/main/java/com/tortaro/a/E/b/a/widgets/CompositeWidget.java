@@ -1,6 +1,6 @@
 package com.tortaro.a.E.b.a.widgets;
 
-import com.tortaro.core.ui.view.panel.privacy.PrivacyItemMarker;
+import com.tortaro.anywherepad.ui.annotation.PrivacyItemMarker;
 
 import org.eclipse.swt.widgets.Composite;
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.button.PopupPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.widget.ValueComposite;
-import com.tortaro.draw2d.layout.Draw2dLayouts;
+import com.tortaro.ui.gesture.FigureUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class ColorGrid<T extends ColorStyle> extends ValueComposite<T> {
 		if (getValue().equals(color)) {
 			circle.setSelected(true);
 		}
-		GridData layoutData = Draw2dLayouts.createGridData(ColorPicker.CIRCLE_DIMENSION, ColorPicker.CIRCLE_DIMENSION, false,
+		GridData layoutData = FigureUtils.createGridData(ColorPicker.CIRCLE_DIMENSION, ColorPicker.CIRCLE_DIMENSION, false,
 				false);
 		layoutData.horizontalAlignment = SWT.CENTER;
 		layoutData.grabExcessHorizontalSpace = true;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.ui.listener.SettingChangeListener;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.draw2d.layout.Draw2dLayouts;
+import com.tortaro.ui.gesture.FigureUtils;
 
 import org.eclipse.draw2d.Ellipse;
 import org.eclipse.draw2d.FigureCanvas;
@@ -73,23 +73,23 @@ public abstract class ColorPicker<T extends ColorStyle> extends Composite {
 		swtContentHost.setLayoutData(SwtUiUtils.createGridData(circleDimension, circleDimension, false, true));
 
 		contentPanel = new Panel();
-		contentPanel.setLayoutManager(Draw2dLayouts.createGridLayout());
+		contentPanel.setLayoutManager(FigureUtils.createGridLayout());
 		swtContentHost.setContents(contentPanel);
 	}
 
 	private void createPicker() {
 		Ellipse parentCircle = new Ellipse();
 		parentCircle.setAntialias(SWT.ON);
-		GridLayout layout = Draw2dLayouts.createGridLayout(1);
+		GridLayout layout = FigureUtils.createGridLayout(1);
 		layout.marginHeight = layout.marginWidth = LayoutDimension.COLOR_PICKER_MARGIN.getValue();
 		parentCircle.setOutline(true);
 		parentCircle.setLayoutManager(layout);
 
-		contentPanel.add(parentCircle, Draw2dLayouts.createGridData(circleDimension, circleDimension, false, false));
+		contentPanel.add(parentCircle, FigureUtils.createGridData(circleDimension, circleDimension, false, false));
 		selectionCircle = new ColorCircle<T>();
 		/* Decrease the minimum size for the circle by the size of its margins. */
 		int margins = layout.marginHeight * 2 - 1;
-		parentCircle.add(selectionCircle, Draw2dLayouts.createGridData(circleDimension - margins, circleDimension - margins, false,
+		parentCircle.add(selectionCircle, FigureUtils.createGridData(circleDimension - margins, circleDimension - margins, false,
 				false));
 		// The popup is parented to the shell, not to this composite.
 		popup = new ColorPickerPopup<T>(getShell(), SWT.NONE, this);

@@ -31,8 +31,8 @@ public class AnnotationDeleter extends EmptyListener {
     public void setAttribute(ServerConnection connection, String annotation, String targetPage) {
         // The active page is preferred, and the controller's current index is used when there is
         // none.
-        int pageIndex = host.getDocumentViewerData().hasActivePage() ? 
-                host.getDocumentViewerData().getActivePage() : host.getCurrentIndex();
+        int pageIndex = host.getSettings().hasActivePage() ? 
+                host.getSettings().getActivePage() : host.getCurrentIndex();
 
         // If the annotation is found on this page, only this page is reloaded and the database is
         // not queried.
@@ -56,7 +56,7 @@ public class AnnotationDeleter extends EmptyListener {
                 // Only the first match is used. Its stored page is mapped to a page in the
                 // document using its create date.
                 for (Annotation ann : results) {
-                    foundPageNo = host.getDocumentViewerData().getPageNumberInDocument(ann.defineCreateDate(),
+                    foundPageNo = host.getSettings().getPageNumberInDocument(ann.defineCreateDate(),
                             ann.getPageNo());
                     break;
                 }

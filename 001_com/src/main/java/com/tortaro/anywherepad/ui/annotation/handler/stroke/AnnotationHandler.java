@@ -44,7 +44,7 @@ public abstract class AnnotationHandler extends EmptyListener {
 	}
 	
 	private Color getStrokeColor() {
-		return getHost().getDocumentViewerData().getColor();
+		return getHost().getSettings().getColor();
 	}
 
 	private String getAuthorName() {
@@ -58,11 +58,11 @@ public abstract class AnnotationHandler extends EmptyListener {
 	}
 
 	private boolean isCollaborative() {
-		return getHost().getDocumentViewerData().canOpenDocument();
+		return getHost().getSettings().canOpenDocument();
 	}
 	
 	private String getDocumentName() {
-		return getHost().getDocumentViewerData().getDocumentTitle();
+		return getHost().getSettings().getDocumentTitle();
 	}
 
 	public HighlightController getHost() {
@@ -88,7 +88,7 @@ public abstract class AnnotationHandler extends EmptyListener {
 	}
 	
 	protected DocumentViewerData getSession() {
-		return getHost().getDocumentViewerData();
+		return getHost().getSettings();
 	}
 
 }

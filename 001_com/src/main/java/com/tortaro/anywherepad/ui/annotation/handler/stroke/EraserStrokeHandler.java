@@ -38,7 +38,7 @@ public class EraserStrokeHandler extends AnnotationHandler {
 		record.setErase(true);
 		record.setPoints(points);
 		record.setMode(GestureState.STATE_NONE);
-		record.setPageNo(getHost().getDocumentViewerData().getCurrentPage());
+		record.setPageNo(getHost().getSettings().getCurrentPage());
 		record.setDocumentId(realPageNumber);
 		record.setCreateDate(when);
 		
@@ -62,7 +62,7 @@ public class EraserStrokeHandler extends AnnotationHandler {
 		page.add(record);
 		collection.setMode(GestureState.STATE_END);
 
-		if (getHost().getDocumentViewerData().canOpenDocument()) {
+		if (getHost().getSettings().canOpenDocument()) {
 			refreshPage(pageIndex);
 		} else {
 			page.incrementCounter();

@@ -78,7 +78,7 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 		collection.add(new FreehandRecord());
 		// The counter is incremented only when the viewer can open the document. The page is
 		// refreshed either way.
-		if (getHost().getDocumentViewerData().canOpenDocument()) {
+		if (getHost().getSettings().canOpenDocument()) {
 			page1.incrementCounter();
 		}
 		refreshPage(pageIndex);

@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
-import com.tortaro.common.event.viewer.screen.LifecycleEvent;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 import com.tortaro.viewer.lifecycle.LifecycleListener;
 import com.tortaro.annotation.state.NoticeBarMode;
 import com.tortaro.annotation.state.ToolType;

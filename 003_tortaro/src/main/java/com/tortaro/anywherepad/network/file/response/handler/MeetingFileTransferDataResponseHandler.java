@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.network.ClientFile;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.network.file.OutgoingFileClientConnection;
 import com.tortaro.anywherepad.network.file.response.IncomingFileResponseHandler;
-import com.tortaro.anywherepad.utils.Base64;
+import com.tortaro.anywherepad.utils.AzBase64;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class MeetingFileTransferDataResponseHandler extends IncomingFileResponse
 				ClientFile file = meetingClient.getMeetingFile();
 				if(file != null) {
 					// %0A and %0D are turned back into line breaks before decoding.
-					file.appendToFile(Base64.decode(base64EncodedData.replaceAll("%0A", "\n")
+					file.appendToFile(AzBase64.decode(base64EncodedData.replaceAll("%0A", "\n")
 							.replaceAll("%0D", "\r").getBytes("UTF-8")));
 					// Data counts as activity, so the ping counter is lowered while the transfer
 					// runs.

@@ -190,15 +190,8 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 	}
 	
 	private void zoom(boolean zoomIn) {
-		ViewerData data = getData();
-		String newZoomLevel = ZoomUtils.getNextZoomLevel(data.getZoomLevel(), zoomIn);
-		float newZoomScale = ZoomUtils.convertToZoomScale(newZoomLevel);
-		// An explicit zoom leaves both fit modes. The flags are cleared before the level and scale
-		// change.
-		data.setFitWidth(false);
-		data.setFitPage(false);
-		data.setZoomLevel(newZoomLevel);
-		data.setZoomScale(newZoomScale);
+		// One zoom step: leaves both fit modes and sets the next zoom level and scale.
+		ZoomUtils.getNextZoomLevel(getData(), zoomIn);
 	}
 	
 	private void scroll(int deltaX, int deltaY) {
@@ -584,6 +577,9 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 	public void setDummyPageView(DummyPageView dummyPageView) {
 		this.dummyPageView = dummyPageView;
 	}
-	
 
+	/** Whether the page is being dragged in pan mode. */
+	public boolean isPanning() {
+		return isPanning;
+	}
 }

@@ -161,7 +161,7 @@ public class PipPageView extends PageView {
 		g2d.drawString(label, labelX, labelY);
 
 		Image img = getPageImage();
-		volImage = drawVolatileImage((Graphics2D)g, volImage, imageX, imageY, img);
+		volImage = drawVolatileImage((Graphics2D)g, volImage, imageX, imageY, img, false);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.tortaro.a.E.b.a.search.ResultTextRenderer;
 import com.tortaro.a.E.b.a.search.SearchHighlighter;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.a.H.listener.ClickListener;
-import com.tortaro.ui.search.core.HighlightedText;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.LibraryItem;
 import com.tortaro.search.core.SearchResultItem;
 import com.tortaro.search.core.TextSection;
@@ -65,7 +65,7 @@ public class ResultFigure
 		card.setOutline( false );
 		card.setCursor( CursorFactory.getCursor( SWT.CURSOR_HAND ) );
 
-		HighlightedText title = hit.getMainText();
+		SectionedText title = hit.getMainText();
 
 		// Line cap for the secondary block: 3 for votes, 5 for files, 0 for any other type. Other
 		// types also get no title row and leave content null.
@@ -89,7 +89,7 @@ public class ResultFigure
 		addHitBlock( hit.getSecondaryHighlights() , cardWidth , innerPadding , indentUnits );
 	}
 
-	private Figure buildVoteItem( HighlightedText title , int cardWidth , int innerPadding )
+	private Figure buildVoteItem( SectionedText title , int cardWidth , int innerPadding )
 	{
 		IconLabelFigure figure = new IconLabelFigure( SwtUiUtils.getDefaultFont() );
 		figure.setMaxLines( 8 );
@@ -122,7 +122,7 @@ public class ResultFigure
 		return figure;
 	}
 
-	private Figure buildFileItem( LibraryItem source , HighlightedText title , int cardWidth , int innerPadding )
+	private Figure buildFileItem( LibraryItem source , SectionedText title , int cardWidth , int innerPadding )
 	{
 		Panel wrapper = new Panel();
 		GridLayout layout = FigureUtils.createGridLayout( 2 );
@@ -150,14 +150,14 @@ public class ResultFigure
 		return contentText;
 	}
 
-	private void addHitRows( List<HighlightedText> hits , int cardWidth , int innerPadding )
+	private void addHitRows( List<SectionedText> hits , int cardWidth , int innerPadding )
 	{
 		if ( hits == null || hits.isEmpty() )
 		{
 			return;
 		}
 
-		for ( HighlightedText hit : hits )
+		for ( SectionedText hit : hits )
 		{
 			RichTextFigure hitText = new RichTextFigure( SwtUiUtils.getDefaultFont() );
 			hitText.setWrapWidth( cardWidth );
@@ -174,7 +174,7 @@ public class ResultFigure
 	 * alignment is used as the line cap for the whole block. All secondary highlights render into
 	 * that one figure in list order. A null or empty list adds nothing.
 	 */
-	private void addHitBlock( List<HighlightedText> secondaryHighlights , int cardWidth , int innerPadding , int alignment )
+	private void addHitBlock( List<SectionedText> secondaryHighlights , int cardWidth , int innerPadding , int alignment )
 	{
 		if ( secondaryHighlights == null || secondaryHighlights.isEmpty() )
 		{
@@ -187,7 +187,7 @@ public class ResultFigure
 		block.setMaxLines( alignment );
 		block.setForegroundColor( Theme.labelColor.getColor() );
 
-		for ( HighlightedText secondaryHit : secondaryHighlights )
+		for ( SectionedText secondaryHit : secondaryHighlights )
 		{
 			ResultTextRenderer.renderText( block , secondaryHit );
 		}

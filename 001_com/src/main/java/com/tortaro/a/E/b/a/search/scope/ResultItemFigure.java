@@ -11,7 +11,7 @@ import com.tortaro.a.H.listener.ClickListener;
 import com.tortaro.search.core.LibraryItem;
 import com.tortaro.search.core.Row;
 import com.tortaro.search.core.SearchResultItem;
-import com.tortaro.common.search.core.Snippet;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.SourceType;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.resource.ImageResource;
@@ -165,7 +165,7 @@ class ResultItemFigure {
         labelData.horizontalAlignment = SWT.LEFT;
         textPanel.add(subtitleLabel, labelData);
 
-        List<Snippet> snippets = result.getSnippets();
+        List<SectionedText> snippets = result.getSnippets();
         List<SearchResultItem> sections = result.getSections();
         boolean hasSnippets = snippets != null && !snippets.isEmpty();
         boolean hasSections = sections != null && !sections.isEmpty();
@@ -197,7 +197,7 @@ class ResultItemFigure {
             extraLabel.setForegroundColor(Theme.labelColor.getColor());
 
             // All snippets render into one shared label, in list order.
-            for (Snippet snippet : snippets) {
+            for (SectionedText snippet : snippets) {
                 ResultTextRenderer.renderText(extraLabel, snippet);
             }
             snippetPanel.add(extraLabel, FigureUtils.createGridData(true));

@@ -65,9 +65,9 @@ public class SearchBar
 
 		searchField.setIcon( searchIcon.getImage() );
 		searchField.setClearIcon( cancelIcon.getImage() );
-		searchField.setPlaceholder( UiText.SEARCH_TEXT_PLACEHOLDER.getLocalizedText() );
+		searchField.setPlaceholder( UiText.SEARCH_TEXT_PLACEHOLDER.getText() );
 
-		searchField.setButtonText( UiText.SEARCH_BUTTON.getLocalizedText() );
+		searchField.setButtonText( UiText.SEARCH_BUTTON.getText() );
 
 		filterBar.setSpacerBackground( Theme.mainContentDividerColor.getColor() );
 		filterBar.setItemSelectedBackground( sourceTheme.getTertiaryColor() );

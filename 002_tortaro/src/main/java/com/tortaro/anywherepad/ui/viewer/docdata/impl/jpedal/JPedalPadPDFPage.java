@@ -348,7 +348,7 @@ public class JPedalPadPDFPage extends PadPDFPage {
 	 */
 	private int getDestPageFromFormObject(FormObject frmObject) {
 		int page = -1;
-		PdfArrayIterator destArray = DestHandler.getDestFromObject(frmObject);
+		PdfArrayIterator destArray = DestHandler.getDestFromObject(frmObject, pdfFile.getIO());
 		if (destArray != null && destArray.hasMoreTokens()) {
 			if (destArray.isNextValueRef()) {
 				String dest = destArray.getNextValueAsString(false);
@@ -356,11 +356,10 @@ public class JPedalPadPDFPage extends PadPDFPage {
 				// looked up by name.
 				page = pdfFile.getPageFromObjectRef(dest);
 			} else {
-				PdfObject destObjectFromNamedDestination = DestHandler
-						.getIndirectDest(pdfFile.getIO(), destArray, frmObject);
-				if (destObjectFromNamedDestination != null) {
-					PdfArrayIterator destArrayFromNamedDestination = destObjectFromNamedDestination
-							.getMixedArray(339034948);
+				// The named destination resolved to its destination array.
+				PdfArrayIterator destArrayFromNamedDestination = DestHandler
+						.resolveIfIndirect(frmObject, destArray, pdfFile.getIO());
+				{
 					if (destArrayFromNamedDestination != null
 							&& destArrayFromNamedDestination.hasMoreTokens()) {
 						if (destArrayFromNamedDestination.isNextValueRef()) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.viewer.docdata.impl.debenu;
 
+import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.ui.viewer.docdata.IPadPage;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument;
 import com.tortaro.anywherepad.utils.PdfSecurityUtils;
@@ -37,7 +38,7 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
             if (lKey == 1) {
                 // Cover documents open with an empty password; all others look up a password by
                 // their document id.
-                String password = isCover(getDocumentId()) ? "" : PdfSecurityUtils.getPassword(getDocumentId());
+                String password = MeetingUtils.isCover(getDocumentId()) ? "" : PdfSecurityUtils.getPassword(getDocumentId());
                 int h = DebenuPDFLibraryDLL1011Library.DPLDAOpenFile(getPdfInstance().getId(), new WString(getFile().getAbsolutePath()), new WString(password));
                 this.handle = h;
                 // The page count is only set when the unlock succeeds; otherwise it stays 0 and
@@ -92,7 +93,7 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
 	@Override
     public void dispose() {
 	    super.dispose();
-	    if(isCover(getDocumentId())) {
+	    if(MeetingUtils.isCover(getDocumentId())) {
 	        getFile().delete();
 	    }
 	    try {			

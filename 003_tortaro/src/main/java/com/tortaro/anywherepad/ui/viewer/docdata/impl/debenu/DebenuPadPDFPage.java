@@ -194,7 +194,7 @@ public class DebenuPadPDFPage extends PadPDFPage {
         }
         // The preload runs about 10 ms later on the shared executor. Only HIGH-resolution results
         // are put into the page cache.
-        preload = (Future<Object>) PageView.executor.schedule(new Callable<Object>() {
+        preload = (Future<Object>) PageView.executorMainPageView.schedule(new Callable<Object>() {
 
             @Override
             public Object call() throws Exception {
@@ -259,8 +259,6 @@ public class DebenuPadPDFPage extends PadPDFPage {
         int pageRef = DebenuPDFLibraryDLL1011Library.DPLDAFindPage(getPdfInstance().getId(), getParent().handle, pageNo);
         return pageRef;
     }
-
-    @Override
     public void refreshImage() {
         //don't need to do anything
     }
@@ -312,6 +310,12 @@ public class DebenuPadPDFPage extends PadPDFPage {
     public synchronized Image getPageImage(int requestingPageNumber) {
         // Remembers the caller's page number; the next-page preload uses it as its base.
         realPageNo=requestingPageNumber;
+        return getPageImage();
+    }
+
+    /** The page image at the viewer's requested size: this page renders at its own size. */
+    @Override
+    public Image getPageImage(int width, int height, boolean highRes) {
         return getPageImage();
     }
 }

@@ -16,7 +16,7 @@ class HighlightAdjustCallback extends ResponseCallback  {
 	}
 	
 	@Override
-	protected void onResponse(Object data) {
+	protected void onSuccess(Object data) {
 		((AnnotationController) owner.controller).prepare();	
 	}
 	

@@ -1,0 +1,47 @@
+package com.tortaro.annotation.state;
+
+/**
+ * The viewer's active tool; PAN is the plain viewing mode.
+ */
+public enum ToolType {
+	PAN,
+	LASER,
+	HIGHLIGHT,
+	UNDERLINE,
+	STRIKETHROUGH,
+	FREEHAND,
+	ERASER,
+	NOTE,
+	TEXT_BOX,
+	ACTION_ITEM,
+	CONVERSATION,
+	SIGNATURE;
+
+	public boolean isPan() {
+		return this == PAN;
+	}
+
+	public boolean isEraser() {
+		return this == ERASER;
+	}
+
+	public boolean isBrush() {
+		return this == FREEHAND;
+	}
+
+	public boolean isHighlight() {
+		return this == HIGHLIGHT;
+	}
+
+	public boolean isNote() {
+		return this == NOTE;
+	}
+
+	public boolean isActionItem() {
+		return this == ACTION_ITEM;
+	}
+
+	public boolean isTextbox() {
+		return this == TEXT_BOX;
+	}
+}
