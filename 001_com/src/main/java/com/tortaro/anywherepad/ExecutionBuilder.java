@@ -103,7 +103,7 @@ public class ExecutionBuilder {
     }
 
     /** Same as {@link #awaitFuture(Future)}. */
-    public <T> T waitFor(Future<T> f) {
+    public <T> T waitFor(Future<T> f) throws ExecutionException, InterruptedException {
         return awaitFuture(f);
     }
 

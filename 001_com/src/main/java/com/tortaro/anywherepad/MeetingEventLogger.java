@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
-import com.tortaro.anywherepad.sql.records.MeetingEventRecord;
+import com.tortaro.anywherepad.dao.tables.MeetingEvent;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.xml.BooleanTransform;
 import com.tortaro.anywherepad.xml.MeetingEventLog;
@@ -88,11 +88,11 @@ class MeetingEventLogger
     // Throws NumberFormatException if the user id is not numeric.
     int userId = Integer.parseInt(user.getUserId());
 
-    List<MeetingEventRecord> meetingEvents;
+    List<MeetingEvent> meetingEvents;
     try (Connection conn = Database.getConnection(true))
     {
-      MeetingEventRecord template = new MeetingEventRecord(serverId, userId);
-      meetingEvents = TableRecord.findMatching(conn, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
+      MeetingEvent template = new MeetingEvent(serverId, userId);
+      meetingEvents = TableRecord.findAllByFields(conn, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
     }
 
     // Pruning commits its own deletions before the upload. Unpaired events are removed for good
@@ -113,7 +113,7 @@ class MeetingEventLogger
 
     // The new opening event is built after the upload, so it is not in this batch. It stays local
     // until a later upload.
-    TableRecord event = new MeetingEventRecord(meetingId.toString(), openedType,
+    TableRecord event = new MeetingEvent(meetingId.toString(), openedType,
         new Timestamp(timestamp.toEpochMilli()), additionalInfo,
         serverId, userId);
 
@@ -155,7 +155,7 @@ class MeetingEventLogger
     int userId = Integer.parseInt(user.getUserId());
 
     // The closing event is committed before the query below so that it is part of this upload.
-    TableRecord event = new MeetingEventRecord(meetingId.toString(), closedType,
+    TableRecord event = new MeetingEvent(meetingId.toString(), closedType,
         new Timestamp(timestamp.toEpochMilli()), additionalInfo,
         serverId, userId);
 
@@ -174,11 +174,11 @@ class MeetingEventLogger
     }
 
     // No pruning happens here, so every stored event for this owner is uploaded.
-    List<MeetingEventRecord> meetingEvents;
+    List<MeetingEvent> meetingEvents;
     try (Connection conn2 = Database.getConnection(true))
     {
-      MeetingEventRecord template = new MeetingEventRecord(serverId, userId);
-      meetingEvents = TableRecord.findMatching(conn2, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
+      MeetingEvent template = new MeetingEvent(serverId, userId);
+      meetingEvents = TableRecord.findAllByFields(conn2, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
     }
 
     boolean uploadSuccess = false;
@@ -218,24 +218,24 @@ class MeetingEventLogger
    * @param meetingEvents meeting events list
    * @throws SQLException if connection fails
    */
-  private void pruneEvents(Collection<MeetingEventRecord> meetingEvents) throws SQLException
+  private void pruneEvents(Collection<MeetingEvent> meetingEvents) throws SQLException
   {
-    Collection<MeetingEventRecord> eventsToDelete = new ArrayList<>();
+    Collection<MeetingEvent> eventsToDelete = new ArrayList<>();
 
     // The set is ordered by instant only. Events sharing an instant with an earlier one collapse
     // into it, so they are never visited, deleted or removed from the list.
-    NavigableSet<MeetingEventRecord> sorted = new TreeSet<>(Comparator.comparing(MeetingEventRecord::getInstant));
+    NavigableSet<MeetingEvent> sorted = new TreeSet<>(Comparator.comparing(MeetingEvent::getInstant));
     sorted.addAll(meetingEvents);
 
     if (!sorted.isEmpty())
     {
       // Example: O1 C1 O2 O3 C3 C4 keeps O1 C1 O3 C3 and deletes O2 and C4.
-      MeetingEventRecord current = sorted.first();
+      MeetingEvent current = sorted.first();
       while (current != null)
       {
         if (current.getEvent().equals(openedType))
         {
-          MeetingEventRecord next = sorted.higher(current);
+          MeetingEvent next = sorted.higher(current);
           if (next == null)
           {
             // the last meeting was never closed: drop its opening event
@@ -272,7 +272,7 @@ class MeetingEventLogger
     {
       try
       {
-        for (MeetingEventRecord event: eventsToDelete)
+        for (MeetingEvent event: eventsToDelete)
         {
           event.deleteByPk(conn);
         }
@@ -293,10 +293,10 @@ class MeetingEventLogger
    * @throws IOException if the connection fails
    * @see DmsConnector
    */
-  private boolean uploadLogs(Iterable<MeetingEventRecord> meetingEvents) throws IOException
+  private boolean uploadLogs(Iterable<MeetingEvent> meetingEvents) throws IOException
   {
     Collection<com.tortaro.anywherepad.xml.MeetingEvent> xmlEvents = new ArrayList<>();
-    for (MeetingEventRecord meetingEvent: meetingEvents)
+    for (MeetingEvent meetingEvent: meetingEvents)
     {
       xmlEvents.add(new com.tortaro.anywherepad.xml.MeetingEvent(
           meetingEvent.getMeetingId(),
@@ -359,9 +359,9 @@ class MeetingEventLogger
   /**
    * Does not commit; the caller owns the transaction.
    */
-  private void deleteEvents(Iterable<MeetingEventRecord> meetingEvents, Connection conn)
+  private void deleteEvents(Iterable<MeetingEvent> meetingEvents, Connection conn)
   {
-    for (MeetingEventRecord meetingEvent: meetingEvents)
+    for (MeetingEvent meetingEvent: meetingEvents)
     {
       meetingEvent.deleteByPk(conn);
     }

@@ -36,17 +36,17 @@ final class OnlineStateTask extends NetworkTask {
       notification = null;
     }
 
-    boolean newNotif = NotificationDialog.isNotificationDue(notification, forceRefresh);
+    boolean newNotif = NotificationDialog.setNotification(notification, forceRefresh);
     if (newNotif) {
       SwtUtils.runOnUi((Runnable) () -> NotificationDialog.show(), false);
 
       // A null notification gives an empty id rather than null.
       String msgId = (notification == null) ? "" : notification.getId();
-      if (NotificationDialog.pending) {
+      if (NotificationDialog.generalType) {
         ServerDataUtils.markNotificationRead(msgId);
       }
 
-      if (!NotificationDialog.isShowing()) {
+      if (!NotificationDialog.generalType) {
         AppContext.setAppRegion(msgId);
         AppContext.setSessionStartTime(LocalDateTime.now());
         ServerDataUtils.markNotificationRead(msgId);

@@ -106,7 +106,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
     // contains the logic for the shell layout that each different kind of progress
     // should follow
     // processing is shared among all kinds
-    private static Shell setupProgressShell(final String message,
+    protected static Shell setupProgressShell(final String message,
                                             boolean cancellable,
                                             boolean smoothProgress,
                                             CancelCallback cancelCallback) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -79,6 +80,11 @@ public class WaitWindowBuilder {
 	 * Parent, region and bounds are not passed on; tasks always use the default window over the
 	 * main shell.
 	 */
+	/** Same as {@link #awaitFuture(Future)}; a failed or interrupted future reaches the caller. */
+	public <T> T awaitResult(Future<T> future) throws InterruptedException, ExecutionException {
+		return awaitFuture(future);
+	}
+
 	public <T> T awaitTask(FutureTask<T> task) {
 		if (task != null)
 			return WaitWindow.awaitTask(task, message, closeOnFinish, suspendIdle, sslFlag);

@@ -26,7 +26,7 @@ public class SsoLoginTask extends UriAction {
     }
 
     private void checkSsoSession() {
-        String errorMessage = getDetails().getErrorMessage();
+        String errorMessage = getDetails().getMessage();
         String errorCode = getDetails().getErrorCode();
 
         // A reported error ends the task after the warning, and no login is attempted.
@@ -43,7 +43,7 @@ public class SsoLoginTask extends UriAction {
         // as equal.
         if (currentUser != null) {
             boolean isCurrentUser = StringUtils.equals(getDetails().getUserId(), currentUser.getUserId());
-            boolean isCurrentServer = getDetails().isSameServer(currentServerUrl);
+            boolean isCurrentServer = getDetails().matchesServer(currentServerUrl);
 
             // A link for the session already open is ignored. Any other link aborts pending URI
             // work before switching.
@@ -55,19 +55,19 @@ public class SsoLoginTask extends UriAction {
             }
         }
 
-        String destinationSessionKey = getDetails().getSessionKey();
-        // The next page is read when the login runs, not when this lambda is built.
+        String destinationSessionKey = getDetails().getLoginId();
+        // The access token is read when the login runs, not when this lambda is built.
         Runnable loginAction = () -> {
-            String nextPageIndicator = getDetails().getNextPage();
+            String accessToken = getDetails().getAccessToken();
             SessionOptions options = new SessionOptionsBuilder().setPinned(true).build();
-            new LoginManager().loginWithOptions(destinationSessionKey, "", options, nextPageIndicator, null);
+            new LoginManager().loginWithOptions(destinationSessionKey, "", options, accessToken, null);
         };
 
         DelegatingRunnable signInTask = new DelegatingRunnable(() -> SwtUtils.runOnUi(loginAction, false));
 
         // An empty session key leaves the stored key unchanged.
         if (StringUtils.isNotEmpty(destinationSessionKey)) {
-            AppContext.setSessionKey(getDetails().getSessionKey());
+            AppContext.setSessionKey(getDetails().getLoginId());
         }
 
         UriHandler.connectAndRun(getDetails(), signInTask);

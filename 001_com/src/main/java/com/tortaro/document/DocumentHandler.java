@@ -29,4 +29,10 @@ public interface DocumentHandler {
      */
     default void reset() {
     }
+
+    /**
+     * Runs the work the handler can do while the DMS is offline; none by default.
+     */
+    default void syncOffline() {
+    }
 }

@@ -15,7 +15,7 @@ public abstract class MeetingTask extends NoOpLifecycleListener {
 	
 	public void attach(EventDispatcher dispatcher) {
 		// Registers this listener first and only then keeps the dispatcher.
-		dispatcher.addListener(this, 2);
+		dispatcher.addScreenListener(this, 2);
 		this.observer = dispatcher;
 	}
 	

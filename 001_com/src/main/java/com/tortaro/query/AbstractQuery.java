@@ -9,6 +9,7 @@ import com.tortaro.query.placeholder.ConditionalBlockProcessor;
 import com.tortaro.query.placeholder.SqlPlaceholderProcessor2;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,8 +140,7 @@ public abstract class AbstractQuery<T> {
      *
      * @return the result of the query
      */
-    @SneakyThrows
-    public final T execute() {
+    public final T execute() throws SQLException {
         try (Connection conn = Database.getConnection(isRead())) {
             T result = executeOn(conn);
 
@@ -160,7 +160,7 @@ public abstract class AbstractQuery<T> {
         }
     }
 
-    public final T executeOn(Connection conn) {
+    public final T executeOn(Connection conn) throws SQLException {
         // Listeners may rewrite the SQL, so they run before parsing. Parsing happens once and is
         // skipped until setSql changes the text again.
         if (needsParsing) {

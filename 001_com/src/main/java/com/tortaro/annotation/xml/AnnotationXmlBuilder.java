@@ -504,7 +504,7 @@ public class AnnotationXmlBuilder {
 	private static void addAssignees(Connection conn, HighlightNote note, String actionItemId)
 			throws SQLException
 	{
-		List<IndexedParam> params = new ArrayList<>();
+		ArrayList<IndexedParam> params = new ArrayList<>();
 		// Parameter indexes 1 to 3 must follow the placeholder order in assigneeQuery: action
 		// item, server, creator. Rows arrive ordered by SEQ, so assignees are added in that order.
 		try (QueryStatement query = new QueryStatement(conn)) {

@@ -65,6 +65,15 @@ public class SessionUser implements LoginResultHandler {
 	private long expiryTime;
 
 	/**
+	 * Message of the error that rejected the login
+	 */
+	private String message;
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	/**
 	 * @param serverInfo
 	 *            the serverInfo to set
 	 */

@@ -403,7 +403,7 @@ public class User implements UserProfile, Marker, Serializable {
 		this.hasSignCert = hasSignCert;
 	}
 
-	private Settings appSetting;
+	private UserAppSettings appSetting;
 
 	private UserAppData permanentUserAppData;
 
@@ -418,9 +418,9 @@ public class User implements UserProfile, Marker, Serializable {
 	 * A default Settings is created if initSettings has not run yet. initSettings later replaces
 	 * it with the result of Settings.load.
 	 */
-	public Settings getAppSetting() {
+	public UserAppSettings getAppSetting() {
 		if (appSetting == null) {
-			appSetting = new Settings();
+			appSetting = new UserAppSettings();
 		}
 		return appSetting;
 	}
@@ -436,7 +436,7 @@ public class User implements UserProfile, Marker, Serializable {
 		return permanentUserAppData;
 	}
 
-	public void setAppSetting(Settings appSetting) {
+	public void setAppSetting(UserAppSettings appSetting) {
 		this.appSetting = appSetting;
 	}
 
@@ -630,7 +630,7 @@ public class User implements UserProfile, Marker, Serializable {
 	public void initSettings() {
 		// Both fields are replaced. Anything the lazy getters created before this call is
 		// discarded.
-		appSetting = Settings.load(this);
+		appSetting = UserAppSettings.load(this);
 		permanentUserAppData = new UserAppData(this);
 	}
 

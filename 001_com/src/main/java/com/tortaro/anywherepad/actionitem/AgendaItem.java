@@ -510,4 +510,120 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return this.companies == null || this.companies.isEmpty() ? this.companyId : this.companies.getPrim();
 	}
 
+	// Callers name these fields after the server's action item record; they are the same values.
+
+	public String getActionItemKey() {
+		return getId();
+	}
+
+	public String getActionItemId() {
+		return getId();
+	}
+
+	public void setActionItemId(String actionItemId) {
+		setId(actionItemId);
+	}
+
+	public String getActionId() {
+		return getId();
+	}
+
+	public void setActionId(String actionId) {
+		setId(actionId);
+	}
+
+	public String getOwnerId() {
+		return getAuthorId();
+	}
+
+	public void setOwnerId(String ownerId) {
+		setAuthorId(ownerId);
+	}
+
+	public String getOwnerName() {
+		return getAuthorName();
+	}
+
+	public void setOwnerName(String ownerName) {
+		setAuthorName(ownerName);
+	}
+
+	public String getCreatedTime() {
+		return getAnnotDt();
+	}
+
+	public void setCreatedTime(String createdTime) {
+		setAnnotDt(createdTime);
+	}
+
+	public void setLastModified(String lastModified) {
+		setLastModDt(lastModified);
+	}
+
+	public void setRevision(String revision) {
+		setChangeCount(revision);
+	}
+
+	public void setSortOrder(String sortOrder) {
+		setSeq(sortOrder);
+	}
+
+	public void setGroupKey(String groupKey) {
+		setDocId(groupKey);
+	}
+
+	public String getItemType() {
+		return getAttachType();
+	}
+
+	public void setItemType(String itemType) {
+		setAttachType(itemType);
+	}
+
+	public String getSyncAction() {
+		return getAction();
+	}
+
+	public String getStatusCode() {
+		return getStatus();
+	}
+
+	public String getSectionHeading() {
+		return getAgendaTitle();
+	}
+
+	public String getDescription() {
+		return getMessage();
+	}
+
+	public String getRemarks() {
+		return getPrivateNotes();
+	}
+
+	public String getAssigneeId() {
+		return getAssignUserId();
+	}
+
+	public void setAssigneeName(String assigneeName) {
+		setAssignTo(assigneeName);
+	}
+
+	public String getAssignedTo() {
+		return getAssignTo();
+	}
+
+	public String getNotificationDate() {
+		return getAssignNotifDate();
+	}
+
+	public List<Attendee> getAssignees() {
+		return getOtherAssignees();
+	}
+
+	/** Completing reopens a completed item as outstanding, and completes any other. */
+	public void toggleStatus() {
+		setStatus(ActionItemStatus.fromLetter(getStatus()).isCompleted() ? ActionItemStatus.OUTSTANDING.getLetter()
+				: ActionItemStatus.COMPLETED.getLetter());
+	}
+
 }

@@ -52,7 +52,7 @@ public class DownloadAccountListHandler extends NetworkEventHandler {
             if (accountList == null) {
                 throw new Exception("No Users object derive from the account list web service");
             }
-            DatabaseEvent event = Events.newDatabaseEvent(AppEventCode.DOWNLOAD_ACCOUNT_LIST,
+            DatabaseEvent event = (DatabaseEvent) Events.newDatabaseEvent(AppEventCode.DOWNLOAD_ACCOUNT_LIST,
                     new AccountListEventData(accountList, meetingDetails, duringMeeting)).build();
             Application.raiseSyncEvent(event);
         } catch (Exception e) {

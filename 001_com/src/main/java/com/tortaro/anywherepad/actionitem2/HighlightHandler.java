@@ -127,7 +127,7 @@ public class HighlightHandler extends AbstractActionItemHandler
     {
         if(highlights.isEmpty())
         {
-            ActionItemsView itemsView = getItemsView(uiEvent);
+            ActionItemsView itemsView = getSurveyView(uiEvent);
             itemsView.reloadItems(false, true);
             return true;
         }

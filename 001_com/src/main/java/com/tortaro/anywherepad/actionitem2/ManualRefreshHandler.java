@@ -14,7 +14,7 @@ public class ManualRefreshHandler extends AbstractActionItemHandler
         // Asks the view to request the items itself with true, rather than fetching them here as
         // RefreshItemsHandler does.
         SwtUtils.runOnUi(() -> {
-            ActionItemsView itemsView = getItemsView(uiEvent);
+            ActionItemsView itemsView = getSurveyView(uiEvent);
             itemsView.requestItems(true);
         }, true);
     }

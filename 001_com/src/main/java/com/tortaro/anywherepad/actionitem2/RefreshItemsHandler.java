@@ -23,8 +23,8 @@ public class RefreshItemsHandler extends AbstractActionItemHandler
         // runOnUi.
         List<AgendaItem> items =  ServerDataUtils.listActionItems(currentUser.getServerId(), currentUser.getUserId());
         SwtUtils.runOnUi(() -> {
-            ActionItemsView itemsView = getItemsView(uiEvent);
-            itemsView.showItems(items, false, true);
+            ActionItemsView itemsView = getSurveyView(uiEvent);
+            itemsView.loadItems(items, false, true);
         }, true);
     }
 }

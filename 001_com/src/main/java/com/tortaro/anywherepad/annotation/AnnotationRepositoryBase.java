@@ -32,6 +32,7 @@ public abstract class AnnotationRepositoryBase<R extends com.tortaro.anywherepad
      * both user arguments.
      */
     @Override
+    @lombok.SneakyThrows
     protected List<R> fetch(Connection connection)
     {
         SessionInfo session = SessionInfo.getCurrent();

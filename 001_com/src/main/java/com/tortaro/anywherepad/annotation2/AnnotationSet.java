@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.annotation2;
 
-import com.tortaro.anywherepad.data.entity.Entity;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.Freehand;
 
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ public class AnnotationSet {
 
     private final String name;
 
-    private List<Entity> items;
+    private List<TableRecord> items;
 
-    private List<Entity> erasedItems;
+    private List<TableRecord> erasedItems;
 
     public AnnotationSet(String name) {
         this.name = name;
@@ -20,7 +20,7 @@ public class AnnotationSet {
         this.erasedItems = new ArrayList<>();
     }
 
-    public void add(Entity item) {
+    public void add(TableRecord item) {
         this.items.add(item);
         // Every item goes into items, and those whose ERASE column is 1 are also kept as erased.
         // Items must be Freehand entities for the cast.
@@ -29,18 +29,18 @@ public class AnnotationSet {
         }
     }
 
-    public List<Entity> getItems() {
+    public List<TableRecord> getItems() {
         return items;
     }
 
-    public void addErased(Entity o) {
+    public void addErased(TableRecord o) {
         erasedItems.add(o);
     }
 
-    public List<Entity> getAllItems() {
+    public List<TableRecord> getAllItems() {
         // Returns the same list as getItems, not a copy, and leaves out nothing added only through
         // addErased.
-        List<Entity> allItems = items;
+        List<TableRecord> allItems = items;
         return allItems;
     }
 

@@ -10,8 +10,8 @@ final class AvatarCacheListener implements AvatarListener {
 	}
 	
 	@Override
-	public void notify(Object object) {
-		onAvatarChanged((AvatarChange) object);
+	public void notify(AvatarChange change) {
+		onAvatarChanged(change);
 	}
 	
 }

@@ -376,7 +376,7 @@ public class AppContext {
   }
 
   public static void loadDmsUrl() {
-    final String value = ServerDataUtils.loadAppState().getValue("DMS_URL");
+    final String value = ServerDataUtils.loadAppState().getString("DMS_URL");
     if (!StringUtils.isEmpty(value)) {
       setDmsUrl(value);
     }
@@ -1080,6 +1080,11 @@ public class AppContext {
    */
   public static void setDefaultFlag(boolean defaultFlag1) {
     defaultFlag = defaultFlag1;
+  }
+
+  /** Whether text wrapping measures whole segments with the GC's string extent (app_config use_string_extent). */
+  public static boolean useStringExtent() {
+    return Boolean.parseBoolean(appConfig.getMessage("use_string_extent"));
   }
 
   public static boolean isLegacyMode() {

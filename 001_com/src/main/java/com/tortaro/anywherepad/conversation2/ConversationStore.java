@@ -698,7 +698,7 @@ public class ConversationStore {
    */
   public static ArrayList<MemoModel> retrieveMemos(String convId, int from, int to, SortOrder sortOrder)
           throws SQLException {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Integer userId = Integer.parseInt(user.getUserId());
 
@@ -731,8 +731,9 @@ public class ConversationStore {
    * Server and user come from the current user, not from the caller. A null result from
    * LastMemoQuery is returned as is.
    */
+  @lombok.SneakyThrows
   private static MemoModel queryMemo(Connection conn, String convId, int memoNumber) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Integer userId = Integer.parseInt(user.getUserId());
 
@@ -750,7 +751,7 @@ public class ConversationStore {
    * passed to toMemoModel.
    */
   public static MemoModel retrieveMemoWithAttachments(String convId, String memoId) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Long userId = Long.parseLong(user.getUserId());
 
@@ -787,7 +788,7 @@ public class ConversationStore {
   }
 
   public static boolean hasMemoAttachments(String convId, int from, int to) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Integer userId = Integer.parseInt(user.getUserId());
 
@@ -802,7 +803,7 @@ public class ConversationStore {
   }
 
   public static List<AttachmentDownloadParams> retrieveUndownloadedAttachments(String convId) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     int userId = Integer.parseInt(user.getUserId());
 
@@ -828,7 +829,7 @@ public class ConversationStore {
    *          attachment id
    */
   public static boolean isAttachmentDownloaded(String convId, String memoId, String attachmentId) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
 
     String serverId = user.getServerId();
     long userId = Long.parseLong(user.getUserId());
@@ -855,7 +856,7 @@ public class ConversationStore {
   }
 
   public static List<MemoModel> retrieveMemosWithAttachments(String convId) {
-    User user = AppContext.getCurrentUser();
+    User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     String userId = user.getUserId();
 
@@ -1049,8 +1050,8 @@ public class ConversationStore {
   public static ConversationRow queryConversation(Connection conn, String convId) {
     ConversationRow conversation = new ConversationRow();
     try {
-      String serverId = AppContext.getServerId();
-      long userId = Long.parseLong(AppContext.getUserId());
+      String serverId = AppContext.getLoginUser().getServerId();
+      long userId = Long.parseLong(AppContext.getLoginUser().getUserId());
       conversation.populate(convId, serverId, userId);
       if (!conversation.exists(conn)) {
         return null;

@@ -25,14 +25,14 @@ public class DeviceRegistrationUpdateRequest extends AbstractServiceRequest {
     }
 
     @Override
-    protected Object parseRegistration(InputStream in, RequestParams requestParams) {
+    protected Object parseBody(InputStream in, RequestParams requestParams) {
         // The cast requires callers to pass a DeviceActionRequest. Any other parameter type throws
         // ClassCastException.
         return parseRegistrationResponse(in, (DeviceActionRequest) requestParams);
     }
 
     @Override
-    protected Object parseNullResponse(InputStream in, RequestParams requestParams) {
+    protected Object parseFailure(InputStream in, RequestParams requestParams) {
         return readNullResponse(in, (DeviceActionRequest) requestParams);
     }
 

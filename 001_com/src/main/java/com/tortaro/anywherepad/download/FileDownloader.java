@@ -136,9 +136,9 @@ public class FileDownloader implements Runnable {
         try {
             conn = DmsConnector.openConnectionByMode(RequestData.builder().url(webUrl).
                     headers(params).
-                    connectTimeoutMs(60000).
-                    readTimeoutMs(60000).
-                    followRedirects(true).
+                    setConnectTimeoutMs(60000).
+                    setReadTimeoutMs(60000).
+                    setFollowRedirects(true).
                     build(), followRedirect);
             int status = conn.getResponseCode();
             // Only 2xx responses are accepted. A 500 is treated as a missing file; any other

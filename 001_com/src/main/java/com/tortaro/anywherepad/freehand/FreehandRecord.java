@@ -94,7 +94,7 @@ public class FreehandRecord extends BaseAnnotation {
     private int nextSequenceNo(Connection conn) {
         try (QueryStatement stmt = new QueryStatement(conn)) {
             stmt.append(MAX_SEQUENCE_QUERY);
-            List<IndexedParam> paramList = new ArrayList<>();
+            ArrayList<IndexedParam> paramList = new ArrayList<>();
             paramList.add(new IndexedParam(1, getDocumentId(), Types.VARCHAR));
             paramList.add(new IndexedParam(2, getAuthorName2(), Types.VARCHAR));
             // Privacy is bound as 1 or 0 to compare against the PRIVATE column.

@@ -266,14 +266,14 @@ public class HelpManager {
             // baseline is in place before the server copy is compared.
             storeBundledHelpFiles();
             // Blocks this worker thread until the server answers.
-            ResponseEnvelope response = meetingService.request(LocalizedHelpParams.fromLocaleVersion(helpKey)).get();
+            ResponseEnvelope response = (ResponseEnvelope) meetingService.request(LocalizedHelpParams.fromLocaleVersion(helpKey)).get();
             // Only a nonzero status is processed further. The first meeting of the response is
             // used.
             if (response.getStatus() != 0) {
                 RemoteMeetingDetails help = (RemoteMeetingDetails) ((MeetingList) response.getParams().getValue()).getMeetings().get(0);
                 // The prompt appears only while the main menu is open and the server copy is newer
                 // or has files missing locally.
-                if (MainMenuPad.isOpen() && (isNewerThanDb(help) || !hasAllFiles(help))) {
+                if (MainMenuPad.isActive() && (isNewerThanDb(help) || !hasAllFiles(help))) {
                     AtomicInteger shouldUpdate = new AtomicInteger();
                     SwtUtils.runOnUi(() -> shouldUpdate.set(promptUpdate()), false);
                     // promptUpdate returns 0 for "update now". Any other value leaves the DB and

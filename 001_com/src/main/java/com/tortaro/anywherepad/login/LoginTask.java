@@ -119,8 +119,8 @@ public class LoginTask extends LoggingThread {
 				ResponseEnvelope response = null;
 				// Only a response that carries an error rejects the guest. A null response, or an
 				// exception while checking, falls through to a normal login.
-				if ((response = future.get()) != null && response.getParams().getError() != null) {
-					ErrorResponse error = response.getParams().getError();
+				if ((response = future.get()) != null && response.getParams().getValue() != null) {
+					ErrorResponse error = (ErrorResponse) response.getParams().getValue();
 					this.result = new SessionUser();
 					this.result.setServerInfo(LoginStatus.INVALID_GUEST_ACCOUNT);
 					// SessionUser fields are reused for the guest error: url holds the error code

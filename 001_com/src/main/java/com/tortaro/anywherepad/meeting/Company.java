@@ -123,9 +123,9 @@ public class Company extends ArrayList<CompanyBranch> implements ThemeSupplier, 
 		record.setValue("DISABLED", disabled);
 		record.setValue("CREATE_BY", createdBy);
 		record.setValue("SERVER_ID", serverId);
-		record.setLightColors(lightAppBarColor, lightAppBarTextColor, lightHighlightColor, lightHighlightTextColor);
+		record.setLightThemeColors(lightAppBarColor, lightAppBarTextColor, lightHighlightColor, lightHighlightTextColor);
 		record.setLightThemeLogo(lightThemeLogo);
-		record.setDarkColors(darkAppBarColor, darkAppBarTextColor, darkHighlightColor, darkHighlightTextColor);
+		record.setDarkThemeColors(darkAppBarColor, darkAppBarTextColor, darkHighlightColor, darkHighlightTextColor);
 		record.setDarkThemeLogo(darkThemeLogo);
 		record.setLogoUrl(logoUrl);
 		record.setAppName(appName);

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting;
 
-import com.tortaro.anywherepad.schedule.MeetingViewModel;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 
 /**
  * Implemented by entities that need to interact with an {@link InvitationPopup} instance.
@@ -26,5 +26,5 @@ public interface InvitationCallback {
 	/**
 	 * @return The view model associated with that particular view.
 	 */
-	MeetingViewModel getViewModel();
+	MeetingType2 getViewModel();
 }

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.meeting;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
-import com.tortaro.anywherepad.module.ModuleType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
@@ -25,7 +25,7 @@ public class MeetingErrorHelper {
     }
 
     public void showStartError(ErrorResponse errorResponse) {
-        Label2[] errorTitleMessage = errorResponse.buildNotifications(ModuleType.MEETING);
+        Label2[] errorTitleMessage = errorResponse.buildNotifications(MeetingType2.MEETING);
         // When buildNotifications returns null, a generic title is shown with the response's clean
         // message.
         if (errorTitleMessage != null) {

@@ -20,7 +20,7 @@ import com.tortaro.anywherepad.sync.state.DocumentReadStatus;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
-import com.tortaro.anywherepad.ui.document.agenda.MeetingSchedule;
+import com.tortaro.anywherepad.ui.agenda.MeetingSchedule;
 import com.tortaro.anywherepad.ui.agenda.MeetingScheduleBuilder;
 import com.tortaro.anywherepad.ui.agenda.RecipientGroup;
 import com.tortaro.anywherepad.utils.AppFiles;
@@ -907,7 +907,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    }
 
    public MeetingSchedule buildAgendaDetails(List<String> docIds, List<ExportOptions> exportOptions) {
-      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withSummary(this.getId()).withName(this.getTitle()).withStartTime(this.getHostName()).withAttendees(this.getOrganisers()).withMeetingDate(this.getTimezone()).withLocation(this.getPreviousMeetingCoverTemplatePath()).withCode(this.getPreviousAgendaCoverTemplatePath()).withClerk(this.getStatus()).withChairperson(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(ScheduleDefaults.DEFAULT_SCHEDULE);
+      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withTopic(this.getId()).withName(this.getTitle()).withStartTime(this.getHostName()).withAttendees(this.getOrganisers()).withMeetingDate(this.getTimezone()).withLocation(this.getPreviousMeetingCoverTemplatePath()).withCode(this.getPreviousAgendaCoverTemplatePath()).withClerk(this.getStatus()).withChairperson(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(ScheduleDefaults.DEFAULT_SCHEDULE);
       this.addCompanyDetailsToAgendaBuilder(builder);
       this.addAgendaItems(builder, docIds, exportOptions);
       return builder.build();
@@ -974,7 +974,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       if (insertCover) {
          // For meeting id "M1" and item 3, the id is "COVERM1", then ID_SEPARATOR, then "3". Ids
          // stay unique per item within one meeting.
-         String coverId = "COVER" + this.getId() + AppConstants.ID_SEPARATOR + itemNo;
+         String coverId = "COVER" + this.getId() + AppConstants.HYPHEN_TOKEN + itemNo;
          ExportOptions options = AgendaRenderer.createDefaultDocument();
          options.setColorScheme(section.getStyle());
          options.setComment(section.getExtraNotes());
@@ -1003,7 +1003,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
          docId = file.getDocId();
       } else {
          options = AgendaRenderer.fromFileInfo(file);
-         docId = "RESTRICTED" + AppConstants.ID_SEPARATOR + file.getDocId();
+         docId = "RESTRICTED" + AppConstants.HYPHEN_TOKEN + file.getDocId();
       }
 
       docIds.add(docId);

@@ -173,14 +173,14 @@ public class MeetingItem implements Marker, Serializable {
 
   public AgendaSection toDisplayItem(final boolean isRestrictedAgenda) {
     final var item = new AgendaSection();
-    item.setResolnDocId(this.getResolnDocId());
-    item.setItemNo(this.getItemNo());
+    item.setDocId(this.getResolnDocId());
+    item.setIndex(this.getItemNo());
     item.setTitle(this.getTitle());
-    item.setDisplayedItemNo(StringUtils.defaultIfEmpty(this.getDisplayedItemNo(), ""));
+    item.setGroup(StringUtils.defaultIfEmpty(this.getDisplayedItemNo(), ""));
     // A non-numeric indent level throws NumberFormatException here.
-    item.setIndentLevel(Integer.parseInt(this.getIndentLevel()));
+    item.setSequence(Integer.parseInt(this.getIndentLevel()));
     // The section is accessible only when the agenda is not restricted.
-    item.setAccessible(!isRestrictedAgenda);
+    item.setRestricted(isRestrictedAgenda);
     return item;
   }
 

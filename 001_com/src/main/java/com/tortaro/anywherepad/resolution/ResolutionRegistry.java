@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.MeetingDetails;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Resolution;
-import com.tortaro.anywherepad.resolution.model.Voter;
+import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.data.EventData;
@@ -105,7 +105,7 @@ public class ResolutionRegistry {
         if (loginUser != null) {
             String userId = loginUser.getUserId();
 
-            Voter voter = meeting.getVoterByUserId(userId);
+            Voter2 voter = meeting.getVoterByUserId(userId);
             boolean isUserVoter = (voter != null && voter.hasValidRole());
             meeting.setIsUserVoter(isUserVoter);
 

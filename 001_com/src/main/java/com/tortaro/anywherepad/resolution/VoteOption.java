@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution;
 
-import com.tortaro.anywherepad.i18n.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting2.VotingOptions;
 import com.tortaro.anywherepad.resolution.view.widget.ResultImages;
 import com.tortaro.anywherepad.resolution.view.widget.status.approval.icon.ApprovalStatus;
@@ -18,33 +18,33 @@ import org.eclipse.swt.graphics.Image;
  */
 public enum VoteOption {
 
-	YES("Y", MessageKey.RESOLUTION_VOTE_YES, new ImageResource("res_voteResult_yes.png"), //$NON-NLS-1$
+	YES("Y", UiText.RESOLUTION_VOTE_YES, new ImageResource("res_voteResult_yes.png"), //$NON-NLS-1$
 			new ImageResource("res_voteYes_selected.png"), new ImageResource("res_voteYes_unselected.png"), //$NON-NLS-1$ //$NON-NLS-2$
 			ApprovalStatus.APPROVED.getIcon()),
-	NO("N", MessageKey.RESOLUTION_VOTE_NO, new ImageResource("res_voteResult_no.png"), //$NON-NLS-1$
+	NO("N", UiText.RESOLUTION_VOTE_NO, new ImageResource("res_voteResult_no.png"), //$NON-NLS-1$
 			new ImageResource("res_voteNo_selected.png"), new ImageResource("res_voteNo_unselected.png"), //$NON-NLS-1$ //$NON-NLS-2$
 			ApprovalStatus.NOT_APPROVED.getIcon()),
-	ABSTAIN("A", MessageKey.RESOLUTION_VOTE_ABSTAIN, new ImageResource("res_voteResult_abstain.png"), //$NON-NLS-1$
+	ABSTAIN("A", UiText.RESOLUTION_VOTE_ABSTAIN, new ImageResource("res_voteResult_abstain.png"), //$NON-NLS-1$
 			new ImageResource("res_voteAbstain_selected.png"), new ImageResource("res_voteAbstain_unselected.png"), //$NON-NLS-1$ //$NON-NLS-2$
 			ApprovalStatus.OTHERS.getIcon()),
 	/**
 	 * Short constructor: all images and the approval icon stay null for these two options.
 	 */
-	PENDING("P", MessageKey.RESOLUTION_VOTE_PENDING), //$NON-NLS-1$
-	NO_VOTE("P_NO_VOTE", MessageKey.RESOLUTION_VOTE_NO_VOTE); //$NON-NLS-1$
+	PENDING("P", UiText.RESOLUTION_VOTE_PENDING), //$NON-NLS-1$
+	NO_VOTE("P_NO_VOTE", UiText.RESOLUTION_VOTE_NO_VOTE); //$NON-NLS-1$
 	
 	private final String voteCode;
-	private final MessageKey description; 
+	private final UiText description; 
 	private final ImageResource resultImage;
 	private final ImageResource selectedImage;
 	private final ImageResource unselectedImage;
 	private final ImageProvider approvalResult;
 	
-	private VoteOption(final String code, final MessageKey description) {
+	private VoteOption(final String code, final UiText description) {
 		this(code, description, null, null, null, null);
 	}
 	
-	private VoteOption(final String code, final MessageKey description,
+	private VoteOption(final String code, final UiText description,
 			final ImageResource resultImage, final ImageResource selectedImage, final ImageResource unselectedImage,
 			final ImageProvider approvalResult) {
 		this.voteCode = code;

@@ -179,7 +179,7 @@ public class MeetingRetention extends RetentionPurger {
 	private static List<String> loadOrganisers(Connection connection, String meetingId, String userId, String serverId) {
 		try {
 			MeetingDocumentsQuery query = new MeetingDocumentsQuery(meetingId, serverId, userId);
-			return (List<String>) query.execute(connection);
+			return (List<String>) query.executeOn(connection);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -202,7 +202,7 @@ public class MeetingRetention extends RetentionPurger {
 		if (loadedMeetingId == null && SwtUtils.getViewer() != null) {
 			DocumentViewerData viewerData = SwtUtils.getViewer().getViewerData();
 			if (viewerData.isPrivateMode()) {
-				loadedMeetingId = viewerData.getLoadedMeetingId();
+				loadedMeetingId = viewerData.getDocumentInfo().getMeetingId();
 			}
 		}
 		if (StringUtils.equalsIgnoreCase(meetingId, loadedMeetingId)) {
@@ -229,7 +229,7 @@ public class MeetingRetention extends RetentionPurger {
 				// still present.
 				markDocumentsDeleted(connection, record);
 			} else if (RetentionMode.isDeleteAllAnnots(retentionPolicy)) {
-				deleteAnnotationsForDocuments(connection, "DOCUMENT_LVL", record.getDocumentIds());
+				deleteAnnotations(connection, "DOCUMENT_LVL", record.getDocumentIds());
 				log.info("Annotations of meeting " + record.getMeetingId() + " has been disposed. Updating flag to for annotation update.");
 				markAnnotationsDisposed(connection, record);
 				markRefreshed(connection, record);

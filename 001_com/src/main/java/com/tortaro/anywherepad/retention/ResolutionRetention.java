@@ -79,7 +79,7 @@ public class ResolutionRetention extends RetentionPurger {
 		if (SwtUtils.getViewer() != null) {
 			DocumentViewerData viewerData = SwtUtils.getViewer().getViewerData();
 			if (viewerData.isPrivateMode()) {
-				if (StringUtils.equalsIgnoreCase(resolutionId, viewerData.getLoadedMeetingId())) {
+				if (StringUtils.equalsIgnoreCase(resolutionId, viewerData.getDocumentInfo().getMeetingId())) {
 					log.info("Skipping documents of " + resolutionId + " because it is currently loaded.");
 					return true;
 				}
@@ -101,7 +101,7 @@ public class ResolutionRetention extends RetentionPurger {
 				deleteRecords(connection, record.getDocumentIds(), keepAnnotations);
 				flagForFileDownload(connection, record);
 			} else if (RetentionMode.isDeleteAllAnnots(retentionPolicy)) {
-				deleteAnnotationsForDocuments(connection, "DOCUMENT_LVL", record.getDocumentIds());
+				deleteAnnotations(connection, "DOCUMENT_LVL", record.getDocumentIds());
 				markRefreshed(connection, record);
 			}
 		}
@@ -170,7 +170,7 @@ public class ResolutionRetention extends RetentionPurger {
 		List<RetentionRecord> records = new ArrayList<>();
 		String s = "select r.RESOLN_ID, RETENTION_POLICY, RETENTION_END_DT" + " from RESOLUTION r"
 				+ " where RETENTION_POLICY in (?, ?)" + " and CREATE_BY = ?" + " and SERVER_ID = ?";
-		List<IndexedParam> params = new ArrayList<>();
+		ArrayList<IndexedParam> params = new ArrayList<>();
 		// Indexes follow the placeholder order in s.
 		params.add(new IndexedParam(1, RetentionMode.PERMANENTLY_DELETE.getCode(), Types.VARCHAR));
 		params.add(new IndexedParam(2, RetentionMode.DELETE_ALL_ANNOTS.getCode(), Types.VARCHAR));
@@ -221,7 +221,7 @@ public class ResolutionRetention extends RetentionPurger {
 				+ " and not exists (select 1 from RESOLUTION_ORGANISER ro where ro.RESOLN_ID = r.RESOLN_ID" + " and ro.USER_ID = ?"
 				+ " and ro.CREATE_BY = r.CREATE_BY and ro.SERVER_ID = r.SERVER_ID) and SERVER_ID = ?";
 
-		List<IndexedParam> params = new ArrayList<>();
+		ArrayList<IndexedParam> params = new ArrayList<>();
 		params.add(new IndexedParam(1, RetentionMode.OWNER_ACCESS_RETAIN.getCode(), Types.VARCHAR));
 		params.add(new IndexedParam(2, userId, Types.VARCHAR));
 		// Binds ro.USER_ID. Index 4 is the outer SERVER_ID, which comes last in the SQL.

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.retention;
 import com.tortaro.WorkingDirectory;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.annotation.AnnotationType;
-import com.tortaro.anywherepad.app.Global;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.Annotation;
 import com.tortaro.anywherepad.dao.tables.Document2;
@@ -67,10 +67,10 @@ public abstract class RetentionPurger {
     @SneakyThrows
     public void purgeExpired() {
         // With no logged-in user, nothing is purged.
-        if (Global.getLoginUser() == null)
+        if (AppContext.getLoginUser() == null)
             return;
 
-        User user = Global.getLoginUser();
+        User user = AppContext.getLoginUser();
         String userId = user.getUserId();
         String serverId = user.getServerId();
 
@@ -118,7 +118,7 @@ public abstract class RetentionPurger {
      */
     private void deleteDocument(String documentId) {
         LOG.info("Attempting to delete document: " + documentId + "...");
-        User user = Global.getLoginUser();
+        User user = AppContext.getLoginUser();
         File file = documentFiles.resolve2(user.getServerId(), user.getUserId(), documentId);
 
         try {
@@ -154,8 +154,8 @@ public abstract class RetentionPurger {
         if (isPrivate)
             RetentionPurger.addFilter("PRIVATE", "1", annotations);
 
-        String createByValue = Global.getLoginUser().getUserId();
-        String serverIdValue = Global.getLoginUser().getServerId();
+        String createByValue = AppContext.getLoginUser().getUserId();
+        String serverIdValue = AppContext.getLoginUser().getServerId();
         RetentionPurger.addFilter("CREATE_BY", createByValue, annotations);
         RetentionPurger.addFilter("SERVER_ID", serverIdValue, annotations);
 

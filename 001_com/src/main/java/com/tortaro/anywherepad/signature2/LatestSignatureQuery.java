@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.signature2;
 
 import com.tortaro.query.QueryName;
 import com.tortaro.query.ReadQuery;
-import com.tortaro.app.query.sql.SQLQueries;
+import com.tortaro.conversations.db.annotation.AnnotationQuery;
 import com.tortaro.database.NamedParam;
 
 import java.sql.ResultSet;
@@ -50,7 +50,7 @@ public class LatestSignatureQuery extends ReadQuery {
 	
 	@Override
 	protected QueryName queryName() {
-		return SQLQueries.RETRIEVE_LATEST_SAVED_SIGNATURE_OF_USER;
+		return AnnotationQuery.RETRIEVE_LATEST_SAVED_SIGNATURE_OF_USER;
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SignatureRecord extends Annotation {
 	 * meeting id, CREATE_BY) and looks the row up by them. No column is written here.
 	 */
 	@Override
-	protected void insertBase(Connection conn) {
+	public void insertBase(Connection conn) {
 		final AnnotationSignatureTable t = new AnnotationSignatureTable();
 		t.setValue("SIG_ID", getTitle());
 		t.setValue("PAGE_NO", getPageNo());

@@ -18,11 +18,11 @@ class DisposableListener extends DownloadErrorHandler {
     }
 
     @Override
-    public void handleError(ErrorResponse error) {
+    public void onError(ErrorResponse error) {
         // With a null control, errors are always forwarded. Once the control is disposed, they are
         // dropped.
         if (control == null || !control.isDisposed()) {
-            super.handleError(error);
+            super.onError(error);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.richtext.BareText;
-import com.tortaro.common.richtext.RichText;
+import com.tortaro.richtext.Label2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,12 +30,12 @@ public class DownloadErrorHandler implements MeetingCallback {
     }
 
     @Override
-    public void handleError(ErrorResponse error) {
+    public void onError(ErrorResponse error) {
         // default error title text
         UiText titleText = reviewRoom ? UiText.REVIEW_ROOM_UNABLE_TO_DOWNLOAD
                 : UiText.MEETING_UNABLE_TO_DOWNLOAD;
         // default error message
-        RichText messageText;
+        Label2 messageText;
 
         String code = error.getCode();
         if (StringUtils.equals(DELETED_CODE, code)) {

@@ -281,7 +281,7 @@ public class FileSystemStore {
                 // is not relied on.
                 Collections.sort(tables, SequenceComparator.getInstance());
                 for (FileSysObj tbl : tables) {
-                    files.add(tbl.getName2());
+                    files.add(new FileSystemObject(tbl));
                 }
 
                 fileSysFolder.setFileSysObjects(files);
@@ -328,7 +328,7 @@ public class FileSystemStore {
                     final List<FileSysObj> tables = FileSysObj.findAllByPk(connection, fileSysObj);
                     Collections.sort(tables, SequenceComparator.getInstance());
                     for (FileSysObj tbl : tables) {
-                        files.add(tbl.getName2());
+                        files.add(new FileSystemObject(tbl));
                     }
 
                     fileSysFolder.setFileSysObjects(files);
@@ -355,7 +355,7 @@ public class FileSystemStore {
             myDoc.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
             // Any failure, including a lookup error, is logged and turned into a null result.
             myDoc.retrieveByPk(conn);
-            return myDoc.getName2();
+            return new FileSystemObject(myDoc);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             return null;
@@ -374,7 +374,7 @@ public class FileSystemStore {
             // Database.execute supplies the connection. The result is null both when no row
             // matches and when an error occurs.
             boolean existsInDB = Database.execute(table::retrieveIfExists);
-            return existsInDB ? table.getName2() : null;
+            return existsInDB ? new FileSystemObject(table) : null;
         } catch (Exception e) {
             logger.error("An error occurred while retrieving the file system object from DB for document {}.", docId, e);
         }
@@ -394,7 +394,7 @@ public class FileSystemStore {
             // The existence check and the retrieval are two separate queries on one connection.
             if (fileTable.exists(conn)) {
                 fileTable.retrieveByPk(conn);
-                return fileTable.getName2();
+                return new FileSystemObject(fileTable);
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);

@@ -408,7 +408,7 @@ public final class ImageConverter
 	public static ImageDescriptor toImageDescriptor(BufferedImage image, boolean convertTransparency)
 	{
 		ensureLoaded();
-		return new BufferedImageDescriptor(image, convertTransparency);
+		return new BufferedImageDescriptor2(image, convertTransparency);
 	}
 	
 	public static ImageDescriptor toImageDescriptor(BufferedImage image)

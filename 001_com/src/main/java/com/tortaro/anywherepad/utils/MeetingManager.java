@@ -48,7 +48,7 @@ import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.DownloadAction;
 import com.tortaro.anywherepad.resolution.ResolutionEvent;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewerDownloadEvent;
 import com.tortaro.anywherepad.meeting3.MeetingLookup;
 import com.tortaro.anywherepad.meeting3.MeetingType2;
@@ -294,7 +294,7 @@ public class MeetingManager {
 	public static final void downloadMeetingFiles(RemoteMeetingDetails meetingDetails, MeetingType2 meetingType,
 		boolean forUpdate) throws MeetingDownloadException {
 		// Skip when files and templates are already present
-		if (updateDocumentAnnotations(AppContext.getServerId(), meetingDetails, Integer.valueOf(AppContext.getUser().getUserId()).intValue()) && hasAllTemplates(meetingDetails)) {
+		if (updateDocumentAnnotations(AppContext.getLoginUser().getServerId(), meetingDetails, Integer.valueOf(AppContext.getLoginUser().getUserId()).intValue()) && hasAllTemplates(meetingDetails)) {
 			return;
 		}
 
@@ -391,7 +391,7 @@ public class MeetingManager {
 
 	//check if pdf files exists
 	public static boolean hasPdfTemplate(Connection connection, String meetingId) {
-		User accountUser = AppContext.getUser();
+		User accountUser = AppContext.getLoginUser();
 		// A missing path or no logged-in user is treated as "template present", so it does not
 		// block opening.
 		if (StringUtils.isEmpty(meetingId) || accountUser == null) {
@@ -563,9 +563,9 @@ public class MeetingManager {
 			// With the selective meeting update parameter on, one meeting-wide request is sent.
 			// Otherwise every document's own sync date is sent.
 			if (SysPar.ENABLE_SEL_MTG_FILE_UPD.isEnabled()) {
-				docsWithNewAnnots = buildMeetingSyncRequest(AppContext.getUserId(), onlineMeetingId);
+				docsWithNewAnnots = buildMeetingSyncRequest(AppContext.getLoginUser().getUserId(), onlineMeetingId);
 			} else {
-				docsWithNewAnnots = buildDocSyncRequest(AppContext.getUserId(), docSyncDates);
+				docsWithNewAnnots = buildDocSyncRequest(AppContext.getLoginUser().getUserId(), docSyncDates);
 			}
 			MeetingDownloadInfo filesToDownload = new MeetingDownloadInfo(onlineMeetingId, docsWithNewAnnots.getLastSyncDate());
 			for (DocumentUpdate changedDoc : docsWithNewAnnots.getUpdatedDocuments()) {
@@ -591,9 +591,9 @@ public class MeetingManager {
 	public static void saveLastSyncDate(String meetingId, String lastSyncDate) {
 		try {
 			MeetingSchedTable table = new MeetingSchedTable();
-			table.setField("CREATE_BY", AppContext.getUserId());
+			table.setField("CREATE_BY", AppContext.getLoginUser().getUserId());
 			table.setField("MEETING_ID", meetingId);
-			table.setField("SERVER_ID", AppContext.getUser().getServerId());
+			table.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 			table.setField("LAST_SYNC_DATE", lastSyncDate);
 			// Only LAST_SYNC_DATE is written. The row is matched by creator, meeting and server.
 			table.setUpdateFields("LAST_SYNC_DATE");
@@ -607,8 +607,8 @@ public class MeetingManager {
 		try {
 			MeetingSchedTable meetSchedTable = new MeetingSchedTable();
 			meetSchedTable.setField("MEETING_ID", onlineMeetingId);
-			meetSchedTable.setField("CREATE_BY", AppContext.getUser().getUserId());
-			meetSchedTable.setField("SERVER_ID", AppContext.getUser().getServerId());
+			meetSchedTable.setField("CREATE_BY", AppContext.getLoginUser().getUserId());
+			meetSchedTable.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 			Database.query(meetSchedTable::load);
 			// A missing value or a SQL error both give "0".
 			return StringUtils.defaultIfEmpty(meetSchedTable.getString("LAST_SYNC_DATE"), "0");
@@ -620,7 +620,7 @@ public class MeetingManager {
 
 	public static void syncMeetingData(RemoteMeetingDetails meeting) {
 		// Nothing is synced while offline. Annotations are fetched before action items.
-		if (AppContext.isOffline()) {
+		if (AppContext.isDmsOffline()) {
 			return;
 		}
 		downloadLatestAnnotations(meeting);
@@ -650,7 +650,7 @@ public class MeetingManager {
 	public static void downloadAnnotationsConcurrently(MeetingDownloadInfo downloadInfo) {
 
 		long startTime = System.currentTimeMillis();
-		final int maxDownloadAnnot = AppContext.getUser().getMaxConcurrentDownloadRemote();
+		final int maxDownloadAnnot = AppContext.getLoginUser().getMaxConcurrentDownloadRemote();
 		// A configured limit of 0 or below falls back to 10 threads.
 		ExecutorService executor = Executors.newFixedThreadPool(maxDownloadAnnot > 0 ? maxDownloadAnnot : 10);
 		List<Callable<Void>> downloadTasks = new ArrayList<>();
@@ -920,7 +920,7 @@ public class MeetingManager {
 		}
 
 		// A stored list without a server id takes the current one.
-		meetingList.setServerId(StringUtils.isEmpty(serverId) ? AppContext.getServerId() : serverId);
+		meetingList.setServerId(StringUtils.isEmpty(serverId) ? AppContext.getLoginUser().getServerId() : serverId);
 		return meetingList;
 	}
 
@@ -932,7 +932,7 @@ public class MeetingManager {
 	public static int checkMeetingChanges(String meetingId, boolean isMeetingFileUpdated,
 		boolean isReviewRoom, boolean forDownloadOnly) {
 		try {
-			long receiverID = Long.parseLong(AppContext.getUser().getUserId());
+			long receiverID = Long.parseLong(AppContext.getLoginUser().getUserId());
 			RemoteMeetingDetails onlineMeeting = DmsConnector.retrieveMeeting(meetingId, isMeetingFileUpdated, isReviewRoom, forDownloadOnly);
 			// Returns 0 when nothing is retrieved, 4 when the server sends flag 4, and 1 when
 			// files are stale. It also returns 0 after storing, or after any exception.
@@ -946,7 +946,7 @@ public class MeetingManager {
 			// Restricted children are marked before the annotation check and before storing.
 			markRestrictedChildren(onlineMeeting);
 
-			if (!onlineMeeting.isPastRetention() && !updateDocumentAnnotations(AppContext.getServerId(), onlineMeeting, receiverID)) {
+			if (!onlineMeeting.isPastRetention() && !updateDocumentAnnotations(AppContext.getLoginUser().getServerId(), onlineMeeting, receiverID)) {
 				// Meetings held only for download keep their stored flag, but 1 is still returned.
 				if (offlineMeeting != null && !offlineMeeting.isForDownload()) {
 					offlineMeeting.setUpdateFlag(1);
@@ -1094,7 +1094,7 @@ public class MeetingManager {
 			// The prompt is shown only if at least one attendee is someone other than the current
 			// user.
 			for (Participant p : activeMeeting.getAttendees()) {
-				if (!AppContext.getUser().getUserId().equals(p.getUserId())) {
+				if (!AppContext.getLoginUser().getUserId().equals(p.getUserId())) {
 					exceptCreator = true;
 					break;
 				}
@@ -1123,7 +1123,7 @@ public class MeetingManager {
 			.open() == 0; // 0 = send
 	}
 
-	private static boolean notifyMeetingStartedSafely(final String onlineMeetingId) {
+	static boolean notifyMeetingStartedSafely(final String onlineMeetingId) {
 		boolean status = true;
 		try {
 			postMeetingStarted(onlineMeetingId);
@@ -1360,7 +1360,7 @@ public class MeetingManager {
 			return 0;
 		}
 
-		if (updateFile && !AppContext.isOffline()) {
+		if (updateFile && !AppContext.isDmsOffline()) {
 			SwtUtils.runOnUi(() -> BuilderFactory.withMessage(MessageKey.CHECK_UPDATES.getText())
 				.showPauseDialog(showPauseDialog).modal(true)
 				.run(new Thread(() -> checkForUpdates(meeting, null))), false);
@@ -1400,8 +1400,8 @@ public class MeetingManager {
 				} else {
 					updateFlag = updateFlag == 1 ? 3 : 0;
 				}
-			} else if (updateFlag != 2 && !updateDocumentAnnotations(AppContext.getServerId(),
-				retrievedMeeting, Integer.parseInt(AppContext.getUserId()))) {
+			} else if (updateFlag != 2 && !updateDocumentAnnotations(AppContext.getLoginUser().getServerId(),
+				retrievedMeeting, Integer.parseInt(AppContext.getLoginUser().getUserId()))) {
 				logger.info("Set meeting " + retrievedMeeting.getActualOnlineMeetingId() + " status to file download.");
 				updateFlag = 2;
 			}
@@ -1441,9 +1441,9 @@ public class MeetingManager {
 	 */
 	public static void writeUpdateFlag(Connection connection, String meetingId, int updateFlag) {
 		MeetingSchedTable schedTable = new MeetingSchedTable();
-		schedTable.setField("CREATE_BY", AppContext.getUserId());
+		schedTable.setField("CREATE_BY", AppContext.getLoginUser().getUserId());
 		schedTable.setField("MEETING_ID", meetingId);
-		schedTable.setField("SERVER_ID", AppContext.getUser().getServerId());
+		schedTable.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 		schedTable.setField("UPDATE_FLAG", Integer.valueOf(updateFlag));
 		schedTable.setUpdateFields("UPDATE_FLAG");
 		schedTable.update(connection);
@@ -1466,7 +1466,7 @@ public class MeetingManager {
 		boolean isReviewRoom, boolean silentUpdate) {
 
 		// Skip in offline mode or when the meeting is already marked for update
-		if (AppContext.isOffline() || meeting.isForUpdate()) {
+		if (AppContext.isDmsOffline() || meeting.isForUpdate()) {
 			return;
 		}
 		logger.info("Checking for updates for meeting with id" + meeting.getId());
@@ -1663,8 +1663,8 @@ public class MeetingManager {
 
 	public static boolean isOrganiser(final RemoteMeetingDetails mod) {
 		// Check if logged on user is in organiser list
-		String username = AppContext.getUsername().toLowerCase();
-		String userId = AppContext.getUser() == null ? "" : AppContext.getUser().getUserId();
+		String username = AppContext.getLoginUser().getLoginId().toLowerCase();
+		String userId = AppContext.getLoginUser() == null ? "" : AppContext.getLoginUser().getUserId();
 		List<Organiser> organiser = mod.getOrganisers();
 		if (organiser != null) {
 			for (Organiser org : organiser) {
@@ -1679,8 +1679,8 @@ public class MeetingManager {
 
 	public static boolean isAttendee(final RemoteMeetingDetails mod) {
 		// Check if logged on user is in participants list
-		String username = AppContext.getUsername().toLowerCase();
-		String userId = AppContext.getUser().getUserId();
+		String username = AppContext.getLoginUser().getLoginId().toLowerCase();
+		String userId = AppContext.getLoginUser().getUserId();
 		List<Participant> attendees = mod.getAttendees();
 		if (attendees != null) {
 			for (Participant att : attendees) {
@@ -1694,8 +1694,8 @@ public class MeetingManager {
 	}
 
 	public static boolean hasAdditionalAccess(final RemoteMeetingDetails mod) {
-		String username = AppContext.getUsername().toLowerCase();
-		String userId = AppContext.getUser().getUserId();
+		String username = AppContext.getLoginUser().getLoginId().toLowerCase();
+		String userId = AppContext.getLoginUser().getUserId();
 		boolean isAddAccess = false;
 		List<Participant> attd = mod.getAttendees();
 		// When several attendees match, the last match decides.
@@ -1813,7 +1813,7 @@ public class MeetingManager {
 	public static RemoteMeetingDetails retrieveMeetingInfo(String onlineMeetingId, boolean hideDownloadErrors) {
 		RemoteMeetingDetails meeting = null;
 
-		if (AppContext.isOffline()) {
+		if (AppContext.isDmsOffline()) {
 			// Offline mode fails immediately with a non-cancel download exception.
 			throw new MeetingDownloadException(false);
 		}
@@ -1900,9 +1900,9 @@ public class MeetingManager {
 			return;
 		}
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
-		meetingTable.setField("CREATE_BY", AppContext.getUserId());
+		meetingTable.setField("CREATE_BY", AppContext.getLoginUser().getUserId());
 		meetingTable.setField("MEETING_ID", meetingId);
-		meetingTable.setField("SERVER_ID", AppContext.getUser().getServerId());
+		meetingTable.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 		// A null visibility clears the stored mode.
 		meetingTable.setAnnotationMode(annotationVisibility);
 		meetingTable.setUpdateFields("LAST_ANNOT_MODE");
@@ -1939,9 +1939,9 @@ public class MeetingManager {
 			return null;
 		}
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
-		meetingTable.setField("CREATE_BY", AppContext.getUserId());
+		meetingTable.setField("CREATE_BY", AppContext.getLoginUser().getUserId());
 		meetingTable.setField("MEETING_ID", meetingId);
-		meetingTable.setField("SERVER_ID", AppContext.getUser().getServerId());
+		meetingTable.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 		meetingTable.setRetrieveFields(field);
 		Database.executeQuietly(meetingTable::load, ex -> logger.error(String.format("An error occurred while retrieving field %s for meeting %s.",
 			field, meetingId), ex));
@@ -1974,7 +1974,7 @@ public class MeetingManager {
 	 */
 	public static boolean isAuthRequired(String meetingId) {
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
-		User user = AppContext.getUser();
+		User user = AppContext.getLoginUser();
 		// The key order is meeting id, user id, server id.
 		meetingTable.setKeys(meetingId, user.getUserId(), user.getServerId());
 		meetingTable.setRetrieveFields("SIGN_AUTH");

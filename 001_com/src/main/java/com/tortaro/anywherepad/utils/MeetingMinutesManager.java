@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.MeetingAgendaMinutesJournal;
-import com.tortaro.anywherepad.dao.entity.RecordFinder;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.LastMeetingMinutesMessage;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaItem;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedTable;
@@ -199,8 +199,8 @@ public class MeetingMinutesManager {
      * row is read by primary key and its current minutes are saved as a new journal entry.
      */
     private static void journalAgendaRecord(Connection conn, UploadMeetingMinutes uploadRecord, String meetingId, String userId, String sessionName) {
-        final String agendaId = uploadRecord.defineCreateDate();
-        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.defineCreateDate(), userId, sessionName);
+        final String agendaId = uploadRecord.getAgendaId();
+        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.getAgendaId(), userId, sessionName);
         agendaRecord.getName2();
         if (!agendaRecord.exists(conn)) {
             LOGGER.error("Cannot retrieve Agenda Record of agenda [" + agendaId + "] from meeting [" + meetingId + "]");
@@ -618,7 +618,7 @@ public class MeetingMinutesManager {
         criteria.setValue("SERVER_ID", current.getServerUrl());
         criteria.setValue("CREATE_BY", Long.valueOf(current.getLastActive()));
 
-        return (List<UploadMeetingMinutes>) RecordFinder.findByFields(conn, criteria,
+        return (List<UploadMeetingMinutes>) TableRecord.findAllByFields(conn, criteria,
                 "MEETING_ID",
                 "SERVER_ID",
                 "CREATE_BY");

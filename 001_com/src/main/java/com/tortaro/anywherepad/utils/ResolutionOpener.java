@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionHolderEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.ResolutionState;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;

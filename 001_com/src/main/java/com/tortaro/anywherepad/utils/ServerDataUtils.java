@@ -2068,7 +2068,7 @@ public class ServerDataUtils {
   public static void removeMeetingSchedule(final Connection connection, final String userId, final String serverId, final String meetingId)
   {
     final MeetingPreviousVersion record = new MeetingPreviousVersion();
-    record.isBooleanField(meetingId);
+    record.setMeetingId(meetingId);
     record.setServerId(serverId);
     record.setCreateBy(userId);
     record.deleteByFields(connection, "MEETING_ID", "SERVER_ID", "CREATE_BY");
@@ -2100,8 +2100,8 @@ public class ServerDataUtils {
     UploadMeetingMinutes record = new UploadMeetingMinutes();
     record.setValue("SERVER_ID", AppContext.getCurrentSessionName());
     record.setValue("CREATE_BY", userId);
-    record.buildMaxSql(agenda.getMtgAgendaId());
-    record.isBooleanField(meetingId);
+    record.setAgendaId(agenda.getMtgAgendaId());
+    record.setMeetingId(meetingId);
     // When a minutes record exists, the minutes are reloaded on a separate read-only connection.
     // If that fails, it is logged and the agenda keeps the minutes it arrived with.
     if (record.exists(connection))
@@ -4379,8 +4379,8 @@ public class ServerDataUtils {
                 // the other writers.
                 uploadMtgMnt.setValue("SERVER_ID", sessionInfo.getServerUrl());
                 uploadMtgMnt.setValue("CREATE_BY", sessionInfo.getLastActive());
-                uploadMtgMnt.isBooleanField(meetingId);
-                uploadMtgMnt.buildMaxSql(agendaId);
+                uploadMtgMnt.setMeetingId(meetingId);
+                uploadMtgMnt.setAgendaId(agendaId);
                 uploadMtgMnt.setUploading(false);
                 uploadMtgMnt.save(connection);
                 connection.commit();
@@ -4398,7 +4398,7 @@ public class ServerDataUtils {
         try (Connection connection = Database.getConnection(false)) {
             try {
                 UploadMeetingMinutes uploadMtgMnt = new UploadMeetingMinutes();
-                uploadMtgMnt.isBooleanField(meetingId);
+                uploadMtgMnt.setMeetingId(meetingId);
                 uploadMtgMnt.setValue("SERVER_ID", AppContext.getCurrentSessionName());
                 uploadMtgMnt.setValue("CREATE_BY", AppContext.getUserIdValue());
                 uploadMtgMnt.setUploading(true);

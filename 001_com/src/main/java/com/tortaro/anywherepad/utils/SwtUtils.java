@@ -508,7 +508,7 @@ public class SwtUtils {
         mainComposite.layout();
 
         // if its a main menu pad, populate menubar
-        MenuControlComposite menuControl = MainMenuPad.findOfType(MenuControlComposite.class);
+        MenuControlComposite menuControl = MainMenuPad.findView(MenuControlComposite.class);
         if (SwtUtils.isToolbarShown() && menuControl != null) {
             menuControl.populate();
             MainMenuPad.setShown(false);
@@ -757,7 +757,7 @@ public class SwtUtils {
      */
     private static void hideViewerOverlay() {
         // A null layout means the main menu has not been built, so there is no overlay to close.
-        ControlStackLayout layout = MainMenuPad.getLayout();
+        ControlStackLayout layout = MainMenuPad.getStackLayout();
         if (layout == null)
             return;
         MeetingDetailView detailView = layout.getTopOfType(MeetingDetailView.class);

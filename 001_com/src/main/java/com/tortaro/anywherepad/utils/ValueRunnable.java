@@ -4,14 +4,14 @@ package com.tortaro.anywherepad.utils;
  * A runnable that can be set a value to.
  *
  */
-public abstract class ValueRunnable implements Runnable {
+public abstract class ValueRunnable<T> implements Runnable {
 
-    private Object value;
+    private T value;
     
     /**
      * @return the value
      */
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
@@ -19,7 +19,7 @@ public abstract class ValueRunnable implements Runnable {
      * @param value 
      *            the value to set
      */
-    public void setValue(Object value) {
+    public void setValue(T value) {
         this.value = value;
     }
     

@@ -49,7 +49,7 @@ public enum WmiClass {
 
         // For example, COMPUTER_SYSTEM.queryProperties("Name", "Model") runs "wmic computersystem
         // get Name,Model /format:list".
-        final String output = HardwareIdentity.runCommand("cmd", "/c", "wmic " + this.getWmiName() + " get " + String.join(",", properties) + " /format:list");
+        final String output = HardwareIdentity.runCommand(new String[] { "cmd", "/c", "wmic " + this.getWmiName() + " get " + String.join(",", properties) + " /format:list" });
 
         // The number of properties decides how many values make one record.
         return outputParser.parseRecords(output, properties.length);

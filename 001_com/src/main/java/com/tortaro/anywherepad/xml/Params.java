@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.xml;
 
-import com.tortaro.common.account.UserProfile;
+import com.tortaro.anywherepad.account.UserProfile;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.login.OfflineLogin;
 import com.tortaro.anywherepad.meeting2.DecisionNumber;

@@ -68,7 +68,7 @@ public class ConversationReencryptor implements Runnable{
 	}
 	
 	@SneakyThrows
-	private void reencryptFile(File file, String newKey, String oldKey) {
+	private void reencryptFile(File file, String newKey, String oldKey) throws IOException {
 		String fileName = file.getName();
 		// The output is written to TEMP/<name> next to the original. The original is replaced only
 		// after try-with-resources has closed the cipher stream and the temp file is complete.

@@ -51,7 +51,7 @@ public class PopupEditorClickHandler extends FigureClickHandler {
      */
     void launchEditor(boolean permittedAction) {
         // Package-private so ClickRunner can call it with true from the right-click menu.
-        new MeetingOpener(editor).openMeeting(document, permittedAction);
+        new MeetingOpener(editor).open(document, permittedAction);
     }
 
     @Override

@@ -109,9 +109,9 @@ class BulkDownloadThread extends LoggingThread {
 				if (isInterrupted()) {
 					return; 
 				}
-					MeetingManager.downloadAgendaActionItems(t);
-					MeetingManager.refreshResolutions(t);
-					MeetingManager.verifyDigitalSignatures(t);
+					MeetingManager.downloadActionItems(t);
+					MeetingManager.requestResolutionUpdates(t);
+					MeetingManager.downloadSignatures(t);
 			});
 			if (isInterrupted()) {
 				return false;
@@ -152,7 +152,7 @@ class BulkDownloadThread extends LoggingThread {
 				Thread.sleep(250);
 				SwtUtils.runOnUi(() -> {
 					synchronized (shown) {
-						if (owner.isCancelled() || ProgressWindowBase.isOpen()) {
+						if (owner.isCancelled() || ProgressWindowBase.isShowing()) {
 							shown.notify();
 							return;
 						}

@@ -1,6 +1,6 @@
 package com.tortaro.meeting.view;
 
-import com.tortaro.anywherepad.RecordObjects;
+import com.tortaro.anywherepad.MeetingContext;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
@@ -37,7 +37,7 @@ public class MeetingViewHandler extends UIEventHandler {
             if (!VersionUtils.isBlankOrAtLeast(meeting.getMinVersion())) {
                 DialogFactory.showInstallerLink(
                         UiText.MEETING_UNABLE_TO_VIEW,
-                        MessageKey.MEETING_REQUIRED_VERSION_TO_VIEW.format(meeting.getMinVersion())
+                        MessageKey.MEETING_REQUIRED_VERSION_TO_VIEW.bind2(meeting.getMinVersion())
                 );
                 return;
             }
@@ -55,15 +55,15 @@ public class MeetingViewHandler extends UIEventHandler {
     public void openMeeting(MeetingDownloadEvent meetingDownloadEvent, RemoteMeetingDetails meeting) {
         // The meeting id must be a UUID string, or UUID.fromString throws. This runs on the UI
         // thread, outside handleEvent's try.
-        final RecordObjects recordObjects = new RecordObjects(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());
+        final MeetingContext recordObjects = new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());
 
         MeetingTask task = meetingDownloadEvent.getTask();
-        // The task is optional. When present, it is started before the meeting opens.
+        // The task is optional. When present, it listens on the meeting's dispatcher from before the meeting opens.
         if (task != null) {
-            task.onStart(recordObjects);
+            task.attach(recordObjects);
         }
 
-        MeetingOpener.openMeetingDetailed(
+        MeetingOpener.open(
                 meeting,
                 recordObjects,
                 false,

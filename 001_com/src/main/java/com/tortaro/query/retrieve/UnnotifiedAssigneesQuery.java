@@ -45,7 +45,7 @@ public class UnnotifiedAssigneesQuery extends ReadQuery {
             String email = rs.getString("EMAIL");
             boolean externalUser = rs.getBoolean("EXTERNAL_USER");
             // rows of the same assignee are grouped into one Assignee
-            if (c == null || !StringUtils.equals(c.getUserId(), assignUserId) || !StringUtils.equalsIgnoreCase(c.getName(), assignTo)) {
+            if (c == null || !StringUtils.equals(c.getEmail(), assignUserId) || !StringUtils.equalsIgnoreCase(c.getName(), assignTo)) {
                 c = new Assignee(assignTo, assignUserId, StringUtils.defaultString(email), externalUser);
                 assignees.add(c);
             }
@@ -58,11 +58,11 @@ public class UnnotifiedAssigneesQuery extends ReadQuery {
             // Each row goes to exactly one bucket: highlight if HIGHLIGHT_ID is set, else action
             // item if ACTION_ITEM_ID is set, else post-it, even when POST_IT_ID is null.
             if (StringUtils.isNotEmpty(highlightId)) {
-                c.addHighlight(highlightId, noteMsg);
+                c.addReminder(highlightId, noteMsg);
             } else if (StringUtils.isNotEmpty(aitemId)) {
-                c.addActionItem(aitemId, noteMsg);
+                c.addAltReminder(aitemId, noteMsg);
             } else {
-                c.addPostIt(postItId, noteMsg);
+                c.addExtraReminder(postItId, noteMsg);
             }
         }
 

@@ -43,7 +43,7 @@ public class UnpromptedAssigneesQuery extends ReadQuery {
             String email = rs.getString("EMAIL");
             boolean externalUser = rs.getBoolean("EXTERNAL_USER");
             // rows of the same assignee are grouped into one Assignee
-            if (c == null || !StringUtils.equals(c.getUserId(), assignUserId) || !StringUtils.equalsIgnoreCase(c.getName(), assignTo)) {
+            if (c == null || !StringUtils.equals(c.getEmail(), assignUserId) || !StringUtils.equalsIgnoreCase(c.getName(), assignTo)) {
                 c = new Assignee(assignTo, assignUserId, StringUtils.defaultString(email), externalUser);
                 assignees.add(c);
             }
@@ -55,11 +55,11 @@ public class UnpromptedAssigneesQuery extends ReadQuery {
             // Highlight wins over action item, and action item wins over post-it. A row with
             // neither id falls through to addPostIt, even with a null POST_IT_ID.
             if (StringUtils.isNotEmpty(highlightId)) {
-                c.addHighlight(highlightId, noteMsg);
+                c.addReminder(highlightId, noteMsg);
             } else if (StringUtils.isNotEmpty(aitemId)) {
-                c.addActionItem(aitemId, noteMsg);
+                c.addAltReminder(aitemId, noteMsg);
             } else {
-                c.addPostIt(postItId, noteMsg);
+                c.addExtraReminder(postItId, noteMsg);
             }
         }
 

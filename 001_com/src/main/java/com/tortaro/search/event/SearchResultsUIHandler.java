@@ -6,7 +6,6 @@ import com.tortaro.anywherepad.meeting.MeetingDocument;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.ui.dialog.MeetingSearchPanel;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.calendar.view.MeetingScheduleScreen;
 import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
 
@@ -29,13 +28,13 @@ public class SearchResultsUIHandler extends UIEventHandler {
         if (results != null) {
             // Panel creation and focus changes must run on the UI thread.
             SwtUtils.runOnUi((Runnable) () -> {
-                MeetingSearchPanel itemPanel = new MeetingSearchPanel(results, keyword, MainMenuPad.getContentArea(), 0, MainMenuPad.getInstance().getScreen(MeetingScheduleScreen.class));
-                itemPanel.initialize();
-                MainMenuPad.getInstance().setActivePanel(itemPanel);
+                MeetingSearchPanel itemPanel = new MeetingSearchPanel(results, keyword, MainMenuPad.getScreenComposite(), 0, MainMenuPad.getInstance().getMeetingScreen());
+                itemPanel.populate();
+                MainMenuPad.showControl(itemPanel);
                 // Lays out the content area after swapping the active panel, before focus is
                 // forced onto the new panel.
-                MainMenuPad.getContentArea().layout();
-                itemPanel.getFocusControl().forceFocus();
+                MainMenuPad.getScreenComposite().layout();
+                itemPanel.forceFocus();
                 // Wakes the UI thread in case it is sleeping in its event loop.
                 SwtUtils.getDisplay().wake();
             }, false);

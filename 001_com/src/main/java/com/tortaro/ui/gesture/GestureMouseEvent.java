@@ -2,12 +2,12 @@ package com.tortaro.ui.gesture;
 
 import org.eclipse.draw2d.EventDispatcher;
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.SwtMouseEvent;
 
 /**
  * A draw2d mouse event tagged with the gesture that produced it; a null gesture counts as normal.
  */
-public class GestureMouseEvent extends MouseEvent
+public class GestureMouseEvent extends SwtMouseEvent
 {
     private static final long serialVersionUID = 2658854245954101053L;
 

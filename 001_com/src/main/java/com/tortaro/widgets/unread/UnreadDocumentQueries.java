@@ -2,7 +2,7 @@ package com.tortaro.widgets.unread;
 
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.database.tables.DocumentRecord;
+import com.tortaro.anywherepad.dao.tables.Document2;
 import com.tortaro.database.IndexedParam;
 import com.tortaro.database.QueryStatement;
 
@@ -92,7 +92,7 @@ public class UnreadDocumentQueries {
         String serverId = user.getServerId();
         long userId = Long.valueOf(user.getUserId());
 
-        DocumentRecord document = new DocumentRecord();
+        Document2 document = new Document2();
         document.setValue("DOCUMENT_ID", documentId);
         document.setValue("CREATE_BY", userId);
         document.setValue("SERVER_ID", serverId);

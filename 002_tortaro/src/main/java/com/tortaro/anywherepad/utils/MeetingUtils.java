@@ -563,6 +563,8 @@ public class MeetingUtils
                 {
                     UiUtils.landOnAgenda(details.getAgendas().get(
                             Integer.valueOf(agendaNo)), fileList);
+                } else {
+                    UiUtils.landOnAgenda(null, fileList);
                 }
                 return null;
             }
@@ -614,6 +616,8 @@ public class MeetingUtils
                     // docId selects which document of the agenda to open first.
                     UiUtils.launchAgendaDocument(details.getAgendas().get(
                             Integer.valueOf(agendaNo)), fileList, docId);
+                } else {
+                    UiUtils.launchAgendaDocument(null, fileList, docId);
                 }
                 return null;
             }

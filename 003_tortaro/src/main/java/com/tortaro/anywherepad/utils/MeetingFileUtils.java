@@ -74,6 +74,8 @@ public final class MeetingFileUtils {
             // canonical path.
             workDir = resolveInside(new File(appWorkDirPath),
                 new StringBuilder().append(subDir).append('/').toString());
+            // Documents sit in the signed-in user's folder, where BinderUtils looks for them.
+            workDir = BinderUtils.getDocumentDirectory(new File(appWorkDirPath), subDir);
             if (!workDir.exists()) {
                 // mkdirs also creates any missing parent directories. A failure here is unchecked,
                 // so callers see a RuntimeException rather than an IOException.

@@ -112,8 +112,8 @@ public class AvatarFigure extends Figure implements Activatable {
       return scaledImage;
     }
     final Dimension figureSize = getFigureSize();
-    scaledImage = ImageUtils.createBuilder(avatarImage).asCircle().background(backgroundColor)
-                                  .bounds(new Rectangle(0, 0, figureSize.width, figureSize.height)).build();
+    scaledImage = ImageUtils.createBuilder(avatarImage).useOval().setColor(backgroundColor)
+                                  .setDestBounds(new Rectangle(0, 0, figureSize.width, figureSize.height)).build();
     return scaledImage;
   }
 

@@ -97,7 +97,7 @@ public class ConversationNavigator extends SidePanelBase {
         // Three columns: back button, title, controls. setBackButtonExcluded keeps this count in
         // step with the visible children.
         setLayout(createDefaultLayout(3));
-        setBackground(getPanelBackground());
+        setBackground(getBackgroundColor());
         // GridLayout places children in creation order, so this call order is the left-to-right
         // order.
         createBackButton();

@@ -9,8 +9,12 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
 import org.simpleframework.xml.core.Persister;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class NotifyAssigneesRequest extends UrlEncodedNetworkService {
+
+  private static final Logger logger = LoggerFactory.getLogger(NotifyAssigneesRequest.class);
 
   {
     // The instance initializer runs before any constructor body, so every request gets a 10 second

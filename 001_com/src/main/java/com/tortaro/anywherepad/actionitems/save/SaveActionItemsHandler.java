@@ -87,7 +87,7 @@ public class SaveActionItemsHandler extends DatabaseEventHandler {
     }
 
     // This runs whether or not the save succeeded.
-    if (MainMenuPad.SURVEYS_TAB()) {
+    if (MainMenuPad.isActionItemsShowing()) {
       Application.raiseEvent(Events.newUIEvent(ActionItemEvent.DISPLAY_ACTION_ITEMS, ActionItemModel.class).build());
     }
 

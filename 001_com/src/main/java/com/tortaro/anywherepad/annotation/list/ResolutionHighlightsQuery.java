@@ -51,14 +51,14 @@ class ResolutionHighlightsQuery extends HighlightQueryBase {
 			// Any PRIVATE value other than TableRecord.TRUE_VALUE makes the annotation
 			// non-private.
 			annotations.add(Annotation.newBuilder()
-					.color(toHighlightType(rs.getInt("COLOR")))
-					.documentId(rs.getString("DOCUMENT_ID"))
-					.agendaNo(rs.getInt("AGENDA_NO"))
-					.fileNo(rs.getInt("FILE_NO"))
-					.pageNo(rs.getInt("PAGE_NO"))
-					.author(author)
-					.isPrivate(rs.getInt("PRIVATE") == TableRecord.TRUE_VALUE)
-					.rects(rects)
+					.setType(toHighlightType(rs.getInt("COLOR")))
+					.setDoc(rs.getString("DOCUMENT_ID"))
+					.setAgendaNo(rs.getInt("AGENDA_NO"))
+					.setFileNo(rs.getInt("FILE_NO"))
+					.setDocPageNo(rs.getInt("PAGE_NO"))
+					.setAuthor(author)
+					.setPrivate(rs.getInt("PRIVATE") == TableRecord.TRUE_VALUE)
+					.setRefLoc(rects)
 					.build());
 		}
 

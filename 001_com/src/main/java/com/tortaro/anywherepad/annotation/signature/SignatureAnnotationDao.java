@@ -88,7 +88,7 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	 */
 	protected void updateAnnotation( Connection connection, SignatureRecord signature )  {
 		signature.incrementChangeCount();
-		signature.delete( connection );
+		signature.update( connection );
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	protected void deleteAnnotation( Connection connection, SignatureRecord signature ) {
 		signature.incrementChangeCount();
 		// Delete the signature.
-		signature.update( connection );
+		signature.delete( connection );
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	 */
 	protected void updateText( Connection connection, com.tortaro.anywherepad.annotation.text.TextAnnotation annotation )   {
 		annotation.incrementChangeCount();
-		annotation.delete( connection );
+		annotation.update( connection );
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	 * @param annotation The annotation to delete.
 	 */
 	protected void deleteText( Connection connection, com.tortaro.anywherepad.annotation.text.TextAnnotation annotation ) {
-		annotation.update( connection );
+		annotation.delete( connection );
 	}
 
 	@Override

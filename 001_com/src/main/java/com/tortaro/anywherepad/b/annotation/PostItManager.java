@@ -183,7 +183,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         updateRecord(connection, (StickyNote) annotation);
     }
 
-    protected void writeAnnotation(Connection connection, final StickyNote annotation) {
+    public void writeAnnotation(Connection connection, final StickyNote annotation) {
         annotation.insert(connection);
     }
 

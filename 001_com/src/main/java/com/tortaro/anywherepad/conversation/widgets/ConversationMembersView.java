@@ -23,7 +23,7 @@ import com.tortaro.anywherepad.mouse.ScrollDragListener;
 import com.tortaro.anywherepad.panels.sidepanel.navigation.NavigationObserver;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.resolution.model.Voter;
+import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.anywherepad.ui.participants.ParticipantCollector;
 import com.tortaro.anywherepad.ui.meeting.participants.ParticipantEntry;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -448,9 +448,9 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         }
 
         List<String> ids = new ArrayList<>();
-        List<Voter> voters = m.getVoters();
+        List<Voter2> voters = m.getVoters();
         synchronized (voters) {
-            for (Voter voter : voters) {
+            for (Voter2 voter : voters) {
                 String id = voter.getUserId();
                 ids.add(id);
                 addMember(id, voter.getName(), voter.getEmail(), enabled);

@@ -117,8 +117,8 @@ public class Document2 extends AutoFieldEntity {
 		// Uses the session's server and user, not AppContext's login user as the other methods do.
 		SessionInfo myLogin = SessionInfo.getCurrent();
 		myDoc.setValue(DOCUMENT_ID_COLUMN, docId);
-		myDoc.setValue(SERVER_ID_COLUMN, myLogin.getServerId());
-		myDoc.setValue(CREATE_BY_COLUMN, myLogin.getUserId());
+		myDoc.setValue(SERVER_ID_COLUMN, myLogin.getServerUrl());
+		myDoc.setValue(CREATE_BY_COLUMN, myLogin.getLastActive());
 		// Only LAST_REFRESH_DATE is read by the following retrieveByPk.
 		myDoc.setRetrieveFields(LAST_REFRESH_DATE_COLUMN); 
 		if (myDoc.exists(con)) {

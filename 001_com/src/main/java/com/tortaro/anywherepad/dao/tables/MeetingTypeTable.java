@@ -106,8 +106,8 @@ public class MeetingTypeTable extends TableRecord {
      */
     @SneakyThrows
     public static String lookupValue(String code, String locale) {
-        String serverId = AppContext.getSession().getServerId();
-        String userId = AppContext.getSession().getUserId();
+        String serverId = AppContext.getLoginUser().getServerId();
+        String userId = AppContext.getLoginUser().getUserId();
         MeetingTypeTable meetingTypeTable = new MeetingTypeTable();
         meetingTypeTable.setLocale(locale);
         meetingTypeTable.setServerId(serverId);
@@ -123,8 +123,8 @@ public class MeetingTypeTable extends TableRecord {
      */
     @SneakyThrows
     public static String lookupAnyLocale(String code) {
-        String serverId = AppContext.getSession().getServerId();
-        String userId = AppContext.getSession().getUserId();
+        String serverId = AppContext.getLoginUser().getServerId();
+        String userId = AppContext.getLoginUser().getUserId();
         MeetingTypeTable meetingTypeTable = new MeetingTypeTable();
         // Key without LOCALE so that a row in any locale matches
         meetingTypeTable.clearPKFields();

@@ -107,7 +107,7 @@ public class PostIt extends Annotation {
 			String userId = AppContext.getUserIdValue();
 			try {
 				stm.setSql(query);
-				List<IndexedParam> params = new ArrayList<>();
+				ArrayList<IndexedParam> params = new ArrayList<>();
 				params.add(new IndexedParam(1, highlightId, Types.VARCHAR));
 				params.add(new IndexedParam(2, userId, Types.VARCHAR));
 				stm.setParams(params);

@@ -21,9 +21,9 @@ import com.tortaro.anywherepad.watermark.WatermarkSettings;
 import com.tortaro.anywherepad.meeting.FileRevision;
 import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.resolution.ResolutionPublishState;
-import com.tortaro.anywherepad.resolution.meeting2.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.MeetingFile;
-import com.tortaro.anywherepad.resolution.meeting2.MeetingItem;
+import com.tortaro.anywherepad.meeting2.MeetingItem;
 import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.company.config.CompanyConfig;
 import com.tortaro.company.config.CompanyEntry;
@@ -198,8 +198,8 @@ public class Resolution extends ResolutionBase {
         setValue(DUE_DT_LAST_MOD_DT_COLUMN, meeting.getDueDateLastModDt());
         // The update and read flags must be non-null on the meeting, or this throws a
         // NullPointerException.
-        setValue(UPDATE_FLAG_COLUMN, meeting.getUpdateFlag().getValue());
-        setValue(READ_FLAG_COLUMN, meeting.getReadFlag().getValue());
+        setValue(UPDATE_FLAG_COLUMN, meeting.getUpdateFlag().getCode());
+        setValue(READ_FLAG_COLUMN, meeting.getReadFlag().getCode());
         setValue(SHOW_ABSTAIN_COLUMN, meeting.getVoteOptions().getShowAbstain());
         setValue(MANDATORY_NOTE_COLUMN, meeting.getVoteOptions().getMandatoryNote());
         setValue(ALLOW_CHANGE_VOTE_COLUMN, meeting.getVoteOptions().getAllowChangeVote());
@@ -277,8 +277,8 @@ public class Resolution extends ResolutionBase {
      */
     public void saveWithServerUser (Connection conn, Meeting meeting) {
         retrieveByPk(conn);
-        setValue(UPDATE_FLAG_COLUMN, meeting.getUpdateFlag().getValue());
-        setValue(READ_FLAG_COLUMN, meeting.getReadFlag().getValue());
+        setValue(UPDATE_FLAG_COLUMN, meeting.getUpdateFlag().getCode());
+        setValue(READ_FLAG_COLUMN, meeting.getReadFlag().getCode());
         long lastViewDt = meeting.getLastViewDtAsLong();
         // A last-view time of zero or less leaves the stored LAST_VIEW_DT as it is rather than
         // overwriting it.

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.handler.conversation;
 
 import com.tortaro.anywherepad.conversation.ConversationEvent;
-import com.tortaro.anywherepad.events.data.ConversationCrudEventData;
+import com.tortaro.anywherepad.event.conversation.ConversationCrudEvent;
 import com.tortaro.anywherepad.event.conversation.ConversationUpdateEvent;
 import com.tortaro.anywherepad.event.ConversationAnnotationEvent;
 import com.tortaro.app.NamedThreadFactory;
@@ -62,7 +62,7 @@ public class ConversationCrudLogicHandler extends LogicEventHandler {
         // A fresh object is used only as the monitor between this thread and the database handler.
         // A cached Integer could be shared with unrelated waiters.
         Integer tracker = new Integer(0);
-        ConversationCrudEventData crudEventData = new ConversationCrudEventData(type,
+        ConversationCrudEvent crudEventData = new ConversationCrudEvent(type,
                 crudNotifs, tracker, isFetchedFromUpdates);
 
         ConversationEvent convEvent = null;
@@ -115,7 +115,7 @@ public class ConversationCrudLogicHandler extends LogicEventHandler {
 
     // Raises the database event and blocks until the tracker is notified.
     private void raiseAndWait(ConversationEvent crudEvent,
-            ConversationCrudEventData eventData, Integer tracker) {
+            ConversationCrudEvent eventData, Integer tracker) {
         try {
             // The event is raised while this thread holds the monitor. A notifier that
             // synchronizes on the tracker cannot run until wait() releases it, so the notification

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.handler.conversation;
 
 import com.tortaro.anywherepad.conversation.ConversationEvent;
-import com.tortaro.anywherepad.events.data.FetchedMemosReadEventData;
+import com.tortaro.anywherepad.event.conversation.FetchedMemosReadEvent;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEventData;
@@ -33,7 +33,7 @@ public class FetchedMemosReadLogicHandler extends LogicEventHandler {
                 .get("fetchedMemosReadNotification");
         final Integer tracker = (Integer) data.get("tracker");
 
-        FetchedMemosReadEventData fetchedMemosReadData = new FetchedMemosReadEventData(fetchedNotifs, tracker);
+        FetchedMemosReadEvent fetchedMemosReadData = new FetchedMemosReadEvent(fetchedNotifs, tracker);
         // Returns as soon as the event is raised. It does not wait for the database write.
         Application.raiseEvent(Events.newDatabaseEvent(
                 ConversationEvent.UPDATE_MEMOS_READ_DB, fetchedMemosReadData).build());

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.conversation.VoiceClip;
-import com.tortaro.anywherepad.events.data.MemoEventData;
+import com.tortaro.anywherepad.event.conversation.MemoEvent;
 import com.tortaro.anywherepad.event.conversation.ConversationMemoEvent;
 import com.tortaro.anywherepad.conversation.manager.AttachmentFiles;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
@@ -63,7 +63,7 @@ public class MemoNotificationLogicHandler extends LogicEventHandler {
         // A fresh Integer, used only as the monitor for this one database round trip.
         Integer tracker = new Integer(0);
         try {
-            MemoEventData memoEventData = new MemoEventData(memoNotifs, tracker, isFetchedFromUpdates);
+            MemoEvent memoEventData = new MemoEvent(memoNotifs, tracker, isFetchedFromUpdates, updateUI);
             // Blocks until the database event has been handled and the tracker is notified.
             synchronized (tracker) {
                 // Raised while holding the monitor, so a notifier synchronizing on the tracker

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.data;
 
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.azelf.event.data.EventData;
 
 public class ResolutionDecisionData extends EventData {

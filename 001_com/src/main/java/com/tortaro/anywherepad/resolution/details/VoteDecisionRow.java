@@ -109,7 +109,7 @@ public class VoteDecisionRow extends Figure {
 			// The vote label is skipped because its own width is what is being computed.
 			if (child instanceof IFigure && !child.equals(voteLabel)) {
 				labelWidth -= layout.horizontalSpacing;
-				labelWidth -= ((IFigure) child).getPreferredSize().width();
+				labelWidth -= ((IFigure) child).getPreferredSize().width;
 			}
 		}
 		return labelWidth;

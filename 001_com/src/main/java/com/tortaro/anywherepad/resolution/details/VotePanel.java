@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.resolution.VoteOption;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.resolution.model.Voter;
+import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.anywherepad.resolution.service.ResolutionVoteHelper;
 import com.tortaro.anywherepad.agendavote.dialogs.ClickCursorListener;
 import com.tortaro.anywherepad.agendavote.dialogs.EllipsisLabel;
@@ -47,7 +47,7 @@ public class VotePanel extends MarginFigure {
 
 	private ResolutionLabelModel owner;
 	private Meeting resolution;
-	Voter vote;
+	Voter2 vote;
 	private DashboardView context;
 
 	/**
@@ -74,7 +74,7 @@ public class VotePanel extends MarginFigure {
 		getFigure().setLayoutManager(layout);
 	}
 
-	public void populate(final Meeting meeting, final Voter vote) {
+	public void populate(final Meeting meeting, final Voter2 vote) {
 		// Every call rebuilds the content from scratch. The children are added in order: title,
 		// then vote options, then notes, then notes link.
 		getFigure().removeAll();

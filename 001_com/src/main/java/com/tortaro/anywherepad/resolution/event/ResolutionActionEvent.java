@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.resolution.event;
 
 import com.tortaro.anywherepad.resolution.SyncOperation;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.azelf.event.data.EventData;
 
 public class ResolutionActionEvent extends EventData {

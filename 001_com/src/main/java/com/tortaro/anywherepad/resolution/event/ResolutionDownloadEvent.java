@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.resolution.event;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.resolution.DownloadAction;
 import com.tortaro.anywherepad.resolution.handler2.DownloadPathBuilder;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.azelf.event.data.EventData;
 import com.tortaro.meetings.MeetingTask;
 

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.resolution.DownloadAction;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewerDownloadEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEvent;
 import com.tortaro.azelf.core.IEventData;

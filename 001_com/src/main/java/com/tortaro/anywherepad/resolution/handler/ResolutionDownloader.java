@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionDownloadEvent;
 import com.tortaro.anywherepad.meeting2.FileUpdateMode;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.resolution.model.MeetingFile;
+import com.tortaro.anywherepad.meeting2.MeetingFile;
 import com.tortaro.anywherepad.resolution.handler2.DownloadResult;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionDataEvent;
 import com.tortaro.anywherepad.E.e.event.ResolutionProgressEvent;

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionDownloadEvent;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.resolution.model.MeetingFile;
+import com.tortaro.anywherepad.meeting2.MeetingFile;
 import com.tortaro.anywherepad.resolution.handler2.DownloadEventData;
 import com.tortaro.anywherepad.resolution.handler2.DownloadPathBuilder;
 import com.tortaro.anywherepad.resolution.handler2.DownloadResult;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.resolution.ResolutionPublishState;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionStatusEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.E.e.event.CloseWaitWindowEventData;
 import com.tortaro.anywherepad.E.e.event.ResolutionRefEventData;
 import com.tortaro.anywherepad.E.e.event.ResolutionRefreshEvent;

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionDataEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.ResolutionDelta;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEventData;

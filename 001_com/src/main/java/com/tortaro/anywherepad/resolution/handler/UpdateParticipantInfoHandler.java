@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionOrganiserChangeEvent;
 import com.tortaro.anywherepad.resolution.db.event.ResolutionVoteEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEvent;

@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.resolution.event.data.ResolutionOrganiserEvent;
 import com.tortaro.anywherepad.resolution.db.event.ResolutionVoteEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionVoterEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.YesNoUtils;

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.resolution.handler2;
 
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionVoteEvent;
-import com.tortaro.anywherepad.resolution.handler.CastVoteHandler;
+import com.tortaro.anywherepad.resolution.handler.BroadcastCastVoteHandler;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.azelf.event.LogicEventBuilder;
@@ -10,7 +10,7 @@ import com.tortaro.azelf.event.LogicEventBuilder;
 import java.util.Map;
 
 /**
- * Forwards a cast-vote broadcast to CastVoteHandler as a logic event on the current thread.
+ * Forwards a cast-vote broadcast to BroadcastCastVoteHandler as a logic event on the current thread.
  */
 public class CastVoteBroadcastHandler extends ResponseHandler
 {
@@ -33,7 +33,7 @@ public class CastVoteBroadcastHandler extends ResponseHandler
         long voterModDt = (Long) m.get("voterLastModDt");
         long resLastModDt = (Long) m.get("resLastModDt");
 
-        CastVoteHandler handler = new CastVoteHandler();
+        BroadcastCastVoteHandler handler = new BroadcastCastVoteHandler();
         ResolutionVoteEvent eventData = new ResolutionVoteEvent(resId, userId, vote, remarks, voterModDt, resLastModDt);
         eventData.setVoteDt((String)m.get("votedByUserId"));
         eventData.setVotedBy((String)m.get("votedByName"));

@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionDownloadEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionViewEvent;
 import com.tortaro.anywherepad.resolution.handler.DownloadFailureNotifier;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.ResolutionDelta;
 import com.tortaro.anywherepad.resolution.data.DownloadResolutionData;
 import com.tortaro.anywherepad.resolution.parse.ResolutionDigester;

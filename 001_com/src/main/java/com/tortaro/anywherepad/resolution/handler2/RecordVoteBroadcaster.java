@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionDecisionEvent;
-import com.tortaro.anywherepad.resolution.logic.handler.RecordDecisionHandler;
+import com.tortaro.anywherepad.resolution.handler.BroadcastRecordVoteHandler;
 import com.tortaro.azelf.event.LogicEventBuilder;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class RecordVoteBroadcaster extends ResponseHandler {
         long lastModDt = (Long) response.get("lastModDt");
         ResolutionDecisionEvent data =
             new ResolutionDecisionEvent(resolutionId, dcsn, decisionDt, decisionNo, notes, lastModDt);
-        new RecordDecisionHandler().handleEvent(
+        new BroadcastRecordVoteHandler().handleEvent(
             new LogicEventBuilder(VotingEvent.BROADCAST_RECORD_VOTE, data, null).build());
     }
 }

@@ -41,7 +41,7 @@ public class VoteAuthHandler2 extends VoteErrorHandler {
                         .getLabel())).get();
                 if (response == null) {
                     LOG.error("A null result was returned while getting the required vote authentication.");
-                    showOfflineError(data.getResolutionId(), data.getVoter());
+                    showOfflineError(data.getResolutionId(), data.getRecord());
                     return;
                 }
                 if (!response.isSuccess()) {
@@ -50,7 +50,7 @@ public class VoteAuthHandler2 extends VoteErrorHandler {
                         "An error was returned while getting the required vote authentication. Error code: {} Message: {}",
                         error.getCode(), error.getMessage());
                     showError(new PlainLabel(error.getCode(), error.getMessage()), data.getResolutionId(),
-                        data.getVoter(), ErrorCategory.GENERAL);
+                        data.getRecord(), ErrorCategory.GENERAL);
                     return;
                 }
                 AuthSteps steps = response.getAuthSteps();
@@ -58,39 +58,39 @@ public class VoteAuthHandler2 extends VoteErrorHandler {
                 if (steps == null) {
                     LOG.error("Unknown required vote authentication steps. Retrieved value is {}.",
                         response.getRequiredAuthSteps());
-                    showUnexpectedError(data.getResolutionId(), data.getVoter());
+                    showUnexpectedError(data.getResolutionId(), data.getRecord());
                     return;
                 }
                 if (AuthSteps.NONE.equals(steps)) {
                     Application.raiseEvent(Events.newNetworkEvent(VotingEvent.CAST_VOTE_NETWORK,
-                        new ResolutionRemarksData(data.getResolutionId(), data.getVoter(), data.getOption(), data
-                            .getNote())).build());
+                        new ResolutionRemarksData(data.getResolutionId(), data.getRecord(), data.getContext(), data
+                            .getTitle())).build());
                     return;
                 }
-                String userId = data.getVoter() == null ? "" : data.getVoter().getUserId();
+                String userId = data.getRecord() == null ? "" : data.getRecord().getUserId();
                 CastVoteRequest req =
-                    new CastVoteRequest(data.getResolutionId(), userId, (data.getOption()).getCode(), data.getNote());
+                    new CastVoteRequest(data.getResolutionId(), userId, data.getContext().getCode(), data.getTitle());
                 req.setAuthToken(steps.getFactors());
                 if (AuthSteps.PASSWORD.equals(steps) || AuthSteps.PASSWORD_AND_SMS.equals(steps)) {
                     Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_VOTE_AUTH_PASSWORD_MODAL,
-                        new VoteNotesEvent(req, data.getResolutionId(), data.getVoter(), data.getOption(), data
-                            .getNote()), IModel.class).build());
+                        new VoteNotesEvent(req, data.getResolutionId(), data.getRecord(), data.getContext(), data
+                            .getTitle()), IModel.class).build());
                 } else if (AuthSteps.SMS.equals(steps)) {
                     Application.raiseEvent(Events.newNetworkEvent(VotingEvent.VOTE_AUTH_SEND_SMS,
-                        new ResolutionTargetData(data.getResolutionId(), data.getVoter(), data.getOption(), data
-                            .getNote(), req)).build());
+                        new ResolutionTargetData(data.getResolutionId(), data.getRecord(), data.getContext(), data
+                            .getTitle(), req)).build());
                 }
             } catch (final ExecutionException e) {
                 if (e.getCause() instanceof IOException) {
                     LOG.error("An error occurred while authenticating vote. Possibly offline.", e);
-                    showOfflineError(data.getResolutionId(), data.getVoter());
+                    showOfflineError(data.getResolutionId(), data.getRecord());
                 } else {
                     LOG.error("An error occurred while authenticating vote.", e);
-                    showUnexpectedError(data.getResolutionId(), data.getVoter());
+                    showUnexpectedError(data.getResolutionId(), data.getRecord());
                 }
             } catch (InterruptedException e) {
                 LOG.error("An error occurred while getting the required vote authentication.", e);
-                showUnexpectedError(data.getResolutionId(), data.getVoter());
+                showUnexpectedError(data.getResolutionId(), data.getRecord());
             }
         } else {
             throw new IllegalArgumentException("Unsupported event data.");

@@ -21,7 +21,7 @@ import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.meeting2.FileUpdateMode;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.MeetingFile;
-import com.tortaro.anywherepad.resolution.model.MeetingItem;
+import com.tortaro.anywherepad.meeting2.MeetingItem;
 import com.tortaro.anywherepad.meeting2.ReadStatus;
 import com.tortaro.anywherepad.meeting2.TimestampParser;
 import com.tortaro.anywherepad.meeting2.Voter2;

@@ -15,7 +15,7 @@ public class ActionItemsRefreshTask extends AbstractRefreshTask {
 	@Override
 	protected void doRefresh(AtomicBoolean completed) {
 		// This UI event does not get completed, so it never ends the wait.
-		if (MainMenuPad.isShown()) {
+		if (MainMenuPad.isActive()) {
 			Application.raiseEvent(Events.newUIEvent(VotingEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
 		}
 		// With the toolbar hidden nothing sets completed, so runTask waits out the full 60 s

@@ -18,7 +18,6 @@ import com.tortaro.anywherepad.resolution.ResolutionPublishState;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.decision.ui.DecisionType;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.schedule.MeetingDateRange;
 import com.tortaro.anywherepad.meeting3.ScheduleFormatterType;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.sync.SyncEntry;
@@ -233,7 +232,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** Prints the meeting date lines */
 	protected void paintAttendees(final MeetingSchedule obj, final Graphics2D g) {
-		final MeetingDateRange schedule = obj.getSchedule();
+		final com.tortaro.anywherepad.meeting3.MeetingSchedule schedule = obj.getSchedule();
 		if (schedule != null) {
 			boolean first = true;
 			for (final String line : ScheduleFormatterType.FULL_FORMATTER.format(schedule)) {
@@ -458,7 +457,7 @@ public class AgendaCoverPainter extends PageLayout {
 				}
 				final String title = section.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : section.getTitle();
 				final List<String> items = wrapText(title, g, textFont, width);
-				final String href = !SysPar.ENABLE_AGENDA_URL.isEnabled() || section.isRestricted() ? "" : section.getCategory();
+				final String href = !SysPar.ENABLE_AGENDA_URL.isEnabled() || section.isRestricted() ? "" : section.getUrl();
 				// Paged sections are blue when they link somewhere and black when they do not;
 				// unpaged sections are grey.
 				final Color color = isPaged ? (StringUtils.isNotEmpty(href) ? LINK_COLOR : BLACK_COLOR) : GREY_COLOR;

@@ -9,8 +9,8 @@ import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.mode.MeetingMode;
-import com.tortaro.anywherepad.resolution.model.Meeting;
-import com.tortaro.anywherepad.resolution.model.MeetingDocument;
+import com.tortaro.anywherepad.meeting2.Meeting;
+import com.tortaro.anywherepad.meeting.MeetingDocument;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.controls.ActionHandler;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
@@ -161,7 +161,7 @@ public class AgendaRenderer {
 
 	public static ExportOptions fromFileInfo(com.tortaro.anywherepad.meeting.MeetingFile mfile) {
 		ExportOptions exportOptions = createDocumentWithPages(mfile.getPageCountInt());
-		exportOptions.setInfoClass(mfile.getInfoClassAsObject());
+		exportOptions.setColorScheme(mfile.getInfoClassAsObject());
 		exportOptions.setComment(mfile.getInfoClassNote());
 		return exportOptions;
 	}
@@ -820,7 +820,7 @@ public class AgendaRenderer {
 				continue;
 			for (com.tortaro.anywherepad.meeting.MeetingFile mFile : mfiles) {
 				ExportOptions exportOption = new ExportOptions();
-				exportOption.setInfoClass(mFile.getInfoClassAsObject());
+				exportOption.setColorScheme(mFile.getInfoClassAsObject());
 				exportOption.setComment(mFile.getInfoClassNote());
 				
 				String fid = mFile.getDocId();

@@ -20,7 +20,7 @@ public interface LayoutElement {
 
     int getWidth();
 
-    int getHeight();
+    int getHeight2();
 
     /**
      * AbstractLayoutElement computes this as width divided by height, in float.

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.UserProfile;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;

@@ -34,7 +34,7 @@ class ClipRegionHandler extends AbstractAnnotationImageFigure {
   }
 
   @Override
-  protected void paint(ScaledDrawGraphics graphics, PageView pageView,
+  protected void paintAnnotations(ScaledDrawGraphics graphics, PageView pageView,
                        Dimension fillBox) {
     // State is pushed so the scale and clip changed below are undone by popState at the end.
     graphics.pushState();
@@ -77,7 +77,7 @@ class ClipRegionHandler extends AbstractAnnotationImageFigure {
   }
 
   @Override
-  boolean isCached() {
+  boolean isStale() {
     return false;
   }
 }

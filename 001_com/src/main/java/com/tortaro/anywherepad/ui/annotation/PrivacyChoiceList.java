@@ -16,12 +16,12 @@ import com.tortaro.anywherepad.ui.button.PopupPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
 /**
- * Popup that lists every item of an ItemSource and puts a check on the selected one. Entries are
+ * Popup that lists every value of a ValueSelector and puts a check on the selected one. Entries are
  * keyed by item value, so equal items share one entry.
  */
 class PrivacyChoiceList<T> extends PopupPanel {
 
-    private final ItemSource<T> itemSource;
+    private final ValueSelector<T> itemSource;
     private final Map<T, PrivacyEntry<T>> entries = new HashMap<T, PrivacyEntry<T>>();
     private Composite content;
     private T selected;
@@ -31,14 +31,14 @@ class PrivacyChoiceList<T> extends PopupPanel {
      */
     private int preferredHeight = 16384;
 
-    PrivacyChoiceList(Shell host, int style, ItemSource<T> source) {
+    PrivacyChoiceList(Shell host, int style, ValueSelector<T> source) {
         super(host, style);
         this.itemSource = source;
         initialize();
     }
 
     private void initialize() {
-        Object[] items = itemSource.getItems();
+        Object[] items = itemSource.getValues();
         for (Object item : items) {
             // Unchecked cast: getItems returns Object[], and every element is assumed to be a T.
             addChild((T) item);
@@ -105,7 +105,7 @@ class PrivacyChoiceList<T> extends PopupPanel {
         } else {
             selected = selectedEntry;
             updateSelection();
-            itemSource.setSelected(selectedEntry, false);
+            itemSource.setValue(selectedEntry, false);
         }
     }
 

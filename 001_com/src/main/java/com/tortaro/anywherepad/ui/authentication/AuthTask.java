@@ -55,7 +55,7 @@ public class AuthTask
          String message = MessageKey.GEN_PLS_WAIT.getText3();
          // onResult runs inside a LoggingThread named after the action. The wait message is set up
          // on the UI thread first.
-         BuilderFactory.newTaskBuilder(message).execute(new LoggingThread(this::onResult, action.name()));
+         BuilderFactory.newTaskBuilder(message).runThread(new LoggingThread(this::onResult, action.name()));
       }, false);
    }
 

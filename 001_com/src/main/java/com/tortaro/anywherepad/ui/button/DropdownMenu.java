@@ -49,7 +49,7 @@ public class DropdownMenu extends PopupPanel {
   private ScrolledComposite scroller;
   private Composite content3;
   private Point location;
-  private static final int columnWidth = Theme.serverRowHeight;
+  private static final int columnWidth = Theme.textboxHeight;
   private static final int tableOffset = Messages.getIntValue("server_table.offset");
   private static final int rowPadding = 2;
   private static final int visibleRowLimit = 3;
@@ -60,18 +60,18 @@ public class DropdownMenu extends PopupPanel {
   private static final int maxHeight = columnWidth * visibleRowLimit + rowPadding;
   private static final String EDIT_ICON_KEY = "IS_EDIT_ICON";
   private Font font = SwtUiUtils.getDefaultFont();
-  static final ColorResource textColor = Theme.serverRowForeground;
+  static final ColorResource textColor = Theme.toolbarDropdownDefaultFgColor;
   static final ImageResource infoIcon = new ImageResource("focus_iconInfo.png");
   private static final ImageResource infoIconWhite = new ImageResource("focus_iconInfoWhite.png");
   private static final int iconWidth = Messages.getIntValue("server_table.icon_width");
-  private static final ColorResource hoverBackground = Theme.serverRowHoverBackground;
-  static final ColorResource backgroundColor = Theme.serverRowBackground;
+  private static final ColorResource hoverBackground = Theme.toolbarDropdownHoverBgColor;
+  static final ColorResource backgroundColor = Theme.toolbarDropdownContentBgColor;
   /**
    * Evaluated on every call, so the popup width follows the current LoginScreen limits rather than
    * a value fixed at class load.
    */
   private static final IntegerSupplier widthSupplier =
-      () -> LoginScreen.maxWidth.getValue().intValue() - LoginScreen.minWidth.getValue().intValue();
+      LoginScreen.linkWidthHint;
 
   private DragScroller clickBinder;
   private GridData scrollLayoutData;
@@ -117,7 +117,7 @@ public class DropdownMenu extends PopupPanel {
       prefs.y = maxHeight;
     }
     setSize(prefs);
-    setLocation(location.x, location.y + Theme.serverMenuOffsetY);
+    setLocation(location.x, location.y + Theme.textboxHeight);
     scroller.setFocus();
     layout();
   }
@@ -202,7 +202,7 @@ public class DropdownMenu extends PopupPanel {
         // The popup is hidden before the dialog opens. The dialog receives the full item list, not
         // only this row.
         hide();
-        ServerMaintenanceDialog.show(host, profile, false, items);
+        ServerMaintenanceDialog.showWithCallback(host, profile, false, items);
 
       }
 
@@ -282,7 +282,7 @@ public class DropdownMenu extends PopupPanel {
   private void applyHighlight(Control... controls) {
     for (Control c : controls) {
       c.setBackground(hoverBackground.getColor());
-      c.setForeground(Theme.serverRowHoverForeground.getColor());
+      c.setForeground(Theme.toolbarDropdownHoverFgColor.getColor());
       if (c.getData(EDIT_ICON_KEY) != null) {
         c.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         ((CLabel) c).setImage(infoIconWhite.getImage());
@@ -326,6 +326,17 @@ public class DropdownMenu extends PopupPanel {
     this.items = items;
   }
 
+  /**
+   * Rebuilds the rows of an open menu from the current items; a hidden menu builds them when shown.
+   */
+  public void reloadItems() {
+    if (isVisible()) {
+      onHide();
+      buildRows();
+      layoutPopup();
+    }
+  }
+
   @Override
   protected void buildContents(Composite parent) {
     this.scroller = new ScrolledComposite(parent, SWT.V_SCROLL);
@@ -365,7 +376,7 @@ public class DropdownMenu extends PopupPanel {
   }
 
   @Override
-  protected boolean isControl(Widget c) {
+  public boolean isControl(Widget c) {
     return Composite.class.isInstance(c);
   }
 

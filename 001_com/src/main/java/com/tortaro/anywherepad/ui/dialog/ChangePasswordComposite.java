@@ -69,7 +69,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
         container = new Canvas( contentComposite , SWT.TRANSPARENT | SWT.NO_BACKGROUND );
         container.setLayoutData( SwtUiUtils.createGridData( 0 , 0 , true , false ) );
         GridLayout layout = SwtUiUtils.createSpacedGridLayout( 2 );
-        layout.verticalSpacing = verticalSpacing ;
+        layout.verticalSpacing = Theme.inputCtrlSpacing ;
         container.setLayout( layout );
 
         headerLabel = new PlainHyperlink( container );
@@ -119,7 +119,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
 
         oldPasswordText = SwtUiUtils.createLabeledField( container , "" );
         oldPasswordText.getTextField().setToolTipText( UiText.CHANGE_PASSWORD_OLD.getText() );
-        oldPasswordText.setTextWidth( 100 );
+        ( (GridData) oldPasswordText.getLayoutData() ).widthHint = 100;
         oldPasswordText.addKeyListener( new SelectAllKeyListener( oldPasswordText ) );
         // Return moves on to the new-password field.
         oldPasswordText.addTraverseListener( ( TraverseEvent e ) -> {
@@ -136,7 +136,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
         newPasswordLabel.setLayoutData( SwtUiUtils.createGridData( 0 , 0 , false , true ) );
 
         newPasswordText = SwtUiUtils.createLabeledField( container , "" );
-        newPasswordText.setTextWidth( 100 );
+        ( (GridData) newPasswordText.getLayoutData() ).widthHint = 100;
         newPasswordText.addTraverseListener( ( TraverseEvent e ) -> {
             // Tab order runs new, then confirm, then submit, then back to new. Shift+Tab from new
             // wraps to submit.
@@ -158,7 +158,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
         confirmLabel.setLayoutData( labelData );
 
         confirmText = SwtUiUtils.createLabeledField( container , "" );
-        confirmText.setTextWidth( 100 );
+        ( (GridData) confirmText.getLayoutData() ).widthHint = 100;
         confirmText.addTraverseListener( ( TraverseEvent e ) -> {
             switch( e.detail ){
                 case SWT.TRAVERSE_RETURN:
@@ -228,7 +228,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
             passwordTask.setSecure( superAdmin );
             try {
                 BuilderFactory.newExecutionBuilder( MessageKey.CHANGE_PASSWORD.getText() )
-                        .execute( new Thread( passwordTask , "Change Password thread" ) );
+                        .run( new Thread( passwordTask , "Change Password thread" ) );
                 if( passwordTask.getResult() == null ){
                     UserPasswordInfo userPasswordInfo = passwordTask.getResponse();
                     if( userPasswordInfo != null ){

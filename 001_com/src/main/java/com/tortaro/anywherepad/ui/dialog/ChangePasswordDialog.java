@@ -54,7 +54,7 @@ public class ChangePasswordDialog extends PasswordDialogBase {
             passwordTask.setSecure( false );
             try {
                 BuilderFactory.newExecutionBuilder(MessageKey.CHANGE_PASSWORD.getText())
-                        .execute(new Thread(passwordTask, "Change Password thread"));
+                        .run(new Thread(passwordTask, "Change Password thread"));
                 // A null result means the change succeeded.
                 if( passwordTask.getResult() == null ){
                    close();

@@ -388,6 +388,13 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
     protected abstract void onOk();
 
     /**
+     * Called when the "Cancel" button has been selected; closes the dialog.
+     */
+    protected void onCancel() {
+        close();
+    }
+
+    /**
      * Answers the information to work with.
      * @return the information answered.
      */

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.config.ThemeColors;
+import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -66,10 +66,10 @@ public class ContactSupportPopup extends AnchoredPopup {
 
     @Override
     protected void buildContents(Composite parent) {
-        ColorResource modalBgColor = ThemeColors.modalBgColor;
-        ColorResource modalFgColor = ThemeColors.modalFgColor;
-        ColorResource modalLinkColor = ThemeColors.modalLinkDefaultColor;
-        ColorResource modalClickColor = ThemeColors.modalLinkClickedColor;
+        ColorResource modalBgColor = Theme.modalBgColor;
+        ColorResource modalFgColor = Theme.modalFgColor;
+        ColorResource modalLinkColor = Theme.modalLinkDefaultColor;
+        ColorResource modalClickColor = Theme.modalLinkClickedColor;
 
         // With no session, there is no phone row, and the email falls back to the application-wide
         // support address.
@@ -159,7 +159,7 @@ public class ContactSupportPopup extends AnchoredPopup {
     //-------------------------------------------------------------------------
     @Override
     protected ColorResource getAlternateColors() {
-        return ThemeColors.modalBgColor;
+        return Theme.modalBgColor;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+import com.tortaro.osk.OskManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
@@ -10,7 +11,7 @@ class EnterKeyTraverseListener implements TraverseListener {
     // Only Return saves; other traversals pass through. Otherwise this follows the same
     // save-then-close steps as OkButtonListener2.
     if (event.detail == SWT.TRAVERSE_RETURN) {
-      ServerMaintenanceDialog.dismissKeyboard();
+      OskManager.getInstance().hideOsk();
       boolean canClose = false;
       if (!ServerMaintenanceDialog.standalone) {
         String url = ServerMaintenanceDialog.serverUrlField.getText().trim();
@@ -19,7 +20,7 @@ class EnterKeyTraverseListener implements TraverseListener {
         canClose = ServerMaintenanceDialog.saveProxySettings();
       }
       if (canClose) {
-        ServerMaintenanceDialog.dismissKeyboard();
+        OskManager.getInstance().hideOsk();
         ServerMaintenanceDialog.mainShell.close();
         ServerMaintenanceDialog.startServerCheck();
       } else {

@@ -145,7 +145,7 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
         } else {
             // The item id must parse as a UUID and the item number as an int, otherwise this
             // throws.
-            MeetingOpener.openMeeting(this.item, new MeetingContext(UUID.fromString(item.getId()), false, AppContext.getLoginUser()), false, TriState2.FALSE, agendaId,
+            MeetingOpener.open(this.item, new MeetingContext(UUID.fromString(item.getId()), false, AppContext.getLoginUser()), false, TriState2.FALSE, agendaId,
                     Integer.parseInt(detail.getItemNo()));
         }
     }

@@ -23,6 +23,8 @@ import com.tortaro.anywherepad.login.SessionState;
 import com.tortaro.anywherepad.login.WipeRequestChecker;
 import com.tortaro.anywherepad.session2.SessionOptions;
 import com.tortaro.anywherepad.network.AccountInfo;
+import com.tortaro.anywherepad.network.CheckAccountAuthService;
+import com.tortaro.anywherepad.network.RequestParams;
 import com.tortaro.anywherepad.ui.button.DropdownMenu;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -274,6 +276,19 @@ public class LoginScreen extends AbstractLoginScreen {
     private static final int signInMarginWidth = Messages.getIntValue("login_screen.btn_signin_inner_margin_width");
 
     /**
+     * Fields and the sign in button start after the label column, which is the content padding
+     * wide, and end at the right edge of the content.
+     */
+    private static final IntegerSupplier widthSupplier = contentPadding;
+
+    private static final LayoutDimension rightEdge = ScreenPanel.contentWidth;
+
+    /**
+     * Height of the sign in button.
+     */
+    private static final int itemHeight = Theme.buttonHeight;
+
+    /**
      * Offset that vertically centers text in the server field.
      */
     private int contentLeft;
@@ -444,7 +459,7 @@ public class LoginScreen extends AbstractLoginScreen {
         // sign-in.
         userField.addTraverseListener(traverseListener);
         userField.addTraverseListener(this::onTraverse);
-        userField.setTextX(labelXWithOffset);
+        userField.setMarginLeft(labelXWithOffset);
         new BindingBuilder(userField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
 
         Text text = userField.getTextField();
@@ -466,7 +481,7 @@ public class LoginScreen extends AbstractLoginScreen {
         passwordField.setTextLimit(100);
         passwordField.addTraverseListener(traverseListener);
         passwordField.addTraverseListener(this::onTraverse);
-        passwordField.setTextX(labelXWithOffset);
+        passwordField.setMarginLeft(labelXWithOffset);
         new BindingBuilder(passwordField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
         Text text = passwordField.getTextField();
         text.addMouseListener(hoverListener);
@@ -488,6 +503,13 @@ public class LoginScreen extends AbstractLoginScreen {
             passwordVisible.setValue(true);
             passwordLabel.setVisible(true);
         });
+    }
+
+    /**
+     * Y pos of the row below a row placed at y: one field height and the input spacing further down.
+     */
+    private static int nextRowY(int y) {
+        return y + Theme.textboxHeight + Theme.inputCtrlSpacing;
     }
 
     private void onTraverse(TraverseEvent event) {
@@ -517,9 +539,9 @@ public class LoginScreen extends AbstractLoginScreen {
                                                                                               .setX(() -> rightEdge.getDimension().intValue() - linkWidthHint.get().intValue())
                                                                                               .attachTo(bindingContext);
 
-        nextButton.setInnerMarginWidth(LoginScreen.signInMarginWidth);
+        nextButton.setMarginWidth(LoginScreen.signInMarginWidth);
         nextButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
-        nextButton.setHighlighted(true);
+        nextButton.setThemeActive(true);
         nextButton.addSelectionListener(new OptionSelectListener(this));
 
         // SWT calls listeners for an event in the order they were added. The Hide and Show
@@ -822,7 +844,9 @@ public class LoginScreen extends AbstractLoginScreen {
         try {
             // Blocks behind a progress indicator. A failed or interrupted request leaves
             // accountInfo null, which leads to the local lookup below.
-            Future future = DmsConnector.requestAccountInfo(dmsUrl, username);
+            RequestParams params = new RequestParams();
+            params.setValue("LOGIN_ID", username);
+            Future future = new CheckAccountAuthService().sendRequest(dmsUrl, params);
             accountInfo = (AccountInfo) BuilderFactory.withProgress(MessageKey.GEN_PLS_WAIT.getText()).waitFor(future);
         } catch (ExecutionException | InterruptedException ex) {
             LOGGER.error("There was a problem in determining the user's auth type.", ex);

@@ -1,27 +1,26 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.StackTraces;
-import com.tortaro.anywherepad.OfflineBannerTask;
 import com.tortaro.anywherepad.NotificationDialog;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.db.DbAction;
-import com.tortaro.anywherepad.db.DbExecutor;
-import com.tortaro.anywherepad.db.DbQuery;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.database.SqlAction;
+import com.tortaro.anywherepad.database.SqlFunction;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.device.DeviceListProvider;
-import com.tortaro.anywherepad.device.DeviceRegistrar;
-import com.tortaro.anywherepad.device.DeviceRegistrationTask;
+import com.tortaro.anywherepad.device.DeviceRegistrationChecker;
+import com.tortaro.anywherepad.device.DeviceRequestCheckerThread;
 import com.tortaro.anywherepad.doclib.DocumentLibraryView;
-import com.tortaro.anywherepad.meeting.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.meeting.Company;
 import com.tortaro.anywherepad.meeting.InvitationPopup;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
-import com.tortaro.anywherepad.session.SessionManager;
+import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.login.SessionState;
 import com.tortaro.anywherepad.help.HelpPanel;
 import com.tortaro.anywherepad.sysparam.SysPar;
@@ -38,7 +37,7 @@ import com.tortaro.anywherepad.utils.action.UriDetails;
 import com.tortaro.anywherepad.utils.action.UriHandler;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.a.H.listener.ClickListener;
-import com.tortaro.app.branding.BrandingResolver;
+import com.tortaro.logo.LogoResolver;
 import com.tortaro.theme.CompositeTheme;
 import com.tortaro.theme.ThemeManager;
 import com.tortaro.theme.ThemeSource;
@@ -52,8 +51,9 @@ import com.tortaro.survey.filter.SurveyListScreen;
 import com.tortaro.a.E.b.a.viewmode.ReviewRoomScreen;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.autocomplete.events.EventFilterGroup;
-import com.tortaro.app.swt.overlay.Overlay;
+import com.tortaro.a.popup.ControlOverlay;
 import com.tortaro.pagefit.FontFitter;
+import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.Refreshable;
 import com.tortaro.ui.theme.resource.ControlColorBinding;
 import com.tortaro.ui.theme.resource.ImageResource;
@@ -64,7 +64,7 @@ import com.tortaro.ui.section.CollapsibleSection;
 import com.tortaro.ui.section.DualViewPanel;
 import com.tortaro.ui.section.ViewMode;
 import com.tortaro.azelf.core.Application;
-import com.tortaro.common.lang.text.TextUtils;
+import com.tortaro.text.TextWrapper;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.surelogic.Nullable;
 
@@ -184,8 +184,8 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     /**
      * Fixed at construction from the user name, at most 36 characters.
      */
-    private final String displayName = TextUtils.truncate(
-            SwtUiUtils.sanitizeText(AppContext.getCurrentUser().getName()),
+    private final String displayName = TextWrapper.truncateWithEllipsis(
+            SwtUiUtils.escapeAmpersand(AppContext.getLoginUser().getName()),
             MAX_TITLE_WIDTH);
 
     private static final String POPUP_MENU_NAME = "MAIN_MENU_POPUP_MENU";
@@ -202,7 +202,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     ClickableHeader header;
     static DualViewPanel viewPanel;
-    final Overlay overlay;
+    final ControlOverlay overlay;
 
     Supplier<String> headerTextSupplier;
 
@@ -251,8 +251,8 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * Registers the pad. The two-argument constructor delegates here and registers too.
      */
     public MainMenuPad(Composite parent, Integer style, Boolean isOfflineBannerVisible) {
-        this(parent, style, isOfflineBannerVisible, new PasswordExpiryChecker(AppContext.getCurrentUser()));
-        register(this);
+        this(parent, style, isOfflineBannerVisible, new PasswordExpiryChecker(AppContext.getLoginUser()));
+        registerForUpdates();
     }
 
     /**
@@ -262,7 +262,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         super(parent, style, false);
 
         // load organisation setup
-        this.orgProfile = AppContext.getOrgProfile();
+        this.orgProfile = AppContext.getCurrentSession();
 
         // assemble the page
         final GridLayout gridLayout = new GridLayout();
@@ -293,7 +293,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // add header
         header = new ClickableHeader(menuContainer);
         header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        header.addClickListener(new MenuPopupConsumer(this));
+        header.addMouseUpListener(new MenuPopupConsumer(this));
         header.addClickListener(new MenuToggleClickListener(this));
         header.setSubtitle(displayName);
         header.setData("menu-name", POPUP_MENU_NAME);
@@ -312,7 +312,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             }
             final boolean expanded = isExpanded();
             header.setIconVisible(expanded);
-            viewPanel.setExpanded(expanded);
+            viewPanel.setCollapsed(!expanded);
         };
         UserPreference.KEEP_MAIN_MENU_EXPANDED.addChangeListener(keepExpandedListener);
         // The setting outlives this pad, so its listener is removed on dispose.
@@ -340,12 +340,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // item that is.
         popupMenu.addLocalizedItem(UiText.MY_ACCOUNTS_LOGOUT, () -> {
             popupMenu.hide();
-            SessionManager.logoutWithMessage("Logged out from user popup menu.");
+            LoginManager.logoutWithMessage("Logged out from user popup menu.");
         });
 
         popupMenu.addLocalizedItem(UiText.PROFILE_CLEAR_DATA, () -> {
             popupMenu.hide();
-            SessionManager.logoutQuietly("Logged out from user popup menu.");
+            LoginManager.logoutSilently("Logged out from user popup menu.");
         });
 
         this.passwordExpiryChecker = checker;
@@ -364,7 +364,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         }
 
         // Only if user allowed and enabled in runtime.
-        if (SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled() && AppContext.getCurrentUser().isCheckDevice()) {
+        if (SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled() && AppContext.getLoginUser().isCheckDevice()) {
             addDeviceCheckItem(popupMenu);
         }
 
@@ -423,26 +423,26 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         headerGridData.minimumWidth = LayoutDimension.PREMEETING_MENU_WIDTH_MINIMUM.getValue();
         viewPanel.setLayoutData(headerGridData);
 
-        viewPanel.setEntrySpacing(LayoutDimension.PREMEETING_MENU_ENTRY_VERTICAL_SPACING.getValue());
-        viewPanel.setCollapsedSize(
+        viewPanel.setVerticalSpacing(LayoutDimension.PREMEETING_MENU_ENTRY_VERTICAL_SPACING.getValue());
+        viewPanel.setImageSize(
                 LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getValue(),
                 LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getValue());
-        viewPanel.setExpandedSize(
+        viewPanel.setModuleFooterIconSize(
                 LayoutDimension.PREMEETING_MENU_EXPANDED_WIDTH.getValue(),
                 LayoutDimension.PREMEETING_MENU_EXPANDED_HEIGHT.getValue());
-        viewPanel.setImageTransform((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
+        viewPanel.setImageFunction((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
         viewPanel.setFontFitter(new FontFitter(2));
-        viewPanel.setOverallHorizontalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
-        viewPanel.setOverallVerticalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
-        viewPanel.setColorTransform((image, color) -> ImageUtils.tintImage(image, color));
+        viewPanel.setMenuMargin(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
+        viewPanel.setMarginHeight(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
+        viewPanel.setIconColorFunction((image, color) -> ImageUtils.tintImage(image, color));
         installKeyFilter(viewPanel);
 
         bindWidthToExpansion(viewPanel, screenData);
 
-        overlay = new Overlay(screenComposite, OVERLAY_WIDTH);
+        overlay = new ControlOverlay(screenComposite, OVERLAY_WIDTH);
         // Ignored while keep-expanded is off or tooltips are busy. Otherwise the overlay follows
         // the panel: shown on expand, hidden on collapse.
-        viewPanel.addCollapseHandler(collapsed -> {
+        viewPanel.addViewBListener(collapsed -> {
             if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isFalse() || tooltips.isBusy()) {
                 return;
             }
@@ -477,11 +477,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             // Bind the theme to the organisation.
             CompositeTheme theme = new CompositeTheme();
             theme.addSource(orgProfile.getTheme());
-            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            theme.addSource(ThemeManager.DEFAULT_THEME);
             ThemeManager.getInstance().applyTheme(theme);
         } else if (companies.size() == 1) {
             // Select the only company.
-            viewPanel.selectCompanyItem(companies.get(0).getId());
+            viewPanel.selectCompanySection(companies.get(0).getId());
         } else {
             selectLastWorkspace(companies);
         }
@@ -499,7 +499,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         };
         if (companies.size() <= 1) {
             // Setup help in the company header.
-            viewPanel.setCompanyVisible(false);
+            viewPanel.setItemVisible(false);
             // helpUrl is only set by refreshLogo. Here it is non-empty only if that already ran
             // during the company selection above, so whether these listeners are wired is decided
             // at this point.
@@ -509,23 +509,23 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             }
         } else {
             // Setup help in the company icon.
-            viewPanel.setCompanyVisible(true);
-            viewPanel.setCompanyClickListener(helpClick);
+            viewPanel.setItemVisible(true);
+            viewPanel.removeMenuClickListener(helpClick);
 
             // Setup company switch in the module view.
             final ClickListener companyClick = () -> viewPanel.setView(ViewMode.COMPANY);
-            viewPanel.setViewClickListener(ViewMode.MODULE, companyClick);
+            viewPanel.addViewRootClickListener(ViewMode.MODULE, companyClick);
             viewPanel.addModuleClickListener(companyClick);
 
             // Setup module switch in the company view.
             final ClickListener moduleClickListener = () -> viewPanel.setView(ViewMode.MODULE);
-            viewPanel.setViewClickListener(ViewMode.COMPANY, moduleClickListener);
+            viewPanel.addViewRootClickListener(ViewMode.COMPANY, moduleClickListener);
         }
         // Ensure the user does not see the menu if it is restricted.
-        if (AppContext.getCurrentUser().isRestricted()) {
-            viewPanel.setExpanded(false);
+        if (AppContext.getLoginUser().isGuest()) {
+            viewPanel.setCollapsed(true);
         } else {
-            viewPanel.setExpanded(UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue());
+            viewPanel.setCollapsed(!UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue());
         }
 
         refreshables.add((Refreshable) viewPanel::relayout);
@@ -537,7 +537,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // Show the offline banner if requested.
         if (isOfflineBannerVisible) {
             LOG.trace("Displaying offline banner.");
-            new OfflineBannerTask().resetUi();
+            SwtUiUtils.refreshBanner();
         }
 
         addDisposeListener((e) -> {
@@ -566,7 +566,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * (-1) as the width hint.
      */
     private void bindWidthToExpansion(DualViewPanel panel, GridData data) {
-        panel.addCollapseListener((Consumer<Boolean>) collapsed -> {
+        panel.addViewAListener((Consumer<Boolean>) collapsed -> {
             if (!isExpanded()) {
                 return;
             }
@@ -604,12 +604,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // Share fonts with the view panel.
         viewPanel.setFonts(new Font[]{SwtUiUtils.getDefaultFont(), SwtUiUtils.getDefaultFontOffset(-1)});
 
-        viewPanel.setNormalForeground(Theme.labelColor.getColor());
-        viewPanel.setNormalBackground(Theme.dividerColor.getColor());
+        viewPanel.setForeground(Theme.labelColor.getColor());
+        viewPanel.setDividerColor(Theme.dividerColor.getColor());
         viewPanel.setIcons(dropdownArrowIcon.getImage(), upArrowIcon.getImage());
-        viewPanel.setFont(SwtUiUtils.getDefaultFont());
-        viewPanel.setSelectedForeground(Theme.labelColor.getColor());
-        viewPanel.setGlobeImage(globeIcon.getImage());
+        viewPanel.setModuleFont(SwtUiUtils.getDefaultFont());
+        viewPanel.setModuleFooterForeground(Theme.labelColor.getColor());
+        viewPanel.setTitleImage(globeIcon.getImage());
         refreshLogo();
 
         viewPanel.setLayoutSuspended(false);
@@ -622,14 +622,14 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     private void selectLastWorkspace(List<Company> companies) {
         Company lastCompany = null;
         final DmsUserTable userTable = new DmsUserTable();
-        final User user = AppContext.getCurrentUser();
+        final User user = AppContext.getLoginUser();
         userTable.setServerId(user.getServerId());
         userTable.setUserId(user.getUserId());
         userTable.setRetrieveFields("LAST_WORKSPACE_ID");
-        DbExecutor.query((DbQuery<Boolean>) userTable::retrieve,
+        Database.query((SqlFunction<Boolean>) userTable::retrieveIfExists,
                 e -> LOG.error("Failed to get last workspace id"));
-        final String lastWorkspaceId = userTable.getRetrievedValue();
-        if (StringUtils.isNotEmpty(userTable.getRetrievedValue())) {
+        final String lastWorkspaceId = userTable.getLastWorkspaceId();
+        if (StringUtils.isNotEmpty(userTable.getLastWorkspaceId())) {
             lastCompany = companies.stream()
                     .filter(company -> StringUtils.equals(company.getId(), lastWorkspaceId))
                     .findFirst()
@@ -638,7 +638,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         if (lastCompany == null) {
             lastCompany = new AllCompaniesItem();
         }
-        viewPanel.selectCompanyItem(lastCompany.getId());
+        viewPanel.selectCompanySection(lastCompany.getId());
     }
 
     /**
@@ -646,22 +646,22 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * pad. Help is shown only when a help URL exists and there is more than one company.
      */
     private void refreshLogo() {
-        final BrandingResolver branding = new BrandingResolver();
-        final Image oldImage = viewPanel.getCompanyImage();
+        final LogoResolver branding = new LogoResolver();
+        final Image oldImage = viewPanel.getImage();
         if (oldImage != null) {
             oldImage.dispose();
         }
-        final Image logo = CompanyImages.createLogo(AppContext.getResourceLoader(), selectedCompany, orgProfile);
+        final Image logo = AvatarImages.loadImage(AppContext.getTheme(), selectedCompany, orgProfile);
         addDisposeListener(e -> {
             if (logo != null) {
                 logo.dispose();
             }
         });
-        viewPanel.setCompanyImage(logo);
-        viewPanel.setCompanyText(branding.getDisplayName(selectedCompany, orgProfile));
-        helpUrl = branding.getHelpUrl(selectedCompany, orgProfile);
+        viewPanel.setImage(logo);
+        viewPanel.setItemText(branding.resolveDisplayName(selectedCompany, orgProfile));
+        helpUrl = branding.resolveLogoUrl(selectedCompany, orgProfile);
         final boolean helpVisible = StringUtils.isNotEmpty(helpUrl) && AppContext.getCompanies().size() > 1;
-        viewPanel.setHelpIconVisible(helpVisible);
+        viewPanel.setModuleTitleVisible(helpVisible);
     }
 
     /**
@@ -733,9 +733,9 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
         // Get workspace profile icon.
         if (company.getId() == null) {
-            imageProvider = CompanyImages.DEFAULT_PROVIDER;
+            imageProvider = AvatarImages.DEFAULT_PROVIDER;
         } else {
-            imageProvider = CompanyImages.createProvider(company, orgProfile);
+            imageProvider = AvatarImages.createProvider(company, orgProfile);
         }
 
         // Menu item widget is created in viewpanel
@@ -762,19 +762,19 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     public void addViewModeListener(Consumer<ViewMode> listener) {
-        viewPanel.addViewModeListener(listener);
+        viewPanel.addViewListener(listener);
     }
 
     public void removeViewModeListener(Consumer<ViewMode> listener) {
-        viewPanel.removeViewModeListener(listener);
+        viewPanel.removeViewListener(listener);
     }
 
     public void addCollapseListener(Consumer<Boolean> listener) {
-        viewPanel.addCollapseListener(listener);
+        viewPanel.addViewAListener(listener);
     }
 
     public void removeCollapseListener(Consumer<Boolean> listener) {
-        viewPanel.removeCollapseListener(listener);
+        viewPanel.removeViewAListener(listener);
     }
 
     private void selectWorkspace(Company company) {
@@ -794,12 +794,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             final CompositeTheme theme = new CompositeTheme();
             theme.addSource(company.getTheme());
             theme.addSource(orgProfile.getTheme());
-            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            theme.addSource(ThemeManager.DEFAULT_THEME);
             ThemeManager.getInstance().applyTheme(theme);
         } else {
             final CompositeTheme theme = new CompositeTheme();
             theme.addSource(orgProfile.getTheme());
-            theme.applyTheme(ThemeManager.DEFAULT_THEME);
+            theme.addSource(ThemeManager.DEFAULT_THEME);
             ThemeManager.getInstance().applyTheme(theme);
         }
         refreshLogo();
@@ -816,7 +816,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                     panel.setWorkspaceId(company.getId());
 
                     final String menuKey = entry.getKey();
-                    if (menuKey.equals(viewPanel.getSelectedModuleKey())) {
+                    if (menuKey.equals(viewPanel.getModuleText())) {
                         SwtUtils.runOnUi((Runnable) panel::reloadWorkspace, true);
                     }
                 }
@@ -825,13 +825,13 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
         // Save the selected workspace
         final DmsUserTable userTable = new DmsUserTable();
-        final User user = AppContext.getCurrentUser();
+        final User user = AppContext.getLoginUser();
         userTable.setServerId(user.getServerId());
         userTable.setUserId(user.getUserId());
         userTable.setUpdateValue("LAST_WORKSPACE_ID", company.getId());
         // Stored so selectLastWorkspace can restore this workspace on the next start. A failed
         // update is only logged.
-        DbExecutor.execute((DbAction) userTable::update, (msg) -> LOG.error("Failed to update last workspace.", msg));
+        Database.execute((SqlAction) userTable::update, (msg) -> LOG.error("Failed to update last workspace.", msg));
 
         // Listeners always receive null. They are told that the workspace changed, not which one.
         for (Consumer<Void> listener : workspaceListeners) {
@@ -844,23 +844,23 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * document library shows when the parameter is unset or enabled.
      */
     private void addTabs() {
-        final boolean isGuestUser = AppContext.getCurrentUser().isGuest();
+        final boolean isGuestUser = AppContext.getLoginUser().isGuest();
 
         meetingScreen = new MeetingScheduleScreen(screenComposite, SWT.NONE);
-        MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+        MeetingListDownloader.setMeetingType(MeetingType2.MEETING);
         MeetingListDownloader.addListener(meetingScreen);
 
         addMenuItem(MEETING_TAB, UiText.MEETING_SCHEDULE, new ImageResource("mainMenu_meeting.png"), meetingScreen)
             .addIconPaintListener(new UnreadBadgePainter(SubscriptionType.MEETING));
 
         if (!isGuestUser) {
-            if (AppContext.getFeatures().isResolutionEnabled()) {
+            if (AppContext.getUserPrefs().isResolutionEnabled()) {
                 resolutionsView = new ResolutionsView(screenComposite, SWT.NONE);
                 addMenuItem(RESOLUTION_TAB, UiText.RESOLUTIONS_TITLE, new ImageResource("mainMenu_resolution.png"),
                     resolutionsView).addIconPaintListener(new UnreadBadgePainter(SubscriptionType.RESOLUTION));
             }
 
-            if (AppContext.getFeatures().isReviewRoomEnabled()) {
+            if (AppContext.getUserPrefs().isReviewRoomEnabled()) {
                 reviewRoomScreen = new ReviewRoomScreen(screenComposite, SWT.NONE);
                 MeetingListDownloader.addListener(reviewRoomScreen);
                 addMenuItem(REVIEW_ROOM_TAB, UiText.REVIEW_ROOM_TITLE,
@@ -868,9 +868,9 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                     .addIconPaintListener(new UnreadBadgePainter(SubscriptionType.REVIEW_ROOM));
             }
 
-            if (AppContext.getFeatures().isActionItemEnabled()) {
+            if (AppContext.getUserPrefs().isActionItemEnabled()) {
                 actionItemsView = new ActionItemsView(screenComposite, SWT.NONE);
-                addMenuItem(ACTION_ITEM_TAB, ActionItemsView.TITLE, new ImageResource("mainMenu_actionItems.png"),
+                addMenuItem(ACTION_ITEM_TAB, ActionItemsView.TITLE_FILTER, new ImageResource("mainMenu_actionItems.png"),
                     actionItemsView);
             }
 
@@ -891,7 +891,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         }
 
         if (!isGuestUser) {
-            if (AppContext.getFeatures().isSurveyEnabled()) {
+            if (AppContext.getUserPrefs().isSurveyEnabled()) {
                 surveyScreen = new SurveyListScreen(screenComposite, SWT.NONE);
                 addMenuItem(SURVEYS_TAB, SurveyListScreen.TITLE, new ImageResource("mainMenu_surveys.png"),
                     surveyScreen);
@@ -944,7 +944,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     private void addDeviceCheckItem(PopupMenu popupMenu) {
         popupMenu.addLocalizedItem(UiText.CHECK_DEVICE_REGISTRATION_REQUEST, () -> {
             popupMenu.hide();
-            new DeviceRegistrationTask(true).start();
+            new DeviceRequestCheckerThread(true).start();
         });
     }
 
@@ -978,7 +978,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                 SwtUtils.runOnUi((Runnable) () -> showTab(ANNOUNCEMENT_TAB), true);
             } else {
                 showTab(MEETING_TAB);
-                MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+                MeetingListDownloader.setMeetingType(MeetingType2.MEETING);
                 MeetingListDownloader.addListener(this.meetingScreen);
             }
 
@@ -1013,7 +1013,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             pendingRefresh = false;
         }
 
-        final boolean guest = AppContext.getCurrentUser().isGuest();
+        final boolean guest = AppContext.getLoginUser().isGuest();
 
         // Show the startup popups on the prompt executor.
         final boolean hasNoInvite = hasUriDetails && (guest || quickMeeting || activating);
@@ -1025,7 +1025,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         setActive(false);
 
         // The popup menu item at index 2 is enabled only when not offline.
-        popupMenu.setItemEnabled(2, !AppContext.isOffline());
+        popupMenu.setItemEnabled(2, !AppContext.isDmsOffline());
     }
 
     /**
@@ -1042,14 +1042,14 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             SwtUtils.runOnUi((Runnable) PopupPanel::resetAll, false);
         }
 
-        if (!AppContext.isOffline()) {
+        if (!AppContext.isDmsOffline()) {
 
             if (mainMenuOpening) {
-                final User user = AppContext.getCurrentUser();
+                final User user = AppContext.getLoginUser();
                 SessionManager.showAutoRegisterDialog();
 
                 if (user != null && user.isCheckDevice() && SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled()) {
-                    new DeviceRegistrar().register(new DeviceListProvider());
+                    new DeviceRegistrationChecker().checkRequests(new DeviceListProvider());
                 }
             }
 
@@ -1061,7 +1061,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                     // waited on before the bulk download is suspended.
                     promptExecutor.submit(() -> {
                         try {
-                            final Future<?> modal = NotificationDialog.openAsync();
+                            final Future<?> modal = NotificationDialog.submitDefault();
                             if (modal != null) {
                                 // Wait until the modal is completed.
                                 modal.get();
@@ -1091,14 +1091,14 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     private static void showTab(String tabName) {
         if (isMeetingShowing()) {
             MeetingListDownloader.reset();
-            MeetingListDownloader.setMeetingType(MeetingType.MEETING);
+            MeetingListDownloader.setMeetingType(MeetingType2.MEETING);
             MeetingListDownloader.forceRefresh();
         } else if (isReviewRoomShowing()) {
             MeetingListDownloader.reset();
-            MeetingListDownloader.setMeetingType(MeetingType.REVIEW_ROOM);
+            MeetingListDownloader.setMeetingType(MeetingType2.REVIEW_ROOM);
             MeetingListDownloader.forceRefresh();
         }
-        viewPanel.selectModule(tabName);
+        viewPanel.selectModuleItem(tabName);
     }
 
     public static ControlStackLayout getStackLayout() {
@@ -1135,7 +1135,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     public Image getLogoImage() {
-        final OrgProfile profile = AppContext.getOrgProfile();
+        final OrgProfile profile = AppContext.getCurrentSession();
         final Dimension maxSize = new Dimension(Theme.logoX, Theme.logoY);
         final Image logo = SwtUiUtils.loadLogo(profile, maxSize);
         if (logo != null) {
@@ -1258,7 +1258,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     public void leaveCurrentTab() {
         // force is true, so the announcement screen is notified even when it is the selected tab.
         // If no module key is selected the control is null, and the top screen is still notified.
-        leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getSelectedModuleKey()));
+        leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getModuleText()));
     }
 
     private void registerScreenListener() {
@@ -1317,11 +1317,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     public void showOfflinePasswordDialog(boolean changePassword) {
-        PasswordDialogs.createSet(AppContext.getCurrentUser(), changePassword).open();
+        PasswordDialogs.createSet(AppContext.getLoginUser(), changePassword).open();
     }
 
     public void showExpiredPasswordDialog() {
-        PasswordDialogs.createExpired(AppContext.getCurrentUser()).open();
+        PasswordDialogs.createExpired(AppContext.getLoginUser()).open();
     }
 
     public static BannerPopup getOfflineBanner() {
@@ -1376,7 +1376,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     final boolean isExpanded() {
         // Expanded if tooltips are active, the screen is large, or the keep-expanded setting is
         // on. Any one of these is enough.
-        return tooltips.isActive() || SwtUiUtils.isLargeScreen() || UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue();
+        return tooltips.isBusy() || DisplayScale.isHighResolution() || UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue();
     }
 
     /**
@@ -1418,6 +1418,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     @Deprecated
     public static String getSelectedKey() {
         return viewPanel.getModuleText();
+    }
+
+    /** Id of the company selected in the workspace header, or null for all companies. */
+    public static String getCompanyFilter() {
+        return instance == null || instance.selectedCompany == null ? null : instance.selectedCompany.getId();
     }
 
     @Deprecated

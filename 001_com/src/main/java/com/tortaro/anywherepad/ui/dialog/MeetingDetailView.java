@@ -45,7 +45,6 @@ import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.TriState2;
-import com.tortaro.anywherepad.view.ViewModel;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
@@ -969,7 +968,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	}
 
 	@Override
-	public ViewModel getViewModel() {
-		return ViewModel.MEETING;
+	public com.tortaro.anywherepad.meeting3.MeetingType2 getViewModel() {
+		return com.tortaro.anywherepad.meeting3.MeetingType2.MEETING;
 	}
 }

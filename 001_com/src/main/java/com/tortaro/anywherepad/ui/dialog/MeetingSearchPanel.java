@@ -151,7 +151,7 @@ public class MeetingSearchPanel extends MenuControlComposite {
         layout.numColumns++;
         sortBar = new Composite(titleBar, SWT.NONE);
         sortBar.setLayoutData(
-                SwtUiUtils.createGridData(0, titleVerticalAlignment, false, false));
+                SwtUiUtils.createGridData(0, contentOffset, false, false));
         sortBar.setLayout(new FlowLayout(4, 0, 0));
         criteriaHolder = new Composite(sortBar, SWT.NONE);
         criteriaHolder.setLayout(createRowLayout());

@@ -113,7 +113,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 			}
 		    return result;
 		});
-		ResetResult result = (ResetResult) BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText3()).execute(task);
+		ResetResult result = (ResetResult) BuilderFactory.newTaskBuilder(MessageKey.CONTACTING_SERVER.getText3()).awaitTask(task);
 
 		// A null result is not FAILED or INVALID_SSL, so it takes the success path.
 		if (ResetResult.FAILED.equals(result)) {

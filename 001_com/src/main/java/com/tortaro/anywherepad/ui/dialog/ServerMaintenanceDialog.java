@@ -26,7 +26,8 @@ import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.ServerSetup;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.YesNoUtils;
-import com.tortaro.anywherepad.web.UrlHelper;
+import com.tortaro.anywherepad.login.LoginManager;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.osk.OskClickListener;
 import com.tortaro.osk.TraverseKeyListener;
 import com.tortaro.richtext.BareText;
@@ -80,9 +81,9 @@ public class ServerMaintenanceDialog {
 
 	private static final LayoutDimension shellWidth = LayoutDimension.NEW_SERVER_UTL_SHELL_WIDTH;
 
-	private static final ColorResource backgroundColor = Theme.dialogBackground;
+	private static final ColorResource backgroundColor = Theme.modalBgColor;
 
-	private static final ColorResource labelColor = Theme.labelForeground;
+	private static final ColorResource labelColor = Theme.labelColor;
 
 	private static final Color disabledTextColor = CursorFactory.getColor(15);
 
@@ -307,7 +308,7 @@ public class ServerMaintenanceDialog {
 		serverUrlField.addFocusListener(hostNameField);
 
 		// org must be non-null unless empty is true.
-		serverUrlField.setText(empty ? "" : org.getServerUrl()); //$NON-NLS-1$
+		serverUrlField.setText(empty ? "" : org.getUrl()); //$NON-NLS-1$
 
 	}
 
@@ -330,7 +331,7 @@ public class ServerMaintenanceDialog {
 	 * @param isWelcomeScreen the is welcome screen
 	 */
 	private static void buildButtonBar(boolean empty, OrgProfile org, int index, boolean isWelcomeScreen) {
-		buttonBar = new ButtonBar(mainShell, SWT.NONE);
+		buttonBar = new Composite(mainShell, SWT.NONE);
 		buttonBar.setBackground(backgroundColor.getColor());
 
 		// Draws a one-pixel separator at the bottom edge of the scroll area, across the shell
@@ -388,7 +389,7 @@ public class ServerMaintenanceDialog {
 		cancelButton = createActionButton(buttonBar, UiText.BUTTON_CANCEL.getText2(), false);
 		cancelButton.setLayoutData(SwtUiUtils.createGridData(cancelButtonWidth.getDimension().intValue(),
 				Theme.buttonHeight, false, false));
-		cancelButton.addClickListener(new ProxyCloseListener());
+		cancelButton.addSelectionListener(new ProxyCloseListener());
 	}
 
 	/**
@@ -398,7 +399,7 @@ public class ServerMaintenanceDialog {
 		saveButton = createActionButton(buttonBar, UiText.BUTTON_SAVE.getText2(), true);
 		saveButton.setLayoutData(
 				SwtUiUtils.createGridData(saveButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
-		saveButton.addClickListener(new SaveButtonListener());
+		saveButton.addSelectionListener(new OkButtonListener2());
 	}
 
 	/**
@@ -412,7 +413,7 @@ public class ServerMaintenanceDialog {
 		removeButton = createActionButton(buttonBar, UiText.BUTTON_REMOVE.getText2(), false);
 		removeButton.setLayoutData(
 				SwtUiUtils.createGridData(removeButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
-		removeButton.addClickListener(new DeleteOrganisationListener(org, orgIndex, returnToWelcome));
+		removeButton.addSelectionListener(new DeleteOrganisationListener(org, orgIndex, returnToWelcome));
 	}
 
 	/**
@@ -770,10 +771,10 @@ public class ServerMaintenanceDialog {
 		// Recomputed on every show, so the read-only state never carries over from a previous org.
 		orgAccessRestricted = org != null && YesNoUtils.isYes(org.getOrgReadOnly());
 		ServerSetup.setSkipFetch(false);
-		String title = org == null || StringUtils.isBlank(org.getServerUrl()) ? UiText.ORGANISATION_DETAILS.getText2()
+		String title = org == null || StringUtils.isBlank(org.getUrl()) ? UiText.ORGANISATION_DETAILS.getText2()
 				: org.getShortName();
 		int index = settings.getRecId();
-		ServerSetup.setCurrentServerId(org != null ? org.getServerUrl() : "");
+		ServerSetup.setCurrentServerId(org != null ? org.getUrl() : "");
 		OskClickListener mouseListener = new OskClickListener();
 		TraverseKeyListener traverseListener = new TraverseKeyListener();
 		createShell(title, null);
@@ -803,7 +804,7 @@ public class ServerMaintenanceDialog {
 		int index = resolveOrgId(empty, org);
 		// Settings are loaded before the controls so that populateFields reads this record.
 		loadSettings(index);
-		ServerSetup.setCurrentServerId(empty ? "" : org.getServerUrl());
+		ServerSetup.setCurrentServerId(empty ? "" : org.getUrl());
 		OskClickListener mouseListener = new OskClickListener();
 		TraverseKeyListener traverseListener = new TraverseKeyListener();
 		createShell(title, stateListener);
@@ -983,11 +984,11 @@ public class ServerMaintenanceDialog {
 	 */
 	public static StyledButton createActionButton(Composite parent, String text, boolean primary) {
 		StyledButton button = SwtUtils.createTextButton(parent, text);
-		button.setMargin(defaultOffset);
+		button.setMarginWidth(defaultOffset);
 		if (primary) {
-			button.applyPrimaryStyle();
+			button.applyActiveTheme();
 		} else {
-			button.applySecondaryStyle();
+			button.applyInactiveTheme();
 		}
 		// Initial size only. Buttons laid out in this class also get GridData widths.
 		button.setSize(181, Theme.buttonHeight);
@@ -1132,7 +1133,7 @@ public class ServerMaintenanceDialog {
 						message.bind2(param),
 						BareText.EMPTY)
 				.setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
-				.open();
+				.show();
 	}
 
 	/**
@@ -1248,10 +1249,10 @@ public class ServerMaintenanceDialog {
 		String org;
 		// For a standard portal the typed URL is replaced by the full DMS URL from AppContext.
 		// Otherwise only a trailing slash is dropped.
-		if (UrlHelper.isStandardPortal(url)) {
+		if (LoginManager.isStandardPortal(url)) {
 			org = AppContext.getDmsFullUrl();
 		} else {
-			org = UrlHelper.trimTrailingSlash(url);
+			org = LoginManager.trimTrailingSlash(url);
 		}
 
 		pacUrlField.getText();
@@ -1307,7 +1308,7 @@ public class ServerMaintenanceDialog {
 
 		// The save and the org check run on a worker thread. It reports back only through saved,
 		// config and singleOrgChecker, which are read after execute returns.
-		BuilderFactory.newTaskBuilder(MessageKey.SERVER_SETTING_CHECKING.getText()).execute(new Thread(
+		BuilderFactory.newTaskBuilder(MessageKey.SERVER_SETTING_CHECKING.getText()).runThread(new Thread(
 
 				() -> {
 					try (Connection conn = Database.openConnection(false)) {
@@ -1330,8 +1331,7 @@ public class ServerMaintenanceDialog {
 							// instead.
 							if (configValue != null && YesNoUtils.isYes(configValue.getSingleOrgOnly())) {
 								OrgProfile profileCriteria = new OrgProfile();
-								profileCriteria.initialize();
-								Optional<OrgProfile> otherOrg = OrgProfile.findOrgsByProfile(conn, profileCriteria).stream()
+								Optional<OrgProfile> otherOrg = TableRecord.findAll(conn, profileCriteria).stream()
 										.filter(orgProfile -> !StringUtils.equals(configValue.getServerId(),
 												orgProfile.getServerId()))
 										.findFirst();
@@ -1459,7 +1459,7 @@ public class ServerMaintenanceDialog {
 	}
 
 	public static OrganisationConfig fetchOrgFor(Connection conn, String url) {
-		return ServerSetup.fetchOrgFor(conn, url, getInstance().settings.getRecId());
+		return ServerSetup.loadOrgFromServer(conn, url, getInstance().settings.getRecId());
 	}
 
 	public static void startServerCheck() {

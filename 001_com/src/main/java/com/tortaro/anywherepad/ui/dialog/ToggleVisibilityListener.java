@@ -5,8 +5,8 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Mouse-up toggles the server popup: a visible popup gets getDirty, otherwise it is positioned and
- * focused.
+ * Mouse-up toggles the server popup: a visible popup is hidden, otherwise it is positioned, shown
+ * and focused.
  */
 class ToggleVisibilityListener extends MouseAdapter {
     final LoginScreen owner;
@@ -17,17 +17,17 @@ class ToggleVisibilityListener extends MouseAdapter {
 
     @Override
     public void mouseUp(MouseEvent mouseevent) {
-        if (owner.serverPopup.isVisible()) {
-            owner.serverPopup.getDirty();
+        if (owner.serverMenu.isVisible()) {
+            owner.serverMenu.hide();
             return;
         }
         // The container's parent is what gets positioned under.
         Composite component = owner.serverContainer.getParent();
         // Its location is relative to its own parent, so it is mapped from that parent into shell
         // coordinates.
-        owner.serverPopup.setPosition(owner.getDisplay().map(component.getParent(),
+        owner.serverMenu.setLocation3(owner.getDisplay().map(component.getParent(),
                 owner.getShell(), component.getLocation()));
-        owner.serverPopup.getPreferredWidth();
-        owner.serverPopup.forceFocus();
+        owner.serverMenu.show();
+        owner.serverMenu.forceFocus();
     }
 }

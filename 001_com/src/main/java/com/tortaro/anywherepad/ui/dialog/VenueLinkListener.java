@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.utils.BrowserLauncher;
 
 import org.eclipse.draw2d.MouseEvent;
@@ -31,7 +31,7 @@ class VenueLinkListener extends MouseListener.Stub {
      */
     @Override
     public void mouseReleased(MouseEvent arg0) {
-        BrowserLauncher.open(mapUrl, Messages.BROWSER_LABEL_VENUE.getText());
+        BrowserLauncher.openBrowser(mapUrl, UiText.BROWSER_LABEL_VENUE.getText(), "", false);
         // Consumes the release so figures beneath the link do not also handle the click.
         arg0.consume();
     }

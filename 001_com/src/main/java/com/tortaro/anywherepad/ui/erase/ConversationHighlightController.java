@@ -29,7 +29,7 @@ public class ConversationHighlightController extends
 
 	/** SLF4J logger */
 	static final Logger LOGGER = LoggerFactory
-	        .getLogger(HighlightEraseTool.class);
+	        .getLogger(ConversationHighlightController.class);
 
 	/** The currently active canvas */
 	AnnotationController view;

@@ -46,7 +46,7 @@ public class Java2DGraphics extends Painter {
 
     public void drawRect(int x, int y, int w, int h) {
         // Position and size are scaled together; the stroke set by setLineWidth is already scaled.
-        org.eclipse.draw2d.geometry.Rectangle rect = ZoomScale.scale(x, y, w, h, scale);
+        org.eclipse.draw2d.geometry.Rectangle rect = ZoomScale.scaleRect(x, y, w, h, scale);
         graphics2D.drawRect(rect.x, rect.y, rect.width, rect.height);
     }
 
@@ -55,20 +55,20 @@ public class Java2DGraphics extends Painter {
     }
 
     public void fillRect(int x, int y, int w, int h) {
-        org.eclipse.draw2d.geometry.Rectangle rect = ZoomScale.scale(x, y, w, h, scale);
+        org.eclipse.draw2d.geometry.Rectangle rect = ZoomScale.scaleRect(x, y, w, h, scale);
         graphics2D.fillRect(rect.x, rect.y, rect.width, rect.height);
     }
 
     public void drawLine(Point2D a, Point2D b) {
         // Keeps double precision, whereas drawLineAwt rounds its points to ints.
-        Point2D realA = ZoomScale.scale(a, scale);
-        Point2D realB = ZoomScale.scale(b, scale);
+        Point2D realA = ZoomScale.scalePoint2D(a, scale);
+        Point2D realB = ZoomScale.scalePoint2D(b, scale);
         graphics2D.draw(new Line2D.Double(realA, realB));
     }
 
     public void drawLineAwt(Point a, Point b) {
-        org.eclipse.draw2d.geometry.Point realA = ZoomScale.scale(a, scale);
-        org.eclipse.draw2d.geometry.Point realB = ZoomScale.scale(b, scale);
+        org.eclipse.draw2d.geometry.Point realA = ZoomScale.scalePoint(a, scale);
+        org.eclipse.draw2d.geometry.Point realB = ZoomScale.scalePoint(b, scale);
         graphics2D.drawLine(realA.x, realA.y, realB.x, realB.y);
     }
 
@@ -82,22 +82,22 @@ public class Java2DGraphics extends Painter {
     }
 
     public void drawImageSized(Image awtImage, int x, int y, int width, int height) {
-        org.eclipse.draw2d.geometry.Rectangle rect2d = ZoomScale.scale(x, y, width, height, scale);
+        org.eclipse.draw2d.geometry.Rectangle rect2d = ZoomScale.scaleRect(x, y, width, height, scale);
         graphics2D.drawImage(awtImage, rect2d.x, rect2d.y, rect2d.width, rect2d.height, null);
     }
 
     public void drawCubicCurve(CubicCurve2D curve) {
-        final CubicCurve2D scaled = ZoomScale.scaleShape(curve, scale);
+        final CubicCurve2D scaled = ZoomScale.scaleCubicCurve(curve, scale);
         graphics2D.draw(scaled);
     }
 
     public void drawQuadCurve(QuadCurve2D curve) {
-        final QuadCurve2D scaled = ZoomScale.scaleShape(curve, scale);
+        final QuadCurve2D scaled = ZoomScale.scaleQuadCurve(curve, scale);
         graphics2D.draw(scaled);
     }
 
     public void drawEllipse(Ellipse2D ellipse) {
-        final Ellipse2D scaled = ZoomScale.scaleShape(ellipse, scale);
+        final Ellipse2D scaled = ZoomScale.scaleEllipse(ellipse, scale);
         graphics2D.draw(scaled);
     }
 
@@ -106,26 +106,26 @@ public class Java2DGraphics extends Painter {
     }
 
     public void drawPath2D(Path2D path) {
-        final Path2D scaled = ZoomScale.scaleShape(path, scale);
+        final Path2D scaled = ZoomScale.scalePath(path, scale);
         graphics2D.draw(scaled);
     }
 
     public void setFont(Font awtFont) {
         // The size is multiplied by 1f so that deriveFont(float), which sets the size, is chosen.
         // deriveFont(int) would set the style instead.
-        awtFont = awtFont.deriveFont(ZoomScale.scaleSize(awtFont.getSize(), scale) * 1f);
+        awtFont = awtFont.deriveFont(ZoomScale.scaleInt(awtFont.getSize(), scale) * 1f);
         graphics2D.setFont(awtFont);
     }
 
     public void drawText(String text, int x, int y) {
-        org.eclipse.draw2d.geometry.Point awtPoint = ZoomScale.scale(new Point(x, y), scale);
+        org.eclipse.draw2d.geometry.Point awtPoint = ZoomScale.scalePoint(new Point(x, y), scale);
         // In AWT, y is the text baseline, not the top.
         graphics2D.drawString(text, awtPoint.x, awtPoint.y);
     }
 
     @Override
     public void setLineWidth(float lw) {
-        int lineWidth = (int) ZoomScale.scaleValue(lw, scale);
+        int lineWidth = (int) ZoomScale.multiplyScale(lw, scale);
         // round the scaled width up to the next even number
         int scaledWidth = lineWidth % 2 != 0 ? lineWidth + 1 : lineWidth;
         graphics2D.setStroke(new BasicStroke(scaledWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
@@ -136,7 +136,7 @@ public class Java2DGraphics extends Painter {
     }
 
     @Override
-    public void fillOval(double pax, double pay, double qax, double qay) {
+    public void fillRect(double pax, double pay, double qax, double qay) {
         // The transform is saved and restored so the scale does not leak into later draws;
         // coordinates are truncated before scaling.
         AffineTransform oldTransform = graphics2D.getTransform();
@@ -173,7 +173,7 @@ public class Java2DGraphics extends Painter {
     }
 
     @Override
-    public void drawPathShape(PathShape shape) {
+    public void setLineStyle(PathShape shape) {
         Path2D path = shape.toPath2D();
         drawPath2D(path);
     }
@@ -185,7 +185,7 @@ public class Java2DGraphics extends Painter {
     }
 
     @Override
-    public void dispose() {
+    public void flush() {
         graphics2D.dispose();
     }
 

@@ -28,7 +28,7 @@ public class ScaledDrawGraphics extends Painter {
      * push/pop-state drawing methods are serialized across all instances.
      */
     private static final String LOCK_MONITOR = "LOCK";
-    private GraphicsProvider context;
+    private GraphicsContext context;
     /**
      * Per-thread scratch objects that avoid an allocation on every clip test. Each getter returns
      * the same instance on every call within a thread, so a result must be used before the next
@@ -50,13 +50,13 @@ public class ScaledDrawGraphics extends Painter {
      * @param context
      * @param scale
      */
-    public ScaledDrawGraphics(GraphicsProvider context, float scale) {
+    public ScaledDrawGraphics(GraphicsContext context, float scale) {
 
         super(scale);
 
         this.context = context;
         // The context is fetched once here; the provider is released in dispose.
-        graphics = this.context.getGraphics();
+        graphics = this.context.getDraw2dGraphics();
     }
 
     public ScaledDrawGraphics(Graphics graphics, float scale) {
@@ -120,7 +120,7 @@ public class ScaledDrawGraphics extends Painter {
         Rectangle rect = getBoundsBuffer();
         rect.setBounds(new Rectangle(x, y, 0, 0));
 
-        rect.expand(width, width);
+        rect.expand((int) width, (int) width);
 
         Rectangle clip = graphics.getClip(getClipBuffer());
         float z = 1.0f / scale;
@@ -195,7 +195,7 @@ public class ScaledDrawGraphics extends Painter {
      */
     public Rectangle fillRect(int x, int y, int w, int h) {
         Rectangle rect = new Rectangle(x, y, w, h);
-        Rectangle scaledBounds = ZoomScale.scale(rect, scale);
+        Rectangle scaledBounds = ZoomScale.scaleRect(rect, scale);
         graphics.fillRectangle(scaledBounds.x, scaledBounds.y, scaledBounds.width, scaledBounds.height);
         return scaledBounds;
     }
@@ -297,7 +297,7 @@ public class ScaledDrawGraphics extends Painter {
     public void drawImageAtPoint(Image bufferedImage, Point deviceNormal) {
 
         // The image is centred on the scaled point and drawn at its native size, unscaled.
-        Point scaledNormal = ZoomScale.scale(deviceNormal, scale);
+        Point scaledNormal = ZoomScale.scalePoint(deviceNormal, scale);
         graphics.drawImage(bufferedImage, scaledNormal.x - bufferedImage.getBounds().width / 2, scaledNormal.y
                 - bufferedImage.getBounds().height / 2);
     }
@@ -337,7 +337,7 @@ public class ScaledDrawGraphics extends Painter {
      */
     public void drawTextAt(String text, int x, int y) {
         // Only the position is scaled; the text keeps the current font size.
-        Point scaledPt = ZoomScale.scale(new Point(x, y), scale);
+        Point scaledPt = ZoomScale.scalePoint(new Point(x, y), scale);
         graphics.drawString(text, scaledPt.x, scaledPt.y);
     }
 
@@ -351,7 +351,7 @@ public class ScaledDrawGraphics extends Painter {
      * @param qay
      */
     @Override
-    public void fillOval(double pax, double pay, double qax, double qay) {
+    public void fillRect(double pax, double pay, double qax, double qay) {
 
         synchronized (LOCK_MONITOR) {
 
@@ -438,7 +438,7 @@ public class ScaledDrawGraphics extends Painter {
     }
 
     @Override
-    public void drawPathShape(PathShape shape) {
+    public void setLineStyle(PathShape shape) {
         Path path = shape.ensurePath();
         drawPath(path);
     }
@@ -451,11 +451,11 @@ public class ScaledDrawGraphics extends Painter {
     }
 
     @Override
-    public void dispose() {
+    public void flush() {
         // The provider is released only when this instance was built from one; the graphics
         // context is disposed in both cases.
         if(context != null) {
-            context.release();
+            context.dispose();
         }
         graphics.dispose();
     }

@@ -38,7 +38,7 @@ public class VerificationCodeController implements ResendCodeCallback {
     }
 
     public void verifyCode(final String countryCode,
-            final String username, final String code) {
+            final String username, final String code) throws InterruptedException, ExecutionException {
 
         // Verify the code with the server
         SessionUser dmsResult = BuilderFactory.newTaskBuilder(

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.utils.DmsConnector;
 /**
  * Verifies the entered code in the background.
  */
-class VerifyCodeTask extends NetworkTask {
+class VerifyCodeTask extends NetworkTask<SessionUser> {
 
     final String countryCode;
     final String code;
@@ -28,7 +28,7 @@ class VerifyCodeTask extends NetworkTask {
     }
 
     @Override
-    public Object call() {
+    public SessionUser call() {
         // Returns the SessionUser whose status verifyCode switches on.
         return fetchSession();
     }

@@ -44,7 +44,7 @@ public class PostItDragger extends AbstractMoveTool {
     }
 
     @Override
-    public void mouseDown(MouseEventWrapper me) {
+    public void onDragStart(MouseEventWrapper me) {
         StickyNote target = (StickyNote) getTarget();
 
         if (target != null) {
@@ -105,7 +105,7 @@ public class PostItDragger extends AbstractMoveTool {
     }
 
     @Override
-    protected Rectangle getCenterBounds() {
+    protected Rectangle getPageMargins() {
         Rectangle bounds = updatePreview();
         // Offset to the icon centre: a 32 by 24 icon gives (16, 12).
         return new Rectangle(bounds.width / 2, bounds.height / 2, 0, 0);

@@ -1333,7 +1333,7 @@ public class PostItModalHandler {
                 message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getAuthorName(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getDisplayDate()), this.postItData.getText());
             }
             abstractConversation.setMessage(message);
-            abstractConversation.setOwner(AppContext.getCurrentUser());
+            abstractConversation.setOwner(AppContext.getLoginUser());
             // Organisers-only notes open a private conversation whose participants are collected
             // from the conversation and the roster.
             if (AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(this.currentPostIt.getVisibility())) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 class CallbackTask extends ExternalAssigneeHandler {
 	// 外部ホスト
-	final AssigneeHost host;
+	final AssigneeEditorPanel host;
 	// 外部参加者指定ダイアログ
 	final ExternalPersonDialog owner;
 
@@ -23,7 +23,7 @@ class CallbackTask extends ExternalAssigneeHandler {
 	 * @param attendees 参加者マッピング
 	 * @param owner 所有ダイアログ
 	 */
-	CallbackTask(AssigneeHost host, String title, List attendees, ExternalPersonDialog owner) {
+	CallbackTask(AssigneeEditorPanel host, String title, List attendees, ExternalPersonDialog owner) {
 		// Same construction as ReloadTask; the two classes differ only in which host method
 		// receives the attendee.
 		super(title, attendees);
@@ -36,7 +36,7 @@ class CallbackTask extends ExternalAssigneeHandler {
 	 * <p><b>Implementation: </b>ダイアログを閉じる。</p>
 	 */
 	@Override
-	public void cancel() {
+	public void onCancel() {
 		owner.close();
 	}
 

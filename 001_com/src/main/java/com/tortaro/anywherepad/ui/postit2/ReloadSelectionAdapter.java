@@ -8,14 +8,14 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ReloadSelectionAdapter extends SelectionAdapter {
 	// 外部ホスト
-	final AssigneeHost host;
+	final AssigneeEditorPanel host;
 
 	/**
 	 * コンストラクタ。
 	 *
 	 * @param host 外部ホスト
 	 */
-	ReloadSelectionAdapter(AssigneeHost host) {
+	ReloadSelectionAdapter(AssigneeEditorPanel host) {
 		this.host = host;
 	}
 

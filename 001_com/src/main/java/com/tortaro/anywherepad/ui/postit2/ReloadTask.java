@@ -11,7 +11,7 @@ import java.util.List;
  */
 class ReloadTask extends ExternalAssigneeHandler {
 	// 外部ホスト
-	final AssigneeHost host;
+	final AssigneeEditorPanel host;
 	// 外部参加者指定ダイアログ
 	final ExternalPersonDialog owner;
 
@@ -23,7 +23,7 @@ class ReloadTask extends ExternalAssigneeHandler {
 	 * @param attendees 参加者マッピング
 	 * @param owner 所有ダイアログ
 	 */
-	ReloadTask(AssigneeHost host, String title, List attendees, ExternalPersonDialog owner) {
+	ReloadTask(AssigneeEditorPanel host, String title, List attendees, ExternalPersonDialog owner) {
 		// Both the title and the attendee list go to ExternalAssigneeHandler; this class adds only
 		// what happens on add and on cancel.
 		super(title, attendees);
@@ -48,7 +48,7 @@ class ReloadTask extends ExternalAssigneeHandler {
 	 * <p><b>Implementation: </b>ダイアログを閉じる。</p>
 	 */
 	@Override
-	public void cancel() {
+	public void onCancel() {
 		owner.close();
 	}
 }

@@ -30,7 +30,7 @@ public class TextboxDragTool extends AbstractMoveTool
     }
 
     @Override
-    public void onSelect(MouseEventWrapper me)
+    public void onDragStart(MouseEventWrapper me)
     {
         // A drag starts only when the base tool has a target. The event is consumed so no other
         // handler acts on it.
@@ -44,7 +44,7 @@ public class TextboxDragTool extends AbstractMoveTool
     }
 
     @Override
-    protected Rectangle getTargetBounds()
+    protected Rectangle getPageMargins()
     {
         // The same shared empty rectangle is always returned. Real bounds come from
         // getPlaceableBounds.
@@ -120,19 +120,19 @@ public class TextboxDragTool extends AbstractMoveTool
     }
 
     @Override
-    protected void setBounds(Placeable target, Rectangle targetBounds)
+    protected void setTargetBounds(Placeable target, Rectangle targetBounds)
     {
         setBounds((TextAnnotation)target, targetBounds);
     }
 
     @Override
-    protected int getHandleAt(Placeable target, org.eclipse.draw2d.geometry.Point point)
+    protected int getHandle(Placeable target, org.eclipse.draw2d.geometry.Point point)
     {
         return getHandleAt((TextAnnotation)target, point);
     }
 
     @Override
-    protected Rectangle getPlaceableBounds(Placeable target)
+    protected Rectangle getTargetBounds(Placeable target)
     {
         return getAnnotationBounds((TextAnnotation)target);
     }

@@ -28,16 +28,16 @@ class ReviewRoomLoader extends NetworkTask {
     public RemoteMeetingDetails loadReviewRoom() {
         if (AppContext.isDmsOffline()) {
             DialogFactory.showModalInfo(MessageKey.OFFLINE_MODE_DOWNLOAD_ERROR);
-            ProgressWindowBase.close();
+            ProgressWindowBase.closeAll();
             return null;
         }
         try {
-            RemoteMeetingDetails reviewRoom = MeetingManager.retrieveMeeting(owner.roomId, MeetingType2.REVIEW_ROOM,
+            RemoteMeetingDetails reviewRoom = MeetingManager.downloadMeetingDetails(owner.roomId, MeetingType2.REVIEW_ROOM,
                     false, true, true);
             // Cancel if we couldn't load review room
             if (reviewRoom == null) {
                 ReviewRoomOpener.logger.debug("Updating review room from portal failed: {}", owner.roomId);
-                ProgressWindowBase.close();
+                ProgressWindowBase.closeAll();
                 return null;
             }
         } catch (SyncException e) {

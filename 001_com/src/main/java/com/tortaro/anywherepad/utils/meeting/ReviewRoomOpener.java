@@ -91,7 +91,7 @@ public class ReviewRoomOpener
          // Cancellation is checked before the null check, so a cancelled lookup closes the window
          // without a warning.
          if (ProgressBarDialog.isCancelled()) {
-            ProgressWindowBase.close();
+            ProgressWindowBase.closeAll();
             return;
          }
 

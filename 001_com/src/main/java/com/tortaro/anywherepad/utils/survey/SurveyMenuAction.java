@@ -19,7 +19,7 @@ public class SurveyMenuAction extends UriAction {
 
 			// retrieve the data from the portal
 			Application.raiseEvent(Events.newNetworkEvent(SurveyEventCode.GET_SURVEYS_FROM_PORTAL
-						, new SurveyRefreshData(getDetails().getId(), true, false, null)).build());
+						, new SurveyRefreshData(getDetails().getSurveyId(), true, false, null)).build());
 
 		}
 	}

@@ -18,7 +18,7 @@ class ViewerMouseListener extends MouseAdapter {
 		// inside it, the content figure receives the event itself
 		if (!viewer.getClientArea().contains(new Point(event.x, event.y))) {
 			// Wraps the SWT event as a Draw2d event with no dispatcher, targeted at contentPanel.
-			viewer.contentPanel.handleMouseReleased(new org.eclipse.draw2d.MouseEvent(null, viewer.contentPanel, event));
+			viewer.contentPanel.handleMouseReleased(new org.eclipse.draw2d.SwtMouseEvent(null, viewer.contentPanel, event));
 		}
 	}
 

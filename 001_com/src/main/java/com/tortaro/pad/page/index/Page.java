@@ -608,7 +608,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     }
 
     public int getRenderedHeight() {
-        return getRenderInfo().getHeight();
+        return getRenderInfo().getHeight2();
     }
 
     public boolean hasCache() {

@@ -37,8 +37,8 @@ public class RangeBinding extends Draw2dLabelBinding {
 		super.refreshUI();
 
 		if (minimum != null)
-			control.setMinimum(minimum.get());
+			control.setIndent(minimum.get());
 		if (maximum != null)
-			control.setMaximum(maximum.get());
+			control.setHorizontalInset(maximum.get());
 	}
 }

@@ -7,6 +7,8 @@ import com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument;
 import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
 import com.tortaro.owlpad.info.viewer.ViewerMode;
 import com.tortaro.owlpad.screen.viewer.Viewer;
 import com.tortaro.owlpad.ui.screen.viewer.zoom.ZoomUtils;
@@ -534,8 +536,13 @@ public class UiUtils {
     public static void launchAgendaDocument(final AgendaDetails agenda,
             HashMap<String, PadMeetingDocument<PadPDFDocument>> fileList, final String docId) {
         final PadMeetingDocument<PadPDFDocument> meetingDoc = fileList.values().iterator().next();
+        final String meetingId = fileList.keySet().iterator().next();
         SWTUtils.execute(new Runnable() {
             public void run() {
+                // The viewer reads the meeting id through the current client connection.
+                OwlPadServiceMeetingInfo meetingInfo = new OwlPadServiceMeetingInfo();
+                meetingInfo.setMeetingId(meetingId);
+                new OutgoingClientConnection().setMeetingInfo(meetingInfo);
                 Viewer viewer = new Viewer(meetingDoc, ViewerMode.LIBRARY);
                 SWTUtils.openViewer(viewer);
                 int pageNo = docId == null ? 0 : viewer.getData().getViewerPageNo(docId, 1);

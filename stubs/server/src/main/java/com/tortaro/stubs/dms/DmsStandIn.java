@@ -133,6 +133,9 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/listRemoteMeeting", true, this::listLiveMeetings);
 		route("/jsp/dm/servlet/broadcastMessage", true, this::endMeeting);
 		route("/jsp/dm/servlet/remoteMeetingUtil", true, this::remoteMeetingUtil);
+		// the search server's global search, asked of the DMS URL
+		GlobalSearch search = new GlobalSearch(store, this::visibleMeetings);
+		route("/globalsearch", true, search::search);
 		// action items and accounts
 		route("/jsp/dm/servlet/actionItemDownload", true, this::actionItemDownload);
 		route("/jsp/dm/servlet/uploadDelta", true, this::uploadDelta);
@@ -648,7 +651,7 @@ public final class DmsStandIn {
 			v.put("LAST_MOD_DT", String.valueOf(f.lastModified()));
 			v.put("LAST_MOD", String.valueOf(f.lastModified()));
 			v.put("UPLOAD_BY", d.getAttribute("UPLOAD_BY"));
-			v.put("UPLOAD_DT", d.getAttribute("UPLOAD_DT"));
+			v.put("UPLOAD_DT", d.hasAttribute("UPLOAD_DT") ? d.getAttribute("UPLOAD_DT") : String.valueOf(f.lastModified()));
 			v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
 		}
 		StringBuilder sb = new StringBuilder("<FILE_SYS_OBJ>");
@@ -972,7 +975,8 @@ public final class DmsStandIn {
 			}
 		}
 		m.appendChild(atts);
-		// a meeting made now is started at once
+		// a meeting made now is started at once, on this region's meeting server
+		m.setAttribute("region", a(org(), "REGION"));
 		m.setAttribute("_live", "Y");
 		touch(m);
 		store.section("meetings").appendChild(m);
@@ -997,11 +1001,15 @@ public final class DmsStandIn {
 		if (m.getAttribute("onlineMeetingId").isEmpty()) {
 			m.setAttribute("onlineMeetingId", "R" + m.getAttribute("id"));
 		}
+		if (m.getAttribute("region").isEmpty()) {
+			m.setAttribute("region", a(org(), "REGION"));
+		}
 		m.setAttribute("_live", "Y");
 		m.setAttribute("hostDate", String.valueOf(System.currentTimeMillis()));
 		touch(m);
 		store.save();
-		x.xml("<SUCCESS>true</SUCCESS>");
+		// both clients join the meeting whose id is the status (and poll listRemoteMeeting for it)
+		x.xml("<SUCCESS>" + esc(m.getAttribute("id")) + "</SUCCESS>");
 	}
 
 	private void joinMeeting(Exchange x) {
@@ -1048,7 +1056,7 @@ public final class DmsStandIn {
 			return;
 		}
 		switch (action) {
-			case "CHECK_REMOTE_MEETING_READY" -> x.xml(eim(1, null, null, "<READY>" + ("Y".equals(m.getAttribute("_live")) ? "Y" : "N") + "</READY>"));
+			case "CHECK_REMOTE_MEETING_READY" -> x.xml(eim(1, null, null, "<READY>" + ("Y".equals(m.getAttribute("_live")) ? "1" : "0") + "</READY>"));
 			case "ADD_REMOTE_MTG_DOC" -> addMeetingDocument(x, m);
 			case "ADD_ADHOC_REMOTE_MTG_ATTENDEE" -> {
 				Element atts = Store.childOrNew(m, "attendees");

@@ -21,7 +21,7 @@ import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.resolution.model.Meeting;
+import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;

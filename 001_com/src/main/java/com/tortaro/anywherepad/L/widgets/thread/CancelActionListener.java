@@ -1,11 +1,11 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
 /**
  * Thread action that asks the thread view to cancel voice recording.
  */
-class CancelActionListener implements ThreadActionListener
+class CancelActionListener implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
@@ -17,6 +17,6 @@ class CancelActionListener implements ThreadActionListener
     @Override
     public void onAction()
     {
-        owner.threadView.cancelVoiceRecording();
+        owner.view2.cancelVoiceRecording();
     }
 }

@@ -165,7 +165,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public ConversationThreadPanel3(Composite parent, final DocumentViewerData model, EventDispatcher eventDispatcher) {
 		super(parent, model, eventDispatcher);
 		
-		setBackground(getPanelBackground());
+		setBackground(getBackgroundColor());
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		setLayout(SwtUiUtils.createGridLayout(1));
 		initToolbar();
@@ -430,7 +430,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		threadCanvas.setHorizontalScrollBarVisibility(FigureCanvas.NEVER);
 		threadCanvas.setLayoutData(SwtUiUtils.createGridData(0, 0,
 				true, true));
-		threadCanvas.setBackground(getPanelBackground());
+		threadCanvas.setBackground(getBackgroundColor());
 		
 		threadFigure = new ConversationThreadPanel2(
 				contentWidthProvider.getDimension(), getModel(), this);

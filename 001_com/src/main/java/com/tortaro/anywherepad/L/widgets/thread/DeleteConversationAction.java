@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.event.ConversationIdQueryEvent;
 import com.tortaro.anywherepad.conversation2.ConversationException;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.conversation2.ConversationSessions;
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.richtext.BareText;
 import com.tortaro.widgets.MeetingDialogs;
 import com.tortaro.azelf.core.Application;
@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
  * Thread action that deletes the shown conversation once the user confirms.
  */
 class DeleteConversationAction
-    implements ThreadActionListener
+    implements ActionListener
 {
 	final ConversationThreadPresenter owner;
 
@@ -31,7 +31,7 @@ class DeleteConversationAction
     @Override
     public void onAction()
     {
-        Conversation conversation = owner.threadView.getConversation();
+        Conversation conversation = owner.view2.getConversation();
         // If there is no conversation or the user declines, the action ends with no change.
         if(conversation == null || !MeetingDialogs.confirmDeletion(MessageKey.CONVERSATION_THREAD_DELETE_CONFIRM, BareText.EMPTY))
             return;
@@ -39,7 +39,7 @@ class DeleteConversationAction
         // carrying its id is raised instead.
         if(conversation.isActive())
         {
-            owner.threadView.submitInput(true);
+            owner.view2.submitInput(true);
             Application.raiseEvent(Events.newUIEvent(ConversationEvent.REMOVED_CONVERSATION_WHILE_ON_THREAD, new ConversationIdQueryEvent(conversation.getConversationId()), com.tortaro.azelf.model.IModel.class).build());
             return;
         }

@@ -1,11 +1,11 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
 /**
  * Thread action that shows the members of the conversation in the thread view.
  */
-class OpenConversationAction implements ThreadActionListener
+class OpenConversationAction implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
@@ -18,6 +18,6 @@ class OpenConversationAction implements ThreadActionListener
     public void onAction()
     {
         // The conversation is read when the action runs, not when the listener is built.
-        owner.showMembers(owner.threadView.getConversation());
+        owner.showMembers(owner.view2.getConversation());
     }
 }

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.link.ViewerEventCode;
 import com.tortaro.anywherepad.lists.sidepanel.PanelMode;
 import com.tortaro.anywherepad.lists.sidepanel.PanelSettings;
 import com.tortaro.anywherepad.L.i.openevents.PreviousFileEventData;
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.meeting.FileRevision;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  * page.
  */
 class OpenPreviousFileAction
-    implements ThreadActionListener
+    implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
@@ -29,13 +29,13 @@ class OpenPreviousFileAction
     @Override
     public void onAction()
     {
-        Conversation conversation = owner.threadView.getConversation();
+        Conversation conversation = owner.view2.getConversation();
         if(conversation == null)
         {
             return;
         } else
         {
-            String s = owner.threadView.getCurrentPageId();
+            String s = owner.view2.getCurrentPageId();
             // Returns with nothing done when there is no current page id. The same happens when no
             // file revision is found.
             if(StringUtils.isEmpty(s))
@@ -48,7 +48,7 @@ class OpenPreviousFileAction
             	owner.viewer.setEnabled(false);
                 // The event carries the page id, the revision, a true flag, the viewer, and panel
                 // settings for conversation-thread mode with the thread's current state.
-                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.threadView.getConversationState()), owner.viewer), null).build());
+                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.viewer), null).build());
                 return;
             } else
             {

@@ -31,12 +31,12 @@ class SendButtonMouseAdapter extends MouseAdapter {
   }
 
   /**
-   * Focus moved to focusTarget is not treated as lost by FocusLostAdapter.
+   * Focus moved to hiddenInput is not treated as lost by FocusLostAdapter.
    */
   @Override
   public void mouseDown(final MouseEvent e) {
     if (owner.sendButton.isEnabled()) {
-      owner.focusTarget.setFocus();
+      owner.hiddenInput.setFocus();
     }
   }
 }

@@ -1,11 +1,11 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ThreadActionListener;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 
 /**
  * Thread action that always sets the thread view to toggled on. It never sets it off.
  */
-class ToggleActionListener implements ThreadActionListener
+class ToggleActionListener implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
@@ -17,6 +17,6 @@ class ToggleActionListener implements ThreadActionListener
     @Override
     public void onAction()
     {
-        owner.threadView.setToggled(true);
+        owner.view2.setToggled(true);
     }
 }

@@ -26,10 +26,10 @@ class VoiceRecordFinishListener
         // missing or too short recordings are dropped
         if(file == null || i <= 1000)
         {
-        	owner.threadView.cancelVoiceRecording();
+        	owner.view2.cancelVoiceRecording();
             return;
         }
-        Conversation conversation = owner.threadView.getConversation();
+        Conversation conversation = owner.view2.getConversation();
         // The file name is the current epoch milliseconds plus .amr, e.g. 1700000000000.amr.
         String s = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
         Map map = ConversationSessions.mediaMetadata(i, "amr");

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
-import com.tortaro.anywherepad.lists.widgets.thread.callbacks.ActionCallback;
+import com.tortaro.anywherepad.conversation.callbacks.ActionListener;
 import com.tortaro.anywherepad.conversation.callbacks.RecordFinishListener;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.dialog.BaseDialog;
@@ -54,8 +54,8 @@ public class VoiceRecorderPanel extends BaseDialog {
     VoiceRecorder recorder;
     private File recordingFile;
 
-    private List<ActionCallback> doneActions = new ArrayList<ActionCallback>();
-    private List<ActionCallback> cancelActions = new ArrayList<>();
+    private List<ActionListener> doneActions = new ArrayList<ActionListener>();
+    private List<ActionListener> cancelActions = new ArrayList<>();
     private List<RecordFinishListener> finishListeners = new ArrayList<>();
 
     private static final int MAX_RECORDING_MILLIS = 30 * 1000;
@@ -308,22 +308,22 @@ public class VoiceRecorderPanel extends BaseDialog {
     protected final void fireDoneAction() {
         // Listeners run in the order added; a listener added twice runs twice, and there is no
         // removal.
-        for (ActionCallback listener : doneActions) {
+        for (ActionListener listener : doneActions) {
             listener.onAction();
         }
     }
 
-    public void addDoneListener(ActionCallback listener) {
+    public void addDoneListener(ActionListener listener) {
         doneActions.add(listener);
     }
 
     protected final void fireCancelAction() {
-        for (ActionCallback listener : cancelActions) {
+        for (ActionListener listener : cancelActions) {
             listener.onAction();
         }
     }
 
-    public void addCancelListener(ActionCallback listener) {
+    public void addCancelListener(ActionListener listener) {
         cancelActions.add(listener);
     }
 

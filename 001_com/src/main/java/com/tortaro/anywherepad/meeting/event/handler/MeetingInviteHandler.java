@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.meeting.event.handler;
 
-import com.tortaro.anywherepad.BusyIndicator;
+import com.tortaro.anywherepad.ProgressBarDialog;
 import com.tortaro.anywherepad.WaitWindow;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogRegistry;
@@ -47,7 +47,7 @@ public class MeetingInviteHandler extends NetworkEventHandler {
     @Override
     public void handleEvent(NetworkEvent event) {
         // Event data must be a BackgroundEvent, or the cast throws before anything is queued.
-        AtomicBoolean backgroundBoolean =
+        AtomicBoolean backgroundBoolean = (AtomicBoolean)
                 ((BackgroundEvent)event.getEventData()).get("backgroundBoolean");
         try {
             // Returning null makes this a Callable. A throwable is kept in the returned Future
@@ -131,7 +131,7 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                         Application.getLiaison().getViewManager().getViewById(MenuBarModel.class.toString());
                 final TooltipManager tooltipManager =
                         mainMenu == null ? null : ((MainMenuPad)mainMenu.getNativeView())
-                                .getTooltipManager();
+                                .getTooltips();
                 // Tooltips stay blocked until the popup is built on the UI thread, where they are
                 // unblocked.
                 if (tooltipManager != null) {
@@ -141,8 +141,8 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                 // Polls every second with no timeout. Later checks queue behind this one
                 // meanwhile.
                 while (DialogRegistry.getInstance().hasOpenDialogs()
-                        || WaitWindow.isOpen()
-                        || BusyIndicator.isBusy()) {
+                        || WaitWindow.isShowing()
+                        || ProgressBarDialog.isShowing()) {
                     Thread.sleep(1000);
                 }
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.decision.ui;
 
-import com.tortaro.core.style.color.ColorKey;
+import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.button.FlatStyledButton;
@@ -25,8 +25,8 @@ import com.tortaro.ui.theme.CursorFactory;
  */
 public abstract class AbstractDecisionButton extends FlatStyledButton {
 
-	public static final ColorKey DEFAULT_STYLE = new ColorKey("resolution_decision_button_default");
-	public static final ColorKey BACKGROUND_STYLE = new ColorKey("resolution_decision_button_background");
+	public static final ColorResource DEFAULT_STYLE = new ColorResource("resolution_decision_button_default");
+	public static final ColorResource BACKGROUND_STYLE = new ColorResource("resolution_decision_button_background");
 
 	private static final int SELECTED_BORDER_WIDTH = LayoutDimension.RESOLUTION_BUTTON_BORDER_SELECTED.getValue();
 	private static final int UNSELECTED_BORDER_WIDTH = LayoutDimension.RESOLUTION_BUTTON_BORDER_UNSELECTED.getValue();
@@ -217,7 +217,7 @@ public abstract class AbstractDecisionButton extends FlatStyledButton {
 	}
 
 	protected void applyColors() {
-		final ColorKey accent = getAccentColor();
+		final ColorResource accent = getAccentColor();
 		applyEnabledColors(
 				BACKGROUND_STYLE,
 				DEFAULT_STYLE,
@@ -244,6 +244,6 @@ public abstract class AbstractDecisionButton extends FlatStyledButton {
 	 * This may run while the base constructor is still executing, before subclass fields are
 	 * assigned.
 	 */
-	protected abstract ColorKey getAccentColor();
+	protected abstract ColorResource getAccentColor();
 
 }

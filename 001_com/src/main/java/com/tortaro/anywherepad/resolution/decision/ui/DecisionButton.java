@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.decision.ui;
 
-import com.tortaro.core.style.color.ColorKey;
+import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.text.TextWrapper;
@@ -70,7 +70,7 @@ public class DecisionButton extends AbstractDecisionButton {
 	}
 
 	@Override
-	protected ColorKey getAccentColor() {
+	protected ColorResource getAccentColor() {
 		// option is null while the base constructor is running.
 		if(option == null){
 			return null;

@@ -84,7 +84,7 @@ public class VoteButton extends Figure {
         // Shifts the origin to the figure's corner so the paint helpers can draw at 0,0. Text is
         // painted last so it stays on top of the image.
         graphics.translate(rect.x, rect.y);
-        paintBorder(graphics);
+        paintButtonBorder(graphics);
         paintImage(graphics);
         paintText(graphics);
     }
@@ -106,7 +106,7 @@ public class VoteButton extends Figure {
         return new Point((buttonSize - textWidth) / 2 + textAdjustment, LayoutDimension.VOTE_BUTTON_TEXT_YPOSITION.getValue());
     }
 
-    private void paintBorder(Graphics graphics) {
+    private void paintButtonBorder(Graphics graphics) {
         final int width = (selected ? selectedBorderWidth : unselectedBorderWidth);
         // A stroke is centred on its path, so insetting by half the width and shrinking by the
         // full width keeps it inside. For example, width 4 draws at 2,2, buttonSize-4 square.

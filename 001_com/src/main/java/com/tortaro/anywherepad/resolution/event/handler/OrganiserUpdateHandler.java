@@ -22,8 +22,8 @@ public class OrganiserUpdateHandler extends DatabaseEventHandler {
     @Override
     public void handleEvent(DatabaseEvent dbEvent) {
         IEventData eventData = dbEvent.getEventData();
-        String resolutionId = eventData.get("resolutionId");
-        Organiser organiser = eventData.get("organiser");
+        String resolutionId = (String) eventData.get("resolutionId");
+        Organiser organiser = (Organiser) eventData.get("organiser");
         try {
             updateOrganiser(resolutionId, organiser);
         }

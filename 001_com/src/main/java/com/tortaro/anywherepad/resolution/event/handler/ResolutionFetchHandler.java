@@ -45,7 +45,7 @@ public class ResolutionFetchHandler extends DatabaseEventHandler {
     }
 
     private void fetchResolution(ResolutionViewEvent eventData) throws SQLException {
-        String resolutionId = eventData.get("resolutionId");
+        String resolutionId = (String) eventData.get("resolutionId");
         // Assigning to a primitive unboxes the value, so a request without this key cannot reach
         // the viewer branch.
         boolean openResolutionViewer = eventData.get("openResolutionViewer");

@@ -22,8 +22,8 @@ public class VoterUpdateHandler extends DatabaseEventHandler {
     @Override
     public void handleEvent(DatabaseEvent dbEvent) {
         IEventData eventData = dbEvent.getEventData();
-        String resolutionId = eventData.get("resolutionId");
-        Voter2 voter = eventData.get("voter");
+        String resolutionId = (String) eventData.get("resolutionId");
+        Voter2 voter = (Voter2) eventData.get("voter");
         try {
             updateVoter(resolutionId, voter);
         }

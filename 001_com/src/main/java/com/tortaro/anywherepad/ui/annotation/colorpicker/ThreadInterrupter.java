@@ -1,12 +1,13 @@
 package com.tortaro.anywherepad.ui.annotation.colorpicker;
 
 import com.tortaro.anywherepad.events2.EmptyListener;
+import com.tortaro.anywherepad.session3.ServerConnection;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Interrupts the worker set through setWorker. With no worker set, interrupt does nothing.
+ * Interrupts the worker set through setWorker when the connection drops. With no worker set, nothing happens.
  */
 public final class ThreadInterrupter extends EmptyListener {
 	private static final Logger LOG = LoggerFactory.getLogger(ThreadInterrupter.class);
@@ -17,7 +18,7 @@ public final class ThreadInterrupter extends EmptyListener {
 	}
 
 	@Override
-	public void interrupt() {
+	public void notifyDisconnected(ServerConnection connection) {
 		if (worker != null) {
 			// The guard skips building the trace string when trace logging is off.
 			if (LOG.isTraceEnabled()) {

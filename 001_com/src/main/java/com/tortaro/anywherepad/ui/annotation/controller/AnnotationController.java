@@ -538,7 +538,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
 
     @Override
-    public ToolType getViewerData() {
+    public ToolType getToolType() {
         return callbackHandler;
     }
 

@@ -27,7 +27,7 @@ public abstract class ContextMenu<T extends MenuLabeled> {
         // must wire the action itself.
         menuItem.setText(menuDefinition != null ? menuDefinition.getLabel() : "");
         if (menuDefinition != null) {
-            menuItem.addSelectionListener(new ContextMenuSelectionListener(this, menuDefinition));
+            menuItem.addSelectionListener(new ContextMenuSelectionListener<>(this, menuDefinition));
         }
         return menuItem;
     }

@@ -5,14 +5,14 @@ import org.eclipse.swt.SWT;
 
 /**
  * Draw2d key listener that maps key codes to KeyActionHandler calls and tracks Shift for the
- * CaretController.
+ * SelectionModel (Shift extends the selection).
  */
 public class KeyEventRouter implements KeyListener {
 
-    private CaretController modeController;
+    private SelectionModel modeController;
     private KeyActionHandler keyActions;
 
-    public KeyEventRouter(KeyActionHandler keyActions, CaretController modeController) {
+    public KeyEventRouter(KeyActionHandler keyActions, SelectionModel modeController) {
         this.keyActions = keyActions;
         this.modeController = modeController;
     }
@@ -33,7 +33,7 @@ public class KeyEventRouter implements KeyListener {
         case SWT.SHIFT:
             // Shift is tracked on press and release, so the controller knows its state between key
             // events.
-            modeController.setShiftHeld(true);
+            modeController.setExtended(true);
             break;
 
         // Navigation keys follow this fixed table; the handler decides what each modifier does.
@@ -86,7 +86,7 @@ public class KeyEventRouter implements KeyListener {
         // Only the Shift release needs handling.
         switch (event.keycode) {
         case SWT.SHIFT:
-            modeController.setShiftHeld(false);
+            modeController.setExtended(false);
             break;
         }
 

@@ -70,7 +70,7 @@ public class SignatureListService extends AbstractServiceRequest
         }
         catch (Exception ex)
         {
-            logger.error("Failed to process input of web service digitalSignature list", ex);
+            LOGGER.error("Failed to process input of web service digitalSignature list", ex);
         }
 
         return null;

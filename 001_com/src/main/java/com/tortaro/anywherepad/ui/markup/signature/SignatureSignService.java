@@ -77,7 +77,7 @@ public class SignatureSignService extends AbstractServiceRequest
         }
         catch (Exception ex)
         {
-            logger.error("Failed to process input of web service digitalSignature", ex);
+            LOGGER.error("Failed to process input of web service digitalSignature", ex);
         }
         return null;
     }

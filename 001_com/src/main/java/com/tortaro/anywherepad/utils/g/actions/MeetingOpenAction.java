@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.utils.g.actions;
 
 import com.tortaro.anywherepad.BuilderFactory;
-import com.tortaro.anywherepad.MeetingRequest;
+import com.tortaro.anywherepad.MeetingContext;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.config.MessageKey;
@@ -117,7 +117,7 @@ public class MeetingOpenAction extends UriAction {
       }
       // The meeting ID must be a UUID string. Otherwise fromString throws and the exception is
       // only logged.
-      MeetingRequest request = new MeetingRequest(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());
+      MeetingContext request = new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());
       SwtUtils.runOnUi(() -> MeetingOpener.open(meeting, request, true, TriState2.CONDITIONAL), false);
     } catch (Exception e) {
       logger.error("Failed to download meeting list", e);

@@ -1,7 +1,7 @@
 package com.tortaro.a.E.b.a.search;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.common.meetings.MeetingTask;
+import com.tortaro.meetings.MeetingTask;
 import com.tortaro.search.core.AnnotationGroup;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.lifecycle.LifecycleEvent;

@@ -13,7 +13,7 @@ import com.tortaro.anywherepad.utils.meeting.ReviewRoomOpener;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
-import com.tortaro.common.meetings.MeetingTask;
+import com.tortaro.meetings.MeetingTask;
 import com.tortaro.search.core.AnnotationGroup;
 import com.tortaro.search.core.AsyncPageSource;
 import com.tortaro.search.core.FolderNode;

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
 import com.tortaro.anywherepad.meeting.Participant;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.mode.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -129,13 +129,13 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     }
 
     private boolean canReload() {
-        return MeetingType.MEETING == MeetingListDownloader.getMeetingType()
-                || MeetingType.REVIEW_ROOM == MeetingListDownloader.getMeetingType();
+        return MeetingType2.MEETING == MeetingListDownloader.getMeetingType()
+                || MeetingType2.REVIEW_ROOM == MeetingListDownloader.getMeetingType();
     }
 
     @Override
-    public MeetingType getViewModel() {
-        return MeetingType.REVIEW_ROOM;
+    public MeetingType2 getViewModel() {
+        return MeetingType2.REVIEW_ROOM;
     }
 
     protected ReviewRoomFilter createFilter() {

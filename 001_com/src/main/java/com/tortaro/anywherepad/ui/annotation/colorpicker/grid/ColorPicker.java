@@ -8,6 +8,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.gesture.FigureUtils;
 
 import org.eclipse.draw2d.Ellipse;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Panel;
@@ -78,8 +79,14 @@ public abstract class ColorPicker<T extends ColorStyle> extends Composite {
 	}
 
 	private void createPicker() {
-		Ellipse parentCircle = new Ellipse();
-		parentCircle.setAntialias(SWT.ON);
+		// Draw2D 3.2 has no Shape.setAntialias: the antialias is set on the graphics while painting.
+		Ellipse parentCircle = new Ellipse() {
+			@Override
+			public void paintFigure(Graphics graphics) {
+				graphics.setAntialias(SWT.ON);
+				super.paintFigure(graphics);
+			}
+		};
 		GridLayout layout = FigureUtils.createGridLayout(1);
 		layout.marginHeight = layout.marginWidth = LayoutDimension.COLOR_PICKER_MARGIN.getValue();
 		parentCircle.setOutline(true);

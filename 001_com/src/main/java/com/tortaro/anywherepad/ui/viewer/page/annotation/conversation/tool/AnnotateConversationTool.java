@@ -26,7 +26,7 @@ public class AnnotateConversationTool extends HandleTool {
     }
 
     @Override
-    protected void onItemAnnotated(PrivacyItem trigger) {
+    protected void onBind(PrivacyItem trigger) {
         // The cast assumes every item reaching this tool is an Annotation. Any other PrivacyItem
         // throws ClassCastException.
         onConversationAnnotated((Annotation)trigger);
@@ -37,12 +37,12 @@ public class AnnotateConversationTool extends HandleTool {
     }
 
     @Override
-    protected void prepareUpdate() {
+    protected void afterCommit() {
         // Nothing to prepare for conversations.
     }
 
 	@Override
-	protected void annotateConversation() {
+	protected void commit() {
 		// The update is raised as a logic event instead of a direct controller call. The callback
 		// reports success or failure back to this tool.
 		Application.raiseEvent(Events.newLogicEvent(
