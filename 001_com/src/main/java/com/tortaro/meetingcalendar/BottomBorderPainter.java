@@ -16,7 +16,7 @@ class BottomBorderPainter implements PaintListener {
 
 	@Override
 	public void paintControl(PaintEvent e) {
-		Point size = parent.headerBar.getSize();
+		Point size = parent.headerComposite.getSize();
 		e.gc.setForeground(Theme.dividerColor.getColor());
 		// Draws a one-pixel divider on the header bar's last row; e.g. height 40 draws at y 39,
 		// across the full width.

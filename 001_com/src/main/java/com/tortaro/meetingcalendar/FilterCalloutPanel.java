@@ -246,7 +246,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
     protected void refreshFilterStates() {
         if (ConversationUtils.hasUnreadConversationsForCompany(getSubscriptionType(), getCompany(),
                 AppContext.getLoginUser())) {
-            for (String menuName : menuTabs.getMenuNames()) {
+            for (String menuName : menuTabs.getTabIds()) {
                 boolean filterEnabled = isFilterEnabled(menuName);
                 updateToggleState(menuName, filterEnabled);
                 // Menus never passed to addFilter have no entry and are skipped.
@@ -270,7 +270,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
      * Only the currently selected menu drives the toggle's visibility.
      */
     private void updateToggleState(String menuName, boolean filterEnabled) {
-        if (menuName.equals(menuTabs.getSelectedMenuName())) {
+        if (menuName.equals(menuTabs.getSelectedId())) {
             if (filterEnabled) {
                 expandFilters();
             } else {
@@ -286,7 +286,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
     protected void addFilter(final String menuName, final StringSupplier labelSource) {
         if (filterMap == null) filterMap = new HashMap<>();
         IconTabFactory tabFactory = new IconTabFactory();
-        IconLabelTab menuIcon = menuTabs.createTab(menuName, tabFactory);
+        IconLabelTab menuIcon = menuTabs.addTab(menuName, tabFactory);
         menuIcon.setIconVisible(false);
         refreshables.add(new FilterStateRefresher(this, menuIcon, labelSource));
         filterMap.put(menuName, menuIcon);

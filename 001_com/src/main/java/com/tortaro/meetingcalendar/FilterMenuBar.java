@@ -124,7 +124,7 @@ public class FilterMenuBar extends Composite implements Refreshable {
     public void toggleDropdown(PopupMenu dropdown) {
         if ((dropdown != null) && !dropdown.isDisposed()) {
             if (dropdown.isVisible()) {
-                dropdown.hidePopup();
+                dropdown.hide();
             }
             else {
                 Point menuSize = dropdown.getSize();
@@ -142,7 +142,7 @@ public class FilterMenuBar extends Composite implements Refreshable {
                 // place the menu right below the panel
                 Rectangle menuOnFilterButton = new Rectangle(toggleCorner.x, toggleCorner.y, menuSize.x, menuSize.y);
                 dropdown.setLocation(menuOnFilterButton.x, menuOnFilterButton.y);
-                dropdown.showPopup();
+                dropdown.show();
             }
         }
     }

@@ -26,7 +26,7 @@ class ReloadTask implements Runnable {
 	public void run() {
 		// Hides the popup before applying the chosen menu type and values, then flags the panel as
 		// modified.
-		popup.hidePopup();
+		popup.hide();
 		parent.applySelection(model, firstData, secondData);
 		parent.setModified(true);
 	}

@@ -114,7 +114,7 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 		// Each item closes the menu before switching category, and switching also clears the text
 		// and resets the results.
 		categoryMenu.addItem(category.getDisplayName(), () -> {
-			categoryMenu.hidePopup();
+			categoryMenu.hide();
 			setCategory(category);
 		});
 	}
@@ -183,7 +183,7 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 	public void showCategoryMenu() {
 		// a second click on the button closes an open menu
 		if (categoryMenu != null && !categoryMenu.isDisposed() && categoryMenu.isVisible()) {
-			categoryMenu.hidePopup();
+			categoryMenu.hide();
 			return;
 		}
 		// The menu is rebuilt on every open, so the offered categories reflect current settings.
@@ -203,7 +203,7 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 		Point menuLocation = new Point(location.x, location.y + bounds.height);
 		Rectangle rect = SwtUiUtils.keepInBounds(new Rectangle(menuLocation.x, menuLocation.y, menuSize.x, menuSize.y), area);
 		menu.setLocation(rect.x, rect.y);
-		menu.showPopup();
+		menu.show();
 	}
 
 	private void disposeMenu() {

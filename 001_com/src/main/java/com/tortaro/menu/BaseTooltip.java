@@ -8,8 +8,7 @@ import com.tortaro.ui.theme.binding.FontSupplier;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.text.wrap.SwtTextMeasurer;
-import com.tortaro.util.text.wrap.swt.TextMeasurer;
-import com.tortaro.util.text.wrap.swt.TextWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 import com.tortaro.text.wrap.TextWrapperBuilder;
 
 import java.util.ArrayList;
@@ -55,6 +54,8 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
     public static final IntegerSupplier textMarginWithClickable = LayoutDimension.HELP_TOOLTIP_TEXT_MARGIN_WITH_CLICKABLE;
     
     public static final IntegerSupplier textWidthWithClickable = LayoutDimension.HELP_TOOLTIP_TEXT_WIDTH_WITH_CLICKABLE;
+    
+    public static final IntegerSupplier defaultOpacity = LayoutDimension.HELP_TOOLTIP_DEFAULT_WIDTH;
 
     private final Shell shell;
     private final StringSupplier textSource;
@@ -66,7 +67,7 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
     private List<TooltipLine> lines;
 
     private Font font = defaultFont.get();
-    private TextMeasurer textLayout;
+    private SwtTextMeasurer textLayout;
     private boolean consumesEvents = false;
     private boolean dismissOnClick = false;
     private int maxLineWidth = 0;
@@ -318,13 +319,13 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
         // actions.
         int neededLineWidth = measureMaxLineWidth();
         maxLineWidth = Math.max(maxLineWidth, neededLineWidth);
-        TextWrapperBuilder wrapBuilder = TextWrapper.createSWT(this.font, Math.max(wrapWidth, neededLineWidth));
+        TextWrapperBuilder wrapBuilder = TextWrapper2.createSWT(this.font, Math.max(wrapWidth, neededLineWidth));
 
         if (neededLineWidth == 0) {
             wrapBuilder.evenLines();
         }
 
-        TextWrapper wrapper = wrapBuilder.build();
+        TextWrapper2 wrapper = wrapBuilder.build();
         return wrapper.wrapToLines(textSource.get());
     }
 
@@ -566,7 +567,7 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
     }
 
     @Override
-    public int getPosition() {
+    public int getAnchor() {
         return this.position;
     }
 

@@ -155,7 +155,7 @@ public abstract class SpotlightOverlay implements AnchoredOverlay, Listener {
   private void paintDim(GC gc) {
     // In dark mode a 100x20 target at (10,10) fills 104x24 from (8,8). Only the 2-pixel ring shows
     // because the target itself is cut out.
-    if (!AppContext.getTheme().isDarkMode()) {
+    if (!AppContext.getTheme().isDark()) {
       return;
     }
     gc.setBackground(DIM_COLOR);
@@ -172,7 +172,7 @@ public abstract class SpotlightOverlay implements AnchoredOverlay, Listener {
         e.doit = false;
       }
     });
-    popup.setAlpha(AppContext.getTheme().isDarkMode() ? HIGH_ALPHA : LOW_ALPHA);
+    popup.setAlpha(AppContext.getTheme().isDark() ? HIGH_ALPHA : LOW_ALPHA);
     popup.setBackground(BACKGROUND_COLOR.getColor());
     return popup;
   }

@@ -197,7 +197,7 @@ public class ActionItemsView
 		prepareRefresh();
 		updateHeader();
 		if (initialLoad) {
-			reloadItems(true, true);
+			refreshView(true, true);
 			initialLoad = false;
 		}
 		Application.raiseEvent(Events.newUIEvent(ScreenEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
@@ -322,9 +322,9 @@ public class ActionItemsView
 	}
 
 	@Override
-	public void reloadItems(boolean isLaunching, boolean isLanding) {
+	public void refreshView(boolean isLaunching, boolean isLanding) {
 		// A pending refresh forces launching and landing on for this one reload.
-		loadItems(ServerDataUtils.listActionItemsForCurrentUser(), isLaunching || refreshPending, isLanding || refreshPending);
+		showItems(ServerDataUtils.listActionItemsForCurrentUser(), isLaunching || refreshPending, isLanding || refreshPending);
 		refreshPending = false;
 	}
 
@@ -479,7 +479,7 @@ public class ActionItemsView
 	@Override
 	public void onShow() {
 		if (refreshPending) {
-			reloadItems(true, true);
+			refreshView(true, true);
 		}
 	}
 
@@ -493,22 +493,22 @@ public class ActionItemsView
 	 * so wrong element types fail only when the items are used.
 	 */
 	@Override
-	protected PreMeetingList createViewGeneric(FigureCanvas canvas, Object items, SortableItem sort, int style) {
+	protected PreMeetingList createList(FigureCanvas canvas, Object items, SortableItem sort, int style) {
 		return createListView(canvas, (List<AgendaItem>)items, (ActionItemSorter)sort, style);
 	}
 
 	@Override
-	protected void loadItemsGeneric(Object items, boolean launching) {
+	protected void showData(Object items, boolean launching) {
 		loadItemsAsync((List<AgendaItem>)items, launching);
 	}
 
 	@Override
-	protected SortableItem createState() {
+	protected SortableItem newModel() {
 		return buildState();
 	}
 
 	@Override
-	protected SearchToolbar createFooterGeneric(Composite panel) {
+	protected SearchToolbar createSearchToolbar(Composite panel) {
 		return createHeaderBar(panel);
 	}
 

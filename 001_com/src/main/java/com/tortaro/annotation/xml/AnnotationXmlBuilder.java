@@ -8,7 +8,6 @@ import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
 import com.tortaro.anywherepad.dao.tables.AnnotationSignatureTable;
 import com.tortaro.anywherepad.dao.tables.Freehand;
-import com.tortaro.anywherepad.dao.tables.HighlightTable;
 import com.tortaro.anywherepad.dao.tables.PostIt;
 import com.tortaro.anywherepad.dao.tables.TextAnnotation;
 import com.tortaro.anywherepad.dao.tables.UploadedAnnotation;
@@ -247,7 +246,7 @@ public class AnnotationXmlBuilder {
 			freehandStroke.setFreeHandId(freehand.getInteger("SEQUENCE_NO"));
 			freehandStroke.setPoints(freehand.getStringValue("POINTS"));
 			freehandStroke.setPrivateInd(freehand.getInteger("PRIVATE"));
-			freehandStroke.setPrivacyMode(freehand.getPrivacyMode());
+			freehandStroke.setPrivacyMode(freehand.getAnnotModeEnum());
 			freehandStroke.setSize(freehand.getStringValue("SIZE"));
 			freehandStroke.setOpacity(freehand.getStringValue("OPACITY"));
 			freehandStroke.setAnnotSysVersion(freehand.getStringValue("ANNOT_SYS_VERSION"));
@@ -259,7 +258,7 @@ public class AnnotationXmlBuilder {
 	private static void addHighlight(AnnotationUploadData doc, Connection conn,
 									 String annotationId, String documentId, String serverId ,
 									 Long loginUserId , String action, Integer pageNo, Long authorId, String authorName, Integer changeCount, Long rowId) {
-		HighlightTable highlight = new HighlightTable();
+		com.tortaro.anywherepad.dao.tables.Highlight highlight = new com.tortaro.anywherepad.dao.tables.Highlight();
 		try {
 			highlight.setValue("ANNOTATION_ID", annotationId);
 			highlight.setValue("DOCUMENT_ID", documentId);
@@ -279,7 +278,7 @@ public class AnnotationXmlBuilder {
 	}
 
 	private static void addHighlightRecord(AnnotationUploadData doc, Connection conn,
-	                                       HighlightTable highlight, String action, Integer pageNo,
+	                                       com.tortaro.anywherepad.dao.tables.Highlight highlight, String action, Integer pageNo,
 	                                       long loginUserId, String createByName, Long rowId) {
 		addAnnotation(doc, pageNo,
 				toHighlightAnnotation(conn, highlight, action, loginUserId, createByName), rowId);
@@ -291,7 +290,7 @@ public class AnnotationXmlBuilder {
 	}
 
 	private static Highlight toHighlightAnnotation(Connection conn,
-                                                      HighlightTable highlight,
+                                                      com.tortaro.anywherepad.dao.tables.Highlight highlight,
 	                                                  String action, long loginUserId,
 	                                                  String createByName) {
 		Highlight highlightAnnotation = new Highlight();
@@ -306,7 +305,7 @@ public class AnnotationXmlBuilder {
 		if (!"D".equals(action)) {
 			highlightAnnotation.setColor(highlight.getInteger("COLOR"));
 			highlightAnnotation.setPrivateInd(highlight.getInteger("PRIVATE"));
-			highlightAnnotation.setPrivacyMode(highlight.getPrivacyMode());
+			highlightAnnotation.setPrivacyMode(highlight.getAnnotModeEnum());
 
 			// The red default colour only satisfies the constructor. The instance serves to parse
 			// HIGHLIGHT_RECTS, and its colour is never copied to the output.
@@ -348,7 +347,7 @@ public class AnnotationXmlBuilder {
 
 			if (!"D".equals(action)) {
 				xmlHighlight.setPrivateInd(postIt.getInteger("PRIVATE"));
-				xmlHighlight.setPrivacyMode(postIt.getPrivacyMode());
+				xmlHighlight.setPrivacyMode(postIt.getAnnotModeEnum());
 				xmlHighlight.setRectangles(toRectangleJson(postIt.getStringValue("LOCATION")));
 				xmlHighlight.setMeetingId(postIt.getStringValue("MEETING_ID"));
 				xmlHighlight.setNote(toPostItNote(conn, postIt));

@@ -139,7 +139,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 		 */
 		for (SyncUser u : accountList.getUsers()) {
 			if (StringUtils.equals("Y", u.getAv())) {
-				AvatarColors.assignColor(u.getId(), loginServerId);
+				AvatarColors.markStale(u.getId(), loginServerId);
 			}
 
 			AssigneeService.removeCachedUser(loginServerId, u.getId());
@@ -150,7 +150,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 	private void removeUserAccountRecords(Connection c, SyncUser u, String loginServerId, String loginUserId) {
 		if (!StringUtils.equals("Y", u.getAv())) {
 			int userId = Integer.valueOf(u.getId());
-			AvatarColors.deleteUserRecords(c, userId, loginServerId, loginUserId);
+			AvatarColors.removeAvatar(c, userId, loginServerId, loginUserId);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 			q.setSql(stmt);
 
 			int paramCounter = 0;
-			List<IndexedParam> params = new ArrayList<IndexedParam>();
+			ArrayList<IndexedParam> params = new ArrayList<IndexedParam>();
 
 			if (!StringUtils.isEmpty(param1)) {
 				params.add(new IndexedParam(++paramCounter, param1, Types.VARCHAR));
@@ -269,7 +269,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 		runDeleteStatement(c, DELETE_ACCOUNT_SQL, loginServerId, loginUserId);
 		runDeleteStatement(c, DELETE_NAMES_NOT_CREATOR_SQL, loginServerId, loginUserId);
 
-		List<IndexedParam> params = new ArrayList<IndexedParam>();
+		ArrayList<IndexedParam> params = new ArrayList<IndexedParam>();
 		params.add(new IndexedParam(1, onlineMeetingId, Types.VARCHAR));
 		params.add(new IndexedParam(2, AppContext.getLoginUser().getServerId(), Types.VARCHAR));
 		params.add(new IndexedParam(3, AppContext.getLoginUser().getUserId(), Types.VARCHAR));

@@ -112,6 +112,9 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 	@Element(name = "cmps", required = false)
 	private CompanyConfig companies;
 
+	/** Whether the assignees were already notified; kept in the device database only. */
+	private boolean notifyTriggered;
+
 	public AgendaItem() {
 		super();
 	}
@@ -618,6 +621,18 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 
 	public List<Attendee> getAssignees() {
 		return getOtherAssignees();
+	}
+
+	public boolean isNotifyTriggered() {
+		return notifyTriggered;
+	}
+
+	public boolean getNotifyTriggered() {
+		return notifyTriggered;
+	}
+
+	public void setNotifyTriggered(boolean notifyTriggered) {
+		this.notifyTriggered = notifyTriggered;
 	}
 
 	/** Completing reopens a completed item as outstanding, and completes any other. */

@@ -128,7 +128,7 @@ public class HighlightHandler extends AbstractActionItemHandler
         if(highlights.isEmpty())
         {
             ActionItemsView itemsView = getSurveyView(uiEvent);
-            itemsView.reloadItems(false, true);
+            itemsView.refreshView(false, true);
             return true;
         }
         

@@ -29,7 +29,7 @@ public class AdapterLoginTask extends LoginModal {
      * @return true if login successful.
      */
     public boolean attemptLogin() {
-        openModal();
+        open();
         // A submitted state at this point ends the attempt with false, without contacting the
         // server.
         if (isSubmitted()) {

@@ -83,7 +83,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	@Override
 	protected void refreshView(boolean forced, boolean animate) {
-		loadContent(viewer.getCurrentNode(), forced, animate);
+		showItems(viewer.getCurrentNode(), forced, animate);
 		viewer.refresh(false, true);
 	}
 
@@ -94,7 +94,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 	protected void showDocuments(DocumentSource source, boolean animate) {
 		// The shown source is kept under the null key, replacing any earlier one.
 		documentsByKey.put(null, source);
-		displayContent(source, animate, true, true);
+		showItems(source, animate, true, true);
 	}
 
 	protected DocumentListViewer createViewer(FigureCanvas canvas, DocumentSource library, EmptyViewerPanel viewerModel, int page) {
@@ -154,7 +154,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	@Override
 	public void showLibrary(DocumentSource source) {
-		loadContent(source, false, true);
+		showItems(source, false, true);
 	}
 
 	public DisplaySettings getCanvasInfo() {

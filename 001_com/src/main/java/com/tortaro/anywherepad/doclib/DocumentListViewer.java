@@ -91,7 +91,7 @@ public class DocumentListViewer extends PreMeetingList<DocumentSection, LibraryI
 	}
 
 	@Override
-	protected void refreshExtras() {
+	protected void refresh3() {
 	}
 
 	public DocumentSource getSource() {

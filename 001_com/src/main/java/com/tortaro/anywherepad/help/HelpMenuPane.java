@@ -134,7 +134,7 @@ public class HelpMenuPane
                 SwtUiUtils::getDefaultFont, Theme.linkDefaultColor);
         QuickTourAction action = new QuickTourAction(this, subPanel, true, label);
         // The click handler is attached through whenReady, not immediately.
-        whenReady((Runnable) () -> action.attachTo(subPanel));
+        whenReady((Runnable) () -> action.addListenersTo(subPanel));
 
         subPanel.add(entryPanel, FigureUtils.createGridData(true));
         // The hand cursor is set on the whole margin panel, the same figure the action is attached
@@ -157,7 +157,7 @@ public class HelpMenuPane
         WrappingLabel label = addLabel(entryPanel, UiText.HELP_MENU_WATCH_VIDEO::getText2, this::getWrapWidth,
                 SwtUiUtils::getDefaultFont, Theme.linkDefaultColor);
         WatchVideoAction action = new WatchVideoAction(this, subPanel, true, label);
-        whenReady((Runnable) () -> action.attachTo(subPanel));
+        whenReady((Runnable) () -> action.addListenersTo(subPanel));
 
         subPanel.add(entryPanel, FigureUtils.createGridData(true));
         subPanel.setCursor(CursorFactory.createCursor(SWT.CURSOR_HAND));
@@ -182,7 +182,7 @@ public class HelpMenuPane
         // and populate catches and logs it.
         OpenTopicAction action = new OpenTopicAction(parent, remoteMeeting, true,
                 Integer.parseInt(agendaItem.getItemNo()), label);
-        whenReady((Runnable) () -> action.attachTo(parent));
+        whenReady((Runnable) () -> action.addListenersTo(parent));
         parent.setCursor(CursorFactory.createCursor(SWT.CURSOR_HAND));
     }
 

@@ -61,9 +61,9 @@ public class HelpTooltipController
             {
                 if (viewerToolbar != null)
                 {
-                    HelpButton helpButton = viewerToolbar.fitToShell();
+                    HelpButton helpButton = viewerToolbar.getHelpButton();
                     if (helpButton != null && !helpButton.isDisposed())
-                        helpButton.setMenuVisible(false);
+                        helpButton.setSelected(false);
                 }
                 setTooltipsVisible(false);
             }
@@ -89,7 +89,7 @@ public class HelpTooltipController
 
                     // For type 425 the value must be a Boolean; a null value throws when it is
                     // unboxed.
-                    Boolean toggle = (Boolean) event.getValue();
+                    Boolean toggle = (Boolean) event.getPayload();
                     setTooltipsVisible(toggle);
                     break;
 
@@ -116,10 +116,10 @@ public class HelpTooltipController
 
     private void closePresenterMenu()
     {
-        HelpButton helpButton = viewerToolbar != null ? viewerToolbar.fitToShell() : null;
+        HelpButton helpButton = viewerToolbar != null ? viewerToolbar.getHelpButton() : null;
         if (helpButton != null && !helpButton.isDisposed())
         {
-            helpButton.setMenuVisible(false);
+            helpButton.setSelected(false);
         }
     }
 
@@ -231,7 +231,7 @@ public class HelpTooltipController
 
     private void captureViewerToolbar()
     {
-        AbstractSearchToolbar searchToolbar = SwtUtils.getCurrentViewer().getViewerContext().getSearchToolbar();
+        AbstractSearchToolbar searchToolbar = SwtUtils.getCurrentViewer().getViewerContext().getViewerToolbar();
         // Only a ToolbarPanel is kept; for any other toolbar, viewerToolbar keeps its previous
         // value.
         if (searchToolbar instanceof ToolbarPanel)

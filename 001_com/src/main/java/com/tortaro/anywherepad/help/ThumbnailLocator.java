@@ -26,7 +26,7 @@ class ThumbnailLocator implements Locator
     public void relocate(
             IFigure target)
     {
-        SidePageListView pageListView = SwtUtils.getCurrentViewer().getViewerContext().getSidePageList();
+        SidePageListView pageListView = SwtUtils.getCurrentViewer().getViewerContext().getSideViewerState();
         if (pageListView == null || !pageListView.isVisible())
         {
             target.setVisible(false);

@@ -44,7 +44,7 @@ class TooltipFilterListener
 
         if (controller.viewerToolbar != null)
         {
-            HelpButton helpButton = controller.viewerToolbar.fitToShell();
+            HelpButton helpButton = controller.viewerToolbar.getHelpButton();
             Rectangle helpButtonBounds = null;
             if (helpButton != null && !helpButton.isDisposed())
             {
@@ -63,7 +63,7 @@ class TooltipFilterListener
             // With a live button, hiding goes through its menu. setTooltipsVisible is used only
             // when no button is available.
             if (helpButton != null && !helpButton.isDisposed())
-                helpButton.setMenuVisible(false);
+                helpButton.setSelected(false);
             else
                 controller.setTooltipsVisible(false);
         }

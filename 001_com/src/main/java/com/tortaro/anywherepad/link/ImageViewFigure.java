@@ -139,7 +139,7 @@ public class ImageViewFigure extends AbstractImageFigure {
 		}
 
 		loadingLabel.setImage((Image) null);
-		final Rectangle insetClientArea = getBounds().getShrinked(getInsets());
+		final Rectangle insetClientArea = getBounds().getCropped(getInsets());
 
 		// Scaled paint size, e.g. base 200x100 at zoom 0.5 gives 100x50.
 		final org.eclipse.draw2d.geometry.Dimension area = baseSize.getCopy();

@@ -95,7 +95,7 @@ public abstract class BaseNetworkService<R, P extends RequestParams> {
         SwtUtils.runOnUi(() -> {
             try {
                 BuilderFactory.newTaskBuilder(tag)
-                        .submit(sendRequest(ipAddress, params));
+                        .awaitResult(sendRequest(ipAddress, params));
             } catch (InterruptedException | ExecutionException e) {
                 LOGGER.error(String.format("Failed to submit and wait network call (%s): %s",
                         ipAddress, e.getMessage()));
@@ -111,7 +111,7 @@ public abstract class BaseNetworkService<R, P extends RequestParams> {
     private Callable<R> createCallableWithAuth(final String ipAddress, final P params,
                                                final HttpConnectionFactory httpConnectionFactory,
                                                final ProxyLookup proxyLookup) {
-        return new RequestCallable(this, ipAddress, params, httpConnectionFactory, proxyLookup);
+        return new RequestCallable<>(this, ipAddress, params, httpConnectionFactory, proxyLookup);
     }
 
     /**
@@ -227,27 +227,27 @@ public abstract class BaseNetworkService<R, P extends RequestParams> {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Fail Notif Handler %s added on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.addFailListener(cb);
+        listeners.addCompleteListener(cb);
     }
 
     public void removeFailListener(final Callback<R> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Fail Notif Handler %s removed on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.removeFailListener(cb);
+        listeners.removeCompleteListener(cb);
     }
 
     public void addExceptionListener(final Callback<Exception> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Exception Notif Handler %s added on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.addExceptionListener(cb);
+        listeners.addErrorListener(cb);
     }
 
     public void removeExceptionListener(final Callback<Exception> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Exception Notif Handler %s removed on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.removeExceptionListener(cb);
+        listeners.removeErrorListener(cb);
     }
 }

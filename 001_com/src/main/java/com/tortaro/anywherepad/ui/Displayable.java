@@ -1,8 +1,8 @@
 package com.tortaro.anywherepad.ui;
 
 /**
- * Marker interface to indicate that an object can be one of the content that needs display in the presentation layer.
+ * An object that can be one of the contents shown in the presentation layer, and disposed with it.
  */
 public interface Displayable {
-
+    void dispose();
 }

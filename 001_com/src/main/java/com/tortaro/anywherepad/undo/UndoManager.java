@@ -1,8 +1,8 @@
 package com.tortaro.anywherepad.undo;
 
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.common.event.data.change.DataChangeEvent;
-import com.tortaro.common.event.data.change.GroupDataChangeEvent;
+import com.tortaro.viewer.event.CodedEvent;
+import com.tortaro.viewer.event.ViewEvent;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -98,7 +98,7 @@ public class UndoManager implements Cloneable {
 				undoStack.pop();
 				undoEvent.undo();
 			}
-			eventBus.dispatchDataChange(new GroupDataChangeEvent(this, 126, eventGroupId, null, null));
+			eventBus.dispatchDataChange(new ViewEvent(this, 126, eventGroupId, null, null));
 			notifyChanged();
 
 			return undoEvent;
@@ -108,7 +108,7 @@ public class UndoManager implements Cloneable {
 	}
 
 	private void notifyChanged() {
-		eventBus.dispatchDataChange(new DataChangeEvent(this, 301, null, null));
+		eventBus.dispatchDataChange(new CodedEvent(this, 301, null, null));
 	}
 
 	public void enableRecording() {

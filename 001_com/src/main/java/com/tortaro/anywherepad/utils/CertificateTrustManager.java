@@ -199,7 +199,7 @@ public class CertificateTrustManager implements X509TrustManager {
     }
 
     private boolean askUserToTrust(String issuer) {
-        return SwtUtils.askChoice(MessageKey.SSL_CERTIFY_TITLE, MessageKey.SSL_CERTIFY_MESSAGE.format(issuer),
+        return SwtUtils.askChoice(MessageKey.SSL_CERTIFY_TITLE, new com.tortaro.richtext.BareText(MessageKey.SSL_CERTIFY_MESSAGE.format(issuer)),
                 UiText.GEN_BUTTON_CONTINUE, UiText.BUTTON_CANCEL, true);
     }
 

@@ -1,9 +1,9 @@
 package com.tortaro.anywherepad.utils;
 
-import com.tortaro.core.model.document.Document2;
+import com.tortaro.annotation.data.document.AnnotationDocument;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.database.tables.DocumentTable;
+import com.tortaro.anywherepad.dao.tables.Document2;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.context.AppContext;
@@ -199,7 +199,7 @@ class DocumentDownloadTask implements Runnable
 		} else {
 			fileSize = fileObject.getFileSize();
 		}
-		DocumentTable document = new DocumentTable();
+		Document2 document = new Document2();
 		document.setValue("DOCUMENT_ID", docId);
 		document.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
 		document.setValue("CREATE_BY", AppContext.getUserIdValue());
@@ -296,7 +296,7 @@ class DocumentDownloadTask implements Runnable
 		{
 			UserPrefs.getInstance();
 			
-			Document2 docKey = DocumentAnnotations.loadDocumentKey(docId);
+			AnnotationDocument docKey = DocumentAnnotations.loadDocumentKey(docId);
 			try (Connection connection = Database.getConnection(false)) {
 				// On failure the transaction is rolled back and the error only logged, so this
 				// step never triggers a retry.

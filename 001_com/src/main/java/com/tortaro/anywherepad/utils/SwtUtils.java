@@ -650,13 +650,13 @@ public class SwtUtils {
     private static void refreshViewerTitle() {
 
         if (currentViewer != null) {
-            AbstractSearchToolbar searchToolbar = currentViewer.getPageView().getToolbar();
+            AbstractSearchToolbar searchToolbar = currentViewer.getPageView().getViewerToolbar();
 
             if (searchToolbar instanceof ToolbarPanel) {
-                HelpButton helpBtn = ((ToolbarPanel) searchToolbar).fitToShell();
+                HelpButton helpBtn = ((ToolbarPanel) searchToolbar).getHelpButton();
 
                 if (helpBtn != null) {
-                    helpBtn.setFirstView(AppContext.isFirstView());
+                    helpBtn.setSelected(AppContext.isFirstView());
                     logServerEvent();
                 }
             }

@@ -339,11 +339,11 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (meetings != null) {
 			store.addMeetings(meetings.getMeetings());
 		}
-		showMeetings(store, false, !wasEmpty || !hasFilter);
+		showItems(store, false, !wasEmpty || !hasFilter);
 	}
 
 	@Override
-	protected void reloadMeetings(boolean applyFilters, boolean resetFilters) {
+	protected void refreshView(boolean applyFilters, boolean resetFilters) {
 		MeetingStore store = new MeetingStore();
 		MeetingList meetings = MeetingListDownloader.getOngoingMeetings();
 		if (meetings != null) {
@@ -353,11 +353,11 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		boolean currentFilter = Boolean.TRUE.equals(refreshedTabs.get(filterName));
 		refreshedTabs.put(filterName, Boolean.FALSE);
 
-		showMeetings(store, applyFilters, resetFilters || currentFilter);
+		showItems(store, applyFilters, resetFilters || currentFilter);
 	}
 
 	@Override
-	protected SearchScope getScheduleType() {
+	protected SearchScope getViewType() {
 		return SearchScope.Meetings;
 	}
 
@@ -369,7 +369,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		}
 		clearSelection();
 		refreshHeader();
-		showMeetings(getMeetingList(), true, true);
+		showItems(getMeetingList(), true, true);
 		firstLoad = false;
 	}
 
@@ -714,17 +714,17 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	@Override
-	protected PreMeetingList createScreen(FigureCanvas parent, Object list, SortableItem model, int lastIndex) {
+	protected PreMeetingList createList(FigureCanvas parent, Object list, SortableItem model, int lastIndex) {
 		return createTabScreen(parent, (MeetingStore) list, (SearchCriteria) model, lastIndex);
 	}
 
 	@Override
-	protected void loadData(Object list, boolean showLoadingScreen) {
+	protected void showData(Object list, boolean showLoadingScreen) {
 		loadInBackground((MeetingStore) list, showLoadingScreen);
 	}
 
 	@Override
-	protected SortableItem createQuery() {
+	protected SortableItem newModel() {
 		return buildFilterModel();
 	}
 

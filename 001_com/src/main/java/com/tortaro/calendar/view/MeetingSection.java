@@ -474,7 +474,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
     }
 
     @Override
-    protected boolean hasCriteriaChanged(SearchCriteria query) {
+    protected boolean isFilterChanged(SearchCriteria query) {
         // Filters compare by equals, text fields null-safely, and the category by identity.
         return !listPanel.getFilter().equals(query.getFilter())
             || !StringUtils.equals(listPanel.getQuery(), query.getQuery())
@@ -599,14 +599,14 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         final boolean canStart = leaveVisible && !AppContext.isDmsOffline();
         if (canStart) {
             popup.addItem(UiText.JOIN_MEETING.getText2(), () -> {
-                popup.close();
+                popup.hide();
                 viewPanel.run();
             });
         } else {
             if (!AppContext.isDmsOffline() && !data.isMeetingClosed()
                     && MeetingRoleChecker.canStartMeeting(MeetingManager.isOrganiser(data), data.getAttendees())) {
                 popup.addItem(UiText.START_MEETING.getText2(), () -> {
-                    popup.close();
+                    popup.hide();
                     meetingLauncher.startMeeting(data, null);
                 });
             }
@@ -614,7 +614,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
         if (canStart == false) {
             popup.addItem(UiText.VIEW_MEETING.getText2(), () -> {
-                popup.close();
+                popup.hide();
                 viewPanel.run();
             });
         }
@@ -640,7 +640,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         return StringUtils.isNotBlank(DeltaIdType.MEETING.getDeltaId());
     }
 
-    protected boolean isEnabled() {
+    public boolean isEnabled() {
         return meetingEnabled;
     }
 }

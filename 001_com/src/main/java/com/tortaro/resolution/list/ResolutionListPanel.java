@@ -73,7 +73,7 @@ public class ResolutionListPanel extends PreMeetingList {
 	}
 
 	@Override
-	protected boolean acceptsSection(Figure section, SearchMarker metaInfo, List filteredRows, List hiddenRows) {
+	protected boolean renderRow(Figure section, Object metaInfo, List filteredRows, List hiddenRows) {
 		// Throws ClassCastException when the marker is not a ResolutionSection.
 		return acceptsSection(section, (ResolutionSection) metaInfo, filteredRows, hiddenRows);
 	}
@@ -408,7 +408,7 @@ public class ResolutionListPanel extends PreMeetingList {
 	 * assumes the current filter has a company filter, which installPaintListener sets.
 	 */
 	protected boolean isQueryChanged(ResolutionFilter query) {
-		return super.isQueryChanged(query)
+		return super.isFilterChanged(query)
 				|| !((ResolutionFilter) listPanel).getCompanyFilter().equals(query.getCompanyFilter())
 				|| ((ResolutionFilter) listPanel).isMarkedOnly() != query.isMarkedOnly();
 	}
@@ -456,7 +456,7 @@ public class ResolutionListPanel extends PreMeetingList {
 		super.resetPopup();
 		if (resolution != null) {
 
-			popup.addAction(UiText.VIEW_RESOLUTION.getText2(), () -> {
+			popup.addItem(UiText.VIEW_RESOLUTION.getText2(), () -> {
 				popup.hide();
 				runnable.run();
 			});
@@ -476,7 +476,7 @@ public class ResolutionListPanel extends PreMeetingList {
 	}
 
 	@Override
-	protected boolean isQueryChanged(SortableItem query) {
+	protected boolean isFilterChanged(SortableItem query) {
 		return isQueryChanged((ResolutionFilter) query);
 	}
 

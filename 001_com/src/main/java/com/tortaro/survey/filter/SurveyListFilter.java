@@ -116,7 +116,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	}
 
 	@Override
-	protected boolean addGroup(Figure content, SurveyGroupLabel group, List<Survey> surveys, List<Survey> renderedSurveys) {
+	protected boolean renderRow(Figure content, SurveyGroupLabel group, List<Survey> surveys, List<Survey> renderedSurveys) {
 		return addSurveyRows(content, group, renderedSurveys, surveys);
 	}
 
@@ -160,7 +160,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	
 	@Override
 	protected void renderEmptyState(final Figure viewport) {
-		addMessage(viewport, UiText.SURVEYS_NO_SURVEYS);
+		addEmptyMessage(viewport, UiText.SURVEYS_NO_SURVEYS);
 	}
 	
 	protected abstract SurveyItemFigure createItem(Figure container, Survey surveys, LocalDate date, boolean showDate);
@@ -170,7 +170,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	 * label.
 	 */
 	@Override
-	protected void relayout() {
+	protected void refresh3() {
 		computeHeaderIndex();
 		for (SurveyGroupKey key : getSubjectFigures().keySet()) {
 			int idx = 0;

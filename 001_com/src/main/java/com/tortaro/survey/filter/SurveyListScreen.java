@@ -52,7 +52,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	}
 
 	@Override
-	protected void onRefreshRequested() {
+	protected void forceRefresh() {
 		requestSurveys(true);
 		// A manual refresh makes the timer skip its next tick, avoiding a second request right
 		// after.
@@ -76,7 +76,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 		addAssigneeLabel();
 		// Surveys are loaded only on the first show; later shows rely on the refresh timer.
 		if (firstLoad) {
-			reloadSurveys(true, true);
+			refreshView(true, true);
 			firstLoad = false;
 		}
 		scheduleRefresh();
@@ -109,8 +109,8 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	}
 	
 	@Override
-	protected void reloadSurveys(final boolean showLoading,	final boolean applyFilter) {
-		showSurveys(SurveyManager.loadAllSurveys(false), showLoading, applyFilter);
+	protected void refreshView(final boolean showLoading,	final boolean applyFilter) {
+		showItems(SurveyManager.loadAllSurveys(false), showLoading, applyFilter);
 	}
 
 	protected SurveyDateComparator createFilter() {
@@ -123,7 +123,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	}
 	
 	@Override
-	protected SortableItem createSortable() {
+	protected SortableItem newModel() {
 		return createFilter();
 	}
 	
@@ -137,7 +137,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 			}
 			// Relevant surveys are stored under the null group key.
 			rowsByGroup.put(null, availableSurveys);
-			renderSurveys(allSurveys, showLoading, true, true);
+			showItems(allSurveys, showLoading, true, true);
 		});
 	}
 
@@ -183,7 +183,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void applyData(Object data, boolean showLoading) {
+	protected void showData(Object data, boolean showLoading) {
 		applyFilteredSurveys((List<Survey>) data, showLoading);
 	}
 

@@ -79,7 +79,7 @@ public class ChoiceTextPanel extends Panel implements WidthAdjustable {
 		}
 		
 		for (FlowPage page : flowPages) {
-			page.getPreferredSize().setWidth(width);
+			page.getPreferredSize().width = width;
 		}
 	}
 }

@@ -136,7 +136,7 @@ public final class DocumentAnnotations {
     String cmd = String.format(DELETE_COPY_SQL, table);
     try (final QueryStatement qs = new QueryStatement(con)) {
       qs.setSql(cmd);
-      List<IndexedParam> params = new ArrayList<>();
+      ArrayList<IndexedParam> params = new ArrayList<>();
       params.add(new IndexedParam(1, docId, Types.VARCHAR));
       // The long user id is bound as Types.INTEGER.
       params.add(new IndexedParam(2, createBy, Types.INTEGER));
@@ -153,7 +153,7 @@ public final class DocumentAnnotations {
   private static void ensureDocumentExists(Connection con, String docId) throws SQLException {
     try (final QueryStatement qs = new QueryStatement(con)) {
       qs.setSql(CHECK_DOCUMENT_SQL);
-      List<IndexedParam> params = new ArrayList<>();
+      ArrayList<IndexedParam> params = new ArrayList<>();
       params.add(new IndexedParam(1, docId, Types.VARCHAR));
       qs.setParams(params);
       try (final ResultSet rs = qs.executeQuery()) {

@@ -10,7 +10,6 @@ import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
-import com.tortaro.anywherepad.sql.tables.HighlightTable;
 import com.tortaro.anywherepad.dao.tables.PostIt;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
@@ -39,7 +38,7 @@ public class HighlightHandler extends AnnotationHandler {
 
 	@Override
 	public Class<? extends com.tortaro.anywherepad.sql.entity.Annotation> getEntityClass() {
-		return HighlightTable.class;
+		return com.tortaro.anywherepad.dao.tables.Highlight.class;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.tortaro.annotation.importer.writer;
 import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.Page;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.sql.tables.DocumentTable;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -34,7 +33,7 @@ public final class DocumentAnnotationWriter {
 	 * Only LAST_REFRESH_DATE is updated; the other values identify the row.
 	 */
 	private static void updateDocumentRecord(Connection conn, String documentId, Timestamp syncDate){
-		DocumentTable doc2 = new DocumentTable();
+		com.tortaro.anywherepad.dao.tables.Document2 doc2 = new com.tortaro.anywherepad.dao.tables.Document2();
 		doc2.setValue("DOCUMENT_ID", documentId);
 		doc2.setValue("CREATE_BY", AppContext.getUserIdValue());
 		doc2.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());

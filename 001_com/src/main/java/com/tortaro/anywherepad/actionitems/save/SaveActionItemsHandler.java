@@ -135,8 +135,8 @@ public class SaveActionItemsHandler extends DatabaseEventHandler {
     table.setItem(dataItem);
     // Companies, localizations and assignees are written before the main row is saved.
     ActionItemHelper.saveCompanies(con, actionItemKey, dataItem.getCompanies());
-    ActionItemHelper.saveLocalizations(con, actionItemKey, dataItem.getTitleLocalizations(),
-        dataItem.getDescriptionLocalizations(), serverId, userId);
+    ActionItemHelper.saveLocalizations(con, actionItemKey, dataItem.getMeetingI18ns(),
+        dataItem.getArFrI18ns(), serverId, userId);
     ActionItemAssignee.saveAssigneesWithSeq(con, actionItemKey, dataItem.getAssignees());
     table.save(con);
   }

@@ -92,7 +92,7 @@ public class MarginFigure extends Figure {
         if (width > (marginLeft + marginRight)) {
             width -= marginLeft + marginRight;
         }
-        rect.setWidth(width);
+        rect.width = width;
 
         // Only the width is reduced; x, y and height are the figure's own bounds.
         layoutContent(rect);

@@ -58,7 +58,7 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 
 			User pu = AppContext.getLoginUser();
 			//Flatten out memos read into a map of conv id to last read memo number and update each conversation
-			Map<String, Long> latestReadMap = new HashMap<String, Long>();
+			HashMap<String, Long> latestReadMap = new HashMap<String, Long>();
 			// One DAO instance is reused for every conversation in the map, so server and creator
 			// are set once here.
 			Conversation conversation = new Conversation();

@@ -90,7 +90,7 @@ public class VoteDecisionRow extends Figure {
 	 * </ol>
 	 */
 	public void setAvailableWidth(final int width) {
-		voteLabel.setMaxWidth(computeLabelWidth(width));
+		voteLabel.setHorizontalInset(computeLabelWidth(width));
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.tortaro.anywherepad.resolution.handler;
 
-import com.tortaro.annotation.model.document.DocumentKey;
+import com.tortaro.annotation.data.document.AnnotationDocument;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.sync.FileInfo;
+import com.tortaro.anywherepad.meeting.MeetingFile;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -18,7 +18,7 @@ final class DocumentDownloadTask implements Runnable {
 	 * docId is the second part of the document key. From runFileDownloads it holds the last
 	 * refresh time, or null.
 	 */
-	final FileInfo fileInfo;
+	final MeetingFile fileInfo;
 	final String docId;
 	final boolean reportErrors;
 	final AtomicBoolean downloadFlag;
@@ -31,7 +31,7 @@ final class DocumentDownloadTask implements Runnable {
 	 * @param fileInfo file info instance
 	 * @param reportErrors report the error if boolean is true
 	 */
-	DocumentDownloadTask(FileInfo fileInfo, String docId, boolean reportErrors, AtomicBoolean downloadFlag, String resolutionId) {
+	DocumentDownloadTask(MeetingFile fileInfo, String docId, boolean reportErrors, AtomicBoolean downloadFlag, String resolutionId) {
 		this.fileInfo = fileInfo;
 		this.docId = docId;
 		this.reportErrors = reportErrors;
@@ -44,7 +44,7 @@ final class DocumentDownloadTask implements Runnable {
 		try {
 			// The key is saved in one transaction. An SQL failure rolls back and is then ignored,
 			// like other non-IO errors.
-			DocumentKey doc = DocumentAnnotations.createDocumentKey(this.fileInfo.getDocId(), this.docId);
+			AnnotationDocument doc = DocumentAnnotations.createDocumentKey(this.fileInfo.getDocId(), this.docId);
 			try (Connection connection = Database.getConnection(false)) {
 				try {
 					DocumentAnnotations.saveDocumentKey(doc, connection);

@@ -14,7 +14,7 @@ import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
-import com.tortaro.shared.document.DocumentInfo;
+import com.tortaro.meetings.MeetingTask;
 
 import java.util.concurrent.Semaphore;
 
@@ -73,7 +73,7 @@ public class DownloadRequestHandler extends LogicEventHandler {
 		}
 	}
 
-	private void requestDownload(String meetingId, DownloadAction downloadAction, boolean showResolutionViewer, Semaphore progressSemaphore, DocumentInfo docInfo) {
+	private void requestDownload(String meetingId, DownloadAction downloadAction, boolean showResolutionViewer, Semaphore progressSemaphore, MeetingTask docInfo) {
 		// For any action other than ALL or UPDATE, the stored copy is loaded synchronously,
 		// without opening the viewer, before the portal request goes out.
 		if (downloadAction != DownloadAction.ALL && downloadAction != DownloadAction.UPDATE) {

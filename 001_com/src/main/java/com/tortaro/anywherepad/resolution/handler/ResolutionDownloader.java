@@ -17,7 +17,6 @@ import com.tortaro.anywherepad.meeting2.MeetingFile;
 import com.tortaro.anywherepad.resolution.handler2.DownloadResult;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionDataEvent;
 import com.tortaro.anywherepad.E.e.event.ResolutionProgressEvent;
-import com.tortaro.anywherepad.sync.FileInfo;
 import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.CoverTemplates;
 import com.tortaro.anywherepad.utils.MeetingManager;
@@ -29,7 +28,7 @@ import com.tortaro.azelf.event.data.EventData;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.meetingcalendar.company.CompanyCache;
-import com.tortaro.shared.document.DocumentInfo;
+import com.tortaro.meetings.MeetingTask;
 import com.tortaro.signature.sync.DocumentSignatureDownloader;
 import com.tortaro.signature.sync.SyncDateIndex;
 
@@ -309,7 +308,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 	 * Marks the resolution as needing no file update, stores it, and registers it. It then
 	 * notifies the UI and opens the viewer, which takes over the progress semaphore.
 	 */
-	private void publishResolution(Meeting resolution, User user, Semaphore semaphore, DocumentInfo docInfo) {
+	private void publishResolution(Meeting resolution, User user, Semaphore semaphore, MeetingTask docInfo) {
 		// Download is finished, so the files need no further update.
 		resolution.setUpdateFlag(FileUpdateMode.NO_FILE_UPDATE);
 
@@ -351,13 +350,13 @@ public class ResolutionDownloader extends LogicEventHandler {
 		// An n of 0 or less falls back to 2 threads.
 		int numberOfThreads = n > 0 ? n : 2;
 		ExecutorService executorService = Executors.newFixedThreadPool(numberOfThreads);
-		List<Pair<FileInfo, String>> files = new ArrayList<>();
+		List<Pair<com.tortaro.anywherepad.meeting.MeetingFile, String>> files = new ArrayList<>();
 		
 		for (MeetingFile f2 : resolution.getFiles()) {
 			String convertedSize = f2.getConvertedSize();
 			String size = f2.getSize();
 			
-			FileInfo f3 = new FileInfo();
+			com.tortaro.anywherepad.meeting.MeetingFile f3 = new com.tortaro.anywherepad.meeting.MeetingFile();
 			f3.setDocId(f2.getDocId());
 			f3.setObjId(f2.getObjId());
 			f3.setItemNo(Integer.toString(f2.getItemNo()));
@@ -377,7 +376,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 			}
 		}
 
-		for (Pair<FileInfo, String> file: files) {
+		for (Pair<com.tortaro.anywherepad.meeting.MeetingFile, String> file: files) {
 			executorService.execute(
 					createFileTask(file.getLeft(), isUpdatedOrNot, continueDownload, resolution.getId(), file.getRight()));
 		}
@@ -402,7 +401,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 	 * isUpdatedOrNot becomes the task's reportErrors, and lastRefreshTime becomes its docId
 	 * argument.
 	 */
-	private static Runnable createFileTask(FileInfo file, boolean isUpdatedOrNot, AtomicBoolean continueDownload,
+	private static Runnable createFileTask(com.tortaro.anywherepad.meeting.MeetingFile file, boolean isUpdatedOrNot, AtomicBoolean continueDownload,
 			String meetingId, String lastRefreshTime) {
 		return new DocumentDownloadTask(file, lastRefreshTime, isUpdatedOrNot, continueDownload, meetingId);
 	}

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.resolution.handler;
 import com.tortaro.pad.prefs.UserPrefs;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.database.table.Document2;
+import com.tortaro.anywherepad.dao.tables.Document2;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionDownloadEvent;

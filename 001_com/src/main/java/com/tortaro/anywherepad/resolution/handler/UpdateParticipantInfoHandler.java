@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.net.message.model.ConnectionInfo;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionOrganiserChangeEvent;
-import com.tortaro.anywherepad.resolution.db.event.ResolutionVoteEvent;
+import com.tortaro.anywherepad.resolution.event.data.ResolutionVoteEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter2;

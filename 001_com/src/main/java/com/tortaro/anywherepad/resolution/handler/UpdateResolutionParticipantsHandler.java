@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionOrganiserChangeEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionOrganiserEvent;
-import com.tortaro.anywherepad.resolution.db.event.ResolutionVoteEvent;
+import com.tortaro.anywherepad.resolution.event.data.ResolutionVoteEvent;
 import com.tortaro.anywherepad.resolution.event.data.ResolutionVoterEvent;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
 import com.tortaro.anywherepad.meeting2.Meeting;

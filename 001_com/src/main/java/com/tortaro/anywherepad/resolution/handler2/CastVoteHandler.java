@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.anywherepad.resolution.data.ResolutionRemarksData;
 import com.tortaro.anywherepad.resolution2.ResolutionVoteRequest;
 import com.tortaro.anywherepad.resolution2.UpdateResolutionStatusService;
-import com.tortaro.anywherepad.resolution.ui.view.ResolutionView;
+import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.xml.ResponseEnvelope;
 import com.tortaro.anywherepad.xml.ResponseMessage;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -82,7 +82,7 @@ public class CastVoteHandler extends VoteErrorHandler {
                 // resolution only; do not broadcast.
                 Application.raiseEvent(
                     Events.newDatabaseEvent(VotingEvent.CAST_VOTE_NOT_INSIDE_MEETING_DB, data).build());
-                Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_DIALOG, ResolutionView.class).build());
+                Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_DIALOG, PresenterModel.class).build());
 
                 Application.raiseEvent(Events.newLogicEvent(VotingEvent.GET_UPDATED_RESOLUTION,
                     new ResolutionViewerDownloadEvent(resolutionId, DownloadAction.REFRESH), IModel.class).build());
@@ -90,7 +90,7 @@ public class CastVoteHandler extends VoteErrorHandler {
             }
 
             // Broadcast vote.
-            Application.raiseEvent(Events.newLogicEvent(VotingEvent.CAST_VOTE, data, ResolutionView.class).build());
+            Application.raiseEvent(Events.newLogicEvent(VotingEvent.CAST_VOTE, data, PresenterModel.class).build());
         }
     }
 }

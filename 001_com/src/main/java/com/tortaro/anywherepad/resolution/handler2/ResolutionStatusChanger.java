@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.resolution.data.DownloadResolutionData;
 import com.tortaro.anywherepad.E.e.event.ErrorEventData;
 import com.tortaro.anywherepad.E.e.event.ResolutionIdEvent;
 import com.tortaro.anywherepad.E.e.event.ResolutionPromptEvent;
-import com.tortaro.anywherepad.resolution.ui.view.ResolutionView;
+import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -110,14 +110,14 @@ public class ResolutionStatusChanger extends NetworkEventHandler {
                     new ResolutionIdEvent(resolutionId), IModel.class).build());
             } else {
                 Application.raiseEvent(Events.newLogicEvent(VotingEvent.END_VOTING,
-                    new ResolutionSelectEvent(resolutionId), ResolutionView.class).build());
+                    new ResolutionSelectEvent(resolutionId), PresenterModel.class).build());
             }
         }
     }
 
     private void showError(final Label2 message, final String resolutionId, final ErrorCategory category) {
         ErrorEventData errorData = new ErrorEventData(message, MessageKey.RESOLUTION_OFFLINE_ERROR_AND_VOTE, category);
-        Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_ERROR, errorData, ResolutionView.class).build());
+        Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_ERROR, errorData, PresenterModel.class).build());
         Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT,
             new ResolutionPromptEvent(ResolutionRegistry.getResolution(resolutionId)), IModel.class).build());
     }

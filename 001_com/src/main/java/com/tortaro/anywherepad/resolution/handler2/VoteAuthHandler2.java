@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.handler2;
 
-import com.tortaro.anywherepad.network.ServiceError;
+import com.tortaro.anywherepad.network.ServerError;
 import com.tortaro.anywherepad.auth.multifactor.AuthSteps;
 import com.tortaro.anywherepad.auth.multifactor.RequiredAuthResponse;
 import com.tortaro.anywherepad.auth.multifactor.RequiredAuthWebService;
@@ -45,7 +45,7 @@ public class VoteAuthHandler2 extends VoteErrorHandler {
                     return;
                 }
                 if (!response.isSuccess()) {
-                    ServiceError error = response.getError();
+                    ServerError error = response.getError();
                     LOG.error(
                         "An error was returned while getting the required vote authentication. Error code: {} Message: {}",
                         error.getCode(), error.getMessage());
@@ -70,7 +70,7 @@ public class VoteAuthHandler2 extends VoteErrorHandler {
                 String userId = data.getRecord() == null ? "" : data.getRecord().getUserId();
                 CastVoteRequest req =
                     new CastVoteRequest(data.getResolutionId(), userId, data.getContext().getCode(), data.getTitle());
-                req.setAuthToken(steps.getFactors());
+                steps.getFactors().forEach(req::addItem);
                 if (AuthSteps.PASSWORD.equals(steps) || AuthSteps.PASSWORD_AND_SMS.equals(steps)) {
                     Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_VOTE_AUTH_PASSWORD_MODAL,
                         new VoteNotesEvent(req, data.getResolutionId(), data.getRecord(), data.getContext(), data

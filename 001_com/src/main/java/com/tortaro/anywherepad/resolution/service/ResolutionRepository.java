@@ -58,11 +58,12 @@ public class ResolutionRepository {
 	 * @param resolutionId the resolution id, empty if all records to be retrieved
 	 * @return the resolutions
 	 */
+	@SneakyThrows
 	public static List<Meeting> loadResolutions(Connection connection, String resolutionId) {
 		User user = AppContext.getLoginUser();
 		// An empty resolutionId makes the query return every resolution visible to the logged-in
 		// user. Each returned resolution then costs six further lookups below.
-		List<Meeting> resolutions =  new RetrieveResolutionsQuery(resolutionId, user).executeOn(connection);
+		List<Meeting> resolutions = (List<Meeting>) new RetrieveResolutionsQuery(resolutionId, user).executeOn(connection);
 		for (Meeting resolution : resolutions) {
 			// use resolutionId from resolution object to support retrieval of all resolutions
 			String id = resolution.getId();
@@ -300,7 +301,7 @@ public class ResolutionRepository {
 	 * @param resolution The resolution matching the resolution object
 	 * @param user Current user
 	 */
-	public static void applyReadStatus(Connection connection, final Meeting resolutions,
+	public static void syncResolutionRecord(Connection connection, final Meeting resolutions,
 	                                   final Resolution resolution, final User user) {
 
 		// Defaults apply when the resolution exists locally and has been viewed. A missing row, or

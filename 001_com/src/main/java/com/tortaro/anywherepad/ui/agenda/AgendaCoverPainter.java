@@ -684,7 +684,7 @@ public class AgendaCoverPainter extends PageLayout {
 			if (!decision.isNone()) {
 				// The decision label does not advance; the following advanceLine moves the remarks
 				// to the next row.
-				addText(g, decision.label(resolution), smallBoldFont, voteXPos, false, BLACK_COLOR, page);
+				addText(g, decision.getLabel(resolution), smallBoldFont, voteXPos, false, BLACK_COLOR, page);
 				advanceLine(g, smallFont);
 			}
 

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.button;
 
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.ui.theme.resource.ColorResource;
-import com.tortaro.actionitem.ui.ActionItemMarker;
+import com.tortaro.anywherepad.ui.dialog.ClickExempt;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Widget;
  * Class that represents a styled popover.
  * 
  */
-public abstract class PopoverBase extends PopupPanel implements ActionItemMarker {
+public abstract class PopoverBase extends PopupPanel implements ClickExempt {
 
     /**
      * Theme colors shared by every popover; ArrowPaintListener also paints with them.
@@ -27,7 +27,7 @@ public abstract class PopoverBase extends PopupPanel implements ActionItemMarker
 
     @Override
     protected Composite createContainer() {
-        // The container implements ActionItemMarker, so isExcludedWidget returns true for it.
+        // The container implements ClickExempt, so isExcludedWidget returns true for it.
         return new PopoverContainer(this, this, SWT.NONE);
     }
 
@@ -43,8 +43,8 @@ public abstract class PopoverBase extends PopupPanel implements ActionItemMarker
 
     @Override
     protected boolean isExcludedWidget(Widget widget) {
-        // True for any ActionItemMarker, including the popovers themselves and their containers.
-        return widget instanceof ActionItemMarker;
+        // True for any ClickExempt, including the popovers themselves and their containers.
+        return widget instanceof ClickExempt;
     }
 
     @Override

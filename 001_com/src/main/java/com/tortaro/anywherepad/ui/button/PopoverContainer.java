@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.ui.button;
 
-import com.tortaro.actionitem.ui.ActionItemMarker;
+import com.tortaro.anywherepad.ui.dialog.ClickExempt;
 
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Implements ActionItemMarker so PopoverBase.isExcludedWidget returns true for it.
+ * Implements ClickExempt so PopoverBase.isExcludedWidget returns true for it.
  */
-class PopoverContainer extends Composite implements ActionItemMarker {
+class PopoverContainer extends Composite implements ClickExempt {
 
     final PopoverBase owner;
 

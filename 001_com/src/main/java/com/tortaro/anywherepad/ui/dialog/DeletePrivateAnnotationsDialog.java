@@ -118,7 +118,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
         closePrompt();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
-                .execute(createDeleteThread("PAGE_LVL"));
+                .runThread(createDeleteThread("PAGE_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);
@@ -130,7 +130,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
         closePrompt();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
-                .execute(createDeleteThread("DOCUMENT_LVL"));
+                .runThread(createDeleteThread("DOCUMENT_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);
@@ -141,7 +141,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
         closePrompt();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
-                .execute(createDeleteThread("MEETING_LVL"));
+                .runThread(createDeleteThread("MEETING_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);

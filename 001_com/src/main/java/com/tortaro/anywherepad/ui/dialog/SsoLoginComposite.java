@@ -90,7 +90,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         new CLabelBinder()
                 .withFont(SwtUiUtils::getSubtitleFont)
                 .withForeground(Theme.labelColor)
-                .withDataSource(MessageKey.LOGIN_SSO_WELCOME.withArgs(state.params.account.getShortName()))
+                .withDataSource(() -> MessageKey.LOGIN_SSO_WELCOME.format(state.params.account.getShortName()))
                 .setTarget(logo)
                 .addToList(refreshables);
 
@@ -165,7 +165,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
                 submitLogin();
             }
         });
-        passwordInput.setLayoutData(SwtUiUtils.createGridData(assigneeRow.get().intValue(), Theme.textboxHeight, false, false));
+        passwordInput.setLayoutData(SwtUiUtils.createGridData(linkWidthHint.get().intValue(), Theme.textboxHeight, false, false));
         Text field = passwordInput.getTextField();
         field.addMouseListener(this.hoverListener);
         field.addFocusListener(this.createFocusListener());
@@ -181,7 +181,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         this.continueLink.setThemeActive(true);
         this.continueLink.addSelectionListener(new LoginClickListener(this));
         // Same width as the password input, and right-aligned under both columns.
-        GridData gridData = new GridData(LoginScreen.assigneeRow.get().intValue(), buttonHeight);
+        GridData gridData = new GridData(linkWidthHint.get().intValue(), Theme.buttonHeight);
         gridData.horizontalSpan = 2;
         gridData.horizontalAlignment = SWT.END;
         this.continueLink.setLayoutData(gridData);
@@ -195,11 +195,11 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         Canvas buttonRow = new Canvas(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         RowLayout rowLayout = new RowLayout(SWT.VERTICAL);
         rowLayout.center = true;
-        rowLayout.marginTop = linkRowTopMargin;
+        rowLayout.marginTop = linksTableMarginTop;
         rowLayout.marginLeft = 0;
         rowLayout.marginRight = 0;
         buttonRow.setLayout(rowLayout);
-        buttonRow.setSize(labelFont.getValue().intValue(), dialogWidth);
+        buttonRow.setSize(linksTableWidth.getDimension().intValue(), linksTableHeight);
 
         return buttonRow;
     }

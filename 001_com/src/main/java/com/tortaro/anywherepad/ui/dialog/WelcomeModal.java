@@ -280,13 +280,13 @@ public class WelcomeModal {
 
         quickTourButton.useAlternateColors();
         quickTourButton.applyClickedColors(Theme.modalHighlightedBtnBg, Theme.modalHighlightedBtnBg, null, backgroundColor);
-        quickTourButton.addClickListener(new QuickTourClickListener(this));
+        quickTourButton.addSelectionListener(new QuickTourClickListener(this));
 
         StyledButton laterButton = createButton(UiText.BUTTON_LATER.getText(), laterButtonWidth.get());
 
         laterButton.applyEnabledColors(backgroundColor, backgroundColor, null, buttonColor);
         laterButton.applyDisabledColors(backgroundColor, backgroundColor, null, buttonHoverColor);
-        laterButton.addClickListener(new LaterClickListener(this));
+        laterButton.addSelectionListener(new LaterClickListener(this));
 
         Label noteLabel = new Label(buttonComposite, SWT.WRAP);
 
@@ -329,7 +329,7 @@ public class WelcomeModal {
 
         // Sent on every launch once the shell is open; the shown code does not check its result
         // before clearing the local flag.
-        new ToggleInviteQuickTourRequest().execute(AppContext.getDmsUrl(), new RequestParams());
+        new ToggleInviteQuickTourRequest().sendRequest(AppContext.getDmsUrl(), new RequestParams());
 
         // clear the flag checked by shouldShowQuickTour()
         User user = AppContext.getLoginUser();

@@ -84,7 +84,7 @@ public class EraseAllCheckbox extends Composite implements MouseListener {
 		// A height of 0 with vertical grab lets the row height decide, and the text is centred
 		// vertically.
 		GridData gdl = SwtUiUtils.createGridData(
-		        LayoutDimension.ERASE_ALL_MODAL_WIDTH.getValue().intValue(), 0,
+		        LayoutDimension.ERASE_ALL_MODAL_WIDTH.getValue(), 0,
 		        false, true);
 		gdl.verticalAlignment = SWT.CENTER;
 		gdl.horizontalIndent = ERASE_ALL_INDENT;

@@ -151,7 +151,7 @@ public final class ViewerToolbarIcons {
      * Also captured once at class initialization, so a later change in what NEWLINE_TOKEN returns
      * is not picked up here.
      */
-    public static final String lineBreak = AppConstants.NEWLINE_TOKEN.getValue();
+    public static final String lineBreak = AppConstants.NEW_LINE;
     
     /**
      * Replaces every line ending with the application's newline token. The first call forces this

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.pdfcache;
 
 import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
-import com.tortaro.anywherepad.meeting3.MeetingSchedule;
+import com.tortaro.anywherepad.ui.agenda.MeetingSchedule;
 import com.tortaro.annotation.state.FileSource;
 import com.google.common.io.Files;
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.DocumentSet;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.ui.agenda.LayoutContext;
-import com.tortaro.anywherepad.meeting3.MeetingSchedule;
+import com.tortaro.anywherepad.ui.agenda.MeetingSchedule;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.FileSource;

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.HtmlStyledTextUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.swt.custom.AppStyledText;
+import com.tortaro.widgets.HintTextEditor;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.SWT;
@@ -38,7 +38,7 @@ public class AttendeesPopup extends FadingPopup {
 		parent.setBackground(null);
 		parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
-		textView = new AppStyledText(parent, SWT.READ_ONLY);
+		textView = new HintTextEditor(parent, SWT.READ_ONLY);
 		// Disabled so the read-only text takes no clicks or focus.
 		textView.setEnabled(false);
 		textView.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.popup;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.HtmlStyledTextUtils;
-import com.tortaro.swt.custom.AppStyledText;
+import com.tortaro.widgets.HintTextEditor;
 import com.tortaro.ui.theme.resource.ColorResource;
 
 import org.eclipse.swt.SWT;
@@ -40,7 +40,7 @@ public class MessagePopup extends FadingPopup {
 		parent.setBackground(null);
 		parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
-		textView = new AppStyledText(parent, SWT.READ_ONLY);
+		textView = new HintTextEditor(parent, SWT.READ_ONLY);
 		textView.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		textView.setFont(FONT);
 		textView.setForeground(THEME.getColor());

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.search;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.Theme;
-import com.tortaro.anywherepad.help.HelpTool;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.actions.LaserModeRegistrar;
 import com.tortaro.anywherepad.ui.erase.AnnotationType;
@@ -643,7 +643,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         return visibleItems;
     }
 
-    public boolean isItemVisibleByType(HelpTool type) {
+    public boolean isItemVisibleByType(HelpTopic type) {
         // A tool with no matching button type counts as absent.
         ToolbarButtonType itemType = ToolbarButtonType.fromTool(type);
         if (itemType == null) {

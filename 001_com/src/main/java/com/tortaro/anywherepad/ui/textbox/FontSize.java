@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.textbox;
 
-import com.tortaro.anywherepad.config.UiStrings;
+import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.UiText;
 
 enum FontSize
@@ -35,7 +35,7 @@ enum FontSize
      */
     public String getLabel()
     {
-        return String.valueOf(size) + UiStrings.UNIT_SEPARATOR.getLocalizedText() + UiText.CONTEXT_MENU_FONT_SIZE_PT.getLocalizedText();
+        return String.valueOf(size) + AppConstants.WHITESPACE_SEPARATOR.getText() + UiText.CONTEXT_MENU_FONT_SIZE_PT.getText();
     }
 
     /**

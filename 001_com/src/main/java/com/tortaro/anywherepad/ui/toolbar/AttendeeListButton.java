@@ -17,13 +17,19 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class AttendeeListButton extends ToolbarButton {
 
+	private final PresenterToolbar popup;
+
 	public AttendeeListButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
 		setToolTipText(HelpTopic.ATTENDEE_LIST.tooltip(data));
 		// The popup is created on the main shell, not on the toolbar composite. It receives the
 		// controller and model set up by the base constructor.
-		setPopup(new PresenterToolbar(SwtUtils.getMainShell(), getController(), getModel(), this));
+		popup = new PresenterToolbar(SwtUtils.getMainShell(), getController(), getModel(), this);
+	}
+
+	public PresenterToolbar getPopup() {
+		return popup;
 	}
 
 	@Override

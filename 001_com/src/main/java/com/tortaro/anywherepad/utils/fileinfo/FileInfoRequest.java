@@ -33,7 +33,7 @@ public class FileInfoRequest
          fileInfo.setSource((ErrorResponse) new ErrorDigester().parse(is));
          return fileInfo;
       } catch (IOException | SAXException e) {
-         logger.error("Error while processing error stream when starting a quick meeting", e);
+         LOGGER.error("Error while processing error stream when starting a quick meeting", e);
          return null;
       }
    }
@@ -57,7 +57,7 @@ public class FileInfoRequest
 
          return fileInfo;
       } catch (IOException | SAXException e) {
-         logger.error("Error while processing input stream when retrieving the version list of a " +
+         LOGGER.error("Error while processing input stream when retrieving the version list of a " +
                        "file", e);
          return null;
       }
@@ -78,12 +78,12 @@ public class FileInfoRequest
    }
 
    @Override
-   protected Object readFileInfo(InputStream is, RequestParams params) {
+   protected Object parseBody(InputStream is, RequestParams params) {
       return parseFileInfoStream(is, (FileInfoParams) params);
    }
 
    @Override
-   protected Object readError(InputStream is, RequestParams params) {
+   protected Object parseFailure(InputStream is, RequestParams params) {
       return parseErrorStream(is, (FileInfoParams) params);
    }
 }

@@ -1140,6 +1140,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		label.setDeleteListeners(selectionListeners);
 	}
 	
+	/** Replaces the memos shown in the thread with the given one. */
+	public final void setMemo(Memo memo) {
+		threadFigure.resetMessages();
+		addMemo(memo);
+	}
+	
 	public final void updateMemo(Memo memo) {
 		threadFigure.updateMessage(memo);
 	}

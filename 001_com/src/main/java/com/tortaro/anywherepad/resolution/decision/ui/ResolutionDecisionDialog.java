@@ -69,7 +69,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		selectedDecision = resolution.getDecisionAsEnum();
 		// With no decision yet, the baseline is today at start of day with empty remarks.
 		// isConfirmationRequired compares against this baseline.
-		if (selectedDecision.isUnset()) {
+		if (selectedDecision.isNone()) {
 			decisionDate = DateTimeUtil.startOfDayTime(LocalDate.now());
 			remarks = "";
 		} else {
@@ -225,14 +225,14 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		
 		// Checks run in order: first a decision is required, then remarks if that option needs
 		// them. Whitespace-only remarks count as empty. The dialog stays open after a warning.
-		if (decision.isUnset()) {
+		if (decision.isNone()) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_DECISION_REQUIRED); // Decision is required.
 		} else if (decision.requiresRemarks() && StringUtils.isEmpty(StringUtils.trimToEmpty(decisionRemarks))) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_REMARKS_REQUIRED); // Remarks are required.
 		} else {
 			ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_DECISION.getMessage());
 			// this.decision is the meeting, while the local decision is the chosen option.
-			Application.raiseEvent(Events.newNetworkEvent(VotingEvent.RECORD_DECISION_NETWORK, new ResolutionDecisionData(this.decision, decision.getValue(), decisionDate, StringUtils.trim(decisionRemarks))).build());
+			Application.raiseEvent(Events.newNetworkEvent(VotingEvent.RECORD_DECISION_NETWORK, new ResolutionDecisionData(this.decision, decision.getCode(), decisionDate, StringUtils.trim(decisionRemarks))).build());
 		}
 	}
 

@@ -45,7 +45,7 @@ public class PortalResolutionHandler extends DatabaseEventHandler {
         DownloadAction downloadAction = (DownloadAction) downloadEvent.get("downloadAction");
         MeetingTask iResolutionDownloadTarget = downloadEvent.getDownloadResult();
         // This key is capitalised, unlike the other keys read here.
-        Semaphore progressSemaphore = downloadEvent.get("ProgressSemaphore");
+        Semaphore progressSemaphore = (Semaphore) downloadEvent.get("ProgressSemaphore");
         try {
             storePortalResolution(resolution, downloadAction, loginUser, progressSemaphore, iResolutionDownloadTarget);
         }
@@ -98,7 +98,7 @@ public class PortalResolutionHandler extends DatabaseEventHandler {
 
             // Notifies the resolution dashboard to refresh its display.
             Application.raiseEvent(Events
-                    .newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL, new com.tortaro.anywherepad.resolution.logic.data.ResolutionViewEvent(
+                    .newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL, new com.tortaro.anywherepad.resolution.event.ResolutionViewEvent(
                             resolution.getId(), false, false, downloadAction), null)
                     .build());
 
@@ -114,7 +114,7 @@ public class PortalResolutionHandler extends DatabaseEventHandler {
             // The dashboard action shows the detail without downloading files or opening the
             // viewer.
             Application.raiseEvent(Events
-                    .newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL, new com.tortaro.anywherepad.resolution.logic.data.ResolutionViewEvent(
+                    .newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL, new com.tortaro.anywherepad.resolution.event.ResolutionViewEvent(
                             resolution.getId(), false, false, downloadAction), null)
                     .build());
         }
@@ -131,7 +131,7 @@ public class PortalResolutionHandler extends DatabaseEventHandler {
     private void dispatchView(Meeting resolution, DownloadAction downloadAction, Semaphore progressSemaphore, User u,
             MeetingTask iResolutionDownloadTarget) {
         if (shouldDownloadFiles(downloadAction, resolution, u)) {
-            com.tortaro.anywherepad.resolution.logic.data.ResolutionDownloadEvent downloadEvent = new com.tortaro.anywherepad.resolution.logic.data.ResolutionDownloadEvent(
+            com.tortaro.anywherepad.resolution.event.ResolutionDownloadEvent downloadEvent = new com.tortaro.anywherepad.resolution.event.ResolutionDownloadEvent(
                     downloadAction,
                     resolution,
                     new AtomicBoolean(true),
@@ -160,7 +160,7 @@ public class PortalResolutionHandler extends DatabaseEventHandler {
      */
     private boolean shouldDownloadFiles(DownloadAction downloadAction, Meeting resolution, User u) {
         if (DownloadAction.VIEW_FROM_EMAIL.equals(downloadAction) || DownloadAction.VIEW_FROM_SEARCH.equals(downloadAction)) {
-            List<?> files = downloadAction.getFiles(resolution, u);
+            List<?> files = downloadAction.resolveFiles(resolution, u);
             return !files.isEmpty();
         }
         else {

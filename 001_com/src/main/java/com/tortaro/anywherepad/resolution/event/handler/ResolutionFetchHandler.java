@@ -48,7 +48,7 @@ public class ResolutionFetchHandler extends DatabaseEventHandler {
         String resolutionId = (String) eventData.get("resolutionId");
         // Assigning to a primitive unboxes the value, so a request without this key cannot reach
         // the viewer branch.
-        boolean openResolutionViewer = eventData.get("openResolutionViewer");
+        boolean openResolutionViewer = (Boolean) eventData.get("openResolutionViewer");
 
         Database.executeWithConnection(c -> cacheResolutions(c, resolutionId));
         // Notify the UI about success
@@ -77,7 +77,7 @@ public class ResolutionFetchHandler extends DatabaseEventHandler {
         }
         else if (eventData.getAction() == DownloadAction.VIEW_RESOLUTION_DASHBOARD) {
             Application.raiseEvent(Events.newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL,
-                                                        new com.tortaro.anywherepad.resolution.logic.data.ResolutionViewEvent(resolutionId, false, false,
+                                                        new com.tortaro.anywherepad.resolution.event.ResolutionViewEvent(resolutionId, false, false,
                                                                                                                        DownloadAction.VIEW_RESOLUTION_DASHBOARD), null).build());
         }
     }

@@ -36,9 +36,9 @@ public class ResolutionSaveHandler extends PortalResolutionHandler {
         // GET_RESOLUTIONS_FROM_DB is raised after saving even when the save failed, so the display
         // reloads whatever was committed.
         final IEventData eventData = databaseEvent.getEventData();
-        final ResolutionDelta resolutions = eventData.get("resolutions");
-        final String deltaId = eventData.get("deltaId");
-        final User loginUser = eventData.get("loginUser");
+        final ResolutionDelta resolutions = (ResolutionDelta) eventData.get("resolutions");
+        final String deltaId = (String) eventData.get("deltaId");
+        final User loginUser = (User) eventData.get("loginUser");
 
         try {
             saveResolutions(resolutions, loginUser, deltaId);

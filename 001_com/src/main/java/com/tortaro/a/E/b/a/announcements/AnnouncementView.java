@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Composite;
  * Announcement list panel. It loads items from the database on construction and refreshes from the
  * portal on every refreshView.
  */
-public class AnnouncementView extends WorkspaceAwarePanel<List<Announcement>, AnnouncementFilterBase>
+public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, AnnouncementFilterBase, List<Announcement>, AnnouncementsView>
     implements LegacyCallback {
 
   private CollapsibleSection listener;

@@ -174,7 +174,7 @@ public class AnnouncementsView
     }
 
     @Override
-    protected void refreshLayout() {
+    protected void refresh3() {
         // No width update while the main menu pad is hidden.
         if (!MainMenuPad.isShowing()) {
             return;
@@ -183,7 +183,7 @@ public class AnnouncementsView
     }
 
     @Override
-    protected boolean matchesGroupFilter(AnnouncementFilterBase selectedGroup) {
+    protected boolean isFilterChanged(AnnouncementFilterBase selectedGroup) {
         return true;
     }
 

@@ -24,6 +24,6 @@ class DocumentViewTask extends MeetingTask {
 		// Copies the field into a local so the lambda captures the query itself.
 		SearchQuery item = this.item;
 		// Passes the document query to the observer on the UI thread
-		SwtUtils.runOnUi((Runnable) () -> getObserver().handleEvent(new CodedEvent(owner, 1800, null, item)), true);
+		SwtUtils.runOnUi((Runnable) () -> getObserver().dispatchDataChange(new CodedEvent(owner, 1800, null, item)), true);
 	}	
 }

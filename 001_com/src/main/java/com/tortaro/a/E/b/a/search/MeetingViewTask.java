@@ -26,6 +26,6 @@ class MeetingViewTask extends MeetingTask {
 		// Copies the field into a local so the lambda captures the list itself.
 		List<AnnotationGroup> items = this.items;
 		// Passes the annotations to the observer on the UI thread
-		SwtUtils.runOnUi((Runnable) () -> getObserver().handleEvent(new CodedEvent(owner, 1801, null, items)), true);
+		SwtUtils.runOnUi((Runnable) () -> getObserver().dispatchDataChange(new CodedEvent(owner, 1801, null, items)), true);
 	}	
 }

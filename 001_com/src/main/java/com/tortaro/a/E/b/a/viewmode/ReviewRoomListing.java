@@ -1,6 +1,6 @@
 package com.tortaro.a.E.b.a.viewmode;
 
-import com.tortaro.app.ui.screens.meetingcalendar.MeetingFilter;
+import com.tortaro.meetingcalendar.MeetingFilter;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SearchFormatter;
 import com.tortaro.calendar.view.CalendarView;
@@ -330,7 +330,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
     }
 
     @Override
-    protected void updateLabelWidths() {
+    protected void refresh3() {
         int maxAvail = getAvailableWidth();
         if (labelsByKind == null) {
             return;
@@ -378,10 +378,10 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
 
     protected void openRoom(RemoteMeetingDetails row, Runnable closeCallback) {
         super.resetPopup();
-        popup.open(
+        popup.addItem(
                 UiText.VIEW_REVIEW_ROOM.getDisplayText(),
                 () -> {
-                    popup.dismiss();
+                    popup.hide();
                     closeCallback.run();
                 });
         markSubscriptionAsRead(SubscriptionType.REVIEW_ROOM, row.getId());

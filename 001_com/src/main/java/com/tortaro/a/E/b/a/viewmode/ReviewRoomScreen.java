@@ -17,7 +17,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.tortaro.meetingcalendar.FilterCalloutPanel;
-import com.tortaro.app.ui.screens.meetingcalendar.MeetingFilter;
+import com.tortaro.meetingcalendar.MeetingFilter;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SortableItem;
 
@@ -261,22 +261,22 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     }
 
     @Override
-    protected SearchScope getListingType() {
+    protected SearchScope getViewType() {
         return SearchScope.ReviewRooms;
     }
 
     @Override
-    protected PreMeetingList createListing(FigureCanvas parent, Object meetingList, SortableItem filter, int maxRows) {
+    protected PreMeetingList createList(FigureCanvas parent, Object meetingList, SortableItem filter, int maxRows) {
         return createListing(parent, (MeetingList) meetingList, (ReviewRoomFilter) filter, maxRows);
     }
 
     @Override
-    protected void loadItems(Object meetingList, boolean alignToTop) {
+    protected void showData(Object meetingList, boolean alignToTop) {
         loadAndShow((MeetingList) meetingList, alignToTop);
     }
 
     @Override
-    protected SortableItem createFilterForList() {
+    protected SortableItem newModel() {
         return createFilter();
     }
 

@@ -17,7 +17,7 @@ class HighlightAdjustCallback extends ResponseCallback  {
 	
 	@Override
 	protected void onSuccess(Object data) {
-		((AnnotationController) owner.controller).prepare();	
+		((AnnotationController) owner.owner2).prepare();	
 	}
 	
 	@Override
