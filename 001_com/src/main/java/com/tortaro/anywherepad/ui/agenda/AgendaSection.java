@@ -1,0 +1,77 @@
+package com.tortaro.anywherepad.ui.agenda;
+
+import com.tortaro.anywherepad.meeting.FileHistory;
+import com.tortaro.anywherepad.sharing.Annotation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * One agenda item of a meeting's document set, as the viewer, the agenda cover and the side panel
+ * show it: its number (index), agenda id (heading), title, displayed item number (group), indent
+ * level (sequence), its documents and its action items.
+ */
+@Getter
+@Setter
+public class AgendaSection {
+
+    private int index;
+    /** The section's own document (its resolution document), if any. */
+    private String docId;
+    private String heading;
+    private String title;
+    private String group;
+    private int sequence;
+    private boolean restricted;
+    /** Timer elapsed time. */
+    private String remark;
+    /** Timer duration. */
+    private String footer;
+    /** Separator flag. */
+    private String ownerName;
+    /** Minutes. */
+    private String sortKey;
+    private String url;
+    private Annotation style;
+    private String extraNotes;
+    private String description;
+    /** Duration. */
+    private String qualifiedName;
+    /** Presenters. */
+    private String venue;
+    /** Purpose. */
+    private String ref;
+    /** -1 for a section that is not a reference to pages. */
+    private int pages;
+    private boolean expanded = true;
+    private int startPage;
+    private final List<AgendaItem> items = new ArrayList<>();
+    private final List<com.tortaro.anywherepad.actionitem.AgendaItem> actions = new ArrayList<>();
+
+    public void addItem(String docId, String title, String itemNo, String resolutionId) {
+        addItem(docId, title, itemNo, false, null, resolutionId);
+    }
+
+    public void addItem(String docId, String title, String itemNo, boolean restricted, FileHistory history,
+            String resolutionId) {
+        addItem(docId, title, itemNo, restricted, history, resolutionId, "N", null);
+    }
+
+    public void addItem(String docId, String title, String itemNo, boolean restricted, FileHistory history,
+            String resolutionId, String unread, List<?> signatures) {
+        items.add(new AgendaItem(docId, title, itemNo, restricted, history, resolutionId, unread, signatures));
+    }
+
+    public void addAction(com.tortaro.anywherepad.actionitem.AgendaItem action) {
+        actions.add(action);
+    }
+
+    public String getSortKeyOrEmpty() {
+        return StringUtils.defaultString(sortKey);
+    }
+}

@@ -1,0 +1,67 @@
+package com.tortaro.anywherepad.ui.agenda;
+
+import com.tortaro.anywherepad.meeting.Organiser;
+import com.tortaro.anywherepad.meeting.Participant;
+import com.tortaro.anywherepad.meeting.ScopeLevel;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A meeting's agenda as its document set renders it: the meeting's cover details, set through
+ * {@link MeetingScheduleBuilder}, and its agenda sections keyed by their index, in the order
+ * they were added.
+ */
+@Getter
+public class MeetingSchedule {
+
+    String name;
+    String startTime;
+    boolean archived;
+    String endTime;
+    List<Organiser> attendees;
+    List<Participant> members;
+    String meetingDate;
+    String purpose;
+    String minutes;
+    String chairperson;
+    String location;
+    String code;
+    String venue;
+    String conferenceLink;
+    com.tortaro.anywherepad.meeting3.MeetingSchedule schedule;
+    String tagline;
+    String topic;
+    String reference;
+    String clerk;
+    String agendaMode;
+    boolean closed;
+    String extra;
+    boolean enabled;
+    RecipientGroup format;
+    ScopeLevel filter;
+    boolean finalized;
+    String room;
+    /** Page count of the rendered document set. */
+    @Setter
+    int count;
+    final Map<Integer, AgendaSection> items = new LinkedHashMap<>();
+
+    public void addItem(AgendaSection section) {
+        items.put(section.getIndex(), section);
+    }
+
+    public void removeItem(int index) {
+        items.remove(index);
+    }
+
+    /** The company names shown on the cover, at the meeting's company display level. */
+    public List<String> getAttendeeNames(boolean useDisplayName) {
+        return format == null ? Collections.emptyList() : format.getNames(filter, useDisplayName);
+    }
+}

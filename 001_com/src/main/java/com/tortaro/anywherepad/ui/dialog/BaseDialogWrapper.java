@@ -1,0 +1,215 @@
+package com.tortaro.anywherepad.ui.dialog;
+
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.ui.button.StyledButton;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.ui.theme.binding.StringSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * A modal dialog in its own shell: subclasses fill the content area in createContents and may add a
+ * row of buttons below it. open() blocks until the dialog is closed.
+ */
+public abstract class BaseDialogWrapper {
+    private static final int DEFAULT_STYLE = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+
+    private final Shell parentShell;
+    private final int style;
+    /** The dialog's shell, created by open(). */
+    protected Shell shell;
+    private Composite contentArea;
+    /** The row of buttons, created by createButtonBar; its layout data is GridData. */
+    protected Composite buttonBar;
+    /** Space kept below the dialog's content and buttons. */
+    private int bottomMargin;
+
+    protected BaseDialogWrapper(Shell parentShell) {
+        this(parentShell, SWT.NONE);
+    }
+
+    /**
+     * @param style shell style bits added to the dialog trim and application modality
+     */
+    protected BaseDialogWrapper(Shell parentShell, int style) {
+        this.parentShell = parentShell;
+        this.style = style;
+    }
+
+    /**
+     * @param dimmed whether the parent is shown dimmed; the dialog is application modal either way,
+     *            so the parent takes no input while it is open
+     */
+    protected BaseDialogWrapper(Shell parentShell, int style, boolean dimmed) {
+        this(parentShell, style);
+    }
+
+    /** Fills the dialog's content area. */
+    protected abstract void createContents(Composite parent);
+
+    /** Sets up the new shell before the content is built; subclasses set the title here. */
+    protected void configureShell(Shell newShell) {
+        newShell.setBackground(Theme.modalBgColor.getColor());
+        newShell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+        GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
+        layout.marginBottom = bottomMargin;
+        newShell.setLayout(layout);
+    }
+
+    /** Sets the space kept below the dialog's content; takes effect when the shell is set up. */
+    protected void setBottomMargin(int margin) {
+        this.bottomMargin = margin;
+    }
+
+    /** Places the sized shell; by default it is centred on the parent shell. */
+    protected void centerOnParent(Shell newShell) {
+        SwtUtils.centerControlOnShell(parentShell != null ? parentShell : SwtUtils.getMainShell(), newShell);
+    }
+
+    /** Sizes the shell once its content is built; by default to its preferred size. */
+    protected void updateSize() {
+        shell.pack();
+    }
+
+    /** Whether the content area scrolls when the dialog is too small for it. */
+    protected boolean isScrollable() {
+        return false;
+    }
+
+    /** Called once the shell is showing. */
+    protected void onOpen2() {
+    }
+
+    /** Called when the dialog closes, before its shell is disposed. */
+    protected void onClose2() {
+    }
+
+    /** Called when the user closes the shell (title bar or Escape); the dialog then closes. */
+    protected void onShellClosing(ShellEvent event) {
+    }
+
+    /**
+     * Builds and shows the dialog, then runs the event loop until it is closed.
+     */
+    public void open() {
+        if (shell != null && !shell.isDisposed()) {
+            shell.forceActive();
+            return;
+        }
+        shell = new Shell(parentShell, DEFAULT_STYLE | style);
+        shell.addShellListener(new ShellAdapter() {
+            @Override
+            public void shellClosed(ShellEvent e) {
+                onShellClosing(e);
+                if (e.doit) {
+                    // The shell disposes itself after this event, so only the hook runs here.
+                    onClose2();
+                }
+            }
+        });
+        configureShell(shell);
+        ScrolledComposite scrolled = null;
+        if (isScrollable()) {
+            scrolled = new ScrolledComposite(shell, SWT.V_SCROLL);
+            scrolled.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+            configureScrolledComposite(scrolled);
+            contentArea = new Composite(scrolled, SWT.NONE);
+            scrolled.setContent(contentArea);
+        } else {
+            contentArea = new Composite(shell, SWT.NONE);
+            contentArea.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+        }
+        contentArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+        createContents(contentArea);
+        if (scrolled != null) {
+            scrolled.setMinSize(contentArea.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        }
+        updateSize();
+        centerOnParent(shell);
+        shell.open();
+        onOpen2();
+
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    /** Closes the dialog; does nothing when it is not open. */
+    public void close() {
+        if (shell != null && !shell.isDisposed()) {
+            onClose2();
+            shell.dispose();
+        }
+    }
+
+    public boolean isOpen() {
+        return shell != null && !shell.isDisposed();
+    }
+
+    /** The dialog's shell, or null before open(). */
+    public Shell getShell() {
+        return shell;
+    }
+
+    protected Shell getParentShell() {
+        return parentShell;
+    }
+
+    /** Adds the row of buttons below the content area; buttons are added to it left to right. */
+    protected Composite createButtonBar() {
+        buttonBar = new Composite(shell, SWT.NONE);
+        GridLayout layout = SwtUiUtils.createSpacedGridLayout(0);
+        layout.makeColumnsEqualWidth = true;
+        buttonBar.setLayout(layout);
+        GridData layoutData = SwtUiUtils.createGridData(0, 0, false, false);
+        layoutData.horizontalAlignment = SWT.END;
+        buttonBar.setLayoutData(layoutData);
+        return buttonBar;
+    }
+
+    /** Adds a secondary button to the button bar. */
+    protected StyledButton createButton(StringSupplier text) {
+        return createButton(text, false);
+    }
+
+    /** Adds the primary button, the one that confirms the dialog, to the button bar. */
+    protected StyledButton createPrimaryButton(StringSupplier text) {
+        return createButton(text, true);
+    }
+
+    protected StyledButton createButton(StringSupplier text, boolean primary) {
+        if (buttonBar == null || buttonBar.isDisposed()) {
+            createButtonBar();
+        }
+        ((GridLayout) buttonBar.getLayout()).numColumns++;
+        StyledButton button = SwtUtils.createTextButton(buttonBar, text.get());
+        button.setLayoutData(SwtUiUtils.createGridData(0, Theme.buttonHeight, true, false));
+        if (primary) {
+            button.applyActiveTheme();
+        } else {
+            button.applyInactiveTheme();
+        }
+        return button;
+    }
+
+    /** Sets a scrolled area of the dialog to grow with its content and match the dialog. */
+    protected void configureScrolledComposite(ScrolledComposite scrolled) {
+        scrolled.setExpandHorizontal(true);
+        scrolled.setExpandVertical(true);
+        if (shell != null) {
+            scrolled.setBackground(shell.getBackground());
+        }
+    }
+}

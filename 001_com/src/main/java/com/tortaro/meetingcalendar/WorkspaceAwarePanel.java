@@ -1,0 +1,291 @@
+package com.tortaro.meetingcalendar;
+
+import com.tortaro.a.E.b.a.search.scope.SearchScope;
+import com.tortaro.a.tabs.TabBar;
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.ui.dialog.MenuControlComposite;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.ui.theme.Refreshable;
+import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.ui.theme.resource.ImageResource;
+
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Menu tab showing a PreMeetingList of the signed-in workspace: a header bar with the tabs, a
+ * sub-header bar with the search field, and the scrolled list area. The list is rebuilt on the UI
+ * thread whenever its data or its filter (search query, category, selected tab) changes.
+ *
+ * @param <S> search category
+ * @param <P> filter the list is built with
+ * @param <R> data the list is built from
+ * @param <T> the list
+ */
+public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends SortableItem<S>, R, T extends PreMeetingList<?, ?, S, P>>
+		extends MenuControlComposite {
+
+	public static final ImageResource INACTIVE_ICON = new ImageResource("conversation_filter_inactive.png");
+	public static final ImageResource ACTIVE_ICON = new ImageResource("conversation_filter_active.png");
+	private static final ImageResource SEARCH_ICON = new ImageResource("search_icon.png");
+	public static final int ROW_HEIGHT = 30;
+
+	protected Composite headerComposite;
+	protected Composite subHeaderBar;
+	protected Composite contentArea;
+	protected FigureCanvas canvas;
+	protected TabBar menuTabs;
+	protected SearchToolbar<S> searchToolbar;
+	protected Control focusTarget;
+	protected String searchQuery;
+	protected S searchCategory;
+	protected T list;
+	protected R data;
+	protected String workspaceId;
+	protected boolean modified;
+	private boolean rebuildPending;
+
+	public WorkspaceAwarePanel(final Composite parent, final int style) {
+		super(parent, style);
+		createContents();
+	}
+
+	/** Builds the header bar (tabs and search icon), the sub-header bar (search field) and the list area. */
+	protected void createContents() {
+		innerComposite.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+
+		headerComposite = new Composite(innerComposite, SWT.NONE);
+		headerComposite.setLayoutData(SwtUiUtils.createGridData(0, ROW_HEIGHT, true, false));
+		GridLayout headerLayout = SwtUiUtils.createSpacedGridLayout(1);
+		headerComposite.setLayout(headerLayout);
+		headerComposite.addPaintListener(new BottomBorderPainter(this));
+		menuTabs = new TabBar(headerComposite);
+		menuTabs.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+		addTabs();
+		menuTabs.addSelectionListener(this::onTabChanged);
+		SearchScope scope = getViewType();
+		if (scope != null) {
+			headerLayout.numColumns++;
+			CLabel searchLabel = new CLabel(headerComposite, SWT.NONE);
+			searchLabel.setImage(SEARCH_ICON.getImage());
+			searchLabel.addMouseListener(new SearchScreenOpener(this, scope));
+		}
+		headerComposite.setVisible(shouldShowHeader());
+		((GridData) headerComposite.getLayoutData()).exclude = !shouldShowHeader();
+
+		subHeaderBar = new Composite(innerComposite, SWT.NONE);
+		subHeaderBar.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+		subHeaderBar.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+		subHeaderBar.addPaintListener(new SecondaryBottomBorderPainter(this));
+		searchToolbar = createSearchToolbar(subHeaderBar);
+		if (searchToolbar != null) {
+			searchToolbar.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+		}
+
+		contentArea = new Composite(innerComposite, SWT.NONE);
+		contentArea.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+		contentArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+		canvas = new FigureCanvas(contentArea, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED);
+		canvas.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+		canvas.setBackground(Theme.mainBgColor.getColor());
+		canvas.addControlListener(new ResizeAdapter(this));
+		canvas.addKeyListener(new KeyReleaseAdapter(this));
+		canvas.addMouseTrackListener(new MouseEnterFocusAdapter(this));
+		focusTarget = canvas;
+		addListener(SWT.Show, new VisibleSearchListener(this));
+	}
+
+	@Override
+	public void populate() {
+		setup();
+	}
+
+	/** Called when the tab is first populated. */
+	protected void setup() {
+		refreshFilters();
+	}
+
+	/** Re-applies the current filters to the list. */
+	protected void refreshFilters() {
+		reload(false);
+	}
+
+	public abstract String getTitle();
+
+	/** Another header tab was selected: the list is rebuilt for it. */
+	protected void onTabChanged(String oldTab, String newTab) {
+		reload(false);
+	}
+
+	/** The tab became the visible menu tab. */
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+
+	/** Adds the header's tabs to menuTabs. */
+	public void addTabs() {
+	}
+
+	protected boolean shouldShowHeader() {
+		return true;
+	}
+
+	/** The search screen scope opened from the header, or null for no search icon. */
+	protected SearchScope getViewType() {
+		return null;
+	}
+
+	protected SearchToolbar<S> createSearchToolbar(Composite parent) {
+		return null;
+	}
+
+	protected abstract T createList(FigureCanvas canvas, R data, P filter, int page);
+
+	/** Builds the filter of the current tab, search query and category. */
+	protected abstract P newModel();
+
+	/** Fetches the data and hands it to showData. */
+	protected abstract void refreshView(boolean forced, boolean animate);
+
+	/**
+	 * Shows data: the subclass loads what the list needs (showData, usually off the UI thread) and
+	 * hands it back through showItems(data, alignToTop, notify, force). reloadFilter rebuilds the
+	 * list even when its filter has not changed.
+	 */
+	public void showItems(R newData, boolean reloadFilter, boolean animate) {
+		rebuildPending |= reloadFilter;
+		showData(newData, animate);
+	}
+
+	/** Loads newData for the list and then calls showItems(data, alignToTop, notify, force). */
+	protected void showData(R newData, boolean animate) {
+		showItems(newData, animate, true, true);
+	}
+
+	/** Queues the loaded data so that the list is rebuilt on the UI thread; callable from any thread. */
+	protected void showItems(R newData, boolean alignToTop, boolean notify, boolean force) {
+		if (!isDisposed()) {
+			getDisplay().asyncExec(new DeferredUpdateTask(this, newData, alignToTop, notify || force));
+		}
+	}
+
+	/**
+	 * Rebuilds the list from value when the data is new (notify) or the filter has changed; keeps
+	 * the scroll position unless selected (animate to the top) is set.
+	 */
+	@SuppressWarnings("unchecked")
+	protected void applyDeferredUpdate(Object value, boolean selected, boolean notify) {
+		if (isDisposed() || canvas.isDisposed()) {
+			return;
+		}
+		data = (R) value;
+		P filter = newModel();
+		if (list != null && !notify && !rebuildPending && !list.isFilterChanged(filter)) {
+			return;
+		}
+		rebuildPending = false;
+		int page = list == null ? 0 : list.page;
+		org.eclipse.draw2d.geometry.Point scroll = canvas.getViewport().getViewLocation();
+		list = createList(canvas, data, filter, page);
+		canvas.setContents(list);
+		if (!selected) {
+			canvas.scrollTo(scroll.x, scroll.y);
+		}
+		list.flushPending();
+		refreshLayout();
+	}
+
+	public T getPreMeetingList() {
+		return list;
+	}
+
+	/** F5: reloads the data from the source. */
+	public void refreshList() {
+		forceRefresh();
+	}
+
+	protected void forceRefresh() {
+		reload(true);
+	}
+
+	public void reload(boolean forced) {
+		refreshView(forced, true);
+	}
+
+	/** Applies a query from the search field. */
+	public void search(S category, String query) {
+		searchCategory = category;
+		searchQuery = query;
+		reload(false);
+	}
+
+	public Control getDefaultFocusWidget() {
+		return searchToolbar != null ? searchToolbar : focusTarget;
+	}
+
+	/** Shows the search field's current query again. */
+	protected void updateView() {
+		if (searchToolbar != null) {
+			searchToolbar.refresh();
+		}
+	}
+
+	protected void refreshLayout() {
+		innerComposite.layout(true, true);
+		if (list != null) {
+			list.refresh3();
+		}
+	}
+
+	/** Reloads the list when it was modified while hidden. */
+	protected void requestUpdate() {
+		if (modified || list == null) {
+			modified = false;
+			reload(false);
+		}
+	}
+
+	/** Runs when an entry of a filter menu is chosen. */
+	protected void applySelection(MenuType type, StringSupplier label, StringSupplier value) {
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public void setWorkspaceId(String workspaceId) {
+		this.workspaceId = workspaceId;
+	}
+
+	public String getCompany() {
+		return workspaceId;
+	}
+
+	/** The selected workspace changed: the list is rebuilt for it. */
+	public void reloadWorkspace() {
+		reload(true);
+	}
+
+	/** Marks the tab's conversations as subscribed when it is left. */
+	public void unsubscribe() {
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		for (Refreshable r : refreshables) {
+			r.refreshUI();
+		}
+		if (!headerComposite.isDisposed()) {
+			headerComposite.redraw();
+			subHeaderBar.redraw();
+		}
+	}
+}
