@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 public class ExecutionBuilder {
 
     /**
-     * Defaults: no retry, non-daemon, wait for the result, keep running on timeout, interruptible.
+     * Defaults: not cancellable, non-daemon, wait for the result, keep running on timeout, interruptible.
      */
     private boolean retry = false;
 
@@ -31,7 +31,7 @@ public class ExecutionBuilder {
         this.name = name;
     }
 
-    public ExecutionBuilder setRetry(boolean retry) {
+    public ExecutionBuilder setCancellable(boolean retry) {
         this.retry = retry;
         return this;
     }

@@ -188,7 +188,7 @@ public class IdleSessionTimer {
 			if (viewer == null) {
 				return false;
 			}
-			return viewer.isInWebinarWindow(Instant.now());
+			return viewer.isInTimeWindow(Instant.now());
 		} else {
 			return false;
 		}

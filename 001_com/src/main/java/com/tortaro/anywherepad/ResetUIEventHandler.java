@@ -31,20 +31,20 @@ public class ResetUIEventHandler extends UIEventHandler
 		// meeting detail.
 		if (MainMenuPad.isShowing(MenuControlComposite.class))
 		{
-			if (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown())
+			if (MainMenuPad.isMeetingShowing())
 			{
 				MeetingListDownloader.forceRefresh();
 			}
-			else if (MainMenuPad.isResolutionsShown())
+			else if (MainMenuPad.isResolutionsShowing())
 			{
 				// The animation event is raised before the logic event that reloads the
 				// resolutions.
 				Application.raiseEvent(Events.newUIEvent(VotingEvent.START_REFRESH_ANIMATION, new EventData(), AgendaModel.class).build());
 				Application.raiseEvent(Events.newLogicEvent(VotingEvent.CLICK_RESOLUTION_MENU_EVENT, new EventData(), IModel.class).build());
 			}
-			else if (MainMenuPad.isMeetingDetailShown())
+			else if (MainMenuPad.isMeetingDetailShowing())
 			{
-				MainMenuPad.getView(MeetingDetailView.class).restartRefreshThread();
+				MainMenuPad.findView(MeetingDetailView.class).restartRefreshThread();
 			}
 		}
 	}

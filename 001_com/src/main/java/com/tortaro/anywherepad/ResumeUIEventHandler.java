@@ -17,16 +17,16 @@ public class ResumeUIEventHandler extends UIEventHandler
 	@Override
 	public void handleEvent(UIEvent event)
 	{
-		if (SwtUtils.getScreenStack().contains(MainMenuPad.class))
+		if (SwtUtils.getScreenStack().isShowing(MainMenuPad.class))
 		{
-			if (MainMenuPad.getViewStack().contains(MenuControlComposite.class))
+			if (MainMenuPad.getStackLayout().isShowing(MenuControlComposite.class))
 			{
 				resetUi();
 
-				AbstractRefreshComposite refreshPane = MainMenuPad.getViewStack().find(AbstractRefreshComposite.class);
+				AbstractRefreshComposite refreshPane = MainMenuPad.getStackLayout().getShowingOfType(AbstractRefreshComposite.class);
 				// The pane is idled for meetings lists and resolutions, but refreshState reloads
 				// only the meetings lists.
-				if (refreshPane != null && (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown() || MainMenuPad.isResolutionsShown()))
+				if (refreshPane != null && (MainMenuPad.isMeetingShowing() || MainMenuPad.isResolutionsShowing()))
 				{
 					SwtUtils.runOnUi(refreshPane::showIdle, true);
 					refreshState();
@@ -40,7 +40,7 @@ public class ResumeUIEventHandler extends UIEventHandler
 
 	private void refreshState()
 	{
-		if (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown())
+		if (MainMenuPad.isMeetingShowing())
 		{
 			MeetingListDownloader.getInstance().refreshMeetingType(MeetingListDownloader.getMeetingType());
 		}

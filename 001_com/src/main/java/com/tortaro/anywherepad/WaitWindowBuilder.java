@@ -91,6 +91,18 @@ public class WaitWindowBuilder {
 		return null;
 	}
 	
+	/**
+	 * Runs a task under the wait window as {@link #awaitTask(FutureTask)} does (a task already
+	 * started elsewhere is only waited for), or waits for another future as
+	 * {@link #awaitResult(Future)}; the task's failure reaches the caller.
+	 */
+	public <T> T runTask(Future<T> future) throws InterruptedException, ExecutionException {
+		if (future instanceof FutureTask) {
+			return awaitTask((FutureTask<T>) future);
+		}
+		return awaitResult(future);
+	}
+
 	public void showFuture(Future<?> future) {
 		WaitWindow.showFuture(future, message, parent, closeOnFinish, region, bounds, suspendIdle, sslFlag);
 	}

@@ -5,7 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.ArrayList;
+import java.util.List;
 
 import lombok.SneakyThrows;
 
@@ -23,7 +23,7 @@ public class QueryStatement implements AutoCloseable {
     protected java.sql.PreparedStatement statement;
     protected StringBuilder sql = new StringBuilder();
     protected java.sql.ResultSet resultSet;
-    protected ArrayList<IndexedParam> params;
+    protected List<IndexedParam> params;
 
     public static final String BUSY_MESSAGE = "[SQLITE_BUSY]  The database file is locked (database is locked)";
     public static final String LOCKED_MESSAGE = "database is locked";
@@ -122,7 +122,7 @@ public class QueryStatement implements AutoCloseable {
         }
     }
 
-    public void setParams(ArrayList<IndexedParam> params) {
+    public void setParams(List<IndexedParam> params) {
         this.params = params;
     }
 

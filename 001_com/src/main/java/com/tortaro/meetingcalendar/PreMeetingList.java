@@ -1,5 +1,8 @@
 package com.tortaro.meetingcalendar;
 
+import com.tortaro.actionitem.figures.GradientLabelFigure;
+import com.tortaro.anywherepad.L.widgets.WrappingLabel;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
@@ -15,14 +18,19 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.theme.resource.ColorResource;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.Panel;
+import org.eclipse.swt.SWT;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -34,6 +42,13 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 	public static final int UNREAD_INDICATOR_SIZE = 8;
 	public static final int UNREAD_INDICATOR_INDENT = 4;
 	public static final int PANEL_MARGIN_WIDTH = 10;
+	public static final int INFO_PANEL_MARGIN_WIDTH = 0;
+	public static final int INFO_PANEL_VERTICAL_SPACING = 4;
+	/** Font of the row titles. */
+	protected static final FontSupplier BACKGROUND_COLOR_SOURCE = SwtUiUtils::getBodyBoldFont;
+	/** Marks a row whose files are on this device. */
+	protected static final StringSupplier DOWNLOADED_EVENT = UiText.MEETING_SCHEDULE_DOWNLOADED;
+	private static final int DATE_PANEL_WIDTH = 60;
 
 	protected final FigureCanvas canvas;
 	/** The filter the list was built with. */
@@ -60,6 +75,7 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 	protected void renderPages(Figure content, List<G> rootSections, List<G> visibleSections, List<I> visibleRows,
 			Map<G, List<I>> rowsBySection, int page) {
 		this.page = page;
+		initMaxRows();
 		for (G section : rootSections) {
 			List<I> rows = rowsBySection.get(section);
 			if (rows == null || rows.isEmpty()) {
@@ -75,6 +91,10 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 		}
 		addItems(content, items);
 		refresh3();
+	}
+
+	/** Reads the row limits before the sections are rendered. */
+	protected void initMaxRows() {
 	}
 
 	/** Renders one section's rows; false when no more rows fit. */
@@ -203,5 +223,92 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 				c.setLastSeenTimestamp(c.getLatestTimestamp());
 			}
 		}
+	}
+
+	public FigureCanvas getCanvas() {
+		return canvas;
+	}
+
+	/** The join button of a row, its text bound by the caller. */
+	protected GradientLabelFigure addButton(Panel parent) {
+		GradientLabelFigure button = new GradientLabelFigure();
+		parent.add(button, new GridData(SWT.RIGHT, SWT.TOP, false, false));
+		return button;
+	}
+
+	/** The date column of a row: day, month and year, shown only on the first row of a day. */
+	public void addDateHeader(Figure container, LocalDate date, boolean showDate) {
+		StringSupplier year = () -> String.valueOf(date.getYear());
+		StringSupplier month = () -> date.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.getDefault());
+		StringSupplier day = () -> String.valueOf(date.getDayOfMonth());
+		addDateLabels(createDatePanel(container), day, month, year, showDate);
+	}
+
+	protected Panel createDatePanel(Figure container) {
+		Panel datePanel = new Panel();
+		datePanel.setLayoutManager(FigureUtils.createGridLayout());
+		container.add(datePanel, FigureUtils.createGridData(DATE_PANEL_WIDTH, -1, false, false));
+		return datePanel;
+	}
+
+	protected void addDateLabels(Panel datePanel, StringSupplier day, StringSupplier month, StringSupplier year,
+			boolean showDate) {
+		if (showDate) {
+			addLabel(datePanel, day, Theme.headerLabelColor);
+			addLabel(datePanel, month, Theme.sublabelColor);
+			addLabel(datePanel, year, Theme.sublabelColor);
+		}
+	}
+
+	/** The count of unread conversation messages beside a title. */
+	protected void addUnreadBadge(Panel parent, long count) {
+		addLabel(parent, () -> String.valueOf(count), Theme.linkDefaultColor);
+	}
+
+	/** A detail line of a row. */
+	protected void addLabel2(Figure parent, StringSupplier text) {
+		addSizedLabel(parent, text, this::getAvailableWidth, SwtUiUtils::getDefaultFont, Theme.sublabelColor);
+	}
+
+	protected void addLabel(Figure parent, StringSupplier text, int maxWidth) {
+		addSizedLabel(parent, text, () -> maxWidth, SwtUiUtils::getDefaultFont, Theme.sublabelColor);
+	}
+
+	/** A marker line of a row, bold when emphasized. */
+	protected void addLabel(Figure parent, StringSupplier text, boolean emphasized) {
+		FontSupplier font = emphasized ? SwtUiUtils::getBodyBoldFont : SwtUiUtils::getDefaultFont;
+		addSizedLabel(parent, text, this::getAvailableWidth, font, Theme.sublabelColor);
+	}
+
+	protected WrappingLabel addSizedLabel(Figure parent, StringSupplier text, Supplier<Integer> width, FontSupplier font,
+			ColorResource color) {
+		return addSizedLabel(parent, text, width, () -> 0, font, 0, color);
+	}
+
+	/** A label whose text is passed through transform, e.g. to show spacers as blanks. */
+	protected WrappingLabel addSizedLabel(Figure parent, StringSupplier text, Supplier<Integer> width,
+			UnaryOperator<String> transform, ColorResource color) {
+		return addSizedLabel(parent, () -> transform.apply(text.get()), width, SwtUiUtils::getDefaultFont, color);
+	}
+
+	/**
+	 * A label wrapped to the width, restyled on theme refreshes. maxLines 0 does not limit the
+	 * lines; otherwise the text is cut to that many lines.
+	 */
+	protected WrappingLabel addSizedLabel(Figure parent, StringSupplier text, Supplier<Integer> width,
+			Supplier<Integer> indent, FontSupplier font, int maxLines, ColorResource color) {
+		WrappingLabel label = new WrappingLabel(width.get(), indent.get());
+		StringSupplier shown = maxLines <= 0 ? text : () -> firstLines(text.get(), maxLines);
+		items.add(new DrawLabelBinder().setTarget(label).setFont(font).setDataSource(shown).setForeground(color).build());
+		parent.add(label, FigureUtils.createGridData(true));
+		return label;
+	}
+
+	private static String firstLines(String text, int maxLines) {
+		if (text == null) {
+			return null;
+		}
+		String[] lines = text.split("\\R", -1);
+		return lines.length <= maxLines ? text : String.join("\n", java.util.Arrays.copyOf(lines, maxLines));
 	}
 }

@@ -4,10 +4,15 @@ import com.tortaro.a.E.b.a.search.scope.SearchScope;
 import com.tortaro.a.tabs.TabBar;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.dialog.MenuControlComposite;
+import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.theme.Refreshable;
+import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.resource.ImageResource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.swt.SWT;
@@ -38,21 +43,31 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	protected Composite headerComposite;
 	protected Composite subHeaderBar;
 	protected Composite contentArea;
+	/** Holds the extra controls of the shown list above its canvas (e.g. a calendar's header). */
+	protected Composite listContainer;
+	/** The drop-down filters of the sub-header bar, made by createFilterControl. */
+	protected List<FilterMenuBar> filterMenus = new ArrayList<>();
+	/** In compact mode a filter's title is cut to compactWidth, otherwise to regularWidth. */
+	protected boolean compact;
+	protected IntegerSupplier compactWidth = () -> 6 * ROW_HEIGHT;
+	protected IntegerSupplier regularWidth = () -> 12 * ROW_HEIGHT;
 	protected FigureCanvas canvas;
-	protected TabBar menuTabs;
+	public TabBar menuTabs;
 	protected SearchToolbar<S> searchToolbar;
 	protected Control focusTarget;
 	protected String searchQuery;
-	protected S searchCategory;
+	public S searchCategory;
 	protected T list;
 	protected R data;
 	protected String workspaceId;
 	protected boolean modified;
 	private boolean rebuildPending;
+	private boolean initialized;
 
 	public WorkspaceAwarePanel(final Composite parent, final int style) {
 		super(parent, style);
 		createContents();
+		initialized = true;
 	}
 
 	/** Builds the header bar (tabs and search icon), the sub-header bar (search field) and the list area. */
@@ -61,20 +76,9 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 
 		headerComposite = new Composite(innerComposite, SWT.NONE);
 		headerComposite.setLayoutData(SwtUiUtils.createGridData(0, ROW_HEIGHT, true, false));
-		GridLayout headerLayout = SwtUiUtils.createSpacedGridLayout(1);
-		headerComposite.setLayout(headerLayout);
+		headerComposite.setLayout(SwtUiUtils.createSpacedGridLayout(0));
 		headerComposite.addPaintListener(new BottomBorderPainter(this));
-		menuTabs = new TabBar(headerComposite);
-		menuTabs.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-		addTabs();
-		menuTabs.addSelectionListener(this::onTabChanged);
-		SearchScope scope = getViewType();
-		if (scope != null) {
-			headerLayout.numColumns++;
-			CLabel searchLabel = new CLabel(headerComposite, SWT.NONE);
-			searchLabel.setImage(SEARCH_ICON.getImage());
-			searchLabel.addMouseListener(new SearchScreenOpener(this, scope));
-		}
+		createTopBar();
 		headerComposite.setVisible(shouldShowHeader());
 		((GridData) headerComposite.getLayoutData()).exclude = !shouldShowHeader();
 
@@ -86,10 +90,18 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 		if (searchToolbar != null) {
 			searchToolbar.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 		}
+		createFilterControl();
+		for (FilterMenuBar filter : filterMenus) {
+			prepareFilter(filter);
+		}
+		((GridLayout) subHeaderBar.getLayout()).numColumns = Math.max(1, subHeaderBar.getChildren().length);
 
 		contentArea = new Composite(innerComposite, SWT.NONE);
 		contentArea.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		contentArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+		listContainer = new Composite(contentArea, SWT.NONE);
+		listContainer.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+		listContainer.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 		canvas = new FigureCanvas(contentArea, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED);
 		canvas.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		canvas.setBackground(Theme.mainBgColor.getColor());
@@ -98,6 +110,120 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 		canvas.addMouseTrackListener(new MouseEnterFocusAdapter(this));
 		focusTarget = canvas;
 		addListener(SWT.Show, new VisibleSearchListener(this));
+	}
+
+	/** The header bar: the tabs, then the search icon when there is a search scope. */
+	protected void createTopBar() {
+		GridLayout headerLayout = (GridLayout) headerComposite.getLayout();
+		headerLayout.numColumns++;
+		menuTabs = new TabBar(headerComposite);
+		menuTabs.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+		addTabs();
+		menuTabs.addSelectionListener(this::onTabChanged);
+		SearchScope scope = getViewType();
+		if (scope != null) {
+			headerLayout.numColumns++;
+			CLabel searchLabel = new CLabel(headerComposite, SWT.NONE);
+			searchLabel.setImage(SEARCH_ICON.getImage());
+			searchLabel.addMouseListener(new SearchScreenOpener(this, scope));
+		}
+	}
+
+	/** Adds the screen's drop-down filters to filterMenus, as children of subHeaderBar. */
+	protected void createFilterControl() {
+	}
+
+	/** Gives a new filter its first selection: nothing chosen. */
+	protected void prepareFilter(FilterMenuBar filter) {
+		if (filter.getTitleSource() == null) {
+			filter.setTitleSource(() -> "");
+		}
+	}
+
+	/** Adds one option to a filter's drop-down; choosing it selects value and reloads the list. */
+	protected void addFilterOption(PopupMenu popup, StringSupplier label, StringSupplier value, MenuType type) {
+		onFilterAdded(type, value, label);
+		popup.addLocalizedItem(label, () -> {
+			onFilterRemoved(type, value, label);
+			updateFilterLabel();
+			reload(false);
+		});
+	}
+
+	/** An option was added to the filter of the type: its value is shown under its label. */
+	protected void onFilterAdded(MenuType type, StringSupplier value, StringSupplier label) {
+		FilterMenuBar filter = findFilterMenu(type);
+		if (filter != null) {
+			filter.mapValue(value, label);
+		}
+	}
+
+	/** The option with the value was chosen in the filter of the type. */
+	protected void onFilterRemoved(MenuType type, StringSupplier value, StringSupplier label) {
+		FilterMenuBar filter = findFilterMenu(type);
+		if (filter != null) {
+			filter.setTitleSource(value);
+			filter.setTitle(label);
+		}
+	}
+
+	/** The meeting type in force changed; a screen resets what depends on it. */
+	protected void onMeetingTypeChanged(StringSupplier type) {
+	}
+
+	/** Lays the filter titles out again after a choice. */
+	protected void updateFilterLabel() {
+		if (!subHeaderBar.isDisposed()) {
+			subHeaderBar.layout(true, true);
+		}
+	}
+
+	/** A new list is shown: the filters' options are rebuilt for it. */
+	protected void onScreenReady(PreMeetingList<?, ?, S, P> screen) {
+		for (FilterMenuBar filter : filterMenus) {
+			filter.clearDropdown();
+			filter.setDropdown(new PopupMenu(getShell(), filter.getMenuType().getKey()));
+		}
+	}
+
+	private FilterMenuBar findFilterMenu(MenuType type) {
+		for (FilterMenuBar filter : filterMenus) {
+			if (filter.getMenuType() == type) {
+				return filter;
+			}
+		}
+		return null;
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	/** Drops the search query and category. */
+	protected void clearSelection() {
+		searchQuery = null;
+		searchCategory = null;
+	}
+
+	protected void refreshHeader() {
+		if (!headerComposite.isDisposed()) {
+			headerComposite.layout(true, true);
+			headerComposite.redraw();
+		}
+	}
+
+	/** New data is on its way: the list is rebuilt when it is shown, even with the same filter. */
+	protected void beginRefresh() {
+		rebuildPending = true;
+	}
+
+	protected void endRefresh() {
+		rebuildPending = false;
+	}
+
+	/** The list is left for another panel: it is reloaded when it is shown again. */
+	protected void refreshScreen() {
+		setModified(true);
 	}
 
 	@Override
@@ -170,7 +296,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	}
 
 	/** Queues the loaded data so that the list is rebuilt on the UI thread; callable from any thread. */
-	protected void showItems(R newData, boolean alignToTop, boolean notify, boolean force) {
+	public void showItems(R newData, boolean alignToTop, boolean notify, boolean force) {
 		if (!isDisposed()) {
 			getDisplay().asyncExec(new DeferredUpdateTask(this, newData, alignToTop, notify || force));
 		}
@@ -199,6 +325,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 			canvas.scrollTo(scroll.x, scroll.y);
 		}
 		list.flushPending();
+		onScreenReady(list);
 		refreshLayout();
 	}
 

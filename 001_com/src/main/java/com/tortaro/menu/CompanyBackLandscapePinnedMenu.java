@@ -22,7 +22,7 @@ public class CompanyBackLandscapePinnedMenu extends ScopedMenu {
    * default.
    */
   @Override
-  protected void addFilter3() {
-    createOverlay();
+  protected void onStepFinished() {
+    finishHint();
   }
 }

@@ -28,10 +28,10 @@ public class CompanyStepTooltip extends FilteredTooltip {
 
     @Override
     public boolean open() {
-        setTargets(new Control[] { MainMenuPad.getInstance().getCompanyButton() });
+        setTargets(new Control[] { MainMenuPad.getInstance().getViewPanel().getModuleSection().getRoot() });
         setAnchor(4);
         setOffset(LayoutDimension.COMPANY_INSTRUCTION_THREE_OVERLAP_WIDTH.getDimension());
-        setTextWidth(LayoutDimension.HELP_TOOLTIP_COMPANY_STEP_THREE_WIDTH.getDimension());
+        setOpacity(LayoutDimension.HELP_TOOLTIP_COMPANY_STEP_THREE_WIDTH.getDimension());
 
         // Only one callback is created and the other stays null, yet close() passes both to their
         // remove methods. A second open() overwrites the field, so close() removes only the latest
@@ -44,7 +44,7 @@ public class CompanyStepTooltip extends FilteredTooltip {
                 super.finish();
                 onStepFinished();
             };
-            host.addCompanyToggleListener(booleanCallback);
+            host.getViewPanel().addViewBListener(booleanCallback);
         } else {
             companyCallback = mode -> {
                 installClickFilter();
@@ -60,7 +60,7 @@ public class CompanyStepTooltip extends FilteredTooltip {
     public void close() {
         super.close();
         SwtUtils.runOnUi((Runnable) () -> {
-            host.removeCompanyToggleListener(this.booleanCallback);
+            host.getViewPanel().removeViewBListener(this.booleanCallback);
         }, true);
 
         SwtUtils.runOnUi((Runnable) () -> {

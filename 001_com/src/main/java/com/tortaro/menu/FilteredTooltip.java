@@ -38,7 +38,7 @@ public abstract class FilteredTooltip extends SpotlightOverlay {
     }
 
     DualViewPanel getDualViewPanel() {
-        return host.getDualViewPanel();
+        return host.getViewPanel();
     }
 
     protected void onStepFinished() {

@@ -49,7 +49,7 @@ public class MainMenuCollapseTooltip extends BaseTooltip {
         // Expanded before the anchor is taken; close() collapses it again.
         host.setMenuCollapsed(false);
 
-        setAnchorControl(host.getDualViewPanel().getCollapseButton());
+        setAnchorControl(host.getHeader().getIcon());
         setBlocksInput(true);
         setDismissOnClick();
         // Added after the modal checks, so a declined open() adds nothing. Each accepted open()
@@ -70,7 +70,7 @@ public class MainMenuCollapseTooltip extends BaseTooltip {
     private void applyCollapsed(boolean collapsed) {
         // The preference stores the inverse of collapsed.
         UserPreference.KEEP_MAIN_MENU_EXPANDED.setBoolean(!collapsed);
-        host.getDualViewPanel().setCollapsed(collapsed);
+        host.getViewPanel().setCollapsed(collapsed);
     }
 
     private void collapseNow() {

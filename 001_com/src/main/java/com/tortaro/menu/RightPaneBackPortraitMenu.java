@@ -20,10 +20,10 @@ public class RightPaneBackPortraitMenu extends CompanyStepTooltip {
   }
 
   /**
-   * Hook overridden so this step creates an overlay once it finishes.
+   * Hook overridden so this last step ends the company hint sequence once it finishes.
    */
   @Override
-  protected void addFilter3() {
-    createOverlay();
+  protected void onStepFinished() {
+    finishHint();
   }
 }

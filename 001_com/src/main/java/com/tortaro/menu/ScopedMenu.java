@@ -20,34 +20,28 @@ class ScopedMenu extends FilteredTooltip {
 
   @Override
   public boolean open() {
-    // Any hint already showing is dismissed first, so its close action does not run.
-    showHint().dismiss();
-    // The anchor box is preferred when present; otherwise the control for this scope is targeted.
-    if (showHint().hasAnchorControl()) {
-      setTargets(showHint().getAnchorBox().getControl());
-    } else {
-      setTargets(showHint().getScopeControl(scope));
-    }
+    // The view of this scope in the side menu is targeted.
+    setTargets(getDualViewPanel().getViewComposite(scope));
     // Building the shell, finishing and adding the overlay all wait for the next state change.
     onStateChange = selected -> {
-      createShell();
+      installClickFilter();
       super.finish();
-      addFilter3();
+      onStepFinished();
     };
-    showHint().addListener(onStateChange);
+    host.addViewModeListener(onStateChange);
     return true;
   }
 
   @Override
   public void close() {
     super.close();
-    SwtUtils.runOnUi(() -> showHint().removeListener(onStateChange), true);
+    SwtUtils.runOnUi(() -> host.removeViewModeListener(onStateChange), true);
   }
 
   @Override
   public void show() {
     super.show();
-    fireOnClose();
+    removeClickFilter();
   }
 
   @Override

@@ -22,15 +22,15 @@ public class ThreeLineLandscapeCollapsedMenu extends FilteredTooltip {
 
   @Override
   public boolean open() {
-    setTargets(host2.getMenuButton().getControl());
+    setTargets(host.getHeader().getIcon());
     setAnchor(1);
     // The hint shell is built and the step finished only on the next state change of the menu
     // button.
     onStateChange = selected -> {
-      createShell();
+      installClickFilter();
       super.finish();
     };
-    host2.addStateListener(onStateChange);
+    host.getViewPanel().addViewBListener(onStateChange);
     return true;
   }
 
@@ -38,13 +38,13 @@ public class ThreeLineLandscapeCollapsedMenu extends FilteredTooltip {
   public void close() {
     super.close();
     // The listener is removed through runOnUi so the removal happens on the UI thread.
-    SwtUtils.runOnUi(() -> host2.removeStateListener(onStateChange), true);
+    SwtUtils.runOnUi(() -> host.getViewPanel().removeViewBListener(onStateChange), true);
   }
 
   @Override
   public void show() {
     super.show();
-    fireOnClose();
+    removeClickFilter();
   }
 
   /**

@@ -12,10 +12,10 @@ public class ThreeLineNoLayoutMenu extends ThreeLineLandscapeCollapsedMenu {
   }
 
   /**
-   * Hook overridden to create an overlay.
+   * Hook overridden to end the company hint sequence.
    */
   @Override
-  protected void addFilter3() {
-    createOverlay();
+  protected void onStepFinished() {
+    finishHint();
   }
 }

@@ -91,6 +91,11 @@ public class TooltipManager {
         queueCompanyTooltips();
     }
 
+    /** Whether a tooltip of the sequence is showing now, rather than between two of them. */
+    public boolean isShowing() {
+        return current != null;
+    }
+
     public boolean isCompanyStepShowing() {
         return current instanceof CompanyStepTooltip;
     }
@@ -113,7 +118,7 @@ public class TooltipManager {
             queue.add(new MainMenuCollapseTooltip(activeShell(), host));
             // Sits between the hint and MainMenu, so the check sees the preference the hint's
             // actions may have just set.
-            queue.add(new ActionStep(this::removeQueuedHint));
+            queue.add(new ActionOverlay(this::removeQueuedHint));
             queue.add(new MainMenu(activeShell(), host));
         }
     }
@@ -171,21 +176,21 @@ public class TooltipManager {
         if (AppContext.isShowCompanyListHint() && CompanyCache.getInstance().getCompanyCount() > 1 && AppContext.getLoginUser().getCompanies().size() > 1) {
             // Queued as a step so the layout is checked when the sequence starts, not when it is
             // queued.
-            queue.add(new ActionStep(this::removeStaleTooltips));
-            queue.add(new ActionStep(() -> host.setMenuCollapsed(false)));
-            queue.add(new WorkspaceChoosePortraitTooltip(activeShell(), host));
-            queue.add(new RotateDualViewPanelTooltip(activeShell(), host));
-            queue.add(new CompanyStepPortraitTooltip(activeShell(), host));
+            queue.add(new ActionOverlay(this::removeStaleTooltips));
+            queue.add(new ActionOverlay(() -> host.setMenuCollapsed(false)));
+            queue.add(new PortraitLayoutMenu(activeShell(), host));
+            queue.add(new WorkspacePortraitMenu(activeShell(), host));
+            queue.add(new CompanyBackPortraitMenu(activeShell(), host));
             queue.add(new RightPaneBackPortraitMenu(activeShell(), host));
-            queue.add(new WorkspaceChooseLandscapePinnedTooltip(activeShell(), host));
-            queue.add(new RotateDualViewPanelLandscapePinnedTooltip(activeShell(), host));
-            queue.add(new CompanyStepLandscapePinnedTooltip(activeShell(), host));
-            queue.add(new LandscapeCollapsedThreeLineChooseTooltip(activeShell(), host));
-            queue.add(new WorkspaceChooseLandscapeCollapsedTooltip(activeShell(), host));
-            queue.add(new RotateDualViewPanelThreeLineTooltip(activeShell(), host));
-            queue.add(new CompanyStepLandscapeCollapsedTooltip(activeShell(), host));
-            queue.add(new BacksideCompanyStepTooltip(activeShell(), host));
-            queue.add(new ActionStep(() -> host.setMenuCollapsed(true)));
+            queue.add(new LandscapePinnedLayoutMenu(activeShell(), host));
+            queue.add(new WorkspaceLandscapePinnedMenu(activeShell(), host));
+            queue.add(new CompanyBackLandscapePinnedMenu(activeShell(), host));
+            queue.add(new ThreeLineLandscapeCollapsedMenu(activeShell(), host));
+            queue.add(new LandscapeCollapsedLayoutMenu(activeShell(), host));
+            queue.add(new WorkspaceLandscapeCollapsedMenu(activeShell(), host));
+            queue.add(new CompanyBackLandscapeCollapsedMenu(activeShell(), host));
+            queue.add(new RightPaneBackLandscapeCollapsedMenu(activeShell(), host));
+            queue.add(new ActionOverlay(() -> host.setMenuCollapsed(true)));
         }
     }
 

@@ -22,7 +22,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
         // Collapsed while the workspace selector is targeted; the choose callback expands it
         // again.
         host.setMenuCollapsed(true);
-        setTargets(new Control[] { getDualViewPanel().getWorkspaceSelector() });
+        setTargets(new Control[] { getDualViewPanel().getModuleSection().getRoot() });
         onChoose = v -> {
             installClickFilter();
             host.setMenuCollapsed(false);
@@ -31,7 +31,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
             super.finish();
             onStepFinished();
         };
-        host.addWorkspaceChosenListener(this.onChoose);
+        host.addWorkspaceListener(this.onChoose);
         return true;
     }
 
@@ -39,7 +39,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
     public void close() {
         super.close();
         SwtUtils.runOnUi((Runnable) () -> {
-            host.removeWorkspaceChosenListener(this.onChoose);
+            host.removeWorkspaceListener(this.onChoose);
         }, true);
     }
 

@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-public class LatestDocIdQuery extends ReadQuery {
+public class LatestDocIdQuery extends ReadQuery<String> {
 
     public LatestDocIdQuery(String meetingId, String docId, boolean isResolution) {
         // When no user is logged in, CREATE_BY and SERVER_ID stay unbound. The query then fails if
@@ -47,7 +47,7 @@ public class LatestDocIdQuery extends ReadQuery {
     }
     
     @Override
-    protected Object mapResult(ResultSet rs) throws SQLException {
+    protected String mapResult(ResultSet rs) throws SQLException {
         return readLatestDocId(rs);
     }
 }

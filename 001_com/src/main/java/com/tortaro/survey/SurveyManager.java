@@ -21,7 +21,7 @@ import com.tortaro.common.dao.survey.SurveyCompanyRecord;
 import com.tortaro.common.dao.survey.SurveyRecord;
 import com.tortaro.common.dao.survey.SurveyResponseRecord;
 import com.tortaro.common.dao.survey.SurveyRowRecord;
-import com.tortaro.app.i18n.LocalizedMessage;
+import com.tortaro.richtext.Label2;
 import com.tortaro.query.survey.DeleteSurveyChoiceOptionsQuery;
 import com.tortaro.query.survey.DeleteSurveyChoicesQuery;
 import com.tortaro.query.survey.DeleteSurveyCompaniesQuery;
@@ -238,7 +238,7 @@ public class SurveyManager {
             // This changes the caller's request: afterwards its question number is that of the
             // last choice.
             context.setQuestionNumber(dto.getMcId().intValue());
-            optionRecord.fromOptionContext(context);
+            optionRecord.fromContext2(context);
             // Called directly rather than through loadRecords, so a runtime failure here is not
             // caught in this method.
             List<MultiChoiceOptionRecord> options = TableRecord.findAllByPk(connection, optionRecord);
@@ -440,14 +440,14 @@ public class SurveyManager {
         showDownloadErrorDialog(MessageKey.SURVEY_INCOMPATIBLE_VERSION_ERROR);
     }
 
-    private static void showDownloadErrorDialog(LocalizedMessage msg) {
+    private static void showDownloadErrorDialog(Label2 msg) {
         DialogFactory.showInstallerLink(MessageKey.SURVEY_DOWNLOAD_ERROR_TITLE, msg);
     }
 
     /**
      * A plain info dialog, unlike the version errors, which show the installer link dialog.
      */
-    public static void reportDownloadError(LocalizedMessage msg) {
+    public static void reportDownloadError(Label2 msg) {
         DialogFactory.showInfo(MessageKey.SURVEY_DOWNLOAD_ERROR_TITLE, msg);
     }
 

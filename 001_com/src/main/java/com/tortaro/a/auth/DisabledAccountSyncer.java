@@ -3,7 +3,7 @@ package com.tortaro.a.auth;
 import com.tortaro.anywherepad.ProxyResolver;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
-import com.tortaro.anywherepad.utils.AccountUtils;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
 import com.tortaro.anywherepad.account.SynchOfflineAccountsRequest;
 import com.tortaro.anywherepad.account.SynchOfflineAccountsResult;
@@ -41,7 +41,7 @@ public class DisabledAccountSyncer {
   private final UserProfileUpdater profileUpdater;
 
   public DisabledAccountSyncer() {
-    this(new SynchOfflineAccountsTask(), AccountUtils::getAllOrgProfiles, new LoggedInUserFetcher(), new UserProfileUpdater());
+    this(new SynchOfflineAccountsTask(), ServerDataUtils::getAllOrgProfiles, new LoggedInUserFetcher(), new UserProfileUpdater());
   }
 
   /**

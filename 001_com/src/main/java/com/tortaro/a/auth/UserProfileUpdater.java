@@ -3,7 +3,7 @@ package com.tortaro.a.auth;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.utils.YesNoUtils;
-import com.tortaro.core.account.UserProfile;
+import com.tortaro.anywherepad.account.UserProfile;
 
 import java.sql.Connection;
 import java.util.List;
@@ -51,7 +51,7 @@ public class UserProfileUpdater {
     dmsUserTable.setUpdateFields("OFFLINE_DISABLED");
     // The boolean is stored as a yes/no value.
     dmsUserTable
-        .setValue("OFFLINE_DISABLED", YesNoUtils.toYesNo(item.getDisabled()));
+        .setValue("OFFLINE_DISABLED", YesNoUtils.toYesNo(YesNoUtils.parseYesNo(item.getDisabled())));
 
     dmsUserTable.update(connection);
   }

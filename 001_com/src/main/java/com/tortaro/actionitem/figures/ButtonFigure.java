@@ -121,7 +121,6 @@ public abstract class ButtonFigure extends RoundedRectangle {
         Rectangle bounds = new Rectangle(getLocation().x, getLocation().y, size.x, size.y);
 
         graphics.setAntialias(SWT.ON);
-        graphics.setAdvanced(true);
 
         // Paints the corners outside the arc in the parent's color. Rounded buttons therefore need
         // a parent.

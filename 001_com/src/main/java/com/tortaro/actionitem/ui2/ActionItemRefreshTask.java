@@ -3,6 +3,7 @@ package com.tortaro.actionitem.ui2;
 import com.tortaro.anywherepad.actionitem.ActionItemEvent;
 import com.tortaro.anywherepad.actionitem2.ActionItemModel;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.document.DocumentTask;
@@ -25,7 +26,7 @@ class ActionItemRefreshTask extends DocumentTask {
 	public void run() {
 		// The refresh event is raised only while the main menu pad is open; otherwise the task
 		// does nothing.
-		if (MainMenuPad.isOpen()) {
+		if (SwtUtils.isToolbarShown()) {
 			Application.raiseEvent(Events.newUIEvent(ActionItemEvent.REFRESH_ACTION_ITEM_LIST, ActionItemModel.class).build());
 		}
 	}

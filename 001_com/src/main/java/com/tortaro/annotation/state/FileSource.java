@@ -74,6 +74,13 @@ public enum FileSource {
 		return (this == ANNOUNCEMENT_FILE);
 	}
 
+	/**
+	 * Help and announcement files are only shown, never annotated.
+	 */
+	public boolean isViewOnly() {
+		return isHelp() || isAnnouncement();
+	}
+
 	public boolean isLocalOrShared() {
 		return isLocal() || isShared();
 	}

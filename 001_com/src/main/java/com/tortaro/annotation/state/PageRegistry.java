@@ -90,7 +90,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 
 		List<Page> copied = new ArrayList<>(source.size());
 		for (Page page : source) {
-			copied.add(page.copy());
+			copied.add(page.duplicate());
 		}
 		return copied;
 	}
@@ -126,7 +126,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 */
 	public void insertPage(EventDispatcher eventDispatcher, LayoutContext source) {
 		int pageCount = source.getPageCount2();
-		int pageIndex = SwtUtils.getCurrentViewer().getSelection().getIndex();
+		int pageIndex = session.getCurrentPage() + 1;
 		Page page = createPage(eventDispatcher, pageIndex - 1, pageIndex - 1);
 		pages.add(page);
 		for (int i = pageCount - 1; i >= pageIndex; i--) {
@@ -257,7 +257,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 
 		// A null sub label counts as not a resolution page.
 		return (subLabel != null) && (subLabel.startsWith("RESOLUTION")
-				|| subLabel.startsWith("RESTRICTED" + AppConstants.SEPARATOR + "RESOLUTION"));
+				|| subLabel.startsWith("RESTRICTED" + AppConstants.HYPHEN_TOKEN + "RESOLUTION"));
 	}
 
 
@@ -274,7 +274,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 		// key tried.
 		DaoFactory factory = getCache().get(key);
 		if (factory == null) {
-			String tmpKey = "TEMP" + session.getDocument().getFile().getId() + "_" + pageIndex;
+			String tmpKey = "TEMP" + session.getFileId() + "_" + pageIndex;
 			factory = getCache().get(tmpKey);
 			if (factory == null) {
 				AnnotationBase base = new AnnotationBase(subLabel, scale, pageIndex);
@@ -327,7 +327,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	private void saveAnnotations(String subLabel, int pageNo,
 			DaoFactory factory, Connection connection) {
 
-		for (List<StickyNote> list : factory.getPageDao().getNotes().values()) {
+		for (List<StickyNote> list : factory.getPageDao().getAnnotationsByLocation().values()) {
 			for (StickyNote note : list) {
 				note.setSubLabel(subLabel);
 				note.setPageNo(pageNo);
@@ -342,7 +342,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 */
 	private void savePageData(String subLabel, int pageNo, DaoFactory factory,Connection connection) {
 
-		for (HighlightAnnotation pageData : factory.getFolderDao().getAll()) {
+		for (HighlightAnnotation pageData : factory.getFolderDao().getAnnotations()) {
 			pageData.setSubLabel(subLabel);
 			pageData.setPageNo(pageNo);
 			pageData.save(connection);

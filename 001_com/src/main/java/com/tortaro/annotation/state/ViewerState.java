@@ -1,7 +1,7 @@
 package com.tortaro.annotation.state;
 
 import com.tortaro.a.p.model.ConversationState;
-import com.tortaro.anywherepad.lists.sidepanel.PanelState;
+import com.tortaro.a.p.model.SidebarState;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.layout.EntryMap;
@@ -64,7 +64,7 @@ public class ViewerState extends BaseState implements Cloneable {
 
 	private final FollowingState scroller;
 	private final ConversationState navigator;
-	private final PanelState annotationTools;
+	private final SidebarState annotationTools;
 
 	public ViewerState(final DocumentViewerData session, final EventDispatcher eventBus) {
 		super(session, eventBus);
@@ -81,7 +81,7 @@ public class ViewerState extends BaseState implements Cloneable {
 		renderer = new ToggleFigure(session, eventBus);
 		scroller = new FollowingState(session);
 		navigator = new ConversationState(session, eventBus);
-		annotationTools = new PanelState(session, eventBus);
+		annotationTools = new SidebarState(session, eventBus);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class ViewerState extends BaseState implements Cloneable {
 	 */
 	private ViewerState(final ViewerState original) {
 		super(original.session, null);
-		selection = original.selection.copy();
+		selection = original.selection.copyRequests();
 		annotation = original.annotation;
 		noticeBarMode = original.noticeBarMode;
 		transitionState = original.transitionState;

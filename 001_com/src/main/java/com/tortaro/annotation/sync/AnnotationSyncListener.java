@@ -75,7 +75,7 @@ import com.tortaro.anywherepad.utils.ResourceLoader;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.TimeUtils;
 import com.tortaro.anywherepad.utils.meeting.FileUpdateSaver;
-import com.tortaro.anywherepad.doclib.DocumentViewer;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.data.EventData;
@@ -110,20 +110,20 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private static final Logger LOG = LoggerFactory.getLogger(AnnotationSyncListener.class);
     private ReconnectThread reconnectThread = null;
     private List<String> processedKeys = new ArrayList<>();
-    final DocumentViewer host;
+    final DocumentViewerData host;
     boolean joinRequested = false;
     AnnotationVisibility previousRole;
 
     private final Map<Integer, ResponseHandler> handlers = new HashMap<Integer, ResponseHandler>();
 
-    public AnnotationSyncListener(DocumentViewer host) {
+    public AnnotationSyncListener(DocumentViewerData host) {
         this.host = host;
         registerListener();
         registerHandlers();
         registerEventHandler();
     }
 
-    public DocumentViewer getHost() {
+    public DocumentViewerData getHost() {
         return this.host;
     }
 

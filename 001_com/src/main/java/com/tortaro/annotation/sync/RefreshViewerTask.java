@@ -13,9 +13,9 @@ class RefreshViewerTask implements Runnable {
 	@Override
 	public void run() {
 		// Refresh viewer
-		owner.getHost().getEventBus().dispatch(new ViewEvent(this, 127, owner.getHost().getCurrentViewerId(), null, null));
+		owner.getHost().getEventBus().dispatchDataChange(new ViewEvent(this, 127, owner.getHost().getCurrentPage(), null, null));
 		// Both the event and the refresh target the current viewer id, which is read separately
 		// each time.
-		owner.getHost().getViewer(owner.getHost().getCurrentViewerId()).refresh();
+		owner.getHost().getViewer(owner.getHost().getCurrentPage()).refresh();
 	}
 }

@@ -19,6 +19,6 @@ class RejectNoticeTask implements Runnable {
 		config.setMessage(UiText.VIEWER_PRESENTER_REJECT.getText());
 		// The rejection is shown by dispatching a coded event that carries the popup config on the
 		// host's event bus.
-		owner.getHost().getEventBus().dispatch(new CodedEvent(this, 1070, config, null));
+		owner.getHost().getEventBus().dispatchDataChange(new CodedEvent(this, 1070, config, null));
 	}
 }

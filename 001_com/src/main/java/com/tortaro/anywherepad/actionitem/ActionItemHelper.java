@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.dao.tables.ActionItemCompanyTable;
 import com.tortaro.anywherepad.dao.tables.ActionMeetingLangTable;
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaLang;
-import com.tortaro.anywherepad.dao.tables.MeetingTable;
+import com.tortaro.anywherepad.dao.tables.MeetingLang;
 import com.tortaro.anywherepad.network.async.CommonUtils;
 import com.tortaro.anywherepad.ui.postit.PostItData;
 import com.tortaro.anywherepad.utils.MeetingManager;
@@ -371,14 +371,14 @@ public class ActionItemHelper {
 
     private static void addMeetingTitles(MeetingLocalizationList localList, String ctxMeetingId, String serverId, String userId) {
         // Query errors are logged; a null or empty result adds nothing.
-        List<MeetingTable> agendaList = Database.query(con -> MeetingManager.queryMeetingRecords(con, ctxMeetingId, serverId, userId),
+        List<MeetingLang> agendaList = Database.query(con -> MeetingManager.queryMeetingRecords(con, ctxMeetingId, serverId, userId),
                 e -> LOGGER.error("Unable to retrieve language records for meeting %s", ctxMeetingId, e));
 
         if (agendaList == null || agendaList.isEmpty()) {
             return;
         }
 
-        for (MeetingTable mMtg : agendaList) {
+        for (MeetingLang mMtg : agendaList) {
             MeetingLocalization rec = new MeetingLocalization();
             rec.setLang(mMtg.getStringValue("LANG"));
             rec.setMeetingTitle(mMtg.getStringValue("TITLE"));

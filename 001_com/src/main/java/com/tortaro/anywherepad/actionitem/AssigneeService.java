@@ -38,7 +38,6 @@ import com.tortaro.document.DocumentHandler;
 import com.tortaro.meeting.actionitem.upload.AgendaItemSyncTask;
 import com.tortaro.query.MultipleCompanyQuery;
 import com.tortaro.query.retrieve.ActionItemAssigneesQuery;
-import com.tortaro.core.query.retrieve.AssigneeSearchQuery;
 import com.tortaro.query.retrieve.CompanyAccountsQuery;
 import com.tortaro.query.retrieve.CompanyNameByIdQuery;
 import com.tortaro.query.retrieve.CompanyNameQuery;
@@ -161,11 +160,12 @@ public class AssigneeService {
 		return AppContext.isTrackStickyAiEnabled();
 	}
 
-	public static List<Attendee> getAssigneesForAction(String meetingId, String searchText) {
+	public static List<Attendee> getAssigneesForAction(String meetingId, String searchText) throws SQLException {
 		return getAssigneesForAction(meetingId, searchText, Collections.emptyList());
 	}
 
-	public static List<Attendee> getAssigneesForAction(String meetingId, String searchText, List<String> excludeIds) {
+	public static List<Attendee> getAssigneesForAction(String meetingId, String searchText, List<String> excludeIds)
+			throws SQLException {
 		return getAssigneesForAction(meetingId, searchText, excludeIds, false);
 	}
 
@@ -175,9 +175,8 @@ public class AssigneeService {
 	 * @param excludeIds list of user ids to exclude
 	 * @return list of attendees that match search text
 	 */
-	@SneakyThrows
 	public static List<Attendee> getAssigneesForAction(String meetingId, String searchText,
-			List<String> excludeIds, boolean isLatestDataLocationSearch) {
+			List<String> excludeIds, boolean isLatestDataLocationSearch) throws SQLException {
 		try (Connection con = Database.getConnection(true)) {
 			return getAssigneesForAction(con, meetingId, searchText, excludeIds, isLatestDataLocationSearch);
 		}
@@ -207,7 +206,7 @@ public class AssigneeService {
 		// Query choice, first match wins: an empty search within a meeting lists that meeting's
 		// roles. A restricted setup with a known meeting company searches that company. A login
 		// user with a company searches user accounts. Anything else searches non-default accounts.
-		AssigneeSearchQuery assigneeQuery;
+		UserSearchQuery assigneeQuery;
 		if (StringUtils.isEmpty(searchText) && !StringUtils.isBlank(meetingId)) {
 			assigneeQuery = new MeetingRoleAssigneesQuery(searchText, excludeIds, meetingId);
 		} else if (SysPar.ENABLE_MULTI_CMPY_RESTRICT.isEnabled() && companyId > 0) {
@@ -258,7 +257,7 @@ public class AssigneeService {
 		}
 
 		String companyNameForCurrentUser = getCompanyNameForCurrentUser(con);
-		List<Attendee> assignees = assigneeQuery.executeOn(con);
+		List<Attendee> assignees = (List<Attendee>) assigneeQuery.executeOn(con);
 		for (Attendee attendee : assignees) {
 			if (skipCompany) {
 				continue;
@@ -296,12 +295,12 @@ public class AssigneeService {
 	}
 
 	private static String getCompanyName(Connection con, int companyId) {
-		return new CompanyNameByIdQuery(String.valueOf(companyId)).executeOn(con);
+		return (String) new CompanyNameByIdQuery(String.valueOf(companyId)).executeOn(con);
 	}
 
 	private static String getCompanyNameForCurrentUser(Connection conn) {
 		CompanyNameQuery getCompanyName = new CompanyNameQuery();
-		return getCompanyName.executeOn(conn);
+		return (String) getCompanyName.executeOn(conn);
 	}
 
 	public static String getCompanyNameForUser(Connection conn, String userId) {
@@ -324,7 +323,7 @@ public class AssigneeService {
 		if (isLoginUser) {
 			return getCompanyNameForCurrentUser(conn);
 		} else {
-			return new RelatedCompanyNameQuery(userId, isLatestDataLocationSearch).executeOn(conn);
+			return (String) new RelatedCompanyNameQuery(userId, isLatestDataLocationSearch).executeOn(conn);
 		}
 	}
 
@@ -453,7 +452,7 @@ public class AssigneeService {
 		String serverId = AppContext.getLoginUser().getServerId();
 		String loginUserId = AppContext.getLoginUser().getUserId();
 
-		List<IndexedParam> params = new ArrayList<IndexedParam>();
+		ArrayList<IndexedParam> params = new ArrayList<IndexedParam>();
 
 		QueryStatement statement = new QueryStatement(con);
 		try {
@@ -545,7 +544,7 @@ public class AssigneeService {
 			MultipleCompanyQuery countQuery = new MultipleCompanyQuery(userId, serverId);
 
 			try {
-				return countQuery.executeOn(con);
+				return (Boolean) countQuery.executeOn(con);
 			} catch (SQLException e) {
 				LOG.error("Unable to determine if user has multiple company.", e);
 			}
@@ -619,7 +618,7 @@ public class AssigneeService {
 		String userId = loginUser.getUserId();
 
 		ExternalUserEmailQuery query = new ExternalUserEmailQuery(serverId, userId, meetingId, userName);
-		return query.executeOn(con);
+		return (String) query.executeOn(con);
 	}
 
 	public static void updateUnnotifiedAssignees(Collection<Assignee> assigneesToUpdate, String meetingId,
@@ -634,9 +633,9 @@ public class AssigneeService {
 			Set<String> highlightIds = new HashSet<>();
 			Set<String> annotationIds = new HashSet<>();
 			for (Assignee assignee : assigneesToUpdate) {
-				assignee.getActionItemIds().forEach(actionItemIds::add);
-				assignee.getHighlightIds().forEach(highlightIds::add);
-				assignee.getAnnotationIds().forEach(annotationIds::add);
+				assignee.getAltReminderKeys().forEach(actionItemIds::add);
+				assignee.getReminderKeys().forEach(highlightIds::add);
+				assignee.getExtraReminderKeys().forEach(annotationIds::add);
 			}
 
 			for (String actionId : actionItemIds) {
@@ -740,14 +739,14 @@ public class AssigneeService {
 		User loginUser = AppContext.getLoginUser();
 		UnpromptedAssigneesQuery query = new UnpromptedAssigneesQuery(loginUser.getServerId(),
 				loginUser.getUserId(), false, meetingId);
-		return query.execute();
+		return (List<Assignee>) query.execute();
 	}
 
 	public static List<Assignee> getAssigneeHighlights(String meetingId) {
 		User loginUser = AppContext.getLoginUser();
 		UnnotifiedAssigneesQuery query = new UnnotifiedAssigneesQuery(loginUser.getServerId(),
 				loginUser.getUserId(), false, meetingId);
-		return query.execute();
+		return (List<Assignee>) query.execute();
 	}
 
 	/**
@@ -773,7 +772,7 @@ public class AssigneeService {
 				AssigneeNotificationData notificationData = new AssigneeNotificationData();
 				assignees.stream().forEach(notificationData::putAssigneesFrom);
 
-				annotationUploader.send(AppContext.getDmsUrl(), notificationData.buildRequestParams()).get();
+				annotationUploader.send(notificationData.buildRequestParams());
 			} else {
 				// Assignees are not notified unless both the agenda item sync and the annotation
 				// upload report ready.
@@ -784,7 +783,7 @@ public class AssigneeService {
 		});
 
 		try {
-			BuilderFactory.newTaskBuilder(UiText.NOTIFY_NEW_ASSIGNEES_SENDING_NOTIFICATION.getText2()).run(uploadTask);
+			BuilderFactory.newTaskBuilder(UiText.NOTIFY_NEW_ASSIGNEES_SENDING_NOTIFICATION.getText2()).runTask(uploadTask);
 
 			// Success marks the assignees as both prompted and notify-triggered.
 			updateUnnotifiedAssignees(assignees, meetingId, true, true);

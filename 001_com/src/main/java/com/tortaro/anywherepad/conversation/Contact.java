@@ -15,6 +15,7 @@ public class Contact implements Serializable
     private String name;
     private String fallbackName;
     private boolean active;
+    private boolean creator;
 
     public String getId() {
         return id;
@@ -60,5 +61,9 @@ public class Contact implements Serializable
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public void setCreator(boolean creator) {
+        this.creator = creator;
     }
 }

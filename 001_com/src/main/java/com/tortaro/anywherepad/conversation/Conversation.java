@@ -168,7 +168,7 @@ public class Conversation implements PanelState, Serializable {
     private String resolveTitle() {
         if (titleProvider != null) {
             final LocalizedText localizedText = titleProvider
-                    .find(s -> StringUtils.isNotEmpty(s.getTitle()), titleField);
+                    .findByLocaleFiltered(s -> StringUtils.isNotEmpty(s.getTitle()), titleField);
             if (localizedText != null) {
                 return localizedText.getTitle();
             }
@@ -561,7 +561,7 @@ public class Conversation implements PanelState, Serializable {
             // the agenda is not found, the result stays "".
             final AgendaSection agendaItem = documentViewerData.getAgendaById(getAgendaId());
             if (agendaItem != null) {
-                displayTitle = agendaItem.buildFullTitle();
+                displayTitle = agendaItem.getFullDisplayTitle();
             }
         }
         return displayTitle;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Lists attachments to download for one conversation, scoped by server and creator.
  */
-class AttachmentsForDownloadQuery extends ReadQuery {
+class AttachmentsForDownloadQuery extends ReadQuery<List<AttachmentDownloadParams>> {
   AttachmentsForDownloadQuery(final String convId,final String serverId,int createBy) {
     addNamedParam(new NamedParam("CONV_ID",convId,java.sql.Types.VARCHAR)); 
     addNamedParam(new NamedParam("SERVER_ID",serverId,java.sql.Types.VARCHAR)); 
@@ -47,7 +47,7 @@ class AttachmentsForDownloadQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) throws SQLException {
+  protected List<AttachmentDownloadParams> mapResult(ResultSet r) throws SQLException {
     return readAttachments(r);
   }  
 }

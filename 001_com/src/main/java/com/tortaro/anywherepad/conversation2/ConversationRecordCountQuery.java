@@ -12,7 +12,7 @@ import java.sql.SQLException;
  * Counts conversation records for one server and creating user, using the query picked by
  * queryName.
  */
-class ConversationRecordCountQuery extends ReadQuery {
+class ConversationRecordCountQuery extends ReadQuery<Integer> {
   
   ConversationRecordCountQuery(String currentServerId, Integer currentUserId) {
     addNamedParam(new NamedParam("SERVER_ID", currentServerId, java.sql.Types.VARCHAR));
@@ -39,7 +39,7 @@ class ConversationRecordCountQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) throws SQLException {
+  protected Integer mapResult(ResultSet r) throws SQLException {
     return readRecordCount(r);
   }
 

@@ -251,11 +251,11 @@ public final class ConversationSessions
     }
 
     /**
-     * Stores the unread count on the tab (cleared to 0 when asked) under "unreadCount", with the
-     * event codes that change it, and repaints it.
+     * Stores the unread count on the tab (cleared to 0 when asked) under "unreadValue", for its
+     * UnreadIndicatorPainter, with the event codes that change it, and repaints it.
      */
     public static void updateUnreadBadge(ListTabHeader tab, long count, List<Integer> eventCodes, boolean clear) {
-        tab.setData("unreadCount", Long.valueOf(clear ? 0L : count));
+        tab.setData("unreadValue", Long.valueOf(clear ? 0L : count));
         tab.setData("unreadEventCodes", eventCodes);
         tab.redraw();
     }

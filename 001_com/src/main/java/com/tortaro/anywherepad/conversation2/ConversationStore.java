@@ -5,13 +5,12 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation.ConversationList;
 import com.tortaro.anywherepad.conversation.ConversationListMap;
-import com.tortaro.anywherepad.conversation.MemoModel;
-import com.tortaro.anywherepad.conversation.Participant;
+import com.tortaro.anywherepad.conversation.Contact;
 import com.tortaro.anywherepad.conversation.VoiceClip;
 import com.tortaro.anywherepad.memo.download.AttachmentDownloadParams;
 import com.tortaro.anywherepad.status.SendStatus;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.persistence.access.RecordFinder;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.persistence.tables.conversation.Attachment;
 import com.tortaro.anywherepad.persistence.tables.conversation.AttachmentMetadata;
@@ -165,7 +164,7 @@ public class ConversationStore {
     // Folder layout is <storage path>/serverId/userId/conversation/conv_id. For example, server
     // "s1", user "42" and conversation "c7" give <storage>/s1/42/conversation/c7.
     String[] subPath = new String[] {serverId, userId, "conversation", conv_id};
-    File convDirectory = AppFiles.resolve(new File(AppContext.getStoragePath()), subPath);
+    File convDirectory = AppFiles.joinPath(new File(AppContext.getWorkingDirectory()), subPath);
     AppFiles.deleteRecursively(convDirectory);
   }
 
@@ -248,16 +247,16 @@ public class ConversationStore {
   /**
    * The record's sent timestamp must be set, since it is unboxed with longValue.
    */
-  public static MemoModel toMemoModel(Memo memoRecord) {
-    MemoModel memoModel = new MemoModel();
-    memoModel.setConvId(memoRecord.getName2());
+  public static com.tortaro.anywherepad.conversation.Memo toMemoModel(Memo memoRecord) {
+    com.tortaro.anywherepad.conversation.Memo memoModel = new com.tortaro.anywherepad.conversation.Memo();
+    memoModel.setConversationId(memoRecord.getName2());
     memoModel.setMemoId(memoRecord.getMemoId());
     memoModel.setMemoNumber(memoRecord.getMemoNumber());
-    memoModel.setSubMemoNumber(memoRecord.getSubMemoNumber());
-    memoModel.setMemoText(memoRecord.getMemoText());
-    memoModel.setSentBy(memoRecord.getSentBy());
+    memoModel.setSequence(memoRecord.getSubMemoNumber());
+    memoModel.setText(memoRecord.getMemoText());
+    memoModel.setSenderId(memoRecord.getSentBy());
     memoModel.setSentTimestamp(memoRecord.getSentTimestamp().longValue());
-    memoModel.setStatus(SendStatus.fromString(memoRecord.getStatus()));
+    memoModel.setAnnotation(SendStatus.fromCode(memoRecord.getStatus()));
     return memoModel;
   }
 
@@ -390,18 +389,18 @@ public class ConversationStore {
             String convId = conv.getConversationId();
             // The value from getLatestTimestamp is passed on as the memo number of the last memo.
             // It must not be null because it is unboxed.
-            Integer lastMemoNumber = conv.getLatestTimestamp();
+            Long lastMemoNumber = conv.getLatestTimestamp();
             // Reuses the connection already open for this query, so each conversation adds one
             // memo lookup on it.
-            MemoModel lastMemo = ConversationStore.queryMemo(conn, convId, lastMemoNumber.intValue());
+            com.tortaro.anywherepad.conversation.Memo lastMemo = ConversationStore.queryMemo(conn, convId, lastMemoNumber.intValue());
 
-            conv.setLastMemo(lastMemo);
+            conv.setLatestMemo(lastMemo);
 
             // Members are loaded only when the conversation's subject equals the
             // private-visibility RPC value, ignoring case. Other conversations get no participant
             // lookup.
             if (ConversationVisibility.private_visibility.rpcValue.equalsIgnoreCase(conv.getSubject())) {
-              List<Participant> participants = ConversationStore.retrieveParticipants(conn,
+              List<Contact> participants = ConversationStore.retrieveParticipants(conn,
                                                                                       convId,
                                                                                       subStartParam,
                                                                                       serverId,
@@ -412,7 +411,7 @@ public class ConversationStore {
             // Agenda details apply only to the Meeting type and are looked up with the
             // subscription id.
             if (MeetingType.Meeting.equals(meetingType)) {
-              conv.setAgendaDetails(ServerDataUtils.loadAgendaLocalizedDetails(conn,
+              conv.setTitleProvider(ServerDataUtils.loadAgendaLocalizedDetails(conn,
                                                                                subStartParam.id,
                                                                                conv.getAgendaId(),
                                                                                serverId,
@@ -448,7 +447,7 @@ public class ConversationStore {
     record.setServerId(serverId);
     record.setCreatorId(userId);
     try (Connection conn = Database.getConnection(true)) {
-      List<ParticipantRecord> results = RecordFinder.findAllByFields(conn,
+      List<ParticipantRecord> results = TableRecord.findAllByFields(conn,
                                                                      record,
                                                                      "CONV_ID",
                                                                      "SERVER_ID",
@@ -461,7 +460,7 @@ public class ConversationStore {
     }
   }
 
-  public static List<Participant> retrieveAllParticipants(String convId,
+  public static List<Contact> retrieveAllParticipants(String convId,
                                                           SubscriptionStartParams subStartParam,
                                                           String serverId,
                                                           String userId,
@@ -484,7 +483,7 @@ public class ConversationStore {
   /**
    * Runs on the caller's connection and leaves it open. An SQL error yields an empty list.
    */
-  public static List<Participant> retrieveParticipants(Connection conn,
+  public static List<Contact> retrieveParticipants(Connection conn,
                                                        String convId,
                                                        SubscriptionStartParams subStartParam,
                                                        String serverId,
@@ -496,7 +495,7 @@ public class ConversationStore {
                                                           serverId,
                                                           userId,
                                                           creatorId);
-    List<Participant> result = new ArrayList<>();
+    List<Contact> result = new ArrayList<>();
     try {
       result = query.executeOn(conn);
     } catch (SQLException ex) {
@@ -524,7 +523,7 @@ public class ConversationStore {
    *          the id of the conversation
    * @return a List holding the participants of the conversation
    */
-  private static List<Participant> queryParticipants(Connection conn,
+  private static List<Contact> queryParticipants(Connection conn,
                                                      String convId,
                                                      SubscriptionStartParams subStartParams,
                                                      String serverId,
@@ -538,12 +537,12 @@ public class ConversationStore {
     }
 
     QueryText queryText = QueryRegistry.getInstance().getQuery(qtype);
-    List<Participant> participants = new ArrayList<>();
+    List<Contact> participants = new ArrayList<>();
     String sql = queryText.getText();
 
     // Binds go in the order conversation, server, user. The registered query text for both query
     // types must use its three placeholders in that order.
-    List<IndexedParam> params = new ArrayList<>();
+    ArrayList<IndexedParam> params = new ArrayList<>();
     params.add(new IndexedParam(1, convId, Types.VARCHAR));
     params.add(new IndexedParam(2, serverId, Types.VARCHAR));
     params.add(new IndexedParam(3, userId, Types.VARCHAR));
@@ -554,14 +553,14 @@ public class ConversationStore {
         preparedStatement.setParams(params);
         try (ResultSet resultSet = preparedStatement.executeQuery()) {
           while (resultSet.next()) {
-            Participant part = new Participant();
-            part.setParticipantId(resultSet.getString("PARTICIPANT_ID"));
+            Contact part = new Contact();
+            part.setId(resultSet.getString("PARTICIPANT_ID"));
             // IS_CREATOR must be exactly "Y" or "N". Any other value, null included, makes
             // BooleanUtils throw IllegalArgumentException, which the SQLException handler below
             // does not catch.
             part.setCreator(BooleanUtils.toBoolean(resultSet.getString("IS_CREATOR"), "Y", "N"));
             part.setName(resultSet.getString("NAME"));
-            part.setEmail(resultSet.getString("EMAIL"));
+            part.setFallbackName(resultSet.getString("EMAIL"));
             participants.add(part);
           }
         }
@@ -580,7 +579,7 @@ public class ConversationStore {
    *          the id of the conversation
    * @return a List holding the participants of the conversation
    */
-  private static List<Participant> queryParticipantsOrganisers(Connection conn,
+  private static List<Contact> queryParticipantsOrganisers(Connection conn,
                                                                String convId,
                                                                SubscriptionStartParams subStartParams,
                                                                String serverId,
@@ -595,10 +594,10 @@ public class ConversationStore {
     }
 
     QueryText queryText = QueryRegistry.getInstance().getQuery(qtype);
-    List<Participant> participants = new ArrayList<>();
+    List<Contact> participants = new ArrayList<>();
     String sql = queryText.getText();
 
-    List<IndexedParam> params = new ArrayList<>();
+    ArrayList<IndexedParam> params = new ArrayList<>();
     params.add(new IndexedParam(1, convId, Types.VARCHAR));
     params.add(new IndexedParam(2, serverId, Types.VARCHAR));
     params.add(new IndexedParam(3, userId, Types.VARCHAR));
@@ -609,11 +608,11 @@ public class ConversationStore {
         preparedStatement.setParams(params);
         try (ResultSet resultSet = preparedStatement.executeQuery()) {
           while (resultSet.next()) {
-            Participant part = new Participant();
-            part.setParticipantId(resultSet.getString("PARTICIPANT_ID"));
+            Contact part = new Contact();
+            part.setId(resultSet.getString("PARTICIPANT_ID"));
             part.setCreator(BooleanUtils.toBoolean(resultSet.getString("IS_CREATOR"), "Y", "N"));
             part.setName(resultSet.getString("NAME"));
-            part.setEmail(resultSet.getString("EMAIL"));
+            part.setFallbackName(resultSet.getString("EMAIL"));
             participants.add(part);
           }
         }
@@ -625,7 +624,7 @@ public class ConversationStore {
     return participants;
   }
 
-  public static List<MemoModel> retrieveAllMemos(String convId, String serverId, String userId) {
+  public static List<com.tortaro.anywherepad.conversation.Memo> retrieveAllMemos(String convId, String serverId, String userId) {
     try (Connection conn = Database.getConnection(true)) {
       return queryMemos(conn, convId, serverId, userId);
     } catch (Exception ex) {
@@ -644,15 +643,15 @@ public class ConversationStore {
    *          the Database connection
    * @return a list with all memos
    */
-  private static List<MemoModel> queryMemos(Connection conn,
+  private static List<com.tortaro.anywherepad.conversation.Memo> queryMemos(Connection conn,
                                             String convId,
                                             String serverId,
                                             String userId) {
 
     QueryText queryText = QueryRegistry.getInstance().getQuery(ConversationQueryType.RETRIEVE_MEMOS);
-    final List<MemoModel> memos = new ArrayList<>();
+    final List<com.tortaro.anywherepad.conversation.Memo> memos = new ArrayList<>();
 
-    List<IndexedParam> params = new ArrayList<>();
+    ArrayList<IndexedParam> params = new ArrayList<>();
     params.add(new IndexedParam(1, convId, Types.VARCHAR));
     params.add(new IndexedParam(2, serverId, Types.VARCHAR));
     params.add(new IndexedParam(3, userId, Types.VARCHAR));
@@ -664,17 +663,17 @@ public class ConversationStore {
         try (ResultSet resultSet = preparedStatement.executeQuery()) {
 
           while (resultSet.next()) {
-            MemoModel memo = new MemoModel();
+            com.tortaro.anywherepad.conversation.Memo memo = new com.tortaro.anywherepad.conversation.Memo();
             long memoNumber = resultSet.getLong("MEMO_NUMBER");
             String memoId = resultSet.getString("MEMO_ID");
-            memo.setConvId(convId);
+            memo.setConversationId(convId);
             memo.setMemoNumber(Long.valueOf(memoNumber));
             memo.setMemoId(memoId);
-            memo.setMemoText(resultSet.getString("MEMO_TEXT"));
+            memo.setText(resultSet.getString("MEMO_TEXT"));
             memo.setSentTimestamp(resultSet.getLong("SENT_TIMESTAMP"));
-            memo.setSentBy(Long.valueOf(resultSet.getLong("SENT_BY")));
-            memo.setSubMemoNumber(Long.valueOf(resultSet.getLong("SUB_MEMO_NUMBER")));
-            memo.setStatus(SendStatus.fromString(resultSet.getString("STATUS")));
+            memo.setSenderId(Long.valueOf(resultSet.getLong("SENT_BY")));
+            memo.setSequence(Long.valueOf(resultSet.getLong("SUB_MEMO_NUMBER")));
+            memo.setAnnotation(SendStatus.fromCode(resultSet.getString("STATUS")));
             // HAS_ATTACHMENTS is read as an int, and any non-zero value counts as true.
             // Attachments are then fetched with a separate query per memo, on the same connection,
             // while this result set is still open.
@@ -696,7 +695,7 @@ public class ConversationStore {
    * Errors propagate as SQLException. The range query runs first; attachments are then filled in
    * over a connection opened here, and only for memos flagged as having them.
    */
-  public static ArrayList<MemoModel> retrieveMemos(String convId, int from, int to, SortOrder sortOrder)
+  public static ArrayList<com.tortaro.anywherepad.conversation.Memo> retrieveMemos(String convId, int from, int to, SortOrder sortOrder)
           throws SQLException {
     User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
@@ -704,11 +703,11 @@ public class ConversationStore {
 
     MemosRangeQuery query = new MemosRangeQuery(convId, serverId, userId, from, to, sortOrder);
 
-    ArrayList<MemoModel> memos = query.execute();
+    ArrayList<com.tortaro.anywherepad.conversation.Memo> memos = query.execute();
     try (Connection conn = Database.getConnection(true)) {
-      for (MemoModel mdl : memos) {
+      for (com.tortaro.anywherepad.conversation.Memo mdl : memos) {
         if (mdl.hasAttachments()) {
-          mdl.setAttachments(ConversationStore.queryAttachments(conn, mdl.getConvId(), serverId, String.valueOf(userId), mdl
+          mdl.setAttachments(ConversationStore.queryAttachments(conn, mdl.getConversationId(), serverId, String.valueOf(userId), mdl
                   .getMemoId()));
         }
       }
@@ -717,7 +716,7 @@ public class ConversationStore {
     return memos;
   }
 
-  public static MemoModel retrieveMemo(String convId, int memoNumber) {
+  public static com.tortaro.anywherepad.conversation.Memo retrieveMemo(String convId, int memoNumber) {
     try (Connection conn = Database.getConnection(true)) {
       return queryMemo(conn, convId, memoNumber);
     } catch (Exception e) {
@@ -732,13 +731,13 @@ public class ConversationStore {
    * LastMemoQuery is returned as is.
    */
   @lombok.SneakyThrows
-  private static MemoModel queryMemo(Connection conn, String convId, int memoNumber) {
+  private static com.tortaro.anywherepad.conversation.Memo queryMemo(Connection conn, String convId, int memoNumber) {
     User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Integer userId = Integer.parseInt(user.getUserId());
 
     LastMemoQuery query = new LastMemoQuery(convId, memoNumber, serverId, userId);
-    MemoModel memo = query.executeOn(conn);
+    com.tortaro.anywherepad.conversation.Memo memo = query.executeOn(conn);
 
     if (memo != null && memo.hasAttachments()) {
       memo.setAttachments(queryAttachments(conn, convId, serverId, String.valueOf(userId), memo.getMemoId()));
@@ -750,7 +749,7 @@ public class ConversationStore {
    * Loads one memo by key. When the row is absent, the record holds only its keys and is still
    * passed to toMemoModel.
    */
-  public static MemoModel retrieveMemoWithAttachments(String convId, String memoId) {
+  public static com.tortaro.anywherepad.conversation.Memo retrieveMemoWithAttachments(String convId, String memoId) {
     User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     Long userId = Long.parseLong(user.getUserId());
@@ -768,7 +767,7 @@ public class ConversationStore {
       return null;
     }
 
-    MemoModel modelMemo = ConversationStore.toMemoModel(memoRecord);
+    com.tortaro.anywherepad.conversation.Memo modelMemo = ConversationStore.toMemoModel(memoRecord);
 
     // Attachments are read over a second connection. If that fails, the memo is still returned,
     // without attachments.
@@ -855,12 +854,12 @@ public class ConversationStore {
     return false;
   }
 
-  public static List<MemoModel> retrieveMemosWithAttachments(String convId) {
+  public static List<com.tortaro.anywherepad.conversation.Memo> retrieveMemosWithAttachments(String convId) {
     User user = AppContext.getLoginUser();
     String serverId = user.getServerId();
     String userId = user.getUserId();
 
-    List<MemoModel> memos = null;
+    List<com.tortaro.anywherepad.conversation.Memo> memos = null;
 
     try (Connection conn = Database.getConnection(true)) {
       memos = queryMemos(conn, convId, serverId, userId);
@@ -869,9 +868,9 @@ public class ConversationStore {
     }
 
     // queryMemos has already loaded attachments for flagged memos, so this loop only filters.
-    List<MemoModel> memosWithAttachments = new ArrayList<>();
+    List<com.tortaro.anywherepad.conversation.Memo> memosWithAttachments = new ArrayList<>();
 
-    for (MemoModel memo : memos) {
+    for (com.tortaro.anywherepad.conversation.Memo memo : memos) {
       if (memo.hasAttachments()) {
         memosWithAttachments.add(memo);
       }
@@ -908,7 +907,7 @@ public class ConversationStore {
                                        .getQuery(ConversationQueryType.RETRIEVE_CONVERSATION_ATTACHMENTS);
     final List<VoiceClip> attachments = new ArrayList<>();
 
-    List<IndexedParam> params = new ArrayList<>();
+    ArrayList<IndexedParam> params = new ArrayList<>();
     params.add(new IndexedParam(1, convId, Types.VARCHAR));
     params.add(new IndexedParam(2, serverId, Types.VARCHAR));
     params.add(new IndexedParam(3, userId, Types.VARCHAR));
@@ -967,7 +966,7 @@ public class ConversationStore {
     metaRecord.setValue("ATTACHMENT_ID", attachmentId);
 
     try {
-      List<AttachmentMetadata> metaRecords = RecordFinder.findAllByFields(conn,
+      List<AttachmentMetadata> metaRecords = TableRecord.findAllByFields(conn,
                                                                           metaRecord,
                                                                           "CONV_ID",
                                                                           "ATTACHMENT_ID",
@@ -1138,7 +1137,7 @@ public class ConversationStore {
 
   public static void saveConversationVersion(ConversationVersionInfo conversationVersion) {
     try (Connection conn = Database.getConnection(false)) {
-      OrgProfile profile = AppContext.getOrgProfile();
+      OrgProfile profile = AppContext.getCurrentSession();
       profile.setConversationVersion(conversationVersion.getVersion().toString());
       // Only CONVERSATION_VERSION is added to the update fields. The version is stored in its
       // toString form, and a failure is logged rather than thrown.

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Fetches at most one memo, by conversation and memo number, scoped by server and creator.
  */
-class LastMemoQuery extends ReadQuery {
+class LastMemoQuery extends ReadQuery<Memo> {
   LastMemoQuery(String convId, int memoNumber, String serverId, Integer createBy) {
     addNamedParam(new NamedParam("CONV_ID", convId, java.sql.Types.VARCHAR));
     addNamedParam(new NamedParam("MEMO_NUMBER", memoNumber, java.sql.Types.INTEGER));
@@ -63,7 +63,7 @@ class LastMemoQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) throws SQLException {
+  protected Memo mapResult(ResultSet r) throws SQLException {
     return readLastMemo(r);
   }
 }

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 /**
  * Checks whether memos exist in a range. Unlike MemosRangeQuery, it does no argument validation.
  */
-class MemoRangeExistsQuery extends ReadQuery {
+class MemoRangeExistsQuery extends ReadQuery<Boolean> {
   MemoRangeExistsQuery(String convId, String serverId, Integer createBy, int memoStart, int memoEnd) {
     addNamedParam(new NamedParam("SERVER_ID",serverId,java.sql.Types.VARCHAR)); addNamedParam(new NamedParam("CREATE_BY",createBy,java.sql.Types.INTEGER)); addNamedParam(new NamedParam("CONV_ID",convId,java.sql.Types.VARCHAR)); addNamedParam(new NamedParam("MEMO_START",memoStart,java.sql.Types.INTEGER)); addNamedParam(new NamedParam("MEMO_END",memoEnd,java.sql.Types.INTEGER)); 
   }
@@ -34,7 +34,7 @@ class MemoRangeExistsQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) throws SQLException {
+  protected Boolean mapResult(ResultSet r) throws SQLException {
     return readRangeExists(r);
   }
 }

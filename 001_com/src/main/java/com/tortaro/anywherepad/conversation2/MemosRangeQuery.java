@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
  * Reads the memos between MEMO_START and MEMO_END in one conversation. They come in query order,
  * reversed for descending.
  */
-class MemosRangeQuery extends ReadQuery {
+class MemosRangeQuery extends ReadQuery<ArrayList<Memo>> {
   private final SortOrder sortOrder;
   
   /**
@@ -98,7 +98,7 @@ class MemosRangeQuery extends ReadQuery {
   }
 
   @Override
-  protected Object mapResult(ResultSet r) {
+  protected ArrayList<Memo> mapResult(ResultSet r) {
     return readMemos(r);
   }
 }

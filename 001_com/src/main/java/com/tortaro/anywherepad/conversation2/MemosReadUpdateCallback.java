@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.event.conversation.FetchedMemosReadEvent;
 import com.tortaro.anywherepad.handler.conversation.FetchedMemosReadLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.UpdateMemosReadLogicHandler;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.dao.tables.conversation.Conversation;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
@@ -74,7 +74,7 @@ public class MemosReadUpdateCallback extends ResponseCallback<MemosReadUpdateRes
         String userServerId=currentUser.getServerId();
         HashMap<String,Long> lastMemosMap=new HashMap<>();
         // One instance serves every entry and is re-populated on each pass.
-        Conversation conv=new Conversation();
+        ConversationRow conv=new ConversationRow();
         for (ReadMemos read : reads) {
           Long lastId = read.last_read_memo_number;
           // Entries with no last read number are skipped and left out of the event map.

@@ -88,7 +88,7 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 		}
 		rootFolder = currentFolder;
 		// The listing is loaded on a separate thread so the dialog stays responsive.
-		BuilderFactory.newTaskBuilder(MessageKey.REFRESH_DOCUMENTS.getText()).run(new Thread(() -> refresher.refresh(true, false)));
+		BuilderFactory.newTaskBuilder(MessageKey.REFRESH_DOCUMENTS.getText()).runThread(new Thread(() -> refresher.refresh(true, false)));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 	public DocumentLibraryView(Composite parent, int style) {
 		super(parent, style);
 		
-		this.lastSize.getData();
+		this.canvas.getData();
 		// The starting folder matches the default crumb the bar starts with.
 		this.currentFolder = LibraryNode.DEFAULT_NODE;
 		
@@ -59,7 +59,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 	@Override
 	public boolean isSelected() {
 		// True once a file was opened, the view is disposed, or the main menu pad is closed.
-		return itemOpened || isDisposed() || !MainMenuPad.isOpen();
+		return itemOpened || isDisposed() || !SwtUtils.isToolbarShown();
 	}
 
 	@Override
@@ -159,8 +159,8 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	public DisplaySettings getCanvasInfo() {
 		if (null == canvasInfo) {
-			// Created once, on first use, and measures lastSize.
-			canvasInfo = new CanvasMetrics(lastSize);
+			// Created once, on first use, and measures the canvas.
+			canvasInfo = new CanvasMetrics(canvas);
 		}
 		
 		return canvasInfo;
@@ -174,6 +174,16 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	@Override
 	public void onHide() {
+	}
+
+	@Override
+	public void onOpen() {
+		onShow();
+	}
+
+	@Override
+	public void onClose() {
+		onHide();
 	}
 
 	private void startLoading() {

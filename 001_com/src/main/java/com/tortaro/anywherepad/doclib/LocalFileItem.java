@@ -120,7 +120,7 @@ public class LocalFileItem implements LibraryItem {
 		FileConversionThread downloadThread = new FileConversionThread(file);
 		// Modal and not cancelable: this blocks until conversion finishes. The cancelled flag is
 		// still checked afterwards.
-		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText()).setModal(true).setCancelable(false).run(downloadThread);
+		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText()).setModal(true).setCancellable(false).run(downloadThread);
 		if (ProgressBarDialog.isCancelled()) {
 			return null;
 		}

@@ -92,7 +92,7 @@ public class DocumentOpener {
                 opener.setMeetingTask(meetingTask);
                 // Opening, unlike uploading, can be cancelled by the user.
                 BuilderFactory.newExecutionBuilder(msg).modal(true)
-                .cancelable(
+                .setCancellable(
                         true)
                 .blocking(true).showProgress(!fileIsOnDms)
                 .execute(opener);

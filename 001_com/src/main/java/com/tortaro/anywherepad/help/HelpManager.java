@@ -207,7 +207,7 @@ public class HelpManager {
         SwtUtils.runOnUi(() -> {
             try {
                 BuilderFactory.newExecutionBuilder(MessageKey.HELP_DOWNLOADING_HELP_FILES.getText())
-                        .setRetry(true).awaitTask(new FutureTask<>(() -> {
+                        .setCancellable(true).awaitTask(new FutureTask<>(() -> {
                     for (MeetingFile helpFile : files) {
                         downloadHelpFile(helpId, helpFile.getDocId(), helpFile.getName());
                     }

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.actionitem.figures.AlphaLabel;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
-import com.tortaro.base.resources.settings.IntSetting;
+import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.text.wrap.TextWrapper2;
 
 import org.apache.commons.lang3.StringUtils;
@@ -45,16 +45,16 @@ public class PresenterControl extends RoundedRectangle {
 	private static final int ICON_TEXT_GAP = Theme.presenterControlIconTextGap;
 	public static final ImageResource ARROW_ICON =
 			new ImageResource("toolbar_presentingArrow_white.png");
-	private static final IntSetting HEIGHT_SETTING =
+	private static final IntegerSupplier HEIGHT_SETTING =
 			() -> Theme.presenterControlHeight;
-	private static final IntSetting WIDTH_SETTING =
+	private static final IntegerSupplier WIDTH_SETTING =
 			LayoutDimension.PRESENTER_CONTROL_WIDTH;
-	private static final IntSetting MAX_WIDTH_SETTING =
+	private static final IntegerSupplier MAX_WIDTH_SETTING =
 			LayoutDimension.PRESENTER_CONTROL_MENU_MAX_WIDTH;
 	private static final Dimension CORNER_SIZE = new Dimension(Theme.presenterControlCornerDimension, Theme.presenterControlCornerDimension);
 	
-	private IntSetting heightSetting = HEIGHT_SETTING;
-	private IntSetting widthSetting = WIDTH_SETTING;
+	private IntegerSupplier heightSetting = HEIGHT_SETTING;
+	private IntegerSupplier widthSetting = WIDTH_SETTING;
 	
 	private AlphaLabel label;
 	

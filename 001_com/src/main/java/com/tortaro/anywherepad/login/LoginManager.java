@@ -13,6 +13,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.session2.SessionEvent;
 import com.tortaro.anywherepad.session2.SessionOptions;
 import com.tortaro.anywherepad.ui.authentication.LoginFailure;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -326,6 +327,8 @@ public class LoginManager {
 	public static void onLoginSucceeded(LoginStatus status, String username, String serverId, String password, long loginTime) {
 		resetFailCount(username, serverId);
 		setOnline(status == LoginStatus.REMOTE_LOGIN_SUCCESS);
+		// The pad runs its activation steps (first tab, startup prompts) on its next layout.
+		MainMenuPad.setActive(true);
 		SwtUtils.runOnUi(() -> SwtUtils.openScreen(Screen.MAIN_MENU_PAD), false);
 	}
 

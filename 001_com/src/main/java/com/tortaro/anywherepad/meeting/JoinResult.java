@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.meeting;
 
-import static com.tortaro.anywherepad.messages.MeetingViewMessageKey.REVIEW_ROOM_UNABLE_TO_VIEW;
-import static com.tortaro.anywherepad.messages.MeetingViewMessageKey.UNABLE_TO_OPEN_MEETING;
+import static com.tortaro.anywherepad.config.UiText.REVIEW_ROOM_UNABLE_TO_VIEW;
+import static com.tortaro.anywherepad.config.UiText.UNABLE_TO_OPEN_MEETING;
 import static com.tortaro.anywherepad.config.MessageKey.CANNOT_JOIN_MEETING_ERROR;
 import static com.tortaro.anywherepad.config.MessageKey.ERROR_SERVER_UNREACHABLE;
 import static com.tortaro.anywherepad.config.MessageKey.ERR_CLIENT_PASSWORD_MISSING;

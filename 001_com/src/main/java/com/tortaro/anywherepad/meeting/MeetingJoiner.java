@@ -1,9 +1,9 @@
 package com.tortaro.anywherepad.meeting;
 
 import static com.tortaro.anywherepad.meeting3.MeetingType2.MEETING;
-import static com.tortaro.anywherepad.dialog.DialogChoice.CANCEL;
-import static com.tortaro.anywherepad.dialog.DialogChoice.DIAGNOSE;
-import static com.tortaro.anywherepad.dialog.DialogChoice.OK;
+import static com.tortaro.anywherepad.dialog.StandardButton.CANCEL;
+import static com.tortaro.anywherepad.dialog.StandardButton.DIAGNOSE;
+import static com.tortaro.anywherepad.dialog.StandardButton.OK;
 import static com.tortaro.anywherepad.config.MessageKey.CHECK_UPDATES;
 import static com.tortaro.anywherepad.config.MessageKey.ERR_MEETING_NOT_FOUND;
 import static com.tortaro.anywherepad.config.MessageKey.INFO_JOIN_MEETING;
@@ -13,15 +13,13 @@ import static com.tortaro.anywherepad.config.MessageKey.UNABLE_TO_JOIN_MEETING;
 import static com.tortaro.anywherepad.config.MessageKey.UPDATING_MEETING;
 
 import com.tortaro.anywherepad.BuilderFactory;
-import com.tortaro.anywherepad.LoadingScreen;
 import com.tortaro.anywherepad.ProgressBarDialog;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting3.MeetingStore;
 import com.tortaro.anywherepad.meeting.event.handler.MeetingInviteHandler;
-import com.tortaro.anywherepad.device.DeviceInfo;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.DialogHandler;
-import com.tortaro.anywherepad.messages.MeetingViewMessageKey;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
@@ -181,7 +179,7 @@ public class MeetingJoiner {
 		ErrorResponse downloadRequest = new ErrorResponse();
 
 		final RemoteMeetingDetails details;
-		String message = host ? UPDATING_MEETING.getText6() : INFO_JOIN_MEETING.getText6();
+		String message = host ? UPDATING_MEETING.getText() : INFO_JOIN_MEETING.getText();
 
 		try {
 			// Blocks until MeetingFetchTask returns. Null means not found, not accessible, or the
@@ -222,7 +220,7 @@ public class MeetingJoiner {
 			if (result.getStatus() == null) {
 				RemoteMeetingFileDownloader downloader = RemoteMeetingFileDownloader.create(details, result, null,
 						MEETING, host, this.lastModifiedTime);
-				BuilderFactory.newExecutionBuilder(CHECK_UPDATES.getText6()).setBlocking(true).setSilent(false)
+				BuilderFactory.newExecutionBuilder(CHECK_UPDATES.getText()).setBlocking(true).setSilent(false)
 						.setCancellable(false).execute(downloader);
 				if (ProgressBarDialog.isCancelled()) {
 					ProgressBarDialog.close();
@@ -249,9 +247,9 @@ public class MeetingJoiner {
 			}
 			String progressMessage = null;
 			if (host) {
-				progressMessage = UPDATING_MEETING.getText6();
+				progressMessage = UPDATING_MEETING.getText();
 			} else {
-				progressMessage = INFO_OPEN_FILES.getText6();
+				progressMessage = INFO_OPEN_FILES.getText();
 			}
 			// A host refresh stops here when the fetched modification time matches the one already
 			// shown. It returns false although nothing failed.
@@ -260,7 +258,7 @@ public class MeetingJoiner {
 				ProgressBarDialog.close();
 				return false;
 			}
-			MeetingConnector connector = new MeetingConnector(details, result, host, this.joinOptions, DeviceInfo.getDeviceId());
+			MeetingConnector connector = new MeetingConnector(details, result, host, this.joinOptions, AppContext.getDeviceId());
 			connector.setShareListener(progressListener);
 			FutureTask<?> connectorJob = new FutureTask<>(connector);
 			try {
@@ -281,12 +279,12 @@ public class MeetingJoiner {
 					break;
 				// display warning in case meeting does not have any pages
 				case MEETING_NO_PAGES:
-					DialogFactory.showErrorDialog(MeetingViewMessageKey.UNABLE_TO_OPEN_MEETING, MessageKey.MEETING_HAS_NO_PAGES);
+					DialogFactory.showErrorDialog(UiText.UNABLE_TO_OPEN_MEETING, MessageKey.MEETING_HAS_NO_PAGES);
 					break;
 				default:
 					break;
 				}
-				LoadingScreen.close();
+				ProgressBarDialog.close();
 				// A host whose open meeting has no pages is taken out of it.
 				if (result.getStatus() == JoinStatus.MEETING_NO_PAGES) {
 					if (host && uiState.hasActiveMeetingViewer()) {

@@ -142,9 +142,9 @@ public class MeetingListDownloader extends SwingWorker {
 			case MEETING:
 				return canUpdateMeetings();
 			case REVIEW_ROOM:
-				return MainMenuPad.isReviewRoomActive();
+				return MainMenuPad.isReviewRoomShowing();
 			case RESOLUTION:
-				return MainMenuPad.isResolutionActive();
+				return MainMenuPad.isResolutionsShowing();
 			default:
 				return false;
 		}
@@ -157,9 +157,9 @@ public class MeetingListDownloader extends SwingWorker {
 	 */
 	private boolean canUpdateMeetings() {
 		// The scheduler only counts while its previous tab is not stale.
-		return MainMenuPad.isMeetingsActive()
-			|| (MainMenuPad.isSchedulerActive()
-				&& !MainMenuPad.getInstance().getScreen(MeetingScheduleScreen.class).isPreviousTabStale());
+		return MainMenuPad.isMeetingShowing()
+			|| (MainMenuPad.isMeetingDetailShowing()
+				&& !MainMenuPad.getInstance().getMeetingScreen().isPreviousTabStale());
 	}
 
 	private void setMeetingList(final MeetingList meetingList) {

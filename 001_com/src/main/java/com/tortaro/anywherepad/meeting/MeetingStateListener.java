@@ -1,23 +1,41 @@
 package com.tortaro.anywherepad.meeting;
 
 /**
- * Callbacks a running meeting receives to pause, resume, minimise or move between agenda items.
+ * Receives the progress of a meeting's download (RemoteMeetingFileDownloader reports to it), and
+ * callbacks a running meeting receives to pause, resume, minimise or move between agenda items;
+ * a download's listener leaves the latter as they are.
  */
 public interface MeetingStateListener {
-    
-    boolean resume();
-    
-    void pause();
-    
-    void minimize();
-    
-    void overrideNextAgenda(int currentIndex);
-    
-    void jumpToAgenda(int newIndex);
 
-    void jumpToAgendaAndEdit(String request);
+    boolean isCancelled();
 
-    void disableSnooze(long targetReminder);
+    void hideButtons();
+
+    void setDownloadedSize(long downloaded);
+
+    void setTotalSize(long total);
+
+    void useSmoothProgress();
+
+    void setMaximum(int maximum);
+
+    void setProgress(int progress);
+
+    void setMessage(String message);
     
-    void disableAutoPop(long targetAgenda);
+    default boolean resume() { return false; }
+    
+    default void pause() { }
+    
+    default void minimize() { }
+    
+    default void overrideNextAgenda(int currentIndex) { }
+    
+    default void jumpToAgenda(int newIndex) { }
+
+    default void jumpToAgendaAndEdit(String request) { }
+
+    default void disableSnooze(long targetReminder) { }
+    
+    default void disableAutoPop(long targetAgenda) { }
 }

@@ -1290,7 +1290,8 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 					addedActions.add(action);
 				}
 			}
-			Collections.sort(section.getActions());
+			// Action items of a section are listed in the order they were noted.
+			section.getActions().sort(Comparator.comparing(AgendaItem::getAnnotDt, Comparator.nullsLast(Comparator.naturalOrder())));
 			actions.removeAll(addedActions);
 			builder.addItem(section);
 			// The counter is incremented before use, so the first agenda's cover key is "COVER" +

@@ -484,7 +484,7 @@ public class RemoteMeetingFileDownloader extends Thread {
      */
     private static String buildDocumentKey(final String docId) {
         return "DOCUMENT_ID" + "=" + docId + "&" + "SERVER_ID"
-                + "=" + AppContext.getServer().getServerId() + "&" + "CREATE_BY"
+                + "=" + AppContext.getLoginUser().getServerId() + "&" + "CREATE_BY"
                 + "=" + AppContext.getLoginUser().getUserId();
     }
 

@@ -27,6 +27,8 @@ public class RemoteMeetingFileDownloaderBuilder {
 
     private boolean reviewMode;
 
+    private boolean checkRetention = true;
+
     RemoteMeetingFileDownloaderBuilder(final RemoteMeetingDetails meeting,
         final JoinResult statusHandler, final MeetingType2 room)
     {
@@ -70,6 +72,11 @@ public class RemoteMeetingFileDownloaderBuilder {
         return this;
     }
 
+    public RemoteMeetingFileDownloaderBuilder setCheckRetention(final boolean checkRetention) {
+        this.checkRetention = checkRetention;
+        return this;
+    }
+
     /**
      * Without a listener, progress goes to the global progress dialog.
      */
@@ -77,8 +84,10 @@ public class RemoteMeetingFileDownloaderBuilder {
         if (null == progress) {
             progress = new GlobalProgress();
         }
-        return new RemoteMeetingFileDownloader(meeting, statusHandler, files, room, checkModified, lastSyncTime,
-            progress, reviewMode);
+        RemoteMeetingFileDownloader downloader = new RemoteMeetingFileDownloader(meeting, statusHandler, files, room,
+            checkModified, lastSyncTime, progress, reviewMode);
+        downloader.setCheckRetention(checkRetention);
+        return downloader;
     }
 
 }

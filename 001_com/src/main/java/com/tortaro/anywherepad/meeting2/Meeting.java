@@ -15,8 +15,6 @@ import com.tortaro.anywherepad.meeting.VotingMode;
 import com.tortaro.anywherepad.resolution.ResolutionPublishState;
 import com.tortaro.anywherepad.resolution.VoteOption;
 import com.tortaro.anywherepad.resolution.decision.ui.DecisionType;
-import com.tortaro.anywherepad.schedule.ScheduleDefaults;
-import com.tortaro.anywherepad.sync.state.DocumentReadStatus;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
@@ -907,7 +905,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    }
 
    public MeetingSchedule buildAgendaDetails(List<String> docIds, List<ExportOptions> exportOptions) {
-      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withTopic(this.getId()).withName(this.getTitle()).withStartTime(this.getHostName()).withAttendees(this.getOrganisers()).withMeetingDate(this.getTimezone()).withLocation(this.getPreviousMeetingCoverTemplatePath()).withCode(this.getPreviousAgendaCoverTemplatePath()).withClerk(this.getStatus()).withChairperson(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(ScheduleDefaults.DEFAULT_SCHEDULE);
+      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withTopic(this.getId()).withName(this.getTitle()).withStartTime(this.getHostName()).withAttendees(this.getOrganisers()).withMeetingDate(this.getTimezone()).withLocation(this.getPreviousMeetingCoverTemplatePath()).withCode(this.getPreviousAgendaCoverTemplatePath()).withClerk(this.getStatus()).withChairperson(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(com.tortaro.anywherepad.meeting3.MeetingSchedule.EMPTY);
       this.addCompanyDetailsToAgendaBuilder(builder);
       this.addAgendaItems(builder, docIds, exportOptions);
       return builder.build();
@@ -927,7 +925,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
 
       while(agendaIterator.hasNext()) {
          MeetingItem agenda = (MeetingItem)agendaIterator.next();
-         boolean visible = !agenda.canView(loginUser.getUserId(), this.getOrganisers());
+         boolean visible = !agenda.matches(loginUser.getUserId(), this.getOrganisers());
          // The indent level must be an integer string, otherwise NumberFormatException stops the
          // whole build.
          int indentLevel = Integer.parseInt(agenda.getIndentLevel());
@@ -995,7 +993,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       options.setColorScheme(section.getStyle());
       options.setComment(section.getExtraNotes());
       String name = file.getName();
-      boolean accessible = visible && !file.canView(loginUser.getUserId(), this.getOrganisers());
+      boolean accessible = visible && !file.matches(loginUser.getUserId(), this.getOrganisers());
       String docId;
       if (accessible) {
          options.setFile(new File(AppFiles.getServerDir(file.getDocId()), file.getDocId()));
@@ -1008,7 +1006,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
 
       docIds.add(docId);
       String fileDocId = file.getDocId();
-      DocumentReadStatus readStatus = DocumentReadStatus.fromCode(file.getReadStatus());
+      com.tortaro.anywherepad.readstatus.ReadStatus readStatus = com.tortaro.anywherepad.readstatus.ReadStatus.fromCode(file.getReadStatus());
       // A recognised read-status code decides. The file's own unread flag is used only when the
       // code maps to nothing.
       boolean unread = readStatus != null ? readStatus.isUnread() : file.isUnread();

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.meeting2;
 
 import com.tortaro.anywherepad.marker.Marker;
-import com.tortaro.anywherepad.document.status.DocumentReadStatus;
+import com.tortaro.anywherepad.readstatus.ReadStatus;
 import com.tortaro.anywherepad.meeting.Organiser;
 
 import java.io.Serializable;
@@ -234,8 +234,8 @@ public class MeetingFile implements Marker, Serializable, Comparable {
     return this.readStatus;
   }
 
-  public DocumentReadStatus getReadStatusAsDocumentReadStatus() {
-    return DocumentReadStatus.fromCode(this.readStatus);
+  public ReadStatus getReadStatusAsDocumentReadStatus() {
+    return ReadStatus.fromCode(this.readStatus);
   }
 
   public void setReadStatus(final String readStatus) {

@@ -24,6 +24,6 @@ public class ResizeAwareComposite extends AbstractPageContainer
 	}
 	@Override
 	public BaseFigure createLayout() {
-		return getDocument().getRootFigure();
+		return getDocument().getCropBounds();
 	}
 }

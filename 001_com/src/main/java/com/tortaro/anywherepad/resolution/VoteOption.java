@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting2.VotingOptions;
 import com.tortaro.anywherepad.resolution.view.widget.ResultImages;
 import com.tortaro.anywherepad.resolution.view.widget.status.approval.icon.ApprovalStatus;
-import com.tortaro.common.ui.image.ImageProvider;
+import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public enum VoteOption {
 	private final ImageResource resultImage;
 	private final ImageResource selectedImage;
 	private final ImageResource unselectedImage;
-	private final ImageProvider approvalResult;
+	private final ColorResource approvalResult;
 	
 	private VoteOption(final String code, final UiText description) {
 		this(code, description, null, null, null, null);
@@ -46,7 +46,7 @@ public enum VoteOption {
 	
 	private VoteOption(final String code, final UiText description,
 			final ImageResource resultImage, final ImageResource selectedImage, final ImageResource unselectedImage,
-			final ImageProvider approvalResult) {
+			final ColorResource approvalResult) {
 		this.voteCode = code;
 		this.description = description;
 		this.resultImage = resultImage;
@@ -114,7 +114,7 @@ public enum VoteOption {
 	/**
 	 * Null for PENDING and NO_VOTE, so callers must check before use.
 	 */
-	public ImageProvider getApprovalResult() {
+	public ColorResource getApprovalResult() {
 		return this.approvalResult;
 	}
 }

@@ -16,6 +16,8 @@ import java.net.HttpURLConnection;
 
 import org.apache.commons.io.IOUtils;
 import org.simpleframework.xml.core.Persister;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
 /**
@@ -23,6 +25,8 @@ import org.xml.sax.SAXException;
  * are logged and yield null instead of an exception.
  */
 public class UpdateResolutionStatusService extends AbstractServiceRequest {
+
+    private static final Logger Logger2 = LoggerFactory.getLogger(UpdateResolutionStatusService.class);
 
     @Override
     public Version getConfig() {
@@ -119,13 +123,13 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
     }
 
     @Override
-    protected Object parseSuccessStream(InputStream in, RequestParams params) {
+    protected Object parseBody(InputStream in, RequestParams params) {
         // params must be a ResolutionVoteRequest, or the cast throws ClassCastException.
         return parseResponseStream(in, (ResolutionVoteRequest) params);
     }
 
     @Override
-    protected Object parseErrorResponse(InputStream in, RequestParams params) {
+    protected Object parseFailure(InputStream in, RequestParams params) {
         return parseErrorStream(in, (ResolutionVoteRequest) params);
     }
 

@@ -31,8 +31,8 @@ public class TimerButton extends Shape {
     private TimerStatus state;
     private Map<Font, Integer> fontHeights = new HashMap<Font, Integer>();
 
-    private static final ColorResource normalColor = Theme.TIMER_PAUSED_COLOR;
-    private static final ColorResource alertColor = Theme.TIMER_OVERTIME_COLOR;
+    private static final ColorResource normalColor = Theme.timerButtonPausedTextFgColor;
+    private static final ColorResource alertColor = Theme.timerButtonOvertimeTextFgColor;
     private static final int MILLIS_PER_SECOND = 1000;
     private static final int START_ANGLE = 90;
 
@@ -54,7 +54,6 @@ public class TimerButton extends Shape {
     private void init() {
 	final int diameter = LayoutDimension.TIMER_BUTTON_DIAMETER.getDimension();
 	setSize(diameter, diameter);
-	setAntialias(SWT.ON);
 	this.state = TimerStatus.NOT_STARTED;
     }
 
@@ -83,6 +82,7 @@ public class TimerButton extends Shape {
 
     @Override
     protected void fillShape(Graphics graphics) {
+	graphics.setAntialias(SWT.ON);
 	// always update the state when redrawing this, otherwise the state won't update
 	// unless something happens
 	// to cause a redraw (simply having the timer change state won't do it).
@@ -188,6 +188,7 @@ public class TimerButton extends Shape {
 
     @Override
     protected void outlineShape(Graphics graphics) {
+	graphics.setAntialias(SWT.ON);
     }
 
     private int getLineHeight(final Font font) {
@@ -215,10 +216,10 @@ public class TimerButton extends Shape {
      */
     private Rectangle shrinkBy(Rectangle rectangle) {
 	final Rectangle ring = new Rectangle();
-	ring.setX(rectangle.x + 1);
-	ring.setY(rectangle.y + 1);
-	ring.setWidth(rectangle.width - 2);
-	ring.setHeight(rectangle.height - 2);
+	ring.x = rectangle.x + 1;
+	ring.y = rectangle.y + 1;
+	ring.width = rectangle.width - 2;
+	ring.height = rectangle.height - 2;
 	return ring;
     }
 
@@ -228,10 +229,10 @@ public class TimerButton extends Shape {
 	final Rectangle ring = new Rectangle();
 	// An odd size puts the extra pixel on the right and bottom: size 7 moves x by 3 and cuts the
 	// width by 7.
-	ring.setX(rectangle.x + dimension / 2);
-	ring.setY(rectangle.y + dimension / 2);
-	ring.setWidth(rectangle.width - dimension);
-	ring.setHeight(rectangle.height - dimension);
+	ring.x = rectangle.x + dimension / 2;
+	ring.y = rectangle.y + dimension / 2;
+	ring.width = rectangle.width - dimension;
+	ring.height = rectangle.height - dimension;
 	return ring;
     }
 
@@ -239,7 +240,7 @@ public class TimerButton extends Shape {
 
 	// Line width is at least 1 and halved; the top-left moves by the floor and the size shrinks by
 	// both halves, so width 3 moves x by 1 and cuts the width by 3.
-	float lw = Math.max(1, getLineWidthFloat()) / 2;
+	float lw = Math.max(1, getLineWidth()) / 2;
 	int lb1 = (int) Math.floor(lw);
 	int lb2 = (int) Math.ceil(lw);
 

@@ -6,6 +6,9 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.device.DeviceList;
 import com.tortaro.anywherepad.device.DeviceListDigester;
 import com.tortaro.anywherepad.login.LoginManager;
+import com.tortaro.anywherepad.meeting.MeetingDocument;
+import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
+import com.tortaro.anywherepad.minutes.MinutesDigester;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingsXmlParser;
 import com.tortaro.anywherepad.network.ContentHandlerDigester;
@@ -25,6 +28,8 @@ import com.tortaro.anywherepad.meeting.MeetingListParser;
 import com.tortaro.anywherepad.meeting.Notification;
 import com.tortaro.anywherepad.meeting.NotificationDigester;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.meeting.ResourceLink;
+import com.tortaro.anywherepad.meeting.digester.FileListDigester;
 import com.tortaro.anywherepad.network.RequestBuilder;
 import com.tortaro.anywherepad.response.AdapterListResponse;
 import com.tortaro.anywherepad.response.AdapterResponseDigester;
@@ -300,6 +305,22 @@ public final class DmsConnector {
         }
     }
 
+    /**
+     * The meeting server (jetty) of the organisation, from the first link of its reply; null when
+     * it names none.
+     */
+    @SneakyThrows
+    @SuppressWarnings("unchecked")
+    public static ResourceLink fetchJettySettings(String orgUrl, HttpConnectionFactory factory, ProxyLookup proxyLookup) {
+        HttpURLConnection connection = openConnectionNoRetry(
+                RequestData.builder().url(orgUrl + AppConstants.GET_JETTY_SETTINGS_PATH).build(),
+                factory != null ? factory : noRetryFactory(), proxyLookup != null ? proxyLookup : PROXY_BY_PROTOCOL);
+        try (InputStream in = connection.getInputStream()) {
+            java.util.List<ResourceLink> links = (java.util.List<ResourceLink>) new FileListDigester().parse(in);
+            return links == null || links.isEmpty() ? null : links.get(0);
+        }
+    }
+
     public static OrganisationConfig fetchOrganisationInfo(String orgUrl) throws IOException, SAXException, CodedException {
         return fetchOrganisation(orgUrl, null, null);
     }
@@ -354,6 +375,27 @@ public final class DmsConnector {
             new ContentHandlerDigester<>(handler).parse(in);
             ResponseEnvelope<MeetingList> envelope = handler.getResponse();
             return envelope == null || envelope.getParams() == null ? null : envelope.getParams().getValue();
+        }
+    }
+
+    /**
+     * The meeting documents whose name matches the term (the DMS's document search), newest
+     * meeting first; null when the search fails.
+     */
+    public static java.util.List<MeetingDocument> searchDocuments(String term) {
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.SEARCH_PARAM, term);
+        params.put(AppConstants.NEW_SEARCH_PARAM, "Y");
+        params.put(AppConstants.SORT_PARAM, AppConstants.MEETING_DATE_SORT);
+        params.put(AppConstants.SORT_DIR_PARAM, AppConstants.SORT_DESC);
+        try {
+            String body = readBody(openConnection(
+                    RequestData.builder().url(AppContext.getDmsUrl() + AppConstants.DOC_SEARCH_PATH).params(params).build()));
+            MeetingDocument[] found = new com.google.gson.Gson().fromJson(body, MeetingDocument[].class);
+            return found == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(found));
+        } catch (IOException | RuntimeException e) {
+            LOG.error("Document search failed", e);
+            return null;
         }
     }
 
@@ -484,6 +526,12 @@ public final class DmsConnector {
         EimResponse2 reply = digest(post(AppConstants.ACCOUNT_UTIL_PATH, false, "ACTION", "RESET_PASSWORD", "LOGIN_ID", loginId),
                 new EimDigester());
         return succeeded(reply, error) ? ResetResult.SUCCESS : ResetResult.INVALID;
+    }
+
+    /** Asks the DMS to mail a new sign-in link to the account whose link (token) no longer works. */
+    public static EimResponse2 requestNewLoginLink(String loginId, String token) throws IOException {
+        return digest(post(AppConstants.ACCOUNT_UTIL_PATH, false, "ACTION", "SEND_NEW_LOGIN_LINK", "LOGIN_ID", loginId,
+                "TOKEN", token), new EimDigester());
     }
 
     // ---- meetings
@@ -823,6 +871,43 @@ public final class DmsConnector {
             error.fail(String.valueOf(code), body);
         }
         return true;
+    }
+
+    // ---- minutes and review rooms
+
+    /**
+     * Takes (doLock) or gives back the meeting's minutes for editing; the reply carries the current
+     * minutes. Null when the DMS can't be reached.
+     */
+    public static MeetingMinutesResult lockMinutesOnServer(String meetingId, boolean doLock) {
+        try {
+            HttpURLConnection connection = post(AppConstants.LOCK_MINUTES_PATH, false, "MEETING_ID", meetingId, "LOCK",
+                    doLock ? "Y" : "N");
+            ErrorResponse error = new ErrorResponse();
+            if (failed(connection, error)) {
+                MeetingMinutesResult result = new MeetingMinutesResult();
+                result.setCode(error.getCode());
+                result.setMessage(error.getMessage());
+                return result;
+            }
+            return digest(connection, new MinutesDigester());
+        } catch (IOException e) {
+            LOG.error("Unable to reach the DMS to lock the minutes of " + meetingId, e);
+            return null;
+        }
+    }
+
+    /** Sends a member's review status of a review room topic; code "0" in error when the DMS can't be reached. */
+    public static void submitReviewStatus(String topic, String userId, String reviewStatus, ErrorResponse error) {
+        try {
+            HttpURLConnection connection = post(AppConstants.UPDATE_REVIEW_STATUS_PATH, false, "TOPIC", topic, "USER_ID",
+                    userId, "REVIEW_STATUS", reviewStatus);
+            if (!failed(connection, error)) {
+                succeeded(digest(connection, new EimDigester()), error);
+            }
+        } catch (IOException e) {
+            error.fail("0", e.getMessage());
+        }
     }
 
     // ---- shared helpers

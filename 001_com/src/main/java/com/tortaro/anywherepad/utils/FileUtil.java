@@ -215,7 +215,7 @@ public class FileUtil {
      * A missing file returns silently, and read errors are only logged.
      */
     @SneakyThrows
-    public static void preloadFile(File file) {
+    public static void preloadFile(File file) throws InterruptedException {
     	if (!file.exists()) {
     		return;
     	}
@@ -230,8 +230,7 @@ public class FileUtil {
 			do {
 				bytesRead = fis.read(buffer);
 				// interrupted() clears the flag, so the thrown exception is the only remaining
-				// signal. It is not an IOException, so it escapes the catch and @SneakyThrows
-				// rethrows it undeclared.
+				// signal. It is not an IOException, so it escapes the catch to the caller.
 				if (Thread.interrupted()) {
 					throw new InterruptedException("Preloading was interrupted.");
 				}

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
+import com.tortaro.calendar.view.ItemFilter;
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.IdleSessionTimer;
 import com.tortaro.anywherepad.ProgressBarDialog;
@@ -14,9 +15,9 @@ import com.tortaro.anywherepad.review.ReviewPurpose;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
-import com.tortaro.anywherepad.database.tables.AgendaDetailsTable;
+import com.tortaro.anywherepad.dao.tables.MeetingLang;
 import com.tortaro.anywherepad.dao.tables.DigitalSignatureTable;
-import com.tortaro.anywherepad.database.tables.Document2;
+import com.tortaro.anywherepad.dao.tables.Document2;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaItem;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaLang;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedTable;
@@ -75,7 +76,7 @@ import com.tortaro.anywherepad.utils.meeting.MeetingActions;
 import com.tortaro.anywherepad.utils.meeting.QuickMeetingTask;
 import com.tortaro.anywherepad.version.VersionUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.anywherepad.viewer.data.ViewerType;
+import com.tortaro.anywherepad.watermark.EntityType;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.annotation.state.FileSource;
@@ -146,7 +147,7 @@ public class MeetingManager {
 	private static final String DOCUMENT_KEY = "document";
 	private static boolean updatePromptShowing = false;
 	/**
-	 * Sentinel for "no parent indent level". markRestrictedChildren uses it alongside its own -1
+	 * Sentinel for "no parent indent level". markRestrictedAgendaItems uses it alongside its own -1
 	 * reset.
 	 */
 	public static final int NO_SELECTION = -1;
@@ -216,7 +217,7 @@ public class MeetingManager {
 		} finally {
 			// A blank parameter defaults to "Y", which counts as yes. In that case the idle timer
 			// is not restarted at all.
-			if (!VotingEvent.isYes(StringUtils.defaultIfBlank(SysPar.NO_AUTO_LOGOUT_LIVE_MEET.getValue(), "Y"))) {
+			if (!YesNoUtils.isYes(StringUtils.defaultIfBlank(SysPar.NO_AUTO_LOGOUT_LIVE_MEET.getValue(), "Y"))) {
 				IdleSessionTimer.restart(!success);
 			}
 		}
@@ -255,7 +256,7 @@ public class MeetingManager {
 
 			// Changes found, refresh the live window
 			SwtUtils swtUtils = new SwtUtils();
-			if (swtUtils.checkConnection()) {
+			if (swtUtils.hasActiveMeetingViewer()) {
 				// The live window is restarted only when the connection check passes.
 				new StartMeetingHandler(213, null, serverConnection).run();
 			}
@@ -273,12 +274,12 @@ public class MeetingManager {
 			return; // Existing call in progress
 		}
 		updatePromptShowing = true;
-		SwtUtils.getShell().forceFocus();
+		SwtUtils.getMainShell().forceFocus();
 		ArrayList<DialogButton> buttons = new ArrayList<>();
 		buttons.add(new DialogButton(() -> {
 			updatePromptShowing = false;
 			SwtUtils swtUtils = new SwtUtils();
-			if (swtUtils.checkConnection()) {
+			if (swtUtils.hasActiveMeetingViewer()) {
 				// Rejoins with the password required and the caller's actions.
 				joinMeetingOnline(id, null, true, progress);
 			}
@@ -360,9 +361,9 @@ public class MeetingManager {
 			}
 
 			for (AgendaItem2 agendaObject : meetingDetails.getAgendas()) {
-				if (agendaObject.isAccessible(meetingDetails, meetingDetails.getOrganisers())) {
+				if (agendaObject.isVisibleTo(meetingDetails, meetingDetails.getOrganisers())) {
 					for (MeetingFile file : agendaObject.getFiles()) {
-						if (file.isAccessible(meetingDetails, meetingDetails.getOrganisers()) && !file.isResolution()) {
+						if (file.isVisibleTo(meetingDetails, meetingDetails.getOrganisers()) && !file.isResolution()) {
 							try (Connection con = Database.getConnection(true)) {
 								// Prefers the converted size. It falls back to the original size
 								// when the converted one is 0 or not a number.
@@ -370,7 +371,7 @@ public class MeetingManager {
 								// A file counts as up to date only if it is present locally and
 								// the database row for this meeting is current.
 								allUpdated &= AppFiles.checkFile(file.getDocId(), file.getDocId(), fileSize, forceUpdate) &&
-									Document2.isUpToDate(con, file.getDocId(), onlineMeetingId, downloadMsPerOnePctSize);
+									Document2.isRefreshed(con, file.getDocId(), onlineMeetingId, downloadMsPerOnePctSize);
 							}
 						}
 						// Once one file is stale the inner loop stops. The result can no longer
@@ -399,7 +400,7 @@ public class MeetingManager {
 			logger.warn(String.format("Unable to retrieve pdf template of %s user %s", meetingId, userId));
 			return true;
 		}
-		PdfTemplate pdfTemplate = ServerDataUtils.getPdfTemplate(connection, meetingId, accountUser.getUserId(), accountUser.getServerId());
+		PdfTemplate pdfTemplate = ServerDataUtils.findTemplate(connection, meetingId, accountUser.getUserId(), accountUser.getServerId());
 		// A template with no database record, or whose file is absent on disk, counts as missing.
 		return pdfTemplate != null ? AppFiles.exists((String) pdfTemplate.getValue("TEMPLATE_FILE_PATH")) : false;
 	}
@@ -460,7 +461,7 @@ public class MeetingManager {
 			} else {
 				logger.error("Not downloading annotations.", new RuntimeException());
 			}
-			ReadStatusUtils.markRead(fileSource.isReviewRoom() ? ViewerType.REVIEW_ROOM : ViewerType.MEETING, meeting.getId());
+			ReadStatusUtils.ensureReadStatusRecords(fileSource.isReviewRoom() ? EntityType.REVIEW_ROOM : EntityType.MEETING, meeting.getId());
 			AgendaRenderer agRenderer = new AgendaRenderer();
 			DocumentSet documents = agRenderer.render(meeting, fileSource);
 			ServerConnection serverConnection = new ServerConnection();
@@ -488,7 +489,7 @@ public class MeetingManager {
 			SwtUtils.runOnUi(() -> {
 				// Some file sources open in a separate window. The rest open in the main viewer.
 				if (fileSource.opensInWindow()) {
-					SwtUtils.openViewerWindow(viewerData, dispatcher);
+					SwtUtils.openViewer(viewerData, dispatcher);
 				} else {
 					SwtUtils.openViewer(viewerData, dispatcher);
 				}
@@ -630,8 +631,8 @@ public class MeetingManager {
 	public static void downloadActionItems(RemoteMeetingDetails meeting) {
 		try {
 			String onlineMeetingId = meeting.getActualOnlineMeetingId();
-			String lastSyncTimeStamp = ActionItemTable.getLastSyncTimestamp(onlineMeetingId);
-			List actionItems = MeetingDataFetcher.fetchActionItems(onlineMeetingId, lastSyncTimeStamp);
+			String lastSyncTimeStamp = ActionItemTable.getLatestModDate(onlineMeetingId);
+			List actionItems = MeetingDataFetcher.fetchAgendaActionItems(onlineMeetingId, lastSyncTimeStamp);
 			// A null result leaves the stored action items unchanged.
 			if (actionItems != null) {
 				ActionItemTable.saveAll(actionItems);
@@ -642,7 +643,7 @@ public class MeetingManager {
 	}
 
 	static void downloadLatestAnnotations(RemoteMeetingDetails meeting) {
-		Map<String, Long> lastSyncDate = ServerDataUtils.getSyncDates(meeting.getFiles());
+		Map<String, Long> lastSyncDate = ServerDataUtils.getDocSyncDates(meeting.getFiles());
 		MeetingDownloadInfo info = checkDocumentAnnotationUpdates(meeting.getMeetingId(), lastSyncDate);
 		downloadAnnotationsConcurrently(info);
 	}
@@ -768,7 +769,7 @@ public class MeetingManager {
 			}
 
 			// Update read flag
-			ReadStatusUtils.markRead(ViewerType.MEETING, meetingToOpen.getId());
+			ReadStatusUtils.ensureReadStatusRecords(EntityType.MEETING, meetingToOpen.getId());
 
 			AgendaRenderer agendaRenderer = new AgendaRenderer();
 			DocumentSet documentSet = agendaRenderer.render(meetingToOpen, FileSource.LIBRARY);
@@ -858,7 +859,7 @@ public class MeetingManager {
 		LoginThread loginThread = new LoginThread(AppContext.getLoginInfo(),
 			meetingTitle);
 
-		loginThread.setParentShell(MainMenuPad.getMainShell());
+		loginThread.setParentShell(SwtUtils.getMainShell());
 		BuilderFactory.withMessage(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText())
 			.run(loginThread);
 
@@ -901,7 +902,7 @@ public class MeetingManager {
 	}
 
 	public static MeetingList loadMeetingList() {
-		MeetingList meetingList = ServerDataUtils.loadMeetingList();
+		MeetingList meetingList = ServerDataUtils.getAllMeetings();
 		String serverId = meetingList.getServerId();
 		// The online list is refreshed before it is read. Stored meetings take the online entry's
 		// id as their remote meeting id.
@@ -942,9 +943,9 @@ public class MeetingManager {
 			if (onlineMeeting.getUpdateFlag() == 4) {
 				return 4;
 			}
-			RemoteMeetingDetails offlineMeeting = ServerDataUtils.getMeeting(meetingId);
+			RemoteMeetingDetails offlineMeeting = ServerDataUtils.getMeeting(meetingId, ItemFilter.ALL);
 			// Restricted children are marked before the annotation check and before storing.
-			markRestrictedChildren(onlineMeeting);
+			markRestrictedAgendaItems(onlineMeeting);
 
 			if (!onlineMeeting.isPastRetention() && !updateDocumentAnnotations(AppContext.getLoginUser().getServerId(), onlineMeeting, receiverID)) {
 				// Meetings held only for download keep their stored flag, but 1 is still returned.
@@ -960,7 +961,7 @@ public class MeetingManager {
 					onlineMeeting.setReadFlag(offlineMeeting.getReadFlag());
 					onlineMeeting.setUpdateFlag(offlineMeeting.getUpdateFlag());
 				}
-				ServerDataUtils.storeMeeting(onlineMeeting, onlineMeeting.getId(), true);
+				ServerDataUtils.saveMeeting(onlineMeeting, onlineMeeting.getId(), true);
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -976,6 +977,7 @@ public class MeetingManager {
 	 * @param forDownload   passed on to the meeting retrieval
 	 * @return Remote meeting details.
 	 */
+	@SneakyThrows
 	public static RemoteMeetingDetails downloadMeetingForViewing(String meetingId, boolean forViewing, boolean forDownload) {
 		return downloadMeetingDetails(meetingId, MeetingType2.MEETING, false, forViewing, forDownload);
 	}
@@ -988,13 +990,14 @@ public class MeetingManager {
 		return downloadMeetingWithCheck(meetingId, meetingType, false);
 	}
 
+	@SneakyThrows
 	public static RemoteMeetingDetails downloadMeetingWithCheck(String meetingId, MeetingType2 meetingType, boolean showError) {
 		return downloadMeetingDetails(meetingId, meetingType, showError, false, false);
 	}
 
-	@SneakyThrows
 	public static RemoteMeetingDetails downloadMeetingDetails(
-		String meetingId, MeetingType2 meetingType, boolean showError, boolean forViewing, boolean forDownload) {
+		String meetingId, MeetingType2 meetingType, boolean showError, boolean forViewing, boolean forDownload)
+		throws SyncException, MeetingDownloadException {
 		boolean isReviewRoom = meetingType == MeetingType2.REVIEW_ROOM;
 		RemoteMeetingDetails downloadedMeeting = null;
 		try {
@@ -1016,18 +1019,17 @@ public class MeetingManager {
 					? UiText.REVIEW_ROOM_UNABLE_TO_DOWNLOAD : UiText.MEETING_UNABLE_TO_DOWNLOAD,
 				(isReviewRoom ? MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_DOWNLOAD
 					: MessageKey.MEETING_REQUIRED_VERSION_TO_DOWNLOAD).format(downloadedMeeting.getMinVersion()));
-			// @SneakyThrows lets this exception escape without being declared.
 			throw new SyncException();
 		}
 		downloadedMeeting.setRemoteMeetingId(meetingId);
 		updateReadFlag(downloadedMeeting);
-		markRestrictedChildren(downloadedMeeting);
+		markRestrictedAgendaItems(downloadedMeeting);
 
 		// Files are downloaded before the meeting is stored. A cancel or failure throws here and
 		// leaves the stored copy unchanged.
 		downloadMeetingFiles(downloadedMeeting, meetingType, false);
 
-		ServerDataUtils.storeMeeting(downloadedMeeting, downloadedMeeting.getId(), true);
+		ServerDataUtils.saveMeeting(downloadedMeeting, downloadedMeeting.getId(), true);
 
 		// Also updates the update flag of downloaded meeting.
 		downloadedMeeting.setUpdateFlag(0);
@@ -1076,7 +1078,7 @@ public class MeetingManager {
 	}
 
 	private static int showUpdateDialog(Label2 message) {
-		return DialogFactory.createQuestionDialog(SwtUtils.getShell(), message,
+		return DialogFactory.createQuestionDialog(SwtUtils.getMainShell(), message,
 			MessageKey.DOWNLOAD_UPDATE_MESSAGE, UiText.MEETING_SCHEDULE_UPDATE_NOW,
 			UiText.MEETING_SCHEDULE_UPDATE_LATER, false).open();
 	}
@@ -1118,7 +1120,7 @@ public class MeetingManager {
 	}
 
 	public static boolean confirmSendNotification() {
-		return DialogFactory.createQuestionDialog(SwtUtils.getShell(), MessageKey.MEETING_STARTED_NOTIFICATION_MESSAGE,
+		return DialogFactory.createQuestionDialog(SwtUtils.getMainShell(), MessageKey.MEETING_STARTED_NOTIFICATION_MESSAGE,
 			BareText.EMPTY, UiText.SEND, UiText.DO_NOT_SEND, false)
 			.open() == 0; // 0 = send
 	}
@@ -1152,7 +1154,7 @@ public class MeetingManager {
 	}
 
 	private static void postMeetingStarted(String onlineMeetingId) throws IOException {
-		String url = AppContext.getServerUrl() + "/jsp/dm/servlet/notifyMeetingStarted";
+		String url = AppContext.getDmsUrl() + "/jsp/dm/servlet/notifyMeetingStarted";
 		HttpURLConnection conn = DmsConnector.openConnection(RequestData.builder().url(url)
 			.params(Collections.singletonMap("SESSION_MEETING_ID", onlineMeetingId)).build());
 		// Only 2xx codes count as success. For example, 204 passes and 302 throws.
@@ -1353,7 +1355,7 @@ public class MeetingManager {
 	public static int checkMeetingStatus(final RemoteMeetingDetails meeting,
 		final boolean showPauseDialog, final boolean updateFile) {
 		logger.info("Checking meeting status.." + meeting.getId());
-		Control control = MainMenuPad.getInstance().getCurrentView();
+		Control control = MainMenuPad.getStackLayout().getTopControl();
 		// Returns 0 without checking when the current view is not a meeting detail view or has
 		// been disposed.
 		if (!(control instanceof MeetingDetailView) || control.isDisposed())  {
@@ -1389,7 +1391,7 @@ public class MeetingManager {
 		// A meeting that is not stored locally yields 4. When showWaitWindow is set, that also
 		// refreshes the wait window.
 		int updateFlag = 4;
-		RemoteMeetingDetails retrievedMeeting = ServerDataUtils.getMeeting(meeting.getId());
+		RemoteMeetingDetails retrievedMeeting = ServerDataUtils.getMeeting(meeting.getId(), ItemFilter.ALL);
 		if (retrievedMeeting != null) {
 			updateFlag = retrievedMeeting.getUpdateFlag();
 			// For meetings past retention, flag 3 is kept. Otherwise missing templates give 2, 1
@@ -1496,7 +1498,7 @@ public class MeetingManager {
 			}
 
 			// The read status is updated unless the server returned flag 4.
-			ReadStatusUtils.updateStatus(meeting.getId(), updatedMeetingDetails);
+			ReadStatusUtils.saveAllReadStatuses(meeting.getId(), updatedMeetingDetails);
 		}
 	}
 
@@ -1626,14 +1628,14 @@ public class MeetingManager {
 		if (!SysPar.ENABLE_DIG_SIG.isEnabled()) {
 			return;
 		}
-		DigitalSignatureTable.ensureTable();
+		DigitalSignatureTable.deleteOrphanSignatures();
 
 		List<AgendaItem2> agendas = meetingDetailModel.getAgendas();
 		List<String> docIds = new ArrayList<>();
 		ArrayList<Organiser> orgs = meetingDetailModel.getOrganisers();
 		for (AgendaItem2 agenda : agendas) {
 			// A restricted agenda item skips all of its files, whatever the access of each file.
-			boolean ag_restricted = !agenda.isAccessible(meetingDetailModel, orgs);
+			boolean ag_restricted = !agenda.isVisibleTo(meetingDetailModel, orgs);
 			if (ag_restricted) {
 				continue;
 			}
@@ -1643,7 +1645,7 @@ public class MeetingManager {
 				if (StringUtils.isBlank(docId)) {
 					continue;
 				}
-				boolean restricted = !file.isAccessible(meetingDetailModel, orgs);
+				boolean restricted = !file.isVisibleTo(meetingDetailModel, orgs);
 				if (!restricted) {
 					docIds.add(docId);
 				}
@@ -1715,7 +1717,7 @@ public class MeetingManager {
 		return str + (StringUtils.isEmpty(str) ? "" : AppConstants.SEPARATOR);
 	}
 
-	public static void markRestrictedChildren(RemoteMeetingDetails meeting) {
+	public static void markRestrictedAgendaItems(RemoteMeetingDetails meeting) {
 		boolean isParentRestricted = false;
 		int parentIndentLevel = -1;
 
@@ -1729,7 +1731,7 @@ public class MeetingManager {
 			}
 			// The indent level must be numeric, or parseInt throws.
 			int indentValue = Integer.parseInt(ao.getIndentLevel());
-			boolean restrictedItem = !ao.isAccessible(meeting, orgs);
+			boolean restrictedItem = !ao.isVisibleTo(meeting, orgs);
 			if (restrictedItem) {
 				// A restricted item starts a new run at its own level. This replaces any earlier
 				// run.
@@ -1800,7 +1802,7 @@ public class MeetingManager {
 		long startTime = System.currentTimeMillis();
 		for (File file : filesToPreload) {
 			try {
-				FileUtil.preload(file);
+				FileUtil.preloadFile(file);
 			} catch (InterruptedException e) {
 				logger.info("[Preload Files] Preloading of files was interrupted.");
 				break;
@@ -1876,7 +1878,7 @@ public class MeetingManager {
 			}, UiText.MEETING_SCHEDULE_OPEN_DOCS.getText(), true, true));
 		}
 		// The button at index 1 is the default.
-		DialogFactory.createButtonDialog(SwtUtils.getShell(), buttons, header, errorTitle).setDefaultButton(DialogFactory.defaultButton(1)).show();
+		DialogFactory.createButtonDialog(SwtUtils.getMainShell(), buttons, header, errorTitle).setDefaultButton(DialogFactory.defaultButton(1)).show();
 	}
 
 	public static NetworkTask<Boolean> isMeetingNotFound(String meetingId) {
@@ -1904,7 +1906,7 @@ public class MeetingManager {
 		meetingTable.setField("MEETING_ID", meetingId);
 		meetingTable.setField("SERVER_ID", AppContext.getLoginUser().getServerId());
 		// A null visibility clears the stored mode.
-		meetingTable.setAnnotationMode(annotationVisibility);
+		meetingTable.setLastAnnotMode(annotationVisibility);
 		meetingTable.setUpdateFields("LAST_ANNOT_MODE");
 		try {
 			// Only an existing row is updated, and no new row is created.
@@ -1925,7 +1927,7 @@ public class MeetingManager {
 		if (StringUtils.isEmpty(meetingId)) {
 			return null;
 		}
-		return AnnotationVisibility.fromValue(getMeetingField(meetingId, "LAST_ANNOT_MODE"));
+		return AnnotationVisibility.fromCode(getMeetingField(meetingId, "LAST_ANNOT_MODE"), null);
 	}
 
 	/**
@@ -1976,11 +1978,11 @@ public class MeetingManager {
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
 		User user = AppContext.getLoginUser();
 		// The key order is meeting id, user id, server id.
-		meetingTable.setKeys(meetingId, user.getUserId(), user.getServerId());
+		meetingTable.setMeetingKey(meetingId, user.getUserId(), user.getServerId());
 		meetingTable.setRetrieveFields("SIGN_AUTH");
 		boolean authRequired = Database.queryQuietly(con -> {
 			meetingTable.load(con);
-			return VotingEvent.isYes(meetingTable.getString("SIGN_AUTH"));
+			return YesNoUtils.isYes(meetingTable.getString("SIGN_AUTH"));
 		}, ex -> logger.error("Cannot check if Authentication is required when Signing in Meeting with {}", meetingId, ex));
 		return authRequired;
 	}
@@ -1996,7 +1998,7 @@ public class MeetingManager {
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
 		// companyId fills the third key position, the same slot isAuthRequired fills with the
 		// server id.
-		meetingTable.setKeys(meetingId, userId, companyId);
+		meetingTable.setMeetingKey(meetingId, userId, companyId);
 
 		// only retrieve title from DB.
 		meetingTable.setRetrieveFields("TITLE");
@@ -2014,7 +2016,7 @@ public class MeetingManager {
 	 */
 	public static String getMeetingPrimaryLang(String meetingId, String companyId, String userId) {
 		MeetingSchedTable meetingTable = new MeetingSchedTable();
-		meetingTable.setKeys(meetingId, userId, companyId);
+		meetingTable.setMeetingKey(meetingId, userId, companyId);
 
 		// only retrieve primary language from DB.
 		meetingTable.setRetrieveFields("PRIMARY_LANG");
@@ -2030,16 +2032,16 @@ public class MeetingManager {
 	 * @param userId
 	 * @return agenda item records that belong to the meeting
 	 */
-	public static List<AgendaDetailsTable> queryMeetingRecords(Connection connection, String meetingId, String companyId, String userId) {
-		AgendaDetailsTable agendaDetailsTable = new AgendaDetailsTable();
-		agendaDetailsTable.reset();
+	public static List<MeetingLang> queryMeetingRecords(Connection connection, String meetingId, String companyId, String userId) {
+		MeetingLang agendaDetailsTable = new MeetingLang();
+		agendaDetailsTable.clearPKFields();
 
 		// companyId is matched against the SERVER_ID column.
-		agendaDetailsTable.addCondition("SERVER_ID", companyId);
-		agendaDetailsTable.addCondition("CREATE_BY", userId);
-		agendaDetailsTable.addCondition("MEETING_ID", meetingId);
+		agendaDetailsTable.setPKValue("SERVER_ID", companyId);
+		agendaDetailsTable.setPKValue("CREATE_BY", userId);
+		agendaDetailsTable.setPKValue("MEETING_ID", meetingId);
 
-		return AgendaDetailsTable.findAll(connection, agendaDetailsTable);
+		return MeetingLang.findAllByPk(connection, agendaDetailsTable);
 	}
 
 	/**
@@ -2052,7 +2054,7 @@ public class MeetingManager {
 	 */
 	public static String getAgendaTitleFromDb(String meetingId, String agendaId, String userId, String serverId) {
 		MeetingAgendaItem agendaItemTable = new MeetingAgendaItem(meetingId, agendaId, serverId, userId);
-		agendaItemTable.reset();
+		agendaItemTable.clearPKFields();
 		// The row is found by its four-part key: meeting, agenda, creator and server.
 		agendaItemTable.addPKFields("MEETING_ID", "MTG_AGENDA_ID", "CREATE_BY", "SERVER_ID");
 

@@ -14,8 +14,7 @@ import com.tortaro.anywherepad.readstatus.ReadStatusHolder;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.server.model.AgendaFile;
-import com.tortaro.anywherepad.server.model.AgendaItem;
+import com.tortaro.anywherepad.meeting2.MeetingItem;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.watermark.EntityType;
 import com.tortaro.anywherepad.watermark.SectionType;
@@ -350,10 +349,10 @@ public class ReadStatusUtils {
             // The files are loaded before the write callback, using their own connection.
             if (entityType.isResolution()) {
 
-                readStatusHolders = new ResolutionFile().findFilesByResolutionId(recordId);
+                readStatusHolders = Database.query(connection -> new ResolutionFile().listFiles(connection, recordId, userId, serverId));
             } else {
 
-                readStatusHolders = MeetingSchedAgendaFile.findFilesByMeetingId(recordId);
+                readStatusHolders = MeetingSchedAgendaFile.findByMeeting(recordId);
             }
 
             // A failure on one file stops the loop; the remaining files are skipped and the error
@@ -472,7 +471,7 @@ public class ReadStatusUtils {
      */
     public static void saveResolutionReadStatuses(final Connection connection, final String recordId, final Meeting meeting) {
 
-        final List<AgendaItem> agendas = meeting.getAgendas();
+        final List<MeetingItem> agendas = meeting.getAgendas();
         if (agendas == null) {
 
             return;
@@ -494,7 +493,7 @@ public class ReadStatusUtils {
      * Same steps as saveReadStatusForFile, but against the resolution file table, keyed by
      * RESOLN_ID.
      */
-    private static void saveResolutionFileReadStatus(final Connection connection, final String recordId, final String serverId, final String userId, final AgendaFile meetingFile) {
+    private static void saveResolutionFileReadStatus(final Connection connection, final String recordId, final String serverId, final String userId, final com.tortaro.anywherepad.meeting2.MeetingFile meetingFile) {
 
         final ResolutionFile resolutionFile = new ResolutionFile();
         final Set<String> pkFields = new HashSet<>(resolutionFile.getPKFields());

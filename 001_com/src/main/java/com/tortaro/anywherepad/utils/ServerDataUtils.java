@@ -53,10 +53,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.tortaro.anywherepad.meeting.MeetingList;
-import com.tortaro.anywherepad.beans.Permission;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.dao.tables.ApplicationConstant;
-import com.tortaro.anywherepad.db.table.LocalizedMeetingSchedTable;
+import com.tortaro.anywherepad.dao.tables.MeetingLang;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedScheduleTable;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedTable;
 import com.tortaro.anywherepad.help.HelpManager;
@@ -76,7 +75,6 @@ import com.tortaro.anywherepad.dao.tables.MeetingAgendaDel;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaFileDel;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaItem;
 import com.tortaro.anywherepad.dao.tables.MeetingCompany;
-import com.tortaro.anywherepad.database.table.MeetingLocalizedDetailsTable;
 import com.tortaro.anywherepad.dao.tables.MeetingPreviousVersion;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedAgendaFile;
 import com.tortaro.anywherepad.dao.tables.MeetingSchedAttendeeTable;
@@ -107,10 +105,8 @@ import com.tortaro.anywherepad.sharing.Annotation;
 import com.tortaro.anywherepad.meeting.PresenterDetails;
 import com.tortaro.anywherepad.watermark.EntityType;
 import com.tortaro.calendar.view.ItemFilter;
-import com.tortaro.anywherepad.actionitem.ActionItem;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
 import com.tortaro.anywherepad.dao.tables.MeetingAgendaLang;
-import com.tortaro.anywherepad.dao.tables.MeetingAgendaLangTable;
 import com.tortaro.anywherepad.dao.tables.PdfTemplate;
 import com.tortaro.anywherepad.i18n.LocalizedText;
 import com.tortaro.anywherepad.schedule.ScheduleData;
@@ -120,7 +116,6 @@ import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.ActionItemAssignee;
-import com.tortaro.anywherepad.database.table.MeetingAgendaDetailsTable;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Collection;
@@ -141,7 +136,6 @@ import com.tortaro.anywherepad.dao.tables.Freehand;
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.anywherepad.dao.tables.LastMeetingMinutesMessage;
 import com.tortaro.anywherepad.dao.tables.Meeting;
-import com.tortaro.anywherepad.database.tables.MeetingLangDetails;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.PostIt;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
@@ -150,21 +144,19 @@ import com.tortaro.anywherepad.dao.tables.Resolution;
 import com.tortaro.anywherepad.dao.tables.ServerUserAccntTable;
 import com.tortaro.anywherepad.dao.tables.TextAnnotation;
 import com.tortaro.anywherepad.dao.tables.UploadedAnnotation;
-import com.tortaro.anywherepad.database.tables.UserSettingTable;
 import com.tortaro.anywherepad.dao.tables.UserViewedVersion;
-import com.tortaro.anywherepad.database.tables.communication.Attachment;
-import com.tortaro.anywherepad.database.tables.communication.AttachmentMetadata;
-import com.tortaro.anywherepad.database.tables.communication.Conversation;
-import com.tortaro.anywherepad.database.tables.communication.ConversationLink;
-import com.tortaro.anywherepad.database.tables.communication.ConversationParticipant;
-import com.tortaro.anywherepad.database.tables.communication.Memo;
-import com.tortaro.anywherepad.i18n.TextKey;
+import com.tortaro.anywherepad.persistence.tables.conversation.Attachment;
+import com.tortaro.anywherepad.persistence.tables.conversation.AttachmentMetadata;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationLink;
+import com.tortaro.anywherepad.persistence.tables.conversation.Memo;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.query.MaxProxyIdQuery;
 import com.tortaro.common.dao.survey.MultiChoiceOptionRecord;
 import com.tortaro.common.dao.survey.MultiChoiceRecord;
 import com.tortaro.common.dao.survey.OrganiserRecord;
-import com.tortaro.common.survey.tables.ParticipantRecord;
+import com.tortaro.common.dao.survey.ParticipantRecord;
 import com.tortaro.common.dao.survey.SurveyAnswerRecord;
 import com.tortaro.common.dao.survey.SurveyCompanyRecord;
 import com.tortaro.common.dao.survey.SurveyRecord;
@@ -259,10 +251,11 @@ public class ServerDataUtils {
 
     private static void deleteLoginRecord(Connection conn, String loginId) {
         UserLogin wipedRecord = new UserLogin();
-        wipedRecord.isBooleanField(loginId);
+        wipedRecord.setLoginId(loginId);
         wipedRecord.deleteByPk(conn);
     }
 
+    @SneakyThrows
     private static void saveEsignature(Connection conn, User user) {
         SignatureXml signatureXml = user.getEsig();
         if(signatureXml == null) {
@@ -270,7 +263,7 @@ public class ServerDataUtils {
             return;
         }
         LatestSignatureQuery query = new LatestSignatureQuery(user.getUserId(), user.getServerId());
-        SavedSignature savedSignature = query.executeOn(conn);
+        SavedSignature savedSignature = (SavedSignature) query.executeOn(conn);
         // A new signature is written when none is stored, or when the XML date is strictly later
         // than the stored one. An equal or older XML date keeps the stored signature.
         boolean shouldSave = (savedSignature == null);
@@ -400,7 +393,7 @@ public class ServerDataUtils {
             byte[] encryptedPasswordKey = Base64Codec.decodeBase64(pwk);
             // A non-empty pwk needs the private key from userKeys to decrypt it. The decrypted key
             // is stored Base64-encoded.
-            byte[] decryptedPasswordKey = HelpKey.decrypt(encryptedPasswordKey, userKeys.getPrivateKey());
+            byte[] decryptedPasswordKey = connectionHolder.decrypt(encryptedPasswordKey, userKeys.getPrivateKey());
             dmsUser.setPasswordKey(Base64Codec.encodeBase64(decryptedPasswordKey));
             dmsUser.addUpdateFields("PASSWORD_KEY");
         }
@@ -411,7 +404,7 @@ public class ServerDataUtils {
         dmsUser.retrieveByPk(conn);
 
         AppContext.setAppRegion(dmsUser.getStringValue("NOTIF_ID"));
-        AppContext.getSysPar(dmsUser.getNotifReadDate());
+        AppContext.setSessionStartTime(dmsUser.getNotifReadDate());
     }
 
     private static void saveAnnouncementSettings(Connection conn, String serverId, User user) {
@@ -804,7 +797,7 @@ public class ServerDataUtils {
             param.clearPKFields();
             param.addPKField("SERVER_ID");
             param.setValue("SERVER_ID", serverId);
-            LinkedList<SystemParameter> paramList = SystemParameter
+            List<SystemParameter> paramList = SystemParameter
                     .findAllByPk(connection, param);
             // If rows repeat a key, the last row read wins. On failure the map holds whatever was
             // read before the error.
@@ -883,7 +876,7 @@ public class ServerDataUtils {
                     groupMap.put(roleId, roleGroup);
                 }
 
-                Permission rights = new Permission();
+                PermissionEntry rights = new PermissionEntry();
                 rights.setAllowed(allowed);
                 rights.setPermissionId(permissionId);
 
@@ -925,7 +918,8 @@ public class ServerDataUtils {
 
                 RetrieveDocumentIdsQuery q = new RetrieveDocumentIdsQuery(
                         serverId, createBy);
-                List<String> idList = q.executeOn(connection);
+                @SuppressWarnings("unchecked")
+                List<String> idList = (List<String>) q.executeOn(connection);
 
                 // Only documents that Document2.isRefreshed accepts are returned. If the query
                 // fails partway, the names collected so far are still returned.
@@ -1135,7 +1129,7 @@ public class ServerDataUtils {
             // An updateFlag of 1 saves only the flags, plus the MEETING_SCHED columns when the
             // action is "U". Agendas, files and read statuses are not touched on this path.
             if (meeting.getUpdateFlag() == 1) {
-                saveMeetingFlags(connection, createBy, serverId, meeting);
+                updateMeetingFlags(connection, createBy, serverId, meeting);
 
                 if ("U".equals(meeting.getActionType())) { // only update
                     MeetingSchedTable model = new MeetingSchedTable();
@@ -1206,7 +1200,7 @@ public class ServerDataUtils {
                         }
 
                         // localized meeting schedule details
-                        LocalizedMeetingSchedTable l = new LocalizedMeetingSchedTable();
+                        MeetingLang l = new MeetingLang();
                         l.setValue("CREATE_BY", createBy);
                         l.setValue("SERVER_ID", serverId);
                         l.setValue("MEETING_ID", meeting.getMeetingId());
@@ -1362,7 +1356,7 @@ public class ServerDataUtils {
         // Without a login user nothing is written. Database errors are passed to the handler and
         // logged, not thrown.
         Database.execute((SqlAction) connection ->
-                        saveMeetingFlags(connection, user.getUserId(),
+                        updateMeetingFlags(connection, user.getUserId(),
                                 user.getServerId(),
                                 meeting),
                 (ex) -> {
@@ -1448,13 +1442,13 @@ public class ServerDataUtils {
 		// pass a(details, organisers).
 		List<MeetingFile> visibleFiles = new ArrayList<MeetingFile>();
 		for(AgendaItem2 ai: details.getAgendas()) {
-			if(ai.a(details, details.getOrganisers())) {
+			if(ai.isVisibleTo(details, details.getOrganisers())) {
 				for(MeetingFile f: ai.getFiles()) {
 					if(f.isResolution()) {
 						continue;
 					}
 					
-					if(f.a(details, details.getOrganisers())) {
+					if(f.isVisibleTo(details, details.getOrganisers())) {
 						visibleFiles.add(f);
 					}
 				}
@@ -1647,18 +1641,18 @@ public class ServerDataUtils {
 		mst.setValue("SCHEDULE_LAST_UPD_DT", details.getScheduleLastModDt());
 		mst.setValue("MNTS_MOD_DT", details.getMinutesLastModDt());
 
-		mst.setValues(details.getCompanyDisplayType());
+		mst.setCompanyDisplayType(details.getCompanyDisplayType());
 
 		CompanyConfig companyConfig = details.getCompanies();
 		if (companyConfig != null) {
-			mst.setWorkspacePrefix(companyConfig.getPre());
+			mst.setPrecomputedWorkspace(companyConfig.getPre());
 			mst.setPrimaryWorkspace(companyConfig.getPrim());
 		}
 
 		mst.setValue("AGENDA_MODE", details.getAgendaMode());
 		// Review rooms have no schedule here: ALL_DAY is not set and no intervals are saved below.
 		if(!details.isReviewRoom()) {
-			mst.setValue("ALL_DAY", details.getMeetingSchedule().isAllDay());
+			mst.setValue("ALL_DAY", details.getMeetingSchedule().computeSpan());
 		}
 		
 		long createDt = details.getCreateDt();
@@ -1670,7 +1664,7 @@ public class ServerDataUtils {
 		mst.setCreateDt(createDtTS);
 		
 		mst.setInvalidate(details.isInvalidate());
-		mst.isBooleanField(details.getMinVersion());
+		mst.setMinAppVersion(details.getMinVersion());
 		mst.setLastAnnotMode(details.getLastAnnotMode());
 
 		// MINUTES_LOCKED is kept out of the fields that save writes, so a resave does not change
@@ -1760,7 +1754,7 @@ public class ServerDataUtils {
 		List<MeetingDetails> mds = lds.getLocalizedFieldList();
 		
 		for(MeetingDetails md: mds) {
-			MeetingLocalizedDetailsTable mdt = new MeetingLocalizedDetailsTable();
+			MeetingLang mdt = new MeetingLang();
 			mdt.setValue("SERVER_ID", serverId);
 			mdt.setValue("CREATE_BY", createBy);
 			mdt.setValue("MEETING_ID", meetingId);
@@ -1873,9 +1867,9 @@ public class ServerDataUtils {
 				if(fh == null) continue;
 				if(fh.getFileRevisions() == null) continue;
 				for(FileRevision fr: fh.getFileRevisions()) {
-					mpv.isBooleanField(meetingId);
-					mpv.buildMaxSql(fh.getObjId());
-					mpv.buildDeleteSql(fr.getDocId());
+					mpv.setMeetingId(meetingId);
+					mpv.setObjId(fh.getObjId());
+					mpv.setDocId(fr.getDocId());
 					
 					mpv.setFileSize(fr.getSize());
 					mpv.setConvertedFileSize(fr.getConvertedSize());
@@ -1927,7 +1921,7 @@ public class ServerDataUtils {
 			log.info("Agenda " + mtgAgendaId + " has been unrestricted.");
 			List<MeetingSchedAgendaFile> files = MeetingSchedAgendaFile.findAgendaFiles(db, meetingId, mtgAgendaId);
 			for (MeetingSchedAgendaFile f : files) {
-				Document2 doc = new Document2(f.getName2());
+				Document2 doc = new Document2(f.getDocId());
 				// The epoch is earlier than any real refresh time, so each file of the newly
 				// visible agenda counts as not refreshed.
 				doc.setLastRefreshDate(new Date(0));
@@ -2132,7 +2126,7 @@ public class ServerDataUtils {
     meetingSchedAgendaItem.setValue("RESTRICTED_IND", agenda.getRestricted());
     meetingSchedAgendaItem.setValue("LAST_UPD_DT", agenda.getLastModDt());
     meetingSchedAgendaItem.setValue("MTG_AGENDA_ID", mtgAgendaId);
-    meetingSchedAgendaItem.setPurpose(agenda.getPurpose());
+    meetingSchedAgendaItem.isBooleanField(agenda.getPurpose());
     // Only the exact string "Y" counts as a separator; null or any other value is false.
     meetingSchedAgendaItem.setSeparator("Y".equals(agenda.getSeparator()));
     meetingSchedAgendaItem.setValue("CREATE_DATE", agenda.getCreateDt());
@@ -2250,7 +2244,7 @@ public class ServerDataUtils {
                      {
                        if (StringUtils.isNotEmpty(docId))
                        {
-                         DocReadStatus.saveEntityReadStatus(connection, serverId, userId, entityType, meetingId, docId);
+                         DocReadStatus.deleteReadStatus(connection, serverId, userId, entityType, meetingId, docId);
                          UploadDocReadStatus.deleteRecord(connection, serverId, userId, entityType, meetingId, docId);
                        }
                      }
@@ -2328,8 +2322,8 @@ public class ServerDataUtils {
       // stored value newer than the server's is kept, and UNREAD is left untouched.
       if (dbDt == null || dbDt.equals(modelDt) || dbDt.isBefore(modelDt))
       {
-        docReadStatus.isBooleanField(statusRecord.getCode());
-        docReadStatus.buildMaxSql(lastReadTimestamp);
+        docReadStatus.setReadStatus(statusRecord.getCode());
+        docReadStatus.setReadTimestamp(lastReadTimestamp);
         docReadStatus.save(connection);
         record.setValue("UNREAD", YesNoUtils.toYesNo(statusRecord.isUnread()));
       }
@@ -2442,7 +2436,7 @@ public class ServerDataUtils {
 
     deleteMeetingData(connection, userId, serverId, localizeLang, false);
 
-    saveMeetingRecord(connection, meeting, localizeLang, userId, serverId);
+    saveMeeting(connection, meeting, localizeLang, userId, serverId);
 
     // Without a file update, only the read statuses of the agendas are stored and the file rows
     // stay as they are.
@@ -2582,7 +2576,7 @@ public class ServerDataUtils {
     return Database.query(connection -> {
       // The condition entity's key fields act as the filter columns, so only rows for this user,
       // server and review-room flag come back.
-      return MeetingSchedTable.findAllByFields(connection, condition, condition.getPKFields());
+      return MeetingSchedTable.<MeetingSchedTable>findAllUsingFields(connection, condition, condition.getPKFields());
     }, error -> LOGGER.error("Could not retrieve meeting list from DB.", error));
   }
 
@@ -2746,9 +2740,9 @@ public class ServerDataUtils {
 		remoteMeetingDetails.setCompanyDisplayType(meetingScheduleTable.getCompanyDisplayType());
 		remoteMeetingDetails.setAgendaMode(meetingScheduleTable.getStringValue("AGENDA_MODE"));
 
-		remoteMeetingDetails.setInvalidate(meetingScheduleTable.getInvalidate());
+		remoteMeetingDetails.setInvalidate(meetingScheduleTable.isInvalidate());
 
-		remoteMeetingDetails.setMinVersion(meetingScheduleTable.defineCreateDate());
+		remoteMeetingDetails.setMinVersion(meetingScheduleTable.getMinAppVersion());
 		remoteMeetingDetails.setLastAnnotMode(meetingScheduleTable.getLastAnnotMode());
 
 		MeetingSchedOrganiserTable organiserTable = new MeetingSchedOrganiserTable();
@@ -2825,9 +2819,9 @@ public class ServerDataUtils {
 	private static LocalizedDetails<MeetingDetails> getLocalizedDetails(Connection aConnection, String meetingId,
 			String serverId, String createBy) {
 		LocalizedDetails<MeetingDetails> localizedDetails = new LocalizedDetails<>();
-		List<MeetingAgendaLangTable> records = MeetingManager.queryMeetingRecords(aConnection, meetingId, serverId,
+		List<MeetingLang> records = MeetingManager.queryMeetingRecords(aConnection, meetingId, serverId,
 				createBy);
-		for (MeetingAgendaLangTable record : records) {
+		for (MeetingLang record : records) {
 			localizedDetails.add(record.getDetails());
 		}
 		return localizedDetails;
@@ -2875,7 +2869,7 @@ public class ServerDataUtils {
 			String aServerId, RemoteMeetingDetails aRemoteMeetingDetails, ItemFilter itemScope) {
 
 		ArrayList<MeetingFile> meetingFiles = new ArrayList<>();
-		List<ActionItem> actionItems = loadActionItems(aConnection, aMeetingId, itemScope, aCreateBy,
+		List<AgendaItem> actionItems = loadActionItems(aConnection, aMeetingId, itemScope, aCreateBy,
 				aServerId);
 		List<MeetingAgendaItem> agendas = loadMeetingAgendas(aConnection, aCreateBy, aServerId, aMeetingId);
 		ArrayList<AgendaItem2> agendaItems = new ArrayList<>();
@@ -3075,9 +3069,9 @@ public class ServerDataUtils {
 	 * so an item goes to at most one agenda and later agendas scan fewer items. removeAll changes
 	 * the caller's list in place.
 	 */
-	private static void assignActionItems(AgendaItem2 aAgendaItem, List<ActionItem> actionItems) {
-		List<ActionItem> matchItems = new ArrayList<>();
-		for (ActionItem actionItem : actionItems) {
+	private static void assignActionItems(AgendaItem2 aAgendaItem, List<AgendaItem> actionItems) {
+		List<AgendaItem> matchItems = new ArrayList<>();
+		for (AgendaItem actionItem : actionItems) {
 			if (aAgendaItem.getMtgAgendaId().equals(actionItem.getAgendaId())) {
 				aAgendaItem.addActionItem(actionItem);
 				matchItems.add(actionItem);
@@ -3116,11 +3110,11 @@ public class ServerDataUtils {
 		return temp;
 	}
 
-	private static List<ActionItem> loadActionItems(Connection aConnection, String aMeetingId,
+	private static List<AgendaItem> loadActionItems(Connection aConnection, String aMeetingId,
 			ItemFilter itemScope, String aCreateBy, String aServerId) {
 
 		// Returns an empty list when the scope is not ALL, or when the query throws.
-		List<ActionItem> actionItems = new ArrayList<>();
+		List<AgendaItem> actionItems = new ArrayList<>();
 
 		if (itemScope.isAll()) {
 			try {
@@ -3142,7 +3136,7 @@ public class ServerDataUtils {
 		ArrayList<Participant> emptyList = new ArrayList<>();
 		try (Connection aConnection = Database.getConnection(true)) {
 			return loadAttendees(aConnection, aMeetingId,
-					AppContext.getUserIdVal(), 
+					AppContext.getUserIdValue(), 
 					AppContext.getLoginUser().getServerId(),
 					true);
 		} catch (SQLException e) {
@@ -3250,8 +3244,8 @@ public class ServerDataUtils {
 
             final List<ActionItemTable> actionItemTables = ActionItemTable.findAllByFields(db, itemTable, "SERVER_ID", "CREATE_BY");
             for (final ActionItemTable actionItemTable : actionItemTables) {
-                final AgendaItem actionItem = ActionItemTable.toActionItem(actionItemTable);
-                actionItem.setAssignees(ActionItemAssignee.findAssignees(db, actionItemTable.getStringValue("ACTION_ITEM_ID"), serverId, userId));
+                final AgendaItem actionItem = ActionItemTable.toAgendaItem(actionItemTable);
+                actionItem.setOtherAssignees(ActionItemAssignee.findAssignees(db, actionItemTable.getStringValue("ACTION_ITEM_ID"), serverId, userId));
                 actionItem.setCompanies(actionItemTable.loadWorkspaceInfo(db));
                 ActionItemHelper.loadActionItemDetails(db, actionItem, serverId, userId);
                 // Only action items with non-blank private notes are returned, even though every
@@ -3357,7 +3351,7 @@ public class ServerDataUtils {
         return null;
     }
 
-    public static RemoteMeetingDetails findMeetingByHelpKey(Connection db, HelpKey key) {
+    public static RemoteMeetingDetails findHelpMeeting(Connection db, HelpKey key) {
         // The help key's string form is used as the meeting id, and the lookup runs as the help
         // user.
         return findMeetingForSharedUser(db, key.toString());
@@ -3450,15 +3444,16 @@ public class ServerDataUtils {
 	public static void deleteMeetingData(final Connection db, final String userId, final String serverId,
             final String meetingId, final boolean isCreator) {
         final String userServerPart = "CREATE_BY = ? and SERVER_ID = ?";
-		final List<Object> params = new ArrayList<>();
-		params.add(userId);
-		params.add(serverId);
+		// The clause binds the values of these fields, set on each record below.
+		final List<String> params = new ArrayList<>();
+		params.add("CREATE_BY");
+		params.add("SERVER_ID");
 		String clause = userServerPart;
 		// A null meetingId widens the delete to all of this user's meetings on this server,
 		// leaving out the 'HELP' meeting.
 		if (null != meetingId){
             clause += " and MEETING_ID = ?";
-            params.add(meetingId);
+            params.add("MEETING_ID");
         } else {
 			clause += " and MEETING_ID <> 'HELP'";
 		}
@@ -3468,12 +3463,12 @@ public class ServerDataUtils {
 		final MeetingSchedScheduleTable scheduleRecord = new MeetingSchedScheduleTable();
 		
 		final MeetingCompany meetingCompanyRecord = new MeetingCompany();
-		final MeetingAgendaDetailsTable agendaDetailsTable = new MeetingAgendaDetailsTable();
+		final MeetingLang agendaDetailsTable = new MeetingLang();
 
 		final MeetingSchedTable meSchedTable = new MeetingSchedTable();
 		// Meeting rows are matched on creator, server and meeting; with a null meetingId, every
 		// meeting except 'HELP' is matched.
-		final List<MeetingSchedTable> meetingSchedTables = TableRecord.findAllWithClause(db, meSchedTable, clause, params);
+		final List<MeetingSchedTable> meetingSchedTables = TableRecord.findAllWithClause(db, withOwner(meSchedTable, userId, serverId, meetingId), clause, params);
         for (final MeetingSchedTable meeting : meetingSchedTables) {
         	// Only the creator removes the meeting row itself; the attendee, organiser, schedule,
         	// company and agenda-detail rows below are deleted for any caller.
@@ -3482,13 +3477,21 @@ public class ServerDataUtils {
             }
         }
 		
-		// Every delete reuses the same clause and parameter list, so the list must keep the
+		// Every delete reuses the same clause and field list, so the list must keep the
 		// userId, serverId[, meetingId] order that the clause's placeholders expect.
-		attendeeRecord.deleteWithClause(db, clause, params);
-		organiserRecord.deleteWithClause(db, clause, params);
-		scheduleRecord.deleteWithClause(db, clause, params);
-		meetingCompanyRecord.deleteWithClause(db, clause, params);
-		agendaDetailsTable.deleteWithClause(db, clause, params);
+		withOwner(attendeeRecord, userId, serverId, meetingId).deleteWithClause(db, clause, params);
+		withOwner(organiserRecord, userId, serverId, meetingId).deleteWithClause(db, clause, params);
+		withOwner(scheduleRecord, userId, serverId, meetingId).deleteWithClause(db, clause, params);
+		withOwner(meetingCompanyRecord, userId, serverId, meetingId).deleteWithClause(db, clause, params);
+		withOwner(agendaDetailsTable, userId, serverId, meetingId).deleteWithClause(db, clause, params);
+	}
+
+	/** Sets the owner and meeting values that a clause's field names bind. */
+	private static <T extends TableRecord> T withOwner(T record, String userId, String serverId, String meetingId) {
+		record.setValue("CREATE_BY", userId);
+		record.setValue("SERVER_ID", serverId);
+		record.setValue("MEETING_ID", meetingId);
+		return record;
 	}
 
 	public static List<MeetingAgendaItem> removeAgendaItems(final Connection db, final String userId, final String serverId,
@@ -3506,21 +3509,21 @@ public class ServerDataUtils {
         // they were, including the ones about to be removed.
         final List<MeetingAgendaItem> existingItems = MeetingAgendaItem.findAllUsingFields(db, item, item.getPKFields());
 
-        final MeetingAgendaItem itemTable = new MeetingAgendaItem();
-		final List<Object> params = new ArrayList<>();
+        final MeetingAgendaItem itemTable = withOwner(new MeetingAgendaItem(), userId, serverId, meetingId);
+		final List<String> params = new ArrayList<>();
 		String clause = "CREATE_BY = ?";
-		params.add(userId);
+		params.add("CREATE_BY");
         if (null != meetingId) {
             clause += " and MEETING_ID = ?";
-            params.add(meetingId);
+            params.add("MEETING_ID");
+            // keep agenda items that have uploaded minutes (with no meeting id, no minutes match)
+            clause += " and MTG_AGENDA_ID not in (" + query + ")";
+            params.add("MEETING_ID");
+            params.add("CREATE_BY");
+            params.add("SERVER_ID");
         } else {
 			clause += " and MEETING_ID <> 'HELP'";
 		}
-		// keep agenda items that have uploaded minutes
-		clause += " and MTG_AGENDA_ID not in (" + query + ")";
-		params.add(meetingId);
-		params.add(userId);
-		params.add(serverId);
 		itemTable.deleteWithClause(db, clause, params);
         deleteMeetingLinks(db, userId, serverId, meetingId);
         return existingItems;
@@ -3535,18 +3538,18 @@ public class ServerDataUtils {
     }
 	
 	public static void deleteMeetingDocuments(Connection db, String userId, String meetingId) {
-		final MeetingSchedAgendaFile agendaFileTable = new MeetingSchedAgendaFile();
-		final List<Object> params = new ArrayList<>();
+		final MeetingSchedAgendaFile agendaFileTable = withOwner(new MeetingSchedAgendaFile(), userId, null, meetingId);
+		final List<String> params = new ArrayList<>();
         String clause = "CREATE_BY = ?";
-        params.add(userId);
+        params.add("CREATE_BY");
         // A null meetingId removes this user's agenda files for every meeting except 'HELP'.
         if (null != meetingId) {
             clause += " and MEETING_ID = ?";
-            params.add(meetingId);
+            params.add("MEETING_ID");
         } else {
 			clause += " and MEETING_ID <> 'HELP'";
 		}
-		agendaFileTable.deleteWithClause(db, clause, (Collection)params);
+		agendaFileTable.deleteWithClause(db, clause, params);
 	}
 	
 	public static void deleteMeetingLinks(Connection db, String userId, String serverId, String meetingId) {
@@ -3572,7 +3575,7 @@ public class ServerDataUtils {
         // remove earlier multilanguage entries for the agenda item
         langTable.deleteByPk(db);
 
-        if (null != localizedDetails && localizedDetails.hasItems()) {
+        if (null != localizedDetails && localizedDetails.hasLocalizedFields()) {
             for (final LocalizedText text : localizedDetails.getLocalizedFieldList()) {
                 final MeetingAgendaLang agendaLang = new MeetingAgendaLang();
                 agendaLang.setValue("SERVER_ID", serverId);
@@ -3755,7 +3758,6 @@ public class ServerDataUtils {
 	 */
 	private static final String SELECT_UPLOADED_AGENDA_IDS = "select AGENDA_ID from UPLOAD_MEETING_MINUTES where MEETING_ID = '%s' and CREATE_BY = '%s' and SERVER_ID = '%s'";
 	public static final String INSERT_FLAG = "I";
-	private final RecordHelper recordHelper;
 
 	/**
 	 * Returns the largest proxy id plus one, so a maximum of 4 gives 5. Returns 0 when the query
@@ -3776,7 +3778,7 @@ public class ServerDataUtils {
 			// Rolls back before rethrowing, so the outer catch only logs. Callers never see the
 			// failure. The same pattern is used by the other writers below.
 			try {
-				ServerSetup.reloadOrg(connection, orgProfile.getName());
+				ServerSetup.reloadOrg(connection, orgProfile.getOrgName());
 				connection.commit();
 			} catch (Exception e) {
 				connection.rollback();
@@ -3878,7 +3880,7 @@ public class ServerDataUtils {
 
 				if (orgProfile.exists(connection)) {
 					orgProfile.retrieveByPk(connection);
-					ServerSetup.saveOrgSettings(connection, orgProfile, orgProfile.getName());
+					ServerSetup.saveOrgSettings(connection, orgProfile, orgProfile.getOrgName());
 					connection.commit();
 
 					return true;
@@ -3917,7 +3919,7 @@ public class ServerDataUtils {
 
 		//always has Standard Portal as default
 		int size = orgProfileList.size();
-		for (int i = 0; i < size && !LoginManager.isStandardPortal(orgProfileList.get(0).getName()); i++) {
+		for (int i = 0; i < size && !LoginManager.isStandardPortal(orgProfileList.get(0).getOrgName()); i++) {
 			orgProfileList.add(orgProfileList.remove(0));
 		}
 		return orgProfileList;
@@ -3927,10 +3929,10 @@ public class ServerDataUtils {
 		OrgProfile orgProfile = new OrgProfile();
 		orgProfile.setUrl(AppContext.getDmsFullUrl());
 		orgProfile.setProxyRecId(1);
-		orgProfile.setName(TextKey.DEFAULT_ORG_NAME.getText());
-		orgProfile.setShortName(TextKey.DEFAULT_ORG_SHORT_NAME.getText());
+		orgProfile.setOrgName(UiText.DEFAULT_ORG_NAME.getText());
+		orgProfile.setShortName(UiText.DEFAULT_ORG_SHORT_NAME.getText());
 		orgProfile.setLogo(SwtUiUtils.encodeDefaultLogo());
-		orgProfile.setDescription(TextKey.DEFAULT_ORG_DESCRIPTION.getText());
+		orgProfile.setDescription(UiText.DEFAULT_ORG_DESCRIPTION.getText());
 		orgProfile.setAllowFreeAccount(true);
 		orgProfile.setAdfsEnabled(false);
 		orgProfile.setSupportPhone(AppContext.getSupportPhoneNumber());
@@ -3998,8 +4000,8 @@ public class ServerDataUtils {
 		tables.add(new LastMeetingMinutesMessage());
 
 		//communication module tables
-		tables.add(new Conversation());
-		tables.add(new ConversationParticipant());
+		tables.add(new ConversationRow());
+		tables.add(new com.tortaro.anywherepad.persistence.tables.conversation.ParticipantRecord());
 		tables.add(new Attachment());
 		tables.add(new AttachmentMetadata());
 		tables.add(new ConversationLink());
@@ -4037,7 +4039,7 @@ public class ServerDataUtils {
 		tables.add(new RankInfo());
 
 		tables.add(new CodeLabelLanguage());
-		tables.add(new MeetingLangDetails());
+		tables.add(new MeetingLang());
 		tables.add(new MeetingAgendaLang());
 		tables.add(new ActionMeetingLangTable());
 
@@ -4107,7 +4109,7 @@ public class ServerDataUtils {
 	 * and are logged with the column and value.
 	 */
 	public static void updateUserAppSetting(String userRecId, String serverId, String column, String value) {
-		UserSettingTable userSetting = new UserSettingTable();
+		UserAppSetting userSetting = new UserAppSetting();
 		userSetting.setUserRecId(userRecId);
 		userSetting.setServerId(serverId);
 		userSetting.setValue(column, value);
@@ -4185,7 +4187,7 @@ public class ServerDataUtils {
 			try {
 				// Keyed by meeting, agenda, the current user as CREATE_BY, and the user's server.
 				MeetingAgendaItem agendaTbl = loadAgendaMinutesRecord(connection, meetingId, agendaId, AppContext.getUserIdValue(), AppContext.getLoginUser().getServerId());
-				agendaTbl.setMinutes(text);
+				agendaTbl.buildDeleteSql(text);
 				agendaTbl.save(connection);
 				connection.commit();
 				return true;
@@ -4230,7 +4232,6 @@ public class ServerDataUtils {
 	private static MeetingSchedAgendaFile loadCurrentUserRecord(Connection conn, String meetingId, String agendaId) {
 		return newMeetingDoc(conn, AppContext.getLoginUser().getUserId(), AppContext.getLoginUser().getServerId(), meetingId, agendaId);
 	}
-    private final ServerDataHelper helper;
 
     /**
      * Finds the {@link com.tortaro.anywherepad.dao.tables.MeetingSchedAgendaFile} of the given parameters
@@ -4276,14 +4277,14 @@ public class ServerDataUtils {
             // Each document gets its own connection, so a failure on one document only zeroes that
             // entry and the loop continues.
             try (Connection dbCon = Database.getConnection(true)) {
-                Date syncDate = Document2.loadSequence(dbCon, doc.getDocId());
+                Date syncDate = Document2.getLastRefreshDate(dbCon, doc.getDocId());
                 // A missing sync date and a read failure both give 0. The two cases cannot be told
                 // apart in the result.
                 Long epochDate = syncDate == null? 0 : syncDate.getTime();
                 syncDates.put(doc.getDocId(), epochDate);
             } catch (SQLException e) {
                 // The document name is masked before logging. The ID is logged as is.
-                log.error("Failed to get sync date for doc " + LogMasker.maskString(doc.getName()) + " (" + doc.getDocId() + "). Assuming syncdate is 0.", e);
+                log.error("Failed to get sync date for doc " + LogMasker.mask(doc.getName()) + " (" + doc.getDocId() + "). Assuming syncdate is 0.", e);
                 syncDates.put(doc.getDocId(), 0L);
             }
         }
@@ -4487,10 +4488,10 @@ public class ServerDataUtils {
             return false;
         }
 
-        MeetingSchedAgendaFile msaf = MeetingSchedAgendaFile.findFile(connection, meetingId, docId);
-        // Only a file whose defineCreateDate() value YesNoUtils reads as yes goes on to the
+        MeetingSchedAgendaFile msaf = MeetingSchedAgendaFile.findByMeetingAndDoc(connection, meetingId, docId);
+        // Only a file whose restricted indicator YesNoUtils reads as yes goes on to the
         // permission check. Any other value means the document is open to every attendee.
-        if (!YesNoUtils.isYes(msaf.defineCreateDate())) {
+        if (!YesNoUtils.isYes(msaf.getRestrictedInd())) {
             return false;
         }
 
@@ -4680,19 +4681,19 @@ public class ServerDataUtils {
         meeting.setPKValue("SERVER_ID", AppContext.getLoginUser().getServerId());
 
         if (meeting.retrieveIfExists(connection)) {
-            // The meeting's stored version string is read through defineCreateDate(). A missing
+            // The meeting's stored minimum app version is read. A missing
             // meeting, an empty value or an unparsable value all mean organisers are not
             // restricted.
-            String version = meeting.defineCreateDate();
+            String version = meeting.getMinAppVersion();
 
             if (StringUtils.isEmpty(version)) {
                 return false;
             }
 
             try {
-                // Meetings stamped with AppConstants.APP_VERSION_INFO or any later version
+                // Meetings stamped with AppConstants.VERSION_5_6_300000 or any later version
                 // restrict organisers. Older ones do not.
-                return Version.parse(version).isAtLeast(AppConstants.APP_VERSION_INFO);
+                return Version.parse(version).isAtLeast(AppConstants.VERSION_5_6_300000);
             } catch (IllegalArgumentException e) {
                 log.warn("Unable to determine if meeting version requires organisers to be restricted.", e);
             }

@@ -27,6 +27,7 @@ import com.tortaro.anywherepad.network.discovery.DnssdBrowser;
 import com.tortaro.anywherepad.network.discovery.registry.RoomRegistry;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.ui.button.StyledButton;
+import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.dialog.BrowserPanel;
 import com.tortaro.anywherepad.ui.dialog.ChangePasswordComposite;
 import com.tortaro.anywherepad.ui.dialog.DialogStack;
@@ -511,7 +512,7 @@ public class SwtUtils {
         MenuControlComposite menuControl = MainMenuPad.findView(MenuControlComposite.class);
         if (SwtUtils.isToolbarShown() && menuControl != null) {
             menuControl.populate();
-            MainMenuPad.setShown(false);
+            MainMenuPad.setActive(false);
         }
     }
 
@@ -536,7 +537,7 @@ public class SwtUtils {
 
         SwtUiUtils.dismissBanner();
 
-        log.info("[Opening Viewer] Mode: " + viewerData.getPermissions() + ", Viewed ID: " + viewerData.getDocument().getId());
+        log.info("[Opening Viewer] Mode: " + viewerData.getPermissions() + ", Viewed ID: " + viewerData.getDocumentId());
 
         hideViewerOverlay();
         closeViewer();
@@ -611,7 +612,7 @@ public class SwtUtils {
      */
     public static void openTempViewer(DocumentViewerData viewerData, EventDispatcher dispatcher) {
         NewViewerPanel panel = null;
-        log.info("[Opening TEMP viewer] Mode: " + viewerData.getPermissions() + ", Viewed ID: " + viewerData.getDocument().getId());
+        log.info("[Opening TEMP viewer] Mode: " + viewerData.getPermissions() + ", Viewed ID: " + viewerData.getDocumentId());
         
         // Banner, overlay and list updates are handled only when no main viewer is open.
         if (getCurrentViewer() == null) {
@@ -833,6 +834,13 @@ public class SwtUtils {
 
     // Uses the shell's display coordinates. Example: a shell at x 100, width 800, and a control
     // width 200 gives x = 100 + 400 - 100 = 400. A minimized shell centers on the display instead.
+    /**
+     * Opens the dialog on the UI thread; with async false this returns once the dialog is closed.
+     */
+    public static void openDialog(BaseDialogWrapper dialog, boolean async) {
+        runOnUi(dialog::open, async);
+    }
+
     public static void centerControlOnShell(final Shell parent, final Control control) {
         Rectangle shellBound = parent.getBounds();
         Point childTotalSize = control.getSize();

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.watermark;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.model.user.UserAccount;
+import com.tortaro.anywherepad.account2.User;
 import com.surelogic.Nullable;
 
 import java.sql.Connection;
@@ -26,7 +26,7 @@ public class WatermarkSettings {
 			final String scopeId) {
 		// A record is keyed by the current user's server ID and user ID, plus the scope type and
 		// scope ID.
-		final UserAccount user = AppContext.getCurrentUser();
+		final User user = AppContext.getLoginUser();
 		final WatermarkSettingRecord setting = new WatermarkSettingRecord(user.getServerId(), user.getUserId(), type,
 				scopeId);
 		// Null means no stored setting was loaded for this key.
@@ -35,7 +35,7 @@ public class WatermarkSettings {
 
 	public static boolean saveForCurrentUser(final Connection connection, final ScopeType type,
 			final String scopeId) {
-		final UserAccount user = AppContext.getCurrentUser();
+		final User user = AppContext.getLoginUser();
 		return save(connection, type, scopeId, user.getServerId(), user.getUserId());
 	}
 

@@ -30,9 +30,9 @@ public class CalendarCanvas extends MeetingSection {
 		super(canvas, meetingStore, contactStore, searchCriteria);
 		this.model=calModel;
 		calendar = new CalendarEventsLoader();
-		calendar.addEventType(meetingStore);
+		calendar.setRegion(meetingStore);
 		calendar.setAttributes(meetingStore.getMeetingIdToIdMap());
-		calendar.setFilter(searchCriteria.getFilter());
+		calendar.addEventType(searchCriteria.getSortOrder());
 
 		// Called only after model is set, because the overridden method builds the month panels
 		// from it.
@@ -52,7 +52,7 @@ public class CalendarCanvas extends MeetingSection {
 	}
 
 	@Override
-	protected boolean acceptsMeetings(Figure targetFigure, MeetingTimeframe meetingTimeframe,
+	protected boolean renderRow(Figure targetFigure, MeetingTimeframe meetingTimeframe,
 			List<MeetingOccurrence> movedMeetings, List<MeetingOccurrence> cutMeetings) {
 		// The month view accepts no moved or cut meetings on any figure.
 		return false;
@@ -78,7 +78,7 @@ public class CalendarCanvas extends MeetingSection {
 	}
 
 	@Override
-	protected void buildCanvas(Composite parent) {
+	protected void onCompositeCreated(Composite parent) {
 			canvas2 = new FigureCanvas(parent, SWT.NONE);
 			canvas2.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 			// The header figure sits in its own canvas with no scroll bars, outside the scrolled
@@ -91,8 +91,8 @@ public class CalendarCanvas extends MeetingSection {
 	}
 
 	@Override
-	protected void refreshLayout() {
-		super.refreshLayout();
+	protected void refresh3() {
+		super.refresh3();
 		// This is the width lost to the canvas trim, such as a vertical scroll bar. An 820 pixel
 		// control with an 800 pixel client area gives 20.
 		int meetingWidth = getCanvas().getSize().x -getCanvas().getClientArea().width;

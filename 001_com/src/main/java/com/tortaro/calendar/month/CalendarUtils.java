@@ -73,7 +73,7 @@ public class CalendarUtils {
 		// 1st keeps every month a valid date.
 		cal.set(month.getYear(), month.getMonthValue() -1 , 1);
 
-		return DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.createLocalizedDateFormat2(AppContext.getLocale()).format(cal.getTime());
+		return DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.createLocalizedDateFormat(AppContext.getLocale()).format(cal.getTime());
 	}
 
 	public static String formatDate(final LocalDate date) {

@@ -204,12 +204,12 @@ public class MonthCalendarPanel extends Panel implements Refreshable {
     private void buildGrid() {
         gridPanel = new Panel();
         // Two columns: the weekday header and a width-adjustable filler column.
-        final GridLayout grid = FigureUtils.createColumnLayout(2, false);
+        final GridLayout grid = FigureUtils.createGridLayout(2, false);
         grid.marginHeight = 0;
         gridPanel.setLayoutManager(grid);
         final Panel headerPanel = new Panel();
         // Seven equal columns, one per entry of CalendarUtils.weekdayNames, in that order.
-        final GridLayout headerLayout = FigureUtils.createColumnLayout(7, true);
+        final GridLayout headerLayout = FigureUtils.createGridLayout(7, true);
         headerPanel.setLayoutManager(headerLayout);
         // Build the header cells
         for (final UiText day : CalendarUtils.weekdayNames) {
@@ -221,7 +221,7 @@ public class MonthCalendarPanel extends Panel implements Refreshable {
             // Kept so refreshUI can recolour the weekday labels.
             weekdayLabels.add(dayLabel);
             Panel dayButton = new Panel();
-            GridLayout gridlayout = FigureUtils.createColumnLayout(1, true);
+            GridLayout gridlayout = FigureUtils.createGridLayout(1, true);
             dayButton.setLayoutManager(gridlayout);
             GridData gd = buildCellData();
             dayButton.add(dayLabel, gd);

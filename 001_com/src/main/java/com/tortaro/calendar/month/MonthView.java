@@ -172,7 +172,7 @@ public class MonthView extends Panel implements Refreshable {
 		final GridData gridData = newDayLayoutData();
 		gridData.widthHint = 500;
 		// The host's spacer may override the 500 pixel width hint.
-		host.getSpacer().updateLayoutData(gridData);
+		host.getSpacer().applyIndent(gridData);
 		return gridData;
 	}
 

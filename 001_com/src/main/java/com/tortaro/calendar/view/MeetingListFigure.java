@@ -63,7 +63,7 @@ public class MeetingListFigure extends MeetingSection {
       // Must run before renderPages, which reads the groups that installPaintListener fills.
       installPaintListener();
 
-      renderPages(this, stateSections, sectionList, lastSize, meetingsByState, maxMeetingSessions);
+      renderPages(this, stateSections, sectionList, filteredRows, meetingsByState, maxMeetingSessions);
    }
 
 
@@ -123,12 +123,12 @@ public class MeetingListFigure extends MeetingSection {
       super.installPaintListener();
 
       List<MeetingOccurrence> sessionsInProgress =
-         meetingSource.getUniqueSessions().stream().filter(this::matchesFilter).collect(Collectors.toList());
+         source.getUniqueSessions().stream().filter(this::matchesFilter).collect(Collectors.toList());
 
       List<MeetingOccurrence> sessionsUpcoming = new ArrayList<>();
 
       // Sessions already in progress are skipped so that no session appears in both sections.
-      for (MeetingOccurrence session : store.getFutureSessions())
+      for (MeetingOccurrence session : meetingStore.getFutureSessions())
       {
          if (matchesFilter(session) && !sessionsInProgress.contains(session))
          {
@@ -143,7 +143,7 @@ public class MeetingListFigure extends MeetingSection {
          MeetingOccurrence session = sessionsInProgress.get(index);
 
          final RemoteMeetingDetails meeting =
-            store.getMeetingById(session.getMeeting().getActualOnlineMeetingId());
+            meetingStore.getMeetingById(session.getMeeting().getActualOnlineMeetingId());
          if (meeting != null)
          {
             sessionsInProgress.set(index, meeting.getMeetingSessions().first());
@@ -164,7 +164,7 @@ public class MeetingListFigure extends MeetingSection {
 
 
    @Override
-   protected boolean addSection(Figure target, MeetingTimeframe timeframe,
+   protected boolean renderRow(Figure target, MeetingTimeframe timeframe,
       List<MeetingOccurrence> foundSessions, List<MeetingOccurrence> hiddenSessions) {
 
       final boolean sectionInProgress = timeframe.isOngoing();
@@ -173,7 +173,7 @@ public class MeetingListFigure extends MeetingSection {
       // adds nothing. Both cases return true.
       if (sectionInProgress && foundSessions.isEmpty())
       {
-         if (((SearchCriteria) criteria).getFilterValue() != null)
+         if (((SearchCriteria) listPanel).getValue() != null)
          {
             addEmptyMessage(target, timeframe);
          }
@@ -245,7 +245,7 @@ public class MeetingListFigure extends MeetingSection {
             else
             {
                // diffDays counts days from today, so past dates give negative values.
-               final LocalDate milestoneDate = session.getMeeting().getMeetingSchedule().c().toLocalDate();
+               final LocalDate milestoneDate = session.getMeeting().getMeetingSchedule().getStartZoned().toLocalDate();
                final int diffDays = (int) ChronoUnit.DAYS.between(currentDay, milestoneDate);
                // If even the first upcoming session lies beyond the window, the window is dropped
                // and emptyShownCount rows are shown instead. For example, with 180 and 10 and a
@@ -336,7 +336,7 @@ public class MeetingListFigure extends MeetingSection {
       {
          // A session is only visible if the base check passes and meetingSource lists it among its
          // unique sessions.
-         return meetingSource.getUniqueSessions().contains(session);
+         return source.getUniqueSessions().contains(session);
       }
       return false;
    }

@@ -31,6 +31,6 @@ class MeetingLoadTask implements Runnable {
 		owner.tabStores.put(MeetingScheduleScreen.TAB_CURRENT, subscription);
 		owner.tabStores.put(MeetingScheduleScreen.TAB_PREVIOUS, subscription);
 		owner.tabStores.put(MeetingScheduleScreen.TAB_CALENDAR, subscription);
-		owner.displayMeetings(meetings, reload, true, true);
+		owner.showItems(meetings, reload, true, true);
 	}
 }

@@ -4,6 +4,7 @@ import com.tortaro.meetingcalendar.FilterCalloutPanel;
 import com.tortaro.meetingcalendar.FilterMenuBar;
 import com.tortaro.meetingcalendar.MenuType;
 import com.tortaro.meetingcalendar.PreMeetingList;
+import com.tortaro.meetingcalendar.SearchCategory2;
 import com.tortaro.meetingcalendar.SearchCriteria;
 import com.tortaro.meetingcalendar.SortableItem;
 import com.tortaro.calendar.month.CalendarCanvas;
@@ -27,7 +28,7 @@ import com.tortaro.anywherepad.conversation.ConversationUtils;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.help.HelpLauncher;
 import com.tortaro.anywherepad.sysparam.SysPar;
-import com.tortaro.anywherepad.ui.action.MenuAction;
+import com.tortaro.anywherepad.ui.controls.ActionHandler;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
 import com.tortaro.anywherepad.ui.dialog.LegacyCallback;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
@@ -44,6 +45,7 @@ import com.tortaro.ui.theme.CursorFactory;
 
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -98,12 +100,16 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	public static final StringSupplier ALL_MEETING_FILTER = UiText.ALL_MEETING;
 	public static final StringSupplier ANY_MEETING_TYPE_FILTER = UiText.ANY_MEETING_TYPE;
 	public static final StringSupplier NO_MEETING_TYPE_FILTER = UiText.NO_MEETING_TYPE_SPECIFIED;
+	/** Subtitle of a meeting's detail view opened from this screen. */
+	public static final StringSupplier DEFAULT_SUBTITLE = UiText.MEETING_SCHEDULE_TITLE;
 
 	/**
 	 * Tab key to TRUE once markAllTabsStale marks the tab stale. reloadMeetings reads the flag and
 	 * sets it back to FALSE, so it takes effect once. A missing key counts as not stale.
 	 */
 	private Map<String, Boolean> refreshedTabs = new HashMap<>();
+	/** Per tab key, the meetings that decide the tab's unread-conversation icon; set by MeetingLoadTask. */
+	final Map<String, MeetingStore> tabStores = new HashMap<>();
 	private boolean ready = true;
 	private boolean subscribedOnLeave = false;
 	private boolean hasSubscribedMeeting;
@@ -139,7 +145,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	public MeetingScheduleScreen(Composite parent, int style) {
 		super(parent, style);
 
-		meetingItem.select(TAB_CURRENT);
+		menuTabs.selectTab(TAB_CURRENT);
 		addDisposeListener(event -> {
 			if (moreOptionsPopup != null) {
 				moreOptionsPopup.release();
@@ -150,7 +156,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 			}
 		});
 
-		onVisible();
+		onShow();
 	}
 
 	@Override
@@ -167,7 +173,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (SysPar.FTR_TOGGLE_CALENDAR.isEnabled()) {
 			addFilter(TAB_CALENDAR, UiText.CALENDAR);
 		}
-		layoutTabs();
+		menuTabs.refreshLayout();
 	}
 
 	@Override
@@ -221,7 +227,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	@Override
 	protected void createFilterControl() {
 		super.createFilterControl();
-		filterMenu = new FilterMenuBar(MenuType.MEETING_TYPE, viewportLocationListener, SWT.WRAP);
+		filterMenu = new FilterMenuBar(MenuType.MEETING_TYPE, subHeaderBar, SWT.WRAP);
 		filterMenus.add(filterMenu);
 	}
 
@@ -272,9 +278,9 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 
 	protected void refreshLayout() {
 		// Old canvases are removed first so the list container holds only the current screen.
-		// currentScreen must be a MeetingSection.
+		// The list must be a MeetingSection.
 		disposeCanvases(listContainer);
-		((MeetingSection) currentScreen).attachTo(listContainer);
+		((MeetingSection) list).attachTo(listContainer);
 		contentArea.layout();
 	}
 
@@ -312,12 +318,12 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	 */
 	protected SearchCriteria buildFilterModel() {
 		SearchCriteria filter = new SearchCriteria();
-		filter.setSortMode(getSortMode());
-		filter.setMeetingType(filterMenu.getSelectedText());
-		filter.setTab(meetingItem.getSelected());
-		filter.setCategory(searchCategory);
-		filter.setSearchText(searchText);
-		filter.setToggleValue(filterToggle.getValue());
+		filter.setSortOrderByName(getCompany());
+		filter.setQuery(filterMenu.getSelectedText());
+		filter.setCode(menuTabs.getSelectedId());
+		filter.setValue((SearchCategory2) searchCategory);
+		filter.setLabel(searchQuery);
+		filter.setSelectable(filterToggle.isSelected());
 		return filter;
 	}
 
@@ -334,7 +340,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	protected void updateMeetings(MeetingList meetings) {
 		boolean wasEmpty = MeetingListDownloader.getMeetingList() == null
 				|| MeetingListDownloader.getMeetingList().getMeetings().isEmpty();
-		boolean hasFilter = currentScreen != null && ((MeetingSection) currentScreen).isFiltered();
+		boolean hasFilter = list != null && ((MeetingSection) list).isFiltered();
 		MeetingStore store = new MeetingStore();
 		if (meetings != null) {
 			store.addMeetings(meetings.getMeetings());
@@ -349,7 +355,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (meetings != null) {
 			store.addMeetings(meetings.getMeetings());
 		}
-		String filterName = meetingItem.getSelected();
+		String filterName = menuTabs.getSelectedId();
 		boolean currentFilter = Boolean.TRUE.equals(refreshedTabs.get(filterName));
 		refreshedTabs.put(filterName, Boolean.FALSE);
 
@@ -376,7 +382,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	private void resetFilters() {
 		filterMenu.setTitleSource(ALL_MEETING_FILTER);
 		searchCategory = null;
-		searchText = "";
+		searchQuery = "";
 	}
 
 	public static void setFirstLoad(boolean b) {
@@ -387,7 +393,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	public void onDismissed() {
 		// Records whether the current tab has unread subscribed meetings. shouldAutoRefresh reads
 		// this through hasSubscriptionChange, so it must be set first.
-		hasSubscribedMeeting = isFilterEnabled(meetingItem.getSelected());
+		hasSubscribedMeeting = isFilterEnabled(menuTabs.getSelectedId());
 		if (shouldAutoRefresh()) {
 			SwtUtils.runOnUi(() -> {
 				beginRefresh();
@@ -419,7 +425,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	public void markAllTabsStale() {
-		for (String tab : meetingItem.getKeys()) {
+		for (String tab : menuTabs.getTabIds()) {
 			refreshedTabs.put(tab, Boolean.TRUE);
 		}
 	}
@@ -436,7 +442,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 
 	public boolean isPreviousTabStale() {
 		// True only on the previous tab, after a join, with no forced download pending.
-		return TAB_PREVIOUS.equals(meetingItem.getSelected()) && !MeetingListDownloader.isForceDownload() && !ready;
+		return TAB_PREVIOUS.equals(menuTabs.getSelectedId()) && !MeetingListDownloader.isForceDownload() && !ready;
 	}
 
 	public boolean hasSubscriptionChange() {
@@ -494,7 +500,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (AppContext.isDmsOffline()) {
 			source = new MeetingStore();
 		}
-		switch (meetingItem.getSelected()) {
+		switch (menuTabs.getSelectedId()) {
 		case TAB_CURRENT:
 			currentTab = new MeetingListFigure(parent, source, list, filter, lastIndex);
 			break;
@@ -519,7 +525,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 			break;
 		}
 		if (currentTab == null) {
-			throw new RuntimeException("Unknown tab: " + meetingItem.getSelected());
+			throw new RuntimeException("Unknown tab: " + menuTabs.getSelectedId());
 		}
 		currentTab.setPendingAction((Runnable) this::refreshScreen);
 		return currentTab;
@@ -535,7 +541,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		}
 
 		for (MeetingOccurrence session : meetings) {
-			if (!buildFilterModel().getMatcher().matches(session.getMeeting())) {
+			if (!buildFilterModel().getSortOrder().accepts(session.getMeeting())) {
 				continue;
 			}
 
@@ -571,7 +577,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	public void selectTab(String tabName) {
-		meetingItem.select(tabName);
+		menuTabs.selectTab(tabName);
 	}
 
 	@Override
@@ -584,8 +590,8 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	private void addQuickMeetingArea() {
-		((GridLayout) topBar.getLayout()).numColumns++;
-		Composite container = new Composite(topBar, SWT.NONE);
+		((GridLayout) headerComposite.getLayout()).numColumns++;
+		Composite container = new Composite(headerComposite, SWT.NONE);
 		GridData gridData = SwtUiUtils.createGridData(0, 0, false, false);
 		gridData.verticalAlignment = SWT.CENTER;
 		gridData.horizontalAlignment = SWT.CENTER;
@@ -595,8 +601,8 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	private void addMoreOptionsButton() {
-		((GridLayout) topBar.getLayout()).numColumns++;
-		Composite container = new Composite(topBar, SWT.NONE);
+		((GridLayout) headerComposite.getLayout()).numColumns++;
+		Composite container = new Composite(headerComposite, SWT.NONE);
 		GridData gridData = SwtUiUtils.createGridData(0, 0, false, false);
 		gridData.verticalAlignment = SWT.CENTER;
 		gridData.horizontalAlignment = SWT.CENTER;
@@ -623,11 +629,11 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (supportsBulkDownload) {
 			ComboBoxItem item = new ComboBoxItem(UiText.BULK_DOWNLOAD_DOWNLOAD_ALL_UPCOMING_MEETINGS);
 			item.setIcon(downloadIcon.getImage());
-			item.setLabelAction((MenuAction) () -> {
+			item.setLabelAction((ActionHandler) () -> {
 				menu.hidePopup();
 				// Runs on the heavy executor, not the UI thread. It waits until the downloader is
 				// no longer busy, then selects from its latest meeting list.
-				ThrowingSupplier<List<RemoteMeetingDetails>> source = () -> {
+				ThrowingSupplier<Collection<RemoteMeetingDetails>> source = () -> {
 					LOG.info("Checking if reload is in progress.");
 					MeetingListDownloader.getInstance().waitWhileBusy();
 					LOG.info("Retrieving upcoming meetings to download.");
@@ -643,7 +649,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		}
 		ComboBoxItem helpItem = new ComboBoxItem(UiText.SCHEDULE_MEETING_HELP);
 		helpItem.setIcon(helpIcon.getImage());
-		helpItem.setLabelAction((MenuAction) () -> {
+		helpItem.setLabelAction((ActionHandler) () -> {
 			menu.hidePopup();
 			new HelpLauncher().openHelp("PREP_SCHED_MEETING");
 		});
@@ -677,10 +683,10 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		// The panel is reused until it is disposed. Its parent is the main menu content area, not
 		// this screen.
 		if (meetingPickerWindow == null || meetingPickerWindow.isDisposed()) {
-			meetingPickerWindow = new QuickMeetingPanel(MainMenuPad.getContentArea(), SWT.NONE, this);
+			meetingPickerWindow = new QuickMeetingPanel(MainMenuPad.getScreenComposite(), SWT.NONE, this);
 		}
-		MainMenuPad.getInstance().showPanel(meetingPickerWindow);
-		MainMenuPad.getContentArea().layout();
+		MainMenuPad.showControl(meetingPickerWindow);
+		MainMenuPad.getScreenComposite().layout();
 	}
 
 	/**

@@ -38,7 +38,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.meetings.MeetingDownloadEvent;
 import com.tortaro.meetings.MeetingEventCode;
 import com.tortaro.preferences.UserPreference;
-import com.tortaro.common.ui.calendar.meeting.CompanyLabelFormatter;
+import com.tortaro.meetingcalendar.SearchFormatter;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SearchCategory2;
 import com.tortaro.meetingcalendar.SearchCriteria;
@@ -154,7 +154,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         // is attached only once whenReady fires.
         PopupEditorClickHandler eventListener = new PopupEditorClickHandler(row, this, meeting, true, titleRow);
         whenReady(() -> {
-            eventListener.attachTo(row);
+            eventListener.addListenersTo(row);
         });
 
         return row;
@@ -207,8 +207,8 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
             if (inProgress) {
                 GradientLabelFigure inProgressLabel = addButton(infoPanel);
-                FlagBinder flagBinder =
-                    new FlagBinder().setEnabled(true).setForeground(inProgressLabel).setDataSource(UiText.MEETING_SCHEDULE_JOIN);
+                var flagBinder =
+                    new FlagBinder().setEnabled(true).setTarget(inProgressLabel).setDataSource(UiText.MEETING_SCHEDULE_JOIN);
                 scrolledContainer.add(flagBinder.build());
                 inProgressLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
             }
@@ -318,7 +318,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         StringSupplier text = () -> {
             String label = null;
             if (AssigneeService.hasMultipleCompanyAccess() && !data.isCompanyPrecomputed()) {
-                label = CompanyLabelFormatter.format(RecipientGroup.resolve(data.getCompanies(), data.getCompanyId()),
+                label = SearchFormatter.joinSelection(RecipientGroup.resolve(data.getCompanies(), data.getCompanyId()),
                     ScopeLevel.fromCode(data.getCompanyDisplayType()));
             }
             return label;
@@ -328,7 +328,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         // from empty to non-empty adds nothing.
         if (!StringUtils.isEmpty(text.get())) {
             WrappingLabel companyLabel = addSizedLabel(parent, text, (Supplier<Integer>) this::getAvailableWidth, SwtUiUtils::getDefaultFont, Theme.sublabelColor);
-            companyLabel.setPadding(3);
+            companyLabel.setVerticalInset(3);
             sectionRows.get(SectionKey.TITLE).add(companyLabel);
         }
     }
@@ -366,7 +366,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
      */
     protected boolean matchesFilter(MeetingOccurrence item) {
         final RemoteMeetingDetails details = item.getMeeting();
-        if (!listPanel.getFilter().matches(details)) {
+        if (!listPanel.getSortOrder().accepts(details)) {
             return false;
         }
 
@@ -382,15 +382,15 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         }
 
         // In subscribed-only mode a meeting also needs unread conversations.
-        if (listPanel.isSubscribedOnly()) {
+        if (listPanel.isSelectable()) {
             String onlineMeetingId = details.getActualOnlineMeetingId();
             if (!ConversationUtils.hasUnreadConversations(SubscriptionType.MEETING, onlineMeetingId)) {
                 return false;
             }
         }
 
-        final SearchCategory2 category = listPanel.getCategory();
-        final String searchText = listPanel.getSearchText();
+        final SearchCategory2 category = listPanel.getValue();
+        final String searchText = listPanel.getLabel();
 
         // A blank search text or a null category matches everything that got this far.
         if (StringUtils.isBlank(searchText)) {
@@ -476,11 +476,11 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
     @Override
     protected boolean isFilterChanged(SearchCriteria query) {
         // Filters compare by equals, text fields null-safely, and the category by identity.
-        return !listPanel.getFilter().equals(query.getFilter())
+        return !listPanel.getSortOrder().equals(query.getSortOrder())
             || !StringUtils.equals(listPanel.getQuery(), query.getQuery())
-            || !StringUtils.equals(listPanel.getSearchText(), query.getSearchText())
-            || listPanel.getCategory() != query.getCategory()
-            || listPanel.isSubscribedOnly() != query.isSubscribedOnly();
+            || !StringUtils.equals(listPanel.getLabel(), query.getLabel())
+            || listPanel.getValue() != query.getValue()
+            || listPanel.isSelectable() != query.isSelectable();
     }
 
     public boolean belongsTo(RemoteMeetingDetails data) {
@@ -544,12 +544,12 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
             runPending();
 
             MeetingDetailView meetingView = new MeetingDetailView(cachedMeeting, MainMenuPad.getInstance(), SWT.NONE);
-            meetingView.setIdSupplier(listPanel::getId);
+            meetingView.setIdSupplier(listPanel::getCode);
             meetingView.setTitleSupplier2(MeetingScheduleScreen.ALL_MEETING_FILTER);
             meetingView.setSubtitleSupplier(MeetingScheduleScreen.DEFAULT_SUBTITLE);
 
             meetingView.populate();
-            MainMenuPad.showPanel(meetingView);
+            MainMenuPad.showControl(meetingView);
             MainMenuPad.getInstance().layout();
             // Focus is set only after layout, so the composite has its final bounds.
             meetingView.getOpenDocsComposite().forceFocus();
@@ -582,6 +582,17 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
     protected void onCompositeCreated(Composite output) {
         // no implementation needed
+    }
+
+    /** Shows the list's own controls (e.g. a calendar header) in the screen's list container. */
+    public void attachTo(Composite listContainer) {
+        onCompositeCreated(listContainer);
+    }
+
+    /** Whether a meeting type, search text or the unread-only toggle narrows the list. */
+    public boolean isFiltered() {
+        return !StringUtils.equals(listPanel.getQuery(), MeetingScheduleScreen.ALL_MEETING_FILTER.get())
+            || StringUtils.isNotBlank(listPanel.getLabel()) || listPanel.isSelectable();
     }
 
     public void setPendingAction(Runnable action) {

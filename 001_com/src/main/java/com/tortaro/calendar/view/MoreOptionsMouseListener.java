@@ -23,7 +23,7 @@ class MoreOptionsMouseListener extends MouseAdapter {
 	@Override
 	public void mouseUp(MouseEvent event) {
 		if (owner.moreOptionsPopup == null || owner.moreOptionsPopup.isDisposed()) {
-			boolean supportsBulkDownload = MeetingScheduleScreen.TAB_CURRENT.equals(owner.meetingItem.getSelected());
+			boolean supportsBulkDownload = MeetingScheduleScreen.TAB_CURRENT.equals(owner.menuTabs.getSelectedId());
 			owner.moreOptionsPopup = owner.createMoreOptionsMenu("MoreOptionPopupMenu", supportsBulkDownload);
 			// open the menu just below the button
 			Point location = owner.getDisplay().map(button, owner.getShell(), button.getLocation());

@@ -36,26 +36,26 @@ public class PastMeetingsScreen extends MeetingSection {
 	public PastMeetingsScreen(FigureCanvas parent, MeetingStore all, MeetingStore filteredList, SearchCriteria model,
 			int lastIndex) {
 		super(parent, all, filteredList, model);
-		buildSessions();
-		layoutSections(this, dayList, dayHeaders, lastSize, meetingsByDay, lastIndex);
+		installPaintListener();
+		renderPages(this, dayList, dayHeaders, filteredRows, meetingsByDay, lastIndex);
 	}
 
 	@Override
-	protected void buildSessions() {
-		super.buildSessions();
+	protected void installPaintListener() {
+		super.installPaintListener();
 
-		// Sessions are re-sorted by MeetingOccurrence.ORDER before they are grouped by day.
-		NavigableSet<MeetingOccurrence> sortedSessions = new TreeSet<>(MeetingOccurrence.ORDER);
-		NavigableSet<MeetingOccurrence> pastSessions = allMeetings.getPastSessions();
+		// Sessions are re-sorted by MeetingOccurrence.DESCENDING before they are grouped by day.
+		NavigableSet<MeetingOccurrence> sortedSessions = new TreeSet<>(MeetingOccurrence.DESCENDING);
+		NavigableSet<MeetingOccurrence> pastSessions = meetingStore.getPastSessions();
 		sortedSessions.addAll(
 				pastSessions.descendingSet().stream().filter(this::matchesFilter).collect(Collectors.toList()));
 
-		visibleSessions.addAll(sortedSessions);
-		groupByDay(meetingsByDay, dayList, visibleSessions, MeetingTimeframe.PAST);
+		allRows.addAll(sortedSessions);
+		addRowsToGroup(meetingsByDay, dayList, allRows, MeetingTimeframe.PAST);
 	}
 
 	@Override
-	protected boolean addDayGroup(Figure parent, MeetingTimeframe dayFigure, List<MeetingOccurrence> sessions,
+	protected boolean renderRow(Figure parent, MeetingTimeframe dayFigure, List<MeetingOccurrence> sessions,
 			List<MeetingOccurrence> rows) {
 
 		return addMeetingRows(parent, sessions, rows);
@@ -67,7 +67,7 @@ public class PastMeetingsScreen extends MeetingSection {
 	 */
 	private boolean addMeetingRows(Figure parent, List<MeetingOccurrence> sessions, List<MeetingOccurrence> rows) {
 		LocalDate lastDate = null;
-		rowCount = 0;
+		addedCount = 0;
 
 		CalendarView lastView = null;
 		for (MeetingOccurrence session : sessions) {
@@ -77,13 +77,13 @@ public class PastMeetingsScreen extends MeetingSection {
 			// so the next row on that day gets no extra divider.
 			if (!rows.contains(session)) {
 				if (!sameDay) {
-					FigureUtils.addDivider(parent, dividerStyle, false);
+					FigureUtils.addDivider(parent, scrolledContainer, false);
 				} else if (lastView != null) {
 					lastView.layoutItems();
 				}
 				lastView = addRow(parent, rows, day, session, !sameDay);
-				rowCount++;
-				if (rowCount >= maxRows) {
+				addedCount++;
+				if (addedCount >= maxRows) {
 					return false;
 				}
 			}

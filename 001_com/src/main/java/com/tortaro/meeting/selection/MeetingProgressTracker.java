@@ -34,7 +34,7 @@ class MeetingProgressTracker implements MeetingStateListener {
 	MeetingProgressTracker(DownloadCallback callback, long baseBytes, long totalSize, boolean reportEnabled) {
 		this.callback = callback;
 		this.baseBytes = baseBytes;
-		// Starts as the estimated size and is replaced if onTotalBytes reports the final size.
+		// Starts as the estimated size and is replaced if setTotalSize reports the final size.
 		this.finalBytes = totalSize;
 		this.reportEnabled = reportEnabled;
 	}
@@ -45,12 +45,12 @@ class MeetingProgressTracker implements MeetingStateListener {
 	}
 
 	@Override
-	public void onPrepare() {
+	public void hideButtons() {
 		// Nothing to do
 	}
 
 	@Override
-	public void onDownloadStart() {
+	public void useSmoothProgress() {
 		if (reportEnabled) {
 			callback.onStart();
 			// finished means onStart was fired, not that the download ended. The worker uses it to
@@ -60,22 +60,22 @@ class MeetingProgressTracker implements MeetingStateListener {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void setProgress(int progress) {
 		// Don't care
 	}
 
 	@Override
-	public void onMaxProgress(int total) {
+	public void setMaximum(int total) {
 		// Don't care
 	}
 
 	@Override
-	public void onFileName(String filename) {
+	public void setMessage(String filename) {
 		// Don't care
 	}
 
 	@Override
-	public void onDownloadedBytes(long currentBytes) {
+	public void setDownloadedSize(long currentBytes) {
 		this.currentBytes = currentBytes;
 		// Reports overall progress, not this meeting's. Example: 30 MB from earlier meetings plus
 		// 2 MB now reports 32 MB.
@@ -83,7 +83,7 @@ class MeetingProgressTracker implements MeetingStateListener {
 	}
 
 	@Override
-	public void onTotalBytes(long finalBytes) {
+	public void setTotalSize(long finalBytes) {
 		this.finalBytes = finalBytes;
 		callback.onProgress(baseBytes + currentBytes);
 	}

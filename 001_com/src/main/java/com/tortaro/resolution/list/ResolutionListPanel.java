@@ -132,13 +132,13 @@ public class ResolutionListPanel extends PreMeetingList {
 
 		// Drafts pass no empty message, so an empty drafts section falls back to the generic
 		// no-items text.
-		if (ResolutionRegistry.showsDrafts((ResolutionFilter) listPanel))
+		if (ResolutionRegistry.isDraftMatch((ResolutionFilter) listPanel))
 			addSection(ResolutionSection.DRAFTS, draftResolutions, draftItems, null, false,companyFilter,false,1);
 
 		addSection(ResolutionSection.FOR_VOTING, forVotingResolutions, forVotingItems,
 				UiText.RESOLUTIONS_NO_FOR_VOTING_ITEMS, false, companyFilter,false,1);
 
-		if (ResolutionRegistry.showsInProgress((ResolutionFilter) listPanel))
+		if (ResolutionRegistry.isClosedMatch((ResolutionFilter) listPanel))
 			addSection(ResolutionSection.IN_PROGRESS, inProgressResolutions, inProgressItems, null, false,
 					companyFilter, false, pageNumber);
 	}
@@ -223,7 +223,7 @@ public class ResolutionListPanel extends PreMeetingList {
 		for (int i = 0; i < size; i++) {
 			Resolution resolution = filteredItems.get(i);
 
-			if (((ResolutionFilter) listPanel).isMarkedOnly() && resolution.isMarked() == false)
+			if (((ResolutionFilter) listPanel).isMarkedOnly() && resolution.isFlagged() == false)
 				continue;
 
 			if (!companyFilter.accepts(resolution))
@@ -356,8 +356,8 @@ public class ResolutionListPanel extends PreMeetingList {
 		}
 		Panel rowPanel = addPanel(parent);
 		Label clickLabel = new Label();
-		scrolledContainer.add(new DrawLabelBinder().label(clickLabel).text(header)
-				.font((FontSupplier) SwtUiUtils::getDefaultBoldFontAlt).color(Theme.headerLabelColor).build());
+		scrolledContainer.add(new DrawLabelBinder().setTarget(clickLabel).setDataSource(header)
+				.setFont((FontSupplier) SwtUiUtils::getDefaultBoldFontAlt).setForeground(Theme.headerLabelColor).build());
 		rowPanel.add(clickLabel, FigureUtils.createGridData());
 	}
 

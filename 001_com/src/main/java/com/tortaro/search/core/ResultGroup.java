@@ -11,14 +11,14 @@ public class ResultGroup {
    */
   private static final ResultGroup EMPTY = new ResultGroup(Collections.emptyList());
 
-  private final List<? extends Row> items;
+  private final List<Row> items;
 
   public ResultGroup(List<? extends Row> items) {
     // A read-only view over the caller's list, so later changes to that list still show here.
     this.items = Collections.unmodifiableList(Objects.requireNonNull(items));
   }
 
-  public List<? extends Row> getItems() {
+  public List<Row> getItems() {
     return items;
   }
 

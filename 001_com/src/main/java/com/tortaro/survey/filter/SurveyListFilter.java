@@ -73,7 +73,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	 * accepts the survey. Text comparisons ignore case.
 	 */
 	protected boolean matchesFilter(final Survey item) {
-		if (!listPanel.getSortOrder().matches(item)) {
+		if (!listPanel.getSortOrder().accepts(item)) {
 			return false;
 		}
 		final SurveyCategory search = listPanel.getValue();

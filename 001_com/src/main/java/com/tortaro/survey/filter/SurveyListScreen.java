@@ -95,7 +95,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	}
 
 	private boolean isRefreshBlocked() {
-		return !MainMenuPad.helpManager() || !SwtUtils.isToolbarShown();
+		return !MainMenuPad.isSurveysShowing() || !SwtUtils.isToolbarShown();
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public class RatingChoicePanel extends Panel {
 			numberLabel.setTextAlignment(SWT.CENTER);
 			// The numbering is shown when it is non-empty; otherwise the option text is shown.
 			numberLabel.appendText((String)StringUtils.defaultIfEmpty(option.getNumbering(), option.getText()));
-			numberLabel.setMaxWidth(LayoutDimension.SURVEYS_RATING_MAX_HEADER_WIDTH.getDimension());
+			numberLabel.setHorizontalInset(LayoutDimension.SURVEYS_RATING_MAX_HEADER_WIDTH.getDimension());
 
 			GridData gridData = FigureUtils.createGridData(true, true);
 			gridData.horizontalAlignment = SWT.CENTER;

@@ -80,7 +80,7 @@ public class SignaturePad extends Clickable {
 		nameField = new RichTextFigure(getPromptFont());
 		nameField.setTextAlignment(SWT.CENTER);
 		nameField.appendText(getSignerName());
-		nameField.setWrapWidth(SurveyConstants.SIGNATURE_LINE_LENGTH);
+		nameField.setHorizontalInset(SurveyConstants.SIGNATURE_LINE_LENGTH);
 		labelContainer.add(nameField, FigureUtils.createGridData(SurveyConstants.SIGNATURE_LINE_LENGTH, 0 , false, true));
 	}
 

@@ -279,7 +279,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         // This early return ends the cycle revalidate → layout → postLayout → resizeRows once the
         // width settles.
         if (width == lastWidth) { return; }
-        if (mandatoryMark != null) { mandatoryMark.setWrapWidth(width); }
+        if (mandatoryMark != null) { mandatoryMark.setHorizontalInset(width); }
         // Panels whose class is exactly RatingRow are skipped. Subclasses are not.
         applyWidth(rowPanels.values(), width, RatingRow.class);
         applyWidth(sections, width, null);
@@ -390,7 +390,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         Response response = collectResponses();
         if (response != null) {
             BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SUBMITTING_RESPONSES.getText3())
-                    .run(createSubmitTask(response));
+                    .runThread(createSubmitTask(response));
         }
         // submitError is read as soon as run() returns. It may have been set by validation, by the
         // server result or by an exception in the task.
@@ -504,7 +504,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         SwtUtils.runOnUi(() -> {
             this.dispose();
             SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
-            if (MainMenuPad.helpManager()) {
+            if (MainMenuPad.isSurveysShowing()) {
                 Application.raiseEvent(
                         Events.newUIEvent(SurveyEventCode.DISPLAY_SURVEYS,
                                 AnnotationPromptModel.class).build());
@@ -541,7 +541,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
     private void saveAndExit() {
         // The save task is started before leaving the form.
         BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SAVING_RESPONSES.getText3())
-                .run(createSaveTask());
+                .runThread(createSaveTask());
         returnToMainMenu();
     }
 

@@ -75,8 +75,8 @@ public class ClickableHeader {
         subtitleLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         // Clicks and hover on the subtitle and arrow are passed to textRow, which holds the mouse
         // listener.
-        EventForwarder.forwardMouseEvents(subtitleLabel, textRow);
-        EventForwarder.forwardMouseTrackEvents(subtitleLabel, textRow);
+        EventForwarder.forwardMouse(subtitleLabel, textRow);
+        EventForwarder.forwardMouseTrack(subtitleLabel, textRow);
 
         arrowLabel = new CLabel(textRow, SWT.NONE);
         arrowLabel.setLeftMargin(0);
@@ -86,8 +86,8 @@ public class ClickableHeader {
         iconData.exclude = true;
         arrowLabel.setLayoutData(iconData);
         arrowLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
-        EventForwarder.forwardMouseEvents(arrowLabel, textRow);
-        EventForwarder.forwardMouseTrackEvents(arrowLabel, textRow);
+        EventForwarder.forwardMouse(arrowLabel, textRow);
+        EventForwarder.forwardMouseTrack(arrowLabel, textRow);
 
         // The label images are created here, as copies or function results, and are disposed
         // together with the root.

@@ -319,7 +319,7 @@ public class DualViewPanel {
 
     public void setFontFitter(FontFitter fontFitter) {
         moduleMenu.setFontFitter(fontFitter);
-        companyMenu.setFontFitter(fontFitter);
+        companyMenu.setTextFitter(fontFitter);
     }
 
     public void setFonts(Font... fonts) {
@@ -381,7 +381,7 @@ public class DualViewPanel {
 
     public void setIconColorFunction(BiFunction<Image, Color, Image> imageFunction) {
         moduleMenu.setIconColorFunction(imageFunction);
-        companyMenu.setIconColorFunction(imageFunction);
+        companyMenu.setHeaderIconFunction(imageFunction);
     }
 
     public void setModuleTitleVisible(boolean visible) {
@@ -408,14 +408,14 @@ public class DualViewPanel {
 
     public void removeMenuClickListener(ClickListener listener) {
         moduleMenu.addTitleClickListener(listener);
-        companyMenu.addHeaderMenuListener(listener);
+        companyMenu.addHeaderClickListener(listener);
     }
 
     public void addViewRootClickListener(ViewMode view, ClickListener listener) {
         if (view.isModule()) {
             moduleMenu.addRootClickListener(listener);
         } else if (view.isCompany()) {
-            companyMenu.addRootClickListener(listener);
+            companyMenu.addHeaderRightClickListener(listener);
         } else {
             throw new IllegalArgumentException("Unsupported listener for the given view " + view);
         }

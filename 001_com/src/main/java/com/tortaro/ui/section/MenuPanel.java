@@ -126,8 +126,8 @@ public class MenuPanel {
     }
 
     public void setImage(Image image) {
-        menuList.setImage(image);
-        footer.setImage(image);
+        menuList.setIcon(image);
+        footer.setIcon(image);
     }
 
     public void setVerticalSpacing(int spacing) {
@@ -143,14 +143,14 @@ public class MenuPanel {
         for (CollapsibleSection menu : menuItems.values()) {
             menu.setTextVisible(!collapsed);
             menu.setBadgeVisible(!collapsed);
-            menu.setCompact(collapsed);
+            menu.setShowBadge(collapsed);
             menu.setHorizontalAlignment(collapsed ? SWT.CENTER : SWT.FILL);
         }
         content.setVisible(!collapsed);
         content.requestLayout();
         ((GridData) content.getLayoutData()).exclude = collapsed;
-        footer.setCollapsed(collapsed);
-        footer.refresh();
+        footer.setShowBadge(collapsed);
+        footer.requestLayout();
         ((GridData) footer.getLayoutData()).exclude = !collapsed;
         root.setRedraw(true);
     }
@@ -308,7 +308,7 @@ public class MenuPanel {
     }
 
     public void setFontFitter(final FontFitter fontFitter) {
-        menuList.setFontFitter(fontFitter);
+        menuList.setTextFitter(fontFitter);
     }
 
     public void addTitleClickListener(ClickListener listener) {

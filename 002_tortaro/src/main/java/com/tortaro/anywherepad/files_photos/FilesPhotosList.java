@@ -45,6 +45,7 @@ public class FilesPhotosList extends Composite {
         if ("FIRST_LOAD".equals(objectId)) {
             FilesPhotos.hasFileAdapter = true;
             objectId = "";
+            dir = new FilesPhotosDir(objectId, dir.getName());
         }
         FilesPhotos.setViewingFileDetails(false);
         FilesPhotos.setCurrentlyLoadedObject(dir);

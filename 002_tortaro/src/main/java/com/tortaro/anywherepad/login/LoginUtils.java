@@ -135,6 +135,8 @@ public class LoginUtils {
 	    ,"hub.vendorsite.example/"
 	    ,"www.hub.vendorsite.example"
 	    ,"www.hub.vendorsite.example/"
+	    ,AnywherePadEngine.getDefaultDmsUrl()
+	    ,AnywherePadEngine.getDefaultCompleteDmsUrl()
 	};
 		
 	

@@ -31,9 +31,9 @@ public class AssigneeNotificationData extends EventData {
   }
 
   public void putAssigneesFrom(Assignee assignee) {
-    String[] actionItemKeys = assignee.getActionItemKeys().toArray(new String[0]);
-    String[] historyItemKeys = assignee.getHistoryItemKeys().toArray(new String[0]);
-    String[] commentAuthorKeys = assignee.getCommentAuthorKeys().toArray(new String[0]);
+    String[] actionItemKeys = assignee.getAltReminderKeys().toArray(new String[0]);
+    String[] historyItemKeys = assignee.getReminderKeys().toArray(new String[0]);
+    String[] commentAuthorKeys = assignee.getExtraReminderKeys().toArray(new String[0]);
     AssigneeEntry info = new AssigneeEntry(actionItemKeys, historyItemKeys, commentAuthorKeys);
 
     // Phone takes precedence over email as the key.
@@ -49,14 +49,14 @@ public class AssigneeNotificationData extends EventData {
     // The index n in USER_n_* follows this array's order. For example, USER=[a,b] gives USER_0_AI
     // for a and USER_1_HI for b.
     String[] assigneeUserKeys = assigneesByUser.keySet().toArray(new String[0]);
-    params.putValues(userKey, assigneeUserKeys);
+    params.setArray(userKey, assigneeUserKeys);
     for (int i = 0; i < assigneeUserKeys.length; i++) {
       AssigneeEntry info = assigneesByUser.get(assigneeUserKeys[i]);
 
       // A null or empty list omits the key instead of sending an empty value.
       if (info.actionItemKeys != null && info.actionItemKeys.length > 0) {
         String actionItemDataKey = String.format(actionItemKeyFormat, i);
-        params.putValues(actionItemDataKey, info.actionItemKeys);
+        params.setArray(actionItemDataKey, info.actionItemKeys);
       }
 
       // History keys and comment author keys are sent together under one USER_n_HI key. The result
@@ -64,7 +64,7 @@ public class AssigneeNotificationData extends EventData {
       String[] concatenatedHistoryKeys = (String[]) ArrayUtils.addAll(info.historyKeys, info.extraHistoryKeys);
       if (concatenatedHistoryKeys != null && concatenatedHistoryKeys.length > 0) {
         String historyItemDataKey = String.format(historyItemKeyFormat, i);
-        params.putValues(historyItemDataKey, concatenatedHistoryKeys);
+        params.setArray(historyItemDataKey, concatenatedHistoryKeys);
       }
     }
 

@@ -132,7 +132,7 @@ public class SaveActionItemsHandler extends DatabaseEventHandler {
 
     // save to device db
     ActionItemTable table = new ActionItemTable();
-    table.setItem(dataItem);
+    table.populateFromItem(dataItem);
     // Companies, localizations and assignees are written before the main row is saved.
     ActionItemHelper.saveCompanies(con, actionItemKey, dataItem.getCompanies());
     ActionItemHelper.saveLocalizations(con, actionItemKey, dataItem.getMeetingI18ns(),

@@ -5,8 +5,8 @@ import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.conversation2.ConversationSessions;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
-import com.tortaro.anywherepad.database.dao.tables.ConversationLink;
-import com.tortaro.anywherepad.database.dao.tables.ParticipantRecord;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationLink;
+import com.tortaro.anywherepad.persistence.tables.conversation.ParticipantRecord;
 import com.tortaro.anywherepad.events.data.SubscriptionEventData;
 import com.tortaro.anywherepad.events.data.WrapperEventData;
 import com.tortaro.anywherepad.database.Database;
@@ -76,7 +76,7 @@ public class ConversationSaveHandler extends DatabaseEventHandler {
 	protected void saveConversation(Connection connection, SubscriptionEventData c, Conversation conv, String serverId, String userId) {
 		String convId = conv.getConversationId();
 		
-		com.tortaro.anywherepad.database.dao.tables.Conversation dbConv = new com.tortaro.anywherepad.database.dao.tables.Conversation();
+		com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow dbConv = new com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow();
 		dbConv.setUpdateFields(new HashSet<String>());
 		dbConv.clearUpdateFields();
 		dbConv.populate(convId, serverId, Long.valueOf(userId));

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.conversation.handlers;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.anywherepad.handler.conversation.UpdateMemosReadLogicHandler;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
-import com.tortaro.anywherepad.database.dao.tables.Conversation;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.event.conversation.ConversationsUpdatedEvent;
 import com.tortaro.anywherepad.context.AppContext;
@@ -61,7 +61,7 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 			HashMap<String, Long> latestReadMap = new HashMap<String, Long>();
 			// One DAO instance is reused for every conversation in the map, so server and creator
 			// are set once here.
-			Conversation conversation = new Conversation();
+			ConversationRow conversation = new ConversationRow();
 			if(pu != null) {
 				conversation.isBooleanField(pu.getServerId()); 
 				conversation.setCreateBy(pu.getUserId());

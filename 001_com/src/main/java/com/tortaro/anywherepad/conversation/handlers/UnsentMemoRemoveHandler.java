@@ -50,7 +50,7 @@ public class UnsentMemoRemoveHandler extends DatabaseEventHandler {
 					// Attachments and the memo row are deleted in the same transaction, so they go
 					// together or not at all.
 					ConversationStore.deleteMemoAndAttachments(connection, convId, serverId, userId, memoId);
-					com.tortaro.anywherepad.database.dao.tables.Memo memoToRemove = new com.tortaro.anywherepad.database.dao.tables.Memo();
+					com.tortaro.anywherepad.persistence.tables.conversation.Memo memoToRemove = new com.tortaro.anywherepad.persistence.tables.conversation.Memo();
 					memoToRemove.populateMemo(convId, serverId, userId, memoId);
 					memoToRemove.deleteByFields(connection, "CONV_ID", "SERVER_ID", "CREATE_BY", "MEMO_ID");
 					connection.commit();

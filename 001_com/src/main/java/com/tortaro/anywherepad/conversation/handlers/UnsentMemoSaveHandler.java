@@ -5,8 +5,8 @@ import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.conversation.VoiceClip;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.conversation2.ConversationStore;
-import com.tortaro.anywherepad.database.dao.tables.Attachment;
-import com.tortaro.anywherepad.database.dao.tables.AttachmentMetadata;
+import com.tortaro.anywherepad.persistence.tables.conversation.Attachment;
+import com.tortaro.anywherepad.persistence.tables.conversation.AttachmentMetadata;
 import com.tortaro.anywherepad.event.conversation.ConversationMemoEvent;
 import com.tortaro.anywherepad.event.conversation.ConversationUpdateEvent;
 import com.tortaro.anywherepad.events.data.SubscriptionListEventData;
@@ -102,7 +102,7 @@ public class UnsentMemoSaveHandler extends ConversationSaveHandler {
 		Long memoNumber = unsentMemo.getMemoNumber();
 		String memoId = unsentMemo.getMemoId();
 
-		com.tortaro.anywherepad.database.dao.tables.Memo m = new com.tortaro.anywherepad.database.dao.tables.Memo();
+		com.tortaro.anywherepad.persistence.tables.conversation.Memo m = new com.tortaro.anywherepad.persistence.tables.conversation.Memo();
 		m.clearUpdateFields();
 		m.fromMemo(unsentMemo);
 		m.isBooleanField(serverId);

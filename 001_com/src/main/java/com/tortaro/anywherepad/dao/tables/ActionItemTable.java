@@ -177,7 +177,7 @@ public class ActionItemTable extends AutoFieldEntity {
 		setValue(DOC_ID_COLUMN, item.getDocId());
 		setValue(PAGE_ID_COLUMN, item.getPageId());
 		setValue(PROGRESS_NOTES_COLUMN, item.getPrivateNotes());
-		setValue(HAS_CF_COLUMN, item.getHasCf());
+		setValue(HAS_CF_COLUMN, item.getCustomFieldFlag());
 		setValue(IS_PRIVATE_COLUMN, item.getPrivateValue());
 		setValue(PARENT_TYPE_COLUMN, item.getPageType());
 		setValue(REMINDER_DAYS_COLUMN, item.getReminderDays());
@@ -185,7 +185,7 @@ public class ActionItemTable extends AutoFieldEntity {
 		setValue(ASSIGN_PROMPTED_COLUMN, item.getAssignPrompted());
 		setValue(ASSIGN_NOTIF_SENT_DT_COLUMN, item.getAssignNotifDate());
 		setValue(IS_NOTIFY_TRIGGERED_COLUMN, item.isNotifyTriggered());
-		setValue(PRIMARY_MEETING_LANG_COLUMN, item.getPrimaryMeetingLang());
+		setValue(PRIMARY_MEETING_LANG_COLUMN, item.getMeetingPrimLang());
 		setValue(PRIMARY_ARISE_FROM_MEETING_LANG_COLUMN, item.getArFrPrimLang());
 		
 		// With no company config, neither workspace column is set here. loadWorkspaceInfo reads
@@ -391,7 +391,7 @@ public static String getLatestModDate(String meetingId) {
 			actionItem.deleteByPk(connection);
 			ActionItemHelper.deleteActionItem(connection, actionItemId);
 			ActionItemHelper.saveActionItemLinks(connection, actionItemId);
-			ActionItemAssignee.loadSequence(connection, actionItemId);
+			ActionItemAssignee.saveAssignees(connection, actionItemId, new ArrayList<>());
 		} else {
 			actionItem.save(connection);
 			ActionItemHelper.saveCompanies(connection, actionItemId, item.getCompanies());
@@ -407,7 +407,7 @@ public static String getLatestModDate(String meetingId) {
 		boolean result = false;
 		try (Connection connection = Database.getConnection(false)) {
 			try {
-				item.setUpdateFlag("U");
+				item.setAction("U");
 				saveItem(connection, item);
 				connection.commit();
 				result = true;
@@ -499,7 +499,7 @@ public static String getLatestModDate(String meetingId) {
 			row.setValue(SERVER_ID_COLUMN, serverId);
 			row.retrieveByPk(connection);
 			result = ActionItemTable.toAgendaItem(row);
-			result.setAttendees(ActionItemAssignee.findAssignees(connection, actionItemId, serverId, createBy));
+			result.setOtherAssignees(ActionItemAssignee.findAssignees(connection, actionItemId, serverId, createBy));
 			result.setCompanies(row.loadWorkspaceInfo(connection));
 			ActionItemHelper.loadActionItemDetails(connection, result,serverId,createBy);
 		} catch (Exception e) {
@@ -559,7 +559,7 @@ public static String getLatestModDate(String meetingId) {
 		result.setDocId(row.getStringValue(DOC_ID_COLUMN));
 		result.setPageId(row.getStringValue(PAGE_ID_COLUMN));
 		result.setPrivateNotes(row.getStringValue(PROGRESS_NOTES_COLUMN));
-		result.setHasCf(row.getStringValue(HAS_CF_COLUMN));
+		result.setCustomFieldFlag(row.getStringValue(HAS_CF_COLUMN));
 		result.setPrivateValue(row.getStringValue(IS_PRIVATE_COLUMN));
 		result.setAnnotMode(row.getStringValue(ANNOT_MODE_COLUMN));
 		result.setPageType(row.getStringValue(PARENT_TYPE_COLUMN));

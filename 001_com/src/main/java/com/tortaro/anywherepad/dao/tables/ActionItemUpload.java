@@ -115,7 +115,7 @@ public class ActionItemUpload extends AutoFieldEntity {
 				uploadAi.buildDeleteSql(actionItem.getMeetingId());
 				uploadAi.setChangeCount(actionItem.getChangeCountValue());
 				uploadAi.setLastModDt(actionItem.getLastModDt());
-				uploadAi.setLastModBy(actionItem.getLastModBy());
+				uploadAi.setLastModBy(actionItem.getLastModifiedBy());
 				uploadAi.setCreateBy(AppContext.getUserIdValue());
 				uploadAi.setServerId(AppContext.getCurrentSessionName());
 				uploadAi.save(conn);

@@ -94,7 +94,6 @@ public class AnnotationSignatureTable extends Annotation {
         setValue(sigIdColumn, guid);
     }
 
-    @Override
     public String getSigId() {
         return getStringValue(sigIdColumn);
     }
@@ -119,9 +118,6 @@ public class AnnotationSignatureTable extends Annotation {
         return getInteger(heightColumn);
     }
     
-    public int getCreateBy(){
-        return getInteger("CREATE_BY");
-    }
 
     /**
      * Any exception from the parent insert is logged with the key values and not rethrown, so the

@@ -153,7 +153,7 @@ public class Document2 extends AutoFieldEntity {
 		// Stored as the character 'Y', not a String.
 		setValue(MIGRATED_TO_DMS_COLUMN, 'Y');
 		setValue(SERVER_NAME_COLUMN, userPreferences.getServerName());
-		setValue(SERVER_URL_COLUMN, userPreferences.getServerUrl());
+		setValue(SERVER_URL_COLUMN, userPreferences.getServletUrl());
 		setValue(UNREAD_COLUMN, 0);
 		// Epoch zero is stored instead of null.
 		setValue(LAST_REFRESH_DATE_COLUMN, new Date(0));

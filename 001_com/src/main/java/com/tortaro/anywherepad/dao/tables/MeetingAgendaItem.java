@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.dao.tables;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.content.info.InfoClass;
+import com.tortaro.anywherepad.sharing.Annotation;
 import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 import com.tortaro.anywherepad.account2.User;
 
@@ -166,7 +166,7 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 	 * Set the information class of the meeting agenda item
 	 * @param infoClass
 	 */
-	public void setInfoClass(InfoClass infoClass) {
+	public void setInfoClass(Annotation infoClass) {
 		setValue(INFO_CLASS_FIELD, infoClass.getLabel());
 	}
 
@@ -181,9 +181,9 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 	/**
 	 * @return information class of the meeting agenda item
 	 */
-	public InfoClass getInfoClass() {
+	public Annotation getInfoClass() {
 		String val = getStringValue(INFO_CLASS_FIELD);
-		InfoClass infoClass = InfoClass.of(val);
+		Annotation infoClass = Annotation.of(val);
 		return infoClass;
 	}
 	

@@ -91,7 +91,7 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 	 * Returns DOC_ID.
 	 */
 	@Override
-	public String getName2() {
+	public String getDocId() {
 		return getStringValue(docIdColumn);
 	}
 
@@ -291,7 +291,7 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 	 * True when UNREAD holds a yes value.
 	 */
 	@Override
-	public boolean isReady() {
+	public boolean isUnread() {
 		return YesNoUtils.isYes(getStringValue(unreadColumn));
 	}
 

@@ -60,7 +60,7 @@ public class PostIt extends Annotation {
 	 */
 	public void saveFromAnnotation(Connection con, AgendaItem item) {
 		
-		setAnnotationId(item.getItemId());
+		setAnnotationId(item.getActionItemId());
 		// The key must include ANNOTATION_ID before exists() runs, so that the lookup matches the
 		// item id.
 		addPKField("ANNOTATION_ID");
@@ -85,7 +85,7 @@ public class PostIt extends Annotation {
 				
 				setValue(MESSAGE, item.getMessage());
 				setValue(IMPORTANT_IND, 1);
-				setValue(ACTION_ITEM_ID, item.getItemId());
+				setValue(ACTION_ITEM_ID, item.getActionItemId());
 				setValue(LAST_MOD_BY, item.getLastModifiedBy());
 
 				save(con);

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.dao.tables;
 
-import com.tortaro.anywherepad.meeting.model.MeetingItem;
+import com.tortaro.anywherepad.meeting2.MeetingItem;
 
 import java.sql.Connection;
 import java.sql.Types;

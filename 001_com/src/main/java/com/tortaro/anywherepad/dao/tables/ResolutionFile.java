@@ -231,6 +231,16 @@ public class ResolutionFile extends ResolutionBase implements ReadStatusHolder {
 	}
 
 	/**
+	 * All stored files of the resolution for the user on the server.
+	 */
+	public List<ResolutionFile> listFiles(Connection conn, String resolnId, String createBy, String serverId) {
+		setValue("RESOLN_ID", resolnId);
+		setValue("CREATE_BY", createBy);
+		setValue("SERVER_ID", serverId);
+		return findAllByFields(conn, this, "RESOLN_ID", "CREATE_BY", "SERVER_ID");
+	}
+
+	/**
 	 * Retrieve all meeting files of given document
 	 */
 	public List<ResolutionFile> findFilesForUser(Connection conn, String resolnId, String docId, User user) {
@@ -285,7 +295,7 @@ public class ResolutionFile extends ResolutionBase implements ReadStatusHolder {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isUnread() {
 		return YesNoUtils.isYes(getStringValue(UNREAD_COLUMN));
 	}
 

@@ -38,10 +38,10 @@ public class DocumentEventHandler extends UIEventHandler {
 		if (!SwtUtils.isToolbarShown()) {
 			SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
 		}
-		mainMenuPad.activate();
+		mainMenuPad.showDocLibrary();
 
 		if (document != null) {
-			MainMenuPad.getComponent(DocumentLibraryView.class).setCurrentFolder(document);
+			MainMenuPad.findView(DocumentLibraryView.class).setCurrentFolder(document);
 		}
 	}
 

@@ -428,16 +428,16 @@ public class ResolutionDownloader extends LogicEventHandler {
 						CoverTemplates.saveTemplateRecord(templateId, "A", templateFilePath,
 								connection);
 						connection.commit();
-					} catch (IOException ex) {
-						// Only an IOException stops the whole download. Other failures roll back,
-						// get logged, and the download goes on with an empty path.
-						connection.rollback();
-						// Abandon download anyhow
-						downloadFlag.set(false);
-						DownloadFailureNotifier.raiseDownloadFailed(resolution.getId());
-						throw ex;
 					} catch (Exception e) {
+						// Only an IOException (passed on unchecked by the download) stops the whole
+						// download. Other failures roll back, get logged, and the download goes on
+						// with an empty path.
 						connection.rollback();
+						if (e instanceof IOException) {
+							// Abandon download anyhow
+							downloadFlag.set(false);
+							DownloadFailureNotifier.raiseDownloadFailed(resolution.getId());
+						}
 						throw e;
 					}
 				}

@@ -91,7 +91,7 @@ public class PasswordVoteAuthHandler extends VoteAuthHandler {
                 || LoginErrorCode.INVALID_LOGIN_COMBINATION_WARN_DISABLE.equals(errCode)
                 || LoginErrorCode.INVALID_LOGIN_COMBINATION_LAST_WARN_DISABLE.equals(errCode)) {
            showErrorDetail(MessageKey.AUTHENTICATION_INCORRECT_PASSWORD_TITLE,
-                   DeviceIds.getAuthIncorrectMessage(resp.getErrorDetails()),
+                   DeviceIds.getAuthIncorrectMessage(resp.getRemLogin()),
                    data.getResolutionId(),
                    data.getRecord(),
                    ErrorCategory.GENERAL);
@@ -119,7 +119,7 @@ public class PasswordVoteAuthHandler extends VoteAuthHandler {
         // type is rejected with an exception.
         if (data instanceof ResolutionLabeledTargetData) {
             ResolutionLabeledTargetData canonicalData = (ResolutionLabeledTargetData) data;
-            req.populateParams(canonicalData.getLabel());
+            req.addParams(canonicalData.getLabel());
         } else {
             throw new IllegalArgumentException("Unsupported event data.");
         }

@@ -19,8 +19,8 @@ import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.anywherepad.xml.digester.status.StatusDigester;
-import com.tortaro.anywherepad.xml.digester.status.StatusResponse;
+import com.tortaro.anywherepad.resolution.parse.StatusDigester;
+import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEventData;
 import com.tortaro.azelf.event.Events;
@@ -71,7 +71,7 @@ public class ResolutionStatusChanger extends NetworkEventHandler {
             final InputStream is = con.getInputStream();
             try {
                 dig.parse(is);
-                final StatusResponse root = (StatusResponse) dig.getRoot();
+                final ErrorResponse root = (ErrorResponse) dig.getRoot();
                 if (root.getCode().equalsIgnoreCase("1008")) {
                     showError(VotingErrorCode.RECORD_HAS_BEEN_MODIFIED.getMessageKey(), resolutionId,
                         ErrorCategory.GENERAL);

@@ -62,7 +62,7 @@ public class SmsVoteAuthHandler extends VoteAuthHandler {
         // A wrong code that still allows retries shows the server's attempt details.
         if (LoginErrorCode.ERR_INVALID_SMS_CODE_W_RETRY.equals(errCode)) {
             showErrorDetail(MessageKey.AUTHENTICATION_INCORRECT_VERIFICATION_CODE_TITLE,
-                    DeviceIds.getAuthIncorrectMessage(resp.getErrorDetails()),
+                    DeviceIds.getAuthIncorrectMessage(resp.getRemLogin()),
                     data.getResolutionId(),
                     data.getRecord(),
                     ErrorCategory.GENERAL);
@@ -91,7 +91,7 @@ public class SmsVoteAuthHandler extends VoteAuthHandler {
         // is rejected with an exception.
         if (data instanceof ResolutionCodedTargetData) {
             ResolutionCodedTargetData canonicalData = (ResolutionCodedTargetData) data;
-            req.populateParams(canonicalData.getCode());
+            req.addParams(canonicalData.getCode());
         } else {
             throw new IllegalArgumentException("Unsupported event data.");
         }

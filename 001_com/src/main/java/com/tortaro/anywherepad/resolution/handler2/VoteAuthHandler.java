@@ -14,7 +14,6 @@ import com.tortaro.azelf.core.IEventData;
 import com.tortaro.azelf.event.NetworkEvent;
 
 import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -61,7 +60,7 @@ public abstract class VoteAuthHandler extends VoteErrorHandler {
                 CastVoteRequest context = data.getTarget();
                 MultifactorRequest req = new MultifactorRequest(getAuthStep(), context);
                 populateRequest(req, data);
-                Future<?> future = authenticator.authenticate(req);
+                Future<?> future = authenticator.request(req);
                 // Blocks this handler's thread until the authentication call completes.
                 MultifactorResponse resp = (MultifactorResponse) future.get();
                 // A null result is shown as offline, not as a server error.
@@ -92,7 +91,7 @@ public abstract class VoteAuthHandler extends VoteErrorHandler {
                     logger.error("An error occurred while authenticating vote.", e);
                     showUnexpectedError(data.getResolutionId(), data.getRecord());
                 }
-            } catch (InterruptedException | NoSuchAlgorithmException ex) {
+            } catch (InterruptedException ex) {
                 logger.error("An error occurred while authenticating vote.", ex);
                 showUnexpectedError(data.getResolutionId(), data.getRecord());
             }

@@ -47,8 +47,8 @@ public abstract class ResolutionViewHandler
     @Override
     protected boolean isSurveyEnabled2() {
 
-        // Follows the user preference's enabled state.
-        return AppContext.getUserPrefs().isEnabled();
+        // Follows the licence setting for resolutions.
+        return AppContext.getUserPrefs().isResolutionEnabled();
     }
 
 }

@@ -19,6 +19,7 @@ public class CastVoteRequest implements AuthContext {
 	private final List<AuthStepType> items;
 	
 	private String entityCode;
+	private AuthStepType authMethod;
 
 	/**
 	 * Nulls become empty strings, so the hashed content never contains the text "null".
@@ -67,6 +68,11 @@ public class CastVoteRequest implements AuthContext {
 
 	public void removeItem(AuthStepType item) {
 		this.items.remove(item);
+	}
+
+	/** Records the authentication method the voter passed last. */
+	public void setAuthMethod(AuthStepType authMethod) {
+		this.authMethod = authMethod;
 	}
 
 	public AuthStepType getFirst() {

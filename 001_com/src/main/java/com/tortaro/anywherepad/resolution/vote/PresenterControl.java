@@ -194,16 +194,16 @@ public class PresenterControl {
 
 					//boundary for presenter control ( within document viewer page only )
 					if (point.x < margin) {
-						point.setX(margin);
+						point.x = margin;
 					} else if (point.x > layerSource.getSize().x - margin - width) {
-						point.setX(layerSource.getSize().x - margin - width);
+						point.x = layerSource.getSize().x - margin - width;
 					}
 
 					if (point.y < margin) {
-						point.setY(margin);
+						point.y = margin;
 
 					} else if (point.y > layerSource.getSize().y - margin - height) {
-						point.setY(layerSource.getSize().y - margin - height);
+						point.y = layerSource.getSize().y - margin - height;
 					}
 
 					figure.setLocation(point);

@@ -1,6 +1,9 @@
 package com.tortaro.anywherepad.sql.entity;
 
+import java.sql.Connection;
 import java.sql.Types;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Adds ROWID and CREATE_DATE as automatic fields for subclasses that call super.defineFields().
@@ -13,6 +16,16 @@ public abstract class AutoFieldEntity extends TableRecord {
 	public void defineFields() {
 		defineCreateDate();
 		defineRowId();
+	}
+
+	/**
+	 * Reads only the given columns of the rows that the literal WHERE clause (which may group)
+	 * selects.
+	 */
+	public static <T extends TableRecord> List<T> findAllWhere(Connection con, T container, String whereClause,
+			Collection<String> retrieveFields) {
+		container.setRetrieveFields(retrieveFields);
+		return findAllWithClause(con, container, whereClause, null);
 	}
 
 	private void defineRowId() {

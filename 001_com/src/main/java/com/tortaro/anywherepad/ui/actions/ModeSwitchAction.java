@@ -52,7 +52,7 @@ public class ModeSwitchAction extends ControlAction {
 	@Override
 	public void perform() {
 		DocumentViewerData viewer = getController();
-		((ToolbarButton) getControl()).setActive(true);
+		((ToolbarButton) getControl()).setSelected(true);
 		ZoomScale.applyZoomStep(viewer, offset);
 	}
 

@@ -29,7 +29,7 @@ public class RefreshAction extends ControlAction {
 
 	@Override
 	public void perform() {
-		((ToolbarButton) getControl()).setActive(true);
+		((ToolbarButton) getControl()).setSelected(true);
 		// Undoes the controller's current undo group, then redraws the current viewer's canvas so
 		// the change shows.
 		this.getParticipantModel().undoGroup(getController().getUndoGroupId());

@@ -31,7 +31,7 @@ public class ReviewAction extends ControlAction {
 		// Event 498's extra must be a Boolean. A null or other extra throws on the cast or
 		// unboxing.
 		case 498:
-			((ToolbarButton) getControl()).setActive((boolean) event.getExtra());
+			((ToolbarButton) getControl()).setSelected((boolean) event.getExtra());
 			break;
 		default:
 			break;

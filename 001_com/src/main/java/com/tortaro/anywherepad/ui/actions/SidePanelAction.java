@@ -39,7 +39,7 @@ public abstract class SidePanelAction extends ControlAction {
 
 	@Override
 	public void perform() {
-		((ToolbarButton) getControl()).setActive(true);
+		((ToolbarButton) getControl()).setSelected(true);
 
 		// Review mode is entered before the tab event is raised.
 		if (getController().isReviewRoomOpen()) {

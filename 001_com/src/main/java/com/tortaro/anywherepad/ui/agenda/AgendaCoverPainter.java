@@ -1,8 +1,7 @@
 package com.tortaro.anywherepad.ui.agenda;
 
-import com.tortaro.common.awt.text.TextMetrics;
-import com.tortaro.common.awt.text.wrap.TextMeasurer;
 import com.tortaro.text.TextWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.anywherepad.context.AppContext;
@@ -22,13 +21,13 @@ import com.tortaro.anywherepad.meeting3.ScheduleFormatterType;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.sync.SyncEntry;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
-import com.tortaro.anywherepad.ui.utils.FontUtil;
 import com.tortaro.anywherepad.ui.utils.PrintUnits;
-import com.tortaro.anywherepad.ui.utils.UiProperties;
-import com.tortaro.anywherepad.utils.CoverPageUtil;
-import com.tortaro.anywherepad.utils.DateFormats;
+import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.MeetingManager;
+import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
-import com.tortaro.anywherepad.utils.FileIconUtil;
+import com.tortaro.anywherepad.utils.FileIcons;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -154,15 +153,15 @@ public class AgendaCoverPainter extends PageLayout {
 		SMALL_FONT_SIZE = 11 * scale;
 		TINY_FONT_SIZE = 8 * scale;
 
-		titleFont = FontUtil.getFont(Font.BOLD, TITLE_FONT_SIZE);
-		bodyFont = FontUtil.getFont(Font.PLAIN, BODY_FONT_SIZE);
-		subtitleFont = FontUtil.getFont(Font.BOLD, SUBTITLE_FONT_SIZE);
-		sectionFont = FontUtil.getFont(Font.BOLD, BODY_FONT_SIZE);
-		detailBoldFont = FontUtil.getFont(Font.BOLD, BODY_FONT_SIZE);
-		textFont = FontUtil.getFont(Font.PLAIN, SUBTITLE_FONT_SIZE);
-		smallFont = FontUtil.getFont(Font.PLAIN, SMALL_FONT_SIZE);
-		smallBoldFont = FontUtil.getFont(Font.BOLD, SMALL_FONT_SIZE);
-		tinyBoldFont= FontUtil.getFont(Font.BOLD, TINY_FONT_SIZE);
+		titleFont = SwtUiUtils.createAwtFontStyled(Font.BOLD, TITLE_FONT_SIZE);
+		bodyFont = SwtUiUtils.createAwtFontStyled(Font.PLAIN, BODY_FONT_SIZE);
+		subtitleFont = SwtUiUtils.createAwtFontStyled(Font.BOLD, SUBTITLE_FONT_SIZE);
+		sectionFont = SwtUiUtils.createAwtFontStyled(Font.BOLD, BODY_FONT_SIZE);
+		detailBoldFont = SwtUiUtils.createAwtFontStyled(Font.BOLD, BODY_FONT_SIZE);
+		textFont = SwtUiUtils.createAwtFontStyled(Font.PLAIN, SUBTITLE_FONT_SIZE);
+		smallFont = SwtUiUtils.createAwtFontStyled(Font.PLAIN, SMALL_FONT_SIZE);
+		smallBoldFont = SwtUiUtils.createAwtFontStyled(Font.BOLD, SMALL_FONT_SIZE);
+		tinyBoldFont= SwtUiUtils.createAwtFontStyled(Font.BOLD, TINY_FONT_SIZE);
 		GAP = 12 * scale;
 		SMALL_GAP = 3 * scale;
 		// These widths come from measureColumns and needsPageNumbers; while those fields are still
@@ -177,7 +176,7 @@ public class AgendaCoverPainter extends PageLayout {
 		RIGHT_MARGIN = PrintUnits.inchesToPixels(0.75) * scale;
 		BOTTOM_MARGIN = PrintUnits.inchesToPixels(0.75) * scale;
 		AGENDA_TEXT_X = PrintUnits.inchesToPixels(1.2) * scale + TIME_COLUMN_WIDTH;
-		HEADER_MARGIN = PrintUnits.inchesToPixels(UiProperties.getDouble("meeting_cover.margin_header_part_inches")) * scale;
+		HEADER_MARGIN = PrintUnits.inchesToPixels(Messages.getFloatValue("meeting_cover.margin_header_part_inches")) * scale;
 		SIGNATURE_INDENT = PrintUnits.inchesToPixels(1.0) * scale;
 		VOTE_INDENT = 30 * scale;
 		SMALL_SPACING = 5 * scale;
@@ -417,7 +416,7 @@ public class AgendaCoverPainter extends PageLayout {
 				final int page = isPaged ? agendaNumber : -1;
 				// Cover-page items are never listed as lines; they only count toward page numbers
 				// in bindData.
-				final List<AgendaItem> discussions = section.getItems().stream().filter(x -> !CoverPageUtil.isCoverPage(x.getKind())).collect(Collectors.toList());
+				final List<AgendaItem> discussions = section.getItems().stream().filter(x -> !MeetingManager.isCoverPage(x.getKind())).collect(Collectors.toList());
 				int xpos = PADDING + GAP + TIME_COLUMN_WIDTH;
 				int width = AGENDA_TEXT_WIDTH;
 
@@ -474,7 +473,7 @@ public class AgendaCoverPainter extends PageLayout {
 					g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 					g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 					g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-					final int groupWidth = TextMetrics.measureTextWidth(g, textFont, itemName);
+					final int groupWidth = TextWrapper.measureTextWidth(g, textFont, itemName);
 					g.setRenderingHints(rh);
 					final Rectangle r = PAPERCLIP_ICON_IMAGE.getImage().getBounds();
 					// true when the paperclip icon still fits on the last title line
@@ -545,7 +544,7 @@ public class AgendaCoverPainter extends PageLayout {
 		final FileHistory fileHistory = item.getMeeting();
 		if (fileHistory != null && fileHistory.getFileRevisions().size() > 1) {
 			final LocalDateTime current = DateTimeUtil.fromEpochMillis(fileHistory.getDescendingFileRevisions().get(0).getTimestamp());
-			final String timestamp = DateFormats.GENERAL_DATE_TIME.format(current);
+			final String timestamp = PredefinedDateFormat.GENERAL_DATE_TIME.format(current);
 			final int txtx = AGENDA_TEXT_X + 30 * getScale();
 			addText(g, UiText.PREV_VERSION_UPDATED.format4(timestamp), smallFont, txtx, true, PREV_VERSION_COLOR, agendaNumber);
 		}
@@ -577,7 +576,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 		if (item.hasNote()) {
 			// The first line carries the vote icon; further lines are indented past it.
-			addText(g, lines.isEmpty() ? "" : lines.get(0), smallFont, AGENDA_TEXT_X, true, FileIconUtil.getIconName(originalText + ".vote"), color, page);
+			addText(g, lines.isEmpty() ? "" : lines.get(0), smallFont, AGENDA_TEXT_X, true, FileIcons.getIconName(originalText + ".vote"), color, page);
 			for (int i = 1; i < lines.size(); i++) {
 				addText(g, lines.get(i), smallFont, AGENDA_TEXT_X + icon, true, color, page);
 			}
@@ -607,7 +606,7 @@ public class AgendaCoverPainter extends PageLayout {
 				unreadText = UiText.UNREAD_INDICATOR.getText2();
 				line = line.substring(0, line.length() - UNREAD_TAG.length());
 			}
-			addText(g, line, smallFont, AGENDA_TEXT_X, true, FileIconUtil.getIconName(originalText), color, page, unreadText);
+			addText(g, line, smallFont, AGENDA_TEXT_X, true, FileIcons.getIconName(originalText), color, page, unreadText);
 			for (int i = 1; i < numLines; i++) {
 				line = lines.get(i);
 				if (i == numLines - 1 && isUnread) {
@@ -667,11 +666,11 @@ public class AgendaCoverPainter extends PageLayout {
 			addText(g, yes, smallFont, yesV, false, BLACK_COLOR, page);
 			// Each count starts one GAP after the measured width of the one before; only the last
 			// advances the cursor.
-			final int noV = yesV + GAP + TextMetrics.measureTextWidth(g, smallFont, yes);
+			final int noV = yesV + GAP + TextWrapper.measureTextWidth(g, smallFont, yes);
 			addText(g, no, smallFont, noV, false, BLACK_COLOR, page);
-			final int absV = noV + GAP + TextMetrics.measureTextWidth(g, smallFont, no);
+			final int absV = noV + GAP + TextWrapper.measureTextWidth(g, smallFont, no);
 			addText(g, abs, smallFont, absV, false, BLACK_COLOR, page);
-			final int penV = absV + GAP + TextMetrics.measureTextWidth(g, smallFont, abs);
+			final int penV = absV + GAP + TextWrapper.measureTextWidth(g, smallFont, abs);
 			addText(g, pen, smallFont, penV, true, BLACK_COLOR, page);
 		}
 	}
@@ -751,7 +750,7 @@ public class AgendaCoverPainter extends PageLayout {
 			// units. Example: scale 2, cursorY 400 and line height 30 give y (400 - 30) / 2 = 185
 			// and height (30 + 3) / 2 = 16.
 			addRowElement(SearchHit.builder(PADDING / getScale(), (cursorY - getLineHeight(g, font)) / getScale(), (TEXT_WIDTH + GAP) / getScale(),
-					(getLineHeight(g, font) + 3) / getScale()).setPage(page).setCategory(suffix).setText(text2).setTooltip(tooltip).build());
+					(getLineHeight(g, font) + 3) / getScale()).page(page).description(suffix).text(text2).tooltip(tooltip).build());
 		}
 		// A line that does not advance leaves the cursor in place, so the next text shares its
 		// row.
@@ -789,7 +788,7 @@ public class AgendaCoverPainter extends PageLayout {
 		if (showsAgendaTimes(obj) || showsAgendaDuration()) {
 			// Size 12 is the unscaled size of textFont, in which these texts are drawn, so
 			// applyScale can multiply the measured widths by the scale.
-			final Font font = FontUtil.getFont(Font.PLAIN, 12);
+			final Font font = SwtUiUtils.createAwtFontStyled(Font.PLAIN, 12);
 			for (final AgendaSection section : obj.getItems().values()) {
 				if (showsAgendaTimes(obj)) {
 					final String timeStr = section.getDescription();
@@ -844,7 +843,7 @@ public class AgendaCoverPainter extends PageLayout {
 			}
 
 			for (final AgendaItem item : section.getItems()) {
-				if (!CoverPageUtil.isCoverPage(item.getKind()) && !item.hasNote()) {
+				if (!MeetingManager.isCoverPage(item.getKind()) && !item.hasNote()) {
 					return true;
 				}
 			}
@@ -853,15 +852,15 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	private List<String> wrapText(final String text, final Graphics2D g, final Font font, final int width) {
-		return TextWrapper.createAWT(g, font, width).build().wrapToLines(text);
+		return TextWrapper2.createAWT(g, font, width).build().wrapToLines(text);
 	}
 
 	private String fitLine(final String text, final Graphics2D g, final Font font, final int width) {
-		return TextWrapper.createAWT(g, font, width).maxLines(1).build().wrap(text);
+		return TextWrapper2.createAWT(g, font, width).maxLines(1).build().wrap(text);
 	}
 
 	private int measureWidth(final String text, final Graphics2D g, final Font font) {
-		return new TextMeasurer(g, font).measure(text);
+		return TextWrapper.measureTextWidth(g, font, text);
 	}
 
 	/**
@@ -903,7 +902,7 @@ public class AgendaCoverPainter extends PageLayout {
 				continue;
 			}
 			for (final AgendaItem item : section.getItems()) {
-				if (!CoverPageUtil.isCoverPage(item.getKind())) {
+				if (!MeetingManager.isCoverPage(item.getKind())) {
 					// Example: a section starting at page 5 with items of position 0, 3 and 2 maps
 					// them to pages 5, 6 (offset 1) and 9 (offset 1 + 3).
 					final int newPage = item.getPosition() == 0 ? section.getPages() : offset + section.getPages();
@@ -937,7 +936,7 @@ public class AgendaCoverPainter extends PageLayout {
 				final String section_id = section.getHeading();
 				for (final AgendaItem item : section.getItems()) {
 					final String item_id = item.getKind();
-					if (CoverPageUtil.isCoverPage(item_id)) {
+					if (MeetingManager.isCoverPage(item_id)) {
 						final LabelStyle label = namedElements.get(section_id);
 						if (label != null) {
 							label.setHint(String.valueOf(nth));

@@ -219,8 +219,8 @@ public class CommentLayout extends PageLayout {
                     (cursorY - getLineHeight(inCanvas, aFont)) / getScale(),
                     (textWidth + gutter) / getScale(),
                     (getLineHeight(inCanvas, aFont) + 3) / getScale())
-                         .setPage(aCommentNumber)
-                         .setLabel(aLabel)
+                         .page(aCommentNumber)
+                         .label(aLabel)
                          .build();
             addRowElement(commentTextArea);
         }

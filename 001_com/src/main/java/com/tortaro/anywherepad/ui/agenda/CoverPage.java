@@ -1,14 +1,14 @@
 package com.tortaro.anywherepad.ui.agenda;
 
-import com.tortaro.annotation.graphics.text.TextMetrics;
 import com.tortaro.anywherepad.sharing.Annotation;
-import com.tortaro.anywherepad.text.BidiText;
+import com.tortaro.anywherepad.i18n.LocaleUtils2;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
-import com.tortaro.anywherepad.ui.utils.FontFallbacks;
-import com.tortaro.anywherepad.ui.utils.ImageScaler;
+import com.tortaro.anywherepad.ui.utils.FontManager;
+import com.tortaro.anywherepad.ui.utils.ImageUtils;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.cache.ImageCache;
+import com.tortaro.text.TextWrapper;
 import com.mortennobel.imagescaling.ResampleFilters;
 
 import java.awt.BasicStroke;
@@ -157,9 +157,9 @@ public class CoverPage extends AbstractLayoutElement {
 			// When an icon is drawn, the text starts after it plus a 10-unit gap, e.g. scale 2
 			// with a 40 px icon puts the text at x + 60.
 			int x = image == null ? s.getX() : s.getX() + width + 10 * scale2;
-			g.drawString(FontFallbacks.attributeFallbackFonts(BidiText.prefixLtrMark(s.getText()), s.getFont())
+			g.drawString(FontManager.attributeFallbackFonts(LocaleUtils2.prefixLtrMark(s.getText()), s.getFont())
 					.getIterator(), x, top);
-			int longest = TextMetrics.measureTextWidth(g, g.getFont(), s.getText());
+			int longest = TextWrapper.measureTextWidth(g, g.getFont(), s.getText());
 
 			if (s.isBordered()) {
 				// The underline sits half the font descent below the baseline and spans the
@@ -171,8 +171,8 @@ public class CoverPage extends AbstractLayoutElement {
 			// The hint is drawn right-aligned, ending where the text starts
 			String right = s.getHint();
 			if (!StringUtils.isEmpty(right)) {
-				g.drawString(FontFallbacks.attributeFallbackFonts(right, s.getFont())
-						.getIterator(), x - TextMetrics.measureTextWidth(g, g.getFont(), right), top);
+				g.drawString(FontManager.attributeFallbackFonts(right, s.getFont())
+						.getIterator(), x - TextWrapper.measureTextWidth(g, g.getFont(), right), top);
 			}
 
 			String text = s.getTooltip();
@@ -187,9 +187,9 @@ public class CoverPage extends AbstractLayoutElement {
 				// The tooltip box starts pad - inset past the end of the text, e.g. 4 px at scale
 				// 2. Text that measures 0 wide puts the box at x.
 				int code = x + (longest > 0 ? longest + pad - inset : 0);
-				int len = TextMetrics.measureTextWidthScaled(g, g.getFont(), text, 1);
+				int len = TextWrapper.measureTextWidthScaled(g, g.getFont(), text, 1);
 				int a = g.getFontMetrics().getAscent();
-				g.drawString(FontFallbacks.attributeFallbackFonts(text, g.getFont()).getIterator(), code + inset, top);
+				g.drawString(FontManager.attributeFallbackFonts(text, g.getFont()).getIterator(), code + inset, top);
 				// The previous stroke is restored so that later elements are not drawn with the
 				// box stroke.
 				Stroke prev = g.getStroke();
@@ -258,7 +258,7 @@ public class CoverPage extends AbstractLayoutElement {
     public BufferedImage renderImage(int width, int height, boolean ignore) {
     	BufferedImage source = getImage();
     	if (width < source.getWidth() || height < source.getHeight()) {
-    		return ImageScaler.scaleSwtImage(source, width, height, ResampleFilters.getLanczos3Filter());
+    		return ImageUtils.scaleBufferedImage(source, width, height, ResampleFilters.getLanczos3Filter());
     	}
     	BufferedImage target = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     	Graphics2D g = target.createGraphics();

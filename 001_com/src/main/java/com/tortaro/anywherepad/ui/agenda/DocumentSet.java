@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.ui.agenda;
 
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.db.record.DocumentRecord;
 import com.tortaro.anywherepad.ui.pdfcache.DecoderPool;
 import com.tortaro.anywherepad.utils.PasswordRetriever;
 
@@ -103,7 +102,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         try (Connection connection = Database.getConnection(true)) {
             for (String id : docIds) {
                 LOG.info("Retrieving file key for document id {} ...", id);
-                DocumentRecord doc = new DocumentRecord(id);
+                com.tortaro.anywherepad.dao.tables.Document2 doc = new com.tortaro.anywherepad.dao.tables.Document2(id);
                 doc.setRetrieveFields("FILE_KEY");
                 // Ids without a record get no key, so openDocument receives null for them.
                 if (doc.exists(connection)) {
@@ -152,7 +151,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
     }
 
     public int getPageCountOf(String fileId) {
-        return documents.get(fileId).getPageCount();
+        return documents.get(fileId).getPageCount2();
     }
 
     public MeetingSchedule getMetadata() {
@@ -180,12 +179,12 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                     Document2 doc = documents.get(item.getKind());
                     try {
                         // A missing document throws here, and the item then records 1 page.
-                        item.setPosition(doc.getPageCount());
+                        item.setPosition(doc.getPageCount2());
                     } catch (Exception e) {
                         item.setPosition(1);
                     }
                     if (ok && doc != null) {
-                        totalPages += doc.getPageCount();
+                        totalPages += doc.getPageCount2();
                         continue;
                     }
                     ok = false;
@@ -214,12 +213,12 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
             for (AgendaItem item : section.getItems()) {
                 Document2 doc = documents.get(item.getKind());
                 try {
-                    item.setPosition(doc.getPageCount());
+                    item.setPosition(doc.getPageCount2());
                 } catch (Exception e) {
                     item.setPosition(1);
                 }
                 if (ok && doc != null) {
-                    pc += doc.getPageCount();
+                    pc += doc.getPageCount2();
                     continue;
                 }
                 ok = false;
@@ -256,11 +255,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                 Document2 doc = documents.get(item.getKind());
                 if (doc != null) {
                     int elementIndex;
-                    pn += doc.getPageCount();
+                    pn += doc.getPageCount2();
                     if (pageNumber > pn) {
                         continue;
                     }
-                    elementIndex = pageNumber - (pn - doc.getPageCount()) - 1;
+                    elementIndex = pageNumber - (pn - doc.getPageCount2()) - 1;
                     LayoutElement page = doc.getElement(elementIndex);
                     return page;
                 } else {
@@ -288,7 +287,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                     int pn = pageNumber + ordinal;
                     indices.add(pn);
                 }
-                pageNumber += doc.getPageCount();
+                pageNumber += doc.getPageCount2();
             }
         }
         return indices.toArray(new Integer[indices.size()]);
@@ -380,7 +379,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
 
 
     @Override
-    public OutlineNode getOutline() {
+    public OutlineNode getFooter() {
 
         OutlineNode outline = new OutlineNode("root", null);
         // Special documents are not added to the outline but still advance the page count. With a
@@ -390,16 +389,16 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
 
         for (Document2 document : documents.values()) {
             if (!Document2.isSpecialId(document.getSecondaryLabel())) {
-                OutlineNode subDocumentOutline = document.getOutline();
+                OutlineNode subDocumentOutline = document.getFooter();
 
                 if (subDocumentOutline != null) {
                     subDocumentOutline.setOffset(taskPageNumber);
                     subDocumentOutline.setExpanded(true);
                     outline.addChild(subDocumentOutline);
                 }
-                taskPageNumber += document.getPageCount();
+                taskPageNumber += document.getPageCount2();
             } else {
-                taskPageNumber += document.getPageCount();
+                taskPageNumber += document.getPageCount2();
             }
         }
 

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.search2.SearchController;
  */
 public interface LayoutContext {
 
-    int getPageCount();
+    int getPageCount2();
 
     /**
      * ElementCache creates these on demand and caches them per index.

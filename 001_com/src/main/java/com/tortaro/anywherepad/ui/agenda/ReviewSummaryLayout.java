@@ -127,7 +127,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
         String currentUserId = AppContext.getLoginUser().getUserId();
         if (attendees != null && attendees.size() > 0) {
             // draw a line
-            drawAtCursor(aCanvas, "", sectionFont, PADDING + GAP, Color.GRAY);
+            addText(aCanvas, "", sectionFont, PADDING + GAP, Color.GRAY);
             moveDown(SMALL_GAP * 2);
 
             for (Iterator<?> attnIt = attendees.iterator(); attnIt.hasNext();) {
@@ -197,7 +197,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
                 moveDown(SMALL_GAP);
 
                 // draw a line
-                drawAtCursor(aCanvas, "", sectionFont, PADDING + GAP, Color.GRAY);
+                addText(aCanvas, "", sectionFont, PADDING + GAP, Color.GRAY);
                 moveDown(SMALL_GAP * 2);
             }
         } else {

@@ -33,7 +33,7 @@ public class MinutesRefresher implements CodedListener
 		this.view = view;
 		// Only event types 2000 (the extra is a StickyNote) and 2001 (the extra is an
 		// AgendaRecord) reach this listener.
-		context.getEventBus().registerListener(this, 2000, 2001);
+		context.getEventBus().addListener(this, 2000, 2001);
 		refresher = new RefreshPoller(this, "Agenda Minutes refresher thread");
 	}
 

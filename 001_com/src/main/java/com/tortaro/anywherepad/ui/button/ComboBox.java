@@ -202,7 +202,7 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
     dropdown.setSelectedIndex(selectedIndex);
     dropdown.setFixedWidth(selectIdx);
     updateDropdownLocation();
-    dropdown.showPopup();
+    dropdown.show();
   }
 
   public void hideDropdown() {
@@ -233,7 +233,7 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
     if (maxTextWidth > 0) {
       label =
           TextWrapper2.createSWT(textLabel.getFont(), maxTextWidth - arrowLabel.getSize().x)
-              .setMaxLines(1).getMaxWidth().wrap(label);
+              .maxLines(1).build().wrap(label);
     }
     // CLabel treats & as a mnemonic marker, so it is escaped to display literally.
     textLabel.setText(SwtUiUtils.escapeAmpersand(label));

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * A label styled for modals, drawn in the modal foreground color and a bold font.
  */
-public class ModalLabel extends MessageLabel {
+public class ModalLabel extends CodeEntry {
   /**
    * Instantiates a new modal label.
    * 

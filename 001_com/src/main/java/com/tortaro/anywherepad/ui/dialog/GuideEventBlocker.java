@@ -25,7 +25,7 @@ final class GuideEventBlocker implements Listener {
         if (!SwtUtils.isToolbarShown())
             return;
 
-        if (guide.guideActive && !guide.guideStarted && SwtUtils.containsWidget((Widget) e.widget, (Control) guide)) {
+        if (guide.tooltips.isBusy() && !guide.tooltips.isShowing() && SwtUtils.containsWidget((Widget) e.widget, (Control) guide)) {
             MainMenuPad.LOG.warn("Event {} blocked until guide is started", e.type);
             // Setting the type to SWT.None stops later listeners from handling the event.
             e.type = SWT.None;

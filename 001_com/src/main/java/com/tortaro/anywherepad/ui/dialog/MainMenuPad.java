@@ -132,6 +132,8 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     private final Map<String, MenuControlComposite> tabMenuItems = new HashMap<>();
     private final List<Consumer<Void>> workspaceListeners = new ArrayList<>();
+    /** Title of the tab opened last from the side menu. */
+    Supplier menuSupplier;
 
     final TooltipManager tooltips = new TooltipManager(this);
 
@@ -153,7 +155,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     private static boolean active;
 
     // UI fields
-    private AbstractRefreshComposite docLibraryView;
+    private MenuControlComposite docLibraryView;
     private MeetingScheduleScreen meetingScreen;
 
     private ActionItemsView actionItemsView;
@@ -1373,6 +1375,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     /*
      * Whether the main menu is expanded.
      */
+    /** The menu may collapse when it is not held expanded. */
+    final boolean isCollapsible() {
+        return !isExpanded();
+    }
+
     final boolean isExpanded() {
         // Expanded if tooltips are active, the screen is large, or the keep-expanded setting is
         // on. Any one of these is enough.
@@ -1445,6 +1452,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         tooltips.interrupt();
         this.menuReset = true;
         this.initialized = false;
+    }
+
+    /** Collapses the side menu to its icons, or expands it. */
+    public void setMenuCollapsed(boolean collapsed) {
+        viewPanel.setCollapsed(collapsed);
     }
 
     public void setMenuEnabled(boolean enabled) {

@@ -167,12 +167,12 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 
 		this.loadedMeeting = meetingInfo;
 
-		mainContainer.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+		innerComposite.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 
-		topComposite = new Composite(mainContainer, SWT.NONE);
+		topComposite = new Composite(innerComposite, SWT.NONE);
 		topComposite.setLayoutData(SwtUiUtils.createGridData(0, 1, true, false));
 
-		scrolledComposite = new ScrolledComposite(mainContainer, SWT.V_SCROLL);
+		scrolledComposite = new ScrolledComposite(innerComposite, SWT.V_SCROLL);
 		scrolledComposite.setExpandVertical(true);
 		scrolledComposite.setExpandHorizontal(true);
 		scrolledComposite.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
@@ -190,7 +190,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		scrolledComposite.setContent(canvas);
 
 		//bottom composite
-		bottomComposite = new Composite(mainContainer, SWT.NONE);
+		bottomComposite = new Composite(innerComposite, SWT.NONE);
         bottomComposite.setLayoutData(SwtUiUtils.createGridData(0, 1, true, false));
 
 		buttonBar = new Composite(this, SWT.NONE);
@@ -233,7 +233,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// Unregistering stops the downloader from calling back into a disposed view. After
 		// shutdown, further submits to refreshExecutor are rejected.
 		super.dispose();
-		MeetingListDownloader.removeListener(this);
+		MeetingListDownloader.unregisterListener(this);
 		refreshExecutor.shutdown();
 	}
 
@@ -245,7 +245,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	@Override
 	protected void buildLayout() {
 		super.buildLayout();
-		backLabel = new CLabel(parentComposite, SWT.NONE);
+		backLabel = new CLabel(titleLeftPanel, SWT.NONE);
 		backLabel.setText("");
 		GridData gd = SwtUiUtils.createGridData(0, 0, false, false);
 		gd.verticalAlignment = SWT.CENTER;
@@ -253,7 +253,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		backLabel.addMouseListener(new MouseUpListener(this));
 		backLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		// Places the back arrow before the header in the title bar's child order.
-		backLabel.moveAbove(headerControl);
+		backLabel.moveAbove(titleLabel);
 		refreshBackIcon();
 
 		setTitleSupplier(UiText.MEETING_INFO_TITLE);
@@ -350,7 +350,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 
 		isUpdating = true;
 
-		boolean showPopupForUpdate = UserPreference.SHOW_UPDATE_PROMPT.isEnabled();
+		boolean showPopupForUpdate = UserPreference.SHOW_UPDATE_PROMPT.isTrue();
 		// Example: prompt enabled and notify off gives showPrompt false. Prompt disabled with
 		// updateAllowed false also gives false.
 		boolean promptForUpdatedData = showPopupForUpdate
@@ -440,7 +440,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// MainMenuPad has registered.
 		handle();
 		SwtUtils.runOnUi(() -> {
-			MeetingDetailView detailView = MainMenuPad.getInstance().findPanel(
+			MeetingDetailView detailView = MainMenuPad.findView(
 					MeetingDetailView.class);
 			MainMenuPad.closeReviewRoomPanel();
 			MeetingScheduleScreen.setFirstLoad(false);
@@ -611,7 +611,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			String previousRemoteMeetingId = "";
 			try {
 				previousRemoteMeetingId = (String) BuilderFactory
-						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).waitFor(future);
+						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).awaitResult(future);
 			} catch (InterruptedException e) {
 				log.info("Cancelled retrieval of previous remote meeting id.");
 			} catch (ExecutionException e) {
@@ -888,7 +888,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			// The online id is handed to the downloader before its current meeting is cleared.
 			MeetingListDownloader.getInstance().setCurrentOnlineMeetingId(getOnlineMeetingId());
 			MeetingListDownloader.clearCurrentMeeting();
-			MeetingChangesPrompt.clear();
+			MeetingChangesPrompt.clearPending();
 		}
 		// Always re-enables notify and clears the shared id, whatever clearUiOnly is.
 		MeetingManager.setNotifyEnabled(true);

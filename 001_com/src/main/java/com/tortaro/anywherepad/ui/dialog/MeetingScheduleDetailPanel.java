@@ -15,7 +15,7 @@ import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.resources.StatusMessages;
 import com.tortaro.anywherepad.resources.Styles;
-import com.tortaro.anywherepad.resources.Symbols;
+import com.tortaro.anywherepad.display.Symbols;
 import com.tortaro.anywherepad.resources.organiser.OrganiserDisplayMode;
 import com.tortaro.anywherepad.meeting3.MeetingSchedule;
 import com.tortaro.anywherepad.schedule.ScheduleFormatter;

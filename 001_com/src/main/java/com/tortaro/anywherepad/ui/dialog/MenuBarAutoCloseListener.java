@@ -38,7 +38,7 @@ final class MenuBarAutoCloseListener implements Listener {
          * INFO : When navigating other modules from Help Popup, event listeners in this class are executing and might
          * cause unexpected behaviour. So If help is still executing, we would exit the flow of this listener.
          */
-        if (menuBar.helpController.isStarted() && !menuBar.helpController.isFinished()) {
+        if (menuBar.tooltips.isBusy()) {
             MainMenuPad.LOG.warn("Help is still executing, so auto-close logic of expanded menu bar is ignored on event: {} ", event.type);
             this.autoExpanded = false;
             return;
@@ -61,7 +61,7 @@ final class MenuBarAutoCloseListener implements Listener {
      */
     private void onMouseDown(final Event event) {
         // Ignore events outside the main bar and its content.
-        if (!this.menuBar.mainBarArea.contains(event)
+        if (!SwtUtils.containsWidget((Widget) event.widget, MainMenuPad.viewPanel.getRoot())
             && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuPad.screenComposite)) {
             return;
         }
@@ -78,9 +78,9 @@ final class MenuBarAutoCloseListener implements Listener {
         }
 
         if (!this.menuBar.isCollapsible()) {
-            if (ViewMode.COMPANY.equals(MainMenuPad.viewPanel.getViewMode())) {
+            if (ViewMode.COMPANY.equals(MainMenuPad.viewPanel.getView())) {
                 // Leave the company view.
-                MainMenuPad.viewPanel.setViewMode(ViewMode.MODULE);
+                MainMenuPad.viewPanel.setView(ViewMode.MODULE);
 
                 // In landscape with the keep-expanded preference on, the mouse down still reaches
                 // the menu bar and the flag is left unchanged.

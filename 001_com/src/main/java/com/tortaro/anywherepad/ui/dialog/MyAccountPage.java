@@ -3,11 +3,11 @@ package com.tortaro.anywherepad.ui.dialog;
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.MessageKey;
-import com.tortaro.anywherepad.config.ThemeColor;
+import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.device.DeviceIds;
-import com.tortaro.anywherepad.device.DeviceRegistrationThread;
+import com.tortaro.anywherepad.device.DeviceRequestCheckerThread;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.version.FeatureFlag;
@@ -39,7 +39,6 @@ import com.tortaro.calendar.view.AccessRole;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.Refreshable;
-import com.tortaro.common.ui.Theme;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.binder.CLabelBinder;
 import com.tortaro.ui.theme.binder.WrapperBinder;
@@ -136,7 +135,7 @@ public class MyAccountPage extends ScrollableContainer {
         createHeaderSection();
         createSeparator();
         createPreferenceSections();
-        updateBackground();
+        applyBackground(contentComposite);
     }
 
     private void buildScrollPane() {
@@ -202,19 +201,19 @@ public class MyAccountPage extends ScrollableContainer {
         int contentWidth = MyAccountPage.contentWidth.getDimension();
 
         nameLabel = new CLabel(detailsComposite, SWT.NONE);
-        nameLabel.setForeground(ThemeColor.labelColor.getColor());
+        nameLabel.setForeground(Theme.labelColor.getColor());
         nameLabel.setFont(SwtUiUtils.getDefaultBoldFontAlt());
         nameLabel.setLayoutData(SwtUiUtils.createGridData(contentWidth, 0, true, false));
         nameLabel.setMargins(0, 0, 0, 0);
-        refreshables3.add(new ControlColorBinding(nameLabel, ThemeColor.labelColor));
+        refreshables3.add(new ControlColorBinding(nameLabel, Theme.labelColor));
 
         // Display the user email
         emailLabel = new CLabel(detailsComposite, SWT.NONE);
-        emailLabel.setForeground(ThemeColor.labelColor.getColor());
+        emailLabel.setForeground(Theme.labelColor.getColor());
         emailLabel.setFont(SwtUiUtils.getDefaultFont());
         emailLabel.setLayoutData(SwtUiUtils.createGridData(contentWidth, 0, true, false));
         emailLabel.setMargins(0, 0, 0, 0);
-        refreshables3.add(new ControlColorBinding(emailLabel, ThemeColor.labelColor));
+        refreshables3.add(new ControlColorBinding(emailLabel, Theme.labelColor));
 
         Composite spacer = new Composite(headerComposite, SWT.NONE);
         // Kept in a field so the resize listener can flip exclude. In compact mode the header has
@@ -224,7 +223,7 @@ public class MyAccountPage extends ScrollableContainer {
         compactLayoutData = SwtUiUtils.createGridData(1, 1, false, false);
         compactLayoutData.exclude = true;
         spacer.setLayoutData(compactLayoutData);
-        refreshables3.add(new ControlColorBinding(spacer, ThemeColor.mainBgColor, ThemeColor.mainBgColor));
+        refreshables3.add(new ControlColorBinding(spacer, Theme.mainBgColor, Theme.mainBgColor));
 
         Composite buttonComposite = new Composite(headerComposite, SWT.NONE);
         GridData buttonCompositeData = SwtUiUtils.createGridData(0, 0, true, true);
@@ -240,7 +239,7 @@ public class MyAccountPage extends ScrollableContainer {
         Composite divider = new Composite(contentComposite, SWT.NONE);
         // A height hint of 1 with horizontal grab draws a one-pixel line across the content width.
         GridData dividerData = SwtUiUtils.createGridData(0, 1, true, false);
-        refreshables3.add(new ControlColorBinding(divider, ThemeColor.dividerColor, ThemeColor.dividerColor));
+        refreshables3.add(new ControlColorBinding(divider, Theme.dividerColor, Theme.dividerColor));
         divider.setLayoutData(dividerData);
     }
 
@@ -275,7 +274,7 @@ public class MyAccountPage extends ScrollableContainer {
         CLabel prefLabel = new CLabel(prefArea, SWT.NONE);
         new CLabelBinder()
                 .setTarget(prefLabel)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_PREFERENCES_TITLE)
                 .withFont(SwtUiUtils::getDefaultBoldFontAlt)
                 .addToList(refreshables3);
@@ -410,13 +409,13 @@ public class MyAccountPage extends ScrollableContainer {
         new CLabelBinder()
                 .setTarget(themeLabel)
                 .withDataSource(UiText.PROFILE_THEME)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withFont(SwtUiUtils::getDefaultFont)
                 .addToList(refreshables3);
 
         // Theme composite
         Composite themeComp = new Composite(parent, SWT.NONE);
-        themeComp.setForeground(ThemeColor.labelColor.getColor());
+        themeComp.setForeground(Theme.labelColor.getColor());
         GridData themeCompData = SwtUiUtils.createGridData(userPrefWidth, 0, false, true);
         themeCompData.verticalAlignment = SWT.CENTER;
         themeComp.setLayoutData(themeCompData);
@@ -425,11 +424,11 @@ public class MyAccountPage extends ScrollableContainer {
         themeComp.setLayout(themeCompLayout);
 
         // Light theme
-        CLabel lightTheme = Theme.LIGHT.createLabel(themeComp);
+        CLabel lightTheme = com.tortaro.ui.theme.Theme.LIGHT.createLabel(themeComp);
         lightTheme.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         refreshables3.add(new LabelImageBinding(lightTheme, lightThemeImage));
         // Dark theme
-        CLabel darkTheme = Theme.DARK.createLabel(themeComp);
+        CLabel darkTheme = com.tortaro.ui.theme.Theme.DARK.createLabel(themeComp);
         darkTheme.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         refreshables3.add(new LabelImageBinding(darkTheme, darkThemeImage));
     }
@@ -453,14 +452,14 @@ public class MyAccountPage extends ScrollableContainer {
                 .setTarget(notifLabel)
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withDataSource(UiText.PROFILE_NOTIFICATIONS)
-                .withForeground(ThemeColor.linkDefaultColor)
+                .withForeground(Theme.linkDefaultColor)
                 .addToList(refreshables3);
         GridData notifData = SwtUiUtils.createGridData(userPrefWidth, 0, true, false);
         // Adds 10 pixels above the link on top of the row spacers.
         notifData.verticalIndent = 10;
         notifLabel.setLayoutData(notifData);
         // Add hover handlers to change color
-        SwtUiUtils.setHoverHandlers(ThemeColor.linkDefaultColor, notifLabel, notifLabel);
+        SwtUiUtils.setHoverHandlers(Theme.linkDefaultColor, notifLabel, notifLabel);
     }
 
     private void createDeviceInfoRow(Composite parent) {
@@ -477,7 +476,7 @@ public class MyAccountPage extends ScrollableContainer {
                 userPrefWidth, 0, false, false));
         new CLabelBinder()
         	.setTarget(deviceInfoLabel)
-            .withForeground(ThemeColor.labelColor)
+            .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(UiText.MY_PROFILE_DEVICE_INFORMATION)
             .addToList(refreshables3);
@@ -493,7 +492,7 @@ public class MyAccountPage extends ScrollableContainer {
             DialogFactory.createBuilderDefault(getShell(), buttons,
                     UiText.MY_PROFILE_DEVICE_REF_NO, new BareText(deviceId))
                     .withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
-                    .open();
+                    .show();
         });
         clickableArea.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         clickableArea.setLayoutData(SwtUiUtils.createGridData(userPrefWidth, 0, false, false));
@@ -505,7 +504,7 @@ public class MyAccountPage extends ScrollableContainer {
         deviceRefNumLabel.setLayoutData(nameLabelGridData);
         new CLabelBinder()
         	.setTarget(deviceRefNumLabel)
-            .withForeground(ThemeColor.labelColor)
+            .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(UiText.MY_PROFILE_DEVICE_REF_NO)
             .addToList(refreshables3);
@@ -519,7 +518,7 @@ public class MyAccountPage extends ScrollableContainer {
         deviceRefNumValueLabel.setLayoutData(nameLabelValueGridData);
         new CLabelBinder()
         	.setTarget(deviceRefNumValueLabel)
-            .withForeground(ThemeColor.labelColor)
+            .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(() -> insetDeviceId)
             .addToList(refreshables3);
@@ -568,7 +567,7 @@ public class MyAccountPage extends ScrollableContainer {
         new CLabelBinder()
                 .setTarget(languageLabel)
                 .withFont(SwtUiUtils::getDefaultFont)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_LANGUAGE_LABEL)
                 .addToList(refreshables3);
         // This replaces the layout data set above. The label keeps userPrefWidth but now also
@@ -583,7 +582,7 @@ public class MyAccountPage extends ScrollableContainer {
         languageCombo.setNotifyOnChange(true);
         languageCombo.setLayoutData(SwtUiUtils.createGridData(LayoutDimension.LANGUAGE_MODAL_WIDTH
                 .getDimension(), 0, false, true));
-        languageCombo.initialize();
+        languageCombo.bindDismissOnClick();
     }
 
     private void createRestoreLastPageRow(Composite parent) {
@@ -594,7 +593,7 @@ public class MyAccountPage extends ScrollableContainer {
         new CLabelBinder()
                 .setTarget(restoreLastViewedPageLabel)
                 .withFont(SwtUiUtils::getDefaultFont)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_RESTORE_LAST_VIEWED_PAGE)
                 .addToList(refreshables3);
         restoreLastViewedPageLabel.setLayoutData(SwtUiUtils.createGridData(
@@ -604,7 +603,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createRestoreLastPageCombo(Composite parent) {
         StartupOptionPanel restoreLastViewedPage = new StartupOptionPanel(parent);
-        restoreLastViewedPage.initialize();
+        restoreLastViewedPage.bindDismissOnClick();
         // The combo gets its layout data only in this refresher, and the width is read again on
         // each refresh. It has no layout data until the first refresh() call.
         Refreshable refresher = () -> {
@@ -624,7 +623,7 @@ public class MyAccountPage extends ScrollableContainer {
         new CLabelBinder()
                 .setTarget(coverPageLabel)
                 .withFont(SwtUiUtils::getDefaultFont)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withDataSource(() -> TextWrapper.truncateToWidth(
                         UiText.PREFERENCES_AGENDA_COVER_PAGE.getText2(),
                         SwtUiUtils.getDefaultFont(), userPrefWidth))
@@ -636,7 +635,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createCoverPageCombo(Composite parent) {
     	CoverPageAgendaPanel coverPageCombo = new CoverPageAgendaPanel(parent);
-    	coverPageCombo.initialize();
+    	coverPageCombo.bindDismissOnClick();
     	Refreshable refresher = () -> {
     		coverPageCombo.setLayoutData(SwtUiUtils.createGridData(
     				LayoutDimension.PREFERENCES_GENERIC_COMBO_WIDTH.getDimension(), 0, false, true));
@@ -653,7 +652,7 @@ public class MyAccountPage extends ScrollableContainer {
         new CLabelBinder()
                 .setTarget(agendaSidebarLabel)
                 .withFont(SwtUiUtils::getDefaultFont)
-                .withForeground(ThemeColor.labelColor)
+                .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PREFERENCES_AGENDA_AGENDA_SIDEBAR)
                 .addToList(refreshables3);
         agendaSidebarLabel.setLayoutData(SwtUiUtils.createGridData(
@@ -663,7 +662,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createSidebarCombo(Composite parent) {
     	AgendaSidebarPanel agendaSidebarCombo = new AgendaSidebarPanel(parent);
-    	agendaSidebarCombo.initialize();
+    	agendaSidebarCombo.bindDismissOnClick();
     	Refreshable refresher = () -> {
     		agendaSidebarCombo.setLayoutData(SwtUiUtils.createGridData(
 	                LayoutDimension.PREFERENCES_AGENDA_DOCUMENT_SIDEBAR_COMBO_WIDTH.getDimension(), 0, false, true));
@@ -726,7 +725,7 @@ public class MyAccountPage extends ScrollableContainer {
             .setTarget(label)
             .withDataSource(() -> TextWrapper.wrapLimitedText(false, 0,
                     SwtUiUtils.getDefaultFont(), labelText.get(), userPrefWidth))
-            .withForeground(ThemeColor.labelColor)
+            .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .addToList(refreshables3);
         // No icon; the toggle shows only the On and Off texts.
@@ -744,7 +743,7 @@ public class MyAccountPage extends ScrollableContainer {
         	.setTarget(label)
             .withDataSource(() -> TextWrapper.wrapLimitedText(false, 0,
                     SwtUiUtils.getDefaultFont(), labelText.get(), userPrefWidth))
-            .withForeground(ThemeColor.labelColor)
+            .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .addToList(refreshables3);
         for (Map.Entry<UserPreference, IconSet> entry : accessRoles.entrySet()) {
@@ -831,7 +830,7 @@ public class MyAccountPage extends ScrollableContainer {
         // a new thread.
         if (user != null && user.isCheckDevice() && SysPar.ALLOW_USER_DEV_REG_MAINT.isEnabled()) {
             // Verify the device registration in the background
-            DeviceRegistrationThread deviceVerification = new DeviceRegistrationThread(false);
+            DeviceRequestCheckerThread deviceVerification = new DeviceRequestCheckerThread(false);
             deviceVerification.start();
         }
     }
@@ -868,7 +867,7 @@ public class MyAccountPage extends ScrollableContainer {
 	 * skips the recursion. They are left to manage their own colours.
 	 */
 	private void applyBackground(Composite composite) {
-		composite.setBackground(ThemeColor.mainBgColor.getColor());
+		composite.setBackground(Theme.mainBgColor.getColor());
 
 		Control[] children = composite.getChildren();
 		for (Control child : children) {
@@ -877,7 +876,7 @@ public class MyAccountPage extends ScrollableContainer {
 			} else if (child instanceof Composite) {
 				applyBackground((Composite) child);
 			} else {
-				child.setBackground(ThemeColor.mainBgColor.getColor());
+				child.setBackground(Theme.mainBgColor.getColor());
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
  * Dialog that asks for a new sheet name. Read getName only after isConfirmed returns true; until
  * OK is pressed it stays null.
  */
-public class NewSheetDialog extends BaseDialog {
+public class NewSheetDialog extends PasswordDialogBase {
 	private Text nameText;
 	private String name;
 	private DialogResult result = null;
@@ -47,7 +47,7 @@ public class NewSheetDialog extends BaseDialog {
 	 * stays null and this returns false.
 	 */
 	public boolean isConfirmed() {
-		show();
+		open();
 		return DialogResult.OK.equals(result);
 	}
 
@@ -128,6 +128,16 @@ public class NewSheetDialog extends BaseDialog {
 		createButton(UiText.BUTTON_OK).addSelectionListener(new SheetOkListener(this));
 		createCancelButton(UiText.BUTTON_CANCEL).addSelectionListener(new SheetCancelListener(this));
 
+	}
+
+	@Override
+	int getInputWidth() {
+		return -1;
+	}
+
+	@Override
+	protected int getHorizontalAlignment() {
+		return SWT.FILL;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.dialog;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ControlColorBinding;
 import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.ui.theme.Refreshable;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
@@ -84,6 +85,15 @@ public abstract class PopupPanel extends Composite implements UiUpdatable {
         });
     }
     
+    /**
+     * Marks every cached screen clean again.
+     */
+    public static void resetAll() {
+        for (PopupPanel panel : SwtUtils.getCachedScreens().values()) {
+            panel.setDirty(false);
+        }
+    }
+
     /**
      * The default color style of this panel.
      */

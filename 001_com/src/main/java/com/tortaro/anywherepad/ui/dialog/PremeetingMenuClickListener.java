@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+import com.tortaro.anywherepad.utils.SwtUtils;
+
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
 import com.tortaro.anywherepad.meeting3.MeetingType2;
@@ -30,38 +32,38 @@ class PremeetingMenuClickListener implements ClickListener {
     @Override
     public void onClick() {
         owner.menuSupplier = supplierRef;
-        owner.resetMenu();
+        owner.leaveCurrentTab();
         // The active control is captured before the menu opens, so the previous view can still be
         // found below.
-        Control control = MainMenuPad.getInstance().getActiveControl();
-        MainMenuPad.openMenu(item);
+        Control control = MainMenuPad.getStackLayout().getTopControl();
+        MainMenuPad.showControl(item);
         MainMenuPad.LOG.info((new StringBuilder()).append("[Opening Premeeting Menu] ").append(item).toString());
         // In each mode the item is cast to that mode's screen type; an item of another type throws
         // ClassCastException.
-        if (MainMenuPad.isMeetingMode()) {
+        if (MainMenuPad.isMeetingShowing()) {
             MeetingListDownloader.setMeetingType(MeetingType2.MEETING);
             MeetingListDownloader.addListener((MeetingScheduleScreen) item);
             MeetingListDownloader.forceRefresh();
-        } else if (MainMenuPad.isReviewRoomMode()) {
+        } else if (MainMenuPad.isReviewRoomShowing()) {
             MeetingListDownloader.setMeetingType(MeetingType2.REVIEW_ROOM);
             MeetingListDownloader.addListener((ReviewRoomScreen) item);
             MeetingListDownloader.forceRefresh();
-        } else if (MainMenuPad.isResolutionMode()) {
+        } else if (MainMenuPad.isResolutionsShowing()) {
             MeetingListDownloader.setMeetingType(MeetingType2.RESOLUTION);
             MeetingListDownloader.addListener((ResolutionsView) item);
             MeetingListDownloader.forceRefresh();
         }
         // A detached menu skips populating the item.
-        if (!MainMenuPad.isDetached())
+        if (SwtUtils.isToolbarShown())
             item.populate();
-        MainMenuPad.getContentComposite().layout();
+        MainMenuPad.getScreenComposite().layout();
         // A meeting detail view left over from before is disposed once the new item is laid out.
         if (control instanceof MeetingDetailView)
             control.dispose();
         // Expands the main menu only when the keep-expanded preference is off, the menu is
         // collapsed, and the user is not a guest.
-        if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isFalse() && !MainMenuPad.mainMenuSection.isExpanded()
+        if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isFalse() && owner.getViewPanel().isCollapsed()
                 && !AppContext.getLoginUser().isGuest())
-            MainMenuPad.mainMenuSection.setExpanded(true);
+            owner.getViewPanel().setCollapsed(false);
     }
 }

@@ -15,7 +15,7 @@ class RefreshSearchRunnable implements Runnable {
     public void run() {
         // The parent is captured before show so the old holder is laid out afterwards.
         Composite contentHolder = owner.getParent();
-        MainMenuPad.getInstance().show(owner.searchPanel);
+        MainMenuPad.showControl(owner.searchPanel);
         contentHolder.layout();
         owner.searchPanel.unsubscribe();
         owner.searchPanel.layout();

@@ -555,7 +555,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
         throw (ExecutionException) null;
       }
       BuilderFactory.newTaskBuilder("")
-          .await(RequestSubmitter.submit(new SaveDocumentsTask(this, reviewRoomTitle, reviewRoomFinalNotes)));
+          .awaitResult(RequestSubmitter.submit(new SaveDocumentsTask(this, reviewRoomTitle, reviewRoomFinalNotes)));
     } catch (InterruptedException | ExecutionException e) {
       LOG.error("Unable to upload review room", e);
     }

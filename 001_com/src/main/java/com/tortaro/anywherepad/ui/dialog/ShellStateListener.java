@@ -23,9 +23,9 @@ public class ShellStateListener extends ShellAdapter {
     private boolean restoring;
     private boolean firstActivation = true; // cleared upon the first activation or deactivation
     private EventDispatcher eventSink;
-    private Viewer viewer;
+    private PopupPanel viewer;
     
-    public ShellStateListener(EventDispatcher eventSink, Viewer viewer) {
+    public ShellStateListener(EventDispatcher eventSink, PopupPanel viewer) {
         this.eventSink = eventSink;
         this.viewer = viewer;
     }

@@ -42,7 +42,7 @@ public class UnreadBadgePainter implements PaintListener {
     public void paintControl(PaintEvent event) {
         // Draws nothing until a ConversationManager instance exists.
         if (ConversationManager.getInstance() != null) {
-            if (ConversationUtils.hasUnreadConversationsForCompany(subscriptionType, MainMenuPad.getActiveCompany(), AppContext.getLoginUser())) {
+            if (ConversationUtils.hasUnreadConversationsForCompany(subscriptionType, MainMenuPad.getCompanyFilter(), AppContext.getLoginUser())) {
                 GC gc = event.gc;
                 int leftMargin = 0;
                 int rightMargin = 0;

@@ -248,16 +248,16 @@ public class WebBrowserComposite extends PopupPanel {
       toolbarCanvas = new Canvas(this, SWT.NONE);
 
       backNavButton = SwtUtils.createFlatPanel(toolbarCanvas);
-      backNavButton.setButtonStyle(StyledButton.FLAT);
-      backNavButton.setLabel("");
+      backNavButton.setFlat(true);
+      backNavButton.setLabelText("");
       // The canvas has no layout, so the buttons are placed by hand. Back starts at x 1 and
       // forward starts at x equal to one button width, putting them side by side.
       backNavButton.setBounds(1, 1, navButtonWidth.getDimension(), navButtonHeight);
       backNavButton.setEnabled(true);
       backNavButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
       forwardNavButton = SwtUtils.createFlatPanel(toolbarCanvas);
-      forwardNavButton.setButtonStyle(StyledButton.FLAT);
-      forwardNavButton.setLabel("");
+      forwardNavButton.setFlat(true);
+      forwardNavButton.setLabelText("");
       forwardNavButton
             .setBounds(navButtonWidth.getDimension(), 1, navButtonWidth.getDimension(), navButtonHeight);
       // Forward starts disabled. After each load, BrowserProgressListener.completed sets it from
@@ -332,11 +332,11 @@ public class WebBrowserComposite extends PopupPanel {
       browser.addLocationListener(new LocationChangeListener(this));
 
       // Add the button listener to the previous navigation button
-      backNavButton.addActionListener(new PrimarySelectionListener(this));
+      backNavButton.addSelectionListener(new PrimarySelectionListener(this));
 
       // Add the button listener to the forward navigation button
       forwardNavButton
-            .addActionListener(new SecondarySelectionListener(this));
+            .addSelectionListener(new SecondarySelectionListener(this));
 
       // DefaultSelection fires when Enter is pressed in the address field.
       addressText.addListener(SWT.DefaultSelection, new SubmitListener(this));

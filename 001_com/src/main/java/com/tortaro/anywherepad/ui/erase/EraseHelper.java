@@ -19,7 +19,7 @@ class EraseHelper {
    * edited copy, leaving the found instance untouched. Always returns null.
    */
   UndoEvent eraseAt(int x, int y) {
-    TextAnnotation result = eraserTool.findAt(x, y,
+    TextAnnotation result = eraserTool.findAnnotationAtPage(x, y,
         document.getCurrentPage());
 
     if (result != null && eraserTool.canEdit(result)) {

@@ -24,11 +24,11 @@ public class WrappingLabelFigure extends RichTextFigure {
 	public Dimension getPreferredSize(int widthHint, int heightHint) {
 		// -1 is the draw2d "no hint" value; without a width or without text there is nothing to
 		// wrap, so the superclass size is used.
-		if (widthHint == -1 || StringUtils.isEmpty(getFullText())) {
+		if (widthHint == -1 || StringUtils.isEmpty(getRawText())) {
 			return super.getPreferredSize(widthHint, heightHint);
 		}
 
-		String textWrapped = TextWrapper.truncateToWidth(getFullText(), getFont(), widthHint);
+		String textWrapped = TextWrapper.truncateToWidth(getRawText(), getFont(), widthHint);
 
 		// calculate the size the wrapped text would need
 		Dimension preferredSize = TextUtilities.INSTANCE.getTextExtents(textWrapped, getFont());
@@ -47,7 +47,7 @@ public class WrappingLabelFigure extends RichTextFigure {
 		}
 
 		// set the resulting lines on the figure
-		setDisplayText(textWrapped);
+		setRenderedText(textWrapped);
 
 		return preferredSize;
 	}

@@ -49,7 +49,7 @@ public class LaserManager {
 	}
 
 	public boolean isEnabled() {
-		return getDocument().isLaserEnabled();
+		return getDocument().isLaserPointerEnabled();
 	}
 
 	public void refreshPage() {

@@ -67,7 +67,7 @@ public class ViewerSelectionHandler<T extends ItemView<?>> implements CodedListe
         SwtUtils.runOnUi(() -> {
             // Checked inside the UI task, so a window closed before the task runs is left alone.
             if (MeetingMinutesManager.isMinutesWindowOpen()) {
-                ItemView item = viewerModel.findPageById(index);
+                T item = viewerModel.findPageById(index);
                 if (item != null && (reveal || !viewerModel.isPageValid(item))) {
                     viewerModel.onPageSelected(item);
                 }

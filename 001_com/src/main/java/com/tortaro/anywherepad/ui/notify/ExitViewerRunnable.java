@@ -33,7 +33,7 @@ class ExitViewerRunnable implements Runnable {
             	LoginManager.refreshSession();
             }
             this.task.leaver.returnToPad(session);
-            if(AppContext.isDmsOffline() && MainMenuPad.isShown(MenuControlComposite.class)) {
+            if(AppContext.isDmsOffline() && MainMenuPad.isShowing(MenuControlComposite.class)) {
             	MeetingLeaver.log.trace("Displaying offline banner.");
             	new ResumeUIEventHandler().resetUi();
             }

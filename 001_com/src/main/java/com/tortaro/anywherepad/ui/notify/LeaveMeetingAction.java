@@ -50,7 +50,7 @@ public class LeaveMeetingAction extends ControlAction
 			// Viewer data is taken before leaveTempViewer so the minutes window can still be
 			// closed after it.
 			data = viewer.getDocument();
-			data.getEventBus().post(
+			data.getEventBus().dispatchDataChange(
 				new CodedEvent(
 					this,
 					1200,

@@ -79,7 +79,7 @@ class LeaveMeetingRunnable implements Runnable {
 						break;
 					}
 				}
-				documentData.getEventBus().post(new SearchCompleteEvent(currentViewer));
+				documentData.getEventBus().dispatchLifecycleEvent(new SearchCompleteEvent(currentViewer));
 			}
 		}
 		if (IdleSessionTimer.isIdleTimerSuspended()) {
@@ -94,7 +94,7 @@ class LeaveMeetingRunnable implements Runnable {
 		UploadSynchronizer.getInstance().start();
 		ResourceLoader.reset();
 		// The meeting list is refreshed only while the detail view is not open.
-		if (!MainMenuPad.getInstance().isOpen(MeetingDetailView.class)) {
+		if (!MainMenuPad.isShowing(MeetingDetailView.class)) {
 			MeetingListDownloader.getInstance().refreshCurrentType();
 			MeetingListDownloader.forceRefresh();
 		}

@@ -10,6 +10,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
 
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
@@ -22,6 +23,8 @@ import org.eclipse.swt.graphics.Font;
  * Rounded toast box that shows up to four lines and is sized from their text.
  */
 public class NoticeBox extends RoundedRectangle {
+    /** Draw2D 3.2 shapes keep no alpha, so the figure paints itself with this one. */
+    private int alpha = 255;
 
     private String[] lines;
     private static final int ROW_1 = 0;
@@ -39,7 +42,7 @@ public class NoticeBox extends RoundedRectangle {
 
         setFill(true);
         setOutline(false);
-        setAlpha(180);
+        alpha = 180;
         setBackgroundColor(TOAST_BACKGROUND.getColor());
         GridLayout gridLayout = new GridLayout(1, true);
         gridLayout.verticalSpacing = 0;
@@ -147,5 +150,11 @@ public class NoticeBox extends RoundedRectangle {
         }
         return dim;
 
+    }
+
+    @Override
+    public void paintFigure(Graphics graphics) {
+        graphics.setAlpha(alpha);
+        super.paintFigure(graphics);
     }
 }

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.overlay;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.BorderLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.RectangleFigure;
@@ -10,6 +11,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Font;
 
 public class NoticeFigure extends RectangleFigure {
+    /** Draw2D 3.2 shapes keep no alpha, so the figure paints itself with this one. */
+    private int alpha = 255;
     /**
      * Height is read from the theme when the class loads. The width of 1 is a placeholder that
      * BottomAlignLocator widens to the parent's width.
@@ -29,7 +32,7 @@ public class NoticeFigure extends RectangleFigure {
         setBackgroundColor(Theme.toastBgColor.getColor());
         setLayoutManager(new BorderLayout());
         // With alpha 200 of 255, content behind the bar shows through slightly.
-        setAlpha(200);
+        alpha = 200;
         area = new Rectangle(0, 0, 1, HEIGHT);
 
         setSize(area.width, HEIGHT);
@@ -48,5 +51,11 @@ public class NoticeFigure extends RectangleFigure {
     public void setText(String text) {
         this.text = text;
         label.setText(text);
+    }
+
+    @Override
+    public void paintFigure(Graphics graphics) {
+        graphics.setAlpha(alpha);
+        super.paintFigure(graphics);
     }
 }

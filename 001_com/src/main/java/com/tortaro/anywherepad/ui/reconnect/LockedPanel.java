@@ -9,6 +9,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.BorderLayout;
 import org.eclipse.draw2d.CompoundBorder;
 import org.eclipse.draw2d.GridLayout;
@@ -26,6 +27,8 @@ import org.eclipse.swt.graphics.Font;
  */
 public class LockedPanel extends RectangleFigure
 {
+    /** Draw2D 3.2 shapes keep no alpha, so the figure paints itself with this one. */
+    private int alpha = 255;
 
     private String firstLine = "";
     private String secondLine = "";
@@ -89,7 +92,7 @@ public class LockedPanel extends RectangleFigure
         locator = lc;
         
         setOpaque(false);
-        setAlpha(ALPHA);
+        alpha = ALPHA;
     }
 
     private void listen(EventDispatcher bus)
@@ -233,4 +236,10 @@ public class LockedPanel extends RectangleFigure
         setSize(computeWidth(), HEIGHT);
     }
 
+
+    @Override
+    public void paintFigure(Graphics graphics) {
+        graphics.setAlpha(alpha);
+        super.paintFigure(graphics);
+    }
 }

@@ -30,19 +30,19 @@ public abstract class AbstractSearchPanel extends TimedFilterOverlay {
     }
 
     @Override
-    protected boolean isEventAllowed(Event event) {
+    protected boolean handleEvent(Event event) {
         // Every event passes the filter.
         return true;
     }
 
     @Override
-    protected boolean isFocusable() {
+    protected boolean isFilterEnabled() {
         return true;
     }
 
     @Override
-    protected Integer getZOrder() {
-        // Replace mode raises the overlay to z-order 10000. Otherwise null is returned.
+    protected Integer getDelay() {
+        // Replace mode hides the overlay after 10000 ms. Otherwise it stays (null).
         return replaceText ? 10000 : null;
     }
 

@@ -400,7 +400,7 @@ public class FreeTextSearchBar extends Composite {
     switch (askSearchChoice(searchDocument != null)) {
       case WHOLE_PACK:
         searchOptions.createContainer();
-        searchOptions.selectIndex(SearchScope.WHOLE_PACK.getIndex());
+        searchOptions.select(SearchScope.WHOLE_PACK.getIndex());
         searchScopeFor(SearchScope.WHOLE_PACK, textToSearch);
         break;
       case NEXT_DOCUMENT:
@@ -635,7 +635,7 @@ public class FreeTextSearchBar extends Composite {
 
   private void applyOptionsPanel() {
     if (searchOptions != null) {
-      searchOptions.applyLayout();
+      searchOptions.configureLayout();
     }
   }
 

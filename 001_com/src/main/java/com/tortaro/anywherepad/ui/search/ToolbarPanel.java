@@ -229,7 +229,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             pointerButton.setEnabled(false);
             penButton = new PanButton(buttonRow, SWT.NONE, busService, frame);
             penButton.setEnabled(true);
-            penButton.setActive(true);
+            penButton.setSelected(true);
             buttonsByType.put(penButton.getToolType(), penButton);
             textHighlightButton = new FreehandButton(buttonRow, SWT.NONE, busService, frame);
             textHighlightButton.setEnabled(true);
@@ -425,7 +425,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         } else if (!visibleItems.isEmpty()) {
             fitItemsToWidth(gap, frame);
         }
-        if (helpButton != null && helpButton.isActive()) {
+        if (helpButton != null && helpButton.isSelected()) {
             helpButton.scheduleRefresh();
         }
     }

@@ -424,7 +424,7 @@ public class SearchController {
     }
 
     private void postSearchUpdate() {
-        app.getEventBus().post(new CodedEvent(this, 1040, null, null));
+        app.getEventBus().dispatchDataChange(new CodedEvent(this, 1040, null, null));
     }
 
     public boolean isHighlightActive() {

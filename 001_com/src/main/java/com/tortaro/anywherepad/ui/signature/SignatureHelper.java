@@ -40,7 +40,7 @@ public class SignatureHelper {
     }
 
     @SneakyThrows
-    public static Image loadImage(String imageData) {
+    public static Image loadImage(String imageData) throws java.io.IOException {
         // Decodes the Base642 text and builds an SWT Image on the display. The caller must dispose
         // the image. IOException from closing the stream is rethrown unchecked through
         // SneakyThrows.

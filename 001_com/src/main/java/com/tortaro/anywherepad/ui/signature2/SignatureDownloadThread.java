@@ -68,7 +68,7 @@ public class SignatureDownloadThread extends Thread {
 
                         // Published even if saving failed, because the image is already set on the
                         // in-memory record.
-                        downloadService.getEventBus().publish(2051);
+                        downloadService.getEventBus().fireDataChange(2051);
                     }
                 }
             } catch (InterruptedException error) {

@@ -20,7 +20,7 @@ class DoneSelectionListener extends SelectionAdapter
     {
         if(dialog.canClose())
         {
-            dialog.finishEditing();
+            dialog.commit();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.textbox;
 
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
 import com.tortaro.anywherepad.menu.ColorMenus;
 import com.tortaro.anywherepad.ui.annotation.menu.ContextMenu;
@@ -87,7 +88,7 @@ public class TextBoxContextMenu extends ContextMenu<TextBoxMenuItem> {
 		fontSize.setMenu(createFontSizeMenu(fontSize));
 
 		// Share and privatize are hidden while the quick meeting help hint is shown.
-		if(!editor.getAppContext().isShowQuickMeetingHelpHint()) {
+		if(!AppContext.isShowQuickMeetingHelpHint()) {
 		  addSeparator(menu);
 		  // Offers the opposite of the current visibility; anything other than PRIVATE gets
 		  // PRIVATIZE.

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.resources.ViewerMessages;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.notify.MeetingWindowManager;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
@@ -29,17 +29,17 @@ public class ExitButton extends ToolbarButton {
 		// Conditions are checked in this order and the first match wins: locked, previous file,
 		// presenter locked, restricted access, session document.
 		if (controller.isLocked()) {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_HELP;
+			return UiText.VIEWER_TOOLTIP_EXIT_HELP;
 		} else if (controller.getPermissions().hasPreviousFile()) {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_PREVIOUS_FILE;
+			return UiText.VIEWER_TOOLTIP_EXIT_PREVIOUS_FILE;
 		} else if (controller.isPresenterLocked()) {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_RESOLUTION;
+			return UiText.VIEWER_TOOLTIP_EXIT_RESOLUTION;
 		} else if (controller.hasRestrictedAccess()) {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_REVIEW_ROOM;
+			return UiText.VIEWER_TOOLTIP_EXIT_REVIEW_ROOM;
 		} else if (controller.isSessionDocument()) {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_MEETING;
+			return UiText.VIEWER_TOOLTIP_EXIT_MEETING;
 		} else {
-			return ViewerMessages.VIEWER_TOOLTIP_EXIT_DOCUMENT;
+			return UiText.VIEWER_TOOLTIP_EXIT_DOCUMENT;
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
 import com.tortaro.anywherepad.help.view.actions.toggle.ToggleFlagAction;
-import com.tortaro.anywherepad.resources.ViewerMessages;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -20,7 +20,7 @@ public class HelpButton extends ToolbarButton {
 	public HelpButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
-		setToolTipText(ViewerMessages.VIEWER_TOOLTIP_HELP.getText2());
+		setToolTipText(UiText.VIEWER_TOOLTIP_HELP.getText2());
 		viewerData = data;
 	}
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
@@ -27,7 +27,7 @@ public class HighlightTool extends DisposingButton{
 	public HighlightTool(Composite parent, int style, EventDispatcher controller,
 			DocumentViewerData model) {
 		super(parent, style, controller, model);
-		setToolTipText(ToolTooltip.HIGHLIGHT.getText(model));
+		setToolTipText(HelpTopic.HIGHLIGHT.tooltip(model));
 		// The flag is read once, here. Changing it later does not swap the panel on an existing
 		// button.
 		if(SysPar.ENABLE_FREEHAND_HIGHLIGHTER.isEnabled()){

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ControlAction;
 import com.tortaro.anywherepad.ui.actions.ParticipantStateAction;
@@ -21,7 +21,7 @@ public class LaserTool extends ModeButton {
 	public LaserTool(Composite parent, int style, EventDispatcher controller,
 			DocumentViewerData model) {
 		super(parent, style, controller, model);
-		setToolTipText(ToolTooltip.LASER_POINTER.getText(model));
+		setToolTipText(HelpTopic.LASER_POINTER.tooltip(model));
 	}
 
 

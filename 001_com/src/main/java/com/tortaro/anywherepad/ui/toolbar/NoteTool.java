@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
 import com.tortaro.annotation.state.ToolType;
-import com.tortaro.anywherepad.resources.text.tooltip.ToolTooltip;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.icons.ViewerToolbarIcons;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
@@ -17,7 +17,7 @@ public class NoteTool extends ModeButton {
 	public NoteTool(Composite parent, int style, EventDispatcher controller,
 			DocumentViewerData model) {
 		super(parent, style, controller,model);
-		setToolTipText(ToolTooltip.NOTE.getText(model));
+		setToolTipText(HelpTopic.NOTE.tooltip(model));
 	}
 	@Override
 	public ToolType getToolType() {

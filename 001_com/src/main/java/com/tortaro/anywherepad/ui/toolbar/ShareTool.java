@@ -28,7 +28,7 @@ public class ShareTool extends ToolbarButton {
 
 	@Override
 	public Image buildImage() {
-		return isPanelOpen() ? ViewerToolbarIcons.shareSelectedIcon.getImage() : ViewerToolbarIcons.shareIcon.getImage();
+		return isShown() ? ViewerToolbarIcons.shareSelectedIcon.getImage() : ViewerToolbarIcons.shareIcon.getImage();
 	}
 
 	protected ControlAction createAction() {

@@ -1,14 +1,14 @@
 package com.tortaro.anywherepad.ui.tooltip;
 
-import com.tortaro.core.viewer.data.change.ViewerDataEvent;
+import com.tortaro.viewer.event.CodedEvent;
 
 class HideTooltipTask implements Runnable {
 
-    final ViewerDataEvent event;
+    final CodedEvent event;
 
     final ViewerDataHandler handler;
 
-    HideTooltipTask(ViewerDataHandler handler, ViewerDataEvent event) {
+    HideTooltipTask(ViewerDataHandler handler, CodedEvent event) {
         this.handler = handler;
         this.event = event;
     }

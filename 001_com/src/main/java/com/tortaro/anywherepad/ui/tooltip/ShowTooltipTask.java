@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.ui.tooltip;
 
-import com.tortaro.core.viewer.data.change.ViewerDataEvent;
+import com.tortaro.viewer.event.CodedEvent;
 
 class ShowTooltipTask implements Runnable {
-    final ViewerDataEvent event;
+    final CodedEvent event;
 
     final ViewerDataHandler handler;
 
-    ShowTooltipTask(ViewerDataHandler handler, ViewerDataEvent event) {
+    ShowTooltipTask(ViewerDataHandler handler, CodedEvent event) {
         this.handler = handler;
         this.event = event;
     }

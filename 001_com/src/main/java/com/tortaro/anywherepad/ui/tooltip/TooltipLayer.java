@@ -2,8 +2,8 @@ package com.tortaro.anywherepad.ui.tooltip;
 
 import com.tortaro.anywherepad.help.HelpTooltip;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.core.events.dispatch.DataDispatcher;
-import com.tortaro.core.viewer.data.change.ViewerDataListener;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.viewer.event.CodedListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class TooltipLayer {
 
     private Map<String, Figure> figures = new HashMap<>();
 
-    public TooltipLayer(DataDispatcher dataDispatcher, Layer parentLayer) {
+    public TooltipLayer(EventDispatcher dataDispatcher, Layer parentLayer) {
         this.parentLayer = parentLayer;
         // The layer must exist before the filter or the dispatcher can show or hide tooltips in
         // it.
@@ -60,12 +60,12 @@ public class TooltipLayer {
         display.addFilter(SWT.MouseDown, filter);
     }
 
-    private void attachDataSource(DataDispatcher dataDispatcher) {
+    private void attachDataSource(EventDispatcher dataDispatcher) {
         // event codes for showing, hiding and hiding all tooltips
         dataDispatcher.addListener(createDataHandler(), 1061, 1062, 1063);
     }
 
-    private ViewerDataListener createDataHandler() {
+    private CodedListener createDataHandler() {
         return new ViewerDataHandler(this);
     }
 

@@ -1,10 +1,10 @@
 package com.tortaro.anywherepad.ui.tooltip;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.core.viewer.data.change.ViewerDataEvent;
-import com.tortaro.core.viewer.data.change.ViewerDataListener;
+import com.tortaro.viewer.event.CodedEvent;
+import com.tortaro.viewer.event.CodedListener;
 
-class ViewerDataHandler implements ViewerDataListener {
+class ViewerDataHandler implements CodedListener {
 
     final TooltipLayer owner;
 
@@ -13,7 +13,7 @@ class ViewerDataHandler implements ViewerDataListener {
     }
 
     @Override
-    public void viewerDataChange(ViewerDataEvent event) {
+    public void viewerDataChange(CodedEvent event) {
         switch (event.getType()) {
         // show tooltip
         case 1061:

@@ -25,7 +25,7 @@ class ReviewRoomLoader extends NetworkTask {
     }
 
     /** Load given review room remotely */
-    public RemoteMeetingDetails loadReviewRoom() {
+    public RemoteMeetingDetails loadReviewRoom() throws MeetingDownloadException {
         if (AppContext.isDmsOffline()) {
             DialogFactory.showModalInfo(MessageKey.OFFLINE_MODE_DOWNLOAD_ERROR);
             ProgressWindowBase.closeAll();
@@ -53,7 +53,7 @@ class ReviewRoomLoader extends NetworkTask {
     }
 
     @Override
-    public Object call() {
+    public Object call() throws MeetingDownloadException {
         return loadReviewRoom();
     }
 

@@ -1,16 +1,16 @@
 package com.tortaro.anywherepad.voteauth.modal;
 
-import com.tortaro.anywherepad.resolution.ResolutionEventType;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.VoteOption;
-import com.tortaro.anywherepad.resolution.data.Voter;
-import com.tortaro.anywherepad.resolution.network.request.ResendSmsRequest;
-import com.tortaro.anywherepad.resolution.network.request.VerifySmsRequest;
-import com.tortaro.anywherepad.resolution.session.VoteSession;
-import com.tortaro.anywherepad.resolution.ui.vote.VoteProgress;
-import com.tortaro.anywherepad.text.ExtraMessages;
-import com.tortaro.anywherepad.text.Messages;
-import com.tortaro.anywherepad.ui.widget.ModalButton;
-import com.tortaro.anywherepad.ui.widget.auth.OtpPanel;
+import com.tortaro.anywherepad.meeting2.Voter2;
+import com.tortaro.anywherepad.resolution.data.ResolutionTargetData;
+import com.tortaro.anywherepad.resolution.data.ResolutionCodedTargetData;
+import com.tortaro.anywherepad.resolution.service.CastVoteRequest;
+import com.tortaro.anywherepad.agendavote.dialogs.ResolutionWaitWindow;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.ui.button.StyledButton;
+import com.tortaro.anywherepad.ui.authentication.SmsCodePanel;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 
@@ -32,30 +32,30 @@ public class OtpVoteAuthModal extends VoteAuthModal {
    * Field initialisers run only after the super constructor returns, so nothing reached from
    * VoteAuthModal's constructor may use otpPanel. Package-visible for the listeners.
    */
-  final OtpPanel otpPanel = new OtpPanel();
+  final SmsCodePanel otpPanel = new SmsCodePanel();
 
-  public OtpVoteAuthModal(VoteSession session, String voteId, Voter voter, VoteOption voteType,
+  public OtpVoteAuthModal(CastVoteRequest session, String voteId, Voter2 voter, VoteOption voteType,
       String notes) {
     super(session, voteId, voter, voteType, notes);
     // Must follow super(), once otpPanel exists.
     registerCallbacks(session, voteId, voter, voteType, notes);
   }
 
-  private void registerCallbacks(VoteSession session, String voteId, Voter voter, VoteOption voteType,
+  private void registerCallbacks(CastVoteRequest session, String voteId, Voter2 voter, VoteOption voteType,
       String notes) {
     // On code expiry, requests a new SMS with the same vote details.
     otpPanel.setExpiryCallback(() -> {
-      VoteProgress.show(Messages.SMS_ACTIVITY_RESENDING_CODE.text());
+      ResolutionWaitWindow.showFor(UiText.SMS_ACTIVITY_RESENDING_CODE.getText2());
       Application.raiseEvent(Events.newNetworkEvent(
-          ResolutionEventType.VOTE_AUTH_RESEND_SMS,
-          new ResendSmsRequest(voteId, voter, voteType, notes, session))
+          VotingEvent.VOTE_AUTH_RESEND_SMS,
+          new ResolutionTargetData(voteId, voter, voteType, notes, session))
           .build());
     });
     // value is the entered code, sent with the vote details for verification.
     otpPanel.addSubmitListener(value -> {
-      VoteProgress.show(ExtraMessages.RESOLUTION_DASHBOARD_SUBMIT_VOTE.text());
-      Application.raiseEvent(Events.newNetworkEvent(ResolutionEventType.VOTE_AUTH_VERIFY_SMS,
-          new VerifySmsRequest(voteId, voter, voteType, notes, session, value)).build());
+      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText3());
+      Application.raiseEvent(Events.newNetworkEvent(VotingEvent.VOTE_AUTH_VERIFY_SMS,
+          new ResolutionCodedTargetData(voteId, voter, voteType, notes, session, value)).build());
     });
   }
 
@@ -73,8 +73,8 @@ public class OtpVoteAuthModal extends VoteAuthModal {
   protected void buildButtons() {
     // addStandardButtons must come before createFirstButton and createSecondButton.
     addStandardButtons();
-    ModalButton reSendLinkButton = createFirstButton(ExtraMessages.SMS_2FA_RESEND_LINK);
-    ModalButton cancelButton = createSecondButton(Messages.BUTTON_CANCEL);
+    StyledButton reSendLinkButton = createFirstButton(MessageKey.SMS_2FA_RESEND_LINK);
+    StyledButton cancelButton = createSecondButton(UiText.BUTTON_CANCEL);
 
     reSendLinkButton.addSelectionListener(new OtpResendLinkListener(this));
     cancelButton.addSelectionListener(new OtpCancelListener(this));

@@ -1,14 +1,14 @@
 package com.tortaro.anywherepad.voteauth.modal;
 
-import com.tortaro.anywherepad.resolution.ResolutionEventType;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.VoteOption;
-import com.tortaro.anywherepad.resolution.data.Voter;
-import com.tortaro.anywherepad.resolution.network.request.ValidatePasswordRequest;
-import com.tortaro.anywherepad.resolution.session.VoteSession;
-import com.tortaro.anywherepad.resolution.ui.vote.VoteProgress;
-import com.tortaro.anywherepad.text.ExtraMessages;
-import com.tortaro.anywherepad.text.Messages;
-import com.tortaro.anywherepad.ui.widget.ModalButton;
+import com.tortaro.anywherepad.meeting2.Voter2;
+import com.tortaro.anywherepad.resolution.data.ResolutionLabeledTargetData;
+import com.tortaro.anywherepad.resolution.service.CastVoteRequest;
+import com.tortaro.anywherepad.agendavote.dialogs.ResolutionWaitWindow;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.authentication.PasswordPanel;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
@@ -28,7 +28,7 @@ public class PasswordVoteAuthModal extends VoteAuthModal {
    */
   PasswordPanel passwordPanel;
 
-  public PasswordVoteAuthModal(VoteSession session, String voteId, Voter voter,
+  public PasswordVoteAuthModal(CastVoteRequest session, String voteId, Voter2 voter,
       VoteOption voteType, String notes) {
     super(session, voteId, voter, voteType, notes);
   }
@@ -38,10 +38,10 @@ public class PasswordVoteAuthModal extends VoteAuthModal {
     passwordPanel = new PasswordPanel(parent);
     // value is the entered password, sent with the vote details for validation.
     passwordPanel.addSubmitListener(value -> {
-      VoteProgress.show(ExtraMessages.RESOLUTION_DASHBOARD_SUBMIT_VOTE.text());
+      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText3());
       Application.raiseEvent(Events
-          .newNetworkEvent(ResolutionEventType.VOTE_AUTH_VALIDATE_PASSWORD,
-              new ValidatePasswordRequest(getVoteId(), getVoter(), getVoteType(), getNotes(),
+          .newNetworkEvent(VotingEvent.VOTE_AUTH_VALIDATE_PASSWORD,
+              new ResolutionLabeledTargetData(getVoteId(), getVoter(), getVoteType(), getNotes(),
                   value, getSession()))
           .build());
     });
@@ -51,12 +51,12 @@ public class PasswordVoteAuthModal extends VoteAuthModal {
   protected void buildButtons() {
     addStandardButtons();
     // Here OK is the second button and Cancel the first, unlike the OTP modal.
-    ModalButton voteButton =
+    StyledButton voteButton =
         createSecondButton(
-            Messages.BUTTON_OK);
-    ModalButton cancelButton =
+            UiText.BUTTON_OK);
+    StyledButton cancelButton =
         createFirstButton(
-            Messages.BUTTON_CANCEL);
+            UiText.BUTTON_CANCEL);
     voteButton.addSelectionListener(new PasswordSubmitListener(this));
     cancelButton.addSelectionListener(new PasswordCancelListener(this));
   }

@@ -1,23 +1,23 @@
 package com.tortaro.anywherepad.voteauth.modal;
 
-import com.tortaro.anywherepad.app.AppState;
-import com.tortaro.anywherepad.resolution.ResolutionEventType;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.VoteOption;
-import com.tortaro.anywherepad.resolution.data.Voter;
-import com.tortaro.anywherepad.resolution.session.VoteSession;
-import com.tortaro.anywherepad.resolution.ui.model.ModalModel;
-import com.tortaro.anywherepad.resolution.ui.model.RevertVoteModel;
-import com.tortaro.anywherepad.text.Messages;
+import com.tortaro.anywherepad.meeting2.Voter2;
+import com.tortaro.anywherepad.resolution.service.CastVoteRequest;
+import com.tortaro.anywherepad.E.e.event.ResolutionKeyEvent;
+import com.tortaro.anywherepad.E.e.event.ResolutionVoterEvent;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.dialog.BaseModal;
-import com.tortaro.anywherepad.ui.utils.UiUtils;
-import com.tortaro.anywherepad.utils.ShellUtils;
-import com.tortaro.anywherepad.viewer.data.ViewerData;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.ui.theme.DisplayScale;
-import com.tortaro.core.document.viewer.page.ViewerPage;
-import com.tortaro.core.swt.text.fit.TextFitter;
+import com.tortaro.pad.page.index.Page;
+import com.tortaro.text.wrap.TextWrapper2;
 
 import java.util.Objects;
 
@@ -38,13 +38,13 @@ public abstract class VoteAuthModal extends BaseModal {
 
   private final String voteId;
 
-  private final Voter voter;
+  private final Voter2 voter;
 
   private final VoteOption voteType;
 
   private final String notes;
 
-  private final VoteSession session;
+  private final CastVoteRequest session;
 
   private final int padding = DisplayScale.scale(10);
 
@@ -62,8 +62,8 @@ public abstract class VoteAuthModal extends BaseModal {
    * session and voter must not be null; voteId, voteType and notes are not checked. getModalId()
    * is called from here, before subclass fields are set, so it must return a constant.
    */
-  VoteAuthModal(VoteSession session, String voteId, Voter voter, VoteOption voteType, String notes) {
-    super(ShellUtils.getMainShell());
+  VoteAuthModal(CastVoteRequest session, String voteId, Voter2 voter, VoteOption voteType, String notes) {
+    super(SwtUtils.getMainShell());
     this.session = Objects.requireNonNull(session);
     this.voteId = voteId;
     this.voter = Objects.requireNonNull(voter);
@@ -79,7 +79,7 @@ public abstract class VoteAuthModal extends BaseModal {
    */
   @Override
   protected void buildContent(Composite parent) {
-    GridLayout mainContainerLayout = UiUtils.createGridLayout(1);
+    GridLayout mainContainerLayout = SwtUiUtils.createGridLayout(1);
     mainContainerLayout.verticalSpacing = DisplayScale.scale(15);
     parent.setLayout(mainContainerLayout);
 
@@ -94,45 +94,45 @@ public abstract class VoteAuthModal extends BaseModal {
 
   private void addVoteFields(Composite parent) {
     Composite field = new Composite(parent, SWT.NONE);
-    GridLayout fieldLayout = UiUtils.createGridLayout(2);
+    GridLayout fieldLayout = SwtUiUtils.createGridLayout(2);
     fieldLayout.horizontalSpacing = padding;
     field.setLayout(fieldLayout);
-    GridData fieldGridData = UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, true);
+    GridData fieldGridData = SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, true);
     fieldGridData.horizontalAlignment = SWT.LEFT;
     field.setLayoutData(fieldGridData);
 
     // Do not display input identity for own vote
-    if (!voter.getUserId().equals(AppState.getCurrentUser().getUserId())) {
+    if (!voter.getUserId().equals(AppContext.getLoginUser().getUserId())) {
       // For own vote inputLabel and inputValue stay null; updateLabels checks inputValue for that.
       inputLabel = new Label(field, SWT.NONE);
-      inputLabel.setFont(UiUtils.getLabelFont());
-      inputLabel.setText(Messages.INPUT_FOR_LABEL.text());
-      inputLabel.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+      inputLabel.setFont(SwtUiUtils.getLabelFont());
+      inputLabel.setText(UiText.INPUT_FOR_LABEL.getText2());
+      inputLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
       inputValue = new Label(field, SWT.NONE);
-      inputValue.setFont(UiUtils.getLabelFont());
-      inputValue.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+      inputValue.setFont(SwtUiUtils.getLabelFont());
+      inputValue.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
     }
 
     Label voteTypeLabel = new Label(field, SWT.NONE);
-    voteTypeLabel.setFont(UiUtils.getLabelFont());
-    voteTypeLabel.setText(Messages.VOTE_LABEL.text());
-    voteTypeLabel.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+    voteTypeLabel.setFont(SwtUiUtils.getLabelFont());
+    voteTypeLabel.setText(UiText.VOTE_LABEL.getText2());
+    voteTypeLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
     voteValue = new Label(field, SWT.NONE);
-    voteValue.setFont(UiUtils.getLabelFont());
-    voteValue.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+    voteValue.setFont(SwtUiUtils.getLabelFont());
+    voteValue.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
     // Null or empty notes leave notesLabel and notesValue null, so no notes row is shown.
     if (StringUtils.isNotEmpty(notes)) {
       notesLabel = new Label(field, SWT.NONE);
-      notesLabel.setFont(UiUtils.getLabelFont());
-      notesLabel.setText(Messages.VOTE_NOTES_LABEL.text());
-      notesLabel.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+      notesLabel.setFont(SwtUiUtils.getLabelFont());
+      notesLabel.setText(UiText.VOTE_NOTES_LABEL.getText2());
+      notesLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
       notesValue = new Label(field, SWT.NONE);
-      notesValue.setFont(UiUtils.getLabelFont());
-      notesValue.setLayoutData(UiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
+      notesValue.setFont(SwtUiUtils.getLabelFont());
+      notesValue.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
     }
   }
 
@@ -151,12 +151,12 @@ public abstract class VoteAuthModal extends BaseModal {
    */
   protected void cancelVote() {
     Application.raiseEvent(Events
-        .newUIEvent(ResolutionEventType.CLOSE_VOTE_AUTH_MODAL, new ModalModel(getModalId()), IModel.class)
+        .newUIEvent(VotingEvent.CLOSE_VOTE_AUTH_MODAL, new ResolutionKeyEvent(getModalId()), IModel.class)
         .build());
     // Cancel the current vote operation only if it's own vote
-    if (voter.getUserId().equals(AppState.getCurrentUser().getUserId())) {
+    if (voter.getUserId().equals(AppContext.getLoginUser().getUserId())) {
       Application.raiseEvent(Events
-          .newUIEvent(ResolutionEventType.REVERT_CAST_VOTE, new RevertVoteModel(voteId, voter), IModel.class)
+          .newUIEvent(VotingEvent.REVERT_CAST_VOTE, new ResolutionVoterEvent(voteId, voter), IModel.class)
           .build());
     }
   }
@@ -169,19 +169,19 @@ public abstract class VoteAuthModal extends BaseModal {
     int labelWidth = computeLabelWidth();
     if (inputValue != null) {
       int textWidth = inputLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
-      inputValue.setText(TextFitter.builder(inputValue.getFont(), labelWidth - textWidth - padding).build()
-          .fit(voter.getDisplayName()));
+      inputValue.setText(TextWrapper2.createSWT(inputValue.getFont(), labelWidth - textWidth - padding).build()
+          .wrap(voter.getDisplayName()));
     }
 
     // voteType must be non-null by now, since the constructor does not check it.
-    voteValue.setText(voteType.getLabel());
+    voteValue.setText(voteType.getDescription());
 
     if (notesValue != null) {
       int textWidth = notesLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
       // Notes are fitted to at most three lines.
       notesValue.setText(
-          TextFitter.builder(notesValue.getFont(), labelWidth - textWidth - padding).maxLines(3).build()
-              .fit(UiUtils.formatText(notes)));
+          TextWrapper2.createSWT(notesValue.getFont(), labelWidth - textWidth - padding).maxLines(3).build()
+              .wrap(SwtUiUtils.escapeAmpersand(notes)));
     }
   }
 
@@ -195,7 +195,7 @@ public abstract class VoteAuthModal extends BaseModal {
   @Override
   protected void configureShell(Shell newShell) {
     super.configureShell(newShell);
-    newShell.setText(Messages.VERIFY_IDENTITY.text());
+    newShell.setText(UiText.VERIFY_IDENTITY.getText2());
     // Removes the view registered in the constructor, so it is dropped on any dispose path.
     newShell.addDisposeListener(ev -> Application.getLiaison().getViewManager().removeView(getModalId()));
   }
@@ -215,15 +215,15 @@ public abstract class VoteAuthModal extends BaseModal {
    * when that page does not exist.
    */
   @Override
-  public boolean canHandle(ViewerData viewerData) {
+  public boolean canHandle(DocumentViewerData viewerData) {
     // Only handles the vote of the page currently in view
-    int selectedPage = AppState.getSelectedPageIndex();
-    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getDefaultIndex();
-    ViewerPage viewerPage = viewerData.getPage(pageIndex);
-    return viewerPage != null && voteId.equals(viewerPage.getId());
+    int selectedPage = AppContext.getSelectedIndex();
+    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getDefaultPageIndex();
+    Page viewerPage = viewerData.getPageInfo(pageIndex);
+    return viewerPage != null && voteId.equals(viewerPage.getBaseName());
   }
 
-  protected VoteSession getSession() {
+  protected CastVoteRequest getSession() {
     return session;
   }
 
@@ -233,7 +233,7 @@ public abstract class VoteAuthModal extends BaseModal {
     return voteId;
   }
 
-  protected Voter getVoter() {
+  protected Voter2 getVoter() {
     return voter;
   }
 

@@ -32,7 +32,7 @@ public abstract class SurveyBaseRecord extends ServerUserRecord {
 	 * @param q
 	 */
 	public void fromContext(SurveyRequest q) {
-		setServerAndUser(q.getServerId2(), q.getUserId2());
+		setServerAndUser(q.getServerId(), q.getUserId());
 		setValue(COL_SURVEY_ID, q.getSurveyId());
 	}
 	

@@ -65,7 +65,7 @@ public class ActionItemDeltaBuilder extends PendingRecordLoader {
 						actionItem.setChangeCount(String.valueOf(record
 								.getChangeCount()));
 						actionItem.setLastModDt(record.getLastModDt());
-						actionItem.setLastModBy(record.getLastModBy());
+						actionItem.setLastModifiedBy(record.getLastModBy());
 					}
 					else {
 						actionItem = ActionItemTable.loadItem(conn,

@@ -274,7 +274,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 			try {
 				// Try the lock to see if it will acquire it in less than 250 millis.
 				locked = this.renderLock.tryLock(250, TimeUnit.MILLISECONDS);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				// ignore.
 			}
 			
@@ -293,7 +293,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 			try {
 				BufferedImage image = renderPageAt(width, height, displayAnnotations);
 				cachedImage = ImageConverter.toSwtImageAndFlush(image);
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				// ignore.
 			}
 			// Null when rendering was interrupted.

@@ -14,7 +14,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -24,6 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
+import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.apache.commons.text.StringEscapeUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -31,6 +39,8 @@ import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public final class DmsStandIn {
 
@@ -45,6 +55,8 @@ public final class DmsStandIn {
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	/** REGIONAL_AUTH_KEY: clients send the user id encrypted with its public half as REGIONAL_AUTH_TOKEN. */
+	private final KeyPair regionalKeys;
 	/** user id + message type -> time of the last checkUpdates */
 	private final Map<String, Long> lastChecks = new ConcurrentHashMap<>();
 	/** user id -> the SMS code last sent */
@@ -55,6 +67,7 @@ public final class DmsStandIn {
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(System.getProperty("dms.port", "8765"));
+		int httpsPort = -1;
 		String data = System.getProperty("dms.data", "stubs/server/data");
 		String state = System.getProperty("dms.state", "stubs/server/target/dms-state");
 		for (int i = 0; i + 1 < args.length; i += 2) {
@@ -62,6 +75,7 @@ public final class DmsStandIn {
 				case "--port" -> port = Integer.parseInt(args[i + 1]);
 				case "--data" -> data = args[i + 1];
 				case "--state" -> state = args[i + 1];
+				case "--https-port" -> httpsPort = Integer.parseInt(args[i + 1]);
 				default -> throw new IllegalArgumentException("Unknown option " + args[i]);
 			}
 		}
@@ -71,10 +85,53 @@ public final class DmsStandIn {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		log("DMS stand-in on http://127.0.0.1:" + port + " (state in " + new File(state).getAbsolutePath() + ")");
+		if (httpsPort > 0) {
+			// an organisation added on the clients' server screens is always reached over https
+			File keys = new File(state, "dms-tls.p12");
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keys)));
+			tls.createContext("/", dms::handle);
+			tls.setExecutor(Executors.newCachedThreadPool());
+			tls.start();
+			log("DMS stand-in on https://127.0.0.1:" + httpsPort + " (clients trust it with -Djavax.net.ssl.trustStore="
+					+ keys.getAbsolutePath() + " -Djavax.net.ssl.trustStorePassword=" + TLS_PASSWORD + ")");
+		}
+	}
+
+	private static final String TLS_PASSWORD = "standin";
+
+	/** A self-signed certificate for 127.0.0.1 / localhost, made once with the JDK's keytool. */
+	private static SSLContext tlsContext(File keys) throws Exception {
+		if (!keys.exists()) {
+			String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+			Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "dms", "-keyalg", "RSA", "-keysize", "2048",
+					"-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost",
+					"-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", TLS_PASSWORD, "-keypass", TLS_PASSWORD)
+					.inheritIO().start();
+			if (p.waitFor() != 0) {
+				throw new IllegalStateException("keytool failed");
+			}
+		}
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = Files.newInputStream(keys.toPath())) {
+			ks.load(in, TLS_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, TLS_PASSWORD.toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	DmsStandIn(Store store) {
 		this.store = store;
+		try {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(2048);
+			regionalKeys = gen.generateKeyPair();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// organisation / server check and login chain
 		route("/buildMode", false, x -> x.text("text/plain", org().getAttribute("BUILD_MODE")));
 		route("/jsp/dm/servlet/getOrgUtils", false, this::organisation);
@@ -83,6 +140,7 @@ public final class DmsStandIn {
 				+ "\" CRYPTO_ENABLED=\"" + a(org(), "CRYPTO_ENABLED") + "\"/>"));
 		route("/jsp/dm/servlet/lookUpRegion", false, x -> x.xml("<DMS><IP_ADDRESS>127.0.0.1</IP_ADDRESS><REGION>"
 				+ a(org(), "REGION") + "</REGION><SERVER_URL>" + esc(baseUrl(x)) + "</SERVER_URL></DMS>"));
+		route("/jsp/ge/servlet/getJettySettings", false, this::jettySettings);
 		route("/info", false, x -> x.text("application/json", "{\"version\":\"" + a(org(), "VERSION") + "\"}"));
 		route("/jsp/dm/servlet/accountUtil", false, this::accountUtil);
 		route("/jsp/dm/servlet/checkAccountAuth", false, x -> {
@@ -101,7 +159,9 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/keepAlive", false, x -> x.xml("<SUCCESS>" + (session(x) != null) + "</SUCCESS>"));
 		route("/jsp/dm/servlet/logout", false, this::logout);
 		route("/jsp/dm/servlet/getNotification", false, this::notification);
-		route("/jsp/dm/servlet/getPadSysPars", true, x -> x.xml(Store.toXml(store.section("SYS_PARS"), false)));
+		route("/jsp/dm/servlet/getPadSysPars", true, x -> x.xml(Store.toXml(store.section("SYS_PARS"), false)
+				.replaceFirst("</SYS_PARS>\\s*$", "<SYS_PAR CODE=\"REGIONAL_AUTH_KEY\" VALUE=\""
+						+ Base64.getEncoder().encodeToString(regionalKeys.getPublic().getEncoded()) + "\"/></SYS_PARS>")));
 		route("/jsp/ge/servlet/getLicense", true, x -> x.xml(Store.toXml(store.section("license"), false)));
 		route("/jsp/dm/servlet/changePassword", true, this::changePassword);
 		// meetings and documents
@@ -122,6 +182,7 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/saveMeeting", true, this::saveMinutes);
 		route("/jsp/dm/servlet/saveMeeting/v1", true, this::saveMinutes);
 		route("/jsp/dm/servlet/meetingNotesUpload/v0", true, this::saveMinutes);
+		route("/jsp/dm/servlet/lockMinutes", true, this::lockMinutes);
 		// annotations
 		route("/jsp/dm/servlet/annotDownload", true, this::annotDownload);
 		route("/jsp/dm/servlet/annotUpload", true, this::annotUpload);
@@ -136,6 +197,7 @@ public final class DmsStandIn {
 		// the search server's global search, asked of the DMS URL
 		GlobalSearch search = new GlobalSearch(store, this::visibleMeetings);
 		route("/globalsearch", true, search::search);
+		route("/docsearch", true, search::documents);
 		// action items and accounts
 		route("/jsp/dm/servlet/actionItemDownload", true, this::actionItemDownload);
 		route("/jsp/dm/servlet/uploadDelta", true, this::uploadDelta);
@@ -171,6 +233,7 @@ public final class DmsStandIn {
 		// review rooms and notices
 		route("/jsp/dm/servlet/createReviewRoom", true, this::createReviewRoom);
 		route("/jsp/rr/servlet/notifyReviewRoomOrganisers", true, this::mailNotice);
+		route("/jsp/rr/servlet/updateReviewStatus", true, this::reviewStatus);
 		route("/jsp/dm/servlet/notifyMeetingStarted", true, this::mailNotice);
 		route("/jsp/dm/servlet/loggedInAccountUtil", true, this::latestHostedMeeting);
 		route("/jsp/dm/servlet/getAccountPhoto", true, this::accountPhoto);
@@ -210,6 +273,9 @@ public final class DmsStandIn {
 				x.userId = session(x);
 				if (r.needsSession() && x.userId == null) {
 					x.xml(401, "<ERROR CODE=\"" + SESSION_EXPIRED + "\">Your session has expired. Please sign in again.</ERROR>");
+				} else if (x.userId != null && !x.p("REGIONAL_AUTH_TOKEN").isEmpty()
+						&& !x.userId.equals(regionalUser(x.p("REGIONAL_AUTH_TOKEN")))) {
+					x.xml(403, "<ERROR CODE=\"20002\">The regional authentication token does not match the session.</ERROR>");
 				} else {
 					synchronized (store) {
 						r.handler().accept(x);
@@ -263,6 +329,17 @@ public final class DmsStandIn {
 		return store.section("org");
 	}
 
+	/** The meeting servers (one s per REGION entry, the default one first): id = region code, text = URL. */
+	private void jettySettings(Exchange x) {
+		StringBuilder sb = new StringBuilder("<r>");
+		List<Element> regions = new ArrayList<>(Store.children(store.section("SYS_PARS"), "REGION"));
+		regions.sort(Comparator.comparing(r -> "Y".equals(r.getAttribute("DEFAULT_IND")) ? 0 : 1));
+		for (Element r : regions) {
+			sb.append("<s id=\"").append(esc(a(r, "CODE"))).append("\">").append(esc(a(r, "URL"))).append("</s>");
+		}
+		x.xml(sb.append("</r>").toString());
+	}
+
 	private String baseUrl(Exchange x) {
 		String host = x.http.getRequestHeaders().getFirst("Host");
 		int jsp = x.path.indexOf("/jsp/");
@@ -310,8 +387,53 @@ public final class DmsStandIn {
 				log("[mail stand-in] to " + user.getAttribute("EMAIL") + ": your temporary password is " + temp);
 				x.xml(eim(1, null, null, ""));
 			}
+			case "SEND_NEW_LOGIN_LINK" -> {
+				if (user == null) {
+					x.xml(eim(0, "10001", "No account with this login id.", ""));
+					return;
+				}
+				String token = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+				user.setAttribute("LOGIN_TOKEN", token);
+				store.save();
+				log("[mail stand-in] to " + user.getAttribute("EMAIL") + ": your new sign-in link is " + baseUrl(x)
+						+ "/login?token=" + token);
+				x.xml(eim(1, null, null, ""));
+			}
 			default -> x.xml(eim(0, "10002", "Unsupported action " + action, ""));
 		}
+	}
+
+	/**
+	 * A member's review status of a review room: TOPIC is the review room (or one of its agenda
+	 * items), USER_ID the member; the status is kept on the member's attendee entry.
+	 */
+	private void reviewStatus(Exchange x) {
+		String topic = x.p("TOPIC");
+		Element room = store.meeting(topic);
+		if (room == null) {
+			for (Element m : visibleMeetings(x.userId, true)) {
+				for (Element ag : Store.children(Store.child(m, "agendas"), "agenda")) {
+					if (topic.equals(ag.getAttribute("mtgAgendaId"))) {
+						room = m;
+					}
+				}
+			}
+		}
+		Element member = store.user(x.p("USER_ID"));
+		if (room == null || !visible(room, x.userId) || member == null) {
+			x.xml(eim(0, "1001", "The review room cannot be found.", ""));
+			return;
+		}
+		for (Element at : Store.children(Store.child(room, "attendees"), "attendee")) {
+			if (at.getAttribute("loginId").equalsIgnoreCase(member.getAttribute("LOGIN_ID"))) {
+				at.setAttribute("reviewStatus", x.p("REVIEW_STATUS"));
+				touch(room);
+				store.save();
+				x.xml(eim(1, null, null, ""));
+				return;
+			}
+		}
+		x.xml(eim(0, "1002", "The user is not a member of the review room.", ""));
 	}
 
 	private void login(Exchange x, boolean envelope) {
@@ -566,8 +688,9 @@ public final class DmsStandIn {
 	private void meetingsFromDate(Exchange x) {
 		List<Element> out = new ArrayList<>();
 		if (!x.p("MEETING_ID").isEmpty()) {
-			Element m = store.meeting(x.p("MEETING_ID"));
-			if (m == null || !visible(m, x.userId)) {
+			// the older client asks for a live meeting's detail by its online meeting id
+			Element m = liveMeeting(x);
+			if (m == null) {
 				x.xml(500, "<ERROR CODE=\"20010\">The meeting cannot be found.</ERROR>");
 				return;
 			}
@@ -747,6 +870,22 @@ public final class DmsStandIn {
 		x.http.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + d.getAttribute("NAME") + "\"");
 	}
 
+	/** The user id in a REGIONAL_AUTH_TOKEN (RSA/PKCS#1 blocks of the id, Base64), or null when it can't be read. */
+	private String regionalUser(String token) {
+		try {
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, regionalKeys.getPrivate());
+			byte[] data = Base64.getMimeDecoder().decode(token);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			for (int i = 0; i < data.length; i += 256) {
+				out.write(rsa.doFinal(data, i, Math.min(256, data.length - i)));
+			}
+			return out.toString(StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** The help "meeting" (its documents are the guides), in the eim envelope. */
 	private void help(Exchange x) {
 		x.xml(eim(1, null, null, meetingsXml(Store.children(store.section("help"), "meeting"), x.userId, store.seq(), false)));
@@ -784,14 +923,44 @@ public final class DmsStandIn {
 		m.setAttribute("mnts_mod_dt", String.valueOf(now));
 		touch(m);
 		store.save();
-		StringBuilder sb = new StringBuilder("<mtg id=\"").append(a(m, "id")).append("\"><mnts modDt=\"").append(now).append("\">");
+		x.xml(eim(1, null, null, minutesXml(m)));
+	}
+
+	/** The meeting's minutes as the client's MinutesDigester reads them (mtg / mnts / agd). */
+	private static String minutesXml(Element m) {
+		StringBuilder sb = new StringBuilder("<mtg id=\"").append(a(m, "id")).append("\"><mnts modDt=\"")
+				.append(a(m, "mnts_mod_dt")).append("\">");
 		for (Element ag : Store.children(Store.child(m, "agendas"), "agenda")) {
 			Element mn = Store.child(ag, "mnts");
 			if (mn != null) {
 				sb.append("<agd id=\"").append(a(ag, "mtgAgendaId")).append("\">").append(esc(mn.getTextContent())).append("</agd>");
 			}
 		}
-		x.xml(eim(1, null, null, sb.append("</mnts></mtg>").toString()));
+		return sb.append("</mnts></mtg>").toString();
+	}
+
+	/**
+	 * LOCK "Y" takes the meeting's minutes for editing by this user, refused (status 0) while another
+	 * user holds them; "N" gives them back. The reply carries the current minutes.
+	 */
+	private void lockMinutes(Exchange x) {
+		Element m = store.meeting(x.p("MEETING_ID"));
+		if (m == null || !visible(m, x.userId)) {
+			x.xml(500, "<ERROR CODE=\"20010\">The meeting cannot be found.</ERROR>");
+			return;
+		}
+		String holder = a(m, "mnts_locked_by");
+		if (!holder.isEmpty() && !holder.equals(x.userId)) {
+			x.xml(eim(0, "20031", "The minutes are being edited by another user.", minutesXml(m)));
+			return;
+		}
+		if ("N".equals(x.p("LOCK"))) {
+			m.removeAttribute("mnts_locked_by");
+		} else {
+			m.setAttribute("mnts_locked_by", x.userId);
+		}
+		store.save();
+		x.xml(eim(1, null, null, minutesXml(m)));
 	}
 
 	// ---------------------------------------------------------------- annotations
@@ -981,7 +1150,8 @@ public final class DmsStandIn {
 		touch(m);
 		store.section("meetings").appendChild(m);
 		store.save();
-		x.xml(eim(1, null, null, "<meetnow remoteMeetingId=\"" + m.getAttribute("onlineMeetingId") + "\" meetingId=\"" + id + "\"/>"));
+		// the client waits for this id in listRemoteMeeting, which lists meetings by their id
+		x.xml(eim(1, null, null, "<meetnow remoteMeetingId=\"" + id + "\" meetingId=\"" + id + "\"/>"));
 	}
 
 	private Element liveMeeting(Exchange x) {

@@ -4,7 +4,8 @@
  * the DMS stand-in's own meetings (title, venue, purpose, commentary, agenda titles) and library documents
  * (names), and the hits are written in the JSON form the client's RecordDeserializer reads (status, hits
  * with convene_meta.record_type, snippets, child_hits and the MEETING / FILE_SYS / DOC_VERSION /
- * record_props / common_props sections), the matches marked as its Highlighter expects.
+ * record_props / common_props sections), the matches marked as its Highlighter expects. Also the older
+ * document search (/docsearch): meeting files matched by name, as the JSON array MeetingDocument maps.
  */
 package com.tortaro.stubs.dms;
 
@@ -87,6 +88,59 @@ final class GlobalSearch {
 		reply.put("status", 1);
 		reply.put("hits", hits.subList(start, Math.min(hits.size(), start + PAGE_SIZE)));
 		x.text("application/json", new Gson().toJson(reply));
+	}
+
+	/**
+	 * The older document search (/docsearch): the files of the user's meetings whose name holds the
+	 * term (no content index), as a JSON array of documents, sorted by meeting date or name.
+	 */
+	void documents(Exchange x) {
+		String term = x.p("search").trim();
+		List<Map<String, Object>> docs = new ArrayList<>();
+		for (Element m : term.isEmpty() ? Collections.<Element>emptyList() : visibleMeetings.apply(x.userId)) {
+			Element list = Store.child(m, "agendas");
+			for (Element a : list == null ? Collections.<Element>emptyList() : Store.children(list, "agenda")) {
+				Element files = Store.child(a, "files");
+				for (Element f : files == null ? Collections.<Element>emptyList() : Store.children(files, "file")) {
+					if (contains(f.getAttribute("name"), term)) {
+						docs.add(document(m, a, f));
+					}
+				}
+			}
+			Element files = Store.child(m, "files");
+			for (Element f : files == null ? Collections.<Element>emptyList() : Store.children(files, "file")) {
+				if (contains(f.getAttribute("name"), term)) {
+					docs.add(document(m, null, f));
+				}
+			}
+		}
+		boolean byName = "document".equals(x.p("sort"));
+		docs.sort((a, b) -> byName ? String.valueOf(a.get("filename")).compareToIgnoreCase(String.valueOf(b.get("filename")))
+				: String.valueOf(a.get("meeting_date")).compareTo(String.valueOf(b.get("meeting_date"))));
+		if ("desc".equals(x.p("sort_dir"))) {
+			Collections.reverse(docs);
+		}
+		x.text("application/json", new Gson().toJson(docs));
+	}
+
+	private Map<String, Object> document(Element m, Element agenda, Element f) {
+		Element stored = store.findBy("documents", "doc", "DOC_ID", f.getAttribute("docId"));
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("doc_id", f.getAttribute("docId"));
+		d.put("obj_id", f.getAttribute("objId"));
+		d.put("file_version", stored == null ? "1" : stored.getAttribute("FILE_VERSION"));
+		d.put("filename", f.getAttribute("name"));
+		d.put("filesize", stored == null || stored.getAttribute("SIZE").isEmpty() ? "0" : stored.getAttribute("SIZE"));
+		d.put("meeting", m.getAttribute("id"));
+		d.put("meeting_title", m.getAttribute("title"));
+		d.put("agenda", agenda == null ? "" : agenda.getAttribute("mtgAgendaId"));
+		d.put("agenda_title", agenda == null ? "" : agenda.getAttribute("title"));
+		d.put("minutes", "N");
+		d.put("meeting_date", Instant.ofEpochMilli(parse(m.getAttribute("schedule"), 0)).atZone(ZoneOffset.UTC).toLocalDateTime().toString());
+		d.put("timezone", "UTC");
+		d.put("current", "Y");
+		d.put("source", "MEETING");
+		return d;
 	}
 
 	private Map<String, Object> meetingHit(Element m, String term, long schedule) {

@@ -18,7 +18,7 @@ public class ActivateDocumentHandler extends LogicEventHandler {
         if (viewerPanel != null && !viewerPanel.isDisposed()) {
             DocumentViewerData viewerData = viewerPanel.getDocument();
             if (viewerData != null) {
-                viewerData.setPaused(true);
+                viewerData.setSuspended(true);
             }
         }
     }

@@ -35,7 +35,7 @@ class OpenPreviousFileAction implements Runnable {
 
 		// The event carries the viewer's session document id together with the chosen revision and
 		// the viewer context.
-		String documentId = popup.getContext().getAsSessionDocument().getId();
+		String documentId = popup.getContext().getAsSessionDocument().getFileId();
 
 		Application.raiseEvent(
 			Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE,

@@ -126,6 +126,10 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 	}
 
 
+	public boolean isEditing() {
+		return editable;
+	}
+
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 	}

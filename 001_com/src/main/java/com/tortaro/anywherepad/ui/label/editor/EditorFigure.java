@@ -26,8 +26,8 @@ import org.eclipse.swt.widgets.Caret;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Panel holding a TextFigure in a scroll pane. The nesting is this, scroll pane, margin container,
- * ContentPanel, FlowPage, then TextFigure; sizing depends on TextFieldOptions.
+ * Panel holding a EditableTextFlow in a scroll pane. The nesting is this, scroll pane, margin container,
+ * ContentPanel, FlowPage, then EditableTextFlow; sizing depends on WrapMode.
  */
 public class EditorFigure extends Panel {
 
@@ -40,9 +40,9 @@ public class EditorFigure extends Panel {
     private static final int SINGLE_LINE_COUNT = 1;
     private static final int DEFAULT_BORDER_WIDTH = 1;
     private static final int MARGIN_WIDTH = 5;
-    final TextFieldOptions options;
+    final WrapMode options;
     final FlowPage flowPage;
-    private final TextFigure textField;
+    private final EditableTextFlow textField;
     final ScrollPane scrollPane;
     private final FigureMouseListener clickHandler;
     private final FigureMouseMotionListener dragHandler;
@@ -51,7 +51,7 @@ public class EditorFigure extends Panel {
      */
     private int minLineCount = -1;
 
-    public EditorFigure(Caret caret, TextFieldOptions options, boolean acceptFocusTraversal) {
+    public EditorFigure(Caret caret, WrapMode options, boolean acceptFocusTraversal) {
         this.options = options;
         // super is called because this class's own setLayoutManager ignores every call.
         super.setLayoutManager(new StackLayout());
@@ -78,7 +78,7 @@ public class EditorFigure extends Panel {
 
         flowPage = new FlowPage();
 
-        textField = new TextFigure(options.isFixedSingleLine(), caret);
+        textField = new EditableTextFlow(options.isFixedSingleLine(), caret);
         textField.addCaretListener(new ScrollPaneRevealer(scrollPane));
         textField.addWheelListener(event -> {
             // When the vertical bar is disabled, the event is left unconsumed for others.
@@ -172,7 +172,7 @@ public class EditorFigure extends Panel {
     public void setVerticalScrollBarWidth(int width) {
         ScrollBar scrollBar = scrollPane.getVerticalScrollBar();
         // Only the width changes; the bar's current height is kept.
-        scrollBar.setPreferredSize(width, scrollBar.getSize().height());
+        scrollBar.setPreferredSize(width, scrollBar.getSize().height);
     }
 
     @Override

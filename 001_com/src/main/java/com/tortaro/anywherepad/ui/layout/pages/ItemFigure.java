@@ -74,7 +74,7 @@ public class ItemFigure extends Figure implements ItemView {
 		configureLayout();
 		// Compact mode draws a divider first and shortens the top spacer by one
 		// CONTENT_VERTICAL_SPACING, the gap the grid inserts between the divider and the spacer.
-		int divider = MinutesMetrics.MINUTES_MARGIN_HEIGHT;
+		int divider = MinutesToolWindow.MINUTES_MARGIN_HEIGHT;
 		if (compact) {
 			FigureUtils.addDivider(this, false, null, false, true);
 			divider -= MinutesStyle.CONTENT_VERTICAL_SPACING;
@@ -90,7 +90,7 @@ public class ItemFigure extends Figure implements ItemView {
 		// The bottom margin is added only if fillRows produced at least one row for the model at
 		// construction time.
 		if (!rows.isEmpty()) {
-			FigureUtils.addSpacer(this, MinutesMetrics.MINUTES_MARGIN_HEIGHT);
+			FigureUtils.addSpacer(this, MinutesToolWindow.MINUTES_MARGIN_HEIGHT);
 		}
 	}
 
@@ -173,11 +173,11 @@ public class ItemFigure extends Figure implements ItemView {
 	private void buildEditor(Panel item) {
 		editor = new CaretItem(presenter.removeShellListeners(), WrapMode.VERTICALLY_EXPANDING, this);
 		editor.setOnCommit(presenter::initRefreshThread);
-		editor.setBackground(Theme.textFieldBgColor);
+		editor.setBackgroundColor(Theme.textFieldBgColor.getColor());
 		if (readOnly) {
 			editor.setEnabled(false);
 		} else {
-			editor.setPlaceholder(UiText.MINUTES_TOOL_MINUTES_FIELD_PLACEHOLDER.getText2());
+			editor.appendText(UiText.MINUTES_TOOL_MINUTES_FIELD_PLACEHOLDER.getText2());
 		}
 		editor.setText(model.getMinutes());
 		editor.setFont(SwtUiUtils.getDefaultFont());
@@ -271,9 +271,9 @@ public class ItemFigure extends Figure implements ItemView {
 
 	@Override
 	public void dispose() {
-		// The refresher is removed from the bus after a delay of 2000 but stopped at once;
+		// The refresher is removed from the bus for code 2000 and stopped at once;
 		// disposed is set only after both calls.
-		eventBus.getEventBus().removeDelayed(modelListener, 2000);
+		eventBus.getEventBus().removeListener(modelListener, 2000);
 		modelListener.stop();
 		disposed = true;
 	}
@@ -291,7 +291,7 @@ public class ItemFigure extends Figure implements ItemView {
 	public int getPreferredHeight() {
 		// Compact items use the separator height on top and three spacings at the bottom. The
 		// editor's height is taken from its last laid-out bounds.
-		int topSpacing = (compact ? Theme.dropdownSeparatorHeight : MinutesMetrics.MINUTES_MARGIN_HEIGHT);
+		int topSpacing = (compact ? Theme.dropdownSeparatorHeight : MinutesToolWindow.MINUTES_MARGIN_HEIGHT);
 		int textHeight = SwtUiUtils.measureTextHeight(textLabel.getText(), MinutesStyle.TEXT_FONT);
 		int editorHeight = editor.getBounds().height;
 		int bottomSpacing = MinutesStyle.CONTENT_VERTICAL_SPACING * (compact ? 3 : 1);

@@ -111,12 +111,12 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
         ViewerSelectionHandler<?> handler = getListView();
         // The same three values must be passed to unregister in unregisterRefresh, or the handler
         // stays registered.
-        context.getEventBus().register(handler, 300, 3000, 1020);
+        context.getEventBus().addListener(handler, 300, 3000, 1020);
     }
 
     protected void unregisterRefresh() {
         ViewerSelectionHandler<?> handler = getListView();
-        context.getEventBus().unregister(handler, 300, 3000, 1020);
+        context.getEventBus().removeListener(handler, 300, 3000, 1020);
     }
 
     @Override

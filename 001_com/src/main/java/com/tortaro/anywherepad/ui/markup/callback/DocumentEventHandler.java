@@ -43,6 +43,6 @@ public class DocumentEventHandler extends EmptyListener
 
     protected DocumentViewerData getViewerHandler()
     {
-        return presenter.getViewerData();
+        return presenter.getSettings();
     }
 }

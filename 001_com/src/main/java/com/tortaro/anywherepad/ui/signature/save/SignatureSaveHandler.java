@@ -122,7 +122,7 @@ public class SignatureSaveHandler extends EmptyListener {
 	 * Refreshes the view by posting event 2051 to the viewer's event bus.
 	 */
 	protected void refreshView() {
-		getContext().getEventBus().fireEvent(2051);
+		getContext().getEventBus().fireDataChange(2051);
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class DigitalSignatureOption extends ToolbarMenuItem {
 		super.initialize();
 		// The base initialization runs first, then this item registers on the context's event bus
 		// under code 300.
-		getContext().getEventBus().register(this, 300);
+		getContext().getEventBus().addListener(this, 300);
 	}
 
 	/** {@inheritDoc} */

@@ -30,7 +30,7 @@ public class GoToPageDocumentOption extends JumpToPageOption {
     protected void initialize() {
         super.initialize();
         // Registers under code 300, which is the only event type viewerDataChange acts on.
-        getContext().getEventBus().register(this, 300);
+        getContext().getEventBus().addListener(this, 300);
     }
     
     /** {@inheritDoc} */

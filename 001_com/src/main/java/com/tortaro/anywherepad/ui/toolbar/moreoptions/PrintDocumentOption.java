@@ -31,7 +31,7 @@ public class PrintDocumentOption extends ToolbarMenuItem {
 		super.initialize();
 		// Registers on the context's event bus under code 300, after the base initialization has
 		// completed.
-		getContext().getEventBus().register(this, 300);
+		getContext().getEventBus().addListener(this, 300);
 	}
 
 	/** {@inheritDoc} */

@@ -295,7 +295,7 @@ public class ToolbarPanel extends ScrollPopup {
           laserPointerButton.setActionListener(action);
           ToolView view = action.getTarget();
           laserPointerButton.setEnabled(view.isEnabled());
-          laserPointerButton.setExcluded(view.isActive() || view.isVisible());
+          laserPointerButton.setExcluded(view.isSelected() || view.isVisible());
           laserPointerButton.requestLayout();
           break;
         }

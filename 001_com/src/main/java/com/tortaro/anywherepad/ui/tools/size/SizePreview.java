@@ -64,7 +64,7 @@ public class SizePreview extends PreviewCanvas{
 
 
 	@Override
-	protected Integer getDefaultValue() {
+	protected Integer defaultValue() {
 		return DEFAULT_DIAMETER;
 	}
 }

@@ -46,8 +46,8 @@ public class SizeSliderPanel extends ValueComposite<SizeModel>{
 		IntegerSlider size = new IntegerSlider(this, SWT.NONE, (int) Size,20, 60);
 		GridData sizeLayoutData = new GridData(SWT.FILL, SWT.CENTER, true, true);
 		size.setLayoutData(sizeLayoutData);
-		size.setPreview(preview);
-		size.addSettingChangeListener(new SizeChangeListener(this));
+		size.addPreview(preview);
+		size.addListener(new SizeChangeListener(this));
 	}
 
 }

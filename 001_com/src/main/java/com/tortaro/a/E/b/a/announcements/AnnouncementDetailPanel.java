@@ -235,7 +235,7 @@ public class AnnouncementDetailPanel extends Panel implements Refreshable {
             attachmentPanel.setWidth(width);
         }
         if (bodyLabel != null) {
-            bodyLabel.setMaxWidth(width);
+            bodyLabel.setHorizontalInset(width);
         }
     }
 

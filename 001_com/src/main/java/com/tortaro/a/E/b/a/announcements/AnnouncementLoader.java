@@ -68,7 +68,7 @@ public class AnnouncementLoader {
 				announcement.getConvertedSize(), target.getAbsolutePath());
 		DocLibFileOpener devencryptFsOpener = new DocLibFileOpener(descriptor);
 		devencryptFsOpener.setErrorPending(true);
-		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3()).setCancelable(true)
+		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3()).setCancellable(true)
 				.setModal(true).execute(devencryptFsOpener);
 		// Blocks this thread until the opener finishes, so the checks below see its final state.
 		devencryptFsOpener.awaitCompletion();

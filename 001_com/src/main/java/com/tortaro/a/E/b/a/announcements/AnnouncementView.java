@@ -2,7 +2,6 @@ package com.tortaro.a.E.b.a.announcements;
 
 import com.tortaro.anywherepad.announcement.AnnouncementEvent;
 import com.tortaro.anywherepad.announcement.AnnouncementRegistry;
-import com.tortaro.anywherepad.announcement.display.view.AnnouncementsDisplay;
 import com.tortaro.anywherepad.announcement.event2.AnnouncementRefreshEvent;
 import com.tortaro.anywherepad.announcement.model.Announcement;
 import com.tortaro.anywherepad.announcement.model.AnnouncementFile;
@@ -42,26 +41,26 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
     // The first refreshView consumes this flag and leaves refresh-required untouched. Each later
     // refresh clears refresh-required instead.
     AnnouncementRegistry.setReadOnly(true);
-    Application.registerView(AnnouncementsDisplay.class, this);
-    refreshUI();
+    Application.registerView(com.tortaro.anywherepad.announcement.model2.AnnouncementsView.class, this);
+    refresh();
     Application.raiseEvent(Events.newDatabaseEvent(AnnouncementEvent.GET_ANNOUNCEMENTS_FROM_DB, new EventData()).build());
   }
 
   @Override
-  protected void initContents() {
+  public void addTabs() {
     // Do nothing
   }
 
   @Override
-  public void refreshView() {
+  protected void setup() {
     // Redraw stays off while width, unread marks and scroll position change, and is turned back on
     // below.
-    lastSize.setRedraw(false);
-    AnnouncementsView canvas = (AnnouncementsView)getFigure();
-    if (canvas != null) {
-      canvas.setColumnWidth(getViewportWidth());
+    canvas.setRedraw(false);
+    AnnouncementsView view = getPreMeetingList();
+    if (view != null) {
+      view.setColumnWidth(getViewportWidth());
       if (!AnnouncementRegistry.isRefreshRequired()) {
-        canvas.markUnreadVisible();
+        view.markUnreadVisible();
       }
     }
 
@@ -74,11 +73,11 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
       AnnouncementRegistry.setRefreshRequired(false);
     }
 
-    lastSize.setRedraw(true);
+    canvas.setRedraw(true);
     // Every refresh also requests announcements from the portal.
     Application.raiseEvent(Events.newNetworkEvent(AnnouncementEvent.GET_ANNOUNCEMENTS_FROM_PORTAL,
         new AnnouncementRefreshEvent(true)).build());
-    SwtUtils.focusWidget(lastSize);
+    SwtUtils.focusWidget(canvas);
   }
 
   public void restoreScroll() {
@@ -88,16 +87,16 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
   public void restoreScrollPosition(boolean skipAnimation) {
     // With true, the current view location is kept across the reload. With false, the list returns
     // to the top.
-    final Point savedPos = (skipAnimation ? lastSize.getViewport().getViewLocation() : new Point(0, 0));
-    loadItems(true, true);
-    lastSize.scrollTo(savedPos.x, savedPos.y);
+    final Point savedPos = (skipAnimation ? canvas.getViewport().getViewLocation() : new Point(0, 0));
+    refreshView(true, true);
+    canvas.scrollTo(savedPos.x, savedPos.y);
   }
 
   public void scrollToItem(String aDocId) {
-    final int index = ((AnnouncementsView)getFigure()).getRowY(aDocId);
+    final int index = getPreMeetingList().getRowY(aDocId);
     // -1 means the document id has no row, so nothing scrolls.
     if (index == -1) return;
-    lastSize.scrollToY(index);
+    canvas.scrollToY(index);
   }
 
   public void setListener(CollapsibleSection aListener) {
@@ -108,10 +107,10 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
 
   
   @Override
-  public void setFilterText(String filterText) {
-    super.setFilterText(filterText);
+  public void search(FilterMode category, String filterText) {
+    super.search(category, filterText);
     // Inactive views leave the badge alone when the filter changes.
-    if (isActive()) {
+    if (isVisible()) {
       notifyListener();
     }
   }
@@ -120,7 +119,7 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
     if (listener != null) {
       // The badge shows zero while the main menu pad is open, otherwise the unread count for the
       // current company.
-      listener.setBadgeValue(MainMenuPad.isOpen() ? 0 : AnnouncementRegistry.countUnread(getCompanyId()));
+      listener.setBadgeValue(MainMenuPad.isActive() ? 0 : AnnouncementRegistry.countUnread(getCompany()));
     }
   }
   
@@ -139,16 +138,15 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
   }
 
   @Override
-  public void onEnter() {
-    reload();
+  public void onShow() {
+    reload(false);
   }
 
   @Override
-  protected void cleanUp() {
+  public void onHide() {
     // Do nothing
   }
 
-  @Override
   public void onReenter() {
   }
 
@@ -158,32 +156,31 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
   }
 
   @Override
-  protected void loadItems(boolean keepPosition, boolean canScroll) {
-    applyItems(AnnouncementRegistry.filterByCompany(null), keepPosition, canScroll);
+  protected void refreshView(boolean keepPosition, boolean canScroll) {
+    showItems(AnnouncementRegistry.filterByCompany(null), keepPosition, canScroll);
   }
 
   @Override
-  protected AnnouncementFilterBase createFilter() {
+  protected AnnouncementFilterBase newModel() {
     AnnouncementFilterBase filter = new AnnouncementFilterBase();
     
-    filter.setCompanyFilter(new CompanyFilter(getCompanyId(), true));
-    filter.setItemFilter(MeetingItem.getDefaultFilter());
-    filter.setKeyword(searchKeyword);
-    filter.setCategory(searchCategory);
+    filter.setSortOrder(new CompanyFilter(getCompany(), true));
+    filter.setLabel(searchQuery);
+    filter.setValue(searchCategory);
     
     return filter;
   }
 
   @Override
-  protected void setItems(List<Announcement> tabItemList, boolean keepPosition) {
-    // All items are stored under the single null group key.
-    itemsByGroup.put(null, tabItemList);
+  protected void showData(List<Announcement> tabItemList, boolean keepPosition) {
+    data = tabItemList;
     showItems(tabItemList, true, true, true);
   }
 
   @Override
-  protected AnnouncementsView createFigure(FigureCanvas parent, List<Announcement> filteredItemList,
-      AnnouncementFilterBase meetingFilter, int width) {
+  protected AnnouncementsView createList(FigureCanvas parent, List<Announcement> filteredItemList,
+      AnnouncementFilterBase meetingFilter, int page) {
+    int width = getViewportWidth();
 
     AnnouncementsView canvas = new AnnouncementsView(parent, filteredItemList, meetingFilter, new ViewWidthSupplier(this),
         width);
@@ -192,13 +189,13 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
   }
 
   @Override
-  protected AnnouncementHeader createHeader(Composite superParent) {
+  protected AnnouncementHeader createSearchToolbar(Composite superParent) {
     return new AnnouncementHeader(superParent, this);
   }
 
   @Override
-  public void refreshUI() {
-    super.refreshUI();
+  public void refresh() {
+    super.refresh();
     for (Refreshable refreshable : this.refreshables) {
       refreshable.refreshUI();
     }
@@ -209,9 +206,9 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
    * scrollbar gives 780.
    */
   final int getViewportWidth() {
-    if (lastSize == null) {
+    if (canvas == null) {
       return -1;
     }
-    return lastSize.getSize().x - LayoutDimension.SCROLLBAR_WIDTH.getDimension().intValue();
+    return canvas.getSize().x - LayoutDimension.SCROLLBAR_WIDTH.getDimension().intValue();
   }
 }

@@ -176,7 +176,7 @@ public class AnnouncementsView
     @Override
     protected void refresh3() {
         // No width update while the main menu pad is hidden.
-        if (!MainMenuPad.isShowing()) {
+        if (!MainMenuPad.isActive()) {
             return;
         }
         setColumnWidth(columnCountSource.getColumnCount());
@@ -250,9 +250,9 @@ public class AnnouncementsView
         } else if (DateTimeUtil.isLastWeek(date)) {
             return UiText.ANNOUNCEMENTS_GROUP_LAST_WEEK;
         } else if (DateTimeUtil.isThisYear(date)) {
-            return () -> DateFormatKey.MTG_MONTH_FORMAT.format(date);
+            return () -> DateFormatKey.MTG_MONTH_FORMAT.format3(date);
         } else {
-            return () -> DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.format(date);
+            return () -> DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.format3(date);
         }
     }
 

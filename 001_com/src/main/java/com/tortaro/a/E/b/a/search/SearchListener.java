@@ -5,7 +5,7 @@ import com.tortaro.search.core.PageCallback;
 import com.tortaro.search.core.QueryFailedException;
 import com.tortaro.search.core.ResultGroup;
 import com.tortaro.search.core.Row;
-import com.tortaro.common.ui.main.meetingcalendar.search.scope.SearchScope;
+import com.tortaro.a.E.b.a.search.scope.SearchScope;
 
 import java.util.List;
 import java.util.function.BiConsumer;

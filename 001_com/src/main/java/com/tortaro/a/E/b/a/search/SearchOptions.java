@@ -6,10 +6,10 @@ import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.search.core.QueryPager;
 import com.tortaro.anywherepad.filter.ContentSearchMode;
 import com.tortaro.anywherepad.filter.DateRange;
-import com.tortaro.common.search.filter.SearchEngine;
+import com.tortaro.anywherepad.filter.ConveneSearch;
 import com.tortaro.anywherepad.filter.SearchIncludeOption;
 import com.tortaro.anywherepad.filter.SearchSortOrder;
-import com.tortaro.common.ui.main.meetingcalendar.search.scope.SearchScope;
+import com.tortaro.a.E.b.a.search.scope.SearchScope;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,7 +25,7 @@ public class SearchOptions {
 	/**
 	 * Each options instance owns its own engine, and refresh closes it.
 	 */
-	private final SearchEngine engine = new SearchEngine();	
+	private final ConveneSearch engine = new ConveneSearch();	
 
 	private QueryPager source;
 	private String query;

@@ -346,7 +346,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
                     break;
             }
             for (WrappingLabel label : next.getValue()) {
-                label.setMaxWidth(width);
+                label.setHorizontalInset(width);
             }
         }
     }
@@ -359,7 +359,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
     }
 
     protected boolean matchesFilter(RemoteMeetingDetails meeting) {
-        if (!listPanel.getSortOrder().matches(meeting)) {
+        if (!listPanel.getSortOrder().accepts(meeting)) {
             return false;
         }
 

@@ -93,7 +93,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
         if (canReload()) {
             SwtUtils.runOnUi((Runnable) () -> {
                 refreshMeetingList();
-                if (MainMenuPad.isShown()) {
+                if (MainMenuPad.isReviewRoomShowing()) {
                     showMeetings(loadFromDatabase(), false);
                 }
             }, true);
@@ -111,7 +111,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void onPopupShown() {
         if (canReload()) {
             SwtUtils.runOnUi((Runnable) () -> {
-                if (MainMenuPad.isShown()) {
+                if (MainMenuPad.isReviewRoomShowing()) {
                     LOG.trace("Refreshing review room listing using database values");
                     showMeetings(MeetingListDownloader.getReviewRoomList(), false);
                 }
@@ -235,7 +235,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
             return false;
         }
         for (RemoteMeetingDetails next : meetings.getMeetings()) {
-            if (createFilter().getSortOrder().matches(next)) {
+            if (createFilter().getSortOrder().accepts(next)) {
                 long unreadCount = ConversationUtils.unreadCount(SubscriptionType.REVIEW_ROOM, next.getId());
                 if (unreadCount > 0) {
                     return true;

@@ -25,7 +25,7 @@ public class VotePasswordModalOpenHandler extends UIEventHandler {
                 // setup before opening.
                 PasswordVoteAuthModal modal =
                     new PasswordVoteAuthModal(data.getContext(), data.getResolutionId(), data.getVoter(),
-                        data.getVote(), data.getSubject());
+                        data.getVote(), data.getNotes());
 
                 // While a wait window is active, opening is deferred through startWaitThread.
                 if (ResolutionWaitWindow.isWaiting()) {

@@ -56,7 +56,7 @@ public class AnnotationDeleter extends EmptyListener {
                 // Only the first match is used. Its stored page is mapped to a page in the
                 // document using its create date.
                 for (Annotation ann : results) {
-                    foundPageNo = host.getSettings().getPageNumberInDocument(ann.defineCreateDate(),
+                    foundPageNo = host.getSettings().getPageNumberInDocument(ann.getDocumentId(),
                             ann.getPageNo());
                     break;
                 }

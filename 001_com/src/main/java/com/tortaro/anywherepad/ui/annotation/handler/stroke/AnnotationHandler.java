@@ -44,7 +44,7 @@ public abstract class AnnotationHandler extends EmptyListener {
 	}
 	
 	private Color getStrokeColor() {
-		return getHost().getSettings().getColor();
+		return getHost().getSettings().getColour();
 	}
 
 	private String getAuthorName() {

@@ -59,7 +59,7 @@ public class EraserStrokeHandler extends AnnotationHandler {
 		// marked as ended.
 		AnnotationCollection collection = page.getOrCreateGroup(AnnotationVisibility.SHARED, userId, "");
 		collection.flush();
-		page.add(record);
+		page.addRecord(record);
 		collection.setMode(GestureState.STATE_END);
 
 		if (getHost().getSettings().canOpenDocument()) {

@@ -67,7 +67,7 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 		// The group is looked up by author -1 and the sender's groupId.
 		AnnotationCollection collection = page1.getOrCreateGroup(AnnotationVisibility.SHARED, -1l, groupId);
 		
-		page1.add(record);
+		page1.addRecord(record);
 		log.info("New stroke for freehand annotation {} in document {} at page {} successfully saved in the DB.", id, documentId, pageIndex);
 		collection.setMode(GestureState.STATE_END);
 

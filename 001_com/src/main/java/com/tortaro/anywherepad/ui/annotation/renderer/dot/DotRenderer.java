@@ -31,7 +31,7 @@ public class DotRenderer extends FreehandRenderer {
 			graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
 					RenderingHints.VALUE_STROKE_PURE);
 		} else {
-			painter.asAwtPainter().getGC().setAntialias(SWT.OFF);
+			painter.asAwtPainter().getGraphics().setAntialias(SWT.OFF);
 		}
 	}
 

@@ -134,7 +134,7 @@ public class PresenterControlManager {
 	 */
 	protected void setButtonVisible(boolean visible) {
 		if (Display.getCurrent() == null) {
-			SwtUtils.runInUiThread(() -> {
+			SwtUtils.runOnUi(() -> {
 				updateButtonVisibility(visible);
 			}, true);
 		} else {
@@ -170,7 +170,7 @@ public class PresenterControlManager {
 
 	protected void setPresenterMode(ViewerState state) {
 		if (Display.getCurrent() == null) {
-			SwtUtils.runInUiThread(() -> {
+			SwtUtils.runOnUi(() -> {
 				this.button.showContent(state);
 			}, true);
 		} else {
@@ -202,7 +202,7 @@ public class PresenterControlManager {
 
 	protected void requestHide() {
 		if (Display.getCurrent() == null) {
-			SwtUtils.runInUiThread(this::hideIfVisible, true);
+			SwtUtils.runOnUi(this::hideIfVisible, true);
 		} else {
 			hideIfVisible();
 		}
@@ -220,7 +220,7 @@ public class PresenterControlManager {
 	 */
 	protected void showTooltip(String text) {
 		if (Display.getCurrent() == null) {
-			SwtUtils.runInUiThread(() -> {
+			SwtUtils.runOnUi(() -> {
 				showTooltipNow(text);
 			}, true);
 		} else {
@@ -304,7 +304,7 @@ public class PresenterControlManager {
 
 	protected void removeTooltipLater() {
 		if (Display.getCurrent() == null) {
-			SwtUtils.runInUiThread(this::removeTooltip, true);
+			SwtUtils.runOnUi(this::removeTooltip, true);
 		} else {
 			removeTooltip();
 		}

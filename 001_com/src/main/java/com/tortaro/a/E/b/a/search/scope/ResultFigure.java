@@ -112,7 +112,7 @@ public class ResultFigure
 			}
 		}
 
-		figure.setWrapWidth( cardWidth );
+		figure.setHorizontalInset( cardWidth );
 
 		// Both paddings, left and right, come from the card's margin.
 		figure.setHorizontalInset( 2 * innerPadding );
@@ -136,7 +136,7 @@ public class ResultFigure
 		wrapper.add( icon );
 
 		RichTextFigure contentText = new RichTextFigure( SwtUiUtils.getDefaultFont() );
-		contentText.setWrapWidth( cardWidth );
+		contentText.setHorizontalInset( cardWidth );
 		// Reserves room for the icon column, the grid spacing and both paddings. For example, a 24
 		// px icon, 5 px spacing and 15 px padding give 24 + 5 + 30 = 59.
 		contentText.setHorizontalInset( icon.getIcon().getBounds().width + layout.horizontalSpacing + 2 * innerPadding );
@@ -160,7 +160,7 @@ public class ResultFigure
 		for ( SectionedText hit : hits )
 		{
 			RichTextFigure hitText = new RichTextFigure( SwtUiUtils.getDefaultFont() );
-			hitText.setWrapWidth( cardWidth );
+			hitText.setHorizontalInset( cardWidth );
 			hitText.setHorizontalInset( 2 * innerPadding );
 
 			hitText.setForegroundColor( Theme.searchResultSubtitleFgColor.getColor() );
@@ -182,7 +182,7 @@ public class ResultFigure
 		}
 
 		RichTextFigure block = new RichTextFigure( SwtUiUtils.getDefaultFont() );
-		block.setWrapWidth( cardWidth );
+		block.setHorizontalInset( cardWidth );
 		block.setHorizontalInset( 2 * innerPadding );
 		block.setMaxLines( alignment );
 		block.setForegroundColor( Theme.labelColor.getColor() );
