@@ -4,6 +4,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
+import com.tortaro.anywherepad.utils.SwtUtils;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.swt.widgets.Display;
+
 /**
  * Builder that configures how a thread, future or task is run through
  * {@link ProgressBarDialog}.
@@ -27,6 +33,11 @@ public class ExecutionBuilder {
 
     private CancelCallback handler;
 
+    /** Without the progress window the work runs unseen; blocking then decides whether to wait. */
+    private boolean silent = false;
+
+    private boolean blocking = true;
+
     protected ExecutionBuilder(String name) {
         this.name = name;
     }
@@ -36,7 +47,7 @@ public class ExecutionBuilder {
         return this;
     }
 
-    public ExecutionBuilder setDaemon(boolean daemon) {
+    public ExecutionBuilder setSmooth(boolean daemon) {
         this.daemon = daemon;
         return this;
     }
@@ -56,9 +67,80 @@ public class ExecutionBuilder {
         return this;
     }
 
-    public ExecutionBuilder setHandler(CancelCallback handler) {
+    public ExecutionBuilder onCancel(CancelCallback handler) {
         this.handler = handler;
         return this;
+    }
+
+    /** The progress window is always modal over the main shell, so this only states it. */
+    public ExecutionBuilder setModal(boolean modal) {
+        return this;
+    }
+
+    public ExecutionBuilder setBlocking(boolean blocking) {
+        this.blocking = blocking;
+        return this;
+    }
+
+    public ExecutionBuilder setSilent(boolean silent) {
+        this.silent = silent;
+        return this;
+    }
+
+    /**
+     * Runs the thread behind the progress window; silent, it is only started, and waited for
+     * (keeping the UI responsive) when blocking.
+     */
+    public void execute(Thread t) {
+        if (!silent) {
+            runThread(t);
+        } else if (t != null) {
+            t.start();
+            if (blocking) {
+                waitUntil(() -> !t.isAlive());
+            }
+        }
+    }
+
+    /**
+     * Runs a task that is not started yet (a FutureTask), or waits for a running future, and
+     * returns its result; a failure of the work passes on to the caller.
+     */
+    @SneakyThrows
+    public <T> T execute(Future<T> f) {
+        if (f == null) {
+            return null;
+        }
+        if (!(f instanceof FutureTask)) {
+            return silent ? f.get() : awaitFuture(f);
+        }
+        FutureTask<T> task = (FutureTask<T>) f;
+        if (silent) {
+            new Thread(task, name).start();
+            if (!blocking) {
+                return null;
+            }
+            waitUntil(task::isDone);
+        } else {
+            runTask(task);
+        }
+        return task.isDone() && !task.isCancelled() ? task.get() : null;
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) {
+        Display display = SwtUtils.isUiThread() ? SwtUtils.getDisplay() : null;
+        while (!done.getAsBoolean()) {
+            if (display == null) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            } else if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
     }
 
     /**

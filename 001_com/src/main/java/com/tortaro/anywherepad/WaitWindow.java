@@ -156,6 +156,13 @@ public class WaitWindow extends ProgressWindowBase {
 		openOnShell(createDefault(), message);
 	}
 
+	/**
+	 * Brings the open wait windows back to the front, on the UI thread.
+	 */
+	public static void refresh() {
+		SwtUtils.runOnUi(ProgressWindowBase::resumeWindows, false);
+	}
+
 	/*
 	 * Thread handling
 	 */

@@ -75,7 +75,7 @@ public class PasswordField extends BaseTextComposite {
    * Swaps the masked field for the plain copy and back. Text is copied only from the masked field
    * into the copy, on each swap.
    */
-  void setRevealed(boolean value) {
+  public void setRevealed(boolean value) {
     // Repeated calls with the same state do nothing, e.g. a second DOWN from touch.
     if (revealed == value) return;
 

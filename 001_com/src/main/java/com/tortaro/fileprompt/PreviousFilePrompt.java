@@ -69,7 +69,7 @@ public class PreviousFilePrompt implements CodedListener {
         if (willDisplayPrompt) {
             DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), MessageKey.PREVIOUS_FILE_PROMPT_TITLE.bind2(formattedDate), MessageKey.PREVIOUS_FILE_PROMPT_MESSAGE)
                     .setImage(DialogFactory.getSystemImage(2))
-                    .open();
+                    .show();
         }
     }
 
@@ -79,7 +79,7 @@ public class PreviousFilePrompt implements CodedListener {
      */
     private boolean recordPromptDisplay(FileHistory fh) {
         UserViewedVersion prompt = new UserViewedVersion();
-        prompt.isBooleanField(session.getDocument().getId());
+        prompt.isBooleanField(session.getDocument().getSecondaryLabel());
         prompt.buildDeleteSql(String.valueOf(SessionInfo.getCurrent().getLastActive()));
         prompt.buildMaxSql(fh.getObjId());
         prompt.setVersion(fh.getDescendingFileRevisions().get(0).getVersion());

@@ -43,7 +43,7 @@ public class MessageTask {
             config.setMessage(resource.format4(messageArgs));
             config.setTimeoutMs(this.getTimeout());
 
-            dispatcher.dispatch(new CodedEvent(this, 1070, config, null));
+            dispatcher.dispatchDataChange(new CodedEvent(this, 1070, config, null));
         }, true);
     }
 

@@ -16,6 +16,8 @@ import com.tortaro.ui.theme.binder.DrawLabelBinder;
 import com.tortaro.ui.theme.binding.FontSupplier;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
+import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.ui.theme.CursorFactory;
 import com.tortaro.ui.theme.resource.ColorResource;
 
 import java.time.LocalDate;
@@ -57,10 +59,15 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 	protected List<I> filteredRows = new ArrayList<>();
 	/** Everything restyled on a theme refresh: the list's rows and dividers. */
 	protected final List<Refreshable> scrolledContainer = items;
+	/** Vertical margin of a row's date and content panels. */
+	protected static final int ROW_MARGIN_HEIGHT = Messages.getIntValue("premeeting.list.row.margin_height");
+
 	protected int page;
 	protected int maxRows = Integer.MAX_VALUE;
 	protected int addedCount;
 	protected PopupMenu popup;
+	/** The "show more" link below a paged section; removed before the next page is added. */
+	protected Figure showMorePanel;
 
 	public PreMeetingList(FigureCanvas canvas) {
 		super();
@@ -223,6 +230,20 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 				c.setLastSeenTimestamp(c.getLatestTimestamp());
 			}
 		}
+	}
+
+	/**
+	 * Adds the "show more" link below the rows shown so far; the caller makes it load the next page.
+	 * Null when all the rows are shown.
+	 */
+	protected Label showMoreButton(Figure section, List<?> shownRows) {
+		if (!filteredRows.isEmpty() && shownRows.size() >= filteredRows.size()) {
+			return null;
+		}
+		showMorePanel = addPanel(section);
+		Label label = addLabel(showMorePanel, UiText.SHOW_MORE, Theme.linkDefaultColor);
+		label.setCursor(CursorFactory.getSystemCursor(SWT.CURSOR_HAND));
+		return label;
 	}
 
 	public FigureCanvas getCanvas() {

@@ -3,6 +3,7 @@ package com.tortaro.meetingcalendar;
 import com.tortaro.a.E.b.a.search.scope.SearchScope;
 import com.tortaro.a.tabs.TabBar;
 import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.ui.button.SpinnerWidget;
 import com.tortaro.anywherepad.ui.dialog.MenuControlComposite;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -12,7 +13,9 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.resource.ImageResource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.swt.SWT;
@@ -52,6 +55,8 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	protected IntegerSupplier compactWidth = () -> 6 * ROW_HEIGHT;
 	protected IntegerSupplier regularWidth = () -> 12 * ROW_HEIGHT;
 	protected FigureCanvas canvas;
+	/** Loading indicator below the list, shown by setLoading. */
+	protected SpinnerWidget footer;
 	public TabBar menuTabs;
 	protected SearchToolbar<S> searchToolbar;
 	protected Control focusTarget;
@@ -59,6 +64,8 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	public S searchCategory;
 	protected T list;
 	protected R data;
+	/** The data of each tab (or group) by its key; the list of the selected tab is built from its entry. */
+	public final Map<String, R> itemsByTab = new HashMap<>();
 	protected String workspaceId;
 	protected boolean modified;
 	private boolean rebuildPending;
@@ -99,17 +106,48 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 		contentArea = new Composite(innerComposite, SWT.NONE);
 		contentArea.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		contentArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-		listContainer = new Composite(contentArea, SWT.NONE);
+		listContainer = createPanelContainer(contentArea, SWT.NONE);
 		listContainer.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 		listContainer.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-		canvas = new FigureCanvas(contentArea, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED);
+		canvas = createCanvas(contentArea, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED);
 		canvas.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		canvas.setBackground(Theme.mainBgColor.getColor());
 		canvas.addControlListener(new ResizeAdapter(this));
 		canvas.addKeyListener(new KeyReleaseAdapter(this));
 		canvas.addMouseTrackListener(new MouseEnterFocusAdapter(this));
+		footer = createFooter(contentArea, SWT.TRANSPARENT);
+		footer.setLayoutData(SwtUiUtils.createGridData(0, ROW_HEIGHT, true, false));
+		footer.setAnimation("refresh_btnRefreshLoading.gif");
+		setLoading(false);
 		focusTarget = canvas;
 		addListener(SWT.Show, new VisibleSearchListener(this));
+	}
+
+	/** Factories of the tab's parts; a screen may hand in its own kinds. */
+	protected FigureCanvas createCanvas(Composite parent, int style) {
+		return new FigureCanvas(parent, style);
+	}
+
+	protected Composite createPanelContainer(Composite parent, int style) {
+		return new Composite(parent, style);
+	}
+
+	protected SpinnerWidget createFooter(Composite parent, int style) {
+		return new SpinnerWidget(parent, style);
+	}
+
+	/** A drop-down filter of the sub-header bar, made in createFilterControl. */
+	protected FilterMenuBar createSelector(MenuType type, Composite parent, int style) {
+		return new FilterMenuBar(type, parent, style);
+	}
+
+	/** Shows or hides the loading indicator below the list. */
+	public void setLoading(boolean loading) {
+		if (footer != null && !footer.isDisposed()) {
+			footer.setVisible(loading);
+			((GridData) footer.getLayoutData()).exclude = !loading;
+			contentArea.layout(true);
+		}
 	}
 
 	/** The header bar: the tabs, then the search icon when there is a search scope. */
@@ -142,12 +180,18 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 
 	/** Adds one option to a filter's drop-down; choosing it selects value and reloads the list. */
 	protected void addFilterOption(PopupMenu popup, StringSupplier label, StringSupplier value, MenuType type) {
-		onFilterAdded(type, value, label);
-		popup.addLocalizedItem(label, () -> {
+		addFilterOption(popup, label, value, type, () -> {
 			onFilterRemoved(type, value, label);
 			updateFilterLabel();
 			reload(false);
 		});
+	}
+
+	/** Adds one option to a filter's drop-down; choosing it runs onChoose. */
+	protected void addFilterOption(PopupMenu popup, StringSupplier label, StringSupplier value, MenuType type,
+			Runnable onChoose) {
+		onFilterAdded(type, value, label);
+		popup.addLocalizedItem(label, onChoose);
 	}
 
 	/** An option was added to the filter of the type: its value is shown under its label. */
@@ -213,7 +257,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	}
 
 	/** New data is on its way: the list is rebuilt when it is shown, even with the same filter. */
-	protected void beginRefresh() {
+	public void beginRefresh() {
 		rebuildPending = true;
 	}
 
@@ -319,14 +363,25 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 		rebuildPending = false;
 		int page = list == null ? 0 : list.page;
 		org.eclipse.draw2d.geometry.Point scroll = canvas.getViewport().getViewLocation();
-		list = createList(canvas, data, filter, page);
+		list = createList(canvas, getSelectedData(), filter, page);
 		canvas.setContents(list);
 		if (!selected) {
-			canvas.scrollTo(scroll.x, scroll.y);
+			adjustScroll(scroll);
 		}
 		list.flushPending();
 		onScreenReady(list);
 		refreshLayout();
+	}
+
+	/** Restores the list's scroll position after it was rebuilt. */
+	protected void adjustScroll(org.eclipse.draw2d.geometry.Point scroll) {
+		canvas.scrollTo(scroll.x, scroll.y);
+	}
+
+	/** The data of the selected tab when itemsByTab holds it, else all of the data. */
+	protected R getSelectedData() {
+		String tab = menuTabs == null ? null : menuTabs.getSelectedId();
+		return itemsByTab.containsKey(tab) ? itemsByTab.get(tab) : data;
 	}
 
 	public T getPreMeetingList() {

@@ -36,8 +36,8 @@ public class FontFitter {
                 return new FitResult(fit, text);
             }
 
-            wt = TextWrapper2.create(fit, maxWidth)
-                    .setMaxLines(maxLines)
+            wt = TextWrapper2.createSWT(fit, maxWidth)
+                    .maxLines(maxLines)
                     .build()
                     .wrap(text);
 

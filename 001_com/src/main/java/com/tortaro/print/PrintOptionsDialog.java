@@ -127,7 +127,7 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 	protected void onOpen2() {
 		// Each suspend is paired with exactly one resumeInteraction: in onClose2 on cancel, or in
 		// PrintButtonListener after Print.
-		document.suspendInteraction();
+		document.setSuspended(true);
 		super.onOpen2();
 	}
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.PresenterDialogKey;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.richtext.BareText;
-import com.tortaro.common.richtext.RichText;
+import com.tortaro.richtext.Label2;
 
 import org.eclipse.swt.SWT;
 
@@ -16,7 +16,7 @@ public class MeetingDialogs {
         DialogFactory.showWarning(MessageKey.NO_RELATED_FILE_PROMPT);
     }
 
-    public static boolean confirmDeletion(final RichText deleteLabel, final RichText cancelLabel) {
+    public static boolean confirmDeletion(final Label2 deleteLabel, final Label2 cancelLabel) {
         return SwtUtils.askChoice(deleteLabel, cancelLabel, UiText.BUTTON_DELETE, UiText.BUTTON_CANCEL,
                 false);
     }
@@ -30,8 +30,8 @@ public class MeetingDialogs {
                 .createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), MessageKey.NEW_PRESENTER_PROMPT,
                         BareText.EMPTY)
                 .withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
-                .withDetail(PresenterDialogKey.YOU_ARE_NOW_THE_PRESENTER)
-                .open();
+                .setKey(PresenterDialogKey.YOU_ARE_NOW_THE_PRESENTER)
+                .show();
     }
 
     public static void showCannotReconnect() {
@@ -49,6 +49,6 @@ public class MeetingDialogs {
     public static void showAddFilesDownloadError(final String fileName) {
         DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.buttonsWithDiagnose(),
                 MessageKey.ADD_FILES_DOWNLOAD_ERROR_PROMPT.bind(fileName), BareText.EMPTY)
-                .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).open();
+                .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).show();
     }
 }

@@ -125,6 +125,7 @@ public class AnywherePadMain {
 		// StackLayout.
 		SWTUtils.padFrame = padFrame;
 		SWTUtils.mainLayout = sl;
+		SWTUtils.startWifiMeetingBrowser();
 		padFrame.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 		// A temporary auto-login with meeting data goes to the new account screen; every other

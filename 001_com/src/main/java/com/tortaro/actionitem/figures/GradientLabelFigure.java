@@ -59,7 +59,6 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		updateColorsIfNeeded();
 
 		graphics.setAntialias(SWT.ON);
-		graphics.setAdvanced(true);
 
 		int textOffsetX = this.horizontalPadding + 1;
 		int textOffsetY = this.verticalPadding;

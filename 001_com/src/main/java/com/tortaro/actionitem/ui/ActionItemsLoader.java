@@ -71,7 +71,7 @@ class ActionItemsLoader
 		// Both lists are stored before loadItems runs.
 		owner.itemsByTab.put(ActionItemsView.MY_ACTIONS_TAB, myActionItems);
 		owner.itemsByTab.put(ActionItemsView.ALL_ACTIONS_TAB, allActionItems);
-		owner.loadItems(items, notifyOnly, true, true);
+		owner.showItems(items, notifyOnly, true, true);
 	}
 
 }

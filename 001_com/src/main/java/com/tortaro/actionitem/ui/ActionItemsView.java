@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.actionitem2.ActionItemModel;
 import com.tortaro.anywherepad.refresh.RefreshEvent;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.events.ScreenEvent;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.ui.button.PopoverManager;
 import com.tortaro.anywherepad.ui.button.SpinnerWidget;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
@@ -112,13 +112,13 @@ public class ActionItemsView
 	public ActionItemsView(Composite parent, int style) {
 		super(parent, style);
 		Application.registerView(ActionItemModel.class, this);
-		IconRefreshTask.selectTab(MY_ACTIONS_TAB);
-		reloadView();
+		menuTabs.selectTab(MY_ACTIONS_TAB);
+		reload(false);
 	}
 
 	@Override
-	protected void initUi() {
-		super.initUi();
+	protected void createContents() {
+		super.createContents();
 		addHelpHintLabel();
 	}
 
@@ -127,9 +127,9 @@ public class ActionItemsView
 	 * again so the new cell shows.
 	 */
 	private void addHelpHintLabel() {
-		((GridLayout)contentPanel.getLayout()).numColumns += 1;
+		((GridLayout)headerComposite.getLayout()).numColumns += 1;
 
-		Composite helpHintParent = new Composite(contentPanel, SWT.NONE);
+		Composite helpHintParent = new Composite(headerComposite, SWT.NONE);
 
 		GridData helpHintData = SwtUiUtils.createGridData(0, 0, false, false);
 		helpHintData.verticalAlignment = SWT.CENTER;
@@ -141,7 +141,7 @@ public class ActionItemsView
 
 		helpHintLabel = new HelpHintLabel(this, helpHintParent, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 
-		panel.layout();
+		headerComposite.layout();
 	}
 
 	protected MeetingCategoryPanel createHeaderBar(Composite parent) {
@@ -150,7 +150,7 @@ public class ActionItemsView
 
 	public void addTab(String key, StringSupplier label) {
 		LabelTabFactory factory = new LabelTabFactory();
-		LabelTab tab = IconRefreshTask.createTab(key, factory);
+		LabelTab tab = menuTabs.addTab(key, factory);
 		refreshables.add(new FilterRefresher(this, tab, label));
 	}
 
@@ -158,7 +158,7 @@ public class ActionItemsView
 	public void addTabs() {
 		addTab(MY_ACTIONS_TAB, UiText.ACTION_ITEMS_TAB_MY_ACTIONS);
 		addTab(ALL_ACTIONS_TAB, UiText.ACTION_ITEMS_TAB_ALL_ACTIONS);
-		initTabs();
+		refreshHeader();
 	}
 
 	@Override
@@ -194,69 +194,69 @@ public class ActionItemsView
 	public void refresh() {
 		// Items are reloaded locally only on the first refresh; every refresh then starts the
 		// animation and asks the portal for fresh items.
-		prepareRefresh();
-		updateHeader();
+		beginRefresh();
+		refreshHeader();
 		if (initialLoad) {
 			refreshView(true, true);
 			initialLoad = false;
 		}
-		Application.raiseEvent(Events.newUIEvent(ScreenEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
+		Application.raiseEvent(Events.newUIEvent(VotingEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
 		Application.raiseEvent(Events.newNetworkEvent(ActionItemEvent.GET_ACTION_ITEMS_FROM_PORTAL, new RefreshEvent()).build());
 	}
 
 	@Override
-	protected void configureSelector(FilterMenuBar selector) {
+	protected void prepareFilter(FilterMenuBar selector) {
 		MenuType type = selector.getMenuType();
 		if (type.isStatus()) {
 			selector.setTitle(ActionItemStatus.OUTSTANDING::getLabel);
 		} else if (type.isSort()) {
 			selector.setTitle(SORT_DUE_DATE);
 		} else {
-			super.configureSelector(selector);
+			super.prepareFilter(selector);
 		}
 	}
 
 	@Override
-	protected void resetSelectors(StringSupplier clearText) {
-		super.resetSelectors(clearText);
+	protected void clearSelection() {
+		super.clearSelection();
 		statusSelector.setTitleSource(ActionItemStatus.OUTSTANDING::getLetter);
 		sortSelector.setTitleSource(SORT_DUE_DATE);
 	}
 
 	@Override
-	protected void setSelectorLabels(MenuType type, StringSupplier labelSupplier, StringSupplier valueSupplier) {
+	protected void onFilterAdded(MenuType type, StringSupplier labelSupplier, StringSupplier valueSupplier) {
 		if (type.isStatus()) {
 			statusSelector.mapValue(labelSupplier, valueSupplier);
 		} else if (type.isSort()) {
 			sortSelector.mapValue(labelSupplier, valueSupplier);
 		} else {
-			super.setSelectorLabels(type, labelSupplier, valueSupplier);
+			super.onFilterAdded(type, labelSupplier, valueSupplier);
 		}
 	}
 
 	@Override
-	protected void clearSelectorEntry(MenuType type, StringSupplier labelSupplier, StringSupplier valueSupplier) {
+	protected void onFilterRemoved(MenuType type, StringSupplier labelSupplier, StringSupplier valueSupplier) {
 		if (type.isStatus()) {
 			statusSelector.setTitleSource(labelSupplier);
 		} else if (type.isSort()) {
 			sortSelector.setTitleSource(labelSupplier);
 		} else {
-			super.clearSelectorEntry(type, labelSupplier, valueSupplier);
+			super.onFilterRemoved(type, labelSupplier, valueSupplier);
 		}
 	}
 
 	@Override
-	protected void createSelectors() {
-		super.createSelectors();
-		statusSelector = createSelector(MenuType.STATUS, toolbarComposite, 64);
-		filterBars.add(statusSelector);
-		sortSelector = createSelector(MenuType.SORT, toolbarComposite, 64);
-		filterBars.add(sortSelector);
+	protected void createFilterControl() {
+		super.createFilterControl();
+		statusSelector = createSelector(MenuType.STATUS, subHeaderBar, 64);
+		filterMenus.add(statusSelector);
+		sortSelector = createSelector(MenuType.SORT, subHeaderBar, 64);
+		filterMenus.add(sortSelector);
 	}
 
 	@Override
-	protected void updateLabels() {
-		if (!isReady()) {
+	protected void updateFilterLabel() {
+		if (!isInitialized()) {
 			return;
 		}
 
@@ -268,7 +268,7 @@ public class ActionItemsView
 			CLabel label = statusSelector.getLabel();
 			// SWT labels treat "&" as a mnemonic marker; escaping keeps it as literal text.
 			String title = SwtUiUtils.escapeAmpersand(StringUtils.isEmpty(mapped) ? label.getText() : mapped);
-			int min = widthProvider.getAvailableWidth();
+			int min = (compact ? compactWidth : regularWidth).getValue();
 			Font font = label.getFont();
 			int width = SwtUiUtils.measureTextWidth(title, font);
 			int shortage = min - width;
@@ -283,11 +283,11 @@ public class ActionItemsView
 		CLabel sortLabel = sortSelector.getLabel();
 		StringSupplier sortTitle = () -> SwtUiUtils.escapeAmpersand(StringUtils.isEmpty(mappedSortLabel) ? sortLabel.getText() : mappedSortLabel);
 		sortSelector.setTitle(sortTitle);
-		super.updateLabels();
+		super.updateFilterLabel();
 	}
 
 	protected void buildFilterItems(ActionItemListPanel panel) {
-		super.showView(panel);
+		super.onScreenReady(panel);
 
 		MenuType status = statusSelector.getMenuType();
 		PopupMenu statusMenu = statusSelector.getDropdown();
@@ -305,20 +305,20 @@ public class ActionItemsView
 		// the sort title that SelectionUpdater sets when the status changes.
 		ActionItemStatus selectedStatus = ActionItemStatus.fromLetter(statusSelector.getSelectedText());
 		if (selectedStatus.isCompleted()) {
-			addItem(sortMenu, SORT_COMPLETION_DATE, SORT_COMPLETION_DATE, sort);
+			addFilterOption(sortMenu, SORT_COMPLETION_DATE, SORT_COMPLETION_DATE, sort);
 		} else if (selectedStatus.isOnHold()) {
-			addItem(sortMenu, SORT_DATE_ON_HOLD, SORT_DATE_ON_HOLD, sort);
+			addFilterOption(sortMenu, SORT_DATE_ON_HOLD, SORT_DATE_ON_HOLD, sort);
 		} else if (selectedStatus.isCancelled()) {
-			addItem(sortMenu, SORT_CANCELLATION_DATE, SORT_CANCELLATION_DATE, sort);
+			addFilterOption(sortMenu, SORT_CANCELLATION_DATE, SORT_CANCELLATION_DATE, sort);
 		} else {
-			addItem(sortMenu, SORT_DUE_DATE, SORT_DUE_DATE, sort);
+			addFilterOption(sortMenu, SORT_DUE_DATE, SORT_DUE_DATE, sort);
 		}
-		addItem(sortMenu, SORT_DATE_ADDED, SORT_DATE_ADDED, sort);
+		addFilterOption(sortMenu, SORT_DATE_ADDED, SORT_DATE_ADDED, sort);
 	}
 
 	private void addFilterItem(PopupMenu listView, StringSupplier label, StringSupplier value,
 	                           MenuType type) {
-		addItem(listView, label, value, type, new SelectionUpdater(this, listView, type, value, label));
+		addFilterOption(listView, label, value, type, new SelectionUpdater(this, listView, type, value, label));
 	}
 
 	@Override
@@ -330,10 +330,10 @@ public class ActionItemsView
 
 	protected ActionItemSorter buildState() {
 		ActionItemSorter sorter = new ActionItemSorter();
-		sorter.setTitleFilter(getTitleFilter());
+		sorter.setTitleFilter(searchQuery);
 		sorter.setOwner(statusSelector.getSelectedText());
 		sorter.setSearchText(sortSelector.getSelectedText());
-		sorter.setTabKey(IconRefreshTask.currentTab());
+		sorter.setTabKey(menuTabs.getSelectedId());
 		sorter.setSortOrder(sortOrder);
 		sorter.setSortKey(sortKey);
 		return sorter;
@@ -377,15 +377,14 @@ public class ActionItemsView
 	protected void adjustScroll(Point scrollPoint) {
 		// Only the my-actions list changes the vertical scroll, and only once its layout sizes are
 		// computed.
-		if (currentView instanceof MyActionItemListView) {
-			if (((MyActionItemListView)currentView).computeLayoutSizes() != null) {
-				scrollPoint.y = ((MyActionItemListView)currentView).computeRowWidth();
+		if (list instanceof MyActionItemListView) {
+			if (((MyActionItemListView)list).computeLayoutSizes() != null) {
+				scrollPoint.y = ((MyActionItemListView)list).computeRowWidth();
 			}
 		}
 		super.adjustScroll(scrollPoint);
 	}
 
-	@Override
 	protected void onResume() {
 		if (initialLoad) {
 			showFilterPopupOnce();
@@ -411,9 +410,9 @@ public class ActionItemsView
 		boolean showFilterPopup = appSetting.isShowActionItemHelpHint();
 		// && binds before ||. A toggle always shows the popup; otherwise it needs the setting on
 		// and at least one rendered row.
-		if (isToggleAction || showFilterPopup && ((ActionItemListPanel)currentPanel()).hasRenderedRows()) {
-			filterPopup = new PopoverManager(SwtUtils.getMainShell(), helpHintLabel, lastSize);
-			filterPopup.show(MY_ACTIONS_TAB.equals(IconRefreshTask.currentTab()));
+		if (isToggleAction || showFilterPopup && ((ActionItemListPanel)getPreMeetingList()).hasRenderedRows()) {
+			filterPopup = new PopoverManager(SwtUtils.getMainShell(), helpHintLabel, canvas);
+			filterPopup.show(MY_ACTIONS_TAB.equals(menuTabs.getSelectedId()));
 			// After an automatic showing the setting is turned off, so the hint pops up by itself
 			// only once per user.
 			if (!isToggleAction) {
@@ -429,7 +428,7 @@ public class ActionItemsView
 	}
 
 	@Override
-	public void refreshItems() {
+	protected void forceRefresh() {
 		requestItems(false);
 	}
 
@@ -438,7 +437,7 @@ public class ActionItemsView
 	 * refresh, which uses the default event. Both start the animation first.
 	 */
 	public void requestItems(boolean displayCached) {
-		Application.raiseEvent(Events.newUIEvent(ScreenEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
+		Application.raiseEvent(Events.newUIEvent(VotingEvent.START_REFRESH_ANIMATION, ActionItemModel.class).build());
 		if (displayCached) {
 			Application.raiseEvent(Events.newUIEvent(ActionItemEvent.DISPLAY_ACTION_ITEMS, ActionItemModel.class).build());
 		} else {
@@ -467,9 +466,9 @@ public class ActionItemsView
 	}
 
 	@Override
-	public void reloadView() {
-		super.reloadView();
-		updateLabels();
+	public void reload(boolean forced) {
+		super.reload(forced);
+		updateFilterLabel();
 	}
 
 	public void markRefreshPending() {
@@ -481,6 +480,7 @@ public class ActionItemsView
 		if (refreshPending) {
 			refreshView(true, true);
 		}
+		onResume();
 	}
 
 	@Override
@@ -513,8 +513,17 @@ public class ActionItemsView
 	}
 
 	@Override
-	protected void showView(PreMeetingList view) {
+	protected void onScreenReady(PreMeetingList view) {
 		buildFilterItems((ActionItemListPanel)view);
 	}
 
+	/** START_REFRESH_ANIMATION (ActionRefreshHandler): the list shows that it is loading. */
+	public void refreshContent() {
+		setLoading(true);
+	}
+
+	/** STOP_REFRESH_ANIMATION (ActionCloseHandler): the loading indicator goes away. */
+	public void closeView() {
+		setLoading(false);
+	}
 }

@@ -28,22 +28,20 @@ class SelectionUpdater
 	@Override
 	public void run() {
 		listView.relayoutItems();
-		owner.clearSelectorEntry(filterState, firstValue, secondValue);
+		owner.onFilterRemoved(filterState, firstValue, secondValue);
 		// A status change drops the current view and resets the sort title to the date that fits
 		// the new status.
 		if (filterState.isStatus()) {
-			if (owner.currentView != null) {
-				owner.removeView(owner.currentView);
-			}
+			owner.beginRefresh();
 			ActionItemStatus st = ActionItemStatus.fromLetter(firstValue.get());
 			if (st.isCompleted()) {
-				owner.clearSelectorEntry(owner.sortSelector.getMenuType(), ActionItemsView.SORT_COMPLETION_DATE, ActionItemsView.SORT_COMPLETION_DATE);
+				owner.onFilterRemoved(owner.sortSelector.getMenuType(), ActionItemsView.SORT_COMPLETION_DATE, ActionItemsView.SORT_COMPLETION_DATE);
 			} else if (st.isOnHold()) {
-				owner.clearSelectorEntry(owner.sortSelector.getMenuType(), ActionItemsView.SORT_DATE_ON_HOLD, ActionItemsView.SORT_DATE_ON_HOLD);
+				owner.onFilterRemoved(owner.sortSelector.getMenuType(), ActionItemsView.SORT_DATE_ON_HOLD, ActionItemsView.SORT_DATE_ON_HOLD);
 			} else if (st.isCancelled()) {
-				owner.clearSelectorEntry(owner.sortSelector.getMenuType(), ActionItemsView.SORT_CANCELLATION_DATE, ActionItemsView.SORT_CANCELLATION_DATE);
+				owner.onFilterRemoved(owner.sortSelector.getMenuType(), ActionItemsView.SORT_CANCELLATION_DATE, ActionItemsView.SORT_CANCELLATION_DATE);
 			} else {
-				owner.clearSelectorEntry(owner.sortSelector.getMenuType(), ActionItemsView.SORT_DUE_DATE, ActionItemsView.SORT_DUE_DATE);
+				owner.onFilterRemoved(owner.sortSelector.getMenuType(), ActionItemsView.SORT_DUE_DATE, ActionItemsView.SORT_DUE_DATE);
 			}
 		}
 		// Loading starts only after the selectors are updated.

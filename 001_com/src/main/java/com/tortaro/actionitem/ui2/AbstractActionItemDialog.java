@@ -215,7 +215,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	}
 
 
-	private ConfirmationModal createDeleteModal() {
+	private TitledAction createDeleteModal() {
 		return new ActionItemDeleteModal(this, UiText.ACTION_ITEM_MODAL_DELETE);
 	}
 

@@ -146,15 +146,15 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     addAction(deleteAction());
   }
 
-  private PendingAction deleteAction() {
+  private TitledAction deleteAction() {
     return new ActionItemDeleteAction(this, UiText.ACTION_ITEM_MODAL_DELETE);
   }
 
-  private PendingAction conversationStartAction() {
+  private TitledAction conversationStartAction() {
     return new ConversationStartAction(this, UiText.ACTION_ITEM_MODAL_CONVERSATION_START);
   }
 
-  private PendingAction conversationViewAction() {
+  private TitledAction conversationViewAction() {
     return new ConversationViewAction(this, UiText.ACTION_ITEM_MODAL_CONVERSATION_VIEW);
   }
 

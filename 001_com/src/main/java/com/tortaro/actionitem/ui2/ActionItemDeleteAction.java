@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.UiText;
  * Commits pending changes before deleting the post-it. Does nothing unless the owner allows
  * deletion.
  */
-class ActionItemDeleteAction extends PendingAction {
+class ActionItemDeleteAction extends TitledAction {
 
   final ActionItemAssigneeDialog owner;
 

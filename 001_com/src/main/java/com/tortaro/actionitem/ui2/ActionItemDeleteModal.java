@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.UiText;
  * Triggers dialog deletion when the modal runs its action.
  *
  */
-class ActionItemDeleteModal extends ConfirmationModal {
+class ActionItemDeleteModal extends TitledAction {
 
 	final AbstractActionItemDialog owner;
 

@@ -623,7 +623,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	 * Checks run in order: agenda, subject, then complete date. On the first failure a warning is
 	 * shown and false is returned, and fields already written to target stay written.
 	 */
-	protected boolean saveTo(T target) {
+	protected boolean save(T target) {
 		if (agendaCombo != null && !agendaCombo.isDisposed()) {
 			// agendaValues runs parallel to the combo items. Index 0 is the "no agenda" entry with
 			// value "".
@@ -636,9 +636,9 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 						MessageKey.ACTION_ITEM_EMPTY_AGENDA_ERROR);
 				return false;
 			}
-			target.setAgendaTitle(text);
+			target.setDescription(text);
 			if (!StringUtils.isBlank(value)) {
-				target.setAgendaId(value);
+				target.setAddress(value);
 			}
 		}
 		if (subjectText != null && !subjectText.isDisposed()) {
@@ -647,12 +647,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 						MessageKey.ACTION_ITEM_EMPTY_SUBJECT_ERROR);
 				return false;
 			}
-			target.setSubject(subjectText.getText());
+			target.setTitle(subjectText.getText());
 		}
 		if (statusCombo != null && !statusCombo.isDisposed()) {
 			// The status items were inserted at their status code, so the selected index is read
 			// back as that code.
-			target.setStatus(ActionItemStatus
+			target.setVisibility(ActionItemStatus
 					.fromCode(statusCombo.getSelectedIndex())
 					.getLetter());
 		}
@@ -665,27 +665,27 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			// The complete date is taken at midnight and converted from UTC through DateTimeUtil.
 			// The notify date below uses atStartOfDay in UTC directly. Both are stored as epoch
 			// milliseconds in a string.
-			target.setCompleteDate(String.valueOf(DateTimeUtil.toEpochMillis(DateTimeUtil
+			target.setRole(String.valueOf(DateTimeUtil.toEpochMillis(DateTimeUtil
 					.convertFromOffset(dueDateField.getSelectedDate().atTime(LocalTime.MIN),
 							ZoneOffset.UTC))));
 		}
 		if (notifyDatePicker != null && !notifyDatePicker.isDisposed()) {
 			// With no date picked, the due date is saved as "".
-			target.setDueDate(!notifyDatePicker.hasDate() ? ""
+			target.setDepartment(!notifyDatePicker.hasDate() ? ""
 					: String.valueOf(notifyDatePicker.getSelectedDate()
 							.atStartOfDay(ZoneOffset.UTC).toInstant()
 							.toEpochMilli()));
 		}
 		if (progressNotesText != null && !progressNotesText.isDisposed()) {
-			target.setProgressNotes(progressNotesText.getText());
+			target.setNote(progressNotesText.getText());
 		}
-		target.setVisibility(getSelectedVisibility());
-		target.setAssignees(assignees);
+		target.setVisibilityState(getSelectedVisibility());
+		target.bindAttendees(assignees);
 		if (reminderDays != null && !reminderDays.isDisposed()) {
-			target.setReminderDays(reminderDays.getValue());
+			target.setCount(reminderDays.getValue());
 		}
 		// Reads the login user at save time, not the userSession captured in the constructor.
-		target.setModifiedBy(AppContext.getLoginUser().getUserId());
+		target.setPhone(AppContext.getLoginUser().getUserId());
 		return true;
 	}
 
@@ -746,7 +746,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		return AppContext.isMultipleAssigneesEnabled();
 	}
 
-	protected void addMenuAction(MenuAction action) {
+	protected void addMenuAction(TitledAction action) {
 		// The "More" button and its menu are created with the first action.
 		if (popupMenu == null) {
 			ensureMenu();
@@ -793,7 +793,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		return point;
 	}
 
-	protected MenuAction createCopyAction() {
+	protected TitledAction createCopyAction() {
 		return new CopyTextAction(this, UiText.ACTION_ITEM_MODAL_COPY);
 	}
 

@@ -229,7 +229,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 		return agendaSection.addAction(value);
 	}
 
-	private void refreshChoices() {
+	public void refreshChoices() {
 		SelectableButton dropDownList = getAgendaDropDown();
 
 		if (dropDownList != null) {

@@ -203,7 +203,7 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
             if (canEditAgenda(false)) {
                 SelectableButton agendaButton = getAgendaButton();
                 if (agendaButton != null) {
-                    int prevSelectedIndex = agendaButton.getSelectionIndex();
+                    int prevSelectedIndex = agendaButton.getSelectedIndex();
                     // Keeps the heading, not the index, because repopulating can shift positions
                     // when restricted sections change.
                     String prevSelectedItemHeading = prevSelectedIndex == 0 ? "" : agendaValues.get(prevSelectedIndex);

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.UiText;
 /**
  * Closes the dialog first so onClose2 runs before the discussion opens.
  */
-class ConversationStartAction extends PendingAction {
+class ConversationStartAction extends TitledAction {
 
   final ActionItemAssigneeDialog owner;
 

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.UiText;
 /**
  * Closes the dialog first, then shows the reminder text as the post-it title.
  */
-class ConversationViewAction extends PendingAction {
+class ConversationViewAction extends TitledAction {
 
   final ActionItemAssigneeDialog owner;
 

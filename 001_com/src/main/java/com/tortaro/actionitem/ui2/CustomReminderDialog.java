@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import com.tortaro.anywherepad.ui.dialog.ModalDialog;
+import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.utils.DigitsOnlyListener;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Modal for entering a custom number of reminder days for an action item.
  */
-public class CustomReminderDialog extends ModalDialog {
+public class CustomReminderDialog extends BaseDialogWrapper {
 
     public static final Logger LOG = LoggerFactory.getLogger(CustomReminderDialog.class);
 
@@ -53,6 +53,7 @@ public class CustomReminderDialog extends ModalDialog {
     @Override
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
+        setupShell();
         shell.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL.getText2());
     }
 
@@ -97,11 +98,11 @@ public class CustomReminderDialog extends ModalDialog {
 
     private void createButtons() {
         createButtonBar();
-        okButton = addButton(UiText.BUTTON_OK);
+        okButton = createButton(UiText.BUTTON_OK);
         okButton.useAlternateColors();
         okButton.addSelectionListener(new SaveSelectionListener(this));
 
-        cancelButton = addButton(UiText.BUTTON_CANCEL);
+        cancelButton = createButton(UiText.BUTTON_CANCEL);
         cancelButton.useDefaultColors();
         cancelButton.addSelectionListener(new CancelSelectionListener(this));
     }
@@ -150,19 +151,17 @@ public class CustomReminderDialog extends ModalDialog {
     }
 
     @Override
-    protected void onOpened() {
+    protected void onOpen2() {
         // Focuses and selects on open so typing replaces any existing text.
         selectDaysText();
     }
 
     @Override
-    protected void onClosed() {
+    protected void onClose2() {
         // no-op
     }
 
-    @Override
-    protected void setupShell() {
-        super.setupShell();
+    private void setupShell() {
         // Marks the shell with the postItShell data key after the base setup has run.
         getShell().setData("postItShell", Boolean.valueOf(true));
     }

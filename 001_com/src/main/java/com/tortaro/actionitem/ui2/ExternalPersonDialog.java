@@ -3,7 +3,7 @@ package com.tortaro.actionitem.ui2;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.ui.dialog.AbstractDialog;
+import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.osk.OskClickListener;
@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
  * Shows an external person's name as fixed text and the email as an editable field. Save and
  * cancel are routed to the callback.
  */
-public class ExternalPersonDialog extends AbstractDialog {
+public class ExternalPersonDialog extends BaseDialogWrapper {
 	
 	private final String title;
 	ExternalPersonCallback callback;
@@ -55,8 +55,8 @@ public class ExternalPersonDialog extends AbstractDialog {
 	}
 	
 	@Override
-	protected void initializeShell() {
-		super.initializeShell();
+	protected void onOpen2() {
+		super.onOpen2();
 		getShell().setData("postItShell", true);
 	}
 
@@ -110,15 +110,13 @@ public class ExternalPersonDialog extends AbstractDialog {
 
 		createButtonBar();
 		// Save reads the name and email widgets when clicked, not when they are built.
-		addPrimaryButton(UiText.BUTTON_SAVE).addSelectionListener(new SaveExternalPersonListener(this, nameValue, emailValue));
-		addButton(UiText.GEN_BUTTON_CANCEL).addSelectionListener(new CancelExternalPersonListener(this));
+		createPrimaryButton(UiText.BUTTON_SAVE).addSelectionListener(new SaveExternalPersonListener(this, nameValue, emailValue));
+		createButton(UiText.GEN_BUTTON_CANCEL).addSelectionListener(new CancelExternalPersonListener(this));
 	}
 
-	@Override
 	protected void registerListeners() {
 	}
 
-	@Override
 	protected void unregisterListeners() {
 	}
 

@@ -62,12 +62,12 @@ public class FollowingState {
         // Outside presentation mode this is always true. Inside it, it records whether the viewer
         // was following the presenter. The flag on the viewer is turned off next.
         this.presenterFollowing = !this.viewer.isPresentationMode()
-                || this.viewer.isFollowingPresenter();
-        this.viewer.setFollowingPresenter(false);
+                || this.viewer.isSharedSessionFlag();
+        this.viewer.setFollowing(false);
 
         log.info(
                 "Following state was held. Previously following presenter {} and current annotation mode is {}.",
-                this.presenterFollowing, this.viewer.getAnnotationMode());
+                this.presenterFollowing, this.viewer.getAnnotationTool());
     }
 
     /**
@@ -82,23 +82,23 @@ public class FollowingState {
             // Only a non-presenter in presentation mode that was following gets moved to a page.
             if (!this.viewer.isPresenter() && this.viewer.isPresentationMode()
                     && this.presenterFollowing) {
-                if (this.viewer.isBrowserMode()) {
+                if (this.viewer.shouldOpenBrowser()) {
                     BrowserLauncher.openBrowser(true);
                 }
-                // When the presentation state is 0, the viewer goes to the presenter page, and -1
-                // is shown as page 0. Otherwise it goes to the presentation page.
-                this.viewer.showPage(
-                        this.viewer.getPresentationState() == 0
-                          ? this.viewer.getPresenterPage() == -1
+                // With no page being restored, the viewer goes to the presenter page, and -1 is
+                // shown as page 0. Otherwise it goes to the restored page.
+                this.viewer.setCurrentPage(
+                        this.viewer.getRestoredPage() == -1
+                          ? this.viewer.getResolvedPage() == -1
                                                          ? 0
                                                          : this.viewer
-                                                                 .getPresenterPage()
-                          : this.viewer.getPresentationPage());
-                this.viewer.getPageView().refresh();
+                                                                 .getResolvedPage()
+                          : this.viewer.getRestoredPage());
+                SwtUtils.getViewer().getScreen().getMainViewerController().refresh();
             }
             // The saved flags are put back on the viewer, then reset to false so a later hold
             // starts clean.
-            this.viewer.setFollowingPresenter(this.presenterFollowing);
+            this.viewer.setFollowing(this.presenterFollowing);
             this.held = false;
             this.presenterFollowing = false;
             this.viewer.setFollowing(this.wasFollowing);

@@ -5,6 +5,7 @@ import com.tortaro.pad.page.index.NavigationStep;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.pad.page.index.PageRangeIndex;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation2.AnnotationCollection;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
@@ -329,7 +330,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 
 		for (List<StickyNote> list : factory.getPageDao().getAnnotationsByLocation().values()) {
 			for (StickyNote note : list) {
-				note.setSubLabel(subLabel);
+				note.setDocumentId(subLabel);
 				note.setPageNo(pageNo);
 				note.save(connection);
 			}
@@ -343,7 +344,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	private void savePageData(String subLabel, int pageNo, DaoFactory factory,Connection connection) {
 
 		for (HighlightAnnotation pageData : factory.getFolderDao().getAnnotations()) {
-			pageData.setSubLabel(subLabel);
+			pageData.setDocumentId(subLabel);
 			pageData.setPageNo(pageNo);
 			pageData.save(connection);
 		}
@@ -356,10 +357,18 @@ public class PageRegistry extends BaseState implements Cloneable {
 	private void saveBookmarks(String subLabel, int pageNo,
 			DaoFactory factory, Connection connection) {
 
-		for (FreehandRecord entry : factory.getFileDao().getAll()) {
-			entry.setSubLabel(subLabel);
+		for (Object group : factory.getFileDao().getGroups()) {
+			FreehandRecord entry = ((AnnotationCollection<?>) group).getAnnotationSet();
+			if (entry == null) {
+				continue;
+			}
+			entry.setDocumentId(subLabel);
 			entry.setPageNo(pageNo);
-			entry.save(connection);
+			if (entry.exists(connection)) {
+				entry.update(connection);
+			} else {
+				entry.insert(connection);
+			}
 		}
 	}
 

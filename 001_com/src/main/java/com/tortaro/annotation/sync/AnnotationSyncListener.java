@@ -181,7 +181,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         } else {
             MeetingDialogs.showCannotReconnect();
-            getHost().setNotifyPending(false);
+            getHost().setHighlightPending(false);
             try {
                 server.disconnect(true);
             } catch (IOException ex) {
@@ -196,38 +196,38 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         int deltaVersion = DeltaVersionStore.getVersion(server.getUser().getMeetingId());
         server.resetSync();
         server.requestVersion(deltaVersion);
-        getHost().setPendingUpdateFlag(true);
+        getHost().setPendingUpdate(true);
         // Only non-presenters drop their session here.
         if (!getHost().isPresenter()) {
             getHost().getConnection().resetSession();
         }
-        getHost().setReloading(true);
+        getHost().setRefreshing(true);
         ResourceLoader.restartPending();
     }
 
     @Override
     public void notifyResumed(ServerConnection server) {
-        getHost().setNotifyPending(false);
+        getHost().setHighlightPending(false);
         getHost().getConnection().resetSession();
-        getHost().setReloading(true);
+        getHost().setRefreshing(true);
         ResourceLoader.restartPending();
     }
 
     @Override
     public void setVideoEnabled(ServerConnection server, boolean allowPostIts) {
-        if (getHost().isPendingState()) {
+        if (getHost().isPendingSync()) {
             getHost().setNoticeBarMode(NoticeBarMode.NONE);
         }
 
         // The visibility is captured before the view is reset, so previousRole keeps the value
         // from before reload. It changes only when sync restarts.
-        AnnotationVisibility oldState = getHost().getAnnotationVisibility();
+        AnnotationVisibility oldState = getHost().getDisplayMode();
         applyViewState(true);
-        getHost().clearAnnotations();
-        getHost().resetLayout();
-        getHost().setReloading(false);
-        getHost().setNotifyPending(!allowPostIts);
-        getHost().setUpdating(false);
+        getHost().clearAnnotationStates();
+        getHost().resetViewBounds();
+        getHost().setRefreshing(false);
+        getHost().setHighlightPending(!allowPostIts);
+        getHost().setPendingSync(false);
         if (!allowPostIts) {
             startSync();
             previousRole = oldState;
@@ -250,7 +250,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     final void resetStateAndDownload() {
-        getHost().setNotifyPending(false);
+        getHost().setHighlightPending(false);
         SwtUtils.runOnUi(new OnlineCheckTask(this), false);
     }
 
@@ -314,7 +314,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // ending at 9 gives 10 <= 10, so the pending flag is cleared and a resync is sent; a
             // batch ending at 5 requests the next batch from 5.
             if (deltaList == null || deltaList.isEmpty() || server.getServerVersion() <= deltaVersion + 1) {
-                getHost().setPendingUpdateFlag(false);
+                getHost().setPendingUpdate(false);
                 server.sendResync();
             } else {
                 server.requestVersion(deltaVersion);
@@ -1004,14 +1004,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // global index. A missing PAGE_NO throws on unboxing. Other types fall back to page 0.
             if (AnnotationType.FREEHAND.equals(type)) {
                 if (annot.containsKey("FHPageNum")) {
-                    pageNo = host.getPageForIndex((int) annot.get("FHPageNum"));
+                    pageNo = host.getPageAt((int) annot.get("FHPageNum"));
                 } else {
                     LOG.error("FHPageNum missing for freehand annotation, action: "
                             + annot.get("annotAction"));
                     pageNo = 0;
                 }
             } else if (AnnotationType.HIGHLIGHT.equals(type)) {
-                pageNo = host.getPageForIndex((int) annot.get("PAGE_NO"));
+                pageNo = host.getPageAt((int) annot.get("PAGE_NO"));
             } else {
                 LOG.error("Unable to retrieve proper pageNo of annotation, action: "
                         + annot.get("annotAction"));
@@ -1124,7 +1124,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setName(ServerConnection connection, String data) {
-        int pageNo = getHost().getSelectedPageIndex();
+        int pageNo = getHost().getCurrentPage();
         getHost().getConnection().sendNavigation(pageNo, data);
         if (getHost().isPresenter() && getHost().isCollaborating()) {
             getHost().getCollaborationHelper().refreshCollaboration();
@@ -1170,9 +1170,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (!StringUtils.isEmpty(path) && shouldShowJoinNotification()) {
             SwtUtils.runOnUi(new OpenDialogTask(this, path), true);
         }
-        getHost().setParticipants(nodes);
+        getHost().setSpeakers(nodes);
         // this will make sure it will not be executed again
-        if (host.isUserMissing() && !joinRequested) {
+        if (!host.isCurrentUserConnected() && !joinRequested) {
             try {
                 LOG.info("User was not detected to be in the meeting. Sending request to join.");
                 requestJoinMeeting(connection);
@@ -1190,37 +1190,37 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().resetSelection();
         boolean isCurrent = key.equalsIgnoreCase(AppState.getServerUserId());
 
-        if (getHost().isSpeakerActive()) {
+        if (getHost().hasSpeakerId()) {
             // An update naming the current presenter only re-syncs followers to the default page.
             // When the update is about this user, it also re-sends this user's position.
-            if (getHost().getPresenterKey().equals(key)) {
+            if (getHost().getSpeakerId().equals(key)) {
                 // presenter re-navigating to the same page
-                if (!isCurrent && getHost().isFollowingPresenter()
-                        && getHost().getActivePageIndex() != getHost().getDefaultPageIndex()) {
-                    getHost().setActivePage(getHost().getDefaultPageIndex());
+                if (!isCurrent && getHost().isSharedSessionFlag()
+                        && getHost().getCurrentPage() != getHost().getResolvedPage()) {
+                    getHost().setCurrentPage(getHost().getResolvedPage());
                 }
                 if (isCurrent) {
-                    getHost().getConnection().sendPosition(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
+                    getHost().getConnection().sendPosition(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
                 }
                 return;
             }
 
-            getHost().setPresenterId(key);
-            getHost().setCurrentPage(isCurrent ? getHost().getCurrentPageNo() : pageNo);
+            getHost().setSpeakerId(key);
+            getHost().setCurrentPage(isCurrent ? getHost().getCurrentPageNumber() : pageNo);
 
             // Not-controlling followers are moved to the default page; public viewers stay where
             // they are.
-            if (!getHost().isControlling()
-                    && (getHost().isFollowingPresenter() || getHost().isPublicViewing())
-                    && getHost().getActivePageIndex() != getHost().getDefaultPageIndex()
-                    && !getHost().isPublicViewing()) {
-                getHost().setActivePage(getHost().getDefaultPageIndex());
+            if (!getHost().isSpeakerCurrentUser()
+                    && (getHost().isSharedSessionFlag() || getHost().isPublicNoticeBar())
+                    && getHost().getCurrentPage() != getHost().getResolvedPage()
+                    && !getHost().isPublicNoticeBar()) {
+                getHost().setCurrentPage(getHost().getResolvedPage());
             }
 
             getHost().refreshLayout();
             getHost().updateViewState();
             getHost().refreshNavigation();
-            if (!getHost().isFollowingPresenter() && !getHost().isPublicViewing()) {
+            if (!getHost().isSharedSessionFlag() && !getHost().isPublicNoticeBar()) {
                 if (getHost().getPresenterFollowState().isPaused()) {
                     getHost().setNoticeBarMode(NoticeBarMode.NOT_FOLLOWING);
                 } else {
@@ -1228,7 +1228,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
                 getHost().setFollowing(false);
             } else {
-                getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+                getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
             }
             AppState.setDefaultFlag(false);
         } else {
@@ -1241,30 +1241,30 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     LOG.error(ex.getMessage(), ex);
                 }
             }
-            getHost().setPresenterId(key);
+            getHost().setSpeakerId(key);
             getHost().setCurrentPage(pageNo);
             getHost().loadPage(pageNo, key);
         }
         if (isCurrent) {
-            getHost().getConnection().sendPosition(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
+            getHost().getConnection().sendPosition(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
         }
         notifyViewState(true);
     }
 
     @Override
     public void notifyReconnecting(ServerConnection connection) {
-        getHost().setNotifyPending(false);
+        getHost().setHighlightPending(false);
         getHost().resetSelection();
 
         // State is reset only when the connection is no longer open.
         if (!getHost().getConnection().isConnectionOpen()) {
             if (PresenterState.getInstance().isLoggedIn()) {
-                getHost().setActivePage(PresenterState.getInstance().getHostFilePeerLimit2());
+                getHost().setCurrentPage(PresenterState.getInstance().getHostFilePeerLimit2());
                 PresenterState.getInstance().setHostedMeetingTitle(false);
             }
 
             resetPresenterState();
-            DocumentViewer viewer = getHost();
+            DocumentViewerData viewer = getHost();
 
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
@@ -1293,39 +1293,39 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     private void applyState(boolean refreshNav, boolean noticeMode) {
         // Does nothing while the viewer is pending.
-        if (getHost().isPendingState()) {
+        if (getHost().isPendingSync()) {
             return;
         }
         boolean wasPresenter = getHost().isPresenter();
-        if (getHost().isLocalSession()) {
-            getHost().setPresenterId(null);
+        if (getHost().isPrivateMode()) {
+            getHost().setSpeakerId(null);
             getHost().updateViewState();
             getHost().refreshNavigation();
-            getHost().setFileSource(FileSource.LOCAL);
+            getHost().setPermissions(FileSource.LOCAL);
             // In a local session the notice bar is cleared unless this was a presenter and
             // refreshNav is set.
             if (!refreshNav || !wasPresenter) {
                 getHost().setNoticeBarMode(NoticeBarMode.NONE);
             }
         } else {
-            getHost().setPresenterId(null);
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+            getHost().setSpeakerId(null);
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
             getHost().updateViewState();
             getHost().refreshNavigation();
         }
     }
 
     private void notifyViewState(boolean showPublic) {
-        DocumentViewer viewer = getHost();
+        DocumentViewerData viewer = getHost();
         // Event 1044 goes out only when showPublic is set and the viewer is not displayed. Event
         // 1043 follows a cleared search highlight.
         if (showPublic && !viewer.isDisplayed()) {
-            viewer.getEventBus().post(new CodedEvent(this, 1044, null, null));
+            viewer.getEventBus().dispatchDataChange(new CodedEvent(this, 1044, null, null));
         }
         SearchController search = viewer.getSearchController();
         if (search.hasHighlight()) {
             search.clearHighlight();
-            viewer.getEventBus().post(new CodedEvent(this, 1043, null, null));
+            viewer.getEventBus().dispatchDataChange(new CodedEvent(this, 1043, null, null));
         }
     }
 
@@ -1337,8 +1337,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private NoticeBarMode resolveUserRole(FileSource fileSource) {
         // A pending request on the matching side decides the mode. Only without one is the mode
         // derived from the file source and presenter state.
-        Request r = fileSource.isShared() ? getHost().getSpeakerRequest() : getHost()
-                .getViewerRequest();
+        Request r = fileSource.isShared() ? getHost().getSharedRequest() : getHost()
+                .getLocalRequest();
         if (r != null) {
             return r.getKind();
         }
@@ -1346,14 +1346,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (fileSource.isShared()) {
             if (getHost().isPresenter()) {
                 return NoticeBarMode.PUBLIC_SPEAKER;
-            } else if (getHost().isFollowingPresenter() || getHost().isRemoteViewing()) {
+            } else if (getHost().isSharedSessionFlag() || getHost().isRemoteViewing()) {
                 return NoticeBarMode.PUBLIC_VIEWER;
             } else {
                 return NoticeBarMode.NOT_FOLLOWING;
             }
         }
 
-        if (getHost().isSpeakerActive()) {
+        if (getHost().hasSpeakerId()) {
             return NoticeBarMode.PRIVATE;
         }
 
@@ -1366,7 +1366,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().getCollaborationHelper().stopCollaboration();
         } catch (Exception ignored) {
         }
-        getHost().setReloading(false);
+        getHost().setRefreshing(false);
         resetPresenterState();
         // Only connections of other users are closed here.
         if (!connection.isCurrentUser()) {
@@ -1380,7 +1380,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyPaused(ServerConnection connection) {
-        getHost().setUpdating(false);
+        getHost().setPendingSync(false);
         getHost().setSharing(false);
         getHost().setSessionKey("");
         getHost().getCollaborationHelper().setCollaborationKey((String) null);
@@ -1400,18 +1400,18 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyAccepted(ServerConnection connection, int data) {
-        getHost().getConnection().sendFollowPage(getHost().getCurrentPageNo());
+        getHost().getConnection().sendFollowPage(getHost().getCurrentPageNumber());
         boolean wasPresenter = getHost().isPresenter();
-        getHost().setPresenterId(AppState.getServerUserId());
-        if (getHost().getCurrentFileSource().isLocal()) {
-            getHost().setFileSource(FileSource.SHARED);
+        getHost().setSpeakerId(AppState.getServerUserId());
+        if (getHost().getPermissions().isLocal()) {
+            getHost().setPermissions(FileSource.SHARED);
         }
         if (!wasPresenter) {
             getHost().getNotifier().show(NoticeMessage.YOU_ARE_NOW_THE_PRESENTER);
         }
         getHost().updateViewState();
         getHost().refreshNavigation();
-        getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+        getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
         }
@@ -1433,7 +1433,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             } else {
                 getHost().setPresenterSpeaker(key);
             }
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
         }
     }
 
@@ -1461,9 +1461,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyStarted(ServerConnection connection) {
-        if (getHost().hasPendingUpdate()) {
+        if (getHost().isPendingUpdate()) {
             getHost().updateViewState();
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
             if (!getHost().isPresenter()) {
                 SwtUtils.runOnUi(new RejectNoticeTask(this), true);
             }
@@ -1491,10 +1491,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     private void goToPage(int pageNo) {
-        int currentPage = getHost().getPageForIndex(pageNo);
+        int currentPage = getHost().getPageAt(pageNo);
         getHost().setCurrentPage(pageNo);
-        if (getHost().getActivePageIndex() != currentPage && getHost().isFollowingPresenter()) {
-            getHost().setActivePage(currentPage);
+        if (getHost().getCurrentPage() != currentPage && getHost().isSharedSessionFlag()) {
+            getHost().setCurrentPage(currentPage);
         }
     }
 
@@ -1502,9 +1502,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // An invalid index clears the selection instead of moving.
         if (getHost().isValidPage(index)) {
             getHost().setCurrentPage(0);
-            getHost().setSelectedPage(index);
-            if (getHost().getActivePageIndex() != index && getHost().isFollowingPresenter()) {
-                getHost().setActivePage(index);
+            getHost().setCurrentPage(index);
+            if (getHost().getCurrentPage() != index && getHost().isSharedSessionFlag()) {
+                getHost().setCurrentPage(index);
             }
         } else {
             getHost().resetSelection();
@@ -1517,10 +1517,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
         // The region is applied when enabled, or whenever this user controls. The focus-request
         // bar shows only when that side had no request before.
-        if (region.isEnabled() || getHost().isControlling()) {
-            Request old = getHost().isControlling() ? getHost().getViewerRequest() : getHost()
-                    .getSpeakerRequest();
-            getHost().setDisplayRegion(region);
+        if (region.isEnabled() || getHost().isSpeakerCurrentUser()) {
+            Request old = getHost().isSpeakerCurrentUser() ? getHost().getLocalRequest() : getHost()
+                    .getSharedRequest();
+            getHost().addFocusRequest(region);
             if (old == null) {
                 getHost().setNoticeBarMode(NoticeBarMode.FOCUS_REQUEST);
             }
@@ -1703,7 +1703,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             connection.sendTo(AppState.getServerUserId());
             return;
         }
-        connection.sendRequest(data, 1, host.getSelectedPageIndex());
+        connection.sendRequest(data, 1, host.getCurrentPage());
     }
 
     @Override
@@ -1788,7 +1788,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 sourceOptions.setTitle(fileName);
 
                 DocumentRecords.saveUploadedDocument(fileInfo);
-                getHost().addAgendaDocument(sectionNo, documentId, sourceOptions, insertCover);
+                getHost().addDocumentToAgenda(sectionNo, documentId, sourceOptions, insertCover);
                 new MessageTask(getHost(), getHost().getEventBus(), UiText.VIEWER_TOOLBAR_AGENDA_DOWNLOAD_FINISH, 0, fileName).execute();
             } else {
                 String meetingId = server.getUser().getMeetingId();
@@ -1806,7 +1806,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         } else {
             getHost().hideProgress();
-            getHost().getEventBus().post(new CodedEvent(this, 1020, Integer.valueOf(0), Integer.valueOf(0)));
+            getHost().getEventBus().dispatchDataChange(new CodedEvent(this, 1020, Integer.valueOf(0), Integer.valueOf(0)));
         }
     }
 
@@ -1910,7 +1910,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         }
 
         // Posted even when the agenda section named in the message is unknown.
-        getHost().getEventBus().post(1400);
+        getHost().getEventBus().fireDataChange(1400);
     }
 
     @Override
@@ -1919,7 +1919,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (planAgenda != null) {
             planAgenda.setMessage(message);
         }
-        getHost().getEventBus().post(1400);
+        getHost().getEventBus().fireDataChange(1400);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortaro.annotation.sync;
 
+import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.viewer.event.ViewEvent;
 
 class RefreshViewerTask implements Runnable {
@@ -16,6 +17,6 @@ class RefreshViewerTask implements Runnable {
 		owner.getHost().getEventBus().dispatchDataChange(new ViewEvent(this, 127, owner.getHost().getCurrentPage(), null, null));
 		// Both the event and the refresh target the current viewer id, which is read separately
 		// each time.
-		owner.getHost().getViewer(owner.getHost().getCurrentPage()).refresh();
+		SwtUtils.getViewer().getScreen().getMainViewerController().getPage(owner.getHost().getCurrentPage()).repaintPage();
 	}
 }

@@ -42,19 +42,19 @@ public class ActionItemHelper {
      */
     public static void populateActionItem(Map<String, Object> entry, PostItData note) {
         note.setStatus(CommonUtils.getString(entry, "status"));
-        note.setAssignTo(CommonUtils.getString(entry, "assignTo"));
-        note.setAssignUserId(CommonUtils.getString(entry, "assignUserId"));
+        note.setSubject(CommonUtils.getString(entry, "assignTo"));
+        note.setBody(CommonUtils.getString(entry, "assignUserId"));
         note.setDueDateText(CommonUtils.getString(entry, "dueDt"));
-        note.setCompletionDate(CommonUtils.getString(entry, "complDt"));
+        note.setCompletedDate(CommonUtils.getString(entry, "complDt"));
         note.setLastModifiedBy(CommonUtils.getString(entry, "lastModBy"));
-        note.setAssignEmail(CommonUtils.getString(entry, "assignEmail"));
+        note.setColourName(CommonUtils.getString(entry, "assignEmail"));
         note.setSortOrder(CommonUtils.getInteger(entry, "reminderDays"));
-        note.setAssignPrompted(toYesNo(CommonUtils.getString(entry, "assignPrompted")));
-        note.setAssignNotifDate(CommonUtils.getString(entry, "assignNotifDts"));
+        note.setAssignee(toYesNo(CommonUtils.getString(entry, "assignPrompted")));
+        note.setTag(CommonUtils.getString(entry, "assignNotifDts"));
     }
 
     public static void populateOthers(Map<String, Object> entry, PostItData note) {
-        note.setOtherAssignees(parseOthers(entry));
+        note.setAttachments(parseOthers(entry));
     }
 
     /**
@@ -189,7 +189,7 @@ public class ActionItemHelper {
     public static Highlight loadHighlight(String highlightId) {
         User lo = AppContext.getLoginUser();
         Highlight highlight = new Highlight();
-        highlight.setHighlightId(highlightId);
+        highlight.setAnnotationId(highlightId);
         highlight.setCreateBy(Long.parseLong(lo.getUserId()));
         highlight.setServerId(lo.getServerId());
 
@@ -326,11 +326,11 @@ public class ActionItemHelper {
             if (YesNoUtils.isYes(isArise)) {
                 ArFrLocalization oneLocal = new ArFrLocalization();
                 entry.readLang(oneLocal);
-                arFromList.addLocalization(oneLocal);
+                arFromList.addOrMerge(oneLocal);
             } else {
                 MeetingLocalization oneLocal = new MeetingLocalization();
                 entry.readLang(oneLocal);
-                meetingEntries.addLocalization(oneLocal);
+                meetingEntries.addOrMerge(oneLocal);
             }
         });
     }
@@ -382,7 +382,7 @@ public class ActionItemHelper {
             MeetingLocalization rec = new MeetingLocalization();
             rec.setLang(mMtg.getStringValue("LANG"));
             rec.setMeetingTitle(mMtg.getStringValue("TITLE"));
-            localList.addLocalization(rec);
+            localList.addOrMerge(rec);
         }
     }
 
@@ -398,7 +398,7 @@ public class ActionItemHelper {
             MeetingLocalization rec = new MeetingLocalization();
             rec.setLang(mAgdTitle.getStringValue("LANG"));
             rec.setAgendaTitle(mAgdTitle.getStringValue("TITLE"));
-            localList.addLocalization(rec);
+            localList.addOrMerge(rec);
         }
     }
 }

@@ -144,7 +144,6 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return privateNotes;
 	}
 
-	@Override
 	public void setPrivateNotes(String privateNotes) {
 		this.privateNotes = StringUtils.trim(privateNotes);
 	}
@@ -309,7 +308,6 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return agendaTitle;
 	}
 
-	@Override
 	public void setAgendaTitle(String agendaTitle) {
 		this.agendaTitle = agendaTitle;
 	}
@@ -386,7 +384,6 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 	 * Throws NullPointerException on a null state. The annotation mode code and the Y/N private
 	 * flag are always set together.
 	 */
-	@Override
 	public void applySettings(AnnotationVisibility state) {
 		this.annotMode = Objects.requireNonNull(state).getCode();
 		this.privateFlag = YesNoUtils.toYesNo(state.isPrivate());
@@ -485,7 +482,6 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return "Y".equals(this.privateFlag);
 	}
 
-	@Override
 	public void setPrivate(boolean flag) {
 		this.setPrivateValue(flag ? "Y" : "N");
 	}
@@ -639,6 +635,92 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 	public void toggleStatus() {
 		setStatus(ActionItemStatus.fromLetter(getStatus()).isCompleted() ? ActionItemStatus.OUTSTANDING.getLetter()
 				: ActionItemStatus.COMPLETED.getLetter());
+	}
+
+	// PromptRecordSink, as ActionItemDialog.saveTo fills an item: the sink's names stand for these fields.
+
+	@Override
+	public void setTitle(String subject) {
+		setMessage(subject);
+	}
+
+	@Override
+	public void setNote(String progressNotes) {
+		setPrivateNotes(progressNotes);
+	}
+
+	@Override
+	public void setDescription(String agendaTitle) {
+		setAgendaTitle(agendaTitle);
+	}
+
+	@Override
+	public void setAddress(String agendaId) {
+		setAgendaId(agendaId);
+	}
+
+	@Override
+	public void setVisibility(String status) {
+		setStatus(status);
+	}
+
+	@Override
+	public void setRole(String completeDate) {
+		setCompletionDate(completeDate);
+	}
+
+	@Override
+	public void setDepartment(String dueDate) {
+		setDueDate(dueDate);
+	}
+
+	@Override
+	public void setPhone(String modifiedBy) {
+		setLastModifiedBy(modifiedBy);
+	}
+
+	@Override
+	public void setLegacyFlag(boolean privateFlag) {
+		setPrivate(privateFlag);
+	}
+
+	@Override
+	public void setVisibilityState(AnnotationVisibility state) {
+		applySettings(state);
+	}
+
+	@Override
+	public void setName(String name) {
+		setAssignTo(name);
+	}
+
+	@Override
+	public void setEmail(String email) {
+		setAssignEmail(email);
+	}
+
+	@Override
+	public void setPrompted(String prompted) {
+		setAssignPrompted(prompted);
+	}
+
+	@Override
+	public void setNotifyDate(String notifyDate) {
+		setAssignNotifDate(notifyDate);
+	}
+
+	@Override
+	public void setAttendees(List<Attendee> attendees) {
+		setOtherAssignees(attendees);
+	}
+
+	/** The sink's setId is the first assignee's id; this item's own id (ActionItem.setId) stays. */
+	@Override
+	public void bindAttendees(List<Attendee> attendees) {
+		String id = getId();
+		PromptRecordSink.super.bindAttendees(attendees);
+		setAssignUserId(getId());
+		setId(id);
 	}
 
 }

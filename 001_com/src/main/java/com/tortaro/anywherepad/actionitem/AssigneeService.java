@@ -644,7 +644,7 @@ public class AssigneeService {
 				actionItemVO.setAssignPrompted("Y");
 				// Assignees are reloaded from the database before flags are set, so the update
 				// uses the stored list and not the caller's copy.
-				actionItemVO.setAssignees(
+				actionItemVO.setOtherAssignees(
 						getCurrentlyAssignedPeople(actionItemVO.getMeetingId(), actionItemVO.getActionItemId()));
 				for (Attendee newAssignee : actionItemVO.getOtherAssignees()) {
 					if (updateAnnotation) {

@@ -24,7 +24,7 @@ public class RefreshItemsHandler extends AbstractActionItemHandler
         List<AgendaItem> items =  ServerDataUtils.listActionItems(currentUser.getServerId(), currentUser.getUserId());
         SwtUtils.runOnUi(() -> {
             ActionItemsView itemsView = getSurveyView(uiEvent);
-            itemsView.loadItems(items, false, true);
+            itemsView.showItems(items, false, true);
         }, true);
     }
 }

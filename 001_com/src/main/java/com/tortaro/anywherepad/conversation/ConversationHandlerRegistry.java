@@ -28,6 +28,8 @@ import com.tortaro.anywherepad.conversation.handlers.MemosReadFetchHandler;
 import com.tortaro.anywherepad.conversation.handlers.UnsentMemoRemoveHandler;
 import com.tortaro.anywherepad.conversation.handlers.UnsentMemoSaveHandler;
 import com.tortaro.anywherepad.handler.conversation.ConversationCrudLogicHandler;
+import com.tortaro.anywherepad.handler.conversation.ConversationDeleteDbHandler;
+import com.tortaro.anywherepad.handler.conversation.ConversationSaveDbHandler;
 import com.tortaro.anywherepad.handler.conversation.ConversationSelectedLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.UpdateConversationLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.UpdateConversationsMemoLogicHandler;
@@ -35,6 +37,7 @@ import com.tortaro.anywherepad.handler.conversation.UpdateMemosReadLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.FetchedConversationUpdatesLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.FetchedMemosReadLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.MemoFetchLogicHandler;
+import com.tortaro.anywherepad.handler.conversation.MemoSaveDbHandler;
 import com.tortaro.anywherepad.handler.conversation.MemoNotificationLogicHandler;
 import com.tortaro.azelf.core.Application;
 
@@ -102,5 +105,8 @@ public class ConversationHandlerRegistry implements Task
         Application.registerHandler(ConversationEvent.SAVE_UNSENT_MEMO_TO_DB, UnsentMemoSaveHandler.class);
         Application.registerHandler(ConversationEvent.DELETE_CONVERSATION_MEMO_TO_DB, UnsentMemoRemoveHandler.class);
         Application.registerHandler(ConversationEvent.UPDATE_MEMOS_READ_DB, MemosReadFetchHandler.class);
+        Application.registerHandler(ConversationEvent.INSERT_OR_UPDATE_CONVERSATION_TO_DB, ConversationSaveDbHandler.class);
+        Application.registerHandler(ConversationEvent.DELETE_CONVERSATION_TO_DB, ConversationDeleteDbHandler.class);
+        Application.registerHandler(ConversationEvent.INSERT_CONVERSATION_MEMO_TO_DB, MemoSaveDbHandler.class);
     }
 }

@@ -5,7 +5,6 @@ import com.apple.dnssd.QueryListener;
 
 import com.tortaro.anywherepad.network.discovery.DiscoveredService;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
-import com.tortaro.anywherepad.network.io.ReceiveCallback;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.net.message.RequestFactory;
 import com.tortaro.anywherepad.meeting.actions.MeetingInfoHandler;
@@ -55,7 +54,7 @@ public class MeetingQueryListener implements QueryListener {
                     // are skipped. A peer that never sends that reply keeps this loop going until
                     // receive throws.
                     while (true) {
-                        NetMessage response = NetMessage.deserialize(socket.receive((ReceiveCallback) null), this.deserializer);
+                        NetMessage response = NetMessage.deserialize(socket.receive(null), this.deserializer);
                         if (response == null || 5 != response.getCode()) {
                             continue;
                         }

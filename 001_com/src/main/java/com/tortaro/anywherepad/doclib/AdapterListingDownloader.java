@@ -258,7 +258,7 @@ public class AdapterListingDownloader extends DirectoryListingTask {
      * ExecutionException.
      */
     private <T> T runOnWorker(Callable<T> callable) throws InterruptedException, ExecutionException {
-        return RequestSubmitter.submit(new ListingCallable(this, callable)).get();
+        return RequestSubmitter.submit(new ListingCallable<>(this, callable)).get();
     }
 
     /**

@@ -40,7 +40,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 		initViewer();
 		// setCurrentFolder calls crumbBar, so the bar must exist before any navigation.
 		initCrumbs();
-		initializeContent();
+		requestUpdate();
 	}
 
 	private void initViewer() {
@@ -73,7 +73,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	@Override
 	public void refreshScreen() {
-		refreshContent();
+		refreshFilters();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	protected void showDocuments(DocumentSource source, boolean animate) {
 		// The shown source is kept under the null key, replacing any earlier one.
-		documentsByKey.put(null, source);
+		itemsByTab.put(null, source);
 		showItems(source, animate, true, true);
 	}
 

@@ -7,19 +7,19 @@ import java.util.concurrent.Callable;
 /**
  * Wraps a plain callable as a NetworkTask so it can be submitted; call simply delegates to it.
  */
-class ListingCallable extends NetworkTask {
+class ListingCallable<T> extends NetworkTask<T> {
 
-    final Callable callable;
+    final Callable<T> callable;
 
     final AdapterListingDownloader owner;
 
-    ListingCallable(AdapterListingDownloader owner, Callable callable) {
+    ListingCallable(AdapterListingDownloader owner, Callable<T> callable) {
         this.owner = owner;
         this.callable = callable;
     }
 
     @Override
-    public Object call() throws Exception {
+    public T call() throws Exception {
         return callable.call();
     }
 

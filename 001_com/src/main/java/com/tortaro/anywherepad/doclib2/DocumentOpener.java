@@ -72,31 +72,31 @@ public class DocumentOpener {
             boolean fileIsOnDms = DmsConnector.isOnDms(file);
             if (isUploadMode) {
                 FileUploader uploader = new FileUploader(file);
-                uploader.setSource(true, fileSource);
+                uploader.setMode(true, fileSource);
                 uploader.setUploadMode(isUploadMode);
                 uploader.setAutoOpen(true);
-                uploader.setMeetingTask(meetingTask);
+                uploader.setListener(meetingTask);
 
-                // The upload path is not cancelable. finish() runs after the blocking execute
+                // The upload path is not cancelable. showError() runs after the blocking execute
                 // returns.
-                BuilderFactory.newExecutionBuilder(msg).modal(true)
-                .showProgress(
-                        !fileIsOnDms)
-                .blocking(true).execute(uploader);
-                uploader.finish();
+                BuilderFactory.newExecutionBuilder(msg).setModal(true)
+                .setSilent(
+                        fileIsOnDms)
+                .setBlocking(true).execute(uploader);
+                uploader.showError();
             } else {
                 DocLibFileOpener opener = new DocLibFileOpener(file);
-                opener.setSource(true, fileSource);
+                opener.setMode(true, fileSource);
                 opener.setUploadMode(isUploadMode);
                 opener.setAutoOpen(true);
-                opener.setMeetingTask(meetingTask);
+                opener.setListener(meetingTask);
                 // Opening, unlike uploading, can be cancelled by the user.
-                BuilderFactory.newExecutionBuilder(msg).modal(true)
+                BuilderFactory.newExecutionBuilder(msg).setModal(true)
                 .setCancellable(
                         true)
-                .blocking(true).showProgress(!fileIsOnDms)
+                .setBlocking(true).setSilent(fileIsOnDms)
                 .execute(opener);
-                opener.finish();
+                opener.showError();
             }
         }
     }

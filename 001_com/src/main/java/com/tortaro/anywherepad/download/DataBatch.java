@@ -91,7 +91,7 @@ public class DataBatch {
 
     private void saveRows(Connection connection) {
         for (TextFigure row : rows) {
-            CoverTemplates.saveTemplateRecord(row.getDocumentId(), row.getMeetingId(), row.getText(), connection);
+            CoverTemplates.saveTemplateRecord(row.getText(), row.getDocumentId(), row.getMeetingId(), connection);
         }
     }
 

@@ -12,7 +12,7 @@ import org.apache.commons.collections.ComparatorUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * loadItems sorts the meeting list from ServerDataUtils in place, latest schedule first.
+ * load sorts the meeting list from ServerDataUtils in place, latest schedule first.
  */
 public class MeetingSortComparator
 	extends LazyCollection<RemoteMeetingDetails>
@@ -44,13 +44,13 @@ public class MeetingSortComparator
 		// titles stay A to Z in both directions.
 		comparator = ComparatorUtils.chainedComparator(
 				comparator, 
-				(meetingA, meetingB) ->
+				(Comparator<RemoteMeetingDetails>) (meetingA, meetingB) ->
 					meetingA.getDisplayedTitle().compareToIgnoreCase(meetingB.getDisplayedTitle()));
 		return comparator;
 	}
 	
 	@Override
-	protected Collection<RemoteMeetingDetails> loadItems() {
+	protected Collection<RemoteMeetingDetails> load() {
 		MeetingList meetings = ServerDataUtils.getAllMeetings();
 		meetings.getMeetings().sort(this.comparator);
 		return meetings.getMeetings();

@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.ui.search.ToolbarPanel;
 import com.tortaro.anywherepad.link.AutoHideHintFigure;
@@ -33,7 +34,7 @@ public class HelpTooltipLayer extends LayeredPane
      * usable. They stay null until the first layout.
      */
     Rectangle                   thumbnailBounds, presenterBounds;
-    private List<MenuTooltip>   tooltips;
+    private List<HelpTopic>     tooltips;
     private ToolbarPanel        viewerToolbar;
     PageViewer                  presenter;
 
@@ -70,7 +71,7 @@ public class HelpTooltipLayer extends LayeredPane
             Point point)
     {
         boolean isClear = true;
-        for (MenuTooltip item : tooltips)
+        for (HelpTopic item : tooltips)
         {
             Rectangle bounds = item.bounds();
             isClear &= (bounds == null || !bounds.contains(point));
@@ -152,7 +153,7 @@ public class HelpTooltipLayer extends LayeredPane
         }
 
         tooltips = new ArrayList<>();
-        for (MenuTooltip item : MenuTooltip.values())
+        for (HelpTopic item : HelpTopic.values())
         {
             // Items that the toolbar reports as visible for their type get no tooltip and stay out
             // of tooltips.
@@ -163,7 +164,7 @@ public class HelpTooltipLayer extends LayeredPane
 
             tooltips.add(item);
             HelpTooltip tooltip = item.createTooltip(viewerToolbar);
-            tooltip.setText(item.getText(helpTopic));
+            tooltip.setText(item.tooltip(helpTopic));
             layer.add(tooltip, item.createLocator(viewerToolbar, tooltip, presenter, helpTopic));
         }
     }

@@ -35,13 +35,13 @@ public class RemoteMeetingTask extends UrlEncodedNetworkService {
 	}
 
 	@Override
-	protected Object parseResponse(InputStream stream, RequestParams inputValues) {
+	protected Object parseBody(InputStream stream, RequestParams inputValues) {
 		// inputValues must be an AddAttendeeRequest, or the cast throws.
 		return parseXml(stream, (AddAttendeeRequest) inputValues);
 	}
 
 	@Override
-	protected Object parseEmptyResponse(InputStream stream, RequestParams inputValues) {
+	protected Object parseFailure(InputStream stream, RequestParams inputValues) {
 		return parseEmpty(stream, (AddAttendeeRequest) inputValues);
 	}
 

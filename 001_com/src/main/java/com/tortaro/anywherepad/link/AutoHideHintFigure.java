@@ -56,8 +56,8 @@ public class AutoHideHintFigure extends PresenterControl {
 		String text = StringUtils.EMPTY;
 		// Text is shown only while a presenter is active. An empty name falls back to the last
 		// name shown.
-		if (getPresenter().isPresenterActive()) {
-			text = getPresenter().getPresenterName();
+		if (getPresenter().hasSpeakerId()) {
+			text = getPresenter().getSpeakerDisplayName();
 
 			if (StringUtils.isEmpty(text)) {
 				text = lastText;

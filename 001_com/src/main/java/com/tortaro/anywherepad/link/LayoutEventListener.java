@@ -2,12 +2,12 @@ package com.tortaro.anywherepad.link;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.viewer.event.CodedEvent;
-import com.tortaro.anywherepad.document.sync.ViewerDataListener;
+import com.tortaro.viewer.event.ExtendedListener;
 
 /**
  * Calls {@link PageView#onPageDataLoaded()} on the UI thread when an event with code 100 arrives.
  */
-public class LayoutEventListener implements ViewerDataListener {
+public class LayoutEventListener implements ExtendedListener {
 
   final PageView viewer;
 
@@ -17,7 +17,7 @@ public class LayoutEventListener implements ViewerDataListener {
 
   @Override
   public void viewerDataChange(CodedEvent event) {
-    if (event.getCode() == 100) {
+    if (event.getType() == 100) {
       // Posted to the UI thread so that onPageDataLoaded can update figures safely.
       SwtUtils.runOnUi(() -> viewer.onPageDataLoaded(), false);
     }

@@ -59,7 +59,7 @@ public class LinkFileOpener extends DocumentLinkHandler {
         if (document.isSharedSession() || document.isEditableView()) {
             if (document.getCurrentDocument().getDocId().equals(file.getDocId())) {
                 document.getEventBus()
-                        .dispatch(new CodedEvent(this, 302, null, pageIndex));
+                        .dispatchDataChange(new CodedEvent(this, 302, null, pageIndex));
                 return;
             }
         }

@@ -51,7 +51,7 @@ public class LinkNavigator {
         // An expandable hit toggles the sidebar instead.
         if (hit.isExpandable())
         {
-            document.setSidebarVisible(!document.isSidebarVisible());
+            document.setSidebarVisible(!document.isSidebarShown());
             return;
         }
 
@@ -210,19 +210,19 @@ public class LinkNavigator {
                     document.setSideViewerVisible(true);
                     return;
                 } else {
-                    document.setSavedPageIndex(pageIndex);
+                    document.setSavedPage(pageIndex);
                 }
             }
 
             // The reference is taken from the host before the current index changes.
             document.setCurrentPageRef(new PageRef(document, host.getPageIndex()));
             document.setCurrentPageIndex(pageIndex);
-            int pageNumber = document.getPageNumberAt(pageIndex);
+            int pageNumber = document.getDisplayIndex(pageIndex);
 
             // A detached side viewer is moved directly. Otherwise the index is saved to
             // preferences, but only when not syncing.
             if (document.canOpenDocument() && document.isSideViewerDetached()) {
-                document.setPageNumber(pageNumber);
+                document.setCurrentPage(pageNumber);
                 document.getPageNavigator().navigateTo(pageNumber, pageIndex);
             } else if (!UserPrefs.getInstance().isSyncing()) {
                 UserPrefs.getInstance().setHostFilePeerLimit(pageIndex);

@@ -27,12 +27,12 @@ class NavigationHoldTask extends TimerTask {
 			if (owner.direction == ArrowDirection.UP) {
 				SidePageView firstVisiblePage = owner.scrollContainer.findPageAtEdge(true);
 				if (firstVisiblePage != null) {
-					target = new Point(0, -owner.scrollContainer.getClientArea().height + firstVisiblePage.getBounds().height());
+					target = new Point(0, -owner.scrollContainer.getClientArea().height + firstVisiblePage.getBounds().height);
 				}
 			} else if (owner.direction == ArrowDirection.DOWN) {
 				SidePageView lastVisiblePage = owner.scrollContainer.findPageAtEdge(false);
 				if (lastVisiblePage != null) {
-					target = new Point(0, owner.scrollContainer.getClientArea().height - lastVisiblePage.getBounds().height());
+					target = new Point(0, owner.scrollContainer.getClientArea().height - lastVisiblePage.getBounds().height);
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.link;
 
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.ui.annotation.ViewerController;
 import com.tortaro.anywherepad.ui.dialog.PopupPanel;
 import com.tortaro.anywherepad.ui.dialog.ScreenLifecycle;
 import com.tortaro.anywherepad.ui.segmentation.SegmentationWorker;
@@ -35,7 +36,7 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
     /**
      * This is read during field initialisation, before the constructor body runs.
      */
-    private final Control contentControl = SwtUtils.getScreenStack().getControl();
+    private final Control contentControl = SwtUtils.getScreenStack().getTopControl();
 
 
     public NewViewerPanel(Composite parent, DocumentViewerData document, EventDispatcher eventBus){
@@ -91,6 +92,11 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
 
     public NewViewerScreen getPageView() {
         return pageView;
+    }
+
+    /** The viewer's input controller (mouse, keys, annotation tools). */
+    public ViewerController getController() {
+        return pageView.getNavigationModel();
     }
 
     /** Callers name the viewer screen also getScreen and getViewerContext. */

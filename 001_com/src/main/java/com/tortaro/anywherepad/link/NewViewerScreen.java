@@ -35,6 +35,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -213,6 +214,14 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 
 	public EventDispatcher getDataChannel() {
 		return dataChannel;
+	}
+
+	public void setActive(boolean active) {
+		viewerToolbar.setActive(active);
+	}
+
+	public Control getCanvas() {
+		return mainViewerController;
 	}
 
 	public PageViewer getMainViewerController() {

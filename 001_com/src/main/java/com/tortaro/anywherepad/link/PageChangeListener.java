@@ -21,7 +21,7 @@ class PageChangeListener implements NavigationListener {
 
 	@Override
 	public void onNavigate(NavigationStep step) {
-		int currentPage = session.getCurrentPageInfo().getIndex();
+		int currentPage = session.getCurrentPageInfo().getPageIndex();
 		int newPage = session.getPageList().resolveTarget(session.getCurrentPageInfo(), step);
 		int diff = newPage - currentPage;
 		if (diff == -1) {

@@ -13,6 +13,7 @@ import com.tortaro.text.wrap.TextWrapper2;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.BorderLayout;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.RoundedRectangle;
@@ -57,6 +58,7 @@ public class PresenterControl extends RoundedRectangle {
 	private IntegerSupplier widthSetting = WIDTH_SETTING;
 	
 	private AlphaLabel label;
+	private int alpha = OPAQUE_ALPHA;
 	
 	public PresenterControl() {
 		init();
@@ -75,9 +77,16 @@ public class PresenterControl extends RoundedRectangle {
 		setLayoutManager(new BorderLayout());
 		setCornerDimensions(CORNER_SIZE);
 		setOutline(false);
-		setAntialias(SWT.ON);
-		// The super call sets only the figure alpha; the label is created after setupShape.
-		super.setAlpha(getDefaultAlpha());
+		// Only the figure alpha is set; the label is created after setupShape.
+		alpha = getDefaultAlpha();
+	}
+
+	/** Fills the shape smoothed and with the figure alpha; the label keeps its own alpha. */
+	@Override
+	protected void fillShape(Graphics graphics) {
+		graphics.setAntialias(SWT.ON);
+		graphics.setAlpha(alpha);
+		super.fillShape(graphics);
 	}
 	
 	public void positionAtBottomRight() {
@@ -119,7 +128,7 @@ public class PresenterControl extends RoundedRectangle {
 		int excessRight = controlBounds.x + this.getSize().width - (parentWidth - PADDING * 2);
 		
 		if (excessRight > 0) {
-			controlBounds.setX(controlBounds.x - excessRight);
+			controlBounds.x = controlBounds.x - excessRight;
 		}
 	}
 	
@@ -193,7 +202,7 @@ public class PresenterControl extends RoundedRectangle {
 		}
 		else {
 			if (wrap) {
-				return TextWrapper2.createSWT(font, maxWidth).getMaxLines().setMaxLines(2).build().wrap(text);
+				return TextWrapper2.createSWT(font, maxWidth).maxLines(2).build().wrap(text);
 			}
 			else {
 				return SwtUiUtils.truncateText(text, font, maxWidth, TruncationMode.TRUNCATE_RIGHT);
@@ -205,12 +214,10 @@ public class PresenterControl extends RoundedRectangle {
 		return OPAQUE_ALPHA;
 	}
 	
-	@Override
 	public void setAlpha(Integer alpha) {
 		setAlphas(alpha, alpha);
 	}
 	
-	@Override
 	public void setAlpha(int alpha) {
 		setAlphas(alpha, alpha);
 	}
@@ -219,7 +226,9 @@ public class PresenterControl extends RoundedRectangle {
 	 * The label is null while the shape is still being set up.
 	 */
 	public void setAlphas(Integer figureAlpha, Integer labelAlpha) {
-		super.setAlpha(figureAlpha);
+		// A null alpha leaves the figure opaque.
+		alpha = figureAlpha == null ? OPAQUE_ALPHA : figureAlpha;
+		repaint();
 		
 		if (label != null) {
 			label.setAlpha(labelAlpha);

@@ -7,8 +7,8 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.net.message.RequestFactory;
-import com.tortaro.anywherepad.ui.annotation.colorpicker.menu.ControlMenu;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.PresenterControlMenu;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 import com.tortaro.anywherepad.ui.dialog.ChangePresenterDialog;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.laserpointer.setting.LaserPointerSetting;
@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Shell;
  * owner's parent through a control listener. Without an owner it is placed below the hint figure
  * and follows that figure's moves.
  */
-public class PresenterMenu extends ControlMenu {
+public class PresenterMenu extends ScrollPopup {
 
 	private static final String LASER_POINTER_MENU_NAME =  "LASER_POINTER_SUB_MENU";
 	private int menuWidth = Theme.buttonHeight;
@@ -106,7 +106,7 @@ public class PresenterMenu extends ControlMenu {
 	}
 
 	@Override
-	protected void onShown() {
+	public void onOpen() {
 	}
 
 	@Override
@@ -322,15 +322,15 @@ public class PresenterMenu extends ControlMenu {
 	private String getStatusText() {
 		String status = "";
 		NoticeBarMode mode = getContext().getNoticeBarMode();
-		if (mode.isViewer()) {
-			String presenterName = getContext().getCurrentPresenterName();
+		if (mode.isPublicViewer()) {
+			String presenterName = getContext().getSpeakerDisplayName();
 			if (StringUtils.isEmpty(presenterName)) {
 				// fall back to the last known presenter name
 				presenterName = viewerName;
 			}
 			viewerName = presenterName;
 			status = UiText.VIEWER_PRESENTER_VIEWER.format4(presenterName);
-		} else if (mode.isPresenter()) {
+		} else if (mode.isPublicSpeaker()) {
 			status = UiText.VIEWER_PRESENTER_PRESENTER.getText2();
 		} else if (mode.isNone()) {
 			status = UiText.VIEWER_PRESENTER_NONE.getText2();
@@ -373,7 +373,7 @@ public class PresenterMenu extends ControlMenu {
 
 	private boolean canBecomePresenter() {
 		// No one is presenting and cannot become presenter when restricted logging in.
-		return !getContext().hasPresenter() && !getContext().isRestricted() && getContext().isViewerAllowed();
+		return !getContext().hasSpeakerId() && !getContext().isRestricted() && getContext().isViewerAllowed();
 	}
 
 	private void toggleParticipantLock() {
@@ -415,7 +415,7 @@ public class PresenterMenu extends ControlMenu {
 	 */
 	private void stopPresenting() {
 		context.getSender().stopSharing();
-		context.setPresenter(null);
+		context.setSpeakerId(null);
 		context.clearPresenterState();
 		context.setNoticeBarMode(NoticeBarMode.NONE);
 		context.setFileSource(FileSource.LOCAL);
@@ -429,7 +429,7 @@ public class PresenterMenu extends ControlMenu {
 
 	public void createOutsideClickListener() {
 		// Does nothing while there is no presenter.
-		if (getContext().hasPresenter()) {
+		if (getContext().hasSpeakerId()) {
 			if(getContext().isAudioOn()) {
 				BrowserLauncher.openBrowser(true);
 			}

@@ -15,6 +15,6 @@ class SharedPromptTask implements Runnable {
 
 	@Override
 	public void run() {
-		MeetingManager.isCoverPage(viewer.session.getMeetingState().getMeetingId());
+		MeetingManager.isCoverPage(viewer.session.getMeetingId());
 	}
 }

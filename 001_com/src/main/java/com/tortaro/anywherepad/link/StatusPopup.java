@@ -186,7 +186,7 @@ public class StatusPopup extends OverlayCanvas
         if (offsetY < 0)
             newY += offsetY;
 
-        return newY + ToolbarPanel.computeHeight(context);
+        return newY + ToolbarPanel.heightFor(context);
     }
 
     private int scrollOffsetX (Rectangle displayerBounds, Rectangle targetBounds, PageView viewer)

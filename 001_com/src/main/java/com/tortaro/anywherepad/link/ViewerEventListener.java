@@ -5,13 +5,13 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.ViewEvent;
-import com.tortaro.anywherepad.document.sync.ViewerDataListener;
+import com.tortaro.viewer.event.ExtendedListener;
 
 /**
  * Repaints one PageView's annotation layer in response to layout and selection events. All
  * repaints are posted to the UI thread.
  */
-class ViewerEventListener implements ViewerDataListener {
+class ViewerEventListener implements ExtendedListener {
 
   final PageView viewer;
 
@@ -21,7 +21,7 @@ class ViewerEventListener implements ViewerDataListener {
 
   @Override
   public void viewerDataChange(CodedEvent event) {
-    int eventType = event.getCode();
+    int eventType = event.getType();
 
     // Repaints and then keeps going; only code 128 returns early.
     if (isOneOf(eventType, 406, 427) && viewer.isMainMode()) {
@@ -54,7 +54,7 @@ class ViewerEventListener implements ViewerDataListener {
 
   private void handleSelection(ViewEvent event) {
     final int newDocPageIndex = event.getIndex();
-    final int newPageIndex = viewer.getDocumentViewer().getLocalPageIndex(newDocPageIndex);
+    final int newPageIndex = viewer.getDocumentViewer().getRelativePage(newDocPageIndex);
 
     // Matches by page type and page number, not index, so any view of the same page reacts.
     // Negative indexes never match.
@@ -62,7 +62,7 @@ class ViewerEventListener implements ViewerDataListener {
       return;
     }
 
-    if (event.getCode() == 126) {
+    if (event.getType() == 126) {
       viewer.setActive(true);
     }
 
@@ -85,7 +85,7 @@ class ViewerEventListener implements ViewerDataListener {
           viewer.document.setActivePage(newDocPageIndex);
         }
 
-        if (event.getCode() == 126) {
+        if (event.getType() == 126) {
           if (viewer.getDocumentViewer().isTargetLocked()) {
             viewer.getDocumentViewer().setPendingPage(newPageIndex);
           }

@@ -621,7 +621,7 @@ public class VotePanel extends LayeredPane {
 
       // The thumbnail event is raised only when a viewer exists and its context reports the
       // thumbnail as ready.
-      if (SwtUtils.getViewer() != null && SwtUtils.getViewer().getContext().isThumbnailReady()){
+      if (SwtUtils.getViewer() != null && SwtUtils.getViewer().getViewerData().isThumbnailReady()){
         Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_RESOLUTION_THUMBNAIL_UI,
                 new ResolutionIdEventData(this.getViewId()), IModel.class).build());
       }

@@ -48,10 +48,10 @@ class ClientStartTask implements Runnable {
       DocumentViewerData currentData = SwtUtils.getViewer().refreshComponents();
       viewOnly = currentData.isPrimaryView();
       dvData.setCurrentPage(currentData.getCurrentPage());
-      dvData.loadPages(currentData.getLoadedPages());
+      dvData.loadPages(currentData.getAsSessionDocument());
       dvData.setSidebarState(currentData.getSidebarState(false));
       dvData.restorePages(currentData.getPageState(), false);
-      dvData.setSelectedText(currentData.getSelectionState());
+      dvData.setSelectedText(currentData.getSelectedText());
       dvData.setDrawState(currentData.getDrawState());
     }
     if (connector.shareListener != null) {

@@ -129,7 +129,7 @@ public class DownloadProgressDialog implements Runnable {
 	}
 
 	public void closeMeetingSession() {
-		final ServerConnection session = SwtUtils.getViewer().getContext().getServerConnection();
+		final ServerConnection session = SwtUtils.getViewer().getViewerData().getServerConnection();
 		// Skipped when there is no session or it is already closing. The file client is closed
 		// before the connection.
 		if (session != null && !session.isClosing()) {

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.ShellManager;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.commons.text.layout.wrap.TextWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 
 import com.tortaro.ui.theme.CursorFactory;
 
@@ -88,7 +88,7 @@ public class InvitationPopup {
    * Starts with no permits, so tryAcquire fails until release has been called at least once.
    */
   private static final Semaphore acquired = new Semaphore(0);
-  private final TextWrapper textFormatter;
+  private final TextWrapper2 textFormatter;
  
 
   /**
@@ -101,8 +101,8 @@ public class InvitationPopup {
     disposeCallbacks = new ArrayList<>();
 
     // labels only have one line
-    textFormatter = TextWrapper.createSWT(labelFont, Messages.getIntValue("invitation_popup.detail_width"))
-            .setMaxLines(1)
+    textFormatter = TextWrapper2.createSWT(labelFont, Messages.getIntValue("invitation_popup.detail_width"))
+            .maxLines(1)
             .build();    
   }
 
@@ -126,7 +126,7 @@ public class InvitationPopup {
     dismissed = false;
     createShell();
     populateDetails();
-    positioner.open();
+    positioner.openPrompts();
   }
 
   private void createShell() {
@@ -179,8 +179,8 @@ public class InvitationPopup {
     // Centralized the popup on the main shell
     SwtUtils.centerControlOnShell(mainShell, popupShell);
 
-    positioner.attach(parentShell);
-    positioner.attach(popupShell);
+    positioner.addPrompt(parentShell);
+    positioner.addPrompt(popupShell);
   }
 
   /**
@@ -308,7 +308,7 @@ public class InvitationPopup {
   public static void hide() {
     // A no-op when no popup is tracked.
     if (INSTANCE != null) {
-      INSTANCE.positioner.close();
+      INSTANCE.positioner.dispose();
       INSTANCE = null;
       
       // return focus to the main shell

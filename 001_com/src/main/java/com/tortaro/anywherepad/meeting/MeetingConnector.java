@@ -47,7 +47,7 @@ public class MeetingConnector implements Callable {
 
   static final Logger LOG = LoggerFactory.getLogger(MeetingConnector.class);
   RemoteMeetingDetails meeting;
-  private JoinStatusCallback callback;
+  private JoinResult callback;
   DocumentSet<?> session;
   EmptyListener listener;
   MeetingTask shareListener;
@@ -70,13 +70,13 @@ public class MeetingConnector implements Callable {
   /**
    * Uses a new AgendaRenderer and the SwtUtils viewer and main-shell suppliers.
    */
-  public MeetingConnector(RemoteMeetingDetails meet, JoinStatusCallback cb, boolean embedded,
+  public MeetingConnector(RemoteMeetingDetails meet, JoinResult cb, boolean embedded,
                           MeetingActions progress, String apUid) {
     this(meet, cb, embedded, progress, apUid, new AgendaRenderer(), SwtUtils::getViewer,
         SwtUtils::getMainShell);
   }
 
-  MeetingConnector(RemoteMeetingDetails meet, JoinStatusCallback cb, boolean embedded, MeetingActions progress,
+  MeetingConnector(RemoteMeetingDetails meet, JoinResult cb, boolean embedded, MeetingActions progress,
                    String apUid, AgendaRenderer asFactory,
                    Supplier<NewViewerPanel> clientSupplier, Supplier<Shell> shellSupplier) {
     this.meeting = meet;

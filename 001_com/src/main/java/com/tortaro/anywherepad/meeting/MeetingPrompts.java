@@ -89,7 +89,7 @@ public class MeetingPrompts {
         List<DialogButton> buttons = viewOldCopy ? okCancelButtons(diagnose) : okOnlyButtons(diagnose);
 
         return DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, title, message)
-                .setImage(DialogFactory.getSystemImage(1)).open();
+                .setImage(DialogFactory.getSystemImage(1)).showAndWait();
 
     }
 

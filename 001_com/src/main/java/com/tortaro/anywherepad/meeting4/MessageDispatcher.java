@@ -94,7 +94,6 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 
 import lombok.SneakyThrows;
 
-import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -352,7 +351,7 @@ public class MessageDispatcher extends AbstractSocketReader {
 			// shutdownNow interrupts a running handler and discards handlers that have not yet
 			// started.
 			executor.shutdownNow();
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			getLogger().info("Error in closing client", e);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.network;
 
-import com.tortaro.search.global.core.Snippet;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.a.w.b.records.RecordDeserializer;
 import com.tortaro.a.w.b.records.SearchRecord;
 import com.tortaro.a.w.b.records.SnippetDeserializer;
@@ -56,7 +56,7 @@ public class GlobalSearchRequest extends UrlEncodedNetworkService<StatusResponse
 
             // Snippet and SearchRecord values inside hits are built by these deserializers rather
             // than by field reflection.
-            gsonBuilder.registerTypeAdapter(Snippet.class, new SnippetDeserializer());
+            gsonBuilder.registerTypeAdapter(SectionedText.class, new SnippetDeserializer());
             gsonBuilder.registerTypeAdapter(SearchRecord.class, new RecordDeserializer());
 
             Gson gson = gsonBuilder.create();

@@ -55,11 +55,11 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
                 this.getToolFigure().setPaused(true);
                 return;
             } else {
-                this.getToolFigure().setSelectedPage(pageIndex);
+                this.getToolFigure().setPageIndex(pageIndex);
             }
         }
 
-        this.getToolFigure().setActivePage(pageIndex);
+        this.getToolFigure().setPageIndex(pageIndex);
         if (this.getToolFigure().isDirty())
             this.getToolFigure().setDirty(false);
 

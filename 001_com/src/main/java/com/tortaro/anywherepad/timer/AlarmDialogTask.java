@@ -18,6 +18,6 @@ class AlarmDialogTask implements Runnable {
 	// opening anything here.
 	PopupConfig configuration = new PopupConfig();
 	configuration.setMessage(UiText.MEETING_TIMER_CALLOUT_TIMER_DONE.getText2());
-	ticker.panel.scheduler.post(new CodedEvent(this, 1070, configuration, null));
+	ticker.panel.scheduler.dispatchDataChange(new CodedEvent(this, 1070, configuration, null));
     }
 }

@@ -87,12 +87,12 @@ public class ClientAcceptor extends Thread {
 			ServerConnection owner = server.getOwner();
 			if(owner != null) {
 				// Progress is reset once per client, and only when the server has an owner.
-				owner.setTransferProgress(0);
+				owner.getListeners().setProgress(owner, 0);
 			}
 			FileClient client = clients.get(i);
 			try {
 				client.disconnect(true);
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				logger.info(
 						StringUtils.defaultIfEmpty(e.getMessage(), ""),
 						e);

@@ -77,7 +77,7 @@ public class DownloadThread extends Thread {
 				logger.info("IO Error in file download", ioe);
 			}			
 		}
-		catch (IOException e) {
+		catch (RuntimeException e) {
 			logger.info("Error closing file client", e);
 		}
 	}

@@ -24,18 +24,18 @@ public class FileClient extends AbstractSocketClient {
 	}
 
 	public final void sendFileInfo(String sessionId, String fileName, Long count) {
-		pushMessage(RequestFactory.pageListRequest(sessionId, fileName, count, acceptor.getSettings()));
+		enqueueSend(RequestFactory.pageListRequest(sessionId, fileName, count, acceptor.getSettings()));
 	}
 
 	/**
 	 * Chunk data always starts at offset 0 of bt; st is not used.
 	 */
 	public final void sendFileChunk(byte[] bt, int st, int ct) {
-		pushMessage(RequestFactory.rawDataRequest(bt, 0, ct, acceptor.getSettings()));
+		enqueueSend(RequestFactory.rawDataRequest(bt, 0, ct, acceptor.getSettings()));
 	}
 
 	public final void sendFileEnd(String sessionId, String name) {
-		pushMessage(RequestFactory.dataPathRequest(sessionId, name, acceptor.getSettings()));
+		enqueueSend(RequestFactory.dataPathRequest(sessionId, name, acceptor.getSettings()));
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class FileClient extends AbstractSocketClient {
 	}
 
 	@Override
-	public void disconnect(boolean gracefully) throws IOException {
+	public void disconnect(boolean gracefully) {
 		// Order: close the connection, stop the download, then leave the shared list that
 		// disconnectAll iterates.
 		super.disconnect(gracefully);

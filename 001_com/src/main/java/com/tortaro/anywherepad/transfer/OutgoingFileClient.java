@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.net.message.RequestFactory;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.net.socket.Connection2;
 import com.tortaro.anywherepad.net.socket.SocketConnection;
-import com.tortaro.anywherepad.network.transfer.outgoing.OutgoingCommandDispatcher;
+import com.tortaro.anywherepad.network.command.CommandHandler;
 
 import java.io.IOException;
 
@@ -30,16 +30,16 @@ public class OutgoingFileClient extends AbstractSocketClient {
 	}
 
 	public final void sendMessage(String sessionId, String filename) {
-		pushMessage(RequestFactory.documentLookupRequest(sessionId, filename,
+		enqueueSend(RequestFactory.documentLookupRequest(sessionId, filename,
 				owner.getLocalState()));
 	}
 
 	public final void sendStatusRequest() {
-		pushMessage(RequestFactory.endRequest(owner.getLocalState()));
+		enqueueSend(RequestFactory.endRequest(owner.getLocalState()));
 	}
 
 	public final void sendCancelRequest() {
-		pushMessage(RequestFactory.resetRequest(owner.getLocalState()));
+		enqueueSend(RequestFactory.resetRequest(owner.getLocalState()));
 	}
 
 	@Override
@@ -49,6 +49,6 @@ public class OutgoingFileClient extends AbstractSocketClient {
 	
 	@Override
 	protected AbstractSocketReader createProcessor(Connection2 c2) {
-		return new OutgoingCommandDispatcher(c2, this);
+		return new CommandHandler(c2, this);
 	}
 }

@@ -138,14 +138,14 @@ public class BrowserLauncher {
     }
 
     public static void showPanel(final WebBrowserComposite panel) {
-        currentPanel = SwtUtils.getScreenStack().getTop(PopupPanel.class);
+        currentPanel = SwtUtils.getScreenStack().getTopOfType(PopupPanel.class);
 
         MainMenuPad menuPad;
         if (currentPanel instanceof MainMenuPad && !(menuPad = (MainMenuPad) currentPanel).isDownloading()) {
             MeetingListDownloader.getInstance().resumeBulkDownload();
         }
 
-        SwtUtils.getScreenStack().show(panel);
+        SwtUtils.getScreenStack().setTopControl(panel);
         panel.layout();
         SwtUtils.mainComposite.layout();
 
@@ -223,7 +223,7 @@ public class BrowserLauncher {
     public static void hideBrowser() {
         logger.info("[Closing Web Browser] Previous panel: {}", currentPanel);
         BrowserLauncher.browserOpen = false;
-        SwtUtils.getScreenStack().show(currentPanel);
+        SwtUtils.getScreenStack().setTopControl(currentPanel);
         SwtUtils.setViewerEnabled(true);
         currentPanel.layout();
         SwtUtils.mainComposite.layout();

@@ -6,6 +6,8 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.device.DeviceList;
 import com.tortaro.anywherepad.device.DeviceListDigester;
 import com.tortaro.anywherepad.login.LoginManager;
+import com.tortaro.anywherepad.meeting.DocumentUpdates;
+import com.tortaro.anywherepad.response.FileSysFolder;
 import com.tortaro.anywherepad.meeting.MeetingDocument;
 import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
 import com.tortaro.anywherepad.minutes.MinutesDigester;
@@ -342,6 +344,10 @@ public final class DmsConnector {
 
     // ---- requests of the signed-in user
 
+    /** Where the DMS serves a stored signature image. */
+    private static final String DOWNLOAD_SIGNATURE_PATH = "/jsp/ad/servlet/downloadSignature";
+
+
     /**
      * Posts the parameters and returns the object the digester builds from the reply.
      */
@@ -465,6 +471,91 @@ public final class DmsConnector {
                 .url(AppContext.getDmsUrl() + AppConstants.BROADCAST_MESSAGE_PATH)
                 .params(java.util.Collections.singletonMap("MEETING_ID", meetingId)).build());
         return readStatus(connection);
+    }
+
+    /** Deletes the scheduled meeting (and ends its live session) on the DMS; true when the DMS confirms it. */
+    public static boolean deleteMeeting(String meetingId) throws IOException {
+        HttpURLConnection connection = post(AppConstants.REMOTE_MEETING_UTIL_PATH, true,
+                "ACTION", "END_REMOTE_DELETE_SCHED_MEETING", "MEETING_ID", meetingId);
+        EimResponse2 reply = digest(connection, new EimDigester());
+        return reply != null && reply.getStatus() == 1;
+    }
+
+    /**
+     * The documents whose annotations changed on the DMS since the dates sent: tagValues are sent
+     * as parameters, each array field as one parameter per value (DOC_ID and SYNC_DATE in step).
+     */
+    public static DocumentUpdates getDocumentUpdates(Map<String, String> tagValues, Map<String, String[]> arrayFields)
+            throws IOException {
+        com.tortaro.anywherepad.network.RequestBuilder request = RequestData.builder()
+                .url(AppContext.getDmsUrl() + AppConstants.GET_DOC_UPDATES_PATH).params(tagValues);
+        if (arrayFields != null) {
+            request.arrayParams(arrayFields);
+        }
+        HttpURLConnection connection = openConnection(request.build());
+        try (InputStream in = connection.getInputStream()) {
+            return new Persister().read(DocumentUpdates.class, in, false);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("Unreadable document update reply", e);
+        }
+    }
+
+    /** The contents of a DMS folder (its sub-folders and documents); the password opens a protected folder. */
+    @SneakyThrows
+    public static FileSysFolder getFolderContents(String folderId, String password) {
+        return digest(post(AppConstants.GET_CONTENTS_PATH, true, "OBJ_ID", folderId, "PWORD", password),
+                new com.tortaro.anywherepad.response.FolderDigester());
+    }
+
+    /**
+     * Uploads the file for conversion and returns the DMS's FILE_SYS_OBJ text of the converted
+     * document, or null when the DMS took no copy; the attributes go with the upload.
+     */
+    public static String requestConversion(File file, Map<String, String> attributes) {
+        org.apache.http.entity.mime.MultipartEntityBuilder entity = org.apache.http.entity.mime.MultipartEntityBuilder.create()
+                .addBinaryBody("UPLOADED_ITEM", file);
+        attributes.forEach(entity::addTextBody);
+        postMultipart(RequestData.builder().url(AppContext.getDmsUrl() + AppConstants.ADHOC_FILE_UPLOAD_PATH).build(),
+                entity.build());
+        return fetchHeldObject(file);
+    }
+
+    /** The FILE_SYS_OBJ text of the document the DMS holds with this file's checksum, or null. */
+    @SneakyThrows
+    private static String fetchHeldObject(File file) {
+        HttpURLConnection connection = post(AppConstants.FILE_UPLOAD_CHECK_PATH, true, "CHECKSUM", computeSha1Checksum(file));
+        try (InputStream in = readStream(connection)) {
+            org.w3c.dom.Element eim = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            org.w3c.dom.NodeList status = eim.getElementsByTagName("status");
+            org.w3c.dom.NodeList params = eim.getElementsByTagName("params");
+            if (status.getLength() == 0 || !isSuccess(status.item(0).getTextContent()) || params.getLength() == 0) {
+                return null;
+            }
+            return params.item(0).getTextContent();
+        }
+    }
+
+    /**
+     * Adds the library document (or, for a blank sheet, a new whiteboard named folderName or the
+     * source's name) to the live meeting open in the viewer; a refusal goes to error.
+     */
+    public static boolean addFiles(FileSystemObject source, ErrorResponse error, boolean preserveNames, String folderName) {
+        com.tortaro.anywherepad.link.NewViewerPanel viewer = SwtUtils.getViewer();
+        String meetingId = viewer == null ? null : viewer.getViewerData().getMeetingId();
+        String name = StringUtils.defaultIfEmpty(folderName, preserveNames ? source.getFileName() : source.getName());
+        EimResponse2 reply = digest(AppConstants.REMOTE_MEETING_UTIL_PATH, new EimDigester(),
+                "ACTION", "ADD_REMOTE_MTG_DOC", "MEETING_ID", meetingId,
+                "TYPE", source.hasBlankSheet() ? "W" : "D", "DOC_ID", source.getDocId(), "NAME", name);
+        return succeeded(reply, error);
+    }
+
+    /** The image (base64 text) of a stored signature, or null when the DMS holds none. */
+    @SneakyThrows
+    public static String downloadSignatureImage(String signatureId) {
+        HttpURLConnection connection = post(DOWNLOAD_SIGNATURE_PATH, true, "SIGNATURE_ID", signatureId);
+        return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? StringUtils.trimToNull(readBody(connection)) : null;
     }
 
     /** The reply body, or the error body of a failed reply. */

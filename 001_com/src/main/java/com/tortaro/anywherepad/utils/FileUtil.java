@@ -125,6 +125,7 @@ public class FileUtil {
      * AES-256 with normal deflate. createZipFile takes an ArrayList, hence the mutable copy of the
      * array.
      */
+    @SneakyThrows
     public static File createEncryptedZip(File[] files, File rootPath, String zipName, String password) {
         File newZipFile = new File(rootPath, zipName);
         ZipParameters zipParameters = new ZipParameters();
@@ -136,7 +137,7 @@ public class FileUtil {
         zipParameters.setPassword(password);
 
         ZipFile zipFile = new ZipFile(newZipFile);
-        List filesToCompress = new ArrayList(Arrays.asList(files));
+        ArrayList filesToCompress = new ArrayList(Arrays.asList(files));
         zipFile.createZipFile(filesToCompress, zipParameters);
 
         return newZipFile;

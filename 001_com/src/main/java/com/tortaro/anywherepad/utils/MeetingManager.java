@@ -32,7 +32,6 @@ import com.tortaro.anywherepad.meeting.DocumentUpdates;
 import com.tortaro.anywherepad.meeting.JoinResult;
 import com.tortaro.anywherepad.meeting.LoginThread;
 import com.tortaro.anywherepad.meeting.MeetingDetailsBuilder;
-import com.tortaro.anywherepad.meeting.MeetingDiff;
 import com.tortaro.anywherepad.meeting.MeetingDiffer;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.MeetingJoiner;
@@ -47,7 +46,7 @@ import com.tortaro.anywherepad.response.MeetNowResponse;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.resolution.DownloadAction;
-import com.tortaro.anywherepad.resolution.ResolutionEvent;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.resolution.event.ResolutionViewerDownloadEvent;
@@ -55,7 +54,7 @@ import com.tortaro.anywherepad.meeting3.MeetingLookup;
 import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.network.async.NetworkTask;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
-import com.tortaro.anywherepad.session.meeting.MeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting.actions.StartMeetingHandler;
 import com.tortaro.anywherepad.sysparam.SysPar;
@@ -83,7 +82,7 @@ import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.sync.fetch.MeetingDataFetcher;
 import com.tortaro.sync.fetch.error.SyncException;
-import com.tortaro.annotation.sync.model.AnnotationDocument;
+import com.tortaro.annotation.data.document.AnnotationDocument;
 import com.tortaro.widgets.MeetingDialogs;
 import com.tortaro.app.LoggingThread;
 import com.tortaro.app.NamedThreadFactory;
@@ -91,7 +90,7 @@ import com.tortaro.meetingcalendar.company.CompanyCache;
 import com.tortaro.meetings.MeetingDownloadEvent;
 import com.tortaro.meetings.MeetingDownloadInfo;
 import com.tortaro.meetings.MeetingEventCode;
-import com.tortaro.app.meetings.MeetingProgress;
+import com.tortaro.meetings.MeetingTask;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.signature.sync.MeetingSignatureDownloader;
 import com.tortaro.signature.sync.SyncDateIndex;
@@ -190,12 +189,12 @@ public class MeetingManager {
 	 * whichever way the join ends.
 	 */
 	public static final boolean joinMeetingInternal(String onlineMeetingId, RemoteMeetingDetails meetingDetails, String remoteMeetingId,
-		boolean isPasswordRequired, MeetingActions meetingActions, MeetingProgress progress) {
+		boolean isPasswordRequired, MeetingActions meetingActions, MeetingTask progress) {
 		boolean success = false;
 		MeetingJoiner joiner = new MeetingJoiner(onlineMeetingId, meetingDetails, remoteMeetingId, isPasswordRequired, meetingActions, 0L);
 		joiner.setProgressListener(progress);
 		try {
-			IdleSessionTimer.stop();
+			IdleSessionTimer.suspendIdleTimer();
 			// The assignment inside the condition lets the finally block see whether the join
 			// succeeded.
 			if (success = joiner.join()) {
@@ -211,14 +210,14 @@ public class MeetingManager {
 		} catch (Exception e) {
 			// An exception skips the timeout action and returns false. Success is still false, so
 			// the finally block restarts the timer with true.
-			ProgressBarDialog.markFailed();
+			ProgressBarDialog.setDone(true);
 			logger.error("An error is encountered while joining meeting {}.", onlineMeetingId, e);
 			return false;
 		} finally {
 			// A blank parameter defaults to "Y", which counts as yes. In that case the idle timer
 			// is not restarted at all.
 			if (!YesNoUtils.isYes(StringUtils.defaultIfBlank(SysPar.NO_AUTO_LOGOUT_LIVE_MEET.getValue(), "Y"))) {
-				IdleSessionTimer.restart(!success);
+				IdleSessionTimer.resumeIdleTimer(!success);
 			}
 		}
 		return false;
@@ -248,9 +247,9 @@ public class MeetingManager {
 				return;
 			}
 			MeetingDiffer differ = new MeetingDiffer();
-			MeetingDiff diff = differ.compare(originalSettings, newSettings);
+			com.tortaro.anywherepad.meeting.MeetingDetails diff = differ.diff(originalSettings, newSettings);
 			// Only relevant changes trigger a reload. Other differences are ignored.
-			if (!diff.hasRelevantChanges(true)) {
+			if (!diff.hasDetailsOrExtras(true)) {
 				return; // no relevant changes
 			}
 
@@ -288,7 +287,7 @@ public class MeetingManager {
 			updatePromptShowing = false;
 			MeetingWindowManager.leaveMeeting(true, false);
 		}, UiText.UPDATE_PROMPT_LEAVE.getText()));
-		MeetingWindowManager.showPrompt(MessageKey.UPDATE_MEETING_DESCRIPTION, BareText.EMPTY,
+		MeetingWindowManager.openMeetingWindow(MessageKey.UPDATE_MEETING_DESCRIPTION, BareText.EMPTY,
 			buttons, 2);
 	}
 
@@ -300,7 +299,7 @@ public class MeetingManager {
 		}
 
 		JoinResult joinResult = new JoinResult();
-		List<MeetingFile> toDownload = RemoteMeetingFileDownloader.getFilesToDownload(meetingDetails);
+		List<MeetingFile> toDownload = RemoteMeetingFileDownloader.collectFiles(meetingDetails);
 		// Start task if there is file to download or if there are templates not yet downloaded
 		if (!toDownload.isEmpty() || !hasAllTemplates(meetingDetails)) {
 			startUpdateTask(meetingDetails, joinResult, toDownload, meetingType, forUpdate);
@@ -311,7 +310,7 @@ public class MeetingManager {
 			throw new MeetingDownloadException(true);
 		}
 
-		if (joinResult.getError() != null) {
+		if (joinResult.getErrorCode() != null) {
 			throw new MeetingDownloadException(joinResult, meetingType);
 
 		}
@@ -327,15 +326,15 @@ public class MeetingManager {
 		final String title = MeetingType2.REVIEW_ROOM == meetingType ?
 			MessageKey.REVIEW_ROOM_DOWNLOADING.getText() : MessageKey.UPDATING_MEETING.getText();
 		// Scheduled on the UI thread with a pause dialog that closes itself when finished.
-		SwtUtils.runOnUi(() -> BuilderFactory.withTitle(title)
-			.showPauseDialog(true).autoClose(true)
+		SwtUtils.runOnUi(() -> BuilderFactory.newExecutionBuilder(title)
+			.setCancellable(true)
 			.run(update), false);
 	}
 
 	private static boolean hasAllTemplates(RemoteMeetingDetails meetingDetails) {
 		Company company = CompanyCache.getInstance().getCompany(meetingDetails.getCompanyId());
-		String headerFolderPath = AppContext.getHeaderTemplatePath(company);
-		String footerFolderPath = AppContext.getFooterTemplatePath(company);
+		String headerFolderPath = AppContext.getMeetingCoverTemplateId(company);
+		String footerFolderPath = AppContext.getAgendaCoverTemplateId(company);
 		try (Connection connection = Database.getConnection(true)){
 			return hasPdfTemplate(connection, headerFolderPath) && hasPdfTemplate(connection, footerFolderPath);
 		} catch (Exception e) {
@@ -370,7 +369,7 @@ public class MeetingManager {
 								int fileSize = parseFirstNonZero(file.getConvertedSize(), file.getSize());
 								// A file counts as up to date only if it is present locally and
 								// the database row for this meeting is current.
-								allUpdated &= AppFiles.checkFile(file.getDocId(), file.getDocId(), fileSize, forceUpdate) &&
+								allUpdated &= AppFiles.hasDocFileCheckSize(file.getDocId(), file.getDocId(), fileSize, forceUpdate) &&
 									Document2.isRefreshed(con, file.getDocId(), onlineMeetingId, downloadMsPerOnePctSize);
 							}
 						}
@@ -402,7 +401,7 @@ public class MeetingManager {
 		}
 		PdfTemplate pdfTemplate = ServerDataUtils.findTemplate(connection, meetingId, accountUser.getUserId(), accountUser.getServerId());
 		// A template with no database record, or whose file is absent on disk, counts as missing.
-		return pdfTemplate != null ? AppFiles.exists((String) pdfTemplate.getValue("TEMPLATE_FILE_PATH")) : false;
+		return pdfTemplate != null ? AppFiles.isNonEmptyFile((String) pdfTemplate.getValue("TEMPLATE_FILE_PATH")) : false;
 	}
 
 	public static void openMeetingDocs(final RemoteMeetingDetails meeting,
@@ -414,16 +413,16 @@ public class MeetingManager {
 	 * @return future tracking async meeting document opening
 	 */
 	public static Future<Void> openMeetingDocsAsync(
-		final RemoteMeetingDetails meetingToOpen, final FileSource fileSource, MeetingProgress meetingTask) {
+		final RemoteMeetingDetails meetingToOpen, final FileSource fileSource, MeetingTask meetingTask) {
 
-		String loadingMessage = fileSource.isReviewRoom() ? MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText() :
+		String loadingMessage = fileSource.isReview() ? MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText() :
 			MessageKey.PROGRESSBAR_LOADING_MEETING.getText();
 		// Completed on the opener thread once openMeetingDocsSync returns. That method catches its
 		// own exceptions, so the future also completes after a failure.
 		CompletableFuture<Void> future = new CompletableFuture<>();
 
-		BuilderFactory.withMessage(loadingMessage)
-			.pausable(false).modal(true).run(
+		BuilderFactory.newExecutionBuilder(loadingMessage)
+			.setCancellable(false).setModal(true).run(
 				new LoggingThread(() -> {
 					openMeetingDocsSync(meetingToOpen, fileSource, meetingTask);
 					future.complete(null);
@@ -440,7 +439,7 @@ public class MeetingManager {
 	 * @param meetingTask    receives the event dispatcher of the opened viewer
 	 */
 	public static void openMeetingDocsSync(
-		final RemoteMeetingDetails meeting, FileSource fileSource, MeetingProgress meetingTask) {
+		final RemoteMeetingDetails meeting, FileSource fileSource, MeetingTask meetingTask) {
 		try {
 			// Resolution updates and the account list are requested before the documents are
 			// rendered.
@@ -450,7 +449,7 @@ public class MeetingManager {
 			// Set Last_OPEN_DATE and mark read based on if it is forUpdate
 			if (!meeting.isForUpdate()) {
 				meeting.markAsRead();
-				meeting.setLastOpenedDate(MeetingChangesPrompt.getOpenedDate(meeting));
+				meeting.setLastOpenedDate(MeetingChangesPrompt.latestModifiedTime(meeting));
 				logger.trace("Setting last opened date of meeting [" + meeting.getTitle() + "] to " + meeting.getLastOpenedDate());
 				ServerDataUtils.saveMeeting(meeting);
 			}
@@ -461,18 +460,18 @@ public class MeetingManager {
 			} else {
 				logger.error("Not downloading annotations.", new RuntimeException());
 			}
-			ReadStatusUtils.ensureReadStatusRecords(fileSource.isReviewRoom() ? EntityType.REVIEW_ROOM : EntityType.MEETING, meeting.getId());
+			ReadStatusUtils.ensureReadStatusRecords(fileSource.isReview() ? EntityType.REVIEW_ROOM : EntityType.MEETING, meeting.getId());
 			AgendaRenderer agRenderer = new AgendaRenderer();
-			DocumentSet documents = agRenderer.render(meeting, fileSource);
+			DocumentSet documents = agRenderer.renderMeetingAgenda(meeting, fileSource);
 			ServerConnection serverConnection = new ServerConnection();
-			serverConnection.setMeeting(meeting);
+			serverConnection.setSettings(meeting);
 			MeetingDetails meetDet = new MeetingDetails();
 			meetDet.setMeetingId(meeting.getId());
 
-			serverConnection.setMeetingDetails(meetDet);
+			serverConnection.setUser(meetDet);
 
 			if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
-				SubscriptionType subType = fileSource.isReviewRoom() ? SubscriptionType.REVIEW_ROOM : SubscriptionType.MEETING;
+				SubscriptionType subType = fileSource.isReview() ? SubscriptionType.REVIEW_ROOM : SubscriptionType.MEETING;
 				ConversationManager.getInstance().subscribe(meeting.getActualOnlineMeetingId(), subType);
 			}
 
@@ -484,7 +483,7 @@ public class MeetingManager {
 			viewerData.setViewerSettings(meeting.getViewerSettings());
 			// The caller receives the dispatcher before the viewer window is opened.
 			if (meetingTask != null) {
-				meetingTask.onDispatcherCreated(dispatcher);
+				meetingTask.attach(dispatcher);
 			}
 			SwtUtils.runOnUi(() -> {
 				// Some file sources open in a separate window. The rest open in the main viewer.
@@ -493,27 +492,27 @@ public class MeetingManager {
 				} else {
 					SwtUtils.openViewer(viewerData, dispatcher);
 				}
-				viewerData.showFirstPage();
+				viewerData.goToPage(viewerData.getFirstPage());
 			}, false);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			DialogFactory.showError(
+			DialogFactory.showErrorDialog(
 				MessageKey.UNEXPECTED_ERROR_TITLE, MessageKey.UNEXPECTED_ERROR_MESSAGE);
 		}
 	}
 
-	public static void openResolution(String onlineMeetingId, MeetingProgress meetingTask) {
+	public static void openResolution(String onlineMeetingId, MeetingTask meetingTask) {
 		openResolutionAsync(onlineMeetingId, ResolutionRegistry.getResolution(onlineMeetingId), meetingTask);
 	}
 
-	public static Future<Void> openResolutionAsync(String onlineMeetingId, Meeting meeting, MeetingProgress meetingTask) {
+	public static Future<Void> openResolutionAsync(String onlineMeetingId, Meeting meeting, MeetingTask meetingTask) {
 		return openResolutionWithView(onlineMeetingId, meeting, meetingTask, new AgendaRenderer());
 	}
 
 	static Future<Void> openResolutionWithView(String onlineMeetingId, Meeting meeting,
-		MeetingProgress meetingTask, AgendaRenderer view) {
+		MeetingTask meetingTask, AgendaRenderer view) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
-		BuilderFactory.withMessage(MessageKey.PROGRESSBAR_LOADING_RESOLUTION.getText()).modal(true).
+		BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_RESOLUTION.getText()).setModal(true).
 			run(new ResolutionOpener(meeting, onlineMeetingId, view, meetingTask, future));
 		return future;
 	}
@@ -522,18 +521,18 @@ public class MeetingManager {
 	 * Shows the changes of a downloaded resolution to the user, if there are any.
 	 * @param meeting downloaded resolution details
 	 */
-	private static void applyResolutionUpdate(Meeting meeting) {
+	static void applyResolutionUpdate(Meeting meeting) {
 		// A null diff means nothing changed, and no prompt is shown.
-		MeetingDiff diff = new MeetingDetailsBuilder(meeting).build();
+		com.tortaro.anywherepad.meeting.MeetingDetails diff = new MeetingDetailsBuilder(meeting).build();
 		if (diff != null) {
 			// The diff is stored under the meeting id before the prompt is scheduled.
-			ResolutionRegistry.putDiff(meeting.getId(), diff);
-			SwtUtils.runOnUi(() -> MeetingChangesPrompt.showChanges(diff), true);
+			ResolutionRegistry.putPage(meeting.getId(), diff);
+			SwtUtils.runOnUi(() -> MeetingChangesPrompt.show(diff), true);
 			diff.setLogicOnly(true);
 		}
 	}
 
-	private static DocumentUpdates buildDocSyncRequest(String userId, Map<String, Long> docSyncDates) {
+	private static DocumentUpdates buildDocSyncRequest(String userId, Map<String, Long> docSyncDates) throws IOException {
 		Map<String, String> tagValues = new HashMap<>();
 		tagValues.put("USER_ID", userId);
 		// LinkedHashMap keeps DOC_ID and SYNC_DATE in the same order, so index i of both arrays
@@ -547,7 +546,7 @@ public class MeetingManager {
 		return DmsConnector.getDocumentUpdates(tagValues, arrayFields);
 	}
 
-	private static DocumentUpdates buildMeetingSyncRequest(String userId, String owningMeetingId) {
+	private static DocumentUpdates buildMeetingSyncRequest(String userId, String owningMeetingId) throws IOException {
 		Map<String, String> tagValues = new HashMap<>();
 		tagValues.put("USER_ID", userId);
 		tagValues.put("MEETING_ID", owningMeetingId);
@@ -572,7 +571,7 @@ public class MeetingManager {
 			for (DocumentUpdate changedDoc : docsWithNewAnnots.getUpdatedDocuments()) {
 				String docId = changedDoc.getId();
 				// Documents that the server reports but that have no local sync date start from 0.
-				filesToDownload.addDocument(docId, docSyncDates.getOrDefault(docId, (long) 0));
+				filesToDownload.addFileSize(docId, docSyncDates.getOrDefault(docId, (long) 0));
 			}
 			return filesToDownload;
 		} catch (ConnectException | SocketTimeoutException e) {
@@ -584,7 +583,7 @@ public class MeetingManager {
 			// date.
 			logger.error("Unable to check for document updates. Downloading latest annotations for all docs.", e);
 			MeetingDownloadInfo allDocs = new MeetingDownloadInfo(onlineMeetingId, null);
-			docSyncDates.forEach(allDocs::addDocument);
+			docSyncDates.forEach(allDocs::addFileSize);
 			return allDocs;
 		}
 	}
@@ -655,7 +654,7 @@ public class MeetingManager {
 		// A configured limit of 0 or below falls back to 10 threads.
 		ExecutorService executor = Executors.newFixedThreadPool(maxDownloadAnnot > 0 ? maxDownloadAnnot : 10);
 		List<Callable<Void>> downloadTasks = new ArrayList<>();
-		for (Map.Entry<String, Long> entry : downloadInfo.getDocuments().entrySet()) {
+		for (Map.Entry<String, Long> entry : downloadInfo.getFileSizes().entrySet()) {
 			downloadTasks.add(() -> {
 				logger.debug("Downloading annotations for " + entry.getKey() );
 				downloadDocAnnotations(entry.getKey(), entry.getValue());
@@ -681,8 +680,8 @@ public class MeetingManager {
 
 		// A blank server sync date, as in the fallback paths of checkDocumentAnnotationUpdates, is
 		// never saved.
-		if (success && StringUtils.isNotBlank(downloadInfo.getLastSyncDate())) {
-			saveLastSyncDate(downloadInfo.getMeetingId(), downloadInfo.getLastSyncDate());
+		if (success && StringUtils.isNotBlank(downloadInfo.getName())) {
+			saveLastSyncDate(downloadInfo.getMeetingId(), downloadInfo.getName());
 		}
 		// Shut down after use because each call creates its own pool.
 		executor.shutdown();
@@ -698,11 +697,11 @@ public class MeetingManager {
 
 	public static void saveMeetingAnnotations(String meetingId) {
 
-		persistDocumentKey(DocumentAnnotations.forMeeting(meetingId));
+		persistDocumentKey(DocumentAnnotations.loadDocumentKey(meetingId));
 	}
 
 	public static void saveDocumentAnnotations(String docId, String serverTime) {
-		AnnotationDocument document = DocumentAnnotations.forDocument(docId,
+		AnnotationDocument document = DocumentAnnotations.createDocumentKey(docId,
 			serverTime);
 		persistDocumentKey(document);
 	}
@@ -713,7 +712,7 @@ public class MeetingManager {
 		// rethrown SQLException escape without a throws clause.
 		try (Connection con = Database.getConnection(false)) {
 			try {
-				DocumentAnnotations.save(document, con);
+				DocumentAnnotations.saveDocumentKey(document, con);
 				con.commit();
 			} catch (SQLException e) {
 				con.rollback();
@@ -725,7 +724,7 @@ public class MeetingManager {
 
 	private static AgendaSection getAgendaItemAt(DocumentSet docSet, int index) {
 
-		final Map<String, AgendaSection> agendaItemMap = docSet.getAgenda().getItems();
+		final Map<Integer, AgendaSection> agendaItemMap = docSet.getMetadata().getItems();
 		List<AgendaSection> agendaSectionList = new ArrayList<>(agendaItemMap.values());
 		// Agenda item numbers are one-based and follow the map's iteration order. Both 0 and a
 		// number larger than the item count throw IndexOutOfBoundsException.
@@ -742,8 +741,8 @@ public class MeetingManager {
 		final RemoteMeetingDetails meetingToOpen, final String docId, final int agendaItemNumber,
 		final boolean fromLiveMeetingDisplay, final String docContent, final EventDispatcher eventDispatcher) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
-		BuilderFactory.withMessage(MessageKey.PROGRESSBAR_LOADING_MEETING.getText())
-			.modal(true).run(new BroadcastTask("OpenMeetingDocs", meetingToOpen, docId, agendaItemNumber,
+		BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText())
+			.setModal(true).run(new BroadcastTask("OpenMeetingDocs", meetingToOpen, docId, agendaItemNumber,
 			fromLiveMeetingDisplay, docContent, eventDispatcher, future));
 		return future;
 	}
@@ -757,7 +756,7 @@ public class MeetingManager {
 			// Set Last_OPEN_DATE and mark read based on if it is forUpdate
 			if (!meetingToOpen.isForUpdate()) {
 				meetingToOpen.markAsRead();
-				meetingToOpen.setLastOpenedDate(MeetingChangesPrompt.getOpenedDate(meetingToOpen));
+				meetingToOpen.setLastOpenedDate(MeetingChangesPrompt.latestModifiedTime(meetingToOpen));
 				logger.trace("Setting last opened date of meeting [" + meetingToOpen.getTitle() + "] to " + meetingToOpen.getLastOpenedDate());
 				ServerDataUtils.saveMeeting(meetingToOpen);
 			}
@@ -772,10 +771,10 @@ public class MeetingManager {
 			ReadStatusUtils.ensureReadStatusRecords(EntityType.MEETING, meetingToOpen.getId());
 
 			AgendaRenderer agendaRenderer = new AgendaRenderer();
-			DocumentSet documentSet = agendaRenderer.render(meetingToOpen, FileSource.LIBRARY);
+			DocumentSet documentSet = agendaRenderer.renderMeetingAgenda(meetingToOpen, FileSource.LIBRARY);
 			// A meeting with no rendered pages shows an error and opens no viewer.
-			if (documentSet.getPageCount() == 0) {
-				DialogFactory.showError(UiText.UNABLE_TO_OPEN_MEETING,
+			if (documentSet.getPageCount2() == 0) {
+				DialogFactory.showErrorDialog(UiText.UNABLE_TO_OPEN_MEETING,
 					MessageKey.MEETING_HAS_NO_PAGES);
 				return;
 			}
@@ -784,7 +783,7 @@ public class MeetingManager {
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingToOpen.getId());
 
-			serverConnection.setMeetingDetails(meetingDetails);
+			serverConnection.setUser(meetingDetails);
 			if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
 				ConversationManager.getInstance().subscribe(meetingToOpen.getActualOnlineMeetingId(), SubscriptionType.MEETING);
 			}
@@ -800,15 +799,15 @@ public class MeetingManager {
 			// Numbers of 0 or below open at the first page instead of jumping to an agenda item.
 			boolean openingMeeting = agendaItemNumber > 0;
 			if (openingMeeting) {
-				AgendaSection agendaSection = getAgendaItemAt(viewerData.getDocumentSet(), agendaItemNumber);
+				AgendaSection agendaSection = getAgendaItemAt(viewerData.getAsSessionDocument(), agendaItemNumber);
 				pageNumber = agendaSection.getStartPage();
 				// When the section's own document matches, the start page is used as is.
 				containsDocument = StringUtils.equals(docId, agendaSection.getDocId());
 				if (!containsDocument) {
-					for (AgendaItem agendaDocument : agendaSection.getDocuments()) {
-						boolean match = (docId.equalsIgnoreCase(agendaDocument.getDocId()));
+					for (AgendaItem agendaDocument : agendaSection.getItems()) {
+						boolean match = (docId.equalsIgnoreCase(agendaDocument.getKind()));
 						// Resolution entries are matched by resolution id instead of document id.
-						if (agendaDocument.isResolution()) {
+						if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
 							match = docId.equalsIgnoreCase(agendaDocument.getResolutionId());
 						}
 						if (match) {
@@ -818,7 +817,7 @@ public class MeetingManager {
 							// example, start page 10 with documents of 3 and 5 pages, matching the
 							// second, gives page 13. If nothing matches, the page ends up past the
 							// section.
-							pageNumber = pageNumber + agendaDocument.getPageCount();
+							pageNumber = pageNumber + agendaDocument.getPosition();
 						}
 					}
 				}
@@ -828,7 +827,7 @@ public class MeetingManager {
 			SwtUtils.runOnUi(() -> {
 				SwtUtils.openViewer(viewerData, eventDispatcher);
 				if (!openMeeting) {
-					viewerData.showFirstPage();
+					viewerData.goToPage(viewerData.getFirstPage());
 				}
 			}, false);
 
@@ -837,18 +836,18 @@ public class MeetingManager {
 			}
 
 			if (containsDocument && viewerData.isDocumentMode()
-				&& initialPage < viewerData.getPageCount()) {
+				&& initialPage < viewerData.getPageTotal()) {
 				MeetingDialogs.show();
 			}
 
 			// When content is given, a search for it runs, limited to the requested document.
 			if (!StringUtils.isEmpty(docContent)) {
-				viewerData.search(SearchQuery.builder().keyword(docContent).documentId(docId)
+				viewerData.search(SearchQuery.builder().text(docContent).documentKey(docId)
 					.scope(SearchScope.DOCUMENT).build());
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			DialogFactory.showError(
+			DialogFactory.showErrorDialog(
 				MessageKey.UNEXPECTED_ERROR_TITLE,
 				MessageKey.UNEXPECTED_ERROR_MESSAGE);
 		}
@@ -856,21 +855,20 @@ public class MeetingManager {
 
 	public static boolean hostMeeting(String meetingTitle) {
 		// Authenticate User By Calling The LoginThread
-		LoginThread loginThread = new LoginThread(AppContext.getLoginInfo(),
+		LoginThread loginThread = new LoginThread(AppContext.getLoginUser().getUserId(),
 			meetingTitle);
 
-		loginThread.setParentShell(SwtUtils.getMainShell());
-		BuilderFactory.withMessage(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText())
-			.run(loginThread);
+		BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText())
+			.setParent(SwtUtils.getMainShell()).runThread(loginThread);
 
 		// The response is read after run() has returned. A null response means login or meeting
 		// creation failed.
-		MeetNowResponse meetNowResponse = loginThread.getResponse();
+		MeetNowResponse meetNowResponse = loginThread.getResult();
 		if (meetNowResponse != null) {
 			final String remoteMeetingId = meetNowResponse.getRemoteMeetingId();
 			return joinMeetingOnline(remoteMeetingId, null, false, new QuickMeetingTask(remoteMeetingId));
 		} else {
-			DialogFactory.showWarning(MessageKey.CONNECTING_TO_SERVER_ERROR,
+			DialogFactory.showWarningDialog(MessageKey.CONNECTING_TO_SERVER_ERROR,
 				MessageKey.CHECK_PROXY_OR_CONTACT_ADMIN);
 			return false;
 		}
@@ -906,8 +904,8 @@ public class MeetingManager {
 		String serverId = meetingList.getServerId();
 		// The online list is refreshed before it is read. Stored meetings take the online entry's
 		// id as their remote meeting id.
-		MeetingListDownloader.refresh();
-		MeetingList onlineList = MeetingListDownloader.getOnlineList();
+		MeetingListDownloader.refreshMeetings();
+		MeetingList onlineList = MeetingListDownloader.getMeetingList();
 		if (onlineList != null) {
 			for (RemoteMeetingDetails m : onlineList.getMeetings()) {
 				for (RemoteMeetingDetails sm : meetingList.getMeetings()) {
@@ -1001,7 +999,7 @@ public class MeetingManager {
 		boolean isReviewRoom = meetingType == MeetingType2.REVIEW_ROOM;
 		RemoteMeetingDetails downloadedMeeting = null;
 		try {
-			downloadedMeeting = DmsConnector.retrieveMeeting(meetingId, isReviewRoom, forViewing, forDownload);
+			downloadedMeeting = DmsConnector.retrieveMeeting(meetingId, forViewing, isReviewRoom, forDownload);
 		} catch (SSLHandshakeException e) {
 			logger.error("SSL Error while retrieving Scheduled Meeting details", e);
 		} catch (Exception e) {
@@ -1014,11 +1012,11 @@ public class MeetingManager {
 			return downloadedMeeting;
 		}
 
-		if (!VersionUtils.isSupported(downloadedMeeting.getMinVersion())) {
-			DialogFactory.showMessage(isReviewRoom
+		if (!VersionUtils.isBlankOrAtLeast(downloadedMeeting.getMinVersion())) {
+			DialogFactory.showInfo(isReviewRoom
 					? UiText.REVIEW_ROOM_UNABLE_TO_DOWNLOAD : UiText.MEETING_UNABLE_TO_DOWNLOAD,
-				(isReviewRoom ? MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_DOWNLOAD
-					: MessageKey.MEETING_REQUIRED_VERSION_TO_DOWNLOAD).format(downloadedMeeting.getMinVersion()));
+				new BareText((isReviewRoom ? MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_DOWNLOAD
+					: MessageKey.MEETING_REQUIRED_VERSION_TO_DOWNLOAD).format(downloadedMeeting.getMinVersion())));
 			throw new SyncException();
 		}
 		downloadedMeeting.setRemoteMeetingId(meetingId);
@@ -1062,7 +1060,7 @@ public class MeetingManager {
 	 */
 	public static int promptUpdateAvailable(boolean isReviewRoom) {
 		// When this preference is enabled, 0 is returned without showing any dialog.
-		if (UserPreference.SHOW_UPDATE_PROMPT.isEnabled()) {
+		if (UserPreference.SHOW_UPDATE_PROMPT.isTrue()) {
 			return 0; // Return primary button / update selected automatically
 		}
 
@@ -1078,7 +1076,7 @@ public class MeetingManager {
 	}
 
 	private static int showUpdateDialog(Label2 message) {
-		return DialogFactory.createQuestionDialog(SwtUtils.getMainShell(), message,
+		return DialogFactory.askYesNoWithLabels(SwtUtils.getMainShell(), message,
 			MessageKey.DOWNLOAD_UPDATE_MESSAGE, UiText.MEETING_SCHEDULE_UPDATE_NOW,
 			UiText.MEETING_SCHEDULE_UPDATE_LATER, false).open();
 	}
@@ -1120,7 +1118,7 @@ public class MeetingManager {
 	}
 
 	public static boolean confirmSendNotification() {
-		return DialogFactory.createQuestionDialog(SwtUtils.getMainShell(), MessageKey.MEETING_STARTED_NOTIFICATION_MESSAGE,
+		return DialogFactory.askYesNoWithLabels(SwtUtils.getMainShell(), MessageKey.MEETING_STARTED_NOTIFICATION_MESSAGE,
 			BareText.EMPTY, UiText.SEND, UiText.DO_NOT_SEND, false)
 			.open() == 0; // 0 = send
 	}
@@ -1141,10 +1139,10 @@ public class MeetingManager {
 					MessageKey.CONTACT_ADMIN_FOR_ASSISTANCE_MESSAGE : new BareText(e.getMessage());
 				// IOExceptions are shown as warnings. Everything else is shown as an error.
 				if (e instanceof IOException) {
-					DialogFactory.showWarning(errorTitle,
+					DialogFactory.showWarningDialog(errorTitle,
 						errorFirstLine);
 				} else {
-					DialogFactory.showError(errorTitle, errorFirstLine);
+					DialogFactory.showErrorDialog(errorTitle, errorFirstLine);
 				}
 
 			}, true);
@@ -1170,14 +1168,14 @@ public class MeetingManager {
 
 	public static HashMap<String, Object> getPageMap(DocumentViewerData viewerData, int currentPageWithOffset) {
 
-		final String pageMapKey = viewerData.getSource().getKey() + "-" + currentPageWithOffset;
+		final String pageMapKey = viewerData.getUserContext().getId() + "-" + currentPageWithOffset;
 		HashMap<String, Object> pageMap = pageMapCache.get(pageMapKey);
 		if (pageMap != null) {
 			return pageMap;
 		}
 		pageMap = new HashMap<>();
 
-		final Map<String, AgendaSection> agendaListItems = viewerData.getAgendaItems();
+		final Map<Integer, AgendaSection> agendaListItems = viewerData.getAgendaItems();
 
 		Collection<AgendaSection> agendaItemList = agendaListItems.values();
 
@@ -1186,8 +1184,8 @@ public class MeetingManager {
 		// cached.
 		if (currentPageWithOffset > 0) {
 			for (AgendaSection agendaSection : agendaItemList) {
-				for (AgendaItem agendaDocument : agendaSection.getDocuments()) {
-					agDocCount = agDocCount + agendaDocument.getPageCount();
+				for (AgendaItem agendaDocument : agendaSection.getItems()) {
+					agDocCount = agDocCount + agendaDocument.getPosition();
 					// Running page totals locate the document. With documents of 3 and 5 pages,
 					// page 4 falls in the second. A page past the last document returns an empty
 					// map, which is not cached.
@@ -1236,33 +1234,33 @@ public class MeetingManager {
 
 	public static String getDocumentTitle(DocumentViewerData documentViewerData,
 		AgendaSection agendaItemName, boolean isMobile) {
-		if (documentViewerData.hasAgenda()) {
+		if (documentViewerData.hasDocumentData()) {
 			if (agendaItemName != null) {
 				// Restricted sections show a fixed label instead of their name.
 				if (agendaItemName.isRestricted()) {
 					return UiText.VIEWER_AGENDA_RESTRICTED_AGENDA_ITEM.getText();
 				}
-				String name = ViewerToolbarIcons.formatName(agendaItemName.getName());
-				String parent = agendaItemName.getParentName();
+				String name = ViewerToolbarIcons.normalizeLineEndings(agendaItemName.getTitle());
+				String parent = agendaItemName.getGroup();
 
 				// On mobile the parent name is put in front, separated by the configured separator
 				// and a space.
 				if (isMobile && !StringUtils.isEmpty(parent)) {
-					return parent + AppConstants.SEPARATOR + AppConstants.SPACE + name;
+					return parent + AppConstants.COMMA_SEPARATOR.getText() + AppConstants.WHITESPACE_SEPARATOR.getText() + name;
 				} else {
 					return name;
 				}
 			}
-			if (documentViewerData.getFileSource().isReviewRoom()) {
+			if (documentViewerData.getFileSource().isReview()) {
 				ReviewPurpose reviewPurpose
-					= ReviewPurpose.fromCode(documentViewerData.getMeeting().getPurpose());
+					= ReviewPurpose.fromCode(documentViewerData.getDocumentInfo().getPurpose());
 				// An unknown purpose code gives an empty title.
-				return reviewPurpose == null ? "" : reviewPurpose.getText();
+				return reviewPurpose == null ? "" : reviewPurpose.getRoomPurposeText();
 			} else {
 				return UiText.MEETING_INFORMATION.getText();
 			}
 		} else {
-			return documentViewerData.getSource().getTitle();
+			return documentViewerData.getUserContext().getTitle();
 		}
 	}
 
@@ -1273,19 +1271,19 @@ public class MeetingManager {
 	}
 
 	public static String getAgendaItemTitle(DocumentViewerData viewerData, AgendaItem agendaDocument) {
-		if (!viewerData.hasAgenda()) {
-			return viewerData.getSource().getTitle();
+		if (!viewerData.hasDocumentData()) {
+			return viewerData.getUserContext().getTitle();
 		}
 		if (agendaDocument != null) {
 			if (agendaDocument.isRestricted()) {
 				// Restricted cover pages get an empty title. Other restricted documents get the
 				// restricted label.
-				return isCoverPage(agendaDocument.getDocId())
+				return isCoverPage(agendaDocument.getKind())
 					? "" : UiText.VIEWER_AGENDA_RESTRICTED.getText();
-			} else if (agendaDocument.isResolution()) {
+			} else if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
 				return UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText();
 			}
-			return agendaDocument.getTitle();
+			return agendaDocument.getLabel();
 		}
 		return "";
 	}
@@ -1338,7 +1336,7 @@ public class MeetingManager {
 		if ("null".equals(name) || StringUtils.isBlank(name)) {
 			name = user.getEmail();
 		}
-		name = SwtUiUtils.sanitize(name);
+		name = SwtUiUtils.flattenNewlines(name);
 		return name;
 	}
 
@@ -1363,8 +1361,8 @@ public class MeetingManager {
 		}
 
 		if (updateFile && !AppContext.isDmsOffline()) {
-			SwtUtils.runOnUi(() -> BuilderFactory.withMessage(MessageKey.CHECK_UPDATES.getText())
-				.showPauseDialog(showPauseDialog).modal(true)
+			SwtUtils.runOnUi(() -> BuilderFactory.newExecutionBuilder(MessageKey.CHECK_UPDATES.getText())
+				.setCancellable(showPauseDialog).setModal(true)
 				.run(new Thread(() -> checkForUpdates(meeting, null))), false);
 		}
 		return getMeetingUpdateFlag(meeting, true);
@@ -1509,11 +1507,11 @@ public class MeetingManager {
 		}
 
 		String onlineMeetingId = meeting.getId();
-		final MeetingDiff diff = meetingDiffer.compare(meeting, updatedMeetingDetails);
+		final com.tortaro.anywherepad.meeting.MeetingDetails diff = meetingDiffer.diff(meeting, updatedMeetingDetails);
 		// The flag is 1 if a download is required, 3 for other relevant changes, and 5 otherwise.
 		if (diff.requiresDownload()) {
 			saveUpdateFlag(onlineMeetingId, 1);
-		} else if (diff.hasRelevantChanges(true)) {
+		} else if (diff.hasDetailsOrExtras(true)) {
 			saveUpdateFlag(onlineMeetingId, 3);
 		} else {
 			saveUpdateFlag(onlineMeetingId, 5);
@@ -1542,10 +1540,10 @@ public class MeetingManager {
 		if (newMeetingDetails == null || openedMeetingDetails == null) {
 			return;
 		}
-		final MeetingDiff diff = meetingDiffer.compare(newMeetingDetails, openedMeetingDetails);
+		final com.tortaro.anywherepad.meeting.MeetingDetails diff = meetingDiffer.diff(newMeetingDetails, openedMeetingDetails);
 		// The diff is always applied as a regular meeting type.
 		diff.setMeetingType(MeetingType2.MEETING);
-		MeetingChangesPrompt.applyChanges(diff);
+		MeetingChangesPrompt.setMeetingChanges(diff);
 	}
 
 	public static void requestResolutionUpdates(RemoteMeetingDetails newMeetingDetails) {
@@ -1558,7 +1556,7 @@ public class MeetingManager {
 				// here.
 				if (!StringUtils.isEmpty(openFile.getResId())) {
 					ResolutionViewerDownloadEvent event = new ResolutionViewerDownloadEvent(openFile.getResId(), DownloadAction.VIEW);
-					Application.raiseEvent(Events.newLogicEvent(ResolutionEvent.GET_UPDATED_RESOLUTION, event, null).build());
+					Application.raiseEvent(Events.newLogicEvent(VotingEvent.GET_UPDATED_RESOLUTION, event, null).build());
 				}
 			}
 		}
@@ -1596,7 +1594,7 @@ public class MeetingManager {
 			ServerConnection serverConnection = new ServerConnection();
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingDetailModel.getId());
-			serverConnection.setMeetingDetails(meetingDetails);
+			serverConnection.setUser(meetingDetails);
 
 			final DocumentDescriptor descriptor = new DocumentDescriptor(meetingCoverPageSearchClause);
 			final EventDispatcher eventDispatcher = new EventDispatcher();
@@ -1609,7 +1607,7 @@ public class MeetingManager {
 			if (agendaItemNumber > 0) {
 				// Agenda item numbers are one-based here too, and 0 or below opens at the first
 				// page.
-				AgendaSection agendaSection = getAgendaItemAt(viewerData.getDocumentSet(), agendaItemNumber);
+				AgendaSection agendaSection = getAgendaItemAt(viewerData.getAsSessionDocument(), agendaItemNumber);
 				pageNumber = agendaSection.getStartPage();
 			}
 			int finalPageNumber = pageNumber;
@@ -1654,12 +1652,12 @@ public class MeetingManager {
 		// retrieve the local sync dates:
 		String onlineMeetingId = meetingDetailModel.getActualOnlineMeetingId();
 		SyncDateIndex syncIndex = new SyncDateIndex(onlineMeetingId, "", docIds);
-		syncIndex.load();
+		syncIndex.loadRecords();
 		// One downloader runs per distinct local sync date, covering the documents that share that
 		// date.
-		syncIndex.getDocIdsBySyncDate().forEach((syncDate, syncDocIds) -> {
-			MeetingSignatureDownloader m = new MeetingSignatureDownloader(syncDate, syncDocIds, onlineMeetingId, syncIndex.getSource());
-			m.download();
+		syncIndex.getDocIdsByDate().forEach((syncDate, syncDocIds) -> {
+			MeetingSignatureDownloader m = new MeetingSignatureDownloader(syncDate, syncDocIds, onlineMeetingId, syncIndex.getLatestSyncDate());
+			m.downloadSignatures();
 		});
 	}
 
@@ -1704,7 +1702,7 @@ public class MeetingManager {
 		for (Participant att : attd) {
 			if (StringUtils.equals(att.getLoginId(), username) || StringUtils.equals(att.getEmail(), username) ||
 				StringUtils.equals(att.getUserId(), userId)) {
-				isAddAccess = ParticipantRole.ADDITIONAL_ACCESS.getId().equals(att.getMeetingRoleId());
+				isAddAccess = ParticipantRole.ADDITIONAL_ACCESS.getCode().equals(att.getMeetingRoleId());
 			}
 		}
 		return isAddAccess;
@@ -1714,7 +1712,7 @@ public class MeetingManager {
 	public static String appendSeparator(String str) {
 		// An empty or null string gets no separator. For example, "A" becomes "A" followed by the
 		// separator, and "" stays "".
-		return str + (StringUtils.isEmpty(str) ? "" : AppConstants.SEPARATOR);
+		return str + (StringUtils.isEmpty(str) ? "" : AppConstants.COMMA_SEPARATOR.getText());
 	}
 
 	public static void markRestrictedAgendaItems(RemoteMeetingDetails meeting) {
@@ -1788,7 +1786,7 @@ public class MeetingManager {
 				continue;
 			}
 
-			File fileReadPriority = new File(AppFiles.getFolder(file.getDocId()), file.getDocId());
+			File fileReadPriority = new File(AppFiles.getDocFolder(new File(AppContext.getDeviceId()), file.getDocId()), file.getDocId());
 			if (fileReadPriority.exists()) {
 				filesToPreload.add(fileReadPriority);
 			}
@@ -1821,8 +1819,8 @@ public class MeetingManager {
 		}
 
 		try {
-			meeting = BuilderFactory.withMessage(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText()).modal(true)
-				.await(RequestSubmitter.submit(createMeetingFetcher(onlineMeetingId)));
+			meeting = BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText()).setModal(true)
+				.waitFor(RequestSubmitter.submit(createMeetingFetcher(onlineMeetingId)));
 		} catch (InterruptedException | ExecutionException e) {
 			logger.error(e.getMessage(), e);
 			// When hideDownloadErrors is false, failures just return null after logging.
@@ -1840,7 +1838,7 @@ public class MeetingManager {
 			if (cause instanceof SyncException) {
 				return null;
 			}
-			DialogFactory.showErrorMessage(MessageKey.FAILED_TO_DOWNLOAD);
+			DialogFactory.showError(MessageKey.FAILED_TO_DOWNLOAD);
 		}
 		return meeting;
 	}
@@ -1850,7 +1848,7 @@ public class MeetingManager {
 	}
 
 	public static void showOfflineDownloadError() {
-		DialogFactory.showNotice(MessageKey.OFFLINE_MODE_DOWNLOAD_ERROR);
+		DialogFactory.showInfo(MessageKey.OFFLINE_MODE_DOWNLOAD_ERROR, BareText.EMPTY);
 	}
 
 	public static void showUnableToJoinError(RemoteMeetingDetails meeting) {
@@ -1864,8 +1862,8 @@ public class MeetingManager {
 	private static void showMeetingServerError(RemoteMeetingDetails meeting, Label2 header) {
 		MessageKey errorTitle = MessageKey.CANNOT_CONTACT_MEETING_SERVER_ERROR;
 		List<DialogButton> buttons = new ArrayList<>();
-		buttons.add(DialogFactory.retryButton(false, false));
-		buttons.add(DialogFactory.cancelButton(false, false));
+		buttons.add(new DialogButton(null, UiText.BUTTON_RETRY.getText2(), false, false));
+		buttons.add(DialogFactory.cancelButton(true, false));
 		// With no meeting, or one held only for download, the dialog asks to restore the
 		// connection and offers no local-open button.
 		if (meeting == null || meeting.isForDownload()) {
@@ -1877,8 +1875,8 @@ public class MeetingManager {
 				Application.raiseEvent(Events.newUIEvent(MeetingEventCode.VIEW_MEETING, new MeetingDownloadEvent(meeting), IModel.class).build());
 			}, UiText.MEETING_SCHEDULE_OPEN_DOCS.getText(), true, true));
 		}
-		// The button at index 1 is the default.
-		DialogFactory.createButtonDialog(SwtUtils.getMainShell(), buttons, header, errorTitle).setDefaultButton(DialogFactory.defaultButton(1)).show();
+		// The button at index 1 (Cancel) is the default.
+		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, header, errorTitle).show();
 	}
 
 	public static NetworkTask<Boolean> isMeetingNotFound(String meetingId) {

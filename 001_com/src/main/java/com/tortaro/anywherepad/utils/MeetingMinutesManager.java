@@ -113,7 +113,7 @@ public class MeetingMinutesManager {
         LOGGER.info("Opening Minutes Tool Window");
 
         // The meeting key is also what loadMinutesAsync sends to the lock call.
-        final String meetingId = originator.getMeetingKey();
+        final String meetingId = originator.getMeetingId();
         minutesWindow = new AgendaPanel(SwtUtils.getMainShell(), originator);
         minutesWindow.show();
 
@@ -221,17 +221,17 @@ public class MeetingMinutesManager {
      * errors.
      */
     private static void loadMinutesAsync(final DocumentViewerData originator, final boolean doLockMinutes) {
-        BuilderFactory.newTaskBuilder("").withShell(getMinutesShell())
-            .submit(new LoggingThread(() -> {
+        BuilderFactory.newTaskBuilder("").setParent(getMinutesShell())
+            .runThread(new LoggingThread(() -> {
                 if (doLockMinutes) {
-                    lockOrUnlockMinutes(originator.getMeetingKey(), true);
+                    lockOrUnlockMinutes(originator.getMeetingId(), true);
                 }
 
                 // Enable editing and restore the page index on the UI thread.
                 SwtUtils.runOnUi(() -> {
                     minutesWindow.onEditEnabled();
                     
-                    final int restoredIndex = originator.getRestoredPageIndex();
+                    final int restoredIndex = originator.getRestoredPage();
                     minutesWindow.selectPage(restoredIndex);
                     minutesWindow.showPage(restoredIndex);
                 }, true);
@@ -384,8 +384,8 @@ public class MeetingMinutesManager {
 
     public static void lockOrUnlockMinutesAsync(String meetingId, boolean doLock) {
         BuilderFactory.newTaskBuilder("")
-                .withShell(getMinutesShell())
-                .submit(new LoggingThread(() -> lockOrUnlockMinutes(meetingId, doLock), "Lock Minutes Thread"));
+                .setParent(getMinutesShell())
+                .runThread(new LoggingThread(() -> lockOrUnlockMinutes(meetingId, doLock), "Lock Minutes Thread"));
     }
 
     /**
@@ -415,7 +415,7 @@ public class MeetingMinutesManager {
     }
 
     public static boolean isMinutesWindowOpen() {
-        if (minutesWindow == null || minutesWindow.isDisposed2()) {
+        if (minutesWindow == null || minutesWindow.isDisposed()) {
             return false;
         }
 
@@ -456,7 +456,7 @@ public class MeetingMinutesManager {
         ItemView<?> foundView = null;
 
         for (final ItemView view : (Collection<ItemView>) minutesWindow.getPages()) {
-            if (view.getModel().matches(agendaId)) {
+            if (String.valueOf(agendaId).equals(view.getModel().getAgendaId())) {
                 foundView = view;
                 break;
             }

@@ -59,7 +59,7 @@ final class ResolutionOpener extends Thread {
             final ServerConnection connection = new ServerConnection();
             MeetingDetails md = new MeetingDetails();
             md.setMeetingId(meetingId);
-            connection.setMeetingDetails(md);
+            connection.setUser(md);
 
             // Conversation subscription happens only when the system parameter enables it.
             if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
@@ -72,13 +72,13 @@ final class ResolutionOpener extends Thread {
             DocumentViewerData config = new DocumentViewerData(resolutionData, conversationManager, FileSource.RESOLUTION,
                     connection);
 
-            config.setPanelVisible(false);
+            config.setSidebarShown(false);
 
-            config.loadPages(resolution.getDocumentSet());
+            config.loadPages(docs);
 
             // listener is optional. It gets the dispatcher before the viewer is opened.
             if (listener != null) {
-                listener.onStart(conversationManager);
+                listener.attach(conversationManager);
             }
 
             // Opening the viewer and finishOpening run on the UI thread, in that order.

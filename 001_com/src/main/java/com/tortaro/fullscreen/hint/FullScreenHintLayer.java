@@ -64,7 +64,7 @@ public class FullScreenHintLayer extends TimedFilterOverlay {
   }
 
   @Override
-  protected boolean shouldDismiss(Event asSWT) {
+  protected boolean handleEvent(Event asSWT) {
     Widget swidget = asSWT.widget;
     if ((swidget != null) && (Control.class.isInstance(swidget))) {
       Control c = (Control) swidget;
@@ -76,12 +76,12 @@ public class FullScreenHintLayer extends TimedFilterOverlay {
   }
 
   @Override
-  protected boolean isAutoHide() {
+  protected boolean isFilterEnabled() {
     return true;
   }
 
   @Override
-  protected Integer getTimeout() {
+  protected Integer getDelay() {
     // Auto-hide timeout passed to the overlay base.
     return 2000;
   }

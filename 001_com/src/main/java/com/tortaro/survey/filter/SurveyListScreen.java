@@ -14,7 +14,8 @@ import com.tortaro.survey.model.Survey;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SearchToolbar;
 import com.tortaro.meetingcalendar.SortableItem;
-import com.tortaro.app.ui.view.meetingcalendar.SurveyListToolbar;
+import com.tortaro.meetingcalendar.SurveyCategory;
+import com.tortaro.meetingcalendar.SurveySearchToolbar;
 import com.tortaro.meetingcalendar.WorkspaceAwarePanel;
 import com.tortaro.a.E.b.a.j.model.AnnotationPromptModel;
 import com.tortaro.azelf.core.Application;
@@ -47,8 +48,8 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 		refresh();
 	}
 	
-	protected SurveyListToolbar createTable(final Composite parent) {
-		return new SurveyListToolbar(parent, this);
+	protected SurveySearchToolbar createTable(final Composite parent) {
+		return new SurveySearchToolbar(parent, this);
 	}
 
 	@Override
@@ -72,8 +73,8 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	
 	@Override
 	public void onShow() {
-		prepareView();
-		addAssigneeLabel();
+		updateView();
+		refreshHeader();
 		// Surveys are loaded only on the first show; later shows rely on the refresh timer.
 		if (firstLoad) {
 			refreshView(true, true);
@@ -100,7 +101,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 	
 	@Override
 	public void onHide() {
-		saveState();
+		refreshScreen();
 	}
 
 	@Override
@@ -115,10 +116,10 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 
 	protected SurveyDateComparator createFilter() {
 		final SurveyDateComparator filter = new SurveyDateComparator();
-		filter.setSortOrderByName(getSortName());
-		filter.setCode(typeSelector.getSelection());
-		filter.setSortOrder(defaultSortOrder);
-		filter.setLabel(defaultLabel);
+		filter.setSortOrderByName(getCompany());
+		filter.setCode(menuTabs.getSelectedId());
+		filter.setValue((SurveyCategory) searchCategory);
+		filter.setLabel(searchQuery);
 		return filter;
 	}
 	
@@ -127,7 +128,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 		return createFilter();
 	}
 	
-	protected void applyFilteredSurveys(List<Survey> allSurveys, boolean showLoading) {
+	public void applyFilteredSurveys(List<Survey> allSurveys, boolean showLoading) {
 		executor.execute(()->{
 			List<Survey> availableSurveys = new ArrayList<>();
 			for (Survey survey : allSurveys) {
@@ -136,7 +137,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 				}
 			}
 			// Relevant surveys are stored under the null group key.
-			rowsByGroup.put(null, availableSurveys);
+			itemsByTab.put(null, availableSurveys);
 			showItems(allSurveys, showLoading, true, true);
 		});
 	}
@@ -192,4 +193,13 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 		return createTable(parent);
 	}
 
+	/** START_REFRESH_ANIMATION (SurveyDisposeHandler): the list shows that it is loading. */
+	public void disposeSurvey() {
+		setLoading(true);
+	}
+
+	/** STOP_REFRESH_ANIMATION (SurveyCloseHandler): the loading indicator goes away. */
+	public void close() {
+		setLoading(false);
+	}
 }

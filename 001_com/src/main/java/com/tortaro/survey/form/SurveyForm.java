@@ -399,7 +399,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         // offending row, if there is one.
         if (submitError.isTimeout()) {
             submitError.createErrorDialog()
-                    .onClose(this::returnToMainMenu).open();
+                    .addCloseListener(this::returnToMainMenu).show();
             return;
         }
         submitError.handle();
@@ -410,7 +410,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(),
                 MessageKey.SURVEY_SUBMIT_SUCCESS, BareText.EMPTY)
                         .setImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
-                        .onClose(this::returnToMainMenu).open();
+                        .addCloseListener(this::returnToMainMenu).show();
     }
 
     /**

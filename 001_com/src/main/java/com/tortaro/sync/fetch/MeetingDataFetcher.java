@@ -168,7 +168,7 @@ public final class MeetingDataFetcher {
                 // Items with blank private notes are marked as agenda action items. The others
                 // keep their parsed type.
                 if (StringUtils.isBlank(agendaItem.getPrivateNotes())) {
-                    agendaItem.setAgendaType(AgendaType.AGENDA_ACTION_ITEM.getValue());
+                    agendaItem.setAttachType(AgendaType.AGENDA_ACTION_ITEM.getValue());
                 }
                 agendaItem.setMeetingId(meetingInfo.getMeetingId());
                 // Makes one author name lookup per item.

@@ -46,7 +46,7 @@ public class AuthorCache {
         try (QueryStatement statement = new QueryStatement()) {
             statement.setSql(AUTHORS_QUERY);
             ArrayList<IndexedParam> params = new ArrayList<IndexedParam>();
-            String documentId = SwtUtils.getCurrentViewer().getEditor().getModel().getDocument().getDocumentId();
+            String documentId = SwtUtils.getCurrentViewer().getDocument().getDocumentId();
             params.add(new IndexedParam(1, documentId, Types.VARCHAR));
             params.add(new IndexedParam(2, documentId, Types.VARCHAR));
             params.add(new IndexedParam(3, documentId, Types.VARCHAR));

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.meeting.OrganisationConfig;
+import com.tortaro.anywherepad.meeting.ResourceLink;
 import com.tortaro.anywherepad.network.RequestData;
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,5 +75,46 @@ public class DmsConnectorTest {
 
         assertEquals(200, connection.getResponseCode());
         assertEquals("POST /jsp/dm/servlet/login LOGIN_ID=a+b%40c.d&ID=1&ID=2 cookie=JSESSIONID=abc", received.get());
+    }
+
+    @Test
+    public void networkDiagnosisReadsTheMeetingServerOfTheOrganisation() throws Exception {
+        server.createContext("/jsp/ge/servlet/getJettySettings", exchange -> {
+            byte[] reply = "<r><s id=\"LOCAL\">ws://127.0.0.1:8766</s><s id=\"EU\">ws://eu.invalid</s></r>"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+
+        ResourceLink link = DmsConnector.fetchJettySettings(baseUrl, null, null);
+
+        assertEquals("LOCAL", link.getId());
+        assertEquals("ws://127.0.0.1:8766", link.getUrl());
+    }
+
+    @Test
+    public void annotationUpdateCheckSendsDocumentDatesInStepAndReadsTheChangedDocuments() throws Exception {
+        server.createContext("/jsp/dm/servlet/getDocUpdates", exchange -> {
+            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "<DOC_UPDATES LAST_SYNC_DATE=\"300\"><DOC DOC_ID=\"B\"/></DOC_UPDATES>"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        com.tortaro.anywherepad.context.AppContext.setDmsUrl(baseUrl);
+        Map<String, String[]> dates = new LinkedHashMap<>();
+        dates.put("DOC_ID", new String[] {"A", "B"});
+        dates.put("SYNC_DATE", new String[] {"100", "200"});
+
+        com.tortaro.anywherepad.meeting.DocumentUpdates updates =
+                DmsConnector.getDocumentUpdates(Collections.singletonMap("USER_ID", "7"), dates);
+
+        assertEquals("USER_ID=7&DOC_ID=A&DOC_ID=B&SYNC_DATE=100&SYNC_DATE=200", received.get());
+        assertEquals("300", updates.getLastSyncDate());
+        assertEquals("B", updates.getUpdatedDocuments().get(0).getId());
     }
 }

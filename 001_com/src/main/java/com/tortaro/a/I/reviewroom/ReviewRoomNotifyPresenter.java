@@ -106,7 +106,7 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 			try {
 				// Waits for the request to finish, then acts on the flag the callbacks left.
 				BuilderFactory.newTaskBuilder(MessageKey.SENDING_REVIEW_ROOM_NOTIFICATION.getText())
-						.await(notifyOrganisersRequest.sendRequest(AppContext.getDmsUrl(), new IdRequest(meetingId)));
+						.awaitResult(notifyOrganisersRequest.sendRequest(AppContext.getDmsUrl(), new IdRequest(meetingId)));
 				onNotifyComplete();
 			} catch (InterruptedException | ExecutionException e) {
 				LOG.error("Unable to notify review room organisers.", e);

@@ -32,7 +32,7 @@ class AddVoteItemListener extends SelectionAdapter {
 						VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG,
 						new MeetingAgendasEventData(
 								agendaItem.getTopic(),
-								owner.getViewerData().getAgendaSections().values(),
+								owner.getViewerData().getAgendaItems().values(),
 								agendaItem.getAgendaMode(),
 								"",
 								// the initial agenda key

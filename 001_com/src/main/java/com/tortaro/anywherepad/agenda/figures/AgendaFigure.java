@@ -264,8 +264,8 @@ public class AgendaFigure extends Figure implements Activatable {
         // ellipsis. Subtitle, indent and paperclip must be set beforehand, because they change
         // that width.
         agendaText = TextWrapper2.createSWT(fontSupplier.get(), computeAvailableWidth() - getTitleSize().width)
-                .setMaxLines(2)
-                .withEllipsis()
+                .maxLines(2)
+                .build()
                 .wrap(text.toString());
         agendaTextSize = null;
     }

@@ -144,7 +144,7 @@ public class AgendaListPanel extends SidePanelTabBar {
         }
 		// Read once here; focusCanvas and populate then rely on this value for the life of the
 		// panel.
-		meetingMode = getViewerData().isMeetingMode();
+		meetingMode = getViewerData().isInMeeting();
 		populated = false;
 		// Starts true so the first time the agenda tab is hidden it scrolls to the selected item.
 		scrollPending = true;
@@ -160,7 +160,7 @@ public class AgendaListPanel extends SidePanelTabBar {
                 && !getViewerData().getFileSource().isLocal()
                 && getViewerData().canEditAgenda();
         if (meetingInProgress) {
-            MeetingSchedule agendaItem = getViewerData().getMeetingSchedule();
+            MeetingSchedule agendaItem = getViewerData().getDocumentInfo();
             // Counts as secretary only when the schedule names a secretary and the user is it.
             final boolean hasSecretaryRole = agendaItem.getSecretary() != null && agendaItem.isSecretary();
             final int textMargin = Messages.getIntValue("viewer_toolbar.button.fit.margin_width");
@@ -345,7 +345,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	                    || (CoverInsertMode.CUSTOMISED == coverInsertMode && "Y".equals(section.getCoverPageFlag())));
 				addDivider(panel);
 				Panel holderPanel = new Panel();
-				holderPanel.setLayoutManager(FigureUtils.createSingleColumnLayout());
+				holderPanel.setLayoutManager(FigureUtils.createGridLayout());
 				panel.add(holderPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
 				EventMenuItem sectionItem = addAgendaItem(
 						holderPanel,
@@ -355,7 +355,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 						showCoverPageNumber);
 
 				Panel contentPanel = new Panel();
-				contentPanel.setLayoutManager(FigureUtils.createSingleColumnLayout());
+				contentPanel.setLayoutManager(FigureUtils.createGridLayout());
 				holderPanel.add(contentPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
 
 				holders.put(
@@ -592,7 +592,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		// other cover page opens page 0.
 		if (fileIndex != 0 && getViewerData().isMeetingMode() && pageNumber < getViewerData().getCoverPageCount()) {
 			// a cover page of a meeting document opens the first page of that document
-			relativePage = getViewerData().getFirstPageOfFile(agendaKey);
+			relativePage = getViewerData().getPageIndex(agendaKey, 1);
 			if (relativePage == -1) {
 				MeetingDialogs.showNoRelatedFilePrompt();
 				return;
@@ -616,7 +616,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	
 		// The presenter sends the absolute page, counting inserted covers, together with the
 		// relative one.
-		int insertCoverPageOffset = getViewerData().toAbsolutePage(relativePage);
+		int insertCoverPageOffset = getViewerData().getRelativePage(relativePage);
 		if (getViewerData().isPresentationMode() && (getViewerData().isPresenter())) {
 			getViewerData().setPresentedPage(insertCoverPageOffset);
 			getViewerData().getServerConnection().sendPageChange(insertCoverPageOffset, relativePage);

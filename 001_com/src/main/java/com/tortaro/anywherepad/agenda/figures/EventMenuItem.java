@@ -54,7 +54,7 @@ public class EventMenuItem extends InteractivePanel
 
                 // Events on this code are expected to carry a LinkTarget. Any other data type
                 // throws ClassCastException here.
-                LinkTarget target = (LinkTarget) event.getData();
+                LinkTarget target = (LinkTarget) event.getPayload();
                 if (StringUtils.equals(this.key, target.getTarget())) {
                     // setClickable changes the figure, so the change goes through runOnUi instead
                     // of running directly in the listener.
@@ -79,8 +79,8 @@ public class EventMenuItem extends InteractivePanel
         // and shows the arrow cursor.
         boolean collapsable = index2 >= 0;
         view = new AgendaFigure(collapsable);
-        view.setForegroundColor(backgroundColor.getColor());
-        view.setHighlightColor(selectedBackgroundColor.getColor());
+        view.setForegroundColor(SELECTED_COLOR.getColor());
+        view.setHighlightColor(HIGHLIGHT_COLOR.getColor());
         add(view, FigureUtils.createGridData(SWT.DEFAULT,
             SWT.DEFAULT, true, false));
 

@@ -78,7 +78,7 @@ public class HeaderMenuItem extends InteractivePanel
 
         textLabel = new Label();
         textLabel.setFont(SwtUiUtils.getDefaultFont());
-        textLabel.setForegroundColor(backgroundColor.getColor());
+        textLabel.setForegroundColor(SELECTED_COLOR.getColor());
 
         // padding around the text
         textLabel.setBorder(new MarginBorder(DisplayScale.scale(3)));
@@ -119,8 +119,8 @@ public class HeaderMenuItem extends InteractivePanel
         // figure does not re-wrap the text.
         TextWrapper2 w = TextWrapper2.createSWT(textLabel.getFont(),
             availableTextWidth(LayoutDimension.TOOLBAR_DROPDOWN_WIDTH.getDimension()))
-            .setMaxLines(2)
-            .withEllipsis();
+            .maxLines(2)
+            .build();
         textLabel.setText(w.wrap(text));
     }
 

@@ -137,7 +137,7 @@ class ItemListRenderer
         }
         items = new ArrayList<>(sourceItems.size());
         TextWrapper2 textWrapper = TextWrapper2.createSWT(
-            fontSupplier.get(), getTextWidth()).withEllipsis();
+            fontSupplier.get(), getTextWidth()).build();
 
         SwtTextMeasurer textMeasurer = new SwtTextMeasurer(fontSupplier.get());
         try {

@@ -75,7 +75,7 @@ public class TextMenuItem extends InteractivePanel
         // padding around the text
         textLabel.setBorder(new MarginBorder(DisplayScale.scale(3)));
         textLabel.setFont(SwtUiUtils.getDefaultFont());
-        textLabel.setForegroundColor(backgroundColor.getColor());
+        textLabel.setForegroundColor(SELECTED_COLOR.getColor());
         gd = FigureUtils.createGridData(SWT.DEFAULT,
             SWT.DEFAULT,
             true, true);
@@ -87,8 +87,8 @@ public class TextMenuItem extends InteractivePanel
     {
         TextWrapper2 w = TextWrapper2.createSWT(textLabel.getFont(),
             availableTextWidth(LayoutDimension.TOOLBAR_DROPDOWN_WIDTH.getDimension()))
-            .setMaxLines(2)
-            .withEllipsis();
+            .maxLines(2)
+            .build();
 
         text = w.wrap(text);
         textLabel.setText(text);

@@ -83,7 +83,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onOpen2() {
 		super.onOpen2();
 		if(viewerCallback != null) {
-			viewerCallback.pauseRefresh();
+			viewerCallback.setRefreshing(true);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onClose2() {
 		super.onClose2();
 		if(viewerCallback != null) {
-			viewerCallback.resumeRefresh();
+			viewerCallback.setRefreshing(false);
 		}
 	}	
 	/**
@@ -280,7 +280,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 			int selectedIndex = AppContext.getSelectedIndex();
 			// A selected index of 0 or less falls back to the viewer's default page.
 			int requestedIndex = selectedIndex > 0 ? selectedIndex
-			        : viewerPage.getDefaultPageIndex();
+			        : viewerPage.getCurrentPageIndex();
 
 			// The page is handled only when it is missing or its base name differs from the
 			// required value.

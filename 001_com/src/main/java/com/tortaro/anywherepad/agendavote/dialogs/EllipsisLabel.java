@@ -4,6 +4,7 @@ import com.tortaro.text.TextWrapper;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.Font;
@@ -65,7 +66,7 @@ public class EllipsisLabel extends Label {
             return 0;
         }
         String text = truncateText(width);
-        return getTextUtilities().getTextExtents(text, getFont()).height;
+        return TextUtilities.INSTANCE.getTextExtents(text, getFont()).height;
     }
 
     /**
@@ -76,7 +77,7 @@ public class EllipsisLabel extends Label {
         Point p = super.getTextLocation();
 
         if (alignTop) {
-            return p.setY(0);
+            return p.setLocation(p.x, 0);
         }
         else {
             return p;

@@ -39,7 +39,7 @@ public class SelectiveLineBorder extends LineBorder {
         // Inset by half the line width so the stroke does not spill outside the figure.
         tempRect.shrink(getWidth() / 2, getWidth() / 2);
         g.setLineWidth(getWidth());
-        g.setLineStyle(getStyle());
+        g.setLineStyle(SWT.LINE_SOLID);
 
         if (getColor() != null) {
         	g.setForegroundColor(getColor());
@@ -60,17 +60,17 @@ public class SelectiveLineBorder extends LineBorder {
                 switch (segment) {
                 case SIDE_TOP:
                     /* extend one pixel past each corner */
-                    g.drawLine(tl.setX(tl.x - 1), tr.setX(tr.x + 1));
+                    g.drawLine(tl.translate(-1, 0), tr.translate(1, 0));
                     break;
                 case SIDE_BOTTOM:
-                    g.drawLine(bl.setX(bl.x - 1), br.setX(br.x + 1));
+                    g.drawLine(bl.translate(-1, 0), br.translate(1, 0));
                     break;
                 case SIDE_LEFT:
                     // Vertical sides also extend one pixel above and below.
-                    g.drawLine(tl.setY(tl.y - 1), bl.setY(bl.y + 1));
+                    g.drawLine(tl.translate(0, -1), bl.translate(0, 1));
                     break;
                 case SIDE_RIGHT:
-                    g.drawLine(tr.setY(tr.y - 1), br.setY(br.y + 1));
+                    g.drawLine(tr.translate(0, -1), br.translate(0, 1));
                     break;
                 default:
                     // Each value that is not one of the four sides draws the full rectangle.

@@ -32,7 +32,7 @@ public class AnnotationFigure extends Figure implements Activatable {
     private static final int ICON_BUFFER = Messages.getIntValue("notes_list_menu_item.cmp_icon_buffer");
     private static final int iconMarginHeight = Messages.getIntValue("notes_list_menu_item.icon_margin_height");
 
-    private static final Font font = SwtUiUtils.getFont(Theme.fontSizeContent);
+    private static final Font font = SwtUiUtils.getScaledFont(Theme.fontSizeContent);
 
     private static final int LINE_LIMIT = 3;
 
@@ -61,7 +61,7 @@ public class AnnotationFigure extends Figure implements Activatable {
         this.fullDetail = hasDetail ? annotation.getAssigneesText() : annotation.getAuthorNamesReversed();
 
         // A negative page number hides the page label in paintFigure.
-        pageNo = dvd.locatePage(dvd.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
+        pageNo = dvd.getDisplayIndex(dvd.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
         pageLabel = UiText.NOTES_LIST_PAGE_NO.format(pageNo);
         icon = iconFor(annotation);
 

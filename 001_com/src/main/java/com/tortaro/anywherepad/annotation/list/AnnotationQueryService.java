@@ -82,14 +82,14 @@ public class AnnotationQueryService {
 		// The mode checks run in this order. Document mode wins even if private mode is also set,
 		// and anything else is treated as meeting mode.
 		if (dataSource.isDocumentMode()) {
-			final String documentId = dataSource.getDocument().getId();
+			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibHighlightQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
-			final String resolutionId = dataSource.getDocument().getId();
+			final String resolutionId = dataSource.getDocument().getSecondaryLabel();
 			return new ResolutionHighlightsQuery(resolutionId, loginUser,
 					ownOnly);
 		} else {
-			final String meetingId = dataSource.getDocument().getId();
+			final String meetingId = dataSource.getDocument().getSecondaryLabel();
 			return new MeetingHighlightQuery(meetingId, loginUser, ownOnly);
 		}
 	}
@@ -105,14 +105,14 @@ public class AnnotationQueryService {
 	private FreehandQueryBase createFreehandQuery(final boolean ownOnly) {
 		final User loginUser = AppContext.getLoginUser();
 		if (dataSource.isDocumentMode()) {
-			final String documentId = dataSource.getDocument().getId();
+			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibFreehandQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
-			final String resolutionId = dataSource.getDocument().getId();
+			final String resolutionId = dataSource.getDocument().getSecondaryLabel();
 			return new ResolutionFreehandQuery(resolutionId, loginUser,
 					ownOnly);
 		} else {
-			final String meetingId = dataSource.getDocument().getId();
+			final String meetingId = dataSource.getDocument().getSecondaryLabel();
 			return new MeetingFreehandQuery(meetingId, loginUser, ownOnly);
 		}
 	}
@@ -128,13 +128,13 @@ public class AnnotationQueryService {
 	private AnnotationListQueryBase createTextboxQuery(final boolean ownOnly) {
 		final User loginUser = AppContext.getLoginUser();
 		if (dataSource.isDocumentMode()) {
-			final String documentId = dataSource.getDocument().getId();
+			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibTextboxQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
-			final String resolutionId = dataSource.getDocument().getId();
+			final String resolutionId = dataSource.getDocument().getSecondaryLabel();
 			return new AnnotationListQuery(resolutionId, loginUser, ownOnly);
 		} else {
-			final String meetingId = dataSource.getDocument().getId();
+			final String meetingId = dataSource.getDocument().getSecondaryLabel();
 			return new MeetingTextboxQuery(meetingId, loginUser, ownOnly);
 		}
 	}
@@ -152,13 +152,13 @@ public class AnnotationQueryService {
 		final User loginUser = AppContext.getLoginUser();
 		// Document mode binds the id as DOCUMENT_ID, and meeting mode binds it as MEETING_ID.
 		if (dataSource.isDocumentMode()) {
-			final String documentId = dataSource.getDocument().getId();
+			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibDocumentPagesQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
-			final String resolutionId = dataSource.getDocument().getId();
+			final String resolutionId = dataSource.getDocument().getSecondaryLabel();
 			return new MeetingHighlightsQuery(resolutionId, loginUser, ownOnly);
 		} else {
-			final String meetingId = dataSource.getDocument().getId();
+			final String meetingId = dataSource.getDocument().getSecondaryLabel();
 			return new MeetingDocumentPagesQuery(meetingId, loginUser, ownOnly);
 
 		}
@@ -172,7 +172,7 @@ public class AnnotationQueryService {
 	private AssignedAnnotationListQuery createAssignedPostItActionQuery() {
 		// Unlike the other queries, the post-it action queries ignore the viewer mode and take no
 		// own-only flag.
-		final String documentId = dataSource.getDocument().getId();
+		final String documentId = dataSource.getDocument().getSecondaryLabel();
 		return new AssignedAnnotationListQuery(documentId,
 				AppContext.getLoginUser());
 	}
@@ -183,7 +183,7 @@ public class AnnotationQueryService {
 	 * @return an instance of {@link OwnedAnnotationListQuery}
 	 */
 	private OwnedAnnotationListQuery createOwnedPostItActionQuery() {
-		final String documentId = dataSource.getDocument().getId();
+		final String documentId = dataSource.getDocument().getSecondaryLabel();
 		return new OwnedAnnotationListQuery(documentId,
 				AppContext.getLoginUser());
 	}

@@ -322,7 +322,7 @@ public class ConversationItemFigure2 extends Figure implements Activatable {
 		return TextWrapper2
 			.createSWT(getFont(), maxWidth)
 			.maxLines(spacing)
-			.truncate()
+			.build()
 			.wrap(text);
 	}
 
@@ -356,7 +356,7 @@ public class ConversationItemFigure2 extends Figure implements Activatable {
 			text = TextWrapper2
 				.createSWT(font, width)
 				.maxLines(1)
-				.truncate()
+				.build()
 				.wrap(subject) + countText;
 		}
 
@@ -391,7 +391,7 @@ public class ConversationItemFigure2 extends Figure implements Activatable {
 		return TextWrapper2
 			.createSWT(getFont(), maxWidth)
 			.maxLines(1)
-			.truncate()
+			.build()
 			.wrap(senderName);
 	}
 

@@ -90,7 +90,7 @@ public class TruncatingHeaderPanel extends Panel {
     private String truncate(String title) {
         final int singleLineMax = 1;
         return TextWrapper2
-            .create(label.getFont(), availableWidth - this.getReservedWidth())
+            .createSWT(label.getFont(), availableWidth - this.getReservedWidth())
             .maxLines(singleLineMax).build().wrap(title);
     }
 
@@ -100,15 +100,15 @@ public class TruncatingHeaderPanel extends Panel {
      * measured width comes out of the space left for the value.
      */
     private String buildTitle(String value, String suffix) {
-        final String whiteSpace = AppConstants.WHITESPACE_TOKEN;
+        final String whiteSpace = AppConstants.WHITESPACE_TOKEN.getText2();
         suffix = StringUtils.isEmpty(suffix) ? "" : whiteSpace + suffix;
         final int singleLineMax = 1;
         Font labelFont = label.getFont();
         int maxWidth = availableWidth - this.getReservedWidth()
             - SwtUiUtils.measureTextWidth(suffix, labelFont);
         return TextWrapper2
-            .create(label.getFont(), maxWidth)
-            .maxLines(singleLineMax).truncationMode(TruncationMode.TRUNCATE_MIDDLE).build().wrap(value) + suffix;
+            .createSWT(label.getFont(), maxWidth)
+            .maxLines(singleLineMax).truncation(TruncationMode.TRUNCATE_MIDDLE).build().wrap(value) + suffix;
     }
 
     /**

@@ -83,15 +83,15 @@ public class ConversationResolver<N extends NavigatorHost>
      * Runs the future as a progress task over the host's shell, region and bounds. The result is
      * cast to Boolean, so any other result type throws ClassCastException.
      */
-    public Boolean runWithProgress(Future<?> future, String title)
+    public Boolean runWithProgress(Future<?> future, String title) throws InterruptedException, ExecutionException
     {
         Region region = host.getRegion();
         
         Boolean result = (Boolean) BuilderFactory.newTaskBuilder(title)
-                                       .withShell(host.getShell())
-                    .withRegion(region)
-                    .withBounds(host.getTaskBounds())
-                    .run(future);
+                                       .setParent(host.getShell())
+                    .setRegion(region)
+                    .setBounds(host.getHostBounds())
+                    .awaitResult(future);
         // The region taken from the host is disposed by this method once the task has returned.
         region.dispose();
         return result;

@@ -1,9 +1,8 @@
 package com.tortaro.anywherepad.conversation.widgets;
 
-import com.tortaro.anywherepad.avatar.AvatarEvent;
-import com.tortaro.anywherepad.avatar.AvatarObserver;
+import com.tortaro.anywherepad.avatar.AvatarChange;
 
-class AvatarListener implements AvatarObserver {
+class AvatarListener implements com.tortaro.anywherepad.avatar.AvatarListener {
 
     final ConversationMembersView view;
 
@@ -15,7 +14,7 @@ class AvatarListener implements AvatarObserver {
      * Events arriving after the view or row is disposed are dropped. Rows are found by the user id
      * as a decimal string.
      */
-    public void onAvatarChanged(AvatarEvent event) {
+    public void onAvatarChanged(AvatarChange event) {
         if (!view.isDisposed()) {
             final ConversationHeader widget = view.memberWidgets.get(String.valueOf(event.getUserId()));
             if (widget != null && !widget.isDisposed()) {
@@ -25,8 +24,8 @@ class AvatarListener implements AvatarObserver {
     }
 
     @Override
-    public void notify(Object event) {
-        onAvatarChanged((AvatarEvent) event);
+    public void notify(AvatarChange event) {
+        onAvatarChanged(event);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.conversation.widgets;
 
 import com.tortaro.anywherepad.avatar.AvatarColors;
-import com.tortaro.anywherepad.avatar.AvatarObserver;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.conversation.Contact;
@@ -20,12 +19,10 @@ import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.PanelState;
 import com.tortaro.anywherepad.mouse.PopUpHighlighter;
 import com.tortaro.anywherepad.mouse.ScrollDragListener;
-import com.tortaro.anywherepad.panels.sidepanel.navigation.NavigationObserver;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter2;
 import com.tortaro.anywherepad.ui.participants.ParticipantCollector;
-import com.tortaro.anywherepad.ui.meeting.participants.ParticipantEntry;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -90,7 +87,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     private Map<String, Contact> participantsById = new HashMap<>();
     Map<String, ConversationHeader> memberWidgets = new HashMap<>();
 
-    private AvatarObserver avatarListener;
+    private AvatarListener avatarListener;
 
     /**
      * The grid lays children out top-down in creation order: header bar, spacer, then the scroll
@@ -110,7 +107,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         scrollPane.setContent(contentPane);
         registerAvatarListener();
         // Without this, AvatarColors would keep calling into a disposed view.
-        addDisposeListener(event -> AvatarColors.unregister(avatarListener));
+        addDisposeListener(event -> AvatarColors.removeListener(avatarListener));
         Application.registerView(MembersContainerView.forContext(model.getPermissions()).getValue(), this);
         addDisposeListener(event -> Application.getLiaison().getViewManager().removeView(
                 MembersContainerView.forContext(model.getPermissions()).getValue()));
@@ -127,7 +124,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
             return;
         }
         avatarListener = new AvatarListener(this);
-        AvatarColors.register(avatarListener);
+        AvatarColors.addListener(avatarListener);
     }
 
     @Override
@@ -318,7 +315,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         return widget;
     }
 
-    public void setActionListener(NavigationObserver listener) {
+    public void setActionListener(com.tortaro.anywherepad.navigation.NavigationListener listener) {
         headerBar.addNavigationListener(listener);
     }
 
@@ -429,8 +426,8 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void addMeetingMembers() {
-        List<ParticipantEntry> participants = ParticipantCollector.listParticipants(getActiveForm());
-        for (ParticipantEntry participant : participants) {
+        List<com.tortaro.anywherepad.ui.participants.Participant> participants = ParticipantCollector.listParticipants(getActiveForm());
+        for (com.tortaro.anywherepad.ui.participants.Participant participant : participants) {
             addMember(participant.getUserId(), participant.getLabel(), participant.getEmail(), true);
         }
     }

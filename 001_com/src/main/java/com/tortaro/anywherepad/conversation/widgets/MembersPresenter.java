@@ -47,7 +47,10 @@ public class MembersPresenter extends ConversationResolver<ConversationMembersVi
      * Field initializers run after super(...) returns, so getView() already sees the view passed
      * in. bindListener in the constructor body then uses it.
      */
-    private ConversationMembersView view = getView();
+    private ConversationMembersView view = getHost();
+
+    /** The viewer data of the form (the resolver's view), which this class's view field hides. */
+    private final DocumentViewerData model = super.view;
 
     public MembersPresenter(ConversationMembersView membersView, final DocumentViewerData viewerData) {
         super(membersView, viewerData);
@@ -143,7 +146,7 @@ public class MembersPresenter extends ConversationResolver<ConversationMembersVi
             request.setRecipientIds(selectedUsers);
             request.setVisibility(visibility);
 
-            final Future<Void> future = ConversationManager
+            final Future<Boolean> future = ConversationManager
                     .getInstance().updateConversation(ConversationSessions.toUpdateParams(request),
                             createSaveCallback(!contains));
 
@@ -165,7 +168,7 @@ public class MembersPresenter extends ConversationResolver<ConversationMembersVi
         List<DialogButton> actions = buildErrorActions();
         DialogFactory.createBuilderDefault(shell, actions, MessageKey.CONVERSATION_MEMBERS_SAVE_ERROR_TITLE,
                 MessageKey.CONVERSATION_MEMBERS_SAVE_ERROR_MESSAGE)
-                .withIcon(DialogFactory.getSystemImage(SWT.ICON_ERROR))
+                .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
                 .show();
     }
 

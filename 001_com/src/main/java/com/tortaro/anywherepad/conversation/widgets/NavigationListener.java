@@ -1,9 +1,8 @@
 package com.tortaro.anywherepad.conversation.widgets;
 
-import com.tortaro.anywherepad.panels.sidepanel.navigation.NavigationObserver;
 import com.tortaro.anywherepad.navigation.NavigationRequest;
 
-class NavigationListener implements NavigationObserver {
+class NavigationListener implements com.tortaro.anywherepad.navigation.NavigationListener {
 
     final MembersPresenter presenter;
 

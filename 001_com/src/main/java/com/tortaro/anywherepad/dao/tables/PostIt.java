@@ -66,7 +66,7 @@ public class PostIt extends Annotation {
 		addPKField("ANNOTATION_ID");
 		
 		if(!exists(con)) {
-			if(item.getVisibility().isVisible() && !StringUtils.equals("D", item.getAction())) {
+			if(item.getVisibility() == com.tortaro.anywherepad.actionitem.AgendaType.ACTION_ITEM && !StringUtils.equals("D", item.getAction())) {
 				// The login user becomes the creator and supplies the server id, so this needs a
 				// logged-in context.
 				User user = AppContext.getLoginUser();

@@ -6,8 +6,8 @@ import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.conversation.VoiceClip;
 import com.tortaro.anywherepad.event.conversation.MemoEvent;
 import com.tortaro.anywherepad.event.conversation.ConversationMemoEvent;
-import com.tortaro.anywherepad.conversation.manager.AttachmentFiles;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
+import com.tortaro.anywherepad.conversation2.ConversationStore;
 import com.tortaro.anywherepad.conversation2.ConversationSessions;
 import com.tortaro.anywherepad.memo.download.MemoManager;
 import com.tortaro.anywherepad.L.widgets.thread.DownloadState;
@@ -122,13 +122,13 @@ public class MemoNotificationLogicHandler extends LogicEventHandler {
      */
     private void updateMemoDownloadStatus(Memo memo) {
         for (VoiceClip clip : memo.getAttachments()) {
-            if (AttachmentFiles.isAttachmentDownloaded(
+            if (ConversationStore.isAttachmentDownloaded(
                     memo.getConversationId(),
                     memo.getMemoId(),
                     clip.getClipId())) {
-                clip.setDownloadState(DownloadState.DOWNLOADED);
+                clip.setFormat(DownloadState.DOWNLOADED);
             } else {
-                clip.setDownloadState(DownloadState.DOWNLOADING);
+                clip.setFormat(DownloadState.DOWNLOADING);
             }
         }
     }

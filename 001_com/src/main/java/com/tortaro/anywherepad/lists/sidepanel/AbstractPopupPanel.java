@@ -54,7 +54,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 		}
 		else if (this.getModel().hasDocumentLabel())
 		{
-			sessionLabel = getModel().getDocumentLabel();
+			sessionLabel = getModel().getDocumentTitle();
 		}		
 		
 		return sessionLabel;

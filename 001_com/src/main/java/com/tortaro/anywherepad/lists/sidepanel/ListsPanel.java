@@ -324,7 +324,7 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 	final void notifyUnreadCountChanged() {
 		long unreadCount = ConversationSessions.totalUnreadCount();
 		log.info("Unread memos changed. Total unread messages : " + unreadCount);
-		getPreferences().dispatch(
+		getPreferences().dispatchDataChange(
 				new CodedEvent(this, 1083, unreadCount, unreadCount));
 	}
 

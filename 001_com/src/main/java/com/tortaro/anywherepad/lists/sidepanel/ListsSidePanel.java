@@ -206,7 +206,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      * conversation can put the earlier settings back.
      */
     public void showConversation(Conversation conversation, ConversationList conversations) {
-        PanelSettings previousSettings = getState().getLastPanelSettings();
+        PanelSettings previousSettings = getState().getPanelSettings(false);
         PanelSettings previousCopy = previousSettings != null ? new PanelSettings(previousSettings) : null;
         // switch the panel to show conversation and set the current page
         ConversationThreadPanel3 threadPanel = (ConversationThreadPanel3) switchPanel(PanelMode.CONVERSATION_THREAD,
@@ -235,8 +235,8 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (conversation.isPageBound() || state.isEmbeddedMode()) {
             Page page = state.findPage(conversation.getDocumentId(), conversation.getPageNumber());
             if (page != null) {
-                int pageIndex = page.getIndex();
-                state.setCurrentPageIndex(pageIndex);
+                int pageIndex = page.getPageIndex();
+                state.setPageIndex(pageIndex);
             }
         }
     }
@@ -254,7 +254,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     }
 
     public void showMembers(Conversation conversation) {
-        PanelSettings previousSettings = getState().getLastPanelSettings();
+        PanelSettings previousSettings = getState().getPanelSettings(false);
         switchPanel(PanelMode.CONVERSATION_MEMBERS, conversation);
         showPanelContent(previousSettings, PanelMode.CONVERSATION_MEMBERS, conversation);
     }
@@ -265,9 +265,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void showPanelContent(PanelSettings previous, PanelMode defaultMode, Conversation conversation) {
         if (conversation == null || conversation.isPlaceholder()) {
-            getState().setLastPanelSettings(previous);
+            getState().setPanelSettings(previous);
         } else {
-            getState().setLastPanelSettings(defaultMode, conversation);
+            getState().setPanelState(defaultMode, conversation);
         }
     }
 
@@ -278,7 +278,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     public void setConversationMode(boolean enabled) {
         if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
             if (enabled) {
-                getViewer().dispatch(new CodedEvent(this, 1082, 0, 0));
+                getViewer().dispatchDataChange(new CodedEvent(this, 1082, 0, 0));
             } else {
                 if (getState().isSidePanelOpen()) {
                     switchPanel(PanelMode.LISTS, new SidebarEntry(SidebarTab.CONVERSATIONS, null));
@@ -299,7 +299,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                 // tab not changed
                 if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == tabToSelect) {
                     // close the side panel
-                    getState().requestSidePanelOpen(false);
+                    getState().setSidePanelOpen(false);
                     return;
                 }
             } else if (tabToSelect == SidebarTab.CONVERSATIONS && (isThreadShown() || isMembersShown())) {
@@ -322,14 +322,14 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         PanelMode mode = PanelMode.LISTS;
         PanelState selection = new SidebarEntry(tabToSelect, null);
 
-        PanelSettings settings = getState().getSavedPanelSettings();
+        PanelSettings settings = getState().getPanelSettingsCurrent();
         // Saved settings apply only to the conversations tab; other tabs always open the lists
         // panel on that tab.
         if (SidebarTab.CONVERSATIONS.equals(tabToSelect) && settings != null) {
             mode = settings.getMode();
             selection = settings.getSelection();
             // clear them to avoid side effects in consecutive calls
-            getState().setSavedPanelSettings((PanelSettings) null);
+            getState().clearPanelSettings((PanelSettings) null);
         }
 
         notifyPanels();
@@ -381,7 +381,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
         if (panelOpen) {
             // check last known content
-            PanelSettings settings = getState().getLastPanelSettings();
+            PanelSettings settings = getState().getPanelSettings(false);
             if (settings != null) {
                 switchPanel(settings.getMode(), settings.getSelection());
                 // refresh if needed and update selection
@@ -472,7 +472,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
             panelToSwitch.show(clickedItem);
         }
         // set current entry mode and selection
-        getState().setLastPanelSettings(mode, clickedItem);
+        getState().setPanelState(mode, clickedItem);
         return panelToSwitch;
     }
 
@@ -708,11 +708,11 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void saveState(boolean visible) {
         if (!visible && !isSelectionPersistable()) {
-            if (getState().getLastPanelSettings() == null) {
+            if (getState().getPanelSettings(false) == null) {
                 showDefaultContent();
             }
         } else {
-            getState().setLastPanelSettings(currentMode, panels.get(currentMode).getSelectedItem());
+            getState().setPanelState(currentMode, panels.get(currentMode).getSelectedItem());
         }
         syncState();
     }
@@ -736,11 +736,11 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private void syncState() {
         if (getCurrentMode() == PanelMode.LISTS) {
             if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == SidebarTab.CONVERSATIONS) {
-                getState().setSavedPanelSettings((PanelSettings) null);
+                getState().clearPanelSettings((PanelSettings) null);
             }
         } else if (isSelectionPersistable()) {
             PanelState selection = panels.get(currentMode).getSelectedItem();
-            getState().setSavedPanelSettings(currentMode, selection);
+            getState().clearPanelState(currentMode, selection);
         }
     }
 

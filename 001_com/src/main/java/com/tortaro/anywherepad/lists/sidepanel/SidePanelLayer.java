@@ -30,7 +30,7 @@ public class SidePanelLayer extends FigureOverlay {
         // A handle click first enables the side panel, then marks it shown.
         ClickActionListener clickListener = new ClickActionListener(() -> {
             getContext().setSidePanelEnabled(true);
-            getContext().setSidePanelShown(true);
+            getContext().setSidePanelOpen(true);
         });
         // The click is consumed so it does not also reach figures under the handle.
         clickListener.setConsumeClick(true);

@@ -91,7 +91,7 @@ public class StartMeetingHandler extends ResponseHandler {
     applyBrowserStateFor(show, null);
   }
 
-  private void applyBrowserStateFor(boolean show, DocumentViewerData data) {
+  void applyBrowserStateFor(boolean show, DocumentViewerData data) {
     Runnable updateBrowserState = new SetBrowserTask(this, show, data);
 
     SwtUtils.runOnUi(updateBrowserState, false);
@@ -114,7 +114,7 @@ public class StartMeetingHandler extends ResponseHandler {
    * (ignoring case), or that is marked important. It also stores those notes as the current
    * session id. Returns "" when none match.
    */
-  private String findNewEntryId(MeetingDetails meetingDetails) {
+  String findNewEntryId(MeetingDetails meetingDetails) {
     for (AgendaItem agendaItem : meetingDetails.getAgenda()) {
       for (FileChange fileChange : agendaItem.getSubItems()) {
         if (!FileChangeType.NEW.equals(fileChange.getChangeType())) {

@@ -42,12 +42,12 @@ class SwitchSessionTask implements Runnable {
 		session.setFullRefresh(fullRefresh);
 		SwtUtils.runOnUi(new ClosePresenterTask(this, differences), true);
 		int newIndex = session.getPageOfEntry(owner.findNewEntryId(differences));
-		session.getEventBus().post(new CodedEvent(this, 1020, 0, 0));
+		session.getEventBus().dispatchDataChange(new CodedEvent(this, 1020, 0, 0));
 		int newPageNumber = session.getPageNumberInDocument(id, page);
 		newPageNumber = (newPageNumber == 0) ? currentIndex : newPageNumber;
 		UserPrefs.getInstance().setSyncing(true);
 		UserPrefs.getInstance().setHostFilePeerLimit(newPageNumber);
-		int mainId = session.toPageNumber(newPageNumber);
+		int mainId = session.toDisplayPage(newPageNumber);
 		if (!sameDocument) {
 			int targetPage = newPageNumber;
 			session.setCurrentDocumentId(name);

@@ -24,7 +24,7 @@ public class PingSpeaker extends Thread {
         while (true) {
             try {
                 final IncomingClient client = this.host.getSelectedClient();
-                if ((client != null) && (!client.isClosed())) {
+                if ((client != null) && (!client.isClosing())) {
                     client.sendAck();
                     this.host.incrementPendingOps();
                     Thread.sleep(5000);

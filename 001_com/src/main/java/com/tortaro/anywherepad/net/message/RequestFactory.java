@@ -96,17 +96,17 @@ public final class RequestFactory {
 
     public static NetMessage broadcastInfoRequest(MeetingDetails meetingDetails) {
         Map<String, Object> params = new HashMap<>();
-        params.put("hostUserName", meetingDetails.getHostUserName());
-        params.put("broadcastType", meetingDetails.getBroadcastType());
+        params.put("hostUserName", meetingDetails.getOwnerName());
+        params.put("broadcastType", meetingDetails.getConnectionType());
         params.put("meetingId", meetingDetails.getMeetingId());
         params.put("onlineMeetingId", meetingDetails.getOnlineMeetingId());
         params.put("documentId", meetingDetails.getDocumentId());
         params.put("fileName", meetingDetails.getFileName());
         params.put("createDt", CommonUtils.toTimestampPath(meetingDetails.getCreateDate()));
         params.put("meetingType", meetingDetails.getMeetingType());
-        params.put("meetingTitle", meetingDetails.getTitle());
+        params.put("meetingTitle", meetingDetails.getMeetingTitle());
         params.put("schedule", CommonUtils.toTimestampPath(meetingDetails.getSchedule()));
-        params.put("hostId", meetingDetails.getHostId());
+        params.put("hostId", meetingDetails.getUserId());
         // The protocol version is fixed at 1, and the message is sent without a cipher.
         params.put("NET_PROTOCOL_VERSION", 1);
 
@@ -158,7 +158,7 @@ public final class RequestFactory {
         Map<String, Object> params = new HashMap<>();
         // getFile() is dereferenced, so the meeting details must hold a file.
         params.put("fileSize", meetingDetails.getFile().length());
-        params.put("docTitle", meetingDetails.getTitle());
+        params.put("docTitle", meetingDetails.getMeetingTitle());
         params.put("lastModifiedBy", lastModifiedBy);
         params.put("documentId", meetingDetails.getDocumentId());
         params.put("fileName", meetingDetails.getFileName());
@@ -632,7 +632,7 @@ public final class RequestFactory {
     public static NetMessage thumbnailPageRequest(int pageNum, Page page, SymmetricCipher cipher) {
         Map<String, Object> params = new HashMap<>();
         params.put("FHPageNum", pageNum);
-        DocumentViewerData model = SwtUtils.getCurrentViewer().getDocumentData();
+        DocumentViewerData model = SwtUtils.getCurrentViewer().getViewerData();
         // The session user id is sent as a string here, unlike the raw value in
         // highlightUserRequest.
         params.put("userId", String.valueOf(SessionInfo.getCurrent().getLastActive()));

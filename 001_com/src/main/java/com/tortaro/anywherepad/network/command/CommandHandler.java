@@ -49,9 +49,9 @@ public class CommandHandler extends AbstractSocketReader {
 	public void close() {
 		try {
 			if (!handler.isClosing()) {
-				handler.disconnect(handler.isSendCloseNotice());
+				handler.disconnect(handler.isDisconnectRequested());
 			}
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			getLogger().info("Error in closing client", e);
 		}
 	}

@@ -237,4 +237,34 @@ public class MeetingDetails {
 
     public void setDescription(String value) { description = value; }
 
+    /** The shared document's id, its DMS meeting id, when it was created and its file type. */
+    private String documentId;
+    private String onlineMeetingId;
+    private LocalDateTime createDate;
+    private String fileType;
+
+    public String getDocumentId() {
+        return documentId;
+    }
+
+    public void setDocumentId(String value) { documentId = value; }
+
+    public String getOnlineMeetingId() {
+        return onlineMeetingId;
+    }
+
+    public void setOnlineMeetingId(String value) { onlineMeetingId = value; }
+
+    public LocalDateTime getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(LocalDateTime value) { createDate = value; }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String value) { fileType = value; }
+
 }

@@ -23,7 +23,7 @@ import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.YesNoUtils;
-import com.tortaro.anywherepad.view.DashboardView;
+import com.tortaro.anywherepad.link.VotePanel;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.company.config.CompanyConfig;
 
@@ -66,9 +66,9 @@ public class DetailsPanel extends MarginFigure {
 	String resolutionId;
 	long lastModified;
 	private String notesToVoter;
-	private DashboardView context;
+	private VotePanel context;
 
-	public DetailsPanel(final DashboardView context) {
+	public DetailsPanel(final VotePanel context) {
 		super(ResolutionUi.SECTION_MARGIN_TOP, ResolutionUi.SECTION_MARGIN_LEFT, ResolutionUi.SECTION_MARGIN_RIGHT, ResolutionUi.DETAILS_MARGIN_BOTTOM);
 		this.context = context;
 

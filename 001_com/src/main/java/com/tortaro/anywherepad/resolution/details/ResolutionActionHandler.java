@@ -103,7 +103,7 @@ public class ResolutionActionHandler extends ClickCursorListener {
          if (toolbar instanceof ToolbarPanel) {
             // A MouseDown with no event data is sent to the agenda list button, as if it were
             // pressed. Other toolbar types are ignored.
-            final AgendaListButton agendaButton = ((ToolbarPanel) toolbar).createResizeListener();
+            final AgendaListButton agendaButton = ((ToolbarPanel) toolbar).getPageBar();
             if (agendaButton != null) {
                agendaButton.notifyListeners(SWT.MouseDown, null);
             }

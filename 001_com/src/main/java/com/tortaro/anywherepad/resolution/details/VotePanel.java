@@ -12,13 +12,12 @@ import com.tortaro.anywherepad.agendavote.dialogs.EllipsisLabel;
 import com.tortaro.anywherepad.agendavote.dialogs.MarginFigure;
 import com.tortaro.anywherepad.agendavote.dialogs.ResolutionLabel;
 import com.tortaro.anywherepad.agendavote.dialogs.ResolutionUi;
-import com.tortaro.anywherepad.resolution.ui.dashboard.panels.details.vote.VoteOptionButton;
+import com.tortaro.anywherepad.vote.dialog.VoteOptionButton;
 import com.tortaro.anywherepad.vote.dialog.VoteOptionsPanel;
 import com.tortaro.anywherepad.E.e.event.VoteCallbackEvent;
 import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.resolution.ui.model.ResolutionLabelModel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.anywherepad.view.DashboardView;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
@@ -48,7 +47,7 @@ public class VotePanel extends MarginFigure {
 	private ResolutionLabelModel owner;
 	private Meeting resolution;
 	Voter2 vote;
-	private DashboardView context;
+	private com.tortaro.anywherepad.link.VotePanel context;
 
 	/**
 	 * With this constructor context stays null, and only label-model registration is done.
@@ -62,7 +61,7 @@ public class VotePanel extends MarginFigure {
 	/**
 	 * With this constructor owner stays null, so no figures are registered with a label model.
 	 */
-	public VotePanel(final DashboardView context) {
+	public VotePanel(final com.tortaro.anywherepad.link.VotePanel context) {
 		super(ResolutionUi.VOTE_MARGIN_TOP, ResolutionUi.SECTION_MARGIN_LEFT, ResolutionUi.SECTION_MARGIN_RIGHT, ResolutionUi.SECTION_MARGIN_BOTTOM);
 		this.context = context;
 		initLayout();
@@ -201,10 +200,10 @@ public class VotePanel extends MarginFigure {
 	}
 
 	public void castVote(VoteOptionButton vote, VoteOptionButton previousValue) {
-		final VoteOption newVoteOpt = vote.getOption();
+		final VoteOption newVoteOpt = vote.getVoteType();
 		// Options that need a dialog are not submitted here. Cancelling the dialog re-selects the
 		// previous button, so the selection matches the recorded vote.
-		if (resolution.getVoteOptions().requiresDialog(newVoteOpt)) {
+		if (resolution.getVoteOptions().isMandatoryNoteApplicable(newVoteOpt)) {
 			showVoteDialog(newVoteOpt, () -> {
 				voteOptionsFigure.selectOption(previousValue);
 			});
@@ -233,7 +232,7 @@ public class VotePanel extends MarginFigure {
 		ResolutionVoteHelper.submitVote(user, resolution.getId(), this.vote, newVoteOpt, this.vote.getNotes());
 	}
 
-	public DashboardView getContext() {
+	public com.tortaro.anywherepad.link.VotePanel getContext() {
 		return context;
 	}
 

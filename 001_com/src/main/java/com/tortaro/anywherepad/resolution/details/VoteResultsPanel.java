@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.details;
 
-import com.tortaro.commons.swt.layout.grid.GridDataBuilder;
+import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.UiText;
@@ -138,7 +138,7 @@ public class VoteResultsPanel extends MarginFigure {
       this.addVoteRow(VoteOption.NO.getCode(), this.noCount);
       // Rows are built only here, from the constructor. If abstain is not allowed now, later
       // abstain counts find no row and are dropped.
-      if (resolution != null && resolution.getVoteOptions().isAbstainAllowed()) {
+      if (resolution != null && resolution.getVoteOptions().isShowAbstain()) {
          this.addVoteRow(VoteOption.ABSTAIN.getCode(), this.abstainCount);
       }
       // Once the decision is being recorded or voting has ended or closed, voters who did not vote
@@ -190,7 +190,7 @@ public class VoteResultsPanel extends MarginFigure {
       this.titleLabel.setAlignTop(false);
       // The title takes the spare width of the two-column header. The refresh button keeps its own
       // size.
-      headerRow2.add(this.titleLabel, GridDataBuilder.createGridData(0, 0, true, false));
+      headerRow2.add(this.titleLabel, FigureUtils.createGridData(0, 0, true, false));
    }
 
    /**
@@ -201,7 +201,7 @@ public class VoteResultsPanel extends MarginFigure {
    private void addRefreshButton(final Figure headerRow2) {
       this.refreshButton = new AnimatedImageLabel();
       this.refreshButton.setImage(ResolutionUi.REFRESH_ICON.getImage());
-      headerRow2.add(this.refreshButton, GridDataBuilder.createGridData(0, 0, false, false));
+      headerRow2.add(this.refreshButton, FigureUtils.createGridData(0, 0, false, false));
       this.attachRefresh(this.refreshButton);
    }
 

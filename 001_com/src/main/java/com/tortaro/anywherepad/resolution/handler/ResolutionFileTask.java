@@ -76,7 +76,7 @@ class ResolutionFileTask implements Runnable {
 			// A failure to store the document record is ignored.
 		}
 		// This runs even when saving the record failed.
-		AppContext.settingsCache.put(document.getName2(), file.getDocId());
+		AppContext.settingsCache.put(document.toQueryString(), file.getDocId());
 	}
 
 	public DownloadResult getStatus() {

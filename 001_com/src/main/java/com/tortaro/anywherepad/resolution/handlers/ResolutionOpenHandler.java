@@ -65,7 +65,7 @@ public class ResolutionOpenHandler
                 View view = event.getView(MenuBarModel.class);
                 if ((view != null) && (view.getNativeView() instanceof MainMenuPad)) {
                     final MainMenuPad mainMenuPad = (MainMenuPad) view.getNativeView();
-                    SwtUtils.runOnUi(mainMenuPad::openFromEmail, true);
+                    SwtUtils.runOnUi(mainMenuPad::showResolutions, true);
                 }
             }
 
@@ -143,7 +143,7 @@ public class ResolutionOpenHandler
         final MessageDialog messageDialog = DialogFactory.createBuilderDefault(
             SwtUtils.getMainShell(), actionButtons, UiText.RESOLUTION_DOWNLOAD_UPDATE,
             MessageKey.DOWNLOAD_UPDATE_MESSAGE)
-                .setIcon(DialogFactory.getSystemImage(8))
+                .setImage(DialogFactory.getSystemImage(8))
                 .build();
 
         // The main shell takes focus before the dialog opens, so the prompt appears in front.

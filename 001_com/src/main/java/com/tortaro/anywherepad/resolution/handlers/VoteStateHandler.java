@@ -56,8 +56,8 @@ public class VoteStateHandler
         if ((resolution == null) || !resolution.isPublished() || !resolution.isUserVoter()) {
             // A missing, unpublished or non-voter resolution always ends with a reset, disabled
             // presenter.
-            presenter.reset();
-            presenter.setEnabled(false);
+            presenter.clearPendingPage();
+            presenter.setDragged(false);
             return;
         }
 
@@ -68,25 +68,25 @@ public class VoteStateHandler
         // Otherwise it is reset and turned off.
         if (isVoteCast) {
             // If already voted - turn the presenter on with the back-to-document action
-            if (presenter.getVoteCount() > 0) {
-                presenter.setAction(VoteAction.BACK_TO_DOCUMENT);
-                presenter.setEnabled(true);
+            if (presenter.getPendingPage() > 0) {
+                presenter.setMode(VoteAction.BACK_TO_DOCUMENT);
+                presenter.setDragged(true);
             }
             else {
                 // No vote count here - reset and disable the presenter
-                presenter.reset();
-                presenter.setEnabled(false);
+                presenter.clearPendingPage();
+                presenter.setDragged(false);
             }
         }
         else {
             // Leave a dragged presenter that is already casting a vote untouched
-            if ((presenter.getAction() != VoteAction.CAST_MY_VOTE)
+            if ((presenter.getMode() != VoteAction.CAST_MY_VOTE)
                     || !presenter.isDragged())
             {
                 // Turn on the presenter
-                presenter.reset();
-                presenter.setAction(VoteAction.CAST_MY_VOTE);
-                presenter.setEnabled(true);
+                presenter.clearPendingPage();
+                presenter.setMode(VoteAction.CAST_MY_VOTE);
+                presenter.setDragged(true);
             }
         }
 

@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.CursorFactory;
 
 import org.eclipse.draw2d.BorderLayout;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PositionConstants;
@@ -49,6 +50,8 @@ public class PresenterControlFigure extends RectangleFigure {
 
 	private boolean pressed, dragging;
 	private VoteAction mode = VoteAction.CAST_MY_VOTE;
+	/** Draw2D 3.2's shapes carry no alpha of their own: it is applied when the figure paints. */
+	private int alpha = MAX_ALPHA;
 
 	public PresenterControlFigure(DocumentViewerData presenter) {
 		this.presenter = presenter;
@@ -171,7 +174,7 @@ public class PresenterControlFigure extends RectangleFigure {
 		// 10 gives diff 70, so x becomes 830.
 		int diff = (x + getSize().width) - (pWidth - 2 * MARGIN);
 		if (diff > 0) {
-			bounds.setX(x - diff);
+			bounds.x = x - diff;
 		}
 	}
 
@@ -225,4 +228,15 @@ public class PresenterControlFigure extends RectangleFigure {
 		return presenter;
 	}
 
+
+	private void setAlpha(int alpha) {
+		this.alpha = alpha;
+		repaint();
+	}
+
+	@Override
+	public void paintFigure(Graphics graphics) {
+		graphics.setAlpha(alpha);
+		super.paintFigure(graphics);
+	}
 }

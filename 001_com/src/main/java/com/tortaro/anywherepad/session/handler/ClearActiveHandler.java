@@ -18,7 +18,7 @@ public class ClearActiveHandler extends MessageRequestHandler {
 	protected void process(int level, Object payload) {
 		IncomingClient client = this.getParticipant();
 		ServerManager server = client.getServer();
-		if (client.getTarget().getId().equals(server.getSelectedPeer())) {
+		if (client.getDeviceInfo().getDeviceId().equals(server.getSelectedPeer())) {
 			server.resetPendingOps();
 		}
 	}

@@ -1,7 +1,5 @@
 package com.tortaro.anywherepad.session.handler;
 
-import java.io.IOException;
-
 import com.tortaro.anywherepad.network.async.CommonUtils;
 import com.tortaro.anywherepad.meeting.host.IncomingClient;
 import com.tortaro.anywherepad.meeting.host.handler.MessageRequestHandler;
@@ -21,7 +19,7 @@ public class CloseHandler extends MessageRequestHandler {
 			CommonUtils.sleep(3000L);
 			try {
 				client.disconnect(true);
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				getLog().error("Error in closing client.", e);
 			}
 		}

@@ -10,6 +10,6 @@ public class ConfiguredHandler extends SessionKeyHandler {
 
 	public ConfiguredHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		this.setTargetId(this.getParticipant().getKey());
+		this.setChannel(this.getParticipant().getKey());
 	}
 }

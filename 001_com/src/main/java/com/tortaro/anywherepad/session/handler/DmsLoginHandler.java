@@ -27,7 +27,7 @@ public class DmsLoginHandler extends MessageRequestHandler {
 				|| server.isPaired(client, userName, serverId)) {
 			client.sendDirectoryList();
 			client.sendTarget(client.getPreferredTarget());
-			client.sendReady();
+			client.useAesEncryption();
 		} else {
 			client.sendFolderStatus();
 		}

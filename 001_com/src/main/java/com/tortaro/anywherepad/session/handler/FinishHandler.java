@@ -1,7 +1,5 @@
 package com.tortaro.anywherepad.session.handler;
 
-import java.io.IOException;
-
 import com.tortaro.anywherepad.meeting.host.IncomingClient;
 import com.tortaro.anywherepad.meeting.host.handler.MessageRequestHandler;
 
@@ -17,7 +15,7 @@ public class FinishHandler extends MessageRequestHandler {
 		try {
 			client.disconnect(true);
 			client.resendState();
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			this.getLog().error("Failed to process request", e);
 		}
 	}

@@ -17,7 +17,7 @@ public class PageSelectHandler extends MessageRequestHandler {
 		// 1. get page num
 		IncomingClient client = this.getParticipant();
 		ServerManager server = client.getServer();
-		String clientId = client.getTarget().getId();
+		String clientId = client.getDeviceInfo().getDeviceId();
 		int page = Integer.parseInt(payload.toString());
 		String oldSelected = server.getSelectedPeer();
 		server.setSelectedPeer(clientId);

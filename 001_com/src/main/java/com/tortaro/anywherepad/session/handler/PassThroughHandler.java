@@ -10,7 +10,7 @@ public class PassThroughHandler extends SessionKeyHandler {
 
 	public PassThroughHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		this.setTargetId(this.getParticipant().getKey());
+		this.setChannel(this.getParticipant().getKey());
 	}
 
 	@Override

@@ -10,6 +10,6 @@ public class RelayHandler extends SessionKeyHandler {
 
 	public RelayHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		this.setTargetId(this.getParticipant().getKey());
+		this.setChannel(this.getParticipant().getKey());
 	}
 }

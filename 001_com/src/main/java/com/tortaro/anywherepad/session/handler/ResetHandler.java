@@ -11,7 +11,7 @@ public class ResetHandler extends SessionKeyHandler {
 
 	public ResetHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		this.setTargetId(this.getParticipant().getKey());
+		this.setChannel(this.getParticipant().getKey());
 	}
 
 	@Override

@@ -16,15 +16,15 @@ public class RsaKeyParseHandler extends MessageRequestHandler {
 		try {
 			IncomingClient client = this.getParticipant();
 			ServerManager server = client.getServer();
-			client.createProcessor(new RsaCipher(payload.toString()));
+			client.setFolder(new RsaCipher(payload.toString()));
 			String deviceId = server.getDeviceId();
 			client.sendTarget(client.getPreferredTarget());
 			if (client.getMode() == 0 && deviceId == null) {
 				client.sendDirectoryList();
-				client.sendReady();
+				client.useAesEncryption();
 			} else {
 				client.sendFolderList();
-				client.sendSync();
+				client.useRsaEncryption();
 			}
 		} catch (Exception e) {
 			this.getLog().debug("Cannot parse rsa key", e);

@@ -10,6 +10,6 @@ public class SessionInitHandler extends SessionKeyHandler {
 
 	public SessionInitHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		this.setTargetId(pc.getKey());
+		this.setChannel(pc.getKey());
 	}
 }

@@ -10,8 +10,8 @@ public class SessionKeyHandler extends ForwardingHandler {
 
 	public SessionKeyHandler(int level, Object payload, IncomingClient pc) {
 		super(level, payload, pc);
-		if (pc.getTarget() != null) {
-			this.setTargetId(pc.getTarget().getId());
+		if (pc.getDeviceInfo() != null) {
+			this.setTargetId(pc.getDeviceInfo().getDeviceId());
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class SwitchSessionHandler extends MessageRequestHandler {
 		IncomingClient client = server.getServer().getSelectedClient();
 		if (client != null) {
 			if (server != client) {
-				client.sendFileOffer(server.getTarget().getId());
+				client.sendFileOffer(server.getDeviceInfo().getDeviceId());
 			}
 		} else {
 			server.sendCancel();

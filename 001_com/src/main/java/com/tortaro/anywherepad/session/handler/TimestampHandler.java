@@ -12,7 +12,7 @@ public class TimestampHandler extends MessageRequestHandler {
 	@Override
 	protected void process(int level, Object payload) {
 		IncomingClient client = this.getParticipant();
-		if (client.getTarget() != null) {
+		if (client.getDeviceInfo() != null) {
 			client.sendTargetInfo();
 			client.setLastUpdate(System.currentTimeMillis());
 		}

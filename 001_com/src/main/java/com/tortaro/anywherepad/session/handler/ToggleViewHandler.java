@@ -12,7 +12,7 @@ public class ToggleViewHandler extends MessageRequestHandler {
 	@Override
 	protected void process(int level, Object payload) {
 		if (this.getParticipant().isLocal()) {
-			this.getParticipant().getServer().getFileServer().getView().toggle();
+			this.getParticipant().getServer().getFileServer().getHandler().releaseSlot();
 		} else {
 			this.getParticipant().decrementPendingCount();
 		}

@@ -60,7 +60,7 @@ public class CommandDispatcher extends AbstractSocketReader {
 	public void close() {
 		try {
 			client.disconnect(false);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			getLogger().info("Error in closing client", e);
 		}		
 	}

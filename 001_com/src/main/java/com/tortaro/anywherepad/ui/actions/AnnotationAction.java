@@ -155,7 +155,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 		// Review room takes precedence over resolution here.
 		if (getController().isReviewRoom()) {
 			messageKey = MessageKey.DISPOSED_ANNOTATIONS_REVIEW_ROOM;
-		} else if (getController().isResolution()) {
+		} else if (getController().isResolutionPage()) {
 			messageKey = MessageKey.DISPOSED_ANNOTATIONS_RESOLUTION;
 		}
 		DialogFactory.showErrorDialog(MessageKey.DISPOSED_ANNOTATIONS_TITLE, messageKey);
@@ -172,7 +172,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 		}
 
 		// Checked after review room, so the resolution title wins when both are true.
-		if (getController().isResolution()) {
+		if (getController().isResolutionPage()) {
 			titleKey = UiText.RESOLUTION_CLOSED;
 		}
 

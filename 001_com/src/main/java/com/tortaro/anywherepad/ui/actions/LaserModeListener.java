@@ -30,7 +30,7 @@ class LaserModeListener implements CodedListener {
 
 		// On every event, if the setting disallows laser for this user, an active laser tool is
 		// replaced by pan.
-		if (!session.getLaserSetting().isAllowed(session.isCurrentUserPresenter())) {
+		if (!session.getLaserPointerSetting().isAllowed(session.isCurrentUserPresenter())) {
 			if (ToolType.LASER.equals(session.getActiveTool())) {
 				session.setActiveTool(ToolType.PAN);
 			}
@@ -49,7 +49,7 @@ class LaserModeListener implements CodedListener {
 
 		// Only event 208 reapplies the laser setting to the entry map.
 		if (type == 208) {
-			applyMode(session.getLaserSetting());
+			applyMode(session.getLaserPointerSetting());
 		}
 	}
 
@@ -68,7 +68,7 @@ class LaserModeListener implements CodedListener {
 			entryMap.clear();
 			return;
 		case PRESENTER_ONLY:
-			CollectionUtil.retainKeys(entryMap, new String[] { session.getPresenterId() });
+			CollectionUtil.retainKeys(entryMap, new String[] { session.getSpeakerId() });
 			return;
 		default:
 			break;

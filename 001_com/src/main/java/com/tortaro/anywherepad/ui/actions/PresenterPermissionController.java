@@ -53,15 +53,15 @@ public class PresenterPermissionController extends BaseAction {
         // public viewer restores the saved value once and then clears it, so a repeated event
         // restores nothing.
         if (mode.isPublicSpeaker()) {
-            getController().saveAnnotationVisibility();
-            SwtUtils.runOnUi(() -> grantedControls.selectOrder(AnnotationVisibility.SHARED.getOrder()), false);
+            getController().saveDisplayMode();
+            SwtUtils.runOnUi(() -> grantedControls.select(AnnotationVisibility.SHARED.getOrder()), false);
         } else if (mode.isNone() || mode.isPublicViewer()) {
-            AnnotationVisibility otherNameToPresent = getController().getSavedAnnotationVisibility();
+            AnnotationVisibility otherNameToPresent = getController().getSavedMode();
             if (otherNameToPresent != null) {
                 int iToPresent = otherNameToPresent.getOrder();
                 // A saved visibility with a negative order falls back to SHARED.
-                SwtUtils.runOnUi(() -> grantedControls.selectOrder((iToPresent < 0) ? AnnotationVisibility.SHARED.getOrder() : iToPresent), false);
-                getController().clearSavedAnnotationVisibility();
+                SwtUtils.runOnUi(() -> grantedControls.select((iToPresent < 0) ? AnnotationVisibility.SHARED.getOrder() : iToPresent), false);
+                getController().clearSavedMode();
             }
         }
         // Whichever branch ran, the status change is always forwarded as event type 2100 with the

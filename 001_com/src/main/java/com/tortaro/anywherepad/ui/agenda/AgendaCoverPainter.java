@@ -423,7 +423,7 @@ public class AgendaCoverPainter extends PageLayout {
 				if (showsAgendaTimes(obj) && !StringUtils.isBlank(section.getDescription())) {
 					addText(g, section.getDescription(), textFont, PADDING + GAP, false, BLACK_COLOR);
 				}
-				String groupName = section.getFormattedGroup();
+				String groupName = section.getGroup();
 				if (!StringUtils.isEmpty(groupName)) {
 					int groupWidth = measureWidth(groupName, g, textFont);
 					// A group label at or over maxCommentWidth is cut to one line so the title
@@ -441,7 +441,7 @@ public class AgendaCoverPainter extends PageLayout {
 				}
 
 				if (showsAgendaDuration()) {
-					final String duration = section.getShortName();
+					final String duration = section.getQualifiedName();
 					if (!StringUtils.isBlank(duration)) {
 						// The duration sits at the left of the duration column, right before the
 						// attachment column.
@@ -541,7 +541,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	private void paintPrevVersion(final Graphics2D g, final AgendaItem item) {
-		final FileHistory fileHistory = item.getMeeting();
+		final FileHistory fileHistory = item.getHistory();
 		if (fileHistory != null && fileHistory.getFileRevisions().size() > 1) {
 			final LocalDateTime current = DateTimeUtil.fromEpochMillis(fileHistory.getDescendingFileRevisions().get(0).getTimestamp());
 			final String timestamp = PredefinedDateFormat.GENERAL_DATE_TIME.format(current);
@@ -558,7 +558,7 @@ public class AgendaCoverPainter extends PageLayout {
 		final int icon = 30 * getScale();
 		if (!paged) {
 			color = GREY_COLOR;
-		} else if ((item.isVisible() && !item.hasNote()) || isRestricted) {
+		} else if ((item.isRestricted() && !item.hasNote()) || isRestricted) {
 			text = UiText.VIEWER_AGENDA_RESTRICTED.getText2();
 			color = BLACK_COLOR;
 		}
@@ -566,7 +566,7 @@ public class AgendaCoverPainter extends PageLayout {
 		final int wdth = getWidth() - AGENDA_TEXT_X - RIGHT_MARGIN - ATTACHMENT_COLUMN_WIDTH - SMALL_GAP - icon;
 		final String originalText = text;
 		// Only paged items without a note that are flagged "Y" are marked unread.
-		boolean isUnread = !item.hasNote() && paged && StringUtils.equals("Y", item.getLink());
+		boolean isUnread = !item.hasNote() && paged && StringUtils.equals("Y", item.getUnread());
 		if (isUnread) {
 			text += Symbols.SPACE + UNREAD_TAG; // Fake tag, to be removed before paint
 		}
@@ -581,7 +581,7 @@ public class AgendaCoverPainter extends PageLayout {
 				addText(g, lines.get(i), smallFont, AGENDA_TEXT_X + icon, true, color, page);
 			}
 			if (!isRestricted) {
-				final Meeting resolution = ResolutionRegistry.getResolution(item.getNote());
+				final Meeting resolution = ResolutionRegistry.getResolution(item.getResolutionId());
 				if (resolution != null) {
 					// Counts and the decision are shown only for show-of-hands votes or votes that
 					// have ended or closed.
@@ -618,7 +618,8 @@ public class AgendaCoverPainter extends PageLayout {
 
 			paintPrevVersion(g, item);
 
-			final List<SyncEntry> signatures = item.getAttachments();
+			@SuppressWarnings("unchecked")
+			final List<SyncEntry> signatures = (List<SyncEntry>) item.getSignatures();
 			if (signatures != null && !signatures.isEmpty()) {
 				for(final SyncEntry signature : signatures) {
 					final List<String> printedLines = wrapText(signature.getKey(), g, textFont,
@@ -800,7 +801,7 @@ public class AgendaCoverPainter extends PageLayout {
 					}
 				}
 				if (showsAgendaDuration()) {
-					final String durStr = section.getShortName();
+					final String durStr = section.getQualifiedName();
 					if (!StringUtils.isEmpty(durStr)) {
 						final int width = measureWidth(durStr, g, font);
 						if (width > maxDurWidth) {

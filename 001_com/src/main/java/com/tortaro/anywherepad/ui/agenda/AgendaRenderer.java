@@ -69,7 +69,6 @@ import org.jpedal.fonts.FontMappings;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import shared.graphics.color.swt.RgbColors;
 
 public class AgendaRenderer {
 
@@ -79,8 +78,8 @@ public class AgendaRenderer {
 	 */
 	private static final Supplier<java.awt.Image> attachmentIcon = Suppliers.memoize(() -> {
 		Image image = new ImageResource("paperclip_up.png").getImage();
-		Color scolor = AgendaColors.LINK_COLOR;
-		Image result = ImageUtils.tintImage(image, RgbColors.of(scolor.getRed(), scolor.getGreen(), scolor.getBlue()));
+		Color scolor = AgendaCoverPainter.LINK_COLOR;
+		Image result = ImageUtils.tintImage(image, new org.eclipse.swt.graphics.Color(scolor.getRed(), scolor.getGreen(), scolor.getBlue()));
 		BufferedImage buf = ImageConverter.toBufferedImage(result);
 		result.dispose();
 		return buf;
@@ -116,7 +115,7 @@ public class AgendaRenderer {
 		initRenderer();
 		// The configured class must have a public constructor with exactly these six parameter
 		// types. Reflection failures are rethrown unchecked through @SneakyThrows.
-		return (DocumentSet<Document2>) AppContext.getDocumentSetClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, excludedItems, fileSource);
+		return (DocumentSet<Document2>) AppContext.getViewerPadMtgClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, excludedItems, fileSource);
 	}
 
 	public static HashedKeyPdfSearcher newFixedRenderer(String groupId, String title, String[] fids, ExportOptions[] exportOptions,
@@ -128,7 +127,7 @@ public class AgendaRenderer {
 	public static Document2 createTypedInstance(String groupId, ExportOptions exportOptions) throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		initRenderer();
-		return (Document2) AppContext.getDocumentClass().getConstructor(String.class, ExportOptions.class).newInstance(groupId, exportOptions);
+		return (Document2) AppContext.getViewerPadPdfClass().getConstructor(String.class, ExportOptions.class).newInstance(groupId, exportOptions);
 	}
 
 
@@ -164,6 +163,11 @@ public class AgendaRenderer {
 		exportOptions.setColorScheme(mfile.getInfoClassAsObject());
 		exportOptions.setComment(mfile.getInfoClassNote());
 		return exportOptions;
+	}
+
+	/** A restricted resolution meeting file: its pages only, drawn as restricted pages. */
+	public static ExportOptions fromFileInfo(com.tortaro.anywherepad.meeting2.MeetingFile mfile) {
+		return createDocumentWithPages(mfile.getPageCount());
 	}
 
 	public static ExportOptions createDefaultDocument() {
@@ -272,7 +276,7 @@ public class AgendaRenderer {
 		boolean hasUrl = layout != null && SysPar.ENABLE_AGENDA_URL.isEnabled() && StringUtils.isNotEmpty(item.getUrl());
 		if (hasUrl) {
 			// Colour text if agenda is part of a link
-			graphics.setColor(AgendaColors.LINK_COLOR);
+			graphics.setColor(AgendaCoverPainter.LINK_COLOR);
 		}
 		TextFitter textLayout = item.render(bounds, hasUrl);
 		textLayout.applyScale(graphics, refresh);
@@ -342,7 +346,7 @@ public class AgendaRenderer {
 		// Picks the plural text when there is more than one attachment.
 		String text = attachments.size() > 1 ? UiText.AGENDA_SEPARATOR_ATTACHMENTS.format(attachments.size())
 				: UiText.AGENDA_SEPARATOR_ATTACHMENT.format(attachments.size());
-		graphics.setColor(AgendaColors.LINK_COLOR);
+		graphics.setColor(AgendaCoverPainter.LINK_COLOR);
 		AttributedString string = FontManager.attributeFallbackFonts(text, drawFont);
 		int startX = margin + attachmentImage.getWidth(null);
 		graphics.drawString(string.getIterator(), startX, textY);
@@ -358,7 +362,7 @@ public class AgendaRenderer {
 			org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect((int) bounds.getX(), (int) bounds.getY(),
 					(int) bounds.getWidth(), (int) bounds.getHeight(), refresh);
 			layout.getRows().add(
-					SearchHit.builder(p).scale(layout.getScale()).heading(item.getHeading()).action(new PopupToggleTask(attachments, dvdata, p)).build());
+					SearchHit.builder(p).scale(layout.getScale()).description(item.getHeading()).action(new PopupToggleTask(attachments, dvdata, p)).build());
 		}
 	}
 
@@ -381,13 +385,13 @@ public class AgendaRenderer {
 		menu.setAutoDismiss(true);
 		menu.setDismissOnSelect(true);
 		for (final AgendaItem attachment : attachments) {
-			final String title = (attachment.isVisible()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : attachment.getLabel();
+			final String title = (attachment.isRestricted()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : attachment.getLabel();
 			final ComboBoxItem item = new ComboBoxItem(() -> title);
 			// The ".vote" suffix only steers which file icon is chosen.
 			String extension = attachment.hasNote() ? ".vote" : StringUtils.EMPTY;
 			item.setIcon(FileIcons.getFileIcon(title + extension, "modal").getImage());
 			item.setLabelAction((ActionHandler) () -> {
-				int pageNumber = dvdata.findPageInfo(attachment.getPageIndex(), 0).getPageNumber();
+				int pageNumber = dvdata.findPageInfo(attachment.getKind(), 0).getPageNumber();
 				applyVoteAction(dvdata, pageNumber);
 				menu.close();
 			});
@@ -468,8 +472,8 @@ public class AgendaRenderer {
 				refresh);
 
 		layout.getRows().add(
-				SearchHit.builder(p).scale(layout.getScale()).url(item.getUrl())
-						.heading(item.getHeading()).build());
+				SearchHit.builder(p).scale(layout.getScale()).text(item.getUrl())
+						.description(item.getHeading()).build());
 	}
 
 	/**
@@ -659,12 +663,12 @@ public class AgendaRenderer {
 				org.eclipse.draw2d.geometry.Rectangle p0 = ZoomScale.scaleRect(x, y - base + 2 + w1, w0, base,
 						scale);
 				layout.getRows().add(
-						SearchHit.builder(p0).scale(layout.getScale()).url(item.getUrl())
-								.heading(item.getHeading()).build());
+						SearchHit.builder(p0).scale(layout.getScale()).text(item.getUrl())
+								.description(item.getHeading()).build());
 				// Once set, the link colour stays for the rest of this line and for every later
 				// title line. Only the number prefix of the first line, drawn earlier, stays
 				// black.
-				graphics.setColor(AgendaColors.LINK_COLOR);
+				graphics.setColor(AgendaCoverPainter.LINK_COLOR);
 				graphics.drawLine(x, y + w1, x + w0, y + w1);
 			}
 

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.agenda;
 
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting.FileHistory;
 import com.tortaro.anywherepad.sharing.Annotation;
 
@@ -67,8 +68,23 @@ public class AgendaSection {
         items.add(new AgendaItem(docId, title, itemNo, restricted, history, resolutionId, unread, signatures));
     }
 
+    /** Adds a document that has no restriction, previous versions or signers (e.g. a file added during a meeting). */
+    public void addDocumentItem(String docId, String title, String itemNo, String resolutionId, String unread) {
+        addItem(docId, title, itemNo, false, null, resolutionId, unread, null);
+    }
+
     public void addAction(com.tortaro.anywherepad.actionitem.AgendaItem action) {
         actions.add(action);
+    }
+
+    /** The item number as the agenda shows it, e.g. "3." ("" without a number). */
+    public String getFormattedGroup() {
+        return StringUtils.isBlank(group) ? "" : group + UiText.PERIOD.getText();
+    }
+
+    /** Item number and title as the agenda shows them, e.g. "3. Budget"; the title alone without a number. */
+    public String getFullDisplayTitle() {
+        return StringUtils.isBlank(group) ? title : getFormattedGroup() + UiText.WHITESPACE.getText() + title;
     }
 
     public String getSortKeyOrEmpty() {

@@ -161,7 +161,7 @@ public class AgendaMinutes
 				String documentId = item.getNote();
 				Meeting document = ResolutionRegistry.getResolution(documentId);
 				// The page index is looked up relative to this section's offset.
-				int index = context.getMeetingPageIndex(documentId, offset);
+				int index = context.getPageIndex(documentId, offset);
 				items.add(new MinutesItem(document, index));
 			}
 		}

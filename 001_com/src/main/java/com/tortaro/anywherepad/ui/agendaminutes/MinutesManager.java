@@ -100,8 +100,8 @@ public class MinutesManager
 	{
 		try {
 			// Sync runs as a network task parented to the minutes shell. Failures are only logged.
-			BuilderFactory.newTaskBuilder("").withParent(MeetingMinutesManager.getMinutesShell())
-					.execute(RequestSubmitter.submit(new UploadTask(this, force)));
+			BuilderFactory.newTaskBuilder("").setParent(MeetingMinutesManager.getMinutesShell())
+					.runTask(RequestSubmitter.submit(new UploadTask(this, force)));
 		} catch (InterruptedException | ExecutionException ex) {
 			LOG.error("Unable to upload changes in minutes", ex);
 		}

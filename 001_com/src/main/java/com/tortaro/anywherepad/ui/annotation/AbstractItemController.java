@@ -98,7 +98,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
             // The cache key joins the document id and the view index; for example document id "D7"
             // at index 3 gives "TEMPD7_3". One temporary factory is reused per page until the page
             // info carries its own content.
-            String pageInfoID = "TEMP" + getSettings().getMeeting().getDocument().getId() + "_" + index;
+            String pageInfoID = "TEMP" + getSettings().getFileId() + "_" + index;
             wrapper = (DaoFactory) getSettings().getPageList().getCache().get(pageInfoID);
             if (wrapper == null) {
                 Page pageInfo = getSettings().getPageInfo(index);
@@ -125,7 +125,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
                         }
                     }
                     if (StringUtils.isBlank(kind)) {
-                        kind = getSettings().getMeeting().getDocument().getId();
+                        kind = getSettings().getDocumentId();
                     }
                 }
                 wrapper = new DaoFactory(getSettings(), getSettings().getEventBus(), new AnnotationBase(kind, pageIndex, index));
@@ -196,12 +196,12 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
     public void addListener(MeetingEventHandler listener) {
         // A listener must be both registered and remembered; otherwise dispose would leave it
         // attached to the meeting.
-        getSettings().getMeeting().addListener(listener);
+        getSettings().getConnection().addListener(listener);
         listeners.add(listener);
     }
 
     protected AnnotationVisibility getAccessMode() {
-        return getSettings().getAnnotationVisibility();
+        return getSettings().getDisplayMode();
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
         // Only listeners added through addListener are detached. The list is cleared, so a second
         // dispose does nothing.
         for (MeetingEventHandler listener : listeners) {
-            getSettings().getMeeting().removeListener(listener);
+            getSettings().getConnection().removeListener(listener);
         }
         listeners.clear();
     }
@@ -255,7 +255,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
      * Retrieves the post-it handler.
      */
     public PostItModalHandler getPanel() {
-        return getSettings().getPostItHandler();
+        return getModel().getPanel().getPostItHandler();
     }
 
     /**

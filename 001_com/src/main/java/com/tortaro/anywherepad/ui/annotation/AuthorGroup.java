@@ -23,7 +23,6 @@ public class AuthorGroup extends CheckboxRow  {
 		addChangeListener(this::init);
 	}
 
-	@Override
 	protected void init() {
 		boolean selected = isChecked();
 		children.forEach(c -> c.setChecked(selected));

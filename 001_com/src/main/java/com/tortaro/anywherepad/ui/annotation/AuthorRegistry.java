@@ -5,7 +5,8 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.UserProfile;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.meeting2.Voter;
+import com.tortaro.anywherepad.meeting2.Voter2;
+import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -60,7 +61,7 @@ public class AuthorRegistry implements CodedListener {
      * same list.
      */
     private void collectAuthors(final List<UserEntry> results, final boolean checkSessionData) {
-        if (checkSessionData && !session.isOffline()) {
+        if (checkSessionData && !AppContext.isDmsOffline()) {
             try {
                 collectFromMeetingId(results, session.getMeetingId());
                 return;
@@ -82,7 +83,7 @@ public class AuthorRegistry implements CodedListener {
     private void collectFromEvents(final List<UserEntry> results, 
             final List<Annotation> events) {
         for (final Annotation event : events) {
-            event.getAuthors().forEach(author -> addAuthor(results, author));
+            event.getAuthors().forEach(author -> addAuthor(results, new UserEntry(author.getUserId(), author.getName())));
         }
     }
 
@@ -92,7 +93,7 @@ public class AuthorRegistry implements CodedListener {
         if (value == null) return;
         // Post-it entries carry only an author id, which is resolved through a server lookup.
         // Pages without content are skipped.
-        value.getPageDao().getEntries().forEach(pi -> collectFromUserId(results, String.valueOf(pi.getAuthorId())));
+        value.getPageDao().copyItems().forEach(pi -> collectFromUserId(results, String.valueOf(pi.getAuthorId())));
     }
 
     /**
@@ -101,7 +102,7 @@ public class AuthorRegistry implements CodedListener {
      * duplicates.
      */
     private void collectFromMeetingId(final List<UserEntry> results, final String meetingId) {
-        final RemoteMeetingDetails credentials = ServerDataUtils.getMeetingDetails(meetingId);
+        final RemoteMeetingDetails credentials = MeetingManager.findMeetingById(meetingId);
         if (credentials != null) {
             collectFromMeetingRecord(results, credentials);
             return;
@@ -118,14 +119,14 @@ public class AuthorRegistry implements CodedListener {
     }
     
     private void collectFromMeeting(final List<UserEntry> results, final Meeting meeting) {
-        List<Voter> v = meeting.getVoters();
+        List<Voter2> v = meeting.getVoters();
         // Iterates while holding the list's monitor, so other code that locks the same list cannot
         // change it during the loop.
         synchronized (v) {
-            v.forEach(v1 -> addAuthor(results, v1));
+            v.forEach(v1 -> addAuthor(results, new UserEntry(v1.getUserId(), v1.getName())));
         }
         List<Organiser> o = meeting.getOrganisers();
-        o.forEach(o1 -> addAuthor(results, o1));
+        o.forEach(o1 -> addAuthor(results, new UserEntry(o1.getUserId(), o1.getName())));
     }
 
     /**
@@ -143,13 +144,13 @@ public class AuthorRegistry implements CodedListener {
     private void collectFromMeetingRecord(final List<UserEntry> results,
             final RemoteMeetingDetails credentials) {
         credentials.getAttendees().forEach(a -> collectFromUser(results, a));
-        credentials.getOrganisers().forEach(o -> addAuthor(results, o));
+        credentials.getOrganisers().forEach(o -> addAuthor(results, new UserEntry(o.getUserId(), o.getName())));
     }
 
     private void collectFromUserId(final List<UserEntry> results,
     		final String authorId) {
         if (!NO_USER_ID.equals(authorId)) {
-            collectFromUser(results, ServerDataUtils.getUser(authorId, AppContext.getCurrentSessionName()));
+            collectFromUser(results, ServerDataUtils.loadCurrentUserRecord(authorId, AppContext.getCurrentSessionName()));
         }
     }
 
@@ -246,7 +247,7 @@ public class AuthorRegistry implements CodedListener {
     }
     
     public void notifyViewers() {
-        session.getEventBus().fire(1700);
+        session.getEventBus().fireDataChange(1700);
     }
 
     /**
@@ -254,11 +255,9 @@ public class AuthorRegistry implements CodedListener {
      * contains author information.
      */
     private boolean isRelevant(final ToolType toolType) {
-        // Only tools that create annotations count, so eraser, selection, pointer and pan are
-        // excluded.
+        // Only tools that create annotations count, so eraser, laser pointer and pan are excluded.
         return !toolType.isEraser()
-                && !toolType.isSelection()
-                && !toolType.isPointer()
+                && toolType != ToolType.LASER
                 && !toolType.isPan();
     }
     

@@ -17,7 +17,7 @@ public class KeyHandler implements KeyListener {
     }
 
     private void addListenerOf(ViewComponents panel) {
-        listeners.add(panel.getTextController().getKeyListener());
+        listeners.add(panel.getHandler().getTool());
     }
 
     private void dispatch(KeyEvent e, KeyConsumer consumer) {

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.ui.dialog.ResendCodeCallback;
 import com.tortaro.anywherepad.ui.dialog.SmsVerificationPopup;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.format.text.wrap.swt.TextWrapper;
+import com.tortaro.text.wrap.TextWrapper2;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 
@@ -137,7 +137,7 @@ public class SmsCodePanel
 
       // A positive argument is the wrap width; 0 or less falls back to the label's current width.
       int width = maxWidth > 0 ? maxWidth : infoLabel.getSize().x;
-      String formattedText = TextWrapper.createSWT(infoLabel.getFont(), width)//
+      String formattedText = TextWrapper2.createSWT(infoLabel.getFont(), width)//
             .build().wrap(UiText.SMS_2FA_VERIFICATION_NUMBER.format(phoneNumber));
       infoLabel.setText(formattedText);
    }
@@ -185,7 +185,7 @@ public class SmsCodePanel
    {
       // A live popup is shown again as it is, resuming its countdown; only a missing or disposed
       // one is recreated.
-      if (countdown == null || countdown.isDisposed2())
+      if (countdown == null || countdown.isDisposed())
          startCountdown();
 
       countdown.show();

@@ -31,14 +31,14 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 	 */
 	protected final int padding = 15;
 	
-	private ColorResource enabledFill;
-	private ColorResource disabledFill;
-	private ColorResource highlightedFill;
-	private ColorResource clickedFill;
-	private ColorResource enabledBorder;
+	protected ColorResource enabledBackground;
+	protected ColorResource enabledBorder;
+	protected ColorResource enabledHighlight;
+	protected ColorResource enabledForeground;
+	protected ColorResource disabledBackground;
 	private ColorResource disabledBorder;
 	private ColorResource disabledBorderExtra;
-	private ColorResource disabledBorderAlt;
+	protected ColorResource disabledForeground;
 	private ColorResource enabledText;
 	private ColorResource disabledText;
 	private ColorResource disabledTextExtra;
@@ -313,7 +313,7 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 	 * Null third arguments make each group fall back to the widget background when applied. The
 	 * normal colors go to the enabled and selected groups, the focused colors to the other three.
 	 */
-	private void applyColors(final ColorResource background, final ColorResource focusedBackground,
+	protected void applyColors(final ColorResource background, final ColorResource focusedBackground,
 								final ColorResource foreground, final ColorResource focusedForeground) {
 		applyEnabledColors(background, background, null, foreground);
 		applyDisabledColors(focusedBackground, focusedBackground, null, focusedForeground);
@@ -360,10 +360,10 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 			return;
 		}
 
-		this.enabledFill = enabledFill;
-		this.disabledFill = disabledFill;
-		this.highlightedFill = highlightedFill;
-		this.clickedFill = clickedFill;
+		this.enabledBackground = enabledFill;
+		this.enabledBorder = disabledFill;
+		this.enabledHighlight = highlightedFill;
+		this.enabledForeground = clickedFill;
 		// colorOrBackground reads the background at this moment. Only refresh() re-resolves it.
 		super.setEnabledColors(enabledFill.getColor(), disabledFill.getColor(),
 				colorOrBackground(highlightedFill), clickedFill.getColor());
@@ -381,10 +381,10 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 			return;
 		}
 
-		this.enabledBorder = enabledBorder;
+		this.disabledBackground = enabledBorder;
 		this.disabledBorder = disabledBorder;
 		this.disabledBorderExtra = disabledBorderExtra;
-		this.disabledBorderAlt = disabledBorderAlt;
+		this.disabledForeground = disabledBorderAlt;
 		super.setDisabledColors(enabledBorder.getColor(), disabledBorder.getColor(),
 				colorOrBackground(disabledBorderExtra),
 				disabledBorderAlt.getColor());
@@ -597,8 +597,8 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 	public void refresh() {
 		// Calls getColor() again on each stored resource so theme changes take effect. Groups
 		// never set stay untouched.
-		applyEnabledColors(enabledFill, disabledFill, highlightedFill, clickedFill);
-		applyDisabledColors(enabledBorder, disabledBorder, disabledBorderExtra, disabledBorderAlt);
+		applyEnabledColors(enabledBackground, enabledBorder, enabledHighlight, enabledForeground);
+		applyDisabledColors(disabledBackground, disabledBorder, disabledBorderExtra, disabledForeground);
 		applyClickedColors(enabledShadow, disabledShadow, disabledShadowExtra, disabledShadowAlt);
 		applyHighlightColors(enabledText, disabledText, disabledTextExtra, disabledTextAlt);
 		applySelectedColors(selectedFill, selectedBorder, selectedBorderExtra, selectedBorderAlt);

@@ -34,7 +34,7 @@ public abstract class AbstractPageJumper implements JumpToPageHandler {
       if (pageNum < getFirstPage() || pageNum > getLastPage()) {
          // Multi-document viewers on a page jump get the plain invalid message. Every other case
          // gets the page-or-document message.
-         if (pageModel.isMultiDocument() && !isDocumentJump()) {
+         if (pageModel.isSessionDocument() && !isDocumentJump()) {
             return ResultPair.ofFirst(MessageKey.JUMP_TO_PAGE_INVALID.format(val));
          }
          return ResultPair.ofFirst(MessageKey.JUMPT_TO_PAGE_INVLAID_PAGE_DOC.format(val));

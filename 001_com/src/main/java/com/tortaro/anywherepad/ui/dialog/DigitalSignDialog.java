@@ -47,7 +47,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     public DigitalSignDialog(DocumentViewerData document) {
         super(SwtUtils.getMainShell());
         this.document = document;
-        final LayoutElement target = document.getDocument().getLayoutElement(document.getCurrentPageIndex());
+        final LayoutElement target = document.getDocument().getElement(document.getCurrentPageIndex());
         certPath = target.getSubLabel();
         certAlias = target.getAltLabel();
     }

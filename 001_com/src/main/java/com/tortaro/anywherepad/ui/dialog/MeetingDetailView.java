@@ -423,7 +423,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	public boolean canAccess(RemoteMeetingDetails meetingInfo) {
 		// Access depends only on the organiser and the attendee list.
 		return MeetingRoleChecker.canStartMeeting(
-														MeetingManager.getOrganiser(meetingInfo),
+														MeetingManager.isOrganiser(meetingInfo),
 														meetingInfo.getAttendees());
 	}
 
@@ -462,11 +462,11 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 				// A null meeting or one marked for download gets the network error and no retry
 				// choice.
 				if (meetingInfo == null || meetingInfo.isForDownload()) {
-				    help.networkError();
+				    help.showNetworkError();
 					return;
 				}
 
-				RetryChoice choice = help.meetingStartError();
+				RetryChoice choice = help.promptStartError();
 				if (choice == RetryChoice.RETRY) {
 					continue;
 				}
@@ -779,6 +779,11 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 				buttonHeight, false, false));
 		joinButton = createButton(startComposite, UiText.MEETING_SCHEDULE_JOIN_NOW
 				.getText2(), true, new SelectionActionListener(this));
+	}
+
+	/** The row holding the meeting's open-document controls; it takes the focus once the view shows. */
+	public Composite getOpenDocsComposite() {
+		return openDocsComposite;
 	}
 
 	public RemoteMeetingDetails getCurrentMeeting() {

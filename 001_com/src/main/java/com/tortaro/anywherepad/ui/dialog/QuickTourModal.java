@@ -246,7 +246,7 @@ public class QuickTourModal {
         StyledButton button = new QuickTourNavButton(this, buttonRow, SWT.TRANSPARENT);
         GridData gd = new GridData(orientation, SWT.CENTER, true, true);
         button.setLayoutData(gd);
-        button.setIndex(0);
+        button.setBorderWidth(0);
         button.setFont(FONT);
         button.applyEnabledColors(BACKGROUND_COLOR, BACKGROUND_COLOR, null, BUTTON_COLOR);
         button.applyDisabledColors(BACKGROUND_COLOR, BACKGROUND_COLOR, null, BUTTON_HOVER_COLOR);

@@ -38,7 +38,7 @@ class SignCompletionListener implements ResponseListener {
         // dialog.
         if (signatureResponse.isErrorCodeEmpty()) {
             boolean isDocument = owner.document.isDocument();
-            String docId = owner.document.getId();
+            String docId = owner.document.getDocumentId();
 
             // Documents and meetings use separate downloaders, both keyed by certificate path and
             // item id.

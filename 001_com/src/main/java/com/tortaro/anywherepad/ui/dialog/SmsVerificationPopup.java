@@ -103,7 +103,7 @@ public class SmsVerificationPopup extends AnchoredWindow {
         codeLabel.setEnabled(false);
         codeLabel.setLayoutData(SwtUiUtils.createGridData(contentLength.getDimension().intValue(), 0, false, true));
 
-        createFooter(parent);
+        fitToContent(parent);
     }
     
     private void addLinkHandlers(StyledText target) {
@@ -190,12 +190,12 @@ public class SmsVerificationPopup extends AnchoredWindow {
     }
     
     @Override
-    public void disposePopup() {
+    public void dispose() {
         // The countdown is interrupted before the widgets are disposed.
         if (resendTimer != null) {
             resendTimer.interrupt();
             resendTimer = null;
         }
-        super.disposePopup();
+        super.dispose();
     }
 }

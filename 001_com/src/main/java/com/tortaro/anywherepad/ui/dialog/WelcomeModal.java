@@ -309,7 +309,7 @@ public class WelcomeModal {
         data.heightHint = Theme.buttonHeight;
 
         button.setLayoutData(data);
-        button.setButtonType(0);
+        button.setBorderWidth(0);
         button.setFont(bodyFont);
         button.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         button.setLabelText(text);

@@ -114,7 +114,7 @@ public class ConversationHighlightTask implements SaveableChange {
 		// possibly for removal, so a full hit removes.
 		if (needsSave()) { // loose text region has been erased
 			// forces an update
-			changes.setChangeCount(changes.getChangeCount() + 1);
+			changes.setTimestamp(System.currentTimeMillis());
 			callback = new RemoveHighlightCallback(this, changes);
 
 		} else if (isRestorePending()) {// restore loose text region

@@ -88,10 +88,10 @@ public class EraserController {
   }
   
   /**
-   * Returns false when the preference has never been set.
+   * Asks the user whether highlights are deleted too.
    */
   public boolean isDeleteHighlightEnabled() {
-    return SwtUtils.getBooleanPreference(
+    return SwtUtils.askYesNo(
         MessageKey.ANNOTATION_ERASER_DELETE_HIGHLIGHT, BareText.EMPTY, false);
   }
 
@@ -226,7 +226,7 @@ public class EraserController {
         typeSet.containsConversations()
         || (typeSet.containsTextMarkup() && markupTool.hasEditableAnnotation());
     BuilderFactory.newExecutionBuilder(
-        MessageKey.ERASE_ALL_PLEASE_WAIT.getText()).showProgress(showWait)
+        MessageKey.ERASE_ALL_PLEASE_WAIT.getText()).setSilent(!showWait)
         .execute(thread);
   }
 

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.icons;
 
-import com.tortaro.anywherepad.ui.annotation.colorpicker.panel.PickerPanel;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 import com.tortaro.anywherepad.ui.toolbar.ToolbarLabel;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -20,7 +20,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	/**
 	 * The popup panel.
 	 */
-	protected PickerPanel panel;
+	protected ScrollPopup panel;
 
 	/**
 	 * Flag to track the state.
@@ -91,9 +91,9 @@ public abstract class PopupBase extends ToolbarLabel {
 					final Point location = computeLocation();
 
 					panel.setLocation(location.x, location.y);
-					panel.showPanel();
+					panel.show();
 				} else {
-					panel.hidePanel();
+					panel.hide();
 				}
 			}, true);
 		});
@@ -184,7 +184,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	/**
 	 * Computes where a popup panel should be displayed, below this icon.
 	 * 
-	 * @return the position where the caller is expected to draw the <code>PickerPanel</code>.
+	 * @return the position where the caller is expected to draw the panel.
 	 */
 	public Point getPopupPosition() {
 		// define the area within which the popup will be placed
@@ -237,7 +237,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	 * @param panel
 	 *            the panel to set
 	 */
-	protected void setPanel(PickerPanel panel) {
+	protected void setPanel(ScrollPopup panel) {
 		this.panel = panel;
 
 		if (this.panel == null) {
@@ -248,7 +248,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	/**
 	 * @return the panel
 	 */
-	public PickerPanel getPanel() {
+	public ScrollPopup getPanel() {
 		return panel;
 	}
 
@@ -281,9 +281,8 @@ public abstract class PopupBase extends ToolbarLabel {
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * The height of the icon, or 0 without one.
 	 */
-	@Override
 	public int getContentHeight() {
 		// Returns 0 when there is no image or it is already disposed.
 		if (buildImage() == null || buildImage().isDisposed()) {

@@ -30,7 +30,7 @@ class FrameAdvancer implements Runnable {
 
                 ImageData data = this.animation.loader.data[this.animation.frameIndex];
                 // Display.getCurrent() is non-null only on the UI thread.
-                this.animation.owner.image = this.animation.useNamedFrames ? ImageLoader2.getImage(AnimatedImageLabel.class, this.animation.frames[this.animation.frameIndex], data) : new Image(Display.getCurrent(), data);
+                this.animation.owner.image = this.animation.useNamedFrames ? ImageLoader2.loadImageWithFallback(AnimatedImageLabel.class, this.animation.frames[this.animation.frameIndex], data) : new Image(Display.getCurrent(), data);
                 this.animation.owner.setIcon(this.animation.owner.image);
                 this.animation.owner.fireActionPerformed();
             } else {

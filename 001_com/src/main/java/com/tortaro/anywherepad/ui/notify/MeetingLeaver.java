@@ -71,7 +71,7 @@ public class MeetingLeaver {
 					if (session != null && session.isHttpConnection()) {
 						final String endingMeetingMessage = (MessageKey.ENDING_MEETING).getText3();
 						BuilderFactory.newTaskBuilder(endingMeetingMessage)
-								.execute(RequestSubmitter.
+								.runTask(RequestSubmitter.
 										submit(new EndMeetingTask(this, session, redirectToPad)));
 
 						return;

@@ -55,7 +55,7 @@ public class MeetingWindowManager extends ControlAction {
             display.update();
         }
 
-        notifier.createPrompt().perform();
+        notifier.createPrompt().trigger();
 
         // Reset the minutes window state.
         MeetingMinutesManager.resetWindowState();
@@ -92,7 +92,7 @@ public class MeetingWindowManager extends ControlAction {
     				SwtUtils.getMainShell(), buttonTags, messageTag,
     				bodyMessageTag)
     				.setImage(DialogFactory.getSystemImage(systemImage))
-    				.addCloseCallback(() -> {
+    				.addCloseListener(() -> {
     					// Removes by title, so closing any dialog drops whichever dialog is
     					// registered under that title.
     					MessageDialog removed = openMeetings.remove(messageTag.getText());

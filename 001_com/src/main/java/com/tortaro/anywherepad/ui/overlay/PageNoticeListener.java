@@ -26,7 +26,7 @@ class PageNoticeListener implements CodedListener {
     private void showPageNumber() {
         owner.noticeFigure.setText(UiText.VIEWER_NOTICEBAR_CURRENT_PAGE.format4(
                         String.valueOf(owner.getSession().getCurrentPageNumber()),
-                        String.valueOf(owner.getSession().getPageCount())));
+                        String.valueOf(owner.getSession().getPageTotal())));
     }
 
     @Override
@@ -66,7 +66,7 @@ class PageNoticeListener implements CodedListener {
         int currentIndex = (Integer) event.getExtra();
         // With no loaded pages, the text is cleared, any pending timer is interrupted and the
         // notice is hidden.
-        if (owner.getSession().getLoadedPageCount() == 0) {
+        if (owner.getSession().getPageTotal() == 0) {
             owner.text = "";
             if (timer != null)
                 timer.interrupt();

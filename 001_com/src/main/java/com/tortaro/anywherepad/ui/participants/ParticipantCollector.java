@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.participants;
 
-import com.tortaro.anywherepad.meeting.model.Meeting;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.net.message.model.ConnectionInfo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ParticipantCollector {
      * @param document the current meeting.
      * @return the list of users, or null if no participant map is available.
      */
-    public static List<Participant> listParticipants(Meeting document) {
+    public static List<Participant> listParticipants(DocumentViewerData document) {
         // With a null comparator, Collections.sort uses Participant's compareTo ordering.
         return listParticipants(document, null);
     }
@@ -32,7 +32,7 @@ public class ParticipantCollector {
      * @param comparator any comparator to sort the users
      * @return the list of users, or null if no participant map is available.
      */
-    public static List<Participant> listParticipants(Meeting document, Comparator<Participant> comparator) {
+    public static List<Participant> listParticipants(DocumentViewerData document, Comparator<Participant> comparator) {
         List<Participant> participants = new ArrayList<Participant>();
         Map<String, ConnectionInfo> connectionMap = getParticipantMap(document);
         if (connectionMap == null) {
@@ -64,9 +64,9 @@ public class ParticipantCollector {
         return participants;
     }
 
-    private static Map<String, ConnectionInfo> getParticipantMap(Meeting document) {
+    private static Map<String, ConnectionInfo> getParticipantMap(DocumentViewerData document) {
         // Fall back to the session's map when the meeting has no connection map
-        Map<String, ConnectionInfo> sessionInfo = document.getConnectionMap();
+        Map<String, ConnectionInfo> sessionInfo = document.getSpeakers();
         if (sessionInfo == null) {
             sessionInfo = document.getSession().getParticipantMap();
         }

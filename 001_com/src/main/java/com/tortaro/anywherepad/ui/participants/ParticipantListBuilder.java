@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.ui.participants;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.meeting.model.Meeting;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.ViewerStatusBar;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.common.theme.color.ThemeColor;
+import com.tortaro.ui.theme.resource.ColorResource;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class ParticipantListBuilder {
 
-    private static final ThemeColor backgroundColor = Theme.toolbarDropdownHeaderBgColor;
+    private static final ColorResource backgroundColor = Theme.toolbarDropdownHeaderBgColor;
     private static final int PADDING = Theme.buttonHeight;
     private static final int ROW_HEIGHT = Theme.dropdownNotesHeight;
     public static final int LABEL_LEFT_MARGIN = 15;
 
-    private Meeting meeting;
+    private DocumentViewerData meeting;
     private ComponentActionFactory actionHandler;
 
-    public ParticipantListBuilder(Meeting meeting, ComponentActionFactory actionHandler) {
+    public ParticipantListBuilder(DocumentViewerData meeting, ComponentActionFactory actionHandler) {
         this.meeting = meeting;
         this.actionHandler = actionHandler;
     }

@@ -92,7 +92,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		{
 			// The decoder is locked only while page data and annotations are read;
 			// try-with-resources releases it for other pages.
-			try (DecoderHandle pdfService = decoders.acquire(getFileId(), getRequest().getSource().getFile(), getRequest().getPassword()))
+			try (DecoderHandle pdfService = decoders.acquire(getSubLabel(), getRequest().getFile().getFile(), getRequest().getPassword()))
 			{
 				pageData = pdfService.getDecoder().getPdfPageData();
 				List<SearchHit> list;
@@ -179,7 +179,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 			if (action.getNameAsConstant(35) == 2433561)
 			{
 				String uri = action.getTextStreamValue(2433561);
-				return SearchHit.builder(bounds).setPage(FIRST_PAGE).setLink(uri).setSourceFile(getFileId()).build();
+				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).label(getSubLabel()).build();
 			}
 			else if (action.getNameAsConstant(35) == 1161711465)
 			{
@@ -194,12 +194,12 @@ public class PdfPageRenderer extends SpecialCoverPage
 					else
 						logger.info("F is neither a text stream nor a dictionary");
 				}
-				return SearchHit.builder(bounds).setPage(FIRST_PAGE).setLink(uri).setSourceFile(getFileId()).build();
+				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).label(getSubLabel()).build();
 			}
 			else if (action.getNameAsConstant(35) == 826094930)
 			{
 				int n = action.getNameAsConstant(30);
-				final int totalPages = getRequest().getPageCount();
+				final int totalPages = getRequest().getPageCount2();
 				// Targets are one-based and clamped: stepping forward from page 5 of 5 stays on 5,
 				// stepping back from page 1 stays on 1.
 				if (n == 1046904697)
@@ -219,7 +219,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 			if (goToPage == NO_PAGE)
 				return null;
 		}
-		return SearchHit.builder(bounds).setPage(goToPage).setDocument(getRequest()).build();
+		return SearchHit.builder(bounds).page(goToPage).category(getRequest()).build();
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 				}
 				catch (NumberFormatException e)
 				{
-					logger.warn("Failed to parse {} of page {}", destName, getPageIndex(), e);
+					logger.warn("Failed to parse {} of page {}", destName, getScale(), e);
 				}
 			}
 			if (pdfService.getIO().convertNameToRef(destName) != null)
@@ -273,7 +273,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		}
 		catch (Exception e)
 		{
-			logger.warn("Failed to get dest page of page {}", getPageIndex(), e);
+			logger.warn("Failed to get dest page of page {}", getScale(), e);
 			return NO_PAGE;
 		}
 	}
@@ -336,7 +336,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 	{
 		if (getRequest().isEncrypted())
 		{
-			return getRequest().getSource().getHeight();
+			return defaultSize.height;
 		}
 		else
 		{
@@ -349,7 +349,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 	{
 		if (getRequest().isEncrypted())
 		{
-			return getRequest().getSource().getWidth();
+			return defaultSize.width;
 		}
 		else
 		{
@@ -418,7 +418,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 
 	private int getOneBasedPage()
 	{
-		return getPageIndex() + 1;
+		return getScale() + 1;
 	}
 
 	public PdfDocumentSearch getRequest()
@@ -479,7 +479,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 				return nextTry;
 			}
 			BufferedImage result = renderHiRes(map);
-			ImageCache.cacheDocument(result, getFileId(), getPageIndex(), height, getRequest().getPassword(), enableCache);
+			ImageCache.cacheDocument(result, getSubLabel(), getScale(), height, getRequest().getPassword(), enableCache);
 			return result;
 		}
 		finally
@@ -490,7 +490,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 
 	private BufferedImage readCachedImage(int height, boolean enableCache)
 	{
-		Image tmp = ImageCache.getAwtImage(getFileId(), getPageIndex(), height, getRequest().getPassword(), enableCache);
+		Image tmp = ImageCache.getAwtImage(getSubLabel(), getScale(), height, getRequest().getPassword(), enableCache);
 		// Only BufferedImage entries count as hits; any other Image type is rendered again.
 		if ((tmp != null) && (tmp instanceof BufferedImage))
 		{
@@ -504,7 +504,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		// The -1 key is internal and must not reach the decoder; this removes it from the caller's
 		// map.
 		map.remove(Integer.valueOf(-1));
-		try (DecoderHandle pdfService = decoders.acquire(getFileId(), getRequest().getSource().getFile(), getRequest().getPassword()))
+		try (DecoderHandle pdfService = decoders.acquire(getSubLabel(), getRequest().getFile().getFile(), getRequest().getPassword()))
 		{
 			StopWatch timer = new StopWatch();
 			timer.start();
@@ -525,7 +525,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		}
 		catch (PdfException e)
 		{
-			logger.error("JPedal Failed to generate Image of file({}) page({})", getFileId(), getPageIndex(), e);
+			logger.error("JPedal Failed to generate Image of file({}) page({})", getSubLabel(), getScale(), e);
 		}
 		// Returns null when JPedal fails, so callers must handle null.
 		return null;
@@ -540,13 +540,13 @@ public class PdfPageRenderer extends SpecialCoverPage
 	{
 		try
 		{
-			File modifiedFile = new DataDirectory(new WorkingDirectory()).getRenderFile(getFileId(), getOneBasedPage());
+			File modifiedFile = new DataDirectory(new WorkingDirectory()).getRenderFile(getSubLabel(), getOneBasedPage());
 			modifiedFile.deleteOnExit();
 			byte[] password = getRequest().getPassword().getBytes(StandardCharsets.UTF_8);
 			if (!modifiedFile.exists())
 			{
-				logger.info("Work around PDF {} page {} having non-embedded CID fonts.", getFileId(), getOneBasedPage());
-				PdfReader reader = new PdfReader(getRequest().getSource().getFile().getAbsolutePath(), password);
+				logger.info("Work around PDF {} page {} having non-embedded CID fonts.", getSubLabel(), getOneBasedPage());
+				PdfReader reader = new PdfReader(getRequest().getFile().getFile().getAbsolutePath(), password);
 				try
 				{
 					try (FileOutputStream output = new FileOutputStream(modifiedFile))
@@ -584,7 +584,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		}
 		catch (IOException | PdfException e)
 		{
-			logger.error("Failed to work around PDF image of file({}) page({})", getFileId(), getPageIndex(), e);
+			logger.error("Failed to work around PDF image of file({}) page({})", getSubLabel(), getScale(), e);
 		}
 		return null;
 	}
@@ -598,7 +598,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 	private void logTiming(StopWatch timer, int width, int height)
 	{
 		long timeTaken = timer.getTime();
-		String logMessage = String.format("File(%s) Page(%d) generated image Size(%d, %d) in %d ms", getFileId(), getPageIndex(), width, height, timeTaken);
+		String logMessage = String.format("File(%s) Page(%d) generated image Size(%d, %d) in %d ms", getSubLabel(), getScale(), width, height, timeTaken);
 		// Renders taking 5 seconds or more are logged at error level.
 		if (timeTaken < 5000)
 		{

@@ -97,7 +97,7 @@ public class PdfSearcher extends DocumentSet
             {
                 // Otherwise the search starts at the first index that findPageIndices reports for
                 // that document.
-                final int[] pageIndices = findPageIndices(0, (LayoutContext) getDocuments().get(searchTerm));
+                final Integer[] pageIndices = findPageIndices(0, (LayoutContext) getDocuments().get(searchTerm));
                 currentPage = pageIndices[0];
             }
 
@@ -150,7 +150,7 @@ public class PdfSearcher extends DocumentSet
         {
             documents.get(documentId).addEntry(query, sc, sink);
         }
-        catch (PdfException pdfe)
+        catch (Exception pdfe)
         {
             // A PDF error is logged, and the loop in searchAllPages still goes on to the other
             // documents.

@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds a post-it note's display fields plus action-item fields; as a PromptRecordSink it ignores
- * email id, secondary id and attendees.
+ * the agenda title, agenda id and progress notes.
  */
 public class PostItData implements PromptRecordSink {
     private boolean active;
@@ -47,7 +47,6 @@ public class PostItData implements PromptRecordSink {
         return privateFlag;
     }
     
-    @Override
     @Deprecated
     public void setPrivateFlag(boolean privateFlag) {
         this.privateFlag = privateFlag;
@@ -165,7 +164,6 @@ public class PostItData implements PromptRecordSink {
         return StringUtils.defaultIfEmpty(subject, "");
     }
 
-    @Override
     public void setSubject(String subject) {
         this.subject = subject;
     }
@@ -176,7 +174,6 @@ public class PostItData implements PromptRecordSink {
         return StringUtils.defaultIfEmpty(body, "");
     }
 
-    @Override
     public void setBody(String body) {
         this.body = body;
     }
@@ -190,22 +187,20 @@ public class PostItData implements PromptRecordSink {
     }
 
     @Override
-    public void setEmailId(String emailId) {
+    public void setDescription(String agendaTitle) {
         // post it note does not have such information
     }
 
     @Override
-    public void setSecondaryId(String is2) {
+    public void setAddress(String agendaId) {
         // post it note does not have such information
     }
 
-    @Override
     public void setItemTitle(String subject) {
         // The item title becomes the post-it title.
         setTitle(subject);
     }
 
-    @Override
     public void setStatus(String status) {
         this.status = status;
     }
@@ -228,13 +223,12 @@ public class PostItData implements PromptRecordSink {
         return StringUtils.defaultIfEmpty(dueDateText, "");
     }
 
-    @Override
     public void setDueDateText(String text) {
         this.dueDateText = text;
     }
 
     @Override
-    public void setAttendeesText(String attendeesText) {
+    public void setNote(String progressNotes) {
         // post it note does not have such information
     }
 
@@ -301,7 +295,6 @@ public class PostItData implements PromptRecordSink {
      *
      * @param completedDate the new raw date
      */
-    @Override
     public void setCompletedDate(String completedDate) {
         // The completion time is normalized before it is stored.
         this.rawText = TimeUtils.normalizeTime(completedDate);
@@ -320,7 +313,6 @@ public class PostItData implements PromptRecordSink {
         return Long.parseLong(getUserId3());
     }
 
-    @Override
     public void setLastModifiedBy(String userId) {
         this.userId = userId;
     }
@@ -344,7 +336,6 @@ public class PostItData implements PromptRecordSink {
         return assignee;
     }
 
-    @Override
     public void setAssignee(String assignee) {
         this.assignee = assignee;
     }
@@ -356,7 +347,6 @@ public class PostItData implements PromptRecordSink {
         return important;
     }
 
-    @Override
     public void setImportant(boolean important) {
         this.important = important;
     }
@@ -368,7 +358,6 @@ public class PostItData implements PromptRecordSink {
         return tag;
     }
 
-    @Override
     public void setTag(String tag) {
         this.tag = tag;
     }
@@ -380,7 +369,6 @@ public class PostItData implements PromptRecordSink {
         return attachments;
     }
 
-    @Override
     public void setAttachments(List<Attendee> attachments) {
         // Keeps the given list itself; needsSync calls isEmpty on it, so it must not be null.
         this.attachments = attachments;
@@ -458,8 +446,8 @@ public class PostItData implements PromptRecordSink {
             return;
         }
         // Each field takes the action item's value as returned, with no defaulting.
-        ownerName = actionItem.getId2();
-        subject = actionItem.execute();
+        ownerName = actionItem.getId();
+        subject = actionItem.getAssignTo();
         body = actionItem.getAssignUserId();
         colourName = actionItem.getAssignEmail();
         dueDateText = actionItem.getDueDate();
@@ -495,23 +483,23 @@ public class PostItData implements PromptRecordSink {
     public boolean isVisibleFor(DocumentViewerData documentInfo, boolean presenterOnly, boolean considerLaserFlag) {
         // Checks run in order: no document, then notes disabled, snapshot mode, or laser mode when
         // considered. Any of these hides the note.
-        if (!documentInfo.hasDocument()) {
+        if (!documentInfo.hasDocumentData()) {
             return false;
         }
         
         if (documentInfo.isNotesDisabled() || documentInfo.isSnapshotMode()
-                || (considerLaserFlag && documentInfo.isLaserMode())) {
+                || (considerLaserFlag && documentInfo.isLaserActive())) {
             return false;
         }
 
         String sessionKey = documentInfo.getDocumentInfo().getSessionKey();
-        boolean isPresenter = documentInfo.getDocumentInfo().isPresenter();
+        boolean isPresenter = documentInfo.isPresenter();
         
         // A hidden note needs private-view rights; any other note needs public-view rights.
         boolean viewPrivate = isHidden() && MeetingRoleChecker.canViewPrivate(isPresenter, sessionKey);
         boolean viewPublic = !isHidden() && MeetingRoleChecker.canViewPublic(isPresenter, sessionKey);
         
-        if (documentInfo.isPrivateOnlyMode()) {
+        if (documentInfo.isPrivateMode()) {
             // In private-only mode, only hidden notes show, and only when presenterOnly is true.
             if (!presenterOnly || !isHidden()) {
                 return false;
@@ -530,7 +518,6 @@ public class PostItData implements PromptRecordSink {
         return colourName;
     }
 
-    @Override
     public void setColourName(String colourName) {
         this.colourName = colourName;
     }
@@ -538,7 +525,6 @@ public class PostItData implements PromptRecordSink {
     
     private Integer reminderMinutes;
     
-    @Override
     public void setReminderMinutes(Integer reminderDays) {
         this.reminderMinutes = reminderDays;
     }
@@ -549,7 +535,6 @@ public class PostItData implements PromptRecordSink {
 
     private AnnotationVisibility zone;
     
-    @Override
     public void setZone(AnnotationVisibility zone) {
         // A null zone throws NullPointerException, and privateFlag is kept in step with the zone.
         this.zone = Objects.requireNonNull(zone);
@@ -582,5 +567,77 @@ public class PostItData implements PromptRecordSink {
         }
         
         return false;
+    }
+
+    // PromptRecordSink members, as ActionItemDialog.save and bindAttendees fill a note.
+
+    @Override
+    public void setName(String name) {
+        setSubject(name);
+    }
+
+    @Override
+    public void setId(String id) {
+        setBody(id);
+    }
+
+    @Override
+    public void setEmail(String email) {
+        setColourName(email);
+    }
+
+    @Override
+    public void setPrompted(String prompted) {
+        setAssignee(prompted);
+    }
+
+    @Override
+    public void setNotifyDate(String notifyDate) {
+        setTag(notifyDate);
+    }
+
+    @Override
+    public void setNotifyTriggered(boolean notifyTriggered) {
+        setImportant(notifyTriggered);
+    }
+
+    @Override
+    public void setAttendees(List<Attendee> attendees) {
+        setAttachments(attendees);
+    }
+
+    @Override
+    public void setVisibility(String status) {
+        setStatus(status);
+    }
+
+    @Override
+    public void setRole(String completeDate) {
+        setCompletedDate(completeDate);
+    }
+
+    @Override
+    public void setDepartment(String dueDate) {
+        setDueDateText(dueDate);
+    }
+
+    @Override
+    public void setPhone(String modifiedBy) {
+        setLastModifiedBy(modifiedBy);
+    }
+
+    @Override
+    public void setCount(Integer reminder) {
+        setReminderMinutes(reminder);
+    }
+
+    @Override
+    public void setVisibilityState(AnnotationVisibility state) {
+        setZone(state);
+    }
+
+    @Override
+    public void setLegacyFlag(boolean privateFlag) {
+        setPrivateFlag(privateFlag);
     }
 }

@@ -26,7 +26,7 @@ class HideMouseUpListener extends MouseAdapter {
 	@Override
 	public void mouseUp(MouseEvent event) {
 		// 共有状態では共有可能な場合のみ処理する
-		if(!owner.dataModel.isShared() || owner.canShareNote()) {
+		if(!owner.dataModel.getZone().isShared() || owner.canShareNote()) {
 			// Unshared notes always open the conversation; shared notes open it only when
 			// canShareNote allows.
 			owner.openConversation();

@@ -114,12 +114,12 @@ public class PostItController
             model.notifyPostItOpened();
 
             MessageDialog.reopenAll();
-            getModel().getEventBus().dispatch(1001);
+            getModel().getEventBus().fireDataChange(1001);
             // A silent show skips the event that carries the current agenda item's text.
             if (!silent)
             {
-                String text = getModel().getAgendaItemAt(getModel().getCurrentAgendaIndex()).getDisplayText();
-                getModel().getEventBus().dispatch(new CodedEvent(this, 3000, text, text));
+                String text = getModel().getAgendaItemAt(getModel().getCurrentPage()).getTitle();
+                getModel().getEventBus().dispatchDataChange(new CodedEvent(this, 3000, text, text));
             }
         }
     }
@@ -185,7 +185,7 @@ public class PostItController
         Rectangle dialog = content.getBounds();
         Rectangle container = parent.getBounds();
         // correct for the toolbar height
-        container.y -= ToolbarPanel.getToolbarHeight(getModel());
+        container.y -= ToolbarPanel.heightFor(getModel());
         org.eclipse.swt.graphics.Point location = new org.eclipse.swt.graphics.Point(0, 0);
 
         location.x += (container.width - dialog.width) / 2;
@@ -296,7 +296,7 @@ public class PostItController
             model.getPostItHost().close();
 
             // let handlers know that the post it window is closing
-            model.getEventBus().dispatch(
+            model.getEventBus().dispatchDataChange(
                     new CodedEvent(this, 2050, null, null));
             // The open flag and the notifications change before the shell is hidden.
             model.setPostItOpen(false);
@@ -333,7 +333,7 @@ public class PostItController
                                 .build());
             }
             // Pairs with the dispatch and the viewer disabling done in show.
-            getModel().getEventBus().dispatch(1002);
+            getModel().getEventBus().fireDataChange(1002);
             SwtUtils.setViewerEnabled(true);
         }
     }

@@ -471,7 +471,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		}
 	}
 
-	private void toggleActionItem(boolean isActionItem) {
+	void toggleActionItem(boolean isActionItem) {
 		dataModel.setHidden(isActionItem);
 
 		// An action item is stamped with the current time in milliseconds; a plain note gets "".

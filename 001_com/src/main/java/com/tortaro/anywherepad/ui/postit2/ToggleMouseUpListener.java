@@ -26,7 +26,7 @@ class ToggleMouseUpListener extends MouseAdapter {
 	@Override
 	public void mouseUp(MouseEvent event) {
 		// 共有状態では共有可能な場合のみ処理する
-		if(!owner.dataModel.isShared() || owner.canShareNote()) {
+		if(!owner.dataModel.getZone().isShared() || owner.canShareNote()) {
 			// The flag is flipped first, and its new value is passed to toggleActionItem, so the
 			// action item follows the checkbox.
 			owner.importantFlag.setChecked(!owner.importantFlag.isChecked());

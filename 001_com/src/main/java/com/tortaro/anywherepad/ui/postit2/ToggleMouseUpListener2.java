@@ -26,7 +26,7 @@ class ToggleMouseUpListener2 extends MouseAdapter {
 	@Override
 	public void mouseUp(MouseEvent event) {
 		// 共有状態では共有可能な場合のみ処理する
-		if(!owner.dataModel.isShared() || owner.canShareNote()) {
+		if(!owner.dataModel.getZone().isShared() || owner.canShareNote()) {
 			// Same as ToggleMouseUpListener: the checked value read after flipping is passed to
 			// toggleActionItem.
 			owner.importantFlag.setChecked(!owner.importantFlag.isChecked());

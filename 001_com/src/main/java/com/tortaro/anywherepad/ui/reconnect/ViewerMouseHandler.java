@@ -67,7 +67,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
         // click is posted to the UI thread.
         singleClickTimer = new Timer(interval, (e) -> {
             if (!getToolFigure().isInteractionLocked() &&
-                    !getToolFigure().isPanning()) {
+                    !getToolFigure().isPanActive()) {
 
                 SwtUtils.runOnUi((Runnable) getToolFigure()::handleSingleClick, true);
             }

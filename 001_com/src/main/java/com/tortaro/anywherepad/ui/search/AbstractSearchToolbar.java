@@ -230,7 +230,7 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
     public void setActive(boolean active){
         // Skipped during an animation, because each animation task passed to the animator carries
         // its own updateLayout.
-        if(!animator.isAnimating())
+        if(!animator.isRunning())
             updateLayout();
         if(!active)
             unregister();

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
 import com.tortaro.anywherepad.net.message.RequestFactory;
-import com.tortaro.anywherepad.ui.agenda.model.AgendaDocument;
+import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.DocumentSet;
 import com.tortaro.anywherepad.ui.agenda.LayoutContext;
 import com.tortaro.anywherepad.ui.pdfcache.PdfDocumentSearch;
@@ -336,8 +336,8 @@ public class FreeTextSearchBar extends Composite {
       try {
         BuilderFactory.newExecutionBuilder(UiText.FREE_TEXT_SEARCH_SEARCHING.getText())
             .setCancellable(true)
-            .setCancelAction(() -> session.cancel())
-            .runFuture(future);
+            .onCancel(() -> session.cancel())
+            .awaitFuture(future);
 
       } catch (CancellationException e) {
         LOG.info("Search action was cancelled", e);
@@ -388,14 +388,14 @@ public class FreeTextSearchBar extends Composite {
       return;
     }
 
-    if (AgendaDocument.isRestrictedId(textToSearch)) {
+    if (Document2.isRestrictedId(textToSearch)) {
       searchRestrictedWholePack(textToSearch);
       return;
     }
 
     @SuppressWarnings("unchecked")
-    final DocumentSet<AgendaDocument> docSet = (DocumentSet<AgendaDocument>) doc;
-    final AgendaDocument searchDocument = findMatchingDocument(docSet, textToSearch);
+    final DocumentSet<Document2> docSet = (DocumentSet<Document2>) doc;
+    final Document2 searchDocument = findMatchingDocument(docSet, textToSearch);
 
     switch (askSearchChoice(searchDocument != null)) {
       case WHOLE_PACK:
@@ -424,13 +424,13 @@ public class FreeTextSearchBar extends Composite {
    * if none follows. For a meeting cover ID, or a resolution ID in private mode, the first real
    * document in the set is returned.
    */
-  private AgendaDocument findMatchingDocument(DocumentSet<AgendaDocument> doc, String textToSearch) {
-    final boolean standardResolution = AgendaDocument.isMeetingCoverId(textToSearch)
-        || (meeting.isPrivateMode() && AgendaDocument.isResolutionId(textToSearch));
+  private Document2 findMatchingDocument(DocumentSet<Document2> doc, String textToSearch) {
+    final boolean standardResolution = Document2.isMeetingCoverId(textToSearch)
+        || (meeting.isPrivateMode() && Document2.isResolutionId(textToSearch));
 
     // once the entry matching the text is passed, the next real document is returned
     boolean hasSearchableEntry = standardResolution;
-    for (AgendaDocument d : doc.getDocuments().values()) {
+    for (Document2 d : doc.getDocuments().values()) {
       if (hasSearchableEntry && d.isDocument()) {
         return d;
 
@@ -451,11 +451,11 @@ public class FreeTextSearchBar extends Composite {
       LayoutContext doc = meeting.getDocument();
       PdfDecoderServer.init(true);
 
-      if (doc instanceof AgendaDocument) {
-        searchDocument((AgendaDocument) doc, textToSearch, sink);
+      if (doc instanceof Document2) {
+        searchDocument((Document2) doc, textToSearch, sink);
 
       } else {
-        doc.search(textToSearch, searchController, sink);
+        doc.addEntry(textToSearch, searchController, sink);
       }
     } catch (PdfException e) {
       LOG.error("Encountered an error while searching through the meeting files.", e);
@@ -472,13 +472,13 @@ public class FreeTextSearchBar extends Composite {
    * Scopes the controller to the current document only while it is searched; a PdfException is
    * caught, so resetSearchParams still runs after it.
    */
-  private void searchDocument(AgendaDocument doc, String textToSearch, ResultSink sink) {
+  private void searchDocument(Document2 doc, String textToSearch, ResultSink sink) {
     int documentIndex = meeting.getDocumentIndex();
     searchController.setSearchParams(documentIndex, doc.getSecondaryLabel());
     searchController.setDocument(SearchScope.DOCUMENT);
 
     try {
-      doc.search(textToSearch, searchController, sink);
+      doc.addEntry(textToSearch, searchController, sink);
     } catch (PdfException e) {
       // The document label is masked before it reaches the log.
       LOG.error("Encountered an error while searching through document: " +
@@ -523,7 +523,7 @@ public class FreeTextSearchBar extends Composite {
 
     buttons.add(wholePackButton(!documentOption));
     return (SearchChoice) DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
-        MessageKey.FREE_TEXT_SEARCH_CHOOSE_SEARCH, BareText.EMPTY).open();
+        MessageKey.FREE_TEXT_SEARCH_CHOOSE_SEARCH, BareText.EMPTY).showAndWait();
   }
 
   private void offerDocumentSearch(String text) {
@@ -593,7 +593,7 @@ public class FreeTextSearchBar extends Composite {
           .clearKey()
           .build();
 
-      meeting.submitSearch(similarSearch);
+      meeting.setSearchFromQuery(similarSearch);
     } else {
       notifySearchEnded();
     }
@@ -652,7 +652,7 @@ public class FreeTextSearchBar extends Composite {
 
   private void notifySearchEnded() {
     // When not connected nothing is sent.
-    if (meeting.isConnected()) {
+    if (meeting.isCurrentUserConnected()) {
       meeting.getSocket()
           .send(RequestFactory.pathListRequest());
     }

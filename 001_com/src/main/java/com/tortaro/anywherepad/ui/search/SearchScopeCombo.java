@@ -51,7 +51,7 @@ public class SearchScopeCombo extends SelectableButton {
      * that is not a non-document id.
      */
     private boolean reselect(){
-        String id = context.getCurrentPageInfo().getId();
+        String id = context.getCurrentPageInfo().getPageType();
 
         return Document2.isRestrictedId(id)
                 || !Document2.isNonDocumentId(id);

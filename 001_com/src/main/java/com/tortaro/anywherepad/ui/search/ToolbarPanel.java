@@ -182,7 +182,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             ButtonActionList actionItem = new ButtonActionList();
             annotationList = new AnnotationListButton(buttonRow, SWT.NONE, busService, frame);
             annotationList.setEnabled(true);
-            actionItem.addButton(annotationList, ToolbarButtonType.ANNOTATION_LIST);
+            actionItem.add(annotationList, ToolbarButtonType.ANNOTATION_LIST);
             if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
                 if (!frame.isConversationHidden()) {
                     conversationList = new ConversationListButton(buttonRow, SWT.NONE, busService, frame);
@@ -195,7 +195,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
                     conversationList
                             .setRightMargin(Messages.getIntValue("lists.conversation.list_toolbar_button.right_margin"));
                     conversationList.setEnabled(true);
-                    actionItem.addButton(conversationList, ToolbarButtonType.CONVERSATION_LIST);
+                    actionItem.add(conversationList, ToolbarButtonType.CONVERSATION_LIST);
                 }
             }
             toolbarItems.add(actionItem);
@@ -219,7 +219,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
                 scrollControl = new AnnotationStateToggle(buttonRow, SWT.NONE, busService, frame);
                 // A toggle with nothing to count is disposed at once and the field cleared, so the
                 // hide and show helpers skip it.
-                if (scrollControl.getCount() == 0) {
+                if (scrollControl.getItemCount() == 0) {
                     scrollControl.dispose();
                     scrollControl = null;
                 }

@@ -112,7 +112,7 @@ public class SearchController {
         // True for rotation 90 or 270 (270 % 180 == 90); such pages take the rect values in a
         // different order.
         boolean isPdf = pageData.getRotation(pageHighlight) % 180 == 90;
-        int pageHeight = app.getDocument().getPage(pageNo).getHeight();
+        int pageHeight = app.getDocument().getElement(pageNo).getHeight2();
         int offsetX = pageData.getCropBoxX(pageHighlight);
         int offsetY = pageData.getCropBoxY(pageHighlight);
 
@@ -242,7 +242,7 @@ public class SearchController {
                 // Blocks behind a cancellable progress dialog; cancelling it cancels the future,
                 // so the pending request drops out of the sequence.
                 PageMatch returnedPageMatch = BuilderFactory.newExecutionBuilder(UiText.FREE_TEXT_SEARCH_SEARCHING.getText()).setCancellable(true)
-                        .onCancel(() -> future.cancel(true)).await(future);
+                        .onCancel(() -> future.cancel(true)).awaitFuture(future);
                 if (returnedPageMatch != null) {
                     navigateToResult(returnedPageMatch);
                 } else {

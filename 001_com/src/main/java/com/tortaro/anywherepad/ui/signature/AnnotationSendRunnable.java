@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.signature;
 
-import com.tortaro.anywherepad.model.annotation.SignatureRecord;
+import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.document.DocumentTask;
 

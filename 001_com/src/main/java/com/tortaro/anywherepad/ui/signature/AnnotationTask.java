@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.signature;
 
 import com.tortaro.anywherepad.config.LayoutDimension;
-import com.tortaro.anywherepad.model.annotation.SignatureRecord;
+import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.canvas.path.PathShape;
 import com.tortaro.anywherepad.ui.signature2.SignatureManager;
@@ -51,7 +51,7 @@ public class AnnotationTask extends SignatureModal {
 	 * runs.
 	 */
 	final DocumentViewerData centerSignature() {
-		return owner.getViewer();
+		return owner.getSettings();
 	}
 	@Override
 	protected void saveAnnotation(PathShape annotation, Runnable onStore) {
@@ -80,7 +80,7 @@ public class AnnotationTask extends SignatureModal {
 	}
 	
 	private SignatureRecord createAnnotation(PathShape annotation) {
-		Page page = owner.getViewer().getPageInfo(pageIndex);
+		Page page = owner.getSettings().getPageInfo(pageIndex);
 		String documentId = page.getPageType();
 		int pageNo = page.getPageNumber();
 		
@@ -126,7 +126,7 @@ public class AnnotationTask extends SignatureModal {
 		
 		// An upload is queued only when the viewer is view-only. Otherwise the record stays as a
 		// local addition only.
-		if(!owner.getViewer().isViewOnly()) {
+		if(!owner.getSettings().isViewOnly()) {
 			return;
 		}
 		
@@ -139,7 +139,7 @@ public class AnnotationTask extends SignatureModal {
 	protected void onOpen2() {
 		super.onOpen2();
 		// Runs after the modal's own open handling.
-		owner.getViewer().refreshSignatureView();
+		owner.getSettings().refreshSignatureView();
 	}
 	
 	@Override
@@ -156,6 +156,6 @@ public class AnnotationTask extends SignatureModal {
 	protected void onClose2() {
 		super.onClose2();
 		// Runs after the modal's own close handling.
-		owner.getViewer().resetSignatureView();
+		owner.getSettings().resetSignatureView();
 	}	
 }

@@ -28,7 +28,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.DialogHandler;
 import com.tortaro.anywherepad.dialog.DialogResult;
 import com.tortaro.anywherepad.dialog.StandardButton;
-import com.tortaro.anywherepad.model.annotation.SignatureRecord;
+import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.authentication.AuthTask;
 import com.tortaro.anywherepad.ui.authentication.PasswordDialog;

@@ -192,7 +192,7 @@ public class TextboxDialog extends BaseDialogWrapper
         if(!readOnly)
         {
             button = UiText.BUTTON_CANCEL;
-            createButton(UiText.BUTTON_SAVE).setSelectionListener(new SaveSelectionListener(this));
+            createButton(UiText.BUTTON_SAVE).addSelectionListener(new SaveSelectionListener(this));
         }
         getButton(button).setSelectionListener(new DoneSelectionListener(this));
     }

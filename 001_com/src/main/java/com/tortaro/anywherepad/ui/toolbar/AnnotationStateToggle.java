@@ -55,13 +55,13 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 				state = AnnotationVisibility.PRIVATE;
 			}
 			index = state.getOrder();
-			dataModel.setVisibility(state);
+			dataModel.setDisplayMode(state);
 		} else {
 			// Otherwise the saved visibility is restored, falling back to PRIVATE when none is
 			// saved.
-			AnnotationVisibility state = getController().getSavedVisibility();
+			AnnotationVisibility state = getController().getSavedMode();
 			index = (state == null) ? AnnotationVisibility.PRIVATE.getOrder() : state.getOrder();
-			getController().clearPendingHighlight();
+			getController().setHighlightPending(false);
 		}
 		// select reads the item list by index, so selection is skipped when there are no items.
 		if (itemCount > 0) {
@@ -126,7 +126,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	private void applyMode(ComboBoxItem item) {
 		// The label is mapped back to a visibility by name, so item labels must match the
 		// visibility names.
-		this.getController().setVisibility(AnnotationVisibility.fromName(item.getLabel()));
+		this.getController().setDisplayMode(AnnotationVisibility.fromName(item.getLabel()));
 	}
 
 	@Override

@@ -26,13 +26,13 @@ public class DocumentLabel extends ExitButton {
 		setFont(SwtUiUtils.getFieldFont());
 		setForeground(LABEL_COLOR.getColor());
 
-		String subtitle = data.getSubtitle();
+		String subtitle = data.getDocumentTitle();
 		// A null or empty subtitle shows the text alone. For example, "Minutes" with "Draft" gives
 		// "Minutes", the whitespace token, then "(Draft)".
 		if (StringUtils.isEmpty(subtitle)) {
-			setText(data.getDocument().getText());
+			setText(data.getDocument().getPrimaryLabel());
 		} else {
-			setText(data.getDocument().getText() + AppConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
+			setText(data.getDocument().getPrimaryLabel() + AppConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
 		}
 
 	}

@@ -30,7 +30,7 @@ public class ExitButton extends ToolbarButton {
 		// presenter locked, restricted access, session document.
 		if (controller.isLocked()) {
 			return UiText.VIEWER_TOOLTIP_EXIT_HELP;
-		} else if (controller.getPermissions().hasPreviousFile()) {
+		} else if (controller.getPermissions().isPreviousFile()) {
 			return UiText.VIEWER_TOOLTIP_EXIT_PREVIOUS_FILE;
 		} else if (controller.isPresenterLocked()) {
 			return UiText.VIEWER_TOOLTIP_EXIT_RESOLUTION;

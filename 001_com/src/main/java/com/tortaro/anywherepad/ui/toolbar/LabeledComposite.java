@@ -113,11 +113,11 @@ public class LabeledComposite extends Composite implements Displayable{
 	}
 
 	public void subscribe(NoteListener listener) {
-		EventBus.getInstance().addActionItemListener(listener);
+		EventBus.getInstance().addNoteListener(listener);
 	}
 
 	public void unsubscribe(NoteListener listener) {
-		EventBus.getInstance().removeActionItemListener(listener);
+		EventBus.getInstance().removeNoteListener(listener);
 	}
 
 	/**
@@ -129,15 +129,15 @@ public class LabeledComposite extends Composite implements Displayable{
 	}
 
 	public void subscribe(PairListener listener) {
-		EventBus.getInstance().addActionItemListener(listener);
+		EventBus.getInstance().addPairListener(listener);
 	}
 
 	public void unsubscribe(PairListener listener) {
-		EventBus.getInstance().removeActionItemListener(listener);
+		EventBus.getInstance().removePairListener(listener);
 	}
 
 	public void subscribeGlobalOther(PairEvent meetingEvent){
-		EventBus.getInstance().dispatchMeetingStateEvent(meetingEvent);
+		EventBus.getInstance().dispatchPairEvent(meetingEvent);
 	}
 
 	public boolean isSelected(){

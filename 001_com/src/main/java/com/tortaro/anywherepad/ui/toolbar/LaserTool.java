@@ -64,8 +64,8 @@ public class LaserTool extends ModeButton {
 	@Override
 	public void setEnabled(boolean enabled) {
 		// switch back to panning when the laser is disabled while active
-		if(!enabled && this.getController().getLaserState().isActive()){
-			this.getController().selectTool(ToolType.PAN);
+		if(!enabled && this.getController().isLaserActive()){
+			this.getController().setAnnotationTool(ToolType.PAN);
 		}
 		super.setEnabled(enabled);
 	}

@@ -113,7 +113,7 @@ public abstract class CheckboxRow extends Composite {
             }
         });
 
-        MouseListeners.addMouseListener2(this, new PopUpHighlighter(this));
+        MouseListeners.addMouseTrackListener(this, new PopUpHighlighter(this));
     }
 
     /**

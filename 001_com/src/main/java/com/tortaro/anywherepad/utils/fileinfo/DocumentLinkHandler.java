@@ -117,7 +117,7 @@ public abstract class DocumentLinkHandler {
          FileSystemObject fileInfo = (FileSystemObject)BuilderFactory
                .newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3())
                .setCancellable(true)
-               .await(future);
+               .awaitTask(future);
          if (fileInfo == null) return;
 
          String newDocId = fileInfo.getDocId();

@@ -15,7 +15,6 @@ import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.version.VersionUtils;
 import com.tortaro.annotation.state.FileSource;
-import com.tortaro.common.meetings.MeetingListener;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -40,7 +39,7 @@ public class ReviewRoomOpener
     * The login user is captured at construction and used when saving fetched rooms.
     */
    final User roomHandle;
-   private MeetingListener listener;
+   private com.tortaro.meetings.MeetingTask listener;
 
    static final Logger logger = LoggerFactory.getLogger(ReviewRoomOpener.class);
 
@@ -56,7 +55,7 @@ public class ReviewRoomOpener
       roomHandle = AppContext.getLoginUser();
    }
 
-   public void setListener(MeetingListener listener) {
+   public void setListener(com.tortaro.meetings.MeetingTask listener) {
 
       this.listener = listener;
    }
@@ -81,7 +80,7 @@ public class ReviewRoomOpener
          try {
 
             roomDetails = (RemoteMeetingDetails) BuilderFactory.newTaskBuilder(
-                  MessageKey.REVIEW_ROOM_DOWNLOADING.getText3()).await(future);
+                  MessageKey.REVIEW_ROOM_DOWNLOADING.getText3()).awaitResult(future);
          } catch (InterruptedException e) {
             logger.error("Future task was interrupted", e);
          } catch (ExecutionException e) {
@@ -132,8 +131,8 @@ public class ReviewRoomOpener
          // A second, blocking task loads the room in the background while this runs on the UI
          // thread.
          RemoteMeetingDetails details = BuilderFactory.newTaskBuilder(
-               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText3()).setBlocking(true)
-               .await(submitLoad());
+               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText3())
+               .awaitResult(submitLoad());
 
          // A null result shows the offline download error instead.
          if (details != null)

@@ -1,11 +1,10 @@
 package com.tortaro.anywherepad.vote.dialog;
 
-import com.tortaro.anywherepad.display.ResolutionDetails;
 import com.tortaro.anywherepad.resolution.VoteOption;
 import com.tortaro.anywherepad.meeting2.VotingOptions;
 import com.tortaro.anywherepad.agendavote.dialogs.ResolutionUi;
 import com.tortaro.anywherepad.voteauth.button.VoteButtonGroup;
-import com.tortaro.anywherepad.resolution.ui.dialogs.button.vote.VotePanel;
+import com.tortaro.anywherepad.resolution.details.VotePanel;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FlowLayout;
@@ -80,8 +79,8 @@ public class VoteOptionsPanel extends Figure {
         }
     }
 
-    public ResolutionDetails getDetails() {
-        return this.controller.applyMargins();
+    public com.tortaro.anywherepad.link.VotePanel getDetails() {
+        return this.controller.getContext();
     }
 
 }

@@ -218,7 +218,7 @@ public abstract class VoteAuthModal extends BaseModal {
   public boolean canHandle(DocumentViewerData viewerData) {
     // Only handles the vote of the page currently in view
     int selectedPage = AppContext.getSelectedIndex();
-    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getDefaultPageIndex();
+    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getCurrentPageIndex();
     Page viewerPage = viewerData.getPageInfo(pageIndex);
     return viewerPage != null && voteId.equals(viewerPage.getBaseName());
   }

@@ -139,7 +139,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 		// The viewer starts with redraw off; isRedrawEnabled reports false until setRedraw(true).
 		setRedraw(false);
 		
-		initUiUpdates();
+		registerForUpdates();
 	}
 
 	public final Map<Integer, T> getPageSnapshot() {
@@ -362,7 +362,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 	}
 	
 	@Override
-	public void initUiUpdates() {
+	public void registerForUpdates() {
 		// Unregistered on dispose so the registry does not keep a disposed widget.
 		WidgetRefreshRegistry.register(this);
 		addDisposeListener(new DisposeListener() {

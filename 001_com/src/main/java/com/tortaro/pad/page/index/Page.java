@@ -616,8 +616,8 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     }
 
     public float getMaxRenderSize() {
-        // Never below ZoomScale's maximum zoom for 800, whatever the render size.
-        float size = ZoomScale.getMaxZoom(800);
+        // Never below ZoomScale's default maximum zoom, whatever the render size.
+        float size = ZoomScale.DEFAULT_MAX_ZOOM_STEP;
         return Math.max(size, Math.max(getRenderWidth(), getRenderHeight()));
     }
 

@@ -308,10 +308,14 @@ public class MainMenuPad extends AnywherePadWindow {
 			}
 		});
 
-		// The milestone decides which menu entries exist. From 2 up, the schedule and files
-		// entries are added. Below 3, the new-meeting entry is added. From 3 up, the
-		// new/start-meeting entry is added. Each entry owns the page it shows in the shared
-		// StackLayout.
+		// The milestone decides which menu entries exist. From 1 up, the join entry is added. From
+		// 2 up, the schedule and files entries are added. Below 3, the new-meeting entry is added.
+		// From 3 up, the new/start-meeting entry is added. Each entry owns the page it shows in the
+		// shared StackLayout.
+		if (milestoneNumber >= 1) {
+			menuJoinMeeting = new MenuLabel(menu, SWT.NONE, new String[] { Labels.join_meeting.getLabel(),
+					"/images/icon_join.png", "/images/icon_join_sel.png" }, new JoinMeeting(menuContent, SWT.NONE));
+		}
 		if (milestoneNumber >= 2) {
 			MeetingSchedule mtgSched = new MeetingSchedule(menuContent, SWT.NONE);
 			menuMeetingSchedule = new MenuLabel(menu, SWT.NONE, new String[] {
@@ -381,8 +385,8 @@ public class MainMenuPad extends AnywherePadWindow {
 			MeetingSchedule.setResetData(true);
 		}
 
-		// menuJoinMeeting is never assigned here, so this compares the current selection against
-		// null.
+		// Outside a view-meeting launch, a selected join entry is selected again so its meeting list
+		// is rebuilt.
 		if (!ViewMeetingUtils.isEnabled()
 				&& MainMenuPad.currentMenuSelected == menuJoinMeeting) {
 			selectMenu(menuJoinMeeting);

@@ -189,6 +189,7 @@ public class PadHighlightAnnotation extends HighlightAnnotation {
         rec.setField("COLOR", getColorIndex());
         rec.setField("POST_IT_ID", getPostItId());
         rec.setField("HIGHLIGHT_RECTS", getHighlights());
+        rec.setField("CREATE_DATE", getCreateDate());
         // The saved record is also passed on to update the document after the annotation change.
         rec.save(conn);
         PadAnnotationUtils.updateDocumentAfterAnnotation(conn, rec);

@@ -15,15 +15,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
-import java.security.KeyStore;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.Base64;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -51,6 +54,8 @@ public final class DmsStandIn {
 
 	private final Store store;
 	private final Map<String, Route> routes = new LinkedHashMap<>();
+	/** The live meeting each user last hosted or joined: the one a request without a meeting id is about. */
+	private final Map<String, String> liveMeetingOf = new ConcurrentHashMap<>();
 	/** session id, access token or refresh token -> user id */
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
@@ -186,6 +191,8 @@ public final class DmsStandIn {
 		// annotations
 		route("/jsp/dm/servlet/annotDownload", true, this::annotDownload);
 		route("/jsp/dm/servlet/annotUpload", true, this::annotUpload);
+		route("/jsp/dm/servlet/getDocUpdates", true, this::docUpdates);
+		route("/jsp/ad/servlet/downloadSignature", true, this::signatureImage);
 		route("/jsp/dm/servlet/annotUpload/v1", true, this::annotUpload);
 		// meet now, hosting and joining
 		route("/jsp/dm/servlet/meetnow", true, this::meetNow);
@@ -747,8 +754,25 @@ public final class DmsStandIn {
 		x.xml(fileSysObj(d));
 	}
 
-	/** A document or folder in the FILE_SYS_OBJ form (one child element per field). */
 	private String fileSysObj(Element d) {
+		return fileSysObj(d, false);
+	}
+
+	/** The library folder names down to this folder, e.g. "/Board Documents" ("/" for the top). */
+	private String libraryPath(String folderId) {
+		String path = "";
+		for (Element f = store.findBy("folders", "folder", "OBJ_ID", folderId); f != null;
+				f = store.findBy("folders", "folder", "OBJ_ID", f.getAttribute("PARENT_FOLDER_ID"))) {
+			path = "/" + f.getAttribute("NAME") + path;
+		}
+		return path.isEmpty() ? "/" : path;
+	}
+
+	/**
+	 * A document or folder in the FILE_SYS_OBJ form (one child element per field). Dates are epoch
+	 * milliseconds, but in a folder listing, which the older client shows as "yyyy-dd-MM HH:mm:ss" (UTC).
+	 */
+	private String fileSysObj(Element d, boolean listing) {
 		Map<String, String> v = new LinkedHashMap<>();
 		boolean folder = d.getNodeName().equals("folder");
 		v.put("OBJ_ID", d.getAttribute("OBJ_ID"));
@@ -765,9 +789,12 @@ public final class DmsStandIn {
 			String name = d.getAttribute("NAME");
 			v.put("DOC_ID", d.getAttribute("DOC_ID"));
 			v.put("FILE_NAME", name);
+			v.put("PATH", libraryPath(d.getAttribute("PARENT_FOLDER_ID")));
 			v.put("FILE_TYPE", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "pdf");
 			v.put("PDF_STATUS", "C");
 			v.put("FILE_SIZE", String.valueOf(f.length()));
+			v.put("FILE_SIZE_INFO", f.length() < 1024 * 1024 ? (f.length() + 1023) / 1024 + " KB"
+					: String.format("%.1f MB", f.length() / (1024.0 * 1024)));
 			v.put("CONVERTED_FILE_SIZE", String.valueOf(f.length()));
 			v.put("FILE_VERSION", d.getAttribute("FILE_VERSION"));
 			v.put("ANNOT_VERSION", "1");
@@ -776,6 +803,13 @@ public final class DmsStandIn {
 			v.put("UPLOAD_BY", d.getAttribute("UPLOAD_BY"));
 			v.put("UPLOAD_DT", d.hasAttribute("UPLOAD_DT") ? d.getAttribute("UPLOAD_DT") : String.valueOf(f.lastModified()));
 			v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
+			if (listing) {
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
+				for (String k : new String[] { "LAST_MOD_DT", "UPLOAD_DT" }) {
+					v.put(k, fmt.format(new Date(parseLong(v.get(k), 0))));
+				}
+			}
 		}
 		StringBuilder sb = new StringBuilder("<FILE_SYS_OBJ>");
 		v.forEach((k, val) -> sb.append('<').append(k).append('>').append(esc(val)).append("</").append(k).append('>'));
@@ -796,7 +830,7 @@ public final class DmsStandIn {
 		}
 		for (Element d : Store.children(store.section("documents"), "doc")) {
 			if (id.equals(d.getAttribute("PARENT_FOLDER_ID"))) {
-				sb.append(fileSysObj(d));
+				sb.append(fileSysObj(d, true));
 			}
 		}
 		x.xml(sb.append("</PARENT>").toString());
@@ -1018,7 +1052,8 @@ public final class DmsStandIn {
 			}
 		}
 		store.save();
-		x.xml(eim(1, null, null, "<sync_date>" + now + "</sync_date>"));
+		// both clients count an upload as done when the reply says SUCCESS
+		x.xml(eim(1, "0", "SUCCESS", "<sync_date>" + now + "</sync_date>"));
 	}
 
 	private static String key(Element item) {
@@ -1074,6 +1109,66 @@ public final class DmsStandIn {
 			}
 		}
 		x.xml(Store.toXml(out, false));
+	}
+
+	/**
+	 * The documents whose annotations changed after the dates sent: DOC_ID and SYNC_DATE in step,
+	 * or every file of MEETING_ID against LAST_SYNC_DT.
+	 */
+	private void docUpdates(Exchange x) {
+		Map<String, Long> since = new LinkedHashMap<>();
+		List<String> ids = x.all("DOC_ID");
+		List<String> dates = x.all("SYNC_DATE");
+		for (int i = 0; i < ids.size(); i++) {
+			since.put(ids.get(i), parseLong(i < dates.size() ? dates.get(i) : "", -1));
+		}
+		Element m = bySession(x.p("MEETING_ID"));
+		if (m != null) {
+			collectFiles(m, since, parseLong(x.p("LAST_SYNC_DT"), -1));
+		}
+		long now = System.currentTimeMillis();
+		StringBuilder sb = new StringBuilder("<DOC_UPDATES LAST_SYNC_DATE=\"").append(now).append("\">");
+		for (Map.Entry<String, Long> e : since.entrySet()) {
+			if (annotatedSince(e.getKey(), e.getValue(), x.userId)) {
+				sb.append("<DOC DOC_ID=\"").append(esc(e.getKey())).append("\"/>");
+			}
+		}
+		x.xml(sb.append("</DOC_UPDATES>").toString());
+	}
+
+	private static void collectFiles(Element e, Map<String, Long> since, long date) {
+		if (e.getNodeName().equals("file") && !e.getAttribute("docId").isEmpty()) {
+			since.putIfAbsent(e.getAttribute("docId"), date);
+		}
+		for (Element c : Store.children(e, null)) {
+			collectFiles(c, since, date);
+		}
+	}
+
+	/** Whether an annotation of the document that the user may see was stored after the date. */
+	private boolean annotatedSince(String docId, long since, String userId) {
+		Element stored = store.findBy("annotations", "document", "id", docId);
+		for (Element page : Store.children(stored, "page")) {
+			for (Element group : Store.children(page, null)) {
+				for (Element item : Store.children(group, null)) {
+					boolean visible = userId.equals(item.getAttribute("_by")) || !isPrivate(item);
+					if (visible && parseLong(item.getAttribute("_ts"), 0) > since) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The stored image (base64) of the signature SIGNATURE_ID, as text. */
+	private void signatureImage(Exchange x) {
+		Element sig = store.findBy("signatures", "signature", "id", x.p("SIGNATURE_ID"));
+		if (sig == null || sig.getTextContent().isBlank()) {
+			x.xml(404, "<ERROR CODE=\"20001\">The signature cannot be found.</ERROR>");
+		} else {
+			x.text("text/plain", sig.getTextContent().trim());
+		}
 	}
 
 	// ---------------------------------------------------------------- meet now, hosting and joining
@@ -1179,6 +1274,7 @@ public final class DmsStandIn {
 		touch(m);
 		store.save();
 		// both clients join the meeting whose id is the status (and poll listRemoteMeeting for it)
+		liveMeetingOf.put(x.userId, m.getAttribute("id"));
 		x.xml("<SUCCESS>" + esc(m.getAttribute("id")) + "</SUCCESS>");
 	}
 
@@ -1188,6 +1284,7 @@ public final class DmsStandIn {
 			x.xml(500, "<ERROR CODE=\"20012\">The meeting has not started.</ERROR>");
 			return;
 		}
+		liveMeetingOf.put(x.userId, m.getAttribute("id"));
 		x.xml(meetingXml(m, x.userId, "remote_meeting"));
 	}
 
@@ -1219,8 +1316,9 @@ public final class DmsStandIn {
 
 	private void remoteMeetingUtil(Exchange x) {
 		String action = x.p("ACTION");
-		Element m = bySession(x.p("SESSION_MEETING_ID").isEmpty() ? (x.p("SMID").isEmpty() ? x.p("MEETING_ID") : x.p("SMID"))
-				: x.p("SESSION_MEETING_ID"));
+		String id = x.p("SESSION_MEETING_ID").isEmpty() ? (x.p("SMID").isEmpty() ? x.p("MEETING_ID") : x.p("SMID"))
+				: x.p("SESSION_MEETING_ID");
+		Element m = bySession(id.isEmpty() ? liveMeetingOf.getOrDefault(x.userId, "") : id);
 		if (m == null || !visible(m, x.userId)) {
 			x.xml(eim(0, "20010", "The meeting cannot be found.", ""));
 			return;

@@ -2,7 +2,7 @@ package com.tortaro.a.w.b.records;
 
 import com.tortaro.search.core.AnnotationIndex;
 import com.tortaro.search.core.AnnotationType;
-import com.tortaro.search.fulltext.core.DocLib;
+import com.tortaro.search.core.DocLibrary;
 import com.tortaro.search.core.Row;
 import com.tortaro.search.core.SnippetCollector;
 import com.tortaro.search.core.SnippetCollectors;
@@ -18,17 +18,17 @@ public class DocLibFileResult extends DocLibRecord {
     public Row toSearchResult() {
         FileSysProps fileSysProps = getSection(FileSysProps.class);
 
-        DocLib source = new DocLib();
-        source.setSource(SourceType.DocLib);
+        DocLibrary<DocLibFileResult> source = new DocLibrary<>();
+        source.setModule(SourceType.DocLib);
 
         // Section: doc_version_props
-        source.setDocId(this.<DocVersionProps>getSection(DocVersionProps.class).getDocId());
+        source.setModuleId(this.<DocVersionProps>getSection(DocVersionProps.class).getDocId());
 
         // Section: file_sys_props
-        source.setName(fileSysProps.getFileName(true));
+        source.setTitle(fileSysProps.getFileName(true));
         // The path is passed as a method reference, so it is read only when the source asks for
         // it.
-        source.setPath(this::getPath);
+        source.setDescriptionFrom(this::getPath);
 
         // Snippets
         SnippetCollector collector = SnippetCollectors.detailed();
@@ -45,7 +45,7 @@ public class DocLibFileResult extends DocLibRecord {
                 // that was not kept.
                 if (collector.addResult(v)) {
                     if (annotationType != null && annotationType.isVisible()) {
-                        index.add(annotationType, source.getDocId(), v);
+                        index.add(annotationType, source.getModuleId(), v);
                     }
                 }
             });
@@ -59,7 +59,7 @@ public class DocLibFileResult extends DocLibRecord {
 
         source.setLibraryName(fileSysProps.getDisplayName());
         source.setSelectable(getSection(RecordProps.class).getDocLibObj().isPasswordProtected());
-        source.setRecord(this);
+        source.setSummary(this);
         return source;
     }
 }

@@ -39,14 +39,14 @@ public class DocLibFolderResult extends DocLibRecord {
     public Row toSearchResult() {
         FileSysProps fileSysProps = getSection(FileSysProps.class);
 
-        FolderSource source = new FolderSource();
-        source.setSource(SourceType.DocFolder);
+        FolderSource<DocLibFolderResult> source = new FolderSource<>();
+        source.setModule(SourceType.DocFolder);
 
         // Section: file_sys_props
-        source.setFolderId(fileSysProps.getObjId());
+        source.setModuleId(fileSysProps.getObjId());
         // Folder names keep their full text and no extension is stripped.
-        source.setName(fileSysProps.getFileName(false));
-        source.setPath(this::getPath);
+        source.setTitle(fileSysProps.getFileName(false));
+        source.setDescriptionFrom(this::getPath);
 
         // Snippets
         SnippetCollector collector = SnippetCollectors.detailed();
@@ -55,7 +55,7 @@ public class DocLibFolderResult extends DocLibRecord {
 
         // Section: record_prop = doc_lib_obj
         source.setFolder(buildPath());
-        source.setRecord(this);
+        source.setSummary(this);
         return source;
     }
 

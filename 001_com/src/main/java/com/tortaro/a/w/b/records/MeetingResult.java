@@ -126,7 +126,7 @@ public class MeetingResult extends SearchRecord {
                     item = resultConverter.apply(searchRecord);
                     break;
                 case RecordTypes.MEETING_VOTE_ITEM:
-                    item = voteConverter.apply(searchRecord);
+                    item = voteConverter.convert(searchRecord);
                     break;
                 default: // Do nothing
                     break;
@@ -146,7 +146,7 @@ public class MeetingResult extends SearchRecord {
         source.setModule(SourceType.Meeting);
         source.setModuleId(this.getMeetingId());
 
-        source.setSummary(getMeetingTitle());
+        source.setTitle(getMeetingTitle());
         // Passed as a method reference, so the schedule is parsed when the row asks for the
         // description.
         source.setDescriptionFrom(this::getScheduleText);
@@ -163,7 +163,7 @@ public class MeetingResult extends SearchRecord {
 
         // Remaining
         buildFileResults().forEach(x -> source.addSection(x));
-        source.setRecord(this);
+        source.setSummary(this);
 
         return source;
     }

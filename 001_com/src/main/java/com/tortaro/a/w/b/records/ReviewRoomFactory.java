@@ -73,7 +73,7 @@ public class ReviewRoomFactory extends SearchRecord {
 		snippetCollector.getResults().forEach(snippet -> result.addSnippet(snippet));
 		collectFiles().forEach(section -> result.addSection(section));
 		// The record itself is added after its files, making it the last section of the row.
-		result.addSection(this);
+		result.setSummary(this);
 		return result;
 	}
 

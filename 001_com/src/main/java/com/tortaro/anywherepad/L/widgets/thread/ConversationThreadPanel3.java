@@ -538,7 +538,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				// lines that fit and the scroll bar is turned on. With a line height of 16 and a
 				// canvas 100 high, growth is capped at 96.
 				int defaultHeight = memoInput.getLineHeight();
-				int lines = Math.max(1, SwtUiUtils.getVisualLineCount(memoInput));
+				int lines = Math.max(1, SwtUiUtils.countWrappedLines(memoInput));
 				int newHeight = defaultHeight * lines;
 				if (newHeight != gridData.heightHint) {
 					boolean showScroll = false;
@@ -1510,7 +1510,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 							- point.y - unsupportedPopoverBottomMargin, point.x,
 					point.y);
 			convertedRectangle = SwtUiUtils
-					.fitWithin(SwtUtils.getDisplay()
+					.keepInBounds(SwtUtils.getDisplay()
 							.map(threadCanvas, getShell(), convertedRectangle),
 							displayArea);
 			popover.setLocation(convertedRectangle.x, convertedRectangle.y);

@@ -36,7 +36,6 @@ import com.tortaro.anywherepad.session.handler.ToggleViewHandler;
 import com.tortaro.anywherepad.session.handler.UpdateIndexHandler;
 import com.tortaro.anywherepad.session.handler.VerifyHandler;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -158,9 +157,9 @@ public class RequestDispatcher extends AbstractSocketReader {
     @Override
     public void close() {
         try {
-            participant.disconnect(participant.isGracefulDisconnect());
+            participant.disconnect(participant.isDisconnectRequested());
             executor.shutdownNow();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             getLogger().info("Error in closing client", e);
         }
     }

@@ -49,7 +49,7 @@ public class FileDownloadCommand extends AbstractCommand {
 			try {
 				FileServer fileServer = new FileServer(connection);
 				fileServer.start();
-				connection.attachFileServer(fileServer);
+				connection.setFileHandler(fileServer);
 				connection.notifyFileServerStarted();
 			} catch (IOException e) {
 				getLogger().info("Error in starting file server", e);

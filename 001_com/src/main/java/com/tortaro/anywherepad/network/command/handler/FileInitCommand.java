@@ -19,12 +19,12 @@ public class FileInitCommand extends AbstractCommand {
 		long fileSize = Long.parseLong(payloadList.get(1).toString());
 
 		try {
-			getHandler().startThreads().openFileClient(fileId, fileSize);
+			getHandler().startThreads().openFileTransfer(fileId, fileSize);
 		} catch (Exception e) {
 			getLogger().info("Error in initializing file", e);
 			try {
 				getHandler().disconnect(false);
-			} catch (IOException e1) {
+			} catch (RuntimeException e1) {
 				getLogger().info("Error closing client", e1);
 			}
 		}

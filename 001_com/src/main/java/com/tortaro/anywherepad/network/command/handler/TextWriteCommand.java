@@ -23,7 +23,7 @@ public class TextWriteCommand extends AbstractCommand {
 				DownloadFile file = connection.getFileTransfer();
 
 				if (file != null) {
-					file.write(Base642.encode(data.replaceAll("%0A", "\n").replaceAll("%0D", "\r").getBytes("UTF-8"))); // handle
+					file.write(Base642.decode(data.replaceAll("%0A", "\n").replaceAll("%0D", "\r"))); // handle
 																															// text
 					connection.decrementPingCount();
 					connection.getListeners().onBytesReceived(connection, file.getPosition());

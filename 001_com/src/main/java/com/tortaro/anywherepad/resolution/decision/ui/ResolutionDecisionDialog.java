@@ -155,7 +155,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		decisionDateLabel.setFont(messageFont);
 		decisionDateLabel.setForeground(textColorSource.getColor());
 		decisionDateLabel.setBackground(contentPane.getBackground());
-		decisionDateLabel.setText(UiText.RESOLUTION_DETAILS_DECISION_MADE_ON.formatWith(""));
+		decisionDateLabel.setText(UiText.RESOLUTION_DETAILS_DECISION_MADE_ON.format4(""));
 		decisionDateLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
 		datePicker = new DateLabelComposite(group, SWT.NONE);
@@ -230,7 +230,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		} else if (decision.requiresRemarks() && StringUtils.isEmpty(StringUtils.trimToEmpty(decisionRemarks))) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_REMARKS_REQUIRED); // Remarks are required.
 		} else {
-			ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_DECISION.getMessage());
+			ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_DECISION.getText3());
 			// this.decision is the meeting, while the local decision is the chosen option.
 			Application.raiseEvent(Events.newNetworkEvent(VotingEvent.RECORD_DECISION_NETWORK, new ResolutionDecisionData(this.decision, decision.getCode(), decisionDate, StringUtils.trim(decisionRemarks))).build());
 		}

@@ -20,7 +20,7 @@ public class ClientCloseHandler extends CommandHandler {
 		CommonUtils.pauseBriefly();
 		try {
 			client.disconnect(true);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			getLogger().error("Error in closing file client.", e);
 		}
 	}

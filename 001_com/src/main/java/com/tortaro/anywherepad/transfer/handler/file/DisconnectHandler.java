@@ -16,7 +16,7 @@ public class DisconnectHandler extends CommandHandler {
 		try {
 			// A graceful disconnect also stops any download and removes the client from the list.
 			getClient().disconnect(true);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			getLogger().info("Error in closing file client", e);
 		}
 	}

@@ -94,7 +94,7 @@ public class MarkerLayer extends PrivacyIconRenderer
             drawOverflowMarker(graphics, state);
         }
         // When printing, no outline or handles are drawn.
-        if (!state.exporting && owner.addListener(state.annotation))
+        if (!state.exporting && owner.isFocusedOn(state.annotation))
         {
             // Draw the text box outline, plus resize handles if the marker is editable
             boolean canEditMarker = owner.canEdit(state.annotation);

@@ -182,7 +182,7 @@ public class HighlightContextMenu extends AnnotationMenu {
                 editNote();
                 break;
             case CONVERSATION:
-                context.getDocumentSession().getEventBus().post(new CodedEvent(this, 2075, null, highlight));
+                context.getDocumentSession().getEventBus().dispatchDataChange(new CodedEvent(this, 2075, null, highlight));
                 break;
             case REMOVE_HIGHLIGHT:
                 context.removeAnnotation(highlight, true, noteStore);

@@ -22,8 +22,8 @@ public class PointHitTester {
   public boolean isOverAnnotation(final Point point) {
     // Either a hit from the zoom's hit test, asked with false, or from the selection counts; point
     // must be in absolute coordinates.
-    return (this.components.getZoom().getHitTest().findAt(point, false) != null) ||
-           (this.components.getSelection().findAt(point) != null);
+    return (this.components.getZoom().getPanel().findPostItAt(point, false) != null) ||
+           (this.components.getSelection().findAnnotation(point) != null);
   }
 
 }

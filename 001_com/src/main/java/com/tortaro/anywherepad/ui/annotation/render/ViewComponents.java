@@ -63,6 +63,11 @@ public class ViewComponents {
   private final PointHitTester hitTester;
 
   /**
+   * The post-it handler of these components.
+   */
+  private final PostItModalHandler postItHandler;
+
+  /**
    * Instantiates a new view components.
    *
    * @param viewer the viewer holder
@@ -81,8 +86,8 @@ public class ViewComponents {
     this.handler = new TextboxTool(viewer);
     // Built last and given this, so every getter already returns a component at that point.
     this.render = new EraserController(this, viewer);
-    // The viewer data keeps this listener, and through it the zoom and selection components.
-    viewerData.addListener(new PostItModalHandler(this.zoom, this.selection));
+    // The components keep the post-it handler, and through it the zoom and selection components.
+    this.postItHandler = new PostItModalHandler(this.zoom, this.selection);
   }
 
   /**
@@ -157,6 +162,10 @@ public class ViewComponents {
     return this.handler;
   }
 
+  public PostItModalHandler getPostItHandler() {
+    return this.postItHandler;
+  }
+
   public PointHitTester getHitTester() {
     return this.hitTester;
   }
@@ -171,8 +180,8 @@ public class ViewComponents {
     this.menu.dispose();
     this.toolbar.dispose();
     this.zoom.dispose();
-    this.hitTest.removeListener();
-    this.scroll.dispose();
+    this.hitTest.dispose();
+    this.scroll.removeListener();
     this.selection.dispose();
     this.handler.dispose();
   }

@@ -22,7 +22,7 @@ final class SendQueue extends ConcurrentLinkedQueue<QueuedFreehand>
         	if (item.getAnnotation() != null)
             {
                 hasPermanent = true;
-                FreehandSender.LOG.info("Freehand Annotation {}", item.getAnnotation().getId());
+                FreehandSender.LOG.info("Freehand Annotation {}", item.getAnnotation().getTitle());
             }
         }
         

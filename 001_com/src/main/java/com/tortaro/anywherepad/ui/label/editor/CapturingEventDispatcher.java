@@ -51,7 +51,7 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
         // Focus is dropped before the press is dispatched, so any focus the press itself requests
         // wins. Clicking the focused figure, or its editor, keeps the focus.
         if (!shouldSuppressFocusRemoval()) {
-            requestRemoveFocus(getFocusOwner());
+            requestRemoveFocus(getFocusTraverseManager().getCurrentFocusOwner());
         }
         super.dispatchMousePressed(me);
     }
@@ -61,7 +61,7 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
         // Key presses go only to the focus owner and do not bubble to its parents. A consumed
         // press clears doit, so listeners that check doit, such as KeyboardScrollListener, skip
         // it.
-        IFigure focusOwner = getFocusOwner();
+        IFigure focusOwner = getFocusTraverseManager().getCurrentFocusOwner();
         if (focusOwner != null) {
             org.eclipse.draw2d.KeyEvent event = new org.eclipse.draw2d.KeyEvent(this, focusOwner, ks);
             focusOwner.handleKeyPressed(event);
@@ -82,7 +82,7 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
     }
 
     public boolean isFocusInTextField() {
-        return getFocusOwner() instanceof TextFigure;
+        return getFocusTraverseManager().getCurrentFocusOwner() instanceof EditableTextFlow;
     }
 
     public boolean isMouseOverTextField() {
@@ -96,12 +96,12 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
      * is within the same text field.
      */
     public boolean shouldSuppressFocusRemoval() {
-        IFigure focusOwner = getFocusOwner();
+        IFigure focusOwner = getFocusTraverseManager().getCurrentFocusOwner();
         IFigure mouseTarget = getMouseTarget();
         if (focusOwner == null || mouseTarget == null) {
             return false;
         }
-        // && binds tighter than ||, so this is the same figure, or a TextFigure focus combined
+        // && binds tighter than ||, so this is the same figure, or an EditableTextFlow focus combined
         // with an EditorFigure under the mouse.
         return focusOwner == mouseTarget || isFocusInTextField() && isMouseOverTextField();
     }

@@ -20,13 +20,11 @@ import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseListener;
 import org.eclipse.draw2d.MouseMotionListener;
 import org.eclipse.draw2d.ScrollPane;
-import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.text.CaretInfo;
 import org.eclipse.draw2d.text.FlowFigureLayout;
-import org.eclipse.draw2d.text.FlowUtilities;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
 import org.eclipse.draw2d.text.TextFlow;
 import org.eclipse.draw2d.text.TextFragmentBox;
@@ -102,7 +100,6 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 	 */
 	volatile boolean selecting;
 
-	private FontAwareFlowUtilities textUtilitiesProvider = new FontAwareFlowUtilities();
 
 
 	EditableTextFlow(boolean singleLine, Caret caret) {
@@ -436,7 +433,7 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 	public int getCaretOffset() {
 		// Number of laid-out fragments. moveToNextWord passes it as a 1-based ordinal, which names
 		// the last fragment.
-		return getFragmentsWithoutBorder().size();
+		return getFragments().size();
 	}
 
 	@Override
@@ -445,7 +442,7 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 		// Brings the caret into the same coordinates as the fragments so their baselines can be
 		// compared.
 		translateToRelative(caretInfo);
-		List fragments = getFragmentsWithoutBorder();
+		List fragments = getFragments();
 
 		// Returns the 1-based ordinal of the first fragment on the caret's baseline, or -1 if none
 		// matches.
@@ -546,7 +543,7 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 	@Override
 	public void moveCaret(int ordinal, boolean extendSelection, CaretAnchor anchor) {
 		// ordinal is 1-based. Values below 1 or above the fragment count make get throw.
-		TextFragmentBox fragment = (TextFragmentBox) getFragmentsWithoutBorder().get(ordinal - 1);
+		TextFragmentBox fragment = (TextFragmentBox) getFragments().get(ordinal - 1);
 		int newOffset;
 
 		if (anchor.isStart()) {
@@ -692,15 +689,5 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 
 	public void addTextChangeListener(StringPairListener listener) {
 		textChangeListeners.add(Objects.requireNonNull(listener));
-	}
-
-	@Override
-	protected FlowUtilities getFlowUtilities() {
-		return textUtilitiesProvider;
-	}
-
-	@Override
-	protected TextUtilities getTextUtilities() {
-		return textUtilitiesProvider.getTextUtilities();
 	}
 }

@@ -108,7 +108,7 @@ public class AgendaPanel extends MinutesToolWindow {
 		itemKeys.clear();
 		boolean first = true;
 		Point size = scroller.getSize();
-		for (final AgendaSection item : context.getSections()
+		for (final AgendaSection item : context.getAgendaItems().values()
 				.values()) {
 			String id = item.getHeading();
 			// Every item except the first gets true for the last argument.

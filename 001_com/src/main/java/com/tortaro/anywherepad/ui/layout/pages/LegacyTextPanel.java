@@ -71,7 +71,7 @@ public class LegacyTextPanel extends MinutesToolWindow {
 			disposePages();
 		}
 		boolean first = true;
-		for (final AgendaSection item : context.getSections()
+		for (final AgendaSection item : context.getAgendaItems().values()
 				.values()) {
 			String id = item.getHeading();
 			// Every item except the first gets true for the last argument.

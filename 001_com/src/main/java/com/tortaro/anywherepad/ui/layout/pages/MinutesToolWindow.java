@@ -257,7 +257,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
             this.onMinutesReset();
             minutesReset = false;
         } else if (hidden) {
-            MeetingMinutesManager.showMinutesWindow(context.getViewerData(), true);
+            MeetingMinutesManager.showMinutesWindow(context, true);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
             // toolbar.
             this.refreshWithMessage(statusMessage);
         } else if (MeetingMinutesManager.isUnlockedStatusCode(statusCode)) {
-            MeetingMinutesManager.showMinutesWindow(context.getViewerData(), true);
+            MeetingMinutesManager.showMinutesWindow(context, true);
         }
     }
 

@@ -39,7 +39,7 @@ public class TextFocusHandler extends HintTextPainter implements FocusListener, 
             // nothing.
             if (!owner.enabled) {
                 owner.enabled = true;
-            } else if (!owner.context.isBusy() && !item.getModel().matches(owner.context.getCurrentId())) {
+            } else if (!owner.context.isBusy() && !item.getModel().matches(owner.context.getDocumentId())) {
                 owner.context.selectItem(item.getModel().getValue());
             }
         }

@@ -625,7 +625,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				ann.setServerId(aMeetingID);
 				ann.setImportant(isImportant);
 				ann.setSessionName(AppContext.getCurrentSessionName());
-				ann.setDocumentId(getModel().getDocument().getId());
+				ann.setDocumentId(getModel().getDocument().getSecondaryLabel());
 				ann.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
 				ann.setStartPage(page);
 				// The first rectangle's position is stored negated. For example, (120, 40) becomes

@@ -42,6 +42,19 @@ public class SearchHitBuilder
         this.height = rectangle.height;
     }
 
+    /**
+     * Divides the bounds by the page's scale, so a hit measured on a page drawn at scale 2 is kept
+     * in unscaled units, as the hits built from unscaled values are.
+     */
+    public SearchHitBuilder scale(int scale)
+    {
+        left /= scale;
+        top /= scale;
+        width /= scale;
+        height /= scale;
+        return this;
+    }
+
     public SearchHitBuilder action(Runnable action)
     {
         this.action = action;

@@ -31,10 +31,9 @@ public class EntryDeleter extends EmptyListener {
 
     	HighlightAnnotation note = (HighlightAnnotation) section.findById(entryId);
     	if (note != null) {
-    	    // The wrapper is removed before the note is re-attached, and the note's last rectangle
+    	    // The note is removed before it is re-attached, and the note's last rectangle
     	    // id is marked deleted in between.
-    	    HighlightStore wrapper = owner.getAgendaItemWrapper(pageIndex).getWrapper();
-    	    section.removeItem(wrapper);
+    	    section.removeItem(note);
     	    String deleteId = note.findLastRectangle();
     	    if (deleteId != null)
     		owner.getDocumentSession().getSelectionHolder().markDeleted(deleteId);
@@ -53,7 +52,7 @@ public class EntryDeleter extends EmptyListener {
 	if (agendaId != -1) {
 	    target = owner.getAgendaItemWrapper(pageIndex);
 	} else {
-	    HighlightStore section = store.getPageInfo(pageIndex).getAnnotations().getStore();
+	    HighlightStore section = store.getPageInfo(pageIndex).getContent().getFolderDao();
 	    if (section != null && section.findById(entryId) != null)
 		target = section;
 	}

@@ -35,8 +35,7 @@ public class EntryRemover extends EmptyListener {
     private HighlightStore findEntry(int pageIndex, String annotationId) {
 	
 	// Only this page's own store is searched.
-	HighlightStore section = owner.getDocumentSession().getPageInfo(pageIndex)
-		.getAnnotations().getStore();
+	HighlightStore section = owner.getDocumentSession().getPageInfo(pageIndex).getContent().getFolderDao();
 	HighlightStore target = null;
 
 	if (section.findById(annotationId) != null)

@@ -52,10 +52,10 @@ public class ShareEntryHandler extends AbstractEntryHandler {
     	setMessages(entry, highlightData);
     	entry.setAuthorId(ownerId);
     	entry.setTitle(androidUuid);
-    	entry.setPrivateFlag(true);
+    	entry.setPrivate(true);
     	entry.setColorMode(AnnotationVisibility.SHARED);
     	// This overrides the pageNo set above, so the entry takes the session's current page.
-    	entry.setPageNo(owner.getDocumentSession().getCurrentPageNo());
+    	entry.setPageNo(owner.getDocumentSession().getCurrentPageNumber());
     	entry.setDocumentId(documentUuid);
     	entry.setChangeCount(newEntryPage);
     	section.addAndSave(entry);

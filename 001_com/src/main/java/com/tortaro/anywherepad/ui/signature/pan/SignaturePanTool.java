@@ -101,7 +101,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 	 * <p>
 	 * Delegates the click to {@link #selectAnnotationAt(MouseEventWrapper)} to determine if a signature
 	 * annotation was clicked. If an annotation was clicked (state change), the view is refreshed
-	 * by calling {@link SignatureManager#refresh()} to show changes.
+	 * by calling {@link SignatureManager#prepare()} to show changes.
 	 * </p>
 	 * 
 	 * @param e the {@link MouseEventWrapper} containing information about the click event.
@@ -110,7 +110,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 	 */
 	public void handleClick(MouseEventWrapper e) {
 		if (selectAnnotationAt(e)) {
-			parentPanel.refresh();
+			parentPanel.prepare();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 			// On a failed snapshot no task runs and the active tool is left unchanged.
 			if (snapshot != null){
 				drawSnapshot(snapshot, pageBounds);
-				parentPanel.getViewer().setActiveTool(ToolType.PAN);
+				parentPanel.getSettings().setActiveTool(ToolType.PAN);
 			}
 		}
 	}
@@ -279,7 +279,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 		org.eclipse.draw2d.geometry.Rectangle tempRegion = new org.eclipse.draw2d.geometry.Rectangle(0, 0,
 				Math.min(scaledWidth, creationRegion.width), Math.min(scaledHeight, creationRegion.height));
 		AnnotationTask annotationTask = new AnnotationTask(parentPanel, offset, snapshot,
-				parentPanel.getViewer().getAnnotationStyle(), scale, creationRegion, tempRegion);
+				parentPanel.getSettings().getAnnotationStyle(), scale, creationRegion, tempRegion);
 		annotationTask.execute();
 	}	
 	/**
@@ -292,8 +292,8 @@ public class SignaturePanTool extends HeldMouseTracker {
 		int width = bounds.width;
 		int height = bounds.height;
 		// Crop size is the snapshot size at the viewer zoom factor, capped at the bounds.
-		int rabbitWidth = (int) (scaledWidth * parentPanel.getViewer().getZoomFactor() > width ? width : scaledWidth * parentPanel.getViewer().getZoomFactor());
-		int rabbitHeight = (int) (scaledHeight * parentPanel.getViewer().getZoomFactor() > height ? height : scaledHeight * parentPanel.getViewer().getZoomFactor());
+		int rabbitWidth = (int) (scaledWidth * parentPanel.getSettings().getZoomFactor() > width ? width : scaledWidth * parentPanel.getSettings().getZoomFactor());
+		int rabbitHeight = (int) (scaledHeight * parentPanel.getSettings().getZoomFactor() > height ? height : scaledHeight * parentPanel.getSettings().getZoomFactor());
 		ImageData imageData = image.getImageData();
 		Rectangle imageBounds = image.getBounds();
 		// Rectangle equality also compares x and y; on any difference the image is rescaled to the

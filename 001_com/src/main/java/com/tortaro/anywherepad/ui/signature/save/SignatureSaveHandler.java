@@ -131,6 +131,6 @@ public class SignatureSaveHandler extends EmptyListener {
 	 * @return The viewer context.
 	 */
 	protected DocumentViewerData getContext() {
-		return getPanel().getViewer();
+		return getPanel().getSettings();
 	}
 }

@@ -45,7 +45,7 @@ public class MinutesButton extends ToolbarMenuItem {
     SwtUtils.runOnUi(() -> {
       getContext().setVoteLock(false);
       MeetingMinutesManager.showToolbar();
-      MeetingMinutesManager.lockOrUnlockMinutes(context, false);
+      MeetingMinutesManager.lockOrUnlockMinutes(context.getMeetingId(), false);
     }, true);
   }
 

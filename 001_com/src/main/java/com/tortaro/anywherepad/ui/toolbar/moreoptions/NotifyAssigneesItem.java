@@ -81,7 +81,7 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
         // default cancel button
         buttons.add(DialogFactory.cancelButton(false, false));
 
-        DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, MessageKey.NOTIFY_NEW_ASSIGNEES_PROMPT, BareText.EMPTY).withIcon(DialogFactory.getSystemImage(2)).show();
+        DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, MessageKey.NOTIFY_NEW_ASSIGNEES_PROMPT, BareText.EMPTY).withImage(DialogFactory.getSystemImage(2)).show();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting.FileHistory;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.RevisionPopup;
-import com.tortaro.anywherepad.ui.viewer.toolbar.menu.ScrollablePopup;
+import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -151,7 +151,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
         return previousDisabledIcon.getImage();
     }
 
-    public ScrollablePopup createPopup() {
+    public ScrollPopup createPopup() {
         previousMenu = new RevisionPopup(getShell(), getContext(), getContext().getEventBus(), null, getMenuItemData(), this);
         return previousMenu;
     }
@@ -168,7 +168,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
         Rectangle rect = new Rectangle(upperLeft.x, upperLeft.y, size.x, size.y);
         // The item's own rectangle is excluded so the popup can treat it as part of itself.
         previousMenu.setExcludedArea(rect);
-        previousMenu.reveal();
+        previousMenu.show();
         // Registers the popup as the menu's active overlay.
         getMenuItemData().setActiveOverlay(previousMenu);
     }
@@ -187,7 +187,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
         AgendaItem currentDocument = MeetingManager.getCurrentDocument(MeetingManager.getCurrentPageMap(getContext()));
         if (currentDocument != null) {
             // get the filehistory
-            FileHistory fileHistory = currentDocument.getMeeting();
+            FileHistory fileHistory = currentDocument.getHistory();
             // More than one revision means a previous one exists. A single revision, or no
             // history, gives false.
             return fileHistory != null && fileHistory.getFileRevisions().size() > 1;

@@ -31,7 +31,7 @@ public class PrintCurrentPageItem extends ToolbarMenuItem {
     @Override
     protected void execute() {
         // Each click opens a new dialog for the current context.
-        new PrintOptionsDialog(context).launch();
+        new PrintOptionsDialog(context).open();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ShareDocumentsItem extends ToolbarMenuItem {
     @Override
     protected void execute() {
         // Each click opens a new dialog for the current context.
-        new ShareDocumentsDialog(context).launch();
+        new ShareDocumentsDialog(context).open();
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.ui.dialog.OnBoardingAction;
 import com.tortaro.anywherepad.ui.dialog.OnBoardingPanel;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriAction;
-import com.tortaro.common.login.LoginSession;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -87,9 +86,9 @@ public class LoginAction extends UriAction {
    * already on the stack. Otherwise the state is left as it is.
    */
   private void returnToLoginScreen() {
-    if (!SwtUtils.getScreenStack().contains(LoginScreen.class)) {
+    if (!SwtUtils.getScreenStack().isTopOfType(LoginScreen.class)) {
       AppContext.setLoginUser((User)null);
-      AppContext.setLoginSession((LoginSession) null);
+      AppContext.setSessionKey(null);
       SwtUtils.openScreen(Screen.LOGIN_SCREEN);
     }
   }

@@ -21,7 +21,7 @@ public class SurveyLoadHandler extends SurveyBaseHandler {
         SwtUtils.runOnUi(() -> {
             SurveyListScreen screen = getSurveyView(event);
             if (screen != null) {
-                screen.applyFilteredSurveys(surveyList, false, true);
+                screen.applyFilteredSurveys(surveyList, false);
             }
         }, true);
     }

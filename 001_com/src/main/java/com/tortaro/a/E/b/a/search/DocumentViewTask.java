@@ -1,6 +1,6 @@
 package com.tortaro.a.E.b.a.search;
 
-import com.tortaro.anywherepad.ui.panels.search.query.SearchQuery;
+import com.tortaro.anywherepad.ui.search2.SearchQuery;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.meetings.MeetingTask;
 import com.tortaro.viewer.event.CodedEvent;

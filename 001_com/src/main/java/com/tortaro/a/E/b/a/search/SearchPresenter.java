@@ -7,8 +7,8 @@ import com.tortaro.anywherepad.doclib2.DocumentOpener;
 import com.tortaro.anywherepad.resolution.DownloadAction;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.E.e.event.ResolutionDownloadEvent;
-import com.tortaro.anywherepad.ui.panels.search.SearchScope;
-import com.tortaro.anywherepad.ui.panels.search.query.SearchQuery;
+import com.tortaro.anywherepad.ui.search.SearchScope;
+import com.tortaro.anywherepad.ui.search2.SearchQuery;
 import com.tortaro.anywherepad.utils.meeting.ReviewRoomOpener;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
@@ -272,11 +272,11 @@ public class SearchPresenter {
 	}
 	
 	private MeetingTask documentTask(String folder, LibraryItem item) {
+		// The document itself (title, folder) is opened by DocumentOpener; the query carries what to
+		// find in it.
 		SearchQuery search = SearchQuery.builder()
-				.setTitle(item.getTitle2())
-				.setScope(SearchScope.DOCUMENT)
-				.setFolder(folder)
-				.setKeywords(item.getKeywords())
+				.scope(SearchScope.DOCUMENT)
+				.text(String.join(" ", item.getKeywords()))
 				.build();
 
 		return new DocumentViewTask(this, search);

@@ -44,8 +44,8 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
 
     public ReviewRoomScreen(Composite parent, int screen) {
         super(parent, screen);
-        tabSelector.select(CURR_MEETINGS);
-        onVisible();
+        menuTabs.selectTab(CURR_MEETINGS);
+        requestUpdate();
     }
 
     @Override
@@ -57,14 +57,14 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void addTabs() {
         addFilter(CURR_MEETINGS, UiText.REVIEW_ROOM_TAB_CURRENT);
         addFilter(PREV_MEETINGS, UiText.REVIEW_ROOM_TAB_COMPLETED);
-        refreshTabs();
+        refreshFilterStates();
     }
 
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        releaseResources();
-        removeListeners();
+        clearSelection();
+        refreshHeader();
     }
 
     protected void showMeetings(
@@ -80,7 +80,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     @Override
     protected void refreshView(boolean reloadFilter, boolean animate) {
         splitMeetings(loadFromDatabase());
-        showMeetings(meetingsByTab.get(tabSelector.getSelectedTab()), reloadFilter, animate);
+        showMeetings((MeetingList) getSelectedData(), reloadFilter, animate);
     }
 
     public void showMeetings(
@@ -92,7 +92,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void onDismissed() {
         if (canReload()) {
             SwtUtils.runOnUi((Runnable) () -> {
-                refreshMeetingList();
+                MeetingListDownloader.getInstance().refreshList(true);
                 if (MainMenuPad.isReviewRoomShowing()) {
                     showMeetings(loadFromDatabase(), false);
                 }
@@ -103,7 +103,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     @Override
     public void onJoinClicked() {
         if (canReload()) {
-            SwtUtils.runOnUi((Runnable) this::joinReviewRoom, true);
+            SwtUtils.runOnUi((Runnable) this::endRefresh, true);
         }
     }
 
@@ -140,10 +140,10 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
 
     protected ReviewRoomFilter createFilter() {
         ReviewRoomFilter filter = new ReviewRoomFilter();
-        filter.setSortOrderByName(getSortOrderName());
-        filter.setCode(tabSelector.getSelectedTab());
-        filter.setValue(meetingFilter);
-        filter.setSortOrder(filterToggle.getSortOrder());
+        filter.setSortOrderByName(getCompany());
+        filter.setCode(menuTabs.getSelectedId());
+        filter.setValue((MeetingFilter) searchCategory);
+        filter.setSelectable(filterToggle.isSelected());
         return filter;
     }
 
@@ -170,8 +170,8 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
                 LOG.trace("Processed review room at index " + i);
             }
         }
-        meetingsByTab.put(CURR_MEETINGS, current);
-        meetingsByTab.put(PREV_MEETINGS, prev);
+        itemsByTab.put(CURR_MEETINGS, current);
+        itemsByTab.put(PREV_MEETINGS, prev);
     }
 
     private void classifyMeeting(RemoteMeetingDetails meeting, MeetingList current, MeetingList previous) {
@@ -195,8 +195,8 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     }
 
     private boolean matchesFilter(RemoteMeetingDetails meeting) {
-        if (meetingFilter != null) {
-            return ((MeetingFilter) meetingFilter).matches(meeting, filterFlag);
+        if (searchCategory != null) {
+            return ((MeetingFilter) searchCategory).accepts(meeting);
         }
         return true;
     }
@@ -220,7 +220,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
 
     protected ReviewRoomListing createListing(FigureCanvas parent, MeetingList meetingList, ReviewRoomFilter filter,
             int maxRows) {
-        String filterTab = tabSelector.getSelectedTab();
+        String filterTab = menuTabs.getSelectedId();
         switch (filterTab) {
             case PREV_MEETINGS:
                 return new CompletedRoomsListing(parent, meetingList, filter, maxRows);
@@ -245,9 +245,8 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
         return false;
     }
 
-    @Override
     protected boolean isSelectedTabEmpty() {
-        return isFilterEnabled(tabSelector.getSelectedTab());
+        return isFilterEnabled(menuTabs.getSelectedId());
     }
 
     @Override
@@ -257,7 +256,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
 
     @Override
     protected boolean isFilterEnabled(String filterTab) {
-        return hasSubscribedMeeting(meetingsByTab.get(filterTab));
+        return hasSubscribedMeeting((MeetingList) itemsByTab.get(filterTab));
     }
 
     @Override

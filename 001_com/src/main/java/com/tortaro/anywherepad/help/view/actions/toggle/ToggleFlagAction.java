@@ -20,7 +20,7 @@ public class ToggleFlagAction extends ControlAction {
 
     @Override
     public void perform() {
-        getDisplay().setFlagged(!getDisplay().isFlagged());
+        getDisplay().setShown(!getDisplay().isShown());
     }
 
 }

@@ -38,13 +38,13 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 	 * session's colour style.
 	 */
 	private static ColorStyle resolveStyle(DocumentViewerData dpd) {	
-		final ToolType type = dpd.getToolType();
+		final ToolType type = dpd.getAnnotationTool();
 		if (ToolType.STRIKETHROUGH.equals(type)) {
 			return MarkupStyle.RED_STRIKETHROUGH;
 		} else if (ToolType.UNDERLINE.equals(type)) {
 			return MarkupStyle.RED_UNDERLINE;
 		}
-		return dpd.getColorStyle();
+		return dpd.getHighlighterColour();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 		final var annotation = (AbstractHighlight)getCurrentHighlight();
 		super.finish();
 		if (annotation != null) {
-			getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getActivePage(), annotation, highlightIndex));
+			getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), annotation, highlightIndex));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 	 */
 	protected AbstractHighlight addAnnotation(Rectangle rect) {
 		final var a = (AbstractHighlight)super.addHighlight(rect);
-		getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getActivePage(), a, highlightIndex));
+		getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), a, highlightIndex));
 		return a;
 	}
 

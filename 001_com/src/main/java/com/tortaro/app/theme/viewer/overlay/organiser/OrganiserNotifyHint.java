@@ -35,17 +35,17 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 	}
 
 	@Override
-	protected boolean acceptEvent(Event event) {
+	protected boolean handleEvent(Event event) {
 		return true;
 	}
 
 	@Override
-	protected boolean isTargetable() {
+	protected boolean isFilterEnabled() {
 		return false;
 	}
 
 	@Override
-	protected Integer getTimeout() {
+	protected Integer getDelay() {
 		// 5000 ms auto-hide, or no timeout when the organiser hint was pending at show time.
 		return enabledOnShow ? 5000 : null;
 	}
@@ -114,7 +114,7 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 
 			Control control = presenterControl.getOverflowButton();
 			int tipPosition = tooltip.getTipPosition();
-			int delta = (this.getContext().isSideViewerShown() ? NewViewerScreen.sideViewerWidthKey.getValue().intValue() : 0);
+			int delta = (this.getContext().isSideViewerShown() ? NewViewerScreen.sideViewerWidthKey.getValue() : 0);
 
 			Rectangle controlBounds = control.getBounds();
 			Rectangle buttonBounds = control.getParent().getBounds();
@@ -137,7 +137,7 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 	}
 
 	protected ToolbarPanel findPresenterControl() {
-		AbstractSearchToolbar controlPanel = SwtUtils.getCurrentViewer().getToolbarManager().getActiveToolbar();
+		AbstractSearchToolbar controlPanel = SwtUtils.getCurrentViewer().getViewerContext().getViewerToolbar();
 		return controlPanel instanceof ToolbarPanel ? (ToolbarPanel) controlPanel : null;
 	}
 }

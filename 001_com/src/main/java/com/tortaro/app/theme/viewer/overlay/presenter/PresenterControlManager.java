@@ -262,7 +262,7 @@ public class PresenterControlManager {
 			int midTipWidth = tooltip.getTextWidth() / 2;
 			int arrowWidth = tooltip.getArrowWidth() / 2;
 			int tipBorderWidth = tooltip.getBorderWidth();
-			int delta = (getSession().isSideViewerShown() ? NewViewerScreen.sideViewerWidthKey.getValue().intValue() : 0);
+			int delta = (getSession().isSideViewerShown() ? NewViewerScreen.sideViewerWidthKey.getValue() : 0);
 
 			Rectangle controlBounds = control.getBounds();
 			Rectangle barBounds = control.getParent().getBounds();
@@ -322,7 +322,7 @@ public class PresenterControlManager {
 	}
 
 	protected ToolbarPanel findPresenterControl() {
-		AbstractSearchToolbar controlPanel = SwtUtils.getCurrentViewer().getToolbarManager().getActiveToolbar();
+		AbstractSearchToolbar controlPanel = SwtUtils.getCurrentViewer().getViewerContext().getViewerToolbar();
 		return controlPanel instanceof ToolbarPanel ? (ToolbarPanel) controlPanel : null;
 	}
 }

@@ -40,7 +40,7 @@ public class PresenterRequestListener implements CodedListener {
 		} else if (eventType == 402) {
 			handleRole(((NoticeBarMode) extra));
 		} else if (eventType == 417) {
-			applyFollowState(getSession().isFollowEnabled());
+			applyFollowState(getSession().isFollowing());
 		} else if (eventType == 425) {
 			// Event 425 must carry a Boolean; null fails on unboxing.
 			boolean visible = (boolean) evnt.getExtra();
@@ -58,7 +58,7 @@ public class PresenterRequestListener implements CodedListener {
 			if (role.isFollowing()) {
 				// Following only switches the mode to speaker or viewer; the button is not updated
 				// in this call.
-				session.setNoticeBarMode(session.isSpeaker() ? NoticeBarMode.PUBLIC_SPEAKER : NoticeBarMode.PUBLIC_VIEWER);
+				session.setNoticeBarMode(session.isSpeakerCurrentUser() ? NoticeBarMode.PUBLIC_SPEAKER : NoticeBarMode.PUBLIC_VIEWER);
 				updated = false;
 			} else if (role.isControlRequest()) {
 				// A control request starts the request dialog thread and skips the button update.
@@ -76,7 +76,7 @@ public class PresenterRequestListener implements CodedListener {
 
 			// The button shows only for a local or shared file with follow enabled; otherwise the
 			// tooltip, button and menu are all hidden.
-			applyPresenterState(role, session.getFileSource().isLocalOrShared() && session.isFollowEnabled());
+			applyPresenterState(role, session.getFileSource().isLocalOrShared() && session.isFollowing());
 		}
 	}
 
@@ -133,7 +133,7 @@ public class PresenterRequestListener implements CodedListener {
 	private void updateTooltip(NoticeBarMode role, DocumentViewerData session) {
 		String tooltipText = "";
 		if (role.isPublicViewer()) {
-			final String viewerName = getSession().getPresenterName();
+			final String viewerName = getSession().getSpeakerDisplayName();
 			if (!StringUtils.isEmpty(viewerName)) {
 				tooltipText = UiText.VIEWER_PRESENTER_VIEWER.format4(viewerName);
 			}
@@ -169,7 +169,7 @@ public class PresenterRequestListener implements CodedListener {
 
 	private void sendPublicNotice() {
 		NetMessage message = RequestFactory.broadcastEndRequest(null);
-		getSession().getConnection().send(message);
+		getSession().getConnection().enqueueReceive(message);
 	}
 
 	protected void startRequestThread() {
@@ -183,6 +183,6 @@ public class PresenterRequestListener implements CodedListener {
 	}
 
 	private void stopPresenting() {
-		getSession().getPresentationController().stopPresenting();
+		getSession().stopPresenterMode();
 	}
 }

@@ -31,7 +31,7 @@ public class PresenterRequestThread extends LoggingThread {
 			// Tracking stays on while the dialog is up; either button turns it off.
 			AppContext.setTrackingEnabled(true);
 			String personId = getSession().getRequesterId();
-			String personName = getSession().getUserName(personId);
+			String personName = getSession().getSpeakerDisplayName(personId);
 
 			List<DialogButton> buttons = new ArrayList<>();
 			buttons.add(new DialogButton(() -> {

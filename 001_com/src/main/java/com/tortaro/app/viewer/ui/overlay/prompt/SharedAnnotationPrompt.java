@@ -1,7 +1,7 @@
 package com.tortaro.app.viewer.ui.overlay.prompt;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.config.LabelKey;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.CheckOption;
 import com.tortaro.anywherepad.dialog.DialogCallback;
@@ -153,15 +153,15 @@ public class SharedAnnotationPrompt implements CodedListener, LifecycleListener 
 
 	private void showPrompt() {
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), Collections.singletonList(DialogFactory.okButton(true, true)),
-				MessageKey.PROMPT_SHARED_ANNOTATION_TITLE, MessageKey.PROMPT_SHARED_ANNOTATION_MESSAGE).withCheckOption(getDoNotShowOption())
-						.onClose(this::onPromptClosed).show();
+				MessageKey.PROMPT_SHARED_ANNOTATION_TITLE, MessageKey.PROMPT_SHARED_ANNOTATION_MESSAGE).addCheckOption(getDoNotShowOption())
+						.addCloseListener(this::onPromptClosed).show();
 		logger.info("Shared Annotation information has been prompted.");
 	}
 
 
 	private CheckOption getDoNotShowOption() {
 		if (doNotShowAgainOption == null) {
-			doNotShowAgainOption = new CheckOption(LabelKey.PROMPT_SHARED_ANNOTATION_DO_NOT_SHOW_AGAIN);
+			doNotShowAgainOption = new CheckOption(UiText.PROMPT_SHARED_ANNOTATION_DO_NOT_SHOW_AGAIN);
 		}
 		return doNotShowAgainOption;
 	}

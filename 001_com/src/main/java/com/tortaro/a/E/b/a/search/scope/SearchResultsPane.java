@@ -1,7 +1,7 @@
 package com.tortaro.a.E.b.a.search.scope;
 
 import com.tortaro.anywherepad.config.Theme;
-import com.tortaro.anywherepad.ui.utils.UiProperties;
+import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.a.E.b.a.search.SearchHighlighter;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.ui.gesture.ScrollAnimation;
@@ -47,8 +47,8 @@ public class SearchResultsPane
 	private static final int PN_LEFT = PositionConstants.LEFT;
 
 	private static final int ARROW_OFFSET = Theme.searchMarginWidth;
-	private static final int ARROW_WIDTH = UiProperties.getIntValue( "search.matching_records.arrow.width" );
-	private static final int ARROW_HEIGHT = UiProperties.getIntValue( "search.matching_records.arrow.height" );
+	private static final int ARROW_WIDTH = Messages.getIntValue( "search.matching_records.arrow.width" );
+	private static final int ARROW_HEIGHT = Messages.getIntValue( "search.matching_records.arrow.height" );
 
 	private final LayeredPane rootPane;
 	private final Panel contentPanel;
@@ -81,7 +81,7 @@ public class SearchResultsPane
 		rootPane.setLayoutManager( rootLayout );
 
 		contentPanel = new Panel();
-		GridLayout contentLayout = FigureUtils.createDefaultGridLayout();
+		GridLayout contentLayout = FigureUtils.createGridLayout();
 		// The side margin equals ARROW_OFFSET, which positionArrow uses to center the left arrow
 		// on the content's left edge.
 		contentLayout.marginWidth = ARROW_OFFSET;
@@ -89,7 +89,7 @@ public class SearchResultsPane
 		rootPane.add( contentPanel );
 
 		resultsHolder = new Panel();
-		resultsHolder.setLayoutManager( FigureUtils.createDefaultGridLayout() );
+		resultsHolder.setLayoutManager( FigureUtils.createGridLayout() );
 		contentPanel.add( resultsHolder );
 
 		scrollPane = new ScrollPane();
@@ -99,7 +99,7 @@ public class SearchResultsPane
 		scrollAnimator = new ScrollAnimation( scrollPane , SWT.HORIZONTAL );
 
 		resultsRow = new Panel();
-		GridLayout rowLayout = FigureUtils.createDefaultGridLayout();
+		GridLayout rowLayout = FigureUtils.createGridLayout();
 		rowLayout.horizontalSpacing = cardGap;
 		resultsRow.setLayoutManager( rowLayout );
 		scrollPane.setContents( resultsRow );

@@ -104,8 +104,8 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
   private boolean isNear(final Point mark, final Point point) {
     // Hit box is one button centred on the mark; for a button 10 wide with HALF_WIDTH 5, x runs
     // from mark-5 up to but excluding mark+5.
-    return new Rectangle(mark.x - AdjustButtonPainter.HALF_WIDTH, mark.y - AdjustButtonPainter.HALF_HEIGH,
-                         AdjustButtonPainter.BUTTON_WIDTH, AdjustButtonPainter.BUTTON_HEIGH).contains(point);
+    return new Rectangle(mark.x - AdjustButtonPainter.HALF_WIDTH, mark.y - AdjustButtonPainter.HALF_HEIGHT,
+                         AdjustButtonPainter.BUTTON_WIDTH, AdjustButtonPainter.BUTTON_HEIGHT).contains(point);
   }
 
   /** Starts dragging when the hold begins on an adjust button, otherwise clears the selection. */

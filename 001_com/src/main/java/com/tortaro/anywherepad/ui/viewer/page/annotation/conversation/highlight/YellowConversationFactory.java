@@ -40,7 +40,7 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 		a.setAuthorName(getContext().getUserName());
 		a.setPageNo(getPageInfo().getPageNumber());
 		a.setDocumentId(getPageInfo().getDocumentId());
-		a.setTitle(getContext().getDocument().getTitle());
+		a.setTitle(getContext().getDocument().getPrimaryLabel());
 		a.setColor(yellowIndex);
 		a.setStatus(DraftState.DRAFT);
 		return a;

@@ -1,0 +1,144 @@
+package com.tortaro.anywherepad.ui.annotation.markup;
+
+import com.tortaro.annotation.state.AnnotationVisibility;
+import com.tortaro.anywherepad.annotation.AnnotationRepository;
+import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
+import com.tortaro.anywherepad.annotation3.HighlightStore;
+import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
+import com.tortaro.anywherepad.ui.annotation.AbstractItemController;
+import com.tortaro.anywherepad.ui.annotation.PrivacyIconRenderer;
+import com.tortaro.anywherepad.ui.annotation.ViewerController;
+import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
+import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
+import com.tortaro.anywherepad.ui.selection.highlight.SelectionRenderer;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+import java.sql.Connection;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Controller of the text markup of the viewer's pages (highlight, underline, strike-through): one
+ * HighlightStore per page, the highlight selected for adjusting, and the renderer that draws the
+ * selection.
+ */
+public class MarkupPresenter extends AbstractItemController {
+
+    private final PointHitTester hitTester;
+    private final SelectionRenderer renderer;
+    private AbstractHighlight selectedNote;
+
+    public MarkupPresenter(ViewerController viewer, PointHitTester hitTester) {
+        super(viewer, HighlightStore.class);
+        this.hitTester = hitTester;
+        this.renderer = new SelectionRenderer(this);
+    }
+
+    public DocumentViewerData getDocumentSession() {
+        return getSettings();
+    }
+
+    public PointHitTester getHitTester() {
+        return hitTester;
+    }
+
+    public int getActivePage() {
+        return getCurrentIndex();
+    }
+
+    public HighlightStore getCurrentStore() {
+        return (HighlightStore) getCurrentItem();
+    }
+
+    public HighlightStore getAgendaItemWrapper(int pageIndex) {
+        return (HighlightStore) getItem(pageIndex);
+    }
+
+    public void refreshItem(int pageIndex, boolean isUIThread) {
+        reload(pageIndex, isUIThread);
+    }
+
+    public void refresh(int pageIndex, boolean isUIThread) {
+        reload(pageIndex, isUIThread);
+    }
+
+    /**
+     * @return the index of the first page whose store holds a highlight with this id, or -1
+     */
+    public int findHighlightId(String highlightId) {
+        for (int page = 0; page <= getDocumentSession().getLastPageIndex(); page++) {
+            HighlightStore store = getAgendaItemWrapper(page);
+            if (store == null) {
+                continue;
+            }
+            for (HighlightAnnotation highlight : store.getAnnotations()) {
+                if (StringUtils.equals(highlightId, highlight.getId())) {
+                    return page;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public void setSelectedNote(AbstractHighlight note) {
+        this.selectedNote = note;
+    }
+
+    public AbstractHighlight getSelectedNote() {
+        return selectedNote;
+    }
+
+    public boolean isNoteSelected() {
+        return selectedNote != null;
+    }
+
+    /**
+     * Only highlights can be selected here.
+     */
+    public boolean canHandle(Object entity) {
+        return entity instanceof AbstractHighlight;
+    }
+
+    /**
+     * Stores the highlight's new state in the current page's store and redraws the page.
+     */
+    public void commitAnnotation(HighlightAnnotation highlight, AnnotationVisibility visibility) {
+        HighlightStore store = getCurrentStore();
+        if (store != null) {
+            store.update(highlight);
+        }
+        reloadCurrent(false);
+    }
+
+    @Override
+    public void onReload() {
+        selectedNote = null;
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public boolean accepts(AnnotationTypeSet typeSet) {
+        return typeSet.containsTextMarkup();
+    }
+
+    /**
+     * Saves the store's highlights of the given visibility.
+     */
+    @Override
+    public void writeItem(Connection connection, AnnotationRepository item, AnnotationVisibility visibility,
+            long modificationTime) {
+        for (HighlightAnnotation highlight : ((HighlightStore) item).getAnnotations()) {
+            if (visibility == null || visibility.equals(highlight.getVisibility())) {
+                highlight.save(connection);
+            }
+        }
+    }
+
+    @Override
+    public PrivacyIconRenderer getModel2() {
+        return renderer;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tortaro.anywherepad.ui.search;
+
+/**
+ * Marks the toolbar shown along the top of the document viewer.
+ */
+public interface ViewerToolbar {
+}

@@ -1,0 +1,30 @@
+package com.tortaro.meetingcalendar;
+
+import com.tortaro.actionitem.ui.ActionItemsView;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * The search field of the action items tab, searching by meeting, action, progress notes or
+ * assignee.
+ */
+public class MeetingCategoryPanel extends SearchToolbar<ActionItemCategory> {
+
+    public MeetingCategoryPanel(Composite parent, ActionItemsView actionItemsView) {
+        super(parent, actionItemsView);
+    }
+
+    @Override
+    protected void refresh2() {
+        // Must be set before super.refresh2(), which reads currentCategory.
+        this.currentCategory = ActionItemCategory.ACTION;
+        super.refresh2();
+    }
+
+    @Override
+    protected void addCategories() {
+        for (ActionItemCategory category : ActionItemCategory.values()) {
+            selectCategory(category);
+        }
+    }
+}
