@@ -29,12 +29,12 @@ public class TextBox extends Annotation implements Marker {
 	{
 		// Copies identity and meeting fields from the text annotation in all cases.
 		super();
-		this.setGuid(legacyProtocolAnnotation.getGuid());
+		this.setGuid(legacyProtocolAnnotation.getAnnotationId());
 		this.setCreateBy(legacyProtocolAnnotation.getCreateBy());
-		this.setCreateByName(legacyProtocolAnnotation.getCreateByName());
+		this.setCreateByName(legacyProtocolAnnotation.getAuthorName());
 		this.setMeetingId(legacyProtocolAnnotation.getMeetingId());
 		this.setChangeCount(legacyProtocolAnnotation.getChangeCount());
-		this.setAnnotationDate(legacyProtocolAnnotation.getAnnotationDate());
+		this.setAnnotationDate(legacyProtocolAnnotation.getCreateDate());
 		this.setSessionMeetingId(legacyProtocolAnnotation.getSessionMeetingId());
 		// When skipping, position and size stay 0, and color, size string and text stay null.
 		if (!skipPositioning)
@@ -48,7 +48,7 @@ public class TextBox extends Annotation implements Marker {
 			this.setPrivateInd(legacyProtocolAnnotation.getPrivateFlag());
 			// Runs after setPrivateInd and overwrites privateInd from the visibility, so
 			// getPrivateFlag's value does not survive. Throws if getPrivacyMode returns null.
-			this.setPrivacyMode(legacyProtocolAnnotation.getPrivacyMode());
+			this.setPrivacyMode(legacyProtocolAnnotation.getAnnotModeEnum());
 			this.setText(legacyProtocolAnnotation.getText());
 		}
 	}

@@ -48,13 +48,13 @@ public class PreviousFilePrompt implements CodedListener {
 
     protected void checkPreviousFileRevision() {
         // 1. Check whether the current document has more than one revision
-        AgendaItem currentItem = MeetingManager.getDocumentFromMap(MeetingManager.getCurrentPageMap(session));
+        AgendaItem currentItem = MeetingManager.getDocumentFromMap(MeetingManager.getPageMap(session));
         // Stays false when there is no current item, no history or only one revision, so no dialog
         // is shown in those cases.
         boolean willDisplayPrompt = false;
         String formattedDate = "";
         if (currentItem != null) {
-            FileHistory fh = currentItem.getMeeting();
+            FileHistory fh = currentItem.getHistory();
             if (fh != null && fh.getFileRevisions().size() > 1) {
                 // Index 0 of the descending list is taken as the latest revision, and its
                 // timestamp becomes the date in the dialog title.

@@ -12,7 +12,7 @@ public class AnnotationLayerContainer extends AnnotationLayeredPane {
 
 	public AnnotationLayerContainer(PageView view, AnnotationRenderer provider) {
 		super(view, provider);
-		setScale(view.getScale());
+		setZoom(view.getScale());
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public class PrintingThread extends LoggingThread {
 		final RenderChain pageLayer = new RenderChain(targetSize,
 				ZoomScale.computeScale(data.width, page.getRenderedWidth()));
 
-		pageLayer.addRenderer(new WatermarkRendererFactory(document.getItemSource(), document, page, true));
+		pageLayer.addRenderer(new WatermarkRendererFactory(document.getModeSettings(), document, page, true));
 		pageLayer.addRenderer(HeaderFooterNote.factoryFor(page));
 
 		return pageLayer;

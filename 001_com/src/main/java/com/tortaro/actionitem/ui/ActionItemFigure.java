@@ -127,7 +127,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		// non-blank at build time; refreshInfo must not be called otherwise.
 		if (isNotBlank(statusSupplier.get()) || isNotBlank(subtitleSupplier.get())) {
 			addInfoSection(mainComposite, statusSupplier, subtitleSupplier, overdue,
-					ActionItemStatus.fromCode(actionItem.getStatus()).isCompleted());
+					ActionItemStatus.fromLetter(actionItem.getStatus()).isCompleted());
 		}
 		FigureUtils.addSpacer(mainComposite, notesVerticalIndent);
 		Selectable notes = addProgressNotes(mainComposite, actionItem);
@@ -228,10 +228,10 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 	 * the text is empty and overdue is left as is.
 	 */
 	protected String getStatusText(AgendaItem item, AtomicBoolean overdue) {
-		ActionItemStatus status = ActionItemStatus.fromCode(item.getStatus());
+		ActionItemStatus status = ActionItemStatus.fromLetter(item.getStatus());
 
 		if (!ActionItemStatus.OUTSTANDING.equals(status)) {
-			LocalDateTime updated = item.getUpdateTime();
+			LocalDateTime updated = item.getCompletionDateTime();
 			String date = PredefinedDateFormat.COMPACT_DATE.format(updated);
 			boolean dateExists = !StringUtils.isBlank(date);
 			switch (status) {
@@ -247,7 +247,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 			}
 		}
 		
-		LocalDate dueDate = item.getDueDate();
+		LocalDate dueDate = item.getDueLocalDate();
 
 		if (null == dueDate) {
 			return "";
@@ -261,7 +261,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 
 		return DateTimeUtil.isToday((Temporal) dueDate)
 				? UiText.ACTION_ITEM_DUE_TODAY.getText() 
-						: UiText.ACTION_ITEM_DUE_PARAM_DATE.formatParam((PredefinedDateFormat.COMPACT_DATE.format(dueDate)));
+						: UiText.ACTION_ITEM_DUE_PARAM_DATE.format((PredefinedDateFormat.COMPACT_DATE.format(dueDate)));
 	}
 
 	protected Selectable addProgressNotes(Figure parent, AgendaItem item) {

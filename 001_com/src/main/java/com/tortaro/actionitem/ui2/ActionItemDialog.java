@@ -16,7 +16,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.ui.button.SelectableButton;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import com.tortaro.anywherepad.ui.dialog.BaseDialog;
+import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
 import com.tortaro.anywherepad.ui.dialog.ItemActionHandler;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.dialog.ShellGeometry;
@@ -71,7 +71,7 @@ import org.eclipse.swt.widgets.Text;
 
 import com.tortaro.ui.theme.CursorFactory;
 
-public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseDialog
+public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseDialogWrapper
 	implements ItemActionHandler, PostItHost {
 	protected static final Font labelFont = SwtUiUtils.getDefaultFont();
 	public static final IntegerSupplier dialogWidth = LayoutDimension.ACTION_ITEM_DIALOG_WIDTH;
@@ -125,7 +125,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			scrolledContainer.setBackground(shell.getBackground());
 			scrolledContainer.setExpandVertical(true);
 			scrolledContainer.setExpandHorizontal(true);
-			setupScrolledComposite(scrolledContainer);
+			configureScrolledComposite(scrolledContainer);
 			contentComposite = new Composite(scrolledContainer, SWT.NONE);
 			contentComposite.setLayout(SwtUiUtils.createGridLayout(1));
 			contentComposite.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
@@ -148,7 +148,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	@Override
-	protected void updateShellSize() {
+	protected void updateSize() {
 		// The minimum size must be set from the content before sizing the shell, so the scrolled
 		// area gets a scrollbar when the content is taller.
 		scrolledContainer.setMinSize(contentComposite.computeSize(-1, -1));
@@ -262,7 +262,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		notifyDatePicker = createReminderDatePicker(section,
 				isEditable(false));
 		notifyDatePicker
-				.addDateChangeListener(date -> updateReminderEnabled());
+				.addDateListener(date -> updateReminderEnabled());
 		addReminderSection(section);
 	}
 
@@ -333,16 +333,16 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	protected void bindSaveButton() {
-		addPrimaryButton(UiText.BUTTON_SAVE).addSelectionListener(createSaveListener());
+		createPrimaryButton(UiText.BUTTON_SAVE).addSelectionListener(createSaveListener());
 	}
 
 	protected void bindCancelButton() {
-		addSecondaryButton(UiText.BUTTON_CANCEL).addSelectionListener(new PanelSelectionListener(this));
+		createButton(UiText.BUTTON_CANCEL).addSelectionListener(new PanelSelectionListener(this));
 	}
 
 	protected void addHeaderLabel(Composite composite, String text) {
 		headerLabel = createWrappedLabel(composite,
-				TextWrapper.wrap(true, 1, labelFont, text,
+				TextWrapper.wrapLimitedText(true, 1, labelFont, text,
 						dialogWidth.get()));
 		headerLabel.setTopMargin(0);
 	}
@@ -370,8 +370,8 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		// The value is appended in step with the combo's label, so the indexes stay aligned.
 		// clearAgendaItems empties both.
 		agendaValues.add(value);
-		button.setLabelText(
-				TextWrapper.wrap(true, 1, button.getFont(), label, dialogWidth.get()));
+		button.addItem(
+				TextWrapper.wrapLimitedText(true, 1, button.getFont(), label, dialogWidth.get()));
 	}
 
 	protected void clearAgendaItems(SelectableButton button) {
@@ -479,7 +479,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			style |= SWT.READ_ONLY;
 		}
 		Text field = new Text(
-				SwtUiUtils.createTextContainer(composite, false, false),
+				SwtUiUtils.createMarginPanel(composite, false, false),
 				style);
 		field.setFont(SwtUiUtils.getDefaultFont());
 		field.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
@@ -538,7 +538,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	 * The text must sit inside contentComposite. The loop climbs parents, adding their y offsets,
 	 * until it reaches it.
 	 */
-	private void scrollCaretIntoView(Text text) {
+	void scrollCaretIntoView(Text text) {
 		int y = text.getCaretLocation().y;
 		for (Composite parent = text.getParent(); parent != contentComposite; parent = parent.getParent()) {
 			y += parent.getLocation().y;
@@ -709,19 +709,19 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	protected abstract boolean showsAccessSection();
 
 	protected boolean confirmDeletion() {
-		return MeetingDialogs.confirm(MessageKey.ANNOTATION_ACTION_ITEM_DELETE_DIALOG, BareText.EMPTY);
+		return MeetingDialogs.confirmDeletion(MessageKey.ANNOTATION_ACTION_ITEM_DELETE_DIALOG, BareText.EMPTY);
 	}
 
 	protected StringSupplier buildAddedByText(
 			TimestampedNote note) {
 		// Falls back to a fixed label when the note, its owner or its timestamp is missing.
-		if (note == null || StringUtils.isEmpty(note.owner)
+		if (note == null || StringUtils.isEmpty(note.text)
 				|| note.timestamp == null) {
 			return UiText.VIEWER_POSTIT_IMPORTANT;
 		}
 		String timeText = PredefinedDateFormat.DATE_TIME_WITH_TODAY_AND_YESTERDAY
 				.format(note.timestamp);
-		String wrappedOwner = LocaleUtils2.wrapForDisplay(truncateAddedBy(note.owner,
+		String wrappedOwner = LocaleUtils2.wrapLtrMark(truncateAddedBy(note.text,
 				MessageKey.ACTION_ITEM_ADDED_BY.format("", timeText)));
 		StringBuilder result = new StringBuilder(
 				MessageKey.ACTION_ITEM_ADDED_BY.format(wrappedOwner, timeText));
@@ -738,12 +738,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		gc.setFont(labelFont);
 		int width = dialogWidth.get() - TextWrapper.measureWidth(suffix, gc);
 		gc.dispose();
-		return TextWrapper.truncate(1, labelFont, text, width, true,
+		return TextWrapper.wrapAndTruncate(1, labelFont, text, width, true,
 				TruncationMode.TRUNCATE_RIGHT);
 	}
 
 	private boolean allowsMultipleAssignees() {
-		return AppContext.isMultipleAssigneesEnabled();
+		return AssigneeService.isMultipleAssigneeSupported();
 	}
 
 	protected void addMenuAction(TitledAction action) {
@@ -752,14 +752,14 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			ensureMenu();
 		}
 		// The menu is hidden after each action runs.
-		popupMenu.addItem(action.getTitle(), () -> {
+		popupMenu.addItem(action.getTitle().getText(), () -> {
 			action.run();
 			popupMenu.hide();
 		});
 	}
 
 	private void ensureMenu() {
-		moreLink = addSecondaryButton(UiText.ACTION_ITEM_MODAL_MORE, true);
+		moreLink = addExtraButton(UiText.ACTION_ITEM_MODAL_MORE, true);
 		moreLink.addSelectionListener(new ButtonSelectListener(this));
 		popupMenu = new PopupMenu(getShell());
 		// Any move of the content, such as scrolling, hides the menu so it does not drift from its
@@ -767,7 +767,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		contentComposite.addListener(SWT.Move, event -> popupMenu.hide());
 	}
 
-	private void showMenu() {
+	void showMenu() {
 		if (popupMenu != null) {
 			popupMenu.setLocation(computeMenuLocation());
 			popupMenu.show();
@@ -798,10 +798,10 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	@Override
-	protected void shellClosed(ShellEvent event) {
+	protected void onShellClosing(ShellEvent event) {
 		// Setting doit to false cancels the close and keeps the dialog open.
 		if (confirmClose()) {
-			super.shellClosed(event);
+			super.onShellClosing(event);
 		} else {
 			event.doit = false;
 		}
@@ -883,12 +883,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	@Override
-	protected void afterOpen() {
+	protected void onOpen2() {
 		// Works on a copy because removeAssignee changes assignees while the loop runs. Every
 		// assignee is removed and then inserted again in the order orderAssignees returns. Rows
 		// are inserted without refreshing, and the layout is refreshed once afterwards.
 		List<Attendee> listForRef = new ArrayList<>(getAssignees());
-		List list = AssigneeService.orderAssignees(listForRef);
+		List list = AssigneeService.removeDuplicateAssignees(listForRef);
 		listForRef.forEach(this::removeAssignee);
 		for (Attendee ref : (List<Attendee>) list) {
 			insertAssignee(ref, false);
@@ -901,14 +901,13 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 		// Keyboard positioning is started only on touch screens and is stopped in closeDialog.
 		if (ScreenInfo.isTouchEnabled()) {
-			oskPositioner = new OskPositioner(this, getShell());
+			oskPositioner = new ActionItemOskPositioner(this, getShell());
 			oskPositioner.startDetector();
 		}
 	}
 
-	@Override
 	protected void closeDialog() {
-		super.closeDialog();
+		super.close();
 		if (oskPositioner != null) {
 			oskPositioner.stopDetector();
 		}
@@ -936,7 +935,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	@Override
 	public boolean isReady() {
-		boolean ready = !isClosed();
+		boolean ready = isOpen();
 		return ready;
 	}
 
@@ -965,7 +964,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		// fields carried over from the previous person.
 		for (int i = 0; i < assignees.size(); i++) {
 			Attendee current = assignees.get(i);
-			if (AssigneeService.isSame(current, oldAssignee)) {
+			if (AssigneeService.isSameAssignee(current, oldAssignee)) {
 				current.setName(newAssignee.getName());
 				current.setEmail(newAssignee.getEmail());
 				current.setPrompted("N");
@@ -987,7 +986,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	 * remains. A person already present by AssigneeService.isSame is not added again.
 	 */
 	private void insertAssignee(Attendee assignee, boolean refresh) {
-		if (!AppContext.isMultipleAssigneesEnabled()) {
+		if (!AssigneeService.isMultipleAssigneeSupported()) {
 			clearAssignees();
 		}
 		if (!containsAssignee(assignee)) {
@@ -1018,7 +1017,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	public void refreshLayout() {
-		updateShellSize();
+		updateSize();
 		updateAssigneeAlignment();
 		getShell().layout(true, true);
 	}
@@ -1027,7 +1026,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	public void removeAssignee(Attendee person) {
 		for (int i = 0; i < assignees.size(); i++) {
 			Attendee current = assignees.get(i);
-			if (!AssigneeService.isSame(current, person)) {
+			if (!AssigneeService.isSameAssignee(current, person)) {
 				continue;
 			}
 			// The list entry and its row are removed at the same index i, and the loop breaks at
@@ -1080,7 +1079,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	private boolean containsAssignee(Attendee person) {
 		if (assignees != null) {
 			for (Attendee ref : assignees) {
-				if (AssigneeService.isSame(ref, person)) {
+				if (AssigneeService.isSameAssignee(ref, person)) {
 					return true;
 				}
 			}

@@ -20,8 +20,8 @@ class ActionItemOskPositioner extends OskShellPositioner {
     }
 
     @Override
-    protected ShellGeometry getShellGeometry() {
-        return owner.shellGeometry;
+    protected ShellGeometry newOverlay() {
+        return owner.sizer;
     }
 
     @Override
@@ -29,14 +29,14 @@ class ActionItemOskPositioner extends OskShellPositioner {
         // Order matters: the shell is moved first, then its new size is read, the geometry updated
         // from it, and only then the content repositioned.
         super.positionShell(shellSlot);
-        owner.shellSize = owner.getShell().getSize();
-        owner.updateShellGeometry();
-        owner.repositionContent();
+        owner.lastSize = owner.getShell().getSize();
+        owner.sizer = new ShellGeometry(owner.getShell());
+        owner.refreshLayout();
     }
 
     @Override
-    protected void onShellStateChanged() {
-        super.onShellStateChanged();
+    protected void showOverlay() {
+        super.showOverlay();
         owner.refreshLayout();
     }
 }

@@ -37,11 +37,11 @@ public class ActionItemSaveTask extends ExternalAssigneeHandler {
 	protected void addAssignee(Attendee currentAttendee) {
 		form.assign(currentAttendee);
 		completion.clear();
-		dialog.closeDialog();
+		dialog.close();
 	}
 	
 	@Override
 	public void onCancel() {
-		dialog.closeDialog();
+		dialog.close();
 	}
 }

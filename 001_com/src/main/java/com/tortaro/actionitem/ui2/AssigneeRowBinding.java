@@ -12,13 +12,13 @@ class AssigneeRowBinding implements AssigneeResolver {
   }
 
   @Override
-  public String editAssigneeEmail(Assignee assignee) {
-    return new EmailInputDialog(dialog.getDialogShell())
+  public String resolvePhone(Assignee assignee) {
+    return new EmailInputDialog(dialog.getShell())
         .requestEmail(assignee.getName(), assignee.getPhone());
   }
 
   @Override
-  public void setAssigneeSelected(Assignee assignee, boolean checked) {
+  public void updateNotify(Assignee assignee, boolean checked) {
     dialog.model.setSelected(assignee, checked);
   }
 }

@@ -15,6 +15,6 @@ class CopyTextAction extends TitledAction {
     @Override
     public void run() {
         // Copies whatever copySource holds when the action runs, not when it was built.
-        SwtUtils.copyToClipboard(owner.copySource.getText());
+        SwtUtils.copyToClipboard(owner.subjectText.getText());
     }
 }

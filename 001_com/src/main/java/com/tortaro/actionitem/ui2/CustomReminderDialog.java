@@ -124,7 +124,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
             if (days > 0) {
                 // The reminder is applied before the combo's value is set, and the dialog closes
                 // only after both.
-                callback.applyReminder(callback.configureLayout(), days);
+                callback.applyReminder(true, days);
                 callback.setValue(days);
                 close();
             } else {

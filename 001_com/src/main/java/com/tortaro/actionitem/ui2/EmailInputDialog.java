@@ -48,10 +48,10 @@ public class EmailInputDialog extends BaseDialogWrapper {
     // email is never null here, because requestEmail replaces null with an empty string.
     field.setText(email);
 
-    finishLayout();
+    createButtonBar();
 
-    getButton(UiText.BUTTON_DONE).addSelectionListener(new EmailDoneListener(this, field));
-    findButton(UiText.GEN_BUTTON_CANCEL).addSelectionListener(new EmailCancelListener(this));
+    createPrimaryButton(UiText.BUTTON_DONE).addSelectionListener(new EmailDoneListener(this, field));
+    createButton(UiText.GEN_BUTTON_CANCEL).addSelectionListener(new EmailCancelListener(this));
   }
 
   @Override

@@ -72,15 +72,20 @@ public class NotifyAssigneesDialog extends BaseDialogWrapper {
 
     scrollArea.setContent(realContainer);
 
-    finishLayout();
+    createButtonBar();
 
     // These listeners only notify the model and never close the dialog themselves.
-    getButton(UiText.NOTIFY_ASSIGNEE_SEND).addSelectionListener(new SendSelectionListener(this));
-    findButton(UiText.BUTTON_CANCEL)
+    createPrimaryButton(UiText.NOTIFY_ASSIGNEE_SEND).addSelectionListener(new SendSelectionListener(this));
+    createButton(UiText.BUTTON_CANCEL)
         .addSelectionListener(new CancelSelectionListener2(this));
   }
 
+  /** The dialog opens at its preferred size rather than packed to its content. */
   @Override
+  protected void updateSize() {
+    getShell().setSize(getPreferredSize());
+  }
+
   protected Point getPreferredSize() {
     int width = LayoutDimension.ACTION_ITEM_NOTIFY_ASSIGNEES_WIDTH.getDimension();
     int height = LayoutDimension.ACTION_ITEM_NOTIFY_ASSIGNEES_HEIGHT.getDimension();

@@ -52,7 +52,7 @@ public class NthDaysReminderCombo extends ReminderComboBase {
       }
     } else {
       if (enable) {
-        addItem(ActionItemReminder.NTH_DAYS_REMINDER.getLabelFor(value, relativeOnly), index);
+        insertItem(ActionItemReminder.NTH_DAYS_REMINDER.getLabelFor(value, relativeOnly), index);
       }
     }
     enabled = enable;
@@ -73,7 +73,7 @@ public class NthDaysReminderCombo extends ReminderComboBase {
     final ActionItemReminder reminder = ActionItemReminder.fromDayValue(value);
     // The entry must be added or removed before selecting, so that the index exists.
     applyReminder(reminder.isNthDaysReminder(), value);
-    selectIndex(reminder.getDays());
+    select(reminder.getDays());
   }
 
   /**
@@ -93,9 +93,9 @@ public class NthDaysReminderCombo extends ReminderComboBase {
           continue;
         }
       }
-      addItem(item.getLabelFor(currentDays, relativeOnly), item.getDays());
+      insertItem(item.getLabelFor(currentDays, relativeOnly), item.getDays());
     }
-    selectIndex(reminder.getDays());
+    select(reminder.getDays());
   }
 
   protected void fireValueChange(Integer oldValue, Integer newValue) {

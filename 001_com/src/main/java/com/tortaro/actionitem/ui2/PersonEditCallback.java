@@ -19,16 +19,16 @@ class PersonEditCallback extends ExcludingNameAssigneeHandler {
     }
 
     @Override
-    protected void onPersonAccepted(Attendee newPerson) {
+    protected void addAssignee(Attendee newPerson) {
         // Sets the editor's person first, so editPerson returns the accepted one, then swaps it
         // into the owner and closes.
         editor.person = newPerson;
         editor.owner.replacePerson(person, editor.person);
-        dialog.closeDialog();
+        dialog.close();
     }
 
     @Override
     public void onCancel() {
-        dialog.closeDialog();
+        dialog.close();
     }
 }

@@ -16,11 +16,11 @@ public class ReminderComboBase extends ModalButtonBase {
 
   public ReminderComboBase(Composite parent, int style) {
     super(parent, style);
-    initStyle();
+    refresh();
   }
 
   @Override
-  protected int getMargin() {
+  protected int registerEvents() {
     return margin;
   }
 
@@ -42,13 +42,13 @@ public class ReminderComboBase extends ModalButtonBase {
   }
 
   @Override
-  protected void updateArrowVisibility() {
+  protected void refreshArrowImage() {
     // The arrow is hidden while disabled, and the base update runs only when enabled.
     if (arrowLabel != null && !arrowLabel.isDisposed()) {
       arrowLabel.setVisible(isEnabled());
     }
     if (isEnabled()) {
-      super.updateArrowVisibility();
+      super.refreshArrowImage();
     }
   }
 

@@ -44,4 +44,9 @@ public enum ToolType {
 	public boolean isTextbox() {
 		return this == TEXT_BOX;
 	}
+
+	/** Pan and laser only look at the page, so the annotation session checks do not apply to them. */
+	public boolean isRestricted() {
+		return this == PAN || this == LASER;
+	}
 }

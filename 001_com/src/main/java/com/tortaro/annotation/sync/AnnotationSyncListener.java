@@ -5,29 +5,28 @@ import com.tortaro.invite.MessageTask;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.request.control.DisplayRegion;
 import com.tortaro.request.control.Request;
-import com.tortaro.annotation.presenter.PresenterState;
+import com.tortaro.pad.prefs.UserPrefs;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.NoticeBarMode;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.annotation.store.DeltaVersionStore;
-import com.tortaro.annotation.ui.Colors;
+import com.tortaro.constants.ViewerDefaults;
 import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.annotation.AnnotationType;
-import com.tortaro.anywherepad.annotation.convert.AnnotationConverter;
-import com.tortaro.anywherepad.annotation.freehand.FreehandAnnotation;
-import com.tortaro.anywherepad.annotation.freehand.FreehandStore;
+import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
+import com.tortaro.anywherepad.freehand.FreehandRecord;
+import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
-import com.tortaro.anywherepad.annotation.highlight.HighlightRects;
+import com.tortaro.anywherepad.annotation3.RectUtils;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
-import com.tortaro.anywherepad.annotation.postit.PostItAnnotation;
-import com.tortaro.anywherepad.annotation.postit.PostItStore;
-import com.tortaro.anywherepad.annotation.signature.SignatureAnnotation;
-import com.tortaro.anywherepad.annotation.signature.store.SignatureStore;
+import com.tortaro.anywherepad.b.annotation.StickyNote;
+import com.tortaro.anywherepad.b.annotation.PostItManager;
+import com.tortaro.anywherepad.signature2.SignatureRecord;
+import com.tortaro.anywherepad.annotation.signature.SignatureAnnotationDao;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
-import com.tortaro.anywherepad.app.AppState;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.config.CoverInsertMode;
 import com.tortaro.anywherepad.config.UiText;
@@ -50,10 +49,11 @@ import com.tortaro.anywherepad.net.message.model.FileInfo;
 import com.tortaro.anywherepad.net.message.model.PingStatus;
 import com.tortaro.anywherepad.net.message.model.ProgressInfo;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
-import com.tortaro.anywherepad.meeting.util.MeetingUtils;
-import com.tortaro.anywherepad.notice.NoticeMessage;
-import com.tortaro.anywherepad.profile.ProfileManager;
-import com.tortaro.anywherepad.resolution.ResolutionEvents;
+import com.tortaro.anywherepad.network.async.CommonUtils;
+import com.tortaro.widgets.MeetingDialogs;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.handler2.AddVotersHandler;
 import com.tortaro.anywherepad.resolution.handler2.CastVoteBroadcastHandler;
 import com.tortaro.anywherepad.resolution.handler2.EndVoteBroadcastHandler;
@@ -172,10 +172,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // reconnect dialog and closes the connection.
         if (me.getMeetingId().equals(newDetails.getMeetingId())) {
             try {
-                server.sendAuthRequest(me, AppState.getServerUserId(),
-                        ProfileManager.getInstance().getUserName(),
-                        String.valueOf(ProfileManager.getInstance().getLastActive()),
-                        ProfileManager.getInstance().getServerUrl());
+                server.sendAuthRequest(me, AppContext.getServerUserId(),
+                        SessionInfo.getCurrent().getUserName(),
+                        String.valueOf(SessionInfo.getCurrent().getLastActive()),
+                        SessionInfo.getCurrent().getServerUrl());
             } catch (Exception ex) {
                 LOG.debug("Error during meeting info request processing", ex);
             }
@@ -290,9 +290,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // The row key joins the meeting id with the user id, so each user keeps a separate version
         // row per meeting. Only ANNOT_VERSION is listed as an update field.
         mtg.setValue("MEETING_ID", getHost().getConnection().getUser().getMeetingId()
-                + AppState.getUserIdValue());
+                + AppContext.getUserIdValue());
         mtg.setValue("ANNOT_VERSION", Integer.valueOf(deltaVersion));
-        mtg.setValue("CREATE_BY", AppState.getUserIdValue());
+        mtg.setValue("CREATE_BY", AppContext.getUserIdValue());
         mtg.setValue("MEETING_TYPE", "J");
         mtg.setValue("DOCUMENT_ID", "-");
         mtg.setValue("MEETING_TYPE", "J");
@@ -327,8 +327,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private void saveAnnotationDeltas(int deltaVersion, List<Map<String, Object>> deltaList) {
 
         String meetingId = getHost().getConnection().getUser().getMeetingId();
-        String serverUrl = ProfileManager.getInstance().getServerUrl();
-        Long systemVersion = ProfileManager.getInstance().getLastActive();
+        String serverUrl = SessionInfo.getCurrent().getServerUrl();
+        Long systemVersion = SessionInfo.getCurrent().getLastActive();
 
         try {
             // The version row is committed in its own transaction before any delta is applied. A
@@ -468,25 +468,25 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 return;
             }
 
-            FreehandAnnotation freehand = new FreehandAnnotation();
-            freehand.setId(fhId);
+            FreehandRecord freehand = new FreehandRecord();
+            freehand.setName(fhId);
             freehand.setMeetingId(meetingId);
             freehand.setServerId(serverUrl);
-            freehand.setUserId(systemVersion.longValue());
+            freehand.setCreatedAt(systemVersion.longValue());
             freehand.setDocumentId(docId);
 
             try {
                 sqlFHTable.load(conn);
                 freehand.setDocumentId(sqlFHTable.getDocumentId());
-                freehand.setCreateBy(sqlFHTable.getCreateBy());
-                freehand.setAuthor(sqlFHTable.getAuthorName());
-                freehand.setPageNumber(sqlFHTable.getPageNumber());
+                freehand.setAuthorId(sqlFHTable.getCreateBy());
+                freehand.setAuthorName(sqlFHTable.getAuthorName());
+                freehand.setPageNo(sqlFHTable.getPageNo());
                 // Page 0 here means the delta gave no usable page, so the stored row's document
                 // and page index are used instead.
                 if (pageNo == 0) {
-                    pageNo = host.getPageNumberInDocument(sqlFHTable.getDocumentId(), sqlFHTable.getPageIndex());
+                    pageNo = host.getPageNumberInDocument(sqlFHTable.getDocumentId(), sqlFHTable.getPageNo());
                 }
-                host.getPageInfo(pageNo).getContent().getFreehandStore(conn).addRecord(freehand);
+                host.getPageInfo(pageNo).getContent().getFileDao(conn).addRecord(freehand);
             } catch (RuntimeException ex) {
                 LOG.error(ex.getMessage(), ex);
             }
@@ -522,7 +522,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 fhSizeF = Float.valueOf(fhSize.toString());
                 opacityF = Float.valueOf(opacityO.toString());
             }
-            FreehandStore fhStore = host.getPageInfo(pageNo).getContent().getFreehandStore(conn);
+            FreehandTable fhStore = host.getPageInfo(pageNo).getContent().getFileDao(conn);
             // The store for the resolved page belongs to one document. A delta whose document
             // differs is dropped, not written to the wrong page.
             if (!StringUtils.equalsIgnoreCase(fhStore.getDocumentId(), docId)) {
@@ -546,16 +546,16 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 int color = (int) fhPoints.get("FHPointsColor");
                 ArrayList pts = (ArrayList) fhPoints.get("FHPointsPoints");
 
-                FreehandAnnotation freehand = new FreehandAnnotation();
-                freehand.setCreateBy(authorId1);
-                freehand.setAuthor(authorName);
+                FreehandRecord freehand = new FreehandRecord();
+                freehand.setAuthorId(authorId1);
+                freehand.setAuthorName(authorName);
                 freehand.setColor(HighlightColor.findColorById(color));
                 freehand.setDocumentId(docId);
                 freehand.setMeetingId(meetingId);
-                freehand.setPageNumber(pageNum);
+                freehand.setPageNo(pageNum);
                 freehand.setPrivate(false);
-                freehand.setId(fhId);
-                freehand.setMask(false);
+                freehand.setName(fhId);
+                freehand.setErase(false);
                 freehand.setPoints(pts);
                 freehand.setCreateDate(fhDate);
                 freehand.setSize(fhSizeF);
@@ -566,17 +566,17 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 fhStore.addRecord(freehand);
             } else {
                 ArrayList fhMask = (ArrayList) annot.get("FHMaskPoints");
-                FreehandAnnotation freehand = new FreehandAnnotation();
-                freehand.setAuthor(authorName);
-                freehand.setColor(Colors.getRedColor());
+                FreehandRecord freehand = new FreehandRecord();
+                freehand.setAuthorName(authorName);
+                freehand.setColor(ViewerDefaults.getRedColor());
                 freehand.setDocumentId(docId);
-                freehand.setPageNumber(pageNum);
+                freehand.setPageNo(pageNum);
                 freehand.setPrivate(false);
-                freehand.setId(fhId);
-                freehand.setMask(true);
+                freehand.setName(fhId);
+                freehand.setErase(true);
                 freehand.setPoints(fhMask);
                 freehand.setMeetingId(meetingId);
-                freehand.setCreateBy(authorId1);
+                freehand.setAuthorId(authorId1);
                 freehand.setCreateDate(fhDate);
                 freehand.setSize(fhSizeF);
                 freehand.setOpacity(opacityF);
@@ -644,8 +644,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             if (sqlHLTable.exists(conn) || sqlPITable.exists(conn)) {
                 try {
                     sqlHLTable.load(conn);
-                    int pageIndex = host.getPageNumberInDocument(sqlHLTable.getDocumentId(), sqlHLTable.getPageIndex());
-                    HighlightStore hStore = host.getPageInfo(pageIndex).getContent().getHighlightStore(conn);
+                    int pageIndex = host.getPageNumberInDocument(sqlHLTable.getDocumentId(), sqlHLTable.getPageNo());
+                    HighlightStore hStore = host.getPageInfo(pageIndex).getContent().getFolderDao(conn);
 
                     HighlightAnnotation hl = (HighlightAnnotation) hStore.findById(sqlHLTable.getAnnotationId());
                     if (hl != null) {
@@ -656,11 +656,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
                         String postItId = hl.getPostItId();
                         if (postItId != null) {
-                            PostItStore postItStore = host.getPageInfo(pageIndex).getContent()
-                                    .getPostItStore(conn);
-                            PostItAnnotation pi = postItStore.findById(postItId);
+                            PostItManager postItStore = host.getPageInfo(pageIndex).getContent()
+                                    .getPageDao(conn);
+                            StickyNote pi = postItStore.findById2(postItId);
                             if (pi != null) {
-                                postItStore.detach(pi);
+                                postItStore.removeItem(pi);
                                 pi.delete(conn);
                             }
                         }
@@ -690,13 +690,13 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     try {
                         sqlPITable.load(conn);
                         int pageIndex = host.getPageNumberInDocument(sqlPITable.getDocumentId(),
-                                sqlPITable.getPageIndex());
-                        PostItStore postItStore = host.getPageInfo(pageIndex).getContent().getPostItStore(conn);
-                        PostItAnnotation pi = postItStore.findById(hlId);
+                                sqlPITable.getPageNo());
+                        PostItManager postItStore = host.getPageInfo(pageIndex).getContent().getPageDao(conn);
+                        StickyNote pi = postItStore.findById2(hlId);
                         if (pi != null) {
-                            postItStore.update(pi);
+                            postItStore.updateItem(pi);
                         } else {
-                            pi = new PostItAnnotation();
+                            pi = new StickyNote();
                             pi.setId(hlId);
                             pi.setMeetingId(meetingId);
                             pi.setDocumentId(docId);
@@ -723,11 +723,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             String postItText = (String) annot.get("postIt");
             // A missing colour becomes -1 before it is converted.
             int color = (int) (annot.get("color") != null ? annot.get("color") : -1);
-            List<HighlightRect> highlightRects = HighlightRects.parseRects((ArrayList) annot
+            List<HighlightRect> highlightRects = RectUtils.parseRects((ArrayList) annot
                     .get("highlightRects"));
             LocalDateTime piDate = null;
             if (!StringUtils.isEmpty(postItText)) {
-                piDate = MeetingUtils.parseTimestamp((String) annot.get("postItDate"));
+                piDate = CommonUtils.parseTimestamp((String) annot.get("postItDate"));
             }
             // important may arrive as a Boolean or as an Integer, where only 1 means true.
             // Anything else, or a missing key, means false.
@@ -751,7 +751,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 lastModBy = Long.valueOf(tempLastModBy.toString());
             }
 
-            PostItAnnotation pi = null;
+            StickyNote pi = null;
 
             Highlight sqlHLTable = new Highlight();
             sqlHLTable.setAnnotationId(hlId);
@@ -769,7 +769,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     createBy = sqlHLTable.getCreateBy();
 
                     // keep the stored highlight locations on update
-                    HighlightAnnotation oldHl = AnnotationConverter.toPostItAnnotation(sqlHLTable);
+                    HighlightAnnotation oldHl = AnnotationMapper.toPostItAnnotation(sqlHLTable);
                     if (oldHl != null) {
                         highlightRects = oldHl.getAllItems();
                     }
@@ -781,7 +781,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // isAllValid is true only when every rectangle is empty, and for an empty list. That
             // case is stored as a post-it without a highlight area.
             if (isAllValid(highlightRects)) {
-                PostItAnnotation pii = new PostItAnnotation(annot, hlId);
+                StickyNote pii = new StickyNote(annot, hlId);
 
                 if (highlightRects == null) {
                     LOG.info("Postit does not have highlight locations", new RuntimeException());
@@ -797,8 +797,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 pii.setLocation(new Point(-locRect.getX(), -locRect.getY()));
                 pii.setId(hlId);
                 pii.setPageNumber(pageNum);
-                pii.setCreateBy(createBy);
-                pii.setAuthor(hlAuthor);
+                pii.setAuthorId(createBy);
+                pii.setAuthorName(hlAuthor);
                 pii.setPrivate(false);
                 pii.setImportant(important);
                 pii.setDate(piDate);
@@ -809,26 +809,26 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
                 if ("I".equals(action)) {
                     LOG.info("Inserting dummy post it.");
-                    PostItStore postItStore = host.getPageInfo(pageNo).getContent().getPostItStore(conn);
-                    pi = new PostItAnnotation(annot, hlId);
+                    PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
+                    pi = new StickyNote(annot, hlId);
                     pi.setId(hlId);
-                    pi.setCreateBy(createBy);
-                    pi.setAuthor(hlAuthor);
+                    pi.setAuthorId(createBy);
+                    pi.setAuthorName(hlAuthor);
                     pi.setPrivate(false);
                     pi.setChangeCount(changeCount);
                     pi.setDocumentId(docId);
                     pi.setImportant(important);
                     pi.setLastModifiedBy(lastModBy);
-                    pi.setServerId(AppState.getCurrentSessionName());
+                    pi.setServerId(AppContext.getCurrentSessionName());
                     pi.setPageNumber(host.getAgendaData().getSelectedPage());
-                    pi.setLastModifiedBy(ProfileManager.getInstance().getLastActive());
+                    pi.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
                     pi.setPageNumber(pageNum);
                     pi.setLocation(new Point(-locRect.getX(), -locRect.getY()));
                     pi.setText((String) StringUtils.defaultIfEmpty(postItText, ""));
                     pi.setDate(piDate);
                     // The post-it is saved only when the page's store holds the same document.
                     if (StringUtils.equalsIgnoreCase(postItStore.getDocumentId(), docId)) {
-                        postItStore.save(conn, pi);
+                        postItStore.insertItem(conn, pi);
                     }
                 } else {
                     pii.setText((String) StringUtils.defaultIfEmpty(postItText, ""));
@@ -847,13 +847,13 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         pii.setChangeCount(sqlPITable.getChangeCount() + 1);
                     }
 
-                    PostItStore postItStore = host.getPageInfo(pageNo).getContent().getPostItStore(conn);
-                    PostItAnnotation postIt = postItStore.findById(hlId);
+                    PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
+                    StickyNote postIt = postItStore.findById2(hlId);
                     // A new post-it is inserted only when its document matches the store. An
                     // existing one only has its in-memory fields refreshed.
                     if (postIt == null && StringUtils.equals(postItStore.getDocumentId(), pii.getDocumentId())) {
                         pii.insert(conn);
-                        postItStore.update(pii);
+                        postItStore.updateItem(pii);
                     } else if (postIt != null) {
                         postIt.setLocation(new Point(-locRect.getX(), -locRect.getY()));
                         postIt.setText(postItText);
@@ -864,7 +864,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     }
                 }
             } else {
-                HighlightAnnotation hl = new HighlightAnnotation(AnnotationConverter.colorFromValue(Integer.valueOf(color)));
+                HighlightAnnotation hl = new HighlightAnnotation(AnnotationMapper.colorFromValue(Integer.valueOf(color)));
                 hl.setPageNumber(pageNum);
                 hl.setId(hlId);
                 hl.setAuthor(hlAuthor);
@@ -886,7 +886,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
 
                 if (!StringUtils.isEmpty(postItText)) {
-                    PostItStore postItStore = pageInfo.getContent().getPostItStore(conn);
+                    PostItManager postItStore = pageInfo.getContent().getPageDao(conn);
                     PostIt sqlPITable = new PostIt();
                     sqlPITable.setCreateBy(systemVersion);
                     sqlPITable.setServerId(serverUrl);
@@ -898,10 +898,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     // updated in place.
                     sqlPITable.deleteByFields(conn, "HIGHLIGHT_ID", "SERVER_ID", "CREATE_BY");
                     pi = new SharedPostIt(this, annot, "");
-                    pi.setId(MeetingUtils.newId());
+                    pi.setId(CommonUtils.randomUuid());
                     pi.getDetails().setAnnotationId(pi.getAnnotationId());
                     pi.setPageNumber(pageNum);
-                    pi.setAuthor(hlAuthor);
+                    pi.setAuthorName(hlAuthor);
                     pi.setVisibility(AnnotationVisibility.SHARED);
                     pi.setMeetingId(meetingId);
                     pi.setDocumentId(StringUtils.isEmpty(docId) ? "-" : docId);
@@ -910,7 +910,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     pi.setHighlightId(hlId);
                     pi.setServerId(serverUrl);
                     pi.setImportant(important);
-                    pi.setCreateBy(createBy);
+                    pi.setAuthorId(createBy);
                     pi.setLastModifiedBy(lastModBy);
                     if (StringUtils.equals(postItStore.getDocumentId(), pi.getDocumentId())) {
                         pi.insert(conn);
@@ -919,7 +919,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
 
                 pageInfo = host.getPageInfo(pageNo);
-                HighlightStore hStore = pageInfo.getContent().getHighlightStore(conn);
+                HighlightStore hStore = pageInfo.getContent().getFolderDao(conn);
 
                 // Links the highlight to the post-it just created; it is null when the delta has
                 // no post-it text.
@@ -933,10 +933,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     hStore.addHighlight(hl);
                 } else if (hl0 != null) {
                     hl0.setOwner(hl.getOwner());
-                    PostItStore postItStore = host.getPageInfo(pageNo).getContent().getPostItStore(conn);
-                    PostItAnnotation postIt = postItStore.findById(hl0.getPostItId());
+                    PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
+                    StickyNote postIt = postItStore.findById2(hl0.getPostItId());
                     if (postIt != null) {
-                        postItStore.update(postIt);
+                        postItStore.updateItem(postIt);
                     }
                     hl0.setPostItId(hl.getPostItId());
                     hl0.setParent((PrivacyItem) hl);
@@ -1043,34 +1043,34 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // createBy must be a numeric String; a missing value throws and the signature is not
             // saved.
             long createBy = Long.valueOf((String) annot.get("createBy"));
-            LocalDateTime timeO = MeetingUtils.parseTimestamp((String) annot.get("annotDt"));
+            LocalDateTime timeO = CommonUtils.parseTimestamp((String) annot.get("annotDt"));
             int pageIndex = host.getPageNumberInDocument(docId, pageNo);
-            SignatureStore store = host.getPageInfo(pageIndex).getContent().getSignatureStore(conn);
+            SignatureAnnotationDao store = host.getPageInfo(pageIndex).getContent().getNoteDao(conn);
 
-            SignatureAnnotation signature = store.findById(sigUUID);
+            SignatureRecord signature = (SignatureRecord) store.findById(sigUUID);
 
             if (signature != null) {
                 return;
             }
-            signature = new SignatureAnnotation();
-            signature.setId(sigUUID);
+            signature = new SignatureRecord();
+            signature.setName(sigUUID);
             signature.setDocumentId(docId);
             signature.setMeetingId(meetingId);
             signature.setServerId(serverUrl);
-            signature.setImage(sigImg);
-            signature.setX(x);
-            signature.setY(y);
+            signature.setSignatureImage(sigImg);
+            signature.setOriginX(x);
+            signature.setOriginY(y);
             signature.setWidth(w);
             signature.setHeight(h);
-            signature.setPageNumber(pageNo);
-            signature.setAuthor(username);
-            signature.setCreateBy(Long.valueOf(createBy));
-            signature.setDate(timeO);
-            signature.setUserId(Long.valueOf(AppState.getUserIdValue()).longValue());
+            signature.setPageNo(pageNo);
+            signature.setAuthorName(username);
+            signature.setAuthorId(Long.valueOf(createBy));
+            signature.setCreateDate(timeO);
+            signature.setCreatedAt(Long.valueOf(AppContext.getUserIdValue()).longValue());
 
             // Saved only when the page's store holds the same document.
             if (StringUtils.equals(store.getDocumentId(), signature.getDocumentId())) {
-                store.save(conn, signature);
+                store.insertItem(conn, signature);
             }
         } else if ("D".equals(action)) {
             // The delete looks up the stored row by signature id, server and current user, and
@@ -1078,17 +1078,17 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             AnnotationSignatureTable sqlSignatureTable = new AnnotationSignatureTable();
             sqlSignatureTable.setSigId(sigUUID);
             sqlSignatureTable.setServerId(serverUrl);
-            sqlSignatureTable.setValue("CREATE_BY", AppState.getUserIdValue());
+            sqlSignatureTable.setValue("CREATE_BY", AppContext.getUserIdValue());
             sqlSignatureTable.retrieveByFields(conn, "SIG_ID", "SERVER_ID", "CREATE_BY");
-            SignatureAnnotation signature = new SignatureAnnotation();
-            signature.setId(sigUUID);
+            SignatureRecord signature = new SignatureRecord();
+            signature.setName(sigUUID);
             signature.setDocumentId(sqlSignatureTable.getDocumentId());
             signature.setMeetingId(meetingId);
             signature.setServerId(serverUrl);
-            signature.setPageNumber(sqlSignatureTable.getPageIndex());
-            signature.setUserId((long) sqlSignatureTable.getCreatorId());
-            int pageIndex = host.getPageNumberInDocument(sqlSignatureTable.getDocumentId(), sqlSignatureTable.getPageIndex());
-            host.getPageInfo(pageIndex).getContent().getSignatureStore(conn).delete(conn, signature);
+            signature.setPageNo(sqlSignatureTable.getPageNo());
+            signature.setCreatedAt((long) sqlSignatureTable.getCreateBy());
+            int pageIndex = host.getPageNumberInDocument(sqlSignatureTable.getDocumentId(), sqlSignatureTable.getPageNo());
+            host.getPageInfo(pageIndex).getContent().getNoteDao(conn).deleteItemWith(conn, signature);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // before. processedKeys keeps each key from triggering the dialog again while this
             // listener lives.
             for (String key : nodes.keySet()) {
-                if (!StringUtils.equals(key, AppState.getServerUserId()) && StringUtils.contains(key, "/")
+                if (!StringUtils.equals(key, AppContext.getServerUserId()) && StringUtils.contains(key, "/")
                         && !documentKeys.containsKey(key) && !processedKeys.contains(key)) {
                     processedKeys.add(key);
                     ConnectionInfo node = nodes.get(key);
@@ -1188,7 +1188,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void setParticipantRole(ServerConnection connection, String key, int pageNo) {
         getHost().resetSelection();
-        boolean isCurrent = key.equalsIgnoreCase(AppState.getServerUserId());
+        boolean isCurrent = key.equalsIgnoreCase(AppContext.getServerUserId());
 
         if (getHost().hasSpeakerId()) {
             // An update naming the current presenter only re-syncs followers to the default page.
@@ -1221,7 +1221,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().updateViewState();
             getHost().refreshNavigation();
             if (!getHost().isSharedSessionFlag() && !getHost().isPublicNoticeBar()) {
-                if (getHost().getPresenterFollowState().isPaused()) {
+                if (getHost().isPaused()) {
                     getHost().setNoticeBarMode(NoticeBarMode.NOT_FOLLOWING);
                 } else {
                     getHost().resetFollowState();
@@ -1230,11 +1230,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             } else {
                 getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
             }
-            AppState.setDefaultFlag(false);
+            AppContext.setDefaultFlag(false);
         } else {
             // Blocks the calling thread in 200 ms steps until the default flag clears. An
             // interrupt is logged, and the wait goes on.
-            while (AppState.isDefaultFlag()) {
+            while (AppContext.isDefaultFlag()) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException ex) {
@@ -1258,9 +1258,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
         // State is reset only when the connection is no longer open.
         if (!getHost().getConnection().isConnectionOpen()) {
-            if (PresenterState.getInstance().isLoggedIn()) {
-                getHost().setCurrentPage(PresenterState.getInstance().getHostFilePeerLimit2());
-                PresenterState.getInstance().setHostedMeetingTitle(false);
+            if (UserPrefs.getInstance().isLoggedIn()) {
+                getHost().setCurrentPage(UserPrefs.getInstance().getHostFilePeerLimit2());
+                UserPrefs.getInstance().setLoggedIn(false);
             }
 
             resetPresenterState();
@@ -1269,7 +1269,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
             if (!viewer.isSharedRequested() && connection.isCurrentUser() && !connection.isLocalUser()) {
-                connection.sendFollowPage(viewer.getCurrentPageNo());
+                connection.sendFollowPage(viewer.getCurrentPageNumber());
                 viewer.setFileSource(FileSource.SHARED);
             } else if (!viewer.isPendingState()) {
                 viewer.setFileSource(FileSource.LOCAL);
@@ -1361,7 +1361,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void disconnectRequested(ServerConnection connection) {
+    public void notifyDisconnected(ServerConnection connection) {
         try {
             getHost().getCollaborationHelper().stopCollaboration();
         } catch (Exception ignored) {
@@ -1399,15 +1399,15 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void notifyAccepted(ServerConnection connection, int data) {
+    public void notifyAccepted(ServerConnection connection) {
         getHost().getConnection().sendFollowPage(getHost().getCurrentPageNumber());
         boolean wasPresenter = getHost().isPresenter();
-        getHost().setSpeakerId(AppState.getServerUserId());
+        getHost().setSpeakerId(AppContext.getServerUserId());
         if (getHost().getPermissions().isLocal()) {
             getHost().setPermissions(FileSource.SHARED);
         }
         if (!wasPresenter) {
-            getHost().getNotifier().show(NoticeMessage.YOU_ARE_NOW_THE_PRESENTER);
+            MeetingDialogs.showNewPresenterPrompt();
         }
         getHost().updateViewState();
         getHost().refreshNavigation();
@@ -1442,7 +1442,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         boolean waited = false;
         // Waits in 300 ms steps while the user is annotating, so the speaker change does not land
         // mid-stroke. An interrupt is logged, and the wait goes on.
-        while (AppState.isAnnotating()) {
+        while (AppContext.isAnnotating()) {
             if (!waited) {
                 LOG.info("Waiting for user to stop annotating before processing viewer speakership request.");
                 waited = true;
@@ -1670,7 +1670,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void setStateChanged(ServerConnection connection, FileInfo output) {
+    public void notifyStateChanged(ServerConnection connection, FileInfo output) {
         return;
     }
 
@@ -1684,13 +1684,13 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         return;
     }
 
-    @Override
+    
     public void notifyReady(ServerConnection connection) {
         return;
     }
 
     @Override
-    public void notifyIdle(ServerConnection connection) {
+    public void notifyClosed(ServerConnection connection) {
         return;
     }
 
@@ -1698,9 +1698,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     public void setHost(ServerConnection connection, String data) {
         // While annotating, collaboration is stopped and the message goes back to this user
         // instead of the request being forwarded.
-        if (AppState.isAnnotating()) {
+        if (AppContext.isAnnotating()) {
             getHost().getCollaborationHelper().stopCollaboration();
-            connection.sendTo(AppState.getServerUserId());
+            connection.sendTo(AppContext.getServerUserId());
             return;
         }
         connection.sendRequest(data, 1, host.getCurrentPage());
@@ -1768,7 +1768,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
             // Without an uploader, the current login user is recorded.
             if (fileInfo.get("uploadBy") == null) {
-                fileInfo.put("uploadBy", AppState.getLoginUser().getUserId());
+                fileInfo.put("uploadBy", AppContext.getLoginUser().getUserId());
             }
             final long actualSize;
             // A non-zero converted size wins over the raw size. Size "5000" with convertedSize "0"
@@ -1811,12 +1811,17 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void setProgress(ServerConnection server, String data) {
+    public void setProgress(ServerConnection connection, int percent) {
+        return;
+    }
+
+    @Override
+    public void setStatus(ServerConnection server, String data) {
         server.sendTo(data);
     }
 
     @Override
-    public void setBounds(ServerConnection connection, String subdocId, String name, int page, String title, Long version, String target, String data,
+    public void setDetailedInfo(ServerConnection connection, String subdocId, String name, int page, String title, Long version, String target, String data,
             LocalDateTime regular, int index, int count, int start, int end) {
         return;
     }
@@ -1833,7 +1838,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setDeviceList(ServerConnection connection, int index, ArrayList<String> cameras) {
-        List<HighlightRect> rects = HighlightRects.parseRects(cameras);
+        List<HighlightRect> rects = RectUtils.parseRects(cameras);
         getHost().getSearchController().addRects(index, rects, false);
     }
 
@@ -1843,24 +1848,24 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void closeResolutionWaitWindow() {
-        Application.raiseEvent(Events.newUIEvent(ResolutionEvents.CLOSE_RESOLUTION_WAIT_WINDOW,
+    public void notifyReset() {
+        Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_RESOLUTION_WAIT_WINDOW,
                 new EventData(), IModel.class).build());
     }
 
     @Override
-    public void setTextAnnotation(ServerConnection connection, String nick,
+    public void setRange(ServerConnection connection, String nick,
             long width, long height) {
         return;
     }
 
     @Override
-    public void setPresenceInfo(ServerConnection connection, String data) {
+    public void setError(ServerConnection connection, String data) {
         return;
     }
 
     @Override
-    public void setStatusValue(ServerConnection connection, String data, long position) {
+    public void setTimestamp(ServerConnection connection, String data, long position) {
         return;
     }
 
@@ -1914,7 +1919,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void setAgendaMessage(ServerConnection connection, String message, String subdocId, String actionId) {
+    public void notifyInvite(ServerConnection connection, String message, String subdocId, String actionId) {
         AgendaSection planAgenda = getHost().getAgendaData().getSectionById(actionId);
         if (planAgenda != null) {
             planAgenda.setMessage(message);
@@ -1923,11 +1928,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     @Override
-    public void setRegion(ServerConnection connection, String userKey, String regionName, int x, int y) {
+    public void setBounds(ServerConnection connection, String userKey, String regionName, int x, int y) {
     }
 
     @Override
-    public void setAnnotation(ServerConnection connection, TextAnnotation item) {
+    public void setConfig(ServerConnection connection, TextAnnotation item) {
         return;
     }
 }

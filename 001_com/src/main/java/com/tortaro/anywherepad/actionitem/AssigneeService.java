@@ -25,7 +25,6 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.i18n.LocaleUtils2;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.sysparam.SysPar;
-import com.tortaro.anywherepad.ui.agenda.items.AgendaActionItem;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.version.FeatureFlag;
 import com.tortaro.anywherepad.version.Version;
@@ -50,6 +49,7 @@ import com.tortaro.query.retrieve.UnpromptedAssigneesQuery;
 import com.tortaro.query.retrieve.UserAccountsQuery;
 import com.tortaro.query.retrieve.UserSearchQuery;
 import com.tortaro.richtext.BareText;
+import com.tortaro.richtext.Label2;
 import com.tortaro.upload.sync.AnnotationUploader;
 import com.tortaro.upload.sync.UploadSynchronizer;
 
@@ -140,8 +140,8 @@ public class AssigneeService {
 	public static String getLastAccountSyncTime() {
 		try (Connection con = Database.getConnection(true)){
 			UserServiceTable userService = new UserServiceTable();
-			userService.setUserId(AppContext.getLoginUser().getUserId());
-			userService.setServerId(AppContext.getLoginUser().getServerId());
+			userService.setLoginId(AppContext.getLoginUser().getUserId());
+			userService.setServiceId(AppContext.getLoginUser().getServerId());
 			userService.retrieveByPk(con);
 
 			// Any failure gives an empty string, not null.
@@ -233,6 +233,7 @@ public class AssigneeService {
 		return assignees;
 	}
 
+	@SneakyThrows
 	private static List<Attendee> loadAssignees(
 			Connection con, UserSearchQuery assigneeQuery, int companyId, boolean isMultiCompanyRestricted) {
 
@@ -294,10 +295,12 @@ public class AssigneeService {
 		return companyId;
 	}
 
+	@SneakyThrows
 	private static String getCompanyName(Connection con, int companyId) {
 		return (String) new CompanyNameByIdQuery(String.valueOf(companyId)).executeOn(con);
 	}
 
+	@SneakyThrows
 	private static String getCompanyNameForCurrentUser(Connection conn) {
 		CompanyNameQuery getCompanyName = new CompanyNameQuery();
 		return (String) getCompanyName.executeOn(conn);
@@ -311,6 +314,7 @@ public class AssigneeService {
 		return resolveCompanyName(conn, userId, 0, false, isLatestDataLocationSearch);
 	}
 
+	@SneakyThrows
 	public static String resolveCompanyName(
 			Connection conn, String userId, int companyId,
 			boolean isLoginUser, boolean isLatestDataLocationSearch) {
@@ -612,6 +616,7 @@ public class AssigneeService {
 		return StringUtils.EMPTY;
 	}
 
+	@SneakyThrows
 	private static String queryUserEmail(String meetingId, String userName, Connection con) {
 		User loginUser = AppContext.getLoginUser();
 		String serverId = loginUser.getServerId();
@@ -655,7 +660,7 @@ public class AssigneeService {
 					}
 				}
 				actionItemVO.setOtherAssignees(actionItemVO.getOtherAssignees());
-				new AgendaActionItem(actionItemVO).update();
+				ActionItemTable.saveChanges(actionItemVO);
 			}
 			for (String highlightId : highlightIds) {
 				final PostIt postIt = new PostIt();
@@ -703,7 +708,7 @@ public class AssigneeService {
 
 		// Retrieve and update action item
 		ActionItem actionItemVO = Database.queryWithConnection(con ->
-				highlight.loadActionItem(con, postIt.getActionItemId(), meetingId));
+				highlight.loadActionItem(con, postIt.getStringValue(PostIt.ACTION_ITEM_ID), meetingId));
 		// Flags are only ever set here, never cleared. A false argument leaves the stored value as
 		// it was.
 		if (isFlagged) {
@@ -723,7 +728,7 @@ public class AssigneeService {
 
 		// Update the highlight annotation
 		highlight.setActionItem(actionItemVO);
-		highlight.prepareUpdate();
+		highlight.touch();
 		Database.executeSql(highlight::update);
 	}
 
@@ -735,6 +740,7 @@ public class AssigneeService {
 		return assignee;
 	}
 
+	@SneakyThrows
 	public static List<Assignee> getAssigneeAnnotations(String meetingId) {
 		User loginUser = AppContext.getLoginUser();
 		UnpromptedAssigneesQuery query = new UnpromptedAssigneesQuery(loginUser.getServerId(),
@@ -742,6 +748,7 @@ public class AssigneeService {
 		return (List<Assignee>) query.execute();
 	}
 
+	@SneakyThrows
 	public static List<Assignee> getAssigneeHighlights(String meetingId) {
 		User loginUser = AppContext.getLoginUser();
 		UnnotifiedAssigneesQuery query = new UnnotifiedAssigneesQuery(loginUser.getServerId(),
@@ -820,14 +827,14 @@ public class AssigneeService {
 		}
 		Version majorPortalVersion = AppContext.getPortalMajorBuildVersion();
 		if (majorPortalVersion != null) {
-			String message = MessageKey.ACTION_ITEM_UNSUPPORTED_MULTIPLE_ASSIGNEE.bind2(majorPortalVersion.toString());
+			Label2 message = MessageKey.ACTION_ITEM_UNSUPPORTED_MULTIPLE_ASSIGNEE.bind2(majorPortalVersion.toString());
 			DialogFactory.createBuilderDefault(
 					SwtUtils.getMainShell(),
 					DialogFactory.defaultButtons(),
 					message,
 					BareText.EMPTY)
 				.setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
-				.open();
+				.show();
 		} else {
 			LOG.warn("No portal version is present while checking if multiple assignee is supported");
 		}

@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.xml.ResponseEnvelope;
+import com.tortaro.ui.theme.CursorFactory;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -16,7 +17,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Future;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -54,6 +57,16 @@ public class AvatarColors {
 	}
 
 	private AvatarColors() {}
+
+	/** Fill colours of the initials avatars; a user id always picks the same one. */
+	private static final RGB[] PALETTE = { new RGB(0xE5, 0x73, 0x73), new RGB(0x64, 0xB5, 0xF6),
+			new RGB(0x81, 0xC7, 0x84), new RGB(0xFF, 0xB7, 0x4D), new RGB(0xBA, 0x68, 0xC8),
+			new RGB(0x4D, 0xB6, 0xAC), new RGB(0xF0, 0x62, 0x92), new RGB(0x90, 0xA4, 0xAE) };
+
+	/** The avatar background colour of a user (also a badge colour by a count). */
+	public static Color getColor(int userId) {
+		return CursorFactory.getColor(PALETTE[Math.floorMod(userId, PALETTE.length)]);
+	}
 
 	/**
 	 * While a request for this key is still running, its future is returned instead of sending a

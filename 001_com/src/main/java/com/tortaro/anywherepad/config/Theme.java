@@ -44,6 +44,8 @@ public final class Theme {
             "main_content.search_text_field_border_color");
     public static final ColorResource searchFieldBgColor = new ColorResource("main_content.search_text_field_bg_color");
     public static final ColorResource searchFieldFgColor = new ColorResource("main_content.search_text_field_fg_color");
+    public static final ColorResource comboForeground = new ColorResource("combo_box.fg_color");
+    public static final ColorResource comboBackground = new ColorResource("combo_box.active_bg_color");
 
     public static final ColorResource dividerColor = new ColorResource("general.divider_color");
 

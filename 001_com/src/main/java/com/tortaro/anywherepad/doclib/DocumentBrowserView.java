@@ -128,8 +128,8 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 	}
 
 	@Override
-	protected void initShell(Shell newShell) {
-		super.initShell(newShell);
+	protected void configureShell(Shell newShell) {
+		super.configureShell(newShell);
 		newShell.setText(UiText.VIEWER_TOOLBAR_AGENDA_ADD_FILES.getText());
 	}
 

@@ -33,7 +33,7 @@ public class FreehandRecord extends BaseAnnotation {
     }
 
     @Override
-    public void deleteBase(Connection conn) {
+    public void insertBase(Connection conn) {
 
     }
 
@@ -45,7 +45,7 @@ public class FreehandRecord extends BaseAnnotation {
         freehand.setValue("ANNOTATION_ID", getTitle());
         freehand.setValue("DOCUMENT_ID", getDocumentId());
         freehand.setValue("SERVER_ID", getServerId());
-        freehand.setValue("CREATE_BY", Long.valueOf(getCreateBy()));
+        freehand.setValue("CREATE_BY", Long.valueOf(getCreatedAt()));
         freehand.deleteByPk(conn);
     }
 
@@ -62,7 +62,7 @@ public class FreehandRecord extends BaseAnnotation {
         f.setValue("ANNOTATION_ID", getTitle());
         f.setValue("DOCUMENT_ID", getDocumentId());
         f.setValue("SERVER_ID", getServerId());
-        f.setValue("CREATE_BY", Long.valueOf(getCreateBy()));
+        f.setValue("CREATE_BY", Long.valueOf(getCreatedAt()));
         f.setValue("MEETING_ID", getMeetingId());
         f.setValue("PAGE_NO", Integer.valueOf(getPageNo()));
         // Read before save, so the new row gets one past the highest number already stored for

@@ -43,7 +43,7 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     @Override
     public synchronized void viewerDataChange(CodedEvent e) {
         List list = (List) e.getExtra();
-        List<BaseAnnotation> records = getOwner().getItems();
+        List<BaseAnnotation> records = items;
         if (list.size() == records.size()) {
             for (BaseAnnotation record : records) {
                 if (record.isReadOnly()) {
@@ -64,14 +64,14 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     }
 
     @Override
-    protected void loadRecords(Connection conn, List records) {
+    protected void apply(Connection conn, List records) {
         // Items are dropped first, so a reload replaces rather than appends. Rows that map to an
         // empty point list are skipped.
         clearItems();
         for (Freehand temp : (List<Freehand>) records) {
             FreehandRecord record = AnnotationMapper.toAnnotation(temp);
             if (!record.getPoints().isEmpty()) {
-                onAdded(record);
+                addToList(record);
             }
         }
     }
@@ -82,10 +82,10 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         // a failure is only logged with the record title.
         freehand.setMode(GestureState.STATE_NONE);
         if (getDocumentId().equalsIgnoreCase(freehand.getDocumentId())) {
-            onAdded(freehand);
+            addToList(freehand);
         }
-        if (freehand.getCreateBy() != SessionInfo.getCurrent().getLastActive()) {
-            refreshAll();
+        if (freehand.getCreatedAt() != SessionInfo.getCurrent().getLastActive()) {
+            publishChange();
         }
         Database.execute((SqlAction) freehand::insert, ex -> LOG.error(String.format("Failed to insert freehand annotation %s", freehand.getTitle()), ex));
     }
@@ -93,16 +93,16 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     public void addItem(FreehandRecord record) {
         // Added to the layer before the owner's list.
         addRecord(record);
-        getOwner().add(record);
+        addToList(record);
     }
 
     @Override
-    protected void deleteForFilter(Connection conn, AnnotationVisibility filter, long authorId) {
+    protected void loadFiltered(Connection conn, AnnotationVisibility filter, long authorId) {
         Freehand temp = new Freehand();
         SessionInfo session = SessionInfo.getCurrent();
         temp.setServerId(session.getServerUrl());
         temp.setCreateBy(Long.valueOf(session.getLastActive()));
-        temp.setPrivate(isPrivateMode());
+        temp.setPrivate(getContext().isPrivateMode());
         temp.setAnnotMode(filter.getCode());
         temp.setDocumentId(getDocumentId());
         if (authorId == -1) {
@@ -137,8 +137,8 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     }
 
     @Override
-    protected void notifyChange(Annotation record) {
-        getDispatcher().dispatchDataChange(
+    protected void applyChange(Annotation record) {
+        getQueryType().dispatchDataChange(
                 new CodedEvent(this, 2010, null, record));
     }
 
@@ -149,16 +149,16 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     }
 
     @Override
-    protected void sendAllWithVisibility(ServerConnection conn, AnnotationVisibility mode) {
+    protected void applyFilterUi(ServerConnection conn, AnnotationVisibility mode) {
         // Sends only records whose color mode equals the requested visibility.
-        getRecords().stream().filter(record -> record.getColorMode().equals(mode)).forEach(r -> sendRecord(conn, r));
+        copyItems().stream().filter(record -> record.getColorMode().equals(mode)).forEach(r -> sendRecord(conn, r));
     }
 
     @Override
-    protected void resetAll() {
+    protected void resetState() {
         // Each renderer is released, waiting briefly on busy records, before zoom is reset and
         // groups are finished.
-        for (BaseAnnotation record : getRecords()) {
+        for (BaseAnnotation record : (List<BaseAnnotation>) copyItems()) {
             record.waitAndRelease();
         }
         resetZoom();
@@ -166,17 +166,17 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     }
 
     @Override
-    protected void updateAnnotation(Connection conn, Annotation record) {
+    protected void updateInDb(Connection conn, Annotation record) {
         updateRecord(conn, (FreehandRecord) record);
     }
 
     @Override
-    protected void saveAnnotation(Connection conn, Annotation record) {
+    protected void deleteFromDb(Connection conn, Annotation record) {
         saveRecord(conn, (FreehandRecord) record);
     }
 
     @Override
-    protected void insertAnnotation(Connection conn, Annotation record) {
+    protected void insertIntoDb(Connection conn, Annotation record) {
         insertRecord(conn, (FreehandRecord) record);
     }
 }

@@ -35,7 +35,7 @@ public class AutoHideHintFigure extends PresenterControl {
 
 	private void initTimer() {
 		// One-shot 3000 ms timer; when it expires, the fade toward fadeAlpha starts.
-		hideTimer = new Timer(3000, event -> fadeAnimation.createTargets(fadeAlpha));
+		hideTimer = new Timer(3000, event -> fadeAnimation.start(fadeAlpha));
 		hideTimer.setRepeats(false);
 	}
 
@@ -113,6 +113,14 @@ public class AutoHideHintFigure extends PresenterControl {
 			fadeAnimation.stop();
 
 		resetAlpha();
+	}
+
+	/**
+	 * While the hint is dragged or its menu is open it stays fully shown: the fade countdown
+	 * stops.
+	 */
+	public void createLabel() {
+		stopAndReset();
 	}
 
 	public void reset() {

@@ -216,7 +216,7 @@ public class LinkNavigator {
 
             // The reference is taken from the host before the current index changes.
             document.setCurrentPageRef(new PageRef(document, host.getPageIndex()));
-            document.setCurrentPageIndex(pageIndex);
+            document.setPageIndex(pageIndex);
             int pageNumber = document.getDisplayIndex(pageIndex);
 
             // A detached side viewer is moved directly. Otherwise the index is saved to

@@ -77,7 +77,7 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return document;
     }
 
-    /** Callers name the document's viewer data also getViewerData, getEventBus and getDocumentViewer. */
+    /** Callers name the document's viewer data also getViewerData, getEventBus, getDocumentViewer and refreshComponents. */
     public DocumentViewerData getViewerData() {
         return document;
     }
@@ -108,9 +108,9 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return pageView;
     }
 
-    /** Re-applies the registered colours, as PopupPanel.refresh does. */
-    public void refreshComponents() {
-        refresh();
+    /** Callers name the document's viewer data also refreshComponents. */
+    public DocumentViewerData refreshComponents() {
+        return document;
     }
 
     /** Lays out the screen once the panel's parts are built. */

@@ -761,7 +761,7 @@ public abstract class PageView extends ScrollPane {
     }
 
     RenderChain pageRenderer = new RenderChain(new Rectangle(0, 0, width, height), toDeviceScale(scale));
-    pageRenderer.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getItemSource(), getDocumentViewer(), getPage(), false));
+    pageRenderer.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getModeSettings(), getDocumentViewer(), getPage(), false));
     pageRenderer.addRenderer(HeaderFooterNote.factoryFor(getPage()));
     return pageRenderer;
   }

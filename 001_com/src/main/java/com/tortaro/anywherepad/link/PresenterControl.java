@@ -69,7 +69,7 @@ public class PresenterControl extends RoundedRectangle {
 		createLabel();
 	}
 	
-	private void setupShape() {
+	public void setupShape() {
 
 		setSize(widthSetting.get(), heightSetting.get());
 		setCursor(CursorFactory.createCursor(SWT.CURSOR_HAND));
@@ -108,7 +108,7 @@ public class PresenterControl extends RoundedRectangle {
 		add(label, BorderLayout.CENTER);
 	}
 	
-	private void resizeToText() {
+	public void resizeToText() {
 		// The width is the measured text plus TEXT_EXTRA_WIDTH. The height stays at the height
 		// setting.
 		setSize(
@@ -214,6 +214,10 @@ public class PresenterControl extends RoundedRectangle {
 		return OPAQUE_ALPHA;
 	}
 	
+	public Integer getAlpha() {
+		return alpha;
+	}
+
 	public void setAlpha(Integer alpha) {
 		setAlphas(alpha, alpha);
 	}

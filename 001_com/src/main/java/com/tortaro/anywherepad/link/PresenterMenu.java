@@ -47,6 +47,7 @@ public class PresenterMenu extends ScrollPopup {
 	private AutoHideHintFigure figureContainer;
 	private ControlListener controlListener;
 	private String viewerName = "";
+	private boolean statusOnly;
 
 	public PresenterMenu(Shell shell, DocumentViewerData context, EventDispatcher dispatcher, PopupBase owner) {
 		super(shell, context, dispatcher, owner);
@@ -178,8 +179,41 @@ public class PresenterMenu extends ScrollPopup {
 		return SwtUtils.getDisplay().map(parentComposite, parentComposite.getShell(), parentComposite.getBounds());
 	}
 
+	public void showMenu() {
+		statusOnly = false;
+		show();
+	}
+
+	public void hideMenu() {
+		hide();
+	}
+
+	/**
+	 * While a presenter request or a handover is in progress the menu shows only the status line.
+	 */
+	public void showRequesting() {
+		showStatus();
+	}
+
+	public void showHandingOver() {
+		showStatus();
+	}
+
+	private void showStatus() {
+		statusOnly = true;
+		if (isVisible()) {
+			rebuild();
+		} else {
+			show();
+		}
+	}
+
 	@Override
 	protected void populate(Composite content) {
+		if (statusOnly) {
+			addStatusItem(getStatusText(), content);
+			return;
+		}
 		boolean presenter = getContext().isPresenter();
 		boolean assignAllowed = getContext().canAssignPresenter();
 		// Not-following is checked before paused, and each of those modes offers only its single
@@ -227,7 +261,7 @@ public class PresenterMenu extends ScrollPopup {
 		 laserPointerMenu = new PopupMenu(getShell(), LASER_POINTER_MENU_NAME, true);
 		 for (LaserPointerSetting laserPointerPredefinedValues : LaserPointerSetting.values()) {
 			// Each choice closes the sub menu first and then applies the selected code.
-			laserPointerMenu.addItem(laserPointerPredefinedValues.getLabel(), () -> {
+			laserPointerMenu.addItem(laserPointerPredefinedValues.getLabel().get(), () -> {
 				laserPointerMenu.hide();
 				onLaserPointerSelected(laserPointerPredefinedValues.getCode());
 			});
@@ -260,7 +294,7 @@ public class PresenterMenu extends ScrollPopup {
 	@Override
 	public boolean isOutsideClick(Event event) {
 		// while the laser pointer sub menu is open, events outside of it are not handled by the parent menu
-		if (laserPointerMenu != null && laserPointerMenu.isVisible() && !laserPointerMenu.containsEvent(event)) {
+		if (laserPointerMenu != null && laserPointerMenu.isVisible() && laserPointerMenu.isOutsideClick(event)) {
 			return false;
 		}
 		return super.isOutsideClick(event);
@@ -290,7 +324,7 @@ public class PresenterMenu extends ScrollPopup {
 		// Bounds are read after show, and their width and height are used as the sub menu size
 		// below.
 		laserPointerMenu.show();
-		laserPointerMenu.setSelectedIndex(context.getViewerSettings().getSelectedIndex());
+		laserPointerMenu.setSelectedIndex(context.getLaserPointerSetting().ordinal());
 		Rectangle button = getDisplay().map(laserPointerItem.getParent(), getShell(), laserPointerItem.getBounds());
 		Rectangle parent = getMenuBounds();
 
@@ -344,8 +378,8 @@ public class PresenterMenu extends ScrollPopup {
 
 	private void onLaserPointerSelected(String code) {
 		hide();
-		context.setViewerName(code);
-		context.getSender().sendLaserPointer(code);
+		context.setFreehandHighlighterColour(code);
+		context.getServerConnection().sendLpsRequest(code);
 	}
 
 	/**

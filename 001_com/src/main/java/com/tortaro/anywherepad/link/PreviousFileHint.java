@@ -32,12 +32,12 @@ public class PreviousFileHint extends PresenterControl {
 	}
 
 	private void init() {
-		String label = setupShape();
+		String label = hintText();
 		setLabel(label,null);
 		applyBackground(Theme.viewerPresenterNotFollowingBgColor.getColor());
 	}
 
-	private String setupShape() {
+	private String hintText() {
 		boolean isTouch = ScreenInfo.isTouchEnabled();
 		String label;
 		final NoticeBarMode mode = session.getNoticeBarMode();

@@ -15,11 +15,11 @@ class PreviousFileHintAction extends DragHandle {
 	}
 
 	@Override
-	protected void onPress() {
+	public void onPress() {
 	}
 
 	@Override
-	protected void onClick() {
+	public void onClick() {
 		hint.createLabel();
 	}
 }

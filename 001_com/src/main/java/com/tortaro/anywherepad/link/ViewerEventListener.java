@@ -78,11 +78,11 @@ class ViewerEventListener implements ExtendedListener {
           if (viewer.getDocumentViewer().isSharingMode()) {
             viewer.document.setPageSyncEnabled(true);
           } else {
-            viewer.getDocumentViewer().setActivePage(newDocPageIndex);
+            viewer.getDocumentViewer().setPageIndex(newDocPageIndex);
             viewer.document.setScrollEnabled(false);
           }
         } else {
-          viewer.document.setActivePage(newDocPageIndex);
+          viewer.document.setPageIndex(newDocPageIndex);
         }
 
         if (event.getType() == 126) {

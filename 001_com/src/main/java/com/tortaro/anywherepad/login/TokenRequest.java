@@ -60,7 +60,7 @@ public class TokenRequest extends AbstractJsonRequest {
 	}
 
 	@Override
-	protected Object parseResponse(InputStream stream, RequestParams params) {
+	protected Object parseFailure(InputStream stream, RequestParams params) {
 		// The cast assumes this request only ever gets TokenRefreshParams. Any other RequestParams
 		// throws ClassCastException here and in openConnection below.
 		return parseStream(stream, (TokenRefreshParams) params);

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.meeting;
 
 import java.util.UUID;
 
-import com.tortaro.anywherepad.JoinResult;
+import com.tortaro.anywherepad.MeetingContext;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
@@ -30,8 +30,8 @@ class ClientStartTask implements Runnable {
     MeetingViewState viewState = new MeetingViewState(connector.meeting, connector.session, true);
     // UUID.fromString throws IllegalArgumentException if the online meeting id is not in UUID
     // form.
-    JoinResult joinResult =
-        new JoinResult(UUID.fromString(connector.meeting.getActualOnlineMeetingId()), true,
+    MeetingContext joinResult =
+        new MeetingContext(UUID.fromString(connector.meeting.getActualOnlineMeetingId()), true,
             AppContext.getLoginUser());
     DocumentViewerData dvData =
         new DocumentViewerData(viewState, joinResult, FileSource.LOCAL, client);
@@ -44,8 +44,8 @@ class ClientStartTask implements Runnable {
     // and drawing state, so the view continues where it was. viewOnly follows the current view's
     // primary flag.
     if (connector.embedded && SwtUtils.getViewer() != null
-        && SwtUtils.getViewer().refreshComponents() != null) {
-      DocumentViewerData currentData = SwtUtils.getViewer().refreshComponents();
+        && SwtUtils.getViewer().getViewerData() != null) {
+      DocumentViewerData currentData = SwtUtils.getViewer().getViewerData();
       viewOnly = currentData.isPrimaryView();
       dvData.setCurrentPage(currentData.getCurrentPage());
       dvData.loadPages(currentData.getAsSessionDocument());
@@ -65,7 +65,7 @@ class ClientStartTask implements Runnable {
     client.setViewOnly(viewOnly);
 
     MeetingConnector.LOG.info("request for AnnotVersion " + connector.annotVersion);
-    client.setAnnotVersion(connector.annotVersion);
+    client.sendAnnotationTargetVersion(connector.annotVersion);
 
     client.sendMute();
 

@@ -138,11 +138,11 @@ public class MeetingConnector implements Callable {
     ServerConnection client = null;
     // Embedded mode reuses and restarts the connection held by the current viewer.
     if (embedded) {
-      DocumentViewerData viewerData = clientSupplier.get().refreshComponents();
+      DocumentViewerData viewerData = clientSupplier.get().getViewerData();
       client = viewerData.getServerConnection();
       client.startThreads();
       client.setEmbedded(embedded);
-      client.setMeeting(meeting);
+      client.setSettings(meeting);
     } else {
       try {
         String mapurl = AppContext.getRegValue(meeting.getRegion());
@@ -156,7 +156,7 @@ public class MeetingConnector implements Callable {
           config = ProxySettings.toHttpConfig(proxySettings);
         }
         client = ServerConnection.connectHttp(DmsConnector.appendQueryParams(mapurl, params), config);
-        client.setMeeting(meeting);
+        client.setSettings(meeting);
       } catch (Exception e) {
         LOG.error("Failed to create client connection", e);
         failConnect();
@@ -170,7 +170,7 @@ public class MeetingConnector implements Callable {
     details.setMeetingId(meeting.getId());
     details.setOwnerName(meeting.getPreparedBy());
     details.setDescription(meeting.getPasscode());
-    client.setMeetingDetails(details);
+    client.setUser(details);
 
     // Embedded clients are started immediately. Otherwise start waits for
     // ConnectionListener.onReady after openSession.
@@ -179,7 +179,7 @@ public class MeetingConnector implements Callable {
     } else {
       // Registered before openSession so that events from opening the session reach it.
       listener = new ConnectionListener(this);
-      client.setListener(listener);
+      client.addListener(listener);
 
       // Read-only only when online and the current user is the one who prepared the meeting.
       if (!AppContext.isDmsOffline() && AppContext.getUserIdValue().equals(meeting.getPreparedBy())) {
@@ -188,7 +188,7 @@ public class MeetingConnector implements Callable {
         AppContext.setReadOnly(false);
       }
       try {
-        client.openSession(AppContext.getServerUserId(), AppContext.getLoginUser().getName(),
+        client.connectSession(AppContext.getServerUserId(), AppContext.getLoginUser().getName(),
             AppContext.getUserIdValue(), AppContext.getLoginUser().getServerId());
       } catch (Exception e) {
         LOG.error(e.getMessage(), e);

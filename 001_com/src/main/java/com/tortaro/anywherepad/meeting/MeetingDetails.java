@@ -33,6 +33,8 @@ public class MeetingDetails {
 	
 	private boolean titleVisible = true;
 	private boolean agendaVisible = true;
+	// Set once the changes were handed to the change prompt; from then on they only serve the logic.
+	private boolean logicOnly;
 	
 	/**
 	 * Ignores extraAgenda; use hasDetailsOrExtras(true) to count it.
@@ -58,6 +60,34 @@ public class MeetingDetails {
 				hasAgenda() || (checkExtras && hasExtras());
 	}
 	
+	/**
+	 * True when an agenda item lists a file that was added or changed.
+	 */
+	public boolean requiresDownload() {
+		return hasFileChange(agenda) || hasFileChange(extraAgenda);
+	}
+
+	private static boolean hasFileChange(List<AgendaItem> items) {
+		if (items != null) {
+			for (AgendaItem item : items) {
+				for (FileChange file : item.getSubItems()) {
+					if (file.getChangeType() == FileChangeType.NEW || file.getChangeType() == FileChangeType.UPDATED) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isLogicOnly() {
+		return logicOnly;
+	}
+
+	public void setLogicOnly(boolean logicOnly) {
+		this.logicOnly = logicOnly;
+	}
+
 	private boolean hasAgenda() {
 		return agenda != null && !agenda.isEmpty();
 	}

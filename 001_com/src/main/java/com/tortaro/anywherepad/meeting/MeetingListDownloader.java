@@ -682,7 +682,7 @@ public class MeetingListDownloader extends SwingWorker {
 	}
 
 	private void fetchAndHandle(AbstractMeetingsProvider meetingFetcher, final User user) {
-		meetingFetcher.setCallback((Function<MeetingList, Void>) (result) -> {
+		meetingFetcher.setCallback((com.tortaro.anywherepad.utils.meetings.fetch.Callback<MeetingList, Void>) (result) -> {
 			saveToDatabase(result, user);
 
 			refreshAndNotify();

@@ -98,8 +98,7 @@ public class MeetingStarter {
 		try {
 			// Not cancelable, so await returns only with a result or an exception.
 			return BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText3())
-					.setCancelable(false)
-					.await(task);
+					.runTask(task);
 		}
 		catch (Exception e) {
 			// An exception closes the progress, is logged, and yields null, which startMeeting

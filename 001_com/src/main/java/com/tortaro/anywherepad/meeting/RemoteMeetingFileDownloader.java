@@ -180,9 +180,9 @@ public class RemoteMeetingFileDownloader extends Thread {
             files = collectFiles(meeting, checkModified, lastSyncTime);
         }
 
-        MeetingManager.refreshResolutions(meeting);
+        MeetingManager.requestResolutionUpdates(meeting);
 
-        MeetingManager.verifyDigitalSignatures(meeting);
+        MeetingManager.downloadSignatures(meeting);
 
         AssigneeService.requestAccountList(meeting);
 
@@ -541,6 +541,13 @@ public class RemoteMeetingFileDownloader extends Thread {
         }
 
         return false;
+    }
+
+    /**
+     * A download started for a meeting update reports the update as its status.
+     */
+    public void setForUpdate(boolean forUpdate) {
+        statusMessage = forUpdate ? MessageKey.UPDATING_MEETING.getText() : null;
     }
 
     public void setCheckRetention(boolean checkRetention) {

@@ -1045,7 +1045,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    public boolean isEditableBy(DocumentViewerData viewerData) {
       // Needs proxy voting enabled for the app, and the user must be an organiser or hold a role
       // allowed by isAllowedM0120.
-      return AppContext.isResolnProxyVote() && (this.isUserOrganiser() || MeetingRoleChecker.isAllowedM0120(viewerData.getDocumentInfo().getRole()));
+      return AppContext.isResolnProxyVote() && (this.isUserOrganiser() || MeetingRoleChecker.isAllowedManageSyncups(viewerData.getDocumentInfo().getRoleId()));
    }
 
    /**

@@ -44,6 +44,22 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
   private CompanyConfig companyDetails;
   private String sourceCode;
   private StringSupplier result;
+  /** The list row's due date, month, year and date-time texts and its dates, as the list shows them. */
+  private StringSupplier dueDateText;
+  private StringSupplier dueMonthText;
+  private StringSupplier dueYearText;
+  private StringSupplier dueDateTimeText;
+  private long dueDateMillis;
+  private long circulatedDateMillis;
+  private boolean overdue;
+  private boolean voteClosed;
+  private StringSupplier documentCountMessage;
+  private String companyDisplayType;
+  private String companyId;
+  private boolean newOrUnread;
+  private boolean filesDownloaded;
+  private boolean forFileUpdate;
+  private boolean hasFiles;
 
   public Resolution() {
     // A new resolution starts hidden until setVisible(true).
@@ -141,6 +157,66 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
 
   public String getSortCategory() {
     return this.sortCategory;
+  }
+
+  public void setDueDateText(final StringSupplier dueDateText) {
+    this.dueDateText = dueDateText;
+  }
+
+  public void setDueMonthText(final StringSupplier dueMonthText) {
+    this.dueMonthText = dueMonthText;
+  }
+
+  public void setDueYearText(final StringSupplier dueYearText) {
+    this.dueYearText = dueYearText;
+  }
+
+  public void setDueDateTimeText(final StringSupplier dueDateTimeText) {
+    this.dueDateTimeText = dueDateTimeText;
+  }
+
+  public void setDueDateMillis(final long dueDateMillis) {
+    this.dueDateMillis = dueDateMillis;
+  }
+
+  public void setCirculatedDateMillis(final long circulatedDateMillis) {
+    this.circulatedDateMillis = circulatedDateMillis;
+  }
+
+  public void setOverdue(final boolean overdue) {
+    this.overdue = overdue;
+  }
+
+  public void setVoteClosed(final boolean voteClosed) {
+    this.voteClosed = voteClosed;
+  }
+
+  public void setDocumentCountMessage(final StringSupplier documentCountMessage) {
+    this.documentCountMessage = documentCountMessage;
+  }
+
+  public void setCompanyDisplayType(final String companyDisplayType) {
+    this.companyDisplayType = companyDisplayType;
+  }
+
+  public void setCompanyId(final String companyId) {
+    this.companyId = companyId;
+  }
+
+  public void setNewOrUnread(final boolean newOrUnread) {
+    this.newOrUnread = newOrUnread;
+  }
+
+  public void setFilesDownloaded(final boolean filesDownloaded) {
+    this.filesDownloaded = filesDownloaded;
+  }
+
+  public void setForFileUpdate(final boolean forFileUpdate) {
+    this.forFileUpdate = forFileUpdate;
+  }
+
+  public void setHasFiles(final boolean hasFiles) {
+    this.hasFiles = hasFiles;
   }
 
   public void setSortCategory(final String sortCategory) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.session3;
 
+import com.tortaro.anywherepad.net.socket.ConnectionState;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
@@ -88,6 +89,7 @@ public class ServerConnection extends AbstractSocketClient {
 	private FileServer fileHandler;
 
 	private boolean connected = false;
+	private boolean embedded;
 
 
 	/**
@@ -691,7 +693,7 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public final void sendPointerUpdate(final boolean enabled, final Point point, final int index, final Rectangle rectangle, final String text) {
-		enqueueReceive(RequestFactory.pointerRequest(enabled, this.localName, point, index, rectangle, text, getLocalState()));
+		enqueueReceive(RequestFactory.focusRequest(enabled, this.localName, point, index, rectangle, text, getLocalState()));
 	}
 
 	public final void sendInfo(final String info) {
@@ -1041,11 +1043,11 @@ public class ServerConnection extends AbstractSocketClient {
 	 * Needs a current viewer. The index is looked up in that viewer's pageable.
 	 */
 	private static Page getPage(final int groupId) {
-		return SwtUtils.getCurrentViewer().getPageable().getPage(groupId);
+		return SwtUtils.getCurrentViewer().getViewerData().getPageInfo(groupId);
 	}
 
 	private static int getDefaultPosition() {
-		return SwtUtils.getCurrentViewer().getPageable().getCurrentPage();
+		return SwtUtils.getCurrentViewer().getViewerData().getCurrentPage();
 	}
 
 	public RemoteMeetingDetails getSettings() {
@@ -1057,7 +1059,7 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public int toPageOrder(int groupId) {
-		return SwtUtils.getCurrentViewer().getPageable().getPageOrder(groupId);
+		return SwtUtils.getCurrentViewer().getViewerData().toDisplayPage(groupId);
 	}
 
 	public void sendSignatureCreate(String user, int type, String key, Long uniqueId, String createdBy, String image, LocalDateTime createdOn, int oldWidth, int oldHeight, int width, int height) {
@@ -1088,6 +1090,13 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.textBoxUpdateRequest(newText, visiblePage, id, annotationType));
 	}
 
+	/**
+	 * Set when the connection is the current viewer's one, reused by an embedded meeting.
+	 */
+	public void setEmbedded(boolean embedded) {
+		this.embedded = embedded;
+	}
+
 	public void setConnected(boolean connected) {
 		this.connected = connected;
 	}
@@ -1097,6 +1106,13 @@ public class ServerConnection extends AbstractSocketClient {
 	 */
 	public boolean isConnected2() {
 		return connected;
+	}
+
+	/**
+	 * CONNECTED after setConnected(true), else CLOSED.
+	 */
+	public ConnectionState getConnectionState() {
+		return connected ? ConnectionState.CONNECTED : ConnectionState.CLOSED;
 	}
 
 	public void sendLpsRequest(final String penData) {

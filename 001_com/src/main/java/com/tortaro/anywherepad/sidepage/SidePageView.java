@@ -326,7 +326,7 @@ public class SidePageView extends PageView {
         // The watermark renderer is added before the header/footer note. The chain's area is the
         // view scale expanded by the outer selection border.
         RenderChain root = new RenderChain(bounds, expandSelection(this.getScale()));
-        root.addRenderer(new WatermarkRendererFactory(getDocumentData().getItemSource(), getDocumentData(), getPage(), false));
+        root.addRenderer(new WatermarkRendererFactory(getDocumentData().getModeSettings(), getDocumentData(), getPage(), false));
         root.addRenderer(HeaderFooterNote.factoryFor(getPage()));
         return root;
     }

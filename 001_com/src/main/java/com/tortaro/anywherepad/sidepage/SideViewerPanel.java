@@ -232,7 +232,7 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
                 startAction = this::removeFilters;
                 completeAction = () -> super.setVisible(false);
             }
-            slideAnimator.createSizeTargets(new TargetedTiming(startAction, completeAction,
+            slideAnimator.start(new TargetedTiming(startAction, completeAction,
                     () -> setPanelExcluded(document.isSideViewerFloating()), startLoc, finalSize));
         } else {
             // Without animation the panel jumps straight to the final size and location.

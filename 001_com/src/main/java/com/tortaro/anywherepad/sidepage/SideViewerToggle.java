@@ -30,7 +30,7 @@ public class SideViewerToggle extends FigureOverlay {
     @Override
     protected IFigure createFigure() {
         PullTabFigure button = new PullTabFigure();
-        button.addMouseListener(new ClickActionListener(getContext()::toggleSideViewer));
+        button.addMouseListener(new ClickActionListener(() -> getContext().setSideViewerOpen(!getContext().isSideViewerOpen())));
         return button;
     }
 

@@ -23,7 +23,7 @@ class StartTimerTask implements Runnable {
 		this.timer.setRange(time, limit);
 		this.owner.timers.onTimerResumed(timer);
 		if (!isStarted && (this.owner.timers.getSelectedTimer() == timer)) {
-			owner.timers.startTimer();
+			owner.timers.onTimerStarted(timer);
 		}
 
 		// The panel is shown unless a pending signal was consumed.

@@ -84,7 +84,7 @@ public class TimerEventHandler extends EmptyListener {
 	@Override
 	public void setAuthorization(final ServerConnection connection, final boolean isStarted, final String currentTimer, final Map<String, ProgressInfo> progresses) {
 		// First importantly, iterate through all the timers.
-		final Collection<ReviewSessionRecord> timers = this.timers.registerFilters().values();
+		final Collection<ReviewSessionRecord> timers = this.timers.getTimers().values();
 		for (final ReviewSessionRecord timer : timers) {
 			// Get the timer corresponding to the name.
 			final String timerName = timer.getReviewTitle();
@@ -127,9 +127,9 @@ public class TimerEventHandler extends EmptyListener {
 	 */
 	private ReviewSessionRecord findTimer(final String timerTitle) {
 		// The exact timer with the corresponding title.
-		for (final int key : timers.registerFilters().keySet()) {
+		for (final int key : timers.getTimers().keySet()) {
 			// Get the timer registered under this key.
-			final ReviewSessionRecord currentTimer = timers.registerFilters().get(key);
+			final ReviewSessionRecord currentTimer = timers.getTimers().get(key);
 			if (currentTimer != null) {
 				// The first timer whose title matches wins. StringUtils.equals also matches a null
 				// title against a timer whose title is null.

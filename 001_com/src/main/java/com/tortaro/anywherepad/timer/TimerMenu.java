@@ -143,7 +143,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	private void scheduleRefresh() {
-		scheduler.schedule(new ViewerEventListener(this), 1020, 1060);
+		scheduler.addListener(new ViewerEventListener(this), 1020, 1060);
 	}
 
 	final void refreshIfRunning() {
@@ -513,8 +513,8 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	private void createNavigation(Composite parent, ReviewSessionRecord timer) {
-		TimerNavigator navigator = new TimerNavigator(parent, SWT.NONE, timer);
-		navigator.setMenuListener(new NavigatorTitleListener(this, timer));
+		AgendaNavigationBar navigator = new AgendaNavigationBar(parent, SWT.NONE, timer);
+		navigator.addDropdownListener(new ItemActionListener(this, timer));
 		// Neighbours are looked up by review id ±1, so review ids must equal map keys. For
 		// example, id 1 has no key 0, so Previous is disabled.
 		ReviewSessionRecord previous = getTimers().get(timer.getReviewId() - 1);
@@ -522,12 +522,12 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		if (previous == null) {
 			navigator.setPreviousEnabled(false);
 		} else {
-			navigator.setPreviousListener(new PreviousTimerListener(this, previous));
+			navigator.addPreviousListener(new AgendaRefreshAction(this, previous));
 		}
 		if (next == null) {
 			navigator.setNextEnabled(false);
 		} else {
-			navigator.setNextListener(new NextTimerListener(this, next));
+			navigator.addNextListener(new AgendaReloadAction(this, next));
 		}
 	}
 
@@ -565,7 +565,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		elapsedTimeLabel.setFont(SwtUiUtils.getMenuBoldFont());
 		elapsedTimeLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
 		elapsedTimeLabel.setAlignment(SWT.LEFT);
-		elapsedTimeLabel.setText(timer.getElapsedTimeText());
+		elapsedTimeLabel.setText(timer.formatElapsed());
 	}
 
 	private void createCanvas(Composite parent, ReviewSessionRecord timer) {
@@ -589,27 +589,27 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		pickerPanel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		createHoursPicker(pickerPanel, timer);
 		createMinutesPicker(pickerPanel, timer);
-		hoursPicker.addChangeListener(new HoursChangeListener(this));
-		minutesPicker.addChangeListener(new MinutesChangeListener(this));
+		hoursPicker.addValueTraverseListener(new FirstFieldTraverseListener(this));
+		minutesPicker.addValueTraverseListener(new SecondFieldTraverseListener(this));
 	}
 
 	private void createHoursPicker(Composite parent, ReviewSessionRecord timer) {
-		hoursPicker = new HoursPicker(this, parent, SWT.NONE);
+		hoursPicker = new FirstFieldToggle(this, parent, SWT.NONE);
 		hoursPicker.setLabel(UiText.MEETING_TIMER_MENU_HOURS.getText2());
 		// Hours are limited to 0..24 and minutes to 0..59, both stepping by 5.
-		hoursPicker.setValue(String.valueOf(timer.getHours()));
-		hoursPicker.setMinimum(0);
-		hoursPicker.setMaximum(24);
-		hoursPicker.setIncrement(5);
+		hoursPicker.setValue(String.valueOf(timer.hasStartTime()));
+		hoursPicker.setMin(0);
+		hoursPicker.setMax(24);
+		hoursPicker.setStep(5);
 	}
 
 	private void createMinutesPicker(Composite parent, ReviewSessionRecord timer) {
-		minutesPicker = new MinutesPicker(this, parent, SWT.NONE);
+		minutesPicker = new SecondFieldToggle(this, parent, SWT.NONE);
 		minutesPicker.setLabel(UiText.MEETING_TIMER_MENU_MINUTES.getText2());
 		minutesPicker.setValue(String.valueOf(timer.getMinutes()));
-		minutesPicker.setMinimum(0);
-		minutesPicker.setMaximum(59);
-		minutesPicker.setIncrement(5);
+		minutesPicker.setMin(0);
+		minutesPicker.setMax(59);
+		minutesPicker.setStep(5);
 	}
 
 	private void createHeader(Composite parent) {
@@ -624,7 +624,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 
 		CLabel label = new CLabel(header, SWT.NONE);
 		label.setFont(SwtUiUtils.getDefaultFont());
-		label.setForeground(Theme.headerFgColor.getColor());
+		label.setForeground(Theme.headerLabelColor.getColor());
 		GridData gridData = SwtUiUtils.createGridData(0, 0, true, true);
 		gridData.verticalAlignment = SWT.CENTER;
 		label.setLayoutData(gridData);
@@ -649,7 +649,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		if (t != null) {
 			return t;
 		}
-		if (meeting.isOutsideAgenda(meeting.getCurrentPage())) {
+		if (meeting.isCurrentPageOutside()) {
 			return timers.get(1);
 		}
 		return getTimerAt(meeting.getCurrentPage());
@@ -741,7 +741,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		for (int i = 1; i <= timers.size(); i++) {
 			ReviewSessionRecord timer = timers.get(i);
 			final TimerListItem item = new TimerListItem(agendaComposite, timer, fixedSize);
-			item.addSelectionListener(new AgendaRefreshRunnable(this, timer));
+			item.setClickAction(new AgendaRefreshRunnable(this, timer));
 			SwtUiUtils.createPanel(agendaComposite);
 		}
 
@@ -761,7 +761,6 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		}
 	}
 
-	@Override
 	public boolean isVisible2() {
 		return getShell().isVisible();
 	}
@@ -770,7 +769,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	protected void positionShell() {
 		// Registration here is undone in onHide and dispose.
 		SwtUtils.viewerHelper.register(this);
-		setSize2(WIDTH.getDimension(), getPanelHeight());
+		setSize(WIDTH.getDimension(), getPanelHeight());
 		setLocation(computePosition());
 	}
 
@@ -785,7 +784,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		final int viewerBorderHorizontal = SwtUiUtils.getShellHorizontalBorder(SwtUtils.getMainShell());
 		final int viewerBorderBottom = SwtUiUtils.getShellBottomBorder(SwtUtils.getMainShell());
 		final int sideviewerWidth = NewViewerScreen.sideViewerWidthKey.getDimension();
-		final int toolbarHeight = ToolbarPanel.getToolbarHeight(meeting);
+		final int toolbarHeight = ToolbarPanel.heightFor(meeting);
 		int x = PADDING + viewerRect.x;
 		int y = PADDING + viewerRect.y;
 		x += viewerBorderHorizontal;

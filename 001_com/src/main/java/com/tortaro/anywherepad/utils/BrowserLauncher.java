@@ -72,11 +72,11 @@ public class BrowserLauncher {
 
             if (pages.isPresenter()) {
                 browserPanel.submitTextWithParams(title, message);
-            } else if (pages.isSyncMode() && !pages.isSyncModeLocked()) {
+            } else if (pages.isSyncMode() && !pages.isNavigationLocked()) {
                 pages.setSyncMode(false);
             }
 
-            viewer.getPageView().getControlPanel().getPresentationState().setEnabled(false);
+            viewer.getPageView().getCanvas().setEnabled(false);
 
         } catch (Exception e) {
             DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED, e.getMessage()));
@@ -141,7 +141,7 @@ public class BrowserLauncher {
         currentPanel = SwtUtils.getScreenStack().getTopOfType(PopupPanel.class);
 
         MainMenuPad menuPad;
-        if (currentPanel instanceof MainMenuPad && !(menuPad = (MainMenuPad) currentPanel).isDownloading()) {
+        if (currentPanel instanceof MainMenuPad && !(menuPad = (MainMenuPad) currentPanel).isPreventBulkCancel()) {
             MeetingListDownloader.getInstance().resumeBulkDownload();
         }
 
@@ -149,7 +149,7 @@ public class BrowserLauncher {
         panel.layout();
         SwtUtils.mainComposite.layout();
 
-        panel.onShown();
+        panel.setVisible(true);
         BrowserLauncher.browserOpen = true;
     }
 
@@ -162,7 +162,7 @@ public class BrowserLauncher {
             pages.setSyncMode(previousMode);
 
             if (previousMode) {
-                int lastPage = pages.getPageSource() == 0 ? (pages.getLastViewedPage() == -1 ? 0 : pages.getLastViewedPage()) : pages.getPresenterPage();
+                int lastPage = pages.getPageSource() == 0 ? (pages.getRestoredPage() == -1 ? 0 : pages.getRestoredPage()) : pages.getResolvedPage();
                 pages.setCurrentPage(lastPage);
             }
         }

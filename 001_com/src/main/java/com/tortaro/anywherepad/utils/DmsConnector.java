@@ -510,6 +510,21 @@ public final class DmsConnector {
     }
 
     /**
+     * The listing of a folder of an external storage adapter; null with the DMS's code and message
+     * in error when the DMS refuses it.
+     */
+    @SneakyThrows
+    public static FileSysFolder getAdapterFileList(String adapterName, String objId, ErrorResponse error) {
+        String body = readBody(post(AppConstants.FILE_ADAPTER_SERVICE_PATH, true,
+                "ACTION", AppConstants.GET_FILE_LIST_ACTION, "ADAPTER_NAME", adapterName, "OBJ_ID", objId));
+        if (body.contains("<eim")) {
+            succeeded(new EimDigester().parse(new java.io.StringReader(body)), error);
+            return null;
+        }
+        return new com.tortaro.anywherepad.response.FolderDigester().parse(new java.io.StringReader(body));
+    }
+
+    /**
      * Uploads the file for conversion and returns the DMS's FILE_SYS_OBJ text of the converted
      * document, or null when the DMS took no copy; the attributes go with the upload.
      */
@@ -539,14 +554,12 @@ public final class DmsConnector {
 
     /**
      * Adds the library document (or, for a blank sheet, a new whiteboard named folderName or the
-     * source's name) to the live meeting open in the viewer; a refusal goes to error.
+     * source's name) to the live meeting the user is in; a refusal goes to error.
      */
     public static boolean addFiles(FileSystemObject source, ErrorResponse error, boolean preserveNames, String folderName) {
-        com.tortaro.anywherepad.link.NewViewerPanel viewer = SwtUtils.getViewer();
-        String meetingId = viewer == null ? null : viewer.getViewerData().getMeetingId();
         String name = StringUtils.defaultIfEmpty(folderName, preserveNames ? source.getFileName() : source.getName());
         EimResponse2 reply = digest(AppConstants.REMOTE_MEETING_UTIL_PATH, new EimDigester(),
-                "ACTION", "ADD_REMOTE_MTG_DOC", "MEETING_ID", meetingId,
+                "ACTION", "ADD_REMOTE_MTG_DOC",
                 "TYPE", source.hasBlankSheet() ? "W" : "D", "DOC_ID", source.getDocId(), "NAME", name);
         return succeeded(reply, error);
     }

@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.utils;
 
-import com.tortaro.annotation.data.document.AnnotationDocument;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dao.tables.Document2;
@@ -296,7 +295,7 @@ class DocumentDownloadTask implements Runnable
 		{
 			UserPrefs.getInstance();
 			
-			AnnotationDocument docKey = DocumentAnnotations.loadDocumentKey(docId);
+			com.tortaro.annotation.Document2 docKey = DocumentAnnotations.loadDocumentKey(docId);
 			try (Connection connection = Database.getConnection(false)) {
 				// On failure the transaction is rolled back and the error only logged, so this
 				// step never triggers a retry.

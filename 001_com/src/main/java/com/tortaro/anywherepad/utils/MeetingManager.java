@@ -62,7 +62,6 @@ import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.agenda.DocumentSet;
-import com.tortaro.anywherepad.ui.agenda.view.help.pages.HelpPages;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
 import com.tortaro.anywherepad.ui.dialog.MeetingDetailView;
@@ -82,7 +81,6 @@ import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.sync.fetch.MeetingDataFetcher;
 import com.tortaro.sync.fetch.error.SyncException;
-import com.tortaro.annotation.data.document.AnnotationDocument;
 import com.tortaro.widgets.MeetingDialogs;
 import com.tortaro.app.LoggingThread;
 import com.tortaro.app.NamedThreadFactory;
@@ -480,18 +478,13 @@ public class MeetingManager {
 			DocumentViewerData viewerData = new DocumentViewerData(state, dispatcher, fileSource, serverConnection);
 			viewerData.setConnectionState(serverConnection.getConnectionState());
 			viewerData.setEditable(false);
-			viewerData.setViewerSettings(meeting.getViewerSettings());
+			viewerData.setModeSettings(meeting.resolveConfig());
 			// The caller receives the dispatcher before the viewer window is opened.
 			if (meetingTask != null) {
 				meetingTask.attach(dispatcher);
 			}
 			SwtUtils.runOnUi(() -> {
-				// Some file sources open in a separate window. The rest open in the main viewer.
-				if (fileSource.opensInWindow()) {
-					SwtUtils.openViewer(viewerData, dispatcher);
-				} else {
-					SwtUtils.openViewer(viewerData, dispatcher);
-				}
+				SwtUtils.openViewer(viewerData, dispatcher);
 				viewerData.goToPage(viewerData.getFirstPage());
 			}, false);
 		} catch (Exception e) {
@@ -701,13 +694,13 @@ public class MeetingManager {
 	}
 
 	public static void saveDocumentAnnotations(String docId, String serverTime) {
-		AnnotationDocument document = DocumentAnnotations.createDocumentKey(docId,
+		com.tortaro.annotation.Document2 document = DocumentAnnotations.createDocumentKey(docId,
 			serverTime);
 		persistDocumentKey(document);
 	}
 
 	@SneakyThrows
-	private static void persistDocumentKey(AnnotationDocument document) {
+	private static void persistDocumentKey(com.tortaro.annotation.Document2 document) {
 		// Auto-commit is off, so the save is committed or rolled back here. @SneakyThrows lets the
 		// rethrown SQLException escape without a throws clause.
 		try (Connection con = Database.getConnection(false)) {
@@ -792,7 +785,7 @@ public class MeetingManager {
 				FileSource.LIBRARY, serverConnection);
 			viewerData.setConnectionState(serverConnection.getConnectionState());
 			viewerData.setEditable(false);
-			viewerData.setViewerSettings(meetingToOpen.getViewerSettings());
+			viewerData.setModeSettings(meetingToOpen.resolveConfig());
 
 			int pageNumber = 0;
 			boolean containsDocument = false;
@@ -835,14 +828,14 @@ public class MeetingManager {
 				viewerData.goToPage(initialPage);
 			}
 
-			if (containsDocument && viewerData.isDocumentMode()
+			if (containsDocument && viewerData.hasDocumentData()
 				&& initialPage < viewerData.getPageTotal()) {
-				MeetingDialogs.show();
+				MeetingDialogs.showNoRelatedFilePrompt();
 			}
 
 			// When content is given, a search for it runs, limited to the requested document.
 			if (!StringUtils.isEmpty(docContent)) {
-				viewerData.search(SearchQuery.builder().text(docContent).documentKey(docId)
+				viewerData.setSearchFromQuery(SearchQuery.builder().text(docContent).documentKey(docId)
 					.scope(SearchScope.DOCUMENT).build());
 			}
 		} catch (Exception e) {
@@ -1590,7 +1583,7 @@ public class MeetingManager {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		try {
 
-			HelpPages meetingCoverPageSearchClause = AgendaRenderer.createHelpPages(meetingDetailModel);
+			DocumentSet meetingCoverPageSearchClause = new AgendaRenderer().renderMeetingAgenda(meetingDetailModel, FileSource.HELP);
 			ServerConnection serverConnection = new ServerConnection();
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingDetailModel.getId());
@@ -1810,7 +1803,7 @@ public class MeetingManager {
 	}
 
 	@SneakyThrows
-	public static RemoteMeetingDetails retrieveMeetingInfo(String onlineMeetingId, boolean hideDownloadErrors) {
+	public static RemoteMeetingDetails retrieveMeetingInfo(String onlineMeetingId, boolean hideDownloadErrors) throws MeetingDownloadException {
 		RemoteMeetingDetails meeting = null;
 
 		if (AppContext.isDmsOffline()) {

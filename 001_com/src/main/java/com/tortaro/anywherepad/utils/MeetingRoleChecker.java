@@ -173,6 +173,21 @@ public class MeetingRoleChecker {
 	public static boolean isAllowedUsePrimaryHost(boolean isAllowedToBeOrganiser, String roleId) {
 		return checkRoleAllowed(isAllowedToBeOrganiser, roleId, "M0126");
 	}
+
+	/**
+	 * Hidden post-its: seen by the roles that may share notes (the same two permissions as the
+	 * post-it dialog's share check).
+	 */
+	public static boolean canViewPrivate(boolean isAllowedToBeOrganiser, String roleId) {
+		return isAllowedEditingMtgMinutes(isAllowedToBeOrganiser, roleId) && isAllowedEdit(isAllowedToBeOrganiser, roleId);
+	}
+
+	/**
+	 * Shared post-its: seen by the roles that may open the pad they are shared in.
+	 */
+	public static boolean canViewPublic(boolean isAllowedToBeOrganiser, String roleId) {
+		return checkRoleAllowed(isAllowedToBeOrganiser, roleId, "M0121");
+	}
 	
 	private static boolean checkRole(String roleId, String permId) {
 		return checkRoleAllowed(false, roleId, permId);

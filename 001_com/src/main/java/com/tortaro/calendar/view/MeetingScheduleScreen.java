@@ -148,7 +148,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		menuTabs.selectTab(TAB_CURRENT);
 		addDisposeListener(event -> {
 			if (moreOptionsPopup != null) {
-				moreOptionsPopup.release();
+				moreOptionsPopup.dispose();
 			}
 
 			if (meetingPickerWindow != null) {
@@ -630,7 +630,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 			ComboBoxItem item = new ComboBoxItem(UiText.BULK_DOWNLOAD_DOWNLOAD_ALL_UPCOMING_MEETINGS);
 			item.setIcon(downloadIcon.getImage());
 			item.setLabelAction((ActionHandler) () -> {
-				menu.hidePopup();
+				menu.hide();
 				// Runs on the heavy executor, not the UI thread. It waits until the downloader is
 				// no longer busy, then selects from its latest meeting list.
 				ThrowingSupplier<Collection<RemoteMeetingDetails>> source = () -> {
@@ -650,7 +650,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		ComboBoxItem helpItem = new ComboBoxItem(UiText.SCHEDULE_MEETING_HELP);
 		helpItem.setIcon(helpIcon.getImage());
 		helpItem.setLabelAction((ActionHandler) () -> {
-			menu.hidePopup();
+			menu.hide();
 			new HelpLauncher().openHelp("PREP_SCHED_MEETING");
 		});
 		menu.addCustomItem(helpItem, 0);

@@ -29,9 +29,9 @@ class MoreOptionsMouseListener extends MouseAdapter {
 			Point location = owner.getDisplay().map(button, owner.getShell(), button.getLocation());
 			location.y += button.getSize().y;
 			owner.moreOptionsPopup.setLocation(location);
-			owner.moreOptionsPopup.showPopup();
+			owner.moreOptionsPopup.show();
 		} else {
-			owner.moreOptionsPopup.hidePopup();
+			owner.moreOptionsPopup.hide();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
 import com.tortaro.anywherepad.help.HelpManager;
-import com.tortaro.anywherepad.meeting.AgendaItem;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.AppFiles;
@@ -125,7 +125,7 @@ public class DocumentFileRenamer implements Runnable {
 				continue;
 			}
 			
-			for (AgendaItem agenda : remoteMeeting.getAgendas()) {
+			for (AgendaItem2 agenda : remoteMeeting.getAgendas()) {
 				for (MeetingFile file : agenda.getFiles()) {
 					renameHelpFile(docFolder, docId, file);
 				}

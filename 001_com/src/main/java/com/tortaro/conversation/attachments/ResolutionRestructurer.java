@@ -114,7 +114,7 @@ public class ResolutionRestructurer implements Runnable {
 			try {
 				restructureResolution(connection, meeting, serverUser);
 				
-				ResolutionRepository.persistResolutionChildren(connection, meeting, resolution, serverUser);				
+				ResolutionRepository.syncResolutionRecord(connection, meeting, resolution, serverUser);				
 				resolution.saveWithServerUser(connection, meeting);
 				connection.commit();
 			} catch (SQLException e1) {
@@ -159,7 +159,7 @@ public class ResolutionRestructurer implements Runnable {
 		// Timestamps are compared as longs. A file last modified at 1000 with the resolution at
 		// 1200 keeps its record if that record still exists.
 		if (meetingFile.getLastModDtAsLong() <= meeting.getLastModDtLong() 
-				&& ResolutionRepository.checkFileRecord(connection, meetingFile, serverUser)) {
+				&& ResolutionRepository.hasFileRecord(connection, meetingFile, serverUser)) {
 			return true;
 		}
 		
@@ -170,7 +170,7 @@ public class ResolutionRestructurer implements Runnable {
 			// 1200, 1100 is chosen if it is stored.
 			for (FileRevision revision : fileHistory.getDescendingFileRevisions()) {
 				if (Long.valueOf(revision.getTimestamp()) <= meeting.getLastModDtLong() &&
-						ResolutionRepository.checkFileRevision(connection, revision, serverUser)) {
+						ResolutionRepository.hasFileRevisionRecord(connection, revision, serverUser)) {
 					restructureFileRevision(connection, meeting, meetingFile, revision, serverUser);
 					return true;
 				}

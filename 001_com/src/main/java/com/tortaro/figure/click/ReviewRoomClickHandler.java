@@ -67,10 +67,11 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     protected void performAction() {
         // Runs on a named background thread behind a modal task window. Progress is shown only for
         // meetings marked for download.
-        BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText())
+        BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText())
                 .setModal(true)
-                .setShowProgress(document.isForDownload())
-                .start(new LoggingThread(() -> {
+                .setSilent(!document.isForDownload())
+                .setBlocking(false)
+                .execute(new LoggingThread(() -> {
                     // Stays 0 if the update check fails, so the room still opens.
                     int foundOnServer = 0;
                     try {

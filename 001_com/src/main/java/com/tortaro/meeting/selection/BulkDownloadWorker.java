@@ -213,7 +213,7 @@ public class BulkDownloadWorker {
 	private long computeSize(List<MeetingFile> files) {
 		long total = 0;
 		for (MeetingFile file : files) {
-			long size = MeetingManager.getDownloadSize(file.getConvertedSize(), file.getSize());
+			long size = MeetingManager.parseFirstNonZero(file.getConvertedSize(), file.getSize());
 			if (size == -1) {
 				log.warn("Download size of {} is -1", file.getDocId());
 			}

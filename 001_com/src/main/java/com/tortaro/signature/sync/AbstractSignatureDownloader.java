@@ -74,7 +74,7 @@ public abstract class AbstractSignatureDownloader {
 	}
 
 	public void executeRequest(ResponseListener<SignatureInfo> listener) {
-		taskExecutor.setResponseListener(listener);
+		taskExecutor.addSuccessListener(listener);
 	}
 
 	/**

@@ -85,10 +85,10 @@ public class SignatureRow extends RowPanel {
     final DialogFactory factory = new DialogFactory();
     // A signature without a timestamp gets the message without a date.
     if (time == null) {
-      factory.updateButtons(UiText.SIGNED_BY_WITHOUT_DATE.bind(loginId));
+      factory.showDialog(UiText.SIGNED_BY_WITHOUT_DATE.bind(loginId));
       return;
     }
-    factory.updateButtons(UiText.SIGNED_BY.bind2(loginId,
+    factory.showDialog(UiText.SIGNED_BY.bind(loginId,
         PredefinedDateFormat.GENERAL_DATE.format(time)));
   }
 

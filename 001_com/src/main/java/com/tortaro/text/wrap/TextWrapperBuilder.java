@@ -17,6 +17,8 @@ public class TextWrapperBuilder {
 
 	private boolean even = false;
 
+	private int indent = 0;
+
 	/**
 	 * The width is not checked here; the TextWrapper2 constructor rejects negative values when
 	 * build() runs.
@@ -40,6 +42,12 @@ public class TextWrapperBuilder {
 		return this;
 	}
 
+	/** Leaves this many pixels of the width free at the start of the lines. */
+	public TextWrapperBuilder indent(int indent) {
+		this.indent = indent;
+		return this;
+	}
+
 	public TextWrapperBuilder truncation(TruncationMode truncation) {
 		this.truncation = truncation;
 		return this;
@@ -50,6 +58,7 @@ public class TextWrapperBuilder {
 	 * throw NullPointerException.
 	 */
 	public TextWrapper2 build() {
+		final int width = indent > 0 ? Math.max(0, this.width - indent) : this.width;
 		if (even) {
 			if (truncation == TruncationMode.TRUNCATE_RIGHT) {
 				return new TextWrapper(measurerFactory, width, maxLines);

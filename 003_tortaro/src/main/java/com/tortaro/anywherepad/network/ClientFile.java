@@ -16,23 +16,26 @@ public class ClientFile {
 	private final File file;
 	private final long fileSize;
 	private long downloadedFileSize;
-	private final OutputStream out;
+	private OutputStream out; // opened at the first chunk: a file already in the work dir is only read
 
 	public ClientFile(String documentId, String fileName, long fileSize) throws IOException {
 		this.file = new File(MeetingFileUtils.getWorkingDirectory(documentId), new File(fileName).getName());
 		this.fileSize = fileSize;
-		this.out = new BufferedOutputStream(new FileOutputStream(file));
 	}
 
 	public synchronized void appendToFile(byte[] data) throws IOException {
+		if (out == null) {
+			out = new BufferedOutputStream(new FileOutputStream(file));
+		}
 		out.write(data);
 		downloadedFileSize += data.length;
 	}
 
 	/** Writes out what is buffered and closes the file; called when the transfer ends. */
 	public synchronized void flushFile() throws IOException {
-		out.flush();
-		out.close();
+		if (out != null) {
+			out.close();
+		}
 	}
 
 	public File getFile() {

@@ -111,7 +111,9 @@ public class SquareButton extends Canvas {
 		for (SelectionListener listener : new ArrayList<>(selectionListeners)) {
 			listener.widgetSelected(new SelectionEvent(event));
 		}
-		notifyListeners(SWT.Selection, event);
+		if (!isDisposed()) { // a listener may have closed the button's shell
+			notifyListeners(SWT.Selection, event);
+		}
 	}
 
 	public void addSelectionListener(SelectionListener listener) {

@@ -1,6 +1,6 @@
 package com.tortaro.annotation.event.document;
 
-import com.tortaro.annotation.data.document.AnnotationDocument;
+import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.importer.AnnotationImporter;
 import com.tortaro.util.MeetingStore;
 import com.tortaro.anywherepad.account2.User;
@@ -44,16 +44,16 @@ public final class DocumentAnnotations {
 		// utility
 	}
 	
-	public static AnnotationDocument createDocumentKey(String documentId, String lastRefreshTime) {
+	public static Document2 createDocumentKey(String documentId, String lastRefreshTime) {
 		return AnnotationImporter.fetchAnnotation(documentId, AppContext.getUserIdValue(), lastRefreshTime);
 	}
 
-	public static AnnotationDocument loadDocumentKey(String documentId) {
+	public static Document2 loadDocumentKey(String documentId) {
 		// If the refresh time lookup fails, null is passed on as the refresh time.
 		return createDocumentKey(documentId, fetchLastRefreshTime(documentId));
 	}
 
-	public static boolean saveDocumentKey(AnnotationDocument doc, Connection con) {
+	public static boolean saveDocumentKey(Document2 doc, Connection con) {
 		// A null document returns false without touching the connection.
 		if (doc != null) {
 			return AnnotationImporter.importAnnotation(con, doc);

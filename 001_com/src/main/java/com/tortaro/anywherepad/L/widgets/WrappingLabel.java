@@ -19,6 +19,7 @@ public class WrappingLabel extends Label implements Insettable {
   private int indent = 0;
   private int padding;
   private int lineCount;
+  private int maxLines;
 
   public WrappingLabel(final Font font) {
     // Integer.MAX_VALUE as width means wrapping is in effect unbounded.
@@ -57,6 +58,10 @@ public class WrappingLabel extends Label implements Insettable {
    * Null gives "", and maxWidth -1 returns the text unwrapped.
    */
   protected String wrapText(final String text) {
+    return wrapText(text, 0);
+  }
+
+  private String wrapText(final String text, final int lineLimit) {
     if (text == null)
       return "";
     if (maxWidth == -1)
@@ -66,7 +71,7 @@ public class WrappingLabel extends Label implements Insettable {
     // A negative range is clamped, e.g. maxWidth 10 with padding 15 wraps at width 0.
     final int safeRange = boundedRange < 0 ? 0 : boundedRange;
     
-    return TextWrapper2.createSWT(getFont(), safeRange).indent(this.indent)
+    return TextWrapper2.createSWT(getFont(), safeRange).indent(this.indent).maxLines(lineLimit)
                 .build()
                 .wrap(text);
 
@@ -91,7 +96,8 @@ public class WrappingLabel extends Label implements Insettable {
     final String wrappedText = wrapText(StringUtils.defaultString(text));
     // Newlines plus one, so empty text still counts as one line.
     this.lineCount = StringUtils.countMatches(wrappedText, "\n") + 1;
-    super.setText(wrappedText);
+    // The line count stays the full count; only the shown text is cut to maxLines (0 = no limit).
+    super.setText(maxLines > 0 && lineCount > maxLines ? wrapText(StringUtils.defaultString(text), maxLines) : wrappedText);
   }
 
   /**
@@ -138,6 +144,11 @@ public class WrappingLabel extends Label implements Insettable {
    */
   public boolean isTextUnchanged() {
     return TextWrapper.removeWhitespace(getText()).equals(TextWrapper.removeWhitespace(this.rawText));
+  }
+
+  public void setMaxLines(final int maxLines) {
+    this.maxLines = maxLines;
+    applyText(rawText);
   }
 
   public int getLineCount() {

@@ -316,14 +316,14 @@ public class AgendaListPanel extends SidePanelTabBar {
 	        hasCoverPages = true;
     		addMeetingInfoItem(panel, getViewerData().getFileSource(), idx++);
     	}
-		final Map<String, AgendaSection> sectionMap = getViewerData().getAgendaSections();
+		final Map<Integer, AgendaSection> sectionMap = getViewerData().getAgendaItems();
 
 		if (sectionMap != null && !sectionMap.isEmpty()) {
 
 			// All codes share one column width. If the widest code measures 40 and the margin is
 			// 8, every item reserves 48.
 			int maxWidth = 0;
-			for (AgendaSection section : getViewerData().getAgendaSections().values()) {
+			for (AgendaSection section : getViewerData().getAgendaItems().values()) {
 				maxWidth = Math.max(
 						maxWidth,
 						SwtUiUtils
@@ -331,7 +331,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			}
 			final int actualWidth = maxWidth + itemMargin;
 			CoverInsertMode coverInsertMode = CoverInsertMode.fromString(
-					getViewerData().getMeetingSchedule().getCoverInsertMode());
+					getViewerData().getDocumentInfo().getCoverInsertMode());
 
 			for (AgendaSection section : sectionMap.values()) {
 	            int pageNumber = section.getStartPage();
@@ -483,7 +483,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	 * Highlights agenda item for the given page.
 	 */
 	private void selectItemForPage(int pageNumber) { 
-		List<AgendaSection> sections = new ArrayList<AgendaSection>(getViewerData().getAgendaSections().values());
+		List<AgendaSection> sections = new ArrayList<AgendaSection>(getViewerData().getAgendaItems().values());
 		AgendaSidebarMode agendaVisibility = agendaVisibility();
 		LOGGER.info("Agenda list agenda document visibility is set to {}", agendaVisibility);
 		// Every section is reset to the sidebar preference with its indicator cleared, before the
@@ -555,7 +555,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	 */
 	/*package*/ final String currentAgendaKey() {
 		int page = getViewerData().getCurrentPage();
-		List<AgendaSection> sections = new ArrayList<AgendaSection>(getViewerData().getAgendaSections().values());
+		List<AgendaSection> sections = new ArrayList<AgendaSection>(getViewerData().getAgendaItems().values());
 		// find section key for the current page
 		String sectionKey = "";
 		AgendaSection currentSection;
@@ -590,7 +590,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		// Pages below the cover page count are cover pages. In meeting mode a cover reached from a
 		// non-zero file index opens that agenda's first file page, and -1 means there is none. Any
 		// other cover page opens page 0.
-		if (fileIndex != 0 && getViewerData().isMeetingMode() && pageNumber < getViewerData().getCoverPageCount()) {
+		if (fileIndex != 0 && getViewerData().isInMeeting() && pageNumber < getViewerData().getCoverPageCount()) {
 			// a cover page of a meeting document opens the first page of that document
 			relativePage = getViewerData().getPageIndex(agendaKey, 1);
 			if (relativePage == -1) {
@@ -731,7 +731,7 @@ public class AgendaListPanel extends SidePanelTabBar {
         // default to meeting info
         String meetingInfoTitle = UiText.MEETING_INFORMATION.getText();
 		if (source.isCustomSource()) {
-			meetingInfoTitle = getViewerData().getSourceInfo().getTitle();
+			meetingInfoTitle = getViewerData().getDocumentTitle();
         } else if (source.isReviewRoom()) {
             meetingInfoTitle = UiText.REVIEW_ROOM_INFO.getText();
         } else if (source.isResolution()) {

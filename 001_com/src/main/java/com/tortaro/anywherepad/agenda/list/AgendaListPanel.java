@@ -45,7 +45,7 @@ public class AgendaListPanel extends AbstractTabContent {
 		// Rebuilt on every populate, so row positions always match the current agenda.
 		items = new ArrayList<>();
 
-		addHeader(contents, getModel().getMeeting().getTitle());
+		addHeader(contents, getModel().getDocumentTitle());
 
 		Map<?, ? extends AgendaSection> agendaItems = getModel().getAgendaItems();
 		if (agendaItems == null || agendaItems.isEmpty()) {
@@ -122,7 +122,7 @@ public class AgendaListPanel extends AbstractTabContent {
 		int firstSectionHeaderIndex = 0;
 		int firstHelpTopicIndex = 0;
 
-		if (pageNo >= getModel().getAgendaStartPage()) {
+		if (pageNo >= getModel().getCoverPageCount()) {
 			// item indexes start at 1, index 0 is the list header
 			int index = 0;
 			int previousIndex = 0;
@@ -206,7 +206,7 @@ public class AgendaListPanel extends AbstractTabContent {
 
 	private void addSpacer(Figure contents, int horizontalIndent) {
 		Figure divider = FigureUtils.createDivider(false, null, false, true);
-		GridData data = FigureUtils.createFillGridData(true, false);
+		GridData data = FigureUtils.createGridData(true, false);
 		// Aligns the divider with the row text: arrow width, the same side margin key the rows
 		// use, and spacing, plus any topic indent.
 		data.horizontalIndent = AgendaMenuItemFigure.ARROW_ICON.getImage().getBounds().width
@@ -225,11 +225,11 @@ public class AgendaListPanel extends AbstractTabContent {
 	}
 
 	@Override
-	public void setListener(TabState listener) {
+	public void setItem(TabState state) {
 	}
 
 	@Override
-	public TabState getTabState() {
+	public TabState createItem() {
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
 import com.tortaro.text.wrap.SwtTextMeasurer;
-import com.tortaro.core.text.wrap.swt.TextWrapper;
+import com.tortaro.text.wrap.TextWrapper;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.resource.ImageResource;
 

@@ -304,7 +304,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	@Override
 	protected void onShellClosing(ShellEvent e) {
 		if (confirmClose()) {
-			super.onShellClose(e);
+			super.onShellClosing(e);
 		}
 		else {
 			// Clearing doit keeps the shell open when the user declines to close it.

@@ -29,7 +29,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 	@Override
 	public void onMousePressed(MouseEvent me) {
 		// The model gets the press only when panning is enabled, but it always gets the release.
-		if (getToolFigure().isPanEnabled()) {
+		if (getToolFigure().isPanActive()) {
 			getModel().handleMousePressed(me);
 		}
 		pressedSource = me.getSource();
@@ -70,7 +70,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 		else {
 			// While dragging, the pan cursor is shown if panning is enabled; otherwise the default
 			// cursor is used.
-			getFigure().setCursor(getToolFigure().isPanEnabled() ? Theme.focusPanDraggingCursor : null);
+			getFigure().setCursor(getToolFigure().isPanActive() ? Theme.focusPanDraggingCursor : null);
 		}
 	}
 
@@ -80,7 +80,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 			getFigure().setCursor(null);
 		}
 		else {
-			getFigure().setCursor(getToolFigure().isPanEnabled() ? Theme.focusPanDraggingCursor : null);
+			getFigure().setCursor(getToolFigure().isPanActive() ? Theme.focusPanDraggingCursor : null);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightLayout;
 import com.tortaro.anywherepad.annotation.stack.GroupedItems;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
-import com.tortaro.anywherepad.conversation.Conversation;
-import com.tortaro.anywherepad.dao.tables.conversation.ConversationLink;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationLink;
 import com.tortaro.anywherepad.conversation2.ConversationStore;
 import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.ui.annotation.ItemHolder;
@@ -77,7 +77,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 			boolean isAuthor = false;
 			DraftState status = DraftState.COMPLETED;
 			Long timestamp = null;
-			Conversation conversation = ConversationStore.queryConversation(conn, item.getConversationId());
+			ConversationRow conversation = ConversationStore.queryConversation(conn, item.getConversationId());
 			if (conversation != null) {
 				isAuthor = StringUtils.equals(AppContext.getUserIdValue(), conversation.getCreator());
 				status = DraftState.fromCode(conversation.getStatus());

@@ -25,7 +25,7 @@ class AddActionItemListener extends SelectionAdapter {
         panel.dismiss();
         Application.raiseEvent(
             Events.newUIEvent(VotingEvent.OPEN_ADD_ACTION_ITEM, 
-            new DocumentEventData(panel.viewerData), 
+            new DocumentEventData(panel.getModel()), 
             SharedAnnotationModel.class).build());
     }
 }

@@ -77,14 +77,14 @@ public class AnnotationFigure extends Figure implements Activatable {
         // The 20 limit counts characters, not pixels. The cached size is cleared so it is measured
         // again from the new text.
         this.text = (this.title.length() < 20) ? title
-            : TextWrapper2.builder(SwtUiUtils.getDefaultFont(), getTitleWidth()).maxLines(LINE_LIMIT).build()
+            : TextWrapper2.createSWT(SwtUiUtils.getDefaultFont(), getTitleWidth()).maxLines(LINE_LIMIT).build()
                 .wrap(title);
         this.textSize = null;
     }
 
     private void updateDetail() {
         this.detail = (fullDetail.length() < 20) ? fullDetail
-            : TextWrapper2.builder(font, getDetailWidth()).maxLines(1).build().wrap(fullDetail);
+            : TextWrapper2.createSWT(font, getDetailWidth()).maxLines(1).build().wrap(fullDetail);
         this.detailSize = null;
     }
 
@@ -112,7 +112,7 @@ public class AnnotationFigure extends Figure implements Activatable {
 
         graphics.drawImage(icon, x + ICON_BUFFER, y + iconMarginHeight);
 
-        graphics.setForegroundColor(getForegroundColor());
+        graphics.setForegroundColor(getTextColor());
         graphics.setFont(SwtUiUtils.getDefaultFont());
         // Text starts after the icon with ICON_BUFFER on both sides of it.
         graphics.drawText(text, x + icon.getBounds().width + 2 * ICON_BUFFER, y + iconMarginHeight);
@@ -137,7 +137,7 @@ public class AnnotationFigure extends Figure implements Activatable {
         return textSize;
     }
 
-    private Color getForegroundColor() {
+    private Color getTextColor() {
         return (selected ? selectedForegroundColor : foregroundColor).getColor();
     }
 

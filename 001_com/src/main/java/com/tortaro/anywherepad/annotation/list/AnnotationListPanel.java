@@ -153,7 +153,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      */
     private void registerEvents() {
         // 1401 opens an agenda item, 1801 selects markers by type
-        getDispatcher().register(this, 1401, 1801);
+        getEventDispatcher().addListener(this, 1401, 1801);
     }
     
     /**
@@ -163,9 +163,9 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private void initAddButton() {
         // The add button appears only in interactive, writable sessions where the current user's
         // role allows adding action items.
-        if (viewerData.isInteractive() && !viewerData.isReadOnly() &&
-            MeetingRoleChecker.canAddActionItems(viewerData.getMeeting().getMemberRoles(),
-                viewerData.getMeeting().getCurrentUser())) {
+        if (getModel().isInteractive() && !getModel().isReadOnly() &&
+            MeetingRoleChecker.canAddActionItems(getModel().getMeeting().getMemberRoles(),
+                getModel().getMeeting().getCurrentUser())) {
             createButtonBar();
             addButton(UiText.AGENDA_ACTION_ITEM_BUTTON_ADD.getText2())
                 .addSelectionListener(new AddActionItemListener(this));
@@ -203,7 +203,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     @Override
     protected void onTabSelected(TitledComposite selectedTab) {
         // Every tab switch rebuilds the whole list from the data provider.
-        reload();
+        refreshContents();
     }
     
     @SuppressWarnings("PMD.NPathComplexity")
@@ -317,7 +317,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private void fillEmptyText(Annotation item, String id) {
         if (item.getAssignees() == null || item.getAssignees().isEmpty() ) {
             Annotation.builderFrom(item).setId(
-                    AssigneeService.getCurrentlyAssignedPeople(viewerData.getMeetingData(), id));
+                    AssigneeService.getCurrentlyAssignedPeople(getModel().getMeetingData(), id));
         }
     }
 
@@ -399,7 +399,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         return executor.submit(() -> {
             try {
                 getModel().getPostItHandler().setLoading(true);
-                while (viewerData.isLoadingPage()) {
+                while (getModel().isLoadingPage()) {
                     Thread.sleep(25);
                 }
 
@@ -440,9 +440,9 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             result = () -> {
                 // selectPage also returns true for a negative page number, so the zoom update runs
                 // even when no page is found.
-                if (selectPage(viewerData.getPageNumberInDocument
+                if (selectPage(getModel().getPageNumberInDocument
                     (item.getDoc(), item.getDocPageNo()))) {
-                    ZoomScale.update(viewerData);
+                    ZoomScale.update(getModel());
                 };
             };
         } else if (type.isTextBoxAnnotation()) {
@@ -484,7 +484,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * @param item the textbox annotation to open.
      */
     private void openTextbox(Annotation item) {
-        int pageNo = viewerData.getPageNumberInDocument(
+        int pageNo = getModel().getPageNumberInDocument(
             item.getDoc(), item.getDocPageNo());
         
         final TextboxTool tool = viewer.getTextboxTool();
@@ -496,10 +496,10 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         final org.eclipse.draw2d.geometry.Point editPoint  = 
             new org.eclipse.draw2d.geometry.Point(loc.x, loc.y);
 
-        editPoint.scale(viewerData.getZoom());
-        viewerData.reveal(viewerData.getUiUpdater().getCanvas(), editPoint);
+        editPoint.scale(getModel().getZoom());
+        getModel().reveal(getModel().getUiUpdater().getCanvas(), editPoint);
 
-        commandBus.execute(2060);
+        getEventDispatcher().fireDataChange(2060);
         TextAnnotation textbox = tool.findAnnotation(
             item.getId(), item.getDoc(), item.getDocPageNo());
         // The page has already been changed and revealed when this is thrown.
@@ -522,12 +522,12 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         // The panel is dismissed before the dialog opens.
         dismiss();
         new ActionItemDialog(
-         info, viewerData).open();
+         info, getModel()).open();
     }
     
 
     private void openPostIt(StickyNote item) {
-        int pageNo = viewerData.findPageNumber(item.getDocId(), item.getDocPageNo(), true);
+        int pageNo = getModel().findPageNumber(item.getDocId(), item.getDocPageNo(), true);
         // Replaces pendingAction so that a later click can cancel this open. The task queues
         // behind whatever the worker is running.
         synchronized (lock) {
@@ -610,8 +610,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 continue; 
             }
 
-            if (!viewerData.isWithoutAgenda()) {
-                AgendaSection section = viewerData.getAgendaItems().get(annotation.getAgendaNo());
+            if (!getModel().isWithoutAgenda()) {
+                AgendaSection section = getModel().getAgendaItems().get(annotation.getAgendaNo());
                 String title = section.getFullDisplayTitle(); 
                 addHeading(panel, title);
             }
@@ -619,7 +619,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             // Every item gets a divider above it, except when it is the very first figure since
             // populate began.
             updateFigure(panel);
-            AnnotationListItem item = new AnnotationListItem(annotation, viewerData, 
+            AnnotationListItem item = new AnnotationListItem(annotation, getModel(), 
                 !mode.isMyAnnotations()); 
             item.setOnSelect(() -> onItemSelected(annotation));
             panel.add(item, itemLayoutData());
@@ -815,11 +815,11 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * Returns -1 when the meeting has no agenda or the page's agenda id has no section.
      */
     private int agendaIndexOf(Page page) {
-        if (viewerData.isWithoutAgenda()) {
+        if (getModel().isWithoutAgenda()) {
             return -1;
         }
 
-        AgendaSection section = viewerData.findSection(page.getAgendaId()); 
+        AgendaSection section = getModel().findSection(page.getAgendaId()); 
         if (section == null) {
             return -1;
         }
@@ -832,12 +832,12 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * parse failure is logged.
      */
     private int parseFileNo(AnnotationRepository viewManager) {
-        if (viewerData.isWithoutAgenda()) {
+        if (getModel().isWithoutAgenda()) {
             return -1;
         }
 
         String fileNo = 
-            viewerData.getFileInfo(viewManager.getDocument()).getFileNo();
+            getModel().getFileInfo(viewManager.getDocument()).getFileNo();
         try {
             return Integer.parseInt(fileNo);
         } catch (Exception e) {
@@ -920,7 +920,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private boolean jumpToSectionMatch(AnnotationGroup matcher) {
         String no = matcher.getItemNo();
         List<Keyword> keywords = matcher.getKeywords();
-        AgendaSection section = viewerData.findSection(no);
+        AgendaSection section = getModel().findSection(no);
         
         if (section == null) {
             return false;
@@ -952,7 +952,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private boolean jumpToAnnotationMatch(AnnotationGroup matcher) {
         MarkerType type = matcher.getType();
         String no = matcher.getItemNo();
-        List<Page> pages = viewerData.getPages(no);
+        List<Page> pages = getModel().getPages(no);
         List<Keyword> keywords = matcher.getKeywords();
         
         for (Page page : pages) {
@@ -1012,7 +1012,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     }
     
     private void openTextboxItem(final TextAnnotation textbox) {
-        int pageNo = viewerData.getPageNumberInDocument(textbox.getDocId(), textbox.getDocPageNo());
+        int pageNo = getModel().getPageNumberInDocument(textbox.getDocId(), textbox.getDocPageNo());
         final TextboxTool tool = viewer.getTextboxTool();
 
         // Go to the corresponding page.
@@ -1022,10 +1022,10 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         final org.eclipse.draw2d.geometry.Point editPoint  = 
             new org.eclipse.draw2d.geometry.Point(loc.x, loc.y);
 
-        editPoint.scale(viewerData.getZoom());
-        viewerData.reveal(viewerData.getUiUpdater().getCanvas(), editPoint);
+        editPoint.scale(getModel().getZoom());
+        getModel().reveal(getModel().getUiUpdater().getCanvas(), editPoint);
 
-        commandBus.execute(2060);
+        getEventDispatcher().fireDataChange(2060);
         tool.clearFocus();
         tool.focusAnnotation(textbox, true);
     }

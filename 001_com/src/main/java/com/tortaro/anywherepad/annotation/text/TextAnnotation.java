@@ -77,7 +77,7 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		annotation.setValue( "PAGE_NO", this.getPageNo() );
 		annotation.setValue( "DOCUMENT_ID", this.getDocumentId() );
 		annotation.setValue( "SERVER_ID", this.getServerId() );
-		annotation.setValue( "CREATE_BY", this.getCreatedBy() );
+		annotation.setValue( "CREATE_BY", this.getCreatedAt() );
 
 		annotation.insert( connection );
 
@@ -107,7 +107,7 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		annotation.setValue( "DOCUMENT_ID", this.getDocumentId() );
 		annotation.setValue( "PAGE_NO", this.getPageNo() );
 		annotation.setValue( "SERVER_ID", this.getServerId() );
-		annotation.setValue( "CREATE_BY", this.getCreatedBy() );
+		annotation.setValue( "CREATE_BY", this.getCreatedAt() );
 
 		annotation.deleteByPk( connection );
 	}
@@ -118,15 +118,15 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		annotation.setAnnotationId( this.getTitle() );
 		annotation.setDocumentId( this.getDocumentId() );
 		annotation.setServerId( this.getServerId() );
-		annotation.setCreatedBy( this.getCreatedBy() );
-		annotation.setCreateDate( this.getCreateDate() );
+		annotation.setCreateBy( this.getCreatedAt() );
+		annotation.setCreateDate( this.getTime() );
 		annotation.setPageNo( this.getPageNo() );
 		annotation.setPrivate( this.getColorMode().isPrivate() );
 		annotation.setAnnotMode( this.getColorMode().getCode() );
 		annotation.setAuthorId( this.getAuthorId() );
 		annotation.setAuthorName( this.getAuthorName2() );
 		annotation.setChangeCount( this.getChangeCount() );
-		annotation.setTime( this.getTime() );
+		annotation.setCreateDate( this.getTime() );
 
 		annotation.setValue( "TEXT", this.getText() );
 		annotation.setValue( "POS_X", this.getPosX() );

@@ -22,14 +22,14 @@ public class NoteApplyCommand extends UndoEvent {
 
     @Override
     protected void applyUndo() {
-        document.remove(note);
+        document.removeItem(note);
     }
 
     @Override
     protected void afterUndo() {
         // @formatter:off
-        getContext().getAnnotationView().removeTextbox(note.getPageIndex(), note.getFileId(),
-                note.getId(), note.getChangeCount());
+        getContext().getAnnotationView().removeTextbox(note.getPageNo(), note.getDocumentId(),
+                note.getTitle(), note.getChangeCount());
         // @formatter:on
     }
 

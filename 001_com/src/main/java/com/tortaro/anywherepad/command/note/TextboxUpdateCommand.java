@@ -57,8 +57,8 @@ public class TextboxUpdateCommand extends UndoEvent {
         // case re-shows it.
         if (newNote.isPrivate() && !wasEditable) {
             // @formatter:off
-            getContext().getAnnotationView().removeTextbox(oldNote.getPageIndex(), oldNote.getFileId(),
-                    oldNote.getId(), oldNote.getChangeCount());
+            getContext().getAnnotationView().removeTextbox(oldNote.getPageNo(), oldNote.getDocumentId(),
+                    oldNote.getTitle(), oldNote.getChangeCount());
             // @formatter:on
         } else {
             getContext().getAnnotationView().showTextbox(oldNote, changeSet);

@@ -37,7 +37,7 @@ public class UndoRemoveNoteCommand extends UndoEvent {
                 // The count is bumped before insert so the new row carries it. A rollback does not
                 // revert the in-memory count.
                 note.incrementChangeCount();
-                document.insert(conn, note);
+                document.insertItem(conn, note);
                 conn.commit();
             } catch (Exception ex) {
                 conn.rollback();

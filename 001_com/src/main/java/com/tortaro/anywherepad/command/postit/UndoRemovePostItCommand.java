@@ -96,8 +96,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
         }
         // The group is looked up from the note's page and file, matching getGroupId(), not the
         // constructor value.
-        int group = getContext().findGroupId(postIt.getPageIndex(),
-                postIt.getFileId());
+        int group = getContext().getPageIndex(postIt.getFileId(), postIt.getPageIndex());
         PostItData data = new PostItData(postIt.getMessage(), postIt.getTime(),
                 postIt
                 .isImportant());
@@ -107,8 +106,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
 
     @Override
     public int getGroupId() {
-        return getContext().findGroupId(postIt.getPageIndex(),
-                postIt.getFileId());
+        return getContext().getPageIndex(postIt.getFileId(), postIt.getPageIndex());
     }
 
     @Override

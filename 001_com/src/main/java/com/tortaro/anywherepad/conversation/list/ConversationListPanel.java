@@ -381,10 +381,10 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     }
 
     @Override
-    public Region getPopupRegion() {
+    public Region getRegion() {
         AbstractPopupPanel parent = findListParent(this);
         if (parent != null && !parent.isDisposed()) {
-            return parent.getPopupRegion();
+            return parent.getRegion();
         }
         return null;
     }
@@ -409,10 +409,10 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     }
 
     @Override
-    public Rectangle getPopupBounds() {
+    public Rectangle getHostBounds() {
         AbstractPopupPanel parent = findListParent(this);
         if (parent != null && !parent.isDisposed()) {
-            return parent.getPopupBounds();
+            return parent.getBounds2();
         }
         return null;
     }

@@ -21,7 +21,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 		super(view, region);
 		// Registers the select listener.
 		getRegion();
-		// Both listeners attach to getBounds2(); select is registered before toggle.
+		// Both listeners attach to getHost(); select is registered before toggle.
 		registerToggleListener();
 
 	}
@@ -37,7 +37,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 	 * Registers a handler that displays the conversation when it is selected.
 	 */
 	private void registerSelectListener() {
-		getBounds2()
+		getHost()
 			.addChangeListener(new ThreadSelectHandler(this));
 	}
 
@@ -45,7 +45,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 	 * Registers a handler that toggle the resolve state upon action.
 	 */
 	private void registerToggleListener() {
-		getBounds2()
+		getHost()
 			.addFilterListener(new ThreadToggleHandler(this));
 	}
 
@@ -64,7 +64,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 					new SidePanelViewEvent(
 						conversation, 
 						SidePanelView.fromPanelState(view.getPanelState()), 
-						getBounds2().getConversationList()),
+						getHost().getConversationList()),
 					IModel.class
 					)
 				.build()

@@ -41,6 +41,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -159,7 +160,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         final MemberRole role = MemberRole.forForm(getModel());
         SwtUiUtils.createPanel(parent);
         roleNote = new ParticipantNotesPanel(parent, role);
-        selectAllItem.setOnAction(() -> {
+        selectAllItem.addActionListener(() -> {
             if (selectAllItem.isResolved()) {
                 removeMarkedMembers();
                 roleNote.setExpanded(true);
@@ -233,11 +234,11 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         headerBar = new ConversationNavigator(this);
         headerBar.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
         headerBar.setTitle(UiText.CONVERSATION_MEMBERS.getText());
-        headerBar.setCloseVisible(true);
-        headerBar.setNextVisible(true);
-        headerBar.setPreviousVisible(true);
-        headerBar.setParticipantsVisible(true);
-        headerBar.setDeleteVisible(true);
+        headerBar.setCloseExcluded(true);
+        headerBar.setNextExcluded(true);
+        headerBar.setPreviousExcluded(true);
+        headerBar.setParticipantsExcluded(true);
+        headerBar.setDeleteExcluded(true);
 
     }
 
@@ -262,7 +263,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     private ConversationHeader createMemberWidget(Composite parent, boolean action) {
         final ConversationHeader widget = new ConversationHeader(parent, SWT.NONE);
         widget.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-        widget.setParticipantsVisible(action);
+        widget.setBadgeExcluded(action);
         PopUpHighlighter highlighter = new PopUpHighlighter(widget);
         highlighter.attachTo(widget);
         SwtUtils.setCursorRecursive(widget, CursorFactory.getCursor(SWT.CURSOR_HAND));
@@ -298,7 +299,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
 
         memberWidgets.put(id, widget);
         // Unticking a member while select-all is ticked clears select-all and collapses the note.
-        widget.setOnAction(() -> {
+        widget.addActionListener(() -> {
             if (!widget.isResolved() && selectAllItem.isResolved()) {
                 selectAllItem.setResolved(false);
                 roleNote.setExpanded(false);
@@ -639,7 +640,12 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     @Override
-    public void cleanUp() {
+    public Rectangle getHostBounds() {
+        return getBounds2();
+    }
+
+    @Override
+    public void dispose3() {
 
     }
 

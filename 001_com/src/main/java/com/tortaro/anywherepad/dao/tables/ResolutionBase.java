@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.dao.tables;
 
 import java.sql.Connection;
+import java.util.List;
 import java.sql.Types;
 
 import com.tortaro.anywherepad.account2.User;
@@ -46,6 +47,18 @@ public abstract class ResolutionBase extends AutoFieldEntity {
 
 	public void setServerUser(User user) {
 		setServerAndCreateBy(user.getServerId(), user.getUserId());
+	}
+
+	/**
+	 * This table's rows of the resolution in the user's copy (RESOLN_ID, CREATE_BY, SERVER_ID).
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T extends ResolutionBase> List<T> findForResolution(Connection conn, String resolutionId, User user) {
+		setResolutionId(resolutionId);
+		setServerUser(user);
+		clearPKFields();
+		addPKFields(RESOLN_ID_COLUMN, CREATE_BY_COLUMN, SERVER_ID_COLUMN);
+		return findAllByPk(conn, (T) this);
 	}
 
 	/**

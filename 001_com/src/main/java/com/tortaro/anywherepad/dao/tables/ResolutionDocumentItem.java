@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.dao.tables;
 
+import com.tortaro.anywherepad.account2.User;
+
 import com.tortaro.anywherepad.meeting2.MeetingItem;
 
 import java.sql.Connection;
@@ -97,4 +99,7 @@ public class ResolutionDocumentItem extends ResolutionBase {
 		return docItem;
 	}
 
+	public List<ResolutionDocumentItem> findItems(Connection conn, String resolutionId, User user) {
+		return findForResolution(conn, resolutionId, user);
+	}
 }

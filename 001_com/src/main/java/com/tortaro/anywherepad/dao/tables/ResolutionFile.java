@@ -299,4 +299,16 @@ public class ResolutionFile extends ResolutionBase implements ReadStatusHolder {
 		return YesNoUtils.isYes(getStringValue(UNREAD_COLUMN));
 	}
 
+	public List<ResolutionFile> findFiles(Connection conn, String resolutionId, User user) {
+		return findForResolution(conn, resolutionId, user);
+	}
+
+	/**
+	 * The login user's stored files of the resolution, read on a connection of its own.
+	 */
+	public List<ResolutionFile> findByMeetingId(String resolutionId) throws SQLException {
+		try (Connection conn = Database.getConnection(true)) {
+			return findFiles(conn, resolutionId, AppContext.getLoginUser());
+		}
+	}
 }

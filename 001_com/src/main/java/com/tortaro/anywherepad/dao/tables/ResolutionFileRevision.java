@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.dao.tables;
 
+import com.tortaro.anywherepad.account2.User;
+
 import com.tortaro.anywherepad.meeting.FileRevision;
 
 import java.sql.Connection;
@@ -96,4 +98,7 @@ public class ResolutionFileRevision extends ResolutionBase {
 		return docFile;
 	}
 
+	public List<ResolutionFileRevision> findRevisions(Connection conn, String resolutionId, User user) {
+		return findForResolution(conn, resolutionId, user);
+	}
 }

@@ -103,4 +103,8 @@ public class ResolutionOrganiser extends ResolutionBase {
         organiser.setItemNo(getStringValue(ITEM_NO_COLUMN));
         return organiser;
     }
+
+	public List<ResolutionOrganiser> findOrganisers(Connection conn, String resolutionId, User user) {
+		return findForResolution(conn, resolutionId, user);
+	}
 }

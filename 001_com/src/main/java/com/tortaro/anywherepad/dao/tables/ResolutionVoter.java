@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.dao.tables;
 
+import com.tortaro.anywherepad.account2.User;
+
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -157,4 +159,7 @@ public class ResolutionVoter extends ResolutionBase {
         return voter;
     }
 
+	public List<ResolutionVoter> findVoters(Connection conn, String resolutionId, User user) {
+		return findForResolution(conn, resolutionId, user);
+	}
 }

@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Composite;
  * @param <T>
  *            the list data being operated upon.
  */
-public abstract class AbstractTabContent<T extends ListData> extends SidePanelBase {
+public abstract class AbstractTabContent<T extends TabState> extends SidePanelBase {
 
     public DocumentViewerData model;
     protected EventDispatcher style;
@@ -108,7 +108,7 @@ public abstract class AbstractTabContent<T extends ListData> extends SidePanelBa
         return model;
     }
 
-    public EventDispatcher getStyle() {
+    public EventDispatcher getEventDispatcher() {
         return style;
     }
 

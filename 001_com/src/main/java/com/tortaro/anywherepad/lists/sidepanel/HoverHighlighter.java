@@ -41,19 +41,19 @@ public class HoverHighlighter extends FigureEventHandler {
 
 	public HoverHighlighter(InteractivePanel owner) {
 		this.owner = Objects.requireNonNull(owner);
-		addFigure(owner);
+		addListenersTo(owner);
 	}
 
 	@Override
-	public void addFigure(IFigure conn) {
+	public void addListenersTo(IFigure conn) {
 		// Children are registered before the figure itself, so the whole subtree receives the
 		// events.
 		for (Object child : conn.getChildren()) {
 			if (child instanceof Figure) {
-				addFigure((Figure) child);
+				addListenersTo((Figure) child);
 			}
 		}
-		super.addFigure(conn);
+		super.addListenersTo(conn);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class HoverHighlighter extends FigureEventHandler {
 	}
 
 	@Override
-	public void onDrag(MouseEvent event, Point p) {
+	public void onMouseDragged(MouseEvent event, Point p) {
 		unhighlight();
 		// Any drag turns the pending press into a non-click.
 		moved = true; // Flag for mouseReleased

@@ -64,6 +64,6 @@ public abstract class InteractivePanel extends Panel {
 	}
 
 	protected final void registerFigure(Figure child) {
-		highlighter.addFigure(child);
+		highlighter.addListenersTo(child);
 	}
 }

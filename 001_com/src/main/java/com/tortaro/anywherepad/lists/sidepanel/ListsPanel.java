@@ -6,11 +6,11 @@ import com.tortaro.anywherepad.conversation2.ConversationSessions;
 import com.tortaro.anywherepad.conversation.list.ConversationListPanel;
 import com.tortaro.anywherepad.conversation.list.ConversationListPresenter;
 import com.tortaro.anywherepad.conversation.list.listener.UnreadIndicatorPainter;
-import com.tortaro.anywherepad.lists.sidepanel.agenda.AgendaListPanel;
+import com.tortaro.anywherepad.agenda.list.AgendaListPanel;
 import com.tortaro.anywherepad.annotation.list.AnnotationListPanel;
 import com.tortaro.anywherepad.lists.sidepanel.help.HelpTopicsPanel;
 import com.tortaro.anywherepad.ui.dialog.ControlRedrawListener;
-import com.tortaro.anywherepad.ui.dialog.toolbar.ToolbarMetrics;
+import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -110,7 +110,7 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 		tabBarLayout.horizontalSpacing = tabHorizontalSpacing;
 		tabBarLayout.marginHeight = tabMarginHeight;
 		tabBar.setLayout(tabBarLayout);
-		GridData tabBarData = SwtUiUtils.createGridData(0, ToolbarMetrics.HEIGHT, false, false);
+		GridData tabBarData = SwtUiUtils.createGridData(0, AbstractSearchToolbar.toolbarHeight, false, false);
 		tabBarData.horizontalAlignment = SWT.CENTER;
 		tabBar.setLayoutData(tabBarData);
 		tabBar.setBackground(getBackgroundColor());
@@ -359,7 +359,7 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 	}
 
 	@Override
-	protected void dispose3() {
+	public void dispose3() {
 	}
 
 	public void onConversationUpdated(Conversation conversation) {

@@ -369,7 +369,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (SysPar.ENABLE_CONVERSATION.isEnabled() && !getState().isEmbeddedMode()) {
             switchPanel(PanelMode.LISTS, new SidebarEntry(SidebarTab.CONVERSATIONS, null));
         } else {
-            getState().requestSidePanelOpen(false);
+            getState().setSidePanelOpen(false);
         }
     }
 
@@ -817,7 +817,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                     after = createHideAction();
                 }
 
-                slideAnimator.createSizeTargets(new TargetedTiming(before, after, null, newLoc, newSize));
+                slideAnimator.start(new TargetedTiming(before, after, null, newLoc, newSize));
             } else {
                 setSize(newSize);
                 setLocation(newLoc);

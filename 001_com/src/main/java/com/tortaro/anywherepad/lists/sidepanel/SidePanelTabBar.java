@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.lists.sidepanel;
 
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.TitledComposite;
-import com.tortaro.anywherepad.ui.dialog.toolbar.ToolbarMetrics;
+import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -91,7 +91,7 @@ public abstract class SidePanelTabBar extends AbstractTabContent {
         int width = 0;
         // The spacer and the tabs row together fill the toolbar height. For example, a toolbar
         // height of 40 with a top margin of 6 leaves 34 for the tabs.
-        int height = ToolbarMetrics.HEIGHT - tabsMarginTop;
+        int height = AbstractSearchToolbar.toolbarHeight - tabsMarginTop;
         tabsComposite.setLayoutData(SwtUiUtils.createGridData(width, height, true, false));
         tabsComposite.setLayout(tabsLayout);
 

@@ -15,10 +15,10 @@ public enum SidePanelView {
     TEMP_RR_SIDE_PANEL_VIEW("TEMP_RR_SIDE_PANEL_VIEW", ContainerViewType.TEMP_RR_CONVERSATION_CONTAINER_VIEW,
             MembersContainerView.TEMP_RR_CONVERSATION_MEMBERS_CONTAINER_VIEW),
     /**
-     * This view name is the class string of SidePanelComposite, while the two TEMP entries use
+     * This view name is the class string of ListsSidePanel, while the two TEMP entries use
      * their own constant names.
      */
-    SIDE_PANEL_VIEW(SidePanelComposite.class.toString(), ContainerViewType.CONVERSATION_CONTAINER_VIEW,
+    SIDE_PANEL_VIEW(ListsSidePanel.class.toString(), ContainerViewType.CONVERSATION_CONTAINER_VIEW,
             MembersContainerView.CONVERSATION_MEMBERS_CONTAINER_VIEW);
     
     String viewName;
@@ -56,7 +56,7 @@ public enum SidePanelView {
     public static SidePanelView current() {
         NewViewerPanel panel = SwtUtils.getCurrentViewer();
         if (panel != null) {
-            return fromPanelState(panel.refreshComponents().getFileSource());
+            return fromPanelState(panel.getViewerData().getFileSource());
         }
         return SIDE_PANEL_VIEW;
     }

@@ -16,7 +16,7 @@ public class GenericDataHandler extends ResponseHandler {
 	
 	@Override
 	protected void handle2(int  participantId, Object data) {
-		getParticipant().getListeners().onDataReceived(getParticipant(), data);
+		getParticipant().getListeners().setData(getParticipant(), data);
 	}
 
 }

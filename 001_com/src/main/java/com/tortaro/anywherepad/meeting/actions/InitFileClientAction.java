@@ -21,7 +21,7 @@ public class InitFileClientAction extends ResponseHandler {
 		try {
 			ServerConnection part = getParticipant();
 			part.openFileClient(ip, port);
-			part.getFileClient().setCredentials(label, key);
+			part.getFileClient().sendMessage(key, label);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			getLogger().error("Error in initializing file client.");

@@ -13,7 +13,7 @@ public class PageChangeHandler extends AnnotationHandler {
     @Override
     protected void process(int code, Object payload) {
         int page = (Integer) ((Map) payload).get("FHPageNum");
-        getParticipant().getListeners().notifyPageChanged(getParticipant(), page);
+        getParticipant().getListeners().setIndex(getParticipant(), page);
     }
 
 }

@@ -22,7 +22,7 @@ public class SaveStringHandler extends ResponseHandler {
     ServerConnection meetingParticipant = getParticipant();
 
     if (meetingParticipant.isLocalUser()) {
-      getParticipant().getListeners().notifyListeners(meetingParticipant, strData);
+      getParticipant().getListeners().setName(meetingParticipant, strData);
     }
   }
 }

@@ -65,7 +65,7 @@ class SwitchSessionTask implements Runnable {
 			session.setPageIndex(targetPage);
 		} else {
 			if (newIndex > 0 && eventLock) {
-				mainId = session.toPageNumber(newIndex);
+				mainId = session.toDisplayPage(newIndex);
 				UserPrefs.getInstance().setSyncing(false);
 			}
 			AppContext.setSelectedIndex(mainId);

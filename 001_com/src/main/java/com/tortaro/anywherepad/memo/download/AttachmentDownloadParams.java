@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.utils.Named;
  * Identifies one attachment to download. The name is the conversation id, which is the key the
  * download queues act on.
  */
-public class AttachmentDownloadParams implements Named {
+public class AttachmentDownloadParams implements Named<AttachmentDownloadParams> {
 	
 	private final String convId;
 	private final String memoId;
@@ -147,9 +147,9 @@ public class AttachmentDownloadParams implements Named {
 	}
 
 	@Override
-	public int compareTo(Object o) {
+	public int compareTo(AttachmentDownloadParams o) {
 		// Any other argument type throws ClassCastException.
-		return compareMemoNumber((AttachmentDownloadParams) o);
+		return compareMemoNumber(o);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.utils.Named;
 /**
  * An inclusive memo range of one conversation; the name is the conversation id.
  */
-class MemoDownloadParams implements Named {
+class MemoDownloadParams implements Named<MemoDownloadParams> {
 
 	private final String convId;
 	private final int memoStart;
@@ -101,8 +101,8 @@ class MemoDownloadParams implements Named {
 	}
 
 	@Override
-	public int compareTo(Object o) {
-		return compareStart((MemoDownloadParams) o);
+	public int compareTo(MemoDownloadParams o) {
+		return compareStart(o);
 	}
 
 }

@@ -460,7 +460,7 @@ public class MemoManager {
 		for (VoiceClip clip : m.getAttachments()) {
 			if (
 				clip.getFormat().isDownloaded() 
-				|| !queueAttachmentDownload(m.getConversationId(), m.getMemoId(), m.getMemoNumber(), clip)
+				|| !queueAttachmentDownload(m.getConversationId(), m.getMemoId(), m.getMemoNumber().intValue(), clip)
 			) {
 				continue;
 			}

@@ -797,6 +797,21 @@ public final class RequestFactory {
         return result;
     }
 
+    /** Asks the host to offer the shared file again (402, the host's SwitchSessionHandler). */
+    public static NetMessage reloadFileRequest(String localName, SymmetricCipher cipher) {
+        return new NetMessage(402, localName, cipher);
+    }
+
+    /** A text for this client's own listeners (403, SaveStringHandler). */
+    public static NetMessage infoRequest(String info, SymmetricCipher cipher) {
+        return new NetMessage(403, info, cipher);
+    }
+
+    /** Data passed to the listeners as it is (618, GenericDataHandler). */
+    public static NetMessage dataRequest(String data, SymmetricCipher cipher) {
+        return new NetMessage(618, data, cipher);
+    }
+
     public static NetMessage singleValueRequest(String message, SymmetricCipher cipher) {
         return new NetMessage(401, message, cipher);
     }

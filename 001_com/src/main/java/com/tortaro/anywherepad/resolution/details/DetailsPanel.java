@@ -355,7 +355,7 @@ public class DetailsPanel extends MarginFigure {
 
 	private void attachHandler(Figure figure) {
 		ClickCursorListener clickListener = new ResolutionActionHandler(this, context.getHost(), figure);
-		clickListener.attach(figure);
+		clickListener.addListenersTo(figure);
 	}
 
 	final void openDocumentsDialog() {

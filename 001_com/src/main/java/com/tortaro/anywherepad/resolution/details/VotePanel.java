@@ -185,12 +185,12 @@ public class VotePanel extends MarginFigure {
 			}
 
 			@Override
-			protected Figure getTarget() {
+			protected Figure getFigure() {
 				return label;
 			}
 		};
 
-		listener.attach(label);
+		listener.addListenersTo(label);
 	}
 
 	private void showVoteDialog(VoteOption vote, Runnable runOnCancel) {
@@ -216,17 +216,17 @@ public class VotePanel extends MarginFigure {
 		// held through the submit.
 		if (!resolution.canVoteOn(user)) {
 			MessageDialog dialog = ResolutionUi.buildSubmitVotePrompt(null, newVoteOpt);
-			user.hold();
+			user.setVoteLock(true);
 			if (IDialogConstants.OK_ID != dialog.open()) {
 				voteOptionsFigure.selectOption(previousValue);
-				user.release();
+				user.setVoteLock(false);
 				return;
 			}
 		}
 		// The user is always held before submitting. The check avoids a second hold when the
 		// prompt path already took one.
-		if (!user.isHeld()) {
-			user.hold();
+		if (!user.isVisibleTemp()) {
+			user.setVoteLock(true);
 		}
 
 		ResolutionVoteHelper.submitVote(user, resolution.getId(), this.vote, newVoteOpt, this.vote.getNotes());

@@ -220,7 +220,7 @@ public class VoteResultsPanel extends MarginFigure {
     * @param refreshIcon2 Refresh Icon
     */
    private void bindRefresh(final AnimatedImageLabel refreshIcon2) {
-      new RefreshHandler(this, this.context.getHost(), refreshIcon2).attachTo(refreshIcon2);
+      new RefreshHandler(this, this.context.getHost(), refreshIcon2).addListenersTo(refreshIcon2);
    }
 
    /**

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.resolution.handler;
 
-import com.tortaro.annotation.data.document.AnnotationDocument;
+import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.MeetingFile;
@@ -44,7 +44,7 @@ final class DocumentDownloadTask implements Runnable {
 		try {
 			// The key is saved in one transaction. An SQL failure rolls back and is then ignored,
 			// like other non-IO errors.
-			AnnotationDocument doc = DocumentAnnotations.createDocumentKey(this.fileInfo.getDocId(), this.docId);
+			Document2 doc = DocumentAnnotations.createDocumentKey(this.fileInfo.getDocId(), this.docId);
 			try (Connection connection = Database.getConnection(false)) {
 				try {
 					DocumentAnnotations.saveDocumentKey(doc, connection);

@@ -159,7 +159,7 @@ public class ResolutionUpdateHandler extends LogicEventHandler {
             }
         }
 
-        resolution.setSubject(meeting.getSubject());
+        resolution.setResolutionText(meeting.getSubject());
         resolution.setVoteClosed(meeting.isVoteClosed());
     }
 
@@ -183,7 +183,7 @@ public class ResolutionUpdateHandler extends LogicEventHandler {
     protected void populateCompany(Resolution resolution, Meeting meeting) {
         resolution.setCompanyDisplayType(meeting.getCompanyDisplayType());
         resolution.setCompanyId(meeting.getCompanyId());
-        resolution.setCompanies(meeting.getCompanies());
+        resolution.setCompanyDetails(meeting.getCompanies());
     }
 
     protected void populateFlags(Resolution resolution, Meeting meeting) {

@@ -44,10 +44,10 @@ public class UpdateParticipantInfoHandler extends LogicEventHandler {
 					organiser.setName(participantInfo.getHost());
 				}
 				if (StringUtils.isEmpty(organiser.getLoginId())) {
-					organiser.setLoginId(participantInfo.getEnabled());
+					organiser.setLoginId(participantInfo.getSessionKey());
 				}
 				if (StringUtils.isEmpty(organiser.getEmail())) {
-					organiser.setEmail(participantInfo.getReadOnly());
+					organiser.setEmail(participantInfo.getToken());
 				}
 
 				// The update event is raised even when no field changed.
@@ -63,18 +63,18 @@ public class UpdateParticipantInfoHandler extends LogicEventHandler {
 					voter.setName(participantInfo.getHost());
 				}
 				if (StringUtils.isEmpty(voter.getLoginId())) {
-					voter.setLoginId(participantInfo.getEnabled());
+					voter.setLoginId(participantInfo.getSessionKey());
 				}
 				if (StringUtils.isEmpty(voter.getEmail())) {
-					voter.setEmail(participantInfo.getReadOnly());
+					voter.setEmail(participantInfo.getToken());
 				}
 				if (StringUtils.isEmpty(voter.getGrp())) {
 					voter.setGrp(participantInfo.getPath());
 				}
-				// If getHost() gave nothing, the name falls back to the getReadOnly() value, as
+				// If getHost() gave nothing, the name falls back to the email (getToken()), as
 				// when a voter is first added.
 				if (StringUtils.isEmpty(voter.getName())) {
-					voter.setName(participantInfo.getReadOnly());
+					voter.setName(participantInfo.getToken());
 				}
 
 				ResolutionVoteEvent voteEvent = new ResolutionVoteEvent(resolutionId, voter);

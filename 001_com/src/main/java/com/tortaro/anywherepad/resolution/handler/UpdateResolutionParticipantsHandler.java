@@ -52,8 +52,7 @@ public class UpdateResolutionParticipantsHandler extends LogicEventHandler {
 		// Only strictly newer changes apply. An equal or older timestamp, or an unknown resolution
 		// id, changes nothing and raises no event.
 		if (meeting != null && meeting.getLastModDtLong() < resLastModDt) {
-			Map<String, ConnectionInfo> clients = SwtUtils.getViewer().getController().getMeetingSession()
-					.getParticipantInfos();
+			Map<String, ConnectionInfo> clients = SwtUtils.getViewer().getViewerData().getSpeakers();
 			// A participant is looked up by map key first, then by the first one whose
 			// getPassword() equals the user id. If neither matches, connectionInfo is null.
 			ConnectionInfo connectionInfo = (ConnectionInfo) ObjectUtils.firstNonNull(clients.get(userId),
@@ -92,8 +91,8 @@ public class UpdateResolutionParticipantsHandler extends LogicEventHandler {
 			// login id or email.
 			if (connectionInfo != null) {
 				organiser.setName(connectionInfo.getHost());
-				organiser.setLoginId(connectionInfo.getEnabled());
-				organiser.setEmail(connectionInfo.getReadOnly());
+				organiser.setLoginId(connectionInfo.getSessionKey());
+				organiser.setEmail(connectionInfo.getToken());
 			}
 			if (isInsert) {
 				organisers.add(organiser);
@@ -129,11 +128,10 @@ public class UpdateResolutionParticipantsHandler extends LogicEventHandler {
 			voter.setUserId(userId);
 			if (connectionInfo != null) {
 				String name = connectionInfo.getHost();
-				String email = connectionInfo.getReadOnly();
-				// The name falls back to the getReadOnly() value, which is also stored as email,
-				// when getHost() is null or empty.
+				String email = connectionInfo.getToken();
+				// The name falls back to the email when getHost() is null or empty.
 				voter.setName(StringUtils.isEmpty(name) ? email : name);
-				voter.setLoginId(connectionInfo.getEnabled());
+				voter.setLoginId(connectionInfo.getSessionKey());
 				voter.setEmail(email);
 				voter.setGrp(connectionInfo.getPath());
 			}

@@ -19,6 +19,6 @@ class FocusVoteCleanup implements Runnable {
     @Override
     public void run() {
         BrowserLauncher.closeBrowserIfShown();
-        meeting.setRefreshPending(false);
+        meeting.setPendingUpdate(false);
     }
 }

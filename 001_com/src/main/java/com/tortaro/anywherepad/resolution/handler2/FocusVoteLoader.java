@@ -67,7 +67,7 @@ public class FocusVoteLoader extends ResponseHandler {
             }
         
             // Focus state and registry ids are reset even when focus is locked.
-            DocumentViewerData viewer = SwtUtils.getViewer().getData();
+            DocumentViewerData viewer = SwtUtils.getViewer().getViewerData();
             viewer.getFocusState().reset();
             viewer.setFocusedResolution(viewer.findResolution(newId));
             ResolutionRegistry.clearCurrentIds();
@@ -81,10 +81,10 @@ public class FocusVoteLoader extends ResponseHandler {
         }        
         
             private void scheduleCleanup() {
-                final DocumentViewerData viewer = SwtUtils.getViewer().getData();
+                final DocumentViewerData viewer = SwtUtils.getViewer().getViewerData();
                 // Cleanup is scheduled only when a browser is open or a refresh is pending.
                 // Otherwise nothing is queued.
-                boolean noRefresh = BrowserLauncher.isBrowserOpen() || viewer.isRefreshPending();
+                boolean noRefresh = BrowserLauncher.isBrowserOpen() || viewer.isPendingUpdate();
 
                 if (noRefresh) {
                     SwtUtils.runOnUi(new FocusVoteCleanup(this, viewer), true);

@@ -25,7 +25,7 @@ public class PresenterControl {
 	/**
 	 * Same distance as the drag margin used in installListeners.
 	 */
-	private static final int GAP = AutoHideHintFigure.MARGIN * 2;
+	private static final int GAP = AutoHideHintFigure.PADDING * 2;
 
 	private final DocumentViewerData viewerData;
 
@@ -176,7 +176,7 @@ public class PresenterControl {
 
 		layerSource.addMouseMoveListener(new MouseMoveListener() {
 
-			private int margin = AutoHideHintFigure.MARGIN * 2;
+			private int margin = AutoHideHintFigure.PADDING * 2;
 
 			@Override
 			public void mouseMove(MouseEvent e) {

@@ -355,7 +355,7 @@ public class VoteItemDialog extends AbstractModalDialog {
             for (Integer idx : itemsByIndex.keySet()) {
                 AgendaSection item = itemsByIndex.get(idx);
                 for (AgendaItem i : item.getItems()) {
-                    if (i.hasNote() && voteItemId.equalsIgnoreCase(i.getNote())) {
+                    if (i.hasNote() && voteItemId.equalsIgnoreCase(i.getResolutionId())) {
                         agendaList.select(idx.intValue());
                         setSelectedAgendaItem(item.getHeading());
                         savedAgendaItem = getSelectedAgendaItem();

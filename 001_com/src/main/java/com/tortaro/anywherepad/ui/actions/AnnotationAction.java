@@ -49,7 +49,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 	@Override
 	public void viewerDataChange(CodedEvent event) {
 		// Availability is computed for every event, even 401, which ignores it.
-		boolean enabled = toolType.isAvailableFor(getController());
+		boolean enabled = getController().isToolAvailable(toolType);
 
 		switch (event.getType()) {
 		case 1:

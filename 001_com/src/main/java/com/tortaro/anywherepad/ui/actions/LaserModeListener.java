@@ -43,7 +43,7 @@ class LaserModeListener implements CodedListener {
 		// update it.
 		for (int eventId : LaserModeRegistrar.TRIGGER_EVENTS) {
 			if (eventId == type) {
-				callback.accept(ToolType.LASER.isAvailableFor(session));
+				callback.accept(session.isToolAvailable(ToolType.LASER));
 			}
 		}
 

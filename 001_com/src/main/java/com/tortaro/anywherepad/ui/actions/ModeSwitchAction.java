@@ -35,7 +35,7 @@ public class ModeSwitchAction extends ControlAction {
 		// Enabled only when zoom is enabled and the scale can still move in this action's
 		// direction.
 		final boolean enable = getController().isZoomEnabled() &&
-				(forward ? ZoomScale.canZoomIn(getController()) : ZoomScale.canZoomOut(getController()));
+				(forward ? ZoomScale.isBelowMaxZoom(getController()) : ZoomScale.isAboveFitZoom(getController()));
 
 		SwtUtils.runOnUi(() -> {
 			PopupBase display = getDisplay();
@@ -53,7 +53,7 @@ public class ModeSwitchAction extends ControlAction {
 	public void perform() {
 		DocumentViewerData viewer = getController();
 		((ToolbarButton) getControl()).setSelected(true);
-		ZoomScale.applyZoomStep(viewer, offset);
+		ZoomScale.zoomStep(viewer, offset);
 	}
 
 }

@@ -8,12 +8,12 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.mode.MeetingMode;
+import com.tortaro.anywherepad.organiser.agenda.AgendaMode;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.meeting.MeetingDocument;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.controls.ActionHandler;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
+import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.ui.utils.FontManager;
@@ -106,7 +106,7 @@ public class AgendaRenderer {
 	 */
 	public static void initRenderer() {
 		System.setProperty("org.jpedal.jai", "true");
-		MeetingManager.cache.clear();
+		MeetingManager.pageMapCache.clear();
 	}
 
 	@SneakyThrows
@@ -138,8 +138,8 @@ public class AgendaRenderer {
 		// Fills fids and exportOptions as output lists, in matching order.
 		MeetingSchedule excludedItems = meeting.buildAgendaView(fileSource, fids, exportOptions);
 
-		// Reset after building the view and before the document set is created.
-		MeetingManager.reset();
+		// A preload of the previous set is stopped after building the view and before the new set is created.
+		MeetingManager.cancelPreload();
 		return createSharedRenderer(meeting.getMeetingId(), meeting.getDisplayedTitle(), fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
 				excludedItems, fileSource);
 	}
@@ -153,7 +153,7 @@ public class AgendaRenderer {
 				(ExportOptions[]) exportOptions.toArray(new ExportOptions[0]), agenda, FileSource.RESOLUTION);
 	}
 
-	public static ExportOptions fromPageCount(MeetingDocument mfile) {
+	public static ExportOptions fromPageCount(com.tortaro.anywherepad.meeting2.MeetingFile mfile) {
 		int pageCount = mfile.getPageCount();
 		return createDocumentWithPages(pageCount);
 	}
@@ -278,7 +278,7 @@ public class AgendaRenderer {
 			// Colour text if agenda is part of a link
 			graphics.setColor(AgendaCoverPainter.LINK_COLOR);
 		}
-		TextFitter textLayout = item.render(bounds, hasUrl);
+		TextFitter textLayout = createTextLayout(item.getFullDisplayTitle(), bounds, hasUrl);
 		textLayout.applyScale(graphics, refresh);
 
 		// An exact fit, or text taller than the box, is pinned to the top margin.
@@ -380,10 +380,9 @@ public class AgendaRenderer {
 		return src.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH);
 	}
 
-	private static AutoDismissPopup createVoteMenu(final List<AgendaItem> attachments, final DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
-		final AutoDismissPopup menu = new AutoDismissPopup(SwtUtils.getMainShell());
-		menu.setAutoDismiss(true);
-		menu.setDismissOnSelect(true);
+	private static PopupMenu createVoteMenu(final List<AgendaItem> attachments, final DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
+		final PopupMenu menu = new PopupMenu(SwtUtils.getMainShell());
+		menu.setAutoHide(true);
 		for (final AgendaItem attachment : attachments) {
 			final String title = (attachment.isRestricted()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : attachment.getLabel();
 			final ComboBoxItem item = new ComboBoxItem(() -> title);
@@ -393,37 +392,62 @@ public class AgendaRenderer {
 			item.setLabelAction((ActionHandler) () -> {
 				int pageNumber = dvdata.findPageInfo(attachment.getKind(), 0).getPageNumber();
 				applyVoteAction(dvdata, pageNumber);
-				menu.close();
+				menu.hide();
 			});
-			// Inserting at index 0 lists the attachments in reverse order.
-			menu.addItem(item, 0);
+			menu.addCustomItem(item, 0);
 		}
 
-		final org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleBounds(new Rectangle((int) location.x,
+		final org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect(new Rectangle((int) location.x,
 				(int) location.y, (int) location.width, (int) location.height),
 				dvdata.getZoom());
 
-		PageViewer pageviewer = SwtUtils.getCurrentViewer().getEditorPane().getPageViewer();
-		SidePageListView sidePage = SwtUtils.getCurrentViewer().getEditorPane().getSidePage();
-		AbstractSearchToolbar searchToolbar = SwtUtils.getCurrentViewer().getEditorPane().getSearchToolbar();
+		PageViewer pageviewer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController();
+		SidePageListView sidePage = SwtUtils.getCurrentViewer().getScreen().getSideViewerState();
+		AbstractSearchToolbar searchToolbar = SwtUtils.getCurrentViewer().getScreen().getViewerToolbar();
 		ResolutionDisplayer display = pageviewer.getCenteredX();
 
 		int x, y;
 		// Converts the zoomed page region to viewer coordinates: add the display origin and
 		// subtract the viewport scroll offset.
-		x = p.x + (display.getBoundsRect().x - display.getViewport().getViewLocation().x);
+		x = p.x + (display.getBounds().x - display.getViewport().getViewLocation().x);
 		if (sidePage.isVisible())
 			x += sidePage.getBounds().width;
 		// The menu opens just below the clicked region. It moves down further by the toolbar
 		// height while the toolbar is shown.
-		y = p.y + p.height + (display.getBoundsRect().y - display.getViewport().getViewLocation().y);
+		y = p.y + p.height + (display.getBounds().y - display.getViewport().getViewLocation().y);
 		if (!dvdata.isToolbarHidden())
 			y += searchToolbar.getContentArea().getBounds().height;
 
-		menu.setVerticalBounds(searchToolbar.getContentArea().getBounds().height, y - p.height);
-		menu.setLocation(x, y);
-		menu.open();
+		menu.setAnchor(searchToolbar.getContentArea().getBounds().height, y - p.height);
+		menu.setPosition(x, y);
+		menu.show();
 		return menu;
+	}
+
+	/**
+	 * The action of an agenda page's attachment row: opens the attachment menu below the row, or
+	 * closes it when it is already open.
+	 */
+	private static final class PopupToggleTask implements Runnable {
+		private final List<AgendaItem> attachments;
+		private final DocumentViewerData dvdata;
+		private final org.eclipse.draw2d.geometry.Rectangle location;
+		private PopupMenu menu;
+
+		PopupToggleTask(List<AgendaItem> attachments, DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
+			this.attachments = attachments;
+			this.dvdata = dvdata;
+			this.location = location;
+		}
+
+		@Override
+		public void run() {
+			if (menu != null && !menu.isDisposed() && menu.isVisible()) {
+				menu.hide();
+				return;
+			}
+			menu = createVoteMenu(attachments, dvdata, location);
+		}
 	}
 
 	private static void applyVoteAction(DocumentViewerData dvdata, int pageNumber) {
@@ -432,21 +456,19 @@ public class AgendaRenderer {
 		// record the target as pending.
 		if (dvdata.canOpenDocument() && !dvdata.isSyncMode()) {
 			if (dvdata.isBusy()) {
-				dvdata.setBusyNotice(true);
 				return;
 			} else
 				dvdata.setPendingPage(pageNumber);
 		}
 
-		dvdata.setPageRef(new PageRef(dvdata, 0));
+		dvdata.setFreehandPen(new PageRef(dvdata, 0));
 		dvdata.goToPage(pageNumber);
 
-		int viewIndex = dvdata.toViewIndex(pageNumber);
+		int viewIndex = dvdata.getRelativePage(pageNumber);
 
 		// In sync mode the view index is passed on so other participants follow.
 		if (dvdata.canOpenDocument() && dvdata.isSyncMode()) {
-			dvdata.setSyncedPage(viewIndex);
-			dvdata.getSyncController().pageChanged(viewIndex, pageNumber);
+			dvdata.getServerConnection().gotoPage(viewIndex);
 		}
 	}
 
@@ -799,7 +821,7 @@ public class AgendaRenderer {
 		String groupId = meeting.getOnlineMeetingId();
 		String title = meeting.getTitle();
 		MeetingScheduleBuilder meetingBuilder = new MeetingScheduleBuilder().withTopic(meeting.getId()).withReference(meeting.getOnlineMeetingId())
-				.withChairperson(Integer.toString(CoverInsertMode.DONT_INSERT.getCode())).withName(title).withMode(MeetingMode.DEFAULT);
+				.withChairperson(Integer.toString(CoverInsertMode.DONT_INSERT.getCode())).withName(title).withAgendaMode(AgendaMode.SMART_AGENDA_MODE.toString());
 		ArrayList<AgendaItem2> agendas = meeting.getAgendas();
 
 		// Sorts the list returned by getAgendas in place.

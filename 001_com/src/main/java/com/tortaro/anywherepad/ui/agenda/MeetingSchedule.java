@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.ui.agenda;
 
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.meeting.Participant;
 import com.tortaro.anywherepad.meeting.ScopeLevel;
@@ -8,6 +10,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -58,6 +62,49 @@ public class MeetingSchedule {
 
     public void removeItem(int index) {
         items.remove(index);
+    }
+
+    /** The meeting's id: its online meeting id (reference), else its own id (topic). */
+    public String getMeetingId() {
+        return StringUtils.defaultIfEmpty(reference, topic);
+    }
+
+    /** The resolution's id, for the document set of a resolution (its topic). */
+    public String getResolutionId() {
+        return topic;
+    }
+
+    /** Whether the login user is one of the meeting's organisers. */
+    public boolean isOrganiser() {
+        User user = AppContext.getLoginUser();
+        if (user == null || attendees == null) {
+            return false;
+        }
+        for (Organiser organiser : attendees) {
+            if (StringUtils.equalsIgnoreCase(organiser.getUserId(), user.getUserId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The login user's meeting role id (the participant found by login id, e-mail or user id, as
+     * MeetingRoleChecker matches it), "" when the user is not a participant.
+     */
+    public String getRoleId() {
+        User user = AppContext.getLoginUser();
+        String loginId = StringUtils.lowerCase(AppContext.getSessionKey());
+        String userId = user == null ? "" : user.getUserId();
+        if (members != null) {
+            for (Participant p : members) {
+                if (StringUtils.equals(p.getLoginId(), loginId) || StringUtils.equals(p.getEmail(), loginId)
+                        || StringUtils.equals(p.getUserId(), userId)) {
+                    return p.getMeetingRoleId();
+                }
+            }
+        }
+        return "";
     }
 
     /** The company names shown on the cover, at the meeting's company display level. */

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.ui.postit.IndexedItem;
-import com.tortaro.anywherepad.ui.meeting.agenda.AgendaItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;

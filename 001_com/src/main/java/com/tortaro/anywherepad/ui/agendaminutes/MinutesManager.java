@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.portal.minutes.result.AgendaMinutesResult;
 import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.ui.meeting.agenda.AgendaItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
 import com.tortaro.anywherepad.utils.MeetingManager;

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.agendaminutes;
 import com.tortaro.anywherepad.actionitem.AgendaRecord;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.ui.layout.pages.ItemView;
-import com.tortaro.anywherepad.ui.meeting.agenda.AgendaItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.viewer.event.CodedEvent;

@@ -18,8 +18,8 @@ class AuthorRunnable implements Runnable {
 	public void run() {
 		// The menu may have been closed or hidden between scheduling and running, hence the check
 		// at run time.
-		if(task != null && !task.isDisposed() && task.isVisible()) {
-			task.refresh();
+		if(task != null && !task.isDisposed() && task.isShowing()) {
+			task.show();
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class MouseHandler {
                     // switching the page is not possible
                     return;
                 }
-                getApp().setCurrentPageIndex(newPageIndex);
+                getApp().setPageIndex(newPageIndex);
                 getApp().getMeeting().changePage(newAgendaItemIndex, newPageIndex);
                 if (!getApp().isPresenter()) {
                     selected = false;

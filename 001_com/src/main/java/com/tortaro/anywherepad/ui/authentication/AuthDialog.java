@@ -5,7 +5,11 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.login.LoginStrategy;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.dialog.BaseDialogWrapper;
+import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -35,6 +39,10 @@ public abstract class AuthDialog extends BaseDialogWrapper
    private static final IntegerSupplier verticalSpacing = DisplayScale.scaler(15);
 
    private List<Consumer<String>> listeners = new ArrayList<>();
+
+   /** The last primary and secondary buttons added to the button bar. */
+   protected StyledButton primaryButton;
+   protected StyledButton secondaryButton;
 
    public AuthDialog()
    {
@@ -78,6 +86,38 @@ public abstract class AuthDialog extends BaseDialogWrapper
       super.configureShell(newShell);
 
       newShell.setText(UiText.VERIFY_IDENTITY.getText2());
+   }
+
+   @Override
+   protected StyledButton createButton(StringSupplier text, boolean primary)
+   {
+      StyledButton button = super.createButton(text, primary);
+      if (primary)
+         primaryButton = button;
+      else
+         secondaryButton = button;
+      return button;
+   }
+
+   /** Adds a secondary button drawn as a link (no border, link colour). */
+   protected StyledButton addLinkButton(MessageKey text)
+   {
+      StyledButton button = createButton(text);
+      button.setBorderWidth(0);
+      button.setForeground(Theme.modalLinkDefaultColor.getColor());
+      return button;
+   }
+
+   /** Opens the dialog; subclasses that first send a code override this and call it once it is sent. */
+   public void sendSmsOnOpen()
+   {
+      open();
+   }
+
+   /** Busy while the dialog is showing. */
+   protected boolean isBusy()
+   {
+      return isOpen();
    }
 
    @Override

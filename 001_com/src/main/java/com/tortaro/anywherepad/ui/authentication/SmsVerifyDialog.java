@@ -136,7 +136,7 @@ public class SmsVerifyDialog extends AuthDialog
    @Override
    protected void buildControls()
    {
-      prepareButtonBar();
+      createButtonBar();
 
       StyledButton sendButton = addLinkButton(MessageKey.SMS_2FA_RESEND_LINK);
       StyledButton cancelButton = createPrimaryButton(UiText.BUTTON_CANCEL);

@@ -4,7 +4,11 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.binding.StringSupplier;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -18,9 +22,10 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * A modal dialog in its own shell: subclasses fill the content area in createContents and may add a
- * row of buttons below it. open() blocks until the dialog is closed.
+ * row of buttons below it. open() blocks until the dialog is closed. As an item action handler of
+ * the viewer it is closed (reset) when the viewer moves on.
  */
-public abstract class BaseDialogWrapper {
+public abstract class BaseDialogWrapper implements ItemActionHandler {
     private static final int DEFAULT_STYLE = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
 
     private final Shell parentShell;
@@ -32,6 +37,8 @@ public abstract class BaseDialogWrapper {
     protected Composite buttonBar;
     /** Space kept below the dialog's content and buttons. */
     private int bottomMargin;
+    /** The buttons of the button bar by their text, in the order they were added. */
+    private final Map<StringSupplier, StyledButton> buttons = new LinkedHashMap<>();
 
     protected BaseDialogWrapper(Shell parentShell) {
         this(parentShell, SWT.NONE);
@@ -93,6 +100,20 @@ public abstract class BaseDialogWrapper {
     protected void onClose2() {
     }
 
+    /** Called once the dialog's shell is disposed. */
+    protected void onDispose() {
+    }
+
+    /** Whether the user may resize the dialog's shell. */
+    protected boolean isResizable() {
+        return false;
+    }
+
+    /** Whether the dialog's shell has no title bar and border. */
+    protected boolean isBorderless() {
+        return false;
+    }
+
     /** Called when the user closes the shell (title bar or Escape); the dialog then closes. */
     protected void onShellClosing(ShellEvent event) {
     }
@@ -105,7 +126,9 @@ public abstract class BaseDialogWrapper {
             shell.forceActive();
             return;
         }
-        shell = new Shell(parentShell, DEFAULT_STYLE | style);
+        shell = new Shell(parentShell, (isBorderless() ? SWT.NO_TRIM | SWT.APPLICATION_MODAL : DEFAULT_STYLE)
+                | (isResizable() ? SWT.RESIZE : SWT.NONE) | style);
+        shell.addDisposeListener(e -> onDispose());
         shell.addShellListener(new ShellAdapter() {
             @Override
             public void shellClosed(ShellEvent e) {
@@ -154,6 +177,25 @@ public abstract class BaseDialogWrapper {
         }
     }
 
+    @Override
+    public boolean isReady() {
+        return isOpen();
+    }
+
+    @Override
+    public boolean canHandle(DocumentViewerData viewerData) {
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        close();
+    }
+
+    @Override
+    public void handle(DocumentViewerData viewerData) {
+    }
+
     public boolean isOpen() {
         return shell != null && !shell.isDisposed();
     }
@@ -179,6 +221,58 @@ public abstract class BaseDialogWrapper {
         return buttonBar;
     }
 
+    /** Shows or hides the row of buttons, creating it when it is shown the first time. */
+    protected void showButtonBar(boolean visible) {
+        if (visible && (buttonBar == null || buttonBar.isDisposed())) {
+            createButtonBar();
+        }
+        if (buttonBar != null && !buttonBar.isDisposed()) {
+            buttonBar.setVisible(visible);
+            ((GridData) buttonBar.getLayoutData()).exclude = !visible;
+        }
+    }
+
+    /** Adds a secondary button; a leading one goes before the buttons already in the bar. */
+    protected StyledButton addExtraButton(StringSupplier text, boolean leading) {
+        StyledButton button = createButton(text);
+        if (leading) {
+            button.moveAbove(null);
+        }
+        return button;
+    }
+
+    /** The primary button with this text, added to the button bar when it is not there yet. */
+    protected StyledButton getButton(StringSupplier text) {
+        StyledButton button = buttons.get(text);
+        return button != null && !button.isDisposed() ? button : createPrimaryButton(text);
+    }
+
+    /** The button with this text, added to the button bar as a secondary one when it is not there yet. */
+    protected StyledButton findButton(StringSupplier text) {
+        StyledButton button = buttons.get(text);
+        return button != null && !button.isDisposed() ? button : createButton(text);
+    }
+
+    /** Removes every button from the button bar. */
+    protected void clearButtons() {
+        for (StyledButton button : buttons.values()) {
+            if (!button.isDisposed()) {
+                button.dispose();
+            }
+        }
+        buttons.clear();
+        if (buttonBar != null && !buttonBar.isDisposed()) {
+            ((GridLayout) buttonBar.getLayout()).numColumns = 0;
+        }
+    }
+
+    /** Lays out the content built so far, before the buttons are added below it. */
+    protected void finishLayout() {
+        if (contentArea != null && !contentArea.isDisposed()) {
+            contentArea.layout(true, true);
+        }
+    }
+
     /** Adds a secondary button to the button bar. */
     protected StyledButton createButton(StringSupplier text) {
         return createButton(text, false);
@@ -201,6 +295,7 @@ public abstract class BaseDialogWrapper {
         } else {
             button.applyInactiveTheme();
         }
+        buttons.put(text, button);
         return button;
     }
 

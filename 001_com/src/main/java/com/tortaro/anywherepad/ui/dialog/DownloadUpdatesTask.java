@@ -18,7 +18,7 @@ class DownloadUpdatesTask extends NetworkTask {
     @Override
     public Object call() {
         try {
-            MeetingManager.syncMeetingData(SwtUtils.getViewer().getSession().getCurrentMeeting());
+            MeetingManager.syncMeetingData(SwtUtils.getViewer().getDocument().getServerConnection().getSettings());
         } catch (Exception e) {
             logger.error("Error in downloading updates", e);
         }

@@ -11,9 +11,8 @@ import com.tortaro.anywherepad.meeting.FileChange;
 import com.tortaro.anywherepad.meeting.FileChangeType;
 import com.tortaro.anywherepad.meeting.MeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingFile;
-import com.tortaro.anywherepad.meeting.RemoteAgendaItem;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.model.ContentType;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -153,7 +152,7 @@ public class MeetingChangesPrompt {
         shell.setImages(AnywherePadMain.icons);
         shell.setBackground(backgroundColor.getColor());
         shell.setSize(shellWidth.getDimension(), shellHeight);
-        SwtUtils.centerControlOnDisplay(SwtUtils.getMainShell(), shell);
+        SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), shell);
         shell.setLayout(new BorderLayout(horizontalGap, 0));
 
         Composite headerComposite = new Composite(shell, 0);
@@ -228,7 +227,7 @@ public class MeetingChangesPrompt {
         buttonLayout.verticalSpacing = Messages.getIntValue("meeting_updated_prompt.button_canvas.vertical_spacing");
         canvas.setLayout(buttonLayout);
 
-        if (details.getMeetingType() == ContentType.RESOLUTION) {
+        if (details.getMeetingType() == com.tortaro.anywherepad.meeting3.MeetingType2.RESOLUTION) {
             Label resolutionLabel = new Label(canvas, 1);
             resolutionLabel.setBackground(backgroundColor.getColor());
             resolutionLabel.setFont(SwtUiUtils.getSmallFont());
@@ -486,9 +485,9 @@ public class MeetingChangesPrompt {
         result = Math.max(result, TimeUtils.parseLongSafe(details.getVenueLastModDt()));
 
         long agendaTime = 0L;
-        ArrayList<RemoteAgendaItem> agendas = details.getAgendas();
+        ArrayList<AgendaItem2> agendas = details.getAgendas();
         if (agendas != null) {
-            for (RemoteAgendaItem agenda : agendas) {
+            for (AgendaItem2 agenda : agendas) {
                 ArrayList<MeetingFile> files = agenda.getFiles();
                 agendaTime = Math.max(agendaTime, agenda.getLastModDtLong());
                 if (files != null) {

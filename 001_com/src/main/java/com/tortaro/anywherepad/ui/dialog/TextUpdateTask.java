@@ -37,6 +37,6 @@ class TextUpdateTask implements Runnable {
 			owner.codeLabel.setStyleRange(styleRange);
 		}
 
-		owner.relayoutContent(owner.codeLabel.getParent());
+		owner.fitToContent(owner.codeLabel.getParent());
 	}
 }

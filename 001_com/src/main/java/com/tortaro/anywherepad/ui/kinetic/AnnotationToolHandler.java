@@ -67,24 +67,24 @@ public class AnnotationToolHandler extends HeldMouseTracker
         super(owner);
         // The tools are shared instances from the viewer's components. The same instance appears
         // in several dispatchers, so any state it holds carries across tool switches.
-        final ViewComponents components = parent.getComponents();
+        final ViewComponents components = parent.getPanel();
         
-        this.selectionFilter = components.getSelectionFilter();
-        this.pageNavigator = components.getEraseTools().getEraserTool();
-        this.handScroller = components.getSignatureTools().getPanTool();
+        this.selectionFilter = components.getHitTester();
+        this.pageNavigator = components.getZoom().getResizer();
+        this.handScroller = components.getHitTest().getAnnotationHandler();
         this.markupSelector = components.getSelectionTools().getMarkupSelector();
         this.annotationEditor = components.getSelectionTools().getMoveTool();
         
         this.freehandTool = components.getHighlightTools().getMarkupEventHandler();
         this.eraserTool = components.getHighlightTools().getNoteMoveTool();
-        this.highlighterTool = components.getDrawingTools().getHighlightTool();
+        this.highlighterTool = components.getMenu().getFreehandTool();
         this.textBoxTool = components.getConversationTools().getTextBoxTool();
         this.conversationTool = components.getConversationTools().getConversationHandler();
-        this.commentTool = components.getConversationTools().getMoveTool();
-        this.toolbarState = components.getConversationTools().getAnnotateConversationTool();
-        this.strokeTool = components.getDrawingTools().getFreehandTool();
-        this.laserTool = components.getLaserTools().getLaserController();
-        this.stampTool = components.getTextboxTools().getTextSelectionTool();
+        this.commentTool = components.getSelection().getConversationRenderer();
+        this.toolbarState = components.getSelection().getTextTool();
+        this.strokeTool = components.getMenu().getHighlightTool();
+        this.laserTool = components.getScroll().getController();
+        this.stampTool = components.getHandler().getResizer();
         
         this.zoomAdapter = new FreehandEventHandler(this, owner);
         this.panAdapter = new EraserEventHandler(this, owner);

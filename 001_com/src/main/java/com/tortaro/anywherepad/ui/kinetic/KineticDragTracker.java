@@ -109,7 +109,7 @@ public abstract class KineticDragTracker<T extends AbstractPageViewer> extends F
     }
 
     @Override
-    public void mouseDragged(MouseEvent me, Point start)
+    public void onMouseDragged(MouseEvent me, Point start)
     {
         if (dragging && !doubleClicked) {
             moved = true;

@@ -15,10 +15,9 @@ public class ToolModelHolder<T extends PageView> extends FigureEventHandler
     /**
      * Reads through the model on each call, so it reflects the model's current viewer data.
      */
-    @Override
     public DocumentViewerData getToolFigure()
     {
-        return model.getViewerData();
+        return model.getDocumentViewer();
     }
     
     public T getModel()

@@ -33,7 +33,7 @@ public class LaserManager {
 		this.pointerController = new LaserController(getDocument(), this, settings);
 		this.listener = new LaserPointerListener(this, settings);
 		// Stays registered on the session until removeListener is called.
-		getDocument().getSession().addListener(listener);
+		getDocument().getConnection().addListener(listener);
 	}
 
 	public LaserAnnotationRenderer getSettings() {
@@ -63,7 +63,7 @@ public class LaserManager {
 	}
 
 	public void removeListener() {
-		getDocument().getSession().removeListener(listener);
+		getDocument().getConnection().removeListener(listener);
 	}
 
 	public LaserController getController() {

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.notify;
 
 import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.network.async.NetworkTask;
 import com.tortaro.anywherepad.session3.ServerConnection;
@@ -32,7 +33,7 @@ class EndMeetingTask extends NetworkTask {
     	try {
             // An inactive account or any exception shows the same dialog and skips the post-leave
             // steps, even though MeetingLeaver already closed the connection.
-            if (!DmsConnector.checkAccountActive(this.session.getUser().getLoginId())) {
+            if (!DmsConnector.checkAccountActive(AppContext.getLoginUser().getLoginId())) {
             	DialogFactory.showPlainDialog(
                            MessageKey.UNABLE_TO_END_MEETING,
                            MessageKey.NETWORK_CONNECTION_CHECK);

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.utils.MeetingMinutesManager;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.core.client.ui.meeting.viewer.content.ContentWidget;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 
 import org.apache.commons.lang3.mutable.MutableBoolean;
 import org.eclipse.swt.widgets.Control;
@@ -50,7 +50,7 @@ public class MeetingLeaver {
 			ConversationManager.getInstance().switchToOverview();
 
 			final ServerConnection session = (SwtUtils.getViewer() != null) ?
-					SwtUtils.getViewer().getDocument().getSession() :
+					SwtUtils.getViewer().getDocument().getServerConnection() :
 					null;
 			final DocumentViewerData documentData = (SwtUtils.getViewer() != null) ?
 					SwtUtils.getViewer().getDocument() :
@@ -59,10 +59,9 @@ public class MeetingLeaver {
 			// The current user may end the meeting if they started the session or hold a role allowed to start it.
 			if (redirectToPad && (session != null && session.isCurrentUser()
 					|| documentData != null && documentData.isSessionDocument()
-					&& MeetingRoleChecker.isStartAllowedForUser(
-							documentData.getDocumentInfo().getHostId(),
-							documentData.getDocumentInfo().getRoleList(),
-							documentData.getDocumentInfo().isVisitorAllowed()))) {
+					&& MeetingRoleChecker.canStartMeeting(
+							documentData.getDocumentInfo().isOrganiser(),
+							documentData.getDocumentInfo().getMembers()))) {
 				// The end-meeting task is used only with redirectToPad, stopMeeting, a permitted
 				// user and an HTTP connection. The connection is closed first, and the task runs
 				// the post-leave steps itself, hence the return.
@@ -96,7 +95,7 @@ public class MeetingLeaver {
 
 	protected void stopMeeting() {
 		if (SwtUtils.getViewer() != null) {
-			final ServerConnection session = SwtUtils.getViewer().getDocument().getSession();
+			final ServerConnection session = SwtUtils.getViewer().getDocument().getServerConnection();
 			if (session != null) {
 				session.closeConnection();
 			}
@@ -116,13 +115,13 @@ public class MeetingLeaver {
 	 */
 	void returnToPad(final NewViewerPanel currentViewer) {
 
-		// Focuses the viewer's content widget when it is a ContentWidget; otherwise, or with no
+		// Focuses the pad the viewer was opened over when it is the main menu pad; otherwise, or with no
 		// viewer, opens the main pad menu.
 		if (currentViewer != null) {
 			Control c = currentViewer.getContentControl();
 
-			if (c instanceof ContentWidget) {
-				SwtUtils.focusWidget((ContentWidget)c);
+			if (c instanceof MainMenuPad) {
+				SwtUtils.focusWidget((MainMenuPad)c);
 				return;
 			}
 

@@ -27,7 +27,7 @@ public class NotifyAssigneeDialog {
 	private final MessageDialog dialog;
 	
 	public NotifyAssigneeDialog(Shell shell, Runnable onLater, Runnable onNotify) {
-		this.dialog = new ImageMessageDialog(
+		this.dialog = new ImageTextLabels(
 				shell, 
 				DialogFactory.getSystemImage(SWT.ICON_WARNING), 
 				UiText.NOTIFY_ASSIGNEE_TITLE, MessageKey.NOTIFY_ASSIGNEE_PROMPT, 

@@ -155,7 +155,7 @@ public class ParticipantListBuilder {
         statusBar.setUserId(userId);
         statusBar.setClickAction(actionHandler.createAction(statusBar));
         // The presenter marker is shown when the path equals the meeting's presenter id.
-        statusBar.setPresenterVisible(org.apache.commons.lang3.StringUtils.equals(userId, meeting.getPresenterId()));
+        statusBar.setPresenterVisible(org.apache.commons.lang3.StringUtils.equals(userId, meeting.getSpeakerId()));
 
         statusBar.setLayoutData(SwtUiUtils.createGridData(0, ROW_HEIGHT, true, true));
         return statusBar;

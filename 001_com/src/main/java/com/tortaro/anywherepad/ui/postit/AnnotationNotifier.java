@@ -40,7 +40,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().addNoteDefault(key, defaultKey);
+        getNoteService().highlightUser(key, defaultKey);
     }
 
     public void removeNote(String key, int defaultKey)
@@ -49,7 +49,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().removeNote(key, defaultKey);
+        getNoteService().highlightSync(key, defaultKey);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().sendNext();
+            getNoteService().requestPageInfo();
         }
     }
 
@@ -76,14 +76,14 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().moveNote(key, defaultKey);
+            getNoteService().removeHighlight(key, defaultKey);
         }
     }
 
     /**
      * After both checks, forwards to the connection's updateNote.
      */
-    public void addNoteWithCallback(String key, int defaultKey, NoteCallback callback)
+    public void addNoteWithCallback(String key, int defaultKey, PostItData callback)
     {
         if(!canEdit())
         {
@@ -91,20 +91,20 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().updateNote(key, defaultKey, callback);
+            getNoteService().updateHighlightPostIt(key, defaultKey, callback);
         }
     }
 
     /**
      * Only the edit check applies here; note permission is not required.
      */
-    public void updateNote(String key, int defaultKey, NoteCallback callback)
+    public void updateNote(String key, int defaultKey, PostItData callback)
     {
         if(!canEdit())
         {
             return;
         }
-        getNoteService().addNoteWithCallback(key, defaultKey, callback);
+        getNoteService().highlightPostIt(key, defaultKey, callback);
     }
 
     public void addNoteDefault(String key, int defaultKey)
@@ -122,7 +122,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().deleteNote(key, defaultKey);
+        getNoteService().highlightCheck(key, defaultKey);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().deleteNote(key, defaultKey);
+        getNoteService().highlightCheck(key, defaultKey);
     }
 
     public void createNoteSimple(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2)
@@ -161,7 +161,7 @@ public class AnnotationNotifier
         createNote(key, point, defaultKey, value, defaultValue, key2, value2, defaultValue2, conditional, false);
     }
 
-    public void createNoteFromTemplate(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, int defaultValue2, NoteCallback callback)
+    public void createNoteFromTemplate(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, int defaultValue2, PostItData callback)
     {
         if(!canEdit())
         {
@@ -174,7 +174,7 @@ public class AnnotationNotifier
         item.setRect(-point.x, -point.y, 0, 0);
         item.setAuthorId(defaultKey);
         item.setTitle(value);
-        item.setColorMode(callback.getCallbackId());
+        item.setColorMode(callback.getZone());
         item.setPageNo(defaultValue);
         item.setDocumentId(key2);
         item.setChangeCount(defaultValue2);

@@ -35,7 +35,7 @@ public class EraserTool extends HeldMouseTracker
 	public void onHoldEnd(MouseEventWrapper event)
 	{
 		super.onHoldEnd(event);
-		PostItModalHandler handler = context.getModalHandler();
+		PostItModalHandler handler = context.getPanel();
 
 	    // Nothing happens while the eraser is the active tool, or once another handler has
 	    // consumed the event.
@@ -53,8 +53,8 @@ public class EraserTool extends HeldMouseTracker
 			    if(isNotErasing())
 				{
 					handler.handleClick(point);
-					context.getDragger().onEnter(event);
-					context.reload(context.getCurrentIndex(), !context.getSettings().isSticky());
+					context.getDragger().endDrag(event);
+					context.reload(context.getCurrentIndex(), !context.getSettings().isBusy());
 					event.consume();
 				}
 			}
@@ -65,7 +65,7 @@ public class EraserTool extends HeldMouseTracker
 	public void onEnter(MouseEventWrapper event)
 	{
 		super.onEnter(event);
-		if (context.getModalHandler().hasPostItAt(event.getSwtLocation()))
+		if (context.getPanel().hasPostItAt(event.getSwtLocation()))
 		{
 		    // Consuming the event marks the hover over a post-it as handled.
 		    getOwner().setCursor(CursorFactory.create(21));
@@ -93,7 +93,7 @@ public class EraserTool extends HeldMouseTracker
 	 */
 	public void eraseAt(MouseEventWrapper event)
 	{
-		if (context.getModalHandler().tryOpenPostItAt(event.getSwtLocation()))
+		if (context.getPanel().tryOpenPostItAt(event.getSwtLocation()))
 		{
 			event.consume();
 		}

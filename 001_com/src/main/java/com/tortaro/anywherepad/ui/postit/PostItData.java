@@ -492,7 +492,7 @@ public class PostItData implements PromptRecordSink {
             return false;
         }
 
-        String sessionKey = documentInfo.getDocumentInfo().getSessionKey();
+        String sessionKey = documentInfo.getDocumentInfo().getRoleId();
         boolean isPresenter = documentInfo.isPresenter();
         
         // A hidden note needs private-view rights; any other note needs public-view rights.

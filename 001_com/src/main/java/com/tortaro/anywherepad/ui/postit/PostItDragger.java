@@ -53,8 +53,8 @@ public class PostItDragger extends AbstractMoveTool {
 
             // Checks run in order: read-only, linked highlight, then modify permission; the first
             // failure's message is shown. Important notes get the action-item wording.
-            boolean shouldMove = !tool.getViewerData().getPermissions().isReadOnly()
-                    && tool.getViewerData().canEdit();
+            boolean shouldMove = !tool.getViewerData().isReadOnly()
+                    && tool.getViewerData().isEditable();
 
             if (!shouldMove) {
                 String msgCannotMove = target.isImportant()
@@ -66,7 +66,7 @@ public class PostItDragger extends AbstractMoveTool {
                         ? MessageKey.ACTION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText3()
                         : MessageKey.POST_IT_DRAG_ERROR_WITH_HIGHLIGHT.getText3();
                 showTooltip(msgCannotMove, target);
-            } else if (!tool.getViewerData().canModify(target)) {
+            } else if (!tool.getViewerData().canEditAnnotation(target)) {
                 String msgNoPermission = target.isImportant()
                         ? MessageKey.ACTION_CANNOT_MOVE_NO_PERMISSION.getText3()
                         : MessageKey.POST_IT_DRAG_ERROR_NO_PERMISSION.getText3();
@@ -88,12 +88,12 @@ public class PostItDragger extends AbstractMoveTool {
     }
 
     protected StickyNote toControlPoint(org.eclipse.swt.graphics.Point location) {
-        return tool.getPanel().getNoteAt(location, true);
+        return tool.getPanel().findPostItAt(location, true);
     }
 
     @Override
     protected PageView getCanvas() {
-        return tool.getPageView();
+        return tool.getState();
     }
 
     protected Rectangle getBounds3(StickyNote postIt) {
@@ -114,7 +114,7 @@ public class PostItDragger extends AbstractMoveTool {
     private Rectangle updatePreview() {
         // Returns a new Rectangle each call, so callers can change x and y without changing the
         // icon's own bounds.
-        return new Rectangle(GeometryUtils.postItIcon.getBounds(viewerData.getScale()));
+        return new Rectangle(GeometryUtils.SINGLE.getNormalBounds(tool.getViewerData().getScale()));
     }
 
     private void updateLocation(StickyNote postIt, org.eclipse.swt.graphics.Point location) {
@@ -135,7 +135,7 @@ public class PostItDragger extends AbstractMoveTool {
                 conn.commit();
 
                 // The undo step is added only after the commit succeeds.
-                tool.getViewerData().getUndoManager().add(
+                tool.getViewerData().getUndoManager().pushAsync(
                         new UndoMovePostItCommand(tool.getViewerData(), currentIndex(), manager, postIt, location));
             } catch (Exception e) {
                 LOG.error("Failed to update location of post it " + postIt.getTitle(), e);
@@ -170,7 +170,7 @@ public class PostItDragger extends AbstractMoveTool {
         }
         positionStore.addNoteIfEnabled(   
                 sn.getTitle(),         
-                this.tool.getViewerData().getPageId(currentIndex()),
+                this.tool.getViewerData().getPageAnnotationId(currentIndex()),
                 true);   
     }
     

@@ -164,7 +164,7 @@ public class PostItModalHandler {
     }
 
     public void refreshPostIt() {
-        this.view.select(this.currentTargetIdValue(), this.currentPageIndex());
+        this.view.addNote(this.currentTargetIdValue(), this.currentPageIndex());
     }
 
     public void saveChanges() {
@@ -196,7 +196,7 @@ public class PostItModalHandler {
     }
 
     public void clearView() {
-        this.view.clear();
+        this.view.clearNotes();
     }
 
     public void openPostIt(StickyNote model) {
@@ -235,7 +235,7 @@ public class PostItModalHandler {
                         // Topmost post-it of the stack that is not hidden and visible to the user
                         for (int i = m.size() - 1; i >= 0; --i) {
                             StickyNote postIt = m.get(i);
-                            if (!postIt.isHidden() && this.viewerData().canView(postIt)) {
+                            if (!postIt.isHidden() && this.viewerData().canAccessAnnotation(postIt)) {
                                 return postIt;
                             }
                         }
@@ -299,13 +299,13 @@ public class PostItModalHandler {
         this.fromClick = fromClick;
         // The note sits at the right edge of the current page, aligned with the highlight's top.
         // With a page right edge of 800 and a note width of 200, x is 600.
-        int left = this.viewerData().getPage(this.currentPageIndex()).getRight() - PostItGeometry.getWidth();
+        int left = this.viewerData().getPageInfo(this.currentPageIndex()).getRight() - PostItGeometry.getWidth();
         int top = model.getTop();
-        this.openAt(new Point(left, top), model, MiscUtils.generateId(), createState, model.getCreatorId(), toggle, useBackground, forceOpen);
+        this.openAt(new Point(left, top), model, MiscUtils.randomUuid(), createState, model.getCreatorId(), toggle, useBackground, forceOpen);
     }
 
     private void openAt(Point pos, HighlightAnnotation sticky, boolean createState, long ownerId, boolean isSpeakerMode) {
-        this.openAt(pos, sticky, MiscUtils.generateId(), createState, ownerId, false, isSpeakerMode);
+        this.openAt(pos, sticky, MiscUtils.randomUuid(), createState, ownerId, false, isSpeakerMode);
     }
 
     private void openAt(Point pos, HighlightAnnotation sticky, String idSuffix, long ownerId, boolean isSpeakerMode) {
@@ -339,7 +339,7 @@ public class PostItModalHandler {
         }
         // Visibility comes from the highlight when there is one. Otherwise it is SHARED for a
         // created state, or the viewer's default.
-        final AnnotationVisibility visibility = (annotationSticky != null) ? annotationSticky.getVisibility() : (createState ? AnnotationVisibility.SHARED : this.viewerData().getDefaultVisibility());
+        final AnnotationVisibility visibility = (annotationSticky != null) ? annotationSticky.getVisibility() : (createState ? AnnotationVisibility.SHARED : this.viewerData().getDisplayMode());
         final ActionItem reminder = new ActionItem();
         // The created time is stored as epoch milliseconds in text form.
         reminder.setCreatedTime(String.valueOf(new Date().getTime()));
@@ -350,20 +350,20 @@ public class PostItModalHandler {
         // The view gets a new-note entry only for an editable note with no highlight. A highlight
         // already has its own view entry under its id.
         if (this.highlight == null) {
-            Page page = this.viewerData().getPage(this.currentPageIndex());
-            String documentId = page.getDocumentId();
+            Page page = this.viewerData().getPageInfo(this.currentPageIndex());
+            String documentId = page.getDocumentKey();
             int pageNumber = page.getPageNumber();
             if (!readOnly) {
-                this.view.showNew(this.currentTargetId, this.anchorPoint, SessionInfo.getCurrent().getLastActive(), userName, pageNumber, documentId);
+                this.view.createNoteAt(this.currentTargetId, this.anchorPoint, SessionInfo.getCurrent().getLastActive(), userName, pageNumber, documentId);
             }
         }
         // Under live sync, non-blank text or useBackground sends an update with empty text that
         // keeps only the action-item flag.
         if (this.viewerData().isLiveSync()) {
             this.refreshPostIt();
-            if (StringUtils.isNotBlank(this.getPostItData().getText()) || useBackground) {
-                PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isActionItem());
-                this.view.update(this.currentTargetIdValue(), this.currentPageIndex(), temp);
+            if (StringUtils.isNotBlank(this.getPostItData().getTitle()) || useBackground) {
+                PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isHidden());
+                this.view.addNoteWithCallback(this.currentTargetIdValue(), this.currentPageIndex(), temp);
             }
         }
     }
@@ -374,11 +374,11 @@ public class PostItModalHandler {
 
     private void prepareOpen(boolean fromSpeaker, boolean readOnly, AnnotationVisibility defaultVisibility, ActionItem action, boolean isActionItem, boolean wait, boolean cached) {
         this.postItData.setReadOnly(readOnly);
-        this.postItData.setVisibility(defaultVisibility);
-        this.postItData.setPage(this.currentPage());
-        this.postItData.setDisplayDate(this.currentDateTimeValue());
-        this.postItData.setActionItemFlag(isActionItem);
-        this.postItData.setActionItem(action);
+        this.postItData.setZone(defaultVisibility);
+        this.postItData.setLocation(this.currentPage());
+        this.postItData.setModifiedAt(this.currentDateTimeValue());
+        this.postItData.setHidden(isActionItem);
+        this.postItData.loadFrom(action);
         final boolean isAnnotating = AppContext.isAnnotating();
         final boolean isFollowing = this.viewerData().isFollowing();
         final boolean isFollowingStateHeld = this.viewerData().isFollowingStateHeld();
@@ -452,7 +452,7 @@ public class PostItModalHandler {
     }
 
     public void openPostItForHighlight(HighlightAnnotation model, boolean fromSpeaker, boolean wait) {
-        StickyNote manager = this.managerForCurrentPage().findById(model.getPostItId());
+        StickyNote manager = this.managerForCurrentPage().findById2(model.getPostItId());
         if (manager != null) {
             this.openStickyNoteFor(manager, model, fromSpeaker, wait);
         }
@@ -476,7 +476,7 @@ public class PostItModalHandler {
         String codeId = model.getHighlightId();
         HighlightAnnotation annotationSticky = null;
         if (StringUtils.isNotEmpty(codeId)) {
-            annotationSticky = (HighlightAnnotation) this.highlightStoreForCurrentPage().find(codeId);
+            annotationSticky = (HighlightAnnotation) this.highlightStoreForCurrentPage().findById(codeId);
         }
         this.openStickyNoteWith(model, annotationSticky, fromSpeaker, wait, allowOpen);
     }
@@ -550,18 +550,18 @@ public class PostItModalHandler {
         }
         // The close flag is true when the text is empty. updatePpt chooses the blocking close.
         if (updatePpt) {
-            this.hidePostItAndWait(StringUtils.isEmpty(this.getPostItData().getText()));
+            this.hidePostItAndWait(StringUtils.isEmpty(this.getPostItData().getTitle()));
         }
         else {
-            this.hidePostIt(StringUtils.isEmpty(this.getPostItData().getText()));
+            this.hidePostIt(StringUtils.isEmpty(this.getPostItData().getTitle()));
         }
-        this.view.clear();
+        this.view.clearNotes();
     }
 
     public void onContentChanged(String annotationId) {
         // Closes only when the changed annotation is the one open here and the note is visible.
         if (this.annotationId != null && this.annotationId.equals(annotationId) && this.viewerData().isPostItVisible()) {
-            this.hidePostIt(StringUtils.isEmpty(this.postItData.getText()));
+            this.hidePostIt(StringUtils.isEmpty(this.postItData.getTitle()));
         }
     }
 
@@ -569,7 +569,7 @@ public class PostItModalHandler {
     public void linkHighlight() {
         // Requires a highlight. The highlight is detached and re-attached in the note's page
         // store.
-        final AnnotationVisibility source = this.getPostItData().getVisibility();
+        final AnnotationVisibility source = this.getPostItData().getZone();
         final AnnotationVisibility target = this.highlight.getVisibility();
         this.highlight.markDirty();
         HighlightStore store = this.storeFor(this.postItPageIndex());
@@ -583,7 +583,7 @@ public class PostItModalHandler {
             Database.execute(this.highlight::saveDetails);
         }
         // Restricted highlights are never published.
-        if (!this.highlight.getVisibility().isRestricted()) {
+        if (!this.highlight.getVisibility().isPrivate()) {
             this.highlight.publish();
         }
     }
@@ -604,12 +604,12 @@ public class PostItModalHandler {
         }
         try {
             // Empty text means the note is discarded or deleted rather than saved.
-            if (this.getPostItData().getText().isEmpty()) {
+            if (this.getPostItData().getTitle().isEmpty()) {
                 if (this.currentPostIt == null) {
                     // A new empty note from a click on a highlight drops the last undo entry
                     // instead of leaving a no-op on the stack.
                     if (this.fromClick && this.highlight != null) {
-                        this.undoManager().removeLast();
+                        this.undoManager().discardLast();
                     }
                     this.updateAnnotationState();
                     // A new empty note opened from a highlight still writes its visibility back to
@@ -628,7 +628,7 @@ public class PostItModalHandler {
                         HighlightStore store = this.storeFor(this.postItPageIndex());
                         store.removeHighlight(this.highlight);
                         if (!createNew) {
-                            this.undoManager().removeLast();
+                            this.undoManager().discardLast();
                         }
                     }
                     else {
@@ -640,12 +640,12 @@ public class PostItModalHandler {
                         // so the dirty state reaches storage before the row is removed.
                         Database.execute(conn -> {
                             PostItModalHandler.this.currentPostIt.saveDetails(conn);
-                            manager.delete(conn, PostItModalHandler.this.currentPostIt);
+                            manager.deleteItemWith(conn, PostItModalHandler.this.currentPostIt);
                         });
                     }
                     this.updateAnnotationState();
                     if (createNew) {
-                        this.undoManager().push(new UndoRemovePostItCommand(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.storeFor(this.postItPageIndex()), this.currentPostIt, this.highlight, this.postItPageIndex()));
+                        this.undoManager().pushAsync(new UndoRemovePostItCommand(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.storeFor(this.postItPageIndex()), this.currentPostIt, this.highlight, this.postItPageIndex()));
                     }
                 }
             }
@@ -655,12 +655,12 @@ public class PostItModalHandler {
                     // The highlight is re-registered only when its visibility differs from the new
                     // note's. beginChange opens the undo change before the
                     // RepositoryInsertUndoEvent is pushed.
-                    if (!this.getPostItData().getVisibility().equals(visibilityModel3)) {
-                        this.undoManager().beginChange();
+                    if (!this.getPostItData().getZone().equals(visibilityModel3)) {
+                        this.undoManager().enableRecording();
                         this.storeFor(this.postItPageIndex()).detach(this.highlight);
                         HighlightStore store2 = this.storeFor(this.postItPageIndex());
                         store2.attach(this.highlight);
-                        this.undoManager().push(new RepositoryInsertUndoEvent(this.viewerData(), store2, this.highlight, this.postItPageIndex()));
+                        this.undoManager().pushAsync(new RepositoryInsertUndoEvent(this.viewerData(), store2, this.highlight, this.postItPageIndex()));
                     }
                 }
                 this.insertAnnotation();
@@ -668,10 +668,10 @@ public class PostItModalHandler {
                 // A note placed by a click gets a SaveUndoEvent. A note opened from a highlight
                 // gets a TransactionUndoEvent against the current page's highlight store.
                 if (this.fromClick) {
-                    this.undoManager().push(new SaveUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.storeFor(this.postItPageIndex()), this.currentPostIt, this.postItPageIndex()));
+                    this.undoManager().pushAsync(new SaveUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.storeFor(this.postItPageIndex()), this.currentPostIt, this.postItPageIndex()));
                 }
                 else {
-                    this.undoManager().push(new TransactionUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.highlightStoreForCurrentPage(), this.currentPostIt, this.postItPageIndex()));
+                    this.undoManager().pushAsync(new TransactionUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.highlightStoreForCurrentPage(), this.currentPostIt, this.postItPageIndex()));
                 }
                 if (this.context != null) {
                     this.context.notifyPostItAdded();
@@ -685,23 +685,23 @@ public class PostItModalHandler {
                 // A snapshot of the stored values is taken before updateAnnotation overwrites
                 // them, so UpdateAnnotationCommand can restore them.
                 PostItData oldData = new PostItData();
-                oldData.setText(comment);
-                oldData.setActionItemFlag(important);
-                oldData.setVisibility(visibilityModel4);
-                oldData.setPage(this.postItData.getPage());
-                oldData.setActionItem(action);
-                AnnotationVisibility newVisibility = this.getPostItData().getVisibility();
-                ActionItem newAction = this.getPostItData().getActionItem();
+                oldData.setTitle(comment);
+                oldData.setHidden(important);
+                oldData.setZone(visibilityModel4);
+                oldData.setLocation(this.postItData.getLocation());
+                oldData.loadFrom(action);
+                AnnotationVisibility newVisibility = this.getPostItData().getZone();
+                ActionItem newAction = this.getPostItData().toPayload();
                 // Nothing is written unless text, action-item flag, visibility or a non-null new
                 // action item differs from the stored note.
-                if (!comment.equals(this.getPostItData().getText()) || important != this.getPostItData().isActionItem() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
+                if (!comment.equals(this.getPostItData().getTitle()) || important != this.getPostItData().isHidden() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
                     this.updateAnnotation();
                     this.updateViewState();
                     this.viewerData().getEventBus().post(new CodedEvent(this, 2000, null, this.currentPostIt));
                     // With action-item tracking on, changing the flag of a note that was an action
                     // item pushes no undo entry.
-                    if (!this.viewerData().isActionItemTrackingEnabled() || important == this.getPostItData().isActionItem() || !important) {
-                        this.undoManager().push(new UpdateAnnotationCommand(this.viewerData(), this.currentPostIt, this.highlight, oldData));
+                    if (!AppContext.isTrackActionItemEnabled() || important == this.getPostItData().isHidden() || !important) {
+                        this.undoManager().pushAsync(new UpdateAnnotationCommand(this.viewerData(), this.currentPostIt, this.highlight, oldData));
                     }
                 }
             }
@@ -712,21 +712,21 @@ public class PostItModalHandler {
     }
 
     public void updateAnnotationState() {
-        this.view.delete(this.currentTargetIdValue(), this.viewerData().getPageState(this.postItPageIndex()));
+        this.view.deleteNote(this.currentTargetIdValue(), this.viewerData().getPageState(this.postItPageIndex()));
     }
 
     public void refreshView() {
-        Page page = this.viewerData().getPage(this.currentPageIndex());
-        String documentId = page.getDocumentId();
+        Page page = this.viewerData().getPageInfo(this.currentPageIndex());
+        String documentId = page.getDocumentKey();
         int pageNumber = page.getPageNumber();
         if (this.highlight != null) {
             this.highlight.update(this.postItData);
         }
         else if (this.currentPostIt != null) {
-            this.view.show(this.currentTargetIdValue(), this.currentPostIt.getLocation(), this.currentPostIt.getCreatorId(), this.resolveAuthor(this.currentPostIt.getCreatorId()), pageNumber, documentId, this.currentPostIt.getChangeCount(), this.postItData);
+            this.view.createNoteFromTemplate(this.currentTargetIdValue(), this.currentPostIt.getLocation(), this.currentPostIt.getCreatorId(), this.resolveAuthor(this.currentPostIt.getCreatorId()), pageNumber, documentId, this.currentPostIt.getChangeCount(), this.postItData);
         }
         else {
-            this.view.show(this.currentTargetIdValue(), this.anchorPoint, SessionInfo.getCurrent().getLastActive(), this.resolveAuthor(SessionInfo.getCurrent().getLastActive()), pageNumber, documentId, this.pendingCount, this.postItData);
+            this.view.createNoteFromTemplate(this.currentTargetIdValue(), this.anchorPoint, SessionInfo.getCurrent().getLastActive(), this.resolveAuthor(SessionInfo.getCurrent().getLastActive()), pageNumber, documentId, this.pendingCount, this.postItData);
         }
     }
 
@@ -734,7 +734,7 @@ public class PostItModalHandler {
         try {
             // Deleting is committing empty text as a local save. An unsaved note is inserted
             // first, so the empty-text branch of commitPostIt has a row to remove.
-            this.postItData.setText("");
+            this.postItData.setTitle("");
             this.commitPostIt(true);
             // A null stack means the note was opened as new through openAt, so there is no
             // neighbour to move to.
@@ -790,17 +790,17 @@ public class PostItModalHandler {
             nextId = postIt.getId();
         }
         // Restricted neighbours are not shown in the view, but are still opened below.
-        if (postIt.getVisibility().isRestricted()) {
-            this.view.clear();
+        if (postIt.getVisibility().isPrivate()) {
+            this.view.clearNotes();
         }
         else {
             if (previous) {
-                this.view.showPrevious(nextId, this.currentPostIt.getPageNumber());
+                this.view.moveNote(nextId, this.currentPostIt.getPageNumber());
             }
             else {
-                this.view.showNext(nextId, postIt.getPageNumber());
+                this.view.moveNote(nextId, postIt.getPageNumber());
             }
-            this.view.select(nextId, postIt.getPageNumber());
+            this.view.addNote(nextId, postIt.getPageNumber());
         }
         if (this.postItStack.isEmpty()) {
             this.hidePostIt(true);
@@ -839,21 +839,21 @@ public class PostItModalHandler {
 
     public void loadPostItData(Long ownerId) {
         this.postItData.setCreatedAt(this.currentDateTimeValue());
-        this.postItData.setAuthorName(this.resolveAuthor(ownerId));
-        this.postItData.setCreatorId(ownerId);
-        this.postItData.setText(this.currentText());
-        this.postItData.setActionItemFlag(this.isActionItemValue());
+        this.postItData.setColour(this.resolveAuthor(ownerId));
+        this.postItData.setOwnerId(ownerId);
+        this.postItData.setTitle(this.currentText());
+        this.postItData.setHidden(this.isActionItemValue());
         this.postItData.setReminder(this.isReminderFlagged());
         // stackIndex is -1 when the current note is not in the stack. The note counts as stacked
         // only when more than one note shares the anchor.
         if (this.postItStack != null) {
             this.stackIndex = this.postItStack.indexOf(this.currentPostIt);
-            this.postItData.setStackIndex(this.stackIndex);
-            this.postItData.setStackSize(this.postItStack.size());
-            this.postItData.setStacked(this.postItStack.size() > 1);
+            this.postItData.setSortOrder(this.stackIndex);
+            this.postItData.setPriority(this.postItStack.size());
+            this.postItData.setReadOnly(this.postItStack.size() > 1);
         }
         else {
-            this.postItData.setStacked(false);
+            this.postItData.setReadOnly(false);
         }
         this.postItData.setConversation(ConversationManager.getInstance().findConversation(this.currentTargetIdValue()));
     }
@@ -885,23 +885,23 @@ public class PostItModalHandler {
     }
 
     public void refreshViewOnUi() {
-        getPostItData().setDisplayDate(this.currentDateTimeValue());
-        this.view.update(currentTargetIdValue(), currentPageIndex(), getPostItData());
+        getPostItData().setModifiedAt(this.currentDateTimeValue());
+        this.view.addNoteWithCallback(currentTargetIdValue(), currentPageIndex(), getPostItData());
     }
 
     public void saveReadOnly(boolean isActionItem) {
         // A separate PostItData is sent so the handler's own data is left unchanged.
-        final PostItData temp = new PostItData(this.getPostItData().getText(), currentDateTimeValue(), isActionItem);
-        temp.setActionItem(this.getPostItData().getActionItem());
-        this.view.update(currentTargetIdValue(), currentPageIndex(), temp);
+        final PostItData temp = new PostItData(this.getPostItData().getTitle(), currentDateTimeValue(), isActionItem);
+        temp.loadFrom(this.getPostItData().toPayload());
+        this.view.addNoteWithCallback(currentTargetIdValue(), currentPageIndex(), temp);
     }
 
     private void insertAnnotation() throws SQLException {
-        Page page = this.getPostItData().getPage();
-        final String documentId = page.getDocumentId();
+        Page page = this.getPostItData().getLocation();
+        final String documentId = page.getDocumentKey();
         final int pageNumber = page.getPageNumber();
         final boolean useHighlight = this.highlight != null;
-        final AnnotationVisibility visibility = this.getPostItData().getVisibility();
+        final AnnotationVisibility visibility = this.getPostItData().getZone();
         (this.currentPostIt = new StickyNote()).setId(this.currentTargetId);
         this.currentPostIt.setMeetingId(this.viewerData().getMeetingId());
         this.currentPostIt.setDocumentId(documentId);
@@ -912,15 +912,15 @@ public class PostItModalHandler {
         }
         this.currentPostIt.setPageNumber(pageNumber);
         this.currentPostIt.setLocation(this.anchorPoint);
-        this.currentPostIt.setText(this.getPostItData().getText());
+        this.currentPostIt.setText(this.getPostItData().getTitle());
         this.currentPostIt.setVisibility(visibility);
         this.currentPostIt.setCreatedAt(this.currentDateTime);
-        this.currentPostIt.setStyle(this.getPostItData().getStyle());
-        boolean isImportant = this.getPostItData().isActionItem();
+        this.currentPostIt.setStyle(this.getPostItData().getColourName());
+        boolean isImportant = this.getPostItData().isHidden();
         this.currentPostIt.setActionItemFlag(isImportant);
         // The action item id is the note's own id when flagged, and empty otherwise.
-        this.getPostItData().setActionItemId(isImportant ? this.currentTargetId : "");
-        this.currentPostIt.setActionItem(this.getPostItData().getActionItem());
+        this.getPostItData().setOwnerName(isImportant ? this.currentTargetId : "");
+        this.currentPostIt.setActionItem(this.getPostItData().toPayload());
         // Changes counted by saveChanges while no note existed become this note's change count,
         // and the counter restarts at 0.
         this.currentPostIt.setChangeCount(this.pendingCount);
@@ -929,7 +929,7 @@ public class PostItModalHandler {
         try (Connection connection = Database.getConnection(false)) {
             try {
                 final PostItManager manager = this.annotationsAt(this.postItPageIndex());
-                manager.insert(connection, this.currentPostIt);
+                manager.insertItem(connection, this.currentPostIt);
                 // The highlight's link to the note and its visibility are written in the same
                 // transaction as the note insert, so both commit or roll back together.
                 if (useHighlight) {
@@ -952,13 +952,13 @@ public class PostItModalHandler {
         try (Connection connection = Database.getConnection(false)) {
             try {
                 final boolean useHighlight = this.highlight != null;
-                this.currentPostIt.setText(this.getPostItData().getText());
-                boolean isImportant = this.getPostItData().isActionItem();
+                this.currentPostIt.setText(this.getPostItData().getTitle());
+                boolean isImportant = this.getPostItData().isHidden();
                 this.currentPostIt.setActionItemFlag(isImportant);
-                this.currentPostIt.setVisibility(this.getPostItData().getVisibility());
-                this.currentPostIt.setStyle(this.getPostItData().getStyle());
-                this.getPostItData().setActionItemId(isImportant ? this.currentTargetId : "");
-                this.currentPostIt.setActionItem(this.getPostItData().getActionItem());
+                this.currentPostIt.setVisibility(this.getPostItData().getZone());
+                this.currentPostIt.setStyle(this.getPostItData().getColourName());
+                this.getPostItData().setOwnerName(isImportant ? this.currentTargetId : "");
+                this.currentPostIt.setActionItem(this.getPostItData().toPayload());
                 if (useHighlight) {
                     this.highlight.markDirty();
                     // A linked highlight always takes the note's visibility on update.
@@ -984,8 +984,8 @@ public class PostItModalHandler {
     }
 
     private void updateViewState() {
-        this.getPostItData().setDisplayDate(this.currentDateTimeValue());
-        this.view.save(this.currentTargetIdValue(), this.postItPageIndex(), this.getPostItData());
+        this.getPostItData().setModifiedAt(this.currentDateTimeValue());
+        this.view.updateNote(this.currentTargetIdValue(), this.postItPageIndex(), this.getPostItData());
     }
 
     public HighlightAnnotation getHighlight() {
@@ -997,7 +997,7 @@ public class PostItModalHandler {
     }
 
     private HighlightStore storeFor(int pageIndex) {
-        return this.viewerData().getPage(pageIndex).getAnnotations().getHighlightStore();
+        return this.viewerData().getPageInfo(pageIndex).getContent().getFolderDao();
     }
 
     private PostItManager managerForCurrentPage() {
@@ -1005,23 +1005,23 @@ public class PostItModalHandler {
     }
 
     public PostItManager annotationsAt(int pageIndex) {
-        return this.viewerData().getPage(pageIndex).getAnnotations().getPostItManager();
+        return this.viewerData().getPageInfo(pageIndex).getContent().getPageDao();
     }
 
     private Page currentPage() {
-        return this.viewerData().getPage(this.currentPageIndex());
+        return this.viewerData().getPageInfo(this.currentPageIndex());
     }
 
     private int postItPageIndex() {
         // Without a page the note is treated as being on page index 0.
-        if (this.getPostItData().getPage() == null) {
+        if (this.getPostItData().getLocation() == null) {
             return 0;
         }
-        return this.getPostItData().getPage().getIndex();
+        return this.getPostItData().getLocation().getPageIndex();
     }
 
     private int currentPageIndex() {
-        return this.context.getPageIndex();
+        return this.context.getCurrentIndex();
     }
 
     private String currentText() {
@@ -1091,7 +1091,7 @@ public class PostItModalHandler {
                 }
                 data.load(conn);
                 final PostItManager manager = this.annotationsAt(pageIndex);
-                StickyNote model = manager.findById(id);
+                StickyNote model = manager.findById2(id);
                 // A note stored but not yet in the page manager is rebuilt from its row and added,
                 // so the update below has a model to change.
                 if (model == null) {
@@ -1113,14 +1113,14 @@ public class PostItModalHandler {
                     manager.add(model);
                     logger.info("Post It " + id + " successfully added, via realtime message.");
                 }
-                model.setText(postItData.getText());
-                model.setActionItemFlag(postItData.isActionItem());
+                model.setText(postItData.getTitle());
+                model.setActionItemFlag(postItData.isHidden());
                 ActionItem action = ActionItemHelper.buildActionItem(postItData, id);
                 model.setActionItem(action);
-                model.setStyle(this.getPostItData().getStyle());
+                model.setStyle(this.getPostItData().getColourName());
                 model.saveContent(conn);
                 model.saveActionItem(conn, postItData, id);
-                manager.update(model);
+                manager.updateItem(model);
                 conn.commit();
             }
             finally {
@@ -1186,7 +1186,7 @@ public class PostItModalHandler {
     }
 
     private boolean isSharedWithOrganisers() {
-        return this.viewerData().getDefaultVisibility().isRestricted();
+        return this.viewerData().getDisplayMode().isPrivate();
     }
 
     public static boolean isEnabled() {
@@ -1289,7 +1289,7 @@ public class PostItModalHandler {
         if (isEnabled() && 
                 this.getSelectedKey() != null && 
                 !this.isStickyShown(this.previousPostIt) && 
-                (this.previousPostIt == null || this.viewerData().getDisplayedPageIndex() != this.viewerData().getPageIndex(this.previousPostIt.getDocumentId(), this.previousPostIt.getPageNumber()))) {
+                (this.previousPostIt == null || this.viewerData().getCurrentPageIndex() != this.viewerData().getPageIndex(this.previousPostIt.getDocumentId(), this.previousPostIt.getPageNumber()))) {
             new PostItRefresher(this).start();
         }
     }
@@ -1327,10 +1327,10 @@ public class PostItModalHandler {
             abstractConversation.setAnnotationId(this.currentTargetIdValue());
             String message = "";
             if (this.currentPostIt.isActionItem()) {
-                message = MessageKey.ACTION_ITEM_DISCUSS_FORMAT.format(this.postItData.getText());
+                message = MessageKey.ACTION_ITEM_DISCUSS_FORMAT.format(this.postItData.getTitle());
             }
             else {
-                message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getAuthorName(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getDisplayDate()), this.postItData.getText());
+                message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getColour(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getModifiedAt()), this.postItData.getTitle());
             }
             abstractConversation.setMessage(message);
             abstractConversation.setOwner(AppContext.getLoginUser());

@@ -102,7 +102,7 @@ public class PostItTool extends AbstractItemController {
 
     @Override
     public void prepare() {
-        getState().getControl().redraw();
+        getState().repaint();
     }
 
     /**
@@ -198,8 +198,8 @@ public class PostItTool extends AbstractItemController {
         DocumentViewerData pageInfo = getSettings();
         Page pageData = pageInfo.findPageInfo(documentId, page);
         // Both icon sizes are taken at the current scale, so the result follows zoom.
-        Rectangle rect = GeometryUtils.postItIcon.getBounds(pageInfo.getScale());
-        Rectangle iconBounds = ConversationRenderer.sideIcon.getBounds(pageInfo.getScale());
+        Rectangle rect = GeometryUtils.SINGLE.getNormalBounds(pageInfo.getScale());
+        Rectangle iconBounds = ConversationRenderer.sideIcon.getNormalBounds(pageInfo.getScale());
         // Bounds already placed on the page's note layer count as collisions when resolving the
         // position.
         Set collisions = pageInfo.getPerspective(pageData.getPageIndex())

@@ -29,7 +29,7 @@ class TextChangeListener implements ExtendedModifyListener {
 		// Null text becomes empty. Text is cut to 4000 characters before trimming, so 4005
 		// characters store at most 4000.
 		String trimmed = StringUtils.substring(input, 0, 4000).trim();
-		owner.dataModel.setText(trimmed);
+		owner.dataModel.setTitle(trimmed);
 		if(owner.isVisible()) {
 			owner.context.getPostItManager().notifyChanged();
 		}

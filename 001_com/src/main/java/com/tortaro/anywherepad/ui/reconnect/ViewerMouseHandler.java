@@ -103,9 +103,9 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
             // Uses the location kept before conversion, tested against the viewport rectangle.
             if (searchBounds.contains(location)) {
                 if (getToolFigure().isZoomedIn()) {
-                    ZoomScale.zoomIn(getToolFigure());
+                    ZoomScale.zoomStep(getToolFigure(), 1);
                 } else {
-                    ZoomScale.zoomOut(getToolFigure());
+                    ZoomScale.zoomStep(getToolFigure(), -1);
                 }
             }
         }

@@ -337,7 +337,7 @@ public class FreeTextSearchBar extends Composite {
         BuilderFactory.newExecutionBuilder(UiText.FREE_TEXT_SEARCH_SEARCHING.getText())
             .setCancellable(true)
             .onCancel(() -> session.cancel())
-            .awaitFuture(future);
+            .waitFor(future);
 
       } catch (CancellationException e) {
         LOG.info("Search action was cancelled", e);
@@ -473,7 +473,7 @@ public class FreeTextSearchBar extends Composite {
    * caught, so resetSearchParams still runs after it.
    */
   private void searchDocument(Document2 doc, String textToSearch, ResultSink sink) {
-    int documentIndex = meeting.getDocumentIndex();
+    int documentIndex = meeting.findDocumentIndex(meeting.getDocumentId());
     searchController.setSearchParams(documentIndex, doc.getSecondaryLabel());
     searchController.setDocument(SearchScope.DOCUMENT);
 
@@ -653,8 +653,8 @@ public class FreeTextSearchBar extends Composite {
   private void notifySearchEnded() {
     // When not connected nothing is sent.
     if (meeting.isCurrentUserConnected()) {
-      meeting.getSocket()
-          .send(RequestFactory.pathListRequest());
+      meeting.getServerConnection()
+          .enqueueReceive(RequestFactory.pathListRequest());
     }
   }
 

@@ -235,7 +235,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             textHighlightButton.setEnabled(true);
             buttonsByType.put(textHighlightButton.getToolType(), textHighlightButton);
 
-            if (AnnotationType.TEXTBOXES.isAvailableFor(frame)) {
+            if (frame.isAnnotationTypeAvailable(AnnotationType.TEXTBOXES)) {
                 textboxButton = new TextBoxButton(buttonRow, SWT.NONE, busService, frame);
                 textboxButton.setEnabled(true);
                 buttonsByType.put(textboxButton.getToolType(), textboxButton);
@@ -245,13 +245,13 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             shapeButton.setEnabled(true);
             buttonsByType.put(shapeButton.getToolType(), shapeButton);
 
-            if (AnnotationType.STRIKETHROUGH.isAvailableFor(frame)) {
+            if (frame.isAnnotationTypeAvailable(AnnotationType.STRIKETHROUGH)) {
                 strikethroughButton = new StrikethroughButton(buttonRow, SWT.NONE, busService, frame);
                 strikethroughButton.setEnabled(true);
                 buttonsByType.put(strikethroughButton.getToolType(), strikethroughButton);
             }
 
-            if (AnnotationType.UNDERLINE.isAvailableFor(frame)) {
+            if (frame.isAnnotationTypeAvailable(AnnotationType.UNDERLINE)) {
                 underlineButton = new UnderlineButton(buttonRow, SWT.NONE, busService, frame);
                 underlineButton.setEnabled(true);
                 buttonsByType.put(underlineButton.getToolType(), underlineButton);
@@ -261,13 +261,13 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             eraserButton.setEnabled(true);
             buttonsByType.put(eraserButton.getToolType(), eraserButton);
 
-            if (AnnotationType.ACTIONS.isAvailableFor(frame)) {
+            if (frame.isAnnotationTypeAvailable(AnnotationType.ACTIONS)) {
                 actionsButton = new ActionItemButton(buttonRow, SWT.NONE, busService, frame);
                 actionsButton.setEnabled(true);
                 buttonsByType.put(actionsButton.getToolType(), actionsButton);
             }
 
-            if (AnnotationType.CONVERSATIONS.isAvailableFor(frame)) {
+            if (frame.isAnnotationTypeAvailable(AnnotationType.CONVERSATIONS)) {
                 conversationsButton = new ConversationButton(buttonRow, SWT.NONE, busService, frame);
                 conversationsButton.setEnabled(true);
                 buttonsByType.put(conversationsButton.getToolType(), conversationsButton);
@@ -784,7 +784,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         // divider, and the rest show only while inactive.
         switch (item.getToolType()) {
             case LASER:
-                setControlVisible(item, ToolType.LASER.isActiveIn(getContext()));
+                setControlVisible(item, getContext().isLaserActive());
                 break;
             case PAN:
                 setControlVisible(item, !active || laserPointerButton != null);

@@ -242,7 +242,7 @@ public class SearchController {
                 // Blocks behind a cancellable progress dialog; cancelling it cancels the future,
                 // so the pending request drops out of the sequence.
                 PageMatch returnedPageMatch = BuilderFactory.newExecutionBuilder(UiText.FREE_TEXT_SEARCH_SEARCHING.getText()).setCancellable(true)
-                        .onCancel(() -> future.cancel(true)).awaitFuture(future);
+                        .onCancel(() -> future.cancel(true)).waitFor(future);
                 if (returnedPageMatch != null) {
                     navigateToResult(returnedPageMatch);
                 } else {

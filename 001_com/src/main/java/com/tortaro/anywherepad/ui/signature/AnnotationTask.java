@@ -54,7 +54,7 @@ public class AnnotationTask extends SignatureModal {
 		return owner.getSettings();
 	}
 	@Override
-	protected void saveAnnotation(PathShape annotation, Runnable onStore) {
+	protected void applyPath(PathShape annotation, Runnable onStore) {
 		// With no shape, nothing is stored and onStore never runs.
 		if(annotation == null) {
 			return;
@@ -93,7 +93,7 @@ public class AnnotationTask extends SignatureModal {
 		Rectangle originalBounds = scaledShape.getBounds().toRectangle();
 		// Grows the bounds by a sixth of the pen ratio on each side. For example, a ratio of 6
 		// adds 1 on each side and 2 to the width.
-		originalBounds.expand(getPenRatio() / 3.0f / 2.0f, getPenRatio() / 3.0f / 2.0f);
+		originalBounds.expand((int) Math.ceil(getPenRatio() / 3.0f / 2.0f), (int) Math.ceil(getPenRatio() / 3.0f / 2.0f));
 
 		SignatureRecord annotationData = new SignatureRecord();
 		
@@ -143,12 +143,12 @@ public class AnnotationTask extends SignatureModal {
 	}
 	
 	@Override
-	protected int getCanvasWidth() {
+	protected int canvasWidth() {
 		return canvasWidth;
 	}
 
 	@Override
-	protected int getCanvasHeight() {
+	protected int canvasHeight() {
 		return canvasHeight;
 	}
 	

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.signature;
 
-import static com.tortaro.anywherepad.auth.required.AuthPurpose.SIGN;
-import static com.tortaro.anywherepad.auth.required.AuthRequestType.VALIDATE_TOKEN;
+import static com.tortaro.anywherepad.auth.multifactor.MultifactorAction.VALIDATE_TOKEN;
+import static com.tortaro.anywherepad.auth.multifactor.VoteSignAction.SIGN;
 import static com.tortaro.anywherepad.auth.multifactor.AuthStepType.PASSWORD;
 import static com.tortaro.anywherepad.auth.multifactor.AuthStepType.SMS;
 import static com.tortaro.anywherepad.auth.multifactor.AuthStepType.SUCCESS;
@@ -10,11 +10,11 @@ import static com.tortaro.anywherepad.config.MessageKey.SIGNATURE_PROCEED_OFFLIN
 import static com.tortaro.anywherepad.config.MessageKey.SIGNATURE_UNABLE_TO_SIGN;
 import static com.tortaro.anywherepad.config.UiText.PROCEED_OFFLINE;
 import static com.tortaro.anywherepad.config.UiText.TRY_AGAIN_LATER;
-import static com.tortaro.anywherepad.syspar.SystemParameter.DOC_LIB_SIGN_AUTH;
-import static com.tortaro.anywherepad.syspar.SystemParameter.ENABLE_SIGN_AUTH;
-import static com.tortaro.anywherepad.syspar.SystemParameter.OFFLINE_SIGN_AUTH;
-import static com.tortaro.anywherepad.syspar.SystemParameter.SIGN_AUTH;
-import static com.tortaro.anywherepad.syspar.SystemParameter.SUSPEND_SMS_2FA;
+import static com.tortaro.anywherepad.sysparam.SysPar.DOC_LIB_SIGN_AUTH;
+import static com.tortaro.anywherepad.sysparam.SysPar.ENABLE_SIGN_AUTH;
+import static com.tortaro.anywherepad.sysparam.SysPar.OFFLINE_SIGN_AUTH;
+import static com.tortaro.anywherepad.sysparam.SysPar.SIGN_AUTH;
+import static com.tortaro.anywherepad.sysparam.SysPar.SUSPEND_SMS_2FA;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.auth.multifactor.AuthStepType;
@@ -22,13 +22,12 @@ import com.tortaro.anywherepad.auth.multifactor.AuthSteps;
 import com.tortaro.anywherepad.auth.multifactor.MultifactorPolicy;
 import com.tortaro.anywherepad.auth.multifactor.RequiredAuthWebService;
 import com.tortaro.anywherepad.auth.multifactor.VoteSignRequest;
-import com.tortaro.anywherepad.auth.required.VoteSignResponse;
+import com.tortaro.anywherepad.auth.multifactor.RequiredAuthResponse;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.DialogHandler;
-import com.tortaro.anywherepad.dialog.DialogResult;
+import com.tortaro.anywherepad.dialog.DialogBuilder;
 import com.tortaro.anywherepad.dialog.StandardButton;
-import com.tortaro.anywherepad.signature2.SignatureRecord;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.authentication.AuthTask;
 import com.tortaro.anywherepad.ui.authentication.PasswordDialog;
@@ -65,7 +64,7 @@ public class SignAuthFlow {
 	private static final Logger logger = LoggerFactory.getLogger(SignAuthFlow.class);
 	private final RequiredAuthWebService authService;
 	private final List<Runnable> onSuccessActions;
-	private final SignatureRecord annotation;
+	private final com.tortaro.anywherepad.signature2.SignatureRecord annotation;
 	private final DocumentViewerData session;
 	/**
 	 * Set once when fetching steps fails. After that, the password dialog skips the server check
@@ -74,7 +73,7 @@ public class SignAuthFlow {
 	private boolean offlineFallback = false;
 	
 	/** Constructor */
-	public SignAuthFlow(DocumentViewerData session, SignatureRecord annotation) {
+	public SignAuthFlow(DocumentViewerData session, com.tortaro.anywherepad.signature2.SignatureRecord annotation) {
 		this.session = session;
 		// The annotation must be non-null. The session is not checked.
 		this.annotation = Objects.requireNonNull(annotation);
@@ -142,31 +141,31 @@ public class SignAuthFlow {
 		}
 	}
 	
-	private SignatureAuthRequest createStepRequest(String password) {
-		return new SignatureAuthRequest(annotation, password, getAuthContext(), getSignerId());
+	private SignatureRecord createStepRequest(String password) {
+		return new SignatureRecord(annotation, password, getAuthContext(), getSignerId());
 	}
 	
 	private void showPasswordDialog(AuthStepQueue queue) {
 		// Carries the previous step's input; the first step gets an empty string.
-		SignatureAuthRequest requestData = createStepRequest(queue.getInput());
+		SignatureRecord requestData = createStepRequest(queue.getInput());
 
 		// Complete password verification
 		PasswordDialog passwordDlg = new PasswordDialog(requestData);
 		passwordDlg.setSkipServerCheck(offlineFallback);
-		passwordDlg.onAuthSuccess((input) -> {
+		passwordDlg.addListener((input) -> {
 			submitAndAdvance(queue, input);
 		});
 		
 		// Run on main application thread
-		SwtUtils.runOnUi((Runnable)passwordDlg::openDialog, false);
+		SwtUtils.runOnUi((Runnable)passwordDlg::open, false);
 	}
 	
 	private void showSmsDialog(AuthStepQueue queue) {
-		SignatureAuthRequest requestData = createStepRequest(queue.getInput());
+		SignatureRecord requestData = createStepRequest(queue.getInput());
 		
 		// Complete sms verification
 		SmsVerifyDialog smsDialog = new SmsVerifyDialog(requestData);
-		smsDialog.onSmsSent((input) -> {
+		smsDialog.addListener((input) -> {
 			submitAndAdvance(queue, input);
 		});
 		
@@ -182,13 +181,13 @@ public class SignAuthFlow {
 			return;
 		}
 		
-		SignatureAuthRequest requestData = createStepRequest(queue.getInput());
+		SignatureRecord requestData = createStepRequest(queue.getInput());
 		
 		// Check for valid token
 		AuthTask authTask = new AuthTask(VALIDATE_TOKEN, requestData);
 		authTask.addRequestListener((r) -> {
 			// Tags the request with the signer, the alternate code and the SIGN purpose.
-			r.setSignature(getSignerId(), getAuthContext().getAlternateCode(), SIGN.name());
+			r.addParams(getSignerId(), getAuthContext().getAlternateCode(), SIGN.name());
 		});
 		
 		// Handle Result From Server
@@ -196,7 +195,7 @@ public class SignAuthFlow {
 		authTask.addFinishListener((Runnable)SignatureHelper::showOfflineError);
 		authTask.addResponseListener((response) -> {
 			// The server's input becomes the input for the next step.
-			submitAndAdvance(queue, response.getInput());
+			submitAndAdvance(queue, response.getAuthToken());
 		});
 		
 		// Test Token
@@ -250,7 +249,7 @@ public class SignAuthFlow {
 		
 		try {
 			// 3. Get Steps from Response (May be null if unidentified value sent)
-			VoteSignResponse voteSignResponse = (VoteSignResponse) authFuture.get();
+			RequiredAuthResponse voteSignResponse = (RequiredAuthResponse) authFuture.get();
 			AuthSteps authSteps = voteSignResponse.getAuthSteps();
 			
 			// A null answer fails the flow. Only InterruptedException or ExecutionException lead
@@ -325,11 +324,11 @@ public class SignAuthFlow {
 		options.add(new DialogButton(null, TRY_AGAIN_LATER.getText2(), false, false , StandardButton.CANCEL));
 
 		// Build Dialog
-		DialogHandler builder = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(),
+		DialogBuilder builder = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(),
 				options, SIGNATURE_UNABLE_TO_SIGN, SIGNATURE_PROCEED_OFFLINE);
 		
 		// Show Dialog/Confirmation
-		DialogResult response = builder.withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION)).build();
+		DialogHandler response = builder.withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION)).showAndWait();
 		// Any result other than OK, including dismissal, declines.
 		return StandardButton.OK.equals(response);
 	}

@@ -39,22 +39,22 @@ public class SignatureFigure2 extends SignatureModal {
     }
 
     @Override
-    protected int getSignatureWidth() {
+    protected int canvasWidth() {
         // Width is the line length plus a margin on each side, all doubled.
         return (int) (SCALE * (SurveyConstants.SIGNATURE_LINE_LENGTH + 2 * SurveyConstants.SIGNATURE_LINE_MARGIN));
     }
 
     @Override
-    protected int getSignatureHeight() {
+    protected int canvasHeight() {
         return (int) (SCALE * SurveyConstants.SIGNATURE_ROW_HEIGHT);
     }
 
     @Override
-    protected void onPathComplete(PathShape sigShape, Runnable callback) {
+    protected void applyPath(PathShape sigShape, Runnable callback) {
         // A finished stroke becomes the answer, built from the current image. With no stroke, the
         // answer is cleared only when reset2 has dropped the image. The callback always runs.
         if (sigShape != null) {
-            SignatureImage signature = new SignatureImage(image, sigShape, getSignatureWidth(), getSignatureHeight(), getScale(), Instant.now());
+            SignatureImage signature = new SignatureImage(image, sigShape, canvasWidth(), canvasHeight(), getScale(), Instant.now());
             model.setAnswer(signature);
         } else {
             if (image == null) model.setAnswer((SignatureImage) null);
@@ -101,8 +101,8 @@ public class SignatureFigure2 extends SignatureModal {
     }
 
     @Override
-    protected void reset2() {
-        super.reset2();
+    protected void resetSignature() {
+        super.resetSignature();
         image = null;
     }
 

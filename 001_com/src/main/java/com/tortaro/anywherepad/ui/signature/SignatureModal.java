@@ -313,7 +313,11 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     protected void paintSignature(Graphics graphics) {
         graphics.setAntialias(SWT.ON);
         graphics.setForegroundColor(a_2.a(SWT.COLOR_BLACK));
-        graphics.setLineAttributes(getStrokeAttributes());
+        // Draw2D 3.2 takes the line attributes one by one.
+        LineAttributes stroke = getStrokeAttributes();
+        graphics.setLineWidth((int) stroke.width);
+        graphics.setLineCap(stroke.cap);
+        graphics.setLineJoin(stroke.join);
 
         if (savedSignature != null) {
             // pushState and popState keep the translation from affecting anything the figure
@@ -325,7 +329,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
                 pathCache = new PathShape();
                 float scaledWidth = getScaledWidth();
                 float scaledHeight = getScaledHeight();
-                pathCache.setPath(PathTransform.scale(savedSignature.getAllPoints().ensurePath(), scaledWidth, scaledHeight));
+                pathCache.setPath(PathTransform.transform(savedSignature.getAllPoints().ensurePath(), scaledWidth, scaledHeight));
 
                 transformedSignature = pathCache.getBounds();
             }
@@ -427,7 +431,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     protected void installMouseHandler() {
-        new SignatureMouseHandler(this).install(figure);
+        new SignatureMouseHandler(this).addListenersTo(figure);
     }
 
     public void setCursor(Cursor cursor) {
@@ -498,7 +502,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
         if (hasSavedSignature()) {
             float scaledWidth = getScaledWidth();
             float scaledHeight = getScaledHeight();
-            org.eclipse.swt.graphics.Path transformed = PathTransform.scaleAndTranslate(
+            org.eclipse.swt.graphics.Path transformed = PathTransform.transform(
                     savedSignature.getAllPoints().ensurePath(), scaledWidth, scaledHeight, offset.x, offset.y);
             PathShape editorSignature = new PathShape();
             editorSignature.setPath(transformed);
@@ -506,7 +510,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
             // apply this path to editor
             applyPath(editorSignature, () -> {
                 editorSignature.dispose();
-                SwtUtils.runOnUi(this::closeDialog, false);
+                SwtUtils.runOnUi(this::close, false);
             });
         } else {
             if (!drawingEnabled) {
@@ -531,15 +535,15 @@ public abstract class SignatureModal extends BaseDialogWrapper {
                     // place here.
                     for (PathShape stroke : strokes) {
                         org.eclipse.swt.graphics.Path transformed = stroke.ensurePath();
-                        stroke.setPath(PathTransform.scale(transformed, widthRatio, heightRatio));
+                        stroke.setPath(PathTransform.transform(transformed, widthRatio, heightRatio));
                         // setPath has replaced this path, so the old one can be released.
                         transformed.dispose();
                     }
                     User currentUser = AppContext.getLoginUser();
                     signatureSaver.uploadSignature(strokes.toString(), currentUser);
-                    SwtUtils.runOnUi(this::closeDialog, false);
+                    SwtUtils.runOnUi(this::close, false);
                 } else {
-                    SwtUtils.runOnUi(this::closeDialog, false);
+                    SwtUtils.runOnUi(this::close, false);
                 }
             });
         }
@@ -639,13 +643,13 @@ public abstract class SignatureModal extends BaseDialogWrapper {
      */
     protected String renderToImage(PathShape path, float pixelPerInch) {
         float strokeWidth = getPenRatio() * pixelPerInch;
-        org.eclipse.swt.graphics.Path transformedPath = PathTransform.scaleUniform(path.ensurePath(), pixelPerInch);
+        org.eclipse.swt.graphics.Path transformedPath = PathTransform.transform(path.ensurePath(), pixelPerInch);
         PathShape shape = new PathShape();
         shape.setPath(transformedPath);
         Rectangle pathBounds = shape.getBounds().toRectangle();
         // Adds half the stroke width on each side so thick edges are not clipped; a stroke of 10
         // widens the image by 10.
-        pathBounds.expand(strokeWidth / 2f, strokeWidth / 2f);
+        pathBounds.expand((int) Math.ceil(strokeWidth / 2f), (int) Math.ceil(strokeWidth / 2f));
 
         java.awt.Point imageSize = new java.awt.Point(pathBounds.width, pathBounds.height);
         Image signatureImage = PathPngConverter.renderPathAt(shape.ensurePath(), null, imageSize, strokeWidth, -pathBounds.x, -pathBounds.y, false);
@@ -674,7 +678,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     protected void onShellClosing(ShellEvent event) {
         // Vetoes the close while strokes exist and the user declines to discard them.
         if (canClose()) {
-            super.onClose(event);
+            super.onShellClosing(event);
         } else {
             event.doit = false;
         }

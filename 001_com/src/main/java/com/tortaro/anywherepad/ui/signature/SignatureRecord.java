@@ -10,11 +10,11 @@ import com.tortaro.common.security.FormattedTimestamp;
  */
 public class SignatureRecord implements AuthContext {
 
-    private final com.tortaro.anywherepad.data.signature.SignatureRecord signatureStore;
+    private final com.tortaro.anywherepad.signature2.SignatureRecord signatureStore;
     private String name;
     private final EntityType userInfo;
     private final String serverId;
-    public SignatureRecord(com.tortaro.anywherepad.data.signature.SignatureRecord signatureStore, String name, EntityType userInfo, String serverId) {
+    public SignatureRecord(com.tortaro.anywherepad.signature2.SignatureRecord signatureStore, String name, EntityType userInfo, String serverId) {
         this.signatureStore = signatureStore;
         this.name = name;
         this.userInfo = userInfo;
@@ -44,13 +44,13 @@ public class SignatureRecord implements AuthContext {
         String intermediate = this.userInfo.getAlternateCode() +
                 this.serverId +
                 this.signatureStore.getDocumentId()+
-                this.signatureStore.getPageNumber()+
-                this.signatureStore.getPositionX()+
-                this.signatureStore.getPositionY()+
+                this.signatureStore.getPageNo()+
+                this.signatureStore.getOriginX()+
+                this.signatureStore.getOriginY()+
                 this.signatureStore.getWidth()+
                 this.signatureStore.getHeight()+
-                new FormattedTimestamp(this.signatureStore.getSignedDate())+
-                this.signatureStore.getSignatureData();
+                new FormattedTimestamp(this.signatureStore.getTime())+
+                this.signatureStore.getSignatureImage();
 
         return hashContent(intermediate);
     }

@@ -44,7 +44,7 @@ public class SignatureManager extends AbstractItemController {
 
 	@Override
 	public void prepare() {
-		getState().getAnnotationLayer().refresh();
+		getState().getAnnotationLayer().repaintAll();
 	}
 
 	public SignatureAnnotationDao getCurrentPage() {

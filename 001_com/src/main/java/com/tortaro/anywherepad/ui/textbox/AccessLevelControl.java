@@ -55,6 +55,6 @@ public class AccessLevelControl extends DropdownComposite
     public void setSelection(final AnnotationVisibility privacy)
     {
         super.setSelection(privacy);
-        owner.getStyle().setVisibility(privacy);
+        owner.getWorkingAnnotation().setVisibility(privacy);
     }
 }

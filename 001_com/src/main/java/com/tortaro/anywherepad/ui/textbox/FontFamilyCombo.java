@@ -44,7 +44,7 @@ public class FontFamilyCombo extends ColorPicker
         // then.
         if (toolbar == null)
             return MarkerColor.DEFAULT;
-        return MarkerColor.fromColor(toolbar.getStyle().getColor());
+        return MarkerColor.fromColor(toolbar.getWorkingAnnotation().getColor());
     }
 
     public MarkerColor[] createLayout()

@@ -89,9 +89,9 @@ public class TextToolbar extends Composite
         accessControl.setLayoutData(fillGridData());
         // setSelection also writes the visibility back to the working annotation, so this writes
         // back the value it just read.
-        accessControl.setSelection(getStyle().getVisibility());
+        accessControl.setSelection(getWorkingAnnotation().getVisibility());
 
-        final DocumentViewerData context = host.getDocumentContext();
+        final DocumentViewerData context = host.getDocumentData();
         // The dropdown arrow is hidden while the document is being presented.
         accessControl.setArrowHidden(context.isPresenting());
     }
@@ -102,7 +102,7 @@ public class TextToolbar extends Composite
         final GridData layoutData = fillGridData();
         control.setLayoutData(layoutData);
         // fromSize returns null when the annotation's size matches no FontSize entry.
-        control.setValue(FontSize.fromSize(getStyle().getFontSize().intValue()));
+        control.setValue(FontSize.fromSize(getWorkingAnnotation().getFontSize().intValue()));
         control.addValueChangeListener((ValueChangeListener<FontSize>) this::applySize);
         control.selectIndex(SWT.CENTER);
     }
@@ -132,10 +132,10 @@ public class TextToolbar extends Composite
 
     public DocumentViewerData getDocument()
     {
-        return host.getDocumentContext();
+        return host.getDocumentData();
     }
 
-    public TextAnnotation getStyle()
+    public TextAnnotation getWorkingAnnotation()
     {
         return host.getWorkingAnnotation();
     }

@@ -279,7 +279,7 @@ public class TextboxDialog extends BaseDialogWrapper
     {
         if(canClose())
         {
-            super.onShellClose(e);
+            super.onShellClosing(e);
         }
         else
         {

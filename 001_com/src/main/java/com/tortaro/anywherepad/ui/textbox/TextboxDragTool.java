@@ -79,13 +79,13 @@ public class TextboxDragTool extends AbstractMoveTool
     @Override
     protected PageView getCanvas()
     {
-        return textbox.getPageView();
+        return textbox.getState();
     }
 
     @Override
     protected void refresh()
     {
-        textbox.reload(textbox.getCurrentIndex(), !textbox.getDocumentData().canOpenDocument());
+        textbox.reload(textbox.getCurrentIndex(), !textbox.getSettings().canOpenDocument());
     }
 
     protected int getHandleAt(TextAnnotation target, org.eclipse.draw2d.geometry.Point location)

@@ -336,7 +336,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         text.setAuthorName(getSettings().getCurrentAuthorName());
         text.setPageNo(pageInfo.getPageNumber());
         text.setDocumentId(pageInfo.getPageType());
-        text.setPrivate(getSettings().getVisibility().isPrivate());
+        text.setPrivate(getSettings().getDisplayMode().isPrivate());
         MeetingDetails currentMeeting = getSettings().getAnnotationManager().getCurrentMeeting();
         if(currentMeeting != null)
         {

@@ -1,22 +1,24 @@
 package com.tortaro.anywherepad.ui.utils;
 
+import com.tortaro.anywherepad.link.PresenterControl;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.draw2d.Shape;
 import org.jdesktop.core.animation.timing.PropertySetter;
 import org.jdesktop.core.animation.timing.TimingTarget;
 import org.jdesktop.core.animation.timing.interpolators.LinearInterpolator;
 
 /**
- * Animates the alpha of a draw2d Shape toward the opacity given by an OpacityTarget.
+ * Animates the alpha of a presenter control toward the opacity given by an OpacityTarget (Draw2D
+ * 3.2 shapes keep no alpha, so the control paints itself with its own).
  */
 public class OpacityAnimator extends AnimatorTarget {
 
   private int opacity = 255;
-  private Shape shape;
+  private PresenterControl shape;
 
-  public OpacityAnimator(Shape shape) {
+  public OpacityAnimator(PresenterControl shape) {
     this.shape = shape;
   }
 

@@ -35,14 +35,14 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 
 	@Override
 	public void applyUndo() {
-		entry.update(repository);
-		entry.updateState(document, documentId, path, GestureState.STATE_NONE);
+		entry.updateItem(repository);
+		entry.setState(document, documentId, path, GestureState.STATE_NONE);
 
 		if (secondaryRepository != null) {
-			entry.update(secondaryRepository);
+			entry.updateItem(secondaryRepository);
 			// The secondary record gets the toggled visibility, so the two records end up in
 			// opposite states.
-			entry.updateState(document.toggle(), documentId, path, GestureState.STATE_NONE);
+			entry.setState(document.toggle(), documentId, path, GestureState.STATE_NONE);
 		}
 
 	}
@@ -50,11 +50,11 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 	@Override
 	protected void afterUndo() {
 		ServerConnection serverConnection = getContext().getServerConnection();
-		String targetPath = repository.getId();
+		String targetPath = repository.getTitle();
 
 		// The visible record is selected: the secondary one when the primary is hidden.
-		if (repository.getVisibility().isHidden() && secondaryRepository != null) {
-			targetPath = secondaryRepository.getId();
+		if (repository.getVisibility().isPrivate() && secondaryRepository != null) {
+			targetPath = secondaryRepository.getTitle();
 		}
 
 		serverConnection.selectAnnotation(targetPath, serverConnection.getViewer().getCurrentPage());
@@ -63,8 +63,8 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 	@Override
 	protected boolean shouldRunAfter() {
 		// Selection runs only if at least one of the two records is visible.
-		return !repository.getVisibility().isHidden()
-				|| (secondaryRepository != null && !secondaryRepository.getVisibility().isHidden());
+		return !repository.getVisibility().isPrivate()
+				|| (secondaryRepository != null && !secondaryRepository.getVisibility().isPrivate());
 	}
 
 }

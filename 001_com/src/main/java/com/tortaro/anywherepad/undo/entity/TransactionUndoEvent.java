@@ -78,6 +78,6 @@ public class TransactionUndoEvent extends UndoEvent {
 
 	@Override
 	public boolean shouldRunAfter() {
-		return !note.getVisibility().isHidden();
+		return !note.getVisibility().isPrivate();
 	}
 }

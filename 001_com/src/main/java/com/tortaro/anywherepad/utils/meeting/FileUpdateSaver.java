@@ -91,7 +91,7 @@ public class FileUpdateSaver
       // A cover page is present for INSERT_COVER_ALL and CUSTOMISED. A cover moves the file to the
       // second item of its section.
       CoverInsertMode insertMode =
-            CoverInsertMode.fromString(session.getDocumentInfo().getVersion());
+            CoverInsertMode.fromString(session.getDocumentInfo().getChairperson());
       boolean startWithCover = insertMode != null &&
                                (insertMode == CoverInsertMode.INSERT_COVER_ALL ||
                                 insertMode == CoverInsertMode.CUSTOMISED);
@@ -104,10 +104,10 @@ public class FileUpdateSaver
       // the viewer still shows the new file.
       DocumentRecords.saveUploadedDocument(infoMap);
       // this.title is the agenda title from setDetails; title is the downloaded file's title.
-      session.updateAgendaItem(itemNo, filename, this.title, title, startWithCover,
+      session.addAgendaItem(itemNo, filename, this.title, title, startWithCover,
                                displayedItemNo, agendaId);
-      session.updateItemFile(itemNo, filename, exportOptions, startWithCover);
-      session.refreshPages();
+      session.addDocumentToAgenda(itemNo, filename, exportOptions, startWithCover);
+      session.refreshDocument();
 
       Database.withConnection((SqlAction) conn -> saveToDb(conn, filename, title, startWithCover),
                               e -> logger.error("Unable to save file update information to DB", e));
@@ -115,8 +115,8 @@ public class FileUpdateSaver
       MessageTask msgTask = new MessageTask(session, session.getEventBus(),
                                             UiText.VIEWER_TOOLBAR_AGENDA_DOWNLOAD_FINISH, 0, title);
       msgTask.execute();
-      session.getEventBus().fire(new CodedEvent(this, 1020, 0, 0));
-      session.getEventBus().fire(new CodedEvent(this, 1900, 0, 0));
+      session.getEventBus().dispatchDataChange(new CodedEvent(this, 1020, 0, 0));
+      session.getEventBus().dispatchDataChange(new CodedEvent(this, 1900, 0, 0));
    }
 
    @Override public void onFailure(String filename, String title, Exception e,
@@ -159,7 +159,7 @@ public class FileUpdateSaver
 
       // The cover flag is stored as "1" or "0".
       String sCover = startWithCover ? "1" : "0";
-      String annData = Annotation.all();
+      Annotation annData = Annotation.all();
       ServerDataUtils.saveFile(conn, meetingId, sItemNo, sCover, filename, title, userId, pServer,
                                Integer.toString(displayOrder), "", objId,
                                versionDate, "", "Y",

@@ -25,7 +25,7 @@ public class VoteOptionButton extends AbstractVoteButton<VoteButton> {
     public void load(VoteOptionsPanel parent) {
         // Clicks on the figure are routed to the panel, using the panel's details host for the
         // cursor listener.
-        new VoteOptionTask(this, parent.getDetails().getHost(), parent).attach(value);
+        new VoteOptionTask(this, parent.getDetails().getHost(), parent).addListenersTo(value);
     }
 
     @Override

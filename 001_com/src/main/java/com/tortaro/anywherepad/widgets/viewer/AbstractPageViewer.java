@@ -229,7 +229,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 			v.unregister();
 			getPageSnapshot().remove(v.getPageIndex());
 		}
-		updateRowLayout(document.getDisplayMode());
+		updateRowLayout(document.getCurrentPage());
 	}
 
 	public T getPage(final int index) {

@@ -32,7 +32,7 @@ class ViewerZoomKeyListener extends ShortcutKeyListener {
 				// Reapplies the current display mode, then redraws the canvas of the current
 				// viewer, which need not be this one.
 				viewer.getDocumentModel().getDisplayModeHandler().apply(viewer.getDocumentModel().getDisplayMode());
-				SwtUtils.getCurrentViewer().getViewerPanel().getCanvas().redraw();
+				SwtUtils.getCurrentViewer().getPageView().getCanvas().redraw();
 				break;
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 public class IncomingFileClientConnection extends ClientConnection {
 
 	private List<IncomingFileClientConnection> clients;
-	private FileServerHandler fileServerHandler;
+	private volatile FileServerHandler fileServerHandler;
 	private FileServeThread fileServeThread;
 
 	public IncomingFileClientConnection(SocketConnection socketConnection, FileServerHandler fileServerHandler)

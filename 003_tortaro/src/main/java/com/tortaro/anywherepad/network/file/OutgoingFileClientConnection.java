@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
  * progress.
  */
 public class OutgoingFileClientConnection extends ClientConnection {
-	private OutgoingClientConnection meetingClient;
+	private volatile OutgoingClientConnection meetingClient;
 
 	/**
 	 * Opens the TCP connection in the constructor, so unknown-host and IO errors surface to the

@@ -46,7 +46,9 @@ public class IncomingClientConnection extends ClientConnection {
 	 * coordinator also locks the counter lock externally around check then increment.
 	 */
 	private final Object numOfPeersCurrentlyServedLock = new Object();
-	private final Object lastPingReplyTimeLock = new Object();
+	// static: the superclass constructor starts the reader that sets the ping time before
+	// instance fields are initialised
+	private static final Object lastPingReplyTimeLock = new Object();
 
 	private RSA RSACrypto;
 	private int netProtocolVersion = 0;

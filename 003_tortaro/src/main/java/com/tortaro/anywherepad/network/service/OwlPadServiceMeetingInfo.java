@@ -33,6 +33,12 @@ public class OwlPadServiceMeetingInfo {
 	private String venue;
 	private Integer netProtocolVersion;
 
+	/** The host's document; its name is the file name sent to participants. */
+	public void setMeetingFile(File meetingFile) {
+		this.meetingFile = meetingFile;
+		this.meetingFileName = meetingFile == null ? null : meetingFile.getName();
+	}
+
 	/** The document's type as sent to participants: the upper-case extension of its file name. */
 	public String getFileTypeDesc() {
 		return FilenameUtils.getExtension(meetingFileName).toUpperCase();

@@ -125,11 +125,12 @@ public class MeetingTypeModal extends AnywherePadModal{
 	}
 
 	/**
-	 * Returns ANYWHERE on every call without showing the modal, so main only ever displays that
-	 * value.
+	 * Shows the chooser and returns the picked type, or null when it was closed without a pick.
 	 */
 	public static MEETING_TYPE select(){
-		return MEETING_TYPE.ANYWHERE;
+		MeetingTypeModal modal = new MeetingTypeModal();
+		modal.show();
+		return modal.getResult();
 	}
 
 	/**

@@ -66,6 +66,8 @@ public final class DmsStandIn {
 	private final Map<String, Long> lastChecks = new ConcurrentHashMap<>();
 	/** user id -> the SMS code last sent */
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** Step-up authentication: token -> "user|step", the step the token has passed (PW, SMS). */
+	private final Map<String, String> authTokens = new ConcurrentHashMap<>();
 
 	private record Route(boolean needsSession, Consumer<Exchange> handler) {
 	}
@@ -192,6 +194,12 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/annotDownload", true, this::annotDownload);
 		route("/jsp/dm/servlet/annotUpload", true, this::annotUpload);
 		route("/jsp/dm/servlet/getDocUpdates", true, this::docUpdates);
+		route("/jsp/ad/servlet/uploadSignature", true, this::uploadSignature);
+		route("/jsp/ge/servlet/DownloadCoverTemplatesServlet", true, this::coverTemplate);
+		route("/jsp/dm/servlet/checkFilePwd", true, this::checkFilePassword);
+		route("/jsp/ge/servlet/getPublicSettings", false, this::publicSettings);
+		route("/jsp/auth/getRequiredAuth", true, this::requiredAuth);
+		route("/jsp/auth/multifactor", true, this::multifactor);
 		route("/jsp/ad/servlet/downloadSignature", true, this::signatureImage);
 		route("/jsp/dm/servlet/annotUpload/v1", true, this::annotUpload);
 		// meet now, hosting and joining
@@ -1159,6 +1167,122 @@ public final class DmsStandIn {
 			}
 		}
 		return false;
+	}
+
+	/** The steps a user must pass to vote or sign (SCOPE): the organisation's AUTH_STEPS (PW, SMS, PW+SMS) or none. */
+	private void requiredAuth(Exchange x) {
+		x.text("application/json", "{\"required_auth_steps\":\"" + a(org(), "AUTH_STEPS") + "\"}");
+	}
+
+	/**
+	 * Step-up authentication before a vote or signature: VALIDATE_PASSWORD (PASSWORD), SEND_SMS /
+	 * RESEND_SMS, VERIFY_SMS (SMS_CODE) and VALIDATE_TOKEN; each passed step answers the auth_token
+	 * the next step sends, a failed one answers 401.
+	 */
+	private void multifactor(Exchange x) {
+		Element u = store.user(x.userId);
+		String token = x.p("AUTH_TOKEN");
+		String held = authTokens.getOrDefault(token, "");
+		String mobile = u == null ? "" : u.getAttribute("MOBILE");
+		String phone = "\"smsPhoneNo\":\"" + esc("****" + mobile.substring(Math.max(0, mobile.length() - 4))) + "\",\"smsPrefix\":\"\"";
+		switch (x.p("ACTION")) {
+			case "VALIDATE_PASSWORD" -> {
+				if (u == null || !Store.sha256(x.p("PASSWORD")).equals(u.getAttribute("PWD_HASH"))) {
+					authFailed(x);
+					return;
+				}
+				token = token.isEmpty() ? newToken() : token;
+				authTokens.put(token, x.userId + "|PW");
+				x.text("application/json", "{\"auth_token\":\"" + token + "\"," + phone + "}");
+			}
+			case "SEND_SMS", "RESEND_SMS" -> {
+				if (u == null) {
+					authFailed(x);
+					return;
+				}
+				token = token.isEmpty() ? newToken() : token;
+				authTokens.putIfAbsent(token, x.userId + "|");
+				String code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(token, code);
+				log("[SMS stand-in] to " + mobile + ": your code is " + code);
+				x.text("application/json", "{\"auth_token\":\"" + token + "\"," + phone + ",\"retryInt\":60}");
+			}
+			case "VERIFY_SMS" -> {
+				String code = smsCodes.get(token);
+				if (code == null || !code.equals(x.p("SMS_CODE")) || !held.startsWith(x.userId + "|")) {
+					authFailed(x);
+					return;
+				}
+				smsCodes.remove(token);
+				authTokens.put(token, held + "SMS");
+				x.text("application/json", "{\"auth_token\":\"" + token + "\"}");
+			}
+			case "VALIDATE_TOKEN" -> {
+				if (!held.startsWith(x.userId + "|") || held.endsWith("|")) {
+					authFailed(x);
+					return;
+				}
+				x.text("application/json", "{\"auth_token\":\"" + token + "\"}");
+			}
+			default -> authFailed(x);
+		}
+	}
+
+	private static void authFailed(Exchange x) {
+		x.status = 401;
+		x.text("application/json", "{}");
+	}
+
+	/** Keeps the user's signature (ESIG, its KEY and OFF_DT) and answers it as an esig element. */
+	private void uploadSignature(Exchange x) {
+		Element sig = store.doc.createElement("signature");
+		sig.setAttribute("id", String.valueOf(store.next("signature")));
+		sig.setAttribute("_by", x.userId);
+		sig.setAttribute("key", x.p("KEY"));
+		sig.setAttribute("dt", x.p("OFF_DT").isEmpty() ? String.valueOf(System.currentTimeMillis()) : x.p("OFF_DT"));
+		sig.setTextContent(x.p("ESIG"));
+		store.section("signatures").appendChild(sig);
+		store.save();
+		x.xml(eim(1, null, null, "<esig uid=\"" + esc(x.userId) + "\"><pts>" + esc(x.p("ESIG")) + "</pts><key>"
+				+ esc(x.p("KEY")) + "</key><dt>" + esc(sig.getAttribute("dt")) + "</dt></esig>"));
+	}
+
+	/** The PDF of the cover template TEMPLATE_ID held in the templates section. */
+	private void coverTemplate(Exchange x) {
+		Element t = store.findBy("templates", "doc", "DOC_ID", x.p("TEMPLATE_ID"));
+		if (t == null) {
+			x.xml(404, "<ERROR CODE=\"20001\">The template cannot be found.</ERROR>");
+			return;
+		}
+		try {
+			store.ensurePdf(t);
+			x.body = Files.readAllBytes(store.file(t).toPath());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		x.contentType = "application/pdf";
+		x.http.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + x.p("TEMPLATE_ID") + ".pdf\"");
+	}
+
+	/** Whether PWD opens the password-protected document DOC_ID (its PWORD). */
+	private void checkFilePassword(Exchange x) {
+		Element d = store.document(x.p("DOC_ID"), x.p("DOC_ID"));
+		if (d == null) {
+			x.xml(eim(0, "20001", "The file cannot be found.", ""));
+		} else if (d.getAttribute("PWORD").equals(x.p("PWD"))) {
+			x.xml(eim(1, null, null, ""));
+		} else {
+			x.xml(eim(0, "20040", "The password is incorrect.", ""));
+		}
+	}
+
+	/** The organisation's settings readable before sign-in (the public_settings section), as stg entries. */
+	private void publicSettings(Exchange x) {
+		StringBuilder sb = new StringBuilder("<stgs>");
+		for (Element e : Store.children(store.section("public_settings"), null)) {
+			sb.append("<stg name=\"").append(esc(e.getNodeName())).append("\">").append(esc(e.getTextContent().trim())).append("</stg>");
+		}
+		x.xml(eim(1, null, null, sb.append("</stgs>").toString()));
 	}
 
 	/** The stored image (base64) of the signature SIGNATURE_ID, as text. */

@@ -95,7 +95,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             final int requestCode) {
         BuilderFactory.newTaskBuilder(
                 MessageKey.INFO_OPEN_DOC_FILE.getText())
-                .execute(new Thread(() -> {
+                .runThread(new Thread(() -> {
                     // Annotations are fetched and the document is marked unlocked before the
                     // viewer is built. A failed annotation fetch is only logged and does not stop
                     // the open.
@@ -135,7 +135,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             DocumentViewerData viewerData = new DocumentViewerData(
                     info, eventDispatcher,
                     FileSource.DOCUMENT_FILE, fileSource, connection);
-            viewerData.setNoticeMode(noticeMode);
+            viewerData.setNoticeBarMode(noticeMode);
             viewerData.setEditable(false);
             applyWatermark(viewerData, sourceWindow);
 

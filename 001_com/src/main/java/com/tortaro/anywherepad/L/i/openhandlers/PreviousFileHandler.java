@@ -132,7 +132,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             if (ensurePreviousVersion(holderId, revision)) {
                 BuilderFactory.newTaskBuilder(
                         MessageKey.PREV_VERSION_OPEN.getText())
-                        .execute(new PreviousFileOpener(this, revision, holderId, documentWindow, displaySidePanel, sidePanelState));
+                        .runThread(new PreviousFileOpener(this, revision, holderId, documentWindow, displaySidePanel, sidePanelState));
             }
         }
         catch (InterruptedException | ExecutionException e) {
@@ -310,7 +310,7 @@ public class PreviousFileHandler extends LogicEventHandler {
 
             WatermarkConfig watermarkConfig;
             // The meeting's own watermark setting is used, else its primary company's.
-            if (documentWindow.isPreviousFile()) {
+            if (documentWindow.getPermissions().isPreviousFile()) {
                 // A previous-file window resolves the meeting through the resolution repository.
                 // Other windows resolve it from the server meeting data.
                 Company company = null;
@@ -352,8 +352,8 @@ public class PreviousFileHandler extends LogicEventHandler {
             }
             final DocumentViewerData viewerData = new DocumentViewerData(
                     info, eventDispatcher,
-                    FileSource.PREVIOUS_FILE, documentWindow.getSource(), connection, watermarkConfig);
-            viewerData.setNoticeMode(documentWindow.getNoticeBarMode());
+                    FileSource.PREVIOUS_FILE, documentWindow.getPermissions(), connection, watermarkConfig);
+            viewerData.setNoticeBarMode(documentWindow.getNoticeBarMode());
             viewerData.setEditable(false);
             // fileDate is the revision timestamp and is shown in the general date-time format.
             viewerData.setDateLabel(formatDate(fileDate));

@@ -843,7 +843,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		setSubjectText(conversation.getSubject(getModel()));
 		// The old-version bar shows only for a conversation that is not the current version,
 		// outside meeting mode. A restricted old version gets text without the view link.
-		setComposerVisible(!conversation.isCurrentVersion() && !getModel().isMeetingMode());
+		setComposerVisible(!conversation.isCurrentVersion() && !getModel().isInMeeting());
 		
 		if (!conversation.isCurrentVersion()) {
 			if (conversation.isOldVersionRestricted()) {
@@ -999,7 +999,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		boolean drafting = conversation.isNew() 
 				&& StringUtils.isBlank(conversation.getDraft())
 				&& !conversation.isPersisted();
-		boolean newAllowed = getModel().isMeetingMode();
+		boolean newAllowed = getModel().isInMeeting();
 		toolbar.setMenuVisible(!drafting);
 		toolbar.setCloseVisible(drafting || newAllowed);
 		toolbar.setDraftMode(drafting);
@@ -1540,7 +1540,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			return currentPage;
 		}
 		ConversationManager conversationManager = ConversationManager.getInstance();
-		return getModel().isMeetingMode() 
+		return getModel().isInMeeting() 
 				? (conversationManager.getListForMeeting(
 						conversation.getMeetingId())) 
 				: conversationManager.getOverview();

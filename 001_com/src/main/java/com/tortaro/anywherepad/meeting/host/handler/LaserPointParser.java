@@ -50,7 +50,7 @@ public class LaserPointParser {
 					// With a viewer, the page index is converted to the user's sequential index;
 					// without one it is used unchanged.
 					if (viewer != null) {
-						userSequentialIndex = viewer.refreshComponents().toSequentialIndex(
+						userSequentialIndex = viewer.getViewerData().getPageAt(
 								index);
 					} else {
 						userSequentialIndex = index;

@@ -25,7 +25,7 @@ public class FileDownloadCommand extends AbstractCommand {
 			file.close();
 
 			if (!DocumentRecords.isFileCurrent(connection.getUser().getUserId(), file.getFile().getName(), file.getExpectedSize())) {
-				connection.getListeners().onDownloadFailed(connection);
+				connection.getListeners().notifyRecording(connection);
 				return;
 			}
 			AppFiles.extractIfBnd(file.getFile());
@@ -34,7 +34,7 @@ public class FileDownloadCommand extends AbstractCommand {
 
 			client.sendStatusRequest();
 
-			connection.getListeners().onDownloadComplete(connection);
+			connection.getListeners().notifyEnded(connection);
 
 			client.disconnect(true);
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ public class FileDownloadCommand extends AbstractCommand {
 				FileServer fileServer = new FileServer(connection);
 				fileServer.start();
 				connection.setFileHandler(fileServer);
-				connection.notifyFileServerStarted();
+				connection.sendOpenRequest();
 			} catch (IOException e) {
 				getLogger().info("Error in starting file server", e);
 			}

@@ -34,6 +34,18 @@ public class Attachment extends ConversationRecord {
 	}
 
 	/** Copies the attachment's own columns; not downloaded yet. */
+	/**
+	 * Copies a voice clip of a memo: its id, its file path as FILE_NAME, its name as MIME_TYPE and
+	 * its duration as SIZE_BYTES, as ConversationStore.queryAttachments reads them back.
+	 */
+	public void fromAttachment(com.tortaro.anywherepad.conversation.VoiceClip clip) {
+		setValueTracked(ATTACHMENT_ID, clip.getClipId(), true);
+		setValueTracked(FILE_NAME, clip.getPath(), true);
+		setValueTracked(MIME_TYPE, clip.getName(), true);
+		setValueTracked(SIZE_BYTES, Long.valueOf(clip.getDuration()), true);
+		setValueTracked(IS_DOWNLOADED, Boolean.TRUE, true);
+	}
+
 	public void fromNotification(AttachmentNotification n) {
 		setValueTracked(ATTACHMENT_ID, n.attachment_id, true);
 		setValueTracked(FILE_NAME, n.filename, true);

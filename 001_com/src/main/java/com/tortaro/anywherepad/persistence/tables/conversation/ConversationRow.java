@@ -93,11 +93,6 @@ public class ConversationRow extends ConversationRecord {
 		}
 	}
 
-	/** Sets the server id. */
-	public void isBooleanField(String serverId) {
-		setServerId(serverId);
-	}
-
 	/** Sets the conversation id. */
 	public void buildMaxSql(String convId) {
 		setConvId(convId);

@@ -90,14 +90,14 @@ public class RefreshCoverPageHandler extends UIEventHandler {
 
     private void refreshPage(final DocumentViewerData viewerData) {
         if (null != viewerData) {
-            viewerData.refreshPages();
+            viewerData.refreshDocument();
         }
     }
 
     private void showCoverAndClose( final DocumentViewerData viewerData, boolean refreshDocument ) {
         Application.raiseEvent( Events.newUIEvent( VotingEvent.CLOSE_DIALOG, PresenterModel.class).build() );
         if( refreshDocument ) {
-            viewerData.resetView();
+            viewerData.resetViewBounds();
         }
     }
 }

@@ -56,7 +56,7 @@ public class RevertDashboardHandler extends UIEventHandler {
         Application.raiseEvent( Events.newUIEvent( VotingEvent.DISPLAY_MY_VOTE_UI, new VoterEvent( resolutionId, voter ), IModel.class ).build() );
         NewViewerPanel viewer = SwtUtils.getViewer();
         if (null != viewer) {
-            viewer.getViewerData().resetView();
+            viewer.getViewerData().resetViewBounds();
         }
     }
 
@@ -66,7 +66,7 @@ public class RevertDashboardHandler extends UIEventHandler {
      */
     private boolean hasActiveVote(final UIEvent event) {
         final View votePopover = event.getView( PresenterModel.class );
-        if (null != votePopover && votePopover.getNativeView() instanceof VoteDialog && ((VoteDialog) votePopover.getNativeView()).isActive()) {
+        if (null != votePopover && votePopover.getNativeView() instanceof VoteDialog && ((VoteDialog) votePopover.getNativeView()).isReady()) {
             return true;
         }
         final String[] ids = ResolutionVoteHelper.getVoteAuthModals();

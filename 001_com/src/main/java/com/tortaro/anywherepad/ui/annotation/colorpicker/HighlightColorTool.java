@@ -26,7 +26,7 @@ public class HighlightColorTool extends ColorSelectorPanel {
      */
     @Override
     protected void onColorChanged(HighlightColor color) {
-        getAnnotationSettings().setHighlightColor(color);
+        getContext().setHighlighterColour(color);
         AppContext.setHighlightColor(color.getIndex());
     }
 
@@ -52,7 +52,7 @@ public class HighlightColorTool extends ColorSelectorPanel {
 
     @Override
     protected Image createContent() {
-        return createColorImage(getAnnotationSettings().getHighlightColor());
+        return createColorImage(getContext().getHighlighterColour());
     }
 
     /**
@@ -60,6 +60,6 @@ public class HighlightColorTool extends ColorSelectorPanel {
      */
     @Override
     protected HighlightColor createOutsideClickListener() {
-        return getAnnotationSettings().getHighlightColor();
+        return getContext().getHighlighterColour();
     }
 }

@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.common.ui.ScaleHelper;
+import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.FileSource;
@@ -36,7 +36,7 @@ import com.tortaro.ui.theme.CursorFactory;
  * Presenter toolbar. Shows as a popup, showing the status of the session and the presenter selected.
  *
  */
-public class PresenterToolbar extends ScrollablePopup implements ComponentActionFactory
+public class PresenterToolbar extends ScrollPopup implements ComponentActionFactory
 {
 	public final static Logger LOGGER = LoggerFactory.getLogger(PresenterToolbar.class);
 
@@ -137,7 +137,7 @@ public class PresenterToolbar extends ScrollablePopup implements ComponentAction
 	protected StyledButton addToolbarItem(String label)
 	{
 		StyledButton button = super.addToolbarItem(label);
-		button.setPadding(ScaleHelper.scale(10));
+		button.setPadding(DisplayScale.scale(10));
 		
 		// Every toolbar button needs GridData, because setControlVisible casts its layout data to
 		// GridData.
@@ -188,7 +188,7 @@ public class PresenterToolbar extends ScrollablePopup implements ComponentAction
 	private void becomePresenter()
 	{
 		// StringUtils.isEmpty treats both null and "" as nobody presenting.
-		if (StringUtils.isEmpty(getContext().getPresenterId()))
+		if (StringUtils.isEmpty(getContext().getSpeakerId()))
 		{
 			// nobody is presenting: take over at the current page
 			int current = getContext().getSelectedIndex();
@@ -308,7 +308,7 @@ public class PresenterToolbar extends ScrollablePopup implements ComponentAction
 
 	protected String getPresenterId()
 	{
-		return getContext().getPresenterId();
+		return getContext().getSpeakerId();
 	}
 
 	private ViewerStatusBar getCurrentItem()
@@ -343,12 +343,12 @@ public class PresenterToolbar extends ScrollablePopup implements ComponentAction
 		// following state.
 		if(request != null)
 		{
-			getContext().setMode(request.getRequestType());
+			getContext().setNoticeBarMode(request.getRequestType());
 		}
 		else
 		{
 			// otherwise, if someone else is talking we're a viewer
-			getContext().setMode(
+			getContext().setNoticeBarMode(
 					isOtherPresenting()
 					? NoticeBarMode.PUBLIC_SPEAKER
 							: ((getContext().isFollowing() || getContext().isScrolling())

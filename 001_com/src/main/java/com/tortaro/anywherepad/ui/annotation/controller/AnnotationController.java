@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.conversation2.ConversationSessions;
 import com.tortaro.anywherepad.conversation2.ConversationStore;
 import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.event.SidePanelViewEvent;
-import com.tortaro.anywherepad.local.store.record.ConversationRecord;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRecord;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;

@@ -72,7 +72,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
     public void renderLaserPointers(int pageIndex, ScaledDrawGraphics graphics) {
         DocumentViewerData doc = getDocument();
         // Pointers with no position, no target, or a target on another page are skipped.
-        for (Map.Entry<?, ?> itr : doc.getLaserPointers().entrySet()) {
+        for (Map.Entry<?, ?> itr : doc.getEntryMap().entrySet()) {
             LaserPointer pointer = (LaserPointer) itr.getValue();
             Point posInfo = pointer.getPosition();
             if (posInfo != null) {
@@ -106,7 +106,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	 * Sets the new target, then asks the pointer to follow it within the document.
 	 */
 	public void setPointer(String id, PageMetrics pointer) {
-		LaserPointer p = getDocument().getLaserPointer(id);
+		LaserPointer p = getDocument().getAnnotationItem(id);
 		p.setTarget(pointer);
 		p.followTarget(getDocument());
 	}
@@ -115,7 +115,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	 * Also resets this id's alpha to fully opaque; passing null clears the target.
 	 */
 	public void resetPointer(String id, PageMetrics information) {
-		LaserPointer p = getDocument().getLaserPointer(id);
+		LaserPointer p = getDocument().getAnnotationItem(id);
 		p.setTarget(information);
 		alphas.put(id, 255);
 	}
@@ -129,6 +129,6 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	}
 	
 	public void removePointer(String id){
-		getDocument().getLaserPointers().remove(getDocument().getLaserPointer(id));
+		getDocument().getEntryMap().remove(getDocument().getAnnotationItem(id));
 	}
 }

@@ -42,13 +42,13 @@ public class AgendaPanel extends MinutesToolWindow {
 
 	public AgendaPanel(Shell parentShell, DocumentViewerData viewData) {
 		super(parentShell, viewData);
-		enableToolbar();
+		attachTouchKeyboard();
 	}
 
 	/**
 	 * Runs from the constructor, so contentPanel must already exist by then.
 	 */
-	private void enableToolbar() {
+	private void attachTouchKeyboard() {
 		new OskTouchListener().attachWithUtil(contentPanel);
 	}
 

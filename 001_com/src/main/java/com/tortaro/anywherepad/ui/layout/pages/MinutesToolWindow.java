@@ -271,7 +271,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
         }
     }
 
-    public abstract void onMinutesReset();
+    protected abstract void onMinutesReset();
 
     @Override
     public void onOffline() {
@@ -426,11 +426,11 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
         if (viewer != null && !viewer.isDisposed()) {
             NewViewerScreen screen = viewer.getPageView();
             if (enable) {
-                screen.getMainViewerController().enable();
-                screen.getSideViewerState().enable();
+                screen.getMainViewerController().setEnabled(true);
+                screen.getSideViewerState().setEnabled(true);
             } else {
-                screen.getMainViewerController().disable();
-                screen.getSideViewerState().disable();
+                screen.getMainViewerController().setEnabled(false);
+                screen.getSideViewerState().setEnabled(false);
             }
         } else {
             this.dispose();

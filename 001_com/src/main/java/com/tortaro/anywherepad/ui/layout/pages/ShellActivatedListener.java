@@ -16,6 +16,6 @@ class ShellActivatedListener extends ShellAdapter {
      */
     public void shellActivated(ShellEvent e) {
         window.getShell().forceFocus();
-        window.setSession(this.window.context.getDocumentData());
+        window.setSession(this.window.context);
     }
 }

@@ -16,7 +16,6 @@ import com.tortaro.preferences.UserPreference;
 import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,11 +56,11 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 				show = false;
 			} else {
 				boolean isOrganiser = client.getDocumentInfo().isOrganiser();
-				String orgId = client.getDocumentInfo().getOrganiserId();
+				String orgId = client.getDocumentInfo().getRoleId();
 				
 				// When the connection reports the current user, the role check is skipped; the
 				// guest check runs only when this first check does not reject.
-				if(!stm.isCurrentUser() && !MeetingRoleChecker.canStartMeetingWithRole(isOrganiser, orgId, client.getDocumentInfo().getRoleList())) {
+				if(!stm.isCurrentUser() && !MeetingRoleChecker.canStartMeetingWithRole(isOrganiser, orgId, client.getDocumentInfo().getMembers())) {
 					log.info("No permission to start and end meeting. Not showing leave prompt. Organiser: {}", isOrganiser, orgId);
 					show = false;
 				} else if(loginUser.isGuest()) {
@@ -127,13 +126,13 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 	}
 	
 	/**
-	 * An empty assignee list or a SQLException continues at once. Any exception while the dialog
+	 * An empty assignee list or a failed query continues at once. Any exception while the dialog
 	 * is built or opened also continues, so these failures do not block leaving.
 	 */
 	private void promptAssignees(Runnable onContinue) {
 		final String meetingId = getClient().getMeetingId();
 		final boolean isOrganiser = getClient().getDocumentInfo().isOrganiser();
-		final String organiserId = getClient().getDocumentInfo().getOrganiserId();
+		final String organiserId = getClient().getDocumentInfo().getRoleId();
 		
 		final List assignees = new ArrayList<>();
 		
@@ -143,7 +142,7 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 				onContinue.run();
 				return;
 			}
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			log.error("Failed to retrieve new assignees. Not showing modal.", e);
 			onContinue.run();
 			return;

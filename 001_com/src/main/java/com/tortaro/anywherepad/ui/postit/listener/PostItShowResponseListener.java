@@ -98,10 +98,10 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		
 		// make sure dialog is reset before opening it again
 		PostItModalHandler.setEnabled(true);
-		boolean isPostitShown = getModel().getPostItModalHandler().isPostItShown();
+		boolean isPostitShown = getModel().getPostItHandler().isPostItShown();
 		// The selected id is recorded before the readiness and lock checks, so it is kept even
 		// when the post it is not opened now.
-		getModel().getPostItModalHandler().setSelectedId(annotationID);
+		getModel().getPostItHandler().setSelectedId(annotationID);
 
 		if (!isModelReady()) return;
 		// A locked page blocks opening. So does a visible dialog that is not showing a post it.
@@ -136,17 +136,17 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// earlier state.
 		StickyNote annotation = findPageAnnotation(page, annotationID);
 		boolean isImportant = annotation != null && annotation.isImportant();
-		getModel().getPostItModalHandler().saveRealtime(annotationID, postItData, page);
+		getModel().getPostItHandler().saveRealtime(annotationID, postItData, page);
 		if (!isModelReady()) return;
 
 		// The post it is opened only when no dialog is up and the handler holds no realtime data.
-		if (!isDialogVisible() && getModel().getPostItModalHandler().getRealtimeData() == null) {
+		if (!isDialogVisible() && getModel().getPostItHandler().getRealtimeData() == null) {
 			showPostIt(annotationID, page, false);
 		}
 
-		if (isDialogVisible() && getCurrentData().isActive() && getModel().getPostItModalHandler().isPostItShown()) {
+		if (isDialogVisible() && getCurrentData().isActive() && getModel().getPostItHandler().isPostItShown()) {
 			// refresh post it window
-			getModel().getPostItModalHandler().updatePostIt(postItData);
+			getModel().getPostItHandler().updatePostIt(postItData);
 		}
 
 		// importance changed, so the page state has to be refreshed
@@ -337,9 +337,9 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 
 			// The open dialog is refreshed only when it targets this post it. Ids are compared
 			// ignoring case.
-			if (text.equalsIgnoreCase(getModel().getPostItModalHandler().getCurrentTargetId()) ||
-				(getModel().getPostItModalHandler().getCurrentPostIt() != null && text.equalsIgnoreCase(getModel().getPostItModalHandler().getCurrentPostIt().getId()))) {
-				getModel().getPostItModalHandler().updatePostIt(postItData);
+			if (text.equalsIgnoreCase(getModel().getPostItHandler().getCurrentTargetId()) ||
+				(getModel().getPostItHandler().getCurrentPostIt() != null && text.equalsIgnoreCase(getModel().getPostItHandler().getCurrentPostIt().getId()))) {
+				getModel().getPostItHandler().updatePostIt(postItData);
 			}
 			clearPostItState(page);
 		} catch (Exception e) {
@@ -357,11 +357,11 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// model is not ready.
 		PostItModalHandler.setEnabled(false);
 		if (!isModelReady()) return;
-		PostItModalHandler pmh = getModel().getPostItModalHandler();
+		PostItModalHandler pmh = getModel().getPostItHandler();
 		final boolean isPostItShown = pmh.isPostItShown();
 		pmh.setSelectedId(null);
 		if (isPostItShown && getCurrentData().isActive() && (getModel().isPresenting() || getModel().isSharing())) {
-			getModel().getPostItModalHandler().hidePostItAndWait(false);
+			getModel().getPostItHandler().hidePostItAndWait(false);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 
 		// The dialog is told about the change before the database write, even if that write later
 		// fails.
-		getModel().getPostItModalHandler().onContentChanged(annotationId);
+		getModel().getPostItHandler().onContentChanged(annotationId);
 
 		try {
 			try (Connection cn = Database.getConnection(false)) {
@@ -512,7 +512,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		}
 		
 		PostItModalHandler.setEnabled(true);
-		PostItModalHandler pmh = getModel().getPostItModalHandler();
+		PostItModalHandler pmh = getModel().getPostItHandler();
 		final boolean isPostItShown = pmh.isPostItShown();
 		final boolean dialogAlreadyOpen = isDialogVisible();
 
@@ -547,20 +547,20 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// post it.
 		if (isDialogVisible() && !isPostItShown) {
 			logger.info("DIALOG ALREADY VISIBLE.");
-			getModel().getPostItModalHandler().populateData(null);
+			getModel().getPostItHandler().populateData(null);
 			return;
 		}
 		// make sure dialog is reset before opening it again
 		PostItModalHandler.setEnabled(true);
-		getModel().getPostItModalHandler().clearPreviousPostIt();
-		getModel().getPostItModalHandler().setSelectedId(prevID);
+		getModel().getPostItHandler().clearPreviousPostIt();
+		getModel().getPostItHandler().setSelectedId(prevID);
 
 		// The fallback order is: a stored post it, then a highlight whose post it must be created
 		// or loaded, then a post it loaded with its action items.
 		StickyNote anns = findPageAnnotation(page, prevID);
 		if (anns != null) {
 			// post it (text or headers) exists
-			getModel().getPostItModalHandler().loadPostIt(anns, true, true, false);
+			getModel().getPostItHandler().loadPostIt(anns, true, true, false);
 		} else {
 			HighlightAnnotation hl = findPostItRecord(page, prevID);
 			if (hl != null) {
@@ -577,9 +577,9 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// A highlight with no linked post it id gets a new post it; otherwise the linked one is
 		// loaded.
 		if (hl.findLastRectangle() == null) {
-			getModel().getPostItModalHandler().createPostIt(true, hl, true);
+			getModel().getPostItHandler().createPostIt(true, hl, true);
 		} else {
-			getModel().getPostItModalHandler().loadHighlightPostIt(hl, true, true);
+			getModel().getPostItHandler().loadHighlightPostIt(hl, true, true);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			logger.error("Failed to retrieve Sticky Note Action Items", e1);
 		}
 
-		getModel().getPostItModalHandler().loadNewPostIt(postIt, true, true);
+		getModel().getPostItHandler().loadNewPostIt(postIt, true, true);
 	}
 
 	@Override
@@ -782,7 +782,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			
 			return controller.getStore(docPageNum, HighlightStore.class);
 		} else {
-			HighlightStore store = model.getPageInfo(docPageNum).getAnnotations().getHighlightStore();
+			HighlightStore store = model.getPageInfo(docPageNum).getContent().getFolderDao();
 			if(store.findById(prevId)!= null) {
 				return store;
 			} else{
@@ -800,7 +800,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 
 	private PostItData getCurrentData() {
-		return getModel().getPostItModalHandler().getPostItData();
+		return getModel().getPostItHandler().getPostItData();
 	}
 
 	private boolean isDialogVisible() {
@@ -835,7 +835,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	private PostItManager findAnnotationPage(int page, long uid, String prevID) {
 		DocumentViewerData pmv = controller.getViewerData();
 		if (uid == -1 && prevID != null) {
-			PostItManager annPage = pmv.getPageInfo(page).getAnnotations().getPostItManager();
+			PostItManager annPage = pmv.getPageInfo(page).getContent().getPageDao();
 			if (annPage.findById2(prevID) != null) {
 				return annPage;
 			} else {
@@ -846,6 +846,6 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 	
 	private PostItManager getAnnotationPage(int page) {
-		return controller.getViewerData().getPageInfo(page).getAnnotations().getPostItManager();
+		return controller.getViewerData().getPageInfo(page).getContent().getPageDao();
 	}
 }

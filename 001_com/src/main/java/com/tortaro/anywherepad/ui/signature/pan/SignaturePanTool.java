@@ -219,7 +219,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 	private Point computeSnapshotOrigin(Point location, Rectangle bounds, float scale) {
 		// Order matters: scale the pointer, centre the snapshot on it, then clamp it inside the
 		// bounds.
-		return clampToBounds(centerPoint(ZoomScale.applyScale(location.getCopy(), scale), scale), bounds,scale);
+		return clampToBounds(centerPoint(ZoomScale.scalePoint(location.getCopy(), scale), scale), bounds,scale);
 	}
 
 	/**
@@ -279,8 +279,8 @@ public class SignaturePanTool extends HeldMouseTracker {
 		org.eclipse.draw2d.geometry.Rectangle tempRegion = new org.eclipse.draw2d.geometry.Rectangle(0, 0,
 				Math.min(scaledWidth, creationRegion.width), Math.min(scaledHeight, creationRegion.height));
 		AnnotationTask annotationTask = new AnnotationTask(parentPanel, offset, snapshot,
-				parentPanel.getSettings().getAnnotationStyle(), scale, creationRegion, tempRegion);
-		annotationTask.execute();
+				parentPanel.getSettings().getCurrentPageIndex(), scale, creationRegion, tempRegion);
+		annotationTask.open();
 	}	
 	/**
 	 * Crops an image from specified bounds.
@@ -292,8 +292,8 @@ public class SignaturePanTool extends HeldMouseTracker {
 		int width = bounds.width;
 		int height = bounds.height;
 		// Crop size is the snapshot size at the viewer zoom factor, capped at the bounds.
-		int rabbitWidth = (int) (scaledWidth * parentPanel.getSettings().getZoomFactor() > width ? width : scaledWidth * parentPanel.getSettings().getZoomFactor());
-		int rabbitHeight = (int) (scaledHeight * parentPanel.getSettings().getZoomFactor() > height ? height : scaledHeight * parentPanel.getSettings().getZoomFactor());
+		int rabbitWidth = (int) (scaledWidth * parentPanel.getSettings().getZoomLevel() > width ? width : scaledWidth * parentPanel.getSettings().getZoomLevel());
+		int rabbitHeight = (int) (scaledHeight * parentPanel.getSettings().getZoomLevel() > height ? height : scaledHeight * parentPanel.getSettings().getZoomLevel());
 		ImageData imageData = image.getImageData();
 		Rectangle imageBounds = image.getBounds();
 		// Rectangle equality also compares x and y; on any difference the image is rescaled to the

@@ -12,7 +12,6 @@ import com.tortaro.actionitem.ui2.Assignee;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.richtext.BareText;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
             } else {
                 new DialogFactory().showDialog(MessageKey.NOTIFY_NEW_ASSIGNEES_NO_NEW_ASSIGNEES_FOUND);
             }
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             // Only logged; the user sees no dialog when the lookup fails.
             LOGGER.error("Failed to retrieve unnotified assignees.", e);
         }

@@ -184,7 +184,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
 
     public boolean isPreviousVersionAvailable() {
         // get agenda item
-        AgendaItem currentDocument = MeetingManager.getCurrentDocument(MeetingManager.getCurrentPageMap(getContext()));
+        AgendaItem currentDocument = MeetingManager.getDocumentFromMap(MeetingManager.getPageMap(getContext()));
         if (currentDocument != null) {
             // get the filehistory
             FileHistory fileHistory = currentDocument.getHistory();

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.ui.toolbar.ToolView;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
-import com.tortaro.anywherepad.ui.viewer.search.SearchToolbarPanel;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.version.FeatureFlag;
@@ -168,8 +167,8 @@ public class ToolbarPanel extends ScrollPopup {
     }
 
     if (SysPar.ENABLE_MINUTES_TOOL.isEnabled() && isLimited && !isViewerLimited
-        && MeetingRoleChecker.isAllowedM0112(context.getDocumentInfo().isMeetingOwner(),
-            context.getDocumentInfo().getMeetingKey())) {
+        && MeetingRoleChecker.isAllowedEditingAgendaItem(context.getDocumentInfo().isOrganiser(),
+            context.getDocumentInfo().getRoleId())) {
       minutesButton = new MinutesButton(parent, context, this);
       isAdded = true;
     }
@@ -201,7 +200,7 @@ public class ToolbarPanel extends ScrollPopup {
     // Only in private mode with a non-empty page key. The item is disabled when ResolutionRegistry
     // has no details for that key.
     if (isPrivateMode) {
-      String pageKey = context.getDocumentInfo().getPageKey();
+      String pageKey = context.getDocumentInfo().getResolutionId();
       if (pageKey != null && StringUtils.isNotEmpty(pageKey)) {
         MeetingDetails details = ResolutionRegistry.getPage(pageKey);
         hyperlinkButton = new ResUpdatesOption(parent, context, this);
@@ -225,8 +224,8 @@ public class ToolbarPanel extends ScrollPopup {
     User user = AppContext.getLoginUser();
     boolean documentSharingEnabled = isLimited && !isViewerLimited
         && AppContext.isDocumentSharingEnabled() && AppContext.getUserPrefs().isEnabled()
-        && MeetingRoleChecker.isAllowedM0126(context.getDocumentInfo().isMeetingOwner(),
-            context.getDocumentInfo().getMeetingKey());
+        && MeetingRoleChecker.isAllowedUsePrimaryHost(context.getDocumentInfo().isOrganiser(),
+            context.getDocumentInfo().getRoleId());
 
     // Shown only when document sharing is allowed and the user is not a guest. It is enabled only
     // when the context has resources.
@@ -337,19 +336,19 @@ public class ToolbarPanel extends ScrollPopup {
       return false;
     }
     if (getContext().isSessionDocument() && getContext().isLimited()) {
-      return getContext().getDocumentInfo().isMeetingOwner()
-          || MeetingRoleChecker.isAllowedM0121(getContext().getDocumentInfo().getMeetingKey());
+      return getContext().getDocumentInfo().isOrganiser()
+          || MeetingRoleChecker.isAllowedOpenAnywherePad(getContext().getDocumentInfo().getRoleId());
     }
     return true;
   }
 
   @Override
   protected void createControls() {
-    addSessionButtons(getContext().getViewOptions().isHighlightEnabled());
+    addSessionButtons(getContext().isHighlightEnabledUser());
 
-    // Actions are fetched before rebuild(). Without a SearchToolbarPanel, the previous list is
+    // Actions are fetched before rebuild(). Without the viewer's search ToolbarPanel, the previous list is
     // kept.
-    SearchToolbarPanel panel = findViewerPanel();
+    com.tortaro.anywherepad.ui.search.ToolbarPanel panel = findViewerPanel();
 
     if (panel != null) {
       actions = panel.getSelectedItems();
@@ -424,11 +423,11 @@ public class ToolbarPanel extends ScrollPopup {
     return super.isOutsideClick(event);
   }
 
-  private SearchToolbarPanel findViewerPanel() {
+  private com.tortaro.anywherepad.ui.search.ToolbarPanel findViewerPanel() {
     // Assumes a current viewer with a view exists.
-    AbstractSearchToolbar panel = SwtUtils.getCurrentViewer().getView().getSearchToolbar();
-    if (panel instanceof SearchToolbarPanel) {
-      return (SearchToolbarPanel) panel;
+    AbstractSearchToolbar panel = SwtUtils.getCurrentViewer().getScreen().getViewerToolbar();
+    if (panel instanceof com.tortaro.anywherepad.ui.search.ToolbarPanel) {
+      return (com.tortaro.anywherepad.ui.search.ToolbarPanel) panel;
     }
     return null;
   }

@@ -162,7 +162,7 @@ public class VoteEntryFigure extends Figure {
     private void attachController(Figure host) {
         // parentFigure must already be set; its host is the displayer the click listener is built
         // with.
-        new VoteEntryController(this, parentFigure.getHost(), host).attachTo(host);
+        new VoteEntryController(this, parentFigure.getHost(), host).addListenersTo(host);
     }
 
     final void openVoteDialog() {

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.announcement.model.AnnouncementFile;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.database.SqlFunction;
-import com.tortaro.anywherepad.database.tables.Document2;
+import com.tortaro.anywherepad.dao.tables.Document2;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.doclib2.DocLibFileOpener;
 import com.tortaro.anywherepad.doclib2.DocumentOpener;
@@ -71,7 +71,7 @@ public class AnnouncementLoader {
 		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3()).setCancellable(true)
 				.setModal(true).execute(devencryptFsOpener);
 		// Blocks this thread until the opener finishes, so the checks below see its final state.
-		devencryptFsOpener.awaitCompletion();
+		devencryptFsOpener.join();
 		return !devencryptFsOpener.hasFailed() && !ProgressBarDialog.isDone();
 	}
 

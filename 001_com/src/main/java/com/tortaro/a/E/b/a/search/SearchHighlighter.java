@@ -54,27 +54,27 @@ public class SearchHighlighter extends FigureEventHandler {
 		figure = Objects.requireNonNull(highlightTarget);
 		this.targets = targetFigures;
 		// Attaches to the target and, recursively, to every descendant figure.
-		attachTo(highlightTarget);
+		addListenersTo(highlightTarget);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void attachTo(IFigure target) {
+	public void addListenersTo(IFigure target) {
 		// Children are attached first, so events on any nested figure also reach this handler.
 		for (Object o : target.getChildren()) {
 			if (o instanceof Figure)
-				attachTo((Figure) o);
+				addListenersTo((Figure) o);
 		}
-		super.attachTo(target);
+		super.addListenersTo(target);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onPress(MouseEvent me) {
+	public void onMousePressed(MouseEvent me) {
 		// Only button 1 counts. Any other button clears buttonDown, so its release never fires a
 		// click.
 		buttonDown = me.button == 1;
@@ -105,7 +105,7 @@ public class SearchHighlighter extends FigureEventHandler {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onDrag(MouseEvent me, Point p) {
+	public void onMouseDragged(MouseEvent me, Point p) {
 		// Any drag removes the highlight and cancels the pending click.
 		unhighlight();
 		dragged = true;

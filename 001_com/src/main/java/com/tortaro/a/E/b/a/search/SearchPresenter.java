@@ -206,7 +206,7 @@ public class SearchPresenter {
 				task = documentTask(folder, file);
 			}
 		} else if (ResultType.VoteItem.equals(itemType)) {
-			id = item.getDisplayInfo().getId();
+			id = item.getDisplayInfo().getLabel();
 		}		
 
 		log.info("Viewing {} record from search screen...", type);		
@@ -263,7 +263,7 @@ public class SearchPresenter {
 			builder.addInclude(opt);
 		}
 
-		activeSearch = pager.createSearch(builder.build());
+		activeSearch = pager.runQuery(builder.build());
 		activeSearch.submitWithCallback(page, callback);
 	}
 

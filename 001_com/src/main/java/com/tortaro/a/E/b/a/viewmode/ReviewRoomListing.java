@@ -7,9 +7,9 @@ import com.tortaro.calendar.view.CalendarView;
 import com.tortaro.figure.click.ReviewRoomClickHandler;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.ui.theme.binding.StringSupplier;
-import com.tortaro.anywherepad.access.AccessRights;
+import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.config.MessageKey;
-import com.tortaro.anywherepad.config.TextToken;
+import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.review.ReviewPurpose;
@@ -242,7 +242,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
         }
         if (!isDrafts && status != null) {
             if (numAttachments > 0) {
-                result.append(TextToken.COMMA_TOKEN.getText() + TextToken.WHITESPACE_TOKEN.getText());
+                result.append(AppConstants.COMMA_TOKEN.getText() + AppConstants.WHITESPACE_TOKEN.getText());
             }
             appendReviewStatus(meeting, status, result);
         }
@@ -256,7 +256,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
         String companyLabel = SearchFormatter.joinSelection(
                 RecipientGroup.resolve(meeting.getCompanies(), meeting.getCompanyId()),
                 ScopeLevel.fromCode(meeting.getCompanyDisplayType()));
-        if (AccessRights.hasMultipleCompanyAccess() && StringUtils.isNotEmpty(companyLabel)) {
+        if (AssigneeService.hasMultipleCompanyAccess() && StringUtils.isNotEmpty(companyLabel)) {
             WrappingLabel companyLabelScoped = addSizedLabel(
                     infoPanel, () -> SwtUiUtils.escapeAmpersand(companyLabel),
                     (Supplier<Integer>) this::getAvailableWidth, SwtUiUtils::replaceWhitespaceSpacer,
@@ -300,7 +300,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
     }
 
     private void appendDocumentCount(int numAttachments, StringBuilder result) {
-        result.append(numAttachments).append(TextToken.WHITESPACE_TOKEN);
+        result.append(numAttachments).append(AppConstants.WHITESPACE_TOKEN);
         result.append(numAttachments == 1
                 ? UiText.DOCUMENT.getDisplayText()
                 : UiText.DOCUMENTS.getDisplayText());

@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.ui.toast.ToastStyles;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
@@ -20,11 +21,14 @@ public class TextHintFigure extends RoundedRectangle {
 	/**
 	 * The font is read once when the class loads and shared by every hint instance.
 	 */
-	private static final Font hintFont = SwtUiUtils.getHintFont();
+	private static final Font hintFont = SwtUiUtils.getTitleFont();
 	private Label label;
 	private String text;
 
 	private Rectangle bounds;
+
+	/** The fill's alpha; draw2d 3.2 figures have none, so it is set on the graphics when filling. */
+	private int alpha = 255;
 
 	public TextHintFigure() {
 		this.setFill(true);
@@ -95,5 +99,15 @@ public class TextHintFigure extends RoundedRectangle {
 		}
 
 		this.layout();
+	}
+
+	private void setAlpha(int alpha) {
+		this.alpha = alpha;
+	}
+
+	@Override
+	protected void fillShape(Graphics graphics) {
+		graphics.setAlpha(alpha);
+		super.fillShape(graphics);
 	}
 }

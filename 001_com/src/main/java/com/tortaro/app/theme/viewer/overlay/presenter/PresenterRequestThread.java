@@ -27,23 +27,23 @@ public class PresenterRequestThread extends LoggingThread {
 	public void run() {
 		// Opens the request dialog again for as long as the session reports a pending request; the
 		// pass button clears it.
-		while (getSession().hasPresenterRequest()) {
+		while (getSession().hasStringRequest()) {
 			// Tracking stays on while the dialog is up; either button turns it off.
 			AppContext.setTrackingEnabled(true);
-			String personId = getSession().getRequesterId();
+			String personId = getSession().getStringRequestValue();
 			String personName = getSession().getSpeakerDisplayName(personId);
 
 			List<DialogButton> buttons = new ArrayList<>();
 			buttons.add(new DialogButton(() -> {
 				AppContext.setTrackingEnabled(false);
-				getSession().getConnection().declineRequest(getSession().getPresenterRequest());
+				getSession().getConnection().declineRequest(getSession().getStringRequestValue());
 				// Declining also returns this session's mode to PUBLIC_SPEAKER.
 				requestPublicSpeaker();
 			}, UiText.VIEWER_NOTICEBAR_BTN_DECLINE.getText2(), true, false));
 			buttons.add(new DialogButton(() -> {
 				AppContext.setTrackingEnabled(false);
-				ViewerActions.performAction(getSession(), getSession().getPresenterRequest());
-				getSession().clearPresenterRequest();
+				ViewerActions.performAction(getSession(), getSession().getStringRequestValue());
+				getSession().removeStringRequest(getSession().getStringRequestValue());
 			}, UiText.VIEWER_NOTICEBAR_BTN_PASS.getText2()));
 			MeetingWindowManager.openMeetingWindow(MessageKey.VIEWER_DIALOG_PRESENTER_REQUEST.bind2(personName), BareText.EMPTY, buttons, 8);
 		}

@@ -1,6 +1,6 @@
 package com.tortaro.a.E.b.a.search.scope;
 
-import com.tortaro.anywherepad.config.UiDimension;
+import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
 import com.tortaro.anywherepad.ui.dialog.PopupItem;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
@@ -25,8 +25,8 @@ public class SearchDialog extends PopupMenu
 		super.bindItem( button , target );
 
 		button.setImageSize(
-				UiDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getValue() ,
-				UiDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getValue() );
+				LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getDimension() ,
+				LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getDimension() );
 		button.transformImage( ImageUtils::convertImage );
 	}
 }

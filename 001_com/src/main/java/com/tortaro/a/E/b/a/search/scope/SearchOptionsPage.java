@@ -325,8 +325,8 @@ public class SearchOptionsPage extends PopupMenu {
    * so every close searches, even when nothing changed.
    */
   @Override
-  protected void onClose() {
-    super.onClose();
+  protected void onHide() {
+    super.onHide();
     updateLayout();
   }
 
@@ -398,6 +398,6 @@ public class SearchOptionsPage extends PopupMenu {
     }
 
     // Runs after all three values are stored, so the search sees the whole new selection.
-    this.controller.search();
+    this.controller.restartSearch();
   }
 }

@@ -1,0 +1,49 @@
+package com.tortaro.anywherepad.meeting.actions;
+
+import com.tortaro.anywherepad.network.async.CommonUtils;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+
+import java.util.Map;
+
+/**
+ * Reads the meeting details a LAN host answers a discovery query with: the map that
+ * RequestFactory.broadcastInfoRequest builds (code 5).
+ */
+public final class MeetingInfoHandler {
+
+    private MeetingInfoHandler() {
+    }
+
+    /** The details in the payload map; null when the payload is not a map. */
+    public static MeetingDetails parseMeeting(Object payload) {
+        if (!(payload instanceof Map)) {
+            return null;
+        }
+        Map<?, ?> params = (Map<?, ?>) payload;
+        MeetingDetails details = new MeetingDetails();
+        details.setOwnerName(text(params, "hostUserName"));
+        details.setConnectionType(text(params, "broadcastType"));
+        details.setMeetingId(text(params, "meetingId"));
+        details.setOnlineMeetingId(text(params, "onlineMeetingId"));
+        details.setDocumentId(text(params, "documentId"));
+        details.setFileName(text(params, "fileName"));
+        details.setMeetingType(text(params, "meetingType"));
+        details.setMeetingTitle(text(params, "meetingTitle"));
+        details.setUserId(text(params, "hostId"));
+        if (params.get("createDt") != null) {
+            details.setCreateDate(CommonUtils.parseTimestamp(text(params, "createDt")));
+        }
+        if (params.get("schedule") != null) {
+            details.setSchedule(CommonUtils.parseTimestamp(text(params, "schedule")));
+        }
+        if (params.get("NET_PROTOCOL_VERSION") != null) {
+            details.setNetProtocolVersion((int) Double.parseDouble(text(params, "NET_PROTOCOL_VERSION")));
+        }
+        return details;
+    }
+
+    private static String text(Map<?, ?> params, String key) {
+        Object value = params.get(key);
+        return value == null ? null : value.toString();
+    }
+}
