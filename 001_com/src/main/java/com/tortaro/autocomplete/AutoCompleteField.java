@@ -109,6 +109,11 @@ public class AutoCompleteField<E> extends Composite {
 		inputRow.getInput().setMessage(hint);
 	}
 
+	/** The text typed into the field */
+	public String getText() {
+		return inputRow.getInput().getText();
+	}
+
 	/** Clear the text field */
 	public void clearText() {
 		inputRow.getInput().setText("");

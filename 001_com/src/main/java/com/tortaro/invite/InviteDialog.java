@@ -1,8 +1,8 @@
 package com.tortaro.invite;
 
-import com.tortaro.ui.listener.TextMouseListener;
-import com.tortaro.ui.listener.TextTraverseListener;
-import com.tortaro.ui.message.MessageDetail;
+import com.tortaro.osk.OskClickListener;
+import com.tortaro.osk.TraverseKeyListener;
+import com.tortaro.richtext.BareText;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.network.RequestData;
@@ -136,7 +136,7 @@ public class InviteDialog extends BaseDialogWrapper {
     textFieldWrapper.setForeground(borderColor.getColor());
 
     Text input = new Text(textFieldWrapper, SWT.SINGLE);
-    input.addMouseListener(new TextMouseListener());
+    input.addMouseListener(new OskClickListener());
     input.setFont(labelFont);
     textFieldWrapper.setLayoutData(SwtUiUtils.createGridData(FIELD_WIDTH, Theme.textboxHeight, false, false));
 
@@ -158,7 +158,7 @@ public class InviteDialog extends BaseDialogWrapper {
         e.gc.drawRectangle(rect);
     });
 
-    input.addTraverseListener(new TextTraverseListener());
+    input.addTraverseListener(new TraverseKeyListener());
     // Pressing Return in any field submits the whole form, the same as the Send button.
     input.addTraverseListener(event -> {
       if (event.detail == SWT.TRAVERSE_RETURN) {
@@ -212,7 +212,7 @@ public class InviteDialog extends BaseDialogWrapper {
     MessageKey confirmDialogMessageKey = null;
     String dialogDetailsString = "";
 
-    String sessionId = SwtUtils.getCurrentViewer().getDocumentView().getViewerData().getMeetingSession().getMeetingId();
+    String sessionId = SwtUtils.getCurrentViewer().getViewerData().getMeetingId();
 
     List<String> emailAddressesToSend = new ArrayList<>();
 
@@ -242,7 +242,7 @@ public class InviteDialog extends BaseDialogWrapper {
           new DialogFactory().showDialog(confirmDialogMessageKey.bind2(dialogDetailsString));
         }
       } else {
-        DialogFactory.showErrorDialog(MessageKey.UNABLE_TO_INVITE_PARTICIPANTS, new MessageDetail(response.getMessage()));
+        DialogFactory.showErrorDialog(MessageKey.UNABLE_TO_INVITE_PARTICIPANTS, new BareText(response.getMessage()));
       }
     } catch (CancellationException e) {
       LOG.info("Future task cancelled.");

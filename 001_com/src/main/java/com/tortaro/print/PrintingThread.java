@@ -125,7 +125,7 @@ public class PrintingThread extends LoggingThread {
 		try {
 			final Point renderedDimension = new Point(page.getRenderedWidth(), page.getRenderedHeight());
 			// Scales the page's rendered size to fit inside the printer's client area.
-			final Point computedFitSize = ZoomScale.computeFitSize(renderedDimension, printerSize);
+			final Point computedFitSize = ZoomScale.scaleToFit(renderedDimension, printerSize);
 			final int w = computedFitSize.x;
 			final int h = computedFitSize.y;
 			GC gc = new GC(printer);
@@ -192,7 +192,7 @@ public class PrintingThread extends LoggingThread {
 
 	private RenderChain createPageLayer(Page page, ImageData data, Rectangle targetSize) {
 		final RenderChain pageLayer = new RenderChain(targetSize,
-				ZoomScale.computeScale(data.width, page.getRenderedWidth()));
+				ZoomScale.scaleFromRatio(data.width, page.getRenderedWidth()));
 
 		pageLayer.addRenderer(new WatermarkRendererFactory(document.getModeSettings(), document, page, true));
 		pageLayer.addRenderer(HeaderFooterNote.factoryFor(page));
@@ -205,7 +205,7 @@ public class PrintingThread extends LoggingThread {
 		GC gc = new GC(image);
 		final int renderedWidth = page.getRenderedWidth();
 		// This scale maps the page's rendered coordinates onto the image pixels.
-		final float scale = ZoomScale.computeScale(width, renderedWidth);
+		final float scale = ZoomScale.scaleFromRatio(width, renderedWidth);
 		final AnnotationLayerContainer annotContainer = createAnnotationContainer(page, scale, annotationTypes);
 		// With no current viewer channel, no annotations are drawn and the page prints without
 		// them.
@@ -214,9 +214,9 @@ public class PrintingThread extends LoggingThread {
 					width, height);
 			annotContainer.applyBounds(destRect);
 			annotContainer.setBounds(destRect);
-			// The bounds use the image size, while the render size uses the page's rendered size.
+			// The bounds use the image size, while the base size uses the page's rendered size.
 			// Together they let the pane scale annotations between the two.
-			annotContainer.setRenderSize(renderedWidth, page.getRenderedHeight());
+			annotContainer.setBaseSize(renderedWidth, page.getRenderedHeight());
 			annotContainer.validate();
 			Graphics g = new SWTGraphics(gc);
 			g.pushState();
@@ -233,7 +233,7 @@ public class PrintingThread extends LoggingThread {
 	private AnnotationLayerContainer createAnnotationContainer(final Page page, final float scale,
 			final List<AnnotationType> annotationTypes) {
 		// Borrows the active on-screen viewer's controller and renderer to obtain the annotations.
-		final NewViewerScreen view = SwtUtils.getCurrentViewer().getDataChannel();
+		final NewViewerScreen view = SwtUtils.getCurrentViewer().getScreen();
 		if (view != null) {
 			final AnnotationRenderer provider = view.getPageNavigator();
 			final PrintAnnotationLayer annotationLayer = new PrintAnnotationLayer(view.getMainViewerController(),

@@ -281,7 +281,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 				notesSupplier.get(), SwtUiUtils.getDefaultFont(),
 				model.getRowWidth(), empty);
 		children.add(new SupplierBinder()
-				.withWidthSupplier((Supplier<Integer>) ((ActionItemListPanel)model)::getRowWidth)
+				.setValueSupplier((Supplier<Integer>) ((ActionItemListPanel)model)::getRowWidth)
 				.setTarget(notes)
 				.setForeground(Theme.sublabelColor)
 				.setBackground(Theme.mainBgColor)

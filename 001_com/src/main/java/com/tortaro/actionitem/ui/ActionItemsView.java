@@ -27,6 +27,7 @@ import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SearchToolbar;
 import com.tortaro.meetingcalendar.SortableItem;
 import com.tortaro.meetingcalendar.WorkspaceAwarePanel;
+import com.tortaro.meetingcalendar.company.CompanyFilter;
 import com.tortaro.a.E.b.a.widgets.CompositeWidget;
 import com.tortaro.a.E.b.a.widgets.ConfigurableWidget;
 import com.tortaro.a.E.b.a.widgets.FigureCanvasWidget;
@@ -334,8 +335,8 @@ public class ActionItemsView
 		sorter.setOwner(statusSelector.getSelectedText());
 		sorter.setSearchText(sortSelector.getSelectedText());
 		sorter.setTabKey(menuTabs.getSelectedId());
-		sorter.setSortOrder(sortOrder);
-		sorter.setSortKey(sortKey);
+		sorter.setSortOrder(getCompany() == null ? CompanyFilter.ALL_COMPANIES : new CompanyFilter(getCompany()));
+		sorter.setValue(searchCategory);
 		return sorter;
 	}
 
@@ -367,7 +368,7 @@ public class ActionItemsView
 		if (status.isOutstanding() && item.isPast()) {
 			if (earliestItem == null) {
 				earliestItem = item;
-			} else if (item.getSortDate().compareTo(earliestItem.getSortDate()) < 0) {
+			} else if (item.getDueLocalDate().compareTo(earliestItem.getDueLocalDate()) < 0) {
 				earliestItem = item;
 			}
 		}

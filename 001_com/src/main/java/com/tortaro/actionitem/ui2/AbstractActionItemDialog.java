@@ -3,7 +3,7 @@ package com.tortaro.actionitem.ui2;
 import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
-import com.tortaro.anywherepad.actionitem.ItemOrigin;
+import com.tortaro.anywherepad.actionitem.AgendaType;
 import com.tortaro.anywherepad.actionitem.ActionItemStatus;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.UiText;
@@ -49,18 +49,18 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		// initialised. Overrides may rely only on the fields set above.
 		this.editable = computeEditable();
 
-		// Registers the people currently assigned to this item with PrivacyItemMarker.
-		PrivacyItemMarker.addAll(
-				AssigneeService.getCurrentlyAssignedPeople(this.actionItem.getAssigneeIds(), this.actionItem.getActionId()));
+		// Starts the dialog's assignee list with the people currently assigned to this item.
+		assignees.addAll(
+				AssigneeService.getCurrentlyAssignedPeople(this.actionItem.getMeetingId(), this.actionItem.getActionId()));
 
 		// Computed once from the assignees at construction; later changes to the assignment do not
 		// update it.
-		hasRights = checkRights(this.actionItem.getAssignedTo());
+		hasRights = isCurrentUserAssigned(this.actionItem.getAssignedTo());
 	}
 
 
 	@Override
-	protected TimestampedNote createNote() {
+	protected TimestampedNote getNote() {
 		return new TimestampedNote(this, actionItem.getOwnerName(),
 				DateTimeUtil.parseDateTime(actionItem.getCreatedTime()));
 	}
@@ -70,17 +70,17 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	 * note and journal origins.
 	 */
 	@Override
-	protected void createRelationSection(final Composite targetContainer) {
-		if (actionItem.getVisibility().isShared()) {
+	protected void addTypeFields(final Composite targetContainer) {
+		if (!actionItem.isPrivate()) {
 			showSummary(targetContainer);
 		} else {
-			ItemOrigin origin = ItemOrigin.fromCode(actionItem.getOrigin());
+			AgendaType origin = AgendaType.fromValue(actionItem.getAttachType());
 			if (origin.isNote() || origin.isJournal()) {
 				return;
 			}
 			// Shared items get the summary; note and journal origins get nothing; every other
 			// origin uses the default relation section.
-			super.createRelationSection(targetContainer);
+			super.addTypeFields(targetContainer);
 		}
 	}
 
@@ -127,24 +127,24 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 				.append(agendaTitle)
 				.toString();
 
-		createSummary(targetContainer, summary);
+		createWrappedLabel(targetContainer, summary);
 	}
 
 	@Override
-	protected Text createTitleText(Composite targetContainer,
+	protected Text createTextField(Composite targetContainer,
 			StringSupplier fromText,
 			boolean updateText) {
 
-		return createText(targetContainer, fromText, actionItem.getDescription(), updateText);
+		return createTextField(targetContainer, fromText, actionItem.getDescription(), updateText);
 	}
 
 	@Override
-	protected AbstractDatePicker createDatePicker(Composite targetContainer,
+	protected AbstractDatePicker createReminderDatePicker(Composite targetContainer,
 			boolean updateDate) {
 
-		AbstractDatePicker datePicker = buildDatePicker(
+		AbstractDatePicker datePicker = createDueDatePicker(
 				targetContainer, updateDate);
-		datePicker.setDate(actionItem.getDueDate());
+		datePicker.setDate(actionItem.getDueLocalDate());
 
 		return datePicker;
 	}
@@ -153,12 +153,12 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	 * Falls back to index 0 when the stored status code matches no ActionItemStatus.
 	 */
 	@Override
-	protected int getInitialStatusIndex() {
+	protected int getDefaultStatus() {
 		int selectedIndex = 0;
 
 		for (ActionItemStatus status : ActionItemStatus.values()) {
-			if (StringUtils.equals(actionItem.getStatus(), status.getCode())) {
-				selectedIndex = status.getIndex();
+			if (StringUtils.equals(actionItem.getStatus(), status.getLetter())) {
+				selectedIndex = status.getCode();
 				break;
 			}
 		}
@@ -167,38 +167,38 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	}
 
 	@Override
-	protected AbstractDatePicker createDateTimePicker(
+	protected AbstractDatePicker createDateField(
 			Composite targetContainer,
 			int formIndex,
 			boolean updateDateTime) {
 
-		AbstractDatePicker datePicker = buildDateTimePicker(
+		AbstractDatePicker datePicker = createPlainDatePicker(
 				targetContainer, formIndex, updateDateTime);
-		datePicker.setDateTime(actionItem.getReminderDateTime());
+		datePicker.setDateTime(actionItem.getCompletionDateTime());
 
 		return datePicker;
 	}
 
 	@Override
-	protected Text createDetailsText(Composite targetContainer,
+	protected Text createProgressNotesField(Composite targetContainer,
 			StringSupplier fromText,
 			boolean updateText) {
 
-		return createMultiLineText(targetContainer, fromText, actionItem.getRemarks(), updateText, 4);
+		return createTextField(targetContainer, fromText, actionItem.getRemarks(), updateText, 4);
 	}
 
 	@Override
-	protected void createButtons() {
-		initButtonBar(true);
+	protected void addExtraFields() {
+		showButtonBar(true);
 
 		// The save, cancel and delete buttons appear only when editing is allowed at load;
 		// otherwise the only button is close.
-		if (canEdit(true)) {
-			addSaveButton();
-			addCancelButton();
+		if (isEditable(true)) {
+			bindSaveButton();
+			bindCancelButton();
 			addDeleteButtonIfDeletable();
 		} else {
-			addButton(UiText.BUTTON_CLOSE)
+			createButton(UiText.BUTTON_CLOSE)
 					.addSelectionListener(new ActionItemCloseListener(this));
 		}
 	}
@@ -211,7 +211,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	}
 
 	private void addDeleteButton() {
-		addStyledButton(UiText.BUTTON_DELETE, true).addSelectionListener(new ActionItemDeleteListener(this));
+		addExtraButton(UiText.BUTTON_DELETE, true).addSelectionListener(new ActionItemDeleteListener(this));
 	}
 
 
@@ -224,7 +224,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	 * unchanged.
 	 */
 	void deleteIfConfirmed() {
-		if (confirm()) {
+		if (confirmDeletion()) {
 			performDelete();
 			close();
 		}
@@ -236,7 +236,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	}
 
 	@Override
-	public boolean canEdit(boolean onLoad) {
+	public boolean isEditable(boolean onLoad) {
 		// The owner can always edit. Anyone else needs allowsEditing() plus either the editable
 		// flag or, only while loading, the rights captured at construction.
 		return isOwner || (allowsEditing() &&
@@ -263,7 +263,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 			return false;
 		}
 
-		DocumentViewerData container = getContainer();
+		DocumentViewerData container = getModel();
 
 		if (container != null) {
 			String newAgendaId = input.getAgendaId();
@@ -304,22 +304,22 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	protected abstract boolean computeEditable();
 
 	@Override
-	protected String getTitle() {
+	protected String getDialogTitle() {
 		return UiText.ACTION_ITEM_MODAL_TITLE.getText2();
 	}
 
 
 	@Override
-	protected boolean isPrivateItem() {
+	protected boolean showsAccessSection() {
 		// Needs a non-null session user id.
 		boolean isOwnerUser = userSession.getUserId().equals(actionItem.getOwnerId());
-		boolean isPrivate = actionItem.getVisibility().isPrivate();
+		boolean isPrivate = actionItem.isPrivate();
 		// Private only when the current user owns the item and its visibility is private.
 		return isOwnerUser && isPrivate;
 	}
 
 	@Override
-	protected AnnotationVisibility getAnnotationVisibility() {
+	protected AnnotationVisibility getDefaultVisibility() {
 		// Uses the item's own private flag, not the owner check in isPrivateItem.
 		return actionItem.isPrivate()
 				? AnnotationVisibility.PRIVATE
@@ -327,7 +327,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	}
 
 	@Override
-	protected Integer getDefaultReminder() {
-		return actionItem.getReminder();
+	protected Integer getDefaultReminderDays() {
+		return actionItem.getReminderDaysInt();
 	}
 }

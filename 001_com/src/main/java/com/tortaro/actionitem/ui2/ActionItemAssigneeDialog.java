@@ -16,6 +16,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
@@ -42,20 +43,19 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected void customizeShell() {
-    super.customizeShell();
+  protected void configureShell(Shell shell) {
+    super.configureShell(shell);
     // Tags the shell so other code can identify it through getData.
-    getDialogShell().setData("postItShell", true);
+    shell.setData("postItShell", true);
   }
 
   @Override
-  public DocumentViewerData getItem() {
+  public DocumentViewerData getModel() {
     return item;
   }
 
-  @Override
   public String getDocumentKey() {
-    final DocumentViewerData item = getItem();
+    final DocumentViewerData item = getModel();
     String key = item.getTitle();
     // An overridden title takes precedence over the item's own title.
     if (item.isTitleOverridden()) {
@@ -65,8 +65,8 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected void createFields(Composite parent) {
-    createLabel(parent, item.getAgendaById(itemUi.getLocation().getId()).getLabel());
+  protected void addTypeFields(Composite parent) {
+    createWrappedLabel(parent, item.getAgendaById(itemUi.getLocation().getId()).getFullDisplayTitle());
   }
 
   @Override
@@ -75,29 +75,29 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected AbstractDatePicker createDatePicker(Composite parent, boolean hasImage) {
-    AbstractDatePicker picker = buildDatePicker(parent, hasImage);
+  protected AbstractDatePicker createReminderDatePicker(Composite parent, boolean hasImage) {
+    AbstractDatePicker picker = createDueDatePicker(parent, hasImage);
     picker.setDate(itemUi.getDueLocalDate());
     return picker;
   }
 
   @Override
-  protected AbstractDatePicker createDateTimePicker(
+  protected AbstractDatePicker createDateField(
       Composite parent, int minute, boolean hasImage) {
-    AbstractDatePicker picker = buildDateTimePicker(parent, minute, hasImage);
+    AbstractDatePicker picker = createPlainDatePicker(parent, minute, hasImage);
     picker.setDateTime(itemUi.getRawDateTime());
     return picker;
   }
 
   @Override
-  protected Text createMultilineField(Composite parent, StringSupplier label, boolean hasImage) {
+  protected Text createProgressNotesField(Composite parent, StringSupplier label, boolean hasImage) {
     // Starts empty rather than filled from the item.
     return createTextField(parent, label, "", hasImage, 4);
   }
 
   @Override
-  protected int getStatusCode() {
-    return ActionItemStatus.fromCode(itemUi.getStatus()).getCode();
+  protected int getDefaultStatus() {
+    return ActionItemStatus.fromLetter(itemUi.getStatus()).getCode();
   }
 
   @Override
@@ -108,10 +108,10 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected void initialise() {
-    setDisplayed(true);
-    addLeadingFields();
-    addTrailingFields();
+  protected void addExtraFields() {
+    showButtonBar(true);
+    bindSaveButton();
+    bindCancelButton();
     addPendingActions();
   }
 
@@ -133,17 +133,17 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
                 .supportsFeature(ConversationFetchType.CONVERSATION_FROM_NOTE)
             && SysPar.ENABLE_CONVERSATION.isEnabled();
     if (convening && itemUi.hasReminder()) {
-      addAction(conversationViewAction());
+      addMenuAction(conversationViewAction());
     }
     if (convening) {
-      addAction(conversationStartAction());
+      addMenuAction(conversationStartAction());
     }
-    addAction(createSaveAction());
+    addMenuAction(createSaveAction());
     // Delete is only offered when the item is visible.
     if (!itemUi.isVisibleFor(item, false, false)) {
       return;
     }
-    addAction(deleteAction());
+    addMenuAction(deleteAction());
   }
 
   private TitledAction deleteAction() {
@@ -164,19 +164,19 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     // Only existing items track the modal-open state. saved is reset on every open.
     if (!creating) {
       item.setModalOpen(true);
-      item.afterOpen();
+      item.setPostItOpen(true);
     }
     saved = false;
   }
 
   @Override
-  protected SelectionAdapter createSelectionListener() {
+  protected SelectionAdapter createSaveListener() {
     return new ActionItemSelectListener(this);
   }
 
   @Override
-  protected boolean attachItem(PostItData item) {
-    if (!super.attachItem(item)) {
+  protected boolean save(PostItData item) {
+    if (!super.save(item)) {
       return false;
     }
     // Set before hiding so that onClose2 treats the dialog as saved.
@@ -199,17 +199,17 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected Integer getReminderMinutes() {
+  protected Integer getDefaultReminderDays() {
     return itemUi.getReminderMinutes();
   }
 
   @Override
-  protected AnnotationVisibility getVisibility() {
+  protected AnnotationVisibility getDefaultVisibility() {
     return AnnotationVisibility.fromNameOrPrivate(itemUi.getZone().getCode());
   }
 
   @Override
-  protected boolean isOwner() {
+  protected boolean showsAccessSection() {
     // The owner id is numeric, so it is turned into a string before comparing it with the session
     // user id.
     return StringUtils.equals(userSession.getUserId(), String.valueOf(itemUi.getOwnerId()));
@@ -235,12 +235,12 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
         postItHandler.setVisible(false);
       }
       item.setModalOpen(false);
-      item.afterClose();
+      item.setPostItOpen(false);
     }
   }
 
   @Override
-  protected TimestampedNote createNote() {
+  protected TimestampedNote getNote() {
     return new TimestampedNote(
         this, itemUi.getColour(), itemUi.getCreatedAt());
   }

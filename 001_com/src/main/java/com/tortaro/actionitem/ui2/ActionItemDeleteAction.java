@@ -20,7 +20,7 @@ class ActionItemDeleteAction extends TitledAction {
     if (!owner.isDeletable()) {
       return;
     }
-    owner.commitChanges();
+    owner.close();
     owner.item.getPostItHandler().deletePostIt();
   }
 }

@@ -213,7 +213,10 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		addTypeFields(composite);
 	}
 
-	protected abstract void addTypeFields(Composite composite);
+	/** The section that relates the item to its meeting: by default the agenda item picker. */
+	protected void addTypeFields(Composite composite) {
+		addAgendaCombo(composite);
+	}
 
 	private void addSubjectSection(Composite composite) {
 		Composite section = createSectionComposite(composite, 1);
@@ -915,11 +918,35 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	@Override
 	public void handle(DocumentViewerData object) {
+		setViewerData(object);
 	}
 
 	@Override
 	public boolean canHandle(DocumentViewerData object) {
-		return false;
+		return !isMissingFrom(object);
+	}
+
+	@Override
+	public void refresh() {
+		refreshLayout();
+	}
+
+	/** The text typed into the assignee picker; "" while no picker is shown. */
+	@Override
+	public String getSearchText() {
+		if (assignPersonPicker == null || assignPersonPicker.isDisposed()) {
+			return "";
+		}
+		return assignPersonPicker.getText();
+	}
+
+	/** Takes the viewer data of a switched session. */
+	public void setViewerData(DocumentViewerData data) {
+	}
+
+	/** True when the dialog's item is not in the data, so the dialog is reset instead. */
+	public boolean isMissingFrom(DocumentViewerData data) {
+		return true;
 	}
 
 	@Override
@@ -1095,6 +1122,11 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		if (headerLabel != null) {
 			headerLabel.setText(text);
 		}
+	}
+
+	/** The meeting whose people may be assigned: the one open in the viewer. */
+	public String getMeetingId() {
+		return getModel().getMeetingId();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class ActionItemSaveTask extends ExternalAssigneeHandler {
 			AutoCompleteField<?> completion, ActionItemDialog<?> source) {
 		
 		// Reads ids from source before the null check below, so a null source already fails here.
-		super(source.getDocumentId(), source.getContextId());
+		super(source.getMeetingId(), source.getAssignees());
 
 		this.dialog = dialog;
 		this.completion = Objects.requireNonNull(completion);
@@ -35,8 +35,8 @@ public class ActionItemSaveTask extends ExternalAssigneeHandler {
 
 	@Override
 	protected void addAssignee(Attendee currentAttendee) {
-		form.assign(currentAttendee);
-		completion.clear();
+		form.addAssignee(currentAttendee);
+		completion.clearText();
 		dialog.close();
 	}
 	

@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Changes are committed only after the item attaches successfully. A failed attach commits
- * nothing.
+ * The dialog closes only after the item saves successfully. A failed save leaves it
+ * open.
  */
 class ActionItemSelectListener extends SelectionAdapter {
 
@@ -17,8 +17,8 @@ class ActionItemSelectListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    if (owner.attachItem(owner.itemUi)) {
-      owner.commitChanges();
+    if (owner.save(owner.itemUi)) {
+      owner.close();
     }
   }
 }

@@ -14,11 +14,11 @@ import com.tortaro.anywherepad.ui.postit2.AbstractDatePicker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.core.event.model.ItemChangeEvent;
 import com.tortaro.document.DocumentItemType;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.upload.sync.UploadSynchronizer;
 import com.tortaro.util.MiscUtils;
+import com.tortaro.viewer.event.CodedEvent;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -43,24 +43,23 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	public DocumentViewerData getContainer() {
+	public DocumentViewerData getModel() {
 		return container;
 	}
 
 
-	@Override
 	public String getDocumentId() {
 		return container.getDocumentId();
 	}
 
 	@Override
-	protected void createAgendaSection(Composite targetContainer) {
-		createAgendaDropDown(targetContainer);
+	protected void addTypeFields(Composite targetContainer) {
+		addAgendaCombo(targetContainer);
 	}
 
 	@Override
-	protected void fillChoices(SelectableButton ddl) {
-		super.fillChoices(ddl);
+	protected void addNoAgendaItem(SelectableButton ddl) {
+		super.addNoAgendaItem(ddl);
 
 		// Stays empty unless the container's selected agenda id resolves to a section.
 		String selected = "";
@@ -69,7 +68,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 				container.getSelectedAgendaId());
 
 		if (refreshedSection != null) {
-			selected = refreshedSection.getId();
+			selected = refreshedSection.getHeading();
 		}
 
 		Map<Integer, AgendaSection> agendaItems =
@@ -87,10 +86,10 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 			// skip deleted agenda items
 			if (!section.isDeleted()) {
 
-				String value = section.getId();
+				String value = section.getHeading();
 				final String label = section.getFullDisplayTitle();
 
-				addChoice(ddl, label, value);
+				addAgendaItem(ddl, label, value);
 
 				// Preselects the container's selected agenda, but only if that section is not
 				// deleted.
@@ -106,18 +105,18 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected Text createTitleText(Composite targetContainer,
+	protected Text createTextField(Composite targetContainer,
 			StringSupplier fromText,
 			boolean updateText) {
 
-		return createText(targetContainer, fromText, "", updateText);
+		return createTextField(targetContainer, fromText, "", updateText);
 	}
 
 	@Override
-	protected AbstractDatePicker createDatePicker(Composite targetContainer,
+	protected AbstractDatePicker createReminderDatePicker(Composite targetContainer,
 			boolean updateDate) {
 
-		AbstractDatePicker datePicker = buildDatePicker(
+		AbstractDatePicker datePicker = createDueDatePicker(
 				targetContainer, updateDate);
 		// A new item starts with no due date. The cast picks the LocalDate overload.
 		datePicker.setDate((LocalDate) null);
@@ -126,17 +125,17 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected int getInitialStatusIndex() {
+	protected int getDefaultStatus() {
 		return 0;
 	}
 
 	@Override
-	protected AbstractDatePicker createDateTimePicker(
+	protected AbstractDatePicker createDateField(
 			Composite targetContainer,
 			int formIndex,
 			boolean updateDateTime) {
 
-		AbstractDatePicker datePicker = buildDateTimePicker(
+		AbstractDatePicker datePicker = createPlainDatePicker(
 				targetContainer, formIndex, updateDateTime);
 		// The reminder picker starts at the current time.
 		datePicker.setDateTime(LocalDateTime.now());
@@ -145,18 +144,18 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected Text createDetailsText(Composite targetContainer,
+	protected Text createProgressNotesField(Composite targetContainer,
 			StringSupplier fromText,
 			boolean updateText) {
 
-		return createMultiLineText(targetContainer, fromText, "", updateText, 4);
+		return createTextField(targetContainer, fromText, "", updateText, 4);
 	}
 
 	@Override
-	protected void createButtons() {
-		createButtonBar();
-		addSaveButton();
-		addCancelButton();
+	protected void addExtraFields() {
+		showButtonBar(true);
+		bindSaveButton();
+		bindCancelButton();
 	}
 
 	@Override
@@ -165,7 +164,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected boolean canEdit(boolean onLoad) {
+	protected boolean isEditable(boolean onLoad) {
 		return true;
 	}
 
@@ -185,7 +184,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 		if (container != null) {
 			container.getActionCache().put(container.getDocumentId(), input);
 
-			container.getEventBus().post(new ItemChangeEvent(
+			container.getEventBus().dispatchDataChange(new CodedEvent(
 					this, 2001,
 					null, input));
 		}
@@ -201,7 +200,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 		value.setActionId(MiscUtils.randomUuid());
 		value.setGroupKey(container.getDocumentId());
 		value.setRevision("0");
-		value.setType(AgendaType.AGENDA_ACTION_ITEM.getCode());
+		value.setAttachType(AgendaType.AGENDA_ACTION_ITEM.getCode());
 		value.setOwnerId(user.getUserId());
 		value.setOwnerName(user.getName());
 		// The creation time is stored as epoch milliseconds in text form.
@@ -215,10 +214,10 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 		// gets the max sort order from the existing action items
 		// from the agenda panel
 		int maxSortOrder = 0;
-		for (AgendaActionItem agendaActionItem : agendaSection.getActions()) {
-			// Each existing group key must parse as an integer; otherwise this throws
+		for (AgendaItem agendaActionItem : agendaSection.getActions()) {
+			// Each existing sort order must parse as an integer; otherwise this throws
 			// NumberFormatException.
-			int thisSortOrder = Integer.valueOf(agendaActionItem.getGroupKey());
+			int thisSortOrder = Integer.valueOf(agendaActionItem.getSeq());
 			maxSortOrder = (maxSortOrder > thisSortOrder) ? maxSortOrder : thisSortOrder;
 		}
 		// Places the new item after the others. Existing values 1, 4 and 2 give "5"; an agenda
@@ -230,20 +229,20 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	public void refreshChoices() {
-		SelectableButton dropDownList = getAgendaDropDown();
+		SelectableButton dropDownList = getAgendaCombo();
 
 		if (dropDownList != null) {
 			// Remembers the selection by value rather than index because refilling can shift
 			// positions. Index 0 means no agenda was chosen.
-			int value = dropDownList.getSelectionIndex();
+			int value = dropDownList.getSelectedIndex();
 			String templatedValue = (value == 0 ? "" :
 				agendaValues.get(value));
 
-			clearChoices(dropDownList);
-			fillChoices(dropDownList);
+			clearAgendaItems(dropDownList);
+			addNoAgendaItem(dropDownList);
 
 			// Reselects only if the remembered value still exists after the refill; otherwise the
-			// selection made by fillChoices stays.
+			// selection made by addNoAgendaItem stays.
 			if (!StringUtils.isEmpty(templatedValue)
 					&& agendaValues.contains(templatedValue)) {
 				dropDownList.select(agendaValues.indexOf(templatedValue));
@@ -253,23 +252,23 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 
 
 	@Override
-	protected String getTitle() {
+	protected String getDialogTitle() {
 		return UiText.AGENDA_ACTION_ITEM_ADD_ACTION_TITLE.getText2();
 	}
 
 	@Override
-	protected void registerListeners() {
-		super.registerListeners();
+	protected void onOpen2() {
+		super.onOpen2();
 		SwtUtils.viewerHelper.register(this);
 	}
 
 	@Override
-	protected void unregisterListeners() {
+	protected void onClose2() {
 		SwtUtils.viewerHelper.unregister(this);
 	}
 
 	@Override
-	public void onContainerUpdated(DocumentViewerData model) {
+	public void setViewerData(DocumentViewerData model) {
 		// Swaps in the updated model and rebuilds the agenda list, keeping the current choice
 		// where possible.
 		container = model;
@@ -277,23 +276,23 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	public boolean isAffectedBy(DocumentViewerData event) {
+	public boolean isMissingFrom(DocumentViewerData event) {
 		return false;
 	}
 
 	@Override
-	protected boolean isPrivateItem() {
+	protected boolean showsAccessSection() {
 		// no private
 		return false;
 	}
 
 	@Override
-	protected AnnotationVisibility getAnnotationVisibility() {
-		return container.getVisibility();
+	protected AnnotationVisibility getDefaultVisibility() {
+		return container.getDisplayMode();
 	}
 
 	@Override
-	protected Integer getDefaultReminder() {
+	protected Integer getDefaultReminderDays() {
 		Integer reminderValue = null;
 
 		if (SysPar.DEFAULT_ACTION_REMINDER.hasValue()) {
@@ -306,17 +305,11 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected TimestampedNote createNote() {
+	protected TimestampedNote getNote() {
 		return new TimestampedNote(this, AppContext.getLoginUser().getName(),
 				LocalDateTime.now());
 	}
 
-	@Override
-	protected void onOpened() {
-		// Marks the form unchanged once it is open, so values filled in while building it do not
-		// count as edits.
-		markUnchanged();
-	}
 
 
 }

@@ -1,7 +1,7 @@
 package com.tortaro.actionitem.ui2;
 
 import com.tortaro.anywherepad.actionitem.AgendaItem;
-import com.tortaro.anywherepad.actionitem.AssignmentStatus;
+import com.tortaro.anywherepad.actionitem.ActionItemStatus;
 import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.button.SelectableButton;
@@ -9,8 +9,8 @@ import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.document.DocumentItemType;
-import com.tortaro.events.BusEvent;
 import com.tortaro.upload.sync.UploadSynchronizer;
+import com.tortaro.viewer.event.CodedEvent;
 
 import java.util.Map;
 
@@ -34,11 +34,11 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    protected void createAgendaSection(Composite parent) {
-        if (canEditAgenda(false)) {
-            createAgendaSelector(parent);
+    protected void addAgendaCombo(Composite parent) {
+        if (isEditable(false)) {
+            super.addAgendaCombo(parent);
         } else {
-            createAgendaLabel(parent, getSelectedSectionTitle());
+            addHeaderLabel(parent, getSelectedSectionTitle());
         }
     }
 
@@ -66,8 +66,8 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    protected void populateAgendaButton(SelectableButton agendaButton) {
-        super.populateAgendaButton(agendaButton);
+    protected void addNoAgendaItem(SelectableButton agendaButton) {
+        super.addNoAgendaItem(agendaButton);
 
         int agendaItemCount;
         String selectedHeading;
@@ -93,7 +93,7 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
             // listed. Example: sections 1 open, 2 restricted, 3 open with 3 selected give options
             // at 1 and 2, and 2 is selected.
             if (!section.isRestricted() || StringUtils.equals(selectedHeading, heading)) {
-                addAgendaOption(agendaButton, section.getFullDisplayTitle(), heading);
+                addAgendaItem(agendaButton, section.getFullDisplayTitle(), heading);
                 if (StringUtils.equals(selectedHeading, heading)) {
                     agendaButton.select(enabledItemCount);
                 }
@@ -105,8 +105,8 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     @Override
     protected boolean computeEditable() {
         if (viewerData != null) {
-            return MeetingRoleChecker.canEdit(viewerData.getMeetingInfo().getRole(),
-                    viewerData.getMeetingInfo().getStatus());
+            return MeetingRoleChecker.isAllowedEdit(viewerData.getDocumentInfo().isOrganiser(),
+                    viewerData.getDocumentInfo().getRoleId());
         }
         return false;
     }
@@ -122,15 +122,15 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    protected boolean updateItem(AgendaItem agendaItem) {
+    protected boolean save(AgendaItem agendaItem) {
         // Registering and posting the event happen only when the base update succeeds.
-        if (!super.updateItem(agendaItem)) {
+        if (!super.save(agendaItem)) {
             return false;
         }
 
         if (viewerData != null) {
             viewerData.getContentProcessor().registerItem(viewerData.getDeviceId(), agendaItem);
-            viewerData.getEventBus().post(new BusEvent(this,
+            viewerData.getEventBus().dispatchDataChange(new CodedEvent(this,
                     2001, null, agendaItem));
         }
         return true;
@@ -154,11 +154,10 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    public DocumentViewerData getViewerData() {
+    public DocumentViewerData getModel() {
         return viewerData;
     }
 
-    @Override
     public String getDeviceId() {
         return viewerData.getDeviceId();
     }
@@ -171,14 +170,14 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    protected void onOpened() {
-        super.onOpened();
+    protected void onOpen2() {
+        super.onOpen2();
         // Registration here is paired with the unregister in onClosed.
         SwtUtils.viewerHelper.register(this);
     }
 
     @Override
-    protected void onClosed() {
+    protected void onClose2() {
         SwtUtils.viewerHelper.unregister(this);
     }
 
@@ -194,32 +193,32 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
         // Nothing is refreshed while a change is pending or once the item is completed or
         // cancelled.
         if (!actionItem.getChangeState().isPending()) {
-            AssignmentStatus assgStatus = AssignmentStatus.fromValue(actionItem.getAssignmentStatus());
+            ActionItemStatus assgStatus = ActionItemStatus.fromLetter(actionItem.getStatus());
             if (assgStatus.isCompleted() || assgStatus.isCancelled()) {
                 return;
             }
 
             //refresh the agenda selection or the agenda label with the new data.
-            if (canEditAgenda(false)) {
-                SelectableButton agendaButton = getAgendaButton();
+            if (isEditable(false)) {
+                SelectableButton agendaButton = getAgendaCombo();
                 if (agendaButton != null) {
                     int prevSelectedIndex = agendaButton.getSelectedIndex();
                     // Keeps the heading, not the index, because repopulating can shift positions
                     // when restricted sections change.
                     String prevSelectedItemHeading = prevSelectedIndex == 0 ? "" : agendaValues.get(prevSelectedIndex);
 
-                    clearAgendaButton(agendaButton);
+                    clearAgendaItems(agendaButton);
 
-                    populateAgendaButton(agendaButton);
+                    addNoAgendaItem(agendaButton);
 
                     // Reselects only if that heading survived repopulation; otherwise the
-                    // selection made by populateAgendaButton stands.
+                    // selection made by addNoAgendaItem stands.
                     if (!StringUtils.isEmpty(prevSelectedItemHeading) && agendaValues.contains(prevSelectedItemHeading)) {
                         agendaButton.select(agendaValues.indexOf(prevSelectedItemHeading));
                     }
                 }
             } else {
-                setAgendaLabel(getSelectedSectionTitle());
+                setHeaderText(getSelectedSectionTitle());
             }
         }
     }

@@ -43,7 +43,7 @@ public class AssignPersonController
     public List<Attendee> findMatches(String filterText) {
         try {
             // Ids of the persons already in the host's items go with every search.
-            suggestions = AssigneeService.searchAssignees(host.getConnection(), filterText, collectIds());
+            suggestions = AssigneeService.getAssigneesForAction(host.getMeetingId(), filterText, collectIds());
         } catch (SQLException e) {
             LOG.error("Failed to retrieve suggestions for assigning persons." , e);
             // After a database error the cached list is cleared, so commit cannot match against
@@ -59,7 +59,7 @@ public class AssignPersonController
      */
     public List<String> collectIds() {
         List<String> result = new ArrayList<>();
-        for (Attendee person : host.items) {
+        for (Attendee person : host.getAssignees()) {
             String id = person.getId();
             if (StringUtils.isNotEmpty(id)) {
                 result.add(id);
@@ -90,7 +90,7 @@ public class AssignPersonController
             dialog.setPerson(new AssigneeRequest(data.getName(), data.getEmail()));
             dialog.open();
         } else {
-            host.assign(data);
+            host.addAssignee(data);
         }
     }
 
@@ -112,19 +112,19 @@ public class AssignPersonController
         // looked-up email or is assigned as a person with an empty id.
         Optional<Attendee> suggestion = AssigneeService.findAssigneeByName(suggestions, value);
         if (suggestion.isPresent()) {
-            host.assign(suggestion.get());
+            host.addAssignee(suggestion.get());
             view.clearText();
         } else if (AssigneeService.findAssigneeByName(host.getAssignees(), value).isPresent()) {
             view.clearText();
         } else if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable()) {
-            String email = AssigneeService.lookupEmail(host.getConnection(), value);
+            String email = AssigneeService.getUserEmailOnMeeting(host.getMeetingId(), value);
             ExternalPersonDialog dialog = new ExternalPersonDialog(view.getShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
             dialog.setCallback(new ActionItemSaveTask(dialog, view, host));
             dialog.setPerson(new AssigneeRequest(value, email));
             dialog.open();
         } else {
             view.clearText();
-            host.assign(new Attendee("", value));
+            host.addAssignee(new Attendee("", value));
         }
     }
 

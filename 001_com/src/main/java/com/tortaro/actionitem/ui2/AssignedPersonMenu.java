@@ -114,7 +114,7 @@ public class AssignedPersonMenu extends Composite {
             // picked up.
             int width = ((GridData) nameLabel.getLayoutData()).widthHint;
             textMeasure = TextWrapper2.createSWT(SwtUiUtils.getDefaultFont(), width)
-                            .setMaxLines(1)
+                            .maxLines(1)
                             .build();
         }
         return textMeasure;

@@ -12,9 +12,9 @@ class PanelSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    // Selection triggers a refresh only while the panel reports that it can be refreshed.
-    if (panel.isRefreshable()) {
-      panel.refresh();
+    // The cancel button closes the dialog while it is open.
+    if (panel.isReady()) {
+      panel.close();
     }
   }
 

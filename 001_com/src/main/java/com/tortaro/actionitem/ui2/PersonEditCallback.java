@@ -23,7 +23,7 @@ class PersonEditCallback extends ExcludingNameAssigneeHandler {
         // Sets the editor's person first, so editPerson returns the accepted one, then swaps it
         // into the owner and closes.
         editor.person = newPerson;
-        editor.owner.replacePerson(person, editor.person);
+        editor.owner.replaceAssignee(person, editor.person);
         dialog.close();
     }
 

@@ -21,9 +21,9 @@ class ReminderTimeListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         super.widgetSelected(event);
-        //set date selector to the current date-time.
-        if (owner.dateSelector != null && !owner.dateSelector.isDisposed()) {
-            owner.dateSelector.setDateTime(LocalDateTime.now());
+        // A status change sets its "as of" date to the current date-time.
+        if (owner.dueDateField != null && !owner.dueDateField.isDisposed()) {
+            owner.dueDateField.setDateTime(LocalDateTime.now());
         }
     }
 }

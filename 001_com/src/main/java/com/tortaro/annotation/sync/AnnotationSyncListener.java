@@ -10,7 +10,7 @@ import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.NoticeBarMode;
 import com.tortaro.pad.page.index.Page;
-import com.tortaro.annotation.store.DeltaVersionStore;
+import com.tortaro.util.MeetingStore;
 import com.tortaro.constants.ViewerDefaults;
 import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
@@ -172,7 +172,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // reconnect dialog and closes the connection.
         if (me.getMeetingId().equals(newDetails.getMeetingId())) {
             try {
-                server.sendAuthRequest(me, AppContext.getServerUserId(),
+                server.connectEncrypted(me, AppContext.getServerUserId(),
                         SessionInfo.getCurrent().getUserName(),
                         String.valueOf(SessionInfo.getCurrent().getLastActive()),
                         SessionInfo.getCurrent().getServerUrl());
@@ -184,7 +184,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().setHighlightPending(false);
             try {
                 server.disconnect(true);
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 LOG.debug("Error during meeting info request processing", ex);
             }
         }
@@ -193,9 +193,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void notifyEnded(ServerConnection server) {
         // Sync restarts from the last delta version stored for this meeting.
-        int deltaVersion = DeltaVersionStore.getVersion(server.getUser().getMeetingId());
-        server.resetSync();
-        server.requestVersion(deltaVersion);
+        int deltaVersion = MeetingStore.getAnnotVersion(server.getUser().getMeetingId());
+        server.sendReset();
+        server.sendAnnotationTargetVersion(deltaVersion);
         getHost().setPendingUpdate(true);
         // Only non-presenters drop their session here.
         if (!getHost().isPresenter()) {
@@ -260,10 +260,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // File connections send the user along with the keys. HTTP connections send only the keys.
         // Any other kind sends nothing.
         if (server.isFileConnection()) {
-            server.sendAuthRequest(server.getUser(), server.getLocalName(),
+            server.connectEncrypted(server.getUser(), server.getLocalName(),
                     server.getRemoteName(), server.getHostId(), server.getSessionKey());
         } else if (server.isHttpConnection()) {
-            server.sendAuthRequest(server.getLocalName(), server.getRemoteName(),
+            server.connectSession(server.getLocalName(), server.getRemoteName(),
                     server.getHostId(), server.getSessionKey());
         }
     }
@@ -317,7 +317,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 getHost().setPendingUpdate(false);
                 server.sendResync();
             } else {
-                server.requestVersion(deltaVersion);
+                server.sendAnnotationTargetVersion(deltaVersion);
             }
         } catch (Exception ex) {
             LOG.error(ex.getMessage(), ex);
@@ -344,7 +344,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         // handler and never reach the annotation tables. A missing code gives 0,
                         // which has no handler.
                         if (handlers.containsKey(code)) {
-                            handlers.get(code).handle2(code, deltas);
+                            handlers.get(code).handle(code, deltas);
                         } else {
                             String freehandType = AnnotationType.FREEHAND.getCode();
                             String highlightType = AnnotationType.HIGHLIGHT.getCode();
@@ -652,7 +652,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         // A highlight's attached post-it is removed from its store and deleted
                         // together with the highlight.
                         sqlPITable.setAnnotationId(hl.getPostItId());
-                        hStore.remove(hl);
+                        hStore.removeHighlight(hl);
 
                         String postItId = hl.getPostItId();
                         if (postItId != null) {
@@ -1268,7 +1268,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
-            if (!viewer.isSharedRequested() && connection.isCurrentUser() && !connection.isLocalUser()) {
+            if (!viewer.hasSharedRequest() && connection.isCurrentUser() && !connection.isLocalUser()) {
                 connection.sendFollowPage(viewer.getCurrentPageNumber());
                 viewer.setFileSource(FileSource.SHARED);
             } else if (!viewer.isPendingState()) {
@@ -1340,7 +1340,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         Request r = fileSource.isShared() ? getHost().getSharedRequest() : getHost()
                 .getLocalRequest();
         if (r != null) {
-            return r.getKind();
+            return NoticeBarMode.valueOf(r.getKind().name() + "_REQUEST");
         }
 
         if (fileSource.isShared()) {
@@ -1372,7 +1372,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (!connection.isCurrentUser()) {
             try {
                 connection.disconnect(true);
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 LOG.info("error closing client", ex);
             }
         }
@@ -1755,7 +1755,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         final boolean insertCover = mode != null && (mode == CoverInsertMode.INSERT_COVER_ALL || mode == CoverInsertMode.CUSTOMISED);
 
         // Each section number is added once; later messages for it only handle the download.
-        if (!getHost().getAgendaData().getSections().containsKey(sectionNo)) {
+        if (!getHost().getAgendaItems().containsKey(sectionNo)) {
             getHost().addAgendaItem(sectionNo, documentId, sectionName, fileName, insertCover, insertMode, sectionFilename);
             String name = StringUtils.isEmpty(title) ? UiText.SOMEONE.getText2() : title;
             new MessageTask(getHost(), getHost().getEventBus(), UiText.VIEWER_TOOLBAR_AGENDA_NEW_FILE, 1, name, fileName).execute();
@@ -1920,7 +1920,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyInvite(ServerConnection connection, String message, String subdocId, String actionId) {
-        AgendaSection planAgenda = getHost().getAgendaData().getSectionById(actionId);
+        AgendaSection planAgenda = getHost().getAgendaById(actionId);
         if (planAgenda != null) {
             planAgenda.setMessage(message);
         }

@@ -131,7 +131,7 @@ class ReconnectThread extends LoggingThread {
 						}
 						
 						// set user before reconnection
-						conn.setUserName(SessionInfo.getCurrent().getUserName());
+						conn.setLocalName(SessionInfo.getCurrent().getUserName());
 						
 						// check if user is online state
 						if (!LoginManager.isOnline()) {
@@ -146,7 +146,7 @@ class ReconnectThread extends LoggingThread {
 						// send reset flag
 						conn.sendReset();
 						// set annotation version
-						conn.setAnnotVersion(MeetingStore.getAnnotVersion(conn.getSettings().getId()));
+						conn.sendAnnotationTargetVersion(MeetingStore.getAnnotVersion(conn.getSettings().getId()));
 						// send mute flag
 						conn.sendMute();
 						// unset connected flag

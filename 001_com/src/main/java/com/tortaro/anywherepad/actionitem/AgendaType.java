@@ -37,6 +37,16 @@ public enum AgendaType {
 		return this == CARRY_FORWARD_ACTION_ITEM;
 	}
 
+	/** A plain action item, raised from a post-it note rather than under an agenda section. */
+	public boolean isNote() {
+		return this == ACTION_ITEM;
+	}
+
+	/** An item carried forward from an earlier meeting's record, not from this meeting's agenda. */
+	public boolean isJournal() {
+		return this == CARRY_FORWARD_ACTION_ITEM;
+	}
+
 	/** A blank or unknown attach type is a plain action item. */
 	public static AgendaType fromValue(String value) {
 		for (AgendaType type : values()) {

@@ -7,6 +7,7 @@ import com.tortaro.anywherepad.annotation.FreehandQuery;
 import com.tortaro.anywherepad.annotation.AnnotationQuery;
 import com.tortaro.anywherepad.freehand.FreehandEvent;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
+import com.tortaro.anywherepad.ui.freehand.sending.FreehandQueue;
 import com.tortaro.anywherepad.annotation.event.FreehandEventData;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.Freehand;
@@ -32,7 +33,7 @@ import java.util.stream.Collectors;
  * Keeps every annotation in items, sorted by time, and also in groups keyed by visibility, author
  * id and name (the annotation's sys version).
  */
-public abstract class AnnotationLayer<S extends BaseAnnotation> extends AnnotationRepositoryBase {
+public abstract class AnnotationLayer<S extends BaseAnnotation> extends AnnotationRepositoryBase<Freehand, S, FreehandQuery> {
 	private static final AnnotationComparator comparator = new AnnotationComparator();
 	protected final List<AnnotationCollection<S>> groups = new ArrayList<>();
 	private final SurfaceCache zoom = new SurfaceCache(0F);
@@ -140,8 +141,8 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 
 		// only one type selected: handle the items of that type, then drop their group
 		String name = annotationType.containsHighlights() ? "H" : "";
-		ServerConnection session = getDocumentData().getServerConnection();
-		List<BaseAnnotation> matchingItems = getItems().stream().filter(item -> ((authorId == -1) || (item.getAuthorId() == authorId))
+		ServerConnection session = getContext().getServerConnection();
+		List<BaseAnnotation> matchingItems = ((List<BaseAnnotation>) copyItems()).stream().filter(item -> ((authorId == -1) || (item.getAuthorId() == authorId))
 				&& item.getVisibility().equals(visibility)).collect(Collectors.toList());
 		for (BaseAnnotation item : matchingItems) {
 			if (name.equals(item.getSysVersion())) {
@@ -157,11 +158,11 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			AnnotationVisibility visibility) {
 		// Private items are only saved, never sent to the server.
 		if (!visibility.isPrivate()) sendItem(session, item);
-		saveItem(connection, item);
+		updateInDb(connection, item);
 	}
 
 	protected void sendItem(ServerConnection session, S item) {
-		session.connectHttp(item.getPathName(), session.getUser().getId());
+		FreehandQueue.enqueue(item, getPageNumber());
 	}
 
 	/**
@@ -248,12 +249,12 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	 */
 	protected void markErased(BaseAnnotation annotation) {
 		synchronized (items) {
-			Page page = getDocumentData().getPageInfo(getDocumentData().getCurrentPageIndex());
+			Page page = getContext().getPageInfo(getContext().getCurrentPageIndex());
 			List<BaseAnnotation> erasedItems = new ArrayList<>();
-			for (BaseAnnotation drawn : getItems()) {
+			for (BaseAnnotation drawn : (List<BaseAnnotation>) copyItems()) {
 				if (!drawn.isErase() && !drawn.isErased() && annotation.getBounds().intersects(drawn.getBoundsForDraw(false))) {
 					for (AnnotationPoint point : annotation.getSmoothedPoints()) {
-						drawn.eraseAt(point, annotation.getPathName(), page);
+						drawn.selectPoint(point, annotation.getTitle(), page);
 						if (drawn.isErased()) {
 							erasedItems.add(drawn);
 							break;
@@ -268,11 +269,11 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	protected void unmarkErased(BaseAnnotation annotation) {
 		synchronized (items) {
 			List<BaseAnnotation> itemsToUpdate = new ArrayList<>();
-			for (BaseAnnotation item : getItems()) {
+			for (BaseAnnotation item : (List<BaseAnnotation>) copyItems()) {
 				// Draw bounds here are taken with true, unlike markErased. Every intersecting item
 				// gets the eraser's path name, but only items still not erased are reported.
 				if (!item.isErase() && annotation.getBounds().intersects(item.getBoundsForDraw(true))) {
-					item.setPathName(annotation.getPathName());
+					item.setPathName(annotation.getTitle());
 					if (!item.isErased()) {
 						itemsToUpdate.add(item);
 					}
@@ -280,6 +281,15 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			}
 			Application.raiseEvent(Events.newDatabaseEvent(FreehandEvent.UPDATE_ERASED_STATUS, new FreehandEventData(itemsToUpdate)).build());
 		}
+	}
+
+	/** Items that are neither eraser strokes nor erased. */
+	protected int visibleCount() {
+		int count = 0;
+		for (BaseAnnotation item : (List<BaseAnnotation>) copyItems()) {
+			if (!item.isErase() && !item.isErased()) count++;
+		}
+		return count;
 	}
 
 	/**
@@ -296,7 +306,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	 * Only items by erasedByAuthor can match.
 	 */
 	public List<S> findIntersecting(Rectangle2D screenRect, Page page, long erasedByAuthor) {
-		return getItems().stream().filter(item -> item.getAuthorId() == erasedByAuthor && isHitBy(item, screenRect, page)).collect(Collectors.toList());
+		return copyItems().stream().filter(item -> item.getAuthorId() == erasedByAuthor && isHitBy(item, screenRect, page)).collect(Collectors.toList());
 	}
 
 	private boolean isHitBy(S item, Rectangle2D screenRect, Page page) {
@@ -322,25 +332,23 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	}
 
 	@Override
-	protected AnnotationQuery createQuery(long authorId, String meetingId, String documentId, int pageNo, long clientId) {
+	protected FreehandQuery createQuery(long authorId, String meetingId, String documentId, int pageNo, long clientId) {
 		return createRecord(authorId, meetingId, documentId, pageNo, clientId);
 	}
 
 	@Override
-	protected TableRecord createRecord() {
+	protected Freehand createRecord() {
 		return createDefaultStore();
 	}
 
 	@Override
-	public void addToList(Annotation item) {
-		BaseAnnotation drawn = (BaseAnnotation) item;
-		addAnnotation((S) drawn);
+	public void addToList(S item) {
+		addAnnotation(item);
 	}
 
 	@Override
-	public void removeItem(Annotation item) {
-		BaseAnnotation drawn = (BaseAnnotation) item;
-		removeAnnotation((S) drawn);
+	public void removeItem(S item) {
+		removeAnnotation(item);
 	}
 
 }

@@ -7,8 +7,11 @@ import com.tortaro.anywherepad.annotation.HighlightAnnotationLoader;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
+import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
+import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightLayout;
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.ui.annotation.ItemHolder;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
@@ -17,12 +20,19 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.graphics.Rectangle;
+
 /**
  * The highlights (and strikethroughs, underlines) of one page, loaded from HIGHLIGHT.
  */
-public class HighlightStore extends AnnotationRepositoryBase<Highlight, HighlightAnnotation, HighlightAnnotationLoader> {
+public class HighlightStore extends AnnotationRepositoryBase<Highlight, HighlightAnnotation, HighlightAnnotationLoader>
+		implements ItemHolder<AbstractHighlight> {
 
 	private final EventDispatcher dispatcher;
+	/** The page's text layout, set once the page is segmented. */
+	private HighlightLayout access;
+	/** The highlight being drawn by the markup tool, not yet stored. */
+	private AbstractHighlight selected;
 
 	public HighlightStore(DocumentViewerData viewerData, EventDispatcher dispatcher, AnnotationBase page) {
 		super(viewerData, dispatcher, page);
@@ -137,5 +147,45 @@ public class HighlightStore extends AnnotationRepositoryBase<Highlight, Highligh
 
 	public List<AbstractHighlight> getHighlights() {
 		return new ArrayList<>(copyItems());
+	}
+
+	@Override
+	public void setAccess(HighlightLayout access) {
+		this.access = access;
+	}
+
+	@Override
+	public HighlightLayout getAccess() {
+		return access;
+	}
+
+	@Override
+	public AbstractHighlight getSelected() {
+		return selected;
+	}
+
+	@Override
+	public void setSelected(AbstractHighlight selected) {
+		this.selected = selected;
+	}
+
+	/** Adds the finished highlight to this page and writes it. */
+	@Override
+	public void addItem(AbstractHighlight item) {
+		addAndSave((HighlightAnnotation) item);
+	}
+
+	@Override
+	public List<AbstractHighlight> findItems(Rectangle rect) {
+		List<AbstractHighlight> found = new ArrayList<>();
+		for (HighlightAnnotation highlight : copyItems()) {
+			for (HighlightRect r : highlight.getAllItems()) {
+				if (rect.intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight())) {
+					found.add(highlight);
+					break;
+				}
+			}
+		}
+		return found;
 	}
 }

@@ -458,6 +458,8 @@ public final class AppConstants
     public static final String ANNOT_UPLOAD_V1_PATH_ALT = "/jsp/dm/servlet/annotUpload/v1";
     public static final String SAVE_MEETING_V1_PATH = "/jsp/dm/servlet/saveMeeting/v1";
     public static final String MEETING_NOTES_UPLOAD_V0_PATH = "/jsp/dm/servlet/meetingNotesUpload/v0";
+    // Soft limit of one minutes upload batch when the NOTES_UPLOAD_BYTES_SOFT_LIMIT parameter is unset.
+    public static final long DEFAULT_NOTES_UPLOAD_BYTES_LIMIT = 1024 * 1024;
     /**
      * This is a boxed Long. LONG_5000000 is 1000 times LONG_5000.
      */

@@ -73,6 +73,12 @@ public class Conversation implements PanelState, Serializable {
      * titleProvider is searched using titleField. When it is absent, defaultTitle is used.
      */
     private LocalizedDetails<LocalizedText> titleProvider;
+    private boolean persisted;
+    private boolean hintHidden;
+    private boolean reloadNeeded;
+    private String version;
+    private String meetingId;
+    private String priority;
 
     public Conversation(final DraftState status) {
         this.status = status;
@@ -632,6 +638,42 @@ public class Conversation implements PanelState, Serializable {
 
     public void setTitleField(final String titleField) {
         this.titleField = titleField;
+    }
+
+    public boolean isPersisted() {
+        return persisted;
+    }
+
+    public boolean isHintHidden() {
+        return hintHidden;
+    }
+
+    public boolean needsReload() {
+        return reloadNeeded;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(final String version) {
+        this.version = version;
+    }
+
+    public String getMeetingId() {
+        return meetingId;
+    }
+
+    public void setMeetingId(final String meetingId) {
+        this.meetingId = meetingId;
+    }
+
+    public String getPriority() {
+        return priority;
+    }
+
+    public void setPriority(final String priority) {
+        this.priority = priority;
     }
 
     @Override

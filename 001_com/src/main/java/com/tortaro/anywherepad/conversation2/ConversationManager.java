@@ -774,6 +774,20 @@ public class ConversationManager {
 		return conversationProvider.getConversationList(type);
 	}
 
+	/**
+	 * The conversations of the meeting subscription whose subscription id (the reference id) is
+	 * the given meeting.
+	 */
+	public ConversationList getListForMeeting(String meetingId) {
+		ConversationList list = new ConversationList();
+		for (Conversation conv : getSubscriptionData(SubscriptionType.MEETING).getConversations()) {
+			if (StringUtils.equals(conv.getReferenceId(), meetingId)) {
+				list.addConversation(conv);
+			}
+		}
+		return list;
+	}
+
 	public ConversationListMap getConversationProvider() {
 		return conversationProvider;
 	}

@@ -254,7 +254,7 @@ public final class ConversationSessions
      * Stores the unread count on the tab (cleared to 0 when asked) under "unreadValue", for its
      * UnreadIndicatorPainter, with the event codes that change it, and repaints it.
      */
-    public static void updateUnreadBadge(ListTabHeader tab, long count, List<Integer> eventCodes, boolean clear) {
+    public static void updateUnreadBadge(org.eclipse.swt.widgets.Control tab, long count, List<Integer> eventCodes, boolean clear) {
         tab.setData("unreadValue", Long.valueOf(clear ? 0L : count));
         tab.setData("unreadEventCodes", eventCodes);
         tab.redraw();

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.ThreadInterrupter;
-import com.tortaro.anywherepad.ui.dialog.BlankSheetDialog;
+import com.tortaro.anywherepad.ui.dialog.NewSheetDialog;
 import com.tortaro.anywherepad.ui.dialog.PasswordDialog;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -43,7 +43,7 @@ public class AddFilesTask {
         String fileName;
         // Cancelling the blank-sheet dialog ends the task with nothing uploaded.
         if (source.hasBlankSheet()) {
-            BlankSheetDialog dialog = new BlankSheetDialog();
+            NewSheetDialog dialog = new NewSheetDialog();
             if (!dialog.isConfirmed()) {
                 return;
             } else {
@@ -73,7 +73,7 @@ public class AddFilesTask {
     }
 
     private boolean isMeetingActive() {
-        return SwtUtils.getViewer().getSession().isMeetingActive();
+        return SwtUtils.getViewer().getDocumentViewer().isInMeeting();
     }
 
     private MessageDialog confirmAddFiles(String fileName) {

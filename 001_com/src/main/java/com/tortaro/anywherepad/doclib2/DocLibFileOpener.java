@@ -26,6 +26,7 @@ import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -200,7 +201,7 @@ public class DocLibFileOpener extends DocumentOpenThread {
 	private boolean parseDate(String password) throws InterruptedException, ExecutionException {
 		CheckFilePasswordParams params = new CheckFilePasswordParams(documentId, password);
 		// get() blocks this thread until the server request finishes.
-		ResponseEnvelope envelope = taskExecutor.request(params).get();
+		ResponseEnvelope envelope = (ResponseEnvelope) taskExecutor.request(params).get();
 		// A null envelope means no response was received.
 		if (envelope == null) {
 			if (retryOnError) {
@@ -261,20 +262,25 @@ public class DocLibFileOpener extends DocumentOpenThread {
 			}
 
 			return result;
-		} catch (SSLHandshakeException sslHandshakeException) {
-			logger.error("SSL Exception while downloading Doc Lib file", sslHandshakeException);
-			if (status.isForDownload()) {
-				setCompleted(true);
-			}
-		} catch (IOException ioException) {
-			logger.error("Failed to fetch file details from DMS.", ioException);
-			if (status.isForDownload() && retryOnError) {
-				offlineDownloadFailed();
-			}
-		} catch (SAXException exception) {
-			logger.error("Something went wrong.", exception);
-			if (retryOnError) {
-				offlineDownloadFailed();
+		} catch (Exception exception) {
+			// downloadFileDetails lets its checked exceptions escape unwrapped (SneakyThrows).
+			if (exception instanceof SSLHandshakeException) {
+				logger.error("SSL Exception while downloading Doc Lib file", exception);
+				if (status.isForDownload()) {
+					setCompleted(true);
+				}
+			} else if (exception instanceof IOException) {
+				logger.error("Failed to fetch file details from DMS.", exception);
+				if (status.isForDownload() && retryOnError) {
+					offlineDownloadFailed();
+				}
+			} else if (exception instanceof SAXException) {
+				logger.error("Something went wrong.", exception);
+				if (retryOnError) {
+					offlineDownloadFailed();
+				}
+			} else {
+				throw (RuntimeException) exception;
 			}
 		}
 
@@ -335,7 +341,7 @@ public class DocLibFileOpener extends DocumentOpenThread {
 
 			ServerIdState downloadState = requestDownload(temporaryFilePath, documentId, document.isLinked(), password);
 
-			Label2[] error = downloadState.buildRequest(MeetingType2.DOC_LIB);
+			Label2[] error = downloadState.buildNotifications(MeetingType2.DOC_LIB);
 			int statusCode = downloadState.getServerId();
 			if (error != null) {
 				logger.error("An error is encountered while downloading file. Error: {} {}", error[0], error[1]);
@@ -394,7 +400,7 @@ public class DocLibFileOpener extends DocumentOpenThread {
 			throws InterruptedException, IOException {
 		logger.info("Downloading file DOC_ID={}&OBJ_ID={}...", docId, document.getObjectId());
 		ServerIdState status = new ServerIdState();
-		Map<String, Object> params = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		params.put("USER_ID", AppContext.getUserIdValue());
 
 		// OBJ_ID is sent only for non-adapter files that have no document id.
@@ -405,12 +411,14 @@ public class DocLibFileOpener extends DocumentOpenThread {
 		params.put("DOC_ID", docId);
 		params.put("PASSWORD", password);
 
-		ProgressBarDialog.setProgressTotal(getVersion());
+		ProgressBarDialog.setProgressMax(getVersion());
 
 		String downloadUrl = AppContext.getDmsUrl() + "/download.dms";
 		File serverDir = AppFiles.getServerDir(docId);
-		DmsConnector.downloadFile(downloadUrl, params, serverDir.getAbsolutePath(), docId,
-				filePath, status, -1, -1, true, getProgressCallback(), true);
+		// downloadFile gives null when the DMS answers with an error.
+		File file = DmsConnector.downloadFile(downloadUrl, params, serverDir.getAbsolutePath(), docId,
+				filePath, getProgressCallback(), -1, -1, true, false, true);
+		status.setServerId(file != null ? HttpURLConnection.HTTP_OK : 0);
 		return status;
 	}
 

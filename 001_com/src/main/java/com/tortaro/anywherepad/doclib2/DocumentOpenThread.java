@@ -1,14 +1,15 @@
 package com.tortaro.anywherepad.doclib2;
 
+import com.tortaro.anywherepad.ProgressBarDialog;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.config.MessageKey;
-import com.tortaro.anywherepad.dao.tables.DocumentTable;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.agenda.render.Document2;
+import com.tortaro.anywherepad.ui.agenda.Document2;
+import com.tortaro.anywherepad.ui.agenda.DocumentSet;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.MeetingManager;
@@ -29,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.function.LongConsumer;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -92,6 +94,11 @@ public class DocumentOpenThread extends LoggingThread {
 		Integer size = document.getFileSize();
 		return size == null ? 0 : size;
 	}
+
+	/** Shows the bytes saved so far on the progress bar, whose maximum is the expected size. */
+	protected LongConsumer getProgressCallback() {
+		return total -> ProgressBarDialog.setProgress((int) total);
+	}
 	
     private boolean isReadOnly() {
         return !PermissionType.fromCode(document.readProperty("PERM_TYPE")).canView();
@@ -114,19 +121,19 @@ public class DocumentOpenThread extends LoggingThread {
             ServerConnection serverConnection=new ServerConnection();
             MeetingDetails details=new MeetingDetails();
             details.setProtocolName(documentId);
-            serverConnection.setMeetingDetails(details);
+            serverConnection.setUser(details);
             DocumentHandle handle=new DocumentHandle(doc,isReadOnly());
             EventDispatcher dispatcher=new EventDispatcher();
             DocumentViewerData viewerData=new DocumentViewerData(handle,dispatcher,location,serverConnection);
-            viewerData.loadPages((Map) null);
+            viewerData.loadPages((DocumentSet<?>) null);
             viewerData.setFitToWidth(false);
             // The listener is optional. When set, it receives the same dispatcher before the
             // viewer opens.
             if((listener!=null)){
-            	listener.onStart(dispatcher);
+            	listener.attach(dispatcher);
             }
             SwtUtils.openViewer(viewerData, dispatcher);
-            viewerData.startViewing();
+            viewerData.goToPage(viewerData.getFirstPage());
         } catch (Exception e) {
             DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED,e.getMessage()));
             LOG5.error("An error occurred while attempting to open document {}.", documentId, e);
@@ -142,11 +149,12 @@ public class DocumentOpenThread extends LoggingThread {
         LOG5.info("Retrieving document annotations for document {}.", sDocumentID);
         try {
             MeetingManager.saveMeetingAnnotations(sDocumentID);
-        }
-
-        catch (SSLHandshakeException e) {
-            LOG5.error("Cannot fetch latest file annotations because the SSL Certificate is not trusted", e);
         } catch (Exception e) {
+            // The fetch lets a handshake failure escape unwrapped (SneakyThrows).
+            if (e instanceof SSLHandshakeException) {
+                LOG5.error("Cannot fetch latest file annotations because the SSL Certificate is not trusted", e);
+                return;
+            }
             if (!AppContext.isDmsOffline()) {
                 setError(BareText.EMPTY, MessageKey.DOWNLOAD_LATEST_FILE_ANNOTATIONS_ERROR);
             }
@@ -204,7 +212,7 @@ public class DocumentOpenThread extends LoggingThread {
      */
     protected void saveDocumentRecord(Connection conn) throws SQLException {
         UserPrefs userPrefs = UserPrefs.getInstance();
-        DocumentTable doc = new DocumentTable();
+        com.tortaro.anywherepad.dao.tables.Document2 doc = new com.tortaro.anywherepad.dao.tables.Document2();
         doc.setValue("DOCUMENT_ID", documentId);
         doc.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
         doc.setValue("CREATE_BY", AppContext.getUserIdValue());
@@ -318,6 +326,11 @@ public class DocumentOpenThread extends LoggingThread {
 
     private void setErrorPending(boolean errorPending) {
         this.errorPending = errorPending;
+    }
+
+    /** True once a failure was recorded through setError. */
+    public boolean hasFailed() {
+        return errorPending;
     }
 
     /**

@@ -73,8 +73,6 @@ public class DocumentOpener {
             if (isUploadMode) {
                 FileUploader uploader = new FileUploader(file);
                 uploader.setMode(true, fileSource);
-                uploader.setUploadMode(isUploadMode);
-                uploader.setAutoOpen(true);
                 uploader.setListener(meetingTask);
 
                 // The upload path is not cancelable. showError() runs after the blocking execute
@@ -87,8 +85,6 @@ public class DocumentOpener {
             } else {
                 DocLibFileOpener opener = new DocLibFileOpener(file);
                 opener.setMode(true, fileSource);
-                opener.setUploadMode(isUploadMode);
-                opener.setAutoOpen(true);
                 opener.setListener(meetingTask);
                 // Opening, unlike uploading, can be cancelled by the user.
                 BuilderFactory.newExecutionBuilder(msg).setModal(true)

@@ -17,6 +17,7 @@ import com.tortaro.sync.fetch.error.CodedException;
 import com.tortaro.richtext.BareText;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.SocketTimeoutException;
@@ -240,22 +241,24 @@ public class FileUploader extends DocumentOpenThread {
 			throws InterruptedException, IOException {
 		ServerIdState state = new ServerIdState();
 
-		HashMap<String, Object> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("USER_ID", AppContext.getUserIdValue());
 		params.put("DOC_ID", documentId);
 
-		ProgressBarDialog.setProgressTotal(getVersion());
+		ProgressBarDialog.setProgressMax(getVersion());
 		String url = AppContext.getDmsUrl() + "/download.dms";
 		File serverDir = AppFiles.getServerDir(documentId);
-		DmsConnector.downloadFile(url,
+		// downloadFile gives null when the DMS answers with an error.
+		File file = DmsConnector.downloadFile(url,
 				params,
 				serverDir.getAbsolutePath(),
 				documentId,
 				temporaryFileName,
-				state,
+				getProgressCallback(),
 				-1,
 				-1,
-				true, getProgressCallback(), true);
+				true, false, true);
+		state.setServerId(file != null ? HttpURLConnection.HTTP_OK : 0);
 
 		return state;
 	}

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.filter;
 
 import com.tortaro.anywherepad.sysparam.SysPar;
-import com.tortaro.app.ui.main.view.search.scope.SearchModule;
+import com.tortaro.a.E.b.a.search.scope.SearchScope;
 import com.google.common.base.MoreObjects;
 
 /**
@@ -14,7 +14,7 @@ public class ConveneSearchSettings
 
 	@Override
 	public boolean isGlobalSearchEnabled() {
-		return SearchModule.Everything.isEnabled();
+		return SearchScope.Everything.isEnabled();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ConveneSearchSettings
 
 	@Override
 	public boolean isReviewRoomSearchEnabled() {
-		return SearchModule.ReviewRooms.isEnabled();
+		return SearchScope.ReviewRooms.isEnabled();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ConveneSearchSettings
 
 	@Override
 	public boolean isResolutionSearchEnabled() {
-		return SearchModule.Resolutions.isEnabled();
+		return SearchScope.Resolutions.isEnabled();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ConveneSearchSettings
 
 	@Override
 	public boolean isDocLibSearchEnabled() {
-		return SearchModule.Documents.isEnabled();
+		return SearchScope.Documents.isEnabled();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.filter;
 
 import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.Organiser;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.schedule.TimeInterval;
 import com.tortaro.search.core.Candidate;
@@ -8,7 +9,7 @@ import com.tortaro.search.core.ResultSpec;
 import com.tortaro.search.core.RowImpl;
 import com.tortaro.search.core.SnippetCollector;
 import com.tortaro.search.core.SnippetCollectorBuilder;
-import com.tortaro.app.search.core.SnippetResult;
+import com.tortaro.search.core.SectionedText;
 import com.tortaro.search.core.SourceType;
 import com.google.common.base.Predicates;
 
@@ -56,7 +57,7 @@ public class MeetingSearchSource
 			final Instant from = range.getLeft().orElse(Instant.MIN);
 			final Instant to = range.getRight().orElse(Instant.MAX);
 			TimeInterval interval = new TimeInterval(from, to);
-			return new MeetingScheduleFilter(this, interval);
+			return m -> m.getMeetingSchedule().getIntervals().stream().anyMatch(interval::overlaps);
 		}
 		return Predicates.alwaysTrue();
 	}
@@ -84,7 +85,7 @@ public class MeetingSearchSource
 					return true;
 				}
 
-				ArrayList<String> organisers = value.getOrganisers();
+				ArrayList<Organiser> organisers = value.getOrganisers();
 				// Only agenda items visible to the organisers are searched, the same rule used
 				// when collecting snippets.
 				if (value.getAgendas().stream().anyMatch(
@@ -109,26 +110,26 @@ public class MeetingSearchSource
 	@Override
 	public Candidate<RemoteMeetingDetails> toCandidate(RemoteMeetingDetails value) {
 		RowImpl<RemoteMeetingDetails> row = new RowImpl<RemoteMeetingDetails>();
-		row.setType(SourceType.RemoteMeetingDetails);
-		row.setCategory(value.getMeetingId());
+		row.setModule(SourceType.Meeting);
+		row.setModuleId(value.getMeetingId());
 		row.setTitle(this.buildTitleResult(value));
 		row.setDescriptionFrom(() -> SearchSubtitles.formatPremeeting(value.getMeetingSchedule()));
-		List<SnippetResult> content = this.collectRows(value);
-		content.forEach(result -> row.addContent(result));
-		row.setValue(value);
+		List<SectionedText> content = this.collectRows(value);
+		content.forEach(result -> row.addSnippet(result));
+		row.setSummary(value);
 		return row;
 	}
 
-	private SnippetResult buildTitleResult(RemoteMeetingDetails value) {
+	private SectionedText buildTitleResult(RemoteMeetingDetails value) {
 		final String title = value.getDisplayedTitle();
 
 		// The title is always shown, but highlighted only when title and agenda are searched.
 		return this.criteria.includes(SearchIncludeOption.MeetingTitleAndAgenda) ?
-				collectorSupplier.get().forTextNoTruncate(title).getText() :
-				collectorSupplier.get().forTextNoTruncate(title).highlight(false).getText();
+				collectorSupplier.get().forTextNoTruncate(title).build() :
+				collectorSupplier.get().forTextNoTruncate(title).setHighlight(false).build();
 	}
 
-	private List<SnippetResult> collectRows(RemoteMeetingDetails value) {
+	private List<SectionedText> collectRows(RemoteMeetingDetails value) {
 		SnippetCollector builder = collectorSupplier.get();
 		// SNIPPET: Venue, Purpose, Progress Minutes (Commentary)
 		if (this.criteria.includes(SearchIncludeOption.MeetingTitleAndAgenda)) {
@@ -146,7 +147,7 @@ public class MeetingSearchSource
 		// SNIPPET: Agenda, Title
 		if (this.criteria.includes(SearchIncludeOption.MeetingTitleAndAgenda)) {
 			String pri = value.getPrimLang();
-			ArrayList<String> organisers = value.getOrganisers();
+			ArrayList<Organiser> organisers = value.getOrganisers();
 			for (AgendaItem2 agendaItem : value.getAgendas()) {
 				// Stops adding agenda items once the collector is full.
 				if (builder.isFull()) {
@@ -156,7 +157,7 @@ public class MeetingSearchSource
 					// check below drops.
 					String content = agendaItem.isVisibleTo(value, organisers) ? agendaItem.getLocalizedTitle(pri) : "";
 					String prepend = StringUtils.isEmpty(agendaItem.getDisplayedItemNo()) ? "" : agendaItem.getDisplayedItemNo() + " ";
-					SnippetResult agendaResult = builder.forText(content).getText().prepend(prepend);
+					SectionedText agendaResult = builder.forText(content).build().prepend(prepend);
 					// Add summary result only if there is something useful present. (e.g. Ignore if just item number)
 					if (agendaResult.hasSections()) {
 						builder.addResultTransformed(agendaResult, false);

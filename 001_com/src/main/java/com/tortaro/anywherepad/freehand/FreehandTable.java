@@ -151,7 +151,7 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     @Override
     protected void applyFilterUi(ServerConnection conn, AnnotationVisibility mode) {
         // Sends only records whose color mode equals the requested visibility.
-        copyItems().stream().filter(record -> record.getColorMode().equals(mode)).forEach(r -> sendRecord(conn, r));
+        ((List<BaseAnnotation>) copyItems()).stream().filter(record -> record.getColorMode().equals(mode)).forEach(r -> sendItem(conn, r));
     }
 
     @Override

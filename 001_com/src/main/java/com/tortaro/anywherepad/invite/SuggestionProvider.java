@@ -70,7 +70,7 @@ class SuggestionProvider implements AutoCompleteProvider<Attendee> {
 		final List<String> ids = getCandidates().stream().map(Attendee::getId).collect(Collectors.toList());
 		try {
 			// Once processed, return the list of attendees
-			lastSuggestions = AssigneeService.getAssigneesForAction(session.getSessionInfo(), text, ids, true);
+			lastSuggestions = AssigneeService.getAssigneesForAction(session.getMeetingId(), text, ids, true);
 		} catch (SQLException e) {
 			// On failure the previous list is returned. Before any success it is empty.
 			InviteDialog.LOG.error("Failed to retrieve suggestions for inviting participants. Returning previous suggestions.", e);

@@ -57,7 +57,7 @@ public class LinkFileOpener extends DocumentLinkHandler {
         // Only in a shared session or editable view, and only for the current document, is a
         // go-to-page event with code 302 dispatched instead of opening the file.
         if (document.isSharedSession() || document.isEditableView()) {
-            if (document.getCurrentDocument().getDocId().equals(file.getDocId())) {
+            if (document.getCurrentDocumentId().equals(file.getDocId())) {
                 document.getEventBus()
                         .dispatchDataChange(new CodedEvent(this, 302, null, pageIndex));
                 return;

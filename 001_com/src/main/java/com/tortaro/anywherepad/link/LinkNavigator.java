@@ -51,7 +51,7 @@ public class LinkNavigator {
         // An expandable hit toggles the sidebar instead.
         if (hit.isExpandable())
         {
-            document.setSidebarVisible(!document.isSidebarShown());
+            document.setSidebarShown(!document.isSidebarShown());
             return;
         }
 
@@ -215,7 +215,7 @@ public class LinkNavigator {
             }
 
             // The reference is taken from the host before the current index changes.
-            document.setCurrentPageRef(new PageRef(document, host.getPageIndex()));
+            document.setFreehandPen(new PageRef(document, host.getPageIndex()));
             document.setPageIndex(pageIndex);
             int pageNumber = document.getDisplayIndex(pageIndex);
 

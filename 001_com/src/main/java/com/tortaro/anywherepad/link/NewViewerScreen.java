@@ -103,7 +103,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		// Needs the main viewer composite, the navigation model and the page navigator, so it must
 		// come after all three.
 		mainViewerController = new PageViewer(mainViewer, session, dataChannel, this, navigationModel, pageNavigator);
-		sideViewer.registerEvents(pageNavigator);
+		sideViewer.createViewer(pageNavigator);
 		sideViewer.setNavigationListener(new PageChangeListener(this, session));
 		rootContainer.layout();
 		// Parented on the page, not the root container, so it lies outside the toolbar and content
@@ -111,7 +111,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		statusControl = new ListsSidePanel(page, navigationModel.getPanel(), session, dataChannel);
 		// Built only with review permission. Any failure is logged and swallowed so the rest of
 		// the screen still builds.
-		if (getSession().getPermissions().canReviewStatus())
+		if (getSession().getPermissions().isReview())
 			try {
 				createControlMenu(session, dataChannel, page, rootContainer, mainViewer, sideViewer, mainViewerController);
 			} catch (Exception ex) {
@@ -297,7 +297,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 
 	private void registerDataChangeListener(EventDispatcher dataChannel) {
 		// 1080: review status menu visibility, 302: page index
-		dataChannel.addScreenListener(this, 1080, 302);
+		dataChannel.addListener(this, 1080, 302);
 	}
 
 	@Override

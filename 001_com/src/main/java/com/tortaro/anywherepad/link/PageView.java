@@ -349,12 +349,12 @@ public abstract class PageView extends ScrollPane {
       // instead.
       if (agendaSection != null && !agendaSection.isRestricted()){
           
-          BufferedImage bufferedImage = AgendaRenderer.renderPage(layoutElement,
+          BufferedImage bufferedImage = AgendaRenderer.renderScaledPage(layoutElement,
                   new Point(page.getWidth(), 
                             page.getHeight()),
                             agendaSection,
                             width, height,
-                            getDocumentViewer().getDocumentInfo().getDocumentName(),
+                            getDocumentViewer().getDocumentInfo().getName(),
                             getDocumentViewer());
           return ImageConverter.toSwtImage(bufferedImage);
       }
@@ -389,12 +389,8 @@ public abstract class PageView extends ScrollPane {
         	height = getPage().getCropHeight();
         }
         
-        try {
-            final BufferedImage bufferedImage = AgendaRenderer.renderRestrictedPage(width, height, (float)width / getPage().getWidth());
-            image = ImageConverter.toSwtImageAndFlush(bufferedImage);
-        } catch (InterruptedException e) {
-            // Continue
-        }
+        final BufferedImage bufferedImage = AgendaRenderer.renderRestrictedPage(width, height, (float)width / getPage().getWidth());
+        image = ImageConverter.toSwtImageAndFlush(bufferedImage);
         
         
     } else if (skipWatermark) {
@@ -615,7 +611,7 @@ public abstract class PageView extends ScrollPane {
    * Registers this page with the {@link #viewer}'s event listeners.
    */
   protected void register() {
-    getViewer().getViewerEvents().addListener(this);
+    getViewer().createPageFactory().addListenersTo(this);
   }
 
   /**
@@ -654,7 +650,7 @@ public abstract class PageView extends ScrollPane {
     disposed = true;
     Page pageData = getPage();
     if (pageData.getContent() != null)
-      pageData.getContent().dispose();
+      pageData.getContent().closeAll();
     if (isMainMode())
       getAnnotationLayer().stop();
   }
@@ -719,8 +715,8 @@ public abstract class PageView extends ScrollPane {
   }
 
   public boolean onViewerData(AnnotationVisibility colorMode, long authorId) {
-    // colorMode is ignored. The result is true when the document cache holds the author id as a
-    // string.
+    // colorMode is ignored. The result is true when the author filter (AuthorRegistry) shows the
+    // author (an unknown author is added and shown).
     return hasPageEntry(authorId);
   }
 
@@ -737,7 +733,7 @@ public abstract class PageView extends ScrollPane {
   }
 
   private boolean hasCacheEntry(String type) {
-    return document.getCache().contains(type);
+    return document.getAuthorRegistry().isAuthorChecked(type);
   }
 
   protected RenderChain createRenderChain() {

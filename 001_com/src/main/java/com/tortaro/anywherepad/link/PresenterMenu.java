@@ -414,31 +414,31 @@ public class PresenterMenu extends ScrollPopup {
 		// isLocked is the new state, the inverse of the current one. It is sent first and then
 		// stored locally.
 		boolean isLocked = !getContext().isParticipantLocked();
-		getContext().getSender().setLocked(isLocked);
+		getContext().getServerConnection().setLocked(isLocked);
 		getContext().setParticipantLocked(isLocked);
 	}
 
 	private void requestPresenter() {
 		// markRequestSent happens before sending, so repeated clicks while the request is pending
 		// send nothing more.
-		if (getContext().isRequestPending()) {
+		if (getContext().isRequesting()) {
 			// Request hasn't expired; don't send additional requests
 			return;
 		}
 
-		getContext().markRequestSent();
-		getContext().getSender().send(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
+		getContext().setPresenterRequesting(true);
+		getContext().getServerConnection().enqueueReceive(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
 				AppContext.getChairAndSecretaryIds(), null));
 	}
 
 	private void becomePresenter() {
 		// With no presenter name, the pending index is assigned directly. Otherwise the same
 		// request as requestPresenter is sent, without the pending check.
-		if( StringUtils.isEmpty(getContext().getPresenterName())) {
+		if( StringUtils.isEmpty(getContext().getSpeakerName())) {
 			int pendingIndex = getContext().getPendingIndex();
-			getContext().getSender().assignPresenter(pendingIndex);
+			getContext().getServerConnection().assignPresenter(pendingIndex);
 		} else {
-			getContext().getSender().send(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
+			getContext().getServerConnection().enqueueReceive(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
 					AppContext.getChairAndSecretaryIds(), null));
 		}
 	}
@@ -448,7 +448,7 @@ public class PresenterMenu extends ScrollPopup {
 	 * local file source.
 	 */
 	private void stopPresenting() {
-		context.getSender().stopSharing();
+		context.getServerConnection().stopSharing();
 		context.setSpeakerId(null);
 		context.clearPresenterState();
 		context.setNoticeBarMode(NoticeBarMode.NONE);

@@ -49,7 +49,7 @@ class ClientStartTask implements Runnable {
       viewOnly = currentData.isPrimaryView();
       dvData.setCurrentPage(currentData.getCurrentPage());
       dvData.loadPages(currentData.getAsSessionDocument());
-      dvData.setSidebarState(currentData.getSidebarState(false));
+      dvData.setSidebarShown(currentData.isSidebarShown());
       dvData.restorePages(currentData.getPageState(), false);
       dvData.setSelectedText(currentData.getSelectedText());
       dvData.setDrawState(currentData.getDrawState());
@@ -62,7 +62,7 @@ class ClientStartTask implements Runnable {
 
     connector.startProgress();
     client.sendReset();
-    client.setViewOnly(viewOnly);
+    client.setFlag(viewOnly);
 
     MeetingConnector.LOG.info("request for AnnotVersion " + connector.annotVersion);
     client.sendAnnotationTargetVersion(connector.annotVersion);

@@ -19,12 +19,12 @@ class ConnectionListener extends EmptyListener {
   }
 
   @Override
-  public void onReady(ServerConnection client) {
+  public void notifyJoined(ServerConnection client) {
     connector.notifyClientReady(client);
   }
 
   @Override
-  public void onConnectionFailed(ServerConnection client, boolean handled) {
+  public void notifyFinished(ServerConnection client) {
     Display disp = SwtUtils.getMainShell().getDisplay();
     // Only the listener re-registration is queued on the UI thread. The unable-to-join message and
     // closing the progress dialog run at once on the calling thread.

@@ -173,7 +173,7 @@ public class MeetingConnector implements Callable {
     client.setUser(details);
 
     // Embedded clients are started immediately. Otherwise start waits for
-    // ConnectionListener.onReady after openSession.
+    // ConnectionListener.notifyJoined after openSession.
     if (embedded) {
       notifyClientReady(client);
     } else {

@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.notify.MeetingLeaver;
+import com.tortaro.anywherepad.ui.notify.MeetingWindowManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 
 /**
@@ -23,7 +24,7 @@ public class DuplicateConnectionHandler extends ResponseHandler {
 		if (log.isWarnEnabled())
 			log.warn(String.format("Duplicate connection detected for APUID %s and user %s. Exiting meeting.", 
 					mtg.getLocalName(), mtg.getHostId()));
-		SwtUtils.getCurrentViewer().getMainWindow().getMeetingView().close();
+		MeetingWindowManager.closeAllMeetingWindows();
 		
 		mtg.setAcceptingMessages(false);
 		leaver.leaveMeeting(true, false);

@@ -75,7 +75,7 @@ import com.tortaro.anywherepad.meeting.actions.ShowOrPromptAction;
 import com.tortaro.anywherepad.meeting.actions.ShowPresenterAction;
 import com.tortaro.anywherepad.meeting.actions.StartMeetingHandler;
 import com.tortaro.anywherepad.meeting.actions.StartTimerAction;
-import com.tortaro.anywherepad.net.session.response.actions.StatusReportHandler;
+import com.tortaro.anywherepad.meeting.actions.StatusReportHandler;
 import com.tortaro.anywherepad.meeting.actions.StopSharingAction;
 import com.tortaro.anywherepad.meeting.actions.ToggleRecordingAction;
 import com.tortaro.anywherepad.meeting.actions.UpdateCountAction;

@@ -39,7 +39,7 @@ class DeferredImageLoadTask extends ImageLoadTask {
 	protected void onAfterApply() {
 		// In private mode the current task is cancelled and previewing is set, so later deferred
 		// loads discard their images.
-		if (owner.owner.getDocumentData().isPrivateMode()) {
+		if (owner.owner.getDocumentViewer().isPrivateMode()) {
 			owner.previewing = true;
 			owner.cancelTask(owner.currentTask, owner.currentFuture);
 		}

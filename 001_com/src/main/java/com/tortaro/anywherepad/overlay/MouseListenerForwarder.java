@@ -11,18 +11,18 @@ class MouseListenerForwarder extends Stub {
 	final PageViewer host;
 	@Override
 	public void mouseReleased(MouseEvent me) {
-		((ResolutionDisplayer) host.getPage(host.getDocumentData().getCurrentPageIndex())).handleMouseReleased(me);
+		((ResolutionDisplayer) host.getPage(host.getDocumentModel().getCurrentPageIndex())).handleMouseReleased(me);
 	}
 	@Override
 	public void mousePressed(MouseEvent me) {
 		// Presses reach the page only in interactive mode, while releases and double-clicks are
 		// always forwarded, so a release can arrive without a matching press.
-		if (host.getDocumentData().isInteractive()) {
-			((ResolutionDisplayer) host.getPage(host.getDocumentData().getCurrentPageIndex())).handleMousePressed(me);
+		if (host.getDocumentModel().isInteractive()) {
+			((ResolutionDisplayer) host.getPage(host.getDocumentModel().getCurrentPageIndex())).handleMousePressed(me);
 		}
 	}
 	@Override
 	public void mouseDoubleClicked(MouseEvent me) {
-		((ResolutionDisplayer) host.getPage(host.getDocumentData().getCurrentPageIndex())).handleMouseDoubleClicked(me);
+		((ResolutionDisplayer) host.getPage(host.getDocumentModel().getCurrentPageIndex())).handleMouseDoubleClicked(me);
 	}
 }

@@ -17,7 +17,7 @@ class MouseMotionForwarder extends Stub {
 	@Override
 	public void mouseDragged(MouseEvent me) {
 		((ResolutionDisplayer) host
-				.getPage(host.getDocumentData().getCurrentPageIndex()))
+				.getPage(host.getDocumentModel().getCurrentPageIndex()))
 				.handleMouseDragged(me);
 	}
 }

@@ -43,7 +43,7 @@ public class PageOverlayPane extends LayeredPane {
     @Override
     public void paint(final Graphics g) {
         super.paint(g);
-        final org.eclipse.swt.graphics.Rectangle canvasBounds = page.getCanvas().getBounds();
+        final org.eclipse.swt.graphics.Rectangle canvasBounds = page.getViewer().getBounds();
         getRenderer(new org.eclipse.draw2d.geometry.Rectangle(canvasBounds.x, canvasBounds.y, canvasBounds.width,
                 canvasBounds.height), getZoom())
                 .paintRenderers(g);
@@ -57,7 +57,7 @@ public class PageOverlayPane extends LayeredPane {
     private RenderChain getRenderer(final org.eclipse.draw2d.geometry.Rectangle b, final float zoom) {
         if (renderer == null || !renderer.matchesBounds(b)) {
             renderer = new RenderChain(b, zoom);
-            final DocumentViewerData frame = page.getDocumentData();
+            final DocumentViewerData frame = page.getDocumentViewer();
             final Page layer = page.getPage();
             renderer.addRenderer(new WatermarkRendererFactory(frame.getModeSettings(), frame, layer, false));
         }

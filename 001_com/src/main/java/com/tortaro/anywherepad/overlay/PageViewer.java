@@ -72,7 +72,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PageViewer extends AbstractPageViewer implements ControlListener, KeyListener {
+public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implements ControlListener, KeyListener {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PageViewer.class);
 
@@ -101,7 +101,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     private PanController touchHandler;
     private final ViewerController pageLayout;
     private final AnnotationRenderer pageRenderer;
-    private com.tortaro.anywherepad.agendavote.resolution.vote.PresenterControl selectionTool;
+    private com.tortaro.anywherepad.resolution.vote.PresenterControl selectionTool;
     private TooltipLayer overviewPanel;
     protected boolean scrollingToPage = false;
 
@@ -170,12 +170,12 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         // annotationLayer, overlay and selectionTool exist only when their condition here holds,
         // so their getters and the isOver checks must allow null.
         if (document.isSessionDocument()) initAnnotations(document, eventDispatcher);
-        if (!permissions.isHelpDisabled() && !permissions.isTooltipDisabled())
+        if (!permissions.isViewOnly())
             initContextMenu(eventDispatcher, document);
-        if (permissions.isPresenterControlEnabled()) initOverlay(document,
+        if (permissions.isReview()) initOverlay(document,
                 eventDispatcher);
-        if (permissions.hasPreviousFile()) showStartupDialog();
-        if (permissions.isVotingEnabled()) initSelection(document, eventDispatcher);
+        if (permissions.isPreviousFile()) showStartupDialog();
+        if (permissions.isResolution()) initSelection(document, eventDispatcher);
         initInfoPanel(document, eventDispatcher);
         initPageTools(document);
         initPageScroller(document, eventDispatcher);
@@ -233,8 +233,11 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 
     public ResolutionDisplayer createPage(int aPageIndex) {
         final ResolutionDisplayer result = new ResolutionDisplayer(this, document, renderer, aPageIndex, pageLayout, pageRenderer);
+        // The page is the Draw2D target of the presses on it, so it forwards them to the annotation tools too.
+        result.addMouseListener(createMouseListener());
+        result.addMouseMotionListener(createMouseMotionListener());
         result.setPreferredSize(getClientArea().width, getClientArea().height);
-        result.updateScale();
+        result.refit(false);
         return result;
     }
 
@@ -273,13 +276,13 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         // Checks the secondary permissions. initComponents calls this only when the primary
         // permissions report a previous file.
         final FileSource permissions = document.getSecondaryPermissions();
-        if (permissions != null && permissions.isPresenterControlEnabled()) {
+        if (permissions != null && permissions.isReview()) {
             ((PresenterControl) new PreviousFileHint(document, this, getOverlayLayer())).setVisible(true);
         }
     }
 
     private void initSelection(DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
-        selectionTool = new com.tortaro.anywherepad.agendavote.resolution.vote.PresenterControl(document, eventDispatcher, getOverlayLayer(), this);
+        selectionTool = new com.tortaro.anywherepad.resolution.vote.PresenterControl(document, eventDispatcher, getOverlayLayer(), this);
     }
 
     private void initInfoPanel(final DocumentViewerData data, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
@@ -341,13 +344,13 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     }
 
     void fitPageToView(int pageNum) {
-        final float factor = getDocumentModel().getPageInfo(pageNum).getFitPageScale();
+        final float factor = getDocumentModel().getPageInfo(pageNum).getRenderHeight();
         // Only fit-page and fit-width modes change the zoom here. In free zoom a refresh is queued
         // when the zoom is below the fit-page scale, and the zoom itself is left alone.
         if (document.isFitPage()) {
             getDocumentModel().setZoom(factor, false);
         } else if (document.isFitWidth()) {
-            getDocumentModel().setZoom(getDocumentModel().getPageInfo(pageNum).getFitWidthScale(), false);
+            getDocumentModel().setZoom(getDocumentModel().getPageInfo(pageNum).getRenderWidth(), false);
         } else if (getDocumentModel().getZoom() < factor) {
 			SwtUtils.runOnUi(new PageRefreshTask(this), true);
         }
@@ -456,9 +459,9 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     }
 
     @Override
-    public void resetView() {
+    public void clearPages() {
         currentPage = null;
-        super.resetView();
+        super.clearPages();
     }
 
 	public ViewportControl getPageAt(Point point) {
@@ -466,7 +469,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 		// With no point or an inactive page, the page itself is the target. Otherwise the hit
 		// figure is mapped to a resolution figure, and scrollPane treats a null result as nothing
 		// to scroll.
-		if (point == null || !currentPage.getPageModel().isActive()) return currentPage;
+		if (point == null || !currentPage.isActive()) return currentPage;
 		IFigure hit = currentPage.getResolutionLayer().findFigureAt(point);
 		return ResolutionUi.findResolutionFigure(hit);
     }
@@ -491,7 +494,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         // The transition state brackets the change so listeners can tell an application-driven
         // page change apart. It is reset only after all updates on this path.
         document.setTransitionState(TransitionState.DOING_GO_TO_PAGE_BY_APPLICATION);
-        document.setCurrentIndex(pageIndex);
+        document.setCurrentPage(pageIndex);
         final int newGroupIndex = document.getPageGroupIndex(pageIndex);
         final int currentGroupIndex = document.getPageGroupIndex(currentIndex);
         // With the speaker locked, a single step that isn't a group end goes through the helper's
@@ -533,20 +536,20 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         if (model.isFitPage()) {
             model.setTransitionState(TransitionState.DOING_FIT_PAGE);
             final int pageIndex = model.getCurrentPageIndex();
-            float factor = model.getPageInfo(pageIndex).getFitPageScale();
+            float factor = model.getPageInfo(pageIndex).getRenderHeight();
             // This is an exact float comparison: the page is laid out again only when the zoom
             // differs from the fit-page scale.
             if (model.getZoom() != factor) {
-                model.setZoom(factor);
+                model.setZoomLevel(factor);
                 updateRowLayout(pageIndex);
             }
             model.setTransitionState(TransitionState.NOT_IN_TRANSITION);
         } else if (model.isFitWidth() && fitWidthPage != model.getCurrentPageIndex()) {
             fitWidthPage = model.getCurrentPageIndex();
             model.setTransitionState(TransitionState.DOING_FIT_WIDTH);
-            float factor = model.getPageInfo(model.getCurrentPageIndex()).getFitWidthScale();
+            float factor = model.getPageInfo(model.getCurrentPageIndex()).getRenderWidth();
             if (model.getZoom() != factor) {
-                model.setZoom(factor);
+                model.setZoomLevel(factor);
             }
             model.setTransitionState(TransitionState.NOT_IN_TRANSITION);
         }
@@ -686,7 +689,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 
     @Override
     protected BaseFigure createRenderer() {
-        return getDocumentModel().getRendererFigure();
+        return getDocumentModel().getCropBounds();
     }
 
     @Override
@@ -731,7 +734,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         if (centered == null) {
             centered = (ResolutionDisplayer) getPage(pageIndex);
         }
-        centered.resetLoader();
+        centered.reloadImage();
         setPagesEnabled(false);
         // Redraw stays off while the viewport jumps to 0,0, the layout is forced and the centered
         // page's location is read. Scrolling before performUpdate would use stale page positions.
@@ -742,16 +745,16 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         setRedraw(true);
         // The centered page starts loading before the others, so the visible page isn't queued
         // behind them.
-        centered.loadLazily(true, true);
-        centered.requestResolution();
+        centered.loadPending(true, true);
+        centered.showResolutionDetail();
         for (final ResolutionDisplayer aview : pages) {
             if (aview.getPageIndex() == document.getCurrentPageIndex()) {
                 continue;
             }
             // Pages wider than the client area only reset their loader here; they don't load a
             // full image.
-            if (aview.isWiderThanClient()) {
-                aview.resetLoader();
+            if (aview.isWiderThanView()) {
+                aview.reloadImage();
             } else {
                 aview.loadImage(false);
             }
@@ -759,7 +762,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         final List<ResolutionDisplayer> neighbours = getNeighbourPages(pageIndex);
         for (final ResolutionDisplayer view : neighbours) {
             view.repaintPage();
-            view.loadLazily(false, false);
+            view.loadPending(false, false);
             keep.add(view.getPageIndex());
         }
         // Everything not kept is removed from the snapshot, disposed, its loader cancelled and
@@ -769,8 +772,8 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
             if (!keep.contains(pageNum)) {
                 final ResolutionDisplayer view = (ResolutionDisplayer) removePage(pageNum);
                 view.dispose();
-                view.getImageLoader().cancel();
-                view.release();
+                view.cancelLoading();
+                view.unregister();
             }
         }
     }
@@ -802,7 +805,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     void setPagesEnabled(boolean enabled) {
         for (final ResolutionDisplayer iter : (List<ResolutionDisplayer>) (List) getContentFigure().getChildren()) {
             // Only inactive pages are refit; active pages keep their layout.
-            if (!iter.getPageModel().isActive()) {
+            if (!iter.isActive()) {
                 iter.refit(enabled);
             }
         }
@@ -850,7 +853,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
                 dy = SCROLL_STEP_LARGE;
             }
         }
-        SwtUtils.runOnUi(new EdgeScrollTask(this, page, dx, dy), true);
+        SwtUtils.runOnUi(new PointClickTask(this, page, dx, dy), true);
     }
 
     // Maps the current zoom onto a 1-based zoom level and stores it in the session layout.
@@ -924,7 +927,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         float zoom;
         if (getDocumentModel().isFitWidth()) {
             zoom = getDocumentModel().getPageInfo(getDocumentModel().getCurrentPageIndex())
-                    .getFitWidthScale();
+                    .getRenderWidth();
         } else {
             final int scale = getDocumentModel().getZoomStep();
             zoom = ZoomScale.computeZoomScale(getClientArea().x, scale);
@@ -934,7 +937,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         getDocumentModel().applyZoom(zoom);
         if (getDocumentModel().isFitWidth()) {
             getDocumentModel().setTransitionState(TransitionState.DOING_FIT_WIDTH);
-            getDocumentModel().setZoom(zoom);
+            getDocumentModel().setZoomLevel(zoom);
             getDocumentModel().setTransitionState(TransitionState.NOT_IN_TRANSITION);
         }
     }
@@ -1020,7 +1023,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
         return touchHandler;
     }
 
-    public com.tortaro.anywherepad.agendavote.resolution.vote.PresenterControl getSelectionTool() {
+    public com.tortaro.anywherepad.resolution.vote.PresenterControl getSelectionTool() {
         return selectionTool;
     }
 
@@ -1048,7 +1051,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     }
 
     public Rectangle getCurrentBounds() {
-        return getCenteredX().getImageLoader().getBounds();
+        return new Rectangle(getCenteredX().getImageBounds());
     }
 
 	public ViewerController getViewerController() {
@@ -1065,7 +1068,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
 
 	private boolean isOverSelection(org.eclipse.swt.graphics.Point where) {
         return selectionTool != null &&
-                (selectionTool.getFigure().isPresenting() ||
+                (selectionTool.getFigure().isDragging() ||
                 selectionTool.getFigure().containsPoint(where.x, where.y));
     }
 
@@ -1094,7 +1097,7 @@ public class PageViewer extends AbstractPageViewer implements ControlListener, K
     }
 
 	@Override
-	public PageView create(int index) {
+	public ResolutionDisplayer create(int index) {
 		return createPage(index);
 	}
 }

@@ -23,22 +23,22 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 		// ignored until the next press.
 		if (acceptsPress(me.getLocation())) {
 			dragging2 = true;
-			getTarget().getTouchHandler().onPanStart(me.getLocation());
+			getTarget().getTouchHandler().onPress(me.getLocation());
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent me) {
 		if (dragging2) {
-			getTarget().getTouchHandler().onGestureEnd(false);
+			getTarget().getTouchHandler().onRelease(false);
 			dragging2 = false;
 		}
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent me, Point prevPoint) {
+	public void onMouseDragged(MouseEvent me, Point prevPoint) {
 		if (dragging2) {
-			getTarget().getTouchHandler().onPanUpdate(me.getLocation());
+			getTarget().getTouchHandler().onDrag(me.getLocation());
 
 		}
 
@@ -49,7 +49,7 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 		ResolutionDisplayer page = getTarget().getCenteredX();
 
 		Point location2 = location.getCopy();
-		Rectangle location3 = page.getContentFigure().getBounds();
+		Rectangle location3 = page.getAnnotationLayer().getBounds();
 		// The press is made relative to the content figure: a press at (120, 80) on content at
 		// (20, 30) is tested at (100, 50).
 		location2.x -= location3.x;
@@ -57,7 +57,7 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 
 		// In interactive mode any press pans; otherwise only presses that miss the page do. Either
 		// way, presses within 50 ms of getScrollTimer are rejected.
-		return (getContext().isInteractive() || !page.hitTest(location2))
+		return (getContext().isInteractive() || !page.containsLocalPoint(location2))
 				&& System.currentTimeMillis() - lastTimestamp > delayMillis;
 	}
 

@@ -50,7 +50,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 				// The drag tracker is detached only once per gesture. savedPage records that it
 				// was detached and which page gets it back at END.
 				if (savedPage == null && mouseHandler != null) {
-					mouseHandler.detach(currentPage);
+					mouseHandler.removeListenersFrom(currentPage);
 					savedPage = currentPage;
 				}
 				currentPage.getHelper().disablePage(currentPage);
@@ -63,7 +63,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 			if (mouseHandler instanceof PanMouseHandler)
 				((PanMouseHandler) mouseHandler).getScrollTimer();
 			if (savedPage != null && mouseHandler != null) {
-				mouseHandler.attach(savedPage);
+				mouseHandler.addListenersTo(savedPage);
 				if (!savedPage.equals(currentPage))
 					log.error(
 							"It is not expected for the current page to change while bringing back the functionality listener");
@@ -87,7 +87,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 		panning = false;
 		// The zoom state and page are captured for the duration of one gesture and cleared again
 		// in touchEnd.
-		zoomState = host.getDocumentData();
+		zoomState = host.getDocumentModel();
 		currentPage = (ResolutionDisplayer) host.getPage(zoomState.getCurrentPageIndex());
 		handleTouchPhase(evt, TouchPhase.BEGIN);
 		super.touchBegin(evt);
@@ -117,7 +117,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 		if (zooming || getTouchCount() < 2 || AppContext.isLegacyMode())
 			return;
 		if (multiTouch) {
-			host.getTouchHandler().onPanStart(new org.eclipse.draw2d.geometry.Point(pos));
+			host.getTouchHandler().onPress(new org.eclipse.draw2d.geometry.Point(pos));
 			panning = true;
 			log.debug("Started panning to location: " + pos);
 		}
@@ -133,10 +133,10 @@ public class PinchZoomHandler extends GestureRecognizer {
 			onGestureEnd(false);
 		else if (multiTouch) {
 			if (!panning) {
-				host.getTouchHandler().onPanStart(new org.eclipse.draw2d.geometry.Point(pos));
+				host.getTouchHandler().onPress(new org.eclipse.draw2d.geometry.Point(pos));
 				panning = true;
 			} else {
-				host.getTouchHandler().onPanUpdate(new org.eclipse.draw2d.geometry.Point(pos));
+				host.getTouchHandler().onDrag(new org.eclipse.draw2d.geometry.Point(pos));
 				log.debug("Panning to location: " + pos);
 			}
 		}
@@ -145,7 +145,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 	@Override
 	protected void onGestureEnd(boolean autotext) {
 		if (panning) {
-			host.getTouchHandler().onGestureEnd(autotext);
+			host.getTouchHandler().onRelease(autotext);
 			panning = false;
 		}
 		log.debug("Panning ended");
@@ -156,7 +156,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 	protected void onPinchStart(Point anchor) {
 		if (panning || AppContext.isLegacyMode())
 			return;
-		if (!host.getDocumentData().isZoomLocked()) {
+		if (host.getDocumentModel().isZoomEnabled()) {
 			scale = 1;
 			lastScale = 1;
 			// Pinch scale is relative to the zoom at gesture start: a base of 1.5 with an
@@ -175,7 +175,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 		// A pinch that arrives during a pan cancels the gesture instead of zooming.
 		if (panning) {
 			onGestureCancel();
-		} else if (!host.getDocumentData().isZoomLocked()) {
+		} else if (host.getDocumentModel().isZoomEnabled()) {
 			// Repeated identical increments are skipped, so no redundant zoom is applied.
 			if (lastScale == incremScale) {
 				log.debug("Same with last scale: " + incremScale + " last scale: " + lastScale);
@@ -193,7 +193,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 
 	@Override
 	protected void onGestureCancel() {
-		if (!host.getDocumentData().isZoomLocked())
+		if (host.getDocumentModel().isZoomEnabled())
 			anchorPoint = null;
 	}
 }

@@ -1,33 +1,29 @@
 package com.tortaro.anywherepad.overlay;
 
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.constants.Colours;
-import com.tortaro.anywherepad.constants.Labels;
-import com.tortaro.anywherepad.event.LogicEvents;
-import com.tortaro.anywherepad.event.request.resolution.ResolutionDetailRequest;
+import com.tortaro.anywherepad.config.AppConstants;
+import com.tortaro.anywherepad.resolution.VotingEvent;
+import com.tortaro.anywherepad.resolution.event.ResolutionViewEvent;
 import com.tortaro.anywherepad.link.PageView;
-import com.tortaro.anywherepad.pad.viewer.ViewerData;
-import com.tortaro.anywherepad.ui.pad.viewer.control.ContentHandler;
-import com.tortaro.anywherepad.ui.pad.viewer.control.PageController;
-import com.tortaro.anywherepad.ui.pad.viewer.control.ViewerInput;
-import com.tortaro.anywherepad.ui.pad.viewer.control.options.DisplayOptions;
-import com.tortaro.anywherepad.ui.pad.viewer.scale.ScaleCalculator;
-import com.tortaro.anywherepad.ui.pad.viewer.scroll.ScrollTracker;
-import com.tortaro.anywherepad.ui.render.view.ViewSpec;
-import com.tortaro.anywherepad.ui.render.view.element.ViewElement;
-import com.tortaro.anywherepad.ui.render.view.sizing.limit.SizeLimits;
+import com.tortaro.anywherepad.link.ViewMode;
+import com.tortaro.anywherepad.link.VotePanel;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.watermark.ViewportControl;
+import com.tortaro.anywherepad.ui.annotation.PrivacyMouseHandler;
+import com.tortaro.anywherepad.ui.annotation.ViewerController;
+import com.tortaro.anywherepad.ui.annotation.render.AnnotationRenderer;
+import com.tortaro.anywherepad.ui.agenda.LayoutElement;
+import com.tortaro.anywherepad.ui.pdfcache.PdfPageRenderer;
+import com.tortaro.anywherepad.ui.search.hit.SearchHit;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.anywherepad.viewer.DisplayerType;
-import com.tortaro.anywherepad.viewer.PageDisplayer;
 import com.tortaro.anywherepad.viewer.PageImageFigure;
-import com.tortaro.anywherepad.viewer.ResolutionFigure;
-import com.tortaro.anywherepad.viewer.ScrollHandler;
+import com.tortaro.anywherepad.widgets.viewer.AbstractPageViewer;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.ui.theme.Theme;
-import com.tortaro.core.document.model.PadDocument;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.index.Page;
 
 import java.util.List;
@@ -45,6 +41,7 @@ import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.Locator;
 import org.eclipse.draw2d.RangeModel;
 import org.eclipse.draw2d.ScrollPane;
+import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -54,10 +51,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Displays a page image. Resolution pages show a {@link ResolutionFigure} on a separate
+ * Displays a page image. Resolution pages show a {@link VotePanel} on a separate
  * layer instead.
  */
-public class ResolutionDisplayer extends PageDisplayer implements PageView {
+public class ResolutionDisplayer extends PageView implements ViewportControl {
     /**
      * Package-visible so ResolutionImageLoader logs through the same logger.
      */
@@ -68,43 +65,41 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
      */
     private static final ExecutorService detailExecutor =
             Executors.newSingleThreadExecutor(new NamedThreadFactory("resolution displayer"));
-    private PageController pageController;
+    private PrivacyMouseHandler pageController;
     private PageImageFigure imageFigure;
     private ResolutionImageLoader imageLoader = new ResolutionImageLoader(this);
     private boolean annotationMode = false;
     private Point pendingScroll = null;
     /**
-     * Read once, after the PageDisplayer constructor has run; updateFitScales uses this value
+     * Read once, after the PageView constructor has run; updateFitScales uses this value
      * while the other checks re-read the page model.
      */
-    private final boolean resolutionPage = getPageModel().isResolution();
+    private final boolean resolutionPage = getPage().isResolution();
     private LayeredPane layeredPane;
-    private OverlayRenderer overlayRenderer;
-    private ResolutionFigure resolutionFigure;
+    private RenderChain overlayRenderer;
+    private VotePanel resolutionFigure;
     private Layer resolutionLayer;
     protected static final String RESOLUTION_LAYER_KEY = "layer_resolution_key";
     private boolean detailRequested;
-    private ViewSpec lastViewSpec;
+    private LayoutElement lastViewSpec;
     private final Object imageLock = new Object();
     /**
      * Static, so every displayer shares this lock for the compare-and-set of lastLayoutBounds.
      */
     private static final Object LAYOUT_LOCK = new Object();
     private volatile Rectangle lastLayoutBounds = null;
-    private ScrollTracker scrollTracker;
 
-    public ResolutionDisplayer(PageViewerPanel panel, ViewerData viewerData, PadDocument document,
-            int pageIndex, ViewerInput input, DisplayOptions options) {
+    public ResolutionDisplayer(AbstractPageViewer<?> panel, DocumentViewerData viewerData, EventDispatcher document,
+            int pageIndex, ViewerController input, AnnotationRenderer options) {
         super(panel, viewerData, document, pageIndex, options);
         setScrollBarVisibility(0);
-        getPageModel().ensureLoaded();
-        initContents();
-        pageController = new PageController(document, input, this);
-        addKeyListener(input.getKeyListener());
+        refreshPageData();
+        pageController = new PrivacyMouseHandler(document, input, this);
+        addKeyListener(input.getKeyHandler());
     }
 
     @Override
-    public void createViewport() {
+    public void initView() {
         setViewport(new FreeformViewport());
         layeredPane = new FreeformLayeredPane();
         // StackLayout gives each layer the whole pane; layers added later, such as the resolution
@@ -119,9 +114,9 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    protected void createImageLayer(DisplayOptions options) {
+    protected void setupLayers(AnnotationRenderer options) {
         createImageFigure();
-        super.createImageLayer(options);
+        super.setupLayers(options);
     }
 
     protected void createImageFigure() {
@@ -129,7 +124,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
         // Resolution pages, and high-res pages in private mode, show no page image. The same test
         // is repeated in showResolutionDetail, onPageSizeChanged and
         // ResolutionImageLoader.buildTask, and the copies must agree.
-        if (getPageModel().isResolution() || shouldUseHighRes() && getViewerData().isPrivateMode()) {
+        if (getPage().isResolution() || shouldUseHighRes() && getDocumentViewer().isPrivateMode()) {
             imageFigure.setImageVisible(false);
             imageFigure.clearImage();
         }
@@ -161,15 +156,14 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    protected void createContentLayer(DisplayOptions options) {
-        setContentHandler(new ContentHandler(this, options));
+    protected void createLayers(AnnotationRenderer options) {
+        setAnnotationLayer(new com.tortaro.anywherepad.ui.annotation.AnnotationLayeredPane(this, options));
         Layer layer = new FreeformLayer();
         layer.setLayoutManager(new DelegatingLayout());
         layeredPane.add(layer);
-        layer.add(getContentFigure(), centeringLocator());
+        layer.add(getAnnotationLayer(), centeringLocator());
     }
 
-    @Override
     public void reloadImage() {
         // Holding imageLock keeps setImage from installing an image while loads are being stopped.
         synchronized (imageLock) {
@@ -180,7 +174,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    public void setImage(Image image) {
+    public void showImage(Image image) {
         synchronized (imageLock) {
             imageFigure.stopLoading();
             if (isDisposed()) {
@@ -198,18 +192,13 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    protected int[] getEventTypes() {
-        return ArrayUtils.addAll(new int[]{1030}, super.getEventTypes());
+    protected int[] getImageEvents() {
+        return ArrayUtils.addAll(new int[]{1030}, super.getImageEvents());
     }
 
     @Override
-    protected void repaintImage() {
+    public void repaintPage() {
         imageFigure.repaint();
-    }
-
-    @Override
-    protected ScrollHandler createScrollHandler() {
-        return new ResolutionScrollHandler(this);
     }
 
     public boolean isWiderThanView() {
@@ -217,7 +206,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     public void showResolutionDetail() {
-        if (getPageModel().isResolution() || shouldUseHighRes() && getViewerData().isPrivateMode()) {
+        if (getPage().isResolution() || shouldUseHighRes() && getDocumentViewer().isPrivateMode()) {
             if (resolutionFigure == null) {
                 createResolutionLayer();
             }
@@ -225,23 +214,23 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
             // createResolutionLayer resets the flag, so a new figure asks again.
             if (!detailRequested) {
                 detailRequested = true;
-                ResolutionDetailRequest request = new ResolutionDetailRequest(getResolutionTitle());
-                request.setDisplayer(this);
+                ResolutionViewEvent request = new ResolutionViewEvent(getResolutionTitle());
+                request.setWindow(this);
                 detailExecutor.submit(() -> {
                     // A sync event raised on detailExecutor, so the caller does not wait for it.
-                    Application.raiseSyncEvent(Events.newLogicEvent(LogicEvents.DISPLAY_RESOLUTION_DETAIL,
+                    Application.raiseSyncEvent(Events.newLogicEvent(VotingEvent.DISPLAY_RESOLUTION_DETAIL,
                             request, null).build());
                 });
             } else {
-                SwtUtils.runOnUi(getResolutionFigure()::refresh, true);
+                SwtUtils.runOnUi(getResolutionLayer()::refresh, true);
             }
         }
     }
 
     private void applyFitMode() {
-        if (getViewerData().isFitPage()) {
+        if (getDocumentViewer().isFitPage()) {
             fitToPage();
-        } else if (getViewerData().isFitWidth()) {
+        } else if (getDocumentViewer().isFitWidth()) {
             fitToWidth();
         }
     }
@@ -253,10 +242,9 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     public void refit(boolean load) {
         updateFitScales();
         applyZoom();
-        if (isActivePage()) {
+        if (isCurrentPage()) {
             if (load) {
                 imageLoader.loadImage(true);
-                getContentFigure().setFullyLoaded(true);
             }
         } else if (isWiderThanView() && imageLoader.previewing) {
             reloadImage();
@@ -265,12 +253,12 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    public void scrollBy(int dx, int dy) {
+    public void scrollTo2(int dx, int dy) {
         scrollTo(new Point(dx + getHorizontalScrollBar().getValue(), dy + getVerticalScrollBar().getValue()));
     }
 
     @Override
-    public boolean isAtBottom() {
+    public boolean isFitWidth() {
         RangeModel verticalRangeModel = getViewport().getVerticalRangeModel();
         // At the bottom when value plus extent reaches the maximum; maximum 2000 with extent 600
         // is at the bottom at value 1400.
@@ -278,7 +266,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean isFitPage() {
         RangeModel verticalRangeModel = getViewport().getVerticalRangeModel();
         return verticalRangeModel.getValue() == verticalRangeModel.getMinimum();
     }
@@ -304,16 +292,35 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    public DisplayerType getDisplayerType() {
-        return DisplayerType.MAIN;
+    public ViewMode getViewMode() {
+        return ViewMode.MAIN;
     }
 
-    public PageController getPageController() {
+    public PrivacyMouseHandler getPageController() {
         return pageController;
     }
 
+    /** A press reaches the annotation tools both as a press and as the start of a drag. */
+    public void handleMousePressed(MouseEvent me) {
+        pageController.onMouseDown(me);
+        pageController.onDragStart(me);
+    }
+
+    public void handleMouseReleased(MouseEvent me) {
+        pageController.onMouseUp(me);
+        pageController.onDragEnd(me);
+    }
+
+    public void handleMouseDoubleClicked(MouseEvent me) {
+        pageController.onMouseDoubleClick(me);
+    }
+
+    public void handleMouseDragged(MouseEvent me) {
+        pageController.onDragMove(me);
+    }
+
     public boolean shouldUseHighRes() {
-        return getViewerData().isHighResolutionMode() && getViewerData().isHighResolutionPage(getPageIndex());
+        return getDocumentViewer().isHighResolutionMode() && getDocumentViewer().isHighResolutionPage(getPageIndex());
     }
 
     public boolean isLowRes() {
@@ -321,12 +328,12 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     @Override
-    public void onPageSizeChanged() {
-        imageFigure.setPageSize(getPageModel().getWidth(), getPageModel().getHeight());
-        getContentFigure().setPageSize(getPageModel().getWidth(), getPageModel().getHeight());
+    protected void onPageDataLoaded() {
+        imageFigure.setPageSize(getPage().getWidth(), getPage().getHeight());
+        getAnnotationLayer().setBaseSize(getPage().getWidth(), getPage().getHeight());
         // The inverse of the no-image test in createImageFigure: normal pages show the image and
         // drop any resolution figure.
-        if (!getPageModel().isResolution() && (!shouldUseHighRes() || !getViewerData().isPrivateMode())) {
+        if (!getPage().isResolution() && (!shouldUseHighRes() || !getDocumentViewer().isPrivateMode())) {
             SwtUtils.runOnUi(() -> {
                 updateFitScales();
                 applyZoom();
@@ -337,7 +344,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
             imageFigure.setImageVisible(false);
             imageFigure.clearImage();
             // The layer is rebuilt only when no figure exists or the page title has changed.
-            if (resolutionFigure == null || !getResolutionTitle().equals(resolutionFigure.getTitle())) {
+            if (resolutionFigure == null || !getResolutionTitle().equals(resolutionFigure.getViewId())) {
                 createResolutionLayer();
             }
         }
@@ -345,16 +352,16 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
 
     protected void createResolutionLayer() {
         detailRequested = false;
-        resolutionFigure = new ResolutionFigure(getResolutionTitle(), this);
+        resolutionFigure = new VotePanel(getResolutionTitle(), this);
         resolutionLayer = new FreeformLayer();
         resolutionLayer.setLayoutManager(new DelegatingLayout());
         addLayer(resolutionLayer, RESOLUTION_LAYER_KEY);
         Locator locator = fullViewLocator();
-        if (getViewerData().isBackdropEnabled()) {
+        if (getDocumentViewer().isBackdropEnabled()) {
             resolutionLayer.add(new ResolutionBackdrop(this), locator);
         } else {
             resolutionFigure.setOpaque(true);
-            resolutionFigure.setBackgroundColor(Colours.RESOLUTION_BACKGROUND.getColor());
+            resolutionFigure.setBackgroundColor(com.tortaro.anywherepad.config.Theme.viewerResolutionPageBgColor.getColor());
         }
         resolutionLayer.add(resolutionFigure, locator);
     }
@@ -362,20 +369,20 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     /** Stretches the figure over the whole client area of the canvas. */
     private Locator fullViewLocator() {
         return figure -> {
-            org.eclipse.swt.graphics.Rectangle clientArea = getCanvas().getClientArea();
+            org.eclipse.swt.graphics.Rectangle clientArea = getViewer().getClientArea();
             int x = 0;
             int y = 0;
             int width = clientArea.width;
             int height = clientArea.height;
             Rectangle rectangle = new Rectangle(x, y, width, height);
             figure.setBounds(rectangle);
-            if (figure instanceof ResolutionFigure) {
-                ResolutionFigure resolution = (ResolutionFigure) figure;
+            if (figure instanceof VotePanel) {
+                VotePanel resolution = (VotePanel) figure;
                 // Only the active page and its direct neighbours pass the new bounds on to the
                 // figure.
-                int distance = Math.abs(getPageIndex() - getViewerData().getCurrentPageIndex());
-                if (isActivePage() || distance == 1) {
-                    resolution.updateBounds(rectangle, false);
+                int distance = Math.abs(getPageIndex() - getDocumentViewer().getCurrentPageIndex());
+                if (isCurrentPage() || distance == 1) {
+                    resolution.updateLayout(rectangle, false);
                 }
             }
         };
@@ -383,17 +390,17 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
 
     public String getResolutionTitle() {
         // Removes every occurrence of the resolution prefix, not just a leading one.
-        return getPageModel().getTitle().replace("RESOLUTION" + Labels.TITLE_SEPARATOR, "");
+        return getPage().getPageType().replace("RESOLUTION" + AppConstants.HYPHEN_TOKEN, "");
     }
 
     /**
      * Synchronized because it is reached from refit and from the UI runnable in onPageSizeChanged.
      */
     private synchronized void updateFitScales() {
-        ViewerData viewerData = getViewerData();
+        DocumentViewerData viewerData = getDocumentViewer();
         boolean fitPage = viewerData.isFitPage();
         boolean fitWidth = viewerData.isFitWidth();
-        Page page = getPageModel();
+        Page page = getPage();
         int width = page.getWidth();
         int height = page.getHeight();
         float widthScale = widthFitScale(width);
@@ -401,29 +408,29 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
         // Resolution pages keep their existing fit-width scale; only the fit-page scale is
         // refreshed.
         if (!resolutionPage) {
-            page.setFitWidthScale(widthScale);
+            page.setRenderWidth(widthScale);
         }
-        page.setFitPageScale(pageScale);
+        page.setRenderHeight(pageScale);
         if (fitPage || fitWidth) {
             applyZoom();
             // Only the current page writes its fit scale into the shared zoom.
             if (viewerData.getCurrentPageIndex() == getPageIndex()) {
-                viewerData.setZoom(fitPage ? pageScale : widthScale);
+                viewerData.setZoomLevel(fitPage ? pageScale : widthScale);
             }
         }
     }
 
     protected void applyZoom() {
-        Page page = getPageModel();
-        boolean fitPage = getViewerData().isFitPage();
-        boolean fitWidth = getViewerData().isFitWidth();
+        Page page = getPage();
+        boolean fitPage = getDocumentViewer().isFitPage();
+        boolean fitWidth = getDocumentViewer().isFitWidth();
         float scale;
         if (fitPage) {
-            scale = page.getFitPageScale();
+            scale = page.getRenderHeight();
         } else if (fitWidth) {
-            scale = page.getFitWidthScale();
+            scale = page.getRenderWidth();
         } else {
-            scale = getZoom();
+            scale = getBaseScale();
         }
         applyScale(page, scale);
     }
@@ -431,8 +438,8 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     private void applyScale(Page page, float scale) {
         int width = page.getWidth();
         int height = page.getHeight();
-        float minScale = page.getFitPageScale();
-        float maxScale = page.getMaxScale();
+        float minScale = page.getRenderHeight();
+        float maxScale = page.getMaxRenderSize();
         // The fit-page scale is the floor. When it exceeds the page's maximum, the floor wins, so
         // min 1.2 with max 1.0 gives 1.2.
         if (scale < minScale) {
@@ -447,7 +454,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
         int scaledWidth = (int) (scale * width);
         int scaledHeight = (int) (scale * height);
         // A null result means the scaled size is already within the limits.
-        Dimension limitedSize = SwtUiUtils.limitSize(scaledWidth, scaledHeight, SizeLimits.DEFAULT);
+        Dimension limitedSize = SwtUiUtils.computeFitDimension(scaledWidth, scaledHeight, PdfPageRenderer.defaultSize);
         if (limitedSize != null) {
             scaledWidth = limitedSize.width;
             scaledHeight = limitedSize.height;
@@ -463,7 +470,7 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     private void updateScale(float scale) {
         SwtUtils.runOnUi(() -> {
             imageFigure.setScale(scale);
-            getContentFigure().setScale(scale);
+            getAnnotationLayer().setZoom(scale);
         }, false);
     }
 
@@ -475,7 +482,12 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
             scrollTo(pendingScroll);
             pendingScroll = null;
         }
-        getViewerData().onPagePainted();
+        getDocumentViewer().onPagePainted();
+    }
+
+    @Override
+    protected void onLayout() {
+        layout();
     }
 
     @Override
@@ -495,63 +507,55 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
             }
         }
         if (changed) {
-            getContentFigure().setImageBounds(imageFigure.getBounds());
+            getAnnotationLayer().applyBounds(imageFigure.getBounds());
         }
     }
 
     private void fitToPage() {
-        Page page = getPageModel();
-        applyScale(page, page.getFitPageScale());
+        Page page = getPage();
+        applyScale(page, page.getRenderHeight());
     }
 
     private void fitToWidth() {
-        Page page = getPageModel();
-        applyScale(page, page.getFitWidthScale());
+        Page page = getPage();
+        applyScale(page, page.getRenderWidth());
     }
 
     private float pageFitScale(int width, int height) {
-        org.eclipse.swt.graphics.Rectangle clientArea = getCanvas().getClientArea();
-        float widthScale = ScaleCalculator.fitScale(clientArea.width, width);
+        org.eclipse.swt.graphics.Rectangle clientArea = getViewer().getClientArea();
+        float widthScale = (float) clientArea.width / width;
         // Width governs when the width-fitted height is below the client height; otherwise the
         // height scale is used.
-        return widthScale * height < clientArea.height ? widthScale : ScaleCalculator.fitScale(clientArea.height, height);
+        return widthScale * height < clientArea.height ? widthScale : (float) clientArea.height / height;
     }
 
     private float widthFitScale(int width) {
-        return ScaleCalculator.fitScale(getCanvas().getClientArea().width, width);
+        return (float) getViewer().getClientArea().width / width;
     }
 
     @Override
-    protected ViewSpec getViewSpec() {
+    protected LayoutElement getLayoutElement() {
         // The first call only caches the spec. Later, a cover page reloads whenever the spec is a
         // different object, compared by identity.
         if (lastViewSpec == null) {
-            lastViewSpec = super.getViewSpec();
+            lastViewSpec = super.getLayoutElement();
             return lastViewSpec;
         }
-        ViewSpec viewSpec = super.getViewSpec();
-        if (getPageModel().isCover() && lastViewSpec != viewSpec) {
+        LayoutElement viewSpec = super.getLayoutElement();
+        if (getPage().isCover() && lastViewSpec != viewSpec) {
             lastViewSpec = viewSpec;
             reload();
         }
         return viewSpec;
     }
 
-    public List<ViewElement> getViewElements() {
-        return getViewSpec().getElements();
+    /** The layout element of this page, as the image loader renders cover pages from it. */
+    public LayoutElement getViewSpec() {
+        return getLayoutElement();
     }
 
-    public ScrollTracker getScrollTracker() {
-        if (scrollTracker == null) {
-            scrollTracker = new ScrollTracker(this);
-        }
-        return scrollTracker;
-    }
-
-    @Override
-    protected void onAttached() {
-        super.onAttached();
-        getScrollTracker().track(this);
+    public List<SearchHit> getViewElements() {
+        return getViewSpec().getRows();
     }
 
     @Override
@@ -573,7 +577,6 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     public void setAnnotationMode(boolean annotationMode) {
-        getContentFigure().setAnnotationMode(annotationMode);
         this.annotationMode = annotationMode;
     }
 
@@ -582,12 +585,12 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
     }
 
     private Image addOverlays(Image image) {
-        return getOverlayRenderer().apply(image);
+        return getOverlayRenderer().renderImage(image);
     }
 
-    private OverlayRenderer getOverlayRenderer() {
+    private RenderChain getOverlayRenderer() {
         if (overlayRenderer == null) {
-            overlayRenderer = createOverlayRenderer();
+            overlayRenderer = createRenderChain();
         }
         return overlayRenderer;
     }
@@ -619,14 +622,14 @@ public class ResolutionDisplayer extends PageDisplayer implements PageView {
         return this;
     }
 
-    public ResolutionFigure getResolutionFigure() {
+    public VotePanel getResolutionLayer() {
         return resolutionFigure;
     }
 
     private void removeResolutionFigure(boolean release) {
         if (resolutionFigure != null) {
             if (release) {
-                resolutionFigure.release();
+                resolutionFigure.unregisterView();
             }
             if (resolutionFigure.getParent() != null) {
                 resolutionFigure.getParent().remove(resolutionFigure);

@@ -69,7 +69,7 @@ class ResolutionImageLoader {
         // keeps whatever is running. lastSize feeds the duplicate check above.
         cancelTasks();
         lastSize = new Dimension(width, height);
-        currentTask = new PageImageLoadTask(this, task, 0);
+        currentTask = new PreviewImageLoadTask(this, task, 0);
         // Complete loads go to imageExecutor, partial ones to singleImageExecutor.
         if(complete) {
             currentFuture = ResolutionDisplayer.imageExecutor.submit(currentTask);
@@ -94,7 +94,7 @@ class ResolutionImageLoader {
         }
 
         cancelTask(pendingTask, pendingFuture);
-        pendingTask = new PendingImageLoadTask(this, task, 0, crop, reload);
+        pendingTask = new DeferredImageLoadTask(this, task, 0, crop, reload);
         if(crop) {
             pendingFuture = ResolutionDisplayer.imageExecutor.submit(pendingTask);
         } else {
@@ -143,10 +143,10 @@ class ResolutionImageLoader {
      * and high-res private pages, mirroring the displayer's no-image test.
      */
     private Callable<Image> buildTask(int width, int height, boolean fullRes) {
-        if (owner.getPageModel().isCover()) {
+        if (owner.getPage().isCover()) {
             return () -> ResolutionDisplayer.applyOverlays(owner, owner.renderPage(owner.getViewSpec(), fullRes));
-        } else if (!owner.getPageModel().isResolution() &&
-                (!owner.shouldUseHighRes() || !owner.getViewerData().isPrivateMode())) {
+        } else if (!owner.getPage().isResolution() &&
+                (!owner.shouldUseHighRes() || !owner.getDocumentViewer().isPrivateMode())) {
             if (fullRes) {
                 return () -> ResolutionDisplayer.applyOverlays(owner, owner.getPageImage(width, height));
             } else {

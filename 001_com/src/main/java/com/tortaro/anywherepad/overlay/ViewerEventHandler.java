@@ -58,8 +58,8 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
                 getViewer().autoScrollAt(point);
                 break;
             case 498:
-                if (!getDocument().isAgendaLoaded()) {
-                    getViewer().getCenteredX().refresh();
+                if (!getDocument().hasDocumentData()) {
+                    getViewer().getCenteredX().reload();
                 }
                 break;
             case 1005:
@@ -80,7 +80,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             // Events 2050 to 2052 only run a resolution layer method on the UI thread, and any
             // result is discarded.
             case 2050:
-                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaintPage, true);
+                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaint, true);
                 break;
             case 2051:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getViewSpec, true);
@@ -147,11 +147,11 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         // every other page is rescaled.
         if (AppContext.isDefaultFlag()) {
             for (ResolutionDisplayer page : getViewer().getPageSnapshot().values()) {
-                if (page.getRowIndex() == 0) {
-                    page.refresh();
+                if (page.getPageIndex() == 0) {
+                    page.reload();
                     getViewer().fitPageToView(0);
                 } else {
-                    page.updateScale();
+                    page.refit(false);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
     private void reloadPages(DocumentViewerData data) {
         ResolutionDisplayer page = getViewer().getCenteredX();
         // disable updates while recreating page
-        page.setPendingUpdate(true);
+        data.setPendingUpdate(true);
         getViewer().disposeOverview();
         getViewer().getZoomController().reset();
 
@@ -186,11 +186,11 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
 
         // The initial page is snapped to only when the document is neither deferred nor voting
         // pending.
-        if (!data.isDeferred() && !data.isVotingPending()) {
-            getViewer().snapToPage(data.getInitialPageIndex());
+        if (!data.isDeferred() && !data.isVoting()) {
+            getViewer().snapToPage(data.getCurrentPageIndex());
         }
         // re-enable updates
-        page.setPendingUpdate(false);
+        data.setPendingUpdate(false);
     }
 
     // switch between pages
@@ -209,7 +209,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         getViewer().setCurrentPage(null);
 
         // update tooltip after the update to the page index
-        data.getEventBus().post(new CodedEvent(this,
+        data.getEventBus().dispatchDataChange(new CodedEvent(this,
                 1200, 0, ((Integer) event.getExtra()).intValue()));
     }
 
@@ -234,7 +234,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         AgendaSection item = data.getAgendaItemAt(((Integer) event.getExtra()).intValue());
         tooltip = UiText.ANYWHERE_PAD.getText2();
 
-        if (item != null || data.isResolutionOpen() || data.isVotingOpen()) {
+        if (item != null || data.isResolutionPage() || data.isVotingPage()) {
             tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getText()
                     + AppConstants.WHITESPACE_TOKEN.getText();
 
@@ -243,7 +243,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             }
         }
 
-        if (data.isResolutionOpen() || data.isVotingOpen()) {
+        if (data.isResolutionPage() || data.isVotingPage()) {
             tooltip += UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText2();
         } else if (item != null) {
             String title = item.isRestricted() ?

@@ -16,8 +16,8 @@ public class DragCursorListener extends KineticDragTracker<SidePageListView> {
     }
 
     @Override
-    public void mouseDragged(final MouseEvent event, final Point prevCursor) {
-        super.mouseDragged(event, prevCursor);
+    public void onMouseDragged(final MouseEvent event, final Point prevCursor) {
+        super.onMouseDragged(event, prevCursor);
         // The dragging cursor is set after the base tracker has processed the move.
         getTarget().setCursor(Theme.focusPanDraggingCursor);
     }

@@ -20,14 +20,14 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
 
     @Override
     public void onMousePressed(MouseEvent event) {
-        ((SidePageView) this.getModel()).getViewer().createPageFactory().onMousePressed(event);
+        ((SidePageView) this.getModel()).getViewer().createPageFactory().mousePressed(event);
         // Reset on every press, so only a drag between this press and its release suppresses the
         // selection.
         dragged = false;
     }
 
     @Override
-    public void mouseDragged(MouseEvent event, Point prevCursor) {
+    public void onMouseDragged(MouseEvent event, Point prevCursor) {
         ((SidePageView) this.getModel()).getViewer().createPageFactory().mouseDragged(event);
         dragged = true;
     }
@@ -50,9 +50,9 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
      * Otherwise the active page is always set and the dirty flag is cleared.
      */
     protected void onPageSelected(int pageIndex) {
-        if (this.getToolFigure().isEnabled() && !this.getToolFigure().isMultiSelect()) {
+        if (this.getToolFigure().isSelectionEnabled() && !this.getToolFigure().isMultiSelect()) {
             if (this.getToolFigure().isPaused()) {
-                this.getToolFigure().setPaused(true);
+                this.getToolFigure().setPausedOnOpen(true);
                 return;
             } else {
                 this.getToolFigure().setPageIndex(pageIndex);
@@ -65,7 +65,7 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
 
         int row = this.getToolFigure().getRowIndex(pageIndex);
 
-        if (this.getToolFigure().isEnabled() && this.getToolFigure().isMultiSelect()) {
+        if (this.getToolFigure().isSelectionEnabled() && this.getToolFigure().isMultiSelect()) {
             this.getToolFigure().setSelectedRow(row);
             this.getToolFigure().getSelectionHandler().handleSelection(row, pageIndex);
         } else {

@@ -75,7 +75,7 @@ public class SidePageListView extends AbstractPageViewer {
         addMouseWheelListener(createZoomKeyListener());
         // Creating the tracker here fixes the instance that createPageFactory returns later,
         // including to PageMouseListener.
-        createPageFactory().setTarget(getContentFigure());
+        createPageFactory().addListenersTo(getContentFigure());
         refresh();
 
     }// SidePageListView
@@ -286,7 +286,7 @@ public class SidePageListView extends AbstractPageViewer {
 
     @Override
     protected BaseFigure createRenderer() {
-        return getDocumentModel().getLayoutFigure();
+        return getDocumentModel().getCropBounds();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SidePageListView extends AbstractPageViewer {
                 // used in recording mode, and nothing happens when no viewer is open.
                 NewViewerPanel viewer = getDocumentModel().isRecordingMode() ? SwtUtils.getRecordableViewer() : SwtUtils.getCurrentViewer();
                 if (viewer != null) {
-                    PageViewer pageViewer = viewer.getPageView().getWatchedEvents();
+                    PageViewer pageViewer = viewer.getPageView().getMainViewerController();
                     Event event = new Event();
                     event.keyCode = traverseType;
                     pageViewer.notifyListeners(SWT.KeyDown, event);

@@ -17,6 +17,7 @@ import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.ui.theme.CursorFactory;
+import com.tortaro.ui.gesture.FigureUtils;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
@@ -141,7 +142,7 @@ public class SidePageView extends PageView {
         final Rectangle innerBorderRect = new Rectangle(pageFigure.getBounds()).expand(selBorderInnerWidth, selBorderInnerWidth);
         final Rectangle outerBorderRect = new Rectangle(innerBorderRect).expand(selBorderOuterWidth, selBorderOuterWidth);
 
-        if (getPageIndex() == getDocumentData().getCurrentPageIndex()) {
+        if (getPageIndex() == getDocumentViewer().getCurrentPageIndex()) {
             graphics.setBackgroundColor(selectionColor.getColor());
             graphics.fillRoundRectangle(outerBorderRect, selBorderArc, selBorderArc);
             graphics.setBackgroundColor(SidePageListView.highlightColor.getColor());
@@ -173,7 +174,7 @@ public class SidePageView extends PageView {
         graphics.setForegroundColor(FALLBACK_IMAGE.getColor());
         graphics.setFont(SwtUiUtils.getScaledFontStyled(Theme.fontSizeContent, SWT.BOLD));
 
-        drawPageNumber(graphics, size, String.valueOf(getDocumentData().getPageNumber(getPageIndex())));
+        drawPageNumber(graphics, size, String.valueOf(getDocumentViewer().getDisplayPageNumber(getPageIndex())));
 
         // We draw the image where it should go ...
         // Note the center
@@ -283,7 +284,7 @@ public class SidePageView extends PageView {
 
         }
         // The zoom fits the page's full height into the content height.
-        float zoom = ZoomScale.fitScale(newContentHeight, page.getHeight());
+        float zoom = ZoomScale.scaleFromRatio(newContentHeight, page.getHeight());
         // Paint code later reads these crop bounds through getCropWidth and getCropHeight.
         page.setCropBounds(translateX, topMargin, newContentWidth, newContentHeight);
         page.setZoom(zoom);
@@ -293,7 +294,7 @@ public class SidePageView extends PageView {
     @Override
     protected void register() {
         // Mouse handling is attached to pageFigure, which exists only after createLayers has run.
-        new PageMouseListener(this).attach(pageFigure, this);
+        new PageMouseListener(this).addListenersTo(pageFigure);
     }
 
     @Override
@@ -325,8 +326,8 @@ public class SidePageView extends PageView {
     public RenderChain createImageRenderer(org.eclipse.swt.graphics.Rectangle bounds) {
         // The watermark renderer is added before the header/footer note. The chain's area is the
         // view scale expanded by the outer selection border.
-        RenderChain root = new RenderChain(bounds, expandSelection(this.getScale()));
-        root.addRenderer(new WatermarkRendererFactory(getDocumentData().getModeSettings(), getDocumentData(), getPage(), false));
+        RenderChain root = new RenderChain(expandSelection(FigureUtils.toDraw2dRectangle(bounds)), this.getScale());
+        root.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getModeSettings(), getDocumentViewer(), getPage(), false));
         root.addRenderer(HeaderFooterNote.factoryFor(getPage()));
         return root;
     }

@@ -83,7 +83,7 @@ public class VotingPageView extends SidePageView {
 
         // Only the current page gets the selection-coloured outer ring. Other pages fill both
         // rings with the list background, which paints over any earlier ring.
-        if (getPageIndex() == getDocumentData().getCurrentPageIndex()) {
+        if (getPageIndex() == getDocumentViewer().getCurrentPageIndex()) {
             graphics.setBackgroundColor(selectionColor.getColor());
             graphics.fillRoundRectangle(outerBorderRect, selBorderArc, selBorderArc);
             graphics.setBackgroundColor(SidePageListView.highlightColor.getColor());
@@ -107,7 +107,7 @@ public class VotingPageView extends SidePageView {
         graphics.setForegroundColor(FALLBACK_IMAGE.getColor());
         graphics.setFont(SwtUiUtils.getScaledFontStyled(Theme.fontSizeContent, SWT.BOLD));
 
-        drawPageNumber(graphics, size, String.valueOf(getDocumentData().getPageNumber(getPageIndex())));
+        drawPageNumber(graphics, size, String.valueOf(getDocumentViewer().getDisplayPageNumber(getPageIndex())));
 
         // We draw the image where it should go ...
         // Note the center
@@ -167,7 +167,7 @@ public class VotingPageView extends SidePageView {
                     break;
                 }
             }
-            boolean hasAccess = MeetingRoleChecker.isAllowedM0119(user_organiser, getDocumentData().getDocumentInfo().getAccessLevel());
+            boolean hasAccess = MeetingRoleChecker.canStartMediaStreaming(user_organiser, getDocumentViewer().getDocumentInfo().getRoleId());
             boolean votingOpen = resolution.isVotingVisible();
             boolean hideResullts = AppContext.isHideResultsFromVoters();
             // showResults is read only in the branch for users without access, so there it equals

@@ -43,13 +43,13 @@ public class SignatureRecord extends Annotation {
 	}
 	
 	/**
-	 * Copies the stored row. getName2 becomes the name and getCreateBy2 becomes createdAt. The
+	 * Copies the stored row. SIG_ID becomes the name and CREATE_BY becomes createdAt. The
 	 * in-memory flags are reset to the same defaults as a new record.
 	 */
 	public SignatureRecord(final AnnotationSignatureTable row) {
 		setDocumentId(row.getDocumentId());
 		setAuthorName(row.getAuthorName());
-		setName(row.getName2());
+		setName(row.getSigId());
 		setMeetingId(row.getMeetingId());
 		setSignatureImage(row.getSigImg());
 		setOriginX(row.getOrigX());
@@ -57,10 +57,10 @@ public class SignatureRecord extends Annotation {
 		setWidth(row.getWidth());
 		setHeight(row.getHeight());
 		setPageNo(row.getPageNo());
-		setCreatedAt(row.getCreateBy2());
+		setCreatedAt(row.getCreateBy());
 		setCreateDate(row.getCreateDate());
 		setAuthorId(row.getAuthorId());
-		setTitle(row.getTitle());
+		setTitle(row.getAuthorName());
 		setChangeCount(row.getChangeCount());
 		setLocked(false);
 		setVisible(false);

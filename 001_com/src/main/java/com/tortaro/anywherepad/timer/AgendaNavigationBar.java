@@ -142,7 +142,7 @@ public class AgendaNavigationBar extends Composite {
 
         // Added recursively so clicks on the label or icon, not only on the container, fire the
         // dropdown listeners.
-        MouseListeners.addMouseListenerRecursively(titleCtn, new DropdownClickListener(this));
+        MouseListeners.addMouseListener(titleCtn, new DropdownClickListener(this));
     }
 
     private void createTitleLabel(final Composite parent) {

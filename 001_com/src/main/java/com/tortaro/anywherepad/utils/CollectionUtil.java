@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -11,5 +12,10 @@ public class CollectionUtil {
    */
   public static <K, V> V getOrCreate(Map<K, V> map, K key, Supplier<? extends V> factory) {
     return map.computeIfAbsent(key, k -> factory.get());
+  }
+
+  /** Removes every entry of the map whose key is not one of the given keys. */
+  public static <K> void retainKeys(Map<K, ?> map, K[] keys) {
+    map.keySet().retainAll(Arrays.asList(keys));
   }
 }

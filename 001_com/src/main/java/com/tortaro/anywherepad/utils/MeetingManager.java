@@ -1525,6 +1525,24 @@ public class MeetingManager {
 	}
 
 	/**
+	 * Takes the server's header fields of a fresh meeting into the cached one, which keeps what is
+	 * held locally (read and update flags, agendas, files). Nothing happens without a cached one.
+	 */
+	public static void mergeMeeting(RemoteMeetingDetails fresh, RemoteMeetingDetails cached) {
+		if (fresh == null || cached == null) {
+			return;
+		}
+		cached.setTitle(fresh.getTitle());
+		cached.setSchedule(fresh.getSchedule());
+		cached.setFormattedSchedule(fresh.getFormattedSchedule());
+		cached.setVenue(fresh.getVenue());
+		cached.setDuration(fresh.getDuration());
+		cached.setStatus(fresh.getStatus());
+		cached.setLastUpdated(fresh.getLastUpdated());
+		cached.setLastFileUpdated(fresh.getLastFileUpdated());
+	}
+
+	/**
 	 * Applies the differences between two versions of a meeting.
 	 * @param newMeetingDetails
 	 * @param openedMeetingDetails

@@ -32,7 +32,7 @@ public class ViewportUtils {
         final Region region = new Region();
         // A new Region is created on every call; the caller owns it and must dispose it, as with
         // any SWT resource.
-        region.add(SwtUtils.getCurrentViewer().getScreen().getViewerArea().getContentArea().getBounds());
+        region.add(SwtUtils.getCurrentViewer().getScreen().getCanvas().getBounds());
         return region;
     }
 
@@ -52,9 +52,10 @@ public class ViewportUtils {
         final int horizontalOffset = viewerScreen.isSideViewerVisible() ? (NewViewerScreen.sideViewerWidthKey.getValue()) : 0;
         // One pixel is added to the toolbar height, and the same value is stored in ViewportInfo.
         final int verticalOffset = ToolbarPanel.toolbarHeight + 1;
-        final PageView pageView = pageViewer.getCurrentPageView();
+        final PageView pageView = pageViewer.getCenteredX();
         final Point scrollOrigin = ViewportUtils.computeScrollAdjustedPoint(visibleRect, horizontalOffset, verticalOffset, pageView);
-        final int borderWidth = pageView.getLayoutConfig().getBorderWidth();
+        // The page figure's border width: its left inset.
+        final int borderWidth = pageView.getInsets().left;
 
         return new ViewportInfo(mainShell.getSize(), visibleRect, horizontalOffset, verticalOffset, scrollOrigin, borderWidth);
     }

@@ -170,7 +170,7 @@ public class RequestManager extends HolderList<Request<?>>
     //
     public void addRequest(Request<?> request)
     {
-        remove(request);
+        add(request);
     }
 
     public void removeRequest(Request<?> request)

@@ -276,6 +276,7 @@ public class JoinWifiMeeting {
 							
 							PadMeetingAgendaItem agendaItem = new PadMeetingAgendaItem();
 							agendaItem.setAgendaItem(1);
+							agendaItem.setAgendaDisplayItem("1");
 							agendaItem.setAgendaTitle(meetingInfo.getMeetingFileName());
 							agendaItem.setPageNo(1);
 							

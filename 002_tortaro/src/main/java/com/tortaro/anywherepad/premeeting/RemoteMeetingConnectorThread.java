@@ -212,6 +212,7 @@ public class RemoteMeetingConnectorThread implements Callable<OutgoingClientConn
 			}			
 			
 			client.setMeetingInfo(meetingInfo);
+			client.setRemoteMeetingDetails(rmDetails);
 			
 			// A failed join is logged and sets WEBSOCKET_CONNECT_FAIL, but the listener stays
 			// registered and the client is still returned.

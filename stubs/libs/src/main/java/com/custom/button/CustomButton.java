@@ -47,6 +47,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected boolean selected = false;
 	protected boolean flat = false;
 	protected boolean tabStop = true;
+	/** Gap between the image and the text. */
+	protected int iconSpacing = 0;
 
 	/** Colours of the state being shown, set by updateColors. */
 	protected Color gradientStartColor, gradientEndColor, borderColor, textColor;
@@ -263,7 +265,7 @@ public class CustomButton extends TextWidget implements ActionButton {
 		paintExtras(gc, rect);
 		paintImage(gc, textMarginX, textMarginY);
 		Point size = textExtent(gc);
-		int x = alignment == leftAlignment ? textMarginX : (area.width - size.x) / 2;
+		int x = alignment == leftAlignment ? textMarginX + imageWidth() : (area.width - size.x) / 2;
 		paintText(gc, x, (area.height - size.y) / 2);
 	}
 
@@ -308,7 +310,7 @@ public class CustomButton extends TextWidget implements ActionButton {
 		int height = size.y + 2 * textMarginY + 2 * borderWidth;
 		if (image != null && !image.isDisposed()) {
 			Rectangle img = image.getBounds();
-			width += img.width;
+			width += img.width + iconSpacing;
 			height = Math.max(height, img.height + 2 * textMarginY);
 		}
 		return new Point(wHint != SWT.DEFAULT ? wHint : width, hHint != SWT.DEFAULT ? hHint : height);
@@ -384,6 +386,20 @@ public class CustomButton extends TextWidget implements ActionButton {
 	/** Whether the Tab key stops at this button. */
 	public void setTabStop(boolean tabStop) {
 		this.tabStop = tabStop;
+	}
+
+	/** Whether the button takes the keyboard focus, as a Tab stop. */
+	public void setFocusable(boolean focusable) {
+		setTabStop(focusable);
+	}
+
+	public void setIconSpacing(int iconSpacing) {
+		this.iconSpacing = iconSpacing;
+		redraw();
+	}
+
+	private int imageWidth() {
+		return image != null && !image.isDisposed() ? image.getBounds().width + iconSpacing : 0;
 	}
 
 	public void setBorderWidth(int borderWidth) {

@@ -311,6 +311,12 @@ public class ConversationNavigator extends SidePanelBase {
         layout();
     }
 
+    /** Shows or hides the previous and next controls together. */
+    public void setMenuVisible(boolean visible) {
+        setPreviousExcluded(!visible);
+        setNextExcluded(!visible);
+    }
+
     public void setNextExcluded(boolean excluded) {
         setControlExcluded(nextLabel, excluded);
     }

@@ -27,7 +27,7 @@ import com.tortaro.widgets.MeetingDialogs;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.pad.page.ref.PageRef;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.platform.display.DisplayUtils;
+import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.preferences.UserPreference;
 
@@ -150,10 +150,10 @@ public class AgendaListPanel extends SidePanelTabBar {
 		scrollPending = true;
 		
 		// add the toolbar buttons
-		getRegion();
+		addToolbarButtons();
 	}
  
-	private void getRegion() {
+	private void addToolbarButtons() {
         // Toolbar buttons appear only while connected to a non-local source whose agenda the user
         // may edit.
         boolean meetingInProgress = getViewerData().getServerConnection().isConnected()
@@ -162,17 +162,17 @@ public class AgendaListPanel extends SidePanelTabBar {
         if (meetingInProgress) {
             MeetingSchedule agendaItem = getViewerData().getDocumentInfo();
             // Counts as secretary only when the schedule names a secretary and the user is it.
-            final boolean hasSecretaryRole = agendaItem.getSecretary() != null && agendaItem.isSecretary();
+            final boolean hasSecretaryRole = agendaItem.getClerk() != null && agendaItem.isOrganiser();
             final int textMargin = Messages.getIntValue("viewer_toolbar.button.fit.margin_width");
             // button - "(Vote)"
-            if (MeetingRoleChecker.canAddVoteItem(hasSecretaryRole, agendaItem.getRole())) {
+            if (MeetingRoleChecker.canAddVoteItem(hasSecretaryRole, agendaItem.getRoleId())) {
 	        	if (AppContext.getUserPrefs().isVoteItemCreationEnabled()) {
 		        	addToolbarSeparator();
 		        	addToolbarButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_BUTTON_ADD.getText(), null, textMargin)
 		        		.addSelectionListener(new AddVoteItemListener(this, agendaItem));
 	        	}
             }
-            if (MeetingRoleChecker.isPermittedForRole(hasSecretaryRole, agendaItem.getRole())) { 
+            if (MeetingRoleChecker.isPermittedForRole(hasSecretaryRole, agendaItem.getRoleId())) { 
             	// button - "(Add Files)"
             	if (!AgendaMode.UPLOAD_AGENDA_MODE.toString().equals(agendaItem.getAgendaMode())) {
 	        		addToolbarSeparator();
@@ -327,7 +327,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 				maxWidth = Math.max(
 						maxWidth,
 						SwtUiUtils
-							.measureTextWidth(section.getCode(), SwtUiUtils.getListFont()));
+							.measureTextWidth(section.getFormattedGroup(), SwtUiUtils.getListFont()));
 			}
 			final int actualWidth = maxWidth + itemMargin;
 			CoverInsertMode coverInsertMode = CoverInsertMode.fromString(
@@ -359,7 +359,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 				holderPanel.add(contentPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
 
 				holders.put(
-						section.getKey(),
+						section.getHeading(),
 						new AgendaSectionHolder(
 								holderPanel,
 								sectionItem,
@@ -373,7 +373,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 
 				for (final AgendaItem item : section.getItems()) {
 		            // Cover page items get no entry and do not advance pageNumber.
-		            if (MeetingManager.isCoverPage(item.getKey())) {
+		            if (MeetingManager.isCoverPage(item.getKind())) {
 		                // skip the cover page item
 		                continue;
 		            }
@@ -382,14 +382,14 @@ public class AgendaListPanel extends SidePanelTabBar {
 			            sectionItem.setChecked(true);
 						final String itemName
 								= item.isRestricted()
-										&& !item.isVoteItem()
+										&& !item.hasNote()
 											? UiText.VIEWER_AGENDA_RESTRICTED.getText()
-											: item.getName();
-                        final boolean isVoteItem = item.isVoteItem();
+											: item.getLabel();
+                        final boolean isVoteItem = item.hasNote();
                         String agendaItemLabel = itemName;
                         // A vote item keeps its name unless its section is restricted; other
                         // restricted items are always masked.
-                        if (item.isVoteItem() && section.isRestricted()) {
+                        if (item.hasNote() && section.isRestricted()) {
                         	agendaItemLabel = UiText.VIEWER_AGENDA_RESTRICTED.getText();
                         }
 						addDivider(contentPanel);
@@ -402,7 +402,7 @@ public class AgendaListPanel extends SidePanelTabBar {
                                 item,
                                 actualWidth);
 						if (hasPageNumber) {
-                            pageNumber += item.getPageCount();
+                            pageNumber += item.getPosition();
                         }
 				}
 			}
@@ -425,14 +425,14 @@ public class AgendaListPanel extends SidePanelTabBar {
 		boolean hasNewRoot = false;
 
 		if (getViewerData().hasBookmarkState()) {
-			hasNewRoot = getViewerData().getBookmarkState().isRootChanged();
+			hasNewRoot = getViewerData().getAsSessionDocument().consumeModified();
 		}
 		
 		// The root is reloaded when the bookmark state reports a new root or nothing has been
 		// loaded yet.
 		if (hasNewRoot || rootBookmarks == null || currentBookmarks == null) {
 			LOGGER.info("Fetching meeting bookmarks.");
-			rootBookmarks = getViewerData().getBookmarkSource().loadRootBookmark();		
+			rootBookmarks = getViewerData().getDocument().getFooter();		
 			currentBookmarks = rootBookmarks; // when there's a new root, then there's definitely no "back" link
 		}
 
@@ -490,7 +490,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		// match below.
 		holders.values().forEach(holder -> {
         	holder.getItem().setExpanded(false);
-			if (agendaVisibility.isShowAll()) {
+			if (agendaVisibility == AgendaSidebarMode.ALWAYS_SHOW_ALL) {
 				holder.show();
 			} else {
 				holder.hide();
@@ -507,13 +507,13 @@ public class AgendaListPanel extends SidePanelTabBar {
         String sectionKey = null;
 		outer:
 		for (AgendaSection section : sections) {
-            sectionKey = section.getKey();
+            sectionKey = section.getHeading();
             resultIndexSection = runningIndex;
 			for (AgendaItem item : section.getItems()) {
-                if (!MeetingManager.isCoverPage(item.getKey())) {
+                if (!MeetingManager.isCoverPage(item.getKind())) {
                     runningIndex++;
 				}
-                runningPageNumber += item.getPageCount();
+                runningPageNumber += item.getPosition();
 				if (pageNumber > runningPageNumber) {
 					continue;
 				}
@@ -527,10 +527,10 @@ public class AgendaListPanel extends SidePanelTabBar {
 			resultIndexSection = -1;
 			return;
 		}
-		if (agendaVisibility.isHideAll()) {
+		if (agendaVisibility == AgendaSidebarMode.ALWAYS_HIDE_ALL) {
 			// the items are hidden, so the section itself is selected
 			runningIndex = resultIndexSection;
-		} else if (agendaVisibility.isExpandSelected()) {
+		} else if (agendaVisibility == AgendaSidebarMode.EXPAND_TO_CURRENT_DOC) {
 			AgendaSectionHolder holder = holders.get(sectionKey);
 			if (holder != null) {
 				holder.show();
@@ -561,7 +561,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		AgendaSection currentSection;
 		if (!sections.isEmpty()) {
 			if (page == 0) {
-				sectionKey = sections.get(0).getKey();
+				sectionKey = sections.get(0).getHeading();
 			} else {
 				int i = 0;
 				currentSection = null;
@@ -570,14 +570,14 @@ public class AgendaListPanel extends SidePanelTabBar {
 					currentSection = section;
 					// if specified page is within this section
 					for (AgendaItem item : section.getItems()) {
-						i += item.getPageCount();
+						i += item.getPosition();
 						if (page <= i) {
 							break outer;
 						}
 					}
 				}
 				if (currentSection != null) {
-					sectionKey = currentSection.getKey();
+					sectionKey = currentSection.getHeading();
 				}
 			}
 		}
@@ -611,7 +611,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			getViewerData().setLocalPage(relativePage);
 		}
 
-		getViewerData().setPageRef(new PageRef(getViewerData(), 0));
+		getViewerData().setFreehandPen(new PageRef(getViewerData(), 0));
 		getViewerData().goToPage(relativePage);
 	
 		// The presenter sends the absolute page, counting inserted covers, together with the
@@ -643,7 +643,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	    
 		// With expand-selected visibility, clicking a checked section toggles its entries instead
 		// of opening a page.
-		if ((agendaVisibility().isExpandSelected())
+		if ((agendaVisibility() == AgendaSidebarMode.EXPAND_TO_CURRENT_DOC)
 				&& StringUtils.isNotEmpty(sender.getValue())
 		        && sender.isChecked()) {
 			AgendaSectionHolder holder =
@@ -732,7 +732,7 @@ public class AgendaListPanel extends SidePanelTabBar {
         String meetingInfoTitle = UiText.MEETING_INFORMATION.getText();
 		if (source.isCustomSource()) {
 			meetingInfoTitle = getViewerData().getDocumentTitle();
-        } else if (source.isReviewRoom()) {
+        } else if (source.isReview()) {
             meetingInfoTitle = UiText.REVIEW_ROOM_INFO.getText();
         } else if (source.isResolution()) {
             meetingInfoTitle = UiText.RESOLUTION_INFO.getText();
@@ -753,8 +753,8 @@ public class AgendaListPanel extends SidePanelTabBar {
 		final Label label = new Label(text);
 		label.setText(text);
 		// 3 scaled pixels on every side, widened to 10 on the left.
-		final Insets i = new Insets(DisplayUtils.scale(3));
-		i.left = DisplayUtils.scale(10);
+		final Insets i = new Insets(DisplayScale.scale(3));
+		i.left = DisplayScale.scale(10);
 		label.setBorder(new MarginBorder(i));
 		label.setFont(SwtUiUtils.getListFont());
 		final GridData lgd = FigureUtils.createGridData(-1, -1, true, true);
@@ -778,11 +778,11 @@ public class AgendaListPanel extends SidePanelTabBar {
 			final boolean showCoverPageNumber) {
 
 		String agendaSectionLabel = section.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText() :  section.getTitle();
-		final String agendaItemCode = section.getCode();
+		final String agendaItemCode = section.getFormattedGroup();
 
 		final String description = section.getDescription();
-		final String agendaReference = section.getReference();
-		final String key = section.getKey();
+		final String agendaReference = section.getRef();
+		final String key = section.getHeading();
 		int pageNumber = section.getStartPage();
 		final EventMenuItem agendaItem = newItemForPage(pageNumber);
 		agendaItem.setCode(agendaItemCode);
@@ -797,7 +797,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		// without an agenda code no space is reserved for it
         agendaItem.setCodeWidth(StringUtils.isEmpty(agendaItemCode)? 0 : actualWidth);
 		agendaItem.setText(
-				SwtUiUtils.escapeText(agendaSectionLabel));
+				SwtUiUtils.escapeAmpersand(agendaSectionLabel));
 		agendaItem.setReference(
 				agendaReference,
 				description);
@@ -823,8 +823,8 @@ public class AgendaListPanel extends SidePanelTabBar {
 			final AgendaItem item,
 			final int actualWidth) {
 	    final EventMenuItem agendaItem =
-	            newItemWithKey(pageNumber, item.getKey());
-	    agendaItem.setHighlighted(StringUtils.equals("Y", item.getHighlightFlag()));
+	            newItemWithKey(pageNumber, item.getKind());
+	    agendaItem.setHighlighted(StringUtils.equals("Y", item.getUnread()));
 		// Vote items and entries without a page get no page label.
 		if (SysPar.ENABLE_APP_COVER_PAGE_NUM.isEnabled()
 		        && pageNumber >= 0
@@ -835,7 +835,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 		
 		agendaItem.setCodeWidth(actualWidth);
 		agendaItem.indent();
-		agendaItem.setIcon(
+		agendaItem.setImage(
 				FileIcons.getFileIcon(
 				        title + (isVoteItem ? ".vote" : ""),
 						"modal")

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.agendavote.dialogs;
 
+import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
 import com.tortaro.richtext.BareText;
@@ -172,7 +173,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 		int style = SWT.NONE;
 		// The bar is a child of the host shell. parent supplies only the background and the
 		// position used by moveAbove.
-		buttonBar = new Composite(hostShell, style);
+		buttonBar = new Composite(shell, style);
 
 		GridData gridData2 = SwtUiUtils.createGridData(alignment, 0, false, false);
 
@@ -232,7 +233,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	 * adds both side spacings to the width and the top margin to the height.
 	 */
 	protected Point computeContentSize() {
-	    Point mainSize = mainArea.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+	    Point mainSize = getContentComposite().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 	    if (extraArea != null) {
 	        Point p = extraArea.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 	        mainSize.y += p.y;
@@ -251,7 +252,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	@Override
 	protected Point computeShellSize() {
 		Point mainSize = computeContentSize();
-		Rectangle rect = hostShell.computeTrim(0, 0, mainSize.x, mainSize.y);
+		Rectangle rect = shell.computeTrim(0, 0, mainSize.x, mainSize.y);
 		// The bottom margin is added once, or twice when there is an extra area. For example, a
 		// margin of 12 adds 24.
 		rect.height += bottomMargin + (extraArea == null ? 0 : bottomMargin);
@@ -263,7 +264,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	/** {@inheritDoc} */
 	@Override
 	public boolean isReady() {
-		return !isDisposed();
+		return isOpen();
 	}
 
 	/** {@inheritDoc} */
@@ -325,8 +326,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	public boolean confirmClose() {
 		if (isConfirmationRequired()) {
 			// Closing goes ahead only when the confirmation returns 0.
-			return ResolutionUi.confirmWithMessage(
-			        MessageKey.CLOSE_DIALOG_CONFIRMATION_MESSAGE, BareText.EMPTY) == 0;
+			return DialogFactory.confirmDiscard() == 0;
 		}
 		else {
 			return true;

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
-import com.tortaro.anywherepad.resolution.agendavote.voteitem.VoteItemEditorModel;
+import com.tortaro.anywherepad.resolution.ui.model.VoteItemModelB;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 
@@ -37,14 +37,14 @@ public class AgendaVoteDiscardDialog extends ActionDialog {
 		};
 		
 		Runnable onContinueEditing = () -> {
-			Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, null, VoteItemEditorModel.class)
+			Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, null, VoteItemModelB.class)
 					.build());
 		};
 		
 		DialogButton discard = new DialogButton(onDiscard, 
-				(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_DISCARD).getLocalizedText());
+				(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_DISCARD).getText());
 		DialogButton continueEditing = new DialogButton(onContinueEditing,
-				(UiText.LABEL_CONTINUE_EDITING).getLocalizedText(),
+				(UiText.LABEL_CONTINUE_EDITING).getText(),
 				true, true);
 
 		buttons.add(discard);

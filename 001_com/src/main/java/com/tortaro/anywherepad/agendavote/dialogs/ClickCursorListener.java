@@ -52,7 +52,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent me, Point last) {
+	public void onMouseDragged(MouseEvent me, Point last) {
 		dragging = true;
 		if (pressedSource != null) {
 			// Drag events that do not change the position keep the click pending.

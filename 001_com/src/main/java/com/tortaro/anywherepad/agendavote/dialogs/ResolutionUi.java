@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.VoteOption;
-import com.tortaro.anywherepad.resolution.view.voteitem.VoteItemModel;
+import com.tortaro.anywherepad.resolution.ui.model.VoteItemModelB;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -175,10 +175,10 @@ public class ResolutionUi {
     public static void openVoteWindow(final Label2 title, final Label2 descriptionLabel,
             final String waitText, VotingEvent eventType, EventData eventData) {
 
-        // The dialog is registered as the VoteItemModel view before it opens.
+        // The dialog is registered as the VoteItemModelB view before it opens.
         ActionDialog dialog = new ActionDialog(SwtUtils.getMainShell(), title, descriptionLabel,
                 buildVotePromptButtons(eventType, eventData, waitText));
-        Application.registerView(VoteItemModel.class, dialog);
+        Application.registerView(VoteItemModelB.class, dialog);
         dialog.open();
     }
 
@@ -186,7 +186,7 @@ public class ResolutionUi {
 
         AgendaVoteDiscardDialog dialog =
                 new AgendaVoteDiscardDialog(SwtUtils.getMainShell(), title, descriptionLabel);
-        Application.registerView(VoteItemModel.class, dialog);
+        Application.registerView(VoteItemModelB.class, dialog);
         // Returns whatever the dialog's open() returns.
         return dialog.open();
     }
@@ -205,7 +205,7 @@ public class ResolutionUi {
         }, MessageKey.GEN_YES.getText()));
         // No raises CLOSE_PROMPT with null data.
         buttons.add(new DialogButton(
-                () -> Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, null, VoteItemModel.class).build()),
+                () -> Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, null, VoteItemModelB.class).build()),
                 MessageKey.GEN_NO.getText(), true, true));
 
         return buttons;
@@ -289,7 +289,7 @@ public class ResolutionUi {
 
         // The title is formatted with the option's description, so voteOption must not be null.
         DialogBuilder builder = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
-                MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT_TITLE.format(voteOption.getDescription()),
+                MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT_TITLE.bind2(voteOption.getDescription()),
                 MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT);
         if (closeListener != null) {
             builder.addCloseListener(closeListener);

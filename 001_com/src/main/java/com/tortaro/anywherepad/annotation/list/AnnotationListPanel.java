@@ -17,13 +17,13 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelTabBar;
-import com.tortaro.anywherepad.actionitem.AgendaActionItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.TitledComposite;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.annotation.PrivacyException;
-import com.tortaro.anywherepad.ui.viewer.document.annotation.page.PageContent;
+import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.postit.IndexedItem;
 import com.tortaro.anywherepad.ui.viewer.document.annotation.postit.icon.PostItIcon;
@@ -36,9 +36,8 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.search.core.AnnotationGroup;
-import com.tortaro.app.search.marker.Keyword;
-import com.tortaro.app.search.marker.MarkerType;
-import com.tortaro.actionitem.ui2.ActionItemDialog;
+import com.tortaro.search.core.SectionedText;
+import com.tortaro.actionitem.ui2.AgendaActionItemDialog;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.pad.page.index.Page;
@@ -144,7 +143,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         registerEvents();
         // Creates itemsByFileNo, which populate clears, so this must run before the first
         // populate.
-        getRegion();
+        initRegion();
         initAddButton();
     }
 
@@ -166,13 +165,13 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         if (getModel().isInteractive() && !getModel().isReadOnly() &&
             MeetingRoleChecker.canAddActionItems(getModel().getMeeting().getMemberRoles(),
                 getModel().getMeeting().getCurrentUser())) {
-            createButtonBar();
+            createHeader();
             addButton(UiText.AGENDA_ACTION_ITEM_BUTTON_ADD.getText2())
                 .addSelectionListener(new AddActionItemListener(this));
         }
     }
     
-    protected void getRegion() {
+    protected void initRegion() {
         setSelectedIndex(AnnotationListMode.ALL_ANNOTATIONS.getValue());
         itemsByFileNo = new HashMap<Integer, IndexedItem<?>>();
     }
@@ -194,7 +193,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             AnnotationListMode.MY_ANNOTATIONS.getValue()));
         if (!getModel().isPresenting()
             && !getModel().isPrivateMode()
-            && !getModel().isWithoutAgenda()) {
+            && getModel().hasMeetingAgenda()) {
             addTab(createTab(UiText.NOTES_LIST_ACTION_ITEM.getText2(), 
                 AnnotationListMode.ACTION_ITEMS.getValue()));
         }
@@ -232,11 +231,11 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 PostItManager postItManager = page.getContent().getPageDao();
                 
                 PostItController controller = new PostItController(model, postItManager);
-                controller.add(postItManager.copyItems());
+                postItManager.copyItems().forEach(controller::add);
                 
                 addPostItsForFile(new PostItViewManager(
-                    model, postItManager.getDocument(), postItManager.getDocPageNo(), 
-                    postItManager.getPageArea(), controller), page, mode, items, itemIds);
+                    model, postItManager.getDocumentId(), postItManager.getFilePageNumber(), 
+                    postItManager.getPageNumber(), controller), page, mode, items, itemIds);
             }
         }   
         
@@ -248,8 +247,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             addPostItActionItems(items, itemIds, dataProvider.getStoredPostItActionItems());
             
             for (AgendaSection section : model.getAgendaItems().values()) {
-                for (AgendaActionItem actionItem : section.getActions()) {
-                    AgendaItem viewItem = actionItem.getItem();
+                for (AgendaItem viewItem : section.getActions()) {
+                    AgendaActionItem actionItem = new AgendaActionItem(viewItem);
                     Object marker = null;
                     
                     AgendaType type = viewItem.getVisibility();
@@ -264,7 +263,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                         annotationType = AnnotationType.POST_IT_ACTION_ITEM;
                     }
                     
-                    String id = actionItem.getId();
+                    String id = viewItem.getId();
                     // The created time must be a decimal string of a long. Any other value throws
                     // NumberFormatException and ends populate.
                     Author author = new Author(viewItem.getAuthorId(), viewItem.getAuthorName(),
@@ -316,8 +315,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     
     private void fillEmptyText(Annotation item, String id) {
         if (item.getAssignees() == null || item.getAssignees().isEmpty() ) {
-            Annotation.builderFrom(item).setId(
-                    AssigneeService.getCurrentlyAssignedPeople(getModel().getMeetingData(), id));
+            Annotation.builderFrom(item).addAssigneesFrom(
+                    AssigneeService.getCurrentlyAssignedPeople(getModel().getMeetingId(), id));
         }
     }
 
@@ -325,10 +324,10 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         List<StickyNote> items) {
         for (StickyNote  note : items) {
             Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
+                DateTimeUtil.toEpochMillis(note.getCreatedTime()));
             Annotation item = Annotation.newBuilder().setType(AnnotationType.POST_IT_ACTION_ITEM)
                 .setAgendaNo(note.getAgendaNo()).setMessage(note.getMessage())
-                .setDoc(note.getDoc())
+                .setDoc(note.getDocId())
                 .setAuthor(author).build();
             addAnnotation(list, docIds, item, note, note.getId());
         }
@@ -487,7 +486,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         int pageNo = getModel().getPageNumberInDocument(
             item.getDoc(), item.getDocPageNo());
         
-        final TextboxTool tool = viewer.getTextboxTool();
+        final TextboxTool tool = viewer.getHandler();
 
         // Go to the corresponding page.
         selectPage(pageNo); 
@@ -521,13 +520,13 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private void openActionItem(AgendaActionItem info) {
         // The panel is dismissed before the dialog opens.
         dismiss();
-        new ActionItemDialog(
+        new AgendaActionItemDialog(
          info, getModel()).open();
     }
     
 
     private void openPostIt(StickyNote item) {
-        int pageNo = getModel().findPageNumber(item.getDocId(), item.getDocPageNo(), true);
+        int pageNo = getModel().getPageNumber(item.getDocId(), item.getPageNumber(), true);
         // Replaces pendingAction so that a later click can cancel this open. The task queues
         // behind whatever the worker is running.
         synchronized (lock) {
@@ -564,21 +563,21 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
 
         // A follower asks for the page. If the page is locked, any other page is refused and the
         // lock warning is set.
-        if (m.canOpenDocument() && !m.isLeading()) {
-            if (m.isPageLocked() && pageNo != m.getCurrentPage()) {
+        if (m.canOpenDocument() && !m.isSpeakerCurrentUser()) {
+            if (m.isNavigationLocked() && pageNo != m.getCurrentPage()) {
                 m.setPageLockWarning(true);
                 return false;
             }
-            m.requestPage(pageNo);
+            m.setCurrentPageIfAllowed(pageNo);
         }
 
         // The history records the page being left, so it must be added before setCurrentPage.
-        m.addHistory(new PageRef(m, m.getCurrentPage()));
+        m.setFreehandPen(new PageRef(m, m.getCurrentPage()));
         m.setCurrentPage(pageNo);
-        int pageIndex = m.getPageIndex(pageNo);
+        int pageIndex = m.getPageInfo(pageNo).getPageIndex();
         // The leader sets the page index and broadcasts both the index and the page number to the
         // other participants.
-        if (m.canOpenDocument() && m.isLeading()) {
+        if (m.canOpenDocument() && m.isSpeakerCurrentUser()) {
             m.setPageIndex(pageIndex);
             m.getPageSync().broadcast(
                 pageIndex, pageNo);
@@ -610,7 +609,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 continue; 
             }
 
-            if (!getModel().isWithoutAgenda()) {
+            if (getModel().hasMeetingAgenda()) {
                 AgendaSection section = getModel().getAgendaItems().get(annotation.getAgendaNo());
                 String title = section.getFullDisplayTitle(); 
                 addHeading(panel, title);
@@ -621,7 +620,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             updateFigure(panel);
             AnnotationListItem item = new AnnotationListItem(annotation, getModel(), 
                 !mode.isMyAnnotations()); 
-            item.setOnSelect(() -> onItemSelected(annotation));
+            item.setClickAction(() -> onItemSelected(annotation));
             panel.add(item, itemLayoutData());
         }
     }
@@ -747,7 +746,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         
         List<AnnotationCluster> clusters = new ArrayList<AnnotationCluster>();
         for (Map.Entry<Point, List<StickyNote>> entry : 
-            viewManager.getNotesByLocation().entrySet()) {
+            viewManager.getAnnotationsByLocation().entrySet()) {
             Point key = entry.getKey();
             
             for (StickyNote note : entry.getValue()) {
@@ -767,18 +766,18 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 }
                 
                 Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                    DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
+                    DateTimeUtil.toEpochMillis(note.getCreatedTime()));
                 item = Annotation.newBuilder()
                     .setType(note.isActionItem() ? AnnotationType.POST_IT_ACTION_ITEM : AnnotationType.POST_IT)
-                    .setMarker(note)
+                    .setDocument(note)
                     .setId(note.getId())
-                    .setDocument(viewManager.getDocument())
+                    .setDoc(viewManager.getDocumentId())
                     .setAgendaNo(agendaNo)
                     .setFileNo(fileNo)
-                    .setDocPageNo(viewManager.getDocPageNo())
+                    .setDocPageNo(viewManager.getFilePageNumber())
                     .setAuthor(author)
                     .setRefLoc(loc)
-                    .setPrivate(!note.getSharing().isShared())
+                    .setPrivate(note.isPrivate())
                     .setMessage(note.getMessage()).build();
                 // Each note starts as its own cluster, with a radius of half the icon size.
                 clusters.add(new AnnotationCluster(item, PostItIcon.SIZE / 2));
@@ -815,11 +814,11 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * Returns -1 when the meeting has no agenda or the page's agenda id has no section.
      */
     private int agendaIndexOf(Page page) {
-        if (getModel().isWithoutAgenda()) {
+        if (!getModel().hasMeetingAgenda()) {
             return -1;
         }
 
-        AgendaSection section = getModel().findSection(page.getAgendaId()); 
+        AgendaSection section = getModel().getAgendaById(page.getAgendaId()); 
         if (section == null) {
             return -1;
         }
@@ -832,7 +831,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * parse failure is logged.
      */
     private int parseFileNo(AnnotationRepository viewManager) {
-        if (getModel().isWithoutAgenda()) {
+        if (!getModel().hasMeetingAgenda()) {
             return -1;
         }
 
@@ -853,8 +852,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     @SuppressWarnings("unchecked")
     @Override
     public void viewerDataChange(CodedEvent event) {
-    	int kind = event.getCode();
-        Object source = event.getData();
+    	int kind = event.getType();
+        Object source = event.getPayload();
         
         if (kind == 1401) {
             openFromEvent((AgendaItem) source);
@@ -866,7 +865,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private void openFromEvent(AgendaItem data) {
     	// A post-it action item opens its note on its page. Every other item opens in the action
     	// item dialog.
-    	if (data.getVisibility().isPostItActionItem()) {
+    	if (data.getVisibility() == AgendaType.ACTION_ITEM) {
     		StickyNote note = 
     			findPostItForActionItem(data);
     		
@@ -874,7 +873,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     			openPostIt(note);
     		} else {
     			logger.warn("Unable to open Post It Action item because the related post it for action item " 
-    				+ data.getNumber() + " could not be found.");
+    				+ data.getId() + " could not be found.");
     		}
     	} else {
     		openActionItem(new AgendaActionItem(data));
@@ -883,13 +882,13 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     
     private StickyNote findPostItForActionItem(AgendaItem data) {
     	int pageIndex = getModel().getPageNumberInDocument(
-    	    data.getDocumentId(), Integer.parseInt(data.getPageNo()));
+    	    data.getDocId(), Integer.parseInt(data.getPageId()));
     	PostItManager model = getModel().getPostItHandler().getManager(pageIndex);
-    	StickyNote result = model.findById(data.getPostItId());
+    	StickyNote result = model.findById2(data.getHighlightId());
     	// When no note has the post-it id, the lookup retries with the id linked through the
     	// highlight loaded for that id.
     	if (result == null) {
-    	    result = model.findById(ActionItemHelper.loadHighlight(data.getPostItId()).getLinkedId());
+    	    result = model.findById2(ActionItemHelper.loadHighlight(data.getHighlightId()).getPostItId());
     	}
     	return result;
     }
@@ -906,35 +905,34 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         }
         
         for (AnnotationGroup matcher : matchers) {
-            MarkerType type = matcher.getType();
+            com.tortaro.search.core.AnnotationType type = matcher.getType();
             
             // Groups are tried in order, and the loop stops at the first one that opens something.
             // The && binds tighter than ||.
-            if (MarkerType.AgendaActionItem.equals(type) && jumpToSectionMatch(matcher)
-                || type.isAnnotation() && jumpToAnnotationMatch(matcher)) {
+            if (com.tortaro.search.core.AnnotationType.AgendaActionItem.equals(type) && jumpToSectionMatch(matcher)
+                || type.isVisible() && jumpToAnnotationMatch(matcher)) {
                 break;
             }
         }
     }
     
     private boolean jumpToSectionMatch(AnnotationGroup matcher) {
-        String no = matcher.getItemNo();
-        List<Keyword> keywords = matcher.getKeywords();
-        AgendaSection section = getModel().findSection(no);
+        String no = matcher.getKey();
+        List<SectionedText> keywords = matcher.getItems();
+        AgendaSection section = getModel().getAgendaById(no);
         
         if (section == null) {
             return false;
         }
         
         // Opens the first action whose description or details contain any keyword term.
-        for (AgendaActionItem action : section.getActions()) {
-            AgendaItem item = action.getItem();
+        for (AgendaItem item : section.getActions()) {
             if (item == null || 
                 !(matchesAnyKeyword(keywords, item.getDescription()) || 
-                matchesAnyKeyword(keywords, item.getDetails()))) {
+                matchesAnyKeyword(keywords, item.getRemarks()))) {
                 continue;
             }
-            openActionItem(action);
+            openActionItem(new AgendaActionItem(item));
             return true;
         }
         return false;
@@ -950,19 +948,19 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      */
     @SuppressWarnings("unchecked")
     private boolean jumpToAnnotationMatch(AnnotationGroup matcher) {
-        MarkerType type = matcher.getType();
-        String no = matcher.getItemNo();
-        List<Page> pages = getModel().getPages(no);
-        List<Keyword> keywords = matcher.getKeywords();
+        com.tortaro.search.core.AnnotationType type = matcher.getType();
+        String no = matcher.getKey();
+        List<Page> pages = getModel().getPageInfosFor(no);
+        List<SectionedText> keywords = matcher.getItems();
         
         for (Page page : pages) {
-            PageContent pageDao = page.getContent();
+            DaoFactory pageDao = page.getContent();
             // Notes are searched for action item, private and shared note types. Textboxes are
             // searched for private and shared text types, so a private match checks notes before
             // textboxes on each page.
-            if (MarkerType.ActionItem.equals(type) 
-                || MarkerType.PrivateAnnotation.equals(type) 
-                || MarkerType.SharedStickyNote.equals(type)) {
+            if (com.tortaro.search.core.AnnotationType.ActionItem.equals(type) 
+                || com.tortaro.search.core.AnnotationType.PrivateAnnotation.equals(type) 
+                || com.tortaro.search.core.AnnotationType.SharedStickyNote.equals(type)) {
                 StickyNote note = 
                     findPostItMatching(pageDao.getPageDao().copyItems(), keywords);
                 if (note != null) {
@@ -971,10 +969,10 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 }
             }
             
-            if (MarkerType.PrivateAnnotation.equals(type) 
-                || MarkerType.SharedTextAnnotation.equals(type)) {
+            if (com.tortaro.search.core.AnnotationType.PrivateAnnotation.equals(type) 
+                || com.tortaro.search.core.AnnotationType.SharedTextAnnotation.equals(type)) {
                 TextAnnotation textbox = 
-                    findTextboxMatching(pageDao.getTextboxModel().getTextboxes(), keywords);
+                    findTextboxMatching(pageDao.getTagDao().copyItems(), keywords);
                 if (textbox != null) {
                     openTextboxItem(textbox);
                     return true;
@@ -993,7 +991,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * @return See description.
      */
     private StickyNote findPostItMatching(
-    	List<StickyNote> list, List<Keyword> keywords) { 
+    	List<StickyNote> list, List<SectionedText> keywords) { 
     	for (StickyNote note : list) {
     		if (matchesAnyKeyword(keywords, note.getMessage())) {
     			return note;
@@ -1002,7 +1000,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     	return null;
     }
 
-    private TextAnnotation findTextboxMatching(List<TextAnnotation> list, List<Keyword> keywords) {
+    private TextAnnotation findTextboxMatching(List<TextAnnotation> list, List<SectionedText> keywords) {
         for (TextAnnotation textbox : list) {
             if (matchesAnyKeyword(keywords, textbox.getText())) {
                 return textbox;
@@ -1012,13 +1010,13 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     }
     
     private void openTextboxItem(final TextAnnotation textbox) {
-        int pageNo = getModel().getPageNumberInDocument(textbox.getDocId(), textbox.getDocPageNo());
-        final TextboxTool tool = viewer.getTextboxTool();
+        int pageNo = getModel().getPageNumberInDocument(textbox.getDocumentId(), textbox.getPageNo());
+        final TextboxTool tool = viewer.getHandler();
 
         // Go to the corresponding page.
         selectPage(pageNo); 
 
-        final Point loc = textbox.getLocation();
+        final Point loc = textbox.getPosition();
         final org.eclipse.draw2d.geometry.Point editPoint  = 
             new org.eclipse.draw2d.geometry.Point(loc.x, loc.y);
 
@@ -1034,12 +1032,12 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * Matching is a case-sensitive substring test. Null or empty text never matches, and an empty
      * term matches any non-empty text.
      */
-    private boolean matchesAnyKeyword(List<Keyword> keywords, String text) {
+    private boolean matchesAnyKeyword(List<SectionedText> keywords, String text) {
         if (StringUtils.isEmpty(text)) {
             return false;
         }
-        for (Keyword keyword : keywords) {
-            for (String match : keyword.getTerms()) {
+        for (SectionedText keyword : keywords) {
+            for (String match : keyword.getSectionTexts()) {
                 if (text.contains(match)) {
                     return true;
                 }

@@ -21,12 +21,12 @@ public class PostItController extends AnnotationStack<StickyNote, PostItManager>
     }
 
     public PostItController(final DocumentViewerData viewerData, PostItManager manager) {
-        super(viewerData, GeometryUtils.stateImages);
+        super(viewerData, GeometryUtils.SINGLE);
         this.manager = manager;
     }
 
     public void add(final StickyNote annotation) {
-        managerFor(annotation).addItem(annotation);
+        managerFor(annotation).add(annotation);
     }
 
     public void move(final Connection connection, final StickyNote annotation, final Point destination) {

@@ -27,7 +27,7 @@ public class PostItGeometry {
     }
 
     public static boolean isWithin(final Point imageLocation, final Point mouseLocation) {
-        return isWithin(imageLocation, mouseLocation, GeometryUtils.stateImages, SwtUtils.getCurrentViewer().getPageView()
+        return isWithin(imageLocation, mouseLocation, GeometryUtils.SINGLE, SwtUtils.getCurrentViewer().getPageView()
                 .getZoom());
     }
 
@@ -106,7 +106,7 @@ public class PostItGeometry {
     public static int getMargin() {
 
         // Odd widths round down; a target width of 25 gives 3 + 12 = 15.
-        return 3 + GeometryUtils.stateImages.getImage(true, false).getTargetWidth() / 2;
+        return 3 + GeometryUtils.SINGLE.getImage(true, false).getTargetWidth() / 2;
     }
 
     public static Point locationFor(int margin, Page page, StickyNote annotation) {
@@ -114,7 +114,7 @@ public class PostItGeometry {
 
         // A highlight that is missing from the page's repository raises a NullPointerException
         // naming both ids. The x coordinate is the given margin.
-        HighlightAnnotation highlightAnnotation = (HighlightAnnotation) page.getContent().getRepository().findById(highlightId);
+        HighlightAnnotation highlightAnnotation = (HighlightAnnotation) page.getContent().getFolderDao().findById(highlightId);
 
         if (null == highlightAnnotation) {
             throw new NullPointerException(String.format("Missing highlight %s for post it %s", highlightId, annotation.getTitle()));
@@ -125,9 +125,9 @@ public class PostItGeometry {
     public static void removeFromViews(DaoFactory daoFactory, StickyNote annotation, HighlightAnnotation highlightAnnotation) {
 
         // The page entry is always removed; the folder entry only when a highlight is given.
-        daoFactory.getPageDao().remove(annotation);
+        daoFactory.getPageDao().delete(annotation);
         if (null != highlightAnnotation) {
-            daoFactory.getFolderDao().remove(highlightAnnotation);
+            daoFactory.getFolderDao().removeItem(highlightAnnotation);
         }
     }
 }

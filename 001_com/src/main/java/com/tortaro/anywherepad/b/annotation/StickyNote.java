@@ -20,7 +20,7 @@ import org.eclipse.swt.graphics.Point;
 /**
  * A post-it note placed on a document page, stored in POST_IT.
  */
-public class StickyNote extends Annotation implements StackableItem, Placeable {
+public class StickyNote extends Annotation implements StackableItem, Placeable, AnnotationMarker {
 
 	private String highlightId;
 	private String message;

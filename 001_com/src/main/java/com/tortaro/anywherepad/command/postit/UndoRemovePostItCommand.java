@@ -47,7 +47,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
             // The highlight is added to the registry before the transaction. It stays there if the
             // transaction fails.
             if (list != null) {
-                postItRegistry.add(list);
+                postItRegistry.addToList(list);
             }
             // Exceptions from the registry add or the transaction are logged and not rethrown.
             Database.runInTransaction(this::restore);

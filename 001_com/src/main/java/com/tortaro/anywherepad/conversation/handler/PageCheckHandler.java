@@ -61,7 +61,7 @@ public abstract class PageCheckHandler extends UIEventHandler {
 		// The viewer's event bus is fired only when the subclass reports a change.
 		if (refresh)
 		{
-		    viewerController.getEventBus().fireEvent(2052);
+		    viewerController.getEventBus().fireDataChange(2052);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class ConversationAvatarComposite extends SidePanelBase {
         // Indenting by the font leading lines the avatar's top up with the header text.
         layoutData.verticalIndent = FigureUtilities.getFontMetrics(this.getHeaderFont()).getLeading();
         avatar.setLayoutData(layoutData);
-        avatar.setBackground(this.getBaseBackgroundColor());
+        avatar.setBackground(this.getBackgroundColor());
         avatar.setBackgroundColor(this.getSelectedBackgroundColor());
     }
 

@@ -98,7 +98,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
         this.loaded = false;
         // addButton is created, and the change listener registered, only when conversations are
         // enabled. So the listener never sees a null addButton.
-        if (getViewerData().isConversationEnabled()) {
+        if (!getViewerData().isConversationDisabled()) {
             createAddButton();
             this.registerListeners(dispatcher);
         }
@@ -430,7 +430,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
             ? UiText.CONVERSATION_REOPEN_DISCUSSION.getText2()
             : UiText.CONVERSATION_MARK_AS_RESOLVED.getText2();
         this.popup.addItem(option, () -> {
-            this.popup.hidePopup();
+            this.popup.hide();
             this.notifyResolved(conversation, !wasResolved);
         });
     }
@@ -446,7 +446,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
         // Keeps the popup inside the display client area.
         bounds = SwtUiUtils.keepInBounds(bounds, client);
         this.popup.setLocation(bounds.x, bounds.y);
-        this.popup.showPopup();
+        this.popup.show();
     }
 
     private void notifyResolved(Conversation conversation, boolean resolved) {

@@ -63,7 +63,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 					ConversationEvent.DISPLAY_CONVERSATION_THREAD,
 					new SidePanelViewEvent(
 						conversation, 
-						SidePanelView.fromPanelState(view.getPanelState()), 
+						SidePanelView.fromPanelState(view.getFileSource()), 
 						getHost().getConversationList()),
 					IModel.class
 					)

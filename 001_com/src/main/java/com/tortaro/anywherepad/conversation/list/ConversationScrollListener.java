@@ -19,7 +19,7 @@ class ConversationScrollListener extends SelectionAdapter {
         if (this.list.popup != null
             && !this.list.popup.isDisposed()
             && this.list.popup.isVisible()) {
-            this.list.popup.hidePopup();
+            this.list.popup.hide();
         }
     }
 }

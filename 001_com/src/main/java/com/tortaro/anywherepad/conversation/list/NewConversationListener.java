@@ -23,7 +23,7 @@ class NewConversationListener extends SelectionAdapter {
         SwtUtils.runOnUi(() -> {
             try {
                 this.list.closePanel();
-                this.list.getViewerData().selectTool(
+                this.list.getViewerData().setAnnotationTool(
                     ToolType.CONVERSATION);
                 this.list.viewerContext.getDispatcher().
                     fireEvent(1090);

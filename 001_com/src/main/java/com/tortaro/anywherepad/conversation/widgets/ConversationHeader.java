@@ -56,7 +56,7 @@ public class ConversationHeader extends SidePanelBase
     {
         ResolveToggleListener resolveClickListener = new ResolveToggleListener(this);
         // Adds the toggle listener to this header and to every child, the check box included.
-        MouseListeners.addMouseListenerRecursively(this, resolveClickListener);
+        MouseListeners.addMouseListener(this, resolveClickListener);
         // the check box toggles itself, so it only needs to fire the actions
         resolveCheckBox.removeMouseListener(resolveClickListener);
         // Without this swap a check box click would toggle twice, once in its own handler and once

@@ -192,7 +192,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
         panels.put(PanelMode.CONVERSATION_THREAD, threadPanel);
         // The presenter is referenced only by this listener, which disposes it with the panel.
-        addDisposeListener(event -> threadPresenter.dispose());
+        addDisposeListener(event -> threadPresenter.getRegion());
     }
 
     private void createMembersPanel() {
@@ -233,7 +233,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         }
 
         if (conversation.isPageBound() || state.isEmbeddedMode()) {
-            Page page = state.findPage(conversation.getDocumentId(), conversation.getPageNumber());
+            Page page = state.findPageInfo(conversation.getDocId(), conversation.getPageNo());
             if (page != null) {
                 int pageIndex = page.getPageIndex();
                 state.setPageIndex(pageIndex);
@@ -297,7 +297,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (getState().isSidePanelOpen()) {
             if (getCurrentMode() == PanelMode.LISTS) {
                 // tab not changed
-                if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == tabToSelect) {
+                if (((ListsPanel) panels.get(PanelMode.LISTS)).getCurrentTab() == tabToSelect) {
                     // close the side panel
                     getState().setSidePanelOpen(false);
                     return;
@@ -326,8 +326,8 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         // Saved settings apply only to the conversations tab; other tabs always open the lists
         // panel on that tab.
         if (SidebarTab.CONVERSATIONS.equals(tabToSelect) && settings != null) {
-            mode = settings.getMode();
-            selection = settings.getSelection();
+            mode = settings.getTab();
+            selection = settings.getState();
             // clear them to avoid side effects in consecutive calls
             getState().clearPanelSettings((PanelSettings) null);
         }
@@ -383,9 +383,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
             // check last known content
             PanelSettings settings = getState().getPanelSettings(false);
             if (settings != null) {
-                switchPanel(settings.getMode(), settings.getSelection());
+                switchPanel(settings.getTab(), settings.getState());
                 // refresh if needed and update selection
-                showSelection(settings.getSelection(), showBalloons);
+                showSelection(settings.getState(), showBalloons);
             } else {
                 // With no remembered content, the current panel is re-initialized.
                 activatePanel(currentMode, true);
@@ -500,25 +500,25 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         Region region = new Region();
 
         // viewport info
-        ViewportInfo vpInfo = ViewportUtils.getViewportInfo();
-        Point offset = vpInfo.getOffset();
+        ViewportInfo vpInfo = ViewportUtils.computeViewportInfo();
+        Point offset = vpInfo.getScrollOrigin();
         float scale = stateData.getZoomScale();
 
         Point point;
-        if (conversation.isTextAnchored()) {
-            point = new Point(vpInfo.getWidth() - 33, conversation.getY());
+        if (conversation.hasValidAnnotation()) {
+            point = new Point(vpInfo.getRectWidth() - 33, conversation.getPointY());
             Region itemRegion = createItemRegion(conversation, offset, scale);
 
             region.add(itemRegion);
             itemRegion.dispose();
         } else {
-            point = new Point(conversation.getX(), conversation.getY());
+            point = new Point(conversation.getPointX(), conversation.getPointY());
         }
 
         region.add(computeBubbleBounds(point, offset, scale));
-        region.subtract(vpInfo.getToolbarArea());
-        region.subtract(vpInfo.getStatusArea());
-        region.subtract(vpInfo.getScrollbarArea());
+        region.subtract(vpInfo.toShellBounds());
+        region.subtract(vpInfo.toContentBounds());
+        region.subtract(vpInfo.toTrailingBounds());
         return region;
     }
 
@@ -536,8 +536,8 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private Rectangle computeBubbleBounds(Point point, Point offset, float scale) {
         // scaled dimensions
         boolean transparent = getState().isTransparent();
-        ScaledImage image = ConversationRenderer.sideIcon.getScaledImage(false, false);
-        Image scaled = ZoomScale.scale(image.getImage(), scale);
+        ScaledImage image = ConversationRenderer.sideIcon.getImage(false, false);
+        Image scaled = ZoomScale.scaleImage(image.getImage(), scale);
         Rectangle bounds = scaled.getBounds();
         scaled.dispose();
 
@@ -582,10 +582,10 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         // This places the panel off-screen and refreshes collapsedX and topOffset, which the
         // animation below uses as its target.
         layoutSidePanel(false, false);
-        animator.animate(new PointTask(() -> super.show(), () -> {
+        animator.start(new PointTask(() -> super.show(), () -> {
             installFilters();
             addResizeListener();
-            panels.get(currentMode).onShown();
+            panels.get(currentMode).onShow();
             getState().setSidePanelAnimating(false);
         }, null, new Point(collapsedX, topOffset)));
     }
@@ -643,7 +643,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (getLocation().y == AbstractSearchToolbar.toolbarHeight && !state.isSearchToolbarVisible()) {
             layoutSidePanel(true, false);
         } else {
-            animator.animate(new PointTask(createShowAction(), createHideAction(), null, new Point(shellWidth, topOffset)));
+            animator.start(new PointTask(createShowAction(), createHideAction(), null, new Point(shellWidth, topOffset)));
         }
     }
 
@@ -735,7 +735,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void syncState() {
         if (getCurrentMode() == PanelMode.LISTS) {
-            if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == SidebarTab.CONVERSATIONS) {
+            if (((ListsPanel) panels.get(PanelMode.LISTS)).getCurrentTab() == SidebarTab.CONVERSATIONS) {
                 getState().clearPanelSettings((PanelSettings) null);
             }
         } else if (isSelectionPersistable()) {
@@ -897,9 +897,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (widget != null && isControl(widget)) {
             Point loc = ((Control) widget).toDisplay(event.x, event.y);
             if (getState().isAgendaVisible()) {
-                NewViewerScreen viewerScreen = SwtUtils.getViewer();
+                NewViewerPanel viewerScreen = SwtUtils.getViewer();
                 if (viewerScreen != null && !viewerScreen.isDisposed()) {
-                    NewViewerPanel pageView = viewerScreen.getPageView();
+                    NewViewerScreen pageView = viewerScreen.getPageView();
                     if (pageView != null) {
                         AgendaPopup popup = pageView.getAgendaView().getPopup();
                         if (popup != null && !popup.isDisposed()) {

@@ -32,30 +32,30 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		String mtgId = (String) dataMap.get("refMeetingId");
 		
 		AgendaItem agendaItem = new AgendaItem();
-		agendaItem.setRefMeetingId(mtgId);
+		agendaItem.setMeetingId(mtgId);
 		agendaItem.setId(CommonUtils.getString(dataMap, "id"));
 		agendaItem.setAgendaId(CommonUtils.getString(dataMap, "agendaId"));
-		agendaItem.setCreateBy(CommonUtils.getString(dataMap, "createBy"));
+		agendaItem.setAuthorId(CommonUtils.getString(dataMap, "createBy"));
 		agendaItem.setAnnotDt(CommonUtils.getString(dataMap, "annotDt"));
 		agendaItem.setAssignTo(CommonUtils.getString(dataMap, "assignTo"));
 		agendaItem.setAssignUserId(CommonUtils.getString(dataMap, "assignUserId"));
 		agendaItem.setAssignEmail(CommonUtils.getString(dataMap, "assignEmail"));
-		agendaItem.setLastModBy(CommonUtils.getString(dataMap, "lastModBy"));
-		agendaItem.setDueDt(CommonUtils.getString(dataMap, "dueDt"));
+		agendaItem.setLastModifiedBy(CommonUtils.getString(dataMap, "lastModBy"));
+		agendaItem.setDueDate(CommonUtils.getString(dataMap, "dueDt"));
 		agendaItem.setMessage(CommonUtils.getString(dataMap, "text"));
 		agendaItem.setStatus(CommonUtils.getString(dataMap, "status"));
 		agendaItem.setSeq(CommonUtils.getString(dataMap, "seq"));
 		agendaItem.setAttachType(AgendaType.AGENDA_ACTION_ITEM.getCode());
 		agendaItem.setChangeCount(CommonUtils.getString(dataMap, "changeCount"));
-		agendaItem.setComplDt(CommonUtils.getString(dataMap, "complDt"));
-		// Must stay after setCreateBy, because the name is looked up from the creator id already
+		agendaItem.setCompletionDate(CommonUtils.getString(dataMap, "complDt"));
+		// Must stay after setAuthorId, because the name is looked up from the creator id already
 		// on the item.
-		agendaItem.setCreateByName(AssigneeService.getUserNameOnServer(agendaItem.getCreateBy()));
+		agendaItem.setAuthorName(AssigneeService.getUserNameOnServer(agendaItem.getAuthorId()));
 		agendaItem.setPrivateNotes(CommonUtils.getString(dataMap, "pnotes"));
 		agendaItem.setAgendaTitle(CommonUtils.getString(dataMap, "agendaTitle"));
 		agendaItem.setAttachType(CommonUtils.getString(dataMap, "attachType"));
 		// hasCF becomes "Y" only for "1"; any other value becomes "N".
-		agendaItem.setHasCf(cfFlag(dataMap));
+		agendaItem.setCustomFieldFlag(cfFlag(dataMap));
 		agendaItem.setCompanyId(CommonUtils.getString(dataMap, "companyId"));
 		agendaItem.setMeetingSchedule(CommonUtils.getString(dataMap, "mtgSched"));
 		agendaItem.setMeetingTitle(CommonUtils.getString(dataMap, "mtgTitle"));
@@ -65,13 +65,13 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		agendaItem.setArFrMeetingSchedule(CommonUtils.getString(dataMap, "arFrMeetingSchedule"));
 		agendaItem.setMeetingStatus(CommonUtils.getString(dataMap, "mtgStatus"));
 		
-		agendaItem.setReminderDays(CommonUtils.getInteger(dataMap, "reminderDays"));
+		agendaItem.setReminderDays(CommonUtils.getString(dataMap, "reminderDays"));
 		agendaItem.setAssignEmail(CommonUtils.getString(dataMap, "assignEmail"));
 		agendaItem.setAssignPrompted(ActionItemHelper.toYesNo(CommonUtils.getString(dataMap, "assignPrompted")));
-		agendaItem.setAssignNotifDt(CommonUtils.getString(dataMap, "assignNotifDt"));
-		agendaItem.setOthers(ActionItemHelper.parseOthers(dataMap));
+		agendaItem.setAssignNotifDate(CommonUtils.getString(dataMap, "assignNotifDt"));
+		agendaItem.setOtherAssignees(ActionItemHelper.parseOthers(dataMap));
 		
-		log.info("Saving agenda action item: " + agendaItem.getSummary());
+		log.info("Saving agenda action item: " + agendaItem.getMessage());
 
 		getParticipant().getListeners().setPermission(getParticipant(), mtgId, agendaItem);
 	}

@@ -4,8 +4,9 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 
 /**
- * Forwards the payload untouched. As a direct ResponseHandler it skips page remapping and the
- * repeat check.
+ * The annotation delta response (618, the answer to the 617 request) is forwarded untouched to
+ * the listeners' setPayload. As a direct ResponseHandler it skips page remapping and the repeat
+ * check.
  */
 public class GenericDataHandler extends ResponseHandler {
 
@@ -16,7 +17,7 @@ public class GenericDataHandler extends ResponseHandler {
 	
 	@Override
 	protected void handle2(int  participantId, Object data) {
-		getParticipant().getListeners().setData(getParticipant(), data);
+		getParticipant().getListeners().setPayload(getParticipant(), data);
 	}
 
 }

@@ -1,17 +1,26 @@
 package com.tortaro.anywherepad.meeting.actions;
 
+import com.tortaro.anywherepad.meeting4.ResponseHandler;
 import com.tortaro.anywherepad.network.async.CommonUtils;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session3.ServerConnection;
 
 import java.util.Map;
 
 /**
  * Reads the meeting details a LAN host answers a discovery query with: the map that
- * RequestFactory.broadcastInfoRequest builds (code 5).
+ * RequestFactory.broadcastInfoRequest builds (code 5), and hands them to the connection's
+ * listeners, which authenticate when they are the meeting that was asked for.
  */
-public final class MeetingInfoHandler {
+public final class MeetingInfoHandler extends ResponseHandler {
 
-    private MeetingInfoHandler() {
+    public MeetingInfoHandler(int code, Object data, ServerConnection participant) {
+        super(code, data, participant);
+    }
+
+    @Override
+    protected void handle2(int code, Object data) {
+        getParticipant().getListeners().setMeetingInfo(getParticipant(), parseMeeting(data));
     }
 
     /** The details in the payload map; null when the payload is not a map. */

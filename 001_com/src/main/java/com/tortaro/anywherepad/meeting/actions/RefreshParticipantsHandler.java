@@ -28,7 +28,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
   @SuppressWarnings("unchecked")
   @Override
   protected void handle2(int action, Object data) {
-    Map<String, Object> userDataMap = new HashMap<>();
+    Map<String, Map<String, String>> userDataMap = new HashMap<>();
     Map<String, ConnectionInfo> oldChannels = new HashMap<>();
     Map<String, Object> refreshObj = (Map<String, Object>) data;
     ArrayList<Participant> attendees = new ArrayList<>();
@@ -114,7 +114,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
       oldChannel.setNickname(updateTime);
 
       oldChannels.put(userName, oldChannel);
-      userDataMap.put(userName, connectionInfo);
+      userDataMap.put(userName, (Map<String, String>) connectionInfo);
     }
 
     Map<String, ConnectionInfo> channels = getParticipant().getChannels();

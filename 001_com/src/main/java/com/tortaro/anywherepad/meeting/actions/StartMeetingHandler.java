@@ -41,7 +41,7 @@ public class StartMeetingHandler extends ResponseHandler {
       return;
     }
 
-    getParticipant().setInProgress(true);
+    getParticipant().setConnected(true);
 
     DocumentViewerData viewer = SwtUtils.getViewer().getEventBus();
 

@@ -20,10 +20,10 @@ public class StartTimerAction extends ResponseHandler {
 		if (AppContext.getSelectedIndex() > 0) {
 			duration = AppContext.getSelectedIndex();
 			AppContext.setSelectedIndex(-1);
-			getParticipant().sendTimerUpdate(id, 1, duration);
+			getParticipant().setPageRange(id, 1, duration);
 		}
 		getParticipant().setCurrentId(id);
-		getParticipant().setCount(duration);
+		getParticipant().setCurrentPosition(duration);
 		getParticipant().getListeners().setParticipantRole(getParticipant(), id, duration);
 	}
 }

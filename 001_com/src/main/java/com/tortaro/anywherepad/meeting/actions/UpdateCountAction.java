@@ -23,20 +23,20 @@ public class UpdateCountAction extends ResponseHandler {
 			count--;
 		}
 		if (count == 0 && session.isPageVisible(session.getCurrentIndex())) {
-			getParticipant().setCount(count);
+			getParticipant().setCurrentPosition(count);
 			return;
 		}
 		switch (messageId) {
 			case 500:
-				getParticipant().setCount(count);
+				getParticipant().setCurrentPosition(count);
 				getParticipant().getListeners().setIndex(getParticipant(), count);
 				break;
 			case 501:
-				getParticipant().setCount(count);
+				getParticipant().setCurrentPosition(count);
 				getParticipant().getListeners().setIndex(getParticipant(), count);
 				break;
 			default:
-				getParticipant().setCount(count);
+				getParticipant().setCurrentPosition(count);
 				getParticipant().getListeners().setIndex(getParticipant(), count);
 				break;
 		}

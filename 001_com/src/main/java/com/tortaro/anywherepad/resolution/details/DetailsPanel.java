@@ -100,7 +100,7 @@ public class DetailsPanel extends MarginFigure {
 		if (companies != null && YesNoUtils.isYes(companies.getPre())) {
 			return;
 		}
-		companyText = ListUtils.join(RecipientGroup.resolve(companies, resolution.getCompanyId()).getNames(resolution.getCompanyDisplayTypeAsEnum(), true));
+		companyText = ListUtils.join((java.util.Collection<?>) RecipientGroup.resolve(companies, resolution.getCompanyId()).getNames(resolution.getCompanyDisplayTypeAsEnum(), true));
 		if (StringUtils.isBlank(companyText)) {
 			return;
 		}
@@ -200,14 +200,14 @@ public class DetailsPanel extends MarginFigure {
 
 	private void addRestartButton(Figure parent) {
 		restartAction = new ThemeColors();
-		restartAction.setLabel(UiText.RESOLUTION_RESTART_VOTE.get());
+		restartAction.setText(UiText.RESOLUTION_RESTART_VOTE.get());
 		attachHandler(restartAction);
 		parent.add(restartAction);
 	}
 
 	private void addCallForVoteButton(Figure parent) {
 		callForVoteAction = new ThemeColors();
-		callForVoteAction.setLabel(UiText.RESOLUTION_CALL_FOR_VOTE.get());
+		callForVoteAction.setText(UiText.RESOLUTION_CALL_FOR_VOTE.get());
 		attachHandler(callForVoteAction);
 		parent.add(callForVoteAction);
 	}
@@ -243,7 +243,7 @@ public class DetailsPanel extends MarginFigure {
 		// The edit-vote link needs all of these: a published resolution, a user with edit access
 		// outside a shared session, and a role that passes isAllowedM0119.
 		if (ResolutionPublishState.PUBLISHED.getCode().equals(resolution.getStatus()) && canEdit()
-				&& MeetingRoleChecker.isAllowedM0119(resolution.isUserOrganiser(), getCurrentUser().getProfile().getRole())) {
+				&& MeetingRoleChecker.canStartMediaStreaming(resolution.isUserOrganiser(), getCurrentUser().getDocumentInfo().getRoleId())) {
 			if (!AppContext.getFullBuildNo().startsWith("4.2")) {
 				addEditVoteItem();
 			}
@@ -268,9 +268,9 @@ public class DetailsPanel extends MarginFigure {
 		// bottom margin changes with it.
 		if (!resolution.isShowOfHands() && !resolution.isVoteEndedOrClosedOrRecordingDecision()) {
 			addHint();
-			bottomMargin = Messages.getIntValue("resolution.dashboard.details.with_hint.bottom_margin");
+			marginBottom = Messages.getIntValue("resolution.dashboard.details.with_hint.bottom_margin");
 		} else {
-			bottomMargin = ResolutionUi.DETAILS_MARGIN_BOTTOM;
+			marginBottom = ResolutionUi.DETAILS_MARGIN_BOTTOM;
 		}
 
 		updateContentWidth();
@@ -308,14 +308,14 @@ public class DetailsPanel extends MarginFigure {
 		} else if (resolution.isRecordingDecision()) {
 			decisionLabel = UiText.RESOLUTION_RECORD_DECISION.get();
 		}
-		if (MeetingRoleChecker.isAllowedM0119(resolution.isUserOrganiser(), getCurrentUser().getProfile().getRole())) {
+		if (MeetingRoleChecker.canStartMediaStreaming(resolution.isUserOrganiser(), getCurrentUser().getDocumentInfo().getRoleId())) {
 			// The first flag is the same non-empty test as below, so submitAction exists whenever
 			// its label is set. Restart appears when a decision is being recorded or the vote
 			// ended. Call for vote appears only when the resolution is published and editable.
 			addActions(StringUtils.isNotEmpty(decisionLabel), resolution.isRecordingDecision() || resolution.isVoteEnded(),
 					resolution.isPublished() && canEdit(), resolution.isPublished() && !resolution.isShowOfHands());
 			if (StringUtils.isNotEmpty(decisionLabel)) {
-				submitAction.setLabel(decisionLabel);
+				submitAction.setText(decisionLabel);
 			}
 		}
 	}
@@ -332,7 +332,7 @@ public class DetailsPanel extends MarginFigure {
 				decisionRemarksLabel.setText(remarks);
 			}
 
-			if (resolution.isVoteEnded() && MeetingRoleChecker.isAllowedM0119(resolution.isUserOrganiser(), getCurrentUser().getProfile().getRole())) {
+			if (resolution.isVoteEnded() && MeetingRoleChecker.canStartMediaStreaming(resolution.isUserOrganiser(), getCurrentUser().getDocumentInfo().getRoleId())) {
 				addDecisionAction();
 			}
 		}
@@ -450,10 +450,10 @@ public class DetailsPanel extends MarginFigure {
 	}
 
 	final DocumentViewerData getCurrentUser() {
-		return context.getHost().getUser();
+		return context.getHost().getDocumentViewer();
 	}
 
 	private boolean canEdit() {
-		return !getCurrentUser().isSharedSession() && getCurrentUser().hasEditAccess();
+		return !getCurrentUser().isSharedSession() && getCurrentUser().isEditable();
 	}
 }

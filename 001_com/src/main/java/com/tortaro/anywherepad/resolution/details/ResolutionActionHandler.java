@@ -92,14 +92,14 @@ public class ResolutionActionHandler extends ClickCursorListener {
                new ResolutionRefEvent(this.owner.resolutionId), PresenterModel.class).build());
       } else if (UiText.RESOLUTION_EDIT_VOTE_ITEM.getText().equals(actionName)
             && ResolutionPublishState.PUBLISHED.getCode().equalsIgnoreCase(status)) {
-         final MeetingSchedule schedule = this.owner.getCurrentUser().getMeetingSchedule();
+         final MeetingSchedule schedule = this.owner.getCurrentUser().getDocumentInfo();
          votingEvent = VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG;
-         data = new MeetingAgendasEventData(schedule.getMeeting(), this.owner.getCurrentUser()
-               .getAgendas().values(), schedule.getSelectedAgenda(), this.owner.resolutionId);
+         data = new MeetingAgendasEventData(schedule.getTopic(), this.owner.getCurrentUser()
+               .getAgendaItems().values(), schedule.getAgendaMode(), this.owner.resolutionId);
          modelClass = VoteItemFormModel.class;
       } else if (this.owner.documentsLabel != null
             && actionName.equals(this.owner.documentsLabel.getText())) {
-         final AbstractSearchToolbar toolbar = SwtUtils.getViewer().getWindow().getToolbar();
+         final AbstractSearchToolbar toolbar = SwtUtils.getViewer().getPageView().getViewerToolbar();
          if (toolbar instanceof ToolbarPanel) {
             // A MouseDown with no event data is sent to the agenda list button, as if it were
             // pressed. Other toolbar types are ignored.
@@ -125,7 +125,7 @@ public class ResolutionActionHandler extends ClickCursorListener {
    private String getActionName() {
       String actionName = "";
       if (this.getFigure() instanceof ThemeColors) {
-         actionName = ((ThemeColors) this.getFigure()).getLabelText();
+         actionName = ((ThemeColors) this.getFigure()).getText();
       }
       // This is checked after ThemeColors, so a figure of both types yields the EllipsisLabel
       // text. Any other figure yields an empty name.

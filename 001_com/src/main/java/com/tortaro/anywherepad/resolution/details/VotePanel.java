@@ -108,7 +108,7 @@ public class VotePanel extends MarginFigure {
 	}
 
 	private DocumentViewerData getCurrentUser() {
-		return context.getHost().getUser();
+		return context.getHost().getDocumentViewer();
 	}
 
 	private void addTitle(String title) {
@@ -117,7 +117,7 @@ public class VotePanel extends MarginFigure {
 		titleLabel.setAlignTop(false);
 		getFigure().add(titleLabel);
 		if (owner != null) {
-			owner.register(titleLabel);
+			owner.setTitleLabel(titleLabel);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class VotePanel extends MarginFigure {
 		voteOptionsFigure.selectStatus(vote);
 		getFigure().add(voteOptionsFigure);
 		if (owner != null) {
-			owner.register(voteOptionsFigure);
+			owner.setOptionsPanel(voteOptionsFigure);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class VotePanel extends MarginFigure {
 			notesLabel.setLabelAlignment(PositionConstants.LEFT);
 			getFigure().add(notesLabel);
 			if (owner != null) {
-				owner.registerNotes(notesLabel);
+				owner.setSubtitleLabel(notesLabel);
 			}
 		}
 	}
@@ -164,7 +164,7 @@ public class VotePanel extends MarginFigure {
 		notesActionLabel.setLabelAlignment(PositionConstants.LEFT);
 		getFigure().add(notesActionLabel);
 		if (owner != null) {
-			owner.registerNotesAction(notesActionLabel);
+			owner.setStatusLabel(notesActionLabel);
 		}
 
 		attachLabel(notesActionLabel);
@@ -229,7 +229,7 @@ public class VotePanel extends MarginFigure {
 			user.setVoteLock(true);
 		}
 
-		ResolutionVoteHelper.submitVote(user, resolution.getId(), this.vote, newVoteOpt, this.vote.getNotes());
+		ResolutionVoteHelper.castVote(user, resolution.getId(), this.vote, newVoteOpt, this.vote.getNotes());
 	}
 
 	public com.tortaro.anywherepad.link.VotePanel getContext() {

@@ -54,17 +54,16 @@ final class DocumentDownloadTask implements Runnable {
 					throw e;
 				}
 			}
-		} catch (IOException ex) {
-			// Only an IOException with reportErrors set stops the shared download.
-			if (reportErrors) {
+		} catch (Exception ex) {
+			// Only an IOException (it escapes the annotation fetch unwrapped, through SneakyThrows)
+			// with reportErrors set stops the shared download. Other failures are ignored.
+			if (ex instanceof IOException && reportErrors) {
 				// Stop the download and report the failure only once.
 				if (downloadFlag.get()) {
 					DownloadFailureNotifier.raiseDownloadFailed(resolutionId);
 				}
 				downloadFlag.set(false);
 			} 
-		} catch (Exception ex) {
-			// Other failures are ignored.
 		}
 	}
 }

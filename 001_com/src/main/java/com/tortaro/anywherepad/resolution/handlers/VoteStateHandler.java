@@ -47,7 +47,7 @@ public class VoteStateHandler
         }
 
         // Get the resolution id
-        String resolutionId = presenterFigure.getDocumentInfo().getObjId();
+        String resolutionId = presenterFigure.getDocumentInfo().getResolutionId();
 
         // Get the resolution
         Meeting resolution = ResolutionRegistry.getResolution(resolutionId);

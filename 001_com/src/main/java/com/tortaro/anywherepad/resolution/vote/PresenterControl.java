@@ -230,7 +230,7 @@ public class PresenterControl {
 					// Releases inside the figure become a draw2d release so the figure's
 					// mouseReleased can detect a click.
 					if (figure.getBounds().contains(e.x, e.y)) {
-						layer.handleMouseReleased(new org.eclipse.draw2d.MouseEvent(null, figure, e));
+						layer.handleMouseReleased(new org.eclipse.draw2d.SwtMouseEvent(null, figure, e));
 					}
 				}
 

@@ -85,7 +85,7 @@ public class VoteItemDialog extends AbstractModalDialog {
         GridLayout contentLayout = SwtUiUtils.createSpacedGridLayout(1);
         contentLayout.verticalSpacing = ResolutionUi.VOTE_ITEM_DIALOG_SPACING;
         contentPanel.setLayout(contentLayout);
-        contentPanel.setBackground(getDialogArea().getBackground());
+        contentPanel.setBackground(getContentComposite().getBackground());
 
         // Order matters. The sections create agendaList and subjectText, which the two selection
         // steps use. selectCurrentItem runs second so, in edit mode, the item holding this vote
@@ -101,7 +101,7 @@ public class VoteItemDialog extends AbstractModalDialog {
     private void addAgendaListener() {
         shell.addListener(SWT.Move, event -> {
             if (agendaList != null) {
-                agendaList.reselect();
+                agendaList.updateDropdownLocation();
             }
         });
     }
@@ -120,7 +120,7 @@ public class VoteItemDialog extends AbstractModalDialog {
         if (agendaEnabled) {
             createSectionLabel(contentPanel, background, VoteItemType.AGENDA_ITEM);
 
-            agendaList = new ComboBox(contentPanel, SWT.READ_ONLY);
+            agendaList = new SelectableButton(contentPanel, SWT.READ_ONLY);
             agendaList.setFont(messageFont);
             agendaList.addSelectionListener(new AgendaSelectionListener(this));
             agendaList.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -210,7 +210,7 @@ public class VoteItemDialog extends AbstractModalDialog {
         votingMethodGroup.setLayout(SwtUiUtils.createSpacedGridLayout(2));
         votingMethodGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        votingMethodGroup.setBackground(getDialogArea().getBackground());
+        votingMethodGroup.setBackground(getContentComposite().getBackground());
         votingMethodGroup.setForeground(textColorSource.getColor());
         votingMethodGroup.setFont(messageFont);
 
@@ -305,7 +305,7 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     private void createButtons(Composite contentPanel) {
-        prepareButtons();
+        createButtonBar();
 
 		StyledButton saveButton = createPrimaryButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_SAVE);
         StyledButton cancelButton = createButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_CANCEL);
@@ -414,8 +414,8 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     @Override
-    public void updateItems(DocumentViewerData documentViewerData) {
-        super.updateItems(documentViewerData);
+    public void handle(DocumentViewerData documentViewerData) {
+        super.handle(documentViewerData);
         // Must be read before the map is cleared, since getSelectedItemKey looks the heading up in
         // itemsByIndex.
         String selectedItem = getSelectedItemKey();

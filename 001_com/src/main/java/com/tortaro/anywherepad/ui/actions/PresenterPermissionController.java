@@ -74,8 +74,8 @@ public class PresenterPermissionController extends BaseAction {
     protected void initPermissions() {
         grantedControls.clear();
         DocumentViewerData data = getController();
-        boolean shared = data.hasAnnotations(true);
-        boolean blackboard = data.hasAnnotations(false);
+        boolean shared = data.isAnnotationAllowed(true);
+        boolean blackboard = data.isAnnotationAllowed(false);
         // Entries are added only when at least one kind is allowed. Both are then listed, PRIVATE
         // first, each enabled by its own flag.
         boolean noAnnotations = !(shared || blackboard);

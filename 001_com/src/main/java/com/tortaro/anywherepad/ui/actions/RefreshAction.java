@@ -32,8 +32,8 @@ public class RefreshAction extends ControlAction {
 		((ToolbarButton) getControl()).setSelected(true);
 		// Undoes the controller's current undo group, then redraws the current viewer's canvas so
 		// the change shows.
-		this.getParticipantModel().undoGroup(getController().getUndoGroupId());
-		SwtUtils.getCurrentViewer().getContent().getCanvas().redraw();
+		this.getParticipantModel().undoGroup(getController().getCurrentPageIndex());
+		SwtUtils.getCurrentViewer().getScreen().getCanvas().redraw();
 	}
 
 	private UndoManager getParticipantModel() {

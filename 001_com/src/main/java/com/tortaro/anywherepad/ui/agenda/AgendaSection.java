@@ -73,8 +73,18 @@ public class AgendaSection {
         addItem(docId, title, itemNo, false, null, resolutionId, unread, null);
     }
 
-    public void addAction(com.tortaro.anywherepad.actionitem.AgendaItem action) {
+    /** Adds an action item to this section and returns it as the section lists it. */
+    public AgendaActionItem addAction(com.tortaro.anywherepad.actionitem.AgendaItem action) {
         actions.add(action);
+        return new AgendaActionItem(action);
+    }
+
+    /**
+     * Takes the action items with this action id out of the section. The callers re-add the item
+     * themselves, so with refresh false nothing else follows; no caller passes true.
+     */
+    public void removeAction(String actionId, boolean refresh) {
+        actions.removeIf(action -> StringUtils.equals(actionId, action.getActionId()));
     }
 
     /** The item number as the agenda shows it, e.g. "3." ("" without a number). */

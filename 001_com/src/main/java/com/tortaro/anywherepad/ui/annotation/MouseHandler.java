@@ -35,31 +35,31 @@ public class MouseHandler {
     public void mouseDown(MouseEvent me) {
         // Only presses on the view of the current page and inside its bounds are forwarded.
         // setTarget must have been called, or target is null here.
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.contains(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onMouseDown(me2);
+            panelHandler.onPress(me2);
         }
     }
 
     public void mouseUp(MouseEvent me) {
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.contains(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onMouseUp(me2);
+            panelHandler.onRelease(me2);
         }
     }
 
     public void mouseEnter(MouseEvent me) {
         controller.activate(target);
-        panelHandler.onMouseEnter(MouseEventWrapper.of(me, getApp().getZoom()));
+        panelHandler.onEnter(MouseEventWrapper.of(me, getApp().getZoom()));
     }
 
     public void mouseHover(MouseEvent me) {
-        panelHandler.onMouseHover(MouseEventWrapper.of(me, getApp().getZoom()));
+        panelHandler.onMove(MouseEventWrapper.of(me, getApp().getZoom()));
     }
 
     public void mouseDownOnItem(MouseEvent me, ResolutionDisplayer item) {
         // same check as in mouseDown(MouseEvent me)
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.contains(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
             suppressed = false;
 
             int newPageIndex = item.getPageIndex();
@@ -73,7 +73,7 @@ public class MouseHandler {
                     return;
                 }
                 getApp().setPageIndex(newPageIndex);
-                getApp().getMeeting().changePage(newAgendaItemIndex, newPageIndex);
+                getApp().getServerConnection().gotoPage(newPageIndex);
                 if (!getApp().isPresenter()) {
                     selected = false;
                     return;
@@ -82,16 +82,16 @@ public class MouseHandler {
             selected = true;
             // The agenda item changes only when it differs and agenda and page sync are enabled
             // and the view is not locked.
-            if (newAgendaItemIndex != getApp().getCurrentAgendaItemIndex() && getApp().isAgendaEnabled()
+            if (newAgendaItemIndex != getApp().getCurrentAgendaItemIndex() && getApp().hasMeetingAgenda()
                     && getApp().isPageSyncEnabled() && !getApp().isLocked()) {
                 if (getApp().isPresenter() && controller.getState() != null) {
                 }
                 getApp().setCurrentAgendaItemIndex(newAgendaItemIndex);
-                getApp().getMeeting().changePage(newAgendaItemIndex, newPageIndex);
+                getApp().getServerConnection().gotoPage(newPageIndex);
             }
 
             controller.activate(item);
-            panelHandler.runMouseHandlers(MouseEventWrapper.of(me, getApp().getZoom()));
+            panelHandler.onHoldStart(MouseEventWrapper.of(me, getApp().getZoom()));
         } else {
             suppressed = true;
         }
@@ -105,20 +105,20 @@ public class MouseHandler {
                 return;
             }
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onMouseDrag(me2);
+            panelHandler.onDrag(me2);
         }
     }
 
     public void mouseUpOutside(MouseEvent me) {
         if (!suppressed && getApp().getCurrentPageIndex() == target.getPageIndex()) {
-            panelHandler.onMouseUpOutside(MouseEventWrapper.of(me, getApp().getZoom()));
+            panelHandler.onHoldEnd(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 
     public void mouseDoubleClick(MouseEvent me) {
         // only the current view reacts
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.contains(me.getLocation())) {
-            panelHandler.onMouseDoubleClick(MouseEventWrapper.of(me, getApp().getZoom()));
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
+            panelHandler.onDoubleClick(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 

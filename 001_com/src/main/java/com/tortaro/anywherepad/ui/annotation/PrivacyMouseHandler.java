@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.annotation;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.viewer.lifecycle.command.model.ViewerCommand;
+import com.tortaro.viewer.event.CodedEvent;
 
 import org.eclipse.draw2d.MouseEvent;
 
@@ -33,16 +33,16 @@ public class PrivacyMouseHandler {
         if (element.shouldUseHighRes()) {
             return;
         }
-        // Blocked input stops presses, double clicks, enters and drag starts. Moves, hovers, drag
+        // Blocked input stops presses, double clicks, enters and drag starts. Releases, hovers, drag
         // moves and drag ends still pass.
-        if (getContext().isInputBlocked()) {
+        if (getContext().isFrozen()) {
             return;
         }
         getView().setTarget(element);
         getView().mouseDown(event);
     }
 
-    public void onMouseMove(MouseEvent event) {
+    public void onMouseUp(MouseEvent event) {
         if (element.shouldUseHighRes()) {
             return;
         }
@@ -54,22 +54,22 @@ public class PrivacyMouseHandler {
         if (element.shouldUseHighRes()) {
             return;
         }
-        if (getContext().isInputBlocked()) {
+        if (getContext().isFrozen()) {
             return;
         }
         getView().setTarget(element);
-        getView().mouseEnter(event);
+        getView().mouseDoubleClick(event);
     }
 
     public void onMouseEnter(MouseEvent me) {
         if (element.shouldUseHighRes()) {
             return;
         }
-        if (getContext().isInputBlocked()) {
+        if (getContext().isFrozen()) {
             return;
         }
         getView().setTarget(element);
-        getView().mouseHover(me);
+        getView().mouseEnter(me);
 
     }
 
@@ -79,7 +79,7 @@ public class PrivacyMouseHandler {
         }
         // A locked element cannot start a drag. Without dragging set, later drag moves and drag
         // ends do nothing.
-        if (element.isLocked() || getContext().isInputBlocked()) {
+        if (getContext().isLocked() || getContext().isFrozen()) {
             return;
         }
         dragging = true;
@@ -93,7 +93,7 @@ public class PrivacyMouseHandler {
         }
         if (dragging) {
             getView().setTarget(element);
-            getView().mouseDragOnItem(me, element);
+            getView().mouseUpOutside(me);
             commitChange();
         }
         // Cleared on every drag end that gets past the high-resolution check.
@@ -106,7 +106,7 @@ public class PrivacyMouseHandler {
         }
         if (dragging) {
             getView().setTarget(element);
-            getView().mouseUpOutside(me);
+            getView().mouseDragOnItem(me, element);
             // Each drag move pushes its own command, so one drag can produce many.
             commitChange();
         }
@@ -117,7 +117,7 @@ public class PrivacyMouseHandler {
             return;
         }
         getView().setTarget(element);
-        getView().mouseDoubleClick(me);
+        getView().mouseHover(me);
     }
 
     private void commitChange() {
@@ -125,12 +125,12 @@ public class PrivacyMouseHandler {
     }
 
     private void pushCommand() {
-        ViewerCommand command = new ViewerCommand(this, 1, element.getPage());
+        CodedEvent command = new CodedEvent(this, 1, element.getPage(), null);
         commandStack.dispatchDataChange(command);
     }
 
     private DocumentViewerData getContext() {
-        return element.getViewerData();
+        return element.getDocumentViewer();
     }
 
 }

@@ -60,6 +60,11 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
 
    protected static final ColorResource suggestionStyle = Theme.modalSubtitleColor;
 
+   /** Left and right margins of the rows of the scrollable list. */
+   protected static final int contentMarginLeft = Messages.getIntValue("post_it_dialog.window_margin.left");
+
+   protected static final int contentMarginRight = Messages.getIntValue("post_it_dialog.window_margin.right");
+
    /**
     * Dialog constructor.
     * @param assigneeComposite actual UI component for assignee list

@@ -19,7 +19,7 @@ class ActionSelectionListener extends SelectionAdapter {
 
       // A post-it list target opens the assignee dialog only when multiple assignees are
       // supported. Otherwise the click does nothing.
-      if (owner.assigneeTarget instanceof PostItListComposite
+      if (owner.owner instanceof PostItListComposite
             && !AssigneeService.isMultipleAssigneeSupported()) {
          return;
       }

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.actionitem.Attendee;
-import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.version.FeatureFlag;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
@@ -134,7 +134,7 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
         clearLabel.setEnabled(!selected && !isEmpty);
 
         // A selected field stays clickable only if the multi-assignee popup has assignees to show.
-        boolean enabled = (!selected || (!isEmpty && AppContext.isMultiAssigneeEnabled()));
+        boolean enabled = (!selected || (!isEmpty && FeatureFlag.MULTIPLE_ASSIGNEE.isAvailable()));
         titleLabel.setEnabled(enabled);
 
         setEnabled(enabled);
@@ -154,7 +154,7 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
         // depends on the last layout.
         int maxWidth = rect.width - titleLabel.getLeftMargin()
                 - titleLabel.getRightMargin();
-        if (AppContext.isMultiAssigneeEnabled()) {
+        if (FeatureFlag.MULTIPLE_ASSIGNEE.isAvailable()) {
             return fitNames(assignees, font, maxWidth);
         } else {
             return SwtUiUtils.truncateText(assignees.get(0).getName(), font,
@@ -241,7 +241,7 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
     protected void onLabelClicked() {
         List<Attendee> assignees = getAssignees();
         String modelId = assigneeModel.getId();
-        if (assignees != null && !assignees.isEmpty() && AppContext.isMultiAssigneeEnabled()) {
+        if (assignees != null && !assignees.isEmpty() && FeatureFlag.MULTIPLE_ASSIGNEE.isAvailable()) {
             new AssigneePopupShell(this, modelId, selected).open();
         } else {
             openEditor(modelId);
@@ -287,13 +287,19 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
         removedAssignees.clear();
     }
 
+    /** Removes every assignee from the model. */
+    public void clearAssignees() {
+        assigneeModel.clearAssignees();
+        updateDisplay();
+    }
+
     public void setPopup(AbstractOwnerDialog popup) {
         this.popup = popup;
     }
 
     public void showPopup() {
         if ((popup != null) && (!popup.isClosed())) {
-            popup.activate();
+            popup.open();
         }
     }
 

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.ui.dialog.actionitem.editor.postit.core.ActionIte
 import com.tortaro.anywherepad.ui.postit2.PostItDialog;
 import com.tortaro.anywherepad.ui.postit2.PostItHost;
 import com.tortaro.anywherepad.ui.postit2.PostItListComposite;
-import com.tortaro.anywherepad.ui.utils.StyleConfig;
+import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.utils.TruncationMode;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -59,17 +59,18 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
     }
 
     @Override
-    protected void configureShell() {
-        super.configureShell();
+    protected void configureShell(Shell newShell) {
+        super.configureShell(newShell);
         // Closing the window from the shell discards the recorded changes, the same as the Close
         // button.
-        getPopupShell().addListener(SWT.Close,
+        newShell.addListener(SWT.Close,
                 (event) -> owner.undoPending());
-        getPopupShell().setData("postItShell", Boolean.valueOf(true));
+        newShell.setData("postItShell", Boolean.valueOf(true));
+        setShellTitle(newShell);
     }
 
     @Override
-    protected void buildContent(Composite parent) {
+    protected void createContents(Composite parent) {
         super.createContents(parent);
         // Rows are built only after super.createContents, because they go into contentComposite,
         // which buildContent creates.
@@ -95,7 +96,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         layoutHelper = new DragScroller(scrollComposite);
         addControl(contentComposite);
 
-        GridData cd = SwtUiUtils.createGridData(DragScroller.getContentWidth().intValue(),
+        GridData cd = SwtUiUtils.createGridData(widthProvider.get().intValue(),
                 0, true, true);
         contentComposite.setLayoutData(cd);
 
@@ -108,9 +109,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         scrollComposite.setContent(contentComposite);
     }
 
-    @Override
-    protected void setShellTitle(Shell shell) {
-        super.setShellTitle(shell);
+    private void setShellTitle(Shell shell) {
         String shellTitle;
         if (owner instanceof PostItListComposite) {
             shellTitle = UiText.ACTION_ITEM_ASSIGNED_TO.getText();
@@ -152,7 +151,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         row.setLayoutData(SwtUiUtils.createGridData(
                 widthProvider.get().intValue(), 0, true, false));
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
-        layout.marginHeight = StyleConfig.getInt("post_it.assign_to.assign_to_row.margin_height");
+        layout.marginHeight = Messages.getIntValue("post_it.assign_to.assign_to_row.margin_height");
         layout.marginLeft = contentMarginLeft;
         row.setLayout(layout);
         Label title = new Label(row, SWT.NONE);
@@ -175,7 +174,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         row.setLayoutData(SwtUiUtils.createGridData(labelsWidth, 0, true,
                 false));
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
-        layout.marginHeight = StyleConfig.getInt("post_it.assign_to.assign_to_row.margin_height");
+        layout.marginHeight = Messages.getIntValue("post_it.assign_to.assign_to_row.margin_height");
         layout.marginLeft = contentMarginLeft;
         // Without close-only, the right margin sits on the action composite instead.
         if (closeOnly) {
@@ -270,7 +269,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
     @Override
     protected void buildBody(Composite parent) {
         SwtUiUtils.createPanel(parent);
-        createButtonBar(!closeOnly);
+        createButtonBar();
         ((GridData) buttonBar.getLayoutData()).verticalAlignment = SWT.CENTER;
 
         // In close-only mode, Close rolls back the recorded changes. Otherwise Done keeps them by
@@ -298,9 +297,8 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         }
     }
 
-    @Override
-    protected void notifyClosed() {
-        super.notifyClosed();
+    void notifyClosed() {
+        close();
         // Focus goes back to the post-it text area only if the field still exists and its model is
         // a PostItDialog.
         if (owner != null && !owner.isDisposed()) {

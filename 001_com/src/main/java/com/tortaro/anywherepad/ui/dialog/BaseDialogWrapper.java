@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.ui.theme.resource.ColorResource;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -27,12 +29,16 @@ import org.eclipse.swt.widgets.Shell;
  */
 public abstract class BaseDialogWrapper implements ItemActionHandler {
     private static final int DEFAULT_STYLE = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+    /** The background of the dialog and its content. */
+    protected static final ColorResource contentBackground = Theme.modalBgColor;
 
     private final Shell parentShell;
     private final int style;
     /** The dialog's shell, created by open(). */
     protected Shell shell;
     private Composite contentArea;
+    /** An optional area that a subclass adds below the content; null when there is none. */
+    protected Composite extraArea;
     /** The row of buttons, created by createButtonBar; its layout data is GridData. */
     protected Composite buttonBar;
     /** Space kept below the dialog's content and buttons. */
@@ -65,7 +71,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
 
     /** Sets up the new shell before the content is built; subclasses set the title here. */
     protected void configureShell(Shell newShell) {
-        newShell.setBackground(Theme.modalBgColor.getColor());
+        newShell.setBackground(contentBackground.getColor());
         newShell.setBackgroundMode(SWT.INHERIT_DEFAULT);
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         layout.marginBottom = bottomMargin;
@@ -84,7 +90,27 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
 
     /** Sizes the shell once its content is built; by default to its preferred size. */
     protected void updateSize() {
-        shell.pack();
+        shell.setSize(computeShellSize());
+    }
+
+    /** The size of the shell for its content; by default its preferred size. */
+    protected Point computeShellSize() {
+        return shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+    }
+
+    /** The composite that createContents fills, or null before open(). */
+    protected Composite getContentComposite() {
+        return contentArea;
+    }
+
+    /** Whether the dialog has a toolbar; dialogs have none unless a subclass says so. */
+    protected boolean hasToolbar() {
+        return false;
+    }
+
+    /** Whether the dialog shows a header above its content; none by default. */
+    protected boolean isHeaderVisible() {
+        return false;
     }
 
     /** Whether the content area scrolls when the dialog is too small for it. */
@@ -140,21 +166,11 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
             }
         });
         configureShell(shell);
-        ScrolledComposite scrolled = null;
-        if (isScrollable()) {
-            scrolled = new ScrolledComposite(shell, SWT.V_SCROLL);
-            scrolled.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
-            configureScrolledComposite(scrolled);
-            contentArea = new Composite(scrolled, SWT.NONE);
-            scrolled.setContent(contentArea);
-        } else {
-            contentArea = new Composite(shell, SWT.NONE);
-            contentArea.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
-        }
-        contentArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+        contentArea = createContentArea();
         createContents(contentArea);
-        if (scrolled != null) {
-            scrolled.setMinSize(contentArea.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        if (contentArea.getParent() instanceof ScrolledComposite) {
+            ((ScrolledComposite) contentArea.getParent())
+                    .setMinSize(contentArea.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         }
         updateSize();
         centerOnParent(shell);
@@ -167,6 +183,26 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
                 display.sleep();
             }
         }
+    }
+
+    /**
+     * Makes the composite that createContents fills, in the new shell; by default a plain one, or
+     * one in a vertically scrolled area when isScrollable.
+     */
+    protected Composite createContentArea() {
+        Composite area;
+        if (isScrollable()) {
+            ScrolledComposite scrolled = new ScrolledComposite(shell, SWT.V_SCROLL);
+            scrolled.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+            configureScrolledComposite(scrolled);
+            area = new Composite(scrolled, SWT.NONE);
+            scrolled.setContent(area);
+        } else {
+            area = new Composite(shell, SWT.NONE);
+            area.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+        }
+        area.setLayout(SwtUiUtils.createSpacedGridLayout(1));
+        return area;
     }
 
     /** Closes the dialog; does nothing when it is not open. */
@@ -288,7 +324,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
             createButtonBar();
         }
         ((GridLayout) buttonBar.getLayout()).numColumns++;
-        StyledButton button = SwtUtils.createTextButton(buttonBar, text.get());
+        StyledButton button = createButtonControl(buttonBar, text);
         button.setLayoutData(SwtUiUtils.createGridData(0, Theme.buttonHeight, true, false));
         if (primary) {
             button.applyActiveTheme();
@@ -297,6 +333,11 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         }
         buttons.put(text, button);
         return button;
+    }
+
+    /** Makes the control of a button of the button bar; the bar then lays it out and themes it. */
+    protected StyledButton createButtonControl(Composite parent, StringSupplier text) {
+        return SwtUtils.createTextButton(parent, text.get());
     }
 
     /** Sets a scrolled area of the dialog to grow with its content and match the dialog. */

@@ -14,7 +14,7 @@ class ClearSelectionListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent e) {
       // Removes every assignee from the target, then tells the popup it has closed.
-      owner.assigneeTarget.clearAssignees();
+      owner.owner.clearAssignees();
       owner.notifyClosed();
    }
 }

@@ -104,7 +104,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
         // The prompt names the certificate alias read in the constructor.
         lbl.setText(UiText.DIGITAL_SIGNATURE_ENTER_CERT_PASSWORD.format(certAlias));
         lbl.setLayoutData(SwtUiUtils.createGridData(Messages.getIntValue("dig_sign_modal.password_lbl_width"),0,false, false));
-        passwordField = SwtUiUtils.createHintedTextField(contentArea, SWT.PASSWORD, UiText.SIGNATURE_CERT_PASSWORD.getText()).getTextField();
+        passwordField = SwtUiUtils.createHintedTextField(contentArea, SWT.PASSWORD, UiText.SIGNATURE_CERT_PASSWORD.getText()).getInput();
         // Pressing Return in the password field signs, the same as the Sign button.
         passwordField.addTraverseListener(event -> {
             if(event.detail == SWT.TRAVERSE_RETURN) {

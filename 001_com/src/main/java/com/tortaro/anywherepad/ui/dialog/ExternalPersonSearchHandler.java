@@ -24,17 +24,17 @@ class ExternalPersonSearchHandler extends ExcludingNameAssigneeHandler {
     @Override
     public void onCancel() {
         // Cancel closes only the editor; the popup and the model are unchanged.
-        editorDialog.closeDialog();
+        editorDialog.close();
     }
 
     @Override
-    protected void onAssigneeChanged(
+    protected void addAssignee(
             Attendee attendee) {
         // The replacement goes straight to the model, is not recorded as pending, and is not
         // reverted by undoPending.
         parent.parentDialog.owner.replaceAssignee(
                 parent.assignee, attendee);
-        editorDialog.closeDialog();
+        editorDialog.close();
         parent.parentDialog.rebuildRows();
     }
 }

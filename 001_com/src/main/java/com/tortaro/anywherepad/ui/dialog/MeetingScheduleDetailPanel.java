@@ -1,40 +1,40 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.MeetingOpenRequest;
-import com.tortaro.anywherepad.features.CompanyFeature;
-import com.tortaro.anywherepad.model.Agenda;
-import com.tortaro.anywherepad.model.AgendaFile;
+import com.tortaro.anywherepad.MeetingContext;
+import com.tortaro.anywherepad.actionitem.AssigneeService;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.AttendanceStatus;
-import com.tortaro.anywherepad.model.Attendee;
-import com.tortaro.anywherepad.model.CompanyDisplayType;
-import com.tortaro.anywherepad.model.Meeting;
+import com.tortaro.anywherepad.meeting.Participant;
+import com.tortaro.anywherepad.meeting.ScopeLevel;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.Organiser;
-import com.tortaro.anywherepad.preferences.Preference;
-import com.tortaro.anywherepad.resources.Dimensions;
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.anywherepad.resources.StatusMessages;
-import com.tortaro.anywherepad.resources.Styles;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.display.Symbols;
-import com.tortaro.anywherepad.resources.organiser.OrganiserDisplayMode;
+import com.tortaro.anywherepad.organiser.OrganiserVisibility;
 import com.tortaro.anywherepad.meeting3.MeetingSchedule;
-import com.tortaro.anywherepad.schedule.ScheduleFormatter;
-import com.tortaro.anywherepad.settings.AppSettings;
-import com.tortaro.anywherepad.timing.ScheduleSession;
-import com.tortaro.anywherepad.ui.company.util.CompanyLookup;
-import com.tortaro.anywherepad.ui.utils.DimensionLookup;
-import com.tortaro.anywherepad.ui.widgets.text.StyledTextFigure;
+import com.tortaro.anywherepad.meeting3.ScheduleFormatterType;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.schedule.TimeInterval;
+import com.tortaro.anywherepad.ui.agenda.RecipientGroup;
+import com.tortaro.anywherepad.ui.label.RichTextFigure;
 import com.tortaro.anywherepad.utils.FileIcons;
 import com.tortaro.anywherepad.utils.ItemNumbers;
-import com.tortaro.anywherepad.utils.MeetingRoles;
+import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.TriState2;
-import com.tortaro.anywherepad.utils.browser.UrlOpener;
+import com.tortaro.anywherepad.utils.BrowserLauncher;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
-import com.tortaro.anywherepad.L.widgets.WrappingLabel;
-import com.tortaro.common.ui.figure.layout.GridLayouts;
-import com.tortaro.common.ui.figure.listener.ClickHandler;
-import com.tortaro.common.ui.support.meeting.CompanyNames;
+import com.tortaro.figure.LabelFigure;
+import com.tortaro.ui.gesture.FigureUtils;
+import com.tortaro.ui.drag.ClickFilter;
+import com.tortaro.meetingcalendar.SearchFormatter;
 import com.tortaro.meetingcalendar.MeetingOpener;
 
 import java.util.Collections;
@@ -53,33 +53,33 @@ import org.eclipse.draw2d.Panel;
 import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 
-import shared.swt.resources.cursors.CursorRegistry;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Shows the details of a meeting: its information, its agendas and its participants.
  */
 public class MeetingScheduleDetailPanel extends Panel {
 
-    private static final int SMALL_SPACING_HEIGHT = DimensionLookup.get("meeting_schedule_detail.small_spacing_height");
+    private static final int SMALL_SPACING_HEIGHT = Messages.getIntValue("meeting_schedule_detail.small_spacing_height");
 
-    private static final int BIG_SPACING_HEIGHT = DimensionLookup.get("meeting_schedule_detail.big_spacing_height");
+    private static final int BIG_SPACING_HEIGHT = Messages.getIntValue("meeting_schedule_detail.big_spacing_height");
 
-    private static final int MAIN_MARGIN_LEFT = DimensionLookup.get("meeting_schedule_detail.twl_main_margin_left");
+    private static final int MAIN_MARGIN_LEFT = Messages.getIntValue("meeting_schedule_detail.twl_main_margin_left");
 
     private static final int MAIN_VERTICAL_SPACING =
-            DimensionLookup.get("meeting_schedule_detail.twl_main_vertical_spacing");
+            Messages.getIntValue("meeting_schedule_detail.twl_main_vertical_spacing");
 
-    private static final int MAIN_MARGIN_TOP = DimensionLookup.get("meeting_schedule_detail.twl_main_margin_top");
+    private static final int MAIN_MARGIN_TOP = Messages.getIntValue("meeting_schedule_detail.twl_main_margin_top");
 
-    private static final int PAPERCLIP_MARGIN = Dimensions.MEETING_SCHEDULE_DETAIL_PAPERCLIP_MARGIN.getValue();
+    private static final int PAPERCLIP_MARGIN = LayoutDimension.MEETING_SCHEDULE_DETAIL_PAPERCLIP_MARGIN.getDimension();
 
-    private static final int HEADER_FONT_SIZE = Styles.HEADER_FONT_SIZE;
+    private static final int HEADER_FONT_SIZE = Theme.fontSizeHeader;
 
     private static final ImageResource MAP_PIN_ICON = new ImageResource("map_pin_icon.png");
 
-    private static final ColorResource CLOSED_COLOR = Styles.MEETING_CLOSED_COLOR;
+    private static final ColorResource CLOSED_COLOR = Theme.contentOrangeTextColor;
 
-    private static final ColorResource UNPUBLISHED_COLOR = Styles.MEETING_UNPUBLISHED_COLOR;
+    private static final ColorResource UNPUBLISHED_COLOR = Theme.documentUnpublishedLabelColor;
 
     /** Share of the total width given to the participants column. */
     private static final float PARTICIPANTS_WIDTH_RATIO = 0.35F;
@@ -88,15 +88,13 @@ public class MeetingScheduleDetailPanel extends Panel {
 
     private final Map<String, ImageResource> fileIcons = new HashMap<>();
 
-    private final MeetingScheduleView scheduleView;
+    private final MeetingDetailView scheduleView;
 
-    private final Meeting meeting;
+    private final RemoteMeetingDetails meeting;
 
     private final Figure participantsPanel;
 
     private final GridData participantsData;
-
-    private final UrlOpener urlOpener;
 
     /**
      * Creates a new instance of <code>MeetingScheduleDetailPanel</code>.
@@ -104,26 +102,25 @@ public class MeetingScheduleDetailPanel extends Panel {
      * @param scheduleView the view showing the meeting schedule.
      * @param meeting the meeting to show.
      */
-    public MeetingScheduleDetailPanel(MeetingScheduleView scheduleView, Meeting meeting) {
+    public MeetingScheduleDetailPanel(MeetingDetailView scheduleView, RemoteMeetingDetails meeting) {
         this.scheduleView = Objects.requireNonNull(scheduleView);
         this.meeting = Objects.requireNonNull(meeting);
-        urlOpener = new UrlOpener();
         // The layout has an info block, a one-pixel horizontal rule, and then a row. That row
         // holds the agenda column, a one-pixel vertical rule and the participants column. Only the
         // row grows vertically.
-        setLayoutManager(GridLayouts.singleColumn());
+        setLayoutManager(FigureUtils.createGridLayout());
         add(createInfoPanel(), new GridData(4, 4, true, false));
         Panel separator = new Panel();
         separator.setPreferredSize(-1, 1);
-        separator.setBackgroundColor(Styles.SEPARATOR_COLOR.getColor());
+        separator.setBackgroundColor(Theme.separatorColor.getColor());
         add(separator, new GridData(4, 4, true, false));
         Panel columns = new Panel();
-        columns.setLayoutManager(GridLayouts.create(3, false));
+        columns.setLayoutManager(FigureUtils.createGridLayout(3, false));
         add(columns, new GridData(4, 4, true, true));
         columns.add(createAgendaPanel(), new GridData(4, 4, true, true));
         Panel columnSeparator = new Panel();
         columnSeparator.setPreferredSize(1, -1);
-        columnSeparator.setBackgroundColor(Styles.SEPARATOR_COLOR.getColor());
+        columnSeparator.setBackgroundColor(Theme.separatorColor.getColor());
         columns.add(columnSeparator, new GridData(4, 4, false, true));
         // Kept as a field so getPreferredSize can later resize the participants column to a share
         // of the measured width.
@@ -140,47 +137,47 @@ public class MeetingScheduleDetailPanel extends Panel {
         layout.verticalSpacing = MAIN_VERTICAL_SPACING;
         layout.marginWidth = MAIN_MARGIN_LEFT;
         panel.setLayoutManager(layout);
-        WrappingLabel title = new WrappingLabel();
-        title.setContent(meeting.getDisplayedTitle());
-        title.setFont(SwtUiUtils.getScaledFontStyled(Styles.TITLE_FONT_SIZE, 0));
-        title.setForegroundColor(Styles.LINK_COLOR.getColor());
-        title.setCursor(CursorRegistry.getCursor(21));
-        GridLayouts.applyLinkHover(Styles.LINK_COLOR, title, title);
+        LabelFigure title = new LabelFigure();
+        title.setText(meeting.getDisplayedTitle());
+        title.setFont(SwtUiUtils.getScaledFontStyled(Theme.fontSizePageTitle, 0));
+        title.setForegroundColor(Theme.linkDefaultColor.getColor());
+        title.setCursor(CursorFactory.getCursor(21));
+        FigureUtils.applyHover(Theme.linkDefaultColor, title, title);
         // Clicking the title opens the whole meeting with no agenda item chosen.
-        new ClickHandler(event -> MeetingOpener.open(meeting,
-                new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
-                TriState2.FALSE)).install(title);
+        new ClickFilter(event -> MeetingOpener.open(meeting,
+                new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser()), false,
+                TriState2.FALSE)).attach(title);
         panel.add(title, new GridData(4, 4, true, false));
-        for (String scheduleLine : ScheduleFormatter.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
+        for (String scheduleLine : ScheduleFormatterType.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
             panel.add(createText(scheduleLine), new GridData(4, 4, true, false));
         }
         // The venue line appears only if the raw venue is non-empty. If normalising leaves
         // nothing, the no-venue message is shown in its place.
         if (!StringUtils.isEmpty(meeting.getVenue())) {
             panel.add(createText(StringUtils.defaultIfEmpty(SwtUiUtils.replaceWhitespaceSpacer(meeting.getVenue()),
-                    Messages.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(4, 4, true, false));
+                    UiText.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(4, 4, true, false));
         }
         String mapUrl = meeting.getMapUrl();
         // The map link needs both the map setting and a non-empty URL.
-        if (AppSettings.isMapEnabled() && !StringUtils.isEmpty(mapUrl)) {
+        if (AppContext.isMapEnabled() && !StringUtils.isEmpty(mapUrl)) {
             Panel mapPanel = new Panel();
             GridLayout mapLayout = new GridLayout(2, false);
             mapLayout.marginHeight = 0;
             mapLayout.marginWidth = 0;
             mapPanel.setLayoutManager(mapLayout);
             panel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
-            WrappingLabel mapLink = new WrappingLabel();
-            mapLink.setContent(Messages.SHOW_MAP.getText());
+            LabelFigure mapLink = new LabelFigure();
+            mapLink.setText(UiText.SHOW_MAP.getText());
             mapLink.setFont(SwtUiUtils.getDefaultFont());
-            mapLink.setForegroundColor(Styles.LINK_COLOR.getColor());
+            mapLink.setForegroundColor(Theme.linkDefaultColor.getColor());
             mapLink.addMouseListener(new VenueLinkListener(this, mapUrl));
             panel.add(mapLink, new GridData(4, 4, true, false));
         }
         // The company line is skipped when the feature is off or the meeting is marked as
         // precomputed. A formatted name that comes out empty adds nothing.
-        if (CompanyFeature.isEnabled() && !meeting.isCompanyPrecomputed()) {
-            String companyText = CompanyNames.format(CompanyLookup.find(meeting.getCompanies(), meeting.getCompanyId()),
-                    CompanyDisplayType.fromValue(meeting.getCompanyDisplayType()));
+        if (AssigneeService.hasMultipleCompanyAccess() && !meeting.isCompanyPrecomputed()) {
+            String companyText = SearchFormatter.joinSelection(RecipientGroup.resolve(meeting.getCompanies(), meeting.getCompanyId()),
+                    ScopeLevel.fromCode(meeting.getCompanyDisplayType()));
             if (!StringUtils.isEmpty(companyText)) {
                 panel.add(createText(companyText), new GridData(4, 4, true, false));
             }
@@ -190,15 +187,15 @@ public class MeetingScheduleDetailPanel extends Panel {
             panel.add(createText(meetingTypeBasedOnCurrentAppSetting), new GridData(4, 4, true, false));
         }
         if (meeting.isMeetingClosed()) {
-            WrappingLabel closedLabel = new WrappingLabel();
-            closedLabel.setContent(StatusMessages.MEETING_SCHEDULE_MEETING_CLOSED.getText());
+            LabelFigure closedLabel = new LabelFigure();
+            closedLabel.setText(MessageKey.MEETING_SCHEDULE_MEETING_CLOSED.getText());
             closedLabel.setFont(SwtUiUtils.getDefaultFont());
             closedLabel.setForegroundColor(CLOSED_COLOR.getColor());
             panel.add(closedLabel, new GridData(4, 4, true, false));
         }
         if ("U".equals(meeting.getStatus())) {
-            WrappingLabel unpublishedLabel = new WrappingLabel();
-            unpublishedLabel.setContent(Messages.MEETING_SCHEDULE_UNPUBLISHED.getText());
+            LabelFigure unpublishedLabel = new LabelFigure();
+            unpublishedLabel.setText(UiText.MEETING_SCHEDULE_UNPUBLISHED.getText());
             unpublishedLabel.setFont(SwtUiUtils.getDefaultFont());
             unpublishedLabel.setForegroundColor(UNPUBLISHED_COLOR.getColor());
             panel.add(unpublishedLabel, new GridData(4, 4, true, false));
@@ -208,13 +205,13 @@ public class MeetingScheduleDetailPanel extends Panel {
         addBigSpacer(panel);
         String displayedPurpose = meeting.getDisplayedPurpose();
         if (!StringUtils.isEmpty(displayedPurpose)) {
-            panel.add(createSectionHeader(Messages.VIEWER_AGENDA_DESCRIPTION.getText()), new GridData(4, 4, true, false));
+            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_DESCRIPTION.getText()), new GridData(4, 4, true, false));
             panel.add(createText(displayedPurpose), new GridData(4, 4, true, false));
             addBigSpacer(panel);
         }
         String displayedCommentary = meeting.getDisplayedCommentary();
         if (!StringUtils.isEmpty(displayedCommentary)) {
-            panel.add(createSectionHeader(Messages.VIEWER_AGENDA_COMMENTARY.getText()), new GridData(4, 4, true, false));
+            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_COMMENTARY.getText()), new GridData(4, 4, true, false));
             panel.add(createText(displayedCommentary), new GridData(4, 4, true, false));
             addBigSpacer(panel);
         }
@@ -229,10 +226,10 @@ public class MeetingScheduleDetailPanel extends Panel {
         layout.verticalSpacing = MAIN_VERTICAL_SPACING;
         layout.marginWidth = MAIN_MARGIN_LEFT;
         panel.setLayoutManager(layout);
-        panel.add(createSectionHeader(Messages.MEETING_SCHEDULE_AGENDA.getText()), new GridData(4, 4, true, false));
+        panel.add(createSectionHeader(UiText.MEETING_SCHEDULE_AGENDA.getText()), new GridData(4, 4, true, false));
         // With no agendas, the no-agenda message replaces the list and the method returns early.
         if (meeting.getAgendas().isEmpty()) {
-            panel.add(createSectionHeader(Messages.MEETING_SCHEDULE_NO_AGENDA.getText()),
+            panel.add(createSectionHeader(UiText.MEETING_SCHEDULE_NO_AGENDA.getText()),
                     new GridData(4, 4, true, false));
             return panel;
         }
@@ -240,16 +237,16 @@ public class MeetingScheduleDetailPanel extends Panel {
         return panel;
     }
 
-    private void addAgendas(Figure figure, Meeting targetMeeting) {
+    private void addAgendas(Figure figure, RemoteMeetingDetails targetMeeting) {
         MeetingSchedule meetingSchedule = targetMeeting.getMeetingSchedule();
-        boolean showTime = Preference.SHOW_AGENDA_TIME.isEnabled() && !meetingSchedule.isAllDay();
+        boolean showTime = SysPar.SHOW_AGENDA_TIME.isEnabled() && !meetingSchedule.computeSpan();
         boolean pastRetention = targetMeeting.isPastRetention();
-        List<ScheduleSession> sessions = meetingSchedule.getSessions();
-        List<Agenda> agendas = targetMeeting.getAgendas();
+        List<TimeInterval> sessions = meetingSchedule.getIntervals();
+        List<AgendaItem2> agendas = targetMeeting.getAgendas();
         // The width stays 0 when times are hidden, so the empty time labels take no room.
         int timeColumnWidth = !showTime ? 0 : computeTimeColumnWidth(agendas, sessions);
-        AgendaTimeCalculator calculator = new AgendaTimeCalculator();
-        calculator.setSessions(sessions);
+        ReminderQueue calculator = new ReminderQueue();
+        calculator.setItems(sessions);
         Panel groupPanel = null;
         for (int index = 0; index < agendas.size(); index++) {
             // agendas are grouped into panels of ten
@@ -257,43 +254,43 @@ public class MeetingScheduleDetailPanel extends Panel {
                 // Index 0 always opens a group, so groupPanel is set before its first use. For
                 // example, 23 agendas give groups of 10, 10 and 3.
                 groupPanel = new Panel();
-                groupPanel.setLayoutManager(GridLayouts.singleColumn());
+                groupPanel.setLayoutManager(FigureUtils.createGridLayout());
                 figure.add(groupPanel, new GridData(4, 4, true, false));
             }
-            Agenda agenda = agendas.get(index);
+            AgendaItem2 agenda = agendas.get(index);
             String startTime = "";
             String duration = agenda.getDuration();
             // Only agendas with a duration get a start time and move the clock on. The rest get an
             // empty time label, which keeps later times in step with computeTimeColumnWidth.
             if (showTime && !StringUtils.isBlank(duration)) {
-                startTime = calculator.getCurrentTime();
-                calculator.addDuration(duration);
+                startTime = calculator.formatNextTime();
+                calculator.parseItems(duration);
             }
             Panel agendaPanel = new Panel();
-            agendaPanel.setLayoutManager(GridLayouts.singleColumn());
+            agendaPanel.setLayoutManager(FigureUtils.createGridLayout());
             groupPanel.add(agendaPanel, new GridData(4, 4, true, false));
             addAgenda(agendaPanel, agenda, targetMeeting, startTime, timeColumnWidth, pastRetention);
         }
     }
 
-    private void addAgenda(Figure figure, Agenda agenda, Meeting targetMeeting, String startTime, int timeColumnWidth,
+    private void addAgenda(Figure figure, AgendaItem2 agenda, RemoteMeetingDetails targetMeeting, String startTime, int timeColumnWidth,
             boolean pastRetention) {
         Panel panel = new Panel();
-        GridLayout layout = GridLayouts.create(3, false);
-        layout.marginHeight = DimensionLookup.get("meeting_schedule_detail.agenda_section_gl_margin_height");
+        GridLayout layout = FigureUtils.createGridLayout(3, false);
+        layout.marginHeight = Messages.getIntValue("meeting_schedule_detail.agenda_section_gl_margin_height");
         layout.horizontalSpacing = 8;
         panel.setLayoutManager(layout);
-        panel.setCursor(CursorRegistry.getCursor(21));
-        new HoverHighlight().attach(panel);
-        new ClickHandler(event -> {
+        panel.setCursor(CursorFactory.getCursor(21));
+        FigureUtils.addHoverColor(panel);
+        new ClickFilter(event -> {
             openAgendaItem(agenda.getMtgAgendaId(), agenda);
             event.consume();
-        }).install(panel);
+        }).attach(panel);
         figure.add(panel, new GridData(4, 4, true, false));
         Label timeLabel = new Label(startTime);
         timeLabel.setLabelAlignment(1);
         timeLabel.setFont(SwtUiUtils.getDefaultFont());
-        timeLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        timeLabel.setForegroundColor(Theme.labelColor.getColor());
         GridData data = new GridData(timeColumnWidth, -1);
         data.verticalAlignment = 128;
         panel.add(timeLabel, data);
@@ -303,41 +300,41 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (StringUtils.isNotEmpty(itemNo)) {
             itemNoLabel.setText(itemNo);
             itemNoLabel.setFont(SwtUiUtils.getDefaultFont());
-            itemNoLabel.setForegroundColor(Styles.TEXT_COLOR.getColor());
+            itemNoLabel.setForegroundColor(Theme.labelColor.getColor());
         }
         // When true, a paperclip on the title stands in for the individual file rows.
-        boolean showFileInfo = agenda.getFiles().size() > 0 && Preference.SHOW_FILE_MEET_INFO.isAvailable()
-                && Preference.SHOW_FILE_MEET_INFO.isVisible();
+        boolean showFileInfo = agenda.getFiles().size() > 0 && SysPar.SHOW_FILE_MEET_INFO.isDefined()
+                && SysPar.SHOW_FILE_MEET_INFO.isEnabled();
         Panel contentPanel = new Panel();
-        contentPanel.setLayoutManager(GridLayouts.singleColumn());
+        contentPanel.setLayoutManager(FigureUtils.createGridLayout());
         panel.add(contentPanel, new GridData(4, 4, true, false));
         // A restricted agenda shows a placeholder title and never links. It also hides its
         // duration, presenters and purpose.
-        boolean accessible = agenda.canView(targetMeeting, targetMeeting.getOrganisers());
-        String title = accessible ? agenda.getTitle(targetMeeting.getPrimLang())
-                : Messages.VIEWER_AGENDA_RESTRICTED.getText();
+        boolean accessible = agenda.isVisibleTo(targetMeeting, targetMeeting.getOrganisers());
+        String title = accessible ? agenda.getLocalizedTitle(targetMeeting.getPrimLang())
+                : UiText.VIEWER_AGENDA_RESTRICTED.getText();
         boolean hasUrl = accessible && StringUtils.isNotEmpty(agenda.getUrl());
-        boolean showDuration = Preference.SHOW_AGENDA_DURATION.isEnabled() && accessible
+        boolean showDuration = SysPar.SHOW_AGENDA_DURATION.isEnabled() && accessible
                 && StringUtils.isNotEmpty(agenda.getDuration());
-        ColorResource titleColor = hasUrl ? Styles.LINK_COLOR : Styles.TEXT_COLOR;
+        ColorResource titleColor = hasUrl ? Theme.linkDefaultColor : Theme.labelColor;
         // A plain wrapping label is enough when the title stands alone. Otherwise styled text
         // mixes the title colour and the secondary-coloured duration on one line.
         if (!showDuration && !hasUrl) {
-            WrappingLabel titleLabel = new WrappingLabel();
-            titleLabel.setContent(title);
+            LabelFigure titleLabel = new LabelFigure();
+            titleLabel.setText(title);
             titleLabel.setFont(SwtUiUtils.getDefaultFont());
             titleLabel.setForegroundColor(titleColor.getColor());
             if (showFileInfo) {
                 titleLabel.setTrailingIcon(PAPERCLIP_ICON.getImage());
-                titleLabel.setIconGap(PAPERCLIP_MARGIN);
+                titleLabel.setGap(PAPERCLIP_MARGIN);
             }
             contentPanel.add(titleLabel, new GridData(4, 4, true, false));
         } else {
-            StyledTextFigure titleText = new StyledTextFigure(SwtUiUtils.getDefaultFont());
-            titleText.appendStyled(title, titleColor, hasUrl);
+            RichTextFigure titleText = new RichTextFigure(SwtUiUtils.getDefaultFont());
+            titleText.appendUnderlinedText(title, titleColor, hasUrl);
             if (showDuration) {
-                titleText.append(Symbols.SPACE.getText());
-                titleText.appendColored(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Styles.SECONDARY_TEXT_COLOR);
+                titleText.appendText(Symbols.SPACE.getText());
+                titleText.appendText(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Theme.sublabelColor);
             }
             if (showFileInfo) {
                 titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
@@ -349,7 +346,7 @@ public class MeetingScheduleDetailPanel extends Panel {
             String presenterListString = agenda.getPresenterListString();
             String purpose = agenda.getPurpose();
             boolean hasPresenters = !StringUtils.isBlank(presenterListString);
-            boolean showPurpose = !StringUtils.isBlank(purpose) && Preference.ENABLE_AGENDA_PURPOSE.isEnabled();
+            boolean showPurpose = !StringUtils.isBlank(purpose) && SysPar.ENABLE_AGENDA_PURPOSE.isEnabled();
             if (hasPresenters || showPurpose) {
                 // The purpose comes first, then the separator, then the presenters. The separator
                 // appears only when both are shown.
@@ -361,7 +358,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                     builder.append(Symbols.SPACE.getText() + Symbols.SEPARATOR.getText() + Symbols.SPACE.getText());
                 }
                 if (hasPresenters) {
-                    builder.append(Messages.PRESENTED_BY.getText() + SwtUiUtils.replaceWhitespaceSpacer(presenterListString));
+                    builder.append(UiText.PRESENTED_BY.getText() + SwtUiUtils.replaceWhitespaceSpacer(presenterListString));
                 }
                 contentPanel.add(createSecondaryText(builder.toString()), new GridData(4, 4, true, false));
             }
@@ -373,31 +370,31 @@ public class MeetingScheduleDetailPanel extends Panel {
             // number 20 wide and the spacing of 8, files are indented by 68.
             int fileIndent = timeColumnWidth + SwtUiUtils.measureTextWidth(itemNo, SwtUiUtils.getDefaultFont())
                     + layout.horizontalSpacing;
-            for (AgendaFile file : agenda.getFiles()) {
+            for (MeetingFile file : agenda.getFiles()) {
                 addAgendaFile(figure, file, targetMeeting, agenda, fileIndent);
             }
         }
     }
 
-    private void addAgendaFile(Figure figure, AgendaFile file, Meeting targetMeeting, Agenda agenda,
+    private void addAgendaFile(Figure figure, MeetingFile file, RemoteMeetingDetails targetMeeting, AgendaItem2 agenda,
             int horizontalIndent) {
         Panel panel = new Panel();
         GridLayout layout = new GridLayout();
         layout.horizontalSpacing = 0;
         layout.verticalSpacing = 0;
         // Adds to the layout's default margin instead of replacing it.
-        layout.marginHeight += DimensionLookup.get("meeting_schedule_detail.file_section_gl_margin_top");
+        layout.marginHeight += Messages.getIntValue("meeting_schedule_detail.file_section_gl_margin_top");
         layout.marginWidth = 0;
         panel.setLayoutManager(layout);
         figure.add(panel, new GridData(4, 4, true, false));
         String name = file.getName();
-        ColorResource nameColor = Styles.LINK_COLOR;
+        ColorResource nameColor = Theme.linkDefaultColor;
         // A file is reachable only when its agenda is. Resolutions skip the file's own view check.
-        boolean accessible = agenda.canView(targetMeeting, targetMeeting.getOrganisers())
-                && (file.canView(targetMeeting, targetMeeting.getOrganisers()) || file.isResolution());
+        boolean accessible = agenda.isVisibleTo(targetMeeting, targetMeeting.getOrganisers())
+                && (file.isVisibleTo(targetMeeting, targetMeeting.getOrganisers()) || file.isResolution());
         if (!accessible) {
-            name = Messages.VIEWER_AGENDA_RESTRICTED.getText();
-            nameColor = Styles.TEXT_COLOR;
+            name = UiText.VIEWER_AGENDA_RESTRICTED.getText();
+            nameColor = Theme.labelColor;
         }
         // The icon is chosen from the displayed name, so a restricted file gets the icon for the
         // placeholder text. Resolutions get ".vote" appended before the lookup.
@@ -409,9 +406,9 @@ public class MeetingScheduleDetailPanel extends Panel {
             icon = new ImageResource(iconName);
             fileIcons.put(iconName, icon);
         }
-        WrappingLabel fileLabel = new WrappingLabel();
-        fileLabel.setLeadingIcon(icon.getImage());
-        fileLabel.setContent(name);
+        LabelFigure fileLabel = new LabelFigure();
+        fileLabel.setIcon(icon.getImage());
+        fileLabel.setText(name);
         fileLabel.setFont(SwtUiUtils.getDefaultFont());
         fileLabel.setForegroundColor(nameColor.getColor());
         GridData data = new GridData(4, 4, true, false);
@@ -419,13 +416,13 @@ public class MeetingScheduleDetailPanel extends Panel {
         panel.add(fileLabel, data);
         // Restricted rows get no hand cursor, no highlight and no click handler.
         if (accessible) {
-            panel.setCursor(CursorRegistry.getCursor(21));
-            new HoverHighlight().attach(panel);
-            new ClickHandler(event -> {
+            panel.setCursor(CursorFactory.getCursor(21));
+            FigureUtils.addHoverColor(panel);
+            new ClickFilter(event -> {
                 // Resolutions open by their resolution id; other files open by document id.
                 openAgendaItem(file.isResolution() ? file.getResId() : file.getDocId(), agenda);
                 event.consume();
-            }).install(panel);
+            }).attach(panel);
         }
     }
 
@@ -434,17 +431,17 @@ public class MeetingScheduleDetailPanel extends Panel {
      * measured here is the one later drawn. Agendas with a blank duration neither get measured nor
      * advance the clock.
      */
-    private int computeTimeColumnWidth(List<Agenda> agendas, List<ScheduleSession> sessions) {
-        AgendaTimeCalculator calculator = new AgendaTimeCalculator();
-        calculator.setSessions(sessions);
+    private int computeTimeColumnWidth(List<AgendaItem2> agendas, List<TimeInterval> sessions) {
+        ReminderQueue calculator = new ReminderQueue();
+        calculator.setItems(sessions);
         int width = 0;
-        for (Agenda agenda : agendas) {
+        for (AgendaItem2 agenda : agendas) {
             String duration = agenda.getDuration();
             if (!StringUtils.isBlank(duration)) {
                 width = Math.max(width,
-                        TextUtilities.INSTANCE.getStringExtents(calculator.getCurrentTime(),
+                        TextUtilities.INSTANCE.getStringExtents(calculator.formatNextTime(),
                                 SwtUiUtils.getDefaultFont()).width);
-                calculator.addDuration(duration);
+                calculator.parseItems(duration);
             }
         }
         return width;
@@ -458,7 +455,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         layout.verticalSpacing = MAIN_VERTICAL_SPACING;
         layout.marginWidth = MAIN_MARGIN_LEFT / 2;
         panel.setLayoutManager(layout);
-        OrganiserDisplayMode displayMode = OrganiserDisplayMode.fromSetting(AppSettings.getOrganiserDisplaySetting());
+        OrganiserVisibility displayMode = OrganiserVisibility.fromCode(AppContext.getShowOrganiser());
         if (!displayMode.isHidden()) {
             addOrganisers(panel, displayMode);
         }
@@ -466,10 +463,10 @@ public class MeetingScheduleDetailPanel extends Panel {
         return panel;
     }
 
-    private void addOrganisers(Figure figure, OrganiserDisplayMode displayMode) {
-        figure.add(createSectionHeader(displayMode.isPrimaryOnly()
-                ? Messages.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText()
-                : Messages.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(4, 4, true, false));
+    private void addOrganisers(Figure figure, OrganiserVisibility displayMode) {
+        figure.add(createSectionHeader(displayMode.isPrimary()
+                ? UiText.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText()
+                : UiText.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(4, 4, true, false));
         if (meeting.getOrganisers() != null && !meeting.getOrganisers().isEmpty()) {
             // Sorts the list returned by getOrganisers in place, by the organisers' natural order,
             // before listing them.
@@ -477,28 +474,28 @@ public class MeetingScheduleDetailPanel extends Panel {
             for (Organiser organiser : meeting.getOrganisers()) {
                 // The display mode filters on the primary and temporary flags. If every organiser
                 // is filtered out, only the header remains.
-                if (displayMode.shows(organiser.isPrimaryOrganiser(), organiser.isTemporary())) {
+                if (displayMode.isVisible(organiser.isPrimaryOrganiser(), organiser.isTemporary())) {
                     // A name that is the literal text "null" is replaced by the login id.
                     figure.add(createText("null".equals(organiser.getName()) ? organiser.getLoginId()
                             : organiser.getName()), new GridData(4, 4, true, false));
                 }
             }
         } else {
-            figure.add(createText(Messages.MEETING_SCHEDULE_NO_ORGANISERS.getText()), new GridData(4, 4, true, false));
+            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ORGANISERS.getText()), new GridData(4, 4, true, false));
         }
         addBigSpacer(figure);
     }
 
     private void addAttendees(Figure figure) {
-        figure.add(createSectionHeader(Messages.MEETING_SCHEDULE_ATTENDEES.getText()), new GridData(4, 4, true, false));
+        figure.add(createSectionHeader(UiText.MEETING_SCHEDULE_ATTENDEES.getText()), new GridData(4, 4, true, false));
         if (!meeting.getAttendees().isEmpty()) {
             // Starting from an empty group means attendees with no group at the top of the list
             // get no header.
             String previousGroup = "";
             boolean groupShown = false;
-            for (Attendee attendee : meeting.getAttendees()) {
+            for (Participant attendee : meeting.getAttendees()) {
                 // Hidden roles are skipped entirely and do not change the tracked group.
-                if (MeetingRoles.isHiddenRole(attendee.getMeetingRoleId())) {
+                if (MeetingRoleChecker.isRoleHidden(attendee.getMeetingRoleId())) {
                     continue;
                 }
                 String group = attendee.getGroup();
@@ -512,7 +509,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                     // A blank group that follows a named one is labelled as other participants
                     // rather than given an empty header.
                     if (groupShown && StringUtils.isBlank(group)) {
-                        figure.add(createGroupHeader(Messages.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText()),
+                        figure.add(createGroupHeader(UiText.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText()),
                                 new GridData(4, 4, true, false));
                     } else {
                         figure.add(createGroupHeader(attendee.getGroup()), new GridData(4, 4, true, false));
@@ -523,12 +520,12 @@ public class MeetingScheduleDetailPanel extends Panel {
                 addAttendee(figure, attendee);
             }
         } else {
-            figure.add(createText(Messages.MEETING_SCHEDULE_NO_ATTENDEES.getText()), new GridData(4, 4, true, false));
+            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ATTENDEES.getText()), new GridData(4, 4, true, false));
         }
         addBigSpacer(figure);
     }
 
-    private void addAttendee(Figure figure, Attendee attendee) {
+    private void addAttendee(Figure figure, Participant attendee) {
         StringBuilder builder = new StringBuilder(attendee.getDisplayName().length() + 32);
         builder.append(attendee.getDisplayName());
         String role = attendee.getRole();
@@ -539,7 +536,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         }
         AttendanceStatus status = AttendanceStatus.fromCode(attendee.getAtd());
         // A status code that maps to nothing, or a status not meant to be displayed, adds no text.
-        if (status != null && status.isDisplayed()) {
+        if (status != null && status.isExcused()) {
             builder.append(" (").append(status.getLabel()).append(")");
         }
         figure.add(createText(builder.toString()), new GridData(4, 4, true, false));
@@ -561,46 +558,46 @@ public class MeetingScheduleDetailPanel extends Panel {
         figure.add(spacer);
     }
 
-    private WrappingLabel createSectionHeader(String text) {
-        WrappingLabel label = new WrappingLabel();
-        label.setContent(text);
+    private LabelFigure createSectionHeader(String text) {
+        LabelFigure label = new LabelFigure();
+        label.setText(text);
         label.setFont(SwtUiUtils.getScaledFontStyled(HEADER_FONT_SIZE, 1));
-        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        label.setForegroundColor(Theme.labelColor.getColor());
         return label;
     }
 
-    private WrappingLabel createGroupHeader(String text) {
-        WrappingLabel label = new WrappingLabel();
-        label.setContent(text);
+    private LabelFigure createGroupHeader(String text) {
+        LabelFigure label = new LabelFigure();
+        label.setText(text);
         label.setFont(SwtUiUtils.getGroupFont());
-        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        label.setForegroundColor(Theme.labelColor.getColor());
         return label;
     }
 
-    private WrappingLabel createText(String text) {
-        WrappingLabel label = new WrappingLabel();
-        label.setContent(text);
+    private LabelFigure createText(String text) {
+        LabelFigure label = new LabelFigure();
+        label.setText(text);
         label.setFont(SwtUiUtils.getDefaultFont());
-        label.setForegroundColor(Styles.TEXT_COLOR.getColor());
+        label.setForegroundColor(Theme.labelColor.getColor());
         return label;
     }
 
-    private WrappingLabel createSecondaryText(String text) {
-        WrappingLabel label = new WrappingLabel();
-        label.setContent(text);
+    private LabelFigure createSecondaryText(String text) {
+        LabelFigure label = new LabelFigure();
+        label.setText(text);
         label.setFont(SwtUiUtils.getDefaultFont());
-        label.setForegroundColor(Styles.SECONDARY_TEXT_COLOR.getColor());
+        label.setForegroundColor(Theme.sublabelColor.getColor());
         return label;
     }
 
-    private void openAgendaItem(String itemId, Agenda agenda) {
+    private void openAgendaItem(String itemId, AgendaItem2 agenda) {
         String url = agenda.getUrl();
         // The agenda URL opens only for a click on the agenda row itself. A file row passes its
         // own id and so falls through, as does any click while the preference is off or the URL is
         // empty.
-        if (Preference.ENABLE_AGENDA_URL.isEnabled() && StringUtils.equals(itemId, agenda.getMtgAgendaId())
+        if (SysPar.ENABLE_AGENDA_URL.isEnabled() && StringUtils.equals(itemId, agenda.getMtgAgendaId())
                 && StringUtils.isNotEmpty(url)) {
-            urlOpener.open(url);
+            BrowserLauncher.openWebBrowser(BrowserLauncher.toUri(url).toString(), "");
             return;
         }
         // In selection mode a click selects the meeting instead of opening it.
@@ -611,7 +608,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         // The meeting id must parse as a UUID and the item number as a plain integer. Otherwise
         // UUID.fromString or Integer.parseInt throws.
         MeetingOpener.open(meeting,
-                new MeetingOpenRequest(UUID.fromString(meeting.getId()), false, AppSettings.getCurrentAccount()), false,
+                new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser()), false,
                 TriState2.FALSE, itemId, Integer.parseInt(agenda.getItemNo()));
     }
 

@@ -8,6 +8,7 @@ import com.tortaro.anywherepad.ui.markup.signature.SignatureResponse;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.xml.ResponseEnvelope;
 import com.tortaro.richtext.BareText;
+import com.tortaro.richtext.Label2;
 import com.tortaro.signature.sync.DocumentSignatureDownloader;
 import com.tortaro.signature.sync.MeetingSignatureDownloader;
 
@@ -49,7 +50,7 @@ class SignCompletionListener implements ResponseListener {
             }
 
             // display success message
-            MessageKey completeMsg = MessageKey.SIGNED_SUCCESSFULLY.bind(owner.certAlias);
+            Label2 completeMsg = MessageKey.SIGNED_SUCCESSFULLY.bind(owner.certAlias);
             DialogFactory
                 .createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), completeMsg, BareText.EMPTY)
                 .setImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))

@@ -49,7 +49,7 @@ public class ConversationHighlightController extends
 	 */
 	public ConversationHighlightController(final DocumentViewerData context,
 	        final AnnotationController canvas) {
-		super(context, canvas.getSelectionHighlighter());
+		super(context, canvas.getStore());
 		this.view = canvas;
 		// Tasks are keyed by title, so annotations sharing a title share one task.
 		tasksByConversation = new HashMap<String, ConversationHighlightTask>();

@@ -10,7 +10,7 @@ import org.eclipse.swt.events.MouseWheelListener;
  * Base for wheel handlers on a viewer. Subclasses receive events only through onWheel, after the
  * checks below.
  */
-public abstract class AbstractWheelHandler<T extends AbstractPageViewer<?>>
+public abstract class AbstractWheelHandler<T extends AbstractPageViewer>
         implements MouseWheelListener
 {
 

@@ -7,7 +7,8 @@ import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.ui.annotation.ViewerController;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
-import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.ConversationHandler;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.ConversationEraseTool;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.HighlightConversationTool;
 import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
@@ -15,7 +16,6 @@ import com.tortaro.anywherepad.ui.postit.EraserTool;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
-import com.tortaro.anywherepad.ui.annotation.markup.region.NoteMoveTool;
 import com.tortaro.anywherepad.ui.laser.LaserController;
 import com.tortaro.anywherepad.ui.resize.MoveTool;
 import com.tortaro.anywherepad.ui.document.markup.tools.selection.MarkupSelector;
@@ -42,10 +42,10 @@ public class AnnotationToolHandler extends HeldMouseTracker
     private final MoveTool annotationEditor;
 
     final MarkupEventHandler freehandTool;
-    private final NoteMoveTool eraserTool;
+    private final ConversationEraseTool eraserTool;
     private final HighlightTool highlighterTool;
     private final MoveTool commentTool;
-    private final ConversationHandler conversationTool;
+    private final HighlightConversationTool conversationTool;
     private final AnnotateConversationTool toolbarState;
     final TextBoxTool textBoxTool;
     private final FreehandTool strokeTool;
@@ -72,14 +72,14 @@ public class AnnotationToolHandler extends HeldMouseTracker
         this.selectionFilter = components.getHitTester();
         this.pageNavigator = components.getZoom().getResizer();
         this.handScroller = components.getHitTest().getAnnotationHandler();
-        this.markupSelector = components.getSelectionTools().getMarkupSelector();
-        this.annotationEditor = components.getSelectionTools().getMoveTool();
+        this.markupSelector = components.getToolbar().getMarkupSelector();
+        this.annotationEditor = components.getZoom().getLayout();
         
-        this.freehandTool = components.getHighlightTools().getMarkupEventHandler();
-        this.eraserTool = components.getHighlightTools().getNoteMoveTool();
+        this.freehandTool = components.getToolbar().getMarkupEventHandler();
+        this.eraserTool = components.getSelection().getDeleteTool();
         this.highlighterTool = components.getMenu().getFreehandTool();
-        this.textBoxTool = components.getConversationTools().getTextBoxTool();
-        this.conversationTool = components.getConversationTools().getConversationHandler();
+        this.textBoxTool = components.getHandler().getTextBoxTool();
+        this.conversationTool = components.getSelection().getHelper();
         this.commentTool = components.getSelection().getConversationRenderer();
         this.toolbarState = components.getSelection().getTextTool();
         this.strokeTool = components.getMenu().getHighlightTool();
@@ -296,7 +296,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onHoldStart(MouseEventWrapper ev)
     {
         super.onHoldStart(ev);
-        toolsByType.get(getOwner().isInstanceActive()).beginStroke(ev);
+        toolsByType.get(getOwner().getActiveTool()).beginStroke(ev);
     }
 
     /**
@@ -307,7 +307,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onRelease(MouseEventWrapper ev)
     {
         super.onRelease(ev);
-        toolsByType.get(getOwner().isInstanceActive()).beginDrag(ev);
+        toolsByType.get(getOwner().getActiveTool()).beginDrag(ev);
     }
     
     /**
@@ -317,14 +317,14 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onHoldEnd(MouseEventWrapper ev)
     {
         super.onHoldEnd(ev);
-        toolsByType.get(getOwner().isInstanceActive()).endStroke(ev);
+        toolsByType.get(getOwner().getActiveTool()).endStroke(ev);
     }
 
     @Override
     public void onPress(MouseEventWrapper ev)
     {
         super.onPress(ev);
-        toolsByType.get(getOwner().isInstanceActive()).dispatchPressed(ev);
+        toolsByType.get(getOwner().getActiveTool()).dispatchPressed(ev);
     }
     
     /**
@@ -336,13 +336,13 @@ public class AnnotationToolHandler extends HeldMouseTracker
     {
         super.onDoubleClick(ev);
 
-        if (getOwner().isViewMode())
+        if (getOwner().isViewOnly())
         {
             scheduleHoldCheck(ev);
         }
         else
         {
-            toolsByType.get(getOwner().isInstanceActive()).dispatchReleased(ev);
+            toolsByType.get(getOwner().getActiveTool()).dispatchReleased(ev);
         }
     }
     
@@ -350,7 +350,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onHoldTick(MouseEventWrapper ev)
     {
         super.onHoldTick(ev);
-        toolsByType.get(getOwner().isInstanceActive()).dispatchHovered(ev);
+        toolsByType.get(getOwner().getActiveTool()).dispatchHovered(ev);
     }
 
     /**
@@ -360,30 +360,30 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onEnter(MouseEventWrapper ev)
     {
         super.onEnter(ev);
-        if (getOwner().isViewMode())
+        if (getOwner().isViewOnly())
         {
-            if (selectionFilter.hitTest(ev.getSwtLocation()))
+            if (selectionFilter.isOverAnnotation(ev.getSwtLocation()))
             {
                 getOwner().setCursor(a.a.b.a.a_2.b(SWT.CURSOR_HAND));
             }
             return;
         }
 
-        toolsByType.get(getOwner().isInstanceActive()).dispatchMoved(ev);
+        toolsByType.get(getOwner().getActiveTool()).dispatchMoved(ev);
     }
     
     @Override
     public void onMove(MouseEventWrapper ev)
     {
         super.onMove(ev);
-        toolsByType.get(getOwner().isInstanceActive()).dispatchExited(ev);
+        toolsByType.get(getOwner().getActiveTool()).dispatchExited(ev);
     }
 
     @Override
     public void onDrag(MouseEventWrapper ev)
     {
         super.onDrag(ev);
-        toolsByType.get(getOwner().isInstanceActive()).dispatchDragged(ev);
+        toolsByType.get(getOwner().getActiveTool()).dispatchDragged(ev);
     }
 
     /**
@@ -392,7 +392,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
      */
     private void scheduleHoldCheck(MouseEventWrapper ev)
     {
-        if (!getOwner().isInstanceActive().isReadOnly())
+        if (!getOwner().getActiveTool().isRestricted())
         {
             markupSelector.selectAt(ev);
             runMouseHandlers(ev, mev -> textBoxTool.beginEdit(mev));

@@ -61,6 +61,7 @@ public abstract class KineticDragTracker<T extends AbstractPageViewer> extends F
     @Override
     public void mousePressed(MouseEvent me)
     {
+        super.mousePressed(me);
         beginDrag(me.x, me.y);
     }
 

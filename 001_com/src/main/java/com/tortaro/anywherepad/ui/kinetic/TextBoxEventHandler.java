@@ -21,6 +21,6 @@ class TextBoxEventHandler extends HeldMouseTracker
     public void onEnter(MouseEventWrapper ev)
     {
         super.onEnter(ev);
-        panAdapter.handScroller.trackHover(ev);
+        panAdapter.handScroller.handleClick(ev);
     }
 }

@@ -33,7 +33,7 @@ import com.tortaro.anywherepad.ui.postit.event.data.PostItFocusData;
 import com.tortaro.anywherepad.ui.postit.event.data.PostItPoofData;
 import com.tortaro.anywherepad.ui.postit.event.data.PostItUpdateData;
 import com.tortaro.anywherepad.ui.postit.model.PostItModel;
-import com.tortaro.anywherepad.ui.postit.shape.PostItShape;
+import com.tortaro.anywherepad.ui.postit.layout.GeometryUtils;
 import com.tortaro.anywherepad.ui.postit2.PostItViewType;
 import com.tortaro.anywherepad.undo.UndoManager;
 import com.tortaro.anywherepad.undo.entity.RepositoryInsertUndoEvent;
@@ -115,7 +115,7 @@ public class PostItModalHandler {
         this.pendingCount = 0;
         this.context = annotPostItContext;
         this.setPostItData(new PostItData());
-        this.hitTestMode = PostItShape.DEFAULT;
+        this.hitTestMode = GeometryUtils.SINGLE;
         this.view = view;
         this.annotationHost = annotPostItController;
     }
@@ -151,12 +151,12 @@ public class PostItModalHandler {
         try (Connection conn = Database.getConnection(true)) {
             ActionItemTable search = new ActionItemTable();
             search.setValue("ACTION_ITEM_ID", postIt.getId());
-            search.setValue("SERVER_ID", AppContext.getLoginSession().getServerId());
-            search.setValue("CREATE_BY", AppContext.getLoginSession().getUserId());
+            search.setValue("SERVER_ID", SessionInfo.getCurrent().getServerUrl());
+            search.setValue("CREATE_BY", SessionInfo.getCurrent().getLastActive());
             // Reloads only when the note has no description and a row exists for this id, server
             // and creating user. Failures are logged and the open continues.
             if (StringUtils.isEmpty(postIt.getActionItem().getDescription()) && search.exists(conn)) {
-                postIt.setActionItem(postIt.loadActionItem(conn, postIt.getId(), postIt.getReferenceId()));
+                postIt.setActionItem(postIt.loadActionItem(conn, postIt.getId(), postIt.getCreatorName()));
             }
         } catch (Exception e) {
             logger.error("Failed to retrieve action item", e);
@@ -214,7 +214,7 @@ public class PostItModalHandler {
      * anchor. The first group in map iteration order that matches wins.
      */
     private StickyNote findPostItAt(Point pointAt, PostItController groups, boolean isForward) {
-        Map<Point, List<StickyNote>> mapModels = groups.getGroups();
+        Map<Point, List<StickyNote>> mapModels = groups.getStacks();
         for (Point key : mapModels.keySet()) {
             // Notes the viewer may not access are filtered out before the hit test, so a group
             // with only inaccessible notes is never hit.
@@ -299,7 +299,7 @@ public class PostItModalHandler {
         this.fromClick = fromClick;
         // The note sits at the right edge of the current page, aligned with the highlight's top.
         // With a page right edge of 800 and a note width of 200, x is 600.
-        int left = this.viewerData().getPageInfo(this.currentPageIndex()).getRight() - PostItGeometry.getWidth();
+        int left = this.viewerData().getPageInfo(this.currentPageIndex()).getWidth() - GeometryUtils.SINGLE.getWidth();
         int top = model.getTop();
         this.openAt(new Point(left, top), model, MiscUtils.randomUuid(), createState, model.getCreatorId(), toggle, useBackground, forceOpen);
     }
@@ -343,8 +343,8 @@ public class PostItModalHandler {
         final ActionItem reminder = new ActionItem();
         // The created time is stored as epoch milliseconds in text form.
         reminder.setCreatedTime(String.valueOf(new Date().getTime()));
-        if (SysPar.DEFAULT_ACTION_REMINDER.isSet()) {
-            reminder.setReminder(SysPar.DEFAULT_ACTION_REMINDER.getValue());
+        if (SysPar.DEFAULT_ACTION_REMINDER.hasValue()) {
+            reminder.setReminderDays(SysPar.DEFAULT_ACTION_REMINDER.getValue());
         }
         this.prepareOpen(createState, readOnly, visibility, reminder, useBackground, forceOpen);
         // The view gets a new-note entry only for an editable note with no highlight. A highlight
@@ -359,7 +359,7 @@ public class PostItModalHandler {
         }
         // Under live sync, non-blank text or useBackground sends an update with empty text that
         // keeps only the action-item flag.
-        if (this.viewerData().isLiveSync()) {
+        if (this.viewerData().isSyncMode()) {
             this.refreshPostIt();
             if (StringUtils.isNotBlank(this.getPostItData().getTitle()) || useBackground) {
                 PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isHidden());
@@ -423,7 +423,7 @@ public class PostItModalHandler {
     }
 
     private void raiseOpenPostIt(Semaphore lock, boolean isSpeakerMode) {
-        Application.raiseEvent(Events.newUIEvent(PostItEvent.OPEN_POST_IT, new PostItFocusData(PostItViewType.fromSession(this.viewerData().getSession()), lock, isSpeakerMode), PostItModel.class).build());
+        Application.raiseEvent(Events.newUIEvent(PostItEvent.OPEN_POST_IT, new PostItFocusData(PostItViewType.fromSession(this.viewerData().getPermissions()), lock, isSpeakerMode), PostItModel.class).build());
     }
 
     public void hidePostItAndWait(boolean update) {
@@ -444,7 +444,7 @@ public class PostItModalHandler {
     }
 
     private void raiseClosePostIt(boolean update, Semaphore lock) {
-        Application.raiseEvent(Events.newUIEvent(PostItEvent.CLOSE_POST_IT, new PostItPoofData(update, PostItViewType.fromSession(this.viewerData().getSession()), lock), PostItModel.class).build());
+        Application.raiseEvent(Events.newUIEvent(PostItEvent.CLOSE_POST_IT, new PostItPoofData(update, PostItViewType.fromSession(this.viewerData().getPermissions()), lock), PostItModel.class).build());
     }
 
     public void openHighlightPostIt(HighlightAnnotation model) {
@@ -493,7 +493,7 @@ public class PostItModalHandler {
         List<StickyNote> matchingManagers = null;
         // The stack is the group containing this note. If no group contains it, the stack stays
         // empty rather than null.
-        for (List<StickyNote> manners : groups.getGroups().values()) {
+        for (List<StickyNote> manners : groups.getStacks().values()) {
             if (PostItModalHandler.logger.isDebugEnabled()) {
                 PostItModalHandler.logger.debug(String.format("Checking if stack %s contains %s.", manners, model));
             }
@@ -674,7 +674,7 @@ public class PostItModalHandler {
                     this.undoManager().pushAsync(new TransactionUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.highlightStoreForCurrentPage(), this.currentPostIt, this.postItPageIndex()));
                 }
                 if (this.context != null) {
-                    this.context.notifyPostItAdded();
+                    this.context.prepare();
                 }
             }
             else {
@@ -697,7 +697,7 @@ public class PostItModalHandler {
                 if (!comment.equals(this.getPostItData().getTitle()) || important != this.getPostItData().isHidden() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
                     this.updateAnnotation();
                     this.updateViewState();
-                    this.viewerData().getEventBus().post(new CodedEvent(this, 2000, null, this.currentPostIt));
+                    this.viewerData().getEventBus().dispatchDataChange(new CodedEvent(this, 2000, null, this.currentPostIt));
                     // With action-item tracking on, changing the flag of a note that was an action
                     // item pushes no undo entry.
                     if (!AppContext.isTrackActionItemEnabled() || important == this.getPostItData().isHidden() || !important) {
@@ -863,7 +863,7 @@ public class PostItModalHandler {
         // updated data.
         this.currentDateTime = postItData.getCreatedAt();
         this.postItData.copyFrom(postItData);
-        Application.raiseEvent(Events.newUIEvent(PostItEvent.UPDATE_POST_IT, new PostItUpdateData(PostItViewType.fromSession(this.viewerData().getSession())), PostItModel.class).build());
+        Application.raiseEvent(Events.newUIEvent(PostItEvent.UPDATE_POST_IT, new PostItUpdateData(PostItViewType.fromSession(this.viewerData().getPermissions())), PostItModel.class).build());
     }
 
     public void refreshOpenPostIt() {
@@ -914,7 +914,7 @@ public class PostItModalHandler {
         this.currentPostIt.setLocation(this.anchorPoint);
         this.currentPostIt.setText(this.getPostItData().getTitle());
         this.currentPostIt.setVisibility(visibility);
-        this.currentPostIt.setCreatedAt(this.currentDateTime);
+        this.currentPostIt.setDate(this.currentDateTime);
         this.currentPostIt.setStyle(this.getPostItData().getColourName());
         boolean isImportant = this.getPostItData().isHidden();
         this.currentPostIt.setActionItemFlag(isImportant);
@@ -1064,7 +1064,7 @@ public class PostItModalHandler {
         try {
             Connection conn = Database.getConnection(false);
             try {
-                String serverId = SessionInfo.getCurrent().getServerId();
+                String serverId = SessionInfo.getCurrent().getServerUrl();
                 long userId = SessionInfo.getCurrent().getLastActive();
                 String oldId = "";
                 Highlight criteria = new Highlight();
@@ -1101,14 +1101,14 @@ public class PostItModalHandler {
                     model.setId(id);
                     model.setServerId(serverId);
                     model.setUpdatedBy(userId);
-                    model.setCreatorName(data.getCreatorName());
-                    model.setVisibility(data.getVisibility());
+                    model.setCreatorName(data.getAuthorName());
+                    model.setVisibility(data.getAnnotModeEnum());
                     model.setHighlightId(oldId);
-                    model.setCreatedAt(data.getCreatedAt());
+                    model.setCreatedAt(data.getCreateBy());
                     model.setChangeCount(data.getChangeCount());
-                    model.setCreatorId(data.getCreatorId());
+                    model.setCreatorId(data.getAuthorId());
                     model.setDocumentId(data.getDocumentId());
-                    model.setPageNumber(data.getPageNumber());
+                    model.setPageNumber(data.getPageNo());
                     model.setLocation(PostItGeometry.parsePoint(data.getString("LOCATION")));
                     manager.add(model);
                     logger.info("Post It " + id + " successfully added, via realtime message.");
@@ -1132,11 +1132,11 @@ public class PostItModalHandler {
     }
 
     private boolean isFilterActive() {
-        return this.viewerData().isFilterActive();
+        return StringUtils.isNotEmpty(this.viewerData().getSearchController().getFilterText());
     }
 
     private String getFilterText() {
-        return this.viewerData().getFilterText();
+        return this.viewerData().getSearchController().getFilterText();
     }
 
     /**
@@ -1162,7 +1162,7 @@ public class PostItModalHandler {
         if (this.currentPostIt == null) {
             return this.currentDateTime;
         }
-        return this.currentPostIt.getCreatedAt();
+        return this.currentPostIt.getCreatedTime();
     }
 
     private boolean isReminderFlagged() {
@@ -1313,17 +1313,17 @@ public class PostItModalHandler {
 
     public void openDiscussion() {
         if (this.getCurrentPostIt() != null) {
-            YellowConversationFactory conversationFactory = this.annotationHost.getConversationFactory();
-            Annotation annotationBean = conversationFactory.createAnnotation();
-            annotationBean.setPageNumber(this.currentPostIt.getPageNumber());
+            YellowConversationFactory conversationFactory = this.annotationHost.getSelectionTool();
+            Annotation annotationBean = conversationFactory.hasSegments();
+            annotationBean.setPageNo(this.currentPostIt.getPageNumber());
             annotationBean.setDocumentId(this.currentPostIt.getDocumentId());
-            conversationFactory.apply(annotationBean);
+            conversationFactory.storeHighlight(annotationBean);
             Point layoutPoint = this.computeAnchorPoint();
-            annotationBean.setBounds(Collections.singletonList(new HighlightRect(layoutPoint.x, layoutPoint.y, 0, 0)));
-            annotationBean.setX(layoutPoint.x);
+            annotationBean.setRectangles(Collections.singletonList(new HighlightRect(layoutPoint.x, layoutPoint.y, 0, 0)));
+            annotationBean.setLocationX(layoutPoint.x);
             // A locked Y on the annotation overrides the computed anchor's Y.
-            annotationBean.setY(annotationBean.isYLocked() ? (annotationBean.getLockedY()) : layoutPoint.y);
-            Conversation abstractConversation = this.annotationHost.createConversation(annotationBean);
+            annotationBean.setLocationY(annotationBean.isPositioned() ? (annotationBean.getCenterY()) : layoutPoint.y);
+            Conversation abstractConversation = this.annotationHost.toDraftConversation(annotationBean);
             abstractConversation.setAnnotationId(this.currentTargetIdValue());
             String message = "";
             if (this.currentPostIt.isActionItem()) {
@@ -1342,7 +1342,7 @@ public class PostItModalHandler {
                 ConversationSessions.addParticipantFromRoster(participantsList, abstractConversation, this.viewerData());
                 abstractConversation.setParticipants(participantsList);
             }
-            this.annotationHost.selectConversation(abstractConversation);
+            this.annotationHost.showConversationThread(abstractConversation);
         }
     }
 
@@ -1355,18 +1355,18 @@ public class PostItModalHandler {
     }
 
     public Point computeLayoutPoint(Point anchor, String documentId, int pageNumber) {
-        Rectangle postItSize = PostItShape.DEFAULT.getBounds(viewerData().getZoom());
-        Rectangle iconSize = ConversationRenderer.sideIcon.getBounds(viewerData().getZoom());
+        Rectangle postItSize = GeometryUtils.SINGLE.getNormalBounds(viewerData().getZoom());
+        Rectangle iconSize = ConversationRenderer.sideIcon.getNormalBounds(viewerData().getZoom());
         PostItController controller = buildGroups();
         // A copy of the groups map is used so its key set can be passed on without touching the
         // controller's map.
-        Map<Point, List<StickyNote>> notesByAnchor = new HashMap<>(controller.getGroups());
+        Map<Point, List<StickyNote>> notesByAnchor = new HashMap<>(controller.getStacks());
         // While any note on the current page is open, the anchor is used unchanged. Otherwise the
         // label is placed to avoid existing anchors within the page bounds.
         if (hasOpenPostIt(notesByAnchor)) {
             return anchor;
         }
-        return AnnotationMapper.resolveLabelPosition(anchor, viewerData().getPageBounds(documentId, pageNumber), new Point(iconSize.width, iconSize.height),
+        return AnnotationMapper.resolveLabelPosition(anchor, viewerData().findPageInfo(documentId, pageNumber), new Point(iconSize.width, iconSize.height),
                 new Point(postItSize.width, postItSize.height), notesByAnchor.keySet());
     }
 

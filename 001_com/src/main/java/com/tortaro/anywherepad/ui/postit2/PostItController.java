@@ -307,15 +307,15 @@ public class PostItController
 
 
             // The poof starts from the center of the shell and is taken before the shell is
-            // hidden. Example: a shell at (300,200), 400x300, with POST_IT_SIZE 100x80 gives
+            // hidden. Example: a shell at (300,200), 400x300, with a 100x80 poof image (PoofEffect.SIZE) gives
             // (450,310).
             Point from = null;
             if (animate && shell != null && !shell.isDisposed())
             {
                 org.eclipse.swt.graphics.Point location = shell.getLocation();
                 org.eclipse.swt.graphics.Point size = shell.getSize();
-                int x = location.x + (size.x - PostItLayout.POST_IT_SIZE.width) / 2;
-                int y = location.y + (size.y - PostItLayout.POST_IT_SIZE.height) / 2;
+                int x = location.x + (size.x - PoofEffect.SIZE.width) / 2;
+                int y = location.y + (size.y - PoofEffect.SIZE.height) / 2;
                 from = new Point(x, y);
             }
 

@@ -558,10 +558,10 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 
 		if (context.isSessionDocument() && !context.isPresenterLocked()
 				&& !context.hasRestrictedAccess()) {
-			String role = context.getDocumentInfo().getRole();
-			boolean isPresenter = context.getDocumentInfo().isPresenter();
-			if (!MeetingRoleChecker.isAllowedM0113(isPresenter, role)
-					&& !MeetingRoleChecker.isAllowedM0115(isPresenter, role)) {
+			String role = context.getDocumentInfo().getRoleId();
+			boolean isPresenter = context.getDocumentInfo().isOrganiser();
+			if (!MeetingRoleChecker.canStopRecording(isPresenter, role)
+					&& !MeetingRoleChecker.canRequestRecording(isPresenter, role)) {
 				orgShareBox.setOrgShareEnabled(true);
 			}
 		}
@@ -589,11 +589,11 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	 */
 	final boolean canShareNote() {
 		if (context.isSessionDocument()) {
-			String role = context.getDocumentInfo().getRole();
-			boolean isPresenter = context.getDocumentInfo().isPresenter();
-			return MeetingRoleChecker.isAllowedM0123(isPresenter, role)
-					&& MeetingRoleChecker.isAllowedM0124(isPresenter, role)
-					&& (!context.isSyncing() && !context.hasCustomTitle() && context.isShareAllowed());
+			String role = context.getDocumentInfo().getRoleId();
+			boolean isPresenter = context.getDocumentInfo().isOrganiser();
+			return MeetingRoleChecker.isAllowedEditingMtgMinutes(isPresenter, role)
+					&& MeetingRoleChecker.isAllowedEdit(isPresenter, role)
+					&& (!context.isPendingSync() && !context.hasCustomTitle() && context.isShareAllowed());
 		}
 		return false;
 	}
@@ -964,7 +964,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			} else if (DateTimeUtil.isToday((Temporal) completedTime)) {
 				statusLabel.setText(MessageKey.ACTION_ITEM_COMPLETED_TODAY.getText());
 			} else {
-				statusLabel.setText(MessageKey.ACTION_ITEM_COMPLETED.format(dataModel.getCompletedDateText()));
+				statusLabel.setText(MessageKey.ACTION_ITEM_COMPLETED.format(dataModel.getFormattedDate()));
 			}
 			statusLabel.setForeground(STATUS_COMPLETED_COLOR.getColor());
 		}
@@ -1184,7 +1184,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	private void saveAssignees() {
-		dataModel.setAssignees(assignees);
+		dataModel.setAttachments(assignees);
 	}
 
 	/**
@@ -1197,8 +1197,8 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	public void clearShareFlag() {
-		if (getDocumentData().isAgendaOpen()) {
-			getDocumentData().setAgendaOpen(false);
+		if (getDocumentData().isAgendaVisible()) {
+			getDocumentData().setAgendaVisible(false);
 		}
 	}
 

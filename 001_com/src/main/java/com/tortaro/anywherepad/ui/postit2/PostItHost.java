@@ -17,9 +17,11 @@ public interface PostItHost
     
     void replaceAssignee(Attendee oldAssignee, Attendee newAssignee);
     
-    void addToModel(Attendee assignee);
+    void addAssignee(Attendee assignee);
     
-    void removeFromModel(Attendee assignee);
+    void removeAssignee(Attendee assignee);
+    
+    void clearAssignees();
     
     Rectangle getBounds();
     

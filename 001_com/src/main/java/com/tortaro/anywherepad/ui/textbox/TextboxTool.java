@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.textbox;
 
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
+import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
 import com.tortaro.anywherepad.annotation.text.TextAnnotationDao;
@@ -58,6 +59,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     private final MarkerLayer renderer = new MarkerLayer(this, getSettings());
 
     private final TextboxDragTool dragTool = new TextboxDragTool(getSettings(), this);
+    private final TextBoxTool textBoxTool = new TextBoxTool(this);
 
     private final TextSelectionTool selectionTool = new TextSelectionTool(getSettings(), this, dragTool);
 
@@ -264,6 +266,11 @@ public class TextboxTool extends AbstractItemController implements CodedListener
             }
         }
         return null;
+    }
+
+    public TextBoxTool getTextBoxTool()
+    {
+        return textBoxTool;
     }
 
     public TextboxDragTool getDragTool()

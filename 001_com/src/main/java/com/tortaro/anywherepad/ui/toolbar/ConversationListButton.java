@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.toolbar;
 
-import com.tortaro.anywherepad.conversation.unread.UnreadBadges;
+import com.tortaro.anywherepad.conversation2.ConversationSessions;
 import com.tortaro.anywherepad.help.guide.topics.HelpTopic;
 import com.tortaro.anywherepad.ui.actions.BaseAction;
 import com.tortaro.anywherepad.ui.actions.ConversationsPanelAction;
@@ -27,7 +27,7 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ConversationListButton.class);
 
 	/**
-	 * Ascending limits handed to UnreadBadges along with the count. Arrays.asList gives a
+	 * Ascending limits handed to ConversationSessions along with the count. Arrays.asList gives a
 	 * fixed-size list.
 	 */
 	private final List<Integer> unreadThresholds = Arrays.asList(10, 50, 99);
@@ -51,7 +51,7 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 		addDisposeListener(event -> getShell().removeControlListener(redrawListener));
 
 		// The first count is shown without animation. Later callers choose animate themselves.
-		long unreadCount = UnreadBadges.totalUnreadCount();
+		long unreadCount = ConversationSessions.totalUnreadCount();
 		LOGGER.info("Intial unread memos displayed in toolbar conversation list button : "
 		        + unreadCount);
 		this.updateUnreadCount(unreadCount, false);
@@ -72,11 +72,11 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	}
 
 	/**
-	 * Passes the count and animate flag unchanged to UnreadBadges, together with this button's
-	 * thresholds.
+	 * Shows the count on this button, together with its thresholds. The badge is not animated, so
+	 * animate changes nothing; the count is never cleared here.
 	 */
 	public void updateUnreadCount(long count, boolean animate) {
-		UnreadBadges.updateUnreadBadge(this, count, unreadThresholds, animate);
+		ConversationSessions.updateUnreadBadge(this, count, unreadThresholds, false);
 	}
 
 	@Override

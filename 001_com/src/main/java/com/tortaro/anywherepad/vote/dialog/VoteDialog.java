@@ -106,14 +106,14 @@ public class VoteDialog extends AbstractModalDialog {
         data.horizontalAlignment = SWT.CENTER;
         data.verticalAlignment = SWT.FILL;
         // Create the clickable vote entry.
-        Control newVoteEntry = new ClickableVoteEntry(group, option, getButtonBar(), SWT.NONE).getControl();
+        Control newVoteEntry = new ClickableVoteEntry(group, option, getButtonBar(), SWT.NONE).getValue();
         newVoteEntry.setLayoutData(data);
         newVoteEntry.setBackground(getButtonBar().getBackground());
         addColumn();
     }
 
     private void createNote(Composite parent) {
-        noteText = createTextField(parent, contentWidth).getTextWidget();
+        noteText = createTextField(parent, contentWidth).getInput();
         noteText.setMessage(UiText.RESOLUTION_VOTE_NOTE.getText2());
         noteText.addPaintListener(new HintTextPainter(noteText.getFont()));
         noteText.addKeyListener(new SelectAllKeyListener(noteText));
@@ -128,7 +128,7 @@ public class VoteDialog extends AbstractModalDialog {
     }
 
     private void createButtons() {
-        prepareButtons();
+        createButtonBar();
         StyledButton submit = createPrimaryButton(UiText.RESOLUTION_VOTE_SUBMIT);
         StyledButton cancel = createButton(UiText.RESOLUTION_VOTE_CANCEL);
         submit.addSelectionListener(new SubmitListener(this));
@@ -143,12 +143,12 @@ public class VoteDialog extends AbstractModalDialog {
             return;
         } else if (confirmOnSubmit
                 && (0 != ResolutionUi
-                        .openSelectionDialog(null, newOption).open())) {
+                        .buildSubmitVotePrompt(null, newOption).open())) {
             return;
         }
 
         // The note is trimmed only here; the change check compares the untrimmed text.
-        ResolutionVoteHelper.submitVote(getViewer(), vote.getId(), user, newOption, StringUtils.trim(newText));
+        ResolutionVoteHelper.castVote(getViewer(), vote.getId(), user, newOption, StringUtils.trim(newText));
     }
     
     final void cancel() {
@@ -173,7 +173,7 @@ public class VoteDialog extends AbstractModalDialog {
     private VoteOption selectedOption() {
         ClickableVoteEntry selected = optionGroup.getSelected();
         // Null when no option is selected.
-        return selected != null ? selected.getVoteOption() : null;
+        return selected != null ? selected.getVoteType() : null;
     }
 
     @Override
@@ -221,8 +221,8 @@ public class VoteDialog extends AbstractModalDialog {
     }
     
     @Override
-    protected void onShellClosed(ShellEvent e) {
-        super.onShellClosed(e);
+    protected void onShellClosing(ShellEvent e) {
+        super.onShellClosing(e);
         // The callback runs only if the close was not vetoed.
         if (e.doit) {
             runCloseCallback();

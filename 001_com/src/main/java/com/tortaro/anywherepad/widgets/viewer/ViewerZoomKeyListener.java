@@ -31,7 +31,7 @@ class ViewerZoomKeyListener extends ShortcutKeyListener {
 			case 'z':
 				// Reapplies the current display mode, then redraws the canvas of the current
 				// viewer, which need not be this one.
-				viewer.getDocumentModel().getDisplayModeHandler().apply(viewer.getDocumentModel().getDisplayMode());
+				viewer.getDocumentModel().setDisplayMode(viewer.getDocumentModel().getDisplayMode());
 				SwtUtils.getCurrentViewer().getPageView().getCanvas().redraw();
 				break;
 		}

@@ -26,6 +26,8 @@ public abstract class AbstractConversationQuery extends ReadQuery<ConversationLi
     private static final String IS_FILE_RESTRICTED_COLUMN = "IS_FILE_RESTRICTED";
     private static final String PRIMARY_LANG_COLUMN = "PRIMARY_LANG";
     protected static final String MEETING_ID_COLUMN = "MEETING_ID";
+    /** The meeting whose conversations this query reads; each mapped conversation carries it. */
+    private final String meetingId;
 
     /**
      * createdBy is bound twice, as CREATE_BY and as PARTICIPANT_ID, so both placeholders always
@@ -35,6 +37,7 @@ public abstract class AbstractConversationQuery extends ReadQuery<ConversationLi
         addNamedParam(new NamedParam("CREATE_BY", createdBy, Types.VARCHAR));
         addNamedParam(new NamedParam("SERVER_ID", serverId, Types.VARCHAR));
         addNamedParam(new NamedParam(MEETING_ID_COLUMN, params.id, Types.VARCHAR));
+        meetingId = params.id;
         addNamedParam(new NamedParam("PARTICIPANT_ID", createdBy, Types.VARCHAR));
     }
 
@@ -55,6 +58,7 @@ public abstract class AbstractConversationQuery extends ReadQuery<ConversationLi
                 var conversationId = rs.getString("CONV_ID");
                 var memoNumber = rs.getString("VISIBILITY");
                 conversation.setConversationId(conversationId);
+                conversation.setMeetingId(meetingId);
                 conversation.setCreatorId(rs.getString("CREATOR"));
                 conversation.setSubject(memoNumber);
                 // getInt yields 0 for SQL NULL, so a NULL IS_RESOLVED reads as not resolved; any

@@ -878,7 +878,7 @@ public final class DmsStandIn {
 		d.setAttribute("UPLOAD_DT", String.valueOf(System.currentTimeMillis()));
 		try {
 			store.filesDir().mkdirs();
-			Files.write(store.file(d).toPath(), bytes);
+			Files.write(store.file(d).toPath(), Store.asPdf(bytes));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -1526,6 +1526,25 @@ public final class DmsStandIn {
 		touch(m);
 		store.save();
 		x.xml(eim(1, null, null, ""));
+		Map<String, Object> fd = new LinkedHashMap<>();
+		fd.put("docId", d.getAttribute("DOC_ID"));
+		fd.put("objId", d.getAttribute("OBJ_ID"));
+		fd.put("name", d.getAttribute("NAME"));
+		fd.put("fileVersion", d.getAttribute("FILE_VERSION"));
+		fd.put("size", String.valueOf(store.file(d).length()));
+		fd.put("convertedSize", String.valueOf(store.file(d).length()));
+		fd.put("uploadBy", x.userId);
+		Map<String, Object> msg = new LinkedHashMap<>();
+		msg.put("fileId", d.getAttribute("DOC_ID"));
+		msg.put("readyInd", "Y");
+		msg.put("seq", file.getAttribute("itemNo"));
+		msg.put("fileName", d.getAttribute("NAME"));
+		msg.put("src", x.p("TYPE"));
+		Element u = store.user(x.userId);
+		msg.put("addedBy", u != null ? u.getAttribute("NAME") : x.userId);
+		msg.put("agenda", Map.of("title", d.getAttribute("NAME")));
+		msg.put("file", fd);
+		com.tortaro.stubs.meeting.MeetingServer.broadcastAddFile(m.getAttribute("id"), msg);
 	}
 
 	// ---------------------------------------------------------------- action items

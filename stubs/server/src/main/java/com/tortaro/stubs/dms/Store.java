@@ -111,6 +111,28 @@ final class Store {
 		}
 	}
 
+	/** The DMS shows each upload as a PDF: an image (PNG, JPEG, GIF, BMP) becomes one page of its size; other files are kept. */
+	static byte[] asPdf(byte[] bytes) throws IOException {
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+		if (img == null) {
+			return bytes;
+		}
+		try (PDDocument pdf = new PDDocument()) {
+			PDPage page = new PDPage(new org.apache.pdfbox.pdmodel.common.PDRectangle(img.getWidth(), img.getHeight()));
+			pdf.addPage(page);
+			PDPageContentStream cs = new PDPageContentStream(pdf, page);
+			cs.drawXObject(new org.apache.pdfbox.pdmodel.graphics.xobject.PDPixelMap(pdf, img), 0, 0, img.getWidth(), img.getHeight());
+			cs.close();
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			pdf.save(out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
 	File file(Element d) {
 		return new File(new File(stateDir, "files"), d.getAttribute("FILE"));
 	}

@@ -92,6 +92,8 @@ public final class MeetingServer extends WebSocketServer {
 	}
 
 	private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+	/** the running server, which the DMS stand-in tells of files added to a live meeting */
+	private static MeetingServer running;
 
 	public MeetingServer(int port) {
 		super(new InetSocketAddress("127.0.0.1", port));
@@ -107,7 +109,8 @@ public final class MeetingServer extends WebSocketServer {
 				throw new IllegalArgumentException("Unknown option " + args[i]);
 			}
 		}
-		new MeetingServer(port).start();
+		running = new MeetingServer(port);
+		running.start();
 		log("meeting server stand-in on ws://127.0.0.1:" + port + "/MeetingServer");
 	}
 
@@ -362,6 +365,21 @@ public final class MeetingServer extends WebSocketServer {
 				o.socket.send(text);
 			}
 		}
+	}
+
+	/** A file the DMS added to a live meeting (code 206, AZBROADCAST_ADD_FILE), sent to every joined member of it. */
+	public static void broadcastAddFile(String meetingId, Map<String, Object> payload) {
+		Room room = running == null ? null : running.rooms.get(meetingId);
+		if (room == null) {
+			return;
+		}
+		String text = serialize(206, payload);
+		for (Member o : room.members) {
+			if (o.joined && o.socket.isOpen()) {
+				o.socket.send(text);
+			}
+		}
+		log("add file: meeting " + meetingId + ", " + payload.get("fileName"));
 	}
 
 	/** The message as it came to every other joined member of the room (or to all of them). */

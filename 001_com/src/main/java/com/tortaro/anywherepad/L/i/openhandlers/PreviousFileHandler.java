@@ -50,6 +50,8 @@ import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.model.state.page.PageInfo;
 import com.tortaro.meetingcalendar.company.CompanyCache;
 
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -198,16 +200,18 @@ public class PreviousFileHandler extends LogicEventHandler {
     final ServerIdState downloadFile(String holderId, String fileName, String fileId, int fileSize) {
 
         ServerIdState state = new ServerIdState();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("USER_ID", AppContext.getUserIdValue());
         params.put("DOC_ID", fileId);
         params.put("MEETING_ID", holderId);
 
         // The progress maximum is the expected byte count, so the bar fills as the file arrives.
         ProgressBarDialog.setProgressMax(fileSize);
-        DmsConnector.downloadToFile(AppContext.getDmsUrl() + "/download.dms",
+        // downloadFile gives null when the DMS answers with an error.
+        File file = DmsConnector.downloadFile(AppContext.getDmsUrl() + "/download.dms",
                 params, AppFiles.getServerDir(fileId).getAbsolutePath(),
-                fileId, fileName, state, -1, -1, true, false, true);
+                fileId, fileName, total -> ProgressBarDialog.setProgress((int) total), -1, -1, true, false, true);
+        state.setServerId(file != null ? HttpURLConnection.HTTP_OK : 0);
 
         return state;
     }
@@ -303,7 +307,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             ServerConnection connection = new ServerConnection();
             MeetingDetails meetingDetails = new MeetingDetails();
             meetingDetails.setProtocolName(fileId);
-            connection.setMeetingDetails(meetingDetails);
+            connection.setUser(meetingDetails);
 
             DocumentInfoAdapter info = new DocumentInfoAdapter(document);
             EventDispatcher eventDispatcher = new EventDispatcher();

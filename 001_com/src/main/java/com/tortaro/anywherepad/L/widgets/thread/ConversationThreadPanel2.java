@@ -3,11 +3,14 @@ package com.tortaro.anywherepad.L.widgets.thread;
 import java.util.List;
 
 import org.eclipse.draw2d.GridData;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.Panel;
 import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.draw2d.RangeModel;
+import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.slf4j.Logger;
@@ -531,5 +534,55 @@ public class ConversationThreadPanel2 extends Panel {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Shows the loading indicator while the thread's memos are not loaded yet.
+	 */
+	public void showLoadingIndicator() {
+		hideAllErrors();
+		showNewerLoadingIndicator();
+	}
+
+	/** Lays out the newer area again after its indicator or error changed. */
+	public void refreshNewerArea() {
+		revalidate();
+		repaint();
+	}
+
+	/** Lays out the older area again after its indicator or error changed. */
+	public void refreshOlderArea() {
+		revalidate();
+		repaint();
+	}
+
+	public void scrollUp() {
+		RangeModel model = getVerticalRangeModel();
+		if (model != null) {
+			model.setValue(model.getValue() - model.getExtent());
+		}
+	}
+
+	public void scrollDown() {
+		RangeModel model = getVerticalRangeModel();
+		if (model != null) {
+			model.setValue(model.getValue() + model.getExtent());
+		}
+	}
+
+	public void scrollToTop() {
+		RangeModel model = getVerticalRangeModel();
+		if (model != null) {
+			model.setValue(model.getMinimum());
+		}
+	}
+
+	/** The vertical range model of the viewport this thread is shown in, or null outside one. */
+	private RangeModel getVerticalRangeModel() {
+		IFigure figure = getParent();
+		while (figure != null && !(figure instanceof Viewport)) {
+			figure = figure.getParent();
+		}
+		return figure == null ? null : ((Viewport) figure).getVerticalRangeModel();
 	}
 }

@@ -22,10 +22,10 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.lists.sidepanel.AbstractPopupPanel;
 import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.PanelState;
-import com.tortaro.anywherepad.lists.panel.navigation.NavigationListener;
+import com.tortaro.anywherepad.navigation.NavigationListener;
 import com.tortaro.anywherepad.L.widgets.ConversationNavigator;
 import com.tortaro.anywherepad.L.widgets.NavigatorHost;
-import com.tortaro.anywherepad.lists.widgets.bubble.SenderType;
+import com.tortaro.anywherepad.speechbubble.BubbleSender;
 import com.tortaro.anywherepad.speechbubble.TextSpeechBubble;
 import com.tortaro.anywherepad.conversation.list.listener.ConversationStateListener;
 import com.tortaro.anywherepad.conversation.changes.ChangeRequest;
@@ -44,7 +44,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
-import com.tortaro.anywherepad.ui.meeting.model.Document;
+import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.controls.KineticScrollListener;
 import com.tortaro.anywherepad.ui.utils.HintTextPainter;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -115,7 +115,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	protected static final int threadPaddingHeight = Messages
 			.getIntValue("lists.conversation.thread.padding.height");
-	protected static final LayoutDimension contentWidthProvider = ListsSidePanel.panelContentWidth;
+	protected static final LayoutDimension contentWidthProvider = ListsSidePanel.toolbarDropdownWidth;
 	private static final int voiceRecorderRightMargin = Messages.getIntValue("lists.conversation.voice_recorder.right_margin_buffer");
 	private static final int voiceRecorderBottomMargin = Messages.getIntValue("lists.conversation.voice_recorder.bottom_margin_buffer");
 	protected static final int oldVersionBarIndent = Messages.getIntValue("lists.conversation.thread.old_version_bar.vertical_indent");
@@ -169,29 +169,29 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		setLayout(SwtUiUtils.createGridLayout(1));
 		initToolbar();
-		SwtUiUtils.addSeparator(this);
+		SwtUiUtils.createPanel(this);
 		initHeader();
-		SwtUiUtils.addSeparator(this);
+		SwtUiUtils.createPanel(this);
 		initOldVersionHint();
 		initHintBar();
 		// The canvas is built before the composer because the input's modify listener reads the
 		// canvas height. The order of these calls is also the top-to-bottom order of the grid
 		// rows.
 		initThreadCanvas();
-		SwtUiUtils.addSeparator(this);
+		SwtUiUtils.createPanel(this);
 		initComposer();
 		initAvatarHandler();
 		layout();
 
 		// The view is registered under its container type's name and removed under that same name
 		// on dispose.
-		Application.registerView(ContainerViewType.fromCode(model.getContainerCode())
+		Application.registerView(ContainerViewType.fromFileSource(model.getPermissions())
 				.getName(), this);
 		addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent e) {
 				Application.getLiaison().getViewManager()
-						.removeView(ContainerViewType.fromCode(model.getContainerCode())
+						.removeView(ContainerViewType.fromFileSource(model.getPermissions())
 								.getName());
 			}
 		});
@@ -211,8 +211,8 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				if (memoPopup != null && !memoPopup.isDisposed()) {
 					memoPopup.dispose();
 				}
-				if (voiceRecorder != null && !voiceRecorder.isClosed()) {
-					voiceRecorder.close();
+				if (voiceRecorder != null && voiceRecorder.getShell() != null && !voiceRecorder.getShell().isDisposed()) {
+					voiceRecorder.hide();
 				}
 			}
 		});
@@ -262,8 +262,8 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	private void initSubjectBar(Composite parent) {
 		Composite subjectBar = new Composite(parent, SWT.NONE);
-		subjectBar.setLayout(createBarLayout(2));
-		subjectBar.setBackground(getHeaderBackground());
+		subjectBar.setLayout(createDefaultLayout(2));
+		subjectBar.setBackground(getAltBackgroundColor());
 		subjectBar.setLayoutData(SwtUiUtils.createGridData(0, 0,
 				true, false));
 
@@ -278,13 +278,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		subjectLabel = new Label(parent, SWT.NONE);
 		subjectLabel.setLayoutData(SwtUiUtils.createGridData(0, 0,
 				true, false));
-		subjectLabel.setFont(getDefaultFont());
+		subjectLabel.setFont(getHeaderFont());
 	}
 
 	private void initResolveBar(Composite headerContainer) {
 		Composite resolveBar = new Composite(headerContainer, SWT.NONE);
-		resolveBar.setLayout(createBarLayout(2));
-		resolveBar.setBackground(getHeaderBackground());
+		resolveBar.setLayout(createDefaultLayout(2));
+		resolveBar.setBackground(getAltBackgroundColor());
 		resolveBar.setLayoutData(SwtUiUtils.createGridData(0, 0,
 				true, false));
 
@@ -298,7 +298,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		GridData gridData = SwtUiUtils.createGridData(0, 0, true, true);
 		gridData.verticalAlignment = SWT.END;
 		resolveLabel.setLayoutData(gridData);
-		resolveLabel.setFont(getSecondaryFont());
+		resolveLabel.setFont(getBodyFont());
 		resolveLabel.addMouseListener(new ExpandMouseAdapter(this));
 	}
 
@@ -308,7 +308,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		gridData.verticalAlignment = SWT.END;
 		gridData.horizontalAlignment = SWT.RIGHT;
 		reopenLabel.setLayoutData(gridData);
-		reopenLabel.setFont(getSecondaryFont());
+		reopenLabel.setFont(getBodyFont());
 		reopenLabel.setAlignment(SWT.CENTER);
 		reopenLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		reopenLabel.setText(UiText.CONVERSATION_REOPEN_DISCUSSION.getText2());
@@ -319,7 +319,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	private void initOldVersionHint() {
 		oldVersionContainer = new Composite(this, SWT.NONE);
-		oldVersionContainer.setLayout(createBarLayout(2));
+		oldVersionContainer.setLayout(createDefaultLayout(2));
 		GridData data = SwtUiUtils.createGridData(0, 0, true, false);
 		data.verticalIndent = oldVersionBarIndent;
 		oldVersionContainer.setLayoutData(data);
@@ -330,19 +330,19 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		hintLabelData.horizontalAlignment = SWT.LEFT;
 		hintLabelData.horizontalSpan = 2;
 		oldVersionHintLabel.setLayoutData(hintLabelData);
-		oldVersionHintLabel.setFont(getDefaultFont());
+		oldVersionHintLabel.setFont(getHeaderFont());
 		
 		oldVersionNoteLabel = new Label(oldVersionContainer, SWT.NONE);
 		GridData noteLabelData = SwtUiUtils.createGridData(0, 0, false, false);
 		noteLabelData.horizontalAlignment = SWT.LEFT;
 		oldVersionNoteLabel.setLayoutData(noteLabelData);
-		oldVersionNoteLabel.setFont(getDefaultFont());
+		oldVersionNoteLabel.setFont(getHeaderFont());
 		
 		oldVersionViewLabel = new Label(oldVersionContainer, SWT.NONE);
 		GridData viewLabelData = SwtUiUtils.createGridData(0, 0, false, false);
 		viewLabelData.horizontalAlignment = SWT.LEFT;
 		oldVersionViewLabel.setLayoutData(viewLabelData);
-		oldVersionViewLabel.setFont(getDefaultFont());
+		oldVersionViewLabel.setFont(getHeaderFont());
 		oldVersionViewLabel.setForeground(Theme.toolbarDropdownLinkColor.getColor());
 		oldVersionViewLabel.setText(AppConstants.WHITESPACE_TOKEN + 
 				UiText.CONVERSATION_VIEW_VERSION.getText2());
@@ -355,7 +355,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		String hint = UiText.CONVERSATION_FILE_OLD_VERSION_HINT.format4(versionText);
 		String combinedHint = hint + AppConstants.WHITESPACE_TOKEN +
 				UiText.CONVERSATION_VIEW_VERSION.getText2();
-		String wrappedHint = TextWrapper.wrap(false, 0, 
+		String wrappedHint = TextWrapper.wrapLimitedText(false, 0, 
 				oldVersionHintLabel.getFont(), combinedHint, 
 				contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight));
 		
@@ -375,7 +375,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// that case the hint alone is re-wrapped into the hint label and the note row is left
 		// empty.
 		if (!noteText.contains(UiText.CONVERSATION_VIEW_VERSION.getText2())) {
-			oldVersionHintLabel.setText(TextWrapper.wrap(false, 0,
+			oldVersionHintLabel.setText(TextWrapper.wrapLimitedText(false, 0,
 					oldVersionHintLabel.getFont(), hint,
 					contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight)));
 			noteText = "";
@@ -401,7 +401,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	public void showOldVersionRestricted() {
 		String hint = UiText.CONVERSATION_OLD_VERSION_RESTRICTED_HINT.getText2();
-		String wrappedHint = TextWrapper.wrap(false, 0, 
+		String wrappedHint = TextWrapper.wrapLimitedText(false, 0, 
 				oldVersionHintLabel.getFont(), hint, 
 				contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight));
 		oldVersionHintLabel.setText(wrappedHint);
@@ -498,7 +498,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		GridData gridData = SwtUiUtils.createGridData(0, 0, true, false);
 		memoInput = new Text(textComposer, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		memoInput.getVerticalBar().setVisible(false);
-		memoInput.setFont(getDefaultFont());
+		memoInput.setFont(getHeaderFont());
 		memoInput.setLayoutData(gridData);
 		memoInput.setMessage(UiText.CONVERSATION_WRITE_MESSAGE.getText2());
 		// Input is capped at 4000 characters. Its scroll bar stays hidden until the growing field
@@ -602,7 +602,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private void initSendButton(Composite sendComp) {
-		sendButton = createButton(sendComp, UiText.CONVERSATION_SEND.getText2());
+		sendButton = createLabel(sendComp, UiText.CONVERSATION_SEND.getText2());
 		sendButton.setToolTipText(MessageKey.CONVERSATION_MEMO_SEND_HINT.getText3());
 		sendButton.useAlternateColors();
 		
@@ -618,7 +618,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private void attachMemoListener() {
-		getPreferences().addListener(createMemoHandler(), 3);
+		getPreferences().addScreenListener(createMemoHandler(), 3);
 	}
 	
 	private void initPopover() {
@@ -690,7 +690,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	public void setSubjectText(String oldText) {
 
-		String newText = SwtUiUtils.formatWrappedText(TextWrapper.wrap(
+		String newText = SwtUiUtils.escapeAmpersand(TextWrapper.wrapLimitedText(
 				true,
 				1,
 				subjectLabel.getFont(),
@@ -822,7 +822,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void showConversation(Conversation conversation, 
 			boolean clearInput) {
 		this.conversation = conversation;
-		boolean newConversation = conversation.isNew();
+		boolean newConversation = conversation.isActive();
 		if (newConversation) {
 			// Defaults are copied before anything below reads the conversation's fields.
 			copyConversationDefaults(conversation);
@@ -840,19 +840,19 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			updateResolvedState(conversation.isResolved());
 		}
 		
-		setSubjectText(conversation.getSubject(getModel()));
+		setSubjectText(conversation.getDisplayTitle(getModel()));
 		// The old-version bar shows only for a conversation that is not the current version,
 		// outside meeting mode. A restricted old version gets text without the view link.
-		setComposerVisible(!conversation.isCurrentVersion() && !getModel().isInMeeting());
+		setComposerVisible(!conversation.isHidden() && !getModel().isInMeeting());
 		
-		if (!conversation.isCurrentVersion()) {
-			if (conversation.isOldVersionRestricted()) {
+		if (!conversation.isHidden()) {
+			if (conversation.isRestricted()) {
 				showOldVersionRestricted();
 			} else {
 				setOldVersionHint(conversation.getVersion());
 			}
 		}
-		String memoDraft = conversation.getDraft();
+		String memoDraft = conversation.getSubtitle();
 		
 		// A stored draft replaces the input and puts the caret at its end; an empty draft leaves
 		// the input as it is.
@@ -861,7 +861,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			memoInput.setSelection(memoDraft.length());
 		}
 
-		toolbar.setVisibilityInfo(conversation.getVisibility(), 
+		toolbar.setParticipantCount(conversation.getSubject(), 
 				conversation.getMembers().size());
 		
 		updateNavigator(conversation);
@@ -876,24 +876,24 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		} else if (memos.isEmpty()) {
 			showEarlierHint();
 		} else {
-			Memo topMemo = threadFigure.getFirstMemo();
-			Memo bottomMemo = threadFigure.getLastMemo();
+			Memo topMemo = threadFigure.getOldestMessage();
+			Memo bottomMemo = threadFigure.getNewestMessage();
 			Memo lastMemo = null;
 			
 			// y holds the top memo's position before the batch is inserted. It stays -1 when there
 			// is no top memo or no bounds to restore against.
 			int y = -1;
 			if (topMemo != null) {
-				Rectangle topBounds = threadFigure.getMemoBounds(topMemo.getId());
+				Rectangle topBounds = threadFigure.getMessageBounds(topMemo.getId());
 				if (topBounds != null) {
 					y = topBounds.y;
 				}
 			}
 			
 			boolean hasUnreadMemo = threadFigure.hasNewMessagesIndicator();
-			boolean hasReadMemo = threadFigure.hasMemos();
+			boolean hasReadMemo = threadFigure.hasMessages();
 			
-			Long latestReadTime = conversation.getLastReadIndex();
+			Long latestReadTime = conversation.getLastSeenTimestamp();
 			if (latestReadTime == null) {
 				latestReadTime = 0L;
 			}
@@ -945,14 +945,14 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	public void showEarlierHint() {
 		if (threadFigure != null) {
-			threadFigure.stopLoadingNewer();
+			threadFigure.hideNewerLoadingIndicator();
 			threadFigure.refreshNewerArea();
 		}
 	}
 	
 	public void showPreviousHint() {
 		if (threadFigure != null) {
-			threadFigure.stopLoadingOlder();
+			threadFigure.hideOlderLoadingIndicator();
 			threadFigure.refreshOlderArea();
 		}
 	}
@@ -981,13 +981,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// gives 400 minus the top offset.
 		flushUpdates();
 		if (oldY >= 0) {
-			Rectangle bounds = threadFigure.getMemoBounds(memoId);
+			Rectangle bounds = threadFigure.getMessageBounds(memoId);
 			if (bounds != null) {
 				int newY = bounds.y;
 				scrollToY(threadCanvas.getViewport().getVerticalRangeModel()
 						.getValue()
 						+ (newY - oldY)
-						- threadFigure.getTopOffset());
+						- threadFigure.getContentTop());
 			}
 		}
 	}
@@ -996,12 +996,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// Drafting means a new conversation that is not persisted and has no draft text. While
 		// drafting, the menu is hidden, close and cancel are shown, and the title names a new
 		// conversation. Close is also shown in meeting mode.
-		boolean drafting = conversation.isNew() 
-				&& StringUtils.isBlank(conversation.getDraft())
+		boolean drafting = conversation.isActive() 
+				&& StringUtils.isBlank(conversation.getSubtitle())
 				&& !conversation.isPersisted();
 		boolean newAllowed = getModel().isInMeeting();
 		toolbar.setMenuVisible(!drafting);
-		toolbar.setCloseVisible(drafting || newAllowed);
+		toolbar.setCloseExcluded(!(drafting || newAllowed));
 		toolbar.setDraftMode(drafting);
 		toolbar.setCancelVisible(drafting);
 		toolbar.setTitle(drafting ? UiText.CONVERSATION_NEW_CONVERSATION.getText2() : "");
@@ -1010,10 +1010,10 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// conversation. It also needs the model to allow deletes, or meeting mode together with a
 		// new conversation.
 		boolean deletable = !drafting 
-				&& conversation.isOwner() 
-				&& (conversation.isCurrentVersion() || conversation.isNew())
-				&& (getModel().canDeleteConversations() || newAllowed && conversation.isNew()); 
-		toolbar.setDeleteHidden(deletable == false);
+				&& conversation.isCurrentUserCreator() 
+				&& (conversation.isHidden() || conversation.isActive())
+				&& (getModel().canDeleteConversations() || newAllowed && conversation.isActive()); 
+		toolbar.setDeleteExcluded(deletable == false);
 		if (!drafting) {
 			ConversationList conversations = resolveList(conversation);
 			// A conversation missing from the list gets index -1. Previous is then off, and next
@@ -1032,41 +1032,41 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// document version from the current page when found.
 		ConversationList parentPage = ConversationManager.getInstance().getOverview();
 		if (parentPage != null) {
-			Conversation parent = parentPage.getById(newConversation.getId());
+			Conversation parent = parentPage.getConversationById(newConversation.getConversationId());
 			if (parent != null) {
-				newConversation.setOwnerId(parent.getOwnerId());
-				newConversation.setCurrentVersion(parent.isCurrentVersion());
-				newConversation.setLatestMemoIndex(parent.getLatestMemoIndex());
-				newConversation.setLastReadIndex(parent.getLastReadIndex());
-				newConversation.setReference(parent.getReference());
-				newConversation.setAgendaItemId(parent.getAgendaItemId());
-				newConversation.setAgendaItemTitle(parent.getAgendaItemTitle());
-				newConversation.setPageId(parent.getPageId());
+				newConversation.setCreatorId(parent.getCreatorId());
+				newConversation.setHidden(parent.isHidden());
+				newConversation.setLatestTimestamp(parent.getLatestTimestamp());
+				newConversation.setLastSeenTimestamp(parent.getLastSeenTimestamp());
+				newConversation.setReferenceId(parent.getReferenceId());
+				newConversation.setAgendaId(parent.getAgendaId());
+				newConversation.setDefaultTitle(parent.getDefaultTitle());
+				newConversation.setPageNo(parent.getPageNo());
 				newConversation.setVersion(parent.getVersion());
 				newConversation.setResolved(parent.isResolved());
-				newConversation.setLabel(parent.getLabel());
+				newConversation.setFolderName(parent.getFolderName());
 				newConversation.setPriority(parent.getPriority());
 				return;
 			}
 		}
-		HashMap currentPageMap = MeetingManager.getCurrentPageMap(getModel());
-		AgendaItem userInput = MeetingManager.getAgendaItemFromMap(currentPageMap);
-		Document document = MeetingManager.getDocumentFromMap(currentPageMap);
-		newConversation.setOwnerId(AppContext.getUserIdValue());
-		newConversation.setCurrentVersion(true);
-		newConversation.setLatestMemoIndex(0L);
-		newConversation.setLastReadIndex(0L);
-		newConversation.setReference("");
+		HashMap currentPageMap = MeetingManager.getPageMap(getModel());
+		AgendaSection userInput = MeetingManager.getAgendaItemFromMap(currentPageMap);
+		AgendaItem document = MeetingManager.getDocumentFromMap(currentPageMap);
+		newConversation.setCreatorId(AppContext.getUserIdValue());
+		newConversation.setHidden(true);
+		newConversation.setLatestTimestamp(0L);
+		newConversation.setLastSeenTimestamp(0L);
+		newConversation.setReferenceId("");
 		if (userInput != null) {
-			newConversation.setAgendaItemId(userInput.getId());
-			newConversation.setAgendaItemTitle(userInput.getTitle());
+			newConversation.setAgendaId(userInput.getHeading());
+			newConversation.setDefaultTitle(userInput.getTitle());
 		}
 		if (document != null) {
 			newConversation.setVersion(document.getVersion());
 		}
 		newConversation.setResolved(false);
 		
-		if (newConversation.getVisibility() == null) {
+		if (newConversation.getSubject() == null) {
 			assignVisibility(newConversation);
 		}
 		
@@ -1076,9 +1076,9 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	private boolean shouldReassign(Conversation newConversation, String user) {
 		// True for a user who can access the conversation's agenda item and meeting and is not its
 		// owner.
-		return (ServerDataUtils.canAccess(getServerContext(), newConversation.getAgendaItemId(),
+		return (ServerDataUtils.canAccess(getServerContext(), newConversation.getAgendaId(),
 				newConversation.getMeetingId(), user) && 
-				!StringUtils.equals(newConversation.getOwnerId(), user));
+				!StringUtils.equals(newConversation.getCreatorId(), user));
 	}
 	
 	private boolean removeMatchingMembers(Conversation newConversation,
@@ -1124,7 +1124,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		if (isPrivate) {
 			newConversation.setMembers(participants);
 		}
-		newConversation.setVisibility((isPrivate ? 
+		newConversation.setSubject((isPrivate ? 
 				ConversationVisibility.private_visibility : 
 					ConversationVisibility.meeting).rpcValue);
 	}
@@ -1182,7 +1182,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	@Override
 	public void initialize() {
-		if (conversation != null && conversation.isNew()) {
+		if (conversation != null && conversation.isActive()) {
 			updateConversation(conversation);
 		} else {
 			hideNewMessagesIfRead();
@@ -1191,12 +1191,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	public void sendReadMarkers() {
-		if (conversation != null && !conversation.isNew()) {
+		if (conversation != null && !conversation.isActive()) {
 			ListsSidePanel parentPanel = findParentPanel(this);
-			if (parentPanel.isVisible() && parentPanel.createOutsideClickListener()) {
-				Long newReadTime = conversation.getLatestMemoIndex();
+			if (parentPanel.isVisible() && parentPanel.isThreadShown()) {
+				Long newReadTime = conversation.getLatestTimestamp();
 				Long latestReadTime = getLastReadTime();
-				Long currentReadTime = conversation.getLastReadIndex();
+				Long currentReadTime = conversation.getLastSeenTimestamp();
 				// Markers go out only when the thread is loaded to the latest memo and that index
 				// differs from the one already recorded. Example: latest 12, last loaded 12,
 				// recorded 9 sends 12. Nothing is sent for a new conversation, a hidden side
@@ -1206,7 +1206,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 						&& !latestReadTime.equals(currentReadTime)) {
 					Application.raiseEvent(Events.newLogicEvent(
 							ConversationEvent.SEND_MARK_MEMOS_READ, 
-							new ConversationIdEvent(conversation.getId(), latestReadTime),
+							new ConversationIdEvent(conversation.getConversationId(), latestReadTime),
 							null).build());
 				}
 			}
@@ -1219,7 +1219,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	private Long getLastReadTime() {
 		Long lastReadTime = null;
 		if (threadFigure != null) {
-			Memo latestMemo = threadFigure.getLastMemo();
+			Memo latestMemo = threadFigure.getNewestMessage();
 			if (latestMemo != null) {
 				lastReadTime = latestMemo.getIndex();
 			}
@@ -1244,7 +1244,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			logger.warn("No conversation set. Not performing any scrolling.");
 			return;
 		}
-		Long latestReadTime = conversation.getLastReadIndex();
+		Long latestReadTime = conversation.getLastSeenTimestamp();
 		// The last read index is narrowed to int and used as the position of the memo to look up.
 		// No index or zero scrolls to the top, and an index with no loaded memo scrolls to the
 		// bottom.
@@ -1253,9 +1253,9 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			scrollToY(0);
 			return;
 		}
-		String memoId = threadFigure.getMemoIdAt(lastUnreadIndex);
+		String memoId = threadFigure.getMessageKeyById(lastUnreadIndex);
 		Rectangle indicatorBounds = threadFigure.getNewMessagesIndicatorBounds();
-		Rectangle memoBounds = threadFigure.getMemoBounds(memoId);
+		Rectangle memoBounds = threadFigure.getMessageBounds(memoId);
 		Rectangle combinedBounds = new Rectangle();
 		if (memoBounds == null) {
 			scrollToY(Integer.MAX_VALUE);
@@ -1323,7 +1323,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		boolean started = voiceRecorder.createContentArea();
 		if (started) {
 			getModel().setRecording(true);
-			voiceRecorder.startRecording();
+			voiceRecorder.show();
 			positionVoiceRecorder();
 		} else {
 			showError(MessageKey.CONVERSATION_MEMO_RECORDING_ERROR, MessageKey.RECORDING_ERROR_MESSAGE);
@@ -1331,13 +1331,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private void positionVoiceRecorder() {
-		Point point = voiceRecorder.getPopupSize();
+		Point point = voiceRecorder.getSize();
 		org.eclipse.swt.graphics.Rectangle bounds = voiceButton.getBounds();
 		Point voiceButtonPos = voiceButton.toDisplay(bounds.x, bounds.y);
 		// The recorder's right edge lines up with the mic button's right edge less a margin, and
 		// its bottom sits a margin above the button. Example: a button at x 500 and 40 wide, a
 		// popup 200 wide and a margin of 10 give x = 330.
-		voiceRecorder.setPopupLocation(voiceButtonPos.x + bounds.width - point.x - voiceRecorderRightMargin,
+		voiceRecorder.setLocation(voiceButtonPos.x + bounds.width - point.x - voiceRecorderRightMargin,
 				voiceButtonPos.y - point.y - voiceRecorderBottomMargin);
 	}
 	
@@ -1360,7 +1360,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	public boolean isVoiceRecording() {
-		return voiceRecorder != null && voiceRecorder.isRecording();
+		return voiceRecorder != null && voiceRecorder.recorder != null && voiceRecorder.recorder.isRecording();
 	}
 	
 	public void stopVoiceRecording() {
@@ -1377,7 +1377,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	@Override
-	public void showAlert(StringSupplier title,
+	public org.eclipse.swt.graphics.Rectangle getHostBounds() {
+		return getBounds2();
+	}
+
+	@Override
+	public void relocate(StringSupplier title,
 			StringSupplier message) {
 		Application.raiseEvent(Events
 				.newUIEvent(
@@ -1413,7 +1418,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	public void saveDraftConversation() {
 		// Only new conversations are saved as drafts, and only when subscription params exist.
-		if (conversation.isNew()) {
+		if (conversation.isActive()) {
 			SubscriptionStartParams params = ConversationManager.getInstance() 
 					.getSubscriptionParams();
 			if (params != null) {
@@ -1433,7 +1438,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	private void hideNewMessagesIfRead() {
 		if (conversation != null) {
-			Long latestIndex = conversation.getLastReadIndex();
+			Long latestIndex = conversation.getLastSeenTimestamp();
 			Long currentIndex = getLastReadTime();
 			// The indicator is hidden only once the recorded last read index has caught up with
 			// the bottom loaded memo.
@@ -1463,7 +1468,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			}
 			ChangeRequest request = new ChangeRequest(changeType,
 					conversation);
-			getModel().getDispatcher().dispatch(
+			getModel().getEventBus().dispatchDataChange(
 					new CodedEvent(this,
 							2070,
 							request, request));
@@ -1482,7 +1487,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			initPopover();
 		}
 		if (popover.isVisible()) {
-			popover.hidePopup();
+			popover.hide();
 		}
 		else {
 			org.eclipse.swt.graphics.Rectangle displayArea = SwtUtils.getDisplay().getClientArea();
@@ -1500,7 +1505,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			// before the size is read, and the box is mapped to the shell and fitted within the
 			// display. A call while the popup is visible hides it.
 			int popoverX = bubbleArea.x;
-			if (SenderType.OTHER
+			if (BubbleSender.OTHER
 					.equals(bubble.getSender())) {
 				popoverX = bubbleArea.x + bubbleArea.width
 						- point.x;
@@ -1515,7 +1520,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 							displayArea);
 			popover.setLocation(convertedRectangle.x, convertedRectangle.y);
 
-			popover.showPopup();
+			popover.show();
 		}
 	}
 
@@ -1554,7 +1559,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// useV1ApiConvoWs is true when the server lacks pagination. With pagination, a persisted
 		// conversation shows the initial error state before the event is raised.
 		boolean useV1ApiConvoWs = ConversationManager.getInstance()
-				.getServerVersion().supports(ConversationFetchType.PAGINATION)
+				.getServerVersion().isCompatibleWith(ConversationFetchType.PAGINATION)
 				? false
 				: true;
 		if (!useV1ApiConvoWs && conversation.isPersisted()) {
@@ -1569,22 +1574,22 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	public void loadOlderMemos() {
 		if (!ConversationManager.getInstance().getServerVersion()
-				.supports(ConversationFetchType.PAGINATION)) {
+				.isCompatibleWith(ConversationFetchType.PAGINATION)) {
 			return;
 		}
 		ConversationManager.getInstance().verifyConnection();
-		Memo topMemo = threadFigure.getFirstMemo();
+		Memo topMemo = threadFigure.getOldestMessage();
 		// Older memos are fetched only with pagination, when the top memo's index is above 1 and
 		// no older fetch is running. The fetch is anchored at the top memo's index.
 		if (topMemo != null && topMemo.getIndex() > 1 &&
-				!threadFigure.isLoadingOlder()) {
-			threadFigure.startLoadingOlder();
+				!threadFigure.hasOlderLoadingIndicator()) {
+			threadFigure.showOlderLoadingIndicator();
 			Application
 					.raiseEvent(Events
 							.newLogicEvent(
 									ConversationEvent.RETRIEVE_BATCH_MEMOS,
 									new MemoFetchEvent(conversation,
-											topMemo.getIndex().intValue(),
+											(int) topMemo.getIndex(),
 											MemoFetchMode.OLD), null)
 							.build());
 		}
@@ -1593,38 +1598,38 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void loadNewerMemos() {
 		ConversationManager manager = ConversationManager.getInstance();
 		if (!manager.getServerVersion()
-				.supports(ConversationFetchType.PAGINATION)) {
+				.isCompatibleWith(ConversationFetchType.PAGINATION)) {
 			// Without pagination there is nothing to page in, so only read markers are sent.
 			sendReadMarkers();
 			return;
 		}
 		manager.verifyConnection();
-		Memo bottomMemo = threadFigure.getLastMemo();
+		Memo bottomMemo = threadFigure.getNewestMessage();
 		boolean shouldFetch = false;
 		if (bottomMemo != null) {
 			// When the bottom memo is at or past the latest index, read markers are sent if the
 			// panel is visible. Otherwise a newer fetch anchored at the bottom index starts,
 			// unless one is already running. An empty thread does neither.
-			if (bottomMemo.getIndex() >= conversation.getLatestMemoIndex()) {
+			if (bottomMemo.getIndex() >= conversation.getLatestTimestamp()) {
 				if (this.isVisible()) {
 					sendReadMarkers();
 				}
-			} else if (!threadFigure.isLoadingNewer()) {
+			} else if (!threadFigure.hasNewerLoadingIndicator()) {
 				shouldFetch = true;
 			}
 			
 			if (shouldFetch) {
-				threadFigure.startLoadingNewer();
+				threadFigure.showNewerLoadingIndicator();
 				Application.raiseEvent(Events.newLogicEvent(
 						ConversationEvent.RETRIEVE_BATCH_MEMOS, new MemoFetchEvent(
-							conversation, bottomMemo.getIndex().intValue(), MemoFetchMode.NEW),
+							conversation, (int) bottomMemo.getIndex(), MemoFetchMode.NEW),
 							null).build());
 			}
 		}
 	}
 
 	public boolean isLatestMemo(Memo memo) {
-		Memo bottomMemo = threadFigure.getLastMemo();
+		Memo bottomMemo = threadFigure.getNewestMessage();
 		Long memoIndex = memo.getIndex();
 		if (bottomMemo != null) {
 			// True when the memo directly follows or lies inside the loaded range: with a bottom
@@ -1651,7 +1656,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	@Override
 	public void onHide() {
 		// A new conversation gets focus in the input, and an existing one on the thread canvas.
-		if (conversation.isNew()) {
+		if (conversation.isActive()) {
 			focusInput();
 		} else {
 			threadCanvas.setFocus();

@@ -217,13 +217,13 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
     if (list != null) {
       clonedConversation = list.findConversation(thread.getConversationId());
       Application.raiseEvent(Events.newUIEvent(ConversationEvent.DISPLAY_CONVERSATION_THREAD, new SidePanelViewEvent(clonedConversation,
-                            SidePanelView.fromPanelState(view.getPanelState()), view2.getCurrentPage()), IModel.class).build());
+                            SidePanelView.fromPanelState(view.getFileSource()), view2.getCurrentPage()), IModel.class).build());
     }
   }
 
   final void showMembers(final Conversation thread) {
     Application.raiseEvent(Events.newUIEvent(ConversationEvent.DISPLAY_CONVERSATION_MEMBERS, new SidePanelViewEvent(thread,
-                  SidePanelView.fromPanelState(view.getPanelState())), IModel.class).build());
+                  SidePanelView.fromPanelState(view.getFileSource())), IModel.class).build());
   }
 
   private void bindSelectionListener() {

@@ -34,7 +34,7 @@ class NavigationHandler implements NavigationListener {
       case BACK:
         Application.raiseEvent(
                                Events.newUIEvent(ConversationEvent.DISPLAY_CONVERSATIONS_LIST, new SidePanelRecreateEvent(
-                                       SidePanelView.fromPanelState(owner.view.getPanelState()).getViewName(), false), IModel.class)
+                                       SidePanelView.fromPanelState(owner.view.getFileSource()).getViewName(), false), IModel.class)
                     .build());
         break;
       case PREV:

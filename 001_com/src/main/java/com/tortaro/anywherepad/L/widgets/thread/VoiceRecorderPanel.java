@@ -53,6 +53,8 @@ public class VoiceRecorderPanel extends BaseDialog {
     Thread sendThread;
     VoiceRecorder recorder;
     private File recordingFile;
+    /** True when the recording was stopped to be kept; false makes stopRecording() cancel it. */
+    private boolean stopped;
 
     private List<ActionListener> doneActions = new ArrayList<ActionListener>();
     private List<ActionListener> cancelActions = new ArrayList<>();
@@ -251,6 +253,14 @@ public class VoiceRecorderPanel extends BaseDialog {
         // milliseconds, as Timer expects.
         timer.scheduleAtFixedRate(new RecordingTimerTask(this), 0,
                         recorder.getProgressStep());
+    }
+
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    public void stopRecording() {
+        stopRecording(!stopped);
     }
 
     public void stopRecording(boolean isCancelled) {

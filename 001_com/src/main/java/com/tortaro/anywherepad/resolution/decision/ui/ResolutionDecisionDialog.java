@@ -82,9 +82,9 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	@Override
 	protected void createContents(Composite contentPane) {
 		GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(1);
-		gridLayout.marginRight = rightMargin;
-		gridLayout.marginLeft = leftMargin + 3 + SwtUiUtils.regBorderWidth;
-		gridLayout.marginTop = gridLayout.verticalSpacing = sectionSpacing;
+		gridLayout.marginRight = rightSpacing;
+		gridLayout.marginLeft = leftSpacing + 3 + SwtUiUtils.regBorderWidth;
+		gridLayout.marginTop = gridLayout.verticalSpacing = topMargin;
 		contentPane.setLayout(gridLayout);
 		contentPane.setBackground(getShell().getBackground());
 		contentPane.setLayoutData(SwtUiUtils.createGridData(BUTTONS_ROW_WIDTH + totalSpacing, 0, false, true));
@@ -103,7 +103,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	private void addDecisionButtons(Composite parent) {
-		createOptionBar(parent, BUTTONS_ROW_WIDTH + totalSpacing);
+		createButtonBar(parent, BUTTONS_ROW_WIDTH + totalSpacing);
 		AbstractDecisionButton approved = createDecisionButton(DecisionType.APPROVED);
 		AbstractDecisionButton notApproved = createDecisionButton(DecisionType.NOT_APPROVED);
 		AbstractDecisionButton others = createDecisionButton(DecisionType.OTHERS);
@@ -125,13 +125,13 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 	
 	protected DecisionButton createDecisionButton(DecisionType v) {
-		GridLayout layout = (GridLayout)getOptionBar().getLayout();
+		GridLayout layout = (GridLayout)getButtonBar().getLayout();
 		// Each new button adds one column to the option bar, so three calls give one row of
 		// equal-width columns.
 		layout.numColumns++;
 		layout.makeColumnsEqualWidth = true;
 
-		DecisionButton button = new DecisionButton(getOptionBar(), SWT.TRANSPARENT, v);
+		DecisionButton button = new DecisionButton(getButtonBar(), SWT.TRANSPARENT, v);
 		button.setLayoutData(SwtUiUtils.createGridData(BUTTON_WIDTH, BUTTON_HEIGHT, false, false));
 		return button;
 	}
@@ -164,7 +164,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		datePicker.setLayoutData(gdatePicker);
 		datePicker.setFont(messageFont);
 		datePicker.setForeground(textColorSource.getColor());
-		datePicker.setDate(decisionDate);
+		datePicker.setDateTime(decisionDate);
 	}
 
 	private void addDecisionNumberRow(Composite contentPane) {
@@ -199,7 +199,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	private void addRemarksField(Composite contentPane) {
-		remarksText = createTextField(contentPane, BUTTONS_ROW_WIDTH).getTextWidget();
+		remarksText = createTextField(contentPane, BUTTONS_ROW_WIDTH).getInput();
 		remarksText.setMessage(UiText.RESOLUTION_DECISION_REMARKS.getText());
 		remarksText.setText(remarks);
 		// Gaining focus in the remarks field opens the date picker.
@@ -237,8 +237,8 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	@Override
-	protected void setupShell(Shell newShell) {
-		super.setupShell(newShell);
+	protected void configureShell(Shell newShell) {
+		super.configureShell(newShell);
 		// The title is "record" when the meeting has no decision string, and "edit" otherwise.
 		newShell.setText((StringUtils.isEmpty(decision.getDecision()) ? UiText.RESOLUTION_RECORD_DECISION : UiText.RESOLUTION_DETAILS_EDIT_DECISION).getText());
 	}
@@ -280,7 +280,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	 */
 	@NonNull
 	private DecisionType getSelectedDecision() {
-		for (Control child : getOptionBar().getChildren()) {
+		for (Control child : getButtonBar().getChildren()) {
 			if (child instanceof DecisionButton) {
 				if (((DecisionButton) child).isSelected()) {
 					return ((DecisionButton) child).getOption();

@@ -37,8 +37,8 @@ class ThumbnailRenderTask implements Runnable {
 
             // The scaled image is handed to the thumbnail and not disposed here. The full-size
             // copy, its GC and the graphics are disposed.
-            Image finalCopy = new Image(Display.getDefault(), copy.getImageData().scaledTo( thumbnail.getThumbnailSize().getWidth(), thumbnail.getThumbnailSize().getHeight() ));
-            thumbnail.transformImage( finalCopy );
+            Image finalCopy = new Image(Display.getDefault(), copy.getImageData().scaledTo( thumbnail.getPage().getCropWidth(), thumbnail.getPage().getCropHeight() ));
+            thumbnail.setThumbnailImage( finalCopy );
             thumbnail.repaint();
             gc.dispose();
             g.dispose();

@@ -192,12 +192,12 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		{
 			// nobody is presenting: take over at the current page
 			int current = getContext().getSelectedIndex();
-			getContext().getServerConnection().sendPageIndex(current);
+			getContext().getServerConnection().gotoPage(current);
 		}
 		else
 		{
 			// someone is presenting: request control
-			getContext().getServerConnection().sendRequest(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
+			getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
 		}
 		
 	}
@@ -328,7 +328,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		if(getContext().isViewOnly())return;
 		
 		// requests control, a chair / sec has to act on it
-		getContext().getServerConnection().sendRequest(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
+		getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
 
 		getContext().resetPresenter();
 		

@@ -218,6 +218,12 @@ public class ViewerStatusBar extends HighlightableComposite
 	{
 		presenterLabel.setVisible(visible);
 	}
+
+	/** Whether this entry is marked as the presenter. */
+	public boolean isPresenter()
+	{
+		return presenterLabel.getVisible();
+	}
 	
 	@Override
 	protected void highlight()

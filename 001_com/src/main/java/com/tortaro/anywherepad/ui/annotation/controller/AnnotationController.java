@@ -21,11 +21,11 @@ import com.tortaro.anywherepad.ui.annotation.ViewerController;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.finder.ConversationFinder;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.highlight.YellowConversationFactory;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
-import com.tortaro.anywherepad.ui.viewer.page.annotation.controller.tools.DeleteTool;
-import com.tortaro.anywherepad.ui.viewer.page.annotation.controller.tools.TextTool;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.ConversationEraseTool;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.HighlightConversationTool;
 import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
 import com.tortaro.anywherepad.ui.annotation.markup.region.SelectionHighlighter;
-import com.tortaro.anywherepad.ui.viewer.page.annotation.priorityCombo;
+import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
 import com.tortaro.anywherepad.ui.resize.MoveTool;
 import com.tortaro.anywherepad.ui.editor.view.annotation.handle.ToolHost;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
@@ -62,8 +62,8 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     private final ConversationRenderer menuController;
     final YellowConversationFactory selectionTool;
     private final ConversationDragController conversationHelper;
-    private final DeleteTool deleteTool;
-    private final TextTool textTool;
+    private final ConversationEraseTool deleteTool;
+    private final HighlightConversationTool textTool;
     private final AnnotateConversationTool drawTool;
 
     final ConversationMenu viewerContext;
@@ -84,8 +84,8 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         menuController = new ConversationRenderer( viewer.getApp(), this );
         selectionTool = new YellowConversationFactory( viewer );
         conversationHelper = new ConversationDragController( this );
-        deleteTool = new DeleteTool( viewer.getApp(), this );
-        textTool = new TextTool( viewer.getApp(), this );
+        deleteTool = new ConversationEraseTool( viewer.getApp(), this );
+        textTool = new HighlightConversationTool( viewer.getApp(), this );
         drawTool = new AnnotateConversationTool( viewer.getApp(), this );
 
         viewerContext = new ConversationMenu( this );
@@ -142,7 +142,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
     
     @Override
-    public SelectionHighlighter getSelectionHighlighter() {
+    public SelectionHighlighter getStore() {
         return getSelectionTool().getHighlighter();
     }
 
@@ -154,7 +154,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
 
     @Override
-    public priorityCombo getCurrentModel() {
+    public PrivacyItem getCurrent() {
         final AnnotationManager store = getCurrentDocument();
         return store.getSelected2();
     }
@@ -513,13 +513,13 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
 
     @Override
-    public void onActiveChanged( final priorityCombo model ) {
+    public void setCurrent( final PrivacyItem model ) {
         setActiveConversation( (Annotation) model );
     }
 
 
     @Override
-    public void onSelected( final priorityCombo model ) {
+    public void setSelected( final PrivacyItem model ) {
         selectConversation( (Annotation) model );
     }
 
@@ -548,9 +548,19 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
-    @Override
     public boolean isDraftPending() {
         return draftFlag;
+    }
+
+    /** The handle tool acts only while no conversation draft is pending. */
+    @Override
+    public boolean isReady() {
+        return !isDraftPending();
+    }
+
+    @Override
+    public void refresh() {
+        prepare();
     }
 
 
@@ -569,7 +579,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
-    public DeleteTool getDeleteTool() {
+    public ConversationEraseTool getDeleteTool() {
         return deleteTool;
     }
 
@@ -579,7 +589,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
-    public TextTool getHelper() {
+    public HighlightConversationTool getHelper() {
         return textTool;
     }
 

@@ -8,7 +8,9 @@ import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
 import com.tortaro.anywherepad.ui.annotation.AbstractItemController;
 import com.tortaro.anywherepad.ui.annotation.PrivacyIconRenderer;
 import com.tortaro.anywherepad.ui.annotation.ViewerController;
+import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
+import com.tortaro.anywherepad.ui.document.markup.tools.selection.MarkupSelector;
 import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
 import com.tortaro.anywherepad.ui.selection.highlight.SelectionRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -27,11 +29,23 @@ public class MarkupPresenter extends AbstractItemController {
     private final PointHitTester hitTester;
     private final SelectionRenderer renderer;
     private AbstractHighlight selectedNote;
+    private final MarkupSelector markupSelector;
+    private final MarkupEventHandler markupEventHandler;
 
     public MarkupPresenter(ViewerController viewer, PointHitTester hitTester) {
         super(viewer, HighlightStore.class);
         this.hitTester = hitTester;
         this.renderer = new SelectionRenderer(this);
+        this.markupSelector = new MarkupSelector(this);
+        this.markupEventHandler = new MarkupEventHandler(this);
+    }
+
+    public MarkupSelector getMarkupSelector() {
+        return markupSelector;
+    }
+
+    public MarkupEventHandler getMarkupEventHandler() {
+        return markupEventHandler;
     }
 
     public DocumentViewerData getDocumentSession() {

@@ -103,7 +103,7 @@ public class FreehandTool extends HeldMouseTracker
             FreehandRecord item = AnnotationFactory.create(
             	pageType, pageNumber, point, getCurrentLayer(), 
             	mode, createStyle(), getAnnotationText());
-            LOG.info("Starting a new Freehand with ID {}", item.getId());
+            LOG.info("Starting a new Freehand with ID {}", item.getTitle());
             this.builder.add(item);
             this.builder.setMode(mode);
             getOwner().onStrokeStarted();
@@ -135,8 +135,8 @@ public class FreehandTool extends HeldMouseTracker
         Float lineWidth;
         if (SysPar.ENABLE_ANNOT_SIZE_OPACITY.isEnabled())
         {
-            opacity = getOwner().getOpacity();
-            lineWidth = getOwner().getSize();
+            opacity = getOwner().getFreehandOpacity();
+            lineWidth = getOwner().getFreehandSize();
         }
         else // size and opacity setting disabled, use defaults
         {
@@ -278,7 +278,7 @@ public class FreehandTool extends HeldMouseTracker
         DocumentUpdateUndoEvent undoEvent =
                 new DocumentUpdateUndoEvent(getOwner(), this.document, builder.getAnnotationSet(), null, 
                 		getLayerId(), builder.getKey(), builder.getId(), builder.getName());
-        getOwner().getUndoManager().add(undoEvent);
+        getOwner().getUndoManager().pushAsync(undoEvent);
         // The builder switches to STATE_END only after the undo event is recorded.
         builder.setMode(mode);
     }

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.postit.layout;
 
-import com.tortaro.common.ui.ImageLoader;
+import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.b.annotation.PostItGeometry;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.ui.annotation.PrivacyIconRenderer;
 import com.tortaro.anywherepad.ui.annotation.StateImages;
 import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
-import com.tortaro.anywherepad.ui.utils.UiProperties;
+import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.pad.page.index.Page;
 
@@ -30,33 +30,33 @@ import org.slf4j.LoggerFactory;
  * when several notes share a point.
  */
 public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
-	public static final int SIDE_ICON = UiProperties.getIntValue("postit_icon.side");
+	public static final int SIDE_ICON = Messages.getIntValue("postit_icon.side");
 	public static final StateImages SINGLE =
 		new StateImages(
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_private.png"),
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_shared.png"), SIDE_ICON);
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_private.png"),
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_shared.png"), SIDE_ICON);
 	public static final StateImages MULTIPLE =
 		new StateImages(
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_multiple_private.png"),
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_multiple_shared.png"), SIDE_ICON);
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_multiple_private.png"),
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_multiple_shared.png"), SIDE_ICON);
 	public static final StateImages IMPORTANT =
 		new StateImages(
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_important_private.png"),
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_important_shared.png"), SIDE_ICON);
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_important_private.png"),
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_important_shared.png"), SIDE_ICON);
 	public static final StateImages MULTIPLE_IMPORTANT =
 		new StateImages(
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_multImp_private.png"),
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostIt_multImp_shared.png"), SIDE_ICON);
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_multImp_private.png"),
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostIt_multImp_shared.png"), SIDE_ICON);
 	public static final StateImages ACTION_ITEM_MULTIPLE_IMPORTANT =
 		new StateImages(
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostItActionItem_multImp_private.png"),
-			ImageLoader.getImage(GeometryUtils.class, "postit_iconPostItActionItem_multImp_shared.png"), SIDE_ICON);
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostItActionItem_multImp_private.png"),
+			ImageLoader2.getImage(GeometryUtils.class, "postit_iconPostItActionItem_multImp_shared.png"), SIDE_ICON);
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(GeometryUtils.class);
 
 	@Override
 	protected void doRender(PostItManager item, ScaledDrawGraphics graphics, PageView page) {
-		DocumentViewerData document = page.getViewerData();
+		DocumentViewerData document = page.getDocumentViewer();
 		int index = page.getPageIndex();
 		Map<Point, List<StickyNote>> grouping = item.getAnnotationsByLocation();
 
@@ -93,7 +93,7 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 					} else {
 						normal = true;
 					}
-					if(!(page.isMainMode() && document.canEditNote(note))) {
+					if(!(page.isMainMode() && document.canEditAnnotation(note))) {
 						// One note that cannot be edited makes the whole group icon non-editable.
 						editable = false;
 					}
@@ -107,7 +107,7 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 					graphics,
 					page,
 					point,
-					selectIcon(important, document.isSharedMode(), true, normal && important),
+					selectIcon(important, document.isSharedSession(), true, normal && important),
 					overdue && canDraw(document, page),
 					false,
 					editable);
@@ -130,14 +130,14 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 		if(!isAccessible(note, document)) {
 			return;
 		}
-		boolean editable = page.isMainMode() && document.canEditNote(note);
+		boolean editable = page.isMainMode() && document.canEditAnnotation(note);
 		boolean overdue = note.getActionItem().isOverdue();
 		boolean hide = note.isHidden();
 		drawIcon(
 			graphics,
 			page,
 			note.getLocation(),
-			selectIcon(note.isImportant(), document.isSharedMode(), false, false),
+			selectIcon(note.isImportant(), document.isSharedSession(), false, false),
 			overdue && canDraw(document, page),
 			hide,
 			editable);

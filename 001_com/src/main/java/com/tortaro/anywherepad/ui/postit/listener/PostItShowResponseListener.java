@@ -78,8 +78,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					// Empty text with isCreate true makes showPostItResponse create the post it
 					// instead of deleting it. The record is then read again so the code below has
 					// one to open.
-					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getServerId(), hl.getStartPage()).getPageNumber(),
-							new PostItData("", LocalDateTime.now(), false), hl.getStartPage(), hl.getServerId(), true);
+					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getServerId(), hl.getPageNo()).getPageNumber(),
+							new PostItData("", LocalDateTime.now(), false), hl.getPageNo(), hl.getServerId(), true);
 					postit = findAnnotation(annotationID);
 				}
 
@@ -90,7 +90,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			}
 		}
 
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getServerId(), postit.getPageNo()).getPageNumber();
 		// Pages past the document's total are ignored without opening anything.
 		if (page > getModel().getPageTotal()) {
 			return;
@@ -101,7 +101,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		boolean isPostitShown = getModel().getPostItHandler().isPostItShown();
 		// The selected id is recorded before the readiness and lock checks, so it is kept even
 		// when the post it is not opened now.
-		getModel().getPostItHandler().setSelectedId(annotationID);
+		getModel().getPostItHandler().setSelectedKey(annotationID);
 
 		if (!isModelReady()) return;
 		// A locked page blocks opening. So does a visible dialog that is not showing a post it.
@@ -128,7 +128,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				return;
 			}
 		}
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getServerId(), postit.getPageNo()).getPageNumber();
 		if (page > getModel().getPageTotal()) {
 			return;
 		}
@@ -189,7 +189,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		int page =getModel().findPageInfo(serverId, startPage).getPageNumber();
 
 		// Empty text means delete, unless the call is creating a placeholder.
-		if (StringUtils.isEmpty(postItData.getText()) && !isCreate) {
+		if (StringUtils.isEmpty(postItData.getTitle()) && !isCreate) {
 			deletePostIt(annotationID, page, false);
 			return;
 		}
@@ -249,7 +249,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			ann.setCreator(postItData.getCreator());
 			ann.setServerId(serverId);
 			ann.setStartPage(startPage);
-			ann.setDate(postItData.getDate());
+			ann.setDate(postItData.getModifiedAt());
 			ann.setImportant(postItData.isImportant());
 			ann.setLastModifiedBy(getCurrentData().getUserIdAsLong());
 			if (highlight == null) {
@@ -268,12 +268,12 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			}
 		}
 
-		ann.setText(postItData.getText());
+		ann.setText(postItData.getTitle());
 		ann.setImportant(postItData.isImportant());
 		if (ann.isImportant()) {
 			// A missing reference id, or the literal "null", falls back to the post it id.
-			if (StringUtils.isEmpty(postItData.getReferenceId()) || ("null".equalsIgnoreCase(postItData.getReferenceId()))) {
-				postItData.setReferenceId(ann.getId());
+			if (StringUtils.isEmpty(postItData.getOwnerName()) || ("null".equalsIgnoreCase(postItData.getOwnerName()))) {
+				postItData.setOwnerName(ann.getId());
 			}
 			ann.setActionItem(ActionItemHelper.buildActionItem(postItData));
 		}
@@ -300,7 +300,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 						}
 						save = true;
 					}
-					else if(postItData.getText()!=null && !postItData.getText().isEmpty()) {
+					else if(postItData.getTitle()!=null && !postItData.getTitle().isEmpty()) {
 							if (highlight != null) {
 								highlight.touch();
 								highlight.save(cn);
@@ -359,8 +359,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		if (!isModelReady()) return;
 		PostItModalHandler pmh = getModel().getPostItHandler();
 		final boolean isPostItShown = pmh.isPostItShown();
-		pmh.setSelectedId(null);
-		if (isPostItShown && getCurrentData().isActive() && (getModel().isPresenting() || getModel().isSharing())) {
+		pmh.setSelectedKey(null);
+		if (isPostItShown && getCurrentData().isActive() && (getModel().isPresenting() || getModel().isSharingMode())) {
 			getModel().getPostItHandler().hidePostItAndWait(false);
 		}
 	}
@@ -521,11 +521,11 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// Without a post it, the selection is cleared. The dialog is hidden only if it is open and
 		// showing a post it.
 		if (anns == null) {
-			pmh.setSelectedId(null);
+			pmh.setSelectedKey(null);
 			if (dialogAlreadyOpen && isPostItShown)
 				pmh.hidePostItAndWait(false);
 		} else {
-			pmh.setSelectedId(prevID);
+			pmh.setSelectedKey(prevID);
 			// The post it is opened unless a different dialog is already visible.
 			if (!dialogAlreadyOpen || isPostItShown) {
 				pmh.openPostIt(anns, true);
@@ -553,7 +553,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// make sure dialog is reset before opening it again
 		PostItModalHandler.setEnabled(true);
 		getModel().getPostItHandler().clearPreviousPostIt();
-		getModel().getPostItHandler().setSelectedId(prevID);
+		getModel().getPostItHandler().setSelectedKey(prevID);
 
 		// The fallback order is: a stored post it, then a highlight whose post it must be created
 		// or loaded, then a post it loaded with its action items.
@@ -677,7 +677,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			for (HighlightRect r : aShape) {
 				hi.addRectangle(r.getRectangle());
 			}
-			hls.add(hi);
+			hls.addToList(hi);
 		}
 
 		StickyNote ann = new StickyNote();
@@ -745,7 +745,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	private void removePostItFromCollection(ColorStyle aColor, String anEntry, HighlightStore hs) {
 		HighlightAnnotation highlight = (HighlightAnnotation) hs.findById(anEntry);
 		if (highlight == null) return;
-		hs.remove(highlight);
+		hs.removeItem(highlight);
 	}
 
 	/**
@@ -780,7 +780,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		DocumentViewerData model = controller.getViewerData();
 		if(createdByUid != -1) {
 			
-			return controller.getStore(docPageNum, HighlightStore.class);
+			return (HighlightStore) controller.getItemOfType(docPageNum, HighlightStore.class);
 		} else {
 			HighlightStore store = model.getPageInfo(docPageNum).getContent().getFolderDao();
 			if(store.findById(prevId)!= null) {
@@ -804,7 +804,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 
 	private boolean isDialogVisible() {
-		return getModel().isPostItDialogVisible();
+		return getModel().isPostItVisible();
 	}
 
 	private boolean isModelReady() {
@@ -812,7 +812,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 
 	private void clearPostItState(int page) {
-		controller.refreshPage(page, false);
+		controller.reload(page, false);
 	}
 	
 	private DocumentViewerData getModel() {
@@ -842,7 +842,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				return null;
 			}
 		}
-		return (PostItManager) controller.getPostItManager(page);
+		return (PostItManager) controller.getItem(page);
 	}
 	
 	private PostItManager getAnnotationPage(int page) {

@@ -34,7 +34,7 @@ public class LaserPointerButton extends ToolbarMenuItem {
   protected void initialize() {
     super.initialize();
     // Scheduling happens after the base setup, so the scheduler receives a fully initialized item.
-    getContext().getScheduler().schedule(this, 300);
+    getContext().getEventBus().addListener(this, 300);
   }
 
   @Override

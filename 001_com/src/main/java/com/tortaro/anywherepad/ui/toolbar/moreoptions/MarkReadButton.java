@@ -51,7 +51,7 @@ public class MarkReadButton extends ToolbarMenuItem {
   protected void initialize() {
     super.initialize();
     // Scheduling happens after the base setup, so the scheduler receives a fully initialized item.
-    getContext().getScheduler().schedule(this, 300);
+    getContext().getEventBus().addListener(this, 300);
   }
 
   @Override

@@ -300,7 +300,7 @@ public class SearchOptions {
 	public boolean isOldScope() {
 		// Only the Meetings scope can be in old mode.
 		return scope.isMeetings() &&
-				engine.getSettings().getContentSearchMode() == ContentSearchMode.OLD;
+				engine.getSettings().getMeetingSearchMode() == ContentSearchMode.OLD;
 	}
 
 	int getPageIndex() {

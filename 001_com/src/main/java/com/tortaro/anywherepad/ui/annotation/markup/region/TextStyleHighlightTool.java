@@ -80,7 +80,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 		final var annotation = (AbstractHighlight)getCurrentHighlight();
 		super.finish();
 		if (annotation != null) {
-			getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), annotation, highlightIndex));
+			getDocumentData().getUndoManager().pushAsync(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), annotation, highlightIndex));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 	 */
 	protected AbstractHighlight addAnnotation(Rectangle rect) {
 		final var a = (AbstractHighlight)super.addHighlight(rect);
-		getDocumentData().getUndoManager().add(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), a, highlightIndex));
+		getDocumentData().getUndoManager().pushAsync(new RepositoryInsertUndoEvent(getDocumentData(), owner.getCurrentStore(), a, highlightIndex));
 		return a;
 	}
 

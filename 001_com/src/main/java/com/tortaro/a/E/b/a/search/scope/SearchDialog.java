@@ -17,7 +17,7 @@ public class SearchDialog extends PopupMenu
 
 	/**
 	 * After the base binding, each item's image is set to the collapsed premeeting menu size and
-	 * then passed through ImageUtils.convertImage.
+	 * then fitted within that size by ImageUtils.fitWithin.
 	 */
 	@Override
 	protected void bindItem( PopupItem button , ComboBoxItem target )
@@ -27,6 +27,6 @@ public class SearchDialog extends PopupMenu
 		button.setImageSize(
 				LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getDimension() ,
 				LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getDimension() );
-		button.transformImage( ImageUtils::convertImage );
+		button.transformImage( ImageUtils::fitWithin );
 	}
 }

@@ -149,7 +149,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
             // otherwise the press y is used.
             a.setLocationY(a.isPositioned() ? a.getCenterY() : swtLoc.y);
             Conversation conversation = controller.toDraftConversation(a);
-            controller.showConversation(conversation);
+            controller.showConversationThread(conversation);
             e.consume();
 	    	if (isHighlightAt(e.getSwtLocation())) {
 	    	    getOwner().setCursor(Theme.focusHighlightCursor);

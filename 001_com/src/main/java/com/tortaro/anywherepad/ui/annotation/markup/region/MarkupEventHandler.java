@@ -1,0 +1,57 @@
+package com.tortaro.anywherepad.ui.annotation.markup.region;
+
+import com.tortaro.anywherepad.annotation3.HighlightStore;
+import com.tortaro.anywherepad.ui.annotation.markup.MarkupPresenter;
+import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
+import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
+
+/**
+ * Mouse tool of the text markup tools (highlight, underline, strike-through): a press anchors the
+ * selection on the current page's highlight store, a drag extends it and the release stores it.
+ */
+public class MarkupEventHandler extends HeldMouseTracker {
+
+    private final MarkupPresenter presenter;
+    private final TextStyleHighlightTool tool;
+    private int page = -1;
+
+    public MarkupEventHandler(MarkupPresenter presenter) {
+        super(presenter.getDocumentSession());
+        this.presenter = presenter;
+        this.tool = new TextStyleHighlightTool(presenter);
+    }
+
+    @Override
+    public void onHoldStart(MouseEventWrapper e) {
+        super.onHoldStart(e);
+        HighlightStore store = presenter.getCurrentStore();
+        if (!isPrimaryButton(e) || store == null) {
+            return;
+        }
+        page = presenter.getActivePage();
+        tool.setAnnotations(store);
+        tool.setHighlightIndex(page);
+        tool.setStartPoint(getLocation2(e));
+        e.consume();
+    }
+
+    @Override
+    public void onRelease(MouseEventWrapper e) {
+        super.onRelease(e);
+        if (page >= 0) {
+            tool.extendSelection(e.getSwtLocation());
+            e.consume();
+        }
+    }
+
+    @Override
+    public void onHoldEnd(MouseEventWrapper e) {
+        super.onHoldEnd(e);
+        if (page >= 0) {
+            tool.finish();
+            presenter.refresh(page, true);
+            page = -1;
+            e.consume();
+        }
+    }
+}
