@@ -137,6 +137,14 @@ public class ActionItem implements Serializable {
         this.dueDate = dueDate;
     }
 
+    /** Due before today (UTC, as AgendaItem.isPast) and not completed; no due date is never overdue. */
+    public boolean isOverdue() {
+        LocalDate due = getDueLocalDate();
+        // "C" is the completed status letter (ActionItemStatus.COMPLETED, a class outside this build).
+        return due != null && due.isBefore(LocalDate.now(java.time.ZoneOffset.UTC))
+                && !StringUtils.equals(status, "C");
+    }
+
     public String getStatus() {
         return status;
     }

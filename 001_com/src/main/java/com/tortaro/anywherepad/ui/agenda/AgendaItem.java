@@ -4,6 +4,8 @@ import com.tortaro.anywherepad.meeting.FileHistory;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -37,5 +39,16 @@ public class AgendaItem {
         this.resolutionId = resolutionId;
         this.unread = unread;
         this.signatures = signatures;
+    }
+
+    /** Whether the document is a vote document, that is it has a resolution id. */
+    public boolean hasNote() {
+        return StringUtils.isNotEmpty(resolutionId);
+    }
+
+    /** Whether the document is the section's cover page. */
+    public boolean isCover() {
+        // Same test as MeetingManager.isCoverPage (a class outside this build): case-sensitive prefix.
+        return kind != null && kind.startsWith("COVER");
     }
 }
