@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.binding.StringSupplier;
 
 import org.eclipse.swt.widgets.Composite;
@@ -10,10 +9,10 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * A modal over the main window with a body (buildContent) and up to two buttons below it, the
- * first and the second. As an item action handler of the viewer it is reset (closed) when the
- * viewer moves on.
+ * first and the second. As an item action handler of the viewer (through BaseDialogWrapper) it is
+ * reset (closed) when the viewer moves on.
  */
-public abstract class BaseModal extends BaseDialogWrapper implements ItemActionHandler {
+public abstract class BaseModal extends BaseDialogWrapper {
 
 	protected StyledButton firstButton;
 	protected StyledButton secondButton;
@@ -59,24 +58,5 @@ public abstract class BaseModal extends BaseDialogWrapper implements ItemActionH
 
 	public boolean isActive() {
 		return isOpen();
-	}
-
-	@Override
-	public boolean isReady() {
-		return isOpen();
-	}
-
-	@Override
-	public boolean canHandle(DocumentViewerData viewerData) {
-		return false;
-	}
-
-	@Override
-	public void reset() {
-		close();
-	}
-
-	@Override
-	public void handle(DocumentViewerData viewerData) {
 	}
 }
