@@ -27,7 +27,7 @@ public class ActionItemPanel extends AbstractDatePicker {
 	}
 
 	@Override
-	protected DateSelectorBase createDateSelector(Shell shell, CLabel textLabel) {
+	protected DateSelectorBase buildPicker(Shell shell, CLabel textLabel) {
 		DateSelectorBase dateSelector = new RelativeDatePicker(shell, textLabel,
 				getDateFilter(), getSecondaryFilter());
 
@@ -40,7 +40,7 @@ public class ActionItemPanel extends AbstractDatePicker {
 	 * A click on an open picker clears the selection; a click on a closed picker opens it.
 	 */
 	@Override
-	public void togglePicker() {
+	protected void onLabelClicked() {
 		if (isPickerOpen()) {
 			clearSelection();
 		} else {
@@ -49,8 +49,8 @@ public class ActionItemPanel extends AbstractDatePicker {
 	}
 
 	@Override
-	protected GridLayout createLayout() {
-		GridLayout gridLayout = super.createLayout();
+	protected GridLayout createContainerLayout() {
+		GridLayout gridLayout = super.createContainerLayout();
 		// Keeps the inherited layout and only indents it by the action item combo box margin.
 		gridLayout.marginLeft = LayoutDimension.ACTION_ITEM_COMBO_BOX_MARGIN.getDimension();
 		return gridLayout;

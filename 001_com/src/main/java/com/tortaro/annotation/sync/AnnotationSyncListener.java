@@ -132,7 +132,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     private void registerEventHandler() {
-        getHost().getEventBus().register(new ViewerDataListener(this), 1010);
+        getHost().getEventBus().addListener(new ViewerDataListener(this), 1010);
     }
 
     /**
@@ -194,12 +194,12 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     public void notifyEnded(ServerConnection server) {
         // Sync restarts from the last delta version stored for this meeting.
         int deltaVersion = MeetingStore.getAnnotVersion(server.getUser().getMeetingId());
-        server.sendReset();
+        server.clearProcessorSuspend();
         server.sendAnnotationTargetVersion(deltaVersion);
         getHost().setPendingUpdate(true);
         // Only non-presenters drop their session here.
         if (!getHost().isPresenter()) {
-            getHost().getConnection().resetSession();
+            getHost().getConnection().sendReset();
         }
         getHost().setRefreshing(true);
         ResourceLoader.restartPending();
@@ -208,7 +208,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void notifyResumed(ServerConnection server) {
         getHost().setHighlightPending(false);
-        getHost().getConnection().resetSession();
+        getHost().getConnection().sendReset();
         getHost().setRefreshing(true);
         ResourceLoader.restartPending();
     }
@@ -313,9 +313,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // is more than one past the version just received. With server version 10, a batch
             // ending at 9 gives 10 <= 10, so the pending flag is cleared and a resync is sent; a
             // batch ending at 5 requests the next batch from 5.
-            if (deltaList == null || deltaList.isEmpty() || server.getServerVersion() <= deltaVersion + 1) {
+            if (deltaList == null || deltaList.isEmpty() || server.getProcessorPendingValue() <= deltaVersion + 1) {
                 getHost().setPendingUpdate(false);
-                server.sendResync();
+                server.resumeProcessor();
             } else {
                 server.sendAnnotationTargetVersion(deltaVersion);
             }
@@ -395,7 +395,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // Runs once after the whole batch, even when the list was empty. A parse error in
             // extractDeltaCode escapes to the catch below, which stops the remaining deltas and
             // skips this step.
-            SwtUtils.runOnUi(new AnnotationSaver(this), true);
+            SwtUtils.runOnUi(new RefreshViewerTask(this), true);
         } catch (Exception ex) {
             LOG.error("error in saving annotation delta", ex);
         }
@@ -897,7 +897,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     // deleted first. The attached post-it is then recreated with a fresh id, not
                     // updated in place.
                     sqlPITable.deleteByFields(conn, "HIGHLIGHT_ID", "SERVER_ID", "CREATE_BY");
-                    pi = new SharedPostIt(this, annot, "");
+                    pi = new AnnotationSaver(this, annot, "");
                     pi.setId(CommonUtils.randomUuid());
                     pi.getDetails().setAnnotationId(pi.getAnnotationId());
                     pi.setPageNumber(pageNum);
@@ -1125,7 +1125,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void setName(ServerConnection connection, String data) {
         int pageNo = getHost().getCurrentPage();
-        getHost().getConnection().sendNavigation(pageNo, data);
+        getHost().getConnection().removeById(pageNo, data);
         if (getHost().isPresenter() && getHost().isCollaborating()) {
             getHost().getCollaborationHelper().refreshCollaboration();
         }
@@ -1150,7 +1150,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setParticipants(ServerConnection connection, Map<String, ConnectionInfo> nodes) {
-        Map<?, ?> documentKeys = getHost().getDocumentPathMap();
+        Map<?, ?> documentKeys = getHost().getSpeakers();
         String path = null;
         if (documentKeys != null) {
             // Only the first new remote key per update is considered: it must contain "/", must
@@ -1187,7 +1187,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setParticipantRole(ServerConnection connection, String key, int pageNo) {
-        getHost().resetSelection();
+        getHost().clearRestoredPage();
         boolean isCurrent = key.equalsIgnoreCase(AppContext.getServerUserId());
 
         if (getHost().hasSpeakerId()) {
@@ -1206,7 +1206,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
 
             getHost().setSpeakerId(key);
-            getHost().setCurrentPage(isCurrent ? getHost().getCurrentPageNumber() : pageNo);
+            getHost().setAnnotationPage(isCurrent ? getHost().getCurrentPageNumber() : pageNo);
 
             // Not-controlling followers are moved to the default page; public viewers stay where
             // they are.
@@ -1217,9 +1217,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 getHost().setCurrentPage(getHost().getResolvedPage());
             }
 
-            getHost().refreshLayout();
-            getHost().updateViewState();
-            getHost().refreshNavigation();
+            getHost().clearStringRequests();
+            getHost().removeDefault();
+            getHost().removeUnfocusedRequests();
             if (!getHost().isSharedSessionFlag() && !getHost().isPublicNoticeBar()) {
                 if (getHost().isPaused()) {
                     getHost().setNoticeBarMode(NoticeBarMode.NOT_FOLLOWING);
@@ -1242,8 +1242,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
             }
             getHost().setSpeakerId(key);
-            getHost().setCurrentPage(pageNo);
-            getHost().loadPage(pageNo, key);
+            getHost().setAnnotationPage(pageNo);
+            getHost().setSharedKey(pageNo, key);
         }
         if (isCurrent) {
             getHost().getConnection().sendPosition(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
@@ -1254,7 +1254,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void notifyReconnecting(ServerConnection connection) {
         getHost().setHighlightPending(false);
-        getHost().resetSelection();
+        getHost().clearRestoredPage();
 
         // State is reset only when the connection is no longer open.
         if (!getHost().getConnection().isConnectionOpen()) {
@@ -1269,7 +1269,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
             if (!viewer.hasSharedRequest() && connection.isCurrentUser() && !connection.isLocalUser()) {
-                connection.sendFollowPage(viewer.getCurrentPageNumber());
+                connection.gotoPage(viewer.getCurrentPageNumber());
                 viewer.setFileSource(FileSource.SHARED);
             } else if (!viewer.isPendingState()) {
                 viewer.setFileSource(FileSource.LOCAL);
@@ -1299,8 +1299,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         boolean wasPresenter = getHost().isPresenter();
         if (getHost().isPrivateMode()) {
             getHost().setSpeakerId(null);
-            getHost().updateViewState();
-            getHost().refreshNavigation();
+            getHost().removeDefault();
+            getHost().removeUnfocusedRequests();
             getHost().setPermissions(FileSource.LOCAL);
             // In a local session the notice bar is cleared unless this was a presenter and
             // refreshNav is set.
@@ -1310,8 +1310,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         } else {
             getHost().setSpeakerId(null);
             getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
-            getHost().updateViewState();
-            getHost().refreshNavigation();
+            getHost().removeDefault();
+            getHost().removeUnfocusedRequests();
         }
     }
 
@@ -1389,7 +1389,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             SwtUtils.runOnUi(new CleanupTask(this), true);
         }
         refreshView(true);
-        getHost().refreshNavigation();
+        getHost().removeUnfocusedRequests();
         MeetingDialogs.showPresenterDisconnect();
     }
 
@@ -1400,7 +1400,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyAccepted(ServerConnection connection) {
-        getHost().getConnection().sendFollowPage(getHost().getCurrentPageNumber());
+        getHost().getConnection().gotoPage(getHost().getCurrentPageNumber());
         boolean wasPresenter = getHost().isPresenter();
         getHost().setSpeakerId(AppContext.getServerUserId());
         if (getHost().getPermissions().isLocal()) {
@@ -1409,8 +1409,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
         }
-        getHost().updateViewState();
-        getHost().refreshNavigation();
+        getHost().removeDefault();
+        getHost().removeUnfocusedRequests();
         getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
@@ -1429,9 +1429,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private void updateSpeaker(String key, boolean public_) {
         if (getHost().isPresenter()) {
             if (public_) {
-                getHost().setViewerSpeaker(key);
+                getHost().addStringRequest(key);
             } else {
-                getHost().setPresenterSpeaker(key);
+                getHost().removeStringRequest(key);
             }
             getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
         }
@@ -1461,8 +1461,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyStarted(ServerConnection connection) {
-        if (getHost().isPendingUpdate()) {
-            getHost().updateViewState();
+        if (getHost().hasDefaultRequest()) {
+            getHost().removeDefault();
             getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
             if (!getHost().isPresenter()) {
                 SwtUtils.runOnUi(new RejectNoticeTask(this), true);
@@ -1492,7 +1492,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     private void goToPage(int pageNo) {
         int currentPage = getHost().getPageAt(pageNo);
-        getHost().setCurrentPage(pageNo);
+        getHost().setAnnotationPage(pageNo);
         if (getHost().getCurrentPage() != currentPage && getHost().isSharedSessionFlag()) {
             getHost().setCurrentPage(currentPage);
         }
@@ -1500,14 +1500,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     private void selectPage(int index) {
         // An invalid index clears the selection instead of moving.
-        if (getHost().isValidPage(index)) {
-            getHost().setCurrentPage(0);
-            getHost().setCurrentPage(index);
+        if (getHost().isPageBeforeContent(index)) {
+            getHost().setAnnotationPage(0);
+            getHost().setRestoredPage(index);
             if (getHost().getCurrentPage() != index && getHost().isSharedSessionFlag()) {
                 getHost().setCurrentPage(index);
             }
         } else {
-            getHost().resetSelection();
+            getHost().clearRestoredPage();
         }
     }
 
@@ -1700,10 +1700,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // instead of the request being forwarded.
         if (AppContext.isAnnotating()) {
             getHost().getCollaborationHelper().stopCollaboration();
-            connection.sendTo(AppContext.getServerUserId());
+            connection.saveFile(AppContext.getServerUserId());
             return;
         }
-        connection.sendRequest(data, 1, host.getCurrentPage());
+        connection.setPageRange(data, 1, host.getCurrentPage());
     }
 
     @Override
@@ -1729,7 +1729,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // The agenda entry is marked failed only when an agenda number came with the error;
             // the message stays on screen for 5 seconds.
             if (!StringUtils.isEmpty(agendaNo)) {
-                getHost().markFileFailed(Integer.valueOf(agendaNo).intValue());
+                getHost().updateAgendaStatus(Integer.valueOf(agendaNo).intValue());
             }
             MessageTask t = new MessageTask(getHost(), getHost().getEventBus(),
                     UiText.VIEWER_TOOLBAR_AGENDA_NEW_FILE_ERROR, 0, fileName,
@@ -1749,7 +1749,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 sectionName = StringEscapeUtils.unescapeHtml4((String) otherNode.get("title"));
             }
         }
-        final CoverInsertMode mode = CoverInsertMode.fromString(getHost().getAgendaData().getCoverMode());
+        final CoverInsertMode mode = CoverInsertMode.fromString(getHost().getDocumentInfo().getChairperson());
         // A cover page is inserted only for the insert-all and customised cover modes; a missing
         // or unknown mode inserts none.
         final boolean insertCover = mode != null && (mode == CoverInsertMode.INSERT_COVER_ALL || mode == CoverInsertMode.CUSTOMISED);
@@ -1817,7 +1817,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setStatus(ServerConnection server, String data) {
-        server.sendTo(data);
+        server.saveFile(data);
     }
 
     @Override
@@ -1839,7 +1839,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void setDeviceList(ServerConnection connection, int index, ArrayList<String> cameras) {
         List<HighlightRect> rects = RectUtils.parseRects(cameras);
-        getHost().getSearchController().addRects(index, rects, false);
+        getHost().getSearchController().highlightPage(index, rects, false);
     }
 
     @Override
@@ -1889,9 +1889,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             final AgendaActionItem existing;
             String operation = "U";
             if (existingItem == null) {
-                existing = oldItem.findAction(id);
+                existing = oldItem.findActionItem(id);
             } else {
-                existing = existingItem.findAction(id);
+                existing = existingItem.findActionItem(id);
                 existingItem.removeAction(id, false);
             }
 
@@ -1902,7 +1902,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             } else {
                 // A message with a change count below the stored sequence is dropped, and no
                 // refresh event is posted. An equal count is still applied.
-                if (itemmtgaction.getChangeCountValue() < existing.getSequence()) {
+                if (itemmtgaction.getChangeCountValue() < existing.getChangeCountValue()) {
                     LOG.info(String.format("Change count received for action id: '%s' is less than the current. Will ignore message..", itemmtgaction.getActionId()));
                     return;
                 }

@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.annotation;
 
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
+import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Holds one page's annotations. The loaded flag is cleared whenever the page number changes or
  * reset runs, so callers know to load again.
  */
-public abstract class PageAnnotations<T extends AutoFieldEntity> {
+public abstract class PageAnnotations<T extends TableRecord> {
 	private static final Logger logger = LoggerFactory
 	      .getLogger(PageAnnotations.class);
 	private boolean loaded = false;

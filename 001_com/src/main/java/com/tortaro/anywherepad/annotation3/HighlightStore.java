@@ -12,6 +12,7 @@ import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightLayout;
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.ItemHolder;
+import com.tortaro.anywherepad.ui.search2.PageMatch;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.CodedEvent;
@@ -33,6 +34,10 @@ public class HighlightStore extends AnnotationRepositoryBase<Highlight, Highligh
 	private HighlightLayout access;
 	/** The highlight being drawn by the markup tool, not yet stored. */
 	private AbstractHighlight selected;
+	/** The current search result's highlight on this page, painted by SelectionRenderer. */
+	private AbstractHighlight activeHighlight;
+	/** The search matches on this page, as the search reports them. */
+	private List<PageMatch> matches = new ArrayList<>();
 
 	public HighlightStore(DocumentViewerData viewerData, EventDispatcher dispatcher, AnnotationBase page) {
 		super(viewerData, dispatcher, page);
@@ -187,5 +192,25 @@ public class HighlightStore extends AnnotationRepositoryBase<Highlight, Highligh
 			}
 		}
 		return found;
+	}
+
+	public void setHighlight(AbstractHighlight highlight) {
+		this.activeHighlight = highlight;
+	}
+
+	public AbstractHighlight getActiveHighlight() {
+		return activeHighlight;
+	}
+
+	public void setMatches(List<PageMatch> matches) {
+		this.matches = matches;
+	}
+
+	public void clearMatches() {
+		this.matches = new ArrayList<>();
+	}
+
+	public List<PageMatch> getMatches() {
+		return matches;
 	}
 }

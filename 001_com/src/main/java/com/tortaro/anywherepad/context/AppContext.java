@@ -131,6 +131,9 @@ public class AppContext {
 
   private static boolean readOnly;
 
+  /** True while the user is drawing an annotation stroke on a page. */
+  private static volatile boolean annotating;
+
   private static String dmsUrl = StringUtils.EMPTY;
 
   private static boolean encryptionEnabled;
@@ -883,6 +886,15 @@ public class AppContext {
 
   public static void setReadOnly(boolean readOnly2) {
     readOnly = readOnly2;
+  }
+
+  public static boolean isAnnotating() {
+    return annotating;
+  }
+
+  /** Set when an annotation stroke starts and cleared when it ends. */
+  public static void setAnnotating(boolean annotating2) {
+    annotating = annotating2;
   }
 
   /**

@@ -14,7 +14,7 @@ class DragMoveListener implements MouseMoveListener {
 
 	DragMoveListener(DragHandle dragHandle) {
 		this.handle = dragHandle;
-		this.margin = 2 * AutoHideHintFigure.padding;
+		this.margin = 2 * AutoHideHintFigure.PADDING;
 	}
 
 	@Override
@@ -26,14 +26,14 @@ class DragMoveListener implements MouseMoveListener {
 			// center the handle on the cursor, clamped inside the parent's margins
 			Point location = new Point(event.x - width / 2, event.y - height / 2);
 			if (location.x < margin) {
-				location.setX(margin);
+				location.x = margin;
 			} else if (location.x > handle.parent.getSize().x - margin - width) {
-				location.setX(handle.parent.getSize().x - margin - width);
+				location.x = handle.parent.getSize().x - margin - width;
 			}
 			if (location.y < margin) {
-				location.setY(margin);
+				location.y = margin;
 			} else if (location.y > handle.parent.getSize().y - margin - height) {
-				location.setY(handle.parent.getSize().y - margin - height);
+				location.y = handle.parent.getSize().y - margin - height;
 			}
 			handle.handle.setLocation(location);
 			// Repainting the target shows the handle at its new place.

@@ -135,7 +135,7 @@ public class LinkNavigator {
             var docId = findDocumentId(filename);
             int pageIndex = 0;
             if (StringUtils.isNotEmpty(fragment) && StringUtils.isNotEmpty(docId)) {
-                var docList = (PdfDocumentSearch) document.getAsSessionDocument().getPageListsByDocument().get(docId);
+                var docList = (PdfDocumentSearch) document.getAsSessionDocument().getDocuments().get(docId);
                 // The bookmark result is lowered by one and clamped at zero: 3 gives index 2, and
                 // 0 or a negative result gives 0.
                 pageIndex = Math.max(docList.findBookmarkPage(fragment) - 1, pageIndex);

@@ -61,7 +61,7 @@ public class PanController {
 
   public PanController(PageViewer viewer) {
     this.viewer = viewer;
-    document = viewer.getDocumentViewer();
+    document = viewer.getDocumentModel();
     pressedPage = null;
     tracker = new VelocityTracker();
   }

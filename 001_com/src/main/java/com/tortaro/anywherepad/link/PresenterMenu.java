@@ -414,7 +414,7 @@ public class PresenterMenu extends ScrollPopup {
 		// isLocked is the new state, the inverse of the current one. It is sent first and then
 		// stored locally.
 		boolean isLocked = !getContext().isParticipantLocked();
-		getContext().getServerConnection().setLocked(isLocked);
+		getContext().getServerConnection().lockNavigation(isLocked);
 		getContext().setParticipantLocked(isLocked);
 	}
 
@@ -427,7 +427,7 @@ public class PresenterMenu extends ScrollPopup {
 		}
 
 		getContext().setPresenterRequesting(true);
-		getContext().getServerConnection().enqueueReceive(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
+		getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(),
 				AppContext.getChairAndSecretaryIds(), null));
 	}
 
@@ -436,9 +436,9 @@ public class PresenterMenu extends ScrollPopup {
 		// request as requestPresenter is sent, without the pending check.
 		if( StringUtils.isEmpty(getContext().getSpeakerName())) {
 			int pendingIndex = getContext().getPendingIndex();
-			getContext().getServerConnection().assignPresenter(pendingIndex);
+			getContext().getServerConnection().gotoPage(pendingIndex);
 		} else {
-			getContext().getServerConnection().enqueueReceive(RequestFactory.agendaCreateRequest(AppContext.getServerUserId(),
+			getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(),
 					AppContext.getChairAndSecretaryIds(), null));
 		}
 	}
@@ -448,7 +448,7 @@ public class PresenterMenu extends ScrollPopup {
 	 * local file source.
 	 */
 	private void stopPresenting() {
-		context.getServerConnection().stopSharing();
+		context.getServerConnection().sendClose();
 		context.setSpeakerId(null);
 		context.clearPresenterState();
 		context.setNoticeBarMode(NoticeBarMode.NONE);
@@ -464,12 +464,12 @@ public class PresenterMenu extends ScrollPopup {
 	public void createOutsideClickListener() {
 		// Does nothing while there is no presenter.
 		if (getContext().hasSpeakerId()) {
-			if(getContext().isAudioOn()) {
+			if(getContext().shouldOpenBrowser()) {
 				BrowserLauncher.openBrowser(true);
 			}
 			// In view mode 0 the restored page is used, and -1 (nothing restored) falls back to
 			// page 0. Other view modes go to the default page.
-			getContext().setPage(getContext().getViewMode() == 0
+			getContext().setCurrentPage(getContext().getViewMode() == 0
 					? (getContext().getRestoredPage() == -1 ? 0 : getContext().getRestoredPage())
 					: getContext().getDefaultPage());
 			getContext().setFollowing(true);

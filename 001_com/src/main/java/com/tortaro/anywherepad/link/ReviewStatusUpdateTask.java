@@ -86,9 +86,9 @@ class ReviewStatusUpdateTask extends NetworkTask {
 		file.reopen();
 		file.refreshView();
 		for (int i = 0; i < reviewButton.reviewController.getSelectedIndex(); i++) {
-			ResolutionDisplayer displayer = (ResolutionDisplayer) SwtUtils.getCurrentViewer().getViewerPane().getPageList().getPageAt(i);
+			ResolutionDisplayer displayer = (ResolutionDisplayer) SwtUtils.getCurrentViewer().getScreen().getMainViewerController().getPage(i);
 			Runnable render = () -> {
-				displayer.showImage(displayer.renderCurrentImage());
+				displayer.showImage(displayer.renderImageWithOverlays());
 			};
 			SwtUtils.runOnUi(render, false);
 		}

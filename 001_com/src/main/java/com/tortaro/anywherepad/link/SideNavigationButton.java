@@ -185,7 +185,7 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 	private boolean isAtTop(int scrollY) {
 		// At the top means offset 0 with the first child showing page 0. The page figure must have
 		// at least one child.
-		SidePageView firstThumbnailView = (SidePageView) scrollContainer.getPageFigure().getChildren().get(0);
+		SidePageView firstThumbnailView = (SidePageView) scrollContainer.getContentFigure().getChildren().get(0);
 		return scrollY == 0 && firstThumbnailView != null && firstThumbnailView.getPageIndex() == 0;
 	}
 
@@ -194,10 +194,10 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 	 * also show the document's last page.
 	 */
 	private boolean isAtBottom(int scrollY) {
-		List children = scrollContainer.getPageFigure().getChildren();
+		List children = scrollContainer.getContentFigure().getChildren();
 		SidePageView lastPageView = (SidePageView) children.get(children.size() - 1);
 		// at the bottom when the visible area ends at the scroll maximum
-		return (scrollY + scrollContainer.getClientArea().height) == scrollContainer.getScrollBar().getMaximum() && lastPageView != null
+		return (scrollY + scrollContainer.getClientArea().height) == scrollContainer.getVerticalScrollBar().getMaximum() && lastPageView != null
 		// check that the last page of the document is currently displayed in the side viewer
 				&& lastPageView.getPageIndex() == scrollContainer.getDocumentModel().getLastPageIndex();
 	}

@@ -131,11 +131,11 @@ public class StatusPopup extends OverlayCanvas
     {
         // The click area is scaled by the current zoom, and the popup is placed 3 pixels below its
         // bottom edge, adjusted for vertical scroll.
-        Rectangle clickArea = ZoomScale.computeBounds(ReviewSummaryLayout.clickArea, context.getZoomLevel());
-        PageViewer viewer = SwtUtils.getCurrentViewer().getContainer().getPageViewer();
-        ResolutionDisplayer displayer = viewer.getDisplayer();
-        Rectangle displayerBounds = displayer.getTarget().getBounds();
-        Rectangle targetBounds = viewer.getViewport().getClientArea();
+        Rectangle clickArea = ZoomScale.scaleRect(ReviewSummaryLayout.clickArea, context.getZoomLevel());
+        PageViewer viewer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController();
+        ResolutionDisplayer displayer = viewer.getCenteredX();
+        Rectangle displayerBounds = displayer.getBounds();
+        Rectangle targetBounds = viewer.getViewport2().getClientArea();
 
         int xFinal = clickArea.x + scrollOffsetX (displayerBounds, targetBounds, displayer);
         int yFinal = clickArea.y + clickArea.height + 3 - displayer.getVerticalScrollBar().getValue();
@@ -217,7 +217,7 @@ public class StatusPopup extends OverlayCanvas
 
     private void addStatusItems (Canvas parent, ReviewerStatus selected)
     {
-        ReviewPurpose purpose = ReviewPurpose.fromCode (context.getDocumentInfo().getReviewPurposeCode());
+        ReviewPurpose purpose = ReviewPurpose.fromCode (context.getDocumentInfo().getPurpose());
 
         // A null review purpose yields no items, leaving only the title label.
         for (ReviewerStatus status : (purpose == null) ? Collections.<ReviewerStatus>emptyList() : purpose.getReviewerStatuses())

@@ -34,7 +34,7 @@ public class VotePanel extends LayeredPane {
   private ScrollableLayer voterPanel;
   private Figure middlePane;
   private DetailsPanel summaryView;
-  private com.tortaro.anywherepad.resolution.ui.dialogs.vote.details.VotePanel voterView;
+  private com.tortaro.anywherepad.resolution.details.VotePanel voterView;
   private VoteResultsPanel resultsView;
   private VotersPanel handsView;
   private VotersPanel handsSummary;
@@ -127,7 +127,7 @@ public class VotePanel extends LayeredPane {
     summaryPanel.getContent().add(middlePane);
 
     if (voterView == null) {
-      voterView = new com.tortaro.anywherepad.resolution.ui.dialogs.vote.details.VotePanel(this);
+      voterView = new com.tortaro.anywherepad.resolution.details.VotePanel(this);
       voterView.setOpaque(false);
       voterView.setVisible(false);
       middlePane.add(voterView);
@@ -167,7 +167,7 @@ public class VotePanel extends LayeredPane {
       summaryPanel.add(summaryView);
     }
 
-    summaryView.populate(meeting);
+    summaryView.showMeeting(meeting);
     summaryShown = true;
     setSummaryLoaded(true);
     refreshIfReady();
@@ -177,7 +177,7 @@ public class VotePanel extends LayeredPane {
 
   public void showVoter(Meeting meeting, Voter2 voter) {
     if (voterView == null) {
-      voterView = new com.tortaro.anywherepad.resolution.ui.dialogs.vote.details.VotePanel(this);
+      voterView = new com.tortaro.anywherepad.resolution.details.VotePanel(this);
       middlePane.add(voterView);
     }
 

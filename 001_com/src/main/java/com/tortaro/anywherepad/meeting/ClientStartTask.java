@@ -35,7 +35,7 @@ class ClientStartTask implements Runnable {
             AppContext.getLoginUser());
     DocumentViewerData dvData =
         new DocumentViewerData(viewState, joinResult, FileSource.LOCAL, client);
-    dvData.loadPages(client.getChannels());
+    dvData.setSpeakers(client.getChannels());
     dvData.setFirstView(true);
     dvData.setAgendaSource(connector.meeting.getAgendaSource());
 
@@ -55,7 +55,7 @@ class ClientStartTask implements Runnable {
       dvData.setDrawState(currentData.getDrawState());
     }
     if (connector.shareListener != null) {
-      connector.shareListener.onStart(joinResult);
+      connector.shareListener.attach(joinResult);
     }
     // The viewer is opened before reset, view mode, annotation version and mute are sent.
     SwtUtils.openViewer(dvData, joinResult);

@@ -83,7 +83,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaint, true);
                 break;
             case 2051:
-                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getViewSpec, true);
+                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::refresh, true);
                 break;
             case 2052:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getRowIndex, true);

@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.meeting.MeetingDetails;
 import com.tortaro.anywherepad.meeting.MeetingDiffer;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.conversations.net.rpc.api.MeetingType;
+import com.tortaro.anywherepad.meeting3.MeetingType2;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
 import com.tortaro.anywherepad.utils.MeetingDownloadException;
 import com.tortaro.anywherepad.utils.MeetingManager;
@@ -182,7 +182,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     private RemoteMeetingDetails loadDocument(String meetingId) {
         try {
             // Sync errors yield null, which openReviewRoom treats as a failed download.
-            return MeetingManager.fetchMeetingOfType(meetingId, MeetingType.REVIEW_ROOM);
+            return MeetingManager.fetchMeetingOfType(meetingId, MeetingType2.REVIEW_ROOM);
         }  catch (SyncException e) {
             // silent
             return null;
@@ -221,7 +221,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     private void sendUpdate(final RemoteMeetingDetails currentActiveMeeting, final RemoteMeetingDetails toOpen) {
         MeetingDiffer comparator = new MeetingDiffer();
         MeetingDetails changeDetails = comparator.diff(currentActiveMeeting, toOpen);
-        changeDetails.setMeetingType(MeetingType.REVIEW_ROOM);
+        changeDetails.setMeetingType(MeetingType2.REVIEW_ROOM);
         MeetingChangesPrompt.setMeetingChanges(changeDetails);
     }
 

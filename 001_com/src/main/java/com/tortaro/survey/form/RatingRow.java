@@ -81,7 +81,7 @@ public class RatingRow extends QuestionListPanel {
   };
 
   @Override
-  protected void addContent(IFigure content, GridData dataLeft) {
+  protected void addFigure(IFigure content, GridData dataLeft) {
     this.content = content;
     // The question text gets its own panel with a horizontal margin, so attachPanels can move it
     // into the header panel as one unit.
@@ -153,7 +153,7 @@ public class RatingRow extends QuestionListPanel {
    */
   public int measureContentWidth(GC gc) {
     // Both side margins are added to the single-line text width to match contentPanel2's layout.
-    return TextWrapper.measureWidth(getText(), gc) + 2 * SurveyConstants.HORIZONTAL_SPACING;
+    return TextWrapper.measureWidth(getDisplayedText(), gc) + 2 * SurveyConstants.HORIZONTAL_SPACING;
   }
 
   private int computeHeight(int widthHint) {

@@ -135,7 +135,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
 
     private void initialize() {
         // viewerDataChange handles this code by saving the answers and leaving the form.
-        viewer.addScreenListener(this, 1601);
+        viewer.addListener(this, 1601);
         addListeners();
         registerFigures();
     }
@@ -465,7 +465,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
                 "Survey Form is going to be submitted to the portal:\n" + xml);
         // Replaces any earlier value. A null result means the server accepted the response.
         submitError = SubmissionErrorHandler.fromSubmission(
-                SurveyUploadService.getInstance().post(params));
+                SurveyUploadService.getInstance().upload(params));
     }
 
     private Response collectAnswers(boolean throwException) throws MandatoryFieldException {

@@ -492,6 +492,8 @@ public class SWTUtils {
             mainLayout.topControl = window;
             window.layout();
             padFrame.layout();
+            // the viewer is up: the waits on the first meeting load (speaker assigned, segmenter) go on
+            AnywherePadEngine.setOnFirstMeetingLoad(false);
         } catch (Exception e) {
             displayErrorMsg("Error encountered: " + e.getMessage());
             logError(e);

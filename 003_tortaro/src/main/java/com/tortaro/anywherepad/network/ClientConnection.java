@@ -42,15 +42,15 @@ public abstract class ClientConnection {
 		socketConnection = null;
 	}
 
-	/** A connection over the socket, reading and writing at once. */
+	/** A connection over the socket; the subclass's constructor calls start() once it is built. */
 	protected ClientConnection(SocketConnection socketConnection) {
 		this.socketConnection = socketConnection;
-		start();
 	}
 
 	protected abstract NetMessageProcessor createMessageProcessor(SocketConnection socketConnection);
 
-	private void start() {
+	/** Starts reading and writing. */
+	protected final void start() {
 		closed = false;
 		shouldBeClosed = false;
 		messageQueue.clear();

@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.dms.DirectoryListing;
 import com.tortaro.anywherepad.dms.MeetNowDetails;
 import com.tortaro.anywherepad.dms.client.utils.ErrorBean;
 import com.tortaro.anywherepad.login.LoginUtils;
+import com.tortaro.anywherepad.premeeting.JoinStatusWrapper;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 
 import java.io.File;
@@ -55,6 +56,16 @@ public class DmsRoundTripTest {
 			live.add(rm.getId());
 		}
 		assertTrue(live + " lacks " + made.getRemoteMeetingId(), live.contains(made.getRemoteMeetingId()));
+	}
+
+	/** B18: a quick meeting made from a document has that document as its agenda. */
+	@Test
+	public void quickMeetingFromADocumentHasItAsItsAgenda() throws Exception {
+		MeetNowDetails made = DMSUtils.startMeetNow(AnywherePadEngine.getLoginUser().getLoginId(), "From a photo",
+				new String[] { "D-2001" }, null, new ErrorBean());
+		RemoteMeetingDetails rm = DMSUtils.joinRemoteMeeting(made.getRemoteMeetingId(), new JoinStatusWrapper());
+		assertEquals(1, rm.getAgendas().size());
+		assertEquals("D-2001", rm.getAgendas().get(0).getFiles().get(0).getDocId());
 	}
 
 	/** B20: the library's top level lists the server's folders. */

@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
 
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class AnnotationListQuery extends ReadQuery{
+public abstract class AnnotationListQuery extends ReadQuery<List<StickyNote>> {
 
 	public AnnotationListQuery(String meetingId, User user) {
 		// Bound by name: MEETING_ID and SERVER_ID as VARCHAR, the user id as INTEGER under
@@ -53,7 +53,7 @@ public abstract class AnnotationListQuery extends ReadQuery{
 	}
 
 	@Override
-	protected Object mapResult(ResultSet resultSet) {
+	protected List<StickyNote> mapResult(ResultSet resultSet) {
 		return parseAnnotations(resultSet);
 	}
 

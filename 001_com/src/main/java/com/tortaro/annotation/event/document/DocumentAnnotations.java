@@ -69,7 +69,7 @@ public final class DocumentAnnotations {
 	 */
 	public static String fetchLastRefreshTime(String documentId) {
 	  // fetch the last refresh time from db 
-    com.tortaro.anywherepad.dao.tables.Document  doc = new com.tortaro.anywherepad.dao.tables.Document();
+    com.tortaro.anywherepad.dao.tables.Document2  doc = new com.tortaro.anywherepad.dao.tables.Document2();
     doc.setValue("DOCUMENT_ID", documentId);
     doc.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
     doc.setValue("CREATE_BY", AppContext.getUserIdValue());
@@ -101,7 +101,7 @@ public final class DocumentAnnotations {
 		final String serverId = user.getServerId();
 
     try {
-      com.tortaro.anywherepad.dao.tables.Document doc = new com.tortaro.anywherepad.dao.tables.Document();
+      com.tortaro.anywherepad.dao.tables.Document2 doc = new com.tortaro.anywherepad.dao.tables.Document2();
       
       doc.setValue("OBJ_ID", documentId);
       doc.setValue("CREATE_BY", createBy);

@@ -138,7 +138,7 @@ public class HighlightHandler extends AnnotationHandler {
 		
 		if(postIt.exists(conn)){
 			postIt.retrieveByPk(conn);
-			return AnnotationMapper.toHighlightAnnotation(postIt).findActionItem(conn, postIt.getAnnotationId(), postIt.getStringValue(PostIt.HIGHLIGHT_ID));
+			return AnnotationMapper.toHighlightAnnotation(postIt).loadActionItem(conn, postIt.getAnnotationId(), postIt.getStringValue(PostIt.HIGHLIGHT_ID));
 		}
 		
 		return null;
@@ -206,7 +206,7 @@ public class HighlightHandler extends AnnotationHandler {
 	private void deleteActionItem(Connection conn, PostIt postIt) {
 		try {
 			ActionItemTable.removeItem(conn, postIt.getAnnotationId(), postIt.getStringValue(PostIt.HIGHLIGHT_ID));
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			// Only logged, so the post-it is still deleted.
 			logger.error(String.format("Unable to delete action item related to post it %s", postIt.getAnnotationId()), e);			
 		}

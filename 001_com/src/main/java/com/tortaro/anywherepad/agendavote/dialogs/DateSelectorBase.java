@@ -103,6 +103,11 @@ public abstract class DateSelectorBase extends BaseDialog {
         }
     }
 
+    /** The label the selector writes its date text to. */
+    public void setDisplayLabel(CLabel label) {
+        displayLabel = label;
+    }
+
     /** Sets the selector to the date and displays the filter label. */
     public void setDateTime(LocalDateTime toDate) {
         if (toDate == null) {

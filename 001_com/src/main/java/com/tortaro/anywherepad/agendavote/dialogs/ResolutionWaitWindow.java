@@ -61,7 +61,7 @@ public class ResolutionWaitWindow extends WaitWindow {
         // StopWatch.start throws unless the watch is unstarted, so it is reset first.
         elapsedTimer.reset();
         elapsedTimer.start();
-        showWindow();
+        openWindows();
         waitShell.layout();
     }
 
@@ -139,14 +139,14 @@ public class ResolutionWaitWindow extends WaitWindow {
     }
 
     private static Shell createShell(boolean blockInput) {
-        Shell shell = createBaseShell(blockInput);
+        Shell shell = openOnMain(blockInput);
 
         Shell mainShell = SwtUtils.getMainShell();
-        ControlListener mainListener = createMoveListener(mainShell, shell, false);
+        ControlListener mainListener = createSyncListener(mainShell, shell, false);
         // The same listener instance is handed to the dispose cleanup, so it is tied to this
         // shell's lifetime.
         mainShell.addControlListener(mainListener);
-        shell.addDisposeListener(createCleanupListener(mainShell, mainListener));
+        shell.addDisposeListener(createDisposeListener(mainShell, mainListener));
 
         return shell;
     }
@@ -222,7 +222,7 @@ public class ResolutionWaitWindow extends WaitWindow {
         // Hide the window if it is still showing, then run the follow-up task.
         Shell shell = waitShell;
         if (shell != null && !shell.isDisposed()) {
-            hideWindow();
+            closeAll();
         }
 
         if (afterTask != null) {

@@ -263,12 +263,12 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 	}
 
 	@Override
-	public void selectFrom(PrivacyItem item) {
+	public void addItem(PrivacyItem item) {
 		addAnnotation((Annotation) item);
 	}
 
 	@Override
-	public void deselect(PrivacyItem item) {
+	public void setSelected(PrivacyItem item) {
 		setSelected((Annotation) item);
 	}
 

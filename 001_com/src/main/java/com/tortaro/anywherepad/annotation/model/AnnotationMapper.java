@@ -107,7 +107,7 @@ public final class AnnotationMapper
 		return note;
 	}
 
-	public static void deleteByDocument(Connection con, com.tortaro.anywherepad.dao.entity.Annotation anno)
+	public static void deleteByDocument(Connection con, com.tortaro.anywherepad.sql.entity.Annotation anno)
 	{
 		deleteDocumentAnnotations(con, anno.getStringValue("DOCUMENT_ID"));
 	}
@@ -284,14 +284,14 @@ public final class AnnotationMapper
 		return HighlightColor.GREEN;
 	}
 
-	public static void fillDocumentBase(Annotation annot, com.tortaro.anywherepad.dao.entity.Annotation dbAnnot)
+	public static void fillDocumentBase(Annotation annot, com.tortaro.anywherepad.sql.entity.Annotation dbAnnot)
 	{
 		annot.setServerId(dbAnnot.getServerId());
 		annot.setCreatedAt(dbAnnot.getCreateBy());
-		annot.setName(dbAnnot.getName2());
+		annot.setName(dbAnnot.getAnnotationId());
 		annot.setAuthorId(dbAnnot.getAuthorId());
 		annot.setAuthorName(dbAnnot.getAuthorName());
-		annot.setDocumentId(dbAnnot.defineCreateDate());
+		annot.setDocumentId(dbAnnot.getDocumentId());
 		annot.setMeetingId(dbAnnot.getMeetingId());
 		annot.setPageNo(dbAnnot.getPageNo());
 		annot.setColorMode(dbAnnot.getAnnotModeEnum());

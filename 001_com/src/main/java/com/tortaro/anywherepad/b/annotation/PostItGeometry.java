@@ -27,7 +27,7 @@ public class PostItGeometry {
     }
 
     public static boolean isWithin(final Point imageLocation, final Point mouseLocation) {
-        return isWithin(imageLocation, mouseLocation, GeometryUtils.SINGLE, SwtUtils.getCurrentViewer().getPageView()
+        return isWithin(imageLocation, mouseLocation, GeometryUtils.SINGLE, SwtUtils.getCurrentViewer().getViewerData()
                 .getZoom());
     }
 

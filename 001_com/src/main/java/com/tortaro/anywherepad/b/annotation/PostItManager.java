@@ -183,6 +183,18 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         updateRecord(connection, (StickyNote) annotation);
     }
 
+    /**
+     * Saves the held notes of the given visibility (all of them when null), as
+     * MarkupPresenter.writeItem does for highlights.
+     */
+    public void store(final Connection connection, final AnnotationVisibility visibility, final long modificationTime) {
+        for (final StickyNote note : copyItems()) {
+            if (visibility == null || visibility.equals(note.getVisibility())) {
+                saveToDb(connection, note);
+            }
+        }
+    }
+
     public void writeAnnotation(Connection connection, final StickyNote annotation) {
         annotation.insert(connection);
     }
@@ -340,7 +352,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
 
         // The page list is a new list, so deleting matching notes inside the loop does not disturb
         // the iteration.
-        List<StickyNote> annotations = getAnnotationsOnPage(getContext().getCurrentPage().getPageNumber(), false);
+        List<StickyNote> annotations = getAnnotationsOnPage(getContext().getCurrentPageInfo().getPageNumber(), false);
         for (final StickyNote annotation : annotations) {
             if (matches(annotation, typeSet, selectedAuthor, viewMode)) {
 

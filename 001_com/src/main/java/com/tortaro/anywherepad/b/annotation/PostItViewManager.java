@@ -65,7 +65,7 @@ public class PostItViewManager extends PostItManager {
     }
 
     @Override
-    public void addItem(Annotation annotation) {
+    public void addToList(Annotation annotation) {
         addToController((StickyNote)annotation);
     }
 

@@ -23,7 +23,7 @@ public class TextboxUpdateCommand extends UndoEvent {
 
     public TextboxUpdateCommand(TextboxTool view, TextAnnotation oldNote,
             TextAnnotation newNote, Page changeSet) {
-        super(view.getViewerData(), changeSet.getPageIndex());
+        super(view.getSettings(), changeSet.getPageIndex());
         this.oldNote = oldNote;
         this.newNote = newNote;
         this.changeSet = changeSet;

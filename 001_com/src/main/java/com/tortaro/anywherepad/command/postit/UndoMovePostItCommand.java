@@ -62,15 +62,15 @@ public class UndoMovePostItCommand extends UndoEvent {
 
     private void restorePosition() {
         helper.addNoteIfEnabled(postIt.getTitle(),
-                getContext().getPageForGroup(groupId),
+                getContext().getPageAnnotationId(groupId),
                 true);
     }
 
     private void refreshView() {
         helper.createNote(postIt.getTitle(), postIt.getLocation(),
                 postIt.getAuthorId(),
-                postIt.getAuthorName2(), postIt.getFileId(),
-                postIt.getPageIndex(),
+                postIt.getAuthorName2(), postIt.getPageIndex(),
+                postIt.getFileId(),
                 postIt.getMessage(),
                 postIt.getChangeCount(), true, true);
     }

@@ -33,7 +33,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
 
     public UpdateAnnotationCommand(DocumentViewerData viewerData,
             StickyNote document, HighlightAnnotation postIt, PostItData editor) {
-        super(viewerData, editor.getLocation().getGroupId());
+        super(viewerData, editor.getLocation().getPageIndex());
         this.document = document;
         this.postIt = postIt;
         this.editor = editor;
@@ -117,7 +117,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
         // notifies the highlight, or announces a full note when there is no highlight.
         if (editor.getZone().isPrivate()) {
             getContext().getAnnotationView().removePostIt(getDocumentId(),
-                    getContext().getPageForGroup(groupId));
+                    getContext().getPageAnnotationId(groupId));
         } else {
             if (postIt != null) {
                 postIt.setChangeCount(postIt.getChangeCount() + 1);
@@ -126,8 +126,8 @@ public class UpdateAnnotationCommand extends UndoEvent {
                 // @formatter:off
                 helper.createNote(document.getTitle(), document.getLocation(),
                         document.getAuthorId(), document.getAuthorName2(),
-                        document.getFileId(),
-                        document.getPageIndex(), document.getMessage(),
+                        document.getPageIndex(),
+                        document.getFileId(), document.getMessage(),
                         document.getChangeCount(), true, true);
                 // @formatter:on
             }

@@ -53,8 +53,8 @@ public abstract class PageCheckHandler extends UIEventHandler {
 			return;
 		}
 
-		final AnnotationManager annotationManager = viewerController.getPageInfo(pageNumberInDocument).getPageContent()
-				.getAnnotationManager();
+		final AnnotationManager annotationManager = viewerController.getPageInfo(pageNumberInDocument).getContent()
+				.getLinkDao();
 		// Without an annotation manager on the page, no change is made and no refresh fires.
 		final boolean refresh = annotationManager != null ? this.matchesPage(annotationManager, annotation) : false;
 

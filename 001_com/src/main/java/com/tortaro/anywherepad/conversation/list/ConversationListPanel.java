@@ -150,8 +150,8 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     }
 
     private void createAddButton() {
-        this.createToolbar();
-        addButton = addToolbarButton("", addIcon.getImage(), true);
+        this.createHeader();
+        addButton = addButton("", addIcon.getImage(), true);
         addButton.setStateImages(addIcon, addIconDisabled,
             addIconSelected,
             addIconSelected,
@@ -168,12 +168,12 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     private ConversationGroupFigure createSection(Conversation conversation) {
         // Same divider rule as for items: a divider goes before every section except the first.
         if (!sectionsByKey.isEmpty()) {
-            applyFillLayout((Figure) this.getContentFigure());
+            applyFillLayout((Figure) this.getContents());
         }
         ConversationGroupFigure result =
             new ConversationGroupFigure(getViewerData(), this.getWidth());
         result.setTitle(conversation.getDisplayTitle(getViewerData()));
-        this.getContentFigure().add(result, FigureUtils.createGridData(-1, -1, true, false));
+        this.getContents().add(result, FigureUtils.createGridData(-1, -1, true, false));
         sectionsByKey.put(conversation.getAgendaId(), result);
         return result;
     }

@@ -54,12 +54,12 @@ public class DocumentOpenQueue extends EmptyListener {
 
                 // Agenda files are looked up first, and resolution files only when no agenda row
                 // exists. For a resolution, meetingId holds the resolution id.
-                MeetingSchedAgendaFile meetingSchedAgendaFileRow = MeetingSchedAgendaFile.findByDocumentId(docId);
+                MeetingSchedAgendaFile meetingSchedAgendaFileRow = MeetingSchedAgendaFile.findByDocId(docId);
                 if (meetingSchedAgendaFileRow != null) {
                     meetingId = meetingSchedAgendaFileRow.getStringValue("MEETING_ID");
                     lastModDate = meetingSchedAgendaFileRow.getStringValue("DIG_SIGN_SYNC_DATE");
                 } else {
-                    ResolutionFile resolutionFile = ResolutionFile.findByDocumentId(docId);
+                    ResolutionFile resolutionFile = ResolutionFile.findSyncRecord(docId);
                     if (resolutionFile != null) {
                         meetingId = resolutionFile.getStringValue("RESOLN_ID");
                         lastModDate = resolutionFile.getStringValue("DIG_SIGN_SYNC_DATE");

@@ -165,6 +165,15 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
         header.getParent().layout(false);
     }
 
+    /**
+     * Enables or disables the header's button row, if a header was created.
+     */
+    public void setToolbarEnabled(boolean enabled) {
+        if (buttonRow != null && !buttonRow.isDisposed()) {
+            buttonRow.setEnabled(enabled);
+        }
+    }
+
     protected Composite getHeader() {
         return header;
     }

@@ -524,7 +524,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
     private Region createItemRegion(Conversation conversation, Point offset, float scale) {
         Region region = new Region();
-        for (HighlightRect rect : ConversationSessions.getHighlightRects(conversation.getAnchor())) {
+        for (HighlightRect rect : ConversationSessions.parseAnnotationRectangles(conversation.getAnnotations())) {
             region.add(new Rectangle((int) (rect.getX() * scale + offset.x),
                                      (int) (rect.getY() * scale + offset.y),
                                      (int) (rect.getWidth() * scale),
@@ -596,7 +596,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     }
 
     @Override
-    protected void createContents(Composite parent) {
+    protected void buildContents(Composite parent) {
         // The pull tab is excluded from the grid and placed with absolute bounds.
         pullTab = new CLabel(parent, SWT.NONE);
         pullTab.setCursor(a.a.b.a.a_2.b(SWT.CURSOR_HAND));
@@ -621,7 +621,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     }
 
     @Override
-    protected void createLayout(Composite parent) {
+    protected void initContent(Composite parent) {
         panelLayout = SwtUiUtils.createGridLayout(2);
         panelLayout.horizontalSpacing = 0;
         // The left margin is the tab width minus one, e.g. a 20-wide tab gives 19, so the border
@@ -675,7 +675,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     }
 
     @Override
-    protected void onCreated() {}
+    protected void createControls() {}
 
     /**
      * If a conversation view is visible, the thread panel's state is committed before saving. If

@@ -27,7 +27,7 @@ class SwitchSessionTask implements Runnable {
 	@Override
 	public void run() {
 		int currentIndex = session.getCurrentIndex();
-		String id = session.getPageInfo(currentIndex).getPageKey();
+		String id = session.getPageInfo(currentIndex).getDocumentKey();
 		int page = session.getPageInfo(currentIndex).getPageNumber();
 		String name = session.getCurrentDocumentId();
 		boolean sameDocument = session.isSameDocument();

@@ -47,7 +47,7 @@ public class IncomingClient extends AbstractSocketClient {
 		this.server = listener.getHost();
 		this.allClients = this.server.getClients();
 		this.clientsByDevice = this.server.getClientsById();
-		this.initialize();
+		this.disableEncryption();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendInfo(String info) {
-		enqueueReceive(RequestFactory.pathRequest(info, this.getKey()));
+		enqueueReceive(RequestFactory.renameRequest(info, this.getKey()));
 	}
 
 	public final void startThreads() {
@@ -80,11 +80,11 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendPathAdded(String path) {
-		enqueueReceive(RequestFactory.pathChangeRequest(path, this.getKey()));
+		enqueueReceive(RequestFactory.singleValueRequest(path, this.getKey()));
 	}
 
 	public final void sendPathChanged(String path) {
-		enqueueReceive(RequestFactory.pathChangeRequest(path, this.getKey()));
+		enqueueReceive(RequestFactory.singleValueRequest(path, this.getKey()));
 	}
 
 	public final void sendFileOffer(String path) {
@@ -108,7 +108,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendFileInfo() {
-		enqueueReceive(RequestFactory.meetingInfoRequest(this.getSettings()));
+		enqueueReceive(RequestFactory.broadcastInfoRequest(this.getSettings()));
 	}
 
 	public final void sendDirectoryList() {
@@ -136,7 +136,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendTargetInfo() {
-		enqueueReceive(RequestFactory.targetInfoRequest(this.getPreferredTarget()));
+		enqueueReceive(RequestFactory.meetingInfoRequest(this.getPreferredTarget()));
 	}
 
 	public final void sendAck() {
@@ -299,7 +299,7 @@ public class IncomingClient extends AbstractSocketClient {
 				this.server.setTransferProgress( 0);
 				this.server.broadcastExcept(otherId, RequestFactory.pauseRequest(this.getKey()), batch);
 			} else {
-				this.server.broadcastExcept(otherId, RequestFactory.pathChangeRequest(otherId, this.getKey()), batch);
+				this.server.broadcastExcept(otherId, RequestFactory.singleValueRequest(otherId, this.getKey()), batch);
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 			// Apply pan and remember that we forced.
 			pendingPan = true;
 			// Passes this action as the change source.
-			getController().setActiveTool(ToolType.PAN, this);
+			getController().setAnnotationTool(ToolType.PAN, this);
 		} else if (enabled && pendingPan) {
 			// Leave pan and forget that we changed it.
 			getController().setActiveTool(toolType);

@@ -87,6 +87,11 @@ public class AgendaSection {
         actions.removeIf(action -> StringUtils.equals(actionId, action.getActionId()));
     }
 
+    /** The section's action item with this action id, or null when it has none. */
+    public com.tortaro.anywherepad.actionitem.AgendaItem findActionItem(String actionId) {
+        return actions.stream().filter(action -> StringUtils.equals(actionId, action.getActionId())).findFirst().orElse(null);
+    }
+
     /** The item number as the agenda shows it, e.g. "3." ("" without a number). */
     public String getFormattedGroup() {
         return StringUtils.isBlank(group) ? "" : group + UiText.PERIOD.getText();

@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.ui.postit.IndexedItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -87,7 +88,7 @@ public class AgendaMinutes
 		try {
 			LOG.info("Updating minutes of " + agenda.getHeading());
 
-			String meetingId = context.getAsSessionDocument().getMeetingId();
+			String meetingId = context.getAsSessionDocument().getMetadata().getMeetingId();
 			String agendaId = agenda.getHeading();
 			ServerDataUtils.updateAgendaMinutes(meetingId, agendaId, minutes);
 			if (persist) {
@@ -135,7 +136,7 @@ public class AgendaMinutes
 				continue;
 			}
 
-			for (StickyNote note : page.getContent().getAnnotations().getAnnotationsOnPage(page.getPageNumber(), true)) {
+			for (StickyNote note : page.getContent().getPageDao().getAnnotationsOnPage(page.getPageNumber(), true)) {
 				// Notes with a null or empty message never reach the minutes.
 				if (StringUtils.isEmpty(note.getMessage())) {
 					continue;
@@ -171,7 +172,7 @@ public class AgendaMinutes
 	{
 		// Every action shares the one page index taken from getPages().
 		int pageIndex = agenda.getPages();
-		agenda.getActions().forEach(a -> items.add(new MinutesItem(a, pageIndex)));
+		agenda.getActions().forEach(a -> items.add(new MinutesItem(new AgendaActionItem(a), pageIndex)));
 	}
 
 	private void addMappedItems(List<MinutesItem> items, Map<AnnotationVisibility, List<IndexedItem<StickyNote>>> byVisibility,

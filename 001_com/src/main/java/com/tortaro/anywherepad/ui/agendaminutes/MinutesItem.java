@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.agendaminutes;
 
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.ui.meeting.agenda.AgendaActionItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 
 /**
  * Holds exactly one of a note, a document or an action item, chosen by the constructor. The other

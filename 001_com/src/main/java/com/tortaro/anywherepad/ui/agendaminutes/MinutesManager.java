@@ -5,7 +5,6 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dao.tables.UploadMeetingMinutes;
 import com.tortaro.anywherepad.network.async.RequestSubmitter;
-import com.tortaro.anywherepad.portal.minutes.result.AgendaMinutesResult;
 import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
@@ -46,7 +45,7 @@ public class MinutesManager
 	public MinutesManager(DocumentViewerData context, MinutesSyncListener listener)
 	{
 		this.context = context;
-		sync = new MinutesSyncTask(context.getAsSessionDocument().getMeetingId(), listener);
+		sync = new MinutesSyncTask(context.getAsSessionDocument().getMetadata().getMeetingId(), listener);
 		initAgendas();
 	}
 
@@ -135,7 +134,7 @@ public class MinutesManager
 		result.getAgendaMinutes().forEach(a -> mergeAgenda(a, localDeviceId, localUserId, meetingId, timestamp, forceAppend));
 	}
 
-	private void mergeAgenda(AgendaMinutesResult portalCopy, String localDeviceId, String localUserId, String meetingId, String timestamp,
+	private void mergeAgenda(com.tortaro.anywherepad.minutes.AgendaMinutes portalCopy, String localDeviceId, String localUserId, String meetingId, String timestamp,
 			boolean forceAppend)
 	{
 		String agendaId = portalCopy.getAgendaId();

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.agendaminutes;
 
-import com.tortaro.anywherepad.actionitem.AgendaRecord;
+import com.tortaro.anywherepad.actionitem.AgendaActionItem;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.ui.layout.pages.ItemView;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
@@ -65,14 +65,14 @@ public class MinutesRefresher implements CodedListener
 
 			}
 		} else if (type == 2001) {
-			AgendaRecord agenda = (AgendaRecord) e.getExtra();
+			AgendaActionItem agenda = (AgendaActionItem) e.getExtra();
 			if (agenda == null) {
 				// leave the refresh to the poller thread
 				refresher.setDirty(true);
 			} else {
 				executor.execute(() -> {
 					// Only the current Agenda needs to be refreshed
-					if (StringUtils.equalsIgnoreCase(agenda.getAgendaId(), view.getModel().getId())) {
+					if (StringUtils.equalsIgnoreCase(agenda.getAgendaId(), view.getModel().getAgendaId())) {
 						refreshView();
 					}
 				});

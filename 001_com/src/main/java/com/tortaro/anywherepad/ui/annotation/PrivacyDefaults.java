@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.ui.annotation;
 
-import com.tortaro.app.theme.resource.ImageFileResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.Theme;
@@ -17,13 +16,13 @@ import org.eclipse.swt.graphics.Image;
  */
 public class PrivacyDefaults implements AuthorCellProvider {
 
-    public static final ImageResource privateIcon = new ImageFileResource("privacy_default_private_icon.png");
-    public static final ImageResource privateHoveredIcon = new ImageFileResource("privacy_default_private_icon_hovered.png");
-    public static final ImageResource sharedIcon = new ImageFileResource("privacy_default_shared_icon.png");
-    public static final ImageResource sharedHoveredIcon = new ImageFileResource("privacy_default_shared_icon_hovered.png");
-    public static final ImageResource dropdownIcon = new ImageFileResource("privacy_default_dropdown_icon.png");
-    public static final ImageResource checkIcon = new ImageFileResource("privacy_default_check_icon.png");
-    public static final ImageResource checkHoveredIcon = new ImageFileResource("privacy_default_check_icon_hovered.png");
+    public static final ImageResource privateIcon = new ImageResource("privacy_default_private_icon.png");
+    public static final ImageResource privateHoveredIcon = new ImageResource("privacy_default_private_icon_hovered.png");
+    public static final ImageResource sharedIcon = new ImageResource("privacy_default_shared_icon.png");
+    public static final ImageResource sharedHoveredIcon = new ImageResource("privacy_default_shared_icon_hovered.png");
+    public static final ImageResource dropdownIcon = new ImageResource("privacy_default_dropdown_icon.png");
+    public static final ImageResource checkIcon = new ImageResource("privacy_default_check_icon.png");
+    public static final ImageResource checkHoveredIcon = new ImageResource("privacy_default_check_icon_hovered.png");
 
     /**
      * Check image width plus the default margin. For example, a 16 px image with a 4 px margin

@@ -71,7 +71,7 @@ public class ViewerController {
         String itemName = (String) event.getPayload();
         for (Page pageInfo : pageInfoList) {
             if (StringUtils.equals(pageInfo.getPageType(), itemName)) {
-                refreshItem(pageInfo.getIndex());
+                refreshItem(pageInfo.getPageIndex());
             }
         }
     }

@@ -26,12 +26,12 @@ public abstract class AbstractPageJumper implements JumpToPageHandler {
    }
 
    @Override
-   public ResultPair jumpToPage(String val) {
+   public ResultPair resolvePage(String val) {
       // Empty or non-numeric input becomes -1, which is below the first page, so it takes the
       // invalid-page branch.
       final int pageNum = NumberUtils.toInt(val, -1);
 
-      if (pageNum < getFirstPage() || pageNum > getLastPage()) {
+      if (pageNum < getFirstPage() || pageNum > getPageCount()) {
          // Multi-document viewers on a page jump get the plain invalid message. Every other case
          // gets the page-or-document message.
          if (pageModel.isSessionDocument() && !isDocumentJump()) {
@@ -77,12 +77,12 @@ public abstract class AbstractPageJumper implements JumpToPageHandler {
    }
 
    @Override
-   public void activate() {
+   public void onOpen() {
       pageModel.activateJumpMode();
    }
 
    @Override
-   public void deactivate() {
+   public void onClose() {
       pageModel.deactivateJumpMode();
    }
 

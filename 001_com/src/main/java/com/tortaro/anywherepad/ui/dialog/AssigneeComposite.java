@@ -240,7 +240,7 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
      */
     protected void onLabelClicked() {
         List<Attendee> assignees = getAssignees();
-        String modelId = assigneeModel.getId();
+        String modelId = assigneeModel.getModel().getMeetingId();
         if (assignees != null && !assignees.isEmpty() && FeatureFlag.MULTIPLE_ASSIGNEE.isAvailable()) {
             new AssigneePopupShell(this, modelId, selected).open();
         } else {

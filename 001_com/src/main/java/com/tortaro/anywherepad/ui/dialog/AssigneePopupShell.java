@@ -4,7 +4,7 @@ import com.tortaro.DragScroller;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.ui.button.StyledButton;
-import com.tortaro.anywherepad.ui.dialog.actionitem.editor.postit.core.ActionItemAssigneeDialog;
+import com.tortaro.anywherepad.ui.postit2.AssigneeEditorPanel;
 import com.tortaro.anywherepad.ui.postit2.PostItDialog;
 import com.tortaro.anywherepad.ui.postit2.PostItHost;
 import com.tortaro.anywherepad.ui.postit2.PostItListComposite;
@@ -290,7 +290,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
      */
     final void openAssigneeDialog() {
         if (owner instanceof PostItListComposite) {
-            new ActionItemAssigneeDialog(
+            new AssigneeEditorPanel(
                     title, owner, true).open();
         } else {
             new ShareSearchPersonDialog(title, owner).open();

@@ -46,7 +46,7 @@ class DeleteAnnotationsThread extends Thread {
         // else, including failures to open the connection.
         try (Connection con = Database.openConnection(false)){
             try {
-                final DocumentViewerData dvData = owner.getViewerData();
+                final DocumentViewerData dvData = owner.getPromptInfo();
                 
                 // Page and document levels both pass the current page's type as the id and its
                 // page number as the version.
@@ -89,7 +89,7 @@ class DeleteAnnotationsThread extends Thread {
 
         // Reached after success, after rollback and after any other exception, so the owner is
         // notified regardless of the result.
-        owner.onAnnotationsDeleted(level);
+        owner.dispatchDeleteEvent(level);
     }
 
 }

@@ -83,7 +83,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     }
 
     protected void buildFeedbackButtons() {
-        closePrompt();
+        close();
     }
 
     protected void createOkButton() {
@@ -103,10 +103,10 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
         }
         // The current prompt is closed before the next step opens, so only one step is visible at
         // a time.
-        closePrompt();
+        close();
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(), nextFrameType);
-        prompt.showPrompt();
+        prompt.open();
     }
 
 
@@ -115,37 +115,37 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
      * Deletes page-level annotations; onOk calls it for PROMPT_ON_CHOICE_PAGE.
      */
     protected void createCancelButton() {
-        closePrompt();
+        close();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
                 .runThread(createDeleteThread("PAGE_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);
-        prompt.showPrompt();
+        prompt.open();
 
     }
 
     protected void deleteDocumentAnnotations() {
-        closePrompt();
+        close();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
                 .runThread(createDeleteThread("DOCUMENT_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);
-        prompt.showPrompt();
+        prompt.open();
     }
 
     protected void deleteMeetingAnnotations() {
-        closePrompt();
+        close();
 
         BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
                 .runThread(createDeleteThread("MEETING_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
                 PromptType.PROMPT_ON_AFTER_ACTION_FEEDBACK);
-        prompt.showPrompt();
+        prompt.open();
     }
 
     /**
@@ -160,12 +160,12 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
      * carries the current page's document id, the page event carries the page index, and any other
      * string dispatches nothing.
      */
-    private void dispatchDeleteEvent(String deleteLvl) {
+    void dispatchDeleteEvent(String deleteLvl) {
         if ("MEETING_LVL".equals(deleteLvl)) {
             getPromptInfo().getEventBus()
                     .dispatchDataChange(new CodedEvent(this, 1050, null, null));
         } else if ("DOCUMENT_LVL".equals(deleteLvl)) {
-            String docId = getPromptInfo().getPageInfo(getPromptInfo().getCurrentPageIndex()).getDocumentId();
+            String docId = getPromptInfo().getPageInfo(getPromptInfo().getCurrentPageIndex()).getPageType();
             getPromptInfo().getEventBus()
                     .dispatchDataChange(new CodedEvent(this, 1051, docId, null));
         } else if ("PAGE_LVL".equals(deleteLvl)) {
@@ -206,12 +206,12 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     @Override
     public boolean isReady() {
         // Ready only while this prompt is still open.
-        return !isClosed();
+        return isOpen();
     }
 
     @Override
     public void handle(DocumentViewerData promptInfo) {
-        display(promptInfo);
+        setPromptInfo(promptInfo);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MappedPageSource extends AbstractPageJumper {
      */
     @Override
     public int getPageCount() {
-        return getPageModel().getPageInfosFor(name).size();
+        return getViewerData().getPageInfosFor(name).size();
     }
 
     /**
@@ -31,12 +31,12 @@ public class MappedPageSource extends AbstractPageJumper {
      */
     @Override
     public int pageToIndex(int page) {
-        int pageNumber = getPageModel().findPageInfo(name, page - 1).getPageNumber();
-        return getPageModel().toIndex(pageNumber);
+        int pageNumber = getViewerData().findPageInfo(name, page - 1).getPageNumber();
+        return getViewerData().toIndex(pageNumber);
     }
 
     @Override
-    public boolean canJump() {
+    public boolean isDocumentJump() {
         return true;
     }
 }

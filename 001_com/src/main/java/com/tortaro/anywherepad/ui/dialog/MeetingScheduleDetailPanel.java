@@ -337,8 +337,8 @@ public class MeetingScheduleDetailPanel extends Panel {
                 titleText.appendText(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Theme.sublabelColor);
             }
             if (showFileInfo) {
-                titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
-                titleText.setIconGap(PAPERCLIP_MARGIN);
+                titleText.setIcon(PAPERCLIP_ICON.getImage());
+                titleText.setIconSpacing(PAPERCLIP_MARGIN);
             }
             contentPanel.add(titleText, new GridData(4, 4, true, false));
         }

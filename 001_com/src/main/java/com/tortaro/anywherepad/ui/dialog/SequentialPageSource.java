@@ -12,7 +12,7 @@ public class SequentialPageSource extends AbstractPageJumper {
 
     @Override
     public int getPageCount() {
-        return getPageModel().getPageTotal();
+        return getViewerData().getPageTotal();
     }
 
     @Override
@@ -21,7 +21,7 @@ public class SequentialPageSource extends AbstractPageJumper {
     }
 
     @Override
-    public boolean canJump() {
+    public boolean isDocumentJump() {
         return false;
     }
 }

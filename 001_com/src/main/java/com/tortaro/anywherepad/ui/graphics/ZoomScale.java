@@ -152,7 +152,7 @@ public class ZoomScale {
         }
         data.setZoomMode(ZoomMode.NORMAL);
         float newZoom = roundScale(newScale);
-        data.setZoom(newZoom);
+        data.setZoomLevel(newZoom);
 
         // The position is adjusted only when both the size and the position are given.
         if (vpPrevPos != null && vpPrevSize != null) {
@@ -205,7 +205,7 @@ public class ZoomScale {
         // setZoom runs while DOING_FIT_PAGE is set. The page index is read before the zoom change
         // and reapplied after it.
         data.setTransitionState(TransitionState.DOING_FIT_PAGE);
-        data.setZoom(fitSize);
+        data.setZoomLevel(fitSize);
         data.setTransitionState(TransitionState.NOT_IN_TRANSITION);
         data.setCurrentPage(index);
     }
@@ -216,7 +216,7 @@ public class ZoomScale {
         data.setZoomMode(ZoomMode.FIT_WIDTH);
         // Same sequence as fitPage, using the render width and the FIT_WIDTH states.
         data.setTransitionState(TransitionState.DOING_FIT_WIDTH);
-        data.setZoom(fitSize);
+        data.setZoomLevel(fitSize);
         data.setTransitionState(TransitionState.NOT_IN_TRANSITION);
         data.setCurrentPage(index);
     }

@@ -42,15 +42,15 @@ public class AnnotationFactory {
 
     // lastActive and lastModified both take the session's last-active value, while creationDate
     // uses the wall clock.
-    freehand.setLastActive(Long.valueOf(SessionInfo.getCurrent().getLastActive()));
-    freehand.setUserName(SessionInfo.getCurrent().getUserName());
+    freehand.setAuthorId(Long.valueOf(SessionInfo.getCurrent().getLastActive()));
+    freehand.setAuthorName(SessionInfo.getCurrent().getUserName());
     freehand.setColor(setting.getColor());
-    freehand.setId(id);
-    freehand.setServerUrl(SessionInfo.getCurrent().getServerUrl());
-    freehand.setLastModified(SessionInfo.getCurrent().getLastActive());
+    freehand.setName(id);
+    freehand.setServerId(SessionInfo.getCurrent().getServerUrl());
+    freehand.setCreatedAt(SessionInfo.getCurrent().getLastActive());
     freehand.setFreehand(notHighlighter);
-    freehand.setCreationDate(LocalDateTime.now());
-    freehand.setPageNumber(pageNo);
+    freehand.setCreateDate(LocalDateTime.now());
+    freehand.setPageNo(pageNo);
     freehand.setStartPoint(start);
     freehand.setVisibility(access);
     // Read from the current viewer through an unchecked chain, so a viewer with a loaded document
@@ -62,7 +62,7 @@ public class AnnotationFactory {
         .getId());
     freehand.setSize(setting.getSize());
     freehand.setOpacity(setting.getOpacity());
-    freehand.setState(state);
+    freehand.setMode(state);
     freehand.setAppId(appId);
 
     return freehand;

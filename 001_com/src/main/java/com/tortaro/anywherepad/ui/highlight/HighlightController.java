@@ -87,49 +87,49 @@ public class HighlightController extends AbstractItemController {
     table.markSaved();
     for(AnnotationCollection collection : table.getCollections(editMode, timestamp)) {
       collection.reset();
-      collection.setState(GestureState.STATE_NONE);
+      collection.setMode(GestureState.STATE_NONE);
     }
   }
 
   @Override
   public void prepare() {
-    getState().getLayer().setDirty(true);
-    getState().getLayer().rebuild();
+    getState().getAnnotationLayer().setDirty(true);
+    getState().getAnnotationLayer().rebuild();
   }
 
   public void deselect() {
-    getState().getLayer().clearSelection();
+    getState().getAnnotationLayer().clearSelection();
   }
 
   public void eraseRect(int x, int y, int w, int h) {
-    getState().getLayer().eraseArea(x, y, w, h);
+    getState().getAnnotationLayer().eraseArea(x, y, w, h);
   }
 
   public void highlightRect(int x, int y, int w, int h) {
-    getState().getLayer().highlightArea(x, y, w, h);
+    getState().getAnnotationLayer().highlightArea(x, y, w, h);
   }
 
   public void drawRect(int x, int y, int w, int h) {
-    getState().getLayer().setDirty(true);
-    getState().getLayer().drawArea(x, y, w, h, false);
-    getState().getLayer().repaint(x, y, w, h);
+    getState().getAnnotationLayer().setDirty(true);
+    getState().getAnnotationLayer().drawArea(x, y, w, h, false);
+    getState().getAnnotationLayer().repaint(x, y, w, h);
   }
 
   public void drawRectNoRepaint(int x, int y, int w, int h) {
     // Same as drawRect except that it passes true to drawArea and does not repaint; the caller
     // repaints later, for example through repaintAll or refresh.
-    getState().getLayer().setDirty(true);
-    getState().getLayer().drawArea(x, y, w, h, true);
+    getState().getAnnotationLayer().setDirty(true);
+    getState().getAnnotationLayer().drawArea(x, y, w, h, true);
   }
 
   public void repaintAll() {
-    getState().getLayer().setDirty(true);
-    getState().getLayer().redrawAll();
+    getState().getAnnotationLayer().setDirty(true);
+    getState().getAnnotationLayer().redrawAll();
   }
 
   public void refresh() {
     // Runs the layer's pending updates immediately rather than waiting for the update manager.
-    getState().getLayer().getUpdateManager().performUpdate();
+    getState().getAnnotationLayer().getUpdateManager().performUpdate();
   }
 
   public void removeHighlight() {

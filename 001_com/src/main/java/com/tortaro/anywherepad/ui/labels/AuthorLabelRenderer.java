@@ -5,15 +5,14 @@ import com.tortaro.anywherepad.annotation.Annotation;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
-import com.tortaro.anywherepad.annotation.postit.PostIt;
+import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
 import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.ui.annotation.PrivacyIconRenderer;
-import com.tortaro.anywherepad.ui.viewer.render.annotation.context.AnnotationViewContext;
+import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.postit.layout.GeometryUtils;
-import com.tortaro.anywherepad.ui.viewer.render.annotation.textbox.util.TextBoxUtils;
 import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.pad.page.index.Page;
@@ -30,7 +29,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 
-import shared.swt.graphics.color.SystemColors;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Renders parts of annotations, for example authors.
@@ -46,9 +45,9 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
     private static final ColorResource AUTHOR_BG_COLOR = new ColorResource("author_label_renderer.author_bg_color");
     private static final int DEFAULT_STYLE = SWT.BOLD;
 
-    private final AnnotationViewContext context;
+    private final ViewComponents context;
 
-    public AuthorLabelRenderer(AnnotationViewContext context) {
+    public AuthorLabelRenderer(ViewComponents context) {
         this.context = context;
     }
 
@@ -63,7 +62,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
     public void renderAnnotations(PostItManager postItManager, ScaledDrawGraphics graphics, PageView pageView) {
         // Labels are drawn only in main mode with annotations enabled.
-        if (!pageView.getDocumentData().isAnnotationsEnabled() || !pageView.isMainMode()) {
+        if (!pageView.getDocumentViewer().isAnnotationsEnabled() || !pageView.isMainMode()) {
             return;
         }
 
@@ -78,10 +77,10 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         Point isPrivateOffset = toScaledOffset(true);
         // The private-icon offset is cut to 40%, so a scaled offset of (20, 10) becomes (8, 4).
         isPrivateOffset = new Point((int)(isPrivateOffset.x * 0.4), (int)(isPrivateOffset.y * 0.4));
-        Map<org.eclipse.swt.graphics.Point, List<PostIt>> annotationsByLocation = postItManager.getAnnotationsByLocation();
+        Map<org.eclipse.swt.graphics.Point, List<StickyNote>> annotationsByLocation = postItManager.getAnnotationsByLocation();
 
         for (org.eclipse.swt.graphics.Point location : annotationsByLocation.keySet()) {
-            for (PostIt annotation : annotationsByLocation.get(location)) {
+            for (StickyNote annotation : annotationsByLocation.get(location)) {
                 // Only post-its whose visibility reports isNotPrivate get the offset. Every label
                 // extends left from its corner.
                 Point leftCorner = new Point(location.x + hOffset + (!annotation.getVisibility().isNotPrivate() ? 0 : isPrivateOffset.x),
@@ -92,7 +91,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
     }
 
     public void renderHighlights(HighlightStore highlightStore, ScaledDrawGraphics graphics, PageView pageView) {
-        if (!pageView.getDocumentData().isAnnotationsEnabled() || !pageView.isMainMode()) {
+        if (!pageView.getDocumentViewer().isAnnotationsEnabled() || !pageView.isMainMode()) {
             return;
         }
         Page page = pageView.getPage();
@@ -108,7 +107,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
     }
 
     public void renderCollection(Collection<TextAnnotation> annotations, ScaledDrawGraphics graphics, PageView pageView) {
-        if (!pageView.getDocumentData().isAnnotationsEnabled() || !pageView.isMainMode()) {
+        if (!pageView.getDocumentViewer().isAnnotationsEnabled() || !pageView.isMainMode()) {
             return;
         }
 
@@ -124,7 +123,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
             return;
         }
 
-        org.eclipse.draw2d.geometry.Rectangle bounds = TextBoxUtils.getBounds(annotation);
+        org.eclipse.draw2d.geometry.Rectangle bounds = annotation.getBounds();
         Point location = new Point();
 
         location.x = bounds.x;
@@ -186,7 +185,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         graphics.fillRect(x0, y0 + PADDING, width, height);
 
         // colour of the label text and border
-        graphics.setColor(SystemColors.get(2));
+        graphics.setColor(CursorFactory.getSystemColor(2));
         graphics.drawTextAt(text, x0 + PADDING, y0 + PADDING + BORDER_WIDTH);
 
         graphics.setLineWidth(BORDER_WIDTH);

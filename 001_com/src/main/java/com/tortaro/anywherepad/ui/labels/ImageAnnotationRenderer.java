@@ -26,7 +26,7 @@ public class ImageAnnotationRenderer extends PrivacyIconRenderer<FreehandTable> 
 
     @Override
     protected void doRender(FreehandTable freehandTable, ScaledDrawGraphics graphics, PageView pageView) {
-        final DocumentViewerData documentData = pageView.getDocumentData();
+        final DocumentViewerData documentData = pageView.getDocumentViewer();
         // canDraw decides the bubbles; annotations enabled in main mode decides the text labels.
         final boolean isLoggedIn = canDraw(documentData, pageView);
         final boolean isAnonymous = documentData.isAnnotationsEnabled() && pageView.isMainMode();
@@ -36,10 +36,10 @@ public class ImageAnnotationRenderer extends PrivacyIconRenderer<FreehandTable> 
     }
 
     private void drawGroups(FreehandTable freehandTable, PageView pageView, ScaledDrawGraphics graphics) {
-        List<BaseAnnotation> acceptedAnnotations = freehandTable.getItems().stream().filter(pageView::acceptsAnnotation).collect(Collectors.toList());
+        List<BaseAnnotation> acceptedAnnotations = ((List<BaseAnnotation>) freehandTable.copyItems()).stream().filter(pageView::acceptsAnnotation).collect(Collectors.toList());
         List<AnnotationCluster> fallbackGroup = new ArrayList<>();
         List<AnnotationCluster> pre = new ArrayList<>();
-        Page page = pageView.getDocumentData().getPageInfo(freehandTable.getPageNumber());
+        Page page = pageView.getDocumentViewer().getPageInfo(freehandTable.getPageNumber());
 
         synchronized (acceptedAnnotations) {
             for (BaseAnnotation annotation : acceptedAnnotations) {
@@ -69,7 +69,7 @@ public class ImageAnnotationRenderer extends PrivacyIconRenderer<FreehandTable> 
         if (clusters.isEmpty()) {
             return;
         }
-        final DocumentViewerData documentData = pageView.getDocumentData();
+        final DocumentViewerData documentData = pageView.getDocumentViewer();
         final boolean isLoggedIn = canDraw(documentData, pageView);
         final boolean isAnonymous = documentData.isAnnotationsEnabled() && pageView.isMainMode();
         if (isLoggedIn || isAnonymous) {

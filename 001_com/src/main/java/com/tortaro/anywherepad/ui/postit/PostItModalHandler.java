@@ -393,7 +393,7 @@ public class PostItModalHandler {
     private void openPostItEditor() {
         SwtUtils.runOnUi(() -> {
             ActionItemAssigneeDialog actionItemEditor = new ActionItemAssigneeDialog(false, PostItModalHandler.this.postItData, PostItModalHandler.this.viewerData());
-            actionItemEditor.addPendingActions();
+            actionItemEditor.open();
         }, true);
     }
 
@@ -980,7 +980,7 @@ public class PostItModalHandler {
         }
         // The page's note manager is reloaded after commit so its cached notes reflect the saved
         // row.
-        this.managerForCurrentPage().reload();
+        Database.execute(this.managerForCurrentPage()::load);
     }
 
     private void updateViewState() {
@@ -1247,9 +1247,7 @@ public class PostItModalHandler {
     }
 
     private PostItController buildGroups() {
-        final PostItController groups = new PostItController(this.viewerData());
-        groups.setManager(this.managerForCurrentPage());
-        return groups;
+        return new PostItController(this.viewerData(), this.managerForCurrentPage());
     }
 
     int getStackIndex() {
@@ -1324,7 +1322,7 @@ public class PostItModalHandler {
             // A locked Y on the annotation overrides the computed anchor's Y.
             annotationBean.setLocationY(annotationBean.isPositioned() ? (annotationBean.getCenterY()) : layoutPoint.y);
             Conversation abstractConversation = this.annotationHost.toDraftConversation(annotationBean);
-            abstractConversation.setAnnotationId(this.currentTargetIdValue());
+            abstractConversation.setNote(this.currentTargetIdValue());
             String message = "";
             if (this.currentPostIt.isActionItem()) {
                 message = MessageKey.ACTION_ITEM_DISCUSS_FORMAT.format(this.postItData.getTitle());
@@ -1332,15 +1330,15 @@ public class PostItModalHandler {
             else {
                 message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getColour(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getModifiedAt()), this.postItData.getTitle());
             }
-            abstractConversation.setMessage(message);
-            abstractConversation.setOwner(AppContext.getLoginUser());
+            abstractConversation.setTag(message);
+            abstractConversation.setCreatorId(AppContext.getLoginUser().getUserId());
             // Organisers-only notes open a private conversation whose participants are collected
             // from the conversation and the roster.
             if (AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(this.currentPostIt.getVisibility())) {
-                abstractConversation.setVisibility(ConversationVisibility.private_visibility.rpcValue);
+                abstractConversation.setSubject(ConversationVisibility.private_visibility.rpcValue);
                 List participantsList = ConversationSessions.collectParticipants(abstractConversation, this.viewerData());
                 ConversationSessions.addParticipantFromRoster(participantsList, abstractConversation, this.viewerData());
-                abstractConversation.setParticipants(participantsList);
+                abstractConversation.setMembers(participantsList);
             }
             this.annotationHost.showConversationThread(abstractConversation);
         }

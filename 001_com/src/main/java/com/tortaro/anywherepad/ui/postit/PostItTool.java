@@ -137,13 +137,13 @@ public class PostItTool extends AbstractItemController {
     public int deletePostIt(String id) {
         // The record is looked up by current session, current user and note id together.
         PostIt postIt = new PostIt();
-        postIt.setSessionName(AppContext.getCurrentSessionName());
-        postIt.setUserId(Long.valueOf(AppContext.getUserIdValue()));
-        postIt.setId(id);
+        postIt.setServerId(AppContext.getCurrentSessionName());
+        postIt.setCreateBy(Long.valueOf(AppContext.getUserIdValue()));
+        postIt.setAnnotationId(id);
 
         try (Connection conn = Database.getConnection(true)) {
-            if (postIt.retrieve(conn)) {
-                postIt.delete(conn);
+            if (postIt.load(conn)) {
+                postIt.deleteByPk(conn);
             } else {
                 // The new Exception is only there so the log shows the caller's stack.
                 LOG.warn(String.format("Post it %s does not exist in db.", id), new Exception());
@@ -156,7 +156,7 @@ public class PostItTool extends AbstractItemController {
         }
         // -1 comes only from the not-found branch; every other path returns the page looked up
         // from the note's document id and page index.
-        return getSettings().getPageNumberInDocument(postIt.getDocumentId(), postIt.getPageIndex());
+        return getSettings().getPageNumberInDocument(postIt.getDocumentId(), postIt.getPageNo());
     }
 
     /**

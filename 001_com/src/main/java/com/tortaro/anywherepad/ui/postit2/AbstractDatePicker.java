@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
-import swt.resources.CursorCache;
+import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * Date field made of a label and an icon inside a bordered container. Clicking the label or the
@@ -110,7 +110,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
         picker.attachTo(this);
         picker.attachTo(container);
         // The picker starts closed.
-        picker.hidePicker();
+        picker.hide();
         createIconLabel();
         picker.addDateListener(this);
     }
@@ -123,7 +123,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
         iconLabel.setLayoutData(gd);
         iconLabel.setBottomMargin(SwtUiUtils.getFontDescent(iconLabel.getFont()));
         iconLabel.setImage(null);
-        iconLabel.setCursor(CursorCache.getCursor(SWT.CURSOR_HAND));
+        iconLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         iconLabel.setAlignment(SWT.CENTER);
         
         picker.attachTo(iconLabel);
@@ -160,7 +160,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
     protected void clearDate()
     {
         picker.setDate((LocalDate) null);
-        picker.hidePicker();
+        picker.hide();
     }
 
     protected Control[] getExtraClickTargets()
@@ -201,7 +201,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
         // A packed picker is treated as open, so a second click closes it.
         if (picker.isPacked())
         {
-            picker.hidePicker();
+            picker.hide();
         }
         else
         {
@@ -212,12 +212,12 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
     public void openPicker()
     {
         // The picker is shown before its bounds are read.
-        picker.showPicker();
-        Rectangle pickerBounds = picker.getPickerShell().getBounds();
+        picker.show();
+        Rectangle pickerBounds = picker.getShell().getBounds();
 
         Point location = computePosition(getLabelBounds(), pickerBounds);
 
-        picker.setPickerLocation(location.x, location.y);
+        picker.setLocation(location.x, location.y);
     }
 
     /**
@@ -245,7 +245,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
     {
         if (picker != null)
         {
-            picker.hidePicker();
+            picker.hide();
         }
     }
 

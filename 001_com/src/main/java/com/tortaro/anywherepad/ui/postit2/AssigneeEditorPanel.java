@@ -5,7 +5,7 @@ import com.tortaro.actionitem.ui2.ExternalPersonDialog;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.features.ServerFeature;
+import com.tortaro.anywherepad.version.FeatureFlag;
 import com.tortaro.anywherepad.ui.dialog.AssigneeComposite;
 import com.tortaro.anywherepad.ui.dialog.PostItOwnerPanel;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -61,7 +61,7 @@ public class AssigneeEditorPanel extends PostItOwnerPanel
     {
         // When assignee notification is available, guest users go through the external person
         // dialog; everyone else is added directly.
-        if (ServerFeature.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable() && ServerDataUtils.isGuestUser(assignee.getId()))
+        if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable() && ServerDataUtils.isGuestUser(assignee.getId()))
         {
             ExternalPersonDialog dialog = new ExternalPersonDialog(getParentShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
             dialog.setCallback(new ReloadTask(this, title, getSelectedUsers(), dialog));
@@ -93,7 +93,7 @@ public class AssigneeEditorPanel extends PostItOwnerPanel
         String text = StringUtils.defaultString(ownerText.getText()).trim();
         if (StringUtils.isNotEmpty(text))
         {
-            if (ServerFeature.NOTIFY_ACTION_ITEM_ASSIGNEE.isUnavailable())
+            if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isUnavailable())
             {
                 selectUser(new Attendee("", text));
                 return;

@@ -19,7 +19,7 @@ public class DatePickerDialog extends PopupPanel {
 	// テーマテーブル
 	private ThemedCalendar dateTable;
 	// ホストアイテム
-	private MeetingItem host;
+	private DueDatePicker host;
 	// 日付
 	private LocalDate date;
 
@@ -29,7 +29,7 @@ public class DatePickerDialog extends PopupPanel {
 	 * @param parent 親のシェル
 	 * @param host ホストアイテム
 	 */
-	public DatePickerDialog(Shell parent, MeetingItem host) {
+	public DatePickerDialog(Shell parent, DueDatePicker host) {
 		super(parent);
 		this.host = host;
 		// Starts at today, so the date field is never null before the calendar sets it.
@@ -95,7 +95,7 @@ public class DatePickerDialog extends PopupPanel {
 	private void syncDateFromTable() {
 		date = DateTimeUtil.fromDate(dateTable.getSelection()).toLocalDate();
 		host.setDate(date);
-		host.onDateChanged(date);
+		host.onDateSelected(date);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.postit2;
 
-import com.tortaro.actionitem.ui2.ActionItemDialog;
+import com.tortaro.actionitem.ui2.ActionItemAssigneeDialog;
 import com.tortaro.anywherepad.ui.postit.PostItData;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
@@ -392,7 +392,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		if (ConversationManager.getInstance().supportsFeature(ConversationFetchType.CONVERSATION_FROM_NOTE)
 				&& SysPar.ENABLE_CONVERSATION.isEnabled()
 				&& !context.isLockedDown()
-				&& getDocumentData().isShareAllowed()
+				&& getModel().isShareAllowed()
 				&& context.getActionControl().canStart()) {
 			shareMenu.addItem(UiText.START_CONVERSATION.getText(), () -> {
 				shareMenu.hide();
@@ -467,7 +467,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			importantFlag.addMouseListener(new ToggleMouseUpListener(this));
 		}
 		if (importantLabel != null) {
-			importantLabel.addMouseListener(new ImportantLabelListener(this));
+			importantLabel.addMouseListener(new ToggleMouseUpListener2(this));
 		}
 	}
 
@@ -489,11 +489,11 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	private void addNextListener() {
-		nextButton.addMouseListener(new NextButtonListener(this));
+		nextButton.addMouseListener(new OwnerCloseListenerA(this));
 	}
 
 	private void addPreviousListener() {
-		previousButton.addMouseListener(new PreviousButtonListener(this));
+		previousButton.addMouseListener(new OwnerCloseListenerB(this));
 	}
 
 	private void addDeleteListener() {
@@ -525,7 +525,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	final void openConversation() {
-		(new ActionItemDialog(true, dataModel, getDocumentData())).show();
+		(new ActionItemAssigneeDialog(true, dataModel, getModel())).open();
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	private boolean isEditable(boolean own) {
-		return dataModel.isVisibleFor(getDocumentData(), own);
+		return dataModel.isVisibleFor(getModel(), own);
 	}
 
 	/**
@@ -593,7 +593,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			boolean isPresenter = context.getDocumentInfo().isOrganiser();
 			return MeetingRoleChecker.isAllowedEditingMtgMinutes(isPresenter, role)
 					&& MeetingRoleChecker.isAllowedEdit(isPresenter, role)
-					&& (!context.isPendingSync() && !context.hasCustomTitle() && context.isShareAllowed());
+					&& (!context.isPendingSync() && !context.hasDocumentLabel() && context.isShareAllowed());
 		}
 		return false;
 	}
@@ -646,7 +646,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		loadAssignees();
 
 		if (assigneeField != null && !assigneeField.isDisposed()) {
-			assigneeField.refresh();
+			assigneeField.updateDisplay();
 		}
 		updateActionItemUi();
 		if (reminderField != null && !reminderField.isDisposed()) {
@@ -654,7 +654,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		}
 		// This is called after the optional fields exist, so their read-only state is applied to
 		// the widgets just created.
-		setEditMode(dataModel.isActive() || context.hasCustomTitle());
+		setEditMode(dataModel.isActive() || context.hasDocumentLabel());
 
 		setConversationExcluded(!ConversationManager.getInstance().supportsFeature(ConversationFetchType.CONVERSATION_FROM_NOTE)
 				|| SysPar.ENABLE_CONVERSATION.isDisabled() || context.isLockedDown() || !dataModel.hasReminder());
@@ -671,10 +671,10 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		if (dataModel.isHidden()) {
 			String sessionId = "";
 
-			if (getDocumentData().isSessionDocument()) {
-				sessionId = getDocumentData().getAsSessionDocument().getSessionId();
-			} else if (getDocumentData().hasCustomTitle()) {
-				sessionId = getDocumentData().getCustomTitle();
+			if (getModel().isSessionDocument()) {
+				sessionId = getModel().getAsSessionDocument().getPrimaryLabel();
+			} else if (getModel().hasDocumentLabel()) {
+				sessionId = getModel().getDocumentTitle();
 			}
 
 			assignees = AssigneeService.getCurrentlyAssignedPeople(sessionId, getDataModel().getOwnerName());
@@ -835,15 +835,15 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		return region;
 	}
 	@Override
-	public DocumentViewerData getDocumentData() {
+	public DocumentViewerData getModel() {
 		return context;
 	}
 
 	@Override
 	public String getDocumentTitle() {
 		String title = context.getDefaultTitle();
-		if (context.hasCustomTitle()) {
-			title = context.getCustomTitle();
+		if (context.hasDocumentLabel()) {
+			title = context.getDocumentTitle();
 		}
 		return title;
 	}
@@ -917,7 +917,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	private void refreshAssigneeFields() {
-		assigneeField.refresh();
+		assigneeField.updateDisplay();
 		dueDateField.setDate(dataModel.getDueLocalDate());
 		if (reminderField != null && !reminderField.isDisposed()) {
 			reminderField.setValue(dataModel.getReminderMinutes());
@@ -928,7 +928,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	 * The label is shown only for ON_HOLD, CANCELLED and COMPLETED. Any other status disposes it.
 	 */
 	private void updateStatusLabel() {
-		ActionItemStatus status = ActionItemStatus.fromCode(dataModel.getStatus());
+		ActionItemStatus status = ActionItemStatus.fromLetter(dataModel.getStatus());
 		boolean showLabel = (status == ActionItemStatus.ON_HOLD) || (status == ActionItemStatus.CANCELLED) || (status == ActionItemStatus.COMPLETED);
 		if (showLabel) {
 			if (statusLabel == null || statusLabel.isDisposed()) {
@@ -1073,7 +1073,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	private void hideAssigneeSection() {
 		removeStatusLabel();
 		if (assigneeField != null) {
-			assigneeField.clear();
+			assigneeField.clearAssignees();
 		}
 		if (assigneeSeparator != null && !assigneeSeparator.isDisposed()) {
 			assigneeSeparator.dispose();
@@ -1197,8 +1197,8 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	public void clearShareFlag() {
-		if (getDocumentData().isAgendaVisible()) {
-			getDocumentData().setAgendaVisible(false);
+		if (getModel().isAgendaVisible()) {
+			getModel().setAgendaVisible(false);
 		}
 	}
 
@@ -1212,7 +1212,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			clickListener = new RefreshMouseUpListener(this);
 		}
 		if (control instanceof Composite) {
-			MouseListeners.addMouseListenerRecursive((Composite) control, clickListener);
+			MouseListeners.addMouseListener((Composite) control, clickListener);
 		} else {
 			control.addMouseListener(clickListener);
 		}

@@ -24,7 +24,7 @@ public class ShareToolbarPanel extends DropdownComposite
 
     public DocumentViewerData getDocument()
     {
-        return panel.getPostItHandler2();
+        return panel.getModel();
     }
 
     public PostItDialog getDialog()
@@ -34,17 +34,17 @@ public class ShareToolbarPanel extends DropdownComposite
 
     protected void applyShareMode(AnnotationVisibility visibility)
     {
-        PostItModalHandler handler = panel.getPostItHandler2().getPostItHandler();
+        PostItModalHandler handler = panel.getModel().getPostItHandler();
         // Private mode resets and clears the view before storing the visibility. Other modes store
         // it first and then refresh.
         if(visibility.isPrivate())
         {
             handler.reset();
             handler.clearView();
-            panel.getDataModel().setVisibility(visibility);
+            panel.getDataModel().setZone(visibility);
         } else
         {
-            panel.getDataModel().setVisibility(visibility);
+            panel.getDataModel().setZone(visibility);
             handler.refreshHighlight();
             handler.refreshPostIt();
             handler.scheduleRefresh();

@@ -176,13 +176,13 @@ public abstract class AbstractMoveTool<T extends Placeable> {
 		data.setText(message);
 		data.setBounds(computeBounds(target));
 		
-		context.getEventBus().post(new CodedEvent(this, 1061,
+		context.getEventBus().dispatchDataChange(new CodedEvent(this, 1061,
 								null, data));
 	}
 	
 	private void showMessage(Placeable target) {
 		TooltipData data = new TooltipData(target.getTitle());
-		context.getEventBus().post(new CodedEvent(this, 1062,
+		context.getEventBus().dispatchDataChange(new CodedEvent(this, 1062,
 				null, data));
 	}
 	

@@ -51,7 +51,7 @@ public class HitTester {
 			org.eclipse.draw2d.geometry.Point p) {
 		return conversations.getDrawTool().isActive()
     			// Conversations
-    			|| conversations.findConversationAt(new Point(p.x, p.y)) != null;
+    			|| conversations.findAnnotation(new Point(p.x, p.y)) != null;
 	}
 
 	private boolean hitsTextboxes(TextboxTool textboxes,

@@ -26,7 +26,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.preferences.UserPreference;
 import com.tortaro.richtext.BareText;
-import com.tortaro.common.richtext.RichLabel;
+import com.tortaro.richtext.Label2;
 import com.tortaro.ui.theme.DisplayScale;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.resource.ImageResource;
@@ -535,13 +535,13 @@ public class FreeTextSearchBar extends Composite {
   }
 
   private boolean confirmNotFoundDocument(String text) {
-    return confirmWholePackSearch(MessageKey.FREE_TEXT_SEARCH_NOT_FOUND_DOCUMENT.resolve(text));
+    return confirmWholePackSearch(MessageKey.FREE_TEXT_SEARCH_NOT_FOUND_DOCUMENT.bind(text));
   }
 
   /**
    * True only when the whole-pack button is pressed; No yields CANCEL.
    */
-  private boolean confirmWholePackSearch(RichLabel searchPrompt) {
+  private boolean confirmWholePackSearch(Label2 searchPrompt) {
     final List<DialogButton> buttons = new ArrayList<>();
     buttons.add(createButton(UiText.BUTTON_NO));
     buttons.add(wholePackButton(true));
@@ -549,7 +549,7 @@ public class FreeTextSearchBar extends Composite {
     return DialogFactory
         .createBuilderDefault(SwtUtils.getMainShell(), buttons,
             searchPrompt, MessageKey.FREE_TEXT_SEARCH_SEARCH_WHOLE_PACK)
-        .open() == SearchChoice.WHOLE_PACK;
+        .showAndWait() == SearchChoice.WHOLE_PACK;
   }
 
   private DialogButton createButton(StringSupplier text) {
@@ -583,8 +583,8 @@ public class FreeTextSearchBar extends Composite {
 
     SearchChoice choice = (SearchChoice) DialogFactory.createBuilderDefault(
         SwtUtils.getMainShell(), searchButtons,
-        MessageKey.SEARCH_SEARCH_TERM_NOT_FOUND.resolve(text),
-        MessageKey.SEARCH_SEARCH_SIMILAR_WORDS.resolve(similarWords)).open();
+        MessageKey.SEARCH_SEARCH_TERM_NOT_FOUND.bind(text),
+        MessageKey.SEARCH_SEARCH_SIMILAR_WORDS.bind(similarWords)).showAndWait();
 
     if (choice == SearchChoice.SEARCH) {
       // clearKey drops the document key, so the new query is not tied to a document.

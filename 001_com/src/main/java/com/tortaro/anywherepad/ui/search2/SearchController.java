@@ -348,11 +348,11 @@ public class SearchController {
     private MarkupPresenter createHandler() {
         // Called once through the memoizing supplier, and it needs a current viewer at that first
         // use.
-        return SwtUtils.getCurrentViewer().getEditor().getPageArea().getToolPanel().getMarkupPresenter();
+        return SwtUtils.getCurrentViewer().getController().getPanel().getMarkupPresenter();
     }
 
     public void highlightPage(final int pageFileIndex, List<HighlightRect> rects, boolean isNavigation) {
-        final AbstractHighlight shape = HighlightAnnotation.create(AnnotationMapper.colorFromValue(HIGHLIGHT_COLOR_PREF.getColor()));
+        final AbstractHighlight shape = HighlightAnnotation.create(AnnotationMapper.toColorStyle(HIGHLIGHT_COLOR_PREF.getColor()));
 
         int fileHeight = app.getPageInfo(pageFileIndex).getHeight();
 

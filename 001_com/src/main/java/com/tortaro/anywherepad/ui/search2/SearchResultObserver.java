@@ -23,6 +23,6 @@ class SearchResultObserver implements SearchListener {
         // Matches are set before the refresh so the redraw shows them.
         owner.pageCacheSupplier.get().getAgendaItemWrapper(pageIndex).setMatches(matches);
 
-        owner.pageCacheSupplier.get().refreshPage(pageIndex);
+        owner.pageCacheSupplier.get().refresh(pageIndex, true);
     }
 }

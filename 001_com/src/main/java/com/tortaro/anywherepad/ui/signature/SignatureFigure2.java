@@ -55,9 +55,9 @@ public class SignatureFigure2 extends SignatureModal {
         // answer is cleared only when reset2 has dropped the image. The callback always runs.
         if (sigShape != null) {
             SignatureImage signature = new SignatureImage(image, sigShape, canvasWidth(), canvasHeight(), getScale(), Instant.now());
-            model.setAnswer(signature);
+            model.setSignature(signature);
         } else {
-            if (image == null) model.setAnswer((SignatureImage) null);
+            if (image == null) model.setSignature((SignatureImage) null);
         }
         callback.run();
     }

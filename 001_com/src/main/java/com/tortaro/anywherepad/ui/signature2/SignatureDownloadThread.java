@@ -97,7 +97,7 @@ public class SignatureDownloadThread extends Thread {
         int index = downloadService.getPageNumberInDocument(record.getDocumentId(), record.getPageNo());
         Page page = downloadService.getPageInfo(index);
         record.setEnabled(false);
-        page.getContent().getAnnotations().deleteItem(record);
+        page.getContent().getNoteDao().deleteItem(record);
     }
 
     /** Stops this downloader. */

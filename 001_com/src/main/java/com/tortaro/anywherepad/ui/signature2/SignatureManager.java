@@ -52,7 +52,7 @@ public class SignatureManager extends AbstractItemController {
 	}
 
 	public SignatureAnnotationDao getAgendaItemWrapper(int pageIndex) {
-		return getSettings().getPageInfo(pageIndex).getContent().getAnnotations();
+		return getSettings().getPageInfo(pageIndex).getContent().getNoteDao();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class SignatureManager extends AbstractItemController {
 	 */
 	public SignatureAnnotationDao findPage(int pageNumber, String documentId) {
 		int pageIndex = getSettings().getPageNumberInDocument(documentId, pageNumber);
-		return getSettings().getPageInfo(pageIndex).getContent().getAnnotations();
+		return getSettings().getPageInfo(pageIndex).getContent().getNoteDao();
 	}
 
 	public SignaturePanTool getAnnotationHandler() {

@@ -34,7 +34,7 @@ public class FontFamilyCombo extends ColorPicker
      */
     protected void onSelectionChanged(final MarkerColor selection)
     {
-        super.setSelection(selection);
+        super.onColorPicked(selection);
         toolbar.applyColor(selection.getColor());
     }
 
@@ -68,7 +68,7 @@ public class FontFamilyCombo extends ColorPicker
      * The cast holds because getColors() only offers MarkerColor values.
      */
     @Override
-    protected void setSelection(final ColorStyle selection)
+    protected void onColorPicked(final ColorStyle selection)
     {
         onSelectionChanged((MarkerColor) selection);
     }

@@ -104,7 +104,7 @@ public class TextSelectionTool extends HeldMouseTracker
         }
         else if (canManageText())
         {
-            getOwner().setCursor(Theme.TEXTBOX_CURSOR);
+            getOwner().setCursor(Theme.textboxCursor);
             e.consume();
         }
     }

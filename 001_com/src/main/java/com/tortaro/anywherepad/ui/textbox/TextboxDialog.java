@@ -129,7 +129,7 @@ public class TextboxDialog extends BaseDialogWrapper
     protected void configureShell(Shell newShell)
     {
         super.configureShell(newShell);
-        newShell.setText(UiText.TEXTBOX_DIALOG_TITLE.getLabel());
+        newShell.setText(UiText.TEXTBOX_DIALOG_TITLE.getText());
     }
 
     private void createTextArea(Composite parent)
@@ -194,7 +194,7 @@ public class TextboxDialog extends BaseDialogWrapper
             button = UiText.BUTTON_CANCEL;
             createButton(UiText.BUTTON_SAVE).addSelectionListener(new SaveSelectionListener(this));
         }
-        getButton(button).setSelectionListener(new DoneSelectionListener(this));
+        getButton(button).addSelectionListener(new DoneSelectionListener(this));
     }
 
     public void save()

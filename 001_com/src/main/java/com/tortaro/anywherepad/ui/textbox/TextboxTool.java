@@ -76,7 +76,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         super(pageView, TextAnnotationDao.class);
         // viewerDataChange drops focus for any of these codes, and for 300 it also hides the
         // context menu.
-        getSettings().getEventBus().register(this, 300, 401, 1700);
+        getSettings().getEventBus().addListener(this, 300, 401, 1700);
         registerListeners();
     }
 
@@ -217,7 +217,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         Page page = getSettings().findPageInfo(annotation.getDocumentId(), annotation.getPageNo());
         if(page != null)
         {
-            getSettings().getUndoManager().record(new TextboxUpdateCommand(this, annotation, oldAnnotation, page));
+            getSettings().getUndoManager().pushAsync(new TextboxUpdateCommand(this, annotation, oldAnnotation, page));
         }
     }
 
@@ -521,7 +521,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
                 }
                 if(record && command != null)
                 {
-                    getSettings().getUndoManager().record(command);
+                    getSettings().getUndoManager().pushAsync(command);
                 }
             }
             reload(pageIndex, annotationVisibility.isPrivate());
@@ -557,7 +557,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
                     reload(page.getPageIndex(), savePosition);
                     if(record)
                     {
-                        getSettings().getUndoManager().record(new UndoRemoveNoteCommand(getSettings(), page.getPageIndex(), dao, item, page));
+                        getSettings().getUndoManager().pushAsync(new UndoRemoveNoteCommand(getSettings(), page.getPageIndex(), dao, item, page));
                     }
                 }
             }
@@ -599,14 +599,14 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     {
         // The size is kept as the app-wide default and also applied to the open document.
         AppContext.setTextBoxSize(size);
-        getSettings().setTextBoxScale(size);
+        getSettings().setTextBoxSize(size);
     }
 
     public void setTextColor(Color color)
     {
         // The colour is stored as a hex string in both places.
         AppContext.setTextBoxColor(ColorUtils.toHexString(color));
-        getSettings().setTextColor(ColorUtils.toHexString(color));
+        getSettings().setTextBoxColour(ColorUtils.toHexString(color));
     }
 
     public boolean isDialogOpen()

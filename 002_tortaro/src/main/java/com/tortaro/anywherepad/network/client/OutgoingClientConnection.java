@@ -112,6 +112,7 @@ public class OutgoingClientConnection extends ClientConnection {
 		setNoEncryption();
 		resetPingCounter();
 		setClient(this);
+		start();
 	}
 
 	public void initializeFileClient(String serverAddress, int serverPort) throws UnknownHostException, IOException {

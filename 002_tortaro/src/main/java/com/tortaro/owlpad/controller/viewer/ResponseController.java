@@ -1173,6 +1173,7 @@ public class ResponseController implements IResponseEventListener
         vData.setSpeakerDeviceId(AnywherePadEngine.getDeviceId());
         vData.setSpeakerPageNo(convertedLocalPageNo);
         vData.setMode(ViewerMode.SHARED);
+        vData.setNoticeBarMode(NoticeBarMode.PUBLIC_SPEAKER);
       }
       else
       {

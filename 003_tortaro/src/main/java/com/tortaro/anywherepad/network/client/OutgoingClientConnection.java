@@ -127,6 +127,7 @@ public class OutgoingClientConnection extends ClientConnection {
 		// Initialize the ping counter to zero.
 		resetPingCounter();
 		setClient(this);
+		start();
 	}
 
 	/**

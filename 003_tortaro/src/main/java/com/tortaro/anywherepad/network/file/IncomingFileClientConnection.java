@@ -17,7 +17,7 @@ import java.util.List;
 public class IncomingFileClientConnection extends ClientConnection {
 
 	private List<IncomingFileClientConnection> clients;
-	private volatile FileServerHandler fileServerHandler;
+	private FileServerHandler fileServerHandler;
 	private FileServeThread fileServeThread;
 
 	public IncomingFileClientConnection(SocketConnection socketConnection, FileServerHandler fileServerHandler)
@@ -27,6 +27,7 @@ public class IncomingFileClientConnection extends ClientConnection {
 		this.fileServerHandler = fileServerHandler;
 		// Shares the handler's list so close can remove this connection from it.
 		clients = fileServerHandler.getClients();
+		start();
 	}
 
 	public final void sendFileSendStart(String documentID, String fileName, Long fileSize) {

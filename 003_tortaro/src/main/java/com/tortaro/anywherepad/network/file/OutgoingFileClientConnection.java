@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
  * progress.
  */
 public class OutgoingFileClientConnection extends ClientConnection {
-	private volatile OutgoingClientConnection meetingClient;
+	private OutgoingClientConnection meetingClient;
 
 	/**
 	 * Opens the TCP connection in the constructor, so unknown-host and IO errors surface to the
@@ -26,6 +26,7 @@ public class OutgoingFileClientConnection extends ClientConnection {
 			throws UnknownHostException, IOException {
 		super(new TCPSocketConnection(serverIpAddress, serverPort));
 		meetingClient = client;
+		start();
 	}
 
 	public OutgoingClientConnection getMeetingClient() {

@@ -46,9 +46,7 @@ public class IncomingClientConnection extends ClientConnection {
 	 * coordinator also locks the counter lock externally around check then increment.
 	 */
 	private final Object numOfPeersCurrentlyServedLock = new Object();
-	// static: the superclass constructor starts the reader that sets the ping time before
-	// instance fields are initialised
-	private static final Object lastPingReplyTimeLock = new Object();
+	private final Object lastPingReplyTimeLock = new Object();
 
 	private RSA RSACrypto;
 	private int netProtocolVersion = 0;
@@ -63,6 +61,7 @@ public class IncomingClientConnection extends ClientConnection {
 		clients = meetingHost.getClients();
 		connectedClients = meetingHost.getConnectedClients();
 		setNoEncryption();
+		start();
 	}
 
 	@Override

@@ -352,7 +352,7 @@ public class MeetingHost
 	public void broadcastMeetingParticipants()
 	{
 		// broadcast to client
-		broadcastMessages( NetMessageFactory.genMeetingParticipantsResponseMessage( getClientDeviceIdUserMap(), getMeetingHost().getHostAESCrypto()) );
+		broadcastMessages( NetMessageFactory.genMeetingParticipantsResponseMessage( getClientDeviceIdUserMap(), getHostAESCrypto()) );
 	}
 
 	/**

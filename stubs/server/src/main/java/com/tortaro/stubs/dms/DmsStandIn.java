@@ -1322,6 +1322,7 @@ public final class DmsStandIn {
 		m.setAttribute("onlineMeetingId", "R" + id);
 		m.setAttribute("status", "A");
 		Element files = doc.createElement("files");
+		Element agendas = doc.createElement("agendas");
 		int n = 0;
 		for (String docId : x.all("DOC_ID")) {
 			Element d = store.document(docId, docId);
@@ -1332,10 +1333,18 @@ public final class DmsStandIn {
 				f.setAttribute("objId", d.getAttribute("OBJ_ID"));
 				f.setAttribute("name", d.getAttribute("NAME"));
 				files.appendChild(f);
+				// each document is also an agenda item of its own: the clients build the meeting's pages from the agendas
+				Element ag = doc.createElement("agenda");
+				ag.setAttribute("itemNo", String.valueOf(n));
+				ag.setAttribute("title", d.getAttribute("NAME"));
+				ag.setAttribute("type", "A");
+				ag.setAttribute("lastModDt", String.valueOf(now));
+				ag.appendChild(doc.createElement("files")).appendChild(f.cloneNode(false));
+				agendas.appendChild(ag);
 			}
 		}
 		m.appendChild(files);
-		m.appendChild(doc.createElement("agendas"));
+		m.appendChild(agendas);
 		Element orgs = doc.createElement("organisers");
 		Element o = doc.createElement("organiser");
 		o.setAttribute("itemNo", "1");
@@ -1366,6 +1375,8 @@ public final class DmsStandIn {
 		// a meeting made now is started at once, on this region's meeting server
 		m.setAttribute("region", a(org(), "REGION"));
 		m.setAttribute("_live", "Y");
+		m.setAttribute("_host", x.userId);
+		m.setAttribute("hostDate", String.valueOf(now));
 		touch(m);
 		store.section("meetings").appendChild(m);
 		store.save();
@@ -1394,6 +1405,7 @@ public final class DmsStandIn {
 			m.setAttribute("region", a(org(), "REGION"));
 		}
 		m.setAttribute("_live", "Y");
+		m.setAttribute("_host", x.userId);
 		m.setAttribute("hostDate", String.valueOf(System.currentTimeMillis()));
 		touch(m);
 		store.save();
@@ -1511,7 +1523,8 @@ public final class DmsStandIn {
 		}
 		Element ad = Store.childOrNew(m, "adhocfiles");
 		Element f = store.doc.createElement("adhocfile");
-		f.setAttribute("seq", String.valueOf(Store.children(ad, "adhocfile").size() + 1));
+		// the next agenda number after the meeting's agendas and earlier added files: the clients key the agenda by it
+		f.setAttribute("seq", String.valueOf(Store.children(Store.child(m, "agendas"), "agenda").size() + Store.children(ad, "adhocfile").size() + 1));
 		f.setAttribute("fileId", d.getAttribute("DOC_ID"));
 		f.setAttribute("src", x.p("TYPE"));
 		f.setAttribute("filename", d.getAttribute("NAME"));
@@ -1537,7 +1550,7 @@ public final class DmsStandIn {
 		Map<String, Object> msg = new LinkedHashMap<>();
 		msg.put("fileId", d.getAttribute("DOC_ID"));
 		msg.put("readyInd", "Y");
-		msg.put("seq", file.getAttribute("itemNo"));
+		msg.put("seq", f.getAttribute("seq"));
 		msg.put("fileName", d.getAttribute("NAME"));
 		msg.put("src", x.p("TYPE"));
 		Element u = store.user(x.userId);
@@ -2030,12 +2043,12 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, ""));
 	}
 
-	/** ACTION=GET_LATEST_HOSTED_MTG: the live meeting USER_ID (or the caller) hosts most recently. */
+	/** ACTION=GET_LATEST_HOSTED_MTG: the live meeting USER_ID (or the caller) is invited to that another user hosted most recently. */
 	private void latestHostedMeeting(Exchange x) {
-		String host = x.p("USER_ID").isEmpty() ? x.userId : x.p("USER_ID");
+		String user = x.p("USER_ID").isEmpty() ? x.userId : x.p("USER_ID");
 		Element latest = null;
-		for (Element m : visibleMeetings(x.userId)) {
-			if ("Y".equals(m.getAttribute("_live")) && isOrganiser(m, host)
+		for (Element m : visibleMeetings(user)) {
+			if ("Y".equals(m.getAttribute("_live")) && !user.equals(m.getAttribute("_host"))
 					&& (latest == null || parseLong(m.getAttribute("hostDate"), 0) > parseLong(latest.getAttribute("hostDate"), 0))) {
 				latest = m;
 			}
@@ -2045,7 +2058,7 @@ public final class DmsStandIn {
 			return;
 		}
 		Element c = (Element) latest.cloneNode(false);
-		c.setAttribute("isHost", host.equals(x.userId) ? "Y" : "N");
+		c.setAttribute("isHost", isOrganiser(latest, user) ? "Y" : "N");
 		x.xml(eim(1, null, null, Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>")));
 	}
 

@@ -14,7 +14,7 @@ import com.tortaro.anywherepad.doclib2.DocLibFileOpener;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.docview.agenda.Document2;
+import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.DocumentInfoAdapter;
 import com.tortaro.anywherepad.utils.AppFiles;
@@ -144,7 +144,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             SwtUtils.runOnUi(() -> {
                 SwtUtils.openTempViewer(viewerData, eventDispatcher);
                 viewerData.load();
-                viewerData.getEventBus().dispatch(
+                viewerData.getEventBus().dispatchDataChange(
                         new CodedEvent(this, 302, null, requestCode));
             }, false);
         }
@@ -165,11 +165,11 @@ public class DocumentLinkHandler extends LogicEventHandler {
         if (sourceWindow == null)
             return;
 
-        WatermarkConfig sourcseConfig = sourceWindow.getWatermarkConfig();
+        WatermarkConfig sourcseConfig = sourceWindow.getModeSettings();
         if (sourcseConfig == null || !sourcseConfig.isShowApp())
             return;
 
-        targetWindow.setWatermarkConfig(sourcseConfig);
+        targetWindow.setModeSettings(sourcseConfig);
         sourcseConfig.useAppOverride();
     }
 

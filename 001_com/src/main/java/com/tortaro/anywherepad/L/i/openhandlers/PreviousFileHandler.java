@@ -14,7 +14,6 @@ import com.tortaro.anywherepad.L.i.openevents.PreviousFileEventData;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.dao.tables.DocumentDetails;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
@@ -25,7 +24,7 @@ import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.docview.agenda.Document2;
+import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.ui.annotation.colorpicker.DocumentInfoAdapter;
 import com.tortaro.anywherepad.utils.AppFiles;
@@ -47,7 +46,7 @@ import com.tortaro.azelf.model.IModel;
 import com.tortaro.anywherepad.ui.annotation.controller.AnnotationContext;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.FileSource;
-import com.tortaro.annotation.model.state.page.PageInfo;
+import com.tortaro.pad.page.index.Page;
 import com.tortaro.meetingcalendar.company.CompanyCache;
 
 import java.io.File;
@@ -221,7 +220,7 @@ public class PreviousFileHandler extends LogicEventHandler {
      */
     private boolean docDetailsExist(FileRevision revision) {
 
-        DocumentDetails document = new DocumentDetails();
+        com.tortaro.anywherepad.dao.tables.Document2 document = new com.tortaro.anywherepad.dao.tables.Document2();
         document.setValue("DOCUMENT_ID", revision.getDocId());
         document.setValue("SERVER_ID", AppContext.getCurrentSessionName());
         document.setValue("CREATE_BY", SessionInfo.getCurrent().getLastActive());
@@ -296,7 +295,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             exportOptions.setTitle(fileName);
 
             // Use the current page info for the title and comment when available.
-            PageInfo pageInfo = documentWindow.getCurrentPageInfo();
+            Page pageInfo = documentWindow.getCurrentPageInfo();
             if (pageInfo != null) {
                 exportOptions.setTitle(pageInfo.getLayerInfo());
                 exportOptions.setComment(pageInfo.getRenderLabel());
@@ -366,7 +365,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             // The panel state is applied only when the side panel is shown.
             if (displaySidePanel) {
                 viewerData.setSidePanel(displaySidePanel, false);
-                viewerData.setSidePanelState(sidePanelState);
+                viewerData.setPanelSettings(sidePanelState);
             }
 
             SwtUtils.runOnUi(() -> {

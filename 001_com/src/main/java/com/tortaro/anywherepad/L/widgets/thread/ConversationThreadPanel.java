@@ -110,7 +110,7 @@ public class ConversationThreadPanel extends Panel
      */
     private DocumentViewerData host;
 
-    private ConversationThreadComposite popupHost;
+    private ConversationThreadPanel3 popupHost;
 
     /**
      * Listeners, which are called when a message is tapped.
@@ -135,7 +135,7 @@ public class ConversationThreadPanel extends Panel
      * @param popupHost
      *         the composite that holds the popup menu
      */
-    public ConversationThreadPanel(DocumentViewerData host, ConversationThreadComposite popupHost)
+    public ConversationThreadPanel(DocumentViewerData host, ConversationThreadPanel3 popupHost)
     {
         this.host = host;
         this.popupHost = popupHost;
@@ -242,7 +242,7 @@ public class ConversationThreadPanel extends Panel
      */
     private int calculateNameWidth()
     {
-        return ConversationThreadComposite.contentWidthProvider.get().intValue()
+        return ConversationThreadPanel3.contentWidthProvider.get().intValue()
                 - LayoutDimension.SCROLLBAR_WIDTH.getDimension().intValue() - avatar.getPreferredSize().width
                 - gridLayout.marginWidth * 2 - gridLayout.horizontalSpacing * gridLayout.numColumns
                 - LayoutDimension.LISTS_CONVERSATION_MESSAGE_TIME_WIDTH.getDimension().intValue()
@@ -255,7 +255,7 @@ public class ConversationThreadPanel extends Panel
      */
     private int calculateBubbleWidth()
     {
-        return (int) ((ConversationThreadComposite.contentWidthProvider.get().intValue()
+        return (int) ((ConversationThreadPanel3.contentWidthProvider.get().intValue()
                 - LayoutDimension.SCROLLBAR_WIDTH.getDimension().intValue() - avatar
                     .getPreferredSize().width - gridLayout.marginWidth * 2
                         - gridLayout.horizontalSpacing * gridLayout.numColumns - chatMarginWidth * 2) * 0.95);
@@ -280,7 +280,7 @@ public class ConversationThreadPanel extends Panel
 
         setNameText(name);
 
-        Image image = AvatarColors.getAvatarImage(contactId);
+        Image image = AvatarColors.getAvatar(contactId);
         setAvatar(image);
     }
 
@@ -319,7 +319,7 @@ public class ConversationThreadPanel extends Panel
 
     public void refreshAvatar()
     {
-        setAvatar(AvatarColors.getAvatarImage(contactId));
+        setAvatar(AvatarColors.getAvatar(contactId));
     }
 
     /**
@@ -386,7 +386,7 @@ public class ConversationThreadPanel extends Panel
     {
         // The avatar also gets the parent background so it matches the row.
         super.setBackgroundColor(bg);
-        avatar.setParentBackground(bg);
+        avatar.setBackgroundColor(bg);
     }
 
     /**
@@ -427,7 +427,7 @@ public class ConversationThreadPanel extends Panel
         // Stored first because createMessageItem reads the bound message.
         this.message = message;
 
-        String timeText = DateFormatKey.TIME_FORMAT.format(DateTimeUtil.fromEpochMillis(message.getSentTimestamp()));
+        String timeText = DateFormatKey.TIME_FORMAT.format3(DateTimeUtil.fromEpochMillis(message.getSentTimestamp()));
         setContact(message.getSenderId().longValue());
         // A voice-only message shows only the time and the unsupported state. Its text and
         // attachments are not bound.

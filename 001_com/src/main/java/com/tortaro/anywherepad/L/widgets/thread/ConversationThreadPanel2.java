@@ -26,7 +26,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.L.widgets.RoundedLabel;
 import com.tortaro.ui.theme.resource.ImageResource;
-import com.tortaro.commons.ui.figures.layout.FigureLayoutUtils;
+import com.tortaro.ui.gesture.FigureUtils;
 
 import com.tortaro.ui.theme.CursorFactory;
 
@@ -164,7 +164,7 @@ public class ConversationThreadPanel2 extends Panel {
 
 		initialErrorPanel.add(retryIcon, new GridData(GridData.FILL_HORIZONTAL));
 
-		FigureLayoutUtils.addSpacer(initialErrorPanel, initialErrorBottomOffset);
+		FigureUtils.addSpacer(initialErrorPanel, initialErrorBottomOffset);
 	}
 
 	public void showInitialError() {
@@ -203,7 +203,7 @@ public class ConversationThreadPanel2 extends Panel {
 			initialErrorPanel.setVisible(true);
 			initialErrorMessagePanel.setVisible(true);
 			retryIcon.setVisible(true);
-			retryIcon.loadImage(refreshImage.getImage());
+			retryIcon.setImage(refreshImage.getImage());
 
 			retryIcon.setEnabled(true);
 		}

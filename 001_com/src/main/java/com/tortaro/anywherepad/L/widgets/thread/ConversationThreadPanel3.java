@@ -637,7 +637,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	public void hideMemoPopup() {
 		if (memoPopup != null && !memoPopup.isDisposed()) {
-			memoPopup.hideMenu();
+			memoPopup.hide();
 		}
 	}
 	

@@ -18,7 +18,7 @@ import com.tortaro.anywherepad.status.SendStatus;
 import com.tortaro.anywherepad.event.SidePanelViewEvent;
 import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelView;
-import com.tortaro.anywherepad.lists.sidepanel.navigation.NavigationListener;
+import com.tortaro.anywherepad.navigation.NavigationListener;
 import com.tortaro.anywherepad.conversation.resolve.ConversationResolver;
 import com.tortaro.anywherepad.meeting.FileHistory;
 import com.tortaro.anywherepad.meeting.FileRevision;
@@ -69,7 +69,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
     super(view, documentData);
     this.conversationsController = conversationsController;
     // view2 must be set before bindView, which registers every listener on it.
-    this.view2 = getBounds2();
+    this.view2 = getHost();
     this.sendController = new QueuedMemoSender();
     bindView();
   }
@@ -104,7 +104,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindRecordListener() {
-    view2.addStateListener(new BooleanActionListener(this));
+    view2.addRefreshListener(new BooleanActionListener(this));
   }
 
   @Override
@@ -115,7 +115,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindCancelListener() {
-    view2.setOpenAction(new OpenConversationAction(this));
+    view2.addParticipantsListener(new OpenConversationAction(this));
   }
 
   private void bindResolveListener() {
@@ -127,7 +127,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindDeleteListener() {
-    view2.setPreviousAction(new OpenPreviousFileAction(this));
+    view2.addActionListener(new OpenPreviousFileAction(this));
   }
 
   /**
@@ -137,9 +137,9 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   final FileRevision findFileRevision(final Conversation thread) {
     FileRevision previousRevision = null;
 
-    final AgendaItem agendaItem = view.findAgendaItem(thread.getDocumentName());
+    final AgendaItem agendaItem = view.findResource(thread.getDocumentName());
     if (agendaItem != null) {
-      final FileHistory currentMeeting = agendaItem.getMeeting();
+      final FileHistory currentMeeting = agendaItem.getHistory();
       if (currentMeeting != null) {
         // Stops at the first doc id match in getDescendingFileRevisions order.
         for (final FileRevision revision : currentMeeting.getDescendingFileRevisions()) {
@@ -169,7 +169,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindMemberListener() {
-    view2.setCancelAction(new CancelActionListener(this));
+    view2.addVoiceCancelListener(new CancelActionListener(this));
   }
 
   private NavigationListener createViewCallback() {
@@ -227,19 +227,19 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindSelectionListener() {
-    view2.addSelectionListener(new SelectionListener2(this));
+    view2.addAttachmentListener(new SelectionListener2(this));
   }
 
   private void bindDraftListener() {
-    view2.addDraftChangeListener(new DraftChangeListener(this));
+    view2.addTextChangeListener(new DraftChangeListener(this));
   }
 
   private void bindResendMemoListener() {
-    view2.addResendMemoListener(new ResendMemoListener(this));
+    view2.addContextListener(new ResendMemoListener(this));
   }
 
   private void bindDeleteMemoListener() {
-    view2.addDeleteMemoListener(new DeleteMemoListener(this));
+    view2.addSelectionListener(new DeleteMemoListener(this));
   }
 
   /** Creates a plain memo and sends it to the backend. */

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.L.widgets.thread;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.event.SidePanelRecreateEvent;
 import com.tortaro.anywherepad.lists.sidepanel.SidePanelView;
-import com.tortaro.anywherepad.lists.sidepanel.navigation.NavigationListener;
+import com.tortaro.anywherepad.navigation.NavigationListener;
 import com.tortaro.anywherepad.navigation.NavigationRequest;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;

@@ -45,10 +45,10 @@ class OpenPreviousFileAction
             {
             	// The viewer is disabled before the open event is raised. Nothing in this action
             	// enables it again.
-            	owner.viewer.setEnabled(false);
+            	owner.view.setEnabled(false);
                 // The event carries the page id, the revision, a true flag, the viewer, and panel
                 // settings for conversation-thread mode with the thread's current state.
-                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.viewer), null).build());
+                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.view), null).build());
                 return;
             } else
             {

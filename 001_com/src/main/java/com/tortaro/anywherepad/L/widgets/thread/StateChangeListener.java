@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
 import com.tortaro.viewer.lifecycle.NoOpLifecycleListener;
-import com.tortaro.viewer.core.events.lifecycle.Viewer;
+import com.tortaro.viewer.lifecycle.LifecycleEvent;
 
 /**
  * Only onStop is overridden; the owner becomes inactive when the viewer stops.
@@ -14,7 +14,7 @@ class StateChangeListener extends NoOpLifecycleListener {
   }
 
   @Override
-  public void onStop(Viewer source) {
+  public void onStop(LifecycleEvent source) {
     owner.setActiveState(false);
   }
 }

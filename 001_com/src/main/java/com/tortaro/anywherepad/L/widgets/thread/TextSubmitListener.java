@@ -24,8 +24,8 @@ class TextSubmitListener implements NoteConfirmCallback
         // Null or empty text is ignored, so nothing is submitted and no event is posted.
         if(StringUtils.isNotEmpty(s))
         {
-            ConversationThreadPresenter.submitNote(owner, conversation, s);
-            owner.viewer.getEventBus().postEvent(2080);
+            owner.sendMemo(conversation, s);
+            owner.view.getEventBus().fireDataChange(2080);
         }
     }
 }

@@ -22,7 +22,7 @@ class VoiceRecordFinishListener
     {
         // Encoding runs before the checks below. Its result decides the drop and is also sent as
         // media metadata.
-        int i = ConversationThreadPresenter.encodeAmrFile(owner, file);
+        int i = owner.encodeAmrFile(file);
         // missing or too short recordings are dropped
         if(file == null || i <= 1000)
         {
@@ -34,6 +34,6 @@ class VoiceRecordFinishListener
         String s = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
         Map map = ConversationSessions.mediaMetadata(i, "amr");
         // The attachment is sent with empty text and the audio/amr MIME type.
-        owner.sendAttachment(conversation, "", file, "audio/amr", s, map);
+        owner.createAndSendMemo(conversation, "", file, "audio/amr", s, map);
     }
 }

@@ -91,7 +91,7 @@ public class VoiceRecorderPanel extends BaseDialog {
     @Override
     protected void positionShell() {
         // Size comes from the layout configuration, not from the content.
-        setDialogSize(recorderWidth.getDimension(), recorderHeight);
+        setSize(recorderWidth.getDimension(), recorderHeight);
         SwtUtils.focusWidget((Object) timerLabel);
     }
 
@@ -217,7 +217,7 @@ public class VoiceRecorderPanel extends BaseDialog {
         Application.raiseEvent(Events
                         .newUIEvent(
                                 ConversationEvent.STOP_CONVERSATION_AUDIO_PLAYER,
-                                new EventData(), CaretController.class).build());
+                                new EventData(), AudioPlayerModel.class).build());
 
         // A recording still running is stopped, and its temp file is deleted by registerFilters,
         // before a new one starts.

@@ -54,7 +54,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 		ColorGrid<HighlightColor> colorGrid = new ColorGrid<HighlightColor>(panel, SWT.NONE, getSelectedColor(),
 			HighlightColor.values());
 		colorGrid.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-		colorGrid.selectColor(color -> {
+		colorGrid.addListener(color -> {
 			applyColor(color);
 			onColorChanged(color);
 		});
@@ -70,7 +70,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 		popup.applyImage(currentImage);
 		popup.redraw();
 
-		getContext().setFreehandColor(color.getColor());
+		getContext().setColour(color.getColor());
 
 		// The colour index is published to the colour events only when the picker is enabled and
 		// the freehand-highlighter-colour flag is set.

@@ -52,7 +52,7 @@ public class FreehandSettingsPanel extends HighlightColorTool
 		editor = new FreehandSettingsComposite(composite, 0, freehandHighlighter);
 		layoutData = SwtUiUtils.createGridData(settingsWidth.getDimension(), 0, true, false);
 		editor.setLayoutData(layoutData);
-		editor.addListener(preview);
+		editor.addPreview(preview);
 		// A colour change is applied and stored in the context at once. Size and opacity are
 		// stored only when the panel hides.
 		editor.addListener(h ->
@@ -71,14 +71,14 @@ public class FreehandSettingsPanel extends HighlightColorTool
 
 	/** Return a suitable image for the select toolbar button */
 	@Override
-	protected Image getButtonImage()
+	protected Image createContent()
 	{
-		return createColorImage(getCurrentColor());
+		return createColorImage(createOutsideClickListener());
 	}
 
 	/** Return current default freehand color */
 	@Override
-	protected HighlightColor getCurrentColor()
+	protected HighlightColor createOutsideClickListener()
 	{
 		return getContext().getFreehandColor();
 	}
@@ -91,7 +91,7 @@ public class FreehandSettingsPanel extends HighlightColorTool
 		// copy of the data is taken first.
 		if (isVisible() && editor != null && !editor.isDisposed())
 		{
-			FreehandSettingData data = editor.getSettingData().copy();
+			FreehandSettingData data = editor.getValue().copy();
 			
 			Settings.setFreehandColor(data.getColorChoice());
 			Settings.setFreehandSize(data.getSize());

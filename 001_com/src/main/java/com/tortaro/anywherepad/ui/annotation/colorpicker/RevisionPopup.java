@@ -7,15 +7,15 @@ import com.tortaro.anywherepad.meeting.FileHistory;
 import com.tortaro.anywherepad.meeting.FileRevision;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.LayoutDimension;
-import com.tortaro.anywherepad.resources.MessageText;
 import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.ui.annotation.agenda.AgendaItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.toolbar.moreoptions.PreviousVersionItem;
 import com.tortaro.anywherepad.ui.icons.PopupBase;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
-import com.tortaro.anywherepad.utils.DateTimeParser;
-import com.tortaro.anywherepad.utils.DocumentFileUtils;
+import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.DateTimeUtil;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -68,11 +68,11 @@ public class RevisionPopup extends ScrollPopup {
 	@Override
 	protected void populate(Composite contentArea) {
 		// With no page document or no file history, the content area stays empty.
-		AgendaItem documentFromMap = MeetingManager.getDocumentFromMap(MeetingManager.getCurrentPageMap(getContext()));
+		AgendaItem documentFromMap = MeetingManager.getDocumentFromMap(MeetingManager.getPageMap(getContext()));
 		if (documentFromMap == null) {
 			return;
 		}
-		FileHistory meeting = documentFromMap.getMeeting();
+		FileHistory meeting = documentFromMap.getHistory();
 		if (meeting == null) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class RevisionPopup extends ScrollPopup {
 		String currentName = "";
 		// Non-current rows pass an empty highlight.
 		if(current) {
-			currentName = (AppConstants.WHITESPACE_TOKEN.getText() + MessageText.PREV_VERSION_CURRENT.getText());
+			currentName = (AppConstants.WHITESPACE_TOKEN.getText() + UiText.PREV_VERSION_CURRENT.getText());
 		}
 
 		ModalMessagePanel row = new ModalMessagePanel(contentArea, fileRevision.getName(), this);
@@ -115,7 +115,7 @@ public class RevisionPopup extends ScrollPopup {
 		row.setLayoutData(gridData);
 
 		Runnable action = createOpenAction(fileRevision, current);
-		row.setAction(action);
+		row.setClickAction(action);
 	}
 
 	private Runnable createOpenAction(FileRevision fileRevision, boolean current) {
@@ -123,7 +123,7 @@ public class RevisionPopup extends ScrollPopup {
 	}
 
 	public String formatTimestamp(String dateTimeString) {
-		return PredefinedDateFormat.GENERAL_DATE_TIME.format(DateTimeParser.parseDateTime(dateTimeString));
+		return PredefinedDateFormat.GENERAL_DATE_TIME.format(DateTimeUtil.parseDateTime(dateTimeString));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class RevisionPopup extends ScrollPopup {
 			return false;
 		}
 		int convertedSize = Integer.valueOf(revision.getConvertedSize());
-		return DocumentFileUtils.hasDocFileOfSize(revision.getDocId(), revision.getDocId(), convertedSize) && existsInDatabase(revision);
+		return AppFiles.hasDocFileOfSize(revision.getDocId(), revision.getDocId(), convertedSize) && existsInDatabase(revision);
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         selectionTool.setManager( selectedPage );
 
         if ( selectedPage.getPage() == null ) {
-            final Page current = getSettings().getPage( pageNumber );
+            final Page current = getSettings().getPageInfo( pageNumber );
             selectionTool.setPage( current );
         }
     }
@@ -132,8 +132,8 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
      */
     public AnnotationManager getCurrentDocument() {
         return getSettings()
-            .getPage( getCurrentPageIndex() )
-            .getLayers()
+            .getPageInfo( getCurrentPageIndex() )
+            .getContent()
             .getLinkDao();
     }
 
@@ -449,15 +449,15 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
             final ConversationRecord draft = ConversationStore.retrieveConversation( conversationId );
             if ( draft != null ) {
                 conversation.setSubject( draft.getString( "VISIBILITY" ) );
-                conversation.setSubtitle( draft.getSubtitle() );
+                conversation.setSubtitle( draft.getString( "DRAFT_TEXT" ) );
                 final User author = AppContext.getLoginUser();
                 final String serverId = author.getServerId();
                 final String userId = author.getUserId();
-                conversation.setMembers( ConversationStore.retrieveMemo( conversationId, draft.getMemoId().intValue() ) );
+                conversation.setLatestMemo( ConversationStore.retrieveMemo( conversationId, draft.getLong( "LATEST_MEMO_NUMBER" ).intValue() ) );
                 if ( StringUtils.equals( ConversationVisibility.private_visibility.rpcValue, conversation.getSubject() ) ) {
                     conversation.setMembers( ConversationStore.retrieveAllParticipants( conversationId, ConversationManager
                         .getInstance()
-                        .getSession(), serverId, userId, draft.getOwnerId() ) );
+                        .getSubscriptionParams(), serverId, userId, draft.getString( "CREATOR" ) ) );
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.annotation.controller;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.conversation.changes.ChangeRequest;
+import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.viewer.event.CodedEvent;
 import com.tortaro.viewer.event.CodedListener;
 
@@ -50,7 +51,7 @@ class ViewerDataChangeListener implements CodedListener {
             // The annotation returned by hasSegments() takes the highlight's color and rectangles
             // before it is selected and shown as a draft thread.
             final Annotation model = controller.selectionTool.hasSegments();
-            model.setColor( conversation.getColor() );
+            model.setColor( HighlightColor.findIdByColor( conversation.getColor() ) );
             model.setRectangles( conversation.getAllItems() );
             controller.selectConversation( model );
 

@@ -126,7 +126,7 @@ public class AnnotationRenderer {
      */
     private boolean isRenderable( final PageView document ) {
         final int pageIndex = document.getPageIndex();
-        currentPage = document.getDocument().getPage( pageIndex ).getLayers();
+        currentPage = document.getPage().getContent();
         return ( !context.isPageHidden( pageIndex ) && currentPage != null );
     }
 
@@ -191,7 +191,7 @@ public class AnnotationRenderer {
             final SurfaceCache lastImage =
                 ( document.isPrintMode() ? dotDao.getPrintCache() : textRenderer.getSizeCache() );
             if ( canvas != null && lastImage != null && lastImage.getSurface() != null ) {
-                canvas.drawImage( lastImage.getSurface(), 0, 0 );
+                canvas.drawSurface( lastImage.getSurface(), 0, 0 );
             }
         }
     }
@@ -296,7 +296,7 @@ public class AnnotationRenderer {
 
         // Pointer and laser are drawn before the isRenderable check, so they appear even on hidden
         // or layerless pages.
-        textRenderer.renderPointer( page, target );
+        textRenderer.updatePointer( page, target );
         
         highlightRenderer.canDraw( target, page );
 
@@ -341,7 +341,7 @@ public class AnnotationRenderer {
 
         textRenderer.renderVisibleAnnotations( page, target, data );
 
-        final List textBoxes = new ArrayList<>( page.getDocument().getActiveStrokes() );
+        final List textBoxes = new ArrayList<>( page.getDocumentViewer().getActiveStrokes() );
         textRenderer.renderAnnotations( page, target, textBoxes );
     }
 

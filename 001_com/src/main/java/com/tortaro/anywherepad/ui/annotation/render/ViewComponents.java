@@ -162,6 +162,22 @@ public class ViewComponents {
     return this.handler;
   }
 
+  public MarkupPresenter getMarkupPresenter() {
+    return this.toolbar;
+  }
+
+  public PostItTool getPostItTool() {
+    return this.zoom;
+  }
+
+  public AnnotationController getAnnotationController() {
+    return this.selection;
+  }
+
+  public TextboxTool getTextboxTool() {
+    return this.handler;
+  }
+
   public PostItModalHandler getPostItHandler() {
     return this.postItHandler;
   }

@@ -57,7 +57,7 @@ public class FreehandTool extends HeldMouseTracker
 
     private FreehandTable getDocument()
     {
-    	return (FreehandTable) this.canvas.getModel();
+    	return (FreehandTable) this.canvas.getCurrentItem();
     }
     
     private AnnotationCollection createBuilder()
@@ -84,7 +84,7 @@ public class FreehandTool extends HeldMouseTracker
         // swallowed below.
         builder = createBuilder();
         // A press that hits the touch filter starts no stroke, and the event is left unconsumed.
-        if (touchFilter.hitTest(e.getSwtLocation())) 
+        if (touchFilter.isOverAnnotation(e.getSwtLocation())) 
         { 
         	return; 
         }

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.laser.fade;
 import com.tortaro.anywherepad.layout.PageMetrics;
 import com.tortaro.anywherepad.ui.laser.LaserManager;
 import com.tortaro.anywherepad.ui.laser.LaserPointQueue;
-import com.tortaro.pad.time.Clock;
+import com.tortaro.util.MiscUtils;
 
 import org.eclipse.draw2d.geometry.Point;
 
@@ -53,13 +53,13 @@ public class LaserMoveSender extends Thread {
 			// Document zoom is divided by the viewer scale factor; for example, zoom 2.0 with
 			// scale factor 2 gives 1.0.
 			final double targetZoom = docZoom / viewerId;
-			final double startTime = Clock.now();
+			final double startTime = MiscUtils.secondsSinceEpoch2001();
 			final String userId = tool.getDocument().getCurrentUser().getUserId();
 			final String userName = tool.getDocument().getCurrentUser().getUserName();
 			PageMetrics data = new PageMetrics(pageIndex, currentX, currentY, targetZoom, startTime, userId, userName);
 			
 			data.setLabel(tool.getDocument().getPageLabel(pageIndex));
-			LaserPointQueue.publish(data);
+			LaserPointQueue.enqueue(data);
 		}
 		// This is stored after the check so that the next pass compares against this pass's point.
 		lastPoint = currentPoint;

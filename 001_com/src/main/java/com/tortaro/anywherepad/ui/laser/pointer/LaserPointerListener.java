@@ -74,7 +74,7 @@ public class LaserPointerListener extends EmptyListener{
 	
 
 	@Override
-	public void onLaserPosition(final ServerConnection server, final PageMetrics pageMetrics) {
+	public void setPageMetrics(final ServerConnection server, final PageMetrics pageMetrics) {
 		String metricsUserName = pageMetrics.getLabel();
 		// An event with an empty label or with our own user name counts as our own pointer.
 		boolean ownLaserPointerEvent = StringUtils.isEmpty(metricsUserName) || metricsUserName.equals(document.getUserName());

@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
-public class AgendaPanel extends MinutesToolWindow {
+public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	private CaretItem activeItem;
 	private ItemCanvas scroller;
 	private Panel contentPanel;
@@ -108,18 +108,17 @@ public class AgendaPanel extends MinutesToolWindow {
 		itemKeys.clear();
 		boolean first = true;
 		Point size = scroller.getSize();
-		for (final AgendaSection item : context.getAgendaItems().values()
-				.values()) {
+		for (final AgendaSection item : context.getAgendaItems().values()) {
 			String id = item.getHeading();
 			// Every item except the first gets true for the last argument.
 			final ItemFigure rowItem = new ItemFigure(this, context, contentPanel,
-					minutesController.getItem(id), isReadOnly(), !first);
+					minutesController.getAgenda(id), isReadOnly(), !first);
 			final CaretItem io = rowItem.getEditor();
 			// The bar width is subtracted even when hidden. With a 400-px scroller, a 17-px bar
 			// and a margin of 8, the width is 367. layoutAll later resets it through updateWidths.
 			io.setSize(new Dimension(
 					size.x - scroller.getVerticalBar().getSize().x
-							- MinutesLayoutConstants.MARGIN_WIDTH * 2,
+							- MinutesStyle.MARGIN_WIDTH * 2,
 					size.y));
 			// Read-only items get no focus listener, so they never become the active item.
 			if (!isReadOnly()) {
@@ -336,19 +335,19 @@ public class AgendaPanel extends MinutesToolWindow {
 				.map(scroller, getShell(), bounds);
 
 		copyPopup.setAnchorBounds(display);
-		copyPopup.showPopup();
+		copyPopup.show();
 	}
 
 
 	@Override
-	public boolean setSession(ItemView page) {
+	public boolean isPageValid(ItemFigure page) {
 		// The page must be an ItemFigure, or this cast throws.
 		return updateMinutes((ItemFigure) page);
 	}
 
 
 	@Override
-	public void scrollToFrame(ItemView page) {
+	public void onPageSelected(ItemFigure page) {
 		onUploadResult((ItemFigure) page);
 	}
 

@@ -29,7 +29,7 @@ import org.eclipse.swt.SWT;
  * Draw2d figure for one agenda item: a clickable summary and title line, an editor for the item's
  * minutes, and one ItemRow for each entry the model builds.
  */
-public class ItemFigure extends Figure implements ItemView {
+public class ItemFigure extends Figure implements ItemView<CaretItem> {
 
 	private CaretItem editor;
 	private AgendaMinutes model;
@@ -304,7 +304,7 @@ public class ItemFigure extends Figure implements ItemView {
 	}
 
 	@Override
-	public Object getContent() {
+	public CaretItem getContent() {
 		return getEditor();
 	}
 

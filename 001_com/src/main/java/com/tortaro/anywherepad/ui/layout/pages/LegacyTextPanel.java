@@ -71,8 +71,7 @@ public class LegacyTextPanel extends MinutesToolWindow {
 			disposePages();
 		}
 		boolean first = true;
-		for (final AgendaSection item : context.getAgendaItems().values()
-				.values()) {
+		for (final AgendaSection item : context.getAgendaItems().values()) {
 			String id = item.getHeading();
 			// Every item except the first gets true for the last argument.
 			final MinutesItemComposite view = new MinutesItemComposite(this, context, contentComposite,

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.link.NewViewerScreen;
 import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
 import com.tortaro.anywherepad.ui.agendaminutes.AutoSaveThread;
 import com.tortaro.anywherepad.ui.agendaminutes.MinutesManager;
-import com.tortaro.anywherepad.ui.dialog.BaseDialog;
+import com.tortaro.anywherepad.ui.dialog.TitledDialog;
 import com.tortaro.anywherepad.ui.mouse.ViewerSelectionHandler;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
@@ -46,7 +46,7 @@ import org.slf4j.LoggerFactory;
  * Base dialog for the minutes pages, keyed by string id in pages. It receives sync callbacks as a
  * MinutesSyncListener and moves their effects onto the UI thread.
  */
-public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialog
+public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDialog
         implements MinutesSyncListener {
     protected static final Logger LOGGER = LoggerFactory.getLogger(MinutesToolWindow.class);
     protected static final ImageResource LOCK_ICON = new ImageResource("lock_icon.png");
@@ -257,7 +257,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
             this.onMinutesReset();
             minutesReset = false;
         } else if (hidden) {
-            MeetingMinutesManager.showMinutesWindow(context, true);
+            MeetingMinutesManager.openWindow(context, true);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
             // toolbar.
             this.refreshWithMessage(statusMessage);
         } else if (MeetingMinutesManager.isUnlockedStatusCode(statusCode)) {
-            MeetingMinutesManager.showMinutesWindow(context, true);
+            MeetingMinutesManager.openWindow(context, true);
         }
     }
 
@@ -334,7 +334,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
             removeShellListeners();
             unregisterRefresh();
             if (!isReadOnly()) {
-                MeetingMinutesManager.refreshWindow(context.getAsSessionDocument().isSessionDocument());
+                MeetingMinutesManager.refreshWindow(context.isSessionDocument());
             }
             disposePages();
         } else {
@@ -355,7 +355,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
     }
 
     @Override
-    protected String registerFilters() {
+    protected String getTitle() {
         return this.title;
     }
 
@@ -400,7 +400,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
     }
 
     @Override
-    protected ShellAdapter getShellAdapter() {
+    protected ShellAdapter createShellListener() {
         if (this.shellAdapter == null) {
             shellAdapter = new ShellEventHandler(this);
         }
@@ -461,7 +461,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
         // Returns the first match in map iteration order, or null if no page has the id.
         T page = null;
         for (ItemView<?> itemView : this.getPages()) {
-            if (itemView.getModel().matchesId(pageId)) {
+            if (itemView.getModel().covers(pageId)) {
                 page = (T) itemView;
                 break;
             }
@@ -493,7 +493,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends BaseDialo
     public boolean closeWindow() {
         // A vetoed close reports whether the window ended up disposed.
         if (tryClose()) {
-            return isDisposed2();
+            return isDisposed();
         }
         this.dispose();
         return true;

@@ -172,7 +172,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 	
 	@Override
-	public void setEntry(ServerConnection serverConnection, String annotationId, int page, PostItData postItData, int sortOrder, String colour) {
+	public void notifyRequest(ServerConnection serverConnection, String annotationId, int page, PostItData postItData, int sortOrder, String colour) {
 		// isCreate is false here, so an update with empty text deletes the post it.
 		showPostItResponse(serverConnection, annotationId, page, postItData, sortOrder, colour, false);
 	}
@@ -378,7 +378,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		User currentUser = AppContext.getLoginUser();
 		hl.setCreateBy(Long.valueOf(currentUser.getUserId()).longValue());
 		hl.setServerId(currentUser.getServerId());
-		hl.setHighlightId(annotationId);
+		hl.setAnnotationId(annotationId);
 		try {
 			// The lookup is scoped to the logged-in user and server. A database failure counts as
 			// not found.
@@ -621,10 +621,10 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				ann.setCreatedBy(anUid);
 				ann.setHighlightId(aHighlightId);
 				ann.setDeleted(false);
-				ann.setCreator(aCreatorUID);
+				ann.setCreatorId(aCreatorUID);
 				ann.setServerId(aMeetingID);
 				ann.setImportant(isImportant);
-				ann.setSessionName(AppContext.getCurrentSessionName());
+				ann.setServerId(AppContext.getCurrentSessionName());
 				ann.setDocumentId(getModel().getDocument().getSecondaryLabel());
 				ann.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
 				ann.setStartPage(page);
@@ -675,7 +675,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			hi.setDeleted(false);
 			hi.setCreator(aCreatorUID);
 			for (HighlightRect r : aShape) {
-				hi.addRectangle(r.getRectangle());
+				hi.addItem(r);
 			}
 			hls.addToList(hi);
 		}
@@ -701,7 +701,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		ann.setText(anEntry);
 		ann.setDate(aTopic);
 		ann.setImportant(isImportant);
-		ann.setCreator(aCreatorUID);
+		ann.setCreatorId(aCreatorUID);
 		ann.setDeleted(false);
 
 		if (isEnableActionItem) {

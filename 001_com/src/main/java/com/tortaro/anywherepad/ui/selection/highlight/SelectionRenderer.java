@@ -115,7 +115,7 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
     private void paintActive(ScaledDrawGraphics g) {
 
 	// Skip when the toolbar panel has its conversation visible
-	AbstractSearchToolbar toolbar = SwtUtils.getCurrentViewer().getScreen().getToolbar();
+	AbstractSearchToolbar toolbar = SwtUtils.getCurrentViewer().getScreen().getViewerToolbar();
 
 	// The active highlight is not drawn while the toolbar panel shows its conversation.
 	if (toolbar instanceof ToolbarPanel && ((ToolbarPanel) toolbar).isConversationVisible()) {

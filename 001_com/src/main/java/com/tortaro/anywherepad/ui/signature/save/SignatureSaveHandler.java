@@ -62,7 +62,7 @@ public class SignatureSaveHandler extends EmptyListener {
 		signatureRecord.setCreatedAt(SessionInfo.getCurrent().getLastActive());
 
 		// The record is added to its page before the refresh so the redraw includes it.
-		findAnnotation(pageNo, fileId).addSignature(signatureRecord);
+		findAnnotation(pageNo, fileId).addAndSave(signatureRecord);
 		refreshView();
 	}
 
@@ -76,14 +76,14 @@ public class SignatureSaveHandler extends EmptyListener {
 		// Null only when the load threw SQLException; then nothing is updated or refreshed.
 		if(signature!= null) {
 			int pageNo = signature.getPageNo();
-			String fileId = signature.getFileId();
+			String fileId = signature.getDocumentId();
 			SignatureRecord signatureRecord = new SignatureRecord();
 			signatureRecord.setName(name);
-			signatureRecord.setCreatedAt((long) signature.getCreateBy2());
+			signatureRecord.setCreatedAt((long) signature.getCreateBy());
 			signatureRecord.setDocumentId(fileId);
 			signatureRecord.setPageNo(pageNo);
 			signatureRecord.setMeetingId(signature.getMeetingId());
-			findAnnotation(pageNo, fileId).updateSignature(signatureRecord);
+			findAnnotation(pageNo, fileId).updateItem(signatureRecord);
 			refreshView();
 		}
 	}
@@ -94,7 +94,7 @@ public class SignatureSaveHandler extends EmptyListener {
 			AnnotationSignatureTable signatureTable = new AnnotationSignatureTable();
 			signatureTable.setSigId(sigId);
 			// Loads the row keyed by the SIG_ID column, using the id set above.
-			signatureTable.loadSequence(con, "SIG_ID");
+			signatureTable.retrieveByFields(con, "SIG_ID");
 			return signatureTable;
 		} catch (SQLException e) {
 			LOGGER.error("Error retrieving signature. Error message:" + e.getMessage());

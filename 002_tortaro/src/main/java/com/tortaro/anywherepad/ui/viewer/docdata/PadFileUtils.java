@@ -205,6 +205,7 @@ public class PadFileUtils {
 	        for (AdhocFileDetails adhocFile : adhocFiles) {
 	        	PadMeetingAgendaItem agendaItem = new PadMeetingAgendaItem();
 	            agendaItem.setAgendaItem(Integer.parseInt(adhocFile.getSeq()));
+	            agendaItem.setAgendaDisplayItem(adhocFile.getSeq());
 	            agendaItem.setAgendaTitle(adhocFile.getFilename());
 	            agendaItem.addDocument(null, adhocFile.getFilename());
 	            agenda.addAgenda(agendaItem);

@@ -179,8 +179,7 @@ public class PresenterArrowMenu extends ToolbarPopupMenu {
         }
 
         getData().addRequestControlRequest();
-        OutgoingClientConnection.getClient().addRequestMessage(NetMessageFactory.genRequestToBeSpeakerWhileInScreenSharingMessage(
-                AnywherePadEngine.getDeviceId(), AnywherePadEngine.getMeetingAdmins(), null));
+        OutgoingClientConnection.getClient().sendRequestToBeSpeakerWhileInScreenSharing();
     }
 
     private void lockParticipant() {

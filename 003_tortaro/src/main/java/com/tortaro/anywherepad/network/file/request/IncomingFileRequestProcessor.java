@@ -79,9 +79,6 @@ public class IncomingFileRequestProcessor extends NetMessageProcessor {
 
   @Override
   public CryptoCipher getDecryptCipher() {
-    while (client.getFileServerHandler() == null) { // the reader starts before the constructor sets it
-      Thread.yield();
-    }
     return client.getFileServerHandler().getCurrentCryptoCipher();
   }
 }

@@ -90,9 +90,6 @@ public class IncomingFileResponseProcessor extends NetMessageProcessor {
   @Override
   public CryptoCipher getDecryptCipher() {
     // Responses are decrypted with the meeting client's AES cipher.
-    while (client.getMeetingClient() == null) { // the reader starts before the constructor sets it
-      Thread.yield();
-    }
     return client.getMeetingClient().getClientAESCrypto();
   }
 }

@@ -6,7 +6,7 @@ import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.ui.agenda.AgendaDocument;
+import com.tortaro.anywherepad.ui.agenda.Document2;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.utils.AppFiles;
@@ -43,7 +43,7 @@ class AnnouncementOpenThread extends Thread {
 			ExportOptions exportOptions = new ExportOptions(docFile);
 			exportOptions.setTitle(docName);
 			
-			AgendaDocument doc = AgendaRenderer.createTypedInstance(refId, exportOptions);
+			Document2 doc = AgendaRenderer.createTypedInstance(refId, exportOptions);
 			
 			// A bare connection whose meeting details carry only the document id as protocol name.
 			ServerConnection conn = new ServerConnection();

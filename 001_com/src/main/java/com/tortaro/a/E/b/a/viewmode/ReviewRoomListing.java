@@ -261,7 +261,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
                     infoPanel, () -> SwtUiUtils.escapeAmpersand(companyLabel),
                     (Supplier<Integer>) this::getAvailableWidth, SwtUiUtils::replaceWhitespaceSpacer,
                     Theme.sublabelColor);
-            companyLabelScoped.setPadding(3);
+            companyLabelScoped.setVerticalInset(3);
             labelsByKind.get(HeaderKind.TITLE).add(companyLabelScoped);
         }
     }

@@ -30,7 +30,7 @@ public class VoteOtpModalUpdateHandler extends UIEventHandler {
                 SwtUtils.runOnUi(() -> {
                     // The display values must be set before updateLabels runs, or the labels show
                     // the old values.
-                    modal.setOtpDisplay(data.getAgendaId(), data.getVoteMethod(), data.getAttempts());
+                    modal.setOtpDisplay(data.getResolutionId(), data.getSubject(), data.getAttempts());
 
                     // While a wait window is active, the label refresh is deferred through
                     // startWaitThread.

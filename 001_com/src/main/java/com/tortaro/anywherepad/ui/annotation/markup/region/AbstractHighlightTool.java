@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation.markup.region;
 
 import com.tortaro.anywherepad.annotation.ColorStyle;
-import com.tortaro.anywherepad.b.markup.highlight.layout.HighlightSegment;
 import com.tortaro.anywherepad.image.loading.DropOldestDeque;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.ItemHolder;
@@ -164,11 +163,11 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 	 * segment's bounds. Returns null when no segment contains the point.
 	 */
 	public T findHighlightAt(Point point) {
-		for (HighlightSegment segment : selector.getSegments().getSegments()) {
-			if (segment.getBounds().contains(point)) {
+		for (Rectangle segment : selector.getSegments().getSegments()) {
+			if (segment.contains(point)) {
 				// ensure selection-startpoint is cleared after hit
 				selector.setStartPoint((Point)null);
-				return addHighlight(segment.getBounds());
+				return addHighlight(segment);
 			}
 		}
 		return null;
@@ -188,8 +187,8 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 		if (!hasSegments()) {
 			return false;
 		}
-		for (HighlightSegment segment : selector.getSegments().getSegments()) {
-			if (segment.getBounds().contains(p)) {
+		for (Rectangle segment : selector.getSegments().getSegments()) {
+			if (segment.contains(p)) {
 				return true;
 			}
 		}

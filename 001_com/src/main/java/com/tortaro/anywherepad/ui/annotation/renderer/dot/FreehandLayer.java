@@ -94,7 +94,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         final ScaledDrawGraphics graphics,
         final PageView pageView) {
 
-        final Page page = pageView.getViewerData().getPageInfo(pageView.getPageIndex());
+        final Page page = pageView.getDocumentViewer().getPageInfo(pageView.getPageIndex());
         // Runs before updateScale, so a fresh cache for other modes is built with the previous
         // call's scale, or 0 on the first call.
         final SurfaceCache cache = chooseCache(pageView, entry);
@@ -348,7 +348,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         // In main mode the viewer's own strokes are drawn gray with opacity raised to at least
         // 0.3, so 0.1 or null becomes 0.3. Other strokes keep their colour and opacity.
         final boolean ownWhiteboard = pageView.isMainMode()
-            && pageView.getViewerData().isOwnAnnotation((Annotation) stroke);
+            && pageView.getDocumentViewer().isOwnAnnotation((Annotation) stroke);
 
         final Color color;
         Float opacity;
@@ -385,7 +385,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
      * @param painter
      */
     public void renderSurface(final AnnotationSurface surface, final Painter painter) {
-        this.previewRenderer.renderSurface(surface, painter);
+        this.previewRenderer.render(surface, painter);
     }
 
     public final Point getPoint() {

@@ -18,7 +18,7 @@ public class MeetingFileInfoRequestHandler extends IncomingRequestHandler {
 	protected void processRequest(int netMessageCode, Object request) {
 		IncomingClientConnection client = getClient();
 		OwlPadServiceMeetingInfo meetingInfo = client.getMeetingInfo();
-		client.getMeetingHost();
+		client.getMeetingHost().broadcastMeetingParticipants();
 		
 		try {
 			Connection conn = ConnectionManager.getConnection();

@@ -139,12 +139,12 @@ public class MenuPanel
 
         if (!AppContext.getLoginUser().isGuest())
         {
-            if (AppContext.getUserPrefs().hasResolutions())
+            if (AppContext.getUserPrefs().isResolutionEnabled())
             {
                 addItem(SearchScope.Resolutions, UiText.RESOLUTIONS_TITLE);
                 itemsAreaLayout.numColumns++;
             }
-            if (AppContext.getUserPrefs().hasReviewRooms())
+            if (AppContext.getUserPrefs().isReviewRoomEnabled())
             {
                 addItem(SearchScope.ReviewRooms, UiText.REVIEW_ROOM_TITLE);
                 itemsAreaLayout.numColumns++;

@@ -108,7 +108,7 @@ public class ResultFigure
 				// The end is inclusive, so start 4 and end 7 give a length of 4.
 				int len = ts.getEnd() - startIdx + 1;
 
-				figure.addStyleRanges( new SortableEntry[] { new SortableEntry( startIdx , len , null , SWT.BOLD ) } );
+				figure.addRanges( new SortableEntry[] { new SortableEntry( startIdx , len , null , SWT.BOLD ) } );
 			}
 		}
 

@@ -28,6 +28,7 @@ import java.util.function.Supplier;
 import org.eclipse.draw2d.CompoundBorder;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.GridData;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
@@ -88,10 +89,16 @@ class ResultItemFigure {
             new MarginBorder(0, 0, gap, 0)
         ));
 
-        innerBox = new RoundedRectangle();
+        // Draw2D 3.2 shapes have no setAntialias: the box turns it on when it paints.
+        innerBox = new RoundedRectangle() {
+            @Override
+            public void paintFigure(Graphics graphics) {
+                graphics.setAntialias(SWT.ON);
+                super.paintFigure(graphics);
+            }
+        };
         innerBox.setCornerDimensions(dimension);
         innerBox.setOutline(false);
-        innerBox.setAntialias(SWT.ON);
 
         GridLayout innerLayout = FigureUtils.createGridLayout(1);
         innerLayout.marginWidth = 0;

@@ -25,7 +25,7 @@ public class ConversationEraseTool
     public void onEnter(MouseEventWrapper e) {
         // The event is consumed only over a conversation, so elsewhere other handlers keep control
         // of the cursor.
-        if (controller.isOverConversation(e.getSwtLocation())) {
+        if (controller.hasAnnotationAt(e.getSwtLocation())) {
             getOwner().setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
             e.consume();
         }
@@ -44,14 +44,14 @@ public class ConversationEraseTool
 	}
     
     public boolean eraseAt(MouseEventWrapper e) {
-        Annotation a = controller.findConversationAt(e.getSwtLocation());
+        Annotation a = controller.findAnnotation(e.getSwtLocation());
         if (a != null) {
             // A resolved conversation opens as a new draft built from the annotation. Others open
             // by their id.
             if (a.isResolved()) {
-                controller.showConversation(controller.toDraftConversation(a));
+                controller.showConversationThread(controller.toDraftConversation(a));
             } else {
-                controller.showConversationById(a.getAnnotationId());
+                controller.openConversationById(a.getAnnotationId());
             }
             e.consume();
             return true;

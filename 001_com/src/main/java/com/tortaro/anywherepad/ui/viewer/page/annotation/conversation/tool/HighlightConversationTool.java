@@ -132,7 +132,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
 	
     private void startHighlight(MouseEventWrapper e) {
 		Annotation a = (Annotation)factory.getCurrentHighlight();
-		PageView canvas = controller.getPageView();
+		PageView canvas = controller.getState();
 		Point swtLoc = e.getSwtLocation();
         // Proceeds when the press hits the canvas or a highlight already exists. With no canvas
         // nothing happens.
