@@ -1362,6 +1362,7 @@ public final class DmsStandIn {
 			Element u = store.userByLogin(who);
 			Element at = doc.createElement("attendee");
 			at.setAttribute("itemNo", String.valueOf(++n));
+			if (u != null) at.setAttribute("userId", u.getAttribute("USER_ID"));
 			at.setAttribute("name", u != null ? u.getAttribute("NAME") : who);
 			at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : who);
 			at.setAttribute("email", u != null ? u.getAttribute("EMAIL") : who);
@@ -1468,6 +1469,7 @@ public final class DmsStandIn {
 					Element u = store.userByLogin(email);
 					Element at = store.doc.createElement("attendee");
 					at.setAttribute("itemNo", String.valueOf(Store.children(atts, "attendee").size() + 1));
+					if (u != null) at.setAttribute("userId", u.getAttribute("USER_ID"));
 					at.setAttribute("name", u != null ? u.getAttribute("NAME") : email);
 					at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : email);
 					at.setAttribute("email", email);

@@ -37,8 +37,9 @@ public final class MeetingServer extends WebSocketServer {
 			SPEAKER_PASS_CONTROL = 305, SPEAKER_REJECT = 306;
 	static final int VIEWER_REQUEST_TO_BE_SPEAKER = 400, VIEWER_CANCEL_REQUEST = 401, VIEWER_SYNC_ON_JOIN = 402,
 			VIEWER_SYNC_CURRENT_PAGE = 403, VIEWER_NO_SPEAKER = 404, NAV_LOCK = 405;
-	static final int ANNOT_COLOR = 612, ANNOT_DELTA_REQ = 617;
-	/** codes that change the shared annotations: kept and replayed to a member asking for the delta (617) */
+	static final int ANNOT_COLOR = 612, ANNOT_DELTA_REQ = 617, ANNOT_DELTA_RESP = 618, ANNOT_DELTA_VERSION = 619;
+	/** codes that change the shared annotations: kept, their count being the room's annotation version (619),
+	 *  and replayed from a member's version when it asks for the delta (617) */
 	private static final List<Integer> SAVED_ANNOTATIONS = List.of(600, 601, 602, 603, 609, 610, 613, 614, 615, 622);
 	/** codes only the host consumes (protocol version, P2P file serving, sleep, client crypto) */
 	private static final List<Integer> NOT_RELAYED = List.of(-1, PING_SPEAKER, MEETING_INFO_REQ, 105, 108, 109, 110, 114,
@@ -57,8 +58,6 @@ public final class MeetingServer extends WebSocketServer {
 		String group = "";
 		final long joinTime = System.currentTimeMillis();
 		boolean joined;
-		/** how many shared annotations the room held when this member joined: those it gets on 617 */
-		int annotationsBefore;
 
 		Member(WebSocket socket, Room room, String userId) {
 			this.socket = socket;
@@ -212,7 +211,6 @@ public final class MeetingServer extends WebSocketServer {
 					m.group = str(p.get("DMS_ATTENDEE_GROUP"));
 				}
 				m.joined = true;
-				m.annotationsBefore = room.annotations.size();
 				log("join: meeting " + room.meetingId + ", device " + m.deviceId + " (" + m.name + "), " + room.members.size() + " connected");
 				send(m, ATTENDEE_INFO_END, "");
 				broadcastParticipants(room);
@@ -285,11 +283,16 @@ public final class MeetingServer extends WebSocketServer {
 				relay(m, raw, false);
 			}
 			case ANNOT_DELTA_REQ -> {
-				// the ones made since it joined reached it live
-				for (String a : room.annotations.subList(0, m.annotationsBefore)) {
+				// {"annotLatestVersion": the version the member has}: the later ones, then 618 with the room's
+				// version, which the member saves (ResponseController.processDeltaAnnotations)
+				int from = ((Number) ((Map<?, ?>) payload).get("annotLatestVersion")).intValue();
+				for (String a : room.annotations.subList(Math.min(from, room.annotations.size()), room.annotations.size())) {
 					m.socket.send(a);
 				}
-				m.annotationsBefore = 0;
+				Map<String, Object> delta = new LinkedHashMap<>();
+				delta.put("annotLatestVersion", room.annotations.size());
+				delta.put("annotChanges", new ArrayList<>());
+				send(m, ANNOT_DELTA_RESP, delta);
 			}
 			case LEAVE_MEETING -> {
 				m.socket.setAttachment(null);
@@ -312,10 +315,15 @@ public final class MeetingServer extends WebSocketServer {
 				if (NOT_RELAYED.contains(code)) {
 					return;
 				}
+				relay(m, raw, false);
 				if (SAVED_ANNOTATIONS.contains(code)) {
 					room.annotations.add(raw);
+					for (Member o : room.members) {
+						if (o.joined) {
+							send(o, ANNOT_DELTA_VERSION, room.annotations.size());
+						}
+					}
 				}
-				relay(m, raw, false);
 			}
 		}
 	}

@@ -311,8 +311,8 @@ public class AttendeeListMenu extends ToolbarPopupMenu {
 
 	private void startScreenShare() {
 
-		// With no speaker, speakership is taken locally at once; otherwise a request goes to the
-		// meeting admins.
+		// With no speaker, speakership is taken locally at once; otherwise a request to present goes,
+		// through the host, to the presenter.
 		if (StringUtils.isEmpty(getData().getSpeakerDeviceId())) {
 			int localPageNo = getData().getConvertedLocalPageNo();
 			OutgoingClientConnection.getClient().sendRequestSpeakership(
@@ -323,11 +323,7 @@ public class AttendeeListMenu extends ToolbarPopupMenu {
 			getData().setMode(ViewerMode.SHARED);
 			getData().setNoticeBarMode(NoticeBarMode.PUBLIC_SPEAKER);
 		} else {
-			OutgoingClientConnection.getClient().addRequestMessage(
-					NetMessageFactory
-							.genRequestToBeSpeakerWhileInScreenSharingMessage(
-									AnywherePadEngine.getDeviceId(),
-									AnywherePadEngine.getMeetingAdmins(), null));
+			OutgoingClientConnection.getClient().sendRequestToBeSpeakerWhileInScreenSharing();
 		}
 	}
 
@@ -336,11 +332,7 @@ public class AttendeeListMenu extends ToolbarPopupMenu {
 		if (getData().hasPendingRequestControlRequest())
 			return;
 
-		OutgoingClientConnection.getClient().addRequestMessage(
-				NetMessageFactory
-						.genRequestToBeSpeakerWhileInScreenSharingMessage(
-								AnywherePadEngine.getDeviceId(),
-								AnywherePadEngine.getMeetingAdmins(), null));
+		OutgoingClientConnection.getClient().sendRequestToBeSpeakerWhileInScreenSharing();
 		
 		getData().addRequestControlRequest();
 		

@@ -144,7 +144,7 @@ public class PresenterArrowMenu extends ToolbarPopupMenu {
     private void startScreenShare() {
         // With no speaker recorded, this client takes speakership at once and updates its own
         // state without waiting for a reply; if someone already presents, it only sends a request
-        // to the meeting admins.
+        // to present, which the host hands to the presenter.
         if (StringUtils.isEmpty(getData().getSpeakerDeviceId())) {
             int localPageNo = getData().getConvertedLocalPageNo();
             OutgoingClientConnection.getClient().sendRequestSpeakership(localPageNo);
@@ -153,8 +153,7 @@ public class PresenterArrowMenu extends ToolbarPopupMenu {
             getData().setMode(ViewerMode.SHARED);
             getData().setNoticeBarMode(NoticeBarMode.PUBLIC_SPEAKER);
         } else {
-            OutgoingClientConnection.getClient().addRequestMessage(NetMessageFactory.genRequestToBeSpeakerWhileInScreenSharingMessage(
-                    AnywherePadEngine.getDeviceId(), AnywherePadEngine.getMeetingAdmins(), null));
+            OutgoingClientConnection.getClient().sendRequestToBeSpeakerWhileInScreenSharing();
         }
     }
 
