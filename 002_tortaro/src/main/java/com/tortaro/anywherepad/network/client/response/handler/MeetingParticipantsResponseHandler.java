@@ -125,7 +125,7 @@ public class MeetingParticipantsResponseHandler extends IncomingResponseHandler 
         Map<String, MeetingParticipantInfo> oldParticipantList = getClient()._getParticipantList();
         if (oldParticipantList != null) {
             for (String key : oldParticipantList.keySet()) {
-                if (participants.get(key) == null && oldParticipantList.get(key).getDeviceId().equals(key)) {
+                if (participants.get(key) == null && key.equals(oldParticipantList.get(key).getDeviceId())) {
                     MeetingParticipantInfo participant = oldParticipantList.get(key);
                     participants.put(participant.getUserId(), participant);
                 }
