@@ -581,6 +581,12 @@ public abstract class ButtonFigure extends RoundedRectangle {
     }
 
     /**
+     * Hook for subclasses, called after a left press has applied its colours. Empty by default.
+     */
+    protected void onMousePressed() {
+    }
+
+    /**
      * @return the horizontalPadding
      */
     public int getHorizontalPadding() {

@@ -22,6 +22,7 @@ class ButtonMouseListener extends MouseListener.Stub {
     public void mousePressed(MouseEvent me) {
         if (me.button == 1) {
             owner.applyHoverColors();
+            owner.onMousePressed();
         }
     }
 }

@@ -38,7 +38,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     assignees.addAll(
         AssigneeService.getCurrentlyAssignedPeople(getDocumentKey(), itemUi.getOwnerName()));
     // Computed once here, so later edits to the body do not change editability.
-    editable = isEditableBody(itemUi.getBody());
+    editable = isCurrentUserAssigned(itemUi.getBody());
     saved = false;
   }
 
@@ -56,10 +56,10 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
 
   public String getDocumentKey() {
     final DocumentViewerData item = getModel();
-    String key = item.getTitle();
+    String key = item.getMeetingId();
     // An overridden title takes precedence over the item's own title.
-    if (item.isTitleOverridden()) {
-      key = item.getOverrideTitle();
+    if (item.hasDocumentLabel()) {
+      key = item.getDocumentTitle();
     }
     return key;
   }
@@ -120,7 +120,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
    * are added in order: view, start, save, delete.
    */
   private void addPendingActions() {
-    if (itemUi.isActive() || item.isTitleOverridden()) {
+    if (itemUi.isActive() || item.hasDocumentLabel()) {
       return;
     }
     if (StringUtils.isEmpty(StringUtils.trim(subjectText.getText()))) {
@@ -186,9 +186,9 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     postItHandler.getPostItData().copyFrom(itemUi);
     // A new item is saved and then hidden, while an existing item is only hidden.
     if (creating) {
-      postItHandler.saveAndHide();
+      postItHandler.saveDraftDefault();
     } else {
-      postItHandler.setVisible(false);
+      postItHandler.hidePostIt(false);
     }
     return true;
   }
@@ -232,7 +232,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     } else {
       // An existing item is hidden if unsaved, and its modal-open state is always cleared.
       if (!saved) {
-        postItHandler.setVisible(false);
+        postItHandler.hidePostIt(false);
       }
       item.setModalOpen(false);
       item.setPostItOpen(false);

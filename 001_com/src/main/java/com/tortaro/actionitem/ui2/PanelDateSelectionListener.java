@@ -18,8 +18,8 @@ class PanelDateSelectionListener extends SelectionAdapter {
 
     // The picker may be absent or already disposed. Any selection resets it to the current date
     // and time.
-    if (panel.datePicker != null && !panel.datePicker.isDisposed()) {
-      panel.datePicker.setDateTime(LocalDateTime.now());
+    if (panel.dueDateField != null && !panel.dueDateField.isDisposed()) {
+      panel.dueDateField.setDateTime(LocalDateTime.now());
     }
   }
 

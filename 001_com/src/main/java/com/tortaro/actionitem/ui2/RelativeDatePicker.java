@@ -39,12 +39,12 @@ public class RelativeDatePicker extends DateSelectorBase {
   }
 
   @Override
-  protected String getTooltipText() {
+  protected String registerFilters() {
     // With no key, the base tooltip is used.
     if (tooltipKey != null) {
       return tooltipKey.getText2();
     }
-    return super.getTooltipText();
+    return super.registerFilters();
   }
 
   @Override

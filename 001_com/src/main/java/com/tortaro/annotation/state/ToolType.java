@@ -45,6 +45,11 @@ public enum ToolType {
 		return this == TEXT_BOX;
 	}
 
+	/** Pan is also the selection mode: text boxes are selected and moved with it. */
+	public boolean isSelect() {
+		return this == PAN;
+	}
+
 	/** Pan and laser only look at the page, so the annotation session checks do not apply to them. */
 	public boolean isRestricted() {
 		return this == PAN || this == LASER;

@@ -61,6 +61,7 @@ public class ViewerState extends BaseState implements Cloneable {
 	private boolean showing;
 	private boolean pendingSync;
 	private boolean sharedPreference;
+	private boolean annotationDirty;
 
 	private final FollowingState scroller;
 	private final ConversationState navigator;
@@ -359,6 +360,13 @@ public class ViewerState extends BaseState implements Cloneable {
 	 */
 	public boolean isNavigationLocked() {
 		return navigationLocked || scroller.getWasFollowing();
+	}
+
+	/**
+	 * The annotation-dirty flag, set through DocumentViewerData.setAnnotationDirty.
+	 */
+	public void setAnnotationDirty(final boolean value) {
+		annotationDirty = value;
 	}
 
 	public void setNavigationLocked(final boolean value) {

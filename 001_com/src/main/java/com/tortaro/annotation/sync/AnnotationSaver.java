@@ -45,6 +45,6 @@ class AnnotationSaver extends StickyNote {
 		// same connection.
 		postIt.save(con);
 		saveActionItem(con, getActionItem());
-		AnnotationMapper.savePostIt(con, postIt);
+		AnnotationMapper.deleteByDocument(con, postIt);
 	}
 }

@@ -181,7 +181,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         } else {
             MeetingDialogs.showCannotReconnect();
-            getHost().setHighlightPending(false);
+            getHost().setHighlighted(false);
             try {
                 server.disconnect(true);
             } catch (RuntimeException ex) {
@@ -196,7 +196,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         int deltaVersion = MeetingStore.getAnnotVersion(server.getUser().getMeetingId());
         server.clearProcessorSuspend();
         server.sendAnnotationTargetVersion(deltaVersion);
-        getHost().setPendingUpdate(true);
+        getHost().setFrozen(true);
         // Only non-presenters drop their session here.
         if (!getHost().isPresenter()) {
             getHost().getConnection().sendReset();
@@ -207,7 +207,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyResumed(ServerConnection server) {
-        getHost().setHighlightPending(false);
+        getHost().setHighlighted(false);
         getHost().getConnection().sendReset();
         getHost().setRefreshing(true);
         ResourceLoader.restartPending();
@@ -215,7 +215,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setVideoEnabled(ServerConnection server, boolean allowPostIts) {
-        if (getHost().isPendingSync()) {
+        if (getHost().isPendingState()) {
             getHost().setNoticeBarMode(NoticeBarMode.NONE);
         }
 
@@ -226,8 +226,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().clearAnnotationStates();
         getHost().resetViewBounds();
         getHost().setRefreshing(false);
-        getHost().setHighlightPending(!allowPostIts);
-        getHost().setPendingSync(false);
+        getHost().setHighlighted(!allowPostIts);
+        getHost().setUpdating(false);
         if (!allowPostIts) {
             startSync();
             previousRole = oldState;
@@ -249,8 +249,25 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         }
     }
 
+    /** A reconnect loop is running for this viewer. */
+    public synchronized boolean isReconnecting() {
+        return reconnectThread != null && reconnectThread.isActive();
+    }
+
+    /**
+     * Restarts the reconnect loop: the running one is stopped and a new one starts with the
+     * reconnecting dialog shown.
+     */
+    public synchronized void resetReconnect() {
+        if (reconnectThread != null) {
+            reconnectThread.shutdown();
+        }
+        reconnectThread = new ReconnectThread(this, true);
+        reconnectThread.start();
+    }
+
     final void resetStateAndDownload() {
-        getHost().setHighlightPending(false);
+        getHost().setHighlighted(false);
         SwtUtils.runOnUi(new OnlineCheckTask(this), false);
     }
 
@@ -314,7 +331,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // ending at 9 gives 10 <= 10, so the pending flag is cleared and a resync is sent; a
             // batch ending at 5 requests the next batch from 5.
             if (deltaList == null || deltaList.isEmpty() || server.getProcessorPendingValue() <= deltaVersion + 1) {
-                getHost().setPendingUpdate(false);
+                getHost().setFrozen(false);
                 server.resumeProcessor();
             } else {
                 server.sendAnnotationTargetVersion(deltaVersion);
@@ -1200,7 +1217,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     getHost().setCurrentPage(getHost().getResolvedPage());
                 }
                 if (isCurrent) {
-                    getHost().getConnection().sendPosition(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
+                    getHost().getConnection().scrollAndFit(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
                 }
                 return;
             }
@@ -1221,7 +1238,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().removeDefault();
             getHost().removeUnfocusedRequests();
             if (!getHost().isSharedSessionFlag() && !getHost().isPublicNoticeBar()) {
-                if (getHost().isPaused()) {
+                if (getHost().getPresenterFollowState().isPaused()) {
                     getHost().setNoticeBarMode(NoticeBarMode.NOT_FOLLOWING);
                 } else {
                     getHost().resetFollowState();
@@ -1246,14 +1263,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().setSharedKey(pageNo, key);
         }
         if (isCurrent) {
-            getHost().getConnection().sendPosition(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
+            getHost().getConnection().scrollAndFit(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
         }
         notifyViewState(true);
     }
 
     @Override
     public void notifyReconnecting(ServerConnection connection) {
-        getHost().setHighlightPending(false);
+        getHost().setHighlighted(false);
         getHost().clearRestoredPage();
 
         // State is reset only when the connection is no longer open.
@@ -1293,11 +1310,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     private void applyState(boolean refreshNav, boolean noticeMode) {
         // Does nothing while the viewer is pending.
-        if (getHost().isPendingSync()) {
+        if (getHost().isPendingState()) {
             return;
         }
         boolean wasPresenter = getHost().isPresenter();
-        if (getHost().isPrivateMode()) {
+        if (getHost().isSharedSession()) {
             getHost().setSpeakerId(null);
             getHost().removeDefault();
             getHost().removeUnfocusedRequests();
@@ -1380,7 +1397,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyPaused(ServerConnection connection) {
-        getHost().setPendingSync(false);
+        getHost().setUpdating(false);
         getHost().setSharing(false);
         getHost().setSessionKey("");
         getHost().getCollaborationHelper().setCollaborationKey((String) null);
@@ -1488,6 +1505,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void setMode(ServerConnection connection, int data) {
         selectPage(data);
+    }
+
+    @Override
+    public void onColorChanged(ServerConnection connection, int colorId) {
+        return;
     }
 
     private void goToPage(int pageNo) {

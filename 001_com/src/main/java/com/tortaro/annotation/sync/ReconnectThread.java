@@ -59,7 +59,7 @@ class ReconnectThread extends LoggingThread {
 			return;
 		}
 		this.goOnline = goOnline;
-		owner.getHost().setOnline(this.goOnline);
+		owner.getHost().setHighlighted(this.goOnline);
 		synchronized (lock) {
 			reconnectRequested.set(true);
 			lock.notify();
@@ -88,7 +88,7 @@ class ReconnectThread extends LoggingThread {
 		
 		try {
 			while(keepReconnecting) {
-				owner.getHost().setOnline(goOnline);
+				owner.getHost().setHighlighted(goOnline);
 				int attempt = 0;
 				boolean success = false;
 				
@@ -115,7 +115,7 @@ class ReconnectThread extends LoggingThread {
 						}
 						
 						// check server if meeting still exists
-						EimResponse2 xmlStr = DmsConnector.fetchReadyStatus(conn.getUser().getSessionKey());
+						EimResponse2 xmlStr = DmsConnector.fetchReadyStatus(conn.getSettings().getId());
 						
 						if (xmlStr == null) {
 							throw new Exception("Unknown meeting ready response.");

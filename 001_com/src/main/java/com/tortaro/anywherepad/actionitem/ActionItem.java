@@ -74,6 +74,9 @@ public class ActionItem implements Serializable {
      */
     private boolean flagged;
 
+    /** When the item was made, in epoch milliseconds as text; not persisted. */
+    private String createdTime;
+
     public String getAssignTo() {
         return assignTo;
     }
@@ -118,6 +121,10 @@ public class ActionItem implements Serializable {
 
     public void setFlagged(boolean flagged) {
         this.flagged = flagged;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
     }
 
     public String getAssignNotifDate() {

@@ -2,10 +2,20 @@ package com.tortaro.anywherepad.annotation3;
 
 import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
+import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
 import com.tortaro.anywherepad.dao.tables.Highlight;
+import com.tortaro.anywherepad.link.NewViewerPanel;
+import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
+import com.tortaro.anywherepad.ui.postit.PostItData;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import java.sql.Connection;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A highlight annotation stored in HIGHLIGHT; a post-it note may be attached to it.
@@ -14,6 +24,8 @@ public class HighlightAnnotation extends AbstractHighlight {
 
 	private String postItId;
 	private boolean deleted;
+	/** The attached note's text that publish() sends; none is sent as "". */
+	private String pendingText;
 
 	public HighlightAnnotation(ColorStyle colorStyle) {
 		super(colorStyle);
@@ -66,6 +78,10 @@ public class HighlightAnnotation extends AbstractHighlight {
 
 	public Long getCreatorId() {
 		return getAuthorId();
+	}
+
+	public void setCreatorId(long creatorId) {
+		setAuthorId(creatorId);
 	}
 
 	public void setAuthor(String authorName) {
@@ -144,6 +160,53 @@ public class HighlightAnnotation extends AbstractHighlight {
 		insertDetails(connection);
 	}
 
+	public void setPendingText(String pendingText) {
+		this.pendingText = pendingText;
+	}
+
+	/**
+	 * Sends this highlight to the meeting (message 600, as the older client's highlight sendAdd):
+	 * id, rectangles, privacy, colour, author, page and change count, with the pending note text.
+	 */
+	public void publish() {
+		send(StringUtils.defaultString(pendingText), null, false, null);
+	}
+
+	/** Sends this highlight with the attached note's text, date, action-item flag and fields. */
+	public void update(PostItData note) {
+		send(note.getTitle(), note.getModifiedAt(), note.isHidden(), note);
+	}
+
+	/** Sends this highlight's colour to the meeting (message 602, as the older client's sendColorChange). */
+	public void updateAnnotationColor() {
+		NewViewerPanel viewer = SwtUtils.getCurrentViewer();
+		ServerConnection connection = viewer == null ? null : viewer.getViewerData().getServerConnection();
+		if (connection != null) {
+			connection.setHighlightColor(getTitle(), getPageNo(), colorIndex());
+		}
+	}
+
+	private void send(String noteText, LocalDateTime noteDate, boolean important, PostItData note) {
+		NewViewerPanel viewer = SwtUtils.getCurrentViewer();
+		ServerConnection connection = viewer == null ? null : viewer.getViewerData().getServerConnection();
+		if (connection == null) {
+			return;
+		}
+		DocumentViewerData viewerData = viewer.getViewerData();
+		ArrayList<String> rects = new ArrayList<>();
+		for (HighlightRect rect : getAllItems()) {
+			rects.add(rect.toString());
+		}
+		// -1 (the current page) when the highlight names no document.
+		int pageIndex = StringUtils.isEmpty(getDocumentId()) ? -1 : viewerData.getPageIndex(getDocumentId(), getPageNo());
+		connection.sendHighlightAdd(getTitle(), rects, isPrivate(), noteText, colorIndex(), getAuthorName2(), pageIndex,
+				noteDate, getAuthorId(), getMeetingId(), important ? 1 : 0, getChangeCount(), note);
+	}
+
+	private int colorIndex() {
+		return getColorStyle() != null ? getColorStyle().getIndex() : HighlightColor.findIdByColor(getColor());
+	}
+
 	@Override
 	protected void insertDetails(Connection connection) {
 		toRecord().save(connection);
@@ -177,7 +240,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 		highlight.setValue("CHANGE_COUNT", getChangeCount());
 		highlight.setValue("POST_IT_ID", postItId);
 		highlight.setValue(Highlight.FIELD_HIGHLIGHT_RECTS, getAllItems().toString());
-		highlight.setValue("COLOR", getColorStyle() != null ? getColorStyle().getIndex() : HighlightColor.findIdByColor(getColor()));
+		highlight.setValue("COLOR", colorIndex());
 		return highlight;
 	}
 }

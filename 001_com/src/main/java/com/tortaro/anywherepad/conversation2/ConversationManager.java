@@ -768,6 +768,22 @@ public class ConversationManager {
 		return overview;
 	}
 
+	/**
+	 * The overview conversation started from the given post-it (its note holds the post-it id), or
+	 * null when none has it or there is no overview.
+	 */
+	public Conversation findConversation(String postItId) {
+		if (overview == null || StringUtils.isEmpty(postItId)) {
+			return null;
+		}
+		for (Conversation conversation : overview.getConversations()) {
+			if (postItId.equals(conversation.getNote())) {
+				return conversation;
+			}
+		}
+		return null;
+	}
+
 	public ConversationList getSubscriptionData(SubscriptionType type){
 		if(conversationProvider == null)
 			return new ConversationList();

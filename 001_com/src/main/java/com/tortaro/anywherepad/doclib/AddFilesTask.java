@@ -73,7 +73,7 @@ public class AddFilesTask {
     }
 
     private boolean isMeetingActive() {
-        return SwtUtils.getViewer().getDocumentViewer().isInMeeting();
+        return SwtUtils.getViewer().getDocumentViewer().isRefreshing();
     }
 
     private MessageDialog confirmAddFiles(String fileName) {

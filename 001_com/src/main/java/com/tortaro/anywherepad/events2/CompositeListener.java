@@ -282,6 +282,13 @@ public final class CompositeListener implements MeetingEventHandler {
     }
 
     @Override
+    public void onColorChanged(ServerConnection connection, int colorId) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onColorChanged(connection, colorId);
+        }
+    }
+
+    @Override
     public void setServerInfo(ServerConnection connection, boolean secure, String host, String address, int port, String version, String serverName) {
         if (this.delegate != null && this.enabled) {
             this.delegate.setServerInfo(connection, secure, host, address, port, version, serverName);

@@ -292,6 +292,12 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
+    public void onColorChanged(ServerConnection sender, int colorId) {
+        first.onColorChanged(sender, colorId);
+        second.onColorChanged(sender, colorId);
+    }
+
+    @Override
     public void setServerInfo(ServerConnection sender, boolean flag, String protocol, String address, int port,
             String key1, String key2) {
         first.setServerInfo(sender, flag, protocol, address, port, key1, key2);

@@ -139,6 +139,10 @@ public class EmptyListener implements MeetingEventHandler {
     }
 
     @Override
+    public void onColorChanged(ServerConnection connection, int colorId) {
+    }
+
+    @Override
     public void setServerInfo(ServerConnection connection, boolean secure, String host, String address, int port, String version, String serverName) {
     }
 
@@ -331,5 +335,9 @@ public class EmptyListener implements MeetingEventHandler {
 
     @Override
     public void setConfig(ServerConnection connection, TextAnnotation annotation) {
+    }
+
+    /** A document of the viewer is to be opened; the queue of signature downloads takes it. */
+    public void queueDocument(String docId) {
     }
 }

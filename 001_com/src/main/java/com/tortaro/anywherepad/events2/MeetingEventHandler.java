@@ -82,6 +82,9 @@ public interface MeetingEventHandler {
 
     void setMode(ServerConnection conn, int mode);
 
+    /** The annotation colour was changed by the presenter (message 612, the colour id). */
+    void onColorChanged(ServerConnection conn, int colorId);
+
     void setServerInfo(ServerConnection conn, boolean isSecured, String token, String host, int port, String serverName, String region);
 
     void setPageMetrics(ServerConnection conn, PageMetrics pageMetrics);

@@ -63,6 +63,14 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         return listener;
     }
 
+    /**
+     * The page's freehand collections, one per visibility, author and name (the layer's groups).
+     */
+    @SuppressWarnings("unchecked")
+    public List<com.tortaro.anywherepad.annotation2.AnnotationCollection> getCollections() {
+        return getGroups();
+    }
+
     @Override
     protected void apply(Connection conn, List records) {
         // Items are dropped first, so a reload replaces rather than appends. Rows that map to an

@@ -99,6 +99,11 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return pageView.getNavigationModel();
     }
 
+    /** The controller that holds this viewer's meeting sync listener. */
+    public WatermarkController getViewerController() {
+        return viewerController;
+    }
+
     /** Callers name the viewer screen also getScreen and getViewerContext. */
     public NewViewerScreen getScreen() {
         return pageView;

@@ -201,7 +201,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		if (agendaView != null) {
 			agendaView.destroy();
 		}
-		agendaView = new PostItController(mainViewer2, session, session.getDocumentContext().getPostItModel());
+		agendaView = new PostItController(mainViewer2, session, navigationModel.getPanel().getPostItHandler().getPostItData());
 	}
 
 	public DocumentViewerData getSession() {

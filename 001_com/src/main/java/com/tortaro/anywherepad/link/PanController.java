@@ -143,7 +143,7 @@ public class PanController {
     viewer.getScrollPane().getUpdateManager().performUpdate();
     ResolutionDisplayer viewport = viewer.getCenteredX();
 
-    if (viewer.isAtTop((PageView) viewport) && (!down || document.getViewBounds().isEnabled())) {
+    if (viewer.isAtTop((PageView) viewport) && (!down || document.getPanSettings().isEnabled())) {
       // At the top, needs to animate
       scheduleAnimation(tracker);
     }

@@ -228,7 +228,7 @@ public class PresenterMenu extends ScrollPopup {
 				addMenuItem(ViewerPresenterAction.STOP_PRESENTING, content, this::stopPresenting);
 				// The label names the action the click performs, which is the opposite of the
 				// current lock state.
-				addMenuItem(getContext().isParticipantLocked() ? ViewerPresenterAction.UNLOCK_PARTICIPANT
+				addMenuItem(getContext().isNavigationLocked() ? ViewerPresenterAction.UNLOCK_PARTICIPANT
 						: ViewerPresenterAction.LOCK_PARTICIPANT, content, this::toggleParticipantLock);
 			} else if (canBecomePresenter()) {
 				addMenuItem(ViewerPresenterAction.BECOME_PRESENTER, content, this::becomePresenter);
@@ -378,7 +378,7 @@ public class PresenterMenu extends ScrollPopup {
 
 	private void onLaserPointerSelected(String code) {
 		hide();
-		context.setFreehandHighlighterColour(code);
+		context.setViewerName(code);
 		context.getServerConnection().sendLpsRequest(code);
 	}
 
@@ -413,9 +413,9 @@ public class PresenterMenu extends ScrollPopup {
 	private void toggleParticipantLock() {
 		// isLocked is the new state, the inverse of the current one. It is sent first and then
 		// stored locally.
-		boolean isLocked = !getContext().isParticipantLocked();
+		boolean isLocked = !getContext().isNavigationLocked();
 		getContext().getServerConnection().lockNavigation(isLocked);
-		getContext().setParticipantLocked(isLocked);
+		getContext().setNavigationLocked(isLocked);
 	}
 
 	private void requestPresenter() {
@@ -435,7 +435,7 @@ public class PresenterMenu extends ScrollPopup {
 		// With no presenter name, the pending index is assigned directly. Otherwise the same
 		// request as requestPresenter is sent, without the pending check.
 		if( StringUtils.isEmpty(getContext().getSpeakerName())) {
-			int pendingIndex = getContext().getPendingIndex();
+			int pendingIndex = getContext().getPageOffset();
 			getContext().getServerConnection().gotoPage(pendingIndex);
 		} else {
 			getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(),
@@ -469,9 +469,9 @@ public class PresenterMenu extends ScrollPopup {
 			}
 			// In view mode 0 the restored page is used, and -1 (nothing restored) falls back to
 			// page 0. Other view modes go to the default page.
-			getContext().setCurrentPage(getContext().getViewMode() == 0
+			getContext().setCurrentPage(getContext().getAnnotationPage() == 0
 					? (getContext().getRestoredPage() == -1 ? 0 : getContext().getRestoredPage())
-					: getContext().getDefaultPage());
+					: getContext().getResolvedPage());
 			getContext().setFollowing(true);
 		}
 	}

@@ -495,19 +495,19 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         // page change apart. It is reset only after all updates on this path.
         document.setTransitionState(TransitionState.DOING_GO_TO_PAGE_BY_APPLICATION);
         document.setCurrentPage(pageIndex);
-        final int newGroupIndex = document.getPageGroupIndex(pageIndex);
-        final int currentGroupIndex = document.getPageGroupIndex(currentIndex);
+        final int newGroupIndex = document.toDisplayPage(pageIndex);
+        final int currentGroupIndex = document.toDisplayPage(currentIndex);
         // With the speaker locked, a single step that isn't a group end goes through the helper's
         // step calls with the old group index. Any other move jumps by group and page.
         if (document.canOpenDocument() && document.isSpeakerLocked()) {
-            document.setPageGroupIndex(newGroupIndex);
+            document.setAnnotationPage(newGroupIndex);
             final boolean groupEnd = document.isPageGroupEnd(pageIndex);
             if (!groupEnd && pageIndex + 1 == currentIndex) {
                 document.getTransitionHelper().moveForward(currentGroupIndex);
             } else if (!groupEnd && pageIndex - 1 == currentIndex) {
                 document.getTransitionHelper().moveBackward(currentGroupIndex);
             } else {
-                document.getTransitionHelper().moveTo(newGroupIndex, pageIndex);
+                document.getConnection().scrollAndFit(newGroupIndex, pageIndex);
             }
         } else if (!UserPrefs.getInstance().isSyncing()) {
             UserPrefs.getInstance().setHostFilePeerLimit(pageIndex);
@@ -874,16 +874,16 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             level = ZOOM_LEVELS.length;
         }
         if (document.isSessionDocument()) {
-            final PageLayout layout = document.getSession().getPageLayout();
+            final PageLayout layout = document.getAsSessionDocument().getLoader();
             // The session is written only when the level changes. A page group that ends on the
             // current page is closed first, so the group end is recorded before the new layout is
             // applied.
-            if (layout.getZoomLevel() != level) {
+            if (layout.getScale() != level) {
                 if (document.isPageGroupEnd(pageIndex)) {
                     document.getSession().endPageGroup(pageIndex);
                 }
-                layout.setZoomLevel(level);
-                document.getSession().apply();
+                layout.setScale(level);
+                document.getAsSessionDocument().clearCache();
             }
         }
     }

@@ -178,7 +178,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
     private void reloadPages(DocumentViewerData data) {
         ResolutionDisplayer page = getViewer().getCenteredX();
         // disable updates while recreating page
-        data.setPendingUpdate(true);
+        page.setPendingUpdate(true);
         getViewer().disposeOverview();
         getViewer().getZoomController().reset();
 
@@ -190,7 +190,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             getViewer().snapToPage(data.getCurrentPageIndex());
         }
         // re-enable updates
-        data.setPendingUpdate(false);
+        page.setPendingUpdate(false);
     }
 
     // switch between pages

@@ -561,6 +561,14 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.freehandStrokeRequest(data, page, width, height, getLocalState()));
 	}
 
+	/**
+	 * Sends the annotation colour id picked in the colour selector to the meeting (message 612),
+	 * under the same condition as the other annotation sends.
+	 */
+	public final void setSelectedIndex(final int colorId) {
+		sendIfScreenShare(RequestFactory.freehandVersionRequest(colorId, getLocalState()));
+	}
+
 	public final void removeFreehand(final int serial) {
 		sendIfScreenShare(RequestFactory.freehandRemoveRequest(serial, getLocalState()));
 	}

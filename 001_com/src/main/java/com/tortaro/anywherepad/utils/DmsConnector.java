@@ -564,10 +564,17 @@ public final class DmsConnector {
         return succeeded(reply, error);
     }
 
-    /** The image (base64 text) of a stored signature, or null when the DMS holds none. */
+    /**
+     * The image (base64 text) of a stored signature, or null when the reply holds none. An ERROR reply
+     * (e.g. the signature no longer exists) is thrown as a RemoteServiceException with its code.
+     */
     @SneakyThrows
     public static String downloadSignatureImage(String signatureId) {
         HttpURLConnection connection = post(DOWNLOAD_SIGNATURE_PATH, true, "SIGNATURE_ID", signatureId);
+        ErrorResponse error = new ErrorResponse();
+        if (failed(connection, error)) {
+            throw new com.tortaro.common.remote.service.client.error.RemoteServiceException(error.getCode(), error.getMessage());
+        }
         return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? StringUtils.trimToNull(readBody(connection)) : null;
     }
 

@@ -246,7 +246,7 @@ public class MeetingMinutesManager {
         refreshWindow(true);
     }
 
-    private static void refreshWindow(final boolean refresh) {
+    public static void refreshWindow(final boolean refresh) {
         if (isMinutesWindowOpen()) {
             layoutWindows(minutesWindow.getShell(), refresh);
         }

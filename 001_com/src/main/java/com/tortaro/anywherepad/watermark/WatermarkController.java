@@ -22,6 +22,13 @@ public class WatermarkController {
 	}
 
 	/**
+	 * The viewer's meeting listener, which also runs the viewer's reconnect loop.
+	 */
+	public AnnotationSyncListener getConnection() {
+		return viewer;
+	}
+
+	/**
 	 * Unregisters listeners.
 	 */
 	public void dispose() {

@@ -149,7 +149,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
 
         // With a wait window active, documents open on this thread. Otherwise opening is posted to
         // the UI thread.
-        if (WaitWindow.isActive()) {
+        if (WaitWindow.isShowing()) {
             MeetingManager.openMeetingDocsSync(resolved, FileSource.REVIEW_RM, null);
         } else {
             SwtUtils.runOnUi((Runnable) () -> MeetingManager.openMeetingDocs(resolved, FileSource.REVIEW_RM), true);
@@ -159,7 +159,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     private boolean checkMinVersion(RemoteMeetingDetails currentActive) {
         String minVersion = currentActive.getMinVersion();
         if (!VersionUtils.isBlankOrAtLeast(minVersion)) {
-            DialogFactory.showInstallerLink(UiText.REVIEW_ROOM_UNABLE_TO_VIEW, MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_VIEW.format(minVersion));
+            DialogFactory.showInstallerLink(UiText.REVIEW_ROOM_UNABLE_TO_VIEW, MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_VIEW.bind2(minVersion));
             return true;
         }
         return false;
@@ -179,10 +179,10 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         return MeetingManager.updateDocumentAnnotations(loginUser.getServerId(), meetingDoc, Long.parseLong(loginUser.getUserId()));
     }
 
-    private RemoteMeetingDetails loadDocument(String meetingId) {
+    private RemoteMeetingDetails loadDocument(String meetingId) throws MeetingDownloadException {
         try {
             // Sync errors yield null, which openReviewRoom treats as a failed download.
-            return MeetingManager.fetchMeetingOfType(meetingId, MeetingType2.REVIEW_ROOM);
+            return MeetingManager.downloadMeetingDetails(meetingId, MeetingType2.REVIEW_ROOM, false, false, false);
         }  catch (SyncException e) {
             // silent
             return null;
@@ -203,7 +203,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         long lastOpened = currentActiveMeeting.getLastOpenedDate();
         // With no download, the current copy is still diffed and marked read if it was updated
         // after it was last opened. A lastOpened of 0 skips this.
-        if (downloadedMeeting == null && lastOpened > 0 && TimeUtils.fromDbTime(currentActiveMeeting.getLastUpdated()) > lastOpened) {
+        if (downloadedMeeting == null && lastOpened > 0 && TimeUtils.parseLongSafe(currentActiveMeeting.getLastUpdated()) > lastOpened) {
             toOpen = currentActiveMeeting;
         }
         // Nothing newer: open the current copy without diffing or marking it read.
@@ -229,6 +229,6 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     public void onRightClick(MouseEvent me) {
         super.onRightClick(me);
         // The menu action runs the same update check and open as a left click.
-        menu.showContextMenu(me.x, me.y, document, this::performAction);
+        menu.openRoomAt(me.x, me.y, document, this::performAction);
     }
 }

@@ -1,7 +1,7 @@
 package com.tortaro.figure.click;
 
 import com.tortaro.anywherepad.actionitem.AgendaItem;
-import com.tortaro.anywherepad.actionitem.AgendaActionItem;
+import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.actionitem.figures.Selectable;
 import com.tortaro.actionitem.ui.ActionItemListPanel;
 import com.tortaro.actionitem.ui.MeetingActionItemsPanel;

@@ -57,7 +57,7 @@ public abstract class SurveyItemFigure extends ModelFigure<SurveyListFilter> {
 		add(header, FigureUtils.createGridData(true));
 		model.addDateHeader(header.getHeaderPanel(), date, showDate);
 		final Panel itemPanel = new Panel();
-		itemPanel.setLayoutManager(FigureUtils.createColumnLayout(2));
+		itemPanel.setLayoutManager(FigureUtils.createGridLayout(2));
 		header.getContentPanel().add(itemPanel, new GridData(GridData.FILL, GridData.FILL, true, true));
 		// Content is marked visible only for surveys that are not ready.
 		setContentVisible(itemPanel, !survey.isReady());

@@ -9,17 +9,23 @@ import com.tortaro.actionitem.figures.Insettable;
 import com.tortaro.ui.gesture.FigureUtils;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SurveyCategory;
+import com.tortaro.anywherepad.L.widgets.WrappingLabel;
+import com.tortaro.ui.theme.binding.FontSupplier;
+import com.tortaro.ui.theme.binding.StringSupplier;
+import com.tortaro.ui.theme.resource.ColorResource;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.Label;
 
 public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, Survey, SurveyCategory, SurveyDateComparator> {
 
@@ -188,6 +194,23 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	
 	public int getHeaderIndex() {
 		return headerIndex;
+	}
+
+	// Public for the row figures (SurveyItemFigure), as ActionItemListPanel opens them to its rows.
+	@Override
+	public Label addLabel(Figure parent, StringSupplier text, ColorResource color) {
+		return super.addLabel(parent, text, color);
+	}
+
+	@Override
+	public WrappingLabel addSizedLabel(Figure parent, StringSupplier text, Supplier<Integer> width, FontSupplier font,
+			ColorResource color) {
+		return super.addSizedLabel(parent, text, width, font, color);
+	}
+
+	/** A detail line of a row whose text is read from the supplier on each refresh. */
+	public void addSupplierLabel(Figure parent, StringSupplier text) {
+		addLabel2(parent, text);
 	}
 	
 	/**

@@ -60,7 +60,7 @@ public class QuestionListPanel extends RowPanel {
 	 * Called after every layout by ResizeListener. Options sit one per column in a single row, but
 	 * fall back to one column when the panel is narrower than minRowWidth.
 	 */
-	void updateColumns() {
+	void updateLayout() {
 		updateMinWidth();
 		// Example: with 4 options and minRowWidth 300, a width of 250 gives 1 column and a width
 		// of 320 gives 4.

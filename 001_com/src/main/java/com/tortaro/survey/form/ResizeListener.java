@@ -16,6 +16,6 @@ class ResizeListener extends LayoutListener.Stub {
 	 */
 	public void postLayout(final IFigure figure) {
 		// Runs after every layout of the figure, so the column count follows resizes.
-		owner.updateColumns();
+		owner.updateLayout();
 	}
 }

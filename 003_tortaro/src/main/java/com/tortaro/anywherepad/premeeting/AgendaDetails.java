@@ -20,7 +20,7 @@ public class AgendaDetails {
 	private String type = "";
 	private String mtgAgendaId = "";
 	private String lastModDt = "";
-	private String leadPresenterId = "";
+	private String leadPresenterId;
 	private ArrayList<FileDetails> files = new ArrayList<FileDetails>();
 
 	/** The last modified date in milliseconds, read as FileDetails reads its own. */

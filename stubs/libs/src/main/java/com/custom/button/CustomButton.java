@@ -45,6 +45,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected boolean focused = false;
 	protected boolean enabled = true;
 	protected boolean selected = false;
+	/** Whether a click also toggles the selection (a check/toggle button); off by default. */
+	protected boolean checkable = false;
 	protected boolean flat = false;
 	protected boolean tabStop = true;
 	/** Gap between the image and the text. */
@@ -99,6 +101,9 @@ public class CustomButton extends TextWidget implements ActionButton {
 					pressed = false;
 					refreshState(e);
 					if (getClientArea().contains(e.x, e.y)) {
+						if (checkable) {
+							setSelection(!selected);
+						}
 						fireSelection(e);
 					}
 				}
@@ -349,6 +354,10 @@ public class CustomButton extends TextWidget implements ActionButton {
 		super.setEnabled(enabled);
 		this.enabled = enabled;
 		refreshState(null);
+	}
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
 	}
 
 	public void setSelection(boolean selected) {

@@ -84,7 +84,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onOpen2() {
 		super.onOpen2();
 		if(viewerCallback != null) {
-			viewerCallback.setRefreshing(true);
+			viewerCallback.setRefreshPaused(true);
 		}
 	}
 	
@@ -92,7 +92,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onClose2() {
 		super.onClose2();
 		if(viewerCallback != null) {
-			viewerCallback.setRefreshing(false);
+			viewerCallback.setRefreshPaused(false);
 		}
 	}	
 	/**

@@ -26,7 +26,7 @@ import com.tortaro.anywherepad.ui.annotation.PrivacyException;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.postit.IndexedItem;
-import com.tortaro.anywherepad.ui.viewer.document.annotation.postit.icon.PostItIcon;
+import com.tortaro.anywherepad.ui.postit.layout.GeometryUtils;
 import com.tortaro.anywherepad.ui.textbox.TextboxTool;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
@@ -231,7 +231,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 PostItManager postItManager = page.getContent().getPageDao();
                 
                 PostItController controller = new PostItController(model, postItManager);
-                postItManager.copyItems().forEach(controller::add);
+                controller.addItems(postItManager.copyItems());
                 
                 addPostItsForFile(new PostItViewManager(
                     model, postItManager.getDocumentId(), postItManager.getFilePageNumber(), 
@@ -537,7 +537,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                     // open.
                     if (selectPage(pageNo)) {
                         Thread.sleep(300);
-                        getModel().getPostItHandler().openNote(item);
+                        getModel().getPostItHandler().openPostIt(item);
                     }
                 } catch (InterruptedException ignore) {
                     // We are being cancelled
@@ -565,7 +565,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         // lock warning is set.
         if (m.canOpenDocument() && !m.isSpeakerCurrentUser()) {
             if (m.isNavigationLocked() && pageNo != m.getCurrentPage()) {
-                m.setPageLockWarning(true);
+                m.setShowing(true);
                 return false;
             }
             m.setCurrentPageIfAllowed(pageNo);
@@ -780,7 +780,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                     .setPrivate(note.isPrivate())
                     .setMessage(note.getMessage()).build();
                 // Each note starts as its own cluster, with a radius of half the icon size.
-                clusters.add(new AnnotationCluster(item, PostItIcon.SIZE / 2));
+                clusters.add(new AnnotationCluster(item, GeometryUtils.SIDE_ICON / 2));
             }
         }
 
@@ -883,7 +883,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     private StickyNote findPostItForActionItem(AgendaItem data) {
     	int pageIndex = getModel().getPageNumberInDocument(
     	    data.getDocId(), Integer.parseInt(data.getPageId()));
-    	PostItManager model = getModel().getPostItHandler().getManager(pageIndex);
+    	PostItManager model = getModel().getPostItHandler().annotationsAt(pageIndex);
     	StickyNote result = model.findById2(data.getHighlightId());
     	// When no note has the post-it id, the lookup retries with the id linked through the
     	// highlight loaded for that id.

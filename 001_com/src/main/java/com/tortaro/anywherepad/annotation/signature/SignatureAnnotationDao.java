@@ -133,4 +133,12 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 	protected void insertIntoDb(Connection connection, Annotation item) {
 		this.insertAnnotation(connection, (SignatureRecord) item);
 	}
+
+	/**
+	 * The page's signature records (a copy of the list).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<SignatureRecord> getSignatures() {
+		return copyItems();
+	}
 }

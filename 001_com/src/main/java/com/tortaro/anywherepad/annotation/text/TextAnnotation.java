@@ -6,10 +6,12 @@ import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.anywherepad.ui.annotation.Placeable;
 import com.tortaro.anywherepad.ui.annotation.markers.MarkerColor;
+import com.tortaro.anywherepad.ui.annotation.markers.MarkerUtils;
 import com.tortaro.anywherepad.utils.ColorUtils;
 
 import java.sql.Connection;
 
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -233,6 +235,16 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 	@Override
 	public boolean isHidden() {
 		return this.hidden;
+	}
+
+	/**
+	 * The wrapped text needs more room than the box's inner bounds, the case in which an overflow
+	 * marker is drawn (see MarkerUtils.getOverflowMarkerBounds).
+	 */
+	public boolean hasOverflow() {
+		Rectangle inner = MarkerUtils.getInnerBounds(this);
+		Dimension text = MarkerUtils.measureTextSize(this);
+		return inner.width < text.width || inner.height < text.height;
 	}
 	
 	@Override

@@ -162,4 +162,12 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	protected com.tortaro.anywherepad.sql.entity.Annotation createRecord() {
 		return this.newEntity();
 	}
+
+	/**
+	 * The page's text boxes (a copy of the list).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<TextAnnotation> getAnnotations() {
+		return copyItems();
+	}
 }

@@ -374,7 +374,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
             text = annotation.getTitle();
         }
 
-        serverConnection.connectHttp(text, getContext().getSettings(getDocumentKey()));
+        serverConnection.removeHighlight(text, getContext().getPageOffset());
     }
 
     private boolean matches(StickyNote annotation, AnnotationTypeSet typeSet, long authorId, AnnotationVisibility mode) {

@@ -28,7 +28,7 @@ public class NoteApplyCommand extends UndoEvent {
     @Override
     protected void afterUndo() {
         // @formatter:off
-        getContext().getAnnotationView().removeTextbox(note.getPageNo(), note.getDocumentId(),
+        getContext().getServerConnection().updateTextBox(note.getDocumentId(), note.getPageNo(),
                 note.getTitle(), note.getChangeCount());
         // @formatter:on
     }

@@ -57,11 +57,11 @@ public class TextboxUpdateCommand extends UndoEvent {
         // case re-shows it.
         if (newNote.isPrivate() && !wasEditable) {
             // @formatter:off
-            getContext().getAnnotationView().removeTextbox(oldNote.getPageNo(), oldNote.getDocumentId(),
+            getContext().getServerConnection().updateTextBox(oldNote.getDocumentId(), oldNote.getPageNo(),
                     oldNote.getTitle(), oldNote.getChangeCount());
             // @formatter:on
         } else {
-            getContext().getAnnotationView().showTextbox(oldNote, changeSet);
+            getContext().getServerConnection().sendTextBox(oldNote, changeSet);
         }
     }
 

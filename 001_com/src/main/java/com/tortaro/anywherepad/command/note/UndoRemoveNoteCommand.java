@@ -51,7 +51,7 @@ public class UndoRemoveNoteCommand extends UndoEvent {
 
     @Override
     protected void afterUndo() {
-        getContext().getAnnotationView().showTextbox(note, changeSet);
+        getContext().getServerConnection().sendTextBox(note, changeSet);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
         if (list != null) {
             list.setPostItId(postIt.getTitle());
             list.setChangeCount(list.getChangeCount() + 1);
-            list.notifyChange();
+            list.publish();
         } else {
             // @formatter:off
             helper.createNoteAt(postIt.getTitle(), postIt.getLocation(),
@@ -101,7 +101,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
                 postIt
                 .isImportant());
         data.loadFrom(postIt.getActionItem());
-        getContext().getAnnotationView().showPostIt(documentId, group, data);
+        getContext().getServerConnection().updateHighlightPostIt(documentId, group, data);
     }
 
     @Override

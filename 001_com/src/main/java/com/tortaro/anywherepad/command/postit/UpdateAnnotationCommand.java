@@ -75,7 +75,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
         if (!editor.getZone().equals(originalPermission)) {
             PostItGeometry.removeFromViews(
                     editor.getLocation()
-                    .getDocumentId(), document, postIt);
+                    .getContent(), document, postIt);
         }
     }
 
@@ -116,12 +116,12 @@ public class UpdateAnnotationCommand extends UndoEvent {
         // Becoming private removes the note from the shared view. Becoming shared bumps and
         // notifies the highlight, or announces a full note when there is no highlight.
         if (editor.getZone().isPrivate()) {
-            getContext().getAnnotationView().removePostIt(getDocumentId(),
+            getContext().getServerConnection().removeHighlight(getDocumentId(),
                     getContext().getPageAnnotationId(groupId));
         } else {
             if (postIt != null) {
                 postIt.setChangeCount(postIt.getChangeCount() + 1);
-                postIt.notifyChange();
+                postIt.publish();
             } else {
                 // @formatter:off
                 helper.createNote(document.getTitle(), document.getLocation(),
@@ -138,7 +138,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
         PostItData data = new PostItData(editor.getTitle(), document.getTime(),
                 editor.isHidden());
         data.loadFrom(editor.toPayload());
-        getContext().getAnnotationView().showPostIt(getDocumentId(),
+        getContext().getServerConnection().updateHighlightPostIt(getDocumentId(),
                 getGroupId(), data);
     }
 

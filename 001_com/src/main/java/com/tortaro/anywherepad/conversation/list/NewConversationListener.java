@@ -22,11 +22,10 @@ class NewConversationListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         SwtUtils.runOnUi(() -> {
             try {
-                this.list.closePanel();
+                this.list.dismiss();
                 this.list.getViewerData().setAnnotationTool(
                     ToolType.CONVERSATION);
-                this.list.viewerContext.getDispatcher().
-                    fireEvent(1090);
+                this.list.getEventDispatcher().fireDataChange(1090);
             }
             catch (Exception ex) {
                 ConversationListPanel.log

@@ -467,7 +467,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void addByRole(boolean optional, boolean enabled) {
-        List<Participant> participants = getActiveForm().getDocumentInfo().getParticipants();
+        List<Participant> participants = getActiveForm().getDocumentInfo().getMembers();
         for (Participant participant : participants) {
             // With optional false, hidden roles are skipped; with true, only hidden roles are
             // kept. The two passes therefore cover each participant once.
@@ -484,7 +484,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void addOrganisers(boolean temp) {
-        List<Organiser> organisers = getActiveForm().getDocumentInfo().getOrganisers();
+        List<Organiser> organisers = getActiveForm().getDocumentInfo().getAttendees();
         for (Organiser organiser : organisers) {
             // false keeps only permanent organisers, true only temporary ones.
             if (temp ^ organiser.isTemporary()) {

@@ -32,7 +32,7 @@ public enum MemberRole {
     public static MemberRole forForm(final DocumentViewerData model) {
         if (model.isPresenting()) {
             final ReviewPurpose purpose = ReviewPurpose
-                    .fromCode(model.getDocumentInfo().getReviewCode());
+                    .fromCode(model.getDocumentInfo().getTagline());
             return purpose.getRole();
         }
         if (model.isPrivateMode()) {

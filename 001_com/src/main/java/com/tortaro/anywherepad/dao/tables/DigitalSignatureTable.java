@@ -75,6 +75,21 @@ public class DigitalSignatureTable extends AutoFieldEntity {
         return signers;
     }
     
+    /**
+     * The signature rows of docId recorded under the logged-in user and server, as
+     * getDocumentSigners reads them. On SQLException it logs and returns an empty list.
+     */
+    public static List<DigitalSignatureTable> findAllByDocumentId(String docId) {
+        User loginUser = AppContext.getLoginUser();
+        try (Connection conn = Database.getConnection(true)) {
+            List<DigitalSignatureTable> rows = queryByDocumentAndOwner(conn, docId, loginUser.getServerId(), loginUser.getUserId());
+            return rows != null ? rows : new ArrayList<>();
+        } catch (SQLException e) {
+            LOGGER.error(String.format("Failed to retrieve the signatures of document %s", docId), e);
+            return new ArrayList<>();
+        }
+    }
+
     private static List<DigitalSignatureTable> queryByDocumentAndOwner(Connection conn, String docId, String serverId, String userId) {
         DigitalSignatureTable table = new DigitalSignatureTable();
         table.setValue(DOCUMENT_ID, docId);

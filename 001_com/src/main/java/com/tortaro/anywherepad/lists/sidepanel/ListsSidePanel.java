@@ -686,7 +686,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     public void disposeContents() {
         if (!isDisposed()) {
             if (isVisible() && (isThreadShown() || isMembersShown())) {
-                ((ConversationThreadPanel3) panels.get(PanelMode.CONVERSATION_THREAD)).commitState();
+                ((ConversationThreadPanel3) panels.get(PanelMode.CONVERSATION_THREAD)).dispose3();
             }
             saveState(isVisible());
         } else {

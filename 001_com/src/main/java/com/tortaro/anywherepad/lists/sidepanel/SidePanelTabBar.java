@@ -301,4 +301,17 @@ public abstract class SidePanelTabBar extends AbstractTabContent {
         // restores nothing.
         restoreState((SelectedTabState) item);
     }
+
+    /**
+     * Hides the side panel that shows this tab, so the tab's action (a dialog, a tool on the page)
+     * runs with the overlay closed.
+     */
+    public void dismiss() {
+        for (Composite parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ListsSidePanel) {
+                ((ListsSidePanel) parent).hide();
+                return;
+            }
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class HighlightDeleteHandler extends AnnotationHandler {
 		// the callback see this id as selected.
 		SwtUtils.getViewer().getEventBus().setSelectedHighlightId(highlightId);
 
-		getParticipant().getListeners().notifyMessage(getParticipant(), highlightId, pageNo);
+		getParticipant().getListeners().notifyAlert(getParticipant(), highlightId, pageNo);
 
 	}
 

@@ -21,7 +21,7 @@ public class LaserPointerSettingHandler extends ResponseHandler {
 	protected void handle2(int code, Object data) {
 		NewViewerPanel viewer = SwtUtils.getViewer();
 		if (viewer != null) {
-			viewer.getViewerData().setFreehandHighlighterColour((String) ((Map<?, ?>) data).get("lps"));
+			viewer.getViewerData().setViewerName((String) ((Map<?, ?>) data).get("lps"));
 		}
 	}
 }

@@ -22,8 +22,7 @@ public class LockNavigationHandler extends ResponseHandler {
 		boolean lock = Boolean.parseBoolean(String.valueOf(((Map<?, ?>) data).get("lock_navigation")));
 		NewViewerPanel viewer = SwtUtils.getViewer();
 		if (viewer != null) {
-			// setAnnotationDirty sets the viewer state's navigation lock.
-			viewer.getViewerData().setAnnotationDirty(lock);
+			viewer.getViewerData().setNavigationLocked(lock);
 		}
 	}
 }

@@ -19,6 +19,6 @@ class FocusVoteCleanup implements Runnable {
     @Override
     public void run() {
         BrowserLauncher.closeBrowserIfShown();
-        meeting.setPendingUpdate(false);
+        meeting.setRefreshPending(false);
     }
 }

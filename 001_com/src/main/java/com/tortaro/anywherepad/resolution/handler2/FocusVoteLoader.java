@@ -84,7 +84,7 @@ public class FocusVoteLoader extends ResponseHandler {
                 final DocumentViewerData viewer = SwtUtils.getViewer().getViewerData();
                 // Cleanup is scheduled only when a browser is open or a refresh is pending.
                 // Otherwise nothing is queued.
-                boolean noRefresh = BrowserLauncher.isBrowserOpen() || viewer.isPendingUpdate();
+                boolean noRefresh = BrowserLauncher.isBrowserOpen() || viewer.isRefreshPending();
 
                 if (noRefresh) {
                     SwtUtils.runOnUi(new FocusVoteCleanup(this, viewer), true);

@@ -33,7 +33,7 @@ public class VoteStateHandler
         }
 
         // Get the viewer presenter
-        PresenterControl presenter = viewerPanel.getPageView().getContentControl().getPresenter();
+        PresenterControl presenter = viewerPanel.getPageView().getMainViewerController().getSelectionTool();
 
         if (presenter == null) {
             return;

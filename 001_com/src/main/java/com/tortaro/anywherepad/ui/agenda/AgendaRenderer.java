@@ -456,6 +456,7 @@ public class AgendaRenderer {
 		// record the target as pending.
 		if (dvdata.canOpenDocument() && !dvdata.isSyncMode()) {
 			if (dvdata.isBusy()) {
+				dvdata.setPendingPage(true);
 				return;
 			} else
 				dvdata.setPendingPage(pageNumber);

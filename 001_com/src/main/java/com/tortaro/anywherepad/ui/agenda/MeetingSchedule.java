@@ -107,6 +107,23 @@ public class MeetingSchedule {
         return "";
     }
 
+    /**
+     * The login user's own entry among the members (matched by user id, as the review-status update
+     * finds it), or null when there is no login user or no such member.
+     */
+    public Participant getSelectedParticipant() {
+        User user = AppContext.getLoginUser();
+        if (user == null || members == null) {
+            return null;
+        }
+        for (Participant p : members) {
+            if (StringUtils.equals(user.getUserId(), p.getUserId())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     /** The company names shown on the cover, at the meeting's company display level. */
     public List<String> getAttendeeNames(boolean useDisplayName) {
         return format == null ? Collections.emptyList() : format.getNames(filter, useDisplayName);

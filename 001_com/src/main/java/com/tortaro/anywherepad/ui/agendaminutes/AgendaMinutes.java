@@ -159,7 +159,7 @@ public class AgendaMinutes
 		for (AgendaItem item : agenda.getItems()) {
 			// Only items that have a note and are not visible become document entries.
 			if (item.hasNote() && !item.isVisible()) {
-				String documentId = item.getNote();
+				String documentId = item.getResolutionId();
 				Meeting document = ResolutionRegistry.getResolution(documentId);
 				// The page index is looked up relative to this section's offset.
 				int index = context.getPageIndex(documentId, offset);

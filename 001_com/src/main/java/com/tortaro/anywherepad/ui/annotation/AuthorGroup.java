@@ -23,6 +23,7 @@ public class AuthorGroup extends CheckboxRow  {
 		addChangeListener(this::init);
 	}
 
+	@Override
 	protected void init() {
 		boolean selected = isChecked();
 		children.forEach(c -> c.setChecked(selected));

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.annotation;
 
-import com.tortaro.anywherepad.avatar.AvatarColorListener;
+import com.tortaro.anywherepad.avatar.AvatarListener;
 import com.tortaro.anywherepad.avatar.AvatarColors;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.ui.widgets.CheckboxRow;
@@ -77,7 +77,7 @@ public class AuthorPanel extends CheckboxRow {
 		// The user id must be numeric. Otherwise parseInt throws NumberFormatException.
 		final int userId = Integer.parseInt(author.getUserId());
 		initialAvatar.setBackgroundColor(AvatarColors.getColor(userId));
-		final AvatarColorListener listener = event -> {
+		final AvatarListener listener = event -> {
 			if (event.getUserId() == userId) { // refresh the avatar color
 				initialAvatar.setBackgroundColor(AvatarColors.getColor(userId));
 			}
@@ -91,7 +91,7 @@ public class AuthorPanel extends CheckboxRow {
 		String authorName = author.getName();
 		// Escaping comes after truncation, so the doubled ampersands do not count toward the
 		// length limit and a pair is never cut. SWT treats a single & as a mnemonic marker.
-		authorName = TextWrapper.truncate(1, SwtUiUtils.getDefaultFont(), authorName, LayoutDimension.FILTER_ANNOTATION_AUTHOR_MODAL_TEXT_LENGTH.getDimension(), true, TruncationMode.TRUNCATE_RIGHT);
+		authorName = TextWrapper.wrapAndTruncate(1, SwtUiUtils.getDefaultFont(), authorName, LayoutDimension.FILTER_ANNOTATION_AUTHOR_MODAL_TEXT_LENGTH.getDimension(), true, TruncationMode.TRUNCATE_RIGHT);
 		authorName = SwtUiUtils.escapeAmpersand(authorName);
 		return authorName;
 	}

@@ -90,10 +90,10 @@ public class ViewerController {
     private void refreshItem(int index) {
         // All four controllers reload only their private items, sharing one modification time.
         long modificationTime = SessionInfo.getCurrent().getLastActive();
-        ((FreehandTable) panel.getFreehandController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
-        panel.getHighlightController().getItemAt(index).reload(AnnotationVisibility.PRIVATE, modificationTime);
-        ((PostItManager) panel.getPostItController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
-        ((TextAnnotationDao) panel.getTextController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
+        ((FreehandTable) panel.getFreehandController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
+        panel.getHighlightController().getAgendaItemWrapper(index).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
+        ((PostItManager) panel.getPostItController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
+        ((TextAnnotationDao) panel.getTextController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
     }
 
     public MouseHandler getMouseHandler() {
@@ -137,7 +137,7 @@ public class ViewerController {
     }
 
     public void release() {
-        panel.dispose();
+        panel.refreshAll();
     }
 
 }

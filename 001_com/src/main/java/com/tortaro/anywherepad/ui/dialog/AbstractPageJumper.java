@@ -35,9 +35,9 @@ public abstract class AbstractPageJumper implements JumpToPageHandler {
          // Multi-document viewers on a page jump get the plain invalid message. Every other case
          // gets the page-or-document message.
          if (pageModel.isSessionDocument() && !isDocumentJump()) {
-            return ResultPair.ofFirst(MessageKey.JUMP_TO_PAGE_INVALID.format(val));
+            return ResultPair.ofFirst(MessageKey.JUMP_TO_PAGE_INVALID.bind(val));
          }
-         return ResultPair.ofFirst(MessageKey.JUMPT_TO_PAGE_INVLAID_PAGE_DOC.format(val));
+         return ResultPair.ofFirst(MessageKey.JUMPT_TO_PAGE_INVLAID_PAGE_DOC.bind(val));
       }
 
       // The range check runs first, so an out-of-range value is reported as invalid even while

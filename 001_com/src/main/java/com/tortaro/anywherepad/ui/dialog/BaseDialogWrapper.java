@@ -2,11 +2,17 @@ package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.button.StyledButton;
+import com.tortaro.anywherepad.ui.utils.HintTextPainter;
+import com.tortaro.anywherepad.ui.utils.Messages;
+import com.tortaro.anywherepad.ui.utils.SelectAllKeyListener;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.osk.OskClickListener;
+import com.tortaro.osk.TraverseKeyListener;
 import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.ui.theme.resource.ColorResource;
+import com.tortaro.widgets.HintTextEditor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,6 +37,9 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     private static final int DEFAULT_STYLE = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
     /** The background of the dialog and its content. */
     protected static final ColorResource contentBackground = Theme.modalBgColor;
+    /** Inner margin of the dialogs' text fields, the setting AbstractModal's hint fields use too. */
+    protected static final int textFieldPadding =
+            Messages.getIntValue("share_documents.review_room_info.fields.text_field.margin");
 
     private final Shell parentShell;
     private final int style;
@@ -347,5 +356,28 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         if (shell != null) {
             scrolled.setBackground(shell.getBackground());
         }
+    }
+
+    protected HintTextEditor createTextField(Composite parent, String text, int style) {
+        return createTextField(parent, text, "", style);
+    }
+
+    /**
+     * A text field filling its grid cell, showing hintText while it is empty; built as
+     * AbstractModal.createHintField builds its fields.
+     */
+    protected HintTextEditor createTextField(Composite parent, String text, String hintText, int style) {
+        HintTextEditor editor = new HintTextEditor(parent, style);
+        editor.setText(text);
+        editor.setData("hintText", hintText);
+        editor.setFont(SwtUiUtils.getDefaultFont());
+        editor.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
+        editor.setBackground(parent.getBackground());
+        editor.setMargins(textFieldPadding, textFieldPadding, textFieldPadding, textFieldPadding);
+        editor.addPaintListener(new HintTextPainter(editor.getFont()));
+        editor.addKeyListener(new SelectAllKeyListener(editor));
+        editor.addMouseListener(new OskClickListener());
+        editor.addTraverseListener(new TraverseKeyListener());
+        return editor;
     }
 }

@@ -11,7 +11,7 @@ public interface JumpToPageHandler {
 
     void onClose();
 
-    int getCurrentPage();
+    int getFirstPage();
 
     int getPageCount();
 

@@ -1302,6 +1302,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         showTab(ACTION_ITEM_TAB);
     }
 
+    /**
+     * Counterpart of showActionItems, for when action items are turned off for the user: the
+     * action-item tab is left for the meetings tab when it is the one showing.
+     */
+    public void hideActionItems() {
+        if (isActionItemsShowing()) {
+            showMeetings();
+        }
+    }
+
     public void showSurveys() {
         showTab(SURVEYS_TAB);
     }

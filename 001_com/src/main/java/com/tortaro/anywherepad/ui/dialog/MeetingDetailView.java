@@ -592,7 +592,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	public String getRemoteMeetingId() {
 		// Prefers the id from the current meeting list and falls back to the one captured at the
 		// last clean load.
-		for (RemoteMeetingDetails thisMeeting : MeetingManager.getInstance().getMeetings()) {
+		for (RemoteMeetingDetails thisMeeting : MeetingManager.loadMeetingList().getMeetings()) {
 			if (meetingId.equals(thisMeeting.getId())) {
 				return thisMeeting.getRemoteMeetingId();
 			}
@@ -659,7 +659,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 
 	private void downloadUpdates(RemoteMeetingDetails meetingInfo) {
 		downloadExecutor.execute(() -> {
-			MeetingManager.refreshResolutions(meetingInfo);
+			MeetingManager.requestResolutionUpdates(meetingInfo);
 			AssigneeService.requestAccountList(meetingInfo);
 		});
 	}
@@ -823,7 +823,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		String meetingId = this.currentMeeting.getId();
 		try {
 			// A null result leaves updateAllowed unchanged.
-			if (MeetingManager.fetchMeetingFiles(meetingId) == null) {
+			if (MeetingManager.downloadMeetingDetails(meetingId, com.tortaro.anywherepad.meeting3.MeetingType2.MEETING, false, false, false) == null) {
 				return false;
 			}
 		} catch (SyncException e) {
@@ -962,7 +962,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// Passes canPrompt false. State 4 also shows the deleted dialog before handleResult closes
 		// the view.
 		handleResult(() -> {
-			int result = MeetingManager.refreshMeeting(currentMeeting, false, false);
+			int result = MeetingManager.checkMeetingStatus(currentMeeting, false, false);
 			if (result == 4) {
 				SwtUtils.runOnUi(
 						() -> DialogFactory.showErrorDialog(UiText.MEETING_UNABLE_TO_DOWNLOAD,

@@ -318,8 +318,8 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
             if (SwtUtils.getViewer() == null)
                 return;
 
-            if(SwtUtils.getViewer().getController().getConnection().isReconnecting()) {
-                SwtUtils.getViewer().getController().getConnection().resetReconnect();
+            if(SwtUtils.getViewer().getViewerController().getConnection().isReconnecting()) {
+                SwtUtils.getViewer().getViewerController().getConnection().resetReconnect();
             }
         }
         catch (Exception e) {

@@ -662,6 +662,13 @@ public class PopupMenu extends PopupPanel {
 	}
 
 	/**
+	 * Sizes and places the popup again for its current items, e.g. after a choice changed them.
+	 */
+	public void relayoutItems() {
+		updateLayout();
+	}
+
+	/**
 	 * Recomputes the size and position of the given popup.
 	 */
 	static void relayoutPopup(PopupMenu popup) {

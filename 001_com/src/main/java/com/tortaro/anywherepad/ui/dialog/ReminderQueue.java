@@ -38,9 +38,9 @@ public class ReminderQueue {
         return nextTime == null ? "" : DateTimeField.TIME.getFormatter().format(nextTime);
     }
     
+    /** Moves the clock on by a duration in minutes, as text (e.g. an agenda item's "30"). */
     public void parseItems(String s) {
-        List<TimeInterval> list = MiscUtils.parseCount(s);
-        setItems(list);
+        snooze(MiscUtils.parseCount(s));
     }
     
     public void snooze(int minutes) {

@@ -1,13 +1,13 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.BuilderFactory;
-import com.tortaro.anywherepad.model.Person;
-import com.tortaro.anywherepad.document.MeetingDocument;
+import com.tortaro.anywherepad.actionitem.Attendee;
+import com.tortaro.anywherepad.meeting.Participant;
 import com.tortaro.anywherepad.config.LayoutDimension;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.config.UiText;
-import com.tortaro.anywherepad.session.model.MeetingSession;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.minutes.ReviewRoomResult;
 import com.tortaro.anywherepad.ui.agenda.AgendaItem;
 import com.tortaro.anywherepad.ui.agenda.MeetingSchedule;
@@ -115,7 +115,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
    */
   private final String INITIAL_VALUE_KEY = "initialValue";
 
-  private MeetingSession meeting;
+  private DocumentViewerData meeting;
 
   private ScrolledComposite scroller;
   private DragScroller scrollHelper;
@@ -142,7 +142,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
    */
   final Map<AnnotationVisibility, Boolean> includeAnnotations = new HashMap<>();
 
-  final List<Person> recipients = new ArrayList<>();
+  final List<Attendee> recipients = new ArrayList<>();
 
   AnnotationUploader dialogHelper = new AnnotationUploader();
   ReviewRoomUploader presenter = new ReviewRoomUploader(this);
@@ -150,16 +150,16 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   private HintTextEditor reviewRoomTitleField;
   private HintTextEditor notesField;
 
-  private List<MeetingDocument> documents = new ArrayList<>();
+  private List<Participant> documents = new ArrayList<>();
 
   /**
    * Snapshot taken on open, compared by hasChanges to decide whether closing needs confirmation.
    */
-  private final List<Person> savedRecipients = new ArrayList<>();
+  private final List<Attendee> savedRecipients = new ArrayList<>();
   private final List<String> savedDocumentIds = new ArrayList<>();
   private final Map<AnnotationVisibility, Boolean> savedIncludeAnnotations = new HashMap<>();
 
-  public ShareDocumentsDialog(MeetingSession data) {
+  public ShareDocumentsDialog(DocumentViewerData data) {
     super(SwtUtils.getMainShell());
     meeting = data;
     documents = ServerDataUtils.listAttendees(data.getMeetingId());
@@ -334,8 +334,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
    */
   private void populateDocuments() {
 
-    int pageIndex = meeting.getDefaultPageIndex();
-    String name = meeting.getPageInfo(pageIndex).getName();
+    int pageIndex = meeting.getResolvedPage();
+    String name = meeting.getPageInfo(pageIndex).getPageName();
     int count = 0;
 
     for (AgendaItem resContainer : meeting.getAllResources()) {
@@ -495,7 +495,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  public MeetingSession getSession() {
+  public DocumentViewerData getModel() {
     return meeting;
   }
 
@@ -505,17 +505,17 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  public List<Person> getRecipients() {
+  public List<Attendee> getAssignees() {
     return recipients;
   }
 
   @Override
-  public void addRecipient(Person recipient) {
+  public void addAssignee(Attendee recipient) {
     recipients.add(recipient);
   }
 
   @Override
-  public void replaceRecipient(Person recipient, Person newRecipient) {
+  public void replaceAssignee(Attendee recipient, Attendee newRecipient) {
     // Lookup uses equals, so newRecipient takes the old recipient's position; a missing recipient
     // is only logged.
     int index = recipients.indexOf(recipient);
@@ -528,13 +528,27 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  public void removeRecipient(Person recipient) {
+  public void removeAssignee(Attendee recipient) {
     recipients.remove(recipient);
   }
 
   @Override
-  public void clearRecipients() {
+  public void clearAssignees() {
     recipients.clear();
+  }
+
+  /** Lays the dialog out again, e.g. after the share-to field changed its height. */
+  @Override
+  public void refresh() {
+    if (getShell() != null && !getShell().isDisposed()) {
+      getShell().layout(true, true);
+    }
+  }
+
+  /** The dialog has no person search field of its own (the picker, ShareSearchPersonDialog, has it). */
+  @Override
+  public String getSearchText() {
+    return "";
   }
 
   /**
@@ -561,7 +575,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     }
   }
 
-  private void showCreatedDialog(String roomId) {
+  void showCreatedDialog(String roomId) {
     List<DialogButton> buttons = new ArrayList<>();
     // The first button opens the created room; the second has no action, so it only dismisses the
     // dialog.
@@ -569,9 +583,9 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
         UiText.SHARE_DOCUMENT_GO_TO_REVIEW_ROOM.getText2(), true, false));
     buttons.add(new DialogButton(null, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText2()));
 
-    DialogFactory.createBuilder(SwtUtils.getMainShell(), buttons,
+    DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
         MessageKey.SHARED_DOCUMENT_CREATE_REVIEW_ROOM_SUCCESS, BareText.EMPTY)
-        .withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION)).open();
+        .withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION)).show();
   }
 
   private void goToReviewRoom(String roomId) {
@@ -595,9 +609,9 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
         throw (IOException) null;
       }
       // The meeting connection is dropped before the review room opens.
-      if (getSession().isMeetingJoined()) {
-        getSession().setDisconnecting(true);
-        getSession().getConnection().disconnect(false, true);
+      if (getModel().isRefreshing()) {
+        getModel().getConnection().setDisconnectRequested(true);
+        getModel().getConnection().disconnect(false, true);
       }
       // Skipped when disconnecting throws.
       new ReviewRoomOpener(roomId, FileSource.TEMP_REVIEW_RM).execute();
@@ -647,13 +661,13 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     return getShell().getBounds();
   }
 
-  protected List<MeetingDocument> getDocuments() {
+  protected List<Participant> getDocuments() {
     return documents;
   }
 
   @Override
   public boolean isReady() {
-    return !isPending();
+    return isOpen();
   }
 
   /**
@@ -661,7 +675,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
    * the list's widgets are gone.
    */
   @Override
-  public void handle(MeetingSession data) {
+  public void handle(DocumentViewerData data) {
     meeting = data;
 
     if (contentComposite != null && !contentComposite.isDisposed()) {
@@ -674,7 +688,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  public boolean canHandle(MeetingSession data) {
+  public boolean canHandle(DocumentViewerData data) {
     // Accepts only sessions that report no resources.
     return !data.hasResources();
   }
@@ -696,7 +710,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   @Override
   protected void onOpen2() {
     super.onOpen2();
-    getSession().markDialogOpen();
+    getModel().onModalOpened();
     // Runs after the contents are built, so the snapshot holds the default field values and
     // checkbox states.
     saveInitialState();
@@ -705,7 +719,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   @Override
   protected void onClose2() {
     super.onClose2();
-    getSession().markDialogClosed();
+    getModel().onModalClosed();
   }
 
   @Override

@@ -31,7 +31,7 @@ public class ShareSearchPersonDialog extends PostItOwnerPanel {
     protected List<String> getSelectedUserIds() {
         // The current Participant must be a ShareDocumentsDialog; anything else throws
         // ClassCastException.
-        ShareDocumentsDialog parent = (ShareDocumentsDialog) Participant.getCurrent();
+        ShareDocumentsDialog parent = (ShareDocumentsDialog) owner.getModel();
         List<Participant> participants = parent.getDocuments();
         
         List<String> userIds = new ArrayList<String>();

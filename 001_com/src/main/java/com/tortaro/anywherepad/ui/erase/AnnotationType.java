@@ -24,4 +24,12 @@ public enum AnnotationType {
 	public String getLabel() {
 		return label.get();
 	}
+
+	public boolean isStrikethrough() {
+		return this == STRIKETHROUGH;
+	}
+
+	public boolean isUnderline() {
+		return this == UNDERLINE;
+	}
 }

@@ -51,7 +51,7 @@ public class EraserController {
   public EraserController(ViewComponents components,
       ViewerController session) {
     annotationStore = components.getMarkupPresenter();
-    highlightTool = components.getHighlightController();
+    highlightTool = components.getFreehandController();
     shapeTool = components.getPostItTool();
     markupTool = components.getAnnotationController();
     eraserTool = components.getTextboxTool();

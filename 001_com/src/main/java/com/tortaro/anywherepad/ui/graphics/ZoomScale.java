@@ -134,7 +134,7 @@ public class ZoomScale {
                 float newScale,
                 Point vpPrevSize,
                 Point vpPrevPos) {
-        float oldScale = data.getBaseZoom();
+        float oldScale = data.getZoom();
         Page page = data.getPageInfo(data.getCurrentPageIndex());
 
         // getRenderHeight is the fit-page zoom. A target at or below it switches to fit page

@@ -63,7 +63,7 @@ public class AnnotationFactory {
     freehand.setSize(setting.getSize());
     freehand.setOpacity(setting.getOpacity());
     freehand.setMode(state);
-    freehand.setAppId(appId);
+    freehand.setSysVersion(appId);
 
     return freehand;
   }

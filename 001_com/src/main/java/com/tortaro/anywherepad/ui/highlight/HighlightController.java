@@ -78,6 +78,14 @@ public class HighlightController extends AbstractItemController {
   }
 
   /**
+   * The index of the page the tools draw on: the current page, whose FreehandTable getCurrentItem
+   * returns.
+   */
+  public int getPageIndex() {
+    return getCurrentIndex();
+  }
+
+  /**
    * The table is marked saved and its collections are reset only after save returns, so a save
    * that throws leaves both untouched. The collections reset are the ones for the same visibility
    * and timestamp that were saved.
@@ -157,7 +165,7 @@ public class HighlightController extends AbstractItemController {
    */
   public AnnotationCollection findAnnotation(String id) {
     long timestamp = SessionInfo.getCurrent().getLastActive();
-    return ((FreehandTable)getCurrentItem()).find(getAccessMode(), timestamp, id);
+    return ((FreehandTable)getCurrentItem()).getOrCreateGroup(getAccessMode(), timestamp, id);
   }
 
   @Override

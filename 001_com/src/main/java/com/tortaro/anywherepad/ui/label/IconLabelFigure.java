@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.label;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -20,6 +21,12 @@ public class IconLabelFigure extends ExpandableTextFigure {
 
     public void setIcon(Image image) {
         iconLabel.setIcon(image);
+    }
+
+    /** The gap in pixels between the icon and the text. */
+    public void setIconSpacing(int spacing) {
+        ((GridLayout) getLayoutManager()).horizontalSpacing = spacing;
+        revalidate();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
         // Offsets that move each anchor to the centre of the default post-it area at the current
         // scale.
-        Rectangle defaultArea = GeometryUtils.DEFAULT.getArea(graphics.getScale());
+        Rectangle defaultArea = GeometryUtils.SINGLE.getNormalBounds(graphics.getScale());
         int hOffset = defaultArea.width / 2;
         int yOffset = defaultArea.height / 2;
 
@@ -96,7 +96,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         }
         Page page = pageView.getPage();
         for (AbstractHighlight highlight : highlightStore.getHighlights()) {
-            if (!pageView.acceptsAnnotation(highlight)) {
+            if (!pageView.onDataEvent(highlight)) {
                 continue;
             }
 

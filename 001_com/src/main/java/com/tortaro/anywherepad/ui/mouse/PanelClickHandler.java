@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.mouse;
 
-import com.tortaro.actionitem.ui.agenda.item.dialog.open.ActionItemOpener;
+import com.tortaro.actionitem.ui2.AgendaActionItemDialog;
 import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -24,7 +24,7 @@ public class PanelClickHandler extends ClickHandler {
     protected void onClick(MouseEvent me) {
         super.onClick(me);
         SwtUtils.runOnUi(() -> {
-            ActionItemOpener opener = new ActionItemOpener(panel, getHost());
+            AgendaActionItemDialog opener = new AgendaActionItemDialog(panel, getHost());
             opener.open();
         }, false);
     }

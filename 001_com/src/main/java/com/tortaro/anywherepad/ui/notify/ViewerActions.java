@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.notify;
 
+import com.tortaro.anywherepad.net.message.RequestFactory;
 import com.tortaro.anywherepad.ui.actions.ListenerAction;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.widgets.MeetingDialogs;
@@ -16,15 +17,15 @@ public class ViewerActions extends ListenerAction {
 			// and the viewer flag.
 			if(viewer.isSelectionMode()) {
 				if(viewer.isSingleMode()) {
-					viewer.getConnection().handle(action);
+					viewer.getConnection().enqueueReceive(RequestFactory.fileOpenRequest(action, viewer.getConnection().getLocalState()));
 				} else {
-					viewer.getConnection().dispatch(action, 1, viewer.getFlag());
+					viewer.getConnection().setPageRange(action, 1, viewer.getAnnotationPage());
 				}
 			} else {
-				viewer.getConnection().dispatch(action, 1, viewer.getFlag());
+				viewer.getConnection().setPageRange(action, 1, viewer.getAnnotationPage());
 			}
 
-			viewer.refreshActions();
+			viewer.clearFreehandPen();
 		} else {
 			MeetingDialogs.showAttendeeDisconnect();
 		}

@@ -76,7 +76,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().removeHighlight(key, defaultKey);
+            getNoteService().highlightCheck(key, defaultKey);
         }
     }
 
@@ -91,7 +91,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().updateHighlightPostIt(key, defaultKey, callback);
+            getNoteService().highlightPostIt(key, defaultKey, callback);
         }
     }
 
@@ -104,7 +104,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().highlightPostIt(key, defaultKey, callback);
+        getNoteService().updateHighlightPostIt(key, defaultKey, callback);
     }
 
     public void addNoteDefault(String key, int defaultKey)
@@ -122,7 +122,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().highlightCheck(key, defaultKey);
+        getNoteService().removeHighlight(key, defaultKey);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().highlightCheck(key, defaultKey);
+        getNoteService().removeHighlight(key, defaultKey);
     }
 
     public void createNoteSimple(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2)
@@ -178,7 +178,7 @@ public class AnnotationNotifier
         item.setPageNo(defaultValue);
         item.setDocumentId(key2);
         item.setChangeCount(defaultValue2);
-        item.applyStyle(callback);
+        item.update(callback);
     }
 
     public void createNote(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2, boolean conditional, boolean flag)
@@ -202,7 +202,7 @@ public class AnnotationNotifier
         item.setDocumentId(key2);
         item.setPendingText(value2);
         item.setChangeCount(defaultValue2);
-        item.openPostItEditor();
+        item.publish();
     }
 
     private ServerConnection getNoteService()
@@ -215,7 +215,7 @@ public class AnnotationNotifier
      */
     private boolean canEdit()
     {
-        return !app.getPostItHandler().getFlags().isPrivateMode().isEnabled() && isOnline();
+        return !app.getPostItHandler().getPostItData().getZone().isPrivate() && isOnline();
     }
 
     private boolean isOnline()

@@ -7,6 +7,7 @@ import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.ActionItemStatus;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
@@ -385,6 +386,13 @@ public class PostItData implements PromptRecordSink {
         this.ownerName = cdatetime;
     }
 
+    /** When the note was flagged as an action item, in epoch milliseconds as text; "" when unflagged. */
+    private String actionTimestamp;
+
+    public void setActionTimestamp(String actionTimestamp) {
+        this.actionTimestamp = actionTimestamp;
+    }
+
     private String reminderText;
 
     public String getReminderText() {
@@ -393,6 +401,11 @@ public class PostItData implements PromptRecordSink {
 
     public void setReminderText(String reminderText) {
         this.reminderText = reminderText;
+    }
+
+    /** The note's conversation: its id is what hasReminder tests and getReminderText hands on; none clears it. */
+    public void setConversation(Conversation conversation) {
+        this.reminderText = conversation == null ? null : conversation.getConversationId();
     }
 
     public boolean hasReminder() {
@@ -549,6 +562,11 @@ public class PostItData implements PromptRecordSink {
         return zone;
     }
     
+    /** An action item (the hidden flag) whose text, its description, is blank. */
+    public boolean isMissingDescription() {
+        return hidden && StringUtils.isBlank(title);
+    }
+
     public boolean needsSync() {
         // A titled note never needs sync. Otherwise a due date, a subject or any attachment
         // requires it, and a note with none of these does not.

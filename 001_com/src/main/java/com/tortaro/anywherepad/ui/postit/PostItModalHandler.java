@@ -381,7 +381,7 @@ public class PostItModalHandler {
         this.postItData.loadFrom(action);
         final boolean isAnnotating = AppContext.isAnnotating();
         final boolean isFollowing = this.viewerData().isFollowing();
-        final boolean isFollowingStateHeld = this.viewerData().isFollowingStateHeld();
+        final boolean isFollowingStateHeld = this.viewerData().isScrollTransitionActive();
         PostItModalHandler.logger.info("Attempting to open post it with data [fromSpeaker={}, isAnnotating={}, isFollowing={}, isFollowingStateHeld={}]", fromSpeaker, isAnnotating, isFollowing, isFollowingStateHeld);
         // Opens requested by the speaker are shown only while the user is not annotating and is
         // following, or has the following state held. Other opens always show.
@@ -439,7 +439,7 @@ public class PostItModalHandler {
         }
     }
 
-    private void hidePostIt(boolean update) {
+    public void hidePostIt(boolean update) {
         this.raiseClosePostIt(update, null);
     }
 
@@ -712,7 +712,7 @@ public class PostItModalHandler {
     }
 
     public void updateAnnotationState() {
-        this.view.deleteNote(this.currentTargetIdValue(), this.viewerData().getPageState(this.postItPageIndex()));
+        this.view.deleteNote(this.currentTargetIdValue(), this.viewerData().getPageAnnotationId(this.postItPageIndex()));
     }
 
     public void refreshView() {
@@ -1247,7 +1247,10 @@ public class PostItModalHandler {
     }
 
     private PostItController buildGroups() {
-        return new PostItController(this.viewerData(), this.managerForCurrentPage());
+        final PostItManager manager = this.managerForCurrentPage();
+        final PostItController groups = new PostItController(this.viewerData(), manager);
+        groups.merge(manager);
+        return groups;
     }
 
     int getStackIndex() {
@@ -1345,7 +1348,7 @@ public class PostItModalHandler {
     }
 
     public void setTitle(String titleString) {
-        this.annotationHost.setTitle(titleString);
+        this.annotationHost.openConversationById(titleString);
     }
 
     private Point computeAnchorPoint() {

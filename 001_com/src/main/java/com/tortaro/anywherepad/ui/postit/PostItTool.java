@@ -4,6 +4,7 @@ import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
+import com.tortaro.anywherepad.b.annotation.PostItController;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
@@ -106,6 +107,14 @@ public class PostItTool extends AbstractItemController {
     }
 
     /**
+     * Runs the pending updates of the page's annotation layer at once, as the other controllers do
+     * when a page view becomes the active one.
+     */
+    public void refresh() {
+        getState().getAnnotationLayer().getUpdateManager().performUpdate();
+    }
+
+    /**
      * @return the dragger
      */
     public PostItDragger getDragger() {
@@ -202,8 +211,10 @@ public class PostItTool extends AbstractItemController {
         Rectangle iconBounds = ConversationRenderer.sideIcon.getNormalBounds(pageInfo.getScale());
         // Bounds already placed on the page's note layer count as collisions when resolving the
         // position.
-        Set collisions = pageInfo.getPerspective(pageData.getPageIndex())
-                .getOverlay().getNoteLayer().getBoundsMap().keySet();
+        PostItManager manager = pageData.getContent().getPageDao();
+        PostItController notes = new PostItController(pageInfo, manager);
+        notes.merge(manager);
+        Set collisions = notes.getStacks().keySet();
         return AnnotationMapper.resolveLabelPosition(
                 suggestedPosition, 
                 pageData, 

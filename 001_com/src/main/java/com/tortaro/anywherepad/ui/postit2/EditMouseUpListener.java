@@ -25,11 +25,11 @@ class EditMouseUpListener extends MouseAdapter {
 	 */
 	@Override
 	public void mouseUp(MouseEvent event) {
-		if(!owner.dataModel.hasPopupContent()) {
+		if(!owner.dataModel.hasReminder()) {
 			return;
 		}
 		// The current popup is hidden first, then replaced. Without popup content nothing changes.
-		owner.context.getPostItManager().hidePopup();
-		owner.context.getPostItManager().showPopup(owner.dataModel.getPopupContent());
+		owner.context.getPostItHandler().saveDraftDefault();
+		owner.context.getPostItHandler().setTitle(owner.dataModel.getReminderText());
 	}
 }

@@ -23,24 +23,24 @@ public class PostItBarComposite extends NthDaysReminderCombo
     }
 
     @Override
-    protected ColorResource getBackgroundResource()
+    protected ColorResource getContainerColor()
     {
         // When disabled, it takes the post-it background instead of the inherited one.
         if (!isEnabled())
         {
             return PostItDialog.BG_COLOR;
         }
-        return super.getBackgroundResource();
+        return super.getContainerColor();
     }
 
     @Override
-    protected ColorResource getBorderResource()
+    protected ColorResource getActiveBackground()
     {
         return PostItDialog.LINE_COLOR;
     }
 
     @Override
-    protected ColorResource getTextResource()
+    protected ColorResource getTextColor()
     {
         return Theme.textFieldTextColor;
     }

@@ -220,7 +220,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		topPanel.setLayout(gridLayout);
 
 		orgShareBox = new ShareToolbarPanel(topPanel, this);
-		orgShareBox.setOrgShareEnabled(context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled());
+		orgShareBox.setArrowHidden(context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled());
 
 		buttonPanel = new Composite(topPanel, SWT.NONE);
 		GridData buttonPanelLayoutData = SwtUiUtils.createGridData(0, 0, true, false);
@@ -393,11 +393,11 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 				&& SysPar.ENABLE_CONVERSATION.isEnabled()
 				&& !context.isLockedDown()
 				&& getModel().isShareAllowed()
-				&& context.getActionControl().canStart()) {
+				&& context.getPostItHandler().getCurrentPostIt() != null) {
 			shareMenu.addItem(UiText.START_CONVERSATION.getText(), () -> {
 				shareMenu.hide();
-				context.getActionControl().start();
-				context.getActionControl().refresh();
+				context.getPostItHandler().openDiscussion();
+				context.getPostItHandler().refreshOpenPostIt();
 			});
 		}
 		shareMenu.addItem(UiText.COPY_TEXT.getText(), () -> {
@@ -478,7 +478,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		String actionTimestamp = isActionItem ? String.valueOf(Calendar.getInstance().getTimeInMillis()) : "";
 		dataModel.setActionTimestamp(actionTimestamp);
 		saveAssignees();
-		context.getActionControl().setActionItem(isActionItem);
+		context.getPostItHandler().saveReadOnly(isActionItem);
 		setActionItemMode(isActionItem && AppContext.isTrackStickyAiEnabled());
 	}
 
@@ -554,7 +554,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		}
 		// Order matters here: the later unconditional setOrgShareEnabled(true) calls override this
 		// value for session roles lacking both checks and for presenting without org sharing.
-		orgShareBox.setOrgShareEnabled(dataModel.isArchived() || editMode);
+		orgShareBox.setArrowHidden(dataModel.isArchived() || editMode);
 
 		if (context.isSessionDocument() && !context.isPresenterLocked()
 				&& !context.hasRestrictedAccess()) {
@@ -562,18 +562,18 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			boolean isPresenter = context.getDocumentInfo().isOrganiser();
 			if (!MeetingRoleChecker.canStopRecording(isPresenter, role)
 					&& !MeetingRoleChecker.canRequestRecording(isPresenter, role)) {
-				orgShareBox.setOrgShareEnabled(true);
+				orgShareBox.setArrowHidden(true);
 			}
 		}
 		if (context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled()) {
-			orgShareBox.setOrgShareEnabled(true);
+			orgShareBox.setArrowHidden(true);
 		}
 
 		if (dueDateField != null && !dueDateField.isDisposed()) {
 			dueDateField.setReadOnly(editMode && !isEditable(true));
 		}
 		if (assigneeField != null && !assigneeField.isDisposed()) {
-			assigneeField.setReadOnly(editMode && !isEditable(true));
+			assigneeField.setSelected(editMode && !isEditable(true));
 		}
 		if (reminderField != null && !reminderField.isDisposed()) {
 			reminderField.setEnabled(!editMode || isEditable(true));
@@ -619,7 +619,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		// replaceText.
 		textArea.setSelection(textArea.getSelection());
 
-		orgShareBox.setOrgShareEnabled(dataModel.getZone());
+		orgShareBox.setSelection(dataModel.getZone());
 
 		topPanel.layout();
 
@@ -822,7 +822,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	protected Region getPopupRegion() {
 		Region region = new Region();
 		if (reminderField != null && !reminderField.isDisposed()) {
-			PopupMenu popupMenu = reminderField.getPopupMenu();
+			PopupMenu popupMenu = reminderField.getDropdown();
 			if (popupMenu.isVisible()) {
 				Point loc = popupMenu.getLocation();
 				// The popup location is converted to display coordinates through its own shell.
@@ -837,6 +837,18 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	@Override
 	public DocumentViewerData getModel() {
 		return context;
+	}
+
+	/** The meeting whose people may be assigned: the one open in the viewer. */
+	@Override
+	public String getMeetingId() {
+		return getModel().getMeetingId();
+	}
+
+	/** The post-it has no person search field of its own (its picker, AssigneeEditorPanel, has it). */
+	@Override
+	public String getSearchText() {
+		return "";
 	}
 
 	@Override
@@ -1193,7 +1205,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	public void refreshAfterChange() {
 		saveAssignees();
 		updateActionItemUi();
-		context.getActionControl().setActionItem(dataModel.isHidden());
+		context.getPostItHandler().saveReadOnly(dataModel.isHidden());
 	}
 
 	public void clearShareFlag() {

@@ -30,4 +30,7 @@ public interface PostItHost
     DocumentViewerData getModel();
     
     String getSearchText();
+
+    /** The meeting whose people the host's assignee field offers. */
+    String getMeetingId();
 }

@@ -102,8 +102,8 @@ public class SharePopup extends ItemPopup
         if(panel.isSessionDocument() && !panel.isPresenterLocked() && 
             !panel.hasRestrictedAccess())
         {
-            String documentId = panel.getDocumentInfo().getId();
-            boolean isOwner = panel.getDocumentInfo().isOwner();
+            String documentId = panel.getDocumentInfo().getRoleId();
+            boolean isOwner = panel.getDocumentInfo().isOrganiser();
             if(isPrivate && !MeetingRoleChecker.canUsePrivate(isOwner, documentId))
             {
                 return false;

@@ -160,7 +160,7 @@ public abstract class AbstractMoveTool<T extends Placeable> {
 
 	private Rectangle computeBounds(T target) {
 		Rectangle current = getTargetBounds(target);
-		Point anchor = target.getPosition();
+		Point anchor = new Point(target.getPosition().x, target.getPosition().y);
 		anchor = ZoomScale.scalePoint(anchor, context.getScale());
 		org.eclipse.swt.graphics.Point toolTipLocation = toControlPoint(anchor);
 		

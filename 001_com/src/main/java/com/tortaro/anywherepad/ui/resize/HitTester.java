@@ -44,7 +44,7 @@ public class HitTester {
     	// An active drag counts as a hit wherever the point is.
     	return postIt.getDragger().isActive()
     			// Post Its
-    			|| postIt.getLocator().locate(new Point(p.x, p.y), false) != null;
+    			|| postIt.getPanel().findPostItAt(new Point(p.x, p.y), false) != null;
 	}
 
 	private boolean hitsConversations(AnnotationController conversations,

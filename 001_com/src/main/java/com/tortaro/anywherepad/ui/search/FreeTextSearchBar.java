@@ -405,7 +405,7 @@ public class FreeTextSearchBar extends Composite {
         break;
       case NEXT_DOCUMENT:
         new SequentialPageSource(meeting)
-            .setPage(String.valueOf(docSet.findPageIndices(0, searchDocument)[0]));
+            .resolvePage(String.valueOf(docSet.findPageIndices(0, searchDocument)[0]));
 
         searchScopeFor(SearchScope.DOCUMENT, searchDocument.getSecondaryLabel());
       default:

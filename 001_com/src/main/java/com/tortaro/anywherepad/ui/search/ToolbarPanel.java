@@ -138,7 +138,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
                 // The viewer is refreshed only on a real change, checked before setControlVisible
                 // alters the visibility.
                 if (visible != laserPointerButton.isVisible()) {
-                    frame.refreshViewer();
+                    frame.refreshView();
                 }
                 setControlVisible(laserPointerButton, visible);
 

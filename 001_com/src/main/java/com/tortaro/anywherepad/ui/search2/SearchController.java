@@ -394,8 +394,8 @@ public class SearchController {
                     app.showPage(pageFileIndex);
                 }
                 if (app.isPresenting()) {
-                    app.setCurrentPageKey(app.getPageKey(pageFileIndex));
-                    app.getPresenter().navigateTo(app.getPageKey(pageFileIndex), pageFileIndex);
+                    app.setAnnotationPage(app.toDisplayPage(pageFileIndex));
+                    app.getPageUpdater().gotoPage(pageFileIndex);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class SearchController {
         if (isNavigation) {
             // While presenting, the rects are also sent to the presentation for this page key.
             if (app.isPresenting()) {
-                app.getPresenter().send(RequestFactory.pathRequest(app.getPageKey(pageFileIndex), rects));
+                app.getPageUpdater().enqueueReceive(RequestFactory.pathRequest(pageFileIndex, rects));
             }
         }
         app.setNavigating(false);

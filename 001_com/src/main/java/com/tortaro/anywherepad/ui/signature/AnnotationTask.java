@@ -122,7 +122,7 @@ public class AnnotationTask extends SignatureModal {
 	
 	private void storeAnnotation(SignatureRecord annotation) {
 		// The record is always added locally, before the upload check.
-		owner.getAgendaItemWrapper(pageIndex).addAnnotation(annotation);
+		owner.getAgendaItemWrapper(pageIndex).addAndSave(annotation);
 		
 		// An upload is queued only when the viewer is view-only. Otherwise the record stays as a
 		// local addition only.

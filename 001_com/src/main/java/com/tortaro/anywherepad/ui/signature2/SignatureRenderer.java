@@ -59,7 +59,7 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
     // Draws the signature images of a page, queueing missing ones for download
     protected void renderSignatures(ScaledDrawGraphics graphics, PageView page, SignatureAnnotationDao notice) {
-        for (SignatureRecord record : notice.copyItems()) {
+        for (SignatureRecord record : notice.getSignatures()) {
             if (!page.acceptsEvent(record.getAuthorId()))
                 continue;
 
@@ -80,17 +80,17 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
         if (!page.isMainMode() || SysPar.SHOW_ESIG_TIME.isEnabled())
             return;
         
-        for (SignatureRecord record : notice.copyItems()) {
+        for (SignatureRecord record : notice.getSignatures()) {
             if (!record.hasSignatureImage() || !page.acceptsEvent(record.getAuthorId()))
                 continue;
 
             // Records off the current page lose their lock, so they are labelled only while
             // annotations are shown.
-            if (page.getPageIndex() != page.getViewerController().getCurrentPageIndex()) {
+            if (page.getPageIndex() != page.getDocumentViewer().getCurrentPageIndex()) {
                 record.setLocked(false);
             }
 
-            if (!page.getViewerController().isAnnotationsShown() && !record.isLocked())
+            if (!page.getDocumentViewer().isAnnotationsShown() && !record.isLocked())
                 continue;
 
             drawSignedByText(record, graphics, page);

@@ -219,7 +219,7 @@ public class TextSelectionTool extends HeldMouseTracker
             }
             else if (!overlay.isDragged() && isDragging(e.getLocation()))
             {
-                overlay.onSelect(e);
+                overlay.onDragStart(e);
                 e.consume();
             }
 

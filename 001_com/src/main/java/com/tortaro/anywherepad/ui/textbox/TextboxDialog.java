@@ -43,6 +43,12 @@ public class TextboxDialog extends BaseDialogWrapper
 
     protected static final int bottomMargin = Messages.getIntValue("text_box.dialog.content.bottom_margin");
 
+    protected static final int marginLeft = Messages.getIntValue("text_box.dialog.content.left_margin");
+
+    protected static final int marginTop = Messages.getIntValue("text_box.dialog.content.top_margin");
+
+    protected static final int marginRight = Messages.getIntValue("text_box.dialog.content.right_margin");
+
     /**
      * Recomputed on each call, e.g. a dialog width of 600 gives 510.
      */
@@ -244,7 +250,7 @@ public class TextboxDialog extends BaseDialogWrapper
 
     DocumentViewerData getDocumentData()
     {
-        return editor.getDocumentData();
+        return editor.getSettings();
     }
 
     public void confirmDelete()

@@ -169,6 +169,15 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     }
 
     /**
+     * Runs the pending updates of the page's annotation layer, where the text boxes are drawn, at
+     * once, as the other controllers do when a page view becomes the active one.
+     */
+    public void refresh()
+    {
+        getState().getAnnotationLayer().getUpdateManager().performUpdate();
+    }
+
+    /**
      * Find the annotation at the specified location. If null is returned no
      * annotation was present at the location.
      *
@@ -190,7 +199,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         // Show context menu only if editable
         if(canEdit(annotation))
         {
-            insertionHandler.onMenuItemSelected(annotation);
+            insertionHandler.setAnnotation(annotation);
             insertionHandler.show();
         }
     }

@@ -34,14 +34,14 @@ public abstract class CheckboxRow extends Composite {
 
     public CheckboxRow(Composite parent, int style) {
         super(parent, style);
-        init();
+        initRow();
     }
 
     /**
      * The order is required. Both controls must exist before hookEvents, which attaches listeners
      * to the label and the checkbox.
      */
-    private void init() {
+    private void initRow() {
         createLayout();
         createControls();
         initCursor();
@@ -146,6 +146,12 @@ public abstract class CheckboxRow extends Composite {
     protected final void notifyChangeListeners() {
         changeListeners.forEach( listener-> listener.run());
     }
+
+    /**
+     * Applies the row's checked state (the author rows write it to their entry, the "all" row to its
+     * children).
+     */
+    protected abstract void init();
 
     /**
      * Duplicates are kept, and this class has no way to remove a listener.

@@ -31,7 +31,7 @@ public class RepositoryInsertUndoEvent extends UndoEvent {
     @Override
     protected void afterUndo() {
         // groupId is used here to look up the page to select on.
-        getContext().getServerConnection().selectAnnotation(entity.getId(), getContext().getPage(groupId));
+        getContext().getServerConnection().removeHighlight(entity.getId(), getContext().getPageAnnotationId(groupId));
     }
 
     @Override

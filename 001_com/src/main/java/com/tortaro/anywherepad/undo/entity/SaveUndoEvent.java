@@ -63,7 +63,7 @@ public class SaveUndoEvent extends UndoEvent {
 		if (StringUtils.isBlank(s)) {
 			s = note.getId();
 		}
-		getContext().getServerConnection().selectAnnotation(s, getContext().getPage(groupId));
+		getContext().getServerConnection().removeHighlight(s, getContext().getPageAnnotationId(groupId));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class TextUpdateUndoEvent extends UndoEvent {
 
     @Override
     protected void afterUndo() {
-        entity.openPostItEditor();
+        entity.publish();
     }
 
     @Override

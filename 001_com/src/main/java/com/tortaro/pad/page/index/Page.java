@@ -188,6 +188,13 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         }
     }
 
+    /** Between beginLoad and markLoaded/markUnloaded. */
+    public boolean isLoading() {
+        synchronized (loadState) {
+            return LoadState.LOADING.equals(loadState);
+        }
+    }
+
     public void markLoaded() {
         LOG.trace("Setting page data to updated...");
         synchronized (loadState) {

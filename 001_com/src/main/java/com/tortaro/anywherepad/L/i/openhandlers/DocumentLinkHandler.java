@@ -126,7 +126,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             if (sourceWindow != null) {
                 fileSource = (sourceWindow.isPendingSource())
                         ? sourceWindow.getPendingSource()
-                        : sourceWindow.getSource();
+                        : sourceWindow.getPermissions();
                 noticeMode = sourceWindow.getNoticeBarMode();
             }
             DocumentInfoAdapter info = new DocumentInfoAdapter(document);

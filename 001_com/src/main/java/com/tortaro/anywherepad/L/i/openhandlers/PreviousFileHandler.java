@@ -43,7 +43,7 @@ import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
 import com.tortaro.azelf.model.IModel;
-import com.tortaro.anywherepad.ui.annotation.controller.AnnotationContext;
+import com.tortaro.pad.prefs.UserPrefs;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.pad.page.index.Page;
@@ -249,7 +249,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             FileSystemObject file = DmsConnector.downloadDocFile(revision.getDocId(), holderId);
             try (Connection connection = Database.getConnection(false)) {
                 try {
-                    RemoteMeetingFileDownloader.saveFileById(revision.getDocId(), file, AnnotationContext.getInstance(), connection);
+                    RemoteMeetingFileDownloader.saveFileById(revision.getDocId(), file, UserPrefs.getInstance(), connection);
                     connection.commit();
                 }
                 catch (Exception e) {

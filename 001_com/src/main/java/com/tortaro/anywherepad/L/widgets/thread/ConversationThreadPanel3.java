@@ -1285,6 +1285,14 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		return conversation;
 	}
 
+	/**
+	 * Id of the viewer's session document, the files-list holder that previous file revisions are
+	 * opened under (OPEN_PREVIOUS_FILE); null when the viewer shows no session document.
+	 */
+	public String getCurrentPageId() {
+		return getModel().isSessionDocument() ? getModel().getAsSessionDocument().getFileId() : null;
+	}
+
 	public void setInputEnabled(boolean enabled) {
 		checkWidget();
 		memoInput.setEnabled(enabled);
@@ -1322,7 +1330,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// flag is set first.
 		boolean started = voiceRecorder.createContentArea();
 		if (started) {
-			getModel().setRecording(true);
+			getModel().setRecorderPopoverOpen(true);
 			voiceRecorder.show();
 			positionVoiceRecorder();
 		} else {
@@ -1364,7 +1372,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	public void stopVoiceRecording() {
-		getModel().setRecording(false);
+		getModel().setRecorderPopoverOpen(false);
 		voiceRecorder.stopRecording();
 	}
 

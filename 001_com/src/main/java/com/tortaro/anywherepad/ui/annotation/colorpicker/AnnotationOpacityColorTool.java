@@ -35,7 +35,7 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 
 	@Override
 	protected void onColorChanged(HighlightColor color) {
-		getAnnotationSettings().setFreehandColor(color);
+		getContext().setFreehandColor(color);
 	}
 
 
@@ -50,9 +50,9 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 			FreehandSettingData settingData = new FreehandSettingData();
 			// The composite starts from the saved Settings values, so reopening shows the last
 			// choice.
-			settingData.setOpacity(Settings.getFreehandOpacity());
-			settingData.setSize(Settings.getFreehandSize());
-			settingData.setColorChoice(Settings.getFreehandColor());
+			settingData.setOpacity(getContext().getFreehandOpacity());
+			settingData.setSize(getContext().getFreehandSize());
+			settingData.setColorChoice(getContext().getFreehandColor());
 			settingsComposite = new FreehandSettingsComposite(parent, SWT.NONE, settingData);
 			settingsComposite
 					.setLayoutData(SwtUiUtils.createGridData(sizeSetting.getDimension().intValue(), 0, true, false));
@@ -71,9 +71,9 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 			FreehandSettingData value = (FreehandSettingData) settingsComposite.getValue().copy();
 			// Each value goes to both Settings and AppContext; AppContext takes the color as its
 			// index.
-			Settings.setFreehandColor(value.getColorChoice());
-			Settings.setFreehandSize(value.getSize());
-			Settings.setFreehandOpacity(value.getOpacity());
+			getContext().setFreehandColor(value.getColorChoice());
+			getContext().setFreehandSize(value.getSize());
+			getContext().setFreehandOpacity(value.getOpacity());
 			AppContext.setFreehandOpacity(value.getOpacity());
 			AppContext.setFreehandSize(value.getSize());
 			AppContext.setFreehandColor(value.getColorChoice().getIndex());
@@ -104,7 +104,7 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 
 	@Override
 	protected Image createContent() {
-		return createColorImage(getAnnotationSettings().getFreehandColor());
+		return createColorImage(getContext().getFreehandColor());
 	}
 
 	/**
@@ -112,6 +112,6 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 	 */
 	@Override
 	protected HighlightColor createOutsideClickListener() {
-		return getAnnotationSettings().getFreehandColor();
+		return getContext().getFreehandColor();
 	}
 }

@@ -33,7 +33,7 @@ public class EraserAnnotationPopover extends ScrollPopup {
 
 		SizeModel model = new SizeModel();
 
-		model.setSize(context.isReadOnly());
+		model.setSize(context.getEraserSize());
 
 		editor = new SizeSliderPanel(panel, SWT.NONE, getContext(), model);
 
@@ -59,8 +59,8 @@ public class EraserAnnotationPopover extends ScrollPopup {
 		if (editor != null && !editor.isDisposed()) {
 			// The size is read once from a copy of the model and written to both the context and
 			// AppContext, so the two always get the same value.
-			SizeModel model = editor.getModel().copy();
-			context.setFreehandOpacity(model.getSize());
+			SizeModel model = editor.getValue().copy();
+			context.setEraserSize(model.getSize());
 			AppContext.setEraserSize(model.getSize());
 		}
 		super.onHide();

@@ -46,9 +46,9 @@ public class FreehandSettingsPanel extends HighlightColorTool
 
 		FreehandHighlighter freehandHighlighter = new FreehandHighlighter();
 		// The editor starts from the saved freehand settings.
-		freehandHighlighter.setOpacity(Settings.getFreehandOpacity());
-		freehandHighlighter.setSize(Settings.getFreehandSize());
-		freehandHighlighter.setColorChoice(Settings.getFreehandColor());
+		freehandHighlighter.setOpacity(getContext().getFreehandOpacity());
+		freehandHighlighter.setSize(getContext().getFreehandSize());
+		freehandHighlighter.setColorChoice(getContext().getFreehandColor());
 		editor = new FreehandSettingsComposite(composite, 0, freehandHighlighter);
 		layoutData = SwtUiUtils.createGridData(settingsWidth.getDimension(), 0, true, false);
 		editor.setLayoutData(layoutData);
@@ -93,9 +93,9 @@ public class FreehandSettingsPanel extends HighlightColorTool
 		{
 			FreehandSettingData data = editor.getValue().copy();
 			
-			Settings.setFreehandColor(data.getColorChoice());
-			Settings.setFreehandSize(data.getSize());
-			Settings.setFreehandOpacity(data.getOpacity());
+			getContext().setFreehandColor(data.getColorChoice());
+			getContext().setFreehandSize(data.getSize());
+			getContext().setFreehandOpacity(data.getOpacity());
 
 			// Opacity and size are passed as Float, and the colour by its index.
 			AppContext.setFreehandHighlighterOpacity(Float.valueOf(data.getOpacity()));

@@ -28,13 +28,13 @@ class ItemSelectTask implements Runnable
 		// its mark.
 		if (owner.currentItem != null && !item.getUserId().equals(owner.currentItem.getUserId()))
 		{
-			owner.currentItem.setCurrent(false);
+			owner.currentItem.setSelected(false);
 		}
 		
 		owner.currentItem = item;	
 		
 		// Passing control is offered only for a participant who is not the presenter.
-		if (!item.isPresenting() && !item.getUserId().equals(
+		if (!item.isPresenter() && !item.getUserId().equals(
 				owner.getPresenterId()))
 		{
 			owner.presenterButton.setEnabled(true);
@@ -47,6 +47,6 @@ class ItemSelectTask implements Runnable
 		}
 		
 		// swap current, if this is not the presenter
-		owner.currentItem.setCurrent(!item.isPresenting());
+		owner.currentItem.setSelected(!item.isPresenter());
 	}
 }

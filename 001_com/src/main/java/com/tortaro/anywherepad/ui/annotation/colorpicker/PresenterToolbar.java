@@ -229,7 +229,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 	private void updateToolbarState()
 	{
 		// Invite is both hidden and disabled when the role does not allow it.
-		boolean canInvite = MeetingRoleChecker.isInviteAllowed(getContext().getUser().isHost(), getContext().getUser().getRoleName());
+		boolean canInvite = MeetingRoleChecker.canViewOtherSipDetail(getContext().getDocumentInfo().isOrganiser(), getContext().getDocumentInfo().getRoleId());
 		setControlVisible(inviteButton, canInvite);
 		inviteButton.setEnabled(canInvite);
 		boolean suspended = getContext().isPaused();
@@ -330,7 +330,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		// requests control, a chair / sec has to act on it
 		getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
 
-		getContext().resetPresenter();
+		getContext().acquireDefault();
 		
 		if(getContext().canOpenAgenda())
 		{
@@ -338,7 +338,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		}
 		
 		// use the mode of the pending request, if there is one
-		Request request = getContext().getPendingRequest();
+		Request request = getContext().getSharedRequest();
 		// A pending request's type takes precedence over the mode derived from presenting and
 		// following state.
 		if(request != null)

@@ -101,7 +101,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         // These codes must match the cases in ViewerDataChangeListener. A case there whose code is
         // missing here never fires.
         getSettings()
-            .getDataModel()
+            .getEventBus()
             .addListener(
                 new ViewerDataChangeListener( this ),
                 2070,
@@ -117,12 +117,12 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         // When the manager has no page yet, the selection tool is given the page at the index that
         // visibleItems() returns.
         final AnnotationManager selectedPage = getCurrentDocument();
-        final int pageNumber = selectedPage.visibleItems();
-        selectionTool.setManager( selectedPage );
+        final int pageNumber = selectedPage.getPageNumber();
+        selectionTool.setAnnotations( selectedPage );
 
-        if ( selectedPage.getPage() == null ) {
+        if ( selectedPage.getAccess() == null ) {
             final Page current = getSettings().getPageInfo( pageNumber );
-            selectionTool.setPage( current );
+            selectionTool.segmentPage( current );
         }
     }
 
@@ -143,7 +143,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     
     @Override
     public SelectionHighlighter getStore() {
-        return getSelectionTool().getHighlighter();
+        return getSelectionTool().getSelector();
     }
 
 
@@ -464,7 +464,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         Application.raiseEvent( Events
             .newUIEvent(
                 ConversationEvent.DISPLAY_CONVERSATION_THREAD,
-                new SidePanelViewEvent( conversation, SidePanelView.fromPanelState( getSettings().getPanelState() ) ),
+                new SidePanelViewEvent( conversation, SidePanelView.fromPanelState( getSettings().getFileSource() ) ),
                 IModel.class )
             .build() );
         getSettings().setSidePanelOpen( true );

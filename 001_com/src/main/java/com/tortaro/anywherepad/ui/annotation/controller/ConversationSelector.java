@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class ConversationSelector implements ConversationCallback {
+class ConversationSelector implements ConversationCallback<Annotation> {
     final AnnotationController controller;
 
     ConversationSelector( final AnnotationController owner ) {
@@ -25,7 +25,7 @@ class ConversationSelector implements ConversationCallback {
     }
 
     @Override
-    public Object iterateConversations( final List list ) {
+    public Annotation iterateConversations( final List<Annotation> list ) {
         return selectFirst( list );
     }
 

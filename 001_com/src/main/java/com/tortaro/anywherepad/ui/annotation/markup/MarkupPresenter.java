@@ -77,6 +77,14 @@ public class MarkupPresenter extends AbstractItemController {
     }
 
     /**
+     * Runs the pending updates of the page's annotation layer at once, as the other controllers do
+     * when a page view becomes the active one.
+     */
+    public void refresh() {
+        getState().getAnnotationLayer().getUpdateManager().performUpdate();
+    }
+
+    /**
      * @return the index of the first page whose store holds a highlight with this id, or -1
      */
     public int findHighlightId(String highlightId) {
@@ -149,6 +157,10 @@ public class MarkupPresenter extends AbstractItemController {
                 highlight.save(connection);
             }
         }
+    }
+
+    public SelectionRenderer getRenderer() {
+        return renderer;
     }
 
     @Override

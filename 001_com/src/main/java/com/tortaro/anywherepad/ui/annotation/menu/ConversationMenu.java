@@ -38,7 +38,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
         addRemoveHighlightItem();
         // With no conversation set, the style counts as HIGHLIGHT, so the adjust-highlight item is
         // shown.
-        HighlightStyle type = conversation == null ? HighlightStyle.HIGHLIGHT : conversation.getHighlightStyle();
+        HighlightStyle type = conversation == null ? HighlightStyle.HIGHLIGHT : conversation.getPosition2();
         if (type == HighlightStyle.HIGHLIGHT) {
             addAdjustHighlightItem();
         } else if (type == HighlightStyle.STRIKETHROUGH) {
@@ -53,7 +53,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
     }
 
     private boolean isHighlightType() {
-        return conversation == null || HighlightStyle.HIGHLIGHT.equals(conversation.getHighlightStyle());
+        return conversation == null || HighlightStyle.HIGHLIGHT.equals(conversation.getPosition2());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
                 // draft, and an open one is opened by id.
                 if (conversation != null) {
                     if (conversation.isResolved()) {
-                        view.selectConversation(view.toDraftConversation(conversation));
+                        view.showConversationThread(view.toDraftConversation(conversation));
                     } else {
                         view.openConversationById(conversation.getAnnotationId());
                     }

@@ -82,7 +82,7 @@ public class HighlightContextMenu extends AnnotationMenu {
     private boolean canAddConversation() {
         return ConversationManager.getInstance().supportsFeature(ConversationFetchType.HIGHLIGHT) &&
                 context != null && !context.getDocumentSession().isReadOnly() &&
-                (highlight == null || StringUtils.isBlank(highlight.getNote()));
+                (highlight == null || StringUtils.isBlank(highlight.getPostItId()));
     }
 
     /**
@@ -105,7 +105,7 @@ public class HighlightContextMenu extends AnnotationMenu {
      */
     private void addNoteItem() {
         MenuItem item = createMenuItem();
-        if (highlight != null && !StringUtils.isBlank(highlight.getNote())) {
+        if (highlight != null && !StringUtils.isBlank(highlight.getPostItId())) {
             bindAction(item, MenuAction.EDIT_NOTE);
         } else {
             bindAction(item, MenuAction.ADD_NOTE);
@@ -133,13 +133,13 @@ public class HighlightContextMenu extends AnnotationMenu {
     }
 
     private void addNote() {
-        context.getHighlightHandler().attachNote(highlight, false);
+        context.getDocumentSession().getPostItHandler().openHighlight(highlight, false);
         // Passes true when the document cannot be opened.
         context.refreshItem(context.getCurrentIndex(), !context.getDocumentSession().canOpenDocument());
     }
 
     private void editNote() {
-        context.getHighlightHandler().openNote(highlight);
+        context.getDocumentSession().getPostItHandler().openHighlightPostIt(highlight);
         noteStore.moveNote(highlight.getAnnotationId(), highlight.getPageNo());
         context.refreshItem(context.getCurrentIndex(), !context.getDocumentSession().canOpenDocument());
     }
@@ -157,7 +157,7 @@ public class HighlightContextMenu extends AnnotationMenu {
         if (visibility.isPrivate()) {
             highlight.reorderAnnotation();
         } else {
-            highlight.openPostItEditor();
+            highlight.publish();
         }
         highlight.saveWithPostIt();
         context.commitAnnotation(highlight, visibility);

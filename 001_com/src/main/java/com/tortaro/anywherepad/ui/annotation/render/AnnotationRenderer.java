@@ -82,13 +82,13 @@ public class AnnotationRenderer {
         this( context,
             documentView.getPanel(),
             documentView.getPanel().getSelectionLayer().getRenderer(),
-            documentView.getPanel().getDotLayer().getRenderer(),
-            documentView.getPanel().getPrivacyLayer().getRenderer(),
-            documentView.getPanel().getLaserLayer().getRenderer(),
+            documentView.getPanel().getDotLayer().getSizer(),
+            documentView.getPanel().getPrivacyLayer().getModel2(),
+            documentView.getPanel().getLaserLayer().getSettings(),
             documentView.getPanel().getSignatureLayer().getRenderer(),
             new AuthorLabelRenderer( documentView.getPanel() ),
             new ImageAnnotationRenderer(),
-            documentView.getPanel().getConversationLayer().getRenderer(),
+            documentView.getPanel().getConversationLayer().getMenuController(),
             documentView.getPanel().getTextboxTool().getRenderer() );
     }
 
@@ -127,7 +127,7 @@ public class AnnotationRenderer {
     private boolean isRenderable( final PageView document ) {
         final int pageIndex = document.getPageIndex();
         currentPage = document.getPage().getContent();
-        return ( !context.isPageHidden( pageIndex ) && currentPage != null );
+        return ( !context.isRestrictedAt( pageIndex ) && currentPage != null );
     }
 
 
@@ -181,7 +181,7 @@ public class AnnotationRenderer {
         final FreehandTable dotDao = currentPage.getFileDao();
         for ( final AnnotationCollection lastAnnotation : dotDao.getCollections() ) {
 
-            if ( !document.isVisible( lastAnnotation.getKey(), lastAnnotation.getId() ) ) {
+            if ( !document.onViewerData( lastAnnotation.getKey(), lastAnnotation.getId() ) ) {
                 continue;
             }
             textRenderer.renderFreehandAnnotations( dotDao, lastAnnotation, target, document );
@@ -189,7 +189,7 @@ public class AnnotationRenderer {
             // Print mode uses the table's print cache and screen mode uses the freehand layer's
             // size cache. A null cache or null surface just skips the copy.
             final SurfaceCache lastImage =
-                ( document.isPrintMode() ? dotDao.getPrintCache() : textRenderer.getSizeCache() );
+                ( document.isPrintMode() ? dotDao.getZoom() : textRenderer.getSizeCache() );
             if ( canvas != null && lastImage != null && lastImage.getSurface() != null ) {
                 canvas.drawSurface( lastImage.getSurface(), 0, 0 );
             }
@@ -219,8 +219,8 @@ public class AnnotationRenderer {
         final PostItManager originalPage = currentPage.getPageDao();
         // pageCache is replaced on every call and holds only the post-its visible in this view.
         pageCache = new PostItController( context, originalPage );
-        pageCache.setPostIts(
-            originalPage.getPostIts().stream().filter( document::isVisible ).collect( Collectors.toList() ) );
+        pageCache.addItems(
+            originalPage.copyItems().stream().filter( document::onDataEvent ).collect( Collectors.toList() ) );
 
         final PostItViewManager controller = new PostItViewManager( context, pageCache );
         pageSource.render( controller, target, document );
@@ -279,7 +279,7 @@ public class AnnotationRenderer {
             .getAnnotations()
             .stream()
             .filter(
-                t -> document.isVisible( t ) &&
+                t -> document.onDataEvent( t ) &&
                     ( document.isPrintMode() || background ^ !textTool.isBackground( t ) ) )
             .forEachOrdered( visibleBoxes::add );
         // Read-only result; renderAll copies it into its own list.
@@ -303,9 +303,9 @@ public class AnnotationRenderer {
         if ( !isRenderable( page ) ) {
             return;
         }
-        conversationRenderer.render( target, page, currentPage.getNoteDao() );
+        conversationRenderer.render( currentPage.getNoteDao(), target, page );
 
-        textBoxRenderer.renderCollection( currentPage.getFolderDao(), target, page );
+        textBoxRenderer.renderHighlights( currentPage.getFolderDao(), target, page );
 
         // Background boxes come first in the list, then the foreground ones.
         final List<TextAnnotation> allText = new ArrayList<>();
@@ -316,7 +316,7 @@ public class AnnotationRenderer {
         // pageCache may be null or stale here, since it is whatever the last renderTextBoxes call
         // left.
         final PostItViewManager controller = new PostItViewManager( context, pageCache );
-        textBoxRenderer.renderCollection( controller, target, page );
+        textBoxRenderer.renderAnnotations( controller, target, page );
 
         lineRenderer.render( currentPage.getFileDao(), target, page );
     }

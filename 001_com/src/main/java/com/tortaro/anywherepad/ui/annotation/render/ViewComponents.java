@@ -182,6 +182,70 @@ public class ViewComponents {
     return this.postItHandler;
   }
 
+  /**
+   * The controller of the page's freehand items (FreehandTable).
+   */
+  public HighlightController getFreehandController() {
+    return this.menu;
+  }
+
+  /**
+   * The controller of the page's text highlight items (HighlightStore).
+   */
+  public MarkupPresenter getHighlightController() {
+    return this.toolbar;
+  }
+
+  /**
+   * The controller of the page's post-it items (PostItManager).
+   */
+  public PostItTool getPostItController() {
+    return this.zoom;
+  }
+
+  /**
+   * The controller of the page's text box items (TextAnnotationDao).
+   */
+  public TextboxTool getTextController() {
+    return this.handler;
+  }
+
+  /**
+   * The layer that builds the highlight selection renderer.
+   */
+  public MarkupPresenter getSelectionLayer() {
+    return this.toolbar;
+  }
+
+  /**
+   * The freehand (dot) layer.
+   */
+  public HighlightController getDotLayer() {
+    return this.menu;
+  }
+
+  /**
+   * The layer whose renderer draws the post-its.
+   */
+  public PostItTool getPrivacyLayer() {
+    return this.zoom;
+  }
+
+  public LaserManager getLaserLayer() {
+    return this.scroll;
+  }
+
+  public SignatureManager getSignatureLayer() {
+    return this.hitTest;
+  }
+
+  /**
+   * The layer that builds the conversation renderer.
+   */
+  public AnnotationController getConversationLayer() {
+    return this.selection;
+  }
+
   public PointHitTester getHitTester() {
     return this.hitTester;
   }

@@ -257,7 +257,7 @@ public class PathShape {
 	private boolean isHit(final AnnotationPoint p, final AnnotationPoint other, final Page page) {
 		// Eraser circle of diameter upWidth centred on p; the highlighter circle is centred on
 		// other.
-		final double upWidth = EraseRenderer.getWidthForPage(page);
+		final double upWidth = EraseRenderer.getDefaultWidth(page);
 		final var upScaledWidth = upWidth / 2.0;
 		final var upPlaneX = p.getX() - upScaledWidth;
 		final var upPlaneY = p.getY() - upScaledWidth;

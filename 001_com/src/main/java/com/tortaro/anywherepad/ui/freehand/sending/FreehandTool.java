@@ -21,7 +21,7 @@ import com.tortaro.anywherepad.ui.freehand2.FreehandSettingData;
 import com.tortaro.anywherepad.undo.document.DocumentUpdateUndoEvent;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.common.document.model.Layer;
-import com.tortaro.anywherepad.layout.PageMetrics;
+import com.tortaro.pad.page.index.Page;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class FreehandTool extends HeldMouseTracker
         	return; 
         }
 
-        PageMetrics page = getOwner().getPageMetrics(getLayerId());
+        Page page = getOwner().getPageInfo(getLayerId());
         String pageType = page.getPageType();
         int pageNumber = page.getPageNumber();
         if (isPrimaryButton(e))
@@ -115,7 +115,7 @@ public class FreehandTool extends HeldMouseTracker
                 sendUpdate(point, mode);
             }
 
-            float highlighterWidth = FreehandRenderer.computeHighlighterWidth( item.getStyle());
+            float highlighterWidth = FreehandRenderer.computeHighlighterWidth( item.getSize());
             // Erase a padded square centred on the press. With width 5 at (100.3, 50.7): x=97,
             // y=48, w=h=5, so the erased rect is (89, 40, 21, 21).
             int x = (int) Math.floor(e.getLocation().x - (highlighterWidth / 2));
@@ -145,7 +145,7 @@ public class FreehandTool extends HeldMouseTracker
             lineWidth = 1.5f;
         }
         FreehandSettingData style = new FreehandSettingData();
-        style.setColorChoice(getOwner().getColorChoice());
+        style.setColorChoice(getOwner().getFreehandColor());
 		style.setOpacity(opacity);
 		style.setSize(lineWidth);
         return style;

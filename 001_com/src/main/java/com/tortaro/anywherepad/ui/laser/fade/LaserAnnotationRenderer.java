@@ -64,7 +64,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	public void canDraw(ScaledDrawGraphics graphics, PageView pageView) {
 		final int pageIndex = pageView.getPageIndex();
         // Draws only on ResolutionDisplayer views, and only for pages that are not hidden.
-        if (pageView instanceof ResolutionDisplayer && !getDocument().isPageHidden(pageIndex)) {
+        if (pageView instanceof ResolutionDisplayer && !getDocument().isRestrictedAt(pageIndex)) {
             renderLaserPointers(pageIndex, graphics);
         }
     }

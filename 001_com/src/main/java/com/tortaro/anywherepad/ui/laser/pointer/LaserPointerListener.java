@@ -88,7 +88,7 @@ public class LaserPointerListener extends EmptyListener{
 			pageMetrics.setLabel(document.getUserName());
 		}
 		// Events on locked pages are dropped after the permission check.
-		if (document.getPageInfo(pageMetrics.getPageIndex()).isLocked()) {
+		if (document.getPageInfo(pageMetrics.getPageIndex()).isRestricted()) {
 			return;
 		}
 

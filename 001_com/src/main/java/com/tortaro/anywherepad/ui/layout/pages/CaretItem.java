@@ -23,7 +23,7 @@ public class CaretItem extends EditorFigure {
      */
     void getMinHeight() {
         host.getModel()
-                .setText(getText());
+                .saveMinutes(getText());
         host.setFocused(false);
     }
 

@@ -22,8 +22,8 @@ public class ItemFocusListener implements StringPairListener, FocusListener {
 		presenter.setActiveItem(item.getEditor());
 
 		// The first focus gain only sets focusSeen; minutes are saved on later gains.
-		if (!presenter.focusSeen) {
-			presenter.focusSeen = true;
+		if (!presenter.enabled) {
+			presenter.enabled = true;
 		} else {
 			restoreFocus();
 		}
@@ -46,7 +46,7 @@ public class ItemFocusListener implements StringPairListener, FocusListener {
 	public void focusLost(FocusEvent event) {
 		// Only acts when editable, when handle has armed focus, and when this item is marked
 		// focused.
-		if (presenter.isReadOnly() || !presenter.focusArmed.get() || !item.isFocused()) {
+		if (presenter.isReadOnly() || !presenter.deferred.get() || !item.isFocused()) {
 			return;
 		}
 
@@ -56,7 +56,7 @@ public class ItemFocusListener implements StringPairListener, FocusListener {
 	@Override
 	public void handle(String divId, String value) {
 		// Arms focus handling and marks this item focused for a later focusLost.
-		presenter.focusArmed.set(true);
+		presenter.deferred.set(true);
 		item.setFocused(true);
 	}
 

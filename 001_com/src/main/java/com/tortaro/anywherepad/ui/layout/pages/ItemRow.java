@@ -182,7 +182,7 @@ public class ItemRow extends Panel {
 		trackRow(text);
 
 		// actionitem details (assigned to./due on)
-		final String assignees = actionItem.execute();
+		final String assignees = actionItem.getAssignTo();
 		final LocalDate dueDate = actionItem.getDueLocalDate();
 		final String dueOnDate = PredefinedDateFormat.GENERAL_DATE.format(dueDate);
 		// The details label is added only if the assignees or the formatted due date is non-blank.
@@ -232,7 +232,7 @@ public class ItemRow extends Panel {
 		addVoteLine(votes, yes, VoteOption.YES.getDescription());
 		addVoteLine(votes, no, VoteOption.NO.getDescription());
 
-		if (meeting.getVoteOptions().hasAbstain()) {
+		if (meeting.getVoteOptions().isShowAbstain()) {
 			addVoteLine(votes, abstain, VoteOption.ABSTAIN.getDescription());
 		}
 

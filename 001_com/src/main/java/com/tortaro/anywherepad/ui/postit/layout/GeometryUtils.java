@@ -147,9 +147,9 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 		// Notes with a message are always shown. An empty one is shown only to its author, or when
 		// its title matches the selected title or the active highlight's last rectangle.
 		if(StringUtils.isEmpty(note.getMessage())) {
-			HighlightAnnotation highlight = document.getPostItManager().getActiveHighlight();
+			HighlightAnnotation highlight = document.getPostItHandler().getHighlight();
 			if(!StringUtils.equalsIgnoreCase(note.getAuthorId().toString(), document.getCurrentUserId())
-				&& !StringUtils.equalsIgnoreCase(document.getPostItManager().getSelectedTitle(), note.getTitle())
+				&& !StringUtils.equalsIgnoreCase(document.getPostItHandler().getSelectedKey(), note.getTitle())
 				&& (highlight == null || !StringUtils.equalsIgnoreCase(highlight.findLastRectangle(), note.getTitle()))) {
 				return false;
 			}

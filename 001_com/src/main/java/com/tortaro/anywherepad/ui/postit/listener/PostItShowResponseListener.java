@@ -105,7 +105,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 
 		if (!isModelReady()) return;
 		// A locked page blocks opening. So does a visible dialog that is not showing a post it.
-		if (getModel().getPageInfo(page).isLocked() || (isDialogVisible() && !isPostitShown)) {
+		if (getModel().getPageInfo(page).isRestricted() || (isDialogVisible() && !isPostitShown)) {
 			return;
 		}
 
@@ -246,7 +246,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			ann.setDocumentId(getModel().getDocumentId());
 			ann.setId(text);
 			ann.setHighlightId(highlightId);
-			ann.setCreator(postItData.getCreator());
+			ann.setCreatorId(postItData.getOwnerId());
 			ann.setServerId(serverId);
 			ann.setStartPage(startPage);
 			ann.setDate(postItData.getModifiedAt());
@@ -528,7 +528,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			pmh.setSelectedKey(prevID);
 			// The post it is opened unless a different dialog is already visible.
 			if (!dialogAlreadyOpen || isPostItShown) {
-				pmh.openPostIt(anns, true);
+				pmh.openStickyNoteFlag(anns, true);
 			}
 		}
 	}
@@ -560,7 +560,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		StickyNote anns = findPageAnnotation(page, prevID);
 		if (anns != null) {
 			// post it (text or headers) exists
-			getModel().getPostItHandler().loadPostIt(anns, true, true, false);
+			getModel().getPostItHandler().openStickyNoteChecked(anns, true, true, false);
 		} else {
 			HighlightAnnotation hl = findPostItRecord(page, prevID);
 			if (hl != null) {
@@ -579,7 +579,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		if (hl.findLastRectangle() == null) {
 			getModel().getPostItHandler().createPostIt(true, hl, true);
 		} else {
-			getModel().getPostItHandler().loadHighlightPostIt(hl, true, true);
+			getModel().getPostItHandler().openPostItForHighlight(hl, true, true);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			logger.error("Failed to retrieve Sticky Note Action Items", e1);
 		}
 
-		getModel().getPostItHandler().loadNewPostIt(postIt, true, true);
+		getModel().getPostItHandler().openStickyNoteFull(postIt, true, true);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			hi.setLastRectangle(postItId);
 			hi.setImportant(true);
 			hi.setDeleted(false);
-			hi.setCreator(aCreatorUID);
+			hi.setCreatorId(aCreatorUID);
 			for (HighlightRect r : aShape) {
 				hi.addItem(r);
 			}

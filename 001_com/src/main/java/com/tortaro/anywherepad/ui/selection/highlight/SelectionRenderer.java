@@ -74,7 +74,7 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
 		
 
 	for (HighlightAnnotation entry : getSection().getAnnotations()) {
-	    if (!c.accepts(entry)) {
+	    if (!c.onDataEvent(entry)) {
 		continue;
 	    }
 	    HighlightStyle highlightStyle = entry.getLocator();
@@ -93,11 +93,11 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
     private void paintSelected(ScaledDrawGraphics g) {
 	if (owner.isNoteSelected()) {
 	    // This cast assumes the store target is a HighlightAnnotation whenever a note is selected.
-	    HighlightAnnotation note = (HighlightAnnotation) owner.getCurrentStore().getTarget();
+	    HighlightAnnotation note = (HighlightAnnotation) owner.getCurrentStore().getSelected();
 	    if (note != null)
 		paintNote(g, note);
 	} else {
-       AbstractHighlight selected = getSection().getTarget();
+       AbstractHighlight selected = getSection().getSelected();
 	    if (selected == null)
 		return;
 	    g.getGraphics().setBackgroundColor(getHighlightColor(selected, state));
@@ -136,8 +136,8 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
 
     private void paintMarkers(ScaledDrawGraphics g, PageView c) {
 	Optional<SearchSession> searchSession =
-		getSelectionChecker().getSearchHost()
-		.getActiveSession();
+		getSelectionChecker().getSearchController()
+		.getActiveSearch();
 
 	// Without an active search session, no match counts as current.
 	Predicate<PageMatch> currentPredicate =

@@ -118,8 +118,8 @@ public class SignaturePanTool extends HeldMouseTracker {
 		if(isPrimaryButton(e)){
 
 			// The page view must be a ResolutionDisplayer, or this cast throws ClassCastException.
-			ResolutionDisplayer display = (ResolutionDisplayer)this.parentPanel.getPageView();
-			Rectangle rBounds = display.getBoundsRect();
+			ResolutionDisplayer display = (ResolutionDisplayer)this.parentPanel.getState();
+			Rectangle rBounds = display.getImageBounds();
 			Page p = display.getPage();
 			// The rendered page size from the origin; drawSnapshot shifts it by the offset.
 			Rectangle pageBounds = new Rectangle(0, 0, p.getRenderedWidth(), p.getRenderedHeight());

@@ -223,7 +223,7 @@ public class ToolbarPanel extends ScrollPopup {
     // The login user must be non-null here, because it is dereferenced below.
     User user = AppContext.getLoginUser();
     boolean documentSharingEnabled = isLimited && !isViewerLimited
-        && AppContext.isDocumentSharingEnabled() && AppContext.getUserPrefs().isEnabled()
+        && AppContext.isDocumentSharingEnabled() && AppContext.getUserPrefs().isReviewRoomEnabled()
         && MeetingRoleChecker.isAllowedUsePrimaryHost(context.getDocumentInfo().isOrganiser(),
             context.getDocumentInfo().getRoleId());
 

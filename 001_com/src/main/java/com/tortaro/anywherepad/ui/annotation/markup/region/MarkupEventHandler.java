@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.annotation.markup.region;
 
 import com.tortaro.anywherepad.annotation3.HighlightStore;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.annotation.markup.MarkupPresenter;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
@@ -29,6 +30,8 @@ public class MarkupEventHandler extends HeldMouseTracker {
             return;
         }
         page = presenter.getActivePage();
+        // Marks the application as annotating until the release, so meeting requests wait.
+        AppContext.setAnnotating(true);
         tool.setAnnotations(store);
         tool.setHighlightIndex(page);
         tool.setStartPoint(getLocation2(e));
@@ -48,6 +51,7 @@ public class MarkupEventHandler extends HeldMouseTracker {
     public void onHoldEnd(MouseEventWrapper e) {
         super.onHoldEnd(e);
         if (page >= 0) {
+            AppContext.setAnnotating(false);
             tool.finish();
             presenter.refresh(page, true);
             page = -1;

@@ -145,7 +145,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
 
         // When the canvas was shrunk to fit defaultSize, the scale takes the ZoomScale factor
         // between the unfitted and fitted sizes.
-        this.scale *= ZoomScale.computeScale(scaledWidth, scaledHeight, this.canvasWidth, this.canvasHeight);
+        this.scale *= ZoomScale.fitRatio(scaledWidth, scaledHeight, this.canvasWidth, this.canvasHeight);
     }
 
     private SurfaceCache chooseCache(final PageView pageView, final FreehandTable table) {
@@ -154,7 +154,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         if (pageView.isMainMode()) {
             return this.sizeCache;
         } else if (pageView.isPrintMode()) {
-            return table.getPrintCache();
+            return table.getZoom();
         } else {
             return new SurfaceCache(this.scale);
         }
@@ -256,7 +256,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
     public final void renderVisibleAnnotations(
         final PageView pageView,
         final ScaledDrawGraphics graphics,
-        final List<BaseAnnotation> visibleAnnotations) {
+        final List<? extends BaseAnnotation> visibleAnnotations) {
 
         if (visibleAnnotations.isEmpty()) {
             return;
@@ -348,7 +348,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         // In main mode the viewer's own strokes are drawn gray with opacity raised to at least
         // 0.3, so 0.1 or null becomes 0.3. Other strokes keep their colour and opacity.
         final boolean ownWhiteboard = pageView.isMainMode()
-            && pageView.getDocumentViewer().isOwnAnnotation((Annotation) stroke);
+            && pageView.getDocumentViewer().isViewerOwner(((Annotation) stroke).getAuthorId());
 
         final Color color;
         Float opacity;

@@ -27,7 +27,7 @@ public class DropdownField
     private final Composite container;
     private CLabel label;
     private CLabel imageLabel;
-    private PopupPanel popup;
+    private SearchOptionsPage popup;
 
     public DropdownField(Composite parent)
     {
@@ -66,7 +66,7 @@ public class DropdownField
         imageLabel.setData("menu-name", getMenuName());
 
         // Created on the parent's shell and disposed together with the container.
-        popup = new PopupPanel(parent.getShell(), getMenuName());
+        popup = new SearchOptionsPage(parent.getShell(), getMenuName());
         popup.setAutoHide(true);
 
         // A mouse press anywhere in the field toggles the popup.
@@ -109,6 +109,8 @@ public class DropdownField
      */
     private void showPopup()
     {
+        // The refine choices are rebuilt from the current search options on every show.
+        popup.installListeners();
         popup.refresh();
         // -1 clears any selection left over after the refresh.
         popup.setSelectedIndex(-1);
@@ -158,6 +160,6 @@ public class DropdownField
 
     public void setSource(SearchPresenter model)
     {
-        popup.setSource(model);
+        popup.setController(model);
     }
 }

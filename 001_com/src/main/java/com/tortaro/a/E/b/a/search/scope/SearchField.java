@@ -114,7 +114,7 @@ public class SearchField
 
 		searchButton = SwtUtils.createDefaultButton( root );
 		searchButton.setCheckable( false );
-		searchButton.setPrimary( true );
+		searchButton.setThemeActive( true );
 		searchButton.setLayoutData(
 				SwtUiUtils.createGridData( DisplayScale.scale( 120 ) , Theme.buttonHeight , false , false ) );
 		searchButton.setCursor( CursorFactory.getCursor( SWT.CURSOR_HAND ) );

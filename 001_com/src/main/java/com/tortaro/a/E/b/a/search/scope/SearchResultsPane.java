@@ -214,7 +214,7 @@ public class SearchResultsPane
 		{
 			// Arrows are disabled when the animation starts. They are re-enabled, and their
 			// visibility updated, only in onScrollFinished.
-			scrollAnimator.createTimingTargets(
+			scrollAnimator.start(
 					new ScrollStep( () -> setArrowsEnabled( false ) , this::onScrollFinished , null , targetX ) );
 		}
 		else

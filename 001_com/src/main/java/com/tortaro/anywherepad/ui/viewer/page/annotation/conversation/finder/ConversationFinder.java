@@ -36,9 +36,9 @@ public class ConversationFinder {
 	public <T> T findConversation(final Point target,
 			ConversationCallback<T> callback) {
 		AnnotationManagerProvider provider = new AnnotationManagerProvider(context);
-		provider.setManager(model);
+		provider.merge(model);
 		// Positions are fetched on every call. Nothing is cached here.
-		Map<Point, List<Annotation>> positions = provider.getPositions();
+		Map<Point, List<Annotation>> positions = provider.getStacks();
 		float scale = context.getScale();
 		Iterator<Point> i = positions.keySet().iterator();
 		while (i.hasNext()) {

@@ -2,7 +2,7 @@ package com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.highlight
 
 import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.anywherepad.annotation3.MarkupStyle;
+import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
@@ -26,7 +26,7 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	}
 	
 	@Override
-	public MarkupStyle getStyle() {
+	public ColorStyle getStyle() {
 		return HighlightColor.YELLOW;
 	}
 	

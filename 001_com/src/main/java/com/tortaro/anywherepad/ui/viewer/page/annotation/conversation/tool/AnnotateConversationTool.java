@@ -32,7 +32,7 @@ public class AnnotateConversationTool extends HandleTool {
         onConversationAnnotated((Annotation)trigger);
     }
 
-    protected void onConversationAnnotated(Annotation a) {
+    public void onConversationAnnotated(Annotation a) {
         // Nothing to do for conversations.
     }
 
