@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -24,6 +25,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 public class CustomButton extends TextWidget implements ActionButton {
 
@@ -71,11 +73,55 @@ public class CustomButton extends TextWidget implements ActionButton {
 		Color gray = getDisplay().getSystemColor(SWT.COLOR_GRAY);
 		Color black = getDisplay().getSystemColor(SWT.COLOR_BLACK);
 		setEnabledColors(white, gray, gray, black);
+		addListeners();
+	}
+
+	/**
+	 * Registers the painting, disposal and input listeners; a subclass that handles the input
+	 * itself overrides it (and then calls onPress / onEvent / onEventEnded as it needs).
+	 */
+	protected void addListeners() {
+		addDisposeListener(this::onDispose);
 		addPaintListener(this::paintButton);
 		for (int type : new int[] { SWT.MouseEnter, SWT.MouseExit, SWT.MouseDown, SWT.MouseUp, SWT.FocusIn,
 				SWT.FocusOut, SWT.KeyDown, SWT.Traverse }) {
 			addListener(type, this::handleEvent);
 		}
+	}
+
+	/** Nothing to free: the stand-in holds only system colours and the callers' own images. */
+	protected void onDispose(DisposeEvent e) {
+	}
+
+	/** A left-button press: the pressed state is shown until the release. */
+	protected void onPress(Event e) {
+		if (enabled) {
+			pressed = true;
+			refreshState(e);
+			// Ends the press on the next release, also for subclasses that handle MouseUp themselves.
+			addListener(SWT.MouseUp, new Listener() {
+				@Override
+				public void handleEvent(Event up) {
+					removeListener(SWT.MouseUp, this);
+					if (pressed) {
+						pressed = false;
+						refreshState(up);
+					}
+				}
+			});
+		}
+	}
+
+	/** The button enters its selected (highlighted) state, e.g. an option that was chosen. */
+	protected void onEvent(Event e) {
+		selected = true;
+		refreshState(e);
+	}
+
+	/** The button leaves its selected state again. */
+	protected void onEventEnded(Event e) {
+		selected = false;
+		refreshState(e);
 	}
 
 	/** Handles the mouse, focus and key events that change the state or select the button. */
@@ -91,9 +137,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 				refreshState(e);
 				break;
 			case SWT.MouseDown:
-				if (e.button == 1 && enabled) {
-					pressed = true;
-					refreshState(e);
+				if (e.button == 1) {
+					onPress(e);
 				}
 				break;
 			case SWT.MouseUp:

@@ -384,7 +384,7 @@ public abstract class ScrollPopup extends PopupPanel {
 		// owner.
 		Point point = mapEventPoint(event);
 		if (point != null) {
-			context.updateScroll(point.y);
+			context.setLastPointerY(point.y);
 		}
 		// A click on the owner never counts as outside.
 		if (widget == owner) {

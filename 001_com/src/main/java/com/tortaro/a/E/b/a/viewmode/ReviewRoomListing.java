@@ -1,6 +1,6 @@
 package com.tortaro.a.E.b.a.viewmode;
 
-import com.tortaro.meetingcalendar.MeetingFilter;
+import com.tortaro.app.ui.screens.meetingcalendar.MeetingFilter;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SearchFormatter;
 import com.tortaro.calendar.view.CalendarView;

@@ -17,7 +17,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.tortaro.meetingcalendar.FilterCalloutPanel;
-import com.tortaro.meetingcalendar.MeetingFilter;
+import com.tortaro.app.ui.screens.meetingcalendar.MeetingFilter;
 import com.tortaro.meetingcalendar.PreMeetingList;
 import com.tortaro.meetingcalendar.SortableItem;
 
