@@ -62,6 +62,7 @@ public class ViewerState extends BaseState implements Cloneable {
 	private boolean pendingSync;
 	private boolean sharedPreference;
 	private boolean annotationDirty;
+	private boolean voting;
 
 	private final FollowingState scroller;
 	private final ConversationState navigator;
@@ -109,6 +110,7 @@ public class ViewerState extends BaseState implements Cloneable {
 		highlighted = original.highlighted;
 		frozen = original.frozen;
 		following = original.following;
+		voting = original.voting;
 		navigationLocked = original.navigationLocked;
 		sharedPreference = original.sharedPreference;
 		scroller = original.scroller;
@@ -342,6 +344,18 @@ public class ViewerState extends BaseState implements Cloneable {
 
 	public boolean isFollowing() {
 		return following;
+	}
+
+	/**
+	 * Whether a vote is running in the viewer, set through DocumentViewerData.setVoting. No event of
+	 * its own: DocumentViewerData.notifyVotingStateChanged posts 429 for the change.
+	 */
+	public boolean isVoting() {
+		return voting;
+	}
+
+	public void setVoting(final boolean voting) {
+		this.voting = voting;
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation3.RectUtils;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
+import com.tortaro.anywherepad.annotation.postit.PostItAnnotation;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.signature2.SignatureRecord;
@@ -798,7 +799,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // isAllValid is true only when every rectangle is empty, and for an empty list. That
             // case is stored as a post-it without a highlight area.
             if (isAllValid(highlightRects)) {
-                StickyNote pii = new StickyNote(annot, hlId);
+                PostItAnnotation pii = new PostItAnnotation(annot, hlId);
 
                 if (highlightRects == null) {
                     LOG.info("Postit does not have highlight locations", new RuntimeException());
@@ -827,7 +828,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 if ("I".equals(action)) {
                     LOG.info("Inserting dummy post it.");
                     PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
-                    pi = new StickyNote(annot, hlId);
+                    pi = new PostItAnnotation(annot, hlId);
                     pi.setId(hlId);
                     pi.setAuthorId(createBy);
                     pi.setAuthorName(hlAuthor);

@@ -135,6 +135,21 @@ public class PostItData implements PromptRecordSink {
         this.readOnly = readOnly;
     }
 
+    /**
+     * Whether more than one note shares this note's anchor (set by PostItModalHandler.loadPostItData
+     * from the open stack's size); kept apart from readOnly, which prepareOpen sets from the
+     * owner/speaker check.
+     */
+    private boolean stacked;
+
+    public boolean isStacked() {
+        return stacked;
+    }
+
+    public void setStacked(boolean stacked) {
+        this.stacked = stacked;
+    }
+
     /** The sort order. */
     private int sortOrder;
 

@@ -850,10 +850,10 @@ public class PostItModalHandler {
             this.stackIndex = this.postItStack.indexOf(this.currentPostIt);
             this.postItData.setSortOrder(this.stackIndex);
             this.postItData.setPriority(this.postItStack.size());
-            this.postItData.setReadOnly(this.postItStack.size() > 1);
+            this.postItData.setStacked(this.postItStack.size() > 1);
         }
         else {
-            this.postItData.setReadOnly(false);
+            this.postItData.setStacked(false);
         }
         this.postItData.setConversation(ConversationManager.getInstance().findConversation(this.currentTargetIdValue()));
     }
@@ -915,7 +915,7 @@ public class PostItModalHandler {
         this.currentPostIt.setText(this.getPostItData().getTitle());
         this.currentPostIt.setVisibility(visibility);
         this.currentPostIt.setDate(this.currentDateTime);
-        this.currentPostIt.setStyle(this.getPostItData().getColourName());
+        this.currentPostIt.setStyle(this.getPostItData().getStyle());
         boolean isImportant = this.getPostItData().isHidden();
         this.currentPostIt.setActionItemFlag(isImportant);
         // The action item id is the note's own id when flagged, and empty otherwise.
@@ -956,7 +956,7 @@ public class PostItModalHandler {
                 boolean isImportant = this.getPostItData().isHidden();
                 this.currentPostIt.setActionItemFlag(isImportant);
                 this.currentPostIt.setVisibility(this.getPostItData().getZone());
-                this.currentPostIt.setStyle(this.getPostItData().getColourName());
+                this.currentPostIt.setStyle(this.getPostItData().getStyle());
                 this.getPostItData().setOwnerName(isImportant ? this.currentTargetId : "");
                 this.currentPostIt.setActionItem(this.getPostItData().toPayload());
                 if (useHighlight) {
@@ -1117,7 +1117,7 @@ public class PostItModalHandler {
                 model.setActionItemFlag(postItData.isHidden());
                 ActionItem action = ActionItemHelper.buildActionItem(postItData, id);
                 model.setActionItem(action);
-                model.setStyle(this.getPostItData().getColourName());
+                model.setStyle(this.getPostItData().getStyle());
                 model.saveContent(conn);
                 model.saveActionItem(conn, postItData, id);
                 manager.updateItem(model);
