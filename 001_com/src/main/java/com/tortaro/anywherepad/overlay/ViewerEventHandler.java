@@ -186,7 +186,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
 
         // The initial page is snapped to only when the document is neither deferred nor voting
         // pending.
-        if (!data.isDeferred() && !data.isVoting()) {
+        if (!data.isDeferred() && !data.isVotingPending()) {
             getViewer().snapToPage(data.getCurrentPageIndex());
         }
         // re-enable updates
