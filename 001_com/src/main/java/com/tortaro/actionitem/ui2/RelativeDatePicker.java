@@ -63,6 +63,11 @@ public class RelativeDatePicker extends DateSelectorBase {
     }
   }
 
+  /** Shows the selected date's text on the display label again. */
+  private void refreshDisplay() {
+    displayLabel.setText(getDisplayText());
+  }
+
   @Override
   public TemporalFormatter createFormatter() {
     return PredefinedDateFormat.DATE_WITH_TODAY_AND_YESTERDAY;

@@ -47,6 +47,7 @@ public class ViewerState extends BaseState implements Cloneable {
 	private final EntryMap notes;
 	private final ShapeFigure layout;
 	private final ToggleFigure renderer;
+	private final ViewBounds viewBounds;
 
 	private int page;
 
@@ -81,6 +82,7 @@ public class ViewerState extends BaseState implements Cloneable {
 		notes = new EntryMap(session, eventBus);
 		layout = new ShapeFigure(session, eventBus);
 		renderer = new ToggleFigure(session, eventBus);
+		viewBounds = new ViewBounds();
 		scroller = new FollowingState(session);
 		navigator = new ConversationState(session, eventBus);
 		annotationTools = new SidebarState(session, eventBus);
@@ -103,6 +105,8 @@ public class ViewerState extends BaseState implements Cloneable {
 		notes = original.notes.asMap();
 		layout = original.layout.copy();
 		renderer = original.renderer.copy();
+		// shared with the original, as the scroller
+		viewBounds = original.viewBounds;
 		page = original.page;
 		speakerId = original.speakerId;
 		annotations = new HashMap<>(original.annotations);
@@ -262,6 +266,10 @@ public class ViewerState extends BaseState implements Cloneable {
 
 	public ToggleFigure getRenderer() {
 		return renderer;
+	}
+
+	public ViewBounds getViewBounds() {
+		return viewBounds;
 	}
 
 	public int getPage() {

@@ -127,6 +127,14 @@ public class ActionItem implements Serializable {
         this.createdTime = createdTime;
     }
 
+    /**
+     * The item's description. A plain action item, such as one built from a note's data, keeps
+     * none; AgendaItem, the kind loaded from its ACTION_ITEM row, gives its message.
+     */
+    public String getDescription() {
+        return null;
+    }
+
     public String getAssignNotifDate() {
         return assignNotifDate;
     }

@@ -176,6 +176,12 @@ public final class Theme {
      */
     public static final ColorResource presenterControlBgSelectColor = new ColorResource(
             "general.presenter_control_bg_select_color");
+    /** Presenter mark of a participant row in the presenter toolbar, row highlighted / not. */
+    public static final ColorResource PRESENTER_INDICATOR_ACTIVE = new ColorResource("viewer.presenter_ind.active_color");
+    public static final ColorResource PRESENTER_INDICATOR_INACTIVE = new ColorResource("viewer.presenter_ind.inactive_color");
+    /** Secondary text of a notes/participant list row, row highlighted / not. */
+    public static final ColorResource NOTES_TIMESTAMP = new ColorResource("notes_list_menu_item.timestamp_color");
+    public static final ColorResource NOTES_TIMESTAMP_ACTIVE = new ColorResource("notes_list_menu_item.timestamp_active_color");
 
     /**
      * Color used by the callouts text on the popup menu
@@ -524,6 +530,7 @@ public final class Theme {
     public static final int meetingUpdatedPromptNoteFontSize = getIntValue("meeting_updated_prompt.note.font_size");
 
     public static final int agendaListMenuItemUnreadFontSize = getIntValue("agenda_list_menu_item.unread_font_size");
+    public static final int NOTES_HEADER_FONT_SIZE = getIntValue("notes_list_menu_item.header.font_size");
 
     /**
      * These layout sizes, like the font sizes above, are read once at class initialization and do

@@ -34,6 +34,8 @@ import com.tortaro.anywherepad.handler.conversation.ConversationSelectedLogicHan
 import com.tortaro.anywherepad.handler.conversation.UpdateConversationLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.UpdateConversationsMemoLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.UpdateMemosReadLogicHandler;
+import com.tortaro.anywherepad.handler.conversation.UpdateConversationAnnotationLogicHandler;
+import com.tortaro.anywherepad.handler.conversation.DeleteConversationAnnotationLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.FetchedConversationUpdatesLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.FetchedMemosReadLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.MemoFetchLogicHandler;
@@ -96,6 +98,9 @@ public class ConversationHandlerRegistry implements Task
         Application.registerHandler(ConversationEvent.UPDATE_CONVERSATION, UpdateConversationLogicHandler.class);
         Application.registerHandler(ConversationEvent.UPDATE_CONVERSATIONS_MEMO, UpdateConversationsMemoLogicHandler.class);
         Application.registerHandler(ConversationEvent.UPDATE_MEMOS_READ, UpdateMemosReadLogicHandler.class);
+        // Page annotations of conversations changed or deleted in the viewer, sent to the server.
+        Application.registerHandler(ConversationEvent.PROCESS_UPDATE_CONVERSATION_ANNOTATION, UpdateConversationAnnotationLogicHandler.class);
+        Application.registerHandler(ConversationEvent.PROCESS_DELETE_CONVERSATION_ANNOTATION, DeleteConversationAnnotationLogicHandler.class);
     }
 
     private void registerDeviceDbHandlers()

@@ -23,6 +23,7 @@ import org.slf4j.LoggerFactory;
 public class FreehandRecord extends BaseAnnotation {
 
     private static final Logger LOG = LoggerFactory.getLogger(FreehandTable.class);
+    private Integer sequenceNo;
     private static final String MAX_SEQUENCE_QUERY = "select MAX(SEQUENCE_NO) SEQ_NO from FREEHAND where DOCUMENT_ID=? and AUTHOR_NAME=? and PRIVATE=?";
 
     public FreehandRecord() {
@@ -30,6 +31,11 @@ public class FreehandRecord extends BaseAnnotation {
 
     public FreehandRecord(boolean readOnly) {
         super(readOnly);
+    }
+
+    /** The stroke's SEQUENCE_NO as stored (insertDetails numbers a new row itself). */
+    public void setSequenceNo(Integer sequenceNo) {
+        this.sequenceNo = sequenceNo;
     }
 
     @Override

@@ -71,6 +71,14 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         return getGroups();
     }
 
+    /**
+     * The page's freehand collections of one visibility and author (the layer's groups of those keys).
+     */
+    @SuppressWarnings("unchecked")
+    public List<com.tortaro.anywherepad.annotation2.AnnotationCollection> getCollections(AnnotationVisibility visibility, long authorId) {
+        return findGroups(visibility, authorId);
+    }
+
     @Override
     protected void apply(Connection conn, List records) {
         // Items are dropped first, so a reload replaces rather than appends. Rows that map to an

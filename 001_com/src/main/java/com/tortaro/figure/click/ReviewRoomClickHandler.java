@@ -145,7 +145,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         // newVersion is null here whenever no download was needed.
         final RemoteMeetingDetails resolved = resolveDocument(newVersion, activeMeeting);
 
-        MeetingManager.verifyDigitalSignatures(resolved);
+        MeetingManager.downloadSignatures(resolved);
 
         // With a wait window active, documents open on this thread. Otherwise opening is posted to
         // the UI thread.

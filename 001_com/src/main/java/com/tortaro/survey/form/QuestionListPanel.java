@@ -1,5 +1,7 @@
 package com.tortaro.survey.form;
 
+import com.tortaro.feature.survey.exception.MandatoryFieldException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +148,7 @@ public class QuestionListPanel extends RowPanel {
 	}
 
 	@Override
-	public List<Answer> getAnswers() {
+	public List<Answer> getAnswers() throws MandatoryFieldException {
 		List<Answer> answers = collectAnswers();
 		Answer textAnswer = buildTextAnswer();
 		if (textAnswer != null) {

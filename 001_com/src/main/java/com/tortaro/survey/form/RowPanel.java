@@ -3,7 +3,6 @@ package com.tortaro.survey.form;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
 
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
@@ -159,8 +158,7 @@ public class RowPanel extends Panel implements WidthAdjustable {
 	 * @return an empty list.
 	 * @throws MandatoryFieldException if the question is mandatory.
 	 */
-	@SneakyThrows
-	public List<Answer> getAnswers() {
+	public List<Answer> getAnswers() throws MandatoryFieldException {
 		// A mandatory text-only row can never be answered, so it always throws here.
 		if (question.isMandatory()) {
 			throw new MandatoryFieldException(this);
@@ -175,10 +173,9 @@ public class RowPanel extends Panel implements WidthAdjustable {
 	 * 
 	 * @param answer The answer to set.
 	 */
-	@SneakyThrows
-	public void setAnswer(Answer answer) {
-		// Subclasses that accept answers must override this; Lombok's SneakyThrows lets the
-		// checked exception escape undeclared.
+	public void setAnswer(Answer answer) throws AnswerRowException {
+		// Subclasses that accept answers must override this; the form logs the exception and
+		// goes on with the next row.
 		throw new AnswerRowException(answer, "Cannot set answer to a text-only row panel.");
 	}
 

@@ -1,5 +1,7 @@
 package com.tortaro.survey.form;
 
+import com.tortaro.feature.survey.exception.MandatoryFieldException;
+
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogFactory;
@@ -128,7 +130,7 @@ public class SignatureRow extends RowPanel {
   }
 
   @Override
-  public List<Answer> getAnswers() {
+  public List<Answer> getAnswers() throws MandatoryFieldException {
     // An unsigned row falls back to the default answers.
     if (signature == null) {
       return super.getAnswers();

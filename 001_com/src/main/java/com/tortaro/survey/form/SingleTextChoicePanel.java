@@ -1,5 +1,7 @@
 package com.tortaro.survey.form;
 
+import com.tortaro.feature.survey.exception.MandatoryFieldException;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class SingleTextChoicePanel extends RowPanel implements UiUpdatable {
 	}
 
 	@Override
-	public List<Answer> getAnswers() {
+	public List<Answer> getAnswers() throws MandatoryFieldException {
 		String text = textInput.getText();
 		// Blank or whitespace-only text falls back to the base class's answers. isBlank also
 		// covers null.

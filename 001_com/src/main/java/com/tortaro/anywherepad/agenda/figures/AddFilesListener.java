@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.agenda.figures;
 
-import com.tortaro.anywherepad.files.AddFilesAction;
-import com.tortaro.anywherepad.utils.SwtExecutor;
+import com.tortaro.anywherepad.doclib.DocumentBrowserView;
+import com.tortaro.anywherepad.utils.SwtUtils;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -17,9 +17,9 @@ class AddFilesListener extends SelectionAdapter {
 	}
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		SwtExecutor.run(
-				new AddFilesAction(
-						SwtExecutor.getShell(),
+		SwtUtils.runOnUi(
+				new DocumentBrowserView(
+						SwtUtils.getMainShell(),
 						owner.disconnectListener)::open,
 				false);
 	}

@@ -22,7 +22,7 @@ import com.tortaro.anywherepad.ui.button.PopupPanel;
 import com.tortaro.anywherepad.ui.dialog.MeetingChangesPrompt;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.annotation.ScaledImage;
-import com.tortaro.anywherepad.ui.editor.viewer.annotation.agenda.popup.AgendaPopup;
+import com.tortaro.anywherepad.ui.postit2.PostItDialog;
 import com.tortaro.anywherepad.ui.annotation.controller.ConversationRenderer;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
@@ -604,7 +604,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         GridData tabData = SwtUiUtils.createGridData(0, 0, false, false);
         tabData.exclude = true;
         pullTab.setLayoutData(tabData);
-        pullTab.setBounds(0, PageViewer.topInset, pullTabWidth.getDimension(), pullTabHeight);
+        pullTab.setBounds(0, PageViewer.PAGE_MARGIN, pullTabWidth.getDimension(), pullTabHeight);
         pullTab.addPaintListener(new PullTabPainter(this));
         // thin border between the pull tab and the content
         Composite border = new Composite(parent, SWT.NONE);
@@ -901,7 +901,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                 if (viewerScreen != null && !viewerScreen.isDisposed()) {
                     NewViewerScreen pageView = viewerScreen.getPageView();
                     if (pageView != null) {
-                        AgendaPopup popup = pageView.getAgendaView().getPopup();
+                        PostItDialog popup = pageView.getAgendaView().getContent();
                         if (popup != null && !popup.isDisposed()) {
                             Composite popupParent = popup.getParent();
                             Point popupLocation = popupParent.getLocation();

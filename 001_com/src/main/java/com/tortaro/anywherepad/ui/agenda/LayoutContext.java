@@ -3,6 +3,8 @@ package com.tortaro.anywherepad.ui.agenda;
 import com.tortaro.anywherepad.ui.search2.ResultSink;
 import com.tortaro.anywherepad.ui.search2.SearchController;
 
+import org.jpedal.exception.PdfException;
+
 /**
  * Source of the {@link LayoutElement}s of a document, indexed by page.
  */
@@ -25,5 +27,5 @@ public interface LayoutContext {
 
     OutlineNode getFooter();
 
-    void addEntry(String inLabel, SearchController inController, ResultSink inSink);
+    void addEntry(String inLabel, SearchController inController, ResultSink inSink) throws PdfException, InterruptedException;
 }

@@ -569,7 +569,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private LabelFigure createGroupHeader(String text) {
         LabelFigure label = new LabelFigure();
         label.setText(text);
-        label.setFont(SwtUiUtils.getGroupFont());
+        label.setFont(SwtUiUtils.getBodyBoldFont());
         label.setForegroundColor(Theme.labelColor.getColor());
         return label;
     }
@@ -601,8 +601,8 @@ public class MeetingScheduleDetailPanel extends Panel {
             return;
         }
         // In selection mode a click selects the meeting instead of opening it.
-        if (scheduleView.isSelectionMode()) {
-            scheduleView.selectMeeting(meeting);
+        if (scheduleView.isJoinNow()) {
+            scheduleView.ensureRemoteMeetingId(meeting);
             return;
         }
         // The meeting id must parse as a UUID and the item number as a plain integer. Otherwise

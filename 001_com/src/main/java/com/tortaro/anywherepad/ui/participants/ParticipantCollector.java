@@ -68,7 +68,7 @@ public class ParticipantCollector {
         // Fall back to the session's map when the meeting has no connection map
         Map<String, ConnectionInfo> sessionInfo = document.getSpeakers();
         if (sessionInfo == null) {
-            sessionInfo = document.getSession().getParticipantMap();
+            sessionInfo = document.getConnection().getChannels();
         }
         return sessionInfo;
     }

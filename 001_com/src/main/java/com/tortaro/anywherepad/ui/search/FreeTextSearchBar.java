@@ -472,7 +472,7 @@ public class FreeTextSearchBar extends Composite {
    * Scopes the controller to the current document only while it is searched; a PdfException is
    * caught, so resetSearchParams still runs after it.
    */
-  private void searchDocument(Document2 doc, String textToSearch, ResultSink sink) {
+  private void searchDocument(Document2 doc, String textToSearch, ResultSink sink) throws InterruptedException {
     int documentIndex = meeting.findDocumentIndex(meeting.getDocumentId());
     searchController.setSearchParams(documentIndex, doc.getSecondaryLabel());
     searchController.setDocument(SearchScope.DOCUMENT);

@@ -30,7 +30,6 @@ import com.tortaro.anywherepad.ui.toolbar.NoteTool;
 import com.tortaro.anywherepad.ui.toolbar.PanButton;
 import com.tortaro.anywherepad.ui.toolbar.PanLaserAction;
 import com.tortaro.anywherepad.ui.toolbar.PanSignatureAction;
-import com.tortaro.anywherepad.ui.toolbar.PointerButton;
 import com.tortaro.anywherepad.ui.toolbar.SearchButton;
 import com.tortaro.anywherepad.ui.toolbar.ShareTool;
 import com.tortaro.anywherepad.ui.toolbar.SignatureButton;
@@ -40,6 +39,7 @@ import com.tortaro.anywherepad.ui.toolbar.ThumbnailToggleButton;
 import com.tortaro.anywherepad.ui.toolbar.ToolView;
 import com.tortaro.anywherepad.ui.toolbar.ToolbarButtonType;
 import com.tortaro.anywherepad.ui.toolbar.UnderlineButton;
+import com.tortaro.anywherepad.ui.toolbar.UndoButton;
 import com.tortaro.anywherepad.ui.toolbar.ViewerModeButton;
 import com.tortaro.anywherepad.ui.toolbar.ZoomInButton;
 import com.tortaro.anywherepad.ui.toolbar.ZoomOutButton;
@@ -84,7 +84,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
     private ShareTool overflowButton;
     private SearchButton searchButton;
     private AnnotationStateToggle scrollControl;
-    private PointerButton pointerButton;
+    private UndoButton pointerButton;
     private PanButton penButton;
     private LaserTool laserPointerButton;
     private PanLaserAction laserPointerItem;
@@ -224,7 +224,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
                     scrollControl = null;
                 }
             }
-            pointerButton = new PointerButton(buttonRow, SWT.NONE, busService, frame);
+            pointerButton = new UndoButton(buttonRow, SWT.NONE, busService, frame);
             // Pointer starts disabled, and the pen starts as the active tool.
             pointerButton.setEnabled(false);
             penButton = new PanButton(buttonRow, SWT.NONE, busService, frame);
@@ -549,7 +549,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         return laserPointerButton;
     }
 
-    public PointerButton getPointerButton() {
+    public UndoButton getPointerButton() {
         return pointerButton;
     }
 

@@ -372,7 +372,7 @@ public class SearchController {
         y = (int) (y * app.getZoom());
         x = (int) (x * app.getZoom());
 
-        Dimension size = app.getViewPanel().getViewSize();
+        Dimension size = SwtUtils.getViewer().getScreen().getMainViewerController().getViewport2().getSize();
 
         x -= (size.width / 2);
         y -= (size.height / 2);
@@ -399,7 +399,7 @@ public class SearchController {
                 }
             }
         }
-        app.scrollTo(app.getViewPanel().getViewport(), new Point(x, y));
+        SwtUtils.getViewer().getScreen().getMainViewerController().scrollTo(new Point(x, y));
         postSearchUpdate();
         if (isNavigation) {
             // While presenting, the rects are also sent to the presentation for this page key.

@@ -69,6 +69,15 @@ public class LaserTool extends ModeButton {
 		}
 		super.setEnabled(enabled);
 	}
+
+	/**
+	 * Called by the toolbar's laser mode callback, which enables or disables this button as the
+	 * laser tool becomes available or not (see LaserModeRegistrar): a suppressed button is disabled.
+	 */
+	public void setSuppressed(boolean suppressed) {
+		setEnabled(!suppressed);
+	}
+
 	@Override
 	protected BaseAction initListeners() {
 		return createHandler();

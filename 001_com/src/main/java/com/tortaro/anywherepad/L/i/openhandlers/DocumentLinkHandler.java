@@ -124,8 +124,8 @@ public class DocumentLinkHandler extends LogicEventHandler {
             FileSource fileSource = null;
             // A pending source, when present, takes priority over the window's current source.
             if (sourceWindow != null) {
-                fileSource = (sourceWindow.isPendingSource())
-                        ? sourceWindow.getPendingSource()
+                fileSource = (sourceWindow.getSecondaryPermissions() != null)
+                        ? sourceWindow.getSecondaryPermissions()
                         : sourceWindow.getPermissions();
                 noticeMode = sourceWindow.getNoticeBarMode();
             }
@@ -143,7 +143,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             // code, dispatched on the new viewer's own dispatcher.
             SwtUtils.runOnUi(() -> {
                 SwtUtils.openTempViewer(viewerData, eventDispatcher);
-                viewerData.load();
+                viewerData.goToPage(viewerData.getFirstPage());
                 viewerData.getEventBus().dispatchDataChange(
                         new CodedEvent(this, 302, null, requestCode));
             }, false);

@@ -370,7 +370,7 @@ public class PreviousFileHandler extends LogicEventHandler {
 
             SwtUtils.runOnUi(() -> {
                 SwtUtils.openTempViewer(viewerData, eventDispatcher);
-                viewerData.load();
+                viewerData.goToPage(viewerData.getFirstPage());
             }, false);
 
         } catch (Exception e) {

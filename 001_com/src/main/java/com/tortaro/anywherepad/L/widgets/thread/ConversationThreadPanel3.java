@@ -1485,8 +1485,15 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		}
 	}
 
+	/** The message panel last tapped; recorded only. */
+	private ConversationThreadPanel selectedPanel;
+
+	public void setSelectedPanel(ConversationThreadPanel selectedPanel) {
+		this.selectedPanel = selectedPanel;
+	}
+
 	public void disableSending() {
-		getModel().setSending(false);
+		setSendEnabled(false);
 	}
 
 	public void showUnsupportedPopup(ConversationThreadPanel messagePanel) {

@@ -62,7 +62,7 @@ class DeleteConversationAction
             } else
             {
             	// The viewer is closed only after the delete reports success.
-            	owner.viewer.setClosed(true);
+            	owner.view.setClosed(true);
                 return;
             }
         } catch (InterruptedException | ExecutionException | RuntimeException interruptedexception1)

@@ -496,6 +496,21 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
 
     /**
+     * Shows the conversation menu for the conversation under a right click.
+     * @return true when a conversation was hit and its menu shown.
+     */
+    public boolean handleRightClick( final MouseEventWrapper event ) {
+        final Annotation hit = findAnnotation( event.getSwtLocation() );
+        if ( hit == null ) {
+            return false;
+        }
+        viewerContext.setConversation( hit );
+        viewerContext.show();
+        return true;
+    }
+
+
+    /**
      * Hands a conversation that is not selected yet to the annotate tool, or clears the tool otherwise.
      * @param selection the conversation to annotate, may be <code>null</code>.
      */

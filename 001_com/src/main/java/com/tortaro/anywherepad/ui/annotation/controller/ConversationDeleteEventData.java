@@ -17,4 +17,13 @@ public class ConversationDeleteEventData extends EventData {
         this.annotationId = annotationId;
         this.callback = callback;
     }
+
+    public String getAnnotationId() {
+        return annotationId;
+    }
+
+    /** May be null: then nobody waits for the result. */
+    public ConversationDeleteCallback getCallback() {
+        return callback;
+    }
 }

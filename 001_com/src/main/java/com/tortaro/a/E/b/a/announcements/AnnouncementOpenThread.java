@@ -63,7 +63,7 @@ class AnnouncementOpenThread extends Thread {
 			// Viewer creation and activation touch widgets, so they run on the UI thread.
 			SwtUtils.runOnUi(() -> {
 				SwtUtils.openViewer(data, messaging);
-				data.activate();
+				data.goToPage(data.getFirstPage());
 			}, false);
 		} catch (Exception e) {
 			// Any failure is logged and also shown to the user as a warning with the exception

@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
+import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
 import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
 import com.tortaro.anywherepad.ui.annotation.ViewerController;
@@ -48,6 +49,14 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	
 	private DocumentViewerData getContext() {
 		return view.getApp();
+	}
+	
+	/**
+	 * The current page's conversation holder, the one AnnotationController.onReload hands this
+	 * tool; its page number and document id are those of the page it was built for.
+	 */
+	private AnnotationManager getPageInfo() {
+		return view.getPanel().getAnnotationController().getCurrentDocument();
 	}
 	
 	/**
