@@ -27,6 +27,7 @@ import com.tortaro.anywherepad.announcement.AnnouncementModule;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.conversation.ConversationHandlerRegistry;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
@@ -376,6 +377,9 @@ public class AnywherePadMain {
 	 * before it throws.
 	 */
 	static void initializeApp(String[] args, AppContext context) {
+		LOG.info("Initializing database");
+		DBAdapter.initDb();
+
 		LOG.info("Registering events");
 		// Handlers are registered before the startup events are raised so that those events find
 		// them.

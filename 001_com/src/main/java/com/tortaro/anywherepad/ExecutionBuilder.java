@@ -127,7 +127,7 @@ public class ExecutionBuilder {
         return task.isDone() && !task.isCancelled() ? task.get() : null;
     }
 
-    private static void waitUntil(java.util.function.BooleanSupplier done) {
+    public static void waitUntil(java.util.function.BooleanSupplier done) {
         Display display = SwtUtils.isUiThread() ? SwtUtils.getDisplay() : null;
         while (!done.getAsBoolean()) {
             if (display == null) {

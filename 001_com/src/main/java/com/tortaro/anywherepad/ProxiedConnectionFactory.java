@@ -35,6 +35,10 @@ public abstract class ProxiedConnectionFactory implements HttpConnectionFactory 
      * openConnection, which picks one of them.
      */
     public ProxiedConnectionFactory() {
+        // On Java 9+ a proxy class named in HttpsURLConnection's own package (javax.net.ssl) would
+        // be defined in java.base, where Javassist's ProxyObject is not visible; forwarding only
+        // public methods makes Javassist define the proxy classes in its own package instead.
+        ProxyFactory.onlyPublicMethods = true;
         this.httpProxyFactory.setSuperclass(HttpURLConnection.class);
 
         this.httpsProxyFactory = new ProxyFactory();

@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.ui.button.SpinnerWidget;
 import com.tortaro.anywherepad.ui.dialog.MenuControlComposite;
 import com.tortaro.anywherepad.ui.dialog.PopupMenu;
+import com.tortaro.anywherepad.ui.dialog.ScreenLifecycle;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.ui.theme.Refreshable;
 import com.tortaro.ui.theme.binding.IntegerSupplier;
@@ -36,7 +37,7 @@ import org.eclipse.swt.widgets.Control;
  * @param <T> the list
  */
 public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends SortableItem<S>, R, T extends PreMeetingList<?, ?, S, P>>
-		extends MenuControlComposite {
+		extends MenuControlComposite implements ScreenLifecycle {
 
 	public static final ImageResource INACTIVE_ICON = new ImageResource("conversation_filter_inactive.png");
 	public static final ImageResource ACTIVE_ICON = new ImageResource("conversation_filter_active.png");
@@ -273,6 +274,9 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	@Override
 	public void populate() {
 		setup();
+		// The tab is shown: the same step that first-commit RefreshSearchRunnable takes after
+		// showControl when it brings the meeting screen back (meetings: first-load filters and list).
+		unsubscribe();
 	}
 
 	/** Called when the tab is first populated. */

@@ -56,6 +56,26 @@ public class TextWrapper {
 				.wrapToLines(string);
 	}
 
+	/**
+	 * The text wrapped at word breaks to maxWidth, measured in the font drawn in the given SWT
+	 * style (for example SWT.BOLD), its lines joined by "\n". With trim set each line is trimmed.
+	 */
+	public static String wrap(boolean trim, int style, Font font, String string, int maxWidth) {
+		org.eclipse.swt.graphics.FontData[] fontData = font.getFontData();
+		for (org.eclipse.swt.graphics.FontData data : fontData) {
+			data.setStyle(style);
+		}
+		Font styledFont = new Font(font.getDevice(), fontData);
+		try {
+			GC gc = new GC(SwtUtils.getMainShell());
+			gc.setFont(styledFont);
+			// wrapLinesToGc disposes the GC.
+			return String.join("\n", wrapLinesToGc(-1, gc, string, maxWidth, trim, null));
+		} finally {
+			styledFont.dispose();
+		}
+	}
+
 	@Deprecated
 	public static String wrapAndTruncate(int maxLines, Font font, String string, int maxWidth, boolean trim, TruncationMode mode) {
 		return wrapLimitedAndTruncate(false, maxLines, font, string, maxWidth, trim, mode);

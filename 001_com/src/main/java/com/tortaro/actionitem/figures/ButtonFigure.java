@@ -55,6 +55,10 @@ public abstract class ButtonFigure extends RoundedRectangle {
     protected Color disabledGradient; // gradient color when the button is disabled
     protected Color focusFill; // fill color when the mouse leaves a focused button
     protected Color focusGradient; // gradient color when the mouse leaves a focused button
+    protected Color selectedFill;
+    protected Color selectedGradient;
+    protected Color selectedBorder;
+    protected Color selectedText;
 
     protected int horizontalPadding = 10; // width padding around of the text
     protected int verticalPadding = 10; // height padding around of the text
@@ -315,6 +319,21 @@ public abstract class ButtonFigure extends RoundedRectangle {
         }
         if (text != null) {
             focusText = text;
+        }
+    }
+
+    public void setSelectedColors(Color fill, Color gradient, Color border, Color text) {
+        if (fill != null) {
+            selectedFill = fill;
+        }
+        if (gradient != null) {
+            selectedGradient = gradient;
+        }
+        if (border != null) {
+            selectedBorder = border;
+        }
+        if (text != null) {
+            selectedText = text;
         }
     }
 

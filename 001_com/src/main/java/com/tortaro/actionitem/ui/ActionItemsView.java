@@ -250,8 +250,12 @@ public class ActionItemsView
 	protected void createFilterControl() {
 		super.createFilterControl();
 		statusSelector = createSelector(MenuType.STATUS, subHeaderBar, 64);
+		// Start on the values clearSelection resets to: the first tab selection (onTabChanged) already
+		// reads the sort value.
+		statusSelector.setTitleSource(ActionItemStatus.OUTSTANDING::getLetter);
 		filterMenus.add(statusSelector);
 		sortSelector = createSelector(MenuType.SORT, subHeaderBar, 64);
+		sortSelector.setTitleSource(SORT_DUE_DATE);
 		filterMenus.add(sortSelector);
 	}
 

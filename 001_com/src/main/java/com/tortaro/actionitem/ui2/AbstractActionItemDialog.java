@@ -38,6 +38,8 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	protected final boolean isOwner;
 	protected boolean editable;
 	private final boolean hasRights;
+	/** Set when the item is saved or deleted while the dialog is open; show returns it. */
+	private boolean changed;
 
 	public AbstractActionItemDialog(AgendaActionItem actionItem) {
 		this.actionItemHost = actionItem;
@@ -226,6 +228,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 	void deleteIfConfirmed() {
 		if (confirmDeletion()) {
 			performDelete();
+			changed = true;
 			close();
 		}
 	}
@@ -282,8 +285,26 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		// Reached only after a successful save; a failed super.save returns before anything here
 		// changes.
 		fireRefreshEvent();
+		changed = true;
 
 		return true;
+	}
+
+	/**
+	 * Opens the dialog; open() runs until it is closed, so the dialog is always modal here.
+	 * Returns whether the item was saved or deleted meanwhile.
+	 */
+	public boolean show(boolean modal) {
+		changed = false;
+		open();
+		return changed;
+	}
+
+	/** Disposes the dialog's shell if it is still there. */
+	public void dispose() {
+		if (getShell() != null && !getShell().isDisposed()) {
+			getShell().dispose();
+		}
 	}
 
 	protected void fireRefreshEvent() {

@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.ui.postit.PostItData;
 import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
 import com.tortaro.anywherepad.ui.postit2.AbstractDatePicker;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.pad.page.index.Page;
 import com.tortaro.ui.theme.binding.StringSupplier;
 
 import org.apache.commons.lang3.StringUtils;
@@ -66,7 +67,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
 
   @Override
   protected void addTypeFields(Composite parent) {
-    createWrappedLabel(parent, item.getAgendaById(itemUi.getLocation().getId()).getFullDisplayTitle());
+    createWrappedLabel(parent, item.getAgendaById(itemUi.getLocation().getAgendaId()).getFullDisplayTitle());
   }
 
   @Override
@@ -144,6 +145,31 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
       return;
     }
     addMenuAction(deleteAction());
+  }
+
+  /** The menu's save action: saves the item as the save button does, closing on success. */
+  private TitledAction createSaveAction() {
+    return new TitledAction(UiText.BUTTON_SAVE) {
+      @Override
+      public void run() {
+        if (save(itemUi)) {
+          close();
+        }
+      }
+    };
+  }
+
+  /**
+   * As for an agenda action item: never while the viewer is locked, otherwise when the user may
+   * edit the item as its owner.
+   */
+  boolean isDeletable() {
+    return !item.isLocked() && isEditable(true);
+  }
+
+  /** The location is shown as a fixed label here, so the selected location is the item's own. */
+  private Page getSelectedLocation() {
+    return itemUi.getLocation();
   }
 
   private TitledAction deleteAction() {

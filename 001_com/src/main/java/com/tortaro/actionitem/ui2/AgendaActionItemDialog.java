@@ -129,7 +129,7 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
         }
 
         if (viewerData != null) {
-            viewerData.getContentProcessor().registerItem(viewerData.getDeviceId(), agendaItem);
+            viewerData.getServerConnection().modifyAgenda(viewerData.getDeviceId(), agendaItem);
             viewerData.getEventBus().dispatchDataChange(new CodedEvent(this,
                     2001, null, agendaItem));
         }
@@ -148,7 +148,7 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
 
         if (viewerData != null) {
             //de-register the action item from meeting data
-            viewerData.getContentProcessor().unregisterItem(viewerData.getDeviceId(), actionItem.getSectionHeading(),
+            viewerData.getServerConnection().deleteAgenda(viewerData.getDeviceId(), actionItem.getSectionHeading(),
                     actionItem.getId());
         }
     }

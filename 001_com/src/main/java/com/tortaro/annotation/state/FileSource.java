@@ -81,6 +81,14 @@ public enum FileSource {
 		return isHelp() || isAnnouncement();
 	}
 
+	/**
+	 * Whether a received laser pointer is shown: only in a shared (presented) file, for the user's
+	 * own pointer as for the others'.
+	 */
+	public boolean canUseLaser(boolean ownPointer) {
+		return isShared();
+	}
+
 	public boolean isLocalOrShared() {
 		return isLocal() || isShared();
 	}

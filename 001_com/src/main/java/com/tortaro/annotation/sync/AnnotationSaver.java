@@ -1,7 +1,7 @@
 package com.tortaro.annotation.sync;
 
 import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
-import com.tortaro.anywherepad.b.annotation.StickyNote;
+import com.tortaro.anywherepad.annotation.postit.PostItAnnotation;
 import com.tortaro.anywherepad.dao.tables.PostIt;
 
 import java.sql.Connection;
@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.BooleanUtils;
 
-class AnnotationSaver extends StickyNote {
+class AnnotationSaver extends PostItAnnotation {
 	
 	final AnnotationSyncListener owner;
 	
@@ -29,8 +29,8 @@ class AnnotationSaver extends StickyNote {
 		postIt.setValue("SERVER_ID", getServerId());
 		postIt.setValue("CREATE_BY", getCreatedAt());
 		postIt.setValue("PAGE_NO", getPageNo());
-		postIt.setValue("PRIVATE", BooleanUtils.toInteger(getSettings().isPrivate()));
-		postIt.setValue("ANNOT_MODE", getSettings().getAnnotMode());
+		postIt.setValue("PRIVATE", BooleanUtils.toInteger(getDetails().isPrivate()));
+		postIt.setValue("ANNOT_MODE", getDetails().getAnnotMode());
 		postIt.setValue("AUTHOR_ID", getAuthorId());
 		postIt.setValue("AUTHOR_NAME", getAuthorName2());
 		postIt.setValue("HIGHLIGHT_ID", getHighlightId());

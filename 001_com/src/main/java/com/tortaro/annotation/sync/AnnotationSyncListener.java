@@ -769,7 +769,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 lastModBy = Long.valueOf(tempLastModBy.toString());
             }
 
-            StickyNote pi = null;
+            PostItAnnotation pi = null;
 
             Highlight sqlHLTable = new Highlight();
             sqlHLTable.setAnnotationId(hlId);
@@ -838,7 +838,6 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     pi.setImportant(important);
                     pi.setLastModifiedBy(lastModBy);
                     pi.setServerId(AppContext.getCurrentSessionName());
-                    pi.setPageNumber(host.getAgendaData().getSelectedPage());
                     pi.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
                     pi.setPageNumber(pageNum);
                     pi.setLocation(new Point(-locRect.getX(), -locRect.getY()));
@@ -1161,7 +1160,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             return false;
         }
         if ("O".equals(key)) {
-            return getHost().getAgendaData().isShowAll();
+            return getHost().getDocumentInfo().isShowAll();
         }
         return true;
     }
@@ -1275,7 +1274,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().clearRestoredPage();
 
         // State is reset only when the connection is no longer open.
-        if (!getHost().getConnection().isConnectionOpen()) {
+        if (!getHost().getConnection().isConnected2()) {
             if (UserPrefs.getInstance().isLoggedIn()) {
                 getHost().setCurrentPage(UserPrefs.getInstance().getHostFilePeerLimit2());
                 UserPrefs.getInstance().setLoggedIn(false);
@@ -1918,7 +1917,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 existingItem.removeAction(id, false);
             }
 
-            final AgendaActionItem item;
+            final com.tortaro.anywherepad.ui.agenda.AgendaActionItem item;
             if (existing == null) {
                 operation = "I";
                 item = oldItem.addAction(itemmtgaction);

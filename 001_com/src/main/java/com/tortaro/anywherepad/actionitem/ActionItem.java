@@ -77,6 +77,9 @@ public class ActionItem implements Serializable {
     /** When the item was made, in epoch milliseconds as text; not persisted. */
     private String createdTime;
 
+    /** "Y" when the item is flagged for a reminder; not persisted. */
+    private String reminderFlag;
+
     public String getAssignTo() {
         return assignTo;
     }
@@ -133,6 +136,14 @@ public class ActionItem implements Serializable {
      */
     public String getDescription() {
         return null;
+    }
+
+    public String getReminderFlag() {
+        return reminderFlag;
+    }
+
+    public void setReminderFlag(String reminderFlag) {
+        this.reminderFlag = reminderFlag;
     }
 
     public String getAssignNotifDate() {

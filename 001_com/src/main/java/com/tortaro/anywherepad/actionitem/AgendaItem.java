@@ -115,8 +115,20 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 	/** Whether the assignees were already notified; kept in the device database only. */
 	private boolean notifyTriggered;
 
+	/** Kept on this device only; NONE until a change is marked pending. */
+	private transient ChangeState changeState = ChangeState.NONE;
+
 	public AgendaItem() {
 		super();
+	}
+
+	/** A copy made by deserialisation has no state yet and counts as NONE. */
+	public ChangeState getChangeState() {
+		return changeState == null ? ChangeState.NONE : changeState;
+	}
+
+	public void setChangeState(ChangeState changeState) {
+		this.changeState = changeState;
 	}
 
 	/**

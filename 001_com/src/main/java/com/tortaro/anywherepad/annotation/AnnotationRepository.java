@@ -414,4 +414,11 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
     protected abstract R createRecord();
 
     protected abstract String getTableName();
+
+
+    // ---- data-network: for annotation/list/AnnotationListPanel.java:847
+    /** The document the repository's annotations belong to, by its document id. */
+    public String getDocument() {
+        return getDocumentId();
+    }
 }

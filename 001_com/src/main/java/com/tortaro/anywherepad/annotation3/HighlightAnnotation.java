@@ -3,6 +3,10 @@ package com.tortaro.anywherepad.annotation3;
 import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
+import com.tortaro.anywherepad.b.annotation.PostItManager;
+import com.tortaro.anywherepad.b.annotation.StickyNote;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.dao.tables.Highlight;
 import com.tortaro.anywherepad.link.NewViewerPanel;
 import com.tortaro.anywherepad.session3.ServerConnection;
@@ -16,6 +20,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
+import org.slf4j.LoggerFactory;
 
 /**
  * A highlight annotation stored in HIGHLIGHT; a post-it note may be attached to it.
@@ -105,6 +110,11 @@ public class HighlightAnnotation extends AbstractHighlight {
 		return getPageNo();
 	}
 
+	/** The page the highlight is on, which an undo step of it is grouped by. */
+	public int getGroupId() {
+		return getPageNo();
+	}
+
 	public void setPageNumber(int pageNo) {
 		setPageNo(pageNo);
 	}
@@ -177,6 +187,45 @@ public class HighlightAnnotation extends AbstractHighlight {
 		send(note.getTitle(), note.getModifiedAt(), note.isHidden(), note);
 	}
 
+	/**
+	 * Writes the highlight with one more change and moves its attached post-it to it, in one
+	 * transaction; the undo of a highlight adjustment (undo/entity/ReplaceUndoEvent) runs it, as the
+	 * older client's AdjustHighlightUndoEvent runs PadHighlightAnnotation.updateWithPostIt.
+	 */
+	public void saveWithPostIt() {
+		touch();
+		NewViewerPanel viewer = SwtUtils.getCurrentViewer();
+		Database.execute((SqlAction) connection -> {
+			save(connection);
+			if (StringUtils.isEmpty(postItId) || viewer == null) {
+				return;
+			}
+			DocumentViewerData viewerData = viewer.getViewerData();
+			int pageIndex = viewerData.getPageIndex(getDocumentId(), getPageNo());
+			if (pageIndex < 0) {
+				return;
+			}
+			PostItManager notes = viewerData.getPageInfo(pageIndex).getContent().getPageDao(connection);
+			StickyNote note = notes.findById2(postItId);
+			if (note != null) {
+				notes.moveToHighlight(connection, note, this);
+			}
+		}, e -> LoggerFactory.getLogger(HighlightAnnotation.class).error("Could not save highlight {}.", getTitle(), e));
+	}
+
+	/**
+	 * Shows the adjusted highlight to the meeting: removed, then sent again (as the older client's
+	 * PadHighlightAnnotation.sendAdjust: sendRemove then sendAdd).
+	 */
+	public void saveAndShow() {
+		NewViewerPanel viewer = SwtUtils.getCurrentViewer();
+		ServerConnection connection = viewer == null ? null : viewer.getViewerData().getServerConnection();
+		if (connection != null) {
+			connection.removeHighlight(getTitle(), getPageNo());
+		}
+		publish();
+	}
+
 	/** Sends this highlight's colour to the meeting (message 602, as the older client's sendColorChange). */
 	public void updateAnnotationColor() {
 		NewViewerPanel viewer = SwtUtils.getCurrentViewer();
@@ -242,5 +291,43 @@ public class HighlightAnnotation extends AbstractHighlight {
 		highlight.setValue(Highlight.FIELD_HIGHLIGHT_RECTS, getAllItems().toString());
 		highlight.setValue("COLOR", colorIndex());
 		return highlight;
+	}
+
+	// ---- ui-controls: for annotation/sync/AnnotationSyncListener.java:899 (a highlight received from the meeting)
+	/** An active highlight is one that is not deleted. */
+	public void setActive(boolean active) {
+		setDeleted(!active);
+	}
+
+	// ---- screens: for ui/annotation/markup/region/TextStyleHighlightTool.java:56,58 (a text markup
+	// made from the viewer's text selection)
+
+	/** The page text the highlight covers: the viewer's selected text when it was made. */
+	private String text;
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	/** Takes the style of the markup tool it was made with (see DocumentViewerData.getStyleOptions). */
+	public void applyStyle(ColorStyle style) {
+		setColorStyle(style);
+	}
+
+	// ---- resolutions-docs: for ui/postit/listener/PostItShowResponseListener.java:674 (a received note on a marked-up
+	// place becomes a highlight + post-it pair, and the highlight is marked important, as StickyNote.setImportant)
+	/** Marked important (the flag a note carries, StickyNote.isImportant). */
+	private boolean important;
+
+	public boolean isImportant() {
+		return important;
+	}
+
+	public void setImportant(boolean important) {
+		this.important = important;
 	}
 }

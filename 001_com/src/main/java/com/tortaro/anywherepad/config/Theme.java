@@ -124,6 +124,8 @@ public final class Theme {
             "general.button_highlighted.text_color.light");
     public static final ColorResource buttonHighlightedFocusedTextLightColor = new ColorResource(
             "general.button_highlighted.focused_text_color.light");
+    public static final ColorResource buttonHighlightedTextDarkColor = new ColorResource(
+            "general.button_highlighted.text_color.dark");
     public static final ColorResource loginBgColor = new ColorResource("login_screen.bg_color");
     public static final ColorResource loginVersionNumColor = new ColorResource("login_screen.version_num_color");
     public static final ColorResource networkWaitingColor = new ColorResource("network_diagnose.waiting_color");

@@ -1163,6 +1163,11 @@ public class AppContext {
     return Platform.isWindows10();
   }
 
+  /** True only on an Android VM (its java.vendor names Android); false on the desktop. */
+  public static boolean isAndroid() {
+    return StringUtils.containsIgnoreCase(System.getProperty("java.vendor"), "android");
+  }
+
   /**
    * The registration expiration is divided by 60 with integer division, for example 3600 gives 60
    * and 90 gives 1. Any failure, including a fetch or parse error, returns 0.
@@ -1275,6 +1280,16 @@ public class AppContext {
 
   public static boolean isTrackStickyAiEnabled() {
     return SysPar.ENABLE_TRACK_STICKY_AI.isEnabled();
+  }
+
+  /**
+   * Whether a meeting with no files and no agenda pages may still be opened. No system parameter
+   * or setting of this client names it, so it stays off: such a meeting is checked as before.
+   */
+  private static boolean emptyMeetingAllowed = false;
+
+  public static boolean isEmptyMeetingAllowed() {
+    return emptyMeetingAllowed;
   }
 
   private static int selectedIndex = -1;

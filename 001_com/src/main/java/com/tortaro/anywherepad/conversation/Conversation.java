@@ -521,6 +521,14 @@ public class Conversation implements PanelState, Serializable {
         this.subtitle = subtitle;
     }
 
+    /**
+     * Whether the conversation sits on a page of a document (it has a document), so opening it
+     * moves the viewer to its page.
+     */
+    public boolean isPageBound() {
+        return StringUtils.isNotEmpty(docId);
+    }
+
     public boolean isActive() {
         // status comes from the constructor and must be non-null here. After markCompleted it is
         // COMPLETED.

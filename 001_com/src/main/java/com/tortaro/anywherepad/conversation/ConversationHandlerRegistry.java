@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.conversation.handler.ConversationListHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationMessageHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationOverlayHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationPanelHandler;
+import com.tortaro.anywherepad.conversation.handler.RecordingLineHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationStatusHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationThreadHandler;
 import com.tortaro.anywherepad.conversation.handler.ConversationsDbHandler;
@@ -94,6 +95,8 @@ public class ConversationHandlerRegistry implements Task
         Application.registerHandler(ConversationEvent.FETCHED_MEMOS_READ_NOTIFICATION, FetchedMemosReadLogicHandler.class);
         Application.registerHandler(ConversationEvent.RETRIEVE_BATCH_MEMOS, MemoFetchLogicHandler.class);
         Application.registerHandler(ConversationEvent.PRIORITIZE_CONVERSATION_THREAD, ConversationSelectedLogicHandler.class);
+        // Raised once at start (AnywherePadMain.raiseStartupEvents).
+        Application.registerHandler(ConversationEvent.OPEN_RECORDING_LINE, RecordingLineHandler.class);
         // Raised after the device database was written, to bring the lists and threads up to date.
         Application.registerHandler(ConversationEvent.UPDATE_CONVERSATION, UpdateConversationLogicHandler.class);
         Application.registerHandler(ConversationEvent.UPDATE_CONVERSATIONS_MEMO, UpdateConversationsMemoLogicHandler.class);

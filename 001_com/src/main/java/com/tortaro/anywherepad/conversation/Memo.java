@@ -103,7 +103,7 @@ public class Memo implements Serializable
      */
     public String getSenderDisplayName() {
         String name = AssigneeService.getUserNameById(String.valueOf(senderId));
-        return StringUtils.isEmpty(name) ? UiText.CONVERSATION_GUEST_NUMBER.format4(senderId) : name;
+        return StringUtils.isEmpty(name) ? UiText.CONVERSATION_GUEST_NUMBER.format(senderId) : name;
     }
 
     public Long getSentTimestamp() {

@@ -26,6 +26,11 @@ public class DirectoryListingDownloader extends DirectoryListingTask {
 			FileSystemStore.saveDirectoryListing(folder, false);
 		} else {
 			folder = FileSystemStore.loadDirectoryListingById(folderId);
+			// Without a stored listing, an empty folder carrying the node's id (as DirectoryListingUpdater).
+			if (folder == null) {
+				folder = new FileSysFolder();
+				folder.setObjId(folderId);
+			}
 			folder.setProperlyLoaded(false);
 		}
 		publishResult(folder);

@@ -178,7 +178,7 @@ public class FileSystemObject extends BaseDocumentLibraryObject {
             return null;
         }
         return hasAdapter() ? new AdapterDirectoryObject(getAdapterName(), getObjectId(), this::getDisplayName)
-                : new LibraryNode(getObjectId(), this::getDisplayName, LibraryNode.FLAG_FOLDER);
+                : new LibraryNode(getObjectId(), this::getDisplayName);
     }
 
     public boolean isPending() {

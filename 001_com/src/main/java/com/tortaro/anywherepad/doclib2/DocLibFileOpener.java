@@ -18,6 +18,7 @@ import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.FileSystemStore;
 import com.tortaro.anywherepad.utils.ServerIdState;
+import com.tortaro.anywherepad.ExecutionBuilder;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.xml.Params;
 import com.tortaro.anywherepad.xml.ResponseEnvelope;
@@ -81,6 +82,14 @@ public class DocLibFileOpener extends DocumentOpenThread {
 	 */
 	public boolean isReadOnly() {
 		return retryOnError;
+	}
+
+	/**
+	 * Blocks until this opener's task has finished; on the UI thread the display keeps dispatching
+	 * events meanwhile (ExecutionBuilder.waitUntil, the wait of a blocking silent run).
+	 */
+	public void awaitTask() {
+		ExecutionBuilder.waitUntil(() -> !isAlive());
 	}
 
 	@Override

@@ -33,6 +33,39 @@ public class FreehandRecord extends BaseAnnotation {
         super(readOnly);
     }
 
+    private final TransferInfo transferInfo = new TransferInfo();
+
+    /**
+     * How this stroke's points reached it: partially while they are added one by one (a stroke
+     * drawn here, point after point), completely when they were set as a whole (a stroke received
+     * from the meeting, FreehandStrokeInserter / EraserStrokeHandler / the annotation delta).
+     */
+    public TransferInfo getTransferInfo() {
+        return transferInfo;
+    }
+
+    @Override
+    public void addPoint(com.tortaro.anywherepad.annotation2.AnnotationPoint point) {
+        super.addPoint(point);
+        transferInfo.partial = true;
+    }
+
+    @Override
+    public void setPoints(List<?> points) {
+        super.setPoints(points);
+        transferInfo.partial = false;
+    }
+
+    /** The transfer state of a stroke's points (see getTransferInfo). */
+    public static final class TransferInfo {
+        private boolean partial;
+
+        /** The points came in one by one, so only part of the stroke may have been drawn at a time. */
+        public boolean isPartial() {
+            return partial;
+        }
+    }
+
     /** The stroke's SEQUENCE_NO as stored (insertDetails numbers a new row itself). */
     public void setSequenceNo(Integer sequenceNo) {
         this.sequenceNo = sequenceNo;

@@ -119,7 +119,7 @@ public class InviteDialog extends BaseDialogWrapper {
 		refreshLayout();
 
 		// Buttons
-		SwtUiUtils.applyDefaultStyle(parent);
+		SwtUiUtils.createPanel(parent);
 		createButtonBar();
 		createPrimaryButton(UiText.BUTTON_DONE).addSelectionListener(new ConfirmListener(this));
 		createButton(UiText.BUTTON_CANCEL).addSelectionListener(new CancelListener(this));

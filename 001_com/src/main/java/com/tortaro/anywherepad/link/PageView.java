@@ -214,6 +214,27 @@ public abstract class PageView extends ScrollPane {
     return document;
   }
 
+  /** True while the viewer recreates its pages; the page data is not refreshed meanwhile. */
+  private volatile boolean pendingUpdate;
+
+  /**
+   * Holds (true) or resumes (false) the page's data updates while the viewer recreates its pages
+   * (ViewerEventHandler.reloadPages).
+   */
+  public void setPendingUpdate(boolean pendingUpdate) {
+    this.pendingUpdate = pendingUpdate;
+  }
+
+  /** The annotation-tool state of this page's viewer (ViewerKeyListener). */
+  public PageToolState getToolState() {
+    return new PageToolState(document);
+  }
+
+  /** The annotation context of this page's viewer, whose text editor F5 activates (ViewerKeyListener). */
+  public PageAnnotationContext getAnnotationContext() {
+    return new PageAnnotationContext(document);
+  }
+
   /**
    * Retrieves the event dispatcher for this page.
    * 
@@ -424,6 +445,10 @@ public abstract class PageView extends ScrollPane {
    * Checks to see if the page data needs to be updated, and updates it if so.
    */
   protected void refreshPageData() {
+    // Held while the viewer recreates its pages (setPendingUpdate).
+    if (pendingUpdate) {
+      return;
+    }
     // Only runs when beginLoad reports that a load is due. markLoaded follows whether or not an
     // element existed.
     if (getPage().beginLoad()) {

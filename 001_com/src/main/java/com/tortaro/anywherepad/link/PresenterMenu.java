@@ -22,6 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.FigureListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -63,6 +64,16 @@ public class PresenterMenu extends ScrollPopup {
 		this(shell, context, dispatcher, null);
 		figureContainer = owner;
 		parentComposite = parent;
+	}
+
+	/**
+	 * Gives the menu the background of the presenter control's current state; null keeps the
+	 * theme background.
+	 */
+	protected void applyBackground(Color background) {
+		if (background != null && !isDisposed()) {
+			setBackground(background);
+		}
 	}
 
 	@Override

@@ -52,6 +52,13 @@ public enum ViewerState {
 		return colorProvider == null ? null : colorProvider.getColor();
 	}
 
+	/**
+	 * The background the presenter control and its menu take in this state (PresenterMenu).
+	 */
+	public Color getBackgroundColor() {
+		return getColor();
+	}
+
 	public Image getImage() {
 		return imageProvider == null ? null : imageProvider.getImage();
 	}

@@ -224,7 +224,7 @@ public class VotePanel extends LayeredPane {
 
     // Show of hands needs the meeting flag, plus either the hide-results setting or an allowed
     // role. When that fails, both hands lists keep their previous contents.
-    boolean roleAllowed = MeetingRoleChecker.isAllowed(meeting.isUserOrganiser(), getHost().getContext().getUser().getRole());
+    boolean roleAllowed = MeetingRoleChecker.canStartMediaStreaming(meeting.isUserOrganiser(), getHost().getDocumentViewer().getDocumentInfo().getRoleId());
     boolean hideResults = AppContext.isHideResultsFromVoters();
     this.showOfHands = meeting.isShowOfHands() && (hideResults || roleAllowed);
 
@@ -244,6 +244,14 @@ public class VotePanel extends LayeredPane {
 
   public ResolutionDisplayer getHost() {
     return host;
+  }
+
+  /**
+   * The row of the viewer this panel is shown in: its host page's index (the viewer lists one page
+   * per row). Event 2052 runs it on the UI thread (ViewerEventHandler).
+   */
+  public int getRowIndex() {
+    return host.getPageIndex();
   }
 
   /**

@@ -1,13 +1,28 @@
 package com.tortaro.anywherepad.login;
 
+import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.LoginModeNotifier;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.MessageKey;
 import com.tortaro.anywherepad.config.Screen;
+import com.tortaro.richtext.Label2;
+import com.tortaro.richtext.BareText;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
+import com.tortaro.anywherepad.dao.tables.License;
+import com.tortaro.anywherepad.meeting.ConfigEntry;
+import com.tortaro.anywherepad.meeting.ConfigSettings;
+import com.tortaro.anywherepad.meeting.ConfigXmlHandler;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.network.RequestData;
+import com.tortaro.anywherepad.utils.DmsConnector;
+import com.tortaro.anywherepad.events.PostBoxEventCode;
+import com.tortaro.anywherepad.events.postbox.data.PostBoxEventData;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.userkeys.UserKeys;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.session2.SessionEvent;
@@ -20,10 +35,19 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriHandler;
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.model.IModel;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.theme.ThemeColorPair;
 
 import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.simpleframework.xml.core.Persister;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,8 +61,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -64,6 +90,12 @@ public class LoginManager {
 	private static HttpConnectionFactory client;
 
 	private static volatile boolean online = true;
+
+	/** The fields of the last SMS-required login reply (10043): USER_ID, TOKEN, mskpnum, retryint. */
+	private static volatile Map<String, String> smsChallenge = Collections.emptyMap();
+
+	/** The password typed for the last SMS-required sign-in attempt. */
+	private static volatile String smsPassword;
 
 	public static LoginManager createLoginManager() {
 		return new LoginManager();
@@ -110,9 +142,15 @@ public class LoginManager {
 		return !isStandardPortal(AppContext.getDmsUrl());
 	}
 
-	/** Offline sign-in is possible only for an organisation that has been set up on this device. */
+	/**
+	 * A fixed property of this build, not of the session: the first-commit callers read it once at
+	 * class set-up (UriAction's static registry, OrganisationDigester's rules) and gate every SSO
+	 * path on its being false (SSO URI action, SSO entries of an organisation, the SSO sign-in
+	 * button, User.isSSOUser). This desktop build signs in with SSO (L3), so it is false; local
+	 * (offline) sign-in does not depend on it.
+	 */
 	public static boolean isOfflineSupported() {
-		return AppContext.getCurrentSession() != null;
+		return false;
 	}
 
 	public static String stripPemHeaders(String pem) {
@@ -143,7 +181,7 @@ public class LoginManager {
 	/** Runs a login on the login screen; true when it signed the user in. */
 	public boolean loginWithAccess(String username, String password, SessionOptions options) {
 		LoginTask task = new LoginTask(username, password, options, this, null, null);
-		SwtUtils.notifyMeetingEvent(task);
+		runLoginTask(task);
 		if (task.result == null) {
 			return false;
 		}
@@ -153,11 +191,24 @@ public class LoginManager {
 	/** Runs a login with an access token and, optionally, a refresh token. */
 	public boolean loginWithOptions(String username, String password, SessionOptions options, String accessToken, String refreshToken) {
 		LoginTask task = new LoginTask(username, password, options, this, accessToken, refreshToken);
-		SwtUtils.notifyMeetingEvent(task);
+		runLoginTask(task);
 		if (task.result == null) {
 			return false;
 		}
 		return processLoginResult(task.getLoginStatus(), username, password, task.result);
+	}
+
+	/**
+	 * Runs the login behind the progress indicator: through the showing LoginScreen (which also
+	 * masks its password field meanwhile), or directly when the sign-in comes from another screen
+	 * (SSO_LOGIN_SCREEN's password sign-in), where SwtUtils.notifyMeetingEvent finds no LoginScreen
+	 * and runs nothing. LoginTask always sets its result when run.
+	 */
+	private static void runLoginTask(LoginTask task) {
+		SwtUtils.notifyMeetingEvent(task);
+		if (task.result == null) {
+			BuilderFactory.withProgress(MessageKey.PROGRESSBAR_ENTER_PASSWORD.getText()).run(task);
+		}
 	}
 
 	/**
@@ -194,12 +245,115 @@ public class LoginManager {
 				result.setServerInfo(LoginStatus.LOCAL_LOGIN_FAILED);
 			}
 		}
+		if (result.getStatus() == LoginStatus.SMS_REQUIRED) {
+			// kept until the SMS code is verified (completeSmsLogin)
+			smsPassword = password;
+		}
+		completeLogin(result, username, password);
+		return result;
+	}
+
+	/**
+	 * The steps after a successful sign-in. Remote: the typed password kept on the login user
+	 * (the change-password screen sends it as the old one), the session key and tag, and the
+	 * account stored (server, user row, DMS state) as the older client stores it after its login
+	 * (DBUtils.saveUserInfo; the reply carries no key pair). Remote or local: the session of the
+	 * signed-in user (name, user id, server id, DMS URL), as the older client creates its
+	 * AnywherePadAppUser after a login (002 LoginUtils:438), and the organisation's settings.
+	 */
+	static void completeLogin(SessionUser result, String username, String password) {
 		if (result.getStatus() == LoginStatus.REMOTE_LOGIN_SUCCESS) {
 			AppContext.getLoginUser().setPassword(password);
+			AppContext.getLoginUser().setPlainPassword(password);
 			AppContext.setSessionKey(username);
 			AppContext.setSessionTag(password);
+			User loginUser = AppContext.getLoginUser();
+			new ServerDataUtils().saveUser(loginUser, new UserKeys(loginUser.getUserId(), loginUser.getServerId(), null, null));
 		}
-		return result;
+		if (result.getStatus() == LoginStatus.REMOTE_LOGIN_SUCCESS || result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS) {
+			User sessionUser = AppContext.getLoginUser();
+			if (sessionUser != null) {
+				SessionInfo.create(sessionUser.getName(), NumberUtils.toLong(sessionUser.getUserId()), sessionUser.getServerId(), true,
+						AppContext.getDmsUrl());
+			}
+			refreshServerSettings(result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS);
+		}
+	}
+
+	/**
+	 * The same steps for a sign-in finished by a verified SMS code (the reply of the code check is
+	 * a login reply), with the password typed for the SMS-required attempt.
+	 */
+	public static void completeSmsLogin(SessionUser result) {
+		User user = AppContext.getLoginUser();
+		completeLogin(result, user == null ? null : user.getLoginId(), smsPassword);
+		smsPassword = null;
+	}
+
+	/**
+	 * After a sign-in, as the older client does after its login (DMSUtils.refreshSysparValues): the
+	 * organisation's system parameters (with its role permissions and quick tour) and its licence
+	 * are read from the DMS and stored for offline use; offline, the stored ones are read back.
+	 * They go to AppContext, where SysPar and the screens read them.
+	 */
+	static void refreshServerSettings(boolean offline) {
+		Map<String, String> sysPars = new LinkedHashMap<>();
+		LicenseSettings license = null;
+		if (offline) {
+			sysPars.putAll(ServerDataUtils.getCurrentServerProperties());
+			License stored = ServerDataUtils.getLicense();
+			if (stored != null) {
+				license = new LicenseSettings();
+				license.setReviewRoomEnabled(stored.getString("REVIEW_ROOM_ENABLED"));
+				license.setResolutionEnabled(stored.getString("RESOLUTION_ENABLED"));
+				license.setMyBriefCaseEnabled(stored.getString("MY_BRIEF_CASE_ENABLED"));
+				license.setInMeetingResolution(stored.getString("IN_VOTING_ENABLED"));
+				license.setActionItem(stored.getString("ACTION_ITEM_ENABLED"));
+				license.setSurvey(stored.getString("SURVEY_ENABLED"));
+				license.setMultiLingualMeeting(stored.getString("MULTI_LINGUAL_MEETING"));
+				String companies = stored.getString("NO_OF_COMPANIES_ALLOWED");
+				if (StringUtils.isNumeric(companies)) {
+					license.setNoOfCompanies(Integer.parseInt(companies));
+				}
+			}
+		} else {
+			String base = trimTrailingSlash(AppContext.getDmsUrl());
+			try {
+				ConfigXmlHandler handler = new ConfigXmlHandler(AppContext.getLoginUser());
+				HttpURLConnection connection = DmsConnector.openConnection(RequestData.builder().url(base + AppConstants.GET_PAD_SYS_PARS_PATH).build());
+				try (InputStream in = connection.getInputStream()) {
+					SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+				}
+				ConfigSettings config = handler.getConfig();
+				if (config != null) {
+					for (ConfigEntry entry : config.getSysParCodes()) {
+						if (entry.getCode() != null && entry.getValue() != null) {
+							sysPars.put(entry.getCode(), entry.getValue());
+						}
+					}
+					ServerDataUtils.saveSysparsAndRoles(sysPars, config.getAccessRoles());
+					// setHelpOptions reads ENABLE_QUICK_TOUR from the map
+					AppContext.setSysParMap(sysPars);
+					AppContext.setHelpOptions(config.getQuickTour());
+				}
+			} catch (Exception e) {
+				LOG.error("Could not read the organisation's system parameters; the stored ones are used.", e);
+				sysPars.putAll(ServerDataUtils.getCurrentServerProperties());
+			}
+			try {
+				HttpURLConnection connection = DmsConnector.openConnection(RequestData.builder().url(base + AppConstants.GET_LICENSE_PATH).build());
+				try (InputStream in = connection.getInputStream()) {
+					license = readLicense(in);
+				}
+				if (license != null) {
+					ServerDataUtils.saveMeetingFeatures(license);
+				}
+			} catch (Exception e) {
+				LOG.error("Could not read the organisation's licence.", e);
+			}
+		}
+		AppContext.setSysParMap(sysPars);
+		AppContext.setUserPrefs(license != null ? license : new LicenseSettings());
 	}
 
 	private static HttpURLConnection postLogin(String username, String password, String token) throws IOException {
@@ -268,10 +422,46 @@ public class LoginManager {
 		}
 	}
 
+	private static byte[] readAll(InputStream in) {
+		if (in == null) {
+			return null;
+		}
+		try {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			LOG.error("Unreadable login reply.", e);
+			return null;
+		}
+	}
+
+	/** The USER element of a login reply (the root or nested in an envelope) read into a User. */
+	private static User readUser(byte[] reply) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(reply));
+			NodeList users = doc.getElementsByTagName("USER");
+			if (users.getLength() > 0) {
+				StringWriter xml = new StringWriter();
+				Transformer transformer = TransformerFactory.newInstance().newTransformer();
+				transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+				transformer.transform(new DOMSource(users.item(0)), new StreamResult(xml));
+				User user = new Persister().read(User.class, xml.toString(), false);
+				if (user != null) {
+					return user;
+				}
+			}
+		} catch (Exception e) {
+			LOG.warn("Could not read the login reply's USER element; only its main fields are used.", e);
+		}
+		return new User();
+	}
+
 	/** A successful login reply: the session id and the account it belongs to. */
 	public static SessionUser parseLoginStream(InputStream in, SessionUser sessionUser, String loginId, boolean isEncrypted, boolean hasPassword,
 			String userId, Object connector, Object encryptedKeys) {
-		Map<String, String> fields = readFields(in);
+		byte[] reply = readAll(in);
+		Map<String, String> fields = readFields(reply == null ? null : new ByteArrayInputStream(reply));
 		if (fields.containsKey("ERROR_CODE") || !fields.containsKey("SESSION_ID")) {
 			return applyError(sessionUser, fields);
 		}
@@ -281,14 +471,50 @@ public class LoginManager {
 		if (StringUtils.isNumeric(fields.get("LAST_LOGIN_TS"))) {
 			sessionUser.setExpiryTime(Long.parseLong(fields.get("LAST_LOGIN_TS")));
 		}
-		User user = new User();
+		// User is the reply's USER element as Simple XML maps it (@Root "USER", its @Attribute and
+		// @Element fields: ALLOW_PASS_CHANGE, QUICK_TOUR, HTTP_AUTH_INFO/CHECK_DEVICE, TOKEN, ...);
+		// the fields below are set as well, so a reply Simple XML cannot read still signs in.
+		User user = readUser(reply);
 		user.setLoginId(sessionUser.getUserName());
 		user.setUserId(fields.get("USER_ID"));
 		user.setName(fields.get("NAME"));
 		user.setServerId(StringUtils.defaultIfEmpty(fields.get("SERVER_ID"), AppContext.getCurrentSessionName()));
 		user.setAuthType(fields.get("AUTH_TYPE"));
+		// the reply's attribute names as User maps them (@Attribute on User's fields)
+		user.setExternalEmail(fields.get("EMAIL_EXTERNAL"));
+		user.setExpiredPassword(fields.get("EXPIRED_PASSWORD_IND"));
+		user.setPasswordReset(fields.get("PASSWORD_RESET_IND"));
+		user.setReqActivation(fields.get("REQ_ACTIVATION"));
+		user.setAdmin(fields.get("IS_ADMIN"));
 		AppContext.setLoginUser(user);
 		return sessionUser;
+	}
+
+	/**
+	 * The licence element's attributes, mapped to LicenseSettings as LicenseDigester maps them
+	 * (reviewroom, mybriefcase, resolution, noOfCompanies, infoClass renamed; any other attribute to
+	 * the property of its own name). The digester itself cannot
+	 * set the three String flags: LicenseSettings also has boolean is-getters of the same names, so
+	 * BeanUtils reports those properties read-only and skips them.
+	 */
+	private static LicenseSettings readLicense(InputStream in) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Element element = factory.newDocumentBuilder().parse(in).getDocumentElement();
+		LicenseSettings license = new LicenseSettings();
+		license.setReviewRoomEnabled(StringUtils.trimToNull(element.getAttribute("reviewroom")));
+		license.setMyBriefCaseEnabled(StringUtils.trimToNull(element.getAttribute("mybriefcase")));
+		license.setResolutionEnabled(StringUtils.trimToNull(element.getAttribute("resolution")));
+		license.setInfoClass(StringUtils.trimToNull(element.getAttribute("infoClass")));
+		// attributes of the same name as the property, which Digester's SetPropertiesRule sets too
+		license.setActionItem(StringUtils.trimToNull(element.getAttribute("actionItem")));
+		license.setSurvey(StringUtils.trimToNull(element.getAttribute("survey")));
+		license.setInMeetingResolution(StringUtils.trimToNull(element.getAttribute("inMeetingResolution")));
+		license.setMultiLingualMeeting(StringUtils.trimToNull(element.getAttribute("multiLingualMeeting")));
+		if (StringUtils.isNumeric(element.getAttribute("noOfCompanies"))) {
+			license.setNoOfCompanies(Integer.parseInt(element.getAttribute("noOfCompanies")));
+		}
+		return license;
 	}
 
 	/** A failed login reply: its error code decides the status. */
@@ -298,6 +524,9 @@ public class LoginManager {
 
 	private static SessionUser applyError(SessionUser sessionUser, Map<String, String> fields) {
 		String code = fields.get("ERROR_CODE");
+		if (LoginErrorCode.SMS_REQUIRED.getCode().equals(code)) {
+			smsChallenge = fields;
+		}
 		sessionUser.setEndpoint(code);
 		sessionUser.setToken(fields.get("MESSAGE"));
 		sessionUser.setServerInfo(code == null ? LoginStatus.SERVER_FAILED : LoginStatus.fromErrorCode(LoginErrorCode.fromCode(code)));
@@ -329,15 +558,43 @@ public class LoginManager {
 		setOnline(status == LoginStatus.REMOTE_LOGIN_SUCCESS);
 		// The pad runs its activation steps (first tab, startup prompts) on its next layout.
 		MainMenuPad.setActive(true);
+		// Starts the background polling (invitations, announcements, remote wipe, device settings):
+		// the counterpart of the POSTBOX_STOP that LogoutHandler raises at logout.
+		Application.raiseEvent(Events.newLogicEvent(PostBoxEventCode.POSTBOX_START,
+				new PostBoxEventData(PostBoxEventCode.LOGIN), IModel.class).build());
+		User user = AppContext.getLoginUser();
+		if (status == LoginStatus.REMOTE_LOGIN_SUCCESS && user != null
+				&& (user.isExpiredPassword() || user.isPasswordReset() || StringUtils.equals(user.getReqActivation(), "Y"))) {
+			// As the older client after a login (002 LoginUtils:571-575): an expired or reset password
+			// is changed first; an account still to be activated gets the same screen in its
+			// verify-account mode. ChangePasswordComposite opens the main menu after the change.
+			Boolean verifyAccount = StringUtils.equals(user.getReqActivation(), "Y");
+			SwtUtils.runOnUi(() -> SwtUtils.openScreenWith(Screen.CHANGE_PASSWORD, true, verifyAccount), false);
+			return;
+		}
 		SwtUtils.runOnUi(() -> SwtUtils.openScreen(Screen.MAIN_MENU_PAD), false);
 	}
 
+	/**
+	 * Opens the SMS code screen for the last SMS-required login reply: its user id, session token,
+	 * masked number and resend interval (no code comes with it).
+	 */
 	public static void handleSmsRequired(String username, String password) {
-		SwtUtils.runOnUi(() -> SwtUtils.openScreenWith(Screen.VERIFY_CODE_SCREEN, true, username, password), false);
+		Map<String, String> sms = smsChallenge;
+		String userId = StringUtils.defaultString(sms.get("USER_ID"));
+		String token = StringUtils.defaultString(sms.get("TOKEN"));
+		String maskedNumber = StringUtils.defaultString(sms.get("mskpnum"));
+		String seconds = StringUtils.defaultIfEmpty(sms.get("retryint"), "0");
+		SwtUtils.runOnUi(() -> SwtUtils.openScreenWith(Screen.VERIFY_CODE_SCREEN, true, userId, token, maskedNumber, "", seconds), false);
 	}
 
 	public static void showMinVersionError(SessionUser result) {
-		SwtUtils.runOnUi(() -> DialogFactory.showErrorDialog(MessageKey.LOGIN_ERROR_TITLE, LoginErrorCode.UPGRADE_APP_TO_SIGN_IN.getErrorMessage()), false);
+		// The sign-in is refused until the app is upgraded (error 10070): the "update app" prompt
+		// (error image, Get update / Later, installer link from SysPar) with the DMS's own message;
+		// LoginErrorCode.UPGRADE_APP_TO_SIGN_IN carries no message of its own.
+		String serverMessage = result == null ? null : result.getTokenType(); // the reply's MESSAGE (applyError)
+		Label2 message = StringUtils.isNotBlank(serverMessage) ? new BareText(serverMessage) : UiText.UPDATE_APP_SIGN_IN_ERROR_TITLE;
+		SwtUtils.runOnUi(() -> DialogFactory.showInstallerLink(UiText.UPDATE_APP_SIGN_IN_ERROR_TITLE, message), false);
 	}
 
 	/** Counts the failure and tells the user why the login failed. */
@@ -369,12 +626,20 @@ public class LoginManager {
 	}
 
 	public static int getServerFailCount(Connection connection, String serverId) {
-		String value = ServerDataUtils.loadAppState().getString(FAIL_COUNT_KEY + serverId);
+		String value = ServerDataUtils.loadAppState().getString(failCountKey(serverId));
 		return StringUtils.isNumeric(value) ? Integer.parseInt(value) : 0;
 	}
 
 	public static void updateFailCount(Connection connection, int failCount, String serverId) {
-		ServerDataUtils.saveAppState(connection, Collections.singletonMap(FAIL_COUNT_KEY + serverId, String.valueOf(failCount)));
+		ServerDataUtils.saveAppState(connection, Collections.singletonMap(failCountKey(serverId), String.valueOf(failCount)));
+	}
+
+	/**
+	 * The app-state column of a server's failure count: server ids such as "S-STANDIN-01" hold
+	 * characters a column name cannot, so those become '_'.
+	 */
+	private static String failCountKey(String serverId) {
+		return FAIL_COUNT_KEY + StringUtils.defaultString(serverId).replaceAll("[^A-Za-z0-9_]", "_");
 	}
 
 	public static void resetFailCount(String username, String serverId) {

@@ -98,6 +98,9 @@ public class MeetingListDownloader extends SwingWorker {
 	/** Downloads attachments automatically. */
 	private MeetingBulkDownloader bulkDownloader;
 
+	/** Online id of the meeting whose detail view was last open; null once cleared. */
+	private volatile String currentOnlineMeetingId;
+
 	/**
 	 * Default constructor of the class.
 	 */
@@ -532,6 +535,11 @@ public class MeetingListDownloader extends SwingWorker {
 
 		// once a listener is added, trigger a download once
 		getInstance().refreshRequested = true;
+		// The polling loop is started by the first listener (the main menu's meeting screen);
+		// nothing else starts it.
+		if (!isRunning()) {
+			getInstance().startDownloadLoop();
+		}
 	}
 
 	public static void registerListener(final InvitationCallback listener) {
@@ -611,6 +619,17 @@ public class MeetingListDownloader extends SwingWorker {
 			// lists go with it.
 			instance = null;
 		}
+	}
+
+	public void setCurrentOnlineMeetingId(final String onlineMeetingId) {
+		this.currentOnlineMeetingId = onlineMeetingId;
+	}
+
+	/**
+	 * Forgets the meeting whose detail view was open (its detail view has closed).
+	 */
+	public static void clearCurrentMeeting() {
+		getInstance().currentOnlineMeetingId = null;
 	}
 
 	public static MeetingList getMeetingList() {

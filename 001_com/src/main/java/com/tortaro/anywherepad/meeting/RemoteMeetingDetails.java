@@ -1048,6 +1048,13 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 		return agendaMode;
 	}
 	
+	/**
+	 * Where the meeting's agenda comes from: its agenda mode (smart or uploaded agenda).
+	 */
+	public String getAgendaSource() {
+		return getAgendaMode();
+	}
+
 	public void setAgendaMode(String agendaMode) {
 		this.agendaMode = agendaMode;
 	}

@@ -220,7 +220,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         final TouchGestureDispatcher touchDispatcher = new MarkReadyTask(this);
         addTouchListener(touchDispatcher);
         touchDispatcher.addHandler(new TouchLaserHandler(pageLayout, document));
-        touchDispatcher.addHandler(new PinchZoomHandler(this));
+        touchDispatcher.addHandler(zoomController = new PinchZoomHandler(this));
     }
 
     private MouseMotionListener createMouseMotionListener() {
@@ -352,6 +352,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         } else if (document.isFitWidth()) {
             getDocumentModel().setZoom(getDocumentModel().getPageInfo(pageNum).getRenderWidth(), false);
         } else if (getDocumentModel().getZoom() < factor) {
+			layoutContext = getDocumentModel().getDocument();
 			SwtUtils.runOnUi(new PageRefreshTask(this), true);
         }
     }
@@ -961,6 +962,11 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 
     protected void disposeOverview() { overviewPanel.hideAll(); }
 
+    /** The help tooltips shown over the pages. */
+    public TooltipLayer getTooltipManager() {
+        return overviewPanel;
+    }
+
     protected Point isOnOverlay(Point point) {
         // Subtracts the current page's scroll offset, turning a viewer point into a position
         // within the scrolled page.
@@ -1100,4 +1106,19 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 	public ResolutionDisplayer create(int index) {
 		return createPage(index);
 	}
+
+    // ---- data-network: for overlay/ViewerEventHandler.java:183 and overlay/PageRefreshTask.java:23
+    /** The pinch zoom gesture handler of this viewer (set when touch is set up). */
+    private PinchZoomHandler zoomController;
+
+    /** The document layout a queued PageRefreshTask lays out again at the current zoom. */
+    com.tortaro.anywherepad.ui.agenda.LayoutContext layoutContext;
+
+    /** The pinch zoom state of this viewer; reset when its pages are recreated. */
+    public PinchZoomHandler getZoomController() {
+        if (zoomController == null) {
+            zoomController = new PinchZoomHandler(this);
+        }
+        return zoomController;
+    }
 }

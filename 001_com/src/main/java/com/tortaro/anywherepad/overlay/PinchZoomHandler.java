@@ -196,4 +196,15 @@ public class PinchZoomHandler extends GestureRecognizer {
 		if (host.getDocumentModel().isZoomEnabled())
 			anchorPoint = null;
 	}
+
+	// ---- data-network: for overlay/ViewerEventHandler.java:183 (pages recreated)
+	/** Forgets the state of a pinch gesture in progress: scales back to 1, no anchor, no zooming. */
+	public synchronized void reset() {
+		scale = 1;
+		baseScale = 1;
+		lastScale = 1;
+		anchorPoint = null;
+		zooming = false;
+		panning = false;
+	}
 }

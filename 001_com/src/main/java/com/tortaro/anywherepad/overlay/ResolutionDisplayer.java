@@ -647,4 +647,11 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     static Image applyOverlays(ResolutionDisplayer displayer, Image image) {
         return displayer.addOverlays(image);
     }
+
+	// ---- data-network: for overlay/PinchZoomHandler.java:56,74, overlay/ShellDeactivationListener.java:17,
+	// ui/resize/HitTester.java:32
+	/** The helper that turns this page's input off and on around gestures and converts points to it. */
+	public PageHelper getHelper() {
+		return new PageHelper(this);
+	}
 }

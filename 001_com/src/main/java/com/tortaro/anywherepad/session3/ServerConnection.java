@@ -536,7 +536,10 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public final void requestPageInfo() {
-		sendIfScreenShareLocal(RequestFactory.pageInfoRequest(toPageOrder(getDefaultPosition()), getLocalState()));
+		// The openers load a document's pages before its viewer exists: no page to tell about then.
+		if (SwtUtils.getCurrentViewer() != null) {
+			sendIfScreenShareLocal(RequestFactory.pageInfoRequest(toPageOrder(getDefaultPosition()), getLocalState()));
+		}
 	}
 
 	public final void highlightCheck(final String currentId, final int currentPosition) {
@@ -726,6 +729,28 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public final void requestResource(final String relativePath) {
 		enqueueReceive(RequestFactory.resourceRequest(relativePath));
+	}
+
+	/**
+	 * Calls the meeting to the vote of this resolution: the members' FocusVoteLoader (op 1400, key
+	 * "resId") focuses their viewers on it.
+	 */
+	public final void refreshResolution(final String resolutionId) {
+		requestResource(resolutionId);
+	}
+
+	/**
+	 * Asks the meeting to show the note with this key on the given page (the message the viewer's
+	 * note notifier sends to show a note, AnnotationNotifier.addNote).
+	 */
+	public final void showNote(final com.tortaro.anywherepad.watermark.DocumentViewerData session, final String key,
+			final int pageIndex) {
+		highlightUser(key, pageIndex);
+	}
+
+	/** Sends the page info of the current page, so the members' viewers are brought up to date. */
+	public final void update() {
+		requestPageInfo();
 	}
 
 	public final void startAudio(final String path, final long duration, final long timestamp) {
@@ -1058,6 +1083,11 @@ public class ServerConnection extends AbstractSocketClient {
 		return SwtUtils.getCurrentViewer().getViewerData().getCurrentPage();
 	}
 
+	/** The data of the viewer this connection sends for (the current viewer's). */
+	public com.tortaro.anywherepad.watermark.DocumentViewerData getViewer() {
+		return SwtUtils.getCurrentViewer().getViewerData();
+	}
+
 	public RemoteMeetingDetails getSettings() {
 		return settings;
 	}
@@ -1125,5 +1155,27 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public void sendLpsRequest(final String penData) {
 		sendIfScreenShare(RequestFactory.lpsRequest(penData));
+	}
+
+	// ---- data-network: for annotation/sync/ReconnectThread.java:156
+	/**
+	 * Puts the session's messages under AES with the given key again (after a rejoin), as
+	 * PasswordResolveHandler does when the host accepts the meeting passcode: the key's sample
+	 * bytes are the initialisation vector.
+	 */
+	public final void setEncryptionKey(final byte[] key) {
+		setLocalState(new AesCipher(key, com.tortaro.anywherepad.network.async.CommonUtils.sampleBytes(key)));
+		useAesEncryption();
+	}
+
+	// ---- data-network: for agenda/figures/AgendaListPanel.java:622 and annotation/list/AnnotationListPanel.java:589
+	/**
+	 * The presenter's page change: the page (its index in the session, counting inserted covers)
+	 * goes to the other participants as the speaker's page (300, as gotoPage sends it), while this
+	 * client is the local presenter of a shared screen; pageNumber is the page within its document.
+	 */
+	public final void sendPageChange(final int pageIndex, final int pageNumber) {
+		sendIfScreenShareLocal(RequestFactory.gotoPageRequest(pageIndex, getLocalState()));
+		setCurrentPosition(pageIndex);
 	}
 }

@@ -6,12 +6,14 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.device.DeviceList;
 import com.tortaro.anywherepad.device.DeviceListDigester;
 import com.tortaro.anywherepad.login.LoginManager;
+import com.tortaro.anywherepad.login.LoginStatus;
 import com.tortaro.anywherepad.meeting.DocumentUpdates;
 import com.tortaro.anywherepad.response.FileSysFolder;
 import com.tortaro.anywherepad.meeting.MeetingDocument;
 import com.tortaro.anywherepad.minutes.MeetingMinutesResult;
 import com.tortaro.anywherepad.minutes.MinutesDigester;
 import com.tortaro.anywherepad.meeting.MeetingList;
+import com.tortaro.anywherepad.meeting.MeetingSchedDigester;
 import com.tortaro.anywherepad.meeting.MeetingsXmlParser;
 import com.tortaro.anywherepad.network.ContentHandlerDigester;
 import com.tortaro.anywherepad.network.EimResponseHandler;
@@ -187,6 +189,10 @@ public final class DmsConnector {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body);
         }
+        // Connected explicitly once the request is written, as the first commit's connections are
+        // (HttpRequestConnection.connect): the relogin/replay proxy (ReplayingConnection) checks the
+        // reply for a relogin and reports the DMS online on a successful connect.
+        connection.connect();
         return connection;
     }
 
@@ -425,7 +431,11 @@ public final class DmsConnector {
         }
     }
 
-    /** Checks the SMS sign-in code; the reply is read as a login reply. */
+    /**
+     * Checks the SMS sign-in code; the reply is read as a login reply: the signed-in account on
+     * success (REMOTE_LOGIN_SUCCESS, which VerificationCodeController hands on to the login), else
+     * the status of its error code.
+     */
     @SneakyThrows
     public static SessionUser verifySmsCode(String countryCode, String code) {
         Map<String, String> params = new HashMap<>();
@@ -434,7 +444,12 @@ public final class DmsConnector {
         HttpURLConnection connection = openConnectionNoRetry(
                 RequestData.builder().url(AppContext.getDmsUrl() + AppConstants.SMS_VERIFY_PATH).params(params).build());
         try (InputStream in = readStream(connection)) {
-            return LoginManager.parseLoginResponse(in, new SessionUser());
+            SessionUser result = LoginManager.parseLoginStream(in, new SessionUser(), null, false, false, null, null, null);
+            if (result.getStatus() == LoginStatus.REMOTE_LOGIN_SUCCESS) {
+                // the steps login() runs after a sign-in (user row, session, system parameters, licence)
+                LoginManager.completeSmsLogin(result);
+            }
+            return result;
         }
     }
 
@@ -667,11 +682,19 @@ public final class DmsConnector {
         if (failed(connection, error)) {
             return null;
         }
+        // The reply is the meeting list the schedule download reads (a bare <meetings> root, or an error),
+        // so it is read with the same first-commit digester (utils/meetings/fetch/AbstractMeetingFetcher:
+        // createDigester = MeetingSchedDigester, accumulate: MeetingList or ErrorResponse root).
         try (InputStream in = connection.getInputStream()) {
-            EimResponseHandler<MeetingList> handler = new EimResponseHandler<>(new MeetingsXmlParser(AppContext.getLoginUser()));
-            new ContentHandlerDigester<>(handler).parse(in);
-            ResponseEnvelope<MeetingList> envelope = handler.getResponse();
-            MeetingList list = envelope == null || envelope.getParams() == null ? null : envelope.getParams().getValue();
+            MeetingSchedDigester digester = new MeetingSchedDigester(AppContext.getLoginUser());
+            digester.parse(in);
+            Object root = digester.getRoot();
+            if (root instanceof ErrorResponse) {
+                error.setCode(((ErrorResponse) root).getCode());
+                error.setMessage(((ErrorResponse) root).getMessage());
+                return null;
+            }
+            MeetingList list = root instanceof MeetingList ? (MeetingList) root : null;
             return list == null || list.getMeetings().isEmpty() ? null : list.getMeetings().get(0);
         }
     }
@@ -832,7 +855,12 @@ public final class DmsConnector {
     public static File downloadFile(String url, Map<String, String> params, String folder, String docId, String fileName,
             LongConsumer progress, int connectTimeoutMs, int readTimeoutMs, boolean strict, boolean keepExisting,
             boolean quiet) {
-        File target = new File(folder, StringUtils.defaultIfEmpty(fileName, docId));
+        // A document (download.dms) is kept as <docId> in its folder, where every caller reads it back
+        // (AppFiles.getDocFile / hasDocFileOfSize(docId, docId, ..): DocLibFileOpener, FileUploader,
+        // PreviousFileHandler, RemoteMeetingFileDownloader, ResolutionDownloader); the name those callers
+        // pass is the document's display name. Other downloads (help files) keep the given name.
+        boolean document = url != null && url.endsWith("/download.dms") && StringUtils.isNotEmpty(docId);
+        File target = new File(folder, document ? docId : StringUtils.defaultIfEmpty(fileName, docId));
         if (keepExisting && target.isFile()) {
             return target;
         }

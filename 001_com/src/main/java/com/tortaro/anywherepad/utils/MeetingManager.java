@@ -1601,7 +1601,9 @@ public class MeetingManager {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		try {
 
-			DocumentSet meetingCoverPageSearchClause = new AgendaRenderer().renderMeetingAgenda(meetingDetailModel, FileSource.HELP);
+			// first commit: AgendaRenderer.createHelpPages(meetingDetailModel); its builder is buildRendererFromMeeting
+			// (help files from AppFiles.getHelpFile, FileSource.HELP), which nothing else calls
+			DocumentSet meetingCoverPageSearchClause = AgendaRenderer.buildRendererFromMeeting(meetingDetailModel);
 			ServerConnection serverConnection = new ServerConnection();
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingDetailModel.getId());

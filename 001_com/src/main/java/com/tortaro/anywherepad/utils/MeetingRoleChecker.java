@@ -158,6 +158,11 @@ public class MeetingRoleChecker {
         return checkRoleAllowed(isOrganizer, roleId, "M0124");
     }
 
+    /** The edit permission under its other word order (isAllowedEdit, M0124). */
+    public static boolean isEditAllowed(boolean isAllowedToBeOrganiser, String roleId) {
+        return isAllowedEdit(isAllowedToBeOrganiser, roleId);
+    }
+
     public static boolean isAllowedDelete(boolean isAllowedToBeOrganiser, String roleId) {
         return checkRoleAllowed(isAllowedToBeOrganiser, roleId, "M0124");
     }
@@ -189,6 +194,47 @@ public class MeetingRoleChecker {
 		return checkRoleAllowed(isAllowedToBeOrganiser, roleId, "M0121");
 	}
 	
+	/**
+	 * Private notes may be made by the roles that see private notes (canViewPrivate, the view side
+	 * of the post-it's private mode).
+	 */
+	public static boolean canUsePrivate(boolean isAllowedToBeOrganiser, String roleId) {
+		return canViewPrivate(isAllowedToBeOrganiser, roleId);
+	}
+
+	/**
+	 * Shared notes may be made by the roles that see shared notes (canViewPublic, the view side of
+	 * the post-it's shared mode).
+	 */
+	public static boolean canUseShared(boolean isAllowedToBeOrganiser, String roleId) {
+		return canViewPublic(isAllowedToBeOrganiser, roleId);
+	}
+
+	/**
+	 * A vote item is added to the meeting's agenda, so it needs the agenda item editing permission.
+	 */
+	public static boolean canAddVoteItem(boolean isAllowedToBeOrganiser, String roleId) {
+		return isAllowedEditingAgendaItem(isAllowedToBeOrganiser, roleId);
+	}
+
+	/**
+	 * Action items may be added by a role that may edit them (M0124, the permission
+	 * AgendaActionItemDialog checks for editing an action item), looked up in the given role groups;
+	 * without role groups nothing is enforced, as in checkRoleAllowed.
+	 */
+	public static boolean canAddActionItems(List<RoleGroup> memberRoles, String roleId) {
+		if (memberRoles == null) {
+			return true;
+		}
+		for (RoleGroup rg : memberRoles) {
+			if (StringUtils.equals(rg.getRoleId(), roleId)) {
+				PermissionEntry permission = rg.findPermission("M0124");
+				return permission != null && "Y".equals(permission.getAllowed());
+			}
+		}
+		return false;
+	}
+
 	private static boolean checkRole(String roleId, String permId) {
 		return checkRoleAllowed(false, roleId, permId);
 	}

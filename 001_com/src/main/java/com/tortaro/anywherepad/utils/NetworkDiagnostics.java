@@ -50,13 +50,18 @@ public final class NetworkDiagnostics {
 
     /** Opens the diagnosis screen and runs the tests against the server with these settings. */
     public static void startDiagnosisFromSettings(String serverName, ProxySettings settings) {
+        // The error screens pass the organisation as typed (e.g. "host:port"); the tests need a URL,
+        // made as the connect task makes it (ServerConnectTask: ServerSetup.normalizeUrl). A name
+        // with a scheme (the current DMS url) is kept as it is.
+        String server = serverName == null || serverName.matches("(?i)^[a-z][a-z0-9+.-]*://.*") ? serverName
+                : ServerSetup.normalizeUrl(serverName.trim());
         ProxyData proxy = new ProxyData(settings == null ? Proxy.NO_PROXY : ProxyManager.createHttpsProxy(settings));
         DiagnosisCallback discovery = ProxySettings.toPacConfig(settings);
         SwtUtils.runOnUi(() -> {
             SwtUtils.openScreenWith(Screen.DIAGNOSE_NETWORK_SCREEN, true, new ArrayList<Shell>());
             Control screen = SwtUtils.getScreenStack().getTopControl();
             if (screen instanceof NetworkTestCallback) {
-                new NetworkDiagnosticThread((NetworkTestCallback) screen, serverName, proxy, discovery).start();
+                new NetworkDiagnosticThread((NetworkTestCallback) screen, server, proxy, discovery).start();
             } else {
                 LOG.error("The network diagnosis screen did not open.");
             }

@@ -96,12 +96,12 @@ public class ProxyFinder {
 	}
 
 	private synchronized ProxySelector getOsSelector() {
-		// Built anew on every call rather than cached. The IE strategy is added on every platform
-		// except Mac.
+		// Built anew on every call rather than cached. The IE strategy is added on Windows only:
+		// it reads WinHttp, which other systems lack (loading it throws UnsatisfiedLinkError).
 		logger.info("Retrieving new Default OS proxy selector");
 		ProxySearch ps = new ProxySearch();
 		ps.addStrategy(Strategy.OS_DEFAULT);
-		if(!Platform.isMac()) {
+		if(Platform.isWindows()) {
 			ps.addStrategy(Strategy.IE);
 		}
 		return ps.getProxySelector();

@@ -128,7 +128,7 @@ public class ReadStatusUtils {
      */
     public static String getLatestDocumentId(final String recordId, final String docId, final boolean isAgendaFile) {
 
-        final LatestDocIdQuery query = new LatestDocIdQuery(recordId, docId, isAgendaFile);
+        final LatestDocIdQuery query = new LatestDocIdQuery(recordId, docId, !isAgendaFile);
 
         try {
 

@@ -3778,7 +3778,7 @@ public class ServerDataUtils {
 			// Rolls back before rethrowing, so the outer catch only logs. Callers never see the
 			// failure. The same pattern is used by the other writers below.
 			try {
-				ServerSetup.reloadOrg(connection, orgProfile.getOrgName());
+				ServerSetup.reloadOrg(connection, orgProfile.getUrl());
 				connection.commit();
 			} catch (Exception e) {
 				connection.rollback();
@@ -3880,7 +3880,7 @@ public class ServerDataUtils {
 
 				if (orgProfile.exists(connection)) {
 					orgProfile.retrieveByPk(connection);
-					ServerSetup.saveOrgSettings(connection, orgProfile, orgProfile.getOrgName());
+					ServerSetup.saveOrgSettings(connection, orgProfile, orgProfile.getUrl());
 					connection.commit();
 
 					return true;
@@ -4853,4 +4853,24 @@ public class ServerDataUtils {
         // failure stops the remaining saves.
         infoClassList.forEach(infoClass -> infoClass.toView(user).save(connection));
     }
+
+  // ---- meetings: for L/widgets/thread/ConversationThreadPanel3.java:1079 (shouldReassign)
+
+  /**
+   * Whether a user can access a conversation's agenda item and meeting: organisers can unless the
+   * meeting restricts organisers too (as in isUserRestricted), others unless the agenda item is
+   * restricted for them. Without a meeting id the viewer's meeting is used; without ids the answer
+   * is false.
+   */
+  public static boolean canAccess(com.tortaro.anywherepad.watermark.DocumentViewerData context, String agendaId,
+      String meetingId, String userId) {
+    String meeting = StringUtils.isEmpty(meetingId) && context != null ? context.getMeetingId() : meetingId;
+    if (StringUtils.isEmpty(meeting) || StringUtils.isEmpty(userId)) {
+      return false;
+    }
+    if (!isRestrictingOrganisers(meeting) && isMeetingOrganiser(meeting, userId)) {
+      return true;
+    }
+    return StringUtils.isEmpty(agendaId) || !isUserRestrictedOnAgenda(meeting, agendaId, userId);
+  }
 }

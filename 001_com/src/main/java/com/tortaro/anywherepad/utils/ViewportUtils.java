@@ -138,4 +138,20 @@ public class ViewportUtils {
 
         return point;
     }
+
+    /**
+     * The size a side-panel bubble takes on the viewport, from the size of its icon already scaled
+     * to the zoom: the icon's own size.
+     */
+    public static Point getScaledSize(int width, int height, float scale, boolean transparent) {
+        return new Point(width, height);
+    }
+
+    /**
+     * The unscaled size around a bubble's anchor point, from its icon's unscaled size: the icon's
+     * own size, so the anchor is the icon's centre.
+     */
+    public static Point getAnchorSize(int width, int height, boolean transparent) {
+        return new Point(width, height);
+    }
 }

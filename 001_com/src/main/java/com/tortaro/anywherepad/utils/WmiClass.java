@@ -51,7 +51,8 @@ public enum WmiClass {
         // get Name,Model /format:list".
         final String output = HardwareIdentity.runCommand(new String[] { "cmd", "/c", "wmic " + this.getWmiName() + " get " + String.join(",", properties) + " /format:list" });
 
-        // The number of properties decides how many values make one record.
-        return outputParser.parseRecords(output, properties.length);
+        // The number of properties decides how many values make one record. runCommand gives null
+        // when wmic cannot be started; that is read as no output.
+        return outputParser.parseRecords(output == null ? "" : output, properties.length);
     }
 }

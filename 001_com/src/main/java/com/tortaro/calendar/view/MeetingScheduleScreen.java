@@ -193,6 +193,8 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		// preparation.
 		if (filter.getMenuType().isMeetingType()) {
 			filter.setTitle(ANY_MEETING_TYPE_FILTER);
+			// The value shown under that title (the first drop-down option pairs them; resetFilters sets it).
+			filter.setTitleSource(ALL_MEETING_FILTER);
 			return;
 		}
 		super.prepareFilter(filter);

@@ -585,6 +585,14 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         super.dispose();
     }
 
+    /**
+     * Supplies the width the rows were last wrapped to (0 before the first resize).
+     */
+    @Override
+    public Integer get() {
+        return lastWidth;
+    }
+
     public EventDispatcher getViewer() {
         return viewer;
     }

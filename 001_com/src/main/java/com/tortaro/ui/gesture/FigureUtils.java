@@ -160,6 +160,16 @@ public class FigureUtils
 
 
     /**
+     * A row of the given number of side-by-side columns, margins and spacings zeroed: e.g. the
+     * bookmark row of AgendaListPanel (item, vertical divider, drill-down toggle).
+     */
+    public static GridLayout createColumnLayout( int columns )
+    {
+        return createGridLayout( columns, false );
+    }
+
+
+    /**
      * Only the width margin and horizontal spacing are zeroed; the height margin and vertical
      * spacing keep their defaults.
      */

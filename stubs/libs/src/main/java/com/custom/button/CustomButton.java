@@ -58,6 +58,11 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected Color gradientStartColor, gradientEndColor, borderColor, textColor;
 	/** Fill colour of the normal state, for outlines drawn around the fill. */
 	protected Color outlineColor;
+	/** Fill colours of the normal, mouse-over, pressed and disabled states. */
+	protected Color normalColor, hoverColor, pressedColor, disabledColor;
+	/** Fill, inner border colour and font of the state being shown, set by updateStateColors. */
+	protected Color fillColor, innerBorderColor;
+	protected Font textFont;
 
 	private final Color[][] stateColors = new Color[5][];
 	private int state = NORMAL;
@@ -102,6 +107,10 @@ public class CustomButton extends TextWidget implements ActionButton {
 			addListener(SWT.MouseUp, new Listener() {
 				@Override
 				public void handleEvent(Event up) {
+					// A click whose handler closed the dialog leaves the button disposed here.
+					if (isDisposed()) {
+						return;
+					}
 					removeListener(SWT.MouseUp, this);
 					if (pressed) {
 						pressed = false;
@@ -192,7 +201,10 @@ public class CustomButton extends TextWidget implements ActionButton {
 		for (SelectionListener listener : new ArrayList<>(selectionListeners)) {
 			listener.widgetSelected(new SelectionEvent(event));
 		}
-		notifyListeners(SWT.Selection, event);
+		// A selection listener may have closed the shell (and disposed this button).
+		if (!isDisposed()) {
+			notifyListeners(SWT.Selection, event);
+		}
 	}
 
 	@Override
@@ -259,15 +271,45 @@ public class CustomButton extends TextWidget implements ActionButton {
 		colorsDirty = false;
 	}
 
+	/** As updateColors, and sets the fill, inner border (gradient end) and font of the shown state. */
+	protected void updateStateColors() {
+		updateColors();
+		fillColor = gradientStartColor;
+		innerBorderColor = gradientEndColor;
+		textFont = font;
+	}
+
 	public void setColorsDirty(boolean dirty) {
 		colorsDirty = dirty;
 	}
 
 	private void setStateColors(int forState, Color start, Color end, Color border, Color textC) {
 		stateColors[forState] = new Color[] { start, end, border, textC };
+		switch (forState) {
+			case NORMAL: normalColor = start; break;
+			case HOVER: hoverColor = start; break;
+			case CLICKED: pressedColor = start; break;
+			case DISABLED: disabledColor = start; break;
+			default: break;
+		}
 		colorsDirty = true;
 		if (!isDisposed()) {
 			redraw();
+		}
+	}
+
+	/** Sets the fill colour of the normal, mouse-over, pressed and disabled states (null keeps one). */
+	public void applyEnabledColors(Color normal, Color hover, Color pressed, Color disabled) {
+		setStateFill(NORMAL, normal);
+		setStateFill(HOVER, hover);
+		setStateFill(CLICKED, pressed);
+		setStateFill(DISABLED, disabled);
+	}
+
+	private void setStateFill(int forState, Color fill) {
+		if (fill != null) {
+			Color[] set = stateColors[forState] != null ? stateColors[forState] : stateColors[NORMAL];
+			setStateColors(forState, fill, set[1], set[2], set[3]);
 		}
 	}
 
@@ -403,6 +445,11 @@ public class CustomButton extends TextWidget implements ActionButton {
 
 	public void setCheckable(boolean checkable) {
 		this.checkable = checkable;
+	}
+
+	/** In toggle mode a click flips the selection (as setCheckable). */
+	public void setToggleMode(boolean toggleMode) {
+		this.checkable = toggleMode;
 	}
 
 	public void setSelection(boolean selected) {

@@ -131,11 +131,11 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 		if (null != viewerPanel) {
 			DocumentViewerData viewerData = viewerPanel.refreshComponents();
 			// Any active session is ended before leaving the temporary viewer.
-			if (viewerData.hasActiveSession()) {
-				viewerData.getActiveSession().end();
+			if (viewerData.getServerConnection() != null) {
+				viewerData.getServerConnection().closeConnection();
 			}
 			if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
-				ConversationManager.getInstance().subscribe(viewerData.getConversationId(), SubscriptionType.MEETING);
+				ConversationManager.getInstance().subscribe(viewerData.getMeetingId(), SubscriptionType.MEETING);
 			}
 		}
 		// Runs even when no viewer panel is open.

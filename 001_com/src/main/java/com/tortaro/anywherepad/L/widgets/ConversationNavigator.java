@@ -394,4 +394,23 @@ public class ConversationNavigator extends SidePanelBase {
         }
         return size;
     }
+
+    // ---- meetings (hand-out): for L/widgets/thread/ConversationThreadPanel3.java:1005/1006
+
+    /** The thread shows a new conversation that is not sent yet (ConversationThreadPanel3.updateNavigator). */
+    private boolean draftMode;
+
+    /**
+     * Whether the draft's cancel is offered. The navigator has no control of its own for it; the
+     * close control, which the panel shows while drafting, is the way out of a draft.
+     */
+    private boolean cancelVisible;
+
+    public void setDraftMode(boolean draftMode) {
+        this.draftMode = draftMode;
+    }
+
+    public void setCancelVisible(boolean cancelVisible) {
+        this.cancelVisible = cancelVisible;
+    }
 }

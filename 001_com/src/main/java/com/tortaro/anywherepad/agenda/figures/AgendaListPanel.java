@@ -331,7 +331,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			}
 			final int actualWidth = maxWidth + itemMargin;
 			CoverInsertMode coverInsertMode = CoverInsertMode.fromString(
-					getViewerData().getDocumentInfo().getCoverInsertMode());
+					getViewerData().getDocumentInfo().getChairperson());
 
 			for (AgendaSection section : sectionMap.values()) {
 	            int pageNumber = section.getStartPage();
@@ -342,7 +342,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 	            // The section's cover page number shows either when every cover is inserted and
 	            // the section has pages, or in customised mode when its cover flag is "Y".
 	            boolean showCoverPageNumber = ((hasPageNumber && CoverInsertMode.INSERT_COVER_ALL == coverInsertMode)
-	                    || (CoverInsertMode.CUSTOMISED == coverInsertMode && "Y".equals(section.getCoverPageFlag())));
+	                    || (CoverInsertMode.CUSTOMISED == coverInsertMode && "Y".equals(section.getOwnerName())));
 				addDivider(panel);
 				Panel holderPanel = new Panel();
 				holderPanel.setLayoutManager(FigureUtils.createGridLayout());

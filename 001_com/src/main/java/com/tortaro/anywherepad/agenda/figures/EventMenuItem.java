@@ -54,7 +54,7 @@ public class EventMenuItem extends InteractivePanel
 
                 // Events on this code are expected to carry a LinkTarget. Any other data type
                 // throws ClassCastException here.
-                LinkTarget target = (LinkTarget) event.getPayload();
+                LinkTarget target = (LinkTarget) event.getExtra();
                 if (StringUtils.equals(this.key, target.getTarget())) {
                     // setClickable changes the figure, so the change goes through runOnUi instead
                     // of running directly in the listener.

@@ -3,6 +3,8 @@ package com.tortaro.anywherepad.agendavote.dialogs;
 import com.tortaro.actionitem.figures.GradientLabelFigure;
 import com.tortaro.anywherepad.ui.utils.Messages;
 
+import org.eclipse.swt.graphics.Color;
+
 /**
  * Button-style gradient label. Its colors are set in initColors, and resetColors then replaces the
  * text colors with theme colors.
@@ -12,6 +14,9 @@ public class ThemeColors extends GradientLabelFigure {
 	private static final int endVotingMargin = Messages
 			.getIntValue("resolution.dashboard.details.decision_button.end_voting_margin");
 	
+	/** Fill passed on by resetColors; null keeps the fill that initColors set. */
+	protected Color colorScheme;
+
 	public ThemeColors() {
 		this(false);
 	}

@@ -320,6 +320,14 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         }
     }
 
+    /**
+     * Flags the viewer data's pending highlight (of post-it action items) while the action item
+     * tab is shown; the viewer data keeps the flag, as AnnotationStateToggle clears it there.
+     */
+    private void setHighlightPending(boolean pending) {
+        getModel().setHighlightPending(pending);
+    }
+
     private void addPostItActionItems(List<Annotation> list, List<String> docIds, 
         List<StickyNote> items) {
         for (StickyNote  note : items) {
@@ -579,7 +587,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         // other participants.
         if (m.canOpenDocument() && m.isSpeakerCurrentUser()) {
             m.setPageIndex(pageIndex);
-            m.getPageSync().broadcast(
+            m.getServerConnection().sendPageChange(
                 pageIndex, pageNo);
         }
 

@@ -293,4 +293,16 @@ public class AnnotationQueryService {
 			return Collections.emptyList();
 		}
 	}
+
+
+	// ---- data-network: for annotation/list/AnnotationListPanel.java:246-247 (action item tab)
+	/** The post-it action items assigned to the login user, as the assigned post-it action query loads them. */
+	public List<StickyNote> getLoadedPostItActionItems() {
+		return getAssignedPostItActions();
+	}
+
+	/** The post-it action items the login user created, as the owned post-it action query finds them. */
+	public List<StickyNote> getStoredPostItActionItems() {
+		return getOwnedPostItActions();
+	}
 }

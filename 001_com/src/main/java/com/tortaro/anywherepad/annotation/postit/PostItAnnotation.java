@@ -13,13 +13,12 @@ import java.util.Map;
  */
 public class PostItAnnotation extends StickyNote {
 
-	private final PostIt details = new PostIt();
-
 	/**
 	 * @param delta the received annotation delta (message fields "author", "createBy", "changeCount")
 	 * @param hlId the delta's "highlightId", under which a note without a highlight area is kept
 	 */
 	public PostItAnnotation(Map<String, Object> delta, String hlId) {
+		PostIt details = getDetails();
 		details.setAnnotationId(hlId);
 		// A note received from the meeting is a shared one.
 		details.setPrivate(false);
@@ -39,10 +38,5 @@ public class PostItAnnotation extends StickyNote {
 		if (changeCount instanceof Number) {
 			details.setChangeCount(((Number) changeCount).intValue());
 		}
-	}
-
-	/** The note's POST_IT settings record. */
-	public PostIt getDetails() {
-		return details;
 	}
 }

@@ -32,6 +32,8 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	private boolean hidden;
 	private boolean deleted;
 	private Rectangle bounds;
+	/** The note's POST_IT settings record (annotation id, PRIVATE, ANNOT_MODE, author, change count). */
+	private PostIt details = new PostIt();
 
 	public StickyNote() {
 	}
@@ -102,6 +104,15 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	@Override
 	public void setPosition(Point point) {
 		this.location = point;
+	}
+
+	public PostIt getDetails() {
+		return details;
+	}
+
+	/** Takes the settings record of a received copy of this note. */
+	public void setDetails(PostIt details) {
+		this.details = details;
 	}
 
 	/** The note's icon area on the page; a note without one is a point at its location. */
@@ -366,5 +377,45 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		postIt.setValue(PostIt.IMPORTANT_IND, important ? 1 : 0);
 		postIt.setValue(PostIt.LAST_MOD_BY, lastModifiedBy);
 		return postIt;
+	}
+
+
+	// ---- data-network: for annotation/list/AnnotationListPanel.java:337
+	/**
+	 * The agenda number of a post-it action item of the action item tab: the post-it action queries
+	 * (a/I/annotation/AnnotationListQuery.parseAnnotations) keep the row's AGENDA_NO in the note's
+	 * change count.
+	 */
+	public int getAgendaNo() {
+		return getChangeCount();
+	}
+
+
+	// ---- data-network: for annotation/model/AnnotationMapper.java:99
+	/** Places the note at a rectangle (the stored note's bounds); nothing for null. */
+	public void setBounds(Rectangle bounds) {
+		if (bounds != null) {
+			setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+		}
+	}
+
+	// ---- resolutions-docs: for ui/postit/PostItModalHandler.java:918,959,1120 (setStyle) and :1378 (isOpen)
+	/** The note's colour style, as its post-it window's data gives it (PostItData.getStyle). */
+	private com.tortaro.anywherepad.annotation.ColorStyle style;
+
+	public com.tortaro.anywherepad.annotation.ColorStyle getStyle() {
+		return style;
+	}
+
+	public void setStyle(com.tortaro.anywherepad.annotation.ColorStyle style) {
+		this.style = style;
+	}
+
+	/** Whether this note is the one the viewer's post-it window shows now. */
+	public boolean isOpen() {
+		com.tortaro.anywherepad.link.NewViewerPanel viewer = com.tortaro.anywherepad.utils.SwtUtils.getViewer();
+		com.tortaro.anywherepad.watermark.DocumentViewerData data = viewer == null ? null : viewer.getViewerData();
+		return data != null && data.isPostItVisible() && data.getPostItHandler() != null
+				&& data.getPostItHandler().getCurrentPostIt() == this;
 	}
 }

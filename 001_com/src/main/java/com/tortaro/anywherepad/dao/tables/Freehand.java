@@ -93,4 +93,43 @@ public class Freehand extends Annotation {
     setAnnotSysVersion(rs.getString("ANNOT_SYS_VERSION"));
   }
   
+
+  /**
+   * The area the stroke covers: the bounding box of its stored POINTS (read as the annotation
+   * model reads them); null without points.
+   */
+  public java.awt.geom.Rectangle2D getBounds() {
+    String text = getStringValue(FIELD_POINTS);
+    if (text == null) {
+      return null;
+    }
+    java.util.List<com.tortaro.anywherepad.annotation2.AnnotationPoint> points =
+        com.tortaro.anywherepad.annotation2.AnnotationPoint.parsePointList(text);
+    if (points.isEmpty()) {
+      return null;
+    }
+    double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+    for (com.tortaro.anywherepad.annotation2.AnnotationPoint point : points) {
+      minX = Math.min(minX, point.getX());
+      minY = Math.min(minY, point.getY());
+      maxX = Math.max(maxX, point.getX());
+      maxY = Math.max(maxY, point.getY());
+    }
+    return new java.awt.geom.Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY);
+  }
+
+  /** The stroke's colour: the highlight colour of its COLOR id, as the annotation mapper reads COLOR. */
+  public org.eclipse.swt.graphics.Color getColor() {
+    Integer id = getInteger(FIELD_COLOR);
+    return id == null ? com.tortaro.anywherepad.ui.annotation.menu.HighlightColor.GREEN.getColor()
+        : com.tortaro.anywherepad.ui.annotation.menu.HighlightColor.findColorById(id);
+  }
+
+  /**
+   * Where the incremental drawing of the stroke resumes (FreehandRenderer.renderLastSegment keeps
+   * the last drawn point there): 0 for a stroke read from the database, none of it drawn yet.
+   */
+  public int getStrokeWidth() {
+    return 0;
+  }
 }

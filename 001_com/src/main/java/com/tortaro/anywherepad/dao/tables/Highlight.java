@@ -52,4 +52,37 @@ public class Highlight extends Annotation {
   public String getPostItId() {
     return getStringValue(FIELD_POST_IT_ID);
 	}
+
+  /**
+   * The area the highlight covers: the union of its HIGHLIGHT_RECTS ("[x;y,x;y]@@[x;y,x;y]", the
+   * form the annotation list reads); null without rectangles.
+   */
+  public org.eclipse.swt.graphics.Rectangle getBounds() {
+    String rects = getStringValue(FIELD_HIGHLIGHT_RECTS);
+    if (rects == null || rects.trim().isEmpty()) {
+      return null;
+    }
+    int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
+    for (String rect : rects.split("@@")) {
+      for (String pair : rect.replace("[", "").replace("]", "").split(",")) {
+        String[] xy = pair.split(";");
+        if (xy.length == 2) {
+          int x = (int) Math.round(Double.parseDouble(xy[0].trim()));
+          int y = (int) Math.round(Double.parseDouble(xy[1].trim()));
+          minX = Math.min(minX, x);
+          minY = Math.min(minY, y);
+          maxX = Math.max(maxX, x);
+          maxY = Math.max(maxY, y);
+        }
+      }
+    }
+    return minX > maxX ? null : new org.eclipse.swt.graphics.Rectangle(minX, minY, maxX - minX, maxY - minY);
+  }
+
+  /** The highlight's colour from its COLOR value (a highlight colour or a markup style), as the annotation mapper reads COLOR. */
+  public org.eclipse.swt.graphics.Color getColor() {
+    Integer value = getInteger(FIELD_COLOR);
+    return value == null ? com.tortaro.anywherepad.ui.annotation.menu.HighlightColor.GREEN.getColor()
+        : com.tortaro.anywherepad.annotation.model.AnnotationMapper.colorFromValue(value).getColor();
+  }
 }

@@ -87,6 +87,11 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 		addPKFields(meetingIdColumn, agendaNoColumn, fileNoColumn, createByColumn, serverIdColumn);
 	}
 
+	/** The file's number within its agenda item (FILE_NO). */
+	public String getFileNo() {
+		return getStringValue(fileNoColumn);
+	}
+
 	/**
 	 * Returns DOC_ID.
 	 */

@@ -154,4 +154,26 @@ public class PostIt extends Annotation {
 	public Long getLastModBy() {
 		return getLong(LAST_MOD_BY);
 	}
+
+	/** The note's place on the page: an empty rectangle at its LOCATION; null without a location. */
+	public org.eclipse.draw2d.geometry.Rectangle getBounds() {
+		org.eclipse.swt.graphics.Point location =
+				com.tortaro.anywherepad.b.annotation.PostItGeometry.parsePoint(getStringValue(LOCATION));
+		return location == null ? null : new org.eclipse.draw2d.geometry.Rectangle(location.x, location.y, 0, 0);
+	}
+
+	/**
+	 * The note's action item as far as the row knows it: only its id (ACTION_ITEM_ID), as
+	 * ActionItemHelper.buildActionItem starts one; null when the note is no action item. Its
+	 * details are loaded afterwards (StickyNote.loadActionItem).
+	 */
+	public com.tortaro.anywherepad.actionitem.ActionItem getActionItem() {
+		String actionItemId = getStringValue(ACTION_ITEM_ID);
+		if (StringUtils.isEmpty(actionItemId)) {
+			return null;
+		}
+		com.tortaro.anywherepad.actionitem.ActionItem item = new com.tortaro.anywherepad.actionitem.ActionItem();
+		item.setId(actionItemId);
+		return item;
+	}
 }

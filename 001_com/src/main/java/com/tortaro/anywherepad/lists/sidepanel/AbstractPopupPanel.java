@@ -69,4 +69,20 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 	public abstract T getSelectedItem();
 	
 	public abstract void dispose3(); //Will not clash with dispose()
+
+	/**
+	 * Gives the keyboard focus to the panel when the side panel shows it.
+	 */
+	public void focusContent() {
+		if (!isDisposed()) {
+			setFocus();
+		}
+	}
+
+	/**
+	 * Called for every panel after the side panel has slid out; a panel that keeps transient state
+	 * clears it here.
+	 */
+	public void reset() {
+	}
 }

@@ -678,6 +678,12 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     protected void createControls() {}
 
     /**
+     * The side panel's hide work runs in createHideAction, after the slide-out.
+     */
+    @Override
+    protected void onHide() {}
+
+    /**
      * If a conversation view is visible, the thread panel's state is committed before saving. If
      * the panel is already disposed, only the warnings remain, including the captured disposal
      * stack.

@@ -51,4 +51,18 @@ public class AgendaItem {
         // Same test as MeetingManager.isCoverPage (a class outside this build): case-sensitive prefix.
         return kind != null && kind.startsWith("COVER");
     }
+
+    // ---- meetings: for L/widgets/thread/ConversationThreadPanel3.java:1065 (a new conversation takes the version
+    // of the page's document)
+
+    /**
+     * The document's current version: the highest revision of its file history (as the previous-file prompt reads
+     * it, PreviousFilePrompt: getDescendingFileRevisions().get(0).getVersion()); null without a history.
+     */
+    public String getVersion() {
+        if (history == null || history.getDescendingFileRevisions().isEmpty()) {
+            return null;
+        }
+        return history.getDescendingFileRevisions().get(0).getVersion();
+    }
 }

@@ -50,7 +50,11 @@ public class AgendaSection {
     /** -1 for a section that is not a reference to pages. */
     private int pages;
     private boolean expanded = true;
+    /** A section taken off the agenda; the action-item dialog does not offer it. */
+    private boolean deleted;
     private int startPage;
+    /** The text of the last invite notice for this section (AnnotationSyncListener.notifyInvite). */
+    private String message;
     private final List<AgendaItem> items = new ArrayList<>();
     private final List<com.tortaro.anywherepad.actionitem.AgendaItem> actions = new ArrayList<>();
 

@@ -61,6 +61,14 @@ public abstract class Document2 extends ElementCache {
         return fid == null || isCoverOrMeetingId(fid) || isRestrictedId(fid) || isResolutionId(fid);
     }
 
+    /**
+     * True when the id names an entry of the set that is not itself a searchable document (a cover,
+     * restricted or resolution entry); a null id matches nothing.
+     */
+    public static boolean matchesDocument(String fid) {
+        return fid != null && isNonDocumentId(fid);
+    }
+
     public static boolean isCoverOrMeetingId(@NonNull String fid) {
         return isMeetingCoverId(fid) || isCoverId(fid);
     }

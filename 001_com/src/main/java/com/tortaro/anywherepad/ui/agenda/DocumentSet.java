@@ -361,6 +361,14 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         reload();
     }
 
+    /**
+     * Drops the page elements built so far, so that pages shown after a reopen are built again
+     * from the reopened documents (ReviewStatusUpdateTask re-renders them right after).
+     */
+    public void refreshView() {
+        clearCache();
+    }
+
     public List<String> getVisibleIds(boolean addAnnotations) {
         List<String> fileIds = new ArrayList<>();
         for (T doc : documents.values()) {

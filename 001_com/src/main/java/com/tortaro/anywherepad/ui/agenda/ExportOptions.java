@@ -91,6 +91,14 @@ public class ExportOptions {
         this.pageCount = pageCount;
     }
 
+    /**
+     * True for options that carry no file to decode: the restricted placeholder documents that
+     * AgendaRenderer.createDocumentWithPages builds with a page count only.
+     */
+    public boolean isEncrypted() {
+        return file == null;
+    }
+
     public Annotation getColorScheme() {
         return colorScheme;
     }

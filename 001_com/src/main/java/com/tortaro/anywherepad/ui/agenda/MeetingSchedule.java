@@ -74,6 +74,15 @@ public class MeetingSchedule {
         return topic;
     }
 
+    /**
+     * Whether join notices are shown to this user when the system parameter SHOW_JOIN_NOTIF_TO is
+     * "O" (organisers only, the code AnnotationVisibility uses for organisers): the login user is
+     * an organiser.
+     */
+    public boolean isShowAll() {
+        return isOrganiser();
+    }
+
     /** Whether the login user is one of the meeting's organisers. */
     public boolean isOrganiser() {
         User user = AppContext.getLoginUser();

@@ -94,6 +94,14 @@ public class OutlineNode {
 		}
 	}
 
+	/**
+	 * A folder groups other entries and has no page of its own: activating it opens its children
+	 * instead of a page (AgendaListPanel.onBookmarkActivated).
+	 */
+	public boolean isFolder() {
+		return !isValidPage(page) && children != null && !children.isEmpty();
+	}
+
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
 	}

@@ -61,6 +61,15 @@ public class AgendaMinutes
 		return agenda.getItems();
 	}
 
+	/**
+	 * Whether this section is the agenda item with the given id (e.g. the one the viewer's agenda
+	 * link points to).
+	 */
+	public boolean matches(String agendaId)
+	{
+		return StringUtils.equals(getAgendaId(), agendaId);
+	}
+
 	public String getSummary()
 	{
 		return agenda.getGroup();
@@ -158,7 +167,7 @@ public class AgendaMinutes
 	{
 		for (AgendaItem item : agenda.getItems()) {
 			// Only items that have a note and are not visible become document entries.
-			if (item.hasNote() && !item.isVisible()) {
+			if (item.hasNote() && !item.isRestricted()) {
 				String documentId = item.getResolutionId();
 				Meeting document = ResolutionRegistry.getResolution(documentId);
 				// The page index is looked up relative to this section's offset.

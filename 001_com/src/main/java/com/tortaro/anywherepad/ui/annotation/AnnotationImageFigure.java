@@ -48,7 +48,7 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
                 return;
             }
             // This snapshot is the baseline that isStale compares against.
-            cachedAnnotations = pane.getController().getAnnotationStore().getAnnotationCopy();
+            cachedAnnotations = pane.getController().getAuthorRegistry().getAuthorsCopy();
             final Image sourceImage = getImage();
             busy = true;
             // The copy gives the loader a list that later changes to the cached items cannot
@@ -73,12 +73,20 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
             } else {
                 // On an inactive page, the loader receives the current image and the item copy,
                 // and the repaint request is cleared immediately.
-                freehandLoader.load(graphics, document, sourceImage, cachedItemCopy, !pane.getController().isPreviewMode(), targetBounds.width, targetBounds.height);
+                freehandLoader.load(graphics, document, sourceImage, cachedItemCopy, !pane.getController().isPreviousOrDocumentView(), targetBounds.width, targetBounds.height);
                 super.setRepaintRequested(false);
             }
 
 
         }
+    }
+
+    /**
+     * Shows the image a finished render has just put in (RenderTask.onAfterApply): the figure is
+     * repainted.
+     */
+    public void refresh() {
+        repaint();
     }
 
     public void addListener(AuthorsListener listener) {
@@ -116,7 +124,7 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
      * indexOf matches only the first equal entry.
      */
     private boolean hasAnnotationsChanged() {
-        final List<UserEntry> newAnnotations = pane.getController().getAnnotationStore().getAnnotations();
+        final List<UserEntry> newAnnotations = pane.getController().getAuthorRegistry().getAuthors();
         if (cachedAnnotations.size() != newAnnotations.size()) {
             return true;
         }

@@ -372,6 +372,24 @@ public class AnnotationLayeredPane extends LayeredPane {
         }
     }
 
+    /**
+     * Marks every annotation layer (highlights, annotations, notes, freehand and selection) as
+     * dirty, forcing their content to update the next time they are drawn.
+     *
+     * @param repaintNow - pass true to repaint the overlay layer as well.
+     */
+    public void refreshLayers(final boolean repaintNow) {
+        highlightFigure.repaint();
+        annotationFigure.repaint();
+        noteFigure.repaint();
+        freehandFigure.repaint();
+        selectionFigure.repaint();
+
+        if (repaintNow) {
+            repaintOverlay();
+        }
+    }
+
     public void repaintSelection() {
         repaintSelectionLayer(true);
     }
@@ -414,6 +432,66 @@ public class AnnotationLayeredPane extends LayeredPane {
     public void repaintAnnotationImage() {
         // Repaints the scroll-adjusted visible part of the annotation figure.
         annotationFigure.repaint(annotationFigure.getVisibleBounds());
+    }
+
+    /**
+     * Marks the annotation image as needing a new render (dirty) or not: a dirty image is
+     * re-rendered on its next paint.
+     */
+    public void setDirty(final boolean dirty) {
+        setAnnotationRepaintRequested(dirty);
+    }
+
+    /**
+     * Rebuilds the annotation layer's content: the layer is marked dirty and repainted, with the
+     * overlay.
+     */
+    public void rebuild() {
+        repaintAnnotations();
+    }
+
+    /**
+     * Erases the given region (unscaled page units) of the annotation image so that its content is
+     * drawn anew: a repaint request makes the image figure clear the repainted region before it
+     * renders it again.
+     */
+    public void eraseArea(final int x, final int y, final int width, final int height) {
+        setAnnotationRepaintRequested(true);
+        repaintAnnotationRegion(x, y, width, height, false);
+    }
+
+    /**
+     * Draws the given region (unscaled page units) of the annotation image anew; the flag is passed
+     * on as repaintAnnotationRegion's.
+     */
+    public void drawArea(final int x, final int y, final int width, final int height,
+                         final boolean scroll) {
+        repaintAnnotationRegion(x, y, width, height, scroll);
+    }
+
+    /**
+     * Repaints the given region (unscaled page units) of the highlight layer.
+     */
+    public void highlightArea(final int x, final int y, final int width, final int height) {
+        final float scale = renderer.getScale();
+        final Rectangle theBounds = this.getBounds();
+        highlightFigure.repaint((int) (x * scale) + theBounds.x, (int) (y * scale) + theBounds.y,
+                (int) (width * scale), (int) (height * scale));
+    }
+
+    /**
+     * Drops what is drawn as selected: the layer keeps no selection of its own, so the selection
+     * layer and the overlay are repainted from the current state.
+     */
+    public void clearSelection() {
+        repaintSelectionLayer(true);
+    }
+
+    /**
+     * Redraws all annotations of the page: every annotation layer and the overlay.
+     */
+    public void redrawAll() {
+        refreshLayers(true);
     }
 
     public void repaintOverlayRegion(final int x, final int y, final int width,

@@ -7,6 +7,7 @@ import com.tortaro.pad.page.index.Page;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * The Class ClipRegionHandler.
@@ -22,6 +23,12 @@ class ClipRegionHandler extends AbstractAnnotationImageFigure {
    * The pane.
    */
   final AnnotationLayeredPane pane;
+
+  /**
+   * The image the annotations were last painted into; refreshImage replaces it by a blank one when
+   * it is missing or outdated.
+   */
+  private Image paintedImage;
 
   /**
    * Instantiates a new clip region handler.
@@ -71,8 +78,26 @@ class ClipRegionHandler extends AbstractAnnotationImageFigure {
     graphics.popState();
   }
 
+  /**
+   * Whether only the paint's clip region is to be painted again: the image already holds the
+   * painted annotations and refreshImage erased just that region (a repaint request). A new,
+   * blank image is painted over its whole figure.
+   */
+  private boolean hasClip() {
+    return paintedImage != null && paintedImage == getImage() && !paintedImage.isDisposed();
+  }
+
+  /**
+   * The image now holds the painted annotations: it is remembered, and the repaint and load flags
+   * are cleared as AnnotationImageFigure does once its image is rendered.
+   */
+  private void paintImage() {
+    paintedImage = getImage();
+    resetFlags();
+  }
+
   @Override
-  protected boolean usesClip() {
+  protected boolean isDirectDraw() {
     return true;
   }
 

@@ -59,7 +59,7 @@ class RenderTask extends ImageLoadTask {
         if (fallback != null && fallback.image != null) {
             fallback.image.dispose();
         }
-        canvas.setLoading(false);
+        canvas.setBusy(false);
         canvas.notifyListeners(markers);
         canvas.refresh();
     }

@@ -25,6 +25,12 @@ public class UserEntry implements UserProfile, Comparable {
     private boolean selected = true;
 
     /**
+     * Counts the changes of the selection, the entry's only changing state; the copy constructor
+     * carries it over, so a copy taken before a change shows an older version.
+     */
+    private int version;
+
+    /**
      * Constructor from ID and name.
      *
      * @param id
@@ -47,6 +53,7 @@ public class UserEntry implements UserProfile, Comparable {
         this(other.getUserId(), other.getName());
         // The selection flag is copied, but it is not part of equals or hashCode.
         selected = other.selected;
+        version = other.version;
     }
 
     /**
@@ -70,11 +77,18 @@ public class UserEntry implements UserProfile, Comparable {
     }
 
     public void setSelected(boolean selectionState) {
+        if (selected != selectionState) {
+            version++;
+        }
         selected = selectionState;
     }
 
     public boolean isSelected() {
         return selected;
+    }
+
+    public int getVersion() {
+        return version;
     }
 
     /**

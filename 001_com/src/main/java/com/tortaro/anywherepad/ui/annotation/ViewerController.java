@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.annotation.text.TextAnnotationDao;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.link.PageView;
+import com.tortaro.anywherepad.overlay.PageViewer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
@@ -121,7 +122,7 @@ public class ViewerController {
         panel.getFreehandController().refresh();
         panel.getPostItController().refresh();
 
-        panel.getOverlayController().refresh();
+        panel.getAnnotationController().refresh();
         panel.getTextController().refresh();
     }
 
@@ -136,8 +137,33 @@ public class ViewerController {
         return state;
     }
 
+    /** The page viewer that shows the active page. */
+    public PageViewer getView() {
+        return (PageViewer) state.getViewer();
+    }
+
     public void release() {
         panel.refreshAll();
     }
 
+    // ---- screens: for ui/laser/TouchLaserHandler.java:85 (a touch point of the laser is offset by
+    // the current page's figure)
+
+    /** The current page view, the one activate / setState made current (PageViewer.goToPage). */
+    public CurrentPageFigure getCurrentPageFigure() {
+        return new CurrentPageFigure(state);
+    }
+
+    /** Holds the current page view as a draw2d figure. */
+    public static final class CurrentPageFigure {
+        private final PageView view;
+
+        CurrentPageFigure(PageView view) {
+            this.view = view;
+        }
+
+        public org.eclipse.draw2d.Figure getFigure() {
+            return view;
+        }
+    }
 }

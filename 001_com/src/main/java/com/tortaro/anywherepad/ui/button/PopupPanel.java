@@ -54,6 +54,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 		// initContent and buildContents both receive the same content composite, in this order.
 		initContent(content);
 		buildContents(content);
+		addDisposeListener(e -> disposeContents());
 	}
 
 	protected void setupLayout() {
@@ -158,6 +159,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 		setVisible(true);
 		// Raises the panel to the top of its siblings so it paints over them.
 		moveAbove(null);
+		focusContent();
 	}
 
 	public void hide() {
@@ -306,5 +308,23 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 
 		}
 		return x;
+	}
+
+	// ---- meetings: for lists/sidepanel/ListsSidePanel.java:593/691 (overrides)
+
+	/**
+	 * Gives the keyboard focus to the panel's content once it is shown; a panel with its own
+	 * focus target overrides it.
+	 */
+	protected void focusContent() {
+		if (content != null && !content.isDisposed()) {
+			content.setFocus();
+		}
+	}
+
+	/**
+	 * Lets a panel commit and save what it shows before it is disposed; nothing by default.
+	 */
+	public void disposeContents() {
 	}
 }

@@ -1324,6 +1324,15 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         showTab(MEETING_TAB);
     }
 
+    /**
+     * Closes the review room tab when it is the screen on top; the meetings tab is shown instead.
+     */
+    public static void closeReviewRoomPanel() {
+        if (isReviewRoomShowing()) {
+            showMeetings();
+        }
+    }
+
     public void showChangePasswordDialog() {
         showOfflinePasswordDialog(true);
     }

@@ -260,6 +260,12 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		createTitleBarLayout2();
 	}
 
+	private void createTitleBarLayout2() {
+		getTitleLabel().setLocation(Messages.getIntValue("meeting_schedule_detail_cont.title_x"),
+				Messages.getIntValue("meeting_schedule_detail_cont.title_y"));
+		getTitleLabel().setAlignment(SWT.LEFT);
+	}
+
 	@Override
 	protected GridLayout createTitleBarLayout() {
 		GridLayout layout = super.createTitleBarLayout();

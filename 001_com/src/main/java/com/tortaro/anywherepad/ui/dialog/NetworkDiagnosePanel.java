@@ -26,6 +26,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -354,6 +355,12 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
 
     @Override
     public void setVisible(boolean status) {
+        // The screen stack shows and hides this panel through Control.setVisible on the UI
+        // thread; the server test reports through the same name from the diagnosis thread.
+        if (Display.getCurrent() != null) {
+            super.setVisible(status);
+            return;
+        }
         updatePanel(status, serverPanel);
     }
 

@@ -31,7 +31,7 @@ class PremeetingMenuClickListener implements ClickListener {
 
     @Override
     public void onClick() {
-        owner.menuSupplier = supplierRef;
+        owner.headerTextSupplier = supplierRef;
         owner.leaveCurrentTab();
         // The active control is captured before the menu opens, so the previous view can still be
         // found below.

@@ -1,8 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-/**
- * Declares no fields or methods beyond the implicit constructor.
- */
 class ReservedHolder {
 
+    static final QuickTourModal instance = new QuickTourModal();
 }

@@ -84,7 +84,7 @@ public class EraserController {
     eraserHandler = new EraserTool(this, document,
         highlightTool, annotationStore, markupTool, eraserTool);
     listener = new EraserListener(this);
-    document.getPane().addListener(listener);
+    document.getConnection().addListener(listener);
   }
   
   /**
@@ -104,12 +104,12 @@ public class EraserController {
     try {
       try (Connection connection = Database.getConnection(false)) {
         try {
-            highlightTool.erasePage(connection, editMode, pageNo,
+            highlightTool.persistItem(connection, editMode, pageNo,
                 currentTimestamp);
-            annotationStore.erasePage(connection, editMode, pageNo,
+            annotationStore.persistItem(connection, editMode, pageNo,
                 currentTimestamp);
-            shapeTool.erasePage(connection, editMode, pageNo, currentTimestamp);
-            eraserTool.erasePage(connection, editMode, pageNo, currentTimestamp);
+            shapeTool.persistItem(connection, editMode, pageNo, currentTimestamp);
+            eraserTool.persistItem(connection, editMode, pageNo, currentTimestamp);
             connection.commit();
         } catch (SQLException ex) {
           connection.rollback();
@@ -130,7 +130,7 @@ public class EraserController {
    */
   public void unregister() {
     // Undoes the addListener from initListeners.
-    document.getPane().removeListener(listener);
+    document.getConnection().removeListener(listener);
   }
 
   public void refreshPage(int pageNo, boolean clear) {

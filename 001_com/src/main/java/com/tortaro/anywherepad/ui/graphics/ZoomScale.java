@@ -467,4 +467,60 @@ public class ZoomScale {
         // gives ratio 0.5 and (100, 50).
         return new  org.eclipse.swt.graphics.Point((int)(w * ratio), (int) (h * ratio));
     }
+
+
+    // ---- data-network: for annotation/list/AnnotationListPanel.java:452
+    /**
+     * Applies the viewer's fit zoom mode (fit page / fit width) again to its current page, as
+     * after a jump to another page whose size may differ; a free zoom stays as it is.
+     */
+    public static void update(DocumentViewerData data) {
+        ZoomMode mode = data.getZoomStatus();
+        if (mode != null && mode.isFitPage()) {
+            fitPage(data);
+        } else if (mode != null && mode.isFitWidth()) {
+            fitWidth(data);
+        }
+    }
+
+
+    // ---- data-network: for overlay/PageViewer.java:931, overlay/PinchZoomHandler.java:189, overlay/ClickHandler.java:22,
+    // overlay/PageRefreshTask.java:23
+    /**
+     * The zoom of a number of 5% zoom steps from 100% (the counterpart of DocumentViewerData.getZoomStep);
+     * origin is the viewer area's left edge, which does not change the zoom.
+     */
+    public static float computeZoomScale(int origin, int step) {
+        return roundScale(1f + step * SMALL_STEP);
+    }
+
+    /**
+     * Zooms to a scale keeping the point under the pointer (anchor, in viewport coordinates) where
+     * it is; overlayPoint is the same point on the overlay (null when not over it).
+     */
+    public static void zoomAt(DocumentViewerData data, float scale, Point anchor, Point overlayPoint) {
+        float oldZoom = data.getZoom();
+        Point scroll = data.getScrollPosition();
+        zoomTo(data, scale, null, null);
+        if (anchor != null && oldZoom > 0) {
+            float ratio = data.getZoom() / oldZoom;
+            data.scrollBy(null, new Point((int) ((scroll.x + anchor.x) * ratio) - anchor.x,
+                    (int) ((scroll.y + anchor.y) * ratio) - anchor.y));
+        }
+    }
+
+    /** Ctrl + wheel: one 5% step in the wheel's direction around the pointer. */
+    public static void zoomWithWheel(DocumentViewerData data, int count, Point anchor, Point overlayPoint) {
+        if (count == 0 || !canZoom(data)) {
+            return;
+        }
+        zoomAt(data, data.getZoom() + SMALL_STEP * Integer.signum(count), anchor, overlayPoint);
+    }
+
+    /** Drops the laid-out pages of a layout so they are laid out again at the current zoom. */
+    public static void applyZoom(com.tortaro.anywherepad.ui.agenda.LayoutContext layoutContext) {
+        if (layoutContext != null) {
+            layoutContext.clear();
+        }
+    }
 }

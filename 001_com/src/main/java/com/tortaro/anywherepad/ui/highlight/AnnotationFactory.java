@@ -48,18 +48,17 @@ public class AnnotationFactory {
     freehand.setName(id);
     freehand.setServerId(SessionInfo.getCurrent().getServerUrl());
     freehand.setCreatedAt(SessionInfo.getCurrent().getLastActive());
-    freehand.setFreehand(notHighlighter);
+    freehand.setErase(notHighlighter);
     freehand.setCreateDate(LocalDateTime.now());
     freehand.setPageNo(pageNo);
-    freehand.setStartPoint(start);
+    freehand.addPoint(start);
     freehand.setVisibility(access);
     // Read from the current viewer through an unchecked chain, so a viewer with a loaded document
     // must be open when this runs.
     freehand.setDocumentId(
         SwtUtils.getCurrentViewer()
-        .getData().getPane()
-        .getDocument()
-        .getId());
+        .getViewerData()
+        .getDocumentId());
     freehand.setSize(setting.getSize());
     freehand.setOpacity(setting.getOpacity());
     freehand.setMode(state);

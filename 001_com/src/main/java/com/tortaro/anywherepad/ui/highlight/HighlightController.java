@@ -91,10 +91,10 @@ public class HighlightController extends AbstractItemController {
    * and timestamp that were saved.
    */
   public void persistAnnotations(Connection connection, FreehandTable table, AnnotationVisibility editMode, long timestamp) {
-    table.save(connection, editMode, timestamp);
-    table.markSaved();
+    table.deleteByFilter(connection, editMode, timestamp);
+    table.resetCounter();
     for(AnnotationCollection collection : table.getCollections(editMode, timestamp)) {
-      collection.reset();
+      collection.flush();
       collection.setMode(GestureState.STATE_NONE);
     }
   }

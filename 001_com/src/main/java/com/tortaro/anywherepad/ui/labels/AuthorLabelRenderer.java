@@ -142,6 +142,14 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         drawTextLabel(graphics, text, page, startCornerVec, leftSide);
     }
 
+    /**
+     * The offset that clears the privacy icon of a post-it (true) or of another annotation (false):
+     * the icon's size as the display's settings give it (shared_icon.post_it.* / shared_icon.*).
+     */
+    private Point toScaledOffset(boolean postIt) {
+        return getIconSize(postIt);
+    }
+
     public static void drawTextLabel(ScaledDrawGraphics graphics, String text, Page page, Point startCornerVec, boolean leftSide) {
         Graphics g = graphics.getGraphics();
         float scale = graphics.getScale();

@@ -74,7 +74,7 @@ public class LaserController extends HeldMouseTracker {
 			// The scale sent is zoom over display resolution, so zoom 1.5 at 96 gives 0.015625.
 			double s = scale / defaultDpi;
 			double bottom = MiscUtils.secondsSinceEpoch2001();
-			String domain = getOwner().getSession().getRemoteName();
+			String domain = getOwner().getServerConnection().getRemoteName();
 			PageMetrics pm = new PageMetrics(page, x, y, s, bottom, domain, name);
 			
 			DocumentViewerData app = manager.getDocument();
@@ -125,7 +125,7 @@ public class LaserController extends HeldMouseTracker {
 			double py = p.y;
 			double scaleA = scale / resolution;
 			double bottom = MiscUtils.secondsSinceEpoch2001();
-			String domain = getOwner().getSession().getRemoteName();
+			String domain = getOwner().getServerConnection().getRemoteName();
 			PageMetrics pm = new PageMetrics(page, px, py, scaleA, bottom, domain, name);
 
 			

@@ -19,7 +19,7 @@ public class LaserPointQueue {
 	
 	public static synchronized void enqueue(PageMetrics pm){
 		LaserPoint lp = new LaserPoint();
-		lp.setPage(pm.getFlags());
+		lp.setPage(pm.getPageIndex());
 		// toPlainString keeps exponent form out, so 1.0E8 is sent as 100000000.
 		lp.setTimestamp(BigDecimal.valueOf(pm.getBottom()).toPlainString());
 		lp.setX(pm.getLeft());

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.ui.participants;
 
 import com.tortaro.anywherepad.config.UiText;
+import com.tortaro.anywherepad.meeting.AttendanceStatus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -38,6 +39,22 @@ public class Participant implements Comparable {
         this.waiting = waiting;
         this.email = email;
         this.presenter = presenter;
+    }
+
+    /**
+     * A participant as the live meeting's connection map keeps it (ParticipantCollector): its
+     * e-mail, the organiser's temporary flag and its attendance code ("Pre", "Abs", "Apo", ...).
+     * An excused attendee (absent, apologies) waits outside the list; a temporary organiser counts
+     * as a presenter.
+     */
+    public Participant(String userId, String path, String label, String role, String group, int rank,
+            boolean host, String email, boolean temporary, String attendance) {
+        this(userId, path, label, role, group, rank, host, isExcused(attendance), email, temporary);
+    }
+
+    private static boolean isExcused(String attendance) {
+        AttendanceStatus status = AttendanceStatus.fromCode(attendance);
+        return status != null && status.isExcused();
     }
 
     public String getPath() {

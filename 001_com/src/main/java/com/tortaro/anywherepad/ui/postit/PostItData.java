@@ -367,6 +367,17 @@ public class PostItData implements PromptRecordSink {
         this.important = important;
     }
 
+    /** The note's action item has its reminder flag set ("Y"). */
+    private boolean reminder;
+
+    public boolean isReminder() {
+        return reminder;
+    }
+
+    public void setReminder(boolean reminder) {
+        this.reminder = reminder;
+    }
+
     /** The tag. */
     private String tag;
 
@@ -672,5 +683,32 @@ public class PostItData implements PromptRecordSink {
     @Override
     public void setLegacyFlag(boolean privateFlag) {
         setPrivateFlag(privateFlag);
+    }
+
+    // ---- resolutions-docs: for ui/postit/PostItModalHandler.java:548 (save: "a validation failure skips the
+    // commit") and :918,959,1120 (the note takes the data's style)
+
+    /** The note's colour style, handed to the note when it is saved. */
+    private com.tortaro.anywherepad.annotation.ColorStyle style;
+
+    public com.tortaro.anywherepad.annotation.ColorStyle getStyle() {
+        return style;
+    }
+
+    public void setStyle(com.tortaro.anywherepad.annotation.ColorStyle style) {
+        this.style = style;
+    }
+
+    /** A note assigned to more than one person must be validated before it is saved. */
+    public boolean needsValidation() {
+        return attachments != null && attachments.size() > 1;
+    }
+
+    /**
+     * Whether the note may be saved as it is: several assignees need the portal's multiple-assignee
+     * support (AssigneeService.isMultipleAssigneeSupported shows the error when it is missing).
+     */
+    public boolean validate(DocumentViewerData viewer, boolean showError) {
+        return !needsValidation() || com.tortaro.anywherepad.actionitem.AssigneeService.isMultipleAssigneeSupported();
     }
 }

@@ -1383,4 +1383,66 @@ public class PostItModalHandler {
         }
         return false;
     }
+
+
+	// ---- data-network: for annotation/list/AnnotationListPanel.java:408
+	/** Set while a list action waits for the viewer's pages to load before it opens a note. */
+	private volatile boolean loading;
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+    // ---- resolutions-docs: members the post-it files call (ShareToolbarPanel, PostItShowResponseListener,
+    // PostItRefresher, PostItController through DocumentViewerData.getPostItHost)
+
+    /** Realtime post-it data the handler holds for the open dialog; null while it holds none. */
+    private PostItData realtimeData;
+
+    /** The post-it tool this handler works for (the tool that created it). */
+    public PostItTool getContext() {
+        return this.context;
+    }
+
+    public PostItData getRealtimeData() {
+        return this.realtimeData;
+    }
+
+    /** Sets the realtime data the handler holds; null clears it. */
+    public void populateData(PostItData data) {
+        this.realtimeData = data;
+    }
+
+    /**
+     * The open note is about to become private: it is taken off the meeting's views (sent while the
+     * note is still shared, before the caller stores the private visibility).
+     */
+    public void reset() {
+        this.view.deleteNote(this.currentTargetIdValue(), this.currentPageIndex());
+    }
+
+    /** Sends the open note's highlight again with the note's current data (a highlight note only). */
+    public void refreshHighlight() {
+        if (this.highlight != null) {
+            this.highlight.update(this.getPostItData());
+        }
+    }
+
+    /**
+     * Opens a new post-it on a highlight that has none linked yet, as a highlight opens its note; the
+     * created state is set when the current user made the highlight.
+     */
+    public void createPostIt(boolean fromSpeaker, HighlightAnnotation model, boolean forceOpen) {
+        boolean currentUser = model != null && model.getCreatorId() == SessionInfo.getCurrent().getLastActive();
+        this.openHighlightFlagged(false, model, fromSpeaker, currentUser, forceOpen);
+    }
+
+    /** The post-it window is closing: the note it showed becomes the previous note. */
+    public void close() {
+        this.markPreviousPostIt();
+    }
 }

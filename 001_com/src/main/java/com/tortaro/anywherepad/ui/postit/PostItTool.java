@@ -98,7 +98,7 @@ public class PostItTool extends AbstractItemController {
 
     public void persist(Connection connection, PostItManager manager, AnnotationVisibility zone, long now) {
         // Storage is left to the manager, using the caller's connection, zone and timestamp.
-        manager.store(connection, zone, now);
+        manager.deleteByFilter(connection, zone, now);
     }
 
     @Override
@@ -248,4 +248,14 @@ public class PostItTool extends AbstractItemController {
         return getState2();
     }
 
+    // ---- resolutions-docs: for ui/postit/PostItRefresher.java:32-34
+    /** The viewer session the tool works in; its note service is the meeting connection. */
+    public DocumentViewerData getSession() {
+        return getViewerData();
+    }
+
+    /** The page region the tool shows: the index of its current page. */
+    public int getAppRegion() {
+        return getCurrentIndex();
+    }
 }

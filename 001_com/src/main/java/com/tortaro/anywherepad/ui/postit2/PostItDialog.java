@@ -851,7 +851,6 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		return "";
 	}
 
-	@Override
 	public String getDocumentTitle() {
 		String title = context.getDefaultTitle();
 		if (context.hasDocumentLabel()) {

@@ -162,7 +162,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
     protected void populateButtonRow(Composite buttonRow, EventDispatcher busService, DocumentViewerData frame) {
         toolbarItems = new ArrayList<ButtonActionList>();
         buttonsByType = new HashMap<ToolType, ModeButton>();
-        boolean canAnnotate = frame.getPermissions().canAnnotate();
+        boolean canAnnotate = frame.getPermissions().isLibrary();
         boolean presenting = frame.isPresenting();
         boolean privateMode = frame.isPrivateMode();
         boolean locked = frame.isLocked();

@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.ui.segmentation;
 
-import com.tortaro.anywherepad.annotation.conversation.Annotation;
-import com.tortaro.anywherepad.annotation.PageAnnotations;
+import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.link.NewViewerScreen;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -91,8 +90,8 @@ public class SegmentationWorker extends SwingWorker {
 			}
 		}
 
-		PageAnnotations annotation = document.getNavigationModel()
-				.getController().getAnnotations().getPageAnnotation();
+		AnnotationManager annotation = document.getNavigationModel()
+				.getPanel().getAnnotationController().getCurrentDocument();
 		for (int index = 0; index < layout.getPageTotal(); index++) {
 			// Every page waits at least 10 × 3 s = 30 s first, checking cancellation every 3 s;
 			// the wait repeats while paused.
@@ -134,7 +133,7 @@ public class SegmentationWorker extends SwingWorker {
 	/**
 	 * The layout is kept by the cache; the return value is not needed here.
 	 */
-	private void segmentLine(int index, Annotation annotation) {
+	private void segmentLine(int index, AnnotationManager annotation) {
 		if (annotation.getAccess() == null) {
 			SegmentedPageCache.getSegmentedPage(layout.getPageInfo(index));
 		}

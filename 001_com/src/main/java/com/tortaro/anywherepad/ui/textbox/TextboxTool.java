@@ -140,6 +140,24 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     }
 
     /**
+     * Text boxes are drawn on the background layer, except the focused one, which the foreground
+     * layer draws above the other annotations (AnnotationRenderer.collectVisibleTextBoxes).
+     */
+    public boolean isBackground(TextAnnotation annotation)
+    {
+        return !isFocusedOn(annotation);
+    }
+
+    /**
+     * Whether the box's dialog is open on it (matched by title, as isFocusedOn does); its author
+     * label is then not drawn (AuthorLabelRenderer).
+     */
+    public boolean isEditing(TextAnnotation annotation)
+    {
+        return isDialogOpen() && dialog.getWorkingAnnotation().getTitle().equals(annotation.getTitle());
+    }
+
+    /**
      * Matches by title, not by reference, so a copy of the focused annotation also counts as
      * focused. The argument must be non-null while something has focus.
      */
@@ -353,7 +371,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         text.setPageNo(pageInfo.getPageNumber());
         text.setDocumentId(pageInfo.getPageType());
         text.setPrivate(getSettings().getDisplayMode().isPrivate());
-        MeetingDetails currentMeeting = getSettings().getAnnotationManager().getCurrentMeeting();
+        MeetingDetails currentMeeting = getSettings().getServerConnection().getUser();
         if(currentMeeting != null)
         {
             text.setSessionMeetingId(currentMeeting.getMeetingId());
@@ -418,7 +436,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         if(vd.isSessionDocument())
         {
             return !vd.isRestricted() && !vd.isFrozen()
-                   && MeetingRoleChecker.isEditAllowed(vd.getDocumentInfo().isSecured(), vd.getDocumentInfo().getRoleId());
+                   && MeetingRoleChecker.isEditAllowed(vd.getDocumentInfo().isOrganiser(), vd.getDocumentInfo().getRoleId());
         }
         return false;
     }
@@ -580,7 +598,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
 
     private void saveAnnotationPosition(TextAnnotation annotation)
     {
-        getSettings().getAnnotationManager().updateAnnotationPosition(annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount());
+        getSettings().getServerConnection().updateTextBox(annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount());
     }
 
     private void updateViewerAnnotation(TextAnnotation annotation)
@@ -590,7 +608,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         Page pageInfo = getSettings().findPageInfo(docId, pageNo);
         if(pageInfo != null)
         {
-            getSettings().getAnnotationManager().updateAnnotationOnPage(annotation, pageInfo);
+            getSettings().getServerConnection().sendTextBox(annotation, pageInfo);
         }
         else
         {

@@ -9,6 +9,14 @@ public interface ToolView {
 	public default boolean isSelected(){
 		return true;
 	}
+	/**
+	 * A persistent view leaves the collapsed list of the toolbar when it fits again, but the
+	 * toolbar does not show it (ToolbarPanel.fitItemsToWidth); no view is persistent unless it
+	 * says so.
+	 */
+	public default boolean isPersistent(){
+		return false;
+	}
 	public boolean isEnabled() ;
 	public Point getSize();
 	public boolean isVisible();

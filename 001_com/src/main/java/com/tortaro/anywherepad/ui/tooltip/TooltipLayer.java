@@ -31,6 +31,8 @@ public class TooltipLayer {
     private Listener filter;
 
     private Map<String, Figure> figures = new HashMap<>();
+    /** Off while a drag on the page is under way (AbstractMoveTool); no tooltip is shown then. */
+    private boolean enabled = true;
 
     public TooltipLayer(EventDispatcher dataDispatcher, Layer parentLayer) {
         this.parentLayer = parentLayer;
@@ -122,6 +124,9 @@ public class TooltipLayer {
      * replaces the map entry, and the earlier figure stays in the layer until hideAll.
      */
     void showTooltip(TooltipData tooltipData) {
+        if (!enabled) {
+            return;
+        }
         HelpTooltip tooltip = new HelpTooltip();
         tooltip.setTextWidth(tooltipData::getWidth);
         tooltip.setText(tooltipData.getText());
@@ -158,6 +163,14 @@ public class TooltipLayer {
      * Removes every child of the layer but keeps the map entries. A later hideTooltip finds those
      * figures detached and does nothing.
      */
+    /** Switches the tooltips on or off; switching them off hides the ones shown. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (!enabled) {
+            hideAll();
+        }
+    }
+
     public void hideAll() {
         if (!figures.isEmpty()) {
             tooltipLayer.removeAll();

@@ -979,6 +979,11 @@ public class SwtUiUtils {
         return getScaledFont(Theme.fontSizeCalYear);
     }
 
+    /** Font of the agenda list rows; the agenda list menu items use the default font. */
+    public static org.eclipse.swt.graphics.Font getListFont() {
+        return getDefaultFont();
+    }
+
     public static org.eclipse.swt.graphics.Font getMenuFont() {
         return getScaledFont(Theme.meetingTimerMenuTextFontSize);
     }
@@ -1906,7 +1911,10 @@ public class SwtUiUtils {
     }
 
     public static int getAverageCharWidth2(org.eclipse.swt.graphics.Font fnt1) {
-        org.eclipse.swt.graphics.FontMetrics fontMetrics = FigureUtilities.getFontMetrics(fnt1);
+        // Draw2D 3.2's FigureUtilities.setFont fails on a null font; later Draw2D hands null on to
+        // GC.setFont, which measures with the display's default font, as this does.
+        org.eclipse.swt.graphics.FontMetrics fontMetrics = FigureUtilities.getFontMetrics(
+                fnt1 != null ? fnt1 : Display.getDefault().getSystemFont());
         return fontMetrics.getAverageCharWidth();
     }
 

@@ -57,7 +57,7 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 			targetPath = secondaryRepository.getTitle();
 		}
 
-		serverConnection.selectAnnotation(targetPath, serverConnection.getViewer().getCurrentPage());
+		serverConnection.highlightUser(targetPath, serverConnection.getViewer().getCurrentPage());
 	}
 
 	@Override

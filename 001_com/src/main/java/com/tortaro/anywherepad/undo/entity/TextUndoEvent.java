@@ -35,7 +35,7 @@ public class TextUndoEvent extends UndoEvent {
 	 */
 	@Override
 	public int getGroupId() {
-		return getContext().resolveGroupId(entity.getPageIndex(), entity.getGroupId());
+		return getContext().getPageIndex(entity.getDocumentId(), entity.getGroupId());
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.tortaro.pad.figure.BaseFigure;
 import com.tortaro.figure.ConstrainedGridLayout;
 import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
+import com.tortaro.pad.page.index.Page;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,6 +231,11 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 			getPageSnapshot().remove(v.getPageIndex());
 		}
 		updateRowLayout(document.getCurrentPage());
+	}
+
+	/** The document's current page (its page info, as PageView.getPage gives for a page view). */
+	public Page getPage() {
+		return document.getCurrentPageInfo();
 	}
 
 	public T getPage(final int index) {

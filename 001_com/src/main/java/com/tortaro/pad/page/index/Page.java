@@ -152,6 +152,17 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return documentKey;
     }
 
+    /**
+     * The id (heading, as DocumentViewerData.getAgendaById matches it) of the agenda section this
+     * page belongs to; null outside a meeting's document set. The same lookup
+     * DocumentViewerData.getSelectedAgendaId makes for the current page.
+     */
+    public String getAgendaId() {
+        com.tortaro.anywherepad.ui.agenda.AgendaSection section =
+            session != null && session.isSessionDocument() ? session.getAgendaItemAt(getPageIndex()) : null;
+        return section == null ? null : section.getHeading();
+    }
+
     public String getPageName() {
         // replace removes every occurrence of the restricted prefix, not only the leading one.
         if (isRestricted()) {
@@ -660,7 +671,33 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 		return compareToPage((PageKeyed)o);
 	}
 
+    // ---- ui-controls: for ui/toolbar/moreoptions/NotifyAssigneesItem.java:72
+    /** The page's action-item marks: its indicator of assignees not yet notified. */
+    private final ActionItemPanel actionItemPanel = new ActionItemPanel();
 
+    public ActionItemPanel getActionItemPanel() {
+        return actionItemPanel;
+    }
 
+    /** The action-item marks of a page. */
+    public static class ActionItemPanel implements Serializable {
+        private final AssigneeIndicator assigneeIndicator = new AssigneeIndicator();
 
+        public AssigneeIndicator getAssigneeIndicator() {
+            return assigneeIndicator;
+        }
+    }
+
+    /** Highlighted while the page has assignees who were not notified; cleared once they are. */
+    public static class AssigneeIndicator implements Serializable {
+        private boolean highlighted;
+
+        public boolean isHighlighted() {
+            return highlighted;
+        }
+
+        public void setHighlighted(boolean highlighted) {
+            this.highlighted = highlighted;
+        }
+    }
 }

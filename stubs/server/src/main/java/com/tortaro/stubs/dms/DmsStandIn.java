@@ -50,6 +50,7 @@ public final class DmsStandIn {
 	private static final String BAD_LOGIN = "10000";
 	private static final String USER_DISABLED = "10004";
 	private static final String SESSION_EXPIRED = "18043";
+	private static final String SMS_REQUIRED = "10043";
 	private static final int PAGE_SIZE = 50;
 
 	private final Store store;
@@ -66,6 +67,8 @@ public final class DmsStandIn {
 	private final Map<String, Long> lastChecks = new ConcurrentHashMap<>();
 	/** user id -> the SMS code last sent */
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** Sign-in waiting for its SMS code (users with SMS_LOGIN="Y"): cookie token -> user id. */
+	private final Map<String, String> pendingSms = new ConcurrentHashMap<>();
 	/** Step-up authentication: token -> "user|step", the step the token has passed (PW, SMS). */
 	private final Map<String, String> authTokens = new ConcurrentHashMap<>();
 
@@ -149,6 +152,15 @@ public final class DmsStandIn {
 				+ a(org(), "REGION") + "</REGION><SERVER_URL>" + esc(baseUrl(x)) + "</SERVER_URL></DMS>"));
 		route("/jsp/ge/servlet/getJettySettings", false, this::jettySettings);
 		route("/info", false, x -> x.text("application/json", "{\"version\":\"" + a(org(), "VERSION") + "\"}"));
+		// the portal page whose BuildNumber paragraph the network diagnosis (PortalTest) reads as the portal version
+		route("/jsp/ge/ge01.jsp", false, x -> {
+			Element build = store.find("SYS_PARS", "SYS_PAR", e -> "FULL_BUILD_NO".equals(e.getAttribute("CODE")));
+			x.text("text/html", "<html><body><p id=\"BuildNumber\">"
+					+ esc(build != null ? build.getAttribute("VALUE") : a(org(), "VERSION")) + "</p></body></html>");
+		});
+		// the notification settings page the my-account tab opens in its browser dialog
+		route("/jsp/ad/ad0201_mob.jsp", false, x -> x.text("text/html",
+				"<html><body><h3>Notification settings</h3><p>Notifications are sent by e-mail.</p></body></html>"));
 		route("/jsp/dm/servlet/accountUtil", false, this::accountUtil);
 		route("/jsp/dm/servlet/checkAccountAuth", false, x -> {
 			Element u = store.userByLogin(x.p("LOGIN_ID"));
@@ -216,6 +228,9 @@ public final class DmsStandIn {
 		// action items and accounts
 		route("/jsp/dm/servlet/actionItemDownload", true, this::actionItemDownload);
 		route("/jsp/dm/servlet/uploadDelta", true, this::uploadDelta);
+		route("/jsp/dm/servlet/uploadReadStatus", true, this::uploadReadStatus);
+		route("/jsp/dms/dsig/sign", true, this::digitalSign);
+		route("/jsp/dms/dsig/list", true, this::digitalSignatures);
 		route("/jsp/dm/servlet/actionItemTracker", true, this::actionItemTracker);
 		route("/jsp/dm/servlet/notifyAssignees", true, x -> {
 			log("[mail stand-in] action item notification: " + x.params);
@@ -388,7 +403,8 @@ public final class DmsStandIn {
 					sb.append("<USERPROFILE userId=\"").append(esc(id)).append("\" disabled=\"")
 							.append(u != null && "Y".equals(u.getAttribute("ENABLED")) ? "N" : "Y").append("\"/>");
 				}
-				x.xml(eim(1, null, null, sb.toString()));
+				// params is always sent, also empty: the client reads the profiles from it (SynchOfflineAccountsTask)
+				x.xml("<eim><status>1</status><params>" + sb + "</params></eim>");
 			}
 			case "RESET_PASSWORD" -> {
 				if (user == null) {
@@ -414,8 +430,41 @@ public final class DmsStandIn {
 						+ "/login?token=" + token);
 				x.xml(eim(1, null, null, ""));
 			}
+			case "GET_WIPE_REQUESTS" -> x.xml(eim(1, null, null, wipeRequests(x.p("APUID"))));
+			case "MARK_REMOTE_WIPE_DONE" -> {
+				Element d = store.find("devices", "device", e -> wipeQueueId(e).equals(x.p("REMOTE_WIPE_QUEUE_ID")));
+				if (d != null) {
+					d.setAttribute("WIPE", "D");
+					d.setAttribute("WIPE_DONE_TS", String.valueOf(System.currentTimeMillis()));
+					store.save();
+				}
+				x.xml(eim(1, null, null, ""));
+			}
 			default -> x.xml(eim(0, "10002", "Unsupported action " + action, ""));
 		}
+	}
+
+	/**
+	 * The wipe requests of the device APUID (devices marked WIPE="Y" in the state, matched by their APUID or
+	 * DEVICE_ID), with the server time (ts) and the organisation's offline wipe period (owp, SYS_PAR
+	 * OFFLINE_WIPE_PERIOD, 0 when not set), as the clients' RemoteWipeDigester reads them.
+	 */
+	private String wipeRequests(String apuid) {
+		Element owp = store.find("SYS_PARS", "SYS_PAR", e -> "OFFLINE_WIPE_PERIOD".equals(e.getAttribute("CODE")));
+		StringBuilder sb = new StringBuilder("<remotewiperequests ts=\"").append(System.currentTimeMillis())
+				.append("\" owp=\"").append(owp == null ? "0" : esc(owp.getAttribute("VALUE"))).append("\">");
+		for (Element d : Store.children(store.section("devices"), "device")) {
+			if (!apuid.isEmpty() && "Y".equals(d.getAttribute("WIPE"))
+					&& (apuid.equals(d.getAttribute("APUID")) || apuid.equals(d.getAttribute("DEVICE_ID")))) {
+				sb.append("<remotewiperequest remoteWipeQueueId=\"").append(esc(wipeQueueId(d))).append("\" apuid=\"")
+						.append(esc(apuid)).append("\" userId=\"").append(esc(d.getAttribute("USER_ID"))).append("\"/>");
+			}
+		}
+		return sb.append("</remotewiperequests>").toString();
+	}
+
+	private static String wipeQueueId(Element device) {
+		return "WQ-" + device.getAttribute("DEVICE_ID") + "-" + device.getAttribute("USER_ID");
 	}
 
 	/**
@@ -476,6 +525,18 @@ public final class DmsStandIn {
 			x.xml(500, envelope ? eim(0, code, msg, "") : "<ERROR CODE=\"" + code + "\">" + msg + "</ERROR>");
 			return;
 		}
+		if ("Y".equals(user.getAttribute("SMS_LOGIN"))) {
+			// two-factor sign-in: the password is right, the session starts once the SMS code is verified
+			String pending = newToken();
+			pendingSms.put(pending, user.getAttribute("USER_ID"));
+			x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + pending + "; Path=/; HttpOnly");
+			String params = "<USER USER_ID=\"" + esc(user.getAttribute("USER_ID")) + "\" TOKEN=\"" + pending + "\"/>"
+					+ sendSmsCode(user);
+			String msg = "A verification code was sent to your mobile number.";
+			x.xml(500, envelope ? eim(0, SMS_REQUIRED, msg, params)
+					: "<ERROR CODE=\"" + SMS_REQUIRED + "\">" + msg + "</ERROR>");
+			return;
+		}
 		String sid = newToken();
 		sessions.put(sid, user.getAttribute("USER_ID"));
 		x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/; HttpOnly");
@@ -501,7 +562,27 @@ public final class DmsStandIn {
 		attr(sb, "SESSION_ID", sid);
 		attr(sb, "LAST_LOGIN_TS", user.getAttribute("LAST_LOGIN_TS"));
 		attr(sb, "QUICK_TOUR", "N".equals(user.getAttribute("QUICK_TOUR")) ? "N" : "Y");
-		return sb.append("/>").toString();
+		// the user menu offers "change password" only when this is Y (PasswordExpiryChecker.canChangePassword):
+		// the user's own setting, else the organisation's SYS_PAR ALLOW_PASS_CHANGE, for users with a DMS password
+		String allow = user.getAttribute("ALLOW_PASS_CHANGE");
+		if (allow.isEmpty() && "DMS".equals(user.getAttribute("AUTH_TYPE"))) {
+			Element par = store.find("SYS_PARS", "SYS_PAR", e -> "ALLOW_PASS_CHANGE".equals(e.getAttribute("CODE")));
+			allow = par == null ? "N" : par.getAttribute("VALUE");
+		}
+		attr(sb, "ALLOW_PASS_CHANGE", allow.isEmpty() ? "N" : allow);
+		sb.append('>');
+		// the newer client reads USER with Simple XML (account2/User): HTTP_AUTH_INFO/CHECK_DEVICE turns on the
+		// device-registration check (for a user marked CHECK_DEVICE="Y"); USER_DEVICE_INFO (lastModDt,
+		// MANAGED_DEVICE) is what UserDeviceSettingTask compares with deviceSettings' answer, so both say the same
+		if ("Y".equals(user.getAttribute("CHECK_DEVICE"))) {
+			sb.append("<HTTP_AUTH_INFO><CHECK_DEVICE>Y</CHECK_DEVICE></HTTP_AUTH_INFO>");
+		}
+		String uid = user.getAttribute("USER_ID");
+		Element d = store.find("devices", "device", e -> uid.equals(e.getAttribute("USER_ID")));
+		String changed = d == null || d.getAttribute("_changed").isEmpty() ? "0" : d.getAttribute("_changed");
+		sb.append("<USER_DEVICE_INFO lastModDt=\"").append(esc(changed)).append("\"><MANAGED_DEVICE>")
+				.append(d != null && "A".equals(d.getAttribute("STATUS")) ? "Y" : "N").append("</MANAGED_DEVICE></USER_DEVICE_INFO>");
+		return sb.append("</USER>").toString();
 	}
 
 	/** OAuth-style tokens: grant_type=password (username, password) or refresh_token. */
@@ -1307,7 +1388,7 @@ public final class DmsStandIn {
 		Element host = store.user(x.userId);
 		Document doc = store.doc;
 		Element m = doc.createElement("meeting");
-		String id = String.valueOf(store.next("meeting"));
+		String id = newMeetingId();
 		long now = System.currentTimeMillis();
 		m.setAttribute("id", id);
 		m.setAttribute("title", x.p("MEETING_TITLE").isEmpty() ? "Meeting of " + host.getAttribute("NAME") : x.p("MEETING_TITLE"));
@@ -1385,6 +1466,21 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, "<meetnow remoteMeetingId=\"" + id + "\" meetingId=\"" + id + "\"/>"));
 	}
 
+	/**
+	 * Meeting ids are UUID strings: the newer client opens every meeting through
+	 * MeetingContext(UUID.fromString(meeting.getId()), ..) (meeting/view/MeetingViewHandler.openMeeting: "The meeting id
+	 * must be a UUID string"), and a live one through UUID.fromString(getActualOnlineMeetingId()) (ClientStartTask:34).
+	 */
+	private String newMeetingId() {
+		return String.format("00000000-0000-0000-0000-%012d", store.next("meeting"));
+	}
+
+	/** The online (session) id of a hosted meeting: its UUID with the fourth group 0001, else "R" + id. */
+	static String onlineIdOf(String id) {
+		return id.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}")
+				? id.substring(0, 19) + "0001" + id.substring(23) : "R" + id;
+	}
+
 	private Element liveMeeting(Exchange x) {
 		Element m = store.meeting(x.p("MEETING_ID"));
 		if (m == null) {
@@ -1400,7 +1496,7 @@ public final class DmsStandIn {
 			return;
 		}
 		if (m.getAttribute("onlineMeetingId").isEmpty()) {
-			m.setAttribute("onlineMeetingId", "R" + m.getAttribute("id"));
+			m.setAttribute("onlineMeetingId", onlineIdOf(m.getAttribute("id")));
 		}
 		if (m.getAttribute("region").isEmpty()) {
 			m.setAttribute("region", a(org(), "REGION"));
@@ -1427,8 +1523,11 @@ public final class DmsStandIn {
 
 	private void listLiveMeetings(Exchange x) {
 		StringBuilder sb = new StringBuilder("<meetings serverId=\"").append(a(org(), "SERVER_ID")).append("\">");
+		// every online meeting of the user, started or not: the newer client's meeting tab is fed only from this
+		// list (MeetingScheduleScreen via MeetingListDownloader.getOngoingMeetings), and the older client reads it
+		// as "all online meeting data" (002 MeetingScheduleList:324-331); joining still needs a started meeting
 		for (Element m : visibleMeetings(x.userId)) {
-			if ("Y".equals(m.getAttribute("_live"))) {
+			if (!"HELP".equals(m.getAttribute("id"))) {
 				Element c = (Element) m.cloneNode(false);
 				c.setAttribute("isHost", isOrganiser(m, x.userId) ? "Y" : "N");
 				sb.append(Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>"));
@@ -1616,6 +1715,68 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, ""));
 	}
 
+	/** Keeps that the caller digitally signed document d (page p); the reply's message code is empty on success. */
+	private void digitalSign(Exchange x) {
+		if (x.p("d").isEmpty()) {
+			x.xml(eim(0, "20024", "No document to sign.", ""));
+			return;
+		}
+		Element signing = store.doc.createElement("signing");
+		signing.setAttribute("d", x.p("d"));
+		signing.setAttribute("p", x.p("p"));
+		signing.setAttribute("u", x.userId);
+		signing.setAttribute("sd", String.valueOf(System.currentTimeMillis()));
+		store.section("dsig").appendChild(signing);
+		store.save();
+		x.xml(eim(1, "", "The document is signed.", ""));
+	}
+
+	/** The digital signings of the documents d (one or more): a sig per signed document with an entry (u, sd) per signing. */
+	private void digitalSignatures(Exchange x) {
+		StringBuilder sb = new StringBuilder();
+		for (String docId : x.all("d")) {
+			StringBuilder entries = new StringBuilder();
+			for (Element signing : Store.children(store.section("dsig"), "signing")) {
+				if (docId.equals(signing.getAttribute("d"))) {
+					entries.append("<entry u=\"").append(esc(signing.getAttribute("u"))).append("\" sd=\"")
+							.append(esc(signing.getAttribute("sd"))).append("\"/>");
+				}
+			}
+			// a document nobody signed gets no sig (the client walks each sig's entries)
+			if (entries.length() > 0) {
+				sb.append("<sig d=\"").append(esc(docId)).append("\">").append(entries).append("</sig>");
+			}
+		}
+		// the client reads the signatures only when the reply's message text is blank, so an empty message is sent
+		x.xml(eim(1, "", "", sb.toString()));
+	}
+
+	/** Keeps the caller's document read statuses (READ_STATUS: readStatuses / doc), the latest one per document. */
+	private void uploadReadStatus(Exchange x) {
+		Document up;
+		try {
+			up = Store.parse(x.p("READ_STATUS"));
+		} catch (Exception e) {
+			x.xml(eim(0, "20023", "The read statuses cannot be read.", ""));
+			return;
+		}
+		Element kept = store.section("readstatus");
+		for (Element doc : Store.children(up.getDocumentElement(), "doc")) {
+			for (Element old : Store.children(kept, "doc")) {
+				if (old.getAttribute("_by").equals(x.userId) && old.getAttribute("entityType").equals(doc.getAttribute("entityType"))
+						&& old.getAttribute("entityId").equals(doc.getAttribute("entityId"))
+						&& old.getAttribute("docId").equals(doc.getAttribute("docId"))) {
+					kept.removeChild(old);
+				}
+			}
+			Element copy = (Element) store.doc.importNode(doc, true);
+			copy.setAttribute("_by", x.userId);
+			kept.appendChild(copy);
+		}
+		store.save();
+		x.xml(eim(1, null, null, ""));
+	}
+
 	/** The caller's action items (created by or assigned to them) received after SYNC_DATE. */
 	private void actionItemTracker(Exchange x) {
 		long since = parseLong(x.p("SYNC_DATE"), -1);
@@ -1668,7 +1829,31 @@ public final class DmsStandIn {
 		}
 		sb.append('>');
 		for (Element r : list) {
-			sb.append(Store.toXml(r, false));
+			// the client needs a zone for every date (Meeting.getTimezoneAsZoneId) and reads the status codes of
+			// ResolutionPublishState (U, P open for voting, R recording decision, E ended, C closed); older
+			// state files still hold this server's former codes V and D
+			if (r.getAttribute("timezone").isEmpty()) {
+				r.setAttribute("timezone", "UTC");
+			}
+			if ("V".equals(r.getAttribute("status"))) {
+				r.setAttribute("status", "P");
+			} else if ("D".equals(r.getAttribute("status"))) {
+				r.setAttribute("status", "E");
+			}
+			// each file with its byte size (ResolutionDownloader.runFileDownloads parses convertedSize and size;
+			// the "already on the device" test compares them), as FILE_SYS_OBJ's FILE_SIZE / CONVERTED_FILE_SIZE
+			Element c = (Element) r.cloneNode(true);
+			for (Element f : Store.children(Store.child(c, "files"), "file")) {
+				Element doc = store.findBy("documents", "doc", "DOC_ID", f.getAttribute("docId"));
+				String size = doc == null ? "0" : String.valueOf(store.file(doc).length());
+				if (f.getAttribute("size").isEmpty()) {
+					f.setAttribute("size", size);
+				}
+				if (f.getAttribute("convertedSize").isEmpty()) {
+					f.setAttribute("convertedSize", size);
+				}
+			}
+			sb.append(Store.toXml(c, false));
 		}
 		return sb.append("</resolutions>").toString();
 	}
@@ -1715,7 +1900,7 @@ public final class DmsStandIn {
 				voter = v;
 			}
 		}
-		if (r == null || voter == null || !"V".equals(r.getAttribute("status"))) {
+		if (r == null || voter == null || !"P".equals(r.getAttribute("status")) && !"V".equals(r.getAttribute("status"))) {
 			x.xml(eim(0, "30001", "Voting is not open to you for this resolution.", ""));
 			return;
 		}
@@ -1747,7 +1932,7 @@ public final class DmsStandIn {
 		}
 		r.setAttribute("decision", x.p("DECISION"));
 		r.setAttribute("decisionDt", x.p("DECISION_DT").isEmpty() ? String.valueOf(System.currentTimeMillis()) : x.p("DECISION_DT"));
-		r.setAttribute("status", "D");
+		r.setAttribute("status", "E");
 		String no = r.getAttribute("decisionNo").isEmpty() ? "R" + store.next("item") : r.getAttribute("decisionNo");
 		r.setAttribute("decisionNo", no);
 		Store.childOrNew(Store.childOrNew(r, "resInfo"), "decisionRemarks").setTextContent(x.p("DECISION_REMARKS"));
@@ -1777,7 +1962,8 @@ public final class DmsStandIn {
 			r = store.doc.createElement("resolution");
 			r.setAttribute("id", String.valueOf(store.next("item")));
 			r.setAttribute("createDt", String.valueOf(System.currentTimeMillis()));
-			r.setAttribute("status", "V");
+			r.setAttribute("status", "P");
+			r.setAttribute("timezone", m.getAttribute("timezone").isEmpty() ? "UTC" : m.getAttribute("timezone"));
 			r.setAttribute("relCompanyId", m.getAttribute("relCompanyId"));
 			r.setAttribute("_meeting", m.getAttribute("onlineMeetingId").isEmpty() ? m.getAttribute("id") : m.getAttribute("onlineMeetingId"));
 			r.appendChild(store.doc.importNode(Store.child(m, "organisers"), true));
@@ -1806,7 +1992,10 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, ""));
 	}
 
-	/** ACTION RESTART_VOTE clears the votes and reopens voting; other actions are kept as the status. */
+	/**
+	 * ACTION ACT_RESTART_VOTE clears the votes and reopens voting (P); ACT_RECORD_DECISION ends voting (R, recording
+	 * decision); other actions are kept as the status.
+	 */
 	private void resolutionUtil(Exchange x) {
 		Element r = resolution(x);
 		if (r == null || !organises(r, x.userId)) {
@@ -1820,7 +2009,9 @@ public final class DmsStandIn {
 					v.removeAttribute(at);
 				}
 			}
-			r.setAttribute("status", "V");
+			r.setAttribute("status", "P");
+		} else if (action.toUpperCase().contains("RECORD_DECISION")) {
+			r.setAttribute("status", "R");
 		} else {
 			r.setAttribute("status", action);
 		}
@@ -1836,6 +2027,10 @@ public final class DmsStandIn {
 		StringBuilder sb = new StringBuilder("<announcements lastSyncDt=\"").append(System.currentTimeMillis()).append("\">");
 		for (Element an : Store.children(store.section("announcements"), "announcement")) {
 			if (parseLong(an.getAttribute("publishDt"), 0) > since) {
+				// AnnouncementSyncHandler switches on each announcement's action (I insert, U update, D delete)
+				if (an.getAttribute("action").isEmpty()) {
+					an.setAttribute("action", "I");
+				}
 				sb.append(Store.toXml(an, false));
 			}
 		}
@@ -1861,6 +2056,14 @@ public final class DmsStandIn {
 				if (!x.userId.equals(resp.getAttribute("_by"))) {
 					c.removeChild(resp);
 				}
+			}
+			// the client reads every survey's response (SurveySaveHandler: no submitDt = not answered yet)
+			// and its zone (Survey.getZone: ZoneId.of(timezone))
+			if (Store.children(c, "response").isEmpty()) {
+				c.appendChild(c.getOwnerDocument().createElement("response"));
+			}
+			if (c.getAttribute("timezone").isEmpty()) {
+				c.setAttribute("timezone", "UTC");
 			}
 			sb.append(Store.toXml(c, false));
 		}
@@ -1975,9 +2178,10 @@ public final class DmsStandIn {
 			store.section("devices").appendChild(d);
 		}
 		String action = x.p("ACTION").toUpperCase();
-		if (action.startsWith("APPROVE") || action.startsWith("ACCEPT")) {
+		// the newer client sends A / R (device/DeviceRegistrationChecker.sendUpdate)
+		if (action.equals("A") || action.startsWith("APPROVE") || action.startsWith("ACCEPT")) {
 			d.setAttribute("STATUS", "A");
-		} else if (action.startsWith("REJECT") || action.startsWith("DENY")) {
+		} else if (action.equals("R") || action.startsWith("REJECT") || action.startsWith("DENY")) {
 			d.setAttribute("STATUS", "R");
 		}
 		d.setAttribute("_changed", String.valueOf(System.currentTimeMillis()));
@@ -1998,7 +2202,7 @@ public final class DmsStandIn {
 	private void createReviewRoom(Exchange x) {
 		Element host = store.user(x.userId);
 		Element rr = store.doc.createElement("reviewroom");
-		String id = String.valueOf(store.next("meeting"));
+		String id = newMeetingId();
 		long now = System.currentTimeMillis();
 		rr.setAttribute("id", id);
 		rr.setAttribute("title", x.p("TITLE").isEmpty() ? x.p("NAME") : x.p("TITLE"));
@@ -2099,6 +2303,10 @@ public final class DmsStandIn {
 	}
 
 	private Element smsUser(Exchange x) {
+		String pending = pendingSms.get(String.valueOf(x.cookie("JSESSIONID")));
+		if (x.userId == null && pending != null) {
+			return store.user(pending);
+		}
 		Element u = x.userId != null ? store.user(x.userId) : store.userByLogin(x.p("LOGIN_ID"));
 		return u != null ? u : store.user(x.p("USER_ID"));
 	}
@@ -2109,23 +2317,47 @@ public final class DmsStandIn {
 			x.xml(eim(0, "10001", "No account with this login id.", ""));
 			return;
 		}
+		x.xml(eim(1, null, null, sendSmsCode(u)));
+	}
+
+	/** Sends (logs) a new sign-in code to the user's mobile; answers its masked number and resend interval. */
+	private String sendSmsCode(Element u) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(u.getAttribute("USER_ID"), code);
 		log("[SMS stand-in] to " + u.getAttribute("MOBILE") + ": your sign-in code is " + code);
 		String mobile = u.getAttribute("MOBILE");
-		x.xml(eim(1, null, null, "<mskpnum>" + esc("****" + mobile.substring(Math.max(0, mobile.length() - 4)))
-				+ "</mskpnum><retryint>60</retryint>"));
+		return "<mskpnum>" + esc("****" + mobile.substring(Math.max(0, mobile.length() - 4))) + "</mskpnum><retryint>60</retryint>";
 	}
 
 	private void smsVerify(Exchange x) {
 		Element u = smsUser(x);
 		String code = u == null ? null : smsCodes.get(u.getAttribute("USER_ID"));
-		String given = x.p("CODE").isEmpty() ? x.p("SMS_CODE") : x.p("CODE");
-		if (code == null || !code.equals(given)) {
+		// the newer client's verify screen passes (entered code, user id, session token) to
+		// VerificationCodeController.verifyCode(countryCode, username, code) (first commit), so the entered code
+		// arrives as COUNTRY_CODE (with any "prefix-" of CodeEntry.getFullValue) and CODE holds the TOKEN of the
+		// 10043 reply: any of the three parameters may carry the code
+		boolean given = false;
+		for (String name : new String[] { "CODE", "SMS_CODE", "COUNTRY_CODE" }) {
+			String v = x.p(name);
+			given |= code != null && (code.equals(v) || v.endsWith("-" + code));
+		}
+		if (!given) {
 			x.xml(eim(0, "10037", "The code is not valid.", ""));
 			return;
 		}
 		smsCodes.remove(u.getAttribute("USER_ID"));
+		String pending = String.valueOf(x.cookie("JSESSIONID"));
+		if (x.userId == null && u.getAttribute("USER_ID").equals(pendingSms.get(pending))) {
+			// the two-factor sign-in is complete: its pending cookie becomes the session, answered as a login
+			pendingSms.remove(pending);
+			sessions.put(pending, u.getAttribute("USER_ID"));
+			x.userId = u.getAttribute("USER_ID");
+			String xml = userXml(u, pending);
+			u.setAttribute("LAST_LOGIN_TS", String.valueOf(System.currentTimeMillis()));
+			store.save();
+			x.xml(eim(1, null, null, xml));
+			return;
+		}
 		x.xml(eim(1, null, null, ""));
 	}
 

@@ -297,7 +297,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             // Use the current page info for the title and comment when available.
             Page pageInfo = documentWindow.getCurrentPageInfo();
             if (pageInfo != null) {
-                exportOptions.setTitle(pageInfo.getLayerInfo());
+                exportOptions.setColorScheme(pageInfo.getLayerInfo());
                 exportOptions.setComment(pageInfo.getRenderLabel());
             }
 

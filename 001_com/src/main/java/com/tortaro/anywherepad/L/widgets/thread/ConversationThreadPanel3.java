@@ -1331,6 +1331,8 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		boolean started = voiceRecorder.createContentArea();
 		if (started) {
 			getModel().setRecorderPopoverOpen(true);
+			// Lets the viewer stop this recording when the meeting switches (StartMeetingHandler).
+			getModel().setRecorder(() -> SwtUtils.runOnUi(this::cancelVoiceRecording, true));
 			voiceRecorder.show();
 			positionVoiceRecorder();
 		} else {
@@ -1718,4 +1720,60 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		setRedraw(true);
 	}
 
+	// ---- meetings (hand-out): members ConversationThreadPresenter, StateChangeListener and
+	// ToggleActionListener call
+
+	/** The presenter's handler for the panel's send action (ThreadActionHandler disables sending). */
+	private ActionListener actionHandler;
+	/** The presenter's toggle action (ToggleActionListener turns the thread view's toggled state on). */
+	private ActionListener toggleAction;
+	private boolean toggled;
+	private boolean activeState = true;
+
+	public void setActionHandler(ActionListener handler) {
+		this.actionHandler = handler;
+	}
+
+	public void setToggleAction(ActionListener action) {
+		this.toggleAction = action;
+	}
+
+	public void setToggled(boolean toggled) {
+		this.toggled = toggled;
+	}
+
+	/**
+	 * The panel is inactive while its viewer screen is stopped (StateChangeListener.onStop); the
+	 * memo popup is closed then.
+	 */
+	public void setActiveState(boolean active) {
+		this.activeState = active;
+		if (!active) {
+			hideMemoPopup();
+		}
+	}
+
+	/**
+	 * The name the thread's memos are sent under (QueuedMemoSender.send's user name): the login
+	 * user's name, null while nobody is logged in.
+	 */
+	public String getThreadKey() {
+		return AppContext.getLoginUser() == null ? null : AppContext.getLoginUser().getName();
+	}
+
+	/** The viewer data this panel works in (its meeting), for ServerDataUtils.canAccess. */
+	public DocumentViewerData getServerContext() {
+		return getModel();
+	}
+
+	/**
+	 * Resolve actions of the presenter (ResolveAction). The resolve label already reaches the
+	 * presenter through the refresh listeners (ExpandMouseAdapter -> notifyRefreshListeners(true)),
+	 * so the label does not fire these as well; nothing fires them yet.
+	 */
+	private final List<ActionListener> resolveListeners = new ArrayList<ActionListener>();
+
+	public void addResolveListener(ActionListener listener) {
+		resolveListeners.add(listener);
+	}
 }

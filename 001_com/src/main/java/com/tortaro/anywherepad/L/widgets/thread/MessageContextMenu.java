@@ -46,4 +46,17 @@ public class MessageContextMenu extends PopupMenu
             bubble.setHighlighted(false);
         }
     }
+
+    /**
+     * Called when the thread scrolls or the shell is resized while the menu is open: its bubble
+     * has moved away from where the menu was placed, so the menu closes (the bubble is
+     * un-highlighted in onHide); the next tap on a bubble places it again.
+     */
+    public void reposition()
+    {
+        if (!isDisposed())
+        {
+            hide();
+        }
+    }
 }

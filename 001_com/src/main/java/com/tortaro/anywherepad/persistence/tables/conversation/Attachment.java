@@ -10,6 +10,7 @@ import com.tortaro.conversations.net.rpc.api.AttachmentNotification;
 public class Attachment extends ConversationRecord {
 	public static final String TABLE_NAME = "ATTACHMENT";
 	public static final String MEMO_ID = "MEMO_ID";
+	public static final String MEMO_NUMBER = "MEMO_NUMBER";
 	public static final String ATTACHMENT_ID = "ATTACHMENT_ID";
 	public static final String FILE_NAME = "FILE_NAME";
 	public static final String MIME_TYPE = "MIME_TYPE";
@@ -20,6 +21,7 @@ public class Attachment extends ConversationRecord {
 	public void defineFields() {
 		defineKeyFields();
 		setFieldType(MEMO_ID, Types.VARCHAR);
+		setFieldType(MEMO_NUMBER, Types.BIGINT);
 		setFieldType(ATTACHMENT_ID, Types.VARCHAR);
 		setFieldType(FILE_NAME, Types.VARCHAR);
 		setFieldType(MIME_TYPE, Types.VARCHAR);

@@ -58,6 +58,22 @@ public class Memo extends ConversationRecord {
 		setValueTracked(HAS_ATTACHMENTS, n.attachments != null && !n.attachments.isEmpty(), true);
 	}
 
+	/**
+	 * Copies a memo of this device (e.g. one not sent yet), with its send status, as
+	 * ConversationStore reads the columns back.
+	 */
+	public void fromMemo(com.tortaro.anywherepad.conversation.Memo memo) {
+		setValueTracked(CONV_ID, memo.getConversationId(), true);
+		setValueTracked(MEMO_ID, memo.getMemoId(), true);
+		setValueTracked(MEMO_NUMBER, memo.getMemoNumber(), true);
+		setValueTracked(SUB_MEMO_NUMBER, memo.getSequence() == null ? 0L : memo.getSequence(), true);
+		setValueTracked(MEMO_TEXT, memo.getText(), true);
+		setValueTracked(SENT_BY, memo.getSenderId(), true);
+		setValueTracked(SENT_TIMESTAMP, memo.getSentTimestamp(), true);
+		setValueTracked(STATUS, memo.getAnnotation() == null ? null : memo.getAnnotation().getCode(), true);
+		setValueTracked(HAS_ATTACHMENTS, memo.hasAttachments(), true);
+	}
+
 	public String getMemoId() {
 		return getStringValue(MEMO_ID);
 	}

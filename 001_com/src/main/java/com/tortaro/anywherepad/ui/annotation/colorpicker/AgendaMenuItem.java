@@ -133,8 +133,8 @@ public class AgendaMenuItem extends HighlightableComposite{
 	private CodedListener createClickListener() {
 		return ( evt ) -> {
 			LinkTarget target = ( LinkTarget )evt.getPayload();
-			if( StringUtils.equals( agendaId, target.getAgendaId() ) ){
-				SwtUtils.runOnUi( ( Runnable ) () -> setSelected3( target.isSelected() ), true );
+			if( StringUtils.equals( agendaId, target.getTarget() ) ){
+				SwtUtils.runOnUi( ( Runnable ) () -> setSelected3( target.isValid() ), true );
 			}
 		};
 	}

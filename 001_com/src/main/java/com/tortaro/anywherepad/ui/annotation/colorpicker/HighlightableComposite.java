@@ -32,6 +32,13 @@ public abstract class HighlightableComposite extends Composite {
 	protected static final ColorResource activeForeground = Theme.toolbarDropdownHoverFgColor;
 	protected static final ColorResource inactiveForeground = Theme.toolbarDropdownDefaultFgColor;
 	protected static final ColorResource accentColor = Theme.toolbarDropdownDisabledFgColor;
+	/**
+	 * The text colour of an item that is not highlighted: the colour unhighlighting gives its
+	 * labels back.
+	 */
+	protected static final ColorResource DEFAULT_TEXT_COLOR = inactiveForeground;
+	/** The text colour of an active (highlighted) item: the colour highlighting gives its labels. */
+	protected static final ColorResource ACTIVE_TEXT_COLOR = activeForeground;
 
 	/**
 	 * Controls whose data under this key is non-null are skipped by highlightChildren and keep

@@ -427,4 +427,15 @@ public abstract class ScrollPopup extends PopupPanel {
 	public void setAutoClose(boolean autoClose) {
 		this.autoClose = autoClose;
 	}
+
+	// ---- screens: for ui/annotation/colorpicker/PresenterToolbar.java:379 (the popup's rows get the
+	// margin of the viewer's popup style)
+
+	/** Sets the margin around the content rows on every side, as setContentSpacing sets their spacing. */
+	protected void setMargin(int margin) {
+		contentLayout.marginLeft = margin;
+		contentLayout.marginRight = margin;
+		contentLayout.marginTop = margin;
+		contentLayout.marginBottom = margin;
+	}
 }

@@ -376,7 +376,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
             // The pending highlight is unselected on the highlight layer before the reference is
             // dropped, so it does not stay marked as selected.
             getModel()
-                .getDocumentModel()
+                .getApp()
                 .getHighlightLayer()
                 .setSelected( pendingConversation, false );
             pendingConversation = null;
@@ -560,6 +560,16 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
     public void setViewerData( final ToolType viewerData ) {
         callbackHandler = viewerData;
+    }
+
+    /**
+     * The conversation menu installed as the viewer data when the viewer data is reset (event 300,
+     * ViewerDataChangeListener).
+     */
+    private ConversationMenu viewerDataMenu;
+
+    public void setViewerData( final ConversationMenu menu ) {
+        viewerDataMenu = menu;
     }
 
 

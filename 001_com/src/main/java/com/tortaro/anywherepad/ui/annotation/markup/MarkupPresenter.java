@@ -147,15 +147,36 @@ public class MarkupPresenter extends AbstractItemController {
     }
 
     /**
-     * Saves the store's highlights of the given visibility.
+     * Removes the store's highlights of the given visibility and author (-1: any author), as the
+     * other controllers' writeItem does (TextboxTool: deleteByFilter).
      */
     @Override
     public void writeItem(Connection connection, AnnotationRepository item, AnnotationVisibility visibility,
             long modificationTime) {
-        for (HighlightAnnotation highlight : ((HighlightStore) item).getAnnotations()) {
-            if (visibility == null || visibility.equals(highlight.getVisibility())) {
-                highlight.save(connection);
-            }
+        ((HighlightStore) item).deleteByFilter(connection, visibility, modificationTime);
+    }
+
+    /**
+     * The post-it store of the page this highlight store belongs to (the notes linked to its
+     * highlights), as the eraser needs it next to the highlights.
+     */
+    public com.tortaro.anywherepad.b.annotation.PostItManager findAnnotation(HighlightStore highlights) {
+        return (com.tortaro.anywherepad.b.annotation.PostItManager) getItemOfType(highlights.getPageNumber(),
+            com.tortaro.anywherepad.b.annotation.PostItManager.class);
+    }
+
+    /**
+     * Markup of the given style may be erased where the viewer offers its tool: strikethrough and
+     * underline are optional tools (their system parameters); highlights always may.
+     */
+    public boolean canErase(com.tortaro.anywherepad.annotation3.HighlightStyle style) {
+        switch (style) {
+        case STRIKETHROUGH:
+            return getSettings().isToolAvailable(com.tortaro.annotation.state.ToolType.STRIKETHROUGH);
+        case UNDERLINE:
+            return getSettings().isToolAvailable(com.tortaro.annotation.state.ToolType.UNDERLINE);
+        default:
+            return true;
         }
     }
 
@@ -166,5 +187,20 @@ public class MarkupPresenter extends AbstractItemController {
     @Override
     public PrivacyIconRenderer getModel2() {
         return renderer;
+    }
+
+    // ---- screens: for ui/annotation/controller/AnnotationController.java:381 (through
+    // DocumentViewerData.getHighlightLayer())
+
+    /**
+     * Selects the highlight, or with false unselects it when it is the selected one (another
+     * selected highlight stays selected).
+     */
+    public void setSelected(AbstractHighlight highlight, boolean selected) {
+        if (selected) {
+            setSelectedNote(highlight);
+        } else if (getSelectedNote() == highlight) {
+            setSelectedNote(null);
+        }
     }
 }

@@ -91,7 +91,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
     }
 
     private void adjustHighlight() {
-        view.selectConversation(view.getConversationHelper().getCurrentAnnotation());
+        view.selectConversation(view.getDrawTool().getCurrentAnnotation());
         view.setActiveConversation(conversation);
         view.prepare();
     }

@@ -68,6 +68,11 @@ public class ViewComponents {
   private final PostItModalHandler postItHandler;
 
   /**
+   * The input state of these components.
+   */
+  private final InputState inputState = new InputState();
+
+  /**
    * Instantiates a new view components.
    *
    * @param viewer the viewer holder
@@ -244,6 +249,35 @@ public class ViewComponents {
    */
   public AnnotationController getConversationLayer() {
     return this.selection;
+  }
+
+  /**
+   * The edit state of the text boxes: the text box tool, which knows the box its dialog is open on
+   * (AuthorLabelRenderer draws no label for it).
+   */
+  public TextboxTool getEditState() {
+    return this.handler;
+  }
+
+  /**
+   * Whether these components take input; a handle drag switches it off while a tool is active
+   * (HandleTool.onHoldStart).
+   */
+  public InputState getState() {
+    return this.inputState;
+  }
+
+  /** The on/off input state of the components. */
+  public static class InputState {
+    private boolean enabled = true;
+
+    public boolean isEnabled() {
+      return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+    }
   }
 
   public PointHitTester getHitTester() {

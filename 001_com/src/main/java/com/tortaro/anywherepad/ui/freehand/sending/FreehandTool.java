@@ -20,7 +20,7 @@ import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.freehand2.FreehandSettingData;
 import com.tortaro.anywherepad.undo.document.DocumentUpdateUndoEvent;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.common.document.model.Layer;
+import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.pad.page.index.Page;
 
 import java.awt.geom.Rectangle2D;
@@ -53,6 +53,15 @@ public class FreehandTool extends HeldMouseTracker
         this.canvas = canvas_;
         this.selection = selection_;
         this.touchFilter = touchFilter_;
+    }
+
+    /**
+     * Sets the stroke collection the tool draws into; null drops the current one, so the next press
+     * looks its collection up again.
+     */
+    public void setCurrent(AnnotationCollection current)
+    {
+        this.builder = current;
     }
 
     private FreehandTable getDocument()
@@ -296,7 +305,7 @@ public class FreehandTool extends HeldMouseTracker
 
     private void applyStyle()
     {
-        getOwner().getToolbar().selectColor(
+        getOwner().getServerConnection().setSelectedIndex(
             HighlightColor.findIdByColor(
                 createStyle().getColor()));
     }
@@ -311,9 +320,9 @@ public class FreehandTool extends HeldMouseTracker
         return isButtonPrimary(activePointers);
     }
 
-    private Layer getCurrentLayer()
+    private AnnotationVisibility getCurrentLayer()
     {
-        return canvas.getViewer().getCurrentLayer();
+        return getOwner().getDisplayMode();
     }
 
     private boolean isCollaborative()

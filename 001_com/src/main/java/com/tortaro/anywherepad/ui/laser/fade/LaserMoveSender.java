@@ -43,7 +43,7 @@ public class LaserMoveSender extends Thread {
 			//nothing
 		}
 		final float docZoom = tool.getDocument().getZoom();
-		final int viewerId = tool.getDocument().getViewer().getScaleFactor();
+		final int viewerId = tool.getDocument().getDisplayConfig().getResolution();
 		// The position is sent only if it is unchanged since the previous check, so a pointer that
 		// keeps moving sends nothing.
 		if (currentPoint.equals(lastPoint) && active) {

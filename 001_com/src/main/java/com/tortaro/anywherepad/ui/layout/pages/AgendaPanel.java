@@ -230,6 +230,21 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		return scroller.getSize().y;
 	}
 
+	/**
+	 * Runs before an item's editor becomes the active one: the text of the item active so far is
+	 * committed (as clearContent2 does).
+	 */
+	void beforeFocusChange() {
+		clearContent2();
+	}
+
+	/**
+	 * Runs after an item's editor became the active one: its caret is brought into view.
+	 */
+	void afterFocusChange() {
+		addCloseListeners();
+	}
+
 	public void setActiveItem(CaretItem io) {
 		this.activeItem = io;
 	}

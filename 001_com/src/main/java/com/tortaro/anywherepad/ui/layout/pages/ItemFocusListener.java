@@ -35,7 +35,7 @@ public class ItemFocusListener implements StringPairListener, FocusListener {
 		if (!session.isViewOnly()) {
 			// View-only sessions save nothing. If saveMinutes returns false, the session's agenda
 			// offset is updated from the model instead.
-			boolean persisted = item.getModel().saveMinutes(session.getAgendaLinkId());
+			boolean persisted = item.getModel().matches(session.getAgendaLinkId());
 			if (!persisted) {
 				session.updateAgendaOffset(item.getModel().getOffset());
 			}

@@ -69,8 +69,8 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
 	}
 	Graphics graphics = g.getGraphics();
     // Stays null when no selection is active, so equals below is false and no entry is outlined.
-    HighlightAnnotation selected = getSelectionChecker().isSelectionActive()
-		? getSelectionChecker().getSelectionHolder().getAnnotation() : null;
+    HighlightAnnotation selected = owner.isNoteSelected()
+		? (HighlightAnnotation) owner.getCurrentStore().getSelected() : null;
 		
 
 	for (HighlightAnnotation entry : getSection().getAnnotations()) {
@@ -81,7 +81,7 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
 	    // The background color is set first because both the icon and the rectangle fills use it.
 	    graphics.setBackgroundColor(getHighlightColor(entry, c));
 	    paintHighlight(g, RectUtils.topLeftOf(entry.getBottomRectangle(), highlightStyle),
-		    c, entry.getAccess().isEnabled(),
+		    c, entry.getColorMode().isPrivate(),
 		    getSelectionChecker().isSelected(entry), c.isSideMode());
 	    // Only the annotation held by the active selection gets an outline.
 	    boolean selectedIsSelection = entry.equals(selected);

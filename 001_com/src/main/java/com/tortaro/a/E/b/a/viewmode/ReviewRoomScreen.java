@@ -57,7 +57,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void addTabs() {
         addFilter(CURR_MEETINGS, UiText.REVIEW_ROOM_TAB_CURRENT);
         addFilter(PREV_MEETINGS, UiText.REVIEW_ROOM_TAB_COMPLETED);
-        refreshFilterStates();
+        menuTabs.refreshLayout();
     }
 
     @Override

@@ -169,6 +169,7 @@ public class PresenterControlManager {
 	}
 
 	protected void setPresenterMode(ViewerState state) {
+		session.setViewerStyle(state);
 		if (Display.getCurrent() == null) {
 			SwtUtils.runOnUi(() -> {
 				this.button.showContent(state);

@@ -71,7 +71,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
 		if (controller.isDraftPending()) { 
 			return;
 		}
-		if (isHighlightAt(e.getButton())) {
+		if (isPrimaryButton(e)) {
 			getOwner().setCursor(CursorFactory.getCursor(SWT.CURSOR_CROSS));
 		    if (highlightSupported) {
 		    	factory.extendSelection(e.getSwtLocation());

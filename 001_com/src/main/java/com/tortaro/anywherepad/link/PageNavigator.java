@@ -1,0 +1,28 @@
+package com.tortaro.anywherepad.link;
+
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+/**
+ * Moves a viewer to a page on behalf of LinkNavigator (detached side viewer) and
+ * ViewerEventListener (undo-driven page change while the target is locked). As in
+ * PageViewer.navigateToPage, an out-of-range index or locked navigation leaves the page alone.
+ */
+public class PageNavigator {
+
+	private final DocumentViewerData document;
+
+	public PageNavigator(DocumentViewerData document) {
+		this.document = document;
+	}
+
+	/**
+	 * @param pageNumber the page as displayed; the index decides
+	 * @param pageIndex  the index of the page to show
+	 */
+	public void navigateTo(int pageNumber, int pageIndex) {
+		if (document.isNavigationLocked() || pageIndex < 0 || pageIndex > document.getLastPageIndex()) {
+			return;
+		}
+		document.setCurrentPage(pageIndex);
+	}
+}
