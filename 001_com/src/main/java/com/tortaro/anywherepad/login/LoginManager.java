@@ -236,7 +236,11 @@ public class LoginManager {
 		} catch (IOException e) {
 			LOG.warn("DMS not reachable, trying the offline login.", e);
 			setOnline(false);
-			DmsUserTable user = LoginRequestFactory.createDatabaseSource().findUser(serverId, username, password);
+			// the offline-access row is kept under the account's user id (LoginScreen looks it up by login id first)
+			DmsUserTable known = Database.query(conn -> ServerDataUtils.findUserByLoginId(conn, username, serverId),
+					err -> LOG.error("Unable to look up the account for the offline login.", err));
+			DmsUserTable user = LoginRequestFactory.createDatabaseSource().findUser(serverId,
+					known != null ? known.getUserId() : username, password);
 			if (user != null) {
 				User loginUser = LoginRequestFactory.createDatabaseSource().buildRequest(user, serverId, username, password);
 				AppContext.setLoginUser(loginUser);

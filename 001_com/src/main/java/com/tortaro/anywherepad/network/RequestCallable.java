@@ -37,7 +37,7 @@ class RequestCallable<R, P extends RequestParams> implements Callable<R> {
             try {
                 if (service.isSuccessCode(connection.getResponseCode())) {
                     R result;
-                    try (InputStream in = connection.getInputStream()) {
+                    try (InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
                         result = service.parseBody(in, params);
                     }
                     service.listeners.notifySuccess(result);

@@ -19,10 +19,23 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The HTTP layer to the DMS, against a small server on this machine. */
 public class DmsConnectorTest {
+
+    /** As at the start (A1), the local database is opened first: the requests read their proxy from it. */
+    @BeforeClass
+    public static void openLocalDatabase() {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new java.io.File("target/test-home").getAbsolutePath());
+        try {
+            com.tortaro.anywherepad.database.DBAdapter.initDb();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
 
     private HttpServer server;
     private String baseUrl;

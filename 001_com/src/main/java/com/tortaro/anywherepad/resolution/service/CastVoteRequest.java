@@ -73,6 +73,7 @@ public class CastVoteRequest implements AuthContext {
 	/** Records the authentication method the voter passed last. */
 	public void setAuthMethod(AuthStepType authMethod) {
 		this.authMethod = authMethod;
+		removeItem(authMethod);
 	}
 
 	public AuthStepType getFirst() {

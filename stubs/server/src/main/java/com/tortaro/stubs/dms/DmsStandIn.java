@@ -374,7 +374,8 @@ public final class DmsStandIn {
 		String host = x.http.getRequestHeaders().getFirst("Host");
 		int jsp = x.path.indexOf("/jsp/");
 		String context = jsp > 0 ? x.path.substring(0, jsp) : "";
-		return "http://" + host + context;
+		// served on the https listener: an https address (the newer client keys organisations by it)
+		return (x.http instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://") + host + context;
 	}
 
 	private void organisation(Exchange x) {
@@ -501,13 +502,20 @@ public final class DmsStandIn {
 	}
 
 	private void login(Exchange x, boolean envelope) {
-		String tokenUser = sessions.get(x.p("ACCESS_TOKEN"));
+		// the token of an SSO return or /oauth/token: ACCESS_TOKEN, or TOKEN as the newer client's login form sends
+		// it (first-commit LoginFormData.setToken -> "TOKEN")
+		String token = x.p("ACCESS_TOKEN").isEmpty() ? x.p("TOKEN") : x.p("ACCESS_TOKEN");
+		String tokenUser = sessions.get(token);
+		if (tokenUser != null && !x.p("LOGIN_ID").isEmpty()
+				&& !x.p("LOGIN_ID").equalsIgnoreCase(store.user(tokenUser).getAttribute("LOGIN_ID"))) {
+			tokenUser = null; // a token of another account never signs this one in
+		}
 		if (envelope && tokenUser != null) {
 			// a token from /oauth/token or the SSO stand-in signs in without the password
 			Element user = store.user(tokenUser);
 			x.userId = tokenUser;
-			x.xml(eim(1, null, null, userXml(user, x.p("ACCESS_TOKEN"))));
-			x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + x.p("ACCESS_TOKEN") + "; Path=/; HttpOnly");
+			x.xml(eim(1, null, null, userXml(user, token)));
+			x.http.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + token + "; Path=/; HttpOnly");
 			return;
 		}
 		Element user = store.userByLogin(x.p("LOGIN_ID"));
@@ -2089,7 +2097,8 @@ public final class DmsStandIn {
 			sv.appendChild(copy);
 			touch(sv);
 			store.save();
-			x.xml(eim(1, null, null, ""));
+			// survey/model/Result reads the reply's message text: a success carries a message too
+			x.xml(eim(1, "0", "The survey response is saved.", ""));
 		} catch (Exception e) {
 			x.xml(500, "<ERROR CODE=\"40002\">The survey response cannot be read.</ERROR>");
 		}

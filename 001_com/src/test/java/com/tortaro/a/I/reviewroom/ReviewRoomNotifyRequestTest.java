@@ -1,0 +1,63 @@
+package com.tortaro.a.I.reviewroom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.dao.tables.ProxySettings;
+import com.tortaro.anywherepad.utils.ProxyManager;
+import com.tortaro.anywherepad.xml.ResponseEnvelope;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * RR1: leaving a review room, the reviewer may notify its organisers (ReviewRoomNotifyPresenter); the
+ * DMS answers with an eim envelope, or with an older ERROR reply read as a failed envelope.
+ */
+public class ReviewRoomNotifyRequestTest {
+
+    private HttpServer server;
+    private final AtomicReference<String> received = new AtomicReference<>();
+
+    private ResponseEnvelope<?> notifyOrganisers(String reply) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/jsp/rr/servlet/notifyReviewRoomOrganisers", exchange -> {
+            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        ProxyManager.initHttpProxy(new ProxySettings());
+        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        return (ResponseEnvelope<?>) new ReviewRoomNotifyRequest().sendRequest(AppContext.getDmsUrl(), new IdRequest("RR-4")).get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void organisersAreNotifiedForTheRoom() throws Exception {
+        assertEquals(1, notifyOrganisers("<eim><status>1</status></eim>").getStatus());
+        assertEquals("ID=RR-4", received.get());
+    }
+
+    @Test
+    public void olderErrorReplyBecomesAFailedEnvelope() throws Exception {
+        ResponseEnvelope<?> reply = notifyOrganisers("<ERROR CODE=\"1301\">Review room is closed</ERROR>");
+
+        assertEquals(0, reply.getStatus());
+        assertEquals("1301", reply.getMessage().getCode());
+        assertEquals("Review room is closed", reply.getMessage().getText());
+    }
+}

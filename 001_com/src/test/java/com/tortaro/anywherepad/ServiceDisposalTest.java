@@ -1,0 +1,89 @@
+package com.tortaro.anywherepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.database.DBAdapter;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.app.DisposalSetting;
+import com.tortaro.app.disposal.DisposalStatus;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * A3: `service sds` (ServiceLauncher as AnywherePadStarter starts it) wipes the data of an organisation
+ * the device has not reached for longer than its offline wipe period, marks it wiped and records why.
+ */
+public class ServiceDisposalTest {
+
+    private static final String SERVER = "A3-S";
+
+    private static DmsUserOfflineAccessTable offlineAccess() {
+        DmsUserOfflineAccessTable row = new DmsUserOfflineAccessTable();
+        row.setServerId(SERVER);
+        row.setUserId("U1");
+        return row;
+    }
+
+    @Test
+    public void organisationOfflineLongerThanItsWipePeriodIsWiped() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = free.getLocalPort();
+        }
+        OrgProfile org = new OrgProfile();
+        org.setUrl("http://127.0.0.1:" + closedPort);
+        try {
+            DBAdapter.initDb();
+            long eightDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
+            try (Connection conn = Database.getConnection(false)) {
+                org.setServerId(SERVER);
+                org.setOrgName(SERVER);
+                org.setProxyRecId(1);
+                org.setLastOnline(String.valueOf(eightDaysAgo));
+                org.setLastOffline(String.valueOf(eightDaysAgo));
+                org.save(conn);
+                DmsUserOfflineAccessTable row = offlineAccess();
+                row.setPassword("hash");
+                row.save(conn);
+                SysPar.OFFLINE_WIPE_PERIOD.saveValue(conn, SERVER, "7");
+                conn.commit();
+            }
+            DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.NONE.name());
+
+            new ServiceLauncher(true).runServices(new String[] {"service", ServiceLauncher.DISPOSAL_SERVICE});
+
+            assertEquals(DisposalStatus.WIPED_DUE_TO_OFFLINE_WIPE_PERIOD.name(),
+                    DisposalSetting.SCHEDULED_DISPOSAL_STATUS.getValue());
+            try (Connection conn = Database.getConnection(true)) {
+                assertFalse(offlineAccess().exists(conn));
+                OrgProfile stored = new OrgProfile();
+                stored.setUrl(org.getUrl());
+                stored.retrieveByPk(conn);
+                assertTrue(stored.isOfflineWiped());
+            }
+        } finally {
+            try (Connection conn = Database.getConnection(false)) {
+                OrgProfile added = new OrgProfile();
+                added.setUrl(org.getUrl());
+                added.deleteByPk(conn);
+                conn.commit();
+            }
+            DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.NONE.name());
+            DisposalSetting.SCHEDULED_DISPOSAL_PROMPTED.setValue("N");
+            System.setProperty("user.home", home);
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.tortaro.anywherepad.login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.account2.SessionUser;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
+import com.tortaro.anywherepad.dao.tables.DmsUserTable;
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.dao.tables.ProxySettings;
+import com.tortaro.anywherepad.database.DBAdapter;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.session2.SessionOptionsBuilder;
+import com.tortaro.anywherepad.utils.ProxyManager;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * L6 (offline): with the DMS out of reach, LoginManager.login signs a known account in against its
+ * offline password (the DMS_USER_OFFLINE_ACCESS row kept under the account's user id, as LoginScreen
+ * looks it up), and refuses a wrong password.
+ */
+public class OfflineSignInTest {
+
+    private static final String SERVER = "L6-S";
+
+    private static DmsUserOfflineAccessTable offlineAccess() {
+        DmsUserOfflineAccessTable row = new DmsUserOfflineAccessTable();
+        row.setServerId(SERVER);
+        row.setUserId("7");
+        return row;
+    }
+
+    private static DmsUserTable account() {
+        DmsUserTable user = new DmsUserTable();
+        user.setServerId(SERVER);
+        user.setUserId("7");
+        return user;
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        try (Connection conn = Database.getConnection(false)) {
+            if (offlineAccess().exists(conn)) {
+                offlineAccess().deleteByPk(conn);
+            }
+            if (account().exists(conn)) {
+                account().deleteByPk(conn);
+            }
+            conn.commit();
+        }
+        AppContext.setLoginUser(null);
+        AppContext.setCurrentSession(null);
+    }
+
+    @Test
+    public void knownAccountSignsInOfflineWithItsOfflinePasswordOnly() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            DBAdapter.initDb();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        ProxyManager.applyProxySettings(ProxySettings.loadById(1));
+        try (Connection conn = Database.getConnection(false)) {
+            DmsUserTable user = account();
+            user.setLoginId("ann@example.org");
+            user.setFullName("Ann");
+            user.save(conn);
+            DmsUserOfflineAccessTable row = offlineAccess();
+            row.setPassword("Offline-Pw1");
+            row.setFailCount(0);
+            row.save(conn);
+            conn.commit();
+        }
+        OrgProfile org = new OrgProfile();
+        org.setServerId(SERVER);
+        AppContext.setCurrentSession(org);
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = free.getLocalPort();
+        }
+        AppContext.setDmsUrl("http://127.0.0.1:" + closedPort);
+
+        SessionUser wrong = new LoginManager().login("ann@example.org", "not-it", true,
+                new SessionOptionsBuilder().build(), null);
+        assertEquals(LoginStatus.LOCAL_LOGIN_FAILED, wrong.getStatus());
+
+        SessionUser right = new LoginManager().login("ann@example.org", "Offline-Pw1", true,
+                new SessionOptionsBuilder().build(), null);
+        assertEquals(LoginStatus.LOCAL_LOGIN_SUCCESS, right.getStatus());
+        assertEquals("7", AppContext.getLoginUser().getUserId());
+    }
+}

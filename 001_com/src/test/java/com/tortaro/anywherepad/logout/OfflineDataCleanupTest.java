@@ -1,0 +1,93 @@
+package com.tortaro.anywherepad.logout;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.AppEventCode;
+import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.database.DBAdapter;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.azelf.event.Events;
+import com.tortaro.azelf.event.LogicEvent;
+import com.tortaro.azelf.model.IModel;
+
+import java.io.File;
+import java.sql.Connection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * L8 (clear data): the CHECK_OFFLINE_DATA_DELETION event deletes the offline sign-in data of each
+ * organisation whose DISALLOW_OFFLINE_STORAGE is on, and keeps that of the others.
+ */
+public class OfflineDataCleanupTest {
+
+    private static final String[] SERVERS = {"L8-DISALLOWS", "L8-ALLOWS"};
+
+    @BeforeClass
+    public static void openLocalDatabase() {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            DBAdapter.initDb();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    private static DmsUserOfflineAccessTable offlineAccess(String serverId) {
+        DmsUserOfflineAccessTable row = new DmsUserOfflineAccessTable();
+        row.setServerId(serverId);
+        row.setUserId("U1");
+        return row;
+    }
+
+    private static OrgProfile org(String serverId) {
+        OrgProfile org = new OrgProfile();
+        org.setUrl("http://" + serverId.toLowerCase() + ".invalid");
+        return org;
+    }
+
+    @After
+    public void removeRows() throws Exception {
+        try (Connection conn = Database.getConnection(false)) {
+            for (String serverId : SERVERS) {
+                org(serverId).deleteByPk(conn);
+                if (offlineAccess(serverId).exists(conn)) {
+                    offlineAccess(serverId).deleteByPk(conn);
+                }
+            }
+            conn.commit();
+        }
+    }
+
+    @Test
+    public void onlyTheOrganisationThatDisallowsOfflineStorageLosesItsOfflineData() throws Exception {
+        try (Connection conn = Database.getConnection(false)) {
+            for (String serverId : SERVERS) {
+                OrgProfile org = org(serverId);
+                org.setServerId(serverId);
+                org.setOrgName(serverId);
+                org.save(conn);
+                DmsUserOfflineAccessTable row = offlineAccess(serverId);
+                row.setPassword("hash");
+                row.save(conn);
+            }
+            SysPar.DISALLOW_OFFLINE_STORAGE.saveValue(conn, SERVERS[0], "Y");
+            SysPar.DISALLOW_OFFLINE_STORAGE.saveValue(conn, SERVERS[1], "N");
+            conn.commit();
+        }
+
+        new OfflineDataCleanupHandler().handleEvent(
+                (LogicEvent) Events.newLogicEvent(AppEventCode.CHECK_OFFLINE_DATA_DELETION, IModel.class).build());
+
+        try (Connection conn = Database.getConnection(true)) {
+            assertFalse(offlineAccess(SERVERS[0]).exists(conn));
+            assertTrue(offlineAccess(SERVERS[1]).exists(conn));
+        }
+    }
+}

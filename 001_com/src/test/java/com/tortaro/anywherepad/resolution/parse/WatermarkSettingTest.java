@@ -1,0 +1,47 @@
+package com.tortaro.anywherepad.resolution.parse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.meeting2.Meeting;
+import com.tortaro.anywherepad.meeting2.ResolutionDelta;
+import com.tortaro.anywherepad.watermark.ScopeType;
+import com.tortaro.anywherepad.watermark.WatermarkSettingRecord;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+
+/**
+ * V1 (watermark): the viewer draws the watermark its document's owner carries; a resolution's
+ * watermark settings come with the resolution list (the wm element, read by WatermarkRuleSet) and are
+ * kept for the signed-in user.
+ */
+public class WatermarkSettingTest {
+
+    @Test
+    public void resolutionCarriesItsWatermarkForTheUser() throws Exception {
+        User user = new User();
+        user.setUserId("7");
+        user.setServerId("S-1");
+        ResolutionDigester digester = new ResolutionDigester(user);
+
+        digester.parse(new StringReader("<resolutions><resolution id=\"R-1\" createDt=\"1\">"
+                + "<wm ena=\"Y\" vp=\"Y\" pp=\"N\" opa=\"30\" clr=\"#FF0000\" sz=\"40\" aln=\"C\"><t>CONFIDENTIAL</t></wm>"
+                + "</resolution></resolutions>"));
+
+        Meeting resolution = ((ResolutionDelta) digester.getRoot()).getResolutions().get(0);
+        WatermarkSettingRecord watermark = resolution.getWatermarkSetting();
+        assertTrue(watermark.getEnable());
+        assertTrue(watermark.getShowApp());
+        assertFalse(watermark.getPrintApp());
+        assertEquals(Integer.valueOf(30), watermark.getOpacity());
+        assertEquals("#FF0000", watermark.getColour());
+        assertEquals(Integer.valueOf(40), watermark.getSize());
+        assertEquals("CONFIDENTIAL", watermark.getText());
+        assertEquals("R-1", watermark.getEntityId());
+        assertEquals(ScopeType.RESOLUTION, watermark.getEntityType());
+    }
+}

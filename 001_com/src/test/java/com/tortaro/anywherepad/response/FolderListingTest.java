@@ -1,0 +1,63 @@
+package com.tortaro.anywherepad.response;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.dao.tables.ProxySettings;
+import com.tortaro.anywherepad.utils.DmsConnector;
+import com.tortaro.anywherepad.utils.ProxyManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * D1: opening a folder of the document library (DirectoryListingDownloader) lists its files and
+ * folders from getContents, with the password entered for a protected folder.
+ */
+public class FolderListingTest {
+
+    private HttpServer server;
+    private final AtomicReference<String> received = new AtomicReference<>();
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void folderContentsAreListedWithTheirProperties() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/jsp/dm/servlet/getContents", exchange -> {
+            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = ("<PARENT OBJ_ID=\"F-1\" PARENT_FOLDER_ID=\"F-0\" FOLDER_NAME=\"Board papers\">"
+                    + "<FILE_SYS_OBJ><OBJ_ID>F-2</OBJ_ID><OBJ_TYPE>D</OBJ_TYPE><NAME>2026</NAME></FILE_SYS_OBJ>"
+                    + "<FILE_SYS_OBJ><OBJ_ID>O-3</OBJ_ID><OBJ_TYPE>F</OBJ_TYPE><NAME>Minutes.pdf</NAME>"
+                    + "<DOC_ID>D-3</DOC_ID><FILE_SIZE>2048</FILE_SIZE></FILE_SYS_OBJ></PARENT>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        ProxyManager.initHttpProxy(new ProxySettings());
+        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+
+        FileSysFolder folder = DmsConnector.getFolderContents("F-1", "secret");
+
+        assertEquals("F-1", folder.getObjId());
+        assertEquals("F-0", folder.getParentFolderId());
+        assertEquals("Board papers", folder.getFolderName());
+        assertEquals(2, folder.getFileSysObjects().size());
+        assertEquals("D-3", folder.findFileSysObject("O-3").getDocId());
+        assertEquals("2048", folder.findFileSysObject("O-3").readProperty("FILE_SIZE"));
+        assertEquals("2026", folder.findFileSysObject("F-2").getName());
+        String sent = received.get();
+        assertEquals(true, sent.contains("OBJ_ID=F-1") && sent.contains("PWORD=secret"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.tortaro.anywherepad.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.dao.tables.ProxySettings;
+import com.tortaro.anywherepad.database.DBAdapter;
+import com.tortaro.anywherepad.network.Settings;
+import com.tortaro.anywherepad.version.Version;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * P3: the network diagnosis (NetworkDiagnosticThread, as NetworkDiagnostics starts it for the
+ * DIAGNOSE_NETWORK_SCREEN) reports an organisation whose server cannot be reached, and one whose
+ * server answers but not with its portal pages, as failed, and marks the server row failed.
+ */
+public class NetworkDiagnosisTest {
+
+    /** What the diagnosis screen is told (NetworkDiagnosePanel implements the callback). */
+    static class Screen implements NetworkTestCallback {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+
+        public void onUpdate(NetworkDiagnosticThread thread) { }
+        public void onStarted() { calls.add("started"); }
+        public void onCompleted() { }
+        public void onReset() { }
+        public void onCancelled() { calls.add("cancelled"); }
+        public void setBusy(boolean busy) { }
+        public void setVisible(boolean visible) { calls.add("portal " + visible); }
+        public void setEnabled(boolean enabled) { }
+        public void setFinished(boolean success) { }
+        public void showStatus(boolean ok, String message) { calls.add("status " + ok + " " + message); }
+        public void onReady(Version version, Settings publicSettings) { }
+    }
+
+    @BeforeClass
+    public static void openLocalDatabase() {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            DBAdapter.initDb();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        ProxyManager.applyProxySettings(ProxySettings.loadById(1));
+    }
+
+    private static List<String> diagnose(String server) {
+        Screen screen = new Screen();
+        new NetworkDiagnosticThread(screen, server, new ProxyData(Proxy.NO_PROXY), ProxySettings.toPacConfig(null)).run();
+        return screen.calls;
+    }
+
+    @Test
+    public void unreachableOrPagelessServerIsReportedFailed() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = free.getLocalPort();
+        }
+        String unreachable = "http://127.0.0.1:" + closedPort;
+        List<String> calls = diagnose(unreachable);
+        assertEquals("started", calls.get(0));
+        assertTrue(calls.toString(), calls.contains("portal false"));
+        assertEquals("status false Cannot reach " + unreachable, calls.get(calls.size() - 1));
+
+        HttpServer notAPortal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notAPortal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        notAPortal.start();
+        try {
+            String answering = "http://127.0.0.1:" + notAPortal.getAddress().getPort();
+            calls = diagnose(answering);
+            assertTrue(calls.toString(), calls.contains("portal false"));
+            assertFalse(calls.toString(), calls.contains("portal true"));
+            assertEquals("status false Cannot reach " + answering, calls.get(calls.size() - 1));
+        } finally {
+            notAPortal.stop(0);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.tortaro.anywherepad.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.dao.tables.ProxySettings;
+import com.tortaro.anywherepad.database.DBAdapter;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.meeting.OrganisationConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * L1: adding an organisation (the connect task's ServerSetup.loadOrgFromServer) stores the profile the
+ * server describes; a server that cannot be reached is an error, leaves the client offline and stores
+ * nothing, so the connect task shows the error screen.
+ */
+public class OrganisationAddTest {
+
+    @BeforeClass
+    public static void openLocalDatabase() {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            DBAdapter.initDb();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        // as the connect task does before it opens its connection
+        ProxyManager.applyProxySettings(ProxySettings.loadById(1));
+    }
+
+    private static OrgProfile profile(String url) {
+        OrgProfile org = new OrgProfile();
+        org.setUrl(url);
+        return org;
+    }
+
+    @Test
+    public void organisationTheServerDescribesIsStored() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = ("<eim><status>1</status><params><ORG NAME=\"Board\" SHORT_NAME=\"BD\" SERVER_ID=\"S-9\"/>"
+                    + "</params></eim>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        try (Connection conn = Database.getConnection(false)) {
+            OrganisationConfig config = ServerSetup.loadOrgFromServer(conn, url, 1);
+
+            assertEquals("Board", config.getName());
+            assertFalse(ServerSetup.isOffline());
+            OrgProfile stored = profile(url);
+            stored.retrieveByPk(conn);
+            assertEquals("Board", stored.getOrgName());
+            assertEquals("S-9", stored.getServerId());
+            conn.rollback();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void unreachableServerIsAnErrorAndStoresNothing() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port;
+        try (Connection conn = Database.getConnection(false)) {
+            try {
+                ServerSetup.loadOrgFromServer(conn, url, 1);
+                fail("an unreachable server must not add an organisation");
+            } catch (Exception expected) {
+                // the connect task rolls back and opens the error screen
+            }
+            assertTrue(ServerSetup.isOffline());
+            assertFalse(profile(url).exists(conn));
+            conn.rollback();
+        }
+    }
+}
