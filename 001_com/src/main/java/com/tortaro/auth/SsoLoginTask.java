@@ -56,11 +56,11 @@ public class SsoLoginTask extends UriAction {
         }
 
         String destinationSessionKey = getDetails().getLoginId();
-        // The access token is read when the login runs, not when this lambda is built.
+        // The next page is read when the login runs, not when this lambda is built.
         Runnable loginAction = () -> {
-            String accessToken = getDetails().getAccessToken();
+            String nextPageIndicator = getDetails().getAccessToken();
             SessionOptions options = new SessionOptionsBuilder().setPinned(true).build();
-            new LoginManager().loginWithOptions(destinationSessionKey, "", options, accessToken, null);
+            new LoginManager().loginWithOptions(destinationSessionKey, "", options, nextPageIndicator, null);
         };
 
         DelegatingRunnable signInTask = new DelegatingRunnable(() -> SwtUtils.runOnUi(loginAction, false));

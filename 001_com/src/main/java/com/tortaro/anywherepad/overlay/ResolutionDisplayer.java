@@ -93,6 +93,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
             int pageIndex, ViewerController input, AnnotationRenderer options) {
         super(panel, viewerData, document, pageIndex, options);
         setScrollBarVisibility(0);
+        getPage().markUnloaded();
         refreshPageData();
         pageController = new PrivacyMouseHandler(document, input, this);
         addKeyListener(input.getKeyHandler());

@@ -218,8 +218,8 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
     @Override
     public void updateImage(final Image image, final Rectangle targetBounds) {
         // After stop, delivered images are disposed instead of installed, so no image outlives the
-        // stop.
-        if (pane.stopped) {
+        // stop. The base constructor sets its first (null) image before pane is assigned.
+        if (pane != null && pane.stopped) {
             image.dispose();
         } else {
             super.updateImage(image, targetBounds);

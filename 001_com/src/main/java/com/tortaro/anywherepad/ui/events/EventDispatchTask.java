@@ -18,7 +18,7 @@ class EventDispatchTask implements Runnable {
 	public void run() {
 		// Expects DocumentEventData. Event data of any other type throws ClassCastException.
 		DocumentEventData eventData = (DocumentEventData) event.getEventData();
-		new AddActionItemDialog(eventData.getDocument()).refreshChoices();
+		new AddActionItemDialog(eventData.getDocument()).open();
 	}
 
 }
