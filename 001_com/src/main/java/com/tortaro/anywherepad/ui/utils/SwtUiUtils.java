@@ -858,7 +858,10 @@ public class SwtUiUtils {
         // The cache holds image data rather than the Image, so no disposable resource is shared
         // between callers.
         dimImageCache = image.getImageData();
-        return image;
+        // Returned as the cache path returns it: on GTK an image drawn on keeps recomputing its mask
+        // from the transparent pixel, so the first image turned opaque black after the annotation pass.
+        image.dispose();
+        return new org.eclipse.swt.graphics.Image(display, dimImageCache);
     }
 
     public static int scaleValue(int n) {
