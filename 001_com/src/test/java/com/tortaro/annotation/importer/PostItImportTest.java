@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.DocumentDigester;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session.SessionInfo;
 
-import java.io.File;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -38,14 +37,7 @@ public class PostItImportTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        // the device database under target/, as the other database tests open it
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
     }
 
     @After

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tortaro.anywherepad.AppEventCode;
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.device2.DeviceModule;
 import com.tortaro.anywherepad.utils.ProxyManager;
@@ -17,7 +17,6 @@ import com.tortaro.azelf.event.Events;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -41,13 +40,7 @@ public class DeviceRegistrationTest {
 
     @BeforeClass
     public static void start() {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
         Application.initialize(new ApplicationData.Builder().build());
     }

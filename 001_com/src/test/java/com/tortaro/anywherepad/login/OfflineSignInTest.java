@@ -2,18 +2,17 @@ package com.tortaro.anywherepad.login;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session2.SessionOptionsBuilder;
 import com.tortaro.anywherepad.utils.ProxyManager;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -61,13 +60,7 @@ public class OfflineSignInTest {
 
     @Test
     public void knownAccountSignsInOfflineWithItsOfflinePasswordOnly() throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
         try (Connection conn = Database.getConnection(false)) {
             DmsUserTable user = account();

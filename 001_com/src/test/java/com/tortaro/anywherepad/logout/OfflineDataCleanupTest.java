@@ -4,16 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.AppEventCode;
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.model.IModel;
 
-import java.io.File;
 import java.sql.Connection;
 
 import org.junit.After;
@@ -30,13 +29,7 @@ public class OfflineDataCleanupTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
     }
 
     private static DmsUserOfflineAccessTable offlineAccess(String serverId) {

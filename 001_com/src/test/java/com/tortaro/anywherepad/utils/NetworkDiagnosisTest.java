@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.network.Settings;
 import com.tortaro.anywherepad.version.Version;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -47,13 +46,7 @@ public class NetworkDiagnosisTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
     }
 

@@ -2,13 +2,12 @@ package com.tortaro.anywherepad.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -27,13 +26,7 @@ public class ProxyRoutingTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
     }
 
     @After

@@ -3,13 +3,13 @@ package com.tortaro.anywherepad.actionitems.refresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.actionitem.ActionItemEvent;
 import com.tortaro.anywherepad.actionitems.save.SaveActionItemsHandler;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.refresh.RefreshEvent;
 import com.tortaro.anywherepad.utils.ProxyManager;
@@ -18,7 +18,6 @@ import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.azelf.event.Events;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -46,14 +45,7 @@ public class RefreshActionItemsHandlerTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        // the device database under target/, as the other database tests open it
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
     }
 
     @After

@@ -3,13 +3,13 @@ package com.tortaro.anywherepad.announcement.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.announcement.AnnouncementEvent;
 import com.tortaro.anywherepad.announcement.event2.AnnouncementRefreshEvent;
 import com.tortaro.anywherepad.announcement.handler.AnnouncementSyncHandler;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.azelf.core.Application;
@@ -19,7 +19,6 @@ import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.handler.DatabaseEventHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,14 +54,7 @@ public class AnnouncementsSyncHandlerTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        // the device database under target/, as the other database tests open it
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
     }
 
     @After

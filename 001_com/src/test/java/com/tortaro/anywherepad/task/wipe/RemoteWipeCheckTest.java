@@ -3,16 +3,15 @@ package com.tortaro.anywherepad.task.wipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.events.PostBoxEventCode;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.azelf.event.Events;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,13 +34,7 @@ public class RemoteWipeCheckTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/jsp/dm/servlet/accountUtil", exchange -> {
             RECEIVED.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

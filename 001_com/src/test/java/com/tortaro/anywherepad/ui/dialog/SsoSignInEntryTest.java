@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.dao.tables.SsoTable;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.utils.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,13 +30,7 @@ public class SsoSignInEntryTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
     }
 

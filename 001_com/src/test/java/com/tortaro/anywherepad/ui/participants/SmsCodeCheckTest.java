@@ -3,15 +3,14 @@ package com.tortaro.anywherepad.ui.participants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.login.LoginStatus;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,13 +33,7 @@ public class SmsCodeCheckTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            DBAdapter.initDb();
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/jsp/auth/sms/servlet/verify", exchange -> {
