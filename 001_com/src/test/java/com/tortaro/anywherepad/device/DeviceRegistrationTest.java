@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
@@ -17,9 +18,6 @@ import com.tortaro.azelf.event.Events;
 import com.tortaro.anywherepad.dialog.DialogButton;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -75,18 +73,12 @@ public class DeviceRegistrationTest {
     @Test
     public void approveAndRejectSendTheChoiceAndDecideLaterSendsNothing() throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/updateDevReg", exchange -> {
-            received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "<eim><status>1</status></eim>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+        HttpServer server = TestDms.serve("/jsp/dm/servlet/updateDevReg", body -> {
+            received.add(body);
+            return "<eim><status>1</status></eim>";
         });
-        server.start();
         try {
-            AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            AppContext.setDmsUrl(TestDms.url(server));
             List<DialogButton> buttons = new DeviceRegistrationChecker().buildButtons("DEV-12345");
 
             buttons.get(0).getAction().run();

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.utils.ProxyManager;
@@ -10,8 +11,6 @@ import com.tortaro.search.core.ResultGroup;
 import com.tortaro.search.core.Row;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,23 +34,16 @@ public class SearchFactoryTest {
 
     @Test
     public void meetingHitsBecomeRowsOfTheFirstPage() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/globalsearch", exchange -> {
-            received.set(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                    StandardCharsets.UTF_8.name()));
-            byte[] reply = ("{\"status\":1,\"hits\":["
+        server = TestDms.serve("/globalsearch", body -> {
+            received.set(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return "{\"status\":1,\"hits\":["
                     + "{\"convene_meta\":{\"record_type\":\"meeting\"},\"snippets\":{},"
                     + "\"MEETING\":{\"MEETING_ID\":\"M-5\",\"TITLE\":\"<HcEbaSf38sr9oH46>Budget</HcEbaSf38sr9oH46> review\",\"DURATION\":60}},"
                     + "{\"convene_meta\":{\"record_type\":\"meeting\"},\"snippets\":{}}"
-                    + "]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "]}";
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         SearchOptions options = new SearchCriteriaBuilder().setSearchTerm("budget")
                 .setSortOrder(SearchSortOrder.Relevance).addInclude(SearchIncludeOption.MeetingTitleAndAgenda).build();
 

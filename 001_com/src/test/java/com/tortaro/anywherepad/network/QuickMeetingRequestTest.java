@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.response.MeetNowResponse;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,19 +25,12 @@ public class QuickMeetingRequestTest {
     private final AtomicReference<String> received = new AtomicReference<>();
 
     private void startServer(int status, String reply) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/meetnow", exchange -> {
-            received.set(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                    StandardCharsets.UTF_8.name()));
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        server = TestDms.serve("/jsp/dm/servlet/meetnow", status, body -> {
+            received.set(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return reply;
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
     }
 
     @After

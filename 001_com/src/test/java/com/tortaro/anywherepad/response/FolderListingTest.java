@@ -2,15 +2,13 @@ package com.tortaro.anywherepad.response;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -32,21 +30,15 @@ public class FolderListingTest {
 
     @Test
     public void folderContentsAreListedWithTheirProperties() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/getContents", exchange -> {
-            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = ("<PARENT OBJ_ID=\"F-1\" PARENT_FOLDER_ID=\"F-0\" FOLDER_NAME=\"Board papers\">"
+        server = TestDms.serve("/jsp/dm/servlet/getContents", body -> {
+            received.set(body);
+            return "<PARENT OBJ_ID=\"F-1\" PARENT_FOLDER_ID=\"F-0\" FOLDER_NAME=\"Board papers\">"
                     + "<FILE_SYS_OBJ><OBJ_ID>F-2</OBJ_ID><OBJ_TYPE>D</OBJ_TYPE><NAME>2026</NAME></FILE_SYS_OBJ>"
                     + "<FILE_SYS_OBJ><OBJ_ID>O-3</OBJ_ID><OBJ_TYPE>F</OBJ_TYPE><NAME>Minutes.pdf</NAME>"
-                    + "<DOC_ID>D-3</DOC_ID><FILE_SIZE>2048</FILE_SIZE></FILE_SYS_OBJ></PARENT>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "<DOC_ID>D-3</DOC_ID><FILE_SIZE>2048</FILE_SIZE></FILE_SYS_OBJ></PARENT>";
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
 
         FileSysFolder folder = DmsConnector.getFolderContents("F-1", "secret");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
@@ -12,11 +13,8 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.OrganisationConfig;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
 import org.junit.BeforeClass;
@@ -44,17 +42,11 @@ public class OrganisationAddTest {
 
     @Test
     public void organisationTheServerDescribesIsStored() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] reply = ("<eim><status>1</status><params><ORG NAME=\"Board\" SHORT_NAME=\"BD\" SERVER_ID=\"S-9\"/>"
-                    + "</params></eim>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+        HttpServer server = TestDms.serve("/", body -> {
+            return "<eim><status>1</status><params><ORG NAME=\"Board\" SHORT_NAME=\"BD\" SERVER_ID=\"S-9\"/>"
+                    + "</params></eim>";
         });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        String url = TestDms.url(server);
         try (Connection conn = Database.getConnection(false)) {
             OrganisationConfig config = ServerSetup.loadOrgFromServer(conn, url, 1);
 

@@ -2,15 +2,13 @@ package com.tortaro.a.I.reviewroom;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.xml.ResponseEnvelope;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -26,18 +24,12 @@ public class ReviewRoomNotifyRequestTest {
     private final AtomicReference<String> received = new AtomicReference<>();
 
     private ResponseEnvelope<?> notifyOrganisers(String reply) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/rr/servlet/notifyReviewRoomOrganisers", exchange -> {
-            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        server = TestDms.serve("/jsp/rr/servlet/notifyReviewRoomOrganisers", body -> {
+            received.set(body);
+            return reply;
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         return (ResponseEnvelope<?>) new ReviewRoomNotifyRequest().sendRequest(AppContext.getDmsUrl(), new IdRequest("RR-4")).get();
     }
 

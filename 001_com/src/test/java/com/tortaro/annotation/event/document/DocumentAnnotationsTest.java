@@ -2,6 +2,7 @@ package com.tortaro.annotation.event.document;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.FreeHandStroke;
 import com.tortaro.annotation.Highlight;
@@ -11,9 +12,6 @@ import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -28,24 +26,18 @@ public class DocumentAnnotationsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/annotDownload", exchange -> {
-            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = ("<document id=\"D-9\" sync_date=\"1700000000000\"><page id=\"3\">"
+        server = TestDms.serve("/jsp/dm/servlet/annotDownload", body -> {
+            received.set(body);
+            return "<document id=\"D-9\" sync_date=\"1700000000000\"><page id=\"3\">"
                     + "<freehand_strokes><stroke freehand_id=\"41\" isErase=\"0\" isPrivate=\"1\">"
                     + "<points>\"{10, 20}\" \"{11.5, -3}\"</points></stroke></freehand_strokes>"
                     + "<highlights><highlight isPrivate=\"0\"><rect>\"{{1,2}, {3,4}}\"</rect>"
                     + "<note post_dt=\"5\">Check figure</note></highlight></highlights>"
-                    + "</page></document>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "</page></document>";
         });
-        server.start();
         // no proxy record: the local database is not built in this test
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
     }
 
     @After

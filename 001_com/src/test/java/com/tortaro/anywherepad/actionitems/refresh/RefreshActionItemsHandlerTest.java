@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.actionitems.refresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.actionitem.ActionItemEvent;
@@ -18,8 +19,6 @@ import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.azelf.event.Events;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -66,21 +65,14 @@ public class RefreshActionItemsHandlerTest {
 
     @Test
     public void changedItemsAreStoredAndTheSyncDateMovesOn() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/actionItemTracker", exchange -> {
-            received.set(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                    StandardCharsets.UTF_8.name()));
-            byte[] reply = ("<eim><status>1</status><params><ais syncDate=\"1700000000000\">"
+        server = TestDms.serve("/jsp/dm/servlet/actionItemTracker", body -> {
+            received.set(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return "<eim><status>1</status><params><ais syncDate=\"1700000000000\">"
                     + "<ai id=\"AI-1\" action=\"I\" meetingId=\"M-1\" createBy=\"7\" status=\"O\"><subj>Send the minutes</subj></ai>"
-                    + "</ais></params></eim>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "</ais></params></eim>";
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         User user = new User();
         user.setUserId("7");
         user.setServerId("S-AI1");

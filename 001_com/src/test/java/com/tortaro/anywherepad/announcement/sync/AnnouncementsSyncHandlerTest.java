@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.announcement.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.announcement.AnnouncementEvent;
@@ -19,9 +20,6 @@ import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.handler.DatabaseEventHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -74,20 +72,14 @@ public class AnnouncementsSyncHandlerTest {
 
     @Test
     public void firstSyncStoresTheAnnouncementsAsReadUpToTheirPublishDate() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/an/servlet/getAnnouncements", exchange -> {
-            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = ("<announcements lastSyncDt=\"1700000000500\">"
+        server = TestDms.serve("/jsp/an/servlet/getAnnouncements", body -> {
+            received.set(body);
+            return "<announcements lastSyncDt=\"1700000000500\">"
                     + "<announcement id=\"AN-1\" publishDt=\"1700000000000\" action=\"I\"><subject>Office closed</subject>"
-                    + "<message>On Friday</message></announcement></announcements>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "<message>On Friday</message></announcement></announcements>";
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         User user = new User();
         user.setUserId("7");
         user.setServerId("S-N1");

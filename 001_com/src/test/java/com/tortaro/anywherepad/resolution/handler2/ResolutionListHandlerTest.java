@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.resolution.handler2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.meeting2.Meeting;
@@ -17,9 +18,6 @@ import com.tortaro.azelf.event.data.EventData;
 import com.tortaro.azelf.event.handler.DatabaseEventHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,18 +56,12 @@ public class ResolutionListHandlerTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private void startServer(int status, String... pages) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/rr/servlet/getResolutionsFromDate", exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = pages[Math.min(requests.size(), pages.length) - 1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+        server = TestDms.serve("/jsp/rr/servlet/getResolutionsFromDate", status, body -> {
+            requests.add(body);
+            return pages[Math.min(requests.size(), pages.length) - 1];
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         Application.initialize(new ApplicationData.Builder().build());
         Application.registerHandler(VotingEvent.GET_RESOLUTIONS_FROM_PORTAL, ResolutionListHandler.class);
         Application.registerHandler(VotingEvent.SAVE_RESOLUTIONS_TO_DEVICE_DB, SaveCapture.class);

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.resolution.handler2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.auth.multifactor.AuthStepType;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
@@ -18,8 +19,6 @@ import com.tortaro.azelf.event.NetworkEvent;
 import com.tortaro.azelf.event.handler.NetworkEventHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -56,19 +55,12 @@ public class SmsVoteAuthHandlerTest {
 
     @Test
     public void acceptedSmsCodeCastsTheVoteWithTheNewToken() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/auth/multifactor", exchange -> {
-            received.set(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                    StandardCharsets.UTF_8.name()));
-            byte[] reply = "{\"status\":1,\"auth_token\":\"T-2\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+        server = TestDms.serve("/jsp/auth/multifactor", body -> {
+            received.set(URLDecoder.decode(body, StandardCharsets.UTF_8));
+            return "{\"status\":1,\"auth_token\":\"T-2\"}";
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
         Application.initialize(new ApplicationData.Builder().build());
         Application.registerHandler(VotingEvent.VOTE_AUTH_VERIFY_SMS, SmsVoteAuthHandler.class);
         Application.registerHandler(VotingEvent.CAST_VOTE_NETWORK, CastCapture.class);

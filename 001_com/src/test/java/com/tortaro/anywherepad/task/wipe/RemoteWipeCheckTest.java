@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.task.wipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
@@ -12,9 +13,6 @@ import com.tortaro.azelf.model.IModel;
 import com.tortaro.azelf.event.Events;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,18 +33,12 @@ public class RemoteWipeCheckTest {
     @BeforeClass
     public static void start() throws Exception {
         TestDevice.openDatabase();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/accountUtil", exchange -> {
-            RECEIVED.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = ("<eim><status>1</status><params><remotewiperequests>"
+        server = TestDms.serve("/jsp/dm/servlet/accountUtil", body -> {
+            RECEIVED.add(body);
+            return "<eim><status>1</status><params><remotewiperequests>"
                     + "<remotewiperequest apuid=\"OTHER-DEVICE\" remoteWipeQueueId=\"q1\"/>"
-                    + "</remotewiperequests></params></eim>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + "</remotewiperequests></params></eim>";
         });
-        server.start();
     }
 
     @AfterClass
@@ -63,7 +55,7 @@ public class RemoteWipeCheckTest {
     public void requestForAnotherDeviceWipesNothing() {
         AppContext.setApuid("THIS-DEVICE");
         OrgProfile profile = new OrgProfile();
-        profile.setUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        profile.setUrl(TestDms.url(server));
         profile.setServerId("S-1");
         profile.setProxyRecId(1);
         RECEIVED.clear();

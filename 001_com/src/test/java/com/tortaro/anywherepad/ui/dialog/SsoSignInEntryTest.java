@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
@@ -13,9 +14,6 @@ import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.utils.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
 import org.junit.BeforeClass;
@@ -36,18 +34,12 @@ public class SsoSignInEntryTest {
 
     @Test
     public void samlSignInOfTheAddedOrganisationIsFoundForItsServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] reply = ("<eim><status>1</status><params><ORG NAME=\"Board\" SHORT_NAME=\"BD\" SERVER_ID=\"L3-S\"/>"
+        HttpServer server = TestDms.serve("/", body -> {
+            return "<eim><status>1</status><params><ORG NAME=\"Board\" SHORT_NAME=\"BD\" SERVER_ID=\"L3-S\"/>"
                     + "<SSOS><SSO ENABLE=\"Y\" SSO_ID=\"7\" NAME=\"Corp\" URL=\"https://idp.example/saml\" TYPE=\"SAML\""
-                    + " BTN_NM=\"Sign in with Corp\"/></SSOS></params></eim>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+                    + " BTN_NM=\"Sign in with Corp\"/></SSOS></params></eim>";
         });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        String url = TestDms.url(server);
         OrgProfile org = new OrgProfile();
         org.setUrl(url);
         try {

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.participants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.context.AppContext;
@@ -11,9 +12,6 @@ import com.tortaro.anywherepad.login.LoginStatus;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,21 +33,13 @@ public class SmsCodeCheckTest {
     public static void start() throws Exception {
         TestDevice.openDatabase();
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/auth/sms/servlet/verify", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        server = TestDms.serve("/jsp/auth/sms/servlet/verify", body -> {
             RECEIVED.add(body);
-            String reply = body.contains("CODE=111111")
+            return body.contains("CODE=111111")
                     ? "<eim><status>0</status><message code=\"10038\">Code expired</message></eim>"
                     : "<eim><status>0</status><message code=\"10037\">Incorrect code</message></eim>";
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
         });
-        server.start();
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
     }
 
     @AfterClass

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.doclib.FileSystemObject;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -28,18 +26,12 @@ public class FileInfoRequestTest {
     private final AtomicReference<String> received = new AtomicReference<>();
 
     private void startServer(int status, String reply) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/jsp/dm/servlet/getFileInfo", exchange -> {
-            received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        server = TestDms.serve("/jsp/dm/servlet/getFileInfo", status, body -> {
+            received.set(body);
+            return reply;
         });
-        server.start();
         ProxyManager.initHttpProxy(new ProxySettings());
-        AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        AppContext.setDmsUrl(TestDms.url(server));
     }
 
     @After
