@@ -76,7 +76,7 @@ public abstract class ProgressWindowBase {
 	}
 
 	public static void suspendWindows() {
-		if (progressShell == null || overlayShell == null || (progressShell.isDisposed() && overlayShell.isDisposed())) {
+		if (progressShell == null || overlayShell == null || (progressShell.isDisposed() || overlayShell.isDisposed())) {
 			return;
 		}
 		overlayShell.setVisible(false);

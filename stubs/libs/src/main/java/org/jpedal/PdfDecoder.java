@@ -1,13 +1,16 @@
 // Stand-in for the classic JPedal decoder class org.jpedal.PdfDecoder, which the served JPedal
 // (OpenViewerFX 7.12.28) no longer has, written from its callers. Opening, page sizes and page
 // rendering are handed on to PDFBox 1.8 (org.apache.pdfbox:pdfbox); page data comes back in the
-// served JPedal PdfPageData. JPedal's form layer and object reader have no PDFBox counterpart here:
-// getFormRenderer() and getIO() give null, which the callers treat as a page without links.
+// served JPedal PdfPageData. JPedal's object reader has no PDFBox counterpart here: getIO() gives
+// null. Of JPedal's form layer only the link annotations with a URI action are given, as the served
+// JPedal's FormObjects (getFormRenderer().getFormComponents(.., FORMOBJECTS_FROM_REF, page)).
 package org.jpedal;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -16,12 +19,17 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.StandardDecryptionMaterial;
+import org.apache.pdfbox.pdmodel.interactive.action.type.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.persistence.util.COSObjectKey;
 import org.jpedal.constants.JPedalSettings;
 import org.jpedal.exception.PdfException;
 import org.jpedal.io.PdfObjectReader;
 import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.acroforms.AcroRenderer;
+import org.jpedal.objects.acroforms.ReturnValues;
+import org.jpedal.objects.raw.FormObject;
+import org.jpedal.objects.raw.PdfDictionary;
 
 public class PdfDecoder {
 
@@ -154,9 +162,39 @@ public class PdfDecoder {
 		return -1;
 	}
 
-	/** JPedal's form layer; none with PDFBox rendering. */
+	/** JPedal's form layer: the link annotations of the open file (none while no file is open). */
 	public AcroRenderer getFormRenderer() {
-		return null;
+		return document == null ? null : new LinkRenderer();
+	}
+
+	/**
+	 * The links with a URI action of a page (one-based), each as the FormObject JPedal gives for it: subtype Link,
+	 * its rectangle (Rect, PDF user space) and its action (A) of type URI with the address.
+	 */
+	private final class LinkRenderer extends AcroRenderer {
+		@Override
+		public Object[] getFormComponents(String name, ReturnValues type, int page) {
+			List<Object> links = new ArrayList<>();
+			try {
+				for (Object annotation : ((PDPage) pages.get(page - 1)).getAnnotations()) {
+					if (annotation instanceof PDAnnotationLink && ((PDAnnotationLink) annotation).getAction() instanceof PDActionURI) {
+						PDAnnotationLink link = (PDAnnotationLink) annotation;
+						FormObject action = new FormObject();
+						action.setName(PdfDictionary.S, "URI".getBytes(StandardCharsets.US_ASCII));
+						action.setTextStreamValue(PdfDictionary.URI, ((PDActionURI) link.getAction()).getURI().getBytes(StandardCharsets.UTF_8));
+						FormObject form = new FormObject();
+						form.setConstant(PdfDictionary.Subtype, PdfDictionary.Link);
+						form.setDictionary(PdfDictionary.A, action);
+						PDRectangle r = link.getRectangle();
+						form.setFloatArray(PdfDictionary.Rect, new float[] { r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY() });
+						links.add(form);
+					}
+				}
+			} catch (IOException | IndexOutOfBoundsException e) {
+				// a page that cannot be read has no links
+			}
+			return links.toArray();
+		}
 	}
 
 	/** JPedal's object reader; none with PDFBox rendering. */

@@ -93,4 +93,12 @@ public enum FileSource {
 		return isLocal() || isShared();
 	}
 
+	/**
+	 * Whether the viewer gets the presenter control (PageViewer builds its PresenterControlManager): the meeting's
+	 * own copy or the shared presentation, the files whose presenter button PresenterRequestListener shows.
+	 */
+	public boolean isPresenterControlEnabled() {
+		return isLocalOrShared();
+	}
+
 }

@@ -1834,7 +1834,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setProgress(ServerConnection connection, int percent) {
-        return;
+        // 305: the presenter passed control to this user, who takes it as an accepted request
+        notifyAccepted(connection);
     }
 
     @Override

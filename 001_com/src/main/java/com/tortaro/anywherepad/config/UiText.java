@@ -714,7 +714,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	 */
 	RESOLUTION_DETAILS_DECISION_WITH_NO("resolutions.details.decision.decision_with_no", MessagePlaceholder.DECISION,
 			MessagePlaceholder.DECISION_NO),
-	RESOLUTION_DETAILS_DUE_DATE("resolutions.details.due_date"),
+	RESOLUTION_DETAILS_DUE_DATE("resolutions.details.due_date", MessagePlaceholder.DATE),
 	RESOLUTION_DETAILS_EDIT_DECISION("resolutions.details.edit_decision"),
 	RESOLUTION_DETAILS_MULTIPLE_DOCUMENT("resolutions.details.multiple_document"),
 	RESOLUTION_DETAILS_SINGLE_DOCUMENT("resolutions.details.single_document"),

@@ -10,7 +10,7 @@ public class AdapterDirectoryObject extends LibraryNode {
     private final String adapterName;
 
     public AdapterDirectoryObject(String adapterName, String folderId, StringSupplier nameSupplier) {
-        super(folderId, nameSupplier, FLAG_FOLDER);
+        super(folderId, nameSupplier);
         this.adapterName = adapterName;
     }
 

@@ -216,8 +216,15 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		return dataChannel;
 	}
 
+	/**
+	 * Set when the viewer opening this screen has shown it (SwtUtils.openViewer). Both viewers are
+	 * built with redraw off (AbstractPageViewer), so the screen's activation turns it on.
+	 */
+	private boolean active;
+
 	public void setActive(boolean active) {
-		viewerToolbar.setActive(active);
+		this.active = active;
+		setRedrawEnabled(active);
 	}
 
 	public Control getCanvas() {

@@ -11,6 +11,7 @@ import com.tortaro.richtext.Label2;
 import com.tortaro.richtext.BareText;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.dao.tables.License;
 import com.tortaro.anywherepad.meeting.ConfigEntry;
@@ -27,6 +28,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.session2.SessionEvent;
 import com.tortaro.anywherepad.session2.SessionOptions;
+import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.authentication.LoginFailure;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
@@ -258,8 +260,9 @@ public class LoginManager {
 	}
 
 	/**
-	 * The steps after a successful sign-in. Remote: the typed password kept on the login user
-	 * (the change-password screen sends it as the old one), the session key and tag, and the
+	 * The steps after a successful sign-in. Remote: the typed password kept on the login user as
+	 * its plain password (the change-password screen sends it as the old one; its password stays
+	 * the reply's PWD, the stored one that the older client also keeps), the session key and tag, and the
 	 * account stored (server, user row, DMS state) as the older client stores it after its login
 	 * (DBUtils.saveUserInfo; the reply carries no key pair). Remote or local: the session of the
 	 * signed-in user (name, user id, server id, DMS URL), as the older client creates its
@@ -267,7 +270,6 @@ public class LoginManager {
 	 */
 	static void completeLogin(SessionUser result, String username, String password) {
 		if (result.getStatus() == LoginStatus.REMOTE_LOGIN_SUCCESS) {
-			AppContext.getLoginUser().setPassword(password);
 			AppContext.getLoginUser().setPlainPassword(password);
 			AppContext.setSessionKey(username);
 			AppContext.setSessionTag(password);
@@ -566,6 +568,11 @@ public class LoginManager {
 		// the counterpart of the POSTBOX_STOP that LogoutHandler raises at logout.
 		Application.raiseEvent(Events.newLogicEvent(PostBoxEventCode.POSTBOX_START,
 				new PostBoxEventData(PostBoxEventCode.LOGIN), IModel.class).build());
+		// Opens the conversation (chat) session: the counterpart of the deactivate that LogoutHandler's
+		// stopServices runs at logout under the same system parameter.
+		if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
+			ConversationManager.getInstance().activate(false);
+		}
 		User user = AppContext.getLoginUser();
 		if (status == LoginStatus.REMOTE_LOGIN_SUCCESS && user != null
 				&& (user.isExpiredPassword() || user.isPasswordReset() || StringUtils.equals(user.getReqActivation(), "Y"))) {

@@ -172,7 +172,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         if (document.isSessionDocument()) initAnnotations(document, eventDispatcher);
         if (!permissions.isViewOnly())
             initContextMenu(eventDispatcher, document);
-        if (permissions.isReview()) initOverlay(document,
+        if (permissions.isPresenterControlEnabled()) initOverlay(document,
                 eventDispatcher);
         if (permissions.isPreviousFile()) showStartupDialog();
         if (permissions.isResolution()) initSelection(document, eventDispatcher);

@@ -303,21 +303,37 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
 
     /** A press reaches the annotation tools both as a press and as the start of a drag. */
     public void handleMousePressed(MouseEvent me) {
+        toLayer(me);
         pageController.onMouseDown(me);
         pageController.onDragStart(me);
     }
 
     public void handleMouseReleased(MouseEvent me) {
+        toLayer(me);
         pageController.onMouseUp(me);
         pageController.onDragEnd(me);
     }
 
     public void handleMouseDoubleClicked(MouseEvent me) {
+        toLayer(me);
         pageController.onMouseDoubleClick(me);
     }
 
     public void handleMouseDragged(MouseEvent me) {
+        toLayer(me);
         pageController.onDragMove(me);
+    }
+
+    /**
+     * The tools take a press relative to the annotation layer (MouseHandler tests it with
+     * containsLocalPoint), as PanMouseHandler.acceptsPress makes it; the viewer hands it on in its
+     * content's coordinates. The page's own pan listener (PageView.register) is added first and has
+     * the event before this shift; the tools may read it later (a held press), so it stays shifted.
+     */
+    private void toLayer(MouseEvent me) {
+        org.eclipse.draw2d.geometry.Rectangle layer = getAnnotationLayer().getBounds();
+        me.x -= layer.x;
+        me.y -= layer.y;
     }
 
     public boolean shouldUseHighRes() {

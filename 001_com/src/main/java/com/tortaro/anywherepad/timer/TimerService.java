@@ -3,9 +3,15 @@ package com.tortaro.anywherepad.timer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.utils.SwtUtils;
+
 /**
  * The viewer's keeper of agenda timers that TimerMenu persists. Timers are identified by their
  * title (the agenda id); each holds the start offset and the elapsed time last given for it.
+ * Each change also goes to the meeting over the open viewer's connection, in the messages the
+ * other participants' AgendaTimerAction reads: 1700 {aid, dur, eps} starts a timer there
+ * (ServerConnection.startAudio), 1702 {aid} resets it (ServerConnection.sendAudioId).
  */
 public class TimerService {
 
@@ -13,13 +19,27 @@ public class TimerService {
 
 	public synchronized void updateTimer(String timerName, long start, long time) {
 		timers.put(timerName, new long[] { start, time });
+		ServerConnection connection = connection();
+		if (connection != null) {
+			connection.startAudio(timerName, start, time);
+		}
 	}
 
 	public synchronized void removeTimer(String timerName) {
 		timers.remove(timerName);
+		ServerConnection connection = connection();
+		if (connection != null) {
+			connection.sendAudioId(timerName);
+		}
 	}
 
 	public synchronized void clearTimers() {
 		timers.clear();
+	}
+
+	/** The connection of the open viewer's meeting, or null when no viewer is open. */
+	private static ServerConnection connection() {
+		return SwtUtils.getViewer() == null || SwtUtils.getViewer().getViewerData() == null ? null
+				: SwtUtils.getViewer().getViewerData().getServerConnection();
 	}
 }

@@ -101,7 +101,8 @@ public final class DateTimeUtil {
     }
 
     /**
-     * Reads epoch milliseconds or a date-time text (ISO, "yyyy-MM-dd HH:mm[:ss[.SSS]]", a date
+     * Reads epoch milliseconds (also in the DMS's "millis:offset" form, read as TimeUtils.parseLongSafe
+     * reads it) or a date-time text (ISO, "yyyy-MM-dd HH:mm[:ss[.SSS]]", a date
      * alone, or with an offset); null when the text is blank or in no known form.
      */
     public static LocalDateTime parseDateTime(String text) {
@@ -109,8 +110,8 @@ public final class DateTimeUtil {
             return null;
         }
         String value = text.trim();
-        if (value.matches("-?\\d+")) {
-            return fromEpochMillis(Long.parseLong(value));
+        if (value.matches("-?\\d+(:\\d+)?")) {
+            return fromEpochMillis(TimeUtils.parseLongSafe(value));
         }
         for (DateTimeFormatter format : DATE_TIME_FORMATS) {
             try {
@@ -124,8 +125,11 @@ public final class DateTimeUtil {
         } catch (DateTimeParseException e) {
             // try a date alone
         }
-        LocalDate date = parseLocalDate(value);
-        return date == null ? null : date.atStartOfDay();
+        try {
+            return LocalDate.parse(value).atStartOfDay();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -133,7 +137,7 @@ public final class DateTimeUtil {
      * in the system default zone.
      */
     public static LocalDateTime parseDateTime(String text, ZoneId zone) {
-        if (text != null && text.trim().matches("-?\\d+")) {
+        if (text != null && text.trim().matches("-?\\d+(:\\d+)?")) {
             return parseDateTime(text);
         }
         LocalDateTime inZone = parseDateTime(text);

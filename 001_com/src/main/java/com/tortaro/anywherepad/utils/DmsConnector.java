@@ -380,14 +380,9 @@ public final class DmsConnector {
     @SneakyThrows
     @SuppressWarnings("unchecked")
     public static MeetingList fetchMeetingList() {
-        HttpURLConnection connection = openConnection(
-                RequestData.builder().url(AppContext.getDmsUrl() + AppConstants.GET_ONLINE_MEETINGS_PATH).build());
-        try (InputStream in = connection.getInputStream()) {
-            EimResponseHandler<MeetingList> handler = new EimResponseHandler<>(new MeetingsXmlParser(AppContext.getLoginUser()));
-            new ContentHandlerDigester<>(handler).parse(in);
-            ResponseEnvelope<MeetingList> envelope = handler.getResponse();
-            return envelope == null || envelope.getParams() == null ? null : envelope.getParams().getValue();
-        }
+        // The join polls the meetings being hosted live for the one it joins (MeetingFetchTask hands the list to
+        // MeetingListDownloader.updateOngoingMeetings), as the older client polls listRemoteMeeting (MeetingUtils).
+        return fetchOngoingMeetings();
     }
 
     /**

@@ -20,7 +20,8 @@ public class MinutesUploadTask implements DocumentHandler {
 
 	private static final Logger log = LoggerFactory.getLogger(MinutesUploadTask.class);
 
-	private static final String MEETING_IDS_QUERY = "select distinct MEETING_ID from UPLOAD_MEETING_MINUTES";
+	private static final String MEETING_IDS_QUERY = "select distinct MEETING_ID from UPLOAD_MEETING_MINUTES "
+			+ "where SERVER_ID = ? and CREATE_BY = ? ";
 
 	private Runnable callback;
 

@@ -42,7 +42,10 @@ public class TextWrapperBuilder {
 		return this;
 	}
 
-	/** Leaves this many pixels of the width free at the start of the lines. */
+	/**
+	 * A positive value is the width the lines wrap at instead of the one given to the constructor
+	 * (MeetingSection.refresh3 hands its title labels the list's available width on each resize).
+	 */
 	public TextWrapperBuilder indent(int indent) {
 		this.indent = indent;
 		return this;
@@ -58,7 +61,7 @@ public class TextWrapperBuilder {
 	 * throw NullPointerException.
 	 */
 	public TextWrapper2 build() {
-		final int width = indent > 0 ? Math.max(0, this.width - indent) : this.width;
+		final int width = indent > 0 ? indent : this.width;
 		if (even) {
 			if (truncation == TruncationMode.TRUNCATE_RIGHT) {
 				return new TextWrapper(measurerFactory, width, maxLines);

@@ -39,13 +39,15 @@ public class FilesPhotosList extends Composite {
     public void loadDirectory(FilesPhotosDir dir) {
         
         String objectId = dir.getId();
+        // The folder whose listing is fetched; the navigation bar keeps dir itself.
+        FilesPhotosDir folder = dir;
         
         // "FIRST_LOAD" is turned into an empty id, so it falls through to the folder branch and
         // loads as a plain folder while marking the file adapter as present.
         if ("FIRST_LOAD".equals(objectId)) {
             FilesPhotos.hasFileAdapter = true;
             objectId = "";
-            dir = new FilesPhotosDir(objectId, dir.getName());
+            folder = new FilesPhotosDir(objectId, dir.getName());
         }
         FilesPhotos.setViewingFileDetails(false);
         FilesPhotos.setCurrentlyLoadedObject(dir);
@@ -95,7 +97,7 @@ public class FilesPhotosList extends Composite {
             }
             
             LoadFilePhotosFolder lfpFolder = new LoadFilePhotosFolder(uiHandler, inputtedPassword);
-            lfpFolder.handleLoadDirectory(dir);
+            lfpFolder.handleLoadDirectory(folder);
             
             FilesPhotos.setCurrentlyLoadedObjectType(FilesPhotos.OBJECT_TYPE.FOLDER);
             

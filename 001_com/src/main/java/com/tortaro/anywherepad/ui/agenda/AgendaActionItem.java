@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.agenda;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.b.annotation.AnnotationMarker;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
+import com.tortaro.anywherepad.dao.tables.ActionItemUpload;
 import com.tortaro.anywherepad.database.Database;
 
 import java.sql.Connection;
@@ -51,10 +52,14 @@ public class AgendaActionItem implements AnnotationMarker {
     }
 
     /**
-     * Called after its item was saved. The item is held by reference, so the saved values are
-     * already in place; nothing else is kept here that would need refreshing.
+     * Stores the item's changed values in the local database and queues them for upload as an
+     * update ("U"), the sequence UpdateActionItemHandler runs for a status change. Its callers change
+     * an item and hand it here (AssigneeService.updateUnnotifiedAssignees, which loads the item from
+     * the database first; AbstractActionItemDialog.save, which then asks the upload synchronizer to
+     * send the action item queue).
      */
     public void update() {
-        // nothing cached besides the item itself
+        ActionItemTable.saveChanges(item);
+        ActionItemUpload.queueActionItem("U", item);
     }
 }

@@ -35,14 +35,14 @@ public class MouseHandler {
     public void mouseDown(MouseEvent me) {
         // Only presses on the view of the current page and inside its bounds are forwarded.
         // setTarget must have been called, or target is null here.
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
             panelHandler.onPress(me2);
         }
     }
 
     public void mouseUp(MouseEvent me) {
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
             panelHandler.onRelease(me2);
         }
@@ -59,7 +59,7 @@ public class MouseHandler {
 
     public void mouseDownOnItem(MouseEvent me, ResolutionDisplayer item) {
         // same check as in mouseDown(MouseEvent me)
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
             suppressed = false;
 
             int newPageIndex = item.getPageIndex();
@@ -105,7 +105,7 @@ public class MouseHandler {
                 return;
             }
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onDrag(me2);
+            panelHandler.onRelease(me2);
         }
     }
 
@@ -117,7 +117,7 @@ public class MouseHandler {
 
     public void mouseDoubleClick(MouseEvent me) {
         // only the current view reacts
-        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsPoint(me.getLocation())) {
+        if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
             panelHandler.onDoubleClick(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }

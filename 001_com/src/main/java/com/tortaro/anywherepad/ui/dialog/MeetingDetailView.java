@@ -746,7 +746,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		startComposite.setLayoutData(SwtUiUtils.createGridData(buttonWidth.getDimension(),
 				buttonHeight, false, false));
 		startButton = createButton(startComposite, UiText.MEETING_SCHEDULE_START_MEETING
-				.getText2(), true, new RunLaterSelectionListener(this));
+				.getText2(), true, new SelectionActionListener(this));
 	}
 
 	void startMeetingFlow() {
@@ -784,7 +784,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		startComposite.setLayoutData(SwtUiUtils.createGridData(buttonWidth.getDimension(),
 				buttonHeight, false, false));
 		joinButton = createButton(startComposite, UiText.MEETING_SCHEDULE_JOIN_NOW
-				.getText2(), true, new SelectionActionListener(this));
+				.getText2(), true, new RunLaterSelectionListener(this));
 	}
 
 	/** The row holding the meeting's open-document controls; it takes the focus once the view shows. */

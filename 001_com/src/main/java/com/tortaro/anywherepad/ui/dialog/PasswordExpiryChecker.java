@@ -1,7 +1,8 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import com.tortaro.anywherepad.account2.User;
-import com.tortaro.anywherepad.login.LoginManager;
+import com.tortaro.anywherepad.account2.UserDeviceInfo;
+import com.tortaro.anywherepad.utils.YesNoUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -25,11 +26,16 @@ public class PasswordExpiryChecker {
     }
 
     /**
-     * SSO users have no DMS password, so where offline sign-in is supported they set a separate
-     * offline password on this device.
+     * SSO users have no DMS password, so on a device the organisation manages they set a separate
+     * offline password on it. Managed as ServerDataUtils.saveUserRecord decides whether credentials
+     * are kept on this device: no USER_DEVICE_INFO, or its MANAGED_DEVICE is Y.
      */
     public boolean isDeviceManaged() {
-        return user != null && user.isSSOUser() && LoginManager.isOfflineSupported();
+        if (user == null || !user.isSSOUser()) {
+            return false;
+        }
+        UserDeviceInfo deviceInfo = user.getUserDeviceInfo();
+        return deviceInfo == null || YesNoUtils.isYes(deviceInfo.getManagedDevice());
     }
 
     /** Opens the dialog that sets the offline password. */

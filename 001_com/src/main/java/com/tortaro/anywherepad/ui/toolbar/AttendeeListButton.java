@@ -26,6 +26,7 @@ public class AttendeeListButton extends ToolbarButton {
 		// The popup is created on the main shell, not on the toolbar composite. It receives the
 		// controller and model set up by the base constructor.
 		popup = new PresenterToolbar(SwtUtils.getMainShell(), getController(), getModel(), this);
+		setPanel(popup);
 	}
 
 	public PresenterToolbar getPopup() {

@@ -44,6 +44,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.tortaro.stubs.chat.HttpsFront;
 
 public final class DmsStandIn {
 
@@ -78,6 +79,8 @@ public final class DmsStandIn {
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(System.getProperty("dms.port", "8765"));
 		int httpsPort = -1;
+		int chatPort = -1;
+		int chatTransferPort = -1;
 		String data = System.getProperty("dms.data", "stubs/server/data");
 		String state = System.getProperty("dms.state", "stubs/server/target/dms-state");
 		for (int i = 0; i + 1 < args.length; i += 2) {
@@ -86,6 +89,8 @@ public final class DmsStandIn {
 				case "--data" -> data = args[i + 1];
 				case "--state" -> state = args[i + 1];
 				case "--https-port" -> httpsPort = Integer.parseInt(args[i + 1]);
+				case "--chat-port" -> chatPort = Integer.parseInt(args[i + 1]);
+				case "--chat-transfer-port" -> chatTransferPort = Integer.parseInt(args[i + 1]);
 				default -> throw new IllegalArgumentException("Unknown option " + args[i]);
 			}
 		}
@@ -98,11 +103,18 @@ public final class DmsStandIn {
 		if (httpsPort > 0) {
 			// an organisation added on the clients' server screens is always reached over https
 			File keys = new File(state, "dms-tls.p12");
-			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
-			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keys)));
+			SSLContext tlsContext = tlsContext(keys);
+			// with the chat stand-in, the https port is its front (chat.HttpsFront), which hands websocket upgrades
+			// and clip transfers to the chat stand-in and the rest to this listener on an inner port
+			boolean front = chatPort > 0;
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", front ? 0 : httpsPort), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext));
 			tls.createContext("/", dms::handle);
 			tls.setExecutor(Executors.newCachedThreadPool());
 			tls.start();
+			if (front) {
+				HttpsFront.start(httpsPort, tlsContext, tls.getAddress().getPort(), chatPort, chatTransferPort);
+			}
 			log("DMS stand-in on https://127.0.0.1:" + httpsPort + " (clients trust it with -Djavax.net.ssl.trustStore="
 					+ keys.getAbsolutePath() + " -Djavax.net.ssl.trustStorePassword=" + TLS_PASSWORD + ")");
 		}
@@ -302,7 +314,9 @@ public final class DmsStandIn {
 			} else {
 				x.userId = session(x);
 				if (r.needsSession() && x.userId == null) {
-					x.xml(401, "<ERROR CODE=\"" + SESSION_EXPIRED + "\">Your session has expired. Please sign in again.</ERROR>");
+					// HTTP 504: what the newer client's relogin check reads as a lost session (ReloginRetryHandler
+					// .shouldRetry: 504, or 200 with an XML error of code 504); it then signs in again and replays
+					x.xml(504, "<ERROR CODE=\"" + SESSION_EXPIRED + "\">Your session has expired. Please sign in again.</ERROR>");
 				} else if (x.userId != null && !x.p("REGIONAL_AUTH_TOKEN").isEmpty()
 						&& !x.userId.equals(regionalUser(x.p("REGIONAL_AUTH_TOKEN")))) {
 					x.xml(403, "<ERROR CODE=\"20002\">The regional authentication token does not match the session.</ERROR>");
@@ -658,7 +672,11 @@ public final class DmsStandIn {
 	private void changePassword(Exchange x) {
 		Element user = store.user(x.userId);
 		String hash = user.getAttribute("PWD_HASH");
-		boolean ok = x.p("ENC_OLD_PWD").isEmpty() ? Store.sha256(x.p("OLD_PW")).equals(hash) : x.p("ENC_OLD_PWD").equals(hash);
+		// ENC_OLD_PWD: the stored PWD of the last login reply (the older client's forced change, the newer
+		// client's verify-account change) or, from the newer client's secure change (an admin whose password
+		// was reset, a user whose password expired: ChangePasswordComposite), the password itself
+		String enc = x.p("ENC_OLD_PWD");
+		boolean ok = enc.isEmpty() ? Store.sha256(x.p("OLD_PW")).equals(hash) : enc.equals(hash) || Store.sha256(enc).equals(hash);
 		if (!ok) {
 			x.xml("<ERROR CODE=\"" + BAD_LOGIN + "\">The current password is incorrect.</ERROR>");
 			return;
@@ -816,8 +834,9 @@ public final class DmsStandIn {
 
 	/** A document is served to an admin or to a user who sees a meeting that holds it. */
 	private boolean mayRead(Element d, String userId, String meetingId) {
-		// library documents are open to every user of the organisation
-		if ("Y".equals(store.user(userId).getAttribute("IS_ADMIN")) || !d.getAttribute("PARENT_FOLDER_ID").isEmpty()) {
+		// library documents, and the copies of the organisation's storage adapters' files, are open to every user of it
+		if ("Y".equals(store.user(userId).getAttribute("IS_ADMIN")) || !d.getAttribute("PARENT_FOLDER_ID").isEmpty()
+				|| !d.getAttribute("FROM_ADAPTER").isEmpty()) {
 			return true;
 		}
 		for (Element m : visibleMeetings(userId)) {
@@ -933,14 +952,82 @@ public final class DmsStandIn {
 		x.xml(sb.append("</PARENT>").toString());
 	}
 
-	/** External storage adapters: the organisation has those its data lists (none shipped); they are not rebuilt. */
+	/**
+	 * External storage adapters: the organisation has those its data lists; each FILEADAPTER holds the folders and
+	 * documents it keeps (PARENT_FOLDER_ID is the adapter's folder id, empty for its top folder).
+	 */
 	private void fileAdapters(Exchange x) {
+		Element adapter = store.findBy("adapters", "FILEADAPTER", "name", x.p("ADAPTER_NAME"));
 		if ("RETRIEVE_ADAPTERS".equals(x.p("ACTION"))) {
 			StringBuilder sb = new StringBuilder();
 			for (Element ad : Store.children(store.section("adapters"), "FILEADAPTER")) {
-				sb.append(Store.toXml(ad, false));
+				sb.append("<FILEADAPTER name=\"").append(esc(a(ad, "name"))).append("\" description=\"")
+						.append(esc(a(ad, "description"))).append("\"/>");
 			}
 			x.xml(eim(1, null, null, sb.toString()));
+		} else if ("GET_FILE_LIST".equals(x.p("ACTION")) && adapter != null) {
+			// one adapter folder (OBJ_ID, the top folder without it) in the library's PARENT form, each entry marked
+			// with its adapter (FILE_ADAPTER_NM), which the newer client reads as "kept by an adapter"
+			String id = x.p("OBJ_ID");
+			String name = a(adapter, "name");
+			Element folder = null;
+			for (Element f : Store.children(adapter, "folder")) {
+				if (id.equals(f.getAttribute("OBJ_ID"))) {
+					folder = f;
+				}
+			}
+			StringBuilder sb = new StringBuilder("<PARENT OBJ_ID=\"").append(esc(id)).append("\" PARENT_FOLDER_ID=\"")
+					.append(folder == null ? "" : esc(a(folder, "PARENT_FOLDER_ID"))).append("\" FOLDER_NAME=\"")
+					.append(esc(folder == null ? a(adapter, "description") : a(folder, "NAME"))).append("\" FILE_ADAPTER_NM=\"")
+					.append(esc(name)).append("\">");
+			for (String kind : new String[] { "folder", "doc" }) {
+				for (Element e : Store.children(adapter, kind)) {
+					if (id.equals(e.getAttribute("PARENT_FOLDER_ID"))) {
+						sb.append(fileSysObj(e, true).replace("</FILE_SYS_OBJ>",
+								"<FILE_ADAPTER_NM>" + esc(name) + "</FILE_ADAPTER_NM></FILE_SYS_OBJ>"));
+					}
+				}
+			}
+			x.xml(sb.append("</PARENT>").toString());
+		} else if ("DOWNLOAD_FILE".equals(x.p("ACTION")) && adapter != null) {
+			// the DMS takes its own copy of the adapter's document (a library-wide document marked FROM_ADAPTER) and
+			// answers the finished task with the copy's doc id; a copy older than the adapter's file is "outdated"
+			// until a FORCE request renews it
+			Element src = null;
+			for (Element e : Store.children(adapter, "doc")) {
+				if (x.p("OBJ_ID").equals(e.getAttribute("OBJ_ID"))) {
+					src = e;
+				}
+			}
+			if (src == null) {
+				x.xml(eim(0, "20001", "The file cannot be found.", ""));
+				return;
+			}
+			String from = a(adapter, "name") + ":" + a(src, "OBJ_ID");
+			Element copy = store.findBy("documents", "doc", "FROM_ADAPTER", from);
+			boolean force = "Y".equals(x.p("FORCE")) || copy == null;
+			if (copy == null) {
+				long n = store.next("doc");
+				copy = store.doc.createElement("doc");
+				copy.setAttribute("DOC_ID", "D-" + n);
+				copy.setAttribute("OBJ_ID", String.valueOf(n));
+				copy.setAttribute("FROM_ADAPTER", from);
+				copy.setAttribute("UPLOAD_BY", x.userId);
+				store.section("documents").appendChild(copy);
+			}
+			boolean outdated = !force && !a(copy, "FILE_VERSION").equals(a(src, "FILE_VERSION"));
+			if (force) {
+				for (String k : new String[] { "NAME", "FILE", "FILE_VERSION", "PAGES" }) {
+					copy.setAttribute(k, a(src, k));
+				}
+				copy.setAttribute("UPLOAD_DT", String.valueOf(System.currentTimeMillis()));
+				store.save();
+			}
+			x.xml(eim(1, null, null, "<task taskId=\"" + store.next("task") + "\"/><file docId=\"" + esc(a(copy, "DOC_ID"))
+					+ "\" outdated=\"" + (outdated ? "Y" : "N") + "\"/>"));
+		} else if ("CHECK_TASK".equals(x.p("ACTION"))) {
+			// the copy is taken while DOWNLOAD_FILE is answered, so every task has finished
+			x.xml(eim(1, null, null, "<task taskId=\"" + esc(x.p("TASK_ID")) + "\"/>"));
 		} else {
 			x.xml(eim(0, "20050", "The storage adapter " + x.p("ADAPTER_NAME") + " is not available.", ""));
 		}
@@ -1408,7 +1495,8 @@ public final class DmsStandIn {
 		m.setAttribute("preparedBy", host.getAttribute("NAME"));
 		m.setAttribute("hostName", host.getAttribute("NAME"));
 		m.setAttribute("email", host.getAttribute("EMAIL"));
-		m.setAttribute("onlineMeetingId", "R" + id);
+		// its online (session) id in the form hostMeeting gives one: the client opens it through UUID.fromString
+		m.setAttribute("onlineMeetingId", onlineIdOf(id));
 		m.setAttribute("status", "A");
 		Element files = doc.createElement("files");
 		Element agendas = doc.createElement("agendas");
@@ -1713,6 +1801,7 @@ public final class DmsStandIn {
 					}
 				}
 				Element copy = (Element) store.doc.importNode(ai, true);
+				copy.setAttribute("action", ai.getAttribute("objType"));
 				copy.setAttribute("_ts", String.valueOf(now));
 				copy.setAttribute("_by", x.userId);
 				copy.setAttribute("meetingId", um.getAttribute("id"));

@@ -82,7 +82,11 @@ final class Store {
 		}
 	}
 
-	/** Writes a small PDF with the document's name on each page (none on a BLANK one) when its file is missing. */
+	/**
+	 * Writes a small PDF with the document's name on each page (none on a BLANK one) when its file is missing. A
+	 * document with LINK_DOC gets, on its first page, a line naming that document and a link to it in the DMS's
+	 * file-download form (<https URL>/jsp/dm/file_download.jsp?DOC_ID=..&PAGE=1), the document links the clients open.
+	 */
 	void ensurePdf(Element d) throws IOException {
 		File f = file(d);
 		if (f.exists()) {
@@ -103,6 +107,26 @@ final class Store {
 				cs.moveTextPositionByAmount(72, 700);
 				cs.drawString(d.getAttribute("NAME") + " - page " + i + " of " + pages);
 				cs.endText();
+				Element target = i == 1 ? findBy("documents", "doc", "DOC_ID", d.getAttribute("LINK_DOC")) : null;
+				if (target != null) {
+					cs.beginText();
+					cs.setFont(PDType1Font.HELVETICA, 14);
+					cs.moveTextPositionByAmount(72, 650);
+					cs.drawString("See " + target.getAttribute("NAME"));
+					cs.endText();
+					org.apache.pdfbox.pdmodel.interactive.action.type.PDActionURI uri = new org.apache.pdfbox.pdmodel.interactive.action.type.PDActionURI();
+					uri.setURI("https://127.0.0.1:" + System.getProperty("dms.https.port", "8443") + "/jsp/dm/file_download.jsp?DOC_ID="
+							+ target.getAttribute("DOC_ID") + "&PAGE=1");
+					org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink link = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink();
+					org.apache.pdfbox.pdmodel.common.PDRectangle area = new org.apache.pdfbox.pdmodel.common.PDRectangle();
+					area.setLowerLeftX(70);
+					area.setLowerLeftY(645);
+					area.setUpperRightX(320);
+					area.setUpperRightY(665);
+					link.setRectangle(area);
+					link.setAction(uri);
+					page.getAnnotations().add(link);
+				}
 				cs.close();
 			}
 			pdf.save(f);

@@ -58,6 +58,8 @@ public final class MeetingServer extends WebSocketServer {
 		String group = "";
 		final long joinTime = System.currentTimeMillis();
 		boolean joined;
+		/** the newer client joins with APUID among its query parameters (MeetingConnector.connect) */
+		boolean newerClient;
 
 		Member(WebSocket socket, Room room, String userId) {
 			this.socket = socket;
@@ -125,6 +127,7 @@ public final class MeetingServer extends WebSocketServer {
 		}
 		Room room = rooms.computeIfAbsent(meetingId, Room::new);
 		Member m = new Member(socket, room, q.getOrDefault("USER_ID", ""));
+		m.newerClient = q.containsKey("APUID");
 		synchronized (room) {
 			room.members.add(m);
 		}
@@ -246,7 +249,9 @@ public final class MeetingServer extends WebSocketServer {
 				room.speakerPage = Integer.parseInt(String.valueOf(payload));
 				String assigned = serialize(SPEAKER_ASSIGNED, list(m.deviceId, room.speakerPage));
 				for (Member o : room.members) {
-					if (o.joined && (last != null || o != m)) {
+					// the newer client takes its own presenter state from the assignment naming it
+					// (AnnotationSyncListener.setParticipantRole, isCurrent), so a member asking first hears it too
+					if (o.joined && (last != null || o != m || m.newerClient)) {
 						o.socket.send(assigned);
 					}
 				}
@@ -272,7 +277,30 @@ public final class MeetingServer extends WebSocketServer {
 			}
 			case VIEWER_REQUEST_TO_BE_SPEAKER, VIEWER_CANCEL_REQUEST -> {
 				Member speaker = room.byDevice(room.speakerDeviceId);
-				if (speaker != null) {
+				if (payload instanceof Map<?, ?> p) {
+					// the newer client's request {asker's device id: [device ids of the chair and secretaries]}
+					// (RequestFactory.mapTextRequest from PresenterToolbar/PresenterMenu): the asker's id goes to
+					// those members and to the presenter, as its handler reads it (SetAgendaIdAction: payload.toString())
+					for (Map.Entry<?, ?> e : p.entrySet()) {
+						List<Member> to = new ArrayList<>();
+						if (speaker != null) {
+							to.add(speaker);
+						}
+						if (e.getValue() instanceof List<?> ids) {
+							for (Object id : ids) {
+								Member o = room.byDevice(str(id));
+								if (o != null && !to.contains(o)) {
+									to.add(o);
+								}
+							}
+						}
+						for (Member o : to) {
+							if (o != m) {
+								send(o, code, str(e.getKey()));
+							}
+						}
+					}
+				} else if (speaker != null) {
 					send(speaker, code, String.valueOf(payload));
 				}
 			}

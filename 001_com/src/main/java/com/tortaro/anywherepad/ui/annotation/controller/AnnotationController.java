@@ -585,6 +585,9 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
     @Override
     public void refresh() {
+        // The page view just made current (ViewerController.activate): the selection tool is given
+        // that page (onReload), then the canvas is redrawn.
+        reload();
         prepare();
     }
 

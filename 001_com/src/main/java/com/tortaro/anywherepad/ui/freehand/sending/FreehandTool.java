@@ -114,6 +114,7 @@ public class FreehandTool extends HeldMouseTracker
             	mode, createStyle(), getAnnotationText());
             LOG.info("Starting a new Freehand with ID {}", item.getTitle());
             this.builder.add(item);
+            this.builder.setAnnotationSet(item);
             this.builder.setMode(mode);
             getOwner().onStrokeStarted();
             // Updates go out only when the session is connected, the layer is not private and the
