@@ -583,7 +583,10 @@ public class LoginManager {
 			SwtUtils.runOnUi(() -> SwtUtils.openScreenWith(Screen.CHANGE_PASSWORD, true, verifyAccount), false);
 			return;
 		}
-		SwtUtils.runOnUi(() -> SwtUtils.openScreen(Screen.MAIN_MENU_PAD), false);
+		// A local (offline) sign-in opens the pad with its offline banner (MainMenuPad's isOfflineBannerVisible):
+		// the switch-offline event came before the pad existed.
+		Boolean offlineBanner = status == LoginStatus.LOCAL_LOGIN_SUCCESS;
+		SwtUtils.runOnUi(() -> SwtUtils.openScreenWith(Screen.MAIN_MENU_PAD, true, offlineBanner), false);
 	}
 
 	/**
@@ -677,7 +680,7 @@ public class LoginManager {
 	// ---- password ----
 
 	public boolean verifyLocalPassword(User user, String password) {
-		return user != null && LoginRequestFactory.createDatabaseSource().findUser(user.getServerId(), user.getLoginId(), password) != null;
+		return user != null && LoginRequestFactory.createDatabaseSource().findUser(user.getServerId(), user.getUserId(), password) != null;
 	}
 
 	/** Keeps the new password for the next offline login of the user. */

@@ -53,7 +53,7 @@ public class MinutesSyncTask {
         String userId = AppContext.getUserIdValue();
         String serverId = AppContext.getLoginUser().getServerId();
         List<MinutesRecord> records = new ArrayList<>();
-        try (Connection conn = Database.getConnection(true)) {
+        try (Connection conn = Database.getConnection(false)) {
             for (UploadMeetingMinutes queued : MeetingMinutesManager.findUploadRecords(conn, meetingId)) {
                 String agendaId = queued.getAgendaId();
                 String minutes = ServerDataUtils.getAgendaMinutes(conn, meetingId, agendaId, userId, serverId);
@@ -63,6 +63,7 @@ public class MinutesSyncTask {
                 return;
             }
             MeetingMinutesManager.markRecordsUpdating(conn, meetingId);
+            conn.commit();
         } catch (Exception e) {
             LOG.error("Unable to read the minutes queued for upload of meeting " + meetingId, e);
             return;

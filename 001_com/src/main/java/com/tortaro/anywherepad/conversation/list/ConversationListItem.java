@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.conversation.list;
 
+import com.tortaro.anywherepad.config.Theme;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import java.util.function.Consumer;
@@ -18,6 +20,14 @@ public class ConversationListItem extends ConversationItemFigure2 {
 
 	public ConversationListItem(DocumentViewerData context, int contentWidth) {
 		super(contentWidth, context);
+		// The fonts and colours the row paints with, as the side panel's conversation row sets them
+		// (ConversationAvatarComposite.createNameLabel, SidePanelBase's header and title fonts), the
+		// highlight being the side panel's (HighlightableComposite). All are set before setConversation.
+		setFont(SwtUiUtils.getDefaultFont());
+		applyFont(SwtUiUtils.getTitleFont());
+		setForegroundColor(Theme.toolbarDropdownDefaultFgColor.getColor());
+		setSecondaryForeground(Theme.conversationSubtitleDefaultColor.getColor());
+		setHighlightForeground(Theme.toolbarDropdownHoverFgColor.getColor());
 		addMouseListener(new MouseListener.Stub() {
 			@Override
 			public void mousePressed(MouseEvent e) {

@@ -38,7 +38,8 @@ public class AgendaSection {
     /** Minutes. */
     private String sortKey;
     private String url;
-    private Annotation style;
+    /** The section's information classification; unclassified (Annotation.of of no value) until a caller sets one. */
+    private Annotation style = Annotation.of(null);
     private String extraNotes;
     private String description;
     /** Duration. */

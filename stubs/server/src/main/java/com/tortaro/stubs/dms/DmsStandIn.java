@@ -94,7 +94,20 @@ public final class DmsStandIn {
 				default -> throw new IllegalArgumentException("Unknown option " + args[i]);
 			}
 		}
-		DmsStandIn dms = new DmsStandIn(new Store(new File(data), new File(state)));
+		Store store = new Store(new File(data), new File(state));
+		// the meeting server's address in the system parameters follows the port it is started on (-Dmeeting.port)
+		String meetingPort = System.getProperty("meeting.port");
+		if (meetingPort != null) {
+			for (Element par : Store.children(store.section("SYS_PARS"), null)) {
+				for (String name : new String[] {"URL", "VALUE"}) {
+					if (par.hasAttribute(name)) {
+						par.setAttribute(name, par.getAttribute(name).replaceFirst("^(wss?://127\\.0\\.0\\.1:)\\d+", "$1" + meetingPort));
+					}
+				}
+			}
+			store.save();
+		}
+		DmsStandIn dms = new DmsStandIn(store);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", dms::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -742,13 +755,26 @@ public final class DmsStandIn {
 	private String meetingXml(Element m, String userId, String tag) {
 		Element c = (Element) m.cloneNode(true);
 		c.setAttribute("isHost", isOrganiser(m, userId) ? "Y" : "N");
+		if (tag.equals("remote_meeting")) {
+			hostAsPreparer(c, m);
+		}
 		fillFileSizes(c);
 		String xml = Store.toXml(c, false);
 		return tag.equals("meeting") ? xml : xml.replaceFirst("^<meeting", "<" + tag).replaceAll("</meeting>$", "</" + tag + ">");
 	}
 
+	/**
+	 * In a remote_meeting answer both clients read preparedBy as the user id of the meeting's host (the newer
+	 * client's MeetingConnector, the older client's RemoteMeetingConnectorThread): the host's, once it is started.
+	 */
+	private static void hostAsPreparer(Element copy, Element m) {
+		if (!m.getAttribute("_host").isEmpty()) {
+			copy.setAttribute("preparedBy", m.getAttribute("_host"));
+		}
+	}
+
 	private void fillFileSizes(Element e) {
-		if (e.getNodeName().equals("file")) {
+		if (e.getNodeName().equals("file") || e.getNodeName().equals("fileRevision")) {
 			Element d = store.document(e.getAttribute("docId"), e.getAttribute("objId"));
 			if (d != null) {
 				String size = String.valueOf(store.file(d).length());
@@ -849,7 +875,8 @@ public final class DmsStandIn {
 	}
 
 	private static boolean holds(Element e, Element d) {
-		if (e.getNodeName().equals("file") && (d.getAttribute("DOC_ID").equals(e.getAttribute("docId"))
+		// a meeting holds its files and their previous versions
+		if ((e.getNodeName().equals("file") || e.getNodeName().equals("fileRevision")) && (d.getAttribute("DOC_ID").equals(e.getAttribute("docId"))
 				|| d.getAttribute("OBJ_ID").equals(e.getAttribute("objId")))) {
 			return true;
 		}
@@ -1282,6 +1309,11 @@ public final class DmsStandIn {
 					boolean changed = since < 0 ? !deleted(item) : parseLong(item.getAttribute("_ts"), 0) > since;
 					if (changed && (mine || !isPrivate(item))) {
 						og.appendChild(item.cloneNode(true));
+						// the clients' import acts on each item's action: I/U insert or update, D delete
+						Element c = (Element) og.getLastChild();
+						if (c.getAttribute("action").isEmpty() && c.getAttribute("act").isEmpty()) {
+							c.setAttribute("action", deleted(item) ? "D" : "I");
+						}
 					}
 				}
 				if (og.hasChildNodes()) {
@@ -1597,6 +1629,11 @@ public final class DmsStandIn {
 		if (m.getAttribute("region").isEmpty()) {
 			m.setAttribute("region", a(org(), "REGION"));
 		}
+		if (!x.p("MIN_VERSION").isEmpty()) {
+			// the host's minimum client version, read back as the remote meeting's minVersion (MeetingListDigester);
+			// the older client allows shared annotations in a remote meeting from 3.9 (AnywherePadEngine)
+			m.setAttribute("minVersion", x.p("MIN_VERSION"));
+		}
 		m.setAttribute("_live", "Y");
 		m.setAttribute("_host", x.userId);
 		m.setAttribute("hostDate", String.valueOf(System.currentTimeMillis()));
@@ -1626,6 +1663,7 @@ public final class DmsStandIn {
 			if (!"HELP".equals(m.getAttribute("id"))) {
 				Element c = (Element) m.cloneNode(false);
 				c.setAttribute("isHost", isOrganiser(m, x.userId) ? "Y" : "N");
+				hostAsPreparer(c, m);
 				sb.append(Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>"));
 			}
 		}
@@ -1635,6 +1673,8 @@ public final class DmsStandIn {
 	private void endMeeting(Exchange x) {
 		Element m = liveMeeting(x);
 		if (m != null && isOrganiser(m, x.userId)) {
+			// the host's end-meeting packet (DMSUtils.doEndRemoteMeeting) goes to everyone still in the meeting
+			com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"), x.p("MESSAGE"));
 			m.removeAttribute("_live");
 			touch(m);
 			store.save();
@@ -2363,6 +2403,7 @@ public final class DmsStandIn {
 		}
 		Element c = (Element) latest.cloneNode(false);
 		c.setAttribute("isHost", isOrganiser(latest, user) ? "Y" : "N");
+		hostAsPreparer(c, latest);
 		x.xml(eim(1, null, null, Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>")));
 	}
 

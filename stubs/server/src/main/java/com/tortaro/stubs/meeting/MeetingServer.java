@@ -418,6 +418,20 @@ public final class MeetingServer extends WebSocketServer {
 		log("add file: meeting " + meetingId + ", " + payload.get("fileName"));
 	}
 
+	/** A message the DMS was asked to broadcast (broadcastMessage), as it came, to every joined member of the room. */
+	public static void broadcast(String meetingId, String text) {
+		Room room = running == null ? null : running.rooms.get(meetingId);
+		if (room == null || text.isEmpty()) {
+			return;
+		}
+		for (Member o : room.members) {
+			if (o.joined && o.socket.isOpen()) {
+				o.socket.send(text);
+			}
+		}
+		log("broadcast: meeting " + meetingId + ", " + text);
+	}
+
 	/** The message as it came to every other joined member of the room (or to all of them). */
 	private static void relay(Member from, String raw, boolean includeSender) {
 		for (Member o : from.room.members) {
