@@ -23,6 +23,11 @@ public abstract class ProgressWindowBase {
 	private static Shell progressShell;
 	static Shell overlayShell;
 	static boolean active;
+	/**
+	 * Set while a progress window is marked to be closed by its own flow (ResolutionProgressBar.show until
+	 * its handler calls setDisposing(false)); ShellDisposeTask then leaves the overlay alone.
+	 */
+	protected static boolean disposing;
 
 	protected ProgressWindowBase() {
 	}

@@ -5,7 +5,7 @@ final class ShellDisposeTask implements Runnable {
   @Override
   public void run() {
     // Skips disposal while ProgressWindowBase is already disposing the shell.
-    if (!ProgressWindowBase.active) {
+    if (!ProgressWindowBase.disposing) {
       ProgressWindowBase.overlayShell.dispose();
     }
   }

@@ -1,9 +1,9 @@
 // Stand-in for the classic JPedal headless decoder org.jpedal.PdfDecoderServer, which the served
 // JPedal (OpenViewerFX 7.12.28) no longer has, written from its callers. Rendering is handed on to
 // PDFBox 1.8 through the PdfDecoder stand-in. Pages are rendered when asked, so there is no
-// background decoding to wait for. JPedal's outline data and text grouping have no PDFBox
-// counterpart here: the outline is reported absent (null) and getGroupingObject() gives null,
-// which the search treats as a page without hits.
+// background decoding to wait for. JPedal's outline data has no PDFBox counterpart here: the
+// outline is reported absent (null). The text of the last decoded page is searched through the
+// PdfGroupingAlgorithms stand-in, which reads it with PDFBox's text extraction.
 package org.jpedal;
 
 import java.awt.image.BufferedImage;
@@ -15,6 +15,9 @@ import org.jpedal.objects.outlines.OutlineData;
 import org.w3c.dom.Document;
 
 public class PdfDecoderServer extends PdfDecoder {
+
+	/** The page decodePage last checked, the one getGroupingObject() searches. */
+	private int decodedPage;
 
 	public PdfDecoderServer() {
 	}
@@ -36,7 +39,7 @@ public class PdfDecoderServer extends PdfDecoder {
 		return false;
 	}
 
-	/** JPedal's text extraction mode; the PDFBox hand-on extracts no text. */
+	/** JPedal's text extraction mode; the text is read when getGroupingObject() searches it. */
 	public void setExtractionMode(int mode) {
 	}
 
@@ -45,13 +48,15 @@ public class PdfDecoderServer extends PdfDecoder {
 		if (pageNumber < 1 || pageNumber > getPageCount()) {
 			throw new PdfException("No page " + pageNumber + " in the open file");
 		}
+		decodedPage = pageNumber;
 	}
 
 	public void waitForDecodingToFinish() {
 	}
 
+	/** The text finder of the last decoded page. */
 	public PdfGroupingAlgorithms getGroupingObject() throws PdfException {
-		return null;
+		return new PdfGroupingAlgorithms(document, decodedPage);
 	}
 
 	public Document getOutlineAsXML() {

@@ -42,6 +42,7 @@ import com.tortaro.anywherepad.handler.conversation.FetchedMemosReadLogicHandler
 import com.tortaro.anywherepad.handler.conversation.MemoFetchLogicHandler;
 import com.tortaro.anywherepad.handler.conversation.MemoSaveDbHandler;
 import com.tortaro.anywherepad.handler.conversation.MemoNotificationLogicHandler;
+import com.tortaro.anywherepad.handler.conversation.MemoSendLogicHandler;
 import com.tortaro.azelf.core.Application;
 
 /**
@@ -91,6 +92,7 @@ public class ConversationHandlerRegistry implements Task
     {
         Application.registerHandler(ConversationEvent.CONVERSATION_CRUD_NOTIFICATION, ConversationCrudLogicHandler.class);
         Application.registerHandler(ConversationEvent.MEMO_NOTIFICATION, MemoNotificationLogicHandler.class);
+        Application.registerHandler(ConversationEvent.SEND_MEMO_TO_SERVER, MemoSendLogicHandler.class);
         Application.registerHandler(ConversationEvent.FETCHED_CONVERSATION_NOTIFICATION, FetchedConversationUpdatesLogicHandler.class);
         Application.registerHandler(ConversationEvent.FETCHED_MEMOS_READ_NOTIFICATION, FetchedMemosReadLogicHandler.class);
         Application.registerHandler(ConversationEvent.RETRIEVE_BATCH_MEMOS, MemoFetchLogicHandler.class);

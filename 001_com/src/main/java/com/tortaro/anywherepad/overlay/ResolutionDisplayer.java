@@ -14,6 +14,7 @@ import com.tortaro.anywherepad.ui.annotation.ViewerController;
 import com.tortaro.anywherepad.ui.annotation.render.AnnotationRenderer;
 import com.tortaro.anywherepad.ui.agenda.LayoutElement;
 import com.tortaro.anywherepad.ui.pdfcache.PdfPageRenderer;
+import com.tortaro.anywherepad.ui.reconnect.ViewerMouseHandler;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -66,6 +67,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     private static final ExecutorService detailExecutor =
             Executors.newSingleThreadExecutor(new NamedThreadFactory("resolution displayer"));
     private PrivacyMouseHandler pageController;
+    private final ViewerMouseHandler mouseHandler;
     private PageImageFigure imageFigure;
     private ResolutionImageLoader imageLoader = new ResolutionImageLoader(this);
     private boolean annotationMode = false;
@@ -96,6 +98,11 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         getPage().markUnloaded();
         refreshPageData();
         pageController = new PrivacyMouseHandler(document, input, this);
+        // The page's mouse handler, made by the page as SidePageView makes its PageMouseListener: it takes the page's
+        // moves as a listener and its presses, releases, double clicks and drags through handleMouse*, passes them to
+        // the presenter and follows the page's links.
+        mouseHandler = new ViewerMouseHandler(this);
+        addMouseMotionListener(mouseHandler);
         addKeyListener(input.getKeyHandler());
     }
 
@@ -301,39 +308,34 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         return pageController;
     }
 
-    /** A press reaches the annotation tools both as a press and as the start of a drag. */
-    public void handleMousePressed(MouseEvent me) {
-        toLayer(me);
-        pageController.onMouseDown(me);
-        pageController.onDragStart(me);
-    }
-
-    public void handleMouseReleased(MouseEvent me) {
-        toLayer(me);
-        pageController.onMouseUp(me);
-        pageController.onDragEnd(me);
-    }
-
-    public void handleMouseDoubleClicked(MouseEvent me) {
-        toLayer(me);
-        pageController.onMouseDoubleClick(me);
-    }
-
-    public void handleMouseDragged(MouseEvent me) {
-        toLayer(me);
-        pageController.onDragMove(me);
+    /**
+     * The page's presenter: ViewerMouseHandler hands it the page's mouse events in content coordinates, and it
+     * passes them on to the annotation tools.
+     */
+    public PrivacyMouseHandler getPresenter() {
+        return pageController;
     }
 
     /**
-     * The tools take a press relative to the annotation layer (MouseHandler tests it with
-     * containsLocalPoint), as PanMouseHandler.acceptsPress makes it; the viewer hands it on in its
-     * content's coordinates. The page's own pan listener (PageView.register) is added first and has
-     * the event before this shift; the tools may read it later (a held press), so it stays shifted.
+     * The viewer's forwarders (and a vote option's ClickCursorListener) hand the page its presses, releases, double
+     * clicks and drags here; they go to the page's mouse handler only. (Draw2D's own handleMouse* would also hand them
+     * to the page's pan listener from PageView.register, whose press reaches PageViewer.getPageAt and fails on a page
+     * without a resolution layer.)
      */
-    private void toLayer(MouseEvent me) {
-        org.eclipse.draw2d.geometry.Rectangle layer = getAnnotationLayer().getBounds();
-        me.x -= layer.x;
-        me.y -= layer.y;
+    public void handleMousePressed(MouseEvent me) {
+        mouseHandler.mousePressed(me);
+    }
+
+    public void handleMouseReleased(MouseEvent me) {
+        mouseHandler.mouseReleased(me);
+    }
+
+    public void handleMouseDoubleClicked(MouseEvent me) {
+        mouseHandler.mouseDoubleClicked(me);
+    }
+
+    public void handleMouseDragged(MouseEvent me) {
+        mouseHandler.mouseDragged(me);
     }
 
     public boolean shouldUseHighRes() {

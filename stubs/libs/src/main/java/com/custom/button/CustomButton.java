@@ -51,6 +51,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected boolean checkable = false;
 	protected boolean flat = false;
 	protected boolean tabStop = true;
+	/** Set while a non-tab-stop button passes focus on, so the next one that is also no tab stop keeps it. */
+	private static boolean passingFocus;
 	/** Gap between the image and the text. */
 	protected int iconSpacing = 0;
 
@@ -164,8 +166,13 @@ public class CustomButton extends TextWidget implements ActionButton {
 				break;
 			case SWT.FocusIn:
 				// Not a tab stop: focus that did not come with the mouse over the button moves on.
-				if (!tabStop && getDisplay().getCursorControl() != this) {
-					traverse(SWT.TRAVERSE_TAB_NEXT);
+				if (!tabStop && !passingFocus && getDisplay().getCursorControl() != this) {
+					passingFocus = true;
+					try {
+						traverse(SWT.TRAVERSE_TAB_NEXT);
+					} finally {
+						passingFocus = false;
+					}
 					return;
 				}
 				focused = true;

@@ -10,4 +10,9 @@ public class SwtMouseEvent extends MouseEvent {
 	public SwtMouseEvent(EventDispatcher dispatcher, IFigure source, org.eclipse.swt.events.MouseEvent me) {
 		super(me.x, me.y, dispatcher, source, me.button, me.stateMask);
 	}
+
+	/** A copy of an event's position, button and state mask (ViewerMouseHandler.copyEvent), as 3.2's constructor takes them. */
+	public SwtMouseEvent(int x, int y, EventDispatcher dispatcher, IFigure source, int button, int stateMask) {
+		super(x, y, dispatcher, source, button, stateMask);
+	}
 }

@@ -10,7 +10,6 @@ import org.eclipse.swt.widgets.Shell;
  * that ends the flow clears that mark and hides or closes it. Call on the UI thread.
  */
 public class ResolutionProgressBar extends ProgressBarDialog {
-    private static boolean disposing;
     private static boolean smooth;
 
     public static void show(String message, boolean cancellable, boolean smoothProgress) {

@@ -120,6 +120,42 @@ public class PrivacyMouseHandler {
         getView().mouseHover(me);
     }
 
+    // ---- rt-links: the page's presenter (ResolutionDisplayer.getPresenter) for ui/reconnect/ViewerMouseHandler, which
+    // hands it each event in the page content's coordinates. A press and a release reach the tools both as such and
+    // as the start and end of a drag, as the page's mouse handling passed them on before.
+    public void onPress(MouseEvent me) {
+        onMouseDown(me);
+        onDragStart(me);
+    }
+
+    public void onRelease(MouseEvent me) {
+        onMouseUp(me);
+        onDragEnd(me);
+    }
+
+    public void onDoubleClick(MouseEvent me) {
+        onMouseDoubleClick(me);
+    }
+
+    public void onDrag(MouseEvent me) {
+        onDragMove(me);
+    }
+
+    public void onMove(MouseEvent me) {
+        onMouseHover(me);
+    }
+
+    public void onEnter(MouseEvent me) {
+        onMouseEnter(me);
+    }
+
+    /** The tools take no click and no exit of their own (MouseHandler has none). */
+    public void onClick(MouseEvent me) {
+    }
+
+    public void onExit(MouseEvent me) {
+    }
+
     private void commitChange() {
         pushCommand();
     }

@@ -293,6 +293,14 @@ public class ZoomScale {
         return scaleRect(r.x, r.y, r.width, r.height, scale);
     }
 
+    /**
+     * Scales the given bounds, in page units, by the scale the page content is drawn at, in place
+     * (ViewerMouseHandler), and returns them.
+     */
+    public static Rectangle scaledBounds(Rectangle r, float contentScale) {
+        return r.setBounds(scaleRect(r, contentScale));
+    }
+
     public static QuadCurve2D scaleQuadCurve(QuadCurve2D curve, float scale) {
         Point2D p1 = scalePoint2D(curve.getP1(), scale);
         Point2D cp = scalePoint2D(curve.getCtrlPt(), scale);

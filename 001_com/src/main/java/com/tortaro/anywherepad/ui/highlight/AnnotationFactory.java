@@ -45,7 +45,7 @@ public class AnnotationFactory {
     freehand.setAuthorId(Long.valueOf(SessionInfo.getCurrent().getLastActive()));
     freehand.setAuthorName(SessionInfo.getCurrent().getUserName());
     freehand.setColor(setting.getColor());
-    freehand.setName(id);
+    freehand.setDocumentId(id);
     freehand.setServerId(SessionInfo.getCurrent().getServerUrl());
     freehand.setCreatedAt(SessionInfo.getCurrent().getLastActive());
     freehand.setErase(notHighlighter);

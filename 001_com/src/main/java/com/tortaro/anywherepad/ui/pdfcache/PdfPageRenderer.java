@@ -179,7 +179,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 			if (action.getNameAsConstant(35) == 2433561)
 			{
 				String uri = action.getTextStreamValue(2433561);
-				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).label(getSubLabel()).build();
+				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).sourceFile(getSubLabel()).build();
 			}
 			else if (action.getNameAsConstant(35) == 1161711465)
 			{
@@ -194,7 +194,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 					else
 						logger.info("F is neither a text stream nor a dictionary");
 				}
-				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).label(getSubLabel()).build();
+				return SearchHit.builder(bounds).page(FIRST_PAGE).text(uri).sourceFile(getSubLabel()).build();
 			}
 			else if (action.getNameAsConstant(35) == 826094930)
 			{

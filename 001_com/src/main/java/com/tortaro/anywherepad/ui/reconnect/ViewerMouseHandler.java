@@ -15,6 +15,7 @@ import javax.swing.Timer;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.SwtMouseEvent;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
@@ -137,7 +138,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
     }
 
     @Override
-    public void mouseDragged(MouseEvent me, Point start)
+    public void onMouseDragged(MouseEvent me, Point start)
     {
         // Drags and releases with no press seen first are logged and ignored.
         if (!pressed) {
@@ -169,6 +170,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
     @Override
     public void mousePressed(MouseEvent me)
     {
+        super.mousePressed(me);
         pressed = true;
         lastEvent = copyEvent(me);
         getToolFigure().refreshView();
@@ -291,7 +293,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
 
     private SearchHit findItemAt(Point p)
     {
-        for (SearchHit item : getModel().getItems()) {
+        for (SearchHit item : getModel().getViewElements()) {
             if (ZoomScale.scaledBounds(item.getBounds(),
                     getToolFigure().getContentBounds()).contains(p)) {
                 return item;
@@ -322,7 +324,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
     {
 
         Point pointOut = new Point(pointIn.x, pointIn.y);
-        Rectangle contentBounds = getModel().getContentFigure().getBounds();
+        Rectangle contentBounds = getModel().getAnnotationLayer().getBounds();
         pointOut.x -= contentBounds.x -
                 getModel().getHorizontalScrollBar().getValue();
         pointOut.y -= contentBounds.y -
@@ -334,7 +336,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
     private MouseEvent copyEvent(MouseEvent me)
     {
         // Carries only position, source, button and state; the source must be an IFigure.
-        return new MouseEvent(me.x, me.y, null, (IFigure) me.getSource(),
+        return new SwtMouseEvent(me.x, me.y, null, (IFigure) me.getSource(),
                 me.button, me.getState());
     }
 }

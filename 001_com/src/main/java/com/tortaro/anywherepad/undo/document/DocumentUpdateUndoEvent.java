@@ -35,11 +35,11 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 
 	@Override
 	public void applyUndo() {
-		entry.removeAnnotation(repository);
+		entry.deleteItem(repository);
 		entry.setState(document, documentId, path, GestureState.STATE_NONE);
 
 		if (secondaryRepository != null) {
-			entry.removeAnnotation(secondaryRepository);
+			entry.deleteItem(secondaryRepository);
 			// The secondary record gets the toggled visibility, so the two records end up in
 			// opposite states.
 			entry.setState(document.toggle(), documentId, path, GestureState.STATE_NONE);

@@ -134,7 +134,10 @@ public abstract class AnywherePadLoginWindow extends AnywherePadWindow {
 	 */
 	protected void genMenuItem(String descResource, LINK_TYPE type,
 			Canvas parentCanvas, boolean addSeparator) {
-		final Hyperlink hprLinkServerUrl = formToolkit.createHyperlink(parentCanvas, ResourceUtils.getLabel(descResource), SWT.TRANSPARENT | SWT.CENTER);
+		// The first commit also passed SWT.CENTER, the same bit as SWT.EMBEDDED (1 << 24); a Hyperlink is a Canvas,
+		// and on GTK an embedded one is a socket for foreign windows that never paints. The bit is left out (the forms
+		// Hyperlink reads no alignment bit; its text is drawn from the left either way).
+		final Hyperlink hprLinkServerUrl = formToolkit.createHyperlink(parentCanvas, ResourceUtils.getLabel(descResource), SWT.TRANSPARENT);
 		hprLinkServerUrl.setUnderlined(false);
 		hprLinkServerUrl.setForeground(UiUtils.getHighlightedLinkColor());
 		// The link starts in the highlighted colour and switches to the normal link colour on the
@@ -178,8 +181,9 @@ public abstract class AnywherePadLoginWindow extends AnywherePadWindow {
 		Canvas linkContainer = new Canvas(rowCanvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		linkContainer.setLayout(rowLayout);
 		
+		// SWT.CENTER left out as in genMenuItem (the same bit as SWT.EMBEDDED).
 		final Hyperlink hprLinkServerUrl = formToolkit.createHyperlink(linkContainer,
-				ResourceUtils.getLabel(descResource), SWT.TRANSPARENT | SWT.CENTER);
+				ResourceUtils.getLabel(descResource), SWT.TRANSPARENT);
 		hprLinkServerUrl.setUnderlined(false);
 		hprLinkServerUrl.setForeground(UiUtils.getHighlightedLinkColor());
 		hprLinkServerUrl.addMouseMoveListener(new MouseMoveListener() {

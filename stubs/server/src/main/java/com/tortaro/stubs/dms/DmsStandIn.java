@@ -1624,7 +1624,11 @@ public final class DmsStandIn {
 			return;
 		}
 		if (m.getAttribute("onlineMeetingId").isEmpty()) {
-			m.setAttribute("onlineMeetingId", onlineIdOf(m.getAttribute("id")));
+			// a scheduled meeting goes online under its own id: the older client links a remote_meeting to its scheduled
+			// meeting by onlineMeetingId == the scheduled id (002 MeetingUtils.retrieveMeetingList, MeetingScheduleList
+			// onlineMeetingIds) and stores a joined meeting under its onlineMeetingId (JoinRemoteMeeting); it is a UUID
+			// string, as the newer client's ClientStartTask needs
+			m.setAttribute("onlineMeetingId", m.getAttribute("id"));
 		}
 		if (m.getAttribute("region").isEmpty()) {
 			m.setAttribute("region", a(org(), "REGION"));
@@ -1676,6 +1680,9 @@ public final class DmsStandIn {
 			// the host's end-meeting packet (DMSUtils.doEndRemoteMeeting) goes to everyone still in the meeting
 			com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"), x.p("MESSAGE"));
 			m.removeAttribute("_live");
+			// listed again as before its start: the older client puts every scheduled meeting whose id is a listed
+			// onlineMeetingId under In Progress (002 MeetingScheduleList.isRemoteMeeting)
+			m.removeAttribute("onlineMeetingId");
 			touch(m);
 			store.save();
 		}

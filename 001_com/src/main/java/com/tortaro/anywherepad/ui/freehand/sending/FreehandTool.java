@@ -113,7 +113,6 @@ public class FreehandTool extends HeldMouseTracker
             	pageType, pageNumber, point, getCurrentLayer(), 
             	mode, createStyle(), getAnnotationText());
             LOG.info("Starting a new Freehand with ID {}", item.getTitle());
-            this.builder.add(item);
             this.builder.setAnnotationSet(item);
             this.builder.setMode(mode);
             getOwner().onStrokeStarted();
@@ -270,7 +269,7 @@ public class FreehandTool extends HeldMouseTracker
             sendAnnotation(builder.getAnnotationSet());
         }
         builder.getAnnotationSet().setMode(mode);
-        this.document.addAnnotation(builder.getAnnotationSet());
+        this.document.addRecord(builder.getAnnotationSet());
         // A complete transfer, or full-repaint mode, repaints the whole page. Otherwise only the
         // padded bounds are redrawn.
         if (!builder.getAnnotationSet().getTransferInfo().isPartial() || getOwner().isFullRepaintMode())

@@ -25,6 +25,8 @@ public class SearchHitBuilder
     String tooltip;
     String description;
     Runnable action;
+    /** The id of the file the hit lies on (PdfPageRenderer's link hits); no reader of a hit asks for it. */
+    String sourceFile;
 
     SearchHitBuilder(int left, int top, int width, int height)
     {
@@ -93,6 +95,12 @@ public class SearchHitBuilder
     public SearchHitBuilder description(String description)
     {
         this.description = description;
+        return this;
+    }
+
+    public SearchHitBuilder sourceFile(String sourceFile)
+    {
+        this.sourceFile = sourceFile;
         return this;
     }
 
