@@ -1,6 +1,7 @@
 // Stand-in for the Draw2D MouseEvent built from an SWT mouse event, which later Draw2D offers and the
 // served Draw2D 3.2 keeps package-private: a public subclass that hands the SWT event's position,
-// button and state mask on to 3.2's constructor. (Shares Draw2D's package, as TextUtilities does.)
+// button and state mask on to 3.2's constructor; also a copy from position, button and state mask, which 3.2 keeps
+// package-private as well. (Shares Draw2D's package, as TextUtilities does.)
 package org.eclipse.draw2d;
 
 public class SwtMouseEvent extends MouseEvent {

@@ -45,7 +45,7 @@ public class AgendaListPanel extends AbstractTabContent {
 		// Rebuilt on every populate, so row positions always match the current agenda.
 		items = new ArrayList<>();
 
-		addHeader(contents, getModel().getDocumentTitle());
+		addHeader(contents, getModel().getMeeting().getTitle());
 
 		Map<?, ? extends AgendaSection> agendaItems = getModel().getAgendaItems();
 		if (agendaItems == null || agendaItems.isEmpty()) {

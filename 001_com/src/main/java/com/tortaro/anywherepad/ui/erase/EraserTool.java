@@ -11,11 +11,15 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 /**
  * The eraser's pointer handler on a page, made by the EraserController with the page's annotation
  * controllers: a primary click (a press released before it turned into a hold) erases the text of
- * the editable text box under the pointer, through EraseHelper.
+ * the editable text box under the pointer, through EraseHelper. A press, its drag and its release
+ * also draw an eraser stroke through the freehand controller's pen tool, which builds it as an
+ * eraser stroke while the eraser is the active tool (the older client's freehand listener serves
+ * the pen and the eraser alike).
  */
 public class EraserTool extends HeldMouseTracker {
 
   private final EraseHelper textEraser;
+  private final HighlightController strokeTool;
   private boolean longHold;
 
   public EraserTool(EraserController controller, DocumentViewerData document,
@@ -23,12 +27,21 @@ public class EraserTool extends HeldMouseTracker {
       AnnotationController markupTool, TextboxTool eraserTool) {
     super(document);
     this.textEraser = new EraseHelper(document, eraserTool);
+    this.strokeTool = highlightTool;
   }
 
   @Override
   public void onHoldStart(MouseEventWrapper e) {
     super.onHoldStart(e);
     longHold = false;
+    strokeTool.getHighlightTool().onHoldStart(e);
+  }
+
+  @Override
+  public void onRelease(MouseEventWrapper e) {
+    super.onRelease(e);
+    // Each drag step adds a point to the eraser stroke.
+    strokeTool.getHighlightTool().onRelease(e);
   }
 
   @Override
@@ -40,6 +53,7 @@ public class EraserTool extends HeldMouseTracker {
   @Override
   public void onHoldEnd(MouseEventWrapper e) {
     super.onHoldEnd(e);
+    strokeTool.getHighlightTool().onHoldEnd(e);
     if (!longHold && isPrimaryButton(e)) {
       textEraser.eraseAt(e.getLocation().x, e.getLocation().y);
     }

@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.Highl
 import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
-import com.tortaro.anywherepad.ui.postit.EraserTool;
+import com.tortaro.anywherepad.ui.erase.EraserTool;
 import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
 import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
@@ -70,7 +70,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         final ViewComponents components = parent.getPanel();
         
         this.selectionFilter = components.getHitTester();
-        this.pageNavigator = components.getZoom().getResizer();
+        this.pageNavigator = components.getRender().getEraserHandler();
         this.handScroller = components.getHitTest().getAnnotationHandler();
         this.markupSelector = components.getToolbar().getMarkupSelector();
         this.annotationEditor = components.getZoom().getLayout();

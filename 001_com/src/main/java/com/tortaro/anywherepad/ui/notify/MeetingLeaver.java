@@ -11,7 +11,7 @@ import com.tortaro.anywherepad.utils.MeetingMinutesManager;
 import com.tortaro.anywherepad.utils.MeetingRoleChecker;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.core.client.ui.meeting.viewer.content.ContentWidget;
 
 import org.apache.commons.lang3.mutable.MutableBoolean;
 import org.eclipse.swt.widgets.Control;
@@ -115,13 +115,13 @@ public class MeetingLeaver {
 	 */
 	void returnToPad(final NewViewerPanel currentViewer) {
 
-		// Focuses the pad the viewer was opened over when it is the main menu pad; otherwise, or with no
+		// Focuses the viewer's content widget when it is a ContentWidget; otherwise, or with no
 		// viewer, opens the main pad menu.
 		if (currentViewer != null) {
 			Control c = currentViewer.getContentControl();
 
-			if (c instanceof MainMenuPad) {
-				SwtUtils.focusWidget((MainMenuPad)c);
+			if (c instanceof ContentWidget) {
+				SwtUtils.focusWidget((ContentWidget)c);
 				return;
 			}
 

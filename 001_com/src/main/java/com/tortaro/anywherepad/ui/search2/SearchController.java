@@ -94,6 +94,15 @@ public class SearchController {
         resetNavigation();
     }
 
+    /**
+     * Ends the active search session when the viewer data is disposed. Nothing is posted: the
+     * viewer that would show the update is already gone.
+     */
+    public void dispose() {
+        activeSearch.ifPresent(s -> s.dispose());
+        activeSearch = Optional.empty();
+    }
+
     public void resetNavigation() {
         currentMatchIndex = -1;
         searchText = null;

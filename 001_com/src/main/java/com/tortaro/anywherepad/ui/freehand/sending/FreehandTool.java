@@ -21,6 +21,7 @@ import com.tortaro.anywherepad.ui.freehand2.FreehandSettingData;
 import com.tortaro.anywherepad.undo.document.DocumentUpdateUndoEvent;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.annotation.state.AnnotationVisibility;
+import com.tortaro.annotation.state.ToolType;
 import com.tortaro.pad.page.index.Page;
 
 import java.awt.geom.Rectangle2D;
@@ -109,7 +110,10 @@ public class FreehandTool extends HeldMouseTracker
             AnnotationPoint point = AnnotationFactory.fromPoint(
             	e.getLocation() );
             GestureState mode = GestureState.STATE_BEGAN;
-            FreehandRecord item = AnnotationFactory.create(
+            FreehandRecord item = ToolType.ERASER.equals(getOwner().getActiveTool())
+            	? AnnotationFactory.createFreehand(pageType, pageNumber, point, getCurrentLayer(),
+            		mode, createStyle(), getAnnotationText())
+            	: AnnotationFactory.create(
             	pageType, pageNumber, point, getCurrentLayer(), 
             	mode, createStyle(), getAnnotationText());
             LOG.info("Starting a new Freehand with ID {}", item.getTitle());

@@ -344,7 +344,7 @@ public class ToolbarPanel extends ScrollPopup {
 
   @Override
   protected void createControls() {
-    addSessionButtons(getContext().isHighlightEnabledUser());
+    addSessionButtons(getContext().getViewOptions().isHighlightEnabled());
 
     // Actions are fetched before rebuild(). Without the viewer's search ToolbarPanel, the previous list is
     // kept.

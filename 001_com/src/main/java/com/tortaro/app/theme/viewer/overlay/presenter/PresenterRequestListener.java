@@ -40,7 +40,7 @@ public class PresenterRequestListener implements CodedListener {
 		} else if (eventType == 402) {
 			handleRole(((NoticeBarMode) extra));
 		} else if (eventType == 417) {
-			applyFollowState(getSession().isFollowing());
+			applyFollowState(getSession().isFollowEnabled());
 		} else if (eventType == 425) {
 			// Event 425 must carry a Boolean; null fails on unboxing.
 			boolean visible = (boolean) evnt.getExtra();
@@ -76,7 +76,7 @@ public class PresenterRequestListener implements CodedListener {
 
 			// The button shows only for a local or shared file with follow enabled; otherwise the
 			// tooltip, button and menu are all hidden.
-			applyPresenterState(role, session.getFileSource().isLocalOrShared() && session.isFollowing());
+			applyPresenterState(role, session.getFileSource().isLocalOrShared() && session.isFollowEnabled());
 		}
 	}
 
