@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
-import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
 
@@ -39,13 +37,7 @@ public class CompletionDateTest {
     @Test
     public void aCompletionDateFromTheDmsIsReadBack() throws Exception {
         TestDevice.openDatabase();
-        User user = new User();
-        user.setUserId("7");
-        user.setServerId("S-AID");
-        AppContext.setLoginUser(user);
-        OrgProfile org = new OrgProfile();
-        org.setServerId("S-AID");
-        AppContext.setCurrentSession(org);
+        TestDevice.signIn("7", "S-AID");
         try (Connection conn = Database.getConnection(false); PreparedStatement st = conn.prepareStatement(
                 "insert into ACTION_ITEM (ACTION_ITEM_ID, MEETING_ID, AGENDA_ID, SERVER_ID, CREATE_BY, MESSAGE, STATUS, CHANGE_COUNT, COMPL_DT) "
                         + "values (?, 'M-AID', 'A-1', 'S-AID', '7', 'Send the budget', 'C', '1', ?)")) {

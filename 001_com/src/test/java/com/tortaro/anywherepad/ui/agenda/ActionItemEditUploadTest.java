@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.TestDms;
-import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
-import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session.SessionInfo;
@@ -69,13 +67,7 @@ public class ActionItemEditUploadTest {
         });
         ProxyManager.initHttpProxy(new ProxySettings());
         AppContext.setDmsUrl(TestDms.url(server));
-        User user = new User();
-        user.setUserId("7");
-        user.setServerId("S-AI2");
-        AppContext.setLoginUser(user);
-        OrgProfile org = new OrgProfile();
-        org.setServerId("S-AI2");
-        AppContext.setCurrentSession(org);
+        TestDevice.signIn("7", "S-AI2");
         AppContext.setDmsOffline(false);
         SessionInfo.create("7", 7L, "S-AI2", false, null);
         try (Connection conn = Database.getConnection(false); PreparedStatement st = conn.prepareStatement(
