@@ -473,7 +473,7 @@ public class FreeTextSearchBar extends Composite {
    * caught, so resetSearchParams still runs after it.
    */
   private void searchDocument(Document2 doc, String textToSearch, ResultSink sink) throws InterruptedException {
-    int documentIndex = meeting.findDocumentIndex(meeting.getDocumentId());
+    int documentIndex = meeting.getDocumentIndex();
     searchController.setSearchParams(documentIndex, doc.getSecondaryLabel());
     searchController.setDocument(SearchScope.DOCUMENT);
 
