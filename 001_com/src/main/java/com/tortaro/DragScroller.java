@@ -45,7 +45,8 @@ public class DragScroller {
         control.addMouseMoveListener(handler);
         if (control instanceof Composite) {
             for (Control child : ((Composite) control).getChildren()) {
-                attachRecursive(child, handler);
+                // Descendants drag-scroll only; the click goes to the control it was attached with.
+                attachRecursive(child, new Handler(null));
             }
         }
     }

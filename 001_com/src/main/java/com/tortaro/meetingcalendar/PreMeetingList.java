@@ -140,6 +140,7 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 
 	/** Files rows under group, listing the group once in groups. */
 	protected void addRowsToGroup(Map<G, List<I>> rowsByGroup, List<G> groups, List<I> rows, G group) {
+		rowsByGroup.computeIfAbsent(group, k -> new ArrayList<>());
 		for (I row : rows) {
 			addRowToGroup(rowsByGroup, groups, row, group);
 		}

@@ -75,10 +75,38 @@ public enum FileSource {
 	}
 
 	/**
-	 * Help and announcement files are only shown, never annotated.
+	 * The viewer is in a live (remote) meeting: the meeting's own copy or the shared presentation.
 	 */
 	public boolean isViewOnly() {
-		return isHelp() || isAnnouncement();
+		return isLocalOrShared();
+	}
+
+	/**
+	 * Announcement files and earlier revisions open in a read-only viewer.
+	 */
+	public boolean isReadOnly() {
+		return isAnnouncement() || isPreviousFile();
+	}
+
+	/**
+	 * A read-only viewer takes no comments.
+	 */
+	public boolean canComment() {
+		return !isReadOnly();
+	}
+
+	/**
+	 * A help file is itself help: no help tooltips are laid over it.
+	 */
+	public boolean isHelpDisabled() {
+		return isHelp();
+	}
+
+	/**
+	 * A read-only viewer builds no help button, so it gets no help tooltips.
+	 */
+	public boolean isTooltipDisabled() {
+		return isReadOnly();
 	}
 
 	/**

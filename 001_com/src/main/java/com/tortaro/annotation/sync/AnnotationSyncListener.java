@@ -1840,7 +1840,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setStatus(ServerConnection server, String data) {
-        server.saveFile(data);
+        return;
     }
 
     @Override

@@ -258,6 +258,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 
 	@Override
 	protected void insertDetails(Connection connection) {
+		assignDefaultName();
 		toRecord().save(connection);
 	}
 

@@ -202,6 +202,12 @@ public class HighlightStore extends AnnotationRepositoryBase<Highlight, Highligh
 		return activeHighlight;
 	}
 
+	/** SelectionRenderer draws the page's search matches and the active highlight as well as the stored highlights. */
+	@Override
+	public boolean hasItems() {
+		return super.hasItems() || !matches.isEmpty() || activeHighlight != null;
+	}
+
 	public void setMatches(List<PageMatch> matches) {
 		this.matches = matches;
 	}

@@ -27,7 +27,6 @@ import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -424,10 +423,8 @@ public class DocLibFileOpener extends DocumentOpenThread {
 
 		String downloadUrl = AppContext.getDmsUrl() + "/download.dms";
 		File serverDir = AppFiles.getServerDir(docId);
-		// downloadFile gives null when the DMS answers with an error.
-		File file = DmsConnector.downloadFile(downloadUrl, params, serverDir.getAbsolutePath(), docId,
-				filePath, getProgressCallback(), -1, -1, true, false, true);
-		status.setServerId(file != null ? HttpURLConnection.HTTP_OK : 0);
+		DmsConnector.downloadFile(downloadUrl, params, serverDir.getAbsolutePath(), docId,
+				filePath, status, -1, -1, true, getProgressCallback(), true);
 		return status;
 	}
 

@@ -694,10 +694,20 @@ public class LoginManager {
 	// ---- sign out ----
 
 	private static void raiseLogout(boolean showLoginScreen, String reason) {
+		raiseLogout(false, showLoginScreen, reason);
+	}
+
+	/** deleteData also asks the user first: LogoutHandler confirms only a deleting sign-out. */
+	private static void raiseLogout(boolean deleteData, boolean showLoginScreen, String reason) {
 		LOG.info("Logging out: {}", reason);
 		User user = AppContext.getLoginUser();
 		String serverId = user != null ? user.getServerId() : AppContext.getCurrentSessionName();
-		Application.raiseEvent(Events.newLogicEvent(AppEventCode.LOGOUT, new SessionEvent(false, false, showLoginScreen, serverId), null).build());
+		Application.raiseEvent(Events.newLogicEvent(AppEventCode.LOGOUT, new SessionEvent(deleteData, deleteData, showLoginScreen, serverId), null).build());
+	}
+
+	/** Clear data: signs out and deletes this account's local data, then shows the login screen. */
+	public static void logoutQuietly(String reason) {
+		raiseLogout(true, true, reason);
 	}
 
 	public static void logoutWithMessage(String reason) {

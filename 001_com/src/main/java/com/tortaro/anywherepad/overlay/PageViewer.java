@@ -170,7 +170,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         // annotationLayer, overlay and selectionTool exist only when their condition here holds,
         // so their getters and the isOver checks must allow null.
         if (document.isSessionDocument()) initAnnotations(document, eventDispatcher);
-        if (!permissions.isViewOnly())
+        if (!permissions.isHelpDisabled() && !permissions.isTooltipDisabled())
             initContextMenu(eventDispatcher, document);
         if (permissions.isPresenterControlEnabled()) initOverlay(document,
                 eventDispatcher);

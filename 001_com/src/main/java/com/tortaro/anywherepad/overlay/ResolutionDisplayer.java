@@ -230,7 +230,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
                             request, null).build());
                 });
             } else {
-                SwtUtils.runOnUi(getResolutionLayer()::refresh, true);
+                SwtUtils.runOnUi(getResolutionFigure()::refresh, true);
             }
         }
     }
@@ -641,8 +641,22 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         return this;
     }
 
-    public VotePanel getResolutionLayer() {
+    public VotePanel getResolutionFigure() {
         return resolutionFigure;
+    }
+
+    /**
+     * The page's resolution layer: the displayer itself, which holds the layer of the resolution
+     * figure (RESOLUTION_LAYER_KEY). ViewerEventHandler runs repaintPage, getViewSpec and getRowIndex
+     * on it; PageViewer.getPageAt looks up the figure under a point in it.
+     */
+    public ResolutionDisplayer getResolutionLayer() {
+        return this;
+    }
+
+    /** The row of the viewer this page is shown in: the viewer lists one page per row. */
+    public int getRowIndex() {
+        return getPageIndex();
     }
 
     private void removeResolutionFigure(boolean release) {

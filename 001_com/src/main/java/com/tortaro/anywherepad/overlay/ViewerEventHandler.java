@@ -80,10 +80,10 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             // Events 2050 to 2052 only run a resolution layer method on the UI thread, and any
             // result is discarded.
             case 2050:
-                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaint, true);
+                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaintPage, true);
                 break;
             case 2051:
-                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::refresh, true);
+                SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getViewSpec, true);
                 break;
             case 2052:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getRowIndex, true);

@@ -11,7 +11,10 @@ class SpinnerFocusListener extends FocusAdapter {
     }
 
     public void focusGained(FocusEvent focusevent) {
-	// Focus on a button is passed to the text field, where the arrow keys are handled.
-	spinner.valueText.setFocus();
+	// Focus on a button is passed to the text field, where the arrow keys are handled. Disposing the
+	// focused text field hands focus to a button (Control.fixFocus) while the text is already disposed.
+	if (!spinner.valueText.isDisposed()) {
+	    spinner.valueText.setFocus();
+	}
     }
 }

@@ -649,7 +649,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		if (t != null) {
 			return t;
 		}
-		if (meeting.isCurrentPageOutside()) {
+		if (meeting.isOutsideAgenda(meeting.getCurrentPage())) {
 			return timers.get(1);
 		}
 		return getTimerAt(meeting.getCurrentPage());
@@ -878,7 +878,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 			return;
 		}
 		String timerName = r.getReviewTitle();
-		long start = r.getStartTime();
+		long start = r.getEndTime();
 		long time = r.getTime();
 		meeting.getTimerService().updateTimer(timerName, start, time);
 	}

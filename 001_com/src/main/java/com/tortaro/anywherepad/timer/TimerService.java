@@ -8,10 +8,10 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 
 /**
  * The viewer's keeper of agenda timers that TimerMenu persists. Timers are identified by their
- * title (the agenda id); each holds the start offset and the elapsed time last given for it.
+ * title (the agenda id); each holds the end time and the elapsed time last given for it.
  * Each change also goes to the meeting over the open viewer's connection, in the messages the
  * other participants' AgendaTimerAction reads: 1700 {aid, dur, eps} starts a timer there
- * (ServerConnection.startAudio), 1702 {aid} resets it (ServerConnection.sendAudioId).
+ * (ServerConnection.startAudio), 1702 {aid} resets it (ServerConnection.sendAudioId), 1701 pauses it.
  */
 public class TimerService {
 
@@ -33,8 +33,16 @@ public class TimerService {
 		}
 	}
 
+	/**
+	 * The pause (TimerMenu.flushTimers after onTimerPaused): 1701 names no timer (ServerConnection.sendUnmute);
+	 * the meeting server, which keeps the timers it lists in 1704, tells the others which one paused and where.
+	 */
 	public synchronized void clearTimers() {
 		timers.clear();
+		ServerConnection connection = connection();
+		if (connection != null) {
+			connection.sendUnmute();
+		}
 	}
 
 	/** The connection of the open viewer's meeting, or null when no viewer is open. */

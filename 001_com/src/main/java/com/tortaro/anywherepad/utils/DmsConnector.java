@@ -846,10 +846,28 @@ public final class DmsConnector {
     }
 
     /** As above, with connect and read timeouts in ms (-1 for the default). */
-    @SneakyThrows
     public static File downloadFile(String url, Map<String, String> params, String folder, String docId, String fileName,
             LongConsumer progress, int connectTimeoutMs, int readTimeoutMs, boolean strict, boolean keepExisting,
             boolean quiet) {
+        return downloadFile(url, params, folder, docId, fileName, new ServerIdState(), connectTimeoutMs, readTimeoutMs,
+                strict, progress, keepExisting, quiet);
+    }
+
+    /**
+     * As above, keeping the state of the download in state (DocLibFileOpener.requestDownload, first commit): the
+     * reply's HTTP status (200 once the file is saved, else the DMS's, e.g. 553 for a wrong file password) and the
+     * DMS error of a failed reply.
+     */
+    public static File downloadFile(String url, Map<String, String> params, String folder, String docId, String fileName,
+            ServerIdState state, int connectTimeoutMs, int readTimeoutMs, boolean strict, LongConsumer progress, boolean quiet) {
+        return downloadFile(url, params, folder, docId, fileName, state, connectTimeoutMs, readTimeoutMs, strict, progress,
+                false, quiet);
+    }
+
+    @SneakyThrows
+    private static File downloadFile(String url, Map<String, String> params, String folder, String docId, String fileName,
+            ServerIdState state, int connectTimeoutMs, int readTimeoutMs, boolean strict, LongConsumer progress,
+            boolean keepExisting, boolean quiet) {
         // A document (download.dms) is kept as <docId> in its folder, where every caller reads it back
         // (AppFiles.getDocFile / hasDocFileOfSize(docId, docId, ..): DocLibFileOpener, FileUploader,
         // PreviousFileHandler, RemoteMeetingFileDownloader, ResolutionDownloader); the name those callers
@@ -867,7 +885,8 @@ public final class DmsConnector {
             request.setReadTimeoutMs(readTimeoutMs);
         }
         HttpURLConnection connection = openConnectionByMode(request.build(), strict);
-        if (failed(connection, new ErrorResponse())) {
+        if (failed(connection, state)) {
+            state.setServerId(connection.getResponseCode());
             if (!quiet) {
                 LOG.error("Download of {} failed with HTTP {}", docId, connection.getResponseCode());
             }
@@ -885,6 +904,7 @@ public final class DmsConnector {
                 }
             }
         }
+        state.setServerId(connection.getResponseCode());
         return target;
     }
 

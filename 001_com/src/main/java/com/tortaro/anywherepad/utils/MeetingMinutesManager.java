@@ -303,6 +303,20 @@ public class MeetingMinutesManager {
     }
 
     /**
+     * Locks or unlocks the minutes of the viewer's meeting, then opens the minutes tool window for
+     * the viewer (an open one is reloaded for it). The window asks for the lock itself when there
+     * are agenda items and nothing is left to upload; an unlock first clears the local lock flag,
+     * so that lock's reply brings the server's minutes into the window.
+     *
+     * @param originator The viewer data whose minutes are shown
+     * @param doLock Whether the minutes are locked (true) or unlocked (false) first.
+     */
+    public static void lockOrUnlockMinutes(final DocumentViewerData originator, final boolean doLock) {
+        lockOrUnlockMinutes(originator.getMeetingId(), doLock);
+        openWindow(originator, true);
+    }
+
+    /**
      * Every exception is logged and swallowed, so callers cannot see a failure. A null response
      * means no server reply and takes the offline path.
      */

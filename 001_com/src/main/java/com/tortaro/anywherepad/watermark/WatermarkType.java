@@ -48,7 +48,7 @@ public enum WatermarkType {
 		if (text == null) {
 			return "";
 		} else {
-			final String watermarkStr = text.getText();
+			final String watermarkStr = text.getTemplate();
 			// The user placeholder is filled first, then the date placeholder is filled in that
 			// result.
 			final String withUser = MessagePlaceholder.USER.replaceIn(watermarkStr, objetc);

@@ -223,7 +223,7 @@ public class RowPanel extends Panel implements WidthAdjustable {
 	}
 
 	protected EditorFigure createSignatureWidget() {
-		EditorFigure ef = new EditorFigure(owner.getCaret(), WrapMode.FIXED_MULTI_LINE, true);
+		EditorFigure ef = new EditorFigure(owner.getInputCaret(), WrapMode.FIXED_MULTI_LINE, true);
 		ef.setFont(SurveyConstants.TEXTBOX_FONT);
 		ef.setForegroundColor(Theme.textFieldTextColor.getColor());
 		ef.setMinLineCount(5);

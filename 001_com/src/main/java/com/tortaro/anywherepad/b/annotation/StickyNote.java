@@ -159,10 +159,12 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	}
 
 	/**
-	 * Loads the action item kept under this note's id; null when the note has none.
+	 * Loads the action item kept under this note's id; a note without one gets an empty item, as its
+	 * readers (GeometryUtils.drawNote, PostItModalHandler.loadActionItem) use it without a null test.
 	 */
 	public ActionItem loadActionItem(Connection connection, String postItId, String authorName) {
-		return ActionItemTable.loadItem(connection, postItId);
+		ActionItem item = ActionItemTable.loadItem(connection, postItId);
+		return item != null ? item : new ActionItem();
 	}
 
 	/**

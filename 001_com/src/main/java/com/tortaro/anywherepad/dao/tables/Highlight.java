@@ -54,29 +54,24 @@ public class Highlight extends Annotation {
 	}
 
   /**
-   * The area the highlight covers: the union of its HIGHLIGHT_RECTS ("[x;y,x;y]@@[x;y,x;y]", the
-   * form the annotation list reads); null without rectangles.
+   * The area the highlight covers: the union of its HIGHLIGHT_RECTS as the rows hold them
+   * ("{{x, y}, {w, h}}" each, HighlightRect.toString, the form AbstractHighlight.parseRects reads
+   * from the same column); null without rectangles.
    */
   public org.eclipse.swt.graphics.Rectangle getBounds() {
     String rects = getStringValue(FIELD_HIGHLIGHT_RECTS);
     if (rects == null || rects.trim().isEmpty()) {
       return null;
     }
-    int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
-    for (String rect : rects.split("@@")) {
-      for (String pair : rect.replace("[", "").replace("]", "").split(",")) {
-        String[] xy = pair.split(";");
-        if (xy.length == 2) {
-          int x = (int) Math.round(Double.parseDouble(xy[0].trim()));
-          int y = (int) Math.round(Double.parseDouble(xy[1].trim()));
-          minX = Math.min(minX, x);
-          minY = Math.min(minY, y);
-          maxX = Math.max(maxX, x);
-          maxY = Math.max(maxY, y);
-        }
-      }
+    org.eclipse.swt.graphics.Rectangle union = null;
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("\\{\\{(-?[\\d.]+), (-?[\\d.]+)\\}, \\{(-?[\\d.]+), (-?[\\d.]+)\\}\\}").matcher(rects);
+    while (m.find()) {
+      org.eclipse.swt.graphics.Rectangle r = new org.eclipse.swt.graphics.Rectangle((int) Double.parseDouble(m.group(1)),
+          (int) Double.parseDouble(m.group(2)), (int) Double.parseDouble(m.group(3)), (int) Double.parseDouble(m.group(4)));
+      union = union == null ? r : union.union(r);
     }
-    return minX > maxX ? null : new org.eclipse.swt.graphics.Rectangle(minX, minY, maxX - minX, maxY - minY);
+    return union;
   }
 
   /** The highlight's colour from its COLOR value (a highlight colour or a markup style), as the annotation mapper reads COLOR. */

@@ -77,7 +77,7 @@ public class CastVoteHandler extends VoteErrorHandler {
             data.setVotedByUserId(castVoter.getVotedByUserId());
             data.setVotedByName(castVoter.getVotedByName());
             DocumentViewerData documentViewer = SwtUtils.getViewer().getDocumentViewer();
-            if (documentViewer.getPermissions().isViewOnly() || !documentViewer.isInMeeting()) {
+            if (documentViewer.getPermissions().isReadOnly() || !documentViewer.isInMeeting()) {
                 // If the viewer is read-only or not inside the meeting, store the vote and refresh the
                 // resolution only; do not broadcast.
                 Application.raiseEvent(

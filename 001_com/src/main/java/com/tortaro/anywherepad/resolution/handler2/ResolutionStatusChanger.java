@@ -92,7 +92,7 @@ public class ResolutionStatusChanger extends NetworkEventHandler {
         if (VoteActionType.RECORD_DECISION == action && SwtUtils.getViewer() != null) {
             DocumentViewerData documentViewer = SwtUtils.getViewer().getDocumentViewer();
             if (meeting.isShowOfHands()
-                && (documentViewer.getPermissions().isViewOnly() || !documentViewer.isInMeeting())) {
+                && (documentViewer.getPermissions().isReadOnly() || !documentViewer.isInMeeting())) {
                 // If the viewer is read-only or not inside the meeting, retrieve the resolution anew
                 // and display the record decision dialog.
                 Semaphore semaphore = new Semaphore(0);

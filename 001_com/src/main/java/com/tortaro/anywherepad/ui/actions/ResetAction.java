@@ -22,7 +22,7 @@ public class ResetAction extends ControlAction {
 	@Override
 	public void perform() {
 		// Performing only resets the controller's view, whatever the search state.
-		getController().resetViewBounds();
+		getController().resetView();
 	}
 
 	@Override

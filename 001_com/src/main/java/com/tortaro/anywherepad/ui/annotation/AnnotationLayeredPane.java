@@ -379,6 +379,7 @@ public class AnnotationLayeredPane extends LayeredPane {
      * @param repaintNow - pass true to repaint the overlay layer as well.
      */
     public void refreshLayers(final boolean repaintNow) {
+        setAnnotationRepaintRequested(true);
         highlightFigure.repaint();
         annotationFigure.repaint();
         noteFigure.repaint();

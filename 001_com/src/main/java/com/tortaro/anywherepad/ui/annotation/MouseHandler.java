@@ -44,7 +44,7 @@ public class MouseHandler {
     public void mouseUp(MouseEvent me) {
         if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
             MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onRelease(me2);
+            panelHandler.onMouseUp(me2);
         }
     }
 

@@ -347,7 +347,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
         popupMenu.addLocalizedItem(UiText.PROFILE_CLEAR_DATA, () -> {
             popupMenu.hide();
-            LoginManager.logoutSilently("Logged out from user popup menu.");
+            LoginManager.logoutQuietly("Logged out from user popup menu.");
         });
 
         this.passwordExpiryChecker = checker;

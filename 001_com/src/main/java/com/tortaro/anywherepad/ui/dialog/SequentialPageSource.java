@@ -3,7 +3,8 @@ package com.tortaro.anywherepad.ui.dialog;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 /**
- * Page jumper where page numbers are used directly as indexes.
+ * Page jumper over the whole viewer: a 1-based content page number goes to its index past the cover
+ * pages (DocumentViewerData.getRelativePage), so behind one cover page the number is the index.
  */
 public class SequentialPageSource extends AbstractPageJumper {
     public SequentialPageSource(DocumentViewerData viewerData) {
@@ -17,7 +18,7 @@ public class SequentialPageSource extends AbstractPageJumper {
 
     @Override
     public int pageToIndex(int page) {
-        return page;
+        return getViewerData().getRelativePage(page);
     }
 
     @Override

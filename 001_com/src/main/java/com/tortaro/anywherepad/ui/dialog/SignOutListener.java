@@ -17,6 +17,6 @@ class SignOutListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		LoginManager.logoutSilently("Logged out from My Profile.");
+		LoginManager.logoutQuietly("Logged out from My Profile.");
 	}
 }

@@ -62,7 +62,7 @@ public class UnreadHintPresenter extends AbstractSearchPanel {
     private void showReadState(boolean isUnread) {
         // Users who can neither comment nor annotate get the ACK wording instead of the DOC
         // wording.
-        boolean isNoComment = getContext().getPermissions().isViewOnly();
+        boolean isNoComment = !getContext().getPermissions().canComment() && !getContext().getPermissions().isLibrary();
         String text;
         if (isUnread) {
             text = isNoComment ? UiText.ACK_MARKED_AS_UNREAD.getText2() : UiText.DOC_MARKED_AS_UNREAD.getText2();

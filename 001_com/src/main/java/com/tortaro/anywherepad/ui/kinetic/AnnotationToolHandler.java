@@ -7,7 +7,6 @@ import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.ui.annotation.ViewerController;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
-import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.ConversationEraseTool;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.HighlightConversationTool;
 import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
@@ -42,7 +41,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     private final MoveTool annotationEditor;
 
     final MarkupEventHandler freehandTool;
-    private final ConversationEraseTool eraserTool;
+    private final com.tortaro.anywherepad.ui.postit.EraserTool eraserTool;
     private final HighlightTool highlighterTool;
     private final MoveTool commentTool;
     private final HighlightConversationTool conversationTool;
@@ -76,7 +75,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         this.annotationEditor = components.getZoom().getLayout();
         
         this.freehandTool = components.getToolbar().getMarkupEventHandler();
-        this.eraserTool = components.getSelection().getDeleteTool();
+        this.eraserTool = components.getZoom().getResizer();
         this.highlighterTool = components.getMenu().getFreehandTool();
         this.textBoxTool = components.getHandler().getTextBoxTool();
         this.conversationTool = components.getSelection().getHelper();
@@ -309,6 +308,15 @@ public class AnnotationToolHandler extends HeldMouseTracker
         super.onRelease(ev);
         toolsByType.get(getOwner().getActiveTool()).beginDrag(ev);
     }
+
+    /**
+     * A release over the current page ends this tracker's hold; the tools get the release as the
+     * end of the hold (onHoldEnd), so nothing is dispatched here.
+     */
+    public void onMouseUp(MouseEventWrapper ev)
+    {
+        super.onRelease(ev);
+    }
     
     /**
      * The active handler sees this event, is then cleared, and legacy mode is turned off.
@@ -336,7 +344,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     {
         super.onDoubleClick(ev);
 
-        if (getOwner().isViewOnly())
+        if (getOwner().isViewMode())
         {
             scheduleHoldCheck(ev);
         }
@@ -360,7 +368,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     public void onEnter(MouseEventWrapper ev)
     {
         super.onEnter(ev);
-        if (getOwner().isViewOnly())
+        if (getOwner().isViewMode())
         {
             if (selectionFilter.isOverAnnotation(ev.getSwtLocation()))
             {

@@ -408,7 +408,8 @@ public class SearchController {
                 }
             }
         }
-        SwtUtils.getViewer().getScreen().getMainViewerController().scrollTo(new Point(x, y));
+        // x and y are on the page: each page scrolls in its own viewport (PageView is a ScrollPane).
+        SwtUtils.getViewer().getScreen().getMainViewerController().getPage(pageFileIndex).scrollTo(new Point(x, y));
         postSearchUpdate();
         if (isNavigation) {
             // While presenting, the rects are also sent to the presentation for this page key.

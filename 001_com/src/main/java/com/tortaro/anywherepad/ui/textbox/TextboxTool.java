@@ -380,6 +380,8 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         text.setChangeCount(getSettings().getInitialChangeCount());
         text.setWidth(MarkerUtils.LARGE_TEXT_EXTENT.width);
         text.setHeight(MarkerUtils.LARGE_TEXT_EXTENT.height);
+        text.setFontSize(getSettings().getTextBoxSize());
+        text.setColor(getSettings().getTextBoxColour());
         SessionInfo si = SessionInfo.getCurrent();
         text.setAuthorId(si.getLastActive());
         text.setTitle(si.getUserName());

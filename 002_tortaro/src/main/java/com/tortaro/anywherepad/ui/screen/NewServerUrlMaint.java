@@ -1177,6 +1177,7 @@ public class NewServerUrlMaint {
 		final String finalUrl = isDefault ? AnywherePadEngine.getDefaultDmsUrl() : LoginUtils.cleanUrl(serverUrl);
 
 		proxy.setField("PROXY_ENABLED", enableProxy.getSelection() ? ActiveSQLiteRecord.TRUE : ActiveSQLiteRecord.FALSE);
+		proxy.setField("SAME_PROXY_FOR_ALL", enableSameProxy.getSelection() ? ActiveSQLiteRecord.TRUE : ActiveSQLiteRecord.FALSE);
 
 		if (enableProxy.getSelection()) {
 			if (enableSameProxy.getSelection()) {

@@ -16,6 +16,7 @@ import com.tortaro.anywherepad.ui.utils.UiUtils;
 import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.DBUtils;
 import com.tortaro.anywherepad.utils.DMSUtils;
+import com.tortaro.anywherepad.utils.ProxyUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 
 import java.awt.Dimension;
@@ -294,6 +295,8 @@ public class LoginScreen extends AnywherePadLoginWindow implements NewServerUrlM
 					AnywherePadEngine.setDmsUrl(org.getUrl());
 					AnywherePadEngine.setOrgProfileRecord(org);
 				}
+				// the organisation's own proxy settings apply from now on, as after a save in its dialog
+				ProxyUtils.refreshProxySettings();
 				mode = LoginUtils.isEnterprise() ? LoginScreenMode.ENTERPRISE : LoginScreenMode.PUBLIC;
 				refreshServer();
 				return;

@@ -200,6 +200,9 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/hqhh/login", false, x -> login(x, true));
 		route("/oauth/token", false, this::token);
 		route("/sso/login", false, this::ssoLogin);
+		// the sign-up page of a storage adapter that wants its users to sign up (FILEADAPTER signUp="Y")
+		route("/adapterSignUp", false, x -> x.text("text/html; charset=UTF-8", "<html><body><h3>" + esc(x.p("ADAPTER_NAME"))
+				+ "</h3><p>You are signed up. Close this window to go on.</p></body></html>"));
 		route("/jsp/dm/servlet/keepAlive", false, x -> x.xml("<SUCCESS>" + (session(x) != null) + "</SUCCESS>"));
 		route("/jsp/dm/servlet/logout", false, this::logout);
 		route("/jsp/dm/servlet/getNotification", false, this::notification);
@@ -946,6 +949,12 @@ public final class DmsStandIn {
 			v.put("UPLOAD_BY", d.getAttribute("UPLOAD_BY"));
 			v.put("UPLOAD_DT", d.hasAttribute("UPLOAD_DT") ? d.getAttribute("UPLOAD_DT") : String.valueOf(f.lastModified()));
 			v.put("CHECKSUM", d.getAttribute("CHECKSUM"));
+			if (!d.getAttribute("PWORD").isEmpty()) {
+				// a password-protected file: the client reads PWORD "Y" and the password's date PWD_DT
+				// (FileSystemObject.isPasswordProtected / getPwdDate); the password itself stays here
+				v.put("PWORD", "Y");
+				v.put("PWD_DT", d.getAttribute("PWD_DT"));
+			}
 			if (listing) {
 				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -992,6 +1001,20 @@ public final class DmsStandIn {
 						.append(esc(a(ad, "description"))).append("\"/>");
 			}
 			x.xml(eim(1, null, null, sb.toString()));
+		} else if ("GET_FILE_LIST".equals(x.p("ACTION")) && adapter != null && "Y".equals(a(adapter, "signUp"))
+				&& store.findBy("adapters", "signup", "key", a(adapter, "name") + ":" + x.userId) == null) {
+			// not signed up to this adapter yet: 17202, in the error stream the clients read it from
+			x.xml(403, eim(0, "17202", "Please sign up to " + a(adapter, "name") + " first.", ""));
+		} else if ("GET_SIGN_UP_METHOD".equals(x.p("ACTION")) && adapter != null) {
+			x.xml(eim(1, null, null, "<SIGNUPDATA signUpMethod=\"Url\" signUpUrl=\"" + esc("http://127.0.0.1:"
+					+ System.getProperty("dms.port", "8765") + "/adapterSignUp?ADAPTER_NAME=" + a(adapter, "name")) + "\"/>"));
+		} else if ("REGISTER_ADAPTER".equals(x.p("ACTION")) && adapter != null) {
+			// the user has signed up (URL) or given the adapter's login (USERNAME, PWD): kept as a signup entry
+			Element su = store.doc.createElement("signup");
+			su.setAttribute("key", a(adapter, "name") + ":" + x.userId);
+			store.section("adapters").appendChild(su);
+			store.save();
+			x.xml(eim(1, null, null, ""));
 		} else if ("GET_FILE_LIST".equals(x.p("ACTION")) && adapter != null) {
 			// one adapter folder (OBJ_ID, the top folder without it) in the library's PARENT form, each entry marked
 			// with its adapter (FILE_ADAPTER_NM), which the newer client reads as "kept by an adapter"
@@ -1016,40 +1039,19 @@ public final class DmsStandIn {
 				}
 			}
 			x.xml(sb.append("</PARENT>").toString());
-		} else if ("DOWNLOAD_FILE".equals(x.p("ACTION")) && adapter != null) {
+		} else if (("DOWNLOAD_FILE".equals(x.p("ACTION")) || "GET_FILE".equals(x.p("ACTION"))) && adapter != null) {
 			// the DMS takes its own copy of the adapter's document (a library-wide document marked FROM_ADAPTER) and
 			// answers the finished task with the copy's doc id; a copy older than the adapter's file is "outdated"
-			// until a FORCE request renews it
-			Element src = null;
-			for (Element e : Store.children(adapter, "doc")) {
-				if (x.p("OBJ_ID").equals(e.getAttribute("OBJ_ID"))) {
-					src = e;
-				}
-			}
+			// until a FORCE request renews it (the older client asks GET_FILE with FORCED)
+			Element src = adapterDoc(adapter, x.p("OBJ_ID"));
 			if (src == null) {
 				x.xml(eim(0, "20001", "The file cannot be found.", ""));
 				return;
 			}
-			String from = a(adapter, "name") + ":" + a(src, "OBJ_ID");
-			Element copy = store.findBy("documents", "doc", "FROM_ADAPTER", from);
-			boolean force = "Y".equals(x.p("FORCE")) || copy == null;
-			if (copy == null) {
-				long n = store.next("doc");
-				copy = store.doc.createElement("doc");
-				copy.setAttribute("DOC_ID", "D-" + n);
-				copy.setAttribute("OBJ_ID", String.valueOf(n));
-				copy.setAttribute("FROM_ADAPTER", from);
-				copy.setAttribute("UPLOAD_BY", x.userId);
-				store.section("documents").appendChild(copy);
-			}
-			boolean outdated = !force && !a(copy, "FILE_VERSION").equals(a(src, "FILE_VERSION"));
-			if (force) {
-				for (String k : new String[] { "NAME", "FILE", "FILE_VERSION", "PAGES" }) {
-					copy.setAttribute(k, a(src, k));
-				}
-				copy.setAttribute("UPLOAD_DT", String.valueOf(System.currentTimeMillis()));
-				store.save();
-			}
+			Element old = store.findBy("documents", "doc", "FROM_ADAPTER", a(adapter, "name") + ":" + a(src, "OBJ_ID"));
+			boolean force = "Y".equals(x.p("FORCE")) || "Y".equals(x.p("FORCED"));
+			boolean outdated = old != null && !force && !a(old, "FILE_VERSION").equals(a(src, "FILE_VERSION"));
+			Element copy = adapterCopy(adapter, src, force, x.userId);
 			x.xml(eim(1, null, null, "<task taskId=\"" + store.next("task") + "\"/><file docId=\"" + esc(a(copy, "DOC_ID"))
 					+ "\" outdated=\"" + (outdated ? "Y" : "N") + "\"/>"));
 		} else if ("CHECK_TASK".equals(x.p("ACTION"))) {
@@ -1060,6 +1062,41 @@ public final class DmsStandIn {
 		}
 	}
 
+	/** The adapter's document with this OBJ_ID, or null. */
+	private static Element adapterDoc(Element adapter, String objId) {
+		Element src = null;
+		for (Element e : Store.children(adapter, "doc")) {
+			if (objId.equals(e.getAttribute("OBJ_ID"))) {
+				src = e;
+			}
+		}
+		return src;
+	}
+
+	/** The DMS's own copy of an adapter's document (FROM_ADAPTER), taken when there is none yet or renew asks. */
+	private Element adapterCopy(Element adapter, Element src, boolean renew, String userId) {
+		String from = a(adapter, "name") + ":" + a(src, "OBJ_ID");
+		Element copy = store.findBy("documents", "doc", "FROM_ADAPTER", from);
+		if (copy == null) {
+			long n = store.next("doc");
+			copy = store.doc.createElement("doc");
+			copy.setAttribute("DOC_ID", "D-" + n);
+			copy.setAttribute("OBJ_ID", String.valueOf(n));
+			copy.setAttribute("FROM_ADAPTER", from);
+			copy.setAttribute("UPLOAD_BY", userId);
+			store.section("documents").appendChild(copy);
+			renew = true;
+		}
+		if (renew) {
+			for (String k : new String[] { "NAME", "FILE", "FILE_VERSION", "PAGES" }) {
+				copy.setAttribute(k, a(src, k));
+			}
+			copy.setAttribute("UPLOAD_DT", String.valueOf(System.currentTimeMillis()));
+			store.save();
+		}
+		return copy;
+	}
+
 	/** An uploaded file (multipart UPLOADED_ITEM) becomes a library document; photos go to the photo folder. */
 	private void upload(Exchange x) {
 		byte[] bytes = x.files.get("UPLOADED_ITEM");
@@ -1067,6 +1104,12 @@ public final class DmsStandIn {
 			x.xml(eim(0, "20030", "No file was sent.", ""));
 			return;
 		}
+		Element d = storeUpload(x, bytes);
+		x.xml(eim(1, null, null, "<document id=\"" + a(d, "DOC_ID") + "\"/>"));
+	}
+
+	/** Keeps an uploaded file as a library document (a photo, TO_PHOTO_FOLDER=Y, in the photo folder). */
+	private Element storeUpload(Exchange x, byte[] bytes) {
 		String name = x.fileNames.getOrDefault("UPLOADED_ITEM", "upload").replaceAll(".*[/\\\\]", "");
 		long n = store.next("doc");
 		Element d = store.doc.createElement("doc");
@@ -1087,7 +1130,7 @@ public final class DmsStandIn {
 		}
 		store.section("documents").appendChild(d);
 		store.save();
-		x.xml(eim(1, null, null, "<document id=\"" + a(d, "DOC_ID") + "\"/>"));
+		return d;
 	}
 
 	/** A document already held with this CHECKSUM (SHA-1 of the file), as escaped FILE_SYS_OBJ text. */
@@ -1104,6 +1147,11 @@ public final class DmsStandIn {
 		Element d = store.document(x.p("DOC_ID"), x.p("OBJ_ID"));
 		if (d == null || !mayRead(d, x.userId, x.p("MEETING_ID"))) {
 			x.xml(404, "<ERROR CODE=\"20001\">The file cannot be found.</ERROR>");
+			return;
+		}
+		if (!d.getAttribute("PWORD").isEmpty() && !d.getAttribute("PWORD").equals(x.p("PASSWORD"))) {
+			// a protected file is sent only with its password; 553 is the client's "incorrect password"
+			x.xml(553, "<ERROR CODE=\"2\">The password is incorrect.</ERROR>");
 			return;
 		}
 		try {
@@ -1314,6 +1362,14 @@ public final class DmsStandIn {
 						if (c.getAttribute("action").isEmpty() && c.getAttribute("act").isEmpty()) {
 							c.setAttribute("action", deleted(item) ? "D" : "I");
 						}
+						// the clients read the date back as epoch millis (Annotation.setAnnotationDateString);
+						// their upload sends it as "dd-MM-yyyy HH:mm:ss GMT+hh:mm" (TimeUtils.formatUploadDate)
+						for (String dtName : new String[] {"annotationDt", "annotDt"}) {
+							long millis = uploadDateMillis(c.getAttribute(dtName));
+							if (millis >= 0) {
+								c.setAttribute(dtName, String.valueOf(millis));
+							}
+						}
 					}
 				}
 				if (og.hasChildNodes()) {
@@ -1478,9 +1534,11 @@ public final class DmsStandIn {
 		if (d == null) {
 			x.xml(eim(0, "20001", "The file cannot be found.", ""));
 		} else if (d.getAttribute("PWORD").equals(x.p("PWD"))) {
-			x.xml(eim(1, null, null, ""));
+			// params doc@id and pwd@dt (Params.getDocId / getPasswordDate), kept with the hashed password
+			x.xml(eim(1, null, null, "<doc id=\"" + esc(d.getAttribute("DOC_ID")) + "\"/><pwd dt=\"" + esc(d.getAttribute("PWD_DT")) + "\"/>"));
 		} else {
-			x.xml(eim(0, "20040", "The password is incorrect.", ""));
+			// code "2" is the wrong password (DocLibFileOpener.INCORRECT_PASSWORD_CODE: prompt again)
+			x.xml(eim(0, "2", "The password is incorrect.", ""));
 		}
 	}
 
@@ -1527,8 +1585,9 @@ public final class DmsStandIn {
 		m.setAttribute("preparedBy", host.getAttribute("NAME"));
 		m.setAttribute("hostName", host.getAttribute("NAME"));
 		m.setAttribute("email", host.getAttribute("EMAIL"));
-		// its online (session) id in the form hostMeeting gives one: the client opens it through UUID.fromString
-		m.setAttribute("onlineMeetingId", onlineIdOf(id));
+		// its online (session) id in the form hostMeeting gives one (its own id): the client opens it through
+		// UUID.fromString, and the older client stores the joined meeting under it (JoinRemoteMeeting)
+		m.setAttribute("onlineMeetingId", id);
 		m.setAttribute("status", "A");
 		Element files = doc.createElement("files");
 		Element agendas = doc.createElement("agendas");
@@ -1601,12 +1660,6 @@ public final class DmsStandIn {
 	 */
 	private String newMeetingId() {
 		return String.format("00000000-0000-0000-0000-%012d", store.next("meeting"));
-	}
-
-	/** The online (session) id of a hosted meeting: its UUID with the fourth group 0001, else "R" + id. */
-	static String onlineIdOf(String id) {
-		return id.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}")
-				? id.substring(0, 19) + "0001" + id.substring(23) : "R" + id;
 	}
 
 	private Element liveMeeting(Exchange x) {
@@ -1758,6 +1811,14 @@ public final class DmsStandIn {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		} else if ("A".equals(x.p("TYPE"))) {
+			// a storage adapter's document (ADAPTER_NAME, its OBJ_ID) joins as the DMS's own copy of it
+			Element adapter = store.findBy("adapters", "FILEADAPTER", "name", x.p("ADAPTER_NAME"));
+			Element src = adapter == null ? null : adapterDoc(adapter, x.p("OBJ_ID"));
+			d = src == null ? null : adapterCopy(adapter, src, false, x.userId);
+		} else if (x.files.containsKey("UPLOADED_ITEM")) {
+			// a photo the DMS does not hold yet comes with the request itself (the older client's TO_PHOTO_FOLDER=Y)
+			d = storeUpload(x, x.files.get("UPLOADED_ITEM"));
 		} else {
 			d = store.document(x.p("DOC_ID"), x.p("DOC_ID"));
 		}
@@ -1985,9 +2046,14 @@ public final class DmsStandIn {
 				r.setAttribute("status", "E");
 			}
 			// each file with its byte size (ResolutionDownloader.runFileDownloads parses convertedSize and size;
-			// the "already on the device" test compares them), as FILE_SYS_OBJ's FILE_SIZE / CONVERTED_FILE_SIZE
+			// the "already on the device" test compares them), as FILE_SYS_OBJ's FILE_SIZE / CONVERTED_FILE_SIZE;
+			// the files of its viewable documents (documents/document/files/file) are among them too
 			Element c = (Element) r.cloneNode(true);
-			for (Element f : Store.children(Store.child(c, "files"), "file")) {
+			List<Element> all = new ArrayList<>(Store.children(Store.child(c, "files"), "file"));
+			for (Element d : Store.children(Store.child(c, "documents"), "document")) {
+				all.addAll(Store.children(Store.child(d, "files"), "file"));
+			}
+			for (Element f : all) {
 				Element doc = store.findBy("documents", "doc", "DOC_ID", f.getAttribute("docId"));
 				String size = doc == null ? "0" : String.valueOf(store.file(doc).length());
 				if (f.getAttribute("size").isEmpty()) {
@@ -2537,6 +2603,17 @@ public final class DmsStandIn {
 
 	static String esc(String s) {
 		return StringEscapeUtils.escapeXml10(s == null ? "" : s);
+	}
+
+	/** An uploaded annotation date ("15-12-2026 04:12:12 GMT+00:00") as epoch millis; -1 for any other text. */
+	private static long uploadDateMillis(String s) {
+		SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss z");
+		f.setLenient(false);
+		try {
+			return f.parse(s).getTime();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	private static long parseLong(String s, long dflt) {

@@ -38,12 +38,17 @@ public final class MeetingServer extends WebSocketServer {
 	static final int VIEWER_REQUEST_TO_BE_SPEAKER = 400, VIEWER_CANCEL_REQUEST = 401, VIEWER_SYNC_ON_JOIN = 402,
 			VIEWER_SYNC_CURRENT_PAGE = 403, VIEWER_NO_SPEAKER = 404, NAV_LOCK = 405;
 	static final int ANNOT_COLOR = 612, ANNOT_DELTA_REQ = 617, ANNOT_DELTA_RESP = 618, ANNOT_DELTA_VERSION = 619;
+	static final int AGENDA_TIMER_START = 1700, AGENDA_TIMER_PAUSE = 1701, AGENDA_TIMER_RESET = 1702,
+			AGENDA_TIMER_ASK = 1703, AGENDA_TIMER_SYNC = 1704;
+	/** a joining newer client's ask for the vote in progress (ServerConnection.sendReset, 1406 ""); the
+	 *  members read 1406 as a call for vote {resId} (FocusVoteLoader), so the ask is not passed on */
+	static final int VOTE_ASK = 1406;
 	/** codes that change the shared annotations: kept, their count being the room's annotation version (619),
 	 *  and replayed from a member's version when it asks for the delta (617) */
 	private static final List<Integer> SAVED_ANNOTATIONS = List.of(600, 601, 602, 603, 609, 610, 613, 614, 615, 622);
 	/** codes only the host consumes (protocol version, P2P file serving, sleep, client crypto) */
 	private static final List<Integer> NOT_RELAYED = List.of(-1, PING_SPEAKER, MEETING_INFO_REQ, 105, 108, 109, 110, 114,
-			ANNOT_DELTA_REQ, 900, 903, 906);
+			ANNOT_DELTA_REQ, 900, 903, 906, VOTE_ASK);
 
 	/** One connected client. */
 	static final class Member {
@@ -77,6 +82,9 @@ public final class MeetingServer extends WebSocketServer {
 		Integer speakerColor;
 		/** shared annotation messages as sent, in order */
 		final List<String> annotations = new ArrayList<>();
+		/** agenda timers as started (1700 {aid, dur, eps}): aid -> {dur, eps, when started}; and the running one */
+		final Map<String, long[]> timers = new LinkedHashMap<>();
+		String runningTimer;
 
 		Room(String meetingId) {
 			this.meetingId = meetingId;
@@ -322,6 +330,56 @@ public final class MeetingServer extends WebSocketServer {
 				delta.put("annotChanges", new ArrayList<>());
 				send(m, ANNOT_DELTA_RESP, delta);
 			}
+			case AGENDA_TIMER_START -> {
+				Map<?, ?> t = (Map<?, ?>) payload;
+				room.runningTimer = str(t.get("aid"));
+				room.timers.put(room.runningTimer, new long[] {num(t.get("dur")), num(t.get("eps")), System.currentTimeMillis()});
+				relay(m, raw, false);
+			}
+			case AGENDA_TIMER_PAUSE -> {
+				// the newer client's pause names no timer (""); the others get the running one and its elapsed
+				// time, {aid, eps}, as AgendaTimerAction.updateTimer reads it
+				long[] t = room.runningTimer == null ? null : room.timers.get(room.runningTimer);
+				if (t != null) {
+					t[1] += System.currentTimeMillis() - t[2];
+					Map<String, Object> pause = new LinkedHashMap<>();
+					pause.put("aid", room.runningTimer);
+					pause.put("eps", t[1]);
+					for (Member o : room.members) {
+						if (o.joined && o != m) {
+							send(o, AGENDA_TIMER_PAUSE, pause);
+						}
+					}
+					room.runningTimer = null;
+				}
+			}
+			case AGENDA_TIMER_RESET -> {
+				String aid = str(((Map<?, ?>) payload).get("aid"));
+				room.timers.remove(aid);
+				if (aid.equals(room.runningTimer)) {
+					room.runningTimer = null;
+				}
+				relay(m, raw, false);
+			}
+			case AGENDA_TIMER_ASK -> {
+				// a joining member asks for the agenda timers (ServerConnection.sendReset, 1703 ""): 1704 lists
+				// them {run, runAid, agdTmrs: [{aid, dur, eps}]} as AgendaTimerAction.syncTimers reads it, the
+				// running one with its elapsed time now
+				List<Map<String, Object>> all = new ArrayList<>();
+				for (Map.Entry<String, long[]> e : room.timers.entrySet()) {
+					long[] t = e.getValue();
+					Map<String, Object> timer = new LinkedHashMap<>();
+					timer.put("aid", e.getKey());
+					timer.put("dur", t[0]);
+					timer.put("eps", e.getKey().equals(room.runningTimer) ? t[1] + System.currentTimeMillis() - t[2] : t[1]);
+					all.add(timer);
+				}
+				Map<String, Object> sync = new LinkedHashMap<>();
+				sync.put("run", room.runningTimer == null ? "N" : "Y");
+				sync.put("runAid", room.runningTimer);
+				sync.put("agdTmrs", all);
+				send(m, AGENDA_TIMER_SYNC, sync);
+			}
 			case LEAVE_MEETING -> {
 				m.socket.setAttachment(null);
 				leave(m);
@@ -459,6 +517,10 @@ public final class MeetingServer extends WebSocketServer {
 
 	private static String str(Object o) {
 		return o == null ? "" : String.valueOf(o);
+	}
+
+	private static long num(Object o) {
+		return o instanceof Number n ? n.longValue() : Long.parseLong(str(o));
 	}
 
 	static Map<String, String> query(String resource) {

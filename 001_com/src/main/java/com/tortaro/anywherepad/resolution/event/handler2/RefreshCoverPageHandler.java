@@ -75,7 +75,7 @@ public class RefreshCoverPageHandler extends UIEventHandler {
 
     /**
      * Picks what runs once the wait window is done. The cover, with an optional reset, wins over a
-     * reset alone. For example, displayCover false with refreshDocument true gives resetViewBounds only,
+     * reset alone. For example, displayCover false with refreshDocument true gives resetView only,
      * and both false gives null.
      */
     private Runnable buildCompletionAction(final DocumentViewerData viewerData, boolean displayCover, boolean refreshDocument )
@@ -83,7 +83,7 @@ public class RefreshCoverPageHandler extends UIEventHandler {
         if ( displayCover ) {
             return () -> showCoverAndClose( viewerData, refreshDocument );
         } else if( refreshDocument ) {
-            return viewerData::resetViewBounds;
+            return viewerData::resetView;
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class RefreshCoverPageHandler extends UIEventHandler {
     private void showCoverAndClose( final DocumentViewerData viewerData, boolean refreshDocument ) {
         Application.raiseEvent( Events.newUIEvent( VotingEvent.CLOSE_DIALOG, PresenterModel.class).build() );
         if( refreshDocument ) {
-            viewerData.resetViewBounds();
+            viewerData.resetView();
         }
     }
 }

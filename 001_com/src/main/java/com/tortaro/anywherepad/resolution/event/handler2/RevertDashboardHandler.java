@@ -56,7 +56,7 @@ public class RevertDashboardHandler extends UIEventHandler {
         Application.raiseEvent( Events.newUIEvent( VotingEvent.DISPLAY_MY_VOTE_UI, new VoterEvent( resolutionId, voter ), IModel.class ).build() );
         NewViewerPanel viewer = SwtUtils.getViewer();
         if (null != viewer) {
-            viewer.getViewerData().resetViewBounds();
+            viewer.getViewerData().resetView();
         }
     }
 

@@ -27,7 +27,7 @@ public class VerifyDashboardHandler extends UIEventHandler {
             final ResolutionRefEvent resolutionEvent = (ResolutionRefEvent) rawEventData;
             final ResolutionDisplayer voteReference = resolutionEvent.getRef();
             final String resolutionId = resolutionEvent.getKey();
-            final VotePanel panel = voteReference.getResolutionLayer();
+            final VotePanel panel = voteReference.getResolutionFigure();
 
             // Do nothing if the resolution layer is disposed or has no vote dashboard.
             if( voteReference.isDisposed() || null == panel ) {

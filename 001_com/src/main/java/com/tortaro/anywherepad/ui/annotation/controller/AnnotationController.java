@@ -432,6 +432,20 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
+    /**
+     * Shows a draft conversation in the side panel's thread view, as the thread and member
+     * presenters do; the side panel opens itself when it is closed (ListsSidePanel.showConversation).
+     */
+    public void showConversation( final Conversation conversation ) {
+        Application.raiseEvent( Events
+            .newUIEvent(
+                ConversationEvent.DISPLAY_CONVERSATION_THREAD,
+                new SidePanelViewEvent( conversation, SidePanelView.fromPanelState( getSettings().getFileSource() ) ),
+                IModel.class )
+            .build() );
+    }
+
+
     public void showConversationThread( final Conversation conversation ) {
         final PanelSettings settings = getSettings().getPanelSettings();
         // Returns early when the open side panel already shows this thread. The cast assumes the

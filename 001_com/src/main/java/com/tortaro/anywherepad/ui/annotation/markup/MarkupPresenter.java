@@ -82,6 +82,15 @@ public class MarkupPresenter extends AbstractItemController {
      */
     public void refresh() {
         getState().getAnnotationLayer().getUpdateManager().performUpdate();
+        // The page just made current: the markup tool gets its store, and a page without a text
+        // layout yet is segmented in the background (as the conversation controller's onReload).
+        HighlightStore store = getCurrentStore();
+        if (store != null) {
+            markupEventHandler.getTool().setAnnotations(store);
+            if (store.getAccess() == null) {
+                markupEventHandler.getTool().segmentPage(getSettings().getPageInfo(getActivePage()));
+            }
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public class MinutesButton extends ToolbarMenuItem {
     SwtUtils.runOnUi(() -> {
       getContext().setVoteLock(false);
       MeetingMinutesManager.showToolbar();
-      MeetingMinutesManager.lockOrUnlockMinutes(context.getMeetingId(), false);
+      MeetingMinutesManager.lockOrUnlockMinutes(context, false);
     }, true);
   }
 

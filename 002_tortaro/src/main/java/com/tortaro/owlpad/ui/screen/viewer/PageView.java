@@ -305,7 +305,9 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 				if((!isVisible && !highResolution) || (highResolution && Math.abs(diff) > 3))
 					return;
 				
-				Image img = cache.get(getPageNo());
+				// As in getRealImage, page 0 is not taken from the shared cache: a page 0 image rendered
+				// before layout (size 1) would otherwise be reused at every later size.
+				Image img = getPageNo() != 0 ? cache.get(getPageNo()) : null;
 				try {					
 					if(img == null){
 						if(highResolution){

@@ -1,10 +1,13 @@
 package com.tortaro.anywherepad.ui.annotation.markup.region;
 
+import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.annotation.markup.MarkupPresenter;
 import com.tortaro.anywherepad.ui.graphics.HeldMouseTracker;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
+import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
+import com.tortaro.annotation.state.ToolType;
 
 /**
  * Mouse tool of the text markup tools (highlight, underline, strike-through): a press anchors the
@@ -20,6 +23,10 @@ public class MarkupEventHandler extends HeldMouseTracker {
         super(presenter.getDocumentSession());
         this.presenter = presenter;
         this.tool = new TextStyleHighlightTool(presenter);
+    }
+
+    public TextStyleHighlightTool getTool() {
+        return tool;
     }
 
     @Override
@@ -52,9 +59,26 @@ public class MarkupEventHandler extends HeldMouseTracker {
         super.onHoldEnd(e);
         if (page >= 0) {
             AppContext.setAnnotating(false);
+            // Read before finish(), which clears it.
+            HighlightAnnotation made = (HighlightAnnotation) tool.getCurrentHighlight();
             tool.finish();
             presenter.refresh(page, true);
             page = -1;
+            // The note tool: a new highlight gets its note; a click that made none opens a new note
+            // there, unless a note is already there (as the older client's note-mode release).
+            if (ToolType.NOTE.equals(getOwner().getActiveTool())) {
+                PostItModalHandler notes = presenter.getPanel();
+                if (made != null) {
+                    notes.openHighlight(made, false);
+                } else if (!notes.hasPostItAt(e.getSwtLocation())) {
+                    notes.openPostItAt(e.getSwtLocation());
+                }
+            }
+            // A click on a stored note that made no highlight is left to the note's own tool, which
+            // opens it (the older client's click after the release).
+            if (made == null && presenter.getPanel().hasPostItAt(e.getSwtLocation())) {
+                return;
+            }
             e.consume();
         }
     }

@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation3.MarkupStyle;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
+import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
 import com.tortaro.anywherepad.ui.annotation.markup.MarkupPresenter;
 import com.tortaro.anywherepad.undo.entity.RepositoryInsertUndoEvent;
@@ -58,6 +59,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 		hgl.applyStyle(getDocumentData().getStyleOptions());
 		hgl.setDocumentId(getAnnotations().getDocumentId());
 		hgl.setTitle(getDocumentData().getUser().getName());
+		hgl.setAuthorId(SessionInfo.getCurrent().getLastActive());
 		return hgl;
 	}
 

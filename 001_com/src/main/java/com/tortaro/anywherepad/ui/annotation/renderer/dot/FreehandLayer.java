@@ -348,7 +348,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         // In main mode the viewer's own strokes are drawn gray with opacity raised to at least
         // 0.3, so 0.1 or null becomes 0.3. Other strokes keep their colour and opacity.
         final boolean ownWhiteboard = pageView.isMainMode()
-            && pageView.getDocumentViewer().isViewerOwner(((Annotation) stroke).getAuthorId());
+            && pageView.getDocumentViewer().isOwnAnnotation((Annotation) stroke);
 
         final Color color;
         Float opacity;

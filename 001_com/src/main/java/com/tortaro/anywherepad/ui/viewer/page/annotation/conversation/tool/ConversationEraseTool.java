@@ -49,7 +49,7 @@ public class ConversationEraseTool
             // A resolved conversation opens as a new draft built from the annotation. Others open
             // by their id.
             if (a.isResolved()) {
-                controller.showConversationThread(controller.toDraftConversation(a));
+                controller.showConversation(controller.toDraftConversation(a));
             } else {
                 controller.openConversationById(a.getAnnotationId());
             }

@@ -129,15 +129,6 @@ public class HighlightConversationTool extends HeldMouseTracker {
 	private void prepare() {
 		controller.prepare();
 	}
-
-	/**
-	 * The event location made relative to the page's annotation layer, the origin that
-	 * PageView.containsLocalPoint measures from.
-	 */
-	private static org.eclipse.draw2d.geometry.Point toLayerPoint(PageView canvas, org.eclipse.draw2d.geometry.Point location) {
-		org.eclipse.draw2d.geometry.Rectangle layer = canvas.getAnnotationLayer().getBounds();
-		return new org.eclipse.draw2d.geometry.Point(location.x - layer.x, location.y - layer.y);
-	}
 	
     private void startHighlight(MouseEventWrapper e) {
 		Annotation a = (Annotation)factory.getCurrentHighlight();
@@ -145,7 +136,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
 		Point swtLoc = e.getSwtLocation();
         // Proceeds when the press hits the canvas or a highlight already exists. With no canvas
         // nothing happens.
-        if (canvas != null && (canvas.containsLocalPoint(toLayerPoint(canvas, e.getEvent().getLocation())) || a != null)) {
+        if (canvas != null && (canvas.containsLocalPoint(e.getEvent().getLocation()) || a != null)) {
             if (a == null) {
                 // With no highlight yet, a populated draft is stored and given a zero-sized
                 // rectangle at the press point, so it has an anchor.
@@ -158,7 +149,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
             // otherwise the press y is used.
             a.setLocationY(a.isPositioned() ? a.getCenterY() : swtLoc.y);
             Conversation conversation = controller.toDraftConversation(a);
-            controller.showConversationThread(conversation);
+            controller.showConversation(conversation);
             e.consume();
 	    	if (isHighlightAt(e.getSwtLocation())) {
 	    	    getOwner().setCursor(Theme.focusHighlightCursor);
