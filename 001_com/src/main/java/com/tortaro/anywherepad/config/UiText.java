@@ -573,7 +573,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	NO_REVIEWERS("no_reviewers"),
 	NO_SIGNERS("signer.no_signer_label"),
 	NOTES_LIST_ACTION_ITEM("notes_list.action_items"),
-	NOTES_LIST_PAGE_NO("notes_list.page_no"),
+	NOTES_LIST_PAGE_NO("notes_list.page_no", MessagePlaceholder.NUMBER),
 	NOTIF_GENERAL_HEADER("notif.general_header"),
 	NOTIF_NO_THANKS("notif.no_thanks"),
 	NOTIF_UPDATE("LBL.VM_NOTIF_GET_UPD"),

@@ -25,6 +25,7 @@ import com.tortaro.anywherepad.events.postbox.data.PostBoxEventData;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.userkeys.UserKeys;
 import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.session2.SessionEvent;
 import com.tortaro.anywherepad.session2.SessionOptions;
@@ -32,6 +33,7 @@ import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.authentication.LoginFailure;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
+import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriHandler;
@@ -58,6 +60,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -748,11 +751,16 @@ public class LoginManager {
 	}
 
 	/** Forgets the session of the user. */
-	public static void clearLoginState(User user) {
+	public static void clearLoginState(User user) throws SQLException {
 		new LoginManager().clearLoginStateFor(user, false);
 	}
 
-	public void clearLoginStateFor(User user, boolean keepUser) {
+	/** Deletes the user's local data, its rows (ServerDataUtils.deleteUserRecords) and its folder, as a logout with delete data needs. */
+	public void clearLoginStateFor(User user, boolean keepUser) throws SQLException {
+		if (user != null) {
+			Database.execute((SqlAction) conn -> ServerDataUtils.deleteUserRecords(conn, user.getUserId(), user.getServerId()));
+			AppFiles.deleteUserFolder(user.getUserId());
+		}
 		if (user != null && user.equals(AppContext.getLoginUser()) && !keepUser) {
 			AppContext.setLoginUser(null);
 		}

@@ -43,8 +43,9 @@ public class TextWrapperBuilder {
 	}
 
 	/**
-	 * A positive value is the width the lines wrap at instead of the one given to the constructor
-	 * (MeetingSection.refresh3 hands its title labels the list's available width on each resize).
+	 * A wider value is the width the lines wrap at instead of the one given to the constructor
+	 * (MeetingSection.refresh3 hands its title labels the list's available width on each resize);
+	 * a smaller one, such as the 1 of the chat thread's name label, keeps the constructor's width.
 	 */
 	public TextWrapperBuilder indent(int indent) {
 		this.indent = indent;
@@ -61,7 +62,7 @@ public class TextWrapperBuilder {
 	 * throw NullPointerException.
 	 */
 	public TextWrapper2 build() {
-		final int width = indent > 0 ? indent : this.width;
+		final int width = Math.max(indent, this.width);
 		if (even) {
 			if (truncation == TruncationMode.TRUNCATE_RIGHT) {
 				return new TextWrapper(measurerFactory, width, maxLines);

@@ -19,7 +19,6 @@ import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.i18n.LocaleManager;
-import com.tortaro.query.QueryRegistry;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -37,21 +36,13 @@ public class AddActionItemTest {
 
     @After
     public void cleanUp() throws Exception {
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement items = conn.prepareStatement("delete from ACTION_ITEM where SERVER_ID = 'S-AIA'");
-                PreparedStatement queue = conn.prepareStatement("delete from UPLOAD_ACTION_ITEM_QUEUE where SERVER_ID = 'S-AIA'")) {
-            items.executeUpdate();
-            queue.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-AIA", "ACTION_ITEM", "UPLOAD_ACTION_ITEM_QUEUE");
+        TestDevice.signOut();
     }
 
     @Test
     public void aNewItemIsStoredUnderTheMeetingAndQueuedAsNew() throws Exception {
-        TestDevice.openDatabase();
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
         // the locale, applied at start as AnywherePadMain.start does (the viewer's watermark formats its time with it)
         AppContext.applyLocale(LocaleManager.getCurrent());
         User user = new User();

@@ -42,15 +42,7 @@ public class PostItImportTest {
 
     @After
     public void cleanUp() throws Exception {
-        try (Connection conn = Database.getConnection(false)) {
-            for (String table : new String[] {"POST_IT", "HIGHLIGHT", "ACTION_ITEM"}) {
-                try (PreparedStatement st = conn.prepareStatement("delete from " + table + " where SERVER_ID = ?")) {
-                    st.setString(1, "S-V4");
-                    st.executeUpdate();
-                }
-            }
-            conn.commit();
-        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V4", "POST_IT", "HIGHLIGHT", "ACTION_ITEM");
         AppContext.setLoginUser(null, true, "test end");
     }
 

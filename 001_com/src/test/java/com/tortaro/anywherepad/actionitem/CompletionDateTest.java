@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ActionItemTable;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.DateTimeUtil;
@@ -25,13 +24,8 @@ public class CompletionDateTest {
 
     @After
     public void cleanUp() throws Exception {
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement items = conn.prepareStatement("delete from ACTION_ITEM where SERVER_ID = 'S-AID'")) {
-            items.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-AID", "ACTION_ITEM");
+        TestDevice.signOut();
     }
 
     @Test

@@ -12,11 +12,8 @@ import com.tortaro.anywherepad.dao.tables.ServerUserAccntTable;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.query.QueryRegistry;
 import com.sun.net.httpserver.HttpServer;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,22 +38,14 @@ public class AccountPhotoTest {
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement photo = conn.prepareStatement("delete from USER_AVATAR where SERVER_ID = 'S-L7'");
-                PreparedStatement account = conn.prepareStatement("delete from SERVER_USER_ACCNT where SERVER_ID = 'S-L7'")) {
-            photo.executeUpdate();
-            account.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-L7", "USER_AVATAR", "SERVER_USER_ACCNT");
+        TestDevice.signOut();
     }
 
     @Test
     public void aUsersPhotoIsFetchedKeptAndShown() throws Exception {
         SwtUtils.getDisplay(); // the program sets up its display on the main thread first
-        TestDevice.openDatabase();
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
         List<String> sent = new CopyOnWriteArrayList<>();
         server = TestDms.serve("/jsp/dm/servlet/getAccountPhoto", body -> {
             sent.add(body);

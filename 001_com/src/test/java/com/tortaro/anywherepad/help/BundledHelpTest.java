@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
-import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.i18n.LocaleManager;
-import com.tortaro.query.QueryRegistry;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -33,15 +29,10 @@ public class BundledHelpTest {
         String home = System.getProperty("user.home");
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
         try {
-            TestDevice.openDatabase();
-            QueryRegistry.getInstance().loadQueries();
+            TestDevice.openDatabaseAndQueries();
             AppContext.applyLocale(LocaleManager.getCurrent());
             FileUtils.deleteDirectory(AppFiles.getHelpFolder().getParentFile());
-            try (Connection conn = Database.getConnection(false);
-                    PreparedStatement st = conn.prepareStatement("delete from MEETING_SCHED where SERVER_ID = 'HELP'")) {
-                st.executeUpdate();
-                conn.commit();
-            }
+            TestDevice.deleteRows("SERVER_ID = ?", "HELP", "MEETING_SCHED");
 
             HelpManager.INSTANCE.storeBundledHelpFiles();
             AppFiles.cleanHelpFolder();

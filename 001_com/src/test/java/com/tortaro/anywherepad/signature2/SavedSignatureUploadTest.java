@@ -9,17 +9,13 @@ import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.utils.ProxyManager;
-import com.tortaro.query.QueryRegistry;
 import com.tortaro.security.CryptoCodec;
 import com.tortaro.security.UploadKeyPair;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,20 +34,14 @@ public class SavedSignatureUploadTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        TestDevice.openDatabase();
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
     }
 
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement st = conn.prepareStatement("delete from SAVED_SIGNATURE where SERVER_ID = 'S-V7'")) {
-            st.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V7", "SAVED_SIGNATURE");
+        TestDevice.signOut();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
-import com.tortaro.query.QueryRegistry;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLDecoder;
@@ -42,23 +41,14 @@ public class MinutesUploadTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        TestDevice.openDatabase();
-        // as AnywherePadMain does after the database
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
     }
 
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement st = conn.prepareStatement("delete from UPLOAD_MEETING_MINUTES where MEETING_ID like 'M10-%'");
-                PreparedStatement agenda = conn.prepareStatement("delete from MEETING_SCHED_AGENDA where MEETING_ID like 'M10-%'")) {
-            st.executeUpdate();
-            agenda.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("MEETING_ID like ?", "M10-%", "UPLOAD_MEETING_MINUTES", "MEETING_SCHED_AGENDA");
+        TestDevice.signOut();
         AppContext.setDmsOffline(true);
     }
 

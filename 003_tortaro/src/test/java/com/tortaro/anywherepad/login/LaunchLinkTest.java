@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.StandInDms;
 import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.db.record.OrgProfileRecord;
@@ -37,7 +38,7 @@ public class LaunchLinkTest {
 		// as the program does once a link's sign-in is over
 		AutoLoginUtils.setAutoLoginEnabled(false);
 		AutoLoginUtils.setViewMeetingNow(false);
-		EnterEmailCheckTest.forgetOrganisation(AnywherePadEngine.getDmsURL());
+		ProgramStart.forgetOrganisation(AnywherePadEngine.getDmsURL());
 	}
 
 	/** B2: a meet-now link names the server, the meeting to join and a known account. */

@@ -216,17 +216,17 @@ public class VotePanel extends MarginFigure {
 		// held through the submit.
 		if (!resolution.canVoteOn(user)) {
 			MessageDialog dialog = ResolutionUi.buildSubmitVotePrompt(null, newVoteOpt);
-			user.setVoteLock(true);
+			user.hold();
 			if (IDialogConstants.OK_ID != dialog.open()) {
 				voteOptionsFigure.selectOption(previousValue);
-				user.setVoteLock(false);
+				user.release();
 				return;
 			}
 		}
 		// The user is always held before submitting. The check avoids a second hold when the
 		// prompt path already took one.
-		if (!user.isVisibleTemp()) {
-			user.setVoteLock(true);
+		if (!user.isHeld()) {
+			user.hold();
 		}
 
 		ResolutionVoteHelper.castVote(user, resolution.getId(), this.vote, newVoteOpt, this.vote.getNotes());

@@ -195,6 +195,11 @@ public class VoteDialog extends AbstractModalDialog {
         noteText.setTopIndex(noteText.getLineCount() - 1);
     }
 
+    /** Whether this vote dialog is showing (RevertDashboardHandler.hasActiveVote). */
+    public boolean isActive() {
+        return isOpen();
+    }
+
     @Override
     protected String getRequiredValue() {
         return vote.getId();

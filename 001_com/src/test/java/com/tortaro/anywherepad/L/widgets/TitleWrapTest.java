@@ -11,8 +11,10 @@ import org.junit.Test;
 
 /**
  * M2: a meeting title in the meeting list is a WrappingLabel made as PreMeetingList.addSizedLabel makes it (the
- * list's width, indent 0); on each resize MeetingSection.refresh3 gives every title label the list's available
- * width through setIndent, and the title wraps at that width (TextWrapper2.createSWT -> TextWrapperBuilder).
+ * list's width at build time, indent 0); on each resize MeetingSection.refresh3 gives every title label the list's
+ * available width through setIndent, and the title wraps at that width where it is wider than the one the label was
+ * built with (TextWrapper2.createSWT -> TextWrapperBuilder). C1: a smaller indent, as the chat thread's name label
+ * has (ConversationThreadPanel.createNameLabel: new WrappingLabel(calculateNameWidth(), 1)), keeps the label's width.
  */
 public class TitleWrapTest {
 
@@ -27,14 +29,26 @@ public class TitleWrapTest {
         assertEquals("a title that fits stays on one line", "Management Review", title.getText());
 
         int management = width(font, "Management");
-        title.setIndent(management + width(font, "Rev"));
-        String[] lines = title.getText().split("\n");
-        assertEquals("a narrower list wraps it between its words", 2, lines.length);
+        WrappingLabel early = new WrappingLabel(0, 0);
+        early.setFont(font);
+        early.setText("Management Review");
+        early.setIndent(management + width(font, "Rev"));
+        String[] lines = early.getText().split("\n");
+        assertEquals("a title built before the list had a width wraps at the width given", 2, lines.length);
         assertEquals("Management", lines[0].strip());
         assertEquals("Review", lines[1].strip());
         for (String line : lines) {
             assertTrue(line + " fits", width(font, line.strip()) <= management + width(font, "Rev"));
         }
+    }
+
+    @Test
+    public void aSenderNameKeepsTheWidthOfItsLabel() {
+        Font font = Display.getDefault().getSystemFont();
+        WrappingLabel name = new WrappingLabel(width(font, "Alice Tan") + 4, 1);
+        name.setFont(font);
+        name.setText("Alice Tan");
+        assertEquals("the name reads whole on one line", "Alice Tan", name.getText());
     }
 
     private static int width(Font font, String text) {

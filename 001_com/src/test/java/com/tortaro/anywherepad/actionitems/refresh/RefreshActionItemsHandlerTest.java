@@ -49,17 +49,11 @@ public class RefreshActionItemsHandlerTest {
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement st = conn.prepareStatement("delete from ACTION_ITEM where SERVER_ID = ?")) {
-            st.setString(1, "S-AI1");
-            st.executeUpdate();
-            conn.commit();
-        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-AI1", "ACTION_ITEM");
         if (AppContext.getLoginUser() != null) {
             AppContext.getLoginUser().setActionItemTrackerSyncDate("0");
         }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.signOut();
     }
 
     @Test

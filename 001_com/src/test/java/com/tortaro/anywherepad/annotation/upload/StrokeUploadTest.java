@@ -39,13 +39,7 @@ public class StrokeUploadTest {
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement strokes = conn.prepareStatement("delete from FREEHAND where SERVER_ID = 'S-V3'");
-                PreparedStatement queue = conn.prepareStatement("delete from UPLOAD_DOCUMENT_ANNOTATION where SERVER_ID = 'S-V3'")) {
-            strokes.executeUpdate();
-            queue.executeUpdate();
-            conn.commit();
-        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V3", "FREEHAND", "UPLOAD_DOCUMENT_ANNOTATION");
     }
 
     @Test

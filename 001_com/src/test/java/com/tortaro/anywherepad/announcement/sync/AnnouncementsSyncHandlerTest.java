@@ -58,12 +58,7 @@ public class AnnouncementsSyncHandlerTest {
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement st = conn.prepareStatement("delete from ANNOUNCEMENT where SERVER_ID = ?")) {
-            st.setString(1, "S-N1");
-            st.executeUpdate();
-            conn.commit();
-        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-N1", "ANNOUNCEMENT");
         if (AppContext.getLoginUser() != null) {
             AppContext.getLoginUser().setAnnouncementsLastSyncDate(0L);
         }

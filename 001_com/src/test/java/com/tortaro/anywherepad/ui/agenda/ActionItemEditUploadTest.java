@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.meeting.actionitem.upload.AgendaItemSyncTask;
-import com.tortaro.query.QueryRegistry;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLDecoder;
@@ -39,22 +38,14 @@ public class ActionItemEditUploadTest {
 
     @BeforeClass
     public static void openLocalDatabase() {
-        TestDevice.openDatabase();
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
     }
 
     @After
     public void cleanUp() throws Exception {
         server.stop(0);
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement items = conn.prepareStatement("delete from ACTION_ITEM where SERVER_ID = 'S-AI2'");
-                PreparedStatement queue = conn.prepareStatement("delete from UPLOAD_ACTION_ITEM_QUEUE where SERVER_ID = 'S-AI2'")) {
-            items.executeUpdate();
-            queue.executeUpdate();
-            conn.commit();
-        }
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-AI2", "ACTION_ITEM", "UPLOAD_ACTION_ITEM_QUEUE");
+        TestDevice.signOut();
         AppContext.setDmsOffline(true);
     }
 

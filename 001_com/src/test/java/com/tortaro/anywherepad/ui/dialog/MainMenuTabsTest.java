@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.i18n.LocaleManager;
-import com.tortaro.query.QueryRegistry;
 import com.tortaro.ui.theme.ImageLoader2;
 
 import java.util.ArrayList;
@@ -37,16 +36,14 @@ public class MainMenuTabsTest {
     @After
     public void signOut() {
         AppContext.setUserPrefs(null);
-        AppContext.setLoginUser(null, true, "test end");
-        AppContext.setCurrentSession(null);
+        TestDevice.signOut();
     }
 
     @Test
     public void theTabsFollowTheLicenceAndAGuestGetsOnlyTheMeetings() throws Exception {
         // as AnywherePadMain starts
         Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabase();
-        QueryRegistry.getInstance().loadQueries();
+        TestDevice.openDatabaseAndQueries();
         AppContext.applyLocale(LocaleManager.getCurrent());
         AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
         LicenseSettings licence = new LicenseSettings();

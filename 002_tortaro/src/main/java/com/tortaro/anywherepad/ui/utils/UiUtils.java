@@ -545,7 +545,7 @@ public class UiUtils {
                 new OutgoingClientConnection().setMeetingInfo(meetingInfo);
                 Viewer viewer = new Viewer(meetingDoc, ViewerMode.LIBRARY);
                 SWTUtils.openViewer(viewer);
-                int pageNo = docId == null ? 0 : viewer.getData().getViewerPageNo(docId, 1);
+                int pageNo = docId == null ? 0 : viewer.getData().getViewerPageNo(docId, 0);
                 if (pageNo <= 0 && agenda != null) {
                     PadMeetingAgendaItem item = meetingDoc.getAgenda().getAgendas()
                             .get(Integer.valueOf(agenda.getItemNo()));

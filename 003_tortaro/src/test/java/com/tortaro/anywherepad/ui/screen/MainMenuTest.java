@@ -3,19 +3,14 @@ package com.tortaro.anywherepad.ui.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tortaro.anywherepad.AnywherePadMain;
-import com.tortaro.anywherepad.StandInDms;
+import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.constants.Labels;
 import com.tortaro.anywherepad.constants.ScreenId;
-import com.tortaro.anywherepad.db.record.OrgProfileRecord;
-import com.tortaro.anywherepad.dms.client.utils.ErrorBean;
-import com.tortaro.anywherepad.login.EnterEmailCheckTest;
 import com.tortaro.anywherepad.login.LoginUtils;
 import com.tortaro.anywherepad.ui.controls.MenuLabel;
 import com.tortaro.anywherepad.utils.DBUtils;
 import com.tortaro.anywherepad.utils.DMSUtils;
-import com.tortaro.anywherepad.utils.ProxyUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 
 import java.util.ArrayList;
@@ -23,14 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.wb.swt.SWTResourceManager;
 import org.junit.Test;
 
 /**
@@ -43,20 +33,9 @@ public class MainMenuTest {
 
 	@Test
 	public void theMainMenuOffersItsEntriesAfterASignIn() throws Exception {
-		String server = StandInDms.start();
-		// as AnywherePadMain.initApp, launch and initDisplay do before the first screen
-		ProxyUtils.loadProxy();
-		ProxyUtils.refreshProxySettings();
+		String server = ProgramStart.start();
 		Shell shell = SWTUtils.getShell();
-		SWTUtils.setDeviceDPI(shell.getDisplay().getDPI());
-		SWTUtils.setRegFontSizePt(SWTUtils.toPointY(14));
-		SWTUtils.setButtonFontSizePt(SWTUtils.toPointY(12));
-		AnywherePadMain.icons = new Image[] { SWTResourceManager.getImage(AnywherePadMain.class, "/images/64x64_v2.png") };
-		Composite padFrame = new Composite(shell, SWT.NONE);
-		StackLayout stack = new StackLayout();
-		padFrame.setLayout(stack);
-		SWTUtils.padFrame = padFrame;
-		SWTUtils.mainLayout = stack;
+		StackLayout stack = ProgramStart.screenFrame();
 		// the notification window the menu opens is read and closed as its user would; any other window is closed after
 		// 30 s, so that the test fails instead of waiting
 		List<String> notified = new CopyOnWriteArrayList<String>();
@@ -65,7 +44,7 @@ public class MainMenuTest {
 			@Override
 			public void run() {
 				for (Shell other : shell.getDisplay().getShells()) {
-					List<Label> texts = find(other, Label.class);
+					List<Label> texts = ProgramStart.find(other, Label.class);
 					if (other != shell && (!texts.isEmpty() || System.currentTimeMillis() > end)) {
 						for (Label text : texts) {
 							notified.add(text.getText().trim());
@@ -78,23 +57,16 @@ public class MainMenuTest {
 				}
 			}
 		});
-		// the stand-in's organisation, added and then chosen on the login screen (LoginScreen sets it so)
-		DBUtils.saveOrgProfile(server);
-		for (OrgProfileRecord org : DBUtils.retrieveOrgProfiles()) {
-			if (server.equals(org.getUrl())) {
-				AnywherePadEngine.setOrgProfileRecord(org);
-			}
-		}
+		ProgramStart.chooseOrganisation(server);
 		try {
 			AnywherePadEngine.setEmailAddress("alice@example.org");
-			assertEquals(LoginUtils.LOGIN_STATUS.REMOTE_LOGIN_SUCCESS,
-					LoginUtils.verifyLogin("alice@example.org", "Welcome1", false, new ErrorBean()).getLoginStatus());
+			ProgramStart.signIn();
 
 			SWTUtils.open(ScreenId.MAIN_MENU_PAD, false);
 
 			assertTrue(stack.topControl instanceof MainMenuPad);
 			List<String> entries = new ArrayList<String>();
-			for (MenuLabel entry : find(stack.topControl, MenuLabel.class)) {
+			for (MenuLabel entry : ProgramStart.find(stack.topControl, MenuLabel.class)) {
 				entries.add(entry.getText());
 			}
 			List<String> expected = new ArrayList<String>();
@@ -107,21 +79,8 @@ public class MainMenuTest {
 			assertEquals("and is not shown again", "1", DBUtils.getLastNotifId());
 		} finally {
 			DMSUtils.endKeepAliveThread();
-			padFrame.dispose();
-			EnterEmailCheckTest.forgetOrganisation(server);
+			SWTUtils.padFrame.dispose();
+			ProgramStart.forgetOrganisation(server);
 		}
-	}
-
-	private static <T> List<T> find(Control parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(parent)) {
-			found.add(type.cast(parent));
-		}
-		if (parent instanceof Composite) {
-			for (Control c : ((Composite) parent).getChildren()) {
-				found.addAll(find(c, type));
-			}
-		}
-		return found;
 	}
 }

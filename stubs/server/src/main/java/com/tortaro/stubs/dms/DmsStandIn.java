@@ -1771,6 +1771,16 @@ public final class DmsStandIn {
 					at.setAttribute("role", "Attendee");
 					atts.appendChild(at);
 					log("[mail stand-in] invitation to " + email + " for meeting " + m.getAttribute("id"));
+					if (u != null) {
+						// the live meeting's members learn of the new attendee (207, read by both clients' invite handlers)
+						Map<String, String> inv = new LinkedHashMap<>();
+						for (String k : new String[] {"userId", "itemNo", "loginId", "email", "role"}) {
+							inv.put(k, at.getAttribute(k));
+						}
+						inv.put("fullName", at.getAttribute("name"));
+						com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"),
+								new flexjson.JSONSerializer().serialize(Map.of("207", inv)));
+					}
 				}
 				touch(m);
 				store.save();
@@ -2420,6 +2430,8 @@ public final class DmsStandIn {
 		rr.setAttribute("schedule", String.valueOf(now));
 		rr.setAttribute("createDt", String.valueOf(now));
 		rr.setAttribute("reviewRoomPurpose", x.p("PURPOSE"));
+		// shared with its recipients at once: published (the client's RemoteMeetingDetails.isPublished)
+		rr.setAttribute("publishDt", String.valueOf(now));
 		Element files = store.doc.createElement("files");
 		for (String docId : x.all("DOC_ID")) {
 			Element d = store.document(docId, docId);
@@ -2443,6 +2455,9 @@ public final class DmsStandIn {
 		for (String who : x.all("ATTENDEES")) {
 			Element u = store.userByLogin(who) != null ? store.userByLogin(who) : store.user(who);
 			Element at = store.doc.createElement("attendee");
+			at.setAttribute("userId", u != null ? u.getAttribute("USER_ID") : "");
+			// each recipient starts pending (the client's ReviewerStatus.PENDING, Participant.isReviewed)
+			at.setAttribute("reviewStatus", "PE");
 			at.setAttribute("name", u != null ? u.getAttribute("NAME") : who);
 			at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : who);
 			at.setAttribute("email", u != null ? u.getAttribute("EMAIL") : who);

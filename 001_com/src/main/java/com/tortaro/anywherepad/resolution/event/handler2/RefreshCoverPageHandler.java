@@ -90,7 +90,7 @@ public class RefreshCoverPageHandler extends UIEventHandler {
 
     private void refreshPage(final DocumentViewerData viewerData) {
         if (null != viewerData) {
-            viewerData.refreshDocument();
+            viewerData.refreshPages();
         }
     }
 

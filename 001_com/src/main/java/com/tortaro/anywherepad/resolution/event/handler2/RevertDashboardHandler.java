@@ -66,7 +66,7 @@ public class RevertDashboardHandler extends UIEventHandler {
      */
     private boolean hasActiveVote(final UIEvent event) {
         final View votePopover = event.getView( PresenterModel.class );
-        if (null != votePopover && votePopover.getNativeView() instanceof VoteDialog && ((VoteDialog) votePopover.getNativeView()).isReady()) {
+        if (null != votePopover && votePopover.getNativeView() instanceof VoteDialog && ((VoteDialog) votePopover.getNativeView()).isActive()) {
             return true;
         }
         final String[] ids = ResolutionVoteHelper.getVoteAuthModals();

@@ -1,0 +1,134 @@
+package com.tortaro.anywherepad.network.client.response.handler;
+
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.ProgramStart;
+import com.tortaro.anywherepad.db.ConnectionManager;
+import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.ui.screen.ViewerPanel;
+import com.tortaro.anywherepad.ui.screen.WebBrowser;
+import com.tortaro.anywherepad.utils.BrowserUtils;
+import com.tortaro.anywherepad.utils.DBUtils;
+import com.tortaro.anywherepad.utils.DMSUtils;
+import com.tortaro.anywherepad.utils.MeetingUtils;
+import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.info.viewer.ViewerMode;
+import com.tortaro.owlpad.screen.viewer.Viewer;
+
+import java.sql.Connection;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * B31: a participant following the presenter in a shared meeting opens the shared browser when the presenter's
+ * browser opens (1100), shows the address the presenter sends (1107) and goes back to the viewer when the presenter
+ * closes it (1105), through the meeting connection's handlers as IncomingResponseProcessor maps them.
+ */
+public class WebBrowserFollowTest {
+
+	@Test
+	public void followerBrowsesWithThePresenter() throws Exception {
+		String server = ProgramStart.start();
+		Shell shell = SWTUtils.getShell();
+		Display display = shell.getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = boardMeeting();
+		long end = System.currentTimeMillis() + 30000;
+		Runnable closeOthers = () -> {
+			for (Shell other : display.getShells()) {
+				if (other != shell) {
+					other.close();
+				}
+			}
+		};
+		display.timerExec(30000, closeOthers);
+		Viewer viewer = null;
+		try {
+			// the meeting's viewer, shared and following the presenter as a joined participant's
+			settle(display);
+			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
+			waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
+			viewer = SWTUtils.getViewer();
+			// the viewer's first page settles before the meeting state is set
+			settle(display);
+			viewer.getData().setMode(ViewerMode.SHARED);
+			viewer.getData().setFollowing(true);
+			OutgoingClientConnection client = OutgoingClientConnection.getClient();
+			String home = server + "/buildMode";
+			String url = server + "/jsp/dm/servlet/getOrgUtils?ACTION=RETRIEVE_ORGANISATION";
+
+			new WebBrowserOpenHandler(1100, home, client).processMessage(1100, home);
+			waitFor(display, () -> stack.topControl instanceof WebBrowser, end);
+			Text address = ProgramStart.find(stack.topControl, Text.class).get(0);
+			new WebBrowserSpeakerUrlHandler(1107, url, client).processMessage(1107, url);
+			waitFor(display, () -> url.equals(address.getText()), end);
+
+			new WebBrowserExitHandler(1105, "", client).processMessage(1105, "");
+			waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
+		} finally {
+			BrowserUtils.disposeBrowser();
+			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	private static void waitFor(Display display, BooleanSupplier shown, long end) throws Exception {
+		while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		assertTrue(shown.getAsBoolean());
+	}
+
+	/** The meeting as the schedule list fetches it on a device that has not fetched its list yet (delta id kept). */
+	private static RemoteMeetingDetails boardMeeting() throws Exception {
+		String delta = DBUtils.getDeltaId();
+		setDeltaId("");
+		try {
+			for (RemoteMeetingDetails m : DMSUtils.retrieveScheduledMeetings().getMeetings()) {
+				if ("Quarterly Board Meeting".equals(m.getTitle())) {
+					return m;
+				}
+			}
+			return null;
+		} finally {
+			setDeltaId(delta);
+		}
+	}
+
+	private static void setDeltaId(String delta) throws Exception {
+		Connection conn = ConnectionManager.getConnection();
+		try {
+			DBUtils.saveDeltaId(conn, delta);
+			conn.commit();
+		} finally {
+			ConnectionManager.closeConnection();
+		}
+	}
+
+	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
+	private static void settle(Display display) {
+		for (int i = 0; i < 1000; i++) {
+			try {
+				if (!display.readAndDispatch()) {
+					return;
+				}
+			} catch (SWTException leftOver) {
+				// not this test's
+			}
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package com.tortaro.anywherepad.ui.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.ProgramStart;
+import com.tortaro.anywherepad.db.ConnectionManager;
+import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.utils.DBUtils;
+import com.tortaro.anywherepad.utils.DMSUtils;
+import com.tortaro.anywherepad.utils.MeetingUtils;
+import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.screen.viewer.Viewer;
+
+import java.sql.Connection;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * B25: a file picked in a meeting's details (MeetingUtils.openMeetingDocs, as MeetingScheduleDetail's file row calls
+ * it) opens the viewer on that file's first page of the meeting document, with a thumbnail for each of its pages.
+ */
+public class MeetingViewerTest {
+
+	@Test
+	public void aPickedFileOpensOnItsFirstPageWithAThumbnailPerPage() throws Exception {
+		ProgramStart.start();
+		Shell shell = SWTUtils.getShell();
+		Display display = shell.getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = boardMeeting();
+		assertNotNull(board);
+		// an error dialog is closed after a while, so that the test fails instead of waiting
+		long end = System.currentTimeMillis() + 30000;
+		Runnable closeOthers = () -> {
+			for (Shell other : display.getShells()) {
+				if (other != shell) {
+					other.close();
+				}
+			}
+		};
+		display.timerExec(30000, closeOthers);
+		Viewer viewer = null;
+		try {
+			settle(display);
+			MeetingUtils.openMeetingDocs(board, "D-2002", 3);
+			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			assertTrue(stack.topControl instanceof ViewerPanel);
+			viewer = SWTUtils.getViewer();
+			assertEquals("page 1 of Financial Report.pdf, after the cover and Board Pack's 3 pages", 4,
+					viewer.getData().getLocalPageNo());
+			assertEquals(0, viewer.getData().getPageInfo(4).getDocumentPageNo());
+			assertEquals(6, viewer.getScreen().getSidePageViewers().size());
+		} finally {
+			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/** The meeting as the schedule list fetches it on a device that has not fetched its list yet (delta id kept). */
+	private static RemoteMeetingDetails boardMeeting() throws Exception {
+		String delta = DBUtils.getDeltaId();
+		setDeltaId("");
+		try {
+			for (RemoteMeetingDetails m : DMSUtils.retrieveScheduledMeetings().getMeetings()) {
+				if ("Quarterly Board Meeting".equals(m.getTitle())) {
+					return m;
+				}
+			}
+			return null;
+		} finally {
+			setDeltaId(delta);
+		}
+	}
+
+	private static void setDeltaId(String delta) throws Exception {
+		Connection conn = ConnectionManager.getConnection();
+		try {
+			DBUtils.saveDeltaId(conn, delta);
+			conn.commit();
+		} finally {
+			ConnectionManager.closeConnection();
+		}
+	}
+
+	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
+	private static void settle(Display display) {
+		for (int i = 0; i < 1000; i++) {
+			try {
+				if (!display.readAndDispatch()) {
+					return;
+				}
+			} catch (SWTException leftOver) {
+				// not this test's
+			}
+		}
+	}
+}
