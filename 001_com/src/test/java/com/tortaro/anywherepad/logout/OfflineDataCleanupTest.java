@@ -2,11 +2,14 @@ package com.tortaro.anywherepad.logout;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
+import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.azelf.event.Events;
@@ -14,6 +17,8 @@ import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.model.IModel;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,7 +26,8 @@ import org.junit.Test;
 
 /**
  * L8 (clear data): the CHECK_OFFLINE_DATA_DELETION event deletes the offline sign-in data of each
- * organisation whose DISALLOW_OFFLINE_STORAGE is on, and keeps that of the others.
+ * organisation whose DISALLOW_OFFLINE_STORAGE is on, and keeps that of the others; clearing a user's
+ * login state (LogoutHandler's delete-data task) deletes that user's rows and keeps another user's.
  */
 public class OfflineDataCleanupTest {
 
@@ -56,6 +62,7 @@ public class OfflineDataCleanupTest {
             }
             conn.commit();
         }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-L8", "MEETING_SCHED");
     }
 
     @Test
@@ -81,6 +88,37 @@ public class OfflineDataCleanupTest {
         try (Connection conn = Database.getConnection(true)) {
             assertFalse(offlineAccess(SERVERS[0]).exists(conn));
             assertTrue(offlineAccess(SERVERS[1]).exists(conn));
+        }
+    }
+
+    @Test
+    public void clearingTheLoginStateDeletesOnlyThatUsersData() throws Exception {
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement st = conn.prepareStatement(
+                        "insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID) values (?, ?, ?)")) {
+            for (String userId : new String[] {"8801", "8802"}) {
+                st.setString(1, "M-" + userId);
+                st.setInt(2, Integer.parseInt(userId));
+                st.setString(3, "S-L8");
+                st.executeUpdate();
+            }
+            conn.commit();
+        }
+        User user = new User();
+        user.setUserId("8801");
+        user.setServerId("S-L8");
+
+        LoginManager.clearLoginState(user);
+
+        try (Connection conn = Database.getConnection(true);
+                PreparedStatement st = conn.prepareStatement(
+                        "select CREATE_BY from MEETING_SCHED where SERVER_ID = ?")) {
+            st.setString(1, "S-L8");
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(8802, rs.getInt(1));
+                assertFalse(rs.next());
+            }
         }
     }
 }

@@ -71,8 +71,8 @@ class DocLibHighlightQuery extends HighlightQueryBase {
 			throws SQLException {
 		final List<Annotation> highlights = new ArrayList<>();
 		while (resultSet.next()) {
-			// HIGHLIGHT_RECTS must be non-null. Otherwise parsePoint throws and the whole list
-			// fails.
+			// HIGHLIGHT_RECTS must be non-null and every x;y pair numeric. Otherwise parsePoint
+			// throws and the whole list fails.
 			final String points = resultSet.getString("HIGHLIGHT_RECTS");
 			// parse points string and converts to a point
 			final Point point = parsePoint(points);

@@ -5,8 +5,6 @@ import com.tortaro.anywherepad.annotation.model.AnnotationMapper;
 import com.tortaro.query.ReadQuery;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.swt.graphics.Point;
 
@@ -24,23 +22,28 @@ abstract class HighlightQueryBase extends ReadQuery<List<Annotation>> {
 	 * @return a {@code Point} instance
 	 */
 	protected Point parsePoint(final String points) {
-		// Each rectangle as the rows hold it, "{{x, y}, {w, h}}" (HighlightRect.toString, the form
-		// Highlight.getBounds reads), gives its top-left corner {x, y}. For example,
-		// "[{{4, 7}, {5, 2}}, {{2, 7}, {4, 2}}]" gives (2,7): the lowest y is 7, and the smallest x
-		// at y 7 is 2. Text without a rectangle gives null.
-		final Matcher strRects = Pattern.compile("\\{\\{(-?\\d+), (-?\\d+)\\}").matcher(points);
+		// Rectangles are split on "@@", brackets are dropped, pairs are split on "," and x from y
+		// on ";". For example, "[4;7,9;7]@@[2;7,6;9]" gives (2,7): the lowest y is 7, and the
+		// smallest x at y 7 is 2. An empty string throws NumberFormatException.
+		final String[] strRects = points.split("@@");
 		Point point = null;
-		while (strRects.find()) {
-			final int x = Integer.parseInt(strRects.group(1));
-			final int y = Integer.parseInt(strRects.group(2));
-			if (point == null) {
-				point = new Point(x, y);
-			} else if (point.y > y) {
-				point.x = x;
-				point.y = y;
-			} else if (point.y == y && point.x > x) {
-				point.x = x;
-				point.y = y;
+		for (final String rect : strRects) {
+			final String[] strPoints = rect.replace("[", "").replace("]", "")
+					.split(",");
+			for (final String strPoint : strPoints) {
+				// A pair without ";" throws ArrayIndexOutOfBoundsException here.
+				final String[] strXY = strPoint.split(";");
+				final int x = Integer.parseInt(strXY[0].trim());
+				final int y = Integer.parseInt(strXY[1].trim());
+				if (point == null) {
+					point = new Point(x, y);
+				} else if (point.y > y) {
+					point.x = x;
+					point.y = y;
+				} else if (point.y == y && point.x > x) {
+					point.x = x;
+					point.y = y;
+				}
 			}
 		}
 		return point;

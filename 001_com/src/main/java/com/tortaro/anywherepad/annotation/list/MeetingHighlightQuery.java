@@ -71,7 +71,8 @@ class MeetingHighlightQuery extends HighlightQueryBase {
 		while (resultSet.next()) {
 			// parse points string and converts to a point
 			final String points = resultSet.getString("HIGHLIGHT_RECTS");
-			// HIGHLIGHT_RECTS must be non-null, or parsePoint throws and the whole list fails.
+			// HIGHLIGHT_RECTS must be non-null with numeric x;y pairs, or parsePoint throws and
+			// the whole list fails.
 			final Point point = parsePoint(points);
 			// parse author information
 			final long authorId = resultSet.getLong("AUTHOR_ID");

@@ -55,7 +55,7 @@ public class Highlight extends Annotation {
 
   /**
    * The area the highlight covers: the union of its HIGHLIGHT_RECTS as the rows hold them
-   * ("{{x, y}, {w, h}}" each, HighlightRect.toString, the form AbstractHighlight.parseRects reads
+   * ("x;y;w;h" each, HighlightRect.toString, the form AbstractHighlight.parseRects reads
    * from the same column); null without rectangles.
    */
   public org.eclipse.swt.graphics.Rectangle getBounds() {
@@ -65,7 +65,7 @@ public class Highlight extends Annotation {
     }
     org.eclipse.swt.graphics.Rectangle union = null;
     java.util.regex.Matcher m = java.util.regex.Pattern
-        .compile("\\{\\{(-?[\\d.]+), (-?[\\d.]+)\\}, \\{(-?[\\d.]+), (-?[\\d.]+)\\}\\}").matcher(rects);
+        .compile("(-?[\\d.]+);(-?[\\d.]+);(-?[\\d.]+);(-?[\\d.]+)").matcher(rects);
     while (m.find()) {
       org.eclipse.swt.graphics.Rectangle r = new org.eclipse.swt.graphics.Rectangle((int) Double.parseDouble(m.group(1)),
           (int) Double.parseDouble(m.group(2)), (int) Double.parseDouble(m.group(3)), (int) Double.parseDouble(m.group(4)));

@@ -9,6 +9,7 @@ import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.ResolutionDelta;
 import com.tortaro.anywherepad.watermark.ScopeType;
 import com.tortaro.anywherepad.watermark.WatermarkSettingRecord;
+import com.tortaro.anywherepad.watermark.WatermarkType;
 
 import java.io.StringReader;
 
@@ -17,7 +18,8 @@ import org.junit.Test;
 /**
  * V1 (watermark): the viewer draws the watermark its document's owner carries; a resolution's
  * watermark settings come with the resolution list (the wm element, read by WatermarkRuleSet) and are
- * kept for the signed-in user.
+ * kept for the signed-in user; a watermark that includes user and timestamp (inc "UT", as WatermarkConfig
+ * reads it) shows the viewer's name and the date.
  */
 public class WatermarkSettingTest {
 
@@ -43,5 +45,12 @@ public class WatermarkSettingTest {
         assertEquals("CONFIDENTIAL", watermark.getText());
         assertEquals("R-1", watermark.getEntityId());
         assertEquals(ScopeType.RESOLUTION, watermark.getEntityType());
+    }
+
+    @Test
+    public void userAndTimestampWatermarkShowsBoth() {
+        String text = WatermarkType.fromCode("UT").formatWatermark("Alice Tan", "15 Dec 2026, 05:28", false);
+
+        assertTrue(text, text.contains("Alice Tan") && text.contains("15 Dec 2026, 05:28"));
     }
 }

@@ -1435,7 +1435,7 @@ public final class DmsStandIn {
 
 	/** The steps a user must pass to vote or sign (SCOPE): the organisation's AUTH_STEPS (PW, SMS, PW+SMS) or none. */
 	private void requiredAuth(Exchange x) {
-		x.text("application/json", "{\"required_auth_steps\":\"" + a(org(), "AUTH_STEPS") + "\"}");
+		x.text("application/json", "{\"status\":1,\"required_auth_steps\":\"" + a(org(), "AUTH_STEPS") + "\"}");
 	}
 
 	/**
@@ -1457,7 +1457,7 @@ public final class DmsStandIn {
 				}
 				token = token.isEmpty() ? newToken() : token;
 				authTokens.put(token, x.userId + "|PW");
-				x.text("application/json", "{\"auth_token\":\"" + token + "\"," + phone + "}");
+				x.text("application/json", "{\"status\":1,\"auth_token\":\"" + token + "\"," + phone + "}");
 			}
 			case "SEND_SMS", "RESEND_SMS" -> {
 				if (u == null) {
@@ -1469,7 +1469,7 @@ public final class DmsStandIn {
 				String code = String.format("%06d", random.nextInt(1000000));
 				smsCodes.put(token, code);
 				log("[SMS stand-in] to " + mobile + ": your code is " + code);
-				x.text("application/json", "{\"auth_token\":\"" + token + "\"," + phone + ",\"retryInt\":60}");
+				x.text("application/json", "{\"status\":1,\"auth_token\":\"" + token + "\"," + phone + ",\"retryInt\":60}");
 			}
 			case "VERIFY_SMS" -> {
 				String code = smsCodes.get(token);
@@ -1479,14 +1479,14 @@ public final class DmsStandIn {
 				}
 				smsCodes.remove(token);
 				authTokens.put(token, held + "SMS");
-				x.text("application/json", "{\"auth_token\":\"" + token + "\"}");
+				x.text("application/json", "{\"status\":1,\"auth_token\":\"" + token + "\"}");
 			}
 			case "VALIDATE_TOKEN" -> {
 				if (!held.startsWith(x.userId + "|") || held.endsWith("|")) {
 					authFailed(x);
 					return;
 				}
-				x.text("application/json", "{\"auth_token\":\"" + token + "\"}");
+				x.text("application/json", "{\"status\":1,\"auth_token\":\"" + token + "\"}");
 			}
 			default -> authFailed(x);
 		}

@@ -22,7 +22,7 @@ import org.eclipse.swt.graphics.Rectangle;
  */
 public abstract class AbstractHighlight extends Annotation implements PrivacyItem {
 
-	private static final Pattern RECT = Pattern.compile("\\{\\{(-?[\\d.]+), (-?[\\d.]+)\\}, \\{(-?[\\d.]+), (-?[\\d.]+)\\}\\}");
+	private static final Pattern RECT = Pattern.compile("(-?[\\d.]+);(-?[\\d.]+);(-?[\\d.]+);(-?[\\d.]+)");
 
 	protected List<HighlightRect> rects = new ArrayList<>();
 	private ColorStyle colorStyle;
@@ -155,7 +155,7 @@ public abstract class AbstractHighlight extends Annotation implements PrivacyIte
 		return top == null ? 0 : top.getY() + top.getHeight() / 2;
 	}
 
-	/** Reads the rectangles as written to HIGHLIGHT_RECTS ("{{x, y}, {w, h}}" each). */
+	/** Reads the rectangles as written to HIGHLIGHT_RECTS ("x;y;w;h" each). */
 	public void parseRects(String text) {
 		rects = new ArrayList<>();
 		if (text != null) {

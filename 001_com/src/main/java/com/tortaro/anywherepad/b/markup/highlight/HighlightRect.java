@@ -64,6 +64,6 @@ public class HighlightRect {
 
 	@Override
 	public String toString() {
-		return "{{" + x + ", " + y + "}, {" + width + ", " + height + "}}";
+		return x + ";" + y + ";" + width + ";" + height;
 	}
 }

@@ -15,4 +15,13 @@ public class HighlightBox extends Rectangle {
 	public HighlightBox(Rectangle rect) {
 		super(rect);
 	}
+
+	/**
+	 * The stored form of one box, "x;y;w;h": a List of boxes put into HIGHLIGHT_RECTS (HighlightImporter) reads back
+	 * through PadHighlightAnnotation.setRectangles.
+	 */
+	@Override
+	public String toString() {
+		return x + ";" + y + ";" + width + ";" + height;
+	}
 }
