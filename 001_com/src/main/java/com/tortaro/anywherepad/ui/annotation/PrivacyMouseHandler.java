@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.annotation;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.viewer.event.CodedEvent;
+import com.tortaro.viewer.lifecycle.command.model.ViewerCommand;
 
 import org.eclipse.draw2d.MouseEvent;
 
@@ -161,7 +161,7 @@ public class PrivacyMouseHandler {
     }
 
     private void pushCommand() {
-        CodedEvent command = new CodedEvent(this, 1, element.getPage(), null);
+        ViewerCommand command = new ViewerCommand(this, 1, element.getPage());
         commandStack.dispatchDataChange(command);
     }
 

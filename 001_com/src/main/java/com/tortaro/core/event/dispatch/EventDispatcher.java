@@ -6,6 +6,7 @@ import com.tortaro.viewer.event.ExtendedListener;
 import com.tortaro.viewer.event.ViewEvent;
 import com.tortaro.viewer.lifecycle.LifecycleEvent;
 import com.tortaro.viewer.lifecycle.LifecycleListener;
+import com.tortaro.viewer.lifecycle.command.model.ViewerCommand;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +133,14 @@ public class EventDispatcher {
                 }
             }
         }
+    }
+
+    /**
+     * A page's command (PrivacyMouseHandler's drag commit). No listener of the program takes page commands, so it
+     * reaches no CodedListener of its code.
+     */
+    public void dispatchDataChange(ViewerCommand command) {
+        log.debug("Page command from {}", command.getSource());
     }
 
     public void addScreenListener(LifecycleListener listener, int... eventTypes) {
