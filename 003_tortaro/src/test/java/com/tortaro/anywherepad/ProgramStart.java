@@ -1,5 +1,9 @@
 package com.tortaro.anywherepad;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.SWTException;
+import com.tortaro.anywherepad.utils.DMSUtils;
+import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.client.AnywherePadEngine;
@@ -138,5 +142,44 @@ public final class ProgramStart {
 			}
 		}
 		return found;
+	}
+
+	/** The meeting as the schedule list fetches it on a device that has not fetched its list yet (delta id kept). */
+	public static RemoteMeetingDetails boardMeeting() throws Exception {
+		String delta = DBUtils.getDeltaId();
+		setDeltaId("");
+		try {
+			for (RemoteMeetingDetails m : DMSUtils.retrieveScheduledMeetings().getMeetings()) {
+				if ("Quarterly Board Meeting".equals(m.getTitle())) {
+					return m;
+				}
+			}
+			return null;
+		} finally {
+			setDeltaId(delta);
+		}
+	}
+
+	private static void setDeltaId(String delta) throws Exception {
+		Connection conn = ConnectionManager.getConnection();
+		try {
+			DBUtils.saveDeltaId(conn, delta);
+			conn.commit();
+		} finally {
+			ConnectionManager.closeConnection();
+		}
+	}
+
+	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
+	public static void settle(Display display) {
+		for (int i = 0; i < 1000; i++) {
+			try {
+				if (!display.readAndDispatch()) {
+					return;
+				}
+			} catch (SWTException leftOver) {
+				// not this test's
+			}
+		}
 	}
 }

@@ -42,7 +42,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -130,7 +129,7 @@ public class DmsRoundTripTest {
 		org.setUrl(added);
 		int[] proxyId = { 0 };
 		try {
-			settle(display);
+			ProgramStart.settle(display);
 			NewServerUrlMaint.launch(null, null, true, DBUtils.retrieveOrgProfiles());
 
 			Connection conn = ConnectionManager.getConnection();
@@ -247,18 +246,5 @@ public class DmsRoundTripTest {
 			AnywherePadEngine.getLoginUser().setAuthKey(ownToken);
 		}
 		assertNotNull(ownToken);
-	}
-
-	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
-	private static void settle(Display display) {
-		for (int i = 0; i < 1000; i++) {
-			try {
-				if (!display.readAndDispatch()) {
-					return;
-				}
-			} catch (SWTException leftOver) {
-				// not this test's
-			}
-		}
 	}
 }

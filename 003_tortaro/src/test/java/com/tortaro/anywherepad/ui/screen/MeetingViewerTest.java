@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
-import com.tortaro.anywherepad.db.ConnectionManager;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.utils.DBUtils;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.screen.viewer.Viewer;
 
-import java.sql.Connection;
 
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -34,7 +30,7 @@ public class MeetingViewerTest {
 		Display display = shell.getDisplay();
 		StackLayout stack = ProgramStart.screenFrame();
 		ProgramStart.signIn();
-		RemoteMeetingDetails board = boardMeeting();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
 		assertNotNull(board);
 		// an error dialog is closed after a while, so that the test fails instead of waiting
 		long end = System.currentTimeMillis() + 30000;
@@ -48,7 +44,7 @@ public class MeetingViewerTest {
 		display.timerExec(30000, closeOthers);
 		Viewer viewer = null;
 		try {
-			settle(display);
+			ProgramStart.settle(display);
 			MeetingUtils.openMeetingDocs(board, "D-2002", 3);
 			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
 				if (!display.readAndDispatch()) {
@@ -68,45 +64,6 @@ public class MeetingViewerTest {
 			SWTUtils.padFrame.dispose();
 			display.timerExec(-1, closeOthers);
 			DMSUtils.endKeepAliveThread();
-		}
-	}
-
-	/** The meeting as the schedule list fetches it on a device that has not fetched its list yet (delta id kept). */
-	private static RemoteMeetingDetails boardMeeting() throws Exception {
-		String delta = DBUtils.getDeltaId();
-		setDeltaId("");
-		try {
-			for (RemoteMeetingDetails m : DMSUtils.retrieveScheduledMeetings().getMeetings()) {
-				if ("Quarterly Board Meeting".equals(m.getTitle())) {
-					return m;
-				}
-			}
-			return null;
-		} finally {
-			setDeltaId(delta);
-		}
-	}
-
-	private static void setDeltaId(String delta) throws Exception {
-		Connection conn = ConnectionManager.getConnection();
-		try {
-			DBUtils.saveDeltaId(conn, delta);
-			conn.commit();
-		} finally {
-			ConnectionManager.closeConnection();
-		}
-	}
-
-	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
-	private static void settle(Display display) {
-		for (int i = 0; i < 1000; i++) {
-			try {
-				if (!display.readAndDispatch()) {
-					return;
-				}
-			} catch (SWTException leftOver) {
-				// not this test's
-			}
 		}
 	}
 }

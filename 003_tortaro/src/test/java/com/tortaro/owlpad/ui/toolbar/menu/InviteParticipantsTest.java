@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -81,7 +80,7 @@ public class InviteParticipantsTest {
 			}
 		});
 		try {
-			settle(display);
+			ProgramStart.settle(display);
 			new NewInviteParticipantsMenu().show();
 		} finally {
 			DMSUtils.endKeepAliveThread();
@@ -93,18 +92,5 @@ public class InviteParticipantsTest {
 			attendees.add(a.getEmail());
 		}
 		assertEquals(attendees.toString(), true, attendees.contains("carol@example.org"));
-	}
-
-	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
-	private static void settle(Display display) {
-		for (int i = 0; i < 1000; i++) {
-			try {
-				if (!display.readAndDispatch()) {
-					return;
-				}
-			} catch (SWTException leftOver) {
-				// not this test's
-			}
-		}
 	}
 }

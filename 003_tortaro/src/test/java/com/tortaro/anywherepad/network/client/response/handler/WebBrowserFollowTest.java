@@ -3,23 +3,19 @@ package com.tortaro.anywherepad.network.client.response.handler;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
-import com.tortaro.anywherepad.db.ConnectionManager;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.screen.ViewerPanel;
 import com.tortaro.anywherepad.ui.screen.WebBrowser;
 import com.tortaro.anywherepad.utils.BrowserUtils;
-import com.tortaro.anywherepad.utils.DBUtils;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.info.viewer.ViewerMode;
 import com.tortaro.owlpad.screen.viewer.Viewer;
 
-import java.sql.Connection;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -40,7 +36,7 @@ public class WebBrowserFollowTest {
 		Display display = shell.getDisplay();
 		StackLayout stack = ProgramStart.screenFrame();
 		ProgramStart.signIn();
-		RemoteMeetingDetails board = boardMeeting();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
 		long end = System.currentTimeMillis() + 30000;
 		Runnable closeOthers = () -> {
 			for (Shell other : display.getShells()) {
@@ -53,12 +49,12 @@ public class WebBrowserFollowTest {
 		Viewer viewer = null;
 		try {
 			// the meeting's viewer, shared and following the presenter as a joined participant's
-			settle(display);
+			ProgramStart.settle(display);
 			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
 			waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
 			viewer = SWTUtils.getViewer();
 			// the viewer's first page settles before the meeting state is set
-			settle(display);
+			ProgramStart.settle(display);
 			viewer.getData().setMode(ViewerMode.SHARED);
 			viewer.getData().setFollowing(true);
 			OutgoingClientConnection client = OutgoingClientConnection.getClient();
@@ -91,44 +87,5 @@ public class WebBrowserFollowTest {
 			}
 		}
 		assertTrue(shown.getAsBoolean());
-	}
-
-	/** The meeting as the schedule list fetches it on a device that has not fetched its list yet (delta id kept). */
-	private static RemoteMeetingDetails boardMeeting() throws Exception {
-		String delta = DBUtils.getDeltaId();
-		setDeltaId("");
-		try {
-			for (RemoteMeetingDetails m : DMSUtils.retrieveScheduledMeetings().getMeetings()) {
-				if ("Quarterly Board Meeting".equals(m.getTitle())) {
-					return m;
-				}
-			}
-			return null;
-		} finally {
-			setDeltaId(delta);
-		}
-	}
-
-	private static void setDeltaId(String delta) throws Exception {
-		Connection conn = ConnectionManager.getConnection();
-		try {
-			DBUtils.saveDeltaId(conn, delta);
-			conn.commit();
-		} finally {
-			ConnectionManager.closeConnection();
-		}
-	}
-
-	/** Runs what earlier screens left queued on the display, so that a left-over error does not end this test's waits. */
-	private static void settle(Display display) {
-		for (int i = 0; i < 1000; i++) {
-			try {
-				if (!display.readAndDispatch()) {
-					return;
-				}
-			} catch (SWTException leftOver) {
-				// not this test's
-			}
-		}
 	}
 }
