@@ -17,6 +17,8 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 
 /**
  * An image figure that renders a layer of annotations into an image.
@@ -131,6 +133,19 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
                 paintAnnotations(pane.renderer, pane.document, targetBounds.getSize());
                 gc.dispose();
                 tmpGraphics.dispose();
+                // White is the transparent pixel (SwtUiUtils.createBlankImage, EraseRenderer.eraseColor), but
+                // on SWT-GTK the paint leaves white opaque: the figure gets the image back with white see-through.
+                if (!pane.useSizeOpacity) {
+                    final ImageData data = getImage().getImageData();
+                    final int white = data.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
+                    for (int i = 0; data.alphaData != null && i < data.alphaData.length; i++) {
+                        if (data.getPixel(i % data.width, i / data.width) == white) {
+                            data.alphaData[i] = 0;
+                        }
+                    }
+                    releaseImage();
+                    setImage(new Image(SwtUtils.getDisplay(), data));
+                }
 
             } catch (final Exception e) {
                 // Render failures are logged and not rethrown, so the figure paints whatever image
