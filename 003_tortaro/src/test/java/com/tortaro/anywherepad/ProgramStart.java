@@ -79,15 +79,17 @@ public final class ProgramStart {
 	}
 
 	/** A window other than the main shell (an error dialog) is closed after 30 s, so that a test fails instead of waiting. */
-	public static void closeOtherWindowsLater() {
+	public static Runnable closeOtherWindowsLater() {
 		Shell main = SWTUtils.getShell();
-		main.getDisplay().timerExec(30000, () -> {
+		Runnable closeOthers = () -> {
 			for (Shell other : main.getDisplay().getShells()) {
 				if (other != main) {
 					other.close();
 				}
 			}
-		});
+		};
+		main.getDisplay().timerExec(30000, closeOthers);
+		return closeOthers;
 	}
 
 	/** The stand-in's organisation, added and then chosen on the login screen (LoginScreen sets it so). */

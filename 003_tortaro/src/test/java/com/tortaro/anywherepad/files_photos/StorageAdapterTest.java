@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.files_photos;
 
+import com.tortaro.anywherepad.utils.SWTUtils;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
@@ -20,7 +21,7 @@ public class StorageAdapterTest {
 	public void anAdaptersTopFolderIsListed() throws Exception {
 		ProgramStart.start();
 		ProgramStart.signIn();
-		ProgramStart.closeOtherWindowsLater();
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Shell shell = ProgramStart.screenShell();
 		try {
 			FilesPhotos screen = new FilesPhotos(shell, SWT.NONE);
@@ -35,6 +36,7 @@ public class StorageAdapterTest {
 			assertTrue(shown.toString(), shown.contains("Budget Draft.pdf"));
 		} finally {
 			shell.dispose();
+			SWTUtils.getShell().getDisplay().timerExec(-1, closeOthers);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.login;
 
+import com.tortaro.anywherepad.utils.SWTUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ public class EnterEmailCheckTest {
 	public void aKnownAddressPassesTheCheckAndIsKept() throws Exception {
 		String server = ProgramStart.start();
 		ProgramStart.chooseOrganisation(server);
-		ProgramStart.closeOtherWindowsLater();
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 
 		try {
 			assertTrue(LoginUtils.handleInputEmail("bob@example.org"));
@@ -27,6 +28,7 @@ public class EnterEmailCheckTest {
 			assertEquals("bob@example.org", DBUtils.retrieveState().getString("DMS_PREVIOUS_USER_ID"));
 		} finally {
 			ProgramStart.forgetOrganisation(server);
+			SWTUtils.getShell().getDisplay().timerExec(-1, closeOthers);
 		}
 	}
 }

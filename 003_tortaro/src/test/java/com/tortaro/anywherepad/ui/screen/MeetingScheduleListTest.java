@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.screen;
 
+import com.tortaro.anywherepad.utils.SWTUtils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,7 @@ public class MeetingScheduleListTest {
 	public void theCurrentTabListsTheComingMeeting() throws Exception {
 		ProgramStart.start();
 		ProgramStart.signIn();
-		ProgramStart.closeOtherWindowsLater();
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Shell shell = ProgramStart.screenShell();
 		try {
 			MeetingSchedule screen = new MeetingSchedule(shell, SWT.NONE);
@@ -34,6 +35,7 @@ public class MeetingScheduleListTest {
 			assertFalse(shown.toString(), shown.contains("Management Review"));
 		} finally {
 			shell.dispose();
+			SWTUtils.getShell().getDisplay().timerExec(-1, closeOthers);
 		}
 	}
 }

@@ -34,14 +34,7 @@ public class MeetingViewerTest {
 		assertNotNull(board);
 		// an error dialog is closed after a while, so that the test fails instead of waiting
 		long end = System.currentTimeMillis() + 30000;
-		Runnable closeOthers = () -> {
-			for (Shell other : display.getShells()) {
-				if (other != shell) {
-					other.close();
-				}
-			}
-		};
-		display.timerExec(30000, closeOthers);
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Viewer viewer = null;
 		try {
 			ProgramStart.settle(display);

@@ -38,14 +38,7 @@ public class WebBrowserFollowTest {
 		ProgramStart.signIn();
 		RemoteMeetingDetails board = ProgramStart.boardMeeting();
 		long end = System.currentTimeMillis() + 30000;
-		Runnable closeOthers = () -> {
-			for (Shell other : display.getShells()) {
-				if (other != shell) {
-					other.close();
-				}
-			}
-		};
-		display.timerExec(30000, closeOthers);
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Viewer viewer = null;
 		try {
 			// the meeting's viewer, shared and following the presenter as a joined participant's
