@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.actionitem.ActionItemStatus;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem2.ActionItemModel;
 import com.tortaro.anywherepad.refresh.RefreshEvent;
+import com.tortaro.ui.theme.Refreshable;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.resolution.VotingEvent;
@@ -159,6 +160,19 @@ public class ActionItemsView
 	public void addTabs() {
 		addTab(MY_ACTIONS_TAB, UiText.ACTION_ITEMS_TAB_MY_ACTIONS);
 		addTab(ALL_ACTIONS_TAB, UiText.ACTION_ITEMS_TAB_ALL_ACTIONS);
+		initTabs();
+	}
+
+	/** The tabs just added get their text, colours and font (their FilterRefresher). */
+	private void initTabs() {
+		updateHeader();
+	}
+
+	/** Reapplies the tabs' text, colours and font (the refreshables) and lays the header out again. */
+	private void updateHeader() {
+		for (Refreshable r : refreshables) {
+			r.refreshUI();
+		}
 		refreshHeader();
 	}
 
@@ -196,7 +210,7 @@ public class ActionItemsView
 		// Items are reloaded locally only on the first refresh; every refresh then starts the
 		// animation and asks the portal for fresh items.
 		beginRefresh();
-		refreshHeader();
+		updateHeader();
 		if (initialLoad) {
 			refreshView(true, true);
 			initialLoad = false;

@@ -89,6 +89,14 @@ public enum FileSource {
 	}
 
 	/**
+	 * A restricted viewer: a read-only file, which keeps no vote context of its own, so a recorded decision
+	 * refreshes the whole resolution (RecordDecisionHandler; as CastVoteHandler does for a read-only viewer).
+	 */
+	public boolean isRestricted() {
+		return isReadOnly();
+	}
+
+	/**
 	 * A read-only viewer takes no comments.
 	 */
 	public boolean canComment() {

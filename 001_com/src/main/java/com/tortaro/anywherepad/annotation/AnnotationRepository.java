@@ -133,6 +133,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
         super.load(connection);
         this.loading = false;
         notifyChanged(null);
+        publishUpdate();
     }
 
     /**

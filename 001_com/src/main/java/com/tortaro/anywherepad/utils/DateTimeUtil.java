@@ -182,7 +182,7 @@ public final class DateTimeUtil {
 
     public static boolean isSameDay(TemporalAccessor first, TemporalAccessor second) {
         if (first == null || second == null) {
-            return false;
+            return first == second;
         }
         return LocalDate.from(first).equals(LocalDate.from(second));
     }

@@ -31,7 +31,7 @@ import com.tortaro.anywherepad.meeting.PermissionEntry;
 import com.tortaro.anywherepad.meeting.RoleGroup;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.security.Timestamp2;
-import com.tortaro.security.UserDataWiper;
+import com.tortaro.security.UserKeyWiper;
 import com.tortaro.userkeys.UserKeys;
 import com.tortaro.database.IndexedParam;
 import com.tortaro.database.QueryStatement;
@@ -191,16 +191,16 @@ public class ServerDataUtils {
     public static final String ACTION_UPDATE="U";
     public static final String ACTION_DELETE="D";
     private final CryptoProvider connectionHolder;
-    private final UserDataWiper syncHelper;
+    private final UserKeyWiper syncHelper;
 
     public ServerDataUtils() {
-        this(new CryptoUtil(), new UserDataWiper());
+        this(new CryptoUtil(), new UserKeyWiper());
     }
 
     /**
-     * Lets callers supply their own CryptoProvider and UserDataWiper.
+     * Lets callers supply their own CryptoProvider and UserKeyWiper.
      */
-    ServerDataUtils(CryptoProvider connectionHolder, UserDataWiper syncHelper) {
+    ServerDataUtils(CryptoProvider connectionHolder, UserKeyWiper syncHelper) {
         this.connectionHolder = connectionHolder;
         this.syncHelper = syncHelper;
     }

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.files_photos;
 
 import com.tortaro.anywherepad.constants.Labels;
+import com.tortaro.anywherepad.ui.utils.ResourceUtils;
 
 import lombok.Data;
 
@@ -21,6 +22,6 @@ public class FilesPhotosDir {
 
 	/** The folder opened first: the user's own DMS folder, loaded with an empty object id. */
 	public static FilesPhotosDir getDefaultDir() {
-		return new FilesPhotosDir("FIRST_LOAD", Labels.files_photos.getLabel());
+		return new FilesPhotosDir("FIRST_LOAD", ResourceUtils.getLabel("files_photos.DEFAULT"));
 	}
 }

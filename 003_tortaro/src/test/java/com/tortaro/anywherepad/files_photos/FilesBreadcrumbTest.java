@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.StandInDms;
 import com.tortaro.anywherepad.constants.Labels;
+import com.tortaro.anywherepad.ui.utils.ResourceUtils;
 import com.tortaro.anywherepad.dms.client.utils.ErrorBean;
 import com.tortaro.anywherepad.login.LoginUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
@@ -24,7 +25,7 @@ import org.junit.Test;
 
 /**
  * B20: opening Files &amp; photos (the menu sets the default folder, the screen's initControl loads it) shows the
- * user's folder with the breadcrumb "Files photos &gt; Files photos" (root, then the user's folder); opening it again
+ * user's folder with the breadcrumb "Files photos &gt; DEFAULT" (root, then the user's folder under its name in the root list); opening it again
  * does not add a crumb.
  */
 public class FilesBreadcrumbTest {
@@ -44,7 +45,7 @@ public class FilesBreadcrumbTest {
 			shell.setSize(1400, 900);
 			FilesPhotos screen = new FilesPhotos(shell, SWT.NONE);
 			shell.layout(true, true);
-			List<String> expected = Arrays.asList(Labels.files_photos.getLabel(), Labels.files_photos.getLabel());
+			List<String> expected = Arrays.asList(Labels.files_photos.getLabel(), ResourceUtils.getLabel("files_photos.DEFAULT"));
 
 			FilesPhotos.setCurrentlyLoadedObject(FilesPhotosDir.getDefaultDir());
 			screen.initControl();

@@ -84,7 +84,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onOpen2() {
 		super.onOpen2();
 		if(viewerCallback != null) {
-			viewerCallback.setRefreshPaused(true);
+			viewerCallback.pauseRefresh();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	protected void onClose2() {
 		super.onClose2();
 		if(viewerCallback != null) {
-			viewerCallback.setRefreshPaused(false);
+			viewerCallback.resumeRefresh();
 		}
 	}	
 	/**

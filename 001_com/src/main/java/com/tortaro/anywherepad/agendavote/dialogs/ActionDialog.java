@@ -59,7 +59,7 @@ public class ActionDialog extends MessageDialog {
 	@Override
 	public int open() {
 		if(callbackViewer != null && callbacksEnabled) {
-			callbackViewer.setRefreshPaused(true);
+			callbackViewer.pauseRefresh();
 		}
 		return super.open();
 	}
@@ -73,7 +73,7 @@ public class ActionDialog extends MessageDialog {
 	
 	public boolean closeAndNotify(boolean notify) {
 		if (callbackViewer != null && this.callbacksEnabled && notify) {
-			callbackViewer.setRefreshPaused(false);
+			callbackViewer.resumeRefresh();
 		}
 		return super.close();
 	}

@@ -29,6 +29,6 @@ class MemoListTask implements Runnable {
     @Override
     public void run()
     {
-        this.container.addMemos(this.memos);
+        this.container.setMemos(this.memos);
     }
 }

@@ -11,7 +11,7 @@ import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.anywherepad.account.ManagedDeviceStatus;
 import com.tortaro.anywherepad.account.UserDeviceSettingsRequest;
 import com.tortaro.anywherepad.account.UserDeviceSettingsTask;
-import com.tortaro.security.UserDataWiper;
+import com.tortaro.security.UserKeyWiper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,7 +29,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	private static final Logger logger = LoggerFactory.getLogger(UserDeviceSettingTask.class);
 	private final ExecutorService executor;
 	private final UserDeviceSettingsTask client;
-	private final UserDataWiper manager;
+	private final UserKeyWiper manager;
 	private final LoginManager statusLog;
 	private final DialogFactory messageDisplayer;
 	
@@ -39,7 +39,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	public UserDeviceSettingTask() {
 		this(Executors.newSingleThreadExecutor(new NamedThreadFactory("User Device Setting Handler")), 
 		     new UserDeviceSettingsTask(),
-		     new UserDataWiper(),
+		     new UserKeyWiper(),
 		     new LoginManager(),
 		     new DialogFactory());
 	}
@@ -49,7 +49,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	 */
 	UserDeviceSettingTask(ExecutorService executor,
 	                                     UserDeviceSettingsTask client,
-	                                     UserDataWiper manager,
+	                                     UserKeyWiper manager,
 	                                     LoginManager statusLog,
 	                                     DialogFactory messageDisplayer) {
 		this.executor = executor;

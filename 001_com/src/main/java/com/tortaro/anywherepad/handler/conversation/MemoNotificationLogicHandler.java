@@ -75,7 +75,7 @@ public class MemoNotificationLogicHandler extends LogicEventHandler {
             // The memo manager sees the notifications only after the database insert has finished.
             MemoManager memoManager = ConversationManager.getInstance().getMemoManager();
             if (memoManager != null) {
-                memoManager.handleMemoNotifications(memoNotifs);
+                memoManager.handleAttachmentNotifications(memoNotifs);
             }
         } catch (InterruptedException e) {
             // After an interruption the memo manager step is skipped, but the UI update below

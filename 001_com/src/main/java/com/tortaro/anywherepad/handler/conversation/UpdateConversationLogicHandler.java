@@ -1,6 +1,9 @@
 package com.tortaro.anywherepad.handler.conversation;
 
 import com.tortaro.anywherepad.conversation.ConversationEvent;
+import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.conversation2.ConversationManager;
+import com.tortaro.anywherepad.event.ConversationUpdateEvent;
 import com.tortaro.anywherepad.event.ConversationIdQueryEvent;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.azelf.core.Application;
@@ -36,6 +39,17 @@ public class UpdateConversationLogicHandler extends LogicEventHandler {
                     new ConversationIdQueryEvent(convId), IModel.class).build());
             Application.raiseEvent(Events.newUIEvent(ConversationEvent.REMOVED_CONVERSATION_WHILE_ON_MEMBERS,
                     new ConversationIdQueryEvent(convId), IModel.class).build());
+        } else {
+            // The model is read again first ("wait till model update logic completes before refreshing UI",
+            // UnsentMemoSaveHandler), as MemoNotificationLogicHandler.updateUi does; the threads that show the
+            // conversation then take the stored one (ConversationThreadHandler).
+            ConversationManager manager = ConversationManager.getInstance();
+            manager.refreshSubscription();
+            Conversation conversation = manager.getOverview() == null ? null : manager.getOverview().getConversation(convId);
+            if (conversation != null) {
+                Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_CONVERSATION_THREAD_DISPLAY,
+                        new ConversationUpdateEvent(conversation), IModel.class).build());
+            }
         }
         Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_CONVERSATIONS_LIST, IModel.class).build());
         Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_OVERVIEW_BADGES, IModel.class).build());

@@ -71,7 +71,7 @@ public class UpdateParticipantInfoHandler extends LogicEventHandler {
 				if (StringUtils.isEmpty(voter.getGrp())) {
 					voter.setGrp(participantInfo.getPath());
 				}
-				// If getHost() gave nothing, the name falls back to the email (getToken()), as
+				// If getHost() gave nothing, the name falls back to the getReadOnly() value, as
 				// when a voter is first added.
 				if (StringUtils.isEmpty(voter.getName())) {
 					voter.setName(participantInfo.getToken());

@@ -129,7 +129,8 @@ public class UpdateResolutionParticipantsHandler extends LogicEventHandler {
 			if (connectionInfo != null) {
 				String name = connectionInfo.getHost();
 				String email = connectionInfo.getToken();
-				// The name falls back to the email when getHost() is null or empty.
+				// The name falls back to the getReadOnly() value, which is also stored as email,
+				// when getHost() is null or empty.
 				voter.setName(StringUtils.isEmpty(name) ? email : name);
 				voter.setLoginId(connectionInfo.getSessionKey());
 				voter.setEmail(email);

@@ -68,8 +68,8 @@ public class FocusVoteLoader extends ResponseHandler {
         
             // Focus state and registry ids are reset even when focus is locked.
             DocumentViewerData viewer = SwtUtils.getViewer().getViewerData();
-            viewer.setFocusVote(false);
-            ResolutionRegistry.setCurrentResolutionId(newId);
+            viewer.getFocusState().reset();
+            viewer.setFocusedResolution(viewer.findResolution(newId));
             ResolutionRegistry.clearCurrentIds();
             
             // A locked viewer records the focused resolution but keeps its current view.

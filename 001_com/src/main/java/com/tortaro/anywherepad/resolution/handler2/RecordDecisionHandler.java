@@ -140,7 +140,7 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 		DocumentViewerData viewerData = SwtUtils.getViewer().getViewerData();
 
 		// When restricted or the vote context is not shown, close the dialog and refresh the whole resolution.
-		if (viewerData.isRestricted() || !viewerData.isVotingPage()) {
+		if (viewerData.getPermissions().isRestricted() || !viewerData.isVoteContextShown()) {
 			Application.raiseEvent(Events.newUIEvent(
 					VotingEvent.CLOSE_DIALOG, PresenterModel.class).build());
 			Application.raiseEvent(Events.newLogicEvent(VotingEvent.GET_UPDATED_RESOLUTION,

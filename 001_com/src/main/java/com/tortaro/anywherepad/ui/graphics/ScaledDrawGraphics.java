@@ -433,8 +433,7 @@ public class ScaledDrawGraphics extends Painter {
         double scaledY = pay * scale;
         double scaledWidth = qax * scale;
         double scaledHeight = qay * scale;
-        // The second pair is passed as the line's end point.
-        graphics.drawLine((int) scaledX, (int) scaledY, (int) scaledWidth, (int) scaledHeight);
+        graphics.fillRectangle((int) scaledX, (int) scaledY, (int) scaledWidth, (int) scaledHeight);
     }
 
     @Override

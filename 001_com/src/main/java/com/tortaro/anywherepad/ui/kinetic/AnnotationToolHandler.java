@@ -45,6 +45,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
     private final HighlightTool highlighterTool;
     private final MoveTool commentTool;
     private final HighlightConversationTool conversationTool;
+    private final com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.ConversationEraseTool conversationOpener;
     private final AnnotateConversationTool toolbarState;
     final TextBoxTool textBoxTool;
     private final FreehandTool strokeTool;
@@ -79,6 +80,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         this.highlighterTool = components.getMenu().getFreehandTool();
         this.textBoxTool = components.getHandler().getTextBoxTool();
         this.conversationTool = components.getSelection().getHelper();
+        this.conversationOpener = components.getSelection().getDeleteTool();
         this.commentTool = components.getSelection().getConversationRenderer();
         this.toolbarState = components.getSelection().getTextTool();
         this.strokeTool = components.getMenu().getHighlightTool();
@@ -194,6 +196,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         dispatcher.addHandler(markupSelector);
         dispatcher.addHandler(textBoxTool);
         dispatcher.addHandler(commentTool);
+        dispatcher.addHandler(conversationOpener);
         dispatcher.addHandler(conversationTool);
         
         return dispatcher;
@@ -281,6 +284,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         dispatcher.addHandler(eraserTool);
         dispatcher.addHandler(toolbarState);
         dispatcher.addHandler(commentTool);
+        dispatcher.addHandler(conversationOpener);
         dispatcher.addHandler(textBoxTool);
         dispatcher.addHandler(stampTool);
         

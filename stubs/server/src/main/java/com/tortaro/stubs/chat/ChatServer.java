@@ -8,8 +8,9 @@
  * {rpc, rpc_id, params, batch_params}; each server frame one envelope {notification_seq_num,
  * notification_type, message}: rpc_response {response_to, rpc_id, status, error_code, response_data,
  * backend_error_message}, or a pushed notification (memo, conversation_inserted/updated/left/deleted,
- * fetched_notifications, fetched_memos_read) numbered 1, 2, 3 ... per connection, as the client's sync
- * state counts them.
+ * fetched_notifications, fetched_memos_read) numbered 1, 2, 3 ... per client (user and client id), as the
+ * client's sync state counts them; the numbering is kept like the conversations, so a client that reconnects
+ * goes on from the number its session has acknowledged.
  * It keeps the conversations, their participants, their memos (with voice-clip attachments) and each user's
  * read marks in memory, and pushes new and changed conversations and new memos to the connected members.
  */
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -75,14 +77,15 @@ public final class ChatServer extends WebSocketServer {
 		final long userId;
 		final String clientId;
 		boolean authenticated;
-		int seq;
+		final AtomicInteger seq;
 		/** subscriptions as "TYPE:id" */
 		final Set<String> subscriptions = new LinkedHashSet<>();
 
-		Client(WebSocket socket, long userId, String clientId) {
+		Client(WebSocket socket, long userId, String clientId, AtomicInteger seq) {
 			this.socket = socket;
 			this.userId = userId;
 			this.clientId = clientId;
+			this.seq = seq;
 		}
 	}
 
@@ -94,6 +97,8 @@ public final class ChatServer extends WebSocketServer {
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	final Map<String, String> downloadTokens = new ConcurrentHashMap<>();
 	private final Map<WebSocket, Client> clients = new ConcurrentHashMap<>();
+	/** "user id:client id" -> the last notification number sent to that client */
+	private final Map<String, AtomicInteger> seqNums = new ConcurrentHashMap<>();
 	private final Gson gson = new Gson();
 
 	public ChatServer(int port) {
@@ -137,7 +142,9 @@ public final class ChatServer extends WebSocketServer {
 			socket.close(1008, "user_id missing");
 			return;
 		}
-		clients.put(socket, new Client(socket, userId, q.getOrDefault("client_id", "")));
+		String clientId = q.getOrDefault("client_id", "");
+		clients.put(socket, new Client(socket, userId, clientId,
+				seqNums.computeIfAbsent(userId + ":" + clientId, k -> new AtomicInteger())));
 		log("open user " + userId + " client " + q.get("client_id") + " server " + q.get("server_id"));
 	}
 
@@ -410,7 +417,7 @@ public final class ChatServer extends WebSocketServer {
 			}
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("synchronized_seq_num", c.seq);
+		data.addProperty("synchronized_seq_num", c.seq.get());
 		data.add("conversation_updated", updated);
 		ok(c, "subscription_resync", rpcId, data);
 	}
@@ -696,7 +703,10 @@ public final class ChatServer extends WebSocketServer {
 	}
 
 	private void push(Client c, String type, JsonObject message) {
-		send(c, type, ++c.seq, message);
+		// a number goes only with a frame that is sent, so the client's sequence has no gap
+		if (c.socket.isOpen()) {
+			send(c, type, c.seq.incrementAndGet(), message);
+		}
 	}
 
 	private void send(Client c, String type, Integer seq, JsonObject message) {

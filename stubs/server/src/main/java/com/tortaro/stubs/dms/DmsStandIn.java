@@ -1877,7 +1877,7 @@ public final class DmsStandIn {
 
 	// ---------------------------------------------------------------- action items
 
-	/** Items of one meeting (REF_MEETING_ID) received after LAST_TIMESTAMP, deletions left out. */
+	/** Items of one meeting (REF_MEETING_ID) changed after LAST_TIMESTAMP, deletions left out. */
 	private void actionItemDownload(Exchange x) {
 		String meetingId = x.p("REF_MEETING_ID");
 		Element m = store.meeting(meetingId);
@@ -1885,17 +1885,21 @@ public final class DmsStandIn {
 			x.xml(eim(0, "20010", "The meeting cannot be found.", ""));
 			return;
 		}
-		long since = parseLong(x.p("LAST_TIMESTAMP"), -1);
+		long since = millis(x.p("LAST_TIMESTAMP"));
 		StringBuilder sb = new StringBuilder("<meeting id=\"").append(esc(meetingId)).append("\">");
 		for (Element ai : Store.children(store.findBy("actionitems", "meeting", "id", meetingId), "ai")) {
 			if (!"D".equals(ai.getAttribute("objType")) && parseLong(ai.getAttribute("_ts"), 0) > since) {
-				sb.append(Store.toXml(ai, false));
+				sb.append(outgoing(ai, meetingId, false));
 			}
 		}
 		x.xml(eim(1, null, null, sb.append("</meeting>").toString()));
 	}
 
-	/** ANNOTS: delta/meeting/ai; an ai with objType "D" is deleted, the others replace the item with their id. */
+	/**
+	 * ANNOTS: delta/meeting/ai; an ai with objType "D" marks the kept item deleted (kept, so that its creator and
+	 * assignees learn of the deletion), the others replace the item with their id. The DMS stamps each change
+	 * (lastModDt, the time the clients' next delta asks from).
+	 */
 	private void uploadDelta(Exchange x) {
 		Document up;
 		try {
@@ -1913,13 +1917,18 @@ public final class DmsStandIn {
 				store.section("actionitems").appendChild(sm);
 			}
 			for (Element ai : Store.children(um, "ai")) {
+				Element copy = (Element) store.doc.importNode(ai, true);
 				for (Element old : Store.children(sm, "ai")) {
 					if (old.getAttribute("id").equals(ai.getAttribute("id"))) {
+						if ("D".equals(ai.getAttribute("objType"))) {
+							copy = old;
+							copy.setAttribute("objType", "D");
+						}
 						sm.removeChild(old);
 					}
 				}
-				Element copy = (Element) store.doc.importNode(ai, true);
-				copy.setAttribute("action", ai.getAttribute("objType"));
+				copy.setAttribute("action", copy.getAttribute("objType"));
+				copy.setAttribute("lastModDt", String.valueOf(now));
 				copy.setAttribute("_ts", String.valueOf(now));
 				copy.setAttribute("_by", x.userId);
 				copy.setAttribute("meetingId", um.getAttribute("id"));
@@ -1928,6 +1937,67 @@ public final class DmsStandIn {
 		}
 		store.save();
 		x.xml(eim(1, null, null, ""));
+	}
+
+	/** Whether an action item is the user's: created by them, or assigned to them (first or other assignee). */
+	private static boolean concerns(Element ai, String userId) {
+		String creator = ai.getAttribute("createBy").isEmpty() ? ai.getAttribute("_by") : ai.getAttribute("createBy");
+		if (userId.equals(creator) || userId.equals(ai.getAttribute("assignUserId"))) {
+			return true;
+		}
+		for (Element pr : Store.children(Store.child(ai, "oth"), "pr")) {
+			if (userId.equals(pr.getAttribute("id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * An item as the clients read it: with its meeting's title, schedule, type, status and company; for the action
+	 * item tracker also with its assignments (asgns/asgn: userId, seq, e-mail, the name as text; the first assignee,
+	 * then the others), the list the client keeps as the item's assigned people (its My actions tab and the item's
+	 * dialog read it).
+	 */
+	private String outgoing(Element ai, String meetingId, boolean assignments) {
+		Element copy = (Element) ai.cloneNode(true);
+		Element m = store.meeting(meetingId);
+		if (m != null) {
+			copy.setAttribute("mtgTitle", m.getAttribute("title"));
+			copy.setAttribute("mtgSched", m.getAttribute("schedule"));
+			copy.setAttribute("mtgType", m.getAttribute("meetingType"));
+			copy.setAttribute("mtgStatus", m.getAttribute("status"));
+			copy.setAttribute("companyId", m.getAttribute("relCompanyId"));
+		}
+		if (assignments) {
+			for (Element old : Store.children(copy, "asgns")) {
+				copy.removeChild(old);
+			}
+			Element asgns = (Element) copy.appendChild(store.doc.createElement("asgns"));
+			List<String> ids = new ArrayList<>();
+			List<Element> people = Store.children(Store.child(ai, "oth"), "pr");
+			people.add(0, ai);
+			for (Element a : people) {
+				String id = a == ai ? a.getAttribute("assignUserId") : a.getAttribute("id");
+				if (id.isEmpty() || ids.contains(id)) {
+					continue;
+				}
+				ids.add(id);
+				Element u = store.user(id);
+				Element asgn = (Element) asgns.appendChild(store.doc.createElement("asgn"));
+				asgn.setAttribute("userId", id);
+				asgn.setAttribute("seq", String.valueOf(ids.size()));
+				asgn.setAttribute("email", u != null ? u.getAttribute("EMAIL") : a.getAttribute(a == ai ? "assignEmail" : "email"));
+				asgn.setTextContent(u != null ? u.getAttribute("NAME") : a.getAttribute(a == ai ? "assignTo" : "nm"));
+			}
+		}
+		return Store.toXml(copy, false);
+	}
+
+	/** A DMS time ("millis" or "millis:offset", the form the clients send and read back); -1 for none. */
+	private static long millis(String time) {
+		int colon = time == null ? -1 : time.indexOf(':');
+		return parseLong(colon > 0 ? time.substring(0, colon) : time, -1);
 	}
 
 	/** Keeps that the caller digitally signed document d (page p); the reply's message code is empty on success. */
@@ -1992,17 +2062,18 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, ""));
 	}
 
-	/** The caller's action items (created by or assigned to them) received after SYNC_DATE. */
+	/**
+	 * The caller's action items (created by or assigned to them) changed after SYNC_DATE, deleted ones as "D" so
+	 * that the caller's device drops them; syncDate is the time the caller's next request asks from.
+	 */
 	private void actionItemTracker(Exchange x) {
-		long since = parseLong(x.p("SYNC_DATE"), -1);
+		long since = millis(x.p("SYNC_DATE"));
 		long now = System.currentTimeMillis();
 		StringBuilder sb = new StringBuilder("<ais syncDate=\"").append(now).append("\">");
 		for (Element m : Store.children(store.section("actionitems"), "meeting")) {
 			for (Element ai : Store.children(m, "ai")) {
-				boolean mine = x.userId.equals(ai.getAttribute("_by")) || x.userId.equals(ai.getAttribute("assignUserId"))
-						|| Store.toXml(ai, false).contains("id=\"" + x.userId + "\"");
-				if (mine && !"D".equals(ai.getAttribute("objType")) && parseLong(ai.getAttribute("_ts"), 0) > since) {
-					sb.append(Store.toXml(ai, false));
+				if (concerns(ai, x.userId) && parseLong(ai.getAttribute("_ts"), 0) > since) {
+					sb.append(outgoing(ai, m.getAttribute("id"), true));
 				}
 			}
 		}

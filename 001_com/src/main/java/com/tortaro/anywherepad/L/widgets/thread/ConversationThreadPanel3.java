@@ -1145,6 +1145,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		threadFigure.resetMessages();
 		addMemo(memo);
 	}
+
+	/** Replaces the memos shown in the thread with the given list (MemoListTask: the full memo list). */
+	public final void setMemos(List<Memo> memos) {
+		threadFigure.clearMessages();
+		addMemos(memos);
+	}
 	
 	public final void updateMemo(Memo memo) {
 		threadFigure.updateMessage(memo);

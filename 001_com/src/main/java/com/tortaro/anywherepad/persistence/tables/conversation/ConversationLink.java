@@ -65,6 +65,9 @@ public class ConversationLink extends ConversationRecord {
 		if (n.annotation_location != null) {
 			setHighlights(n.annotation_color, n.annotation_location);
 		}
+		AnnotationRectangle first = n.annotation_location == null || n.annotation_location.isEmpty() ? null : n.annotation_location.get(0);
+		setValueTracked(CONV_X_LOCATION, first == null ? 0 : first.x, true);
+		setValueTracked(CONV_Y_LOCATION, first == null ? 0 : first.y + first.height / 2, true);
 	}
 
 	/** Fills a new link from a conversation created on this device, in the given subscription. */

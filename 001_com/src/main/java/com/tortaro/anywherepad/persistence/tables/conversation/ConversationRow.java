@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Types;
 
 import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.conversations.net.rpc.api.ConversationVisibility;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.tortaro.conversations.net.rpc.api.notifications.ConversationCrudNotification;
@@ -61,6 +62,7 @@ public class ConversationRow extends ConversationRecord {
 		setValueTracked(LATEST_SENT_TIMESTAMP, n.latest_sent_timestamp, true);
 		setValueTracked(CREATE_TIMESTAMP, n.create_timestamp, true);
 		setValueTracked(UPDATE_TIMESTAMP, n.update_timestamp, true);
+		setValueTracked(STATUS, DraftState.COMPLETED.getCode(), true);
 	}
 
 	/** Fills a new row from a conversation created on this device. */

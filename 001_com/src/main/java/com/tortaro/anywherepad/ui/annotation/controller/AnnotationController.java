@@ -446,6 +446,21 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
+    /**
+     * Shows the overview conversation with the given id as showConversation does; an unknown id is
+     * only logged, as in openConversationById.
+     */
+    public void showConversationById( final String conversationId ) {
+        final Conversation conversation =
+            ConversationManager.getInstance().getOverview().getConversation( conversationId );
+        if ( conversation != null ) {
+            showConversation( conversation );
+        } else {
+            logger.warn( String.format( "Unable to open conversation '%s'", conversationId ) );
+        }
+    }
+
+
     public void showConversationThread( final Conversation conversation ) {
         final PanelSettings settings = getSettings().getPanelSettings();
         // Returns early when the open side panel already shows this thread. The cast assumes the

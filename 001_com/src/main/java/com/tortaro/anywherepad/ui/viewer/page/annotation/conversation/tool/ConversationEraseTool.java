@@ -51,7 +51,7 @@ public class ConversationEraseTool
             if (a.isResolved()) {
                 controller.showConversation(controller.toDraftConversation(a));
             } else {
-                controller.openConversationById(a.getAnnotationId());
+                controller.showConversationById(a.getAnnotationId());
             }
             e.consume();
             return true;

@@ -1,0 +1,223 @@
+package com.tortaro.anywherepad.annotation.list;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.annotation.Document2;
+import com.tortaro.annotation.DocumentDigester;
+import com.tortaro.annotation.event.document.DocumentAnnotations;
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.AnywherePadMain;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFile;
+import com.tortaro.anywherepad.meeting.MeetingList;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
+import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.i18n.LocaleManager;
+import com.tortaro.ui.theme.ImageLoader2;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+
+import java.io.File;
+import java.io.StringReader;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V5: the side panel's annotation list (AnnotationListPanel, the annotations tab ListsPanel builds on the viewer's
+ * data) lists a highlight stored for the open meeting's document as one row, and a click on the row takes the viewer
+ * to the highlight's page.
+ */
+public class AnnotationListClickTest {
+
+    private static final String XML = "<document id=\"D-V5B\" sync_date=\"1700000000000\"><page id=\"0\"><highlights>"
+            + "<highlight guid=\"H-V5U\" action=\"I\" createBy=\"7\" createByName=\"Ann\" changeCount=\"1\" isPrivate=\"0\">"
+            + "<rect>\"{{74,77}, {269,20}}\"</rect></highlight></highlights></page></document>";
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        // what the closed viewer left queued on the display runs now, not inside a later test
+        for (int i = 0; i < 1000; i++) {
+            try {
+                if (!SwtUtils.getDisplay().readAndDispatch()) {
+                    break;
+                }
+            } catch (SWTException leftOver) {
+                // the closed viewer's, not a later test's
+            }
+        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V5U", "HIGHLIGHT", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
+                "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
+        System.setProperty("user.home", home);
+        SwtUtils.setScreenStack(null);
+        AppContext.setUserPrefs(null);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aListedHighlightTakesTheViewerToItsPage() throws Exception {
+        // as AnywherePadMain starts
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        // the screens' frame as AnywherePadMain sets it up
+        ControlStackLayout stack = new ControlStackLayout();
+        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
+        SwtUtils.mainComposite.setLayout(stack);
+        SwtUtils.setScreenStack(stack);
+        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
+        AppContext.setUserPrefs(new LicenseSettings());
+        User user = TestDevice.signIn("7", "S-V5U");
+        SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        pdf("D-V5A");
+        pdf("D-V5B");
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-V5U");
+        meeting.setTitle("Board");
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A1");
+        agenda.setTitle("Budget");
+        agenda.setItemNo("1");
+        agenda.setIndentLevel("0");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(file("D-V5A"), file("D-V5B"))));
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        // the meeting as the meeting list download stores it, and the highlight as the annotation download does
+        MeetingList list = new MeetingList();
+        list.addMeeting(meeting);
+        ServerDataUtils.saveMeetings(list, false, false, user);
+        DocumentDigester digester = new DocumentDigester();
+        digester.parse(new StringReader(XML));
+        try (Connection conn = Database.getConnection(false)) {
+            DocumentAnnotations.saveDocumentKey((Document2) digester.getRoot(), conn);
+            conn.commit();
+        }
+        ServerConnection connection = new ServerConnection();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId("M-V5U");
+        connection.setUser(details);
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+
+        // the viewer opened on it as MeetingManager opens it, then its side panel's annotations tab as
+        // DISPLAY_SIDE_PANEL_TAB shows it (SidePanelRefreshTask)
+        SwtUtils.openViewer(viewer, dispatcher);
+        Display display = SwtUtils.getDisplay();
+        settle(display);
+        ListsSidePanel side = find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        side.showSidePanelContent(SidebarTab.ANNOTATIONS);
+        settle(display);
+
+        AnnotationListPanel panel = find(side, AnnotationListPanel.class).get(0);
+        FigureCanvas canvas = find(panel, FigureCanvas.class).get(0);
+        List<AnnotationListItem> rows = find(canvas.getContents(), AnnotationListItem.class);
+        assertEquals("one row, the highlight", 1, rows.size());
+        // D-V5B's first page: after the cover and D-V5A's two pages
+        int page = viewer.getPageNumberInDocument("D-V5B", 0);
+        assertEquals(3, page);
+        Rectangle bounds = rows.get(0).getBounds().getCopy();
+        rows.get(0).translateToAbsolute(bounds);
+        mouse(canvas, SWT.MouseDown, bounds.getCenter().x, bounds.getCenter().y);
+        mouse(canvas, SWT.MouseUp, bounds.getCenter().x, bounds.getCenter().y);
+        long end = System.currentTimeMillis() + 10000;
+        while (viewer.getCurrentPage() != page && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals("the viewer is on the highlight's page", page, viewer.getCurrentPage());
+    }
+
+    private static void settle(Display display) {
+        while (display.readAndDispatch()) {
+            // what opening queued
+        }
+    }
+
+    private static void mouse(Control control, int type, int x, int y) {
+        Event event = new Event();
+        event.button = 1;
+        event.x = x;
+        event.y = y;
+        control.notifyListeners(type, event);
+    }
+
+    private static void pdf(String docId) throws Exception {
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage());
+            pdf.save(new File(AppFiles.getServerDir(docId), docId).getPath());
+        }
+    }
+
+    private static MeetingFile file(String docId) {
+        MeetingFile file = new MeetingFile();
+        file.setDocId(docId);
+        file.setName(docId + ".pdf");
+        file.setPageCount("2");
+        return file;
+    }
+
+    private static <T> List<T> find(Control parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(parent)) {
+            found.add(type.cast(parent));
+        }
+        if (parent instanceof Composite) {
+            for (Control c : ((Composite) parent).getChildren()) {
+                found.addAll(find(c, type));
+            }
+        }
+        return found;
+    }
+
+    private static <T> List<T> find(IFigure parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(parent)) {
+            found.add(type.cast(parent));
+        }
+        for (Object c : parent.getChildren()) {
+            found.addAll(find((IFigure) c, type));
+        }
+        return found;
+    }
+}
