@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.login.LoginStatus;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.app.LoginErrorHandler;
-import com.tortaro.security.UserDataWiper;
+import com.tortaro.security.PasswordWiper;
 import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
 
@@ -19,14 +19,14 @@ import org.slf4j.LoggerFactory;
 public class SessionTimeoutHandler extends UIEventHandler {
 	private static final Logger log = LoggerFactory.getLogger(SessionTimeoutHandler.class);
 	
-	private final UserDataWiper credentialStore;
+	private final PasswordWiper credentialStore;
 	private final LoginErrorHandler sessionHelper;
 	
 	public SessionTimeoutHandler() {
-		this(new UserDataWiper(), new LoginErrorHandler());
+		this(new PasswordWiper(), new LoginErrorHandler());
 	}
 	
-	SessionTimeoutHandler(UserDataWiper passwordStore, LoginErrorHandler sessionHelper) {
+	SessionTimeoutHandler(PasswordWiper passwordStore, LoginErrorHandler sessionHelper) {
 		this.credentialStore = passwordStore;
 		this.sessionHelper = sessionHelper;
 	}

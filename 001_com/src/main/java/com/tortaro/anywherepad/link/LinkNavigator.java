@@ -51,7 +51,7 @@ public class LinkNavigator {
         // An expandable hit toggles the sidebar instead.
         if (hit.isExpandable())
         {
-            document.setSidebarShown(!document.isSidebarShown());
+            document.setSidebarVisible(!document.isSidebarVisible());
             return;
         }
 

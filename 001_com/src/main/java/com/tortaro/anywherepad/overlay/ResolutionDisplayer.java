@@ -619,6 +619,15 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         showResolutionDetail();
     }
 
+    /**
+     * Refreshes the page after a fit-mode change or a new agenda (ViewerEventHandler): the page takes its scale for the
+     * current fit mode anew, as every other row does, and its image and resolution detail are loaded again.
+     */
+    public void refresh() {
+        refit(false);
+        reload();
+    }
+
     public void loadPending(boolean crop, boolean reload) {
         ResolutionImageLoader.requestPending(imageLoader, crop, reload);
     }

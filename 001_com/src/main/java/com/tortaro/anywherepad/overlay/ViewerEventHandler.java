@@ -59,7 +59,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
                 break;
             case 498:
                 if (!getDocument().hasDocumentData()) {
-                    getViewer().getCenteredX().reload();
+                    getViewer().getCenteredX().refresh();
                 }
                 break;
             case 1005:
@@ -148,7 +148,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         if (AppContext.isDefaultFlag()) {
             for (ResolutionDisplayer page : getViewer().getPageSnapshot().values()) {
                 if (page.getPageIndex() == 0) {
-                    page.reload();
+                    page.refresh();
                     getViewer().fitPageToView(0);
                 } else {
                     page.refit(false);

@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.event.ConversationUpdateEvent;
 import com.tortaro.anywherepad.event.ConversationIdQueryEvent;
+import com.tortaro.anywherepad.event.ConversationAnnotationEvent;
 import com.tortaro.app.NamedThreadFactory;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.IEventData;
@@ -49,6 +50,8 @@ public class UpdateConversationLogicHandler extends LogicEventHandler {
             if (conversation != null) {
                 Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_CONVERSATION_THREAD_DISPLAY,
                         new ConversationUpdateEvent(conversation), IModel.class).build());
+                Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_CONVERSATIONS_ANNOTATIONS,
+                        new ConversationAnnotationEvent(conversation, conversation.getMeetingId()), IModel.class).build());
             }
         }
         Application.raiseEvent(Events.newUIEvent(ConversationEvent.UPDATE_CONVERSATIONS_LIST, IModel.class).build());

@@ -46,7 +46,7 @@ public class MeetingSchedule {
     String agendaMode;
     boolean closed;
     String extra;
-    boolean enabled;
+    boolean enabled = true;
     RecipientGroup format;
     ScopeLevel filter;
     boolean finalized;

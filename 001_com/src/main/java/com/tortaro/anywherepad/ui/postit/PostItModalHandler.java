@@ -351,7 +351,7 @@ public class PostItModalHandler {
         // already has its own view entry under its id.
         if (this.highlight == null) {
             Page page = this.viewerData().getPageInfo(this.currentPageIndex());
-            String documentId = page.getDocumentKey();
+            String documentId = page.getPageType();
             int pageNumber = page.getPageNumber();
             if (!readOnly) {
                 this.view.createNoteAt(this.currentTargetId, this.anchorPoint, SessionInfo.getCurrent().getLastActive(), userName, pageNumber, documentId);
@@ -717,7 +717,7 @@ public class PostItModalHandler {
 
     public void refreshView() {
         Page page = this.viewerData().getPageInfo(this.currentPageIndex());
-        String documentId = page.getDocumentKey();
+        String documentId = page.getPageType();
         int pageNumber = page.getPageNumber();
         if (this.highlight != null) {
             this.highlight.update(this.postItData);
@@ -898,7 +898,7 @@ public class PostItModalHandler {
 
     private void insertAnnotation() throws SQLException {
         Page page = this.getPostItData().getLocation();
-        final String documentId = page.getDocumentKey();
+        final String documentId = page.getPageType();
         final int pageNumber = page.getPageNumber();
         final boolean useHighlight = this.highlight != null;
         final AnnotationVisibility visibility = this.getPostItData().getZone();

@@ -2,8 +2,6 @@ package com.tortaro.anywherepad.network.security;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,16 +37,16 @@ public class AES implements CryptoCipher {
 	}
 
 	/**
-	 * The form a password is stored and compared in (local user table, offline login): encrypted
-	 * under a key derived from the password itself, so equal passwords give equal text and the
-	 * text does not give the password back.
+	 * The form a password is stored and compared in (local user table, offline login): the form the
+	 * DMS gives back at sign-in and takes again with ENCRYPTED=Y, the SHA-256 (hex) of the password.
 	 */
 	public static String getEncryptedPassword(String password) {
 		try {
-			byte[] plain = password.getBytes(StandardCharsets.UTF_8);
-			byte[] sk = MessageDigest.getInstance("SHA-256").digest(plain);
-			AES aes = new AES(sk, Arrays.copyOf(sk, 16));
-			return Base64.getEncoder().encodeToString(aes.encrypt(plain));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot encrypt password", e);
 		}

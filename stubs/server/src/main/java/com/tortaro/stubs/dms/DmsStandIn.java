@@ -731,14 +731,16 @@ public final class DmsStandIn {
 		if (user == null) {
 			return false;
 		}
+		// a review room without publishDt is a draft, for its organisers only
+		boolean draft = meeting.getNodeName().equals("reviewroom") && meeting.getAttribute("publishDt").isEmpty();
 		for (Element o : Store.children(Store.child(meeting, "organisers"), "organiser")) {
 			if (userId.equals(o.getAttribute("userId"))) {
 				return true;
 			}
 		}
 		for (Element at : Store.children(Store.child(meeting, "attendees"), "attendee")) {
-			if (user.getAttribute("LOGIN_ID").equalsIgnoreCase(at.getAttribute("loginId"))
-					|| user.getAttribute("EMAIL").equalsIgnoreCase(at.getAttribute("email"))) {
+			if (!draft && (user.getAttribute("LOGIN_ID").equalsIgnoreCase(at.getAttribute("loginId"))
+					|| user.getAttribute("EMAIL").equalsIgnoreCase(at.getAttribute("email")))) {
 				return true;
 			}
 		}
@@ -842,6 +844,11 @@ public final class DmsStandIn {
 			// the older client asks for a live meeting's detail by its online meeting id
 			Element m = liveMeeting(x);
 			if (m == null) {
+				// the newer client downloads a review room by its id the same way (DmsConnector.fetchMeeting)
+				m = store.findBy("meetings", "reviewroom", "id", x.p("MEETING_ID"));
+				m = m != null && visible(m, x.userId) ? m : null;
+			}
+			if (m == null) {
 				x.xml(500, "<ERROR CODE=\"20010\">The meeting cannot be found.</ERROR>");
 				return;
 			}
@@ -868,7 +875,8 @@ public final class DmsStandIn {
 				|| !d.getAttribute("FROM_ADAPTER").isEmpty()) {
 			return true;
 		}
-		for (Element m : visibleMeetings(userId)) {
+		// the documents of the review rooms the user sees too
+		for (Element m : visibleMeetings(userId, true)) {
 			if ((meetingId.isEmpty() || meetingId.equals(m.getAttribute("id"))) && holds(m, d)) {
 				return true;
 			}
@@ -955,12 +963,20 @@ public final class DmsStandIn {
 				v.put("PWORD", "Y");
 				v.put("PWD_DT", d.getAttribute("PWD_DT"));
 			}
+			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+			fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 			if (listing) {
-				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
-				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 				for (String k : new String[] { "LAST_MOD_DT", "UPLOAD_DT" }) {
 					v.put(k, fmt.format(new Date(parseLong(v.get(k), 0))));
 				}
+			} else {
+				// the older client's document details read these as text (FilesPhotosDBUtils.saveFileSysObj,
+				// ViewFilesPhotos.showDetails): the dates in the listing's form, and the uploader's name
+				v.put("LAST_MOD_DT_STR", fmt.format(new Date(f.lastModified())));
+				v.put("UPLOAD_DT_STR", fmt.format(new Date(parseLong(v.get("UPLOAD_DT"), 0))));
+				Element by = store.user(d.getAttribute("UPLOAD_BY"));
+				v.put("UPLOAD_BY_USER", by != null ? by.getAttribute("NAME") : "");
+				v.put("LAST_MOD_BY_USER", by != null ? by.getAttribute("NAME") : "");
 			}
 		}
 		StringBuilder sb = new StringBuilder("<FILE_SYS_OBJ>");
@@ -1581,6 +1597,7 @@ public final class DmsStandIn {
 		m.setAttribute("createDt", String.valueOf(now));
 		m.setAttribute("duration", "60");
 		m.setAttribute("isPrivate", "N");
+		m.setAttribute("private", "N");
 		m.setAttribute("passcode", "");
 		m.setAttribute("preparedBy", host.getAttribute("NAME"));
 		m.setAttribute("hostName", host.getAttribute("NAME"));
@@ -2229,7 +2246,8 @@ public final class DmsStandIn {
 		Store.childOrNew(Store.childOrNew(r, "resInfo"), "decisionRemarks").setTextContent(x.p("DECISION_REMARKS"));
 		touch(r);
 		store.save();
-		x.xml(eim(1, null, null, "<DECISION_NO>" + esc(no) + "</DECISION_NO>"));
+		// the client reads the decision number only beside a message (a blank code shows no dialog)
+		x.xml(eim(1, "", "", "<DECISION_NO>" + esc(no) + "</DECISION_NO>"));
 	}
 
 	/**
@@ -2308,7 +2326,8 @@ public final class DmsStandIn {
 		}
 		touch(r);
 		store.save();
-		x.xml(eim(1, null, null, ""));
+		// both callers read any envelope as a failure and a reply they cannot read as success
+		x.text("text/xml", "");
 	}
 
 	// ---------------------------------------------------------------- announcements and surveys
@@ -2511,10 +2530,22 @@ public final class DmsStandIn {
 				f.setAttribute("docId", d.getAttribute("DOC_ID"));
 				f.setAttribute("objId", d.getAttribute("OBJ_ID"));
 				f.setAttribute("name", d.getAttribute("NAME"));
+				f.setAttribute("itemNo", String.valueOf(files.getChildNodes().getLength() + 1));
 				files.appendChild(f);
 			}
 		}
 		rr.appendChild(files);
+		// the newer client opens a room's documents from its agenda's files, as a meeting's (RemoteMeetingDetails.buildAgendaView)
+		Element agendas = store.doc.createElement("agendas");
+		Element agenda = store.doc.createElement("agenda");
+		agenda.setAttribute("itemNo", "1");
+		agenda.setAttribute("indentLevel", "0");
+		agenda.setAttribute("type", "A");
+		agenda.setAttribute("title", rr.getAttribute("title"));
+		agenda.setAttribute("mtgAgendaId", String.valueOf(store.next("item")));
+		agenda.appendChild(files.cloneNode(true));
+		agendas.appendChild(agenda);
+		rr.appendChild(agendas);
 		Element orgs = store.doc.createElement("organisers");
 		Element o = store.doc.createElement("organiser");
 		o.setAttribute("userId", x.userId);

@@ -1,0 +1,192 @@
+package com.tortaro.anywherepad.ui.annotation.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.AnywherePadMain;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
+import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.freehand.FreehandTable;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFile;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.ui.annotation.renderer.dot.DotRenderer;
+import com.tortaro.anywherepad.ui.annotation.renderer.dot.DrawMode;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
+import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.i18n.LocaleManager;
+import com.tortaro.ui.theme.ImageLoader2;
+import com.tortaro.viewer.event.ViewEvent;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V2/V3: strokes stored for a page (FREEHAND rows, as a sync or an earlier session leaves them) are handed to the
+ * page when its store loads. A page's first render asks its DaoFactory (built as AbstractItemController builds it)
+ * for the freehand store, which loads on the database thread; at the load's end the page gets its repaint request
+ * (ViewEvent 127 with its viewer page number) with the strokes in the store, so they are drawn when the page opens.
+ * The page paints such a stroke of two points as a dot: a filled box at its first point, not a line to the page's
+ * corner. The strokes' bounds are measured on the open viewer's page, so a viewer is open as MeetingManager opens one.
+ */
+public class StoredStrokesLoadTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        // what the closed viewer (and its pages' loads on the database thread) left queued runs now, not inside a
+        // later test
+        Display display = SwtUtils.getDisplay();
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 10000;
+        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
+            try {
+                if (display.readAndDispatch()) {
+                    quiet = System.currentTimeMillis();
+                } else {
+                    Thread.sleep(20);
+                }
+            } catch (SWTException leftOver) {
+                // the closed viewer's, not a later test's
+                quiet = System.currentTimeMillis();
+            }
+        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V2L", "FREEHAND");
+        System.setProperty("user.home", home);
+        SwtUtils.setScreenStack(null);
+        AppContext.setUserPrefs(null);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void storedStrokesAreHandedToThePageAndADotIsPaintedAsABox() throws Exception {
+        // as AnywherePadMain starts
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        ControlStackLayout stack = new ControlStackLayout();
+        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
+        SwtUtils.mainComposite.setLayout(stack);
+        SwtUtils.setScreenStack(stack);
+        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
+        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.signIn("7", "S-V2L");
+        SessionInfo.create("Ann", 7L, "S-V2L", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(new File(AppFiles.getServerDir("D-V2L"), "D-V2L").getPath());
+        }
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
+                        + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "
+                        + "IS_ERASED, SIZE, OPACITY) values ('G-V2L', 0, 0, 7, 'Ann', 'D-V2L', 'S-V2L', 7, 1, 'S', 1, 2, 0, "
+                        + "'\"{10, 20}\" \"{40, 30}\"', 0, 1.5, 1)")) {
+            stroke.executeUpdate();
+            conn.commit();
+        }
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-V2L");
+        meeting.setTitle("Board");
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A1");
+        agenda.setTitle("Budget");
+        agenda.setItemNo("1");
+        agenda.setIndentLevel("0");
+        MeetingFile file = new MeetingFile();
+        file.setDocId("D-V2L");
+        file.setName("D-V2L.pdf");
+        file.setPageCount("1");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        ServerConnection connection = new ServerConnection();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId("M-V2L");
+        connection.setUser(details);
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+        SwtUtils.openViewer(viewer, dispatcher);
+        Display display = SwtUtils.getDisplay();
+        while (display.readAndDispatch()) {
+            // what opening queued
+        }
+        int page = viewer.getPageNumberInDocument("D-V2L", 0);
+        EventDispatcher bus = new EventDispatcher();
+        BlockingQueue<Integer> repaints = new LinkedBlockingQueue<>();
+        bus.addListener(event -> repaints.add(((ViewEvent) event).getIndex()), ViewEvent.VIEW_CODE_127);
+        DaoFactory stores = new DaoFactory(viewer, bus, new AnnotationBase("D-V2L", 0, page));
+
+        FreehandTable strokes = stores.getFileDao();
+
+        assertEquals("the page is asked to repaint", Integer.valueOf(page), repaints.poll(10, TimeUnit.SECONDS));
+        assertEquals("with the stored stroke in its store", 1, strokes.copyItems().size());
+        assertNull("once for the load", repaints.poll(300, TimeUnit.MILLISECONDS));
+
+        // the page's stroke painter (FreehandLayer.renderPreview: DotRenderer on the page's ScaledDrawGraphics) draws
+        // the stored two-point stroke as a dot: a filled box at its first point (10, 20), nothing elsewhere
+        Image image = new Image(display, 80, 80);
+        GC gc = new GC(image);
+        SWTGraphics graphics = new SWTGraphics(gc);
+        graphics.setBackgroundColor(display.getSystemColor(SWT.COLOR_WHITE));
+        graphics.fillRectangle(0, 0, 80, 80);
+        BaseAnnotation dot = (BaseAnnotation) strokes.copyItems().get(0);
+        new DotRenderer().render(dot, dot.getColor(), dot.getOpacity(), new ScaledDrawGraphics(graphics, 1.0f), DrawMode.FULL_STROKE);
+        graphics.dispose();
+        gc.dispose();
+        ImageData pixels = image.getImageData();
+        image.dispose();
+        int white = pixels.palette.getPixel(new RGB(255, 255, 255));
+        int inBox = 0;
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 80; y++) {
+                if (pixels.getPixel(x, y) != white) {
+                    assertTrue("painted at " + x + "," + y + " only around the dot", Math.abs(x - 10) <= 2 && Math.abs(y - 20) <= 2);
+                    inBox++;
+                }
+            }
+        }
+        assertTrue("the dot is painted", inBox > 0);
+    }
+}
