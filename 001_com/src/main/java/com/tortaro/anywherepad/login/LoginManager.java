@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.login;
 
 import com.tortaro.anywherepad.BuilderFactory;
-import com.tortaro.meetingcalendar.company.CompanyCache;
 import com.tortaro.anywherepad.LoginModeNotifier;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.account2.User;
@@ -342,11 +341,6 @@ public class LoginManager {
 						}
 					}
 					ServerDataUtils.saveSysparsAndRoles(sysPars, config.getAccessRoles());
-					// The organisation's companies are stored and cached as well (the older client's DMSUtils does both).
-					if (config.getCompanyDetails() != null) {
-						ServerDataUtils.replaceUserRecords(config.getCompanyDetails());
-						CompanyCache.getInstance().setCompanies(config.getCompanyDetails());
-					}
 					// setHelpOptions reads ENABLE_QUICK_TOUR from the map
 					AppContext.setSysParMap(sysPars);
 					AppContext.setHelpOptions(config.getQuickTour());

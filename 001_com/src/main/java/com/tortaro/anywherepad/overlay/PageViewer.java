@@ -470,7 +470,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 		// With no point or an inactive page, the page itself is the target. Otherwise the hit
 		// figure is mapped to a resolution figure, and scrollPane treats a null result as nothing
 		// to scroll.
-		if (point == null || !currentPage.isActive()) return currentPage;
+		if (point == null || !currentPage.getPage().isActive()) return currentPage;
 		IFigure hit = currentPage.getResolutionLayer().findFigureAt(point);
 		return ResolutionUi.findResolutionFigure(hit);
     }
@@ -806,7 +806,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
     void setPagesEnabled(boolean enabled) {
         for (final ResolutionDisplayer iter : (List<ResolutionDisplayer>) (List) getContentFigure().getChildren()) {
             // Only inactive pages are refit; active pages keep their layout.
-            if (!iter.isActive()) {
+            if (!iter.getPage().isActive()) {
                 iter.refit(enabled);
             }
         }

@@ -587,6 +587,14 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return pageType != null && pageType.startsWith("RESOLUTION");
     }
 
+    /**
+     * An active page is a resolution page: its viewer hit-tests the resolution layer
+     * (PageViewer.getPageAt), and it keeps its layout and fit-width scale when the pages are refit.
+     */
+    public boolean isActive() {
+        return isResolution();
+    }
+
     public boolean isRestrictedResolution() {
         return pageType != null && pageType.startsWith("RESTRICTED" + AppConstants.HYPHEN_TOKEN + "RESOLUTION");
     }

@@ -504,7 +504,8 @@ public final class DmsStandIn {
 	 */
 	private void reviewStatus(Exchange x) {
 		String topic = x.p("TOPIC");
-		Element room = store.meeting(topic);
+		// the newer client sends the room's own id (ReviewStatusUpdateTask: the viewer's MeetingSchedule topic = the room id)
+		Element room = store.meeting(topic) != null ? store.meeting(topic) : store.findBy("meetings", "reviewroom", "id", topic);
 		if (room == null) {
 			for (Element m : visibleMeetings(x.userId, true)) {
 				for (Element ag : Store.children(Store.child(m, "agendas"), "agenda")) {

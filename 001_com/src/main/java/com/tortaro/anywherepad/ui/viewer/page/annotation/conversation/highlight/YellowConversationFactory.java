@@ -39,7 +39,7 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 		Annotation a = new Annotation(true);
 		a.setId(UUID.randomUUID().toString());
 		a.setAuthorName(getContext().getUserName());
-		a.setPageNo(getPageInfo().getPageNumber());
+		a.setPageNo(getPageInfo().getFilePageNumber());
 		a.setDocumentId(getPageInfo().getDocumentId());
 		a.setTitle(getContext().getDocument().getPrimaryLabel());
 		a.setColor(yellowIndex);
