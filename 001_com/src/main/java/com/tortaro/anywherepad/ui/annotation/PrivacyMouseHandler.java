@@ -120,7 +120,7 @@ public class PrivacyMouseHandler {
         getView().mouseHover(me);
     }
 
-    // ---- rt-links: the page's presenter (ResolutionDisplayer.getPresenter) for ui/reconnect/ViewerMouseHandler, which
+    // ---- the page's presenter (ResolutionDisplayer.getPresenter) for ui/reconnect/ViewerMouseHandler, which
     // hands it each event in the page content's coordinates. A press and a release reach the tools both as such and
     // as the start and end of a drag, as the page's mouse handling passed them on before.
     public void onPress(MouseEvent me) {

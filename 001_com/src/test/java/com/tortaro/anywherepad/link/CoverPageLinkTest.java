@@ -1,0 +1,178 @@
+package com.tortaro.anywherepad.link;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.AnywherePadMain;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.dialog.MessageDialog;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFile;
+import com.tortaro.anywherepad.meeting.MeetingList;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.ui.search.hit.SearchHit;
+import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.i18n.LocaleManager;
+import com.tortaro.ui.theme.ImageLoader2;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V6: on a meeting's cover page a link (a hit with a page and no category, as the cover painter makes them) to a
+ * page of the meeting's file takes the viewer there (LinkNavigator, as the cover's mouse handler calls it), while a
+ * link whose page is still a cover page tells the user that there is no related file.
+ */
+public class CoverPageLinkTest {
+
+    private final String home = System.getProperty("user.home");
+    private final Map<String, String> sysPars = AppContext.getSysParMap();
+    private int prompts;
+    private boolean watching;
+
+    @After
+    public void cleanUp() throws Exception {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        // what the closed viewer left queued on the display runs now, not inside a later test
+        for (int i = 0; i < 1000; i++) {
+            try {
+                if (!SwtUtils.getDisplay().readAndDispatch()) {
+                    break;
+                }
+            } catch (SWTException leftOver) {
+                // the closed viewer's, not a later test's
+            }
+        }
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V6C", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
+                "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
+        watching = false;
+        AppContext.setSysParMap(sysPars);
+        System.setProperty("user.home", home);
+        SwtUtils.setScreenStack(null);
+        AppContext.setUserPrefs(null);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aCoverLinkToAFilePageNavigatesAndOneToACoverPageSaysNoRelatedFile() throws Exception {
+        // as AnywherePadMain starts
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        ControlStackLayout stack = new ControlStackLayout();
+        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
+        SwtUtils.mainComposite.setLayout(stack);
+        SwtUtils.setScreenStack(stack);
+        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
+        AppContext.setUserPrefs(new LicenseSettings());
+        // the system parameters a sign-in loads (none set here)
+        AppContext.setSysParMap(new HashMap<>());
+        User user = TestDevice.signIn("7", "S-V6C");
+        SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage());
+            pdf.save(new File(AppFiles.getServerDir("D-V6C"), "D-V6C").getPath());
+        }
+        MeetingFile file = new MeetingFile();
+        file.setDocId("D-V6C");
+        file.setName("Minutes.pdf");
+        file.setPageCount("2");
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-V6C");
+        meeting.setTitle("Board");
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A1");
+        agenda.setTitle("Minutes");
+        agenda.setItemNo("1");
+        agenda.setIndentLevel("0");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        MeetingList list = new MeetingList();
+        list.addMeeting(meeting);
+        ServerDataUtils.saveMeetings(list, false, false, user);
+        ServerConnection connection = new ServerConnection();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId("M-V6C");
+        connection.setUser(details);
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+        // the viewer opened on it as MeetingManager opens it
+        SwtUtils.openViewer(viewer, dispatcher);
+        Display display = SwtUtils.getDisplay();
+        settle(display);
+        assertEquals("one cover page", 1, viewer.getCoverPageCount());
+        assertEquals(0, viewer.getCurrentPage());
+        PageView cover = SwtUtils.getViewer().getScreen().getMainViewerController().getPage(0);
+        LinkNavigator links = new LinkNavigator(viewer, cover);
+        // a prompt that shows is counted and closed, so that the test does not wait on it
+        watching = true;
+        watchPrompts(display);
+
+        links.handleLink(new SearchHit(10, 10, 100, 12, 0));
+        // the prompt is shown from the display's queue
+        long end = System.currentTimeMillis() + 10000;
+        while (prompts == 0 && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        assertEquals("a link to the cover page itself: no related file", 1, prompts);
+
+        links.handleLink(new SearchHit(10, 30, 100, 12, 1));
+        settle(display);
+        assertEquals("a link to the file's page: no prompt", 1, prompts);
+        assertEquals("the viewer is on the file's page", 1, viewer.getCurrentPage());
+    }
+
+    private void watchPrompts(Display display) {
+        for (Shell shell : display.getShells()) {
+            if (shell.getData() instanceof MessageDialog && shell.isVisible()) {
+                prompts++;
+                shell.close();
+            }
+        }
+        if (watching) {
+            display.timerExec(50, () -> watchPrompts(display));
+        }
+    }
+
+    private static void settle(Display display) {
+        while (display.readAndDispatch()) {
+            // what opening queued
+        }
+    }
+}
