@@ -140,7 +140,7 @@ public final class JUnique {
 				out.writeUTF(message);
 				out.flush();
 				DataInputStream in = new DataInputStream(socket.getInputStream());
-				return in.readBoolean() ? in.readUTF() : null;
+				return in.readBoolean() ? in.readUTF() : "";
 			}
 		} catch (IOException | NumberFormatException e) {
 			return null;

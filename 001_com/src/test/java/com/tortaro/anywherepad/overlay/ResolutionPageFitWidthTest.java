@@ -1,0 +1,154 @@
+package com.tortaro.anywherepad.overlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.AnywherePadMain;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFile;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.zoom.ZoomMode;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+import com.tortaro.i18n.LocaleManager;
+import com.tortaro.ui.theme.ImageLoader2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V1: a meeting pack with a resolution page, opened in the viewer as MeetingManager opens it and laid out in the
+ * window. With fit width chosen, turning to the resolution page (as a thumbnail click does) returns: the resolution
+ * page keeps its layout when the pages are refit (its page model is active), so the refit does not set the zoom
+ * again and again (each zoom change reloads and refits the pages).
+ */
+public class ResolutionPageFitWidthTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        // what the closed viewer left queued runs now, not inside a later test
+        Display display = SwtUtils.getDisplay();
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 10000;
+        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
+            try {
+                if (display.readAndDispatch()) {
+                    quiet = System.currentTimeMillis();
+                } else {
+                    Thread.sleep(20);
+                }
+            } catch (SWTException leftOver) {
+                quiet = System.currentTimeMillis();
+            }
+        }
+        System.setProperty("user.home", home);
+        SwtUtils.setScreenStack(null);
+        AppContext.setUserPrefs(null);
+        TestDevice.signOut();
+    }
+
+    private static void settle() {
+        Display display = SwtUtils.getDisplay();
+        while (display.readAndDispatch()) {
+            // what was queued
+        }
+    }
+
+    @Test
+    public void turningToTheResolutionPageInFitWidthReturns() throws Exception {
+        // as AnywherePadMain starts
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        ControlStackLayout stack = new ControlStackLayout();
+        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
+        SwtUtils.mainComposite.setLayout(stack);
+        SwtUtils.setScreenStack(stack);
+        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
+        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.signIn("7", "S-V1F");
+        SessionInfo.create("Ann", 7L, "S-V1F", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(new File(AppFiles.getServerDir("D-V1F"), "D-V1F").getPath());
+        }
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-V1F");
+        meeting.setTitle("Board");
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A1");
+        agenda.setTitle("Budget");
+        agenda.setItemNo("1");
+        agenda.setIndentLevel("0");
+        MeetingFile file = new MeetingFile();
+        file.setDocId("D-V1F");
+        file.setName("D-V1F.pdf");
+        file.setPageCount("1");
+        MeetingFile resolution = new MeetingFile();
+        resolution.setResId("R-V1F");
+        resolution.setName("Approve the budget");
+        resolution.setPageCount("1");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(file, resolution)));
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        ServerConnection connection = new ServerConnection();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId("M-V1F");
+        connection.setUser(details);
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+        SwtUtils.openViewer(viewer, dispatcher);
+        SwtUtils.mainComposite.setBounds(0, 0, 1000, 800);
+        SwtUtils.mainComposite.layout(true, true);
+        settle();
+        int resolutionPage = -1;
+        for (int i = 0; i < viewer.getPageTotal(); i++) {
+            if (viewer.getPageInfo(i) != null && viewer.getPageInfo(i).isResolution()) {
+                resolutionPage = i;
+            }
+        }
+        assertTrue("the pack has its resolution page", resolutionPage >= 0);
+        assertTrue("a resolution page's model is active", viewer.getPageInfo(resolutionPage).isActive());
+        assertTrue("a file's page's is not", !viewer.getPageInfo(viewer.getPageNumberInDocument("D-V1F", 0)).isActive());
+
+        // fit width chosen (more options), then the resolution page's thumbnail
+        viewer.setZoomStatus(ZoomMode.FIT_WIDTH);
+        settle();
+        viewer.setPageIndex(resolutionPage);
+        settle();
+
+        assertEquals("the resolution page is current", resolutionPage, viewer.getCurrentPageIndex());
+        assertEquals("still in fit width", ZoomMode.FIT_WIDTH, viewer.getZoomStatus());
+    }
+}
