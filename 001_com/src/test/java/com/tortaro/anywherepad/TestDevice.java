@@ -1,6 +1,11 @@
 package com.tortaro.anywherepad;
 
 import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.i18n.LocaleManager;
+import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.database.DBAdapter;
@@ -11,6 +16,12 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Test support: opens the device database the way the program does at its start, with the device folder
@@ -35,6 +46,46 @@ public final class TestDevice {
     public static void openDatabaseAndQueries() {
         openDatabase();
         QueryRegistry.getInstance().loadQueries();
+    }
+
+    /** The main window as AnywherePadMain sets it up: the locale, the screens' frame, the icons and the user's settings. */
+    public static void openMainWindow() {
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        ControlStackLayout stack = new ControlStackLayout();
+        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
+        SwtUtils.mainComposite.setLayout(stack);
+        SwtUtils.setScreenStack(stack);
+        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
+        AppContext.setUserPrefs(new LicenseSettings());
+    }
+
+    /**
+     * Closes the viewer and the main window; what they left queued on the display runs now (until it is quiet for a
+     * second), not inside a later test. The user's home is the given one again.
+     */
+    public static void closeMainWindow(String home) {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        Display display = SwtUtils.getDisplay();
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 10000;
+        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
+            try {
+                if (display.readAndDispatch()) {
+                    quiet = System.currentTimeMillis();
+                } else {
+                    Thread.sleep(20);
+                }
+            } catch (SWTException leftOver) {
+                quiet = System.currentTimeMillis();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        System.setProperty("user.home", home);
+        SwtUtils.setScreenStack(null);
+        AppContext.setUserPrefs(null);
     }
 
     /** Signs the user of the organisation in, as a sign-in leaves the program: its user and its organisation's session. */

@@ -75,26 +75,7 @@ public class ConversationThreadShowTest {
 
     @After
     public void cleanUp() throws Exception {
-        SwtUtils.closeViewer();
-        SwtUtils.mainComposite.dispose();
-        // what the closed viewer and the handlers left queued runs now, not inside a later test
-        Display display = SwtUtils.getDisplay();
-        long quiet = System.currentTimeMillis();
-        long end = quiet + 10000;
-        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
-            try {
-                if (display.readAndDispatch()) {
-                    quiet = System.currentTimeMillis();
-                } else {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException leftOver) {
-                quiet = System.currentTimeMillis();
-            }
-        }
-        System.setProperty("user.home", home);
-        SwtUtils.setScreenStack(null);
-        AppContext.setUserPrefs(null);
+        TestDevice.closeMainWindow(home);
         TestDevice.deleteRows("SERVER_ID = ?", "S-C1T", ConversationRow.TABLE_NAME, ConversationLink.TABLE_NAME);
         setOverview(null);
         java.lang.reflect.Field version = ConversationManager.class.getDeclaredField("serverVersion");
@@ -180,13 +161,7 @@ public class ConversationThreadShowTest {
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabaseAndQueries();
         new ConversationHandlerRegistry().execute();
-        AppContext.applyLocale(LocaleManager.getCurrent());
-        ControlStackLayout stack = new ControlStackLayout();
-        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
-        SwtUtils.mainComposite.setLayout(stack);
-        SwtUtils.setScreenStack(stack);
-        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
-        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.openMainWindow();
         TestDevice.signIn("7", "S-C1T");
         SessionInfo.create("Ann", 7L, "S-C1T", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());

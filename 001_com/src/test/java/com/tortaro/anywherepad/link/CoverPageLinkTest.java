@@ -61,25 +61,11 @@ public class CoverPageLinkTest {
 
     @After
     public void cleanUp() throws Exception {
-        SwtUtils.closeViewer();
-        SwtUtils.mainComposite.dispose();
-        // what the closed viewer left queued on the display runs now, not inside a later test
-        for (int i = 0; i < 1000; i++) {
-            try {
-                if (!SwtUtils.getDisplay().readAndDispatch()) {
-                    break;
-                }
-            } catch (SWTException leftOver) {
-                // the closed viewer's, not a later test's
-            }
-        }
+        TestDevice.closeMainWindow(home);
         TestDevice.deleteRows("SERVER_ID = ?", "S-V6C", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
                 "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
         watching = false;
         AppContext.setSysParMap(sysPars);
-        System.setProperty("user.home", home);
-        SwtUtils.setScreenStack(null);
-        AppContext.setUserPrefs(null);
         TestDevice.signOut();
     }
 
@@ -88,13 +74,7 @@ public class CoverPageLinkTest {
         // as AnywherePadMain starts
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabaseAndQueries();
-        AppContext.applyLocale(LocaleManager.getCurrent());
-        ControlStackLayout stack = new ControlStackLayout();
-        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
-        SwtUtils.mainComposite.setLayout(stack);
-        SwtUtils.setScreenStack(stack);
-        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
-        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.openMainWindow();
         // the system parameters a sign-in loads (none set here)
         AppContext.setSysParMap(new HashMap<>());
         User user = TestDevice.signIn("7", "S-V6C");

@@ -53,26 +53,7 @@ public class ResolutionPageFitWidthTest {
 
     @After
     public void cleanUp() throws Exception {
-        SwtUtils.closeViewer();
-        SwtUtils.mainComposite.dispose();
-        // what the closed viewer left queued runs now, not inside a later test
-        Display display = SwtUtils.getDisplay();
-        long quiet = System.currentTimeMillis();
-        long end = quiet + 10000;
-        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
-            try {
-                if (display.readAndDispatch()) {
-                    quiet = System.currentTimeMillis();
-                } else {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException leftOver) {
-                quiet = System.currentTimeMillis();
-            }
-        }
-        System.setProperty("user.home", home);
-        SwtUtils.setScreenStack(null);
-        AppContext.setUserPrefs(null);
+        TestDevice.closeMainWindow(home);
         TestDevice.signOut();
     }
 
@@ -88,13 +69,7 @@ public class ResolutionPageFitWidthTest {
         // as AnywherePadMain starts
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabaseAndQueries();
-        AppContext.applyLocale(LocaleManager.getCurrent());
-        ControlStackLayout stack = new ControlStackLayout();
-        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
-        SwtUtils.mainComposite.setLayout(stack);
-        SwtUtils.setScreenStack(stack);
-        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
-        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.openMainWindow();
         TestDevice.signIn("7", "S-V1F");
         SessionInfo.create("Ann", 7L, "S-V1F", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());

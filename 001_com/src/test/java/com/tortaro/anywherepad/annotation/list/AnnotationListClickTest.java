@@ -71,23 +71,9 @@ public class AnnotationListClickTest {
 
     @After
     public void cleanUp() throws Exception {
-        SwtUtils.closeViewer();
-        SwtUtils.mainComposite.dispose();
-        // what the closed viewer left queued on the display runs now, not inside a later test
-        for (int i = 0; i < 1000; i++) {
-            try {
-                if (!SwtUtils.getDisplay().readAndDispatch()) {
-                    break;
-                }
-            } catch (SWTException leftOver) {
-                // the closed viewer's, not a later test's
-            }
-        }
+        TestDevice.closeMainWindow(home);
         TestDevice.deleteRows("SERVER_ID = ?", "S-V5U", "HIGHLIGHT", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
                 "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
-        System.setProperty("user.home", home);
-        SwtUtils.setScreenStack(null);
-        AppContext.setUserPrefs(null);
         TestDevice.signOut();
     }
 
@@ -96,14 +82,7 @@ public class AnnotationListClickTest {
         // as AnywherePadMain starts
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabaseAndQueries();
-        AppContext.applyLocale(LocaleManager.getCurrent());
-        // the screens' frame as AnywherePadMain sets it up
-        ControlStackLayout stack = new ControlStackLayout();
-        SwtUtils.mainComposite = new Composite(SwtUtils.getMainShell(), SWT.NONE);
-        SwtUtils.mainComposite.setLayout(stack);
-        SwtUtils.setScreenStack(stack);
-        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
-        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.openMainWindow();
         User user = TestDevice.signIn("7", "S-V5U");
         SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
