@@ -1,6 +1,14 @@
 package com.tortaro.anywherepad;
 
+import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -86,6 +94,20 @@ public final class TestDevice {
         System.setProperty("user.home", home);
         SwtUtils.setScreenStack(null);
         AppContext.setUserPrefs(null);
+    }
+
+    /** Opens the viewer on the meeting's documents as MeetingManager opens a downloaded meeting (its own copy). */
+    public static DocumentViewerData openViewer(RemoteMeetingDetails meeting) {
+        ServerConnection connection = new ServerConnection();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId(meeting.getId());
+        connection.setUser(details);
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+        SwtUtils.openViewer(viewer, dispatcher);
+        return viewer;
     }
 
     /** Signs the user of the organisation in, as a sign-in leaves the program: its user and its organisation's session. */

@@ -202,15 +202,7 @@ public class ConversationThreadShowTest {
         file.setPageCount("1");
         agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        ServerConnection connection = new ServerConnection();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-C1T");
-        connection.setUser(details);
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
         // the viewer laid out in the window (its zoom fits the page)
         SwtUtils.mainComposite.setBounds(0, 0, 1000, 800);
         SwtUtils.mainComposite.layout(true, true);

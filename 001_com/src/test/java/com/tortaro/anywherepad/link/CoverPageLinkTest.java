@@ -102,16 +102,8 @@ public class CoverPageLinkTest {
         MeetingList list = new MeetingList();
         list.addMeeting(meeting);
         ServerDataUtils.saveMeetings(list, false, false, user);
-        ServerConnection connection = new ServerConnection();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V6C");
-        connection.setUser(details);
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
         // the viewer opened on it as MeetingManager opens it
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
         Display display = SwtUtils.getDisplay();
         settle(display);
         assertEquals("one cover page", 1, viewer.getCoverPageCount());

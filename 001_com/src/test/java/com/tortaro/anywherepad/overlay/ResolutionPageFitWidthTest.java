@@ -95,15 +95,7 @@ public class ResolutionPageFitWidthTest {
         resolution.setPageCount("1");
         agenda.setFiles(new ArrayList<>(Arrays.asList(file, resolution)));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        ServerConnection connection = new ServerConnection();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V1F");
-        connection.setUser(details);
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
         SwtUtils.mainComposite.setBounds(0, 0, 1000, 800);
         SwtUtils.mainComposite.layout(true, true);
         settle();

@@ -108,18 +108,10 @@ public class AnnotationListClickTest {
             DocumentAnnotations.saveDocumentKey((Document2) digester.getRoot(), conn);
             conn.commit();
         }
-        ServerConnection connection = new ServerConnection();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V5U");
-        connection.setUser(details);
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
 
         // the viewer opened on it as MeetingManager opens it, then its side panel's annotations tab as
         // DISPLAY_SIDE_PANEL_TAB shows it (SidePanelRefreshTask)
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
         Display display = SwtUtils.getDisplay();
         settle(display);
         ListsSidePanel side = find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);

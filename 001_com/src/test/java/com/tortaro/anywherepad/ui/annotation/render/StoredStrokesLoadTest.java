@@ -112,15 +112,7 @@ public class StoredStrokesLoadTest {
         file.setPageCount("1");
         agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        ServerConnection connection = new ServerConnection();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V2L");
-        connection.setUser(details);
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
         Display display = SwtUtils.getDisplay();
         while (display.readAndDispatch()) {
             // what opening queued
