@@ -10,7 +10,9 @@ import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
+import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.i18n.LocaleManager;
 import com.tortaro.ui.theme.ImageLoader2;
@@ -24,11 +26,17 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -139,5 +147,37 @@ public final class TestDevice {
             }
             conn.commit();
         }
+    }
+
+    /**
+     * A meeting's file of the given pages as a download leaves it: a blank pdf in the device folder under the current
+     * user.home, and its agenda entry.
+     */
+    public static MeetingFile file(String docId, int pages) throws Exception {
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                pdf.addPage(new PDPage());
+            }
+            pdf.save(new File(AppFiles.getServerDir(docId), docId).getPath());
+        }
+        MeetingFile file = new MeetingFile();
+        file.setDocId(docId);
+        file.setName(docId + ".pdf");
+        file.setPageCount(String.valueOf(pages));
+        return file;
+    }
+
+    /** The controls of the type under the parent, the parent itself included, in the order the tree holds them. */
+    public static <T> List<T> find(Control parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(parent)) {
+            found.add(type.cast(parent));
+        }
+        if (parent instanceof Composite) {
+            for (Control c : ((Composite) parent).getChildren()) {
+                found.addAll(find(c, type));
+            }
+        }
+        return found;
     }
 }

@@ -90,7 +90,7 @@ public class DeviceRegistrationTest {
             assertEquals(true, reject.contains("DEVICE_ID=DEV-12345") && reject.contains("ACTION=R"));
             assertNull(buttons.get(2).getAction());
         } finally {
-            server.stop(0);
+            server.stop(1);
         }
     }
 }

@@ -83,9 +83,10 @@ public final class ConnectionManager
         }
         catch (InterruptedException e)
         {
-            // When interrupted, the method restores the interrupt flag and returns conn without
-            // holding the permit. That value may be null, or a connection another thread is using.
+            // When interrupted, the method restores the interrupt flag and throws, as it holds no
+            // permit and so no connection of its own.
             Thread.currentThread().interrupt();
+            throw new SQLException("Interrupted while waiting for the connection", e);
         }
         return conn;
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.tortaro.anywherepad.StandInDms;
 import com.tortaro.anywherepad.client.AnywherePadEngine;
+import com.tortaro.anywherepad.dms.DmsKeepAliveRunnable;
 import com.tortaro.anywherepad.dms.client.utils.ErrorBean;
 import com.tortaro.anywherepad.login.LoginUtils.LOGIN_STATUS;
+import com.tortaro.anywherepad.utils.DMSUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,6 +56,10 @@ public class OfflineSignInTest {
 		// the address typed on the sign-in screen
 		AnywherePadEngine.setEmailAddress("alice@example.org");
 		assertEquals(LOGIN_STATUS.REMOTE_LOGIN_SUCCESS, signIn("Welcome1"));
+		// the keep-alive that sign-in started ends first: its ping through a pulled cable fails into a timeout logout
+		DmsKeepAliveRunnable keepAlive = AnywherePadEngine.getKeepAliveRunnable();
+		DMSUtils.endKeepAliveThread();
+		keepAlive.join(10000);
 
 		cable.close();
 		assertNotEquals("a wrong password with the DMS unreachable", LOGIN_STATUS.LOCAL_LOGIN_SUCCESS, signIn("Wrong999"));

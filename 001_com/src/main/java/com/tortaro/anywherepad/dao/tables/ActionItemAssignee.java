@@ -17,8 +17,8 @@ public class ActionItemAssignee extends TableRecord {
 	public static final String TABLE_NAME = "ACTION_ITEM_ASSIGNEE";
 	public static final String ACTION_ITEM_ID = "ACTION_ITEM_ID";
 	public static final String SEQ = "SEQ";
-	public static final String USER_ID = "ASSIGNEE_ID";
-	public static final String NAME = "NAME";
+	public static final String USER_ID = "ASSIGN_USER_ID";
+	public static final String NAME = "ASSIGN_TO";
 	public static final String EMAIL = "EMAIL";
 	public static final String PROMPTED = "PROMPTED";
 	public static final String NOTIF_DT = "NOTIF_DT";

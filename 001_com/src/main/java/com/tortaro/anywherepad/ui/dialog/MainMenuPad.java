@@ -1394,15 +1394,15 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     /*
      * Whether the main menu is expanded.
      */
-    /** The menu may collapse when it is not held expanded. */
-    final boolean isCollapsible() {
-        return !isExpanded();
-    }
-
     final boolean isExpanded() {
         // Expanded if tooltips are active, the screen is large, or the keep-expanded setting is
         // on. Any one of these is enough.
         return tooltips.isBusy() || DisplayScale.isHighResolution() || UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue();
+    }
+
+    /** The menu may collapse when it is not held expanded. */
+    final boolean isCollapsible() {
+        return !isExpanded();
     }
 
     /**

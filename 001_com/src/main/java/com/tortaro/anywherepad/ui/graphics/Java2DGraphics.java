@@ -168,8 +168,7 @@ public class Java2DGraphics extends Painter {
         double scaledY = pay * scale;
         double scaledWidth = qax * scale;
         double scaledHeight = qay * scale;
-        // The second pair is passed as the line's end point.
-        graphics2D.draw(new Line2D.Double(scaledX, scaledY, scaledWidth, scaledHeight));
+        graphics2D.fillRect((int) scaledX, (int) scaledY, (int) scaledWidth, (int) scaledHeight);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
-import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
@@ -24,7 +23,6 @@ import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -41,15 +39,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -86,8 +81,6 @@ public class AnnotationListClickTest {
         User user = TestDevice.signIn("7", "S-V5U");
         SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        pdf("D-V5A");
-        pdf("D-V5B");
         RemoteMeetingDetails meeting = new RemoteMeetingDetails();
         meeting.setId("M-V5U");
         meeting.setTitle("Board");
@@ -96,7 +89,7 @@ public class AnnotationListClickTest {
         agenda.setTitle("Budget");
         agenda.setItemNo("1");
         agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(file("D-V5A"), file("D-V5B"))));
+        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-V5A", 2), TestDevice.file("D-V5B", 2))));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
         // the meeting as the meeting list download stores it, and the highlight as the annotation download does
         MeetingList list = new MeetingList();
@@ -114,12 +107,12 @@ public class AnnotationListClickTest {
         DocumentViewerData viewer = TestDevice.openViewer(meeting);
         Display display = SwtUtils.getDisplay();
         settle(display);
-        ListsSidePanel side = find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
         side.showSidePanelContent(SidebarTab.ANNOTATIONS);
         settle(display);
 
-        AnnotationListPanel panel = find(side, AnnotationListPanel.class).get(0);
-        FigureCanvas canvas = find(panel, FigureCanvas.class).get(0);
+        AnnotationListPanel panel = TestDevice.find(side, AnnotationListPanel.class).get(0);
+        FigureCanvas canvas = TestDevice.find(panel, FigureCanvas.class).get(0);
         List<AnnotationListItem> rows = find(canvas.getContents(), AnnotationListItem.class);
         assertEquals("one row, the highlight", 1, rows.size());
         // D-V5B's first page: after the cover and D-V5A's two pages
@@ -150,35 +143,6 @@ public class AnnotationListClickTest {
         event.x = x;
         event.y = y;
         control.notifyListeners(type, event);
-    }
-
-    private static void pdf(String docId) throws Exception {
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.addPage(new PDPage());
-            pdf.save(new File(AppFiles.getServerDir(docId), docId).getPath());
-        }
-    }
-
-    private static MeetingFile file(String docId) {
-        MeetingFile file = new MeetingFile();
-        file.setDocId(docId);
-        file.setName(docId + ".pdf");
-        file.setPageCount("2");
-        return file;
-    }
-
-    private static <T> List<T> find(Control parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        if (parent instanceof Composite) {
-            for (Control c : ((Composite) parent).getChildren()) {
-                found.addAll(find(c, type));
-            }
-        }
-        return found;
     }
 
     private static <T> List<T> find(IFigure parent, Class<T> type) {

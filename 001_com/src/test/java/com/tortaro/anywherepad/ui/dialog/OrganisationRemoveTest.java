@@ -26,8 +26,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -76,7 +74,7 @@ public class OrganisationRemoveTest {
         press[0] = () -> {
             for (Shell shell : display.getShells()) {
                 if (shell.getData() instanceof MessageDialog && shell.isVisible()) {
-                    for (Button button : find(shell, Button.class)) {
+                    for (Button button : TestDevice.find(shell, Button.class)) {
                         if (UiText.BUTTON_DELETE.getText2().equals(button.getText())) {
                             asked.set(true);
                             button.notifyListeners(SWT.Selection, new Event());
@@ -89,7 +87,7 @@ public class OrganisationRemoveTest {
             if (!removing.get() && dialog != null && !dialog.isDisposed() && dialog.isVisible()) {
                 removing.set(true);
                 // the bar's buttons stand last: Remove, Save, Cancel
-                List<StyledButton> buttons = find(dialog, StyledButton.class);
+                List<StyledButton> buttons = TestDevice.find(dialog, StyledButton.class);
                 Event enter = new Event();
                 enter.character = SWT.CR;
                 display.asyncExec(() -> buttons.get(buttons.size() - 3).notifyListeners(SWT.KeyDown, enter));
@@ -140,18 +138,5 @@ public class OrganisationRemoveTest {
         ProxySettings proxy = new ProxySettings();
         proxy.setRecId(id);
         return proxy;
-    }
-
-    private static <T> List<T> find(Control parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        if (parent instanceof Composite) {
-            for (Control c : ((Composite) parent).getChildren()) {
-                found.addAll(find(c, type));
-            }
-        }
-        return found;
     }
 }

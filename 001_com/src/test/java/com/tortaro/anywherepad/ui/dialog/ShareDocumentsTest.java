@@ -15,14 +15,12 @@ import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
-import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -42,13 +40,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -93,8 +87,6 @@ public class ShareDocumentsTest {
         TestDevice.signIn("7", "S-V8");
         // the meeting's two files as a download leaves them in the device folder (kept under target/)
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        pdf("D-V8A");
-        pdf("D-V8B");
         RemoteMeetingDetails meeting = new RemoteMeetingDetails();
         meeting.setId("M-V8");
         meeting.setTitle("Board");
@@ -103,7 +95,7 @@ public class ShareDocumentsTest {
         agenda.setTitle("Budget");
         agenda.setItemNo("1");
         agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(file("D-V8A"), file("D-V8B"))));
+        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-V8A", 1), TestDevice.file("D-V8B", 1))));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
         // the viewer's data as MeetingManager builds it for an opened meeting
         ServerConnection connection = new ServerConnection();
@@ -118,7 +110,7 @@ public class ShareDocumentsTest {
         Display display = SwtUtils.getDisplay();
         display.asyncExec(() -> {
             // the second document's box ticked, a recipient picked, then Done
-            Button second = find(dialog.getShell(), Button.class).get(1);
+            Button second = TestDevice.find(dialog.getShell(), Button.class).get(1);
             second.setSelection(true);
             second.notifyListeners(SWT.Selection, new Event());
             dialog.addAssignee(new Attendee("8", "Bob Lim"));
@@ -135,7 +127,7 @@ public class ShareDocumentsTest {
         closeMessage[0] = () -> {
             for (Shell other : display.getShells()) {
                 if (other.getData() instanceof MessageDialog && other.isVisible()) {
-                    for (Button button : find(other, Button.class)) {
+                    for (Button button : TestDevice.find(other, Button.class)) {
                         told.compareAndSet(false, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText2().equals(button.getText()));
                     }
                     other.close();
@@ -168,33 +160,5 @@ public class ShareDocumentsTest {
         assertFalse("the title field's text", params.get("TITLE").get(0).isEmpty());
         assertFalse("the share dialog closed", dialog.isOpen());
         assertTrue("the created room is told", told.get());
-    }
-
-    private static void pdf(String docId) throws Exception {
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(new File(AppFiles.getServerDir(docId), docId).getPath());
-        }
-    }
-
-    private static MeetingFile file(String docId) {
-        MeetingFile file = new MeetingFile();
-        file.setDocId(docId);
-        file.setName(docId + ".pdf");
-        file.setPageCount("1");
-        return file;
-    }
-
-    private static <T> List<T> find(Control parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        if (parent instanceof Composite) {
-            for (Control c : ((Composite) parent).getChildren()) {
-                found.addAll(find(c, type));
-            }
-        }
-        return found;
     }
 }

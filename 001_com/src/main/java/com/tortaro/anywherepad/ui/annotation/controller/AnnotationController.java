@@ -606,10 +606,10 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         return draftFlag;
     }
 
-    /** The handle tool acts only while no conversation draft is pending. */
+    /** The handle tool acts only while a conversation is handed to it (draftFlag). */
     @Override
     public boolean isReady() {
-        return !isDraftPending();
+        return isDraftPending();
     }
 
     @Override
