@@ -134,7 +134,7 @@ public class StatusPopup extends OverlayCanvas
         Rectangle clickArea = ZoomScale.scaleRect(ReviewSummaryLayout.clickArea, context.getZoomLevel());
         PageViewer viewer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController();
         ResolutionDisplayer displayer = viewer.getCenteredX();
-        Rectangle displayerBounds = displayer.getBounds();
+        Rectangle displayerBounds = displayer.getTarget().getBounds();
         Rectangle targetBounds = viewer.getViewport2().getClientArea();
 
         int xFinal = clickArea.x + scrollOffsetX (displayerBounds, targetBounds, displayer);

@@ -99,6 +99,11 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
     this.resolutionText = resolutionText;
   }
 
+  /** The resolution's subject is its text, which the list shows and sorts by. */
+  public void setSubject(final String subject) {
+    this.resolutionText = subject;
+  }
+
   public String getApprover() {
     return (this.approver == null) ? null : this.approver.get();
   }
@@ -129,6 +134,11 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
 
   public CompanyConfig getCompanyDetails() {
     return this.companyDetails;
+  }
+
+  /** The resolution's companies: the company config that getCompanyIds reads. */
+  public void setCompanies(final CompanyConfig companies) {
+    this.companyDetails = companies;
   }
 
   public void setSourceCode(final String sourceCode) {

@@ -299,6 +299,11 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         return new org.eclipse.swt.graphics.Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
+    /** The page figure this displayer centres in its view (StatusPopup places the review status menu by its bounds). */
+    public PageImageFigure getTarget() {
+        return imageFigure;
+    }
+
     @Override
     public ViewMode getViewMode() {
         return ViewMode.MAIN;

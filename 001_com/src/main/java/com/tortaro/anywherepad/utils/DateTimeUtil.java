@@ -30,6 +30,8 @@ public final class DateTimeUtil {
     /** Date-time texts the server and the local database use, tried in this order. */
     private static final DateTimeFormatter[] DATE_TIME_FORMATS = {
         DateTimeFormatter.ISO_LOCAL_DATE_TIME,
+        // the DMS date-time text, day before month (PredefinedDateFormat.DMS_DATE, AppConstants.DATE_TIME_PATTERN)
+        DateTimeFormatter.ofPattern("yyyy-dd-MM HH:mm:ss"),
         DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss[.SSS]"),
         DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"),
     };

@@ -454,6 +454,6 @@ public class DetailsPanel extends MarginFigure {
 	}
 
 	private boolean canEdit() {
-		return !getCurrentUser().isSharedSession() && getCurrentUser().isEditable();
+		return !getCurrentUser().isSharedSession() && getCurrentUser().hasEditAccess();
 	}
 }

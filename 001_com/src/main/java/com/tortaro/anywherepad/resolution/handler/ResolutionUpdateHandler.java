@@ -159,7 +159,7 @@ public class ResolutionUpdateHandler extends LogicEventHandler {
             }
         }
 
-        resolution.setResolutionText(meeting.getSubject());
+        resolution.setSubject(meeting.getSubject());
         resolution.setVoteClosed(meeting.isVoteClosed());
     }
 
@@ -183,7 +183,7 @@ public class ResolutionUpdateHandler extends LogicEventHandler {
     protected void populateCompany(Resolution resolution, Meeting meeting) {
         resolution.setCompanyDisplayType(meeting.getCompanyDisplayType());
         resolution.setCompanyId(meeting.getCompanyId());
-        resolution.setCompanyDetails(meeting.getCompanies());
+        resolution.setCompanies(meeting.getCompanies());
     }
 
     protected void populateFlags(Resolution resolution, Meeting meeting) {
