@@ -2,6 +2,8 @@ package com.tortaro.anywherepad.login;
 
 import com.tortaro.anywherepad.BuilderFactory;
 import com.tortaro.anywherepad.LoginModeNotifier;
+import com.tortaro.anywherepad.account2.ServerDigester;
+import com.tortaro.anywherepad.account2.ServerInfo;
 import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.config.AppConstants;
@@ -34,6 +36,8 @@ import com.tortaro.anywherepad.ui.authentication.LoginFailure;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
 import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.Base64Codec;
+import com.tortaro.anywherepad.utils.CryptoUtil;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriHandler;
@@ -59,6 +63,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collections;
@@ -277,7 +283,11 @@ public class LoginManager {
 			AppContext.setSessionKey(username);
 			AppContext.setSessionTag(password);
 			User loginUser = AppContext.getLoginUser();
-			new ServerDataUtils().saveUser(loginUser, new UserKeys(loginUser.getUserId(), loginUser.getServerId(), null, null));
+			new ServerDataUtils().saveUser(loginUser, handleEncryptionSupport(loginUser));
+		} else if (result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS && AppContext.getLoginUser() != null) {
+			// offline, encryption follows the stored service record (older client: LoginUtils.doLoginSuccess)
+			Integer encryption = ServerDataUtils.getEncryptionEnabled(AppContext.getLoginUser().getUserId(), AppContext.getDmsUrl());
+			AppContext.setEncryptionEnabled(encryption != null && encryption > 0);
 		}
 		if (result.getStatus() == LoginStatus.REMOTE_LOGIN_SUCCESS || result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS) {
 			User sessionUser = AppContext.getLoginUser();
@@ -287,6 +297,33 @@ public class LoginManager {
 			}
 			refreshServerSettings(result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS);
 		}
+	}
+
+	/**
+	 * As the older client after an online login (LoginUtils.retrieveServerInfo and handleEncryptionSupport): the DMS's
+	 * SERVER reply sets whether files are encrypted; if they are, the user's private key of the login reply, encrypted
+	 * with the DMS's key, is decoded with the DMS's public key and kept as the signed-in user's keys (saved with the
+	 * user, read back by PasswordRetriever). Any failure is only logged.
+	 */
+	static UserKeys handleEncryptionSupport(User user) {
+		UserKeys keys = new UserKeys(user.getUserId(), user.getServerId(), null, null);
+		try {
+			ServerInfo server = (ServerInfo) DmsConnector.postForResult(trimTrailingSlash(AppContext.getDmsUrl())
+					+ AppConstants.GET_SERVER_ID_PATH, Collections.emptyMap(), ServerDigester.class);
+			AppContext.setEncryptionEnabled(server != null && server.isEncryptionEnabled());
+			if (AppContext.isEncryptionEnabled()) {
+				CryptoUtil util = new CryptoUtil();
+				PublicKey serverKey = util.decodePublicKey(Base64Codec.decodeBase64(stripPemHeaders(server.getPublicKey())));
+				PrivateKey privateKey = util.decodePrivateKey(util.decrypt(Base64Codec.decodeBase64(user.getPrivateKey()), serverKey));
+				PublicKey publicKey = StringUtils.isBlank(user.getPublicKey()) ? null
+						: util.decodePublicKey(Base64Codec.decodeBase64(stripPemHeaders(user.getPublicKey())));
+				keys = new UserKeys(user.getUserId(), user.getServerId(), publicKey, privateKey);
+			}
+		} catch (Exception e) {
+			LOG.error("Error in encryption", e);
+		}
+		AppContext.setUserKeys(keys);
+		return keys;
 	}
 
 	/**

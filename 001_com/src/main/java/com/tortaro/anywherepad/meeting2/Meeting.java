@@ -925,7 +925,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
 
       while(agendaIterator.hasNext()) {
          MeetingItem agenda = (MeetingItem)agendaIterator.next();
-         boolean visible = !agenda.matches(loginUser.getUserId(), this.getOrganisers());
+         boolean visible = !agenda.canView(loginUser.getUserId(), this.getOrganisers());
          // The indent level must be an integer string, otherwise NumberFormatException stops the
          // whole build.
          int indentLevel = Integer.parseInt(agenda.getIndentLevel());
@@ -942,7 +942,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
             }
          }
 
-         AgendaSection section = agenda.toDisplayItem(visible);
+         AgendaSection section = agenda.toDisplayItem(!visible);
          builder.addItem(section);
          ++itemCount;
          this.addAgendaCoverSheet(builder, agenda, section, itemCount, visible, docIds, exportOptions);
@@ -993,7 +993,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       options.setColorScheme(section.getStyle());
       options.setComment(section.getExtraNotes());
       String name = file.getName();
-      boolean accessible = visible && !file.matches(loginUser.getUserId(), this.getOrganisers());
+      boolean accessible = visible && !file.canView(loginUser.getUserId(), this.getOrganisers());
       String docId;
       if (accessible) {
          options.setFile(new File(AppFiles.getServerDir(file.getDocId()), file.getDocId()));

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.meeting2;
 import com.tortaro.anywherepad.marker.Marker;
 import com.tortaro.anywherepad.readstatus.ReadStatus;
 import com.tortaro.anywherepad.meeting.Organiser;
+import com.tortaro.anywherepad.utils.YesNoUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -134,6 +135,22 @@ public class MeetingFile implements Marker, Serializable, Comparable {
 
   public boolean matches(final String searchText, final List<Organiser> organisers) {
     return false;
+  }
+
+  /**
+   * Whether this file is held back from the user (Meeting.addAgendaFile: accessible = visible &&
+   * !canView): a restricted file ("Y") is held back from everyone but the organisers.
+   */
+  public boolean canView(final String userId, final List<Organiser> organisers) {
+    if (!YesNoUtils.isYes(this.restricted)) {
+      return false;
+    }
+    for (final Organiser organiser : organisers) {
+      if (StringUtils.equals(userId, organiser.getUserId())) {
+        return false;
+      }
+    }
+    return true;
   }
 
   public List<Voter> getPermissions() {

@@ -165,6 +165,14 @@ public class MeetingItem implements Marker, Serializable {
   }
 
   /**
+   * Whether this agenda is held back from the user (Meeting.addAgendaItems: visible = !canView).
+   * A resolution's agenda document carries no restriction of its own, so it is never held back.
+   */
+  public boolean canView(final String userId, final List<Organiser> organisers) {
+    return false;
+  }
+
+  /**
    * This returns the same live list as getFiles, not a copy.
    */
   public List<MeetingFile> getItems() {

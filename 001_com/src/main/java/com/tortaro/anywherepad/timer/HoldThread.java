@@ -107,7 +107,7 @@ public class HoldThread extends Thread {
 			sleep(delayMillis);
 			// held is set only when the full delay passes. An interrupt from an early release
 			// leaves it false.
-			held = true;
+			held = action != null;
 		} catch (final InterruptedException e) {
 			held = false;
 		}

@@ -868,12 +868,12 @@ public final class DmsConnector {
     private static File downloadFile(String url, Map<String, String> params, String folder, String docId, String fileName,
             ServerIdState state, int connectTimeoutMs, int readTimeoutMs, boolean strict, LongConsumer progress,
             boolean keepExisting, boolean quiet) {
-        // A document (download.dms) is kept as <docId> in its folder, where every caller reads it back
+        // A download is kept as <docId> in its folder, where every caller reads it back
         // (AppFiles.getDocFile / hasDocFileOfSize(docId, docId, ..): DocLibFileOpener, FileUploader,
-        // PreviousFileHandler, RemoteMeetingFileDownloader, ResolutionDownloader); the name those callers
-        // pass is the document's display name. Other downloads (help files) keep the given name.
-        boolean document = url != null && url.endsWith("/download.dms") && StringUtils.isNotEmpty(docId);
-        File target = new File(folder, document ? docId : StringUtils.defaultIfEmpty(fileName, docId));
+        // PreviousFileHandler, RemoteMeetingFileDownloader, ResolutionDownloader; help files by
+        // AppFiles.getHelpFile(helpId, docId): HelpManager, AgendaRenderer); the name those callers
+        // pass is the document's display name.
+        File target = new File(folder, StringUtils.defaultIfEmpty(docId, fileName));
         if (keepExisting && target.isFile()) {
             return target;
         }

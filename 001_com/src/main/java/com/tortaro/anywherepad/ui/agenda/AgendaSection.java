@@ -53,11 +53,15 @@ public class AgendaSection {
     private boolean expanded = true;
     /** A section taken off the agenda; the action-item dialog does not offer it. */
     private boolean deleted;
-    private int startPage;
     /** The text of the last invite notice for this section (AnnotationSyncListener.notifyInvite). */
     private String message;
     private final List<AgendaItem> items = new ArrayList<>();
     private final List<com.tortaro.anywherepad.actionitem.AgendaItem> actions = new ArrayList<>();
+
+    /** The section's first page index: its pages as DocumentSet.getPageCount2 sets them (negative: no pages of its own). */
+    public int getStartPage() {
+        return pages;
+    }
 
     public void addItem(String docId, String title, String itemNo, String resolutionId) {
         addItem(docId, title, itemNo, false, null, resolutionId);

@@ -320,13 +320,15 @@ public final class ChatServer extends WebSocketServer {
 	}
 
 	/** A member (creator or participant) sees a conversation; one visible to a meeting ("MTG") is seen by
-	 *  whoever follows that meeting. */
+	 *  whoever follows that meeting, a shared one on a library document (no meeting) by every user, as the DMS
+	 *  opens library documents to every user (DmsStandIn.mayRead). */
 	private boolean visibleTo(Conversation conv, long user, String type, String id) {
 		if (conv.creator == user || conv.participants.contains(user)) {
 			return true;
 		}
-		return "MTG".equals(str(conv.fields, "visibility")) && type != null && !"OVW".equals(type)
-				&& nz(id).equals(str(conv.fields, "meeting_id"));
+		String meeting = nz(str(conv.fields, "meeting_id"));
+		return "MTG".equals(str(conv.fields, "visibility")) && type != null
+				&& (meeting.isEmpty() || !"OVW".equals(type) && nz(id).equals(meeting));
 	}
 
 	private boolean follows(Client c, Conversation conv) {
@@ -334,8 +336,10 @@ public final class ChatServer extends WebSocketServer {
 			return true;
 		}
 		if ("MTG".equals(str(conv.fields, "visibility"))) {
+			String meeting = nz(str(conv.fields, "meeting_id"));
 			for (String s : c.subscriptions) {
-				if (s.endsWith(":" + str(conv.fields, "meeting_id")) && !s.startsWith("OVW:")) {
+				// a library document's shared conversation goes to the overview's subscribers
+				if (meeting.isEmpty() ? s.startsWith("OVW:") : s.endsWith(":" + meeting) && !s.startsWith("OVW:")) {
 					return true;
 				}
 			}

@@ -171,8 +171,11 @@ public final class DmsStandIn {
 		route("/buildMode", false, x -> x.text("text/plain", org().getAttribute("BUILD_MODE")));
 		route("/jsp/dm/servlet/getOrgUtils", false, this::organisation);
 		route("/jsp/dm/servlet/hqhh/getOrgUtils", false, this::organisation);
+		// with CRYPTO_ENABLED "Y" the DMS's public key (X.509, Base64) too: the newer client decodes the user's PRIVATE_KEY
+		// with it (LoginManager.handleEncryptionSupport, the older client's LoginUtils.handleEncryptionSupport)
 		route("/jsp/dm/servlet/getServerID", false, x -> x.xml("<SERVER SERVER_ID=\"" + a(org(), "SERVER_ID")
-				+ "\" CRYPTO_ENABLED=\"" + a(org(), "CRYPTO_ENABLED") + "\"/>"));
+				+ "\" CRYPTO_ENABLED=\"" + a(org(), "CRYPTO_ENABLED") + "\">" + (crypto()
+						? "<PUBLIC_KEY>" + keyPair(org())[0] + "</PUBLIC_KEY>" : "") + "</SERVER>"));
 		route("/jsp/dm/servlet/lookUpRegion", false, x -> x.xml("<DMS><IP_ADDRESS>127.0.0.1</IP_ADDRESS><REGION>"
 				+ a(org(), "REGION") + "</REGION><SERVER_URL>" + esc(baseUrl(x)) + "</SERVER_URL></DMS>"));
 		route("/jsp/ge/servlet/getJettySettings", false, this::jettySettings);
@@ -278,8 +281,8 @@ public final class DmsStandIn {
 		route("/jsp/an/servlet/getAnnouncements", true, this::announcements);
 		route("/jsp/dm/servlet/getSurveys", true, this::surveys);
 		route("/jsp/dm/servlet/uploadSurveyResponses", true, this::surveyResponse);
-		// uploads kept as files: logs, audits
-		route("/jsp/ge/servlet/uploadLogFiles", true, this::keepUpload);
+		// uploads kept as files: logs (sent at start before a sign-in and after the logout, so without a session), audits
+		route("/jsp/ge/servlet/uploadLogFiles", false, this::keepUpload);
 		route("/jsp/ge/servlet/uploadLoginAudit", false, this::keepUpload);
 		route("/jsp/mt/servlet/uploadMeetingLog", true, this::keepUpload);
 		// devices, polling
@@ -338,6 +341,7 @@ public final class DmsStandIn {
 					x.xml(403, "<ERROR CODE=\"20002\">The regional authentication token does not match the session.</ERROR>");
 				} else {
 					synchronized (store) {
+						current = x;
 						r.handler().accept(x);
 					}
 				}
@@ -621,7 +625,69 @@ public final class DmsStandIn {
 		String changed = d == null || d.getAttribute("_changed").isEmpty() ? "0" : d.getAttribute("_changed");
 		sb.append("<USER_DEVICE_INFO lastModDt=\"").append(esc(changed)).append("\"><MANAGED_DEVICE>")
 				.append(d != null && "A".equals(d.getAttribute("STATUS")) ? "Y" : "N").append("</MANAGED_DEVICE></USER_DEVICE_INFO>");
+		if (crypto()) {
+			// the user's key pair: PUBLIC_KEY (X.509, Base64) and PRIVATE_KEY = its PKCS#8 bytes encrypted with the
+			// DMS's private key (RSA PKCS#1 in 245-byte chunks, what the client's CryptoUtil.decrypt undoes block by block)
+			String[] own = keyPair(user);
+			sb.append("<PUBLIC_KEY>").append(own[0]).append("</PUBLIC_KEY><PRIVATE_KEY>")
+					.append(rsa(Base64.getDecoder().decode(own[1]), Cipher.ENCRYPT_MODE, privateKey(keyPair(org())[1]))).append("</PRIVATE_KEY>");
+		}
 		return sb.append("</USER>").toString();
+	}
+
+	/** The request being answered (requests are answered one at a time, under the store's lock). */
+	private Exchange current;
+
+	private boolean crypto() {
+		return "Y".equals(org().getAttribute("CRYPTO_ENABLED"));
+	}
+
+	/** The element's RSA key pair as Base64 X.509 public and PKCS#8 private key, made and kept on first use. */
+	private String[] keyPair(Element e) {
+		if (e.getAttribute("KEY_PUB").isEmpty()) {
+			try {
+				KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+				gen.initialize(2048);
+				KeyPair pair = gen.generateKeyPair();
+				e.setAttribute("KEY_PUB", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+				e.setAttribute("KEY_PRIV", Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
+				store.save();
+			} catch (Exception ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+		return new String[] { e.getAttribute("KEY_PUB"), e.getAttribute("KEY_PRIV") };
+	}
+
+	private static java.security.PrivateKey privateKey(String b64) {
+		try {
+			return java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(Base64.getDecoder().decode(b64)));
+		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	private static java.security.PublicKey publicKey(String b64) {
+		try {
+			return java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(b64)));
+		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/** RSA/ECB/PKCS1Padding over the data in 245-byte chunks, Base64. */
+	private static String rsa(byte[] data, int mode, java.security.Key key) {
+		try {
+			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			c.init(mode, key);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			for (int i = 0; i < data.length; i += 245) {
+				out.write(c.doFinal(data, i, Math.min(245, data.length - i)));
+			}
+			return Base64.getEncoder().encodeToString(out.toByteArray());
+		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	/** OAuth-style tokens: grant_type=password (username, password) or refresh_token. */
@@ -963,6 +1029,13 @@ public final class DmsStandIn {
 				// (FileSystemObject.isPasswordProtected / getPwdDate); the password itself stays here
 				v.put("PWORD", "Y");
 				v.put("PWD_DT", d.getAttribute("PWD_DT"));
+			}
+			if (!d.getAttribute("FILE_KEY").isEmpty() && crypto() && current != null && current.userId != null
+					&& store.user(current.userId) != null) {
+				// an encrypted file (ENCRYPTED="Y", Store.ensurePdf): its key for the asking user, encrypted with the
+				// user's public key; the client keeps it as FILE_KEY and opens the PDF with it (PasswordRetriever)
+				v.put("DOC_ENCRYPTION_KEY", rsa(Base64.getDecoder().decode(d.getAttribute("FILE_KEY")), Cipher.ENCRYPT_MODE,
+						publicKey(keyPair(store.user(current.userId))[0])));
 			}
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 			fmt.setTimeZone(TimeZone.getTimeZone("UTC"));

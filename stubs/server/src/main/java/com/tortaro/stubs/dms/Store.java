@@ -129,6 +129,15 @@ final class Store {
 				}
 				cs.close();
 			}
+			if ("Y".equals(d.getAttribute("ENCRYPTED"))) {
+				// an encrypted file: its password is the Base64 of a random 32-byte key, which the DMS hands each
+				// user encrypted with his public key (DOC_ENCRYPTION_KEY)
+				byte[] key = new byte[32];
+				new java.security.SecureRandom().nextBytes(key);
+				d.setAttribute("FILE_KEY", java.util.Base64.getEncoder().encodeToString(key));
+				pdf.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(d.getAttribute("FILE_KEY"),
+						d.getAttribute("FILE_KEY"), new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+			}
 			pdf.save(f);
 		} catch (Exception e) {
 			throw new IOException("Cannot write " + f, e);
