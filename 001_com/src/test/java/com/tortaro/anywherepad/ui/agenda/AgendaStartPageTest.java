@@ -1,0 +1,64 @@
+package com.tortaro.anywherepad.ui.agenda;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.i18n.LocaleManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * M3, H1: in a meeting pack (AgendaRenderer.renderMeetingAgenda, counted by DocumentSet.getPageCount2) each agenda
+ * section starts at its own first page, the page MeetingManager and the side panel's agenda open an item at.
+ */
+public class AgendaStartPageTest {
+
+    @Test
+    public void eachSectionStartsAtItsFirstPageAfterTheCover() throws Exception {
+        String home = System.getProperty("user.home");
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.signIn("7", "S-SP");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+            meeting.setId("M-SP");
+            meeting.setTitle("Board");
+            meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda("1", "D-SP1"), agenda("2", "D-SP2"))));
+
+            DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
+
+            assertEquals("a cover page and two one-page files", 3, pack.getPageCount2());
+            List<Integer> starts = new ArrayList<>();
+            for (AgendaSection section : pack.getMetadata().getItems().values()) {
+                starts.add(section.getStartPage());
+            }
+            assertEquals(Arrays.asList(1, 2), starts);
+        } finally {
+            System.setProperty("user.home", home);
+            TestDevice.signOut();
+            AppContext.setUserPrefs(null);
+        }
+    }
+
+    private static AgendaItem2 agenda(String itemNo, String docId) throws Exception {
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A" + itemNo);
+        agenda.setTitle("Item " + itemNo);
+        agenda.setItemNo(itemNo);
+        agenda.setIndentLevel("0");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file(docId, 1))));
+        return agenda;
+    }
+}
