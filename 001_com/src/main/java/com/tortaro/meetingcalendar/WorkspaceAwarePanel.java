@@ -181,18 +181,18 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 
 	/** Adds one option to a filter's drop-down; choosing it selects value and reloads the list. */
 	protected void addFilterOption(PopupMenu popup, StringSupplier label, StringSupplier value, MenuType type) {
-		addFilterOption(popup, label, value, type, () -> {
-			onFilterRemoved(type, value, label);
-			updateFilterLabel();
-			reload(false);
-		});
+		addFilterOption(popup, label, value, type, () -> onFilterRemoved(type, value, label));
 	}
 
-	/** Adds one option to a filter's drop-down; choosing it runs onChoose. */
+	/** Adds one option to a filter's drop-down; choosing it runs onChoose, then shows the choice and reloads the list. */
 	protected void addFilterOption(PopupMenu popup, StringSupplier label, StringSupplier value, MenuType type,
 			Runnable onChoose) {
 		onFilterAdded(type, value, label);
-		popup.addLocalizedItem(label, onChoose);
+		popup.addLocalizedItem(label, () -> {
+			onChoose.run();
+			updateFilterLabel();
+			reload(false);
+		});
 	}
 
 	/** An option was added to the filter of the type: its value is shown under its label. */

@@ -2,6 +2,7 @@ package com.tortaro.anywherepad;
 
 import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.account2.User;
+import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
@@ -27,6 +28,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -115,6 +117,29 @@ public final class TestDevice {
                 new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
                 dispatcher, FileSource.LOCAL, connection);
         SwtUtils.openViewer(viewer, dispatcher);
+        return viewer;
+    }
+
+    /**
+     * Opens the viewer (as openViewer) on a meeting "Board" of one agenda "Budget" that holds the file of the given
+     * pages; what opening queued runs now.
+     */
+    public static DocumentViewerData openMeetingFile(String meetingId, String docId, int pages) throws Exception {
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId(meetingId);
+        meeting.setTitle("Board");
+        AgendaItem2 agenda = new AgendaItem2();
+        agenda.setMtgAgendaId("A1");
+        agenda.setTitle("Budget");
+        agenda.setItemNo("1");
+        agenda.setIndentLevel("0");
+        agenda.setFiles(new ArrayList<>(Arrays.asList(file(docId, pages))));
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        DocumentViewerData viewer = openViewer(meeting);
+        Display display = SwtUtils.getDisplay();
+        while (display.readAndDispatch()) {
+            // what opening queued
+        }
         return viewer;
     }
 

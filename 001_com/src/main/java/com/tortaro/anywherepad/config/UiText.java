@@ -28,9 +28,9 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	ACTION_ITEM_ASSIGNED_TO("action_Item.assinged_to"),
 	ACTION_ITEM_ASSIGNED_TO_ME("lbl_assigned_to_me"),
 	ACTION_ITEM_CANCELLED("action_item.cancelled"),
-	ACTION_ITEM_CANCELLED_ON("action_item.cancelled_on"),
+	ACTION_ITEM_CANCELLED_ON("action_item.cancelled_on", MessagePlaceholder.DATE),
 	ACTION_ITEM_COMPLETED("action_item.completed"),
-	ACTION_ITEM_COMPLETED_ON("action_item.completed_on"),
+	ACTION_ITEM_COMPLETED_ON("action_item.completed_on", MessagePlaceholder.DATE),
 	ACTION_ITEM_DUE_DATE("action_Item.due_date"),
 	/**
 	 * Arguments after the key declare placeholder types, which getPlaceholders reports in the
@@ -62,7 +62,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	ACTION_ITEM_POST_IT_REMINDER_DAYS("action_item_post_it.reminder_days"),
 	ACTION_ITEM_POST_IT_REMINDER_NONE("action_item_post_it.no_reminder"),
 	ACTION_ITEM_PUT_ON_HOLD("action_item.put_on_hold"),
-	ACTION_ITEM_PUT_ON_HOLD_ON("action_item.put_on_hold_on"),
+	ACTION_ITEM_PUT_ON_HOLD_ON("action_item.put_on_hold_on", MessagePlaceholder.DATE),
 	ACTION_ITEM_REMAINING_ASSIGNEE("action_Item.number_of_remaining_assignee"),
 	ACTION_ITEM_SEARCH_CATEGORY_ACTION("action_item_search_toolbar.search_category.action"),
 	ACTION_ITEM_SEARCH_CATEGORY_ASSIGNEE("action_item_search_toolbar.search_category.assignee"),

@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.conversation;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.annotation.state.ToolType;
 import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
 import com.tortaro.anywherepad.database.Database;
@@ -20,20 +19,11 @@ import com.tortaro.anywherepad.L.widgets.thread.ContainerViewType;
 import com.tortaro.anywherepad.L.widgets.thread.ConversationThreadPanel3;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.event.MemoListEvent;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.LicenseSettings;
-import com.tortaro.anywherepad.meeting.MeetingFile;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.status.DraftState;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.button.ControlStackLayout;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
@@ -41,20 +31,12 @@ import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.i18n.LocaleManager;
-import com.tortaro.ui.theme.ImageLoader2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
@@ -165,10 +147,6 @@ public class ConversationThreadShowTest {
         TestDevice.signIn("7", "S-C1T");
         SessionInfo.create("Ann", 7L, "S-C1T", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(new File(AppFiles.getServerDir("D-C1T"), "D-C1T").getPath());
-        }
         // conversations stored for the file's first page (a stored point each), as a sync leaves them
         try (Connection conn = Database.getConnection(false)) {
             for (int i = 0; i < storedConversations.length; i++) {
@@ -196,11 +174,7 @@ public class ConversationThreadShowTest {
         agenda.setTitle("Budget");
         agenda.setItemNo("1");
         agenda.setIndentLevel("0");
-        MeetingFile file = new MeetingFile();
-        file.setDocId("D-C1T");
-        file.setName("D-C1T.pdf");
-        file.setPageCount("1");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
+        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-C1T", 1))));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
         DocumentViewerData viewer = TestDevice.openViewer(meeting);
         // the viewer laid out in the window (its zoom fits the page)

@@ -3,40 +3,22 @@ package com.tortaro.anywherepad.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.meeting.MeetingFile;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.button.ControlStackLayout;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.zoom.ZoomMode;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
-import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.i18n.LocaleManager;
-import com.tortaro.ui.theme.ImageLoader2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
@@ -73,10 +55,6 @@ public class ResolutionPageFitWidthTest {
         TestDevice.signIn("7", "S-V1F");
         SessionInfo.create("Ann", 7L, "S-V1F", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(new File(AppFiles.getServerDir("D-V1F"), "D-V1F").getPath());
-        }
         RemoteMeetingDetails meeting = new RemoteMeetingDetails();
         meeting.setId("M-V1F");
         meeting.setTitle("Board");
@@ -85,10 +63,7 @@ public class ResolutionPageFitWidthTest {
         agenda.setTitle("Budget");
         agenda.setItemNo("1");
         agenda.setIndentLevel("0");
-        MeetingFile file = new MeetingFile();
-        file.setDocId("D-V1F");
-        file.setName("D-V1F.pdf");
-        file.setPageCount("1");
+        MeetingFile file = TestDevice.file("D-V1F", 1);
         MeetingFile resolution = new MeetingFile();
         resolution.setResId("R-V1F");
         resolution.setName("Approve the budget");

@@ -229,6 +229,17 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	}
 
 	/**
+	 * Adds the row that createPrimaryButton and createSecondaryButton fill, below the content. It is
+	 * the extra area of the size computation and spans the dialog, its buttons sharing the width.
+	 */
+	protected void prepareButtons() {
+		extraArea = createButtonBar();
+		GridData data = (GridData) extraArea.getLayoutData();
+		data.horizontalAlignment = SWT.FILL;
+		data.grabExcessHorizontalSpace = true;
+	}
+
+	/**
 	 * Height is the main area plus the extra area and button bar when they exist. A visible header
 	 * adds both side spacings to the width and the top margin to the height.
 	 */

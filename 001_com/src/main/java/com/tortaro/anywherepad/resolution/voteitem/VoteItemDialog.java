@@ -305,7 +305,7 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     private void createButtons(Composite contentPanel) {
-        createButtonBar();
+        prepareButtons();
 
 		StyledButton saveButton = createPrimaryButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_SAVE);
         StyledButton cancelButton = createButton(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_CANCEL);

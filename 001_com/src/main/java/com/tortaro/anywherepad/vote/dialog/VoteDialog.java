@@ -128,7 +128,7 @@ public class VoteDialog extends AbstractModalDialog {
     }
 
     private void createButtons() {
-        createButtonBar();
+        prepareButtons();
         StyledButton submit = createPrimaryButton(UiText.RESOLUTION_VOTE_SUBMIT);
         StyledButton cancel = createButton(UiText.RESOLUTION_VOTE_CANCEL);
         submit.addSelectionListener(new SubmitListener(this));

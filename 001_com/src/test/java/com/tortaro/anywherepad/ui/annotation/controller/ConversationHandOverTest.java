@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
@@ -24,7 +22,6 @@ import org.eclipse.draw2d.EventDispatcher;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
-import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
 
@@ -54,21 +51,7 @@ public class ConversationHandOverTest {
         TestDevice.signIn("7", "S-C1H");
         SessionInfo.create("Ann", 7L, "S-C1H", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-C1H");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-C1H", 1))));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        TestDevice.openViewer(meeting);
-        Display display = SwtUtils.getDisplay();
-        while (display.readAndDispatch()) {
-            // what opening queued
-        }
+        TestDevice.openMeetingFile("M-C1H", "D-C1H", 1);
         AnnotationController host = SwtUtils.getCurrentViewer().getController().getPanel().getSelection();
         AnnotateConversationTool tool = host.getTextTool();
         Annotation conversation = new Annotation("C-H", 100, 200, new ArrayList<>(Arrays.asList(new HighlightRect(100, 190, 80, 20))), true);

@@ -4,56 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.LicenseSettings;
-import com.tortaro.anywherepad.meeting.MeetingFile;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
-import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DotRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DrawMode;
-import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.i18n.LocaleManager;
-import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.viewer.event.ViewEvent;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
@@ -86,10 +66,6 @@ public class StoredStrokesLoadTest {
         TestDevice.signIn("7", "S-V2L");
         SessionInfo.create("Ann", 7L, "S-V2L", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(new File(AppFiles.getServerDir("D-V2L"), "D-V2L").getPath());
-        }
         try (Connection conn = Database.getConnection(false);
                 PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
                         + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "
@@ -98,25 +74,8 @@ public class StoredStrokesLoadTest {
             stroke.executeUpdate();
             conn.commit();
         }
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-V2L");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        MeetingFile file = new MeetingFile();
-        file.setDocId("D-V2L");
-        file.setName("D-V2L.pdf");
-        file.setPageCount("1");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(file)));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        DocumentViewerData viewer = TestDevice.openViewer(meeting);
+        DocumentViewerData viewer = TestDevice.openMeetingFile("M-V2L", "D-V2L", 1);
         Display display = SwtUtils.getDisplay();
-        while (display.readAndDispatch()) {
-            // what opening queued
-        }
         int page = viewer.getPageNumberInDocument("D-V2L", 0);
         EventDispatcher bus = new EventDispatcher();
         BlockingQueue<Integer> repaints = new LinkedBlockingQueue<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
-import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DotRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DrawMode;
@@ -17,8 +15,6 @@ import com.tortaro.azelf.core.application.ApplicationData;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.swt.SWT;
@@ -54,21 +50,8 @@ public class SizeOpacityDotTest {
         AppContext.setSysParMap(Collections.singletonMap("ENABLE_ANNOT_SIZE_OPACITY", "Y"));
         SessionInfo.create("Ann", 7L, "S-V2A", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-V2A");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-V2A", 1))));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        TestDevice.openViewer(meeting);
+        TestDevice.openMeetingFile("M-V2A", "D-V2A", 1);
         Display display = SwtUtils.getDisplay();
-        while (display.readAndDispatch()) {
-            // what opening queued
-        }
         FreehandRecord dot = new FreehandRecord();
         dot.appendPointsFromText("\"{30, 40}\" \"{60, 50}\"");
         dot.setSize(4f);
