@@ -78,12 +78,10 @@ public final class TestDevice {
     }
 
     /**
-     * Closes the viewer and the main window; what they left queued on the display runs now (until it is quiet for a
-     * second), not inside a later test. The user's home is the given one again.
+     * Runs what is queued on the display until it is quiet for a second (at most ten); a left-over runnable that throws
+     * on a disposed widget counts as work done.
      */
-    public static void closeMainWindow(String home) {
-        SwtUtils.closeViewer();
-        SwtUtils.mainComposite.dispose();
+    public static void runQueued() {
         Display display = SwtUtils.getDisplay();
         long quiet = System.currentTimeMillis();
         long end = quiet + 10000;
@@ -101,6 +99,16 @@ public final class TestDevice {
                 return;
             }
         }
+    }
+
+    /**
+     * Closes the viewer and the main window; what they left queued on the display runs now (until it is quiet for a
+     * second), not inside a later test. The user's home is the given one again.
+     */
+    public static void closeMainWindow(String home) {
+        SwtUtils.closeViewer();
+        SwtUtils.mainComposite.dispose();
+        runQueued();
         System.setProperty("user.home", home);
         SwtUtils.setScreenStack(null);
         AppContext.setUserPrefs(null);

@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.junit.After;
 import org.junit.Test;
@@ -37,20 +35,7 @@ public class ActionItemTabsTextTest {
         if (screen != null) {
             screen.dispose();
         }
-        Display display = SwtUtils.getDisplay();
-        long quiet = System.currentTimeMillis();
-        long end = quiet + 10000;
-        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
-            try {
-                if (display.readAndDispatch()) {
-                    quiet = System.currentTimeMillis();
-                } else {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException leftOver) {
-                quiet = System.currentTimeMillis();
-            }
-        }
+        TestDevice.runQueued();
         SwtUtils.setScreenStack(null);
         AppContext.setUserPrefs(null);
         TestDevice.signOut();

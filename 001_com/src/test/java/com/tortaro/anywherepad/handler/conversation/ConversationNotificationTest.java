@@ -38,8 +38,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.swt.SWTException;
-import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,21 +75,7 @@ public class ConversationNotificationTest {
     @After
     public void cleanUp() throws Exception {
         // what the handlers queued on the display runs now, not inside a later test
-        Display display = SwtUtils.getDisplay();
-        long quiet = System.currentTimeMillis();
-        long end = quiet + 10000;
-        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
-            try {
-                if (display.readAndDispatch()) {
-                    quiet = System.currentTimeMillis();
-                } else {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException leftOver) {
-                // a refresh of screens no test opened
-                quiet = System.currentTimeMillis();
-            }
-        }
+        TestDevice.runQueued();
         SwtUtils.setScreenStack(null);
         TestDevice.deleteRows("SERVER_ID = ?", SERVER, ConversationRow.TABLE_NAME, ConversationLink.TABLE_NAME,
                 Memo.TABLE_NAME);
