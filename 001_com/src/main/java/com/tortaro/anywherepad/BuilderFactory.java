@@ -21,6 +21,16 @@ public class BuilderFactory {
         return newExecutionBuilder(name);
     }
 
+    /** A progress-bar builder showing the message, as {@link #newExecutionBuilder(String)}. */
+    public static ExecutionBuilder withMessage(String message) {
+        return newExecutionBuilder(message);
+    }
+
+    /** A progress-bar builder under the title, as {@link #newExecutionBuilder(String)}. */
+    public static ExecutionBuilder withTitle(String title) {
+        return newExecutionBuilder(title);
+    }
+
     public static WaitWindowBuilder newTaskBuilder(String name) {
         return new WaitWindowBuilder(name);
     }

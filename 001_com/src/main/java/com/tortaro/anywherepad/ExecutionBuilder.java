@@ -72,6 +72,16 @@ public class ExecutionBuilder {
         return this;
     }
 
+    /** The action run when the user cancels the work: as {@link #onCancel(CancelCallback)}. */
+    public ExecutionBuilder setCancelAction(CancelCallback handler) {
+        return onCancel(handler);
+    }
+
+    /** Whether the progress window offers cancelling: as {@link #setCancellable(boolean)}. */
+    public ExecutionBuilder cancellable(boolean cancellable) {
+        return setCancellable(cancellable);
+    }
+
     /** The progress window is always modal over the main shell, so this only states it. */
     public ExecutionBuilder setModal(boolean modal) {
         return this;
@@ -85,6 +95,42 @@ public class ExecutionBuilder {
     public ExecutionBuilder setSilent(boolean silent) {
         this.silent = silent;
         return this;
+    }
+
+    /** Shows the progress window, or runs the work unseen (see setSilent). */
+    public ExecutionBuilder setShowProgress(boolean show) {
+        return setSilent(!show);
+    }
+
+    /** Starts the thread behind the progress window without waiting for it (see execute). */
+    public void start(Thread t) {
+        setBlocking(false);
+        execute(t);
+    }
+
+    /** The progress window is modal (see setModal). */
+    public ExecutionBuilder modal(boolean modal) {
+        return setModal(modal);
+    }
+
+    /** Whether the progress window offers to pause/cancel the work (see setCancellable). */
+    public ExecutionBuilder pausable(boolean pausable) {
+        return setCancellable(pausable);
+    }
+
+    /** Whether the pause dialog is shown for the work (see setCancellable). */
+    public ExecutionBuilder showPauseDialog(boolean show) {
+        return setCancellable(show);
+    }
+
+    /** The progress window closes itself when the work ends; it always does, so this only states it. */
+    public ExecutionBuilder autoClose(boolean autoClose) {
+        return this;
+    }
+
+    /** Shows the progress window, or runs the work unseen. */
+    public ExecutionBuilder showProgress(boolean show) {
+        return setSilent(!show);
     }
 
     /**

@@ -258,6 +258,14 @@ public class NotificationDialog {
 	}
 
 	/**
+	 * Opens the notification dialog in the background, as the startup prompt does; the future ends
+	 * when the dialog is done.
+	 */
+	public static Future<?> openAsync() {
+		return submitDefault();
+	}
+
+	/**
 	 * Returns null without sending a request while a NewViewerPanel screen is on the stack.
 	 */
 	public static Future<?> submitCheck(boolean force) {

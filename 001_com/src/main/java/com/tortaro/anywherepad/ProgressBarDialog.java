@@ -513,6 +513,11 @@ public class ProgressBarDialog extends ProgressWindowBase {
         return done;
     }
 
+    /** A failed task ends the progress: it is marked done, as a requested cancel is. */
+    public static void markFailed() {
+        setDone(true);
+    }
+
     public static void setDone(boolean isDone) {
         ProgressBarDialog.done = isDone;
     }

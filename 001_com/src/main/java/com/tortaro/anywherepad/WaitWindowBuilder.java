@@ -44,6 +44,41 @@ public class WaitWindowBuilder {
 		return this;
 	}
 
+	/** The shell the wait window is shown over, as setParent. */
+	public WaitWindowBuilder withShell(Shell shell) {
+		return setParent(shell);
+	}
+
+	/** The parent shell of the wait window, as setParent. */
+	public WaitWindowBuilder withParent(Shell parent) {
+		return setParent(parent);
+	}
+
+	/** The region of the wait window's overlay, as setRegion. */
+	public WaitWindowBuilder withRegion(Region region) {
+		return setRegion(region);
+	}
+
+	/** The bounds the wait window covers, as setBounds. */
+	public WaitWindowBuilder withBounds(Rectangle bounds) {
+		return setBounds(bounds);
+	}
+
+	/** Waits for the future under the wait window and returns its result (see awaitResult). */
+	public <T> T run(Future<T> future) throws InterruptedException, ExecutionException {
+		return awaitResult(future);
+	}
+
+	/** The caller waits for the result under the wait window; awaitResult always blocks, so this only states it. */
+	public WaitWindowBuilder setBlocking(boolean blocking) {
+		return this;
+	}
+
+	/** The wait window shows no amount of progress, so it is indeterminate whatever is passed. */
+	public WaitWindowBuilder setIndeterminate(boolean indeterminate) {
+		return this;
+	}
+
 	public WaitWindowBuilder setRegion(Region region) {
 		this.region = region;
 		return this;
@@ -101,6 +136,11 @@ public class WaitWindowBuilder {
 			return awaitTask((FutureTask<T>) future);
 		}
 		return awaitResult(future);
+	}
+
+	/** Runs the task under the wait window and returns its result; its failure reaches the caller. */
+	public <T> T runForResult(FutureTask<T> task) throws InterruptedException, ExecutionException {
+		return runTask(task);
 	}
 
 	public void showFuture(Future<?> future) {

@@ -216,6 +216,11 @@ public class BaseTextComposite extends Composite implements UiUpdatable {
     applyMargins();
   }
 
+  /** Sets the x of the text inside the composite: the text starts after that left margin. */
+  public void setTextX(IntegerSupplier textX) {
+    setMarginLeft(textX);
+  }
+
   public void setMarginBottom(IntegerSupplier marginBottom) {
     this.marginBottomSupplier = marginBottom;
     applyMargins();

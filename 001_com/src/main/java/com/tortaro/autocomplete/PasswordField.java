@@ -94,4 +94,11 @@ public class PasswordField extends BaseTextComposite {
     this.revealed = value;
   }
 
+  /**
+   * Sets the width hint of the field in its grid layout.
+   */
+  public void setTextWidth(int width) {
+    ((GridData) getLayoutData()).widthHint = width;
+  }
+
 }

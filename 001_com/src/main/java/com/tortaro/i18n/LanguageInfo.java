@@ -62,6 +62,11 @@ public class LanguageInfo {
     return compressed;
   }
 
+  /** Whether text of the language is measured a whole line at a time: the language's compressed flag. */
+  public boolean usesComplexTextLayout() {
+    return isCompressed();
+  }
+
   public String getFont() {
     return font;
   }

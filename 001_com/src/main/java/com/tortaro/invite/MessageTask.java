@@ -67,7 +67,7 @@ public class MessageTask {
         // is cut in half. Example: message width 600, template 200 and other arguments 150 leave
         // 250 for this one.
         String message = TextWrapper.wrapLimitedAndTruncate(true, 1, font, String.valueOf(messageArgs[messageIndex]),
-          session.getContentWidth() - headerWidth, true,
+          session.getDisplayMetrics().getMessageWidth() - headerWidth, true,
           TruncationMode.TRUNCATE_MIDDLE);
         // messageIndex must be a valid index into messageArgs, or this throws.
         messageArgs[messageIndex] = XmlEscape.escapeXml10(message);

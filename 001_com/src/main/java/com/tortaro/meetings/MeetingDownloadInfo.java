@@ -18,6 +18,11 @@ public class MeetingDownloadInfo {
 		this.fileSizes = new HashMap<>();
 	}
 	
+	/** Adds a document with its last sync date (see addFileSize). */
+	public void addDocument(String docId, Long syncDate) {
+		addFileSize(docId, syncDate);
+	}
+
 	public void addFileSize(String fileId, Long size) {
 		fileSizes.put(fileId, size);
 	}
@@ -28,6 +33,11 @@ public class MeetingDownloadInfo {
 
 	public String getName() {
 		return name;
+	}
+
+	/** The documents with their last sync dates (see getFileSizes). */
+	public Map<String, Long> getDocuments() {
+		return getFileSizes();
 	}
 
 	public Map<String, Long> getFileSizes() {

@@ -18,7 +18,7 @@ public class RightPaneBackLandscapeCollapsedMenu extends CompanyStepTooltip {
   }
 
   /**
-   * Hook overridden so this last step ends the company hint sequence; the pinned variant does the same.
+   * Hook overridden so this step creates an overlay; the pinned variant does the same.
    */
   @Override
   protected void onStepFinished() {

@@ -20,7 +20,7 @@ public class RightPaneBackPortraitMenu extends CompanyStepTooltip {
   }
 
   /**
-   * Hook overridden so this last step ends the company hint sequence once it finishes.
+   * Hook overridden so this step creates an overlay once it finishes.
    */
   @Override
   protected void onStepFinished() {

@@ -12,7 +12,7 @@ public class ThreeLineNoLayoutMenu extends ThreeLineLandscapeCollapsedMenu {
   }
 
   /**
-   * Hook overridden to end the company hint sequence.
+   * Hook overridden to create an overlay.
    */
   @Override
   protected void onStepFinished() {

@@ -22,7 +22,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
         // Collapsed while the workspace selector is targeted; the choose callback expands it
         // again.
         host.setMenuCollapsed(true);
-        setTargets(new Control[] { getDualViewPanel().getModuleSection().getRoot() });
+        setTargets(new Control[] { getDualViewPanel().getWorkspaceSelector() });
         onChoose = v -> {
             installClickFilter();
             host.setMenuCollapsed(false);

@@ -94,6 +94,11 @@ class OskOverlayController extends KeyboardStateTracker {
 	 */
 	protected void showOverlay() {
 		overlay.restore(shell);
+		onShellStateChanged();
+	}
+
+	/** The shell was moved back or resized; sub classes lay their content out again. */
+	protected void onShellStateChanged() {
 	}
 
 	/**

@@ -16,6 +16,6 @@ class PrintButtonListener extends SelectionAdapter {
 		dialog.printRequested = true;
 		dialog.close();
 		dialog.printer.printWithSignatures(dialog.selectedAnnotations);
-		dialog.document.setSuspended(false);
+		dialog.document.resumeInteraction();
 	}
 }

@@ -125,9 +125,9 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 
 	@Override
 	protected void onOpen2() {
-		// Each suspend is paired with exactly one setSuspended(false): in onClose2 on cancel, or in
+		// Each suspend is paired with exactly one resumeInteraction: in onClose2 on cancel, or in
 		// PrintButtonListener after Print.
-		document.setSuspended(true);
+		document.suspendInteraction();
 		super.onOpen2();
 	}
 
@@ -137,7 +137,7 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 		// After Print, PrintButtonListener resumes interaction once printing has been handed off,
 		// so it is not resumed twice.
 		if (!printRequested) {
-			document.setSuspended(false);
+			document.resumeInteraction();
 		}
 	}
 

@@ -194,7 +194,7 @@ public class PrintingThread extends LoggingThread {
 		final RenderChain pageLayer = new RenderChain(targetSize,
 				ZoomScale.scaleFromRatio(data.width, page.getRenderedWidth()));
 
-		pageLayer.addRenderer(new WatermarkRendererFactory(document.getModeSettings(), document, page, true));
+		pageLayer.addRenderer(new WatermarkRendererFactory(document.getItemSource(), document, page, true));
 		pageLayer.addRenderer(HeaderFooterNote.factoryFor(page));
 
 		return pageLayer;
@@ -214,7 +214,7 @@ public class PrintingThread extends LoggingThread {
 					width, height);
 			annotContainer.applyBounds(destRect);
 			annotContainer.setBounds(destRect);
-			// The bounds use the image size, while the base size uses the page's rendered size.
+			// The bounds use the image size, while the render size uses the page's rendered size.
 			// Together they let the pane scale annotations between the two.
 			annotContainer.setBaseSize(renderedWidth, page.getRenderedHeight());
 			annotContainer.validate();

@@ -619,7 +619,7 @@ public class TextWrapper {
 
 		// Complex-layout scripts are measured a whole line at a time, because shaping makes the
 		// sum of single-character widths differ from the drawn width.
-		if (LocaleManager.getCurrent().isCompressed()) {
+		if (LocaleManager.getCurrent().usesComplexTextLayout()) {
 
 			for (int index = 0; index < lines.length; index++) {
 				globalWidth = Math.max(globalWidth, gc.textExtent(lines[index]).x);
@@ -671,7 +671,7 @@ public class TextWrapper {
 		GC gc = new GC(SwtUtils.getMainShell());
 		gc.setFont(font);
 
-		if (LocaleManager.getCurrent().isCompressed()) {
+		if (LocaleManager.getCurrent().usesComplexTextLayout()) {
 
 			for (int i = 1; i <= string.length(); i++) {
 				int width = gc.textExtent(string.substring(0, i)).x;

@@ -47,9 +47,9 @@ class ActionItemsLoader
 				allActionItems.add(actionItem);
 			}
 
-			// Runs after the all-tab check, so carried-forward items (copies of an earlier meeting's
-			// items) can still appear there but never on the my tab.
-			if (actionItem.getVisibility().isCarryForward()) {
+			// Runs after the all-tab check, so hidden items can still appear there but never on
+			// the my tab.
+			if (actionItem.getVisibility().isHidden()) {
 				continue;
 			}
 

@@ -3,7 +3,7 @@ package com.tortaro.actionitem.ui2;
 import com.tortaro.anywherepad.actionitem.ActionItemHelper;
 import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
-import com.tortaro.anywherepad.actionitem.AgendaType;
+import com.tortaro.anywherepad.actionitem.ItemOrigin;
 import com.tortaro.anywherepad.actionitem.ActionItemStatus;
 import com.tortaro.anywherepad.config.AppConstants;
 import com.tortaro.anywherepad.config.UiText;
@@ -51,7 +51,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		// initialised. Overrides may rely only on the fields set above.
 		this.editable = computeEditable();
 
-		// Starts the dialog's assignee list with the people currently assigned to this item.
+		// Registers the people currently assigned to this item with PrivacyItemMarker.
 		assignees.addAll(
 				AssigneeService.getCurrentlyAssignedPeople(this.actionItem.getMeetingId(), this.actionItem.getActionId()));
 
@@ -76,7 +76,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		if (!actionItem.isPrivate()) {
 			showSummary(targetContainer);
 		} else {
-			AgendaType origin = AgendaType.fromValue(actionItem.getAttachType());
+			ItemOrigin origin = ItemOrigin.fromCode(actionItem.getOrigin());
 			if (origin.isNote() || origin.isJournal()) {
 				return;
 			}

@@ -59,7 +59,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     final DocumentViewerData item = getModel();
     String key = item.getMeetingId();
     // An overridden title takes precedence over the item's own title.
-    if (item.hasDocumentLabel()) {
+    if (item.isTitleOverridden()) {
       key = item.getDocumentTitle();
     }
     return key;
@@ -121,7 +121,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
    * are added in order: view, start, save, delete.
    */
   private void addPendingActions() {
-    if (itemUi.isActive() || item.hasDocumentLabel()) {
+    if (itemUi.isActive() || item.isTitleOverridden()) {
       return;
     }
     if (StringUtils.isEmpty(StringUtils.trim(subjectText.getText()))) {
@@ -190,7 +190,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     // Only existing items track the modal-open state. saved is reset on every open.
     if (!creating) {
       item.setModalOpen(true);
-      item.setPostItOpen(true);
+      item.afterOpen();
     }
     saved = false;
   }
@@ -214,7 +214,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     if (creating) {
       postItHandler.saveDraftDefault();
     } else {
-      postItHandler.hidePostIt(false);
+      postItHandler.setVisible(false);
     }
     return true;
   }
@@ -258,10 +258,10 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     } else {
       // An existing item is hidden if unsaved, and its modal-open state is always cleared.
       if (!saved) {
-        postItHandler.hidePostIt(false);
+        postItHandler.setVisible(false);
       }
       item.setModalOpen(false);
-      item.setPostItOpen(false);
+      item.afterClose();
     }
   }
 

@@ -422,6 +422,11 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		addAssigneeLabel.addMouseListener(new ShellMouseUpHandler(this));
 	}
 
+	/** The add-more label was clicked away: the assignee picker takes its place. */
+	void onPopupClosed() {
+		addAssignPersonPicker();
+	}
+
 	protected void addAssignPersonPicker() {
 		// Only one live picker exists at a time.
 		if (assignPersonPicker != null && !assignPersonPicker.isDisposed()) {
@@ -541,7 +546,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	 * The text must sit inside contentComposite. The loop climbs parents, adding their y offsets,
 	 * until it reaches it.
 	 */
-	void scrollCaretIntoView(Text text) {
+	/** A key went down or up in the text: its caret stays in view. */
+	void onTextKey(Text text) {
+		scrollCaretIntoView(text);
+	}
+
+	private void scrollCaretIntoView(Text text) {
 		int y = text.getCaretLocation().y;
 		for (Composite parent = text.getParent(); parent != contentComposite; parent = parent.getParent()) {
 			y += parent.getLocation().y;
@@ -639,9 +649,9 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 						MessageKey.ACTION_ITEM_EMPTY_AGENDA_ERROR);
 				return false;
 			}
-			target.setDescription(text);
+			target.setAgendaTitle(text);
 			if (!StringUtils.isBlank(value)) {
-				target.setAddress(value);
+				target.setAgendaId(value);
 			}
 		}
 		if (subjectText != null && !subjectText.isDisposed()) {
@@ -668,27 +678,27 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			// The complete date is taken at midnight and converted from UTC through DateTimeUtil.
 			// The notify date below uses atStartOfDay in UTC directly. Both are stored as epoch
 			// milliseconds in a string.
-			target.setRole(String.valueOf(DateTimeUtil.toEpochMillis(DateTimeUtil
+			target.setCompleteDate(String.valueOf(DateTimeUtil.toEpochMillis(DateTimeUtil
 					.convertFromOffset(dueDateField.getSelectedDate().atTime(LocalTime.MIN),
 							ZoneOffset.UTC))));
 		}
 		if (notifyDatePicker != null && !notifyDatePicker.isDisposed()) {
 			// With no date picked, the due date is saved as "".
-			target.setDepartment(!notifyDatePicker.hasDate() ? ""
+			target.setDueDate(!notifyDatePicker.hasDate() ? ""
 					: String.valueOf(notifyDatePicker.getSelectedDate()
 							.atStartOfDay(ZoneOffset.UTC).toInstant()
 							.toEpochMilli()));
 		}
 		if (progressNotesText != null && !progressNotesText.isDisposed()) {
-			target.setNote(progressNotesText.getText());
+			target.setProgressNotes(progressNotesText.getText());
 		}
-		target.setVisibilityState(getSelectedVisibility());
-		target.bindAttendees(assignees);
+		target.setVisibility(getSelectedVisibility());
+		target.setAssignees(assignees);
 		if (reminderDays != null && !reminderDays.isDisposed()) {
 			target.setCount(reminderDays.getValue());
 		}
 		// Reads the login user at save time, not the userSession captured in the constructor.
-		target.setPhone(AppContext.getLoginUser().getUserId());
+		target.setModifiedBy(AppContext.getLoginUser().getUserId());
 		return true;
 	}
 
@@ -770,7 +780,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		contentComposite.addListener(SWT.Move, event -> popupMenu.hide());
 	}
 
-	void showMenu() {
+	/** The more link was clicked: its menu shows. */
+	void onButtonSelected() {
+		showMenu();
+	}
+
+	private void showMenu() {
 		if (popupMenu != null) {
 			popupMenu.setLocation(computeMenuLocation());
 			popupMenu.show();
@@ -907,6 +922,26 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			oskPositioner = new ActionItemOskPositioner(this, getShell());
 			oskPositioner.startDetector();
 		}
+		onOpened();
+	}
+
+	@Override
+	protected void onClose2() {
+		super.onClose2();
+		onClosed();
+	}
+
+	/** Called once the dialog is open and its assignees are in order. */
+	protected void onOpened() {
+	}
+
+	/** Called when the dialog closes. */
+	protected void onClosed() {
+	}
+
+	/** The values now shown count as unchanged (no unsaved edits). */
+	protected void markUnchanged() {
+		captureInitialValues();
 	}
 
 	protected void closeDialog() {
@@ -1047,6 +1082,11 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		updateSize();
 		updateAssigneeAlignment();
 		getShell().layout(true, true);
+	}
+
+	/** The assigned-person menu's remove: the person leaves the assignees. */
+	public void removePerson(Attendee person) {
+		removeAssignee(person);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ class ActionItemOskPositioner extends OskShellPositioner {
     }
 
     @Override
-    protected void showOverlay() {
-        super.showOverlay();
+    protected void onShellStateChanged() {
+        super.onShellStateChanged();
         owner.refreshLayout();
     }
 }

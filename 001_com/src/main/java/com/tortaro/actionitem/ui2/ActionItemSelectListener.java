@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * The dialog closes only after the item saves successfully. A failed save leaves it
- * open.
+ * Changes are committed only after the item attaches successfully. A failed attach commits
+ * nothing.
  */
 class ActionItemSelectListener extends SelectionAdapter {
 

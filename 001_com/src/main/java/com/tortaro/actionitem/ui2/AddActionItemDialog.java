@@ -215,7 +215,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 		// from the agenda panel
 		int maxSortOrder = 0;
 		for (AgendaItem agendaActionItem : agendaSection.getActions()) {
-			// Each existing sort order must parse as an integer; otherwise this throws
+			// Each existing group key must parse as an integer; otherwise this throws
 			// NumberFormatException.
 			int thisSortOrder = Integer.valueOf(agendaActionItem.getSeq());
 			maxSortOrder = (maxSortOrder > thisSortOrder) ? maxSortOrder : thisSortOrder;
@@ -242,7 +242,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 			addNoAgendaItem(dropDownList);
 
 			// Reselects only if the remembered value still exists after the refill; otherwise the
-			// selection made by addNoAgendaItem stays.
+			// selection made by fillChoices stays.
 			if (!StringUtils.isEmpty(templatedValue)
 					&& agendaValues.contains(templatedValue)) {
 				dropDownList.select(agendaValues.indexOf(templatedValue));
@@ -257,13 +257,13 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 	}
 
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void registerListeners() {
+		super.registerListeners();
 		SwtUtils.viewerHelper.register(this);
 	}
 
 	@Override
-	protected void onClose2() {
+	protected void unregisterListeners() {
 		SwtUtils.viewerHelper.unregister(this);
 	}
 
@@ -310,6 +310,12 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 				LocalDateTime.now());
 	}
 
+	@Override
+	protected void onOpened() {
+		// Marks the form unchanged once it is open, so values filled in while building it do not
+		// count as edits.
+		markUnchanged();
+	}
 
 
 }

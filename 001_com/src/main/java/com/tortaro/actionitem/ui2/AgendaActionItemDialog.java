@@ -170,14 +170,14 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onOpened() {
+        super.onOpened();
         // Registration here is paired with the unregister in onClosed.
         SwtUtils.viewerHelper.register(this);
     }
 
     @Override
-    protected void onClose2() {
+    protected void onClosed() {
         SwtUtils.viewerHelper.unregister(this);
     }
 
@@ -212,7 +212,7 @@ public class AgendaActionItemDialog extends AbstractActionItemDialog {
                     addNoAgendaItem(agendaButton);
 
                     // Reselects only if that heading survived repopulation; otherwise the
-                    // selection made by addNoAgendaItem stands.
+                    // selection made by populateAgendaButton stands.
                     if (!StringUtils.isEmpty(prevSelectedItemHeading) && agendaValues.contains(prevSelectedItemHeading)) {
                         agendaButton.select(agendaValues.indexOf(prevSelectedItemHeading));
                     }

@@ -86,6 +86,18 @@ public class Assignee {
         this.extraReminders.put(timestamp, extraReminder);
     }
 
+    public void addHighlight(String highlightId, String note) {
+        addReminder(highlightId, note);
+    }
+
+    public void addActionItem(String actionItemId, String note) {
+        addAltReminder(actionItemId, note);
+    }
+
+    public void addPostIt(String postItId, String note) {
+        addExtraReminder(postItId, note);
+    }
+
     /**
      * All getters return copies; changing them never alters the stored reminders, which only the
      * add methods can change.
@@ -115,6 +127,18 @@ public class Assignee {
 
     public List<String> getAltReminderValues() {
         return new ArrayList<>(altReminders.values());
+    }
+
+    public List<String> getHighlightIds() {
+        return getReminderKeys();
+    }
+
+    public List<String> getActionItemIds() {
+        return getAltReminderKeys();
+    }
+
+    public List<String> getAnnotationIds() {
+        return getExtraReminderKeys();
     }
 
     public Map<String, String> getExtraReminders() {

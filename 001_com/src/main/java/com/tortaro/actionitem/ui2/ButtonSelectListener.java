@@ -18,6 +18,6 @@ class ButtonSelectListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // Passes no event details, so the dialog cannot tell which button fired.
-        owner.showMenu();
+        owner.onButtonSelected();
     }
 }

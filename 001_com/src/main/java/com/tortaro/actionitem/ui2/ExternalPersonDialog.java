@@ -55,8 +55,8 @@ public class ExternalPersonDialog extends BaseDialogWrapper {
 	}
 	
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void initializeShell() {
+		super.initializeShell();
 		getShell().setData("postItShell", true);
 	}
 
@@ -114,9 +114,11 @@ public class ExternalPersonDialog extends BaseDialogWrapper {
 		createButton(UiText.GEN_BUTTON_CANCEL).addSelectionListener(new CancelExternalPersonListener(this));
 	}
 
+	@Override
 	protected void registerListeners() {
 	}
 
+	@Override
 	protected void unregisterListeners() {
 	}
 

@@ -45,6 +45,6 @@ public class PersonEditor implements PersonAssignmentActions {
 
     @Override
     public void removePerson(Attendee attendee) {
-        owner.removeAssignee(attendee);
+        owner.removePerson(attendee);
     }
 }

@@ -21,7 +21,7 @@ class ReminderTimeListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         super.widgetSelected(event);
-        // A status change sets its "as of" date to the current date-time.
+        //set date selector to the current date-time.
         if (owner.dueDateField != null && !owner.dueDateField.isDisposed()) {
             owner.dueDateField.setDateTime(LocalDateTime.now());
         }

@@ -3,7 +3,7 @@ package com.tortaro.actionitem.ui2;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-/** Replaces the "add more" label with the assignee picker when the mouse is released */
+/** Disposes the popup and notifies the dialog when the mouse is released */
 class ShellMouseUpHandler extends MouseAdapter {
 
     final ActionItemDialog owner;
@@ -15,8 +15,8 @@ class ShellMouseUpHandler extends MouseAdapter {
 
     @Override
     public void mouseUp(MouseEvent e) {
-        // Disposes first, so the picker is added after the label is gone.
+        // Disposes first, so onPopupClosed always runs after the popup widget is gone.
         owner.addAssigneeLabel.dispose();
-        owner.addAssignPersonPicker();
+        owner.onPopupClosed();
     }
 }

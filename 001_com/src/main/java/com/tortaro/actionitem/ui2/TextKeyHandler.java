@@ -5,7 +5,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Calls scrollCaretIntoView on both press and release, so the dialog is told twice for each keystroke.
+ * Calls onTextKey on both press and release, so the dialog is told twice for each keystroke.
  */
 class TextKeyHandler extends KeyAdapter {
 
@@ -20,11 +20,11 @@ class TextKeyHandler extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent e) {
-        owner.scrollCaretIntoView(textField);
+        owner.onTextKey(textField);
     }
 
     @Override
     public void keyReleased(KeyEvent e) {
-        owner.scrollCaretIntoView(textField);
+        owner.onTextKey(textField);
     }
 }

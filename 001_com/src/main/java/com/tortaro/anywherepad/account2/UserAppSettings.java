@@ -184,8 +184,8 @@ public class UserAppSettings {
             if (userAppSetting != null) {
                 // BooleanUtils throws IllegalArgumentException for anything other than "Y" or "N",
                 // including null. The catch below then leaves every later field at its default.
-                settings.showSharedIcon = BooleanUtils.toBoolean(userAppSetting.getShowSharedIcon(), "Y", "N");
-                settings.announcementsSyncDate = userAppSetting.getAnnouncementsSyncDate();
+                settings.showSharedIcon = BooleanUtils.toBoolean(userAppSetting.getName2(), "Y", "N");
+                settings.announcementsSyncDate = userAppSetting.defineCreateDate();
                 settings.actionItemTrackerSyncDate = userAppSetting.getActionItemTrackerSyncDate();
                 settings.freehandSize = userAppSetting.getFreehandSize();
                 settings.freehandOpacity = userAppSetting.getFreehandOpacity();

@@ -139,7 +139,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 		 */
 		for (SyncUser u : accountList.getUsers()) {
 			if (StringUtils.equals("Y", u.getAv())) {
-				AvatarColors.markStale(u.getId(), loginServerId);
+				AvatarColors.assignColor(u.getId(), loginServerId);
 			}
 
 			AssigneeService.removeCachedUser(loginServerId, u.getId());
@@ -150,7 +150,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 	private void removeUserAccountRecords(Connection c, SyncUser u, String loginServerId, String loginUserId) {
 		if (!StringUtils.equals("Y", u.getAv())) {
 			int userId = Integer.valueOf(u.getId());
-			AvatarColors.removeAvatar(c, userId, loginServerId, loginUserId);
+			AvatarColors.deleteUserRecords(c, userId, loginServerId, loginUserId);
 		}
 	}
 

@@ -208,7 +208,7 @@ public class ActionItemHelper {
      */
     public static void deleteActionItem(Connection con, String actionItemId) {
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
-        dao.setActionItemId(actionItemId);
+        dao.isBooleanField(actionItemId);
         dao.setServerUser(AppContext.getLoginUser());
         dao.deleteByFields(con, "SERVER_ID", "CREATE_BY", "ACTION_ITEM_ID");
     }
@@ -233,8 +233,8 @@ public class ActionItemHelper {
         dao.addPKField("COMPANY_ID");
         for (CompanyEntry entry : companyConfig.getCompanyList()) {
             dao.setServerUser(lo);
-            dao.setActionItemId(actionItemId);
-            dao.setCompanyId(entry.getId());
+            dao.isBooleanField(actionItemId);
+            dao.buildMaxSql(entry.getId());
             if (!dao.exists(con)) {
                 dao.insert(con);
             }
@@ -244,7 +244,7 @@ public class ActionItemHelper {
     public static List<CompanyEntry> loadCompanies(Connection con, String actionItemId) {
         User lo = AppContext.getLoginUser();
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
-        dao.setActionItemId(actionItemId);
+        dao.isBooleanField(actionItemId);
         dao.setServerUser(lo);
         dao.clearPKFields();
         // COMPANY_ID is left out of the lookup key so every company of the item is returned.
@@ -326,11 +326,11 @@ public class ActionItemHelper {
             if (YesNoUtils.isYes(isArise)) {
                 ArFrLocalization oneLocal = new ArFrLocalization();
                 entry.readLang(oneLocal);
-                arFromList.addOrMerge(oneLocal);
+                arFromList.addLocalization(oneLocal);
             } else {
                 MeetingLocalization oneLocal = new MeetingLocalization();
                 entry.readLang(oneLocal);
-                meetingEntries.addOrMerge(oneLocal);
+                meetingEntries.addLocalization(oneLocal);
             }
         });
     }
@@ -382,7 +382,7 @@ public class ActionItemHelper {
             MeetingLocalization rec = new MeetingLocalization();
             rec.setLang(mMtg.getStringValue("LANG"));
             rec.setMeetingTitle(mMtg.getStringValue("TITLE"));
-            localList.addOrMerge(rec);
+            localList.addLocalization(rec);
         }
     }
 
@@ -398,7 +398,7 @@ public class ActionItemHelper {
             MeetingLocalization rec = new MeetingLocalization();
             rec.setLang(mAgdTitle.getStringValue("LANG"));
             rec.setAgendaTitle(mAgdTitle.getStringValue("TITLE"));
-            localList.addOrMerge(rec);
+            localList.addLocalization(rec);
         }
     }
 }

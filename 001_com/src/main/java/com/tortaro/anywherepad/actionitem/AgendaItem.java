@@ -587,6 +587,11 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return getAttachType();
 	}
 
+	/** The attach type code, read by ItemOrigin.fromCode. */
+	public String getOrigin() {
+		return getAttachType();
+	}
+
 	public void setItemType(String itemType) {
 		setAttachType(itemType);
 	}

@@ -37,13 +37,8 @@ public enum AgendaType {
 		return this == CARRY_FORWARD_ACTION_ITEM;
 	}
 
-	/** A plain action item, raised from a post-it note rather than under an agenda section. */
-	public boolean isNote() {
-		return this == ACTION_ITEM;
-	}
-
-	/** An item carried forward from an earlier meeting's record, not from this meeting's agenda. */
-	public boolean isJournal() {
+	/** Hidden from the my-actions tab, still listed on the all tab (ActionItemsLoader): a carried-forward copy. */
+	public boolean isHidden() {
 		return this == CARRY_FORWARD_ACTION_ITEM;
 	}
 

@@ -638,9 +638,9 @@ public class AssigneeService {
 			Set<String> highlightIds = new HashSet<>();
 			Set<String> annotationIds = new HashSet<>();
 			for (Assignee assignee : assigneesToUpdate) {
-				assignee.getAltReminderKeys().forEach(actionItemIds::add);
-				assignee.getReminderKeys().forEach(highlightIds::add);
-				assignee.getExtraReminderKeys().forEach(annotationIds::add);
+				assignee.getActionItemIds().forEach(actionItemIds::add);
+				assignee.getHighlightIds().forEach(highlightIds::add);
+				assignee.getAnnotationIds().forEach(annotationIds::add);
 			}
 
 			for (String actionId : actionItemIds) {
@@ -708,7 +708,7 @@ public class AssigneeService {
 
 		// Retrieve and update action item
 		ActionItem actionItemVO = Database.queryWithConnection(con ->
-				highlight.loadActionItem(con, postIt.getStringValue(PostIt.ACTION_ITEM_ID), meetingId));
+				highlight.loadActionItem(con, postIt.getActionItemId(), meetingId));
 		// Flags are only ever set here, never cleared. A false argument leaves the stored value as
 		// it was.
 		if (isFlagged) {

@@ -9,6 +9,11 @@ import com.tortaro.anywherepad.i18n.LocalizedFieldFinder;
 
 public abstract class LocalizationList<F extends LocalizationEntry> extends LocalizedFieldFinder<F> {
 
+	/** Adds one localized entry to the list (merged into the entry of its lang, as addOrMerge). */
+	public void addLocalization(F localizedField) {
+		addOrMerge(localizedField);
+	}
+
 	/**
 	 * Entries are keyed by lang, and a null lang matches another null. Duplicates only fill gaps
 	 * in the first match; new languages are appended.

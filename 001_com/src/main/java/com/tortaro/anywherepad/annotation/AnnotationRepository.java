@@ -201,7 +201,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
         for(R row : queryByFilter(connection, type, currentUserId))
         {   
             final UploadedAnnotation audit = new UploadedAnnotation();
-            audit.setValue("ANNOTATION_ID", row.getAnnotationId());
+            audit.setValue("ANNOTATION_ID", row.getName2());
             audit.setValue("ANNOTATION_TYPE", AnnotationType
                 .fromRecordClass(getRecordClass())
                 .getCode());
@@ -388,6 +388,15 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
     {
         removeItems(type, currentUserId);
         publishChange();
+    }
+
+    /**
+     * Reloads the page's items of this visibility for the user: they are dropped from the list and
+     * the change is published, as removeItemAndPublish does.
+     */
+    public void reload(AnnotationVisibility type, long currentUserId)
+    {
+        removeItemAndPublish(type, currentUserId);
     }
 
     public boolean hasItems()

@@ -96,6 +96,14 @@ public class AvatarColors {
 	}
 
 	/**
+	 * A user whose account-list entry has an avatar gets it assigned anew: the cached one is
+	 * requested again on its next use.
+	 */
+	public static void assignColor(String userId, String serverId) {
+		markStale(userId, serverId);
+	}
+
+	/**
 	 * Looks in this order: stale refresh, memory cache, known-missing, database, network. Returns
 	 * null whenever the image is not available yet.
 	 */
@@ -156,6 +164,11 @@ public class AvatarColors {
 
 	public static void removeAvatar(Connection connection, int userId, String serverId, String loggedInUserUid) {
 		store.removeAvatar(connection, userId, serverId, loggedInUserUid);
+	}
+
+	/** A user with no avatar (account list): his stored avatar rows go. */
+	public static void deleteUserRecords(Connection connection, int userId, String serverId, String loggedInUserUid) {
+		removeAvatar(connection, userId, serverId, loggedInUserUid);
 	}
 
 	public static void addListener(AvatarListener listener) {

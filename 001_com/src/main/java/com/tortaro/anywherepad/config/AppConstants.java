@@ -468,7 +468,7 @@ public final class AppConstants
     public static final int COUNT_100 = 100;
     public static final Long LONG_5000000 = 5000000L;
     /**
-     * This is the only constant that runs code when the class initialises. If Version.parse
+     * This is the only constant that runs code when the class initialises. If AppVersion.parse
      * throws, AppConstants fails with ExceptionInInitializerError. Reading the compile-time
      * constants above does not trigger that initialisation.
      */

@@ -679,8 +679,8 @@ public enum MessageKey implements StringSupplier, Label2, MessageKey2
     }
 
 	public String getText() {
-		// This passes an empty argument array through format rather than calling Messages
-		// directly. So it follows whatever handling format applies, while getTemplate below
+		// This passes an empty argument array through formatText rather than calling Messages
+		// directly. So it follows whatever handling formatText applies, while getTemplate below
 		// goes straight to the bundle.
 		return format(new Object[0]);
 	}

@@ -1294,6 +1294,11 @@ public class AppContext {
 
   private static int selectedIndex = -1;
 
+  /** The selected page index, -1 when none is selected (see getSelectedIndex). */
+  public static int getSelectedPageIndex() {
+    return getSelectedIndex();
+  }
+
   public static int getSelectedIndex() {
     return AppContext.selectedIndex;
   }

@@ -42,4 +42,9 @@ public enum DeviceIdSource {
 			value.getDeviceIds();
 		}
 	}
+
+	/** Handles the device id generation event (GENERATE_APUID): fills every cache, as prefetchAll. */
+	public static void release() {
+		prefetchAll();
+	}
 }

@@ -190,6 +190,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** Opens the dialog and returns the pressed button's key once it closes: as {@link #showAndWait()}. */
+    public DialogHandler open() {
+        return showAndWait();
+    }
+
     public DialogHandler showAndWait() {
         final AtomicBoolean isClosed = new AtomicBoolean(false);
         // Sets the flag and notifies under the flag's monitor, so the thread waiting on it wakes

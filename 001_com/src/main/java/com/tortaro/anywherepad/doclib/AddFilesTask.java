@@ -73,7 +73,7 @@ public class AddFilesTask {
     }
 
     private boolean isMeetingActive() {
-        return SwtUtils.getViewer().getDocumentViewer().isRefreshing();
+        return SwtUtils.getViewer().getDocumentViewer().isMeetingActive();
     }
 
     private MessageDialog confirmAddFiles(String fileName) {

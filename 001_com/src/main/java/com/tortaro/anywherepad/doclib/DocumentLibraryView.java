@@ -159,7 +159,7 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 
 	public DisplaySettings getCanvasInfo() {
 		if (null == canvasInfo) {
-			// Created once, on first use, and measures the canvas.
+			// Created once, on first use, and measures lastSize.
 			canvasInfo = new CanvasMetrics(canvas);
 		}
 		

@@ -74,6 +74,10 @@ public class DocumentOpenThread extends LoggingThread {
     private Label2 failureSource;
     
     private MeetingTask listener;
+
+    private boolean uploadMode;
+
+    private boolean autoOpen;
     
 	public DocumentOpenThread(FileSystemObject document) {
 		super("OPEN_DOCUMENT_THREAD");
@@ -106,6 +110,27 @@ public class DocumentOpenThread extends LoggingThread {
 
     public void setListener(MeetingTask listener) {
         this.listener = listener;
+    }
+
+    public void setMeetingTask(MeetingTask meetingTask) {
+        setListener(meetingTask);
+    }
+
+    public void setSource(boolean offlineMode, FileSource source) {
+        setMode(offlineMode, source);
+    }
+
+    public void setUploadMode(boolean uploadMode) {
+        this.uploadMode = uploadMode;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.autoOpen = autoOpen;
+    }
+
+    /** Called once the execution returned: reports what the run recorded. */
+    public void finish() {
+        showError();
     }
 
     /**

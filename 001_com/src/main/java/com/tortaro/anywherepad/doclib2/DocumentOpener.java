@@ -72,27 +72,31 @@ public class DocumentOpener {
             boolean fileIsOnDms = DmsConnector.isOnDms(file);
             if (isUploadMode) {
                 FileUploader uploader = new FileUploader(file);
-                uploader.setMode(true, fileSource);
-                uploader.setListener(meetingTask);
+                uploader.setSource(true, fileSource);
+                uploader.setUploadMode(isUploadMode);
+                uploader.setAutoOpen(true);
+                uploader.setMeetingTask(meetingTask);
 
-                // The upload path is not cancelable. showError() runs after the blocking execute
+                // The upload path is not cancelable. finish() runs after the blocking execute
                 // returns.
                 BuilderFactory.newExecutionBuilder(msg).setModal(true)
-                .setSilent(
-                        fileIsOnDms)
+                .showProgress(
+                        !fileIsOnDms)
                 .setBlocking(true).execute(uploader);
-                uploader.showError();
+                uploader.finish();
             } else {
                 DocLibFileOpener opener = new DocLibFileOpener(file);
-                opener.setMode(true, fileSource);
-                opener.setListener(meetingTask);
+                opener.setSource(true, fileSource);
+                opener.setUploadMode(isUploadMode);
+                opener.setAutoOpen(true);
+                opener.setMeetingTask(meetingTask);
                 // Opening, unlike uploading, can be cancelled by the user.
                 BuilderFactory.newExecutionBuilder(msg).setModal(true)
                 .setCancellable(
                         true)
-                .setBlocking(true).setSilent(fileIsOnDms)
+                .setBlocking(true).showProgress(!fileIsOnDms)
                 .execute(opener);
-                opener.showError();
+                opener.finish();
             }
         }
     }

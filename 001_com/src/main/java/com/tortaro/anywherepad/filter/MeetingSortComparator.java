@@ -12,7 +12,7 @@ import org.apache.commons.collections.ComparatorUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * load sorts the meeting list from ServerDataUtils in place, latest schedule first.
+ * loadItems sorts the meeting list from ServerDataUtils in place, latest schedule first.
  */
 public class MeetingSortComparator
 	extends LazyCollection<RemoteMeetingDetails>

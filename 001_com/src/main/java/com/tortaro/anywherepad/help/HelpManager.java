@@ -207,7 +207,7 @@ public class HelpManager {
         SwtUtils.runOnUi(() -> {
             try {
                 BuilderFactory.newExecutionBuilder(MessageKey.HELP_DOWNLOADING_HELP_FILES.getText())
-                        .setCancellable(true).awaitTask(new FutureTask<>(() -> {
+                        .showProgress(true).cancellable(true).awaitTask(new FutureTask<>(() -> {
                     for (MeetingFile helpFile : files) {
                         downloadHelpFile(helpId, helpFile.getDocId(), helpFile.getName());
                     }

@@ -238,6 +238,12 @@ public class HelpMenuPane
         super.refresh();
     }
 
+    /** Done with the pane: it leaves the UI-update registry and runs its queued tasks. */
+    public void dispose()
+    {
+        flushPending();
+    }
+
     /**
      * Returns the canvas width minus the scrollbar width, or -1 with no canvas. For example, a
      * 400-wide canvas and a 16-wide scrollbar give 384.

@@ -273,7 +273,7 @@ public class HelpPanel extends MenuControlComposite {
 		// Captured before the pane is replaced, so the old position can be restored afterwards.
 		org.eclipse.draw2d.geometry.Point viewLocation = canvas.getViewport().getViewLocation();
                 if (contents != null) {
-                    contents.flushPending();
+                    contents.dispose();
                 }
 		contents = new HelpMenuPane(canvas);
 		contents.populate(HelpManager.INSTANCE.getLocalizedHelp(key));
@@ -305,7 +305,7 @@ public class HelpPanel extends MenuControlComposite {
 
 	private void disposeResources() {
 		if (contents != null) {
-			contents.flushPending();
+			contents.dispose();
 		}
 		if (moreMenu != null) {
 			moreMenu.dispose();

@@ -8,7 +8,7 @@ import com.tortaro.anywherepad.network.UrlEncodedNetworkService;
 import java.io.InputStream;
 
 /**
- * Posts AddAttendeeRequest parameters to the remote meeting endpoint and reads a ParamsResponse
+ * Posts AddAttendeeRequest parameters to the remote meeting endpoint and reads a RemoteWipeRequest
  * reply.
  */
 public class RemoteMeetingTask extends UrlEncodedNetworkService {

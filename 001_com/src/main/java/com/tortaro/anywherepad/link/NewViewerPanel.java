@@ -84,6 +84,11 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return document;
     }
 
+    /** The viewer's session data (its document's viewer data, whose connection is the live session). */
+    public DocumentViewerData getSession() {
+        return document;
+    }
+
     public DocumentViewerData getEventBus() {
         return document;
     }
@@ -94,6 +99,16 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
 
     public NewViewerScreen getPageView() {
         return pageView;
+    }
+
+    /** The viewer's window: its viewer screen (see getPageView). */
+    public NewViewerScreen getWindow() {
+        return getPageView();
+    }
+
+    /** The viewer's toolbar (the screen's viewer toolbar). */
+    public com.tortaro.anywherepad.ui.search.AbstractSearchToolbar getToolbar() {
+        return getScreen().getViewerToolbar();
     }
 
     /** The viewer's input controller (mouse, keys, annotation tools). */

@@ -235,12 +235,22 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		return mainViewerController;
 	}
 
+	/** The control showing the document's pages: the main page viewer. */
+	public PageViewer getContentControl() {
+		return getMainViewerController();
+	}
+
 	public SidePageListView getSideViewerState() {
 		return sideViewer.getViewer();
 	}
 
 	public AbstractSearchToolbar getViewerToolbar() {
 		return viewerToolbar;
+	}
+
+	/** The screen's toolbar (see getViewerToolbar). */
+	public AbstractSearchToolbar getToolbar() {
+		return getViewerToolbar();
 	}
 
 	public void setViewerToolbar(ToolbarPanel viewerToolbar) {

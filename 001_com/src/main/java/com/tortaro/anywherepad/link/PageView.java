@@ -821,4 +821,22 @@ public abstract class PageView extends ScrollPane {
 
     return cachedScale;
   }
+
+  /** The page's layout settings as the viewport snapshot reads them. */
+  public LayoutConfig getLayoutConfig() {
+    return new LayoutConfig(getInsets().left);
+  }
+
+  /** Layout settings of a page view: its border width, the figure's left inset. */
+  public static final class LayoutConfig {
+    private final int borderWidth;
+
+    LayoutConfig(int borderWidth) {
+      this.borderWidth = borderWidth;
+    }
+
+    public int getBorderWidth() {
+      return borderWidth;
+    }
+  }
 }

@@ -89,6 +89,16 @@ public class VotePanel extends LayeredPane {
     Application.getLiaison().getViewManager().removeView(viewId);
   }
 
+  /** Releases the panel's view registration (see unregisterView). */
+  public void release() {
+    unregisterView();
+  }
+
+  /** Lays the panel out in the given bounds (see updateLayout). */
+  public void updateBounds(Rectangle bounds, boolean force) {
+    updateLayout(bounds, force);
+  }
+
   private void configureLayout() {
     setLayoutManager(ResolutionUi.createGridLayout(2, false));
     setOpaque(false);

@@ -179,8 +179,8 @@ public class LogoutHandler extends LogicEventHandler {
      */
     private boolean uploadAnnotations(final String message) {
         try {
-            return BuilderFactory.newExecutionBuilder(message)
-                    .awaitTask(new FutureTask<>(() -> UploadSynchronizer.getInstance().syncAll()));
+            return BuilderFactory.<Boolean> newTaskBuilder(message)
+                    .runForResult(new FutureTask<>(() -> UploadSynchronizer.getInstance().syncAll()));
         } catch (InterruptedException | ExecutionException e) {
             log.error("Something went wrong while uploading annotations.", e);
             return false;

@@ -10,9 +10,9 @@ import com.tortaro.azelf.event.handler.LogicEventHandler;
 public class ReleaseHandler extends LogicEventHandler {
 
     /**
-     * Ignores the event data; every release event fills the device id caches through DeviceIdSource.prefetchAll.
+     * Ignores the event data; every release event calls DeviceIdSource.release.
      */
     public void handleEvent(LogicEvent event) {
-        DeviceIdSource.prefetchAll();
+        DeviceIdSource.release();
     }
 }

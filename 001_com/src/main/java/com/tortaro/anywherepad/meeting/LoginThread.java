@@ -47,6 +47,11 @@ public class LoginThread extends Thread {
 
 	}
 
+	/** The meet-now response, null when the login or the meeting creation failed (see getResult). */
+	public MeetNowResponse getResponse() {
+		return getResult();
+	}
+
 	public MeetNowResponse getResult() {
 		return result;
 	}

@@ -181,12 +181,12 @@ public class MeetingItem implements Marker, Serializable {
 
   public AgendaSection toDisplayItem(final boolean isRestrictedAgenda) {
     final var item = new AgendaSection();
-    item.setDocId(this.getResolnDocId());
-    item.setIndex(this.getItemNo());
+    item.setResolnDocId(this.getResolnDocId());
+    item.setItemNo(this.getItemNo());
     item.setTitle(this.getTitle());
-    item.setGroup(StringUtils.defaultIfEmpty(this.getDisplayedItemNo(), ""));
+    item.setDisplayedItemNo(StringUtils.defaultIfEmpty(this.getDisplayedItemNo(), ""));
     // A non-numeric indent level throws NumberFormatException here.
-    item.setSequence(Integer.parseInt(this.getIndentLevel()));
+    item.setIndentLevel(Integer.parseInt(this.getIndentLevel()));
     // The section is accessible only when the agenda is not restricted.
     item.setRestricted(isRestrictedAgenda);
     return item;

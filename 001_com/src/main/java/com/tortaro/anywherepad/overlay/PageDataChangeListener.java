@@ -17,7 +17,7 @@ class PageDataChangeListener extends LayoutEventListener {
 		super.viewerDataChange(e);
 		switch (e.getType()) {
 		case 1030:
-			ResolutionDisplayer.refitPage(viewer2);
+			ResolutionDisplayer.refreshZoom(viewer2);
 			break;
 		default:
 			break;

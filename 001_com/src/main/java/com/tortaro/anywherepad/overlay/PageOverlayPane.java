@@ -59,7 +59,7 @@ public class PageOverlayPane extends LayeredPane {
             renderer = new RenderChain(b, zoom);
             final DocumentViewerData frame = page.getDocumentViewer();
             final Page layer = page.getPage();
-            renderer.addRenderer(new WatermarkRendererFactory(frame.getModeSettings(), frame, layer, false));
+            renderer.addRenderer(new WatermarkRendererFactory(frame.getWatermarkConfig(), frame, layer, false));
         }
         return renderer;
     }

@@ -132,7 +132,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         this.pageRenderer = pageRenderer2;
 
         // This draw2d dispatcher is used only to build key events. Inside the constructor the name
-        // eventDispatcher still refers to the com.tortaro.core.event.dispatch.EventDispatcher parameter.
+        // eventDispatcher still refers to the EventDispatcher2 parameter.
         this.eventDispatcher = new SWTEventDispatcher();
 
         getScrollPane().setScrollBarVisibility(ScrollPane.NEVER);
@@ -690,7 +690,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 
     @Override
     protected BaseFigure createRenderer() {
-        return getDocumentModel().getCropBounds();
+        return getDocumentModel().getRendererFigure();
     }
 
     @Override
@@ -735,7 +735,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         if (centered == null) {
             centered = (ResolutionDisplayer) getPage(pageIndex);
         }
-        centered.reloadImage();
+        centered.resetLoader();
         setPagesEnabled(false);
         // Redraw stays off while the viewport jumps to 0,0, the layout is forced and the centered
         // page's location is read. Scrolling before performUpdate would use stale page positions.
@@ -754,8 +754,8 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             }
             // Pages wider than the client area only reset their loader here; they don't load a
             // full image.
-            if (aview.isWiderThanView()) {
-                aview.reloadImage();
+            if (aview.isWiderThanClient()) {
+                aview.resetLoader();
             } else {
                 aview.loadImage(false);
             }
@@ -773,8 +773,8 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             if (!keep.contains(pageNum)) {
                 final ResolutionDisplayer view = (ResolutionDisplayer) removePage(pageNum);
                 view.dispose();
-                view.cancelLoading();
-                view.unregister();
+                view.getImageLoader().cancel();
+                view.release();
             }
         }
     }
@@ -875,7 +875,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             level = ZOOM_LEVELS.length;
         }
         if (document.isSessionDocument()) {
-            final PageLayout layout = document.getAsSessionDocument().getLoader();
+            final PageLayout layout = document.getSession().getPageLayout();
             // The session is written only when the level changes. A page group that ends on the
             // current page is closed first, so the group end is recorded before the new layout is
             // applied.
@@ -1033,6 +1033,11 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         return selectionTool;
     }
 
+    /** The vote presenter control over the pages (see getSelectionTool). */
+    public com.tortaro.anywherepad.resolution.vote.PresenterControl getPresenter() {
+        return getSelectionTool();
+    }
+
     public NoticeController getInfoPanel() {
         return infoPanel;
     }
@@ -1074,7 +1079,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 
 	private boolean isOverSelection(org.eclipse.swt.graphics.Point where) {
         return selectionTool != null &&
-                (selectionTool.getFigure().isDragging() ||
+                (selectionTool.getFigure().isPresenting() ||
                 selectionTool.getFigure().containsPoint(where.x, where.y));
     }
 

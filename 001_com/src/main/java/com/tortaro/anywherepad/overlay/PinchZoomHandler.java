@@ -50,7 +50,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 				// The drag tracker is detached only once per gesture. savedPage records that it
 				// was detached and which page gets it back at END.
 				if (savedPage == null && mouseHandler != null) {
-					mouseHandler.removeListenersFrom(currentPage);
+					mouseHandler.detach(currentPage);
 					savedPage = currentPage;
 				}
 				currentPage.getHelper().disablePage(currentPage);

@@ -24,6 +24,6 @@ public class ResizeAwareComposite extends AbstractPageContainer
 	}
 	@Override
 	public BaseFigure createLayout() {
-		return getDocument().getCropBounds();
+		return getDocument().getRootFigure();
 	}
 }

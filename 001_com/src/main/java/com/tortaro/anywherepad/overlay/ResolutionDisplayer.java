@@ -52,7 +52,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Displays a page image. Resolution pages show a {@link VotePanel} on a separate
+ * Displays a page image. Resolution pages show a {@link ResolutionFigure} on a separate
  * layer instead.
  */
 public class ResolutionDisplayer extends PageView implements ViewportControl {
@@ -73,7 +73,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     private boolean annotationMode = false;
     private Point pendingScroll = null;
     /**
-     * Read once, after the PageView constructor has run; updateFitScales uses this value
+     * Read once, after the PageDisplayer constructor has run; updateFitScales uses this value
      * while the other checks re-read the page model.
      */
     private final boolean resolutionPage = getPage().isResolution();
@@ -103,7 +103,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         // the presenter and follows the page's links.
         mouseHandler = new ViewerMouseHandler(this);
         addMouseMotionListener(mouseHandler);
-        addKeyListener(input.getKeyHandler());
+        addKeyListener(input.getKeyListener());
     }
 
     @Override
@@ -406,7 +406,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
                 // figure.
                 int distance = Math.abs(getPageIndex() - getDocumentViewer().getCurrentPageIndex());
                 if (isCurrentPage() || distance == 1) {
-                    resolution.updateLayout(rectangle, false);
+                    resolution.updateBounds(rectangle, false);
                 }
             }
         };
@@ -463,7 +463,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         int width = page.getWidth();
         int height = page.getHeight();
         float minScale = page.getRenderHeight();
-        float maxScale = page.getMaxRenderSize();
+        float maxScale = page.getMaxScale();
         // The fit-page scale is the floor. When it exceeds the page's maximum, the floor wins, so
         // min 1.2 with max 1.0 gives 1.2.
         if (scale < minScale) {
@@ -596,6 +596,26 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         imageLoader.cancelTasks();
     }
 
+    /** The loader of this page's image. */
+    public ResolutionImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    /** Stops the image loads and resets the loader (see reloadImage). */
+    public void resetLoader() {
+        reloadImage();
+    }
+
+    /** The page image is wider than the client area (see isWiderThanView). */
+    public boolean isWiderThanClient() {
+        return isWiderThanView();
+    }
+
+    /** Takes the page off the viewer's listeners (see unregister). */
+    public void release() {
+        unregister();
+    }
+
     public boolean isAnnotationMode() {
         return annotationMode;
     }
@@ -676,7 +696,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     private void removeResolutionFigure(boolean release) {
         if (resolutionFigure != null) {
             if (release) {
-                resolutionFigure.unregisterView();
+                resolutionFigure.release();
             }
             if (resolutionFigure.getParent() != null) {
                 resolutionFigure.getParent().remove(resolutionFigure);
@@ -688,6 +708,11 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     /** Gives the other classes of this package access to the fit mode handling. */
     static void refitPage(ResolutionDisplayer displayer) {
         displayer.applyFitMode();
+    }
+
+    /** The page's zoom is set again from the fit mode (viewer data change 1030), as refitPage. */
+    static void refreshZoom(ResolutionDisplayer displayer) {
+        refitPage(displayer);
     }
 
     /** Gives the other classes of this package access to the overlay rendering. */

@@ -102,6 +102,11 @@ class ResolutionImageLoader {
         }
     }
 
+    /** Cancels the pending and current load (see cancelTasks). */
+    public void cancel() {
+        cancelTasks();
+    }
+
     public void cancelTasks() {
         cancelTask(pendingTask, pendingFuture);
         cancelTask(currentTask, currentFuture);

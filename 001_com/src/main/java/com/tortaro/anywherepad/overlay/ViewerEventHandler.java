@@ -234,7 +234,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         AgendaSection item = data.getAgendaItemAt(((Integer) event.getExtra()).intValue());
         tooltip = UiText.ANYWHERE_PAD.getText2();
 
-        if (item != null || data.isResolutionPage() || data.isVotingPage()) {
+        if (item != null || data.isResolutionOpen() || data.isVotingOpen()) {
             tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getText()
                     + AppConstants.WHITESPACE_TOKEN.getText();
 
@@ -243,7 +243,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             }
         }
 
-        if (data.isResolutionPage() || data.isVotingPage()) {
+        if (data.isResolutionOpen() || data.isVotingOpen()) {
             tooltip += UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText2();
         } else if (item != null) {
             String title = item.isRestricted() ?

@@ -43,7 +43,7 @@ public class WatermarkRendererFactory implements RendererFactory {
     }
 
     private boolean hasSettings() {
-        return textSettings.getLayerInfo().isNotBefore(itemSource.getMinimumInfoClass());
+        return textSettings.getLayerInfo().supports(itemSource.getMinimumInfoClass());
     }
 
     /**

@@ -300,6 +300,11 @@ public class ResolutionRegistry {
         return pageCache.get(key);
     }
 
+    /** Stores a resolution's changes under its id (see putPage). */
+    public static void putDiff(String key, MeetingDetails value) {
+        putPage(key, value);
+    }
+
     public static void putPage(String key, MeetingDetails value) {
         removePage(key);
         pageCache.put(key, value);

@@ -550,6 +550,26 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShareLocal(RequestFactory.highlightSyncRequest(groupId, toPageOrder(getDefaultPosition()), getLocalState()));
 	}
 
+	/** Tells the meeting a note was taken off (sent as highlightSync). */
+	public final void removeNote(final String key, final int defaultKey) {
+		highlightSync(key, defaultKey);
+	}
+
+	/** Tells the meeting a note moved (sent as highlightCheck). */
+	public final void moveNote(final String key, final int defaultKey) {
+		highlightCheck(key, defaultKey);
+	}
+
+	/** Sends a note's data to the meeting (sent as highlightPostIt). */
+	public final void updateNote(final String key, final int defaultKey, final PostItData callback) {
+		highlightPostIt(key, defaultKey, callback);
+	}
+
+	/** Sends an added note with its data to the meeting (sent as updateHighlightPostIt). */
+	public final void addNoteWithCallback(final String key, final int defaultKey, final PostItData callback) {
+		updateHighlightPostIt(key, defaultKey, callback);
+	}
+
 	public final void addFreehand(final String serial, final List<String> penData, final int type, final String extra, final Long id, final String undoName, final String redoName,
 			final String user) {
 		// type is used as the page index for both the page order and the page lookup.
@@ -640,6 +660,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public final void setPageRange(final String ranges, final int totalPages, final int currentPage) {
 		sendIfScreenShare(RequestFactory.pageRangeRequest(ranges, totalPages, currentPage, getLocalState()));
+	}
+
+	/** Sends the action to the screen share with its count and the viewer's flag, as setPageRange does. */
+	public final void dispatch(final String action, final int count, final int flag) {
+		setPageRange(action, count, flag);
 	}
 
 	public final void saveFile(final String addViewerModeMessage) {
@@ -1092,6 +1117,11 @@ public class ServerConnection extends AbstractSocketClient {
 		return settings;
 	}
 
+	/** The meeting this connection is opened for (see setSettings). */
+	public void setMeeting(RemoteMeetingDetails meeting) {
+		setSettings(meeting);
+	}
+
 	public void setSettings(RemoteMeetingDetails settings) {
 		this.settings = settings;
 	}
@@ -1144,6 +1174,11 @@ public class ServerConnection extends AbstractSocketClient {
 	 */
 	public boolean isConnected2() {
 		return connected;
+	}
+
+	/** Whether the connection is not (or no longer) connected. */
+	public boolean isClosed() {
+		return !isConnected2();
 	}
 
 	/**

@@ -90,6 +90,11 @@ public class Annotation implements Labeled {
 		return !isBefore(otherAnno);
 	}
 
+	/** True when this info class reaches the given minimum one (is not before it). */
+	public boolean supports(Annotation minimum) {
+		return isNotBefore(minimum);
+	}
+
 	public String describe() {
 		return LocaleUtils2.getCodeLabel(InfoKind.INFO_CLASS, this.value);
 	}

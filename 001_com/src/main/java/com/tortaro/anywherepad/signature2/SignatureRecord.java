@@ -43,13 +43,13 @@ public class SignatureRecord extends Annotation {
 	}
 	
 	/**
-	 * Copies the stored row. SIG_ID becomes the name and CREATE_BY becomes createdAt. The
+	 * Copies the stored row. getName2 becomes the name and getCreateBy2 becomes createdAt. The
 	 * in-memory flags are reset to the same defaults as a new record.
 	 */
 	public SignatureRecord(final AnnotationSignatureTable row) {
 		setDocumentId(row.getDocumentId());
 		setAuthorName(row.getAuthorName());
-		setName(row.getSigId());
+		setName(row.getName2());
 		setMeetingId(row.getMeetingId());
 		setSignatureImage(row.getSigImg());
 		setOriginX(row.getOrigX());
@@ -60,7 +60,7 @@ public class SignatureRecord extends Annotation {
 		setCreatedAt(row.getCreateBy());
 		setCreateDate(row.getCreateDate());
 		setAuthorId(row.getAuthorId());
-		setTitle(row.getAuthorName());
+		setTitle(row.getTitle());
 		setChangeCount(row.getChangeCount());
 		setLocked(false);
 		setVisible(false);

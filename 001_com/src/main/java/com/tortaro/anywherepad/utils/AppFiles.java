@@ -298,6 +298,11 @@ public class AppFiles {
         return new File(helpFolder, filename);
     }
 
+    /** Whether the file is on disk with content (see isNonEmptyFile). */
+    public static boolean exists(String filePath) {
+        return isNonEmptyFile(filePath);
+    }
+
     /** Checks if a file exists via a path and if its not zero length.
      * @param filePath
      *            the string path of the file

@@ -70,7 +70,7 @@ public class CredentialUtils {
     final byte[] serializedKey = serialize(key);
     final KeychainEntry persistentStoreForClient = new KeychainEntry();
     persistentStoreForClient.setKey(sKeyType);
-    persistentStoreForClient.setData(serializedKey);
+    persistentStoreForClient.writeBlobToFile(serializedKey);
     persistentStoreForClient.save(conn);
   }
 

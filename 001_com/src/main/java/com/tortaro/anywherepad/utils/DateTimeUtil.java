@@ -75,6 +75,11 @@ public final class DateTimeUtil {
         return toLocalDateTime(instant);
     }
 
+    /** A note's created time as the epoch milliseconds an annotation list author takes. */
+    public static long toLocalDateTime3(LocalDateTime dateTime) {
+        return toEpochMillis(dateTime);
+    }
+
     public static LocalDateTime fromDate(Date date) {
         return date == null ? null : toLocalDateTime(date.toInstant());
     }

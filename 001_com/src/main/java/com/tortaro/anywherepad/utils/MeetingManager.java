@@ -144,7 +144,7 @@ public class MeetingManager {
 	private static final String DOCUMENT_KEY = "document";
 	private static boolean updatePromptShowing = false;
 	/**
-	 * Sentinel for "no parent indent level". markRestrictedAgendaItems uses it alongside its own -1
+	 * Sentinel for "no parent indent level". markRestrictedChildren uses it alongside its own -1
 	 * reset.
 	 */
 	public static final int NO_SELECTION = -1;
@@ -208,7 +208,7 @@ public class MeetingManager {
 		} catch (Exception e) {
 			// An exception skips the timeout action and returns false. Success is still false, so
 			// the finally block restarts the timer with true.
-			ProgressBarDialog.setDone(true);
+			ProgressBarDialog.markFailed();
 			logger.error("An error is encountered while joining meeting {}.", onlineMeetingId, e);
 			return false;
 		} finally {
@@ -324,8 +324,8 @@ public class MeetingManager {
 		final String title = MeetingType2.REVIEW_ROOM == meetingType ?
 			MessageKey.REVIEW_ROOM_DOWNLOADING.getText() : MessageKey.UPDATING_MEETING.getText();
 		// Scheduled on the UI thread with a pause dialog that closes itself when finished.
-		SwtUtils.runOnUi(() -> BuilderFactory.newExecutionBuilder(title)
-			.setCancellable(true)
+		SwtUtils.runOnUi(() -> BuilderFactory.withTitle(title)
+			.showPauseDialog(true).autoClose(true)
 			.run(update), false);
 	}
 
@@ -399,7 +399,7 @@ public class MeetingManager {
 		}
 		PdfTemplate pdfTemplate = ServerDataUtils.findTemplate(connection, meetingId, accountUser.getUserId(), accountUser.getServerId());
 		// A template with no database record, or whose file is absent on disk, counts as missing.
-		return pdfTemplate != null ? AppFiles.isNonEmptyFile((String) pdfTemplate.getValue("TEMPLATE_FILE_PATH")) : false;
+		return pdfTemplate != null ? AppFiles.exists((String) pdfTemplate.getValue("TEMPLATE_FILE_PATH")) : false;
 	}
 
 	public static void openMeetingDocs(final RemoteMeetingDetails meeting,
@@ -419,8 +419,8 @@ public class MeetingManager {
 		// own exceptions, so the future also completes after a failure.
 		CompletableFuture<Void> future = new CompletableFuture<>();
 
-		BuilderFactory.newExecutionBuilder(loadingMessage)
-			.setCancellable(false).setModal(true).run(
+		BuilderFactory.withMessage(loadingMessage)
+			.pausable(false).modal(true).run(
 				new LoggingThread(() -> {
 					openMeetingDocsSync(meetingToOpen, fileSource, meetingTask);
 					future.complete(null);
@@ -462,7 +462,7 @@ public class MeetingManager {
 			AgendaRenderer agRenderer = new AgendaRenderer();
 			DocumentSet documents = agRenderer.renderMeetingAgenda(meeting, fileSource);
 			ServerConnection serverConnection = new ServerConnection();
-			serverConnection.setSettings(meeting);
+			serverConnection.setMeeting(meeting);
 			MeetingDetails meetDet = new MeetingDetails();
 			meetDet.setMeetingId(meeting.getId());
 
@@ -505,7 +505,7 @@ public class MeetingManager {
 	static Future<Void> openResolutionWithView(String onlineMeetingId, Meeting meeting,
 		MeetingTask meetingTask, AgendaRenderer view) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
-		BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_RESOLUTION.getText()).setModal(true).
+		BuilderFactory.withMessage(MessageKey.PROGRESSBAR_LOADING_RESOLUTION.getText()).modal(true).
 			run(new ResolutionOpener(meeting, onlineMeetingId, view, meetingTask, future));
 		return future;
 	}
@@ -519,8 +519,8 @@ public class MeetingManager {
 		com.tortaro.anywherepad.meeting.MeetingDetails diff = new MeetingDetailsBuilder(meeting).build();
 		if (diff != null) {
 			// The diff is stored under the meeting id before the prompt is scheduled.
-			ResolutionRegistry.putPage(meeting.getId(), diff);
-			SwtUtils.runOnUi(() -> MeetingChangesPrompt.show(diff), true);
+			ResolutionRegistry.putDiff(meeting.getId(), diff);
+			SwtUtils.runOnUi(() -> MeetingChangesPrompt.showChanges(diff), true);
 			diff.setLogicOnly(true);
 		}
 	}
@@ -564,7 +564,7 @@ public class MeetingManager {
 			for (DocumentUpdate changedDoc : docsWithNewAnnots.getUpdatedDocuments()) {
 				String docId = changedDoc.getId();
 				// Documents that the server reports but that have no local sync date start from 0.
-				filesToDownload.addFileSize(docId, docSyncDates.getOrDefault(docId, (long) 0));
+				filesToDownload.addDocument(docId, docSyncDates.getOrDefault(docId, (long) 0));
 			}
 			return filesToDownload;
 		} catch (ConnectException | SocketTimeoutException e) {
@@ -576,7 +576,7 @@ public class MeetingManager {
 			// date.
 			logger.error("Unable to check for document updates. Downloading latest annotations for all docs.", e);
 			MeetingDownloadInfo allDocs = new MeetingDownloadInfo(onlineMeetingId, null);
-			docSyncDates.forEach(allDocs::addFileSize);
+			docSyncDates.forEach(allDocs::addDocument);
 			return allDocs;
 		}
 	}
@@ -623,8 +623,8 @@ public class MeetingManager {
 	public static void downloadActionItems(RemoteMeetingDetails meeting) {
 		try {
 			String onlineMeetingId = meeting.getActualOnlineMeetingId();
-			String lastSyncTimeStamp = ActionItemTable.getLatestModDate(onlineMeetingId);
-			List actionItems = MeetingDataFetcher.fetchAgendaActionItems(onlineMeetingId, lastSyncTimeStamp);
+			String lastSyncTimeStamp = ActionItemTable.getLastSyncTimestamp(onlineMeetingId);
+			List actionItems = MeetingDataFetcher.fetchActionItems(onlineMeetingId, lastSyncTimeStamp);
 			// A null result leaves the stored action items unchanged.
 			if (actionItems != null) {
 				ActionItemTable.saveAll(actionItems);
@@ -647,7 +647,7 @@ public class MeetingManager {
 		// A configured limit of 0 or below falls back to 10 threads.
 		ExecutorService executor = Executors.newFixedThreadPool(maxDownloadAnnot > 0 ? maxDownloadAnnot : 10);
 		List<Callable<Void>> downloadTasks = new ArrayList<>();
-		for (Map.Entry<String, Long> entry : downloadInfo.getFileSizes().entrySet()) {
+		for (Map.Entry<String, Long> entry : downloadInfo.getDocuments().entrySet()) {
 			downloadTasks.add(() -> {
 				logger.debug("Downloading annotations for " + entry.getKey() );
 				downloadDocAnnotations(entry.getKey(), entry.getValue());
@@ -690,7 +690,7 @@ public class MeetingManager {
 
 	public static void saveMeetingAnnotations(String meetingId) {
 
-		persistDocumentKey(DocumentAnnotations.loadDocumentKey(meetingId));
+		persistDocumentKey(DocumentAnnotations.forMeeting(meetingId));
 	}
 
 	public static void saveDocumentAnnotations(String docId, String serverTime) {
@@ -734,8 +734,8 @@ public class MeetingManager {
 		final RemoteMeetingDetails meetingToOpen, final String docId, final int agendaItemNumber,
 		final boolean fromLiveMeetingDisplay, final String docContent, final EventDispatcher eventDispatcher) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
-		BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText())
-			.setModal(true).run(new BroadcastTask("OpenMeetingDocs", meetingToOpen, docId, agendaItemNumber,
+		BuilderFactory.withMessage(MessageKey.PROGRESSBAR_LOADING_MEETING.getText())
+			.modal(true).run(new BroadcastTask("OpenMeetingDocs", meetingToOpen, docId, agendaItemNumber,
 			fromLiveMeetingDisplay, docContent, eventDispatcher, future));
 		return future;
 	}
@@ -798,7 +798,7 @@ public class MeetingManager {
 				containsDocument = StringUtils.equals(docId, agendaSection.getDocId());
 				if (!containsDocument) {
 					for (AgendaItem agendaDocument : agendaSection.getItems()) {
-						boolean match = (docId.equalsIgnoreCase(agendaDocument.getKind()));
+						boolean match = (docId.equalsIgnoreCase(agendaDocument.getDocId()));
 						// Resolution entries are matched by resolution id instead of document id.
 						if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
 							match = docId.equalsIgnoreCase(agendaDocument.getResolutionId());
@@ -810,7 +810,7 @@ public class MeetingManager {
 							// example, start page 10 with documents of 3 and 5 pages, matching the
 							// second, gives page 13. If nothing matches, the page ends up past the
 							// section.
-							pageNumber = pageNumber + agendaDocument.getPosition();
+							pageNumber = pageNumber + agendaDocument.getPageCount();
 						}
 					}
 				}
@@ -856,7 +856,7 @@ public class MeetingManager {
 
 		// The response is read after run() has returned. A null response means login or meeting
 		// creation failed.
-		MeetNowResponse meetNowResponse = loginThread.getResult();
+		MeetNowResponse meetNowResponse = loginThread.getResponse();
 		if (meetNowResponse != null) {
 			final String remoteMeetingId = meetNowResponse.getRemoteMeetingId();
 			return joinMeetingOnline(remoteMeetingId, null, false, new QuickMeetingTask(remoteMeetingId));
@@ -1161,7 +1161,7 @@ public class MeetingManager {
 
 	public static HashMap<String, Object> getPageMap(DocumentViewerData viewerData, int currentPageWithOffset) {
 
-		final String pageMapKey = viewerData.getUserContext().getId() + "-" + currentPageWithOffset;
+		final String pageMapKey = viewerData.getSource().getKey() + "-" + currentPageWithOffset;
 		HashMap<String, Object> pageMap = pageMapCache.get(pageMapKey);
 		if (pageMap != null) {
 			return pageMap;
@@ -1178,7 +1178,7 @@ public class MeetingManager {
 		if (currentPageWithOffset > 0) {
 			for (AgendaSection agendaSection : agendaItemList) {
 				for (AgendaItem agendaDocument : agendaSection.getItems()) {
-					agDocCount = agDocCount + agendaDocument.getPosition();
+					agDocCount = agDocCount + agendaDocument.getPageCount();
 					// Running page totals locate the document. With documents of 3 and 5 pages,
 					// page 4 falls in the second. A page past the last document returns an empty
 					// map, which is not cached.
@@ -1227,13 +1227,13 @@ public class MeetingManager {
 
 	public static String getDocumentTitle(DocumentViewerData documentViewerData,
 		AgendaSection agendaItemName, boolean isMobile) {
-		if (documentViewerData.hasDocumentData()) {
+		if (documentViewerData.hasAgenda()) {
 			if (agendaItemName != null) {
 				// Restricted sections show a fixed label instead of their name.
 				if (agendaItemName.isRestricted()) {
 					return UiText.VIEWER_AGENDA_RESTRICTED_AGENDA_ITEM.getText();
 				}
-				String name = ViewerToolbarIcons.normalizeLineEndings(agendaItemName.getTitle());
+				String name = ViewerToolbarIcons.formatName(agendaItemName.getTitle());
 				String parent = agendaItemName.getGroup();
 
 				// On mobile the parent name is put in front, separated by the configured separator
@@ -1253,7 +1253,7 @@ public class MeetingManager {
 				return UiText.MEETING_INFORMATION.getText();
 			}
 		} else {
-			return documentViewerData.getUserContext().getTitle();
+			return documentViewerData.getSource().getTitle();
 		}
 	}
 
@@ -1264,14 +1264,14 @@ public class MeetingManager {
 	}
 
 	public static String getAgendaItemTitle(DocumentViewerData viewerData, AgendaItem agendaDocument) {
-		if (!viewerData.hasDocumentData()) {
-			return viewerData.getUserContext().getTitle();
+		if (!viewerData.hasAgenda()) {
+			return viewerData.getSource().getTitle();
 		}
 		if (agendaDocument != null) {
 			if (agendaDocument.isRestricted()) {
 				// Restricted cover pages get an empty title. Other restricted documents get the
 				// restricted label.
-				return isCoverPage(agendaDocument.getKind())
+				return isCoverPage(agendaDocument.getDocId())
 					? "" : UiText.VIEWER_AGENDA_RESTRICTED.getText();
 			} else if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
 				return UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText();
@@ -1346,7 +1346,7 @@ public class MeetingManager {
 	public static int checkMeetingStatus(final RemoteMeetingDetails meeting,
 		final boolean showPauseDialog, final boolean updateFile) {
 		logger.info("Checking meeting status.." + meeting.getId());
-		Control control = MainMenuPad.getStackLayout().getTopControl();
+		Control control = MainMenuPad.getInstance().getCurrentView();
 		// Returns 0 without checking when the current view is not a meeting detail view or has
 		// been disposed.
 		if (!(control instanceof MeetingDetailView) || control.isDisposed())  {
@@ -1354,8 +1354,8 @@ public class MeetingManager {
 		}
 
 		if (updateFile && !AppContext.isDmsOffline()) {
-			SwtUtils.runOnUi(() -> BuilderFactory.newExecutionBuilder(MessageKey.CHECK_UPDATES.getText())
-				.setCancellable(showPauseDialog).setModal(true)
+			SwtUtils.runOnUi(() -> BuilderFactory.withMessage(MessageKey.CHECK_UPDATES.getText())
+				.showPauseDialog(showPauseDialog).modal(true)
 				.run(new Thread(() -> checkForUpdates(meeting, null))), false);
 		}
 		return getMeetingUpdateFlag(meeting, true);
@@ -1772,6 +1772,11 @@ public class MeetingManager {
 		}
 	}
 
+	/** Resets the preload of the previous meeting: its running task is cancelled (see cancelPreload). */
+	public static void reset() {
+		cancelPreload();
+	}
+
 	public static void cancelPreload() {
 		synchronized (preloadLock) {
 			if (preloadTask != null) {
@@ -1832,7 +1837,7 @@ public class MeetingManager {
 		}
 
 		try {
-			meeting = BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText()).setModal(true)
+			meeting = BuilderFactory.withMessage(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText()).modal(true)
 				.waitFor(RequestSubmitter.submit(createMeetingFetcher(onlineMeetingId)));
 		} catch (InterruptedException | ExecutionException e) {
 			logger.error(e.getMessage(), e);
@@ -1888,12 +1893,17 @@ public class MeetingManager {
 				Application.raiseEvent(Events.newUIEvent(MeetingEventCode.VIEW_MEETING, new MeetingDownloadEvent(meeting), IModel.class).build());
 			}, UiText.MEETING_SCHEDULE_OPEN_DOCS.getText(), true, true));
 		}
-		// The button at index 1 (Cancel) is the default.
+		// The button at index 1 is the default.
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, header, errorTitle).show();
 	}
 
 	public static NetworkTask<Boolean> isMeetingNotFound(String meetingId) {
 		return new MeetingExistsChecker(meetingId);
+	}
+
+	/** The task that downloads the meeting and answers whether it was found (see isMeetingNotFound). */
+	public static NetworkTask<Boolean> createBooleanFetcher(String meetingId) {
+		return isMeetingNotFound(meetingId);
 	}
 
 	public static NetworkTask<MeetingList> createMeetingListFetcher() {

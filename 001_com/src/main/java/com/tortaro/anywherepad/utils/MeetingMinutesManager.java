@@ -221,7 +221,7 @@ public class MeetingMinutesManager {
      * errors.
      */
     private static void loadMinutesAsync(final DocumentViewerData originator, final boolean doLockMinutes) {
-        BuilderFactory.newTaskBuilder("").setParent(getMinutesShell())
+        BuilderFactory.newTaskBuilder("").withShell(getMinutesShell())
             .runThread(new LoggingThread(() -> {
                 if (doLockMinutes) {
                     lockOrUnlockMinutes(originator.getMeetingId(), true);
@@ -398,7 +398,7 @@ public class MeetingMinutesManager {
 
     public static void lockOrUnlockMinutesAsync(String meetingId, boolean doLock) {
         BuilderFactory.newTaskBuilder("")
-                .setParent(getMinutesShell())
+                .withShell(getMinutesShell())
                 .runThread(new LoggingThread(() -> lockOrUnlockMinutes(meetingId, doLock), "Lock Minutes Thread"));
     }
 

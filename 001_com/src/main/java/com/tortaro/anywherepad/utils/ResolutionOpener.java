@@ -84,7 +84,7 @@ final class ResolutionOpener extends Thread {
             // Opening the viewer and finishOpening run on the UI thread, in that order.
             SwtUtils.runOnUi(() -> {
                 SwtUtils.openViewer(config, conversationManager);
-                config.restoreLastViewedPage();
+                config.finishOpening();
             }, false);
 
             // These steps run only if nothing above threw, so a failed open never marks the

@@ -887,6 +887,14 @@ public class SwtUtils {
         return openDialogTask.getValue();
     }
 
+    /**
+     * The stored answer to the question with this title, or defaultValue when it has never been set
+     * (nothing stores one yet).
+     */
+    public static boolean getBooleanPreference(Label2 title, Label2 message, boolean defaultValue) {
+        return defaultValue;
+    }
+
     // Like askYesNo, waits for the dialog before returning the chosen option.
     public static boolean askChoice(Label2 title, Label2 message, Label2 yesButton, Label2 noButton, boolean markupEnabled) {
         ValueRunnable<Boolean> openDialogWithOptionsTask = new DialogOpenWithOptionsTask(title, message, yesButton, noButton, markupEnabled);
@@ -971,7 +979,7 @@ public class SwtUtils {
         return isEditableText(widget) || isEditableStyledText(widget) || isCustomTextInput(widget);
     }
 
-    private static boolean isCustomTextInput(Object widget) {
+    public static boolean isCustomTextInput(Object widget) {
         if (!(widget instanceof BaseTextComposite))
             return false;
         BaseTextComposite t = (BaseTextComposite) widget;

@@ -54,8 +54,7 @@ public class ViewportUtils {
         final int verticalOffset = ToolbarPanel.toolbarHeight + 1;
         final PageView pageView = pageViewer.getCenteredX();
         final Point scrollOrigin = ViewportUtils.computeScrollAdjustedPoint(visibleRect, horizontalOffset, verticalOffset, pageView);
-        // The page figure's border width: its left inset.
-        final int borderWidth = pageView.getInsets().left;
+        final int borderWidth = pageView.getLayoutConfig().getBorderWidth();
 
         return new ViewportInfo(mainShell.getSize(), visibleRect, horizontalOffset, verticalOffset, scrollOrigin, borderWidth);
     }

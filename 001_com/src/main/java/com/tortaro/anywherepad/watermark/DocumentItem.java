@@ -10,6 +10,11 @@ public interface DocumentItem {
 
 	public String getTitle();
 
+	/** The item's key, its id. */
+	public default String getKey() {
+		return getId();
+	}
+
 	public LayoutContext getOwner();
 
 	public boolean isVisible();

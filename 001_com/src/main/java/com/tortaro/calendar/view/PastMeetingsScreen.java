@@ -44,7 +44,7 @@ public class PastMeetingsScreen extends MeetingSection {
 	protected void installPaintListener() {
 		super.installPaintListener();
 
-		// Sessions are re-sorted by MeetingOccurrence.DESCENDING before they are grouped by day.
+		// Sessions are re-sorted by MeetingOccurrence.ORDER before they are grouped by day.
 		NavigableSet<MeetingOccurrence> sortedSessions = new TreeSet<>(MeetingOccurrence.DESCENDING);
 		NavigableSet<MeetingOccurrence> pastSessions = meetingStore.getPastSessions();
 		sortedSessions.addAll(

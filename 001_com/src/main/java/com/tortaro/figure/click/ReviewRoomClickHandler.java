@@ -69,9 +69,8 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
         // meetings marked for download.
         BuilderFactory.newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText())
                 .setModal(true)
-                .setSilent(!document.isForDownload())
-                .setBlocking(false)
-                .execute(new LoggingThread(() -> {
+                .setShowProgress(document.isForDownload())
+                .start(new LoggingThread(() -> {
                     // Stays 0 if the update check fails, so the room still opens.
                     int foundOnServer = 0;
                     try {
@@ -229,6 +228,6 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     public void onRightClick(MouseEvent me) {
         super.onRightClick(me);
         // The menu action runs the same update check and open as a left click.
-        menu.openRoomAt(me.x, me.y, document, this::performAction);
+        menu.showContextMenu(me.x, me.y, document, this::performAction);
     }
 }

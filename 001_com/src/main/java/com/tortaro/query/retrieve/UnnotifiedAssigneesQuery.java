@@ -58,11 +58,11 @@ public class UnnotifiedAssigneesQuery extends ReadQuery {
             // Each row goes to exactly one bucket: highlight if HIGHLIGHT_ID is set, else action
             // item if ACTION_ITEM_ID is set, else post-it, even when POST_IT_ID is null.
             if (StringUtils.isNotEmpty(highlightId)) {
-                c.addReminder(highlightId, noteMsg);
+                c.addHighlight(highlightId, noteMsg);
             } else if (StringUtils.isNotEmpty(aitemId)) {
-                c.addAltReminder(aitemId, noteMsg);
+                c.addActionItem(aitemId, noteMsg);
             } else {
-                c.addExtraReminder(postItId, noteMsg);
+                c.addPostIt(postItId, noteMsg);
             }
         }
 

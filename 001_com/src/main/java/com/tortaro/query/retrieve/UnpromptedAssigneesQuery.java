@@ -55,11 +55,11 @@ public class UnpromptedAssigneesQuery extends ReadQuery {
             // Highlight wins over action item, and action item wins over post-it. A row with
             // neither id falls through to addPostIt, even with a null POST_IT_ID.
             if (StringUtils.isNotEmpty(highlightId)) {
-                c.addReminder(highlightId, noteMsg);
+                c.addHighlight(highlightId, noteMsg);
             } else if (StringUtils.isNotEmpty(aitemId)) {
-                c.addAltReminder(aitemId, noteMsg);
+                c.addActionItem(aitemId, noteMsg);
             } else {
-                c.addExtraReminder(postItId, noteMsg);
+                c.addPostIt(postItId, noteMsg);
             }
         }
 

@@ -11,4 +11,14 @@ public interface AnnotationGroup {
     String getKey();
 
     List<SectionedText> getItems();
+
+    /** The key of the group: the agenda item or document the snippets belong to. */
+    default String getItemNo() {
+        return getKey();
+    }
+
+    /** The matched texts of the group. */
+    default List<SectionedText> getKeywords() {
+        return getItems();
+    }
 }

@@ -45,6 +45,11 @@ public abstract class QueryRunner<Param> {
     return new AsyncPageSource(buildQuery(data), executor, callbackExecutor, callback, cancellation);
   }
 
+  /** Creates the search for this parameter, ready to submit. */
+  public final AsyncPageSource createSearch(Param data) {
+    return runQuery(data);
+  }
+
   public void stop() {
     cancellation.cancelAll();
   }

@@ -123,6 +123,11 @@ public class RowImpl<R> implements Candidate<R> {
     this.summary = summary;
   }
 
+  /** The record this row was made from; getValue returns it. */
+  public void setRecord(R record) {
+    setSummary(record);
+  }
+
   public void addNote(AnnotationGroup note) {
     notes.add(note);
   }

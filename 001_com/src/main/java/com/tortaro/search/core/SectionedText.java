@@ -102,6 +102,11 @@ public final class SectionedText {
     return parts;
   }
 
+  /** The matched terms: the texts of the sections. */
+  public Set<String> getTerms() {
+    return getSectionTexts();
+  }
+
   public TextSection getSpan() {
     if (!hasSections()) {
       return null;

@@ -441,6 +441,10 @@ public class Survey implements UserCompanies, RecordFactory, Serializable {
 		return ready;
 	}
 
+	public void setRead(boolean read) {
+		setReady(read);
+	}
+
 	public List<Organiser> getOrganisers() {
 		return organisers;
 	}

@@ -97,6 +97,11 @@ public final class MeetingDataFetcher {
         return (Document2) digester.getRoot();
     }
 
+    /** The meeting's action items changed since the timestamp (see fetchAgendaActionItems). */
+    public static List<AgendaItem> fetchActionItems(String meetingId, String lastTimestamp) {
+        return fetchAgendaActionItems(meetingId, lastTimestamp);
+    }
+
     @SneakyThrows
     public static List<AgendaItem> fetchAgendaActionItems(String meetingId, String lastTimestamp) {
         log.info("Fetching Agenda Action Item for " + meetingId);

@@ -354,6 +354,16 @@ public class DualViewPanel {
         companyMenu.setSectionMarginHeight(marginHeight);
     }
 
+    /** Sets the horizontal spacing around the menus' content: the menu margin. */
+    public void setOverallHorizontalSpacing(int spacing) {
+        setMenuMargin(spacing);
+    }
+
+    /** Sets the vertical spacing around the menus' content: their margin height. */
+    public void setOverallVerticalSpacing(int spacing) {
+        setMarginHeight(spacing);
+    }
+
     public void addViewClickListener(ViewMode view, ClickListener listener) {
         // A null view throws NullPointerException here rather than IllegalArgumentException.
         if (view.isModule()) {
@@ -423,6 +433,11 @@ public class DualViewPanel {
 
     public CollapsibleSection getModuleSection() {
         return moduleMenu.getFooter();
+    }
+
+    /** The control where the user chooses the workspace: the module section's root. */
+    public Composite getWorkspaceSelector() {
+        return getModuleSection().getRoot();
     }
 
     public Composite getViewComposite(ViewMode view) {

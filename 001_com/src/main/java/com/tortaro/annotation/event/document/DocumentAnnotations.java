@@ -48,6 +48,11 @@ public final class DocumentAnnotations {
 		return AnnotationImporter.fetchAnnotation(documentId, AppContext.getUserIdValue(), lastRefreshTime);
 	}
 
+	/** The meeting's annotation key record (see loadDocumentKey). */
+	public static Document2 forMeeting(String meetingId) {
+		return loadDocumentKey(meetingId);
+	}
+
 	public static Document2 loadDocumentKey(String documentId) {
 		// If the refresh time lookup fails, null is passed on as the refresh time.
 		return createDocumentKey(documentId, fetchLastRefreshTime(documentId));

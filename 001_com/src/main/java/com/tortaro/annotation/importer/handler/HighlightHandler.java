@@ -138,7 +138,7 @@ public class HighlightHandler extends AnnotationHandler {
 		
 		if(postIt.exists(conn)){
 			postIt.retrieveByPk(conn);
-			return AnnotationMapper.toHighlightAnnotation(postIt).loadActionItem(conn, postIt.getAnnotationId(), postIt.getStringValue(PostIt.HIGHLIGHT_ID));
+			return AnnotationMapper.toHighlightAnnotation(postIt).findActionItem(conn, postIt.getAnnotationId(), postIt.getStringValue(PostIt.HIGHLIGHT_ID));
 		}
 		
 		return null;

@@ -87,7 +87,7 @@ public class SaveActionItemsHandler extends DatabaseEventHandler {
     }
 
     // This runs whether or not the save succeeded.
-    if (MainMenuPad.isActionItemsShowing()) {
+    if (MainMenuPad.SURVEYS_TAB()) {
       Application.raiseEvent(Events.newUIEvent(ActionItemEvent.DISPLAY_ACTION_ITEMS, ActionItemModel.class).build());
     }
 

@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * LocalDate.MIN marks "no date". getDate and listeners turn it into null.
@@ -185,5 +186,10 @@ public abstract class DateSelectorBase extends BaseDialog {
             throw new IllegalArgumentException("Listener must not be null");
         }
         dateListeners.add(listener);
+    }
+
+    /** Ties the picker to a widget of its owner: a click on it is no outside click that closes the picker. */
+    public void attachTo(Widget widget) {
+        ignoreWidget(widget);
     }
 }

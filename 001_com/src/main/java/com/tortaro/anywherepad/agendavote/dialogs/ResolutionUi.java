@@ -175,7 +175,7 @@ public class ResolutionUi {
     public static void openVoteWindow(final Label2 title, final Label2 descriptionLabel,
             final String waitText, VotingEvent eventType, EventData eventData) {
 
-        // The dialog is registered as the VoteItemModelB view before it opens.
+        // The dialog is registered as the VoteItemModel view before it opens.
         ActionDialog dialog = new ActionDialog(SwtUtils.getMainShell(), title, descriptionLabel,
                 buildVotePromptButtons(eventType, eventData, waitText));
         Application.registerView(VoteItemModelB.class, dialog);

@@ -109,6 +109,11 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 		this.timestamp = DateTimeUtil.fromEpochMillis(timestamp);
 	}
 
+	/** Stamps the annotation as changed now, so the next save sends it. */
+	public void markModified() {
+		setTimestamp(System.currentTimeMillis());
+	}
+
 	@Override
 	public Point getPosition() {
 		// A convertedX of 0 counts as unset, so a real converted x of 0 falls back to locationX.

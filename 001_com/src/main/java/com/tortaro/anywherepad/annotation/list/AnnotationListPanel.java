@@ -332,7 +332,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         List<StickyNote> items) {
         for (StickyNote  note : items) {
             Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                DateTimeUtil.toEpochMillis(note.getCreatedTime()));
+                DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
             Annotation item = Annotation.newBuilder().setType(AnnotationType.POST_IT_ACTION_ITEM)
                 .setAgendaNo(note.getAgendaNo()).setMessage(note.getMessage())
                 .setDoc(note.getDocId())
@@ -494,7 +494,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         int pageNo = getModel().getPageNumberInDocument(
             item.getDoc(), item.getDocPageNo());
         
-        final TextboxTool tool = viewer.getHandler();
+        final TextboxTool tool = viewer.getTextboxTool();
 
         // Go to the corresponding page.
         selectPage(pageNo); 
@@ -571,21 +571,21 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
 
         // A follower asks for the page. If the page is locked, any other page is refused and the
         // lock warning is set.
-        if (m.canOpenDocument() && !m.isSpeakerCurrentUser()) {
-            if (m.isNavigationLocked() && pageNo != m.getCurrentPage()) {
-                m.setShowing(true);
+        if (m.canOpenDocument() && !m.isLeading()) {
+            if (m.isPageLocked() && pageNo != m.getCurrentPage()) {
+                m.setPageLockWarning(true);
                 return false;
             }
             m.setCurrentPageIfAllowed(pageNo);
         }
 
         // The history records the page being left, so it must be added before setCurrentPage.
-        m.setFreehandPen(new PageRef(m, m.getCurrentPage()));
+        m.addHistory(new PageRef(m, m.getCurrentPage()));
         m.setCurrentPage(pageNo);
         int pageIndex = m.getPageInfo(pageNo).getPageIndex();
         // The leader sets the page index and broadcasts both the index and the page number to the
         // other participants.
-        if (m.canOpenDocument() && m.isSpeakerCurrentUser()) {
+        if (m.canOpenDocument() && m.isLeading()) {
             m.setPageIndex(pageIndex);
             m.getServerConnection().sendPageChange(
                 pageIndex, pageNo);
@@ -774,7 +774,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 }
                 
                 Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                    DateTimeUtil.toEpochMillis(note.getCreatedTime()));
+                    DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
                 item = Annotation.newBuilder()
                     .setType(note.isActionItem() ? AnnotationType.POST_IT_ACTION_ITEM : AnnotationType.POST_IT)
                     .setDocument(note)
@@ -925,8 +925,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     }
     
     private boolean jumpToSectionMatch(AnnotationGroup matcher) {
-        String no = matcher.getKey();
-        List<SectionedText> keywords = matcher.getItems();
+        String no = matcher.getItemNo();
+        List<SectionedText> keywords = matcher.getKeywords();
         AgendaSection section = getModel().getAgendaById(no);
         
         if (section == null) {
@@ -957,9 +957,9 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     @SuppressWarnings("unchecked")
     private boolean jumpToAnnotationMatch(AnnotationGroup matcher) {
         com.tortaro.search.core.AnnotationType type = matcher.getType();
-        String no = matcher.getKey();
-        List<Page> pages = getModel().getPageInfosFor(no);
-        List<SectionedText> keywords = matcher.getItems();
+        String no = matcher.getItemNo();
+        List<Page> pages = getModel().getPages(no);
+        List<SectionedText> keywords = matcher.getKeywords();
         
         for (Page page : pages) {
             DaoFactory pageDao = page.getContent();
@@ -980,7 +980,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             if (com.tortaro.search.core.AnnotationType.PrivateAnnotation.equals(type) 
                 || com.tortaro.search.core.AnnotationType.SharedTextAnnotation.equals(type)) {
                 TextAnnotation textbox = 
-                    findTextboxMatching(pageDao.getTagDao().copyItems(), keywords);
+                    findTextboxMatching(pageDao.getTextboxModel().getTextboxes(), keywords);
                 if (textbox != null) {
                     openTextboxItem(textbox);
                     return true;
@@ -1018,8 +1018,8 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     }
     
     private void openTextboxItem(final TextAnnotation textbox) {
-        int pageNo = getModel().getPageNumberInDocument(textbox.getDocumentId(), textbox.getPageNo());
-        final TextboxTool tool = viewer.getHandler();
+        int pageNo = getModel().getPageNumberInDocument(textbox.getDocId(), textbox.getDocPageNo());
+        final TextboxTool tool = viewer.getTextboxTool();
 
         // Go to the corresponding page.
         selectPage(pageNo); 
@@ -1045,7 +1045,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             return false;
         }
         for (SectionedText keyword : keywords) {
-            for (String match : keyword.getSectionTexts()) {
+            for (String match : keyword.getTerms()) {
                 if (text.contains(match)) {
                     return true;
                 }

@@ -288,7 +288,7 @@ public final class AnnotationMapper
 	{
 		annot.setServerId(dbAnnot.getServerId());
 		annot.setCreatedAt(dbAnnot.getCreateBy());
-		annot.setName(dbAnnot.getAnnotationId());
+		annot.setName(dbAnnot.getName2());
 		annot.setAuthorId(dbAnnot.getAuthorId());
 		annot.setAuthorName(dbAnnot.getAuthorName());
 		annot.setDocumentId(dbAnnot.getDocumentId());

@@ -134,6 +134,13 @@ public class SignatureAnnotationDao extends AnnotationRepository {
 		this.insertAnnotation(connection, (SignatureRecord) item);
 	}
 
+	/** A copy of the page's signature records. */
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<SignatureRecord> copyItems() {
+		return super.copyItems();
+	}
+
 	/**
 	 * The page's signature records (a copy of the list).
 	 */

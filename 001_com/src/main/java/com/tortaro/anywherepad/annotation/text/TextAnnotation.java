@@ -128,7 +128,7 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		annotation.setAuthorId( this.getAuthorId() );
 		annotation.setAuthorName( this.getAuthorName2() );
 		annotation.setChangeCount( this.getChangeCount() );
-		annotation.setCreateDate( this.getTime() );
+		annotation.setTime( this.getTime() );
 
 		annotation.setValue( "TEXT", this.getText() );
 		annotation.setValue( "POS_X", this.getPosX() );
@@ -253,6 +253,16 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		this.posY = location.y;
 	}
 	
+	/** The id of the text box's document (DOCUMENT_ID). */
+	public String getDocId() {
+		return getDocumentId();
+	}
+
+	/** The text box's page number in its document (PAGE_NO). */
+	public int getDocPageNo() {
+		return getPageNo();
+	}
+
 	/**
 	 * Returns a new Point on each call, so changing it does not move the annotation.
 	 */

@@ -170,4 +170,11 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 	public List<TextAnnotation> getAnnotations() {
 		return copyItems();
 	}
+
+	/**
+	 * The page's text boxes, as getAnnotations.
+	 */
+	public List<TextAnnotation> getTextboxes() {
+		return getAnnotations();
+	}
 }

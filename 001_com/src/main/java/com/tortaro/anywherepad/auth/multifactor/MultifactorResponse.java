@@ -34,6 +34,11 @@ public class MultifactorResponse extends ServerResponse {
         return remLogin;
     }
 
+    /** The detail of a failed authentication: the logins that remain (rem_login). */
+    public long getErrorDetails() {
+        return getRemLogin();
+    }
+
     public long getLastLoginTs() {
         return lastLoginTs;
     }

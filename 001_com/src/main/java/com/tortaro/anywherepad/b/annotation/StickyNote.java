@@ -167,6 +167,11 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		return item != null ? item : new ActionItem();
 	}
 
+	/** Finds the action item kept under the note's id (the post-it of the given highlight); null when none loads. */
+	public ActionItem findActionItem(Connection connection, String postItId, String highlightId) {
+		return ActionItemTable.loadItem(connection, postItId);
+	}
+
 	/**
 	 * Writes the note's action item under the current session's server and user. Nothing is
 	 * written for a note without an action item.

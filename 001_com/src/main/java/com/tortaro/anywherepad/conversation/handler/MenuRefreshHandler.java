@@ -33,7 +33,7 @@ public class MenuRefreshHandler extends UIEventHandler {
             {
                 // Meetings and meeting details share one refresh path; pages other than these and
                 // resolutions are left alone.
-                if (MainMenuPad.isMeetingShowing() || MainMenuPad.isMeetingDetailShowing())
+                if (MainMenuPad.isMeetingsPageShown() || MainMenuPad.isMeetingDetailsShown())
                 {
                     MeetingListDownloader.forceFullRefresh();
                 }

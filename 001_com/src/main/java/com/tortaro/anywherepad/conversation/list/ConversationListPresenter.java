@@ -21,7 +21,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 		super(view, region);
 		// Registers the select listener.
 		getRegion();
-		// Both listeners attach to getHost(); select is registered before toggle.
+		// Both listeners attach to getBounds2(); select is registered before toggle.
 		registerToggleListener();
 
 	}

@@ -23,7 +23,7 @@ class NewConversationListener extends SelectionAdapter {
         SwtUtils.runOnUi(() -> {
             try {
                 this.list.dismiss();
-                this.list.getViewerData().setAnnotationTool(
+                this.list.getViewerData().selectTool(
                     ToolType.CONVERSATION);
                 this.list.getEventDispatcher().fireDataChange(1090);
             }

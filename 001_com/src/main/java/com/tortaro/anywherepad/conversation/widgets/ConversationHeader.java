@@ -170,6 +170,15 @@ public class ConversationHeader extends SidePanelBase
         titleLabel.setLeftMargin(excluded ? 0 : defaultMarginLeft);
     }
     
+    /**
+     * True for the select-all row of the member picker, whose row carries no avatar badge; the
+     * flag is passed to setBadgeExcluded.
+     */
+    public void setParticipantsVisible(boolean selectAllRow)
+    {
+        setBadgeExcluded(selectAllRow);
+    }
+    
     public void setCheckBoxExcluded(boolean excluded)
     {
         setControlExcluded(resolveCheckBox, excluded);

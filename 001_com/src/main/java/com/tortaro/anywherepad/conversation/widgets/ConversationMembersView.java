@@ -263,7 +263,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     private ConversationHeader createMemberWidget(Composite parent, boolean action) {
         final ConversationHeader widget = new ConversationHeader(parent, SWT.NONE);
         widget.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-        widget.setBadgeExcluded(action);
+        widget.setParticipantsVisible(action);
         PopUpHighlighter highlighter = new PopUpHighlighter(widget);
         highlighter.attachTo(widget);
         SwtUtils.setCursorRecursive(widget, CursorFactory.getCursor(SWT.CURSOR_HAND));

@@ -322,6 +322,11 @@ public class ActionItemTable extends AutoFieldEntity {
 		return resultList;
 	}
 
+/** The meeting's action item sync timestamp: the latest modification date (see getLatestModDate). */
+public static String getLastSyncTimestamp(String meetingId) {
+	return getLatestModDate(meetingId);
+}
+
 /**
  * Returns "" when there are no items. Values compare as strings, so "9" ranks above "10".
  */

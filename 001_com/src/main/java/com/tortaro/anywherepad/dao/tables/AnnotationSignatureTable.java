@@ -97,6 +97,16 @@ public class AnnotationSignatureTable extends Annotation {
     public String getSigId() {
         return getStringValue(sigIdColumn);
     }
+
+    /** The id of the signature row: SIG_ID (this table has no ANNOTATION_ID). */
+    public String getName2() {
+        return getSigId();
+    }
+
+    /** The title of the signature: its author's name (AUTHOR_NAME). */
+    public String getTitle() {
+        return getAuthorName();
+    }
     
     public String getSigImg(){
         return getStringValue(sigImgColumn);

@@ -43,6 +43,11 @@ public class KeychainEntry extends AutoFieldEntity {
     setValue(FIELD_KEY, key);
   }
 
+  /** Stores the bytes as the entry's DATA blob, as setData. */
+  public void writeBlobToFile(byte[] data) {
+    setData(data);
+  }
+
   public void setData(byte[] data) {
     setValue(FIELD_DATA, data);
   }

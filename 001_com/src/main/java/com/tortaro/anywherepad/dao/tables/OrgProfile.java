@@ -12,6 +12,7 @@ import com.tortaro.ui.theme.Theme;
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.HashSet;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.graphics.Color;
@@ -104,6 +105,13 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
 
         // URL is the declared key. save() temporarily swaps in SERVER_ID for its write.
         addPKFields(URL);
+    }
+
+    /** Reads the row keyed by the given column (instead of the declared key) into this entity. */
+    public void loadSequence(Connection con, String keyField) {
+        clearPKFields();
+        addPKField(keyField);
+        retrieveByPk(con);
     }
 
     public void setUrl(String value) {
@@ -419,5 +427,19 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
 	
 	public String getStrictMethod() {
 		return getStringValue(STRICT_METHOD);
+	}
+
+	/**
+	 * Readies the record as search criteria: every column is read back.
+	 */
+	public void initialize() {
+		resetRetrieveFields();
+	}
+
+	/**
+	 * The organisation profiles stored for the criteria's table.
+	 */
+	public static List<OrgProfile> findOrgsByProfile(Connection conn, OrgProfile criteria) {
+		return findAll(conn, criteria);
 	}
 }

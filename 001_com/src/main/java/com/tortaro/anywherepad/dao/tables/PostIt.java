@@ -162,6 +162,11 @@ public class PostIt extends Annotation {
 		return location == null ? null : new org.eclipse.draw2d.geometry.Rectangle(location.x, location.y, 0, 0);
 	}
 
+	/** The id of the note's action item (ACTION_ITEM_ID). */
+	public String getActionItemId() {
+		return getStringValue(ACTION_ITEM_ID);
+	}
+
 	/**
 	 * The note's action item as far as the row knows it: only its id (ACTION_ITEM_ID), as
 	 * ActionItemHelper.buildActionItem starts one; null when the note is no action item. Its

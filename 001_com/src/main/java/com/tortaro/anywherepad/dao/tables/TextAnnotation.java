@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.sql.entity.Annotation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDateTime;
 
 public class TextAnnotation extends Annotation {
 	public static final String TABLE_NAME = "ANNOT_TEXT";
@@ -100,5 +101,9 @@ public class TextAnnotation extends Annotation {
 	}
 	public Integer getPrivateFlag() {
 		return getInteger("PRIVATE");
+	}
+	/** The text box's time; ANNOT_TEXT keeps it in CREATE_DATE. */
+	public void setTime(LocalDateTime time) {
+		setCreateDate(time);
 	}
 }

@@ -38,10 +38,10 @@ public class DocumentEventHandler extends UIEventHandler {
 		if (!SwtUtils.isToolbarShown()) {
 			SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
 		}
-		mainMenuPad.showDocLibrary();
+		mainMenuPad.activate();
 
 		if (document != null) {
-			MainMenuPad.findView(DocumentLibraryView.class).setCurrentFolder(document);
+			MainMenuPad.getComponent(DocumentLibraryView.class).setCurrentFolder(document);
 		}
 	}
 

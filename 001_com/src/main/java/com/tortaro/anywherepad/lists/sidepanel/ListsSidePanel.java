@@ -249,6 +249,16 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         return this.currentMode == PanelMode.CONVERSATION_THREAD;
     }
 
+    /** True while the side panel is open (see isPanelOpen). */
+    public boolean createContent() {
+        return isPanelOpen();
+    }
+
+    /** True while the side panel shows a conversation thread (see isThreadShown). */
+    public boolean createOutsideClickListener() {
+        return isThreadShown();
+    }
+
     public boolean isMembersShown() {
         return this.currentMode == PanelMode.CONVERSATION_MEMBERS;
     }

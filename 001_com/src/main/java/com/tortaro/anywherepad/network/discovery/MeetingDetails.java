@@ -209,6 +209,11 @@ public class MeetingDetails {
         recordable = value;
     }
 
+    /** The meeting host's URL (getHostUrl). */
+    public String getUrl() {
+        return getHostUrl();
+    }
+
     public String getHostUrl() {
         return hostUrl;
     }

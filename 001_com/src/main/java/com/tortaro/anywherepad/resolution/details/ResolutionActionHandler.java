@@ -99,11 +99,11 @@ public class ResolutionActionHandler extends ClickCursorListener {
          modelClass = VoteItemFormModel.class;
       } else if (this.owner.documentsLabel != null
             && actionName.equals(this.owner.documentsLabel.getText())) {
-         final AbstractSearchToolbar toolbar = SwtUtils.getViewer().getPageView().getViewerToolbar();
+         final AbstractSearchToolbar toolbar = SwtUtils.getViewer().getWindow().getToolbar();
          if (toolbar instanceof ToolbarPanel) {
             // A MouseDown with no event data is sent to the agenda list button, as if it were
             // pressed. Other toolbar types are ignored.
-            final AgendaListButton agendaButton = ((ToolbarPanel) toolbar).getPageBar();
+            final AgendaListButton agendaButton = ((ToolbarPanel) toolbar).createResizeListener();
             if (agendaButton != null) {
                agendaButton.notifyListeners(SWT.MouseDown, null);
             }

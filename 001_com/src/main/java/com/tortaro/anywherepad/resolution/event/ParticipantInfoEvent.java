@@ -4,7 +4,7 @@ import com.tortaro.anywherepad.net.message.model.ConnectionInfo;
 import com.tortaro.azelf.event.data.EventData;
 
 /**
- * Wraps one participant ConnectionInfo object under the single key participantInfo.
+ * Wraps one ParticipantInfo object under the single key participantInfo.
  */
 public class ParticipantInfoEvent extends EventData {
 	private static final long serialVersionUID = -4761660338454774734L;

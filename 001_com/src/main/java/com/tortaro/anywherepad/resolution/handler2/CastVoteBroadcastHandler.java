@@ -10,7 +10,7 @@ import com.tortaro.azelf.event.LogicEventBuilder;
 import java.util.Map;
 
 /**
- * Forwards a cast-vote broadcast to BroadcastCastVoteHandler as a logic event on the current thread.
+ * Forwards a cast-vote broadcast to CastVoteHandler as a logic event on the current thread.
  */
 public class CastVoteBroadcastHandler extends ResponseHandler
 {

@@ -91,7 +91,7 @@ public class PasswordVoteAuthHandler extends VoteAuthHandler {
                 || LoginErrorCode.INVALID_LOGIN_COMBINATION_WARN_DISABLE.equals(errCode)
                 || LoginErrorCode.INVALID_LOGIN_COMBINATION_LAST_WARN_DISABLE.equals(errCode)) {
            showErrorDetail(MessageKey.AUTHENTICATION_INCORRECT_PASSWORD_TITLE,
-                   DeviceIds.getAuthIncorrectMessage(resp.getRemLogin()),
+                   DeviceIds.getAuthIncorrectMessage(resp.getErrorDetails()),
                    data.getResolutionId(),
                    data.getRecord(),
                    ErrorCategory.GENERAL);

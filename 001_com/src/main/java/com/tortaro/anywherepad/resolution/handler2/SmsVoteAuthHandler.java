@@ -62,7 +62,7 @@ public class SmsVoteAuthHandler extends VoteAuthHandler {
         // A wrong code that still allows retries shows the server's attempt details.
         if (LoginErrorCode.ERR_INVALID_SMS_CODE_W_RETRY.equals(errCode)) {
             showErrorDetail(MessageKey.AUTHENTICATION_INCORRECT_VERIFICATION_CODE_TITLE,
-                    DeviceIds.getAuthIncorrectMessage(resp.getRemLogin()),
+                    DeviceIds.getAuthIncorrectMessage(resp.getErrorDetails()),
                     data.getResolutionId(),
                     data.getRecord(),
                     ErrorCategory.GENERAL);

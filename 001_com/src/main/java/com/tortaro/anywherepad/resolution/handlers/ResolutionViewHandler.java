@@ -47,7 +47,7 @@ public abstract class ResolutionViewHandler
     @Override
     protected boolean isSurveyEnabled2() {
 
-        // Follows the licence setting for resolutions.
+        // Follows the user preference's enabled state.
         return AppContext.getUserPrefs().isResolutionEnabled();
     }
 

@@ -33,7 +33,7 @@ public class VoteStateHandler
         }
 
         // Get the viewer presenter
-        PresenterControl presenter = viewerPanel.getPageView().getMainViewerController().getSelectionTool();
+        PresenterControl presenter = viewerPanel.getPageView().getContentControl().getPresenter();
 
         if (presenter == null) {
             return;
@@ -56,8 +56,8 @@ public class VoteStateHandler
         if ((resolution == null) || !resolution.isPublished() || !resolution.isUserVoter()) {
             // A missing, unpublished or non-voter resolution always ends with a reset, disabled
             // presenter.
-            presenter.clearPendingPage();
-            presenter.setDragged(false);
+            presenter.reset();
+            presenter.setEnabled(false);
             return;
         }
 
@@ -68,14 +68,14 @@ public class VoteStateHandler
         // Otherwise it is reset and turned off.
         if (isVoteCast) {
             // If already voted - turn the presenter on with the back-to-document action
-            if (presenter.getPendingPage() > 0) {
-                presenter.setMode(VoteAction.BACK_TO_DOCUMENT);
-                presenter.setDragged(true);
+            if (presenter.getVoteCount() > 0) {
+                presenter.setAction(VoteAction.BACK_TO_DOCUMENT);
+                presenter.setEnabled(true);
             }
             else {
                 // No vote count here - reset and disable the presenter
-                presenter.clearPendingPage();
-                presenter.setDragged(false);
+                presenter.reset();
+                presenter.setEnabled(false);
             }
         }
         else {
@@ -84,9 +84,9 @@ public class VoteStateHandler
                     || !presenter.isDragged())
             {
                 // Turn on the presenter
-                presenter.clearPendingPage();
-                presenter.setMode(VoteAction.CAST_MY_VOTE);
-                presenter.setDragged(true);
+                presenter.reset();
+                presenter.setAction(VoteAction.CAST_MY_VOTE);
+                presenter.setEnabled(true);
             }
         }
 

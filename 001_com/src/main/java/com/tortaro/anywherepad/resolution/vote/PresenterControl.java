@@ -78,6 +78,26 @@ public class PresenterControl {
 		return pendingPage;
 	}
 
+	/** Clears the presenter's count (see clearPendingPage). */
+	public void reset() {
+		clearPendingPage();
+	}
+
+	/** The count the presenter holds (see getPendingPage). */
+	public int getVoteCount() {
+		return getPendingPage();
+	}
+
+	/** Turns the presenter on or off: its figure is attached or taken off (see setDragged). */
+	public void setEnabled(boolean enabled) {
+		setDragged(enabled);
+	}
+
+	/** Shows the button with the given action (see setMode). */
+	public void setAction(VoteAction action) {
+		setMode(action);
+	}
+
 	/**
 	 * Handles a click on the presenter control.
 	 */

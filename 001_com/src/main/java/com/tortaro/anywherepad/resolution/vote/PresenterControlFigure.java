@@ -216,6 +216,11 @@ public class PresenterControlFigure extends RectangleFigure {
 		return dragging;
 	}
 
+	/** True while the control is being moved by the presenter (see isDragging). */
+	public boolean isPresenting() {
+		return isDragging();
+	}
+
 	public void setDragging(boolean dragging) {
 		this.dragging = dragging;
 	}

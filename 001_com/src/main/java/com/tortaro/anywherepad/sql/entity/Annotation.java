@@ -51,6 +51,11 @@ public abstract class Annotation extends AutoFieldEntity {
 		return getStringValue(ANNOTATION_ID_COLUMN);
 	}
 
+	/** The annotation id, as getAnnotationId (an audit row's ANNOTATION_ID, an annotation's name). */
+	public String getName2() {
+		return getAnnotationId();
+	}
+
 	public void setAnnotationId(String id) {
 		setValue(ANNOTATION_ID_COLUMN, id);
 	}

@@ -411,8 +411,7 @@ public abstract class TableRecord {
             }
 		} catch (Exception sqlex) {
             /*
-             * Supply the query string for comparison when a statement fails (QueryStatement
-             * passes the SQLException on undeclared).
+             * Supply the query string for comparison when a statement fails.
              */
             log.info("An SQLException was encountered while doing a record "
                     + "update. Logging the SQL used for debugging...");
@@ -962,6 +961,14 @@ public abstract class TableRecord {
 
 	public void resetRetrieveFields() {
 		retrieveFields = null;
+	}
+
+	/**
+	 * The value of the first field set with setRetrieveFields, as the last retrieve filled it in.
+	 */
+	public String getRetrievedValue() {
+		Iterator<String> fields = getRetrieveFields().iterator();
+		return fields.hasNext() ? getStringValue(fields.next()) : "";
 	}
 
     public void retrieveAutomaticFields(Connection con) {

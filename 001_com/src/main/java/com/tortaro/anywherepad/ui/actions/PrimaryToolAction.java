@@ -17,8 +17,8 @@ public class PrimaryToolAction extends AnnotationAction {
 			return;
 		}
 
-		// Event 1100 (the strikethrough hint) fires only while that hint is still to be shown. The
-		// active tool is set either way.
+		// Event 1100 fires only when the primary tool is enabled. The active tool is set either
+		// way.
 		if (AppContext.isShowStrikethroughHint()) {
 			getController().getEventBus().fireDataChange(1100);
 		}

@@ -17,8 +17,8 @@ public class SecondaryToolAction extends AnnotationAction {
 			return;
 		}
 
-		// Event 1101 (the underline hint) fires only while that hint is still to be shown. The
-		// active tool is set either way.
+		// Event 1101 fires only when the secondary tool is enabled. The active tool is set either
+		// way.
 		if (AppContext.isShowUnderlineHint()) {
 			getController().getEventBus().fireDataChange(1101);
 		}

@@ -19,10 +19,10 @@ public interface SessionContext {
 	DocumentViewerData getController();
 
 	/**
-	 * Returns the EventDispatcher for this
+	 * Returns the EventDispatcher2 for this
 	 * application session.
 	 * 
-	 * @return EventDispatcher for the session.
+	 * @return EventDispatcher2 for the session.
 	 */
 	EventDispatcher getModel();
 

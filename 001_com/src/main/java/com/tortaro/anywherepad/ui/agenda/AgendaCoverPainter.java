@@ -176,7 +176,7 @@ public class AgendaCoverPainter extends PageLayout {
 		RIGHT_MARGIN = PrintUnits.inchesToPixels(0.75) * scale;
 		BOTTOM_MARGIN = PrintUnits.inchesToPixels(0.75) * scale;
 		AGENDA_TEXT_X = PrintUnits.inchesToPixels(1.2) * scale + TIME_COLUMN_WIDTH;
-		HEADER_MARGIN = PrintUnits.inchesToPixels(Messages.getFloatValue("meeting_cover.margin_header_part_inches")) * scale;
+		HEADER_MARGIN = PrintUnits.inchesToPixels(Messages.getDouble("meeting_cover.margin_header_part_inches")) * scale;
 		SIGNATURE_INDENT = PrintUnits.inchesToPixels(1.0) * scale;
 		VOTE_INDENT = 30 * scale;
 		SMALL_SPACING = 5 * scale;
@@ -566,7 +566,7 @@ public class AgendaCoverPainter extends PageLayout {
 		final int wdth = getWidth() - AGENDA_TEXT_X - RIGHT_MARGIN - ATTACHMENT_COLUMN_WIDTH - SMALL_GAP - icon;
 		final String originalText = text;
 		// Only paged items without a note that are flagged "Y" are marked unread.
-		boolean isUnread = !item.hasNote() && paged && StringUtils.equals("Y", item.getUnread());
+		boolean isUnread = !item.hasNote() && paged && StringUtils.equals("Y", item.getLink());
 		if (isUnread) {
 			text += Symbols.SPACE + UNREAD_TAG; // Fake tag, to be removed before paint
 		}
@@ -618,8 +618,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 			paintPrevVersion(g, item);
 
-			@SuppressWarnings("unchecked")
-			final List<SyncEntry> signatures = (List<SyncEntry>) item.getSignatures();
+			final List<SyncEntry> signatures = item.getAttachments();
 			if (signatures != null && !signatures.isEmpty()) {
 				for(final SyncEntry signature : signatures) {
 					final List<String> printedLines = wrapText(signature.getKey(), g, textFont,

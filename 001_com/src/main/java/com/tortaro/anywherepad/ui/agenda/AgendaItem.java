@@ -41,6 +41,32 @@ public class AgendaItem {
         this.signatures = signatures;
     }
 
+    /** The document id (kind). */
+    public String getDocId() {
+        return kind;
+    }
+
+    /** The number of pages the document takes (position). */
+    public int getPageCount() {
+        return position;
+    }
+
+    /** The document id, which the viewer's page lookup (findPageInfo) takes. */
+    public String getPageIndex() {
+        return kind;
+    }
+
+    /** The unread flag ("Y"/"N"), as the cover page reads it. */
+    public String getLink() {
+        return unread;
+    }
+
+    /** The signers listed under the document on the cover page. */
+    @SuppressWarnings("unchecked")
+    public List<com.tortaro.anywherepad.sync.SyncEntry> getAttachments() {
+        return (List<com.tortaro.anywherepad.sync.SyncEntry>) signatures;
+    }
+
     /** Whether the document is a vote document, that is it has a resolution id. */
     public boolean hasNote() {
         return StringUtils.isNotEmpty(resolutionId);

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.controls.ActionHandler;
 import com.tortaro.anywherepad.ui.button.ComboBoxItem;
-import com.tortaro.anywherepad.ui.dialog.PopupMenu;
 import com.tortaro.anywherepad.ui.search.AbstractSearchToolbar;
 import com.tortaro.anywherepad.ui.graphics.ZoomScale;
 import com.tortaro.anywherepad.ui.utils.FontManager;
@@ -138,8 +137,8 @@ public class AgendaRenderer {
 		// Fills fids and exportOptions as output lists, in matching order.
 		MeetingSchedule excludedItems = meeting.buildAgendaView(fileSource, fids, exportOptions);
 
-		// A preload of the previous set is stopped after building the view and before the new set is created.
-		MeetingManager.cancelPreload();
+		// Reset after building the view and before the document set is created.
+		MeetingManager.reset();
 		return createSharedRenderer(meeting.getMeetingId(), meeting.getDisplayedTitle(), fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
 				excludedItems, fileSource);
 	}
@@ -278,7 +277,7 @@ public class AgendaRenderer {
 			// Colour text if agenda is part of a link
 			graphics.setColor(AgendaCoverPainter.LINK_COLOR);
 		}
-		TextFitter textLayout = createTextLayout(item.getFullDisplayTitle(), bounds, hasUrl);
+		TextFitter textLayout = item.render(bounds, hasUrl);
 		textLayout.applyScale(graphics, refresh);
 
 		// An exact fit, or text taller than the box, is pinned to the top margin.
@@ -380,9 +379,10 @@ public class AgendaRenderer {
 		return src.getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH);
 	}
 
-	private static PopupMenu createVoteMenu(final List<AgendaItem> attachments, final DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
-		final PopupMenu menu = new PopupMenu(SwtUtils.getMainShell());
-		menu.setAutoHide(true);
+	private static AutoDismissPopup createVoteMenu(final List<AgendaItem> attachments, final DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
+		final AutoDismissPopup menu = new AutoDismissPopup(SwtUtils.getMainShell());
+		menu.setAutoDismiss(true);
+		menu.setDismissOnSelect(true);
 		for (final AgendaItem attachment : attachments) {
 			final String title = (attachment.isRestricted()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : attachment.getLabel();
 			final ComboBoxItem item = new ComboBoxItem(() -> title);
@@ -390,11 +390,12 @@ public class AgendaRenderer {
 			String extension = attachment.hasNote() ? ".vote" : StringUtils.EMPTY;
 			item.setIcon(FileIcons.getFileIcon(title + extension, "modal").getImage());
 			item.setLabelAction((ActionHandler) () -> {
-				int pageNumber = dvdata.findPageInfo(attachment.getKind(), 0).getPageNumber();
+				int pageNumber = dvdata.findPageInfo(attachment.getPageIndex(), 0).getPageNumber();
 				applyVoteAction(dvdata, pageNumber);
-				menu.hide();
+				menu.close();
 			});
-			menu.addCustomItem(item, 0);
+			// Inserting at index 0 lists the attachments in reverse order.
+			menu.addItem(item, 0);
 		}
 
 		final org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect(new Rectangle((int) location.x,
@@ -418,9 +419,9 @@ public class AgendaRenderer {
 		if (!dvdata.isToolbarHidden())
 			y += searchToolbar.getContentArea().getBounds().height;
 
-		menu.setAnchor(searchToolbar.getContentArea().getBounds().height, y - p.height);
-		menu.setPosition(x, y);
-		menu.show();
+		menu.setVerticalBounds(searchToolbar.getContentArea().getBounds().height, y - p.height);
+		menu.setLocation(x, y);
+		menu.open();
 		return menu;
 	}
 
@@ -432,7 +433,7 @@ public class AgendaRenderer {
 		private final List<AgendaItem> attachments;
 		private final DocumentViewerData dvdata;
 		private final org.eclipse.draw2d.geometry.Rectangle location;
-		private PopupMenu menu;
+		private AutoDismissPopup menu;
 
 		PopupToggleTask(List<AgendaItem> attachments, DocumentViewerData dvdata, org.eclipse.draw2d.geometry.Rectangle location) {
 			this.attachments = attachments;
@@ -442,8 +443,8 @@ public class AgendaRenderer {
 
 		@Override
 		public void run() {
-			if (menu != null && !menu.isDisposed() && menu.isVisible()) {
-				menu.hide();
+			if (menu != null && menu.isOpen()) {
+				menu.close();
 				return;
 			}
 			menu = createVoteMenu(attachments, dvdata, location);
@@ -462,7 +463,7 @@ public class AgendaRenderer {
 				dvdata.setPendingPage(pageNumber);
 		}
 
-		dvdata.setFreehandPen(new PageRef(dvdata, 0));
+		dvdata.setPageRef(new PageRef(dvdata, 0));
 		dvdata.goToPage(pageNumber);
 
 		int viewIndex = dvdata.getRelativePage(pageNumber);

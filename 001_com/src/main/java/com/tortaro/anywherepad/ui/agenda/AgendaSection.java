@@ -111,6 +111,31 @@ public class AgendaSection {
         return StringUtils.isBlank(group) ? title : getFormattedGroup() + UiText.WHITESPACE.getText() + title;
     }
 
+    /** The heading layout of the agenda page: the full title, underlined as a link when asLink. */
+    public com.tortaro.anywherepad.utils.TextFitter render(java.awt.Rectangle bounds, boolean asLink) {
+        return AgendaRenderer.createTextLayout(getFullDisplayTitle(), bounds, asLink);
+    }
+
+    /** The agenda item's number (index). */
+    public void setItemNo(int itemNo) {
+        this.index = itemNo;
+    }
+
+    /** The section's own (resolution) document. */
+    public void setResolnDocId(String resolnDocId) {
+        this.docId = resolnDocId;
+    }
+
+    /** The item number as displayed (group). */
+    public void setDisplayedItemNo(String displayedItemNo) {
+        this.group = displayedItemNo;
+    }
+
+    /** The item's indent level (sequence). */
+    public void setIndentLevel(int indentLevel) {
+        this.sequence = indentLevel;
+    }
+
     public String getSortKeyOrEmpty() {
         return StringUtils.defaultString(sortKey);
     }

@@ -105,6 +105,11 @@ public class ViewerController {
         return keyHandler;
     }
 
+    /** The key listener a page view adds for the viewer's keys: the key handler. */
+    public KeyHandler getKeyListener() {
+        return getKeyHandler();
+    }
+
     public DocumentViewerData getApp() {
         return app;
     }

@@ -98,6 +98,13 @@ public class ControlStackLayout extends StackLayout {
   }
 
   /**
+   * Whether a screen of the type is on the stack, that is shown as its top control (see isTopOfType).
+   */
+  public boolean contains(Class<?> type) {
+    return isTopOfType(type);
+  }
+
+  /**
    * Returns the top control if its type matches the specified type and is not disposed.
    * 
    * @param type the type of the control

@@ -21,6 +21,13 @@ public class ModalDropdownButton extends ModalButtonBase {
     super(parent, style);
   }
 
+  /**
+   * Finishes setting up the dropdown once it is placed: a click on the content closes its list.
+   */
+  public void initialize() {
+    bindDismissOnClick();
+  }
+
   @Override
   protected ColorResource getActiveBackground() {
     return Theme.mainFieldBorderColor;

@@ -236,9 +236,9 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
     }
 
     private void addHoverListeners(Hyperlink hyperlink) {
-        hyperlink.addListener(SWT.MouseEnter, event -> SwtUtils.refreshComposite(hyperlink));
-        hyperlink.addListener(SWT.MouseExit, event -> SwtUtils.refreshComposite(hyperlink));
-        hyperlink.addListener(SWT.FocusOut, event -> SwtUtils.refreshComposite(hyperlink));
+        hyperlink.addListener(SWT.MouseEnter, event -> SwtUtils.isCustomTextInput(hyperlink));
+        hyperlink.addListener(SWT.MouseExit, event -> SwtUtils.isCustomTextInput(hyperlink));
+        hyperlink.addListener(SWT.FocusOut, event -> SwtUtils.isCustomTextInput(hyperlink));
     }
 
     /**

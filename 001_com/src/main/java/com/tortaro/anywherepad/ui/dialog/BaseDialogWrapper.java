@@ -135,6 +135,18 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     protected void onClose2() {
     }
 
+    /** Called once the new shell is configured, before the contents are built. */
+    protected void initializeShell() {
+    }
+
+    /** Called once the shell is showing, after onOpen2: sub classes register their listeners. */
+    protected void registerListeners() {
+    }
+
+    /** Called when the dialog closes, after onClose2: sub classes remove their listeners. */
+    protected void unregisterListeners() {
+    }
+
     /** Called once the dialog's shell is disposed. */
     protected void onDispose() {
     }
@@ -171,10 +183,12 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
                 if (e.doit) {
                     // The shell disposes itself after this event, so only the hook runs here.
                     onClose2();
+                    unregisterListeners();
                 }
             }
         });
         configureShell(shell);
+        initializeShell();
         contentArea = createContentArea();
         createContents(contentArea);
         if (contentArea.getParent() instanceof ScrolledComposite) {
@@ -185,6 +199,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         centerOnParent(shell);
         shell.open();
         onOpen2();
+        registerListeners();
 
         Display display = shell.getDisplay();
         while (!shell.isDisposed()) {
@@ -218,6 +233,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     public void close() {
         if (shell != null && !shell.isDisposed()) {
             onClose2();
+            unregisterListeners();
             shell.dispose();
         }
     }

@@ -119,7 +119,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
 
         oldPasswordText = SwtUiUtils.createLabeledField( container , "" );
         oldPasswordText.getTextField().setToolTipText( UiText.CHANGE_PASSWORD_OLD.getText() );
-        ( (GridData) oldPasswordText.getLayoutData() ).widthHint = 100;
+        oldPasswordText.setTextWidth( 100 );
         oldPasswordText.addKeyListener( new SelectAllKeyListener( oldPasswordText ) );
         // Return moves on to the new-password field.
         oldPasswordText.addTraverseListener( ( TraverseEvent e ) -> {
@@ -136,7 +136,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
         newPasswordLabel.setLayoutData( SwtUiUtils.createGridData( 0 , 0 , false , true ) );
 
         newPasswordText = SwtUiUtils.createLabeledField( container , "" );
-        ( (GridData) newPasswordText.getLayoutData() ).widthHint = 100;
+        newPasswordText.setTextWidth( 100 );
         newPasswordText.addTraverseListener( ( TraverseEvent e ) -> {
             // Tab order runs new, then confirm, then submit, then back to new. Shift+Tab from new
             // wraps to submit.
@@ -158,7 +158,7 @@ public class ChangePasswordComposite extends ScreenPanel implements LoginScreenM
         confirmLabel.setLayoutData( labelData );
 
         confirmText = SwtUiUtils.createLabeledField( container , "" );
-        ( (GridData) confirmText.getLayoutData() ).widthHint = 100;
+        confirmText.setTextWidth( 100 );
         confirmText.addTraverseListener( ( TraverseEvent e ) -> {
             switch( e.detail ){
                 case SWT.TRAVERSE_RETURN:

@@ -46,7 +46,7 @@ class DeleteAnnotationsThread extends Thread {
         // else, including failures to open the connection.
         try (Connection con = Database.openConnection(false)){
             try {
-                final DocumentViewerData dvData = owner.getPromptInfo();
+                final DocumentViewerData dvData = owner.getViewerData();
                 
                 // Page and document levels both pass the current page's type as the id and its
                 // page number as the version.

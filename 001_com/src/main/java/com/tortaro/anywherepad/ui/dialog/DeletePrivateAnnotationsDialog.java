@@ -156,6 +156,13 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     }
 
     /**
+     * The viewer data the prompt was opened for.
+     */
+    DocumentViewerData getViewerData() {
+        return getPromptInfo();
+    }
+
+    /**
      * Meeting, document and page levels dispatch codes 1050, 1051 and 1052. The document event
      * carries the current page's document id, the page event carries the page index, and any other
      * string dispatches nothing.

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 /**
- * Refreshes the owner view when F5 is released.
+ * Forwards a key release on the owner view to onEnterPressed.
  */
 class EnterKeyReleaseListener extends KeyAdapter {
     final MeetingDetailView owner;
@@ -19,6 +19,6 @@ class EnterKeyReleaseListener extends KeyAdapter {
     @Override
     public void keyReleased(KeyEvent keyevent) {
         // 16777230 is SWT.F5, released without modifier keys
-        if (keyevent.keyCode == 16777230 && keyevent.stateMask == 0) owner.doRefresh();
+        if (keyevent.keyCode == 16777230 && keyevent.stateMask == 0) owner.onEnterPressed();
     }
 }

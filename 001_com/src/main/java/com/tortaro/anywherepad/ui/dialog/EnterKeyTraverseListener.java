@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.osk.OskManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
@@ -11,7 +10,7 @@ class EnterKeyTraverseListener implements TraverseListener {
     // Only Return saves; other traversals pass through. Otherwise this follows the same
     // save-then-close steps as OkButtonListener2.
     if (event.detail == SWT.TRAVERSE_RETURN) {
-      OskManager.getInstance().hideOsk();
+      ServerMaintenanceDialog.dismissKeyboard();
       boolean canClose = false;
       if (!ServerMaintenanceDialog.standalone) {
         String url = ServerMaintenanceDialog.serverUrlField.getText().trim();
@@ -20,7 +19,7 @@ class EnterKeyTraverseListener implements TraverseListener {
         canClose = ServerMaintenanceDialog.saveProxySettings();
       }
       if (canClose) {
-        OskManager.getInstance().hideOsk();
+        ServerMaintenanceDialog.dismissKeyboard();
         ServerMaintenanceDialog.mainShell.close();
         ServerMaintenanceDialog.startServerCheck();
       } else {

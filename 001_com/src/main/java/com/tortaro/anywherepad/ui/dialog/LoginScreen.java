@@ -459,7 +459,7 @@ public class LoginScreen extends AbstractLoginScreen {
         // sign-in.
         userField.addTraverseListener(traverseListener);
         userField.addTraverseListener(this::onTraverse);
-        userField.setMarginLeft(labelXWithOffset);
+        userField.setTextX(labelXWithOffset);
         new BindingBuilder(userField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
 
         Text text = userField.getTextField();
@@ -481,7 +481,7 @@ public class LoginScreen extends AbstractLoginScreen {
         passwordField.setTextLimit(100);
         passwordField.addTraverseListener(traverseListener);
         passwordField.addTraverseListener(this::onTraverse);
-        passwordField.setMarginLeft(labelXWithOffset);
+        passwordField.setTextX(labelXWithOffset);
         new BindingBuilder(passwordField).setYAndHeight(() -> top, Theme.textboxHeight).setX(widthSupplier).setWidth(linkWidthHint).attachTo(bindingContext);
         Text text = passwordField.getTextField();
         text.addMouseListener(hoverListener);

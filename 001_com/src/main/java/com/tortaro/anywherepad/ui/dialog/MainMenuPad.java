@@ -40,6 +40,7 @@ import com.tortaro.a.H.listener.ClickListener;
 import com.tortaro.logo.LogoResolver;
 import com.tortaro.theme.CompositeTheme;
 import com.tortaro.theme.ThemeManager;
+import com.tortaro.common.lang.text.TextUtils;
 import com.tortaro.theme.ThemeSource;
 import com.tortaro.meetingcalendar.WorkspaceAwarePanel;
 import com.tortaro.actionitem.ui.ActionItemsView;
@@ -64,7 +65,6 @@ import com.tortaro.ui.section.CollapsibleSection;
 import com.tortaro.ui.section.DualViewPanel;
 import com.tortaro.ui.section.ViewMode;
 import com.tortaro.azelf.core.Application;
-import com.tortaro.text.TextWrapper;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.surelogic.Nullable;
 
@@ -186,7 +186,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     /**
      * Fixed at construction from the user name, at most 36 characters.
      */
-    private final String displayName = TextWrapper.truncateWithEllipsis(
+    private final String displayName = TextUtils.truncate(
             SwtUiUtils.escapeAmpersand(AppContext.getLoginUser().getName()),
             MAX_TITLE_WIDTH);
 
@@ -434,8 +434,8 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                 LayoutDimension.PREMEETING_MENU_EXPANDED_HEIGHT.getValue());
         viewPanel.setImageFunction((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
         viewPanel.setFontFitter(new FontFitter(2));
-        viewPanel.setMenuMargin(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
-        viewPanel.setMarginHeight(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
+        viewPanel.setOverallHorizontalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
+        viewPanel.setOverallVerticalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
         viewPanel.setIconColorFunction((image, color) -> ImageUtils.tintImage(image, color));
         installKeyFilter(viewPanel);
 
@@ -630,8 +630,8 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         userTable.setRetrieveFields("LAST_WORKSPACE_ID");
         Database.query((SqlFunction<Boolean>) userTable::retrieveIfExists,
                 e -> LOG.error("Failed to get last workspace id"));
-        final String lastWorkspaceId = userTable.getLastWorkspaceId();
-        if (StringUtils.isNotEmpty(userTable.getLastWorkspaceId())) {
+        final String lastWorkspaceId = userTable.getRetrievedValue();
+        if (StringUtils.isNotEmpty(userTable.getRetrievedValue())) {
             lastCompany = companies.stream()
                     .filter(company -> StringUtils.equals(company.getId(), lastWorkspaceId))
                     .findFirst()
@@ -1063,7 +1063,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                     // waited on before the bulk download is suspended.
                     promptExecutor.submit(() -> {
                         try {
-                            final Future<?> modal = NotificationDialog.submitDefault();
+                            final Future<?> modal = NotificationDialog.openAsync();
                             if (modal != null) {
                                 // Wait until the modal is completed.
                                 modal.get();
@@ -1101,6 +1101,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             MeetingListDownloader.forceRefresh();
         }
         viewPanel.selectModuleItem(tabName);
+    }
+
+    /** The view the menu pad shows: its screen stack's top control. */
+    public Control getCurrentView() {
+        return getStackLayout().getTopControl();
     }
 
     public static ControlStackLayout getStackLayout() {
@@ -1199,6 +1204,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         popupMenu.show();
     }
 
+    /** True while the main menu pad is the screen shown. */
+    public static boolean isShown() {
+        return SwtUtils.isToolbarShown();
+    }
+
     public static boolean isReviewRoomShowing() {
         return showingOfType(ReviewRoomScreen.class);
     }
@@ -1211,6 +1221,14 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return showingOfType(MeetingDetailView.class);
     }
 
+    public static boolean isMeetingsPageShown() {
+        return isMeetingShowing();
+    }
+
+    public static boolean isMeetingDetailsShown() {
+        return isMeetingDetailShowing();
+    }
+
     public static boolean isResolutionsShowing() {
         return showingOfType(ResolutionsView.class);
     }
@@ -1221,6 +1239,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public static boolean isActionItemsShowing() {
         return showingOfType(ActionItemsView.class);
+    }
+
+    /** Whether the tab that lists saved action items shows (the action items view), so a save reloads it. */
+    public static boolean SURVEYS_TAB() {
+        return isActionItemsShowing();
     }
 
     public static boolean isSurveysShowing() {
@@ -1261,6 +1284,27 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // force is true, so the announcement screen is notified even when it is the selected tab.
         // If no module key is selected the control is null, and the top screen is still notified.
         leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getModuleText()));
+    }
+
+    /**
+     * Resets the menu before another tab opens: the screen of the selected tab is left.
+     */
+    public void resetMenu() {
+        leaveCurrentTab();
+    }
+
+    /**
+     * The control on top of the pad's screen stack.
+     */
+    public Control getActiveControl() {
+        return getStackLayout().getTopControl();
+    }
+
+    /**
+     * Opens a menu tab's control on the pad's screen stack.
+     */
+    public static void openMenu(Control control) {
+        showControl(control);
     }
 
     private void registerScreenListener() {
@@ -1318,6 +1362,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public void showDocLibrary() {
         showTab(DOC_LIB_TAB);
+    }
+
+    /** Brings the pad to the files & photos tab, where a library document is shown. */
+    public void activate() {
+        showDocLibrary();
+    }
+
+    /** The top control of that type in the pad's stack, as findView gives it. */
+    public static <T> T getComponent(Class<T> classType) {
+        return findView(classType);
     }
 
     public static void showMeetings() {
@@ -1439,6 +1493,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public DualViewPanel getViewPanel() {
         return viewPanel;
+    }
+
+    /** The company control of the side menu: the module section's root. */
+    public Composite getCompanyButton() {
+        return getViewPanel().getModuleSection().getRoot();
+    }
+
+    /** The bar holding the quick meeting button: the meeting screen. */
+    public MeetingScheduleScreen getToolbar() {
+        return getMeetingScreen();
     }
 
     @Deprecated

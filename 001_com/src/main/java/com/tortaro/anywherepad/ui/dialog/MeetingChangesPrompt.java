@@ -113,6 +113,11 @@ public class MeetingChangesPrompt {
         }
     }
 
+    /** Shows the changes to the user (see show). */
+    public static void showChanges(MeetingDetails details) {
+        show(details);
+    }
+
     /**
      * Closes any prompt still open before building the new one, so only one prompt shell exists. A
      * failure while closing is logged and does not stop the new prompt.

@@ -287,6 +287,13 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		}
 	}
 
+	/**
+	 * F5 released on the view (EnterKeyReleaseListener): reloads it as doRefresh does.
+	 */
+	void onEnterPressed() {
+		doRefresh();
+	}
+
 	@Override
 	protected void doRefresh() {
 		if (AppContext.isDmsOffline()) {

@@ -582,7 +582,7 @@ public class MyAccountPage extends ScrollableContainer {
         languageCombo.setNotifyOnChange(true);
         languageCombo.setLayoutData(SwtUiUtils.createGridData(LayoutDimension.LANGUAGE_MODAL_WIDTH
                 .getDimension(), 0, false, true));
-        languageCombo.bindDismissOnClick();
+        languageCombo.initialize();
     }
 
     private void createRestoreLastPageRow(Composite parent) {
@@ -603,7 +603,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createRestoreLastPageCombo(Composite parent) {
         StartupOptionPanel restoreLastViewedPage = new StartupOptionPanel(parent);
-        restoreLastViewedPage.bindDismissOnClick();
+        restoreLastViewedPage.initialize();
         // The combo gets its layout data only in this refresher, and the width is read again on
         // each refresh. It has no layout data until the first refresh() call.
         Refreshable refresher = () -> {
@@ -635,7 +635,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createCoverPageCombo(Composite parent) {
     	CoverPageAgendaPanel coverPageCombo = new CoverPageAgendaPanel(parent);
-    	coverPageCombo.bindDismissOnClick();
+    	coverPageCombo.initialize();
     	Refreshable refresher = () -> {
     		coverPageCombo.setLayoutData(SwtUiUtils.createGridData(
     				LayoutDimension.PREFERENCES_GENERIC_COMBO_WIDTH.getDimension(), 0, false, true));
@@ -662,7 +662,7 @@ public class MyAccountPage extends ScrollableContainer {
 
     private void createSidebarCombo(Composite parent) {
     	AgendaSidebarPanel agendaSidebarCombo = new AgendaSidebarPanel(parent);
-    	agendaSidebarCombo.bindDismissOnClick();
+    	agendaSidebarCombo.initialize();
     	Refreshable refresher = () -> {
     		agendaSidebarCombo.setLayoutData(SwtUiUtils.createGridData(
 	                LayoutDimension.PREFERENCES_AGENDA_DOCUMENT_SIDEBAR_COMBO_WIDTH.getDimension(), 0, false, true));

@@ -117,7 +117,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 		GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
 		layout.verticalSpacing = Messages.getIntValue("welcome_screen.cmp_bottom_vertical_spacing");
 		linksComposite.setLayout(layout);
-		GridData layoutData = SwtUiUtils.createGridData(contentWidth.getDimension(), 0, true, false);
+		GridData layoutData = SwtUiUtils.createGridData(SocksSelectionListener.getWidthHint(), 0, true, false);
 		layoutData.verticalAlignment = SWT.BOTTOM;
 		linksComposite.setLayoutData(layoutData);
 

@@ -32,11 +32,11 @@ class PremeetingMenuClickListener implements ClickListener {
     @Override
     public void onClick() {
         owner.headerTextSupplier = supplierRef;
-        owner.leaveCurrentTab();
+        owner.resetMenu();
         // The active control is captured before the menu opens, so the previous view can still be
         // found below.
-        Control control = MainMenuPad.getStackLayout().getTopControl();
-        MainMenuPad.showControl(item);
+        Control control = MainMenuPad.getInstance().getActiveControl();
+        MainMenuPad.openMenu(item);
         MainMenuPad.LOG.info((new StringBuilder()).append("[Opening Premeeting Menu] ").append(item).toString());
         // In each mode the item is cast to that mode's screen type; an item of another type throws
         // ClassCastException.

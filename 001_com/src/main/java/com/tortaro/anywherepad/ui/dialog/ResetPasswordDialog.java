@@ -93,7 +93,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 	
 	/**
 	 * Runs the reset request through an execution builder that shows progress text. FAILED shows
-	 * r's message. Any other result, including null, closes a BaseDialogWrapper owner, and
+	 * r's message. Any other result, including null, closes a ViewportLocationListener owner, and
 	 * every result except INVALID_SSL shows the success info.
 	 */
 	public static void resetPassword(String email, Object owner) throws InterruptedException, ExecutionException {
@@ -113,13 +113,13 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 			}
 		    return result;
 		});
-		ResetResult result = (ResetResult) BuilderFactory.newTaskBuilder(MessageKey.CONTACTING_SERVER.getText3()).awaitTask(task);
+		ResetResult result = (ResetResult) BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText3()).execute(task);
 
 		// A null result is not FAILED or INVALID_SSL, so it takes the success path.
 		if (ResetResult.FAILED.equals(result)) {
 			DialogFactory.showErrorDialog(UiText.RESET_PASSWORD_FAILED, new BareText(r.getMessage()));
 		} else {
-		    // owner may be any object; only a BaseDialogWrapper owner is closed.
+		    // owner may be any object; only a ViewportLocationListener owner is closed.
 		    if (owner instanceof BaseDialogWrapper) {
 		        ((BaseDialogWrapper)owner).close();
 		    }

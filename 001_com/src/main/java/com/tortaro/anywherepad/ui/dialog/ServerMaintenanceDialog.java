@@ -29,6 +29,7 @@ import com.tortaro.anywherepad.utils.YesNoUtils;
 import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.osk.OskClickListener;
+import com.tortaro.osk.OskManager;
 import com.tortaro.osk.TraverseKeyListener;
 import com.tortaro.richtext.BareText;
 import com.tortaro.ui.theme.binding.StringSupplier;
@@ -1331,7 +1332,8 @@ public class ServerMaintenanceDialog {
 							// instead.
 							if (configValue != null && YesNoUtils.isYes(configValue.getSingleOrgOnly())) {
 								OrgProfile profileCriteria = new OrgProfile();
-								Optional<OrgProfile> otherOrg = TableRecord.findAll(conn, profileCriteria).stream()
+								profileCriteria.initialize();
+								Optional<OrgProfile> otherOrg = OrgProfile.findOrgsByProfile(conn, profileCriteria).stream()
 										.filter(orgProfile -> !StringUtils.equals(configValue.getServerId(),
 												orgProfile.getServerId()))
 										.findFirst();
@@ -1460,6 +1462,13 @@ public class ServerMaintenanceDialog {
 
 	public static OrganisationConfig fetchOrgFor(Connection conn, String url) {
 		return ServerSetup.loadOrgFromServer(conn, url, getInstance().settings.getRecId());
+	}
+
+	/**
+	 * Hides the on-screen keyboard before the dialog saves and closes.
+	 */
+	static void dismissKeyboard() {
+		OskManager.getInstance().hideOsk();
 	}
 
 	public static void startServerCheck() {

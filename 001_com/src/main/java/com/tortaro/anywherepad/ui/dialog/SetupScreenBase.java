@@ -82,7 +82,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 		super(parent, SWT.NONE);
 		GridData gridData = (GridData) contentComposite.getLayoutData();
 		// Content width is the shared width plus two back button columns, e.g. 500 + 2 * 60 = 620.
-		gridData.widthHint = contentWidth.getDimension() + BACK_BUTTON_WIDTH*2;
+		gridData.widthHint = SocksSelectionListener.getWidth() + BACK_BUTTON_WIDTH*2;
 		buttonArea = new Composite(contentComposite, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(2);
 		gridLayout.horizontalSpacing = 0;
@@ -101,7 +101,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 		canvas.setLayout(gridLayout);
         // With this fixed width hint, getTextWidth(canvas) is this width minus 10, so text placed
         // on the canvas wraps to it.
-        GridData layoutData = SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, false, true);
+        GridData layoutData = SwtUiUtils.createGridData(SocksSelectionListener.getWidth().intValue(), 0, false, true);
         layoutData.horizontalAlignment = SWT.CENTER;
 		canvas.setLayoutData(layoutData);
     }
@@ -466,11 +466,11 @@ public abstract class SetupScreenBase extends ScreenPanel {
     	String suffix = parts.length > 1 ? parts[1] : "";
     	
     	// str + suffix is wrapped in the bold font to at most two lines of the shared width.
-    	List<String> lines = TextWrapper2.createSWT(boldFont, contentWidth.getDimension()).maxLines(2).build().wrapToLines(str + suffix);
+    	List<String> lines = TextWrapper2.createSWT(boldFont, SocksSelectionListener.getWidth()).maxLines(2).build().wrapToLines(str + suffix);
     	
     	// If the prefix and the bold tail together reach the shared width, the bold part starts on
     	// a new row.
-    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(str + suffix, boldFont) >= contentWidth.getDimension()) {
+    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(str + suffix, boldFont) >= SocksSelectionListener.getWidth()) {
     		row = createSpacedRowComposite(container);
     	}
     	

@@ -13,6 +13,20 @@ class SocksSelectionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
+    /**
+     * The width the setup screens share: their content width.
+     */
+    static Integer getWidth() {
+        return ScreenPanel.contentWidth.getDimension();
+    }
+
+    /**
+     * The shared width as a layout width hint.
+     */
+    static int getWidthHint() {
+        return getWidth().intValue();
+    }
+
     @Override
     public void widgetSelected(SelectionEvent e) {
         // The flag is written right away so that validation and save see it.

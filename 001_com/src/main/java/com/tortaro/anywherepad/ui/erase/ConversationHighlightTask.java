@@ -114,7 +114,7 @@ public class ConversationHighlightTask implements SaveableChange {
 		// possibly for removal, so a full hit removes.
 		if (needsSave()) { // loose text region has been erased
 			// forces an update
-			changes.setTimestamp(System.currentTimeMillis());
+			changes.markModified();
 			callback = new RemoveHighlightCallback(this, changes);
 
 		} else if (isRestorePending()) {// restore loose text region

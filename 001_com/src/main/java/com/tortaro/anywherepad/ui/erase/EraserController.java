@@ -88,10 +88,10 @@ public class EraserController {
   }
   
   /**
-   * Asks the user whether highlights are deleted too.
+   * Returns false when the preference has never been set.
    */
   public boolean isDeleteHighlightEnabled() {
-    return SwtUtils.askYesNo(
+    return SwtUtils.getBooleanPreference(
         MessageKey.ANNOTATION_ERASER_DELETE_HIGHLIGHT, BareText.EMPTY, false);
   }
 
@@ -226,7 +226,7 @@ public class EraserController {
         typeSet.containsConversations()
         || (typeSet.containsTextMarkup() && markupTool.hasEditableAnnotation());
     BuilderFactory.newExecutionBuilder(
-        MessageKey.ERASE_ALL_PLEASE_WAIT.getText()).setSilent(!showWait)
+        MessageKey.ERASE_ALL_PLEASE_WAIT.getText()).showProgress(showWait)
         .execute(thread);
   }
 

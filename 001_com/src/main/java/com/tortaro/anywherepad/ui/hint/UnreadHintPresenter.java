@@ -38,7 +38,7 @@ public class UnreadHintPresenter extends AbstractSearchPanel {
 
     @Override
     protected void bindModel(EventDispatcher dispatcher) {
-        // Listens for codes 300, 1041 and 426. bindModel(CodedEvent) acts only on 426.
+        // Listens for codes 300, 1041 and 426. onEvent acts only on 426.
         dispatcher.addListener(new DataChangeForwarder(this), 300, 1041, 426);
     }
 

@@ -184,7 +184,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	/**
 	 * Computes where a popup panel should be displayed, below this icon.
 	 * 
-	 * @return the position where the caller is expected to draw the panel.
+	 * @return the position where the caller is expected to draw the <code>PickerPanel</code>.
 	 */
 	public Point getPopupPosition() {
 		// define the area within which the popup will be placed
@@ -281,7 +281,7 @@ public abstract class PopupBase extends ToolbarLabel {
 	}
 
 	/**
-	 * The height of the icon, or 0 without one.
+	 * {@inheritDoc}
 	 */
 	public int getContentHeight() {
 		// Returns 0 when there is no image or it is already disposed.

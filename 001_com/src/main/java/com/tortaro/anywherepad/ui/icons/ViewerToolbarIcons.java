@@ -153,6 +153,11 @@ public final class ViewerToolbarIcons {
      */
     public static final String lineBreak = AppConstants.NEW_LINE;
     
+    /** An agenda item's name as the viewer shows it (see normalizeLineEndings). */
+    public static String formatName(String name) {
+        return normalizeLineEndings(name);
+    }
+
     /**
      * Replaces every line ending with the application's newline token. The first call forces this
      * class to initialize, which builds every icon resource above. A null argument throws

@@ -217,4 +217,8 @@ public abstract class KineticDragTracker<T extends AbstractPageViewer> extends F
         return inertiaTask;
     }
 
+    /** Takes this tracker's listeners off the page (during a pinch gesture), as removeListenersFrom. */
+    public void detach(org.eclipse.draw2d.IFigure page) {
+        removeListenersFrom(page);
+    }
 }

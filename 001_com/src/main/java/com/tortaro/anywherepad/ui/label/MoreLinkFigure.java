@@ -38,6 +38,11 @@ public class MoreLinkFigure extends ExpandableTextFigure {
         this.moreLabel.addMouseListener(listener);
     }
 
+    /** Adds one style range of the text (see addRange). */
+    public void addEntry(SortableEntry entry) {
+        addRange(entry);
+    }
+
     @Override
     protected void refresh() {
         super.refresh();

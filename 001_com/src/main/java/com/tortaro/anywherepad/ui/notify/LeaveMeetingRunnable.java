@@ -79,7 +79,7 @@ class LeaveMeetingRunnable implements Runnable {
 						break;
 					}
 				}
-				documentData.getEventBus().dispatchLifecycleEvent(new SearchCompleteEvent(currentViewer));
+				documentData.getEventBus().post(new SearchCompleteEvent(currentViewer));
 			}
 		}
 		if (IdleSessionTimer.isIdleTimerSuspended()) {

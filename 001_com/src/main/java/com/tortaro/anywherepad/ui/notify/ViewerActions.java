@@ -19,13 +19,13 @@ public class ViewerActions extends ListenerAction {
 				if(viewer.isSingleMode()) {
 					viewer.getConnection().enqueueReceive(RequestFactory.fileOpenRequest(action, viewer.getConnection().getLocalState()));
 				} else {
-					viewer.getConnection().setPageRange(action, 1, viewer.getAnnotationPage());
+					viewer.getConnection().dispatch(action, 1, viewer.getFlag());
 				}
 			} else {
-				viewer.getConnection().setPageRange(action, 1, viewer.getAnnotationPage());
+				viewer.getConnection().dispatch(action, 1, viewer.getFlag());
 			}
 
-			viewer.clearFreehandPen();
+			viewer.refreshActions();
 		} else {
 			MeetingDialogs.showAttendeeDisconnect();
 		}

@@ -29,7 +29,7 @@ public class AttendeesPopup extends FadingPopup {
 
 		// Anchored to the viewer toolbar, so a viewer with a toolbar must exist when the popup is
 		// built.
-		setAnchor((Control) SwtUtils.getViewer().getScreen().getViewerToolbar().getContentArea());
+		setAnchor((Control) SwtUtils.getViewer().getToolbar().getControl());
 		setOffset(10, 10);
 	}
 

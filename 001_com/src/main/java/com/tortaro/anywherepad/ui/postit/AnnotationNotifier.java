@@ -49,7 +49,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().highlightSync(key, defaultKey);
+        getNoteService().removeNote(key, defaultKey);
     }
 
     /**
@@ -76,7 +76,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().highlightCheck(key, defaultKey);
+            getNoteService().moveNote(key, defaultKey);
         }
     }
 
@@ -91,7 +91,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().highlightPostIt(key, defaultKey, callback);
+            getNoteService().updateNote(key, defaultKey, callback);
         }
     }
 
@@ -104,7 +104,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().updateHighlightPostIt(key, defaultKey, callback);
+        getNoteService().addNoteWithCallback(key, defaultKey, callback);
     }
 
     public void addNoteDefault(String key, int defaultKey)

@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds a post-it note's display fields plus action-item fields; as a PromptRecordSink it ignores
- * the agenda title, agenda id and progress notes.
+ * email id, secondary id and attendees.
  */
 public class PostItData implements PromptRecordSink {
     private boolean active;
@@ -228,6 +228,11 @@ public class PostItData implements PromptRecordSink {
         return modifiedAt;
     }
 
+    /** The note's date (see getModifiedAt). */
+    public LocalDateTime getDate() {
+        return getModifiedAt();
+    }
+
     public void setModifiedAt(LocalDateTime modifiedAt) {
         this.modifiedAt = modifiedAt;
     }
@@ -410,6 +415,15 @@ public class PostItData implements PromptRecordSink {
 
     public void setOwnerName(String cdatetime) {
         this.ownerName = cdatetime;
+    }
+
+    /** The id the note refers to (kept in ownerName, see getOwnerName). */
+    public String getReferenceId() {
+        return getOwnerName();
+    }
+
+    public void setReferenceId(String referenceId) {
+        setOwnerName(referenceId);
     }
 
     /** When the note was flagged as an action item, in epoch milliseconds as text; "" when unflagged. */

@@ -443,6 +443,13 @@ public class PostItModalHandler {
         this.raiseClosePostIt(update, null);
     }
 
+    /** Hiding closes the post-it window without updating its note; it is shown through the open paths. */
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            hidePostIt(false);
+        }
+    }
+
     private void raiseClosePostIt(boolean update, Semaphore lock) {
         Application.raiseEvent(Events.newUIEvent(PostItEvent.CLOSE_POST_IT, new PostItPoofData(update, PostItViewType.fromSession(this.viewerData().getPermissions()), lock), PostItModel.class).build());
     }
@@ -864,6 +871,31 @@ public class PostItModalHandler {
         this.currentDateTime = postItData.getCreatedAt();
         this.postItData.copyFrom(postItData);
         Application.raiseEvent(Events.newUIEvent(PostItEvent.UPDATE_POST_IT, new PostItUpdateData(PostItViewType.fromSession(this.viewerData().getPermissions())), PostItModel.class).build());
+    }
+
+    /** The open post-it is hidden; its draft is saved first (saveDraft), as closing it does. */
+    public void hide() {
+        this.saveDraftDefault();
+    }
+
+    /** The post-it popup is put away: its draft is saved and the window hidden (saveDraft). */
+    public void hidePopup() {
+        this.saveDraftDefault();
+    }
+
+    /** The open post-it's text changed: its view is refreshed. */
+    public void notifyChanged() {
+        this.refreshOpenPostIt();
+    }
+
+    /** Refreshes the open post-it's view. */
+    public void refresh() {
+        this.refreshOpenPostIt();
+    }
+
+    /** Shows the open note as an action item or a plain note (saveReadOnly). */
+    public void setActionItem(boolean isActionItem) {
+        this.saveReadOnly(isActionItem);
     }
 
     public void refreshOpenPostIt() {

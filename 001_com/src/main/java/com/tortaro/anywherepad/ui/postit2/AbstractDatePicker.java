@@ -107,8 +107,8 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
         addClickListeners(getExtraClickTargets());
         
         picker = buildPicker(getShell(), dateLabel);  
-        picker.ignoreWidget(this);
-        picker.ignoreWidget(container);
+        picker.attachTo(this);
+        picker.attachTo(container);
         // The picker starts closed.
         picker.hide();
         createIconLabel();
@@ -126,7 +126,7 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
         iconLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         iconLabel.setAlignment(SWT.CENTER);
         
-        picker.ignoreWidget(iconLabel);
+        picker.attachTo(iconLabel);
         // The menu shown depends on the icon currently displayed.
         iconLabel.addListener(SWT.MouseDown, e -> popupMenu.forImage(iconLabel.getImage()).show(this));
 

@@ -307,7 +307,7 @@ public class PostItController
 
 
             // The poof starts from the center of the shell and is taken before the shell is
-            // hidden. Example: a shell at (300,200), 400x300, with a 100x80 poof image (PoofEffect.SIZE) gives
+            // hidden. Example: a shell at (300,200), 400x300, with POST_IT_SIZE 100x80 gives
             // (450,310).
             Point from = null;
             if (animate && shell != null && !shell.isDisposed())

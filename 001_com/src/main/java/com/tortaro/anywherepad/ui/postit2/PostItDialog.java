@@ -220,7 +220,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		topPanel.setLayout(gridLayout);
 
 		orgShareBox = new ShareToolbarPanel(topPanel, this);
-		orgShareBox.setArrowHidden(context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled());
+		orgShareBox.setOrgShareEnabled(context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled());
 
 		buttonPanel = new Composite(topPanel, SWT.NONE);
 		GridData buttonPanelLayoutData = SwtUiUtils.createGridData(0, 0, true, false);
@@ -397,7 +397,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			shareMenu.addItem(UiText.START_CONVERSATION.getText(), () -> {
 				shareMenu.hide();
 				context.getPostItHandler().openDiscussion();
-				context.getPostItHandler().refreshOpenPostIt();
+				context.getPostItHandler().refresh();
 			});
 		}
 		shareMenu.addItem(UiText.COPY_TEXT.getText(), () -> {
@@ -478,7 +478,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		String actionTimestamp = isActionItem ? String.valueOf(Calendar.getInstance().getTimeInMillis()) : "";
 		dataModel.setActionTimestamp(actionTimestamp);
 		saveAssignees();
-		context.getPostItHandler().saveReadOnly(isActionItem);
+		context.getPostItHandler().setActionItem(isActionItem);
 		setActionItemMode(isActionItem && AppContext.isTrackStickyAiEnabled());
 	}
 
@@ -554,7 +554,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		}
 		// Order matters here: the later unconditional setOrgShareEnabled(true) calls override this
 		// value for session roles lacking both checks and for presenting without org sharing.
-		orgShareBox.setArrowHidden(dataModel.isArchived() || editMode);
+		orgShareBox.setOrgShareEnabled(dataModel.isArchived() || editMode);
 
 		if (context.isSessionDocument() && !context.isPresenterLocked()
 				&& !context.hasRestrictedAccess()) {
@@ -562,11 +562,11 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			boolean isPresenter = context.getDocumentInfo().isOrganiser();
 			if (!MeetingRoleChecker.canStopRecording(isPresenter, role)
 					&& !MeetingRoleChecker.canRequestRecording(isPresenter, role)) {
-				orgShareBox.setArrowHidden(true);
+				orgShareBox.setOrgShareEnabled(true);
 			}
 		}
 		if (context.isPresenting() && SysPar.ENABLE_ANNOT_SHARED_TO_ORG.isDisabled()) {
-			orgShareBox.setArrowHidden(true);
+			orgShareBox.setOrgShareEnabled(true);
 		}
 
 		if (dueDateField != null && !dueDateField.isDisposed()) {
@@ -593,7 +593,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			boolean isPresenter = context.getDocumentInfo().isOrganiser();
 			return MeetingRoleChecker.isAllowedEditingMtgMinutes(isPresenter, role)
 					&& MeetingRoleChecker.isAllowedEdit(isPresenter, role)
-					&& (!context.isPendingSync() && !context.hasDocumentLabel() && context.isShareAllowed());
+					&& (!context.isSyncing() && !context.hasDocumentLabel() && context.isShareAllowed());
 		}
 		return false;
 	}
@@ -674,7 +674,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			if (getModel().isSessionDocument()) {
 				sessionId = getModel().getAsSessionDocument().getPrimaryLabel();
 			} else if (getModel().hasDocumentLabel()) {
-				sessionId = getModel().getDocumentTitle();
+				sessionId = getModel().getCustomTitle();
 			}
 
 			assignees = AssigneeService.getCurrentlyAssignedPeople(sessionId, getDataModel().getOwnerName());
@@ -854,7 +854,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	public String getDocumentTitle() {
 		String title = context.getDefaultTitle();
 		if (context.hasDocumentLabel()) {
-			title = context.getDocumentTitle();
+			title = context.getCustomTitle();
 		}
 		return title;
 	}
@@ -1204,7 +1204,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	public void refreshAfterChange() {
 		saveAssignees();
 		updateActionItemUi();
-		context.getPostItHandler().saveReadOnly(dataModel.isHidden());
+		context.getPostItHandler().setActionItem(dataModel.isHidden());
 	}
 
 	public void clearShareFlag() {

@@ -78,4 +78,10 @@ public class ShareToolbarPanel extends DropdownComposite
         }
         return super.getLabelText(mode);
     }
+
+    /** True locks the note's share choice: the dropdown arrow is hidden (PostItDialog passes true where sharing may not change). */
+    public void setOrgShareEnabled(boolean locked)
+    {
+        setArrowHidden(locked);
+    }
 }

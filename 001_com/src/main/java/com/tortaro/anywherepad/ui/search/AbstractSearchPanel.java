@@ -42,7 +42,7 @@ public abstract class AbstractSearchPanel extends TimedFilterOverlay {
 
     @Override
     protected Integer getDelay() {
-        // Replace mode hides the overlay after 10000 ms. Otherwise it stays (null).
+        // Replace mode raises the overlay to z-order 10000. Otherwise null is returned.
         return replaceText ? 10000 : null;
     }
 

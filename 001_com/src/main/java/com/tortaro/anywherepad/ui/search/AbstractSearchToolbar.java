@@ -195,6 +195,11 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
         return contentArea;
     }
 
+    /** The toolbar's control, its content area (popups anchor to it). */
+    public Composite getControl() {
+        return getContentArea();
+    }
+
     public Composite getSideArea() {
         return sideArea;
     }

@@ -336,7 +336,7 @@ public class FreeTextSearchBar extends Composite {
       try {
         BuilderFactory.newExecutionBuilder(UiText.FREE_TEXT_SEARCH_SEARCHING.getText())
             .setCancellable(true)
-            .onCancel(() -> session.cancel())
+            .setCancelAction(() -> session.cancel())
             .waitFor(future);
 
       } catch (CancellationException e) {
@@ -523,7 +523,7 @@ public class FreeTextSearchBar extends Composite {
 
     buttons.add(wholePackButton(!documentOption));
     return (SearchChoice) DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
-        MessageKey.FREE_TEXT_SEARCH_CHOOSE_SEARCH, BareText.EMPTY).showAndWait();
+        MessageKey.FREE_TEXT_SEARCH_CHOOSE_SEARCH, BareText.EMPTY).open();
   }
 
   private void offerDocumentSearch(String text) {
@@ -549,7 +549,7 @@ public class FreeTextSearchBar extends Composite {
     return DialogFactory
         .createBuilderDefault(SwtUtils.getMainShell(), buttons,
             searchPrompt, MessageKey.FREE_TEXT_SEARCH_SEARCH_WHOLE_PACK)
-        .showAndWait() == SearchChoice.WHOLE_PACK;
+        .open() == SearchChoice.WHOLE_PACK;
   }
 
   private DialogButton createButton(StringSupplier text) {
@@ -584,7 +584,7 @@ public class FreeTextSearchBar extends Composite {
     SearchChoice choice = (SearchChoice) DialogFactory.createBuilderDefault(
         SwtUtils.getMainShell(), searchButtons,
         MessageKey.SEARCH_SEARCH_TERM_NOT_FOUND.bind(text),
-        MessageKey.SEARCH_SEARCH_SIMILAR_WORDS.bind(similarWords)).showAndWait();
+        MessageKey.SEARCH_SEARCH_SIMILAR_WORDS.bind(similarWords)).open();
 
     if (choice == SearchChoice.SEARCH) {
       // clearKey drops the document key, so the new query is not tied to a document.
@@ -652,8 +652,8 @@ public class FreeTextSearchBar extends Composite {
 
   private void notifySearchEnded() {
     // When not connected nothing is sent.
-    if (meeting.isCurrentUserConnected()) {
-      meeting.getServerConnection()
+    if (meeting.isConnected()) {
+      meeting.getSocket()
           .enqueueReceive(RequestFactory.pathListRequest());
     }
   }

@@ -537,6 +537,11 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         return pageBar;
     }
 
+    /** The agenda list button of the toolbar (see getPageBar). */
+    public AgendaListButton createResizeListener() {
+        return getPageBar();
+    }
+
     public HelpButton getHelpButton() {
         return helpButton;
     }

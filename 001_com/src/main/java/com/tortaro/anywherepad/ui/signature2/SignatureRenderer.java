@@ -59,7 +59,7 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
     // Draws the signature images of a page, queueing missing ones for download
     protected void renderSignatures(ScaledDrawGraphics graphics, PageView page, SignatureAnnotationDao notice) {
-        for (SignatureRecord record : notice.getSignatures()) {
+        for (SignatureRecord record : notice.copyItems()) {
             if (!page.acceptsEvent(record.getAuthorId()))
                 continue;
 
@@ -80,7 +80,7 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
         if (!page.isMainMode() || SysPar.SHOW_ESIG_TIME.isEnabled())
             return;
         
-        for (SignatureRecord record : notice.getSignatures()) {
+        for (SignatureRecord record : notice.copyItems()) {
             if (!record.hasSignatureImage() || !page.acceptsEvent(record.getAuthorId()))
                 continue;
 

@@ -72,6 +72,11 @@ public final class Messages {
 		}
 	}
 	
+	/** The numeric theme value of the key, as {@link #getFloatValue(String)} reads it. */
+	public static double getDouble( String key) {
+		return getFloatValue( key);
+	}
+	
 	private Messages() {
 	}
 

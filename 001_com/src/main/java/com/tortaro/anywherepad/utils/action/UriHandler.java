@@ -236,9 +236,9 @@ public class UriHandler implements MessageHandler {
     private String getActiveServerUrl() {
         NewViewerPanel viewer = SwtUtils.getViewer();
         if (viewer != null) {
-            ServerConnection cc = viewer.getViewerData().getConnection();
-            if (cc != null && cc.isConnected2()) {
-                return cc.getUser().getHostUrl();
+            ServerConnection cc = viewer.getSession().getConnection();
+            if (cc != null && !cc.isClosed()) {
+                return cc.getUser().getUrl();
             }
         }
         return null;
@@ -249,8 +249,8 @@ public class UriHandler implements MessageHandler {
 
         NewViewerPanel viewer = SwtUtils.getViewer();
         if (viewer != null) {
-            ServerConnection connection = viewer.getViewerData().getConnection();
-            if (connection != null && connection.isConnected2()) {
+            ServerConnection connection = viewer.getSession().getConnection();
+            if (connection != null && !connection.isClosed()) {
                 MeetingWindowManager.leave(false);
             }
         }

@@ -106,8 +106,8 @@ public class FileUpdateSaver
       // this.title is the agenda title from setDetails; title is the downloaded file's title.
       session.addAgendaItem(itemNo, filename, this.title, title, startWithCover,
                                displayedItemNo, agendaId);
-      session.addDocumentToAgenda(itemNo, filename, exportOptions, startWithCover);
-      session.refreshDocument();
+      session.updateItemFile(itemNo, filename, exportOptions, startWithCover);
+      session.refreshPages();
 
       Database.withConnection((SqlAction) conn -> saveToDb(conn, filename, title, startWithCover),
                               e -> logger.error("Unable to save file update information to DB", e));

@@ -131,7 +131,7 @@ public class ReviewRoomOpener
          // A second, blocking task loads the room in the background while this runs on the UI
          // thread.
          RemoteMeetingDetails details = BuilderFactory.newTaskBuilder(
-               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText3())
+               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText3()).setBlocking(true)
                .awaitResult(submitLoad());
 
          // A null result shows the offline download error instead.

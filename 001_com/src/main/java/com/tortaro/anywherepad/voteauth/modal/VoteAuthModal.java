@@ -217,9 +217,9 @@ public abstract class VoteAuthModal extends BaseModal {
   @Override
   public boolean canHandle(DocumentViewerData viewerData) {
     // Only handles the vote of the page currently in view
-    int selectedPage = AppContext.getSelectedIndex();
-    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getCurrentPageIndex();
-    Page viewerPage = viewerData.getPageInfo(pageIndex);
+    int selectedPage = AppContext.getSelectedPageIndex();
+    int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getDefaultIndex();
+    Page viewerPage = viewerData.getPage(pageIndex);
     return viewerPage != null && voteId.equals(viewerPage.getBaseName());
   }
 

@@ -107,7 +107,7 @@ public class SurveyRecord extends SurveyBaseRecord {
 		m.setTimezone(getStringValue(COL_TIMEZONE));
 		m.setTitle(getStringValue(COL_TITLE));
 		
-		m.setReady(YesNoUtils.isYes(getStringValue(COL_IS_READ)));
+		m.setRead(YesNoUtils.isYes(getStringValue(COL_IS_READ)));
 		m.setMinVersion(getStringValue(COL_MIN_VERSION));
 		m.setType(getStringValue(COL_TYPE));
 		

@@ -169,6 +169,11 @@ public class EventDispatcher {
         }
     }
 
+    /** Posts a screen (lifecycle) event to the screen listeners, as dispatchLifecycleEvent. */
+    public void post(LifecycleEvent event) {
+        dispatchLifecycleEvent(event);
+    }
+
     public void clear() {
         // Drops data and screen listeners alike; all registrations must be repeated afterwards.
         listenersByType.clear();

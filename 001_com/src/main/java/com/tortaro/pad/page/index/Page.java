@@ -647,6 +647,11 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return Math.max(size, Math.max(getRenderWidth(), getRenderHeight()));
     }
 
+    /** The page's highest zoom scale, as getMaxRenderSize gives it. */
+    public float getMaxScale() {
+        return getMaxRenderSize();
+    }
+
     public boolean isNotResolution() {
         return !isResolution();
     }

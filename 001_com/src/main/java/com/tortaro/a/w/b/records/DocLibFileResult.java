@@ -59,7 +59,7 @@ public class DocLibFileResult extends DocLibRecord {
 
         source.setLibraryName(fileSysProps.getDisplayName());
         source.setSelectable(getSection(RecordProps.class).getDocLibObj().isPasswordProtected());
-        source.setSummary(this);
+        source.setRecord(this);
         return source;
     }
 }

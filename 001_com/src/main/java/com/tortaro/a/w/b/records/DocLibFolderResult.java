@@ -55,7 +55,7 @@ public class DocLibFolderResult extends DocLibRecord {
 
         // Section: record_prop = doc_lib_obj
         source.setFolder(buildPath());
-        source.setSummary(this);
+        source.setRecord(this);
         return source;
     }
 

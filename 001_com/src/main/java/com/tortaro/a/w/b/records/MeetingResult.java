@@ -163,7 +163,7 @@ public class MeetingResult extends SearchRecord {
 
         // Remaining
         buildFileResults().forEach(x -> source.addSection(x));
-        source.setSummary(this);
+        source.setRecord(this);
 
         return source;
     }

@@ -24,7 +24,7 @@ public class ResolutionDocumentProps implements RecordSection {
 
     @Override
     public String getJsonKey() {
-        // JSON key for the resolution document section. Its title is kept as a SectionedText so
+        // JSON key for the resolution document section. Its title is kept as a TextBlock so
         // highlighting survives.
         return "RESOLN_DOCUMENT";
     }

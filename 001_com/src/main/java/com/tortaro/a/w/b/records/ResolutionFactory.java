@@ -68,7 +68,7 @@ public class ResolutionFactory extends SearchRecord {
 		RowImpl result = new RowImpl<>();
 		result.setModule(SourceType.Resolution);
 		result.setModuleId(getResolutionId());
-		result.setSummary(getSubject());
+		result.setTitle(getSubject());
 		result.setDescription(buildResolutionSubject());
 		// Resolution text is collected before header titles, so header titles are what gets
 		// dropped when the collector fills up.
@@ -78,7 +78,7 @@ public class ResolutionFactory extends SearchRecord {
 		snippetCollector.getResults().forEach(snippet -> result.addSnippet(snippet));
 		collectFiles().forEach(section -> result.addSection(section));
 		// The record itself is added after its files, making it the last section of the row.
-		result.setSummary(this);
+		result.setRecord(this);
 		return result;
 	}
 

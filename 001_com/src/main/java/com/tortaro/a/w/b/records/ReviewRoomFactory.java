@@ -63,7 +63,7 @@ public class ReviewRoomFactory extends SearchRecord {
 		RowImpl result = new RowImpl<>();
 		result.setModule(SourceType.ReviewRoom);
 		result.setModuleId(getTitle());
-		result.setSummary(getSubject());
+		result.setTitle(getSubject());
 		result.setDescriptionFrom(buildAgendaSubject());
 		SnippetCollector snippetCollector = new SnippetCollectorBuilder().build();
 		// Meeting notes go in before agenda titles, so agenda titles are what gets dropped when
@@ -73,7 +73,7 @@ public class ReviewRoomFactory extends SearchRecord {
 		snippetCollector.getResults().forEach(snippet -> result.addSnippet(snippet));
 		collectFiles().forEach(section -> result.addSection(section));
 		// The record itself is added after its files, making it the last section of the row.
-		result.setSummary(this);
+		result.setRecord(this);
 		return result;
 	}
 

@@ -125,7 +125,7 @@ public class SearchRecord {
 
     /**
      * Iterates through all snippets of fields with resource path matching {@code predicate}.
-     * @param action the action to perform {@link SectionedText}
+     * @param action the action to perform {@link TextBlock}
      * @param predicate a predicate checking if the resource path should be included in the iteration
      */
     public void forEachSnippetMatching(Consumer<SectionedText> action, Predicate<String> predicate) {
@@ -139,7 +139,7 @@ public class SearchRecord {
 
     /**
      * Iterates through all snippets.
-     * @param action the action to perform {@link SectionedText}
+     * @param action the action to perform {@link TextBlock}
      */
     public void forEachSnippet(Consumer<SectionedText> action) {
         forEachSnippetMatching(action, Predicates.alwaysTrue());

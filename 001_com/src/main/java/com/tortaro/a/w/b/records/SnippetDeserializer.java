@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Gson adapter that turns a JSON string into a highlighted SectionedText.
+ * Gson adapter that turns a JSON string into a highlighted Snippet.
  */
 public class SnippetDeserializer implements JsonDeserializer<SectionedText> {
 

@@ -48,6 +48,11 @@ public enum DecisionType {
 		return this == NO_DECISION;
 	}
 
+	/** No decision is chosen (see isNone). */
+	public boolean isUnset() {
+		return isNone();
+	}
+
 	/** Only "others" needs remarks to explain it. */
 	public boolean requiresRemarks() {
 		return this == OTHERS;

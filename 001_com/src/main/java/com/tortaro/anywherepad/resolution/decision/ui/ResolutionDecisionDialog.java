@@ -69,7 +69,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		selectedDecision = resolution.getDecisionAsEnum();
 		// With no decision yet, the baseline is today at start of day with empty remarks.
 		// isConfirmationRequired compares against this baseline.
-		if (selectedDecision.isNone()) {
+		if (selectedDecision.isUnset()) {
 			decisionDate = DateTimeUtil.startOfDayTime(LocalDate.now());
 			remarks = "";
 		} else {
@@ -225,7 +225,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		
 		// Checks run in order: first a decision is required, then remarks if that option needs
 		// them. Whitespace-only remarks count as empty. The dialog stays open after a warning.
-		if (decision.isNone()) {
+		if (decision.isUnset()) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_DECISION_REQUIRED); // Decision is required.
 		} else if (decision.requiresRemarks() && StringUtils.isEmpty(StringUtils.trimToEmpty(decisionRemarks))) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_REMARKS_REQUIRED); // Remarks are required.

@@ -195,6 +195,13 @@ public class DaoFactory {
   }
 
   /**
+   * Gets the text box model of the page: the text annotation dao.
+   */
+  public TextAnnotationDao getTextboxModel() {
+    return getTagDao();
+  }
+
+  /**
    * Gets the tag dao.
    *
    * @param connection the connection

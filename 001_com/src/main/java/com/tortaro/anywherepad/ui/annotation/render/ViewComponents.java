@@ -91,7 +91,7 @@ public class ViewComponents {
     this.handler = new TextboxTool(viewer);
     // Built last and given this, so every getter already returns a component at that point.
     this.render = new EraserController(this, viewer);
-    // The components keep the post-it handler, and through it the zoom and selection components.
+    // The viewer data keeps this listener, and through it the zoom and selection components.
     this.postItHandler = new PostItModalHandler(this.zoom, this.selection);
   }
 

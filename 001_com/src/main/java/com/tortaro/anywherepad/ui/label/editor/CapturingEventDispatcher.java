@@ -101,7 +101,7 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
         if (focusOwner == null || mouseTarget == null) {
             return false;
         }
-        // && binds tighter than ||, so this is the same figure, or an EditableTextFlow focus combined
+        // && binds tighter than ||, so this is the same figure, or a TextFigure focus combined
         // with an EditorFigure under the mouse.
         return focusOwner == mouseTarget || isFocusInTextField() && isMouseOverTextField();
     }

@@ -26,8 +26,8 @@ import org.eclipse.swt.widgets.Caret;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Panel holding a EditableTextFlow in a scroll pane. The nesting is this, scroll pane, margin container,
- * ContentPanel, FlowPage, then EditableTextFlow; sizing depends on WrapMode.
+ * Panel holding a TextFigure in a scroll pane. The nesting is this, scroll pane, margin container,
+ * ContentPanel, FlowPage, then TextFigure; sizing depends on TextFieldOptions.
  */
 public class EditorFigure extends Panel {
 

@@ -5,7 +5,7 @@ import org.eclipse.swt.SWT;
 
 /**
  * Draw2d key listener that maps key codes to KeyActionHandler calls and tracks Shift for the
- * SelectionModel (Shift extends the selection).
+ * CaretController.
  */
 public class KeyEventRouter implements KeyListener {
 

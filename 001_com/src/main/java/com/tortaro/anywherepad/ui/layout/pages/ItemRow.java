@@ -176,7 +176,7 @@ public class ItemRow extends Panel {
 
 		text.setText(actionItemTxt + msg);
 		// Bold covers only the prefix, from offset 0 through its trailing whitespace.
-		text.addRange(new SortableEntry(0, actionItemTxt.length(), null, SWT.BOLD));
+		text.addEntry(new SortableEntry(0, actionItemTxt.length(), null, SWT.BOLD));
 
 		actionItemLay.add(text, FigureUtils.createGridData(0, 0, true, false));
 		trackRow(text);

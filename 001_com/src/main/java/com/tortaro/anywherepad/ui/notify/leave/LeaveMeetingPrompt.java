@@ -126,7 +126,7 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 	}
 	
 	/**
-	 * An empty assignee list or a failed query continues at once. Any exception while the dialog
+	 * An empty assignee list or a SQLException continues at once. Any exception while the dialog
 	 * is built or opened also continues, so these failures do not block leaving.
 	 */
 	private void promptAssignees(Runnable onContinue) {

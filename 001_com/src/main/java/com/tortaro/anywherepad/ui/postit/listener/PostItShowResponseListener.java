@@ -249,7 +249,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			ann.setCreatorId(postItData.getOwnerId());
 			ann.setServerId(serverId);
 			ann.setStartPage(startPage);
-			ann.setDate(postItData.getModifiedAt());
+			ann.setDate(postItData.getDate());
 			ann.setImportant(postItData.isImportant());
 			ann.setLastModifiedBy(getCurrentData().getUserIdAsLong());
 			if (highlight == null) {
@@ -272,8 +272,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		ann.setImportant(postItData.isImportant());
 		if (ann.isImportant()) {
 			// A missing reference id, or the literal "null", falls back to the post it id.
-			if (StringUtils.isEmpty(postItData.getOwnerName()) || ("null".equalsIgnoreCase(postItData.getOwnerName()))) {
-				postItData.setOwnerName(ann.getId());
+			if (StringUtils.isEmpty(postItData.getReferenceId()) || ("null".equalsIgnoreCase(postItData.getReferenceId()))) {
+				postItData.setReferenceId(ann.getId());
 			}
 			ann.setActionItem(ActionItemHelper.buildActionItem(postItData));
 		}

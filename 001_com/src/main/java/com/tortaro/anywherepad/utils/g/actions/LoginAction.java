@@ -86,7 +86,7 @@ public class LoginAction extends UriAction {
    * already on the stack. Otherwise the state is left as it is.
    */
   private void returnToLoginScreen() {
-    if (!SwtUtils.getScreenStack().isTopOfType(LoginScreen.class)) {
+    if (!SwtUtils.getScreenStack().contains(LoginScreen.class)) {
       AppContext.setLoginUser((User)null);
       AppContext.setSessionKey(null);
       SwtUtils.openScreen(Screen.LOGIN_SCREEN);

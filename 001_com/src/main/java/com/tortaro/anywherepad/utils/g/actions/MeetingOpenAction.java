@@ -85,7 +85,8 @@ public class MeetingOpenAction extends UriAction {
       logger.trace("Retrieving scheduled meetings from the server.");
       // A null result would fail when unboxed and take the failure path below.
       boolean updated = (Boolean) BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText3())
-          .runTask(RequestSubmitter.submit(MeetingManager.isMeetingNotFound(meetingId)));
+          .setIndeterminate(true)
+          .runTask(RequestSubmitter.submit(MeetingManager.createBooleanFetcher(meetingId)));
       logger.trace("Retrieved scheduled meetings from the server.  Updated: " + updated);
       return updated;
     } catch (Exception e) {

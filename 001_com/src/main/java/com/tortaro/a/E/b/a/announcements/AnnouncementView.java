@@ -173,6 +173,7 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
 
   @Override
   protected void showData(List<Announcement> tabItemList, boolean keepPosition) {
+    // All items are stored under the single null group key.
     data = tabItemList;
     showItems(tabItemList, true, true, true);
   }

@@ -263,7 +263,7 @@ public class SearchPresenter {
 			builder.addInclude(opt);
 		}
 
-		activeSearch = pager.runQuery(builder.build());
+		activeSearch = pager.createSearch(builder.build());
 		activeSearch.submitWithCallback(page, callback);
 	}
 

@@ -392,6 +392,11 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
         showPopupAt(x, y);
     }
 
+    /** The room's context menu (right click) at x, y (see openRoomAt). */
+    public void showContextMenu(int x, int y, RemoteMeetingDetails row, Runnable closeCallback) {
+        openRoomAt(x, y, row, closeCallback);
+    }
+
     @Override
     protected boolean isAvailable() {
         return StringUtils.isNotBlank(DeltaIdType.REVIEW_ROOM.getDeltaId());

@@ -92,12 +92,17 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void onDismissed() {
         if (canReload()) {
             SwtUtils.runOnUi((Runnable) () -> {
-                MeetingListDownloader.getInstance().refreshList(true);
-                if (MainMenuPad.isReviewRoomShowing()) {
+                refreshMeetingList();
+                if (MainMenuPad.isShown()) {
                     showMeetings(loadFromDatabase(), false);
                 }
             }, true);
         }
+    }
+
+    /** Reloads the review room list from the database. */
+    private void refreshMeetingList() {
+        MeetingListDownloader.getInstance().refreshList(true);
     }
 
     @Override
@@ -111,7 +116,7 @@ public class ReviewRoomScreen extends FilterCalloutPanel implements InvitationCa
     public void onPopupShown() {
         if (canReload()) {
             SwtUtils.runOnUi((Runnable) () -> {
-                if (MainMenuPad.isReviewRoomShowing()) {
+                if (MainMenuPad.isShown()) {
                     LOG.trace("Refreshing review room listing using database values");
                     showMeetings(MeetingListDownloader.getReviewRoomList(), false);
                 }

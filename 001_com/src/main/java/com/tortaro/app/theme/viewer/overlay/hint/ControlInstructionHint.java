@@ -47,7 +47,7 @@ public class ControlInstructionHint extends AbstractSearchPanel {
 
 	@Override
 	protected void bindModel(EventDispatcher dispatcher) {
-		// Only 1090, 1100 and 1101 have a branch in bindModel(CodedEvent); 300 and 1041 fall through without
+		// Only 1090, 1100 and 1101 have a branch in handleEvent; 300 and 1041 fall through without
 		// action.
 		dispatcher.addListener(new DataChangeForwarder(this),
 				300, 1041, 1090, 1100, 1101);

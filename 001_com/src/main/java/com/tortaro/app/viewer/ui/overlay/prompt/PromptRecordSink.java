@@ -45,6 +45,44 @@ public interface PromptRecordSink {
 
 	public void setVisibilityState(AnnotationVisibility visibilityState);
 
+	/** The title of the agenda item chosen in the action-item dialog (ActionItemDialog.save). */
+	default void setAgendaTitle(String agendaTitle) {
+		setDescription(agendaTitle);
+	}
+
+	/** The id of the agenda item chosen in the action-item dialog. */
+	default void setAgendaId(String agendaId) {
+		setAddress(agendaId);
+	}
+
+	/** The completion date, epoch milliseconds as text. */
+	default void setCompleteDate(String completeDate) {
+		setRole(completeDate);
+	}
+
+	/** The due date, epoch milliseconds as text ("" for none). */
+	default void setDueDate(String dueDate) {
+		setDepartment(dueDate);
+	}
+
+	default void setProgressNotes(String progressNotes) {
+		setNote(progressNotes);
+	}
+
+	default void setVisibility(AnnotationVisibility visibility) {
+		setVisibilityState(visibility);
+	}
+
+	/** The dialog's whole assignee list. */
+	default void setAssignees(List<Attendee> assignees) {
+		bindAttendees(assignees);
+	}
+
+	/** The user id of the last one who changed the item. */
+	default void setModifiedBy(String modifiedBy) {
+		setPhone(modifiedBy);
+	}
+
 	/**
 	 * The first attendee fills the single-value fields and the rest go to setAttendees. A null or
 	 * empty list resets every field to an empty string or false.

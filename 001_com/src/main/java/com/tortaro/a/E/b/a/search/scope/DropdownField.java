@@ -160,6 +160,6 @@ public class DropdownField
 
     public void setSource(SearchPresenter model)
     {
-        popup.setController(model);
+        popup.setSource(model);
     }
 }

@@ -17,7 +17,7 @@ public class SearchDialog extends PopupMenu
 
 	/**
 	 * After the base binding, each item's image is set to the collapsed premeeting menu size and
-	 * then fitted within that size by ImageUtils.fitWithin.
+	 * then passed through ImageUtils.convertImage.
 	 */
 	@Override
 	protected void bindItem( PopupItem button , ComboBoxItem target )

@@ -340,6 +340,10 @@ public class SearchOptionsPage extends PopupMenu {
     this.state = controller.getOptions();
   }
 
+  public void setSource(final SearchPresenter model) {
+    setController(model);
+  }
+
   /**
    * Leaves exactly the clicked order checked.
    */
