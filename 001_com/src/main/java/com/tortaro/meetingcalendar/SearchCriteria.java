@@ -15,6 +15,20 @@ public class SearchCriteria extends SortedSearchCategory<SearchCategory2> {
         this.query = query;
     }
 
+    /** The meeting type chosen in the filter menu: the query. */
+    public void setMeetingType(String meetingType) {
+        setQuery(meetingType);
+    }
+
+    /** The text searched for: the label. */
+    public void setSearchText(String searchText) {
+        setLabel(searchText);
+    }
+
+    public String getSearchText() {
+        return getLabel();
+    }
+
     /**
      * Equality covers only query, code and sort order; the selectable flag is ignored, and the
      * classes must match exactly.

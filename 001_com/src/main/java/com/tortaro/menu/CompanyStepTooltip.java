@@ -28,7 +28,7 @@ public class CompanyStepTooltip extends FilteredTooltip {
 
     @Override
     public boolean open() {
-        setTargets(new Control[] { MainMenuPad.getInstance().getViewPanel().getModuleSection().getRoot() });
+        setTargets(new Control[] { MainMenuPad.getInstance().getCompanyButton() });
         setAnchor(4);
         setOffset(LayoutDimension.COMPANY_INSTRUCTION_THREE_OVERLAP_WIDTH.getDimension());
         setOpacity(LayoutDimension.HELP_TOOLTIP_COMPANY_STEP_THREE_WIDTH.getDimension());

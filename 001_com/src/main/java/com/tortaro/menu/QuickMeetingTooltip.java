@@ -47,7 +47,7 @@ public class QuickMeetingTooltip extends BaseTooltip {
             return false;
         }
         
-        setAnchorControl(host.getMeetingScreen().getQuickMeetingButton());
+        setAnchorControl(host.getToolbar().getQuickMeetingButton());
         // Position 4 puts the popup left of the button, with the tip pointing right at it.
         setPosition(4);
         // Input is not blocked; only a click outside the popup closes it.

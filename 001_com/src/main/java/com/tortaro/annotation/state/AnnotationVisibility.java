@@ -46,6 +46,11 @@ public enum AnnotationVisibility {
 		return equals(PRIVATE);
 	}
 
+	/** Seen by its owner only (private). */
+	public boolean isRestricted() {
+		return isPrivate();
+	}
+
 	/**
 	 * Returns null for any order outside 0 to 2.
 	 */

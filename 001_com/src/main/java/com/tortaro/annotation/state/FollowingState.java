@@ -85,10 +85,10 @@ public class FollowingState {
                 if (this.viewer.shouldOpenBrowser()) {
                     BrowserLauncher.openBrowser(true);
                 }
-                // With no page being restored, the viewer goes to the presenter page, and -1 is
-                // shown as page 0. Otherwise it goes to the restored page.
-                this.viewer.setCurrentPage(
-                        this.viewer.getRestoredPage() == -1
+                // When the presentation state is 0, the viewer goes to the presenter page, and -1
+                // is shown as page 0. Otherwise it goes to the presentation page.
+                this.viewer.showPage(
+                        this.viewer.getPresentationState() == 0
                           ? this.viewer.getResolvedPage() == -1
                                                          ? 0
                                                          : this.viewer

@@ -5,7 +5,6 @@ import com.tortaro.pad.page.index.NavigationStep;
 import com.tortaro.pad.page.index.Page;
 import com.tortaro.pad.page.index.PageRangeIndex;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
-import com.tortaro.anywherepad.annotation2.AnnotationCollection;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
@@ -248,6 +247,10 @@ public class PageRegistry extends BaseState implements Cloneable {
 		}
 	}
 
+	public void update(EventDispatcher eventDispatcher, int from, int to) {
+		addPages(eventDispatcher, from, to);
+	}
+
 
 	/**
 	 * Utility method to check whether the page is Resolution page
@@ -357,11 +360,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	private void saveBookmarks(String subLabel, int pageNo,
 			DaoFactory factory, Connection connection) {
 
-		for (Object group : factory.getFileDao().getGroups()) {
-			FreehandRecord entry = ((AnnotationCollection<?>) group).getAnnotationSet();
-			if (entry == null) {
-				continue;
-			}
+		for (FreehandRecord entry : factory.getFileDao().getAll()) {
 			entry.setDocumentId(subLabel);
 			entry.setPageNo(pageNo);
 			if (entry.exists(connection)) {

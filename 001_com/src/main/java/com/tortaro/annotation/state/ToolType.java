@@ -50,6 +50,16 @@ public enum ToolType {
 		return this == PAN;
 	}
 
+	/** The selection tool: pan, as isSelect. */
+	public boolean isSelection() {
+		return isSelect();
+	}
+
+	/** The (laser) pointer. */
+	public boolean isPointer() {
+		return this == LASER;
+	}
+
 	/** Pan and laser only look at the page, so the annotation session checks do not apply to them. */
 	public boolean isRestricted() {
 		return this == PAN || this == LASER;

@@ -561,4 +561,70 @@ public class ViewerState extends BaseState implements Cloneable {
 		return copy();
 	}
 
+	// Names the viewer data (DocumentViewerData) calls this state by.
+
+	public boolean isScrollTransitionActive() {
+		return isScrolling();
+	}
+
+	public int getSharedPageCount() {
+		return getViewIndex();
+	}
+
+	public void setSharedPageCount(final int value) {
+		setViewIndex(value);
+	}
+
+	public LaserPointer getAnnotationItem(final String id) {
+		return findNote(id);
+	}
+
+	public EntryMap getEntryMap() {
+		return getNotes();
+	}
+
+	public boolean isLayoutDirty() {
+		return isControlEnabled();
+	}
+
+	public void setLayoutDirty(final boolean value) {
+		setControlEnabled(value);
+	}
+
+	public void setRecordingAnnotations(final boolean value) {
+		setShowing(value);
+	}
+
+	public void setToolbarHovered(final boolean value) {
+		setToolSelected(value);
+	}
+
+	public boolean isToolbarHovered() {
+		return isToolSelected();
+	}
+
+	public boolean isOutsideToolbar(final Control control) {
+		return !isControlAttached(control);
+	}
+
+	public void setToolbarLocked(final boolean value) {
+		setToolEnabled(value);
+	}
+
+	public boolean isToolbarAnimating() {
+		return isToolDirty();
+	}
+
+	public ConversationState getPanelManager() {
+		return getNavigator();
+	}
+
+	public void togglePresenterMode() {
+		pauseScroll();
+	}
+
+	public boolean isPresenterModeStarted() {
+		return isScrolling();
+	}
+
 }

@@ -182,7 +182,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         } else {
             MeetingDialogs.showCannotReconnect();
-            getHost().setHighlighted(false);
+            getHost().setNotifyPending(false);
             try {
                 server.disconnect(true);
             } catch (RuntimeException ex) {
@@ -197,20 +197,20 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         int deltaVersion = MeetingStore.getAnnotVersion(server.getUser().getMeetingId());
         server.clearProcessorSuspend();
         server.sendAnnotationTargetVersion(deltaVersion);
-        getHost().setFrozen(true);
+        getHost().setPendingUpdateFlag(true);
         // Only non-presenters drop their session here.
         if (!getHost().isPresenter()) {
             getHost().getConnection().sendReset();
         }
-        getHost().setRefreshing(true);
+        getHost().setReloading(true);
         ResourceLoader.restartPending();
     }
 
     @Override
     public void notifyResumed(ServerConnection server) {
-        getHost().setHighlighted(false);
+        getHost().setNotifyPending(false);
         getHost().getConnection().sendReset();
-        getHost().setRefreshing(true);
+        getHost().setReloading(true);
         ResourceLoader.restartPending();
     }
 
@@ -224,10 +224,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // from before reload. It changes only when sync restarts.
         AnnotationVisibility oldState = getHost().getDisplayMode();
         applyViewState(true);
-        getHost().clearAnnotationStates();
-        getHost().resetViewBounds();
-        getHost().setRefreshing(false);
-        getHost().setHighlighted(!allowPostIts);
+        getHost().clearAnnotations();
+        getHost().resetLayout();
+        getHost().setReloading(false);
+        getHost().setNotifyPending(!allowPostIts);
         getHost().setUpdating(false);
         if (!allowPostIts) {
             startSync();
@@ -268,7 +268,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     final void resetStateAndDownload() {
-        getHost().setHighlighted(false);
+        getHost().setNotifyPending(false);
         SwtUtils.runOnUi(new OnlineCheckTask(this), false);
     }
 
@@ -332,7 +332,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // ending at 9 gives 10 <= 10, so the pending flag is cleared and a resync is sent; a
             // batch ending at 5 requests the next batch from 5.
             if (deltaList == null || deltaList.isEmpty() || server.getProcessorPendingValue() <= deltaVersion + 1) {
-                getHost().setFrozen(false);
+                getHost().setPendingUpdateFlag(false);
                 server.resumeProcessor();
             } else {
                 server.sendAnnotationTargetVersion(deltaVersion);
@@ -1021,14 +1021,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // global index. A missing PAGE_NO throws on unboxing. Other types fall back to page 0.
             if (AnnotationType.FREEHAND.equals(type)) {
                 if (annot.containsKey("FHPageNum")) {
-                    pageNo = host.getPageAt((int) annot.get("FHPageNum"));
+                    pageNo = host.getPageForIndex((int) annot.get("FHPageNum"));
                 } else {
                     LOG.error("FHPageNum missing for freehand annotation, action: "
                             + annot.get("annotAction"));
                     pageNo = 0;
                 }
             } else if (AnnotationType.HIGHLIGHT.equals(type)) {
-                pageNo = host.getPageAt((int) annot.get("PAGE_NO"));
+                pageNo = host.getPageForIndex((int) annot.get("PAGE_NO"));
             } else {
                 LOG.error("Unable to retrieve proper pageNo of annotation, action: "
                         + annot.get("annotAction"));
@@ -1141,7 +1141,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setName(ServerConnection connection, String data) {
-        int pageNo = getHost().getCurrentPage();
+        int pageNo = getHost().getSelectedPageIndex();
         getHost().getConnection().removeById(pageNo, data);
         if (getHost().isPresenter() && getHost().isCollaborating()) {
             getHost().getCollaborationHelper().refreshCollaboration();
@@ -1187,7 +1187,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (!StringUtils.isEmpty(path) && shouldShowJoinNotification()) {
             SwtUtils.runOnUi(new OpenDialogTask(this, path), true);
         }
-        getHost().setSpeakers(nodes);
+        getHost().setParticipants(nodes);
         // this will make sure it will not be executed again
         if (!host.isCurrentUserConnected() && !joinRequested) {
             try {
@@ -1204,40 +1204,40 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setParticipantRole(ServerConnection connection, String key, int pageNo) {
-        getHost().clearRestoredPage();
+        getHost().resetSelection();
         boolean isCurrent = key.equalsIgnoreCase(AppContext.getServerUserId());
 
         if (getHost().hasSpeakerId()) {
             // An update naming the current presenter only re-syncs followers to the default page.
             // When the update is about this user, it also re-sends this user's position.
-            if (getHost().getSpeakerId().equals(key)) {
+            if (getHost().getPresenterKey().equals(key)) {
                 // presenter re-navigating to the same page
-                if (!isCurrent && getHost().isSharedSessionFlag()
-                        && getHost().getCurrentPage() != getHost().getResolvedPage()) {
-                    getHost().setCurrentPage(getHost().getResolvedPage());
+                if (!isCurrent && getHost().isFollowingPresenter()
+                        && getHost().getActivePageIndex() != getHost().getDefaultPageIndex()) {
+                    getHost().setActivePage(getHost().getDefaultPageIndex());
                 }
                 if (isCurrent) {
-                    getHost().getConnection().scrollAndFit(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
+                    getHost().getConnection().scrollAndFit(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
                 }
                 return;
             }
 
             getHost().setSpeakerId(key);
-            getHost().setAnnotationPage(isCurrent ? getHost().getCurrentPageNumber() : pageNo);
+            getHost().setAnnotationPage(isCurrent ? getHost().getCurrentPageNo() : pageNo);
 
             // Not-controlling followers are moved to the default page; public viewers stay where
             // they are.
-            if (!getHost().isSpeakerCurrentUser()
-                    && (getHost().isSharedSessionFlag() || getHost().isPublicNoticeBar())
-                    && getHost().getCurrentPage() != getHost().getResolvedPage()
-                    && !getHost().isPublicNoticeBar()) {
-                getHost().setCurrentPage(getHost().getResolvedPage());
+            if (!getHost().isControlling()
+                    && (getHost().isFollowingPresenter() || getHost().isPublicViewing())
+                    && getHost().getActivePageIndex() != getHost().getDefaultPageIndex()
+                    && !getHost().isPublicViewing()) {
+                getHost().setActivePage(getHost().getDefaultPageIndex());
             }
 
-            getHost().clearStringRequests();
-            getHost().removeDefault();
-            getHost().removeUnfocusedRequests();
-            if (!getHost().isSharedSessionFlag() && !getHost().isPublicNoticeBar()) {
+            getHost().refreshLayout();
+            getHost().updateViewState();
+            getHost().refreshNavigation();
+            if (!getHost().isFollowingPresenter() && !getHost().isPublicViewing()) {
                 if (getHost().getPresenterFollowState().isPaused()) {
                     getHost().setNoticeBarMode(NoticeBarMode.NOT_FOLLOWING);
                 } else {
@@ -1245,7 +1245,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 }
                 getHost().setFollowing(false);
             } else {
-                getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
+                getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
             }
             AppContext.setDefaultFlag(false);
         } else {
@@ -1263,20 +1263,20 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().setSharedKey(pageNo, key);
         }
         if (isCurrent) {
-            getHost().getConnection().scrollAndFit(getHost().getCurrentPageNumber(), getHost().getCurrentPage());
+            getHost().getConnection().scrollAndFit(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
         }
         notifyViewState(true);
     }
 
     @Override
     public void notifyReconnecting(ServerConnection connection) {
-        getHost().setHighlighted(false);
-        getHost().clearRestoredPage();
+        getHost().setNotifyPending(false);
+        getHost().resetSelection();
 
         // State is reset only when the connection is no longer open.
         if (!getHost().getConnection().isConnected2()) {
             if (UserPrefs.getInstance().isLoggedIn()) {
-                getHost().setCurrentPage(UserPrefs.getInstance().getHostFilePeerLimit2());
+                getHost().setActivePage(UserPrefs.getInstance().getHostFilePeerLimit2());
                 UserPrefs.getInstance().setLoggedIn(false);
             }
 
@@ -1286,7 +1286,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
             if (!viewer.hasSharedRequest() && connection.isCurrentUser() && !connection.isLocalUser()) {
-                connection.gotoPage(viewer.getCurrentPageNumber());
+                connection.gotoPage(viewer.getCurrentPageNo());
                 viewer.setFileSource(FileSource.SHARED);
             } else if (!viewer.isPendingState()) {
                 viewer.setFileSource(FileSource.LOCAL);
@@ -1316,8 +1316,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         boolean wasPresenter = getHost().isPresenter();
         if (getHost().isSharedSession()) {
             getHost().setSpeakerId(null);
-            getHost().removeDefault();
-            getHost().removeUnfocusedRequests();
+            getHost().updateViewState();
+            getHost().refreshNavigation();
             getHost().setPermissions(FileSource.LOCAL);
             // In a local session the notice bar is cleared unless this was a presenter and
             // refreshNav is set.
@@ -1326,9 +1326,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         } else {
             getHost().setSpeakerId(null);
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
-            getHost().removeDefault();
-            getHost().removeUnfocusedRequests();
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
+            getHost().updateViewState();
+            getHost().refreshNavigation();
         }
     }
 
@@ -1354,8 +1354,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private NoticeBarMode resolveUserRole(FileSource fileSource) {
         // A pending request on the matching side decides the mode. Only without one is the mode
         // derived from the file source and presenter state.
-        Request r = fileSource.isShared() ? getHost().getSharedRequest() : getHost()
-                .getLocalRequest();
+        Request r = fileSource.isShared() ? getHost().getSpeakerRequest() : getHost()
+                .getViewerRequest();
         if (r != null) {
             return NoticeBarMode.valueOf(r.getKind().name() + "_REQUEST");
         }
@@ -1363,7 +1363,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (fileSource.isShared()) {
             if (getHost().isPresenter()) {
                 return NoticeBarMode.PUBLIC_SPEAKER;
-            } else if (getHost().isSharedSessionFlag() || getHost().isRemoteViewing()) {
+            } else if (getHost().isFollowingPresenter() || getHost().isRemoteViewing()) {
                 return NoticeBarMode.PUBLIC_VIEWER;
             } else {
                 return NoticeBarMode.NOT_FOLLOWING;
@@ -1383,7 +1383,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().getCollaborationHelper().stopCollaboration();
         } catch (Exception ignored) {
         }
-        getHost().setRefreshing(false);
+        getHost().setReloading(false);
         resetPresenterState();
         // Only connections of other users are closed here.
         if (!connection.isCurrentUser()) {
@@ -1406,7 +1406,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             SwtUtils.runOnUi(new CleanupTask(this), true);
         }
         refreshView(true);
-        getHost().removeUnfocusedRequests();
+        getHost().refreshNavigation();
         MeetingDialogs.showPresenterDisconnect();
     }
 
@@ -1417,18 +1417,18 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyAccepted(ServerConnection connection) {
-        getHost().getConnection().gotoPage(getHost().getCurrentPageNumber());
+        getHost().getConnection().gotoPage(getHost().getCurrentPageNo());
         boolean wasPresenter = getHost().isPresenter();
         getHost().setSpeakerId(AppContext.getServerUserId());
-        if (getHost().getPermissions().isLocal()) {
+        if (getHost().getCurrentFileSource().isLocal()) {
             getHost().setPermissions(FileSource.SHARED);
         }
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
         }
-        getHost().removeDefault();
-        getHost().removeUnfocusedRequests();
-        getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
+        getHost().updateViewState();
+        getHost().refreshNavigation();
+        getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
         }
@@ -1446,11 +1446,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private void updateSpeaker(String key, boolean public_) {
         if (getHost().isPresenter()) {
             if (public_) {
-                getHost().addStringRequest(key);
+                getHost().setViewerSpeaker(key);
             } else {
-                getHost().removeStringRequest(key);
+                getHost().setPresenterSpeaker(key);
             }
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
         }
     }
 
@@ -1478,9 +1478,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyStarted(ServerConnection connection) {
-        if (getHost().hasDefaultRequest()) {
-            getHost().removeDefault();
-            getHost().setNoticeBarMode(resolveUserRole(getHost().getPermissions()));
+        if (getHost().hasPendingUpdate()) {
+            getHost().updateViewState();
+            getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
             if (!getHost().isPresenter()) {
                 SwtUtils.runOnUi(new RejectNoticeTask(this), true);
             }
@@ -1513,23 +1513,23 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     }
 
     private void goToPage(int pageNo) {
-        int currentPage = getHost().getPageAt(pageNo);
+        int currentPage = getHost().getPageForIndex(pageNo);
         getHost().setAnnotationPage(pageNo);
-        if (getHost().getCurrentPage() != currentPage && getHost().isSharedSessionFlag()) {
-            getHost().setCurrentPage(currentPage);
+        if (getHost().getActivePageIndex() != currentPage && getHost().isFollowingPresenter()) {
+            getHost().setActivePage(currentPage);
         }
     }
 
     private void selectPage(int index) {
         // An invalid index clears the selection instead of moving.
-        if (getHost().isPageBeforeContent(index)) {
+        if (getHost().isValidPage(index)) {
             getHost().setAnnotationPage(0);
-            getHost().setRestoredPage(index);
-            if (getHost().getCurrentPage() != index && getHost().isSharedSessionFlag()) {
-                getHost().setCurrentPage(index);
+            getHost().setSelectedPage(index);
+            if (getHost().getActivePageIndex() != index && getHost().isFollowingPresenter()) {
+                getHost().setActivePage(index);
             }
         } else {
-            getHost().clearRestoredPage();
+            getHost().resetSelection();
         }
     }
 
@@ -1539,10 +1539,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
         // The region is applied when enabled, or whenever this user controls. The focus-request
         // bar shows only when that side had no request before.
-        if (region.isEnabled() || getHost().isSpeakerCurrentUser()) {
-            Request old = getHost().isSpeakerCurrentUser() ? getHost().getLocalRequest() : getHost()
-                    .getSharedRequest();
-            getHost().addFocusRequest(region);
+        if (region.isEnabled() || getHost().isControlling()) {
+            Request old = getHost().isControlling() ? getHost().getViewerRequest() : getHost()
+                    .getSpeakerRequest();
+            getHost().setDisplayRegion(region);
             if (old == null) {
                 getHost().setNoticeBarMode(NoticeBarMode.FOCUS_REQUEST);
             }
@@ -1725,7 +1725,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             connection.saveFile(AppContext.getServerUserId());
             return;
         }
-        connection.setPageRange(data, 1, host.getCurrentPage());
+        connection.setPageRange(data, 1, host.getSelectedPageIndex());
     }
 
     @Override
@@ -1751,7 +1751,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // The agenda entry is marked failed only when an agenda number came with the error;
             // the message stays on screen for 5 seconds.
             if (!StringUtils.isEmpty(agendaNo)) {
-                getHost().updateAgendaStatus(Integer.valueOf(agendaNo).intValue());
+                getHost().markFileFailed(Integer.valueOf(agendaNo).intValue());
             }
             MessageTask t = new MessageTask(getHost(), getHost().getEventBus(),
                     UiText.VIEWER_TOOLBAR_AGENDA_NEW_FILE_ERROR, 0, fileName,

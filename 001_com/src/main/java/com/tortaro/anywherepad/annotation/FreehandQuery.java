@@ -43,7 +43,7 @@ public class FreehandQuery extends AnnotationQuery<Freehand>
     }
 
     /**
-     * The result is the list of Freehand rows.
+     * The result is a List of Freehand, typed as Object by the base signature.
      */
     @Override
     protected List<Freehand> mapResult(ResultSet resultSet) throws SQLException

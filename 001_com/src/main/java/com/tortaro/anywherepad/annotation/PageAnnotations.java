@@ -31,7 +31,7 @@ public abstract class PageAnnotations<T extends TableRecord> {
 	}
 
 	/**
-	 * Shares the same page holder, so a page change on either copy affects both. The loaded
+	 * Shares the same PageInfo instance, so a page change on either copy affects both. The loaded
 	 * flag starts false and is not copied.
 	 */
 	public PageAnnotations(PageAnnotations annotations) {

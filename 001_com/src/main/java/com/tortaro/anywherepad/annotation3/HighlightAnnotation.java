@@ -68,6 +68,11 @@ public class HighlightAnnotation extends AbstractHighlight {
 		return postItId;
 	}
 
+	/** The note (post-it) attached to this highlight: its id, as getPostItId. */
+	public String getNote() {
+		return getPostItId();
+	}
+
 	public void setPostItId(String postItId) {
 		this.postItId = postItId;
 	}

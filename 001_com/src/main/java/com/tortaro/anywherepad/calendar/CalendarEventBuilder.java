@@ -67,7 +67,7 @@ public class CalendarEventBuilder {
 	public CalendarEventBuilder fromMeeting(RemoteMeetingDetails meeting) {
 		return this.setUnread(meeting.isEventUnread())
 				.setDescription2(meeting.getDisplayedTitle())
-				.setHidden(meeting.getMeetingSchedule().computeSpan())
+				.setHidden(meeting.getMeetingSchedule().isHidden())
 				.setOpener2((calendarEvent, section) -> new MeetingOpener(section).open(meeting));
 	}
 }

@@ -413,6 +413,11 @@ public class AppContext {
     return currentUser;
   }
 
+  /** The signed-in user (see getLoginUser). */
+  public static User getCurrentUser() {
+    return getLoginUser();
+  }
+
   /**
    * Gets the current logged in user. Throws exception if no user is currently
    * logged in.
@@ -792,6 +797,11 @@ public class AppContext {
 
   public static String getWorkingDirectory() {
     return getDeviceInfo().getPath();
+  }
+
+  /** The folder the client keeps its local files under (the device's data path). */
+  public static String getStoragePath() {
+    return getWorkingDirectory();
   }
 
   public static String getDeviceId() {

@@ -381,6 +381,11 @@ public class Conversation implements PanelState, Serializable {
         return members != null ? members.size() : 0;
     }
 
+    /** Given a memo (the stored latest one), the conversation takes it as its latest memo. */
+    public void setMembers(final Memo latestMemo) {
+        setLatestMemo(latestMemo);
+    }
+
     public void setMembers(final List<Contact> members) {
         this.members = members;
     }
@@ -718,4 +723,24 @@ public class Conversation implements PanelState, Serializable {
         return strBuilder.toString();
     }
 
+    // The names PostItModalHandler.openDiscussion fills a conversation with.
+
+    /** The note the conversation discusses (kept in note). */
+    public void setAnnotationId(final String annotationId) {
+        setNote(annotationId);
+    }
+
+    /** The conversation's opening message (kept in tag). */
+    public void setMessage(final String message) {
+        setTag(message);
+    }
+
+    /** The user who starts the conversation (its creator id). */
+    public void setOwner(final com.tortaro.anywherepad.account2.User owner) {
+        setCreatorId(owner.getUserId());
+    }
+
+    public void setParticipants(final List<Contact> participants) {
+        setMembers(participants);
+    }
 }

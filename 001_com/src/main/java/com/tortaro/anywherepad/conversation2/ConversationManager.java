@@ -555,7 +555,7 @@ public class ConversationManager {
 	}
 
 	/**
-	 * Ends the current subscription, with no callback, before the stored params are replaced
+	 * Re-sends the current subscription, with no callback, before the stored params are replaced
 	 * by the new ones.
 	 */
 	public Future<Boolean> subscribeConversation(SubscriptionStartParams params, ResponseCallback<SubscriptionNotifsFetchResponseData> callback) {

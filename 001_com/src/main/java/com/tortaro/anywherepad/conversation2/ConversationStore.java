@@ -164,7 +164,7 @@ public class ConversationStore {
     // Folder layout is <storage path>/serverId/userId/conversation/conv_id. For example, server
     // "s1", user "42" and conversation "c7" give <storage>/s1/42/conversation/c7.
     String[] subPath = new String[] {serverId, userId, "conversation", conv_id};
-    File convDirectory = AppFiles.joinPath(new File(AppContext.getWorkingDirectory()), subPath);
+    File convDirectory = AppFiles.joinPath(new File(AppContext.getStoragePath()), subPath);
     AppFiles.deleteRecursively(convDirectory);
   }
 

@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.conversation2;
 import com.tortaro.conversations.net.ConversationsRpcFuture.ConsumerCallback;
 
 /**
- * Raw type: the response reaches onSuccess with no type check.
+ * Raw type: the response reaches onResponse with no type check.
  */
 class ResponseConsumer implements ConsumerCallback{
 	 final ResponseCallback callback;

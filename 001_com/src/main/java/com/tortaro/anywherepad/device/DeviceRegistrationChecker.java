@@ -78,7 +78,7 @@ public class DeviceRegistrationChecker {
 		
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buildButtons(device.getDeviceId()), new BareText(message), MessageKey.AUTHENTICATION_REGISTER_DEVICE)
 		.withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
-		.setTitleStyleRanges(styles)
+		.withStyleRanges(styles)
 		.show();
 	}
 

@@ -139,6 +139,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** Styles the dialog's title text (the formatted header), as setTitleStyleRanges. */
+    public final DialogBuilder withStyleRanges(final List<StyleRange> ranges) {
+        return setTitleStyleRanges(ranges);
+    }
+
     public final DialogBuilder setMessageStyleRanges(final List<StyleRange> ranges) {
         if (ranges == null) {
             throw new IllegalArgumentException("message style range list must not be null. "

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Forwards every MeetingEventHandler callback to the listeners registered through
- * addListener. They are held as one combined delegate built by CompositeListener2. Every method
+ * Forwards every ServerConnectionListener callback to the listeners registered through
+ * addListener. They are held as one combined delegate built by ListenerMulticaster. Every method
  * of the interface without a default body must have a forwarder here, or this class will not
  * compile. A default method left unforwarded would run its default body instead of reaching the
  * registered listeners.
@@ -44,7 +44,7 @@ public final class CompositeListener implements MeetingEventHandler {
      * part of the chain.
      */
     public void addListener(MeetingEventHandler listener) {
-        // This null check keeps null from ever being handed to CompositeListener2.join.
+        // This null check keeps null from ever being handed to ListenerMulticaster.add.
         if (listener == null) {
             return;
         }
@@ -593,6 +593,90 @@ public final class CompositeListener implements MeetingEventHandler {
     public void setConfig(ServerConnection connection, TextAnnotation annotation) {
         if (this.delegate != null && this.enabled) {
             this.delegate.setConfig(connection, annotation);
+        }
+    }
+
+    // The meeting's message handlers call these by what happened; each reaches the listeners
+    // through the callback of the interface that its listeners implement.
+
+    public void onHighlightCreated(ServerConnection connection, String highlightId, ArrayList<String> rectangles, boolean isPrivate, String postIt, int color, String author, Long createBy, int pageNo, LocalDateTime dueDate, String meetingId, boolean important, String documentId, int pageNumber, int changeCount, PostItData postItData) {
+        setMeetingSchedule(connection, highlightId, rectangles, isPrivate, postIt, color, author, createBy, pageNo, dueDate, meetingId, important, documentId, pageNumber, changeCount, postItData);
+    }
+
+    public void onHighlightMoved(ServerConnection connection, String highlightId, int pageNo) {
+        notifyMessage(connection, highlightId, pageNo);
+    }
+
+    public void onHighlightColorChanged(ServerConnection connection, String highlightId, int pageNo, int color) {
+        notifyProgress(connection, highlightId, pageNo, color);
+    }
+
+    public void onHighlightPostItSaved(ServerConnection connection, String highlightId, int pageNo, PostItData postIt, int pageNumber, String documentId) {
+        notifyRequest(connection, highlightId, pageNo, postIt, pageNumber, documentId);
+    }
+
+    public void onHighlightNoteSaved(ServerConnection connection, String highlightId, int pageNo, PostItData postItData) {
+        notifyPrompt(connection, highlightId, pageNo, postItData);
+    }
+
+    public void onHighlightSelected(ServerConnection connection, String highlightId, int pageNo) {
+        notifyNotice(connection, highlightId, pageNo);
+    }
+
+    public void onHighlightDeselected(ServerConnection connection, int pageNo) {
+        setFrameRate(connection, pageNo);
+    }
+
+    public void onHighlightDeleted(ServerConnection connection, String highlightId, int pageNo) {
+        notifyAlert(connection, highlightId, pageNo);
+    }
+
+    public void onHighlightHidden(ServerConnection connection, String highlightId, int pageNo) {
+        notifyWarning(connection, highlightId, pageNo);
+    }
+
+    public void onMaskAnnotation(ServerConnection connection, String id, ArrayList<String> points, int pageNo, int pageNumber, String author, Long authorId, String meetingId, String relationId, String documentId, LocalDateTime time) {
+        setRecordingInfo(connection, id, points, pageNo, pageNumber, author, authorId, meetingId, relationId, documentId, time);
+    }
+
+    public void onPointsAnnotation(ServerConnection connection, String id, ArrayList<String> points, int color, int pageNo, int pageNumber, String author, Long authorId, String meetingId, String relationId, String documentId, LocalDateTime time, Float size, Float opacity, String annotSysVersion) {
+        setMediaInfo(connection, id, points, color, pageNo, pageNumber, author, authorId, meetingId, relationId, documentId, time, size, opacity, annotSysVersion);
+    }
+
+    public void onIntReceived(ServerConnection connection, int value) {
+        setStatusCode(connection, value);
+    }
+
+    public void notifyListeners(ServerConnection connection, Map<String, ConnectionInfo> participants) {
+        setParticipants(connection, participants);
+    }
+
+    public void notifyCommentAdded(ServerConnection connection, TextAnnotation annotation) {
+        setConfig(connection, annotation);
+    }
+
+    public void notifyAnnotationDeleted(ServerConnection connection, String id, String meetingId, String documentId) {
+        setRoute(connection, id, meetingId, documentId);
+    }
+
+    @Override
+    public void onClear(ServerConnection connection, Object data) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onClear(connection, data);
+        }
+    }
+
+    @Override
+    public void onHighlightList(ServerConnection connection, Object data) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onHighlightList(connection, data);
+        }
+    }
+
+    @Override
+    public void onPageSelected(ServerConnection connection, int pageNo) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onPageSelected(connection, pageNo);
         }
     }
 }

@@ -569,4 +569,22 @@ public class CompositeListener2 implements MeetingEventHandler {
         first.setConfig(sender, textAnnotation);
         second.setConfig(sender, textAnnotation);
     }
+
+    @Override
+    public void onClear(ServerConnection sender, Object data) {
+        first.onClear(sender, data);
+        second.onClear(sender, data);
+    }
+
+    @Override
+    public void onHighlightList(ServerConnection sender, Object data) {
+        first.onHighlightList(sender, data);
+        second.onHighlightList(sender, data);
+    }
+
+    @Override
+    public void onPageSelected(ServerConnection sender, int pageNo) {
+        first.onPageSelected(sender, pageNo);
+        second.onPageSelected(sender, pageNo);
+    }
 }

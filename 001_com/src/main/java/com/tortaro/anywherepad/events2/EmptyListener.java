@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implementation of MeetingEventHandler in which every callback does nothing. A subclass
+ * Implementation of ServerConnectionListener in which every callback does nothing. A subclass
  * overrides only the events it handles, and every other callback is dropped without error. No
  * argument is read, so null or out-of-range values passed to any method here are accepted.
  */

@@ -206,4 +206,15 @@ public interface MeetingEventHandler {
 
     void setConfig(ServerConnection conn, TextAnnotation textConfig);
 
+    /** The presenter's clear (message 615); the data is passed on as it came. */
+    default void onClear(ServerConnection conn, Object data) {
+    }
+
+    /** The presenter's highlight list (message 614); the data is passed on as it came. */
+    default void onHighlightList(ServerConnection conn, Object data) {
+    }
+
+    /** The presenter selected a page (message 612). */
+    default void onPageSelected(ServerConnection conn, int pageNo) {
+    }
 }

@@ -63,6 +63,18 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         return listener;
     }
 
+    /** Every freehand record set of the page: the record set of each of the layer's groups. */
+    public List<FreehandRecord> getAll() {
+        List<FreehandRecord> all = new java.util.ArrayList<>();
+        for (Object group : getGroups()) {
+            FreehandRecord set = ((com.tortaro.anywherepad.annotation2.AnnotationCollection<?>) group).getAnnotationSet();
+            if (set != null) {
+                all.add(set);
+            }
+        }
+        return all;
+    }
+
     /**
      * The page's freehand collections, one per visibility, author and name (the layer's groups).
      */

@@ -101,6 +101,10 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return pageView;
     }
 
+    public NewViewerScreen getViewerPanel() {
+        return getPageView();
+    }
+
     /** The viewer's window: its viewer screen (see getPageView). */
     public NewViewerScreen getWindow() {
         return getPageView();

@@ -257,6 +257,15 @@ public abstract class PageView extends ScrollPane {
     return getDocumentViewer().getPageInfo(getPageIndex());
   }
 
+  public Page getPageModel() {
+    return getPage();
+  }
+
+  /** Whether the page has an image to show (getCurrentImage gives one). */
+  public boolean isImageLoaded() {
+    return getCurrentImage() != null;
+  }
+
   /**
    * Renders the image for the page at the given size.
    * 

@@ -47,6 +47,11 @@ public class MeetingSchedule extends TimeIntervalSet {
         return allDay;
     }
 
+    /** An all-day schedule shows no times (the calendar event's hidden flag). */
+    public boolean isHidden() {
+        return computeSpan();
+    }
+
     /**
      * Set the time zone for all intervals and the whole schedule
      * 

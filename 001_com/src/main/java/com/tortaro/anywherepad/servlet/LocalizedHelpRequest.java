@@ -64,7 +64,7 @@ public class LocalizedHelpRequest extends AbstractRequest {
 
 	@Override
 	protected Object parseBody(InputStream input, RequestParams params) {
-		// Only this path parses; parseFailure goes to readLocalizedHelp, which always returns
+		// Only this path parses; readResponse goes to readLocalizedHelp, which always returns
 		// null.
 		return parseLocalizedHelp(input, (LocalizedHelpParams)params);
 	}

@@ -542,6 +542,11 @@ public class ServerConnection extends AbstractSocketClient {
 		}
 	}
 
+	/** Tells the session the pages again after the document's pages changed. */
+	public final void refresh() {
+		requestPageInfo();
+	}
+
 	public final void highlightCheck(final String currentId, final int currentPosition) {
 		sendIfScreenShareLocal(RequestFactory.highlightCheckRequest(currentId, toPageOrder(getDefaultPosition()), getLocalState()));
 	}

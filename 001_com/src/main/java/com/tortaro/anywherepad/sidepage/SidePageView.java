@@ -327,7 +327,7 @@ public class SidePageView extends PageView {
         // The watermark renderer is added before the header/footer note. The chain's area is the
         // view scale expanded by the outer selection border.
         RenderChain root = new RenderChain(expandSelection(FigureUtils.toDraw2dRectangle(bounds)), this.getScale());
-        root.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getModeSettings(), getDocumentViewer(), getPage(), false));
+        root.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getItemSource(), getDocumentViewer(), getPage(), false));
         root.addRenderer(HeaderFooterNote.factoryFor(getPage()));
         return root;
     }

@@ -115,6 +115,11 @@ public class UndoManager implements Cloneable {
 		this.recording = true;
 	}
 
+	/** Opens an undo change: the commands pushed from now are recorded (see enableRecording). */
+	public void beginChange() {
+		enableRecording();
+	}
+
 	public void disableRecording() {
 		this.recording = false;
 	}

@@ -797,7 +797,7 @@ public class MeetingManager {
 				// When the section's own document matches, the start page is used as is.
 				containsDocument = StringUtils.equals(docId, agendaSection.getDocId());
 				if (!containsDocument) {
-					for (AgendaItem agendaDocument : agendaSection.getItems()) {
+					for (AgendaItem agendaDocument : agendaSection.getDocuments()) {
 						boolean match = (docId.equalsIgnoreCase(agendaDocument.getDocId()));
 						// Resolution entries are matched by resolution id instead of document id.
 						if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
@@ -1177,7 +1177,7 @@ public class MeetingManager {
 		// cached.
 		if (currentPageWithOffset > 0) {
 			for (AgendaSection agendaSection : agendaItemList) {
-				for (AgendaItem agendaDocument : agendaSection.getItems()) {
+				for (AgendaItem agendaDocument : agendaSection.getDocuments()) {
 					agDocCount = agDocCount + agendaDocument.getPageCount();
 					// Running page totals locate the document. With documents of 3 and 5 pages,
 					// page 4 falls in the second. A page past the last document returns an empty
@@ -1233,8 +1233,8 @@ public class MeetingManager {
 				if (agendaItemName.isRestricted()) {
 					return UiText.VIEWER_AGENDA_RESTRICTED_AGENDA_ITEM.getText();
 				}
-				String name = ViewerToolbarIcons.formatName(agendaItemName.getTitle());
-				String parent = agendaItemName.getGroup();
+				String name = ViewerToolbarIcons.formatName(agendaItemName.getName());
+				String parent = agendaItemName.getParentName();
 
 				// On mobile the parent name is put in front, separated by the configured separator
 				// and a space.
@@ -1633,6 +1633,11 @@ public class MeetingManager {
 			logger.error(e.getMessage(), e);
 		}
 		return future;
+	}
+
+	/** Brings the meeting's digital signatures up to date locally, where they are checked (see downloadSignatures). */
+	public static void verifyDigitalSignatures(RemoteMeetingDetails meeting) {
+		downloadSignatures(meeting);
 	}
 
 	public static void downloadSignatures(RemoteMeetingDetails meetingDetailModel) {

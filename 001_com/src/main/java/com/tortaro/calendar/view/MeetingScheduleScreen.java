@@ -280,7 +280,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 
 	protected void refreshLayout() {
 		// Old canvases are removed first so the list container holds only the current screen.
-		// The list must be a MeetingSection.
+		// currentScreen must be a MeetingSection.
 		disposeCanvases(listContainer);
 		((MeetingSection) list).attachTo(listContainer);
 		contentArea.layout();
@@ -321,10 +321,10 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	protected SearchCriteria buildFilterModel() {
 		SearchCriteria filter = new SearchCriteria();
 		filter.setSortOrderByName(getCompany());
-		filter.setQuery(filterMenu.getSelectedText());
+		filter.setMeetingType(filterMenu.getSelectedText());
 		filter.setCode(menuTabs.getSelectedId());
 		filter.setValue((SearchCategory2) searchCategory);
-		filter.setLabel(searchQuery);
+		filter.setSearchText(searchQuery);
 		filter.setSelectable(filterToggle.isSelected());
 		return filter;
 	}

@@ -390,7 +390,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         }
 
         final SearchCategory2 category = listPanel.getValue();
-        final String searchText = listPanel.getLabel();
+        final String searchText = listPanel.getSearchText();
 
         // A blank search text or a null category matches everything that got this far.
         if (StringUtils.isBlank(searchText)) {
@@ -478,7 +478,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         // Filters compare by equals, text fields null-safely, and the category by identity.
         return !listPanel.getSortOrder().equals(query.getSortOrder())
             || !StringUtils.equals(listPanel.getQuery(), query.getQuery())
-            || !StringUtils.equals(listPanel.getLabel(), query.getLabel())
+            || !StringUtils.equals(listPanel.getSearchText(), query.getSearchText())
             || listPanel.getValue() != query.getValue()
             || listPanel.isSelectable() != query.isSelectable();
     }

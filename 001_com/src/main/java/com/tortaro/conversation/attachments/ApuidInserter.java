@@ -26,8 +26,8 @@ public class ApuidInserter implements Runnable {
 		String apuid = apuidSource.generateUuid();
 		
 		ApplicationConstant appConstant = new ApplicationConstant();
-		appConstant.setCode(IdentifierType.APUID.name());
-		appConstant.setData(apuid);
+		appConstant.isBooleanField(IdentifierType.APUID.name());
+		appConstant.buildMaxSql(apuid);
 		
 		try {
 			Database.execute(appConstant::insert);

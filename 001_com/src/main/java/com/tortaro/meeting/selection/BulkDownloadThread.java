@@ -111,7 +111,7 @@ class BulkDownloadThread extends LoggingThread {
 				}
 					MeetingManager.downloadActionItems(t);
 					MeetingManager.requestResolutionUpdates(t);
-					MeetingManager.downloadSignatures(t);
+					MeetingManager.verifyDigitalSignatures(t);
 			});
 			if (isInterrupted()) {
 				return false;

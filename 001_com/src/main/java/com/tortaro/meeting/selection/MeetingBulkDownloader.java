@@ -28,10 +28,10 @@ public class MeetingBulkDownloader {
 	
 	private volatile boolean cancelled;
 	
-	public MeetingBulkDownloader(int nMeetings, int meetingLimit, int fileLimit) {
-		// The meeting and file limits configure the Throttle used to check meetings before the
+	public MeetingBulkDownloader(int nMeetings, int count, int periodInSeconds) {
+		// count and periodInSeconds configure the Throttle used to check meetings before the
 		// download.
-		this(nMeetings, new Throttle(meetingLimit, fileLimit), 
+		this(nMeetings, new Throttle(count, periodInSeconds), 
 				new MeetingSelector(nMeetings), new BulkDownloadRunner());
 	}
 	

@@ -34,7 +34,7 @@ class MeetingProgressTracker implements MeetingStateListener {
 	MeetingProgressTracker(DownloadCallback callback, long baseBytes, long totalSize, boolean reportEnabled) {
 		this.callback = callback;
 		this.baseBytes = baseBytes;
-		// Starts as the estimated size and is replaced if setTotalSize reports the final size.
+		// Starts as the estimated size and is replaced if onTotalBytes reports the final size.
 		this.finalBytes = totalSize;
 		this.reportEnabled = reportEnabled;
 	}

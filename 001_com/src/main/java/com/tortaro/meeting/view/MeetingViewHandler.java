@@ -58,7 +58,7 @@ public class MeetingViewHandler extends UIEventHandler {
         final MeetingContext recordObjects = new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser());
 
         MeetingTask task = meetingDownloadEvent.getTask();
-        // The task is optional. When present, it listens on the meeting's dispatcher from before the meeting opens.
+        // The task is optional. When present, it is started before the meeting opens.
         if (task != null) {
             task.attach(recordObjects);
         }

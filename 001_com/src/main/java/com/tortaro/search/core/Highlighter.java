@@ -107,7 +107,7 @@ public final class Highlighter {
     }
 
     /**
-     * Builds a new SectionedText from marked's text and sections, then passes offset to truncate.
+     * Builds a new MarkedText from marked's text and sections, then passes offset to truncate.
      */
     public static SectionedText offsetBy(SectionedText marked, int offset) {
         SectionedText m = new SectionedText(marked.getText());
@@ -188,7 +188,7 @@ public final class Highlighter {
     /**
      * @param key the key containing a single {@link MessagePlaceholder}
      * @param source contains the value to be highlighted
-     * @return a new {@link SectionedText} where the original value has been shifted to the location of
+     * @return a new {@link MarkedText} where the original value has been shifted to the location of
      *         the {@link MessagePlaceholder}
      */
     public static SectionedText highlightWithSource(MessageKey2 key, SectionedText source) {

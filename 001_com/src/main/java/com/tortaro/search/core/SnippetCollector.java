@@ -11,7 +11,7 @@ import java.util.function.Function;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Collects highlighted {@link SectionedText} snippets for a search text, up to a maximum number of
+ * Collects highlighted {@link MarkedText} snippets for a search text, up to a maximum number of
  * items.
  * 
  * @see SnippetRequest

@@ -34,7 +34,7 @@ public class SearchResultsUIHandler extends UIEventHandler {
                 // Lays out the content area after swapping the active panel, before focus is
                 // forced onto the new panel.
                 MainMenuPad.getScreenComposite().layout();
-                itemPanel.forceFocus();
+                itemPanel.getFocusControl().forceFocus();
                 // Wakes the UI thread in case it is sleeping in its event loop.
                 SwtUtils.getDisplay().wake();
             }, false);

@@ -45,7 +45,7 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 		// Only review rooms prompt: the more-options prompt always shows there, the others only
 		// when organisers should be notified.
 		return viewerData.isReviewRoom()
-				&& (ReviewRoomPromptType.PROMPT_ON_MORE_OPTIONS.equals(promptType) || viewerData.isOrganiserHintPending());
+				&& (ReviewRoomPromptType.PROMPT_ON_MORE_OPTIONS.equals(promptType) || viewerData.shouldNotifyOrganisers());
 	}
 
 	@Override

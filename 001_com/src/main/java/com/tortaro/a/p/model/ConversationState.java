@@ -250,4 +250,26 @@ public class ConversationState extends BaseState implements Cloneable {
 		return copy;
 	}
 
+	// Names the viewer data (DocumentViewerData) calls this state by.
+
+	public void setToolFlag(boolean enabled) {
+		setEnabledWithNotify(enabled);
+	}
+
+	public void setPanelState(PanelMode mode, PanelState state) {
+		setCurrentTarget(mode, state);
+	}
+
+	public PanelSettings getCurrentPanelSettings() {
+		return getPendingConversation();
+	}
+
+	public void clearPanelSettings(PanelSettings settings) {
+		setPendingConversation(settings);
+	}
+
+	public void clearPanelState(PanelMode mode, PanelState state) {
+		setPendingTarget(mode, state);
+	}
+
 }

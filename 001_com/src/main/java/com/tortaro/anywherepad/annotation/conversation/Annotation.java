@@ -444,4 +444,32 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 	public int compareTo(Object another) {
 		return compareToAnnotation((Annotation) another);
 	}
+
+	// The names PostItModalHandler.openDiscussion places a conversation annotation with.
+
+	public void setPageNumber(int pageNumber) {
+		setPageNo(pageNumber);
+	}
+
+	public void setBounds(List<HighlightRect> rectangles) {
+		setRectangles(rectangles);
+	}
+
+	public void setX(int x) {
+		setLocationX(x);
+	}
+
+	public void setY(int y) {
+		setLocationY(y);
+	}
+
+	/** The Y is fixed by the annotation's position (see isPositioned). */
+	public boolean isYLocked() {
+		return isPositioned();
+	}
+
+	/** The fixed Y (see getCenterY). */
+	public int getLockedY() {
+		return getCenterY();
+	}
 }

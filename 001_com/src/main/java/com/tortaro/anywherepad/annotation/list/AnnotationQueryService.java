@@ -81,7 +81,7 @@ public class AnnotationQueryService {
 		final User loginUser = AppContext.getLoginUser();
 		// The mode checks run in this order. Document mode wins even if private mode is also set,
 		// and anything else is treated as meeting mode.
-		if (dataSource.canUseAgendaDocument()) {
+		if (dataSource.isDocumentMode()) {
 			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibHighlightQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
@@ -104,7 +104,7 @@ public class AnnotationQueryService {
 	 */
 	private FreehandQueryBase createFreehandQuery(final boolean ownOnly) {
 		final User loginUser = AppContext.getLoginUser();
-		if (dataSource.canUseAgendaDocument()) {
+		if (dataSource.isDocumentMode()) {
 			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibFreehandQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
@@ -127,7 +127,7 @@ public class AnnotationQueryService {
 	 */
 	private AnnotationListQueryBase createTextboxQuery(final boolean ownOnly) {
 		final User loginUser = AppContext.getLoginUser();
-		if (dataSource.canUseAgendaDocument()) {
+		if (dataSource.isDocumentMode()) {
 			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibTextboxQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {
@@ -151,7 +151,7 @@ public class AnnotationQueryService {
 			final boolean ownOnly) {
 		final User loginUser = AppContext.getLoginUser();
 		// Document mode binds the id as DOCUMENT_ID, and meeting mode binds it as MEETING_ID.
-		if (dataSource.canUseAgendaDocument()) {
+		if (dataSource.isDocumentMode()) {
 			final String documentId = dataSource.getDocument().getSecondaryLabel();
 			return new DocLibDocumentPagesQuery(documentId, loginUser, ownOnly);
 		} else if (dataSource.isPrivateMode()) {

@@ -126,7 +126,7 @@ public class AnnotationSyncer implements AnnotationSyncCallback {
 	}
 	
 	/**
-	 * The row limit falls back to AppConstants.LONG_5000 when the system parameter is
+	 * The row limit falls back to AppConstants.TIMEOUT_LONG_5000 when the system parameter is
 	 * unset.
 	 */
 	private int getRecordLimit() {

@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.ui.postit.layout.GeometryUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import java.sql.Connection;
+import java.util.List;
 
 import org.eclipse.swt.graphics.Point;
 
@@ -23,6 +24,11 @@ public class PostItController extends AnnotationStack<StickyNote, PostItManager>
     public PostItController(final DocumentViewerData viewerData, PostItManager manager) {
         super(viewerData, GeometryUtils.SINGLE);
         this.manager = manager;
+    }
+
+    /** The post-its this controller stacks: they are added to its (new) stacks, as addItems. */
+    public void setPostIts(final List<StickyNote> postIts) {
+        addItems(postIts);
     }
 
     public void add(final StickyNote annotation) {
@@ -49,6 +55,11 @@ public class PostItController extends AnnotationStack<StickyNote, PostItManager>
             return (PostItManager) getItemGroups().get(annotation);
         }
         return manager;
+    }
+
+    /** The notes grouped by their anchor point (see getStacks). */
+    public java.util.Map<Point, List<StickyNote>> getGroups() {
+        return getStacks();
     }
 
 }

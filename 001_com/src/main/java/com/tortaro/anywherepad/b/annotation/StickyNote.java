@@ -54,6 +54,11 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		return highlightId;
 	}
 
+	/** What the note refers to: the highlight it is attached to. */
+	public String getReferenceId() {
+		return getHighlightId();
+	}
+
 	public void setHighlightId(String highlightId) {
 		this.highlightId = highlightId;
 	}

@@ -88,10 +88,10 @@ public class ConversationResolver<N extends NavigatorHost>
         Region region = host.getRegion();
         
         Boolean result = (Boolean) BuilderFactory.newTaskBuilder(title)
-                                       .setParent(host.getShell())
-                    .setRegion(region)
-                    .setBounds(host.getHostBounds())
-                    .awaitResult(future);
+                                       .withShell(host.getShell())
+                    .withRegion(region)
+                    .withBounds(host.getHostBounds())
+                    .run(future);
         // The region taken from the host is disposed by this method once the task has returned.
         region.dispose();
         return result;

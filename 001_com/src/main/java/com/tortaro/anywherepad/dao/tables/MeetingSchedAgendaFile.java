@@ -190,6 +190,11 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 		return digSignSyncDate;
 	}
 
+	/** The meeting's agenda files (with their signature sync dates), as findByMeeting. */
+	public static List<MeetingSchedAgendaFile> buildDeleteSql(String meetingId) throws SQLException {
+		return findByMeeting(meetingId);
+	}
+
 	/**
 	 * Matches by fields without changing the key, and propagates SQLException to the caller.
 	 */

@@ -181,4 +181,14 @@ public class PostIt extends Annotation {
 		item.setId(actionItemId);
 		return item;
 	}
+
+    /** The name of the note's creator (AUTHOR_NAME, see getAuthorName). */
+    public String getCreatorName() {
+        return getAuthorName();
+    }
+
+    /** The note's visibility (see getAnnotModeEnum). */
+    public com.tortaro.annotation.state.AnnotationVisibility getVisibility() {
+        return getAnnotModeEnum();
+    }
 }

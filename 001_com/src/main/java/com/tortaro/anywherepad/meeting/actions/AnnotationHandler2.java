@@ -83,7 +83,7 @@ public class AnnotationHandler2 extends AnnotationHandler {
         String meetingId = (String) map.get("meetingId");
         String docId = (String) map.get("docId");
 
-        getParticipant().getListeners().setRoute(getParticipant(), id, meetingId, docId);
+        getParticipant().getListeners().notifyAnnotationDeleted(getParticipant(), id, meetingId, docId);
     }
 
 }

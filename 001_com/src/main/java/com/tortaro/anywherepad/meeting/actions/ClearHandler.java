@@ -13,7 +13,7 @@ public class ClearHandler extends AnnotationHandler {
 	protected void process(int  participantId, Object data) {
 		// The data is forwarded as is. If it is a map with a page number, AnnotationHandler has
 		// already remapped it.
-		getParticipant().getListeners().setData(getParticipant(), data);
+		getParticipant().getListeners().onClear(getParticipant(), data);
 	}
 
 }

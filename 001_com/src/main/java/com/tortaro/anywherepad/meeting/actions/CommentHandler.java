@@ -84,7 +84,7 @@ public class CommentHandler extends AnnotationHandler {
         ta.setColor(ColorUtils.parseHexColor(rgbVal));
         ta.setFontSize(fontSize);
 
-        getParticipant().getListeners().setConfig(getParticipant(), ta);
+        getParticipant().getListeners().notifyCommentAdded(getParticipant(), ta);
     }
 
     private void deleteComment(Map<String, Object> map) {

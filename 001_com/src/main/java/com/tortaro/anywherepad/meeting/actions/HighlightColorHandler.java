@@ -21,7 +21,7 @@ public class HighlightColorHandler extends AnnotationHandler {
 		int pageNo = (Integer) dataMap.get("PAGE_NO");
 		int color = (Integer) dataMap.get("HIGHLIGHT_COLOR");
 
-		getParticipant().getListeners().notifyProgress(getParticipant(), highlightId, pageNo, color);
+		getParticipant().getListeners().onHighlightColorChanged(getParticipant(), highlightId, pageNo, color);
 	}
 
 }

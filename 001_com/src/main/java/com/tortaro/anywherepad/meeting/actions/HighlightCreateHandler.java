@@ -80,7 +80,7 @@ public class HighlightCreateHandler extends AnnotationHandler {
 		ActionItemHelper.populateActionItem(dataMap, postItData);
 		ActionItemHelper.populateOthers(dataMap, postItData);		
 
-		getParticipant().getListeners().setMeetingSchedule(getParticipant(), highlightId, rectangleList, isPrivate,
+		getParticipant().getListeners().onHighlightCreated(getParticipant(), highlightId, rectangleList, isPrivate,
 				postIt, color, author, createBy, pageNo, dueDt, meetingId, important, documentId, pageNumber,
 				changeCount, postItData);
 	}

@@ -22,7 +22,7 @@ public class HighlightDeleteHandler extends AnnotationHandler {
 		// the callback see this id as selected.
 		SwtUtils.getViewer().getEventBus().setSelectedHighlightId(highlightId);
 
-		getParticipant().getListeners().notifyAlert(getParticipant(), highlightId, pageNo);
+		getParticipant().getListeners().onHighlightDeleted(getParticipant(), highlightId, pageNo);
 
 	}
 

@@ -23,7 +23,7 @@ public class HighlightDeselectHandler extends AnnotationHandler {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> dataMap = (Map<String, Object>) data;
 		int pageNo = (Integer) dataMap.get("PAGE_NO");
-		getParticipant().getListeners().setFrameRate(getParticipant(), pageNo);
+		getParticipant().getListeners().onHighlightDeselected(getParticipant(), pageNo);
 	}
 
 }

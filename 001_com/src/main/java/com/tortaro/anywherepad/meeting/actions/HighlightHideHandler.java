@@ -22,7 +22,7 @@ public class HighlightHideHandler extends AnnotationHandler {
 		// the callback see this id as selected.
 		SwtUtils.getViewer().getEventBus().setSelectedHighlightId(highlightId);
 
-		getParticipant().getListeners().notifyWarning(getParticipant(), highlightId, pageNo);
+		getParticipant().getListeners().onHighlightHidden(getParticipant(), highlightId, pageNo);
 	}
 
 

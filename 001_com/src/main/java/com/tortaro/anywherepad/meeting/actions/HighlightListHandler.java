@@ -13,7 +13,7 @@ public class HighlightListHandler extends AnnotationHandler {
 	protected void process(int  participantId, Object data) {
 		// The data is forwarded as is. If it is a map with a page number, AnnotationHandler has
 		// already remapped it.
-		getParticipant().getListeners().setResult(getParticipant(), data);
+		getParticipant().getListeners().onHighlightList(getParticipant(), data);
 	}
 
 }

@@ -19,7 +19,7 @@ public class HighlightMoveHandler extends AnnotationHandler {
 		// Already remapped by AnnotationHandler. A missing PAGE_NO throws on unboxing.
 		int pageNo = (Integer) dataMap.get("PAGE_NO");
 
-		getParticipant().getListeners().notifyMessage(getParticipant(), highlightId, pageNo);
+		getParticipant().getListeners().onHighlightMoved(getParticipant(), highlightId, pageNo);
 	}
 
 }

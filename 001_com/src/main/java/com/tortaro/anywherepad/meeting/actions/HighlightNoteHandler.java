@@ -60,7 +60,7 @@ public class HighlightNoteHandler extends ResponseHandler {
 		ActionItemHelper.populateActionItem(dataMap, postItData);
 		ActionItemHelper.populateOthers(dataMap, postItData);
 		
-		getParticipant().getListeners().notifyPrompt(getParticipant(), highlightId, pageNo, postItData);
+		getParticipant().getListeners().onHighlightNoteSaved(getParticipant(), highlightId, pageNo, postItData);
 
 
 	}

@@ -62,7 +62,7 @@ public class HighlightPostItHandler extends AnnotationHandler {
 		ActionItemHelper.populateActionItem(dataMap, postIt);
 		ActionItemHelper.populateOthers(dataMap, postIt);
 
-		getParticipant().getListeners().notifyRequest(getParticipant(), highlightId, pageNo, postIt,
+		getParticipant().getListeners().onHighlightPostItSaved(getParticipant(), highlightId, pageNo, postIt,
 				pageNumber, documentId);
 	}
 

@@ -25,7 +25,7 @@ public class HighlightSelectHandler extends AnnotationHandler {
 		// The selection is updated before listeners run, so they see this highlight id as current.
 		SwtUtils.getViewer().getEventBus().setSelectedHighlightId(highlightId);
 
-		getParticipant().getListeners().notifyNotice(getParticipant(), highlightId, pageNo);
+		getParticipant().getListeners().onHighlightSelected(getParticipant(), highlightId, pageNo);
 	}
 
 }

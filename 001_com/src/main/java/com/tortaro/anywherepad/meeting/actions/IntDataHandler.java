@@ -13,7 +13,7 @@ public class IntDataHandler extends ResponseHandler {
 	protected void handle2(int  participantId, Object data) {
 		// The payload must be an Integer: null throws on unboxing, and other types fail the cast.
 		int value = (Integer) data;
-		getParticipant().getListeners().setStatusCode(getParticipant(), value);
+		getParticipant().getListeners().onIntReceived(getParticipant(), value);
 	}
 
 }

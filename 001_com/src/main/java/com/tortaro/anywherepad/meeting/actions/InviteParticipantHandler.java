@@ -71,7 +71,7 @@ public class InviteParticipantHandler extends ResponseHandler {
     channels.put(newChannel.getPassword(), newChannel);
 
     getParticipant().setChannels(channels);
-    getParticipant().getListeners().setParticipants(getParticipant(), channels);
+    getParticipant().getListeners().notifyListeners(getParticipant(), channels);
 
     UpdateParticipantInfoHandler updateParticipantInfoHandler = new UpdateParticipantInfoHandler();
     ParticipantInfoEvent eventData = new ParticipantInfoEvent(newChannel);

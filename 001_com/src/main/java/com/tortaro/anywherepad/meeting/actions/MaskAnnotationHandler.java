@@ -39,7 +39,7 @@ public class MaskAnnotationHandler extends AnnotationHandler {
 		String relationId = (String) dataMap.get("relationId");
 		String documentId = (String) dataMap.get("documentId");
 		
-		getParticipant().getListeners().setRecordingInfo(getParticipant(), id, maskPoints, pageNo, pageNumber,
+		getParticipant().getListeners().onMaskAnnotation(getParticipant(), id, maskPoints, pageNo, pageNumber,
 				author, authorId, meetingId, relationId, documentId, time);
 	}
 

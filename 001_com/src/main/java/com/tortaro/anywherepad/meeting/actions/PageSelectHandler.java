@@ -14,7 +14,7 @@ public class PageSelectHandler extends AnnotationHandler {
 		// The data is a bare Integer, not a map, so AnnotationHandler leaves this page number
 		// unmapped.
 		int pageNo = (Integer) data;
-		getParticipant().getListeners().onColorChanged(getParticipant(), pageNo);
+		getParticipant().getListeners().onPageSelected(getParticipant(), pageNo);
 	}
 
 }

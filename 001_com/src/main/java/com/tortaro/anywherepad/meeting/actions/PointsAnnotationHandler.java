@@ -51,7 +51,7 @@ public class PointsAnnotationHandler extends AnnotationHandler {
 			opacity = Float.valueOf(fhOpacity.toString());
 		}
 		// A missing annotSysVersion is passed as an empty string, never null.
-		getParticipant().getListeners().setMediaInfo(getParticipant(), id, points, color, pageNo, pageNumber,
+		getParticipant().getListeners().onPointsAnnotation(getParticipant(), id, points, color, pageNo, pageNumber,
 				author, authorId, meetingId, relationId, documentId, time, size, opacity,
 				StringUtils.defaultString(annotSysVersion));
 	}

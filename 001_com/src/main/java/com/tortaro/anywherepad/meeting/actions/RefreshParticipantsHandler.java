@@ -132,7 +132,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
 
     AppContext.setUserDataMap(userDataMap);
     getParticipant().setChannels(oldChannels);
-    getParticipant().getListeners().setParticipants(getParticipant(), oldChannels);
+    getParticipant().getListeners().notifyListeners(getParticipant(), oldChannels);
   }
 
   private int parseItemNumber(String itemNo, int oldChannelSize) {

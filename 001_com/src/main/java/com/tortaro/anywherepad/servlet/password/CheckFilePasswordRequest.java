@@ -61,7 +61,7 @@ public class CheckFilePasswordRequest extends AbstractServiceRequest {
 
 	@Override
 	protected Object parseFailure(InputStream input, RequestParams params) {
-		// readCheckFilePassword always returns null; only parseBody yields an envelope.
+		// readCheckFilePassword always returns null; only handleResponse yields an envelope.
 		return readCheckFilePassword(input, (CheckFilePasswordParams) params);
 	}
 }

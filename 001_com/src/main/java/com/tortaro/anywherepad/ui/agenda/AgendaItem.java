@@ -67,6 +67,10 @@ public class AgendaItem {
         return (List<com.tortaro.anywherepad.sync.SyncEntry>) signatures;
     }
 
+    public void setTags(List<?> tags) {
+        setSignatures(tags);
+    }
+
     /** Whether the document is a vote document, that is it has a resolution id. */
     public boolean hasNote() {
         return StringUtils.isNotEmpty(resolutionId);

@@ -136,6 +136,21 @@ public class AgendaSection {
         this.sequence = indentLevel;
     }
 
+    /** The section's documents (its items). */
+    public List<AgendaItem> getDocuments() {
+        return getItems();
+    }
+
+    /** The section's name: its title. */
+    public String getName() {
+        return getTitle();
+    }
+
+    /** The name of the section's parent: its item number as displayed (group). */
+    public String getParentName() {
+        return getGroup();
+    }
+
     public String getSortKeyOrEmpty() {
         return StringUtils.defaultString(sortKey);
     }

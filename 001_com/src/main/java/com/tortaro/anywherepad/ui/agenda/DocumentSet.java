@@ -233,6 +233,16 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         return getPageCount2();
     }
 
+    /** After an agenda item is added the set is counted again from its first agenda item. */
+    public void setActiveAgenda(int index) {
+        recountPages();
+    }
+
+    public AgendaSection addAgendaItem(int number, String relativePath, String name, String environment, String type,
+            boolean visible) {
+        return addCoverSection(number, relativePath, name, environment, type, visible);
+    }
+
     private void reload() {
         recountPages();
         loader.bindData(metadata);

@@ -25,6 +25,11 @@ public interface LayoutContext {
 
     String getSecondaryLabel();
 
+    /** The document's text as shown (its title): the primary label. */
+    default String getText() {
+        return getPrimaryLabel();
+    }
+
     OutlineNode getFooter();
 
     void addEntry(String inLabel, SearchController inController, ResultSink inSink) throws PdfException, InterruptedException;

@@ -99,7 +99,7 @@ public class MinutesManager
 	{
 		try {
 			// Sync runs as a network task parented to the minutes shell. Failures are only logged.
-			BuilderFactory.newTaskBuilder("").setParent(MeetingMinutesManager.getMinutesShell())
+			BuilderFactory.newTaskBuilder("").withParent(MeetingMinutesManager.getMinutesShell())
 					.runTask(RequestSubmitter.submit(new UploadTask(this, force)));
 		} catch (InterruptedException | ExecutionException ex) {
 			LOG.error("Unable to upload changes in minutes", ex);

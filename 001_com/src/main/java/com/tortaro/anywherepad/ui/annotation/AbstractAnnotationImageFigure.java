@@ -90,7 +90,7 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
 
         // Ratio between the pane size and the fitted image size, used to scale the clip region
         // being erased.
-        final float newScale = ZoomScale.fitRatio(pane.bounds.width, pane.bounds.height, targetBounds.width, targetBounds.height);
+        final float newScale = ZoomScale.computeScale(pane.bounds.width, pane.bounds.height, targetBounds.width, targetBounds.height);
 
         boolean shouldReplace = false;
         boolean nullImage = getImage() == null || getImage().isDisposed();

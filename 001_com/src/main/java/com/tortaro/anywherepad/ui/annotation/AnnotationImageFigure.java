@@ -39,7 +39,7 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
     @Override
     protected void paintAnnotations(final ScaledDrawGraphics graphics, final PageView document, final Dimension targetBounds) {
         // On a hidden page, nothing is rendered and the image and flags stay as they are.
-        if (pane.getController().isRestrictedAt(document.getPageIndex())) {
+        if (pane.getController().isPageHidden(document.getPageIndex())) {
             return;
         } else {
             // While busy, only an explicit repaint request starts a new render. This class sets

@@ -255,9 +255,11 @@ public class AuthorRegistry implements CodedListener {
      * contains author information.
      */
     private boolean isRelevant(final ToolType toolType) {
-        // Only tools that create annotations count, so eraser, laser pointer and pan are excluded.
+        // Only tools that create annotations count, so eraser, selection, pointer and pan are
+        // excluded.
         return !toolType.isEraser()
-                && toolType != ToolType.LASER
+                && !toolType.isSelection()
+                && !toolType.isPointer()
                 && !toolType.isPan();
     }
     

@@ -60,7 +60,7 @@ class ClipRegionHandler extends AbstractAnnotationImageFigure {
     int height = Math.round(graphics.getScale() * page.getHeight());
 
     // Extra factor that fits the page, at the current scale, into fillBox.
-    float scale = ZoomScale.fitRatio(width, height,
+    float scale = ZoomScale.computeScale(width, height,
                                          fillBox.width, fillBox.height);
     float newScale = scale * graphics.getScale();
     // The clip gets the same factor so it stays aligned with the rescaled drawing.

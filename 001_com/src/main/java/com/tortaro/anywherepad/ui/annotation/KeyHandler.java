@@ -17,7 +17,7 @@ public class KeyHandler implements KeyListener {
     }
 
     private void addListenerOf(ViewComponents panel) {
-        listeners.add(panel.getHandler().getTool());
+        listeners.add(panel.getTextController().getKeyListener());
     }
 
     private void dispatch(KeyEvent e, KeyConsumer consumer) {

@@ -16,7 +16,7 @@ import com.tortaro.anywherepad.ui.button.PopupPanel;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
 /**
- * Popup that lists every value of a ValueSelector and puts a check on the selected one. Entries are
+ * Popup that lists every item of an ItemSource and puts a check on the selected one. Entries are
  * keyed by item value, so equal items share one entry.
  */
 class PrivacyChoiceList<T> extends PopupPanel {
@@ -38,7 +38,7 @@ class PrivacyChoiceList<T> extends PopupPanel {
     }
 
     private void initialize() {
-        Object[] items = itemSource.getValues();
+        Object[] items = itemSource.getItems();
         for (Object item : items) {
             // Unchecked cast: getItems returns Object[], and every element is assumed to be a T.
             addChild((T) item);

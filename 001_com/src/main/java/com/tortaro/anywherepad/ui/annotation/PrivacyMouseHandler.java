@@ -33,9 +33,9 @@ public class PrivacyMouseHandler {
         if (element.shouldUseHighRes()) {
             return;
         }
-        // Blocked input stops presses, double clicks, enters and drag starts. Releases, hovers, drag
+        // Blocked input stops presses, double clicks, enters and drag starts. Moves, hovers, drag
         // moves and drag ends still pass.
-        if (getContext().isFrozen()) {
+        if (getContext().isInputBlocked()) {
             return;
         }
         getView().setTarget(element);
@@ -54,7 +54,7 @@ public class PrivacyMouseHandler {
         if (element.shouldUseHighRes()) {
             return;
         }
-        if (getContext().isFrozen()) {
+        if (getContext().isInputBlocked()) {
             return;
         }
         getView().setTarget(element);
@@ -65,7 +65,7 @@ public class PrivacyMouseHandler {
         if (element.shouldUseHighRes()) {
             return;
         }
-        if (getContext().isFrozen()) {
+        if (getContext().isInputBlocked()) {
             return;
         }
         getView().setTarget(element);
@@ -79,7 +79,7 @@ public class PrivacyMouseHandler {
         }
         // A locked element cannot start a drag. Without dragging set, later drag moves and drag
         // ends do nothing.
-        if (getContext().isLocked() || getContext().isFrozen()) {
+        if (getContext().isLocked() || getContext().isInputBlocked()) {
             return;
         }
         dragging = true;

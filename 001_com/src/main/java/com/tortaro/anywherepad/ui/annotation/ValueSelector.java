@@ -126,6 +126,11 @@ public class ValueSelector<T> extends Composite {
     return this.values;
   }
 
+  /** The selector's items: all its possible values, as getValues. */
+  public T[] getItems() {
+    return getValues();
+  }
+
   /** Sets the value. */
   public void setValue(final T value) {
     // Routes through the popup; the label and listeners change only on the viaPopup false path.

@@ -27,7 +27,7 @@ public abstract class PopoverBase extends PopupPanel implements ClickExempt {
 
     @Override
     protected Composite createContainer() {
-        // The container implements ClickExempt, so isExcludedWidget returns true for it.
+        // The container implements ActionItemMarker, so isExcludedWidget returns true for it.
         return new PopoverContainer(this, this, SWT.NONE);
     }
 
@@ -43,7 +43,7 @@ public abstract class PopoverBase extends PopupPanel implements ClickExempt {
 
     @Override
     protected boolean isExcludedWidget(Widget widget) {
-        // True for any ClickExempt, including the popovers themselves and their containers.
+        // True for any ActionItemMarker, including the popovers themselves and their containers.
         return widget instanceof ClickExempt;
     }
 

@@ -5,7 +5,7 @@ import com.tortaro.anywherepad.ui.dialog.ClickExempt;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Implements ClickExempt so PopoverBase.isExcludedWidget returns true for it.
+ * Implements ActionItemMarker so PopoverBase.isExcludedWidget returns true for it.
  */
 class PopoverContainer extends Composite implements ClickExempt {
 

@@ -1568,4 +1568,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     static void refreshHeader(MainMenuPad m) {
         m.refreshThemeHeader();
     }
+
+    /**
+     * Static access to the refresh of the pad's menu: its header takes the current theme.
+     */
+    static void refreshMenu(MainMenuPad m) {
+        refreshHeader(m);
+    }
 }

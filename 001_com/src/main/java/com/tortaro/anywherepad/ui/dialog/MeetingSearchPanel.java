@@ -357,6 +357,11 @@ public class MeetingSearchPanel extends MenuControlComposite {
         addMouseHandlers(scrollArea);
     }
 
+    /** The control that takes the keyboard focus: the results' scroll area (as FocusContentRunnable). */
+    public Control getFocusControl() {
+        return scrollArea;
+    }
+
     @Override
     public void populate() {
         setActive(true);

@@ -453,6 +453,11 @@ public class ZoomScale {
         return Math.min(wScale, hScale);
     }
 
+    /** The scale that fits a width x height into the target width x height, as fitRatio. */
+    public static float computeScale(float width, float height, float targetWidth, float targetHeight) {
+        return fitRatio(width, height, targetWidth, targetHeight);
+    }
+
     public static float fitRatio(float img_w, float img_h, float w_to_fit_into, float h_to_fit_into) {
         // A zero image width or height gives Infinity for that ratio.
         float width_ratio = w_to_fit_into / img_w;

@@ -77,6 +77,11 @@ public class HighlightController extends AbstractItemController {
     return sizer;
   }
 
+  /** The renderer of this layer (its freehand layer), as getSizer. */
+  public FreehandLayer getRenderer() {
+    return getSizer();
+  }
+
   /**
    * The index of the page the tools draw on: the current page, whose FreehandTable getCurrentItem
    * returns.

@@ -70,7 +70,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
         // Offsets that move each anchor to the centre of the default post-it area at the current
         // scale.
-        Rectangle defaultArea = GeometryUtils.SINGLE.getNormalBounds(graphics.getScale());
+        Rectangle defaultArea = GeometryUtils.SINGLE.getArea(graphics.getScale());
         int hOffset = defaultArea.width / 2;
         int yOffset = defaultArea.height / 2;
 

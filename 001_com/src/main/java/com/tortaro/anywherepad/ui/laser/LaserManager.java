@@ -40,6 +40,11 @@ public class LaserManager {
 		return settings;
 	}
 
+	/** The renderer of this layer (the laser annotation renderer), as getSettings. */
+	public LaserAnnotationRenderer getRenderer() {
+		return getSettings();
+	}
+
 	public DocumentViewerData getDocument() {
 		return host.getApp();
 	}

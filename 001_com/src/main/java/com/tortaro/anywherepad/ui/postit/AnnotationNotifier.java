@@ -107,6 +107,36 @@ public class AnnotationNotifier
         getNoteService().addNoteWithCallback(key, defaultKey, callback);
     }
 
+    /** Sends the note's data again (see addNoteWithCallback). */
+    public void update(String key, int defaultKey, PostItData callback)
+    {
+        addNoteWithCallback(key, defaultKey, callback);
+    }
+
+    /** Saves the note's data to the meeting (see updateNote). */
+    public void save(String key, int defaultKey, PostItData callback)
+    {
+        updateNote(key, defaultKey, callback);
+    }
+
+    /** Shows the previous note of the stack (sent as a move, see moveNote). */
+    public void showPrevious(String key, int defaultKey)
+    {
+        moveNote(key, defaultKey);
+    }
+
+    /** Shows the next note of the stack (sent as a move, see moveNote). */
+    public void showNext(String key, int defaultKey)
+    {
+        moveNote(key, defaultKey);
+    }
+
+    /** Clears the notes shown (see clearNotes). */
+    public void clear()
+    {
+        clearNotes();
+    }
+
     public void addNoteDefault(String key, int defaultKey)
     {
         addNoteIfEnabled(key, defaultKey, false);

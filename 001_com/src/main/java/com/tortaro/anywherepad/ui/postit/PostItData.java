@@ -725,4 +725,88 @@ public class PostItData implements PromptRecordSink {
     public boolean validate(DocumentViewerData viewer, boolean showError) {
         return !needsValidation() || com.tortaro.anywherepad.actionitem.AssigneeService.isMultipleAssigneeSupported();
     }
+
+    // The names PostItModalHandler reads and writes the note with; each is the field named beside it.
+
+    /** The note's text (title). */
+    public String getText() {
+        return getTitle();
+    }
+
+    public void setText(String text) {
+        setTitle(text);
+    }
+
+    /** The note is flagged as an action item (the hidden flag). */
+    public boolean isActionItem() {
+        return isHidden();
+    }
+
+    public void setActionItemFlag(boolean actionItem) {
+        setHidden(actionItem);
+    }
+
+    /** The note's visibility (zone). */
+    public AnnotationVisibility getVisibility() {
+        return getZone();
+    }
+
+    public void setVisibility(AnnotationVisibility visibility) {
+        setZone(visibility);
+    }
+
+    /** The page the note is on (location). */
+    public Page getPage() {
+        return getLocation();
+    }
+
+    public void setPage(Page page) {
+        setLocation(page);
+    }
+
+    /** The date shown on the note (modifiedAt). */
+    public LocalDateTime getDisplayDate() {
+        return getModifiedAt();
+    }
+
+    public void setDisplayDate(LocalDateTime displayDate) {
+        setModifiedAt(displayDate);
+    }
+
+    /** The note's action item (see toPayload / loadFrom). */
+    public ActionItem getActionItem() {
+        return toPayload();
+    }
+
+    public void setActionItem(ActionItem actionItem) {
+        loadFrom(actionItem);
+    }
+
+    /** The id of the note's action item (kept in ownerName). */
+    public void setActionItemId(String actionItemId) {
+        setOwnerName(actionItemId);
+    }
+
+    /** The name of the note's author (kept in colour). */
+    public String getAuthorName() {
+        return getColour();
+    }
+
+    public void setAuthorName(String authorName) {
+        setColour(authorName);
+    }
+
+    /** The id of the note's creator (ownerId). */
+    public void setCreatorId(Long creatorId) {
+        setOwnerId(creatorId);
+    }
+
+    /** The note's place in its stack (sortOrder) and the stack's size (priority). */
+    public void setStackIndex(int stackIndex) {
+        setSortOrder(stackIndex);
+    }
+
+    public void setStackSize(int stackSize) {
+        setPriority(stackSize);
+    }
 }

@@ -156,7 +156,7 @@ public class PostItModalHandler {
             // Reloads only when the note has no description and a row exists for this id, server
             // and creating user. Failures are logged and the open continues.
             if (StringUtils.isEmpty(postIt.getActionItem().getDescription()) && search.exists(conn)) {
-                postIt.setActionItem(postIt.loadActionItem(conn, postIt.getId(), postIt.getCreatorName()));
+                postIt.setActionItem(postIt.loadActionItem(conn, postIt.getId(), postIt.getReferenceId()));
             }
         } catch (Exception e) {
             logger.error("Failed to retrieve action item", e);
@@ -196,7 +196,7 @@ public class PostItModalHandler {
     }
 
     public void clearView() {
-        this.view.clearNotes();
+        this.view.clear();
     }
 
     public void openPostIt(StickyNote model) {
@@ -214,7 +214,7 @@ public class PostItModalHandler {
      * anchor. The first group in map iteration order that matches wins.
      */
     private StickyNote findPostItAt(Point pointAt, PostItController groups, boolean isForward) {
-        Map<Point, List<StickyNote>> mapModels = groups.getStacks();
+        Map<Point, List<StickyNote>> mapModels = groups.getGroups();
         for (Point key : mapModels.keySet()) {
             // Notes the viewer may not access are filtered out before the hit test, so a group
             // with only inaccessible notes is never hit.
@@ -235,7 +235,7 @@ public class PostItModalHandler {
                         // Topmost post-it of the stack that is not hidden and visible to the user
                         for (int i = m.size() - 1; i >= 0; --i) {
                             StickyNote postIt = m.get(i);
-                            if (!postIt.isHidden() && this.viewerData().canAccessAnnotation(postIt)) {
+                            if (!postIt.isHidden() && this.viewerData().canView(postIt)) {
                                 return postIt;
                             }
                         }
@@ -361,9 +361,9 @@ public class PostItModalHandler {
         // keeps only the action-item flag.
         if (this.viewerData().isSyncMode()) {
             this.refreshPostIt();
-            if (StringUtils.isNotBlank(this.getPostItData().getTitle()) || useBackground) {
-                PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isHidden());
-                this.view.addNoteWithCallback(this.currentTargetIdValue(), this.currentPageIndex(), temp);
+            if (StringUtils.isNotBlank(this.getPostItData().getText()) || useBackground) {
+                PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isActionItem());
+                this.view.update(this.currentTargetIdValue(), this.currentPageIndex(), temp);
             }
         }
     }
@@ -374,14 +374,14 @@ public class PostItModalHandler {
 
     private void prepareOpen(boolean fromSpeaker, boolean readOnly, AnnotationVisibility defaultVisibility, ActionItem action, boolean isActionItem, boolean wait, boolean cached) {
         this.postItData.setReadOnly(readOnly);
-        this.postItData.setZone(defaultVisibility);
-        this.postItData.setLocation(this.currentPage());
-        this.postItData.setModifiedAt(this.currentDateTimeValue());
-        this.postItData.setHidden(isActionItem);
-        this.postItData.loadFrom(action);
+        this.postItData.setVisibility(defaultVisibility);
+        this.postItData.setPage(this.currentPage());
+        this.postItData.setDisplayDate(this.currentDateTimeValue());
+        this.postItData.setActionItemFlag(isActionItem);
+        this.postItData.setActionItem(action);
         final boolean isAnnotating = AppContext.isAnnotating();
         final boolean isFollowing = this.viewerData().isFollowing();
-        final boolean isFollowingStateHeld = this.viewerData().isScrollTransitionActive();
+        final boolean isFollowingStateHeld = this.viewerData().isFollowingStateHeld();
         PostItModalHandler.logger.info("Attempting to open post it with data [fromSpeaker={}, isAnnotating={}, isFollowing={}, isFollowingStateHeld={}]", fromSpeaker, isAnnotating, isFollowing, isFollowingStateHeld);
         // Opens requested by the speaker are shown only while the user is not annotating and is
         // following, or has the following state held. Other opens always show.
@@ -500,7 +500,7 @@ public class PostItModalHandler {
         List<StickyNote> matchingManagers = null;
         // The stack is the group containing this note. If no group contains it, the stack stays
         // empty rather than null.
-        for (List<StickyNote> manners : groups.getStacks().values()) {
+        for (List<StickyNote> manners : groups.getGroups().values()) {
             if (PostItModalHandler.logger.isDebugEnabled()) {
                 PostItModalHandler.logger.debug(String.format("Checking if stack %s contains %s.", manners, model));
             }
@@ -557,18 +557,18 @@ public class PostItModalHandler {
         }
         // The close flag is true when the text is empty. updatePpt chooses the blocking close.
         if (updatePpt) {
-            this.hidePostItAndWait(StringUtils.isEmpty(this.getPostItData().getTitle()));
+            this.hidePostItAndWait(StringUtils.isEmpty(this.getPostItData().getText()));
         }
         else {
-            this.hidePostIt(StringUtils.isEmpty(this.getPostItData().getTitle()));
+            this.hidePostIt(StringUtils.isEmpty(this.getPostItData().getText()));
         }
-        this.view.clearNotes();
+        this.view.clear();
     }
 
     public void onContentChanged(String annotationId) {
         // Closes only when the changed annotation is the one open here and the note is visible.
         if (this.annotationId != null && this.annotationId.equals(annotationId) && this.viewerData().isPostItVisible()) {
-            this.hidePostIt(StringUtils.isEmpty(this.postItData.getTitle()));
+            this.hidePostIt(StringUtils.isEmpty(this.postItData.getText()));
         }
     }
 
@@ -576,7 +576,7 @@ public class PostItModalHandler {
     public void linkHighlight() {
         // Requires a highlight. The highlight is detached and re-attached in the note's page
         // store.
-        final AnnotationVisibility source = this.getPostItData().getZone();
+        final AnnotationVisibility source = this.getPostItData().getVisibility();
         final AnnotationVisibility target = this.highlight.getVisibility();
         this.highlight.markDirty();
         HighlightStore store = this.storeFor(this.postItPageIndex());
@@ -611,7 +611,7 @@ public class PostItModalHandler {
         }
         try {
             // Empty text means the note is discarded or deleted rather than saved.
-            if (this.getPostItData().getTitle().isEmpty()) {
+            if (this.getPostItData().getText().isEmpty()) {
                 if (this.currentPostIt == null) {
                     // A new empty note from a click on a highlight drops the last undo entry
                     // instead of leaving a no-op on the stack.
@@ -662,8 +662,8 @@ public class PostItModalHandler {
                     // The highlight is re-registered only when its visibility differs from the new
                     // note's. beginChange opens the undo change before the
                     // RepositoryInsertUndoEvent is pushed.
-                    if (!this.getPostItData().getZone().equals(visibilityModel3)) {
-                        this.undoManager().enableRecording();
+                    if (!this.getPostItData().getVisibility().equals(visibilityModel3)) {
+                        this.undoManager().beginChange();
                         this.storeFor(this.postItPageIndex()).detach(this.highlight);
                         HighlightStore store2 = this.storeFor(this.postItPageIndex());
                         store2.attach(this.highlight);
@@ -692,22 +692,22 @@ public class PostItModalHandler {
                 // A snapshot of the stored values is taken before updateAnnotation overwrites
                 // them, so UpdateAnnotationCommand can restore them.
                 PostItData oldData = new PostItData();
-                oldData.setTitle(comment);
-                oldData.setHidden(important);
-                oldData.setZone(visibilityModel4);
-                oldData.setLocation(this.postItData.getLocation());
-                oldData.loadFrom(action);
-                AnnotationVisibility newVisibility = this.getPostItData().getZone();
-                ActionItem newAction = this.getPostItData().toPayload();
+                oldData.setText(comment);
+                oldData.setActionItemFlag(important);
+                oldData.setVisibility(visibilityModel4);
+                oldData.setPage(this.postItData.getPage());
+                oldData.setActionItem(action);
+                AnnotationVisibility newVisibility = this.getPostItData().getVisibility();
+                ActionItem newAction = this.getPostItData().getActionItem();
                 // Nothing is written unless text, action-item flag, visibility or a non-null new
                 // action item differs from the stored note.
-                if (!comment.equals(this.getPostItData().getTitle()) || important != this.getPostItData().isHidden() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
+                if (!comment.equals(this.getPostItData().getText()) || important != this.getPostItData().isActionItem() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
                     this.updateAnnotation();
                     this.updateViewState();
                     this.viewerData().getEventBus().dispatchDataChange(new CodedEvent(this, 2000, null, this.currentPostIt));
                     // With action-item tracking on, changing the flag of a note that was an action
                     // item pushes no undo entry.
-                    if (!AppContext.isTrackActionItemEnabled() || important == this.getPostItData().isHidden() || !important) {
+                    if (!AppContext.isTrackActionItemEnabled() || important == this.getPostItData().isActionItem() || !important) {
                         this.undoManager().pushAsync(new UpdateAnnotationCommand(this.viewerData(), this.currentPostIt, this.highlight, oldData));
                     }
                 }
@@ -741,7 +741,7 @@ public class PostItModalHandler {
         try {
             // Deleting is committing empty text as a local save. An unsaved note is inserted
             // first, so the empty-text branch of commitPostIt has a row to remove.
-            this.postItData.setTitle("");
+            this.postItData.setText("");
             this.commitPostIt(true);
             // A null stack means the note was opened as new through openAt, so there is no
             // neighbour to move to.
@@ -797,15 +797,15 @@ public class PostItModalHandler {
             nextId = postIt.getId();
         }
         // Restricted neighbours are not shown in the view, but are still opened below.
-        if (postIt.getVisibility().isPrivate()) {
-            this.view.clearNotes();
+        if (postIt.getVisibility().isRestricted()) {
+            this.view.clear();
         }
         else {
             if (previous) {
-                this.view.moveNote(nextId, this.currentPostIt.getPageNumber());
+                this.view.showPrevious(nextId, this.currentPostIt.getPageNumber());
             }
             else {
-                this.view.moveNote(nextId, postIt.getPageNumber());
+                this.view.showNext(nextId, postIt.getPageNumber());
             }
             this.view.addNote(nextId, postIt.getPageNumber());
         }
@@ -846,17 +846,17 @@ public class PostItModalHandler {
 
     public void loadPostItData(Long ownerId) {
         this.postItData.setCreatedAt(this.currentDateTimeValue());
-        this.postItData.setColour(this.resolveAuthor(ownerId));
-        this.postItData.setOwnerId(ownerId);
-        this.postItData.setTitle(this.currentText());
-        this.postItData.setHidden(this.isActionItemValue());
+        this.postItData.setAuthorName(this.resolveAuthor(ownerId));
+        this.postItData.setCreatorId(ownerId);
+        this.postItData.setText(this.currentText());
+        this.postItData.setActionItemFlag(this.isActionItemValue());
         this.postItData.setReminder(this.isReminderFlagged());
         // stackIndex is -1 when the current note is not in the stack. The note counts as stacked
         // only when more than one note shares the anchor.
         if (this.postItStack != null) {
             this.stackIndex = this.postItStack.indexOf(this.currentPostIt);
-            this.postItData.setSortOrder(this.stackIndex);
-            this.postItData.setPriority(this.postItStack.size());
+            this.postItData.setStackIndex(this.stackIndex);
+            this.postItData.setStackSize(this.postItStack.size());
             this.postItData.setStacked(this.postItStack.size() > 1);
         }
         else {
@@ -917,23 +917,23 @@ public class PostItModalHandler {
     }
 
     public void refreshViewOnUi() {
-        getPostItData().setModifiedAt(this.currentDateTimeValue());
-        this.view.addNoteWithCallback(currentTargetIdValue(), currentPageIndex(), getPostItData());
+        getPostItData().setDisplayDate(this.currentDateTimeValue());
+        this.view.update(currentTargetIdValue(), currentPageIndex(), getPostItData());
     }
 
     public void saveReadOnly(boolean isActionItem) {
         // A separate PostItData is sent so the handler's own data is left unchanged.
-        final PostItData temp = new PostItData(this.getPostItData().getTitle(), currentDateTimeValue(), isActionItem);
-        temp.loadFrom(this.getPostItData().toPayload());
-        this.view.addNoteWithCallback(currentTargetIdValue(), currentPageIndex(), temp);
+        final PostItData temp = new PostItData(this.getPostItData().getText(), currentDateTimeValue(), isActionItem);
+        temp.setActionItem(this.getPostItData().getActionItem());
+        this.view.update(currentTargetIdValue(), currentPageIndex(), temp);
     }
 
     private void insertAnnotation() throws SQLException {
-        Page page = this.getPostItData().getLocation();
+        Page page = this.getPostItData().getPage();
         final String documentId = page.getPageType();
         final int pageNumber = page.getPageNumber();
         final boolean useHighlight = this.highlight != null;
-        final AnnotationVisibility visibility = this.getPostItData().getZone();
+        final AnnotationVisibility visibility = this.getPostItData().getVisibility();
         (this.currentPostIt = new StickyNote()).setId(this.currentTargetId);
         this.currentPostIt.setMeetingId(this.viewerData().getMeetingId());
         this.currentPostIt.setDocumentId(documentId);
@@ -944,15 +944,15 @@ public class PostItModalHandler {
         }
         this.currentPostIt.setPageNumber(pageNumber);
         this.currentPostIt.setLocation(this.anchorPoint);
-        this.currentPostIt.setText(this.getPostItData().getTitle());
+        this.currentPostIt.setText(this.getPostItData().getText());
         this.currentPostIt.setVisibility(visibility);
         this.currentPostIt.setDate(this.currentDateTime);
         this.currentPostIt.setStyle(this.getPostItData().getStyle());
-        boolean isImportant = this.getPostItData().isHidden();
+        boolean isImportant = this.getPostItData().isActionItem();
         this.currentPostIt.setActionItemFlag(isImportant);
         // The action item id is the note's own id when flagged, and empty otherwise.
-        this.getPostItData().setOwnerName(isImportant ? this.currentTargetId : "");
-        this.currentPostIt.setActionItem(this.getPostItData().toPayload());
+        this.getPostItData().setActionItemId(isImportant ? this.currentTargetId : "");
+        this.currentPostIt.setActionItem(this.getPostItData().getActionItem());
         // Changes counted by saveChanges while no note existed become this note's change count,
         // and the counter restarts at 0.
         this.currentPostIt.setChangeCount(this.pendingCount);
@@ -984,13 +984,13 @@ public class PostItModalHandler {
         try (Connection connection = Database.getConnection(false)) {
             try {
                 final boolean useHighlight = this.highlight != null;
-                this.currentPostIt.setText(this.getPostItData().getTitle());
-                boolean isImportant = this.getPostItData().isHidden();
+                this.currentPostIt.setText(this.getPostItData().getText());
+                boolean isImportant = this.getPostItData().isActionItem();
                 this.currentPostIt.setActionItemFlag(isImportant);
-                this.currentPostIt.setVisibility(this.getPostItData().getZone());
+                this.currentPostIt.setVisibility(this.getPostItData().getVisibility());
                 this.currentPostIt.setStyle(this.getPostItData().getStyle());
-                this.getPostItData().setOwnerName(isImportant ? this.currentTargetId : "");
-                this.currentPostIt.setActionItem(this.getPostItData().toPayload());
+                this.getPostItData().setActionItemId(isImportant ? this.currentTargetId : "");
+                this.currentPostIt.setActionItem(this.getPostItData().getActionItem());
                 if (useHighlight) {
                     this.highlight.markDirty();
                     // A linked highlight always takes the note's visibility on update.
@@ -1016,8 +1016,8 @@ public class PostItModalHandler {
     }
 
     private void updateViewState() {
-        this.getPostItData().setModifiedAt(this.currentDateTimeValue());
-        this.view.updateNote(this.currentTargetIdValue(), this.postItPageIndex(), this.getPostItData());
+        this.getPostItData().setDisplayDate(this.currentDateTimeValue());
+        this.view.save(this.currentTargetIdValue(), this.postItPageIndex(), this.getPostItData());
     }
 
     public HighlightAnnotation getHighlight() {
@@ -1029,7 +1029,7 @@ public class PostItModalHandler {
     }
 
     private HighlightStore storeFor(int pageIndex) {
-        return this.viewerData().getPageInfo(pageIndex).getContent().getFolderDao();
+        return this.viewerData().getPage(pageIndex).getContent().getFolderDao();
     }
 
     private PostItManager managerForCurrentPage() {
@@ -1037,19 +1037,19 @@ public class PostItModalHandler {
     }
 
     public PostItManager annotationsAt(int pageIndex) {
-        return this.viewerData().getPageInfo(pageIndex).getContent().getPageDao();
+        return this.viewerData().getPage(pageIndex).getContent().getPageDao();
     }
 
     private Page currentPage() {
-        return this.viewerData().getPageInfo(this.currentPageIndex());
+        return this.viewerData().getPage(this.currentPageIndex());
     }
 
     private int postItPageIndex() {
         // Without a page the note is treated as being on page index 0.
-        if (this.getPostItData().getLocation() == null) {
+        if (this.getPostItData().getPage() == null) {
             return 0;
         }
-        return this.getPostItData().getLocation().getPageIndex();
+        return this.getPostItData().getPage().getPageIndex();
     }
 
     private int currentPageIndex() {
@@ -1133,8 +1133,8 @@ public class PostItModalHandler {
                     model.setId(id);
                     model.setServerId(serverId);
                     model.setUpdatedBy(userId);
-                    model.setCreatorName(data.getAuthorName());
-                    model.setVisibility(data.getAnnotModeEnum());
+                    model.setCreatorName(data.getCreatorName());
+                    model.setVisibility(data.getVisibility());
                     model.setHighlightId(oldId);
                     model.setCreatedAt(data.getCreateBy());
                     model.setChangeCount(data.getChangeCount());
@@ -1145,8 +1145,8 @@ public class PostItModalHandler {
                     manager.add(model);
                     logger.info("Post It " + id + " successfully added, via realtime message.");
                 }
-                model.setText(postItData.getTitle());
-                model.setActionItemFlag(postItData.isHidden());
+                model.setText(postItData.getText());
+                model.setActionItemFlag(postItData.isActionItem());
                 ActionItem action = ActionItemHelper.buildActionItem(postItData, id);
                 model.setActionItem(action);
                 model.setStyle(this.getPostItData().getStyle());
@@ -1346,34 +1346,34 @@ public class PostItModalHandler {
 
     public void openDiscussion() {
         if (this.getCurrentPostIt() != null) {
-            YellowConversationFactory conversationFactory = this.annotationHost.getSelectionTool();
-            Annotation annotationBean = conversationFactory.hasSegments();
-            annotationBean.setPageNo(this.currentPostIt.getPageNumber());
+            YellowConversationFactory conversationFactory = this.annotationHost.getConversationFactory();
+            Annotation annotationBean = conversationFactory.createAnnotation();
+            annotationBean.setPageNumber(this.currentPostIt.getPageNumber());
             annotationBean.setDocumentId(this.currentPostIt.getDocumentId());
-            conversationFactory.storeHighlight(annotationBean);
+            conversationFactory.apply(annotationBean);
             Point layoutPoint = this.computeAnchorPoint();
-            annotationBean.setRectangles(Collections.singletonList(new HighlightRect(layoutPoint.x, layoutPoint.y, 0, 0)));
-            annotationBean.setLocationX(layoutPoint.x);
+            annotationBean.setBounds(Collections.singletonList(new HighlightRect(layoutPoint.x, layoutPoint.y, 0, 0)));
+            annotationBean.setX(layoutPoint.x);
             // A locked Y on the annotation overrides the computed anchor's Y.
-            annotationBean.setLocationY(annotationBean.isPositioned() ? (annotationBean.getCenterY()) : layoutPoint.y);
-            Conversation abstractConversation = this.annotationHost.toDraftConversation(annotationBean);
-            abstractConversation.setNote(this.currentTargetIdValue());
+            annotationBean.setY(annotationBean.isYLocked() ? (annotationBean.getLockedY()) : layoutPoint.y);
+            Conversation abstractConversation = this.annotationHost.createConversation(annotationBean);
+            abstractConversation.setAnnotationId(this.currentTargetIdValue());
             String message = "";
             if (this.currentPostIt.isActionItem()) {
-                message = MessageKey.ACTION_ITEM_DISCUSS_FORMAT.format(this.postItData.getTitle());
+                message = MessageKey.ACTION_ITEM_DISCUSS_FORMAT.format(this.postItData.getText());
             }
             else {
-                message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getColour(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getModifiedAt()), this.postItData.getTitle());
+                message = MessageKey.STICKY_NOTE_DISCUSS_FORMAT.format(this.postItData.getAuthorName(), PredefinedDateFormat.GENERAL_DATE_TIME.format(this.postItData.getDisplayDate()), this.postItData.getText());
             }
-            abstractConversation.setTag(message);
-            abstractConversation.setCreatorId(AppContext.getLoginUser().getUserId());
+            abstractConversation.setMessage(message);
+            abstractConversation.setOwner(AppContext.getCurrentUser());
             // Organisers-only notes open a private conversation whose participants are collected
             // from the conversation and the roster.
             if (AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(this.currentPostIt.getVisibility())) {
                 abstractConversation.setSubject(ConversationVisibility.private_visibility.rpcValue);
                 List participantsList = ConversationSessions.collectParticipants(abstractConversation, this.viewerData());
                 ConversationSessions.addParticipantFromRoster(participantsList, abstractConversation, this.viewerData());
-                abstractConversation.setMembers(participantsList);
+                abstractConversation.setParticipants(participantsList);
             }
             this.annotationHost.showConversationThread(abstractConversation);
         }
@@ -1393,7 +1393,7 @@ public class PostItModalHandler {
         PostItController controller = buildGroups();
         // A copy of the groups map is used so its key set can be passed on without touching the
         // controller's map.
-        Map<Point, List<StickyNote>> notesByAnchor = new HashMap<>(controller.getStacks());
+        Map<Point, List<StickyNote>> notesByAnchor = new HashMap<>(controller.getGroups());
         // While any note on the current page is open, the anchor is used unchanged. Otherwise the
         // label is placed to avoid existing anchors within the page bounds.
         if (hasOpenPostIt(notesByAnchor)) {

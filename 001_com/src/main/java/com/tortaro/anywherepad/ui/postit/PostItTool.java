@@ -248,6 +248,11 @@ public class PostItTool extends AbstractItemController {
         return getState2();
     }
 
+    /** The renderer of this layer (the post-its' privacy icon renderer), as getModel2. */
+    public PrivacyIconRenderer getRenderer() {
+        return getModel2();
+    }
+
     // ---- resolutions-docs: for ui/postit/PostItRefresher.java:32-34
     /** The viewer session the tool works in; its note service is the meeting connection. */
     public DocumentViewerData getSession() {

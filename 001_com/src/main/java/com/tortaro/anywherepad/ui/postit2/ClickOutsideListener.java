@@ -71,7 +71,7 @@ class ClickOutsideListener implements Listener
                     postItRegion.contains(absoluteClickPoint));
             if (outsideClick)
             {
-                owner.model.getPostItHandler().saveDraftDefault();
+                owner.model.getPostItHost().hide();
             }
 
             // Every path that creates the region disposes it; the earlier returns happen before it

@@ -29,7 +29,7 @@ class EditMouseUpListener extends MouseAdapter {
 			return;
 		}
 		// The current popup is hidden first, then replaced. Without popup content nothing changes.
-		owner.context.getPostItHandler().saveDraftDefault();
+		owner.context.getPostItHandler().hidePopup();
 		owner.context.getPostItHandler().setTitle(owner.dataModel.getReminderText());
 	}
 }

@@ -26,6 +26,6 @@ class EditorMouseUpListener extends MouseAdapter {
 	@Override
 	public void mouseUp(MouseEvent event) {
 		// Every mouse-up in the editor calls hidePopup, regardless of button or position.
-		owner.context.getPostItHandler().saveDraftDefault();
+		owner.context.getPostItHandler().hidePopup();
 	}
 }

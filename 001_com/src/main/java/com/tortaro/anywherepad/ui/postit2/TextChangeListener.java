@@ -31,7 +31,7 @@ class TextChangeListener implements ExtendedModifyListener {
 		String trimmed = StringUtils.substring(input, 0, 4000).trim();
 		owner.dataModel.setTitle(trimmed);
 		if(owner.isVisible()) {
-			owner.context.getPostItHandler().refreshOpenPostIt();
+			owner.context.getPostItHandler().notifyChanged();
 		}
 	}
 }

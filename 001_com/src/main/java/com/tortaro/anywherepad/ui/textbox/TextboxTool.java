@@ -315,6 +315,12 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         return hoverTool;
     }
 
+    /** The key listener of the text box tool: its delete key listener, as getTool. */
+    public DeleteKeyListener getKeyListener()
+    {
+        return getTool();
+    }
+
     @Override
     public void dispose()
     {

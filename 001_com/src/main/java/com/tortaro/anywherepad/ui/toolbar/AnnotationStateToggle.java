@@ -55,7 +55,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 				state = AnnotationVisibility.PRIVATE;
 			}
 			index = state.getOrder();
-			dataModel.setDisplayMode(state);
+			dataModel.setVisibility(state);
 		} else {
 			// Otherwise the saved visibility is restored, falling back to PRIVATE when none is
 			// saved.
@@ -126,7 +126,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	private void applyMode(ComboBoxItem item) {
 		// The label is mapped back to a visibility by name, so item labels must match the
 		// visibility names.
-		this.getController().setDisplayMode(AnnotationVisibility.fromName(item.getLabel()));
+		this.getController().setVisibility(AnnotationVisibility.fromName(item.getLabel()));
 	}
 
 	@Override

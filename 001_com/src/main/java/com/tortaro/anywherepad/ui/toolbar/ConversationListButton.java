@@ -27,7 +27,7 @@ public class ConversationListButton extends ToolbarButton implements ListTab {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ConversationListButton.class);
 
 	/**
-	 * Ascending limits handed to ConversationSessions along with the count. Arrays.asList gives a
+	 * Ascending limits handed to UnreadBadges along with the count. Arrays.asList gives a
 	 * fixed-size list.
 	 */
 	private final List<Integer> unreadThresholds = Arrays.asList(10, 50, 99);

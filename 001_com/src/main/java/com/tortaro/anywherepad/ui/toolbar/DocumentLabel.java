@@ -30,9 +30,9 @@ public class DocumentLabel extends ExitButton {
 		// A null or empty subtitle shows the text alone. For example, "Minutes" with "Draft" gives
 		// "Minutes", the whitespace token, then "(Draft)".
 		if (StringUtils.isEmpty(subtitle)) {
-			setText(data.getDocument().getPrimaryLabel());
+			setText(data.getDocument().getText());
 		} else {
-			setText(data.getDocument().getPrimaryLabel() + AppConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
+			setText(data.getDocument().getText() + AppConstants.WHITESPACE_TOKEN + "(" + subtitle + ")");
 		}
 
 	}

@@ -10,8 +10,7 @@ import org.jdesktop.core.animation.timing.TimingTarget;
 import org.jdesktop.core.animation.timing.interpolators.LinearInterpolator;
 
 /**
- * Animates the alpha of a presenter control toward the opacity given by an OpacityTarget (Draw2D
- * 3.2 shapes keep no alpha, so the control paints itself with its own).
+ * Animates the alpha of a draw2d Shape toward the opacity given by an OpacityTarget.
  */
 public class OpacityAnimator extends AnimatorTarget {
 

@@ -277,6 +277,10 @@ public class ViewerSettings extends BaseState implements Cloneable {
     setOffset(zoomLevel);
   }
 
+  public void resetBrush() {
+    reapplyZoom();
+  }
+
   public Color getLaserColour() {
     return this.highlighterSettings.getColor();
   }

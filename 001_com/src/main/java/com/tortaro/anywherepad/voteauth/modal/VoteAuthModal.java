@@ -220,7 +220,7 @@ public abstract class VoteAuthModal extends BaseModal {
     int selectedPage = AppContext.getSelectedPageIndex();
     int pageIndex = selectedPage > 0 ? selectedPage : viewerData.getDefaultIndex();
     Page viewerPage = viewerData.getPage(pageIndex);
-    return viewerPage != null && voteId.equals(viewerPage.getBaseName());
+    return viewerPage != null && voteId.equals(viewerPage.getId());
   }
 
   protected CastVoteRequest getSession() {

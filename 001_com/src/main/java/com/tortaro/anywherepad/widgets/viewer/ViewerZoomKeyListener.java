@@ -31,8 +31,8 @@ class ViewerZoomKeyListener extends ShortcutKeyListener {
 			case 'z':
 				// Reapplies the current display mode, then redraws the canvas of the current
 				// viewer, which need not be this one.
-				viewer.getDocumentModel().setDisplayMode(viewer.getDocumentModel().getDisplayMode());
-				SwtUtils.getCurrentViewer().getPageView().getCanvas().redraw();
+				viewer.getDocumentModel().getDisplayModeHandler().apply(viewer.getDocumentModel().getDisplayMode());
+				SwtUtils.getCurrentViewer().getViewerPanel().getCanvas().redraw();
 				break;
 		}
 	}

@@ -251,6 +251,11 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return content;
     }
 
+    /** The page's annotation layers (their daos), as getContent. */
+    public DaoFactory getLayers() {
+        return getContent();
+    }
+
     public void notifyDisplayChanged() {
         notifyChange(127, 0, 0);
     }
@@ -440,6 +445,11 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return new Rectangle(viewX, viewY, viewWidth, viewHeight);
     }
 
+    /** The page's layout as a rectangle: its view bounds. */
+    public Rectangle toRectangle() {
+        return getViewBounds();
+    }
+
     public void setViewBounds(int x, int y, int width, int height) {
         setViewBounds(new Rectangle(x, y, width, height));
     }
@@ -597,6 +607,15 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 
     public boolean isRestrictedResolution() {
         return pageType != null && pageType.startsWith("RESTRICTED" + AppConstants.HYPHEN_TOKEN + "RESOLUTION");
+    }
+
+    public boolean isVoteItem() {
+        return isRestrictedResolution();
+    }
+
+    /** The page's id, as a vote modal matches it to its vote: its base name (see getBaseName). */
+    public String getId() {
+        return getBaseName();
     }
 
     /**

@@ -79,6 +79,10 @@ public class ConnectionInfo implements Serializable {
 		return this.nickname;
 	}
 
+	public String getName() {
+		return getNickname();
+	}
+
 	public void setNickname(String value) {
 		this.nickname = value;
 	}

@@ -39,6 +39,16 @@ public abstract class ConversationRecord extends TableRecord {
 		return getStringValue(CONV_ID);
 	}
 
+	/** The conversation's subtitle: its draft text (DRAFT_TEXT). */
+	public String getSubtitle() {
+		return getString("DRAFT_TEXT");
+	}
+
+	/** The user who created the conversation (CREATOR). */
+	public String getOwnerId() {
+		return getString("CREATOR");
+	}
+
 	public void setConvId(String convId) {
 		setValue(CONV_ID, convId);
 	}

@@ -70,7 +70,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 		popup.applyImage(currentImage);
 		popup.redraw();
 
-		getContext().setColour(color.getColor());
+		getContext().setFreehandColor(color.getColor());
 
 		// The colour index is published to the colour events only when the picker is enabled and
 		// the freehand-highlighter-colour flag is set.

@@ -26,7 +26,7 @@ public class HighlightColorTool extends ColorSelectorPanel {
      */
     @Override
     protected void onColorChanged(HighlightColor color) {
-        getContext().setHighlighterColour(color);
+        getContext().setHighlightColor(color);
         AppContext.setHighlightColor(color.getIndex());
     }
 

@@ -330,7 +330,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		// requests control, a chair / sec has to act on it
 		getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(), AppContext.getChairAndSecretaryIds(), null));
 
-		getContext().acquireDefault();
+		getContext().resetPresenter();
 		
 		if(getContext().canOpenAgenda())
 		{

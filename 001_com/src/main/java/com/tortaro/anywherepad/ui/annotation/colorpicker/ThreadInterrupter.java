@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Interrupts the worker set through setWorker when the connection drops. With no worker set, nothing happens.
+ * Interrupts the worker set through setWorker. With no worker set, interrupt does nothing.
  */
 public final class ThreadInterrupter extends EmptyListener {
 	private static final Logger LOG = LoggerFactory.getLogger(ThreadInterrupter.class);

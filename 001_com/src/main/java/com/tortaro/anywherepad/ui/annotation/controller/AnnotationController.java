@@ -172,6 +172,11 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         return menuController;
     }
 
+    /** The renderer of this layer (the conversation renderer), as getMenuController. */
+    public ConversationRenderer getRenderer() {
+        return getMenuController();
+    }
+
 
     @Override
     public void dispose() {
@@ -478,15 +483,15 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
             final ConversationRecord draft = ConversationStore.retrieveConversation( conversationId );
             if ( draft != null ) {
                 conversation.setSubject( draft.getString( "VISIBILITY" ) );
-                conversation.setSubtitle( draft.getString( "DRAFT_TEXT" ) );
+                conversation.setSubtitle( draft.getSubtitle() );
                 final User author = AppContext.getLoginUser();
                 final String serverId = author.getServerId();
                 final String userId = author.getUserId();
-                conversation.setLatestMemo( ConversationStore.retrieveMemo( conversationId, draft.getLong( "LATEST_MEMO_NUMBER" ).intValue() ) );
+                conversation.setMembers( ConversationStore.retrieveMemo( conversationId, draft.getLong( "LATEST_MEMO_NUMBER" ).intValue() ) );
                 if ( StringUtils.equals( ConversationVisibility.private_visibility.rpcValue, conversation.getSubject() ) ) {
                     conversation.setMembers( ConversationStore.retrieveAllParticipants( conversationId, ConversationManager
                         .getInstance()
-                        .getSubscriptionParams(), serverId, userId, draft.getString( "CREATOR" ) ) );
+                        .getSubscriptionParams(), serverId, userId, draft.getOwnerId() ) );
                 }
             }
         }
@@ -623,6 +628,16 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
 
     public YellowConversationFactory getSelectionTool() {
         return selectionTool;
+    }
+
+    /** The factory of conversation annotations (see getSelectionTool). */
+    public YellowConversationFactory getConversationFactory() {
+        return getSelectionTool();
+    }
+
+    /** A draft conversation on the annotation (see toDraftConversation). */
+    public Conversation createConversation(final Annotation annotation) {
+        return toDraftConversation(annotation);
     }
 
 

@@ -68,6 +68,11 @@ public class MarkupPresenter extends AbstractItemController {
         return (HighlightStore) getItem(pageIndex);
     }
 
+    /** The highlight store of the page at this index, as getAgendaItemWrapper. */
+    public HighlightStore getItemAt(int pageIndex) {
+        return getAgendaItemWrapper(pageIndex);
+    }
+
     public void refreshItem(int pageIndex, boolean isUIThread) {
         reload(pageIndex, isUIThread);
     }

@@ -82,7 +82,7 @@ public class HighlightContextMenu extends AnnotationMenu {
     private boolean canAddConversation() {
         return ConversationManager.getInstance().supportsFeature(ConversationFetchType.HIGHLIGHT) &&
                 context != null && !context.getDocumentSession().isReadOnly() &&
-                (highlight == null || StringUtils.isBlank(highlight.getPostItId()));
+                (highlight == null || StringUtils.isBlank(highlight.getNote()));
     }
 
     /**
@@ -105,7 +105,7 @@ public class HighlightContextMenu extends AnnotationMenu {
      */
     private void addNoteItem() {
         MenuItem item = createMenuItem();
-        if (highlight != null && !StringUtils.isBlank(highlight.getPostItId())) {
+        if (highlight != null && !StringUtils.isBlank(highlight.getNote())) {
             bindAction(item, MenuAction.EDIT_NOTE);
         } else {
             bindAction(item, MenuAction.ADD_NOTE);

@@ -82,13 +82,13 @@ public class AnnotationRenderer {
         this( context,
             documentView.getPanel(),
             documentView.getPanel().getSelectionLayer().getRenderer(),
-            documentView.getPanel().getDotLayer().getSizer(),
-            documentView.getPanel().getPrivacyLayer().getModel2(),
-            documentView.getPanel().getLaserLayer().getSettings(),
+            documentView.getPanel().getDotLayer().getRenderer(),
+            documentView.getPanel().getPrivacyLayer().getRenderer(),
+            documentView.getPanel().getLaserLayer().getRenderer(),
             documentView.getPanel().getSignatureLayer().getRenderer(),
             new AuthorLabelRenderer( documentView.getPanel() ),
             new ImageAnnotationRenderer(),
-            documentView.getPanel().getConversationLayer().getMenuController(),
+            documentView.getPanel().getConversationLayer().getRenderer(),
             documentView.getPanel().getTextboxTool().getRenderer() );
     }
 
@@ -127,7 +127,7 @@ public class AnnotationRenderer {
     private boolean isRenderable( final PageView document ) {
         final int pageIndex = document.getPageIndex();
         currentPage = document.getPage().getContent();
-        return ( !context.isRestrictedAt( pageIndex ) && currentPage != null );
+        return ( !context.isPageHidden( pageIndex ) && currentPage != null );
     }
 
 
@@ -219,7 +219,7 @@ public class AnnotationRenderer {
         final PostItManager originalPage = currentPage.getPageDao();
         // pageCache is replaced on every call and holds only the post-its visible in this view.
         pageCache = new PostItController( context, originalPage );
-        pageCache.addItems(
+        pageCache.setPostIts(
             originalPage.copyItems().stream().filter( document::onDataEvent ).collect( Collectors.toList() ) );
 
         final PostItViewManager controller = new PostItViewManager( context, pageCache );

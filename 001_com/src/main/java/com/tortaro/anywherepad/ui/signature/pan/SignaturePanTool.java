@@ -101,7 +101,7 @@ public class SignaturePanTool extends HeldMouseTracker {
 	 * <p>
 	 * Delegates the click to {@link #selectAnnotationAt(MouseEventWrapper)} to determine if a signature
 	 * annotation was clicked. If an annotation was clicked (state change), the view is refreshed
-	 * by calling {@link SignatureManager#prepare()} to show changes.
+	 * by calling {@link SignatureManager#refresh()} to show changes.
 	 * </p>
 	 * 
 	 * @param e the {@link MouseEventWrapper} containing information about the click event.

@@ -346,7 +346,7 @@ public class ToolbarPanel extends ScrollPopup {
   protected void createControls() {
     addSessionButtons(getContext().getViewOptions().isHighlightEnabled());
 
-    // Actions are fetched before rebuild(). Without the viewer's search ToolbarPanel, the previous list is
+    // Actions are fetched before rebuild(). Without a SearchToolbarPanel, the previous list is
     // kept.
     com.tortaro.anywherepad.ui.search.ToolbarPanel panel = findViewerPanel();
 

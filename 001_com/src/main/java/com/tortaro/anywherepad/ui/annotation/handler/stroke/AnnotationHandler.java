@@ -44,7 +44,7 @@ public abstract class AnnotationHandler extends EmptyListener {
 	}
 	
 	private Color getStrokeColor() {
-		return getHost().getSettings().getColour();
+		return getHost().getSettings().getColor();
 	}
 
 	private String getAuthorName() {

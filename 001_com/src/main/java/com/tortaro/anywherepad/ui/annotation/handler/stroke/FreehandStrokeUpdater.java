@@ -67,7 +67,7 @@ public class FreehandStrokeUpdater extends AnnotationHandler {
 				return;
 			}
 			// The colour is read from the viewer again on each point.
-			collection.getAnnotationSet().setColor(getHost().getSettings().getColour());
+			collection.getAnnotationSet().setColor(getHost().getSettings().getColor());
 			collection.addPoint(point);
 			collection.setMode(GestureState.STATE_CHANGED);
 			collection.getAnnotationSet().setMode(gm);

@@ -145,7 +145,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
 
         // When the canvas was shrunk to fit defaultSize, the scale takes the ZoomScale factor
         // between the unfitted and fitted sizes.
-        this.scale *= ZoomScale.fitRatio(scaledWidth, scaledHeight, this.canvasWidth, this.canvasHeight);
+        this.scale *= ZoomScale.computeScale(scaledWidth, scaledHeight, this.canvasWidth, this.canvasHeight);
     }
 
     private SurfaceCache chooseCache(final PageView pageView, final FreehandTable table) {

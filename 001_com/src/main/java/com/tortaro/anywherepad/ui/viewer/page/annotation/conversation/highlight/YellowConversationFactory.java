@@ -80,4 +80,14 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	    return hasSegments();
 	}
 	
+
+	/** A new conversation annotation on the current page (see hasSegments). */
+	public Annotation createAnnotation() {
+		return hasSegments();
+	}
+
+	/** Stores the annotation as this tool's highlight (see storeHighlight). */
+	public void apply(Annotation annotation) {
+		storeHighlight(annotation);
+	}
 }
