@@ -164,13 +164,13 @@ public class AnywherePadMain {
 			CookieStringSupplier sessionCookieSupplier = new CookieStringSupplier();
 			DmsConnector.setConnectionFactory(new ProxyConnectionFactory(reloginTask, connectivityNotifier, loginModeNotifier, sessionCookieSupplier));
 			DmsConnector.setNoRetryConnectionFactory(new PlainConnectionFactory());
-			// One factory instance is shared by all five server-facing components.
+			// One listener instance is shared by all five server-facing components.
 			PlainConnectionFactory connectionFactory = new PlainConnectionFactory();
-			LoginManager.setClient(connectionFactory);
-			ServerSetup.setClient(connectionFactory);
-			DisabledAccountSyncer.setContext(connectionFactory);
-			NetworkDiagnostics.setClient(connectionFactory);
-			AbstractServerTest.setSharedHelper(connectionFactory);
+			LoginManager.setResponseListener(connectionFactory);
+			ServerSetup.setResponseListener(connectionFactory);
+			DisabledAccountSyncer.setResponseListener(connectionFactory);
+			NetworkDiagnostics.setResponseListener(connectionFactory);
+			AbstractServerTest.setResponseListener(connectionFactory);
 			registerHandler(sessionCookieSupplier);
 
 			LOG.info("Initializing app properties");
@@ -184,7 +184,7 @@ public class AnywherePadMain {
 			// Check the services now and every 3 hours afterwards
 			LOG.info("Checking services...");
 			// scheduleWithFixedDelay runs at once, then 3 hours after each run ends. If
-			// runAllServices throws, no later run happens.
+			// checkServices throws, no later run happens.
 			ServiceLauncher serviceLauncher = new ServiceLauncher(false);
 			Executors.newScheduledThreadPool(1, new NamedThreadFactory("convene service"))
 					.scheduleWithFixedDelay(serviceLauncher::runAllServices, 0L, 3L, TimeUnit.HOURS);

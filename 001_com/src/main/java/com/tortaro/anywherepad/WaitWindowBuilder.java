@@ -138,6 +138,16 @@ public class WaitWindowBuilder {
 		return awaitResult(future);
 	}
 
+	/** The wait window offers no cancel, so this only states it. */
+	public WaitWindowBuilder setCancelable(boolean cancelable) {
+		return this;
+	}
+
+	/** Waits for the future under the wait window and returns its result, as {@link #runTask(Future)}. */
+	public <T> T await(Future<T> future) throws InterruptedException, ExecutionException {
+		return runTask(future);
+	}
+
 	/** Runs the task under the wait window and returns its result; its failure reaches the caller. */
 	public <T> T runForResult(FutureTask<T> task) throws InterruptedException, ExecutionException {
 		return runTask(task);

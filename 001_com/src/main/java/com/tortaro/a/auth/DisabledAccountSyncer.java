@@ -109,6 +109,11 @@ public class DisabledAccountSyncer {
     DisabledAccountSyncer.context = ctx;
   }
 
+  /** The connection factory that AnywherePadMain shares with the server-facing components: as setContext. */
+  public static void setResponseListener(HttpConnectionFactory factory) {
+    setContext(factory);
+  }
+
   /**
    * Get current Http Client context.
    */

@@ -384,6 +384,11 @@ public class ViewerState extends BaseState implements Cloneable {
 		return navigationLocked || scroller.getWasFollowing();
 	}
 
+	/** Whether the viewer is locked: its navigation is locked. */
+	public boolean isLocked() {
+		return isNavigationLocked();
+	}
+
 	/**
 	 * The annotation-dirty flag, set through DocumentViewerData.setAnnotationDirty.
 	 */

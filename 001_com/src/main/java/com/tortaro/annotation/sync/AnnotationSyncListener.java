@@ -195,7 +195,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     public void notifyEnded(ServerConnection server) {
         // Sync restarts from the last delta version stored for this meeting.
         int deltaVersion = MeetingStore.getAnnotVersion(server.getUser().getMeetingId());
-        server.clearProcessorSuspend();
+        server.resetSync();
         server.sendAnnotationTargetVersion(deltaVersion);
         getHost().setPendingUpdateFlag(true);
         // Only non-presenters drop their session here.
@@ -331,9 +331,9 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // is more than one past the version just received. With server version 10, a batch
             // ending at 9 gives 10 <= 10, so the pending flag is cleared and a resync is sent; a
             // batch ending at 5 requests the next batch from 5.
-            if (deltaList == null || deltaList.isEmpty() || server.getProcessorPendingValue() <= deltaVersion + 1) {
+            if (deltaList == null || deltaList.isEmpty() || server.getServerVersion() <= deltaVersion + 1) {
                 getHost().setPendingUpdateFlag(false);
-                server.resumeProcessor();
+                server.sendResync();
             } else {
                 server.sendAnnotationTargetVersion(deltaVersion);
             }
@@ -1142,7 +1142,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     @Override
     public void setName(ServerConnection connection, String data) {
         int pageNo = getHost().getSelectedPageIndex();
-        getHost().getConnection().removeById(pageNo, data);
+        getHost().getConnection().sendNavigation(pageNo, data);
         if (getHost().isPresenter() && getHost().isCollaborating()) {
             getHost().getCollaborationHelper().refreshCollaboration();
         }
@@ -1217,7 +1217,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     getHost().setActivePage(getHost().getDefaultPageIndex());
                 }
                 if (isCurrent) {
-                    getHost().getConnection().scrollAndFit(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
+                    getHost().getConnection().sendPosition(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
                 }
                 return;
             }
@@ -1263,7 +1263,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             getHost().setSharedKey(pageNo, key);
         }
         if (isCurrent) {
-            getHost().getConnection().scrollAndFit(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
+            getHost().getConnection().sendPosition(getHost().getCurrentPageNo(), getHost().getActivePageIndex());
         }
         notifyViewState(true);
     }
@@ -1725,7 +1725,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             connection.saveFile(AppContext.getServerUserId());
             return;
         }
-        connection.setPageRange(data, 1, host.getSelectedPageIndex());
+        connection.sendRequest(data, 1, host.getSelectedPageIndex());
     }
 
     @Override

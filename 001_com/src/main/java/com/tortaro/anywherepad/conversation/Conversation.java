@@ -645,6 +645,11 @@ public class Conversation implements PanelState, Serializable {
         this.titleProvider = titleProvider;
     }
 
+    /** The localized details of the conversation's agenda item, which give its title (see setTitleProvider). */
+    public void setAgendaDetails(final LocalizedDetails<LocalizedText> agendaDetails) {
+        setTitleProvider(agendaDetails);
+    }
+
     public String getTitleField() {
         return titleField;
     }

@@ -411,7 +411,7 @@ public class ConversationStore {
             // Agenda details apply only to the Meeting type and are looked up with the
             // subscription id.
             if (MeetingType.Meeting.equals(meetingType)) {
-              conv.setTitleProvider(ServerDataUtils.loadAgendaLocalizedDetails(conn,
+              conv.setAgendaDetails(ServerDataUtils.loadAgendaLocalizedDetails(conn,
                                                                                subStartParam.id,
                                                                                conv.getAgendaId(),
                                                                                serverId,

@@ -173,6 +173,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** The built dialog is modal by its default shell style, so this only states it. */
+    public final DialogBuilder setModal(final boolean modal) {
+        return this;
+    }
+
     public final DialogBuilder addCloseListener(final Runnable onClose) {
         if (onClose == null) {
             throw new IllegalArgumentException("Close listener cannot be null.");

@@ -294,6 +294,11 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		getSession().setRefreshing(false);
 	}
 
+	/** Shows or hides the timer panel (the timer menu, see toggleTimerButtons). */
+	public void toggleTimerPanel() {
+		toggleTimerButtons();
+	}
+
 	/**
 	 * Requires the timer menu, which exists only for session documents; otherwise timerButtonMenu
 	 * is null.

@@ -248,6 +248,16 @@ public abstract class PageView extends ScrollPane {
     return getDocumentViewer().getDocument();
   }
 
+  /** The viewer data of the document this page belongs to. */
+  public DocumentViewerData getDocument() {
+    return getDocumentViewer();
+  }
+
+  /** The page's layout info: its page. */
+  public Page getLayoutInfo() {
+    return getPage();
+  }
+
   protected LayoutElement getLayoutElement() {
     // May return null when no metadata exists yet. refreshPageData checks for this.
     return getLayoutContext().getElement(getPageIndex());

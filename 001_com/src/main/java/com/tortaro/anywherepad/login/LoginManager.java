@@ -121,6 +121,11 @@ public class LoginManager {
 		client = factory;
 	}
 
+	/** The connection factory that AnywherePadMain shares with the server-facing components: as setClient. */
+	public static void setResponseListener(HttpConnectionFactory factory) {
+		setClient(factory);
+	}
+
 	public static boolean isOnline() {
 		return online;
 	}

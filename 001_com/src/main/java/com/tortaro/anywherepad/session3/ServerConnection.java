@@ -980,6 +980,36 @@ public class ServerConnection extends AbstractSocketClient {
 		return ((MessageDispatcher) getProcessor()).getPendingValue();
 	}
 
+	/** Sync restarts: the message processor is no longer held (clearProcessorSuspend). */
+	public final void resetSync() {
+		clearProcessorSuspend();
+	}
+
+	/** The catch-up is done: the held messages are processed (resumeProcessor). */
+	public final void sendResync() {
+		resumeProcessor();
+	}
+
+	/** The version the sync waits for: the processor's pending value. */
+	public final int getServerVersion() {
+		return getProcessorPendingValue();
+	}
+
+	/** Passes the viewer's page and the given data on (removeById request). */
+	public final void sendNavigation(final int pageNo, final String data) {
+		removeById(pageNo, data);
+	}
+
+	/** Sends this viewer's position: page number and page index (scroll and fit requests). */
+	public final void sendPosition(final int pageNo, final int pageIndex) {
+		scrollAndFit(pageNo, pageIndex);
+	}
+
+	/** Answers a request with the page range (page range request). */
+	public final void sendRequest(final String data, final int totalPages, final int currentPage) {
+		setPageRange(data, totalPages, currentPage);
+	}
+
 	public final boolean isProcessorPaused() {
 
 		return ((MessageDispatcher) getProcessor()).isPaused();

@@ -20,6 +20,11 @@ public abstract class AbstractServerTest {
         AbstractServerTest.sharedHelper = sharedHelper;
     }
 
+    /** The connection factory that AnywherePadMain shares with the server-facing components: as setSharedHelper. */
+    public static void setResponseListener(HttpConnectionFactory factory) {
+        setSharedHelper(factory);
+    }
+
     private boolean sysParEnabled;
     private boolean succeeded;
     private boolean finished;

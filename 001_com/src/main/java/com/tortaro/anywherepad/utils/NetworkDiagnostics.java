@@ -43,6 +43,11 @@ public final class NetworkDiagnostics {
         client = factory;
     }
 
+    /** The connection factory that AnywherePadMain shares with the server-facing components: as setClient. */
+    public static void setResponseListener(HttpConnectionFactory factory) {
+        setClient(factory);
+    }
+
     /** Diagnoses the current organisation with the saved proxy settings. */
     public static void startDefaultDiagnosis() {
         startDiagnosisFromSettings(AppContext.getDmsUrl(), ProxyManager.getProxySettings());

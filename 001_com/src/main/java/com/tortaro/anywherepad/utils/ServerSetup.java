@@ -57,6 +57,11 @@ public class ServerSetup {
         client = apiClientToUse;
     }
 
+    /** The connection factory that AnywherePadMain shares with the server-facing components: as setClient. */
+    public static void setResponseListener(HttpConnectionFactory factory) {
+        setClient(factory);
+    }
+
     /**
      * Attempts to fetch new data from all the registered organizations.
      */

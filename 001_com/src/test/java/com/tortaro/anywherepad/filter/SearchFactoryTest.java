@@ -59,4 +59,22 @@ public class SearchFactoryTest {
         assertTrue(sent, sent.contains("SEARCH=budget") && sent.contains("MODULE=MT") && sent.contains("SORT=RL")
                 && sent.contains("CONTENT=MT") && sent.contains("PAGE=1"));
     }
+
+    @Test
+    public void resolutionHitsShowTheirSubject() throws Exception {
+        server = TestDms.serve("/globalsearch", body -> "{\"status\":1,\"hits\":["
+                + "{\"convene_meta\":{\"record_type\":\"resolution\"},\"snippets\":{},"
+                + "\"RESOLUTION\":{\"RESOLN_ID\":\"R-7\",\"SUBJ\":\"Approve the <HcEbaSf38sr9oH46>budget</HcEbaSf38sr9oH46>\",\"STATUS\":\"O\"}}]}");
+        ProxyManager.initHttpProxy(new ProxySettings());
+        AppContext.setDmsUrl(TestDms.url(server));
+        SearchOptions options = new SearchCriteriaBuilder().setSearchTerm("budget")
+                .setSortOrder(SearchSortOrder.Relevance).addInclude(SearchIncludeOption.ResolutionSubjectAndDecision).build();
+
+        ResultGroup page = new SearchFactory(SearchCategory.ResolutionsOnly).createQuery(options).execute(0);
+
+        // the subject is the row's title; a row without one is dropped
+        assertEquals(1, page.getItems().size());
+        assertEquals("R-7", page.getItems().get(0).getModuleId());
+        assertEquals("Approve the budget", page.getItems().get(0).getTitle().getText());
+    }
 }

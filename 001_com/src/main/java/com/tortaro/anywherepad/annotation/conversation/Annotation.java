@@ -437,6 +437,11 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 		return HighlightStyle.fromAnnotation(AnnotationMapper.colorFromValue(Integer.valueOf(getColor())));
 	}
 
+	/** The conversation's highlight style, as getPosition2. */
+	public HighlightStyle getHighlightStyle() {
+		return getPosition2();
+	}
+
 	/**
 	 * Any argument that is not an Annotation throws ClassCastException.
 	 */

@@ -27,6 +27,11 @@ public class AnnotationSignatureTable extends Annotation {
     
     public AnnotationSignatureTable() {
     }
+
+    /** Reads the row keyed by the given column (the value set before) into this entity. */
+    public void loadSequence(Connection con, String keyField) {
+        retrieveByFields(con, keyField);
+    }
     
     /**
      * The user ID is written to AUTHOR_NAME. CREATE_BY, part of the key, is not set here.

@@ -48,7 +48,7 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		agendaItem.setAttachType(AgendaType.AGENDA_ACTION_ITEM.getCode());
 		agendaItem.setChangeCount(CommonUtils.getString(dataMap, "changeCount"));
 		agendaItem.setCompletionDate(CommonUtils.getString(dataMap, "complDt"));
-		// Must stay after setAuthorId, because the name is looked up from the creator id already
+		// Must stay after setCreateBy, because the name is looked up from the creator id already
 		// on the item.
 		agendaItem.setAuthorName(AssigneeService.getUserNameOnServer(agendaItem.getAuthorId()));
 		agendaItem.setPrivateNotes(CommonUtils.getString(dataMap, "pnotes"));

@@ -231,7 +231,7 @@ public class AnnotationLayeredPane extends LayeredPane {
         // Side pages always take their bounds from the layout info, and the argument is ignored
         // for them.
         Rectangle sizeRect = document instanceof SidePageView || rectangle == null
-                ? new Rectangle(document.getPage().getViewBounds()) : rectangle;
+                ? new Rectangle(document.getLayoutInfo().toRectangle()) : rectangle;
         this.bounds = sizeRect;
         // origin is shared by every placeFigure call, so it must be updated before them. The pane
         // and all its figures get the same top-left corner.

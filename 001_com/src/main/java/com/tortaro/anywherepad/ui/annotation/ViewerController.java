@@ -91,10 +91,10 @@ public class ViewerController {
     private void refreshItem(int index) {
         // All four controllers reload only their private items, sharing one modification time.
         long modificationTime = SessionInfo.getCurrent().getLastActive();
-        ((FreehandTable) panel.getFreehandController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
-        panel.getHighlightController().getAgendaItemWrapper(index).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
-        ((PostItManager) panel.getPostItController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
-        ((TextAnnotationDao) panel.getTextController().getItem(index)).removeItemAndPublish(AnnotationVisibility.PRIVATE, modificationTime);
+        ((FreehandTable) panel.getFreehandController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
+        panel.getHighlightController().getItemAt(index).reload(AnnotationVisibility.PRIVATE, modificationTime);
+        ((PostItManager) panel.getPostItController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
+        ((TextAnnotationDao) panel.getTextController().getItem(index)).reload(AnnotationVisibility.PRIVATE, modificationTime);
     }
 
     public MouseHandler getMouseHandler() {

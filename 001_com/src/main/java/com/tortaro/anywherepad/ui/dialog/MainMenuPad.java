@@ -1225,6 +1225,26 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return isMeetingShowing();
     }
 
+    /** The meeting list downloader's name for {@link #isReviewRoomShowing()}. */
+    public static boolean isReviewRoomActive() {
+        return isReviewRoomShowing();
+    }
+
+    /** The meeting list downloader's name for {@link #isResolutionsShowing()}. */
+    public static boolean isResolutionActive() {
+        return isResolutionsShowing();
+    }
+
+    /** The meeting list downloader's name for {@link #isMeetingShowing()}. */
+    public static boolean isMeetingsActive() {
+        return isMeetingShowing();
+    }
+
+    /** The meeting list downloader's name for {@link #isMeetingDetailShowing()}. */
+    public static boolean isSchedulerActive() {
+        return isMeetingDetailShowing();
+    }
+
     public static boolean isMeetingDetailsShown() {
         return isMeetingDetailShowing();
     }
@@ -1551,6 +1571,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      */
     public MeetingScheduleScreen getMeetingScreen() {
         return meetingScreen;
+    }
+
+    /** The screen of the given type among the main menu's screens, or null when there is none. */
+    public <T> T getScreen(Class<T> type) {
+        for (Control screen : getScreenComposite().getChildren()) {
+            if (type.isInstance(screen)) {
+                return type.cast(screen);
+            }
+        }
+        return null;
     }
 
     public void setPreventBulkCancel(boolean preventBulkCancel) {

@@ -276,6 +276,11 @@ public class PostItModalHandler {
         this.openHighlightNoToggle(false, model, isSpeakerMode);
     }
 
+    /** Attaches a note to the highlight: the highlight's post-it opens, as openHighlight. */
+    public void attachNote(HighlightAnnotation model, boolean isSpeakerMode) {
+        this.openHighlight(model, isSpeakerMode);
+    }
+
     public void openHighlightWithToggle(boolean toggle, HighlightAnnotation model, boolean isSpeakerMode) {
         // The created state is set only when the current user made the highlight.
         boolean currentUser = model != null && model.getCreatorId() == SessionInfo.getCurrent().getLastActive();

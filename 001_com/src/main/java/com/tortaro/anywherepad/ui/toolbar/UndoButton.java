@@ -63,7 +63,7 @@ public class UndoButton extends ToolbarButton {
 		this.setShown(false);
 		// Enabled only when the document is unlocked and the presenter-not-following flag is
 		// false.
-		this.setEnabled(!getController().isNavigationLocked() && !getController().isPresenterNotFollowing());
+		this.setEnabled(!getController().getLockState().isLocked() && !getController().isPresenterNotFollowing());
 		super.refresh();
 	}
 

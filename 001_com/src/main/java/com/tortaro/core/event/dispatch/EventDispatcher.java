@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -167,6 +169,18 @@ public class EventDispatcher {
                     log.warn("Unhandled screenevent " + event.getType());
             }
         }
+    }
+
+    /**
+     * Removes the listener from every event type it is registered under once the delay (in
+     * milliseconds) has passed; until then events still reach it.
+     */
+    public void removeDelayed(CodedListener listener, int delayMillis) {
+        CompletableFuture.delayedExecutor(delayMillis, TimeUnit.MILLISECONDS).execute(() -> {
+            for (Integer type : new ArrayList<>(listenersByType.keySet())) {
+                removeListener(listener, type);
+            }
+        });
     }
 
     /** Posts a screen (lifecycle) event to the screen listeners, as dispatchLifecycleEvent. */

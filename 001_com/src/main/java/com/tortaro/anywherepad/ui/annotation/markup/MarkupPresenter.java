@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.annotation.markup;
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.annotation.AnnotationRepository;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
+import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
 import com.tortaro.anywherepad.ui.annotation.AbstractItemController;
@@ -50,6 +51,11 @@ public class MarkupPresenter extends AbstractItemController {
 
     public DocumentViewerData getDocumentSession() {
         return getSettings();
+    }
+
+    /** The handler of the highlights' notes: the viewer's post-it handler. */
+    public PostItModalHandler getHighlightHandler() {
+        return getDocumentSession().getPostItHandler();
     }
 
     public PointHitTester getHitTester() {

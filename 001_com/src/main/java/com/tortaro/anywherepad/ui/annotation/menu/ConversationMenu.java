@@ -38,7 +38,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
         addRemoveHighlightItem();
         // With no conversation set, the style counts as HIGHLIGHT, so the adjust-highlight item is
         // shown.
-        HighlightStyle type = conversation == null ? HighlightStyle.HIGHLIGHT : conversation.getPosition2();
+        HighlightStyle type = conversation == null ? HighlightStyle.HIGHLIGHT : conversation.getHighlightStyle();
         if (type == HighlightStyle.HIGHLIGHT) {
             addAdjustHighlightItem();
         } else if (type == HighlightStyle.STRIKETHROUGH) {
@@ -53,7 +53,7 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
     }
 
     private boolean isHighlightType() {
-        return conversation == null || HighlightStyle.HIGHLIGHT.equals(conversation.getPosition2());
+        return conversation == null || HighlightStyle.HIGHLIGHT.equals(conversation.getHighlightStyle());
     }
 
     @Override

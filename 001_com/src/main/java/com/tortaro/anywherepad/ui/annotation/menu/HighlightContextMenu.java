@@ -133,13 +133,13 @@ public class HighlightContextMenu extends AnnotationMenu {
     }
 
     private void addNote() {
-        context.getDocumentSession().getPostItHandler().openHighlight(highlight, false);
+        context.getHighlightHandler().attachNote(highlight, false);
         // Passes true when the document cannot be opened.
         context.refreshItem(context.getCurrentIndex(), !context.getDocumentSession().canOpenDocument());
     }
 
     private void editNote() {
-        context.getDocumentSession().getPostItHandler().openHighlightPostIt(highlight);
+        context.getHighlightHandler().openHighlightPostIt(highlight);
         noteStore.moveNote(highlight.getAnnotationId(), highlight.getPageNo());
         context.refreshItem(context.getCurrentIndex(), !context.getDocumentSession().canOpenDocument());
     }

@@ -126,7 +126,7 @@ public class AnnotationRenderer {
      */
     private boolean isRenderable( final PageView document ) {
         final int pageIndex = document.getPageIndex();
-        currentPage = document.getPage().getContent();
+        currentPage = document.getDocument().getPage( pageIndex ).getLayers();
         return ( !context.isPageHidden( pageIndex ) && currentPage != null );
     }
 

@@ -271,9 +271,9 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 
 	@Override
 	public void dispose() {
-		// The refresher is removed from the bus for code 2000 and stopped at once;
+		// The refresher is removed from the bus after a delay of 2000 but stopped at once;
 		// disposed is set only after both calls.
-		eventBus.getEventBus().removeListener(modelListener, 2000);
+		eventBus.getEventBus().removeDelayed(modelListener, 2000);
 		modelListener.stop();
 		disposed = true;
 	}
