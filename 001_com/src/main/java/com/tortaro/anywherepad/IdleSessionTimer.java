@@ -211,7 +211,7 @@ public class IdleSessionTimer {
             LoginManager.logoutWithMessage("Local application session has timeout.");
 
             // Release the focus lock if any.
-            SwtUtils.focusLock.disposeAll();
+            SwtUtils.focusLock.release();
 
             Shell mainShell = SwtUtils.getMainShell();
             DialogPromptQueue promptQueue = new DialogPromptQueue(mainShell);

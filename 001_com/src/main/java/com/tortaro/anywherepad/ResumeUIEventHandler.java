@@ -26,7 +26,7 @@ public class ResumeUIEventHandler extends UIEventHandler
 				AbstractRefreshComposite refreshPane = MainMenuPad.getStackLayout().getShowingOfType(AbstractRefreshComposite.class);
 				// The pane is idled for meetings lists and resolutions, but refreshState reloads
 				// only the meetings lists.
-				if (refreshPane != null && (MainMenuPad.isMeetingShowing() || MainMenuPad.isResolutionsShowing()))
+				if (refreshPane != null && (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown() || MainMenuPad.isResolutionsShown()))
 				{
 					SwtUtils.runOnUi(refreshPane::showIdle, true);
 					refreshState();
@@ -40,7 +40,7 @@ public class ResumeUIEventHandler extends UIEventHandler
 
 	private void refreshState()
 	{
-		if (MainMenuPad.isMeetingShowing())
+		if (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown())
 		{
 			MeetingListDownloader.getInstance().refreshMeetingType(MeetingListDownloader.getMeetingType());
 		}

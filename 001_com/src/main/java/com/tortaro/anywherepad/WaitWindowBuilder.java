@@ -143,6 +143,16 @@ public class WaitWindowBuilder {
 		return this;
 	}
 
+	/** The wait window offers no cancel, so this only states it (as setCancelable). */
+	public WaitWindowBuilder setCancellable(boolean cancellable) {
+		return this;
+	}
+
+	/** Runs the thread under the wait window, as {@link #runThread(Thread)}. */
+	public void start(Thread thread) {
+		runThread(thread);
+	}
+
 	/** Waits for the future under the wait window and returns its result, as {@link #runTask(Future)}. */
 	public <T> T await(Future<T> future) throws InterruptedException, ExecutionException {
 		return runTask(future);

@@ -336,6 +336,14 @@ public class ImageCache extends CacheManager {
   }
 
   /**
+   * Starts the cache afresh after a structure upgrade changed the stored files: as clearAll, so
+   * no image of the old structure is served.
+   */
+  public static void loadSpecs() {
+    clearAll();
+  }
+
+  /**
    * Invalidates the in-memory cache, then removes the files under getPath, passing an empty
    * exclusion list. The on-disk Guava cache is not invalidated.
    */

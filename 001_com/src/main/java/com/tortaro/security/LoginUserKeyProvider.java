@@ -22,7 +22,7 @@ public class LoginUserKeyProvider implements KeyProvider {
     private final Supplier<UserKeys> loginUserSupplier;
 
     public LoginUserKeyProvider() {
-        // The public constructor reads keys from AppContext::getUserKeys. The other
+        // The public constructor reads keys from AppContext::getLoginUserKeys. The other
         // constructor accepts any supplier.
         this(AppContext::getUserKeys);
     }

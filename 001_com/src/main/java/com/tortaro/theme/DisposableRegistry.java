@@ -24,4 +24,9 @@ public class DisposableRegistry {
 		}
 	}
 
+	/** Releases the lock: every holder (an open dialog) is closed, newest first, as disposeAll. */
+	public void release() {
+		disposeAll();
+	}
+
 }

@@ -38,16 +38,16 @@ public class StructureUpgrader {
 	
 	static {
 		structureChanges.put(1, new ConversationAttachmentMover());
-		structureChanges.put(2, ImageCache::clearAll);
+		structureChanges.put(2, ImageCache::loadSpecs);
 		structureChanges.put(3, new ResolutionRestructurer());
-		structureChanges.put(4, ImageCache::clearAll);
+		structureChanges.put(4, ImageCache::loadSpecs);
 		structureChanges.put(5, new ConversationReencryptor());
 		structureChanges.put(6, () -> {
-			ImageCache.clearAll();
+			ImageCache.loadSpecs();
 			new DocumentFileRenamer().run();
 		});
-		structureChanges.put(7, ImageCache::clearAll);
-		structureChanges.put(8, ImageCache::clearAll);
+		structureChanges.put(7, ImageCache::loadSpecs);
+		structureChanges.put(8, ImageCache::loadSpecs);
 		structureChanges.put(9, new ApuidInserter());
 		// Renaming must come first, because the deleter removes every file not named after its
 		// folder. Swapping the two would delete the documents before they get their new names.
@@ -55,7 +55,7 @@ public class StructureUpgrader {
 			new DocumentFileRenamer().run();
 			new ExtraDocumentDeleter(AppContext.getDeviceId(), "conversation", "HELP", "logs").run();
 		});
-		structureChanges.put(11, ImageCache::clearAll);
+		structureChanges.put(11, ImageCache::loadSpecs);
 	}
 
 	/**

@@ -368,6 +368,11 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		this.meetingPrimLang = meetingPrimLang;
 	}
 
+	/** Marks the item for the next save: "U" updates it, "D" deletes it (the action saveItem reads). */
+	public void setUpdateFlag(String flag) {
+		setAction(flag);
+	}
+
 	public String getArFrPrimLang() {
 		return arFrPrimLang;
 	}

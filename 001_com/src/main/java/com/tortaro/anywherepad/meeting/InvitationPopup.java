@@ -179,8 +179,8 @@ public class InvitationPopup {
     // Centralized the popup on the main shell
     SwtUtils.centerControlOnShell(mainShell, popupShell);
 
-    positioner.addPrompt(parentShell);
-    positioner.addPrompt(popupShell);
+    positioner.attach(parentShell);
+    positioner.attach(popupShell);
   }
 
   /**

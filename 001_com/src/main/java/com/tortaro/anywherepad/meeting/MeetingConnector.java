@@ -142,7 +142,7 @@ public class MeetingConnector implements Callable {
       client = viewerData.getServerConnection();
       client.startThreads();
       client.setEmbedded(embedded);
-      client.setSettings(meeting);
+      client.setMeeting(meeting);
     } else {
       try {
         String mapurl = AppContext.getRegValue(meeting.getRegion());
@@ -156,7 +156,7 @@ public class MeetingConnector implements Callable {
           config = ProxySettings.toHttpConfig(proxySettings);
         }
         client = ServerConnection.connectHttp(DmsConnector.appendQueryParams(mapurl, params), config);
-        client.setSettings(meeting);
+        client.setMeeting(meeting);
       } catch (Exception e) {
         LOG.error("Failed to create client connection", e);
         failConnect();
@@ -173,7 +173,7 @@ public class MeetingConnector implements Callable {
     client.setUser(details);
 
     // Embedded clients are started immediately. Otherwise start waits for
-    // ConnectionListener.notifyJoined after openSession.
+    // ConnectionListener.onReady after openSession.
     if (embedded) {
       notifyClientReady(client);
     } else {

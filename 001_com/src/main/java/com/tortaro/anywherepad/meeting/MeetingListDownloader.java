@@ -145,9 +145,9 @@ public class MeetingListDownloader extends SwingWorker {
 			case MEETING:
 				return canUpdateMeetings();
 			case REVIEW_ROOM:
-				return MainMenuPad.isReviewRoomShowing();
+				return MainMenuPad.isReviewRoomActive();
 			case RESOLUTION:
-				return MainMenuPad.isResolutionsShowing();
+				return MainMenuPad.isResolutionActive();
 			default:
 				return false;
 		}
@@ -160,9 +160,9 @@ public class MeetingListDownloader extends SwingWorker {
 	 */
 	private boolean canUpdateMeetings() {
 		// The scheduler only counts while its previous tab is not stale.
-		return MainMenuPad.isMeetingShowing()
-			|| (MainMenuPad.isMeetingDetailShowing()
-				&& !MainMenuPad.getInstance().getMeetingScreen().isPreviousTabStale());
+		return MainMenuPad.isMeetingsActive()
+			|| (MainMenuPad.isSchedulerActive()
+				&& !MainMenuPad.getInstance().getScreen(MeetingScheduleScreen.class).isPreviousTabStale());
 	}
 
 	private void setMeetingList(final MeetingList meetingList) {

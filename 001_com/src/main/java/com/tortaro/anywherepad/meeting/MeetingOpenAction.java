@@ -64,8 +64,8 @@ public class MeetingOpenAction extends KineticScrollHandler {
         // Opens on a worker thread under a cancellable progress task. The meeting id must be in
         // UUID form, or UUID.fromString throws on that thread.
         BuilderFactory
-            .newExecutionBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText3()).setInterruptible(true)
-            .runThread(new Thread(() -> MeetingManager.openMeetingDocsAtItemAsync(meetingDetails, meetingItem.getDocId(), 0, true, title,
+            .newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText3()).setCancellable(true)
+            .start(new Thread(() -> MeetingManager.openMeetingDocsAtItemAsync(meetingDetails, meetingItem.getDocId(), 0, true, title,
                 new MeetingContext(UUID.fromString(meetingDetails.getId()), false, AppContext.getLoginUser()))));
     }
 

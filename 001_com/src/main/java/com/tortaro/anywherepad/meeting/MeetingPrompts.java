@@ -59,12 +59,12 @@ public class MeetingPrompts {
      */
     public static DialogHandler cannotDownloadPrompt(String serverErrorText, boolean viewOldCopy) {
         // The server text and the old-copy hint are joined by a newline only when viewOldCopy is
-        // true. Otherwise the body is empty. The supplier is read at once
+        // true. Otherwise the default supplier's text is shown. The supplier is read at once
         // below, so the text is fixed when the prompt is built.
         StringSupplier text = viewOldCopy
                 ? new StringBuilder().append(serverErrorText).append("\n")
                         .append(MessageKey.UPDATE_PROMPT_VIEW_OLD_COPY)::toString
-                : StringSuppliers.EMPTY;
+                : StringSuppliers.DEFAULT;
 
         return buildPrompt(MessageKey.UPDATE_PROMPT_CANNOT_DOWNLOAD, new BareText(text.get()), viewOldCopy);
     }
@@ -89,7 +89,7 @@ public class MeetingPrompts {
         List<DialogButton> buttons = viewOldCopy ? okCancelButtons(diagnose) : okOnlyButtons(diagnose);
 
         return DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, title, message)
-                .setImage(DialogFactory.getSystemImage(1)).showAndWait();
+                .setImage(DialogFactory.getSystemImage(1)).open();
 
     }
 

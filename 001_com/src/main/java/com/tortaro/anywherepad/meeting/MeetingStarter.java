@@ -98,7 +98,8 @@ public class MeetingStarter {
 		try {
 			// Not cancelable, so await returns only with a result or an exception.
 			return BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText3())
-					.runTask(task);
+					.setCancelable(false)
+					.await(task);
 		}
 		catch (Exception e) {
 			// An exception closes the progress, is logged, and yields null, which startMeeting
@@ -136,7 +137,7 @@ public class MeetingStarter {
 				break;
 			case "18023":
 			case "18301":
-				// Meetings for download never offer a retry. For others, promptStartError
+				// Meetings for download never offer a retry. For others, meetingStartError
 				// decides.
 				if (meeting.isForDownload()) {
 					resultHandler.showStartError(error);

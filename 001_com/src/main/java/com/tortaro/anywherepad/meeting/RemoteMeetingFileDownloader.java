@@ -182,7 +182,7 @@ public class RemoteMeetingFileDownloader extends Thread {
 
         MeetingManager.requestResolutionUpdates(meeting);
 
-        MeetingManager.downloadSignatures(meeting);
+        MeetingManager.verifyDigitalSignatures(meeting);
 
         AssigneeService.requestAccountList(meeting);
 

@@ -32,7 +32,7 @@ public class RetryPromptDialog {
             Collections.reverse(buttons);
         }
         DialogHandler result = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, title, message)
-                .setImage(DialogFactory.getSystemImage(1)).setClosable(true).showAndWait();
+                .setImage(DialogFactory.getSystemImage(1)).setModal(true).open();
         // Any result that is not a RetryChoice, including null, gives null, so callers must handle
         // null.
         return (result instanceof RetryChoice) ? (RetryChoice) result : null;

@@ -403,6 +403,16 @@ public class ResolutionRegistry {
         return listMatchesAction(closedResolutions, filter);
     }
 
+    /** Whether the drafts section shows for the filter: a draft resolution passes it. */
+    public static boolean showsDrafts(ResolutionFilter filter) {
+        return isDraftMatch(filter);
+    }
+
+    /** Whether the in-progress section shows for the filter: a closed resolution passes it. */
+    public static boolean showsInProgress(ResolutionFilter filter) {
+        return isClosedMatch(filter);
+    }
+
     public static boolean isClosedMatch(StringSupplier status) {
         return listMatchesStatus(closedResolutions, status);
     }

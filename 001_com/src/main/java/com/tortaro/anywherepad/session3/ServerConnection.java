@@ -672,6 +672,11 @@ public class ServerConnection extends AbstractSocketClient {
 		setPageRange(action, count, flag);
 	}
 
+	/** Sends the presenter's id with the page that was selected meanwhile, as setPageRange does. */
+	public final void sendTimerUpdate(final String id, final int count, final int page) {
+		setPageRange(id, count, page);
+	}
+
 	public final void saveFile(final String addViewerModeMessage) {
 		sendIfScreenShare(RequestFactory.fileSaveRequest(addViewerModeMessage, getLocalState()));
 	}

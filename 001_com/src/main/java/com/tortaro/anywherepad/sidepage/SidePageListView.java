@@ -286,7 +286,7 @@ public class SidePageListView extends AbstractPageViewer {
 
     @Override
     protected BaseFigure createRenderer() {
-        return getDocumentModel().getCropBounds();
+        return getDocumentModel().getLayoutFigure();
     }
 
     @Override

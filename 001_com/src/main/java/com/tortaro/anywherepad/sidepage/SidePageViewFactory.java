@@ -24,6 +24,6 @@ public class SidePageViewFactory extends AbstractPageContainer {
 	@Override
 	public BaseFigure createLayout() {
 		// The layout is the document's own layout figure; this class adds no figures of its own.
-		return getDocument().getCropBounds();
+		return getDocument().getLayoutFigure();
 	}
 }

@@ -27,6 +27,6 @@ class TimerSubController extends DragHandle {
 	public void onClick() {
 		// A click toggles the whole timer panel through the presenter rather than acting on this
 		// figure alone.
-		SwtUtils.getViewer().getScreen().toggleTimerButtons();
+		SwtUtils.getViewer().getScreen().toggleTimerPanel();
 	}
 }

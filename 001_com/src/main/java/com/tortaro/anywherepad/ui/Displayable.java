@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.ui;
 
 /**
- * An object that can be one of the contents shown in the presentation layer, and disposed with it.
+ * Marker interface to indicate that an object can be one of the content that needs display in the presentation layer.
  */
 public interface Displayable {
     void dispose();

@@ -137,6 +137,11 @@ public class UndoManager implements Cloneable {
 		this.undoStack.clear();
 	}
 
+	/** Empties the undo stack, as clearUndoStack does. */
+	public void clear() {
+		clearUndoStack();
+	}
+
 	public void discardLast() {
 		// Stack.pop throws EmptyStackException when the stack is empty.
 		undoStack.pop();

@@ -45,7 +45,7 @@ public class SurveyFetcher extends BaseNetworkService {
             requestParams.setValue("DELTA_ID", String.valueOf(deltaId));
         }
         Future<?> result = sendRequest(AppContext.getDmsUrl(), requestParams);
-        // The result is whatever parseBody or parseFailure returned for this response.
+        // The result is whatever readSurvey or readEmptySurvey returned for this response.
         return (SurveyList) result.get();
     }
 

@@ -118,7 +118,7 @@ public class RatingRow extends QuestionListPanel {
    */
   public void attachPanels(Panel headerPanel, Panel rowsPanel) {
     // Adding to another panel takes the figure out of this row. attachPanels must run before
-    // setAvailableWidth, which writes headerData and cellData.
+    // setWidthHint, which writes headerData and cellData.
     headerData = FigureUtils.createGridData(true);
     headerData.verticalAlignment = GridData.FILL;
     headerPanel.add(contentPanel2, headerData);

@@ -94,6 +94,11 @@ public class RowPanel extends Panel implements WidthAdjustable {
 		return question;
 	}
 
+	/** The survey row this panel shows (its question). */
+	protected Row getRow() {
+		return getQuestion();
+	}
+
 	/**
 	 * @return This rows question number.
 	 */

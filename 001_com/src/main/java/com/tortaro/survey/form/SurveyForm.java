@@ -92,9 +92,9 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
      * Ascending by Row.getOrder(). Collections.sort is stable, so rows with equal order keep their
      * survey order.
      */
-    private static final Comparator<Row> rowOrder = (first, second) -> first.getSequence() - second.getSequence();
+    private static final Comparator<Row> rowOrder = (first, second) -> first.getOrder() - second.getOrder();
     private static final Comparator<RowPanel> rowComparator =
-            (first, second) -> rowOrder.compare(first.getQuestion(), second.getQuestion());
+            (first, second) -> rowOrder.compare(first.getRow(), second.getRow());
 
     private final CapturingEventDispatcher eventDispatcher;
     private Survey survey;

@@ -38,10 +38,10 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   private Label label;
 
   /**
-   * This value is passed to the {@link EventDispatcher} when the listener is fired
+   * This value is passed to the {@link EventDispatcher2} when the listener is fired
    * during {@link SurveyTitleButtonMouseListener#mouseUp(MouseEvent)}.
    * 
-   * @see SurveyTitleButton#SurveyTitleButton(Composite, int, EventDispatcher, int, String)
+   * @see SurveyTitleButton#SurveyTitleButton(Composite, int, EventDispatcher2, int, String)
    */
   int index;
 
@@ -133,7 +133,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   /**
    * This registers itself to the global widget refresher registry.
    *
-   * @see UiUpdatable#registerForUpdates()
+   * @see UiUpdatable#registerForRefresh()
    */
   @Override
   public void registerForUpdates() {

@@ -60,6 +60,11 @@ public class Row implements RecordFactory, Serializable {
 		return TimeUtils.parseIntegerOrNull(sequence);
 	}
 
+	/** The row's place in the survey form (its sequence). */
+	public int getOrder() {
+		return getSequence();
+	}
+
 	public String getRowType() {
 		return rowType;
 	}

@@ -14,7 +14,7 @@ public class PointUtils
 
     public static double preciseDistance( final Point a, final Point b )
     {
-        return MathUtil.distance( a.x, a.y, b.x, b.y );
+        return MathUtil.angleBetween( a.x, a.y, b.x, b.y );
     }
 
 

@@ -191,6 +191,39 @@ public class CollapsibleSection
    }
 
    /**
+    * Lays the Section out again: as {@link #requestLayout()}.
+    */
+   public void refresh()
+   {
+      requestLayout();
+   }
+
+   /**
+    * The image of the Section: as {@link #setIcon(Image)}.
+    */
+   public void setImage(Image image)
+   {
+      setIcon(image);
+   }
+
+   /**
+    * In the compact (collapsed) form the text and badge column are hidden, so the unread
+    * indicator is painted on the icon: as {@link #setShowBadge(boolean)}.
+    */
+   public void setCompact(boolean compact)
+   {
+      setShowBadge(compact);
+   }
+
+   /**
+    * A collapsed Section shows its unread indicator on the icon: as {@link #setShowBadge(boolean)}.
+    */
+   public void setCollapsed(boolean collapsed)
+   {
+      setShowBadge(collapsed);
+   }
+
+   /**
     * Sets the foreground color to be applied when the Section is not expanded.
     *
     * @param color

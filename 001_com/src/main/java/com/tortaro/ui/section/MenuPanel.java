@@ -126,8 +126,8 @@ public class MenuPanel {
     }
 
     public void setImage(Image image) {
-        menuList.setIcon(image);
-        footer.setIcon(image);
+        menuList.setImage(image);
+        footer.setImage(image);
     }
 
     public void setVerticalSpacing(int spacing) {
@@ -143,14 +143,14 @@ public class MenuPanel {
         for (CollapsibleSection menu : menuItems.values()) {
             menu.setTextVisible(!collapsed);
             menu.setBadgeVisible(!collapsed);
-            menu.setShowBadge(collapsed);
+            menu.setCompact(collapsed);
             menu.setHorizontalAlignment(collapsed ? SWT.CENTER : SWT.FILL);
         }
         content.setVisible(!collapsed);
         content.requestLayout();
         ((GridData) content.getLayoutData()).exclude = collapsed;
-        footer.setShowBadge(collapsed);
-        footer.requestLayout();
+        footer.setCollapsed(collapsed);
+        footer.refresh();
         ((GridData) footer.getLayoutData()).exclude = !collapsed;
         root.setRedraw(true);
     }

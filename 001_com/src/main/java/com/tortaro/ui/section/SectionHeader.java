@@ -417,6 +417,14 @@ public class SectionHeader
    }
 
    /**
+    * The image of the header: as {@link #setIcon(Image)}.
+    */
+   public void setImage(Image image)
+   {
+      setIcon(image);
+   }
+
+   /**
     * @return the current icon
     */
    public Image getIcon()

@@ -42,7 +42,7 @@ public abstract class PageCheckHandler extends UIEventHandler {
 			return;
 		}
 
-		final DocumentViewerData viewerController = viewer.getDocument();
+		final DocumentViewerData viewerController = viewer.refreshComponents();
 		final int pageNumberInDocument = viewerController
 				.getPageNumberInDocument(annotation.getDocumentId(), annotation.getPageNo());
 

@@ -412,7 +412,7 @@ public static String getLatestModDate(String meetingId) {
 		boolean result = false;
 		try (Connection connection = Database.getConnection(false)) {
 			try {
-				item.setAction("U");
+				item.setUpdateFlag("U");
 				saveItem(connection, item);
 				connection.commit();
 				result = true;

@@ -75,6 +75,14 @@ public class DigitalSignatureTable extends AutoFieldEntity {
         return signers;
     }
     
+    /**
+     * The signature entries recorded for the signed document (the id the sign dialog signed under,
+     * DigitalSignDialog.certPath), as getDocumentSigners lists them.
+     */
+    public static List<SyncEntry> findByCert(String certPath) {
+        return getDocumentSigners(certPath);
+    }
+
     /** The signers of the document, as getDocumentSigners lists them. */
     public static List<SyncEntry> isBooleanField(String docId) {
         return getDocumentSigners(docId);

@@ -47,7 +47,12 @@ public class IncomingClient extends AbstractSocketClient {
 		this.server = listener.getHost();
 		this.allClients = this.server.getClients();
 		this.clientsByDevice = this.server.getClientsById();
-		this.disableEncryption();
+		this.initialize();
+	}
+
+	/** A new client starts without encryption, until the key exchange sets it. */
+	private void initialize() {
+		disableEncryption();
 	}
 
 	@Override

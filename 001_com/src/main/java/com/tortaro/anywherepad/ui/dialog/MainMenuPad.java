@@ -1225,6 +1225,21 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return isMeetingShowing();
     }
 
+    /** Whether the meetings screen shows (its current-meetings tab is not told apart): as isMeetingShowing. */
+    public static boolean isCurrentMeetingsShown() {
+        return isMeetingShowing();
+    }
+
+    /** Whether the meetings screen shows (its past-meetings tab is not told apart): as isMeetingShowing. */
+    public static boolean isPastMeetingsShown() {
+        return isMeetingShowing();
+    }
+
+    /** As {@link #isResolutionsShowing()}. */
+    public static boolean isResolutionsShown() {
+        return isResolutionsShowing();
+    }
+
     /** The meeting list downloader's name for {@link #isReviewRoomShowing()}. */
     public static boolean isReviewRoomActive() {
         return isReviewRoomShowing();
@@ -1542,6 +1557,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public TooltipManager getTooltips() {
         return tooltips;
+    }
+
+    /** The main menu's tooltip manager, as {@link #getTooltips()}. */
+    public TooltipManager getTooltipManager() {
+        return getTooltips();
     }
 
     /**

@@ -248,7 +248,7 @@ public class EraserController {
     }
 
     // Cleared even when an error occurred, so erase all cannot be undone.
-    document.getUndoManager().clearUndoStack();
+    document.getUndoManager().clear();
     refreshPage(document.getCurrentPage(), false);
     // This method runs on a worker thread, so the tool switch is handed to the UI thread.
     SwtUtils.runOnUi((Runnable) () -> document.setActiveTool(ToolType.PAN) , true);

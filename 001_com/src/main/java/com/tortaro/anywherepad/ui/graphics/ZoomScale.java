@@ -100,6 +100,11 @@ public class ZoomScale {
         zoomStep(data, step, null, null);
     }
 
+    /** Applies one zoom step (the zoom keys' step) to the document, as zoomStep does. */
+    public static void applyStep(DocumentViewerData data, float step) {
+        zoomStep(data, step);
+    }
+
     /**
      * @param data
      *   Document viewer data currently in use

@@ -139,7 +139,7 @@ public class AnnotationTask extends SignatureModal {
 	protected void onOpen2() {
 		super.onOpen2();
 		// Runs after the modal's own open handling.
-		owner.getSettings().setSignatureActive(true);
+		owner.getSettings().refreshSignatureView();
 	}
 	
 	@Override
@@ -156,6 +156,6 @@ public class AnnotationTask extends SignatureModal {
 	protected void onClose2() {
 		super.onClose2();
 		// Runs after the modal's own close handling.
-		owner.getSettings().setSignatureActive(false);
+		owner.getSettings().resetSignatureView();
 	}	
 }

@@ -31,6 +31,11 @@ public class ShellManager extends PromptQueue<Shell> {
 			}
 	}
 	
+	/** Adds the shell to the shells this manager opens and disposes, as addPrompt. */
+	public void attach(Shell shell) {
+		addPrompt(shell);
+	}
+
 	// true if every managed shell is disposed
 	public boolean createShellListener() {
 		for( Shell shell : getPrompts())

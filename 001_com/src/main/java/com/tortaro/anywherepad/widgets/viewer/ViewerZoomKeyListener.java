@@ -22,11 +22,11 @@ class ViewerZoomKeyListener extends ShortcutKeyListener {
 		switch (event.keyCode) {
 			case AbstractPageViewer.KEY_MINUS:
 			case SWT.KEYPAD_SUBTRACT:
-				ZoomScale.zoomStep(viewer.getDocumentModel(), -scaleFactor);
+				ZoomScale.applyStep(viewer.getDocumentModel(), -scaleFactor);
 				break;
 			case AbstractPageViewer.KEY_EQUALS:
 			case SWT.KEYPAD_ADD:
-				ZoomScale.zoomStep(viewer.getDocumentModel(), scaleFactor);
+				ZoomScale.applyStep(viewer.getDocumentModel(), scaleFactor);
 				break;
 			case 'z':
 				// Reapplies the current display mode, then redraws the canvas of the current

@@ -9,6 +9,9 @@ public class StringSuppliers {
 	//
 	public static final StringSupplier EMPTY = () -> ""; //$NON-NLS-1$
 
+	/** The supplier used where there is no text of its own: the empty one. */
+	public static final StringSupplier DEFAULT = EMPTY;
+
 	//
 	// Constructor
 	//

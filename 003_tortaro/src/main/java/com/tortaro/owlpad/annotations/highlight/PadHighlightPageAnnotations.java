@@ -104,7 +104,7 @@ public class PadHighlightPageAnnotations extends HighlightPageAnnotations {
         rec.setPageNo(getDocumentPageNo());
         rec.setPrivate(isPrivate);
         rec.setDocumentId(getDocumentId());
-        // Deletes every highlight on this page matching document, page number and privacy flag
+        // Deletes every highlight on this page matching document, page number and privacy flag.
         // (and author, unless authorId is -1).
         if (authorId == -1) {
             rec.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "PRIVATE");

@@ -165,11 +165,11 @@ public class DocumentLinkHandler extends LogicEventHandler {
         if (sourceWindow == null)
             return;
 
-        WatermarkConfig sourcseConfig = sourceWindow.getModeSettings();
+        WatermarkConfig sourcseConfig = sourceWindow.getWatermarkConfig();
         if (sourcseConfig == null || !sourcseConfig.isShowApp())
             return;
 
-        targetWindow.setModeSettings(sourcseConfig);
+        targetWindow.setWatermarkConfig(sourcseConfig);
         sourcseConfig.useAppOverride();
     }
 

@@ -1199,7 +1199,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void sendReadMarkers() {
 		if (conversation != null && !conversation.isActive()) {
 			ListsSidePanel parentPanel = findParentPanel(this);
-			if (parentPanel.isVisible() && parentPanel.isThreadShown()) {
+			if (parentPanel.isVisible() && parentPanel.createOutsideClickListener()) {
 				Long newReadTime = conversation.getLatestTimestamp();
 				Long latestReadTime = getLastReadTime();
 				Long currentReadTime = conversation.getLastSeenTimestamp();
@@ -1336,10 +1336,10 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// flag is set first.
 		boolean started = voiceRecorder.createContentArea();
 		if (started) {
-			getModel().setRecorderPopoverOpen(true);
+			getModel().setRecording(true);
 			// Lets the viewer stop this recording when the meeting switches (StartMeetingHandler).
 			getModel().setRecorder(() -> SwtUtils.runOnUi(this::cancelVoiceRecording, true));
-			voiceRecorder.show();
+			voiceRecorder.startRecording();
 			positionVoiceRecorder();
 		} else {
 			showError(MessageKey.CONVERSATION_MEMO_RECORDING_ERROR, MessageKey.RECORDING_ERROR_MESSAGE);
@@ -1380,7 +1380,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	public void stopVoiceRecording() {
-		getModel().setRecorderPopoverOpen(false);
+		getModel().setRecording(false);
 		voiceRecorder.stopRecording();
 	}
 

@@ -18,7 +18,7 @@ class FocusLostAdapter extends OskFocusListener {
 
   @Override
   public void focusLost(final FocusEvent e) {
-    // focus moving to the hidden input does not count as lost
+    // focus moving to the focus target does not count as lost
     SwtUtils.runOnUi((Runnable) () -> {
         if (owner.hiddenInput.isFocusControl()) {
             return;

@@ -31,7 +31,7 @@ class SendButtonMouseAdapter extends MouseAdapter {
   }
 
   /**
-   * Focus moved to hiddenInput is not treated as lost by FocusLostAdapter.
+   * Focus moved to focusTarget is not treated as lost by FocusLostAdapter.
    */
   @Override
   public void mouseDown(final MouseEvent e) {

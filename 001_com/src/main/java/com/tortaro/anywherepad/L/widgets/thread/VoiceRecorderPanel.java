@@ -207,6 +207,11 @@ public class VoiceRecorderPanel extends BaseDialog {
         registerFilters();
     }
 
+    /** Shows the recorder popup once createContentArea has started the recording. */
+    public void startRecording() {
+        show();
+    }
+
     /**
      * Stops the audio player, resets the recorder and starts a new recording.
      *

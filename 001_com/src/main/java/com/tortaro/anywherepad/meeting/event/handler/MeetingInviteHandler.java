@@ -131,7 +131,7 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                         Application.getLiaison().getViewManager().getViewById(MenuBarModel.class.toString());
                 final TooltipManager tooltipManager =
                         mainMenu == null ? null : ((MainMenuPad)mainMenu.getNativeView())
-                                .getTooltips();
+                                .getTooltipManager();
                 // Tooltips stay blocked until the popup is built on the UI thread, where they are
                 // unblocked.
                 if (tooltipManager != null) {

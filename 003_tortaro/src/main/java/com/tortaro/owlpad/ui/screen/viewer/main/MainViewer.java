@@ -190,7 +190,8 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 	}
 	
 	private void zoom(boolean zoomIn) {
-		// One zoom step: leaves both fit modes and sets the next zoom level and scale.
+		// An explicit zoom leaves both fit modes. The flags are cleared before the level and scale
+		// change.
 		ZoomUtils.getNextZoomLevel(getData(), zoomIn);
 	}
 	
