@@ -48,7 +48,7 @@ public class TextBox extends Annotation implements Marker {
 			this.setPrivateInd(legacyProtocolAnnotation.getPrivateFlag());
 			// Runs after setPrivateInd and overwrites privateInd from the visibility, so
 			// getPrivateFlag's value does not survive. Throws if getPrivacyMode returns null.
-			this.setPrivacyMode(legacyProtocolAnnotation.getAnnotModeEnum());
+			this.setPrivacyMode(legacyProtocolAnnotation.getPrivacyMode());
 			this.setText(legacyProtocolAnnotation.getText());
 		}
 	}

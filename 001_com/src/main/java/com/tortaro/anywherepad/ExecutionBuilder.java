@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Display;
 public class ExecutionBuilder {
 
     /**
-     * Defaults: not cancellable, non-daemon, wait for the result, keep running on timeout, interruptible.
+     * Defaults: no retry, non-daemon, wait for the result, keep running on timeout, interruptible.
      */
     private boolean retry = false;
 

@@ -265,6 +265,11 @@ public class NotificationDialog {
 		return submitDefault();
 	}
 
+	/** Checks for a notice and shows it, forced when force is set (submitCheck). */
+	public static void show(boolean force) {
+		submitCheck(force);
+	}
+
 	/**
 	 * Returns null without sending a request while a NewViewerPanel screen is on the stack.
 	 */

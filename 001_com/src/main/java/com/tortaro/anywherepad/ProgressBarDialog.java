@@ -230,7 +230,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
 
             shell.dispose();
 
-            // finish runs only when asked for, or after a cancel.
+            // resetState runs only when asked for, or after a cancel.
             if (closeWindowOnFinish || isCancelled()) {
                 finish();
             }

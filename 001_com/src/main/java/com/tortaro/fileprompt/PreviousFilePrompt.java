@@ -54,7 +54,7 @@ public class PreviousFilePrompt implements CodedListener {
         boolean willDisplayPrompt = false;
         String formattedDate = "";
         if (currentItem != null) {
-            FileHistory fh = currentItem.getHistory();
+            FileHistory fh = currentItem.getMeeting();
             if (fh != null && fh.getFileRevisions().size() > 1) {
                 // Index 0 of the descending list is taken as the latest revision, and its
                 // timestamp becomes the date in the dialog title.

@@ -44,7 +44,7 @@ public class CompanyStepTooltip extends FilteredTooltip {
                 super.finish();
                 onStepFinished();
             };
-            host.getViewPanel().addViewBListener(booleanCallback);
+            host.addCompanyToggleListener(booleanCallback);
         } else {
             companyCallback = mode -> {
                 installClickFilter();
@@ -60,7 +60,7 @@ public class CompanyStepTooltip extends FilteredTooltip {
     public void close() {
         super.close();
         SwtUtils.runOnUi((Runnable) () -> {
-            host.getViewPanel().removeViewBListener(this.booleanCallback);
+            host.removeCompanyToggleListener(this.booleanCallback);
         }, true);
 
         SwtUtils.runOnUi((Runnable) () -> {

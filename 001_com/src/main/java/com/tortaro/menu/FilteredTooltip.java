@@ -38,7 +38,7 @@ public abstract class FilteredTooltip extends SpotlightOverlay {
     }
 
     DualViewPanel getDualViewPanel() {
-        return host.getViewPanel();
+        return host.getDualViewPanel();
     }
 
     protected void onStepFinished() {

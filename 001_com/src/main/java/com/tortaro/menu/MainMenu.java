@@ -37,7 +37,7 @@ public class MainMenu extends BaseTooltip {
       return false;
     }
     // The hint anchors to the menu button at position 1 and does not block input.
-    setAnchorControl(owner.getHeader().getIcon());
+    setAnchorControl(owner.getMenuButton().getControl());
     setPosition(1);
     setBlocksInput(false);
     setDismissOnClick();

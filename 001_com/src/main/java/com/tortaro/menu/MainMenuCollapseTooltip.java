@@ -70,7 +70,7 @@ public class MainMenuCollapseTooltip extends BaseTooltip {
     private void applyCollapsed(boolean collapsed) {
         // The preference stores the inverse of collapsed.
         UserPreference.KEEP_MAIN_MENU_EXPANDED.setBoolean(!collapsed);
-        host.getViewPanel().setCollapsed(collapsed);
+        host.getDualViewPanel().setCollapsed(collapsed);
     }
 
     private void collapseNow() {

@@ -22,7 +22,7 @@ public class ThreeLineLandscapeCollapsedMenu extends FilteredTooltip {
 
   @Override
   public boolean open() {
-    setTargets(host.getHeader().getIcon());
+    setTargets(host.getMenuButton().getControl());
     setAnchor(1);
     // The hint shell is built and the step finished only on the next state change of the menu
     // button.
@@ -30,7 +30,7 @@ public class ThreeLineLandscapeCollapsedMenu extends FilteredTooltip {
       installClickFilter();
       super.finish();
     };
-    host.getViewPanel().addViewBListener(onStateChange);
+    host.addStateListener(onStateChange);
     return true;
   }
 
@@ -38,7 +38,7 @@ public class ThreeLineLandscapeCollapsedMenu extends FilteredTooltip {
   public void close() {
     super.close();
     // The listener is removed through runOnUi so the removal happens on the UI thread.
-    SwtUtils.runOnUi(() -> host.getViewPanel().removeViewBListener(onStateChange), true);
+    SwtUtils.runOnUi(() -> host.removeStateListener(onStateChange), true);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
             super.finish();
             onStepFinished();
         };
-        host.addWorkspaceListener(this.onChoose);
+        host.addWorkspaceChosenListener(this.onChoose);
         return true;
     }
 
@@ -39,7 +39,7 @@ public class WorkspaceChooseTooltip extends FilteredTooltip {
     public void close() {
         super.close();
         SwtUtils.runOnUi((Runnable) () -> {
-            host.removeWorkspaceListener(this.onChoose);
+            host.removeWorkspaceChosenListener(this.onChoose);
         }, true);
     }
 

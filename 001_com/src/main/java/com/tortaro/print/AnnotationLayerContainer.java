@@ -24,4 +24,9 @@ public class AnnotationLayerContainer extends AnnotationLayeredPane {
 		add(createSelectionLayer());
 	}
 
+	/** The page's rendered size, which the annotations are scaled from (the base size). */
+	public void setRenderSize(final int width, final int height) {
+		setBaseSize(width, height);
+	}
+
 }

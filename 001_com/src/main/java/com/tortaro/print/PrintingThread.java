@@ -216,7 +216,7 @@ public class PrintingThread extends LoggingThread {
 			annotContainer.setBounds(destRect);
 			// The bounds use the image size, while the render size uses the page's rendered size.
 			// Together they let the pane scale annotations between the two.
-			annotContainer.setBaseSize(renderedWidth, page.getRenderedHeight());
+			annotContainer.setRenderSize(renderedWidth, page.getRenderedHeight());
 			annotContainer.validate();
 			Graphics g = new SWTGraphics(gc);
 			g.pushState();
@@ -233,7 +233,7 @@ public class PrintingThread extends LoggingThread {
 	private AnnotationLayerContainer createAnnotationContainer(final Page page, final float scale,
 			final List<AnnotationType> annotationTypes) {
 		// Borrows the active on-screen viewer's controller and renderer to obtain the annotations.
-		final NewViewerScreen view = SwtUtils.getCurrentViewer().getScreen();
+		final NewViewerScreen view = SwtUtils.getCurrentViewer().getDataChannel();
 		if (view != null) {
 			final AnnotationRenderer provider = view.getPageNavigator();
 			final PrintAnnotationLayer annotationLayer = new PrintAnnotationLayer(view.getMainViewerController(),

@@ -231,7 +231,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		ActionItemStatus status = ActionItemStatus.fromLetter(item.getStatus());
 
 		if (!ActionItemStatus.OUTSTANDING.equals(status)) {
-			LocalDateTime updated = item.getCompletionDateTime();
+			LocalDateTime updated = item.getUpdateTime();
 			String date = PredefinedDateFormat.COMPACT_DATE.format(updated);
 			boolean dateExists = !StringUtils.isBlank(date);
 			switch (status) {

@@ -386,7 +386,7 @@ public class ActionItemsView
 		if (status.isOutstanding() && item.isPast()) {
 			if (earliestItem == null) {
 				earliestItem = item;
-			} else if (item.getDueLocalDate().compareTo(earliestItem.getDueLocalDate()) < 0) {
+			} else if (item.getSortDate().compareTo(earliestItem.getSortDate()) < 0) {
 				earliestItem = item;
 			}
 		}

@@ -212,7 +212,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     postItHandler.getPostItData().copyFrom(itemUi);
     // A new item is saved and then hidden, while an existing item is only hidden.
     if (creating) {
-      postItHandler.saveDraftDefault();
+      postItHandler.saveAndHide();
     } else {
       postItHandler.setVisible(false);
     }

@@ -906,7 +906,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		// assignee is removed and then inserted again in the order orderAssignees returns. Rows
 		// are inserted without refreshing, and the layout is refreshed once afterwards.
 		List<Attendee> listForRef = new ArrayList<>(getAssignees());
-		List list = AssigneeService.removeDuplicateAssignees(listForRef);
+		List list = AssigneeService.orderAssignees(listForRef);
 		listForRef.forEach(this::removeAssignee);
 		for (Attendee ref : (List<Attendee>) list) {
 			insertAssignee(ref, false);

@@ -125,6 +125,13 @@ public enum FileSource {
 		return isShared();
 	}
 
+	/**
+	 * Whether the viewer takes votes (PageViewer builds its vote PresenterControl): a resolution file.
+	 */
+	public boolean isVotingEnabled() {
+		return isResolution();
+	}
+
 	public boolean isLocalOrShared() {
 		return isLocal() || isShared();
 	}

@@ -63,7 +63,7 @@ public class FollowingState {
         // was following the presenter. The flag on the viewer is turned off next.
         this.presenterFollowing = !this.viewer.isPresentationMode()
                 || this.viewer.isSharedSessionFlag();
-        this.viewer.setFollowing(false);
+        this.viewer.setFollowingPresenter(false);
 
         log.info(
                 "Following state was held. Previously following presenter {} and current annotation mode is {}.",
@@ -82,7 +82,7 @@ public class FollowingState {
             // Only a non-presenter in presentation mode that was following gets moved to a page.
             if (!this.viewer.isPresenter() && this.viewer.isPresentationMode()
                     && this.presenterFollowing) {
-                if (this.viewer.shouldOpenBrowser()) {
+                if (this.viewer.isBrowserMode()) {
                     BrowserLauncher.openBrowser(true);
                 }
                 // When the presentation state is 0, the viewer goes to the presenter page, and -1
@@ -98,7 +98,7 @@ public class FollowingState {
             }
             // The saved flags are put back on the viewer, then reset to false so a later hold
             // starts clean.
-            this.viewer.setFollowing(this.presenterFollowing);
+            this.viewer.setFollowingPresenter(this.presenterFollowing);
             this.held = false;
             this.presenterFollowing = false;
             this.viewer.setFollowing(this.wasFollowing);

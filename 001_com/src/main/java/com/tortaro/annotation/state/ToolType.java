@@ -64,4 +64,9 @@ public enum ToolType {
 	public boolean isRestricted() {
 		return this == PAN || this == LASER;
 	}
+
+	/** Whether the viewer offers this tool (DocumentViewerData.isToolAvailable). */
+	public boolean isAvailableFor(com.tortaro.anywherepad.watermark.DocumentViewerData viewer) {
+		return viewer.isToolAvailable(this);
+	}
 }

@@ -624,6 +624,11 @@ public class User implements UserProfile, Marker, Serializable {
 		getPermanentUserAppData().setValue(UserAppDataKey.SHOW_UNDERLINE_HINT, YesNoUtils.toYesNo(show));
 	}
 
+	/** Whether an annotation tool hint is still to be shown: the strikethrough or the underline hint. */
+	public boolean isShowAnnotationHint() {
+		return isShowStrikethroughHint() || isShowUnderlineHint();
+	}
+
 	/**
 	 * Loads user's settings.
 	 */

@@ -484,6 +484,16 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		}
 		return due.isBefore(LocalDate.now(ZoneOffset.UTC));
 	}
+
+	/** The date the item's status last changed (completed, cancelled, put on hold): the DMS's complDt. */
+	public LocalDateTime getUpdateTime() {
+		return getCompletionDateTime();
+	}
+
+	/** The date the outstanding list sorts by: the due date (null without one). */
+	public LocalDate getSortDate() {
+		return getDueLocalDate();
+	}
 	public String getPrivateValue() {
 		return privateFlag;
 	}
@@ -619,6 +629,26 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 
 	public String getRemarks() {
 		return getPrivateNotes();
+	}
+
+	/** The details of the item: its remarks, as getRemarks. */
+	public String getDetails() {
+		return getRemarks();
+	}
+
+	/** The id of the item's document, as getDocId. */
+	public String getDocumentId() {
+		return getDocId();
+	}
+
+	/** The item's page number in its document (as text), as getPageId. */
+	public String getPageNo() {
+		return getPageId();
+	}
+
+	/** The id of the item's post-it: its highlight id, as getHighlightId. */
+	public String getPostItId() {
+		return getHighlightId();
 	}
 
 	public String getAssigneeId() {

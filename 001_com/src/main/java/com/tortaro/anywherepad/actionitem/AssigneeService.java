@@ -870,6 +870,11 @@ public class AssigneeService {
 		}
 	}
 
+	/** The assignees in the order the dialog lists them: each person once (removeDuplicateAssignees). */
+	public static List<Attendee> orderAssignees(List<Attendee> assignees) {
+		return removeDuplicateAssignees(assignees);
+	}
+
 	public static List<Attendee> removeDuplicateAssignees(List<Attendee> assignees) {
 		List<Attendee> deduplicatedAssignees = new ArrayList<>();
 		for (Attendee assignee : assignees) {

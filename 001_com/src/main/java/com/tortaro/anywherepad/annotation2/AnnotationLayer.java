@@ -254,7 +254,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			for (BaseAnnotation drawn : (List<BaseAnnotation>) copyItems()) {
 				if (!drawn.isErase() && !drawn.isErased() && annotation.getBounds().intersects(drawn.getBoundsForDraw(false))) {
 					for (AnnotationPoint point : annotation.getSmoothedPoints()) {
-						drawn.selectPoint(point, annotation.getTitle(), page);
+						drawn.eraseAt(point, annotation.getPathName(), page);
 						if (drawn.isErased()) {
 							erasedItems.add(drawn);
 							break;

@@ -267,6 +267,16 @@ public abstract class BaseAnnotation extends Annotation {
     public void selectPoint(AnnotationPoint point, String erase, Page page) {
         renderer.select(point, erase, page);
     }
+
+    /** Marks this stroke's points at the point as erased by the eraser stroke of that id: as selectPoint. */
+    public void eraseAt(AnnotationPoint point, String erase, Page page) {
+        selectPoint(point, erase, page);
+    }
+
+    /** The id an eraser stroke marks erased points with: its annotation id (getTitle). */
+    public String getPathName() {
+        return getTitle();
+    }
     
     public void updateErased(Connection conn) {
         // Writes only IS_ERASED. The row is matched on server, meeting, document, title and

@@ -192,6 +192,16 @@ public class HighlightAnnotation extends AbstractHighlight {
 		send(note.getTitle(), note.getModifiedAt(), note.isHidden(), note);
 	}
 
+	/** Applies the note's data to this highlight and sends it (see update). */
+	public void applyStyle(PostItData note) {
+		update(note);
+	}
+
+	/** Sends the new highlight with its pending note text, so its post-it opens (see publish). */
+	public void openPostItEditor() {
+		publish();
+	}
+
 	/**
 	 * Writes the highlight with one more change and moves its attached post-it to it, in one
 	 * transaction; the undo of a highlight adjustment (undo/entity/ReplaceUndoEvent) runs it, as the

@@ -103,6 +103,11 @@ public class AvatarColors {
 		markStale(userId, serverId);
 	}
 
+	/** The user's avatar image, null while it is not available yet (getAvatar). */
+	public static Image getAvatarImage(long userId) {
+		return getAvatar(userId);
+	}
+
 	/**
 	 * Looks in this order: stale refresh, memory cache, known-missing, database, network. Returns
 	 * null whenever the image is not available yet.

@@ -715,7 +715,7 @@ public class AppContext {
 
   public static boolean isShowAnnotationHint() {
     if (currentUser != null) {
-      return currentUser.isShowStrikethroughHint() || currentUser.isShowUnderlineHint();
+      return currentUser.isShowAnnotationHint();
     }
 
     return true;

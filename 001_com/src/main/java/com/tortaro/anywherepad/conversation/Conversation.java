@@ -96,6 +96,11 @@ public class Conversation implements PanelState, Serializable {
         return subject;
     }
 
+    /** The subject shown over the thread: the conversation's display title on the given page's viewer. */
+    public String getSubject(final DocumentViewerData documentViewerData) {
+        return getDisplayTitle(documentViewerData);
+    }
+
     public void setSubject(final String subject) {
         this.subject = subject;
     }
@@ -432,6 +437,11 @@ public class Conversation implements PanelState, Serializable {
      *
      * @param lastSeenTimestamp the last seen time stamp
      */
+    /** The number of the last memo read in this conversation (the last-seen value). */
+    public Long getLastReadMemoNumber() {
+        return getLastSeenTimestamp();
+    }
+
     public void setLastSeenTimestamp(final Long lastSeenTimestamp) {
         // Only moves forward: null and older values are ignored, so last seen never goes backward.
         if (lastSeenTimestamp == null) {
@@ -506,6 +516,16 @@ public class Conversation implements PanelState, Serializable {
     /**
      * Only the first rectangle is checked, and it needs a positive width and height.
      */
+    /** Anchored to highlighted text: it has a valid annotation rectangle, as hasValidAnnotation. */
+    public boolean isTextAnchored() {
+        return hasValidAnnotation();
+    }
+
+    /** The y of the conversation's point, as getPointY. */
+    public int getY() {
+        return getPointY();
+    }
+
     public boolean hasValidAnnotation() {
         if (annotations != null && !annotations.isEmpty()) {
             final AnnotationRectangle singleAnnotation = annotations.get(0);

@@ -83,6 +83,11 @@ public class DocLibFileOpener extends DocumentOpenThread {
 		return retryOnError;
 	}
 
+	/** Blocks the calling thread until this opener has finished (Thread.join). */
+	public void awaitCompletion() throws InterruptedException {
+		join();
+	}
+
 	/**
 	 * Blocks until this opener's task has finished; on the UI thread the display keeps dispatching
 	 * events meanwhile (ExecutionBuilder.waitUntil, the wait of a blocking silent run).

@@ -176,7 +176,7 @@ public class HelpPanel extends MenuControlComposite {
 				DialogFactory.showModalInfo(MessageKey.UNABLE_UPDATE_OFFLINE);
 			} else {
 				try {
-					NotificationDialog.submitCheck(true);
+					NotificationDialog.show(true);
 				} catch (Exception e) {
 					LOG.error("Failed to launch NewNotificationModal", e);
 				}

@@ -63,7 +63,7 @@ public class HelpTooltipController
                 {
                     HelpButton helpButton = viewerToolbar.getHelpButton();
                     if (helpButton != null && !helpButton.isDisposed())
-                        helpButton.setSelected(false);
+                        helpButton.setMenuVisible(false);
                 }
                 setTooltipsVisible(false);
             }
@@ -119,7 +119,7 @@ public class HelpTooltipController
         HelpButton helpButton = viewerToolbar != null ? viewerToolbar.getHelpButton() : null;
         if (helpButton != null && !helpButton.isDisposed())
         {
-            helpButton.setSelected(false);
+            helpButton.setMenuVisible(false);
         }
     }
 

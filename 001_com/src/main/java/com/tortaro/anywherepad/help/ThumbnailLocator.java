@@ -26,7 +26,7 @@ class ThumbnailLocator implements Locator
     public void relocate(
             IFigure target)
     {
-        SidePageListView pageListView = SwtUtils.getCurrentViewer().getViewerContext().getSideViewerState();
+        SidePageListView pageListView = SwtUtils.getCurrentViewer().getViewerContext().getSidePageList();
         if (pageListView == null || !pageListView.isVisible())
         {
             target.setVisible(false);

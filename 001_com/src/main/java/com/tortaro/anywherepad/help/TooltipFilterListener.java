@@ -63,7 +63,7 @@ class TooltipFilterListener
             // With a live button, hiding goes through its menu. setTooltipsVisible is used only
             // when no button is available.
             if (helpButton != null && !helpButton.isDisposed())
-                helpButton.setSelected(false);
+                helpButton.setMenuVisible(false);
             else
                 controller.setTooltipsVisible(false);
         }

@@ -279,7 +279,7 @@ public class LocaleUtils2 {
 		}
 		// All items are saved on the given connection in list order; an empty list saves nothing.
 		items.forEach((item) -> {
-			item.toRecord(user).save(conn);
+			item.forUser(user).save(conn);
 		});
 	}
 

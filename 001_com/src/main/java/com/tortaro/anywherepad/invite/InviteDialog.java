@@ -121,8 +121,8 @@ public class InviteDialog extends BaseDialogWrapper {
 		// Buttons
 		SwtUiUtils.createPanel(parent);
 		createButtonBar();
-		createPrimaryButton(UiText.BUTTON_DONE).addSelectionListener(new ConfirmListener(this));
-		createButton(UiText.BUTTON_CANCEL).addSelectionListener(new CancelListener(this));
+		createPrimaryButton(UiText.BUTTON_DONE).addSelectionHandler(new ConfirmListener(this));
+		createButton(UiText.BUTTON_CANCEL).addSelectionHandler(new CancelListener(this));
 	}
 
 	private void refreshLayout() {

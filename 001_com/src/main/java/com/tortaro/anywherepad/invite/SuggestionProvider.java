@@ -129,7 +129,7 @@ class SuggestionProvider implements AutoCompleteProvider<Attendee> {
 
 	public List<Attendee> loadKnownUsers() {
 		// Rebuilt on every call, with one database lookup per participant that lacks an email.
-		return session.getDocumentInfo().getMembers().stream().map(u -> {
+		return session.getParticipants().values().stream().map(u -> {
 			final Attendee attendee = new Attendee();
 			attendee.setName(u.getName());
 			attendee.setEmail(u.getEmail());

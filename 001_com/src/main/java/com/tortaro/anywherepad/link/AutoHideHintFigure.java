@@ -56,7 +56,7 @@ public class AutoHideHintFigure extends PresenterControl {
 		String text = StringUtils.EMPTY;
 		// Text is shown only while a presenter is active. An empty name falls back to the last
 		// name shown.
-		if (getPresenter().hasSpeakerId()) {
+		if (getPresenter().isPresenterActive()) {
 			text = getPresenter().getSpeakerDisplayName();
 
 			if (StringUtils.isEmpty(text)) {

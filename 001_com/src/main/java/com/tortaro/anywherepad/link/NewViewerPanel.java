@@ -130,6 +130,11 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return pageView;
     }
 
+    /** The screen that carries this viewer's page data (its NewViewerScreen), as getScreen. */
+    public NewViewerScreen getDataChannel() {
+        return getScreen();
+    }
+
     public NewViewerScreen getViewerContext() {
         return pageView;
     }

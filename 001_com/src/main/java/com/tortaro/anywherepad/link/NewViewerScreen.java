@@ -240,6 +240,11 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		return getMainViewerController();
 	}
 
+	/** The side panel's page list (getSideViewerState). */
+	public SidePageListView getSidePageList() {
+		return getSideViewerState();
+	}
+
 	public SidePageListView getSideViewerState() {
 		return sideViewer.getViewer();
 	}

@@ -25,4 +25,12 @@ public class PageNavigator {
 		}
 		document.setCurrentPage(pageIndex);
 	}
+
+	/**
+	 * Moves the view to the point: the layout figure the pages are laid out in moves there
+	 * (OverlayItem.navigateTo).
+	 */
+	public void moveTo(org.eclipse.draw2d.geometry.Point point) {
+		document.getCropBounds().moveTo(point);
+	}
 }

@@ -119,7 +119,7 @@ public abstract class PageView extends ScrollPane {
    * @param document
    *          a {@link DocumentViewerData} object that holds information about the document
    * @param viewManager
-   *          the {@link EventDispatcher} the page listeners are registered with
+   *          the {@link EventDispatcher2} the page listeners are registered with
    * @param pageNumber
    *          int the number for this page - starts from zero
    * @param renderer
@@ -238,7 +238,7 @@ public abstract class PageView extends ScrollPane {
   /**
    * Retrieves the event dispatcher for this page.
    * 
-   * @return the {@link EventDispatcher} the page listeners are registered with
+   * @return the {@link EventDispatcher2} the page listeners are registered with
    */
   public EventDispatcher getViewManager() {
     return viewManager;
@@ -728,6 +728,11 @@ public abstract class PageView extends ScrollPane {
     return containsLocal(point.x, point.y);
   }
 
+  /** Whether the point, relative to the content figure, hits the page, as containsLocalPoint. */
+  public boolean hitTest(Point point) {
+    return containsLocalPoint(point);
+  }
+
   public static void shutdownExecutors() {
     if (imageExecutor != null && !imageExecutor.isShutdown()) {
       try {
@@ -759,8 +764,8 @@ public abstract class PageView extends ScrollPane {
   }
 
   public boolean onViewerData(AnnotationVisibility colorMode, long authorId) {
-    // colorMode is ignored. The result is true when the author filter (AuthorRegistry) shows the
-    // author (an unknown author is added and shown).
+    // colorMode is ignored. The result is true when the document cache holds the author id as a
+    // string.
     return hasPageEntry(authorId);
   }
 
@@ -801,7 +806,7 @@ public abstract class PageView extends ScrollPane {
     }
 
     RenderChain pageRenderer = new RenderChain(new Rectangle(0, 0, width, height), toDeviceScale(scale));
-    pageRenderer.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getModeSettings(), getDocumentViewer(), getPage(), false));
+    pageRenderer.addRenderer(new WatermarkRendererFactory(getDocumentViewer().getItemSource(), getDocumentViewer(), getPage(), false));
     pageRenderer.addRenderer(HeaderFooterNote.factoryFor(getPage()));
     return pageRenderer;
   }

@@ -131,6 +131,21 @@ public class PanController {
     return pressedPage instanceof ResolutionDisplayer && document.isFitPage();
   }
 
+  /** A pan gesture starts at the location, as a press. */
+  public void onPanStart(Point location) {
+    onPress(location);
+  }
+
+  /** The pan gesture moved to the location, as a drag. */
+  public void onPanUpdate(Point location) {
+    onDrag(location);
+  }
+
+  /** The gesture ended, as a release. */
+  public void onGestureEnd(boolean down) {
+    onRelease(down);
+  }
+
   public void onRelease(boolean down) {
     if (viewer.getScrollAnimator().isRunning() || !panning) {
       return;

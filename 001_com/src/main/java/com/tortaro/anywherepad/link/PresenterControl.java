@@ -77,7 +77,7 @@ public class PresenterControl extends RoundedRectangle {
 		setLayoutManager(new BorderLayout());
 		setCornerDimensions(CORNER_SIZE);
 		setOutline(false);
-		// Only the figure alpha is set; the label is created after setupShape.
+		// The super call sets only the figure alpha; the label is created after setupShape.
 		alpha = getDefaultAlpha();
 	}
 

@@ -239,7 +239,7 @@ public class PresenterMenu extends ScrollPopup {
 				addMenuItem(ViewerPresenterAction.STOP_PRESENTING, content, this::stopPresenting);
 				// The label names the action the click performs, which is the opposite of the
 				// current lock state.
-				addMenuItem(getContext().isNavigationLocked() ? ViewerPresenterAction.UNLOCK_PARTICIPANT
+				addMenuItem(getContext().isParticipantLocked() ? ViewerPresenterAction.UNLOCK_PARTICIPANT
 						: ViewerPresenterAction.LOCK_PARTICIPANT, content, this::toggleParticipantLock);
 			} else if (canBecomePresenter()) {
 				addMenuItem(ViewerPresenterAction.BECOME_PRESENTER, content, this::becomePresenter);
@@ -305,7 +305,7 @@ public class PresenterMenu extends ScrollPopup {
 	@Override
 	public boolean isOutsideClick(Event event) {
 		// while the laser pointer sub menu is open, events outside of it are not handled by the parent menu
-		if (laserPointerMenu != null && laserPointerMenu.isVisible() && laserPointerMenu.isOutsideClick(event)) {
+		if (laserPointerMenu != null && laserPointerMenu.isVisible() && !laserPointerMenu.containsEvent(event)) {
 			return false;
 		}
 		return super.isOutsideClick(event);
@@ -390,7 +390,7 @@ public class PresenterMenu extends ScrollPopup {
 	private void onLaserPointerSelected(String code) {
 		hide();
 		context.setViewerName(code);
-		context.getServerConnection().sendLpsRequest(code);
+		context.getServerConnection().sendLaserPointer(code);
 	}
 
 	/**
@@ -418,15 +418,15 @@ public class PresenterMenu extends ScrollPopup {
 
 	private boolean canBecomePresenter() {
 		// No one is presenting and cannot become presenter when restricted logging in.
-		return !getContext().hasSpeakerId() && !getContext().isRestricted() && getContext().isViewerAllowed();
+		return !getContext().hasPresenter() && !getContext().isRestricted() && getContext().isViewerAllowed();
 	}
 
 	private void toggleParticipantLock() {
 		// isLocked is the new state, the inverse of the current one. It is sent first and then
 		// stored locally.
-		boolean isLocked = !getContext().isNavigationLocked();
-		getContext().getServerConnection().lockNavigation(isLocked);
-		getContext().setNavigationLocked(isLocked);
+		boolean isLocked = !getContext().isParticipantLocked();
+		getContext().getServerConnection().setLocked(isLocked);
+		getContext().setParticipantLocked(isLocked);
 	}
 
 	private void requestPresenter() {
@@ -446,8 +446,8 @@ public class PresenterMenu extends ScrollPopup {
 		// With no presenter name, the pending index is assigned directly. Otherwise the same
 		// request as requestPresenter is sent, without the pending check.
 		if( StringUtils.isEmpty(getContext().getSpeakerName())) {
-			int pendingIndex = getContext().getPageOffset();
-			getContext().getServerConnection().gotoPage(pendingIndex);
+			int pendingIndex = getContext().getPendingIndex();
+			getContext().getServerConnection().assignPresenter(pendingIndex);
 		} else {
 			getContext().getServerConnection().enqueueReceive(RequestFactory.mapTextRequest(AppContext.getServerUserId(),
 					AppContext.getChairAndSecretaryIds(), null));
@@ -459,8 +459,8 @@ public class PresenterMenu extends ScrollPopup {
 	 * local file source.
 	 */
 	private void stopPresenting() {
-		context.getServerConnection().sendClose();
-		context.setSpeakerId(null);
+		context.getServerConnection().stopSharing();
+		context.setPresenter(null);
 		context.clearPresenterState();
 		context.setNoticeBarMode(NoticeBarMode.NONE);
 		context.setFileSource(FileSource.LOCAL);
@@ -474,13 +474,13 @@ public class PresenterMenu extends ScrollPopup {
 
 	public void createOutsideClickListener() {
 		// Does nothing while there is no presenter.
-		if (getContext().hasSpeakerId()) {
-			if(getContext().shouldOpenBrowser()) {
+		if (getContext().hasPresenter()) {
+			if(getContext().isAudioOn()) {
 				BrowserLauncher.openBrowser(true);
 			}
 			// In view mode 0 the restored page is used, and -1 (nothing restored) falls back to
 			// page 0. Other view modes go to the default page.
-			getContext().setCurrentPage(getContext().getAnnotationPage() == 0
+			getContext().setPage(getContext().getViewMode() == 0
 					? (getContext().getRestoredPage() == -1 ? 0 : getContext().getRestoredPage())
 					: getContext().getResolvedPage());
 			getContext().setFollowing(true);

@@ -35,7 +35,7 @@ class ClientStartTask implements Runnable {
             AppContext.getLoginUser());
     DocumentViewerData dvData =
         new DocumentViewerData(viewState, joinResult, FileSource.LOCAL, client);
-    dvData.setSpeakers(client.getChannels());
+    dvData.loadPages(client.getChannels());
     dvData.setFirstView(true);
     dvData.setAgendaSource(connector.meeting.getAgendaSource());
 

@@ -1,9 +1,7 @@
 package com.tortaro.anywherepad.meeting;
 
 /**
- * Receives the progress of a meeting's download (RemoteMeetingFileDownloader reports to it), and
- * callbacks a running meeting receives to pause, resume, minimise or move between agenda items;
- * a download's listener leaves the latter as they are.
+ * Callbacks a running meeting receives to pause, resume, minimise or move between agenda items.
  */
 public interface MeetingStateListener {
 

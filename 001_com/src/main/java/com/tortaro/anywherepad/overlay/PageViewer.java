@@ -175,7 +175,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         if (permissions.isPresenterControlEnabled()) initOverlay(document,
                 eventDispatcher);
         if (permissions.isPreviousFile()) showStartupDialog();
-        if (permissions.isResolution()) initSelection(document, eventDispatcher);
+        if (permissions.isVotingEnabled()) initSelection(document, eventDispatcher);
         initInfoPanel(document, eventDispatcher);
         initPageTools(document);
         initPageScroller(document, eventDispatcher);
@@ -276,7 +276,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         // Checks the secondary permissions. initComponents calls this only when the primary
         // permissions report a previous file.
         final FileSource permissions = document.getSecondaryPermissions();
-        if (permissions != null && permissions.isReview()) {
+        if (permissions != null && permissions.isPresenterControlEnabled()) {
             ((PresenterControl) new PreviousFileHint(document, this, getOverlayLayer())).setVisible(true);
         }
     }
@@ -495,20 +495,20 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         // The transition state brackets the change so listeners can tell an application-driven
         // page change apart. It is reset only after all updates on this path.
         document.setTransitionState(TransitionState.DOING_GO_TO_PAGE_BY_APPLICATION);
-        document.setCurrentPage(pageIndex);
-        final int newGroupIndex = document.toDisplayPage(pageIndex);
-        final int currentGroupIndex = document.toDisplayPage(currentIndex);
+        document.setCurrentIndex(pageIndex);
+        final int newGroupIndex = document.getPageGroupIndex(pageIndex);
+        final int currentGroupIndex = document.getPageGroupIndex(currentIndex);
         // With the speaker locked, a single step that isn't a group end goes through the helper's
         // step calls with the old group index. Any other move jumps by group and page.
         if (document.canOpenDocument() && document.isSpeakerLocked()) {
-            document.setAnnotationPage(newGroupIndex);
+            document.setPageGroupIndex(newGroupIndex);
             final boolean groupEnd = document.isPageGroupEnd(pageIndex);
             if (!groupEnd && pageIndex + 1 == currentIndex) {
                 document.getTransitionHelper().moveForward(currentGroupIndex);
             } else if (!groupEnd && pageIndex - 1 == currentIndex) {
                 document.getTransitionHelper().moveBackward(currentGroupIndex);
             } else {
-                document.getConnection().scrollAndFit(newGroupIndex, pageIndex);
+                document.getTransitionHelper().moveTo(newGroupIndex, pageIndex);
             }
         } else if (!UserPrefs.getInstance().isSyncing()) {
             UserPrefs.getInstance().setHostFilePeerLimit(pageIndex);
@@ -879,7 +879,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             // The session is written only when the level changes. A page group that ends on the
             // current page is closed first, so the group end is recorded before the new layout is
             // applied.
-            if (layout.getScale() != level) {
+            if (layout.getZoomLevel() != level) {
                 if (document.isPageGroupEnd(pageIndex)) {
                     document.getSession().endPageGroup(pageIndex);
                 }
@@ -1062,7 +1062,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
     }
 
     public Rectangle getCurrentBounds() {
-        return new Rectangle(getCenteredX().getImageBounds());
+        return getCenteredX().getImageLoader().getBounds();
     }
 
 	public ViewerController getViewerController() {

@@ -23,14 +23,14 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 		// ignored until the next press.
 		if (acceptsPress(me.getLocation())) {
 			dragging2 = true;
-			getTarget().getTouchHandler().onPress(me.getLocation());
+			getTarget().getTouchHandler().onPanStart(me.getLocation());
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent me) {
 		if (dragging2) {
-			getTarget().getTouchHandler().onRelease(false);
+			getTarget().getTouchHandler().onGestureEnd(false);
 			dragging2 = false;
 		}
 	}
@@ -38,7 +38,7 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 	@Override
 	public void onMouseDragged(MouseEvent me, Point prevPoint) {
 		if (dragging2) {
-			getTarget().getTouchHandler().onDrag(me.getLocation());
+			getTarget().getTouchHandler().onPanUpdate(me.getLocation());
 
 		}
 
@@ -57,7 +57,7 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 
 		// In interactive mode any press pans; otherwise only presses that miss the page do. Either
 		// way, presses within 50 ms of getScrollTimer are rejected.
-		return (getContext().isInteractive() || !page.containsLocalPoint(location2))
+		return (getContext().isInteractive() || !page.hitTest(location2))
 				&& System.currentTimeMillis() - lastTimestamp > delayMillis;
 	}
 

@@ -63,7 +63,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 			if (mouseHandler instanceof PanMouseHandler)
 				((PanMouseHandler) mouseHandler).getScrollTimer();
 			if (savedPage != null && mouseHandler != null) {
-				mouseHandler.addListenersTo(savedPage);
+				mouseHandler.attach(savedPage);
 				if (!savedPage.equals(currentPage))
 					log.error(
 							"It is not expected for the current page to change while bringing back the functionality listener");
@@ -117,7 +117,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 		if (zooming || getTouchCount() < 2 || AppContext.isLegacyMode())
 			return;
 		if (multiTouch) {
-			host.getTouchHandler().onPress(new org.eclipse.draw2d.geometry.Point(pos));
+			host.getTouchHandler().onPanStart(new org.eclipse.draw2d.geometry.Point(pos));
 			panning = true;
 			log.debug("Started panning to location: " + pos);
 		}
@@ -133,10 +133,10 @@ public class PinchZoomHandler extends GestureRecognizer {
 			onGestureEnd(false);
 		else if (multiTouch) {
 			if (!panning) {
-				host.getTouchHandler().onPress(new org.eclipse.draw2d.geometry.Point(pos));
+				host.getTouchHandler().onPanStart(new org.eclipse.draw2d.geometry.Point(pos));
 				panning = true;
 			} else {
-				host.getTouchHandler().onDrag(new org.eclipse.draw2d.geometry.Point(pos));
+				host.getTouchHandler().onPanUpdate(new org.eclipse.draw2d.geometry.Point(pos));
 				log.debug("Panning to location: " + pos);
 			}
 		}
@@ -145,7 +145,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 	@Override
 	protected void onGestureEnd(boolean autotext) {
 		if (panning) {
-			host.getTouchHandler().onRelease(autotext);
+			host.getTouchHandler().onGestureEnd(autotext);
 			panning = false;
 		}
 		log.debug("Panning ended");

@@ -726,4 +726,9 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
 	public PageHelper getHelper() {
 		return new PageHelper(this);
 	}
+
+	/** The viewer data of the document this page belongs to (the resolution panels' current user's view). */
+	public DocumentViewerData getUser() {
+		return getDocumentViewer();
+	}
 }

@@ -102,6 +102,11 @@ class ResolutionImageLoader {
         }
     }
 
+    /** The bounds of the page's image figure (the owner's getImageBounds). */
+    public org.eclipse.draw2d.geometry.Rectangle getBounds() {
+        return new org.eclipse.draw2d.geometry.Rectangle(owner.getImageBounds());
+    }
+
     /** Cancels the pending and current load (see cancelTasks). */
     public void cancel() {
         cancelTasks();

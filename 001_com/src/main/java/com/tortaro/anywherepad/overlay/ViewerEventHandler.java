@@ -58,7 +58,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
                 getViewer().autoScrollAt(point);
                 break;
             case 498:
-                if (!getDocument().hasDocumentData()) {
+                if (!getDocument().isAgendaLoaded()) {
                     getViewer().getCenteredX().refresh();
                 }
                 break;
@@ -187,7 +187,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         // The initial page is snapped to only when the document is neither deferred nor voting
         // pending.
         if (!data.isDeferred() && !data.isVotingPending()) {
-            getViewer().snapToPage(data.getCurrentPageIndex());
+            getViewer().snapToPage(data.getInitialPageIndex());
         }
         // re-enable updates
         page.setPendingUpdate(false);

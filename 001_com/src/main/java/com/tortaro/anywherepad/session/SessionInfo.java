@@ -64,6 +64,16 @@ public class SessionInfo {
 		this.lastActive = lastActive;
 	}
 
+	/** The session's server id (the sign-in creates the session with it as its server). */
+	public String getServerId() {
+		return getServerUrl();
+	}
+
+	/** The session user's id (the sign-in creates the session with it as its last-active value). */
+	public long getUserId() {
+		return getLastActive();
+	}
+
 	public void setLoggedIn(boolean loggedIn) {
 		this.loggedIn = loggedIn;
 	}

@@ -446,6 +446,11 @@ public class ServerConnection extends AbstractSocketClient {
 		this.user = user;
 	}
 
+	/** The details of the meeting (or document) this connection is for: the value getUser returns. */
+	public final void setMeetingDetails(final MeetingDetails details) {
+		setUser(details);
+	}
+
 	/**
 	 * Close the file client.
 	 */
@@ -545,6 +550,21 @@ public class ServerConnection extends AbstractSocketClient {
 	/** Tells the session the pages again after the document's pages changed. */
 	public final void refresh() {
 		requestPageInfo();
+	}
+
+	/** The notes' default request, sent as highlightUser (AnnotationNotifier.addNote). */
+	public final void addNoteDefault(final String key, final int defaultKey) {
+		highlightUser(key, defaultKey);
+	}
+
+	/** The request after the notes were cleared (AnnotationNotifier.clearNotes), sent as requestPageInfo. */
+	public final void sendNext() {
+		requestPageInfo();
+	}
+
+	/** Removes a note's highlight from the session (see removeHighlight). */
+	public final void deleteNote(final String highlightId, final int groupId) {
+		removeHighlight(highlightId, groupId);
 	}
 
 	public final void highlightCheck(final String currentId, final int currentPosition) {
@@ -675,6 +695,26 @@ public class ServerConnection extends AbstractSocketClient {
 	/** Sends the presenter's id with the page that was selected meanwhile, as setPageRange does. */
 	public final void sendTimerUpdate(final String id, final int count, final int page) {
 		setPageRange(id, count, page);
+	}
+
+	/** Sends the presenter's laser pointer setting, as sendLpsRequest. */
+	public final void sendLaserPointer(final String code) {
+		sendLpsRequest(code);
+	}
+
+	/** Tells the meeting that this presenter stops sharing, as sendClose. */
+	public final void stopSharing() {
+		sendClose();
+	}
+
+	/** Locks (true) or frees the participants' navigation, as lockNavigation. */
+	public final void setLocked(final boolean locked) {
+		lockNavigation(locked);
+	}
+
+	/** Takes the presenter role at the page index, as gotoPage. */
+	public final void assignPresenter(final int pageIndex) {
+		gotoPage(pageIndex);
 	}
 
 	public final void saveFile(final String addViewerModeMessage) {
@@ -1172,6 +1212,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public void sendSignatureCreate(String user, int type, String key, Long uniqueId, String createdBy, String image, LocalDateTime createdOn, int oldWidth, int oldHeight, int width, int height) {
 		sendIfScreenShare(RequestFactory.signatureCreateRequest(user, type, key, uniqueId, createdBy, image, createdOn, oldWidth, oldHeight, width, height, getLocalState()));
+	}
+
+	/** Sends a signature annotation record to the meeting (sendSignatureCreate). */
+	public void sendAnnotation(String user, int type, String key, Long uniqueId, String createdBy, String image, LocalDateTime createdOn, int oldWidth, int oldHeight, int width, int height) {
+		sendSignatureCreate(user, type, key, uniqueId, createdBy, image, createdOn, oldWidth, oldHeight, width, height);
 	}
 
 	public void deleteSignature(String user, String key, String documentId) {

@@ -37,6 +37,11 @@ public class SharedItem {
 		return permission;
 	}
 
+	/** The item's row for the user, as toRecord. */
+	public CodeLabelLanguage forUser(User user) {
+		return toRecord(user);
+	}
+
 	/**
 	 * The record is built from kind, label and owner. Permission goes only to buildDeleteSql,
 	 * which is called before the record is returned.

@@ -50,22 +50,22 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
      * Otherwise the active page is always set and the dirty flag is cleared.
      */
     protected void onPageSelected(int pageIndex) {
-        if (this.getToolFigure().isSelectionEnabled() && !this.getToolFigure().isMultiSelect()) {
+        if (this.getToolFigure().isEnabled() && !this.getToolFigure().isMultiSelect()) {
             if (this.getToolFigure().isPaused()) {
-                this.getToolFigure().setPausedOnOpen(true);
+                this.getToolFigure().setPaused(true);
                 return;
             } else {
-                this.getToolFigure().setPageIndex(pageIndex);
+                this.getToolFigure().setSelectedPage(pageIndex);
             }
         }
 
-        this.getToolFigure().setPageIndex(pageIndex);
+        this.getToolFigure().setActivePage(pageIndex);
         if (this.getToolFigure().isDirty())
             this.getToolFigure().setDirty(false);
 
         int row = this.getToolFigure().getRowIndex(pageIndex);
 
-        if (this.getToolFigure().isSelectionEnabled() && this.getToolFigure().isMultiSelect()) {
+        if (this.getToolFigure().isEnabled() && this.getToolFigure().isMultiSelect()) {
             this.getToolFigure().setSelectedRow(row);
             this.getToolFigure().getSelectionHandler().handleSelection(row, pageIndex);
         } else {

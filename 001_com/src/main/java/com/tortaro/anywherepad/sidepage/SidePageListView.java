@@ -75,7 +75,7 @@ public class SidePageListView extends AbstractPageViewer {
         addMouseWheelListener(createZoomKeyListener());
         // Creating the tracker here fixes the instance that createPageFactory returns later,
         // including to PageMouseListener.
-        createPageFactory().addListenersTo(getContentFigure());
+        createPageFactory().setTarget(getContentFigure());
         refresh();
 
     }// SidePageListView

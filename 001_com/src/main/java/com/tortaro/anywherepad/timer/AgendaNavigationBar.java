@@ -240,6 +240,21 @@ public class AgendaNavigationBar extends Composite {
         nextListeners.add(listener);
     }
 
+    /** Sets the listener of the title (dropdown) click. */
+    public void setMenuListener(final ActionListener listener) {
+        addDropdownListener(listener);
+    }
+
+    /** Sets the listener of the previous button. */
+    public void setPreviousListener(final ActionListener listener) {
+        addPreviousListener(listener);
+    }
+
+    /** Sets the listener of the next button. */
+    public void setNextListener(final ActionListener listener) {
+        addNextListener(listener);
+    }
+
     /**
      * Broadcast onAction() message to listeners of the next event.
      */

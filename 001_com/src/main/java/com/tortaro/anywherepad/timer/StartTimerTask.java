@@ -23,7 +23,7 @@ class StartTimerTask implements Runnable {
 		this.timer.setRange(time, limit);
 		this.owner.timers.onTimerResumed(timer);
 		if (!isStarted && (this.owner.timers.getSelectedTimer() == timer)) {
-			owner.timers.onTimerStarted(timer);
+			owner.timers.startTimer();
 		}
 
 		// The panel is shown unless a pending signal was consumed.

@@ -461,6 +461,11 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		}
 	}
 
+	/** Starts the selected timer (onTimerStarted). */
+	void startTimer() {
+		onTimerStarted(selectedTimer);
+	}
+
 	public void onTimerStarted(ReviewSessionRecord timer) {
 		if (logger.isInfoEnabled()) {
 			logger.info("Timer " + timer.getReviewTitle() + " started.");
@@ -514,7 +519,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 
 	private void createNavigation(Composite parent, ReviewSessionRecord timer) {
 		AgendaNavigationBar navigator = new AgendaNavigationBar(parent, SWT.NONE, timer);
-		navigator.addDropdownListener(new ItemActionListener(this, timer));
+		navigator.setMenuListener(new ItemActionListener(this, timer));
 		// Neighbours are looked up by review id ±1, so review ids must equal map keys. For
 		// example, id 1 has no key 0, so Previous is disabled.
 		ReviewSessionRecord previous = getTimers().get(timer.getReviewId() - 1);
@@ -522,12 +527,12 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		if (previous == null) {
 			navigator.setPreviousEnabled(false);
 		} else {
-			navigator.addPreviousListener(new AgendaRefreshAction(this, previous));
+			navigator.setPreviousListener(new AgendaRefreshAction(this, previous));
 		}
 		if (next == null) {
 			navigator.setNextEnabled(false);
 		} else {
-			navigator.addNextListener(new AgendaReloadAction(this, next));
+			navigator.setNextListener(new AgendaReloadAction(this, next));
 		}
 	}
 
@@ -784,7 +789,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		final int viewerBorderHorizontal = SwtUiUtils.getShellHorizontalBorder(SwtUtils.getMainShell());
 		final int viewerBorderBottom = SwtUiUtils.getShellBottomBorder(SwtUtils.getMainShell());
 		final int sideviewerWidth = NewViewerScreen.sideViewerWidthKey.getDimension();
-		final int toolbarHeight = ToolbarPanel.heightFor(meeting);
+		final int toolbarHeight = ToolbarPanel.getToolbarHeight(meeting);
 		int x = PADDING + viewerRect.x;
 		int y = PADDING + viewerRect.y;
 		x += viewerBorderHorizontal;

@@ -72,7 +72,7 @@ public class BrowserLauncher {
 
             if (pages.isPresenter()) {
                 browserPanel.submitTextWithParams(title, message);
-            } else if (pages.isSyncMode() && !pages.isNavigationLocked()) {
+            } else if (pages.isSyncMode() && !pages.isSyncModeLocked()) {
                 pages.setSyncMode(false);
             }
 
@@ -149,7 +149,7 @@ public class BrowserLauncher {
         panel.layout();
         SwtUtils.mainComposite.layout();
 
-        panel.setVisible(true);
+        panel.onShown();
         BrowserLauncher.browserOpen = true;
     }
 

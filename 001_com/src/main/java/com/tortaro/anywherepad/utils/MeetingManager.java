@@ -498,6 +498,11 @@ public class MeetingManager {
 		openResolutionAsync(onlineMeetingId, ResolutionRegistry.getResolution(onlineMeetingId), meetingTask);
 	}
 
+	/** Opens the resolution by its id alone (see openResolution). */
+	public static void openResolutionById(String onlineMeetingId, MeetingTask meetingTask) {
+		openResolution(onlineMeetingId, meetingTask);
+	}
+
 	public static Future<Void> openResolutionAsync(String onlineMeetingId, Meeting meeting, MeetingTask meetingTask) {
 		return openResolutionWithView(onlineMeetingId, meeting, meetingTask, new AgendaRenderer());
 	}
@@ -916,6 +921,12 @@ public class MeetingManager {
 		return meetingList;
 	}
 
+	/** Brings the meeting up to date from the server, as checkMeetingChanges (same status result). */
+	public static int syncMeetingFromServer(String meetingId, boolean isMeetingFileUpdated,
+		boolean isReviewRoom, boolean forDownloadOnly) {
+		return checkMeetingChanges(meetingId, isMeetingFileUpdated, isReviewRoom, forDownloadOnly);
+	}
+
 	/**
 	 * Checks whether the meeting changed on the server.
 	 *
@@ -984,6 +995,12 @@ public class MeetingManager {
 	@SneakyThrows
 	public static RemoteMeetingDetails downloadMeetingWithCheck(String meetingId, MeetingType2 meetingType, boolean showError) {
 		return downloadMeetingDetails(meetingId, meetingType, showError, false, false);
+	}
+
+	/** Downloads the meeting's details as the given type, without an error dialog (downloadMeetingDetails). */
+	public static RemoteMeetingDetails fetchMeetingOfType(String meetingId, MeetingType2 meetingType)
+		throws SyncException, MeetingDownloadException {
+		return downloadMeetingDetails(meetingId, meetingType, false, false, false);
 	}
 
 	public static RemoteMeetingDetails downloadMeetingDetails(

@@ -349,10 +349,10 @@ public class ReadStatusUtils {
             // The files are loaded before the write callback, using their own connection.
             if (entityType.isResolution()) {
 
-                readStatusHolders = Database.query(connection -> new ResolutionFile().listFiles(connection, recordId, userId, serverId));
+                readStatusHolders = new ResolutionFile().findFilesByResolutionId(recordId);
             } else {
 
-                readStatusHolders = MeetingSchedAgendaFile.findByMeeting(recordId);
+                readStatusHolders = MeetingSchedAgendaFile.findFilesByMeetingId(recordId);
             }
 
             // A failure on one file stops the loop; the remaining files are skipped and the error

@@ -59,7 +59,7 @@ final class ResolutionOpener extends Thread {
             final ServerConnection connection = new ServerConnection();
             MeetingDetails md = new MeetingDetails();
             md.setMeetingId(meetingId);
-            connection.setUser(md);
+            connection.setMeetingDetails(md);
 
             // Conversation subscription happens only when the system parameter enables it.
             if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
@@ -72,7 +72,7 @@ final class ResolutionOpener extends Thread {
             DocumentViewerData config = new DocumentViewerData(resolutionData, conversationManager, FileSource.RESOLUTION,
                     connection);
 
-            config.setSidebarShown(false);
+            config.setPanelVisible(false);
 
             config.loadPages(docs);
 

@@ -80,6 +80,21 @@ public class ViewportInfo {
         return borderWidth;
     }
 
+    /** The toolbar's band above the viewport (verticalOffset is the toolbar's height): as toShellBounds. */
+    public org.eclipse.swt.graphics.Rectangle getToolbarArea() {
+        return toShellBounds();
+    }
+
+    /** The band left of the viewport (the side panel's width): as toContentBounds. */
+    public org.eclipse.swt.graphics.Rectangle getStatusArea() {
+        return toContentBounds();
+    }
+
+    /** The band right of the viewport: as toTrailingBounds. */
+    public org.eclipse.swt.graphics.Rectangle getScrollbarArea() {
+        return toTrailingBounds();
+    }
+
     public org.eclipse.swt.graphics.Rectangle toShellBounds() {
         // Band above the viewport across the full shell width. For example, verticalOffset 41 and
         // rect y 10 give a height of 51.

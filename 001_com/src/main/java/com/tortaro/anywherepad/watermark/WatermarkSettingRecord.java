@@ -55,7 +55,8 @@ public class WatermarkSettingRecord extends ServerUserRecord implements Marker {
 		// A null entityType throws in setEntityType, and a null minimumInfoClass throws in
 		// setMinimumInfoClass. Other arguments may be null and are stored as given.
 		super();
-		this.setServerAndCreateBy(serverId, createBy);
+		this.setServerId(serverId);
+		this.setCreateBy(createBy);
 		this.setEntityType(entityType);
 		this.setEntityId(entityId);
 		this.setEnable(enable);

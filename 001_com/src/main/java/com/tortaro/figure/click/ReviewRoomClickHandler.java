@@ -181,7 +181,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     private RemoteMeetingDetails loadDocument(String meetingId) throws MeetingDownloadException {
         try {
             // Sync errors yield null, which openReviewRoom treats as a failed download.
-            return MeetingManager.downloadMeetingDetails(meetingId, MeetingType2.REVIEW_ROOM, false, false, false);
+            return MeetingManager.fetchMeetingOfType(meetingId, MeetingType2.REVIEW_ROOM);
         }  catch (SyncException e) {
             // silent
             return null;

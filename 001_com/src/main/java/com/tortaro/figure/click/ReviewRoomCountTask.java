@@ -19,7 +19,7 @@ class ReviewRoomCountTask extends NetworkTask {
      */
     public Integer computeStatus() {
        // The result is the status that performAction compares against 1 and 4.
-       return MeetingManager.checkMeetingChanges(handler.document.getId(), true, true, true);
+       return MeetingManager.syncMeetingFromServer(handler.document.getId(), true, true, true);
     }
 
     @Override

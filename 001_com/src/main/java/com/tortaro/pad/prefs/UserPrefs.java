@@ -118,6 +118,11 @@ public final class UserPrefs {
         this.servletUrl = servletUrl;
     }
 
+    /** The server's address, the servlet URL the client calls. */
+    public final String getServerUrl() {
+        return getServletUrl();
+    }
+
     public final String getServletName() {
         return servletName;
     }

@@ -132,13 +132,13 @@ public class ResolutionListPanel extends PreMeetingList {
 
 		// Drafts pass no empty message, so an empty drafts section falls back to the generic
 		// no-items text.
-		if (ResolutionRegistry.isDraftMatch((ResolutionFilter) listPanel))
+		if (ResolutionRegistry.showsDrafts((ResolutionFilter) listPanel))
 			addSection(ResolutionSection.DRAFTS, draftResolutions, draftItems, null, false,companyFilter,false,1);
 
 		addSection(ResolutionSection.FOR_VOTING, forVotingResolutions, forVotingItems,
 				UiText.RESOLUTIONS_NO_FOR_VOTING_ITEMS, false, companyFilter,false,1);
 
-		if (ResolutionRegistry.isClosedMatch((ResolutionFilter) listPanel))
+		if (ResolutionRegistry.showsInProgress((ResolutionFilter) listPanel))
 			addSection(ResolutionSection.IN_PROGRESS, inProgressResolutions, inProgressItems, null, false,
 					companyFilter, false, pageNumber);
 	}

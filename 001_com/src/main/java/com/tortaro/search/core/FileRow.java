@@ -26,6 +26,11 @@ public class FileRow extends BaseRow implements LibraryItem {
     this.fileName = fileName;
   }
 
+  /** The row's title: the file name shown as its header (setHeader). */
+  public void setTitle(SectionedText title) {
+    setHeader(title);
+  }
+
   public void setFolder(boolean folder) {
     this.folder = folder;
   }

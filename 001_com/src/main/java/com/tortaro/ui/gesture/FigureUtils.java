@@ -397,6 +397,14 @@ public class FigureUtils
      * no-op. Only the listener registration is inside the try, and failures there are logged
      * rather than thrown.
      */
+    /**
+     * The hover of a link figure: the hand cursor and the hover colour, as applyHover.
+     */
+    public static void applyLinkHover( final ColorResource pOrigColor, final Figure pFig, final Figure... pFiguresToColor )
+    {
+        applyHover( pOrigColor, pFig, pFiguresToColor );
+    }
+
     public static void applyHover( final ColorResource pOrigColor, final Figure pFig, final Figure... pFiguresToColor )
     {
         if ( pFig != null )

@@ -221,4 +221,9 @@ public class ClickableHeader {
     public Control getIcon() {
         return iconLabel;
     }
+
+    /** The control that stands for the header (its icon), as getIcon. */
+    public Control getControl() {
+        return getIcon();
+    }
 }

@@ -8,8 +8,7 @@ package com.tortaro.ui.theme;
  */
 public interface UiUpdatable {
 	/**
-	 * Registers this instance with {@link WidgetRefreshRegistry}. The registry never calls this; it
-	 * calls only refresh.
+	 * The registry never calls this; it calls only refresh.
 	 */
 	void registerForUpdates();
 

@@ -333,6 +333,11 @@ public class ConversationNavigator extends SidePanelBase {
         setControlExcluded(closeLabel, excluded);
     }
 
+    /** Shows or hides the close button. */
+    public void setCloseVisible(boolean visible) {
+        setCloseExcluded(!visible);
+    }
+
     /**
      * Only valid for children of controlsComposite, since it adjusts that composite's column
      * count. The control must carry GridData layout data, or the cast or field access fails.

@@ -162,7 +162,7 @@ public class AgendaListPanel extends SidePanelTabBar {
         if (meetingInProgress) {
             MeetingSchedule agendaItem = getViewerData().getDocumentInfo();
             // Counts as secretary only when the schedule names a secretary and the user is it.
-            final boolean hasSecretaryRole = agendaItem.getClerk() != null && agendaItem.isOrganiser();
+            final boolean hasSecretaryRole = agendaItem.getSecretary() != null && agendaItem.isSecretary();
             final int textMargin = Messages.getIntValue("viewer_toolbar.button.fit.margin_width");
             // button - "(Vote)"
             if (MeetingRoleChecker.canAddVoteItem(hasSecretaryRole, agendaItem.getRoleId())) {
@@ -402,7 +402,7 @@ public class AgendaListPanel extends SidePanelTabBar {
                                 item,
                                 actualWidth);
 						if (hasPageNumber) {
-                            pageNumber += item.getPosition();
+                            pageNumber += item.getPageCount();
                         }
 				}
 			}
@@ -425,14 +425,14 @@ public class AgendaListPanel extends SidePanelTabBar {
 		boolean hasNewRoot = false;
 
 		if (getViewerData().hasBookmarkState()) {
-			hasNewRoot = getViewerData().getAsSessionDocument().consumeModified();
+			hasNewRoot = getViewerData().getBookmarkState().isRootChanged();
 		}
 		
 		// The root is reloaded when the bookmark state reports a new root or nothing has been
 		// loaded yet.
 		if (hasNewRoot || rootBookmarks == null || currentBookmarks == null) {
 			LOGGER.info("Fetching meeting bookmarks.");
-			rootBookmarks = getViewerData().getDocument().getFooter();		
+			rootBookmarks = getViewerData().getBookmarkSource().loadRootBookmark();		
 			currentBookmarks = rootBookmarks; // when there's a new root, then there's definitely no "back" link
 		}
 
@@ -513,7 +513,7 @@ public class AgendaListPanel extends SidePanelTabBar {
                 if (!MeetingManager.isCoverPage(item.getKind())) {
                     runningIndex++;
 				}
-                runningPageNumber += item.getPosition();
+                runningPageNumber += item.getPageCount();
 				if (pageNumber > runningPageNumber) {
 					continue;
 				}
@@ -570,7 +570,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 					currentSection = section;
 					// if specified page is within this section
 					for (AgendaItem item : section.getItems()) {
-						i += item.getPosition();
+						i += item.getPageCount();
 						if (page <= i) {
 							break outer;
 						}
@@ -611,7 +611,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			getViewerData().setLocalPage(relativePage);
 		}
 
-		getViewerData().setFreehandPen(new PageRef(getViewerData(), 0));
+		getViewerData().setPageRef(new PageRef(getViewerData(), 0));
 		getViewerData().goToPage(relativePage);
 	
 		// The presenter sends the absolute page, counting inserted covers, together with the
@@ -824,7 +824,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			final int actualWidth) {
 	    final EventMenuItem agendaItem =
 	            newItemWithKey(pageNumber, item.getKind());
-	    agendaItem.setHighlighted(StringUtils.equals("Y", item.getUnread()));
+	    agendaItem.setHighlighted(StringUtils.equals("Y", item.getHighlightFlag()));
 		// Vote items and entries without a page get no page label.
 		if (SysPar.ENABLE_APP_COVER_PAGE_NUM.isEnabled()
 		        && pageNumber >= 0

@@ -25,6 +25,11 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 	protected abstract void onClick();
 
 	protected abstract Figure getFigure();
+
+	/** Attaches this listener to the figure's mouse events. */
+	public void attach(Figure figure) {
+		addListenersTo(figure);
+	}
 	
 	@Override
 	public void onMousePressed(MouseEvent me) {

@@ -192,4 +192,19 @@ public abstract class DateSelectorBase extends BaseDialog {
     public void attachTo(Widget widget) {
         ignoreWidget(widget);
     }
+
+    /** Opens the picker (show). */
+    public void showPicker() {
+        show();
+    }
+
+    /** The picker's shell. */
+    public Shell getPickerShell() {
+        return getShell();
+    }
+
+    /** Moves the picker's shell to x, y. */
+    public void setPickerLocation(int x, int y) {
+        setLocation(x, y);
+    }
 }

@@ -30,6 +30,16 @@ public class ThemeColors extends GradientLabelFigure {
 			setHorizontalPadding(ThemeColors.endVotingMargin);
 		}
 	}
+
+	/** Sets the action's label, its button text. */
+	public void setLabel(String label) {
+		setText(label);
+	}
+
+	/** The action's label, its button text. */
+	public String getLabelText() {
+		return getText();
+	}
 	
 	@Override
 	public void resetColors() {

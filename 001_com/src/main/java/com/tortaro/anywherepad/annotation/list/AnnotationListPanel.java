@@ -890,13 +890,13 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     
     private StickyNote findPostItForActionItem(AgendaItem data) {
     	int pageIndex = getModel().getPageNumberInDocument(
-    	    data.getDocId(), Integer.parseInt(data.getPageId()));
+    	    data.getDocumentId(), Integer.parseInt(data.getPageNo()));
     	PostItManager model = getModel().getPostItHandler().annotationsAt(pageIndex);
-    	StickyNote result = model.findById2(data.getHighlightId());
+    	StickyNote result = model.findById2(data.getPostItId());
     	// When no note has the post-it id, the lookup retries with the id linked through the
     	// highlight loaded for that id.
     	if (result == null) {
-    	    result = model.findById2(ActionItemHelper.loadHighlight(data.getHighlightId()).getPostItId());
+    	    result = model.findById2(ActionItemHelper.loadHighlight(data.getPostItId()).getPostItId());
     	}
     	return result;
     }
@@ -937,7 +937,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         for (AgendaItem item : section.getActions()) {
             if (item == null || 
                 !(matchesAnyKeyword(keywords, item.getDescription()) || 
-                matchesAnyKeyword(keywords, item.getRemarks()))) {
+                matchesAnyKeyword(keywords, item.getDetails()))) {
                 continue;
             }
             openActionItem(new AgendaActionItem(item));

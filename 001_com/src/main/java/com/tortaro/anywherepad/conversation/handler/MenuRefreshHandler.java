@@ -37,7 +37,7 @@ public class MenuRefreshHandler extends UIEventHandler {
                 {
                     MeetingListDownloader.forceFullRefresh();
                 }
-                else if (MainMenuPad.isResolutionsShowing())
+                else if (MainMenuPad.isResolutionsPageShown())
                 {
                     // The refresh animation event is raised before the resolution menu click
                     // event.

@@ -84,8 +84,13 @@ public class ConversationAvatarComposite extends SidePanelBase {
         // Indenting by the font leading lines the avatar's top up with the header text.
         layoutData.verticalIndent = FigureUtilities.getFontMetrics(this.getHeaderFont()).getLeading();
         avatar.setLayoutData(layoutData);
-        avatar.setBackground(this.getBackgroundColor());
+        avatar.setBackground(this.getBaseBackgroundColor());
         avatar.setBackgroundColor(this.getSelectedBackgroundColor());
+    }
+
+    /** The panel's base (unselected) background colour (see getBackgroundColor). */
+    private Color getBaseBackgroundColor() {
+        return getBackgroundColor();
     }
 
     private void createNameLabel() {

@@ -163,6 +163,12 @@ public class ConversationHeader extends SidePanelBase
     {
         actionListeners.add(listener);
     }
+
+    /** Sets what a click on the row runs (added as its action listener, see addActionListener). */
+    public void setOnAction(ActionListener listener)
+    {
+        addActionListener(listener);
+    }
     
     public void setBadgeExcluded(boolean excluded)
     {

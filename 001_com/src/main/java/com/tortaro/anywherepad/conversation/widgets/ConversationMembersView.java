@@ -160,7 +160,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         final MemberRole role = MemberRole.forForm(getModel());
         SwtUiUtils.createPanel(parent);
         roleNote = new ParticipantNotesPanel(parent, role);
-        selectAllItem.addActionListener(() -> {
+        selectAllItem.setOnAction(() -> {
             if (selectAllItem.isResolved()) {
                 removeMarkedMembers();
                 roleNote.setExpanded(true);
@@ -299,7 +299,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
 
         memberWidgets.put(id, widget);
         // Unticking a member while select-all is ticked clears select-all and collapses the note.
-        widget.addActionListener(() -> {
+        widget.setOnAction(() -> {
             if (!widget.isResolved() && selectAllItem.isResolved()) {
                 selectAllItem.setResolved(false);
                 roleNote.setExpanded(false);

@@ -32,6 +32,11 @@ public class AnnotationSignatureTable extends Annotation {
     public void loadSequence(Connection con, String keyField) {
         retrieveByFields(con, keyField);
     }
+
+    /** The id of the file the signature is on: its DOCUMENT_ID. */
+    public String getFileId() {
+        return getDocumentId();
+    }
     
     /**
      * The user ID is written to AUTHOR_NAME. CREATE_BY, part of the key, is not set here.

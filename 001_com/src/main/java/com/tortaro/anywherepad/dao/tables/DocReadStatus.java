@@ -99,6 +99,19 @@ public class DocReadStatus extends TableRecord {
     }
 
     /**
+     * The read status kept for a document that is no longer on its entity: its row is removed, as
+     * deleteReadStatus (the upload record that goes with it is saved by the caller).
+     */
+    public static void saveReadStatus(Connection con, String serverId, String createBy, String entityType, String entityId, String docId) {
+        deleteReadStatus(con, serverId, createBy, entityType, entityId, docId);
+    }
+
+    /** The read status of a removed entity: every document row under it is removed, as deleteEntityReadStatus. */
+    public static void saveEntityReadStatus(Connection con, String serverId, String createBy, String entityType, String entityId) {
+        deleteEntityReadStatus(con, serverId, createBy, entityType, entityId);
+    }
+
+    /**
      * Copies this record's key and status into an UploadDocReadStatus and saves that record, not
      * this one.
      */

@@ -117,8 +117,8 @@ public class Document2 extends AutoFieldEntity {
 		// Uses the session's server and user, not AppContext's login user as the other methods do.
 		SessionInfo myLogin = SessionInfo.getCurrent();
 		myDoc.setValue(DOCUMENT_ID_COLUMN, docId);
-		myDoc.setValue(SERVER_ID_COLUMN, myLogin.getServerUrl());
-		myDoc.setValue(CREATE_BY_COLUMN, myLogin.getLastActive());
+		myDoc.setValue(SERVER_ID_COLUMN, myLogin.getServerId());
+		myDoc.setValue(CREATE_BY_COLUMN, myLogin.getUserId());
 		// Only LAST_REFRESH_DATE is read by the following retrieveByPk.
 		myDoc.setRetrieveFields(LAST_REFRESH_DATE_COLUMN); 
 		if (myDoc.exists(con)) {
@@ -153,7 +153,7 @@ public class Document2 extends AutoFieldEntity {
 		// Stored as the character 'Y', not a String.
 		setValue(MIGRATED_TO_DMS_COLUMN, 'Y');
 		setValue(SERVER_NAME_COLUMN, userPreferences.getServerName());
-		setValue(SERVER_URL_COLUMN, userPreferences.getServletUrl());
+		setValue(SERVER_URL_COLUMN, userPreferences.getServerUrl());
 		setValue(UNREAD_COLUMN, 0);
 		// Epoch zero is stored instead of null.
 		setValue(LAST_REFRESH_DATE_COLUMN, new Date(0));

@@ -49,6 +49,11 @@ public class Highlight extends Annotation {
 		setChangeCount(rs.getInt("CHANGE_COUNT"));
     }
 
+  /** The highlight's id, its ANNOTATION_ID (see setAnnotationId). */
+  public void setHighlightId(String highlightId) {
+    setAnnotationId(highlightId);
+  }
+
   public String getPostItId() {
     return getStringValue(FIELD_POST_IT_ID);
 	}

@@ -195,6 +195,11 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 		return findByMeeting(meetingId);
 	}
 
+	/** The login user's agenda files of the meeting (findByMeeting). */
+	public static List<MeetingSchedAgendaFile> findFilesByMeetingId(String meetingId) throws SQLException {
+		return findByMeeting(meetingId);
+	}
+
 	/**
 	 * Matches by fields without changing the key, and propagates SQLException to the caller.
 	 */

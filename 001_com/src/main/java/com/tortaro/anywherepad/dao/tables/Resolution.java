@@ -428,7 +428,7 @@ public class Resolution extends ResolutionBase {
                 // updated by document id.
                 String entityType = EntityType.RESOLUTION.getCode();
                 String docId = document.getStringValue("DOC_ID");
-                DocReadStatus.deleteReadStatus(conn, getServerId(), getCreateBy(), entityType, resolnId, docId);
+                DocReadStatus.saveReadStatus(conn, getServerId(), getCreateBy(), entityType, resolnId, docId);
                 UploadDocReadStatus.saveRecord(conn, getServerId(), getCreateBy(), entityType, resolnId, docId);
             }
             // Runs for every stored row, whether carried forward or not; saveAll writes the
@@ -484,7 +484,7 @@ public class Resolution extends ResolutionBase {
         deleteChild(conn, new ResolutionFile());
         deleteChild(conn, new ResolutionDocumentItem());
         String entityType = EntityType.RESOLUTION.getCode();
-        DocReadStatus.deleteEntityReadStatus(conn, getServerId(), getCreateBy(), entityType,
+        DocReadStatus.saveEntityReadStatus(conn, getServerId(), getCreateBy(), entityType,
                 getStringValue("RESOLN_ID"));
         UploadDocReadStatus.deleteRecord(conn, getServerId(), getCreateBy(), entityType,
                 getStringValue("RESOLN_ID"));

@@ -311,4 +311,10 @@ public class ResolutionFile extends ResolutionBase implements ReadStatusHolder {
 			return findFiles(conn, resolutionId, AppContext.getLoginUser());
 		}
 	}
+
+	/** The login user's files of the resolution (listFiles), read on a connection of their own. */
+	public List<ResolutionFile> findFilesByResolutionId(String resolutionId) throws SQLException {
+		User user = AppContext.getLoginUser();
+		return Database.query(conn -> listFiles(conn, resolutionId, user.getUserId(), user.getServerId()));
+	}
 }

@@ -38,6 +38,14 @@ public abstract class ServerUserRecord extends TableRecord {
 		return getStringValue(SERVER_ID_COLUMN);
 	}
 
+	public void setServerId(String serverId) {
+		setValue(SERVER_ID_COLUMN, serverId);
+	}
+
+	public void setCreateBy(String createBy) {
+		setValue(CREATE_BY_COLUMN, createBy);
+	}
+
 	public String getCreateBy() {
 		return getStringValue(CREATE_BY_COLUMN);
 	}

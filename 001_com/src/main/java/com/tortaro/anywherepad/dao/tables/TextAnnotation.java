@@ -106,4 +106,8 @@ public class TextAnnotation extends Annotation {
 	public void setTime(LocalDateTime time) {
 		setCreateDate(time);
 	}
+	/** The text box's visibility: its ANNOT_MODE code, else derived from the PRIVATE flag. */
+	public com.tortaro.annotation.state.AnnotationVisibility getPrivacyMode() {
+		return getAnnotModeEnum();
+	}
 }

@@ -26,8 +26,8 @@ public class ViewerDataListener implements CodedListener {
         int docId = (Integer) event.getExtra();
 
         // Only documents that are not current and are still unread get cleared.
-        if ((!documentManager.isCurrent(docId)) && documentManager.isPageUnread(docId)) {
-            documentManager.setPageUnread(docId, false);
+        if ((!documentManager.isCurrent(docId)) && documentManager.isUnread(docId)) {
+            documentManager.setUnread(docId, false);
         }
     }
 }

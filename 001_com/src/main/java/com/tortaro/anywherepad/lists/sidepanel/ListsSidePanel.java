@@ -515,20 +515,20 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         float scale = stateData.getZoomScale();
 
         Point point;
-        if (conversation.hasValidAnnotation()) {
-            point = new Point(vpInfo.getRectWidth() - 33, conversation.getPointY());
+        if (conversation.isTextAnchored()) {
+            point = new Point(vpInfo.getRectWidth() - 33, conversation.getY());
             Region itemRegion = createItemRegion(conversation, offset, scale);
 
             region.add(itemRegion);
             itemRegion.dispose();
         } else {
-            point = new Point(conversation.getPointX(), conversation.getPointY());
+            point = new Point(conversation.getPointX(), conversation.getY());
         }
 
         region.add(computeBubbleBounds(point, offset, scale));
-        region.subtract(vpInfo.toShellBounds());
-        region.subtract(vpInfo.toContentBounds());
-        region.subtract(vpInfo.toTrailingBounds());
+        region.subtract(vpInfo.getToolbarArea());
+        region.subtract(vpInfo.getStatusArea());
+        region.subtract(vpInfo.getScrollbarArea());
         return region;
     }
 
@@ -702,7 +702,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     public void disposeContents() {
         if (!isDisposed()) {
             if (isVisible() && (isThreadShown() || isMembersShown())) {
-                ((ConversationThreadPanel3) panels.get(PanelMode.CONVERSATION_THREAD)).dispose3();
+                ((ConversationThreadPanel3) panels.get(PanelMode.CONVERSATION_THREAD)).commitState();
             }
             saveState(isVisible());
         } else {

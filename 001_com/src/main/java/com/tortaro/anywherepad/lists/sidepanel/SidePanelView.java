@@ -15,7 +15,7 @@ public enum SidePanelView {
     TEMP_RR_SIDE_PANEL_VIEW("TEMP_RR_SIDE_PANEL_VIEW", ContainerViewType.TEMP_RR_CONVERSATION_CONTAINER_VIEW,
             MembersContainerView.TEMP_RR_CONVERSATION_MEMBERS_CONTAINER_VIEW),
     /**
-     * This view name is the class string of ListsSidePanel, while the two TEMP entries use
+     * This view name is the class string of SidePanelComposite, while the two TEMP entries use
      * their own constant names.
      */
     SIDE_PANEL_VIEW(ListsSidePanel.class.toString(), ContainerViewType.CONVERSATION_CONTAINER_VIEW,

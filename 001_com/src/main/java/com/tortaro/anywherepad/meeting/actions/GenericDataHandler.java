@@ -4,9 +4,8 @@ import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.meeting4.ResponseHandler;
 
 /**
- * The annotation delta response (618, the answer to the 617 request) is forwarded untouched to
- * the listeners' setPayload. As a direct ResponseHandler it skips page remapping and the repeat
- * check.
+ * Forwards the payload untouched. As a direct ResponseHandler it skips page remapping and the
+ * repeat check.
  */
 public class GenericDataHandler extends ResponseHandler {
 

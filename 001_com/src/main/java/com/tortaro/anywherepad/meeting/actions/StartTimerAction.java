@@ -20,7 +20,7 @@ public class StartTimerAction extends ResponseHandler {
 		if (AppContext.getSelectedIndex() > 0) {
 			duration = AppContext.getSelectedIndex();
 			AppContext.setSelectedIndex(-1);
-			getParticipant().setPageRange(id, 1, duration);
+			getParticipant().sendTimerUpdate(id, 1, duration);
 		}
 		getParticipant().setCurrentId(id);
 		getParticipant().setCurrentPosition(duration);

@@ -14,6 +14,9 @@ public class MeetingDetails extends LocalizedItem implements Serializable {
 
 	private String lang;
 	private String title;
+	/**
+	 * Purpose and commentary are null until set.
+	 */
 	private String purpose;
 	private String commentary;
 

@@ -200,14 +200,14 @@ public class DetailsPanel extends MarginFigure {
 
 	private void addRestartButton(Figure parent) {
 		restartAction = new ThemeColors();
-		restartAction.setText(UiText.RESOLUTION_RESTART_VOTE.get());
+		restartAction.setLabel(UiText.RESOLUTION_RESTART_VOTE.get());
 		attachHandler(restartAction);
 		parent.add(restartAction);
 	}
 
 	private void addCallForVoteButton(Figure parent) {
 		callForVoteAction = new ThemeColors();
-		callForVoteAction.setText(UiText.RESOLUTION_CALL_FOR_VOTE.get());
+		callForVoteAction.setLabel(UiText.RESOLUTION_CALL_FOR_VOTE.get());
 		attachHandler(callForVoteAction);
 		parent.add(callForVoteAction);
 	}
@@ -315,7 +315,7 @@ public class DetailsPanel extends MarginFigure {
 			addActions(StringUtils.isNotEmpty(decisionLabel), resolution.isRecordingDecision() || resolution.isVoteEnded(),
 					resolution.isPublished() && canEdit(), resolution.isPublished() && !resolution.isShowOfHands());
 			if (StringUtils.isNotEmpty(decisionLabel)) {
-				submitAction.setText(decisionLabel);
+				submitAction.setLabel(decisionLabel);
 			}
 		}
 	}
@@ -355,7 +355,7 @@ public class DetailsPanel extends MarginFigure {
 
 	private void attachHandler(Figure figure) {
 		ClickCursorListener clickListener = new ResolutionActionHandler(this, context.getHost(), figure);
-		clickListener.addListenersTo(figure);
+		clickListener.attach(figure);
 	}
 
 	final void openDocumentsDialog() {
@@ -450,7 +450,7 @@ public class DetailsPanel extends MarginFigure {
 	}
 
 	final DocumentViewerData getCurrentUser() {
-		return context.getHost().getDocumentViewer();
+		return context.getHost().getUser();
 	}
 
 	private boolean canEdit() {

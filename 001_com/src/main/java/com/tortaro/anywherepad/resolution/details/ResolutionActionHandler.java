@@ -125,7 +125,7 @@ public class ResolutionActionHandler extends ClickCursorListener {
    private String getActionName() {
       String actionName = "";
       if (this.getFigure() instanceof ThemeColors) {
-         actionName = ((ThemeColors) this.getFigure()).getText();
+         actionName = ((ThemeColors) this.getFigure()).getLabelText();
       }
       // This is checked after ThemeColors, so a figure of both types yields the EllipsisLabel
       // text. Any other figure yields an empty name.

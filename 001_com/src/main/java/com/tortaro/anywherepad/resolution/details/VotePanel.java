@@ -108,7 +108,7 @@ public class VotePanel extends MarginFigure {
 	}
 
 	private DocumentViewerData getCurrentUser() {
-		return context.getHost().getDocumentViewer();
+		return context.getHost().getUser();
 	}
 
 	private void addTitle(String title) {
@@ -117,7 +117,7 @@ public class VotePanel extends MarginFigure {
 		titleLabel.setAlignTop(false);
 		getFigure().add(titleLabel);
 		if (owner != null) {
-			owner.setTitleLabel(titleLabel);
+			owner.register(titleLabel);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class VotePanel extends MarginFigure {
 		voteOptionsFigure.selectStatus(vote);
 		getFigure().add(voteOptionsFigure);
 		if (owner != null) {
-			owner.setOptionsPanel(voteOptionsFigure);
+			owner.register(voteOptionsFigure);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class VotePanel extends MarginFigure {
 			notesLabel.setLabelAlignment(PositionConstants.LEFT);
 			getFigure().add(notesLabel);
 			if (owner != null) {
-				owner.setSubtitleLabel(notesLabel);
+				owner.registerNotes(notesLabel);
 			}
 		}
 	}
@@ -164,7 +164,7 @@ public class VotePanel extends MarginFigure {
 		notesActionLabel.setLabelAlignment(PositionConstants.LEFT);
 		getFigure().add(notesActionLabel);
 		if (owner != null) {
-			owner.setStatusLabel(notesActionLabel);
+			owner.registerNotesAction(notesActionLabel);
 		}
 
 		attachLabel(notesActionLabel);
@@ -190,7 +190,7 @@ public class VotePanel extends MarginFigure {
 			}
 		};
 
-		listener.addListenersTo(label);
+		listener.attach(label);
 	}
 
 	private void showVoteDialog(VoteOption vote, Runnable runOnCancel) {

@@ -278,7 +278,7 @@ public class VoteResultsPanel extends MarginFigure {
       // Refresh is offered only to users who are not read-only, while voting is not closed and the
       // resolution uses show of hands. With no resolution found, the visibility is left as it was.
       if (this.refreshButton != null && resolution != null) {
-         this.refreshButton.setVisible(!this.context.getHost().getDocumentViewer().isReadOnly()
+         this.refreshButton.setVisible(!this.context.getHost().getUser().isReadOnly()
                && !this.isVotingClosed() && resolution.isShowOfHands());
       }
       // This runs on every update, ending any loading animation started by a refresh.

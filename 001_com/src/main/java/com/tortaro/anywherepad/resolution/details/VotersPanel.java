@@ -98,7 +98,7 @@ public class VotersPanel extends MarginFigure {
       final boolean isPublished =
             ResolutionPublishState.PUBLISHED.getCode()
                   .equals(resolution.getStatus())
-                  && resolution.isEditableBy(this.host.getHost().getDocumentViewer());
+                  && resolution.isEditableBy(this.host.getHost().getUser());
 
       this.voters = resolution.getVotersThatCanVote();
       // Voters are sorted in place by their natural order. Headers are added below only when the

@@ -49,7 +49,7 @@ public class ResolutionSyncHandler
 
             // Without a fetched meeting, the resolution is opened by id alone.
             if (meeting == null) {
-                MeetingManager.openResolution(resolutionId, eventData.getProgressInfo());
+                MeetingManager.openResolutionById(resolutionId, eventData.getProgressInfo());
             }
             else {
                 // Show the resolution details.

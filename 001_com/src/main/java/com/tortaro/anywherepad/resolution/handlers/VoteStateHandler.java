@@ -80,7 +80,7 @@ public class VoteStateHandler
         }
         else {
             // Leave a dragged presenter that is already casting a vote untouched
-            if ((presenter.getMode() != VoteAction.CAST_MY_VOTE)
+            if ((presenter.getAction() != VoteAction.CAST_MY_VOTE)
                     || !presenter.isDragged())
             {
                 // Turn on the presenter

@@ -67,7 +67,7 @@ public class ResolutionVoteHelper {
 			} else {
 				/** For Vote Items */
 				entityType = data.getEntityType().getCode();
-				entityId = data.getFileId();
+				entityId = data.getEntityId();
 			}
 
 			Application.raiseEvent(

@@ -309,6 +309,11 @@ public class PresenterControl {
 		return figure.getMode();
 	}
 
+	/** The action the button shows (see getMode, setAction). */
+	public VoteAction getAction() {
+		return getMode();
+	}
+
 	public boolean isDragged() {
 		return dragged;
 	}

@@ -76,6 +76,11 @@ public abstract class Annotation extends AutoFieldEntity {
 		return getInteger(PAGE_NO_COLUMN);
 	}
 
+	/** The page the annotation starts on (its PAGE_NO, see getPageNo). */
+	public int getStartPage() {
+		return getPageNo();
+	}
+
 	public void setPrivate(boolean isPrivate) {
 		setValue(PRIVATE_COLUMN, isPrivate);
 	}

@@ -49,7 +49,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 	@Override
 	public void viewerDataChange(CodedEvent event) {
 		// Availability is computed for every event, even 401, which ignores it.
-		boolean enabled = getController().isToolAvailable(toolType);
+		boolean enabled = toolType.isAvailableFor(getController());
 
 		switch (event.getType()) {
 		case 1:
@@ -88,7 +88,7 @@ public class AnnotationAction extends ControlAction implements ToolChangeSource 
 			// Apply pan and remember that we forced.
 			pendingPan = true;
 			// Passes this action as the change source.
-			getController().setAnnotationTool(ToolType.PAN, this);
+			getController().setActiveTool(ToolType.PAN, this);
 		} else if (enabled && pendingPan) {
 			// Leave pan and forget that we changed it.
 			getController().setActiveTool(toolType);

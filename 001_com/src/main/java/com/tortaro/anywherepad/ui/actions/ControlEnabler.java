@@ -15,7 +15,7 @@ class ControlEnabler implements Runnable {
         // parent toolbar is refreshed.
         if (!owner.getControl().isDisposed()) {
             owner.getControl().setEnabled(owner.isAllowed());
-            ((ShareTool) owner.getControl()).getPanel().refresh();
+            ((ShareTool) owner.getControl()).getParentToolbar().refresh();
         }
     }
 }

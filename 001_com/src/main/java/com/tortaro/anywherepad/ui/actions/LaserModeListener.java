@@ -43,7 +43,7 @@ class LaserModeListener implements CodedListener {
 		// update it.
 		for (int eventId : LaserModeRegistrar.TRIGGER_EVENTS) {
 			if (eventId == type) {
-				callback.accept(session.isToolAvailable(ToolType.LASER));
+				callback.accept(ToolType.LASER.isAvailableFor(session));
 			}
 		}
 
@@ -68,7 +68,7 @@ class LaserModeListener implements CodedListener {
 			entryMap.clear();
 			return;
 		case PRESENTER_ONLY:
-			CollectionUtil.retainKeys(entryMap, new String[] { session.getSpeakerId() });
+			CollectionUtil.retainKeys(entryMap, new String[] { session.getPresenterId() });
 			return;
 		default:
 			break;

@@ -54,13 +54,13 @@ public class PresenterPermissionController extends BaseAction {
         // restores nothing.
         if (mode.isPublicSpeaker()) {
             getController().saveDisplayMode();
-            SwtUtils.runOnUi(() -> grantedControls.select(AnnotationVisibility.SHARED.getOrder()), false);
+            SwtUtils.runOnUi(() -> grantedControls.selectOrder(AnnotationVisibility.SHARED.getOrder()), false);
         } else if (mode.isNone() || mode.isPublicViewer()) {
             AnnotationVisibility otherNameToPresent = getController().getSavedMode();
             if (otherNameToPresent != null) {
                 int iToPresent = otherNameToPresent.getOrder();
                 // A saved visibility with a negative order falls back to SHARED.
-                SwtUtils.runOnUi(() -> grantedControls.select((iToPresent < 0) ? AnnotationVisibility.SHARED.getOrder() : iToPresent), false);
+                SwtUtils.runOnUi(() -> grantedControls.selectOrder((iToPresent < 0) ? AnnotationVisibility.SHARED.getOrder() : iToPresent), false);
                 getController().clearSavedMode();
             }
         }

@@ -27,7 +27,7 @@ public class ViewerModeController extends ControlAction {
         } else if (type == 402) {
             applyStatus((NoticeBarMode) data);
         } else if (type == 417)
-            applyStatus(getController().getNoticeBarMode());
+            applyStatus(getController().getUpdatedNoticeBarMode());
     }
 
     @Override

@@ -61,6 +61,16 @@ public class AgendaItem {
         return unread;
     }
 
+    /** The unread flag ("Y"/"N"), with which the agenda list highlights the entry. */
+    public String getHighlightFlag() {
+        return unread;
+    }
+
+    /** The file history of the item's meeting file (its revisions), as getHistory. */
+    public FileHistory getMeeting() {
+        return history;
+    }
+
     /** The signers listed under the document on the cover page. */
     @SuppressWarnings("unchecked")
     public List<com.tortaro.anywherepad.sync.SyncEntry> getAttachments() {

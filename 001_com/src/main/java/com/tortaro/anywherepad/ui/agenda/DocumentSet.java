@@ -320,6 +320,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         return m;
     }
 
+    /** Whether the bookmark root changed since the last call: as consumeModified (the flag is reset). */
+    public boolean isRootChanged() {
+        return consumeModified();
+    }
+
     /**
      * An id already present is ignored, even if its value is null.
      */

@@ -63,6 +63,11 @@ public class ExportOptions {
         this.title = inTitle;
     }
 
+    /** Takes the page's layer info (its annotation filter) for the export (setColorScheme). */
+    public void setTitle(@NonNull Annotation layerInfo) {
+        setColorScheme(layerInfo);
+    }
+
     public boolean isSelected() {
         return selected;
     }

@@ -32,5 +32,10 @@ public interface LayoutContext {
 
     OutlineNode getFooter();
 
+    /** The root of the document's bookmarks: its outline, as getFooter. */
+    default OutlineNode loadRootBookmark() {
+        return getFooter();
+    }
+
     void addEntry(String inLabel, SearchController inController, ResultSink inSink) throws PdfException, InterruptedException;
 }

@@ -83,6 +83,16 @@ public class MeetingSchedule {
         return isOrganiser();
     }
 
+    /** The meeting's secretary as the agenda list reads it: the clerk entry (getClerk). */
+    public String getSecretary() {
+        return clerk;
+    }
+
+    /** Whether the login user acts as the meeting's secretary: an organiser (isOrganiser). */
+    public boolean isSecretary() {
+        return isOrganiser();
+    }
+
     /** Whether the login user is one of the meeting's organisers. */
     public boolean isOrganiser() {
         User user = AppContext.getLoginUser();

@@ -71,6 +71,11 @@ public abstract class PageLayout {
         return scale;
     }
 
+    /** The zoom level the layout was built for, as getScale. */
+    public int getZoomLevel() {
+        return getScale();
+    }
+
     public List<LabelStyle> getPage(int inPage) {
         return pages.get(inPage);
     }

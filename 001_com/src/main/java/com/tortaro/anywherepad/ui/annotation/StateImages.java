@@ -78,6 +78,11 @@ public class StateImages {
         return normal.scaledDrawBounds(scale);
     }
 
+    /** The icon's bounds at the given scale (its normal draw bounds, see getNormalBounds). */
+    public Rectangle getBounds(final float scale) {
+        return getNormalBounds(scale);
+    }
+
     /** The area the item's image covers at the given scale: its normal (unselected) draw bounds. */
     public Rectangle getArea(final float scale) {
         return getNormalBounds(scale);

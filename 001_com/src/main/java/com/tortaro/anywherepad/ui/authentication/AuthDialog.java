@@ -123,7 +123,7 @@ public abstract class AuthDialog extends BaseDialogWrapper
    @Override
    public void reset()
    {
-      super.close();
+      super.onDisposed();
    }
 
    @Override

@@ -605,4 +605,9 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 		setColorsDirty(true);
 		redraw();
 	}
+
+	/** Adds a listener for the button's selection (see addSelectionListener). */
+	public void addSelectionHandler(org.eclipse.swt.events.SelectionListener listener) {
+		addSelectionListener(listener);
+	}
 }

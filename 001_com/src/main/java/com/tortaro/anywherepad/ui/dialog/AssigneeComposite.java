@@ -112,6 +112,11 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
         updateDisplay();
     }
 
+    /** A read-only field is shown selected: no clear button, no editor (see updateDisplay). */
+    public void setReadOnly(boolean readOnly) {
+        setSelected(readOnly);
+    }
+
     /**
      * Refreshes text, colours, cursors and the clear button from the model; a null assignee list
      * counts as empty.
@@ -291,6 +296,11 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
     public void clearAssignees() {
         assigneeModel.clearAssignees();
         updateDisplay();
+    }
+
+    /** Empties the field (clearAssignees). */
+    public void clear() {
+        clearAssignees();
     }
 
     public void setPopup(AbstractOwnerDialog popup) {

@@ -151,6 +151,11 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     protected void onDispose() {
     }
 
+    /** Closes the dialog and disposes its shell (AbstractModalDialog.closeDialog, reset). */
+    protected void onDisposed() {
+        close();
+    }
+
     /** Whether the user may resize the dialog's shell. */
     protected boolean isResizable() {
         return false;

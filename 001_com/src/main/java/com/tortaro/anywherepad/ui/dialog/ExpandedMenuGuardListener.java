@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Widget;
 
 /**
- * A guard for the collapsible MainMenuPad that swallows events on widgets inside the anchor while the panel is not
+ * A guard for the collapsible MainMenuBar that swallows events on widgets inside the anchor while the panel is not
  * collapsed.
  */
 final class ExpandedMenuGuardListener implements Listener {

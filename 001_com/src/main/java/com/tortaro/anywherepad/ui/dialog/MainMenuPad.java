@@ -763,6 +763,33 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         workspaceListeners.remove(listener);
     }
 
+    /** Tells the listener when a workspace was chosen, as addWorkspaceListener. */
+    public void addWorkspaceChosenListener(final Consumer<Void> listener) {
+        addWorkspaceListener(listener);
+    }
+
+    public void removeWorkspaceChosenListener(Consumer<Void> listener) {
+        removeWorkspaceListener(listener);
+    }
+
+    /** Tells the listener when the company view is toggled (the view panel's second view). */
+    public void addCompanyToggleListener(Consumer<Boolean> listener) {
+        getViewPanel().addViewBListener(listener);
+    }
+
+    public void removeCompanyToggleListener(Consumer<Boolean> listener) {
+        getViewPanel().removeViewBListener(listener);
+    }
+
+    /** Tells the listener when the menu button's state changes (the view panel's second view). */
+    public void addStateListener(Consumer<Boolean> listener) {
+        getViewPanel().addViewBListener(listener);
+    }
+
+    public void removeStateListener(Consumer<Boolean> listener) {
+        getViewPanel().removeViewBListener(listener);
+    }
+
     public void addViewModeListener(Consumer<ViewMode> listener) {
         viewPanel.addViewListener(listener);
     }
@@ -1268,6 +1295,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return showingOfType(ResolutionsView.class);
     }
 
+    /** Whether the resolutions page shows (see isResolutionsShowing). */
+    public static boolean isResolutionsPageShown() {
+        return isResolutionsShowing();
+    }
+
     public static boolean isAnnouncementShowing() {
         return showingOfType(AnnouncementView.class);
     }
@@ -1528,6 +1560,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public DualViewPanel getViewPanel() {
         return viewPanel;
+    }
+
+    /** The side menu's dual view panel, as getViewPanel. */
+    public DualViewPanel getDualViewPanel() {
+        return getViewPanel();
+    }
+
+    /** The menu button: the header, whose icon is its control. */
+    public ClickableHeader getMenuButton() {
+        return getHeader();
     }
 
     /** The company control of the side menu: the module section's root. */

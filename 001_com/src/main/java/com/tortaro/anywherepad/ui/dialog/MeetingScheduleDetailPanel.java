@@ -142,7 +142,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         title.setFont(SwtUiUtils.getScaledFontStyled(Theme.fontSizePageTitle, 0));
         title.setForegroundColor(Theme.linkDefaultColor.getColor());
         title.setCursor(CursorFactory.getCursor(21));
-        FigureUtils.applyHover(Theme.linkDefaultColor, title, title);
+        FigureUtils.applyLinkHover(Theme.linkDefaultColor, title, title);
         // Clicking the title opens the whole meeting with no agenda item chosen.
         new ClickFilter(event -> MeetingOpener.open(meeting,
                 new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser()), false,
@@ -569,7 +569,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private LabelFigure createGroupHeader(String text) {
         LabelFigure label = new LabelFigure();
         label.setText(text);
-        label.setFont(SwtUiUtils.getBodyBoldFont());
+        label.setFont(SwtUiUtils.getGroupFont());
         label.setForegroundColor(Theme.labelColor.getColor());
         return label;
     }

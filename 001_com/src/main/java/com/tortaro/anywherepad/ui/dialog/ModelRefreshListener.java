@@ -3,7 +3,7 @@ package com.tortaro.anywherepad.ui.dialog;
 import com.tortaro.ui.theme.Refreshable;
 
 /**
- * Refreshes the owner's menu header through the static refreshHeader.
+ * Refreshes the owner's menu through the static refreshMenu.
  */
 class ModelRefreshListener implements Refreshable {
     final MainMenuPad owner;
@@ -14,6 +14,6 @@ class ModelRefreshListener implements Refreshable {
 
     @Override
     public void refreshUI() {
-        MainMenuPad.refreshHeader(owner);
+        MainMenuPad.refreshMenu(owner);
     }
 }

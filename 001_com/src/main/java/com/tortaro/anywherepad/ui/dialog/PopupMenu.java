@@ -633,6 +633,11 @@ public class PopupMenu extends PopupPanel {
 		}
 	}
 
+	/** Whether the event hit this menu: the opposite of isOutsideClick. */
+	public boolean containsEvent(Event e) {
+		return !isOutsideClick(e);
+	}
+
 	@Override
 	public boolean isOutsideClick(Event e) {
 		Widget widget = e.widget;

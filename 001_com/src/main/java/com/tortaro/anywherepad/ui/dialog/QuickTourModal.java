@@ -88,7 +88,7 @@ public class QuickTourModal {
     static final Logger LOG = LoggerFactory.getLogger(QuickTourModal.class);
 
     public static QuickTourModal getInstance() {
-        return ReservedHolder.instance;
+        return InstanceHolder.instance;
     }
 
     QuickTourModal() {

@@ -1,6 +1,8 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+/**
+ * Declares no fields or methods beyond the implicit constructor.
+ */
 class ReservedHolder {
 
-    static final QuickTourModal instance = new QuickTourModal();
 }

@@ -609,8 +609,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
         throw (IOException) null;
       }
       // The meeting connection is dropped before the review room opens.
-      if (getModel().isRefreshing()) {
-        getModel().getConnection().setDisconnectRequested(true);
+      if (getModel().isMeetingJoined()) {
+        getModel().setDisconnecting(true);
         getModel().getConnection().disconnect(false, true);
       }
       // Skipped when disconnecting throws.

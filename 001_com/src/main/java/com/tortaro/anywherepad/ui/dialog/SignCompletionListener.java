@@ -57,8 +57,8 @@ class SignCompletionListener implements ResponseListener {
                 .show();
 
             // refresh the document's digital signature data
-            List signatures = DigitalSignatureTable.getDocumentSigners(owner.certPath);
-            owner.document.setResourceTags(owner.certPath, signatures);
+            List signatures = DigitalSignatureTable.findByCert(owner.certPath);
+            owner.document.setSignatures(owner.certPath, signatures);
 
         } else {
             DialogFactory.showErrorDialog(MessageKey.UNABLE_TO_SIGN_DOCUMENT, signatureResponse.toServiceError());

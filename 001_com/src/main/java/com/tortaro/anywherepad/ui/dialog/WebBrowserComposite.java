@@ -499,4 +499,10 @@ public class WebBrowserComposite extends PopupPanel {
          backButtonComposite.redraw();
       }
    }
+
+   /** Called once the panel is on top of the screen stack (BrowserLauncher.showPanel): it is made visible. */
+   public void onShown()
+   {
+      setVisible(true);
+   }
 }

@@ -32,4 +32,9 @@ public enum AnnotationType {
 	public boolean isUnderline() {
 		return this == UNDERLINE;
 	}
+
+	/** Whether the viewer offers this kind of annotation (its tool is available there). */
+	public boolean isAvailableFor(com.tortaro.anywherepad.watermark.DocumentViewerData frame) {
+		return frame.isAnnotationTypeAvailable(this);
+	}
 }

@@ -21,6 +21,11 @@ public abstract class FigureEventHandler implements MouseListener, MouseMotionLi
         figure.addMouseMotionListener(this);
     }
 
+    /** Makes the figure the target of this handler: its mouse events come here (addListenersTo). */
+    public void setTarget(IFigure figure) {
+        addListenersTo(figure);
+    }
+
     public void removeListenersFrom(IFigure figure) {
         figure.removeMouseListener(this);
         figure.removeMouseMotionListener(this);

@@ -217,6 +217,11 @@ public abstract class KineticDragTracker<T extends AbstractPageViewer> extends F
         return inertiaTask;
     }
 
+    /** Puts this tracker's listeners back on the page (after a pinch gesture), as addListenersTo. */
+    public void attach(org.eclipse.draw2d.IFigure page) {
+        addListenersTo(page);
+    }
+
     /** Takes this tracker's listeners off the page (during a pinch gesture), as removeListenersFrom. */
     public void detach(org.eclipse.draw2d.IFigure page) {
         removeListenersFrom(page);

@@ -63,6 +63,11 @@ public class AnimatedImageLabel extends Label {
 
     }
 
+    /** Shows the given still image in place of any animation (setImage). */
+    public void loadImage(Image image) {
+        setImage(image);
+    }
+
     /**
      * Unlike setImage, this cancels a running animation without waiting for its thread to end.
      */

@@ -679,6 +679,11 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
         }
     }
 
+    /** Adds style ranges (e.g. bold hits) to the text, as addRanges. */
+    public void addStyleRanges(SortableEntry... ranges) {
+        addRanges(ranges);
+    }
+
     /**
      * Adds a {@link SortableEntry} range/position to our existing {@link SortableEntry}.
      * 

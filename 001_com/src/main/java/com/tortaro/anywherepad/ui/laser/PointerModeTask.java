@@ -14,7 +14,7 @@ class PointerModeTask implements Runnable {
 	public void run() {
 		try {
 			// Errors are logged rather than thrown, so none escapes the UI runnable.
-			ctx.getDocument().getPageInfo(page).notifyRepaint();
+			ctx.getDocument().getPageInfo(page).refresh();
 		} catch (Exception ex) {
 			LaserManager.LOG.error("Failed to trigger laser Pointer change: " + ex.getCause());
 		}

@@ -40,7 +40,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().highlightUser(key, defaultKey);
+        getNoteService().addNoteDefault(key, defaultKey);
     }
 
     public void removeNote(String key, int defaultKey)
@@ -64,7 +64,7 @@ public class AnnotationNotifier
         }
         if(app.hasNotePermission())
         {
-            getNoteService().requestPageInfo();
+            getNoteService().sendNext();
         }
     }
 
@@ -152,7 +152,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().removeHighlight(key, defaultKey);
+        getNoteService().deleteNote(key, defaultKey);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AnnotationNotifier
         {
             return;
         }
-        getNoteService().removeHighlight(key, defaultKey);
+        getNoteService().deleteNote(key, defaultKey);
     }
 
     public void createNoteSimple(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2)
@@ -204,11 +204,11 @@ public class AnnotationNotifier
         item.setRect(-point.x, -point.y, 0, 0);
         item.setAuthorId(defaultKey);
         item.setTitle(value);
-        item.setColorMode(callback.getZone());
+        item.setColorMode(callback.getCallbackId());
         item.setPageNo(defaultValue);
         item.setDocumentId(key2);
         item.setChangeCount(defaultValue2);
-        item.update(callback);
+        item.applyStyle(callback);
     }
 
     public void createNote(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2, boolean conditional, boolean flag)
@@ -232,7 +232,7 @@ public class AnnotationNotifier
         item.setDocumentId(key2);
         item.setPendingText(value2);
         item.setChangeCount(defaultValue2);
-        item.publish();
+        item.openPostItEditor();
     }
 
     private ServerConnection getNoteService()

@@ -53,8 +53,8 @@ public class EraserTool extends HeldMouseTracker
 			    if(isNotErasing())
 				{
 					handler.handleClick(point);
-					context.getDragger().endDrag(event);
-					context.reload(context.getCurrentIndex(), !context.getSettings().isBusy());
+					context.getDragger().onEnter(event);
+					context.reload(context.getCurrentIndex(), !context.getSettings().isSticky());
 					event.consume();
 				}
 			}

@@ -552,7 +552,7 @@ public class PostItData implements PromptRecordSink {
         boolean viewPrivate = isHidden() && MeetingRoleChecker.canViewPrivate(isPresenter, sessionKey);
         boolean viewPublic = !isHidden() && MeetingRoleChecker.canViewPublic(isPresenter, sessionKey);
         
-        if (documentInfo.isPrivateMode()) {
+        if (documentInfo.isPrivateOnlyMode()) {
             // In private-only mode, only hidden notes show, and only when presenterOnly is true.
             if (!presenterOnly || !isHidden()) {
                 return false;
@@ -600,6 +600,11 @@ public class PostItData implements PromptRecordSink {
             return AnnotationVisibility.fromFlag(privateFlag);
         }
         return zone;
+    }
+
+    /** The visibility a created note takes from its callback data (see getZone). */
+    public AnnotationVisibility getCallbackId() {
+        return getZone();
     }
     
     /** An action item (the hidden flag) whose text, its description, is blank. */

@@ -43,6 +43,11 @@ public class PostItDragger extends AbstractMoveTool {
         this.positionStore = new AnnotationNotifier(aHandler.getViewerData());
     }
 
+    /** The click on a post-it ends the drag the press may have started (see endDrag). */
+    public void onEnter(MouseEventWrapper e) {
+        endDrag(e);
+    }
+
     @Override
     public void onDragStart(MouseEventWrapper me) {
         StickyNote target = (StickyNote) getTarget();
@@ -66,7 +71,7 @@ public class PostItDragger extends AbstractMoveTool {
                         ? MessageKey.ACTION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText3()
                         : MessageKey.POST_IT_DRAG_ERROR_WITH_HIGHLIGHT.getText3();
                 showTooltip(msgCannotMove, target);
-            } else if (!tool.getViewerData().canEditAnnotation(target)) {
+            } else if (!tool.getViewerData().canModify(target)) {
                 String msgNoPermission = target.isImportant()
                         ? MessageKey.ACTION_CANNOT_MOVE_NO_PERMISSION.getText3()
                         : MessageKey.POST_IT_DRAG_ERROR_NO_PERMISSION.getText3();
@@ -114,7 +119,7 @@ public class PostItDragger extends AbstractMoveTool {
     private Rectangle updatePreview() {
         // Returns a new Rectangle each call, so callers can change x and y without changing the
         // icon's own bounds.
-        return new Rectangle(GeometryUtils.SINGLE.getNormalBounds(tool.getViewerData().getScale()));
+        return new Rectangle(GeometryUtils.SINGLE.getBounds(tool.getViewerData().getScale()));
     }
 
     private void updateLocation(StickyNote postIt, org.eclipse.swt.graphics.Point location) {
@@ -170,7 +175,7 @@ public class PostItDragger extends AbstractMoveTool {
         }
         positionStore.addNoteIfEnabled(   
                 sn.getTitle(),         
-                this.tool.getViewerData().getPageAnnotationId(currentIndex()),
+                this.tool.getViewerData().getPageId(currentIndex()),
                 true);   
     }
     

@@ -544,6 +544,11 @@ public class PostItModalHandler {
         this.saveDraft(false);
     }
 
+    /** Saves the note (as the default draft save) and hides it. */
+    public void saveAndHide() {
+        this.saveDraftDefault();
+    }
+
     public void saveDraft(boolean updatePpt) {
         if (!this.viewerData().isPostItVisible()) {
             PostItModalHandler.logger.info("Ignore saving since post it is not visible.");
@@ -1232,6 +1237,11 @@ public class PostItModalHandler {
 
     public static void setEnabled(boolean enabled) {
         PostItModalHandler.enabled = enabled;
+    }
+
+    /** Suppresses the post-it handling (the notes stop opening and refreshing) or lifts that (setEnabled). */
+    public void setSuppressed(boolean suppressed) {
+        setEnabled(!suppressed);
     }
 
     public String getCurrentTargetId() {

@@ -88,6 +88,16 @@ public class PostItTool extends AbstractItemController {
         return getSettings();
     }
 
+    /** The page's store of the given type (see getItemOfType). */
+    public <S extends AnnotationRepository> S getStore(int index, Class<S> type) {
+        return type.cast(getItemOfType(index, type));
+    }
+
+    /** Refreshes the page's display (see reload). */
+    public void refreshPage(int index, boolean isUIThread) {
+        reload(index, isUIThread);
+    }
+
     /**
      * do nothing.
      */
@@ -207,8 +217,8 @@ public class PostItTool extends AbstractItemController {
         DocumentViewerData pageInfo = getSettings();
         Page pageData = pageInfo.findPageInfo(documentId, page);
         // Both icon sizes are taken at the current scale, so the result follows zoom.
-        Rectangle rect = GeometryUtils.SINGLE.getNormalBounds(pageInfo.getScale());
-        Rectangle iconBounds = ConversationRenderer.sideIcon.getNormalBounds(pageInfo.getScale());
+        Rectangle rect = GeometryUtils.SINGLE.getBounds(pageInfo.getScale());
+        Rectangle iconBounds = ConversationRenderer.sideIcon.getBounds(pageInfo.getScale());
         // Bounds already placed on the page's note layer count as collisions when resolving the
         // position.
         PostItManager manager = pageData.getContent().getPageDao();

@@ -212,12 +212,12 @@ public abstract class AbstractDatePicker extends Composite implements DateChange
     public void openPicker()
     {
         // The picker is shown before its bounds are read.
-        picker.show();
-        Rectangle pickerBounds = picker.getShell().getBounds();
+        picker.showPicker();
+        Rectangle pickerBounds = picker.getPickerShell().getBounds();
 
         Point location = computePosition(getLabelBounds(), pickerBounds);
 
-        picker.setLocation(location.x, location.y);
+        picker.setPickerLocation(location.x, location.y);
     }
 
     /**

@@ -22,7 +22,7 @@ class OwnerCloseListenerA extends MouseAdapter
     public void mouseUp(MouseEvent e)
     {
         PostItModalHandler handler = owner.context.getPostItHandler();
-        PostItModalHandler.setEnabled(true);
+        handler.setSuppressed(false);
         handler.openNextPostIt();
     }
 }

@@ -23,7 +23,7 @@ class OwnerCloseListenerB extends MouseAdapter
     public void mouseUp(MouseEvent e)
     {
         PostItModalHandler handler = owner.context.getPostItHandler();
-        PostItModalHandler.setEnabled(true);
+        handler.setSuppressed(false);
         handler.openPreviousPostIt();
     }
 }

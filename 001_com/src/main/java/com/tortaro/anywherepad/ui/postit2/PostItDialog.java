@@ -573,7 +573,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			dueDateField.setReadOnly(editMode && !isEditable(true));
 		}
 		if (assigneeField != null && !assigneeField.isDisposed()) {
-			assigneeField.setSelected(editMode && !isEditable(true));
+			assigneeField.setReadOnly(editMode && !isEditable(true));
 		}
 		if (reminderField != null && !reminderField.isDisposed()) {
 			reminderField.setEnabled(!editMode || isEditable(true));
@@ -619,7 +619,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		// replaceText.
 		textArea.setSelection(textArea.getSelection());
 
-		orgShareBox.setSelection(dataModel.getZone());
+		orgShareBox.setOrgShareEnabled(dataModel.getZone());
 
 		topPanel.layout();
 
@@ -837,6 +837,11 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	@Override
 	public DocumentViewerData getModel() {
 		return context;
+	}
+
+	/** The viewer data that holds this note's post-it handler (getModel). */
+	public DocumentViewerData getPostItHandler2() {
+		return getModel();
 	}
 
 	/** The meeting whose people may be assigned: the one open in the viewer. */
@@ -1084,7 +1089,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	private void hideAssigneeSection() {
 		removeStatusLabel();
 		if (assigneeField != null) {
-			assigneeField.clearAssignees();
+			assigneeField.clear();
 		}
 		if (assigneeSeparator != null && !assigneeSeparator.isDisposed()) {
 			assigneeSeparator.dispose();
@@ -1208,8 +1213,8 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	public void clearShareFlag() {
-		if (getModel().isAgendaVisible()) {
-			getModel().setAgendaVisible(false);
+		if (getModel().isAgendaOpen()) {
+			getModel().setAgendaOpen(false);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ShareToolbarPanel extends DropdownComposite
 
     public DocumentViewerData getDocument()
     {
-        return panel.getModel();
+        return panel.getPostItHandler2();
     }
 
     public PostItDialog getDialog()
@@ -34,7 +34,7 @@ public class ShareToolbarPanel extends DropdownComposite
 
     protected void applyShareMode(AnnotationVisibility visibility)
     {
-        PostItModalHandler handler = panel.getModel().getPostItHandler();
+        PostItModalHandler handler = panel.getPostItHandler2().getPostItHandler();
         // Private mode resets and clears the view before storing the visibility. Other modes store
         // it first and then refresh.
         if(visibility.isPrivate())
@@ -83,5 +83,11 @@ public class ShareToolbarPanel extends DropdownComposite
     public void setOrgShareEnabled(boolean locked)
     {
         setArrowHidden(locked);
+    }
+
+    /** Shows the note's share zone as the box's choice. */
+    public void setOrgShareEnabled(AnnotationVisibility zone)
+    {
+        setSelection(zone);
     }
 }

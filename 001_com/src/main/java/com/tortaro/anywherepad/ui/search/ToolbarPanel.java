@@ -235,7 +235,7 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             textHighlightButton.setEnabled(true);
             buttonsByType.put(textHighlightButton.getToolType(), textHighlightButton);
 
-            if (frame.isAnnotationTypeAvailable(AnnotationType.TEXTBOXES)) {
+            if (AnnotationType.TEXTBOXES.isAvailableFor(frame)) {
                 textboxButton = new TextBoxButton(buttonRow, SWT.NONE, busService, frame);
                 textboxButton.setEnabled(true);
                 buttonsByType.put(textboxButton.getToolType(), textboxButton);
@@ -245,13 +245,13 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             shapeButton.setEnabled(true);
             buttonsByType.put(shapeButton.getToolType(), shapeButton);
 
-            if (frame.isAnnotationTypeAvailable(AnnotationType.STRIKETHROUGH)) {
+            if (AnnotationType.STRIKETHROUGH.isAvailableFor(frame)) {
                 strikethroughButton = new StrikethroughButton(buttonRow, SWT.NONE, busService, frame);
                 strikethroughButton.setEnabled(true);
                 buttonsByType.put(strikethroughButton.getToolType(), strikethroughButton);
             }
 
-            if (frame.isAnnotationTypeAvailable(AnnotationType.UNDERLINE)) {
+            if (AnnotationType.UNDERLINE.isAvailableFor(frame)) {
                 underlineButton = new UnderlineButton(buttonRow, SWT.NONE, busService, frame);
                 underlineButton.setEnabled(true);
                 buttonsByType.put(underlineButton.getToolType(), underlineButton);
@@ -261,13 +261,13 @@ public class ToolbarPanel extends AbstractSearchToolbar {
             eraserButton.setEnabled(true);
             buttonsByType.put(eraserButton.getToolType(), eraserButton);
 
-            if (frame.isAnnotationTypeAvailable(AnnotationType.ACTIONS)) {
+            if (AnnotationType.ACTIONS.isAvailableFor(frame)) {
                 actionsButton = new ActionItemButton(buttonRow, SWT.NONE, busService, frame);
                 actionsButton.setEnabled(true);
                 buttonsByType.put(actionsButton.getToolType(), actionsButton);
             }
 
-            if (frame.isAnnotationTypeAvailable(AnnotationType.CONVERSATIONS)) {
+            if (AnnotationType.CONVERSATIONS.isAvailableFor(frame)) {
                 conversationsButton = new ConversationButton(buttonRow, SWT.NONE, busService, frame);
                 conversationsButton.setEnabled(true);
                 buttonsByType.put(conversationsButton.getToolType(), conversationsButton);
@@ -535,6 +535,11 @@ public class ToolbarPanel extends AbstractSearchToolbar {
 
     public AgendaListButton getPageBar() {
         return pageBar;
+    }
+
+    /** The height the toolbar takes in the layout of the given viewer (heightFor). */
+    public static int getToolbarHeight(DocumentViewerData context) {
+        return heightFor(context);
     }
 
     /** The agenda list button of the toolbar (see getPageBar). */

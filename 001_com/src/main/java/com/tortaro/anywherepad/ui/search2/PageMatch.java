@@ -45,6 +45,13 @@ public class PageMatch {
         return rects.size() > 0 ? rects.get(0).getY() : defaultValue;
     }
 
+    /**
+     * Whether this match covers the other: every rect of this match has a matching rect in the other.
+     */
+    public boolean covers(PageMatch other) {
+        return containsAllRects(other);
+    }
+
     // Tests whether every rect of this pageMatch has a matching rect in the other pageMatch.
     public boolean containsAllRects(PageMatch other) {
         // An empty side always gives false, even when both sides are empty.

@@ -218,7 +218,7 @@ public class SearchSession {
     }
 
     /**
-     * Removes each {@link PageMatch} for which {@link PageMatch#containsAllRects(PageMatch)}
+     * Removes each {@link PageMatch} for which {@link PageMatch#covers(PageMatch)}
      * holds against another entry of the list.
      *
      * @param results the list of matches to process
@@ -234,7 +234,7 @@ public class SearchSession {
             while (it.hasNext()) {
                 PageMatch other = it.next();
                 // This is an identity check, so an entry is never tested against itself.
-                if (other != first && first.containsAllRects(other)) {
+                if (other != first && first.covers(other)) {
                     validResults.remove(first);
                     break;
                 }

@@ -23,7 +23,7 @@ class AnnotationSendRunnable extends DocumentTask {
 		ServerConnection server = owner.centerSignature().getServerConnection();
 		
 		// Send Annotation Records
-		server.sendSignatureCreate(
+		server.sendAnnotation(
 				annotation.getTitle(), annotation.getPageNo(), 
 				annotation.getAuthorName2(), annotation.getAuthorId(), annotation.getAuthorName(), 
 				annotation.getDocumentId(), annotation.getTime(), 

@@ -431,7 +431,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     protected void installMouseHandler() {
-        new SignatureMouseHandler(this).addListenersTo(figure);
+        new SignatureMouseHandler(this).install(figure);
     }
 
     public void setCursor(Cursor cursor) {

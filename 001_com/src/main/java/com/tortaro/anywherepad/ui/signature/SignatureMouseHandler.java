@@ -45,6 +45,11 @@ public class SignatureMouseHandler extends FigureEventHandler {
             pathEditor.setParentBounds(area.x, area.y, area.width, area.height);
         }
     }
+
+    /** Installs this handler on the signature figure: its mouse events come here (addListenersTo). */
+    public void install(org.eclipse.draw2d.IFigure figure) {
+        addListenersTo(figure);
+    }
     
     @Override
     public void mouseMoved(org.eclipse.draw2d.MouseEvent draw2dEvent) {

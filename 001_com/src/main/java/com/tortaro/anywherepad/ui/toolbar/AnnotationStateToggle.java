@@ -115,6 +115,11 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 		}
 	}
 
+	/** Selects the entry of that visibility order: the entries are listed in order, PRIVATE (0) first. */
+	public void selectOrder(int order) {
+		select(order);
+	}
+
 	/**
 	 * Runs the base select on the UI thread, which skips this class's neighbour step and
 	 * visibility update.

@@ -54,6 +54,11 @@ public class HelpButton extends ToolbarButton {
 			}, false);
 	}
 
+	/** Shows or hides the help overlay: the button's selection (setSelected). */
+	public void setMenuVisible(boolean visible) {
+		setSelected(visible);
+	}
+
 	@Override
 	public boolean isToggleable() {
 		return false;

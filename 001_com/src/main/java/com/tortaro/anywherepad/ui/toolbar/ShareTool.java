@@ -31,6 +31,11 @@ public class ShareTool extends ToolbarButton {
 		return isShown() ? ViewerToolbarIcons.shareSelectedIcon.getImage() : ViewerToolbarIcons.shareIcon.getImage();
 	}
 
+	/** The toolbar this tool opens: the more-options toolbar panel set in the constructor (getPanel). */
+	public com.tortaro.anywherepad.ui.annotation.colorpicker.ScrollPopup getParentToolbar() {
+		return getPanel();
+	}
+
 	protected ControlAction createAction() {
 		return new ReviewStateAction(this);
 	}

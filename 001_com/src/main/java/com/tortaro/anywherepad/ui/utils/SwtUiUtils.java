@@ -910,6 +910,11 @@ public class SwtUiUtils {
         return getScaledFontStyled(Theme.fontSizeContent, SWT.BOLD);
     }
 
+    /** The font of a group header (the attendee groups of the meeting details): the bold body font. */
+    public static org.eclipse.swt.graphics.Font getGroupFont() {
+        return getBodyBoldFont();
+    }
+
     public static org.eclipse.swt.graphics.Font getSmallFont() {
         return getScaledFont(Theme.conversationNumberBadgeFontSize);
     }
@@ -2003,5 +2008,10 @@ public class SwtUiUtils {
                 listener.handleEvent(e);
             }
         });
+    }
+
+    /** The number of lines the given Text shows, wrapped lines counted (countWrappedLines). */
+    public static int getVisualLineCount(Text text) {
+        return countWrappedLines(text);
     }
 }

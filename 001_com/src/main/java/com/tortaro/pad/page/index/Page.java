@@ -264,6 +264,11 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         notifyChange(128, 0, 0);
     }
 
+    /** Has the page's views painted again (e.g. a laser pointer changed): as notifyRepaint. */
+    public void refresh() {
+        notifyRepaint();
+    }
+
     public Dimension getSize() {
         return new Dimension(width, height);
     }

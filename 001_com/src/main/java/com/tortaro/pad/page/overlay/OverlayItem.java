@@ -102,7 +102,7 @@ public abstract class OverlayItem extends BaseState implements Cloneable {
         // The move is marked as application-driven only for the duration of moveTo. The navigator
         // receives its own copy of the point.
         doc.setTransitionState(TransitionState.DOING_GO_TO_PAGE_BY_APPLICATION);
-        doc.getCropBounds().moveTo(new Point(posRel.x, posRel.y));
+        doc.getPageNavigator().moveTo(new Point(posRel.x, posRel.y));
         doc.setTransitionState(TransitionState.NOT_IN_TRANSITION);
     }
 

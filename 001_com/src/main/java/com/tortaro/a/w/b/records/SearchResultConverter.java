@@ -74,7 +74,7 @@ public class SearchResultConverter implements Function<SearchRecord, SearchResul
         final FileRow row = new FileRow();
 
         // Required fields
-        row.setHeader(Objects.requireNonNull(fileSysProps.getFileName(true)));
+        row.setTitle(Objects.requireNonNull(fileSysProps.getFileName(true)));
         // docId may already have been used for annotations above, but it is only enforced as
         // non-null here.
         row.setDocumentId(Objects.requireNonNull(docId));

@@ -117,7 +117,7 @@ public class DocumentLinkHandler extends LogicEventHandler {
             ServerConnection connection = new ServerConnection();
             MeetingDetails meetingDetails = new MeetingDetails();
             meetingDetails.setProtocolName(docId);
-            connection.setUser(meetingDetails);
+            connection.setMeetingDetails(meetingDetails);
 
             // The original presentation/notice mode will be inherited.
             NoticeBarMode noticeMode = NoticeBarMode.NONE;

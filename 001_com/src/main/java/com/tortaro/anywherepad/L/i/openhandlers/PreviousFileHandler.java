@@ -297,7 +297,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             // Use the current page info for the title and comment when available.
             Page pageInfo = documentWindow.getCurrentPageInfo();
             if (pageInfo != null) {
-                exportOptions.setColorScheme(pageInfo.getLayerInfo());
+                exportOptions.setTitle(pageInfo.getLayerInfo());
                 exportOptions.setComment(pageInfo.getRenderLabel());
             }
 
@@ -306,7 +306,7 @@ public class PreviousFileHandler extends LogicEventHandler {
             ServerConnection connection = new ServerConnection();
             MeetingDetails meetingDetails = new MeetingDetails();
             meetingDetails.setProtocolName(fileId);
-            connection.setUser(meetingDetails);
+            connection.setMeetingDetails(meetingDetails);
 
             DocumentInfoAdapter info = new DocumentInfoAdapter(document);
             EventDispatcher eventDispatcher = new EventDispatcher();
@@ -370,7 +370,7 @@ public class PreviousFileHandler extends LogicEventHandler {
 
             SwtUtils.runOnUi(() -> {
                 SwtUtils.openTempViewer(viewerData, eventDispatcher);
-                viewerData.goToPage(viewerData.getFirstPage());
+                viewerData.load();
             }, false);
 
         } catch (Exception e) {

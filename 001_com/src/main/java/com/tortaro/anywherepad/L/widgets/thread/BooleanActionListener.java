@@ -20,6 +20,6 @@ class BooleanActionListener
     @Override
     public void onConversationStateChanged(Conversation conversation, boolean flag)
     {
-        owner.updateResolveValue(conversation, flag);
+        owner.onConversationStateChanged(conversation, flag);
     }
 }

@@ -280,7 +280,7 @@ public class ConversationThreadPanel extends Panel
 
         setNameText(name);
 
-        Image image = AvatarColors.getAvatar(contactId);
+        Image image = AvatarColors.getAvatarImage(contactId);
         setAvatar(image);
     }
 
@@ -319,7 +319,7 @@ public class ConversationThreadPanel extends Panel
 
     public void refreshAvatar()
     {
-        setAvatar(AvatarColors.getAvatar(contactId));
+        setAvatar(AvatarColors.getAvatarImage(contactId));
     }
 
     /**

@@ -203,7 +203,7 @@ public class ConversationThreadPanel2 extends Panel {
 			initialErrorPanel.setVisible(true);
 			initialErrorMessagePanel.setVisible(true);
 			retryIcon.setVisible(true);
-			retryIcon.setImage(refreshImage.getImage());
+			retryIcon.loadImage(refreshImage.getImage());
 
 			retryIcon.setEnabled(true);
 		}
@@ -584,5 +584,40 @@ public class ConversationThreadPanel2 extends Panel {
 			figure = figure.getParent();
 		}
 		return figure == null ? null : ((Viewport) figure).getVerticalRangeModel();
+	}
+
+	/** Shows the older loading icon while older memos are fetched (showOlderLoadingIndicator). */
+	public void startLoadingOlder() {
+		showOlderLoadingIndicator();
+	}
+
+	/** Shows the newer loading icon while newer memos are fetched (showNewerLoadingIndicator). */
+	public void startLoadingNewer() {
+		showNewerLoadingIndicator();
+	}
+
+	/** Ends the older fetch's loading state: the older loading icon goes. */
+	public void stopLoadingOlder() {
+		hideOlderLoadingIndicator();
+	}
+
+	/** Ends the newer fetch's loading state: the newer loading icon goes. */
+	public void stopLoadingNewer() {
+		hideNewerLoadingIndicator();
+	}
+
+	/** An older fetch is running: its loading icon is shown. */
+	public boolean isLoadingOlder() {
+		return hasOlderLoadingIndicator();
+	}
+
+	/** A newer fetch is running: its loading icon is shown. */
+	public boolean isLoadingNewer() {
+		return hasNewerLoadingIndicator();
+	}
+
+	/** The top of the thread's content within this panel (getContentTop). */
+	public int getTopOffset() {
+		return getContentTop();
 	}
 }

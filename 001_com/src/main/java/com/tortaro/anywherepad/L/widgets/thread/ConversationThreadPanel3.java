@@ -538,7 +538,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				// lines that fit and the scroll bar is turned on. With a line height of 16 and a
 				// canvas 100 high, growth is capped at 96.
 				int defaultHeight = memoInput.getLineHeight();
-				int lines = Math.max(1, SwtUiUtils.countWrappedLines(memoInput));
+				int lines = Math.max(1, SwtUiUtils.getVisualLineCount(memoInput));
 				int newHeight = defaultHeight * lines;
 				if (newHeight != gridData.heightHint) {
 					boolean showScroll = false;
@@ -721,6 +721,11 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		refreshListeners.add(conversationForm);
 	}
 
+	/** Registers a listener for the conversation's state changes (the refresh listeners). */
+	public void addStateListener(ConversationStateListener listener) {
+		addRefreshListener(listener);
+	}
+
 	protected final void submitMemo(String memo) {
 		for (NoteConfirmCallback listener : submitListeners) {
 			// Confirm listeners get the memo, and then text-change listeners are told the text is
@@ -783,6 +788,11 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		}
 	}
 
+	/** The action run when voice recording is cancelled (the recorder's cancel listeners). */
+	public void setCancelAction(ActionListener listener) {
+		addVoiceCancelListener(listener);
+	}
+
 	public void addRecordFinishListener(RecordFinishListener recordFinishListener) {
 		if (voiceRecorder != null) {
 			voiceRecorder.addRecordFinishListener(recordFinishListener);
@@ -793,8 +803,18 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		attachmentListeners.add(listener);
 	}
 
+	/** Registers a listener for the selection (tap) of a memo panel (the attachment listeners). */
+	public void addSelectionListener(ItemSelectCallback listener) {
+		addAttachmentListener(listener);
+	}
+
 	public void addTextChangeListener(NoteSubmitCallback listener) {
 		textChangeListeners.add(listener);
+	}
+
+	/** Registers a listener for changes of the memo draft (the text-change listeners). */
+	public void addDraftChangeListener(NoteSubmitCallback listener) {
+		addTextChangeListener(listener);
 	}
 	
 	public void addContextListener(SaveCallback listener) {
@@ -840,7 +860,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			updateResolvedState(conversation.isResolved());
 		}
 		
-		setSubjectText(conversation.getDisplayTitle(getModel()));
+		setSubjectText(conversation.getSubject(getModel()));
 		// The old-version bar shows only for a conversation that is not the current version,
 		// outside meeting mode. A restricted old version gets text without the view link.
 		setComposerVisible(!conversation.isHidden() && !getModel().isInMeeting());
@@ -945,14 +965,14 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	public void showEarlierHint() {
 		if (threadFigure != null) {
-			threadFigure.hideNewerLoadingIndicator();
+			threadFigure.stopLoadingNewer();
 			threadFigure.refreshNewerArea();
 		}
 	}
 	
 	public void showPreviousHint() {
 		if (threadFigure != null) {
-			threadFigure.hideOlderLoadingIndicator();
+			threadFigure.stopLoadingOlder();
 			threadFigure.refreshOlderArea();
 		}
 	}
@@ -987,7 +1007,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				scrollToY(threadCanvas.getViewport().getVerticalRangeModel()
 						.getValue()
 						+ (newY - oldY)
-						- threadFigure.getContentTop());
+						- threadFigure.getTopOffset());
 			}
 		}
 	}
@@ -1001,7 +1021,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				&& !conversation.isPersisted();
 		boolean newAllowed = getModel().isInMeeting();
 		toolbar.setMenuVisible(!drafting);
-		toolbar.setCloseExcluded(!(drafting || newAllowed));
+		toolbar.setCloseVisible(drafting || newAllowed);
 		toolbar.setDraftMode(drafting);
 		toolbar.setCancelVisible(drafting);
 		toolbar.setTitle(drafting ? UiText.CONVERSATION_NEW_CONVERSATION.getText2() : "");
@@ -1131,6 +1151,11 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	public final void removeMemo(String memoId) {
 		threadFigure.removeMessage(memoId);
+	}
+
+	/** Takes the memo with that id out of the thread (REMOVE_MEMO, raised by UnsentMemoRemoveHandler). */
+	public final void updateMemoId(String memoId) {
+		removeMemo(memoId);
 	}
 	
 	public final void addMemo(Memo memo) {
@@ -1347,13 +1372,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private void positionVoiceRecorder() {
-		Point point = voiceRecorder.getSize();
+		Point point = voiceRecorder.getPopupSize();
 		org.eclipse.swt.graphics.Rectangle bounds = voiceButton.getBounds();
 		Point voiceButtonPos = voiceButton.toDisplay(bounds.x, bounds.y);
 		// The recorder's right edge lines up with the mic button's right edge less a margin, and
 		// its bottom sits a margin above the button. Example: a button at x 500 and 40 wide, a
 		// popup 200 wide and a margin of 10 give x = 330.
-		voiceRecorder.setLocation(voiceButtonPos.x + bounds.width - point.x - voiceRecorderRightMargin,
+		voiceRecorder.setPopupLocation(voiceButtonPos.x + bounds.width - point.x - voiceRecorderRightMargin,
 				voiceButtonPos.y - point.y - voiceRecorderBottomMargin);
 	}
 	
@@ -1422,6 +1447,11 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	public Conversation getConversationState() {
 		return conversation;
+	}
+
+	/** Commits the thread's state before the side panel saves (draft change, read markers): as dispose3. */
+	public void commitState() {
+		dispose3();
 	}
 
 	@Override
@@ -1605,8 +1635,8 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// Older memos are fetched only with pagination, when the top memo's index is above 1 and
 		// no older fetch is running. The fetch is anchored at the top memo's index.
 		if (topMemo != null && topMemo.getIndex() > 1 &&
-				!threadFigure.hasOlderLoadingIndicator()) {
-			threadFigure.showOlderLoadingIndicator();
+				!threadFigure.isLoadingOlder()) {
+			threadFigure.startLoadingOlder();
 			Application
 					.raiseEvent(Events
 							.newLogicEvent(
@@ -1637,12 +1667,12 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				if (this.isVisible()) {
 					sendReadMarkers();
 				}
-			} else if (!threadFigure.hasNewerLoadingIndicator()) {
+			} else if (!threadFigure.isLoadingNewer()) {
 				shouldFetch = true;
 			}
 			
 			if (shouldFetch) {
-				threadFigure.showNewerLoadingIndicator();
+				threadFigure.startLoadingNewer();
 				Application.raiseEvent(Events.newLogicEvent(
 						ConversationEvent.RETRIEVE_BATCH_MEMOS, new MemoFetchEvent(
 							conversation, (int) bottomMemo.getIndex(), MemoFetchMode.NEW),

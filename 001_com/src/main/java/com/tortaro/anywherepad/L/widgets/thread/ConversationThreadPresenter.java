@@ -104,7 +104,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindRecordListener() {
-    view2.addRefreshListener(new BooleanActionListener(this));
+    view2.addStateListener(new BooleanActionListener(this));
   }
 
   @Override
@@ -169,7 +169,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindMemberListener() {
-    view2.addVoiceCancelListener(new CancelActionListener(this));
+    view2.setCancelAction(new CancelActionListener(this));
   }
 
   private NavigationListener createViewCallback() {
@@ -227,11 +227,11 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindSelectionListener() {
-    view2.addAttachmentListener(new SelectionListener2(this));
+    view2.addSelectionListener(new SelectionListener2(this));
   }
 
   private void bindDraftListener() {
-    view2.addTextChangeListener(new DraftChangeListener(this));
+    view2.addDraftChangeListener(new DraftChangeListener(this));
   }
 
   private void bindResendMemoListener() {
@@ -245,6 +245,22 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   /** Creates a plain memo and sends it to the backend. */
   void sendMemo(final Conversation conversation, final String memoText) {
     createAndSendMemo(conversation, memoText, null, null, null, null);
+  }
+
+  /** Submits the confirmed note text of the thread as a memo (sendMemo). */
+  static void submitNote(final ConversationThreadPresenter owner, final Conversation conversation, final String note) {
+    owner.sendMemo(conversation, note);
+  }
+
+  /** Sends a memo with an attached file (a voice clip), as createAndSendMemo builds it. */
+  final void sendAttachment(final Conversation conversation, final String memoText, final File file,
+                    final String clipName, final String clipPath, final Map<String, String> attributes) {
+    createAndSendMemo(conversation, memoText, file, clipName, clipPath, attributes);
+  }
+
+  /** A state change of the thread's conversation: the resolve (true) or reopen (false) label was clicked. */
+  void onConversationStateChanged(final Conversation conversation, final boolean resolved) {
+    updateResolveValue(conversation, resolved);
   }
 
   private void scheduleViewRefresh() {

@@ -24,7 +24,7 @@ class TextSubmitListener implements NoteConfirmCallback
         // Null or empty text is ignored, so nothing is submitted and no event is posted.
         if(StringUtils.isNotEmpty(s))
         {
-            owner.sendMemo(conversation, s);
+            ConversationThreadPresenter.submitNote(owner, conversation, s);
             owner.view.getEventBus().fireDataChange(2080);
         }
     }

@@ -426,7 +426,7 @@ public class ThreadContentPanel extends Panel {
 
 			//check for new message indicator
 			boolean overrideLabel = false;
-			Long lastMemoId = ConversationManager.getInstance().getOverview().getConversation(message.getConversationId()).getLastSeenTimestamp();
+			Long lastMemoId = ConversationManager.getInstance().getOverview().getConversation(message.getConversationId()).getLastReadMemoNumber();
 
 			// Example: the last earlier bubble is at index 3, so the position is 4. If the
 			// indicator sits at index 4, the last read number is 10 and the message is 12, the

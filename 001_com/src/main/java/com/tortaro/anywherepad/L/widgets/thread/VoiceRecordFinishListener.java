@@ -34,6 +34,6 @@ class VoiceRecordFinishListener
         String s = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
         Map map = ConversationSessions.mediaMetadata(i, "amr");
         // The attachment is sent with empty text and the audio/amr MIME type.
-        owner.createAndSendMemo(conversation, "", file, "audio/amr", s, map);
+        owner.sendAttachment(conversation, "", file, "audio/amr", s, map);
     }
 }

@@ -419,4 +419,14 @@ public class VoiceRecorderPanel extends BaseDialog {
         // Pack so the label fits the new title.
         titleLabel.pack();
     }
+
+    /** The recorder popup's size (its shell's size). */
+    public org.eclipse.swt.graphics.Point getPopupSize() {
+        return getSize();
+    }
+
+    /** Moves the recorder popup to the given display position. */
+    public void setPopupLocation(int x, int y) {
+        setLocation(x, y);
+    }
 }

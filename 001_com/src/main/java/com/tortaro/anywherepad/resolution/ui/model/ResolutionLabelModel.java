@@ -26,4 +26,24 @@ public interface ResolutionLabelModel extends IModel {
 
     Label getStatusLabel();
 
+    /** Registers the title label. */
+    default void register(Label titleLabel) {
+        setTitleLabel(titleLabel);
+    }
+
+    /** Registers the vote options panel. */
+    default void register(VoteOptionsPanel optionsPanel) {
+        setOptionsPanel(optionsPanel);
+    }
+
+    /** Registers the label showing the vote's notes (the subtitle). */
+    default void registerNotes(Label notesLabel) {
+        setSubtitleLabel(notesLabel);
+    }
+
+    /** Registers the label of the notes action (the status line). */
+    default void registerNotesAction(Label notesActionLabel) {
+        setStatusLabel(notesActionLabel);
+    }
+
 }

@@ -438,4 +438,9 @@ public abstract class ScrollPopup extends PopupPanel {
 		contentLayout.marginTop = margin;
 		contentLayout.marginBottom = margin;
 	}
+
+	/** Hides the popup panel (see hide). */
+	public void hidePanel() {
+		hide();
+	}
 }

@@ -26,4 +26,11 @@ public class PointHitTester {
            (this.components.getSelection().findAnnotation(point) != null);
   }
 
+  /** Hit test of the point, as {@link #isOverAnnotation(Point)}: true if an annotation is under it.
+   *
+   * @param point The point is in absolute coordinates. */
+  public boolean hitTest(final Point point) {
+    return isOverAnnotation(point);
+  }
+
 }

@@ -94,7 +94,7 @@ public class FreehandTool extends HeldMouseTracker
         // swallowed below.
         builder = createBuilder();
         // A press that hits the touch filter starts no stroke, and the event is left unconsumed.
-        if (touchFilter.isOverAnnotation(e.getSwtLocation())) 
+        if (touchFilter.hitTest(e.getSwtLocation())) 
         { 
         	return; 
         }

@@ -64,7 +64,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	public void canDraw(ScaledDrawGraphics graphics, PageView pageView) {
 		final int pageIndex = pageView.getPageIndex();
         // Draws only on ResolutionDisplayer views, and only for pages that are not hidden.
-        if (pageView instanceof ResolutionDisplayer && !getDocument().isRestrictedAt(pageIndex)) {
+        if (pageView instanceof ResolutionDisplayer && !getDocument().isPageHidden(pageIndex)) {
             renderLaserPointers(pageIndex, graphics);
         }
     }
@@ -106,7 +106,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	 * Sets the new target, then asks the pointer to follow it within the document.
 	 */
 	public void setPointer(String id, PageMetrics pointer) {
-		LaserPointer p = getDocument().getAnnotationItem(id);
+		LaserPointer p = getDocument().getLaserPointer(id);
 		p.setTarget(pointer);
 		p.followTarget(getDocument());
 	}
@@ -115,7 +115,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	 * Also resets this id's alpha to fully opaque; passing null clears the target.
 	 */
 	public void resetPointer(String id, PageMetrics information) {
-		LaserPointer p = getDocument().getAnnotationItem(id);
+		LaserPointer p = getDocument().getLaserPointer(id);
 		p.setTarget(information);
 		alphas.put(id, 255);
 	}
@@ -129,6 +129,6 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	}
 	
 	public void removePointer(String id){
-		getDocument().getEntryMap().remove(getDocument().getAnnotationItem(id));
+		getDocument().getEntryMap().remove(getDocument().getLaserPointer(id));
 	}
 }

@@ -28,7 +28,7 @@ public class ColorChangeHandler extends EmptyListener
     public void onColorChanged(ServerConnection info, int color)
     {
         Color colorObj = HighlightColor.findColorById(color);
-        parent.setColour(colorObj);
+        parent.setMarkupColor(colorObj);
     }
 
 }

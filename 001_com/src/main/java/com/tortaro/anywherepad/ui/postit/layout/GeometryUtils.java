@@ -93,7 +93,7 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 					} else {
 						normal = true;
 					}
-					if(!(page.isMainMode() && document.canEditAnnotation(note))) {
+					if(!(page.isMainMode() && document.canEditNote(note))) {
 						// One note that cannot be edited makes the whole group icon non-editable.
 						editable = false;
 					}
@@ -130,7 +130,7 @@ public class GeometryUtils extends PrivacyIconRenderer<PostItManager> {
 		if(!isAccessible(note, document)) {
 			return;
 		}
-		boolean editable = page.isMainMode() && document.canEditAnnotation(note);
+		boolean editable = page.isMainMode() && document.canEditNote(note);
 		boolean overdue = note.getActionItem().isOverdue();
 		boolean hide = note.isHidden();
 		drawIcon(

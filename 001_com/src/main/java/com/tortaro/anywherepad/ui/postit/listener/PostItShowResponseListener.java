@@ -78,8 +78,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					// Empty text with isCreate true makes showPostItResponse create the post it
 					// instead of deleting it. The record is then read again so the code below has
 					// one to open.
-					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getServerId(), hl.getPageNo()).getPageNumber(),
-							new PostItData("", LocalDateTime.now(), false), hl.getPageNo(), hl.getServerId(), true);
+					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getServerId(), hl.getStartPage()).getPageNumber(),
+							new PostItData("", LocalDateTime.now(), false), hl.getStartPage(), hl.getServerId(), true);
 					postit = findAnnotation(annotationID);
 				}
 
@@ -90,7 +90,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			}
 		}
 
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getPageNo()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
 		// Pages past the document's total are ignored without opening anything.
 		if (page > getModel().getPageTotal()) {
 			return;
@@ -128,7 +128,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				return;
 			}
 		}
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getPageNo()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
 		if (page > getModel().getPageTotal()) {
 			return;
 		}
@@ -378,7 +378,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		User currentUser = AppContext.getLoginUser();
 		hl.setCreateBy(Long.valueOf(currentUser.getUserId()).longValue());
 		hl.setServerId(currentUser.getServerId());
-		hl.setAnnotationId(annotationId);
+		hl.setHighlightId(annotationId);
 		try {
 			// The lookup is scoped to the logged-in user and server. A database failure counts as
 			// not found.
@@ -675,7 +675,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			hi.setDeleted(false);
 			hi.setCreatorId(aCreatorUID);
 			for (HighlightRect r : aShape) {
-				hi.addItem(r);
+				hi.addItem(r.getBox());
 			}
 			hls.addToList(hi);
 		}
@@ -780,7 +780,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		DocumentViewerData model = controller.getViewerData();
 		if(createdByUid != -1) {
 			
-			return (HighlightStore) controller.getItemOfType(docPageNum, HighlightStore.class);
+			return controller.getStore(docPageNum, HighlightStore.class);
 		} else {
 			HighlightStore store = model.getPageInfo(docPageNum).getContent().getFolderDao();
 			if(store.findById(prevId)!= null) {
@@ -812,7 +812,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 
 	private void clearPostItState(int page) {
-		controller.reload(page, false);
+		controller.refreshPage(page, false);
 	}
 	
 	private DocumentViewerData getModel() {

@@ -76,7 +76,7 @@ public class SignatureSaveHandler extends EmptyListener {
 		// Null only when the load threw SQLException; then nothing is updated or refreshed.
 		if(signature!= null) {
 			int pageNo = signature.getPageNo();
-			String fileId = signature.getDocumentId();
+			String fileId = signature.getFileId();
 			SignatureRecord signatureRecord = new SignatureRecord();
 			signatureRecord.setName(name);
 			signatureRecord.setCreatedAt((long) signature.getCreateBy());

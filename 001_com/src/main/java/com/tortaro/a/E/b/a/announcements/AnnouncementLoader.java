@@ -71,7 +71,7 @@ public class AnnouncementLoader {
 		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3()).setCancellable(true)
 				.setModal(true).execute(devencryptFsOpener);
 		// Blocks this thread until the opener finishes, so the checks below see its final state.
-		devencryptFsOpener.join();
+		devencryptFsOpener.awaitCompletion();
 		return !devencryptFsOpener.hasFailed() && !ProgressBarDialog.isDone();
 	}
 

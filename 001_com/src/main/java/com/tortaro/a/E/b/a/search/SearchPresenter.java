@@ -72,6 +72,11 @@ public class SearchPresenter {
 		return options;
 	}
 
+	/** Searches again with the options just set, as restartSearch. */
+	public void search() {
+		restartSearch();
+	}
+
 	/**
 	 * Restart the search using the query term and options.
 	 */

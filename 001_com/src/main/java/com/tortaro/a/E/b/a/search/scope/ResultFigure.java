@@ -108,7 +108,7 @@ public class ResultFigure
 				// The end is inclusive, so start 4 and end 7 give a length of 4.
 				int len = ts.getEnd() - startIdx + 1;
 
-				figure.addRanges( new SortableEntry[] { new SortableEntry( startIdx , len , null , SWT.BOLD ) } );
+				figure.addStyleRanges( new SortableEntry[] { new SortableEntry( startIdx , len , null , SWT.BOLD ) } );
 			}
 		}
 
@@ -198,6 +198,12 @@ public class ResultFigure
 	void addTo( Figure pane , Object constraint )
 	{
 		pane.add( card , constraint );
+	}
+
+	/** Opens the result with the payload when the card is clicked, as attach. */
+	void setOnClick( ClickListener payload )
+	{
+		attach( payload );
 	}
 
 	/**

@@ -222,7 +222,7 @@ class ResultItemFigure {
                 ClickListener onClick = () -> model.openFilteredResult(
                     SearchQueryNormalizer.normalize(query), result, item
                 );
-                subItems.addResult(item).attach(onClick);
+                subItems.addResult(item).setOnClick(onClick);
             }
             subItems.setAvailableWidth(horizontalInset.get());
         }

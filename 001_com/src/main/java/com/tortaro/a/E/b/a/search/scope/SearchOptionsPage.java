@@ -402,6 +402,6 @@ public class SearchOptionsPage extends PopupMenu {
     }
 
     // Runs after all three values are stored, so the search sees the whole new selection.
-    this.controller.restartSearch();
+    this.controller.search();
   }
 }
