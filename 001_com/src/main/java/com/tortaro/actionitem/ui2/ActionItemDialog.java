@@ -1084,6 +1084,16 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		getShell().layout(true, true);
 	}
 
+	/** The people assigned in the dialog (its assignees). */
+	public List<Attendee> getPeople() {
+		return getAssignees();
+	}
+
+	/** The assignee rows changed: the dialog is sized and laid out again (refreshLayout). */
+	public void refreshPeople() {
+		refreshLayout();
+	}
+
 	/** The assigned-person menu's remove: the person leaves the assignees. */
 	public void removePerson(Attendee person) {
 		removeAssignee(person);

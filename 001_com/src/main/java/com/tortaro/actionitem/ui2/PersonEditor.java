@@ -26,16 +26,16 @@ public class PersonEditor implements PersonAssignmentActions {
         final ExternalPersonDialog d = new ExternalPersonDialog(shell, UiText.EDIT_EXTERNAL_PERSON_TITLE.getText2());
         d.setPerson(new AssigneeRequest(person.getName(), person.getEmail()));
         d.setCallback(
-                new PersonEditCallback(this, owner.getMeetingId(), owner.getAssignees(), person.getName(), person, d));
+                new PersonEditCallback(this, owner.getMeetingId(), owner.getPeople(), person.getName(), person, d));
         d.open();
 
         // Replaces only the first entry equal to the passed person with this.person, which the
         // callback may have swapped for the accepted one; refreshes only on a match.
-        List<Attendee> people = owner.getAssignees();
+        List<Attendee> people = owner.getPeople();
         for (int i = 0; i < people.size(); i++) {
             if (people.get(i).equals(person)) {
                 people.set(i, this.person);
-                owner.refreshLayout();
+                owner.refreshPeople();
                 break;
             }
         }

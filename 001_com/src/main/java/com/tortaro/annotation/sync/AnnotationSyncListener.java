@@ -222,7 +222,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
         // The visibility is captured before the view is reset, so previousRole keeps the value
         // from before reload. It changes only when sync restarts.
-        AnnotationVisibility oldState = getHost().getDisplayMode();
+        AnnotationVisibility oldState = getHost().getAnnotationVisibility();
         applyViewState(true);
         getHost().clearAnnotations();
         getHost().resetLayout();
@@ -1167,7 +1167,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void setParticipants(ServerConnection connection, Map<String, ConnectionInfo> nodes) {
-        Map<?, ?> documentKeys = getHost().getSpeakers();
+        Map<?, ?> documentKeys = getHost().getDocumentPathMap();
         String path = null;
         if (documentKeys != null) {
             // Only the first new remote key per update is considered: it must contain "/", must
@@ -1189,7 +1189,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         }
         getHost().setParticipants(nodes);
         // this will make sure it will not be executed again
-        if (!host.isCurrentUserConnected() && !joinRequested) {
+        if (host.isUserMissing() && !joinRequested) {
             try {
                 LOG.info("User was not detected to be in the meeting. Sending request to join.");
                 requestJoinMeeting(connection);
@@ -1207,7 +1207,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().resetSelection();
         boolean isCurrent = key.equalsIgnoreCase(AppContext.getServerUserId());
 
-        if (getHost().hasSpeakerId()) {
+        if (getHost().isSpeakerActive()) {
             // An update naming the current presenter only re-syncs followers to the default page.
             // When the update is about this user, it also re-sends this user's position.
             if (getHost().getPresenterKey().equals(key)) {
@@ -1222,7 +1222,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 return;
             }
 
-            getHost().setSpeakerId(key);
+            getHost().setPresenterId(key);
             getHost().setAnnotationPage(isCurrent ? getHost().getCurrentPageNo() : pageNo);
 
             // Not-controlling followers are moved to the default page; public viewers stay where
@@ -1258,7 +1258,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     LOG.error(ex.getMessage(), ex);
                 }
             }
-            getHost().setSpeakerId(key);
+            getHost().setPresenterId(key);
             getHost().setAnnotationPage(pageNo);
             getHost().setSharedKey(pageNo, key);
         }
@@ -1285,8 +1285,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
             // A current, non-local user who has not requested sharing rejoins the shared view at
             // its page. Otherwise, unless pending, the viewer drops to local mode.
-            if (!viewer.hasSharedRequest() && connection.isCurrentUser() && !connection.isLocalUser()) {
-                connection.gotoPage(viewer.getCurrentPageNo());
+            if (!viewer.isSharedRequested() && connection.isCurrentUser() && !connection.isLocalUser()) {
+                connection.sendFollowPage(viewer.getCurrentPageNo());
                 viewer.setFileSource(FileSource.SHARED);
             } else if (!viewer.isPendingState()) {
                 viewer.setFileSource(FileSource.LOCAL);
@@ -1314,18 +1314,18 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             return;
         }
         boolean wasPresenter = getHost().isPresenter();
-        if (getHost().isSharedSession()) {
-            getHost().setSpeakerId(null);
+        if (getHost().isLocalSession()) {
+            getHost().setPresenterId(null);
             getHost().updateViewState();
             getHost().refreshNavigation();
-            getHost().setPermissions(FileSource.LOCAL);
+            getHost().setFileSource(FileSource.LOCAL);
             // In a local session the notice bar is cleared unless this was a presenter and
             // refreshNav is set.
             if (!refreshNav || !wasPresenter) {
                 getHost().setNoticeBarMode(NoticeBarMode.NONE);
             }
         } else {
-            getHost().setSpeakerId(null);
+            getHost().setPresenterId(null);
             getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
             getHost().updateViewState();
             getHost().refreshNavigation();
@@ -1370,7 +1370,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             }
         }
 
-        if (getHost().hasSpeakerId()) {
+        if (getHost().isSpeakerActive()) {
             return NoticeBarMode.PRIVATE;
         }
 
@@ -1417,11 +1417,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
     @Override
     public void notifyAccepted(ServerConnection connection) {
-        getHost().getConnection().gotoPage(getHost().getCurrentPageNo());
+        getHost().getConnection().sendFollowPage(getHost().getCurrentPageNo());
         boolean wasPresenter = getHost().isPresenter();
-        getHost().setSpeakerId(AppContext.getServerUserId());
+        getHost().setPresenterId(AppContext.getServerUserId());
         if (getHost().getCurrentFileSource().isLocal()) {
-            getHost().setPermissions(FileSource.SHARED);
+            getHost().setFileSource(FileSource.SHARED);
         }
         if (!wasPresenter) {
             MeetingDialogs.showNewPresenterPrompt();
@@ -1810,7 +1810,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 sourceOptions.setTitle(fileName);
 
                 DocumentRecords.saveUploadedDocument(fileInfo);
-                getHost().addDocumentToAgenda(sectionNo, documentId, sourceOptions, insertCover);
+                getHost().addAgendaDocument(sectionNo, documentId, sourceOptions, insertCover);
                 new MessageTask(getHost(), getHost().getEventBus(), UiText.VIEWER_TOOLBAR_AGENDA_DOWNLOAD_FINISH, 0, fileName).execute();
             } else {
                 String meetingId = server.getUser().getMeetingId();

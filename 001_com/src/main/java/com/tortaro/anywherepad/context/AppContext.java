@@ -413,6 +413,11 @@ public class AppContext {
     return currentUser;
   }
 
+  /** The login user's id, with which the quick meeting login (LoginThread) signs in. */
+  public static String getLoginInfo() {
+    return getLoginUser().getUserId();
+  }
+
   /** The signed-in user (see getLoginUser). */
   public static User getCurrentUser() {
     return getLoginUser();

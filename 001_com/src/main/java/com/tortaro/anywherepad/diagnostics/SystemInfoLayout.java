@@ -71,7 +71,7 @@ public class SystemInfoLayout extends PatternLayout {
 		builder.append("\n");
 		builder.append("Current Theme: " + AppContext.getThemeName());
 		builder.append("\n");
-		builder.append("Display Resolution Setting: " + DisplayScale.getResolution().getName());
+		builder.append("Display Resolution Setting: " + DisplayScale.getResolution().getLabel());
 
 		builder.append("\n\n");
 		builder.append("**************************************************************************************");

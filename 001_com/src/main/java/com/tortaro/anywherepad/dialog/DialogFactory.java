@@ -374,6 +374,11 @@ public class DialogFactory {
         return new DialogButton(null, UiText.BUTTON_CANCEL.getText2(), isDefaultButton, closeOnMinimize);
     }
 
+    /** A Retry button, as cancelButton. */
+    public static DialogButton retryButton(final boolean isDefaultButton, final boolean closeOnMinimize) {
+        return new DialogButton(null, UiText.BUTTON_RETRY.getText2(), isDefaultButton, closeOnMinimize);
+    }
+
     /**
      * Same as cancelButton, but tagged StandardButton.CANCEL.
      */

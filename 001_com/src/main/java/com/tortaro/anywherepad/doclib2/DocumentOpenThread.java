@@ -146,7 +146,7 @@ public class DocumentOpenThread extends LoggingThread {
             ServerConnection serverConnection=new ServerConnection();
             MeetingDetails details=new MeetingDetails();
             details.setProtocolName(documentId);
-            serverConnection.setUser(details);
+            serverConnection.setMeetingDetails(details);
             DocumentHandle handle=new DocumentHandle(doc,isReadOnly());
             EventDispatcher dispatcher=new EventDispatcher();
             DocumentViewerData viewerData=new DocumentViewerData(handle,dispatcher,location,serverConnection);
@@ -158,7 +158,7 @@ public class DocumentOpenThread extends LoggingThread {
             	listener.attach(dispatcher);
             }
             SwtUtils.openViewer(viewerData, dispatcher);
-            viewerData.goToPage(viewerData.getFirstPage());
+            viewerData.startViewing();
         } catch (Exception e) {
             DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED,e.getMessage()));
             LOG5.error("An error occurred while attempting to open document {}.", documentId, e);

@@ -54,6 +54,13 @@ public final class CompositeListener implements MeetingEventHandler {
     }
 
     /**
+     * Removes every registered listener; later callbacks are dropped until one is added again.
+     */
+    public void clear() {
+        this.delegate = null;
+    }
+
+    /**
      * Removes the listener from the combined delegate. A null listener is ignored.
      */
     public void removeListener(MeetingEventHandler listener) {
@@ -150,6 +157,20 @@ public final class CompositeListener implements MeetingEventHandler {
     public void notifyRecording(ServerConnection connection) {
         if (this.delegate != null && this.enabled) {
             this.delegate.notifyRecording(connection);
+        }
+    }
+
+    @Override
+    public void onDownloadFailed(ServerConnection connection) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onDownloadFailed(connection);
+        }
+    }
+
+    @Override
+    public void onBytesReceived(ServerConnection connection, long position) {
+        if (this.delegate != null && this.enabled) {
+            this.delegate.onBytesReceived(connection, position);
         }
     }
 

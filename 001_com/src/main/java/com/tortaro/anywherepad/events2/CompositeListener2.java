@@ -183,6 +183,18 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
+    public void onDownloadFailed(ServerConnection sender) {
+        first.onDownloadFailed(sender);
+        second.onDownloadFailed(sender);
+    }
+
+    @Override
+    public void onBytesReceived(ServerConnection sender, long position) {
+        first.onBytesReceived(sender, position);
+        second.onBytesReceived(sender, position);
+    }
+
+    @Override
     public void setStatusCode(ServerConnection sender, int code) {
         first.setStatusCode(sender, code);
         second.setStatusCode(sender, code);

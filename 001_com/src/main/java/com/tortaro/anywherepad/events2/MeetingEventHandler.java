@@ -46,6 +46,14 @@ public interface MeetingEventHandler {
 
     void notifyRecording(ServerConnection conn);
 
+    /** A file download from the meeting host failed: the file on disk is not the one expected. */
+    default void onDownloadFailed(ServerConnection conn) {
+    }
+
+    /** Bytes of a file from the meeting host were written; position is the file's length so far. */
+    default void onBytesReceived(ServerConnection conn, long position) {
+    }
+
     void setStatusCode(ServerConnection conn, int statusCode);
 
     void setPayload(ServerConnection conn, Object payload);

@@ -773,6 +773,16 @@ public abstract class PageView extends ScrollPane {
     return onViewerData(data.getColorMode(), data.getAuthorId());
   }
 
+  /** Whether the page shows the annotation (onDataEvent). */
+  public boolean acceptsAnnotation(Annotation annotation) {
+    return onDataEvent(annotation);
+  }
+
+  /** The viewer data that controls the page (getDocumentViewer). */
+  public DocumentViewerData getViewerController() {
+    return getDocumentViewer();
+  }
+
   public boolean acceptsEvent(Long updatedId) {
     return true;
   }

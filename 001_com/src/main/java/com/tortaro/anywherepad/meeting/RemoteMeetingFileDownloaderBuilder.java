@@ -67,6 +67,11 @@ public class RemoteMeetingFileDownloaderBuilder {
         return this;
     }
 
+    /** Sets the listener told of the download's progress (withProgress). */
+    public RemoteMeetingFileDownloaderBuilder withListener(final MeetingStateListener listener) {
+        return withProgress(listener);
+    }
+
     public RemoteMeetingFileDownloaderBuilder withReviewMode(final boolean reviewMode) {
         this.reviewMode = reviewMode;
         return this;

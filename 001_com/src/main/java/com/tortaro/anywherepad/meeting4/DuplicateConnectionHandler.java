@@ -29,7 +29,7 @@ public class DuplicateConnectionHandler extends ResponseHandler {
 		mtg.setAcceptingMessages(false);
 		leaver.leaveMeeting(true, false);
 		SwtUtils.runOnUi(new PromptCloseTask(this), true);
-		mtg.getListeners().notifyReset();
+		mtg.getListeners().clear();
 		// Shown only after the meeting is left and the listeners are cleared.
 		DialogFactory.showWarning(MessageKey.DISCONNECT_DUPLICATE_PARTICIPANT);
 	}

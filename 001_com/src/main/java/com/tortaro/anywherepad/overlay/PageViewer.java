@@ -74,6 +74,12 @@ import org.slf4j.LoggerFactory;
 
 public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implements ControlListener, KeyListener {
 
+	/** The size of the visible area of the pages (the viewport). */
+	public org.eclipse.draw2d.geometry.Dimension getViewSize() {
+		return getViewport2().getSize();
+	}
+
+
     private static final Logger LOGGER = LoggerFactory.getLogger(PageViewer.class);
 
     private static final int MODE_SNAP = 1;

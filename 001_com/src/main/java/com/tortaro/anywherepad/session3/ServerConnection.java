@@ -661,6 +661,11 @@ public class ServerConnection extends AbstractSocketClient {
 		enqueueSend(RequestFactory.meetingInfoRequest(getCurrentInfo()));
 	}
 
+	/** Asks the others to follow this user to the page (gotoPage). */
+	public final void sendFollowPage(final int page) {
+		gotoPage(page);
+	}
+
 	public final void gotoPage(final int page) {
 		// Sent only when another user holds the current id. The current id then becomes the local
 		// user, so isLocalUser is true afterwards.
@@ -1117,6 +1122,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public String getLocalName() {
 		return localName;
+	}
+
+	/** The user the connection signs in as again on a reconnect (kept as the local name, setLocalName). */
+	public void setUserName(String userName) {
+		setLocalName(userName);
 	}
 
 	public void setLocalName(String localName) {

@@ -284,7 +284,7 @@ public class SidePageView extends PageView {
 
         }
         // The zoom fits the page's full height into the content height.
-        float zoom = ZoomScale.scaleFromRatio(newContentHeight, page.getHeight());
+        float zoom = ZoomScale.fitScale(newContentHeight, page.getHeight());
         // Paint code later reads these crop bounds through getCropWidth and getCropHeight.
         page.setCropBounds(translateX, topMargin, newContentWidth, newContentHeight);
         page.setZoom(zoom);

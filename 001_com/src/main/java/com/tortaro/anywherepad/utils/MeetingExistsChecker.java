@@ -11,7 +11,7 @@ final class MeetingExistsChecker extends NetworkTask {
 
     public final Boolean meetingExists() {
         // True only when fetchMeeting returns non-null.
-        return MeetingManager.downloadMeetingForViewing(meetingId, true, true) != null;
+        return MeetingManager.fetchMeeting(meetingId, true, true) != null;
     }
 
     @Override

@@ -14,7 +14,7 @@ final class MeetingLoader extends NetworkTask {
     public final RemoteMeetingDetails loadMeeting() {
         // The task result is the RemoteMeetingDetails that fetchMeetingByType returns for type
         // MEETING.
-        return MeetingManager.downloadMeetingWithCheck(meetingId, MeetingType2.MEETING, true);
+        return MeetingManager.fetchMeetingByType(meetingId, MeetingType2.MEETING, true);
     }
 
     @Override

@@ -466,7 +466,7 @@ public class MeetingManager {
 			MeetingDetails meetDet = new MeetingDetails();
 			meetDet.setMeetingId(meeting.getId());
 
-			serverConnection.setUser(meetDet);
+			serverConnection.setMeetingDetails(meetDet);
 
 			if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
 				SubscriptionType subType = fileSource.isReview() ? SubscriptionType.REVIEW_ROOM : SubscriptionType.MEETING;
@@ -485,7 +485,7 @@ public class MeetingManager {
 			}
 			SwtUtils.runOnUi(() -> {
 				SwtUtils.openViewer(viewerData, dispatcher);
-				viewerData.goToPage(viewerData.getFirstPage());
+				viewerData.showFirstPage();
 			}, false);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -781,7 +781,7 @@ public class MeetingManager {
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingToOpen.getId());
 
-			serverConnection.setUser(meetingDetails);
+			serverConnection.setMeetingDetails(meetingDetails);
 			if (SysPar.ENABLE_CONVERSATION.isEnabled()) {
 				ConversationManager.getInstance().subscribe(meetingToOpen.getActualOnlineMeetingId(), SubscriptionType.MEETING);
 			}
@@ -805,7 +805,7 @@ public class MeetingManager {
 					for (AgendaItem agendaDocument : agendaSection.getDocuments()) {
 						boolean match = (docId.equalsIgnoreCase(agendaDocument.getDocId()));
 						// Resolution entries are matched by resolution id instead of document id.
-						if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
+						if (agendaDocument.isResolution()) {
 							match = docId.equalsIgnoreCase(agendaDocument.getResolutionId());
 						}
 						if (match) {
@@ -825,7 +825,7 @@ public class MeetingManager {
 			SwtUtils.runOnUi(() -> {
 				SwtUtils.openViewer(viewerData, eventDispatcher);
 				if (!openMeeting) {
-					viewerData.goToPage(viewerData.getFirstPage());
+					viewerData.showFirstPage();
 				}
 			}, false);
 
@@ -853,7 +853,7 @@ public class MeetingManager {
 
 	public static boolean hostMeeting(String meetingTitle) {
 		// Authenticate User By Calling The LoginThread
-		LoginThread loginThread = new LoginThread(AppContext.getLoginUser().getUserId(),
+		LoginThread loginThread = new LoginThread(AppContext.getLoginInfo(),
 			meetingTitle);
 
 		BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText())
@@ -995,6 +995,16 @@ public class MeetingManager {
 	@SneakyThrows
 	public static RemoteMeetingDetails downloadMeetingWithCheck(String meetingId, MeetingType2 meetingType, boolean showError) {
 		return downloadMeetingDetails(meetingId, meetingType, showError, false, false);
+	}
+
+	/** Fetches the meeting's online details (downloadMeetingForViewing); null when it cannot be had. */
+	public static RemoteMeetingDetails fetchMeeting(String meetingId, boolean forViewing, boolean forDownload) {
+		return downloadMeetingForViewing(meetingId, forViewing, forDownload);
+	}
+
+	/** Fetches the online details of a meeting of the given type (downloadMeetingWithCheck). */
+	public static RemoteMeetingDetails fetchMeetingByType(String meetingId, MeetingType2 meetingType, boolean showError) {
+		return downloadMeetingWithCheck(meetingId, meetingType, showError);
 	}
 
 	/** Downloads the meeting's details as the given type, without an error dialog (downloadMeetingDetails). */
@@ -1290,10 +1300,10 @@ public class MeetingManager {
 				// restricted label.
 				return isCoverPage(agendaDocument.getDocId())
 					? "" : UiText.VIEWER_AGENDA_RESTRICTED.getText();
-			} else if (StringUtils.isNotEmpty(agendaDocument.getResolutionId())) {
+			} else if (agendaDocument.isResolution()) {
 				return UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText();
 			}
-			return agendaDocument.getLabel();
+			return agendaDocument.getTitle();
 		}
 		return "";
 	}
@@ -1624,7 +1634,7 @@ public class MeetingManager {
 			ServerConnection serverConnection = new ServerConnection();
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingDetailModel.getId());
-			serverConnection.setUser(meetingDetails);
+			serverConnection.setMeetingDetails(meetingDetails);
 
 			final DocumentDescriptor descriptor = new DocumentDescriptor(meetingCoverPageSearchClause);
 			final EventDispatcher eventDispatcher = new EventDispatcher();
@@ -1902,7 +1912,7 @@ public class MeetingManager {
 	private static void showMeetingServerError(RemoteMeetingDetails meeting, Label2 header) {
 		MessageKey errorTitle = MessageKey.CANNOT_CONTACT_MEETING_SERVER_ERROR;
 		List<DialogButton> buttons = new ArrayList<>();
-		buttons.add(new DialogButton(null, UiText.BUTTON_RETRY.getText2(), false, false));
+		buttons.add(DialogFactory.retryButton(false, false));
 		buttons.add(DialogFactory.cancelButton(true, false));
 		// With no meeting, or one held only for download, the dialog asks to restore the
 		// connection and offers no local-open button.

@@ -113,7 +113,7 @@ public class MeetingMinutesManager {
         LOGGER.info("Opening Minutes Tool Window");
 
         // The meeting key is also what loadMinutesAsync sends to the lock call.
-        final String meetingId = originator.getMeetingId();
+        final String meetingId = originator.getMeetingKey();
         minutesWindow = new AgendaPanel(SwtUtils.getMainShell(), originator);
         minutesWindow.show();
 
@@ -199,8 +199,8 @@ public class MeetingMinutesManager {
      * row is read by primary key and its current minutes are saved as a new journal entry.
      */
     private static void journalAgendaRecord(Connection conn, UploadMeetingMinutes uploadRecord, String meetingId, String userId, String sessionName) {
-        final String agendaId = uploadRecord.getAgendaId();
-        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.getAgendaId(), userId, sessionName);
+        final String agendaId = uploadRecord.defineCreateDate();
+        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.defineCreateDate(), userId, sessionName);
         agendaRecord.getName2();
         if (!agendaRecord.exists(conn)) {
             LOGGER.error("Cannot retrieve Agenda Record of agenda [" + agendaId + "] from meeting [" + meetingId + "]");
@@ -224,14 +224,14 @@ public class MeetingMinutesManager {
         BuilderFactory.newTaskBuilder("").withShell(getMinutesShell())
             .runThread(new LoggingThread(() -> {
                 if (doLockMinutes) {
-                    lockOrUnlockMinutes(originator.getMeetingId(), true);
+                    lockOrUnlockMinutes(originator.getMeetingKey(), true);
                 }
 
                 // Enable editing and restore the page index on the UI thread.
                 SwtUtils.runOnUi(() -> {
                     minutesWindow.onEditEnabled();
                     
-                    final int restoredIndex = originator.getRestoredPage();
+                    final int restoredIndex = originator.getRestoredPageIndex();
                     minutesWindow.selectPage(restoredIndex);
                     minutesWindow.showPage(restoredIndex);
                 }, true);

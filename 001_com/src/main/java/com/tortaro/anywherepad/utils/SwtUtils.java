@@ -509,7 +509,7 @@ public class SwtUtils {
         mainComposite.layout();
 
         // if its a main menu pad, populate menubar
-        MenuControlComposite menuControl = MainMenuPad.findView(MenuControlComposite.class);
+        MenuControlComposite menuControl = MainMenuPad.findOfType(MenuControlComposite.class);
         if (SwtUtils.isToolbarShown() && menuControl != null) {
             menuControl.populate();
             MainMenuPad.setActive(false);
@@ -657,7 +657,7 @@ public class SwtUtils {
                 HelpButton helpBtn = ((ToolbarPanel) searchToolbar).getHelpButton();
 
                 if (helpBtn != null) {
-                    helpBtn.setSelected(AppContext.isFirstView());
+                    helpBtn.setFirstView(AppContext.isFirstView());
                     logServerEvent();
                 }
             }

@@ -18,7 +18,7 @@ public class WatermarkController {
 	public WatermarkController(DocumentViewerData documentViewer, NewViewerScreen screen) {
 		viewer = new AnnotationSyncListener(documentViewer);
 		listener = new DocumentOpenQueue(documentViewer);
-		documentViewer.getConnection().addListener(listener);
+		documentViewer.getListenerSupport().addListener(listener);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class WatermarkController {
 	public void dispose() {
 		// getHost must return the viewer given to the constructor, or the queue is removed from a
 		// different listener support.
-		viewer.getHost().getConnection().removeListener(listener);
+		viewer.getHost().getListenerSupport().removeListener(listener);
 		viewer.unregisterListener();
 	}
 

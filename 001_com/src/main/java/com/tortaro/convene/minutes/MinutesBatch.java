@@ -21,6 +21,11 @@ public class MinutesBatch {
         return payload;
     }
 
+    /** What AgendaItemSyncTask uploads for the batch (as ANNOTS): its payload. */
+    public String getMeetingId() {
+        return getPayload();
+    }
+
     public List<Long> getRecordIds() {
         return recordIds;
     }

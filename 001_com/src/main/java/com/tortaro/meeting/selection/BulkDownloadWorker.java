@@ -117,7 +117,7 @@ public class BulkDownloadWorker {
 					RemoteMeetingFileDownloader.builder(meeting, meetingStatus, MeetingType2.MEETING)
 							.setCheckRetention(true)
 							.withFiles(fileMap.get(meeting.getActualOnlineMeetingId()))
-							.withProgress(listener).build();
+							.withListener(listener).build();
 			worker.start();
 			try {
 				worker.join();

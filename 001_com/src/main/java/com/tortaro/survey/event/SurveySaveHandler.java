@@ -73,7 +73,7 @@ public class SurveySaveHandler extends DatabaseEventHandler {
                             AnnotationPromptModel.class)
                     .build());
         }
-        else if (MainMenuPad.isSurveysShowing()) {
+        else if (MainMenuPad.isShown()) {
             Application.raiseEvent(
                     Events.newUIEvent(SurveyEventCode.DISPLAY_SURVEYS,
                             AnnotationPromptModel.class).build());

@@ -23,6 +23,11 @@ public enum ImageResolution {
 		return name;
 	}
 
+	/** The setting's label, as the system information shows it: its name. */
+	public String getLabel() {
+		return name;
+	}
+
 	public String getFolderSuffix() {
 		return folderSuffix;
 	}

@@ -338,6 +338,26 @@ public class ConversationNavigator extends SidePanelBase {
         setCloseExcluded(!visible);
     }
 
+    /** Shows or hides the next button. */
+    public void setNextVisible(boolean visible) {
+        setNextExcluded(!visible);
+    }
+
+    /** Shows or hides the previous button. */
+    public void setPreviousVisible(boolean visible) {
+        setPreviousExcluded(!visible);
+    }
+
+    /** Shows or hides the participants control. */
+    public void setParticipantsVisible(boolean visible) {
+        setParticipantsExcluded(!visible);
+    }
+
+    /** Shows or hides the delete button. */
+    public void setDeleteVisible(boolean visible) {
+        setDeleteExcluded(!visible);
+    }
+
     /**
      * Only valid for children of controlsComposite, since it adjusts that composite's column
      * count. The control must carry GridData layout data, or the cast or field access fails.

@@ -70,6 +70,11 @@ public abstract class AnnotationStack<T extends StackableItem, P extends Grouped
 		}
 	}
 
+	/** Takes the items of the page's manager into the stacks (see merge). */
+	public void setManager(PageAnnotations manager) {
+		merge(manager);
+	}
+
 	/**
 	 * Does not set the dirty flag. Call setDirty(true) so maps from getStacks pick these items up.
 	 */

@@ -20,7 +20,7 @@ class ConversationMessageTask implements Runnable {
 	public void run() {
 		// The update is skipped when the panel was disposed before the task ran.
 		if ( !view.isDisposed() ) {
-			view.removeMemo(message);
+			view.updateMemoId(message);
 		}
 	}
 }

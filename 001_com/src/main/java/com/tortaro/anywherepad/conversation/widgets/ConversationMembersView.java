@@ -234,11 +234,11 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
         headerBar = new ConversationNavigator(this);
         headerBar.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
         headerBar.setTitle(UiText.CONVERSATION_MEMBERS.getText());
-        headerBar.setCloseExcluded(true);
-        headerBar.setNextExcluded(true);
-        headerBar.setPreviousExcluded(true);
-        headerBar.setParticipantsExcluded(true);
-        headerBar.setDeleteExcluded(true);
+        headerBar.setCloseVisible(true);
+        headerBar.setNextVisible(true);
+        headerBar.setPreviousVisible(true);
+        headerBar.setParticipantsVisible(true);
+        headerBar.setDeleteVisible(true);
 
     }
 

@@ -122,6 +122,11 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
         return getStringValue(URL);
     }
 
+    /** The organisation's server URL (getUrl). */
+    public String getName2() {
+        return getUrl();
+    }
+
     public void setProxyRecId(int value) {
         setValue(PROXY_REC_ID, value);
     }

@@ -144,6 +144,11 @@ public class IncomingClient extends AbstractSocketClient {
 		enqueueReceive(RequestFactory.meetingInfoRequest(this.getPreferredTarget()));
 	}
 
+	/** After the key exchange the session goes on under AES (see useAesEncryption). */
+	public final void sendReady() {
+		useAesEncryption();
+	}
+
 	public final void sendAck() {
 		enqueueReceive(RequestFactory.stopRequest(this.getKey()));
 	}

@@ -27,7 +27,7 @@ public class DmsLoginHandler extends MessageRequestHandler {
 				|| server.isPaired(client, userName, serverId)) {
 			client.sendDirectoryList();
 			client.sendTarget(client.getPreferredTarget());
-			client.useAesEncryption();
+			client.sendReady();
 		} else {
 			client.sendFolderStatus();
 		}

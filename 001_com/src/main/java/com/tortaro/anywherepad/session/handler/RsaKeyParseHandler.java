@@ -21,7 +21,7 @@ public class RsaKeyParseHandler extends MessageRequestHandler {
 			client.sendTarget(client.getPreferredTarget());
 			if (client.getMode() == 0 && deviceId == null) {
 				client.sendDirectoryList();
-				client.useAesEncryption();
+				client.sendReady();
 			} else {
 				client.sendFolderList();
 				client.useRsaEncryption();

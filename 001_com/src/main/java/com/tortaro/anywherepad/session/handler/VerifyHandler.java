@@ -22,7 +22,7 @@ public class VerifyHandler extends MessageRequestHandler {
 			}
 			client.sendFolderUpdate();
 			client.sendTarget((SymmetricCipher) client.getFolder());
-			client.useAesEncryption();
+			client.sendReady();
 		} else {
 			client.sendFolderRemove();
 		}

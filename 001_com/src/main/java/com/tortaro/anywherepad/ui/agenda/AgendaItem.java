@@ -105,4 +105,14 @@ public class AgendaItem {
         }
         return history.getDescendingFileRevisions().get(0).getVersion();
     }
+
+    /** A resolution entry: it carries a resolution id, and is matched by it instead of the document id. */
+    public boolean isResolution() {
+        return StringUtils.isNotEmpty(resolutionId);
+    }
+
+    /** The entry's title: its label. */
+    public String getTitle() {
+        return label;
+    }
 }

@@ -1344,6 +1344,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return (getStackLayout() == null)? null : getStackLayout().getTopOfType(classType);
     }
 
+    /** The pad's shown control of that type, or null (findView). */
+    @Nullable
+    public static <T> T findOfType(Class<T> classType) {
+        return findView(classType);
+    }
+
     /**
      * Notifies the screen of the selected tab that it is being left.
      */

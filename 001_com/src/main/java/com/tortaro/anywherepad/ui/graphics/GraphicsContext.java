@@ -34,6 +34,13 @@ public abstract class GraphicsContext {
     public abstract Graphics getDraw2dGraphics();
 
     /**
+     * Returns the contained draw2d {@code Graphics} instance (getDraw2dGraphics).
+     */
+    public final Graphics getGraphics() {
+        return getDraw2dGraphics();
+    }
+
+    /**
      * Disposes the resources associated with the graphics context.
      */
     public abstract void dispose();

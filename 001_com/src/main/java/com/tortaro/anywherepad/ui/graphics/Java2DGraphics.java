@@ -87,17 +87,17 @@ public class Java2DGraphics extends Painter {
     }
 
     public void drawCubicCurve(CubicCurve2D curve) {
-        final CubicCurve2D scaled = ZoomScale.scaleCubicCurve(curve, scale);
+        final CubicCurve2D scaled = ZoomScale.scaleShape(curve, scale);
         graphics2D.draw(scaled);
     }
 
     public void drawQuadCurve(QuadCurve2D curve) {
-        final QuadCurve2D scaled = ZoomScale.scaleQuadCurve(curve, scale);
+        final QuadCurve2D scaled = ZoomScale.scaleShape(curve, scale);
         graphics2D.draw(scaled);
     }
 
     public void drawEllipse(Ellipse2D ellipse) {
-        final Ellipse2D scaled = ZoomScale.scaleEllipse(ellipse, scale);
+        final Ellipse2D scaled = ZoomScale.scaleShape(ellipse, scale);
         graphics2D.draw(scaled);
     }
 
@@ -106,14 +106,14 @@ public class Java2DGraphics extends Painter {
     }
 
     public void drawPath2D(Path2D path) {
-        final Path2D scaled = ZoomScale.scalePath(path, scale);
+        final Path2D scaled = ZoomScale.scaleShape(path, scale);
         graphics2D.draw(scaled);
     }
 
     public void setFont(Font awtFont) {
         // The size is multiplied by 1f so that deriveFont(float), which sets the size, is chosen.
         // deriveFont(int) would set the style instead.
-        awtFont = awtFont.deriveFont(ZoomScale.scaleInt(awtFont.getSize(), scale) * 1f);
+        awtFont = awtFont.deriveFont(ZoomScale.scaleSize(awtFont.getSize(), scale) * 1f);
         graphics2D.setFont(awtFont);
     }
 
@@ -125,7 +125,7 @@ public class Java2DGraphics extends Painter {
 
     @Override
     public void setLineWidth(float lw) {
-        int lineWidth = (int) ZoomScale.multiplyScale(lw, scale);
+        int lineWidth = (int) ZoomScale.scaleValue(lw, scale);
         // round the scaled width up to the next even number
         int scaledWidth = lineWidth % 2 != 0 ? lineWidth + 1 : lineWidth;
         graphics2D.setStroke(new BasicStroke(scaledWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));

@@ -58,7 +58,7 @@ public class MouseEventWrapper {
      */
     public org.eclipse.draw2d.geometry.Point getLocation() {
         org.eclipse.draw2d.geometry.Point derivedPoint = new org.eclipse.draw2d.geometry.Point(event.x, event.y);
-        org.eclipse.draw2d.geometry.Point deviceNormal = ZoomScale.unscalePoint(derivedPoint, scale);
+        org.eclipse.draw2d.geometry.Point deviceNormal = ZoomScale.unscale(derivedPoint, scale);
         return deviceNormal;
     }
 

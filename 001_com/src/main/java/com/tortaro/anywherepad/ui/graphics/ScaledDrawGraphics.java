@@ -56,7 +56,7 @@ public class ScaledDrawGraphics extends Painter {
 
         this.context = context;
         // The context is fetched once here; the provider is released in dispose.
-        graphics = this.context.getDraw2dGraphics();
+        graphics = this.context.getGraphics();
     }
 
     public ScaledDrawGraphics(Graphics graphics, float scale) {

@@ -63,6 +63,11 @@ public class ZoomScale {
         return roundScale((double) numerator / (double) denominator);
     }
 
+    /** The scale that fits size into available (available / size, as scaleFromRatio). */
+    public static float fitScale(int available, int size) {
+        return scaleFromRatio(available, size);
+    }
+
     public static float percentToScale(int percent) {
         return (float) percent / BASE_ZOOM_PERCENT;
     }
@@ -174,6 +179,16 @@ public class ZoomScale {
         }
         // Zooming is allowed while there is room in either direction.
         return isBelowMaxZoom(data) || isAboveFitZoom(data);
+    }
+
+    /** Zooming in is possible: the zoom is below the page's maximum (isBelowMaxZoom). */
+    public static boolean canZoomIn(DocumentViewerData data) {
+        return isBelowMaxZoom(data);
+    }
+
+    /** Zooming out is possible: the zoom is above the fit zoom (isAboveFitZoom). */
+    public static boolean canZoomOut(DocumentViewerData data) {
+        return isAboveFitZoom(data);
     }
 
     public static boolean isBelowMaxZoom(DocumentViewerData data) {
@@ -345,6 +360,46 @@ public class ZoomScale {
         scaled.transform(app);
 
         return scaled;
+    }
+
+    /** The curve scaled by the factor (scaleCubicCurve). */
+    public static CubicCurve2D scaleShape(CubicCurve2D curve, float scale) {
+        return scaleCubicCurve(curve, scale);
+    }
+
+    /** The curve scaled by the factor (scaleQuadCurve). */
+    public static QuadCurve2D scaleShape(QuadCurve2D curve, float scale) {
+        return scaleQuadCurve(curve, scale);
+    }
+
+    /** The ellipse scaled by the factor (scaleEllipse). */
+    public static Ellipse2D scaleShape(Ellipse2D e, float scale) {
+        return scaleEllipse(e, scale);
+    }
+
+    /** A scaled copy of the path (scalePath). */
+    public static Path2D scaleShape(Path2D path, float scale) {
+        return scalePath(path, scale);
+    }
+
+    /** The point unscaled by the factor, keeping fractions (unscalePoint). */
+    public static Point unscale(Point p, float scale) {
+        return unscalePoint(p, scale);
+    }
+
+    /** A size (e.g. a font size) scaled by the factor (scaleInt). */
+    public static int scaleSize(int size, float scale) {
+        return scaleInt(size, scale);
+    }
+
+    /** A length in page units scaled to device pixels (scaleInt). */
+    public static int scaleToDevice(int i, float scale) {
+        return scaleInt(i, scale);
+    }
+
+    /** A value (e.g. a line width) scaled by the factor (multiplyScale). */
+    public static float scaleValue(float value, float scale) {
+        return multiplyScale(value, scale);
     }
     // endregion
 

@@ -93,7 +93,7 @@ public abstract class PopupBase extends ToolbarLabel {
 					panel.setLocation(location.x, location.y);
 					panel.show();
 				} else {
-					panel.hide();
+					panel.hidePanel();
 				}
 			}, true);
 		});

@@ -123,7 +123,7 @@ public class AnnotationCluster {
         int width = page.getWidth();
         int height = page.getHeight();
         for (BaseAnnotation annotation : annotations) {
-            annotationAnchors.add(annotation.getPathRenderer().hitTest(page, annotation.getSize()));
+            annotationAnchors.add(annotation.getPathRenderer().computeAnchor(page, annotation.getSize()));
         }
         double maxX = -1;
         double maxY = -1;

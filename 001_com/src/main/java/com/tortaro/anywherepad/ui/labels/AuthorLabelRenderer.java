@@ -96,7 +96,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         }
         Page page = pageView.getPage();
         for (AbstractHighlight highlight : highlightStore.getHighlights()) {
-            if (!pageView.onDataEvent(highlight)) {
+            if (!pageView.acceptsAnnotation(highlight)) {
                 continue;
             }
 
@@ -159,8 +159,8 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
         // A scaled text width of 100 gives a label width of 112, and a scaled text height of 20
         // gives a height of 22.
-        int width = ZoomScale.scaleInt(SwtUiUtils.measureTextWidth(text, g.getFont()), scale) + PADDING * 2;
-        int height = ZoomScale.scaleInt(SwtUiUtils.measureTextHeight(text, g.getFont()), scale) + BORDER_WIDTH * 2;
+        int width = ZoomScale.scaleToDevice(SwtUiUtils.measureTextWidth(text, g.getFont()), scale) + PADDING * 2;
+        int height = ZoomScale.scaleToDevice(SwtUiUtils.measureTextHeight(text, g.getFont()), scale) + BORDER_WIDTH * 2;
 
         // With leftSide the right edge sits on the anchor; otherwise the left edge does.
         int x0 = startCornerVec.x - (leftSide ? width : 0);

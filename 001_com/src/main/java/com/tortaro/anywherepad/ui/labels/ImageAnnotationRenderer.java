@@ -36,7 +36,7 @@ public class ImageAnnotationRenderer extends PrivacyIconRenderer<FreehandTable> 
     }
 
     private void drawGroups(FreehandTable freehandTable, PageView pageView, ScaledDrawGraphics graphics) {
-        List<BaseAnnotation> acceptedAnnotations = ((List<BaseAnnotation>) freehandTable.copyItems()).stream().filter(pageView::onDataEvent).collect(Collectors.toList());
+        List<BaseAnnotation> acceptedAnnotations = ((List<BaseAnnotation>) freehandTable.copyItems()).stream().filter(pageView::acceptsAnnotation).collect(Collectors.toList());
         List<AnnotationCluster> fallbackGroup = new ArrayList<>();
         List<AnnotationCluster> pre = new ArrayList<>();
         Page page = pageView.getDocumentViewer().getPageInfo(freehandTable.getPageNumber());

@@ -86,11 +86,11 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
             // Records off the current page lose their lock, so they are labelled only while
             // annotations are shown.
-            if (page.getPageIndex() != page.getDocumentViewer().getCurrentPageIndex()) {
+            if (page.getPageIndex() != page.getViewerController().getCurrentPageIndex()) {
                 record.setLocked(false);
             }
 
-            if (!page.getDocumentViewer().isAnnotationsShown() && !record.isLocked())
+            if (!page.getViewerController().isAnnotationsShown() && !record.isLocked())
                 continue;
 
             drawSignedByText(record, graphics, page);

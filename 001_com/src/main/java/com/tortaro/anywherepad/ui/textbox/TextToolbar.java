@@ -91,7 +91,7 @@ public class TextToolbar extends Composite
         // back the value it just read.
         accessControl.setSelection(getWorkingAnnotation().getVisibility());
 
-        final DocumentViewerData context = host.getDocumentData();
+        final DocumentViewerData context = host.getDocumentContext();
         // The dropdown arrow is hidden while the document is being presented.
         accessControl.setArrowHidden(context.isPresenting());
     }
@@ -132,7 +132,7 @@ public class TextToolbar extends Composite
 
     public DocumentViewerData getDocument()
     {
-        return host.getDocumentData();
+        return host.getDocumentContext();
     }
 
     public TextAnnotation getWorkingAnnotation()

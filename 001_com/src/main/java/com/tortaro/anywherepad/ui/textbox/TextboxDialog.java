@@ -262,6 +262,12 @@ public class TextboxDialog extends BaseDialogWrapper
         return editor.getSettings();
     }
 
+    /** The viewer data the dialog's text box belongs to (getDocumentData). */
+    DocumentViewerData getDocumentContext()
+    {
+        return getDocumentData();
+    }
+
     public void confirmDelete()
     {
         // Blank text makes applyTextChange erase the box.

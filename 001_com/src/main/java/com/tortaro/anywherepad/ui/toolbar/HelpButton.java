@@ -54,6 +54,11 @@ public class HelpButton extends ToolbarButton {
 			}, false);
 	}
 
+	/** On the user's first view the help opens: the button is selected (setSelected). */
+	public void setFirstView(boolean firstView) {
+		setSelected(firstView);
+	}
+
 	/** Shows or hides the help overlay: the button's selection (setSelected). */
 	public void setMenuVisible(boolean visible) {
 		setSelected(visible);

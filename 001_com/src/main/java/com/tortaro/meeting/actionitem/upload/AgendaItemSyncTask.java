@@ -72,7 +72,7 @@ public class AgendaItemSyncTask implements DocumentHandler {
 	private boolean uploadDelta(List<String> meetingIds) {
 		ActionItemDeltaBuilder deltaBuilder = new ActionItemDeltaBuilder(meetingIds);
 		MinutesBatch minutesBatch = deltaBuilder.collectBatch();
-		ParamsResponse result = sendDelta(minutesBatch.getPayload());
+		ParamsResponse result = sendDelta(minutesBatch.getMeetingId());
 		if (result == null) {
 			log.warn("Upload action item result is null, might be in offline mode.");
 		}

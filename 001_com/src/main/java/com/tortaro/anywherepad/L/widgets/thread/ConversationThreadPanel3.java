@@ -863,7 +863,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		setSubjectText(conversation.getSubject(getModel()));
 		// The old-version bar shows only for a conversation that is not the current version,
 		// outside meeting mode. A restricted old version gets text without the view link.
-		setComposerVisible(!conversation.isHidden() && !getModel().isInMeeting());
+		setComposerVisible(!conversation.isHidden() && !getModel().isMeetingMode());
 		
 		if (!conversation.isHidden()) {
 			if (conversation.isRestricted()) {
@@ -1019,7 +1019,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		boolean drafting = conversation.isActive() 
 				&& StringUtils.isBlank(conversation.getSubtitle())
 				&& !conversation.isPersisted();
-		boolean newAllowed = getModel().isInMeeting();
+		boolean newAllowed = getModel().isMeetingMode();
 		toolbar.setMenuVisible(!drafting);
 		toolbar.setCloseVisible(drafting || newAllowed);
 		toolbar.setDraftMode(drafting);
@@ -1598,7 +1598,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			return currentPage;
 		}
 		ConversationManager conversationManager = ConversationManager.getInstance();
-		return getModel().isInMeeting() 
+		return getModel().isMeetingMode() 
 				? (conversationManager.getListForMeeting(
 						conversation.getMeetingId())) 
 				: conversationManager.getOverview();

@@ -137,7 +137,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   final FileRevision findFileRevision(final Conversation thread) {
     FileRevision previousRevision = null;
 
-    final AgendaItem agendaItem = view.findResource(thread.getDocumentName());
+    final AgendaItem agendaItem = view.findAgendaItem(thread.getDocumentName());
     if (agendaItem != null) {
       final FileHistory currentMeeting = agendaItem.getHistory();
       if (currentMeeting != null) {

@@ -25,7 +25,7 @@ public class FileDownloadCommand extends AbstractCommand {
 			file.close();
 
 			if (!DocumentRecords.isFileCurrent(connection.getUser().getUserId(), file.getFile().getName(), file.getExpectedSize())) {
-				connection.getListeners().notifyRecording(connection);
+				connection.getListeners().onDownloadFailed(connection);
 				return;
 			}
 			AppFiles.extractIfBnd(file.getFile());

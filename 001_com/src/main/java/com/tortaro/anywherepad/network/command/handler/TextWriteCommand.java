@@ -26,7 +26,7 @@ public class TextWriteCommand extends AbstractCommand {
 					file.write(Base642.decode(data.replaceAll("%0A", "\n").replaceAll("%0D", "\r"))); // handle
 																															// text
 					connection.decrementPingCount();
-					connection.getListeners().setDuration(connection, file.getPosition());
+					connection.getListeners().onBytesReceived(connection, file.getPosition());
 				}
 			}
 		} catch (IOException e) {

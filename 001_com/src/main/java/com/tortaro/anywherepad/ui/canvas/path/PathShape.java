@@ -147,6 +147,11 @@ public class PathShape {
 		this.selection.deselect();
 	}
 
+	/** The point a cluster's label is anchored at: the lowest point that fits the page (hitTest). */
+	public Point computeAnchor(final Page pd, final Float width) {
+		return hitTest(pd, width);
+	}
+
 	/**
 	 * <p>Finds the lowest unselected point whose highlighter extent lies fully
 	 * within the page and returns its location. The result is cached for the

@@ -49,7 +49,7 @@ class AnnouncementOpenThread extends Thread {
 			ServerConnection conn = new ServerConnection();
 			MeetingDetails meetingInfo = new MeetingDetails();
 			meetingInfo.setProtocolName(refId);
-			conn.setUser(meetingInfo);
+			conn.setMeetingDetails(meetingInfo);
 			
 			AnnouncementAdapter model = new AnnouncementAdapter(doc);
 			EventDispatcher messaging = new EventDispatcher();

@@ -36,7 +36,7 @@ public class ConversationFinder {
 	public <T> T findConversation(final Point target,
 			ConversationCallback<T> callback) {
 		AnnotationManagerProvider provider = new AnnotationManagerProvider(context);
-		provider.merge(model);
+		provider.setManager(model);
 		// Positions are fetched on every call. Nothing is cached here.
 		Map<Point, List<Annotation>> positions = provider.getStacks();
 		float scale = context.getScale();

@@ -136,7 +136,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
 		Point swtLoc = e.getSwtLocation();
         // Proceeds when the press hits the canvas or a highlight already exists. With no canvas
         // nothing happens.
-        if (canvas != null && (canvas.containsLocalPoint(e.getEvent().getLocation()) || a != null)) {
+        if (canvas != null && (canvas.hitTest(e.getEvent().getLocation()) || a != null)) {
             if (a == null) {
                 // With no highlight yet, a populated draft is stored and given a zero-sized
                 // rectangle at the press point, so it has an anchor.
