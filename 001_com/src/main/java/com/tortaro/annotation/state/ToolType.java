@@ -41,6 +41,21 @@ public enum ToolType {
 		return this == ACTION_ITEM;
 	}
 
+	/** The highlighter tool: the highlight tool, as isHighlight. */
+	public boolean isHighlighterTool() {
+		return isHighlight();
+	}
+
+	/** A tool that stacks notes on the page: the note and the action item (post-it) tools. */
+	public boolean isNoteStack() {
+		return isNote() || isActionItem();
+	}
+
+	/** A tool that acts on the page (any tool but pan). */
+	public boolean isEnabledType() {
+		return !isPan();
+	}
+
 	public boolean isTextbox() {
 		return this == TEXT_BOX;
 	}

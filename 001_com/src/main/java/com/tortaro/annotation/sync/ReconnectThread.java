@@ -131,7 +131,7 @@ class ReconnectThread extends LoggingThread {
 						}
 						
 						// set user before reconnection
-						conn.setLocalName(SessionInfo.getCurrent().getUserName());
+						conn.setUserName(SessionInfo.getCurrent().getUserName());
 						
 						// check if user is online state
 						if (!LoginManager.isOnline()) {

@@ -214,6 +214,11 @@ public abstract class PageView extends ScrollPane {
     return document;
   }
 
+  /** The viewer data this page view belongs to (getDocumentViewer). */
+  public DocumentViewerData getViewerData() {
+    return getDocumentViewer();
+  }
+
   /** True while the viewer recreates its pages; the page data is not refreshed meanwhile. */
   private volatile boolean pendingUpdate;
 

@@ -527,12 +527,12 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		if (previous == null) {
 			navigator.setPreviousEnabled(false);
 		} else {
-			navigator.setPreviousListener(new AgendaRefreshAction(this, previous));
+			navigator.setPreviousListener(new PreviousTimerListener(this, previous));
 		}
 		if (next == null) {
 			navigator.setNextEnabled(false);
 		} else {
-			navigator.setNextListener(new AgendaReloadAction(this, next));
+			navigator.setNextListener(new NextTimerListener(this, next));
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ModeSwitchAction extends ControlAction {
 		// Enabled only when zoom is enabled and the scale can still move in this action's
 		// direction.
 		final boolean enable = getController().isZoomEnabled() &&
-				(forward ? ZoomScale.isBelowMaxZoom(getController()) : ZoomScale.isAboveFitZoom(getController()));
+				(forward ? ZoomScale.canZoomIn(getController()) : ZoomScale.canZoomOut(getController()));
 
 		SwtUtils.runOnUi(() -> {
 			PopupBase display = getDisplay();

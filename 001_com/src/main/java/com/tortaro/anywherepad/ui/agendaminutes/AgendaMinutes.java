@@ -210,6 +210,12 @@ public class AgendaMinutes
 		return offset <= index && offset + count > index;
 	}
 
+	/** The page id is one of this agenda item's pages (covers). */
+	public boolean matchesId(int pageId)
+	{
+		return covers(pageId);
+	}
+
 	public int getOffset()
 	{
 		return offset;

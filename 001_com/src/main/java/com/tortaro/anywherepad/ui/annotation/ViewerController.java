@@ -118,6 +118,11 @@ public class ViewerController {
         return panel;
     }
 
+    /** The viewer's tool components (the panel's ViewComponents). */
+    public ViewComponents getComponents() {
+        return getPanel();
+    }
+
     public void activate(PageView view) {
         // The view is stored first; then highlight, freehand and post-it are refreshed, followed
         // by overlay and text.

@@ -26,7 +26,7 @@ public abstract class AbstractWheelHandler<T extends AbstractPageViewer>
     {
         // Drops events while the document's interaction is locked, and events with a zero count,
         // so onWheel never sees count 0.
-        if (getContext().isNavigationLocked() || event.count == 0) {
+        if (getContext().isInteractionLocked() || event.count == 0) {
             return;
         }
 

@@ -67,7 +67,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         super(owner);
         // The tools are shared instances from the viewer's components. The same instance appears
         // in several dispatchers, so any state it holds carries across tool switches.
-        final ViewComponents components = parent.getPanel();
+        final ViewComponents components = parent.getComponents();
         
         this.selectionFilter = components.getHitTester();
         this.pageNavigator = components.getRender().getEraserHandler();

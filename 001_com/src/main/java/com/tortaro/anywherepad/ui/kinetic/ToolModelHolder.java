@@ -17,7 +17,7 @@ public class ToolModelHolder<T extends PageView> extends FigureEventHandler
      */
     public DocumentViewerData getToolFigure()
     {
-        return model.getDocumentViewer();
+        return model.getViewerData();
     }
     
     public T getModel()

@@ -55,7 +55,7 @@ public class MeetingWindowManager extends ControlAction {
             display.update();
         }
 
-        notifier.createPrompt().trigger();
+        notifier.createPrompt().perform();
 
         // Reset the minutes window state.
         MeetingMinutesManager.resetWindowState();

@@ -593,7 +593,7 @@ public class FreeTextSearchBar extends Composite {
           .clearKey()
           .build();
 
-      meeting.setSearchFromQuery(similarSearch);
+      meeting.submitSearch(similarSearch);
     } else {
       notifySearchEnded();
     }

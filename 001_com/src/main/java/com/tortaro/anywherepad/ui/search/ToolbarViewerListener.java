@@ -34,7 +34,7 @@ class ToolbarViewerListener implements CodedListener {
                 SwtUtils.runOnUi(() -> panel.handleConversationEvent((SearchQuery)event.getExtra()), true);
                 break;
             case 1800:
-                panel.getContext().setSearchFromQuery((SearchQuery)event.getExtra());
+                panel.getContext().handleQuery((SearchQuery)event.getExtra());
                 break;
             default:
                 break;

@@ -180,6 +180,16 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 		renderer.addListener(dataListener, getWatchedEvents());
 	}
 
+	/** The viewer takes input again (the minutes window closed). */
+	public void enable() {
+		setEnabled(true);
+	}
+
+	/** The viewer takes no input while the minutes window is open. */
+	public void disable() {
+		setEnabled(false);
+	}
+
 	public void attachFocusListener() {
 		addListener(SWT.MouseEnter, createFocusListener(this));
 	}

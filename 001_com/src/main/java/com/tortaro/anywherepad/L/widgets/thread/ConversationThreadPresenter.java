@@ -139,7 +139,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
 
     final AgendaItem agendaItem = view.findAgendaItem(thread.getDocumentName());
     if (agendaItem != null) {
-      final FileHistory currentMeeting = agendaItem.getHistory();
+      final FileHistory currentMeeting = agendaItem.getMeeting();
       if (currentMeeting != null) {
         // Stops at the first doc id match in getDescendingFileRevisions order.
         for (final FileRevision revision : currentMeeting.getDescendingFileRevisions()) {

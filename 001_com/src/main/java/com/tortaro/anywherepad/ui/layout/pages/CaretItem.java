@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.layout.pages;
 import com.tortaro.anywherepad.ui.label.editor.EditorFigure;
 import com.tortaro.anywherepad.ui.label.editor.StringPairListener;
 import com.tortaro.anywherepad.ui.label.editor.WrapMode;
+import com.tortaro.ui.theme.resource.ColorResource;
 
 import org.eclipse.swt.widgets.Caret;
 
@@ -36,6 +37,11 @@ public class CaretItem extends EditorFigure {
 
     public boolean isActive() {
         return host.isFocused();
+    }
+
+    /** Paints the editor's background in the theme colour. */
+    public void setBackground(ColorResource color) {
+        setBackgroundColor(color.getColor());
     }
 
 }

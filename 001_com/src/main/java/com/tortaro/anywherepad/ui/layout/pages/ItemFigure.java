@@ -173,7 +173,7 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 	private void buildEditor(Panel item) {
 		editor = new CaretItem(presenter.removeShellListeners(), WrapMode.VERTICALLY_EXPANDING, this);
 		editor.setOnCommit(presenter::initRefreshThread);
-		editor.setBackgroundColor(Theme.textFieldBgColor.getColor());
+		editor.setBackground(Theme.textFieldBgColor);
 		if (readOnly) {
 			editor.setEnabled(false);
 		} else {

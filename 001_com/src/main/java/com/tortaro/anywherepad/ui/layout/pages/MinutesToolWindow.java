@@ -426,11 +426,11 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
         if (viewer != null && !viewer.isDisposed()) {
             NewViewerScreen screen = viewer.getPageView();
             if (enable) {
-                screen.getMainViewerController().setEnabled(true);
-                screen.getSideViewerState().setEnabled(true);
+                screen.getMainViewerController().enable();
+                screen.getSideViewerState().enable();
             } else {
-                screen.getMainViewerController().setEnabled(false);
-                screen.getSideViewerState().setEnabled(false);
+                screen.getMainViewerController().disable();
+                screen.getSideViewerState().disable();
             }
         } else {
             this.dispose();
@@ -461,7 +461,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
         // Returns the first match in map iteration order, or null if no page has the id.
         T page = null;
         for (ItemView<?> itemView : this.getPages()) {
-            if (itemView.getModel().covers(pageId)) {
+            if (itemView.getModel().matchesId(pageId)) {
                 page = (T) itemView;
                 break;
             }

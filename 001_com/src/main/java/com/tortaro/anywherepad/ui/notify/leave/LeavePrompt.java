@@ -13,6 +13,10 @@ public interface LeavePrompt {
 	abstract boolean shouldPrompt(DocumentViewerData client);
 	abstract List<DialogButton> createActions();
 	abstract void trigger();
+	/** Shows the prompt (trigger). */
+	default void perform() {
+		trigger();
+	}
 	abstract Label2 getTitle();
 	abstract Label2 getMessage();
 	abstract int getStyle();
