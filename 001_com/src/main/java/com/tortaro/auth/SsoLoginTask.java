@@ -55,7 +55,7 @@ public class SsoLoginTask extends UriAction {
             }
         }
 
-        String destinationSessionKey = getDetails().getLoginId();
+        String destinationSessionKey = getDetails().getSessionKey();
         // The next page is read when the login runs, not when this lambda is built.
         Runnable loginAction = () -> {
             String nextPageIndicator = getDetails().getAccessToken();
@@ -67,7 +67,7 @@ public class SsoLoginTask extends UriAction {
 
         // An empty session key leaves the stored key unchanged.
         if (StringUtils.isNotEmpty(destinationSessionKey)) {
-            AppContext.setSessionKey(getDetails().getLoginId());
+            AppContext.setSessionKey(getDetails().getSessionKey());
         }
 
         UriHandler.connectAndRun(getDetails(), signInTask);

@@ -238,7 +238,7 @@ public class SurveyManager {
             // This changes the caller's request: afterwards its question number is that of the
             // last choice.
             context.setQuestionNumber(dto.getMcId().intValue());
-            optionRecord.fromContext2(context);
+            optionRecord.fromOptionContext(context);
             // Called directly rather than through loadRecords, so a runtime failure here is not
             // caught in this method.
             List<MultiChoiceOptionRecord> options = TableRecord.findAllByPk(connection, optionRecord);

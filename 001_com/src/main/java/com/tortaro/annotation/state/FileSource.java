@@ -132,6 +132,14 @@ public enum FileSource {
 		return isResolution();
 	}
 
+	/**
+	 * Whether a meeting or review room of this source opens in a viewer window of its own
+	 * (MeetingManager.openMeetingDocsSync): none does in this client; each opens in the main viewer.
+	 */
+	public boolean opensInWindow() {
+		return false;
+	}
+
 	public boolean isLocalOrShared() {
 		return isLocal() || isShared();
 	}

@@ -152,16 +152,16 @@ public class UserAppSettings {
     }
 
     /**
-     * Returns false when the update throws; database errors are logged by the update itself. The
-     * value is logged at info level before the write.
+     * Returns true only if the update does not throw SQLException. Any other exception propagates
+     * to the caller. The value is logged at info level before the write.
      */
     private boolean saveSetting(String field, String value, User user) {
         try {
             String userId = user.getUserId();
             logger.info(String.format("Saving user app setting of %s, field %s, value: %s", userId, field, value));
-            ServerDataUtils.updateUserAppPreference(userId, user.getServerId(), field, value);
+            ServerDataUtils.updateUserAppPreference(user.getServerId(), userId, field, value);
             return true;
-        } catch (RuntimeException e) {
+        } catch (SQLException e) {
             logger.error(String.format("An error occurred while updating user app setting on the DB. field: %s, value: %s", field, value), e);
             return false;
         }

@@ -111,6 +111,13 @@ public class AnnotationCollection<S extends BaseAnnotation> {
         }
     }
 
+    /**
+     * Resets the stroke in progress once it is saved: the record is emptied and released (flush).
+     */
+    public void reset() {
+        flush();
+    }
+
     public void add(S item) {
         synchronized (items) {
             // Re-sorted after every add under the list lock, so snapshots are always ordered. A

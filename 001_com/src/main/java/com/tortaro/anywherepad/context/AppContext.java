@@ -839,6 +839,16 @@ public class AppContext {
         .loadClass(appConfig.getMessage("viewer_pad_mtg_class"));
   }
 
+  /** The class a meeting's document set is built with (getViewerPadMtgClass). */
+  public static Class<? extends DocumentSet> getDocumentSetClass() throws ClassNotFoundException {
+    return getViewerPadMtgClass();
+  }
+
+  /** The class a single document is built with (getViewerPadPdfClass). */
+  public static Class<? extends Document2> getDocumentClass() throws ClassNotFoundException {
+    return getViewerPadPdfClass();
+  }
+
   /**
    * Gets the HTTP request timeout in milliseconds. The default value is:
    * 300,000.

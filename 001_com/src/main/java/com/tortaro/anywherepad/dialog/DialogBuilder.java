@@ -191,6 +191,11 @@ public class DialogBuilder {
         return this;
     }
 
+    /** Shows the check option in the dialog (addCheckOption). */
+    public DialogBuilder withCheckOption(CheckOption option) {
+        return addCheckOption(option);
+    }
+
     public final DialogBuilder setImages(Map<String, Image> images) {
         if (images != null) {
             // Copied, so later changes to the caller's map do not reach the dialog. Null keeps the

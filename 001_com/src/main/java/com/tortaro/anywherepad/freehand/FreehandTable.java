@@ -76,6 +76,13 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
     }
 
     /**
+     * The page's strokes are saved: the count of strokes added since (incrementCounter) starts again.
+     */
+    public void markSaved() {
+        resetCounter();
+    }
+
+    /**
      * The page's freehand collections, one per visibility, author and name (the layer's groups).
      */
     @SuppressWarnings("unchecked")

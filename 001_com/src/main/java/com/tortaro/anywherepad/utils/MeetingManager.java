@@ -484,7 +484,12 @@ public class MeetingManager {
 				meetingTask.attach(dispatcher);
 			}
 			SwtUtils.runOnUi(() -> {
-				SwtUtils.openViewer(viewerData, dispatcher);
+				// Some file sources open in a separate window. The rest open in the main viewer.
+				if (fileSource.opensInWindow()) {
+					SwtUtils.openViewerWindow(viewerData, dispatcher);
+				} else {
+					SwtUtils.openViewer(viewerData, dispatcher);
+				}
 				viewerData.showFirstPage();
 			}, false);
 		} catch (Exception e) {

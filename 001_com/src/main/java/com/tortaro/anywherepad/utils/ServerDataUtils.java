@@ -4118,15 +4118,16 @@ public class ServerDataUtils {
 	}
 
 	/**
-	 * Same as updateUserAppSetting, but writes the UserAppSetting table.
+	 * Same as updateUserAppSetting, but takes the server id first and passes a database error on
+	 * to the caller (UserAppSettings.saveSetting logs it and returns false).
 	 */
-	public static void updateUserAppPreference(String userRecId, String serverId, String column, String value) {
+	public static void updateUserAppPreference(String serverId, String userRecId, String column, String value) throws SQLException {
 		UserAppSetting userSetting = new UserAppSetting();
 		userSetting.setUserRecId(userRecId);
 		userSetting.setServerId(serverId);
 		userSetting.setValue(column, value);
 		userSetting.setUpdateFields(column);
-		Database.execute((SqlAction) userSetting::save, e -> log.error(String.format("An error occurred while updating user app setting %s to %s", column, value), e));
+		Database.execute((SqlAction) userSetting::save);
 	}
 
 	@SneakyThrows

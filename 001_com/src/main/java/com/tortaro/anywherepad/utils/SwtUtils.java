@@ -605,6 +605,14 @@ public class SwtUtils {
     }
     
     /**
+     * Opens a viewer in a window of its own, over the main viewer, which stays open beneath it: the
+     * temporary viewer (openTempViewer).
+     */
+    public static void openViewerWindow(DocumentViewerData viewerData, EventDispatcher dispatcher) {
+        openTempViewer(viewerData, dispatcher);
+    }
+
+    /**
      * Opens a temporary viewer, replacing an already open temporary viewer.
      * 
      * @param viewerData

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.calendar.view.ItemFilter;
 import com.tortaro.meeting.upload.DirectMinutesUploader;
 import com.tortaro.meeting.upload.MinutesUploader;
-import com.tortaro.meeting.upload.UploadRequest;
+import com.tortaro.meeting.upload.MinutesUploadRequest;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MinutesSyncTask {
         }
 
         // The client has no release step of its own: its minutes go up unreleased.
-        UploadRequest request = new UploadRequest(userId, AppContext.getCurrentSessionName(), meetingId,
+        MinutesUploadRequest request = new MinutesUploadRequest(userId, AppContext.getCurrentSessionName(), meetingId,
                 StringUtils.defaultString(getMinutesModDate()), false, records);
         MeetingMinutesResult result = uploader.upload(request);
         if (result == null) {

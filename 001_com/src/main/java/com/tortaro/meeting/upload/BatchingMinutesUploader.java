@@ -36,7 +36,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
     }
 
     @Override
-    public MeetingMinutesResult upload(UploadRequest uploadRequest) {
+    public MeetingMinutesResult upload(MinutesUploadRequest uploadRequest) {
         List<List<MinutesRecord>> batchedNotes = splitIntoBatches(uploadRequest.getAgendas());
         // Only exactly one batch takes the single-request path.
         if (batchedNotes.size() == 1) {
@@ -46,7 +46,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
         }
     }
 
-    private MeetingMinutesResult uploadSingle(UploadRequest uploadRequest) {
+    private MeetingMinutesResult uploadSingle(MinutesUploadRequest uploadRequest) {
         UploadRequest req =
                 new UploadRequest(
                         uploadRequest.getUserId(),
@@ -60,7 +60,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
     }
 
     private MeetingMinutesResult uploadBatches(
-            UploadRequest uploadRequest,
+            MinutesUploadRequest uploadRequest,
             List<List<MinutesRecord>> batches
     ) {
         String userId = uploadRequest.getUserId();

@@ -21,7 +21,7 @@ public class DirectMinutesUploader implements MinutesUploader {
     }
 
     @Override
-    public MeetingMinutesResult upload(UploadRequest uploadRequest) {
+    public MeetingMinutesResult upload(MinutesUploadRequest uploadRequest) {
         // The six-argument constructor leaves the upload id empty.
         UploadRequest req =
                 new UploadRequest(

@@ -8,5 +8,5 @@ public interface MinutesUploader {
     /**
      * Returns the server's result for the minutes. Implementations return null on some failures.
      */
-    MeetingMinutesResult upload(UploadRequest uploadRequest);
+    MeetingMinutesResult upload(MinutesUploadRequest uploadRequest);
 }

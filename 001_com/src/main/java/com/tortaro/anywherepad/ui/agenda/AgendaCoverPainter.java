@@ -423,7 +423,7 @@ public class AgendaCoverPainter extends PageLayout {
 				if (showsAgendaTimes(obj) && !StringUtils.isBlank(section.getDescription())) {
 					addText(g, section.getDescription(), textFont, PADDING + GAP, false, BLACK_COLOR);
 				}
-				String groupName = section.getGroup();
+				String groupName = section.getFormattedGroup();
 				if (!StringUtils.isEmpty(groupName)) {
 					int groupWidth = measureWidth(groupName, g, textFont);
 					// A group label at or over maxCommentWidth is cut to one line so the title
@@ -441,7 +441,7 @@ public class AgendaCoverPainter extends PageLayout {
 				}
 
 				if (showsAgendaDuration()) {
-					final String duration = section.getQualifiedName();
+					final String duration = section.getShortName();
 					if (!StringUtils.isBlank(duration)) {
 						// The duration sits at the left of the duration column, right before the
 						// attachment column.
@@ -456,7 +456,7 @@ public class AgendaCoverPainter extends PageLayout {
 				}
 				final String title = section.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : section.getTitle();
 				final List<String> items = wrapText(title, g, textFont, width);
-				final String href = !SysPar.ENABLE_AGENDA_URL.isEnabled() || section.isRestricted() ? "" : section.getUrl();
+				final String href = !SysPar.ENABLE_AGENDA_URL.isEnabled() || section.isRestricted() ? "" : section.getCategory();
 				// Paged sections are blue when they link somewhere and black when they do not;
 				// unpaged sections are grey.
 				final Color color = isPaged ? (StringUtils.isNotEmpty(href) ? LINK_COLOR : BLACK_COLOR) : GREY_COLOR;
@@ -541,7 +541,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	private void paintPrevVersion(final Graphics2D g, final AgendaItem item) {
-		final FileHistory fileHistory = item.getHistory();
+		final FileHistory fileHistory = item.getMeeting();
 		if (fileHistory != null && fileHistory.getFileRevisions().size() > 1) {
 			final LocalDateTime current = DateTimeUtil.fromEpochMillis(fileHistory.getDescendingFileRevisions().get(0).getTimestamp());
 			final String timestamp = PredefinedDateFormat.GENERAL_DATE_TIME.format(current);
@@ -800,7 +800,7 @@ public class AgendaCoverPainter extends PageLayout {
 					}
 				}
 				if (showsAgendaDuration()) {
-					final String durStr = section.getQualifiedName();
+					final String durStr = section.getShortName();
 					if (!StringUtils.isEmpty(durStr)) {
 						final int width = measureWidth(durStr, g, font);
 						if (width > maxDurWidth) {

@@ -114,7 +114,7 @@ public class AgendaRenderer {
 		initRenderer();
 		// The configured class must have a public constructor with exactly these six parameter
 		// types. Reflection failures are rethrown unchecked through @SneakyThrows.
-		return (DocumentSet<Document2>) AppContext.getViewerPadMtgClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, excludedItems, fileSource);
+		return (DocumentSet<Document2>) AppContext.getDocumentSetClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, excludedItems, fileSource);
 	}
 
 	public static HashedKeyPdfSearcher newFixedRenderer(String groupId, String title, String[] fids, ExportOptions[] exportOptions,
@@ -126,7 +126,7 @@ public class AgendaRenderer {
 	public static Document2 createTypedInstance(String groupId, ExportOptions exportOptions) throws ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		initRenderer();
-		return (Document2) AppContext.getViewerPadPdfClass().getConstructor(String.class, ExportOptions.class).newInstance(groupId, exportOptions);
+		return (Document2) AppContext.getDocumentClass().getConstructor(String.class, ExportOptions.class).newInstance(groupId, exportOptions);
 	}
 
 

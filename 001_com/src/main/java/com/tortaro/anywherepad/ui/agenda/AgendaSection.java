@@ -111,6 +111,21 @@ public class AgendaSection {
         return StringUtils.isBlank(group) ? title : getFormattedGroup() + UiText.WHITESPACE.getText() + title;
     }
 
+    /** The item's duration as the agenda cover shows it (the qualifiedName field). */
+    public String getShortName() {
+        return getQualifiedName();
+    }
+
+    /** The item's link on the agenda cover (its url). */
+    public String getCategory() {
+        return getUrl();
+    }
+
+    /** The title a comment page shows for the item (its title). */
+    public String getDisplayTitle() {
+        return getTitle();
+    }
+
     /** The heading layout of the agenda page: the full title, underlined as a link when asLink. */
     public com.tortaro.anywherepad.utils.TextFitter render(java.awt.Rectangle bounds, boolean asLink) {
         return AgendaRenderer.createTextLayout(getFullDisplayTitle(), bounds, asLink);

@@ -126,7 +126,7 @@ public class CommentLayout extends PageLayout {
             String outline = comment.getRef();
             if (StringUtils.isNotEmpty(outline)) {
                 advanceCursor(largeSpacing);
-                drawLeftAligned(comment.getTitle(), inCanvas, headerFont);
+                drawLeftAligned(comment.getDisplayTitle(), inCanvas, headerFont);
                 drawLeftAligned(outline, inCanvas, bodyFont);
                 advanceCursor(smallSpacing / 2);
             } else {
@@ -155,7 +155,7 @@ public class CommentLayout extends PageLayout {
                     LabelStyle number = addLine(inCanvas, text, bodyFont, getWidth() - margin - smallGap, false, GRAY_COLOR);
                     putNamedElement(itemNo, number);
                 }
-                for (String line : wrapText(comment.getTitle(), inCanvas, bodyFont, targetWidth)) {
+                for (String line : wrapText(comment.getDisplayTitle(), inCanvas, bodyFont, targetWidth)) {
                     // Every line registers itemNo, so getPageIndex(itemNo) gives the page of the
                     // item's last line.
                     addLine(inCanvas, line, bodyFont,

@@ -105,7 +105,7 @@ class PrivacyChoiceList<T> extends PopupPanel {
         } else {
             selected = selectedEntry;
             updateSelection();
-            itemSource.setValue(selectedEntry, false);
+            itemSource.setSelected(selectedEntry, false);
         }
     }
 

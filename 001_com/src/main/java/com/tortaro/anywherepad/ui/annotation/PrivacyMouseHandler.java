@@ -42,7 +42,7 @@ public class PrivacyMouseHandler {
         getView().mouseDown(event);
     }
 
-    public void onMouseUp(MouseEvent event) {
+    public void onMouseMove(MouseEvent event) {
         if (element.shouldUseHighRes()) {
             return;
         }
@@ -129,7 +129,7 @@ public class PrivacyMouseHandler {
     }
 
     public void onRelease(MouseEvent me) {
-        onMouseUp(me);
+        onMouseMove(me);
         onDragEnd(me);
     }
 

@@ -153,6 +153,11 @@ public class ValueSelector<T> extends Composite {
     }
   }
 
+  /** The popup's pick: set as by setValue(value, viaPopup). */
+  public void setSelected(final T value, final boolean viaPopup) {
+    this.setValue(value, viaPopup);
+  }
+
   /** Notify value changed.
    *
    * @param value the value */

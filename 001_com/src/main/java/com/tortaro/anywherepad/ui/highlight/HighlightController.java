@@ -97,9 +97,9 @@ public class HighlightController extends AbstractItemController {
    */
   public void persistAnnotations(Connection connection, FreehandTable table, AnnotationVisibility editMode, long timestamp) {
     table.deleteByFilter(connection, editMode, timestamp);
-    table.resetCounter();
+    table.markSaved();
     for(AnnotationCollection collection : table.getCollections(editMode, timestamp)) {
-      collection.flush();
+      collection.reset();
       collection.setMode(GestureState.STATE_NONE);
     }
   }

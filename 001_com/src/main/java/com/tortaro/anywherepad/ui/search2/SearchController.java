@@ -381,7 +381,7 @@ public class SearchController {
         y = (int) (y * app.getZoom());
         x = (int) (x * app.getZoom());
 
-        Dimension size = SwtUtils.getViewer().getScreen().getMainViewerController().getViewport2().getSize();
+        Dimension size = app.getViewPanel().getViewSize();
 
         x -= (size.width / 2);
         y -= (size.height / 2);

@@ -237,6 +237,11 @@ public class UriDetails {
         return loginId;
     }
 
+    /** The key the SSO login signs in with and keeps as the session key: the URI's LOGIN_ID. */
+    public String getSessionKey() {
+        return getLoginId();
+    }
+
     public void setLoginId(String loginId) {
         this.loginId = loginId;
     }

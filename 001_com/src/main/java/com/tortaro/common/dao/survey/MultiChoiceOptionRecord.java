@@ -36,6 +36,11 @@ public class MultiChoiceOptionRecord extends SurveyBaseRecord {
 		setValue(COL_NUMBERING,  o.getNumbering());
 	}
 	
+	/** Prepares the lookup of every option of the request's question (fromContext2). */
+	public void fromOptionContext(SurveyRequest qry) {
+		fromContext2(qry);
+	}
+
 	/**
 	 * Prepares a lookup of every option of one question. The key becomes server, survey, creator
 	 * and MC_ID, without TITLE.

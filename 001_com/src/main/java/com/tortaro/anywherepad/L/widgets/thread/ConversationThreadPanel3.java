@@ -12,7 +12,7 @@ import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.events.data.SubscriptionEventData;
 import com.tortaro.anywherepad.memo.download.MemoFetchMode;
 import com.tortaro.anywherepad.event.conversation.ConversationIdEvent;
-import com.tortaro.anywherepad.event.conversation.ConversationSelectedEvent;
+import com.tortaro.anywherepad.conversation.logic.event.ConversationThreadEvent;
 import com.tortaro.anywherepad.event.conversation.MemoFetchEvent;
 import com.tortaro.anywherepad.conversation2.ConversationFetchType;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
@@ -1621,7 +1621,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		Application
 				.raiseEvent(Events.newLogicEvent(
 						ConversationEvent.PRIORITIZE_CONVERSATION_THREAD,
-						new ConversationSelectedEvent(
+						new ConversationThreadEvent(
 								conversation), null).build());
 	}
 	

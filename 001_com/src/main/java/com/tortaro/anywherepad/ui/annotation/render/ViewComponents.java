@@ -92,7 +92,7 @@ public class ViewComponents {
     // Built last and given this, so every getter already returns a component at that point.
     this.render = new EraserController(this, viewer);
     // The viewer data keeps this listener, and through it the zoom and selection components.
-    this.postItHandler = new PostItModalHandler(this.zoom, this.selection);
+    viewerData.addListener(this.postItHandler = new PostItModalHandler(this.zoom, this.selection));
   }
 
   /**

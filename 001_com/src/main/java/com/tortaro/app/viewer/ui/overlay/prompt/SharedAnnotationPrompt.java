@@ -153,7 +153,7 @@ public class SharedAnnotationPrompt implements CodedListener, LifecycleListener 
 
 	private void showPrompt() {
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), Collections.singletonList(DialogFactory.okButton(true, true)),
-				MessageKey.PROMPT_SHARED_ANNOTATION_TITLE, MessageKey.PROMPT_SHARED_ANNOTATION_MESSAGE).addCheckOption(getDoNotShowOption())
+				MessageKey.PROMPT_SHARED_ANNOTATION_TITLE, MessageKey.PROMPT_SHARED_ANNOTATION_MESSAGE).withCheckOption(getDoNotShowOption())
 						.addCloseListener(this::onPromptClosed).show();
 		logger.info("Shared Annotation information has been prompted.");
 	}
