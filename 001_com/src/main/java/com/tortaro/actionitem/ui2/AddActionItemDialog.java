@@ -288,7 +288,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 
 	@Override
 	protected AnnotationVisibility getDefaultVisibility() {
-		return container.getDisplayMode();
+		return container.getVisibility();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class AssigneeRowBinding implements AssigneeResolver {
 
   @Override
   public String resolvePhone(Assignee assignee) {
-    return new EmailInputDialog(dialog.getShell())
+    return new EmailInputDialog(dialog.getDialogShell())
         .requestEmail(assignee.getName(), assignee.getPhone());
   }
 

@@ -361,7 +361,7 @@ public class AgendaRenderer {
 			org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect((int) bounds.getX(), (int) bounds.getY(),
 					(int) bounds.getWidth(), (int) bounds.getHeight(), refresh);
 			layout.getRows().add(
-					SearchHit.builder(p).scale(layout.getScale()).description(item.getHeading()).action(new PopupToggleTask(attachments, dvdata, p)).build());
+					SearchHit.builder(p).scale(layout.getScale()).heading(item.getHeading()).action(new PopupToggleTask(attachments, dvdata, p)).build());
 		}
 	}
 
@@ -497,7 +497,7 @@ public class AgendaRenderer {
 
 		layout.getRows().add(
 				SearchHit.builder(p).scale(layout.getScale()).text(item.getUrl())
-						.description(item.getHeading()).build());
+						.heading(item.getHeading()).build());
 	}
 
 	/**
@@ -688,7 +688,7 @@ public class AgendaRenderer {
 						scale);
 				layout.getRows().add(
 						SearchHit.builder(p0).scale(layout.getScale()).text(item.getUrl())
-								.description(item.getHeading()).build());
+								.heading(item.getHeading()).build());
 				// Once set, the link colour stays for the rest of this line and for every later
 				// title line. Only the number prefix of the first line, drawn earlier, stays
 				// black.

@@ -271,6 +271,11 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         return shell;
     }
 
+    /** The dialog's own shell (getShell). */
+    public Shell getDialogShell() {
+        return getShell();
+    }
+
     protected Shell getParentShell() {
         return parentShell;
     }

@@ -12,7 +12,7 @@ public class ViewerActions extends ListenerAction {
 	 * afterwards; any other action shows the attendee-disconnect dialog instead.
 	 */
 	public static void performAction(DocumentViewerData viewer, String action) {
-		if(viewer.getSpeakers().containsKey(action)) {
+		if(viewer.getActionMap().containsKey(action)) {
 			// Only single selection mode uses handle(); every other mode dispatches with count 1
 			// and the viewer flag.
 			if(viewer.isSelectionMode()) {

@@ -314,8 +314,8 @@ public class PostItController
             {
                 org.eclipse.swt.graphics.Point location = shell.getLocation();
                 org.eclipse.swt.graphics.Point size = shell.getSize();
-                int x = location.x + (size.x - PoofEffect.SIZE.width) / 2;
-                int y = location.y + (size.y - PoofEffect.SIZE.height) / 2;
+                int x = location.x + (size.x - PostItLayout.POST_IT_SIZE.width) / 2;
+                int y = location.y + (size.y - PostItLayout.POST_IT_SIZE.height) / 2;
                 from = new Point(x, y);
             }
 

@@ -39,7 +39,7 @@ public class TextFocusHandler extends HintTextPainter implements FocusListener, 
             // nothing.
             if (!owner.enabled) {
                 owner.enabled = true;
-            } else if (!owner.context.isBusy() && !item.getModel().matches(owner.context.getDocumentId())) {
+            } else if (!owner.context.isBusy() && !item.getModel().matches(owner.context.getCurrentId())) {
                 owner.context.selectItem(item.getModel().getValue());
             }
         }

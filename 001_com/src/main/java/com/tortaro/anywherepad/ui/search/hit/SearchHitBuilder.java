@@ -98,6 +98,12 @@ public class SearchHitBuilder
         return this;
     }
 
+    /** The hit's heading, shown as its description (description). */
+    public SearchHitBuilder heading(String heading)
+    {
+        return description(heading);
+    }
+
     public SearchHitBuilder sourceFile(String sourceFile)
     {
         this.sourceFile = sourceFile;

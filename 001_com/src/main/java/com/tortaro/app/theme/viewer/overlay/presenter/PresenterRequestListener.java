@@ -133,7 +133,7 @@ public class PresenterRequestListener implements CodedListener {
 	private void updateTooltip(NoticeBarMode role, DocumentViewerData session) {
 		String tooltipText = "";
 		if (role.isPublicViewer()) {
-			final String viewerName = getSession().getSpeakerDisplayName();
+			final String viewerName = getSession().getPresenterName();
 			if (!StringUtils.isEmpty(viewerName)) {
 				tooltipText = UiText.VIEWER_PRESENTER_VIEWER.format4(viewerName);
 			}
