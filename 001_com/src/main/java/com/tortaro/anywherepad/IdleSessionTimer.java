@@ -188,7 +188,7 @@ public class IdleSessionTimer {
 			if (viewer == null) {
 				return false;
 			}
-			return viewer.isInTimeWindow(Instant.now());
+			return viewer.isInWebinarWindow(Instant.now());
 		} else {
 			return false;
 		}

@@ -275,7 +275,7 @@ public class NotificationDialog {
 	 */
 	public static Future<?> submitCheck(boolean force) {
 		Future<?> future = null;
-		if (SwtUtils.getScreenStack().isShowing(NewViewerPanel.class)) {
+		if (SwtUtils.getScreenStack().hasScreen(NewViewerPanel.class)) {
 			return null;
 		}
 		future = RequestSubmitter.submit(new OnlineStateTask(force));
@@ -285,6 +285,11 @@ public class NotificationDialog {
 
 	static boolean isDismissed() {
 		return dismissed;
+	}
+
+	/** Whether the notice is to be shown (it is taken as the dialog's notice): setNotification. */
+	static boolean isNotificationDue(Notification n, boolean force) {
+		return setNotification(n, force);
 	}
 
 	/**

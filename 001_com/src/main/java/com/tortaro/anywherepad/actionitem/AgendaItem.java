@@ -147,6 +147,16 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return message == null ? "" : message;
 	}
 
+	/** The summary of the item: its message (getMessage). */
+	public String getSummary() {
+		return getMessage();
+	}
+
+	/** The meeting the item refers to (the message's refMeetingId): its meetingId. */
+	public void setRefMeetingId(String refMeetingId) {
+		setMeetingId(refMeetingId);
+	}
+
 	@Override
 	public void setMessage(String message) {
 		this.message = StringUtils.trim(message);

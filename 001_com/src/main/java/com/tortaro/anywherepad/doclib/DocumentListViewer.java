@@ -100,7 +100,7 @@ public class DocumentListViewer extends PreMeetingList<DocumentSection, LibraryI
 
 	@Override
 	protected void addItems(Figure panel, List<Refreshable> allRows2) {
-		FigureUtils.addDivider(panel, false, allRows2, false, viewInfo.hasBorder());
+		FigureUtils.addRowDividers(panel, false, allRows2, false, viewInfo.hasBorder());
 	}
 
 	@Override

@@ -680,6 +680,42 @@ public final class CompositeListener implements MeetingEventHandler {
         setRoute(connection, id, meetingId, documentId);
     }
 
+    public void onAgendaActionItemSaved(ServerConnection connection, String meetingId, AgendaItem item) {
+        setPermission(connection, meetingId, item);
+    }
+
+    public void onAnnotationMeetingSelected(ServerConnection connection, String id, String meetingId) {
+        setAttribute(connection, id, meetingId);
+    }
+
+    public void notifyCommentDeleted(ServerConnection connection, String commentId, String documentId, int pageNo, int changeCount) {
+        setBounds(connection, commentId, documentId, pageNo, changeCount);
+    }
+
+    public void onPathList(ServerConnection connection, int pageNo, ArrayList<String> paths) {
+        setDeviceList(connection, pageNo, paths);
+    }
+
+    public void onPointsUpdated(ServerConnection connection, String id, int color, int pageNo, Float size, Float opacity) {
+        setViewport(connection, id, color, pageNo, size, opacity);
+    }
+
+    public void notifyPageMetrics(ServerConnection connection, PageMetrics metrics) {
+        setPageMetrics(connection, metrics);
+    }
+
+    public void onReset(ServerConnection connection) {
+        notifyReset();
+    }
+
+    public void notifyListeners(ServerConnection connection, String data) {
+        setName(connection, data);
+    }
+
+    public void notifyAnnotationAdded(ServerConnection connection, String id, String imageData, int pageNo, String authorName, Long createById, String meetingId, String documentId, LocalDateTime createDate, int x, int y, int width, int height) {
+        setDetailedInfo(connection, id, imageData, pageNo, authorName, createById, meetingId, documentId, createDate, x, y, width, height);
+    }
+
     @Override
     public void onClear(ServerConnection connection, Object data) {
         if (this.delegate != null && this.enabled) {

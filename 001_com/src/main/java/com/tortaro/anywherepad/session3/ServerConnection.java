@@ -1271,6 +1271,16 @@ public class ServerConnection extends AbstractSocketClient {
 		return connected;
 	}
 
+	/** Whether the connection was lost: it is no longer marked connected. */
+	public boolean isConnectionLost() {
+		return !isConnected2();
+	}
+
+	/** Marks the meeting of this connection as in progress (setConnected). */
+	public void setInProgress(boolean inProgress) {
+		setConnected(inProgress);
+	}
+
 	/** Whether the connection is not (or no longer) connected. */
 	public boolean isClosed() {
 		return !isConnected2();

@@ -34,6 +34,11 @@ public class OutgoingFileClient extends AbstractSocketClient {
 				owner.getLocalState()));
 	}
 
+	/** Sends the label (file name) and key (session id) of the transfer (sendMessage). */
+	public final void setCredentials(String label, String key) {
+		sendMessage(key, label);
+	}
+
 	public final void sendStatusRequest() {
 		enqueueSend(RequestFactory.endRequest(owner.getLocalState()));
 	}

@@ -142,6 +142,11 @@ public class UndoManager implements Cloneable {
 		clearUndoStack();
 	}
 
+	/** Drops the last undo entry (see discardLast). */
+	public void removeLast() {
+		discardLast();
+	}
+
 	public void discardLast() {
 		// Stack.pop throws EmptyStackException when the stack is empty.
 		undoStack.pop();

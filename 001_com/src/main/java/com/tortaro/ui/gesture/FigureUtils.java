@@ -272,6 +272,13 @@ public class FigureUtils
         parent.add( wrapper, createGridData( !horizontal, horizontal ) );
     }
 
+    /** The divider under a list's rows (addDivider with the same arguments). */
+    public static void addRowDividers( Figure parent, boolean horizontal, List<Refreshable> toRefresh, boolean useMargin,
+        boolean isPopupLine )
+    {
+        addDivider( parent, horizontal, toRefresh, useMargin, isPopupLine );
+    }
+
     public static Figure createDivider( boolean horizontal, List<Refreshable> toRefresh, boolean useMargin,
         boolean isPopupLine )
     {

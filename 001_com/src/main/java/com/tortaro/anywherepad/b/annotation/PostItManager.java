@@ -526,4 +526,9 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         }
         return copy;
     }
+
+    /** Loads the page's notes again from the database (see load). */
+    public void reload() throws java.sql.SQLException {
+        Database.execute(this::load);
+    }
 }

@@ -295,6 +295,11 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		setCreateDate(date);
 	}
 
+	/** Sets when the note was created (see setDate). */
+	public void setCreatedAt(LocalDateTime date) {
+		setDate(date);
+	}
+
 	@Override
 	public boolean isHidden() {
 		return hidden;

@@ -191,4 +191,14 @@ public class PostIt extends Annotation {
     public com.tortaro.annotation.state.AnnotationVisibility getVisibility() {
         return getAnnotModeEnum();
     }
+
+	/** The note's creator, its author id (see getAuthorId). */
+	public Long getCreatorId() {
+		return getAuthorId();
+	}
+
+	/** The note's page number (see getPageNo). */
+	public int getPageNumber() {
+		return getPageNo();
+	}
 }

@@ -32,7 +32,7 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		String mtgId = (String) dataMap.get("refMeetingId");
 		
 		AgendaItem agendaItem = new AgendaItem();
-		agendaItem.setMeetingId(mtgId);
+		agendaItem.setRefMeetingId(mtgId);
 		agendaItem.setId(CommonUtils.getString(dataMap, "id"));
 		agendaItem.setAgendaId(CommonUtils.getString(dataMap, "agendaId"));
 		agendaItem.setAuthorId(CommonUtils.getString(dataMap, "createBy"));
@@ -71,9 +71,9 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 		agendaItem.setAssignNotifDate(CommonUtils.getString(dataMap, "assignNotifDt"));
 		agendaItem.setOtherAssignees(ActionItemHelper.parseOthers(dataMap));
 		
-		log.info("Saving agenda action item: " + agendaItem.getMessage());
+		log.info("Saving agenda action item: " + agendaItem.getSummary());
 
-		getParticipant().getListeners().setPermission(getParticipant(), mtgId, agendaItem);
+		getParticipant().getListeners().onAgendaActionItemSaved(getParticipant(), mtgId, agendaItem);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class AnnotationHandler2 extends AnnotationHandler {
         int width = toInt(map.get("w"));
         int height = toInt(map.get("h"));
 
-        getParticipant().getListeners().setDetailedInfo(getParticipant(), id, imageData, pageNo, authorName,
+        getParticipant().getListeners().notifyAnnotationAdded(getParticipant(), id, imageData, pageNo, authorName,
                 createById, meetingId, docId, createDate, x, y, width, height);
     }
 

@@ -20,7 +20,7 @@ public class AnnotationMeetingHandler extends AnnotationHandler {
 		String id = dataMap.get("FHUUID").toString();
 		String meetingId = dataMap.get("meetingId").toString();
 
-		getParticipant().getListeners().setAttribute(getParticipant(), id, meetingId);
+		getParticipant().getListeners().onAnnotationMeetingSelected(getParticipant(), id, meetingId);
 	}
 
 }

@@ -92,7 +92,7 @@ public class CommentHandler extends AnnotationHandler {
         int pageNo = (Integer) map.get("fid") - 1;
         String docId = (String) map.get("docId");
         int count = (Integer) map.get("ccn");
-        getParticipant().getListeners().setBounds(getParticipant(), commentId, docId, pageNo, count);
+        getParticipant().getListeners().notifyCommentDeleted(getParticipant(), commentId, docId, pageNo, count);
     }
 
 }

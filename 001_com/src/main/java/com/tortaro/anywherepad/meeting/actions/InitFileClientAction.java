@@ -21,7 +21,7 @@ public class InitFileClientAction extends ResponseHandler {
 		try {
 			ServerConnection part = getParticipant();
 			part.openFileClient(ip, port);
-			part.getFileClient().sendMessage(key, label);
+			part.getFileClient().setCredentials(label, key);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 			getLogger().error("Error in initializing file client.");

@@ -29,7 +29,7 @@ public class PathListHandler extends AnnotationHandler {
             String path = dataMap.get("PATH").toString();
             pathList.add(path);
         }
-        getParticipant().getListeners().setDeviceList(getParticipant(), pageNo, pathList);
+        getParticipant().getListeners().onPathList(getParticipant(), pageNo, pathList);
     }
 
 

@@ -44,7 +44,7 @@ public class PointsBatchHandler extends AnnotationHandler {
 			Integer color = (Integer) pointsList.remove(0);
 			String id = (String) pointsList.remove(0);
 			pointsList.remove(0);
-			getParticipant().getListeners().setViewport(getParticipant(), id, color, pageNo, size, opacity);
+			getParticipant().getListeners().onPointsUpdated(getParticipant(), id, color, pageNo, size, opacity);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class ProcessItemsAction extends ResponseHandler {
 		final CompositeListener listeners = part.getListeners();
 		final List<PageMetrics> metrics = LaserPointParser.parseLaserPoints(payload);
 		for (PageMetrics metric : metrics) {
-			listeners.setPageMetrics(part, metric);
+			listeners.notifyPageMetrics(part, metric);
 		}
 	}
 }

@@ -10,7 +10,7 @@ public class ReconnectAction extends ResponseHandler {
 
 	@Override
 	protected void handle2(int messageId, Object payload) {
-		if (!getParticipant().isConnected2()) {
+		if (getParticipant().isConnectionLost()) {
 			getParticipant().setRetryLimit(getParticipant().getRetryLimit());
 			getParticipant().sendAck();
 		}

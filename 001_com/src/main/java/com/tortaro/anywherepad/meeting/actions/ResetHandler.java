@@ -13,7 +13,7 @@ public class ResetHandler extends AnnotationHandler {
 	protected void process(int  participantId, Object data) {
 		// The payload is ignored, though AnnotationHandler may still remap and mark it if it is a
 		// map.
-		getParticipant().getListeners().notifyReset();
+		getParticipant().getListeners().onReset(getParticipant());
 	}
 
 }

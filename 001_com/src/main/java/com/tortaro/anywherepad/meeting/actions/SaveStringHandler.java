@@ -22,7 +22,7 @@ public class SaveStringHandler extends ResponseHandler {
     ServerConnection meetingParticipant = getParticipant();
 
     if (meetingParticipant.isLocalUser()) {
-      getParticipant().getListeners().setName(meetingParticipant, strData);
+      getParticipant().getListeners().notifyListeners(meetingParticipant, strData);
     }
   }
 }

@@ -41,7 +41,7 @@ public class StartMeetingHandler extends ResponseHandler {
       return;
     }
 
-    getParticipant().setConnected(true);
+    getParticipant().setInProgress(true);
 
     DocumentViewerData viewer = SwtUtils.getViewer().getEventBus();
 

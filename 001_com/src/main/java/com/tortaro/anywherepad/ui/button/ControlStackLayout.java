@@ -97,6 +97,11 @@ public class ControlStackLayout extends StackLayout {
     return type != null && type.isInstance(super.topControl);
   }
 
+  /** Whether a screen of the type is the stack's shown (live) top control (isShowing). */
+  public boolean hasScreen(Class<?> type) {
+    return isShowing(type);
+  }
+
   /**
    * Whether a screen of the type is on the stack, that is shown as its top control (see isTopOfType).
    */

@@ -1287,6 +1287,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return isMeetingDetailShowing();
     }
 
+    /** Whether the meeting detail view shows (isMeetingDetailShowing). */
+    public static boolean isMeetingDetailShown() {
+        return isMeetingDetailShowing();
+    }
+
     public static boolean isMeetingDetailsShown() {
         return isMeetingDetailShowing();
     }

@@ -181,6 +181,24 @@ public class AnnotationNotifier
         createNoteSimple(key, point, defaultKey, value, defaultValue, key2, value2, 0);
     }
 
+    /** Selects the note: sent as addNote. */
+    public void select(String key, int defaultKey)
+    {
+        addNote(key, defaultKey);
+    }
+
+    /** Shows a new note at the point (see createNoteAt). */
+    public void showNew(String key, Point point, Long defaultKey, String value, int defaultValue, String key2)
+    {
+        createNoteAt(key, point, defaultKey, value, defaultValue, key2);
+    }
+
+    /** Shows the note with its data (see createNoteFromTemplate). */
+    public void show(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, int defaultValue2, PostItData callback)
+    {
+        createNoteFromTemplate(key, point, defaultKey, value, defaultValue, key2, defaultValue2, callback);
+    }
+
     public void createNoteAt(String key, Point point, Long defaultKey, String value, int defaultValue, String key2)
     {
         createNoteWithType(key, point, defaultKey, value, defaultValue, key2, "");

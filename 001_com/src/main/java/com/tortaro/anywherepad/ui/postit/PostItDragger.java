@@ -93,7 +93,7 @@ public class PostItDragger extends AbstractMoveTool {
     }
 
     protected StickyNote toControlPoint(org.eclipse.swt.graphics.Point location) {
-        return tool.getPanel().findPostItAt(location, true);
+        return tool.getPanel().getNoteAt(location, true);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class PostItModalHandler {
     }
 
     public void refreshPostIt() {
-        this.view.addNote(this.currentTargetIdValue(), this.currentPageIndex());
+        this.view.select(this.currentTargetIdValue(), this.currentPageIndex());
     }
 
     public void saveChanges() {
@@ -344,7 +344,7 @@ public class PostItModalHandler {
         }
         // Visibility comes from the highlight when there is one. Otherwise it is SHARED for a
         // created state, or the viewer's default.
-        final AnnotationVisibility visibility = (annotationSticky != null) ? annotationSticky.getVisibility() : (createState ? AnnotationVisibility.SHARED : this.viewerData().getDisplayMode());
+        final AnnotationVisibility visibility = (annotationSticky != null) ? annotationSticky.getVisibility() : (createState ? AnnotationVisibility.SHARED : this.viewerData().getDefaultVisibility());
         final ActionItem reminder = new ActionItem();
         // The created time is stored as epoch milliseconds in text form.
         reminder.setCreatedTime(String.valueOf(new Date().getTime()));
@@ -356,15 +356,15 @@ public class PostItModalHandler {
         // already has its own view entry under its id.
         if (this.highlight == null) {
             Page page = this.viewerData().getPageInfo(this.currentPageIndex());
-            String documentId = page.getPageType();
+            String documentId = page.getDocumentId();
             int pageNumber = page.getPageNumber();
             if (!readOnly) {
-                this.view.createNoteAt(this.currentTargetId, this.anchorPoint, SessionInfo.getCurrent().getLastActive(), userName, pageNumber, documentId);
+                this.view.showNew(this.currentTargetId, this.anchorPoint, SessionInfo.getCurrent().getLastActive(), userName, pageNumber, documentId);
             }
         }
         // Under live sync, non-blank text or useBackground sends an update with empty text that
         // keeps only the action-item flag.
-        if (this.viewerData().isSyncMode()) {
+        if (this.viewerData().isLiveSync()) {
             this.refreshPostIt();
             if (StringUtils.isNotBlank(this.getPostItData().getText()) || useBackground) {
                 PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isActionItem());
@@ -626,7 +626,7 @@ public class PostItModalHandler {
                     // A new empty note from a click on a highlight drops the last undo entry
                     // instead of leaving a no-op on the stack.
                     if (this.fromClick && this.highlight != null) {
-                        this.undoManager().discardLast();
+                        this.undoManager().removeLast();
                     }
                     this.updateAnnotationState();
                     // A new empty note opened from a highlight still writes its visibility back to
@@ -645,7 +645,7 @@ public class PostItModalHandler {
                         HighlightStore store = this.storeFor(this.postItPageIndex());
                         store.removeHighlight(this.highlight);
                         if (!createNew) {
-                            this.undoManager().discardLast();
+                            this.undoManager().removeLast();
                         }
                     }
                     else {
@@ -691,7 +691,7 @@ public class PostItModalHandler {
                     this.undoManager().pushAsync(new TransactionUndoEvent(this.viewerData(), this.annotationsAt(this.postItPageIndex()), this.highlightStoreForCurrentPage(), this.currentPostIt, this.postItPageIndex()));
                 }
                 if (this.context != null) {
-                    this.context.prepare();
+                    this.context.notifyPostItAdded();
                 }
             }
             else {
@@ -734,16 +734,16 @@ public class PostItModalHandler {
 
     public void refreshView() {
         Page page = this.viewerData().getPageInfo(this.currentPageIndex());
-        String documentId = page.getPageType();
+        String documentId = page.getDocumentId();
         int pageNumber = page.getPageNumber();
         if (this.highlight != null) {
             this.highlight.update(this.postItData);
         }
         else if (this.currentPostIt != null) {
-            this.view.createNoteFromTemplate(this.currentTargetIdValue(), this.currentPostIt.getLocation(), this.currentPostIt.getCreatorId(), this.resolveAuthor(this.currentPostIt.getCreatorId()), pageNumber, documentId, this.currentPostIt.getChangeCount(), this.postItData);
+            this.view.show(this.currentTargetIdValue(), this.currentPostIt.getLocation(), this.currentPostIt.getCreatorId(), this.resolveAuthor(this.currentPostIt.getCreatorId()), pageNumber, documentId, this.currentPostIt.getChangeCount(), this.postItData);
         }
         else {
-            this.view.createNoteFromTemplate(this.currentTargetIdValue(), this.anchorPoint, SessionInfo.getCurrent().getLastActive(), this.resolveAuthor(SessionInfo.getCurrent().getLastActive()), pageNumber, documentId, this.pendingCount, this.postItData);
+            this.view.show(this.currentTargetIdValue(), this.anchorPoint, SessionInfo.getCurrent().getLastActive(), this.resolveAuthor(SessionInfo.getCurrent().getLastActive()), pageNumber, documentId, this.pendingCount, this.postItData);
         }
     }
 
@@ -817,7 +817,7 @@ public class PostItModalHandler {
             else {
                 this.view.showNext(nextId, postIt.getPageNumber());
             }
-            this.view.addNote(nextId, postIt.getPageNumber());
+            this.view.select(nextId, postIt.getPageNumber());
         }
         if (this.postItStack.isEmpty()) {
             this.hidePostIt(true);
@@ -940,7 +940,7 @@ public class PostItModalHandler {
 
     private void insertAnnotation() throws SQLException {
         Page page = this.getPostItData().getPage();
-        final String documentId = page.getPageType();
+        final String documentId = page.getDocumentId();
         final int pageNumber = page.getPageNumber();
         final boolean useHighlight = this.highlight != null;
         final AnnotationVisibility visibility = this.getPostItData().getVisibility();
@@ -956,7 +956,7 @@ public class PostItModalHandler {
         this.currentPostIt.setLocation(this.anchorPoint);
         this.currentPostIt.setText(this.getPostItData().getText());
         this.currentPostIt.setVisibility(visibility);
-        this.currentPostIt.setDate(this.currentDateTime);
+        this.currentPostIt.setCreatedAt(this.currentDateTime);
         this.currentPostIt.setStyle(this.getPostItData().getStyle());
         boolean isImportant = this.getPostItData().isActionItem();
         this.currentPostIt.setActionItemFlag(isImportant);
@@ -1022,7 +1022,7 @@ public class PostItModalHandler {
         }
         // The page's note manager is reloaded after commit so its cached notes reflect the saved
         // row.
-        Database.execute(this.managerForCurrentPage()::load);
+        this.managerForCurrentPage().reload();
     }
 
     private void updateViewState() {
@@ -1059,11 +1059,11 @@ public class PostItModalHandler {
         if (this.getPostItData().getPage() == null) {
             return 0;
         }
-        return this.getPostItData().getPage().getPageIndex();
+        return this.getPostItData().getPage().getIndex();
     }
 
     private int currentPageIndex() {
-        return this.context.getCurrentIndex();
+        return this.context.getPageIndex();
     }
 
     private String currentText() {
@@ -1148,9 +1148,9 @@ public class PostItModalHandler {
                     model.setHighlightId(oldId);
                     model.setCreatedAt(data.getCreateBy());
                     model.setChangeCount(data.getChangeCount());
-                    model.setCreatorId(data.getAuthorId());
+                    model.setCreatorId(data.getCreatorId());
                     model.setDocumentId(data.getDocumentId());
-                    model.setPageNumber(data.getPageNo());
+                    model.setPageNumber(data.getPageNumber());
                     model.setLocation(PostItGeometry.parsePoint(data.getString("LOCATION")));
                     manager.add(model);
                     logger.info("Post It " + id + " successfully added, via realtime message.");
@@ -1174,7 +1174,7 @@ public class PostItModalHandler {
     }
 
     private boolean isFilterActive() {
-        return StringUtils.isNotEmpty(this.viewerData().getSearchController().getFilterText());
+        return this.viewerData().isFilterActive();
     }
 
     private String getFilterText() {
@@ -1228,7 +1228,7 @@ public class PostItModalHandler {
     }
 
     private boolean isSharedWithOrganisers() {
-        return this.viewerData().getDisplayMode().isPrivate();
+        return this.viewerData().getDefaultVisibility().isRestricted();
     }
 
     public static boolean isEnabled() {
@@ -1254,6 +1254,36 @@ public class PostItModalHandler {
 
     public void setSelectedKey(String selectedKey) {
         this.selectedKey = selectedKey;
+    }
+
+    /** Selects the note with that id (see setSelectedKey). */
+    public void setSelectedId(String id) {
+        this.setSelectedKey(id);
+    }
+
+    /** Opens the note (see openStickyNoteFlag). */
+    public void openPostIt(StickyNote model, boolean fromSpeaker) {
+        this.openStickyNoteFlag(model, fromSpeaker);
+    }
+
+    /** Loads and opens the note (see openStickyNoteChecked). */
+    public void loadPostIt(StickyNote model, boolean fromSpeaker, boolean wait, boolean allowOpen) {
+        this.openStickyNoteChecked(model, fromSpeaker, wait, allowOpen);
+    }
+
+    /** Loads and opens the note of the highlight (see openPostItForHighlight). */
+    public void loadHighlightPostIt(HighlightAnnotation model, boolean fromSpeaker, boolean wait) {
+        this.openPostItForHighlight(model, fromSpeaker, wait);
+    }
+
+    /** Loads and opens a new note (see openStickyNoteFull). */
+    public void loadNewPostIt(StickyNote model, boolean fromSpeaker, boolean wait) {
+        this.openStickyNoteFull(model, fromSpeaker, wait);
+    }
+
+    /** The note at the point (see findPostItAt). */
+    public StickyNote getNoteAt(Point p, boolean stackOnly) {
+        return this.findPostItAt(p, stackOnly);
     }
 
     public PostItData getPostItData() {
@@ -1296,7 +1326,7 @@ public class PostItModalHandler {
     private PostItController buildGroups() {
         final PostItManager manager = this.managerForCurrentPage();
         final PostItController groups = new PostItController(this.viewerData(), manager);
-        groups.merge(manager);
+        groups.setManager(manager);
         return groups;
     }
 
@@ -1395,7 +1425,7 @@ public class PostItModalHandler {
     }
 
     public void setTitle(String titleString) {
-        this.annotationHost.openConversationById(titleString);
+        this.annotationHost.setTitle(titleString);
     }
 
     private Point computeAnchorPoint() {
@@ -1403,8 +1433,8 @@ public class PostItModalHandler {
     }
 
     public Point computeLayoutPoint(Point anchor, String documentId, int pageNumber) {
-        Rectangle postItSize = GeometryUtils.SINGLE.getNormalBounds(viewerData().getZoom());
-        Rectangle iconSize = ConversationRenderer.sideIcon.getNormalBounds(viewerData().getZoom());
+        Rectangle postItSize = GeometryUtils.SINGLE.getBounds(viewerData().getZoom());
+        Rectangle iconSize = ConversationRenderer.sideIcon.getBounds(viewerData().getZoom());
         PostItController controller = buildGroups();
         // A copy of the groups map is used so its key set can be passed on without touching the
         // controller's map.

@@ -111,6 +111,16 @@ public class PostItTool extends AbstractItemController {
         manager.deleteByFilter(connection, zone, now);
     }
 
+    /** Tells the tool a post-it was added: the layer is repainted (see prepare). */
+    public void notifyPostItAdded() {
+        prepare();
+    }
+
+    /** The index of the tool's current page (see getCurrentIndex). */
+    public int getPageIndex() {
+        return getCurrentIndex();
+    }
+
     @Override
     public void prepare() {
         getState().repaint();

@@ -148,6 +148,16 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return pageType;
     }
 
+    /** The id of the document the page shows, its page type (see getPageType). */
+    public String getDocumentId() {
+        return getPageType();
+    }
+
+    /** The page's index (see getPageIndex). */
+    public int getIndex() {
+        return getPageIndex();
+    }
+
     public String getDocumentKey() {
         return documentKey;
     }

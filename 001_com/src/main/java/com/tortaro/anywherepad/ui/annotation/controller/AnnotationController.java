@@ -422,6 +422,11 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     }
 
 
+    /** Shows the conversation with the given id (see openConversationById). */
+    public void setTitle( final String conversationId ) {
+        openConversationById( conversationId );
+    }
+
     public void openConversationById( final String conversationId ) {
         final Conversation conversation =
             ConversationManager.getInstance().getOverview().getConversation( conversationId );

@@ -101,7 +101,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		boolean isPostitShown = getModel().getPostItHandler().isPostItShown();
 		// The selected id is recorded before the readiness and lock checks, so it is kept even
 		// when the post it is not opened now.
-		getModel().getPostItHandler().setSelectedKey(annotationID);
+		getModel().getPostItHandler().setSelectedId(annotationID);
 
 		if (!isModelReady()) return;
 		// A locked page blocks opening. So does a visible dialog that is not showing a post it.
@@ -359,7 +359,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		if (!isModelReady()) return;
 		PostItModalHandler pmh = getModel().getPostItHandler();
 		final boolean isPostItShown = pmh.isPostItShown();
-		pmh.setSelectedKey(null);
+		pmh.setSelectedId(null);
 		if (isPostItShown && getCurrentData().isActive() && (getModel().isPresenting() || getModel().isSharingMode())) {
 			getModel().getPostItHandler().hidePostItAndWait(false);
 		}
@@ -521,14 +521,14 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// Without a post it, the selection is cleared. The dialog is hidden only if it is open and
 		// showing a post it.
 		if (anns == null) {
-			pmh.setSelectedKey(null);
+			pmh.setSelectedId(null);
 			if (dialogAlreadyOpen && isPostItShown)
 				pmh.hidePostItAndWait(false);
 		} else {
-			pmh.setSelectedKey(prevID);
+			pmh.setSelectedId(prevID);
 			// The post it is opened unless a different dialog is already visible.
 			if (!dialogAlreadyOpen || isPostItShown) {
-				pmh.openStickyNoteFlag(anns, true);
+				pmh.openPostIt(anns, true);
 			}
 		}
 	}
@@ -553,14 +553,14 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		// make sure dialog is reset before opening it again
 		PostItModalHandler.setEnabled(true);
 		getModel().getPostItHandler().clearPreviousPostIt();
-		getModel().getPostItHandler().setSelectedKey(prevID);
+		getModel().getPostItHandler().setSelectedId(prevID);
 
 		// The fallback order is: a stored post it, then a highlight whose post it must be created
 		// or loaded, then a post it loaded with its action items.
 		StickyNote anns = findPageAnnotation(page, prevID);
 		if (anns != null) {
 			// post it (text or headers) exists
-			getModel().getPostItHandler().openStickyNoteChecked(anns, true, true, false);
+			getModel().getPostItHandler().loadPostIt(anns, true, true, false);
 		} else {
 			HighlightAnnotation hl = findPostItRecord(page, prevID);
 			if (hl != null) {
@@ -579,7 +579,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		if (hl.findLastRectangle() == null) {
 			getModel().getPostItHandler().createPostIt(true, hl, true);
 		} else {
-			getModel().getPostItHandler().openPostItForHighlight(hl, true, true);
+			getModel().getPostItHandler().loadHighlightPostIt(hl, true, true);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			logger.error("Failed to retrieve Sticky Note Action Items", e1);
 		}
 
-		getModel().getPostItHandler().openStickyNoteFull(postIt, true, true);
+		getModel().getPostItHandler().loadNewPostIt(postIt, true, true);
 	}
 
 	@Override
