@@ -101,7 +101,7 @@ public class MachineSleepPreventor {
 		}
 		
 		// if active viewer is view-only or is inside a webinar meeting, don't sleep
-		if (currentViewer.isViewOnly() || currentViewer.isInTimeWindow(Instant.now())) {
+		if (currentViewer.isViewOnly() || currentViewer.isInWebinarWindow(Instant.now())) {
 			return true;
 		}
 		

@@ -36,7 +36,7 @@ final class OnlineStateTask extends NetworkTask {
       notification = null;
     }
 
-    boolean newNotif = NotificationDialog.setNotification(notification, forceRefresh);
+    boolean newNotif = NotificationDialog.isNotificationDue(notification, forceRefresh);
     if (newNotif) {
       SwtUtils.runOnUi((Runnable) () -> NotificationDialog.show(), false);
 

@@ -61,6 +61,11 @@ public abstract class ProgressWindowBase {
 		return progressShell;
 	}
 
+	/** Closes the progress windows (closeAll). */
+	public static void closeProgress() {
+		closeAll();
+	}
+
 	public static void closeAll() {
 		finish();
 		if (progressShell != null) {

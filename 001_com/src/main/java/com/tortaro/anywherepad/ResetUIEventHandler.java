@@ -42,7 +42,7 @@ public class ResetUIEventHandler extends UIEventHandler
 				Application.raiseEvent(Events.newUIEvent(VotingEvent.START_REFRESH_ANIMATION, new EventData(), AgendaModel.class).build());
 				Application.raiseEvent(Events.newLogicEvent(VotingEvent.CLICK_RESOLUTION_MENU_EVENT, new EventData(), IModel.class).build());
 			}
-			else if (MainMenuPad.isMeetingDetailShowing())
+			else if (MainMenuPad.isMeetingDetailShown())
 			{
 				MainMenuPad.findView(MeetingDetailView.class).restartRefreshThread();
 			}

@@ -8,6 +8,7 @@ import com.tortaro.anywherepad.response.core.common.StatusResponse;
 import com.tortaro.convene.security.ServiceResult;
 
 import java.io.InputStream;
+import java.util.concurrent.Future;
 
 public class HostRemoteMeetingHandler extends UrlEncodedNetworkService {
 	
@@ -39,6 +40,12 @@ public class HostRemoteMeetingHandler extends UrlEncodedNetworkService {
 			LOGGER.error("Failed to process host remote meeting response", e);
 			return null;
 		}
+	}
+
+	/** Sends the host-meeting request; the future gives the parsed result (request). */
+	@SuppressWarnings("unchecked")
+	public Future<ServiceResult<StatusResponse>> hostMeeting(HostRemoteMeetingParams params) {
+		return request(params);
 	}
 
 	@Override

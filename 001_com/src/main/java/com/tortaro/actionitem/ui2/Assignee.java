@@ -141,6 +141,21 @@ public class Assignee {
         return getExtraReminderKeys();
     }
 
+    /** The keys of the assignee's action items (the alt reminders, as getActionItemIds). */
+    public List<String> getActionItemKeys() {
+        return getAltReminderKeys();
+    }
+
+    /** The keys of the assignee's history items (the reminders). */
+    public List<String> getHistoryItemKeys() {
+        return getReminderKeys();
+    }
+
+    /** The keys of the assignee's comment authors (the extra reminders). */
+    public List<String> getCommentAuthorKeys() {
+        return getExtraReminderKeys();
+    }
+
     public Map<String, String> getExtraReminders() {
         return new HashMap<>(extraReminders);
     }

@@ -192,6 +192,15 @@ public final class EventBus {
         listeners.remove(NoteListener.class, l);
     }
 
+    /** Registers a note listener (the same as addNoteListener). */
+    public void addActionItemListener(NoteListener l) {
+        addNoteListener(l);
+    }
+
+    public void removeActionItemListener(NoteListener l) {
+        removeNoteListener(l);
+    }
+
     public void dispatchMeetingStateEvent(MeetingStateEvent e) {
         // Every dispatch starts a new thread. Listeners therefore run off the caller's thread, and
         // two dispatched events may be handled in either order.

@@ -44,7 +44,7 @@ public class SynchOfflineAccountsTask extends UrlEncodedNetworkService {
 			}
 			
 			// A missing item list becomes an empty list, because ofItems rejects null.
-			List<UserProfile> items = (List<UserProfile>) ObjectUtils.firstNonNull(envelope.getParams().getList(), Collections.emptyList());
+			List<UserProfile> items = (List<UserProfile>) ObjectUtils.firstNonNull(envelope.getParams().getItems(), Collections.emptyList());
 			return SynchOfflineAccountsResult.ofItems(items);
 		} catch (Exception e) {
 			LOG.error("Failed to parse response of synch offline accounts", e);

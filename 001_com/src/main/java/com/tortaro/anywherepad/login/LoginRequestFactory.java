@@ -45,7 +45,7 @@ public abstract class LoginRequestFactory {
     u.setPassword(rawPassword);
     u.setUserId(d.getUserId());
     u.setServerId(serverId);
-    u.setName(d.getFullName());
+    u.setName(d.defineCreateDate());
     u.setAdmin(d.isAdmin() ? "Y" : "N");
     u.setAuthType(d.getAuthType());
     u.setAllowPassChange(d.getAllowPassChange());

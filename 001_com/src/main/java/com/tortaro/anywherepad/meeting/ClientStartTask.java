@@ -48,7 +48,7 @@ class ClientStartTask implements Runnable {
       DocumentViewerData currentData = SwtUtils.getViewer().getViewerData();
       viewOnly = currentData.isPrimaryView();
       dvData.setCurrentPage(currentData.getCurrentPage());
-      dvData.loadPages(currentData.getAsSessionDocument());
+      dvData.loadPages(currentData.getLoadedPages());
       dvData.setSidebarShown(currentData.isSidebarShown());
       dvData.restorePages(currentData.getPageState(), false);
       dvData.setSelectedText(currentData.getSelectedText());

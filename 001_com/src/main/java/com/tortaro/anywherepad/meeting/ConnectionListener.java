@@ -29,7 +29,7 @@ class ConnectionListener extends EmptyListener {
     // Only the listener re-registration is queued on the UI thread. The unable-to-join message and
     // closing the progress dialog run at once on the calling thread.
     disp.asyncExec(() -> client.addListener(connector.listener));
-    MeetingManager.showUnableToJoinError(connector.meeting);
+    MeetingManager.showUnableToJoin(connector.meeting);
 
     // Close progress dialog
     ProgressBarDialog.closeProgress();

@@ -36,7 +36,7 @@ public class LoginThread extends Thread {
 		try {
 			QuickMeetingRequest qmr = new QuickMeetingRequest();
 			// result stays null if send throws, so getResult must be checked for null.
-			result = qmr.startQuickMeeting(username, password, token, null, null);
+			result = qmr.send(username, password, token, null, null);
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 		} finally {

@@ -43,6 +43,31 @@ public class MeetingErrorHelper {
         DialogFactory.showWarning(MessageKey.MEETING_SCHEDULE_USER_REMOVED_FROM_ORGANISERS);
     }
     
+    /** The start-error prompt that may offer a retry (promptStartError). */
+    public RetryChoice meetingStartError() {
+        return promptStartError();
+    }
+
+    /** The retry prompt titled with the server's message (promptUnknownStartError). */
+    public RetryChoice customMessageError(String cleanMessage) {
+        return promptUnknownStartError(cleanMessage);
+    }
+
+    /** Shows the server's start error (showStartError). */
+    public void showError(ErrorResponse errorResponse) {
+        showStartError(errorResponse);
+    }
+
+    /** Tells that the meeting was deleted (showMeetingDeleted). */
+    public void meetingDeletedError() {
+        showMeetingDeleted();
+    }
+
+    /** Tells that the user is no longer an organiser (showUserRemovedFromOrganisers). */
+    public void userRemovedError() {
+        showUserRemovedFromOrganisers();
+    }
+
     public void showNetworkError() {
         DialogFactory.showPlainDialog(MessageKey.MEETING_ERROR_START_TITLE, MessageKey.NETWORK_CONNECTION_CHECK);
     }

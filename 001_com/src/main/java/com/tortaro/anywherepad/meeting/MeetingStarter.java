@@ -80,7 +80,7 @@ public class MeetingStarter {
 			}
 			// A null result, from an exception while waiting, is handled as an empty error.
 			choice = handleResponse(result == null ? null : result.getError(), meeting, onAbort);
-			ProgressWindowBase.closeAll();
+			ProgressWindowBase.closeProgress();
 			IdleSessionTimer.resumeIdleTimerKeepAwake();
 		} while (choice == RetryChoice.RETRY);
 
@@ -93,7 +93,7 @@ public class MeetingStarter {
 	}
 
 	private ServiceResult<StatusResponse> requestHostMeeting(RemoteMeetingDetails meeting) {
-		Future<ServiceResult<StatusResponse>> task = meetingClient.request(
+		Future<ServiceResult<StatusResponse>> task = meetingClient.hostMeeting(
 				HostRemoteMeetingParams.create(meeting.getId(), meeting.getRemoteMeetingMinVersion()));
 		try {
 			// Not cancelable, so await returns only with a result or an exception.
@@ -104,7 +104,7 @@ public class MeetingStarter {
 		catch (Exception e) {
 			// An exception closes the progress, is logged, and yields null, which startMeeting
 			// treats as a failed attempt.
-			ProgressWindowBase.closeAll();
+			ProgressWindowBase.closeProgress();
 			LOG.error("An error occurred while trying to start meeting {}.", meeting.getId(), e);
 			return null;
 		}
@@ -126,24 +126,24 @@ public class MeetingStarter {
 			case "18309":
 			case "18310":
 			case "18440":
-				resultHandler.showStartError(error);
+				resultHandler.showError(error);
 				break;
 			case SUCCESS_CODE:
-				resultHandler.showMeetingDeleted();
+				resultHandler.meetingDeletedError();
 				if (onAbort != null) onAbort.run();
 				break;
 			case PREPARING_CODE:
-				resultHandler.showUserRemovedFromOrganisers();
+				resultHandler.userRemovedError();
 				break;
 			case "18023":
 			case "18301":
 				// Meetings for download never offer a retry. For others, meetingStartError
 				// decides.
 				if (meeting.isForDownload()) {
-					resultHandler.showStartError(error);
+					resultHandler.showError(error);
 					return null;
 				}
-				return resultHandler.promptStartError();
+				return resultHandler.meetingStartError();
 			default:
 				return handleFailure(meeting, error);
 		}
@@ -153,13 +153,13 @@ public class MeetingStarter {
 
 	private RetryChoice handleFailure(RemoteMeetingDetails meeting, ErrorResponse error) {
 		if (meeting.isForDownload()) {
-			resultHandler.showStartError(error);
+			resultHandler.showError(error);
 			return null;
 		}
 		// A non-empty server message is shown as is. Otherwise the generic start error is shown,
 		// which may ask to retry.
 		return StringUtils.isNotEmpty(error.getMessage())
-				? resultHandler.promptUnknownStartError(error.getMessage())
-				: resultHandler.promptStartError();
+				? resultHandler.customMessageError(error.getMessage())
+				: resultHandler.meetingStartError();
 	}
 }

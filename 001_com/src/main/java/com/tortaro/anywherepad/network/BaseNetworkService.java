@@ -227,27 +227,27 @@ public abstract class BaseNetworkService<R, P extends RequestParams> {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Fail Notif Handler %s added on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.addCompleteListener(cb);
+        listeners.addFailListener(cb);
     }
 
     public void removeFailListener(final Callback<R> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Fail Notif Handler %s removed on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.removeCompleteListener(cb);
+        listeners.removeFailListener(cb);
     }
 
     public void addExceptionListener(final Callback<Exception> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Exception Notif Handler %s added on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.addErrorListener(cb);
+        listeners.addExceptionListener(cb);
     }
 
     public void removeExceptionListener(final Callback<Exception> cb) {
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format("Exception Notif Handler %s removed on Service %s", cb, getClass().getSimpleName()));
         }
-        listeners.removeErrorListener(cb);
+        listeners.removeExceptionListener(cb);
     }
 }

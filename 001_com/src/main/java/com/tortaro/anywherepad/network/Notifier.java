@@ -63,6 +63,24 @@ public class Notifier<V> {
         this.completeListeners.remove(onSuccess);
     }
 
+    /** A failed response (non-success code) goes to the complete listeners (notifyComplete). */
+    void addFailListener(Callback<V> onFail) {
+        addCompleteListener(onFail);
+    }
+
+    void removeFailListener(Callback<V> onFail) {
+        removeCompleteListener(onFail);
+    }
+
+    /** An exception during the request goes to the error listeners (notifyError). */
+    void addExceptionListener(Callback<Exception> onException) {
+        addErrorListener(onException);
+    }
+
+    void removeExceptionListener(Callback<Exception> onException) {
+        removeErrorListener(onException);
+    }
+
     void addErrorListener(Callback<Exception> onError) {
         this.errorListeners.add(onError);
     }

@@ -34,6 +34,13 @@ public class QuickMeetingRequest extends UrlEncodedNetworkService<MeetNowRespons
     private static final String ATTENDEES = "ATTENDEES";
     private static final String REL_COMPANY_ID = "REL_COMPANY_ID";
 
+    /** Sends the meet-now request and waits for the response (startQuickMeeting). */
+    public MeetNowResponse send(String host, String meetingTitle, String relCompanyId, String[] docIds, String[] attendees)
+                    throws InterruptedException,
+                    ExecutionException {
+        return startQuickMeeting(host, meetingTitle, relCompanyId, docIds, attendees);
+    }
+
     /**
      * Starts a quick meeting and waits for the response. The meeting is marked
      * empty when no document ids are given.

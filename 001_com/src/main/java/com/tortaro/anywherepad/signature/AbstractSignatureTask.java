@@ -42,7 +42,7 @@ public abstract class AbstractSignatureTask implements ResponseListener {
                     String userId = AppContext.getLoginUser().getUserId();
                     String serverId = AppContext.getCurrentSessionName();
 
-                    List<SignatureInfo> signatureInfos = env.getParams().getList();
+                    List<SignatureInfo> signatureInfos = env.getParams().getSignatures();
                     if (signatureInfos != null) {
                         for (SignatureInfo signatureInfo : signatureInfos) {
                             String lastSignDate = "";

@@ -53,6 +53,11 @@ public class BrowserLauncher {
         BrowserLauncher.openInMeetingBrowser(browserUrl, title, message, startDownload, true);
     }
 
+    /** Opens the url in the browser with the given title, no message, no download. */
+    public static void open(String browserUrl, String title) {
+        openBrowser(browserUrl, title, "", false);
+    }
+
     public static void openInMeetingBrowser(String browserUrl, String title, String message, boolean startDownload, boolean shouldLoad) {
         if (SwtUtils.getScreenStack().isShowing(NetworkDiagnosePanel.class)) {
             logger.error("Should not be able to open browser when DiagnoseNetworkScreen is active");

@@ -1906,6 +1906,11 @@ public class MeetingManager {
 		DialogFactory.showInfo(MessageKey.OFFLINE_MODE_DOWNLOAD_ERROR, BareText.EMPTY);
 	}
 
+	/** Tells the user that the meeting cannot be joined (showUnableToJoinError). */
+	public static void showUnableToJoin(RemoteMeetingDetails meeting) {
+		showUnableToJoinError(meeting);
+	}
+
 	public static void showUnableToJoinError(RemoteMeetingDetails meeting) {
 		showMeetingServerError(meeting, MessageKey.UNABLE_TO_JOIN_MEETING);
 	}

@@ -110,6 +110,16 @@ public class Params<V> implements Serializable {
 		return list;
 	}
 
+	/** The signatures of a reply (the inline sig entries of the list). */
+	public List<V> getSignatures() {
+		return getList();
+	}
+
+	/** The listed entries of a reply (the inline USERPROFILE or sig list): getList. */
+	public List<V> getItems() {
+		return getList();
+	}
+
 	public void setList(List<V> list) {
 		this.list = list;
 	}

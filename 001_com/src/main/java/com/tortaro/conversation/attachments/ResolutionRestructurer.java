@@ -159,7 +159,7 @@ public class ResolutionRestructurer implements Runnable {
 		// Timestamps are compared as longs. A file last modified at 1000 with the resolution at
 		// 1200 keeps its record if that record still exists.
 		if (meetingFile.getLastModDtAsLong() <= meeting.getLastModDtLong() 
-				&& ResolutionRepository.hasFileRecord(connection, meetingFile, serverUser)) {
+				&& ResolutionRepository.checkFileRecord(connection, meetingFile, serverUser)) {
 			return true;
 		}
 		
@@ -170,7 +170,7 @@ public class ResolutionRestructurer implements Runnable {
 			// 1200, 1100 is chosen if it is stored.
 			for (FileRevision revision : fileHistory.getDescendingFileRevisions()) {
 				if (Long.valueOf(revision.getTimestamp()) <= meeting.getLastModDtLong() &&
-						ResolutionRepository.hasFileRevisionRecord(connection, revision, serverUser)) {
+						ResolutionRepository.checkFileRevision(connection, revision, serverUser)) {
 					restructureFileRevision(connection, meeting, meetingFile, revision, serverUser);
 					return true;
 				}

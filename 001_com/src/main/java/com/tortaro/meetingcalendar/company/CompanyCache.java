@@ -170,7 +170,7 @@ public class CompanyCache {
     serverUserTable.setRetrieveFields("IS_ALL_COMPANY");
     try(final Connection connection = Database.getConnection(true)) {
       serverUserTable.load(connection);
-      return serverUserTable.getBoolean("IS_ALL_COMPANY");
+      return serverUserTable.getBooleanValue("IS_ALL_COMPANY");
     } catch (Exception e) {
       log.error("Failed to check if user under all companies.", e);
       return false;

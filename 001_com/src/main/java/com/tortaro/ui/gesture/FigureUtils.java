@@ -63,6 +63,12 @@ public class FigureUtils
         return createGridData( 0, 0, grabExcessHorizontalSpace, grabExcessVerticalSpace );
     }
 
+    /** Grid data that fills (and grabs) the directions asked for (createGridData). */
+    public static GridData createFillGridData( boolean grabExcessHorizontalSpace, boolean grabExcessVerticalSpace )
+    {
+        return createGridData( grabExcessHorizontalSpace, grabExcessVerticalSpace );
+    }
+
 
     /**
      * Create grid data.

@@ -197,6 +197,11 @@ public class ClickableHeader {
         clickListeners.add(listener);
     }
 
+    /** A consumer of the header's mouse-up events (addMouseUpListener). */
+    public void addClickListener(Consumer<MouseEvent> listener) {
+        addMouseUpListener(listener);
+    }
+
     public void setIconVisible(boolean visible) {
         iconLabel.setVisible(visible);
         ((GridData) iconLabel.getLayoutData()).exclude = !visible;

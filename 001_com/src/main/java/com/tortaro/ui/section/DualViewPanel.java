@@ -478,6 +478,89 @@ public class DualViewPanel {
         viewB.remove(listener);
     }
 
+    /** The spacing between menu entries (setVerticalSpacing). */
+    public void setEntrySpacing(int spacing) {
+        setVerticalSpacing(spacing);
+    }
+
+    /** The icon size of the collapsed menu (setImageSize). */
+    public void setCollapsedSize(int width, int height) {
+        setImageSize(width, height);
+    }
+
+    /** The icon size of the expanded menu (setModuleFooterIconSize). */
+    public void setExpandedSize(int width, int height) {
+        setModuleFooterIconSize(width, height);
+    }
+
+    /** How the company image is fitted (setImageFunction). */
+    public void setImageTransform(BiFunction<Image, Point, Image> imageFunction) {
+        setImageFunction(imageFunction);
+    }
+
+    /** Shows or hides the company header parts (setItemVisible). */
+    public void setCompanyVisible(boolean visible) {
+        setItemVisible(visible);
+    }
+
+    /** The click on the company title and header (removeMenuClickListener, which adds it). */
+    public void setCompanyClickListener(ClickListener listener) {
+        removeMenuClickListener(listener);
+    }
+
+    /** The click on a view's root (addViewRootClickListener). */
+    public void setViewClickListener(ViewMode view, ClickListener listener) {
+        addViewRootClickListener(view, listener);
+    }
+
+    /** The module font (setModuleFont). */
+    public void setFont(Font font) {
+        setModuleFont(font);
+    }
+
+    /** The module footer's foreground (setModuleFooterForeground). */
+    public void setSelectedForeground(Color color) {
+        setModuleFooterForeground(color);
+    }
+
+    /** The globe image of the title (setTitleImage). */
+    public void setGlobeImage(Image image) {
+        setTitleImage(image);
+    }
+
+    /** The company image (getImage). */
+    public Image getCompanyImage() {
+        return getImage();
+    }
+
+    /** Shows or hides the help icon, the module footer text (setModuleTitleVisible). */
+    public void setHelpIconVisible(boolean visible) {
+        setModuleTitleVisible(visible);
+    }
+
+    public void addViewModeListener(Consumer<ViewMode> listener) {
+        addViewListener(listener);
+    }
+
+    public void removeViewModeListener(Consumer<ViewMode> listener) {
+        removeViewListener(listener);
+    }
+
+    /** Removes a listener told when the menu collapses or expands (the viewA listeners). */
+    public void removeCollapseListener(Consumer<Boolean> listener) {
+        removeViewAListener(listener);
+    }
+
+    /** The key of the selected module (getModuleText). */
+    public String getSelectedModuleKey() {
+        return getModuleText();
+    }
+
+    /** Selects the module of the key (selectModuleItem). */
+    public void selectModule(String id) {
+        selectModuleItem(id);
+    }
+
     public void resetScroll() {
         // Scrolls back to the top-left of the current content.
         scroller.setOrigin(0, 0);

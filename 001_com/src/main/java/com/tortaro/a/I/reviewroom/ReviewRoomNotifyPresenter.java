@@ -40,6 +40,11 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 		this.meetingId = viewerData.getDocumentInfo().getMeetingId();
 	}
 
+	/** Shows the prompt to notify the review room's organisers (trigger). */
+	public void present() {
+		trigger();
+	}
+
 	@Override
 	public boolean shouldPrompt(DocumentViewerData viewerData) {
 		// Only review rooms prompt: the more-options prompt always shows there, the others only

@@ -112,6 +112,11 @@ public class WrappingLabel extends Label implements Insettable {
     applyText(rawText);
   }
 
+  /** The lower bound a range binding gives the label: its indent. */
+  public void setMinimum(final int minimum) {
+    setIndent(minimum);
+  }
+
   @Override
   public void setHorizontalInset(final int maxWidth) {
     if (this.maxWidth == maxWidth) {

@@ -31,9 +31,9 @@ public class AssigneeNotificationData extends EventData {
   }
 
   public void putAssigneesFrom(Assignee assignee) {
-    String[] actionItemKeys = assignee.getAltReminderKeys().toArray(new String[0]);
-    String[] historyItemKeys = assignee.getReminderKeys().toArray(new String[0]);
-    String[] commentAuthorKeys = assignee.getExtraReminderKeys().toArray(new String[0]);
+    String[] actionItemKeys = assignee.getActionItemKeys().toArray(new String[0]);
+    String[] historyItemKeys = assignee.getHistoryItemKeys().toArray(new String[0]);
+    String[] commentAuthorKeys = assignee.getCommentAuthorKeys().toArray(new String[0]);
     AssigneeEntry info = new AssigneeEntry(actionItemKeys, historyItemKeys, commentAuthorKeys);
 
     // Phone takes precedence over email as the key.

@@ -206,7 +206,7 @@ public class AgendaListPanel extends AbstractTabContent {
 
 	private void addSpacer(Figure contents, int horizontalIndent) {
 		Figure divider = FigureUtils.createDivider(false, null, false, true);
-		GridData data = FigureUtils.createGridData(true, false);
+		GridData data = FigureUtils.createFillGridData(true, false);
 		// Aligns the divider with the row text: arrow width, the same side margin key the rows
 		// use, and spacing, plus any topic indent.
 		data.horizontalIndent = AgendaMenuItemFigure.ARROW_ICON.getImage().getBounds().width

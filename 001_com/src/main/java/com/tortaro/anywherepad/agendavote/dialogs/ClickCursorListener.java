@@ -34,7 +34,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 	@Override
 	public void onMousePressed(MouseEvent me) {
 		// The model gets the press only when panning is enabled, but it always gets the release.
-		if (getToolFigure().isPanActive()) {
+		if (getToolFigure().isPanEnabled()) {
 			getModel().handleMousePressed(me);
 		}
 		pressedSource = me.getSource();
@@ -75,7 +75,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 		else {
 			// While dragging, the pan cursor is shown if panning is enabled; otherwise the default
 			// cursor is used.
-			getFigure().setCursor(getToolFigure().isPanActive() ? Theme.focusPanDraggingCursor : null);
+			getFigure().setCursor(getToolFigure().isPanEnabled() ? Theme.focusPanDraggingCursor : null);
 		}
 	}
 
@@ -85,7 +85,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 			getFigure().setCursor(null);
 		}
 		else {
-			getFigure().setCursor(getToolFigure().isPanActive() ? Theme.focusPanDraggingCursor : null);
+			getFigure().setCursor(getToolFigure().isPanEnabled() ? Theme.focusPanDraggingCursor : null);
 		}
 	}
 }

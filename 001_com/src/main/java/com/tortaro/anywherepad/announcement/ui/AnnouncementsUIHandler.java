@@ -37,7 +37,7 @@ public class AnnouncementsUIHandler extends UIEventHandler {
             if (StringUtils.isNotEmpty(meetingId)) {
                 // Without the menu pad only the focus change is skipped. Scrolling still happens.
                 if (mainMenuPad != null) {
-                    mainMenuPad.showAnnouncements();
+                    mainMenuPad.focusAnnouncements();
                 }
                 announcement.scrollToItem(meetingId);
                 // Cleared after scrolling, so a later refresh restores the saved scroll position

@@ -83,10 +83,10 @@ public class UndoRemovePostItCommand extends UndoEvent {
             list.publish();
         } else {
             // @formatter:off
-            helper.createNoteAt(postIt.getTitle(), postIt.getLocation(),
+            helper.createNoteSimple(postIt.getTitle(), postIt.getLocation(),
                     postIt.getAuthorId(),
-                    postIt.getAuthorName2(), postIt.getPageIndex(),
-                    postIt.getFileId());
+                    postIt.getAuthorName2(), postIt.getFileId(),
+                    postIt.getPageIndex());
             // @formatter:on
         }
         // Same fallback as getDocumentId elsewhere: the title stands in for a blank highlight id.

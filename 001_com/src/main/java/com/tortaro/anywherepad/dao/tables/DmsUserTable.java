@@ -118,6 +118,16 @@ public class DmsUserTable extends AutoFieldEntity {
     public String getFullName() {
         return getStringValue(FULL_NAME);
     }
+
+    /** The name the login field is prefilled with: the login id. */
+    public String getName2() {
+        return getLoginId();
+    }
+
+    /** The user's name as the login request carries it (FULL_NAME). */
+    public String defineCreateDate() {
+        return getFullName();
+    }
     
     public String getUserId() {
         // A missing USER_ID gives "" instead of null, and 42 gives "42". Callers that test for

@@ -65,7 +65,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendInfo(String info) {
-		enqueueReceive(RequestFactory.renameRequest(info, this.getKey()));
+		enqueueReceive(RequestFactory.pathRequest(info, this.getKey()));
 	}
 
 	public final void startThreads() {
@@ -85,11 +85,11 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendPathAdded(String path) {
-		enqueueReceive(RequestFactory.singleValueRequest(path, this.getKey()));
+		enqueueReceive(RequestFactory.pathChangeRequest(path, this.getKey()));
 	}
 
 	public final void sendPathChanged(String path) {
-		enqueueReceive(RequestFactory.singleValueRequest(path, this.getKey()));
+		enqueueReceive(RequestFactory.pathChangeRequest(path, this.getKey()));
 	}
 
 	public final void sendFileOffer(String path) {
@@ -113,7 +113,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendFileInfo() {
-		enqueueReceive(RequestFactory.broadcastInfoRequest(this.getSettings()));
+		enqueueReceive(RequestFactory.meetingInfoRequest(this.getSettings()));
 	}
 
 	public final void sendDirectoryList() {
@@ -141,7 +141,7 @@ public class IncomingClient extends AbstractSocketClient {
 	}
 
 	public final void sendTargetInfo() {
-		enqueueReceive(RequestFactory.meetingInfoRequest(this.getPreferredTarget()));
+		enqueueReceive(RequestFactory.targetInfoRequest(this.getPreferredTarget()));
 	}
 
 	/** After the key exchange the session goes on under AES (see useAesEncryption). */
@@ -309,7 +309,7 @@ public class IncomingClient extends AbstractSocketClient {
 				this.server.setTransferProgress( 0);
 				this.server.broadcastExcept(otherId, RequestFactory.pauseRequest(this.getKey()), batch);
 			} else {
-				this.server.broadcastExcept(otherId, RequestFactory.singleValueRequest(otherId, this.getKey()), batch);
+				this.server.broadcastExcept(otherId, RequestFactory.pathChangeRequest(otherId, this.getKey()), batch);
 			}
 		}
 	}

@@ -74,6 +74,16 @@ public final class RequestFactory {
         return new NetMessage(0, "", cipher);
     }
 
+    /** The info request sent to the preferred target (type 0, as meetingInfoRequest(cipher)). */
+    public static NetMessage targetInfoRequest(SymmetricCipher cipher) {
+        return meetingInfoRequest(cipher);
+    }
+
+    /** The meeting's details for a client (as broadcastInfoRequest). */
+    public static NetMessage meetingInfoRequest(MeetingDetails meetingDetails) {
+        return broadcastInfoRequest(meetingDetails);
+    }
+
     public static NetMessage stopRequest(SymmetricCipher cipher) {
         return new NetMessage(1, "", cipher);
     }
@@ -235,6 +245,11 @@ public final class RequestFactory {
 
     public static NetMessage deleteByIdRequest(String documentId, SymmetricCipher cipher) {
         return new NetMessage(110, documentId, cipher);
+    }
+
+    /** A path text for the client (111, as renameRequest). */
+    public static NetMessage pathRequest(String path, SymmetricCipher cipher) {
+        return renameRequest(path, cipher);
     }
 
     public static NetMessage renameRequest(String documentId, SymmetricCipher cipher) {
@@ -810,6 +825,11 @@ public final class RequestFactory {
     /** Data passed to the listeners as it is (618, GenericDataHandler). */
     public static NetMessage dataRequest(String data, SymmetricCipher cipher) {
         return new NetMessage(618, data, cipher);
+    }
+
+    /** A changed path (or peer id) for the clients (401, as singleValueRequest). */
+    public static NetMessage pathChangeRequest(String path, SymmetricCipher cipher) {
+        return singleValueRequest(path, cipher);
     }
 
     public static NetMessage singleValueRequest(String message, SymmetricCipher cipher) {

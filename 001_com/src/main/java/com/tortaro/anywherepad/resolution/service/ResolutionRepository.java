@@ -269,6 +269,16 @@ public class ResolutionRepository {
 		return checkDocumentRecord(connection, fileRevision.getDocId(), fileRevision.getName(), fileRevision.getConvertedSize(), fileRevision.getSize(), currentUser);
 	}
 
+	/** Whether the file is downloaded and its record exists (hasFileRecord). */
+	public static boolean checkFileRecord(Connection connection, final MeetingFile documentFile, final User currentUser) {
+		return hasFileRecord(connection, documentFile, currentUser);
+	}
+
+	/** Whether the file revision is downloaded and its record exists (hasFileRevisionRecord). */
+	public static boolean checkFileRevision(Connection connection, FileRevision fileRevision, final User currentUser) {
+		return hasFileRevisionRecord(connection, fileRevision, currentUser);
+	}
+
 	private static boolean checkDocumentRecord(Connection connection, String docId, String fileName, String convertedSize, String size, final User currentUser) {
 		Document2 document = new Document2();
 		document.clearPKFields();

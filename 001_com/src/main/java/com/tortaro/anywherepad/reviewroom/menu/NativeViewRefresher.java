@@ -17,7 +17,7 @@ class NativeViewRefresher implements Runnable {
 
     @Override
     public void run() {
-        view.showReviewRooms();
+        view.selectReviewRoomMenu();
     }
 
 }

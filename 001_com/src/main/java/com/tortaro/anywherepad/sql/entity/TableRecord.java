@@ -349,6 +349,11 @@ public abstract class TableRecord {
 	 * Null reads as false. Other non-Boolean values must be Integers, and any nonzero value, such
 	 * as 2, is true.
 	 */
+	/** The field's value as a boolean (getBoolean). */
+	public boolean getBooleanValue(String field) {
+		return getBoolean(field);
+	}
+
 	public boolean getBoolean(String field) {
 		Object value = getValue(field);
 		if (!(value instanceof Boolean)) {

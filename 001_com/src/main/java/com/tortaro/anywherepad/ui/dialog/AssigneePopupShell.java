@@ -309,4 +309,9 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         }
     }
 
+    /** The popup's own shell (getShell). */
+    Shell getPopupShell() {
+        return getShell();
+    }
+
 }

@@ -22,7 +22,7 @@ class EditExternalPersonListener extends MouseAdapter {
     public void mouseUp(MouseEvent e) {
         // Opens over the popup shell, prefilled with this assignee's name and email.
         ExternalPersonDialog dialog = new ExternalPersonDialog(
-                parentDialog.getShell(),
+                parentDialog.getPopupShell(),
                 UiText.EDIT_EXTERNAL_PERSON_TITLE.getText());
         // The handler gets the owner's current assignee list and this person's current name.
         dialog.setCallback(new ExternalPersonSearchHandler(this,

@@ -295,7 +295,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         // add header
         header = new ClickableHeader(menuContainer);
         header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        header.addMouseUpListener(new MenuPopupConsumer(this));
+        header.addClickListener(new MenuPopupConsumer(this));
         header.addClickListener(new MenuToggleClickListener(this));
         header.setSubtitle(displayName);
         header.setData("menu-name", POPUP_MENU_NAME);
@@ -425,14 +425,14 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         headerGridData.minimumWidth = LayoutDimension.PREMEETING_MENU_WIDTH_MINIMUM.getValue();
         viewPanel.setLayoutData(headerGridData);
 
-        viewPanel.setVerticalSpacing(LayoutDimension.PREMEETING_MENU_ENTRY_VERTICAL_SPACING.getValue());
-        viewPanel.setImageSize(
+        viewPanel.setEntrySpacing(LayoutDimension.PREMEETING_MENU_ENTRY_VERTICAL_SPACING.getValue());
+        viewPanel.setCollapsedSize(
                 LayoutDimension.PREMEETING_MENU_COLLAPSED_WIDTH.getValue(),
                 LayoutDimension.PREMEETING_MENU_COLLAPSED_HEIGHT.getValue());
-        viewPanel.setModuleFooterIconSize(
+        viewPanel.setExpandedSize(
                 LayoutDimension.PREMEETING_MENU_EXPANDED_WIDTH.getValue(),
                 LayoutDimension.PREMEETING_MENU_EXPANDED_HEIGHT.getValue());
-        viewPanel.setImageFunction((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
+        viewPanel.setImageTransform((BiFunction<Image, Point, Image>) ImageUtils::fitWithin);
         viewPanel.setFontFitter(new FontFitter(2));
         viewPanel.setOverallHorizontalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_HORIZONTAL_SPACING.getValue());
         viewPanel.setOverallVerticalSpacing(LayoutDimension.PREMEETING_MENU_OVERALL_VERTICAL_SPACING.getValue());
@@ -501,7 +501,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         };
         if (companies.size() <= 1) {
             // Setup help in the company header.
-            viewPanel.setItemVisible(false);
+            viewPanel.setCompanyVisible(false);
             // helpUrl is only set by refreshLogo. Here it is non-empty only if that already ran
             // during the company selection above, so whether these listeners are wired is decided
             // at this point.
@@ -511,17 +511,17 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             }
         } else {
             // Setup help in the company icon.
-            viewPanel.setItemVisible(true);
-            viewPanel.removeMenuClickListener(helpClick);
+            viewPanel.setCompanyVisible(true);
+            viewPanel.setCompanyClickListener(helpClick);
 
             // Setup company switch in the module view.
             final ClickListener companyClick = () -> viewPanel.setView(ViewMode.COMPANY);
-            viewPanel.addViewRootClickListener(ViewMode.MODULE, companyClick);
+            viewPanel.setViewClickListener(ViewMode.MODULE, companyClick);
             viewPanel.addModuleClickListener(companyClick);
 
             // Setup module switch in the company view.
             final ClickListener moduleClickListener = () -> viewPanel.setView(ViewMode.MODULE);
-            viewPanel.addViewRootClickListener(ViewMode.COMPANY, moduleClickListener);
+            viewPanel.setViewClickListener(ViewMode.COMPANY, moduleClickListener);
         }
         // Ensure the user does not see the menu if it is restricted.
         if (AppContext.getLoginUser().isGuest()) {
@@ -609,9 +609,9 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         viewPanel.setForeground(Theme.labelColor.getColor());
         viewPanel.setDividerColor(Theme.dividerColor.getColor());
         viewPanel.setIcons(dropdownArrowIcon.getImage(), upArrowIcon.getImage());
-        viewPanel.setModuleFont(SwtUiUtils.getDefaultFont());
-        viewPanel.setModuleFooterForeground(Theme.labelColor.getColor());
-        viewPanel.setTitleImage(globeIcon.getImage());
+        viewPanel.setFont(SwtUiUtils.getDefaultFont());
+        viewPanel.setSelectedForeground(Theme.labelColor.getColor());
+        viewPanel.setGlobeImage(globeIcon.getImage());
         refreshLogo();
 
         viewPanel.setLayoutSuspended(false);
@@ -649,7 +649,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      */
     private void refreshLogo() {
         final LogoResolver branding = new LogoResolver();
-        final Image oldImage = viewPanel.getImage();
+        final Image oldImage = viewPanel.getCompanyImage();
         if (oldImage != null) {
             oldImage.dispose();
         }
@@ -663,7 +663,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         viewPanel.setItemText(branding.resolveDisplayName(selectedCompany, orgProfile));
         helpUrl = branding.resolveLogoUrl(selectedCompany, orgProfile);
         final boolean helpVisible = StringUtils.isNotEmpty(helpUrl) && AppContext.getCompanies().size() > 1;
-        viewPanel.setModuleTitleVisible(helpVisible);
+        viewPanel.setHelpIconVisible(helpVisible);
     }
 
     /**
@@ -791,11 +791,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     public void addViewModeListener(Consumer<ViewMode> listener) {
-        viewPanel.addViewListener(listener);
+        viewPanel.addViewModeListener(listener);
     }
 
     public void removeViewModeListener(Consumer<ViewMode> listener) {
-        viewPanel.removeViewListener(listener);
+        viewPanel.removeViewModeListener(listener);
     }
 
     public void addCollapseListener(Consumer<Boolean> listener) {
@@ -803,7 +803,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     public void removeCollapseListener(Consumer<Boolean> listener) {
-        viewPanel.removeViewAListener(listener);
+        viewPanel.removeCollapseListener(listener);
     }
 
     private void selectWorkspace(Company company) {
@@ -845,7 +845,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                     panel.setWorkspaceId(company.getId());
 
                     final String menuKey = entry.getKey();
-                    if (menuKey.equals(viewPanel.getModuleText())) {
+                    if (menuKey.equals(viewPanel.getSelectedModuleKey())) {
                         SwtUtils.runOnUi((Runnable) panel::reloadWorkspace, true);
                     }
                 }
@@ -979,13 +979,13 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     @Override
     public int getPreferredWidth() {
-        return SwtUiUtils.scaleValue(800);
+        return SwtUiUtils.scaleWidth(800);
 
     }
 
     @Override
     public int getPreferredHeight() {
-        return SwtUiUtils.scaleValue(700);
+        return SwtUiUtils.scaleHeight(700);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             MeetingListDownloader.setMeetingType(MeetingType2.REVIEW_ROOM);
             MeetingListDownloader.forceRefresh();
         }
-        viewPanel.selectModuleItem(tabName);
+        viewPanel.selectModule(tabName);
     }
 
     /** The view the menu pad shows: its screen stack's top control. */
@@ -1361,7 +1361,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     public void leaveCurrentTab() {
         // force is true, so the announcement screen is notified even when it is the selected tab.
         // If no module key is selected the control is null, and the top screen is still notified.
-        leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getModuleText()));
+        leaveCurrentScreen(true, tabMenuItems.get(viewPanel.getSelectedModuleKey()));
     }
 
     /**
@@ -1412,12 +1412,22 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         showTab(ANNOUNCEMENT_TAB);
     }
 
+    /** Brings the announcements tab to the front (showAnnouncements). */
+    public void focusAnnouncements() {
+        showAnnouncements();
+    }
+
     public void showResolutions() {
         showTab(RESOLUTION_TAB);
     }
 
     public void showReviewRooms() {
         showTab(REVIEW_ROOM_TAB);
+    }
+
+    /** Selects the review room menu (showReviewRooms). */
+    public void selectReviewRoomMenu() {
+        showReviewRooms();
     }
 
     public void showActionItems() {

@@ -132,6 +132,21 @@ public class SmsVerificationPopup extends AnchoredWindow {
         Runnable task = new VisibilityToggleTask(this, enabled);
         SwtUtils.runOnUi(task, true);
     }
+
+    /** Sizes the popup to its content again (fitToContent). */
+    void relayoutContent(Composite parent) {
+        fitToContent(parent);
+    }
+
+    /** Whether the popup's shell is gone. */
+    boolean isPopupDisposed() {
+        return getShell() == null || getShell().isDisposed();
+    }
+
+    /** Lays the popup out again (relayout). */
+    void relayoutPopup() {
+        relayout();
+    }
     
     @Override
     protected void buildControls(Composite parent) {

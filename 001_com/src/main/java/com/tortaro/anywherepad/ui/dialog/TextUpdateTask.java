@@ -37,6 +37,6 @@ class TextUpdateTask implements Runnable {
 			owner.codeLabel.setStyleRange(styleRange);
 		}
 
-		owner.fitToContent(owner.codeLabel.getParent());
+		owner.relayoutContent(owner.codeLabel.getParent());
 	}
 }

@@ -31,7 +31,7 @@ class VenueLinkListener extends MouseListener.Stub {
      */
     @Override
     public void mouseReleased(MouseEvent arg0) {
-        BrowserLauncher.openBrowser(mapUrl, UiText.BROWSER_LABEL_VENUE.getText(), "", false);
+        BrowserLauncher.open(mapUrl, UiText.BROWSER_LABEL_VENUE.getText());
         // Consumes the release so figures beneath the link do not also handle the click.
         arg0.consume();
     }

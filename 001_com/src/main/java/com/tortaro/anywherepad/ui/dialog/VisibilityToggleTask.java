@@ -14,13 +14,13 @@ class VisibilityToggleTask implements Runnable {
 	@Override
 	public void run() {
 		// skip if the popup has already been disposed
-		if (owner.getShell() == null || owner.getShell().isDisposed()) {
+		if (owner.isPopupDisposed()) {
 			return;
 		}
 		((GridData)owner.resendLink.getLayoutData()).exclude = !visible;
 		owner.resendLink.setVisible(visible);
 		((GridData)owner.codeLabel.getLayoutData()).exclude = visible;
 		owner.codeLabel.setVisible(!visible);
-		owner.relayout();
+		owner.relayoutPopup();
 	}
 }

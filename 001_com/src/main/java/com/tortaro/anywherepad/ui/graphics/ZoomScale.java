@@ -105,6 +105,16 @@ public class ZoomScale {
         zoomStep(data, step, null, null);
     }
 
+    /** Zooms in by one step (zoomStep +1). */
+    public static void zoomIn(DocumentViewerData data) {
+        zoomStep(data, 1);
+    }
+
+    /** Zooms out by one step (zoomStep -1). */
+    public static void zoomOut(DocumentViewerData data) {
+        zoomStep(data, -1);
+    }
+
     /** Applies one zoom step (the zoom keys' step) to the document, as zoomStep does. */
     public static void applyStep(DocumentViewerData data, float step) {
         zoomStep(data, step);
@@ -217,6 +227,16 @@ public class ZoomScale {
     //endregion zoom
 
     //region fit page/width
+
+    /** Fits the current page into the view (fitPage). */
+    public static void fitToPage(DocumentViewerData data) {
+        fitPage(data);
+    }
+
+    /** Fits the current page's width into the view (fitWidth). */
+    public static void fitToWidth(DocumentViewerData data) {
+        fitWidth(data);
+    }
 
     public static void fitPage(DocumentViewerData data) {
         int index = data.getCurrentPageIndex();

@@ -54,7 +54,7 @@ public class LaserManager {
 	}
 
 	public boolean isEnabled() {
-		return getDocument().isLaserPointerEnabled();
+		return getDocument().isLaserEnabled();
 	}
 
 	public void refreshPage() {

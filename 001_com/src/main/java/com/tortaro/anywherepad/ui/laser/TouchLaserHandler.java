@@ -76,7 +76,7 @@ public class TouchLaserHandler implements TouchGestureListener {
 	}
 
 	private LaserController createController() {
-		LaserManager manager = view.getPanel().getScroll();
+		LaserManager manager = view.getPanel().getLaserManager();
 		LaserAnnotationRenderer settings = manager.getSettings();
 		return new LaserController(document, manager, settings);
 	}
@@ -115,6 +115,6 @@ public class TouchLaserHandler implements TouchGestureListener {
 	}
 
 	private boolean isLaserActive() {
-		return view.getPanel().getScroll().isEnabled();
+		return view.getPanel().getLaserManager().isEnabled();
 	}
 }

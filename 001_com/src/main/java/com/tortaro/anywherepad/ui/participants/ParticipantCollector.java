@@ -66,7 +66,7 @@ public class ParticipantCollector {
 
     private static Map<String, ConnectionInfo> getParticipantMap(DocumentViewerData document) {
         // Fall back to the session's map when the meeting has no connection map
-        Map<String, ConnectionInfo> sessionInfo = document.getSpeakers();
+        Map<String, ConnectionInfo> sessionInfo = document.getConnectionMap();
         if (sessionInfo == null) {
             sessionInfo = document.getConnection().getChannels();
         }

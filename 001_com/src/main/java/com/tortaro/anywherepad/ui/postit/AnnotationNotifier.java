@@ -204,6 +204,12 @@ public class AnnotationNotifier
         createNoteWithType(key, point, defaultKey, value, defaultValue, key2, "");
     }
 
+    /** Creates the note of file key2 on page defaultValue (createNoteAt). */
+    public void createNoteSimple(String key, Point point, Long defaultKey, String value, String key2, int defaultValue)
+    {
+        createNoteAt(key, point, defaultKey, value, defaultValue, key2);
+    }
+
     public void createNoteWithFlag(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2, boolean conditional)
     {
         createNote(key, point, defaultKey, value, defaultValue, key2, value2, defaultValue2, conditional, false);

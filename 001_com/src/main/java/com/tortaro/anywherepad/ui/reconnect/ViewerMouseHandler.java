@@ -104,9 +104,9 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
             // Uses the location kept before conversion, tested against the viewport rectangle.
             if (searchBounds.contains(location)) {
                 if (getToolFigure().isZoomedIn()) {
-                    ZoomScale.zoomStep(getToolFigure(), 1);
+                    ZoomScale.zoomIn(getToolFigure());
                 } else {
-                    ZoomScale.zoomStep(getToolFigure(), -1);
+                    ZoomScale.zoomOut(getToolFigure());
                 }
             }
         }

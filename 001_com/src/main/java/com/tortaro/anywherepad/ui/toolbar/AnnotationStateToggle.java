@@ -59,9 +59,9 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 		} else {
 			// Otherwise the saved visibility is restored, falling back to PRIVATE when none is
 			// saved.
-			AnnotationVisibility state = getController().getSavedMode();
+			AnnotationVisibility state = getController().getSavedVisibility();
 			index = (state == null) ? AnnotationVisibility.PRIVATE.getOrder() : state.getOrder();
-			getController().setHighlightPending(false);
+			getController().clearPendingHighlight();
 		}
 		// select reads the item list by index, so selection is skipped when there are no items.
 		if (itemCount > 0) {

@@ -26,7 +26,7 @@ public class DocumentLabel extends ExitButton {
 		setFont(SwtUiUtils.getFieldFont());
 		setForeground(LABEL_COLOR.getColor());
 
-		String subtitle = data.getDocumentTitle();
+		String subtitle = data.getSubtitle();
 		// A null or empty subtitle shows the text alone. For example, "Minutes" with "Draft" gives
 		// "Minutes", the whitespace token, then "(Draft)".
 		if (StringUtils.isEmpty(subtitle)) {

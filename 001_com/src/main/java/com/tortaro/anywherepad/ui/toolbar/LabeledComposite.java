@@ -113,11 +113,11 @@ public class LabeledComposite extends Composite implements Displayable{
 	}
 
 	public void subscribe(NoteListener listener) {
-		EventBus.getInstance().addNoteListener(listener);
+		EventBus.getInstance().addActionItemListener(listener);
 	}
 
 	public void unsubscribe(NoteListener listener) {
-		EventBus.getInstance().removeNoteListener(listener);
+		EventBus.getInstance().removeActionItemListener(listener);
 	}
 
 	/**

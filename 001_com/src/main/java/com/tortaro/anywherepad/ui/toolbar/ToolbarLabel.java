@@ -29,11 +29,11 @@ public class ToolbarLabel extends CLabel implements Displayable {
 	 * These methods only forward to the shared EventBus; the label itself keeps no listener state.
 	 */
 	public void addModeListener(NoteListener listener) {
-		EventBus.getInstance().addNoteListener(listener);
+		EventBus.getInstance().addActionItemListener(listener);
 	}
 
 	public void removeModeListener(NoteListener listener) {
-		EventBus.getInstance().removeNoteListener(listener);
+		EventBus.getInstance().removeActionItemListener(listener);
 	}
 
 	/**

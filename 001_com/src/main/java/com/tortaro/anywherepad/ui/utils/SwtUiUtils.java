@@ -868,6 +868,16 @@ public class SwtUiUtils {
         return DisplayScale.scale(n);
     }
 
+    /** A width scaled to the display (scaleValue). */
+    public static int scaleWidth(int n) {
+        return scaleValue(n);
+    }
+
+    /** A height scaled to the display (scaleValue). */
+    public static int scaleHeight(int n) {
+        return scaleValue(n);
+    }
+
     public static int unscale(int n) {
         return n;
     }
@@ -938,6 +948,11 @@ public class SwtUiUtils {
 
     public static org.eclipse.swt.graphics.Font getDefaultBoldFont() {
         return getScaledFontStyled(Theme.fontSizeNormal, SWT.BOLD);
+    }
+
+    /** The bold font (getDefaultBoldFont). */
+    public static org.eclipse.swt.graphics.Font getBoldFont() {
+        return getDefaultBoldFont();
     }
 
     public static org.eclipse.swt.graphics.Font getSubtitleFont() {

@@ -37,7 +37,7 @@ public class RangeBinding extends Draw2dLabelBinding {
 		super.refreshUI();
 
 		if (minimum != null)
-			control.setIndent(minimum.get());
+			control.setMinimum(minimum.get());
 		if (maximum != null)
 			control.setHorizontalInset(maximum.get());
 	}

@@ -37,7 +37,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 
 	private void initModel() {
 		selectionListener = new ColorChangeHandler(getContext(), getOwner());
-		getContext().getServerConnection().addListener(selectionListener);
+		getContext().getColorEvents().addListener(selectionListener);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 		// The colour index is published to the colour events only when the picker is enabled and
 		// the freehand-highlighter-colour flag is set.
 		if (getContext().isColorPickerEnabled() && getContext().getFreehandHighlighterColor()) {
-			getContext().getServerConnection().setSelectedIndex(color.getIndex());
+			getContext().getColorEvents().setSelectedIndex(color.getIndex());
 		}
 	}
 

@@ -52,7 +52,7 @@ public class HighlightColorTool extends ColorSelectorPanel {
 
     @Override
     protected Image createContent() {
-        return createColorImage(getContext().getHighlighterColour());
+        return createColorImage(getContext().getHighlightColor());
     }
 
     /**
@@ -60,6 +60,6 @@ public class HighlightColorTool extends ColorSelectorPanel {
      */
     @Override
     protected HighlightColor createOutsideClickListener() {
-        return getContext().getHighlighterColour();
+        return getContext().getHighlightColor();
     }
 }

@@ -87,7 +87,7 @@ public class PageListItem extends Canvas {
 		secondLine = isActionItem
 				? annotation.getAssigneesText()
 				: annotation.getAuthorNamesReversed();
-		pageNumber = pageContext.toDisplayPage(pageContext.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
+		pageNumber = pageContext.toPageNumber(pageContext.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
 		pageNumberText = UiText.NOTES_LIST_PAGE_NO.format4(pageNumber);
 		icon = loadIcon(annotation);
 		// Must run before updateTitle, because the wrap width is derived from itemWidth.

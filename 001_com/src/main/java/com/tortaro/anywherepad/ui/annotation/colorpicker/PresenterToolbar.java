@@ -338,7 +338,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 		}
 		
 		// use the mode of the pending request, if there is one
-		Request request = getContext().getSharedRequest();
+		Request request = getContext().getPendingRequest();
 		// A pending request's type takes precedence over the mode derived from presenting and
 		// following state.
 		if(request != null)

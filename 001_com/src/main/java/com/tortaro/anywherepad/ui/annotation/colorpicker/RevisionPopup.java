@@ -183,4 +183,9 @@ public class RevisionPopup extends ScrollPopup {
 		}
 		return super.isOutsideClick(event);
 	}
+
+	/** Shows the popup (show). */
+	public void reveal() {
+		show();
+	}
 }

@@ -131,6 +131,11 @@ public class ViewComponents {
     return this.scroll;
   }
 
+  /** The laser manager of the view (getScroll). */
+  public LaserManager getLaserManager() {
+    return getScroll();
+  }
+
   /**
    * Gets the render.
    *

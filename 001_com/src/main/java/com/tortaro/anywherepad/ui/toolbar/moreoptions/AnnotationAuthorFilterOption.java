@@ -27,7 +27,7 @@ public class AnnotationAuthorFilterOption extends ToolbarMenuItem {
     protected void execute() {
         // A new dialog is built on every click from the annotation model the context returns at
         // that moment. No dialog instance is kept between clicks.
-        new AnnotationAuthorDialog(getContext().getAuthorRegistry()).open();
+        new AnnotationAuthorDialog(getContext().getAnnotationModel()).open();
     }
     
     /** {@inheritDoc} */

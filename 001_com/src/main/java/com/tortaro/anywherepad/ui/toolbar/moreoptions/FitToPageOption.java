@@ -31,7 +31,7 @@ public class FitToPageOption extends ToolbarMenuItem {
         // Acts only when the item is unchecked. A click on an already checked item does not
         // re-apply the fit.
         if(!isChecked()){
-            ZoomScale.fitPage(context);
+            ZoomScale.fitToPage(context);
         }
     }
     

@@ -23,7 +23,7 @@ public class NotifyOrganiserItem extends ToolbarMenuItem {
     @Override
     protected void execute() {
         // Each click builds a new presenter with the current context.
-        new ReviewRoomNotifyPresenter(ReviewRoomPromptType.PROMPT_ON_MORE_OPTIONS, getContext()).trigger();
+        new ReviewRoomNotifyPresenter(ReviewRoomPromptType.PROMPT_ON_MORE_OPTIONS, getContext()).present();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
         Rectangle rect = new Rectangle(upperLeft.x, upperLeft.y, size.x, size.y);
         // The item's own rectangle is excluded so the popup can treat it as part of itself.
         previousMenu.setExcludedArea(rect);
-        previousMenu.show();
+        previousMenu.reveal();
         // Registers the popup as the menu's active overlay.
         getMenuItemData().setActiveOverlay(previousMenu);
     }
