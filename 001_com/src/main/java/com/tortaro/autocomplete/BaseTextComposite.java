@@ -189,6 +189,11 @@ public class BaseTextComposite extends Composite implements UiUpdatable {
     applyHint();
   }
 
+  /** The text the widget is bound to, shown as its hint (setHint). */
+  public void setSupplier(StringSupplier text) {
+    setHint(text);
+  }
+
   public Text getTextField() {
     return textField;
   }

@@ -39,6 +39,11 @@ public enum FileSource {
 		return (this == REVIEW_RM) || isTempReview();
 	}
 
+	/** Whether the review status control is built for this file: a review room file (isReview). */
+	public boolean canReviewStatus() {
+		return isReview();
+	}
+
 	public boolean isTempReview() {
 		return (this == TEMP_REVIEW_RM);
 	}

@@ -1219,6 +1219,11 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 		return Messages.getLabel(key, params);
 	}
 
+	/** The label filled with the given values (format4). */
+	public String formatMessage(Object... params) {
+		return format4(params);
+	}
+
 	/**
 	 * This returns the field itself, not a copy, so every caller of a given constant shares the
 	 * same array. The order is the order written in the constant.

@@ -122,4 +122,9 @@ public class LanguageModalDialog extends BaseDialogWrapper {
   private Color getBackgroundColour() {
     return getShell().getBackground();
   }
+
+  /** Opens the dialog as a modal window (open). */
+  public void openModalWindow() {
+    open();
+  }
 }

@@ -210,19 +210,19 @@ public class LinkNavigator {
                     document.setSideViewerVisible(true);
                     return;
                 } else {
-                    document.setSavedPage(pageIndex);
+                    document.setSavedPageIndex(pageIndex);
                 }
             }
 
             // The reference is taken from the host before the current index changes.
-            document.setFreehandPen(new PageRef(document, host.getPageIndex()));
-            document.setPageIndex(pageIndex);
-            int pageNumber = document.getDisplayIndex(pageIndex);
+            document.setCurrentPageRef(new PageRef(document, host.getPageIndex()));
+            document.setCurrentPageIndex(pageIndex);
+            int pageNumber = document.getPageNumberAt(pageIndex);
 
             // A detached side viewer is moved directly. Otherwise the index is saved to
             // preferences, but only when not syncing.
             if (document.canOpenDocument() && document.isSideViewerDetached()) {
-                document.setCurrentPage(pageNumber);
+                document.setPageNumber(pageNumber);
                 document.getPageNavigator().navigateTo(pageNumber, pageIndex);
             } else if (!UserPrefs.getInstance().isSyncing()) {
                 UserPrefs.getInstance().setHostFilePeerLimit(pageIndex);

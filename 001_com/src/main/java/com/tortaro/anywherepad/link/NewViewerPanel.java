@@ -84,6 +84,11 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
         return document;
     }
 
+    /** The pages the viewer shows: its viewer data (getViewerData). */
+    public DocumentViewerData getPageable() {
+        return getViewerData();
+    }
+
     /** The viewer's session data (its document's viewer data, whose connection is the live session). */
     public DocumentViewerData getSession() {
         return document;

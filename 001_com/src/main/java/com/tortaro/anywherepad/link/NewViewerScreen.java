@@ -111,7 +111,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		statusControl = new ListsSidePanel(page, navigationModel.getPanel(), session, dataChannel);
 		// Built only with review permission. Any failure is logged and swallowed so the rest of
 		// the screen still builds.
-		if (getSession().getPermissions().isReview())
+		if (getSession().getPermissions().canReviewStatus())
 			try {
 				createControlMenu(session, dataChannel, page, rootContainer, mainViewer, sideViewer, mainViewerController);
 			} catch (Exception ex) {

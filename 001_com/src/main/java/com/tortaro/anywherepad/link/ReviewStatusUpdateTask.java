@@ -88,7 +88,7 @@ class ReviewStatusUpdateTask extends NetworkTask {
 		for (int i = 0; i < reviewButton.reviewController.getSelectedIndex(); i++) {
 			ResolutionDisplayer displayer = (ResolutionDisplayer) SwtUtils.getCurrentViewer().getScreen().getMainViewerController().getPage(i);
 			Runnable render = () -> {
-				displayer.showImage(displayer.renderImageWithOverlays());
+				displayer.showImage(displayer.renderCurrentImage());
 			};
 			SwtUtils.runOnUi(render, false);
 		}

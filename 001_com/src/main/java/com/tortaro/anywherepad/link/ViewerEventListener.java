@@ -54,7 +54,7 @@ class ViewerEventListener implements ExtendedListener {
 
   private void handleSelection(ViewEvent event) {
     final int newDocPageIndex = event.getIndex();
-    final int newPageIndex = viewer.getDocumentViewer().getRelativePage(newDocPageIndex);
+    final int newPageIndex = viewer.getDocumentViewer().getLocalPageIndex(newDocPageIndex);
 
     // Matches by page type and page number, not index, so any view of the same page reacts.
     // Negative indexes never match.

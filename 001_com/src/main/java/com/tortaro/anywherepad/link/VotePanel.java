@@ -177,7 +177,7 @@ public class VotePanel extends LayeredPane {
       summaryPanel.add(summaryView);
     }
 
-    summaryView.showMeeting(meeting);
+    summaryView.populate(meeting);
     summaryShown = true;
     setSummaryLoaded(true);
     refreshIfReady();

@@ -72,4 +72,9 @@ public class MeetingErrorHelper {
         DialogFactory.showPlainDialog(MessageKey.MEETING_ERROR_START_TITLE, MessageKey.NETWORK_CONNECTION_CHECK);
     }
 
+    /** Tells that the meeting could not start for a network fault (showNetworkError). */
+    public void networkError() {
+        showNetworkError();
+    }
+
 }

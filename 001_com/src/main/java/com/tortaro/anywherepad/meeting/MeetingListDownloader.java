@@ -574,6 +574,10 @@ public class MeetingListDownloader extends SwingWorker {
 		}
 	}
 
+	public static void removeListener(final InvitationCallback listener) {
+		unregisterListener(listener);
+	}
+
 	public static void unregisterListener(final InvitationCallback listener) {
 		logger.debug("Removing listener: " + listener);
 		getInstance().listeners.remove(listener);

@@ -628,6 +628,11 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         return addOverlays(getPageImage(getPageWidth(), getPageHeight()));
     }
 
+    /** The page's current image, with its overlays (renderImageWithOverlays). */
+    public Image renderCurrentImage() {
+        return renderImageWithOverlays();
+    }
+
     private Image addOverlays(Image image) {
         return getOverlayRenderer().renderImage(image);
     }

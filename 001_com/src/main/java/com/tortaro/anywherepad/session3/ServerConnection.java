@@ -239,6 +239,12 @@ public class ServerConnection extends AbstractSocketClient {
 	 * @param hostId host ID
 	 * @param sessionKey session key
 	 */
+	/** Opens the live session (connectSession). */
+	public void openSession(final String localUser, final String remoteUser,
+			final String hostId, final String sessionKey) {
+		connectSession(localUser, remoteUser, hostId, sessionKey);
+	}
+
 	public void connectSession(final String localUser, final String remoteUser,
 			final String hostId, final String sessionKey) {
 
@@ -420,6 +426,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 			FreehandQueue.getQueue().clear();
 		}
+	}
+
+	/** Opens the file client that receives the file (openFileTransfer). */
+	public void openFileClient(String localPath, long size) throws IOException {
+		openFileTransfer(localPath, size);
 	}
 
 	public void openFileTransfer(String localPath, long size) throws IOException {
@@ -609,6 +620,16 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.freehandStrokeRequest(data, page, width, height, getLocalState()));
 	}
 
+	/** Sends the points of a freehand stroke still being drawn (sendFreehandStroke). */
+	public final void sendTemporaryFreehand(final ArrayList<Object> data, final int page, final Float width, final Float height) {
+		sendFreehandStroke(data, page, width, height);
+	}
+
+	/** Sends a finished freehand annotation with its points (sendFreehand). */
+	public final void sendFreehandAnnotation(final BaseAnnotation annotation, final List<String> penData, final int groupId) {
+		sendFreehand(annotation, penData, groupId);
+	}
+
 	/**
 	 * Sends the annotation colour id picked in the colour selector to the meeting (message 612),
 	 * under the same condition as the other annotation sends.
@@ -631,6 +652,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public final void sendPageMetrics(final PageMetrics pageMetrics) {
 		sendIfScreenShare(RequestFactory.strokeMessageRequest(this.isLocalUser(), pageMetrics, getLocalState()));
+	}
+
+	/** Sends the queued laser points (sendMessageList). */
+	public final void sendLaserPoints(final ArrayList<Object> points) {
+		sendMessageList(points);
 	}
 
 	public final void sendMessageList(final ArrayList<Object> messages) {
@@ -784,7 +810,7 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public final void sendPointerUpdate(final boolean enabled, final Point point, final int index, final Rectangle rectangle, final String text) {
-		enqueueReceive(RequestFactory.focusRequest(enabled, this.localName, point, index, rectangle, text, getLocalState()));
+		enqueueReceive(RequestFactory.pointerRequest(enabled, this.localName, point, index, rectangle, text, getLocalState()));
 	}
 
 	public final void sendInfo(final String info) {
@@ -797,6 +823,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public final void sendMute() {
 		enqueueReceive(RequestFactory.pauseSessionRequest(getLocalState()));
+	}
+
+	/** Sends the viewer's view-only state (the flag request: setFlag). */
+	public final void setViewOnly(final boolean viewOnly) {
+		setFlag(viewOnly);
 	}
 
 	public final void setFlag(final boolean flagged) {
@@ -1163,6 +1194,21 @@ public class ServerConnection extends AbstractSocketClient {
 		return fileHandler;
 	}
 
+	/** Attaches the file server that serves the downloaded file (setFileHandler). */
+	public void attachFileServer(FileServer fileServer) {
+		setFileHandler(fileServer);
+	}
+
+	/** Tells the session that the file server is up (sendOpenRequest). */
+	public final void notifyFileServerStarted() {
+		sendOpenRequest();
+	}
+
+	/** Sets the transfer progress on the listeners (getListeners().setProgress). */
+	public void setTransferProgress(int progress) {
+		getListeners().setProgress(this, progress);
+	}
+
 	public void setFileHandler(FileServer fileHandler) {
 		this.fileHandler = fileHandler;
 	}
@@ -1191,11 +1237,11 @@ public class ServerConnection extends AbstractSocketClient {
 	 * Needs a current viewer. The index is looked up in that viewer's pageable.
 	 */
 	private static Page getPage(final int groupId) {
-		return SwtUtils.getCurrentViewer().getViewerData().getPageInfo(groupId);
+		return SwtUtils.getCurrentViewer().getPageable().getPage(groupId);
 	}
 
 	private static int getDefaultPosition() {
-		return SwtUtils.getCurrentViewer().getViewerData().getCurrentPage();
+		return SwtUtils.getCurrentViewer().getPageable().getCurrentPage();
 	}
 
 	/** The data of the viewer this connection sends for (the current viewer's). */

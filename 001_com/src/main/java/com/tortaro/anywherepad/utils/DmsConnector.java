@@ -461,6 +461,13 @@ public final class DmsConnector {
         return readStatus(connection) ? LoginResult.SUCCESS : LoginResult.FAIL;
     }
 
+    /** Asks the DMS for the account info (auth type) of the login id; the future gives an AccountInfo or null. */
+    public static java.util.concurrent.Future<com.tortaro.anywherepad.network.AccountInfo> requestAccountInfo(String dmsUrl, String loginId) {
+        com.tortaro.anywherepad.network.RequestParams params = new com.tortaro.anywherepad.network.RequestParams();
+        params.setValue("LOGIN_ID", loginId);
+        return new com.tortaro.anywherepad.network.CheckAccountAuthService().sendRequest(dmsUrl, params);
+    }
+
     /** Whether the account with this login id is still enabled on the DMS. */
     public static boolean checkAccountActive(String loginId) throws IOException {
         return checkAccountExists(loginId, false) == LoginResult.SUCCESS;

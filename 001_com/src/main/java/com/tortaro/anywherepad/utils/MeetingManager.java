@@ -1012,6 +1012,11 @@ public class MeetingManager {
 		return downloadMeetingWithCheck(meetingId, meetingType, showError);
 	}
 
+	/** Downloads the details (and so the files) of the meeting, without an error dialog (downloadMeetingDetails). */
+	public static RemoteMeetingDetails fetchMeetingFiles(String meetingId) throws SyncException, MeetingDownloadException {
+		return downloadMeetingDetails(meetingId, MeetingType2.MEETING, false, false, false);
+	}
+
 	/** Downloads the meeting's details as the given type, without an error dialog (downloadMeetingDetails). */
 	public static RemoteMeetingDetails fetchMeetingOfType(String meetingId, MeetingType2 meetingType)
 		throws SyncException, MeetingDownloadException {
@@ -1365,6 +1370,11 @@ public class MeetingManager {
 		return name;
 	}
 
+	/** Checks the meeting's status again and gives its update flag (checkMeetingStatus). */
+	public static int refreshMeeting(final RemoteMeetingDetails meeting, final boolean showPauseDialog, final boolean updateFile) {
+		return checkMeetingStatus(meeting, showPauseDialog, updateFile);
+	}
+
 	/**
 	 * Checks server for changes in the meeting.
 	 * <p>
@@ -1709,6 +1719,11 @@ public class MeetingManager {
 			MeetingSignatureDownloader m = new MeetingSignatureDownloader(syncDate, syncDocIds, onlineMeetingId, syncIndex.getLatestSyncDate());
 			m.downloadSignatures();
 		});
+	}
+
+	/** Whether the logged-on user is an organiser of the meeting (isOrganiser). */
+	public static boolean getOrganiser(final RemoteMeetingDetails mod) {
+		return isOrganiser(mod);
 	}
 
 	public static boolean isOrganiser(final RemoteMeetingDetails mod) {

@@ -117,6 +117,11 @@ public class ServerSetup {
         }
     }
 
+    /** Fetches the organisation's data for the url (loadOrgFromServer). */
+    public static OrganisationConfig fetchOrgFor(Connection conn, String orgName, int orgId) {
+        return loadOrgFromServer(conn, orgName, orgId);
+    }
+
     /**
      * Attempts to load an organization's data from a given orgName.
      * @param conn the connection to use

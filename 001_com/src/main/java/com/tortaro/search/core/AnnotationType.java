@@ -16,4 +16,9 @@ public enum AnnotationType {
     public boolean isVisible() {
         return visible;
     }
+
+    /** True for the annotation types, that is every type but AgendaActionItem (isVisible). */
+    public boolean isAnnotation() {
+        return isVisible();
+    }
 }

@@ -478,6 +478,11 @@ public class DualViewPanel {
         viewB.remove(listener);
     }
 
+    /** Shows the given view (setView). */
+    public void setViewMode(ViewMode view) {
+        setView(view);
+    }
+
     /** The spacing between menu entries (setVerticalSpacing). */
     public void setEntrySpacing(int spacing) {
         setVerticalSpacing(spacing);

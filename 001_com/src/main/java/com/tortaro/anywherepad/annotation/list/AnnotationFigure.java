@@ -61,7 +61,7 @@ public class AnnotationFigure extends Figure implements Activatable {
         this.fullDetail = hasDetail ? annotation.getAssigneesText() : annotation.getAuthorNamesReversed();
 
         // A negative page number hides the page label in paintFigure.
-        pageNo = dvd.getDisplayIndex(dvd.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
+        pageNo = dvd.locatePage(dvd.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
         pageLabel = UiText.NOTES_LIST_PAGE_NO.format(pageNo);
         icon = iconFor(annotation);
 

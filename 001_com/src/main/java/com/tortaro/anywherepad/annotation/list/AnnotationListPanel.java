@@ -193,7 +193,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             AnnotationListMode.MY_ANNOTATIONS.getValue()));
         if (!getModel().isPresenting()
             && !getModel().isPrivateMode()
-            && getModel().hasMeetingAgenda()) {
+            && !getModel().isWithoutAgenda()) {
             addTab(createTab(UiText.NOTES_LIST_ACTION_ITEM.getText2(), 
                 AnnotationListMode.ACTION_ITEMS.getValue()));
         }
@@ -534,7 +534,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     
 
     private void openPostIt(StickyNote item) {
-        int pageNo = getModel().getPageNumber(item.getDocId(), item.getPageNumber(), true);
+        int pageNo = getModel().getPageNumber(item.getDocId(), item.getDocPageNo(), true);
         // Replaces pendingAction so that a later click can cancel this open. The task queues
         // behind whatever the worker is running.
         synchronized (lock) {
@@ -576,7 +576,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 m.setPageLockWarning(true);
                 return false;
             }
-            m.setCurrentPageIfAllowed(pageNo);
+            m.requestPage(pageNo);
         }
 
         // The history records the page being left, so it must be added before setCurrentPage.
@@ -617,7 +617,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 continue; 
             }
 
-            if (getModel().hasMeetingAgenda()) {
+            if (!getModel().isWithoutAgenda()) {
                 AgendaSection section = getModel().getAgendaItems().get(annotation.getAgendaNo());
                 String title = section.getFullDisplayTitle(); 
                 addHeading(panel, title);
@@ -754,7 +754,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         
         List<AnnotationCluster> clusters = new ArrayList<AnnotationCluster>();
         for (Map.Entry<Point, List<StickyNote>> entry : 
-            viewManager.getAnnotationsByLocation().entrySet()) {
+            viewManager.getNotesByLocation().entrySet()) {
             Point key = entry.getKey();
             
             for (StickyNote note : entry.getValue()) {
@@ -785,7 +785,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                     .setDocPageNo(viewManager.getFilePageNumber())
                     .setAuthor(author)
                     .setRefLoc(loc)
-                    .setPrivate(note.isPrivate())
+                    .setPrivate(!note.getSharing().isShared())
                     .setMessage(note.getMessage()).build();
                 // Each note starts as its own cluster, with a radius of half the icon size.
                 clusters.add(new AnnotationCluster(item, GeometryUtils.SIDE_ICON / 2));
@@ -822,7 +822,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * Returns -1 when the meeting has no agenda or the page's agenda id has no section.
      */
     private int agendaIndexOf(Page page) {
-        if (!getModel().hasMeetingAgenda()) {
+        if (getModel().isWithoutAgenda()) {
             return -1;
         }
 
@@ -839,7 +839,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
      * parse failure is logged.
      */
     private int parseFileNo(AnnotationRepository viewManager) {
-        if (!getModel().hasMeetingAgenda()) {
+        if (getModel().isWithoutAgenda()) {
             return -1;
         }
 
@@ -918,7 +918,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             // Groups are tried in order, and the loop stops at the first one that opens something.
             // The && binds tighter than ||.
             if (com.tortaro.search.core.AnnotationType.AgendaActionItem.equals(type) && jumpToSectionMatch(matcher)
-                || type.isVisible() && jumpToAnnotationMatch(matcher)) {
+                || type.isAnnotation() && jumpToAnnotationMatch(matcher)) {
                 break;
             }
         }

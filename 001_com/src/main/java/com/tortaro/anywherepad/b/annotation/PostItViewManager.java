@@ -30,6 +30,11 @@ public class PostItViewManager extends PostItManager {
         this.controller = controller;
     }
 
+    /** The notes grouped by their location (getAnnotationsByLocation). */
+    public Map<Point, List<StickyNote>> getNotesByLocation() {
+        return getAnnotationsByLocation();
+    }
+
     @Override
     public Map<Point, List<StickyNote>> getAnnotationsByLocation() {
         // getGroups, hasItems and getAnnotationsOnPage read the controller's stacks through this

@@ -246,6 +246,16 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		return getPageNo();
 	}
 
+	/** The page number of the note in its document (getPageNumber). */
+	public int getDocPageNo() {
+		return getPageNumber();
+	}
+
+	/** The note's sharing: its visibility (private, shared or organisers only). */
+	public com.tortaro.annotation.state.AnnotationVisibility getSharing() {
+		return getVisibility();
+	}
+
 	public void setPageNumber(int pageNo) {
 		setPageNo(pageNo);
 	}

@@ -123,6 +123,11 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
     }
 
     /** The organisation's server URL (getUrl). */
+    public String getServerUrl() {
+        return getUrl();
+    }
+
+    /** The organisation's server URL (getUrl). */
     public String getName2() {
         return getUrl();
     }

@@ -692,6 +692,12 @@ public final class RequestFactory {
         return new NetMessage(701, params, cipher);
     }
 
+    /** The presenter's pointer (focus) update (focusRequest). */
+    public static NetMessage pointerRequest(boolean state, String deviceId,
+                                            Point location, int pageIndex, Rectangle rect, String title, SymmetricCipher cipher) {
+        return focusRequest(state, deviceId, location, pageIndex, rect, title, cipher);
+    }
+
     public static NetMessage focusRequest(boolean state, String deviceId,
                                           Point location, int pageIndex, Rectangle rect, String title, SymmetricCipher cipher) {
         Map<String, Object> params = new HashMap<>();

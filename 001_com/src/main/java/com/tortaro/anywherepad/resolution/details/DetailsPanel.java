@@ -227,6 +227,11 @@ public class DetailsPanel extends MarginFigure {
 		getFigure().add(hintLabel);
 	}
 
+	/** Fills the panel with the meeting's details (showMeeting). */
+	public void populate(Meeting resolution) {
+		showMeeting(resolution);
+	}
+
 	public void showMeeting(Meeting resolution) {
 		getFigure().removeAll();
 

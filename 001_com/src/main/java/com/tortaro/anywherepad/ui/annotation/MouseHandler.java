@@ -82,7 +82,7 @@ public class MouseHandler {
             selected = true;
             // The agenda item changes only when it differs and agenda and page sync are enabled
             // and the view is not locked.
-            if (newAgendaItemIndex != getApp().getCurrentAgendaItemIndex() && getApp().hasMeetingAgenda()
+            if (newAgendaItemIndex != getApp().getCurrentAgendaItemIndex() && getApp().isAgendaEnabled()
                     && getApp().isPageSyncEnabled() && !getApp().isLocked()) {
                 if (getApp().isPresenter() && controller.getState() != null) {
                 }

@@ -278,6 +278,11 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 					(innerRectangle.height - labelSize.y) / 2, SWT.DRAW_TRANSPARENT);
 	}
 	
+	/** The button's inner margin (setMarginWidth). */
+	public void setMargin(int margin) {
+		setMarginWidth(margin);
+	}
+
 	/**
 	 * Sets the theme active or not active.
 	 * 

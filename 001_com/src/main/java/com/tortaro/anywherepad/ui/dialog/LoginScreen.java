@@ -23,8 +23,6 @@ import com.tortaro.anywherepad.login.SessionState;
 import com.tortaro.anywherepad.login.WipeRequestChecker;
 import com.tortaro.anywherepad.session2.SessionOptions;
 import com.tortaro.anywherepad.network.AccountInfo;
-import com.tortaro.anywherepad.network.CheckAccountAuthService;
-import com.tortaro.anywherepad.network.RequestParams;
 import com.tortaro.anywherepad.ui.button.DropdownMenu;
 import com.tortaro.anywherepad.ui.button.StyledButton;
 import com.tortaro.anywherepad.ui.utils.Messages;
@@ -844,9 +842,7 @@ public class LoginScreen extends AbstractLoginScreen {
         try {
             // Blocks behind a progress indicator. A failed or interrupted request leaves
             // accountInfo null, which leads to the local lookup below.
-            RequestParams params = new RequestParams();
-            params.setValue("LOGIN_ID", username);
-            Future future = new CheckAccountAuthService().sendRequest(dmsUrl, params);
+            Future future = DmsConnector.requestAccountInfo(dmsUrl, username);
             accountInfo = (AccountInfo) BuilderFactory.withProgress(MessageKey.GEN_PLS_WAIT.getText()).waitFor(future);
         } catch (ExecutionException | InterruptedException ex) {
             LOGGER.error("There was a problem in determining the user's auth type.", ex);
@@ -1038,8 +1034,8 @@ public class LoginScreen extends AbstractLoginScreen {
                     // Uses the first user with a non-blank name. If none has one, the field is set
                     // to empty.
                     for (DmsUserTable u : users) {
-                        if (!StringUtils.isBlank(u.getLoginId())) {
-                            userName = u.getLoginId();
+                        if (!StringUtils.isBlank(u.getName2())) {
+                            userName = u.getName2();
                             break;
                         }
                     }
@@ -1084,7 +1080,7 @@ public class LoginScreen extends AbstractLoginScreen {
      */
     protected boolean processAction(LinkAction target, boolean userAction) {
         if (target == LinkAction.ADD_SERVER_URL) {
-            ServerMaintenanceDialog.showWithCallback(this, null, userAction, servers);
+            ServerMaintenanceDialog.openAddServer(this, null, userAction, servers);
             SwtUtils.focusEditable(userField);
             return true;
         } else if (target == LinkAction.CONFIG_PROXY_PUBLIC) {

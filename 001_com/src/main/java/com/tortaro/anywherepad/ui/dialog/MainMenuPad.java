@@ -1153,6 +1153,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return screenComposite;
     }
 
+    /** The composite that holds the menu's screens (getScreenComposite). */
+    public static Composite getContentComposite() {
+        return getScreenComposite();
+    }
+
+    /** Whether the menu is detached from the toolbar: the toolbar is not shown. */
+    public static boolean isDetached() {
+        return !SwtUtils.isToolbarShown();
+    }
+
     public static boolean isActive() {
         return active;
     }
@@ -1206,6 +1216,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      * Right-aligns the popup under the button. For a button at x=500 with width 40 and a popup 200
      * wide, the popup x is 340 and its top is the button's bottom.
      */
+    /** Shows the popup menu at the button (positionPopup places and shows it). */
+    public void showPopup(PopupMenu popupMenu, Control button) {
+        positionPopup(popupMenu, button);
+    }
+
     public void positionPopup(PopupMenu popupMenu, Control button) {
         // Calculate popup location
         final Rectangle displayBounds = getDisplay().getClientArea();
@@ -1242,6 +1257,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
 
     public static boolean isMeetingShowing() {
         return showingOfType(MeetingScheduleScreen.class);
+    }
+
+    /** Whether the meetings screen is showing (isMeetingShowing). */
+    public static boolean isMeetingMode() {
+        return isMeetingShowing();
+    }
+
+    /** Whether the review rooms screen is showing (isReviewRoomShowing). */
+    public static boolean isReviewRoomMode() {
+        return isReviewRoomShowing();
     }
 
     public static boolean isMeetingDetailShowing() {

@@ -233,7 +233,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// Unregistering stops the downloader from calling back into a disposed view. After
 		// shutdown, further submits to refreshExecutor are rejected.
 		super.dispose();
-		MeetingListDownloader.unregisterListener(this);
+		MeetingListDownloader.removeListener(this);
 		refreshExecutor.shutdown();
 	}
 
@@ -436,7 +436,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	public boolean canAccess(RemoteMeetingDetails meetingInfo) {
 		// Access depends only on the organiser and the attendee list.
 		return MeetingRoleChecker.canStartMeeting(
-														MeetingManager.isOrganiser(meetingInfo),
+														MeetingManager.getOrganiser(meetingInfo),
 														meetingInfo.getAttendees());
 	}
 
@@ -475,11 +475,11 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 				// A null meeting or one marked for download gets the network error and no retry
 				// choice.
 				if (meetingInfo == null || meetingInfo.isForDownload()) {
-				    help.showNetworkError();
+				    help.networkError();
 					return;
 				}
 
-				RetryChoice choice = help.promptStartError();
+				RetryChoice choice = help.meetingStartError();
 				if (choice == RetryChoice.RETRY) {
 					continue;
 				}
@@ -836,7 +836,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		String meetingId = this.currentMeeting.getId();
 		try {
 			// A null result leaves updateAllowed unchanged.
-			if (MeetingManager.downloadMeetingDetails(meetingId, com.tortaro.anywherepad.meeting3.MeetingType2.MEETING, false, false, false) == null) {
+			if (MeetingManager.fetchMeetingFiles(meetingId) == null) {
 				return false;
 			}
 		} catch (SyncException e) {
@@ -975,7 +975,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// Passes canPrompt false. State 4 also shows the deleted dialog before handleResult closes
 		// the view.
 		handleResult(() -> {
-			int result = MeetingManager.checkMeetingStatus(currentMeeting, false, false);
+			int result = MeetingManager.refreshMeeting(currentMeeting, false, false);
 			if (result == 4) {
 				SwtUtils.runOnUi(
 						() -> DialogFactory.showErrorDialog(UiText.MEETING_UNABLE_TO_DOWNLOAD,

@@ -80,7 +80,7 @@ final class MenuBarAutoCloseListener implements Listener {
         if (!this.menuBar.isCollapsible()) {
             if (ViewMode.COMPANY.equals(MainMenuPad.viewPanel.getView())) {
                 // Leave the company view.
-                MainMenuPad.viewPanel.setView(ViewMode.MODULE);
+                MainMenuPad.viewPanel.setViewMode(ViewMode.MODULE);
 
                 // In landscape with the keep-expanded preference on, the mouse down still reaches
                 // the menu bar and the flag is left unchanged.

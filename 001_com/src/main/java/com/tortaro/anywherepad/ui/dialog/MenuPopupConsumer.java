@@ -23,7 +23,7 @@ final class MenuPopupConsumer implements Consumer {
         } else {
             // The popup opens only when anchored to a Control. For any other widget, it just logs.
             if (event.widget instanceof Control) {
-                this.menuBar.positionPopup(this.menuBar.popupMenu, (Control) event.widget);
+                this.menuBar.showPopup(this.menuBar.popupMenu, (Control) event.widget);
             } else {
                 MainMenuPad.LOG.warn("pop up event issued by non-control widget, where control is expected.");
             }

@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.utils.SwtUtils;
 
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.MeetingListDownloader;
@@ -40,11 +39,11 @@ class PremeetingMenuClickListener implements ClickListener {
         MainMenuPad.LOG.info((new StringBuilder()).append("[Opening Premeeting Menu] ").append(item).toString());
         // In each mode the item is cast to that mode's screen type; an item of another type throws
         // ClassCastException.
-        if (MainMenuPad.isMeetingShowing()) {
+        if (MainMenuPad.isMeetingMode()) {
             MeetingListDownloader.setMeetingType(MeetingType2.MEETING);
             MeetingListDownloader.addListener((MeetingScheduleScreen) item);
             MeetingListDownloader.forceRefresh();
-        } else if (MainMenuPad.isReviewRoomShowing()) {
+        } else if (MainMenuPad.isReviewRoomMode()) {
             MeetingListDownloader.setMeetingType(MeetingType2.REVIEW_ROOM);
             MeetingListDownloader.addListener((ReviewRoomScreen) item);
             MeetingListDownloader.forceRefresh();
@@ -54,9 +53,9 @@ class PremeetingMenuClickListener implements ClickListener {
             MeetingListDownloader.forceRefresh();
         }
         // A detached menu skips populating the item.
-        if (SwtUtils.isToolbarShown())
+        if (!MainMenuPad.isDetached())
             item.populate();
-        MainMenuPad.getScreenComposite().layout();
+        MainMenuPad.getContentComposite().layout();
         // A meeting detail view left over from before is disposed once the new item is laid out.
         if (control instanceof MeetingDetailView)
             control.dispose();

@@ -112,7 +112,7 @@ public class ServerMaintenanceDialog {
 
 	static final Font labelFont = SwtUiUtils.getDefaultFont();
 
-	private static final Font boldFont = SwtUiUtils.getDefaultBoldFont();
+	private static final Font boldFont = SwtUiUtils.getBoldFont();
 
 	static final Color enabledBackground = CursorFactory.getColor(1);
 
@@ -309,7 +309,7 @@ public class ServerMaintenanceDialog {
 		serverUrlField.addFocusListener(hostNameField);
 
 		// org must be non-null unless empty is true.
-		serverUrlField.setText(empty ? "" : org.getUrl()); //$NON-NLS-1$
+		serverUrlField.setText(empty ? "" : org.getServerUrl()); //$NON-NLS-1$
 
 	}
 
@@ -772,10 +772,10 @@ public class ServerMaintenanceDialog {
 		// Recomputed on every show, so the read-only state never carries over from a previous org.
 		orgAccessRestricted = org != null && YesNoUtils.isYes(org.getOrgReadOnly());
 		ServerSetup.setSkipFetch(false);
-		String title = org == null || StringUtils.isBlank(org.getUrl()) ? UiText.ORGANISATION_DETAILS.getText2()
+		String title = org == null || StringUtils.isBlank(org.getServerUrl()) ? UiText.ORGANISATION_DETAILS.getText2()
 				: org.getShortName();
 		int index = settings.getRecId();
-		ServerSetup.setCurrentServerId(org != null ? org.getUrl() : "");
+		ServerSetup.setCurrentServerId(org != null ? org.getServerUrl() : "");
 		OskClickListener mouseListener = new OskClickListener();
 		TraverseKeyListener traverseListener = new TraverseKeyListener();
 		createShell(title, null);
@@ -805,7 +805,7 @@ public class ServerMaintenanceDialog {
 		int index = resolveOrgId(empty, org);
 		// Settings are loaded before the controls so that populateFields reads this record.
 		loadSettings(index);
-		ServerSetup.setCurrentServerId(empty ? "" : org.getUrl());
+		ServerSetup.setCurrentServerId(empty ? "" : org.getServerUrl());
 		OskClickListener mouseListener = new OskClickListener();
 		TraverseKeyListener traverseListener = new TraverseKeyListener();
 		createShell(title, stateListener);
@@ -916,6 +916,11 @@ public class ServerMaintenanceDialog {
 		getInstance().showDialogWithCallback(call, org, empty, orgs);
 	}
 
+	/** Opens the dialog to add a server (showWithCallback). */
+	public static void openAddServer(StateChangeListener call, OrgProfile org, boolean empty, List<OrgProfile> orgs) {
+		showWithCallback(call, org, empty, orgs);
+	}
+
 	/**
 	 * Checks if is proxy enabled.
 	 *
@@ -985,7 +990,7 @@ public class ServerMaintenanceDialog {
 	 */
 	public static StyledButton createActionButton(Composite parent, String text, boolean primary) {
 		StyledButton button = SwtUtils.createTextButton(parent, text);
-		button.setMarginWidth(defaultOffset);
+		button.setMargin(defaultOffset);
 		if (primary) {
 			button.applyActiveTheme();
 		} else {
@@ -1461,7 +1466,7 @@ public class ServerMaintenanceDialog {
 	}
 
 	public static OrganisationConfig fetchOrgFor(Connection conn, String url) {
-		return ServerSetup.loadOrgFromServer(conn, url, getInstance().settings.getRecId());
+		return ServerSetup.fetchOrgFor(conn, url, getInstance().settings.getRecId());
 	}
 
 	/**

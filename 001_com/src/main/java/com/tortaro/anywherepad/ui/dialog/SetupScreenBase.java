@@ -415,7 +415,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 	 */
     protected BaseTextComposite createTitleWidget(Composite parent, int style, StringSupplier text) {
         BaseTextComposite titleWidget = new BaseTextComposite(parent, style);
-        titleWidget.setHint(text);
+        titleWidget.setSupplier(text);
         // Fixed height of Theme.textboxHeight, with full horizontal grab.
         GridData titleLayoutData = SwtUiUtils.createGridData(0, Theme.textboxHeight, true, false);
         titleWidget.setLayoutData(titleLayoutData);
@@ -723,7 +723,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
 	protected void createLanguageLink(Composite parent) {
     	createTextWithListener(parent, UiText.LOGIN_CHANGE_LANGUAGE, (Listener) event -> {
 			// A new dialog is created on every click.
-			new LanguageModalDialog(getShell()).open();
+			new LanguageModalDialog(getShell()).openModalWindow();
 		});
 	}
 	

@@ -66,7 +66,7 @@ class PageNoticeListener implements CodedListener {
         int currentIndex = (Integer) event.getExtra();
         // With no loaded pages, the text is cleared, any pending timer is interrupted and the
         // notice is hidden.
-        if (owner.getSession().getPageTotal() == 0) {
+        if (owner.getSession().getLoadedPageCount() == 0) {
             owner.text = "";
             if (timer != null)
                 timer.interrupt();

@@ -36,15 +36,15 @@ class VoterListItem extends PopoverBase {
         // option, including a null voteValue, falls to did-not-vote.
         String text;
         if (VoteOption.YES.equals(voteValue)) {
-            text = UiText.RESOLUTION_VOTERS_LIST_DESC.format4(voterName,
+            text = UiText.RESOLUTION_VOTERS_LIST_DESC.formatMessage(voterName,
                     UiText.RESOLUTIONS_VOTE_DESC_YES.getText());
         } else if (VoteOption.NO.equals(voteValue)) {
-            text = UiText.RESOLUTION_VOTERS_LIST_DESC.format4(voterName,
+            text = UiText.RESOLUTION_VOTERS_LIST_DESC.formatMessage(voterName,
                     UiText.RESOLUTIONS_VOTE_DESC_NO.getText());
         } else if (VoteOption.ABSTAIN.equals(voteValue)) {
-            text = UiText.RESOLUTION_VOTERS_LIST_ABSTAIN.format4(voterName);
+            text = UiText.RESOLUTION_VOTERS_LIST_ABSTAIN.formatMessage(voterName);
         } else {
-            text = UiText.RESOLUTION_VOTERS_LIST_DID_NOT_VOTE.format4(voterName);
+            text = UiText.RESOLUTION_VOTERS_LIST_DID_NOT_VOTE.formatMessage(voterName);
         }
         Label infoLabel = new Label(parent, SWT.WRAP);
         enableTouchScroll(infoLabel);
