@@ -46,6 +46,11 @@ public enum AnnotationVisibility {
 		return equals(PRIVATE);
 	}
 
+	/** Hidden from the others: private. */
+	public boolean isHidden() {
+		return isPrivate();
+	}
+
 	/** Seen by its owner only (private). */
 	public boolean isRestricted() {
 		return isPrivate();

@@ -62,7 +62,7 @@ class ClientStartTask implements Runnable {
 
     connector.startProgress();
     client.sendReset();
-    client.setFlag(viewOnly);
+    client.setViewOnly(viewOnly);
 
     MeetingConnector.LOG.info("request for AnnotVersion " + connector.annotVersion);
     client.sendAnnotationTargetVersion(connector.annotVersion);

@@ -188,7 +188,7 @@ public class MeetingConnector implements Callable {
         AppContext.setReadOnly(false);
       }
       try {
-        client.connectSession(AppContext.getServerUserId(), AppContext.getLoginUser().getName(),
+        client.openSession(AppContext.getServerUserId(), AppContext.getLoginUser().getName(),
             AppContext.getUserIdValue(), AppContext.getLoginUser().getServerId());
       } catch (Exception e) {
         LOG.error(e.getMessage(), e);

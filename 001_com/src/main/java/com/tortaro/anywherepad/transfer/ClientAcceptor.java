@@ -87,7 +87,7 @@ public class ClientAcceptor extends Thread {
 			ServerConnection owner = server.getOwner();
 			if(owner != null) {
 				// Progress is reset once per client, and only when the server has an owner.
-				owner.getListeners().setProgress(owner, 0);
+				owner.setTransferProgress(0);
 			}
 			FileClient client = clients.get(i);
 			try {

@@ -47,7 +47,7 @@ class SwitchSessionTask implements Runnable {
 		newPageNumber = (newPageNumber == 0) ? currentIndex : newPageNumber;
 		UserPrefs.getInstance().setSyncing(true);
 		UserPrefs.getInstance().setHostFilePeerLimit(newPageNumber);
-		int mainId = session.toDisplayPage(newPageNumber);
+		int mainId = session.toPageNumber(newPageNumber);
 		if (!sameDocument) {
 			int targetPage = newPageNumber;
 			session.setCurrentDocumentId(name);
@@ -65,7 +65,7 @@ class SwitchSessionTask implements Runnable {
 			session.setPageIndex(targetPage);
 		} else {
 			if (newIndex > 0 && eventLock) {
-				mainId = session.toDisplayPage(newIndex);
+				mainId = session.toPageNumber(newIndex);
 				UserPrefs.getInstance().setSyncing(false);
 			}
 			AppContext.setSelectedIndex(mainId);

@@ -61,6 +61,6 @@ public class LaserPointSender extends Thread {
 			parameters.add(lp.getY());
 			parameters.add(lp.getScale());
 		}
-		sender.sendMessageList(parameters);
+		sender.sendLaserPoints(parameters);
 	}
 }

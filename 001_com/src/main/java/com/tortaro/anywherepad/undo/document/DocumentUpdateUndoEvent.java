@@ -53,7 +53,7 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 		String targetPath = repository.getTitle();
 
 		// The visible record is selected: the secondary one when the primary is hidden.
-		if (repository.getVisibility().isPrivate() && secondaryRepository != null) {
+		if (repository.getVisibility().isHidden() && secondaryRepository != null) {
 			targetPath = secondaryRepository.getTitle();
 		}
 
@@ -63,8 +63,8 @@ public class DocumentUpdateUndoEvent extends UndoEvent {
 	@Override
 	protected boolean shouldRunAfter() {
 		// Selection runs only if at least one of the two records is visible.
-		return !repository.getVisibility().isPrivate()
-				|| (secondaryRepository != null && !secondaryRepository.getVisibility().isPrivate());
+		return !repository.getVisibility().isHidden()
+				|| (secondaryRepository != null && !secondaryRepository.getVisibility().isHidden());
 	}
 
 }

@@ -49,8 +49,8 @@ public class FileDownloadCommand extends AbstractCommand {
 			try {
 				FileServer fileServer = new FileServer(connection);
 				fileServer.start();
-				connection.setFileHandler(fileServer);
-				connection.sendOpenRequest();
+				connection.attachFileServer(fileServer);
+				connection.notifyFileServerStarted();
 			} catch (IOException e) {
 				getLogger().info("Error in starting file server", e);
 			}

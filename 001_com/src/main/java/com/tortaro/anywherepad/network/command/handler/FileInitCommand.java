@@ -19,7 +19,7 @@ public class FileInitCommand extends AbstractCommand {
 		long fileSize = Long.parseLong(payloadList.get(1).toString());
 
 		try {
-			getHandler().startThreads().openFileTransfer(fileId, fileSize);
+			getHandler().startThreads().openFileClient(fileId, fileSize);
 		} catch (Exception e) {
 			getLogger().info("Error in initializing file", e);
 			try {

@@ -73,8 +73,4 @@ public abstract class ConversationRecord extends TableRecord {
 	public void setUserId(Long userId) {
 		setCreateBy(userId);
 	}
-
-	public boolean getBooleanValue(String field) {
-		return getBoolean(field);
-	}
 }

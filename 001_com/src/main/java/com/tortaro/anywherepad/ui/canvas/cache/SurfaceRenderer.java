@@ -32,6 +32,17 @@ public class SurfaceRenderer {
 		this.dirty = true;
 	}
 
+	/** Draws the whole surface (render). */
+	public void renderSurface(AnnotationSurface surface, Painter painter) {
+		render(surface, painter);
+	}
+
+	/** Draws a region of the surface into a region of the painter (render). */
+	public void renderSurface(AnnotationSurface surface, Painter painter, int sx1, int sy1, int sx2, int sy2, int dx1,
+			int dy1, int dx2, int dy2) {
+		render(surface, painter, sx1, sy1, sx2, sy2, dx1, dy1, dx2, dy2);
+	}
+
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
 	}

@@ -90,7 +90,7 @@ public class FreehandSender extends Thread
                 
                 if (!sentData.isEmpty())
                 {
-                    listener.sendFreehandStroke(sentData, pageNumber, width, height);
+                    listener.sendTemporaryFreehand(sentData, pageNumber, width, height);
                 }
             }
             else
@@ -104,7 +104,7 @@ public class FreehandSender extends Thread
                     List<String> points = FreehandTool.formatPoints(annotation.getPoints());
                     if (!points.isEmpty())
                     {
-                        listener.sendFreehand(annotation, points, f.getPageNumber());
+                        listener.sendFreehandAnnotation(annotation, points, f.getPageNumber());
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class QueuedFreehand
     	this.pointIndex = pointIndex;
     	// The caller passes a page index, and the current viewer's document converts it to a page
     	// number here.
-    	this.pageNumber = SwtUtils.getCurrentViewer().getDocument().toDisplayPage(pageIndex);
+    	this.pageNumber = SwtUtils.getCurrentViewer().getDocument().toPageNumber(pageIndex);
     	this.timestamp = MiscUtils.secondsSinceEpoch2001();
     	this.annotation = null;
 	}

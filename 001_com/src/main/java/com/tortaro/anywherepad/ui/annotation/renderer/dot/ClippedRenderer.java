@@ -62,7 +62,7 @@ public class ClippedRenderer extends FreehandLayer {
 
         // Source and destination rectangles are identical, so the cached surface is copied one to
         // one, unscaled.
-        this.previewRenderer.render(
+        this.previewRenderer.renderSurface(
             cache.getSurface(), graphics,
             this.clipBounds.x, this.clipBounds.y,
             this.clipBounds.width, this.clipBounds.height,

@@ -385,7 +385,7 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
      * @param painter
      */
     public void renderSurface(final AnnotationSurface surface, final Painter painter) {
-        this.previewRenderer.render(surface, painter);
+        this.previewRenderer.renderSurface(surface, painter);
     }
 
     public final Point getPoint() {
