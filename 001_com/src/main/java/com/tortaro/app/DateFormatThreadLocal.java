@@ -36,6 +36,10 @@ public class DateFormatThreadLocal extends ThreadLocal {
         return ((SimpleDateFormat) get()).format(date);
     }
 
+    public String format(Long millis) {
+        return formatObject(millis);
+    }
+
     public String formatObject(Object date) {
         // DateFormat accepts a Date or a Number here; any other type throws
         // IllegalArgumentException.

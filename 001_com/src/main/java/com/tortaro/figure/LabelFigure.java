@@ -129,6 +129,11 @@ public class LabelFigure extends Figure {
         repaint();
     }
 
+    /** The gap beside the label's icon (setGap). */
+    public void setIconGap(int value) {
+        setGap(value);
+    }
+
     public void setGap(int value) {
         gap = value;
         clearCache();

@@ -93,6 +93,11 @@ public class PageTracker extends BaseState implements Cloneable {
         dispatchEvent(CodedEvent.CODE_300, 0, this.page);
     }
 
+    /** Sets the page the viewer opens at (as resetPage: always dispatched). */
+    public void setInitialPage(int page) {
+        resetPage(page);
+    }
+
 
     /**
      * Get the UndoManager.

@@ -149,6 +149,11 @@ public class ViewerState extends BaseState implements Cloneable {
 		dispatchEventFrom(source, 401, old, annotation);
 	}
 
+	/** Sets the annotation tool, with the given event source (see changeAnnotation). */
+	public void setAnnotationTool(final ToolType mode, final Object source) {
+		changeAnnotation(mode, source);
+	}
+
 	public NoticeBarMode getNoticeBarMode() {
 		return noticeBarMode;
 	}
@@ -213,6 +218,15 @@ public class ViewerState extends BaseState implements Cloneable {
 			this.zoom = zoom;
 			dispatchEvent(405, oldZoom, this.zoom);
 		}
+	}
+
+	/** The view scale is the zoom (see getZoom). */
+	public float getViewScale() {
+		return getZoom();
+	}
+
+	public void setViewScale(final float scale) {
+		setZoom(scale);
 	}
 
 	public boolean isScrollLocked() {

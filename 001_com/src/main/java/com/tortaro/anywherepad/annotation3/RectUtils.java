@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.annotation3;
 
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
+import com.tortaro.anywherepad.network.async.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -107,5 +108,15 @@ public final class RectUtils {
 			}
 		}
 		return rects;
+	}
+
+	/** A rectangle as the path messages carry it (CommonUtils.formatRegion). */
+	public static String formatRect(HighlightRect rect) {
+		return CommonUtils.formatRegion(rect);
+	}
+
+	/** Every rectangle as formatRect gives it, in order (CommonUtils.toStringList). */
+	public static ArrayList<String> formatRects(List<HighlightRect> rects) {
+		return CommonUtils.toStringList(rects);
 	}
 }

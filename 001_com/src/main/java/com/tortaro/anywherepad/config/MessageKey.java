@@ -709,6 +709,11 @@ public enum MessageKey implements StringSupplier, Label2, MessageKey2
 		return getText();
 	}
 
+	/** The key's text formatted with the given arguments (format), read when it is shown. */
+	public StringSupplier withArgs(final Object... params) {
+		return () -> format(params);
+	}
+
 	/**
 	 * This is deprecated, but it still resolves the key with whatever arguments the caller
 	 * supplies. The result is not checked against the declared placeholders, in count or in order.

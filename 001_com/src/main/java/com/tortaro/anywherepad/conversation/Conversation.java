@@ -526,6 +526,11 @@ public class Conversation implements PanelState, Serializable {
         return getPointY();
     }
 
+    /** The x coordinate of the conversation's point (getPointX). */
+    public int getX() {
+        return getPointX();
+    }
+
     public boolean hasValidAnnotation() {
         if (annotations != null && !annotations.isEmpty()) {
             final AnnotationRectangle singleAnnotation = annotations.get(0);

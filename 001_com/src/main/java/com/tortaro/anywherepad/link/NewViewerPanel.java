@@ -36,7 +36,7 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
     /**
      * This is read during field initialisation, before the constructor body runs.
      */
-    private final Control contentControl = SwtUtils.getScreenStack().getTopControl();
+    private final Control contentControl = SwtUtils.getScreenStack().getControl();
 
 
     public NewViewerPanel(Composite parent, DocumentViewerData document, EventDispatcher eventBus){

@@ -394,12 +394,12 @@ public abstract class PageView extends ScrollPane {
       // instead.
       if (agendaSection != null && !agendaSection.isRestricted()){
           
-          BufferedImage bufferedImage = AgendaRenderer.renderScaledPage(layoutElement,
+          BufferedImage bufferedImage = AgendaRenderer.renderPage(layoutElement,
                   new Point(page.getWidth(), 
                             page.getHeight()),
                             agendaSection,
                             width, height,
-                            getDocumentViewer().getDocumentInfo().getName(),
+                            getDocumentViewer().getDocumentInfo().getDocumentName(),
                             getDocumentViewer());
           return ImageConverter.toSwtImage(bufferedImage);
       }
@@ -656,6 +656,11 @@ public abstract class PageView extends ScrollPane {
     this.annotationLayer = annotationLayer;
   }
 
+  /** Pauses or resumes the refresh of this page's annotation images (its annotation layer). */
+  public void setRenderPaused(boolean paused) {
+    annotationLayer.setPaused(paused);
+  }
+
   /**
    * Registers this page with the {@link #viewer}'s event listeners.
    */
@@ -776,6 +781,16 @@ public abstract class PageView extends ScrollPane {
 
   public boolean onDataEvent(Annotation data) {
     return onViewerData(data.getColorMode(), data.getAuthorId());
+  }
+
+  /** Whether the page shows the annotations of that mode and author (onViewerData). */
+  public boolean isVisible(AnnotationVisibility colorMode, long authorId) {
+    return onViewerData(colorMode, authorId);
+  }
+
+  /** Whether the page shows the annotation (onDataEvent). */
+  public boolean isVisible(Annotation annotation) {
+    return onDataEvent(annotation);
   }
 
   /** Whether the page shows the annotation (onDataEvent). */

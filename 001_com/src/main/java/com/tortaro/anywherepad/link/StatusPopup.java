@@ -186,7 +186,7 @@ public class StatusPopup extends OverlayCanvas
         if (offsetY < 0)
             newY += offsetY;
 
-        return newY + ToolbarPanel.heightFor(context);
+        return newY + ToolbarPanel.computeHeight(context);
     }
 
     private int scrollOffsetX (Rectangle displayerBounds, Rectangle targetBounds, PageView viewer)

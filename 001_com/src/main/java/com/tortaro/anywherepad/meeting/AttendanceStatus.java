@@ -26,6 +26,11 @@ public enum AttendanceStatus {
 		return this.excused;
 	}
 
+	/** Whether the status is shown beside the attendee's name: the excused ones (isExcused). */
+	public boolean isDisplayed() {
+		return isExcused();
+	}
+
 	/**
 	 * Calls the supplier every time, so the label is not cached here.
 	 */

@@ -298,6 +298,11 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
     return this.flagged;
   }
 
+  /** Marked for the "marked only" list filter: the flagged state. */
+  public boolean isMarked() {
+    return isFlagged();
+  }
+
   public void setFlagged(final boolean flagged) {
     this.flagged = flagged;
   }

@@ -46,6 +46,11 @@ public enum OrganiserVisibility {
         return SHOW_PRIMARY_ORGANISER.equals(this);
     }
 
+    /** Only the primary organiser is shown (isPrimary). */
+    public boolean isPrimaryOnly() {
+        return isPrimary();
+    }
+
     public boolean isVisible(boolean isPrimary, boolean isTemp) {
         // This check runs before the mode switch. While temp organisers are disabled, a temp
         // organiser stays hidden even under SHOW_ORGANISER.

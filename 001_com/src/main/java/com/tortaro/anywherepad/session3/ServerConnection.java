@@ -1299,6 +1299,11 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.textBoxUpdateRequest(newText, visiblePage, id, annotationType));
 	}
 
+	/** Sends a text annotation's new change count to the shared screen (the text box update message). */
+	public void sendAnnotationUpdate(final String docId, final int page, final String tid, final int changeCount) {
+		updateTextBox(docId, page, tid, changeCount);
+	}
+
 	/**
 	 * Set when the connection is the current viewer's one, reused by an embedded meeting.
 	 */

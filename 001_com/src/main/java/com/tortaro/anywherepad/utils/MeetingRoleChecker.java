@@ -299,6 +299,11 @@ public class MeetingRoleChecker {
 	}
 
 	
+	/** Whether the role is hidden (isRoleHidden). */
+	public static boolean isHiddenRole(String roleId) {
+		return isRoleHidden(roleId);
+	}
+
 	/**
 	 * Returns whether the role is hidden.
 	 * @param roleId	role ID

@@ -4703,6 +4703,16 @@ public class ServerDataUtils {
         return false;
     }
 
+    /** The user record of userId on the server (loadCurrentUserRecord). */
+    public static ServerUserAccntTable getUser(String userId, String serverId) {
+        return loadCurrentUserRecord(userId, serverId);
+    }
+
+    /** The details of the meeting with the given id, from the loaded meeting list (MeetingManager.findMeetingById). */
+    public static RemoteMeetingDetails getMeetingDetails(String meetingId) {
+        return MeetingManager.findMeetingById(meetingId);
+    }
+
     /**
      * Loads a user record owned by the current login user from the database
      * @return the database record object

@@ -17,9 +17,19 @@ public interface DocumentItem {
 
 	public LayoutContext getOwner();
 
+	/** The item's document, its owner layout context (see getOwner). */
+	public default LayoutContext getDocument() {
+		return getOwner();
+	}
+
 	public boolean isVisible();
 
 	public boolean isEditable();
+
+	/** An item that cannot be edited is read-only. */
+	public default boolean isReadOnly() {
+		return !isEditable();
+	}
 
 	public String getDescription();
 

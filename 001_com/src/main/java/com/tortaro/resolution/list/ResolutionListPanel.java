@@ -223,7 +223,7 @@ public class ResolutionListPanel extends PreMeetingList {
 		for (int i = 0; i < size; i++) {
 			Resolution resolution = filteredItems.get(i);
 
-			if (((ResolutionFilter) listPanel).isMarkedOnly() && resolution.isFlagged() == false)
+			if (((ResolutionFilter) listPanel).isMarkedOnly() && resolution.isMarked() == false)
 				continue;
 
 			if (!companyFilter.accepts(resolution))

@@ -24,6 +24,13 @@ public class ClickFilter
     }
 
 
+    /** Installs the click handling on the figure (attach). */
+    public void install( Figure figure )
+    {
+        attach( figure );
+    }
+
+
     public void attach( Figure figure )
     {
         figure.addMouseListener( new ClickListener( this ) );

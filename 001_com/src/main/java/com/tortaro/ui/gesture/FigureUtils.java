@@ -120,6 +120,12 @@ public class FigureUtils
     }
 
 
+    /** A one-column grid layout (createGridLayout). */
+    public static GridLayout singleColumn()
+    {
+        return createGridLayout();
+    }
+
     public static GridLayout createGridLayout()
     {
         return createGridLayout( 1 );

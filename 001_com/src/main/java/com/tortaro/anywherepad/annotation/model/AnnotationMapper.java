@@ -261,6 +261,12 @@ public final class AnnotationMapper
 		return new SolidColorStyle(color);
 	}
 
+	/** The style of a colour given as a colour rather than an index: as toColorStyle. */
+	public static ColorStyle colorFromValue(Color color)
+	{
+		return toColorStyle(color);
+	}
+
 	public static ColorStyle colorFromValue(Integer color)
 	{
 		// Highlight colours are searched before markup styles, so an index found in both resolves

@@ -129,7 +129,7 @@ public class TextAnnotationDao extends AnnotationRepositoryBase {
 				.filter( annotation -> annotation.getColorMode().equals( target ) )
 				.forEach( annotation -> {
 					annotation.incrementChangeCount();
-					sc.updateTextBox( annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount() );
+					sc.sendAnnotationUpdate( annotation.getDocumentId(), annotation.getPageNo(), annotation.getTitle(), annotation.getChangeCount() );
 				} );
 	}
 

@@ -51,4 +51,14 @@ public class ConveneBookmarkTable extends AutoFieldEntity {
     public String getBookmarkId() {
         return getStringValue(BM_ID);
     }
+
+    /** The bookmarked page's number (see getBookmarkPageNo). */
+    public int getPageNumber() {
+        return getBookmarkPageNo();
+    }
+
+    /** The id of the bookmarked section (see getBookmarkId). */
+    public String getSectionId() {
+        return getBookmarkId();
+    }
 }

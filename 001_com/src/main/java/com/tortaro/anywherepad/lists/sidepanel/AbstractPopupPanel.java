@@ -50,7 +50,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 		// A session label wins over a document label; the result is empty when neither exists.
 		if (this.getModel().isSessionDocument())
 		{
-			sessionLabel = getModel().getAsSessionDocument().getPrimaryLabel();
+			sessionLabel = getModel().getAsSessionDocument().getSessionLabel();
 		}
 		else if (this.getModel().hasDocumentLabel())
 		{

@@ -388,6 +388,11 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 		return currentTab;
 	}
 
+	/** The tab the panel shows (getCurrentTab). */
+	public SidebarTab getSelectedTab() {
+		return getCurrentTab();
+	}
+
 	@Override
 	public void onHide() {
 		// no op

@@ -192,7 +192,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
         panels.put(PanelMode.CONVERSATION_THREAD, threadPanel);
         // The presenter is referenced only by this listener, which disposes it with the panel.
-        addDisposeListener(event -> threadPresenter.getRegion());
+        addDisposeListener(event -> threadPresenter.dispose());
     }
 
     private void createMembersPanel() {
@@ -307,7 +307,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (getState().isSidePanelOpen()) {
             if (getCurrentMode() == PanelMode.LISTS) {
                 // tab not changed
-                if (((ListsPanel) panels.get(PanelMode.LISTS)).getCurrentTab() == tabToSelect) {
+                if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == tabToSelect) {
                     // close the side panel
                     getState().setSidePanelOpen(false);
                     return;
@@ -522,7 +522,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
             region.add(itemRegion);
             itemRegion.dispose();
         } else {
-            point = new Point(conversation.getPointX(), conversation.getY());
+            point = new Point(conversation.getX(), conversation.getY());
         }
 
         region.add(computeBubbleBounds(point, offset, scale));
@@ -546,8 +546,8 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private Rectangle computeBubbleBounds(Point point, Point offset, float scale) {
         // scaled dimensions
         boolean transparent = getState().isTransparent();
-        ScaledImage image = ConversationRenderer.sideIcon.getImage(false, false);
-        Image scaled = ZoomScale.scaleImage(image.getImage(), scale);
+        ScaledImage image = ConversationRenderer.sideIcon.getScaledImage(false, false);
+        Image scaled = ZoomScale.scale(image.getImage(), scale);
         Rectangle bounds = scaled.getBounds();
         scaled.dispose();
 
@@ -751,7 +751,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void syncState() {
         if (getCurrentMode() == PanelMode.LISTS) {
-            if (((ListsPanel) panels.get(PanelMode.LISTS)).getCurrentTab() == SidebarTab.CONVERSATIONS) {
+            if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == SidebarTab.CONVERSATIONS) {
                 getState().clearPanelSettings((PanelSettings) null);
             }
         } else if (isSelectionPersistable()) {

@@ -67,7 +67,7 @@ class SidePanelFilter implements Listener {
                     || loc.y >= AbstractSearchToolbar.toolbarHeight) && loc.x < bounds.x) {
                 // pointer moved left of the panel: stop the slide and mark the panel closed
                 panel.slideAnimator.stop();
-                panel.state.setSidePanelOpen(false);
+                panel.state.requestSidePanelOpen(false);
             }
         }
     }

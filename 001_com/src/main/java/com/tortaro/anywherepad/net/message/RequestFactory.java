@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.actionitem.AgendaItem;
 import com.tortaro.anywherepad.actionitem.Attendee;
 import com.tortaro.anywherepad.annotation.AnnotationType;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.anywherepad.annotation3.RectUtils;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
 import com.tortaro.anywherepad.annotation.text.TextAnnotation;
 import com.tortaro.anywherepad.context.AppContext;
@@ -979,8 +980,8 @@ public final class RequestFactory {
         Map<String, Object> params = new HashMap<>();
         // rects must hold at least one entry, since get(0) throws on an empty list. PATH carries
         // only the first rectangle, while ALL_PATHS carries every one, the first included.
-        String pathInfo = CommonUtils.formatRegion(rects.get(0));
-        ArrayList<String> allPathsInfo = CommonUtils.toStringList(rects);
+        String pathInfo = RectUtils.formatRect(rects.get(0));
+        ArrayList<String> allPathsInfo = RectUtils.formatRects(rects);
         params.put("PAGE_NO", pageNum);
         params.put("PATH", pathInfo);
         params.put("ALL_PATHS", allPathsInfo);

@@ -71,7 +71,7 @@ class FieldBinder {
 				// Other objects in a timestamp field, such as strings, are bound unchanged.
 				return value;
 			}
-			return TableRecord.TIMESTAMP_PARSER.formatObject(value);
+			return TableRecord.TIMESTAMP_PARSER.format((Long)value);
 		} else {
 			return value;
 		}

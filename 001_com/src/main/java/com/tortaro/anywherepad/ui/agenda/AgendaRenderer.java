@@ -201,6 +201,12 @@ public class AgendaRenderer {
 		return ImageUtils.scaleBufferedImage(page, width, height, ResampleFilters.getLanczos3Filter());
 	}
 
+	/** Renders an agenda page scaled to width by height (renderScaledPage). */
+	public static BufferedImage renderPage(LayoutElement layout, Point point, AgendaSection item, int width, int height,
+			String imagePath, DocumentViewerData dvdata) {
+		return renderScaledPage(layout, point, item, width, height, imagePath, dvdata);
+	}
+
 	public static BufferedImage renderPage(LayoutElement layout, AgendaSection item, int width, int height,
 			String imagePath, int refresh, DocumentViewerData dvdata) {
 		// Buffer size in pixels. Example: width 400 with refresh 2 gives 800.

@@ -137,6 +137,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         return name;
     }
 
+    /** The session's label, its name (getPrimaryLabel). */
+    public String getSessionLabel() {
+        return getPrimaryLabel();
+    }
+
     @Override
     public String getSecondaryLabel() {
         return id;
@@ -394,6 +399,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
             }
         }
         return fileIds;
+    }
+
+    /** The ids of the set's documents (getVisibleIds). */
+    public List<String> getDocumentIds(boolean addAnnotations) {
+        return getVisibleIds(addAnnotations);
     }
 
     public int getPageIndex(String fid) {

@@ -147,4 +147,9 @@ public class MeetingSchedule {
     public List<String> getAttendeeNames(boolean useDisplayName) {
         return format == null ? Collections.emptyList() : format.getNames(filter, useDisplayName);
     }
+
+    /** The name of the meeting, which its agenda pages carry as their document name (getName). */
+    public String getDocumentName() {
+        return getName();
+    }
 }

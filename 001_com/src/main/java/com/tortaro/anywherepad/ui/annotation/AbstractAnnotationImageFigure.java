@@ -164,7 +164,7 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
         this.setRepaintRequested(false);
         this.setLoadPending(false);
         // Besides clearing both flags, this also resumes rendering of the page.
-        pane.setPaused(false);
+        pane.document.setRenderPaused(false);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.meeting.UserProfile;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.Voter2;
-import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.resolution.service.ResolutionRepository;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
@@ -102,7 +101,7 @@ public class AuthorRegistry implements CodedListener {
      * duplicates.
      */
     private void collectFromMeetingId(final List<UserEntry> results, final String meetingId) {
-        final RemoteMeetingDetails credentials = MeetingManager.findMeetingById(meetingId);
+        final RemoteMeetingDetails credentials = ServerDataUtils.getMeetingDetails(meetingId);
         if (credentials != null) {
             collectFromMeetingRecord(results, credentials);
             return;
@@ -150,7 +149,7 @@ public class AuthorRegistry implements CodedListener {
     private void collectFromUserId(final List<UserEntry> results,
     		final String authorId) {
         if (!NO_USER_ID.equals(authorId)) {
-            collectFromUser(results, ServerDataUtils.loadCurrentUserRecord(authorId, AppContext.getCurrentSessionName()));
+            collectFromUser(results, ServerDataUtils.getUser(authorId, AppContext.getCurrentSessionName()));
         }
     }
 

@@ -28,6 +28,6 @@ class ListUpdateForwarder implements AuthorsListener {
         // index.
         final ViewEvent event = new ViewEvent(this, 2030, pane.document.getPageIndex(), authors, authors);
         // Published on the event bus of the pane's viewer data.
-        pane.getController().getEventBus().dispatchDataChange(event);
+        pane.getController().getEventBus().publish(event);
     }
 }

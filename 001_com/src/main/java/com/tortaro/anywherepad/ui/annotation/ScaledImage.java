@@ -49,7 +49,7 @@ public class ScaledImage {
 
 	public Rectangle scaledBounds(float scale) {
 		float factor = scaleFactor(scale);
-		Dimension d = ZoomScale.scaleDimension(image.getBounds().width,
+		Dimension d = ZoomScale.scaleSize(image.getBounds().width,
 				image.getBounds().height, factor);
 		return new Rectangle(0, 0, d.width, d.height);
 	}

@@ -55,6 +55,11 @@ public class StateImages {
         return getImage(false, true);
     }
 
+    /** The image for the state (getImage). */
+    public ScaledImage getScaledImage(final boolean normal, final boolean hover) {
+        return getImage(normal, hover);
+    }
+
     /**
      * The first argument picks the normal images when true and the selected images when false.
      */

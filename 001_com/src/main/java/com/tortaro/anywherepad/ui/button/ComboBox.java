@@ -444,6 +444,11 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
     refresh();
   }
 
+  /** Paints the button's background in its theme colour (setFillBackground). */
+  public void setUseThemeBackground(boolean useThemeBackground) {
+    setFillBackground(useThemeBackground);
+  }
+
   public void setTextAlignment(int alignment) {
     if (textLabel != null && !textLabel.isDisposed()) {
       textLabel.setAlignment(alignment);

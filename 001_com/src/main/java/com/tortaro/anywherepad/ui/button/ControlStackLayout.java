@@ -28,6 +28,11 @@ public class ControlStackLayout extends StackLayout {
     return super.topControl;
   }
 
+  /** The control the stack shows (getTopControl). */
+  public Control getControl() {
+    return getTopControl();
+  }
+
   /**
    * Sets the top control. {@link ScreenLifecycle}s of the old control and the new one are
    * notified if necessary.

@@ -37,7 +37,7 @@ public class ModalButtonBase extends SelectableButton {
     // Runs inside the constructor, so a subclass override of registerEvents executes before that
     // subclass's own fields are initialised.
     createContainer();
-    this.setFillBackground(true);
+    this.setUseThemeBackground(true);
   }
 
 

@@ -63,7 +63,7 @@ class DeleteAnnotationsThread extends Thread {
                     // Meeting level deletes each document at document level with version 0.
                     final int version = 0;
 
-                    for (String id: dvData.getAsSessionDocument().getVisibleIds(false)){
+                    for (String id: dvData.getAsSessionDocument().getDocumentIds(false)){
                         RetentionPurger.deleteAnnotations(con, "DOCUMENT_LVL", id, true, version, true); // delete annotations based on given scope
                     }
                     // One commit after the loop, so a failure on any document rolls back the whole

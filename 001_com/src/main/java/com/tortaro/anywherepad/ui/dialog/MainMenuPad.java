@@ -1516,6 +1516,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return offlineBanner;
     }
 
+    /** The pad's message banner: the offline banner (getOfflineBanner). */
+    public static BannerPopup getMessageBanner() {
+        return getOfflineBanner();
+    }
+
     public static void setOfflineBanner(final BannerPopup banner) {
         offlineBanner = banner;
     }

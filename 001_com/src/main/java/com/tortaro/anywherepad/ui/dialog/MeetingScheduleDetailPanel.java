@@ -108,7 +108,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         // The layout has an info block, a one-pixel horizontal rule, and then a row. That row
         // holds the agenda column, a one-pixel vertical rule and the participants column. Only the
         // row grows vertically.
-        setLayoutManager(FigureUtils.createGridLayout());
+        setLayoutManager(FigureUtils.singleColumn());
         add(createInfoPanel(), new GridData(4, 4, true, false));
         Panel separator = new Panel();
         separator.setPreferredSize(-1, 1);
@@ -146,7 +146,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         // Clicking the title opens the whole meeting with no agenda item chosen.
         new ClickFilter(event -> MeetingOpener.open(meeting,
                 new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser()), false,
-                TriState2.FALSE)).attach(title);
+                TriState2.FALSE)).install(title);
         panel.add(title, new GridData(4, 4, true, false));
         for (String scheduleLine : ScheduleFormatterType.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
             panel.add(createText(scheduleLine), new GridData(4, 4, true, false));
@@ -254,7 +254,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 // Index 0 always opens a group, so groupPanel is set before its first use. For
                 // example, 23 agendas give groups of 10, 10 and 3.
                 groupPanel = new Panel();
-                groupPanel.setLayoutManager(FigureUtils.createGridLayout());
+                groupPanel.setLayoutManager(FigureUtils.singleColumn());
                 figure.add(groupPanel, new GridData(4, 4, true, false));
             }
             AgendaItem2 agenda = agendas.get(index);
@@ -267,7 +267,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 calculator.parseItems(duration);
             }
             Panel agendaPanel = new Panel();
-            agendaPanel.setLayoutManager(FigureUtils.createGridLayout());
+            agendaPanel.setLayoutManager(FigureUtils.singleColumn());
             groupPanel.add(agendaPanel, new GridData(4, 4, true, false));
             addAgenda(agendaPanel, agenda, targetMeeting, startTime, timeColumnWidth, pastRetention);
         }
@@ -285,7 +285,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         new ClickFilter(event -> {
             openAgendaItem(agenda.getMtgAgendaId(), agenda);
             event.consume();
-        }).attach(panel);
+        }).install(panel);
         figure.add(panel, new GridData(4, 4, true, false));
         Label timeLabel = new Label(startTime);
         timeLabel.setLabelAlignment(1);
@@ -306,7 +306,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         boolean showFileInfo = agenda.getFiles().size() > 0 && SysPar.SHOW_FILE_MEET_INFO.isDefined()
                 && SysPar.SHOW_FILE_MEET_INFO.isEnabled();
         Panel contentPanel = new Panel();
-        contentPanel.setLayoutManager(FigureUtils.createGridLayout());
+        contentPanel.setLayoutManager(FigureUtils.singleColumn());
         panel.add(contentPanel, new GridData(4, 4, true, false));
         // A restricted agenda shows a placeholder title and never links. It also hides its
         // duration, presenters and purpose.
@@ -326,12 +326,12 @@ public class MeetingScheduleDetailPanel extends Panel {
             titleLabel.setForegroundColor(titleColor.getColor());
             if (showFileInfo) {
                 titleLabel.setTrailingIcon(PAPERCLIP_ICON.getImage());
-                titleLabel.setGap(PAPERCLIP_MARGIN);
+                titleLabel.setIconGap(PAPERCLIP_MARGIN);
             }
             contentPanel.add(titleLabel, new GridData(4, 4, true, false));
         } else {
             RichTextFigure titleText = new RichTextFigure(SwtUiUtils.getDefaultFont());
-            titleText.appendUnderlinedText(title, titleColor, hasUrl);
+            titleText.appendStyled(title, titleColor, hasUrl);
             if (showDuration) {
                 titleText.appendText(Symbols.SPACE.getText());
                 titleText.appendText(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Theme.sublabelColor);
@@ -368,7 +368,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (!pastRetention && !showFileInfo) {
             // Lines the file rows up under the title column. With a time column 40 wide, an item
             // number 20 wide and the spacing of 8, files are indented by 68.
-            int fileIndent = timeColumnWidth + SwtUiUtils.measureTextWidth(itemNo, SwtUiUtils.getDefaultFont())
+            int fileIndent = timeColumnWidth + SwtUiUtils.getTextWidth(itemNo, SwtUiUtils.getDefaultFont())
                     + layout.horizontalSpacing;
             for (MeetingFile file : agenda.getFiles()) {
                 addAgendaFile(figure, file, targetMeeting, agenda, fileIndent);
@@ -422,7 +422,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 // Resolutions open by their resolution id; other files open by document id.
                 openAgendaItem(file.isResolution() ? file.getResId() : file.getDocId(), agenda);
                 event.consume();
-            }).attach(panel);
+            }).install(panel);
         }
     }
 
@@ -464,7 +464,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     }
 
     private void addOrganisers(Figure figure, OrganiserVisibility displayMode) {
-        figure.add(createSectionHeader(displayMode.isPrimary()
+        figure.add(createSectionHeader(displayMode.isPrimaryOnly()
                 ? UiText.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText()
                 : UiText.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(4, 4, true, false));
         if (meeting.getOrganisers() != null && !meeting.getOrganisers().isEmpty()) {
@@ -495,7 +495,7 @@ public class MeetingScheduleDetailPanel extends Panel {
             boolean groupShown = false;
             for (Participant attendee : meeting.getAttendees()) {
                 // Hidden roles are skipped entirely and do not change the tracked group.
-                if (MeetingRoleChecker.isRoleHidden(attendee.getMeetingRoleId())) {
+                if (MeetingRoleChecker.isHiddenRole(attendee.getMeetingRoleId())) {
                     continue;
                 }
                 String group = attendee.getGroup();
@@ -536,7 +536,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         }
         AttendanceStatus status = AttendanceStatus.fromCode(attendee.getAtd());
         // A status code that maps to nothing, or a status not meant to be displayed, adds no text.
-        if (status != null && status.isExcused()) {
+        if (status != null && status.isDisplayed()) {
             builder.append(" (").append(status.getLabel()).append(")");
         }
         figure.add(createText(builder.toString()), new GridData(4, 4, true, false));

@@ -496,7 +496,7 @@ public class MyAccountPage extends ScrollableContainer {
         });
         clickableArea.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         clickableArea.setLayoutData(SwtUiUtils.createGridData(userPrefWidth, 0, false, false));
-        clickableArea.setLayout(SwtUiUtils.createGridLayout(2));
+        clickableArea.setLayout(SwtUiUtils.createCompactGridLayout(2));
 
         // Device reference number label
         CLabel deviceRefNumLabel = new CLabel(clickableArea, SWT.NONE);

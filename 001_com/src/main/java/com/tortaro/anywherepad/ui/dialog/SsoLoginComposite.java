@@ -90,7 +90,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         new CLabelBinder()
                 .withFont(SwtUiUtils::getSubtitleFont)
                 .withForeground(Theme.labelColor)
-                .withDataSource(() -> MessageKey.LOGIN_SSO_WELCOME.format(state.params.account.getShortName()))
+                .withDataSource(MessageKey.LOGIN_SSO_WELCOME.withArgs(state.params.account.getShortName()))
                 .setTarget(logo)
                 .addToList(refreshables);
 

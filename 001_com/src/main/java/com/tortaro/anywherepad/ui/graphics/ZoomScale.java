@@ -412,6 +412,11 @@ public class ZoomScale {
         return scaleInt(size, scale);
     }
 
+    /** A width and height scaled by the factor (scaleDimension). */
+    public static Dimension scaleSize(int width, int height, float scale) {
+        return scaleDimension(width, height, scale);
+    }
+
     /** A length in page units scaled to device pixels (scaleInt). */
     public static int scaleToDevice(int i, float scale) {
         return scaleInt(i, scale);
@@ -524,6 +529,11 @@ public class ZoomScale {
 
     public static Image scaleImage(Image image, float scale) {
         return scaleImage(image, scale, true);
+    }
+
+    /** The image scaled by the factor (scaleImage). */
+    public static Image scale(Image image, float scale) {
+        return scaleImage(image, scale);
     }
 
     public static float fitToScreenScale(float screenW, float screenH) {

@@ -150,6 +150,11 @@ public class RichTextFigure extends WrappingLabel {
         this.appendSegment(text, color, fontKind, this.fontHeight);
     }
 
+    /** Appends the text in the colour, underlined when asked (appendUnderlinedText). */
+    public void appendStyled(String text, ColorResource color, boolean isUnderlined) {
+        appendUnderlinedText(text, color, isUnderlined);
+    }
+
     public void appendUnderlinedText(String text, ColorResource color, boolean isUnderlined) {
         this.addSegment(new TextSegment(this, text, color, this.style, this.fontHeight, isUnderlined));
     }

@@ -106,6 +106,16 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         }
     }
 
+    /** The highlights' labels: as renderHighlights. */
+    public void renderCollection(HighlightStore highlightStore, ScaledDrawGraphics graphics, PageView pageView) {
+        renderHighlights(highlightStore, graphics, pageView);
+    }
+
+    /** The notes' labels: as renderAnnotations. */
+    public void renderCollection(PostItManager postItManager, ScaledDrawGraphics graphics, PageView pageView) {
+        renderAnnotations(postItManager, graphics, pageView);
+    }
+
     public void renderCollection(Collection<TextAnnotation> annotations, ScaledDrawGraphics graphics, PageView pageView) {
         if (!pageView.getDocumentViewer().isAnnotationsEnabled() || !pageView.isMainMode()) {
             return;

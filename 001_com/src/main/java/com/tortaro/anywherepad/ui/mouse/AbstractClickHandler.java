@@ -52,7 +52,7 @@ public abstract class AbstractClickHandler {
      * Activates the item at the current index; the click handlers call this before onClick.
      */
     void refreshHost() {
-        host.goToPage(index);
+        host.activateItem(index);
     }
 
 }

@@ -542,6 +542,11 @@ public class ToolbarPanel extends AbstractSearchToolbar {
         return heightFor(context);
     }
 
+    /** The height the toolbar takes in the layout of the given viewer (heightFor). */
+    public static int computeHeight(DocumentViewerData context) {
+        return heightFor(context);
+    }
+
     /** The agenda list button of the toolbar (see getPageBar). */
     public AgendaListButton createResizeListener() {
         return getPageBar();

@@ -361,7 +361,7 @@ public class SearchController {
     }
 
     public void highlightPage(final int pageFileIndex, List<HighlightRect> rects, boolean isNavigation) {
-        final AbstractHighlight shape = HighlightAnnotation.create(AnnotationMapper.toColorStyle(HIGHLIGHT_COLOR_PREF.getColor()));
+        final AbstractHighlight shape = HighlightAnnotation.create(AnnotationMapper.colorFromValue(HIGHLIGHT_COLOR_PREF.getColor()));
 
         int fileHeight = app.getPageInfo(pageFileIndex).getHeight();
 
@@ -468,6 +468,11 @@ public class SearchController {
 
     public Optional<SearchSession> getActiveSearch() {
         return this.activeSearch;
+    }
+
+    /** The running search session, if any (getActiveSearch). */
+    public Optional<SearchSession> getActiveSession() {
+        return getActiveSearch();
     }
 
     public void finishSearch() {

@@ -373,6 +373,11 @@ public class SwtUiUtils {
         return layout;
     }
 
+    /** A grid layout without margins or spacing (createGridLayout). */
+    public static GridLayout createCompactGridLayout(int numColumns) {
+        return createGridLayout(numColumns);
+    }
+
     public static GridLayout createGridLayout(int numColumns) {
         GridLayout gridLayout = new GridLayout();
         gridLayout.numColumns = numColumns;
@@ -570,6 +575,10 @@ public class SwtUiUtils {
      * @param font style to be measured
      * @return pixel width of text
      */
+    public static int getTextWidth(String text, org.eclipse.swt.graphics.Font font) {
+        return measureTextWidth(text, font);
+    }
+
     public static int measureTextWidth(String text, org.eclipse.swt.graphics.Font font) {
         // A GC is created on the main shell and disposed on every call, so the main shell must
         // exist.
@@ -1388,7 +1397,7 @@ public class SwtUiUtils {
      */
     public static void refreshBanner() {
         SwtUtils.runOnUi(() -> {
-            BannerPopup bannerpad = MainMenuPad.getOfflineBanner();
+            BannerPopup bannerpad = MainMenuPad.getMessageBanner();
             bannerpad.updateText();
             bannerpad.show();
         }, true);
@@ -1401,7 +1410,7 @@ public class SwtUiUtils {
         SwtUtils.runOnUi(() -> {
             try {
                 // A banner that does not exist yet is logged at info level instead of failing.
-                MainMenuPad.getOfflineBanner().hide();
+                MainMenuPad.getMessageBanner().hide();
             } catch (NullPointerException ex) {
                 log.info("Message banner has not been created yet.");
             }

@@ -101,6 +101,11 @@ public class EventDispatcher {
         dispatchDataChange(event);
     }
 
+    /** Publishes the event to its listeners (dispatchDataChange). */
+    public void publish(CodedEvent event) {
+        dispatchDataChange(event);
+    }
+
     public void dispatchDataChange(CodedEvent event) {
         int type = event.getType();
         Map<Integer,List<CodedListener>> eventListenerMap = listenersByType.get(type);

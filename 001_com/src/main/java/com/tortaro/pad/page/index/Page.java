@@ -582,7 +582,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     public void setPageIndex(int pageIndex) {
         // Also updates the content, which a duplicate shares with its original.
         this.pageIndex = pageIndex;
-        content.setPageNumber(pageIndex);
+        content.setPageIndex(pageIndex);
     }
 
     public void setPageOrder(int pageOrder) {

@@ -388,4 +388,9 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
     sendController.shutdown();
   }
 
+  /** Disposes the presenter with its panel: shuts down sendController (getRegion). */
+  public void dispose() {
+    getRegion();
+  }
+
 }

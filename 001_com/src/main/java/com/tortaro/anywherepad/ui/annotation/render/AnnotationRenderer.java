@@ -181,7 +181,7 @@ public class AnnotationRenderer {
         final FreehandTable dotDao = currentPage.getFileDao();
         for ( final AnnotationCollection lastAnnotation : dotDao.getCollections() ) {
 
-            if ( !document.onViewerData( lastAnnotation.getKey(), lastAnnotation.getId() ) ) {
+            if ( !document.isVisible( lastAnnotation.getKey(), lastAnnotation.getId() ) ) {
                 continue;
             }
             textRenderer.renderFreehandAnnotations( dotDao, lastAnnotation, target, document );
@@ -220,7 +220,7 @@ public class AnnotationRenderer {
         // pageCache is replaced on every call and holds only the post-its visible in this view.
         pageCache = new PostItController( context, originalPage );
         pageCache.setPostIts(
-            originalPage.copyItems().stream().filter( document::onDataEvent ).collect( Collectors.toList() ) );
+            originalPage.copyItems().stream().filter( document::isVisible ).collect( Collectors.toList() ) );
 
         final PostItViewManager controller = new PostItViewManager( context, pageCache );
         pageSource.render( controller, target, document );
@@ -279,7 +279,7 @@ public class AnnotationRenderer {
             .getAnnotations()
             .stream()
             .filter(
-                t -> document.onDataEvent( t ) &&
+                t -> document.isVisible( t ) &&
                     ( document.isPrintMode() || background ^ !textTool.isBackground( t ) ) )
             .forEachOrdered( visibleBoxes::add );
         // Read-only result; renderAll copies it into its own list.
@@ -296,7 +296,7 @@ public class AnnotationRenderer {
 
         // Pointer and laser are drawn before the isRenderable check, so they appear even on hidden
         // or layerless pages.
-        textRenderer.updatePointer( page, target );
+        textRenderer.renderPointer( page, target );
         
         highlightRenderer.canDraw( target, page );
 
@@ -305,7 +305,7 @@ public class AnnotationRenderer {
         }
         conversationRenderer.render( currentPage.getNoteDao(), target, page );
 
-        textBoxRenderer.renderHighlights( currentPage.getFolderDao(), target, page );
+        textBoxRenderer.renderCollection( currentPage.getFolderDao(), target, page );
 
         // Background boxes come first in the list, then the foreground ones.
         final List<TextAnnotation> allText = new ArrayList<>();
@@ -316,7 +316,7 @@ public class AnnotationRenderer {
         // pageCache may be null or stale here, since it is whatever the last renderTextBoxes call
         // left.
         final PostItViewManager controller = new PostItViewManager( context, pageCache );
-        textBoxRenderer.renderAnnotations( controller, target, page );
+        textBoxRenderer.renderCollection( controller, target, page );
 
         lineRenderer.render( currentPage.getFileDao(), target, page );
     }

@@ -292,4 +292,9 @@ public class DaoFactory {
       this.linkDao.setPageNumber(pageNumber);
     }
   }
+
+  /** Sets the page index; every store addresses its page by it (setPageNumber). */
+  public void setPageIndex(final int pageIndex) {
+    setPageNumber(pageIndex);
+  }
 }

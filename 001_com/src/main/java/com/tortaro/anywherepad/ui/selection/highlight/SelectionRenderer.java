@@ -136,8 +136,8 @@ public class SelectionRenderer extends HighlightRenderer<HighlightStore> {
 
     private void paintMarkers(ScaledDrawGraphics g, PageView c) {
 	Optional<SearchSession> searchSession =
-		getSelectionChecker().getSearchController()
-		.getActiveSearch();
+		getSelectionChecker().getSearchHost()
+		.getActiveSession();
 
 	// Without an active search session, no match counts as current.
 	Predicate<PageMatch> currentPredicate =

@@ -396,6 +396,11 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
         this.origin = point;
     }
 
+    /** Draws the pointer of the page: as updatePointer. */
+    public final void renderPointer(final PageView pageView, final ScaledDrawGraphics graphics) {
+        updatePointer(pageView, graphics);
+    }
+
     public final void updatePointer(final PageView pageView, final ScaledDrawGraphics graphics) {
         final Point p = this.getPoint();
         
