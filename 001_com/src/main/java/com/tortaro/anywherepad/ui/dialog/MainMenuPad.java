@@ -1686,9 +1686,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         return meetingScreen;
     }
 
-    /** The screen of the given type among the main menu's screens, or null when there is none. */
+    /**
+     * The screen of the given type among the main menu's screens, or null when there is none. It reads
+     * the fields that hold the screens, not the widgets, so the meeting list's download thread may ask.
+     */
     public <T> T getScreen(Class<T> type) {
-        for (Control screen : getScreenComposite().getChildren()) {
+        for (Object screen : new Object[] {meetingScreen, reviewRoomScreen, surveyScreen}) {
             if (type.isInstance(screen)) {
                 return type.cast(screen);
             }
