@@ -31,11 +31,11 @@ public class ResetUIEventHandler extends UIEventHandler
 		// meeting detail.
 		if (MainMenuPad.isShowing(MenuControlComposite.class))
 		{
-			if (MainMenuPad.isMeetingShowing())
+			if (MainMenuPad.isCurrentMeetingsShown() || MainMenuPad.isPastMeetingsShown())
 			{
 				MeetingListDownloader.forceRefresh();
 			}
-			else if (MainMenuPad.isResolutionsShowing())
+			else if (MainMenuPad.isResolutionsShown())
 			{
 				// The animation event is raised before the logic event that reloads the
 				// resolutions.

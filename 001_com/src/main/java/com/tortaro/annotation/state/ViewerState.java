@@ -610,6 +610,10 @@ public class ViewerState extends BaseState implements Cloneable {
 		setControlEnabled(value);
 	}
 
+	public boolean isRecordingAnnotations() {
+		return isShowing();
+	}
+
 	public void setRecordingAnnotations(final boolean value) {
 		setShowing(value);
 	}

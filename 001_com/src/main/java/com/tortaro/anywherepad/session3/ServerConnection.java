@@ -1263,7 +1263,7 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public int toPageOrder(int groupId) {
-		return SwtUtils.getCurrentViewer().getViewerData().toDisplayPage(groupId);
+		return SwtUtils.getCurrentViewer().getPageable().getPageOrder(groupId);
 	}
 
 	public void sendSignatureCreate(String user, int type, String key, Long uniqueId, String createdBy, String image, LocalDateTime createdOn, int oldWidth, int oldHeight, int width, int height) {

@@ -54,7 +54,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 		}
 		else if (this.getModel().hasDocumentLabel())
 		{
-			sessionLabel = getModel().getDocumentTitle();
+			sessionLabel = getModel().getDocumentLabel();
 		}		
 		
 		return sessionLabel;

@@ -66,6 +66,11 @@ public class AgendaItem {
         return unread;
     }
 
+    /** The unread flag ("Y"/"N"). */
+    public String getUnreadFlag() {
+        return unread;
+    }
+
     /** The file history of the item's meeting file (its revisions), as getHistory. */
     public FileHistory getMeeting() {
         return history;

@@ -56,6 +56,11 @@ public class MeetingSchedule {
     int count;
     final Map<Integer, AgendaSection> items = new LinkedHashMap<>();
 
+    /** The number of cover pages before the content (count). */
+    public int getCoverPageCount() { return count; }
+
+    public void setCoverPageCount(int coverPageCount) { this.count = coverPageCount; }
+
     public void addItem(AgendaSection section) {
         items.put(section.getIndex(), section);
     }

@@ -107,7 +107,7 @@ public abstract class PrivacyIconRenderer<S extends AnnotationRepository> {
     }
 
     protected boolean canDraw(DocumentViewerData viewerData, PageView page) {
-        return viewerData.isAnnotationAllowed(false) && !page.isPrintMode();
+        return viewerData.allowsAnnotations() && !page.isPrintMode();
     }
 
     protected void drawIcon(ScaledDrawGraphics graphics, PageView pageView, org.eclipse.swt.graphics.Point loc,

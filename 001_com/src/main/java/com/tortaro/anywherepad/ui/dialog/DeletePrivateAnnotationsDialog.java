@@ -172,7 +172,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
             getPromptInfo().getEventBus()
                     .dispatchDataChange(new CodedEvent(this, 1050, null, null));
         } else if ("DOCUMENT_LVL".equals(deleteLvl)) {
-            String docId = getPromptInfo().getPageInfo(getPromptInfo().getCurrentPageIndex()).getPageType();
+            String docId = getPromptInfo().getPageInfo(getPromptInfo().getCurrentPageIndex()).getDocumentId();
             getPromptInfo().getEventBus()
                     .dispatchDataChange(new CodedEvent(this, 1051, docId, null));
         } else if ("PAGE_LVL".equals(deleteLvl)) {

@@ -608,6 +608,16 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
         return pageType != null && pageType.startsWith("MEETING_COVER");
     }
 
+    /** A cover sheet page (isCover). */
+    public boolean isCoverSheet() {
+        return isCover();
+    }
+
+    /** A separator page between agenda items (isMeetingCover). */
+    public boolean isSeparator() {
+        return isMeetingCover();
+    }
+
     public boolean isResolution() {
         return pageType != null && pageType.startsWith("RESOLUTION");
     }
