@@ -128,9 +128,9 @@ public class ExecutionBuilder {
         return this;
     }
 
-    /** Shows the progress window, or runs the work unseen. */
+    /** Shows the progress window, or runs the work unseen (see setShowProgress). */
     public ExecutionBuilder showProgress(boolean show) {
-        return setSilent(!show);
+        return setShowProgress(show);
     }
 
     /**

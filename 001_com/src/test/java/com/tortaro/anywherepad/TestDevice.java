@@ -128,11 +128,8 @@ public final class TestDevice {
         return viewer;
     }
 
-    /**
-     * Opens the viewer (as openViewer) on a meeting "Board" of one agenda "Budget" that holds the file of the given
-     * pages; what opening queued runs now.
-     */
-    public static DocumentViewerData openMeetingFile(String meetingId, String docId, int pages) throws Exception {
+    /** A meeting "Board" of one agenda "Budget" (A1, item 1) that holds the given files. */
+    public static RemoteMeetingDetails boardMeeting(String meetingId, MeetingFile... files) {
         RemoteMeetingDetails meeting = new RemoteMeetingDetails();
         meeting.setId(meetingId);
         meeting.setTitle("Board");
@@ -141,9 +138,17 @@ public final class TestDevice {
         agenda.setTitle("Budget");
         agenda.setItemNo("1");
         agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(file(docId, pages))));
+        agenda.setFiles(new ArrayList<>(Arrays.asList(files)));
         meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
-        DocumentViewerData viewer = openViewer(meeting);
+        return meeting;
+    }
+
+    /**
+     * Opens the viewer (as openViewer) on a meeting "Board" of one agenda "Budget" that holds the file of the given
+     * pages; what opening queued runs now.
+     */
+    public static DocumentViewerData openMeetingFile(String meetingId, String docId, int pages) throws Exception {
+        DocumentViewerData viewer = openViewer(boardMeeting(meetingId, file(docId, pages)));
         Display display = SwtUtils.getDisplay();
         while (display.readAndDispatch()) {
             // what opening queued

@@ -20,7 +20,6 @@ import com.tortaro.anywherepad.L.widgets.thread.ConversationThreadPanel3;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.event.MemoListEvent;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.status.DraftState;
@@ -34,7 +33,6 @@ import com.tortaro.core.event.dispatch.EventDispatcher;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.swt.widgets.Display;
@@ -166,16 +164,7 @@ public class ConversationThreadShowTest {
             }
             conn.commit();
         }
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-C1T");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-C1T", 1))));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-C1T", TestDevice.file("D-C1T", 1));
         DocumentViewerData viewer = TestDevice.openViewer(meeting);
         // the viewer laid out in the window (its zoom fits the page)
         SwtUtils.mainComposite.setBounds(0, 0, 1000, 800);

@@ -11,7 +11,6 @@ import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
@@ -81,16 +79,7 @@ public class AnnotationListClickTest {
         User user = TestDevice.signIn("7", "S-V5U");
         SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-V5U");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-V5A", 2), TestDevice.file("D-V5B", 2))));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V5U", TestDevice.file("D-V5A", 2), TestDevice.file("D-V5B", 2));
         // the meeting as the meeting list download stores it, and the highlight as the annotation download does
         MeetingList list = new MeetingList();
         list.addMeeting(meeting);

@@ -13,7 +13,6 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
-import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,16 +85,7 @@ public class ShareDocumentsTest {
         TestDevice.signIn("7", "S-V8");
         // the meeting's two files as a download leaves them in the device folder (kept under target/)
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-        meeting.setId("M-V8");
-        meeting.setTitle("Board");
-        AgendaItem2 agenda = new AgendaItem2();
-        agenda.setMtgAgendaId("A1");
-        agenda.setTitle("Budget");
-        agenda.setItemNo("1");
-        agenda.setIndentLevel("0");
-        agenda.setFiles(new ArrayList<>(Arrays.asList(TestDevice.file("D-V8A", 1), TestDevice.file("D-V8B", 1))));
-        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda)));
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V8", TestDevice.file("D-V8A", 1), TestDevice.file("D-V8B", 1));
         // the viewer's data as MeetingManager builds it for an opened meeting
         ServerConnection connection = new ServerConnection();
         MeetingDetails details = new MeetingDetails();
