@@ -7,7 +7,6 @@ import com.tortaro.anywherepad.annotation.FreehandQuery;
 import com.tortaro.anywherepad.annotation.AnnotationQuery;
 import com.tortaro.anywherepad.freehand.FreehandEvent;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
-import com.tortaro.anywherepad.ui.freehand.sending.FreehandQueue;
 import com.tortaro.anywherepad.annotation.event.FreehandEventData;
 import com.tortaro.anywherepad.sql.entity.TableRecord;
 import com.tortaro.anywherepad.dao.tables.Freehand;
@@ -162,7 +161,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 	}
 
 	protected void sendItem(ServerConnection session, S item) {
-		FreehandQueue.enqueue(item, getPageNumber());
+		session.linkFreehand(item.getPathName(), session.getUser().getMeetingId());
 	}
 
 	/**

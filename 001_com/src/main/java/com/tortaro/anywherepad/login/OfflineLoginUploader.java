@@ -159,8 +159,8 @@ public class OfflineLoginUploader {
     while (!remaining.isEmpty() && tries++ < 3) {
       response = uploadLogs(serialize(remaining));
       if (response != null && response.getParams() != null
-          && response.getParams().getUploadedLogs() != null) {
-        Collection<OfflineLogin> uploaded = response.getParams().getUploadedLogs();
+          && response.getParams().getLogs() != null) {
+        Collection<OfflineLogin> uploaded = response.getParams().getLogs();
         // The server echoes back the logins it accepted. Only those are removed and deleted,
         // matched by ID.
         remaining.removeAll(uploaded);

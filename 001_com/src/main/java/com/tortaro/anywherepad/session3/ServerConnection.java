@@ -543,6 +543,11 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShareLocal(RequestFactory.highlightPostItRequest(groupId, toPageOrder(getDefaultPosition()), postItData, getLocalState()));
 	}
 
+	/** Sends the post-it of a highlight (or note) id to the meeting: the add-post-it message 603 (updateHighlightPostIt). */
+	public final void showPostIt(final String id, final int visiblePage, final PostItData postItData) {
+		updateHighlightPostIt(id, visiblePage, postItData);
+	}
+
 	public final void updateHighlightPostIt(final String id, int visiblePage, final PostItData postItData) {
 		sendIfScreenShare(RequestFactory.highlightUpdateRequest(id, toPageOrder(getDefaultPosition()), postItData, getPage(visiblePage), getLocalState()));
 	}

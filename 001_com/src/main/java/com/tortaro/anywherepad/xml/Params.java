@@ -184,6 +184,11 @@ public class Params<V> implements Serializable {
 		return uploadedLogs;
 	}
 
+	/** The logins the server accepted (the uploaded element's log entries): getUploadedLogs. */
+	public Collection<OfflineLogin> getLogs() {
+		return getUploadedLogs();
+	}
+
 	void setUploadedLogs(Collection<OfflineLogin> uploadedLogs) {
 		this.uploadedLogs = uploadedLogs;
 	}

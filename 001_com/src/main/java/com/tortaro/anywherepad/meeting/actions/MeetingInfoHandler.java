@@ -30,7 +30,7 @@ public final class MeetingInfoHandler extends ResponseHandler {
         }
         Map<?, ?> params = (Map<?, ?>) payload;
         MeetingDetails details = new MeetingDetails();
-        details.setOwnerName(text(params, "hostUserName"));
+        details.setUserId(text(params, "hostUserName"));
         details.setConnectionType(text(params, "broadcastType"));
         details.setMeetingId(text(params, "meetingId"));
         details.setOnlineMeetingId(text(params, "onlineMeetingId"));
@@ -38,7 +38,7 @@ public final class MeetingInfoHandler extends ResponseHandler {
         details.setFileName(text(params, "fileName"));
         details.setMeetingType(text(params, "meetingType"));
         details.setMeetingTitle(text(params, "meetingTitle"));
-        details.setUserId(text(params, "hostId"));
+        details.setDeviceId(text(params, "hostId"));
         if (params.get("createDt") != null) {
             details.setCreateDate(CommonUtils.parseTimestamp(text(params, "createDt")));
         }

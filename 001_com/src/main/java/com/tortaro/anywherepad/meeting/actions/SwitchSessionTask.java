@@ -27,7 +27,7 @@ class SwitchSessionTask implements Runnable {
 	@Override
 	public void run() {
 		int currentIndex = session.getCurrentIndex();
-		String id = session.getPageInfo(currentIndex).getDocumentKey();
+		String id = session.getPageInfo(currentIndex).getPageType();
 		int page = session.getPageInfo(currentIndex).getPageNumber();
 		String name = session.getCurrentDocumentId();
 		boolean sameDocument = session.isSameDocument();

@@ -107,7 +107,7 @@ public final class RequestFactory {
 
     public static NetMessage broadcastInfoRequest(MeetingDetails meetingDetails) {
         Map<String, Object> params = new HashMap<>();
-        params.put("hostUserName", meetingDetails.getOwnerName());
+        params.put("hostUserName", meetingDetails.getHostUserName());
         params.put("broadcastType", meetingDetails.getConnectionType());
         params.put("meetingId", meetingDetails.getMeetingId());
         params.put("onlineMeetingId", meetingDetails.getOnlineMeetingId());
@@ -117,7 +117,7 @@ public final class RequestFactory {
         params.put("meetingType", meetingDetails.getMeetingType());
         params.put("meetingTitle", meetingDetails.getMeetingTitle());
         params.put("schedule", CommonUtils.toTimestampPath(meetingDetails.getSchedule()));
-        params.put("hostId", meetingDetails.getUserId());
+        params.put("hostId", meetingDetails.getHostId());
         // The protocol version is fixed at 1, and the message is sent without a cipher.
         params.put("NET_PROTOCOL_VERSION", 1);
 

@@ -230,6 +230,16 @@ public class MeetingDetails {
         joinUrl = value;
     }
 
+    /** The host's id: the device id, which the host sets to its server user id (ServerManager.initSettings). */
+    public String getHostId() {
+        return deviceId;
+    }
+
+    /** The host's user name: the user id field, which the host sets to the session's user name (ServerManager.setDisplayName). */
+    public String getHostUserName() {
+        return userId;
+    }
+
     public String getOwnerName() {
         return ownerName;
     }

@@ -58,6 +58,11 @@ public class AgendaSection {
     private final List<AgendaItem> items = new ArrayList<>();
     private final List<com.tortaro.anywherepad.actionitem.AgendaItem> actions = new ArrayList<>();
 
+    /** The section is taken off the agenda (deleted). */
+    public boolean isHidden() {
+        return deleted;
+    }
+
     /** The section's first page index: its pages as DocumentSet.getPageCount2 sets them (negative: no pages of its own). */
     public int getStartPage() {
         return pages;

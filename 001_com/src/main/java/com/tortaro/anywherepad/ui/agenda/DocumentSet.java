@@ -410,6 +410,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         return loader.getPageIndex(fid);
     }
 
+    /** The index registered for the document id, -1 when none (getPageIndex). */
+    public int indexOf(String documentId) {
+        return getPageIndex(documentId);
+    }
+
 
     @Override
     public OutlineNode getFooter() {

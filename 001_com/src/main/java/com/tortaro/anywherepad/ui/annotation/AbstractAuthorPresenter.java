@@ -22,7 +22,7 @@ public abstract class AbstractAuthorPresenter {
     }
 
     public DocumentViewerData getSettings() {
-        return getModel().getApp();
+        return getModel().getViewerData();
     }
     
     public void reload() {
@@ -32,7 +32,7 @@ public abstract class AbstractAuthorPresenter {
     public abstract void onReload();
     
     public PageView getState() {
-        return getModel().getState();
+        return getModel().getPageView();
     }
 
     /**

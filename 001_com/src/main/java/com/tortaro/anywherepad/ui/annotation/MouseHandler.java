@@ -50,7 +50,7 @@ public class MouseHandler {
 
     public void mouseEnter(MouseEvent me) {
         controller.activate(target);
-        panelHandler.onEnter(MouseEventWrapper.of(me, getApp().getZoom()));
+        panelHandler.onMouseEnter(MouseEventWrapper.of(me, getApp().getZoom()));
     }
 
     public void mouseHover(MouseEvent me) {
@@ -91,7 +91,7 @@ public class MouseHandler {
             }
 
             controller.activate(item);
-            panelHandler.onHoldStart(MouseEventWrapper.of(me, getApp().getZoom()));
+            panelHandler.runMouseHandlers(MouseEventWrapper.of(me, getApp().getZoom()));
         } else {
             suppressed = true;
         }
@@ -111,7 +111,7 @@ public class MouseHandler {
 
     public void mouseUpOutside(MouseEvent me) {
         if (!suppressed && getApp().getCurrentPageIndex() == target.getPageIndex()) {
-            panelHandler.onHoldEnd(MouseEventWrapper.of(me, getApp().getZoom()));
+            panelHandler.onMouseUpOutside(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 

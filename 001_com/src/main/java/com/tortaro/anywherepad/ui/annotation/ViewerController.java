@@ -147,6 +147,16 @@ public class ViewerController {
         return state;
     }
 
+    /** The viewer data of this controller (getApp), as the annotation presenters read it. */
+    public DocumentViewerData getViewerData() {
+        return getApp();
+    }
+
+    /** The current page view (getState), as the annotation presenters read it. */
+    public PageView getPageView() {
+        return getState();
+    }
+
     /** The page viewer that shows the active page. */
     public PageViewer getView() {
         return (PageViewer) state.getViewer();

@@ -321,6 +321,24 @@ public class AnnotationToolHandler extends HeldMouseTracker
     {
         super.onRelease(ev);
     }
+
+    /** The pointer entered the page: handled as onEnter. */
+    public void onMouseEnter(MouseEventWrapper ev)
+    {
+        onEnter(ev);
+    }
+
+    /** A press on the page's item starts the active tool's stroke: onHoldStart. */
+    public void runMouseHandlers(MouseEventWrapper ev)
+    {
+        onHoldStart(ev);
+    }
+
+    /** The drag's release ends the active tool's stroke: onHoldEnd. */
+    public void onMouseUpOutside(MouseEventWrapper ev)
+    {
+        onHoldEnd(ev);
+    }
     
     /**
      * The active handler sees this event, is then cleared, and legacy mode is turned off.

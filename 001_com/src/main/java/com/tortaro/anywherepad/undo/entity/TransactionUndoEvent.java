@@ -73,7 +73,7 @@ public class TransactionUndoEvent extends UndoEvent {
 			s = note.getId();
 		}
 		PostItData postItData = new PostItData("", LocalDateTime.now(), false);
-		getContext().getServerConnection().highlightPostIt(s, groupId, postItData);
+		getContext().getServerConnection().showPostIt(s, groupId, postItData);
 	}
 
 	@Override

@@ -204,6 +204,11 @@ public class ViewerSettings extends BaseState implements Cloneable {
     return highlighterColour;
   }
 
+  /** Sets the highlighter colour (setHighlighterColour). */
+  public void setHighlightColour(HighlightColor colour) {
+    setHighlighterColour(colour);
+  }
+
   public void setHighlighterColour(HighlightColor colour) {
     HighlightColor old = highlighterColour;
     
@@ -335,6 +340,19 @@ public class ViewerSettings extends BaseState implements Cloneable {
   
   public void setFreehandHighlighterColour(HighlightColor hc) {
     freehandHighlighter.setColorChoice(hc);
+  }
+
+  /**
+   * Sets the freehand highlighter's colour from its colour id given as text, as the system
+   * parameter holds it; an id that maps to no colour keeps the current one.
+   */
+  public void setFreehandHighlighterColour(String colourId) {
+    setFreehandHighlighterColour(HighlightColor.fromId(Integer.valueOf(colourId), getFreehandHighlighterColour()));
+  }
+
+  /** The freehand highlighter's colour (getFreehandHighlighterColour). */
+  public HighlightColor getFreehandHighlighter() {
+    return getFreehandHighlighterColour();
   }
 
   /**

@@ -17,8 +17,9 @@ public class MeetingInfoHandlerTest {
         MeetingDetails hosted = new MeetingDetails();
         hosted.setMeetingId("3001");
         hosted.setMeetingTitle("Board meeting");
-        hosted.setUserId("1001");
-        hosted.setOwnerName("Alice Tan");
+        // As the host sets them: the device id is its server user id, the user id field its user name.
+        hosted.setDeviceId("1001");
+        hosted.setUserId("Alice Tan");
         hosted.setFileName("Board Pack.pdf");
         hosted.setCreateDate(LocalDateTime.of(2026, 12, 14, 9, 30));
         hosted.setSchedule(LocalDateTime.of(2026, 12, 15, 10, 0));
@@ -27,8 +28,8 @@ public class MeetingInfoHandlerTest {
 
         assertEquals("3001", read.getMeetingId());
         assertEquals("Board meeting", read.getMeetingTitle());
-        assertEquals("1001", read.getUserId());
-        assertEquals("Alice Tan", read.getOwnerName());
+        assertEquals("1001", read.getDeviceId());
+        assertEquals("Alice Tan", read.getUserId());
         assertEquals("Board Pack.pdf", read.getFileName());
         assertEquals(hosted.getSchedule(), read.getSchedule());
         assertEquals(1, read.getNetProtocolVersion());
