@@ -314,6 +314,14 @@ public abstract class PageView extends ScrollPane {
   public abstract void repaintPage();
 
   /**
+   * Reloads this page's image after its document was rebuilt (DocumentViewerData.refreshDocumentPages). The main
+   * viewer's ResolutionDisplayer answers with its own reloadImage; a page view without a loader repaints.
+   */
+  public void reloadImage() {
+    repaintPage();
+  }
+
+  /**
    * Called when the widget layout is invalidated.
    */
   protected abstract void onLayout();

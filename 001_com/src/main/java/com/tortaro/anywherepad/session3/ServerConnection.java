@@ -748,6 +748,14 @@ public class ServerConnection extends AbstractSocketClient {
 		lockNavigation(locked);
 	}
 
+	/**
+	 * The presenter's page change (DocumentViewerData.setCurrentPageIfAllowed): the page index goes
+	 * out as gotoPage sends it; the display page is the annotation page the caller has just set.
+	 */
+	public final void sendPage(final int displayPage, final int page) {
+		gotoPage(page);
+	}
+
 	/** Takes the presenter role at the page index, as gotoPage. */
 	public final void assignPresenter(final int pageIndex) {
 		gotoPage(pageIndex);

@@ -157,7 +157,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	private void registerListener() {
-		meeting.getServerConnection().addListener(new TimerEventHandler(this, meeting));
+		meeting.getTimerService().addListener(new TimerEventHandler(this, meeting));
 	}
 
 	/**

@@ -3,8 +3,10 @@ package com.tortaro.anywherepad.timer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.tortaro.anywherepad.events2.MeetingEventHandler;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 /**
  * The viewer's keeper of agenda timers that TimerMenu persists. Timers are identified by their
@@ -16,6 +18,25 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 public class TimerService {
 
 	private final Map<String, long[]> timers = new LinkedHashMap<>();
+
+	/** The viewer data that holds this service (TimerMenu's meeting). */
+	private final DocumentViewerData viewerData;
+
+	public TimerService() {
+		this(null);
+	}
+
+	public TimerService(DocumentViewerData viewerData) {
+		this.viewerData = viewerData;
+	}
+
+	/**
+	 * Registers a listener for the meeting's timer events (TimerEventHandler handles the
+	 * ServerConnection events related to the timers): it goes to the connection of this viewer.
+	 */
+	public void addListener(MeetingEventHandler listener) {
+		viewerData.getServerConnection().addListener(listener);
+	}
 
 	public synchronized void updateTimer(String timerName, long start, long time) {
 		timers.put(timerName, new long[] { start, time });

@@ -64,6 +64,11 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 	public abstract void show(T bookmarkState);
 	
 	public abstract void onShow();
+
+	/** Called once the side panel has slid in (onShow). */
+	public void onShown() {
+		onShow();
+	}
 	public abstract void onHide();
 	
 	public abstract T getSelectedItem();

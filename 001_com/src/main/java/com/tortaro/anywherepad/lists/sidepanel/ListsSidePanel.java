@@ -206,7 +206,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      * conversation can put the earlier settings back.
      */
     public void showConversation(Conversation conversation, ConversationList conversations) {
-        PanelSettings previousSettings = getState().getPanelSettings(false);
+        PanelSettings previousSettings = getState().getLastPanelSettings();
         PanelSettings previousCopy = previousSettings != null ? new PanelSettings(previousSettings) : null;
         // switch the panel to show conversation and set the current page
         ConversationThreadPanel3 threadPanel = (ConversationThreadPanel3) switchPanel(PanelMode.CONVERSATION_THREAD,
@@ -235,8 +235,8 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (conversation.isPageBound() || state.isEmbeddedMode()) {
             Page page = state.findPageInfo(conversation.getDocId(), conversation.getPageNo());
             if (page != null) {
-                int pageIndex = page.getPageIndex();
-                state.setPageIndex(pageIndex);
+                int pageIndex = page.getIndex();
+                state.setCurrentPageIndex(pageIndex);
             }
         }
     }
@@ -264,7 +264,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     }
 
     public void showMembers(Conversation conversation) {
-        PanelSettings previousSettings = getState().getPanelSettings(false);
+        PanelSettings previousSettings = getState().getLastPanelSettings();
         switchPanel(PanelMode.CONVERSATION_MEMBERS, conversation);
         showPanelContent(previousSettings, PanelMode.CONVERSATION_MEMBERS, conversation);
     }
@@ -275,9 +275,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void showPanelContent(PanelSettings previous, PanelMode defaultMode, Conversation conversation) {
         if (conversation == null || conversation.isPlaceholder()) {
-            getState().setPanelSettings(previous);
+            getState().setLastPanelSettings(previous);
         } else {
-            getState().setPanelState(defaultMode, conversation);
+            getState().setLastPanelSettings(defaultMode, conversation);
         }
     }
 
@@ -309,7 +309,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                 // tab not changed
                 if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == tabToSelect) {
                     // close the side panel
-                    getState().setSidePanelOpen(false);
+                    getState().requestSidePanelOpen(false);
                     return;
                 }
             } else if (tabToSelect == SidebarTab.CONVERSATIONS && (isThreadShown() || isMembersShown())) {
@@ -332,14 +332,14 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         PanelMode mode = PanelMode.LISTS;
         PanelState selection = new SidebarEntry(tabToSelect, null);
 
-        PanelSettings settings = getState().getPanelSettingsCurrent();
+        PanelSettings settings = getState().getSavedPanelSettings();
         // Saved settings apply only to the conversations tab; other tabs always open the lists
         // panel on that tab.
         if (SidebarTab.CONVERSATIONS.equals(tabToSelect) && settings != null) {
             mode = settings.getTab();
             selection = settings.getState();
             // clear them to avoid side effects in consecutive calls
-            getState().clearPanelSettings((PanelSettings) null);
+            getState().setSavedPanelSettings((PanelSettings) null);
         }
 
         notifyPanels();
@@ -379,7 +379,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         if (SysPar.ENABLE_CONVERSATION.isEnabled() && !getState().isEmbeddedMode()) {
             switchPanel(PanelMode.LISTS, new SidebarEntry(SidebarTab.CONVERSATIONS, null));
         } else {
-            getState().setSidePanelOpen(false);
+            getState().requestSidePanelOpen(false);
         }
     }
 
@@ -391,7 +391,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
         if (panelOpen) {
             // check last known content
-            PanelSettings settings = getState().getPanelSettings(false);
+            PanelSettings settings = getState().getLastPanelSettings();
             if (settings != null) {
                 switchPanel(settings.getTab(), settings.getState());
                 // refresh if needed and update selection
@@ -482,7 +482,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
             panelToSwitch.show(clickedItem);
         }
         // set current entry mode and selection
-        getState().setPanelState(mode, clickedItem);
+        getState().setLastPanelSettings(mode, clickedItem);
         return panelToSwitch;
     }
 
@@ -595,7 +595,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         animator.start(new PointTask(() -> super.show(), () -> {
             installFilters();
             addResizeListener();
-            panels.get(currentMode).onShow();
+            panels.get(currentMode).onShown();
             getState().setSidePanelAnimating(false);
         }, null, new Point(collapsedX, topOffset)));
     }
@@ -724,11 +724,11 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
      */
     private void saveState(boolean visible) {
         if (!visible && !isSelectionPersistable()) {
-            if (getState().getPanelSettings(false) == null) {
+            if (getState().getLastPanelSettings() == null) {
                 showDefaultContent();
             }
         } else {
-            getState().setPanelState(currentMode, panels.get(currentMode).getSelectedItem());
+            getState().setLastPanelSettings(currentMode, panels.get(currentMode).getSelectedItem());
         }
         syncState();
     }
@@ -752,11 +752,11 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private void syncState() {
         if (getCurrentMode() == PanelMode.LISTS) {
             if (((ListsPanel) panels.get(PanelMode.LISTS)).getSelectedTab() == SidebarTab.CONVERSATIONS) {
-                getState().clearPanelSettings((PanelSettings) null);
+                getState().setSavedPanelSettings((PanelSettings) null);
             }
         } else if (isSelectionPersistable()) {
             PanelState selection = panels.get(currentMode).getSelectedItem();
-            getState().clearPanelState(currentMode, selection);
+            getState().setSavedPanelSettings(currentMode, selection);
         }
     }
 
@@ -917,7 +917,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                 if (viewerScreen != null && !viewerScreen.isDisposed()) {
                     NewViewerScreen pageView = viewerScreen.getPageView();
                     if (pageView != null) {
-                        PostItDialog popup = pageView.getAgendaView().getContent();
+                        PostItDialog popup = pageView.getAgendaView().getPopup();
                         if (popup != null && !popup.isDisposed()) {
                             Composite popupParent = popup.getParent();
                             Point popupLocation = popupParent.getLocation();

@@ -46,7 +46,7 @@ public abstract class AnnotationHandler extends ResponseHandler {
 			}
 
 			if (pageNo != null) {
-				pageNo = viewerData.getPageAt(pageNo);
+				pageNo = viewerData.mapPageNumber(pageNo);
 
 				// Both keys get the mapped value so subclasses can read either one. A map that had
 				// only PAGE_NO gains FHPageNum too.

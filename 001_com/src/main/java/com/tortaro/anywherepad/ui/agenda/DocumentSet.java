@@ -340,6 +340,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         }
     }
 
+    /** Puts the file's content into the set under its id (addDocument: an id already present stays). */
+    public void putContent(String fid, ExportOptions file) {
+        addDocument(fid, file);
+    }
+
     public AgendaSection addCoverSection(int arranger, String itemKey, String localizedTitle, String canonicalTitle, String summary, boolean enabled) {
         AgendaSection section = new AgendaSection();
         if (enabled) {
@@ -360,6 +365,15 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
 
     public void setPageIndex(int id) {
         metadata.removeItem(id);
+    }
+
+    /**
+     * A file of the agenda entry failed to come in (DocumentViewerData.updateAgendaStatus): the
+     * entry that its announcement added (addCoverSection under that number) is taken off again, as
+     * setPageIndex does.
+     */
+    public void updateAgendaStatus(int agendaNo) {
+        setPageIndex(agendaNo);
     }
 
     @Override

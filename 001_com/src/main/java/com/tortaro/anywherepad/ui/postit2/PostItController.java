@@ -343,6 +343,12 @@ public class PostItController
         return content;
     }
 
+    /** The floating post-it popup (getContent), as the side panel's outside-click test reads it. */
+    public PostItDialog getPopup()
+    {
+        return getContent();
+    }
+
     public DocumentViewerData getModel()
     {
         return model;

@@ -56,4 +56,19 @@ public class PageRefItem extends StateHolder<PageRef> {
     public Object clone() {
         return copyTyped();
     }
+
+    /** Takes the last page reference added (getState: it is removed). */
+    public PageRef getSelected() {
+        return getState();
+    }
+
+    /** Adds the page reference (add). */
+    public void setSelected(PageRef pageRef) {
+        add(pageRef);
+    }
+
+    /** A page reference is held (not isEmpty). */
+    public boolean hasSelection() {
+        return !isEmpty();
+    }
 }
