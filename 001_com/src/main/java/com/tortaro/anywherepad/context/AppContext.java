@@ -679,6 +679,16 @@ public class AppContext {
     }
   }
 
+  /** The notify-organisers hint is still to be shown to the login user (false when no one is logged in). */
+  public static boolean isOrganiserNotificationPending() {
+    return currentUser != null && currentUser.isShowRrNotifyOrganiserHint();
+  }
+
+  /** Records whether the notify-organisers hint is still to be shown (setShowReviewRoomNotifyOrganiserHint). */
+  public static void setOrganiserNotificationPending(boolean pending) {
+    setShowReviewRoomNotifyOrganiserHint(pending);
+  }
+
   public static boolean isShowCompanyListHint() {
     if (currentUser != null) {
       return currentUser.isShowCompanyListHint();

@@ -22,10 +22,6 @@ public class TimerService {
 	/** The viewer data that holds this service (TimerMenu's meeting). */
 	private final DocumentViewerData viewerData;
 
-	public TimerService() {
-		this(null);
-	}
-
 	public TimerService(DocumentViewerData viewerData) {
 		this.viewerData = viewerData;
 	}

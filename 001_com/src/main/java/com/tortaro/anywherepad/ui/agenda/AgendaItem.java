@@ -71,6 +71,11 @@ public class AgendaItem {
         return unread;
     }
 
+    /** Sets the unread flag ("Y"/"N"). */
+    public void setUnreadFlag(String unreadFlag) {
+        this.unread = unreadFlag;
+    }
+
     /** The file history of the item's meeting file (its revisions), as getHistory. */
     public FileHistory getMeeting() {
         return history;
