@@ -648,6 +648,16 @@ public class MeetingListDownloader extends SwingWorker {
 		return getInstance().ongoingMeetings;
 	}
 
+	/** The online list: the meetings being hosted live, as the last refresh fetched them. */
+	public static MeetingList getOnlineList() {
+		return getOngoingMeetings();
+	}
+
+	/** Fetches the meetings being hosted live again (see refreshMeetings). */
+	public static void refresh() {
+		refreshMeetings();
+	}
+
 	public static void forceRefresh() {
 		logger.trace("Updating forced download flags...");
 		getInstance().paused = false;

@@ -323,6 +323,11 @@ public class ServerConnection extends AbstractSocketClient {
 		enqueueReceive(RequestFactory.requestWithCode(code, (SymmetricCipher) null));
 	}
 
+	/** Forces the presenter control over to the attendee with this id (message 1001). */
+	public final void handle(final String attendeeId) {
+		enqueueReceive(RequestFactory.fileOpenRequest(attendeeId, getLocalState()));
+	}
+
 	/** @return is currentUser */
 	public boolean isCurrentUser() {
 
@@ -767,6 +772,11 @@ public class ServerConnection extends AbstractSocketClient {
 
 	public final void requestPageText(final String string) {
 		sendIfScreenShare(RequestFactory.pageTextRequest(string, getLocalState()));
+	}
+
+	/** Declines the presenter request of the attendee with this id (message 306, as requestPageText). */
+	public final void declineRequest(final String requesterId) {
+		requestPageText(requesterId);
 	}
 
 	public final void sendReset() {

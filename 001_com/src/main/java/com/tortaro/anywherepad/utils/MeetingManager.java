@@ -907,8 +907,8 @@ public class MeetingManager {
 		String serverId = meetingList.getServerId();
 		// The online list is refreshed before it is read. Stored meetings take the online entry's
 		// id as their remote meeting id.
-		MeetingListDownloader.refreshMeetings();
-		MeetingList onlineList = MeetingListDownloader.getMeetingList();
+		MeetingListDownloader.refresh();
+		MeetingList onlineList = MeetingListDownloader.getOnlineList();
 		if (onlineList != null) {
 			for (RemoteMeetingDetails m : onlineList.getMeetings()) {
 				for (RemoteMeetingDetails sm : meetingList.getMeetings()) {

@@ -358,6 +358,11 @@ public class ConversationNavigator extends SidePanelBase {
         setDeleteExcluded(!visible);
     }
 
+    /** Hides or shows the delete button. */
+    public void setDeleteHidden(boolean hidden) {
+        setDeleteExcluded(hidden);
+    }
+
     /**
      * Only valid for children of controlsComposite, since it adjusts that composite's column
      * count. The control must carry GridData layout data, or the cast or field access fails.

@@ -128,11 +128,11 @@ public class InviteParticipantHandler extends ResponseHandler {
     // permission rows.
     MeetingSchedAttendeeTable msa = new MeetingSchedAttendeeTable();
     msa.setValue("MEETING_ID", meetingId);
-    msa.setValue("ITEM_NO", participant.getSessionKey());
+    msa.setValue("ITEM_NO", participant.getProxy());
     msa.setValue("NAME", participant.getHost());
-    msa.setValue("EMAIL", participant.getReadOnly());
+    msa.setValue("EMAIL", participant.getToken());
     msa.setValue("USER_ID", participant.getPassword());
-    msa.setValue("LOGIN_ID", participant.getEnabled());
+    msa.setValue("LOGIN_ID", participant.getSessionKey());
     msa.setValue("USER_GROUP", participant.getPath());
     msa.setValue("USER_ROLE", participant.getDomain());
     msa.setValue("MEETING_ROLE_ID", participant.getProxy());

@@ -1390,10 +1390,12 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     /**
-     * Resets the menu before another tab opens: the screen of the selected tab is left.
+     * Resets the menu before another tab opens: the screen of the selected tab is left, and the
+     * header takes the title of the tab the click listener has just set (headerTextSupplier).
      */
     public void resetMenu() {
         leaveCurrentTab();
+        refreshHeaderText();
     }
 
     /**

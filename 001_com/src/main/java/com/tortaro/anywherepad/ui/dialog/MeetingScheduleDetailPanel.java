@@ -333,12 +333,12 @@ public class MeetingScheduleDetailPanel extends Panel {
             RichTextFigure titleText = new RichTextFigure(SwtUiUtils.getDefaultFont());
             titleText.appendStyled(title, titleColor, hasUrl);
             if (showDuration) {
-                titleText.appendText(Symbols.SPACE.getText());
-                titleText.appendText(SwtUiUtils.formatAgendaMinutes(agenda.getDuration()), Theme.sublabelColor);
+                titleText.append(Symbols.SPACE.getText());
+                titleText.appendColored(SwtUiUtils.formatDuration(agenda.getDuration()), Theme.sublabelColor);
             }
             if (showFileInfo) {
-                titleText.setIcon(PAPERCLIP_ICON.getImage());
-                titleText.setIconSpacing(PAPERCLIP_MARGIN);
+                titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
+                titleText.setIconGap(PAPERCLIP_MARGIN);
             }
             contentPanel.add(titleText, new GridData(4, 4, true, false));
         }

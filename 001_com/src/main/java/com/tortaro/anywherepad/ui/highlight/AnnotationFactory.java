@@ -55,10 +55,10 @@ public class AnnotationFactory {
     freehand.setVisibility(access);
     // Read from the current viewer through an unchecked chain, so a viewer with a loaded document
     // must be open when this runs.
-    freehand.setDocumentId(
+    freehand.setMeetingId(
         SwtUtils.getCurrentViewer()
         .getViewerData()
-        .getDocumentId());
+        .getMeetingId());
     freehand.setSize(setting.getSize());
     freehand.setOpacity(setting.getOpacity());
     freehand.setMode(state);

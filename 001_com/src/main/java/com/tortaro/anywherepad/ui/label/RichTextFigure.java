@@ -438,6 +438,26 @@ public class RichTextFigure extends WrappingLabel {
         return this.iconSpacing;
     }
 
+    /** Appends a run of text in the default colour (see appendText). */
+    public void append(String text) {
+        appendText(text);
+    }
+
+    /** Appends a run of text in the given colour (see appendText). */
+    public void appendColored(String text, ColorResource color) {
+        appendText(text, color);
+    }
+
+    /** Sets the icon drawn after the text (see setIcon). */
+    public void setTrailingIcon(Image icon) {
+        setIcon(icon);
+    }
+
+    /** Sets the space between the text and the icon in pixels (see setIconSpacing). */
+    public void setIconGap(int gap) {
+        setIconSpacing(gap);
+    }
+
     /**
      * With text 100 pixels wide, an icon 16 wide and spacing 4, a size without a width hint
      * becomes 120 wide.

@@ -1,6 +1,5 @@
 package com.tortaro.anywherepad.ui.notify;
 
-import com.tortaro.anywherepad.net.message.RequestFactory;
 import com.tortaro.anywherepad.ui.actions.ListenerAction;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.widgets.MeetingDialogs;
@@ -17,7 +16,7 @@ public class ViewerActions extends ListenerAction {
 			// and the viewer flag.
 			if(viewer.isSelectionMode()) {
 				if(viewer.isSingleMode()) {
-					viewer.getConnection().enqueueReceive(RequestFactory.fileOpenRequest(action, viewer.getConnection().getLocalState()));
+					viewer.getConnection().handle(action);
 				} else {
 					viewer.getConnection().dispatch(action, 1, viewer.getFlag());
 				}

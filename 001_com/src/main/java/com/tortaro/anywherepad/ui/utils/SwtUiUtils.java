@@ -1960,6 +1960,11 @@ public class SwtUiUtils {
         return CursorFactory.getFont(fda[0].getName(), nNewStyle, fda[0].getStyle());
     }
 
+    /** An agenda item's duration (its minutes as text) for display, as formatAgendaMinutes. */
+    public static String formatDuration(String minutes) {
+        return formatAgendaMinutes(minutes);
+    }
+
     public static String formatAgendaMinutes(String minutes) {
         if (StringUtils.isEmpty(minutes)) {
             return "";

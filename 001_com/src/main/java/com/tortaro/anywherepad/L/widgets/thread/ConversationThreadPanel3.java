@@ -1033,7 +1033,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 				&& conversation.isCurrentUserCreator() 
 				&& (conversation.isHidden() || conversation.isActive())
 				&& (getModel().canDeleteConversations() || newAllowed && conversation.isActive()); 
-		toolbar.setDeleteExcluded(deletable == false);
+		toolbar.setDeleteHidden(deletable == false);
 		if (!drafting) {
 			ConversationList conversations = resolveList(conversation);
 			// A conversation missing from the list gets index -1. Previous is then off, and next

@@ -187,7 +187,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
         AgendaItem currentDocument = MeetingManager.getDocumentFromMap(MeetingManager.getPageMap(getContext()));
         if (currentDocument != null) {
             // get the filehistory
-            FileHistory fileHistory = currentDocument.getHistory();
+            FileHistory fileHistory = currentDocument.getMeeting();
             // More than one revision means a previous one exists. A single revision, or no
             // history, gives false.
             return fileHistory != null && fileHistory.getFileRevisions().size() > 1;

@@ -36,7 +36,7 @@ public class PresenterRequestThread extends LoggingThread {
 			List<DialogButton> buttons = new ArrayList<>();
 			buttons.add(new DialogButton(() -> {
 				AppContext.setTrackingEnabled(false);
-				getSession().getConnection().requestPageText(getSession().getStringRequestValue());
+				getSession().getConnection().declineRequest(getSession().getStringRequestValue());
 				// Declining also returns this session's mode to PUBLIC_SPEAKER.
 				requestPublicSpeaker();
 			}, UiText.VIEWER_NOTICEBAR_BTN_DECLINE.getText2(), true, false));

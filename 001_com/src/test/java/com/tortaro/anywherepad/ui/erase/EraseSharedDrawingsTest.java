@@ -1,0 +1,118 @@
+package com.tortaro.anywherepad.ui.erase;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.annotation.state.FileSource;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.freehand.FreehandTable;
+import com.tortaro.anywherepad.meeting.MeetingViewState;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.net.message.NetMessage;
+import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
+import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V2: in a live meeting, erasing the drawings alone (EraserController.eraseAll with DRAWINGS, which reaches the page's
+ * FreehandTable through HighlightController) sends the meeting the removal of each shared stroke of the page
+ * (message 622 with the stroke's id under FHUUID and the meeting's id), not the stroke again.
+ */
+public class EraseSharedDrawingsTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        TestDevice.closeMainWindow(home);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V2E", "FREEHAND");
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void erasingTheDrawingsSendsEachSharedStrokesRemoval() throws Exception {
+        // as AnywherePadMain starts
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-V2E");
+        SessionInfo.create("Ann", 7L, "S-V2E", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        // a shared pen stroke of the user stored for the document's first page
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
+                        + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "
+                        + "IS_ERASED, SIZE, OPACITY, ANNOT_SYS_VERSION) values ('G-V2E', 0, 0, 7, 'Ann', 'D-V2E', 'S-V2E', 7, 1, 'S', 1, "
+                        + "2, 0, '\"{10, 20}\" \"{40, 30}\"', 0, 1.5, 1, '')")) {
+            stroke.executeUpdate();
+            conn.commit();
+        }
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V2E", TestDevice.file("D-V2E", 1));
+        // the meeting's connection (a joined meeting's socket connection is in screen-share mode); what it hands to
+        // its sender is kept
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        ServerConnection connection = new ServerConnection() {
+            @Override
+            public void enqueueReceive(NetMessage message) {
+                sent.add(message);
+            }
+        };
+        connection.setScreenShareMode();
+        MeetingDetails details = new MeetingDetails();
+        details.setMeetingId("M-V2E");
+        connection.setUser(details);
+        // the viewer opened on it as MeetingManager opens a meeting, on the document's first page
+        EventDispatcher dispatcher = new EventDispatcher();
+        DocumentViewerData viewer = new DocumentViewerData(
+                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
+                dispatcher, FileSource.LOCAL, connection);
+        SwtUtils.openViewer(viewer, dispatcher);
+        Display display = SwtUtils.getDisplay();
+        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
+        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
+        long end = System.currentTimeMillis() + 10000;
+        while (strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals("the stored stroke is on the page", 1, strokes.copyItems().size());
+        sent.clear();
+
+        AnnotationTypeSet drawings = new AnnotationTypeSet();
+        drawings.add(AnnotationType.DRAWINGS);
+        tools.getRender().eraseAll(drawings);
+
+        end = System.currentTimeMillis() + 10000;
+        while (sent.isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        TestDevice.runQueued();
+        assertEquals("one message to the meeting", 1, sent.size());
+        assertEquals("the stroke's removal", 622, sent.get(0).getCode());
+        Map<?, ?> payload = (Map<?, ?>) sent.get(0).getPayload();
+        assertEquals("G-V2E", payload.get("FHUUID"));
+        assertEquals("M-V2E", payload.get("meetingId"));
+    }
+}
