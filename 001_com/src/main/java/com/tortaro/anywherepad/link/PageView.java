@@ -45,6 +45,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -595,6 +596,11 @@ public abstract class PageView extends ScrollPane {
    */
   public AbstractPageViewer<?> getViewer() {
     return viewer;
+  }
+
+  /** The SWT control this page is drawn on: its viewer's canvas, which the Draw2D figures paint into. */
+  public Control getControl() {
+    return getViewer();
   }
 
   /**

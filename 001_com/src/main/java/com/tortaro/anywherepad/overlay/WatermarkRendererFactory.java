@@ -39,7 +39,7 @@ public class WatermarkRendererFactory implements RendererFactory {
      * renderer.
      */
     private boolean isEnabled() {
-        return vertical ? frame.isWatermarkEnabledForPrint() : frame.isWatermarkEnabledForView();
+        return vertical ? frame.isVerticalWatermarkEnabled() : frame.isWatermarkEnabled();
     }
 
     private boolean hasSettings() {

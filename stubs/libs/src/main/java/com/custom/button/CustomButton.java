@@ -62,6 +62,8 @@ public class CustomButton extends TextWidget implements ActionButton {
 	protected Color outlineColor;
 	/** Fill colours of the normal, mouse-over, pressed and disabled states. */
 	protected Color normalColor, hoverColor, pressedColor, disabledColor;
+	/** Fill and text colour of the normal state and fill of the highlight (focused) state, for applyColors. */
+	protected Color normalBgColor, normalFgColor, highlightColor;
 	/** Fill, inner border colour and font of the state being shown, set by updateStateColors. */
 	protected Color fillColor, innerBorderColor;
 	protected Font textFont;
@@ -293,9 +295,10 @@ public class CustomButton extends TextWidget implements ActionButton {
 	private void setStateColors(int forState, Color start, Color end, Color border, Color textC) {
 		stateColors[forState] = new Color[] { start, end, border, textC };
 		switch (forState) {
-			case NORMAL: normalColor = start; break;
+			case NORMAL: normalColor = start; normalBgColor = start; normalFgColor = textC; break;
 			case HOVER: hoverColor = start; break;
 			case CLICKED: pressedColor = start; break;
+			case FOCUSED: highlightColor = start; break;
 			case DISABLED: disabledColor = start; break;
 			default: break;
 		}
@@ -310,6 +313,17 @@ public class CustomButton extends TextWidget implements ActionButton {
 		setStateFill(NORMAL, normal);
 		setStateFill(HOVER, hover);
 		setStateFill(CLICKED, pressed);
+		setStateFill(DISABLED, disabled);
+	}
+
+	/**
+	 * Applies the normal state's fill and text colour and the highlight and disabled fills (null keeps
+	 * one); a subclass re-applies its stored colours so after handling an event.
+	 */
+	protected void applyColors(Color normalBg, Color normalFg, Color highlight, Color disabled) {
+		Color[] normal = stateColors[NORMAL];
+		setStateColors(NORMAL, normalBg != null ? normalBg : normal[0], normal[1], normal[2], normalFg != null ? normalFg : normal[3]);
+		setStateFill(FOCUSED, highlight);
 		setStateFill(DISABLED, disabled);
 	}
 

@@ -35,6 +35,11 @@ public abstract class AbstractAuthorPresenter {
         return getModel().getPageView();
     }
 
+    /** The page view the annotations are drawn in (see getState). */
+    public PageView getPageView() {
+        return getState();
+    }
+
     /**
      * Whether the menu is still present, not disposed and visible is decided when the task runs,
      * not when it is scheduled.

@@ -18,6 +18,6 @@ class QuickTourNavButton extends StyledButton {
         super.handleEvent(event);
         // The button's stored normal and highlight colors are reapplied after every event the base
         // class handles.
-        applyColors(enabledBackground, disabledBackground, enabledForeground, disabledForeground);
+        applyColors(normalBgColor, normalFgColor, highlightColor, disabledColor);
     }
 }

@@ -69,23 +69,23 @@ public class AnnotationToolHandler extends HeldMouseTracker
         // in several dispatchers, so any state it holds carries across tool switches.
         final ViewComponents components = parent.getComponents();
         
-        this.selectionFilter = components.getHitTester();
-        this.pageNavigator = components.getRender().getEraserHandler();
-        this.handScroller = components.getHitTest().getAnnotationHandler();
-        this.markupSelector = components.getToolbar().getMarkupSelector();
-        this.annotationEditor = components.getZoom().getLayout();
+        this.selectionFilter = components.getSelectionFilter();
+        this.pageNavigator = components.getEraseTools().getEraserTool();
+        this.handScroller = components.getSignatureTools().getPanTool();
+        this.markupSelector = components.getSelectionTools().getMarkupSelector();
+        this.annotationEditor = components.getSelectionTools().getMoveTool();
         
-        this.freehandTool = components.getToolbar().getMarkupEventHandler();
-        this.eraserTool = components.getZoom().getResizer();
-        this.highlighterTool = components.getMenu().getFreehandTool();
-        this.textBoxTool = components.getHandler().getTextBoxTool();
-        this.conversationTool = components.getSelection().getHelper();
+        this.freehandTool = components.getHighlightTools().getMarkupEventHandler();
+        this.eraserTool = components.getHighlightTools().getNoteMoveTool();
+        this.highlighterTool = components.getDrawingTools().getHighlightTool();
+        this.textBoxTool = components.getConversationTools().getTextBoxTool();
+        this.conversationTool = components.getConversationTools().getConversationHandler();
         this.conversationOpener = components.getSelection().getDeleteTool();
-        this.commentTool = components.getSelection().getConversationRenderer();
-        this.toolbarState = components.getSelection().getTextTool();
-        this.strokeTool = components.getMenu().getHighlightTool();
-        this.laserTool = components.getScroll().getController();
-        this.stampTool = components.getHandler().getResizer();
+        this.commentTool = components.getConversationTools().getMoveTool();
+        this.toolbarState = components.getConversationTools().getAnnotateConversationTool();
+        this.strokeTool = components.getDrawingTools().getFreehandTool();
+        this.laserTool = components.getLaserTools().getLaserController();
+        this.stampTool = components.getTextboxTools().getTextSelectionTool();
         
         this.zoomAdapter = new FreehandEventHandler(this, owner);
         this.panAdapter = new EraserEventHandler(this, owner);

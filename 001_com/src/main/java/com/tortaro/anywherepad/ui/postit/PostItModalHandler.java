@@ -717,7 +717,7 @@ public class PostItModalHandler {
                     this.viewerData().getEventBus().dispatchDataChange(new CodedEvent(this, 2000, null, this.currentPostIt));
                     // With action-item tracking on, changing the flag of a note that was an action
                     // item pushes no undo entry.
-                    if (!AppContext.isTrackActionItemEnabled() || important == this.getPostItData().isActionItem() || !important) {
+                    if (!this.viewerData().isActionItemTrackingEnabled() || important == this.getPostItData().isActionItem() || !important) {
                         this.undoManager().pushAsync(new UpdateAnnotationCommand(this.viewerData(), this.currentPostIt, this.highlight, oldData));
                     }
                 }

@@ -123,7 +123,7 @@ public class PostItTool extends AbstractItemController {
 
     @Override
     public void prepare() {
-        getState().repaint();
+        getPageView().getControl().redraw();
     }
 
     /**

@@ -11,6 +11,18 @@ import com.tortaro.anywherepad.ui.postit.PostItTool;
 import com.tortaro.anywherepad.ui.signature2.SignatureManager;
 import com.tortaro.anywherepad.ui.textbox.TextboxTool;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.anywherepad.ui.annotation.markup.region.HighlightTool;
+import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
+import com.tortaro.anywherepad.ui.document.markup.tools.conversation.handlers.TextBoxTool;
+import com.tortaro.anywherepad.ui.document.markup.tools.selection.MarkupSelector;
+import com.tortaro.anywherepad.ui.erase.EraserTool;
+import com.tortaro.anywherepad.ui.freehand.sending.FreehandTool;
+import com.tortaro.anywherepad.ui.laser.LaserController;
+import com.tortaro.anywherepad.ui.resize.MoveTool;
+import com.tortaro.anywherepad.ui.signature.pan.SignaturePanTool;
+import com.tortaro.anywherepad.ui.textbox.TextSelectionTool;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
+import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.HighlightConversationTool;
 
 /**
  * The Class ViewComponents.
@@ -287,6 +299,131 @@ public class ViewComponents {
 
   public PointHitTester getHitTester() {
     return this.hitTester;
+  }
+
+  /** The filter a selection tool hits annotations through: the hit tester. */
+  public PointHitTester getSelectionFilter() {
+    return this.hitTester;
+  }
+
+  /** The erase tools: the eraser of the erase controller. */
+  public EraseTools getEraseTools() {
+    return new EraseTools();
+  }
+
+  /** The signature tools: the pan tool of the signature manager. */
+  public SignatureTools getSignatureTools() {
+    return new SignatureTools();
+  }
+
+  /** The selection tools: the markup selector and the post-its' move tool. */
+  public SelectionTools getSelectionTools() {
+    return new SelectionTools();
+  }
+
+  /** The highlight tools: the markup event handler and the post-its' resize tool. */
+  public HighlightTools getHighlightTools() {
+    return new HighlightTools();
+  }
+
+  /** The drawing tools of the freehand controller: the highlighter and the pen. */
+  public DrawingTools getDrawingTools() {
+    return new DrawingTools();
+  }
+
+  /** The conversation tools: the text box tool and the conversation controller's tools. */
+  public ConversationTools getConversationTools() {
+    return new ConversationTools();
+  }
+
+  /** The laser tools: the laser manager's controller. */
+  public LaserTools getLaserTools() {
+    return new LaserTools();
+  }
+
+  /** The text box tools: the text box controller's selection tool. */
+  public TextboxTools getTextboxTools() {
+    return new TextboxTools();
+  }
+
+  /** The erase tools of these components. */
+  public class EraseTools {
+    public EraserTool getEraserTool() {
+      return render.getEraserHandler();
+    }
+  }
+
+  /** The signature tools of these components. */
+  public class SignatureTools {
+    public SignaturePanTool getPanTool() {
+      return hitTest.getAnnotationHandler();
+    }
+  }
+
+  /** The selection tools of these components. */
+  public class SelectionTools {
+    public MarkupSelector getMarkupSelector() {
+      return toolbar.getMarkupSelector();
+    }
+
+    public MoveTool getMoveTool() {
+      return zoom.getLayout();
+    }
+  }
+
+  /** The highlight tools of these components. */
+  public class HighlightTools {
+    public MarkupEventHandler getMarkupEventHandler() {
+      return toolbar.getMarkupEventHandler();
+    }
+
+    public com.tortaro.anywherepad.ui.postit.EraserTool getNoteMoveTool() {
+      return zoom.getResizer();
+    }
+  }
+
+  /** The drawing tools of these components. */
+  public class DrawingTools {
+    public HighlightTool getHighlightTool() {
+      return menu.getFreehandTool();
+    }
+
+    public FreehandTool getFreehandTool() {
+      return menu.getHighlightTool();
+    }
+  }
+
+  /** The conversation tools of these components. */
+  public class ConversationTools {
+    public TextBoxTool getTextBoxTool() {
+      return handler.getTextBoxTool();
+    }
+
+    public HighlightConversationTool getConversationHandler() {
+      return selection.getHelper();
+    }
+
+    public MoveTool getMoveTool() {
+      return selection.getConversationRenderer();
+    }
+
+    public AnnotateConversationTool getAnnotateConversationTool() {
+      return selection.getTextTool();
+    }
+  }
+
+  /** The laser tools of these components. */
+  public class LaserTools {
+    public LaserController getLaserController() {
+      return scroll.getController();
+    }
+  }
+
+  /** The text box tools of these components. */
+  public class TextboxTools {
+    public TextSelectionTool getTextSelectionTool() {
+      return handler.getResizer();
+    }
   }
 
   /**

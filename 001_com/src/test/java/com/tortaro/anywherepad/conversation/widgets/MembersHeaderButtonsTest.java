@@ -1,0 +1,54 @@
+package com.tortaro.anywherepad.conversation.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.L.widgets.ConversationNavigator;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * C1: the conversation members view that the viewer's side panel builds (ListsSidePanel.createMembersPanel) shows its
+ * header's participants, delete, previous, next and close controls, as its first-commit set*Visible(true) calls ask.
+ */
+public class MembersHeaderButtonsTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() {
+        TestDevice.closeMainWindow(home);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void theMembersHeaderShowsItsFiveControls() throws Exception {
+        // as AnywherePadMain starts, then a meeting file opened as MeetingManager opens it
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-C1H");
+        SessionInfo.create("Ann", 7L, "S-C1H", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.openMeetingFile("M-C1H", "D-C1H", 1);
+
+        ConversationMembersView members = TestDevice.find(SwtUtils.mainComposite, ConversationMembersView.class).get(0);
+        ConversationNavigator header = TestDevice.find(members, ConversationNavigator.class).get(0);
+        // back button, title, then the controls: participants, delete, previous, next, close
+        Control[] controls = ((Composite) header.getChildren()[2]).getChildren();
+        assertEquals(5, controls.length);
+        for (Control control : controls) {
+            assertTrue("shown: " + control, control.getVisible());
+        }
+    }
+}

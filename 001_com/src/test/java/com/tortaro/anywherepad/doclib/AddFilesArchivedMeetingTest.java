@@ -1,0 +1,105 @@
+package com.tortaro.anywherepad.doclib;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.config.MessageKey;
+import com.tortaro.anywherepad.dialog.MessageDialog;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * D1: adding a library file to the meeting open in the viewer (AddFilesTask, as the add-files browser starts it) asks
+ * to confirm while the meeting runs, and refuses with the meeting-ended message once the meeting is archived (closed).
+ */
+public class AddFilesArchivedMeetingTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() {
+        TestDevice.closeMainWindow(home);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aRunningMeetingAsksToConfirmAndAnArchivedOneRefuses() throws Exception {
+        // as AnywherePadMain starts, then the user signed in
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-D1A");
+        SessionInfo.create("7", System.currentTimeMillis(), "http://127.0.0.1:9", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+
+        RemoteMeetingDetails running = TestDevice.boardMeeting("M-D1R", TestDevice.file("D-D1R", 1));
+        assertEquals(MessageKey.DOCLIB_ADD_FILES_CONFIRM.bind2("Budget.pdf").getText(), addFileTo(running));
+
+        SwtUtils.closeViewer();
+        RemoteMeetingDetails archived = TestDevice.boardMeeting("M-D1A", TestDevice.file("D-D1A", 1));
+        archived.setStatus(RemoteMeetingDetails.STATUS_CLOSED);
+        assertEquals(MessageKey.DOCLIB_ADD_FILES_ERROR_TITLE.getText() + "\n"
+                + MessageKey.DOCLIB_ADD_FILES_ERROR_MEETING_ENDED.getText(), addFileTo(archived));
+    }
+
+    /**
+     * Opens the viewer on the meeting (as MeetingManager opens it), adds a file "Budget.pdf" to it, and returns the text
+     * of the message that shows (it is closed at once, so nothing is uploaded).
+     */
+    private static String addFileTo(RemoteMeetingDetails meeting) throws InterruptedException {
+        Display display = SwtUtils.getDisplay();
+        List<String> shown = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        long end = System.currentTimeMillis() + 30000;
+        Runnable[] close = new Runnable[1];
+        close[0] = () -> {
+            if (done[0]) {
+                return;
+            }
+            // polls again even when a shell of the earlier viewer is going as it is read
+            if (System.currentTimeMillis() < end) {
+                display.timerExec(100, close[0]);
+            }
+            for (Shell shell : display.getShells()) {
+                if (!shell.isDisposed() && shell.getData() instanceof MessageDialog && shell.isVisible()) {
+                    List<String> texts = new ArrayList<>();
+                    for (StyledText text : TestDevice.find(shell, StyledText.class)) {
+                        texts.add(text.getText());
+                    }
+                    shown.add(String.join("\n", texts));
+                    shell.close();
+                }
+            }
+        };
+        display.timerExec(100, close[0]);
+        TestDevice.openViewer(meeting);
+        while (display.readAndDispatch()) {
+            // what opening queued
+        }
+        new AddFilesTask(new FileSystemObject(Collections.singletonMap("FILE_NAME", "Budget.pdf")), null, false)
+                .addFiles();
+        // the meeting-ended message opens from the display's queue
+        while (shown.isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        done[0] = true;
+        assertEquals("one message: " + shown, 1, shown.size());
+        return shown.get(0);
+    }
+}

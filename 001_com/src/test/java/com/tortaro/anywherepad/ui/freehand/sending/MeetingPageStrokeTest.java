@@ -1,0 +1,73 @@
+package com.tortaro.anywherepad.ui.freehand.sending;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.freehand.FreehandRecord;
+import com.tortaro.anywherepad.freehand.FreehandTable;
+import com.tortaro.anywherepad.session.SessionInfo;
+import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
+import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.List;
+
+import org.eclipse.draw2d.EventDispatcher;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MouseEvent;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V2: a pen stroke drawn on a page of a meeting's document (the page's FreehandTool, press and release) is the
+ * page's: it is kept in the page's stroke store under the page's document, stamped with the meeting, so it is shown.
+ */
+public class MeetingPageStrokeTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        TestDevice.closeMainWindow(home);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V2P", "FREEHAND");
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aStrokeOnAMeetingDocumentsPageStaysOnThatPage() throws Exception {
+        // as AnywherePadMain starts, then the viewer as MeetingManager opens a meeting's file, on its first page
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-V2P");
+        SessionInfo.create("Ann", 7L, "S-V2P", false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        DocumentViewerData viewer = TestDevice.openMeetingFile("M-V2P", "D-V2P", 1);
+        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2P", 0));
+        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        FreehandTool pen = tools.getMenu().getHighlightTool();
+
+        pen.onHoldStart(at(100, 120));
+        pen.onHoldEnd(at(160, 150));
+
+        List<?> strokes = ((FreehandTable) tools.getMenu().getCurrentItem()).copyItems();
+        assertEquals("the stroke is on the page", 1, strokes.size());
+        FreehandRecord stroke = (FreehandRecord) strokes.get(0);
+        assertEquals("under the page's document", "D-V2P", stroke.getDocumentId());
+        assertEquals("of the meeting", "M-V2P", stroke.getMeetingId());
+    }
+
+    /** A primary-button mouse event on the page at the point, as draw2d hands it to the page's tool. */
+    private static MouseEventWrapper at(int x, int y) throws Exception {
+        Constructor<MouseEvent> make = MouseEvent.class.getDeclaredConstructor(int.class, int.class, EventDispatcher.class,
+                IFigure.class, int.class, int.class);
+        make.setAccessible(true);
+        return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
+    }
+}
