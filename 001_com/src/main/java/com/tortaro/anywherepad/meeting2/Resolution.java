@@ -57,9 +57,6 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
   private String companyDisplayType;
   private String companyId;
   private boolean newOrUnread;
-  private boolean filesDownloaded;
-  private boolean forFileUpdate;
-  private boolean hasFiles;
 
   public Resolution() {
     // A new resolution starts hidden until setVisible(true).
@@ -218,15 +215,15 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
   }
 
   public void setFilesDownloaded(final boolean filesDownloaded) {
-    this.filesDownloaded = filesDownloaded;
+    this.flagged = filesDownloaded;
   }
 
   public void setForFileUpdate(final boolean forFileUpdate) {
-    this.forFileUpdate = forFileUpdate;
+    this.pinnedAnnotation = forFileUpdate;
   }
 
   public void setHasFiles(final boolean hasFiles) {
-    this.hasFiles = hasFiles;
+    this.hidden = hasFiles;
   }
 
   public void setSortCategory(final String sortCategory) {
