@@ -35,8 +35,10 @@ public class LogUploadTest {
 
     @Test
     public void closedLogsAreSentAndRemovedOnlyWhenTheServerAcceptsThem() throws Exception {
+        DBAdapter.initDb();
         String home = System.getProperty("user.home");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        // DB and log file (logback.xml) stay in the start-up home; the logs folder below is the test's own, no app.log rolls into it
+        System.setProperty("user.home", new File("target/log-upload-home").getAbsolutePath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         AtomicReference<String> status = new AtomicReference<>("0");
         BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
@@ -50,7 +52,6 @@ public class LogUploadTest {
         });
         server.start();
         try {
-            DBAdapter.initDb();
             ProxyManager.applyProxySettings(ProxySettings.loadById(1));
             AppContext.setDmsUrl("http://127.0.0.1:" + server.getAddress().getPort());
             File logs = new File(AppContext.getDeviceId(), "logs");
