@@ -1812,6 +1812,13 @@ public final class DmsStandIn {
 				Element c = (Element) m.cloneNode(false);
 				c.setAttribute("isHost", isOrganiser(m, x.userId) ? "Y" : "N");
 				hostAsPreparer(c, m);
+				// the older client's Join meeting list shows "<formattedSchedule> by <alternativeName>", the date read
+				// as "yyyy-dd-MM HH:mm:ss" (003 MeetingItemList:138, 002 MeetingListDigester:49-51): start and organiser
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
+				c.setAttribute("formattedSchedule", fmt.format(new Date(parseLong(m.getAttribute("schedule"), 0))));
+				Element o = Store.child(Store.child(m, "organisers"), "organiser");
+				c.setAttribute("alternativeName", o != null ? o.getAttribute("name") : "");
 				sb.append(Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>"));
 			}
 		}
