@@ -221,6 +221,18 @@ public class CustomButton extends TextWidget implements ActionButton {
 		selectionListeners.add(listener);
 	}
 
+	/**
+	 * A click (the left button released over the enabled button) is passed on after the button's own
+	 * handling of the release, so a subclass's handleEvent ends before the listener may close the shell.
+	 */
+	public void addClickListener(SelectionListener listener) {
+		addListener(SWT.MouseUp, e -> {
+			if (e.button == 1 && enabled && getClientArea().contains(e.x, e.y)) {
+				listener.widgetSelected(new SelectionEvent(e));
+			}
+		});
+	}
+
 
 	/** Works out the state from enabled, pressed, hover, focus and selection and shows it. */
 	private void refreshState(Event event) {

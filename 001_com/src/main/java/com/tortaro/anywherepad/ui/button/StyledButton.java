@@ -35,10 +35,10 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 	protected ColorResource enabledBorder;
 	protected ColorResource enabledHighlight;
 	protected ColorResource enabledForeground;
-	protected ColorResource disabledBackground;
+	private ColorResource disabledBackground;
 	private ColorResource disabledBorder;
 	private ColorResource disabledBorderExtra;
-	protected ColorResource disabledForeground;
+	private ColorResource disabledBorderAlt;
 	private ColorResource enabledText;
 	private ColorResource disabledText;
 	private ColorResource disabledTextExtra;
@@ -318,7 +318,7 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 	 * Null third arguments make each group fall back to the widget background when applied. The
 	 * normal colors go to the enabled and selected groups, the focused colors to the other three.
 	 */
-	protected void applyColors(final ColorResource background, final ColorResource focusedBackground,
+	private void applyColors(final ColorResource background, final ColorResource focusedBackground,
 								final ColorResource foreground, final ColorResource focusedForeground) {
 		applyEnabledColors(background, background, null, foreground);
 		applyDisabledColors(focusedBackground, focusedBackground, null, focusedForeground);
@@ -389,7 +389,7 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 		this.disabledBackground = enabledBorder;
 		this.disabledBorder = disabledBorder;
 		this.disabledBorderExtra = disabledBorderExtra;
-		this.disabledForeground = disabledBorderAlt;
+		this.disabledBorderAlt = disabledBorderAlt;
 		super.setDisabledColors(enabledBorder.getColor(), disabledBorder.getColor(),
 				colorOrBackground(disabledBorderExtra),
 				disabledBorderAlt.getColor());
@@ -603,7 +603,7 @@ public class StyledButton extends CustomButton implements ColorSource, UiUpdatab
 		// Calls getColor() again on each stored resource so theme changes take effect. Groups
 		// never set stay untouched.
 		applyEnabledColors(enabledBackground, enabledBorder, enabledHighlight, enabledForeground);
-		applyDisabledColors(disabledBackground, disabledBorder, disabledBorderExtra, disabledForeground);
+		applyDisabledColors(disabledBackground, disabledBorder, disabledBorderExtra, disabledBorderAlt);
 		applyClickedColors(enabledShadow, disabledShadow, disabledShadowExtra, disabledShadowAlt);
 		applyHighlightColors(enabledText, disabledText, disabledTextExtra, disabledTextAlt);
 		applySelectedColors(selectedFill, selectedBorder, selectedBorderExtra, selectedBorderAlt);

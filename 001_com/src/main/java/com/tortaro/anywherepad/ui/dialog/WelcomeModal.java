@@ -280,13 +280,13 @@ public class WelcomeModal {
 
         quickTourButton.useAlternateColors();
         quickTourButton.applyClickedColors(Theme.modalHighlightedBtnBg, Theme.modalHighlightedBtnBg, null, backgroundColor);
-        quickTourButton.addSelectionListener(new QuickTourClickListener(this));
+        quickTourButton.addClickListener(new QuickTourClickListener(this));
 
         StyledButton laterButton = createButton(UiText.BUTTON_LATER.getText(), laterButtonWidth.get());
 
         laterButton.applyEnabledColors(backgroundColor, backgroundColor, null, buttonColor);
         laterButton.applyDisabledColors(backgroundColor, backgroundColor, null, buttonHoverColor);
-        laterButton.addSelectionListener(new LaterClickListener(this));
+        laterButton.addClickListener(new LaterClickListener(this));
 
         Label noteLabel = new Label(buttonComposite, SWT.WRAP);
 

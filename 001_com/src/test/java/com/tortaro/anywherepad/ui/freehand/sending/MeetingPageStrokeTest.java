@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.freehand.sending;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.session.SessionInfo;
@@ -52,6 +53,10 @@ public class MeetingPageStrokeTest {
         viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2P", 0));
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         FreehandTool pen = tools.getMenu().getHighlightTool();
+        // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
+        // (AnnotationRenderer); their load runs on the device database's queue, so a step queued after it waits for it
+        tools.getMenu().getCurrentItem();
+        Database.runAsync(conn -> { }, e -> { }).get();
 
         pen.onHoldStart(at(100, 120));
         pen.onHoldEnd(at(160, 150));
