@@ -5,7 +5,9 @@ import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
+import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -22,6 +24,8 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.query.QueryRegistry;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.azelf.core.application.ApplicationData;
 
 import java.io.File;
 import java.sql.Connection;
@@ -116,7 +120,11 @@ public final class TestDevice {
 
     /** Opens the viewer on the meeting's documents as MeetingManager opens a downloaded meeting (its own copy). */
     public static DocumentViewerData openViewer(RemoteMeetingDetails meeting) {
-        ServerConnection connection = new ServerConnection();
+        return openViewer(meeting, new ServerConnection());
+    }
+
+    /** Opens the viewer on the meeting's documents as MeetingManager opens a meeting, on the given connection. */
+    public static DocumentViewerData openViewer(RemoteMeetingDetails meeting, ServerConnection connection) {
         MeetingDetails details = new MeetingDetails();
         details.setMeetingId(meeting.getId());
         connection.setUser(details);
@@ -126,6 +134,18 @@ public final class TestDevice {
                 dispatcher, FileSource.LOCAL, connection);
         SwtUtils.openViewer(viewer, dispatcher);
         return viewer;
+    }
+
+    /** A joined meeting's connection (its socket connection is in screen-share mode); what it hands to its sender is kept. */
+    public static ServerConnection joinedConnection(List<NetMessage> sent) {
+        ServerConnection connection = new ServerConnection() {
+            @Override
+            public void enqueueReceive(NetMessage message) {
+                sent.add(message);
+            }
+        };
+        connection.setScreenShareMode();
+        return connection;
     }
 
     /** A meeting "Board" of one agenda "Budget" (A1, item 1) that holds the given files. */
@@ -154,6 +174,19 @@ public final class TestDevice {
             // what opening queued
         }
         return viewer;
+    }
+
+    /**
+     * As AnywherePadMain starts (the application, the database and its queries, the main window), then Ann (user 7) of
+     * the organisation signed in with her session, and the test home as the user's home.
+     */
+    public static void startSignedIn(String serverId) {
+        Application.initialize(new ApplicationData.Builder().build());
+        openDatabaseAndQueries();
+        openMainWindow();
+        signIn("7", serverId);
+        SessionInfo.create("Ann", 7L, serverId, false, null);
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
     }
 
     /** Signs the user of the organisation in, as a sign-in leaves the program: its user and its organisation's session. */

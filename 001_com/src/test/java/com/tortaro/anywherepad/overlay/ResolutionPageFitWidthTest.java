@@ -8,14 +8,10 @@ import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.anywherepad.zoom.ZoomMode;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,12 +45,7 @@ public class ResolutionPageFitWidthTest {
     @Test
     public void turningToTheResolutionPageInFitWidthReturns() throws Exception {
         // as AnywherePadMain starts
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-V1F");
-        SessionInfo.create("Ann", 7L, "S-V1F", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-V1F");
         RemoteMeetingDetails meeting = new RemoteMeetingDetails();
         meeting.setId("M-V1F");
         meeting.setTitle("Board");

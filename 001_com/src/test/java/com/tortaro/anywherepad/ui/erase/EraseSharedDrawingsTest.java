@@ -2,25 +2,15 @@ package com.tortaro.anywherepad.ui.erase;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
-import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
-import com.tortaro.core.event.dispatch.EventDispatcher;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.List;
@@ -50,12 +40,7 @@ public class EraseSharedDrawingsTest {
     @Test
     public void erasingTheDrawingsSendsEachSharedStrokesRemoval() throws Exception {
         // as AnywherePadMain starts
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-V2E");
-        SessionInfo.create("Ann", 7L, "S-V2E", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-V2E");
         // a shared pen stroke of the user stored for the document's first page
         try (Connection conn = Database.getConnection(false);
                 PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
@@ -69,22 +54,8 @@ public class EraseSharedDrawingsTest {
         // the meeting's connection (a joined meeting's socket connection is in screen-share mode); what it hands to
         // its sender is kept
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ServerConnection connection = new ServerConnection() {
-            @Override
-            public void enqueueReceive(NetMessage message) {
-                sent.add(message);
-            }
-        };
-        connection.setScreenShareMode();
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V2E");
-        connection.setUser(details);
         // the viewer opened on it as MeetingManager opens a meeting, on the document's first page
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting, TestDevice.joinedConnection(sent));
         Display display = SwtUtils.getDisplay();
         viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();

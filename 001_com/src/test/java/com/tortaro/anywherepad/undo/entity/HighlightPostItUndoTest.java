@@ -3,28 +3,19 @@ package com.tortaro.anywherepad.undo.entity;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.annotation.state.AnnotationVisibility;
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation3.HighlightAnnotation;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
-import com.tortaro.core.event.dispatch.EventDispatcher;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,34 +43,16 @@ public class HighlightPostItUndoTest {
     @Test
     public void undoingAHighlightsPostItSendsThePostItUpdate() throws Exception {
         // as AnywherePadMain starts
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-V4U");
-        SessionInfo.create("Ann", 7L, "S-V4U", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-V4U");
         RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V4U", TestDevice.file("D-V4U", 1));
         // the meeting's connection (a joined meeting's socket connection is in screen-share mode), the local user
         // presenting; what it hands to its sender is kept
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ServerConnection connection = new ServerConnection() {
-            @Override
-            public void enqueueReceive(NetMessage message) {
-                sent.add(message);
-            }
-        };
-        connection.setScreenShareMode();
+        ServerConnection connection = TestDevice.joinedConnection(sent);
         connection.setLocalName("7");
         connection.setCurrentId("7");
-        MeetingDetails details = new MeetingDetails();
-        details.setMeetingId("M-V4U");
-        connection.setUser(details);
         // the viewer opened on it as MeetingManager opens a meeting
-        EventDispatcher dispatcher = new EventDispatcher();
-        DocumentViewerData viewer = new DocumentViewerData(
-                new MeetingViewState(meeting, new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL)),
-                dispatcher, FileSource.LOCAL, connection);
-        SwtUtils.openViewer(viewer, dispatcher);
+        DocumentViewerData viewer = TestDevice.openViewer(meeting, connection);
         Display display = SwtUtils.getDisplay();
         while (display.readAndDispatch()) {
             // what opening queued

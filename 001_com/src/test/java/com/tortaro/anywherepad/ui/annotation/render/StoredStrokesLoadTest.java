@@ -10,18 +10,14 @@ import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DotRenderer;
 import com.tortaro.anywherepad.ui.annotation.renderer.dot.DrawMode;
 import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.viewer.event.ViewEvent;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.concurrent.BlockingQueue;
@@ -60,12 +56,7 @@ public class StoredStrokesLoadTest {
     @Test
     public void storedStrokesAreHandedToThePageAndADotIsPaintedAsABox() throws Exception {
         // as AnywherePadMain starts
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-V2L");
-        SessionInfo.create("Ann", 7L, "S-V2L", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-V2L");
         try (Connection conn = Database.getConnection(false);
                 PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
                         + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "

@@ -6,15 +6,11 @@ import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
@@ -43,12 +39,7 @@ public class MeetingPageStrokeTest {
     @Test
     public void aStrokeOnAMeetingDocumentsPageStaysOnThatPage() throws Exception {
         // as AnywherePadMain starts, then the viewer as MeetingManager opens a meeting's file, on its first page
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-V2P");
-        SessionInfo.create("Ann", 7L, "S-V2P", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-V2P");
         DocumentViewerData viewer = TestDevice.openMeetingFile("M-V2P", "D-V2P", 1);
         viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2P", 0));
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
