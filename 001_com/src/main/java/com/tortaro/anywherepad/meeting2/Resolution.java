@@ -44,10 +44,7 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
   private CompanyConfig companyDetails;
   private String sourceCode;
   private StringSupplier result;
-  /** The list row's due date, month, year and date-time texts and its dates, as the list shows them. */
-  private StringSupplier dueDateText;
-  private StringSupplier dueMonthText;
-  private StringSupplier dueYearText;
+  /** The list row's due date-time text and its dates, as the list shows them. */
   private StringSupplier dueDateTimeText;
   private long dueDateMillis;
   private long circulatedDateMillis;
@@ -167,15 +164,15 @@ public class Resolution implements UserCompanies, Serializable, Comparable {
   }
 
   public void setDueDateText(final StringSupplier dueDateText) {
-    this.dueDateText = dueDateText;
+    this.proposer = dueDateText;
   }
 
   public void setDueMonthText(final StringSupplier dueMonthText) {
-    this.dueMonthText = dueMonthText;
+    this.seconder = dueMonthText;
   }
 
   public void setDueYearText(final StringSupplier dueYearText) {
-    this.dueYearText = dueYearText;
+    this.voterNames = dueYearText;
   }
 
   public void setDueDateTimeText(final StringSupplier dueDateTimeText) {
