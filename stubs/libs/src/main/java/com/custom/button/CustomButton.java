@@ -222,12 +222,18 @@ public class CustomButton extends TextWidget implements ActionButton {
 	}
 
 	/**
-	 * A click (the left button released over the enabled button) is passed on after the button's own
-	 * handling of the release, so a subclass's handleEvent ends before the listener may close the shell.
+	 * A click (the left button released over the enabled button, or Return or space on it, the keys
+	 * that select it in handleEvent) is passed on after the button's own handling of the event, so a
+	 * subclass's handleEvent ends before the listener may close the shell.
 	 */
 	public void addClickListener(SelectionListener listener) {
 		addListener(SWT.MouseUp, e -> {
 			if (e.button == 1 && enabled && getClientArea().contains(e.x, e.y)) {
+				listener.widgetSelected(new SelectionEvent(e));
+			}
+		});
+		addListener(SWT.KeyDown, e -> {
+			if (enabled && (e.character == SWT.CR || e.character == ' ' || e.keyCode == SWT.KEYPAD_CR)) {
 				listener.widgetSelected(new SelectionEvent(e));
 			}
 		});

@@ -157,7 +157,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
             addIconSelected,
             addIconSelected);
         this.addButton.setEnabled(getViewerData().canAddConversation());
-        this.addButton.addSelectionListener(new NewConversationListener(this));
+        this.addButton.addClickListener(new NewConversationListener(this));
         this.setToolbarEnabled(!getViewerData().isReadOnly());
     }
 

@@ -93,8 +93,8 @@ public class PasswordDialog extends AuthDialog
       StyledButton loginButton = createPrimaryButton(UiText.BUTTON_OK);
       StyledButton cancelButton = createButton(UiText.BUTTON_CANCEL);
 
-      loginButton.addSelectionListener(new PasswordOkListener(this));
-      cancelButton.addSelectionListener(new PasswordCancelListener(this));
+      loginButton.addClickListener(new PasswordOkListener(this));
+      cancelButton.addClickListener(new PasswordCancelListener(this));
    }
 
    private void onAuthSuccess(MultifactorResponse result)

@@ -141,8 +141,8 @@ public class SmsVerifyDialog extends AuthDialog
       StyledButton sendButton = addLinkButton(MessageKey.SMS_2FA_RESEND_LINK);
       StyledButton cancelButton = createPrimaryButton(UiText.BUTTON_CANCEL);
 
-      sendButton.addSelectionListener(new ResendSmsListener(this));
-      cancelButton.addSelectionListener(new CancelSmsListener(this));
+      sendButton.addClickListener(new ResendSmsListener(this));
+      cancelButton.addClickListener(new CancelSmsListener(this));
    }
 
    private void onSmsSent(MultifactorResponse response)

@@ -390,7 +390,7 @@ public class ServerMaintenanceDialog {
 		cancelButton = createActionButton(buttonBar, UiText.BUTTON_CANCEL.getText2(), false);
 		cancelButton.setLayoutData(SwtUiUtils.createGridData(cancelButtonWidth.getDimension().intValue(),
 				Theme.buttonHeight, false, false));
-		cancelButton.addSelectionListener(new ProxyCloseListener());
+		cancelButton.addClickListener(new ProxyCloseListener());
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class ServerMaintenanceDialog {
 		saveButton = createActionButton(buttonBar, UiText.BUTTON_SAVE.getText2(), true);
 		saveButton.setLayoutData(
 				SwtUiUtils.createGridData(saveButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
-		saveButton.addSelectionListener(new OkButtonListener2());
+		saveButton.addClickListener(new OkButtonListener2());
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class ServerMaintenanceDialog {
 		removeButton = createActionButton(buttonBar, UiText.BUTTON_REMOVE.getText2(), false);
 		removeButton.setLayoutData(
 				SwtUiUtils.createGridData(removeButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
-		removeButton.addSelectionListener(new DeleteOrganisationListener(org, orgIndex, returnToWelcome));
+		removeButton.addClickListener(new DeleteOrganisationListener(org, orgIndex, returnToWelcome));
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class SsoLoginComposite extends AbstractLoginScreen implements LoginScree
         // The cursor comes from CursorFactory by numeric id.
         this.continueLink.setCursor(CursorFactory.getCursor(21));
         this.continueLink.setThemeActive(true);
-        this.continueLink.addSelectionListener(new LoginClickListener(this));
+        this.continueLink.addClickListener(new LoginClickListener(this));
         // Same width as the password input, and right-aligned under both columns.
         GridData gridData = new GridData(linkWidthHint.get().intValue(), Theme.buttonHeight);
         gridData.horizontalSpan = 2;
