@@ -75,7 +75,7 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 		if (getSession().getActivePage() == pageIndex) {
 			getSession().setAnnotationSet(collection.getAnnotationSet());
 		}
-		collection.add(new FreehandRecord());
+		collection.setAnnotationSet(new FreehandRecord());
 		// The counter is incremented only when the viewer can open the document. The page is
 		// refreshed either way.
 		if (getHost().getSettings().canOpenDocument()) {

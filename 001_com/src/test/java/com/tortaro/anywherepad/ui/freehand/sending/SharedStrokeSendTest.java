@@ -1,0 +1,107 @@
+package com.tortaro.anywherepad.ui.freehand.sending;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.anywherepad.freehand.FreehandRecord;
+import com.tortaro.anywherepad.freehand.FreehandTable;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.net.message.NetMessage;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
+import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.draw2d.EventDispatcher;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * M8: in a live meeting (the viewer's ServerConnection holds a socket connection) the page session counts as connected,
+ * and a pen stroke on the shared layer (the page's FreehandTool, press and release) is handed to the connection as the
+ * finished stroke (message 610 with the stroke's id under FHUUID), so the others get it.
+ */
+public class SharedStrokeSendTest {
+
+    private final String home = System.getProperty("user.home");
+    private ServerSocket server;
+    private ServerConnection connection;
+
+    @After
+    public void cleanUp() throws Exception {
+        if (connection != null) {
+            connection.disconnect(true);
+        }
+        if (server != null) {
+            server.close();
+        }
+        TestDevice.closeMainWindow(home);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-M8S", "FREEHAND");
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aPenStrokeOnTheSharedLayerGoesToTheMeeting() throws Exception {
+        // as AnywherePadMain starts
+        TestDevice.startSignedIn("S-M8S");
+        // the meeting's socket connection (to a loopback listener); what it hands to its sender is kept
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        connection = new ServerConnection("127.0.0.1", server.getLocalPort()) {
+            @Override
+            public void enqueueReceive(NetMessage message) {
+                sent.add(message);
+            }
+        };
+        // its worker threads (the stroke sender among them) run as after a (re)connect
+        connection.reconnect2();
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-M8S", TestDevice.file("D-M8S", 1));
+        DocumentViewerData viewer = TestDevice.openViewer(meeting, connection);
+        assertTrue("the page session is connected", viewer.getSession().isConnected());
+
+        // on the document's first page, drawing on the meeting's (shared) layer
+        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-M8S", 0));
+        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        FreehandTool pen = tools.getMenu().getHighlightTool();
+        // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
+        tools.getMenu().getCurrentItem();
+        Database.runAsync(conn -> { }, e -> { }).get();
+
+        pen.onHoldStart(at(100, 120));
+        pen.onHoldEnd(at(160, 150));
+
+        Display display = SwtUtils.getDisplay();
+        long end = System.currentTimeMillis() + 10000;
+        while (sent.stream().noneMatch(m -> m.getCode() == 610) && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        FreehandRecord stroke = (FreehandRecord) ((FreehandTable) tools.getMenu().getCurrentItem()).copyItems().get(0);
+        NetMessage finished = sent.stream().filter(m -> m.getCode() == 610).findFirst().orElse(null);
+        assertTrue("the finished stroke is handed to the connection", finished != null);
+        assertEquals(stroke.getTitle(), ((Map<?, ?>) finished.getPayload()).get("FHUUID"));
+    }
+
+    /** A primary-button mouse event on the page at the point, as draw2d hands it to the page's tool. */
+    private static MouseEventWrapper at(int x, int y) throws Exception {
+        Constructor<MouseEvent> make = MouseEvent.class.getDeclaredConstructor(int.class, int.class, EventDispatcher.class,
+                IFigure.class, int.class, int.class);
+        make.setAccessible(true);
+        return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
+    }
+}
