@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.L.widgets.ConversationNavigator;
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 
-import java.io.File;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -34,12 +30,7 @@ public class MembersHeaderButtonsTest {
     @Test
     public void theMembersHeaderShowsItsFiveControls() throws Exception {
         // as AnywherePadMain starts, then a meeting file opened as MeetingManager opens it
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-C1H");
-        SessionInfo.create("Ann", 7L, "S-C1H", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-C1H");
         TestDevice.openMeetingFile("M-C1H", "D-C1H", 1);
 
         ConversationMembersView members = TestDevice.find(SwtUtils.mainComposite, ConversationMembersView.class).get(0);

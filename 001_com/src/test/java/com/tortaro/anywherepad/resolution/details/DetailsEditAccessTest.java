@@ -12,17 +12,13 @@ import com.tortaro.anywherepad.meeting2.ResolutionState;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.resolution.ResolutionPublishState;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.agenda.DocumentSet;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +52,7 @@ public class DetailsEditAccessTest {
 
     /** The texts of the links and buttons the resolution's details show. */
     private List<String> openDetails() throws Exception {
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-R1E");
-        SessionInfo.create("Ann", 7L, "S-R1E", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-R1E");
         Meeting resolution = new Meeting();
         resolution.setId("R-R1E");
         resolution.setSubject("Approve the budget");

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation.conversation.Annotation;
 import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
-import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.ui.viewer.page.annotation.conversation.tool.AnnotateConversationTool;
 import com.tortaro.anywherepad.utils.SwtUtils;
-import com.tortaro.azelf.core.Application;
-import com.tortaro.azelf.core.application.ApplicationData;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,12 +41,7 @@ public class ConversationHandOverTest {
     @Test
     public void aHandedOverConversationMakesTheHostReadyUntilAPressAwayDropsIt() throws Exception {
         // as AnywherePadMain starts, then the viewer as MeetingManager opens a meeting's file
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-C1H");
-        SessionInfo.create("Ann", 7L, "S-C1H", false, null);
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        TestDevice.startSignedIn("S-C1H");
         TestDevice.openMeetingFile("M-C1H", "D-C1H", 1);
         AnnotationController host = SwtUtils.getCurrentViewer().getController().getPanel().getSelection();
         AnnotateConversationTool tool = host.getTextTool();
