@@ -26,7 +26,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	private String message;
 	private Point location;
 	private boolean important;
-	private boolean actionItemFlag;
 	private ActionItem actionItem;
 	private Long lastModifiedBy;
 	private boolean hidden;
@@ -156,11 +155,11 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	}
 
 	public boolean isActionItem() {
-		return actionItemFlag || actionItem != null;
+		return important;
 	}
 
 	public void setActionItemFlag(boolean actionItemFlag) {
-		this.actionItemFlag = actionItemFlag;
+		this.important = actionItemFlag;
 	}
 
 	/**
