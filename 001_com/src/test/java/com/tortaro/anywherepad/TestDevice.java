@@ -24,10 +24,15 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.query.QueryRegistry;
+import com.tortaro.anywherepad.annotation.list.AnnotationListPanel;
+import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
+import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
+import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -38,6 +43,10 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
@@ -236,6 +245,35 @@ public final class TestDevice {
         file.setName(docId + ".pdf");
         file.setPageCount(String.valueOf(pages));
         return file;
+    }
+
+    /** The figures of the type under the parent, the parent itself included, in the order the tree holds them. */
+    public static <T> List<T> find(IFigure parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(parent)) {
+            found.add(type.cast(parent));
+        }
+        for (Object c : parent.getChildren()) {
+            found.addAll(find((IFigure) c, type));
+        }
+        return found;
+    }
+
+    /** A primary-button mouse event on the page at the point, as draw2d hands it to the page's tool. */
+    public static MouseEventWrapper pageMouse(int x, int y) throws Exception {
+        Constructor<MouseEvent> make = MouseEvent.class.getDeclaredConstructor(int.class, int.class,
+                org.eclipse.draw2d.EventDispatcher.class, IFigure.class, int.class, int.class);
+        make.setAccessible(true);
+        return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
+    }
+
+    /** The side panel's annotations tab as DISPLAY_SIDE_PANEL_TAB shows it: the canvas of its list. */
+    public static FigureCanvas showAnnotationList() {
+        ListsSidePanel side = find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        side.showSidePanelContent(SidebarTab.ANNOTATIONS);
+        runQueued();
+        AnnotationListPanel panel = find(side, AnnotationListPanel.class).get(0);
+        return find(panel, FigureCanvas.class).get(0);
     }
 
     /** The controls of the type under the parent, the parent itself included, in the order the tree holds them. */

@@ -21,7 +21,6 @@ import com.tortaro.core.event.dispatch.EventDispatcher;
 import java.io.File;
 import java.util.List;
 
-import org.eclipse.draw2d.IFigure;
 import org.junit.After;
 import org.junit.Test;
 
@@ -63,19 +62,9 @@ public class PreviousFileHintTest {
         TestDevice.runQueued();
 
         PageViewer pages = TestDevice.find(SwtUtils.mainComposite, PageViewer.class).get(0);
-        List<PreviousFileHint> hints = find(pages.getOverlayLayer(), PreviousFileHint.class);
+        List<PreviousFileHint> hints = TestDevice.find(pages.getOverlayLayer(), PreviousFileHint.class);
         assertEquals(1, hints.size());
         assertTrue(hints.get(0).isVisible());
     }
 
-    private static <T> List<T> find(IFigure parent, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        for (Object c : parent.getChildren()) {
-            found.addAll(find((IFigure) c, type));
-        }
-        return found;
-    }
 }

@@ -5,44 +5,27 @@ import static org.junit.Assert.assertEquals;
 import com.tortaro.annotation.Document2;
 import com.tortaro.annotation.DocumentDigester;
 import com.tortaro.annotation.event.document.DocumentAnnotations;
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.meeting.MeetingList;
-import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
-import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
-import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
-import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
-import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
-import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-import com.tortaro.core.event.dispatch.EventDispatcher;
-import com.tortaro.i18n.LocaleManager;
-import com.tortaro.ui.theme.ImageLoader2;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 
 import java.io.File;
 import java.io.StringReader;
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -96,13 +79,8 @@ public class AnnotationListClickTest {
         DocumentViewerData viewer = TestDevice.openViewer(meeting);
         Display display = SwtUtils.getDisplay();
         settle(display);
-        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
-        side.showSidePanelContent(SidebarTab.ANNOTATIONS);
-        settle(display);
-
-        AnnotationListPanel panel = TestDevice.find(side, AnnotationListPanel.class).get(0);
-        FigureCanvas canvas = TestDevice.find(panel, FigureCanvas.class).get(0);
-        List<AnnotationListItem> rows = find(canvas.getContents(), AnnotationListItem.class);
+        FigureCanvas canvas = TestDevice.showAnnotationList();
+        List<AnnotationListItem> rows = TestDevice.find(canvas.getContents(), AnnotationListItem.class);
         assertEquals("one row, the highlight", 1, rows.size());
         // D-V5B's first page: after the cover and D-V5A's two pages
         int page = viewer.getPageNumberInDocument("D-V5B", 0);
@@ -134,14 +112,4 @@ public class AnnotationListClickTest {
         control.notifyListeners(type, event);
     }
 
-    private static <T> List<T> find(IFigure parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        for (Object c : parent.getChildren()) {
-            found.addAll(find((IFigure) c, type));
-        }
-        return found;
-    }
 }

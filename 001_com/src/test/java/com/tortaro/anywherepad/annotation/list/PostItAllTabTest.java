@@ -8,8 +8,6 @@ import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.Database;
-import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
-import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
@@ -19,11 +17,9 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import java.sql.Connection;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.swt.graphics.Point;
 import org.junit.After;
 import org.junit.Test;
@@ -66,13 +62,8 @@ public class PostItAllTabTest {
         }
 
         // the side panel's annotations tab as DISPLAY_SIDE_PANEL_TAB shows it, on its first tab (All)
-        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
-        side.showSidePanelContent(SidebarTab.ANNOTATIONS);
-        TestDevice.runQueued();
-
-        AnnotationListPanel panel = TestDevice.find(side, AnnotationListPanel.class).get(0);
-        FigureCanvas canvas = TestDevice.find(panel, FigureCanvas.class).get(0);
-        List<AnnotationListItem> rows = find(canvas.getContents(), AnnotationListItem.class);
+        FigureCanvas canvas = TestDevice.showAnnotationList();
+        List<AnnotationListItem> rows = TestDevice.find(canvas.getContents(), AnnotationListItem.class);
         assertEquals("one row, the plain note", 1, rows.size());
     }
 
@@ -93,14 +84,4 @@ public class PostItAllTabTest {
         return note;
     }
 
-    private static <T> List<T> find(IFigure parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(parent)) {
-            found.add(type.cast(parent));
-        }
-        for (Object c : parent.getChildren()) {
-            found.addAll(find((IFigure) c, type));
-        }
-        return found;
-    }
 }

@@ -7,17 +7,11 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
-import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
-import java.lang.reflect.Constructor;
 import java.util.List;
 
-import org.eclipse.draw2d.EventDispatcher;
-import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.MouseEvent;
 import org.junit.After;
 import org.junit.Test;
 
@@ -49,8 +43,8 @@ public class MeetingPageStrokeTest {
         tools.getMenu().getCurrentItem();
         Database.runAsync(conn -> { }, e -> { }).get();
 
-        pen.onHoldStart(at(100, 120));
-        pen.onHoldEnd(at(160, 150));
+        pen.onHoldStart(TestDevice.pageMouse(100, 120));
+        pen.onHoldEnd(TestDevice.pageMouse(160, 150));
 
         List<?> strokes = ((FreehandTable) tools.getMenu().getCurrentItem()).copyItems();
         assertEquals("the stroke is on the page", 1, strokes.size());
@@ -59,11 +53,4 @@ public class MeetingPageStrokeTest {
         assertEquals("of the meeting", "M-V2P", stroke.getMeetingId());
     }
 
-    /** A primary-button mouse event on the page at the point, as draw2d hands it to the page's tool. */
-    private static MouseEventWrapper at(int x, int y) throws Exception {
-        Constructor<MouseEvent> make = MouseEvent.class.getDeclaredConstructor(int.class, int.class, EventDispatcher.class,
-                IFigure.class, int.class, int.class);
-        make.setAccessible(true);
-        return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
-    }
 }

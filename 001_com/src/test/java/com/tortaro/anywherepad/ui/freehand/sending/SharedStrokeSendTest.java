@@ -11,21 +11,15 @@ import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
-import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
-import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.draw2d.EventDispatcher;
-import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Test;
@@ -81,8 +75,8 @@ public class SharedStrokeSendTest {
         tools.getMenu().getCurrentItem();
         Database.runAsync(conn -> { }, e -> { }).get();
 
-        pen.onHoldStart(at(100, 120));
-        pen.onHoldEnd(at(160, 150));
+        pen.onHoldStart(TestDevice.pageMouse(100, 120));
+        pen.onHoldEnd(TestDevice.pageMouse(160, 150));
 
         Display display = SwtUtils.getDisplay();
         long end = System.currentTimeMillis() + 10000;
@@ -97,11 +91,4 @@ public class SharedStrokeSendTest {
         assertEquals(stroke.getTitle(), ((Map<?, ?>) finished.getPayload()).get("FHUUID"));
     }
 
-    /** A primary-button mouse event on the page at the point, as draw2d hands it to the page's tool. */
-    private static MouseEventWrapper at(int x, int y) throws Exception {
-        Constructor<MouseEvent> make = MouseEvent.class.getDeclaredConstructor(int.class, int.class, EventDispatcher.class,
-                IFigure.class, int.class, int.class);
-        make.setAccessible(true);
-        return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
-    }
 }
