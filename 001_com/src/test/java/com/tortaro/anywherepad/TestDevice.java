@@ -115,6 +115,14 @@ public final class TestDevice {
     }
 
     /**
+     * Waits until what the device database's queue holds has run: a page's stored annotations load there on a store's
+     * first get (DaoFactory), and that load replaces what the store held.
+     */
+    public static void awaitDatabaseQueue() throws Exception {
+        Database.runAsync(conn -> { }, e -> { }).get();
+    }
+
+    /**
      * Closes the viewer and the main window; what they left queued on the display runs now (until it is quiet for a
      * second), not inside a later test. The user's home is the given one again.
      */

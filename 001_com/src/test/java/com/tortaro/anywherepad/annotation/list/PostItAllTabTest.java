@@ -54,6 +54,8 @@ public class PostItAllTabTest {
         int page = viewer.getPageNumberInDocument("D-V4L", 0);
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         PostItManager postIts = (PostItManager) tools.getZoom().getItem(page);
+        // its stored notes loaded before two are added, as the page's first paint asks for them
+        TestDevice.awaitDatabaseQueue();
         // two notes committed as PostItModalHandler inserts one: a plain one, and one with the important box ticked
         try (Connection conn = Database.getConnection(false)) {
             postIts.insertItem(conn, note(viewer, "P-V4L1", "Plain note", false, new Point(50, 60)));

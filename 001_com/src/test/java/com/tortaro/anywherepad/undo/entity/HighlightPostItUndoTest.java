@@ -61,6 +61,8 @@ public class HighlightPostItUndoTest {
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         HighlightStore highlights = (HighlightStore) tools.getToolbar().getItem(page);
         PostItManager postIts = (PostItManager) tools.getZoom().getItem(page);
+        // their stored annotations loaded before the highlight is added, as the page's first paint asks for them
+        TestDevice.awaitDatabaseQueue();
         HighlightAnnotation highlight = new HighlightAnnotation(HighlightColor.GREEN);
         highlight.setName("H-V4U");
         highlight.setVisibility(AnnotationVisibility.SHARED);

@@ -3,7 +3,6 @@ package com.tortaro.anywherepad.ui.freehand.sending;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
@@ -39,9 +38,9 @@ public class MeetingPageStrokeTest {
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         FreehandTool pen = tools.getMenu().getHighlightTool();
         // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
-        // (AnnotationRenderer); their load runs on the device database's queue, so a step queued after it waits for it
+        // (AnnotationRenderer)
         tools.getMenu().getCurrentItem();
-        Database.runAsync(conn -> { }, e -> { }).get();
+        TestDevice.awaitDatabaseQueue();
 
         pen.onHoldStart(TestDevice.pageMouse(100, 120));
         pen.onHoldEnd(TestDevice.pageMouse(160, 150));
