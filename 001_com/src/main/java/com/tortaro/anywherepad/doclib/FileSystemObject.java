@@ -3,8 +3,11 @@ package com.tortaro.anywherepad.doclib;
 import com.tortaro.anywherepad.dao.tables.FileSysObj;
 import com.tortaro.anywherepad.doclib2.PermissionType;
 import com.tortaro.anywherepad.response.core.common.ErrorResponse;
+import com.tortaro.anywherepad.utils.DateTimeUtil;
 import com.tortaro.anywherepad.utils.FileIcons;
+import com.tortaro.anywherepad.utils.PredefinedDateFormat;
 
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -159,7 +162,8 @@ public class FileSystemObject extends BaseDocumentLibraryObject {
 
     @Override
     public String getFormattedLastModifiedDate() {
-        return StringUtils.defaultString(readProperty("LAST_MOD"));
+        // epoch milliseconds, or the DMS's "yyyy-dd-MM HH:mm:ss" text in UTC; shown as the local files' dates are
+        return PredefinedDateFormat.DATE_TIME_WITH_TODAY_AND_YESTERDAY.format(DateTimeUtil.parseDateTime(readProperty("LAST_MOD"), ZoneOffset.UTC));
     }
 
     @Override

@@ -1,19 +1,20 @@
 package com.tortaro.anywherepad.sidepage;
 
-import java.util.Set;
-import java.util.TreeSet;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 /**
- * The pages picked in the side page list while it is in multi-select mode. A click on a page
- * (PageMouseListener) selects it, a second click on the same page deselects it.
+ * The presenter's click on a page of the side page list (PageMouseListener): the page goes out to
+ * the followers as the presenter's other page jumps do, display page (row) and page index.
  */
 public class PageSelectionHandler {
 
-	private final Set<Integer> selectedPages = new TreeSet<>();
+	private final DocumentViewerData data;
 
-	public synchronized void handleSelection(int row, int pageIndex) {
-		if (!selectedPages.remove(Integer.valueOf(pageIndex))) {
-			selectedPages.add(Integer.valueOf(pageIndex));
-		}
+	public PageSelectionHandler(DocumentViewerData data) {
+		this.data = data;
+	}
+
+	public void handleSelection(int row, int pageIndex) {
+		data.getTransitionHelper().moveTo(row, pageIndex);
 	}
 }
