@@ -6,7 +6,9 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.document.DocumentItemType;
 import com.tortaro.upload.sync.UploadSynchronizer;
 
+import org.apache.commons.lang3.StringUtils;
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * The action-item dialog opened from an item of the action-items list (ToggleSelectionHandler).
@@ -41,6 +43,19 @@ public class MeetingActionItemsPanel extends AbstractActionItemDialog {
     @Override
     protected void performDelete() {
         UploadSynchronizer.getInstance().requestUpload(DocumentItemType.AGENDA_ACTION_ITEM);
+    }
+
+    /**
+     * As AgendaActionItemDialog lists the sections with the item's own selected one; without viewer data the item's
+     * own section is the one listed, so a save keeps it.
+     */
+    @Override
+    protected void addAgendaCombo(Composite parent) {
+        super.addAgendaCombo(parent);
+        if (StringUtils.isNotBlank(actionItem.getAgendaId())) {
+            addAgendaItem(agendaCombo, actionItem.getAgendaTitle(), actionItem.getAgendaId());
+            agendaCombo.select(1);
+        }
     }
 
     @Override

@@ -629,8 +629,9 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		return getStatus();
 	}
 
+	/** The agenda section's heading (AgendaSection.getHeading), which the dialogs store as the agenda id. */
 	public String getSectionHeading() {
-		return getAgendaTitle();
+		return getAgendaId();
 	}
 
 	public String getDescription() {

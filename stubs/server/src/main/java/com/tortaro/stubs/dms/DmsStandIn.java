@@ -1584,7 +1584,10 @@ public final class DmsStandIn {
 
 	private static void authFailed(Exchange x) {
 		x.status = 401;
-		x.text("application/json", "{}");
+		// the newer client reads a failed step's error object (ServerResponse error code / msg): a wrong code or password
+		boolean sms = "VERIFY_SMS".equals(x.p("ACTION"));
+		x.text("application/json", "{\"status\":0,\"error\":{\"code\":\"" + (sms ? "10037" : BAD_LOGIN) + "\",\"msg\":\""
+				+ (sms ? "The code is not valid." : "Invalid login id or password.") + "\"}}");
 	}
 
 	/** Keeps the user's signature (ESIG, its KEY and OFF_DT) and answers it as an esig element. */
