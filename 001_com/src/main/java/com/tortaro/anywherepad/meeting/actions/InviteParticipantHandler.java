@@ -135,12 +135,12 @@ public class InviteParticipantHandler extends ResponseHandler {
     msa.setValue("LOGIN_ID", participant.getSessionKey());
     msa.setValue("USER_GROUP", participant.getPath());
     msa.setValue("USER_ROLE", participant.getDomain());
-    msa.setValue("MEETING_ROLE_ID", participant.getProxy());
+    msa.setValue("MEETING_ROLE_ID", participant.getCookie());
     msa.setValue("CREATE_BY", createBy);
     msa.setValue("SERVER_ID", serverId);
-    msa.setValue("IS_GUEST", participant.getCookie());
+    msa.setValue("IS_GUEST", participant.getRealm());
     msa.setValue("TITLE", participant.getAlias());
-    msa.setValue("ATTENDANCE", participant.getRealm());
+    msa.setValue("ATTENDANCE", participant.getLabel());
     msa.save(dbConn);
   }
 
