@@ -1600,8 +1600,10 @@ public final class DmsStandIn {
 		sig.setTextContent(x.p("ESIG"));
 		store.section("signatures").appendChild(sig);
 		store.save();
+		// dt as the DMS writes a time, "millis:nanos" (the newer client reads it with Timestamp2.parse, as TimestampTransform)
+		long dt = parseLong(sig.getAttribute("dt"), 0);
 		x.xml(eim(1, null, null, "<esig uid=\"" + esc(x.userId) + "\"><pts>" + esc(x.p("ESIG")) + "</pts><key>"
-				+ esc(x.p("KEY")) + "</key><dt>" + esc(sig.getAttribute("dt")) + "</dt></esig>"));
+				+ esc(x.p("KEY")) + "</key><dt>" + dt + ":" + dt % 1000 * 1000000 + "</dt></esig>"));
 	}
 
 	/** The PDF of the cover template TEMPLATE_ID held in the templates section. */
