@@ -39,6 +39,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -127,6 +128,15 @@ public final class TestDevice {
      * second), not inside a later test. The user's home is the given one again.
      */
     public static void closeMainWindow(String home) {
+        // a side panel still sliding in installs its display filters when the slide ends: it ends before the panel goes
+        for (ListsSidePanel side : find(SwtUtils.mainComposite, ListsSidePanel.class)) {
+            long end = System.currentTimeMillis() + 10000;
+            while (side.getState().isSidePanelAnimating() && System.currentTimeMillis() < end) {
+                if (!SwtUtils.getDisplay().readAndDispatch()) {
+                    LockSupport.parkNanos(20000000L);
+                }
+            }
+        }
         SwtUtils.closeViewer();
         SwtUtils.mainComposite.dispose();
         runQueued();

@@ -61,10 +61,11 @@ public class CoverPageLinkTest {
 
     @After
     public void cleanUp() throws Exception {
+        // the prompt watcher stops first: its last look runs in closeMainWindow, not in a later test
+        watching = false;
         TestDevice.closeMainWindow(home);
         TestDevice.deleteRows("SERVER_ID = ?", "S-V6C", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
                 "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
-        watching = false;
         AppContext.setSysParMap(sysPars);
         TestDevice.signOut();
     }

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,6 +33,12 @@ public class OrganisationAddTest {
         TestDevice.openDatabase();
         // as the connect task does before it opens its connection
         ProxyManager.applyProxySettings(ProxySettings.loadById(1));
+    }
+
+    @AfterClass
+    public static void endSession() {
+        // the added organisation's session (ServerSetup.saveOrgSettings) goes, so that later tests do not sign in to it
+        TestDevice.signOut();
     }
 
     private static OrgProfile profile(String url) {

@@ -59,6 +59,8 @@ public class SsoSignInEntryTest {
             assertFalse(sso.hasSso());
         } finally {
             server.stop(0);
+            // the added organisation's session (ServerSetup.saveOrgSettings) goes, so that later tests do not sign in to it
+            TestDevice.signOut();
             try (Connection conn = Database.getConnection(false)) {
                 OrgProfile added = new OrgProfile();
                 added.setUrl(url);

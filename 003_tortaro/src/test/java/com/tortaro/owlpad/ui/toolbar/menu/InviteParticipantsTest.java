@@ -50,7 +50,7 @@ public class InviteParticipantsTest {
 		List<String> told = new CopyOnWriteArrayList<String>();
 		boolean[] sent = { false };
 		long end = System.currentTimeMillis() + 30000;
-		display.timerExec(200, new Runnable() {
+		Runnable look = new Runnable() {
 			@Override
 			public void run() {
 				if (told.isEmpty() && System.currentTimeMillis() < end + 1000) {
@@ -78,11 +78,14 @@ public class InviteParticipantsTest {
 					}
 				}
 			}
-		});
+		};
+		display.timerExec(200, look);
 		try {
 			ProgramStart.settle(display);
 			new NewInviteParticipantsMenu().show();
 		} finally {
+			// the look booked last would close a later test's windows
+			display.timerExec(-1, look);
 			DMSUtils.endKeepAliveThread();
 		}
 
