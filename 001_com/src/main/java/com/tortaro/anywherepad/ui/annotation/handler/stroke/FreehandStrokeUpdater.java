@@ -54,7 +54,7 @@ public class FreehandStrokeUpdater extends AnnotationHandler {
 			stroke.setSize(size);
 			stroke.setOpacity(opacity);
 
-			collection.add(stroke);
+			collection.setAnnotationSet(stroke);
 			collection.setMode(GestureState.STATE_BEGAN);
 			collection.setDirty(true);
 			break;
