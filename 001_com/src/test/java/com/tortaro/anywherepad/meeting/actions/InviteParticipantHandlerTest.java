@@ -1,14 +1,19 @@
 package com.tortaro.anywherepad.meeting.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.meeting.Participant;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +25,8 @@ import org.junit.Test;
  * M7: while hosting, the meeting server's 207 for a newly invited participant (InviteParticipantHandler, as the
  * meeting connection's dispatcher builds it) stores the invitee among the meeting's attendees with the item number,
  * e-mail and login id of the message, so the meeting's attendees still sort by item number afterwards (as a meeting
- * read back from the device database is built, RemoteMeetingDetails.setAttendees).
+ * read back from the device database is built, RemoteMeetingDetails.setAttendees); the device's attendee row keeps the
+ * message's meeting role id, guest flag and attendance.
  */
 public class InviteParticipantHandlerTest {
 
@@ -51,6 +57,9 @@ public class InviteParticipantHandlerTest {
         invite.put("itemNo", "3");
         invite.put("loginId", "carol@example.org");
         invite.put("email", "carol@example.org");
+        invite.put("meetingRoleId", "R3");
+        invite.put("gst", "Y");
+        invite.put("atd", "A");
 
         new InviteParticipantHandler(207, invite, connection).run();
 
@@ -62,5 +71,11 @@ public class InviteParticipantHandlerTest {
         assertEquals("carol@example.org", carol.getLoginId());
         meeting.setAttendees(new ArrayList<>(meeting.getAttendees()));
         assertEquals("and sorts after alice", "1003", meeting.getAttendees().get(1).getUserId());
+        try (Connection conn = Database.getConnection(true); PreparedStatement st = conn.prepareStatement(
+                "select ITEM_NO, MEETING_ROLE_ID, IS_GUEST, ATTENDANCE from MEETING_SCHED_ATTENDEE where SERVER_ID = 'S-M7I' and USER_ID = '1003'");
+                ResultSet row = st.executeQuery()) {
+            assertTrue("the invitee's row is stored", row.next());
+            assertEquals("3 R3 Y A", row.getString(1) + " " + row.getString(2) + " " + row.getString(3) + " " + row.getString(4));
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation2.AnnotationCollection;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
+import com.tortaro.anywherepad.annotation2.GestureState;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.net.message.NetMessage;
@@ -28,11 +29,15 @@ import org.junit.Test;
 /**
  * M8: a stroke another participant drew, received as the meeting's stroke message (610, the handler the message
  * dispatcher builds for it), is drawn on the receiver's page: the page's shared group of others' strokes holds it
- * and no record without points, which the page's painting cannot draw.
+ * and no record without points, which the page's painting cannot draw; a live stroke (611) is the group's stroke in
+ * progress, not a drawn record.
  */
 public class ReceivedStrokeGroupTest {
 
     private final String home = System.getProperty("user.home");
+    private ServerConnection connection;
+    private ViewComponents tools;
+    private int page;
 
     @After
     public void cleanUp() throws Exception {
@@ -41,21 +46,25 @@ public class ReceivedStrokeGroupTest {
         TestDevice.signOut();
     }
 
-    @Test
-    public void aReceivedStrokeLeavesNoEmptyRecordInTheSharedGroup() throws Exception {
-        // as AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file, on its page
+    /** As AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file, on its page. */
+    private void openThePage() throws Exception {
         TestDevice.startSignedIn("S-M8R");
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ServerConnection connection = TestDevice.joinedConnection(sent);
+        connection = TestDevice.joinedConnection(sent);
         DocumentViewerData viewer = TestDevice.openViewer(
                 TestDevice.boardMeeting("M-M8R", TestDevice.file("D-M8R", 1)), connection);
         TestDevice.runQueued();
-        int page = viewer.getPageNumberInDocument("D-M8R", 0);
+        page = viewer.getPageNumberInDocument("D-M8R", 0);
         viewer.setCurrentPage(page);
-        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        tools = SwtUtils.getCurrentViewer().getController().getPanel();
         // the page's stored strokes loaded first, as the page's first paint asks for them
         tools.getMenu().getCurrentItem();
         Database.runAsync(conn -> { }, e -> { }).get();
+    }
+
+    @Test
+    public void aReceivedStrokeLeavesNoEmptyRecordInTheSharedGroup() throws Exception {
+        openThePage();
 
         Map<String, Object> points = new HashMap<>();
         points.put("FHPointsColor", 1);
@@ -80,5 +89,25 @@ public class ReceivedStrokeGroupTest {
                         record.getPoints() == null || record.getPoints().isEmpty());
             }
         }
+    }
+
+    /**
+     * The live stroke another participant is drawing (611: began, then a changed point) is the group's stroke in
+     * progress from its first point on, and no drawn record of the group.
+     */
+    @Test
+    public void aLiveStrokeIsTheGroupsStrokeInProgressFromItsFirstPoint() throws Exception {
+        openThePage();
+        Map<String, Object> live = new HashMap<>();
+        live.put("FHPageNum", page);
+        live.put("FHPoints", new ArrayList<>(Arrays.asList(GestureState.STATE_BEGAN.getValue(), "{100,120}", "",
+                GestureState.STATE_CHANGED.getValue(), "{130,140}", "")));
+        new PointsBatchHandler(611, live, connection).run();
+        TestDevice.runQueued();
+
+        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
+        AnnotationCollection<?> group = strokes.getOrCreateGroup(AnnotationVisibility.SHARED, -1L, "");
+        assertEquals("no drawn record in the group", List.of(), group.snapshot());
+        assertEquals("[\"{100.0, 120.0}\", \"{130.0, 140.0}\"]", String.valueOf(group.getAnnotationSet().getPoints()));
     }
 }

@@ -3,14 +3,15 @@ package com.tortaro.anywherepad.ui.freehand.sending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
+import com.tortaro.anywherepad.ui.toolbar.AnnotationStateToggle;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
@@ -67,13 +68,16 @@ public class SharedStrokeSendTest {
         DocumentViewerData viewer = TestDevice.openViewer(meeting, connection);
         assertTrue("the page session is connected", viewer.getSession().isConnected());
 
-        // on the document's first page, drawing on the meeting's (shared) layer
+        // on the document's first page, drawing on the meeting's (shared) layer, as the user picks it in the toolbar's
+        // toggle (a viewer of a meeting with its agenda starts on the private layer)
         viewer.setCurrentPage(viewer.getPageNumberInDocument("D-M8S", 0));
+        TestDevice.find(SwtUtils.mainComposite, AnnotationStateToggle.class).get(0)
+                .selectOrder(AnnotationVisibility.SHARED.getOrder());
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         FreehandTool pen = tools.getMenu().getHighlightTool();
         // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
         tools.getMenu().getCurrentItem();
-        Database.runAsync(conn -> { }, e -> { }).get();
+        TestDevice.awaitDatabaseQueue();
 
         pen.onHoldStart(TestDevice.pageMouse(100, 120));
         pen.onHoldEnd(TestDevice.pageMouse(160, 150));
