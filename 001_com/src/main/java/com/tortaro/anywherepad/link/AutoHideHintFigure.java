@@ -123,6 +123,14 @@ public class AutoHideHintFigure extends PresenterControl {
 		stopAndReset();
 	}
 
+	/**
+	 * When the menu closes or a click or drag ends, the hint is shown again and fades out 3
+	 * seconds later (reset).
+	 */
+	public void setupShape() {
+		reset();
+	}
+
 	public void reset() {
 		stopAndReset();
 		fadeOut();

@@ -69,7 +69,7 @@ public class PresenterControl extends RoundedRectangle {
 		createLabel();
 	}
 	
-	public void setupShape() {
+	private void setupShape() {
 
 		setSize(widthSetting.get(), heightSetting.get());
 		setCursor(CursorFactory.createCursor(SWT.CURSOR_HAND));

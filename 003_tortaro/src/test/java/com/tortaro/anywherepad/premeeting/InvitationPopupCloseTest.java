@@ -41,7 +41,10 @@ public class InvitationPopupCloseTest {
 		boolean[] closed = new boolean[1];
 		main.getDisplay().asyncExec(() -> {
 			for (Shell other : main.getShells()) {
-				popup[0] = other;
+				// the popup is the one shown: an earlier test may leave hidden windows of the main shell
+				if (other.isVisible()) {
+					popup[0] = other;
+				}
 			}
 			onIt[0] = popup[0].getSize().x > 524 && popup[0].getRegion().contains(507, 22);
 			Event up = new Event();

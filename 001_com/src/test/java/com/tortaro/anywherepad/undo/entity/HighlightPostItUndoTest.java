@@ -74,6 +74,11 @@ public class HighlightPostItUndoTest {
         highlight.setPostItId("P-V4U");
         // the step PostItModalHandler.commitPostIt records for a post-it opened from a highlight
         viewer.getUndoManager().pushAsync(new TransactionUndoEvent(viewer, postIts, highlights, note, page));
+        // the step is pushed on the undo manager's own thread: it is on the stack before the undo
+        long end = System.currentTimeMillis() + 10000;
+        while (viewer.getUndoManager().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         TestDevice.runQueued();
         sent.clear();
 

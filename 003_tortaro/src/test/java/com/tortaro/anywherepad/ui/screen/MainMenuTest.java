@@ -49,7 +49,8 @@ public class MainMenuTest {
 						for (Label text : texts) {
 							notified.add(text.getText().trim());
 						}
-						other.close();
+						// closed from the display's queue, not from inside the window's own open (GTK runs timers there)
+						shell.getDisplay().asyncExec(other::close);
 					}
 				}
 				if (notified.isEmpty() && System.currentTimeMillis() < end + 1000) {
@@ -63,6 +64,13 @@ public class MainMenuTest {
 			ProgramStart.signIn();
 
 			SWTUtils.open(ScreenId.MAIN_MENU_PAD, false);
+			// the notice opens from the display's queue (MainMenuPad queues NewNotificationModal.tryLaunch), which the
+			// meeting list's progress loop runs only while the list is still being fetched
+			while (notified.isEmpty() && System.currentTimeMillis() < end) {
+				if (!shell.getDisplay().readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
 
 			assertTrue(stack.topControl instanceof MainMenuPad);
 			List<String> entries = new ArrayList<String>();
