@@ -5,7 +5,8 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 /**
  * Moves a viewer to a page on behalf of LinkNavigator (detached side viewer) and
  * ViewerEventListener (undo-driven page change while the target is locked). As in
- * PageViewer.navigateToPage, an out-of-range index or locked navigation leaves the page alone.
+ * PageViewer.navigateToPage, an out-of-range index or locked navigation leaves the page alone,
+ * and the presenter's page goes out to the followers.
  */
 public class PageNavigator {
 
@@ -24,6 +25,9 @@ public class PageNavigator {
 			return;
 		}
 		document.setCurrentPage(pageIndex);
+		if (document.canOpenDocument() && document.isSpeakerLocked()) {
+			document.getTransitionHelper().moveTo(pageNumber, pageIndex);
+		}
 	}
 
 	/**

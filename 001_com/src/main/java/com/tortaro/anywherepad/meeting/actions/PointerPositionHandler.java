@@ -9,7 +9,8 @@ import java.util.HashMap;
 
 /**
  * Laser points sent in binary mode (802): the bare list of five values per point, without the
- * author and device id that the 804 form wraps around it (see ProcessItemsAction).
+ * author and device id that the 804 form wraps around it (see ProcessItemsAction). Only the
+ * presenter sends 802, so the points get the presenter's name and id.
  */
 public class PointerPositionHandler extends ResponseHandler {
 
@@ -22,6 +23,8 @@ public class PointerPositionHandler extends ResponseHandler {
 		HashMap<String, Object> message = new HashMap<>();
 		message.put("messages", data);
 		ServerConnection part = getParticipant();
+		message.put("author", part.getViewer().getSpeakerDisplayName());
+		message.put("deviceId", part.getViewer().getSpeakerId());
 		for (PageMetrics metric : LaserPointParser.parseLaserPoints(message)) {
 			part.getListeners().setPageMetrics(part, metric);
 		}

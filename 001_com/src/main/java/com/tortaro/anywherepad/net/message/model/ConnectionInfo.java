@@ -80,7 +80,7 @@ public class ConnectionInfo implements Serializable {
 	}
 
 	public String getName() {
-		return getNickname();
+		return getHost();
 	}
 
 	public void setNickname(String value) {
