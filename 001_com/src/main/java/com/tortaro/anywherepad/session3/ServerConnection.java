@@ -635,8 +635,16 @@ public class ServerConnection extends AbstractSocketClient {
 		sendFreehandStroke(data, page, width, height);
 	}
 
-	/** Sends a finished freehand annotation with its points (sendFreehand). */
+	/**
+	 * Sends a finished freehand annotation with its points (sendFreehand); an eraser stroke goes out as the eraser
+	 * message (addFreehand, 609), as the older client's sendEraser.
+	 */
 	public final void sendFreehandAnnotation(final BaseAnnotation annotation, final List<String> penData, final int groupId) {
+		if (annotation.isErase()) {
+			addFreehand(annotation.getTitle(), penData, groupId, annotation.getAuthorName2(), annotation.getAuthorId(),
+					annotation.getMeetingId(), java.util.UUID.randomUUID().toString(), annotation.getDocumentId());
+			return;
+		}
 		sendFreehand(annotation, penData, groupId);
 	}
 

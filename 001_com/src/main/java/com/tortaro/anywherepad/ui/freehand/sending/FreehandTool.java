@@ -298,6 +298,8 @@ public class FreehandTool extends HeldMouseTracker
 
     private void sendUpdate(AnnotationPoint point, GestureState mode)
     {
+        // An eraser stroke goes out only whole (sendAnnotation), as the older client sends live points for the pen only.
+        if (builder.getAnnotationSet().isErase()) return;
         FreehandSettingData style = this.createStyle();
         FreehandQueue.enqueue(formatPoint(point), style.getSize(), style.getOpacity(), mode.getValue(), getLayerId());
     }

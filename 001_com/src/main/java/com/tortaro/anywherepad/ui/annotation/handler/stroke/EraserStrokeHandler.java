@@ -38,7 +38,7 @@ public class EraserStrokeHandler extends AnnotationHandler {
 		record.setErase(true);
 		record.setPoints(points);
 		record.setMode(GestureState.STATE_NONE);
-		record.setPageNo(getHost().getSettings().getCurrentPage());
+		record.setMeetingId(getHost().getSettings().getMeetingId());
 		record.setDocumentId(realPageNumber);
 		record.setCreateDate(when);
 		

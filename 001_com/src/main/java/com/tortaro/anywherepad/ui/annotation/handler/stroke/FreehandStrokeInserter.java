@@ -43,8 +43,7 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 		record.setErase(false);
 		record.setPoints(points);
 		record.setMode(GestureState.STATE_END);
-		// The page number comes from the viewer's current page, not from the pageNumber argument.
-		record.setPageNo(getSession().getCurrentPage());
+		record.setMeetingId(getSession().getMeetingId());
 		record.setDocumentId(documentId);
 		record.setTitle(userName);
 		record.setCreateDate(strokeDate);
