@@ -117,10 +117,13 @@ public class DmsRoundTripTest {
 				}
 				if (!saved[0] && dialog != null && !dialog.isDisposed() && dialog.isVisible()) {
 					saved[0] = true;
-					ProgramStart.find(dialog, Text.class).get(0).setText(added);
-					Event enter = new Event();
-					enter.character = SWT.CR;
-					ProgramStart.find(dialog, SquareButton.class).get(0).notifyListeners(SWT.KeyDown, enter);
+					// typed and pressed from the display's queue, not from inside the dialog's own open (GTK runs timers there)
+					display.asyncExec(() -> {
+						ProgramStart.find(dialog, Text.class).get(0).setText(added);
+						Event enter = new Event();
+						enter.character = SWT.CR;
+						ProgramStart.find(dialog, SquareButton.class).get(0).notifyListeners(SWT.KeyDown, enter);
+					});
 				}
 			}
 		};

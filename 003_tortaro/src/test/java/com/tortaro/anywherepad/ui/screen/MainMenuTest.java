@@ -63,6 +63,7 @@ public class MainMenuTest {
 			AnywherePadEngine.setEmailAddress("alice@example.org");
 			ProgramStart.signIn();
 
+			ProgramStart.settle(shell.getDisplay());
 			SWTUtils.open(ScreenId.MAIN_MENU_PAD, false);
 			// the notice opens from the display's queue (MainMenuPad queues NewNotificationModal.tryLaunch), which the
 			// meeting list's progress loop runs only while the list is still being fetched
