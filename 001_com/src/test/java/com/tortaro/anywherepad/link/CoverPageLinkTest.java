@@ -14,6 +14,7 @@ import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.meeting.MeetingList;
 import com.tortaro.anywherepad.meeting.MeetingViewState;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.session3.ServerConnection;
@@ -34,7 +35,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -129,6 +133,43 @@ public class CoverPageLinkTest {
         settle(display);
         assertEquals("a link to the file's page: no prompt", 1, prompts);
         assertEquals("the viewer is on the file's page", 1, viewer.getCurrentPage());
+    }
+
+    /**
+     * M8: in a shared meeting the presenter's click on a cover link to a file's page takes the followers along, as
+     * the wheel and the thumbnail click do: the page index (503), then its display page (502); a follower's click
+     * sends nothing.
+     */
+    @Test
+    public void thePresentersCoverLinkSendsThePageAndAFollowersDoesNot() throws Exception {
+        // as AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file
+        TestDevice.startSignedIn("S-V6C");
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        ServerConnection connection = TestDevice.joinedConnection(sent);
+        connection.setLocalName(AppContext.getServerUserId());
+        DocumentViewerData viewer = TestDevice.openViewer(
+                TestDevice.boardMeeting("M-V6D", TestDevice.file("D-V6D", 2)), connection);
+        TestDevice.runQueued();
+        // the user takes the presentation, as the accepted request leaves the viewer (notifyAccepted)
+        connection.sendFollowPage(viewer.getCurrentPageNo());
+        viewer.setPresenterId(AppContext.getServerUserId());
+        viewer.setFileSource(FileSource.SHARED);
+        sent.clear();
+        LinkNavigator links = new LinkNavigator(viewer, SwtUtils.getViewer().getScreen().getMainViewerController().getPage(0));
+
+        links.handleLink(new SearchHit(10, 30, 100, 12, 1));
+        TestDevice.runQueued();
+
+        assertEquals("the viewer is on the file's page", 1, viewer.getCurrentPage());
+        assertEquals(List.of("503:1", "502:" + viewer.toDisplayPage(1)),
+                sent.stream().map(m -> m.getCode() + ":" + m.getPayload()).collect(Collectors.toList()));
+
+        // another participant presents now
+        viewer.setPresenterId("S-V6C/9");
+        sent.clear();
+        links.handleLink(new SearchHit(10, 30, 100, 12, 2));
+        TestDevice.runQueued();
+        assertEquals("a follower's click sends nothing", List.of(), sent);
     }
 
     private void watchPrompts(Display display) {

@@ -2,9 +2,11 @@ package com.tortaro.anywherepad.meeting.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.tortaro.annotation.state.AnnotationVisibility;
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation2.AnnotationCollection;
 import com.tortaro.anywherepad.annotation2.BaseAnnotation;
 import com.tortaro.anywherepad.annotation2.GestureState;
@@ -12,16 +14,22 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.core.event.dispatch.EventDispatcher;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +38,13 @@ import org.junit.Test;
  * M8: a stroke another participant drew, received as the meeting's stroke message (610, the handler the message
  * dispatcher builds for it), is drawn on the receiver's page: the page's shared group of others' strokes holds it
  * and no record without points, which the page's painting cannot draw; a live stroke (611) is the group's stroke in
- * progress, not a drawn record.
+ * progress, not a drawn record. Received strokes are stored where the page loads them.
  */
 public class ReceivedStrokeGroupTest {
 
     private final String home = System.getProperty("user.home");
     private ServerConnection connection;
+    private DocumentViewerData viewer;
     private ViewComponents tools;
     private int page;
 
@@ -51,7 +60,7 @@ public class ReceivedStrokeGroupTest {
         TestDevice.startSignedIn("S-M8R");
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
         connection = TestDevice.joinedConnection(sent);
-        DocumentViewerData viewer = TestDevice.openViewer(
+        viewer = TestDevice.openViewer(
                 TestDevice.boardMeeting("M-M8R", TestDevice.file("D-M8R", 1)), connection);
         TestDevice.runQueued();
         page = viewer.getPageNumberInDocument("D-M8R", 0);
@@ -66,6 +75,25 @@ public class ReceivedStrokeGroupTest {
     public void aReceivedStrokeLeavesNoEmptyRecordInTheSharedGroup() throws Exception {
         openThePage();
 
+        receiveStroke();
+
+        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
+        assertEquals("the received stroke is on the page", 1, strokes.copyItems().size());
+        for (AnnotationCollection<?> group : strokes.getCollections(AnnotationVisibility.SHARED, -1L)) {
+            for (BaseAnnotation record : group.snapshot()) {
+                assertFalse("a drawn stroke without points in group " + group.getName(),
+                        record.getPoints() == null || record.getPoints().isEmpty());
+            }
+        }
+
+        // stored under the page's file page number (the meeting's cover comes first, so the viewer index differs),
+        // which the page loads, and with the meeting's id
+        assertEquals("the page's load finds it", List.of("F-M8R"), loadThePage());
+        assertEquals("with the meeting's id", List.of("M-M8R"), meetingIds("F-M8R"));
+    }
+
+    /** The stroke another participant finished on the page, as the meeting's stroke message (610) brings it. */
+    private void receiveStroke() {
         Map<String, Object> points = new HashMap<>();
         points.put("FHPointsColor", 1);
         points.put("FHPointsPoints", new ArrayList<>(Arrays.asList("{100,120}", "{130,140}", "{160,150}")));
@@ -80,15 +108,74 @@ public class ReceivedStrokeGroupTest {
         stroke.put("annotSysVersion", "G-M8R");
         new PointsAnnotationHandler(610, stroke, connection).run();
         TestDevice.runQueued();
+    }
 
-        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
-        assertEquals("the received stroke is on the page", 1, strokes.copyItems().size());
-        for (AnnotationCollection<?> group : strokes.getCollections(AnnotationVisibility.SHARED, -1L)) {
-            for (BaseAnnotation record : group.snapshot()) {
-                assertFalse("a drawn stroke without points in group " + group.getName(),
-                        record.getPoints() == null || record.getPoints().isEmpty());
+    /**
+     * The ids of the strokes the page's store loads when the page opens again (PageRegistry.createPage builds it on
+     * the page's file page number, which differs from its viewer index: the meeting's cover comes first).
+     */
+    private List<String> loadThePage() throws Exception {
+        int filePage = viewer.getPageInfo(page).getPageNumber();
+        assertNotEquals(page, filePage);
+        TestDevice.awaitDatabaseQueue();
+        FreehandTable stored = new DaoFactory(viewer, new EventDispatcher(), new AnnotationBase("D-M8R", filePage, page))
+                .getFileDao();
+        TestDevice.awaitDatabaseQueue();
+        return ((List<?>) stored.copyItems()).stream().map(r -> ((BaseAnnotation) r).getTitle())
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * An eraser stroke another participant drew on the page, received as the meeting's eraser message (609, the
+     * handler the message dispatcher builds for it), is stored as an eraser stroke where the page loads it, with
+     * the meeting's id.
+     */
+    @Test
+    public void aReceivedEraserStrokeIsStoredWhereThePageLoadsIt() throws Exception {
+        openThePage();
+        Map<String, Object> eraser = new HashMap<>();
+        eraser.put("FHUUID", "E-M8R");
+        eraser.put("FHMaskPoints", new ArrayList<>(Arrays.asList("{100,120}", "{130,140}", "{160,150}")));
+        eraser.put("FHPageNum", page);
+        eraser.put("pageFilePageId", 1);
+        eraser.put("FHAuthor", "Bob");
+        eraser.put("FHAuthorId", "9");
+        eraser.put("documentId", "D-M8R");
+        new MaskAnnotationHandler(609, eraser, connection).run();
+        TestDevice.runQueued();
+
+        assertEquals("the page's load finds it", List.of("E-M8R"), loadThePage());
+        assertEquals("with the meeting's id", List.of("M-M8R"), meetingIds("E-M8R"));
+    }
+
+    /**
+     * The received stroke is handed to the viewer for drawing over its page (getActiveStrokes, which the page's
+     * renderer draws) only while that page is the one shown: another page does not show it.
+     */
+    @Test
+    public void aReceivedStrokeIsDrawnOverItsOwnPageOnly() throws Exception {
+        openThePage();
+
+        receiveStroke();
+
+        assertEquals("handed over on its page", 1, viewer.getActiveStrokes().size());
+        viewer.setCurrentPage(page - 1);
+        assertEquals("not on the cover", List.of(), viewer.getActiveStrokes());
+    }
+
+    /** The MEETING_ID of the device's FREEHAND rows of the stroke. */
+    private static List<String> meetingIds(String strokeId) throws Exception {
+        List<String> ids = new ArrayList<>();
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement query = conn.prepareStatement("select MEETING_ID from FREEHAND where ANNOTATION_ID = ?")) {
+            query.setString(1, strokeId);
+            try (ResultSet rows = query.executeQuery()) {
+                while (rows.next()) {
+                    ids.add(rows.getString(1));
+                }
             }
         }
+        return ids;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.annotation.state.AnnotationVisibility;
+import com.tortaro.annotation.state.ToolType;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
@@ -11,6 +12,7 @@ import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
+import com.tortaro.anywherepad.ui.erase.EraserTool;
 import com.tortaro.anywherepad.ui.toolbar.AnnotationStateToggle;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
@@ -20,6 +22,7 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
@@ -35,11 +38,18 @@ public class SharedStrokeSendTest {
     private final String home = System.getProperty("user.home");
     private ServerSocket server;
     private ServerConnection connection;
+    private DocumentViewerData viewer;
+    private ToolType tool;
 
     @After
     public void cleanUp() throws Exception {
+        if (tool != null) {
+            // the tool picked stays the user's next viewer's tool: the one before the test
+            viewer.setActiveTool(tool);
+        }
         if (connection != null) {
-            connection.disconnect(true);
+            // as the viewer leaves the meeting: its stroke sender stops too
+            connection.closeConnection();
         }
         if (server != null) {
             server.close();
@@ -49,13 +59,12 @@ public class SharedStrokeSendTest {
         TestDevice.signOut();
     }
 
-    @Test
-    public void aPenStrokeOnTheSharedLayerGoesToTheMeeting() throws Exception {
+    /** As AnywherePadMain starts, then a live meeting's viewer on the document's first page, drawing on its shared layer. */
+    private ViewComponents openTheSharedPage(List<NetMessage> sent) throws Exception {
         // as AnywherePadMain starts
         TestDevice.startSignedIn("S-M8S");
         // the meeting's socket connection (to a loopback listener); what it hands to its sender is kept
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        List<NetMessage> sent = new CopyOnWriteArrayList<>();
         connection = new ServerConnection("127.0.0.1", server.getLocalPort()) {
             @Override
             public void enqueueReceive(NetMessage message) {
@@ -65,7 +74,7 @@ public class SharedStrokeSendTest {
         // its worker threads (the stroke sender among them) run as after a (re)connect
         connection.reconnect2();
         RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-M8S", TestDevice.file("D-M8S", 1));
-        DocumentViewerData viewer = TestDevice.openViewer(meeting, connection);
+        viewer = TestDevice.openViewer(meeting, connection);
         assertTrue("the page session is connected", viewer.getSession().isConnected());
 
         // on the document's first page, drawing on the meeting's (shared) layer, as the user picks it in the toolbar's
@@ -74,25 +83,72 @@ public class SharedStrokeSendTest {
         TestDevice.find(SwtUtils.mainComposite, AnnotationStateToggle.class).get(0)
                 .selectOrder(AnnotationVisibility.SHARED.getOrder());
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
-        FreehandTool pen = tools.getMenu().getHighlightTool();
         // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
         tools.getMenu().getCurrentItem();
         TestDevice.awaitDatabaseQueue();
+        return tools;
+    }
 
-        pen.onHoldStart(TestDevice.pageMouse(100, 120));
-        pen.onHoldEnd(TestDevice.pageMouse(160, 150));
-
+    /** Runs the display until the connection was handed a message of the code (at most ten seconds). */
+    private static NetMessage awaitSent(List<NetMessage> sent, int code) throws InterruptedException {
         Display display = SwtUtils.getDisplay();
         long end = System.currentTimeMillis() + 10000;
-        while (sent.stream().noneMatch(m -> m.getCode() == 610) && System.currentTimeMillis() < end) {
+        while (sent.stream().noneMatch(m -> m.getCode() == code) && System.currentTimeMillis() < end) {
             if (!display.readAndDispatch()) {
                 Thread.sleep(20);
             }
         }
+        return sent.stream().filter(m -> m.getCode() == code).findFirst().orElse(null);
+    }
+
+    /** The codes of the stroke messages handed to the connection: an eraser stroke (609), a stroke (610), live points (611). */
+    private static List<Integer> strokeCodes(List<NetMessage> sent) {
+        return sent.stream().map(NetMessage::getCode).filter(c -> c >= 609 && c <= 611).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aPenStrokeOnTheSharedLayerGoesToTheMeeting() throws Exception {
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        ViewComponents tools = openTheSharedPage(sent);
+        FreehandTool pen = tools.getMenu().getHighlightTool();
+
+        pen.onHoldStart(TestDevice.pageMouse(100, 120));
+        pen.onHoldEnd(TestDevice.pageMouse(160, 150));
+
+        NetMessage finished = awaitSent(sent, 610);
         FreehandRecord stroke = (FreehandRecord) ((FreehandTable) tools.getMenu().getCurrentItem()).copyItems().get(0);
-        NetMessage finished = sent.stream().filter(m -> m.getCode() == 610).findFirst().orElse(null);
         assertTrue("the finished stroke is handed to the connection", finished != null);
         assertEquals(stroke.getTitle(), ((Map<?, ?>) finished.getPayload()).get("FHUUID"));
+        List<Integer> strokeCodes = strokeCodes(sent);
+        assertEquals("its live points went out before it " + strokeCodes, List.of(611, 610),
+                strokeCodes.subList(strokeCodes.size() - 2, strokeCodes.size()));
+    }
+
+    /**
+     * M8/V2: a stroke of the eraser (the page's EraserTool, press, drag and release with the ERASER tool picked) goes
+     * out whole as the eraser message (609: its points under FHMaskPoints, its id under FHUUID), and no live points
+     * (611), which the others would draw as a pen line.
+     */
+    @Test
+    public void anEraserStrokeOnTheSharedLayerGoesOutAsAnEraserStrokeOnly() throws Exception {
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        ViewComponents tools = openTheSharedPage(sent);
+        tool = viewer.getActiveTool();
+        viewer.setActiveTool(ToolType.ERASER);
+        EraserTool eraser = tools.getRender().getEraserHandler();
+
+        eraser.onHoldStart(TestDevice.pageMouse(100, 120));
+        eraser.onRelease(TestDevice.pageMouse(130, 140));
+        eraser.onHoldEnd(TestDevice.pageMouse(160, 150));
+
+        NetMessage erased = awaitSent(sent, 609);
+        TestDevice.runQueued();
+        FreehandRecord stroke = (FreehandRecord) ((FreehandTable) tools.getMenu().getCurrentItem()).copyItems().get(0);
+        assertTrue("an eraser stroke", stroke.isErase());
+        assertEquals("only the eraser message goes out", List.of(609), strokeCodes(sent));
+        Map<?, ?> payload = (Map<?, ?>) erased.getPayload();
+        assertEquals(stroke.getTitle(), payload.get("FHUUID"));
+        assertEquals(3, ((List<?>) payload.get("FHMaskPoints")).size());
     }
 
 }
