@@ -60,6 +60,8 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 		hgl.setDocumentId(getAnnotations().getDocumentId());
 		hgl.setTitle(getDocumentData().getUser().getName());
 		hgl.setAuthorId(SessionInfo.getCurrent().getLastActive());
+		// Private or shared as the viewer's layer when it is made (the older client's PadPageHighlighter).
+		hgl.setColorMode(getDocumentData().getDisplayMode());
 		return hgl;
 	}
 
