@@ -145,6 +145,25 @@ public final class TestDevice {
         AppContext.setUserPrefs(null);
     }
 
+    /**
+     * As AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file (openViewer on
+     * joinedConnection(sent)), the user presenting as the accepted request leaves the viewer (notifyAccepted); what
+     * opening sent is cleared.
+     */
+    public static DocumentViewerData openAsPresenter(String serverId, String meetingId, String docId, int pages,
+            List<NetMessage> sent) throws Exception {
+        startSignedIn(serverId);
+        ServerConnection connection = joinedConnection(sent);
+        connection.setLocalName(AppContext.getServerUserId());
+        DocumentViewerData viewer = openViewer(boardMeeting(meetingId, file(docId, pages)), connection);
+        runQueued();
+        connection.sendFollowPage(viewer.getCurrentPageNo());
+        viewer.setPresenterId(AppContext.getServerUserId());
+        viewer.setFileSource(FileSource.SHARED);
+        sent.clear();
+        return viewer;
+    }
+
     /** Opens the viewer on the meeting's documents as MeetingManager opens a downloaded meeting (its own copy). */
     public static DocumentViewerData openViewer(RemoteMeetingDetails meeting) {
         return openViewer(meeting, new ServerConnection());

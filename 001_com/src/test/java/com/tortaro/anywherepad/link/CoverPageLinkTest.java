@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.link;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.account2.User;
@@ -17,7 +16,6 @@ import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.network.discovery.MeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.agenda.AgendaRenderer;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
@@ -142,19 +140,9 @@ public class CoverPageLinkTest {
      */
     @Test
     public void thePresentersCoverLinkSendsThePageAndAFollowersDoesNot() throws Exception {
-        // as AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file
-        TestDevice.startSignedIn("S-V6C");
+        // the user presents a joined meeting's file
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ServerConnection connection = TestDevice.joinedConnection(sent);
-        connection.setLocalName(AppContext.getServerUserId());
-        DocumentViewerData viewer = TestDevice.openViewer(
-                TestDevice.boardMeeting("M-V6D", TestDevice.file("D-V6D", 2)), connection);
-        TestDevice.runQueued();
-        // the user takes the presentation, as the accepted request leaves the viewer (notifyAccepted)
-        connection.sendFollowPage(viewer.getCurrentPageNo());
-        viewer.setPresenterId(AppContext.getServerUserId());
-        viewer.setFileSource(FileSource.SHARED);
-        sent.clear();
+        DocumentViewerData viewer = TestDevice.openAsPresenter("S-V6C", "M-V6D", "D-V6D", 2, sent);
         LinkNavigator links = new LinkNavigator(viewer, SwtUtils.getViewer().getScreen().getMainViewerController().getPage(0));
 
         links.handleLink(new SearchHit(10, 30, 100, 12, 1));

@@ -2,11 +2,8 @@ package com.tortaro.anywherepad.sidepage;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tortaro.annotation.state.FileSource;
 import com.tortaro.anywherepad.TestDevice;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.net.message.NetMessage;
-import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
@@ -34,19 +31,9 @@ public class ThumbnailPageSendTest {
 
     @Test
     public void thePresentersThumbnailClickSendsThePageAndAFollowersDoesNot() throws Exception {
-        // as AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file
-        TestDevice.startSignedIn("S-M8T");
+        // the user presents a joined meeting's file
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ServerConnection connection = TestDevice.joinedConnection(sent);
-        connection.setLocalName(AppContext.getServerUserId());
-        DocumentViewerData viewer = TestDevice.openViewer(
-                TestDevice.boardMeeting("M-M8T", TestDevice.file("D-M8T", 3)), connection);
-        TestDevice.runQueued();
-        // the user takes the presentation, as the accepted request leaves the viewer (notifyAccepted)
-        connection.sendFollowPage(viewer.getCurrentPageNo());
-        viewer.setPresenterId(AppContext.getServerUserId());
-        viewer.setFileSource(FileSource.SHARED);
-        sent.clear();
+        DocumentViewerData viewer = TestDevice.openAsPresenter("S-M8T", "M-M8T", "D-M8T", 3, sent);
         int page = viewer.getPageNumberInDocument("D-M8T", 2);
         SidePageListView list = TestDevice.find(SwtUtils.mainComposite, SidePageListView.class).get(0);
 
