@@ -12,8 +12,8 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
- * Mouse tool that selects the text markup (highlight, underline, strike-through) under a press on
- * the current page, so the presenter draws it as selected.
+ * Mouse tool that selects the text markup (highlight, underline, strike-through) under a view-mode
+ * double-click on the current page (AnnotationToolHandler.scheduleHoldCheck), so the presenter draws it as selected.
  */
 public class MarkupSelector extends HeldMouseTracker {
 
@@ -22,12 +22,6 @@ public class MarkupSelector extends HeldMouseTracker {
     public MarkupSelector(MarkupPresenter presenter) {
         super(presenter.getDocumentSession());
         this.presenter = presenter;
-    }
-
-    @Override
-    public void onHoldStart(MouseEventWrapper e) {
-        super.onHoldStart(e);
-        selectAt(e);
     }
 
     /**
