@@ -153,8 +153,11 @@ public class MeetingSchedule {
         return format == null ? Collections.emptyList() : format.getNames(filter, useDisplayName);
     }
 
-    /** The name of the meeting, which its agenda pages carry as their document name (getName). */
+    /**
+     * The agenda cover template's file path (code, set by withCode from the meeting's or
+     * resolution's agenda cover template path), which the agenda cover pages are drawn over.
+     */
     public String getDocumentName() {
-        return getName();
+        return code;
     }
 }

@@ -620,10 +620,13 @@ public class ZoomScale {
         zoomAt(data, data.getZoom() + SMALL_STEP * Integer.signum(count), anchor, overlayPoint);
     }
 
-    /** Drops the laid-out pages of a layout so they are laid out again at the current zoom. */
+    /**
+     * Drops the laid-out pages of a layout so they are laid out again at the current zoom; its
+     * documents stay open (clear() would close them and dispose their decoders).
+     */
     public static void applyZoom(com.tortaro.anywherepad.ui.agenda.LayoutContext layoutContext) {
-        if (layoutContext != null) {
-            layoutContext.clear();
+        if (layoutContext instanceof com.tortaro.anywherepad.ui.agenda.ElementCache) {
+            ((com.tortaro.anywherepad.ui.agenda.ElementCache) layoutContext).clearCache();
         }
     }
 }

@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.ui.graphics.Painter;
 import com.tortaro.anywherepad.ui.graphics.ScaledDrawGraphics;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -56,6 +57,14 @@ public class SwtSurface extends AnnotationSurface {
 	public void clear() {
 		// Clears to opaque white, not to transparency. The colour and GC are created per call and
 		// disposed before returning.
+		// On SWT-GTK a white fill stays opaque when the surface is copied on, so the surface takes a new
+		// blank image there, whose white is see-through (SwtUiUtils.createBlankImage).
+		if ("gtk".equals(SWT.getPlatform())) {
+			final Image old = image;
+			image = SwtUiUtils.createBlankImage(old.getDevice(), old.getBounds().width, old.getBounds().height);
+			old.dispose();
+			return;
+		}
 		final var color = new Color(image.getDevice(), 0xFF, 0xFF, 0xFF);
 		final var gc = new GC(image);
 		gc.setForeground(color);

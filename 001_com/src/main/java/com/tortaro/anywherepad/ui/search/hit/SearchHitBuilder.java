@@ -45,16 +45,12 @@ public class SearchHitBuilder
     }
 
     /**
-     * Divides the bounds by the page's scale, so a hit measured on a page drawn at scale 2 is kept
-     * in unscaled units, as the hits built from unscaled values are.
+     * The hit's page: the layout element's getScale, which is its page number in its document (as
+     * PageRegistry.createPage hands it to the Page), set as page does.
      */
     public SearchHitBuilder scale(int scale)
     {
-        left /= scale;
-        top /= scale;
-        width /= scale;
-        height /= scale;
-        return this;
+        return page(scale);
     }
 
     public SearchHitBuilder action(Runnable action)
