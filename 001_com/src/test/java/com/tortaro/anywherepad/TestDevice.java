@@ -25,6 +25,7 @@ import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.query.QueryRegistry;
 import com.tortaro.anywherepad.annotation.list.AnnotationListPanel;
+import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
@@ -48,6 +49,7 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.SwtMouseEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
@@ -302,6 +304,17 @@ public final class TestDevice {
                 org.eclipse.draw2d.EventDispatcher.class, IFigure.class, int.class, int.class);
         make.setAccessible(true);
         return MouseEventWrapper.of(make.newInstance(x, y, null, new Figure(), 1, 0), 1f);
+    }
+
+    /**
+     * A primary-button event at the page point (x, y) as the viewer's forwarders hand it to the page view
+     * (ResolutionDisplayer.handleMouse*): in the view's coordinates, at the viewer's zoom.
+     */
+    public static MouseEvent pageViewMouse(PageView page, int x, int y) {
+        org.eclipse.draw2d.geometry.Rectangle layer = page.getAnnotationLayer().getBounds();
+        float zoom = page.getViewerData().getZoom();
+        return new SwtMouseEvent(Math.round(x * zoom) + layer.x - page.getHorizontalScrollBar().getValue(),
+                Math.round(y * zoom) + layer.y - page.getVerticalScrollBar().getValue(), null, page, 1, 0);
     }
 
     /** The side panel's annotations tab as DISPLAY_SIDE_PANEL_TAB shows it: the canvas of its list. */

@@ -9,6 +9,7 @@ import com.tortaro.i18n.LanguageInfo;
 import com.tortaro.i18n.MessageBundle;
 import com.tortaro.i18n.MessageBundles;
 import com.tortaro.anywherepad.account2.User;
+import com.tortaro.preferences.UserPreferences;
 import com.tortaro.anywherepad.config.Platform;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.organiser.OrganiserVisibility;
@@ -498,6 +499,7 @@ public class AppContext {
       setFirstView(currentUser.isFirstView());
       // firstView is copied from the new user before initSettings runs.
       currentUser.initSettings();
+      UserPreferences.getInstance().load();
     }
 
   }

@@ -543,14 +543,14 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
             // The pending action runs before the current panel is replaced.
             runPending();
 
-            MeetingDetailView meetingView = new MeetingDetailView(cachedMeeting, MainMenuPad.getInstance(), SWT.NONE);
+            MeetingDetailView meetingView = new MeetingDetailView(cachedMeeting, MainMenuPad.getScreenComposite(), SWT.NONE);
             meetingView.setIdSupplier(listPanel::getCode);
             meetingView.setTitleSupplier2(MeetingScheduleScreen.ALL_MEETING_FILTER);
             meetingView.setSubtitleSupplier(MeetingScheduleScreen.DEFAULT_SUBTITLE);
 
             meetingView.populate();
             MainMenuPad.showControl(meetingView);
-            MainMenuPad.getInstance().layout();
+            MainMenuPad.getScreenComposite().layout();
             // Focus is set only after layout, so the composite has its final bounds.
             meetingView.getOpenDocsComposite().forceFocus();
 

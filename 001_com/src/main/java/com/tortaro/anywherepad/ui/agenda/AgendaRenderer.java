@@ -364,7 +364,7 @@ public class AgendaRenderer {
 		bounds.setRect(bounds.getX() + margin, bounds.getY() + textY, bounds.getWidth(), bounds.getHeight());
 		if (layout != null) {
 			// refresh is the same factor the drawing was enlarged by.
-			org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect((int) bounds.getX(), (int) bounds.getY(),
+			org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.unscaleRect((int) bounds.getX(), (int) bounds.getY(),
 					(int) bounds.getWidth(), (int) bounds.getHeight(), refresh);
 			layout.getRows().add(
 					SearchHit.builder(p).scale(layout.getScale()).heading(item.getHeading()).action(new PopupToggleTask(attachments, dvdata, p)).build());

@@ -253,7 +253,7 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/broadcastMessage", true, this::endMeeting);
 		route("/jsp/dm/servlet/remoteMeetingUtil", true, this::remoteMeetingUtil);
 		// the search server's global search, asked of the DMS URL
-		GlobalSearch search = new GlobalSearch(store, this::visibleMeetings);
+		GlobalSearch search = new GlobalSearch(store, userId -> visibleMeetings(userId, true));
 		route("/globalsearch", true, search::search);
 		route("/docsearch", true, search::documents);
 		// action items and accounts

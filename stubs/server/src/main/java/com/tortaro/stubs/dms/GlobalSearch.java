@@ -1,8 +1,9 @@
 /*
  * STAND-IN: the search server's global search (/globalsearch), which the newer client asks of the DMS URL
  * (GlobalSearchRequest). No search engine is rebuilt: the term is matched, case-insensitively, against
- * the DMS stand-in's own meetings (title, venue, purpose, commentary, agenda titles) and library documents
- * (names), and the hits are written in the JSON form the client's RecordDeserializer reads (status, hits
+ * the DMS stand-in's own meetings and published review rooms (title, venue, purpose, commentary, agenda
+ * titles), resolutions (title, subject, notes) and library documents (names), and the hits are written
+ * in the JSON form the client's RecordDeserializer reads (status, hits
  * with convene_meta.record_type, snippets, child_hits and the MEETING / FILE_SYS / DOC_VERSION /
  * record_props / common_props sections), the matches marked as its Highlighter expects. Also the older
  * document search (/docsearch): meeting files matched by name, as the JSON array MeetingDocument maps.
@@ -52,13 +53,33 @@ final class GlobalSearch {
 		if (module.equals("MT") || module.equals("EV")) {
 			for (Element m : visibleMeetings.apply(x.userId)) {
 				long schedule = parse(m.getAttribute("schedule"), 0);
-				if (schedule < from || schedule > to || !x.p("COMPANY").isEmpty() && !x.p("COMPANY").equals(m.getAttribute("relCompanyId"))) {
+				if (!m.getNodeName().equals("meeting") || schedule < from || schedule > to || !x.p("COMPANY").isEmpty() && !x.p("COMPANY").equals(m.getAttribute("relCompanyId"))) {
 					continue;
 				}
-				Map<String, Object> hit = meetingHit(m, term, schedule);
+				Map<String, Object> hit = meetingHit(m, term, schedule, "meeting", "meeting_agenda");
 				if (hit != null) {
 					hits.add(hit);
 					dates.add(schedule);
+				}
+			}
+		}
+		if (module.equals("RR") || module.equals("EV")) {
+			for (Element r : visibleMeetings.apply(x.userId)) {
+				long schedule = parse(r.getAttribute("schedule"), 0);
+				Map<String, Object> hit = r.getNodeName().equals("reviewroom") && !r.getAttribute("publishDt").isEmpty()
+						? meetingHit(r, term, schedule, "review_room", "review_room_header") : null;
+				if (hit != null) {
+					hits.add(hit);
+					dates.add(schedule);
+				}
+			}
+		}
+		if (module.equals("RS") || module.equals("EV")) {
+			for (Element r : Store.children(store.section("resolutions"), "resolution")) {
+				Map<String, Object> hit = resolutionHit(r, x.userId, term);
+				if (hit != null) {
+					hits.add(hit);
+					dates.add(parse(r.getAttribute("dueDt"), 0));
 				}
 			}
 		}
@@ -143,7 +164,8 @@ final class GlobalSearch {
 		return d;
 	}
 
-	private Map<String, Object> meetingHit(Element m, String term, long schedule) {
+	/** A meeting's hit, or a review room's (the same MEETING section, its agenda rows as review_room_header). */
+	private Map<String, Object> meetingHit(Element m, String term, long schedule, String type, String childType) {
 		Map<String, List<String>> snippets = new LinkedHashMap<>();
 		Element info = Store.child(m, "more_mtg_info");
 		if (info != null) {
@@ -156,7 +178,7 @@ final class GlobalSearch {
 			if (contains(a.getAttribute("title"), term)) {
 				Map<String, List<String>> s = new LinkedHashMap<>();
 				snippet(s, "MEETING_AGENDA.TITLE", a.getAttribute("title"), term);
-				Map<String, Object> child = record("meeting_agenda", s);
+				Map<String, Object> child = record(childType, s);
 				child.put("common_props", Map.of("display_sequence", a.getAttribute("itemNo")));
 				agendas.add(child);
 			}
@@ -165,7 +187,7 @@ final class GlobalSearch {
 		if (!titleMatch && snippets.isEmpty() && agendas.isEmpty()) {
 			return null;
 		}
-		Map<String, Object> hit = record("meeting", snippets);
+		Map<String, Object> hit = record(type, snippets);
 		Map<String, Object> props = new LinkedHashMap<>();
 		props.put("STATUS", m.getAttribute("status"));
 		props.put("TITLE", mark(m.getAttribute("title"), term));
@@ -177,6 +199,35 @@ final class GlobalSearch {
 		if (!agendas.isEmpty()) {
 			hit.put("child_hits", Map.of("meeting_agenda", agendas));
 		}
+		return hit;
+	}
+
+	/** A resolution the user votes on or organises whose title, subject or notes hold the term (RESOLUTION section). */
+	private Map<String, Object> resolutionHit(Element r, String userId, String term) {
+		boolean member = false;
+		for (String list : new String[] {"voters", "organisers"}) {
+			Element people = Store.child(r, list);
+			for (Element p : people == null ? Collections.<Element>emptyList() : Store.children(people, null)) {
+				member = member || userId.equals(p.getAttribute("userId"));
+			}
+		}
+		Element info = Store.child(r, "resInfo");
+		String subject = info == null ? "" : text(Store.child(info, "subj"));
+		Map<String, List<String>> snippets = new LinkedHashMap<>();
+		snippet(snippets, "RESOLUTION.NOTES_TO_VOTERS", info == null ? "" : text(Store.child(info, "notes")), term);
+		if (!member || !contains(r.getAttribute("title"), term) && !contains(subject, term) && snippets.isEmpty()) {
+			return null;
+		}
+		Map<String, Object> hit = record("resolution", snippets);
+		Map<String, Object> props = new LinkedHashMap<>();
+		props.put("RESOLN_ID", r.getAttribute("id"));
+		props.put("SUBJ", mark(r.getAttribute("title"), term));
+		props.put("STATUS", r.getAttribute("status"));
+		long due = parse(r.getAttribute("dueDt"), 0);
+		if (due != 0) {
+			props.put("DUE_DT", Instant.ofEpochMilli(due).atZone(ZoneOffset.UTC).toString());
+		}
+		hit.put("RESOLUTION", props);
 		return hit;
 	}
 

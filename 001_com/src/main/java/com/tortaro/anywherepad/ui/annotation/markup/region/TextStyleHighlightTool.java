@@ -62,6 +62,8 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 		hgl.setAuthorId(SessionInfo.getCurrent().getLastActive());
 		// Private or shared as the viewer's layer when it is made (the older client's PadPageHighlighter).
 		hgl.setColorMode(getDocumentData().getDisplayMode());
+		// The meeting it is made in, as the pen's stroke (AnnotationFactory) and the older client's highlighter take it.
+		hgl.setMeetingId(getDocumentData().getMeetingId());
 		return hgl;
 	}
 
