@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingDocument;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument;
 import com.tortaro.anywherepad.utils.AzBase64;
 import com.tortaro.anywherepad.utils.MeetingUtils;
+import com.tortaro.anywherepad.ui.screen.ViewerPanel;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
@@ -551,8 +552,25 @@ public class UiUtils {
                             .get(Integer.valueOf(agenda.getItemNo()));
                     pageNo = item == null ? 0 : item.getPageNo();
                 }
-                if (pageNo > 0) {
-                    viewer.getData().setLocalPageNo(pageNo);
+                // Set once a second for five seconds, as the older client's own open does (003
+                // MeetingUtils.openMeetingDocs): set at once, the viewer's first layout turns back to page 0.
+                // That loop holds its caller, so the viewer cannot be left meanwhile: here a set is skipped once
+                // another screen or viewer shows, and a failure is logged as the loop's catch logs it.
+                final int page = pageNo;
+                for (int i = 1; page > 0 && i <= 5; i++) {
+                    SWTUtils.getDisplay().timerExec(i * 1000, new Runnable() {
+                        public void run() {
+                            if (SWTUtils.getViewer() != viewer || !(SWTUtils.mainLayout.topControl instanceof ViewerPanel)
+                                    || SWTUtils.mainLayout.topControl.isDisposed()) {
+                                return;
+                            }
+                            try {
+                                viewer.getData().setLocalPageNo(page);
+                            } catch (Exception e) {
+                                SWTUtils.logError(e);
+                            }
+                        }
+                    });
                 }
             }
         }, false);

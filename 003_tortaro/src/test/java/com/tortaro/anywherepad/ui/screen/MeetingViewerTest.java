@@ -46,6 +46,12 @@ public class MeetingViewerTest {
 			}
 			assertTrue(stack.topControl instanceof ViewerPanel);
 			viewer = SWTUtils.getViewer();
+			// the picked file's page is set once the viewer has laid out (UiUtils.launchAgendaDocument, from 1 s on)
+			while (viewer.getData().getLocalPageNo() != 4 && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
 			assertEquals("page 1 of Financial Report.pdf, after the cover and Board Pack's 3 pages", 4,
 					viewer.getData().getLocalPageNo());
 			assertEquals(0, viewer.getData().getPageInfo(4).getDocumentPageNo());
