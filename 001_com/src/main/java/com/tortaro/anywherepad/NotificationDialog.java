@@ -287,6 +287,11 @@ public class NotificationDialog {
 		return dismissed;
 	}
 
+	/** Whether the dialog's shell is open. */
+	static boolean isShowing() {
+		return dialogShell != null && !dialogShell.isDisposed();
+	}
+
 	/** Whether the notice is to be shown (it is taken as the dialog's notice): setNotification. */
 	static boolean isNotificationDue(Notification n, boolean force) {
 		return setNotification(n, force);

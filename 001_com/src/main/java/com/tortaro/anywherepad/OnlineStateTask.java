@@ -46,7 +46,7 @@ final class OnlineStateTask extends NetworkTask {
         ServerDataUtils.markNotificationRead(msgId);
       }
 
-      if (!NotificationDialog.generalType) {
+      if (!NotificationDialog.isShowing()) {
         AppContext.setAppRegion(msgId);
         AppContext.setSessionStartTime(LocalDateTime.now());
         ServerDataUtils.markNotificationRead(msgId);

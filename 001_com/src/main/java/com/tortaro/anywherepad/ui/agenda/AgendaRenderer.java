@@ -396,7 +396,7 @@ public class AgendaRenderer {
 			String extension = attachment.hasNote() ? ".vote" : StringUtils.EMPTY;
 			item.setIcon(FileIcons.getFileIcon(title + extension, "modal").getImage());
 			item.setLabelAction((ActionHandler) () -> {
-				int pageNumber = dvdata.findPageInfo(attachment.getPageIndex(), 0).getPageNumber();
+				int pageNumber = dvdata.findPageInfo(attachment.getPageIndex(), 0).getPageIndex();
 				applyVoteAction(dvdata, pageNumber);
 				menu.close();
 			});

@@ -149,18 +149,18 @@ public class ReceivedStrokeGroupTest {
     }
 
     /**
-     * The received stroke is handed to the viewer for drawing over its page (getActiveStrokes, which the page's
-     * renderer draws) only while that page is the one shown: another page does not show it.
+     * A finished received stroke is drawn from its page's rows only: the viewer hands no copy of it back for drawing
+     * over the page (getActiveStrokes, which the page's renderer draws), so an erase or delete of it shows at once.
      */
     @Test
-    public void aReceivedStrokeIsDrawnOverItsOwnPageOnly() throws Exception {
+    public void aFinishedReceivedStrokeIsDrawnFromItsPageOnly() throws Exception {
         openThePage();
 
         receiveStroke();
 
-        assertEquals("handed over on its page", 1, viewer.getActiveStrokes().size());
-        viewer.setCurrentPage(page - 1);
-        assertEquals("not on the cover", List.of(), viewer.getActiveStrokes());
+        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
+        assertEquals("the received stroke is on the page", 1, strokes.copyItems().size());
+        assertEquals("no copy drawn over the page", List.of(), viewer.getActiveStrokes());
     }
 
     /** The MEETING_ID of the device's FREEHAND rows of the stroke. */

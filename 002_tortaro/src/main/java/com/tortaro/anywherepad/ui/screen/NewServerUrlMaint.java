@@ -353,7 +353,7 @@ public class NewServerUrlMaint {
 
 					// Removing the server now in use switches the engine to the default server and
 					// marks the change as a switch to public.
-					if (org.getServerId() == AnywherePadEngine.getOrgServerId()) {
+					if (StringUtils.equals(org.getServerId(), AnywherePadEngine.getOrgServerId())) {
 						refreshToDefault();
 					}
 

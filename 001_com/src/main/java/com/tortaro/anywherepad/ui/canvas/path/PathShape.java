@@ -352,12 +352,6 @@ public class PathShape {
 			} else if (Float.isNaN(slope))
 				return;
 
-			// Float.compare treats 0.0 and -0.0 as different. A matching negated slope restarts
-			// the subpath at the last point.
-			if (Float.compare(lastSlope, -slope) == 0) {
-				ensurePath().moveTo(lastPoint.getFloatX(), lastPoint.getFloatY());
-			}
-
 			// A diagonal step curves to the midpoint with the last point as control. For example,
 			// last (0,0) and p (4,2) give quadTo((0,0), (2,1)). Horizontal and vertical steps draw
 			// a straight line to p.
