@@ -779,7 +779,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	RESOLUTIONS_UPDATE_NOW("resolutions.update_now"),
 	RESOLUTIONS_VOTE_ABSTAIN("resolutions.my_vote.abstain"),
 	RESOLUTIONS_VOTE_ADD_NOTES("resolutions.my_vote.add_notes"),
-	RESOLUTIONS_VOTE_DESC("resolutions.my_vote.desc"),
+	RESOLUTIONS_VOTE_DESC("resolutions.my_vote.desc", MessagePlaceholder.VOTE),
 	RESOLUTIONS_VOTE_DESC_NO("resolutions.my_vote.desc.no"),
 	RESOLUTIONS_VOTE_DESC_YES("resolutions.my_vote.desc.yes"),
 	RESOLUTIONS_VOTE_DID_NOT_VOTE("resolutions.my_vote.did_not_vote"),

@@ -41,6 +41,7 @@ import com.tortaro.anywherepad.utils.CryptoUtil;
 import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriHandler;
+import com.tortaro.anywherepad.utils.action.UriAction;
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.model.IModel;
@@ -830,9 +831,15 @@ public class LoginManager {
 		refreshSession();
 	}
 
-	/** Runs the pending launch URI once a screen that can take it is open. */
+	/**
+	 * Runs the pending launch URI once a screen that can take it is open: the main menu, or for
+	 * VERIFY_ACCOUNT (LoginAction, the action that starts a login) the login screen once no one is
+	 * signed in.
+	 */
 	public static void runUriAction(Screen screen) {
-		if (UriHandler.hasPendingAction() && screen == Screen.MAIN_MENU_PAD) {
+		if (UriHandler.hasPendingAction() && (screen == Screen.MAIN_MENU_PAD || screen == Screen.LOGIN_SCREEN
+				&& AppContext.getLoginUser() == null
+				&& UriAction.ACTION_VERIFY_ACCOUNT.equals(UriHandler.getCurrentDetails().getAction()))) {
 			UriHandler.runPendingAction();
 		}
 	}

@@ -601,6 +601,8 @@ public final class DmsStandIn {
 		attr(sb, "EMAIL_EXTERNAL", user.getAttribute("EMAIL"));
 		attr(sb, "EXPIRED_PASSWORD_IND", "N");
 		attr(sb, "PASSWORD_RESET_IND", "Y".equals(user.getAttribute("PASSWORD_RESET_IND")) ? "Y" : "N");
+		// an account still to be activated (a user marked REQ_ACTIVATION="Y", cleared by its first password change)
+		attr(sb, "REQ_ACTIVATION", "Y".equals(user.getAttribute("REQ_ACTIVATION")) ? "Y" : "N");
 		attr(sb, "AUTH_TYPE", user.getAttribute("AUTH_TYPE"));
 		attr(sb, "SESSION_ID", sid);
 		attr(sb, "LAST_LOGIN_TS", user.getAttribute("LAST_LOGIN_TS"));
@@ -771,6 +773,7 @@ public final class DmsStandIn {
 		String now = String.valueOf(System.currentTimeMillis());
 		user.setAttribute("PWD_HASH", Store.sha256(x.p("NEW_PW")));
 		user.setAttribute("PASSWORD_RESET_IND", "N");
+		user.removeAttribute("REQ_ACTIVATION");
 		user.setAttribute("LAST_PWD_CHANGE_DATE", now);
 		store.save();
 		x.xml("<USER LAST_PWD_CHANGE_DATE=\"" + now + "\" PWD=\"" + user.getAttribute("PWD_HASH") + "\"/>");

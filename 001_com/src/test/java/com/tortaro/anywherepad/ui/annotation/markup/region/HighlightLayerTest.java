@@ -37,7 +37,7 @@ import org.junit.Test;
  * V2: a text highlight takes the viewer's layer when it is made. Drawn with the highlight tool (a press, drag and
  * release on the page's words) while the toolbar's AnnotationStateToggle is on Private, it is stored private (ANNOT_MODE
  * P), and the page deletion that "delete private" runs removes it; drawn after the user picks Shared, it is stored
- * shared (S) and that deletion keeps it.
+ * shared (S) and that deletion keeps it. V3: each is stored with the meeting it is made in.
  */
 public class HighlightLayerTest {
 
@@ -102,8 +102,8 @@ public class HighlightLayerTest {
         String onShared = drag(page, store, 240, 335);
         viewer.setActiveTool(tool);
 
-        assertEquals("stored private", "P 1", row(onPrivate));
-        assertEquals("stored shared", "S 0", row(onShared));
+        assertEquals("stored private, in the meeting", "P 1 M-V2H", row(onPrivate));
+        assertEquals("stored shared, in the meeting", "S 0 M-V2H", row(onShared));
 
         // delete private, for the page (DeleteAnnotationsThread at PAGE_LVL)
         Page shown = viewer.getPageInfo(viewer.getCurrentPageIndex());
@@ -112,7 +112,7 @@ public class HighlightLayerTest {
             conn.commit();
         }
         assertEquals("the private highlight is deleted", null, row(onPrivate));
-        assertEquals("the shared one stays", "S 0", row(onShared));
+        assertEquals("the shared one stays", "S 0 M-V2H", row(onShared));
     }
 
     /** The highlight tool's drag along the line of text from x to x2 (the forwarders hand the page its mouse); the new highlight's id. */
@@ -137,14 +137,14 @@ public class HighlightLayerTest {
         return ids;
     }
 
-    /** The highlight's stored mode and private flag, or null when it has no row. */
+    /** The highlight's stored mode, private flag and meeting, or null when it has no row. */
     private static String row(String id) throws Exception {
         try (Connection conn = Database.getConnection(false);
                 PreparedStatement st = conn.prepareStatement(
-                        "select ANNOT_MODE, PRIVATE from HIGHLIGHT where ANNOTATION_ID = ? and SERVER_ID = 'S-V2H'")) {
+                        "select ANNOT_MODE, PRIVATE, MEETING_ID from HIGHLIGHT where ANNOTATION_ID = ? and SERVER_ID = 'S-V2H'")) {
             st.setString(1, id);
             try (ResultSet rs = st.executeQuery()) {
-                return rs.next() ? rs.getString(1) + " " + rs.getString(2) : null;
+                return rs.next() ? rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) : null;
             }
         }
     }
