@@ -629,7 +629,7 @@ public final class RequestFactory {
         Map<String, Object> params = new HashMap<>();
         params.put("FHPageNum", pageNum);
         // If page is non-null, putPageFieldsDetailed below overwrites this value with
-        // page.getDocumentKey(). The options value only survives when page is null.
+        // page.getPageType(). The options value only survives when page is null.
         params.put("documentId", options);
         putPageFieldsDetailed(params, page, false);
         return new NetMessage(613, params, cipher);
@@ -915,7 +915,7 @@ public final class RequestFactory {
             // The size is sent as "{width, height}", for example "{612, 792}".
             params.put("pageSize", "{" + page.getSize().width + ", " + page.getSize().height + "}");
         }
-        params.put("documentId", page.getDocumentKey());
+        params.put("documentId", page.getPageType());
         // NOTE: our file page numbers start from 1
         params.put("pageFilePageId", page.getPageNumber() + 1);
         // pageFilePageId is one-based and pageAnnotPageId is zero-based, so pageNumber 0 sends 1

@@ -1,0 +1,88 @@
+package com.tortaro.calendar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingList;
+import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
+import com.tortaro.anywherepad.ui.dialog.MeetingDetailView;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
+import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.anywherepad.utils.TriState2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * M1/M3: a meeting opened from the main menu's meeting list (MeetingSection.joinOrView, not fetched first) shows its
+ * detail view in the menu's content area: made in the pad's screen stack, on top of it and visible.
+ */
+public class MeetingDetailStackTest {
+
+    private final String home = System.getProperty("user.home");
+    private final Map<String, String> sysPars = AppContext.getSysParMap();
+    private MainMenuPad pad;
+
+    @After
+    public void cleanUp() throws Exception {
+        if (pad != null) {
+            pad.dispose();
+        }
+        TestDevice.closeMainWindow(home);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-M1D", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
+                "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
+        AppContext.setSysParMap(sysPars);
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void aMeetingOpenedFromTheListShowsItsDetailInTheMenusContentStack() throws Exception {
+        // as AnywherePadMain starts; a meeting as the meeting list download stores it
+        TestDevice.startSignedIn("S-M1D");
+        AppContext.getLoginUser().setName("Ann Lee");
+        // the system parameters a sign-in loads (none set here)
+        AppContext.setSysParMap(new HashMap<>());
+        AppContext.setUserPrefs(new LicenseSettings());
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-M1D", TestDevice.file("D-M1D", 1));
+        MeetingList list = new MeetingList();
+        list.addMeeting(meeting);
+        ServerDataUtils.saveMeetings(list, false, false, AppContext.getLoginUser());
+        // the main menu as SwtUtils opens MAIN_MENU_PAD after a sign-in, on its meeting list
+        pad = new MainMenuPad(SwtUtils.getMainShell(), SWT.NONE);
+        TestDevice.runQueued();
+        List<MeetingSection> sections = new ArrayList<>();
+        for (FigureCanvas canvas : TestDevice.find(pad, FigureCanvas.class)) {
+            if (canvas.getContents() != null) {
+                sections.addAll(TestDevice.find(canvas.getContents(), MeetingSection.class));
+            }
+        }
+        assertFalse("the meeting list is shown", sections.isEmpty());
+
+        sections.get(0).joinOrView(meeting, TriState2.FALSE, false);
+        TestDevice.runQueued();
+
+        Composite stack = MainMenuPad.getScreenComposite();
+        List<MeetingDetailView> views = TestDevice.find(pad, MeetingDetailView.class);
+        assertEquals("one detail view", 1, views.size());
+        MeetingDetailView view = views.get(0);
+        assertSame("made in the content stack", stack, view.getParent());
+        assertSame("on top of it", view, ((StackLayout) stack.getLayout()).topControl);
+        assertTrue("shown", view.getVisible());
+        assertEquals("over the content area", stack.getClientArea(), view.getBounds());
+    }
+}
