@@ -2,7 +2,6 @@ package com.tortaro.anywherepad.annotation3;
 
 import com.tortaro.anywherepad.annotation.ColorStyle;
 import com.tortaro.anywherepad.b.markup.highlight.AbstractHighlight;
-import com.tortaro.anywherepad.b.markup.highlight.HighlightRect;
 import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.b.annotation.StickyNote;
 import com.tortaro.anywherepad.database.Database;
@@ -184,7 +183,11 @@ public class HighlightAnnotation extends AbstractHighlight {
 	 * id, rectangles, privacy, colour, author, page and change count, with the pending note text.
 	 */
 	public void publish() {
-		send(StringUtils.defaultString(pendingText), null, false, null);
+		// A highlight with no note goes with an empty one, as the older client's sendAdd does; loadFrom(null)
+		// gives it the fields of a note with no action item (the reminder from DEFAULT_ACTION_REMINDER).
+		PostItData note = new PostItData(StringUtils.defaultString(pendingText), null, false);
+		note.loadFrom(null);
+		send(note.getTitle(), null, false, note);
 	}
 
 	/** Sends this highlight with the attached note's text, date, action-item flag and fields. */
@@ -257,10 +260,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 			return;
 		}
 		DocumentViewerData viewerData = viewer.getViewerData();
-		ArrayList<String> rects = new ArrayList<>();
-		for (HighlightRect rect : getAllItems()) {
-			rects.add(rect.toString());
-		}
+		ArrayList<String> rects = RectUtils.formatRects(getAllItems());
 		// -1 (the current page) when the highlight names no document.
 		int pageIndex = StringUtils.isEmpty(getDocumentId()) ? -1 : viewerData.getPageIndex(getDocumentId(), getPageNo());
 		connection.sendHighlightAdd(getTitle(), rects, isPrivate(), noteText, colorIndex(), getAuthorName2(), pageIndex,
