@@ -26,6 +26,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.query.QueryRegistry;
 import com.tortaro.anywherepad.annotation.list.AnnotationListPanel;
 import com.tortaro.anywherepad.link.PageView;
+import com.tortaro.anywherepad.ui.annotation.AbstractAnnotationImageFigure;
 import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
 import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
@@ -49,10 +50,14 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.SwtMouseEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -315,6 +320,53 @@ public final class TestDevice {
         float zoom = page.getViewerData().getZoom();
         return new SwtMouseEvent(Math.round(x * zoom) + layer.x - page.getHorizontalScrollBar().getValue(),
                 Math.round(y * zoom) + layer.y - page.getVerticalScrollBar().getValue(), null, page, 1, 0);
+    }
+
+    /**
+     * The viewer on the first page of a meeting's file, in the main window at its size (as AnywherePadMain starts and
+     * MeetingManager opens a meeting's file), the page's stored strokes loaded as its first paint asks for them: the
+     * page's index.
+     */
+    public static int openFirstPage(String serverId, String meetingId, String docId) throws Exception {
+        startSignedIn(serverId);
+        SwtUtils.getMainShell().setSize(1286, 889);
+        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        DocumentViewerData viewer = openMeetingFile(meetingId, docId, 1);
+        int index = viewer.getPageNumberInDocument(docId, 0);
+        viewer.setCurrentPage(index);
+        runQueued();
+        SwtUtils.getCurrentViewer().getController().getPanel().getMenu().getCurrentItem();
+        awaitDatabaseQueue();
+        return index;
+    }
+
+    /**
+     * The page's annotation layer painted as the page's paint asks it: the number of its pixels in the page box
+     * (x1, y1)-(x2, y2) that show ink (not white, not see-through).
+     */
+    public static int inkedPixels(int index, int x1, int y1, int x2, int y2) {
+        PageView page = SwtUtils.getViewer().getScreen().getMainViewerController().getPage(index);
+        AbstractAnnotationImageFigure layer = find(page, AbstractAnnotationImageFigure.class).get(0);
+        Image canvas = new Image(SwtUtils.getDisplay(), layer.getBounds().right() + 1, layer.getBounds().bottom() + 1);
+        GC gc = new GC(canvas);
+        SWTGraphics graphics = new SWTGraphics(gc);
+        graphics.setClip(layer.getBounds());
+        layer.paint(graphics);
+        graphics.dispose();
+        gc.dispose();
+        canvas.dispose();
+        ImageData image = layer.getImage().getImageData();
+        float scale = (float) image.width / page.getViewerData().getPageInfo(index).getWidth();
+        int white = image.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
+        int count = 0;
+        for (int x = (int) (x1 * scale); x <= (int) (x2 * scale) && x < image.width; x++) {
+            for (int y = (int) (y1 * scale); y <= (int) (y2 * scale) && y < image.height; y++) {
+                if (image.getPixel(x, y) != white && (image.alphaData == null || image.getAlpha(x, y) != 0)) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The side panel's annotations tab as DISPLAY_SIDE_PANEL_TAB shows it: the canvas of its list. */
