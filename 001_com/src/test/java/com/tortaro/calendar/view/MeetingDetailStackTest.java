@@ -36,6 +36,7 @@ public class MeetingDetailStackTest {
 
     private final String home = System.getProperty("user.home");
     private final Map<String, String> sysPars = AppContext.getSysParMap();
+    private final boolean offline = AppContext.isDmsOffline();
     private MainMenuPad pad;
 
     @After
@@ -47,6 +48,7 @@ public class MeetingDetailStackTest {
         TestDevice.deleteRows("SERVER_ID = ?", "S-M1D", "MEETING_SCHED", "MEETING_SCHED_AGENDA",
                 "MEETING_SCHED_AGENDA_FILE", "MEETING_SCHED_SCHEDULE", "DMS_USER");
         AppContext.setSysParMap(sysPars);
+        AppContext.setDmsOffline(offline);
         TestDevice.signOut();
     }
 
@@ -55,6 +57,9 @@ public class MeetingDetailStackTest {
         // as AnywherePadMain starts; a meeting as the meeting list download stores it
         TestDevice.startSignedIn("S-M1D");
         AppContext.getLoginUser().setName("Ann Lee");
+        AppContext.getLoginUser().setLoginId("ann@example.org");
+        // online, as a sign-in leaves it (the detail's start button then asks whether she may start it)
+        AppContext.setDmsOffline(false);
         // the system parameters a sign-in loads (none set here)
         AppContext.setSysParMap(new HashMap<>());
         AppContext.setUserPrefs(new LicenseSettings());
