@@ -322,15 +322,20 @@ public final class TestDevice {
                 Math.round(y * zoom) + layer.y - page.getVerticalScrollBar().getValue(), null, page, 1, 0);
     }
 
+    /** As AnywherePadMain starts signed in (startSignedIn), the main window at its full size. */
+    public static void startInFullWindow(String serverId) {
+        startSignedIn(serverId);
+        SwtUtils.getMainShell().setSize(1286, 889);
+        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+    }
+
     /**
      * The viewer on the first page of a meeting's file, in the main window at its size (as AnywherePadMain starts and
      * MeetingManager opens a meeting's file), the page's stored strokes loaded as its first paint asks for them: the
      * page's index.
      */
     public static int openFirstPage(String serverId, String meetingId, String docId) throws Exception {
-        startSignedIn(serverId);
-        SwtUtils.getMainShell().setSize(1286, 889);
-        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        startInFullWindow(serverId);
         DocumentViewerData viewer = openMeetingFile(meetingId, docId, 1);
         int index = viewer.getPageNumberInDocument(docId, 0);
         viewer.setCurrentPage(index);

@@ -59,9 +59,7 @@ public class HighlightedLinkClickTest {
     @Test
     public void aPanClickOnAHighlightedLinkOfAPageWithAPostItOpensTheLinkedFile() throws Exception {
         // as AnywherePadMain starts, the main window at its size
-        TestDevice.startSignedIn("S-V6H");
-        SwtUtils.getMainShell().setSize(1286, 889);
-        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        TestDevice.startInFullWindow("S-V6H");
         // a meeting of two files: the first one's page links to the second ("D-V6I.pdf", a file of the meeting)
         MeetingFile linking = TestDevice.file("D-V6H", 1);
         try (PDDocument pdf = new PDDocument()) {

@@ -31,9 +31,7 @@ public class CoverZoomPageJumpTest {
     public void aFilePageIsDrawnAfterAZoomOnTheCoverAndAJump() throws Exception {
         // as AnywherePadMain starts, the main window at its size, then the viewer as MeetingManager opens a meeting's
         // file, on the meeting's cover page
-        TestDevice.startSignedIn("S-V1Z");
-        SwtUtils.getMainShell().setSize(1286, 889);
-        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        TestDevice.startInFullWindow("S-V1Z");
         DocumentViewerData viewer = TestDevice.openMeetingFile("M-V1Z", "D-V1Z", 2);
         TestDevice.runQueued();
 

@@ -55,9 +55,7 @@ public class HighlightLayerTest {
     @Test
     public void aHighlightTakesTheTogglesLayerAndDeletePrivateRemovesThePrivateOne() throws Exception {
         // as AnywherePadMain starts, the main window at its size
-        TestDevice.startSignedIn("S-V2H");
-        SwtUtils.getMainShell().setSize(1286, 889);
-        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        TestDevice.startInFullWindow("S-V2H");
         // a meeting's file whose page holds a line of text
         MeetingFile file = TestDevice.file("D-V2H", 1);
         try (PDDocument pdf = new PDDocument()) {

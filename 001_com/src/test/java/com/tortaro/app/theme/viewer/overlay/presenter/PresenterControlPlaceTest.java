@@ -36,10 +36,7 @@ public class PresenterControlPlaceTest {
     @Test
     public void theControlStaysOnThePageWhenItsMenuCloses() throws Exception {
         // as AnywherePadMain starts, then the viewer as MeetingManager opens a joined meeting's file
-        TestDevice.startSignedIn("S-M8P");
-        // the main window at its size
-        SwtUtils.getMainShell().setSize(1286, 889);
-        SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
+        TestDevice.startInFullWindow("S-M8P");
         TestDevice.openViewer(TestDevice.boardMeeting("M-M8P", TestDevice.file("D-M8P", 2)),
                 TestDevice.joinedConnection(new ArrayList<>()));
         TestDevice.runQueued();
