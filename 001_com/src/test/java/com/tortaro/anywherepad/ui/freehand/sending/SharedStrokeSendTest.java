@@ -9,6 +9,7 @@ import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.freehand.FreehandRecord;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.meeting.actions.PointsAnnotationHandler;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
@@ -59,8 +60,11 @@ public class SharedStrokeSendTest {
         TestDevice.signOut();
     }
 
-    /** As AnywherePadMain starts, then a live meeting's viewer on the document's first page, drawing on its shared layer. */
-    private ViewComponents openTheSharedPage(List<NetMessage> sent) throws Exception {
+    /**
+     * As AnywherePadMain starts, then a live meeting's viewer on the document's first page (or on the meeting's cover
+     * page), drawing on its shared layer.
+     */
+    private ViewComponents openTheSharedPage(List<NetMessage> sent, boolean onTheCover) throws Exception {
         // as AnywherePadMain starts
         TestDevice.startSignedIn("S-M8S");
         // the meeting's socket connection (to a loopback listener); what it hands to its sender is kept
@@ -77,11 +81,17 @@ public class SharedStrokeSendTest {
         viewer = TestDevice.openViewer(meeting, connection);
         assertTrue("the page session is connected", viewer.getSession().isConnected());
 
-        // on the document's first page, drawing on the meeting's (shared) layer, as the user picks it in the toolbar's
-        // toggle (a viewer of a meeting with its agenda starts on the private layer)
-        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-M8S", 0));
+        // on the document's first page (or the cover before it), drawing on the meeting's (shared) layer, as the user
+        // picks it in the toolbar's toggle (a viewer of a meeting with its agenda starts on the private layer)
+        viewer.setCurrentPage(onTheCover ? 0 : viewer.getPageNumberInDocument("D-M8S", 0));
         TestDevice.find(SwtUtils.mainComposite, AnnotationStateToggle.class).get(0)
                 .selectOrder(AnnotationVisibility.SHARED.getOrder());
+        if (onTheCover) {
+            // the viewer opens on the cover, so no page change made it the controller's page: the pen's mouse entering
+            // it does (MouseHandler.mouseEnter)
+            SwtUtils.getCurrentViewer().getController()
+                    .activate(SwtUtils.getViewer().getScreen().getMainViewerController().getPage(0));
+        }
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
         // the page's stored strokes loaded before the pen touches it, as the page's first paint asks for them
         tools.getMenu().getCurrentItem();
@@ -109,7 +119,7 @@ public class SharedStrokeSendTest {
     @Test
     public void aPenStrokeOnTheSharedLayerGoesToTheMeeting() throws Exception {
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ViewComponents tools = openTheSharedPage(sent);
+        ViewComponents tools = openTheSharedPage(sent, false);
         FreehandTool pen = tools.getMenu().getHighlightTool();
 
         pen.onHoldStart(TestDevice.pageMouse(100, 120));
@@ -132,7 +142,7 @@ public class SharedStrokeSendTest {
     @Test
     public void anEraserStrokeOnTheSharedLayerGoesOutAsAnEraserStrokeOnly() throws Exception {
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
-        ViewComponents tools = openTheSharedPage(sent);
+        ViewComponents tools = openTheSharedPage(sent, false);
         tool = viewer.getActiveTool();
         viewer.setActiveTool(ToolType.ERASER);
         EraserTool eraser = tools.getRender().getEraserHandler();
@@ -151,4 +161,35 @@ public class SharedStrokeSendTest {
         assertEquals(3, ((List<?>) payload.get("FHMaskPoints")).size());
     }
 
+    /**
+     * M8/V3: a pen stroke on the meeting's cover page goes out under the page's id that the others' viewers find their
+     * pages by, so a follower (the stroke message 610 handed to its viewer on the cover, through the handler the
+     * message dispatcher builds for it) stores it on its cover page.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPenStrokeOnTheCoverIsStoredOnAFollowersCover() throws Exception {
+        List<NetMessage> sent = new CopyOnWriteArrayList<>();
+        FreehandTool pen = openTheSharedPage(sent, true).getMenu().getHighlightTool();
+        pen.onHoldStart(TestDevice.pageMouse(100, 120));
+        pen.onHoldEnd(TestDevice.pageMouse(160, 150));
+        Map<String, Object> stroke = (Map<String, Object>) awaitSent(sent, 610).getPayload();
+        TestDevice.awaitDatabaseQueue();
+
+        // the follower: the meeting's viewer on its device (none of the sender's rows), on the cover page
+        TestDevice.deleteRows("SERVER_ID = ?", "S-M8S", "FREEHAND");
+        ServerConnection follower = TestDevice.joinedConnection(new CopyOnWriteArrayList<>());
+        TestDevice.openViewer(TestDevice.boardMeeting("M-M8S", TestDevice.file("D-M8S", 1)), follower)
+                .setCurrentPage(0);
+        TestDevice.runQueued();
+        ViewComponents followers = SwtUtils.getCurrentViewer().getController().getPanel();
+        followers.getMenu().getCurrentItem();
+        TestDevice.awaitDatabaseQueue();
+        new PointsAnnotationHandler(610, stroke, follower).run();
+        TestDevice.runQueued();
+
+        assertEquals("the follower's cover holds the stroke", List.of(stroke.get("FHUUID")),
+                ((FreehandTable) followers.getMenu().getCurrentItem()).copyItems().stream()
+                        .map(r -> ((FreehandRecord) r).getTitle()).collect(Collectors.toList()));
+    }
 }
