@@ -243,6 +243,14 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         }
     }
 
+    /**
+     * Ends the editing in the dialog: it closes. What was edited stays with the dialog, so a save
+     * can still apply it afterwards (TextboxDialog.save).
+     */
+    public void finishEditing() {
+        close();
+    }
+
     @Override
     public boolean isReady() {
         return isOpen();
@@ -276,8 +284,9 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         return getShell();
     }
 
+    /** The shell that holds the content area: the dialog's own once it is open. */
     protected Shell getParentShell() {
-        return parentShell;
+        return shell;
     }
 
     /** Adds the row of buttons below the content area; buttons are added to it left to right. */

@@ -20,7 +20,7 @@ class DoneSelectionListener extends SelectionAdapter
     {
         if(dialog.canClose())
         {
-            dialog.commit();
+            dialog.finishEditing();
         }
     }
 }

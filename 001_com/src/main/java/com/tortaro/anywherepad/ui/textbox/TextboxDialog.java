@@ -216,15 +216,6 @@ public class TextboxDialog extends BaseDialogWrapper
         }
     }
 
-    /**
-     * Ends the editing in this dialog: it closes (the Save button "saves, and closing is left to
-     * the dialog"). The working copy stays, so save() can still apply and commit it.
-     */
-    private void finishEditing()
-    {
-        close();
-    }
-
     private boolean hasChanges()
     {
         // Null texts count as empty. The last clause parses as (!a) == b, which is true when the

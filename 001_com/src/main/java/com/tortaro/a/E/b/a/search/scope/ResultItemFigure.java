@@ -76,7 +76,7 @@ class ResultItemFigure {
         SearchScope scope = dataSource.getScope();
         SourceType module = result.getModule();
 
-        outerBox = new RoundedRectangle();
+        outerBox = new CardBox();
         outerBox.setCornerDimensions(dimension);
         outerBox.setOutline(false);
 
@@ -90,7 +90,7 @@ class ResultItemFigure {
         ));
 
         // Draw2D 3.2 shapes have no setAntialias: the box turns it on when it paints.
-        innerBox = new RoundedRectangle() {
+        innerBox = new CardBox() {
             @Override
             public void paintFigure(Graphics graphics) {
                 graphics.setAntialias(SWT.ON);
