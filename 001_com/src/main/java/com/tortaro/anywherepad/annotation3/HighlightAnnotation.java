@@ -187,6 +187,8 @@ public class HighlightAnnotation extends AbstractHighlight {
 		// gives it the fields of a note with no action item (the reminder from DEFAULT_ACTION_REMINDER).
 		PostItData note = new PostItData(StringUtils.defaultString(pendingText), null, false);
 		note.loadFrom(null);
+		// A new highlight is named when its row is written, which may come later: it goes with its name.
+		assignDefaultName();
 		send(note.getTitle(), null, false, note);
 	}
 

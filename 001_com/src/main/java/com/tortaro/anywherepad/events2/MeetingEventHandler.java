@@ -222,7 +222,8 @@ public interface MeetingEventHandler {
     default void onHighlightList(ServerConnection conn, Object data) {
     }
 
-    /** The presenter selected a page (message 612). */
-    default void onPageSelected(ServerConnection conn, int pageNo) {
+    /** The presenter's annotation colour id (message 612), as onColorChanged. */
+    default void onPageSelected(ServerConnection conn, int colorId) {
+        onColorChanged(conn, colorId);
     }
 }

@@ -14,6 +14,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.freehand.FreehandTable;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
 import com.tortaro.anywherepad.ui.annotation.render.ViewComponents;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -185,16 +186,31 @@ public class ReceivedStrokeGroupTest {
     @Test
     public void aLiveStrokeIsTheGroupsStrokeInProgressFromItsFirstPoint() throws Exception {
         openThePage();
+        AnnotationCollection<?> group = receiveLiveStroke();
+        assertEquals("no drawn record in the group", List.of(), group.snapshot());
+        assertEquals("[\"{100.0, 120.0}\", \"{130.0, 140.0}\"]", String.valueOf(group.getAnnotationSet().getPoints()));
+    }
+
+    /**
+     * The live stroke is drawn in the colour the presenter's client sent before it (612, the colour id, which
+     * ColorSelectorPanel and FreehandTool send), not in the receiver's own pen colour.
+     */
+    @Test
+    public void aLiveStrokeTakesThePresentersColour() throws Exception {
+        openThePage();
+        new PageSelectHandler(612, HighlightColor.GREEN.getIndex(), connection).run();
+        assertEquals(HighlightColor.GREEN.getColor(), receiveLiveStroke().getAnnotationSet().getColor());
+    }
+
+    /** The live stroke (611: began, then a changed point) on the page; its page's shared group of live strokes. */
+    private AnnotationCollection<?> receiveLiveStroke() {
         Map<String, Object> live = new HashMap<>();
         live.put("FHPageNum", page);
         live.put("FHPoints", new ArrayList<>(Arrays.asList(GestureState.STATE_BEGAN.getValue(), "{100,120}", "",
                 GestureState.STATE_CHANGED.getValue(), "{130,140}", "")));
         new PointsBatchHandler(611, live, connection).run();
         TestDevice.runQueued();
-
         FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
-        AnnotationCollection<?> group = strokes.getOrCreateGroup(AnnotationVisibility.SHARED, -1L, "");
-        assertEquals("no drawn record in the group", List.of(), group.snapshot());
-        assertEquals("[\"{100.0, 120.0}\", \"{130.0, 140.0}\"]", String.valueOf(group.getAnnotationSet().getPoints()));
+        return strokes.getOrCreateGroup(AnnotationVisibility.SHARED, -1L, "");
     }
 }

@@ -13,6 +13,9 @@ import com.tortaro.anywherepad.ui.annotation.markup.region.MarkupEventHandler;
 import com.tortaro.anywherepad.ui.annotation.render.PointHitTester;
 import com.tortaro.anywherepad.ui.document.markup.tools.selection.MarkupSelector;
 import com.tortaro.anywherepad.ui.erase.AnnotationTypeSet;
+import com.tortaro.anywherepad.ui.selection.commit.EntryDeleter;
+import com.tortaro.anywherepad.ui.selection.commit.EntryRemover;
+import com.tortaro.anywherepad.ui.selection.commit.ShareEntryHandler;
 import com.tortaro.anywherepad.ui.selection.highlight.SelectionRenderer;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
@@ -39,6 +42,9 @@ public class MarkupPresenter extends AbstractItemController {
         this.renderer = new SelectionRenderer(this);
         this.markupSelector = new MarkupSelector(this);
         this.markupEventHandler = new MarkupEventHandler(this);
+        addListener(new ShareEntryHandler(this));
+        addListener(new EntryDeleter(this));
+        addListener(new EntryRemover(this));
     }
 
     public MarkupSelector getMarkupSelector() {

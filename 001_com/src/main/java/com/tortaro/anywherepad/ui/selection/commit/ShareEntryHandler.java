@@ -39,12 +39,12 @@ public class ShareEntryHandler extends AbstractEntryHandler {
 
     	// The store is looked up by the page number within the document, not by the raw pageNo.
     	HighlightStore section = owner.getAgendaItemWrapper(docNo);
-    	// Two annotations share the uuid as their name: this one is only attached, while the
-    	// fuller entry below is added and saved.
+    	// A highlight already held under this uuid is removed first, so the fuller entry below,
+    	// added and saved, replaces it.
     	final HighlightAnnotation privateAnnotation = new HighlightAnnotation(colorStyle);
     	privateAnnotation.setName(newEntryUuid);
     	privateAnnotation.setDocumentId(documentUuid);
-    	section.attach(privateAnnotation);
+    	section.removeHighlight(privateAnnotation);
 
     	HighlightAnnotation entry = new HighlightAnnotation(colorStyle);
     	entry.setPageNo(pageNo);
@@ -54,8 +54,6 @@ public class ShareEntryHandler extends AbstractEntryHandler {
     	entry.setTitle(androidUuid);
     	entry.setPrivate(true);
     	entry.setColorMode(AnnotationVisibility.SHARED);
-    	// This overrides the pageNo set above, so the entry takes the session's current page.
-    	entry.setPageNo(owner.getDocumentSession().getCurrentPageNumber());
     	entry.setDocumentId(documentUuid);
     	entry.setChangeCount(newEntryPage);
     	section.addAndSave(entry);

@@ -73,6 +73,9 @@ public class MarkupEventHandler extends HeldMouseTracker {
                 } else if (!notes.hasPostItAt(e.getSwtLocation())) {
                     notes.openPostItAt(e.getSwtLocation());
                 }
+            } else if (made != null && !made.getVisibility().isRestricted()) {
+                // A new shared markup goes to the meeting, as undoing it sends its removal (RepositoryInsertUndoEvent).
+                made.publish();
             }
             // A click on a stored note that made no highlight is left to the note's own tool, which
             // opens it (the older client's click after the release).
