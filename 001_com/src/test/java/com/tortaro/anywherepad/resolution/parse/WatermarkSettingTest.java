@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.meeting2.Meeting;
 import com.tortaro.anywherepad.meeting2.ResolutionDelta;
+import com.tortaro.anywherepad.ui.utils.blend.ImageBlender;
+import com.tortaro.anywherepad.utils.ImageConverter;
 import com.tortaro.anywherepad.watermark.ScopeType;
 import com.tortaro.anywherepad.watermark.WatermarkSettingRecord;
 import com.tortaro.anywherepad.watermark.WatermarkType;
 
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.junit.Test;
 
 /**
@@ -52,5 +58,18 @@ public class WatermarkSettingTest {
         String text = WatermarkType.fromCode("UT").formatWatermark("Alice Tan", "15 Dec 2026, 05:28", false);
 
         assertTrue(text, text.contains("Alice Tan") && text.contains("15 Dec 2026, 05:28"));
+    }
+
+    @Test
+    public void watermarkTextKeepsItsColourOnThePageImage() {
+        BufferedImage text = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        text.setRGB(0, 0, 0xFFFF0000);
+        // a white page as SWT on Linux hands it over: 32 bits, red in the third byte
+        ImageData data = new ImageData(2, 1, 32, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+        data.setPixel(0, 0, 0xFFFFFF);
+
+        ImageBlender.screenBlender.blend(data, ImageConverter.toImageData(text));
+
+        assertEquals(new RGB(255, 0, 0), data.palette.getRGB(data.getPixel(0, 0)));
     }
 }

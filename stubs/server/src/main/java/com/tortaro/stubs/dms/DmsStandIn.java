@@ -2309,6 +2309,17 @@ public final class DmsStandIn {
 		notes.setTextContent(x.p("VOTE_NOTES"));
 		touch(r);
 		store.save();
+		// the vote item's live meeting learns of the vote (1401, the newer client's CastVoteBroadcastHandler)
+		Map<String, Object> cast = new LinkedHashMap<>();
+		for (String k : new String[] {"userId", "vote", "votedByUserId", "votedByName"}) {
+			cast.put(k, voter.getAttribute(k));
+		}
+		cast.put("resId", r.getAttribute("id"));
+		cast.put("voteNotes", x.p("VOTE_NOTES"));
+		cast.put("voterLastModDt", parseLong(voter.getAttribute("voteDt"), 0));
+		cast.put("resLastModDt", parseLong(voter.getAttribute("voteDt"), 0));
+		com.tortaro.stubs.meeting.MeetingServer.broadcast(r.getAttribute("_meeting"),
+				new flexjson.JSONSerializer().serialize(Map.of("1401", cast)));
 		x.xml(eim(1, null, null, Store.toXml(voter, false)));
 	}
 

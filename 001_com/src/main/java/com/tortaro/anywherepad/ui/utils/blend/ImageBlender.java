@@ -41,7 +41,7 @@ public class ImageBlender {
 					// Pixels with alpha 0 are skipped, so the base keeps its exact stored value
 					// there instead of a recomputed one.
 					if (a > 0) {
-						int fr = overlay.getPixel(x, y);
+						int fr = base.palette.getPixel(overlay.palette.getRGB(overlay.getPixel(x, y)));
 						int d = base.getPixel(x, y);
 						// getPixel returns values in each image's own layout; the blender reads
 						// them as 0xRRGGBB, so both images need that layout.
