@@ -288,6 +288,8 @@ public class HighlightAnnotation extends AbstractHighlight {
 	protected void deleteDetails(Connection connection) {
 		Highlight highlight = new Highlight();
 		highlight.setValue("ANNOTATION_ID", getTitle());
+		highlight.setValue("SERVER_ID", getServerId());
+		highlight.setValue("CREATE_BY", getCreatedAt());
 		highlight.deleteByPk(connection);
 	}
 

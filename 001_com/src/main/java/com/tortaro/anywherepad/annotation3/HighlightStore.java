@@ -143,7 +143,7 @@ public class HighlightStore extends AnnotationRepositoryBase<Highlight, Highligh
 	}
 
 	public void update(HighlightAnnotation highlight) {
-		updateItem(highlight);
+		deleteItem(highlight);
 	}
 
 	public List<HighlightAnnotation> getAnnotations() {

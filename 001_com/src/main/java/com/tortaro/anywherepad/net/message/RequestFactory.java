@@ -1099,7 +1099,7 @@ public final class RequestFactory {
         // docId and fid are only sent when there is a page. fid is one-based, so pageNumber 2
         // sends 3.
         if (page != null) {
-            params.put("docId", page.getDocumentKey());
+            params.put("docId", page.getPageType());
             params.put("fid", page.getPageNumber() + 1);
         }
 

@@ -2346,6 +2346,16 @@ public final class DmsStandIn {
 		Store.childOrNew(Store.childOrNew(r, "resInfo"), "decisionRemarks").setTextContent(x.p("DECISION_REMARKS"));
 		touch(r);
 		store.save();
+		// the vote item's live meeting learns of the decision (1403, the newer client's RecordVoteBroadcaster)
+		Map<String, Object> rec = new LinkedHashMap<>();
+		rec.put("resId", r.getAttribute("id"));
+		rec.put("dcsn", r.getAttribute("decision"));
+		rec.put("decisionDt", parseLong(r.getAttribute("decisionDt"), 0));
+		rec.put("decisionNo", no);
+		rec.put("notes", x.p("DECISION_REMARKS"));
+		rec.put("lastModDt", parseLong(r.getAttribute("_changed"), 0));
+		com.tortaro.stubs.meeting.MeetingServer.broadcast(r.getAttribute("_meeting"),
+				new flexjson.JSONSerializer().serialize(Map.of("1403", rec)));
 		// the client reads the decision number only beside a message (a blank code shows no dialog)
 		x.xml(eim(1, "", "", "<DECISION_NO>" + esc(no) + "</DECISION_NO>"));
 	}
@@ -2426,6 +2436,16 @@ public final class DmsStandIn {
 		}
 		touch(r);
 		store.save();
+		// the vote item's live meeting learns that voting ended (1402) or restarted (1404), as the newer client's
+		// EndVoteBroadcastHandler and RestartVoteBroadcaster read it
+		String code = action.toUpperCase().contains("RESTART") ? "1404" : action.toUpperCase().contains("RECORD_DECISION") ? "1402" : "";
+		if (!code.isEmpty()) {
+			Map<String, Object> msg = new LinkedHashMap<>();
+			msg.put("resId", r.getAttribute("id"));
+			msg.put("lastModDt", parseLong(r.getAttribute("_changed"), 0));
+			com.tortaro.stubs.meeting.MeetingServer.broadcast(r.getAttribute("_meeting"),
+					new flexjson.JSONSerializer().serialize(Map.of(code, msg)));
+		}
 		// both callers read any envelope as a failure and a reply they cannot read as success
 		x.text("text/xml", "");
 	}

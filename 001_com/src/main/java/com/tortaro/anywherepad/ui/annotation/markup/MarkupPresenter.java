@@ -153,7 +153,7 @@ public class MarkupPresenter extends AbstractItemController {
     public void commitAnnotation(HighlightAnnotation highlight, AnnotationVisibility visibility) {
         HighlightStore store = getCurrentStore();
         if (store != null) {
-            store.update(highlight);
+            store.updateItem(highlight);
         }
         reloadCurrent(false);
     }

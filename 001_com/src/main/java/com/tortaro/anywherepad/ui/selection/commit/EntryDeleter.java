@@ -31,13 +31,13 @@ public class EntryDeleter extends EmptyListener {
 
     	HighlightAnnotation note = (HighlightAnnotation) section.findById(entryId);
     	if (note != null) {
-    	    // The note is removed before it is re-attached, and the note's last rectangle
-    	    // id is marked deleted in between.
+    	    // The note is taken off the page, and its last rectangle id is marked deleted
+    	    // before its row is deleted.
     	    section.removeItem(note);
     	    String deleteId = note.findLastRectangle();
     	    if (deleteId != null)
     		owner.getDocumentSession().getSelectionHolder().markDeleted(deleteId);
-    	    section.attach(note);
+    	    section.removeHighlight(note);
     	}
 	// The page is reloaded even when the note was not found.
 	owner.reload(pageIndex, false);

@@ -77,10 +77,10 @@ public class EraseRenderer extends FreehandRenderer {
 
             final int width = (int) FreehandRenderer.computeWidth(stroke.getSize());
 
-            // An unloaded stroke with one or two path points is painted as one square at its first
+            // An unloaded stroke of one or two points is painted as one square at its path's first
             // point. A stroke with an empty path but recorded points falls back to its own first
             // point. Any other stroke only gets the path's line style set.
-            if (path.getPoints().size() <= 2 && path.getPoints().size() > 0 && path.getPoints().get(0) != null && !stroke.isLoaded()) {
+            if (stroke.getPoints().size() <= 2 && path.getPoints().size() > 0 && path.getPoints().get(0) != null && !stroke.isLoaded()) {
                 paintSinglePoint(painter, width, path.getPoints().get(0));
             } else if (path.getPoints().size() == 0 && stroke.getPoints().size() > 0) {
                 paintSinglePoint(painter, width, stroke.getPoints().get(0));

@@ -345,8 +345,8 @@ public abstract class FreehandLayer extends PrivacyIconRenderer<FreehandTable> {
     private void renderPreview(final BaseAnnotation stroke, final Painter painter,
         final PageView pageView) {
 
-        // In main mode the viewer's own strokes are drawn gray with opacity raised to at least
-        // 0.3, so 0.1 or null becomes 0.3. Other strokes keep their colour and opacity.
+        // In main mode strokes the eraser may not remove are drawn gray with opacity raised to at
+        // least 0.3, so 0.1 or null becomes 0.3. Other strokes keep their colour and opacity.
         final boolean ownWhiteboard = pageView.isMainMode()
             && pageView.getDocumentViewer().isOwnAnnotation((Annotation) stroke);
 
