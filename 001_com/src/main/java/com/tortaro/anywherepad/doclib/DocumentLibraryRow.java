@@ -18,6 +18,7 @@ import org.eclipse.draw2d.ImageFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.Panel;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.SWT;
 
@@ -59,6 +60,12 @@ public abstract class DocumentLibraryRow<T extends LibraryItem> extends Figure i
 		}
 		refreshUI();
 		new ColoredItemFigure(item, context, settings, this, true, panel);
+	}
+
+	/** The grid's size with the border's margins around it (draw2d 3.2's GridLayout leaves them out). */
+	@Override
+	public Dimension getPreferredSize(int wHint, int hHint) {
+		return super.getPreferredSize(wHint, hHint).getExpanded(getInsets().getWidth(), getInsets().getHeight());
 	}
 
 	/** The icon of the row, or null for none. */

@@ -18,6 +18,7 @@ class ClickListener extends MouseListener.Stub
     {
         // Consume this event and handle afterwards.
         event.consume();
+        owner.dragged = false;
     }
 
 

@@ -79,6 +79,13 @@ public final class AnnotationMapper
 		return ann;
 	}
 
+	public static StickyNote toAnnotation(PostIt rs)
+	{
+		StickyNote note = new StickyNote();
+		fillDocumentBase(note, rs);
+		return fillHighlightAnnotation(note, rs);
+	}
+
 	public static StickyNote toHighlightAnnotation(PostIt rs)
 	{
 		StickyNote note = new StickyNote();

@@ -113,7 +113,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      */
     private void loadAnnotations(final Connection connection2, final List<PostIt> dbRecord) {
         dbRecord.forEach(base -> {
-            final StickyNote newAnnotation = AnnotationMapper.toHighlightAnnotation((PostIt) base);
+            final StickyNote newAnnotation = AnnotationMapper.toAnnotation((PostIt) base);
             newAnnotation.setActionItem(newAnnotation.loadActionItem(connection2, newAnnotation.getTitle(),newAnnotation.getAuthorName()));
             final StickyNote postItInMemory = findById2(newAnnotation.getTitle());
             if (postItInMemory == null) {
