@@ -14,8 +14,11 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.meeting.MeetingFile;
+import com.tortaro.anywherepad.meeting2.Meeting;
+import com.tortaro.anywherepad.meeting2.MeetingItem;
 import com.tortaro.anywherepad.ui.button.ControlStackLayout;
 import com.tortaro.anywherepad.utils.AppFiles;
+import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.i18n.LocaleManager;
 import com.tortaro.ui.theme.ImageLoader2;
@@ -41,10 +44,13 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.locks.LockSupport;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
@@ -289,6 +295,62 @@ public final class TestDevice {
         file.setName(docId + ".pdf");
         file.setPageCount(String.valueOf(pages));
         return file;
+    }
+
+    /**
+     * A meeting's one-page file as a download leaves it (see {@link #file}), the page holding one line of text, "The
+     * budget for next year", 24 points high at 72, 650.
+     */
+    public static MeetingFile textFile(String docId) throws Exception {
+        MeetingFile file = file(docId, 1);
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage page = new PDPage();
+            pdf.addPage(page);
+            PDPageContentStream text = new PDPageContentStream(pdf, page);
+            text.beginText();
+            text.setFont(PDType1Font.HELVETICA, 24);
+            text.moveTextPositionByAmount(72, 650);
+            text.drawString("The budget for next year");
+            text.endText();
+            text.close();
+            pdf.save(new File(AppFiles.getServerDir(docId), docId).getPath());
+        }
+        return file;
+    }
+
+    /**
+     * A downloaded resolution ("Approve the budget for next year") of one agenda item ("Financial report") with one
+     * file ("Financial Report.pdf", blank pages), an agenda cover sheet and no cover template, opened as the resolution
+     * list opens it (MeetingManager.openResolutionAsync): its viewer.
+     */
+    public static DocumentViewerData openResolution(String resolutionId, String docId, int pages) throws Exception {
+        file(docId, pages);
+        com.tortaro.anywherepad.meeting2.MeetingFile file = new com.tortaro.anywherepad.meeting2.MeetingFile();
+        file.setDocId(docId);
+        file.setName("Financial Report.pdf");
+        file.setPageCount(pages);
+        MeetingItem agenda = new MeetingItem();
+        agenda.setItemNo(1);
+        agenda.setTitle("Financial report");
+        agenda.setIndentLevel("0");
+        agenda.addFile(file);
+        Meeting resolution = new Meeting();
+        resolution.setId(resolutionId);
+        resolution.setTitle("Approve the budget for next year");
+        resolution.addAgenda(agenda);
+        resolution.setAgendaCoverSheetOption("2");
+        resolution.setPreviousAgendaCoverTemplatePath("");
+
+        Future<Void> opened = MeetingManager.openResolutionAsync(resolutionId, resolution, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!opened.isDone() && System.currentTimeMillis() < end) {
+            if (!SwtUtils.getDisplay().readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        opened.get();
+        runQueued();
+        return SwtUtils.getCurrentViewer().getViewerData();
     }
 
     /** The figures of the type under the parent, the parent itself included, in the order the tree holds them. */

@@ -380,6 +380,8 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	protected void deleteDetails(Connection connection) {
 		PostIt postIt = new PostIt();
 		postIt.setValue("ANNOTATION_ID", getTitle());
+		postIt.setValue("SERVER_ID", getServerId());
+		postIt.setValue("CREATE_BY", getCreatedAt());
 		postIt.deleteByPk(connection);
 	}
 

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.annotation.state.ToolType;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.link.PageView;
-import com.tortaro.anywherepad.meeting2.Meeting;
-import com.tortaro.anywherepad.meeting2.MeetingFile;
-import com.tortaro.anywherepad.meeting2.MeetingItem;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.ui.utils.FontManager;
 import com.tortaro.anywherepad.utils.MeetingManager;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
-
-import java.util.concurrent.Future;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -62,33 +57,7 @@ public class ResolutionCoverPageTest {
     private int openTheResolution() throws Exception {
         TestDevice.startInFullWindow("S-R1C");
         FontManager.loadFonts();
-        TestDevice.file("D-R1C", 1);
-        MeetingFile file = new MeetingFile();
-        file.setDocId("D-R1C");
-        file.setName("Financial Report.pdf");
-        file.setPageCount(1);
-        MeetingItem agenda = new MeetingItem();
-        agenda.setItemNo(1);
-        agenda.setTitle("Financial report");
-        agenda.setIndentLevel("0");
-        agenda.addFile(file);
-        Meeting resolution = new Meeting();
-        resolution.setId("R-R1C");
-        resolution.setTitle("Approve the budget for next year");
-        resolution.addAgenda(agenda);
-        resolution.setAgendaCoverSheetOption("2");
-        resolution.setPreviousAgendaCoverTemplatePath("");
-
-        Future<Void> opened = MeetingManager.openResolutionAsync("R-R1C", resolution, null);
-        long end = System.currentTimeMillis() + 10000;
-        while (!opened.isDone() && System.currentTimeMillis() < end) {
-            if (!SwtUtils.getDisplay().readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
-        opened.get();
-        TestDevice.runQueued();
-        viewer = SwtUtils.getCurrentViewer().getViewerData();
+        viewer = TestDevice.openResolution("R-R1C", "D-R1C", 1);
         int cover = -1;
         for (int i = 0; i < viewer.getPageTotal(); i++) {
             if (viewer.getPageInfo(i) != null && viewer.getPageInfo(i).getPageType().startsWith("COVER")) {

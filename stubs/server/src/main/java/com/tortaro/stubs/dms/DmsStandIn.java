@@ -1526,9 +1526,14 @@ public final class DmsStandIn {
 		return false;
 	}
 
-	/** The steps a user must pass to vote or sign (SCOPE): the organisation's AUTH_STEPS (PW, SMS, PW+SMS) or none. */
+	/**
+	 * The steps a user must pass to vote or sign (SCOPE): the organisation's AUTH_STEPS (PW, SMS, PW+SMS) or none;
+	 * a vote (SUBMIT_VOTE) asks them only on a resolution (ENTITY_ID) with voteAuth="Y".
+	 */
 	private void requiredAuth(Exchange x) {
-		x.text("application/json", "{\"status\":1,\"required_auth_steps\":\"" + a(org(), "AUTH_STEPS") + "\"}");
+		Element r = store.findBy("resolutions", "resolution", "id", x.p("ENTITY_ID"));
+		boolean asked = !"SUBMIT_VOTE".equals(x.p("SCOPE")) || r != null && "Y".equals(r.getAttribute("voteAuth"));
+		x.text("application/json", "{\"status\":1,\"required_auth_steps\":\"" + (asked ? a(org(), "AUTH_STEPS") : "") + "\"}");
 	}
 
 	/**

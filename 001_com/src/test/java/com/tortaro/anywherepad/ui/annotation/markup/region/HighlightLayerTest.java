@@ -13,22 +13,16 @@ import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.retention.RetentionPurger;
 import com.tortaro.anywherepad.ui.toolbar.AnnotationStateToggle;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.pad.page.index.Page;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.eclipse.swt.graphics.Point;
 import org.junit.After;
 import org.junit.Test;
@@ -57,19 +51,7 @@ public class HighlightLayerTest {
         // as AnywherePadMain starts, the main window at its size
         TestDevice.startInFullWindow("S-V2H");
         // a meeting's file whose page holds a line of text
-        MeetingFile file = TestDevice.file("D-V2H", 1);
-        try (PDDocument pdf = new PDDocument()) {
-            PDPage page = new PDPage();
-            pdf.addPage(page);
-            PDPageContentStream text = new PDPageContentStream(pdf, page);
-            text.beginText();
-            text.setFont(PDType1Font.HELVETICA, 24);
-            text.moveTextPositionByAmount(72, 650);
-            text.drawString("The budget for next year");
-            text.endText();
-            text.close();
-            pdf.save(new File(AppFiles.getServerDir("D-V2H"), "D-V2H").getPath());
-        }
+        MeetingFile file = TestDevice.textFile("D-V2H");
         // the viewer opened on it as MeetingManager opens a meeting, on the file's page, the highlight tool picked
         DocumentViewerData viewer = TestDevice.openViewer(TestDevice.boardMeeting("M-V2H", file));
         TestDevice.runQueued();

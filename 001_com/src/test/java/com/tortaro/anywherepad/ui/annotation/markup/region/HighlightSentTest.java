@@ -11,20 +11,14 @@ import com.tortaro.anywherepad.meeting.MeetingFile;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.overlay.ResolutionDisplayer;
 import com.tortaro.anywherepad.ui.toolbar.AnnotationStateToggle;
-import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.eclipse.swt.graphics.Point;
 import org.junit.After;
 import org.junit.Test;
@@ -50,19 +44,7 @@ public class HighlightSentTest {
     public void aTextHighlightGoesToTheMeeting() throws Exception {
         // as AnywherePadMain starts, the main window at its size; a meeting's file whose page holds a line of text
         TestDevice.startInFullWindow("S-M8S");
-        MeetingFile file = TestDevice.file("D-M8S", 1);
-        try (PDDocument pdf = new PDDocument()) {
-            PDPage page = new PDPage();
-            pdf.addPage(page);
-            PDPageContentStream text = new PDPageContentStream(pdf, page);
-            text.beginText();
-            text.setFont(PDType1Font.HELVETICA, 24);
-            text.moveTextPositionByAmount(72, 650);
-            text.drawString("The budget for next year");
-            text.endText();
-            text.close();
-            pdf.save(new File(AppFiles.getServerDir("D-M8S"), "D-M8S").getPath());
-        }
+        MeetingFile file = TestDevice.textFile("D-M8S");
         // the viewer opened on it as MeetingManager opens a joined meeting, on the file's page, the highlight tool picked
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
         DocumentViewerData viewer = TestDevice.openViewer(TestDevice.boardMeeting("M-M8S", file),
