@@ -18,6 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
@@ -193,9 +194,19 @@ public abstract class DateSelectorBase extends BaseDialog {
         ignoreWidget(widget);
     }
 
-    /** Opens the picker (show). */
+    /**
+     * Opens the picker (show) on top, leaving the keyboard focus where it was: a field that opens
+     * the picker when it gains focus (the decision dialog's remarks) still takes what is typed.
+     */
     public void showPicker() {
-        show();
+        Control focus = getShell().getDisplay().getFocusControl();
+        if (!isPacked()) {
+            show();
+        }
+        if (focus != null && !focus.isDisposed() && focus.getShell() != getShell()) {
+            focus.setFocus();
+            getShell().moveAbove(null);
+        }
     }
 
     /** The picker's shell. */

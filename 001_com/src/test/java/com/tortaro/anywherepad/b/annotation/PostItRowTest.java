@@ -20,45 +20,35 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4: a deleted post-it (PostItModalHandler.commitPostIt with empty text, for a note on no highlight) leaves no row,
- * so it does not come back when the page's notes are loaded again.
+ * V4: a post-it's row. One committed as private (PostItModalHandler's insert) is private again when the page's notes
+ * are loaded from the database, as after a restart; a deleted one (PostItModalHandler.commitPostIt with empty text,
+ * for a note on no highlight) leaves no row, so it does not come back.
  */
-public class PostItDeleteTest {
+public class PostItRowTest {
 
     private final String home = System.getProperty("user.home");
+    private PostItManager postIts;
 
     @After
     public void cleanUp() throws Exception {
         TestDevice.closeMainWindow(home);
-        TestDevice.deleteRows("SERVER_ID = ?", "S-V4D", "POST_IT");
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V4R", "POST_IT");
         TestDevice.signOut();
     }
 
     @Test
-    public void aDeletedPostItLeavesNoRow() throws Exception {
-        TestDevice.startSignedIn("S-V4D");
-        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V4D", TestDevice.file("D-V4D", 1));
-        DocumentViewerData viewer = TestDevice.openViewer(meeting);
-        TestDevice.runQueued();
-        int page = viewer.getPageNumberInDocument("D-V4D", 0);
-        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
-        PostItManager postIts = (PostItManager) tools.getZoom().getItem(page);
+    public void aPrivatePostItLoadsPrivate() throws Exception {
+        savedNote("Private note", AnnotationVisibility.PRIVATE);
+
+        postIts.reload();
         TestDevice.awaitDatabaseQueue();
-        StickyNote note = new StickyNote();
-        note.setId("P-V4D");
-        note.setMeetingId(viewer.getMeetingId());
-        note.setDocumentId("D-V4D");
-        note.setCreatorId(7);
-        note.setCreatorName("Ann");
-        note.setPageNumber(0);
-        note.setLocation(new Point(50, 60));
-        note.setText("A note");
-        note.setVisibility(AnnotationVisibility.SHARED);
-        note.setCreatedAt(LocalDateTime.now());
-        note.markDirty();
-        Database.execute(conn -> {
-            postIts.insertItem(conn, note);
-        });
+
+        assertEquals(AnnotationVisibility.PRIVATE, postIts.findById2("P-V4R").getVisibility());
+    }
+
+    @Test
+    public void aDeletedPostItLeavesNoRow() throws Exception {
+        StickyNote note = savedNote("A note", AnnotationVisibility.SHARED);
         assertEquals("its row written", 1, rows());
 
         note.setText("");
@@ -71,11 +61,40 @@ public class PostItDeleteTest {
         assertEquals("its row deleted", 0, rows());
     }
 
+    /** A meeting file's page opened in the viewer, and a note saved on it through the page's PostItManager. */
+    private StickyNote savedNote(String text, AnnotationVisibility visibility) throws Exception {
+        TestDevice.startSignedIn("S-V4R");
+        RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V4R", TestDevice.file("D-V4R", 1));
+        DocumentViewerData viewer = TestDevice.openViewer(meeting);
+        TestDevice.runQueued();
+        int page = viewer.getPageNumberInDocument("D-V4R", 0);
+        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        postIts = (PostItManager) tools.getZoom().getItem(page);
+        TestDevice.awaitDatabaseQueue();
+        StickyNote note = new StickyNote();
+        note.setId("P-V4R");
+        note.setMeetingId(viewer.getMeetingId());
+        note.setDocumentId("D-V4R");
+        note.setCreatorId(7);
+        note.setCreatorName("Ann");
+        note.setPageNumber(0);
+        note.setLocation(new Point(50, 60));
+        note.setText(text);
+        note.setVisibility(visibility);
+        note.setCreatedAt(LocalDateTime.now());
+        note.markDirty();
+        try (Connection conn = Database.getConnection(false)) {
+            postIts.insertItem(conn, note);
+            conn.commit();
+        }
+        return note;
+    }
+
     private static int rows() throws Exception {
         TestDevice.awaitDatabaseQueue();
         try (Connection conn = Database.getConnection(false);
                 PreparedStatement st = conn.prepareStatement("select count(*) from POST_IT where ANNOTATION_ID = ?")) {
-            st.setString(1, "P-V4D");
+            st.setString(1, "P-V4R");
             ResultSet rs = st.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         }
