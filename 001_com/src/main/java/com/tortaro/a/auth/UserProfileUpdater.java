@@ -49,9 +49,9 @@ public class UserProfileUpdater {
 
     // Only OFFLINE_DISABLED is written; the other columns of the row keep their values.
     dmsUserTable.setUpdateFields("OFFLINE_DISABLED");
-    // The boolean is stored as a yes/no value.
+    // The server's yes/no value is stored as the boolean the table types the field as.
     dmsUserTable
-        .setValue("OFFLINE_DISABLED", YesNoUtils.toYesNo(YesNoUtils.parseYesNo(item.getDisabled())));
+        .setValue("OFFLINE_DISABLED", YesNoUtils.parseYesNo(item.getDisabled()));
 
     dmsUserTable.update(connection);
   }
