@@ -75,6 +75,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.tuple.Pair;
@@ -256,10 +257,19 @@ public class LoginManager {
 			// the offline-access row is kept under the account's user id (LoginScreen looks it up by login id first)
 			DmsUserTable known = Database.query(conn -> ServerDataUtils.findUserByLoginId(conn, username, serverId),
 					err -> LOG.error("Unable to look up the account for the offline login.", err));
-			DmsUserTable user = LoginRequestFactory.createDatabaseSource().findUser(serverId,
-					known != null ? known.getUserId() : username, password);
+			String userId = known != null ? known.getUserId() : username;
+			LoginRequestFactory source = LoginRequestFactory.createDatabaseSource();
+			String given = password;
+			DmsUserTable user = source.findUser(serverId, userId, given);
+			if (user == null && known != null) {
+				// a password account: its user row as its online sign-in kept it, with the password in the form the
+				// DMS gave back (PWD, the SHA-256 hex of the typed one)
+				source = LoginRequestFactory.createServerSource();
+				given = DigestUtils.sha256Hex(StringUtils.defaultString(password));
+				user = source.findUser(serverId, userId, given);
+			}
 			if (user != null) {
-				User loginUser = LoginRequestFactory.createDatabaseSource().buildRequest(user, serverId, username, password);
+				User loginUser = source.buildRequest(user, serverId, username, given);
 				AppContext.setLoginUser(loginUser);
 				result.setServerInfo(LoginStatus.LOCAL_LOGIN_SUCCESS);
 			} else {
