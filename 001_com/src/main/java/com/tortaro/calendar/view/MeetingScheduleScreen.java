@@ -433,12 +433,12 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	}
 
 	/**
-	 * Auto-refresh happens only for meeting or review room lists while the main menu is active. It
+	 * Auto-refresh happens only for meeting or review room lists while the main menu shows. It
 	 * is skipped on a stale previous tab unless the subscription state changed.
 	 */
 	private boolean shouldAutoRefresh() {
 		return (MeetingType2.MEETING == MeetingListDownloader.getMeetingType()
-				|| MeetingType2.REVIEW_ROOM == MeetingListDownloader.getMeetingType()) && MainMenuPad.isActive()
+				|| MeetingType2.REVIEW_ROOM == MeetingListDownloader.getMeetingType()) && MainMenuPad.isShown()
 				&& (!isPreviousTabStale() || hasSubscriptionChange());
 	}
 
