@@ -582,8 +582,9 @@ public class ViewerState extends BaseState implements Cloneable {
 
 	// Names the viewer data (DocumentViewerData) calls this state by.
 
+	/** The following flag: the pair of setFollowing (the viewer data's setFollowing(transitionActive)). */
 	public boolean isScrollTransitionActive() {
-		return isScrolling();
+		return isFollowing();
 	}
 
 	public int getSharedPageCount() {
@@ -647,7 +648,7 @@ public class ViewerState extends BaseState implements Cloneable {
 	}
 
 	public boolean isPresenterModeStarted() {
-		return isScrolling();
+		return isFollowing();
 	}
 
 }
