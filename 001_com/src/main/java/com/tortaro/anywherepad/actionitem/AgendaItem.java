@@ -786,4 +786,14 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 		setId(id);
 	}
 
+	/**
+	 * The dialog's whole assignee list: the first fills the single assignee fields (bindAttendees) and the whole list
+	 * is the item's assignees, as ACTION_ITEM_ASSIGNEE keeps and gives them back (saveItem, findAssignees).
+	 */
+	@Override
+	public void setAssignees(List<Attendee> assignees) {
+		bindAttendees(assignees);
+		setOtherAssignees(assignees);
+	}
+
 }
