@@ -932,7 +932,7 @@ public final class DmsConnector {
     }
 
     public static SignUpResponse requestSignUp(String adapterName, ErrorResponse error) {
-        SignUpResponse reply = digest(AppConstants.FILE_ADAPTER_SERVICE_PATH, new SignUpDigester(), "ACTION", "SIGN_UP",
+        SignUpResponse reply = digest(AppConstants.FILE_ADAPTER_SERVICE_PATH, new SignUpDigester(), "ACTION", AppConstants.GET_SIGN_UP_METHOD_ACTION,
                 "ADAPTER_NAME", adapterName);
         if (reply != null && !isSuccess(reply.getStatus())) {
             error.fail(reply.getCode(), reply.getMessage());
@@ -941,8 +941,8 @@ public final class DmsConnector {
     }
 
     public static boolean completeSignUp(String userId, String adapterName, String signUpUrl, ErrorResponse error) {
-        return succeeded(digest(AppConstants.FILE_ADAPTER_SERVICE_PATH, new EimDigester(), "ACTION", "COMPLETE_SIGN_UP",
-                "USER_ID", userId, "ADAPTER_NAME", adapterName, "SIGNUP_URL", signUpUrl), error);
+        return succeeded(digest(AppConstants.FILE_ADAPTER_SERVICE_PATH, new EimDigester(), "ACTION", AppConstants.REGISTER_ADAPTER_ACTION,
+                "USER_ID", userId, "ADAPTER_NAME", adapterName, AppConstants.URL_PARAM, signUpUrl), error);
     }
 
     /** Starts the copy of an adapter's file to the DMS; the task reply, with its error in error. */
