@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The top level of the document library: the file adapters the DMS offers.
+ * The top level of the document library: the DMS library (the default node), the device's files (the folder-up
+ * node) and the file adapters the DMS offers.
  */
 public class DocumentLibraryList implements DocumentSource {
 
@@ -16,6 +17,8 @@ public class DocumentLibraryList implements DocumentSource {
 
 	public DocumentLibraryList(boolean properlyLoaded) {
 		this.properlyLoaded = properlyLoaded;
+		items.add(DocumentLibraryItem.defaultItem);
+		items.add(DocumentLibraryItem.folderUpItem);
 	}
 
 	public DocumentLibraryList(DirectoryListingModel listing, boolean properlyLoaded) {
