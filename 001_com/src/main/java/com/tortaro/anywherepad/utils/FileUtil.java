@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.utils;
 
-import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.config.Platform;
 import com.tortaro.anywherepad.diagnostics.LogUploader;
 
 import java.io.BufferedInputStream;
@@ -242,7 +242,7 @@ public class FileUtil {
     }
     
 	/**
-	 * On macOS every entry is accepted without validation. Returns sorted drives, or an empty
+	 * Off Windows (macOS, Linux) every entry is accepted without validation. Returns sorted drives, or an empty
 	 * array and a log of the rejected roots when none qualify.
 	 */
 	private static File[] listValidDrives(DriveValidator isAnyValidDrive) {
@@ -251,7 +251,7 @@ public class FileUtil {
     	FileSystemView fsv = FileSystemView.getFileSystemView();
     	StringBuilder errorBuffer = new StringBuilder();
     	for (File file : roots) {
-            if (AppContext.isMacOs() || isAnyValidDrive.isValidDrive(fsv, file)) {
+            if (!Platform.isWindows() || isAnyValidDrive.isValidDrive(fsv, file)) {
     			drives.add(file);
         	}
             else
@@ -270,8 +270,8 @@ public class FileUtil {
     }
 
     private static File[] getRoots() {
-        // On macOS the roots are the visible entries of the home directory.
-        return AppContext.isMacOs()
+        // Off Windows (macOS, Linux: no drives) the roots are the visible entries of the home directory.
+        return !Platform.isWindows()
             ? listSortedFiles(new File(System.getProperty("user.home")))
             : File.listRoots();
     }
