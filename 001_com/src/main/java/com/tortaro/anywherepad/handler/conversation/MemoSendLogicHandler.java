@@ -3,19 +3,23 @@ package com.tortaro.anywherepad.handler.conversation;
 import com.tortaro.anywherepad.conversation.Contact;
 import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation.Memo;
+import com.tortaro.anywherepad.conversation.VoiceClip;
 import com.tortaro.anywherepad.conversation2.ConversationException;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.event.conversation.ConversationFetchEvent;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
+import com.tortaro.conversations.net.rpc.api.AttachmentDefinition;
 import com.tortaro.conversations.net.rpc.api.ConversationVisibility;
 import com.tortaro.conversations.net.rpc.api.MeetingType;
 import com.tortaro.conversations.net.rpc.api.params.ConversationInsertParams;
 import com.tortaro.conversations.net.rpc.api.params.ConversationMemoSendParams;
 import com.tortaro.conversations.net.rpc.api.params.SubscriptionStartParams;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,6 +44,15 @@ public class MemoSendLogicHandler extends LogicEventHandler {
             for (Memo memo : sendEvent.getMemos()) {
                 ConversationMemoSendParams memoParams = new ConversationMemoSendParams(
                         conversation.getConversationId(), memo.getMemoId(), memo.getText());
+                // A memo's voice clip (its file keyed by memo id) is uploaded first and goes with the
+                // memo under its upload token, named as the clip was made (name: mime type, path: file name).
+                File clipFile = sendEvent.getFiles().get(memo.getMemoId());
+                if (clipFile != null) {
+                    VoiceClip clip = memo.getAttachments().get(0);
+                    String uploadToken = manager.uploadFile(clipFile.getPath(), clip.getPath()).get();
+                    memoParams.addAttachment(new AttachmentDefinition(uploadToken, clip.getName(), clip.getPath(),
+                            clip.getAttributes()));
+                }
                 // isActive: the conversation is still a draft (its status isDraft), not yet on the server.
                 if (conversation.isActive()) {
                     manager.insertConversation(toInsertParams(conversation, memoParams, manager), null);
@@ -49,7 +62,7 @@ public class MemoSendLogicHandler extends LogicEventHandler {
                     manager.sendMemo(memoParams, null);
                 }
             }
-        } catch (ConversationException e) {
+        } catch (ConversationException | ExecutionException | InterruptedException e) {
             logger.error("Unable to send memos of conversation {}.", conversation.getConversationId(), e);
         }
     }
