@@ -2634,7 +2634,7 @@ public final class DmsStandIn {
 
 	// ---------------------------------------------------------------- review rooms, notices
 
-	/** A review room (TITLE or NAME, DOC_ID..., ATTENDEES...) kept beside the meetings as a reviewroom element. */
+	/** A review room (TITLE or NAME, PURPOSE, DOC_ID..., ATTENDEES...) kept beside the meetings as a reviewroom element. */
 	private void createReviewRoom(Exchange x) {
 		Element host = store.user(x.userId);
 		Element rr = store.doc.createElement("reviewroom");
@@ -2644,7 +2644,14 @@ public final class DmsStandIn {
 		rr.setAttribute("title", x.p("TITLE").isEmpty() ? x.p("NAME") : x.p("TITLE"));
 		rr.setAttribute("schedule", String.valueOf(now));
 		rr.setAttribute("createDt", String.valueOf(now));
-		rr.setAttribute("reviewRoomPurpose", x.p("PURPOSE"));
+		// the share-documents dialog asks no purpose: its room is for review (the clients' ReviewPurpose code R), and
+		// PURPOSE is its notes, kept as a meeting's purpose text (more_mtg_info/purpose)
+		rr.setAttribute("reviewRoomPurpose", "R");
+		Element info = store.doc.createElement("more_mtg_info");
+		Element purpose = store.doc.createElement("purpose");
+		purpose.setTextContent(x.p("PURPOSE"));
+		info.appendChild(purpose);
+		rr.appendChild(info);
 		// shared with its recipients at once: published (the client's RemoteMeetingDetails.isPublished)
 		rr.setAttribute("publishDt", String.valueOf(now));
 		Element files = store.doc.createElement("files");
