@@ -60,8 +60,8 @@ public class CodeEntry extends Composite {
    * prefix must not be null; an empty prefix adds no separator.
    */
   private void configureLayout() {
-    // Account for the non-blank prefix + possible hyphen
-    final int prefixLength = prefix.length() + (StringUtils.isEmpty(prefix) ? 0 : 1);
+    // Account for the prefix label (made even for an empty prefix) + possible hyphen
+    final int prefixLength = Math.max(prefix.length(), 1) + (StringUtils.isEmpty(prefix) ? 0 : 1);
     setLayout(SwtUiUtils.createSpacedGridLayout(prefixLength + cellCount));
 
     GridData layoutData = SwtUiUtils.createGridData(0, 0, true, false);
