@@ -355,6 +355,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         // An empty meeting id means the start failed. The message from the returned error is shown
         // when one was filled in; otherwise a generic error message is shown.
         if (StringUtils.isEmpty(meetingId)) {
+            MeetingUtils.setMeetingStartedSendEmail(false);
             if (StringUtils.isEmpty(eb.getCode())) {
                 SWTUtils.displayErrorMsgByKey("meeting_schedule.start_meeting_error",
                         "meeting_schedule.start_meeting_error.title");

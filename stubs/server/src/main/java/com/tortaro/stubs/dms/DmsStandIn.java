@@ -1777,7 +1777,9 @@ public final class DmsStandIn {
 	private void hostMeeting(Exchange x) {
 		Element m = liveMeeting(x);
 		if (m == null || !isOrganiser(m, x.userId)) {
-			x.xml(500, "<ERROR CODE=\"20011\">You cannot host this meeting.</ERROR>");
+			// a refusal comes with status 200: both clients read the ERROR body from the reply itself (the older
+			// client's DMSUtils.startMeeting parses only a 2xx reply, its StatusDigester making an ErrorBean of ERROR)
+			x.xml(200, "<ERROR CODE=\"20011\">You cannot host this meeting.</ERROR>");
 			return;
 		}
 		if (m.getAttribute("onlineMeetingId").isEmpty()) {
