@@ -38,6 +38,7 @@ public final class MeetingServer extends WebSocketServer {
 	static final int VIEWER_REQUEST_TO_BE_SPEAKER = 400, VIEWER_CANCEL_REQUEST = 401, VIEWER_SYNC_ON_JOIN = 402,
 			VIEWER_SYNC_CURRENT_PAGE = 403, VIEWER_NO_SPEAKER = 404, NAV_LOCK = 405;
 	static final int ANNOT_COLOR = 612, ANNOT_DELTA_REQ = 617, ANNOT_DELTA_RESP = 618, ANNOT_DELTA_VERSION = 619;
+	static final int FORCE_PASS_CONTROL = 1001;
 	static final int AGENDA_TIMER_START = 1700, AGENDA_TIMER_PAUSE = 1701, AGENDA_TIMER_RESET = 1702,
 			AGENDA_TIMER_ASK = 1703, AGENDA_TIMER_SYNC = 1704;
 	/** a joining newer client's ask for the vote in progress (ServerConnection.sendReset, 1406 ""); the
@@ -275,6 +276,15 @@ public final class MeetingServer extends WebSocketServer {
 				Member to = room.byDevice(str(a.get(0)));
 				if (to != null) {
 					send(to, SPEAKER_PASS_CONTROL, a.get(2));
+				}
+			}
+			case FORCE_PASS_CONTROL -> {
+				// a live meeting's host passes control by asking the presenter to pass it (the older client's
+				// ResponseController.processForcePassControl answers with 305), so the ask goes to the presenter, the
+				// host too when it presents
+				Member speaker = room.byDevice(room.speakerDeviceId);
+				if (speaker != null) {
+					send(speaker, FORCE_PASS_CONTROL, String.valueOf(payload));
 				}
 			}
 			case SPEAKER_REJECT -> {
