@@ -1951,8 +1951,9 @@ public final class DmsStandIn {
 		}
 		Element ad = Store.childOrNew(m, "adhocfiles");
 		Element f = store.doc.createElement("adhocfile");
-		// the next agenda number after the meeting's agendas and earlier added files: the clients key the agenda by it
-		f.setAttribute("seq", String.valueOf(Store.children(Store.child(m, "agendas"), "agenda").size() + Store.children(ad, "adhocfile").size() + 1));
+		// the next agenda number after the meeting's agendas, which hold the earlier added files: the clients key the agenda by it
+		Element agendas = Store.childOrNew(m, "agendas");
+		f.setAttribute("seq", String.valueOf(Store.children(agendas, "agenda").size() + 1));
 		f.setAttribute("fileId", d.getAttribute("DOC_ID"));
 		f.setAttribute("src", x.p("TYPE"));
 		f.setAttribute("filename", d.getAttribute("NAME"));
@@ -1964,6 +1965,18 @@ public final class DmsStandIn {
 		file.setAttribute("objId", d.getAttribute("OBJ_ID"));
 		file.setAttribute("name", d.getAttribute("NAME"));
 		files.appendChild(file);
+		// the added file is also an agenda item of its own under that number, as a meeting's files are when it is made
+		// (createMeeting): the clients download and page the files of the agendas, the ad hoc entry of the same number
+		// being replaced by it (the older client's PadFileUtils, RemoteMeetingFileDownloaderThread)
+		Element ag = store.doc.createElement("agenda");
+		ag.setAttribute("itemNo", f.getAttribute("seq"));
+		ag.setAttribute("indentLevel", "0");
+		ag.setAttribute("title", d.getAttribute("NAME"));
+		ag.setAttribute("type", "A");
+		ag.setAttribute("lastModDt", String.valueOf(System.currentTimeMillis()));
+		Element agendaFile = (Element) ag.appendChild(store.doc.createElement("files")).appendChild(file.cloneNode(false));
+		agendaFile.setAttribute("itemNo", "1");
+		agendas.appendChild(ag);
 		touch(m);
 		store.save();
 		x.xml(eim(1, null, null, ""));
