@@ -67,6 +67,8 @@ public class MeetingHost
 	public MeetingHost()
 	{
 		initializeMeetingInfo();
+		// the host made last is the one getMeetingHost gives, which the host's End meeting stops
+		meetingHost = this;
 	}	
 
 

@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.constants.ScreenId;
 import com.tortaro.anywherepad.login.LoginUtils;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.host.MeetingHost;
 import com.tortaro.anywherepad.ui.screen.ViewerPanel;
 import com.tortaro.anywherepad.utils.AdhocFileDownloadUtil;
 import com.tortaro.anywherepad.utils.BrowserUtils;
@@ -99,6 +100,13 @@ public class LeaveMeetingItemStateListener extends ActionStateListener {
 						// A failure to end the remote meeting is only logged and teardown
 						// continues.
 						DMSUtils.doEndRemoteMeeting(client.getMeetingInfo().getMeetingId());
+					} catch (IOException e) {
+						logger.error("Error ending meeting");
+					}
+				} else {
+					// A Wi-Fi meeting ends with its host: the members are told and it is no longer offered.
+					try {
+						MeetingHost.getMeetingHost().stopBroadcast();
 					} catch (IOException e) {
 						logger.error("Error ending meeting");
 					}
