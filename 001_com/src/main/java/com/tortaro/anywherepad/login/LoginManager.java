@@ -237,8 +237,9 @@ public class LoginManager {
 		String serverId = AppContext.getCurrentSessionName();
 		SessionUser result = new SessionUser();
 		result.setUserName(username);
+		LoginFormData form = loginForm(username, password, sessionId);
 		try {
-			HttpURLConnection connection = postLogin(username, password, sessionId);
+			HttpURLConnection connection = postLogin(form);
 			try {
 				int code = connection.getResponseCode();
 				InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -275,6 +276,11 @@ public class LoginManager {
 			} else {
 				result.setServerInfo(LoginStatus.LOCAL_LOGIN_FAILED);
 			}
+			// kept for OfflineLoginUploader, which sends it once the DMS is reached again; the token of a local
+			// sign-in is its time
+			result.setTokenValue(null);
+			new OfflineLoginUploader().saveLogin(known != null ? NumberUtils.toInt(known.getUserId(), -1) : -1, form,
+					LoginType.MANUAL, result);
 		}
 		if (result.getStatus() == LoginStatus.SMS_REQUIRED) {
 			// kept until the SMS code is verified (completeSmsLogin)
@@ -418,16 +424,20 @@ public class LoginManager {
 		AppContext.setUserPrefs(license != null ? license : new LicenseSettings());
 	}
 
-	private static HttpURLConnection postLogin(String username, String password, String token) throws IOException {
-		Map<String, String> params = new LinkedHashMap<>();
-		params.put("LOGIN_ID", username);
-		params.put("PWD", StringUtils.defaultString(password));
-		params.put("TOKEN", StringUtils.defaultString(token));
-		params.put("APP_VERSION", String.valueOf(AppContext.getAppVersion()));
-		params.put("DEVICE", AppContext.getPlatformName());
-		params.put("OS_INFO", generateNamePair().getLeft());
+	private static LoginFormData loginForm(String username, String password, String token) {
+		LoginFormData form = new LoginFormData();
+		form.setLoginId(username);
+		form.setPwd(StringUtils.defaultString(password));
+		form.setToken(StringUtils.defaultString(token));
+		form.setAppVersion(String.valueOf(AppContext.getAppVersion()));
+		form.setDevice(AppContext.getPlatformName());
+		form.setOsInfo(generateNamePair().getLeft());
+		return form;
+	}
+
+	private static HttpURLConnection postLogin(LoginFormData form) throws IOException {
 		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> e : params.entrySet()) {
+		for (Map.Entry<String, String> e : form.getValues().entrySet()) {
 			if (body.length() > 0) {
 				body.append('&');
 			}

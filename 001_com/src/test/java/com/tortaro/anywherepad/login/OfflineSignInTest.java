@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -29,7 +31,7 @@ import org.junit.Test;
  * L6 (offline): with the DMS out of reach, LoginManager.login signs a known account in against its
  * offline password (the DMS_USER_OFFLINE_ACCESS row kept under the account's user id, as LoginScreen
  * looks it up), a password account against the user row its online sign-in kept, and refuses a wrong
- * password.
+ * password; the offline sign-in is kept for OfflineLoginUploader.
  */
 public class OfflineSignInTest {
 
@@ -126,5 +128,34 @@ public class OfflineSignInTest {
         assertEquals(LoginStatus.LOCAL_LOGIN_SUCCESS, new LoginManager().login("ann@example.org", "Typed-Pw1", true,
                 new SessionOptionsBuilder().build(), null).getStatus());
         assertEquals("7", AppContext.getLoginUser().getUserId());
+    }
+
+    @Test
+    public void offlineSignInIsKeptForTheUpload() throws Exception {
+        TestDevice.openDatabase();
+        TestDevice.deleteRows("SERVER_ID = ?", SERVER, "OFFLINE_LOGINS");
+        ProxyManager.applyProxySettings(ProxySettings.loadById(1));
+        try (Connection conn = Database.getConnection(false)) {
+            DmsUserTable user = account();
+            user.setLoginId("ann@example.org");
+            user.save(conn);
+            DmsUserOfflineAccessTable row = offlineAccess();
+            row.setPassword("Offline-Pw1");
+            row.save(conn);
+            conn.commit();
+        }
+        unreachableDms();
+
+        new LoginManager().login("ann@example.org", "Offline-Pw1", true, new SessionOptionsBuilder().build(), null);
+
+        try (Connection conn = Database.getConnection(true)) {
+            List<OfflineLogin> kept = new ArrayList<>(OfflineLogin.loadByServerId(SERVER, conn));
+            assertEquals(1, kept.size());
+            assertEquals("ann@example.org", kept.get(0).getLoginId());
+            assertEquals(Integer.valueOf(7), kept.get(0).getUserId());
+            assertEquals(OfflineLoginStatus.SUCCESS, kept.get(0).getStatus());
+        } finally {
+            TestDevice.deleteRows("SERVER_ID = ?", SERVER, "OFFLINE_LOGINS");
+        }
     }
 }
