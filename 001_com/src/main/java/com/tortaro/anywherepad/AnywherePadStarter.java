@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.utils.DmsConnector;
+import com.tortaro.anywherepad.utils.ServerDataUtils;
 import com.tortaro.query.QueryRegistry;
 import com.tortaro.i18n.BundleLoader;
 import com.tortaro.i18n.LocaleManager;
@@ -77,6 +78,7 @@ public class AnywherePadStarter {
 			return;
 		}
 		initSystem();
+		AppContext.setApuid(ServerDataUtils.getApuid());
 		DmsConnector.setCookieProvider(new CookieStringSupplier());
 		QueryRegistry.getInstance().loadQueries();
 		

@@ -4,25 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.dao.tables.ApplicationConstant;
 import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
 import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.database.DBAdapter;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.app.DisposalSetting;
+import com.tortaro.app.IdentifierType;
 import com.tortaro.app.disposal.DisposalStatus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
  * A3: `service sds` (ServiceLauncher as AnywherePadStarter starts it) wipes the data of an organisation
- * the device has not reached for longer than its offline wipe period, marks it wiped and records why.
+ * the device has not reached for longer than its offline wipe period, marks it wiped and records why;
+ * it asks the organisation for the remote wipe requests of this device's APUID.
  */
 public class ServiceDisposalTest {
 
@@ -84,6 +93,50 @@ public class ServiceDisposalTest {
             DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.NONE.name());
             DisposalSetting.SCHEDULED_DISPOSAL_PROMPTED.setValue("N");
             System.setProperty("user.home", home);
+        }
+    }
+
+    @Test
+    public void serviceAsksForTheWipeRequestsOfThisDevice() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer dms = TestDms.serve("/jsp/dm/servlet/accountUtil", body -> {
+            asked.add(body);
+            return "<eim><status>1</status><params><remotewiperequests ts=\"" + System.currentTimeMillis()
+                    + "\" owp=\"7\"/></params></eim>";
+        });
+        OrgProfile org = new OrgProfile();
+        org.setUrl(TestDms.url(dms));
+        try {
+            DBAdapter.initDb();
+            try (Connection conn = Database.getConnection(false)) {
+                org.setServerId(SERVER);
+                org.setOrgName(SERVER);
+                org.setProxyRecId(1);
+                org.save(conn);
+                SysPar.OFFLINE_WIPE_PERIOD.saveValue(conn, SERVER, "7");
+                ApplicationConstant apuid = new ApplicationConstant();
+                apuid.setCode(IdentifierType.APUID.name());
+                apuid.setData("A3-DEVICE");
+                apuid.save(conn);
+                conn.commit();
+            }
+            DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.NONE.name());
+            AppContext.setApuid(null);
+
+            Method startService = AnywherePadStarter.class.getDeclaredMethod("startService", String[].class);
+            startService.setAccessible(true);
+            startService.invoke(null, (Object) new String[] {"service", ServiceLauncher.DISPOSAL_SERVICE});
+
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).contains("APUID=A3-DEVICE"));
+        } finally {
+            dms.stop(0);
+            try (Connection conn = Database.getConnection(false)) {
+                OrgProfile added = new OrgProfile();
+                added.setUrl(org.getUrl());
+                added.deleteByPk(conn);
+                conn.commit();
+            }
         }
     }
 }
