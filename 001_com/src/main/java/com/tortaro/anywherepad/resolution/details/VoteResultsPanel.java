@@ -20,6 +20,7 @@ import com.tortaro.anywherepad.agendavote.dialogs.ResolutionUi;
 import com.tortaro.anywherepad.vote.ui.figures.VoteItemRow;
 import com.tortaro.anywherepad.resolution.ui.model.PresenterModel;
 import com.tortaro.anywherepad.ui.label.AnimatedImageLabel;
+import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.model.IModel;
@@ -201,6 +202,9 @@ public class VoteResultsPanel extends MarginFigure {
    private void addRefreshButton(final Figure headerRow2) {
       this.refreshButton = new AnimatedImageLabel();
       this.refreshButton.setImage(ResolutionUi.REFRESH_ICON.getImage());
+      // Its own font, as the panel's other labels have (VoteItemRow, ResolutionLabel): the panel is also laid out
+      // while its page is kept aside, off the viewer's canvas, where no font is inherited.
+      this.refreshButton.setFont(SwtUiUtils.getDefaultFont());
       headerRow2.add(this.refreshButton, FigureUtils.createGridData(0, 0, false, false));
       this.attachRefresh(this.refreshButton);
    }
