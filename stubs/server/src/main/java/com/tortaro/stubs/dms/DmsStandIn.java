@@ -1457,7 +1457,7 @@ public final class DmsStandIn {
 						}
 						// the clients read the date back as epoch millis (Annotation.setAnnotationDateString);
 						// their upload sends it as "dd-MM-yyyy HH:mm:ss GMT+hh:mm" (TimeUtils.formatUploadDate)
-						for (String dtName : new String[] {"annotationDt", "annotDt"}) {
+						for (String dtName : new String[] {"annotationDt", "annotDt", "andt"}) {
 							long millis = uploadDateMillis(c.getAttribute(dtName));
 							if (millis >= 0) {
 								c.setAttribute(dtName, String.valueOf(millis));
