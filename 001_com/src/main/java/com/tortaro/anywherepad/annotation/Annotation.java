@@ -288,7 +288,7 @@ public abstract class Annotation extends AnnotationBase
         audit.setValue("ANNOTATION_ID", title);
         audit.setValue("ANNOTATION_TYPE", getAnnotationType().getCode());
         audit.setValue("DOCUMENT_ID", getDocumentId());
-        audit.setValue("SERVER_ID", getMeetingId());
+        audit.setValue("SERVER_ID", sessionInfo.getServerUrl());
         audit.setValue("CREATE_BY", sessionInfo.getLastActive());
         audit.setValue("AUTHOR_ID", getAuthorId());
         audit.setValue("AUTHOR_NAME", getAuthorName2());
