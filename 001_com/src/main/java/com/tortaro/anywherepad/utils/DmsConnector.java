@@ -468,9 +468,12 @@ public final class DmsConnector {
         return new com.tortaro.anywherepad.network.CheckAccountAuthService().sendRequest(dmsUrl, params);
     }
 
-    /** Whether the account with this login id is still enabled on the DMS. */
-    public static boolean checkAccountActive(String loginId) throws IOException {
-        return checkAccountExists(loginId, false) == LoginResult.SUCCESS;
+    /**
+     * Ends the meeting's live session on the DMS, which tells its members (the older client's
+     * DMSUtils.doEndRemoteMeeting at the same point of End meeting); true when the DMS confirms it.
+     */
+    public static boolean checkAccountActive(String meetingId) throws IOException {
+        return endMeeting(meetingId);
     }
 
     /** The true or false text of a STATUS reply. */

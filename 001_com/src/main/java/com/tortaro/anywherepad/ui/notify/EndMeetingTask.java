@@ -1,7 +1,6 @@
 package com.tortaro.anywherepad.ui.notify;
 
 import com.tortaro.anywherepad.config.MessageKey;
-import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.DialogFactory;
 import com.tortaro.anywherepad.network.async.NetworkTask;
 import com.tortaro.anywherepad.session3.ServerConnection;
@@ -10,7 +9,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.calendar.view.MeetingScheduleScreen;
 
 /**
- * Network task on the end-meeting path: it checks that the account is active, marks the meeting
+ * Network task on the end-meeting path: it ends the meeting on the DMS, marks the meeting
  * downloaded, then runs the post-leave steps.
  */
 class EndMeetingTask extends NetworkTask {
@@ -31,9 +30,9 @@ class EndMeetingTask extends NetworkTask {
     @Override
     public Object call() {
     	try {
-            // An inactive account or any exception shows the same dialog and skips the post-leave
+            // An end the DMS refuses or any exception shows the same dialog and skips the post-leave
             // steps, even though MeetingLeaver already closed the connection.
-            if (!DmsConnector.checkAccountActive(AppContext.getLoginUser().getLoginId())) {
+            if (!DmsConnector.checkAccountActive(this.session.getUser().getMeetingId())) {
             	DialogFactory.showPlainDialog(
                            MessageKey.UNABLE_TO_END_MEETING,
                            MessageKey.NETWORK_CONNECTION_CHECK);

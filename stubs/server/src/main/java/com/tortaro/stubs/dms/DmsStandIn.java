@@ -1843,8 +1843,10 @@ public final class DmsStandIn {
 	private void endMeeting(Exchange x) {
 		Element m = liveMeeting(x);
 		if (m != null && isOrganiser(m, x.userId)) {
-			// the host's end-meeting packet (DMSUtils.doEndRemoteMeeting) goes to everyone still in the meeting
-			com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"), x.p("MESSAGE"));
+			// the host's end-meeting packet (DMSUtils.doEndRemoteMeeting) goes to everyone still in the meeting; a request
+			// without one (the newer client's DmsConnector.endMeeting) gets the end-meeting message both clients handle (200)
+			com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"), x.p("MESSAGE").isEmpty()
+					? new flexjson.JSONSerializer().serialize(Map.of("200", "")) : x.p("MESSAGE"));
 			m.removeAttribute("_live");
 			// listed again as before its start: the older client puts every scheduled meeting whose id is a listed
 			// onlineMeetingId under In Progress (002 MeetingScheduleList.isRemoteMeeting)
