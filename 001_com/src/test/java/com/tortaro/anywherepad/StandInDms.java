@@ -7,6 +7,7 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.RoleGroup;
 import com.tortaro.anywherepad.session2.SessionOptionsBuilder;
 import com.tortaro.anywherepad.utils.ProxyManager;
 import com.tortaro.azelf.core.Application;
@@ -19,6 +20,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +45,7 @@ public final class StandInDms {
     private static boolean previousOffline;
     private static Map<String, String> previousSysPars;
     private static LicenseSettings previousLicence;
+    private static List<RoleGroup> previousMeetingRoles;
 
     private StandInDms() {
     }
@@ -72,6 +75,7 @@ public final class StandInDms {
         previousOffline = AppContext.isDmsOffline();
         previousSysPars = AppContext.getSysParMap();
         previousLicence = AppContext.getUserPrefs();
+        previousMeetingRoles = AppContext.getMeetingList();
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         AppContext.setDmsUrl(url);
         // the organisation chosen on the sign-in screen (LoginScreen sets the profile of the DMS URL as the current
@@ -96,7 +100,7 @@ public final class StandInDms {
 
     /**
      * Ends the session at the stand-in and puts back the DMS URL, signed-in user, current organisation, offline flag,
-     * system parameters, licence and cookie handler of before start() (not SessionInfo, which a sign-in replaces and
+     * system parameters, licence, meeting roles and cookie handler of before start() (not SessionInfo, which a sign-in replaces and
      * nothing can put back).
      */
     public static synchronized void stop() {
@@ -107,6 +111,7 @@ public final class StandInDms {
         AppContext.setDmsOffline(previousOffline);
         AppContext.setSysParMap(previousSysPars);
         AppContext.setUserPrefs(previousLicence);
+        AppContext.setMeetingList(previousMeetingRoles);
         CookieHandler.setDefault(previousCookies);
     }
 }

@@ -35,6 +35,7 @@ import com.tortaro.anywherepad.sysparam.SysPar;
 import com.tortaro.anywherepad.ui.authentication.LoginFailure;
 import com.tortaro.anywherepad.ui.dialog.MainMenuPad;
 import com.tortaro.anywherepad.utils.HttpConnectionFactory;
+import com.tortaro.anywherepad.utils.ListUtils;
 import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.Base64Codec;
 import com.tortaro.anywherepad.utils.CryptoUtil;
@@ -44,6 +45,7 @@ import com.tortaro.anywherepad.utils.action.UriHandler;
 import com.tortaro.anywherepad.utils.action.UriAction;
 import com.tortaro.anywherepad.AppEventCode;
 import com.tortaro.azelf.core.Application;
+import com.tortaro.meetingcalendar.company.CompanyCache;
 import com.tortaro.azelf.model.IModel;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.theme.ThemeColorPair;
@@ -362,13 +364,16 @@ public class LoginManager {
 	 * After a sign-in, as the older client does after its login (DMSUtils.refreshSysparValues): the
 	 * organisation's system parameters (with its role permissions and quick tour) and its licence
 	 * are read from the DMS and stored for offline use; offline, the stored ones are read back.
-	 * They go to AppContext, where SysPar and the screens read them.
+	 * They go to AppContext, where SysPar and the screens read them; the role permissions become the
+	 * meeting roles MeetingRoleChecker checks, and the companies (stored with the user) those of CompanyCache.
 	 */
 	static void refreshServerSettings(boolean offline) {
 		Map<String, String> sysPars = new LinkedHashMap<>();
 		LicenseSettings license = null;
 		if (offline) {
 			sysPars.putAll(ServerDataUtils.getCurrentServerProperties());
+			AppContext.setMeetingList(ServerDataUtils.getRolePermissions());
+			CompanyCache.getInstance().setCompanies(ServerDataUtils.getUserEntries());
 			License stored = ServerDataUtils.getLicense();
 			if (stored != null) {
 				license = new LicenseSettings();
@@ -400,6 +405,9 @@ public class LoginManager {
 						}
 					}
 					ServerDataUtils.saveSysparsAndRoles(sysPars, config.getAccessRoles());
+					AppContext.setMeetingList(config.getAccessRoles());
+					ServerDataUtils.replaceUserRecords(config.getCompanyDetails());
+					CompanyCache.getInstance().setCompanies(ListUtils.emptyIfNull(config.getCompanyDetails()));
 					// setHelpOptions reads ENABLE_QUICK_TOUR from the map
 					AppContext.setSysParMap(sysPars);
 					AppContext.setHelpOptions(config.getQuickTour());

@@ -52,6 +52,7 @@ public final class DmsStandIn {
 	private static final String USER_DISABLED = "10004";
 	private static final String SESSION_EXPIRED = "18043";
 	private static final String SMS_REQUIRED = "10043";
+	private static final String UPGRADE_APP = "10070";
 	private static final int PAGE_SIZE = 50;
 
 	private final Store store;
@@ -562,9 +563,13 @@ public final class DmsStandIn {
 			code = BAD_LOGIN;
 		} else if (!"Y".equals(user.getAttribute("ENABLED"))) {
 			code = USER_DISABLED;
+		} else if (belowMinimumVersion(x.p("APP_VERSION"))) {
+			code = UPGRADE_APP;
 		}
 		if (code != null) {
-			String msg = code.equals(BAD_LOGIN) ? "Invalid login id or password." : "This account is disabled.";
+			String msg = code.equals(BAD_LOGIN) ? "Invalid login id or password."
+					: code.equals(UPGRADE_APP) ? "This version of the app is no longer supported. Please update the app to sign in."
+					: "This account is disabled.";
 			x.xml(500, envelope ? eim(0, code, msg, "") : "<ERROR CODE=\"" + code + "\">" + msg + "</ERROR>");
 			return;
 		}
@@ -588,6 +593,30 @@ public final class DmsStandIn {
 		user.setAttribute("LAST_LOGIN_TS", String.valueOf(System.currentTimeMillis()));
 		store.save();
 		x.xml(envelope ? eim(1, null, null, xml) : xml);
+	}
+
+	/**
+	 * Whether the client's version as its sign-in sends it (APP_VERSION, e.g. "5.7.1") is below the organisation's
+	 * minimum (SYS_PAR MIN_VERSION), compared part by part as numbers; a sign-in without a version is let through.
+	 */
+	private boolean belowMinimumVersion(String version) {
+		Element par = store.find("SYS_PARS", "SYS_PAR", e -> "MIN_VERSION".equals(e.getAttribute("CODE")));
+		if (version.isEmpty() || par == null) {
+			return false;
+		}
+		String[] have = version.split("\\."), need = par.getAttribute("VALUE").split("\\.");
+		for (int i = 0; i < Math.max(have.length, need.length); i++) {
+			int h = i < have.length ? number(have[i]) : 0, n = i < need.length ? number(need[i]) : 0;
+			if (h != n) {
+				return h < n;
+			}
+		}
+		return false;
+	}
+
+	private static int number(String part) {
+		String digits = part.replaceAll("\\D.*$", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	private String userXml(Element user, String sid) {
@@ -1739,6 +1768,8 @@ public final class DmsStandIn {
 			at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : who);
 			at.setAttribute("email", u != null ? u.getAttribute("EMAIL") : who);
 			at.setAttribute("role", n == 1 ? "Host" : "Attendee");
+			// the meeting role (SYS_PARS specific_access_roles): the host chairs, the others are members
+			at.setAttribute("meetingRoleId", n == 1 ? "1" : "2");
 			atts.appendChild(at);
 			if (n > 1) {
 				log("[mail stand-in] invitation to " + who + " for meeting " + id + " \"" + m.getAttribute("title") + "\"");
@@ -1834,6 +1865,16 @@ public final class DmsStandIn {
 				c.setAttribute("formattedSchedule", fmt.format(new Date(parseLong(m.getAttribute("schedule"), 0))));
 				Element o = Store.child(Store.child(m, "organisers"), "organiser");
 				c.setAttribute("alternativeName", o != null ? o.getAttribute("name") : "");
+				if (!m.getAttribute("relCompanyId").isEmpty()) {
+					// the meeting's company as this list's reader takes it (first-commit MeetingListParser's CompanyRuleSet:
+					// cmps prim, cmps/cmp id), which the company switcher filters the meetings tab by
+					Element cmps = store.doc.createElement("cmps");
+					cmps.setAttribute("prim", m.getAttribute("relCompanyId"));
+					Element cmp = store.doc.createElement("cmp");
+					cmp.setAttribute("id", m.getAttribute("relCompanyId"));
+					cmps.appendChild(cmp);
+					c.appendChild(cmps);
+				}
 				sb.append(Store.toXml(c, false).replaceFirst("^<meeting", "<remote_meeting").replace("</meeting>", "</remote_meeting>"));
 			}
 		}
@@ -1884,6 +1925,7 @@ public final class DmsStandIn {
 					at.setAttribute("loginId", u != null ? u.getAttribute("LOGIN_ID") : email);
 					at.setAttribute("email", email);
 					at.setAttribute("role", "Attendee");
+					at.setAttribute("meetingRoleId", "2");
 					atts.appendChild(at);
 					log("[mail stand-in] invitation to " + email + " for meeting " + m.getAttribute("id"));
 					if (u != null) {
