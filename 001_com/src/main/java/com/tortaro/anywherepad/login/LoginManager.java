@@ -20,6 +20,7 @@ import com.tortaro.anywherepad.meeting.ConfigEntry;
 import com.tortaro.anywherepad.meeting.ConfigSettings;
 import com.tortaro.anywherepad.meeting.ConfigXmlHandler;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.RoleGroup;
 import com.tortaro.anywherepad.network.RequestData;
 import com.tortaro.anywherepad.utils.DmsConnector;
 import com.tortaro.anywherepad.events.PostBoxEventCode;
@@ -72,6 +73,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -372,7 +374,9 @@ public class LoginManager {
 		LicenseSettings license = null;
 		if (offline) {
 			sysPars.putAll(ServerDataUtils.getCurrentServerProperties());
-			AppContext.setMeetingList(ServerDataUtils.getRolePermissions());
+			// no stored rows: the organisation sent no roles, which online leaves them unenforced (a null list)
+			List<RoleGroup> roles = ServerDataUtils.getRolePermissions();
+			AppContext.setMeetingList(roles.isEmpty() ? null : roles);
 			CompanyCache.getInstance().setCompanies(ServerDataUtils.getUserEntries());
 			License stored = ServerDataUtils.getLicense();
 			if (stored != null) {
