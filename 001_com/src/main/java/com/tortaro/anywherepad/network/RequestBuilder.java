@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.network;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -204,8 +205,11 @@ public class RequestBuilder {
         return setHeaders(params);
     }
 
+    /** Adds request parameters (setHeaders) to those set before, as by {@link #params(Map)}. */
     public RequestBuilder headers(final Map<String, String> params) {
-        return setHeaders(params);
+        Map<String, String> all = new LinkedHashMap<>(data.headers);
+        all.putAll(params);
+        return setHeaders(all);
     }
 
     public RequestBuilder values(final Map<String, String> params) {
