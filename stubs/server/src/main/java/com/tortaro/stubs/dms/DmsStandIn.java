@@ -284,7 +284,7 @@ public final class DmsStandIn {
 		route("/jsp/dm/servlet/uploadSurveyResponses", true, this::surveyResponse);
 		// uploads kept as files: logs (sent at start before a sign-in and after the logout, so without a session), audits
 		route("/jsp/ge/servlet/uploadLogFiles", false, this::keepUpload);
-		route("/jsp/ge/servlet/uploadLoginAudit", false, this::keepUpload);
+		route("/jsp/ge/servlet/uploadLoginAudit", false, this::keepLoginAudit);
 		route("/jsp/mt/servlet/uploadMeetingLog", true, this::keepUpload);
 		// devices, polling
 		route("/jsp/dm/servlet/checkUpdates", true, this::checkUpdates);
@@ -2820,6 +2820,15 @@ public final class DmsStandIn {
 			throw new IllegalStateException(e);
 		}
 		x.xml(eim(1, null, null, ""));
+	}
+
+	/**
+	 * Offline sign-ins (LOG: a logs element of log rows) are kept as an upload; the reply hands the rows back as
+	 * taken (uploaded), as the newer client's OfflineLoginUploader reads it, so it deletes them and sends them once.
+	 */
+	private void keepLoginAudit(Exchange x) {
+		keepUpload(x);
+		x.xml(eim(1, null, null, "<uploaded>" + x.p("LOG").replaceAll("^\\s*<logs>|</logs>\\s*$", "") + "</uploaded>"));
 	}
 
 	private Element smsUser(Exchange x) {
