@@ -758,7 +758,10 @@ public class LoginManager {
 	// ---- password ----
 
 	public boolean verifyLocalPassword(User user, String password) {
-		return user != null && LoginRequestFactory.createDatabaseSource().findUser(user.getServerId(), user.getUserId(), password) != null;
+		return user != null && (LoginRequestFactory.createDatabaseSource().findUser(user.getServerId(), user.getUserId(), password) != null
+				// a password account: its user row as its online sign-in kept it, as login checks it offline
+				|| LoginRequestFactory.createServerSource().findUser(user.getServerId(), user.getUserId(),
+						DigestUtils.sha256Hex(StringUtils.defaultString(password))) != null);
 	}
 
 	/** Keeps the new password for the next offline login of the user. */

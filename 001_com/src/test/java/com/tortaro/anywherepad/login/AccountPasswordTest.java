@@ -10,6 +10,7 @@ import com.tortaro.anywherepad.account2.SessionUser;
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dao.tables.DmsUserOfflineAccessTable;
+import com.tortaro.anywherepad.dao.tables.DmsUserTable;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session2.SessionOptionsBuilder;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.sql.Connection;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +28,8 @@ import org.junit.Test;
  * L5/L6: the password a signed-in account is checked against. After a sign-in at the DMS (LoginManager.login, as the
  * login screen's LoginTask runs it) the account keeps the reply's stored password (what the change-password screen sends as
  * the old one) and the typed one only as its plain password; the password dialog's local check
- * (LoginManager.verifyLocalPassword) finds the offline-access row kept under the account's user id.
+ * (LoginManager.verifyLocalPassword) finds the offline-access row kept under the account's user id, or for a password
+ * account the user row its sign-in kept (as LoginManager.login checks it offline).
  */
 public class AccountPasswordTest {
 
@@ -91,6 +94,25 @@ public class AccountPasswordTest {
         user.setLoginId("ann@example.org");
 
         assertTrue(new LoginManager().verifyLocalPassword(user, "Offline-Pw1"));
+        assertFalse(new LoginManager().verifyLocalPassword(user, "not-it"));
+    }
+
+    @Test
+    public void theLocalPasswordCheckOfAPasswordAccountFindsTheUserRowItsSignInKept() throws Exception {
+        try (Connection conn = Database.getConnection(false)) {
+            DmsUserTable row = new DmsUserTable();
+            row.setServerId(SERVER);
+            row.setUserId("7");
+            row.setLoginId("ann@example.org");
+            row.setPassword(DigestUtils.sha256Hex("Typed-Pw1"));
+            row.save(conn);
+            conn.commit();
+        }
+        User user = new User();
+        user.setServerId(SERVER);
+        user.setUserId("7");
+
+        assertTrue(new LoginManager().verifyLocalPassword(user, "Typed-Pw1"));
         assertFalse(new LoginManager().verifyLocalPassword(user, "not-it"));
     }
 }
