@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.config;
 import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.richtext.Label2;
 import com.tortaro.richtext.LegacyKeyLabel;
+import com.tortaro.richtext.PlainLabel;
 import com.tortaro.ui.theme.binding.StringSupplier;
 
 /**
@@ -292,7 +293,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	DELETE_PRIVATE_ANNOT_OPTION_MEETING("delete_private_annotations.option.level.meeting"),
 	DELETE_PRIVATE_ANNOT_OPTION_PAGE("delete_private_annotations.option.level.page"),
 	DELETE_PRIVATE_ANNOT_TITLE("delete_private_annotations.title"),
-	DIGITAL_SIGNATURE_ENTER_CERT_PASSWORD("ENTER_CERT_PASSWORD"),
+	DIGITAL_SIGNATURE_ENTER_CERT_PASSWORD("ENTER_CERT_PASSWORD", MessagePlaceholder.NAME),
 	DIGITAL_SIGNATURE_MORE_OPTIONS("digital_signature.more_options.title"),
 	DMS_ADAPTER_PASSWORD("dms_adapter.password"),
 	DMS_ADAPTER_USERNAME("dms_adapter.username"),
@@ -584,7 +585,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	NOTIFY_ASSIGNEE_SET_EMAIL("action_item.notify_assignee.set_email"),
 	NOTIFY_ASSIGNEE_TITLE("action_item.notify_assignee.title"),
 	NOTIFY_NEW_ASSIGNEES_SENDING_NOTIFICATION("action_item.notify_new_assignees.sending_notification"),
-	NUMBER_OF_CALENDAR_EVENTS("NUMBER_OF_CALENDAR_EVENTS"),
+	NUMBER_OF_CALENDAR_EVENTS("NUMBER_OF_CALENDAR_EVENTS", MessagePlaceholder.NUMBER),
 	OFFLINE_PASSWORD_BTN_NOT_NOW("offline_password.btn.not_now"),
 	OFFLINE_PASSWORD_BTN_SET_PASSWORD("offline_password.btn.set_password"),
 	OFFLINE_PASSWORD_HEADER_EXPIRED("offline_password.header.expired"),
@@ -1222,6 +1223,12 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	/** The label filled with the given values (format4). */
 	public String formatMessage(Object... params) {
 		return format4(params);
+	}
+
+	/** The label filled with the given values (format4), as MessageKey.bind2 binds its own. */
+	@Deprecated
+	public Label2 bind2(Object... params) {
+		return new PlainLabel(key, format4(params));
 	}
 
 	/**
