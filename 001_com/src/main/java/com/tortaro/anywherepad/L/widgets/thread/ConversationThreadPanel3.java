@@ -1761,21 +1761,21 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	/** The presenter's handler for the panel's send action (ThreadActionHandler disables sending). */
 	private ActionListener actionHandler;
-	/** The presenter's toggle action (ToggleActionListener turns the thread view's toggled state on). */
-	private ActionListener toggleAction;
-	private boolean toggled;
 	private boolean activeState = true;
 
 	public void setActionHandler(ActionListener handler) {
 		this.actionHandler = handler;
 	}
 
+	/** The action run on the recorder's Done and send while recording (the recorder's done listeners). */
 	public void setToggleAction(ActionListener action) {
-		this.toggleAction = action;
+		addVoiceDoneListener(action);
 	}
 
+	/** Done and send: the recording stops and is kept, so the recorder hands the clip to its finish listeners. */
 	public void setToggled(boolean toggled) {
-		this.toggled = toggled;
+		setVoiceRecordingStopped(toggled);
+		stopVoiceRecording();
 	}
 
 	/**

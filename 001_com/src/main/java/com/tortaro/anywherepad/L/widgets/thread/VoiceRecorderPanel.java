@@ -53,7 +53,10 @@ public class VoiceRecorderPanel extends BaseDialog {
     Thread sendThread;
     VoiceRecorder recorder;
     private File recordingFile;
-    /** True when the recording was stopped to be kept; false makes stopRecording() cancel it. */
+    /**
+     * True when the recording was stopped to be kept: stopRecording() then has the recorder notify the finish
+     * listeners; false drops it.
+     */
     private boolean stopped;
 
     private List<ActionListener> doneActions = new ArrayList<ActionListener>();
@@ -265,7 +268,7 @@ public class VoiceRecorderPanel extends BaseDialog {
     }
 
     public void stopRecording() {
-        stopRecording(!stopped);
+        stopRecording(stopped);
     }
 
     public void stopRecording(boolean isCancelled) {

@@ -1,0 +1,72 @@
+package com.tortaro.anywherepad.L.widgets.thread;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+import com.tortaro.azelf.core.Application;
+import com.tortaro.voice.VoiceRecorder;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * C1: the voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
+ * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent.
+ */
+public class VoiceClipThreadTest {
+
+    private final String home = System.getProperty("user.home");
+    private Map<String, String> sysPars;
+
+    @After
+    public void cleanUp() {
+        TestDevice.closeMainWindow(home);
+        AppContext.setSysParMap(sysPars);
+        TestDevice.signOut();
+    }
+
+    private ConversationThreadPanel3 openThread() throws Exception {
+        TestDevice.startSignedIn("S-C1V");
+        sysPars = AppContext.getSysParMap();
+        AppContext.setSysParMap(Collections.singletonMap("ENABLE_CONV_VOICE_MSG", "Y"));
+        DocumentViewerData viewer = TestDevice.openMeetingFile("M-C1V", "D-C1V", 1);
+        return (ConversationThreadPanel3) Application.getLiaison().getViewManager()
+                .getViewById(ContainerViewType.fromFileSource(viewer.getPermissions()).getName()).getNativeView();
+    }
+
+    private static Object member(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void doneAndSendWhileRecordingStopsTheRecordingAndKeepsTheClip() throws Exception {
+        VoiceRecorderPanel recorderPanel = (VoiceRecorderPanel) member(openThread(), "voiceRecorder");
+        // a recording running: the recorder is told how it is stopped (notified: the clip goes to the finish listeners)
+        List<Boolean> stops = new ArrayList<>();
+        recorderPanel.recorder = new VoiceRecorder(null) {
+            @Override
+            public boolean isRecording() {
+                return stops.isEmpty();
+            }
+
+            @Override
+            public void stopRecording(boolean notify) {
+                stops.add(notify);
+            }
+        };
+
+        new RecorderDoneListener(recorderPanel).mouseUp(null);
+
+        assertEquals("stopped once, kept and handed on", Collections.singletonList(true), stops);
+    }
+}
