@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.tortaro.anywherepad.L.widgets.thread.MediaType;
 import com.tortaro.anywherepad.actionitem.AssigneeService;
 import com.tortaro.anywherepad.config.DateFormatKey;
 import com.tortaro.anywherepad.config.UiText;
@@ -150,17 +151,24 @@ public class Memo implements Serializable
     }
 
     /**
-     * A voice message: attachments and no text.
+     * Attachments of which none is a voice clip this client plays (its name's MediaType): such a memo shows as
+     * unsupported, while a memo with a voice clip gets its player (ConversationThreadPanel.bindMessage) and its
+     * clip's length in the conversation list.
      */
     public boolean hasOnlyVoiceAttachment() {
-        return hasAttachments() && StringUtils.isEmpty(text);
+        for (VoiceClip clip : attachments) {
+            if (MediaType.fromMimeType(clip.getName()).isAudio()) {
+                return false;
+            }
+        }
+        return hasAttachments();
     }
 
     /**
-     * Text memos can be edited; voice messages cannot.
+     * Text memos can be edited; voice messages (attachments and no text) cannot.
      */
     public boolean isEditable() {
-        return !hasOnlyVoiceAttachment();
+        return !(hasAttachments() && StringUtils.isEmpty(text));
     }
 
     /**

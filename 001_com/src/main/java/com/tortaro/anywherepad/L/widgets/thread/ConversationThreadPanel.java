@@ -429,8 +429,8 @@ public class ConversationThreadPanel extends Panel
 
         String timeText = DateFormatKey.TIME_FORMAT.format3(DateTimeUtil.fromEpochMillis(message.getSentTimestamp()));
         setContact(message.getSenderId().longValue());
-        // A voice-only message shows only the time and the unsupported state. Its text and
-        // attachments are not bound.
+        // A message whose attachments hold no voice clip shows only the time and the unsupported
+        // state. Its text and attachments are not bound.
         if (message.hasOnlyVoiceAttachment())
         {
             setUnsupportedText(timeText);

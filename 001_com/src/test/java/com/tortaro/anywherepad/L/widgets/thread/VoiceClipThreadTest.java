@@ -1,9 +1,13 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.conversation.Memo;
+import com.tortaro.anywherepad.conversation.VoiceClip;
+import com.tortaro.anywherepad.status.SendStatus;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.voice.VoiceRecorder;
@@ -19,7 +23,8 @@ import org.junit.Test;
 
 /**
  * C1: the voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
- * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent.
+ * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent; a memo holding a
+ * recorded clip and no text shows the clip's player, not the unsupported state.
  */
 public class VoiceClipThreadTest {
 
@@ -68,5 +73,35 @@ public class VoiceClipThreadTest {
         new RecorderDoneListener(recorderPanel).mouseUp(null);
 
         assertEquals("stopped once, kept and handed on", Collections.singletonList(true), stops);
+    }
+
+    /** The memo the presenter makes of a recorded clip: no text, the clip under its mime type, being sent. */
+    private static Memo recordedClipMemo() {
+        Memo memo = new Memo();
+        memo.setConversationId("C-1");
+        memo.setMemoId("M-1");
+        memo.setMemoNumber(1L);
+        memo.setSequence(1L);
+        memo.setText("");
+        memo.setSenderId(7L);
+        memo.setSentTimestamp(1700000000000L);
+        memo.setAnnotation(SendStatus.SENDING);
+        VoiceClip clip = new VoiceClip();
+        clip.setName("audio/amr");
+        clip.setPath("1700000000000.amr");
+        clip.setFormat(DownloadState.DOWNLOADED);
+        memo.addAttachment(clip);
+        return memo;
+    }
+
+    @Test
+    public void aMemoOfARecordedClipShowsItsPlayer() throws Exception {
+        ConversationThreadPanel3 thread = openThread();
+        Memo memo = recordedClipMemo();
+        ConversationThreadPanel shown = new ConversationThreadPanel(thread.getModel(), thread);
+
+        shown.bindMessageWithOwner(memo, false);
+
+        assertNotEquals("a player for the clip", 0, TestDevice.find(shown, AudioPlayerView.class).size());
     }
 }
