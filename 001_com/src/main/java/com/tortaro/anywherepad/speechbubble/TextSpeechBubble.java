@@ -8,6 +8,8 @@ import com.tortaro.anywherepad.ui.widgets.SpeechBubbleFigure;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
@@ -38,6 +40,7 @@ public class TextSpeechBubble extends SpeechBubbleFigure {
 	private ColorResource dimColor;
 	private boolean highlighted;
 	private Runnable clickAction;
+	private final Map<String, AudioPlayerView> players = new HashMap<>();
 
 	public TextSpeechBubble(int maxWidth) {
 		GridLayout layout = new GridLayout(1, false);
@@ -147,12 +150,18 @@ public class TextSpeechBubble extends SpeechBubbleFigure {
 
 	/**
 	 * Adds a player for a voice clip of the message above the time. The clip's file is found by
-	 * the conversation, memo number and memo id; the caller hands it to the player.
+	 * the conversation, memo number and memo id; the caller hands it to the player. A message bound
+	 * again (its send state changed) gets the player it has under these keys, not another one.
 	 */
 	public AudioPlayerView addDownloadBubble(String conversationId, int memoNumber, String memoId, VoiceClip clip,
 			DocumentViewerData host) {
-		AudioPlayerView player = new AudioPlayerView(host);
-		add(player, new GridData(GridData.FILL_HORIZONTAL), getChildren().indexOf(timeLabel));
+		String key = conversationId + "/" + memoNumber + "/" + memoId;
+		AudioPlayerView player = players.get(key);
+		if (player == null) {
+			player = new AudioPlayerView(host);
+			add(player, new GridData(GridData.FILL_HORIZONTAL), getChildren().indexOf(timeLabel));
+			players.put(key, player);
+		}
 		return player;
 	}
 

@@ -104,4 +104,18 @@ public class VoiceClipThreadTest {
 
         assertNotEquals("a player for the clip", 0, TestDevice.find(shown, AudioPlayerView.class).size());
     }
+
+    @Test
+    public void aMemoBoundAgainKeepsOnePlayerForItsClip() throws Exception {
+        ConversationThreadPanel3 thread = openThread();
+        ConversationThreadPanel shown = new ConversationThreadPanel(thread.getModel(), thread);
+        Memo memo = recordedClipMemo();
+        shown.bindMessageWithOwner(memo, false);
+        // its send state changed, as the memo sender reports it
+        memo.setAnnotation(SendStatus.SENT);
+
+        shown.bindMessageWithOwner(memo, false);
+
+        assertEquals("one player", 1, TestDevice.find(shown, AudioPlayerView.class).size());
+    }
 }
