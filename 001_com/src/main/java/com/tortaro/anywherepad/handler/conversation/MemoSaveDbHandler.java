@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * INSERT_CONVERSATION_MEMO_TO_DB: stores the notified memos and their attachments for the login
- * user, then wakes the raiser waiting on the tracker.
+ * INSERT_CONVERSATION_MEMO_TO_DB: stores the notified memos, their attachments and the attachments'
+ * metadata for the login user, then wakes the raiser waiting on the tracker.
  */
 public class MemoSaveDbHandler extends DatabaseEventHandler {
 
@@ -50,6 +50,11 @@ public class MemoSaveDbHandler extends DatabaseEventHandler {
                     attachment.populate(n.conv_id, serverId, userId);
                     attachment.setValue(Attachment.MEMO_ID, n.memo_id);
                     records.add(attachment);
+                    // the clip's metadata (its duration and encoding), as the sender's UnsentMemoSaveHandler stores it
+                    if (a.metadata != null) {
+                        records.addAll(ConversationStore.buildMetadataRecords(a.metadata, n.conv_id, a.attachment_id,
+                                serverId, userId));
+                    }
                 }
             }
         }
