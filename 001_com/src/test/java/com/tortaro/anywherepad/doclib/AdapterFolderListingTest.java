@@ -3,7 +3,6 @@ package com.tortaro.anywherepad.doclib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tortaro.anywherepad.AnywherePadMain;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.TestDms;
 import com.tortaro.anywherepad.account2.User;
@@ -12,7 +11,6 @@ import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.response.DocLibAdapter;
 import com.tortaro.anywherepad.response.FileSysFolder;
 import com.tortaro.anywherepad.utils.ProxyManager;
-import com.tortaro.ui.theme.ImageLoader2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLDecoder;
@@ -20,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.swt.graphics.Image;
 import org.junit.After;
 import org.junit.Test;
 
@@ -43,8 +40,6 @@ public class AdapterFolderListingTest {
     @Test
     public void anAdapterFolderListsTheAdaptersFiles() throws Exception {
         TestDevice.openDatabase();
-        // the wait window shown while the listing is fetched takes the application's icons, set up as AnywherePadMain does
-        AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
         List<String> asked = new CopyOnWriteArrayList<>();
         server = TestDms.serve("/jsp/dm/servlet/fileAdapterService", body -> {
             asked.add(URLDecoder.decode(body, StandardCharsets.UTF_8));
@@ -64,27 +59,7 @@ public class AdapterFolderListingTest {
         box.setName("Box");
         box.setDescription("Box");
         LibraryNode folder = box.getDirectoryObject();
-        List<DocumentSource> shown = new CopyOnWriteArrayList<>();
-        DocumentViewer library = new DocumentViewer() {
-            public void onOpen() {
-            }
-
-            public void onClose() {
-            }
-
-            public void showLibrary(DocumentSource listing) {
-                shown.add(listing);
-            }
-
-            public LibraryNode getCurrentFolder() {
-                return folder;
-            }
-
-            public void setCurrentFolder(LibraryNode node) {
-            }
-        };
-
-        new DirectoryListingUpdater(library).refresh(false, false);
+        List<DocumentSource> shown = LibraryRootNodesTest.shownAt(folder);
 
         assertEquals(1, asked.size());
         assertTrue(asked.get(0), asked.get(0).contains("ACTION=GET_FILE_LIST") && asked.get(0).contains("ADAPTER_NAME=Box"));

@@ -64,6 +64,14 @@ public class LibraryRootNodesTest {
 
     /** The listing the library shows at this node, in the order its list shows it (by sequence id, folders first). */
     private static List<LibraryItem> listingOf(LibraryNode node) {
+        List<DocumentSource> shown = shownAt(node);
+
+        assertEquals(1, shown.size());
+        return shown.get(0).getDocumentLibraryObjects().stream().sorted().collect(Collectors.toList());
+    }
+
+    /** What the library's refresh (DirectoryListingUpdater.refresh) shows with this node as its current folder. */
+    static List<DocumentSource> shownAt(LibraryNode node) {
         // the wait window shown while the listing is fetched takes the application's icons, set up as AnywherePadMain does
         AnywherePadMain.icons = new Image[] { ImageLoader2.getImage(AnywherePadMain.class, "appIcon_64x64.png") };
         List<DocumentSource> shown = new CopyOnWriteArrayList<>();
@@ -87,8 +95,6 @@ public class LibraryRootNodesTest {
         };
 
         new DirectoryListingUpdater(library).refresh(false, false);
-
-        assertEquals(1, shown.size());
-        return shown.get(0).getDocumentLibraryObjects().stream().sorted().collect(Collectors.toList());
+        return shown;
     }
 }
