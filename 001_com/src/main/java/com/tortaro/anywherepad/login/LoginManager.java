@@ -267,10 +267,9 @@ public class LoginManager {
 			String given = password;
 			DmsUserTable user = source.findUser(serverId, userId, given);
 			if (user == null && known != null) {
-				// a password account: its user row as its online sign-in kept it, with the password in the form the
-				// DMS gave back (PWD, the SHA-256 hex of the typed one)
+				// a password account: its user row as its online sign-in kept it
 				source = LoginRequestFactory.createServerSource();
-				given = DigestUtils.sha256Hex(StringUtils.defaultString(password));
+				given = keptPassword(password);
 				user = source.findUser(serverId, userId, given);
 			}
 			if (user != null) {
@@ -761,7 +760,12 @@ public class LoginManager {
 		return user != null && (LoginRequestFactory.createDatabaseSource().findUser(user.getServerId(), user.getUserId(), password) != null
 				// a password account: its user row as its online sign-in kept it, as login checks it offline
 				|| LoginRequestFactory.createServerSource().findUser(user.getServerId(), user.getUserId(),
-						DigestUtils.sha256Hex(StringUtils.defaultString(password))) != null);
+						keptPassword(password)) != null);
+	}
+
+	/** The password in the form the DMS gave it back at the online sign-in (PWD), as the user row keeps it. */
+	private static String keptPassword(String password) {
+		return DigestUtils.sha256Hex(StringUtils.defaultString(password));
 	}
 
 	/** Keeps the new password for the next offline login of the user. */
