@@ -56,17 +56,20 @@ final class MenuBarAutoCloseListener implements Listener {
     }
 
     /**
-     * The order matters. An expanded, collapsible panel is collapsed first, and the company-view
-     * check runs only for a non-collapsible bar.
+     * The order matters. An expanded panel is collapsed first when it is collapsible or the click is on its
+     * overlay, and the company-view check runs only for a non-collapsible bar.
      */
     private void onMouseDown(final Event event) {
-        // Ignore events outside the main bar and its content.
-        if (!SwtUtils.containsWidget((Widget) event.widget, MainMenuPad.viewPanel.getRoot())
+        // Ignore events outside the main bar and its content, which the overlay dims while the menu
+        // is expanded over it.
+        final boolean onOverlay = this.menuBar.overlay.isShellEvent(event);
+        if (!onOverlay
+            && !SwtUtils.containsWidget((Widget) event.widget, MainMenuPad.viewPanel.getRoot())
             && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuPad.screenComposite)) {
             return;
         }
 
-        if (this.menuBar.isCollapsible()
+        if ((this.menuBar.isCollapsible() || onOverlay)
             && !MainMenuPad.viewPanel.isCollapsed()) {
             // Collapse the menu and swallow the event.
             MainMenuPad.viewPanel.setCollapsed(true);
