@@ -79,7 +79,7 @@ public class DeviceRegistrationChecker {
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buildButtons(device.getDeviceId()), new BareText(message), MessageKey.AUTHENTICATION_REGISTER_DEVICE)
 		.withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
 		.withStyleRanges(styles)
-		.show();
+		.open();
 	}
 
 	/**

@@ -2649,12 +2649,13 @@ public final class DmsStandIn {
 		x.text("application/json", json.append('}').toString());
 	}
 
-	/** The caller's devices waiting for approval (status P). */
+	/** The caller's devices waiting for approval (status P), each with the time its registration was asked (createDt, epoch millis). */
 	private void deviceList(Exchange x) {
 		StringBuilder sb = new StringBuilder("<device_list browser=\"N\" mobile=\"N\">");
 		for (Element d : Store.children(store.section("devices"), "device")) {
 			if (x.userId.equals(d.getAttribute("USER_ID")) && "P".equals(d.getAttribute("STATUS"))) {
-				sb.append("<device id=\"").append(a(d, "DEVICE_ID")).append("\" model=\"").append(a(d, "MODEL")).append("\"/>");
+				sb.append("<device id=\"").append(a(d, "DEVICE_ID")).append("\" model=\"").append(a(d, "MODEL"))
+						.append("\" createDt=\"").append(a(d, "CREATE_DT")).append("\"/>");
 			}
 		}
 		x.xml(sb.append("</device_list>").toString());
@@ -2670,6 +2671,7 @@ public final class DmsStandIn {
 			d.setAttribute("DEVICE_ID", id);
 			d.setAttribute("MODEL", x.p("MODEL").isEmpty() ? "Desktop" : x.p("MODEL"));
 			d.setAttribute("STATUS", "P");
+			d.setAttribute("CREATE_DT", String.valueOf(System.currentTimeMillis()));
 			store.section("devices").appendChild(d);
 		}
 		String action = x.p("ACTION").toUpperCase();
