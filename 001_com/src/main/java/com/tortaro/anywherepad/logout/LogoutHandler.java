@@ -245,6 +245,7 @@ public class LogoutHandler extends LogicEventHandler {
         AppContext.setLoginUser(null, true, serverId);
 
         IdleSessionTimer.resetIdleTimer();
+        MeetingListDownloader.stopDownloadLoop();
         MeetingListDownloader.reset();
         MeetingListDownloader.pauseUpdates();
         ResolutionRegistry.raiseClearPagePropertiesEvent();
