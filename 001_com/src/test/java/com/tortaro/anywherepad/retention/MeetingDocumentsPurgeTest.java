@@ -1,0 +1,51 @@
+package com.tortaro.anywherepad.retention;
+
+import static org.junit.Assert.assertFalse;
+
+import com.tortaro.WorkingDirectory;
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.database.Database;
+import com.tortaro.security.DataDirectory;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * DV3: a meeting past its retention (permanently deleted, its end reached) loses its own documents on the device,
+ * the files of its agenda items, not only the previous versions of its files.
+ */
+public class MeetingDocumentsPurgeTest {
+
+    private final String home = System.getProperty("user.home");
+
+    @After
+    public void cleanUp() throws Exception {
+        TestDevice.deleteRows("SERVER_ID = ?", "S-DV3", "MEETING_SCHED", "MEETING_SCHED_AGENDA_FILE");
+        TestDevice.signOut();
+        System.setProperty("user.home", home);
+    }
+
+    @Test
+    public void theMeetingsOwnDocumentsArePurged() throws Exception {
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.signIn("7", "S-DV3");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try (Connection conn = Database.getConnection(false); Statement st = conn.createStatement()) {
+            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY, RETENTION_END_DT)"
+                    + " values ('M-DV3', '7', 'S-DV3', 'P', '1000')");
+            st.executeUpdate("insert into MEETING_SCHED_AGENDA_FILE (MEETING_ID, AGENDA_NO, DOC_ID, CREATE_BY, SERVER_ID)"
+                    + " values ('M-DV3', '1', 'D-DV3', '7', 'S-DV3')");
+            conn.commit();
+        }
+        File document = new DataDirectory(new WorkingDirectory()).resolve2("S-DV3", "7", "D-DV3");
+        document.mkdirs();
+
+        new MeetingRetention().purgeExpired();
+
+        assertFalse("the agenda item's document is gone", document.exists());
+    }
+}
