@@ -57,6 +57,14 @@ public class MeetingWindowManager extends ControlAction {
 
         notifier.createPrompt().perform();
 
+        // The prompt comes up on the UI thread after this returns, and holds the viewer while it is open; queued behind
+        // it, the button takes clicks again, so a cancelled prompt leaves it usable (leaving disposes it).
+        SwtUtils.runOnUi(() -> {
+            if (!getControl().isDisposed()) {
+                ((ToolbarButton) getControl()).setEnabled(true);
+            }
+        }, true);
+
         // Reset the minutes window state.
         MeetingMinutesManager.resetWindowState();
     }
