@@ -546,11 +546,17 @@ public final class DmsConnector {
 
     /**
      * Uploads the file for conversion and returns the DMS's FILE_SYS_OBJ text of the converted
-     * document, or null when the DMS took no copy; the attributes go with the upload.
+     * document, or null when the DMS took no copy; the attributes go with the upload. As
+     * FileUploader.ensureUploaded and postFile upload a file, one the DMS holds (by its checksum) is
+     * not uploaded again, and the copy is kept in the library's photo folder (TO_PHOTO_FOLDER).
      */
     public static String requestConversion(File file, Map<String, String> attributes) {
+        String held = fetchHeldObject(file);
+        if (held != null) {
+            return held;
+        }
         org.apache.http.entity.mime.MultipartEntityBuilder entity = org.apache.http.entity.mime.MultipartEntityBuilder.create()
-                .addBinaryBody("UPLOADED_ITEM", file);
+                .addBinaryBody("UPLOADED_ITEM", file).addTextBody("TO_PHOTO_FOLDER", "Y");
         attributes.forEach(entity::addTextBody);
         postMultipart(RequestData.builder().url(AppContext.getDmsUrl() + AppConstants.ADHOC_FILE_UPLOAD_PATH).build(),
                 entity.build());
