@@ -55,7 +55,7 @@ public class VoiceRecorderPanel extends BaseDialog {
     private File recordingFile;
     /**
      * True when the recording was stopped to be kept: stopRecording() then has the recorder notify the finish
-     * listeners; false drops it.
+     * listeners; false drops it and closes the popup.
      */
     private boolean stopped;
 
@@ -269,6 +269,11 @@ public class VoiceRecorderPanel extends BaseDialog {
 
     public void stopRecording() {
         stopRecording(stopped);
+        // A recording dropped (Cancel, a clip too short to send), running or finished, closes the popup, whose onHide
+        // deletes it.
+        if (!stopped) {
+            hide();
+        }
     }
 
     public void stopRecording(boolean isCancelled) {

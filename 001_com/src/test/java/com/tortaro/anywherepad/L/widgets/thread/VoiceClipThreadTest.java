@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.L.widgets.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.tortaro.anywherepad.TestDevice;
@@ -23,8 +24,9 @@ import org.junit.Test;
 
 /**
  * C1: the voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
- * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent; a memo holding a
- * recorded clip and no text shows the clip's player, not the unsupported state.
+ * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent; Cancel drops a
+ * recording, also one the 30 seconds ended, and closes the recorder; a memo holding a recorded clip and no text shows
+ * the clip's player, not the unsupported state.
  */
 public class VoiceClipThreadTest {
 
@@ -73,6 +75,20 @@ public class VoiceClipThreadTest {
         new RecorderDoneListener(recorderPanel).mouseUp(null);
 
         assertEquals("stopped once, kept and handed on", Collections.singletonList(true), stops);
+    }
+
+    @Test
+    public void cancelAfterTheRecordingEndedClosesTheRecorder() throws Exception {
+        VoiceRecorderPanel recorderPanel = (VoiceRecorderPanel) member(openThread(), "voiceRecorder");
+        // the popup after its 30 seconds: the recording stopped and kept, Send offered (RecordingTimerTask)
+        recorderPanel.show();
+        recorderPanel.showSendingState();
+        TestDevice.runQueued();
+
+        new RecorderCancelListener(recorderPanel).mouseUp(null);
+        TestDevice.runQueued();
+
+        assertFalse("the recorder closed", recorderPanel.isVisible());
     }
 
     /** The memo the presenter makes of a recorded clip: no text, the clip under its mime type, being sent. */
