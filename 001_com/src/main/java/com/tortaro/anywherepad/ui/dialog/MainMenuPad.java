@@ -442,16 +442,16 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         bindWidthToExpansion(viewPanel, screenData);
 
         overlay = new ControlOverlay(screenComposite, OVERLAY_WIDTH);
-        // Ignored while keep-expanded is off or tooltips are busy. Otherwise the overlay follows
-        // the panel: shown on expand, hidden on collapse.
+        // The overlay follows the panel: hidden on every collapse; shown on expand only while
+        // keep-expanded is on, no tooltip runs and the pad is not hidden behind another screen
+        // (whose showing hides it too: onHide), so it dims only the content the shown menu is
+        // expanded over.
         viewPanel.addViewBListener(collapsed -> {
-            if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isFalse() || tooltips.isBusy()) {
-                return;
-            }
-            if (!collapsed) {
-                SwtUtils.runOnUi((Runnable) () -> overlay.setOverlayVisible(true), true);
-            } else {
+            if (collapsed) {
                 overlay.setOverlayVisible(false);
+            } else if (UserPreference.KEEP_MAIN_MENU_EXPANDED.isTrue() && !tooltips.isBusy()
+                    && getVisible()) {
+                SwtUtils.runOnUi((Runnable) () -> overlay.setOverlayVisible(true), true);
             }
         });
 
@@ -1596,6 +1596,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
      */
     @Override
     public void onHide() {
+        // The overlay dims the menu's content only while the menu is on screen; a disposed pad's
+        // overlay went with it.
+        if (!isDisposed()) {
+            overlay.setOverlayVisible(false);
+        }
         if (!isPreventBulkCancel()) {
             MeetingListDownloader.getInstance().resumeBulkDownload();
         }

@@ -1,10 +1,12 @@
 package com.tortaro.anywherepad.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.config.Screen;
+import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
@@ -15,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -41,6 +45,60 @@ public class MainMenuOverlayTest {
 
     @Test
     public void aClickOnTheDimmedContentCollapsesTheMenu() throws Exception {
+        MainMenuPad pad = openDimmedMenu();
+        List<Shell> dimmed = dimShells();
+
+        Event down = new Event();
+        down.button = 1;
+        dimmed.get(0).notifyListeners(SWT.MouseDown, down);
+        dimmed.get(0).notifyListeners(SWT.MouseUp, new Event());
+        TestDevice.runQueued();
+
+        assertTrue(pad.getViewPanel().isCollapsed());
+        assertTrue(dimShells().isEmpty());
+    }
+
+    /**
+     * M1, M8: the overlay dims the content only while the main menu is on screen and expanded over it: it goes when
+     * another screen (the viewer) shows and with a collapse while the tips still run (the collapse tip's "Got it"),
+     * and stays off while a resize of the window expands the menu behind the viewer (MainMenuListener).
+     */
+    @Test
+    public void theOverlayDimsOnlyTheShownMenuExpandedOverTheContent() throws Exception {
+        MainMenuPad pad = openDimmedMenu();
+        // the viewer, as SwtUtils.openViewer shows it on a join from the invitation popup
+        Composite viewer = new Composite(SwtUtils.mainComposite, SWT.NONE);
+        SwtUtils.showComposite(viewer);
+        TestDevice.runQueued();
+        assertTrue(dimShells().isEmpty());
+
+        SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
+        expandFromCollapsed(pad);
+        assertEquals(1, dimShells().size());
+        AppContext.setShowCollapseMenuHint(true);
+        pad.getTooltips().queueMainMenuTooltips();
+        pad.getTooltips().scheduleNext();
+        TestDevice.runQueued();
+        for (Shell tip : SwtUtils.getMainShell().getShells()) {
+            for (CLabel action : TestDevice.find(tip, CLabel.class)) {
+                if (UiText.MAIN_MENU_COLLAPSE_GOT_IT.getText().equals(action.getText())) {
+                    action.notifyListeners(SWT.MouseDown, new Event());
+                }
+            }
+        }
+        TestDevice.runQueued();
+        assertTrue(pad.getViewPanel().isCollapsed());
+        assertTrue(dimShells().isEmpty());
+
+        SwtUtils.showComposite(viewer);
+        SwtUtils.getMainShell().setSize(1300, 820);
+        TestDevice.runQueued();
+        assertFalse(pad.getViewPanel().isCollapsed());
+        assertTrue(dimShells().isEmpty());
+    }
+
+    /** The main menu opened in a landscape window and expanded from collapsed, its content dimmed by the overlay. */
+    private MainMenuPad openDimmedMenu() {
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabaseAndQueries();
         TestDevice.openMainWindow();
@@ -55,22 +113,17 @@ public class MainMenuOverlayTest {
         SwtUtils.getMainShell().setSize(1280, 800);
         SwtUtils.mainComposite.setBounds(SwtUtils.getMainShell().getClientArea());
         SwtUtils.mainComposite.layout(true, true);
-        // the menu as the tip's close left it; a header click then expands it (MenuToggleClickListener)
+        expandFromCollapsed(pad);
+        assertEquals(1, dimShells().size());
+        return pad;
+    }
+
+    /** The menu as the tip's close leaves it; a header click then expands it (MenuToggleClickListener). */
+    private static void expandFromCollapsed(MainMenuPad pad) {
         pad.setMenuCollapsed(true);
         TestDevice.runQueued();
         new MenuToggleClickListener(pad).onClick();
         TestDevice.runQueued();
-        List<Shell> dimmed = dimShells();
-        assertEquals(1, dimmed.size());
-
-        Event down = new Event();
-        down.button = 1;
-        dimmed.get(0).notifyListeners(SWT.MouseDown, down);
-        dimmed.get(0).notifyListeners(SWT.MouseUp, new Event());
-        TestDevice.runQueued();
-
-        assertTrue(pad.getViewPanel().isCollapsed());
-        assertTrue(dimShells().isEmpty());
     }
 
     private static List<Shell> dimShells() {
