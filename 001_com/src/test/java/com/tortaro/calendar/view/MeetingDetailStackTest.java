@@ -25,6 +25,7 @@ import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.junit.After;
 import org.junit.Test;
 
@@ -54,6 +55,31 @@ public class MeetingDetailStackTest {
 
     @Test
     public void aMeetingOpenedFromTheListShowsItsDetailInTheMenusContentStack() throws Exception {
+        MeetingDetailView view = openDetail();
+
+        Composite stack = MainMenuPad.getScreenComposite();
+        assertSame("made in the content stack", stack, view.getParent());
+        assertSame("on top of it", view, ((StackLayout) stack.getLayout()).topControl);
+        assertTrue("shown", view.getVisible());
+        assertEquals("over the content area", stack.getClientArea(), view.getBounds());
+    }
+
+    /** M3: the detail's back arrow (closeMeeting) shows the meeting list it was opened from again. */
+    @Test
+    public void theBackArrowReturnsToTheMeetingList() throws Exception {
+        MeetingDetailView view = openDetail();
+
+        view.closeMeeting();
+        TestDevice.runQueued();
+
+        Control top = ((StackLayout) MainMenuPad.getScreenComposite().getLayout()).topControl;
+        assertTrue("the meeting list is on top", top instanceof MeetingScheduleScreen);
+        assertTrue("and shown", !top.isDisposed() && top.getVisible());
+        assertTrue("the detail is gone", view.isDisposed());
+    }
+
+    /** Opens a meeting from the main menu's meeting list and gives its detail view, the only one made. */
+    private MeetingDetailView openDetail() throws Exception {
         // as AnywherePadMain starts; a meeting as the meeting list download stores it
         TestDevice.startSignedIn("S-M1D");
         AppContext.getLoginUser().setName("Ann Lee");
@@ -81,13 +107,8 @@ public class MeetingDetailStackTest {
         sections.get(0).joinOrView(meeting, TriState2.FALSE, false);
         TestDevice.runQueued();
 
-        Composite stack = MainMenuPad.getScreenComposite();
         List<MeetingDetailView> views = TestDevice.find(pad, MeetingDetailView.class);
         assertEquals("one detail view", 1, views.size());
-        MeetingDetailView view = views.get(0);
-        assertSame("made in the content stack", stack, view.getParent());
-        assertSame("on top of it", view, ((StackLayout) stack.getLayout()).topControl);
-        assertTrue("shown", view.getVisible());
-        assertEquals("over the content area", stack.getClientArea(), view.getBounds());
+        return views.get(0);
     }
 }

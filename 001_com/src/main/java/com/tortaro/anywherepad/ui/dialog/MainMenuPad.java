@@ -1494,10 +1494,11 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     /**
-     * Closes the review room tab when it is the screen on top; the meetings tab is shown instead.
+     * Leaves the meeting detail for the meetings tab, the list it is opened from (MeetingSection.openMeetingWindow),
+     * when the detail is the screen on top: MeetingDetailView.closeMeeting calls this before it disposes the detail.
      */
     public static void closeReviewRoomPanel() {
-        if (isReviewRoomShowing()) {
+        if (isMeetingDetailShowing()) {
             showMeetings();
         }
     }
