@@ -30,7 +30,8 @@ public class CalendarCanvas extends MeetingSection {
 		super(canvas, meetingStore, contactStore, searchCriteria);
 		this.model=calModel;
 		calendar = new CalendarEventsLoader();
-		calendar.setRegion(meetingStore);
+		// the month shows the tab's meetings (the second store, as the other tabs list theirs), not the live ones
+		calendar.setRegion(contactStore);
 		calendar.setAttributes(meetingStore.getMeetingIdToIdMap());
 		calendar.addEventType(searchCriteria.getSortOrder());
 

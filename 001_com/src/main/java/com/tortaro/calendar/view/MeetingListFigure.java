@@ -123,12 +123,12 @@ public class MeetingListFigure extends MeetingSection {
       super.installPaintListener();
 
       List<MeetingOccurrence> sessionsInProgress =
-         source.getUniqueSessions().stream().filter(this::matchesFilter).collect(Collectors.toList());
+         meetingStore.getUniqueSessions().stream().filter(this::matchesFilter).collect(Collectors.toList());
 
       List<MeetingOccurrence> sessionsUpcoming = new ArrayList<>();
 
       // Sessions already in progress are skipped so that no session appears in both sections.
-      for (MeetingOccurrence session : meetingStore.getFutureSessions())
+      for (MeetingOccurrence session : source.getFutureSessions())
       {
          if (matchesFilter(session) && !sessionsInProgress.contains(session))
          {
@@ -143,7 +143,7 @@ public class MeetingListFigure extends MeetingSection {
          MeetingOccurrence session = sessionsInProgress.get(index);
 
          final RemoteMeetingDetails meeting =
-            meetingStore.getMeetingById(session.getMeeting().getActualOnlineMeetingId());
+            source.getMeetingById(session.getMeeting().getActualOnlineMeetingId());
          if (meeting != null)
          {
             sessionsInProgress.set(index, meeting.getMeetingSessions().first());
@@ -336,7 +336,7 @@ public class MeetingListFigure extends MeetingSection {
       {
          // A session is only visible if the base check passes and meetingSource lists it among its
          // unique sessions.
-         return source.getUniqueSessions().contains(session);
+         return meetingStore.getUniqueSessions().contains(session);
       }
       return false;
    }

@@ -108,8 +108,12 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	 * sets it back to FALSE, so it takes effect once. A missing key counts as not stale.
 	 */
 	private Map<String, Boolean> refreshedTabs = new HashMap<>();
-	/** Per tab key, the meetings that decide the tab's unread-conversation icon; set by MeetingLoadTask. */
-	final Map<String, MeetingStore> tabStores = new HashMap<>();
+	/**
+	 * Per tab key, the tab's meetings, set by MeetingLoadTask: the list of the selected tab is built from them (they
+	 * are the screen's itemsByTab, as the other list screens keep theirs) and they decide the tab's unread icon.
+	 */
+	@SuppressWarnings("unchecked")
+	final Map<String, MeetingStore> tabStores = itemsByTab;
 	private boolean ready = true;
 	private boolean subscribedOnLeave = false;
 	private boolean hasSubscribedMeeting;
@@ -496,7 +500,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 
 	protected MeetingSection createTabScreen(FigureCanvas parent, MeetingStore list,
 			SearchCriteria filter, int lastIndex) {
-		// While offline the tab gets an empty full list, but it still receives the filtered list
+		// The tab gets the live meetings (none while offline) and the list of its own meetings
 		// passed in.
 		MeetingStore source = getMeetingList();
 		if (AppContext.isDmsOffline()) {

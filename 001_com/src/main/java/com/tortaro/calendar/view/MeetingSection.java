@@ -75,7 +75,9 @@ import org.eclipse.swt.widgets.ToolTip;
  */
 public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, MeetingOccurrence, SearchCategory2, SearchCriteria> {
 
+    /** The live meetings (the DMS's remote meeting list; none offline): in progress and joinable. */
     protected final MeetingStore meetingStore;
+    /** The tab's meetings, whose sessions are listed (upcoming, past or by day). */
     protected final MeetingStore source;
 
     private Runnable pendingAction;

@@ -46,7 +46,7 @@ public class PastMeetingsScreen extends MeetingSection {
 
 		// Sessions are re-sorted by MeetingOccurrence.ORDER before they are grouped by day.
 		NavigableSet<MeetingOccurrence> sortedSessions = new TreeSet<>(MeetingOccurrence.DESCENDING);
-		NavigableSet<MeetingOccurrence> pastSessions = meetingStore.getPastSessions();
+		NavigableSet<MeetingOccurrence> pastSessions = source.getPastSessions();
 		sortedSessions.addAll(
 				pastSessions.descendingSet().stream().filter(this::matchesFilter).collect(Collectors.toList()));
 

@@ -1850,11 +1850,13 @@ public final class DmsStandIn {
 
 	private void listLiveMeetings(Exchange x) {
 		StringBuilder sb = new StringBuilder("<meetings serverId=\"").append(a(org(), "SERVER_ID")).append("\">");
-		// every online meeting of the user, started or not: the newer client's meeting tab is fed only from this
-		// list (MeetingScheduleScreen via MeetingListDownloader.getOngoingMeetings), and the older client reads it
-		// as "all online meeting data" (002 MeetingScheduleList:324-331); joining still needs a started meeting
+		// the user's live meetings (hosted or made now, not yet ended), as both clients read this list: the newer
+		// client shows them in progress beside its stored meetings (MeetingListFigure), waits in it for a hosted meeting
+		// (MeetingFetchTask), spares them from retention (MeetingRetention) and looks for newly started ones
+		// (MeetingListDownloader.updateOngoingMeetings); the older client puts the scheduled meeting whose id is a
+		// listed onlineMeetingId under In Progress (002 MeetingScheduleList:324-331) and offers them to join
 		for (Element m : visibleMeetings(x.userId)) {
-			if (!"HELP".equals(m.getAttribute("id"))) {
+			if ("Y".equals(m.getAttribute("_live"))) {
 				Element c = (Element) m.cloneNode(false);
 				c.setAttribute("isHost", isOrganiser(m, x.userId) ? "Y" : "N");
 				hostAsPreparer(c, m);
@@ -1889,8 +1891,7 @@ public final class DmsStandIn {
 			com.tortaro.stubs.meeting.MeetingServer.broadcast(m.getAttribute("id"), x.p("MESSAGE").isEmpty()
 					? new flexjson.JSONSerializer().serialize(Map.of("200", "")) : x.p("MESSAGE"));
 			m.removeAttribute("_live");
-			// listed again as before its start: the older client puts every scheduled meeting whose id is a listed
-			// onlineMeetingId under In Progress (002 MeetingScheduleList.isRemoteMeeting)
+			// no longer listed live, and without the online id its start gave it, as before its start
 			m.removeAttribute("onlineMeetingId");
 			touch(m);
 			store.save();
