@@ -165,8 +165,12 @@ public class HighlightAnnotation extends AbstractHighlight {
 		}
 	}
 
+	/**
+	 * Writes the edited highlight and queues its upload (update: the row and its upload row), as the first-commit
+	 * PostItModalHandler saves a note's highlight with markDirty and saveDetails.
+	 */
 	public void saveDetails(Connection connection) {
-		updateDetails(connection);
+		update(connection);
 	}
 
 	@Override
