@@ -1080,7 +1080,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             signature.setWidth(w);
             signature.setHeight(h);
             signature.setPageNo(pageNo);
-            signature.setAuthorName(username);
+            signature.setTitle(username);
             signature.setAuthorId(Long.valueOf(createBy));
             signature.setCreateDate(timeO);
             signature.setCreatedAt(Long.valueOf(AppContext.getUserIdValue()).longValue());

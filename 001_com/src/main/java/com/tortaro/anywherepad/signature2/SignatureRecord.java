@@ -33,6 +33,13 @@ public class SignatureRecord extends Annotation {
 	private boolean enabled;
 
 	/**
+	 * The meeting the signature is made in, written to MEETING_ID: its makers pass it to setAuthorName (AnnotationTask,
+	 * SignatureSaveHandler with the meeting id of a received signature) after naming the signer through setTitle, so it
+	 * is kept apart from the signer's name (AUTHOR_NAME, getAuthorName2).
+	 */
+	private String meetingName;
+
+	/**
 	 * A new signature gets a random UUID name and starts unlocked, invisible and enabled.
 	 */
 	public SignatureRecord() {
@@ -159,6 +166,16 @@ public class SignatureRecord extends Annotation {
 		if (isEnabled()) {
 			super.saveWithAudit(conn, annotChangeLog);
 		}
+	}
+
+	@Override
+	public String getAuthorName() {
+		return meetingName;
+	}
+
+	@Override
+	public void setAuthorName(String meetingName) {
+		this.meetingName = meetingName;
 	}
 
 	public String getSignatureImage() {

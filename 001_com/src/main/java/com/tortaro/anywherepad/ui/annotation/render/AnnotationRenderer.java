@@ -303,7 +303,8 @@ public class AnnotationRenderer {
         if ( !isRenderable( page ) ) {
             return;
         }
-        conversationRenderer.render( currentPage.getNoteDao(), target, page );
+        // The signatures' "Signed by" labels, beside the other annotations' author labels.
+        conversationRenderer.renderTimestamps( target, page, currentPage.getNoteDao() );
 
         textBoxRenderer.renderCollection( currentPage.getFolderDao(), target, page );
 
