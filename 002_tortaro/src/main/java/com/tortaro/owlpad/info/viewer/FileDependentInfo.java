@@ -78,6 +78,9 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
         for (int viewerPageNo = numPages - 1; viewerPageNo >= meetingCoverPageSize; viewerPageNo--) {
             pageInfos.set(viewerPageNo, pageInfos.get(viewerPageNo - 1));
             pageInfos.get(viewerPageNo).setViewerPageNo(viewerPageNo);
+            // The view at its new page lays the info out again when it next paints, as for a new
+            // info (the view at the old last page is a new one).
+            pageInfos.get(viewerPageNo).clearPageDataStatus();
         }
         // This overwrites the slot that still holds the old entry for that index, which was copied
         // one place up during the shift.

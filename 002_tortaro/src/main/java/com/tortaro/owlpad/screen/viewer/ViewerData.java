@@ -361,7 +361,10 @@ public class ViewerData implements Cloneable {
         getAgenda().setMeetingCoverPageSize(numberOfCoverSheetsAfter); // apply the new number of cover pages
       }
 
-      getActiveFileDependentInfo().addPageInfos(eventManager, totalPageCountBefore, totalPageCountAfter - 1);
+      // One info short of the new total: refreshPageInfoList below inserts the added cover page's
+      // info and moves every later one a place up, so each added page's info is made for the page
+      // it lands on (the new pages after the old total), not the one before it.
+      getActiveFileDependentInfo().addPageInfos(eventManager, totalPageCountBefore + 1, totalPageCountAfter);
     }
 
 

@@ -1,0 +1,105 @@
+package com.tortaro.owlpad.screen.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.ProgramStart;
+import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.ui.screen.ViewerPanel;
+import com.tortaro.anywherepad.utils.DMSUtils;
+import com.tortaro.anywherepad.utils.MeetingFileUtils;
+import com.tortaro.anywherepad.utils.MeetingUtils;
+import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.ui.screen.viewer.side.SidePageView;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.widgets.Display;
+import org.junit.Test;
+
+/**
+ * B24/B27: files added to an open meeting (ViewerData.addAgenda and addDocument, as ResponseController does for each
+ * file announced) until the cover page, which lists the agenda, takes a second page: every page's info (whose
+ * annotations the pen and post-it use) is the info of the page the viewer shows there, and the thumbnail at the old
+ * last page shows the annotations of the page moved there.
+ */
+public class CoverGrowthPageInfoTest {
+
+	@Test
+	public void eachPageKeepsItsOwnInfoWhenTheCoverGrows() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		assertNotNull(board);
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		try {
+			ProgramStart.settle(display);
+			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
+			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			assertTrue(stack.topControl instanceof ViewerPanel);
+			viewer = SWTUtils.getViewer();
+			ViewerData data = viewer.getData();
+			// the viewer turns to the picked file's page once a second for five seconds (UiUtils.landOnAgenda)
+			long landed = System.currentTimeMillis() + 6000;
+			while (System.currentTimeMillis() < landed) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			File pages = new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf");
+			int lastBefore = 0;
+			for (int seq = 4; data.getMeetingCoverPageSize() == 1 && seq < 30; seq++) {
+				// the last page's thumbnail has been shown, as in the meeting
+				lastBefore = data.getNoOfPages();
+				waitForViews(display, viewer, end);
+				paint(viewer.getScreen().getSidePageViewers().get(lastBefore - 1));
+				data.addAgenda(seq, "ADDED-" + seq, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
+				data.addDocument(seq, "ADDED-" + seq, pages, false);
+			}
+			assertEquals("the cover has grown to two pages", 2, data.getMeetingCoverPageSize());
+			waitForViews(display, viewer, end);
+			// the thumbnail at the old last page, a new one, shows the annotations of the page moved there
+			SidePageView moved = (SidePageView) viewer.getScreen().getSidePageViewers().get(lastBefore);
+			paint(moved);
+			assertTrue("the moved page's thumbnail lays out its annotations", moved.getAnnotationLayer().getWidth() > 0);
+			for (int page = 0; page < data.getNoOfPages(); page++) {
+				assertEquals("page " + page, data.getFile().getPage(page).getDocumentId() + " " + data.getFile().getPage(page).getPageNo(),
+						data.getPageInfo(page).getDocumentId() + " " + data.getPageInfo(page).getDocumentPageNo());
+			}
+		} finally {
+			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/** The viewer adds the pages' views on its own thread. */
+	private static void waitForViews(Display display, Viewer viewer, long end) throws Exception {
+		while (viewer.getScreen().getSidePageViewers().size() < viewer.getData().getNoOfPages() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+	}
+
+	private static void paint(Component view) throws Exception {
+		SwingUtilities.invokeAndWait(() -> view.paint(new BufferedImage(100, 130, BufferedImage.TYPE_INT_RGB).getGraphics()));
+	}
+}
