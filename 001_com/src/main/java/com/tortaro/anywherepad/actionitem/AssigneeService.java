@@ -25,6 +25,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.i18n.LocaleUtils2;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.ui.agenda.AgendaActionItem;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.version.FeatureFlag;
 import com.tortaro.anywherepad.version.Version;
@@ -660,7 +661,7 @@ public class AssigneeService {
 					}
 				}
 				actionItemVO.setOtherAssignees(actionItemVO.getOtherAssignees());
-				ActionItemTable.saveChanges(actionItemVO);
+				new AgendaActionItem(actionItemVO).update();
 			}
 			for (String highlightId : highlightIds) {
 				final PostIt postIt = new PostIt();
