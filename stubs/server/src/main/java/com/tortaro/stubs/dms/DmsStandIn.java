@@ -264,10 +264,7 @@ public final class DmsStandIn {
 		route("/jsp/dms/dsig/sign", true, this::digitalSign);
 		route("/jsp/dms/dsig/list", true, this::digitalSignatures);
 		route("/jsp/dm/servlet/actionItemTracker", true, this::actionItemTracker);
-		route("/jsp/dm/servlet/notifyAssignees", true, x -> {
-			log("[mail stand-in] action item notification: " + x.params);
-			x.xml(eim(1, null, null, ""));
-		});
+		route("/jsp/dm/servlet/notifyAssignees", true, this::notifyAssignees);
 		route("/jsp/dm/servlet/getAccountList", true, this::accountList);
 		// resolutions and votes
 		route("/jsp/rr/servlet/getResolutionsFromDate", true, this::resolutionsFromDate);
@@ -2095,6 +2092,7 @@ public final class DmsStandIn {
 							copy = old;
 							copy.setAttribute("objType", "D");
 						}
+						keepNotificationDates(old, copy);
 						sm.removeChild(old);
 					}
 				}
@@ -2108,6 +2106,63 @@ public final class DmsStandIn {
 		}
 		store.save();
 		x.xml(eim(1, null, null, ""));
+	}
+
+	/**
+	 * The assignees' notification (written to the log): each USER (an assignee's e-mail or mobile) is told of the
+	 * action items USER_n_AI (n its place in USER), and each such item keeps the time as its notification date, the
+	 * first assignee's assignNotifDt and another assignee's notifDt (oth/pr), which the clients read back on download.
+	 */
+	private void notifyAssignees(Exchange x) {
+		log("[mail stand-in] action item notification: " + x.params);
+		String now = String.valueOf(System.currentTimeMillis());
+		List<String> users = x.all("USER");
+		for (int i = 0; i < users.size(); i++) {
+			List<String> items = x.all("USER_" + i + "_AI");
+			for (Element m : Store.children(store.section("actionitems"), "meeting")) {
+				for (Element ai : Store.children(m, "ai")) {
+					if (items.contains(ai.getAttribute("id"))) {
+						if (isAssignee(users.get(i), ai.getAttribute("assignUserId"), ai.getAttribute("assignEmail"))) {
+							ai.setAttribute("assignNotifDt", now);
+						}
+						for (Element pr : Store.children(Store.child(ai, "oth"), "pr")) {
+							if (isAssignee(users.get(i), pr.getAttribute("id"), pr.getAttribute("email"))) {
+								pr.setAttribute("notifDt", now);
+							}
+						}
+						ai.setAttribute("_ts", now);
+					}
+				}
+			}
+		}
+		store.save();
+		x.xml(eim(1, null, null, ""));
+	}
+
+	/** Whether the notified e-mail or mobile is the assignee's (by the e-mail given, or the user's own). */
+	private boolean isAssignee(String notified, String userId, String email) {
+		Element u = userId.isEmpty() ? null : store.user(userId);
+		return notified.equalsIgnoreCase(email)
+				|| u != null && (notified.equalsIgnoreCase(u.getAttribute("EMAIL")) || notified.equals(u.getAttribute("MOBILE")));
+	}
+
+	/**
+	 * The notification dates are the DMS's (notifyAssignees): an upload carries none (the clients clear them), so the
+	 * kept item's stay with its assignees (the first one's assignNotifDt, each other one's notifDt by id or e-mail).
+	 */
+	private static void keepNotificationDates(Element old, Element copy) {
+		if (copy.getAttribute("assignNotifDt").isEmpty() && copy.getAttribute("assignUserId").equals(old.getAttribute("assignUserId"))) {
+			copy.setAttribute("assignNotifDt", old.getAttribute("assignNotifDt"));
+		}
+		for (Element pr : Store.children(Store.child(copy, "oth"), "pr")) {
+			for (Element was : Store.children(Store.child(old, "oth"), "pr")) {
+				if (pr.getAttribute("notifDt").isEmpty() && !was.getAttribute("notifDt").isEmpty()
+						&& (pr.getAttribute("id").isEmpty() ? pr.getAttribute("email").equalsIgnoreCase(was.getAttribute("email"))
+								: pr.getAttribute("id").equals(was.getAttribute("id")))) {
+					pr.setAttribute("notifDt", was.getAttribute("notifDt"));
+				}
+			}
+		}
 	}
 
 	/** Whether an action item is the user's: created by them, or assigned to them (first or other assignee). */
