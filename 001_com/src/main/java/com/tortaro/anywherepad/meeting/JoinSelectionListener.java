@@ -29,7 +29,7 @@ class JoinSelectionListener extends SelectionAdapter {
         this.dialog.dismissed = true;
         MeetingListDownloader.getInstance().resumeBulkDownload();
         InvitationPopup.hide();
-        SwtUtils.closeMainMenu();
+        MainMenuPad.getInstance().setVisible(false);
         MeetingChangesPrompt.getInstance().closePrompt();
         QuickTourModal.getInstance().close();
         // Leaving and joining share one UI task, so the current meeting is always left before the
