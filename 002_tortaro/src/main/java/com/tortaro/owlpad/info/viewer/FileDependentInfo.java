@@ -63,28 +63,30 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
     }
 
     /**
-     * Inserts one new page info at index meetingCoverPageSize - 1 and shifts later ones up.
+     * Inserts one new page info for each added cover page (one for each entry the list is short of
+     * numPages) before meetingCoverPageSize and shifts later ones up.
      * Example: cover size 2 with 5 pages gives a new entry at index 1, and the old entries 1..3
-     * move to 2..4 with their viewer page numbers renumbered. The list must already hold numPages
-     * - 1 entries.
+     * move to 2..4 with their viewer page numbers renumbered.
      */
     public void refreshPageInfoList(final ViewerEventManager eventManager, IPadDocument file) {
         int numPages = file.getNoOfPages();
         int meetingCoverPageSize = SWTUtils.getViewer().getData().getMeetingCoverPageSize();
-        // The new info is built and appended first so the list grows by one and the shift loop
-        // below can set every index up to numPages - 1.
-        PageInfo temp = createPageInfo(eventManager, meetingCoverPageSize - 1);
-        pageInfos.add(temp);
-        for (int viewerPageNo = numPages - 1; viewerPageNo >= meetingCoverPageSize; viewerPageNo--) {
-            pageInfos.set(viewerPageNo, pageInfos.get(viewerPageNo - 1));
-            pageInfos.get(viewerPageNo).setViewerPageNo(viewerPageNo);
-            // The view at its new page lays the info out again when it next paints, as for a new
-            // info (the view at the old last page is a new one).
-            pageInfos.get(viewerPageNo).clearPageDataStatus();
+        for (int coverPageNo = meetingCoverPageSize - (numPages - pageInfos.size()); coverPageNo < meetingCoverPageSize; coverPageNo++) {
+            // The new info is built and appended first so the list grows by one and the shift loop
+            // below can set every index up to its end.
+            PageInfo temp = createPageInfo(eventManager, coverPageNo);
+            pageInfos.add(temp);
+            for (int viewerPageNo = pageInfos.size() - 1; viewerPageNo > coverPageNo; viewerPageNo--) {
+                pageInfos.set(viewerPageNo, pageInfos.get(viewerPageNo - 1));
+                pageInfos.get(viewerPageNo).setViewerPageNo(viewerPageNo);
+                // The view at its new page lays the info out again when it next paints, as for a new
+                // info (the view at the old last page is a new one).
+                pageInfos.get(viewerPageNo).clearPageDataStatus();
+            }
+            // This overwrites the slot that still holds the old entry for that index, which was copied
+            // one place up during the shift.
+            pageInfos.set(coverPageNo, temp);
         }
-        // This overwrites the slot that still holds the old entry for that index, which was copied
-        // one place up during the shift.
-        pageInfos.set(meetingCoverPageSize - 1, temp);
     }
 
     private List<PageInfo> createPageInfoList(ViewerEventManager eventManager, IPadDocument file, int noOfPages) {

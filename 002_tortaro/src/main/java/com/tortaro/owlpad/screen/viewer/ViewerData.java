@@ -340,6 +340,8 @@ public class ViewerData implements Cloneable {
 
     int totalPageCountAfter = doc.recomputeTotalNoOfPages();
     int numberOfCoverSheetsAfter = getMeetingCoverPageSize();
+    // The pages cached for the old layout go before the page infos are made for the new one.
+    doc.disposeCache();
 
 
     // With the same cover count, the old pages keep their indexes and only the range from the old
@@ -361,10 +363,10 @@ public class ViewerData implements Cloneable {
         getAgenda().setMeetingCoverPageSize(numberOfCoverSheetsAfter); // apply the new number of cover pages
       }
 
-      // One info short of the new total: refreshPageInfoList below inserts the added cover page's
-      // info and moves every later one a place up, so each added page's info is made for the page
-      // it lands on (the new pages after the old total), not the one before it.
-      getActiveFileDependentInfo().addPageInfos(eventManager, totalPageCountBefore + 1, totalPageCountAfter);
+      // One info short of the new total for each added cover page: refreshPageInfoList below inserts
+      // the added cover pages' infos and moves every later one as many places up, so each added
+      // page's info is made for the page it lands on (the new pages after the old total).
+      getActiveFileDependentInfo().addPageInfos(eventManager, totalPageCountBefore + numberOfCoverSheetsAfter - numberOfCoverSheetsBefore, totalPageCountAfter);
     }
 
 
@@ -406,10 +408,10 @@ public class ViewerData implements Cloneable {
     fireViewerDataEvent(423, 0, totalPageCountAfter); //423 -> getNoOfPages() changed
     repaintViewers();
 
-    // When the cover count changes, the user's position is moved forward by one page from the
-    // number saved before the rebuild.
+    // When the cover count changes, the user's position is moved forward by the added cover pages
+    // from the number saved before the rebuild.
     if (numberOfCoverSheetsBefore != numberOfCoverSheetsAfter) {
-      setLocalPageNo(localPageNo + 1);
+      setLocalPageNo(localPageNo + numberOfCoverSheetsAfter - numberOfCoverSheetsBefore);
     }
 
   }

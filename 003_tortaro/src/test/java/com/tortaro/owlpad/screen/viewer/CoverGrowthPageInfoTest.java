@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.screen.ViewerPanel;
+import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingCoverPageHandler;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingFileUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
@@ -80,6 +81,67 @@ public class CoverGrowthPageInfoTest {
 				assertEquals("page " + page, data.getFile().getPage(page).getDocumentId() + " " + data.getFile().getPage(page).getPageNo(),
 						data.getPageInfo(page).getDocumentId() + " " + data.getPageInfo(page).getDocumentPageNo());
 			}
+		} finally {
+			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/**
+	 * B25: many files added at once: each announced file's agenda is listed at once and its document added when its
+	 * download ends (ResponseController.processBroadcastAddFile), so the first document added finds the cover grown
+	 * by two pages; every page's info is still the info of the page the viewer shows there, and the page shown stays.
+	 */
+	@Test
+	public void eachPageKeepsItsOwnInfoWhenTheCoverGrowsByTwo() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		try {
+			ProgramStart.settle(display);
+			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
+			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			assertTrue(stack.topControl instanceof ViewerPanel);
+			viewer = SWTUtils.getViewer();
+			ViewerData data = viewer.getData();
+			long landed = System.currentTimeMillis() + 6000;
+			while (System.currentTimeMillis() < landed) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			File pages = new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf");
+			int seq = 4;
+			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 3 && seq < 80) {
+				data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
+				seq++;
+			}
+			int shown = data.getLocalPageNo();
+			String shownPage = data.getFile().getPage(shown).getDocumentId() + " " + data.getFile().getPage(shown).getPageNo();
+			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
+			data.addDocument(4, "ADDED-4", pages, false);
+			assertEquals("the cover has grown to three pages", 3, data.getMeetingCoverPageSize());
+			for (int page = 0; page < data.getNoOfPages(); page++) {
+				assertEquals("page " + page, data.getFile().getPage(page).getDocumentId() + " " + data.getFile().getPage(page).getPageNo(),
+						data.getPageInfo(page).getDocumentId() + " " + data.getPageInfo(page).getDocumentPageNo());
+				assertEquals("page " + page, page, data.getPageInfo(page).getViewerPageNo());
+			}
+			assertEquals("the page shown stays", shownPage,
+					data.getFile().getPage(data.getLocalPageNo()).getDocumentId() + " " + data.getFile().getPage(data.getLocalPageNo()).getPageNo());
+			waitForViews(display, viewer, end);
 		} finally {
 			if (viewer != null) {
 				viewer.dispose();
