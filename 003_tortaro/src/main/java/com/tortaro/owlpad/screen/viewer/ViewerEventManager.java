@@ -31,7 +31,7 @@ public class ViewerEventManager
       List<ViewerDataEventListener> listeners = viewerDataEventListenerMap.get(eventType);
       if(listeners==null)
       {
-        // Each per-type list is synchronized because fireViewerDataEvent iterates it under its own
+        // Each per-type list is synchronized because fireViewerDataEvent copies it under its own
         // lock.
         listeners = Collections.synchronizedList(new ArrayList<ViewerDataEventListener>());
         viewerDataEventListenerMap.put(eventType, listeners);
@@ -61,13 +61,11 @@ public class ViewerEventManager
     if(listeners==null)
       return;
 
-    // Iteration holds the list lock, so a listener that adds or removes for this same type from
-    // another thread waits; doing so on the same thread throws ConcurrentModificationException.
-    synchronized(listeners)
-    {
-      for(ViewerDataEventListener listener:listeners)
-        listener.viewerDataChange(ev);
-    }
+    // The listeners are called from a copy taken under the list lock, not under the lock itself:
+    // a listener that waits for the event thread (the page toast's dispose) would otherwise hold
+    // the list while the event thread adds a new page view's listener to it.
+    for(ViewerDataEventListener listener:new ArrayList<ViewerDataEventListener>(listeners))
+      listener.viewerDataChange(ev);
   }
 
   /**
