@@ -34,6 +34,9 @@ import org.junit.Test;
  * V7: a drawn signature is stored and uploaded with its signer: AnnotationTask names the signer (setTitle) before it
  * passes the meeting (setAuthorName), so the signature's row keeps the signer's name (AUTHOR_NAME), and the upload
  * sends it (createBy, createByName), which a member's download reads back (DocumentDigester, AnnotationSignatureTable).
+ * V7/V3: a deleted signature reaches the DMS as deleted: SignatureRecord.delete queues its upload row with 'D', which
+ * AnnotationXmlBuilder passes on as the signature's action, and the upload sends it (action), which the DMS and a
+ * member's download read back (Signature.saveToDatabase deletes on 'D').
  */
 public class SignerUploadTest {
 
@@ -48,6 +51,18 @@ public class SignerUploadTest {
 
     @Test
     public void aSignatureIsUploadedWithItsSigner() throws Exception {
+        Signature back = upload(false);
+        assertEquals("Ann", back.getCreateByName());
+        assertEquals(7L, back.getCreateBy());
+    }
+
+    @Test
+    public void aDeletedSignatureIsUploadedAsDeleted() throws Exception {
+        Signature back = upload(true);
+        assertEquals("D", back.getAction());
+    }
+
+    private Signature upload(final boolean deleted) throws Exception {
         Application.initialize(new ApplicationData.Builder().build());
         TestDevice.openDatabase();
         AppContext.applyLocale(LocaleManager.getCurrent());
@@ -73,6 +88,9 @@ public class SignerUploadTest {
         signature.setHeight(10);
         signature.setSignatureImage("iVBORw0KGgo=");
         Database.run((SqlAction) signature::insert);
+        if (deleted) {
+            Database.run((SqlAction) signature::delete);
+        }
 
         new AnnotationSyncer(new HttpAnnotationUploader()).syncAnnotations(user, "D-V7U");
 
@@ -80,7 +98,7 @@ public class SignerUploadTest {
         DocumentDigester digester = new DocumentDigester();
         digester.parse(new StringReader(body.substring(body.indexOf("<?xml"))));
         Signature back = ((Document2) digester.getRoot()).getPages().get(0).getSignatures().get(0);
-        assertEquals("Ann", back.getCreateByName());
-        assertEquals(7L, back.getCreateBy());
+        assertEquals(signature.getTitle(), back.getGuid());
+        return back;
     }
 }
