@@ -1,6 +1,8 @@
 package com.tortaro.anywherepad.sidepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.net.message.NetMessage;
@@ -17,7 +19,8 @@ import org.junit.Test;
 /**
  * M8: in a shared meeting the presenter's click on a page of the side page list (its PageMouseListener) sends the
  * page to the others as the wheel does: the page index (503), then its display page (502); a participant who is not
- * the presenter turns only the own page and sends nothing.
+ * the presenter turns only the own page and sends nothing, and no longer follows the presenter (the page turn checks
+ * the following as the viewer's page requests do: DocumentViewerData.setCurrentPageIfAllowed, checkFollowing).
  */
 public class ThumbnailPageSendTest {
 
@@ -44,8 +47,11 @@ public class ThumbnailPageSendTest {
 
         // another participant presents now
         viewer.setPresenterId("S-M8T/9");
+        assertTrue(viewer.isFollowing());
         sent.clear();
         new PageMouseListener((SidePageView) list.getPage(page - 1)).onPageSelected(page - 1);
         assertEquals("a follower's click sends nothing", List.of(), sent);
+        assertEquals(page - 1, viewer.getCurrentPage());
+        assertFalse("the member no longer follows", viewer.isFollowing());
     }
 }
