@@ -44,23 +44,8 @@ public class CoverGrowthPageInfoTest {
 		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Viewer viewer = null;
 		try {
-			ProgramStart.settle(display);
-			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
-			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(20);
-				}
-			}
-			assertTrue(stack.topControl instanceof ViewerPanel);
-			viewer = SWTUtils.getViewer();
+			viewer = openBoardPack(display, stack, board, end);
 			ViewerData data = viewer.getData();
-			// the viewer turns to the picked file's page once a second for five seconds (UiUtils.landOnAgenda)
-			long landed = System.currentTimeMillis() + 6000;
-			while (System.currentTimeMillis() < landed) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(20);
-				}
-			}
 			File pages = new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf");
 			int lastBefore = 0;
 			for (int seq = 4; data.getMeetingCoverPageSize() == 1 && seq < 30; seq++) {
@@ -107,22 +92,8 @@ public class CoverGrowthPageInfoTest {
 		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
 		Viewer viewer = null;
 		try {
-			ProgramStart.settle(display);
-			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
-			while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(20);
-				}
-			}
-			assertTrue(stack.topControl instanceof ViewerPanel);
-			viewer = SWTUtils.getViewer();
+			viewer = openBoardPack(display, stack, board, end);
 			ViewerData data = viewer.getData();
-			long landed = System.currentTimeMillis() + 6000;
-			while (System.currentTimeMillis() < landed) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(20);
-				}
-			}
 			File pages = new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf");
 			int seq = 4;
 			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 3 && seq < 80) {
@@ -150,6 +121,26 @@ public class CoverGrowthPageInfoTest {
 			display.timerExec(-1, closeOthers);
 			DMSUtils.endKeepAliveThread();
 		}
+	}
+
+	/** Opens the Board Pack of the board meeting and waits until the viewer has landed on its page. */
+	private static Viewer openBoardPack(Display display, StackLayout stack, RemoteMeetingDetails board, long end) throws Exception {
+		ProgramStart.settle(display);
+		MeetingUtils.openMeetingDocs(board, "D-2001", 2);
+		while (!(stack.topControl instanceof ViewerPanel) && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		assertTrue(stack.topControl instanceof ViewerPanel);
+		// the viewer turns to the picked file's page once a second for five seconds (UiUtils.landOnAgenda)
+		long landed = System.currentTimeMillis() + 6000;
+		while (System.currentTimeMillis() < landed) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		return SWTUtils.getViewer();
 	}
 
 	/** The viewer adds the pages' views on its own thread. */
