@@ -1680,9 +1680,16 @@ public final class DmsStandIn {
 		x.xml(eim(1, null, null, sb.append("</stgs>").toString()));
 	}
 
-	/** The stored image (base64) of the signature SIGNATURE_ID, as text. */
+	/**
+	 * The stored image (base64) of the signature SIGNATURE_ID, as text: a user's saved one (uploadSignature) or a page
+	 * signature (annotUpload's sigs/sig, by its id), which a live meeting's members ask for when its 670 reaches them.
+	 */
 	private void signatureImage(Exchange x) {
 		Element sig = store.findBy("signatures", "signature", "id", x.p("SIGNATURE_ID"));
+		org.w3c.dom.NodeList sigs = store.section("annotations").getElementsByTagName("sig");
+		for (int i = 0; sig == null && i < sigs.getLength(); i++) {
+			sig = x.p("SIGNATURE_ID").equalsIgnoreCase(((Element) sigs.item(i)).getAttribute("id")) ? (Element) sigs.item(i) : null;
+		}
 		if (sig == null || sig.getTextContent().isBlank()) {
 			x.xml(404, "<ERROR CODE=\"20001\">The signature cannot be found.</ERROR>");
 		} else {
