@@ -1423,9 +1423,6 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         if (getHost().getCurrentFileSource().isLocal()) {
             getHost().setFileSource(FileSource.SHARED);
         }
-        if (!wasPresenter) {
-            MeetingDialogs.showNewPresenterPrompt();
-        }
         getHost().updateViewState();
         getHost().refreshNavigation();
         getHost().setNoticeBarMode(resolveUserRole(getHost().getCurrentFileSource()));
