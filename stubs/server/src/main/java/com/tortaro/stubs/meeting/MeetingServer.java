@@ -436,7 +436,9 @@ public final class MeetingServer extends WebSocketServer {
 				room.speakerPage = 0;
 				for (Member o : room.members) {
 					if (o.joined) {
-						send(o, 2, ""); // the speaker disconnected
+						// the older client reads 2 as the speaker's leaving (processSpeakerDisconnected); the newer client
+						// takes 2 as its own presenter role (ClearSelectionAction, notifyAccepted), so it hears the speaker cleared
+						send(o, o.newerClient ? SPEAKER_CLEAR : 2, "");
 					}
 				}
 			}
