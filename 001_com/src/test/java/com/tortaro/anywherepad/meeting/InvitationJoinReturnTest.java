@@ -83,7 +83,7 @@ public class InvitationJoinReturnTest {
         Runnable closer = new Runnable() {
             public void run() {
                 for (Shell shell : SwtUtils.getDisplay().getShells()) {
-                    if (shell != SwtUtils.getMainShell() && shell.isVisible()) {
+                    if (shell != SwtUtils.getMainShell() && !shell.isDisposed() && shell.isVisible()) {
                         shell.close();
                     }
                 }
@@ -95,5 +95,6 @@ public class InvitationJoinReturnTest {
         SwtUtils.getDisplay().timerExec(300, closer);
         TestDevice.runQueued();
         closingDialogs = false;
+        SwtUtils.getDisplay().timerExec(-1, closer);
     }
 }
