@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.screen.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.tortaro.owlpad.ui.screen.viewer.side.SidePageView;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.SwingUtilities;
 
@@ -115,6 +117,61 @@ public class CoverGrowthPageInfoTest {
 			waitForViews(display, viewer, end);
 		} finally {
 			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/**
+	 * A page set off the event thread (the agenda landing's UiUtils.launchAgendaDocument on the UI thread, a member
+	 * following the presenter, ViewerData.loadDocumentPages) while the views of a file's added pages are being added on
+	 * the event thread (ViewerScreen.addPages, each view adding its page-change listener): the notice bar hides the
+	 * page toast, whose dispose waits for the event thread, and both go on.
+	 */
+	@Test
+	public void aPageSetOffTheEventThreadReturnsWhilePageViewsAreAdded() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		CountDownLatch gate = new CountDownLatch(1);
+		Thread set = null;
+		try {
+			viewer = openBoardPack(display, stack, board, end);
+			ViewerData data = viewer.getData();
+			// a page turned shows the page toast
+			int page = data.getLocalPageNo() + 1;
+			SwingUtilities.invokeAndWait(() -> data.setLocalPageNo(page));
+			// the event thread is busy while a file is added, whose pages' views wait for it
+			SwingUtilities.invokeLater(() -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
+			data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+			// the page set again off the event thread, as the landing sets it
+			set = new Thread(() -> data.setLocalPageNo(page));
+			set.start();
+			while (set.getState() != Thread.State.WAITING && set.isAlive() && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			gate.countDown();
+			set.join(15000);
+			assertFalse("the page set returns", set.isAlive());
+		} finally {
+			gate.countDown();
+			// a hung page set leaves the added pages without views, which the viewer's dispose expects
+			if (viewer != null && (set == null || !set.isAlive())) {
 				viewer.dispose();
 			}
 			SWTUtils.padFrame.dispose();

@@ -1688,7 +1688,9 @@ public final class DmsStandIn {
 		Element sig = store.findBy("signatures", "signature", "id", x.p("SIGNATURE_ID"));
 		org.w3c.dom.NodeList sigs = store.section("annotations").getElementsByTagName("sig");
 		for (int i = 0; sig == null && i < sigs.getLength(); i++) {
-			sig = x.p("SIGNATURE_ID").equalsIgnoreCase(((Element) sigs.item(i)).getAttribute("id")) ? (Element) sigs.item(i) : null;
+			if (x.p("SIGNATURE_ID").equalsIgnoreCase(((Element) sigs.item(i)).getAttribute("id"))) {
+				sig = (Element) sigs.item(i);
+			}
 		}
 		if (sig == null || sig.getTextContent().isBlank()) {
 			x.xml(404, "<ERROR CODE=\"20001\">The signature cannot be found.</ERROR>");
