@@ -13,9 +13,12 @@ import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingFileUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.info.viewer.AnnotationMode;
+import com.tortaro.owlpad.ui.screen.viewer.main.MainPageView;
 import com.tortaro.owlpad.ui.screen.viewer.side.SidePageView;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -117,6 +120,49 @@ public class CoverGrowthPageInfoTest {
 			waitForViews(display, viewer, end);
 		} finally {
 			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/**
+	 * B27: with the Notes tool selected (a tool that annotates), a file that grows the cover ends the note in progress,
+	 * of which there is none, and the cover grows once.
+	 */
+	@Test
+	public void theNotesToolLetsTheCoverGrow() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		boolean grown = false;
+		try {
+			viewer = openBoardPack(display, stack, board, end);
+			ViewerData data = viewer.getData();
+			data.setAnnotationMode(AnnotationMode.NOTE);
+			// the mouse enters the page shown, which selects it for the tool
+			MainPageView shown = viewer.getScreen().getMainPageViewers().get(data.getLocalPageNo());
+			SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_ENTERED, 0, 0, 10, 10, 0, false)));
+			int seq = 4;
+			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 2 && seq < 80) {
+				data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
+				seq++;
+			}
+			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
+			data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+			grown = true;
+			assertEquals("the cover has grown to two pages", 2, data.getMeetingCoverPageSize());
+			waitForViews(display, viewer, end);
+		} finally {
+			// a growth that threw leaves the added pages without views, which the viewer's dispose expects
+			if (viewer != null && grown) {
 				viewer.dispose();
 			}
 			SWTUtils.padFrame.dispose();

@@ -138,7 +138,7 @@ public class PadHighlightMouseListener extends ZoomedMouseAdapter
 				if ( ! PostItModalHandler.getInstance().hasPostIt( e.getPoint() ))
 					PostItModalHandler.getInstance().doPostItAnywhere( e.getPoint() );
 			}
-			else
+			else if ( annotation != null )
 				PostItModalHandler.getInstance().doPostItWithExistingHighlight(annotation, true, true);
 		}	
 		// The click-hold annotation is reset on every release, so it covers only one press.
