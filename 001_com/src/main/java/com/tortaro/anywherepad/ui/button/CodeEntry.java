@@ -46,6 +46,12 @@ public class CodeEntry extends Composite {
    */
   int focusIndex;
 
+  /**
+   * Whether the last Verify let a digit in. GTK reports a digit typed over a selected one as two
+   * Modify events, both after the digit is in; only the first is handed on.
+   */
+  private boolean digitEntered;
+
   public CodeEntry(final Composite parent, final int style, final int cells, final String prefix) {
     super(parent, style);
 
@@ -117,13 +123,17 @@ public class CodeEntry extends Composite {
   private void bindCell(final Text cell, final int index) {
     cell.addKeyListener(new CodeKeyListener(this, cell));
 
-    // Focus the next cell on input
-    cell.addModifyListener(event -> {
+    // Focus the next cell on input. GTK's second report of the same digit stops here, so neither
+    // this nor a later listener (the code screen's verification) acts on it.
+    cell.addListener(SWT.Modify, event -> {
       if (!cell.getText().isEmpty()) {
-        if (focusIndex < cellCount - 1) {
+        if (!digitEntered) {
+          event.type = SWT.None;
+        } else if (focusIndex < cellCount - 1) {
           SwtUtils.focusWidget(getCell(++focusIndex));
         }
       }
+      digitEntered = false;
     });
 
     // StringUtils.isNumeric rejects the empty string, so empty input is allowed separately to let
@@ -132,6 +142,7 @@ public class CodeEntry extends Composite {
       boolean isValidInput = StringUtils.isNumeric(event.text);
       boolean isDeleteKey = (SWT.BS == event.keyCode);
       boolean isEmptyInput = StringUtils.isEmpty(event.text);
+      digitEntered = isValidInput;
       event.doit = isValidInput || isDeleteKey || isEmptyInput;
     });
 

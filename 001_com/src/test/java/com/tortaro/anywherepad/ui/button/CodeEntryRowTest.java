@@ -2,9 +2,15 @@ package com.tortaro.anywherepad.ui.button;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.utils.SwtUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
@@ -27,6 +33,56 @@ public class CodeEntryRowTest {
             }
         } finally {
             shell.dispose();
+        }
+    }
+
+    /**
+     * A digit typed over a filled cell (the code screen after a wrong code), which GTK reports as two changes:
+     * focus moves one cell and a listener added after the entry's own (the code screen's verification) hears once.
+     */
+    @Test
+    public void aDigitTypedOverAFilledCellMovesOneCellAndIsHeardOnce() {
+        Display display = Display.getDefault();
+        // the screens' stack as AnywherePadMain sets it before the first screen (the key filters read it)
+        SwtUtils.setScreenStack(new ControlStackLayout());
+        Shell shell = new Shell(display);
+        try {
+            CodeEntry entry = new CodeEntry(shell, SWT.NONE, 6, "");
+            for (int i = 0; i < 6; i++) {
+                entry.getCell(i).setText("1");
+            }
+            AtomicInteger heard = new AtomicInteger();
+            entry.getCell(0).addModifyListener(e -> heard.incrementAndGet());
+            shell.pack();
+            shell.open();
+            idle(display);
+            shell.forceActive();
+            Text first = entry.getCell(0);
+            first.setFocus();
+            first.selectAll();
+            idle(display);
+            for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+                Event key = new Event();
+                key.type = type;
+                key.character = '3';
+                display.post(key);
+            }
+            idle(display);
+            assertEquals("3", first.getText());
+            assertEquals(1, heard.get());
+            assertEquals(entry.getCell(1), display.getFocusControl());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static void idle(Display display) {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
         }
     }
 }
