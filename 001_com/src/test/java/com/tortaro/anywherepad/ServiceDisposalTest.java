@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 
 /**
@@ -137,6 +138,48 @@ public class ServiceDisposalTest {
                 added.deleteByPk(conn);
                 conn.commit();
             }
+        }
+    }
+
+    /**
+     * After a wipe on request the device's checks stop (DisposalChecker.hasBlockingWipeStatus, isOfflineWiped) until
+     * bob signs in online again (LoginManager.login, as LoginTask runs it); then `service sds` reaches the DMS again.
+     */
+    @Test
+    public void aSignInAfterAWipeOnRequestLetsTheChecksRunAgain() throws Exception {
+        String url = StandInDms.start();
+        OrgProfile org = new OrgProfile();
+        org.setUrl(url);
+        try {
+            try (Connection conn = Database.getConnection(false)) {
+                org.setServerId(StandInDms.SERVER_ID);
+                org.setOrgName(StandInDms.SERVER_ID);
+                org.setProxyRecId(1);
+                org.setOfflineWiped(true);
+                org.save(conn);
+                SysPar.OFFLINE_WIPE_PERIOD.saveValue(conn, StandInDms.SERVER_ID, "36500");
+                conn.commit();
+            }
+            DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.WIPED_DUE_TO_WIPE_REQUEST.name());
+
+            StandInDms.signIn("bob@example.org", "Welcome1");
+            new ServiceLauncher(true).runServices(new String[] {"service", ServiceLauncher.DISPOSAL_SERVICE});
+
+            try (Connection conn = Database.getConnection(true)) {
+                OrgProfile stored = new OrgProfile();
+                stored.setUrl(url);
+                stored.retrieveByPk(conn);
+                assertTrue("the check reached the DMS", StringUtils.isNotEmpty(stored.getLastOnline()));
+            }
+        } finally {
+            try (Connection conn = Database.getConnection(false)) {
+                OrgProfile added = new OrgProfile();
+                added.setUrl(url);
+                added.deleteByPk(conn);
+                conn.commit();
+            }
+            DisposalSetting.SCHEDULED_DISPOSAL_STATUS.setValue(DisposalStatus.NONE.name());
+            StandInDms.stop();
         }
     }
 }

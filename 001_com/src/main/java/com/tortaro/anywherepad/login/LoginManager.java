@@ -45,6 +45,7 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.utils.action.UriHandler;
 import com.tortaro.anywherepad.utils.action.UriAction;
 import com.tortaro.anywherepad.AppEventCode;
+import com.tortaro.app.disposal.WipeFlagUpdater;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.meetingcalendar.company.CompanyCache;
 import com.tortaro.azelf.model.IModel;
@@ -309,6 +310,9 @@ public class LoginManager {
 			AppContext.setSessionTag(password);
 			User loginUser = AppContext.getLoginUser();
 			new ServerDataUtils().saveUser(loginUser, handleEncryptionSupport(loginUser));
+			// the organisation reached again: the disposal checks of this device run again (DisposalChecker stops at a
+			// wipe's status and at an organisation marked wiped until then)
+			new WipeFlagUpdater().resetWipeFlags(AppContext.getCurrentSessionName());
 		} else if (result.getStatus() == LoginStatus.LOCAL_LOGIN_SUCCESS && AppContext.getLoginUser() != null) {
 			// offline, encryption follows the stored service record (older client: LoginUtils.doLoginSuccess)
 			Integer encryption = ServerDataUtils.getEncryptionEnabled(AppContext.getLoginUser().getUserId(), AppContext.getDmsUrl());
