@@ -256,6 +256,8 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   final void sendAttachment(final Conversation conversation, final String memoText, final File file,
                     final String clipName, final String clipPath, final Map<String, String> attributes) {
     createAndSendMemo(conversation, memoText, file, clipName, clipPath, attributes);
+    // The clip is handed on, so the recorder popup closes, as it does for a dropped clip.
+    view2.cancelVoiceRecording();
   }
 
   /** A state change of the thread's conversation: the resolve (true) or reopen (false) label was clicked. */

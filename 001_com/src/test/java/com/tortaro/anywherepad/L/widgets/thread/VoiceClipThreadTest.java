@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation.Memo;
 import com.tortaro.anywherepad.conversation.VoiceClip;
+import com.tortaro.anywherepad.conversation2.ConversationSessions;
+import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.status.SendStatus;
+import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.voice.VoiceRecorder;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,9 +30,9 @@ import org.junit.Test;
 
 /**
  * C1: the voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
- * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent; Cancel drops a
- * recording, also one the 30 seconds ended, and closes the recorder; a memo holding a recorded clip and no text shows
- * the clip's player, not the unsupported state.
+ * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent, and the clip sent
+ * closes the recorder; Cancel drops a recording, also one the 30 seconds ended, and closes the recorder; a memo holding
+ * a recorded clip and no text shows the clip's player, not the unsupported state.
  */
 public class VoiceClipThreadTest {
 
@@ -86,6 +92,27 @@ public class VoiceClipThreadTest {
         TestDevice.runQueued();
 
         new RecorderCancelListener(recorderPanel).mouseUp(null);
+        TestDevice.runQueued();
+
+        assertFalse("the recorder closed", recorderPanel.isVisible());
+    }
+
+    @Test
+    public void aSentClipClosesTheRecorder() throws Exception {
+        VoiceRecorderPanel recorderPanel = (VoiceRecorderPanel) member(openThread(), "voiceRecorder");
+        recorderPanel.show();
+        TestDevice.runQueued();
+        // the recording kept and encoded long enough: the presenter's finish listener hands it on to be sent
+        ConversationThreadPresenter presenter = ((VoiceRecordFinishListener) ((List<?>) member(recorderPanel,
+                "finishListeners")).get(0)).owner;
+        Conversation conversation = new Conversation(DraftState.COMPLETED);
+        conversation.setConversationId("C-1");
+        conversation.setLatestTimestamp(1L);
+        File clip = AppFiles.getTempWavFile();
+        Files.write(clip.toPath(), new byte[16]);
+
+        presenter.sendAttachment(conversation, "", clip, "audio/amr", "1700000000000.amr",
+                ConversationSessions.mediaMetadata(2000, "amr"));
         TestDevice.runQueued();
 
         assertFalse("the recorder closed", recorderPanel.isVisible());
