@@ -607,6 +607,8 @@ public final class ChatServer extends WebSocketServer {
 		ok(c, "conversation_memo_send", rpcId, data);
 		for (Client member : followers(conv)) {
 			push(member, "memo", memo);
+			// the conversation's latest memo changed: the clients store its number and preview from this
+			push(member, "conversation_updated", toJson(conv, member.userId));
 		}
 	}
 
