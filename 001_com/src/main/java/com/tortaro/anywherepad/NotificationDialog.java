@@ -74,6 +74,7 @@ public class NotificationDialog {
 				? UiText.NOTIF_GENERAL_HEADER.getText()
 				: UiText.NOTIF_VERSION_HEADER.getText());
 		dialogShell.setImages(AnywherePadMain.icons);
+		dialogShell.setBackground(bgColor.getColor());
 
 		// Create components
 		createTitleLabel();

@@ -153,6 +153,7 @@ public class BaseTextComposite extends Composite implements UiUpdatable {
       if (!useBackground) setBackground(color);
       container.setBackground(color);
       textField.setBackground(color);
+      textField.setForeground(Theme.textFieldTextColor.getColor());
     }
   }
 

@@ -31,6 +31,7 @@ public abstract class ScreenPanel extends PopupPanel {
 
     public ScreenPanel(Composite parent, int style) {
         super(parent, style);
+        toolkit.setBackground(getDefaultStyle().getColor());
         setLayout(SwtUiUtils.createSpacedGridLayout(1));
         contentComposite = new Composite(this, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         contentComposite.setLayout(SwtUiUtils.createSpacedGridLayout(1));
