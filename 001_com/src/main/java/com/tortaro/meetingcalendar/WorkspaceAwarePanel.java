@@ -470,6 +470,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 			r.refreshUI();
 		}
 		if (!headerComposite.isDisposed()) {
+			canvas.setBackground(Theme.mainBgColor.getColor());
 			headerComposite.redraw();
 			subHeaderBar.redraw();
 		}

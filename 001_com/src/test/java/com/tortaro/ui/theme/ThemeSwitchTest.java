@@ -2,12 +2,19 @@ package com.tortaro.ui.theme;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.config.Screen;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.utils.ThemeResources;
+import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
+import com.tortaro.calendar.view.MeetingScheduleScreen;
 import com.tortaro.pad.prefs.UserPrefs;
 
+import java.util.HashMap;
+
+import org.eclipse.draw2d.FigureCanvas;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +25,7 @@ import org.junit.Test;
  */
 public class ThemeSwitchTest {
 
+    private final String home = System.getProperty("user.home");
     private Theme before;
 
     /**
@@ -41,6 +49,10 @@ public class ThemeSwitchTest {
         if (before != null) {
             AppContext.setTheme(before);
         }
+        if (SwtUtils.mainComposite != null && !SwtUtils.mainComposite.isDisposed()) {
+            TestDevice.closeMainWindow(home);
+            TestDevice.signOut();
+        }
     }
 
     @Test
@@ -54,5 +66,24 @@ public class ThemeSwitchTest {
         AppContext.setTheme(Theme.LIGHT);
         assertEquals("#333333", ThemeResources.getThemeValue("combo_box.fg_color"));
         assertEquals(Theme.LIGHT, Theme.fromName(UserPrefs.getInstance().getSavedThemeKey()));
+    }
+
+    /** P4/M1: a meeting list made before the switch takes the new theme's background (WorkspaceAwarePanel.refresh). */
+    @Test
+    public void aListMadeBeforeTheSwitchTakesTheNewBackground() {
+        TestDevice.startSignedIn("S-P4");
+        new UiHandlerInitializer().execute();
+        AppContext.getLoginUser().setName("Ann Lee");
+        before = Theme.fromName(UserPrefs.getInstance().getSavedThemeKey());
+        AppContext.setTheme(Theme.LIGHT);
+        AppContext.setSysParMap(new HashMap<>());
+        SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
+        TestDevice.runQueued();
+        MeetingScheduleScreen screen = TestDevice.find(SwtUtils.mainComposite, MeetingScheduleScreen.class).get(0);
+
+        AppContext.setTheme(Theme.DARK);
+        TestDevice.runQueued();
+        FigureCanvas canvas = TestDevice.find(screen, FigureCanvas.class).get(0);
+        assertEquals(com.tortaro.anywherepad.config.Theme.mainBgColor.getColor().getRGB(), canvas.getBackground().getRGB());
     }
 }
