@@ -1197,7 +1197,7 @@ public final class DmsStandIn {
 		String from = a(adapter, "name") + ":" + a(src, "OBJ_ID");
 		Element copy = store.findBy("documents", "doc", "FROM_ADAPTER", from);
 		if (copy == null) {
-			long n = store.next("doc");
+			long n = store.nextDoc();
 			copy = store.doc.createElement("doc");
 			copy.setAttribute("DOC_ID", "D-" + n);
 			copy.setAttribute("OBJ_ID", String.valueOf(n));
@@ -1230,7 +1230,7 @@ public final class DmsStandIn {
 	/** Keeps an uploaded file as a library document (a photo, TO_PHOTO_FOLDER=Y, in the photo folder). */
 	private Element storeUpload(Exchange x, byte[] bytes) {
 		String name = x.fileNames.getOrDefault("UPLOADED_ITEM", "upload").replaceAll(".*[/\\\\]", "");
-		long n = store.next("doc");
+		long n = store.nextDoc();
 		Element d = store.doc.createElement("doc");
 		d.setAttribute("DOC_ID", "D-" + n);
 		d.setAttribute("OBJ_ID", String.valueOf(n));
@@ -1969,7 +1969,7 @@ public final class DmsStandIn {
 	private void addMeetingDocument(Exchange x, Element m) {
 		Element d;
 		if ("W".equals(x.p("TYPE"))) {
-			long n = store.next("doc");
+			long n = store.nextDoc();
 			d = store.doc.createElement("doc");
 			d.setAttribute("DOC_ID", "D-" + n);
 			d.setAttribute("OBJ_ID", String.valueOf(n));

@@ -267,6 +267,20 @@ final class Store {
 		return v;
 	}
 
+	/** Next document number that no document of the state (the adapters' included) holds as its DOC_ID or OBJ_ID. */
+	synchronized long nextDoc() {
+		long n = next("doc");
+		NodeList docs = doc.getElementsByTagName("doc");
+		for (int i = 0; i < docs.getLength(); i++) {
+			Element d = (Element) docs.item(i);
+			if (d.getAttribute("DOC_ID").equals("D-" + n) || d.getAttribute("OBJ_ID").equals(String.valueOf(n))) {
+				n = next("doc");
+				i = -1;
+			}
+		}
+		return n;
+	}
+
 	long seq() {
 		String s = section("counters").getAttribute("seq");
 		return s.isEmpty() ? 0 : Long.parseLong(s);
