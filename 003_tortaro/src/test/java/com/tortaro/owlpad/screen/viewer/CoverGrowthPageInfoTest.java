@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
+import com.tortaro.anywherepad.client.AnywherePadEngine;
+import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.message.NetMessage;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.screen.ViewerPanel;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingCoverPageHandler;
@@ -14,19 +17,28 @@ import com.tortaro.anywherepad.utils.MeetingFileUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.info.viewer.AnnotationMode;
+import com.tortaro.owlpad.info.viewer.ViewerMode;
+import com.tortaro.owlpad.info.viewer.focus.LaserPointerInfo;
 import com.tortaro.owlpad.ui.screen.viewer.main.MainPageView;
+import com.tortaro.owlpad.ui.screen.viewer.main.MainViewer;
 import com.tortaro.owlpad.ui.screen.viewer.side.SidePageView;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.SwingUtilities;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
@@ -163,6 +175,88 @@ public class CoverGrowthPageInfoTest {
 		} finally {
 			// a growth that threw leaves the added pages without views, which the viewer's dispose expects
 			if (viewer != null && grown) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/**
+	 * B25/B29: with a cover of three pages, the presenter's PgDn in the main viewer sends the page as the members
+	 * count it (without the cover's pages, as the next page button sends it), and a laser press there leaves the
+	 * presenter on his page.
+	 */
+	@Test
+	public void thePresentersPageDownAndLaserKeepThePageWithALongerCover() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		List<Object> sent = new CopyOnWriteArrayList<>();
+		OutgoingClientConnection client = null;
+		try {
+			viewer = openBoardPack(display, stack, board, end);
+			ViewerData data = viewer.getData();
+			int seq = 4;
+			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 3 && seq < 80) {
+				data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
+				seq++;
+			}
+			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
+			data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+			waitForViews(display, viewer, end);
+			// alice presents the shared meeting; her client's page jumps (502) are kept
+			client = new OutgoingClientConnection() {
+				@Override
+				public void addRequestMessage(NetMessage message) {
+					if (message.getMessageCode() == 502) {
+						sent.add(message.getPayload());
+					}
+				}
+			};
+			client.setScreenShareMode();
+			client.joinRemoteMeeting(AnywherePadEngine.getDeviceId(), "alice", "alice", "1");
+			client.sendRequestSpeakership(0);
+			data.setMode(ViewerMode.SHARED);
+			data.setSpeakerDeviceId(AnywherePadEngine.getDeviceId());
+			ProgramStart.settle(display);
+			MainViewer main = viewer.getScreen().getMainViewer();
+			SwingUtilities.invokeAndWait(() -> main.dispatchEvent(new MouseEvent(main, MouseEvent.MOUSE_ENTERED, 0, 0, 10, 10, 0, false)));
+			ProgramStart.settle(display);
+			int page = data.getLocalPageNo() + 1;
+			Event pageDown = new Event();
+			pageDown.keyCode = SWT.PAGE_DOWN;
+			stack.topControl.notifyListeners(SWT.KeyDown, pageDown);
+			while (sent.isEmpty() && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("the presenter's page", page, data.getLocalPageNo());
+			assertEquals("the page sent", Arrays.asList(data.convertPageNoForSending(page)), sent);
+			// a laser press near the top of the page, as LaserPointerMouseListener.mousePressed pans to it
+			data.setAnnotationMode(AnnotationMode.LASER);
+			int shownAt = main.getVisibleRect().y;
+			SwingUtilities.invokeAndWait(() -> {
+				data.getLaserPointerInfo((String) null).setLocation(new Point(100, 40));
+				LaserPointerInfo.scrollToLaserPointerLoc(data, null);
+			});
+			SwingUtilities.invokeAndWait(() -> { });
+			ProgramStart.settle(display);
+			assertEquals("the presenter's view", shownAt, main.getVisibleRect().y);
+			assertEquals("the page sent", Arrays.asList(data.convertPageNoForSending(page)), sent);
+		} finally {
+			if (client != null) {
+				client.close(true);
+			}
+			if (viewer != null) {
 				viewer.dispose();
 			}
 			SWTUtils.padFrame.dispose();

@@ -323,7 +323,7 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 
 				final int verticalSpacing = 10;
 				PageInfo pv = getData().getPageInfo((getData().isSharedMode())
-						? getData().getSpeakerPageNo()
+						? getData().getConvertedSpeakerPageNo()
 						: getData().getFocusStarInfo().getPageNo());
 				int height = pv.getMainHeight();
 				int width = pv.getMainWidth();
@@ -464,8 +464,9 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 					data.setTransitionMode(TransitionMode.DOING_GO_TO_PAGE_BY_APPLICATION);
 					data.setPageNo(viewportCenterPageNo);
 					if (data.isSharedMode() && data.isSpeaker()) {
-						getData().setSpeakerPageNo(viewportCenterPageNo);
-						OutgoingClientConnection.getClient().sendJumpToPage(viewportCenterPageNo);
+						int convertedPageNo = data.convertPageNoForSending(viewportCenterPageNo);
+						getData().setSpeakerPageNo(convertedPageNo);
+						OutgoingClientConnection.getClient().sendJumpToPage(convertedPageNo, viewportCenterPageNo);
 					} else {
 						if (!UserPreference.getInstance().isWillGoToSavedPage()) {
 							UserPreference.getInstance().setSavedJoinedPage(viewportCenterPageNo);
