@@ -3,6 +3,7 @@ package com.tortaro.owlpad.screen.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
@@ -19,11 +20,13 @@ import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.info.viewer.AnnotationMode;
 import com.tortaro.owlpad.info.viewer.ViewerMode;
 import com.tortaro.owlpad.info.viewer.focus.LaserPointerInfo;
+import com.tortaro.owlpad.ui.screen.viewer.PageView;
 import com.tortaro.owlpad.ui.screen.viewer.main.MainPageView;
 import com.tortaro.owlpad.ui.screen.viewer.main.MainViewer;
 import com.tortaro.owlpad.ui.screen.viewer.side.SidePageView;
 
 import java.awt.Component;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -96,7 +99,8 @@ public class CoverGrowthPageInfoTest {
 	/**
 	 * B25: many files added at once: each announced file's agenda is listed at once and its document added when its
 	 * download ends (ResponseController.processBroadcastAddFile), so the first document added finds the cover grown
-	 * by two pages; every page's info is still the info of the page the viewer shows there, and the page shown stays.
+	 * by two pages; every page's info is still the info of the page the viewer shows there, and the page shown stays;
+	 * the page image kept at the shown page's index (PageView.cache) is not shown for the page now there.
 	 */
 	@Test
 	public void eachPageKeepsItsOwnInfoWhenTheCoverGrowsByTwo() throws Exception {
@@ -119,9 +123,19 @@ public class CoverGrowthPageInfoTest {
 			}
 			int shown = data.getLocalPageNo();
 			String shownPage = data.getFile().getPage(shown).getDocumentId() + " " + data.getFile().getPage(shown).getPageNo();
+			// the page shown has its image in the viewer's page images, which are kept by page index
+			paint(viewer.getScreen().getMainPageViewers().get(shown));
+			while (PageView.cache.get(shown) == null && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
+			Image shownImage = PageView.cache.get(shown);
+			assertNotNull(shownImage);
 			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
 			data.addDocument(4, "ADDED-4", pages, false);
 			assertEquals("the cover has grown to three pages", 3, data.getMeetingCoverPageSize());
+			assertNotSame("the page now at the shown page's index shows its own image", shownImage, PageView.cache.get(shown));
 			for (int page = 0; page < data.getNoOfPages(); page++) {
 				assertEquals("page " + page, data.getFile().getPage(page).getDocumentId() + " " + data.getFile().getPage(page).getPageNo(),
 						data.getPageInfo(page).getDocumentId() + " " + data.getPageInfo(page).getDocumentPageNo());

@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.ui.viewer.docdata;
 
 import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.premeeting.OrganiserDetails;
+import com.tortaro.owlpad.ui.screen.viewer.PageView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -228,6 +229,10 @@ public class PadMeetingAgenda {
 	}
 
 	public void setMeetingCoverPageSize(int meetingCoverPageSize) {
+		// The viewer's page images are kept by page index, which a cover of another size moves.
+		if (meetingCoverPageSize != this.meetingCoverPageSize) {
+			PageView.cache.clear();
+		}
 		this.meetingCoverPageSize = meetingCoverPageSize;
 	}
 
