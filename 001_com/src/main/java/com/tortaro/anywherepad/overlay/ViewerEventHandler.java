@@ -77,13 +77,15 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             case 1200:
                 showTooltip(coded, data);
                 break;
-            // Events 2050 to 2052 only run a resolution layer method on the UI thread, and any
-            // result is discarded.
+            // Events 2050 to 2052 run a resolution layer method on the UI thread, and any result is
+            // discarded. 2051 (a signature received or its image downloaded) also repaints the open
+            // page's signature layer (the annotation layer's highlight layer), so the signature shows.
             case 2050:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::repaintPage, true);
                 break;
             case 2051:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getViewSpec, true);
+                SwtUtils.runOnUi(getViewer().getCenteredX().getAnnotationLayer()::repaintAll, true);
                 break;
             case 2052:
                 SwtUtils.runOnUi(getViewer().getCenteredX().getResolutionLayer()::getRowIndex, true);

@@ -60,6 +60,8 @@ public class SignatureSaveHandler extends EmptyListener {
 		signatureRecord.setDocumentId(fileId);
 		signatureRecord.setMeetingId(SessionInfo.getCurrent().getServerUrl());
 		signatureRecord.setCreatedAt(SessionInfo.getCurrent().getLastActive());
+		// Another member's signature: stored on this device without an upload row, so it is not sent as this user's.
+		signatureRecord.setEnabled(false);
 
 		// The record is added to its page before the refresh so the redraw includes it.
 		findAnnotation(pageNo, fileId).addAndSave(signatureRecord);
