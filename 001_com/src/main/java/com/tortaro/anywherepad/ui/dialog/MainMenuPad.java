@@ -563,9 +563,10 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     }
 
     /**
-     * Only acts while the menu is expanded. On un-collapse it pins the content area to its current
-     * width so the content does not reflow. On collapse it goes back to no minimum and SWT.DEFAULT
-     * (-1) as the width hint.
+     * Only acts while the menu is expanded. On un-collapse while the pad is shown it pins the content
+     * area to its current width so the content does not reflow under the overlay; expanded behind
+     * another screen (a resize during a meeting), the content is laid out beside the menu. On
+     * collapse it goes back to no minimum and SWT.DEFAULT (-1) as the width hint.
      */
     private void bindWidthToExpansion(DualViewPanel panel, GridData data) {
         panel.addViewAListener((Consumer<Boolean>) collapsed -> {
@@ -575,7 +576,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             if (collapsed) {
                 data.minimumWidth = 0;
                 data.widthHint = -1;
-            } else {
+            } else if (isVisible()) {
                 // Chained assignment: if the screen area is 640 pixels wide, both minimumWidth and
                 // widthHint become 640.
                 data.minimumWidth = data.widthHint = screenComposite.getSize().x;

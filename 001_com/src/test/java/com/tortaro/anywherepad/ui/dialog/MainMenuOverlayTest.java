@@ -19,6 +19,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -95,6 +96,26 @@ public class MainMenuOverlayTest {
         TestDevice.runQueued();
         assertFalse(pad.getViewPanel().isCollapsed());
         assertTrue(dimShells().isEmpty());
+    }
+
+    /**
+     * M1/M5: a resize while the meeting's viewer shows (its full screen) expands the collapsed menu behind it; back on
+     * the main menu, the content lies beside the menu within the window, as after a sign-in, not at its collapsed width.
+     */
+    @Test
+    public void theMenuExpandedBehindTheViewerLeavesTheContentInTheWindow() throws Exception {
+        MainMenuPad pad = openDimmedMenu();
+        pad.setMenuCollapsed(true);
+        SwtUtils.showComposite(new Composite(SwtUtils.mainComposite, SWT.NONE));
+        SwtUtils.getMainShell().setSize(1300, 820);
+        TestDevice.runQueued();
+        SwtUtils.openScreen(Screen.MAIN_MENU_PAD);
+        TestDevice.runQueued();
+
+        assertFalse(pad.getViewPanel().isCollapsed());
+        Rectangle content = SwtUtils.getDisplay().map(MainMenuPad.screenComposite.getParent(), SwtUtils.getMainShell(),
+                MainMenuPad.screenComposite.getBounds());
+        assertTrue(content.x + content.width <= SwtUtils.getMainShell().getClientArea().width);
     }
 
     /** The main menu opened in a landscape window and expanded from collapsed, its content dimmed by the overlay. */
