@@ -77,6 +77,11 @@ public class ControlOverlay {
 		shell.setVisible(shown);
 	}
 
+	/** Whether the overlay is shown. */
+	public boolean isOverlayVisible() {
+		return shell.isVisible();
+	}
+
 	/**
 	 * Lets callers recognise and ignore events raised by the overlay shell itself.
 	 */

@@ -97,6 +97,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1220,6 +1221,19 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
     /** Shows the popup menu at the button (positionPopup places and shows it). */
     public void showPopup(PopupMenu popupMenu, Control button) {
         positionPopup(popupMenu, button);
+        // The overlay is a shell above all the pad's controls, the popup among them: it gives way while the popup
+        // shows, so a click on an item reaches the item instead of collapsing the menu, and dims the content again
+        // when the popup hides with the menu still expanded over it.
+        if (overlay.isOverlayVisible()) {
+            overlay.setOverlayVisible(false);
+            popupMenu.addListener(SWT.Hide, new Listener() {
+                @Override
+                public void handleEvent(Event e) {
+                    popupMenu.removeListener(SWT.Hide, this);
+                    overlay.setOverlayVisible(!viewPanel.isCollapsed() && getVisible());
+                }
+            });
+        }
     }
 
     public void positionPopup(PopupMenu popupMenu, Control button) {

@@ -18,10 +18,12 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +118,29 @@ public class MainMenuOverlayTest {
         Rectangle content = SwtUtils.getDisplay().map(MainMenuPad.screenComposite.getParent(), SwtUtils.getMainShell(),
                 MainMenuPad.screenComposite.getBounds());
         assertTrue(content.x + content.width <= SwtUtils.getMainShell().getClientArea().width);
+    }
+
+    /**
+     * M1: the overlay, a shell above the main window's controls, gives way while the user menu opened on the user's
+     * name shows, so a click on its item reaches the item instead of collapsing the menu; it dims the content again after.
+     */
+    @Test
+    public void theOverlayGivesWayToTheUserMenu() throws Exception {
+        MainMenuPad pad = openDimmedMenu();
+        for (Label name : TestDevice.find(pad.getHeader().getControl().getParent(), Label.class)) {
+            if ("Ann Lee".equals(name.getText())) {
+                Event up = new Event();
+                up.widget = name.getParent();
+                new MenuPopupConsumer(pad).accept(new MouseEvent(up));
+            }
+        }
+        TestDevice.runQueued();
+        assertTrue(pad.popupMenu.getVisible());
+        assertTrue(dimShells().isEmpty());
+
+        pad.popupMenu.hide();
+        TestDevice.runQueued();
+        assertEquals(1, dimShells().size());
     }
 
     /** The main menu opened in a landscape window and expanded from collapsed, its content dimmed by the overlay. */
