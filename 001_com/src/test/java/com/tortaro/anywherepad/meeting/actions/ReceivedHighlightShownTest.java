@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.annotation.AnnotationBase;
 import com.tortaro.anywherepad.annotation3.HighlightStore;
+import com.tortaro.anywherepad.b.annotation.PostItManager;
 import com.tortaro.anywherepad.link.PageView;
 import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
@@ -47,6 +48,7 @@ public class ReceivedHighlightShownTest {
         TestDevice.closeMainWindow(home);
         SwtUtils.getMainShell().setSize(shellSize);
         TestDevice.deleteRows("DOCUMENT_ID = ?", "D-M8H", "HIGHLIGHT", "UPLOAD_DOCUMENT_ANNOTATION");
+        TestDevice.deleteRows("SERVER_ID = ?", "S-M8P", "POST_IT", "UPLOAD_DOCUMENT_ANNOTATION");
         TestDevice.signOut();
     }
 
@@ -105,6 +107,59 @@ public class ReceivedHighlightShownTest {
         TestDevice.awaitDatabaseQueue();
         assertEquals("the page's load finds it", List.of("H-M8H"),
                 stored.getAnnotations().stream().map(h -> h.getId()).collect(Collectors.toList()));
+    }
+
+    /** V4: the presenter's new post-it (600, no text yet) and its text (603) reach the member's page, as pen and highlight do. */
+    @Test
+    public void aReceivedPostItIsHeldAndEdited() throws Exception {
+        TestDevice.startInFullWindow("S-M8P");
+        ServerConnection connection = TestDevice.joinedConnection(new CopyOnWriteArrayList<>());
+        DocumentViewerData viewer = TestDevice.openViewer(
+                TestDevice.boardMeeting("M-M8P", TestDevice.file("D-M8P", 1)), connection);
+        TestDevice.runQueued();
+        int page = viewer.getPageNumberInDocument("D-M8P", 0);
+        viewer.setCurrentPage(page);
+        TestDevice.runQueued();
+        PostItManager notes = viewer.getPageInfo(page).getContent().getPageDao();
+
+        // as AnnotationNotifier.createNote sends it: the note's point negated, no size, no text
+        Map<String, Object> note = new HashMap<>();
+        note.put("highlightId", "P-M8P");
+        note.put("highlightRects", new ArrayList<>(Arrays.asList("{{-150, -200}, {0, 0}}")));
+        note.put("isPrivate", false);
+        note.put("important", 0);
+        note.put("postIt", "");
+        note.put("color", 1);
+        note.put("author", "Alice");
+        note.put("createBy", "9");
+        note.put("changeCount", 0);
+        note.put("meetingId", "M-M8P");
+        note.put("reminderDays", 1);
+        Map<String, Object> create = new HashMap<>();
+        create.put("DICT_OBJ", note);
+        create.put("PAGE_NO", page);
+        create.put("annotationDt", "2026/12/15 10:00:00");
+        create.put("documentId", "D-M8P");
+        create.put("pageFilePageId", 1);
+        new HighlightCreateHandler(600, create, connection).run();
+        TestDevice.runQueued();
+        TestDevice.awaitDatabaseQueue();
+        assertEquals("held by the page", "P-M8P", notes.findById2("P-M8P").getTitle());
+
+        // the text as the presenter types it (AnnotationNotifier.update)
+        Map<String, Object> text = new HashMap<>();
+        text.put("HIGHLIGHT_ID", "P-M8P");
+        text.put("PAGE_NO", page);
+        text.put("HIGHLIGHT_POST_IT_TEXT", "Budget first");
+        text.put("HIGHLIGHT_POST_IT_DATE", "");
+        text.put("HIGHLIGHT_POST_IT_IMPORTANT", 0);
+        text.put("pageFilePageId", 1);
+        text.put("documentId", "D-M8P");
+        text.put("reminderDays", 1);
+        new HighlightPostItHandler(603, text, connection).run();
+        TestDevice.runQueued();
+        TestDevice.awaitDatabaseQueue();
+        assertEquals("Budget first", notes.findById2("P-M8P").getText());
     }
 
     /** The page's annotation layers painted as the page's paint asks them: their pixels in the page box that are not white. */

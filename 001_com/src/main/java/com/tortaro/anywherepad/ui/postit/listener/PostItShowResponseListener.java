@@ -78,7 +78,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					// Empty text with isCreate true makes showPostItResponse create the post it
 					// instead of deleting it. The record is then read again so the code below has
 					// one to open.
-					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getServerId(), hl.getStartPage()).getPageNumber(),
+					showPostItResponse(serverConnection, annotationID, getModel().findPageInfo(hl.getDocumentId(), hl.getStartPage()).getPageIndex(),
 							new PostItData("", LocalDateTime.now(), false), hl.getStartPage(), hl.getServerId(), true);
 					postit = findAnnotation(annotationID);
 				}
@@ -90,7 +90,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			}
 		}
 
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getDocumentId(), postit.getStartPage()).getPageIndex();
 		// Pages past the document's total are ignored without opening anything.
 		if (page > getModel().getPageTotal()) {
 			return;
@@ -128,7 +128,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				return;
 			}
 		}
-		int page = getModel().findPageInfo(postit.getServerId(), postit.getStartPage()).getPageNumber();
+		int page = getModel().findPageInfo(postit.getDocumentId(), postit.getStartPage()).getPageIndex();
 		if (page > getModel().getPageTotal()) {
 			return;
 		}
@@ -186,7 +186,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	 * to.
 	 */
 	public void showPostItResponse(ServerConnection serverConnection, String annotationID, int createdBy, PostItData postItData, int startPage, String serverId,boolean isCreate) {
-		int page =getModel().findPageInfo(serverId, startPage).getPageNumber();
+		int page =getModel().findPageInfo(serverId, startPage).getPageIndex();
 
 		// Empty text means delete, unless the call is creating a placeholder.
 		if (StringUtils.isEmpty(postItData.getTitle()) && !isCreate) {
@@ -625,7 +625,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				ann.setServerId(aMeetingID);
 				ann.setImportant(isImportant);
 				ann.setServerId(AppContext.getCurrentSessionName());
-				ann.setDocumentId(getModel().getDocument().getSecondaryLabel());
+				ann.setDocumentId(aMeetingID);
 				ann.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
 				ann.setStartPage(page);
 				// The first rectangle's position is stored negated. For example, (120, 40) becomes
@@ -636,7 +636,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				ann.setActionItem(ActionItemHelper.buildActionItem(postItData, anAu_name));
 
 				try (Connection cn = Database.getConnection(false)) {
-					annPage.updateAnnotation(cn, ann);
+					annPage.insertItem(cn, ann);
 					cn.commit();
 				} catch (Exception e1) {
 					logger.error("Unable to insert dummy highlight to DB.",e1);
