@@ -145,6 +145,7 @@ public class ReceivedHighlightShownTest {
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
         assertEquals("held by the page", "P-M8P", notes.findById2("P-M8P").getTitle());
+        assertEquals("written as the sender's", Long.valueOf(9), notes.findById2("P-M8P").getCreatorId());
 
         // the text as the presenter types it (AnnotationNotifier.update)
         Map<String, Object> text = new HashMap<>();

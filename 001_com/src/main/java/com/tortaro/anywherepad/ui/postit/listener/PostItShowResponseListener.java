@@ -604,8 +604,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 	}
 
 	@Override
-	protected void insertEntry(ColorStyle aColor, int anEntryID, String anAu_name, List<HighlightRect> aShape, Long anUid, String aHighlightId,
-			String anEntry, LocalDateTime aTopic, boolean isImportant, String aMeetingID, int page, int aCreatorUID, PostItData postItData) {
+	protected void insertEntry(ColorStyle aColor, int anEntryID, String anAu_name, List<HighlightRect> aShape, Long anUid, String anAuthorName,
+			String anEntry, LocalDateTime aTopic, boolean isImportant, String aMeetingID, int page, int aChangeCount, PostItData postItData) {
 		
 		int docPageNum = getModel().getPageNumberInDocument(aMeetingID, page);
 		// Without entry text or a date, only a placeholder with empty text is stored, and only
@@ -619,9 +619,9 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				StickyNote ann = new StickyNote();
 				ann.setId(anAu_name);
 				ann.setCreatedBy(anUid);
-				ann.setHighlightId(aHighlightId);
+				ann.setCreatorName(anAuthorName);
 				ann.setDeleted(false);
-				ann.setCreatorId(aCreatorUID);
+				ann.setCreatorId(anUid);
 				ann.setServerId(aMeetingID);
 				ann.setImportant(isImportant);
 				ann.setServerId(AppContext.getCurrentSessionName());
@@ -666,14 +666,14 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			hi = new HighlightAnnotation(aColor);
 			hi.setId(anAu_name);
 			hi.setCreatedBy(anUid);
-			hi.setHighlightId(aHighlightId);
+			hi.setAuthor(anAuthorName);
 			hi.setServerId(aMeetingID);
 			hi.setDocumentId(getModel().getDocumentId());
 			hi.setStartPage(page);
 			hi.setLastRectangle(postItId);
 			hi.setImportant(true);
 			hi.setDeleted(false);
-			hi.setCreatorId(aCreatorUID);
+			hi.setCreatorId(anUid);
 			for (HighlightRect r : aShape) {
 				hi.addItem(r.getBox());
 			}
@@ -683,7 +683,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		StickyNote ann = new StickyNote();
 		ann.setId(postItId);
 		ann.setDocumentId(getModel().getDocumentId());
-		ann.setHighlightId(aHighlightId);
+		ann.setCreatorName(anAuthorName);
 		ann.setServerId(aMeetingID);
 		ann.setCreatedBy(anUid);
 
@@ -701,7 +701,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		ann.setText(anEntry);
 		ann.setDate(aTopic);
 		ann.setImportant(isImportant);
-		ann.setCreatorId(aCreatorUID);
+		ann.setCreatorId(anUid);
 		ann.setDeleted(false);
 
 		if (isEnableActionItem) {
