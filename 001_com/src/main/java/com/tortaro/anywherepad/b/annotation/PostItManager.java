@@ -486,6 +486,11 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     @Override
+    public void removeItem(final Annotation annotation) {
+        delete((StickyNote)annotation);
+    }
+
+    @Override
     protected String getTableName() {
         return "POST_IT";
     }

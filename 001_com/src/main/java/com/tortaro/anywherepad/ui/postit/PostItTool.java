@@ -170,9 +170,10 @@ public class PostItTool extends AbstractItemController {
         postIt.setCreateBy(Long.valueOf(AppContext.getUserIdValue()));
         postIt.setAnnotationId(id);
 
-        try (Connection conn = Database.getConnection(true)) {
+        try (Connection conn = Database.getConnection(false)) {
             if (postIt.load(conn)) {
                 postIt.deleteByPk(conn);
+                conn.commit();
             } else {
                 // The new Exception is only there so the log shows the caller's stack.
                 LOG.warn(String.format("Post it %s does not exist in db.", id), new Exception());

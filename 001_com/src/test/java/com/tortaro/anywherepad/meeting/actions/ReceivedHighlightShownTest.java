@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.meeting.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
@@ -161,6 +162,15 @@ public class ReceivedHighlightShownTest {
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
         assertEquals("Budget first", notes.findById2("P-M8P").getText());
+
+        // the presenter's delete (AnnotationNotifier.deleteNote)
+        Map<String, Object> delete = new HashMap<>();
+        delete.put("HIGHLIGHT_ID", "P-M8P");
+        delete.put("PAGE_NO", page);
+        new HighlightMoveHandler(601, delete, connection).run();
+        TestDevice.runQueued();
+        TestDevice.awaitDatabaseQueue();
+        assertNull("gone from the page", notes.findById2("P-M8P"));
     }
 
     /** The page's annotation layers painted as the page's paint asks them: their pixels in the page box that are not white. */

@@ -469,7 +469,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					if (postIt != null) {
 						postIt.touch();
 						postIt.save(cn);
-						annPage.writeAnnotation(cn, postIt);
+						annPage.deleteItemWith(cn, postIt);
 						if (!canDeleteWideline && highlight != null) {
 							highlight.setLastRectangle((String)null);
 							highlight.touch();
