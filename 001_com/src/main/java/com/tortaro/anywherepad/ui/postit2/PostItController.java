@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.postit2;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.dialog.MessageDialog;
 import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
+import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.postit.PostItData;
 import com.tortaro.anywherepad.ui.postit.PostItEvent;
 import com.tortaro.anywherepad.ui.postit.event.data.PostItPoofLocationData;
@@ -118,7 +119,9 @@ public class PostItController
             // A silent show skips the event that carries the current agenda item's text.
             if (!silent)
             {
-                String text = getModel().getAgendaItemAt(getModel().getCurrentPage()).getTitle();
+                // The cover page lies before every agenda item: no item, no text.
+                AgendaSection item = getModel().getAgendaItemAt(getModel().getCurrentPage());
+                String text = item == null ? null : item.getTitle();
                 getModel().getEventBus().dispatchDataChange(new CodedEvent(this, 3000, text, text));
             }
         }

@@ -14,10 +14,13 @@ import com.tortaro.anywherepad.net.message.NetMessage;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.annotation.AnnotationLayeredPane;
 import com.tortaro.anywherepad.ui.annotation.render.DaoFactory;
+import com.tortaro.anywherepad.ui.postit.PostItData;
+import com.tortaro.anywherepad.ui.postit2.PostItController;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -171,6 +174,23 @@ public class ReceivedHighlightShownTest {
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
         assertNull("gone from the page", notes.findById2("P-M8P"));
+    }
+
+    @Test
+    public void thePresentersPostItOnTheCoverPageShows() throws Exception {
+        // a member following the presenter is shown the presenter's post-it (605) on the meeting's cover page
+        TestDevice.startInFullWindow("S-M8P");
+        ServerConnection connection = TestDevice.joinedConnection(new CopyOnWriteArrayList<>());
+        DocumentViewerData viewer = TestDevice.openViewer(
+                TestDevice.boardMeeting("M-M8P", TestDevice.file("D-M8P", 1)), connection);
+        viewer.setCurrentPage(0);
+        TestDevice.runQueued();
+        PostItData note = new PostItData("Budget first", LocalDateTime.now(), false);
+        note.setColour("Alice");
+        PostItController dialog = new PostItController(SwtUtils.getMainShell(), viewer, note);
+        dialog.show(false);
+        assertTrue("shown", viewer.isPostItVisible());
+        dialog.destroy();
     }
 
     /** The page's annotation layers painted as the page's paint asks them: their pixels in the page box that are not white. */
