@@ -176,13 +176,7 @@ public class CoverGrowthPageInfoTest {
 			// the mouse enters the page shown, which selects it for the tool
 			MainPageView shown = viewer.getScreen().getMainPageViewers().get(data.getLocalPageNo());
 			SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_ENTERED, 0, 0, 10, 10, 0, false)));
-			int seq = 4;
-			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 2 && seq < 80) {
-				data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
-				seq++;
-			}
-			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
-			data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+			growCover(data, 2);
 			grown = true;
 			assertEquals("the cover has grown to two pages", 2, data.getMeetingCoverPageSize());
 			waitForViews(display, viewer, end);
@@ -217,13 +211,7 @@ public class CoverGrowthPageInfoTest {
 		try {
 			viewer = openBoardPack(display, stack, board, end);
 			ViewerData data = viewer.getData();
-			int seq = 4;
-			while (new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < 3 && seq < 80) {
-				data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
-				seq++;
-			}
-			data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
-			data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+			growCover(data, 3);
 			waitForViews(display, viewer, end);
 			// alice presents the shared meeting; her client's page jumps (502) are kept
 			client = new OutgoingClientConnection() {
@@ -355,6 +343,15 @@ public class CoverGrowthPageInfoTest {
 	}
 
 	/** The viewer adds the pages' views on its own thread. */
+	/** Agendas listed without documents until the cover would take the given pages, then the first one's document added. */
+	private static void growCover(ViewerData data, int coverPages) throws Exception {
+		for (int seq = 4; new PadMeetingCoverPageHandler(data.getAgenda()).getNumPages() < coverPages && seq < 80; seq++) {
+			data.addAgenda(seq, null, "Added " + seq + ".pdf", "Added " + seq + ".pdf", false, "D");
+		}
+		data.addAgenda(4, "ADDED-4", "Added 4.pdf", "Added 4.pdf", false, "D");
+		data.addDocument(4, "ADDED-4", new File(MeetingFileUtils.getWorkingDirectory("D-2001"), "Board Pack.pdf"), false);
+	}
+
 	private static void waitForViews(Display display, Viewer viewer, long end) throws Exception {
 		while (viewer.getScreen().getSidePageViewers().size() < viewer.getData().getNoOfPages() && System.currentTimeMillis() < end) {
 			if (!display.readAndDispatch()) {
