@@ -220,6 +220,8 @@ public class CoverGrowthPageInfoTest {
 					if (message.getMessageCode() == 502) {
 						sent.add(message.getPayload());
 					}
+					// the host answers, so the connection's pings keep it up however long the test takes
+					resetPingCounter();
 				}
 			};
 			client.setScreenShareMode();
