@@ -42,6 +42,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -205,6 +206,18 @@ public class CoverGrowthPageInfoTest {
 		RemoteMeetingDetails board = ProgramStart.boardMeeting();
 		long end = System.currentTimeMillis() + 120000;
 		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		// a meeting connection an earlier test left may still be retrying to reconnect: its messages are closed as they show
+		Shell programShell = SWTUtils.getShell();
+		Runnable[] closeMessages = new Runnable[1];
+		closeMessages[0] = () -> {
+			for (Shell other : display.getShells()) {
+				if (other != programShell && !other.getText().isEmpty()) {
+					other.close();
+				}
+			}
+			display.timerExec(1000, closeMessages[0]);
+		};
+		display.timerExec(1000, closeMessages[0]);
 		Viewer viewer = null;
 		List<Object> sent = new CopyOnWriteArrayList<>();
 		OutgoingClientConnection client = null;
@@ -257,6 +270,7 @@ public class CoverGrowthPageInfoTest {
 			assertEquals("the presenter's view", shownAt, main.getVisibleRect().y);
 			assertEquals("the page sent", Arrays.asList(data.convertPageNoForSending(page)), sent);
 		} finally {
+			display.timerExec(-1, closeMessages[0]);
 			if (client != null) {
 				client.close(true);
 			}
