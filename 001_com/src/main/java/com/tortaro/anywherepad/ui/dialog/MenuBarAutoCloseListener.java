@@ -60,11 +60,11 @@ final class MenuBarAutoCloseListener implements Listener {
      * overlay, and the company-view check runs only for a non-collapsible bar.
      */
     private void onMouseDown(final Event event) {
-        // Ignore events outside the main bar and its content, which the overlay dims while the menu
-        // is expanded over it.
+        // Ignore events outside the main bar (the header row) and its content, which the overlay dims
+        // while the menu is expanded over it.
         final boolean onOverlay = this.menuBar.overlay.isShellEvent(event);
         if (!onOverlay
-            && !SwtUtils.containsWidget((Widget) event.widget, MainMenuPad.viewPanel.getRoot())
+            && !SwtUtils.containsWidget((Widget) event.widget, this.menuBar.header.getIcon().getParent())
             && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuPad.screenComposite)) {
             return;
         }

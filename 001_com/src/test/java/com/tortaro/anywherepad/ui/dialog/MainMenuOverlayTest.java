@@ -12,6 +12,7 @@ import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
+import com.tortaro.preferences.UserPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MainMenuOverlayTest {
     @After
     public void cleanUp() {
         TestDevice.closeMainWindow(home);
+        UserPreference.KEEP_MAIN_MENU_EXPANDED.setBoolean(true);
         if (windowSize != null) {
             SwtUtils.getMainShell().setSize(windowSize);
         }
@@ -141,6 +143,30 @@ public class MainMenuOverlayTest {
         pad.popupMenu.hide();
         TestDevice.runQueued();
         assertEquals(1, dimShells().size());
+    }
+
+    /**
+     * M1: with keep-expanded off, a click on an entry of the expanded menu opens it, as with keep-expanded on; only a
+     * press on the header row (the main bar) or the content collapses the menu (MenuBarAutoCloseListener).
+     */
+    @Test
+    public void anEntryOfTheExpandedMenuOpensWithKeepExpandedOff() throws Exception {
+        MainMenuPad pad = openDimmedMenu();
+        UserPreference.KEEP_MAIN_MENU_EXPANDED.setBoolean(false);
+        // expanded as a pick from the collapsed icons leaves it (PremeetingMenuClickListener)
+        pad.getViewPanel().setCollapsed(false);
+        for (Label entry : TestDevice.find(pad.getViewPanel().getRoot(), Label.class)) {
+            if (UiText.MY_ACCOUNT.getText().equals(entry.getText())) {
+                entry.notifyListeners(SWT.MouseDown, new Event());
+                entry.notifyListeners(SWT.MouseUp, new Event());
+            }
+        }
+        TestDevice.runQueued();
+        assertEquals("myprofile", pad.getViewPanel().getSelectedModuleKey());
+        assertFalse(pad.getViewPanel().isCollapsed());
+
+        MainMenuPad.screenComposite.notifyListeners(SWT.MouseDown, new Event());
+        assertTrue(pad.getViewPanel().isCollapsed());
     }
 
     /** The main menu opened in a landscape window and expanded from collapsed, its content dimmed by the overlay. */
