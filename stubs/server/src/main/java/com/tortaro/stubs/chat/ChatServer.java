@@ -388,17 +388,7 @@ public final class ChatServer extends WebSocketServer {
 		}
 		int count = 0;
 		if (updated.size() > 0) {
-			JsonObject fetched = new JsonObject();
-			fetched.add("conversation_updated", updated);
-			if (memos.size() > 0) {
-				fetched.add("memo", memos);
-			}
-			if (read.size() > 0) {
-				fetched.add("fetched_memos_read", read);
-			}
-			fetched.addProperty("rpc_id", rpcId);
-			fetched.addProperty("response_count", 1);
-			push(c, "fetched_notifications", fetched);
+			pushFetched(c, rpcId, updated, memos, read);
 			count = 1;
 		}
 		JsonObject data = new JsonObject();
@@ -406,6 +396,23 @@ public final class ChatServer extends WebSocketServer {
 		data.addProperty("retrieval_timestamp_from", from);
 		data.addProperty("retrieval_timestamp_to", now);
 		ok(c, record ? "subscription_start" : "subscription_notifs_fetch", rpcId, data);
+	}
+
+	/** One fetched_notifications batch carrying the request's rpc_id, with those of its lists that hold items. */
+	private void pushFetched(Client c, String rpcId, JsonArray updated, JsonArray memos, JsonArray read) {
+		JsonObject fetched = new JsonObject();
+		if (updated.size() > 0) {
+			fetched.add("conversation_updated", updated);
+		}
+		if (memos.size() > 0) {
+			fetched.add("memo", memos);
+		}
+		if (read.size() > 0) {
+			fetched.add("fetched_memos_read", read);
+		}
+		fetched.addProperty("rpc_id", rpcId);
+		fetched.addProperty("response_count", 1);
+		push(c, "fetched_notifications", fetched);
 	}
 
 	/** subscription_resync: everything the client's subscriptions cover, and the sequence number it is at. */
@@ -612,13 +619,14 @@ public final class ChatServer extends WebSocketServer {
 		}
 	}
 
-	/** The asked memos go out as memo notifications, then the reply with their count. */
+	/** The asked memos go out in one fetched_notifications batch, as a subscription's fetch sends them (the
+	 *  client completes a fetched memo range from such a batch), then the reply with their count. */
 	private void memoFetch(Client c, String rpcId, JsonObject params) {
 		Conversation conv = find(params);
 		Long from = lng(params, "memo_number_from");
 		Long to = lng(params, "memo_number_to");
 		Long before = lng(params, "timestamp_before");
-		List<JsonObject> picked = new ArrayList<>();
+		JsonArray picked = new JsonArray();
 		for (JsonObject m : conv.memos) {
 			long n = m.get("memo_number").getAsLong();
 			if ((from == null || n >= from) && (to == null || n <= to)
@@ -627,10 +635,10 @@ public final class ChatServer extends WebSocketServer {
 			}
 		}
 		if ("desc".equals(str(params, "memo_number_sort"))) {
-			java.util.Collections.reverse(picked);
+			java.util.Collections.reverse(picked.asList());
 		}
-		for (JsonObject m : picked) {
-			push(c, "memo", m);
+		if (picked.size() > 0) {
+			pushFetched(c, rpcId, new JsonArray(), picked, new JsonArray());
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("response_count", picked.size());
