@@ -19,7 +19,12 @@ import com.tortaro.anywherepad.L.widgets.thread.ContainerViewType;
 import com.tortaro.anywherepad.L.widgets.thread.ConversationThreadPanel3;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.event.MemoListEvent;
+import com.tortaro.anywherepad.event.SidePanelRecreateEvent;
+import com.tortaro.anywherepad.conversation.list.ConversationListPanel;
+import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
+import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.session.SessionInfo;
 import com.tortaro.anywherepad.status.DraftState;
@@ -34,6 +39,7 @@ import com.tortaro.core.event.dispatch.EventDispatcher;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
@@ -46,16 +52,20 @@ import org.junit.Test;
  * thread (the conversation opener sits in both dispatchers of AnnotationToolHandler, after the conversation mover),
  * not a new draft. A conversation's full memo list, raised as DISPLAY_BATCH_MEMOS as MemoManager raises it when a
  * thread is opened (MemoListHandler of ConversationHandlerRegistry), leaves exactly the list's memos in the thread,
- * not the memos of the thread shown before. The conversation server's version and overview are put where opening the
- * conversations session and its subscription leave them (private members, by reflection; a live server otherwise).
+ * not the memos of the thread shown before. The side panel's conversation list, open, reloads a conversation the
+ * subscription brings in when the list's refresh (DISPLAY_CONVERSATIONS_LIST) comes. The conversation server's
+ * version and overview are put where opening the conversations session and its subscription leave them (private
+ * members, by reflection; a live server otherwise).
  */
 public class ConversationThreadShowTest {
 
     private final String home = System.getProperty("user.home");
+    private final Map<String, String> sysPars = AppContext.getSysParMap();
 
     @After
     public void cleanUp() throws Exception {
         TestDevice.closeMainWindow(home);
+        AppContext.setSysParMap(sysPars);
         TestDevice.deleteRows("SERVER_ID = ?", "S-C1T", ConversationRow.TABLE_NAME, ConversationLink.TABLE_NAME);
         setOverview(null);
         java.lang.reflect.Field version = ConversationManager.class.getDeclaredField("serverVersion");
@@ -220,6 +230,35 @@ public class ConversationThreadShowTest {
         }
         assertEquals("the list's memo is the thread's oldest", "M-2", idOf(oldest(thread)));
         assertEquals("and its newest", "M-2", idOf(newest(thread)));
+    }
+
+    @Test
+    public void theOpenConversationListShowsAConversationTheSubscriptionBringsIn() throws Exception {
+        AppContext.setSysParMap(Collections.singletonMap("ENABLE_CONVERSATION", "Y"));
+        openViewer();
+        setOverview(new ConversationList());
+        // the viewer's side panel opened on its conversation list, as the toolbar's list button opens it
+        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        side.showSidePanelContent(SidebarTab.CONVERSATIONS);
+        settle();
+        ConversationListPanel list = TestDevice.find(side, ConversationListPanel.class).get(0);
+        Conversation conversation = new Conversation(DraftState.COMPLETED);
+        conversation.setConversationId("C-9");
+        conversation.setSubject("Budget");
+        conversation.setDocumentName("Board pack");
+        conversation.setFileName("Board Pack.pdf");
+        ConversationList overview = new ConversationList();
+        overview.addConversation(conversation);
+        setOverview(overview);
+        // the list's refresh as DisplayConversationsHandler raises it once the subscription is updated
+        Application.raiseEvent(Events.newUIEvent(ConversationEvent.DISPLAY_CONVERSATIONS_LIST,
+                new SidePanelRecreateEvent(true), IModel.class).build());
+        for (int i = 0; i < 100 && list.getConversationList() == null; i++) {
+            settle();
+            Thread.sleep(50);
+        }
+        assertEquals("the new conversation is listed", 1,
+                list.getConversationList() == null ? 0 : list.getConversationList().getConversations().size());
     }
 
     private static String idOf(Memo memo) {

@@ -432,6 +432,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private void setPanelVisible(boolean visible) {
         // set the state accordingly
         getState().setSidePanelOpen(visible);
+        getState().setListsPanelVisible(visible && currentMode == PanelMode.LISTS);
         // sync the panels open/close state with the given value
         if (visible) {
             if (!isVisible()) {
@@ -496,6 +497,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         stackLayout.topControl = conversationPanel;
         // set current mode
         currentMode = mode;
+        state.setListsPanelVisible(mode == PanelMode.LISTS && isPanelOpen());
         if (refresh) {
             conversationPanel.initialize();
         }
@@ -646,6 +648,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     @Override
     public void hide() {
         getState().setSidePanelOpen(false);
+        getState().setListsPanelVisible(false);
         getState().detachSidePanel(this);
         getState().releaseSidePanel(this);
         // When the panel sits at the search toolbar height but that toolbar is now hidden, the
