@@ -287,13 +287,16 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		setAuthorName(authorName);
 	}
 
-	/** The user whose copy of the page holds this note (CREATE_BY). */
+	/**
+	 * The user who created the note, its author (AUTHOR_ID): a received note's sender. The user whose copy holds the
+	 * note is its CREATE_BY (getCreatedAt), the device's user, as a row loaded or imported keeps them apart.
+	 */
 	public Long getCreatedBy() {
-		return getCreatedAt();
+		return getAuthorId();
 	}
 
 	public void setCreatedBy(Long createdBy) {
-		setCreatedAt(createdBy == null ? 0L : createdBy);
+		setAuthorId(createdBy);
 	}
 
 	public LocalDateTime getCreatedTime() {
@@ -387,6 +390,17 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		postIt.setValue("SERVER_ID", getServerId());
 		postIt.setValue("CREATE_BY", getCreatedAt());
 		postIt.deleteByPk(connection);
+	}
+
+	/**
+	 * Another author's note (one received in a live meeting, which its author uploads) is kept on this device without
+	 * an upload row, as a received signature is (SignatureRecord.setEnabled(false)); the user's own notes are queued.
+	 */
+	@Override
+	protected void saveWithAudit(Connection connection, String operation) {
+		if (getAuthorId() == null || isOwnedByCurrentUser()) {
+			super.saveWithAudit(connection, operation);
+		}
 	}
 
 	@Override
