@@ -133,6 +133,9 @@ public class PostItData implements PromptRecordSink {
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+        // a note opened read-only (another's, or the presenter's) is the active one whose dialog
+        // the presenter's edits and close reach (PostItShowResponseListener.notifyPrompt, setFrameRate)
+        this.active = readOnly;
     }
 
     /**

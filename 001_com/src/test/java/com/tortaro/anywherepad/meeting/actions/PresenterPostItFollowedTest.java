@@ -1,0 +1,106 @@
+package com.tortaro.anywherepad.meeting.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.session3.ServerConnection;
+import com.tortaro.anywherepad.ui.postit.PostItEventRegistrar;
+import com.tortaro.anywherepad.watermark.DocumentViewerData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V4/M8: a member following the presenter sees the presenter's post-it in his dialog as she writes it (the meeting's
+ * 600, 605 and 604, each run as the meeting's message pool runs it).
+ */
+public class PresenterPostItFollowedTest {
+
+    private final String home = System.getProperty("user.home");
+    private ServerConnection connection;
+    private int page;
+
+    @After
+    public void cleanUp() throws Exception {
+        TestDevice.closeMainWindow(home);
+        TestDevice.deleteRows("SERVER_ID = ?", "S-M8F", "POST_IT", "UPLOAD_DOCUMENT_ANNOTATION");
+        TestDevice.signOut();
+    }
+
+    @Test
+    public void thePresentersTypingReachesTheOpenDialog() throws Exception {
+        DocumentViewerData viewer = openPresentersPostIt();
+        Map<String, Object> text = new HashMap<>();
+        text.put("HIGHLIGHT_ID", "P-M8F");
+        text.put("PAGE_NO", page);
+        text.put("HIGHLIGHT_POST_IT_TEXT", "Budget first");
+        text.put("HIGHLIGHT_POST_IT_DATE", "");
+        text.put("HIGHLIGHT_POST_IT_IMPORTANT", 0);
+        text.put("reminderDays", 1);
+        receive(new HighlightNoteHandler(604, text, connection));
+        assertEquals("Budget first", viewer.getPostItHandler().getPostItData().getText());
+    }
+
+    /** The member follows the presenter (302); her new post-it (600) is opened to him (605). */
+    private DocumentViewerData openPresentersPostIt() throws Exception {
+        TestDevice.startInFullWindow("S-M8F");
+        new PostItEventRegistrar().execute();
+        AppContext.setAnnotating(false); // he holds no tool (an earlier test may have left one)
+        connection = TestDevice.joinedConnection(new CopyOnWriteArrayList<>());
+        DocumentViewerData viewer = TestDevice.openViewer(
+                TestDevice.boardMeeting("M-M8F", TestDevice.file("D-M8F", 1)), connection);
+        TestDevice.runQueued();
+        page = viewer.getPageNumberInDocument("D-M8F", 0);
+        new StartTimerAction(302, new ArrayList<>(Arrays.asList("S-M8F/9", page)), connection).run();
+        TestDevice.runQueued();
+
+        // as AnnotationNotifier.createNote sends it: the note's point negated, no size, no text
+        Map<String, Object> note = new HashMap<>();
+        note.put("highlightId", "P-M8F");
+        note.put("highlightRects", new ArrayList<>(Arrays.asList("{{-150, -200}, {0, 0}}")));
+        note.put("isPrivate", false);
+        note.put("important", 0);
+        note.put("postIt", "");
+        note.put("color", 1);
+        note.put("author", "Alice");
+        note.put("createBy", "9");
+        note.put("changeCount", 0);
+        note.put("meetingId", "M-M8F");
+        note.put("reminderDays", 1);
+        Map<String, Object> create = new HashMap<>();
+        create.put("DICT_OBJ", note);
+        create.put("PAGE_NO", page);
+        create.put("annotationDt", "2026/12/15 10:00:00");
+        create.put("documentId", "D-M8F");
+        create.put("pageFilePageId", 1);
+        receive(new HighlightCreateHandler(600, create, connection));
+        Map<String, Object> select = new HashMap<>();
+        select.put("HIGHLIGHT_ID", "P-M8F");
+        select.put("PAGE_NO", page);
+        receive(new HighlightSelectHandler(605, select, connection));
+        assertTrue("opened to him", viewer.isPostItVisible());
+        return viewer;
+    }
+
+    /** Runs the message's handler off the display thread, as the meeting's pool does, the display answering it. */
+    private static void receive(Runnable handler) throws Exception {
+        Thread pool = new Thread(handler);
+        pool.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (pool.isAlive() && System.currentTimeMillis() < end) {
+            TestDevice.runQueued();
+        }
+        assertFalse("handled", pool.isAlive());
+        TestDevice.runQueued();
+        TestDevice.awaitDatabaseQueue();
+    }
+}
