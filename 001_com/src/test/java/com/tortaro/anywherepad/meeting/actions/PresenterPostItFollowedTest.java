@@ -20,8 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4/M8: a member following the presenter sees the presenter's post-it in his dialog as she writes it (the meeting's
- * 600, 605 and 604, each run as the meeting's message pool runs it).
+ * V4/M8: a member following the presenter sees the presenter's post-it in his dialog as she writes it, and the dialog
+ * closes when she closes hers (the meeting's 600, 605, 604 and 606, each run as the meeting's message pool runs it).
  */
 public class PresenterPostItFollowedTest {
 
@@ -48,6 +48,15 @@ public class PresenterPostItFollowedTest {
         text.put("reminderDays", 1);
         receive(new HighlightNoteHandler(604, text, connection));
         assertEquals("Budget first", viewer.getPostItHandler().getPostItData().getText());
+    }
+
+    @Test
+    public void thePresentersCloseClosesTheDialog() throws Exception {
+        DocumentViewerData viewer = openPresentersPostIt();
+        Map<String, Object> close = new HashMap<>();
+        close.put("PAGE_NO", page);
+        receive(new HighlightDeselectHandler(606, close, connection));
+        assertFalse("closed", viewer.isPostItVisible());
     }
 
     /** The member follows the presenter (302); her new post-it (600) is opened to him (605). */
