@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
+import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.session3.ServerConnection;
 import com.tortaro.anywherepad.ui.postit.PostItEventRegistrar;
 import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,7 +25,8 @@ import org.junit.Test;
 
 /**
  * V4/M8: a member following the presenter sees the presenter's post-it in his dialog as she writes it, and the dialog
- * closes when she closes hers (the meeting's 600, 605, 604 and 606, each run as the meeting's message pool runs it).
+ * closes when she closes hers (the meeting's 600, 605, 604 and 606, each run as the meeting's message pool runs it);
+ * her note is kept on his device as hers.
  */
 public class PresenterPostItFollowedTest {
 
@@ -39,15 +44,22 @@ public class PresenterPostItFollowedTest {
     @Test
     public void thePresentersTypingReachesTheOpenDialog() throws Exception {
         DocumentViewerData viewer = openPresentersPostIt();
-        Map<String, Object> text = new HashMap<>();
-        text.put("HIGHLIGHT_ID", "P-M8F");
-        text.put("PAGE_NO", page);
-        text.put("HIGHLIGHT_POST_IT_TEXT", "Budget first");
-        text.put("HIGHLIGHT_POST_IT_DATE", "");
-        text.put("HIGHLIGHT_POST_IT_IMPORTANT", 0);
-        text.put("reminderDays", 1);
-        receive(new HighlightNoteHandler(604, text, connection));
+        receive(new HighlightNoteHandler(604, typed("Budget first"), connection));
         assertEquals("Budget first", viewer.getPostItHandler().getPostItData().getText());
+    }
+
+    /**
+     * Her note is stored on his device as one row, his copy (CREATE_BY, Ann 7) of her note (AUTHOR_ID, Alice 9), and
+     * without an upload row, so his client does not upload it as his.
+     */
+    @Test
+    public void theReceivedPostItIsOneRowOfItsSenderNotQueuedForUpload() throws Exception {
+        openPresentersPostIt();
+        receive(new HighlightNoteHandler(604, typed("B"), connection));
+        receive(new HighlightNoteHandler(604, typed("Bu"), connection));
+        assertEquals("1 7 9 Bu", query("select count(*), max(CREATE_BY), max(AUTHOR_ID), max(MESSAGE) from POST_IT"
+                + " where ANNOTATION_ID = 'P-M8F'"));
+        assertEquals("0", query("select count(*) from UPLOAD_DOCUMENT_ANNOTATION where ANNOTATION_ID = 'P-M8F'"));
     }
 
     @Test
@@ -98,6 +110,31 @@ public class PresenterPostItFollowedTest {
         receive(new HighlightSelectHandler(605, select, connection));
         assertTrue("opened to him", viewer.isPostItVisible());
         return viewer;
+    }
+
+    /** Her typing, as the presenter's dialog sends it live (AnnotationNotifier's 604). */
+    private Map<String, Object> typed(String text) {
+        Map<String, Object> typed = new HashMap<>();
+        typed.put("HIGHLIGHT_ID", "P-M8F");
+        typed.put("PAGE_NO", page);
+        typed.put("HIGHLIGHT_POST_IT_TEXT", text);
+        typed.put("HIGHLIGHT_POST_IT_DATE", "");
+        typed.put("HIGHLIGHT_POST_IT_IMPORTANT", 0);
+        typed.put("reminderDays", 1);
+        return typed;
+    }
+
+    private static String query(String sql) throws Exception {
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement st = conn.prepareStatement(sql);
+                ResultSet rs = st.executeQuery()) {
+            rs.next();
+            StringBuilder row = new StringBuilder(rs.getString(1));
+            for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.append(' ').append(rs.getString(i));
+            }
+            return row.toString();
+        }
     }
 
     /** Runs the message's handler off the display thread, as the meeting's pool does, the display answering it. */
