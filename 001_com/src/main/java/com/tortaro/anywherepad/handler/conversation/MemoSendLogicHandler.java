@@ -7,6 +7,7 @@ import com.tortaro.anywherepad.conversation.VoiceClip;
 import com.tortaro.anywherepad.conversation2.ConversationException;
 import com.tortaro.anywherepad.conversation2.ConversationManager;
 import com.tortaro.anywherepad.event.conversation.ConversationFetchEvent;
+import com.tortaro.anywherepad.persistence.tables.conversation.ConversationLink;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.event.handler.LogicEventHandler;
 import com.tortaro.conversations.net.rpc.api.AttachmentDefinition;
@@ -70,7 +71,7 @@ public class MemoSendLogicHandler extends LogicEventHandler {
     /**
      * The draft's id, title, visibility (stored as its subject, as AnnotationController reads it;
      * shared with the meeting when not set), participants, the meeting of the current
-     * subscription, and its document, page and highlight.
+     * subscription, its document, page and highlight, and its agenda item (a metadata property).
      */
     private static ConversationInsertParams toInsertParams(Conversation conversation,
             ConversationMemoSendParams firstMemo, ConversationManager manager) {
@@ -91,6 +92,9 @@ public class MemoSendLogicHandler extends LogicEventHandler {
         SubscriptionStartParams subscription = manager.getSubscriptionParams();
         if (subscription != null) {
             builder.setMeeting(subscription.id, MeetingType.getMeetingTypeOf(subscription.type));
+        }
+        if (conversation.getAgendaId() != null) {
+            builder.setProp(ConversationLink.AGENDA_ID_PROP, conversation.getAgendaId());
         }
         return builder.build();
     }

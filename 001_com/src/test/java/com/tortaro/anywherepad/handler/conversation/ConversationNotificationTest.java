@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.conversation.Conversation;
 import com.tortaro.anywherepad.conversation.ConversationEvent;
 import com.tortaro.anywherepad.conversation.ConversationHandlerRegistry;
@@ -13,6 +14,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.event.conversation.ConversationCrudEvent;
 import com.tortaro.anywherepad.event.conversation.MemoEvent;
 import com.tortaro.anywherepad.events.data.SubscriptionEventData;
+import com.tortaro.anywherepad.meeting.LicenseSettings;
 import com.tortaro.anywherepad.memo.download.MemoManager;
 import com.tortaro.anywherepad.persistence.tables.conversation.ConversationLink;
 import com.tortaro.anywherepad.persistence.tables.conversation.ConversationRow;
@@ -28,11 +30,17 @@ import com.tortaro.conversations.net.rpc.api.ServerNotificationType;
 import com.tortaro.conversations.net.rpc.api.SubscriptionType;
 import com.tortaro.conversations.net.rpc.api.notifications.ConversationCrudNotification;
 import com.tortaro.conversations.net.rpc.api.notifications.MemoNotification;
+import com.tortaro.conversations.net.rpc.api.params.ConversationInsertParams;
+import com.tortaro.conversations.net.rpc.api.params.ConversationMemoSendParams;
+import com.tortaro.conversations.net.rpc.api.params.SubscriptionStartParams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +55,7 @@ import org.junit.Test;
  * C1: what the conversation server pushes, raised as ConversationSessions' session raises it and handled by the
  * handlers ConversationHandlerRegistry registers. The server's conversation_inserted turns this device's draft into
  * a live conversation and gives a conversation started elsewhere its point on the page (the link's location, which
- * the page's annotation load reads); a pushed memo is stored and its handler returns.
+ * the page's annotation load reads) and its sender's agenda item; a pushed memo is stored and its handler returns.
  */
 public class ConversationNotificationTest {
 
@@ -78,7 +86,8 @@ public class ConversationNotificationTest {
         TestDevice.runQueued();
         SwtUtils.setScreenStack(null);
         TestDevice.deleteRows("SERVER_ID = ?", SERVER, ConversationRow.TABLE_NAME, ConversationLink.TABLE_NAME,
-                Memo.TABLE_NAME);
+                Memo.TABLE_NAME, "MEETING_SCHED_AGENDA");
+        AppContext.setUserPrefs(null);
         TestDevice.signOut();
     }
 
@@ -146,6 +155,54 @@ public class ConversationNotificationTest {
         ConversationLink link = link("C-OTHER");
         assertEquals(Integer.valueOf(120), link.getInteger(ConversationLink.CONV_X_LOCATION));
         assertEquals(Integer.valueOf(310), link.getInteger(ConversationLink.CONV_Y_LOCATION));
+    }
+
+    @Test
+    public void aConversationFromElsewhereTakesTheSendersAgendaItem() throws Exception {
+        TestDevice.signIn("7", SERVER);
+        AppContext.setUserPrefs(new LicenseSettings());
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement agenda = conn.prepareStatement("insert into MEETING_SCHED_AGENDA (MEETING_ID, "
+                        + "MTG_AGENDA_ID, ITEM_NO, TITLE, CREATE_BY, SERVER_ID) values ('M-7', 'A-2', '2', 'Board pack', '7', ?)")) {
+            agenda.setString(1, SERVER);
+            agenda.executeUpdate();
+            conn.commit();
+        }
+        // the sender's new conversation on a page of the agenda item, as its thread panel fills it, inserted by the
+        // memo send in the meeting's subscription
+        Conversation sent = new Conversation(DraftState.DRAFT);
+        sent.setConversationId("C-AGENDA");
+        sent.setAgendaId("A-2");
+        sent.setDefaultTitle("Board pack");
+        sent.setDocId("D-7");
+        sent.setAnnotations(Collections.singletonList(new AnnotationRectangle(120, 310, 0, 0)));
+        Field subscription = ConversationManager.class.getDeclaredField("subscriptionParams");
+        subscription.setAccessible(true);
+        subscription.set(ConversationManager.getInstance(), new SubscriptionStartParams(SubscriptionType.MEETING, "M-7"));
+        Method toInsert = MemoSendLogicHandler.class.getDeclaredMethod("toInsertParams", Conversation.class,
+                ConversationMemoSendParams.class, ConversationManager.class);
+        toInsert.setAccessible(true);
+        ConversationInsertParams insert;
+        try {
+            insert = (ConversationInsertParams) toInsert.invoke(null, sent, null, ConversationManager.getInstance());
+        } finally {
+            subscription.set(ConversationManager.getInstance(), null);
+        }
+        // the server's conversation_inserted: the inserted conversation, its metadata among its own properties
+        JsonObject pushed = BASE.toJsonTree(insert).getAsJsonObject();
+        JsonObject metadata = (JsonObject) pushed.remove("metadata");
+        if (metadata != null) {
+            metadata.entrySet().forEach(e -> pushed.add(e.getKey(), e.getValue()));
+        }
+        pushed.addProperty("creator", 9);
+
+        push(SESSION.fromJson(pushed, ConversationCrudNotification.class));
+
+        await("the conversation is stored", () -> ConversationStore.retrieveConversation("C-AGENDA") != null);
+        Conversation received = ConversationStore.retrieveConversationsForSubscription(
+                new SubscriptionStartParams(SubscriptionType.MEETING, "M-7"), SERVER, "7").getConversationById("C-AGENDA");
+        assertEquals("its agenda item", "A-2", received.getAgendaId());
+        assertEquals("the title its thread and list show", "Board pack", received.getTitle());
     }
 
     @Test

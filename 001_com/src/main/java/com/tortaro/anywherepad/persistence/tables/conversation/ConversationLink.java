@@ -29,6 +29,8 @@ public class ConversationLink extends ConversationRecord {
 	public static final String HIGHLIGHT_ID = "HIGHLIGHT_ID";
 	public static final String POST_IT_ID = "POST_IT_ID";
 	public static final String POST_IT_QUOTED_MSG = "POST_IT_QUOTED_MSG";
+	/** The conversation's metadata property (ConversationInsertParams.setProp) naming its agenda item. */
+	public static final String AGENDA_ID_PROP = "agenda_id";
 
 	@Override
 	public void defineFields() {
@@ -59,6 +61,7 @@ public class ConversationLink extends ConversationRecord {
 		setValueTracked(CONV_ID, n.conv_id, true);
 		setValueTracked(MEETING_ID, n.meeting_id, true);
 		setValueTracked(MEETING_TYPE, n.meeting_type, true);
+		setValueTracked(MTG_AGENDA_ID, n.getPropString(AGENDA_ID_PROP), true);
 		setValueTracked(DOC_ID, n.doc_id, true);
 		setValueTracked(FILE_PAGE_NUMBER, n.page_no, true);
 		setValueTracked(HIGHLIGHT_ID, n.highlight_id, true);
