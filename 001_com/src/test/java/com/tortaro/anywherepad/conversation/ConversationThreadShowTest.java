@@ -1,6 +1,8 @@
 package com.tortaro.anywherepad.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.annotation.state.ToolType;
 import com.tortaro.anywherepad.annotation.conversation.AnnotationManager;
@@ -53,7 +55,8 @@ import org.junit.Test;
  * not a new draft. A conversation's full memo list, raised as DISPLAY_BATCH_MEMOS as MemoManager raises it when a
  * thread is opened (MemoListHandler of ConversationHandlerRegistry), leaves exactly the list's memos in the thread,
  * not the memos of the thread shown before. The side panel's conversation list, open, reloads a conversation the
- * subscription brings in when the list's refresh (DISPLAY_CONVERSATIONS_LIST) comes. The conversation server's
+ * subscription brings in when the list's refresh (DISPLAY_CONVERSATIONS_LIST) comes, and closes when its tab is chosen
+ * again (the toolbar's list button pressed a second time). The conversation server's
  * version and overview are put where opening the conversations session and its subscription leave them (private
  * members, by reflection; a live server otherwise).
  */
@@ -259,6 +262,30 @@ public class ConversationThreadShowTest {
         }
         assertEquals("the new conversation is listed", 1,
                 list.getConversationList() == null ? 0 : list.getConversationList().getConversations().size());
+    }
+
+    @Test
+    public void theListButtonPressedAgainClosesTheSidePanel() throws Exception {
+        AppContext.setSysParMap(Collections.singletonMap("ENABLE_CONVERSATION", "Y"));
+        openViewer();
+        setOverview(new ConversationList());
+        // the window shown, as the program shows it
+        SwtUtils.getMainShell().open();
+        // the toolbar's list button pressed twice: the side panel opens on the conversation list, then the same tab
+        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        side.showSidePanelContent(SidebarTab.CONVERSATIONS);
+        // and its slide-in done
+        for (int i = 0; i < 100 && (!side.getVisible() || side.getState().isSidePanelAnimating()); i++) {
+            settle();
+            Thread.sleep(50);
+        }
+        assertTrue("the first press opens the panel", side.getVisible());
+        side.showSidePanelContent(SidebarTab.CONVERSATIONS);
+        for (int i = 0; i < 100 && side.getVisible(); i++) {
+            settle();
+            Thread.sleep(50);
+        }
+        assertFalse("the second press closes it", side.getVisible());
     }
 
     private static String idOf(Memo memo) {
