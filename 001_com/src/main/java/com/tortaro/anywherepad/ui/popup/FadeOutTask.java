@@ -27,10 +27,11 @@ class FadeOutTask implements Runnable {
 		// Alpha drops by 5 per run; at scale 1.0 each run waits 19 ms, so a full fade takes about
 		// one second.
 		alpha -= 5.0;
-		// At zero or below the shell is made fully transparent and hidden.
+		// At zero or below the shell is made fully transparent and hidden, and the fade ends.
 		if (alpha <= 0) {
 			shell.setAlpha(0);
 			popup.hide();
+			return;
 		}
 		shell.setAlpha((int) alpha);
 		// 51 steps of 5 cover the full alpha range of 255
