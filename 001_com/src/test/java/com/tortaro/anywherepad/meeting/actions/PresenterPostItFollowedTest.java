@@ -85,24 +85,8 @@ public class PresenterPostItFollowedTest {
         TestDevice.runQueued();
 
         // as AnnotationNotifier.createNote sends it: the note's point negated, no size, no text
-        Map<String, Object> note = new HashMap<>();
-        note.put("highlightId", "P-M8F");
-        note.put("highlightRects", new ArrayList<>(Arrays.asList("{{-150, -200}, {0, 0}}")));
-        note.put("isPrivate", false);
-        note.put("important", 0);
-        note.put("postIt", "");
-        note.put("color", 1);
-        note.put("author", "Alice");
-        note.put("createBy", "9");
-        note.put("changeCount", 0);
-        note.put("meetingId", "M-M8F");
-        note.put("reminderDays", 1);
-        Map<String, Object> create = new HashMap<>();
-        create.put("DICT_OBJ", note);
-        create.put("PAGE_NO", page);
-        create.put("annotationDt", "2026/12/15 10:00:00");
-        create.put("documentId", "D-M8F");
-        create.put("pageFilePageId", 1);
+        Map<String, Object> create = ReceivedHighlightShownTest.created("P-M8F", "{{-150, -200}, {0, 0}}", "Alice",
+                "M-M8F", "D-M8F", page);
         receive(new HighlightCreateHandler(600, create, connection));
         Map<String, Object> select = new HashMap<>();
         select.put("HIGHLIGHT_ID", "P-M8F");

@@ -73,24 +73,7 @@ public class ReceivedHighlightShownTest {
         assertEquals("nothing shown there before", 0, shownPixels(page, 100, 120, 300, 140));
 
         // the highlight as the presenter's publish sends it: no note, its rectangle as {{x, y}, {w, h}}
-        Map<String, Object> highlight = new HashMap<>();
-        highlight.put("highlightId", "H-M8H");
-        highlight.put("highlightRects", new ArrayList<>(Arrays.asList("{{100, 120}, {200, 20}}")));
-        highlight.put("isPrivate", false);
-        highlight.put("important", 0);
-        highlight.put("postIt", "");
-        highlight.put("color", 1);
-        highlight.put("author", "Bob");
-        highlight.put("createBy", "9");
-        highlight.put("changeCount", 0);
-        highlight.put("meetingId", "M-M8H");
-        highlight.put("reminderDays", 1);
-        Map<String, Object> message = new HashMap<>();
-        message.put("DICT_OBJ", highlight);
-        message.put("PAGE_NO", page);
-        message.put("annotationDt", "2026/12/15 10:00:00");
-        message.put("documentId", "D-M8H");
-        message.put("pageFilePageId", 1);
+        Map<String, Object> message = created("H-M8H", "{{100, 120}, {200, 20}}", "Bob", "M-M8H", "D-M8H", page);
         new HighlightCreateHandler(600, message, connection).run();
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
@@ -127,24 +110,7 @@ public class ReceivedHighlightShownTest {
         PostItManager notes = viewer.getPageInfo(page).getContent().getPageDao();
 
         // as AnnotationNotifier.createNote sends it: the note's point negated, no size, no text
-        Map<String, Object> note = new HashMap<>();
-        note.put("highlightId", "P-M8P");
-        note.put("highlightRects", new ArrayList<>(Arrays.asList("{{-150, -200}, {0, 0}}")));
-        note.put("isPrivate", false);
-        note.put("important", 0);
-        note.put("postIt", "");
-        note.put("color", 1);
-        note.put("author", "Alice");
-        note.put("createBy", "9");
-        note.put("changeCount", 0);
-        note.put("meetingId", "M-M8P");
-        note.put("reminderDays", 1);
-        Map<String, Object> create = new HashMap<>();
-        create.put("DICT_OBJ", note);
-        create.put("PAGE_NO", page);
-        create.put("annotationDt", "2026/12/15 10:00:00");
-        create.put("documentId", "D-M8P");
-        create.put("pageFilePageId", 1);
+        Map<String, Object> create = created("P-M8P", "{{-150, -200}, {0, 0}}", "Alice", "M-M8P", "D-M8P", page);
         new HighlightCreateHandler(600, create, connection).run();
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
@@ -218,5 +184,32 @@ public class ReceivedHighlightShownTest {
             }
         }
         return count;
+    }
+
+    /**
+     * A highlight or note as the presenter's publish (AnnotationNotifier) sends it, 600: its rectangle as {{x, y}, {w, h}}
+     * (a note's point negated, no size), no text, by the sender 9 on the file's first page.
+     */
+    static Map<String, Object> created(String id, String rect, String author, String meetingId, String documentId,
+            int page) {
+        Map<String, Object> annotation = new HashMap<>();
+        annotation.put("highlightId", id);
+        annotation.put("highlightRects", new ArrayList<>(Arrays.asList(rect)));
+        annotation.put("isPrivate", false);
+        annotation.put("important", 0);
+        annotation.put("postIt", "");
+        annotation.put("color", 1);
+        annotation.put("author", author);
+        annotation.put("createBy", "9");
+        annotation.put("changeCount", 0);
+        annotation.put("meetingId", meetingId);
+        annotation.put("reminderDays", 1);
+        Map<String, Object> message = new HashMap<>();
+        message.put("DICT_OBJ", annotation);
+        message.put("PAGE_NO", page);
+        message.put("annotationDt", "2026/12/15 10:00:00");
+        message.put("documentId", documentId);
+        message.put("pageFilePageId", 1);
+        return message;
     }
 }
