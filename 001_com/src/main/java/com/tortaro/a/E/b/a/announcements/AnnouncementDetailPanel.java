@@ -64,6 +64,8 @@ public class AnnouncementDetailPanel extends Panel implements Refreshable {
 
     private final List<Refreshable> refreshables = new ArrayList<>();
 
+    private LayoutSyncListener layoutSyncListener;
+
     Announcement announcement;
 
     /**
@@ -116,11 +118,16 @@ public class AnnouncementDetailPanel extends Panel implements Refreshable {
         add(bodyLabel, FigureUtils.createGridData(false, false));
         // Read-more is added only for read items. The listener then hides it and shrinks its
         // spacer whenever the body was not shortened.
+        if (layoutSyncListener != null) {
+            bodyLabel.removeLayoutListener(layoutSyncListener);
+            layoutSyncListener = null;
+        }
         if (item.isRead()) {
             GridData spacerGd = FigureUtils.addSpacer(this, messageMargin);
             GridData labelGd = FigureUtils.createGridData(false, true);
             add(readMoreLabel, labelGd);
-            bodyLabel.addLayoutListener(new LayoutSyncListener(this, spacerGd, labelGd));
+            layoutSyncListener = new LayoutSyncListener(this, spacerGd, labelGd);
+            bodyLabel.addLayoutListener(layoutSyncListener);
         }
         // Attachments are shown only when the file list is non-null and non-empty.
         if (hasAttachment) {
