@@ -260,7 +260,7 @@ public class SearchResultsPane
 		Point pos = paneBounds.getLocation().getCopy();
 
 		int x = 0;
-		int y = paneBounds.height / 2 - iconBounds.width / 2;
+		int y = paneBounds.height / 2 - iconBounds.height / 2;
 
 		// The right arrow is centered on resultsHolder's right edge. Subtracting paneBounds.x
 		// makes that x relative to the overlay.
