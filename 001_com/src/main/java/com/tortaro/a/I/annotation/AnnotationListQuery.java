@@ -35,10 +35,10 @@ public abstract class AnnotationListQuery extends ReadQuery<List<StickyNote>> {
 			StickyNote stickyNote = new StickyNote();
 			stickyNote.setName(resultSet.getString("ANNOTATION_ID"));
 			stickyNote.setAuthorId(resultSet.getLong("AUTHOR_ID"));
-			stickyNote.setTitle(resultSet.getString("AUTHOR_NAME"));
+			stickyNote.setTitle(resultSet.getString("MEETING_ID"));
 			// Every note read by this query is marked important and given page -1.
 			stickyNote.setImportant(true);
-			stickyNote.setAuthorName(resultSet.getString("MEETING_ID"));
+			stickyNote.setAuthorName(resultSet.getString("AUTHOR_NAME"));
 			stickyNote.setPageNo(-1);
 			// StringUtils.trim strips surrounding whitespace and leaves a null MESSAGE as null.
 			stickyNote.setMessage(StringUtils.trim(resultSet.getString("MESSAGE")));
