@@ -104,8 +104,8 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 		notifyOrganisersRequest.addFailListener(notifyCallback);
 		notifyOrganisersRequest.addExceptionListener(errorCallback());
 
-		// Set before sending: the callbacks reset it to false on a null envelope or an exception,
-		// so onNotifyComplete sees true only when neither happened.
+		// Set before sending: the callbacks reset it to false on a null envelope, a status other
+		// than 1 or an exception, so onNotifyComplete sees true only when none happened.
 		reviewRoomNotified = true;
 		SwtUtils.runOnUi(() -> {
 			try {
@@ -154,8 +154,8 @@ public class ReviewRoomNotifyPresenter extends LeavePromptBase {
 	}
 
 	private ResponseListener<Void> notifyCallback() {
-		// Used for both success and failure; a null envelope counts as not notified.
-		return (responseEnvelope) -> reviewRoomNotified = (responseEnvelope != null);
+		// Used for both success and failure; only an envelope of status 1 counts as notified.
+		return (responseEnvelope) -> reviewRoomNotified = (responseEnvelope != null && responseEnvelope.getStatus() == 1);
 	}
 
 	private Callback<Exception> errorCallback() {
