@@ -112,8 +112,8 @@ public abstract class ButtonFigure extends RoundedRectangle {
         updateColorsIfNeeded();
 
         // The extra pixel keeps the text clear of the 1 px left border.
-        int xStart = horizontalPadding + 1;
-        int yStart = verticalPadding;
+        int xStart = getLocation().x + horizontalPadding + 1;
+        int yStart = getLocation().y + verticalPadding;
 
         Point size = new Point(getBounds().width - 1, getBounds().height - 1);
         if (size.x > this.getClientArea().width) {
@@ -182,8 +182,8 @@ public abstract class ButtonFigure extends RoundedRectangle {
             paintText(graphics, xStart, yStart);
             if (icon != null) { // add image.
                 // Text stays at the left padding and the icon moves toward the right edge. E.g.
-                // width 120, xStart 11, icon 16 and gap 5 give 120 - 11 - 16 + 5 = 98.
-                xStart = bounds.width - xStart - icon.getBounds().width + imageGap;
+                // width 120, xStart x + 11, icon 16 and gap 5 give x + 120 - 11 - 16 + 5 = x + 98.
+                xStart = bounds.x + bounds.width - (xStart - bounds.x) - icon.getBounds().width + imageGap;
                 paintImage(graphics, xStart, yStart);
             }
         } else {
@@ -242,7 +242,6 @@ public abstract class ButtonFigure extends RoundedRectangle {
 
     public void loadThemeColors() {
         setColors(Theme.buttonNormalBgColor.getColor(), Theme.buttonNormalFocusedColor.getColor(), Theme.buttonNormalTextColor.getColor(), Theme.buttonNormalFocusedTextColor.getColor());
-        installListeners();
     }
 
     /**
@@ -532,7 +531,7 @@ public abstract class ButtonFigure extends RoundedRectangle {
     protected void paintText(Graphics graphics, int xStart, int yStart) {
         graphics.setFont(getFont());
         graphics.setForegroundColor(currentText);
-        graphics.drawString(text, xStart, yStart);
+        graphics.drawString(StringUtils.defaultString(text), xStart, yStart);
     }
 
     /**
