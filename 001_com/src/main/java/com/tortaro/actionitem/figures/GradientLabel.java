@@ -59,7 +59,7 @@ public class GradientLabel extends Label {
             for (int i = 0; i < RECT_COUNT; i++) {
                 graphics.setAlpha(i * a);
                 graphics.fillRectangle(lx + x, ly, lw, rectHeight);
-                ly = y + i * rectHeight;
+                ly = y + (i + 1) * rectHeight;
             }
         }
     }
