@@ -143,7 +143,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 
 	@Override
 	protected void paintCenteredText(Graphics graphics, Rectangle bounds) {
-		Font effectiveFont = getLocalFont();
+		Font effectiveFont = getFont();
 		graphics.setFont(effectiveFont);
 		graphics.setForegroundColor(currentText);
 		int contentX = bounds.x + this.horizontalPadding;
