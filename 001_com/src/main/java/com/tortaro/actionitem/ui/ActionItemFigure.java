@@ -121,7 +121,10 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		// assign a local, hence the AtomicBoolean. The status supplier must be called before the
 		// flag is read.
 		AtomicBoolean overdue = new AtomicBoolean(false);
-		StringSupplier statusSupplier = () -> getStatusText(actionItem, overdue); 
+		StringSupplier statusSupplier = () -> {
+			overdue.set(false);
+			return getStatusText(actionItem, overdue);
+		};
 		StringSupplier subtitleSupplier = () -> getSubtitle(actionItem);
 		// The info section, and with it infoFigure, exists only when status or subtitle is
 		// non-blank at build time; refreshInfo must not be called otherwise.
@@ -189,7 +192,8 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		}
 
 		// Three columns only when both texts are shown: status, dot separator, subtitle. With one
-		// text the layout keeps its single column.
+		// text the layout goes back to a single column.
+		infoLayout.numColumns = 1;
 		if (isNotBlank(statusSupplier.get()) && isNotBlank(subtitleSupplier.get())) {
 			infoLayout.numColumns = 3;
 			infoLayout.horizontalSpacing = subInfoSpacing;
