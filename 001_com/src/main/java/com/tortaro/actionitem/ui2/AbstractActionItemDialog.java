@@ -100,7 +100,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		String meetingDateText = "";
 		if (meetingDate != null) {
 			meetingDateText = AppConstants.WHITESPACE_TOKEN.getText() + UiText.ACTION_ON.getText2()
-					+ AppConstants.WHITESPACE_TOKEN + PredefinedDateFormat.GENERAL_DATE.format(meetingDate);
+					+ AppConstants.WHITESPACE_TOKEN.getText() + PredefinedDateFormat.GENERAL_DATE.format(meetingDate);
 		}
 
 		// This GC exists only to measure text. It is disposed straight away because it holds a
@@ -272,7 +272,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 			String newAgendaId = input.getAgendaId();
 			String actionId = input.getActionId();
 
-			if (StringUtils.equals(origAgendaId, newAgendaId)) {
+			if (!StringUtils.equals(origAgendaId, newAgendaId)) {
 				container.getAgendaById(origAgendaId).removeAction(actionId, false);
 				container.getAgendaById(newAgendaId).addAction(input);
 			}
