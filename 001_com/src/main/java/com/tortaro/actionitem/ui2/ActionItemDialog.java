@@ -96,6 +96,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	protected NthDaysReminderCombo reminderDays;
 	Point lastSize;
 	protected List<String> agendaValues = new ArrayList<>();
+	private final List<String> agendaTitles = new ArrayList<>();
 	private ReminderComboBase priorityCombo;
 	private ScrolledComposite scrolledContainer;
 	private Composite contentComposite;
@@ -373,12 +374,14 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		// The value is appended in step with the combo's label, so the indexes stay aligned.
 		// clearAgendaItems empties both.
 		agendaValues.add(value);
+		agendaTitles.add(label);
 		button.addItem(
 				TextWrapper.wrapLimitedText(true, 1, button.getFont(), label, dialogWidth.get()));
 	}
 
 	protected void clearAgendaItems(SelectableButton button) {
 		agendaValues.clear();
+		agendaTitles.clear();
 		button.clear();
 	}
 
@@ -641,7 +644,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			// agendaValues runs parallel to the combo items. Index 0 is the "no agenda" entry with
 			// value "".
 			String value = agendaValues.get(agendaCombo.getSelectedIndex());
-			String text = agendaCombo.getSelectedText();
+			String text = agendaTitles.get(agendaCombo.getSelectedIndex());
 			// A blank value blocks saving only while the combo is enabled. When it is disabled,
 			// the title is still saved and the agenda id is left unset.
 			if (agendaCombo.isEnabled() && StringUtils.isBlank(value)) {
@@ -1209,13 +1212,12 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 			agendaCombo.setData(initialValueKey, agendaValues
 					.get(agendaCombo.getSelectedIndex()));
 		}
+		initialAssignees.clear();
 		initialAssignees.addAll(assignees);
-		// No value is stored when there is no date, and hasUnsavedChanges then compares against
-		// "".
-		if (notifyDatePicker != null && !notifyDatePicker.isDisposed()
-				&& notifyDatePicker.hasDate()) {
+		// With no date, "" is stored, which hasUnsavedChanges compares against.
+		if (notifyDatePicker != null && !notifyDatePicker.isDisposed()) {
 			notifyDatePicker
-					.setData(initialValueKey,
+					.setData(initialValueKey, !notifyDatePicker.hasDate() ? "" :
 							String.valueOf(notifyDatePicker.getSelectedDate()
 									.atStartOfDay(ZoneOffset.UTC).toInstant()
 									.toEpochMilli()));
@@ -1230,7 +1232,9 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 					.fromCode(statusCombo.getSelectedIndex()).getLetter());
 		}
 		if (dueDateField != null && !dueDateField.isDisposed()
-				&& dueDateField.hasDate()) {
+				&& !dueDateField.hasDate()) {
+			dueDateField.setData(initialValueKey, "");
+		} else if (dueDateField != null && !dueDateField.isDisposed()) {
 			LocalDateTime time = DateTimeUtil
 					.convertFromOffset(dueDateField.getSelectedDate()
 							.atTime(LocalTime.MIN), ZoneOffset.UTC);
