@@ -105,6 +105,8 @@ public class AssignedPersonMenu extends Composite {
         nameLabel.setText(wrapped);
         if (text.equals(wrapped) == false) {
             nameLabel.setToolTipText(text);
+        } else {
+            nameLabel.setToolTipText(null);
         }
     }
 
