@@ -17,7 +17,7 @@ class MaxWidthText extends StateLabel {
         // The natural width is measured with no hint, then capped at wHint. A 180-pixel text with
         // a 120 hint reports 120.
         Point minSize = super.computeSize(-1, hHint, changed);
-        minSize.x = Math.min(wHint, minSize.x);
+        if (wHint != -1) minSize.x = Math.min(wHint, minSize.x);
         return minSize;
     }
 }
