@@ -32,6 +32,10 @@ class NthDaysSelectionListener extends SelectionAdapter {
       if (combo.enabled && !reminder.isNthDaysReminder()) {
         combo.applyReminder(false, null);
       }
+      // The nth-days entry stands for the current custom value, which stays as it is.
+      if (reminder.isNthDaysReminder()) {
+        return;
+      }
       final Integer days = reminder.getDayValue();
       // Listeners receive the old value before the field is updated.
       combo.fireValueChange(combo.value, days);
