@@ -117,6 +117,6 @@ public class FreeHandStroke extends Annotation implements Marker, Comparable {
 	}
 	
 	public int compareFreeHandId(FreeHandStroke another) {
-		return (int)(this.freeHandId - another.freeHandId);
+		return Long.compare(this.freeHandId, another.freeHandId);
 	}
 }
