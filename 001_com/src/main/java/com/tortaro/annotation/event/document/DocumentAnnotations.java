@@ -82,7 +82,10 @@ public final class DocumentAnnotations {
     String lastRefreshDate = null;
     try (Connection conn = Database.getConnection(true)) {
       doc.retrieveByFields(conn, new String[] { "DOCUMENT_ID", "SERVER_ID", "CREATE_BY" });
-      lastRefreshDate = Long.toString(((Date) doc.getValue("LAST_REFRESH_DATE")).getTime());
+      Date lastRefresh = (Date) doc.getValue("LAST_REFRESH_DATE");
+      if (lastRefresh != null) {
+        lastRefreshDate = Long.toString(lastRefresh.getTime());
+      }
     } catch (SQLException e) {
       logger.warn(String.format("An error occurred while fetching latest annotations for doc id %s", documentId), e);
     } catch (Exception e) {
