@@ -283,19 +283,20 @@ public class PageRegistry extends BaseState implements Cloneable {
 			if (factory == null) {
 				AnnotationBase base = new AnnotationBase(subLabel, scale, pageIndex);
 				factory = new DaoFactory(session, eventDispatcher, base);
+				getCache().put(key, factory);
 			}else {
 				// The temporary factory's data is written under the real sub label and scale. The
 				// temporary entry is then dropped and the factory is registered under the real
-				// key. If persisting fails, the error is only logged, and the factory is still
-				// moved.
+				// key. If persisting fails, the error is logged and the temporary entry is kept,
+				// so a later call tries again.
 				try (Connection connection = Database.getConnection(false)) {
 					persistAll(subLabel, scale, factory, connection);
+					getCache().remove(tmpKey);
+					getCache().put(key, factory);
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
 				}
-				getCache().remove(tmpKey);
 			}
-			getCache().put(key, factory);
 		}
 		return new Page(session, eventDispatcher, source, subLabel, element.getLabel(), scale, pageIndex, factory, pageOrder);
 	}
