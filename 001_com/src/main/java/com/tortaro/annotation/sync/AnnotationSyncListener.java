@@ -712,7 +712,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         PostItManager postItStore = host.getPageInfo(pageIndex).getContent().getPageDao(conn);
                         StickyNote pi = postItStore.findById2(hlId);
                         if (pi != null) {
-                            postItStore.updateItem(pi);
+                            postItStore.removeItem(pi);
                         } else {
                             pi = new StickyNote();
                             pi.setId(hlId);
@@ -796,12 +796,12 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 LOG.error("Error retrieving old highlight record", e);
             }
 
-            // isAllValid is true only when every rectangle is empty, and for an empty list. That
-            // case is stored as a post-it without a highlight area.
+            // isAllValid is true only when every rectangle is empty, and for an empty list. The
+            // first case is stored as a post-it without a highlight area; the second is skipped.
             if (isAllValid(highlightRects)) {
                 PostItAnnotation pii = new PostItAnnotation(annot, hlId);
 
-                if (highlightRects == null) {
+                if (highlightRects == null || highlightRects.isEmpty()) {
                     LOG.info("Postit does not have highlight locations", new RuntimeException());
                     return;
                 }
