@@ -22,7 +22,7 @@ class ReconnectThread extends LoggingThread {
 	
 	private final Object lock = new Object();
 	private final AtomicBoolean reconnectRequested = new AtomicBoolean();
-	private boolean keepReconnecting = true;
+	private volatile boolean keepReconnecting = true;
 	private boolean goOnline;
 
 	final AnnotationSyncListener owner;
