@@ -402,7 +402,7 @@ public class AnnotationXmlBuilder {
 				postIt.retrieveByPk(conn);
 			}
 			catch (Exception e) {
-				logger.debug("Error occurred in AnnotationXMLGenerator", e);
+				throw new RuntimeException("Unable to retrieve post it " + guid, e);
 			}
 		}
 
