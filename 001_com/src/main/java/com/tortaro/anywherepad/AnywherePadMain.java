@@ -184,10 +184,17 @@ public class AnywherePadMain {
 			// Check the services now and every 3 hours afterwards
 			LOG.info("Checking services...");
 			// scheduleWithFixedDelay runs at once, then 3 hours after each run ends. If
-			// checkServices throws, no later run happens.
+			// checkServices throws, the error is logged and later runs still happen.
 			ServiceLauncher serviceLauncher = new ServiceLauncher(false);
 			Executors.newScheduledThreadPool(1, new NamedThreadFactory("convene service"))
-					.scheduleWithFixedDelay(serviceLauncher::runAllServices, 0L, 3L, TimeUnit.HOURS);
+					.scheduleWithFixedDelay(() -> {
+						try {
+							serviceLauncher.runAllServices();
+						}
+						catch (RuntimeException ex) {
+							LOG.error("Failed to check services.", ex);
+						}
+					}, 0L, 3L, TimeUnit.HOURS);
 
 			LOG.info("Migrating files");
 			AppFiles.migrateAppFiles();
