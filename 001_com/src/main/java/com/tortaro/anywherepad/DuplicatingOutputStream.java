@@ -28,6 +28,16 @@ class DuplicatingOutputStream extends OutputStream {
   }
 
   @Override
+  public void flush() throws IOException {
+    try {
+      target.flush();
+    } catch (IOException ex) {
+      owner.connectivity.recordFailure();
+      throw ex;
+    }
+  }
+
+  @Override
   public void close() throws IOException {
     target.close();
   }
