@@ -35,11 +35,11 @@ public class IdleSessionTimer {
      */
     private static ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     private static ScheduledFuture<?> idleTask;
-    private static boolean suspended = false;
+    private static volatile boolean suspended = false;
     /**
      * A value of 0 means no countdown is active, and checkIdleTimeout then does nothing.
      */
-    private static long lastActivityNanos = 0;
+    private static volatile long lastActivityNanos = 0;
 
     private IdleSessionTimer() {
         // Disable constructor, class is meant to be used like singleton.
@@ -48,7 +48,7 @@ public class IdleSessionTimer {
     /**
      * Starts an idle session timer with length as is defined in Db config.
      */
-    public static void startIdleTimer() {
+    public static synchronized void startIdleTimer() {
         // skip if no user or if the timer is suspended
         if (AppContext.getLoginUser() == null || suspended) {
             return;
@@ -98,7 +98,7 @@ public class IdleSessionTimer {
      * Disables automatic logout, use for sessions that are a-okay with being
      * idle.
      */
-    public static void suspendIdleTimer() {
+    public static synchronized void suspendIdleTimer() {
         log.info("Idle session timer was suspended.");
         resetIdleTimer();
         // Must follow resetIdleTimer, which clears the flag.
@@ -110,7 +110,7 @@ public class IdleSessionTimer {
     /**
      * Unsuspends idle session timer and set countdown to start from now.
      */
-    public static void resumeIdleTimer(boolean stopSleepPreventor) {
+    public static synchronized void resumeIdleTimer(boolean stopSleepPreventor) {
     	log.info("Idle session timer was resumed. Stop sleep preventor is {}.", stopSleepPreventor);
         // Cleared first because startIdleTimer returns early while suspended.
         suspended = false;
@@ -121,13 +121,13 @@ public class IdleSessionTimer {
     }
     
     public static void resumeIdleTimerKeepAwake() {
-    	resumeIdleTimer(true);
+    	resumeIdleTimer(false);
     }
 
     /**
      * Also clears the suspended flag. cancel(false) lets a check already running finish.
      */
-    public static void resetIdleTimer() {
+    public static synchronized void resetIdleTimer() {
         lastActivityNanos = 0;
         suspended = false;
         if (idleTask != null) {
@@ -142,7 +142,8 @@ public class IdleSessionTimer {
 
 
     private static void checkIdleTimeout(long timeoutMillis) {
-        if (lastActivityNanos > 0 && elapsedIdleMillis() >= timeoutMillis) {
+        long started = lastActivityNanos;
+        if (started > 0 && elapsedIdleMillis() >= timeoutMillis) {
         	boolean keepAwake = false;
         	// if some viewer is busy (progress bar etc)
         	if (SwtUtils.isActiveViewerBusy()) {
@@ -156,13 +157,21 @@ public class IdleSessionTimer {
         		}
         	}
         	
-        	if (keepAwake) {
-        		// Restarts the countdown, so the next logout check needs a further full timeout of
-        		// inactivity.
-        		lastActivityNanos = System.nanoTime();
-        	} else {
-        		// Stops the periodic task before logging out, so the timeout fires only once.
-        		resetIdleTimer();
+        	synchronized (IdleSessionTimer.class) {
+        		// A restart, suspend or reset made since this check began takes precedence.
+        		if (lastActivityNanos != started) {
+        			return;
+        		}
+        		if (keepAwake) {
+        			// Restarts the countdown, so the next logout check needs a further full timeout
+        			// of inactivity.
+        			lastActivityNanos = System.nanoTime();
+        		} else {
+        			// Stops the periodic task before logging out, so the timeout fires only once.
+        			resetIdleTimer();
+        		}
+        	}
+        	if (!keepAwake) {
         		logoutOnTimeout();
         	}
         }
