@@ -1436,6 +1436,7 @@ public class SwtUtils {
             // so they do not become CR CR LF, e.g. "a\r\nb\nc" becomes "a\r\nb\r\nc". Null or
             // empty text leaves the clipboard untouched.
             clipboard.setContents(new String[] { text.replaceAll("\r\n", "\n").replaceAll("\n", "\r\n") }, new Transfer[] { TextTransfer.getInstance() });
+            clipboard.dispose();
         }
     }
 

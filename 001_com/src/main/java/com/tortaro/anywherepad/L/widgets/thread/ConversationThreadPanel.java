@@ -606,9 +606,16 @@ public class ConversationThreadPanel extends Panel
                 {
                     popup.hide();
                     Clipboard clipboard = new Clipboard(SwtUtils.getDisplay());
-                    // Copies the bubble's current text as plain text.
-                    clipboard.setContents(new String[] { messageBubble.getText() },
-                        new Transfer[] { TextTransfer.getInstance() });
+                    try
+                    {
+                        // Copies the bubble's current text as plain text.
+                        clipboard.setContents(new String[] { messageBubble.getText() },
+                            new Transfer[] { TextTransfer.getInstance() });
+                    }
+                    finally
+                    {
+                        clipboard.dispose();
+                    }
                 }
             });
         }
