@@ -103,7 +103,9 @@ public class ConversationThreadPanel2 extends Panel {
 			createThreadContent();
 		}
 
-		add(threadContent);
+		if (threadContent.getParent() != this) {
+			add(threadContent, (olderLoadingIcon != null || olderErrorPanel != null) ? 1 : 0);
+		}
 	}
 
 	/**
@@ -415,9 +417,10 @@ public class ConversationThreadPanel2 extends Panel {
 		ensureThreadContent();
 
 		if (newMessagesIndicator != null) {
-			// Logged with a stack trace, then execution continues; the reference moves to the
-			// newly added indicator.
+			// Logged with a stack trace, then execution continues; the earlier indicator is
+			// removed and the reference moves to the newly added indicator.
 			logger.error("Cannot have more than two new message indicator on thread.", new Exception());
+			hideNewMessagesIndicator();
 		}
 
 		newMessagesIndicator = threadContent.addNewMessagesIndicator(UiText.CONVERSATION_NEW_MESSAGES_BELOW.getText());
