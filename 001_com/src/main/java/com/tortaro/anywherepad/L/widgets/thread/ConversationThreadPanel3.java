@@ -1094,9 +1094,9 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private boolean shouldReassign(Conversation newConversation, String user) {
-		// True for a user who can access the conversation's agenda item and meeting and is not its
-		// owner.
-		return (ServerDataUtils.canAccess(getServerContext(), newConversation.getAgendaId(),
+		// True for a user who cannot access the conversation's agenda item and meeting and is not
+		// its owner.
+		return (!ServerDataUtils.canAccess(getServerContext(), newConversation.getAgendaId(),
 				newConversation.getMeetingId(), user) && 
 				!StringUtils.equals(newConversation.getCreatorId(), user));
 	}
