@@ -25,7 +25,7 @@ public class DraftSaveThread extends LoggingThread {
 
   private Conversation conversationModel;
 
-  private String draftText;
+  private volatile String draftText;
 
   private int savedVersion;
 
