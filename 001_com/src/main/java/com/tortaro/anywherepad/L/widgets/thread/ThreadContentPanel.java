@@ -162,6 +162,8 @@ public class ThreadContentPanel extends Panel {
 		if (figure instanceof ConversationThreadPanel) {
 			Memo message = ((ConversationThreadPanel) figure).getMessage();
 			if (message != null) {
+				keysBySequenceNumber.remove(message.getMemoId(), figure);
+				memoidBySequenceNumber.remove(message.getMemoNumber(), message.getMemoId());
 				if (message.equals(newestMessage)) {
 					newestMessage = findLastMessage();
 				}
