@@ -104,6 +104,7 @@ public abstract class MeetingTypeDialog {
         }
         d.wake();
         shell.dispose();
+        rgn.dispose();
     }
 
     /**
