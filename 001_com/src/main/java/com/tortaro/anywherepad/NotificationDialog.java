@@ -315,7 +315,7 @@ public class NotificationDialog {
 			return true;
 		} else {
 			boolean frequencyIndex = force
-					? true : !n.getId().equals(AppContext.getAppRegion())
+					? true : !n.getId().equals(ServerDataUtils.getDeltaId())
 							|| isFrequencyDue(n.getFreqDays());
 			if (!(generalType) && (frequencyIndex)
 					&& AppContext.getAppVersion().isOlderThan(n.getVersionNo())) {
