@@ -41,8 +41,8 @@ public class ProgressBarDialog extends ProgressWindowBase {
      * Set by the cancel button or Escape. Once cancelled is read as true, isCancelled also sets
      * done, and done is what ends the future and task loops.
      */
-    private static boolean cancelled;
-    private static boolean done;
+    private static volatile boolean cancelled;
+    private static volatile boolean done;
 
     /**
      * Kept so recreateProgressBar can rebuild the cancel button with the same callback.
@@ -120,7 +120,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
         // Published so recreateProgressBar can find the open progress shell; runWithProgress
         // clears it again.
         SwtUtils.sharedShell = progressShell;
-        progressShell.setText(message);
+        progressShell.setText(StringUtils.defaultString(message));
         progressShell.setBackground(progressBarBgColor.getColor());
         progressShell.setSize(parentSize, PROGRESS_BAR_HEIGHT);
         SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), progressShell);
@@ -631,8 +631,8 @@ public class ProgressBarDialog extends ProgressWindowBase {
     }
 
     private static void recreateProgressBar(int progressStyle) {
-        // Does nothing when no progress shell is open. The new bar becomes the last child, and the
-        // cancel button is rebuilt after it so it stays below the bar in row order.
+        // Does nothing when no progress shell is open. The new bar becomes the last child, and any
+        // existing cancel button is rebuilt after it so it stays below the bar in row order.
         if (SwtUtils.sharedShell == null || SwtUtils.sharedShell.isDisposed()) {
             return;
         }
@@ -651,7 +651,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
 
         if (buttonContainer != null && !buttonContainer.isDisposed()) {
             buttonContainer.dispose();
+            addCancelButton(SwtUtils.sharedShell, Optional.ofNullable(cancelCallback));
         }
-        addCancelButton(SwtUtils.sharedShell, Optional.ofNullable(cancelCallback));
     }
 }
