@@ -94,7 +94,7 @@ public abstract class ProgressWindowBase {
 	}
 
 	public static void resumeWindows() {
-		if (progressShell == null || overlayShell == null || (progressShell.isDisposed() && overlayShell.isDisposed())) {
+		if (progressShell == null || overlayShell == null || (progressShell.isDisposed() || overlayShell.isDisposed())) {
 			return;
 		}
 		overlayShell.setVisible(true);
