@@ -93,7 +93,7 @@ public abstract class ProxiedConnectionFactory implements HttpConnectionFactory 
 
         // A subclass may return null to get the default handler.
         if (handler == null) {
-            handler = new ProxyRetryHandler(connection, proxy);
+            handler = new ProxyRetryHandler(connection, usedProxy);
         }
 
         // Create the ProxyFactory for a specific implementation of HttpURLConnection
