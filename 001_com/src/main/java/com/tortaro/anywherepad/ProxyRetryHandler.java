@@ -128,7 +128,7 @@ public class ProxyRetryHandler implements MethodHandler {
             // Only IOExceptions are retried; a getInputStream failure with a 404 or 5xx status is
             // not, since the server did answer.
             if (t instanceof IOException && // only retry on such problems
-                    !("getInputStream".equals(method.getName()) && isRetryableStatus(conn.getResponseCode()))) {
+                    !("getInputStream".equals(method.getName()) && isRetryableStatus(responseCodeOf(conn)))) {
 
                 if (ProxyManager.isHttpAuthEnabled() || ProxyManager.isSocksAuthEnabled()) {
                     log.warn("Failed to connect to connection {} using previous proxy {}.", conn, proxy, t);
@@ -153,6 +153,14 @@ public class ProxyRetryHandler implements MethodHandler {
             }
             // Callers receive the InvocationTargetException itself, not the IOException inside it.
             throw e;
+        }
+    }
+
+    private static int responseCodeOf(HttpURLConnection c) {
+        try {
+            return c.getResponseCode();
+        } catch (IOException ex) {
+            return -1;
         }
     }
 
