@@ -95,11 +95,12 @@ public class ProxyRetryHandler implements MethodHandler {
                 // do not track these
                 break;
 
-            // Each getOutputStream call starts a new buffer, so only bytes written through the
-            // latest returned stream are replayed.
+            // The buffer is kept across getOutputStream calls, so bytes written through every
+            // returned stream are replayed.
             case "getOutputStream":
                 // replacing the output stream so that the bytes written are duplicated into a buffer
-                bodyBuffer = new ByteArrayOutputStream();
+                if (bodyBuffer == null)
+                    bodyBuffer = new ByteArrayOutputStream();
                 log.debug("Duplicating body in case need to replay.");
                 return new TeeOutputStream((OutputStream) ret, bodyBuffer);
 

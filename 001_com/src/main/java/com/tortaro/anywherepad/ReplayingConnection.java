@@ -202,9 +202,11 @@ class ReplayingConnection extends ProxyRetryHandler implements MethodHandler {
         break;
 
       case "getOutputStream":
-        // Each getOutputStream call starts a new buffer, so only bytes written through the latest
-        // stream are replayed.
-        replayBuffer = new ByteArrayOutputStream();
+        // The buffer is kept across getOutputStream calls, so bytes written through every stream
+        // are replayed.
+        if (replayBuffer == null) {
+          replayBuffer = new ByteArrayOutputStream();
+        }
         OutputStream duplicator;
         duplicator = new TeeOutputStream((OutputStream) returned, replayBuffer);
         // Wrapped so that write failures count as connectivity failures.
@@ -239,9 +241,14 @@ class ReplayingConnection extends ProxyRetryHandler implements MethodHandler {
     } catch (InvocationTargetException ex) {
       Throwable cause = ex.getCause();
       if (cause instanceof IOException) {
-        boolean retryable =
-            ("getInputStream".equals(handler.getName())
-                && isRetryableStatus(getConnection().getResponseCode()));
+        boolean retryable = false;
+        if ("getInputStream".equals(handler.getName())) {
+          try {
+            retryable = isRetryableStatus(getConnection().getResponseCode());
+          } catch (IOException statusEx) {
+            retryable = false;
+          }
+        }
         if (!retryable) {
           connectivity.recordFailure();
           if (ProxyConnectionFactory.log.isDebugEnabled()) {
