@@ -217,7 +217,7 @@ public class User implements UserProfile, Marker, Serializable {
 
     @Override
     public String toString() {
-        return getUserId() + getName() + isAdmin() + getPassword() + getLoginId();
+        return getUserId() + getName() + isAdmin() + getLoginId();
     }
 
 	public String getPublicKey() {
