@@ -47,7 +47,6 @@ public class UserAppData {
 		// again on the next call.
 		if (value == null) {
 			value = fetchValue(key);
-			this.cache.put(key, value);
 		}
 		return value;
 	}
@@ -63,15 +62,19 @@ public class UserAppData {
 		try {
 			final boolean result = Database.executeFunction(permanentUserAppData::retrieveIfExists);
 			if (result) {
-				return permanentUserAppData.getValue();
+				final String stored = permanentUserAppData.getValue();
+				this.cache.put(key, stored);
+				return stored;
 			}
 		} catch (final Exception e) {
-			// A failed lookup is logged and falls through to the default, so a read never throws
-			// here.
+			// A failed lookup is logged and gives the default without caching it, so a read never
+			// throws here.
 			logger.error("Failed to retrieve data of user for key {}. Using default value.", key, e);
+			return key.getValue();
 		}
-		// This is reached when no row exists or the lookup fails. For example,
+		// This is reached when no row exists. For example,
 		// SHOW_COMPANY_LIST_HINT gives "N".
+		this.cache.put(key, key.getValue());
 		return key.getValue();
 	}
 
