@@ -182,9 +182,10 @@ public class UserAppSettings {
             UserAppSetting userAppSetting = ServerDataUtils.findAgendaMinutes(user.getUserId(), user.getServerId());
 
             if (userAppSetting != null) {
-                // BooleanUtils throws IllegalArgumentException for anything other than "Y" or "N",
-                // including null. The catch below then leaves every later field at its default.
-                settings.showSharedIcon = BooleanUtils.toBoolean(userAppSetting.getName2(), "Y", "N");
+                // An empty value counts as shown. BooleanUtils throws IllegalArgumentException for any
+                // other value than "Y" or "N", and the catch below then leaves every later field at its
+                // default.
+                settings.showSharedIcon = StringUtils.isEmpty(userAppSetting.getName2()) || BooleanUtils.toBoolean(userAppSetting.getName2(), "Y", "N");
                 settings.announcementsSyncDate = userAppSetting.defineCreateDate();
                 settings.actionItemTrackerSyncDate = userAppSetting.getActionItemTrackerSyncDate();
                 settings.freehandSize = userAppSetting.getFreehandSize();
