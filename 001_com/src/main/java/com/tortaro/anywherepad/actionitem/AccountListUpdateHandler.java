@@ -131,6 +131,7 @@ public class AccountListUpdateHandler extends DatabaseEventHandler {
 			} catch (SQLException e) {
 				c.rollback();
 				LOGGER.error("Error inserting/updating Account List", e);
+				throw e;
 			}
 		}
 
