@@ -37,7 +37,7 @@ public class ActionItemHelper {
     private ActionItemHelper() {}
 
     /**
-     * "reminderDays" is stored as the note's sort order, and assignPrompted is turned from
+     * "reminderDays" is stored as the note's reminder, and assignPrompted is turned from
      * "1"/other into "Y"/"N".
      */
     public static void populateActionItem(Map<String, Object> entry, PostItData note) {
@@ -48,7 +48,7 @@ public class ActionItemHelper {
         note.setCompletedDate(CommonUtils.getString(entry, "complDt"));
         note.setLastModifiedBy(CommonUtils.getString(entry, "lastModBy"));
         note.setColourName(CommonUtils.getString(entry, "assignEmail"));
-        note.setSortOrder(CommonUtils.getInteger(entry, "reminderDays"));
+        note.setReminderMinutes(CommonUtils.getInteger(entry, "reminderDays"));
         note.setAssignee(toYesNo(CommonUtils.getString(entry, "assignPrompted")));
         note.setTag(CommonUtils.getString(entry, "assignNotifDts"));
     }

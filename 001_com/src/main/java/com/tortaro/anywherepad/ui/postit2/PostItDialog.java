@@ -1037,7 +1037,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 			fieldLayout.verticalAlignment = SWT.CENTER;
 			reminderField.setLayoutData(fieldLayout);
 			reminderField.addValueListener((ValueChangeListener<Integer>) (oldValue, newValue) -> {
-				dataModel.setSortOrder(newValue);
+				dataModel.setReminderMinutes(newValue);
 				if (oldValue != newValue) {
 					refreshAfterChange();
 				}
