@@ -793,6 +793,7 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 	@Override
 	public void setAssignees(List<Attendee> assignees) {
 		bindAttendees(assignees);
+		this.attendees = new ArrayList<AssignmentEntry>();
 		setOtherAssignees(assignees);
 	}
 
