@@ -4,14 +4,12 @@ import java.io.Serializable;
 
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Text;
-import org.simpleframework.xml.convert.Convert;
 
 /**
  * Shares the "ai" root with AgendaItem, but keeps the subject as the element's text content
  * instead of a "subj" child.
  */
 @Root(name = "ai", strict = false)
-@Convert(AgendaItemConverter.class)
 public class AgendaItemText extends AgendaActionItem implements Serializable {
 
 	private static final long serialVersionUID = -1319861919073018422L;
