@@ -83,7 +83,7 @@ public class Attendee implements Marker, Serializable{
 	 * Final, so every subclass escapes the name the same XML 1.0 way.
 	 */
 	public final String getXMLEscapedName() {
-		return XmlEscape.escapeXml10(this.name);
+		return XmlEscape.escapeXml10(getName());
 	}
 
 	public void setName(String name) {
