@@ -57,6 +57,7 @@ public class HighlightHandler extends AbstractActionItemHandler
         {
             // Each highlight gets its own timer. The task cancels this timer after it runs, so the
             // timer thread ends.
+            cancelHighlight(actionId);
             Timer timer = new Timer();
             TimerTask removeFilterTask = new HighlightTask(this, actionId, uiEvent, eventData, timer);
             log.info(String.format("Highlight row of action item %s", actionId));
@@ -112,6 +113,7 @@ public class HighlightHandler extends AbstractActionItemHandler
         if(highlights.containsKey(actionId))
         {
             highlights.get(actionId).cancel();
+            ((HighlightTask) highlights.get(actionId)).timer.cancel();
             log.info(String.format("Undo completing of action item %s", actionId));
             return highlights.remove(actionId);
         }
