@@ -33,6 +33,7 @@ public class UpdateActionItemHandler extends DatabaseEventHandler {
   private void updateActionItem(ActionItemUpdateData actionItemUpdateData) {
     AgendaItem dataItem = actionItemUpdateData.getActionItem();
     String actionItemKey = dataItem.getActionItemKey();
+    boolean savedLocally = false;
     
     try {
       //Save action item to local db first, then queue it for upload
@@ -40,6 +41,7 @@ public class UpdateActionItemHandler extends DatabaseEventHandler {
       dataItem.toggleStatus();
 
       ActionItemTable.updateStatus(dataItem);
+      savedLocally = true;
       log.info(String.format("Saved action item %s updates to local db. Changed status to %s", actionItemKey,
           dataItem.getStatus()));
 
@@ -51,6 +53,9 @@ public class UpdateActionItemHandler extends DatabaseEventHandler {
 
     } catch (Exception e) {
       log.error(String.format("Unable to update action item status '%s'", actionItemKey), e);
+      if (!savedLocally) {
+        dataItem.toggleStatus();
+      }
     }
 
     //Schedule a refresh of the action item screen afterwards
