@@ -212,11 +212,12 @@ public class AgendaFigure extends Figure implements Activatable {
 
     public void setSubtitle(String text) {
         this.subtitle = text;
+        subtitleSize = null;
         repaint();
     }
 
     /**
-     * The size is measured once and cached; setSubtitle does not clear the cache.
+     * The size is measured once and cached; setSubtitle clears the cache.
      */
     public Dimension getSubtitleSize() {
         if (subtitleSize == null) {
