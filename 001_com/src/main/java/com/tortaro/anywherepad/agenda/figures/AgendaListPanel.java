@@ -156,7 +156,8 @@ public class AgendaListPanel extends SidePanelTabBar {
 	private void addToolbarButtons() {
         // Toolbar buttons appear only while connected to a non-local source whose agenda the user
         // may edit.
-        boolean meetingInProgress = getViewerData().getServerConnection().isConnected()
+        boolean meetingInProgress = getViewerData().getServerConnection() != null
+                && getViewerData().getServerConnection().isConnected()
                 && !getViewerData().getFileSource().isLocal()
                 && getViewerData().canEditAgenda();
         if (meetingInProgress) {
@@ -483,7 +484,10 @@ public class AgendaListPanel extends SidePanelTabBar {
 	 * Highlights agenda item for the given page.
 	 */
 	private void selectItemForPage(int pageNumber) { 
-		List<AgendaSection> sections = new ArrayList<AgendaSection>(getViewerData().getAgendaItems().values());
+		Map<Integer, AgendaSection> agendaItems = getViewerData().getAgendaItems();
+		List<AgendaSection> sections = agendaItems == null
+				? new ArrayList<AgendaSection>()
+				: new ArrayList<AgendaSection>(agendaItems.values());
 		AgendaSidebarMode agendaVisibility = agendaVisibility();
 		LOGGER.info("Agenda list agenda document visibility is set to {}", agendaVisibility);
 		// Every section is reset to the sidebar preference with its indicator cleared, before the
@@ -541,7 +545,9 @@ public class AgendaListPanel extends SidePanelTabBar {
 		selectedIndex = runningIndex + ((hasCoverPages) ? 1 : 0); // skip the meeting info item
 		selectedKey = sectionKey;
 		// Clear the old indicator first, since previous may equal selectedIndex.
-		items.get(previous).setExpanded(false);
+		if (previous < items.size()) {
+			items.get(previous).setExpanded(false);
+		}
 		items.get(selectedIndex).setExpanded(true);
 		
 		// Scrolling happens only when the selection actually moved.
@@ -940,7 +946,6 @@ public class AgendaListPanel extends SidePanelTabBar {
 	 */
 	private void addEmptyItem(final Figure panel, final String text) {
 		EventMenuItem item = newItem();
-		items.add(item);
 		item.setBackgroundColor(getSelectedBackgroundColor());
 		item.setText(text);
 		item.setCodeWidth(0);
