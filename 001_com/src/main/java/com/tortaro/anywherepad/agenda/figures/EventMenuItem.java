@@ -33,6 +33,7 @@ public class EventMenuItem extends InteractivePanel
 
     private AgendaFigure view;
     private CodedListener eventListener;
+    private boolean listenerRegistered;
     private boolean checked;
 
     EventMenuItem(EventDispatcher eventBus, int index2, String key)
@@ -64,6 +65,7 @@ public class EventMenuItem extends InteractivePanel
                 }
             };
             eventBus.addListener(eventListener, 426);
+            listenerRegistered = true;
         }
     }
 
@@ -184,6 +186,19 @@ public class EventMenuItem extends InteractivePanel
     }
 
     /**
+     * Registers the listener again when the figure returns to the tree after a removal.
+     */
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        if (eventListener != null && !listenerRegistered) {
+            eventBus.addListener(eventListener, 426);
+            listenerRegistered = true;
+        }
+    }
+
+    /**
      * Unregisters the listener when the figure leaves the tree, so the bus no longer calls into
      * it. This only happens when a key created a listener.
      */
@@ -191,8 +206,9 @@ public class EventMenuItem extends InteractivePanel
     public void removeNotify()
     {
         super.removeNotify();
-        if (eventListener != null) {
-            eventBus.removeListener(eventListener);
+        if (eventListener != null && listenerRegistered) {
+            eventBus.removeListener(eventListener, 426);
+            listenerRegistered = false;
         }
     }
 
