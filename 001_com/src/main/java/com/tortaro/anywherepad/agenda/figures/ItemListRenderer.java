@@ -172,9 +172,9 @@ class ItemListRenderer
     {
         // account for the icon
         if (this.icon != null) {
-            // Example: width 200 and a 24px icon leave 176 for wrapping.
-            return this.width - icon.getBounds().width;
+            // Example: width 200 and a 24px icon with its 5px gap leave 171 for wrapping.
+            return this.width - icon.getBounds().width - 5;
         }
-        return this.width - getCurrentIcon().getBounds().width;
+        return this.width - getCurrentIcon().getBounds().width - 5;
     }
 }
