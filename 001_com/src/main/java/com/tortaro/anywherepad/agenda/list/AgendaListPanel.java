@@ -150,7 +150,9 @@ public class AgendaListPanel extends AbstractTabContent {
 		scrollTargetIndex = firstSectionHeaderIndex;
 
 		// The old arrow is hidden first, so an unchanged index still ends up shown.
-		items.get(previousSelectedIndex).setHighlighted(false);
+		if (previousSelectedIndex < items.size()) {
+			items.get(previousSelectedIndex).setHighlighted(false);
+		}
 		items.get(selectedIndex).setHighlighted(true);
 
 		if (selectedIndex != previousSelectedIndex) {
