@@ -139,7 +139,7 @@ public class AgendaFigure extends Figure implements Activatable {
         if (subtitle != null) {
             g.setForegroundColor(textColor);
             // The subtitle is right-aligned against the figure width.
-            g.drawText(subtitle, bounds.width - getSubtitleSize().width,
+            g.drawText(subtitle, bounds.x + bounds.width - getSubtitleSize().width,
                     yloc + (iconTopPadding - getSubtitleSize().height / 2));
         }
 
@@ -147,7 +147,7 @@ public class AgendaFigure extends Figure implements Activatable {
             Image clipImage = paperclipStyle.getImage();
             // The paperclip sits left of the subtitle with a 10-pixel gap; computeAvailableWidth
             // reserves the same image width plus 10.
-            g.drawImage(paperclipStyle.getImage(), bounds.width - getSubtitleSize().width - clipImage
+            g.drawImage(paperclipStyle.getImage(), bounds.x + bounds.width - getSubtitleSize().width - clipImage
                     .getBounds().width - 10, yloc);
         }
         // The available width depends on the subtitle, paperclip and indent, so it is set again on

@@ -124,7 +124,7 @@ public class AgendaMenuItemFigure extends Figure implements Activatable {
 
 		if (rightText != null) {
 			graphics.setForegroundColor(textColor);
-			graphics.drawText(rightText, b.width - getRightTextSize().width, y + half - (getRightTextSize().height / 2));
+			graphics.drawText(rightText, b.x + b.width - getRightTextSize().width, y + half - (getRightTextSize().height / 2));
 		}
 
 		graphics.setForegroundColor(getForegroundColor());
@@ -141,6 +141,7 @@ public class AgendaMenuItemFigure extends Figure implements Activatable {
 
 	private void invalidateText() {
 		wrappedText = null;
+		textDimension = null;
 	}
 
 	/**
