@@ -58,6 +58,7 @@ public class EllipsisLabel extends Label {
      */
     public void setEllipsisPosition(int pos) {
     	ellipsisPosition = Math.max(0, pos);
+    	lastText = null;
     }
     
     public int getTextHeight(int width) {
