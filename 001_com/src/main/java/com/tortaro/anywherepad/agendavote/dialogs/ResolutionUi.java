@@ -242,7 +242,7 @@ public class ResolutionUi {
             org.eclipse.swt.widgets.Text ta = (org.eclipse.swt.widgets.Text) event.widget;
             Rectangle textArea = ta.getClientArea();
             Rectangle trim = ta.computeTrim(textArea.x, textArea.y, textArea.width, textArea.height);
-            Point p = ta.computeSize(textArea.x, SWT.DEFAULT, true);
+            Point p = ta.computeSize(textArea.width, SWT.DEFAULT, true);
             ta.getVerticalBar().setVisible(trim.height <= p.y);
             // After an edit, the parent is laid out again and the caret is scrolled into view.
             if (event.type == SWT.Modify) {
