@@ -189,8 +189,12 @@ public class ResolutionWaitWindow extends WaitWindow {
                 }
             } finally {
                 // Runs whether the sleep finished or was interrupted.
-                setWaiting(false);
-                workerThread = null;
+                synchronized (ResolutionWaitWindow.class) {
+                    if (workerThread == Thread.currentThread()) {
+                        setWaiting(false);
+                        workerThread = null;
+                    }
+                }
                 try {
                     elapsedTimer.stop();
                 } catch (IllegalStateException ex) {
