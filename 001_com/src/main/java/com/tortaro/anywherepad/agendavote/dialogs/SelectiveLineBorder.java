@@ -60,17 +60,17 @@ public class SelectiveLineBorder extends LineBorder {
                 switch (segment) {
                 case SIDE_TOP:
                     /* extend one pixel past each corner */
-                    g.drawLine(tl.translate(-1, 0), tr.translate(1, 0));
+                    g.drawLine(tl.getTranslated(-1, 0), tr.getTranslated(1, 0));
                     break;
                 case SIDE_BOTTOM:
-                    g.drawLine(bl.translate(-1, 0), br.translate(1, 0));
+                    g.drawLine(bl.getTranslated(-1, 0), br.getTranslated(1, 0));
                     break;
                 case SIDE_LEFT:
                     // Vertical sides also extend one pixel above and below.
-                    g.drawLine(tl.translate(0, -1), bl.translate(0, 1));
+                    g.drawLine(tl.getTranslated(0, -1), bl.getTranslated(0, 1));
                     break;
                 case SIDE_RIGHT:
-                    g.drawLine(tr.translate(0, -1), br.translate(0, 1));
+                    g.drawLine(tr.getTranslated(0, -1), br.getTranslated(0, 1));
                     break;
                 default:
                     // Each value that is not one of the four sides draws the full rectangle.
