@@ -292,7 +292,7 @@ public abstract class Annotation extends AnnotationBase
         audit.setValue("CREATE_BY", sessionInfo.getLastActive());
         audit.setValue("AUTHOR_ID", getAuthorId());
         audit.setValue("AUTHOR_NAME", getAuthorName2());
-        audit.setValue("MEETING_ID", getAuthorName());
+        audit.setValue("MEETING_ID", getAuditMeetingId());
         audit.setValue("LAST_ACTION", operation);
         audit.setValue("PAGE_NO", getPageNo());
         if(incrementChangeCount)
@@ -306,13 +306,21 @@ public abstract class Annotation extends AnnotationBase
         audit.save(connection);
     }
 
+    /**
+     * The meeting that audit rows name.
+     */
+    protected String getAuditMeetingId()
+    {
+        return getMeetingId();
+    }
+
     protected abstract AnnotationType getAnnotationType();
 
     public boolean isModified()
     {
         String currentUsername = SessionInfo.getCurrent().getUserName();
         return !isPrivate()
-            && (getAuthorName2() != currentUsername
+            && (!Objects.equals(getAuthorName2(), currentUsername)
             || getAuthorName() != null);
     }
 

@@ -173,6 +173,12 @@ public class SignatureRecord extends Annotation {
 		return meetingName;
 	}
 
+	/** The meeting, as the row keeps it (insertDetails). */
+	@Override
+	protected String getAuditMeetingId() {
+		return getAuthorName();
+	}
+
 	@Override
 	public void setAuthorName(String meetingName) {
 		this.meetingName = meetingName;

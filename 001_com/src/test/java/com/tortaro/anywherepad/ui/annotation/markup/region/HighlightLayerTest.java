@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 
 import org.eclipse.swt.graphics.Point;
 import org.junit.After;
@@ -31,7 +32,7 @@ import org.junit.Test;
  * V2: a text highlight takes the viewer's layer when it is made. Drawn with the highlight tool (a press, drag and
  * release on the page's words) while the toolbar's AnnotationStateToggle is on Private, it is stored private (ANNOT_MODE
  * P), and the page deletion that "delete private" runs removes it; drawn after the user picks Shared, it is stored
- * shared (S) and that deletion keeps it. V3: each is stored with the meeting it is made in.
+ * shared (S) and that deletion keeps it. V3: each is stored, and queued for upload, with the meeting it is made in.
  */
 public class HighlightLayerTest {
 
@@ -84,6 +85,7 @@ public class HighlightLayerTest {
 
         assertEquals("stored private, in the meeting", "P 1 M-V2H", row(onPrivate));
         assertEquals("stored shared, in the meeting", "S 0 M-V2H", row(onShared));
+        assertEquals("its upload row names the meeting", "M-V2H", uploadMeeting(onShared));
 
         // delete private, for the page (DeleteAnnotationsThread at PAGE_LVL)
         Page shown = viewer.getPageInfo(viewer.getCurrentPageIndex());
@@ -119,12 +121,27 @@ public class HighlightLayerTest {
 
     /** The highlight's stored mode, private flag and meeting, or null when it has no row. */
     private static String row(String id) throws Exception {
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement st = conn.prepareStatement(
-                        "select ANNOT_MODE, PRIVATE, MEETING_ID from HIGHLIGHT where ANNOTATION_ID = ? and SERVER_ID = 'S-V2H'")) {
+        return firstRow("select ANNOT_MODE, PRIVATE, MEETING_ID from HIGHLIGHT where ANNOTATION_ID = ? and SERVER_ID = 'S-V2H'", id);
+    }
+
+    /** The meeting of the highlight's first upload row. */
+    private static String uploadMeeting(String id) throws Exception {
+        return firstRow("select MEETING_ID from UPLOAD_DOCUMENT_ANNOTATION where ANNOTATION_ID = ? and SERVER_ID = 'S-V2H'", id);
+    }
+
+    /** The first row's columns, joined by spaces, or null when there is none. */
+    private static String firstRow(String sql, String id) throws Exception {
+        try (Connection conn = Database.getConnection(false); PreparedStatement st = conn.prepareStatement(sql)) {
             st.setString(1, id);
             try (ResultSet rs = st.executeQuery()) {
-                return rs.next() ? rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) : null;
+                if (!rs.next()) {
+                    return null;
+                }
+                StringJoiner row = new StringJoiner(" ");
+                for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
+                    row.add(rs.getString(column));
+                }
+                return row.toString();
             }
         }
     }
