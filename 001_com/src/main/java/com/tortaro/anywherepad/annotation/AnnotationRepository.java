@@ -107,7 +107,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
                 filterAttributes.add("AUTHOR_ID");
             }
         }
-        if(currentUserId != -1)
+        if(currentUserId != -1 && !AnnotationVisibility.PRIVATE.equals(type))
         {
             recordToQuery.setValue("AUTHOR_ID", currentUserId);
             filterAttributes.add("AUTHOR_ID");
@@ -176,7 +176,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
      */
     public S findById(String id)
     {
-        for(Annotation annotation : this.items)
+        for(Annotation annotation : copyItems())
         {
             if(StringUtils.equals(annotation.getTitle(), id))
             {
