@@ -219,7 +219,7 @@ public class Annotation implements Comparable {
 		}
 		// agenda action items at the same position are placed after each other
 		if (o.getType().equals(AnnotationType.AGENDA_ACTION_ITEM) && getType().equals(o.getType())) {
-			return 1;
+			return 0;
 		}
 		return Long.compare(getCreateDate(), o.getCreateDate());
 	}
