@@ -37,7 +37,7 @@ class AnnotationBuilder {
 		fileNo = a.fileNo;
 		docPageNo = a.docPageNo;
 		authors = new ArrayList<>(a.authors);
-		refLoc = a.refLoc;
+		refLoc = a.refLoc == null ? null : new Point(a.refLoc.x, a.refLoc.y);
 		isPrivate = a.isPrivate;
 		// The message is kept only if it is user text: any post-it message, or one that differs
 		// from the type's default label. Otherwise it stays null, so build() fills in the label of
