@@ -619,8 +619,10 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
 
             if (!getModel().isWithoutAgenda()) {
                 AgendaSection section = getModel().getAgendaItems().get(annotation.getAgendaNo());
-                String title = section.getFullDisplayTitle(); 
-                addHeading(panel, title);
+                if (section != null) {
+                    String title = section.getFullDisplayTitle(); 
+                    addHeading(panel, title);
+                }
             }
 
             // Every item gets a divider above it, except when it is the very first figure since
@@ -963,6 +965,9 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         
         for (Page page : pages) {
             DaoFactory pageDao = page.getContent();
+            if (pageDao == null) {
+                continue;
+            }
             // Notes are searched for action item, private and shared note types. Textboxes are
             // searched for private and shared text types, so a private match checks notes before
             // textboxes on each page.
