@@ -209,10 +209,12 @@ public final class AnnotationMapper
 			if ( point != null )
 			{
 				// Only the axis with a non-zero offset moves. The centre jumps to the hit point
-				// plus the offset, e.g. point.x 100 with offset 22 gives rect.x 122.
+				// plus the offset, e.g. point.x 100 with offset 22 gives rect.x 122, or further
+				// along x when the label is too wide to clear the point at that distance.
 				if ( offset.x != 0 )
 				{
-					rect.x = point.x + offset.x;
+					int step = Math.max(Math.abs(offset.x), (rect.width + sizeWithGap.x) / 2 + 2);
+					rect.x = point.x + (offset.x > 0 ? step : -step);
 				}
 				if ( offset.y != 0 )
 				{
