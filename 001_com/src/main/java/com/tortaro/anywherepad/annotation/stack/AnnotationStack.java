@@ -111,9 +111,11 @@ public abstract class AnnotationStack<T extends StackableItem, P extends Grouped
 			if ( origPos == null ) {
 				stackItems = stacks.get( origPos );
 
-			// Hidden items should not be stacked at all.
+			// Hidden items are not stacked onto a neighbour; they join the list at their own
+			// position, which keeps them drawn.
 			} else if(item.isHidden()){
 				item.setPosition( null );
+				stackItems = stacks.get( origPos );
 
 			} else {
 				float[] pos = new float[] { origPos.x, origPos.y };
