@@ -40,6 +40,7 @@ public class AnnotationXmlBuilder {
 			template.merge(context, sw);
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
+			throw new IllegalStateException("Could not build annotation XML for document " + documentId, e);
 		}
 		
 		return sw.toString();
