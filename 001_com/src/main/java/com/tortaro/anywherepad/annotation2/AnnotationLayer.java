@@ -25,6 +25,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -149,8 +150,12 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			}
 		}
 		// The group is created here if absent, so the removeIf below always drops it.
-		finishGroup(visibility, authorId, name);
-		groups.removeIf(g -> g.matchesWithName(visibility, authorId, name));
+		List<Long> authorIds = (authorId == -1) ? matchingItems.stream().filter(item -> name.equals(item.getSysVersion()))
+				.map(BaseAnnotation::getAuthorId).distinct().collect(Collectors.toList()) : Collections.singletonList(authorId);
+		for (long id : authorIds) {
+			finishGroup(visibility, id, name);
+			groups.removeIf(g -> g.matchesWithName(visibility, id, name));
+		}
 	}
 
 	private void reloadItem(Connection connection, ServerConnection session, S item,
@@ -200,9 +205,13 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			items.stream().filter(item -> ((authorId == -1) || (item.getAuthorId() == authorId)) && item.getVisibility().equals(visibility))
 					.forEach(BaseAnnotation::waitAndRelease);
 
+			List<Long> authorIds = (authorId == -1) ? items.stream().filter(item -> item.getVisibility().equals(visibility))
+					.map(BaseAnnotation::getAuthorId).distinct().collect(Collectors.toList()) : Collections.singletonList(authorId);
 			super.removeItems(visibility, authorId);
-			findGroups(visibility, authorId).forEach(AnnotationCollection::flush);
-			groups.removeIf(g -> g.matches(visibility, authorId));
+			for (long id : authorIds) {
+				findGroups(visibility, id).forEach(AnnotationCollection::flush);
+				groups.removeIf(g -> g.matches(visibility, id));
+			}
 		}
 	}
 
