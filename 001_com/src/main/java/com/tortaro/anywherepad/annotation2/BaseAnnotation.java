@@ -232,7 +232,7 @@ public abstract class BaseAnnotation extends Annotation {
         }
 
         // Bounds of the last drawn segment, padded by half the stroke width.
-        int current = this.points.size() - 2;
+        int current = Math.max(this.points.size() - 2, 0);
         // With more than two points the segment starts three from the end: size 5 uses indices 2
         // and 4, while size 2 uses 0 and 1.
         if (this.points.size() > 2) {
