@@ -191,7 +191,7 @@ public class Announcement implements UserCompanies, Serializable, Comparable {
    * updated.
    */
   public boolean isUpdated() { 
-    return readDt != null && readDt < publishDt; 
+    return readDt != null && readDt < getPublishDt(); 
   }
   
   /**
