@@ -56,13 +56,13 @@ public class PostItGeometry {
     public static boolean isWithin(final Point imageLocation, final Point mouseLocation, final Image image, final float zoom) {
 
         // The scaled copy is an SWT resource and is disposed below; the bounds are read from the
-        // image passed in.
+        // scaled copy first.
         final Image postItImageScaled = ZoomScale.scaleImage(image, zoom);
 
-        final int width = image.getBounds().width;
-        final int height = image.getBounds().height;
-        final int x = imageLocation.x - image.getBounds().width / 2;
-        final int y = imageLocation.y - image.getBounds().height / 2;
+        final int width = postItImageScaled.getBounds().width;
+        final int height = postItImageScaled.getBounds().height;
+        final int x = imageLocation.x - postItImageScaled.getBounds().width / 2;
+        final int y = imageLocation.y - postItImageScaled.getBounds().height / 2;
 
         postItImageScaled.dispose();
 
