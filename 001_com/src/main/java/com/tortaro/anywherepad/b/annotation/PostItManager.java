@@ -283,7 +283,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
 
         if (!annotationFound) {
 
-            for (Map.Entry<Point, List<StickyNote>> entry : annotationsByLocation.entrySet()) {
+            for (Map.Entry<Point, List<StickyNote>> entry : new ArrayList<>(annotationsByLocation.entrySet())) {
 
                 final Point otherLocation = entry.getKey();
 
