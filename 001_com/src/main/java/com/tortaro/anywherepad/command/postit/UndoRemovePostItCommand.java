@@ -79,7 +79,6 @@ public class UndoRemovePostItCommand extends UndoEvent {
     protected void afterUndo() {
         if (list != null) {
             list.setPostItId(postIt.getTitle());
-            list.setChangeCount(list.getChangeCount() + 1);
             list.publish();
         } else {
             // @formatter:off

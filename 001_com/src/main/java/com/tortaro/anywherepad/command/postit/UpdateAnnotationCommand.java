@@ -113,14 +113,13 @@ public class UpdateAnnotationCommand extends UndoEvent {
     }
 
     private void sendUpdate() {
-        // Becoming private removes the note from the shared view. Becoming shared bumps and
-        // notifies the highlight, or announces a full note when there is no highlight.
+        // Becoming private removes the note from the shared view. Becoming shared notifies the
+        // highlight with its stored count, or announces a full note when there is no highlight.
         if (editor.getZone().isPrivate()) {
             getContext().getServerConnection().removeHighlight(getDocumentId(),
                     getContext().getPageAnnotationId(groupId));
         } else {
             if (postIt != null) {
-                postIt.setChangeCount(postIt.getChangeCount() + 1);
                 postIt.publish();
             } else {
                 // @formatter:off
