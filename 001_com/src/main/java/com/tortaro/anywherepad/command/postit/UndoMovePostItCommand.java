@@ -23,6 +23,7 @@ public class UndoMovePostItCommand extends UndoEvent {
     private final StickyNote postIt;
     private final Point position;
     private AnnotationNotifier helper;
+    private boolean stored;
 
     public UndoMovePostItCommand(DocumentViewerData viewerData, int groupId,
             PostItManager document, StickyNote postIt, Point position) {
@@ -38,11 +39,12 @@ public class UndoMovePostItCommand extends UndoEvent {
         try (Connection conn = Database.openConnection(false)) {
             try {
                 // The move and the change-count update share one transaction. A failure rolls back
-                // both, is logged and is not rethrown.
+                // both, is logged and is not rethrown, and the server is then not notified.
                 document.moveAnnotation(conn, postIt, position);
                 postIt.incrementChangeCount();
                 postIt.update(conn);
                 conn.commit();
+                stored = true;
             } catch (Exception ex) {
                 conn.rollback();
                 throw ex;
@@ -54,6 +56,9 @@ public class UndoMovePostItCommand extends UndoEvent {
 
     @Override
     protected void afterUndo() {
+        if (!stored) {
+            return;
+        }
         // addNoteIfEnabled runs before createNote, so the page is prepared before the note details
         // are sent.
         restorePosition();

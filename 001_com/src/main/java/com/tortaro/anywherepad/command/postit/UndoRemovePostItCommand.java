@@ -29,6 +29,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
     private StickyNote postIt;
     private HighlightAnnotation list;
     private AnnotationNotifier helper;
+    private boolean stored;
 
     public UndoRemovePostItCommand(DocumentViewerData viewerData,
             PostItManager document, HighlightStore postItRegistry,
@@ -49,8 +50,10 @@ public class UndoRemovePostItCommand extends UndoEvent {
             if (list != null) {
                 postItRegistry.addToList(list);
             }
-            // Exceptions from the registry add or the transaction are logged and not rethrown.
+            // Exceptions from the registry add or the transaction are logged and not rethrown, and
+            // the server is then not notified.
             Database.runInTransaction(this::restore);
+            stored = true;
         } catch (Exception ex) {
             logger.error("Failed to undo remove post it.", ex);
         }
@@ -77,6 +80,9 @@ public class UndoRemovePostItCommand extends UndoEvent {
 
     @Override
     protected void afterUndo() {
+        if (!stored) {
+            return;
+        }
         if (list != null) {
             list.setPostItId(postIt.getTitle());
             list.publish();

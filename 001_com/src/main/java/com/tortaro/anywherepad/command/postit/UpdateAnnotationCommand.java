@@ -30,6 +30,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
     private AnnotationVisibility originalPermission;
     private PostItData editor;
     private AnnotationNotifier helper;
+    private boolean stored;
 
     public UpdateAnnotationCommand(DocumentViewerData viewerData,
             StickyNote document, HighlightAnnotation postIt, PostItData editor) {
@@ -81,7 +82,8 @@ public class UpdateAnnotationCommand extends UndoEvent {
 
     private void writeAnnotationDb(boolean hasPostIt) {
         // Both rows are committed together; any failure rolls back the note and the highlight
-        // alike. Errors are logged at debug level and not passed on.
+        // alike. Errors are logged at error level and the server is then not notified.
+        stored = false;
         try (Connection conn = Database.openConnection(false)) {
             try {
                 // Counts are bumped before update() so the stored rows carry the new values.
@@ -92,17 +94,21 @@ public class UpdateAnnotationCommand extends UndoEvent {
                     postIt.update(conn);
                 }
                 conn.commit();
+                stored = true;
             } catch (Exception ex) {
                 conn.rollback();
                 throw ex;
             }
         } catch (Exception ex) {
-            logger.debug("Failed to update annotation DB", ex);
+            logger.error("Failed to update annotation DB", ex);
         }
     }
 
     @Override
     protected void afterUndo() {
+        if (!stored) {
+            return;
+        }
         // A change of privacy in either direction goes through sendUpdate(); an unchanged privacy
         // re-shows the note through sendNew().
         if (editor.getZone().isPrivate() != originalPermission.isPrivate()) {
