@@ -28,6 +28,9 @@ class ConversationRefreshTask implements Runnable {
     @Override
     public void run()
     {
+        if (this.container.isDisposed()) {
+            return;
+        }
         this.container.showConversation(this.conversation, false);
     }
 }
