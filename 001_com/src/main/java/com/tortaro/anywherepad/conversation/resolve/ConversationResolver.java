@@ -87,14 +87,20 @@ public class ConversationResolver<N extends NavigatorHost>
     {
         Region region = host.getRegion();
         
-        Boolean result = (Boolean) BuilderFactory.newTaskBuilder(title)
-                                       .withShell(host.getShell())
-                    .withRegion(region)
-                    .withBounds(host.getHostBounds())
-                    .run(future);
-        // The region taken from the host is disposed by this method once the task has returned.
-        region.dispose();
-        return result;
+        try
+        {
+            Boolean result = (Boolean) BuilderFactory.newTaskBuilder(title)
+                                           .withShell(host.getShell())
+                        .withRegion(region)
+                        .withBounds(host.getHostBounds())
+                        .run(future);
+            return result;
+        }
+        finally
+        {
+            // The region taken from the host is disposed by this method once the task has returned or thrown.
+            region.dispose();
+        }
     }
     
     protected void showResolveError(boolean resolved)
