@@ -218,13 +218,14 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     /**
-     * Requires a loaded conversation with a numeric creator id, because Integer.parseInt throws on
-     * an empty or non-numeric one. Row counts hold the numeric user id, so the creator's row keeps
-     * its selection.
+     * Requires a loaded conversation. An empty creator id unticks every row; a non-numeric one makes
+     * Integer.parseInt throw. Row counts hold the numeric user id, so the creator's row keeps its
+     * selection.
      */
     public void unselectNonCreators() {
         for (ConversationHeader widget : memberWidgets.values()) {
-            if (widget.getCount() != Integer.parseInt(conversation.getCreatorId())) {
+            if (StringUtils.isEmpty(conversation.getCreatorId())
+                    || widget.getCount() != Integer.parseInt(conversation.getCreatorId())) {
                 widget.setResolved(false);
             }
         }
@@ -577,7 +578,8 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
      * loop catches swaps, e.g. members {1,2} against ticked rows {1,3}.
      */
     public boolean hasChanges() {
-        boolean currentSubject = ConversationSessions.isMeetingConversation(conversation);
+        boolean currentSubject = StringUtils.isEmpty(conversation.getSubject())
+                || ConversationSessions.isMeetingConversation(conversation);
         boolean selectedSubject = selectAllItem.isResolved();
         if (currentSubject != selectedSubject) {
             return true;
@@ -600,7 +602,8 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
 
             // conversation members are not resolved
             for (Contact user : conversation.getMembers()) {
-                if (!memberWidgets.get(user.getId()).isResolved()) {
+                ConversationHeader widget = memberWidgets.get(user.getId());
+                if (widget == null || !widget.isResolved()) {
                     return true;
                 }
             }
