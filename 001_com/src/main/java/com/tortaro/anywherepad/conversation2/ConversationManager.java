@@ -384,7 +384,7 @@ public class ConversationManager {
 	public synchronized void deactivate(){
 		if(!activated) logger.warn("Conversation Manager is already deactivated.");
 
-		subscriptionManager.shutdown();
+		if(subscriptionManager != null) subscriptionManager.shutdown();
 		closeSession();
 
 		if(executor != null){
