@@ -746,8 +746,7 @@ public class ConversationStore {
   }
 
   /**
-   * Loads one memo by key. When the row is absent, the record holds only its keys and is still
-   * passed to toMemoModel.
+   * Loads one memo by key. When the row is absent, null is returned.
    */
   public static com.tortaro.anywherepad.conversation.Memo retrieveMemoWithAttachments(String convId, String memoId) {
     User user = AppContext.getLoginUser();
@@ -761,6 +760,8 @@ public class ConversationStore {
     try (Connection conn = Database.getConnection(true)) {
       if (memoRecord.exists(conn)) {
         memoRecord.retrieveByPk(conn);
+      } else {
+        return null;
       }
     } catch (SQLException ex) {
       LOG.error("Failed to retrieve memo.", ex);
@@ -859,7 +860,7 @@ public class ConversationStore {
     String serverId = user.getServerId();
     String userId = user.getUserId();
 
-    List<com.tortaro.anywherepad.conversation.Memo> memos = null;
+    List<com.tortaro.anywherepad.conversation.Memo> memos = new ArrayList<>();
 
     try (Connection conn = Database.getConnection(true)) {
       memos = queryMemos(conn, convId, serverId, userId);

@@ -479,6 +479,9 @@ public class MemoManager {
 		Memo m = ConversationStore.retrieveMemoWithAttachments(
 				adp.getConvIdValue(), 
 				adp.getMemoId());
+		if (m == null) {
+			return;
+		}
 		
 		markDownloading(m);
 		
