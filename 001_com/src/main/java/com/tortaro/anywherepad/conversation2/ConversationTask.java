@@ -68,6 +68,7 @@ class ConversationTask implements Callable<Boolean> {
         case FETCH_MEMOS:
           owner.session.conversationMemoFetch((ConversationMemoFetchParams)argument)
             .thenAccept(handler.asSuccessCallback())
+            .exceptionally(handler.asErrorCallback())
             .get();
         default: break;
       }
