@@ -21,7 +21,7 @@ final class SessionAuthSupplier implements AuthSupplier {
 
   @Override
   public String getAuthOnReject(String currentAuth) {
-    ConversationSessions.LOGGER.error("Auth " + currentAuth + " has been rejected.");
+    ConversationSessions.LOGGER.error("Auth has been rejected.");
     return currentSessionId();
   }
 }
