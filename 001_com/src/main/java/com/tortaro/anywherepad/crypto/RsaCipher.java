@@ -51,7 +51,7 @@ public class RsaCipher extends SymmetricCipher {
         decryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
-        keyGen.initialize(1024);
+        keyGen.initialize(2048);
         KeyPair keyPair = keyGen.generateKeyPair();
         privateKey = keyPair.getPrivate();
         publicKey = keyPair.getPublic();
