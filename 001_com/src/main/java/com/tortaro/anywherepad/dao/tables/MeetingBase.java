@@ -46,9 +46,12 @@ public abstract class MeetingBase extends TableRecord {
 		return NumberUtils.toLong(getStringValue(FIELD_REMOVED_DATE));
 	}
 
-	/** The populate methods store "N" for an item the user may not see. */
+	/**
+	 * "Y" for an item the user may not see: the populate methods are handed the item's visibility
+	 * (ServerDataUtils, isVisibleTo) and store "N" for a visible one.
+	 */
 	public boolean isRestricted() {
-		return "N".equals(getStringValue(FIELD_IS_RESTRICTED));
+		return "Y".equals(getStringValue(FIELD_IS_RESTRICTED));
 	}
 
 	public String getRestrictedMessage() {
