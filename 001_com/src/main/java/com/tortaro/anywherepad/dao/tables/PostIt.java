@@ -99,7 +99,7 @@ public class PostIt extends Annotation {
 	
 	/**
 	 * Returns the first matching ANNOTATION_ID for the current user. Returns null when nothing
-	 * matches, and also when any exception occurs, since exceptions are swallowed.
+	 * matches; a failed lookup throws IllegalStateException.
 	 */
 	public static String loadSequence(Connection con, String highlightId) {
 		try {
@@ -123,7 +123,7 @@ public class PostIt extends Annotation {
 				stm.close();
 			}
 		} catch(Exception e) {
-			//ignore
+			throw new IllegalStateException("Failed to look up the post-it annotation id", e);
 		}
 		return null;
 	}
