@@ -96,8 +96,8 @@ public class SystemParameter extends AutoFieldEntity {
 			String value = record.getStringValue(VALUE_FIELD);
 			return StringUtils.equals("Y", value);
 		} catch (Exception e) { 			
-			//Offline access is allowed when the parameter cannot be read
-			return true;
+			//Offline access is not allowed when the parameter cannot be read
+			return false;
 		} 
 	}
 	
