@@ -36,7 +36,7 @@ public class DeviceRequestCheckerThread extends LoggingThread {
 		}
 		
 		DeviceRegistrationChecker checker = new DeviceRegistrationChecker();
-		checker.checkRequests(deviceListProvider);
+		SwtUtils.runOnUi(() -> checker.checkRequests(deviceListProvider), false);
 	}
 
 }
