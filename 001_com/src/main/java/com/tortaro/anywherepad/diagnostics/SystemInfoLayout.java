@@ -59,6 +59,7 @@ public class SystemInfoLayout extends PatternLayout {
 		appendDeviceInfo(builder);
 
 		builder.append("Version: " + AppContext.getAppVersion());
+		builder.append("\n");
 		builder.append("Display Version: " + AppContext.getC4cAppVersion());
 
 		Rectangle screen = ScreenInfo.getBounds();
