@@ -11,6 +11,7 @@ import com.tortaro.richtext.BareText;
 import com.tortaro.richtext.Label2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class DialogFactory {
      * Keyed by SWT icon constant. Entries are written only by SystemImageTask, so each system
      * image is fetched from the Display once and then reused.
      */
-    static final Map<Integer, Image> imageCache = new HashMap<>();
+    static final Map<Integer, Image> imageCache = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Create a DialogBuilder instance with the given group of attributes
@@ -117,8 +118,8 @@ public class DialogFactory {
         // OK and Cancel always receive opposite values for both flags, so exactly one of them is
         // flagged.
         final List<DialogButton> ret = new ArrayList<>();
-        ret.add(okButton(!okIsDefault, !okIsDefault));
-        ret.add(cancelButton(okIsDefault, okIsDefault));
+        ret.add(okButton(okIsDefault, okIsDefault));
+        ret.add(cancelButton(!okIsDefault, !okIsDefault));
         return ret;
     }
 
