@@ -79,14 +79,16 @@ public class DialogRegistry {
             logger.info("No close listeners for ConveneDialog {}.", key);
         }
         else {
-            listeners.forEach(AppContext::submitTask);
-            logger.info(
-                "Executed {} close listener(s) for ConveneDialog {}.",
-                listeners.size(),
-                key);
-            // Cleared after submitting, so each listener runs once; a later unregister of the same
-            // key finds none.
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.forEach(AppContext::submitTask);
+                logger.info(
+                    "Executed {} close listener(s) for ConveneDialog {}.",
+                    listeners.size(),
+                    key);
+                // Cleared after submitting, so each listener runs once; a later unregister of the same
+                // key finds none.
+                listeners.clear();
+            }
         }
     }
 
@@ -121,12 +123,10 @@ public class DialogRegistry {
         if (dialogKey == null || onCloseListener == null) {
             throw new IllegalArgumentException("Cannot pass a null key or onCloseListener.");
         }
-        List<Runnable> listeners = closeListeners.get(dialogKey);
         // The list is created on the first listener for a key.
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            closeListeners.put(dialogKey, listeners);
+        final List<Runnable> listeners = closeListeners.computeIfAbsent(dialogKey, k -> new ArrayList<>());
+        synchronized (listeners) {
+            listeners.add(onCloseListener);
         }
-        listeners.add(onCloseListener);
     }
 }
