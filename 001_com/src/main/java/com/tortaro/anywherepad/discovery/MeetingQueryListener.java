@@ -80,11 +80,14 @@ public class MeetingQueryListener implements QueryListener {
             dnssdService.stop();
         } catch (UnknownHostException e) {
             logger.error("Error while retrieving meeting information", e);
+            // Marks the service resolved without details, so the browse listener stops waiting.
+            meetingInfo.setHostAddress(null);
         }
     }
 
     @Override
     public void operationFailed(DNSSDService service, int errorCode) {
         logger.error("Operation Failed while processing OwlPadQueryListener. [Error Code: " + errorCode + "]");
+        meetingInfo.setHostAddress(null);
     }
 }

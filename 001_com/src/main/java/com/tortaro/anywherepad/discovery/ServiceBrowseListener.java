@@ -41,12 +41,16 @@ public class ServiceBrowseListener implements BrowseListener {
                     AppConstants.SERVICE_TYPE,
                     AppConstants.LOCAL_DOMAIN,
                     new ServiceResolver(discoveredService));
-            // Polls every 3 seconds and has no upper bound. An interrupt is swallowed, so it does
-            // not end the wait.
+            // Polls every 3 seconds until the resolve chain marks the service resolved, which it
+            // also does when it fails. An interrupt ends the wait, and the service is then not
+            // reported.
             while (!discoveredService.isResolved()) {
                 try {
                     Thread.sleep(3000);
-                } catch (InterruptedException ignored) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             // A service that resolved but got no meeting details is never reported as found.
             if (discoveredService.getDetails() != null) {
@@ -54,7 +58,7 @@ public class ServiceBrowseListener implements BrowseListener {
             }
         } catch (DNSSDException e) {
             // Only a failure to start resolution reaches onError. Failures inside the resolve
-            // chain are only logged.
+            // chain are logged and end the wait above.
             meetingInfo.onError(e);
         }
     }

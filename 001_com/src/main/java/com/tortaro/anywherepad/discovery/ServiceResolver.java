@@ -34,8 +34,10 @@ public class ServiceResolver implements ResolveListener {
             // record type 1 (A), record class 1 (IN)
             DNSSD.queryRecord(0, ifIndex, hostname, 1, 1, new MeetingQueryListener(meetingInfo));
         } catch (DNSSDException e) {
-            // If the query cannot start, the exception propagates and resolver.stop below is not
-            // reached.
+            // If the query cannot start, the service is marked resolved without details, so the
+            // browse listener stops waiting; the exception propagates and resolver.stop below is
+            // not reached.
+            meetingInfo.setHostAddress(null);
             throw new RuntimeException(e);
         }
         // Stops the resolve after the first result, so each service is resolved only once.
@@ -45,5 +47,6 @@ public class ServiceResolver implements ResolveListener {
     @Override
     public void operationFailed(DNSSDService service, int errorCode) {
         logger.error("Operation Failed while processing OwlPadResolveListener. [Error Code: " + errorCode + "]");
+        meetingInfo.setHostAddress(null);
     }
 }
