@@ -30,6 +30,7 @@ public class AddFilesTask {
     private String folderName;
     private boolean preserveNames;
     private final ThreadInterrupter callback;
+    private volatile boolean uploadFailed;
 
     public AddFilesTask(FileSystemObject source, ThreadInterrupter callback, boolean preserveNames) {
         // folderName stays empty until promptForFolder sets it for a retry.
@@ -100,6 +101,7 @@ public class AddFilesTask {
      */
     private void startUpload() {
         ErrorResponse errorResponse = new ErrorResponse();
+        uploadFailed = false;
 
         LoggingThread waiterThread = createWaiterTask(errorResponse);
         if (callback != null) {
@@ -147,11 +149,11 @@ public class AddFilesTask {
     }
 
     private void showUploadError(ErrorResponse errorResponse) {
-        // No error means nothing is shown. A missing code gets the contact-admin text, and "400"
-        // gets the file-upload error dialog.
-        if (!errorResponse.isError()) {
+        // No error means nothing is shown. A missing code or a failed upload call gets the
+        // contact-admin text, and "400" gets the file-upload error dialog.
+        if (!errorResponse.isError() && !uploadFailed) {
             return;
-        } else if (errorResponse.getCode() == null) {
+        } else if (!errorResponse.isError() || errorResponse.getCode() == null) {
             DialogFactory.showPlainDialog(MessageKey.DOCLIB_ADD_FILES_GENERAL_ERROR_TITLE,
                     MessageKey.CONTACT_ADMIN_FOR_ASSISTANCE_MESSAGE);
         } else if (StringUtils.equals(errorResponse.getCode(), "400")) {
@@ -164,7 +166,7 @@ public class AddFilesTask {
     }
 
     /**
-     * Exceptions are logged only; the response keeps whatever addFiles wrote before failing.
+     * Exceptions are logged and flagged; the response keeps whatever addFiles wrote before failing.
      */
     private LoggingThread createUploadTask(ErrorResponse errorResponse) {
         return new LoggingThread(() -> {
@@ -172,6 +174,7 @@ public class AddFilesTask {
                 DmsConnector.addFiles(source, errorResponse, preserveNames, folderName);
             } catch (Exception e) {
                 logger.error(MessageKey.ERROR_ADD_FILE_MTG.getText3(), e); 
+                uploadFailed = true;
             }
         }, "Add Meeting File Thread"); 
     }
