@@ -106,8 +106,9 @@ public class DirectoryListingUpdater implements Runnable {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     logger.error("The sleep for DirectoryListing updater has been interrupted", e);
-                    // Restores the interrupt status; the countdown continues.
+                    // Restores the interrupt status and stops the updater.
                     Thread.currentThread().interrupt();
+                    return;
                 }
                 refreshCountdown--;
                 if (listener.isHighlighted()) {
