@@ -43,7 +43,7 @@ public class FileListCache {
 	}
 
 	/** Returns the cached list of files for the key, if present. */
-	public List<LocalFileItem> getList(String key) {
+	public synchronized List<LocalFileItem> getList(String key) {
 		return listsByKey.get(key);
 	}
 
