@@ -200,6 +200,8 @@ public class NavigationBar extends Composite implements Refreshable {
 			// all.
 			child.dispose();
 		}
+		
+		refreshables.clear();
 	}
 
 	private void addClickHandlers(LibraryNode crumb, Control... controls) {
