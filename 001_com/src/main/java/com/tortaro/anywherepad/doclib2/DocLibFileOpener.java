@@ -135,8 +135,8 @@ public class DocLibFileOpener extends DocumentOpenThread {
 	}
 
 	/**
-	 * If the details fetch fails (null), the old document is kept and the flow continues. A
-	 * downloaded file can still open in that case.
+	 * If the details fetch fails (null), the old document is kept and the flow continues only for
+	 * a downloaded file, which can still open in that case.
 	 */
 	private boolean fetchAnnotations(String temporaryFilePath) {
 		FileSystemObject checkedDocument = fetchFileDetails();
@@ -148,6 +148,8 @@ public class DocLibFileOpener extends DocumentOpenThread {
 			Database.execute(saveDocument, e -> logger.error("An error occurred while saving file info to DB.", e));
 
 			FileSystemStore.saveFileSysObject(document.getProperties());
+		} else if (status.isForDownload()) {
+			return false;
 		}
 
 		if (ProgressBarDialog.isCancelled()) {
