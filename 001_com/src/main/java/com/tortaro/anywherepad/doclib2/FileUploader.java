@@ -220,15 +220,16 @@ public class FileUploader extends DocumentOpenThread {
 			}
 		} catch (InterruptedException exception) {
 			logger.error("Download is interrupted.");
+			return;
 		} catch (SocketTimeoutException exception) {
 			reportFileDownloadError(temporaryFilePath);
 			return;
 		} catch (IOException exception) {
 			offlineDownloadFailed();
+			return;
 		}
 
-		// The record is saved after a successful size check. It is also saved after an interrupt
-		// or IOException falls through the catches above.
+		// The record is saved only after a successful size check.
 		try (Connection connection = Database.getConnection(false)) {
 			saveDocumentRecord(connection);
 		} catch (SQLException exception) {
