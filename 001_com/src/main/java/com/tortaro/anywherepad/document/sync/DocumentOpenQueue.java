@@ -87,6 +87,9 @@ public class DocumentOpenQueue extends EmptyListener {
                             DigitalSignatureTable.findAllByDocumentId(docId);
 
                     documentManager.setDocumentItems(docId, digitalSignatureTableRows);
+                } else {
+                    // No download starts for this id, so the slot is freed for the next pending id.
+                    processNextDocument();
                 }
             }
         } else {
