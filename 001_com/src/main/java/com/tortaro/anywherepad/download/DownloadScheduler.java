@@ -118,7 +118,7 @@ public class DownloadScheduler implements Runnable {
                     }
                     else {
                         String docId = task.getFile().getDocId();
-                        if (!thread.isAlive()) {
+                        if (!thread.isAlive() && !task.isFailed()) {
                             // A finished thread's bytes move into completedSize and leave the live
                             // map, so they are not counted twice.
                             completedSize += task.getDownloaded();
