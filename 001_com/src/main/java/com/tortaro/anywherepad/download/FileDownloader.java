@@ -37,9 +37,9 @@ public class FileDownloader implements Runnable {
 
     private RemoteMeetingDetails meeting;
     private MeetingFile file;
-    private int downloaded = 0;
-    private boolean failed = false;
-    private Exception error = null;
+    private volatile int downloaded = 0;
+    private volatile boolean failed = false;
+    private volatile Exception error = null;
     private DataBatch batch;
 
     public FileDownloader(DataBatch batch, RemoteMeetingDetails meeting, MeetingFile file) {
@@ -119,7 +119,7 @@ public class FileDownloader implements Runnable {
             paramMap.put("OBJ_ID", objId);
             paramMap.put("FILE_VERSION", version);
         }
-        downloadToFile(AppContext.getDmsUrl() + "/download.dms", paramMap, AppFiles.getServerDir(docId).getAbsolutePath(), docId, true);
+        downloadToFile(AppContext.getDmsUrl() + "/download.dms", paramMap, AppFiles.getServerDir(file.getDocId()).getAbsolutePath(), file.getDocId(), true);
     }
 
     /**
@@ -133,6 +133,7 @@ public class FileDownloader implements Runnable {
         HttpURLConnection conn = null;
         FileOutputStream os = null;
         InputStream is = null;
+        boolean completed = false;
         try {
             conn = DmsConnector.openConnectionByMode(RequestData.builder().url(webUrl).
                     headers(params).
@@ -178,18 +179,30 @@ public class FileDownloader implements Runnable {
             if(downloaded < contentLength) {
                 throw new IOException("Connection was closed before download finished.");
             }
+            completed = true;
         } finally {
             // The file stream is flushed and closed, and the connection released, even when the
             // transfer fails.
-            if (os != null) {
-                os.flush();
-                os.close();
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
-            if (is != null) {
-                is.close();
+            try {
+                if (os != null) {
+                    try {
+                        try {
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
+                    } catch (IOException e) {
+                        if (completed) throw e;
+                        log.warn("Could not close output file: " + fileName, e);
+                    }
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (is != null) {
+                    is.close();
+                }
             }
         }
     }
