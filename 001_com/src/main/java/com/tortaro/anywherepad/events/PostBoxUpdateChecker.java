@@ -163,7 +163,7 @@ public class PostBoxUpdateChecker implements Runnable {
         // response disables that post box.
         for (BackgroundTask postBox : postBoxes) {
             final TaskType type = postBox.getType();
-            final JsonElement jsonElement = parentObject.get(type.toString());
+            final JsonElement jsonElement = type == null ? null : parentObject.get(type.toString());
             final boolean updateAvailable = jsonElement != null;
             postBox.setEnabled(updateAvailable);
 
