@@ -152,6 +152,7 @@ public class FetchedConversationUpdatesLogicHandler extends LogicEventHandler {
         }
     }
 
+    @SneakyThrows
     private boolean processDeletedIds(List<String> items, Integer crudTracker) {
         if (items != null && !items.isEmpty()) {
             ArrayList<ConversationCrudNotification> crudList = new ArrayList<>();
@@ -159,9 +160,9 @@ public class FetchedConversationUpdatesLogicHandler extends LogicEventHandler {
                 // Each deleted id becomes a notification that carries only the id.
                 crudList.add(new ConversationCrudNotification(id));
             }
-            // Queued on the same single-threaded CRUD executor, so it runs before the updated list
-            // dispatched after it.
-            dispatchCrud(ServerNotificationType.conversation_deleted, crudList, crudTracker);
+            // Queued on the same single-threaded CRUD executor and waited for, so it finishes
+            // before the updated list is dispatched.
+            processCrudList(crudList, ServerNotificationType.conversation_deleted, crudTracker);
             return true;
         }
         return false;
