@@ -88,6 +88,9 @@ public class HelpLauncher {
 				return null;
 			}
 			MeetingList meetingList = (MeetingList) content.getParams().getValue();
+			if (meetingList.getMeetings().isEmpty()) {
+				return null;
+			}
 			return meetingList.getMeetings().get(0);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 			LOG.debug("Retrieving of help failed when opening of quick link.", e);
