@@ -95,7 +95,7 @@ public class HelpManager {
 
         LOGGER.info("Storing bundled help files to user data. Number of missing help files: {}", missingHelpFiles.size());
         for (MeetingFile helpFile : missingHelpFiles) {
-            File file = AppFiles.getHelpFile(help.getMeetingId(), helpFile.getDocId());
+            File file = AppFiles.getHelpFile(help.getActualOnlineMeetingId(), helpFile.getDocId());
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 // ClassLoader resource names take no leading slash, unlike HELP_XML_PATH, which is
                 // read through Class.getResourceAsStream where the slash makes it absolute.
