@@ -206,6 +206,8 @@ public class HelpTooltipController
     private void registerDisplayFilters()
     {
         Display display = SwtUtils.getMainShell().getDisplay();
+        display.removeFilter(SWT.MouseDown, filter);
+        display.removeFilter(SWT.MouseWheel, filter);
         display.addFilter(SWT.MouseDown, filter);
         display.addFilter(SWT.MouseWheel, filter);
     }
