@@ -4,7 +4,7 @@ package com.tortaro.anywherepad.image.loading;
  * Cancellation is only a flag, and running tasks must check isCancelled themselves.
  */
 public abstract class CancellableTask implements Runnable {
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     /**
      * Marks the task as cancelled or not cancelled.
