@@ -134,12 +134,15 @@ public class PriorityLinkedQueue<E> extends LinkedBlockingQueue<E> {
 
     @Override
     public void put(E e) throws InterruptedException {
+        boolean priority = isPriority(e);
+        if (!priority) {
+            // Block for space without holding the lock, so consumers can still take.
+            super.put(e);
+        }
         lock.lock();
         try {
-            if (isPriority(e)) {
+            if (priority) {
                 priorityItem = e;
-            } else {
-                super.put(e);
             }
         } finally {
             notEmpty.signal();
