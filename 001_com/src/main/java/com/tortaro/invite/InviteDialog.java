@@ -178,8 +178,7 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   public void sendInvites() {
-    // Keeps entry order for the confirmation list. Duplicates are matched as exact strings, so
-    // case differences pass.
+    // Keeps entry order for the confirmation list. Duplicates are matched ignoring case.
     Set<String> emailSet = new LinkedHashSet<>();
 
     for (int i = 0; i < MAX_INVITEES; i++) {
@@ -189,7 +188,7 @@ public class InviteDialog extends BaseDialogWrapper {
       if (isNotBlank(email)) {
         // The first duplicate or invalid field stops the send before any request is made, and the
         // dialog stays open.
-        if (emailSet.contains(email)) {
+        if (emailSet.stream().anyMatch(email::equalsIgnoreCase)) {
           SwtUtils.focusWidget(input);
           DialogFactory.showErrorDialog(MessageKey.VIEWER_TOOLBAR_MENU_INVITE_DUPLICATE_EMAIL.bind2("\n" + email, email), null);
           SwtUtils.focusWidget(input);

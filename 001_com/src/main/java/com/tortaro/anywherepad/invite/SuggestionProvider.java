@@ -97,10 +97,10 @@ class SuggestionProvider implements AutoCompleteProvider<Attendee> {
 		}
 		// Check the user is not already among the candidates
 		if (getCandidates().stream()
-				.filter(u -> validEmailFormat ? StringUtils.equals(emailOfUser, u.getEmail())
+				.filter(u -> validEmailFormat ? StringUtils.equalsIgnoreCase(emailOfUser, u.getEmail())
 						: StringUtils.equalsIgnoreCase(emailOfUser, u.getName()))
 				.findFirst().isPresent()) {
-			// A valid email is matched case-sensitively on email. Other text is matched
+			// A valid email is matched case-insensitively on email. Other text is matched
 			// case-insensitively on name, e.g. "Ann" equals "ann".
 			DialogFactory.showModalDiagnose(MessageKey.VIEWER_TOOLBAR_MENU_INVITE_DUPLICATE_EMAIL
 					.bind2("\n" + emailOfUser, emailOfUser));
@@ -111,7 +111,7 @@ class SuggestionProvider implements AutoCompleteProvider<Attendee> {
 		}
 
 		if (!SwtUiUtils.isValidEmailOrNotify(emailOfUser)) {
-			SwtUtils.focusWidget(emailOfUser);
+			SwtUtils.focusWidget(owner.suggestionBox);
 			return;
 		}
 
