@@ -181,8 +181,8 @@ public class ImageViewFigure extends AbstractImageFigure {
 			int halfWidth = width / 2;
 			int modWidth = width % 2 == 0 ? 0 : 1;
 			graphics.setForegroundColor(Theme.viewerToolbarDividerColor.getColor());
-			graphics.drawLine(x + halfWidth, y, x + halfWidth, area.height);
-			graphics.drawLine(x + area.width - (halfWidth + modWidth), y, x + area.width - (halfWidth + modWidth), area.height);
+			graphics.drawLine(x + halfWidth, y, x + halfWidth, y + area.height);
+			graphics.drawLine(x + area.width - (halfWidth + modWidth), y, x + area.width - (halfWidth + modWidth), y + area.height);
 		}
 		final org.eclipse.draw2d.geometry.Rectangle clip = new org.eclipse.draw2d.geometry.Rectangle();
 		if (isDirectDraw() == false) {
