@@ -73,7 +73,7 @@ public class LinkNavigator {
 
                 // uri will be null for an invalid link.
                 if (uri == null) {
-                    new LinkFileOpener(document, hit).handleLink(fileName);
+                    new LinkFileOpener(document, hit).handleLink(text);
                 } else {
                     handleUri(hit, uri);
                 }
