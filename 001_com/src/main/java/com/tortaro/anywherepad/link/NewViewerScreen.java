@@ -364,6 +364,8 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	 * from the refresh registry last.
 	 */
 	public void disposeViewer() {
+		if (dataChannel != null)
+			dataChannel.removeListener(this, 1080, 302);
 		if (agendaView != null)
 			agendaView.destroy();
 		if (viewerToolbar != null)
@@ -383,6 +385,10 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		}
 		if (timerButtonMenu != null) {
 			timerButtonMenu.dispose();
+		}
+		if (statusControl != null) {
+			statusControl.dispose();
+			statusControl = null;
 		}
 		session.disposeViewerData();
 		WidgetRefreshRegistry.unregister(this);
