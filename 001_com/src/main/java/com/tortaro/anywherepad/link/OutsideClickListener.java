@@ -1,7 +1,7 @@
 package com.tortaro.anywherepad.link;
 
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Widget;
@@ -23,14 +23,14 @@ class OutsideClickListener implements Listener
     public void handleEvent (Event event)
     {
         Widget target = event.widget;
-        // Events from widgets that are not Composites are ignored.
-        if (target == null || !(target instanceof Composite))
+        // Events from widgets that are not Controls are ignored.
+        if (target == null || !(target instanceof Control))
             return;
 
         Point pointInput = new Point (event.x, event.y);
         // The event's coordinates are relative to the clicked widget, so they are converted to
         // display coordinates before the bounds test.
-        Point point = ((Composite) target).toDisplay (pointInput.x, pointInput.y);
+        Point point = ((Control) target).toDisplay (pointInput.x, pointInput.y);
         if (!popup.getBounds().contains (point))
             popup.context.setStatusPopupShown (false);
     }
