@@ -279,7 +279,12 @@ public abstract class PageView extends ScrollPane {
 
   /** Whether the page has an image to show (getCurrentImage gives one). */
   public boolean isImageLoaded() {
-    return getCurrentImage() != null;
+    Image image = getCurrentImage();
+    if (image == null) {
+      return false;
+    }
+    image.dispose();
+    return true;
   }
 
   /**
@@ -558,7 +563,7 @@ public abstract class PageView extends ScrollPane {
   public String getPageName() {
 
     LayoutElement element = getLayoutElement();
-    return element.getAltLabel();
+    return element == null ? null : element.getAltLabel();
   }
 
   /**
