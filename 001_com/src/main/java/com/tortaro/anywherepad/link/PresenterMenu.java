@@ -89,7 +89,9 @@ public class PresenterMenu extends ScrollPopup {
 		}
 		setupListeners();
 		super.createControls();
-		figureContainer.createLabel();
+		if (figureContainer != null) {
+			figureContainer.createLabel();
+		}
 	}
 
 	private void setupListeners() {
@@ -127,7 +129,9 @@ public class PresenterMenu extends ScrollPopup {
 		// A hidden menu stops following its anchor and stops reacting to mouse moves;
 		// setupListeners adds the listeners again.
 		removeListeners();
-		figureContainer.setupShape();
+		if (figureContainer != null) {
+			figureContainer.setupShape();
+		}
 		if (laserPointerMenu != null && !laserPointerMenu.isDisposed()) {
 			laserPointerMenu.hide();
 		}
@@ -298,6 +302,7 @@ public class PresenterMenu extends ScrollPopup {
 			laserPointerMenu.dispose();
 		});
 		laserPointerMenu.addDisposeListener((event) -> {
+			event.display.removeFilter(SWT.MouseMove, filterListener);
 			filterListener = null;
 		});
 	};
