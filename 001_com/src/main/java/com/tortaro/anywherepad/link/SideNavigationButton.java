@@ -116,6 +116,10 @@ public class SideNavigationButton extends LabeledComposite implements UiUpdatabl
 	private void registerViewerEvents() {
 		// mark side bar (dis/en)abled when it is scrolled to the top/bottom
 		eventRegistry.addListener(this, 1025);
+		// stop listening for scroll events once the button is disposed
+		this.addDisposeListener(e -> {
+			eventRegistry.removeListener(this, 1025);
+		});
 	}
 
 	@Override
