@@ -237,6 +237,7 @@ public class StatusPopup extends OverlayCanvas
     private void registerListener(EventDispatcher viewer, CodedListener listener2)
     {
         viewer.addListener (listener2, defaultSize());
+        addDisposeListener(event -> viewer.removeListener (listener2, defaultSize()));
     }
 
     private CodedListener createListener()
