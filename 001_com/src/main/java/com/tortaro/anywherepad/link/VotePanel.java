@@ -320,7 +320,7 @@ public class VotePanel extends LayeredPane {
       summaryPanel.getContent().getLayoutManager().setConstraint(summaryView, summaryGridData);
 
       // show this portion
-      summaryView.setVisible(true);
+      summaryView.setVisible(summaryShown);
     }
 
     if (middlePane != null) {
@@ -372,7 +372,7 @@ public class VotePanel extends LayeredPane {
           voterView.setVisible(true);
           resultsView.setVisible(false);
         } else if (hasResults) {
-          GridData resultsGridData = new GridData(3 * (summaryWidthInner / 5), -1);
+          GridData resultsGridData = new GridData(voterWidth, -1);
           resultsGridData.grabExcessVerticalSpace = true;
           resultsGridData.verticalAlignment = GridData.FILL;
           resultsGridData.horizontalSpan = 2;
