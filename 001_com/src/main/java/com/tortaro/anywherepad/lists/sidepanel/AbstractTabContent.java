@@ -133,7 +133,9 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
         canvas.setRedraw(true);
 
         // The listener is added after populate so newly created figures get it; removed figures
-        // are discarded by removeAll.
+        // are discarded by removeAll. The contents panel itself is kept, so its earlier copy is
+        // removed first.
+        contents.removeMouseMotionListener(hoverListener);
         FigureUtils.addMouseMotionListenerRecursive(contents, hoverListener);
     }
 
