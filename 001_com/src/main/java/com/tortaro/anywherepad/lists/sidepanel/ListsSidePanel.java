@@ -265,8 +265,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
 
     public void showMembers(Conversation conversation) {
         PanelSettings previousSettings = getState().getLastPanelSettings();
+        PanelSettings previousCopy = previousSettings != null ? new PanelSettings(previousSettings) : null;
         switchPanel(PanelMode.CONVERSATION_MEMBERS, conversation);
-        showPanelContent(previousSettings, PanelMode.CONVERSATION_MEMBERS, conversation);
+        showPanelContent(previousCopy, PanelMode.CONVERSATION_MEMBERS, conversation);
     }
 
     /**
@@ -837,6 +838,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                 }
 
                 slideAnimator.start(new TargetedTiming(before, after, null, newLoc, newSize));
+                region.dispose();
             } else {
                 setSize(newSize);
                 setLocation(newLoc);
@@ -882,9 +884,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     private void installFilters() {
         if (eventFilter == null) {
             eventFilter = createFilterListener();
+            addDisposeListener(event -> removeFilters());
         }
         addFilters();
-        addDisposeListener(event -> removeFilters());
     }
 
     private void addFilters() {
@@ -927,7 +929,9 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
                             Point displayLocation = popupParent.getParent().toDisplay(popupLocation);
                             Region popupRegion = popup.getRegion();
                             popupRegion.translate(displayLocation);
-                            if (popupRegion.contains(loc)) {
+                            boolean inside = popupRegion.contains(loc);
+                            popupRegion.dispose();
+                            if (inside) {
                                 return true;
                             }
                         }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.L.widgets.ConversationNavigator;
 import com.tortaro.anywherepad.TestDevice;
+import com.tortaro.anywherepad.conversation.Conversation;
+import com.tortaro.anywherepad.lists.sidepanel.ListsSidePanel;
+import com.tortaro.anywherepad.lists.sidepanel.PanelMode;
+import com.tortaro.anywherepad.lists.sidepanel.SidebarEntry;
+import com.tortaro.anywherepad.lists.sidepanel.SidebarTab;
+import com.tortaro.anywherepad.status.DraftState;
 import com.tortaro.anywherepad.utils.SwtUtils;
 
 
@@ -41,5 +47,18 @@ public class MembersHeaderButtonsTest {
         for (Control control : controls) {
             assertTrue("shown: " + control, control.getVisible());
         }
+    }
+
+    @Test
+    public void theMembersOfANewConversationKeepThePanelShownBefore() throws Exception {
+        TestDevice.startSignedIn("S-C1H");
+        TestDevice.openMeetingFile("M-C1H", "D-C1H", 1);
+        ListsSidePanel side = TestDevice.find(SwtUtils.mainComposite, ListsSidePanel.class).get(0);
+        side.getState().setLastPanelSettings(PanelMode.LISTS, new SidebarEntry(SidebarTab.CONVERSATIONS, null));
+
+        // a conversation with no memo yet is not remembered (ListsSidePanel.showPanelContent)
+        side.showMembers(new Conversation(DraftState.DRAFT));
+
+        assertEquals(PanelMode.LISTS, side.getState().getLastPanelSettings().getTab());
     }
 }
