@@ -128,6 +128,7 @@ public class LoginTask extends LoggingThread {
 					this.result.setUrl(error.getCode());
 					this.result.setMessage(error.getCleanMessage());
 					this.result.setUserName(error.getParameter("APP_URL"));
+					SwtUtils.getDisplay().wake();
 					return;
 				} else
 					LOG6.trace("Guest account valid.");
@@ -187,6 +188,7 @@ public class LoginTask extends LoggingThread {
 		} else {
 			this.result.setServerInfo(LoginStatus.SERVER_FAILED);
 		}
+		SwtUtils.getDisplay().wake();
 	}
 
 	public LoginStatus getLoginStatus() {
