@@ -49,7 +49,7 @@ public class OfflineLogin extends TableRecord {
     setFieldType(SERVER_ID_KEY, Types.VARCHAR);
     setFieldType(USER_ID_KEY, Types.INTEGER);
     setFieldType(LOGIN_ID_KEY, Types.VARCHAR);
-    setFieldType(LOGIN_TIME_KEY, Types.INTEGER);
+    setFieldType(LOGIN_TIME_KEY, Types.BIGINT);
     setFieldType(APP_VERSION_KEY, Types.VARCHAR);
     setFieldType(DEVICE_KEY, Types.VARCHAR);
     setFieldType(USER_AGENT_KEY, Types.VARCHAR);
