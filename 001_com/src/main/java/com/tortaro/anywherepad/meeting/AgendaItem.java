@@ -151,7 +151,7 @@ public class AgendaItem implements Comparable {
 			}
 		}
 		
-		return  1 ;
+		return  FileChangeType.REMOVED.equals(that.getStatus()) ? 1 : 0 ;
 	}
 
 	@Override
