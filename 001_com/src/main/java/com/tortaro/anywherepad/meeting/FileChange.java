@@ -136,13 +136,13 @@ public class FileChange implements Comparable {
         String key1 = this.getSortKey();
         String key2 = o.getSortKey();
 
-        // Equal keys never yield 0, not even against the same object. A REMOVED receiver sorts
-        // first; otherwise the receiver sorts after.
+        // Equal keys yield 0 unless exactly one change is REMOVED; the REMOVED one sorts
+        // first.
         if (StringUtils.equals(key1, key2)) {
             if (FileChangeType.REMOVED.equals(getChangeType())) {
-                return -1;
+                return FileChangeType.REMOVED.equals(o.getChangeType()) ? 0 : -1;
             }
-            return 1;
+            return FileChangeType.REMOVED.equals(o.getChangeType()) ? 1 : 0;
         }
 
         // Numeric order puts "9" before "10", unlike string order. A non-numeric key throws
@@ -154,6 +154,13 @@ public class FileChange implements Comparable {
         }
 
         // Reached when one key is empty, for example "" compared with "3" is negative.
+        // A null key sorts before any other key.
+        if (key1 == null) {
+            return -1;
+        }
+        if (key2 == null) {
+            return 1;
+        }
         return key1.compareTo(key2);
     }
 
