@@ -157,7 +157,7 @@ public class ProxyRetryHandler implements MethodHandler {
         }
     }
 
-    private static int responseCodeOf(HttpURLConnection c) {
+    protected static int responseCodeOf(HttpURLConnection c) {
         try {
             return c.getResponseCode();
         } catch (IOException ex) {

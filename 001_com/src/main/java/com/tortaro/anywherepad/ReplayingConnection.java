@@ -241,14 +241,9 @@ class ReplayingConnection extends ProxyRetryHandler implements MethodHandler {
     } catch (InvocationTargetException ex) {
       Throwable cause = ex.getCause();
       if (cause instanceof IOException) {
-        boolean retryable = false;
-        if ("getInputStream".equals(handler.getName())) {
-          try {
-            retryable = isRetryableStatus(getConnection().getResponseCode());
-          } catch (IOException statusEx) {
-            retryable = false;
-          }
-        }
+        boolean retryable =
+            ("getInputStream".equals(handler.getName())
+                && isRetryableStatus(responseCodeOf(getConnection())));
         if (!retryable) {
           connectivity.recordFailure();
           if (ProxyConnectionFactory.log.isDebugEnabled()) {

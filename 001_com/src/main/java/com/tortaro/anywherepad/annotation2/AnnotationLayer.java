@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Keeps every annotation in items, sorted by time, and also in groups keyed by visibility, author
@@ -150,12 +151,16 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			}
 		}
 		// The group is created here if absent, so the removeIf below always drops it.
-		List<Long> authorIds = (authorId == -1) ? matchingItems.stream().filter(item -> name.equals(item.getSysVersion()))
-				.map(BaseAnnotation::getAuthorId).distinct().collect(Collectors.toList()) : Collections.singletonList(authorId);
-		for (long id : authorIds) {
+		for (long id : authorIds(matchingItems.stream().filter(item -> name.equals(item.getSysVersion())), authorId)) {
 			finishGroup(visibility, id, name);
 			groups.removeIf(g -> g.matchesWithName(visibility, id, name));
 		}
+	}
+
+	/** The given author, or for -1 every author among the items. */
+	private static List<Long> authorIds(Stream<? extends BaseAnnotation> items, long authorId) {
+		return (authorId == -1) ? items.map(BaseAnnotation::getAuthorId).distinct().collect(Collectors.toList())
+				: Collections.singletonList(authorId);
 	}
 
 	private void reloadItem(Connection connection, ServerConnection session, S item,
@@ -205,8 +210,7 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 			items.stream().filter(item -> ((authorId == -1) || (item.getAuthorId() == authorId)) && item.getVisibility().equals(visibility))
 					.forEach(BaseAnnotation::waitAndRelease);
 
-			List<Long> authorIds = (authorId == -1) ? items.stream().filter(item -> item.getVisibility().equals(visibility))
-					.map(BaseAnnotation::getAuthorId).distinct().collect(Collectors.toList()) : Collections.singletonList(authorId);
+			List<Long> authorIds = authorIds(items.stream().filter(item -> item.getVisibility().equals(visibility)), authorId);
 			super.removeItems(visibility, authorId);
 			for (long id : authorIds) {
 				findGroups(visibility, id).forEach(AnnotationCollection::flush);
