@@ -73,6 +73,7 @@ public abstract class KineticScrollHandler implements MouseListener, MouseMoveLi
 		dragging = e.button == 1;
         if (dragging) {
         	moved = false;
+        	velocityHistory.clear();
         	dragStartY = e.y;
             origin = scrollComposite.getOrigin();
             showOverlay();
