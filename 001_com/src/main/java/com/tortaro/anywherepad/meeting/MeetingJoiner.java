@@ -240,7 +240,7 @@ public class MeetingJoiner {
 					if (host) {
 						promptOpen();
 					} else {
-						reportError(result, labels);
+						reportError(result, labels, holder);
 					}
 				}
 				return false;
@@ -326,16 +326,17 @@ public class MeetingJoiner {
 	 * 
 	 * @param result the result of the join so far, containing details on the error
 	 * @param labels the message and title of the error
+	 * @param holder the holder receiving the user's retry choice
 	 */
 
-	private void reportError(JoinResult result, Label2[] labels) {
+	private void reportError(JoinResult result, Label2[] labels, ResultHolder holder) {
 		// A connection error on a download-only meeting shows the unreachable dialog. Otherwise
-		// the join error dialog is shown, but its choice is not stored, so no retry follows.
+		// the join error dialog is shown and its choice stored in holder.
 		if (JoinStatus.CONNECTION_ERROR.equals(result.getStatus()) && meetingDetails != null) {
 			if (this.meetingDetails.isForDownload()) {
 				errorHandler.showServerUnreachable();
 			} else {
-				errorHandler.buildJoinErrorDialog();
+				holder.setResult(errorHandler.buildJoinErrorDialog());
 			}
 		} else if (JoinStatus.CONNECTION_ERROR.equals(result.getStatus())
 				|| JoinStatus.DOWNLOAD_FAILED.equals(result.getStatus())) {
