@@ -233,6 +233,8 @@ public class MeetingsXmlParser extends DefaultHandler implements ResponseContent
             // Resolutions join the current "files" list, so a "resolution" must sit inside a
             // "files" element; fileList is null before the first one and after each one closes.
             this.fileList.addFile(this.currentFile);
+            this.currentPermissionTarget = this.currentAgenda;
+            this.currentInfoClassTarget = this.currentAgenda;
             break;
         case "agenda":
             this.agendaList.add(this.currentAgenda);

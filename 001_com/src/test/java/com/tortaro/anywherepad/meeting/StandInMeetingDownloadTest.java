@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.StandInDms;
 import com.tortaro.anywherepad.context.AppContext;
@@ -13,12 +14,14 @@ import com.tortaro.anywherepad.utils.AppFiles;
 import com.tortaro.anywherepad.utils.meetings.fetch.MeetingFetcherFactory;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * M1/D1 round trip: Alice signed in at the DMS stand-in. The meeting list download (the fetcher that
@@ -58,6 +61,21 @@ public class StandInMeetingDownloadTest {
         assertNotNull(meeting);
         assertEquals("Quarterly Board Meeting", meeting.getTitle());
         assertEquals("Board Pack.pdf", fileOf(meeting, "D-2001").getName());
+    }
+
+    @Test
+    public void aRestrictedAgendaIsOpenToTheUserItListsAfterItsResolution() throws Exception {
+        // the meeting list's form (MeetingSchedDigester): the agenda's files end with a resolution, then its user
+        String xml = "<meetings><meeting id=\"M-R1\"><organisers/><agendas>"
+                + "<agenda itemNo=\"1\" title=\"Salaries\" restricted=\"Y\"><files>"
+                + "<file itemNo=\"1\" docId=\"D-R1\" name=\"Salaries.pdf\"/><resolution itemNo=\"2\" resId=\"R-1\"/>"
+                + "</files><user id=\"" + AppContext.getLoginUser().getUserId() + "\"/></agenda></agendas>"
+                + "</meeting></meetings>";
+        MeetingList list = new MeetingSchedDigester(AppContext.getLoginUser())
+                .parse(new InputSource(new StringReader(xml)));
+
+        RemoteMeetingDetails meeting = list.getMeetings().get(0);
+        assertTrue(meeting.getAgendas().get(0).isVisibleTo(meeting, meeting.getOrganisers()));
     }
 
     @Test
