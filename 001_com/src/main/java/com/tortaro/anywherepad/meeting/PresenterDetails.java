@@ -54,7 +54,7 @@ public class PresenterDetails implements Marker, Comparable {
     String pseq = getSeq();
     String ptseq = other.getSeq();
     if (StringUtils.isEmpty(pseq) || StringUtils.isEmpty(ptseq)) {
-      return pseq.compareTo(ptseq);
+      return StringUtils.defaultString(pseq).compareTo(StringUtils.defaultString(ptseq));
     }
     return Integer.valueOf(pseq).compareTo(Integer.valueOf(ptseq));
   }
