@@ -318,7 +318,7 @@ public class RemoteMeetingFileDownloader extends Thread {
                 logger.error(ex.getMessage(), ex);
             }
 
-            if ((e instanceof InterruptedException) && !cancelled) {
+            if ((e instanceof InterruptedException) && cancelled) {
                 statusHandler.setStatus(JoinStatus.DOWNLOAD_CANCELLED);
                 logger.info("Meeting files download was cancelled.");
             }
@@ -388,7 +388,7 @@ public class RemoteMeetingFileDownloader extends Thread {
                     // Deletes only a copy of the expected size, and removes its whole parent
                     // directory.
                     if (AppFiles.hasDocFileOfSize(file.getDocId(), file.getDocId(),
-                        MeetingManager.parseFirstNonZero(file.getConvertedSize(), file.getConvertedSize())))
+                        MeetingManager.parseFirstNonZero(file.getConvertedSize(), file.getSize())))
                     {
                         AppFiles.deleteRecursively(AppFiles.getDocFile(file.getDocId(), file.getDocId()).getParentFile());
                     }
