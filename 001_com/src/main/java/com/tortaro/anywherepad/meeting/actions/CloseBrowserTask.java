@@ -23,10 +23,11 @@ class CloseBrowserTask implements Runnable {
   @Override
   public void run() {
     owner.log.info("Closing browser...");
+    boolean wasFollowing = viewerData.isFollowing();
     viewerData.setFollowing(false);
 
     // A null browser reaches this task, because the handler schedules it without checking.
-    if (browser == null || !BrowserLauncher.isBrowserOpen() || !viewerData.isFollowing()) {
+    if (browser == null || !BrowserLauncher.isBrowserOpen() || !wasFollowing) {
       owner.log.error(
           "Failed to exit browser " + "| browser: " + browser + " | isFollowing: "
               + viewerData.isFollowing());
