@@ -73,7 +73,7 @@ public class CommentHandler extends AnnotationHandler {
         ta.setChangeCount(changeCount);
         ta.setAuthorId(authorId);
         ta.setTitle(authorName);
-        ta.setAuthorName(meetingId);
+        ta.setAuthorName(authorName);
         ta.setPrivate(isprivate);
         ta.setCreateDate(createDate);
         ta.setText(text);
