@@ -22,7 +22,7 @@ public class UpdateCountAction extends ResponseHandler {
 		} else if (501 == messageId) {
 			count--;
 		}
-		if (count == 0 && session.isPageVisible(session.getCurrentIndex())) {
+		if (count == 0 && session != null && session.isPageVisible(session.getCurrentIndex())) {
 			getParticipant().setCurrentPosition(count);
 			return;
 		}
