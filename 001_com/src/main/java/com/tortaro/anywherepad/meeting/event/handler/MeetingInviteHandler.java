@@ -53,7 +53,12 @@ public class MeetingInviteHandler extends NetworkEventHandler {
             // Returning null makes this a Callable. A throwable is kept in the returned Future
             // instead of ending the worker thread.
             executor.submit(() -> {
-                checkForInvites();
+                try {
+                    checkForInvites();
+                } catch (Throwable t) {
+                    LOGGER.error("[Meeting Invite] Meeting invites check failed", t);
+                    throw t;
+                }
                 return null;
             });
         } finally {
@@ -151,6 +156,9 @@ public class MeetingInviteHandler extends NetworkEventHandler {
                     LOGGER.info(
                             "User has already logged out when the popup is about to be shown."
                             + " Not showing popup.");
+                    if (tooltipManager != null) {
+                        tooltipManager.setExecutionBlocked(false);
+                    }
                     return;
                 }
 
