@@ -21,6 +21,7 @@ public class MeetingHostListener extends Thread {
     private final List<IncomingClient>        clients;
     private PingSpeaker                       pingSpeaker;
     private DownloadCoordinator               messageThread;
+    private ServerSocket                      listenSocket;
 
     public MeetingHostListener(final ServerManager server) {
         super("MEETING_HOST_HANDLER");
@@ -33,11 +34,22 @@ public class MeetingHostListener extends Thread {
     public void run() {
         try {
             ServerSocket serverSocket = this.host.getServerSocket();
+            this.listenSocket = serverSocket;
             // This loop only ends by an exception. Closing the server socket from another thread
             // makes accept throw SocketException, which is how the listener stops.
             while (true) {
                 Socket client = serverSocket.accept();
-                this.clients.add(this.createParticipant(client));
+                try {
+                    this.clients.add(this.createParticipant(client));
+                } catch (final IOException e) {
+                    this.log.info("IO exception setting up client", e);
+                    try {
+                        client.close();
+                    } catch (final IOException ce) {
+                        this.log.debug("IO exception closing client", ce);
+                    }
+                    continue;
+                }
                 // The helper threads start on the first connection. They are recreated if they
                 // have died, so a crashed helper comes back when the next client connects.
                 if ((this.pingSpeaker == null) || (!this.pingSpeaker.isAlive())) {
@@ -55,7 +67,7 @@ public class MeetingHostListener extends Thread {
             this.log.info("IO exception in host", e);
         } finally {
             // Runs on every exit path, so the helpers are interrupted and the host is stopped even
-            // after an unexpected IOException.
+            // after an unexpected IOException, unless its server socket was already closed.
             this.shutdown();
         }
         return;
@@ -73,6 +85,9 @@ public class MeetingHostListener extends Thread {
         if (this.messageThread != null) {
             this.messageThread.interrupt();
             this.messageThread = null;
+        }
+        if ((this.listenSocket != null) && this.listenSocket.isClosed()) {
+            return;
         }
         try {
             this.host.stop();
