@@ -50,6 +50,7 @@ public class ServerManager {
 	private List<IncomingClient> clients = Collections.synchronizedList(new ArrayList<>());
 	private Map<String, IncomingClient> clientsById = Collections.synchronizedMap(new HashMap<>());
 	private Map<String, List<String>> pairedDevices = Collections.synchronizedMap(new HashMap<>());
+	private Map<String, Date> joinTimes = Collections.synchronizedMap(new HashMap<>());
 
 	private static ServerManager instance;
 	private FileServer fileServer;
@@ -176,6 +177,7 @@ public class ServerManager {
 		clients.clear();
 		clientsById.clear();
 		pairedDevices.clear();
+		joinTimes.clear();
 		if (listener != null) {
 			listener.interrupt();
 			if (serverSocket != null) {
@@ -349,7 +351,8 @@ public class ServerManager {
 				if (!client.isClosing()) {
 					Map<String, String> arg = new HashMap<>();
 					arg.put("USER_NAME", client.getDeviceInfo().getUserName());
-					arg.put("JOIN_TIME", new Date().toString());
+					Date joined = joinTimes.get(s);
+					arg.put("JOIN_TIME", (joined != null ? joined : new Date()).toString());
 					clientInfo.put(s, arg);
 				}
 			}
@@ -371,6 +374,7 @@ public class ServerManager {
 
 	public void addClient(IncomingClient client) {
 		this.clientsById.put(client.getDeviceInfo().getDeviceId(), client);
+		this.joinTimes.put(client.getDeviceInfo().getDeviceId(), new Date());
 	}
 
 	public final int getRetryCount() {
