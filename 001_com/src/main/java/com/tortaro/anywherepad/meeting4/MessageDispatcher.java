@@ -348,11 +348,12 @@ public class MessageDispatcher extends AbstractSocketReader {
 			if (!meeting.isClosing()) {
 				meeting.disconnect(meeting.isDisconnectRequested());
 			}
+		} catch (RuntimeException e) {
+			getLogger().info("Error in closing client", e);
+		} finally {
 			// shutdownNow interrupts a running handler and discards handlers that have not yet
 			// started.
 			executor.shutdownNow();
-		} catch (RuntimeException e) {
-			getLogger().info("Error in closing client", e);
 		}
 	}
 

@@ -158,9 +158,10 @@ public class RequestDispatcher extends AbstractSocketReader {
     public void close() {
         try {
             participant.disconnect(participant.isDisconnectRequested());
-            executor.shutdownNow();
         } catch (RuntimeException e) {
             getLogger().info("Error in closing client", e);
+        } finally {
+            executor.shutdownNow();
         }
     }
 
