@@ -293,7 +293,12 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    }
 
    public boolean isOverdue() {
-      return !this.isVoteClosed() && this.getDueDateAsLocalDate().isBefore(LocalDateTime.now());
+      if (this.isVoteClosed()) {
+         return false;
+      }
+
+      LocalDateTime dueDate = this.getDueDateAsLocalDate();
+      return dueDate != null && dueDate.isBefore(LocalDateTime.now());
    }
 
    /**
