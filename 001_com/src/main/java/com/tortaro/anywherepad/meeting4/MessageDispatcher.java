@@ -401,13 +401,14 @@ public class MessageDispatcher extends AbstractSocketReader {
 		synchronized (lock) {
 			logger.info("Handling delayed messages");
 			suspended = false;
-			for (NetMessage m : delayedMessages) {
-				processMessage(m);
-			}
-			logger.info("Done handling delayed messages");
+			List<NetMessage> held = new ArrayList<NetMessage>(delayedMessages);
 			delayedMessages.clear();
 			// setPaused takes lock again, which is allowed because Java monitors are reentrant.
 			setPaused(true);
+			for (NetMessage m : held) {
+				processMessage(m);
+			}
+			logger.info("Done handling delayed messages");
 		}
 	}
 
