@@ -122,7 +122,7 @@ public class MemoManager {
 	 * Unlike removeConversation, this leaves queued downloads in place. The next
 	 * manageConversations call treats the conversation as new again.
 	 */
-	public void unqueueConversation(String convId) {
+	public synchronized void unqueueConversation(String convId) {
 		pendingConversationIds.remove(convId);
 	}
 	
@@ -163,7 +163,7 @@ public class MemoManager {
 		// For example, with page size 20, last seen 50 and latest 95, the initial range is 31..70,
 		// followed by 71..90 and 91..95. Next start 96 ends the loop.
 		int startMemo = range.getMemoEnd() + 1;
-		while (startMemo < c.getLatestTimestamp().intValue()) {
+		while (startMemo <= c.getLatestTimestamp().intValue()) {
 			range = newRange(c, startMemo);
 			queueRange(range);
 			startMemo = range.getMemoEnd() + 1;
