@@ -70,7 +70,7 @@ public class SocketConnection implements Connection2 {
 			}
 			received = is.read(obj ,offset, obj.length - offset);
 			if (received <= 0) {				
-				break;
+				throw new IOException("Unexpected end of stream: received " + offset + " of " + length + " bytes");
 			}
 			offset += received;
 		}
@@ -92,8 +92,18 @@ public class SocketConnection implements Connection2 {
 	private static int readLength(InputStream is) throws IOException {
 		int length = 0;
 		byte[] ib = new byte[4];
-		if (is.read(ib) > 0) {
+		int n = 0;
+		while (n < ib.length) {
+			int r = is.read(ib, n, ib.length - n);
+			if (r <= 0) {
+				break;
+			}
+			n += r;
+		}
+		if (n == ib.length) {
 			length = CommonUtils.fromBytes(ib);
+		} else if (n > 0) {
+			throw new IOException("Unexpected end of stream in frame length");
 		}
 		return length;
 	}

@@ -3,9 +3,13 @@ package com.tortaro.anywherepad.net.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.tortaro.anywherepad.net.socket.SocketConnection;
+
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +42,25 @@ public class NetMessageTest {
 
         NetMessage note = overTheWire(RequestFactory.textRequest("line one\nline two", null));
         assertEquals("line one\nline two", note.getPayload());
+    }
+
+    @Test
+    public void aFrameThatArrivesInPiecesIsReadWhole() {
+        // a local host's socket frame (SocketConnection), handed over by TCP two bytes at a time
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        SocketConnection.writeFrame(wire,
+                NetMessage.serialize(RequestFactory.gotoPageRequest(7, null), new JSONSerializer()), null);
+        ByteArrayInputStream pieces = new ByteArrayInputStream(wire.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        };
+
+        NetMessage page = NetMessage.deserialize(SocketConnection.readFrame(pieces, null, null),
+                new JSONDeserializer<Map<String, Object>>());
+        assertEquals(300, page.getCode());
+        assertEquals(7, ((Number) page.getPayload()).intValue());
     }
 
     @Test
