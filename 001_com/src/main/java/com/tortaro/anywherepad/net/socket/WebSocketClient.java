@@ -91,7 +91,9 @@ public class WebSocketClient implements ClientListener {
 		synchronized (messageQueue) {
 			try {
 				if(!ConnectionState.CONNECT_FAILED.equals(getState())) {
-					messageQueue.wait();	
+					while(ConnectionState.CONNECTING.equals(getState())) {
+						messageQueue.wait();
+					}
 				} else {
 					LOG.error("Encountered error while trying to open websocket.");
 				}
@@ -194,7 +196,8 @@ public class WebSocketClient implements ClientListener {
     @SneakyThrows
     public byte[] receive() {
     	synchronized (messageQueue) {
-    		if(messageQueue.isEmpty()) {
+    		while(messageQueue.isEmpty() && (ConnectionState.CONNECTED.equals(getState())
+    				|| ConnectionState.CONNECTING.equals(getState()))) {
 				messageQueue.wait();
     		}
     		if(ConnectionState.CONNECTED.equals(getState())) {
