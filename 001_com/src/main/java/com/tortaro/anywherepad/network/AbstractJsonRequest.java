@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.network;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -43,11 +44,11 @@ public abstract class AbstractJsonRequest<R, P extends RequestParams>
      */
     protected abstract R parseJson(JsonObject json);
 
-    // Only the first line of the body is parsed.
-    private JsonObject readJsonObject(InputStream body) {
-        // Reads with the platform default charset. An empty body throws IndexOutOfBoundsException,
+    // The whole body is parsed.
+    private JsonObject readJsonObject(InputStream body) throws IOException {
+        // Reads with the platform default charset. An empty body fails to parse,
         // which parseBody turns into null.
-        String jsonString = IOUtils.readLines(body).get(0);
+        String jsonString = IOUtils.toString(body);
         JsonParser parser = new JsonParser();
         JsonObject jobj = parser.parse(jsonString).getAsJsonObject();
         return jobj;
