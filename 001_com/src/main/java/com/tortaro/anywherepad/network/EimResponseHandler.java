@@ -90,11 +90,12 @@ public class EimResponseHandler<T> extends DefaultHandler implements ResponseCon
     }
 
     @Override
-    public void characters(final char[] ch, final int start, final int length) {
-        // Character data is never passed to the delegate. Text outside status and message is
-        // dropped.
+    public void characters(final char[] ch, final int start, final int length) throws SAXException {
+        // Text outside status and message is passed to the delegate.
         if (collecting) {
             buffer.append(ch, start, length);
+        } else {
+            delegate.characters(ch, start, length);
         }
     }
 
