@@ -195,7 +195,9 @@ public final class CommonUtils {
                 NetworkInterface network = networks.nextElement();
                 if (!network.isVirtual() && !network.isLoopback() && network.isUp()) {
                     byte[] address = network.getHardwareAddress();
-                    // Only the first qualifying interface is used: its display name, then the six
+                    if (address == null)
+                        continue;
+                    // Only the first qualifying interface with a hardware address is used: its display name, then the six
                     // bytes as "XX-XX-XX-XX-XX-XX". Null is returned if none qualifies or the
                     // lookup fails.
                     macAdd = network.getDisplayName() + AppConstants.WHITESPACE_TOKEN +
