@@ -39,6 +39,12 @@ public class FileDownloadCommand extends AbstractCommand {
 			client.disconnect(true);
 		} catch (Exception e) {
 			getLogger().info("Error in file download", e);
+			try {
+				connection.getListeners().onDownloadFailed(connection);
+				client.disconnect(true);
+			} catch (Exception ex) {
+				getLogger().info("Error in file download", ex);
+			}
 		} finally {
 			System.gc();
 		}
