@@ -64,11 +64,20 @@ public class UnittConversationsWebsocketAdapter implements ConversationsSocketAd
 		
 		newAdapter.socket = newSocket;
 		
-		newSocket.open();
-		
-		// Returns once onOpen completes the future. A close before open makes this throw with the
-		// close reason. An open slower than openTimeout throws here too.
-		initializationFuture.get(openTimeout, timeoutUnit);
+		try {
+			newSocket.open();
+			
+			// Returns once onOpen completes the future. A close before open makes this throw with the
+			// close reason. An open slower than openTimeout throws here too.
+			initializationFuture.get(openTimeout, timeoutUnit);
+		} catch (Exception e) {
+			try {
+				newAdapter.close();
+			} catch (Exception closeException) {
+				//ignored
+			}
+			throw e;
+		}
 		
 		return newAdapter;
 	}
