@@ -510,9 +510,9 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
             document.setPageGroupIndex(newGroupIndex);
             final boolean groupEnd = document.isPageGroupEnd(pageIndex);
             if (!groupEnd && pageIndex + 1 == currentIndex) {
-                document.getTransitionHelper().moveForward(currentGroupIndex);
-            } else if (!groupEnd && pageIndex - 1 == currentIndex) {
                 document.getTransitionHelper().moveBackward(currentGroupIndex);
+            } else if (!groupEnd && pageIndex - 1 == currentIndex) {
+                document.getTransitionHelper().moveForward(currentGroupIndex);
             } else {
                 document.getTransitionHelper().moveTo(newGroupIndex, pageIndex);
             }
