@@ -369,6 +369,10 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
             imageFigure.clearImage();
             // The layer is rebuilt only when no figure exists or the page title has changed.
             if (resolutionFigure == null || !getResolutionTitle().equals(resolutionFigure.getViewId())) {
+                removeResolutionFigure(true);
+                if (resolutionLayer != null && resolutionLayer.getParent() != null) {
+                    resolutionLayer.getParent().remove(resolutionLayer);
+                }
                 createResolutionLayer();
             }
         }
