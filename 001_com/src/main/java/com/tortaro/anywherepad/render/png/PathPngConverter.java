@@ -49,7 +49,9 @@ public class PathPngConverter {
 			// (10,5) and (40,25) give a 30 by 20 image.
 			Point bounds = measureBounds( pathShape );
 
-			pngImage = renderPath( pathShape.ensurePath(), bounds, lineWidth, false );
+			Point origin = measureOrigin( pathShape );
+
+			pngImage = renderPathAt( pathShape.ensurePath(), null, bounds, lineWidth, -origin.x, -origin.y, false );
 
 			return encodePng( pngImage );
 		}
@@ -141,7 +143,7 @@ public class PathPngConverter {
 
 		if (background != null) {
 			// Draw the background.
-			gc.drawImage( background, posX, posY );
+			gc.drawImage( background, 0, 0 );
 		}
 
 		gc.drawPath( path );
@@ -165,9 +167,11 @@ public class PathPngConverter {
 	private static Point measureBounds( PathShape pathShape ){
 		List<AnnotationPoint> points = pathShape.getPoints();
 		int minX = 0, minY = 0, maxX = 0, maxY = 0;
+		boolean first = true;
 		for (AnnotationPoint currPoint : points) {
 
-			if (minX == 0 && minY == 0 && maxX == 0 && maxY == 0) {
+			if (first) {
+				first = false;
 				minX = (int)currPoint.x;
 				maxX = (int) currPoint.x;
 				minY = (int) currPoint.y;
@@ -192,6 +196,19 @@ public class PathPngConverter {
 		}
 
 		return new Point( maxX - minX, maxY - minY);
+	}
+
+	private static Point measureOrigin( PathShape pathShape ){
+		List<AnnotationPoint> points = pathShape.getPoints();
+		if (points.isEmpty()) {
+			return new Point( 0, 0 );
+		}
+		int minX = (int) points.get( 0 ).x, minY = (int) points.get( 0 ).y;
+		for (AnnotationPoint currPoint : points) {
+			minX = Math.min( minX, (int) currPoint.x );
+			minY = Math.min( minY, (int) currPoint.y );
+		}
+		return new Point( minX, minY );
 	}
 
 	/**
