@@ -234,6 +234,16 @@ public class DetailsPanel extends MarginFigure {
 
 	public void showMeeting(Meeting resolution) {
 		getFigure().removeAll();
+		dueDateLabel = null;
+		legalStmtLabel = null;
+		notesIcon = null;
+		documentsLabel = null;
+		decisionRemarksLabel = null;
+		hintLabel = null;
+		actionsFigure = null;
+		decisionRow = null;
+		notesFigure = null;
+		notesToVoter = null;
 
 		resolutionId = resolution.getId();
 		lastModified = resolution.getLastModDtLong();
