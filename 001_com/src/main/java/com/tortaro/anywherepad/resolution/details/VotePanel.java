@@ -127,7 +127,7 @@ public class VotePanel extends MarginFigure {
 		voteOptionsFigure = new VoteOptionsPanel(this, resolution.getVoteOptions());
 		// For show of hands there is no left inset, because layoutContent centers the options
 		// instead of left-aligning them.
-		voteOptionsFigure.setBorder(new MarginBorder(0, resolution.isShowOfHands() ? 0 : 40, voteOptionMarginTop, 0));
+		voteOptionsFigure.setBorder(new MarginBorder(voteOptionMarginTop, resolution.isShowOfHands() ? 0 : 40, 0, 0));
 		voteOptionsFigure.selectStatus(vote);
 		getFigure().add(voteOptionsFigure);
 		if (owner != null) {
