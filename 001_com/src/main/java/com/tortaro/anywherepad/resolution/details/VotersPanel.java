@@ -93,6 +93,8 @@ public class VotersPanel extends MarginFigure {
       // Every child is removed and rebuilt on each call.
       this.getFigure().removeAll();
       this.labels.clear();
+      this.voterFigures.clear();
+      this.publishedHint = null;
       // Rows are shown as published only when the status equals the PUBLISHED code exactly and the
       // host's user may edit the resolution. The hint label depends on the same flag.
       final boolean isPublished =
