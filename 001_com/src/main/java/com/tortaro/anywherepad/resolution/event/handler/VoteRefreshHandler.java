@@ -35,7 +35,7 @@ public class VoteRefreshHandler extends VoteCastHandler {
         }
 
         String resolutionId = (String) voteEvent.get("resolutionId");
-        List<Meeting> resolutions = Database.query(connection -> ResolutionRepository.loadResolutions(connection, resolutionId), e -> logger.error("Failed to refresh resolution locally."));
+        List<Meeting> resolutions = Database.query(connection -> ResolutionRepository.loadResolutions(connection, resolutionId), e -> logger.error("Failed to refresh resolution locally.", e));
         // A null result raises no refresh events.
         if (resolutions == null) {
             return;
