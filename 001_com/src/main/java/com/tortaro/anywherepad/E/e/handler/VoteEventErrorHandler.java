@@ -37,11 +37,13 @@ public class VoteEventErrorHandler extends UIEventHandler {
         }
         // block until the wait window is no longer active
         while (ResolutionWaitWindow.isWaiting()) {
-            // Polls every 100 ms. An interrupt is logged and swallowed, so the loop keeps waiting.
+            // Polls every 100 ms. An interrupt is logged and ends the handler, the flag kept.
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 logger.error("Sleep interrupted", e);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         // The refresh animation is stopped before the dialog appears.

@@ -44,6 +44,8 @@ public class LoadResolutionHandler extends UIEventHandler {
                 Thread.sleep( 100 );
             } catch (InterruptedException e) {
                 logger.error("Sleep interrupted", e);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
