@@ -22,12 +22,15 @@ class ThumbnailRenderTask implements Runnable {
 
     @Override
     public void run() {
+        Image copy = null;
+        GC gc = null;
+        SWTGraphics g = null;
         try {
             // The dashboard is painted at full size into an offscreen image, which is then scaled
             // to the thumbnail's size.
-            Image copy = new Image(Display.getDefault(), view.getSize().width, view.getSize().height);
-            GC gc = new GC(copy);
-            SWTGraphics g = new SWTGraphics(gc);
+            copy = new Image(Display.getDefault(), view.getSize().width, view.getSize().height);
+            gc = new GC(copy);
+            g = new SWTGraphics(gc);
             // Painting needs the dashboard's font, so rendering stops once that font is disposed.
             if (null != view.getFont() && view.getFont().isDisposed()) {
                 return;
@@ -40,11 +43,18 @@ class ThumbnailRenderTask implements Runnable {
             Image finalCopy = new Image(Display.getDefault(), copy.getImageData().scaledTo( thumbnail.getPage().getCropWidth(), thumbnail.getPage().getCropHeight() ));
             thumbnail.setThumbnailImage( finalCopy );
             thumbnail.repaint();
-            gc.dispose();
-            g.dispose();
-            copy.dispose();
         } catch (Exception e) {
             ThumbnailHandler.logger.error(e.getMessage(), e);
+        } finally {
+            if (g != null) {
+                g.dispose();
+            }
+            if (gc != null) {
+                gc.dispose();
+            }
+            if (copy != null) {
+                copy.dispose();
+            }
         }
     }
 }
