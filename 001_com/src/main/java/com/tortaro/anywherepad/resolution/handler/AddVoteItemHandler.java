@@ -27,7 +27,7 @@ public class AddVoteItemHandler extends LogicEventHandler {
 	}
 
 	private void addVoteItem(String meetingId, String agendaId, String subject, String voteMethod) {
-		ResolutionRegistry.setCurrentMeetingId(subject);
+		ResolutionRegistry.setCurrentMeetingId(meetingId);
 		// The add request carries a meeting id where the update request carries a resolution id.
 		UpdateVoteItemData updateVoteItemData = new UpdateVoteItemData(meetingId, agendaId, subject, voteMethod);
 		IEvent addVoteItemNetworkEvent = Events.newNetworkEvent(VotingEvent.ADD_VOTE_ITEM_NETWORK, updateVoteItemData).build();
