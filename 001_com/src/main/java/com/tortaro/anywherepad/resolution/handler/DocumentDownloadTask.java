@@ -59,7 +59,7 @@ final class DocumentDownloadTask implements Runnable {
 			// with reportErrors set stops the shared download. Other failures are ignored.
 			if (ex instanceof IOException && reportErrors) {
 				// Stop the download and report the failure only once.
-				if (downloadFlag.get()) {
+				if (downloadFlag.compareAndSet(true, false)) {
 					DownloadFailureNotifier.raiseDownloadFailed(resolutionId);
 				}
 				downloadFlag.set(false);
