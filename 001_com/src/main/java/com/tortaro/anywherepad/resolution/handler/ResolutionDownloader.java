@@ -86,8 +86,17 @@ public class ResolutionDownloader extends LogicEventHandler {
 		final ResolutionDownloadEvent resolutionDownloadEvent = (ResolutionDownloadEvent) event.getEventData();
 		
 		IdleSessionTimer.suspendIdleTimer();
-		runDownload(resolutionDownloadEvent);
-		IdleSessionTimer.resumeIdleTimerKeepAwake();
+		try {
+			runDownload(resolutionDownloadEvent);
+		} catch (RuntimeException e) {
+			final Semaphore semaphore = resolutionDownloadEvent.getProgressSemaphore();
+			if (semaphore != null) {
+				semaphore.release();
+			}
+			throw e;
+		} finally {
+			IdleSessionTimer.resumeIdleTimerKeepAwake();
+		}
 	}
 
 	/**
@@ -162,7 +171,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 		// When publishing, the semaphore is handed on with the viewer event. Otherwise it is
 		// released here so a waiter is not left blocked after a stopped download.
 		final Semaphore semaphore = downloadEvent.getProgressSemaphore();
-		if (downloadFlag.get() && ResolutionRegistry.isReady()) {
+		if (downloadFlag.get() && ResolutionRegistry.isReady() && !Thread.currentThread().isInterrupted()) {
 			publishResolution(resolution, user, semaphore, downloadEvent.getDownloadTarget());
 		} else if (semaphore != null) {
 			semaphore.release();
@@ -365,7 +374,7 @@ public class ResolutionDownloader extends LogicEventHandler {
 			f3.setSize(size);
 			
 			// Use the converted size, or the original size when no converted size is given.
-			int expectedSize = Integer.parseInt(convertedSize);
+			int expectedSize = StringUtils.isBlank(convertedSize) ? 0 : Integer.parseInt(convertedSize);
 			if (expectedSize == 0) {
 				expectedSize = Integer.parseInt(size);
 			}
@@ -394,6 +403,9 @@ public class ResolutionDownloader extends LogicEventHandler {
 			}
 		} catch (InterruptedException e1) {
 			logger.error("Resolution Annotation Downloader has been stopped.");
+			continueDownload.set(false);
+			executorService.shutdownNow();
+			Thread.currentThread().interrupt();
 		}
 	}
 
