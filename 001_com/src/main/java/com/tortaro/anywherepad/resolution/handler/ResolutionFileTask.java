@@ -73,9 +73,11 @@ class ResolutionFileTask implements Runnable {
 				throw e;
 			}
 		} catch (Exception e) {
-			// A failure to store the document record is ignored.
+			// A failure to store the document record marks the status failed.
+			status.failWithException(e);
+			return;
 		}
-		// This runs even when saving the record failed.
+		// This runs only when the record was saved.
 		AppContext.settingsCache.put(document.toQueryString(), file.getDocId());
 	}
 
