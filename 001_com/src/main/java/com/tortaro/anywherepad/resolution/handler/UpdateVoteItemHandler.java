@@ -27,7 +27,7 @@ public class UpdateVoteItemHandler extends LogicEventHandler {
 	}
 
 	private void updateVoteItem(String resolutionId, String agendaId, String subject, String voteMethod) {
-		ResolutionRegistry.setCurrentMeetingId(subject);
+		ResolutionRegistry.setCurrentMeetingId(resolutionId);
 		VoteItemEventData voteItemEvent = new VoteItemEventData(resolutionId, agendaId, subject, voteMethod);
 		// Apart from the current meeting id, nothing local changes here; the vote item itself
 		// leaves only as a network event.
