@@ -39,6 +39,7 @@ public class KineticScroller {
 
     public void beginDrag(int mouseDownCoordY) {
         paused = false;
+        recentDeltas.clear();
         this.scrollStartY = mouseDownCoordY;
         origin = scrollComposite.getOrigin();
     }
