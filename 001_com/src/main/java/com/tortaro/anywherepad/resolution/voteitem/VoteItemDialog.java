@@ -398,9 +398,12 @@ public class VoteItemDialog extends AbstractModalDialog {
             return selectedItem;
         }
         if (agendaList == null) {
-            selectedItem = getItemsByIndex().get(1).getHeading();
+            selectedItem = getItemsByIndex().get(0).getHeading();
         } else {
-            selectedItem = getItemsByIndex().get(agendaList.getSelectedIndex()).getHeading();
+            AgendaSection selectedSection = getItemsByIndex().get(agendaList.getSelectedIndex());
+            if (selectedSection != null) {
+                selectedItem = selectedSection.getHeading();
+            }
         }
         return selectedItem;
     }

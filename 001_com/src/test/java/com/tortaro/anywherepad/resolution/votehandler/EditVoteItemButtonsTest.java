@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.E.e.event.MeetingAgendasEventData;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.config.UiText;
 import com.tortaro.anywherepad.meeting2.Meeting;
+import com.tortaro.anywherepad.organiser.agenda.AgendaMode;
 import com.tortaro.anywherepad.resolution.ResolutionRegistry;
 import com.tortaro.anywherepad.resolution.VotingEvent;
 import com.tortaro.anywherepad.resolution.ui.model.VoteItemFormModel;
@@ -15,14 +16,19 @@ import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.azelf.core.Application;
 import com.tortaro.azelf.core.application.ApplicationData;
 import com.tortaro.azelf.event.Events;
+import com.tortaro.azelf.event.UIEvent;
+import com.tortaro.azelf.event.handler.UIEventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -31,11 +37,22 @@ import org.junit.Test;
 /**
  * R1/R2: the vote item dialog, opened as the resolution's "edit vote item" action opens it (DISPLAY_ADD_VOTE_ITEM_DIALOG
  * with the meeting, its agenda and the resolution), lays its Save and Cancel buttons fully inside its window, below
- * the subject field at its full height: the window's height counts the button row.
+ * the subject field at its full height: the window's height counts the button row. In a meeting whose agenda is
+ * uploaded (no agenda list in the dialog), Save names the agenda's only section.
  */
 public class EditVoteItemButtonsTest {
 
     private final List<String> seen = new ArrayList<>();
+
+    /** What Save sends to the vote item form (ADD_VOTE_ITEM_UI): the chosen agenda section's heading. */
+    public static class SaveCapture extends UIEventHandler {
+        static final List<Object> AGENDAS = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void handleEvent(UIEvent event) {
+            AGENDAS.add(event.getEventData().get("agendaId"));
+        }
+    }
 
     @After
     public void cleanUp() {
@@ -108,5 +125,57 @@ public class EditVoteItemButtonsTest {
 
         // the subject field, then Save and Cancel
         assertEquals(List.of("subject full height", "button inside below", "button inside below"), seen);
+    }
+
+    @Test
+    public void saveInAnUploadedAgendaNamesItsOnlySection() throws Exception {
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-EV1");
+        Meeting resolution = new Meeting();
+        resolution.setSubject("Approve the minutes");
+        ResolutionRegistry.putResolution("RES-EV1", resolution);
+        AgendaSection uploaded = new AgendaSection();
+        uploaded.setHeading("1");
+        uploaded.setTitle("Board pack");
+        uploaded.addItem("DOC-EV1", "Minutes", "1", "RES-EV1");
+        Application.registerHandler(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, OpenVoteItemDialogHandler.class);
+        Application.registerHandler(VotingEvent.ADD_VOTE_ITEM_UI, SaveCapture.class);
+        SaveCapture.AGENDAS.clear();
+
+        Display display = SwtUtils.getDisplay();
+        long end = System.currentTimeMillis() + 15000;
+        display.timerExec(50, () -> save(display, end));
+        Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, new MeetingAgendasEventData(
+                "MTG-EV1", List.of(uploaded), AgendaMode.UPLOAD_AGENDA_MODE.toString(), "RES-EV1"),
+                VoteItemFormModel.class).build());
+        while (SaveCapture.AGENDAS.isEmpty() && System.currentTimeMillis() < end) {
+            try {
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(20);
+                }
+            } catch (SWTException ignored) {
+                // work queued by other parts of the program
+            }
+        }
+
+        assertEquals(List.of("1"), SaveCapture.AGENDAS);
+    }
+
+    /** Once the dialog shows, presses its Save button (Return on it) and closes it. */
+    private void save(Display display, long end) {
+        for (Shell shell : display.getShells()) {
+            if (UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_HEADER_EDIT.getText().equals(shell.getText()) && shell.isVisible()) {
+                Event key = new Event();
+                key.character = SWT.CR;
+                TestDevice.find(shell, StyledButton.class).get(0).notifyListeners(SWT.KeyDown, key);
+                shell.dispose();
+                return;
+            }
+        }
+        if (System.currentTimeMillis() < end) {
+            display.timerExec(50, () -> save(display, end));
+        }
     }
 }
