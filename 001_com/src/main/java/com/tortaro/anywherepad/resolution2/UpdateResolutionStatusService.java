@@ -116,7 +116,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
     protected void checkResponseCode(int responseCode, String responseMessage) {
         // A 500 is only logged and is not passed to the base check.
         if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-            Logger2.warn("[DMSUpdateResolutionStatusService] An internal server error was encountered. Message: ", responseMessage);
+            Logger2.warn("[DMSUpdateResolutionStatusService] An internal server error was encountered. Message: {}", responseMessage);
         } else {
             super.checkResponseCode(responseCode, responseMessage);
         }
