@@ -104,6 +104,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
             browser = new org.eclipse.swt.browser.Browser(shell, SWT.NONE);
         } catch (SWTError e) {
             handleError(e);
+            dispose2();
             return success;
         }
 
