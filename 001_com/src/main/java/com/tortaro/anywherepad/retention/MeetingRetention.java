@@ -93,12 +93,13 @@ public class MeetingRetention extends RetentionPurger {
 	 */
 	private List<RetentionRecord> findDeletePolicyMeetings(Connection connection, String userId, long currentTime,
 			String serverId) {
-		String clause = "RETENTION_POLICY in (?, ?) and RETENTION_END_DT < ? and CREATE_BY= ?";
+		String clause = "RETENTION_POLICY in (?, ?) and RETENTION_END_DT < ? and CREATE_BY= ? and SERVER_ID=?";
 
 		List<String> dataTypes = new ArrayList<>();
 		dataTypes.add("RETENTION_POLICY");
 		dataTypes.add("RETENTION_END_DT");
 		dataTypes.add("CREATE_BY");
+		dataTypes.add("SERVER_ID");
 
 		List<String> types = new ArrayList<>();
 		types.add(RetentionMode.DELETE_ALL_ANNOTS.getCode());

@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.retention;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.WorkingDirectory;
 import com.tortaro.anywherepad.TestDevice;
@@ -25,6 +26,7 @@ public class MeetingDocumentsPurgeTest {
     @After
     public void cleanUp() throws Exception {
         TestDevice.deleteRows("SERVER_ID = ?", "S-DV3", "MEETING_SCHED", "MEETING_SCHED_AGENDA_FILE");
+        TestDevice.deleteRows("SERVER_ID = ?", "S-DV3B", "MEETING_SCHED");
         TestDevice.signOut();
         System.setProperty("user.home", home);
     }
@@ -47,5 +49,26 @@ public class MeetingDocumentsPurgeTest {
         new MeetingRetention().purgeExpired();
 
         assertFalse("the agenda item's document is gone", document.exists());
+    }
+
+    @Test
+    public void anotherServersExpiredMeetingLeavesThisServersDocuments() throws Exception {
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.signIn("7", "S-DV3");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try (Connection conn = Database.getConnection(false); Statement st = conn.createStatement()) {
+            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID) values ('M-DV3', '7', 'S-DV3')");
+            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY, RETENTION_END_DT)"
+                    + " values ('M-DV3', '7', 'S-DV3B', 'P', '1000')");
+            st.executeUpdate("insert into MEETING_SCHED_AGENDA_FILE (MEETING_ID, AGENDA_NO, DOC_ID, CREATE_BY, SERVER_ID)"
+                    + " values ('M-DV3', '1', 'D-DV3', '7', 'S-DV3')");
+            conn.commit();
+        }
+        File document = new DataDirectory(new WorkingDirectory()).resolve2("S-DV3", "7", "D-DV3");
+        document.mkdirs();
+
+        new MeetingRetention().purgeExpired();
+
+        assertTrue("the same meeting id expired on another server leaves this one's document", document.exists());
     }
 }
