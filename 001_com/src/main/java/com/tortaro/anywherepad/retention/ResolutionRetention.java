@@ -203,7 +203,7 @@ public class ResolutionRetention extends RetentionPurger {
 		Date retentionDate = null;
 		try {
 			retentionDate = dateFormat.parse(date);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			log.error("Unable to format retention end date " + date + " of resolution " + meetingId);
 		}
 		return retentionDate;
