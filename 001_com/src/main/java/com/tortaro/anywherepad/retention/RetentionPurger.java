@@ -405,6 +405,8 @@ public abstract class RetentionPurger {
 
     // Retention Policy is DELETE_ALL_ANNOTS (A) and retention is ended
     public static boolean isRetentionEnded(String retentionPolicy, String retentionEndDate) {
+        if (StringUtils.isEmpty(retentionEndDate))
+            return false;
         refreshCurrentDate();
         Date currentDate = RetentionPurger.getCurrentDate();
 

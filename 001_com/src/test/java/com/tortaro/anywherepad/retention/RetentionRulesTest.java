@@ -30,6 +30,7 @@ public class RetentionRulesTest {
         assertFalse(RetentionPurger.isRetentionEnded("A", FAR_AHEAD));
 
         assertFalse(RetentionPurger.isPastRetention("P", "", false));
+        assertFalse(RetentionPurger.isRetentionEnded("A", ""));
         assertFalse(RetentionPurger.isPastRetention("P", "soon", false));
     }
 }
