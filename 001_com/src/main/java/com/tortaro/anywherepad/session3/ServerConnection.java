@@ -554,7 +554,7 @@ public class ServerConnection extends AbstractSocketClient {
 	}
 
 	public final void updateHighlightPostIt(final String id, int visiblePage, final PostItData postItData) {
-		sendIfScreenShare(RequestFactory.highlightUpdateRequest(id, toPageOrder(getDefaultPosition()), postItData, getPage(visiblePage), getLocalState()));
+		sendIfScreenShare(RequestFactory.highlightUpdateRequest(id, toPageOrder(visiblePage), postItData, getPage(visiblePage), getLocalState()));
 	}
 
 	public final void highlightUser(final String userName, final int freehandId) {
