@@ -19,7 +19,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 public class Annotation implements Labeled {
 
 	/**
-	 * Maps to the shared ALL instance. of() also maps blank input to it.
+	 * Maps to the ALL value. of() also maps blank input to it.
 	 */
 	private static final String ALL_TOKEN = "A";
 	private static final Annotation ALL = new Annotation(ALL_TOKEN);
@@ -35,7 +35,7 @@ public class Annotation implements Labeled {
 	private boolean enabled;
 
 	/**
-	 * Private so callers go through of(), which reuses ALL. A null value throws here.
+	 * Private so callers go through of(). A null value throws here.
 	 */
 	private Annotation(String value) {
 		this.value = Objects.requireNonNull(value);
@@ -45,10 +45,10 @@ public class Annotation implements Labeled {
 	@NonNull
 	public static Annotation of(String value) {
 		if (StringUtils.isBlank(value)) {
-			return ALL;
+			return new Annotation(ALL_TOKEN);
 		}
 		if (StringUtils.equals(ALL_TOKEN, value)) {
-			return ALL;
+			return new Annotation(ALL_TOKEN);
 		}
 		return new Annotation(value);
 	}
