@@ -243,7 +243,7 @@ public class SidePageListView extends AbstractPageViewer {
 
         SidePageView result = null;
         // probe in steps of 10 pixels until a page is found
-        while (result == null && point.y >= 0) {
+        while (result == null && point.y >= 0 && point.y <= getViewport2().getBounds().height) {
 
             IFigure figure = getContentFigure().findFigureAt(point);
             if (figure != null) {
