@@ -274,8 +274,8 @@ public class SidePageView extends PageView {
             // this is a taller page: keep the height, derive the width and centre it horizontally
             newContentWidth = (int) (newContentHeight * scale);
             setPreferredSize(pageWidth.get(), pageHeight.get());
-            // Centres using the current size, not the preferred size just set.
-            translateX = (getSize().width - newContentWidth) / 2;
+            // Centres within the side page width, matching the preferred size just set.
+            translateX = (pageWidth.get() - newContentWidth) / 2;
         } else {
             // keep the width, derive the height
             newContentHeight = (int) (newContentWidth / scale);
