@@ -43,7 +43,8 @@ class SideViewerFocusFilter implements Listener {
             // owner's shell before the comparison.
             final Point coord = owner.getDisplay().map(
                     (Control) clicked, owner.getShell(), event.x, event.y);
-            final Point location = owner.getShell().toDisplay(owner.getLocation());
+            final Point location = owner.getDisplay().map(
+                    owner.getParent(), owner.getShell(), owner.getLocation());
             final Point size = owner.getSize();
             final Rectangle frame = new Rectangle(
                     location.x, location.y, size.x, size.y);
