@@ -330,6 +330,7 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
     private void registerEvents(EventDispatcher eventDispatcher2) {
         // These codes must match the branches in viewerDataChange.
         eventDispatcher2.addListener(this, 1026, 498, 1022, 1023);
+        addDisposeListener(e -> eventDispatcher2.removeListener(this, 1026, 498, 1022, 1023));
     }
 
     /**
@@ -368,12 +369,12 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
         // added.
         if (eventFilter == null) {
             eventFilter = new SideViewerFocusFilter(this);
+            addDisposeListener(e -> removeFilters());
         }
         // Display filters see events for every widget, which is what lets a click anywhere close
         // the panel.
         Display.getDefault().addFilter(SWT.MouseUp, eventFilter);
         Display.getDefault().addFilter(SWT.MouseMove, eventFilter);
-        addDisposeListener(e -> removeFilters());
     }
 
     private void removeFilters() {
