@@ -85,6 +85,7 @@ public abstract class AbstractSignatureTask implements ResponseListener {
 
                 } catch (SQLException e) {
                     // If rollback itself fails, the outer catch logs it.
+                    LOGGER.error("Unable to update digital signature records of documents", e);
                     con.rollback();
                 }
             } catch (SQLException e) {
