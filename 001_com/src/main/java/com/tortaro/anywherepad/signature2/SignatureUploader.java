@@ -115,13 +115,13 @@ public class SignatureUploader {
 		try {
 			// get() blocks the uploader thread until the request completes.
 			SignatureUploadResult result = (SignatureUploadResult) uploadHandler.request(params).get();
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				
 				replaceSignature(user, result.getItem(), signatureId);
 				return true;
 			}
 			
-			final ErrorResponse error = result.getError();
+			final ErrorResponse error = result == null ? null : result.getError();
 			final String msg = error == null ? null : error.getMessage();
 			LOG.error("Failed to upload new sig. {}", msg);
 			return false;
