@@ -138,7 +138,7 @@ public abstract class AbstractSocketClient {
      * Needs a connection from an earlier connect or the constructor, since its host and proxy are
      * reused. Login state is reset, so device info must be set again after reconnecting.
      */
-    public void reconnect() {
+    public synchronized void reconnect() {
         // An open client is torn down as a requested disconnect, which stops the old threads
         // before new ones start.
         if (!isClosing()) {
