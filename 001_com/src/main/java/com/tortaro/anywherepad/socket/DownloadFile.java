@@ -94,6 +94,9 @@ public class DownloadFile {
     }
 
     public final long getPosition() {
+        if (stream == null) {
+            return 0;
+        }
         try {
             return stream.getChannel().position();
         } catch (IOException ex) {
