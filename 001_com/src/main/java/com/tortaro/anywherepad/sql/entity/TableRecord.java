@@ -365,7 +365,7 @@ public abstract class TableRecord {
 	}
 
 	public boolean getBooleanOrDefault(String field, boolean defaultValue) {
-		Boolean value = getBoolean(field);
+		Boolean value = getValue(field) == null ? null : getBoolean(field);
 		return value == null ? defaultValue : value.booleanValue();
 	}
 
@@ -582,6 +582,8 @@ public abstract class TableRecord {
 		// does nothing until fields are added.
 		if (updateFields != null) {
 			updateFields.clear();
+		} else {
+			updateFields = new HashSet<String>();
 		}
 	}
 
@@ -725,7 +727,7 @@ public abstract class TableRecord {
             sql.append(String.format(WHERE_SQL, whereClause));
         }
 
-		// An ORDER BY replaces the result, and LIMIT is appended only when no ORDER BY is set.
+		// LIMIT, when set, is appended after any ORDER BY.
 		if (orderBy == null || orderBy.trim().isEmpty()) {
 			if (limit != -1) {
                 return sql + String.format(LIMIT_SQL, limit);
@@ -733,7 +735,8 @@ public abstract class TableRecord {
 
 			result = sql.toString();
 		} else {
-            return sql + String.format(ORDER_BY_SQL, orderBy);
+            sql.append(String.format(ORDER_BY_SQL, orderBy));
+            return limit != -1 ? sql + String.format(LIMIT_SQL, limit) : sql.toString();
 		}
 
 		return result;
@@ -760,7 +763,7 @@ public abstract class TableRecord {
                 case Types.BLOB:
                     byte[] bytes = rs.getBytes(index);
                     // The stored value is a temp File holding the bytes, not the bytes themselves.
-                    this.values.put(field, writeBlobToFile(bytes));
+                    this.values.put(field, bytes == null ? null : writeBlobToFile(bytes));
                     break;
                 // Read as text and parse, appending milliseconds when they are missing.
                 case Types.TIMESTAMP:
