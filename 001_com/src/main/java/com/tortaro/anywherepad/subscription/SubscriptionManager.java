@@ -65,7 +65,8 @@ public class SubscriptionManager {
             try {
                 Thread.sleep(resubscribeDelayMs);
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
+                return;
             }
             synchronized (lock) {
                 if (subscriptions.contains(subscription)) {
