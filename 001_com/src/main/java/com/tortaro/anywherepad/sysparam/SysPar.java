@@ -260,6 +260,7 @@ public enum SysPar {
 		try (final Connection connection = Database.getConnection(true)) {
 			return loadValue(connection, serverId);
 		} catch (Exception ex) {
+			logger.error("Cannot load SysPar.{} for server [{}].", getCode(), serverId, ex);
 			return "";
 		}
 	}
