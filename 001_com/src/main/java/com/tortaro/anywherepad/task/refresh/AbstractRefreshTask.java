@@ -35,6 +35,8 @@ public abstract class AbstractRefreshTask implements Callable {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				logger.warn("Task was interrupted.", e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
