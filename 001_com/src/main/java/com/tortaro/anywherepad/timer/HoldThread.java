@@ -19,6 +19,9 @@ public class HoldThread extends Thread {
 	/** Flag set to <code>true</code> to keep the thread running, just a precaution. */
 	private boolean running = true;
 
+	/** Flag set to <code>true</code> when an action has been scheduled and not yet picked up. Guarded by lock. */
+	private boolean signalled = false;
+
 	/** Flag set to <code>true</code> if the thread has waited for the down duration. */
 	private boolean held = false;
 
@@ -88,7 +91,10 @@ public class HoldThread extends Thread {
 	private void waitForSignal() {
 		try {
 			synchronized (lock) {
-				lock.wait();
+				while (!signalled) {
+					lock.wait();
+				}
+				signalled = false;
 			}
 		} catch (final InterruptedException e) {
 			// do nothing
@@ -125,6 +131,7 @@ public class HoldThread extends Thread {
 		this.intervalMillis = interval;
 
 		synchronized (lock) {
+			signalled = true;
 			lock.notify();
 		}
 	}
