@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.timer;
 
+import java.math.BigInteger;
+
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.widgets.Composite;
 
@@ -42,7 +44,7 @@ class SecondFieldToggle extends NumberSpinner {
 
             // Text that is not a number throws NumberFormatException here. A value of 0 raises the
             // hours minimum to 1.
-            if (Integer.parseInt(widgetText) == 0) { // If this value is 0 then
+            if (new BigInteger(widgetText).signum() == 0) { // If this value is 0 then
                                                      // the hours minimum
                                                      // is "1".
                 presenter.hoursPicker.setMin(1);
