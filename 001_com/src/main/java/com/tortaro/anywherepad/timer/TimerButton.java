@@ -240,7 +240,7 @@ public class TimerButton extends Shape {
 
 	// Line width is at least 1 and halved; the top-left moves by the floor and the size shrinks by
 	// both halves, so width 3 moves x by 1 and cuts the width by 3.
-	float lw = Math.max(1, getLineWidth()) / 2;
+	float lw = Math.max(1, getLineWidth()) / 2f;
 	int lb1 = (int) Math.floor(lw);
 	int lb2 = (int) Math.ceil(lw);
 
