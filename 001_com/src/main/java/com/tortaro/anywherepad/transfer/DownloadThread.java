@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DownloadThread extends Thread {
 	private FileClient client;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private final Logger logger;
 	/**
 	 * 50,000 bytes; with full 4096-byte reads the counter passes it after 13 chunks (53,248
