@@ -55,7 +55,14 @@ public class FileClient extends AbstractSocketClient {
 	}
 
 	public final void startDownload(String sessionId, File docFile) {
-		// Replaces the stored thread reference; an earlier thread is not stopped here.
+		// Waits for an earlier thread to finish before replacing the stored thread reference.
+		if (downloadThread != null) {
+			try {
+				downloadThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		downloadThread = new DownloadThread(this, sessionId, docFile);
 		downloadThread.start();
 	}
