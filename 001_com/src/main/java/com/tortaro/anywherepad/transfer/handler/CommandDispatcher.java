@@ -37,10 +37,13 @@ public class CommandDispatcher extends AbstractSocketReader {
 		try {
 			final int messageType = message.getCode();
 			final Object data = message.getPayload();
-			// An unregistered code leaves entry null, and the resulting NullPointerException
-			// propagates.
+			// An unregistered code leaves entry null; such a message is logged and dropped.
 			Class<? extends CommandHandler> entry = handlers
 					.get(String.valueOf(messageType));
+			if (entry == null) {
+				getLogger().info("Unknown message code ignored, Message: " + message);
+				return;
+			}
 			// messageType is boxed to Integer to match the int parameter.
 			CommandHandler handler = entry.getConstructor(
 					new Class[] { Integer.TYPE, Object.class, FileClient.class })
