@@ -36,9 +36,11 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -129,6 +131,8 @@ public class AgendaCoverPainter extends PageLayout {
 	protected int cursorY;
 
 	private boolean showPageNumbers;
+	/** The sections paintAgendas drew unpaged, so without hits; bindData skips them. */
+	private Set<AgendaSection> unpagedSections;
 
 	public AgendaCoverPainter(final MeetingSchedule obj) {
 		super(obj);
@@ -390,6 +394,7 @@ public class AgendaCoverPainter extends PageLayout {
 	/** Prints the agenda sections and their items */
 	protected void paintAgendas(final MeetingSchedule obj, final Graphics2D g) {
 		addText(g, getAgendaLabel(), sectionFont, PADDING + GAP, true, BLACK_COLOR);
+		unpagedSections = new HashSet<>();
 		// Draws the separator line above the first section.
 		moveDown(SMALL_FONT_SIZE / 2);
 		addLabel(g, "", smallFont, PADDING + GAP, cursorY, FOOTER_Y, Color.GRAY);
@@ -414,6 +419,9 @@ public class AgendaCoverPainter extends PageLayout {
 				// hits (page -1) and does not move agendaNumber.
 				final boolean isPaged = section.getPages() >= 0;
 				final int page = isPaged ? agendaNumber : -1;
+				if (!isPaged) {
+					unpagedSections.add(section);
+				}
 				// Cover-page items are never listed as lines; they only count toward page numbers
 				// in bindData.
 				final List<AgendaItem> discussions = section.getItems().stream().filter(x -> !MeetingManager.isCoverPage(x.getKind())).collect(Collectors.toList());
@@ -505,7 +513,7 @@ public class AgendaCoverPainter extends PageLayout {
 					if (showVenue) {
 						sb.append(UiText.VIEWER_AGENDA_PRESENTED_BY.format4(section.getVenue()));
 					}
-					final List<String> refs = wrapText(sb.toString(), g, smallFont, AGENDA_TEXT_WIDTH);
+					final List<String> refs = wrapText(sb.toString(), g, smallFont, width);
 					for (final String ref : refs) {
 						addText(g, ref, smallFont, xpos, true, MUTED_COLOR, page);
 					}
@@ -599,7 +607,7 @@ public class AgendaCoverPainter extends PageLayout {
 			}
 			String unreadText = "";
 			final int numLines = lines.size();
-			String line = lines.get(0);
+			String line = lines.isEmpty() ? "" : lines.get(0);
 			// The tag is cut from the end of whichever line is last, and the indicator is passed
 			// as postfix in its place.
 			if (numLines == 1 && isUnread) {
@@ -815,7 +823,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	private boolean showsAgendaTimes(final MeetingSchedule obj) {
-		return SysPar.SHOW_AGENDA_TIME.isEnabled() && !obj.getSchedule().computeSpan();
+		return SysPar.SHOW_AGENDA_TIME.isEnabled() && obj.getSchedule() != null && !obj.getSchedule().computeSpan();
 	}
 
 	private boolean showsAgendaDuration() {
@@ -882,6 +890,9 @@ public class AgendaCoverPainter extends PageLayout {
 		final boolean coverPageOnly = StringUtils.equals(CoverPageMode.ALWAYS_HIDE_ALL.getCode(), UserPreference.DOCUMENT_ON_COVER_PAGE.getValue());
 
 		for (final AgendaSection section : obj.getItems().values()) {
+			if (unpagedSections != null && unpagedSections.contains(section)) {
+				continue;
+			}
 			SearchHit section_searchRect = rowElements.poll();
 			if (section_searchRect == null) {
 				continue;

@@ -7,7 +7,9 @@ import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.meeting.AgendaItem2;
 import com.tortaro.anywherepad.meeting.LicenseSettings;
+import com.tortaro.anywherepad.meeting.MeetingFileEntry;
 import com.tortaro.anywherepad.meeting.RemoteMeetingDetails;
+import com.tortaro.anywherepad.ui.search.hit.SearchHit;
 import com.tortaro.i18n.LocaleManager;
 
 import java.io.File;
@@ -50,6 +52,57 @@ public class AgendaStartPageTest {
             TestDevice.signOut();
             AppContext.setUserPrefs(null);
         }
+    }
+
+    /**
+     * H1: a cover link takes the first page of its section, whether the pack is built or reopened (as the viewer
+     * reloads it): an ad hoc file, which has no document of its own (so no pages, -1), before an agenda item without
+     * files (pages 0).
+     */
+    @Test
+    public void coverLinksKeepTheirSectionsPagesWhenThePackIsReopened() throws Exception {
+        String home = System.getProperty("user.home");
+        TestDevice.openDatabaseAndQueries();
+        AppContext.applyLocale(LocaleManager.getCurrent());
+        AppContext.setUserPrefs(new LicenseSettings());
+        TestDevice.signIn("7", "S-SP");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        try {
+            MeetingFileEntry adhoc = new MeetingFileEntry();
+            adhoc.setSeq("1");
+            adhoc.setFilename("Notes.pdf");
+            RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+            meeting.setId("M-SP2");
+            meeting.setTitle("Board");
+            meeting.setAdhocFiles(new ArrayList<>(Arrays.asList(adhoc)));
+            AgendaItem2 heading = new AgendaItem2();
+            heading.setMtgAgendaId("A2");
+            heading.setTitle("Item 2");
+            heading.setItemNo("2");
+            heading.setIndentLevel("0");
+            meeting.setAgendas(new ArrayList<>(Arrays.asList(heading)));
+
+            DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
+            // built before the pages are counted, the cover draws the ad hoc file as a link (its title, its file)
+            assertEquals(Arrays.asList(-1, -1, 0), linkPages(pack));
+
+            pack.clearCache();
+            pack.reopen();
+            // drawn again with the pages counted, the ad hoc file is no link
+            assertEquals(Arrays.asList(0), linkPages(pack));
+        } finally {
+            System.setProperty("user.home", home);
+            TestDevice.signOut();
+            AppContext.setUserPrefs(null);
+        }
+    }
+
+    private static List<Integer> linkPages(DocumentSet<Document2> pack) {
+        List<Integer> pages = new ArrayList<>();
+        for (SearchHit hit : pack.getElement(0).getRows()) {
+            pages.add(hit.getPage());
+        }
+        return pages;
     }
 
     private static AgendaItem2 agenda(String itemNo, String docId) throws Exception {
