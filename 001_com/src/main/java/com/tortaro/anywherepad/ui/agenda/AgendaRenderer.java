@@ -361,7 +361,7 @@ public class AgendaRenderer {
 
 		// String bounds are relative to the baseline origin, so they are moved to where the text
 		// was drawn.
-		bounds.setRect(bounds.getX() + margin, bounds.getY() + textY, bounds.getWidth(), bounds.getHeight());
+		bounds.setRect(bounds.getX() + startX, bounds.getY() + textY, bounds.getWidth(), bounds.getHeight());
 		if (layout != null) {
 			// refresh is the same factor the drawing was enlarged by.
 			org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.unscaleRect((int) bounds.getX(), (int) bounds.getY(),
@@ -497,7 +497,7 @@ public class AgendaRenderer {
 	 * add to the row space hot spot region an area of a hyperlink
 	 */
 	private static void addLinkRegion(LayoutElement layout, AgendaSection item, Rectangle2D heading_bounds, int refresh) {
-		org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect((int) heading_bounds.getX(),
+		org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.unscaleRect((int) heading_bounds.getX(),
 				(int) heading_bounds.getY(), (int) heading_bounds.getWidth(), (int) heading_bounds.getHeight(),
 				refresh);
 
@@ -805,17 +805,19 @@ public class AgendaRenderer {
 			PdfDecoderServer decoder = new PdfDecoderServer(true);
 
 			decoder.openPdfFile(filepath);
+			try {
+				Map<Integer, Object> objectHints = new HashMap<Integer, Object>();
+				objectHints.put(JPedalSettings.EXTRACT_AT_PAGE_SIZE, new String[] { String.valueOf(screenWidth), String.valueOf(screenHeight) });
+				objectHints.put(JPedalSettings.PAGE_SIZE_OVERRIDES_IMAGE, true);
+				objectHints.put(JPedalSettings.EXTRACT_AT_BEST_QUALITY_MAXSCALING, 3);
 
-			Map<Integer, Object> objectHints = new HashMap<Integer, Object>();
-			objectHints.put(JPedalSettings.EXTRACT_AT_PAGE_SIZE, new String[] { String.valueOf(screenWidth), String.valueOf(screenHeight) });
-			objectHints.put(JPedalSettings.PAGE_SIZE_OVERRIDES_IMAGE, true);
-			objectHints.put(JPedalSettings.EXTRACT_AT_BEST_QUALITY_MAXSCALING, 3);
+				// Only the first page of the PDF is rendered, at the requested size.
+				BufferedImage pageImage = decoder.getPageAsHiRes(1, objectHints);
 
-			// Only the first page of the PDF is rendered, at the requested size.
-			BufferedImage pageImage = decoder.getPageAsHiRes(1, objectHints);
-
-			decoder.closePdfFile();
-			return pageImage;
+				return pageImage;
+			} finally {
+				decoder.closePdfFile();
+			}
 		} catch (PdfException e) {
 			LOGGER.error(e.getMessage(), e);
 		}
