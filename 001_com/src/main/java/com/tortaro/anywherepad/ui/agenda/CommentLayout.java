@@ -9,9 +9,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -50,6 +52,8 @@ public class CommentLayout extends PageLayout {
 
     private int cursorY;
     private int commentIndex;
+    /** The items drawComments linked, so with hits; bindData takes hits for these alone. */
+    private Set<AgendaSection> linkedItems;
 
     public CommentLayout(MeetingSchedule schedule) {
         super(schedule);
@@ -116,6 +120,7 @@ public class CommentLayout extends PageLayout {
      */
     private void drawComments(MeetingSchedule inSchedule, Graphics2D inCanvas) {
         Map<?, AgendaSection> comments = inSchedule.getItems();
+        linkedItems = new HashSet<>();
         // With no items, only the title is drawn.
         if (comments == null || comments.isEmpty()) {
             return;
@@ -140,8 +145,7 @@ public class CommentLayout extends PageLayout {
                 }
 
                 String itemNo = comment.getHeading();
-                // bindData() pairs hits with items in order, using its own condition. Together,
-                // this condition and that one decide which item receives which hits.
+                // bindData() pairs hits in order with the items this condition links.
                 boolean isReference = comment.getPages() >= 0 && CollectionUtils.isNotEmpty(comment.getItems());
                 // -1 means no click area is added for the lines.
                 int commentNo = isReference ? commentIndex : -1;
@@ -165,6 +169,7 @@ public class CommentLayout extends PageLayout {
                     // Only linked items take a number, so the numbers stay consecutive and
                     // distinct per item.
                     commentIndex++;
+                    linkedItems.add(comment);
                 }
             }
 
@@ -249,8 +254,8 @@ public class CommentLayout extends PageLayout {
     }
 
     /**
-     * Sets the page of each item without a reference but with sub-items on
-     * its clickable areas. Areas are taken in order; the areas of one item
+     * Sets the page of each item that drawComments linked on its clickable
+     * areas. Areas are taken in order; the areas of one item
      * are those sharing the number of the first one.
      */
     @Override
@@ -258,7 +263,7 @@ public class CommentLayout extends PageLayout {
         Queue<SearchHit> flatElements = flattenElements();
         for (AgendaSection agenda : inSchedule.getItems().values()) {
             if (!StringUtils.isNotEmpty(agenda.getRef()) && 
-                    !CollectionUtils.isEmpty(agenda.getItems())) {
+                    !CollectionUtils.isEmpty(agenda.getItems()) && linkedItems.contains(agenda)) {
                 SearchHit element = flatElements.poll();
                 if (element != null) {
                     // The old number is kept before it is overwritten, so the following hits of
