@@ -12,7 +12,7 @@ class RefreshPoller extends LoggingThread
 	 * a single relayout.
 	 */
 	private static final int				POLL_INTERVAL_MS	= 200;
-	private boolean							dirty				= false;
+	private volatile boolean				dirty				= false;
 
 	final MinutesRefresher					owner;
 
