@@ -127,12 +127,15 @@ public abstract class AbstractAnnotationImageFigure extends ImageViewFigure {
                 final float scale = pane.document.getScale();
                 GC gc = new GC(getImage());
                 SWTGraphics tmpGraphics = new SWTGraphics(gc);
-                tmpGraphics.setClip(clipRect);
-                pane.renderer.setGraphics(tmpGraphics);
-                pane.renderer.setScale(scale);
-                paintAnnotations(pane.renderer, pane.document, targetBounds.getSize());
-                gc.dispose();
-                tmpGraphics.dispose();
+                try {
+                    tmpGraphics.setClip(clipRect);
+                    pane.renderer.setGraphics(tmpGraphics);
+                    pane.renderer.setScale(scale);
+                    paintAnnotations(pane.renderer, pane.document, targetBounds.getSize());
+                } finally {
+                    tmpGraphics.dispose();
+                    gc.dispose();
+                }
                 // White is the transparent pixel (SwtUiUtils.createBlankImage, EraseRenderer.eraseColor), but
                 // on SWT-GTK the paint leaves white opaque: the figure gets the image back with white see-through.
                 if (!pane.useSizeOpacity) {
