@@ -91,7 +91,8 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
      * per agenda item.
      */
     private DaoFactory getAgendaItemWrapper(int index) {
-        DaoFactory wrapper = getSettings().getPageInfo(index).getContent();
+        Page currentPageInfo = getSettings().getPageInfo(index);
+        DaoFactory wrapper = currentPageInfo != null ? currentPageInfo.getContent() : null;
 
         // if the page has no content, use a cached temporary one or create it
         if (wrapper == null) {
