@@ -48,6 +48,8 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
                 return;
             }
             // This snapshot is the baseline that isStale compares against.
+            final List<UserEntry> previousAnnotations = cachedAnnotations;
+            final boolean previousBusy = isBusy();
             cachedAnnotations = pane.getController().getAuthorRegistry().getAuthorsCopy();
             final Image sourceImage = getImage();
             busy = true;
@@ -62,6 +64,8 @@ public class AnnotationImageFigure extends AbstractAnnotationImageFigure {
                     setImage(pane.drawer.renderImage(graphics, document, false, targetBounds.width, targetBounds.height));
                     resetFlags();
                 } catch (final Exception e) {
+                    cachedAnnotations = previousAnnotations;
+                    busy = previousBusy;
                     // the renderer may throw InterruptedException without declaring it
                     if (e instanceof InterruptedException) {
                         throw new RuntimeException("An unexpected error has occurred", e);
