@@ -448,6 +448,7 @@ public class AnnotationLayeredPane extends LayeredPane {
      * overlay.
      */
     public void rebuild() {
+        setAnnotationRepaintRequested(true);
         repaintAnnotations();
     }
 
