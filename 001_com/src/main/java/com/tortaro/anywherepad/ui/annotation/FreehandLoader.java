@@ -136,7 +136,7 @@ public class FreehandLoader {
     }
 
     /**
-     * Cancels the in-flight task and clears current and pending. Returns its fallback if it never
+     * Cancels the in-flight task and clears current, next and pending. Returns its fallback if it never
      * loaded, else its own request, for use as a preview. Taking loadLock again from load is fine
      * because monitors are reentrant.
      */
@@ -155,6 +155,7 @@ public class FreehandLoader {
                 }
             }
             current = null;
+            next = null;
             pending = null;
             return result;
         }
