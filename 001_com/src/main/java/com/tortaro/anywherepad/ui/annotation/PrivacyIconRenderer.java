@@ -73,7 +73,7 @@ public abstract class PrivacyIconRenderer<S extends AnnotationRepository> {
 
     protected Image getIcon(float scale, boolean selected) {
         // Always the non-post-it icon; selected picks which cache is used.
-        return getScaledIcon(scale, false, selected);
+        return getScaledIcon(scale, selected, false);
     }
 
     /**
