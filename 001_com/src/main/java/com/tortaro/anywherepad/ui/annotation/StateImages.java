@@ -94,7 +94,7 @@ public class StateImages {
     }
 
     public Rectangle getSelectedBounds(final float scale) {
-        return normal.scaledBounds(scale);
+        return selected.scaledDrawBounds(scale);
     }
 
     public int getWidth() {
