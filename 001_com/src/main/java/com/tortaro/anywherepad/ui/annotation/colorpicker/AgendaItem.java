@@ -94,10 +94,10 @@ public class AgendaItem extends HighlightableComposite{
 
 	public void setLabelAlignment( boolean leftAligned ){
 		GridData data = ( GridData ) titleLabel.getLayoutData();
-		data.verticalAlignment = leftAligned ? SWT.TOP : SWT.TOP;
+		data.verticalAlignment = leftAligned ? SWT.CENTER : SWT.TOP;
 		if( secondaryLabel != null ){
 			data = ( GridData ) secondaryLabel.getLayoutData();
-			data.verticalAlignment = leftAligned ? SWT.TOP : SWT.TOP;
+			data.verticalAlignment = leftAligned ? SWT.CENTER : SWT.TOP;
 		}
 	}
 
