@@ -212,6 +212,7 @@ public class AgendaItemCanvas extends Canvas implements Themeable {
     public void setRightText( String rightText ){
         checkWidget();
         this.rightText = rightText;
+        rightTextSize = null;
         redraw();
     }
 
