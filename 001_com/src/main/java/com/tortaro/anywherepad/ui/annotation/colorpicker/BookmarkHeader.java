@@ -161,9 +161,9 @@ public class BookmarkHeader extends HighlightableComposite {
 		titleLabel.setText( newTitle );
 		
 		if ( newTitle.contains( "\n" ) ) {
-			setWrapped( false );
-		} else {
 			setWrapped( true );
+		} else {
+			setWrapped( false );
 		}
 	}
 
@@ -182,7 +182,7 @@ public class BookmarkHeader extends HighlightableComposite {
 	
 	public void setWrapped( boolean wrapped ) {
 		GridData titleLabelData = (GridData) titleLabel.getLayoutData();
-		titleLabelData.verticalAlignment = wrapped ? SWT.TOP : SWT.TOP;
+		titleLabelData.verticalAlignment = wrapped ? SWT.TOP : SWT.CENTER;
 	}
 
 	/**
