@@ -5,6 +5,7 @@ import com.tortaro.anywherepad.ui.utils.Messages;
 import com.tortaro.anywherepad.ui.utils.SwtUiUtils;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -18,6 +19,7 @@ public class ColorItemPanel extends HighlightableComposite {
 
 	Composite swatchArea;
 	private int selectedIndex;
+	private boolean disposerAdded;
 	private static final double ITEM_HEIGHT_RATIO = 1.6;
 	private static final int ITEM_HEIGHT = Messages.getIntValue("color_toolbar_menu_item_swt.color_item_height");
 	/**
@@ -53,8 +55,15 @@ public class ColorItemPanel extends HighlightableComposite {
 	
 	public void setSelectedIndex(int idx) {
 		selectedIndex = idx;
+		Image oldSwatch = swatchArea.getBackgroundImage();
 		swatchArea.setBackgroundImage(ColorMenus.createColorSwatch(null));
-		addDisposeListener(new ColorItemPanelDisposer(this));
+		if (oldSwatch != null && !oldSwatch.isDisposed()) {
+			oldSwatch.dispose();
+		}
+		if (!disposerAdded) {
+			addDisposeListener(new ColorItemPanelDisposer(this));
+			disposerAdded = true;
+		}
 	}
 
 	public int getSelectedIndex() {
