@@ -144,11 +144,10 @@ public class ModalMessagePanel extends HighlightableComposite {
 
 		// The highlighted part is always the tail of the text: a 20-character text with a
 		// 4-character highlight gets a range starting at 16 with length 4.
-		String text = normal + AppConstants.WHITESPACE_TOKEN + highlighted;
+		String text = normal + AppConstants.WHITESPACE_TOKEN + StringUtils.defaultString(highlighted);
 		messageText.setText(text);
 
-		// With an empty or null highlight no range is set, and both styles keep whatever values
-		// they had before.
+		// With an empty or null highlight no range is set, and both styles are cleared.
 		if (!StringUtils.isEmpty(highlighted)) {
 			int highlightedLength = highlighted.length();
 			// Two styles cover the same range: accent colour while not highlighted, active
@@ -159,6 +158,9 @@ public class ModalMessagePanel extends HighlightableComposite {
 				activeForeground.getColor(), null, SWT.NORMAL);
 
 			messageText.setStyleRange(normalStyle);
+		} else {
+			normalStyle = null;
+			emphasisStyle = null;
 		}
 	}
 
