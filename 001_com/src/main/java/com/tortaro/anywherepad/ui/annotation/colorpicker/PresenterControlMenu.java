@@ -154,6 +154,8 @@ public class PresenterControlMenu extends HighlightableComposite implements Disp
 		expanded = expanded_;
 		if (expanded) {
 			arrowLabel.setImage(arrowIcon.getImage());
+		} else {
+			arrowLabel.setImage(null);
 		}
 	}
 
@@ -168,7 +170,7 @@ public class PresenterControlMenu extends HighlightableComposite implements Disp
 		labelContainer.setData(key, data);
 		titleLabel.setData(key, data);
 		arrowContainer.setData(key, data);
-		titleLabel.setData(key, data);
+		arrowLabel.setData(key, data);
 	}
 
 	public void deactivate() {
