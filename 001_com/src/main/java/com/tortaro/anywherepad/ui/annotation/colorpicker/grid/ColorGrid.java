@@ -127,6 +127,7 @@ public class ColorGrid<T extends ColorStyle> extends ValueComposite<T> {
 			grid.widthHint = circleDimension;
 			grid.heightHint = circleDimension;
 		}
+		gridPanel.revalidate();
 		gridPanel.repaint();
 	}
 }
