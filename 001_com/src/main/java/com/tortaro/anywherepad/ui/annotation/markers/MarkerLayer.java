@@ -184,16 +184,16 @@ public class MarkerLayer extends PrivacyIconRenderer
     {
         if (badge.exporting)
         {
-            // For the cache check, a scale below 1 is treated as 1.
+            // A scale below 1 is treated as 1, for the image size and the cache check.
             float minimumScale = scale < 1 ? 1 : scale;
             if (Float.compare(markerImageCache.getScale(), minimumScale) != 0)
             {
-                // Scales the image to MARKER_SIZE times scale in width, for example 50 pixels at
+                // Scales the image to MARKER_SIZE times minimumScale in width, for example 50 pixels at
                 // scale 2.
                 Image image = ZoomScale.scaleImage(MarkerUtils.OVERFLOW_MARKER_SCALABLE,
-                        scale * MarkerUtils.MARKER_SIZE / MarkerUtils.OVERFLOW_MARKER_SCALABLE.getBounds().width, false);
+                        minimumScale * MarkerUtils.MARKER_SIZE / MarkerUtils.OVERFLOW_MARKER_SCALABLE.getBounds().width, false);
                 // apply and cache.
-                markerImageCache.update(image, scale);
+                markerImageCache.update(image, minimumScale);
             }
             return markerImageCache.getImage();
         }
