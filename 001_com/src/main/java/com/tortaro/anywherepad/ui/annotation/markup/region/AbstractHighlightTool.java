@@ -67,11 +67,14 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 				if (sw != null) {
 					sw.pause();
 				}
-				var seg = SegmentedPageCache.getSegmentedPage(pageToSegment);
-				sh.setSegments(seg);
-				hl.setAccess(seg);
-				if (sw != null) {
-					sw.resume();
+				try {
+					var seg = SegmentedPageCache.getSegmentedPage(pageToSegment);
+					sh.setSegments(seg);
+					hl.setAccess(seg);
+				} finally {
+					if (sw != null) {
+						sw.resume();
+					}
 				}
 			} catch (InterruptedException e) {
 				logger.warn("Page segmenter interrupted.");
@@ -163,6 +166,9 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 	 * segment's bounds. Returns null when no segment contains the point.
 	 */
 	public T findHighlightAt(Point point) {
+		if (!hasSegments()) {
+			return null;
+		}
 		for (Rectangle segment : selector.getSegments().getSegments()) {
 			if (segment.contains(point)) {
 				// ensure selection-startpoint is cleared after hit
