@@ -82,6 +82,9 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
     }
 
     private void removeHighlight() {
+        if (conversation == null) {
+            return;
+        }
         LOG.info(String.format("Removing highlight of conversation %s", conversation.getTitle()));
         // Copied before reset so RemoveHighlightCallback can put the items back if the update
         // fails.
