@@ -59,8 +59,8 @@ public class HighlightContextMenu extends AnnotationMenu {
     }
 
     /**
-     * Never while presenting. An existing highlight qualifies if its current private flag may be
-     * set. Otherwise both private and shared must be allowed.
+     * Never while presenting. An existing highlight qualifies if the opposite of its current private
+     * flag may be set. Otherwise both private and shared must be allowed.
      */
     private boolean canChangeVisibility() {
         if (context == null) {
@@ -70,7 +70,7 @@ public class HighlightContextMenu extends AnnotationMenu {
         if (session.isPresenting()) {
             return false;
         }
-        boolean canPrivatizeExisting = highlight != null && session.canSetVisibility(highlight.isPrivate());
+        boolean canPrivatizeExisting = highlight != null && session.canSetVisibility(!highlight.isPrivate());
         return canPrivatizeExisting
                 || (session.canSetVisibility(true) && session.canSetVisibility(false));
     }
