@@ -99,7 +99,7 @@ public abstract class FreehandRenderer {
         // The stored stroke width marks where drawing resumes. With 5 points and stored 2,
         // segments ending at points 3 and 4 are drawn and 3 is stored. The next call redraws the
         // segment ending at point 4.
-        for (int i = stroke.getStrokeWidth() + 1; i <= lastIndex; i++) {
+        for (int i = Math.max(stroke.getStrokeWidth() + 1, 1); i <= lastIndex; i++) {
             this.drawSegment(points.get(i - 1), points.get(i), g);
         }
 

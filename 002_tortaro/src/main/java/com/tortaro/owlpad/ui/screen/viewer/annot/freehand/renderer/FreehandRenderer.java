@@ -146,7 +146,7 @@ public abstract class FreehandRenderer {
         int lastIndex = points.size() - 1;
 
         // render from last drawn point to the current points
-        for (int i = tempStroke.getLastRenderedPoint() + 1; i <= lastIndex; i++) {
+        for (int i = Math.max(tempStroke.getLastRenderedPoint() + 1, 1); i <= lastIndex; i++) {
             drawStrokeSegment(points.get(i - 1), points.get(i), g);
         }
 

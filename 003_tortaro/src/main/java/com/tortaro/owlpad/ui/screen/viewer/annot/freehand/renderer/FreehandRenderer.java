@@ -99,7 +99,7 @@ public abstract class FreehandRenderer {
 	protected void drawSubStroke(FreehandAnnotation tempStroke, ZoomedGraphics g) {
 		ArrayList<FreehandPoint> points = tempStroke.getPoints();
 		int lastIndes = points.size() - 1;
-		for (int i = tempStroke.getLastRenderedPoint() + 1; i <= lastIndes; ++i) {
+		for (int i = Math.max(tempStroke.getLastRenderedPoint() + 1, 1); i <= lastIndes; ++i) {
 			drawStrokeSegment(points.get(i - 1), points.get(i), g);
 		}
 		// The last segment is drawn again on the next pass
