@@ -49,7 +49,7 @@ public class SmsVerifyDialog extends AuthDialog
 
    private void onResendRequested()
    {
-      sendSmsRequest(MultifactorAction.RESEND_SMS, this::onSmsSent);
+      sendSmsRequest(MultifactorAction.RESEND_SMS, result -> SwtUtils.runOnUi(() -> onSmsSent(result), false));
    }
 
    private void onCodeSubmitted(final String code)
