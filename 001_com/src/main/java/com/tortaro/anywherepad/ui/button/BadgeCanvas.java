@@ -45,6 +45,7 @@ public class BadgeCanvas extends Canvas {
     public void setText(String text) {
         checkWidget();
         this.text = text;
+        redraw();
     }
 
     /**
