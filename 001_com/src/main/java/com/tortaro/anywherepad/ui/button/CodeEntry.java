@@ -33,6 +33,8 @@ public class CodeEntry extends Composite {
 
   private PlainHyperlink prefixLabel;
 
+  private PlainHyperlink separatorLabel;
+
   /**
    * Package-visible because CodeKeyListener reads it.
    */
@@ -84,7 +86,7 @@ public class CodeEntry extends Composite {
     // The prefix label exists even for an empty prefix so setPrefix always has a label; only the
     // separator depends on the prefix.
     if (!StringUtils.isEmpty(prefix)) {
-      createLabel(SEPARATOR);
+      separatorLabel = createLabel(SEPARATOR);
     }
 
     cells = new ArrayList<>(cellCount);
@@ -112,6 +114,17 @@ public class CodeEntry extends Composite {
 
   public void setPrefix(final String prefix) {
     prefixLabel.setText(prefix);
+    if (StringUtils.isEmpty(prefix) == (separatorLabel != null)) {
+      if (separatorLabel == null) {
+        separatorLabel = createLabel(SEPARATOR);
+        separatorLabel.getParent().getParent().moveBelow(prefixLabel.getParent().getParent());
+        ((GridLayout) getLayout()).numColumns++;
+      } else {
+        separatorLabel.getParent().getParent().dispose();
+        separatorLabel = null;
+        ((GridLayout) getLayout()).numColumns--;
+      }
+    }
     this.prefix = prefix;
     pack();
   }

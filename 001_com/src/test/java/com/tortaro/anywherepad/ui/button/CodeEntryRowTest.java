@@ -3,10 +3,13 @@ package com.tortaro.anywherepad.ui.button;
 import static org.junit.Assert.assertEquals;
 
 import com.tortaro.anywherepad.utils.SwtUtils;
+import com.tortaro.ui.theme.resource.PlainHyperlink;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -31,6 +34,26 @@ public class CodeEntryRowTest {
                 assertEquals("cell " + (i + 1) + " stands in the row of the first", row,
                         entry.getCell(i).getParent().getParent().getBounds().y);
             }
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /**
+     * The code screen puts the prefix each SMS answer brings (SmsCodePanel.reset) on an entry made with an empty one:
+     * the hyphen that joins them in the full value then stands between the prefix and the cells, in their row.
+     */
+    @Test
+    public void aPrefixSetLaterIsFollowedByTheHyphenInTheRow() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            CodeEntry entry = new CodeEntry(shell, SWT.NONE, 6, "");
+            entry.setPrefix("AB");
+            Control[] parts = entry.getChildren();
+            assertEquals("prefix, hyphen and six cells", 8, parts.length);
+            Control hyphen = ((Composite) ((Composite) parts[1]).getChildren()[0]).getChildren()[0];
+            assertEquals("-", ((PlainHyperlink) hyphen).getText());
+            assertEquals(parts[1].getBounds().y, entry.getCell(5).getParent().getParent().getBounds().y);
         } finally {
             shell.dispose();
         }
