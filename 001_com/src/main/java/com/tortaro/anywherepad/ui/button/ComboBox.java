@@ -341,6 +341,12 @@ public abstract class ComboBox extends Composite implements UiUpdatable {
   public void removeItem(int index) {
     itemsDirty = true;
     entries.remove(index);
+    if (index < selectedIndex) {
+      selectedIndex--;
+    } else if (index == selectedIndex) {
+      selectedIndex = -1;
+      textLabel.setText("");
+    }
   }
 
   public int getSelectedIndex() {
