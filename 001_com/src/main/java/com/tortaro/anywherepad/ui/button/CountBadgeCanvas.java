@@ -66,7 +66,7 @@ public class CountBadgeCanvas extends Canvas implements PopupAnchor {
    * every change redraws.
    */
   public void setValue(final long count) {
-    if (getCount() == count) {
+    if (Long.parseLong(text) == count) {
       return; // value not changed
     }
 
@@ -78,7 +78,8 @@ public class CountBadgeCanvas extends Canvas implements PopupAnchor {
   }
 
   public int getCount() {
-    return Integer.parseInt(text);
+    long value = Long.parseLong(text);
+    return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, value));
   }
 
   void onPaint(final PaintEvent e) {
@@ -139,7 +140,7 @@ public class CountBadgeCanvas extends Canvas implements PopupAnchor {
   }
 
   private String getDisplayText() {
-    if (maxValue != null && getCount() > maxValue) {
+    if (maxValue != null && Long.parseLong(text) > maxValue) {
       return String.valueOf(maxValue) + "+";
     }
 
