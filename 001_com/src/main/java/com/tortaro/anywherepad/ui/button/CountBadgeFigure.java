@@ -59,7 +59,7 @@ public class CountBadgeFigure extends StyledImageFigure implements Activatable {
    * it as it was; any count of zero or less hides it.
    */
   public void setValue(final long count) {
-    if (getCount() == count) {
+    if (Long.parseLong(text) == count) {
       return; // value not changed
     }
     if (count <= 0) {
@@ -73,7 +73,7 @@ public class CountBadgeFigure extends StyledImageFigure implements Activatable {
   }
 
   public int getCount() {
-    return Integer.parseInt(text);
+    return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Long.parseLong(text)));
   }
 
   /**
@@ -110,7 +110,7 @@ public class CountBadgeFigure extends StyledImageFigure implements Activatable {
 
   protected String getDisplayText() {
     // With maxValue 99 a count of 150 shows "99+"; with no maxValue the full count shows.
-    if (maxValue != null && getCount() > maxValue) {
+    if (maxValue != null && Long.parseLong(text) > maxValue) {
       return String.valueOf(maxValue) + "+";
     }
 

@@ -57,7 +57,7 @@ public class UnreadIndicatorFigure extends StyledImageFigure implements Activata
    * less hides it.
    */
   public void setValue(final long count) {
-    if (getCount() == count) {
+    if (Long.parseLong(text) == count) {
       return; // value not changed
     }
     if (count <= 0) {
@@ -71,7 +71,7 @@ public class UnreadIndicatorFigure extends StyledImageFigure implements Activata
   }
 
   public int getCount() {
-    return Integer.parseInt(text);
+    return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Long.parseLong(text)));
   }
 
   /**
@@ -191,7 +191,7 @@ public class UnreadIndicatorFigure extends StyledImageFigure implements Activata
   }
 
   protected String getDisplayText() {
-    if (maxValue != null && getCount() > maxValue) {
+    if (maxValue != null && Long.parseLong(text) > maxValue) {
       return String.valueOf(maxValue) + "+";
     }
 
