@@ -217,9 +217,9 @@ public abstract class MessageComposite extends Composite {
         StringBuilder headerBuilder = new StringBuilder();
         int lineCount = lines.size();
         setTruncated(lineCount > 1);
-        // True only when clipping is on and there are at least maxLines lines; the last kept line
+        // True only when clipping is on and there are more than maxLines lines; the last kept line
         // is then not the real last line.
-        boolean multiline = clipMultiline && lineCount >= maxLines;
+        boolean multiline = clipMultiline && lineCount > maxLines;
         // Keep only the first maxLines lines.
         if (multiline) {
             lines = lines.subList(0, maxLines);
