@@ -10,6 +10,11 @@ import com.tortaro.ui.theme.UiUpdatable;
 import com.tortaro.ui.theme.WidgetRefreshRegistry;
 import com.tortaro.ui.theme.resource.ColorResource;
 
+import java.util.AbstractMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -34,6 +39,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 	private boolean autoHide;
 	private Listener outsideClickFilter;
 	private boolean useThemeBackground = false;
+	private final Set<Map.Entry<Integer, Listener>> registeredFilters = new HashSet<>();
 
 	public PopupPanel(Composite parent) {
 		this(parent, 0);
@@ -85,13 +91,17 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 	}
 
 	public void show() {
-		// Controls are built and the filter is registered on the calling thread; only making the
-		// panel visible moves to the UI thread.
-		createControls();
-		addHideFilter();
+		// Controls are built, the filter is registered and the panel is made visible on the UI
+		// thread.
 		if (SwtUtils.isUiThread()) {
+			createControls();
+			addHideFilter();
 			showPanel();
 		} else {
+			SwtUtils.runOnUi(() -> {
+				createControls();
+				addHideFilter();
+			}, false);
 			SwtUtils.runOnUi(new ShowPanelTask(this), false);
 		}
 	}
@@ -112,7 +122,9 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 		if (autoHide) {
 			Display display = Display.getDefault();
 			display.addFilter(event, listener);
-			addDisposeListener(e -> display.removeFilter(event, listener));
+			if (registeredFilters.add(new AbstractMap.SimpleEntry<>(event, listener))) {
+				addDisposeListener(e -> display.removeFilter(event, listener));
+			}
 		}
 	}
 
