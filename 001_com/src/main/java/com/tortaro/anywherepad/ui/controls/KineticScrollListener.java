@@ -68,6 +68,7 @@ public class KineticScrollListener implements MouseListener, MouseMoveListener,
 		{
 			lastY = me.y;
 			lastViewLocation = canvas.getViewport().getViewLocation();
+			recentDeltas.clear();
 		}
 
 	}
