@@ -120,6 +120,9 @@ public abstract class AbstractModal implements Disposable {
      */
     private void buildShell() {
         initData();
+        buttonBar = null;
+        leftButtonArea = null;
+        rightButtonArea = null;
         createShell();
         configureShell(shell);
         createContentComposite();
