@@ -26,6 +26,11 @@ public abstract class AbstractRefreshComposite extends MenuControlComposite {
    protected SpinnerWidget refreshButton;
 
    /**
+    * Wrapper composite of the refresh button.
+    */
+   private Composite refreshButtonWrapper;
+
+   /**
     * Panel constructor.
     * @param parent parent container
     * @param style layout
@@ -38,10 +43,13 @@ public abstract class AbstractRefreshComposite extends MenuControlComposite {
     * Disposes the current refresh button, if any, and creates a new one.
     */
    protected void recreateRefreshButton() {
-      // The old button is disposed first, so repeated calls leave only one refresh button in the
-      // title panel.
+      // The old button and its wrapper are disposed first, so repeated calls leave only one refresh
+      // button in the title panel.
       if (refreshButton != null) {
          refreshButton.dispose();
+      }
+      if (refreshButtonWrapper != null && !refreshButtonWrapper.isDisposed()) {
+         refreshButtonWrapper.dispose();
       }
       refreshButton = createDefaultRefreshButton();
    }
@@ -117,6 +125,7 @@ public abstract class AbstractRefreshComposite extends MenuControlComposite {
       // A wrapper composite with zero margins and spacing keeps the button centred in the title
       // panel.
       Composite btnRefresh = newComposite(titleRightPanel, SWT.NONE);
+      refreshButtonWrapper = btnRefresh;
       GridData refreshBtnGridData = SwtUiUtils.createGridData(0, 0, false, false);
       refreshBtnGridData.verticalAlignment = SWT.CENTER;
       refreshBtnGridData.horizontalAlignment = SWT.CENTER;
