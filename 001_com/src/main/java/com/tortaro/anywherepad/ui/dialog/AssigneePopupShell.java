@@ -200,9 +200,9 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         if (!StringUtils.isEmpty(email)) {
             Label emailLabel = new Label(row, SWT.NONE);
             emailLabel.setFont(SwtUiUtils.getDefaultFont());
-            emailLabel.setText(SwtUiUtils.truncateText(email,
+            emailLabel.setText(SwtUiUtils.escapeAmpersand(SwtUiUtils.truncateText(email,
                     SwtUiUtils.getDefaultFont(), labelsWidth,
-                    TruncationMode.TRUNCATE_RIGHT));
+                    TruncationMode.TRUNCATE_RIGHT)));
             emailLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true,
                     false));
             emailLabel.setForeground(suggestionStyle.getColor());
