@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.ui.dialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Records its radio button's key as the owner's selected choice.
@@ -18,6 +19,9 @@ class ChoiceSelectionListener implements SelectionListener {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
+        if (e.widget instanceof Button && !((Button) e.widget).getSelection()) {
+            return;
+        }
         owner.selectedChoice = choiceKey;
     }
 
