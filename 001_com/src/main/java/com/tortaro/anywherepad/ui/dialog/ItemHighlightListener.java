@@ -76,7 +76,9 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
             StyledText styledText = (StyledText) control;
             if (flag) {
                 // remember the original ranges so they can be restored when un-highlighting
-                styledText.setData(UNHIGHLIGHTED_DATA_KEY, styledText.getStyleRanges());
+                if (styledText.getData(UNHIGHLIGHTED_DATA_KEY) == null) {
+                    styledText.setData(UNHIGHLIGHTED_DATA_KEY, styledText.getStyleRanges());
+                }
                 for (StyleRange range : styledText.getStyleRanges()) {
                     range.foreground = foreground;
                     range.underlineColor = foreground;
@@ -86,6 +88,7 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
                 StyleRange[] originalRanges = (StyleRange[]) styledText.getData(UNHIGHLIGHTED_DATA_KEY);
                 if (originalRanges != null) {
                     styledText.setStyleRanges(originalRanges);
+                    styledText.setData(UNHIGHLIGHTED_DATA_KEY, null);
                 }
             }
         }
