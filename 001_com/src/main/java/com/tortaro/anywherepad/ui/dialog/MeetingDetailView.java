@@ -373,6 +373,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		// checkDeleted passes canPrompt false, so its updates proceed only when showPrompt is
 		// true.
 		if (!canPrompt && !showPrompt) {
+			isUpdating = false;
 			return;
 		}
 
@@ -398,6 +399,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			MeetingManager.setNotifyEnabled(true);
 		} else {
 			MeetingManager.setNotifyEnabled(false);
+			isUpdating = false;
 			return;
 		}
 
@@ -619,21 +621,24 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			log.error("RemoteMeetingId is null, attempting to retrieve previous remote meeting id.");
 
 			Future<String> future = RequestSubmitter.submit(new PageTextSupplier(this));
-			// Left as "" when the wait is interrupted or fails, and that value is still written to
-			// the meeting.
+			// Written to the meeting only when the wait completes. An interrupted or failed wait
+			// ends the join attempt.
 			String previousRemoteMeetingId = "";
 			try {
 				previousRemoteMeetingId = (String) BuilderFactory
 						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).awaitResult(future);
 			} catch (InterruptedException e) {
 				log.info("Cancelled retrieval of previous remote meeting id.");
+				Thread.currentThread().interrupt();
+				return;
 			} catch (ExecutionException e) {
 				log.error("Error retrieving previous remote meeting id.", e);
+				return;
 			}
 
 			meeting.setRemoteMeetingId(previousRemoteMeetingId);
 		}
-		// Set before joining, whether or not the id lookup succeeded.
+		// Set before joining.
 		meetingOpened = true;
 		MeetingManager.joinMeeting(meeting.getRemoteMeetingId(), meeting);
 	}
