@@ -165,13 +165,14 @@ public class MeetingScheduleDetailPanel extends Panel {
             mapLayout.marginHeight = 0;
             mapLayout.marginWidth = 0;
             mapPanel.setLayoutManager(mapLayout);
-            panel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
+            panel.add(mapPanel, new GridData(4, 4, true, false));
+            mapPanel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
             LabelFigure mapLink = new LabelFigure();
             mapLink.setText(UiText.SHOW_MAP.getText());
             mapLink.setFont(SwtUiUtils.getDefaultFont());
             mapLink.setForegroundColor(Theme.linkDefaultColor.getColor());
             mapLink.addMouseListener(new VenueLinkListener(this, mapUrl));
-            panel.add(mapLink, new GridData(4, 4, true, false));
+            mapPanel.add(mapLink, new GridData(4, 4, true, false));
         }
         // The company line is skipped when the feature is off or the meeting is marked as
         // precomputed. A formatted name that comes out empty adds nothing.
