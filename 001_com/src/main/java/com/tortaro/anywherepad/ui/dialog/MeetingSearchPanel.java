@@ -346,11 +346,14 @@ public class MeetingSearchPanel extends MenuControlComposite {
      * Each call builds a new results composite from the current documents and query.
      */
     private void createContent() {
+        if (listContent != null && !listContent.isDisposed()) {
+            listContent.dispose();
+        }
         listContent = new SearchResultsComposite(scrollArea, SWT.NONE, documents, query);
         Rectangle viewArea = scrollArea.getClientArea();
         // Minimum size uses the viewport width, so the height reflects content wrapped to that
         // width.
-        Point minSize = innerComposite.computeSize(viewArea.width, SWT.DEFAULT);
+        Point minSize = listContent.computeSize(viewArea.width, SWT.DEFAULT);
         scrollArea.setMinSize(minSize);
         scrollArea.setContent(listContent);
         // Runs after setContent so the new results' controls get the drag-scroll listener.
