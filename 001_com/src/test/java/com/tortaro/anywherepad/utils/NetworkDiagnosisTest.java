@@ -14,9 +14,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,6 +86,27 @@ public class NetworkDiagnosisTest {
             assertEquals("status false Cannot reach " + answering, calls.get(calls.size() - 1));
         } finally {
             notAPortal.stop(0);
+        }
+    }
+
+    /** A result the diagnosis reports after the user closed its screen is dropped without an error. */
+    @Test
+    public void resultForTheClosedScreenIsDropped() {
+        String home = System.getProperty("user.home");
+        TestDevice.openMainWindow();
+        try {
+            // the screen as startDiagnosisFromSettings opens it
+            SwtUtils.openScreenWith(com.tortaro.anywherepad.config.Screen.DIAGNOSE_NETWORK_SCREEN, true,
+                    new ArrayList<Shell>());
+            Control screen = SwtUtils.getScreenStack().getTopControl();
+            // the internet test passes; the screen is closed before the result is shown on it
+            ((NetworkTestCallback) screen).setBusy(true);
+            screen.dispose();
+            Display display = SwtUtils.getDisplay();
+            while (display.readAndDispatch()) {
+            }
+        } finally {
+            TestDevice.closeMainWindow(home);
         }
     }
 }

@@ -15,6 +15,8 @@ class DiagnoseEndRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (owner.canvas.isDisposed())
+            return;
         // The cancel row is removed for good once the test has ended.
         owner.cancelArea.dispose();
         owner.clearChildren(owner.resultArea);

@@ -398,6 +398,8 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
         // Widgets are changed only inside runOnUi; clearChildren checks disposal again when this
         // runs.
         SwtUtils.runOnUi(() -> {
+            if (parent.isDisposed())
+                return;
             clearChildren(parent);
             showLoadingIndicator(parent);
             parent.layout();
@@ -409,6 +411,8 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
             return;
 
         SwtUtils.runOnUi(() -> {
+            if (parent.isDisposed())
+                return;
             clearChildren(parent);
             if (ok)
                 showPassIcon(parent);

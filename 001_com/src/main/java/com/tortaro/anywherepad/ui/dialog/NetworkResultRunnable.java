@@ -20,6 +20,8 @@ class NetworkResultRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (owner.canvas.isDisposed())
+            return;
         // show the meeting server test when logged in or when the server version supports it
         final boolean loggedIn = AppContext.getLoginUser() != null;
         // Read as loggedIn || (session known and at least DEFAULT_RANGE), because && binds tighter
