@@ -82,10 +82,12 @@ public class OnBoardingPanel {
         switch(action) {
             case INVALID_LOGIN_TOKEN:
                 try {
-                    // A success dialog appears only for status 1; other statuses show nothing. An
+                    // A success dialog appears only for status 1; other statuses show the failure dialog. An
                     // IOException shows the failure dialog with a network-check hint.
                     if (DmsConnector.requestNewLoginLink(subjectTag, extraText).getStatus() == 1) {
                         new DialogFactory().showDialog(MessageKey.ON_BOARDING_WELCOME_EMAIL_RENEWAL_SUCCESS);
+                    } else {
+                        new DialogFactory().showDialog(MessageKey.ON_BOARDING_WELCOME_EMAIL_RENEWAL_FAIL);
                     }
                 } catch (IOException e) {
                     DialogFactory.showPlainDialog(MessageKey.ON_BOARDING_WELCOME_EMAIL_RENEWAL_FAIL, MessageKey.NETWORK_CONNECTION_CHECK);
