@@ -579,9 +579,8 @@ public class PopupMenu extends PopupPanel {
 
 	public void setItemText(int index, String text) {
 
-		if (itemsComposite.getChildren().length < index) {
-			Control item = itemsComposite.getChildren()[index];
-			((CLabel) item).setText(text);
+		if (itemsComposite.getChildren().length > index) {
+			items.get(index).textLabel.setText(text);
 		}
 	}
 
