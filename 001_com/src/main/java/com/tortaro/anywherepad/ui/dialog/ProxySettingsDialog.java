@@ -412,7 +412,9 @@ public class ProxySettingsDialog {
 
         if (sameProxy) {
             // Aktuellen Zustand für Wiederherstellung speichern
-            saveState();
+            if (!hasSavedState) {
+                saveState();
+            }
 
             // In this mode the shared fields always show HTTP, and save() also copies them into
             // HTTPS.
@@ -598,12 +600,15 @@ public class ProxySettingsDialog {
      * If "same proxy" is enabled, also stores the visible URL and port as the basic proxy
      * and commits the visible fields into the HTTPS protocol. Finally writes the settings to the database.
      *
-     * @return true if validation passed, false if
-     * validation failed (error message shown already)
+     * @return true if validation passed and the settings were written, false if
+     * validation failed (error message shown already) or the database write failed
      */
     private boolean save() {
         // 1) Aktuelles Protokoll speichern (sichtbare Felder in das aktuelle Protokoll kommittieren)
         saveProtocolFields(selectedIndex);
+        if (sameProxyButton.getSelection()) {
+            saveProtocolFields(1);
+        }
 
         // 2) Alle Protokolle validieren (URL und Port zusammen)
         for (int i = 0; i < 3; i++) {
@@ -624,8 +629,8 @@ public class ProxySettingsDialog {
             saveProtocolFields(1);
         }
 
-        // A failed write is rolled back and rethrown to the outer catch, where it is only logged.
-        // The method still returns true and the dialog closes.
+        // A failed write is rolled back and rethrown to the outer catch, where it is logged.
+        // The method then returns false and the dialog stays open.
         try (Connection con = Database.getConnection(false)) {
             try {
                 this.settings.save(con);
@@ -636,6 +641,7 @@ public class ProxySettingsDialog {
             }
         } catch (Exception ex) {
             logger.error(ex.getMessage(), ex);
+            return false;
         }
         return true;
     }
