@@ -278,9 +278,9 @@ public class QuickTourModal {
                 GC gc = e.gc;
                 gc.setAdvanced(true);
                 gc.setBackground(((Control) e.widget).isEnabled() ? NAVDOTS_ENABLED_COLOR.getColor() : NAVDOTS_DISABLED_COLOR.getColor());
-                // Drawn at the event origin with the same size as the cell hint, so the circle
+                // Drawn at the label's corner with the same size as the cell hint, so the circle
                 // fills the cell.
-                gc.fillOval(e.x, e.y, DOTS_SIZE.get(), DOTS_SIZE.get());
+                gc.fillOval(0, 0, DOTS_SIZE.get(), DOTS_SIZE.get());
             });
         }
     }
