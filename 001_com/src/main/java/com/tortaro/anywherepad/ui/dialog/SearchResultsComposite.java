@@ -97,8 +97,8 @@ public class SearchResultsComposite extends Composite {
 
     private HintTextEditor createHighlightedLabel(final UiText key, final String... texts) {
         final HintTextEditor te = new HintTextEditor(this, SWT.READ_ONLY | SWT.WRAP);
-        final String escapedAmpersand = SwtUiUtils.escapeAmpersand(key.format4(texts));
-        te.setText(escapedAmpersand);
+        final String formatted = key.format4(texts);
+        te.setText(formatted);
         te.setFont(SwtUiUtils.getScaledFont(this.fontHeight));
         te.setForeground(Theme.labelColor.getColor());
         te.setEnabled(false);
@@ -106,7 +106,7 @@ public class SearchResultsComposite extends Composite {
             final String text = texts[i];
             // Each argument is bolded at its last occurrence in the formatted text. For example,
             // "Budget" in "Results for Budget" gives start 12 and length 6.
-            final StyleRange range = new StyleRange(escapedAmpersand.lastIndexOf(text), text.length(), null, null, SWT.BOLD);
+            final StyleRange range = new StyleRange(formatted.lastIndexOf(text), text.length(), null, null, SWT.BOLD);
             te.setStyleRange(range);
         }
         // Fixed height of Theme.textboxHeight. The label grabs horizontal space only.
