@@ -160,7 +160,7 @@ class ServerConnectTask implements Runnable {
 				MessageKey key = ServerConnectingPanel.ORG_REMOVE_MESSAGES.getOrDefault(action, MessageKey.ORG_EXISTING_SINGLE_ORG_REMOVE_GENERIC);
 				DialogFactory.showInfo(MessageKey.ORG_EXISTING_SINGLE_ORG_CONNECT_TITLE.bind(singleOrgOnlySetting.getOrgName()), key.bind(singleOrgOnlySetting.getOrgName()));
 			}
-		} else {
+		} else if (config != null) {
 			DialogFactory.showInfo(MessageKey.ORG_ADD_SINGLE_ORG_TITLE.bind(config.getShortName()), MessageKey.ORG_ADD_SINGLE_ORG_MESSAGE.bind(config.getShortName()));
 		}
 	}
