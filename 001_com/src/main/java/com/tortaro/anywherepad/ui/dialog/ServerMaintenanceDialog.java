@@ -37,6 +37,7 @@ import com.tortaro.ui.theme.resource.ColorResource;
 import com.controls.custom.CustomControl;
 
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -891,7 +892,7 @@ public class ServerMaintenanceDialog {
 	 * Shortcut method to initialize and show the org profile dialog.
 	 */
 	public static void showDefault() {
-		showWithCallback(null, null, false, null);
+		showWithCallback(null, null, true, Collections.emptyList());
 	}
 
 	/**
@@ -1052,9 +1053,14 @@ public class ServerMaintenanceDialog {
 			return true;
 		}
 		if (!emptyPort) {
-			// The text is trimmed before parsing. A value beyond int range makes parseInt throw
-			// NumberFormatException instead of reaching the range check.
-			int portValue = Integer.parseInt(proxyGroup.getPort().trim());
+			// The text is trimmed before parsing. A value beyond int range is treated as out of
+			// range.
+			int portValue;
+			try {
+				portValue = Integer.parseInt(proxyGroup.getPort().trim());
+			} catch (NumberFormatException e) {
+				portValue = -1;
+			}
 			if (portValue < 0 || portValue > 65535) {
 				reportPortRange(name);
 				proxyGroup.disposePortHint();
