@@ -24,8 +24,16 @@ public class ServerUserFilesDeleter {
             worker = new Thread(() -> {
                 // The worker exits once the queue is empty, and a later schedule() starts a new
                 // one.
-                while (!pendingFiles.isEmpty()) {
-                    deleteFile(pendingFiles.poll());
+                while (true) {
+                    String file;
+                    synchronized (ServerUserFilesDeleter.class) {
+                        file = pendingFiles.poll();
+                        if (file == null) {
+                            worker = null;
+                            return;
+                        }
+                    }
+                    deleteFile(file);
                 }
             });
             worker.start();
