@@ -502,7 +502,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
     	    		}
         		} else {
         			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
-        			suffix = AppConstants.ELLIPSIS_TOKEN.getText();
+        			suffix = truncated.equals(str) ? "" : AppConstants.ELLIPSIS_TOKEN.getText();
         		}
         	}
 		} 
@@ -544,6 +544,11 @@ public abstract class SetupScreenBase extends ScreenPanel {
     			// the suffix follows in the normal font after the loop. An empty suffix gives the
     			// line length, keeping the line whole.
     			int suffixIndex = line.lastIndexOf(suffix);
+    			if (suffixIndex < 0) {
+    				// The suffix began on an earlier line, so this line holds only its tail.
+    				suffix = line;
+    				suffixIndex = 0;
+    			}
     			line = line.substring(0, suffixIndex);
     		}
     		createHyperlink(row, line, boldFont, false);
