@@ -689,8 +689,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
 
   @Override
   public boolean canHandle(DocumentViewerData data) {
-    // Accepts only sessions that report no resources.
-    return !data.hasResources();
+    // Accepts only sessions that report resources.
+    return data.hasResources();
   }
 
   /**
