@@ -28,7 +28,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -209,7 +208,7 @@ public class WebBrowserComposite extends PopupPanel {
       backLabel.setAlignment(SWT.LEFT);
       backLabel.setLeftMargin(Messages.getIntValue("web_browser.lbl_back_margin_left"));
       backLabel.setTopMargin(3);
-      backLabel.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+      backLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 
 
       gridData = new GridData();
