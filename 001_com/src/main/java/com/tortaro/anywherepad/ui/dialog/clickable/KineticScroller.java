@@ -38,6 +38,7 @@ public class KineticScroller {
 
     public void beginDrag(int y) {
         released = false;
+        velocities.clear();
         anchorY = y;
         origin = scroller.getOrigin();
     }
