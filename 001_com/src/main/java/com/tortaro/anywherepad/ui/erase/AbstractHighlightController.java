@@ -202,6 +202,9 @@ public abstract class AbstractHighlightController<T extends ItemHolder, R extend
 			} else {
 				start = new Point(selectionBounds.x + selectionBounds.width,
 				        targetRect.getY());
+				HighlightRect lastRect = (HighlightRect) rects.get(size - 1);
+				end = new Point(lastRect.getX() + lastRect.getWidth(), lastRect.getY()
+				        + lastRect.getHeight());
 
 				if (nextRect != null
 				        && (targetRect.getX() + targetRect.getWidth() - 1) < (selectionBounds.x + selectionBounds.width)
