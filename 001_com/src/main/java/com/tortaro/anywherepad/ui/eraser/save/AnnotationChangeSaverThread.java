@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class AnnotationChangeSaverThread extends LoggingThread {
   private Queue<List<? extends SaveableChange>> queue;
   private boolean running;
-  private static final Object lock = new Object();
+  private final Object lock = new Object();
 
   public AnnotationChangeSaverThread(String name) {
     super(name);
@@ -95,7 +95,9 @@ public class AnnotationChangeSaverThread extends LoggingThread {
 
   private void awaitWork() throws InterruptedException {
     synchronized (lock) {
-      lock.wait();
+      while (running && queue.isEmpty()) {
+        lock.wait();
+      }
     }
   }
 
