@@ -20,7 +20,7 @@ public class HeldMouseTracker implements MouseActionListener {
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("Check held mouse"));
     private Future<?> pendingTask;
 
-    private boolean held = false;
+    private volatile boolean held = false;
     private com.tortaro.anywherepad.watermark.DocumentViewerData owner;
 
     public HeldMouseTracker(com.tortaro.anywherepad.watermark.DocumentViewerData owner) {
