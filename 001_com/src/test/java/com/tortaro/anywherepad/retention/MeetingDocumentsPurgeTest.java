@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -22,6 +23,13 @@ import org.junit.Test;
 public class MeetingDocumentsPurgeTest {
 
     private final String home = System.getProperty("user.home");
+
+    @Before
+    public void signIn() throws Exception {
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.signIn("7", "S-DV3");
+        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+    }
 
     @After
     public void cleanUp() throws Exception {
@@ -33,33 +41,30 @@ public class MeetingDocumentsPurgeTest {
 
     @Test
     public void theMeetingsOwnDocumentsArePurged() throws Exception {
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.signIn("7", "S-DV3");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try (Connection conn = Database.getConnection(false); Statement st = conn.createStatement()) {
-            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY, RETENTION_END_DT)"
-                    + " values ('M-DV3', '7', 'S-DV3', 'P', '1000')");
-            st.executeUpdate("insert into MEETING_SCHED_AGENDA_FILE (MEETING_ID, AGENDA_NO, DOC_ID, CREATE_BY, SERVER_ID)"
-                    + " values ('M-DV3', '1', 'D-DV3', '7', 'S-DV3')");
-            conn.commit();
-        }
-        File document = new DataDirectory(new WorkingDirectory()).resolve2("S-DV3", "7", "D-DV3");
-        document.mkdirs();
-
-        new MeetingRetention().purgeExpired();
+        File document = purgeWith("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY,"
+                + " RETENTION_END_DT) values ('M-DV3', '7', 'S-DV3', 'P', '1000')");
 
         assertFalse("the agenda item's document is gone", document.exists());
     }
 
     @Test
     public void anotherServersExpiredMeetingLeavesThisServersDocuments() throws Exception {
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.signIn("7", "S-DV3");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
+        File document = purgeWith("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID) values ('M-DV3', '7', 'S-DV3')",
+                "insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY, RETENTION_END_DT)"
+                        + " values ('M-DV3', '7', 'S-DV3B', 'P', '1000')");
+
+        assertTrue("the same meeting id expired on another server leaves this one's document", document.exists());
+    }
+
+    /**
+     * Stores the given meetings and M-DV3's agenda item file D-DV3 on this server, with its document on the device,
+     * then runs the purge; returns the document's folder.
+     */
+    private static File purgeWith(String... meetingInserts) throws Exception {
         try (Connection conn = Database.getConnection(false); Statement st = conn.createStatement()) {
-            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID) values ('M-DV3', '7', 'S-DV3')");
-            st.executeUpdate("insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID, RETENTION_POLICY, RETENTION_END_DT)"
-                    + " values ('M-DV3', '7', 'S-DV3B', 'P', '1000')");
+            for (String insert : meetingInserts) {
+                st.executeUpdate(insert);
+            }
             st.executeUpdate("insert into MEETING_SCHED_AGENDA_FILE (MEETING_ID, AGENDA_NO, DOC_ID, CREATE_BY, SERVER_ID)"
                     + " values ('M-DV3', '1', 'D-DV3', '7', 'S-DV3')");
             conn.commit();
@@ -68,7 +73,6 @@ public class MeetingDocumentsPurgeTest {
         document.mkdirs();
 
         new MeetingRetention().purgeExpired();
-
-        assertTrue("the same meeting id expired on another server leaves this one's document", document.exists());
+        return document;
     }
 }

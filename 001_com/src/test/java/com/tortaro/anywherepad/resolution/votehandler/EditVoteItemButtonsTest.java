@@ -22,6 +22,7 @@ import com.tortaro.azelf.event.handler.UIEventHandler;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -94,34 +95,14 @@ public class EditVoteItemButtonsTest {
 
     @Test
     public void editVoteItemDialogShowsSaveAndCancelInside() throws Exception {
-        // as AnywherePadMain starts, a sign-in leaves the device and the resolution page knows its resolution
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-EV1");
-        Meeting resolution = new Meeting();
-        resolution.setSubject("Approve the minutes");
-        ResolutionRegistry.putResolution("RES-EV1", resolution);
-        AgendaSection budget = new AgendaSection();
-        budget.setHeading("1");
-        budget.setTitle("Budget");
-        budget.addItem("DOC-EV1", "Minutes", "1", "RES-EV1");
-        Application.registerHandler(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, OpenVoteItemDialogHandler.class);
+        AgendaSection budget = signedInWithSection("Budget");
 
         Display display = SwtUtils.getDisplay();
         long end = System.currentTimeMillis() + 15000;
         display.timerExec(50, () -> inspect(display, end));
         Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG,
                 new MeetingAgendasEventData("MTG-EV1", List.of(budget), "", "RES-EV1"), VoteItemFormModel.class).build());
-        while (seen.isEmpty() && System.currentTimeMillis() < end) {
-            try {
-                if (!display.readAndDispatch()) {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException ignored) {
-                // work queued by other parts of the program
-            }
-        }
+        dispatchUntil(display, () -> !seen.isEmpty(), end);
 
         // the subject field, then Save and Cancel
         assertEquals(List.of("subject full height", "button inside below", "button inside below"), seen);
@@ -129,18 +110,7 @@ public class EditVoteItemButtonsTest {
 
     @Test
     public void saveInAnUploadedAgendaNamesItsOnlySection() throws Exception {
-        Application.initialize(new ApplicationData.Builder().build());
-        TestDevice.openDatabaseAndQueries();
-        TestDevice.openMainWindow();
-        TestDevice.signIn("7", "S-EV1");
-        Meeting resolution = new Meeting();
-        resolution.setSubject("Approve the minutes");
-        ResolutionRegistry.putResolution("RES-EV1", resolution);
-        AgendaSection uploaded = new AgendaSection();
-        uploaded.setHeading("1");
-        uploaded.setTitle("Board pack");
-        uploaded.addItem("DOC-EV1", "Minutes", "1", "RES-EV1");
-        Application.registerHandler(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, OpenVoteItemDialogHandler.class);
+        AgendaSection uploaded = signedInWithSection("Board pack");
         Application.registerHandler(VotingEvent.ADD_VOTE_ITEM_UI, SaveCapture.class);
         SaveCapture.AGENDAS.clear();
 
@@ -150,15 +120,7 @@ public class EditVoteItemButtonsTest {
         Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, new MeetingAgendasEventData(
                 "MTG-EV1", List.of(uploaded), AgendaMode.UPLOAD_AGENDA_MODE.toString(), "RES-EV1"),
                 VoteItemFormModel.class).build());
-        while (SaveCapture.AGENDAS.isEmpty() && System.currentTimeMillis() < end) {
-            try {
-                if (!display.readAndDispatch()) {
-                    Thread.sleep(20);
-                }
-            } catch (SWTException ignored) {
-                // work queued by other parts of the program
-            }
-        }
+        dispatchUntil(display, () -> !SaveCapture.AGENDAS.isEmpty(), end);
 
         assertEquals(List.of("1"), SaveCapture.AGENDAS);
     }
@@ -176,6 +138,38 @@ public class EditVoteItemButtonsTest {
         }
         if (System.currentTimeMillis() < end) {
             display.timerExec(50, () -> save(display, end));
+        }
+    }
+
+    /**
+     * As AnywherePadMain starts, a sign-in leaves the device and the resolution page knows its resolution;
+     * returns the meeting's one agenda section, titled as given, holding that resolution.
+     */
+    private static AgendaSection signedInWithSection(String title) throws Exception {
+        Application.initialize(new ApplicationData.Builder().build());
+        TestDevice.openDatabaseAndQueries();
+        TestDevice.openMainWindow();
+        TestDevice.signIn("7", "S-EV1");
+        Meeting resolution = new Meeting();
+        resolution.setSubject("Approve the minutes");
+        ResolutionRegistry.putResolution("RES-EV1", resolution);
+        AgendaSection section = new AgendaSection();
+        section.setHeading("1");
+        section.setTitle(title);
+        section.addItem("DOC-EV1", "Minutes", "1", "RES-EV1");
+        Application.registerHandler(VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG, OpenVoteItemDialogHandler.class);
+        return section;
+    }
+
+    private static void dispatchUntil(Display display, BooleanSupplier done, long end) throws InterruptedException {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(20);
+                }
+            } catch (SWTException ignored) {
+                // work queued by other parts of the program
+            }
         }
     }
 }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -25,33 +27,41 @@ import org.junit.Test;
  */
 public class AgendaStartPageTest {
 
-    @Test
-    public void eachSectionStartsAtItsFirstPageAfterTheCover() throws Exception {
-        String home = System.getProperty("user.home");
+    private String home;
+
+    /** A signed-in device with its own home folder, as the meeting pack is built for. */
+    @Before
+    public void signIn() throws Exception {
+        home = System.getProperty("user.home");
         TestDevice.openDatabaseAndQueries();
         AppContext.applyLocale(LocaleManager.getCurrent());
         AppContext.setUserPrefs(new LicenseSettings());
         TestDevice.signIn("7", "S-SP");
         System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-            meeting.setId("M-SP");
-            meeting.setTitle("Board");
-            meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda("1", "D-SP1"), agenda("2", "D-SP2"))));
+    }
 
-            DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
+    @After
+    public void signOut() {
+        System.setProperty("user.home", home);
+        TestDevice.signOut();
+        AppContext.setUserPrefs(null);
+    }
 
-            assertEquals("a cover page and two one-page files", 3, pack.getPageCount2());
-            List<Integer> starts = new ArrayList<>();
-            for (AgendaSection section : pack.getMetadata().getItems().values()) {
-                starts.add(section.getStartPage());
-            }
-            assertEquals(Arrays.asList(1, 2), starts);
-        } finally {
-            System.setProperty("user.home", home);
-            TestDevice.signOut();
-            AppContext.setUserPrefs(null);
+    @Test
+    public void eachSectionStartsAtItsFirstPageAfterTheCover() throws Exception {
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-SP");
+        meeting.setTitle("Board");
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(agenda("1", "D-SP1"), agenda("2", "D-SP2"))));
+
+        DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
+
+        assertEquals("a cover page and two one-page files", 3, pack.getPageCount2());
+        List<Integer> starts = new ArrayList<>();
+        for (AgendaSection section : pack.getMetadata().getItems().values()) {
+            starts.add(section.getStartPage());
         }
+        assertEquals(Arrays.asList(1, 2), starts);
     }
 
     /**
@@ -61,40 +71,28 @@ public class AgendaStartPageTest {
      */
     @Test
     public void coverLinksKeepTheirSectionsPagesWhenThePackIsReopened() throws Exception {
-        String home = System.getProperty("user.home");
-        TestDevice.openDatabaseAndQueries();
-        AppContext.applyLocale(LocaleManager.getCurrent());
-        AppContext.setUserPrefs(new LicenseSettings());
-        TestDevice.signIn("7", "S-SP");
-        System.setProperty("user.home", new File("target/test-home").getAbsolutePath());
-        try {
-            MeetingFileEntry adhoc = new MeetingFileEntry();
-            adhoc.setSeq("1");
-            adhoc.setFilename("Notes.pdf");
-            RemoteMeetingDetails meeting = new RemoteMeetingDetails();
-            meeting.setId("M-SP2");
-            meeting.setTitle("Board");
-            meeting.setAdhocFiles(new ArrayList<>(Arrays.asList(adhoc)));
-            AgendaItem2 heading = new AgendaItem2();
-            heading.setMtgAgendaId("A2");
-            heading.setTitle("Item 2");
-            heading.setItemNo("2");
-            heading.setIndentLevel("0");
-            meeting.setAgendas(new ArrayList<>(Arrays.asList(heading)));
+        MeetingFileEntry adhoc = new MeetingFileEntry();
+        adhoc.setSeq("1");
+        adhoc.setFilename("Notes.pdf");
+        RemoteMeetingDetails meeting = new RemoteMeetingDetails();
+        meeting.setId("M-SP2");
+        meeting.setTitle("Board");
+        meeting.setAdhocFiles(new ArrayList<>(Arrays.asList(adhoc)));
+        AgendaItem2 heading = new AgendaItem2();
+        heading.setMtgAgendaId("A2");
+        heading.setTitle("Item 2");
+        heading.setItemNo("2");
+        heading.setIndentLevel("0");
+        meeting.setAgendas(new ArrayList<>(Arrays.asList(heading)));
 
-            DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
-            // built before the pages are counted, the cover draws the ad hoc file as a link (its title, its file)
-            assertEquals(Arrays.asList(-1, -1, 0), linkPages(pack));
+        DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
+        // built before the pages are counted, the cover draws the ad hoc file as a link (its title, its file)
+        assertEquals(Arrays.asList(-1, -1, 0), linkPages(pack));
 
-            pack.clearCache();
-            pack.reopen();
-            // drawn again with the pages counted, the ad hoc file is no link
-            assertEquals(Arrays.asList(0), linkPages(pack));
-        } finally {
-            System.setProperty("user.home", home);
-            TestDevice.signOut();
-            AppContext.setUserPrefs(null);
-        }
+        pack.clearCache();
+        pack.reopen();
+        // drawn again with the pages counted, the ad hoc file is no link
+        assertEquals(Arrays.asList(0), linkPages(pack));
     }
 
     private static List<Integer> linkPages(DocumentSet<Document2> pack) {
