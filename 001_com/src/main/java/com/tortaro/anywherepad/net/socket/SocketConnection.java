@@ -12,6 +12,7 @@ import java.net.Proxy;
 import java.util.Arrays;
 
 import lombok.SneakyThrows;
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -92,14 +93,8 @@ public class SocketConnection implements Connection2 {
 	private static int readLength(InputStream is) throws IOException {
 		int length = 0;
 		byte[] ib = new byte[4];
-		int n = 0;
-		while (n < ib.length) {
-			int r = is.read(ib, n, ib.length - n);
-			if (r <= 0) {
-				break;
-			}
-			n += r;
-		}
+		// Reads until the four bytes are in or the stream ends.
+		int n = IOUtils.read(is, ib);
 		if (n == ib.length) {
 			length = CommonUtils.fromBytes(ib);
 		} else if (n > 0) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.button;
 
+import com.google.common.primitives.Ints;
 import com.tortaro.actionitem.ui.PopupAnchor;
 import com.tortaro.anywherepad.config.Theme;
 import com.tortaro.anywherepad.context.AppContext;
@@ -78,8 +79,7 @@ public class CountBadgeCanvas extends Canvas implements PopupAnchor {
   }
 
   public int getCount() {
-    long value = Long.parseLong(text);
-    return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, value));
+    return Ints.saturatedCast(Long.parseLong(text));
   }
 
   void onPaint(final PaintEvent e) {

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.button;
 
+import com.google.common.primitives.Ints;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.ui.theme.resource.ImageResource;
 import com.tortaro.actionitem.figures.StyledImageFigure;
@@ -71,7 +72,7 @@ public class UnreadIndicatorFigure extends StyledImageFigure implements Activata
   }
 
   public int getCount() {
-    return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Long.parseLong(text)));
+    return Ints.saturatedCast(Long.parseLong(text));
   }
 
   /**
