@@ -194,7 +194,7 @@ public class Java2DGraphics extends Painter {
         // Scaling goes through the transform, and the caller's transform is restored afterwards.
         AffineTransform otherTransform = graphics2D.getTransform();
         graphics2D.transform(AffineTransform.getScaleInstance(scale, scale));
-        graphics2D.drawImage(bi, 0, 0, null);
+        graphics2D.drawImage(bi, aX, aY, null);
         graphics2D.setTransform(otherTransform);
         // flush releases resources held by the converted image.
         bi.flush();
@@ -204,7 +204,7 @@ public class Java2DGraphics extends Painter {
     public void drawBufferedImage(BufferedImage bufferedImage, int aX, int aY) {
         AffineTransform otherTransform = graphics2D.getTransform();
         graphics2D.transform(AffineTransform.getScaleInstance(scale, scale));
-        graphics2D.drawImage(bufferedImage, 0, 0, null);
+        graphics2D.drawImage(bufferedImage, aX, aY, null);
         graphics2D.setTransform(otherTransform);
     }
 
@@ -215,7 +215,8 @@ public class Java2DGraphics extends Painter {
         AffineTransform otherTransform = graphics2D.getTransform();
         graphics2D.transform(AffineTransform.getScaleInstance(scale, scale));
         // Support for scaling
-        graphics2D.drawImage(bi, toX, aToY, toWidth, toHeight, fromX, fromY, fromWidth, formHeight, null);
+        graphics2D.drawImage(bi, toX, aToY, toX + toWidth, aToY + toHeight, fromX, fromY, fromX + fromWidth,
+                fromY + formHeight, null);
         graphics2D.setTransform(otherTransform);
         bi.flush();
     }
@@ -226,7 +227,8 @@ public class Java2DGraphics extends Painter {
         AffineTransform otherTransform = graphics2D.getTransform();
         graphics2D.transform(AffineTransform.getScaleInstance(scale, scale));
         // Support for scaling
-        graphics2D.drawImage(bufferedImage, toX, aToY, toWidth, toHeight, fromX, fromY, fromWidth, formHeight, null);
+        graphics2D.drawImage(bufferedImage, toX, aToY, toX + toWidth, aToY + toHeight, fromX, fromY, fromX + fromWidth,
+                fromY + formHeight, null);
         graphics2D.setTransform(otherTransform);
     }
 }
