@@ -183,7 +183,7 @@ public class ScaledDrawGraphics extends Painter {
                 graphics.scale(scale, scale);
                 graphics.drawRectangle(x, y, width, height);
             } catch (Exception exp) {
-
+                LOGGER.debug("Ignored exception while drawing rectangle.", exp);
             } finally {
                 graphics.popState();
             }
@@ -364,7 +364,7 @@ public class ScaledDrawGraphics extends Painter {
                 graphics.fillOval((int) pax, (int) pay, (int) qax, (int) qay);
 
             } catch (Exception exp) {
-
+                LOGGER.debug("Ignored exception while filling shape.", exp);
             } finally {
                 graphics.popState();
             }
