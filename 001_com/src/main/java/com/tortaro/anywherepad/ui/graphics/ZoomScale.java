@@ -517,8 +517,8 @@ public class ZoomScale {
             boolean returnSameIfGreaterThanOriginal) {
         org.eclipse.swt.graphics.Rectangle bounds = image.getBounds();
         Dimension newDim = scaleDimension(bounds.width, bounds.height, scale);
-        if (returnSameIfGreaterThanOriginal && (bounds.width > newDim.width
-                    || bounds.height > newDim.height)) {
+        if (returnSameIfGreaterThanOriginal && (newDim.width > bounds.width
+                    || newDim.height > bounds.height)) {
             // Both branches return a new Image that the caller must dispose. The input image is
             // left untouched.
             return new Image(Display.getDefault(), image.getImageData());
