@@ -207,7 +207,7 @@ public abstract class PopupBase extends ToolbarLabel {
 		int y = popupareaXY.y + popupOriginButton.y + getBounds().height + offsetY;
 
 		if (x + getBounds().width > popupareaXY.x + popupareaXY.width) {
-			x -= getBounds().width - getBounds().width - 1;
+			x = popupareaXY.x + popupareaXY.width - getBounds().width - 1;
 		}
 
 		return new Point(x, y);
