@@ -162,6 +162,7 @@ public abstract class KineticDragTracker<T extends AbstractPageViewer> extends F
         }
         
         // Cleared on every release, so only the release that follows a double click is skipped.
+        dragging = false;
         doubleClicked = false;
     }
     
