@@ -16,7 +16,7 @@ class AnimationThread extends Thread {
     int frameIndex;
     boolean useNamedFrames;
     ImageLoader loader;
-    boolean running;
+    volatile boolean running;
     final AnimatedImageLabel owner;
 
     public AnimationThread(AnimatedImageLabel owner, ImageLoader loader, String resourceName) {
