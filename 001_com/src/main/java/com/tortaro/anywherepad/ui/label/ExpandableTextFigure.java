@@ -389,7 +389,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
                 tailString = truncateText(gc, segment, availableWidth, true, ellipsis);
                 // endOffset includes the ellipsis length here and is corrected below, since the
                 // ellipsis is not part of this.text.
-                endOffset = startOffset + tailString.length();
+                endOffset = this.text.indexOf(segment, startOffset) + tailString.length();
                 isCropped = tailString.endsWith(ellipsis);
             } finally {
                 gc.dispose();
@@ -398,7 +398,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
                 endOffset = endOffset - ellipsisLength;
             }
         } else {
-            endOffset = startOffset + segment.length();
+            endOffset = this.text.indexOf(segment, startOffset) + segment.length();
         }
 
         sliced = sliceRanges(wrapOffset, endOffset);
@@ -709,6 +709,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
         }
         ranges.add(range);
         rebuildRanges();
+        refresh();
     }
 
     protected abstract IFigure createContentFigure();
