@@ -49,9 +49,12 @@ public class RadioButton extends AbstractToggleFigure {
     }
 
     /**
-     * Puts other into this button's group; other's previous group is left as it was.
+     * Puts other into this button's group; other is deselected in its previous group first.
      */
     public void joinGroup(RadioButton other) {
+        if (other.isSelected()) {
+            other.deselect();
+        }
         this.group.handle(other);
     }
 
