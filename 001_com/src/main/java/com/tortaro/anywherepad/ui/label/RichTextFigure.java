@@ -195,8 +195,11 @@ public class RichTextFigure extends WrappingLabel {
         // A GC on the main shell is used only to measure text extents; it is an OS resource and is
         // disposed after every paint.
         GC gc = new GC(SwtUtils.getMainShell());
-        paintSegments(g, gc);
-        gc.dispose();
+        try {
+            paintSegments(g, gc);
+        } finally {
+            gc.dispose();
+        }
     }
 
     /**
@@ -211,10 +214,14 @@ public class RichTextFigure extends WrappingLabel {
      */
 
     public void paintSegments(Graphics g, GC gc) {
-        // Requires at least one segment, since get(0) throws on an empty list; setText always
-        // leaves one segment, even for empty text.
+        // An empty segment list draws only the icon; setText always leaves one segment, even for
+        // empty text.
         Point loc = new Point(0, 0);
         Point textLoc = new Point(loc);
+        if (this.segments.isEmpty()) {
+            paintIcon(g, gc, textLoc);
+            return;
+        }
 
         String allText = getText();
         int segmentIdx = 0;
