@@ -76,7 +76,7 @@ public class CapturingEventDispatcher extends SWTEventDispatcher {
         super.dispatchMouseMoved(me);
         // Once the target consumes a move, it keeps the mouse. Later moves go to it even outside
         // its bounds, and TouchCaptureListener sees the capture.
-        if (getCurrentEvent().isConsumed()) {
+        if (getCurrentEvent() != null && getCurrentEvent().isConsumed()) {
             setCapture(getMouseTarget());
         }
     }
