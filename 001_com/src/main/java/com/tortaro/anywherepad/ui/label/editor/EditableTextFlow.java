@@ -383,7 +383,7 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 		String secondHalf = end >= getText().length() ? "" : getText().substring(end);
 		int oldSize = firstHalf.length() + secondHalf.length();
 		// Example: limit 10 and 4 chars kept give remaining 6, so "1234567890" is cut to "123456".
-		int remaining = textLimit - oldSize;
+		int remaining = Math.max(0, textLimit - oldSize);
 
 		if (clipText.length() > remaining) {
 			clipText = clipText.substring(0, remaining);
@@ -586,6 +586,11 @@ class EditableTextFlow extends TextFlow implements TextEditingSurface {
 		int fullSize = fullText.length();
 
 		if (fullSize == 0) {
+			if (!isWithinLimit(Character.toString(event.character))) {
+				showPlaceholder();
+				return;
+			}
+
 			setText(Character.toString(event.character));
 			start = 1;
 			end = start;
