@@ -46,6 +46,7 @@ public class EditorFigure extends Panel {
     final ScrollPane scrollPane;
     private final FigureMouseListener clickHandler;
     private final FigureMouseMotionListener dragHandler;
+    private IFigure dragRoot;
     /**
      * -1 means the default line count: 1 for fixed single line, 3 otherwise.
      */
@@ -130,6 +131,10 @@ public class EditorFigure extends Panel {
 
     @Override
     public void setParent(IFigure parent) {
+        if (dragRoot != null) {
+            dragRoot.removeMouseMotionListener(dragHandler);
+            dragRoot = null;
+        }
         super.setParent(parent);
 
         if (parent == null) { return; }
@@ -142,6 +147,7 @@ public class EditorFigure extends Panel {
         }
         // Listen for mouse motion on the root figure as well
         top.addMouseMotionListener(dragHandler);
+        dragRoot = top;
     }
 
     /**
