@@ -166,7 +166,7 @@ public class TextKeyHandler implements KeyActionHandler {
         if (command && alt) return;
 
         if (command) {
-            editor.moveToPreviousChar(shift);
+            editor.moveToNextChar(shift);
         } else {
             editor.moveToEdge(shift, true, alt);
         }
