@@ -191,7 +191,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
         if (y0 < 1) {
             y0 = 1;
-        } else if (y1 > maxY) {
+        } else if (y1 + PADDING > maxY) {
             // PADDING is also subtracted because the fill is drawn PADDING below y0. For maxY=800
             // and height=30, y0=763 and the fill spans 769 to 799.
             y0 = maxY - height - PADDING - 1;
