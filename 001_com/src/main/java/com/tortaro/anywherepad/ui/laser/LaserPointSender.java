@@ -32,7 +32,11 @@ public class LaserPointSender extends Thread {
 				// Polls every 50 ms with at most 30 points per pass, so up to 600 points a second.
 				Thread.sleep(50);
 				if (!LaserPointQueue.getQueue().isEmpty()) {
-					sendBatch();
+					try {
+						sendBatch();
+					} catch (RuntimeException ex) {
+						LOG.warn("Failed to send laser point batch.", ex);
+					}
 				}
 			}
 		} catch (InterruptedException e) {
