@@ -16,7 +16,7 @@ public class LaserMoveSender extends Thread {
 	private LaserManager tool;
 	private Point lastPoint;
 	private Point currentPoint;
-	private boolean active;
+	private volatile boolean active;
 
 	protected static final long DELAY_MS = 300;
 
