@@ -27,18 +27,20 @@ class LaserPointerRepainter implements Runnable {
 
 			final LaserPointerListener listener = LaserPointerListener.pending;
 			if (listener != null) {
+				// Cleared before processing, so an event stored meanwhile is handled on the next pass.
+				LaserPointerListener.pending = null;
 				final PageMetrics pointer = listener.currentPointer;
 				// Coordinates are truncated to int before the point is built in process.
 				x = (int) pointer.getLeft();
 				y = (int) pointer.getTop();
 				process(listener);
-				// Cleared after processing, so the next pass waits unless a new event is stored.
-				LaserPointerListener.pending = null;
 			} else {
 				try {
 					LoggerFactory.getLogger(getClass()).info("Laser pointer repainting thread is sleeping");
 					synchronized (LaserPointerListener.lock) {
-						LaserPointerListener.lock.wait();
+						if (LaserPointerListener.pending == null) {
+							LaserPointerListener.lock.wait();
+						}
 					}
 					LoggerFactory.getLogger(getClass()).info("Laser pointer repainting thread has been awakened");
 				} catch (InterruptedException e) {
@@ -68,7 +70,7 @@ class LaserPointerRepainter implements Runnable {
 		String userId = pointer.getLabel();
 		laserAnnotationRenderer.resetPointer(userId, pointer);
 		laserTool.changePage(document.getCurrentPage());
-		if (StringUtils.isBlank(userId)) {
+		if (!StringUtils.isBlank(userId)) {
 			laserAnnotationRenderer.setPointer(userId, pointer);
 		}
 		
