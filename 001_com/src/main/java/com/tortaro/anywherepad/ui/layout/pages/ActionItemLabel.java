@@ -72,7 +72,7 @@ public class ActionItemLabel extends WrappingLabel {
 			final SwtTextMeasurer measurer = new SwtTextMeasurer(getFont());
 			final List<String> dueLines = wrapper.wrapToLines(dueText);
 			final int dueLinesSize = dueLines.size();
-			final int remainingWidth = contentBoxWidth - (dueLinesSize > 1 ? measurer.measure(dueLines.get(dueLinesSize - 1)) : measurer.measure(dueText));
+			final int remainingWidth = contentBoxWidth - (dueLinesSize > 1 ? measurer.measure(dueLines.get(0)) : measurer.measure(dueText));
 
 			// If the due text alone needs more lines than allowed, it gets an ellipsis prefix and
 			// the assignee text is dropped.
