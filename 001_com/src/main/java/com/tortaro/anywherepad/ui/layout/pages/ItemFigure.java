@@ -242,6 +242,7 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 
 	@Override
 	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
 		editor.setEnabled(!readOnly);
 		for (ItemRow row : rows) {
 			row.setRowsVisible(readOnly);
