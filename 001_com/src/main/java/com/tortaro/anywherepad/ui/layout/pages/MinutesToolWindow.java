@@ -482,7 +482,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
         if (!isReadOnly() && this.deferred.get()) {
             // A true result vetoes the close. It marks the window dirty so onDisposed uploads
             // again instead of tearing down.
-            this.closeRequested = false;
+            this.closeRequested = true;
             this.dirty = true;
             this.refreshMinutes(true, false);
             return true;
