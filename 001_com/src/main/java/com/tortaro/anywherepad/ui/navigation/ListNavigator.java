@@ -68,10 +68,13 @@ public abstract class ListNavigator<T extends Control> implements NavigableList<
 		updateSelection(list);
 
 		final int prevIndex = selectedIndex.get();
+		if (count == 0) {
+			return;
+		}
 		switch (event.keyCode) {
 		case SWT.CR:
 		case SWT.KEYPAD_CR:
-			final T currentNode = list.get(selectedIndex.get());
+			final T currentNode = prevIndex >= 0 ? list.get(prevIndex) : null;
 			clickControl(currentNode, event);
 			break;
 		case SWT.ARROW_UP:
