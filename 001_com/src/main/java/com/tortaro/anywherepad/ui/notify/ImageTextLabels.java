@@ -41,7 +41,7 @@ public class ImageTextLabels extends MessageDialog {
 	/**
 	 * Matches placeholder tokens such as {{image1}}.
 	 */
-	private static final Pattern IMAGE_PATTERN = Pattern.compile("\\{\\{image[\\d+]\\}\\}");
+	private static final Pattern IMAGE_PATTERN = Pattern.compile("\\{\\{image\\d+\\}\\}");
 	private static final String IMAGE_PREFIX = "{{image";
 	private static final String IMAGE_SUFFIX = "}}";
 
@@ -142,8 +142,8 @@ public class ImageTextLabels extends MessageDialog {
 	}
 
 	/**
-	 * Swaps each placeholder for one char whose code is the image index, e.g. {{image3}} becomes
-	 * char 3. The wrapper can then measure it at the image width from widths, and the tokens are
+	 * Swaps each placeholder for one private-use char offset by the image index, e.g. {{image3}}
+	 * becomes U+E003. The wrapper can then measure it at the image width from widths, and the tokens are
 	 * restored after wrapping.
 	 */
 	private List<String> wrapText(final String text, final int width) {
@@ -156,13 +156,13 @@ public class ImageTextLabels extends MessageDialog {
 		// replace and put are then no-ops.
 		while (matcher.find()) {
 			final String imageToken = matcher.group();
-			final char c = (char) parseImageIndex(imageToken);
+			final char c = (char) (0xE000 + parseImageIndex(imageToken));
 			actual = actual.replace(imageToken, String.valueOf(c));
 			mapping.put(c, imageToken);
 			
 			// A placeholder with no entry in images makes getBounds throw a NullPointerException.
 			final Image image = images.get(imageToken);
-			widths.put(c, image.getBounds().x + horizontalMargin);
+			widths.put(c, image.getBounds().width + horizontalMargin);
 		}
 		
 		final List<String> wrappedText = wrapWithPlaceholders(actual, widths, width);
