@@ -96,15 +96,17 @@ public class MeetingWindowManager extends ControlAction {
     	// The dialog is built and opened on the UI thread.
     	SwtUtils.runOnUi(() -> {
     		//Construct the dialog and invoke it immediately.
+    		final MessageDialog[] self = new MessageDialog[1];
     		MessageDialog md = DialogFactory.createBuilderDefault(
     				SwtUtils.getMainShell(), buttonTags, messageTag,
     				bodyMessageTag)
     				.setImage(DialogFactory.getSystemImage(systemImage))
     				.addCloseListener(() -> {
-    					// Removes by title, so closing any dialog drops whichever dialog is
-    					// registered under that title.
-    					MessageDialog removed = openMeetings.remove(messageTag.getText());
+    					// Removes by title, but only while this dialog is the one registered
+    					// under that title.
+    					openMeetings.remove(messageTag.getText(), self[0]);
     				}).build();
+    		self[0] = md;
 
     		//Only add if another dialog with the same key is not already open.
     		if (!openMeetings.containsKey(messageTag.getText())) {
