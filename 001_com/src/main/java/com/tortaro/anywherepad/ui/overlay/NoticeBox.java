@@ -86,7 +86,7 @@ public class NoticeBox extends RoundedRectangle {
         // Sizing must run before the labels get their text, because measuring can truncate the
         // stored lines that the labels then display.
         updateSize();
-        // All added labels share this one GridData instance.
+        // Each added label gets its own GridData instance.
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         // Null, empty and whitespace-only lines are skipped.
         if (!StringUtils.isBlank(title)) {
@@ -95,15 +95,15 @@ public class NoticeBox extends RoundedRectangle {
         }
         if (!StringUtils.isBlank(subtitle)) {
             subtitleLabel.setText(lines[ROW_2]);
-            add(subtitleLabel, gd);
+            add(subtitleLabel, new GridData(GridData.FILL_HORIZONTAL));
         }
         if (!StringUtils.isBlank(detail)) {
             detailLabel.setText(lines[ROW_3]);
-            add(detailLabel, gd);
+            add(detailLabel, new GridData(GridData.FILL_HORIZONTAL));
         }
         if (!StringUtils.isBlank(footer)) {
             footerLabel.setText(lines[ROW_4]);
-            add(footerLabel, gd);
+            add(footerLabel, new GridData(GridData.FILL_HORIZONTAL));
         }
         layout();
     }
