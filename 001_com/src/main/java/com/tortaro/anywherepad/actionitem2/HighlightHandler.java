@@ -130,7 +130,9 @@ public class HighlightHandler extends AbstractActionItemHandler
         if(highlights.isEmpty())
         {
             ActionItemsView itemsView = getSurveyView(uiEvent);
-            itemsView.refreshView(false, true);
+            if (itemsView != null) {
+                itemsView.refreshView(false, true);
+            }
             return true;
         }
         

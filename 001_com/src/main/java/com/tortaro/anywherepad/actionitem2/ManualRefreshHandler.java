@@ -15,7 +15,9 @@ public class ManualRefreshHandler extends AbstractActionItemHandler
         // RefreshItemsHandler does.
         SwtUtils.runOnUi(() -> {
             ActionItemsView itemsView = getSurveyView(uiEvent);
-            itemsView.requestItems(true);
+            if (itemsView != null) {
+                itemsView.requestItems(true);
+            }
         }, true);
     }
 }

@@ -24,7 +24,9 @@ public class RefreshItemsHandler extends AbstractActionItemHandler
         List<AgendaItem> items =  ServerDataUtils.listActionItems(currentUser.getServerId(), currentUser.getUserId());
         SwtUtils.runOnUi(() -> {
             ActionItemsView itemsView = getSurveyView(uiEvent);
-            itemsView.showItems(items, false, true);
+            if (itemsView != null) {
+                itemsView.showItems(items, false, true);
+            }
         }, true);
     }
 }

@@ -11,7 +11,11 @@ public class ActionRefreshHandler extends AbstractActionItemHandler {
     public void handleEvent(UIEvent uiEvent) {
         // The view is looked up and refreshed inside the same UI-thread task.
         SwtUtils.runOnUi(
-                () -> getSurveyView(uiEvent).refreshContent(),
+                () -> {
+                    if (getSurveyView(uiEvent) != null) {
+                        getSurveyView(uiEvent).refreshContent();
+                    }
+                },
                 true);
     }
 
