@@ -98,6 +98,14 @@ public class DecoderPool
 				while (!decoder.tryAcquire())
 				{
 					interrupted |= awaitMonitor(decoderMap);
+					if (decoderMap.get(id) != decoder)
+					{
+						try {
+							return openDecoder(id, file, password);
+						} finally {
+							if (interrupted) Thread.currentThread().interrupt();
+						}
+					}
 				}
 
 				if (interrupted)
@@ -114,6 +122,7 @@ public class DecoderPool
                 try {
                     decoderServer.openPdfFile(file.getAbsolutePath(), password);
                 } catch (PdfException e) {
+                    decoderServer.dispose();
                     throw new DecoderOpenException("Failed to open file " + id, e);
                 }
 
@@ -151,6 +160,10 @@ public class DecoderPool
 			try {
 				decoderServer.openPdfFile(file.getAbsolutePath(), password);
 			} catch (PdfException e) {
+				decoderMap.remove(entry.getKey());
+				decoderServer.dispose();
+				oldHandle.markDisposed();
+				decoderMap.notifyAll();
 				throw new DecoderOpenException("Failed to open file " + id, e);
 			}
 			// Remove and re-put moves the handle to the new id at the most recently used end.

@@ -7,7 +7,11 @@ import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.ui.search.hit.SearchHit;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -56,5 +60,33 @@ public class PdfPageLinkTest {
         assertEquals(1, links.size());
         assertEquals("https://127.0.0.1/jsp/dm/file_download.jsp?DOC_ID=D-2&PAGE=1", links.get(0).getText());
         assertTrue("the link has its area", links.get(0).getWidth() > 0 && links.get(0).getHeight() > 0);
+    }
+
+    /**
+     * A file that fails to open takes the pool's free decoder, last used by a shown document, and fails; the pool keeps
+     * its slot, and the shown document's next page, rendered on another thread, still gets a decoder.
+     */
+    @Test
+    public void aFileThatFailsToOpenLeavesThePoolUsable() throws Exception {
+        File pdf = folder.newFile("plain.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        File broken = folder.newFile("broken.pdf");
+        Files.write(broken.toPath(), "not a pdf".getBytes());
+        DecoderPool pool = new DecoderPool(1);
+        pool.acquire("D-1", pdf, "").close();
+        try {
+            pool.acquire("D-2", broken, "").close();
+        } catch (DecoderOpenException expected) {
+        }
+
+        Future<Integer> render = Executors.newSingleThreadExecutor().submit(() -> {
+            try (DecoderHandle handle = pool.acquire("D-1", pdf, "")) {
+                return handle.getDecoder().getPageCount();
+            }
+        });
+        assertEquals(Integer.valueOf(1), render.get(10, TimeUnit.SECONDS));
     }
 }
