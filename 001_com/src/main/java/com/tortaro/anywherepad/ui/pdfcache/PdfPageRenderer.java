@@ -263,7 +263,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 			if (pdfService.getIO().convertNameToRef(destName) != null)
 			{
 				PdfArrayIterator names = DestHandler.getDestFromObject(formObject, objectReader);
-				if (names.hasMoreTokens())
+				if (!names.hasMoreTokens())
 				{
 					return NO_PAGE;
 				}
@@ -461,13 +461,13 @@ public class PdfPageRenderer extends SpecialCoverPage
 
 			try
 			{
-				// An interrupt is swallowed and the loop keeps trying; the interrupt status is not
-				// restored.
+				// An interrupt ends the wait; the interrupt status is restored and null is returned.
 				acquiredLock = renderLock.tryLock(250, TimeUnit.MILLISECONDS);
 			}
 			catch (InterruptedException e)
 			{
-				// The InterruptedException should be ignored
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		while (!acquiredLock);

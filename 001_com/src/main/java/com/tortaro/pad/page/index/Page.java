@@ -300,7 +300,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     	LayoutContext context = element.getOwner();
     	
     	// Waits in 250 ms slices and checks the cache between attempts. It keeps trying until the
-    	// lock is held, and an interrupt only ends the current attempt.
+    	// lock is held; an interrupt ends the wait, restores the interrupt status and returns null.
     	boolean locked = false;
     	while(true){
     		// load the cached image if it is there, since another render may have finished it
@@ -312,8 +312,9 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 			try {
 				// Try the lock to see if it will acquire it in less than 250 millis.
 				locked = this.renderLock.tryLock(250, TimeUnit.MILLISECONDS);
-			} catch (Exception e) {
-				// ignore.
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 			
 			if(locked){
