@@ -80,7 +80,11 @@ public abstract class FadingPopup extends BaseDialog {
 
 	@Override
 	public void show() {
-		// The fade timer starts before the popup is shown.
+		// The fade timer starts before the popup is shown; any earlier fade is cancelled first.
+		if (fadeTask != null) {
+			SwtUtils.getDisplay().timerExec(-1, fadeTask);
+			fadeTask = null;
+		}
 		if (autoFade) {
 			scheduleFade();
 		}
@@ -88,6 +92,8 @@ public abstract class FadingPopup extends BaseDialog {
 	}
 
 	private boolean autoFade = true;
+
+	private FadeOutTask fadeTask;
 
 	protected void setAutoFade(boolean autoFade) {
 		this.autoFade = autoFade;
@@ -112,7 +118,8 @@ public abstract class FadingPopup extends BaseDialog {
 
 	protected void scheduleFade() {
 		// The timeout is narrowed to int milliseconds.
-		SwtUtils.getDisplay().timerExec((int) timeoutMs, new FadeOutTask(this));
+		fadeTask = new FadeOutTask(this);
+		SwtUtils.getDisplay().timerExec((int) timeoutMs, fadeTask);
 	}
 
 }
