@@ -755,7 +755,7 @@ public class PostItModalHandler {
             this.commitPostIt(true);
             // A null stack means the note was opened as new through openAt, so there is no
             // neighbour to move to.
-            if (this.postItStack == null) {
+            if (this.postItStack == null || this.stackIndex < 0) {
                 this.closeAndHide();
                 return;
             }
@@ -844,8 +844,8 @@ public class PostItModalHandler {
 
     public int nextIndex() {
         int temp;
-        // stackIndex + 1 while stackIndex is below the stack size, otherwise the last index.
-        if (this.stackIndex < this.postItStack.size()) {
+        // stackIndex + 1 while stackIndex is below the last index, otherwise the last index.
+        if (this.stackIndex < this.postItStack.size() - 1) {
             temp = this.stackIndex + 1;
         }
         else {
@@ -986,6 +986,7 @@ public class PostItModalHandler {
             catch (Exception e) {
                 connection.rollback();
                 PostItModalHandler.logger.error("Failed to insert current annotation", e);
+                throw new SQLException(e.getMessage(), e);
             }
         }
     }
@@ -1014,7 +1015,7 @@ public class PostItModalHandler {
                 connection.commit();
             }
             catch (SQLException e) {
-                // Unlike insertAnnotation, an update failure rolls back and is rethrown to
+                // As in insertAnnotation, an update failure rolls back and is rethrown to
                 // commitPostIt.
                 connection.rollback();
                 throw e;
@@ -1159,7 +1160,7 @@ public class PostItModalHandler {
                 model.setActionItemFlag(postItData.isActionItem());
                 ActionItem action = ActionItemHelper.buildActionItem(postItData, id);
                 model.setActionItem(action);
-                model.setStyle(this.getPostItData().getStyle());
+                model.setStyle(postItData.getStyle());
                 model.saveContent(conn);
                 model.saveActionItem(conn, postItData, id);
                 manager.updateItem(model);
