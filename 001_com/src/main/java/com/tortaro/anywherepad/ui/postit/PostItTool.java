@@ -180,11 +180,11 @@ public class PostItTool extends AbstractItemController {
                 return -1;
             }
         } catch (Exception e) {
-            // An exception here is logged and not rethrown, and the method still goes on to
-            // compute a page number.
+            // An exception here is logged and not rethrown, and the method returns -1.
             LOG.error("Failed to retrieve record of post it " + id, e);
+            return -1;
         }
-        // -1 comes only from the not-found branch; every other path returns the page looked up
+        // -1 comes from the not-found and error branches; the success path returns the page looked up
         // from the note's document id and page index.
         return getSettings().getPageNumberInDocument(postIt.getDocumentId(), postIt.getPageNo());
     }
@@ -209,8 +209,8 @@ public class PostItTool extends AbstractItemController {
             return;
         }
 
-        managerToSave.save(note);
         note.setColorMode(zone);
+        managerToSave.save(note);
 
         // Reload so the view shows the note's new zone.
         reloadCurrent(false);
