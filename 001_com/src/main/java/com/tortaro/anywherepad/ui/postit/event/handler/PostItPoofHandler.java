@@ -27,6 +27,11 @@ public class PostItPoofHandler extends UIEventHandler {
             // The work runs on the UI thread, and the runnable releases the blocker there, so a
             // caller can wait on it.
             SwtUtils.runOnUi(new PostItPoofRunnable(this, data, postItController, blocker), true);
+        } else {
+            Semaphore blocker = (Semaphore) eventData.get("blocker");
+            if (blocker != null) {
+                blocker.release();
+            }
         }
     }
 
