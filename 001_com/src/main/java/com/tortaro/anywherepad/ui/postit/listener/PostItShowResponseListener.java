@@ -328,10 +328,11 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 						annPage.save(ann);
 					}
 				} catch (Exception e) {
-					// After a rollback the error is only logged. The dialog and page refresh below
-					// still run.
+					// After a rollback the error is logged and the dialog and page refresh below
+					// are skipped.
 					cn.rollback();
 					logger.error("error while in adding post it " + ann.getId() + " - " + e.getMessage(), e);
+					return;
 				}
 			}
 
