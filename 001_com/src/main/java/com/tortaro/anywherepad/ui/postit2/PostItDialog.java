@@ -291,8 +291,8 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	final void updateScrollBarVisibility() {
 		ScrollBar scrollbar = textArea.getVerticalBar();
 		if (scrollbar != null) {
-			// The scroll bar is hidden whenever the thumb is 1 or less.
-			scrollbar.setVisible(scrollbar.getThumb() > 1);
+			// The scroll bar is hidden whenever the thumb covers the whole scroll range.
+			scrollbar.setVisible(scrollbar.getThumb() < scrollbar.getMaximum() - scrollbar.getMinimum());
 		}
 	}
 
@@ -331,6 +331,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 		importantLabel.setFont(LABEL_FONT);
 		GridData importantLabelLayout = SwtUiUtils.createGridData(0, 0, true, true);
 		importantLabelLayout.verticalIndent = ACTION_ITEM_LABEL_VERTICAL_INDENT;
+		importantLabel.setLayoutData(importantLabelLayout);
 
 		actionButtonsPanel = new Composite(bottomPanel, SWT.NONE);
 		GridData actionPanelGridData = SwtUiUtils.createGridData(0, 0, true, false);
