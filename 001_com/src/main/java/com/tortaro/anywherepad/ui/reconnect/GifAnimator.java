@@ -12,7 +12,7 @@ class GifAnimator extends Thread
 
     ImageLoader loader = null;
 
-    boolean running = true;
+    volatile boolean running = true;
 
     final LoadingIndicator owner;
 
