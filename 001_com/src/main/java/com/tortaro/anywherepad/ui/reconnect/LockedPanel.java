@@ -161,7 +161,7 @@ public class LockedPanel extends RectangleFigure
         setVisible(false);
     }
 
-    public void show(String[] lines)
+    public synchronized void show(String[] lines)
     {
 
         // A new show interrupts the running one. Its sleep then ends without calling hide, and the
@@ -189,7 +189,11 @@ public class LockedPanel extends RectangleFigure
             }, false);
             // Stays up 2000 ms, then hides itself unless interrupted first.
             Thread.sleep(2000);
-            hide();
+            synchronized (this) {
+                if (Thread.currentThread() == updateThread) {
+                    hide();
+                }
+            }
         } catch (InterruptedException e) {}
 
     }
