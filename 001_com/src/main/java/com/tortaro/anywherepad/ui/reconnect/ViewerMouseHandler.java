@@ -104,9 +104,9 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
             // Uses the location kept before conversion, tested against the viewport rectangle.
             if (searchBounds.contains(location)) {
                 if (getToolFigure().isZoomedIn()) {
-                    ZoomScale.zoomIn(getToolFigure());
-                } else {
                     ZoomScale.zoomOut(getToolFigure());
+                } else {
+                    ZoomScale.zoomIn(getToolFigure());
                 }
             }
         }
@@ -206,6 +206,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
             } catch (InterruptedException e) {}
             clickCount = 0;
         });
+        resetThread.start();
     }
 
     @Override
