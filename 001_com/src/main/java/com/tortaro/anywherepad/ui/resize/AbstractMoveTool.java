@@ -121,6 +121,9 @@ public abstract class AbstractMoveTool<T extends Placeable> {
 	protected void reset() {
     	context.endInteraction();
     	active = false;
+        if (target != null) {
+        	SwtUtils.getCurrentViewer().getController().getView().getTooltipManager().setEnabled(true);
+        }
         target = null;
         originalBounds = null;
     }
@@ -172,7 +175,7 @@ public abstract class AbstractMoveTool<T extends Placeable> {
 	}
 	
 	protected void showTooltip(String message, T target) {
-		TooltipData data = new TooltipData(this.target.getTitle());
+		TooltipData data = new TooltipData(target.getTitle());
 		data.setText(message);
 		data.setBounds(computeBounds(target));
 		
