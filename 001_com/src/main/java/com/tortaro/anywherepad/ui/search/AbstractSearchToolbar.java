@@ -102,13 +102,14 @@ public abstract class AbstractSearchToolbar implements ViewerToolbar, CodedListe
      * same instances that were added.
      */
     protected void register() {
-        if(filter == null)
+        if(filter == null) {
             filter = createFilter();
+            root.addDisposeListener((e) -> unregister());
+        }
         if(resizeListener == null)
             resizeListener = createResizeListener();
         Display.getDefault().addFilter(SWT.MouseMove, filter);
         SwtUtils.getMainShell().addControlListener(resizeListener);
-        root.addDisposeListener((e) -> unregister());
     }
 
     /**
