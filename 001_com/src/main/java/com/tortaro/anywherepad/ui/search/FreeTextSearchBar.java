@@ -343,7 +343,13 @@ public class FreeTextSearchBar extends Composite {
         LOG.info("Search action was cancelled", e);
         searchController.clearSearch();
       } catch (InterruptedException | ExecutionException e) {
+        LOG.error("Search action failed", e);
         session.cancel();
+        searchController.clearSearch();
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
+        return;
       } finally {
         // After a cancel the method returns here, so no text is stored, no empty-result prompt
         // appears and no events are posted.
