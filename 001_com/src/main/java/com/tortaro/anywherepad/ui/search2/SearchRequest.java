@@ -25,8 +25,8 @@ abstract class SearchRequest {
 
     SearchRequest(SequenceNavigator sequence) {
         this.sequence = sequence;
-        this.future = new CompletableFuture()
-                .whenCompleteAsync((thing, thr)
+        this.future = new CompletableFuture();
+        this.future.whenCompleteAsync((thing, thr)
                         -> this.sequence.sweep());
     }
 
