@@ -56,7 +56,7 @@ public class SearchSession {
     /**
      * setListener(null) stores an empty Optional, so callbacks are then skipped.
      */
-    private Optional<SearchListener> listener;
+    private Optional<SearchListener> listener = Optional.empty();
 
     private Supplier<Runnable> taskFactory;
 
