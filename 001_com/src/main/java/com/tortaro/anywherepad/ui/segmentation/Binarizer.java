@@ -105,7 +105,9 @@ public class Binarizer {
 	 */
 	private static BufferedImage toGrayscale(BufferedImage input) {
 		BufferedImage grayImage = new BufferedImage(input.getWidth(),
-				input.getHeight(), input.getType());
+				input.getHeight(),
+				input.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB
+						: input.getType());
 		for (int x = 0; x < input.getWidth(); x++) {
 			for (int y = 0; y < input.getHeight(); y++) {
 				int alpha = new Color(input.getRGB(x, y)).getAlpha();
