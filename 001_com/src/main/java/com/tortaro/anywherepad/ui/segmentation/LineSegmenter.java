@@ -53,6 +53,9 @@ public class LineSegmenter {
 				}
 			}
 		}
+		if (inBand) {
+			addLine(startOfBand, rowProjection.length - 1);
+		}
 	}
 
 	private void addLine(int start, int end) {

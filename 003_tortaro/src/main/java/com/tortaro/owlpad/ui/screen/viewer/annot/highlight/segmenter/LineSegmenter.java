@@ -58,13 +58,15 @@ public class LineSegmenter {
                     hasPixelsAbove = true;
                 }
             } else {
-                // A line is closed on the first empty row; text touching the bottom edge is never
-                // closed and is dropped.
+                // A line is closed on the first empty row.
                 if (hasPixelsAbove) {
                     hasPixelsAbove = false;
                     addLineSegmentRange(startPoint, i);
                 }
             }
+        }
+        if (hasPixelsAbove) {
+            addLineSegmentRange(startPoint, scanlinePixelCount.length - 1);
         }
     }
     
