@@ -40,9 +40,9 @@ public class LongRunEraser {
 			} else {
 				if (onRun) {
 					onRun = false;
-					// col is the first white pixel, so counter is the run length plus one. Ink on
-					// 0–18 (19 pixels) gives 20 and is erased.
-					counter = col - run + 1;
+					// col is the first white pixel, so counter is the run length. Ink on
+					// 0–18 (19 pixels) gives 19 and is kept.
+					counter = col - run;
 					if (counter >= MIN_RUN_LENGTH) {
 						fillRowSpan(run, col, row);
 					}
@@ -83,7 +83,7 @@ public class LongRunEraser {
 			} else {
 				if (onRun) {
 					onRun = false;
-					counter = row - run + 1;
+					counter = row - run;
 					if (counter >= MIN_RUN_LENGTH) {
 						fillColumnSpan(col, run, row);
 					}

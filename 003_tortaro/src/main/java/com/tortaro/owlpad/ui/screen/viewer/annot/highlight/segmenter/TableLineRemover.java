@@ -57,9 +57,8 @@ public class TableLineRemover {
                 }
             } else {
                 if (wasBlackPixel) {
-                    // Length includes the first white pixel, so a black run of 79 pixels reaches
-                    // the 80 threshold and is erased.
-                    lineLength = x - startPoint + 1;
+                    // x is the first white pixel, so the length is the black run alone.
+                    lineLength = x - startPoint;
                     wasBlackPixel = false;
                     if (lineLength >= MIN_LINE_LENGTH) {
                         // The erase range goes up to and including the white pixel x; setting it
@@ -118,9 +117,8 @@ public class TableLineRemover {
                 }
             } else {
                 if (wasBlackPixel) {
-                    // Like the horizontal pass, the length includes the closing white pixel, so 79
-                    // black pixels qualify.
-                    lineLength = y - startPoint + 1;
+                    // Like the horizontal pass, the length is the black run alone.
+                    lineLength = y - startPoint;
                     wasBlackPixel = false;
                     if (lineLength >= MIN_LINE_LENGTH) {
                         removeVerticalLine(col, startPoint, y);
