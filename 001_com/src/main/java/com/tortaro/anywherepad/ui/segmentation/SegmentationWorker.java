@@ -21,7 +21,7 @@ public class SegmentationWorker extends SwingWorker {
 
 	private NewViewerScreen document;
 	private DocumentViewerData layout;
-	private boolean paused;
+	private volatile boolean paused;
 	
 	private static SegmentationWorker current = null;
 
