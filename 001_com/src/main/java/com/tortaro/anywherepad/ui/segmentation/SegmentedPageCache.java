@@ -29,16 +29,16 @@ public class SegmentedPageCache {
 	private static Map<Integer, HighlightLayout> cache = new LRUMap(
 			MAX_CACHED_PAGES);
 
-	public static void clearCache() {
+	public synchronized static void clearCache() {
 		logger.debug("Clearing Segmented Image Cache");
 		cache.clear();
 	}
 
-	public static boolean isCached(int pageIndex) {
+	public synchronized static boolean isCached(int pageIndex) {
 		return cache.containsKey(pageIndex);
 	}
 
-	public static boolean isFull() {
+	public synchronized static boolean isFull() {
 		return cache.size() >= MAX_CACHED_PAGES;
 	}
 
