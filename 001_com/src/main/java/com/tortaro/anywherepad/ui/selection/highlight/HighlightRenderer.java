@@ -75,12 +75,12 @@ public abstract class HighlightRenderer<S extends AnnotationRepository> extends 
 	g.setAlpha(previousAlpha);
 
 	if (outline) {
-	    // The background color is restored afterwards, so the next fill still uses the color the
+	    // The foreground color is restored afterwards, so later drawing still uses the color the
 	    // caller set.
-	    Color previous = graphics.getBackgroundColor();
-	    graphics.setBackgroundColor(CursorFactory.fromIndex(2));
+	    Color previous = graphics.getForegroundColor();
+	    graphics.setForegroundColor(CursorFactory.fromIndex(2));
 	    graphics.drawRectangle(drawn);
-	    graphics.setBackgroundColor(previous);
+	    graphics.setForegroundColor(previous);
 	}
     }
 
