@@ -103,6 +103,7 @@ public class SignatureFigure2 extends SignatureModal {
     @Override
     protected void resetSignature() {
         super.resetSignature();
+        if (image != null) image.dispose();
         image = null;
     }
 
