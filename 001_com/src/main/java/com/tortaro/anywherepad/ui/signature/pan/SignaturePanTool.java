@@ -145,14 +145,14 @@ public class SignaturePanTool extends HeldMouseTracker {
 	 * <p>
 	 * The method operates as follows:
 	 * <ul>
-	 *   <li>If the click location <b>is inside</b> an annotation's bounds: the return value is set to {@code true}, but only if the annotation was not already locked before this event (captured beforehand in {@code isLockedBefore}). The annotation is then locked.</li>
-	 *   <li>If the click location is outside the annotation bounds: the return value is set to whether the annotation was locked before, and the annotation is unlocked.</li>
+	 *   <li>If the click location <b>is inside</b> an annotation's bounds: the return value becomes {@code true}, but only if the annotation was not already locked before this event (captured beforehand in {@code isLockedBefore}). The annotation is then locked.</li>
+	 *   <li>If the click location is outside the annotation bounds: the return value becomes {@code true} if the annotation was locked before, and the annotation is unlocked.</li>
 	 * </ul>
 	 * </p>
-	 * Note that the return value is determined by the last record evaluated.
+	 * Note that the return value reflects every record evaluated.
 	 * 
 	 * @param e the {@link MouseEventWrapper} containing the event coordinates to evaluate.
-	 * @return {@code true} if the last evaluated record changed its locked state; {@code false} otherwise.
+	 * @return {@code true} if any evaluated record changed its locked state; {@code false} otherwise.
 	 * 
 	 * @see org.eclipse.swt.graphics.Rectangle
 	 */
@@ -174,11 +174,11 @@ public class SignaturePanTool extends HeldMouseTracker {
 
 			if (sigRect.contains(new org.eclipse.swt.graphics.Point(loc.x, loc.y))) {
 				sig.setLocked(true);
-				isClicked = !isLockedBefore;
+				isClicked |= !isLockedBefore;
 				
 			} else {
 				sig.setLocked(false);
-				isClicked = isLockedBefore;
+				isClicked |= isLockedBefore;
 			}
 		}
 
