@@ -81,6 +81,9 @@ public class SignatureDownloadThread extends Thread {
                 }
             } catch (Exception error) {
                 logger.error("Error while downloading annotation.", error);
+                if (request != null) {
+                    request.setVisible(false);
+                }
             }
         }
     }
