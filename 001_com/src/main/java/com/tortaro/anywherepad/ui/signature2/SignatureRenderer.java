@@ -142,17 +142,18 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
             // The image is a native SWT resource and is disposed after drawing.
             Image image = SignatureHelper.loadImage(record.getSignatureImage());
+            try {
+                int imgX = record.getOriginX();
+                int imgY = record.getOriginY();
+                int imgWidth = record.getWidth();
+                int imgHeight = record.getHeight();
 
-            int imgX = record.getOriginX();
-            int imgY = record.getOriginY();
-            int imgWidth = record.getWidth();
-            int imgHeight = record.getHeight();
+                graphics.drawImageSized(image, imgX, imgY, imgWidth, imgHeight);
 
-            graphics.drawImageSized(image, imgX, imgY, imgWidth, imgHeight);
-
-            drawSignatureTime(graphics, page, record);
-
-            image.dispose();
+                drawSignatureTime(graphics, page, record);
+            } finally {
+                image.dispose();
+            }
         } catch (Exception e) {
             logger.error("A problem occurred with the image. Rendering will not continue. Error message: " + e.getMessage(), e);
         }
@@ -199,11 +200,14 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
         // The state is pushed and popped so the colour and alpha stay local to this label.
         graphics.pushState();
-        graphics.setColorAlpha(ColorUtils.parseHexColor(logoFontColour), logoFontOpacity);
-        graphics.drawTextLayout(logoLayout, logoX, logoY);
-        graphics.popState();
-        // TextLayout holds native resources and must be disposed after drawing.
-        logoLayout.dispose();
+        try {
+            graphics.setColorAlpha(ColorUtils.parseHexColor(logoFontColour), logoFontOpacity);
+            graphics.drawTextLayout(logoLayout, logoX, logoY);
+        } finally {
+            graphics.popState();
+            // TextLayout holds native resources and must be disposed after drawing.
+            logoLayout.dispose();
+        }
     }
 
     private String formatSignedBy(String authorName, String date) {
