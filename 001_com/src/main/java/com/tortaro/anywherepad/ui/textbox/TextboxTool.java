@@ -485,6 +485,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
             if(newVisibility != oldVisibility)
             {
                 TextAnnotation anno2 = annotation.copy();
+                anno2.setColorMode(newVisibility);
                 target = anno2;
             }
             storeAnnotation(target, true);
