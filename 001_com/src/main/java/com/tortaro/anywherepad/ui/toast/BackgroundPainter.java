@@ -56,10 +56,11 @@ class BackgroundPainter implements Listener {
 
 			// The new image is set before the old one is disposed, so the shell never points at a
 			// disposed image.
+			Image oldImage = toast.shell.getBackgroundImage();
 			toast.shell.setBackgroundImage(backgroundImage);
 
-			if (toast.backgroundImage != null) {
-				toast.backgroundImage.dispose();
+			if (oldImage != null && oldImage != backgroundImage) {
+				oldImage.dispose();
 			}
 
 			// store the new, freshly painted image.
