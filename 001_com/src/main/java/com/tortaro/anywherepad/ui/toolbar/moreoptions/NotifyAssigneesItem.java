@@ -54,8 +54,9 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
                 new DialogFactory().showDialog(MessageKey.NOTIFY_NEW_ASSIGNEES_NO_NEW_ASSIGNEES_FOUND);
             }
         } catch (RuntimeException e) {
-            // Only logged; the user sees no dialog when the lookup fails.
+            // Logged, and the user sees the offline info dialog when the lookup fails.
             LOGGER.error("Failed to retrieve unnotified assignees.", e);
+            DialogFactory.showModalInfo(MessageKey.NOTIFY_NEW_ASSIGNEES_OFFLINE);
         }
     }
 
