@@ -318,7 +318,9 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
         // Touch is removed from every child first and restored only when enabled, so repeated
         // calls always end in the same state. A disabled row gets the arrow cursor and the accent
         // title color.
+        super.setEnabled(enabled);
         iconLabel.setEnabled(enabled);
+        iconLabel.setImage(getCurrentImage());
 
         disableTouch(iconContainer);
         disableTouch(iconLabel);
@@ -339,7 +341,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
             enableTouch(checkLabel);
             enableTouch(shortcutLabel);
             enableTouch(arrowLabel);
-            disableTouch(arrowContainer);
+            enableTouch(arrowContainer);
             setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
             titleLabel.setForeground(inactiveForeground.getColor());
         }
@@ -348,9 +350,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     public void setArrowVisible(boolean arrowVisible) {
         // This flag also decides, in RefreshTask, whether a click leaves the menu open.
         this.arrowVisible = arrowVisible;
-        if (arrowVisible) {
-            arrowLabel.setImage(submenuArrowIcon.getImage());
-        }
+        arrowLabel.setImage(arrowVisible ? submenuArrowIcon.getImage() : null);
     }
 
     public boolean isArrowVisible() {
