@@ -344,8 +344,6 @@ public class ToolbarPanel extends ScrollPopup {
 
   @Override
   protected void createControls() {
-    addSessionButtons(getContext().getViewOptions().isHighlightEnabled());
-
     // Actions are fetched before rebuild(). Without a SearchToolbarPanel, the previous list is
     // kept.
     com.tortaro.anywherepad.ui.search.ToolbarPanel panel = findViewerPanel();
