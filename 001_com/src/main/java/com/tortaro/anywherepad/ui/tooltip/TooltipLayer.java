@@ -112,7 +112,8 @@ public class TooltipLayer {
         }
         // if the tooltip's top-left corner is outside the viewport, we correct it
         if (location.x < 0) {
-            tip.setTipPosition(() -> ((tipWidth / 2) + location.x));
+            int overflow = location.x;
+            tip.setTipPosition(() -> ((tipWidth / 2) + overflow));
             location.x = 0;
         }
 
