@@ -24,12 +24,12 @@ class ViewerDataHandler implements CodedListener {
         case 1062:
             HideTooltipTask hideTooltipTask = new HideTooltipTask(this, event);
             // The hide runs one second later on the UI thread, after any show queued before it.
-            SwtUtils.getDisplay().timerExec(1000, hideTooltipTask);
+            SwtUtils.runOnUi(() -> SwtUtils.getDisplay().timerExec(1000, hideTooltipTask), true);
             break;
         // hide all tooltips
         case 1063:
-            // Runs on the dispatcher's calling thread, not through runOnUi.
-            owner.hideAll();
+            // Hiding removes figures, so it is passed to the UI thread.
+            SwtUtils.runOnUi(() -> owner.hideAll(), true);
             break;
         default:
             break;
