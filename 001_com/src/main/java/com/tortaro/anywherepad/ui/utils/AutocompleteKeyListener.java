@@ -176,7 +176,7 @@ public class AutocompleteKeyListener implements FocusListener, KeyListener {
             modified = true;
             String allowedInput = allText.substring(0, caretOffEnd);
             String disallowedInput = allText.substring(caretOffEnd);
-            text.setText(allowedInput + disallowedInput);
+            text.setText(allowedInput + disallowedInput.substring(1));
         }
     }
 
