@@ -112,7 +112,7 @@ public class BannerPopup extends Composite implements UiUpdatable {
     public void show() {
         // Returns silently if banner or parent is disposed; otherwise the height hint gets the
         // configured banner height before the relayout.
-        if (getParent().isDisposed() || isDisposed()) {
+        if (isDisposed() || getParent().isDisposed()) {
             return;
         }
         ((GridData) getLayoutData()).heightHint = bannerHeight;
