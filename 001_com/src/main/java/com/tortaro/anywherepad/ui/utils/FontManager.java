@@ -115,7 +115,8 @@ public class FontManager {
                 if (!fontFile.exists()) {
                     String fontName = fontBundle.getMessage(key);
                     logger.info("Extracting font {}", fontName);
-                    FileUtils.copyInputStreamToFile(fontStream, fontFile);
+                    FileUtils.copyInputStreamToFile(FontManager.class.getClassLoader()
+                            .getResourceAsStream("fonts/" + fontName), fontFile);
                 }
 
                 return Font.createFont(Font.TRUETYPE_FONT, fontFile);
