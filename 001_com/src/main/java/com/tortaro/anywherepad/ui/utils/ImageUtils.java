@@ -121,10 +121,12 @@ public class ImageUtils {
     	// The color to map from is the alpha-weighted most common visible pixel.
     	RGB fromRgb =
     		paletteData.getRGB( findMostCommonPixel( sourceImageData));
-    	// The target shares the source palette, so a mapped RGB converts back to a pixel value in
-    	// the same depth.
+    	// A direct source palette is shared by the target. An indexed source gets a 24-bit direct
+    	// target, so any mapped RGB converts back to a pixel value.
+    	PaletteData targetPalette = paletteData.isDirect ? paletteData
+    			: new PaletteData( 0xFF0000, 0xFF00, 0xFF);
     	ImageData targetImageData = new ImageData( destWidth, destHeight,
-    			sourceImageData.depth, paletteData);
+    			paletteData.isDirect ? sourceImageData.depth : 24, targetPalette);
 
     	ColorMapper colorMapper = new ColorMapper( fromRgb,
     			color.getRGB());
@@ -135,7 +137,7 @@ public class ImageUtils {
     			int alpha = 0;
     			// Only visible pixels are recolored. Fully transparent ones get pixel 0.
     			if( 0 < (alpha = sourceImageData.getAlpha( y, x)))
-    				targetImageData.setPixel( y, x, paletteData.getPixel( colorMapper
+    				targetImageData.setPixel( y, x, targetPalette.getPixel( colorMapper
     						.mapColor( paletteData.getRGB(
     								sourceImageData.getPixel( y, x)))));
     			else
