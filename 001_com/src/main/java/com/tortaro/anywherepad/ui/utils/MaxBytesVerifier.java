@@ -34,7 +34,9 @@ public class MaxBytesVerifier implements VerifyListener {
 
   public void verifyText(VerifyEvent e) {
     // The size is recomputed from the full text on every event. A null text counts as empty.
-    int currentSize = StringUtils.defaultString(currentText()).getBytes(StandardCharsets.UTF_8).length;
+    String text = StringUtils.defaultString(currentText());
+    int currentSize = text.getBytes(StandardCharsets.UTF_8).length
+        - text.substring(e.start, e.end).getBytes(StandardCharsets.UTF_8).length;
     // Example: maxBytes 10 with current text "héllo" (6 bytes, é takes 2) allows 4 more bytes.
     int allowedBytes = maxBytes - currentSize;
     e.text = TextWrapper.truncateUtf8(e.text, allowedBytes);
