@@ -51,8 +51,8 @@ public class RoundedRegion {
 			
 			poly[2 * i] = x + ix;
 			poly[2 * i + 1] = y + iy;
-			poly[8 * radius - 2 * i - 2] = x + ix;
-			poly[8 * radius - 2 * i - 1] = y - iy;
+			poly[8 * radius - 2 * i + 2] = x + ix;
+			poly[8 * radius - 2 * i + 3] = y - iy;
 		}
 		
 		return poly;
