@@ -32,9 +32,11 @@ public class SizeAnimator extends LocationAnimator {
 	protected void onTick() {
 		super.onTick();
 		
-		// Applied after the location on each tick. Unlike location, there is no disposed check
-		// here.
-		getControl().setSize(size);
+		// Applied after the location on each tick. Like location, it is skipped once the control
+		// is disposed.
+		if (!getControl().isDisposed()) {
+			getControl().setSize(size);
+		}
 	}
 	
 	//	Create animator target
