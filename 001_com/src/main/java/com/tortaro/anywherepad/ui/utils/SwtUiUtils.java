@@ -1905,8 +1905,8 @@ public class SwtUiUtils {
         // The user part must be word characters, optionally joined by single '.' or '-'. The
         // domain follows the same rule, with optional trailing suffixes of 2 or 3 word characters.
         // Both patterns are anchored, so find() must match the whole part.
-        String regEx1 = "^\\w+([\\.-]?\\w+)*$";
-        String regEx2 = "^\\w+([\\.-]?\\w+)*(\\.\\w{2,3})*$";
+        String regEx1 = "^\\w+([\\.-]\\w+)*$";
+        String regEx2 = "^\\w+([\\.-]\\w+)*(\\.\\w{2,3})*$";
 
         // Splits at the first '@'. A second '@' ends up in the domain and fails, since '@' is not
         // a word character.
