@@ -64,13 +64,15 @@ public class UndoManager implements Cloneable {
 				// recording is read when the task runs, not when pushAsync is called. Events are
 				// dropped while recording is off.
 				if (recording) {
-					undoStack.push(undoEvent);
-					if (logger.isDebugEnabled()) {
-						logger.debug("Pushed onto undo stack: " + undoEvent);
-					}
+					synchronized (undoStack) {
+						undoStack.push(undoEvent);
+						if (logger.isDebugEnabled()) {
+							logger.debug("Pushed onto undo stack: " + undoEvent);
+						}
 
-					if (undoStack.size() > MAX_UNDO_SIZE) {
-						undoStack.remove(0);
+						if (undoStack.size() > MAX_UNDO_SIZE) {
+							undoStack.remove(0);
+						}
 					}
 				}
 
@@ -92,10 +94,18 @@ public class UndoManager implements Cloneable {
 	 */
 	public UndoEvent undoGroup(int groupId) {
 		if (!undoStack.isEmpty()) {
-			UndoEvent undoEvent = undoStack.lastElement();
-			int eventGroupId = undoEvent.getGroupId();
-			if (eventGroupId == groupId || eventGroupId == -1 || groupId == -1) {
-				undoStack.pop();
+			UndoEvent undoEvent;
+			int eventGroupId;
+			boolean matches;
+			synchronized (undoStack) {
+				undoEvent = undoStack.lastElement();
+				eventGroupId = undoEvent.getGroupId();
+				matches = eventGroupId == groupId || eventGroupId == -1 || groupId == -1;
+				if (matches) {
+					undoStack.pop();
+				}
+			}
+			if (matches) {
 				undoEvent.undo();
 			}
 			eventBus.dispatchDataChange(new ViewEvent(this, 126, eventGroupId, null, null));
