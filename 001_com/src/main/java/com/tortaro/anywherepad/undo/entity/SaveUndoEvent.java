@@ -22,6 +22,7 @@ public class SaveUndoEvent extends UndoEvent {
 
 	private PostItManager writer;
 	private StickyNote note;
+	private boolean undoFailed;
 
 	public SaveUndoEvent(DocumentViewerData dataContext, PostItManager writer, HighlightStore repository,
 			StickyNote note, int groupId) {
@@ -32,6 +33,7 @@ public class SaveUndoEvent extends UndoEvent {
 
 	@Override
 	protected void applyUndo() {
+		undoFailed = false;
 		try {
 			// Only standalone notes are saved back. For a note tied to a highlight, the next entry
 			// on the stack is undone instead.
@@ -53,12 +55,16 @@ public class SaveUndoEvent extends UndoEvent {
 				getUndoManager().undo();
 			}
 		} catch (Exception ex) {
-			logger.debug("Failed to undo", ex);
+			undoFailed = true;
+			logger.error("Failed to undo", ex);
 		}
 	}
 
 	@Override
 	protected void afterUndo() {
+		if (undoFailed) {
+			return;
+		}
 		String s = note.getHighlightId();
 		if (StringUtils.isBlank(s)) {
 			s = note.getId();
