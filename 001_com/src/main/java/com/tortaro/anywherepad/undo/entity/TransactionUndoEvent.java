@@ -26,6 +26,7 @@ public class TransactionUndoEvent extends UndoEvent {
 	private PostItManager writer;
 	private HighlightStore repository;
 	private StickyNote note;
+	private boolean undoFailed;
 
 	public TransactionUndoEvent(DocumentViewerData dataContext, PostItManager writer, HighlightStore repository,
 			StickyNote note, int groupId) {
@@ -37,6 +38,7 @@ public class TransactionUndoEvent extends UndoEvent {
 
 	@Override
 	protected void applyUndo() {
+		undoFailed = false;
 		try (Connection conn = Database.getConnection(false)) {
 			try {
 				HighlightAnnotation entity;
@@ -61,12 +63,16 @@ public class TransactionUndoEvent extends UndoEvent {
 				throw ex;
 			}
 		} catch (Exception ex) {
-			logger.debug("Faile to undo", ex);
+			undoFailed = true;
+			logger.error("Faile to undo", ex);
 		}
 	}
 
 	@Override
 	protected void afterUndo() {
+		if (undoFailed) {
+			return;
+		}
 		// The highlight id is used when the note has one, otherwise the note's own id.
 		String s = note.getHighlightId();
 		if (StringUtils.isBlank(s)) {
