@@ -18,8 +18,13 @@ final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // future completes only after openViewer returns normally. Its value is null.
-        SwtUtils.openViewer(resolution, conversation);
+        // future completes with null after openViewer returns normally, or exceptionally if it throws.
+        try {
+            SwtUtils.openViewer(resolution, conversation);
+        } catch (Throwable t) {
+            future.completeExceptionally(t);
+            throw t;
+        }
         future.complete(null);
     }
 }
