@@ -87,6 +87,10 @@ public class AppFiles {
         // Parent folders are made for each entry because an entry's directory may not have been
         // extracted yet.
         AppFiles.ensureDirectory(entryFile.getParentFile().getAbsolutePath());
+        if (entry.isDirectory()) {
+            AppFiles.ensureDirectory(entryFile.getAbsolutePath());
+            return;
+        }
 
         // If any previous extractions failed, we need to extract again.
         if (!entryFile.exists() || (entryFile.length() != entry.getSize())) {
@@ -108,7 +112,14 @@ public class AppFiles {
         File targetFile = new File(dir);
 
         // Both streams are closed even when the copy throws, the output before the input.
-        GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(toGo));
+        FileInputStream fileInputStream = new FileInputStream(toGo);
+        GZIPInputStream gzipInputStream;
+        try {
+            gzipInputStream = new GZIPInputStream(fileInputStream);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         try {
             OutputStream out = new FileOutputStream(targetFile);
             try {
@@ -156,7 +167,7 @@ public class AppFiles {
             // The user id is prefixed only when neither the folder path nor the document id
             // already contains it, so passing a previous result back in does not nest the id
             // twice.
-            if(userId != null && !StringUtils.isBlank(userId) && (StringUtils.indexOf(mainFolder.getAbsolutePath(), userId) < 0 && StringUtils.indexOf(documentId, userId + File.separator) < 0)) {
+            if(userId != null && !StringUtils.isBlank(userId) && (StringUtils.indexOf(mainFolder.getAbsolutePath() + File.separator, File.separator + userId + File.separator) < 0 && StringUtils.indexOf(documentId, userId + File.separator) < 0)) {
                 docAlias = userId + File.separator;
             }
         }catch (Exception ex) {
