@@ -155,8 +155,8 @@ public final class Base64Decoder {
 		int pad = 0, last = encodedData.length, idx = last-1;
 		// Counts trailing '=' from the end, so the input must be whole 4-character blocks with
 		// nothing after the padding. For example, 8 characters ending in one '=' give 3*2-1 = 5.
-		// An empty array throws because idx starts at -1.
-		while (encodedData[idx] == '=') {
+		// An empty array gives 0.
+		while (idx >= 0 && encodedData[idx] == '=') {
 			++pad;
 			--idx;
 		}
@@ -182,7 +182,7 @@ public final class Base64Decoder {
 		for (int i = 0; i < last; ++i) {				//iterate the string
 			char c = encodedString.charAt(i);			//get the character at the index
 			// Line breaks, spaces and other characters outside the alphabet are dropped.
-			if (isBase64Char((byte) c)) {				//verify if it is a valid Base64 character
+			if (c < 128 && isBase64Char((byte) c)) {	//verify if it is a valid Base64 character
 				out[j++] = (byte) c;					//set value at out data array index
 			}
 		}
