@@ -160,11 +160,13 @@ public class Base64OutputStream extends FilterOutputStream {
      */
     @Override
     public void close() throws IOException {
-        // 1. Ensure that pending characters are written
-        flushBase64();
-
-        // 2. Actually close the stream
-        super.close();
+        try {
+            // 1. Ensure that pending characters are written
+            flushBase64();
+        } finally {
+            // 2. Actually close the stream
+            super.close();
+        }
 
         // Once these fields are cleared, any further write throws NullPointerException.
         buffer = null;
