@@ -71,7 +71,7 @@ public class BrowserLauncher {
 
             if (startDownload && shouldLoad) {
                 browserPanel.focus();
-            } else if (!shouldLoad && StringUtils.isNotBlank(browserUrl)) {
+            } else if (StringUtils.isNotBlank(browserUrl)) {
                 browserPanel.loadUrl(browserUrl);
             }
 
@@ -162,7 +162,7 @@ public class BrowserLauncher {
         BrowserLauncher.hideBrowser();
 
         DocumentViewerData pages = SwtUtils.getViewer().refreshComponents();
-        if (pages.isSyncMode() && !pages.isPresenter()) {
+        if (!pages.isSyncMode() && !pages.isPresenter()) {
             boolean previousMode = pages.getPreviousSyncMode();
             pages.setSyncMode(previousMode);
 
