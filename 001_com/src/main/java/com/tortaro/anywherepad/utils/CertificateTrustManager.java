@@ -195,7 +195,7 @@ public class CertificateTrustManager implements X509TrustManager {
     private void storeChainLocally(List<StoredCertificate> certificateChain) {
         if (certificateChain == null || certificateChain.isEmpty()) return;
         Database.withConnection((SqlAction) connection -> certificateChain.forEach(certificate -> certificate.upload(connection)),
-                e -> this.storeChainLocally(certificateChain));
+                e -> logger.error("Error while storing a Certificate Chain locally", e));
     }
 
     private boolean askUserToTrust(String issuer) {
