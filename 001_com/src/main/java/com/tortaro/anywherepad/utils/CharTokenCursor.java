@@ -68,9 +68,9 @@ public class CharTokenCursor {
      */
     public boolean peekWordBoundary() {
         if (hasNext()) {
-            // A token counts as a word boundary here only when isNewline() is true.
+            // A token counts as a word boundary here when it is a newline or a space.
             CharToken nextToken = tokens.get(position + 1);
-            return nextToken.isNewline();
+            return nextToken.isNewline() || " ".equals(nextToken.getText());
         }
 
         return false;
