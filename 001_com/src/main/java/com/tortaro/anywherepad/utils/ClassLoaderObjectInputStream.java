@@ -21,7 +21,12 @@ final class ClassLoaderObjectInputStream extends ObjectInputStream {
     @Override
     public Class<?> resolveClass(final ObjectStreamClass objectStreamClass) throws IOException, ClassNotFoundException {
         // initialize=false loads the class without running its static initialisers at lookup time.
-        final Class clazz = Class.forName(objectStreamClass.getName(), false, this.classLoader);
+        Class clazz;
+        try {
+            clazz = Class.forName(objectStreamClass.getName(), false, this.classLoader);
+        } catch (final ClassNotFoundException e) {
+            clazz = null;
+        }
         if (clazz == null) {
             return super.resolveClass(objectStreamClass);
         }
