@@ -19,11 +19,16 @@ public class ConsoleWindow {
 
   private static void createShell() {
     var parent = SwtUtils.getMainShell();
-    if (parent == null) {
+    var ownParent = parent == null;
+    if (ownParent) {
       parent = new Shell();
     }
     if (shell == null || shell.isDisposed()) {
       shell = new Shell(parent, SWT.SHELL_TRIM);
+      if (ownParent) {
+        var hiddenParent = parent;
+        shell.addDisposeListener(e -> hiddenParent.dispose());
+      }
 
       shell.setLayout(SwtUiUtils.createSpacedGridLayout(1));
       shell.setText("Console");
@@ -42,7 +47,7 @@ public class ConsoleWindow {
   }
 
   public static void append(Object message) {
-    if (ConsoleWindow.consoleText == null) {
+    if (ConsoleWindow.consoleText == null || ConsoleWindow.consoleText.isDisposed()) {
       ConsoleWindow.ensureOpen();
     }
     ConsoleWindow.consoleText.append(message.toString());
