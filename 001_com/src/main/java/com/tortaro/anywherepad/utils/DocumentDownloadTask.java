@@ -175,14 +175,15 @@ class DocumentDownloadTask implements Runnable
 			logger.error(e.getMessage(), e);
 		}
 		// If the fetch failed, createModel is null and recordDocument throws NullPointerException,
-		// which counts as a failed attempt in run(). SQLException is only logged and causes no
-		// retry.
+		// which counts as a failed attempt in run(). SQLException is logged and rethrown, so it
+		// also counts as a failed attempt.
 		try (Connection connection = Database.getConnection(false))
 		{
 			recordDocument(connection, docId, createModel);
 		} catch(SQLException se)
 		{
 			logger.error(se.getMessage(), se);
+			throw new RuntimeException(se);
 		}
 	}
 	
