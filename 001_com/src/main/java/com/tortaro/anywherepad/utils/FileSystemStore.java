@@ -335,13 +335,15 @@ public class FileSystemStore {
 
                 } else {
                     // Returns null only when no row exists. If an error is caught, the folder is
-                    // returned as filled so far.
+                    // returned as filled so far, with the loaded-from-DB flag cleared.
                     return null;
                 }
             } catch (Exception e) {
+                fileSysFolder.setLoadedFromDB(false);
                 logger.error(e.getMessage(), e);
             }
         } catch (SQLException e) {
+            fileSysFolder.setLoadedFromDB(false);
             logger.error(e.getMessage(), e);
         }
         return fileSysFolder;
