@@ -248,6 +248,9 @@ public class FileUtil {
 	private static File[] listValidDrives(DriveValidator isAnyValidDrive) {
 		List<File> drives = new ArrayList<File>();
     	File[] roots = getRoots();
+    	if (roots == null) {
+    		roots = new File[0];
+    	}
     	FileSystemView fsv = FileSystemView.getFileSystemView();
     	StringBuilder errorBuffer = new StringBuilder();
     	for (File file : roots) {
