@@ -91,9 +91,10 @@ public class HostPriorityQueue<T extends Named<T>> implements Queue<T> {
 	public boolean remove(Object o) {
 
 		T elem = cast(o);
-		boolean b = keys.remove(elem);
-		if (b) {
-			queues.get(elem.getName()).remove(elem);
+		Queue<T> q = queues.get(elem.getName());
+		boolean b = q != null && q.remove(elem);
+		if (b && q.isEmpty()) {
+			keys.remove(elem.getName());
 		}
 		return b;
 	}
