@@ -62,9 +62,10 @@ class HtmlStyleHandler extends DefaultHandler {
     } else if ("i".equals(sName)) {
       range.fontStyle = SWT.ITALIC;
     } else if ("u".equals(sName)) {
-      range.fontStyle = SWT.NORMAL;
+      range.underline = true;
     } else if ("a".equals(sName)) {
-      range.fontStyle = SWT.UNDERLINE_LINK;
+      range.underline = true;
+      range.underlineStyle = SWT.UNDERLINE_LINK;
     }
     styleRanges.add(range);
   }
