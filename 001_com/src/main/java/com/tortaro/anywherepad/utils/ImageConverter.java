@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 import org.eclipse.jface.resource.FontRegistry;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -317,7 +318,18 @@ public final class ImageConverter
 	 * These two worker threads are shared by every conversion, so tasks from concurrent calls
 	 * queue behind each other.
 	 */
-	private static final ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory()
+	{
+		private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+
+		@Override
+		public Thread newThread(Runnable r)
+		{
+			Thread t = defaultFactory.newThread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	
 	private static ImageData convertImage(BufferedImage bufferedImage, boolean hasTranslucentPixels, boolean interruptible) throws InterruptedException
 	{
@@ -402,6 +414,11 @@ public final class ImageConverter
 			throw e;
 		}
 		
+		data.data = data.data.clone();
+		if(data.alphaData != null)
+		{
+			data.alphaData = data.alphaData.clone();
+		}
 		return data;
 	}
 	
@@ -468,7 +485,8 @@ public final class ImageConverter
 			return toRawImageData(bufferedImage, false);
 		} catch(InterruptedException e)
 		{
-			throw new RuntimeException("An unexpected error has occurred.");
+			Thread.currentThread().interrupt();
+			throw new RuntimeException("An unexpected error has occurred.", e);
 		}
 	}
 
@@ -571,11 +589,11 @@ public final class ImageConverter
 	public static org.eclipse.swt.graphics.Font toSwtFont(Font font, FontRegistry fontRegistry)
 	{
 		String name = font.getFontName();
-		// The registry is keyed by font name only, so the first size and style registered under a
-		// name wins for every later call.
-		if(fontRegistry.hasValueFor(name))
+		// The registry is keyed by font name, size and style.
+		String key = name + "-" + font.getSize() + "-" + font.getStyle();
+		if(fontRegistry.hasValueFor(key))
 		{
-			return fontRegistry.get(name);
+			return fontRegistry.get(key);
 		}
 		int fontStyle = SWT.NORMAL;
 
@@ -588,9 +606,9 @@ public final class ImageConverter
 			fontStyle |= SWT.ITALIC;
 		}
 		FontData data = new FontData(name, font.getSize(), fontStyle);
-		fontRegistry.put(name, new FontData[] { data });
+		fontRegistry.put(key, new FontData[] { data });
 		// The returned font belongs to the registry and must not be disposed by the caller.
-		return fontRegistry.get(name);
+		return fontRegistry.get(key);
 	}
 
 	public static int getSwtStyle(Font font)

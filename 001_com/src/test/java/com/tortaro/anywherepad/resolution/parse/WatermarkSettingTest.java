@@ -72,4 +72,21 @@ public class WatermarkSettingTest {
 
         assertEquals(new RGB(255, 0, 0), data.palette.getRGB(data.getPixel(0, 0)));
     }
+
+    @Test
+    public void watermarkImageKeepsItsPixelsWhenTheNextImageIsConverted() {
+        BufferedImage red = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        red.setRGB(0, 0, 0xFFFF0000);
+        BufferedImage blue = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        blue.setRGB(0, 0, 0xFF0000FF);
+        ImageData watermark = ImageConverter.toImageData(red);
+        // the page's next overlay of the same size, converted on the same thread
+        ImageConverter.toImageData(blue);
+        ImageData data = new ImageData(2, 1, 32, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+        data.setPixel(0, 0, 0xFFFFFF);
+
+        ImageBlender.screenBlender.blend(data, watermark);
+
+        assertEquals(new RGB(255, 0, 0), data.palette.getRGB(data.getPixel(0, 0)));
+    }
 }
