@@ -60,7 +60,7 @@ public class MeetingOpener {
             TriState2 mode, boolean silent, String docId, int itemNo) {
         if (mode.isTrue() || (mode.isConditional() && !AppContext.isDmsOffline())) {
             try {
-                RemoteMeetingDetails updated = MeetingManager.retrieveMeetingInfo(meeting.getId(), silent);
+                RemoteMeetingDetails updated = MeetingManager.retrieveMeetingInfo(meeting.getId(), true);
                 if (updated != null) {
                     meeting = updated;
                 }

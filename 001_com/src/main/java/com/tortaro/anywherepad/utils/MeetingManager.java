@@ -1089,8 +1089,8 @@ public class MeetingManager {
 	 * @return index of the selected button
 	 */
 	public static int promptUpdateAvailable(boolean isReviewRoom) {
-		// When this preference is enabled, 0 is returned without showing any dialog.
-		if (UserPreference.SHOW_UPDATE_PROMPT.isTrue()) {
+		// When this preference is disabled, 0 is returned without showing any dialog.
+		if (!UserPreference.SHOW_UPDATE_PROMPT.isTrue()) {
 			return 0; // Return primary button / update selected automatically
 		}
 
@@ -1185,9 +1185,13 @@ public class MeetingManager {
 		String url = AppContext.getDmsUrl() + "/jsp/dm/servlet/notifyMeetingStarted";
 		HttpURLConnection conn = DmsConnector.openConnection(RequestData.builder().url(url)
 			.params(Collections.singletonMap("SESSION_MEETING_ID", onlineMeetingId)).build());
-		// Only 2xx codes count as success. For example, 204 passes and 302 throws.
-		if (conn.getResponseCode() >= HttpURLConnection.HTTP_OK && conn.getResponseCode() < HttpURLConnection.HTTP_MULT_CHOICE) {
-			return;
+		try {
+			// Only 2xx codes count as success. For example, 204 passes and 302 throws.
+			if (conn.getResponseCode() >= HttpURLConnection.HTTP_OK && conn.getResponseCode() < HttpURLConnection.HTTP_MULT_CHOICE) {
+				return;
+			}
+		} finally {
+			conn.disconnect();
 		}
 		throw new IOException(MessageKey.ERROR_SERVER_UNREACHABLE.getText());
 	}
@@ -1667,12 +1671,13 @@ public class MeetingManager {
 			}
 			int finalPageNumber = pageNumber;
 			// The future is handed to the runnable, which owns completing it. On an exception the
-			// future is returned as is.
+			// future is completed exceptionally.
 			SwtUtils.runOnUi(new ActionRunnable(viewerData, eventDispatcher, future), false);
 
 			viewerData.goToPage(finalPageNumber);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			future.completeExceptionally(e);
 		}
 		return future;
 	}
