@@ -128,16 +128,16 @@ public class PasswordHasher {
         long averageHashTimeMs = 0;
         int iterations = 2;
         // iterations is doubled after each measurement. Example: if 4096 is the first count over
-        // 500 ms, the loop ends with 8192, so the search below covers [4096, 8192].
+        // 500 ms, the loop ends with 8192, so the search below covers [2048, 4096].
         while (averageHashTimeMs <= 500L) {
             averageHashTimeMs = measureHashTime(iterations);
             iterations *= 2;
         }
 
         // we binary search the number of iterations from
-        // [iterations / 2, iterations]
-        int lower = iterations / 2;
-        int upper = iterations;
+        // [iterations / 4, iterations / 2]
+        int lower = iterations / 4;
+        int upper = iterations / 2;
         int target = lower;
 
         // first check lower target
