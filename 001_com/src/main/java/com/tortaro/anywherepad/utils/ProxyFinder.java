@@ -13,6 +13,7 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,10 +38,10 @@ public class ProxyFinder {
 	 * A found proxy, or NO_PROXY, is reused for the same host for 30 * 1000 = 30000 ms.
 	 */
 	private static final long cacheTimeoutMillis = 30 * 1000;
-	private final Map<String, CachedProxy> cachedProxies = new HashMap<String, CachedProxy>();
-	private final Map<String, Object> hostLocks = new HashMap<String, Object>();
+	private final Map<String, CachedProxy> cachedProxies = Collections.synchronizedMap(new HashMap<String, CachedProxy>());
+	private final Map<String, Object> hostLocks = Collections.synchronizedMap(new HashMap<String, Object>());
 
-	private final Set<Proxy> failedProxies = new HashSet<Proxy>();
+	private final Set<Proxy> failedProxies = Collections.synchronizedSet(new HashSet<Proxy>());
 
 	private Supplier<String> pacUrlSupplier;
 	private Supplier<Boolean> pacEnabled;
