@@ -117,6 +117,7 @@ public class ProxyManager {
                     if (!ProxySettings.hasDefaultRecord(conn)) {
                         // let the default selector report the system proxies
                         setUseSystemProxies(true);
+                        try {
 
                         ProxySettings proxySettings = ProxySettings
                             .loadOrCreate(conn, 1);
@@ -157,10 +158,12 @@ public class ProxyManager {
 
                         proxySettings.save(conn);
                         conn.commit();
-
-                        // finally set back the use system proxy back to false
-                        setUseSystemProxies(false);
-                        ProxySelector.setDefault(null);
+                        }
+                        finally {
+                            // finally set back the use system proxy back to false
+                            setUseSystemProxies(false);
+                            ProxySelector.setDefault(null);
+                        }
                     }
                 }
                 catch (Exception e) {
@@ -465,14 +468,15 @@ public class ProxyManager {
     }
 
     /**
-     * Only the HTTPS credentials are applied, scoped to AuthScope.ANY, so they are offered for any
-     * host, port and realm.
+     * Only the HTTPS credentials are applied, scoped to the HTTPS proxy host and port, so they are
+     * offered only to that proxy.
      */
     public static void applyHttpClientCredentials(AbstractHttpClient client) {
         if (proxySettings != null && proxySettings.isProxyEnabled()
             && proxySettings.isHttpsEnabled()
             && proxySettings.isHttpsAuthEnabled()) {
-            client.getCredentialsProvider().setCredentials(AuthScope.ANY,
+            client.getCredentialsProvider().setCredentials(
+                new AuthScope(proxySettings.getHttpsUrl(), proxySettings.getHttpsPort()),
                 new UsernamePasswordCredentials(proxySettings
                     .getHttpsUsername(), proxySettings.getHttpsPassword()));
         }

@@ -127,7 +127,8 @@ public class ProxyUtils
 				// ProxySelector. It is switched off again after saving, so later connections use
 				// only the stored settings.
 				ProxyUtils.enableProxyDetection(true);
-	
+				try
+				{
 				ProxyRecord rec = ProxyRecord.retrieveDefaultProxyRecord(conn, 1);
 	
 				// Each lookup fills in its scheme's fields only when the system reports a proxy
@@ -159,10 +160,13 @@ public class ProxyUtils
 	
 				rec.save(conn);
 				conn.commit();
-	
+				}
+				finally
+				{
 				ProxyUtils.enableProxyDetection(false);
 				// Clears the JVM-wide default selector after detection.
 				ProxySelector.setDefault(null);			
+				}
 			}
 		}
 		catch (URISyntaxException ex)
@@ -444,12 +448,14 @@ public class ProxyUtils
 	
 	public static void setCredentials(DefaultHttpClient client)
 	{
-		// Credentials come from the HTTPS settings and are applied to any host, realm and scheme.
+		// Credentials come from the HTTPS settings and are offered only to the HTTPS proxy's host
+		// and port.
 		if (proxySettings != null && proxySettings.isProxyEnabled() && proxySettings.isHttpsEnabled() 
 				&& proxySettings.hasHttpsAuth())
 		{
 				client.getCredentialsProvider().setCredentials(
-						AuthScope.ANY,
+						new AuthScope(proxySettings.getHttpsUrl(), proxySettings.getHttpsPort() == null
+								? AuthScope.ANY_PORT : proxySettings.getHttpsPort()),
 						new UsernamePasswordCredentials(proxySettings.getHttpsUsername(),
 								proxySettings.getHttpsPassword()));			
 		}

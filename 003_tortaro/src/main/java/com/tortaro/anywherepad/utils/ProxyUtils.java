@@ -70,6 +70,7 @@ public class ProxyUtils {
                 // System proxies are turned on only while this detection runs, then turned off
                 // again.
                 enableProxyDetection(true);
+                try {
                 ProxyRecord rec = ProxyRecord.retrieveDefaultProxyRecord(conn);
                 InetSocketAddress proxyUrl = getProxyAddress("socket://0.0.0.0");
                 
@@ -97,11 +98,12 @@ public class ProxyUtils {
                 
                 rec.save(conn);
                 conn.commit();
-                
+                } finally {
                 enableProxyDetection(false);
                 // Clears the system-detecting selector so later connections do not pick up the
                 // detected proxies.
                 ProxySelector.setDefault(null);
+                }
             }
         } catch (URISyntaxException e) {
             log.debug("Exception ", e);
@@ -295,13 +297,14 @@ public class ProxyUtils {
     }
     
     /**
-     * Only the HTTPS proxy credentials are set, for any scope. Nothing is set until the record has
-     * been loaded.
+     * Only the HTTPS proxy credentials are set, offered only to the HTTPS proxy's host and port.
+     * Nothing is set until the record has been loaded.
      */
     public static void setCredentials(DefaultHttpClient client) {
         if (proxySettings != null && proxySettings.isProxyEnabled() && proxySettings.isHttpsEnabled()
                 && proxySettings.hasHttpsAuth()) {
-            client.getCredentialsProvider().setCredentials(AuthScope.ANY,
+            client.getCredentialsProvider().setCredentials(new AuthScope(proxySettings.getHttpsUrl(),
+                    proxySettings.getHttpsPort() == null ? AuthScope.ANY_PORT : proxySettings.getHttpsPort()),
                     new UsernamePasswordCredentials(proxySettings.getHttpsUsername(),
                             proxySettings.getHttpsPassword()));
 
