@@ -19,7 +19,7 @@ public class RepeatingTask extends Thread {
     private final long intervalMillis;
 
     private boolean stopRequested;
-    private boolean skipRequested;
+    private volatile boolean skipRequested;
     private boolean sleeping;
     private FlagSupplier stopCondition;
 
@@ -53,18 +53,26 @@ public class RepeatingTask extends Thread {
     }
 
     private void waitInterval() throws InterruptedException {
-        this.sleeping = true;
-        sleep(this.intervalMillis);
-        this.sleeping = false;
+        synchronized (this) {
+            this.sleeping = true;
+        }
+        try {
+            sleep(this.intervalMillis);
+        } finally {
+            synchronized (this) {
+                this.sleeping = false;
+                Thread.interrupted();
+            }
+        }
     }
 
-    public void wakeUp() {
+    public synchronized void wakeUp() {
         if (this.sleeping) {
             interrupt();
         }
     }
 
-    public void skipNext() {
+    public synchronized void skipNext() {
         if (this.sleeping) {
             this.skipRequested = true;
             interrupt();
