@@ -1907,6 +1907,7 @@ public class ServerDataUtils {
 	}
 
 	private static void unrestrictAgendas(Connection db, RemoteMeetingDetails details, String meetingId, String createBy) {
+		if (details.getAgendas() == null) return;
 		for (AgendaItem2 ai : details.getAgendas()) {
 			String mtgAgendaId = ai.getMtgAgendaId();
 			boolean wasRestricted = isUserRestrictedOnAgendaDb(db, meetingId, mtgAgendaId, createBy);
@@ -2564,7 +2565,7 @@ public class ServerDataUtils {
       // The review-room flag is passed as false, so the purpose check in populateMeetings does not
       // apply here.
       populateMeetings(userId, serverId, false, Arrays.asList(record), result, itemFilter);
-      return (RemoteMeetingDetails) result.getMeetings().get(0);
+      return result.getMeetings().isEmpty() ? null : (RemoteMeetingDetails) result.getMeetings().get(0);
     }
     return null;
   }
@@ -2589,7 +2590,7 @@ public class ServerDataUtils {
       // The row is skipped when its meeting id is blank or "HELP". In review-room mode it is also
       // skipped when REVIEW_ROOM_PURPOSE is blank.
       if (StringUtils.isBlank(meetingId) == false && "HELP".equals(meetingId) == false &&
-          (isReviewRoom == false || StringUtils.isBlank(dbObject.getValue("REVIEW_ROOM_PURPOSE").toString()) == false))
+          (isReviewRoom == false || StringUtils.isBlank(Objects.toString(dbObject.getValue("REVIEW_ROOM_PURPOSE"), null)) == false))
       {
         // Each meeting loads on its own connection, so one that fails is logged and the rest are
         // still added.
@@ -3330,7 +3331,7 @@ public class ServerDataUtils {
 		templateRecord.setValue("SERVER_ID", serverId);
 		
 		try {
-			final List<PdfTemplate> templateRecords = PdfTemplate.findAllByFields(db, templateRecord, "TEMPLATE_ID");
+			final List<PdfTemplate> templateRecords = PdfTemplate.findAllByFields(db, templateRecord, "TEMPLATE_ID", "CREATE_BY", "SERVER_ID");
 			// Returns the first match or null; query errors are logged and also give null.
 			if (templateRecords.size() > 0) {
 				return templateRecords.get(0);
@@ -3511,8 +3512,9 @@ public class ServerDataUtils {
 
         final MeetingAgendaItem itemTable = withOwner(new MeetingAgendaItem(), userId, serverId, meetingId);
 		final List<String> params = new ArrayList<>();
-		String clause = "CREATE_BY = ?";
+		String clause = "CREATE_BY = ? and SERVER_ID = ?";
 		params.add("CREATE_BY");
+		params.add("SERVER_ID");
         if (null != meetingId) {
             clause += " and MEETING_ID = ?";
             params.add("MEETING_ID");
