@@ -100,8 +100,9 @@ public class ServerSetup {
                     saveSsoConfig(conn, config);
                     conn.commit();
                 } catch (SQLException e) {
-                    LOGGER.trace("Unable to save org details, rolling back.", e);
+                    LOGGER.error("Unable to save org details, rolling back.", e);
                     conn.rollback();
+                    return;
                 }
             }
             OrgProfile currentSession = AppContext.getCurrentSession();
