@@ -36,11 +36,11 @@ public class SslUtils {
     }
 
     public static SSLSocketFactory createSocketFactory(boolean handleSSLFailure) throws KeyManagementException, NoSuchAlgorithmException {
-        X509TrustManager trustManager = handleSSLFailure ? CertificateTrustManager.getInstance() : new TrustAllManager();
+        X509TrustManager trustManager = handleSSLFailure ? CertificateTrustManager.getInstance() : null;
         SSLContext sslcontext = SslUtils.createSslContext();
         sslcontext.init(
                 SslUtils.createKeyManagers(),
-                new X509TrustManager[]{trustManager},
+                trustManager == null ? null : new X509TrustManager[]{trustManager},
                 SslUtils.createSecureRandom());
         return sslcontext.getSocketFactory();
     }
