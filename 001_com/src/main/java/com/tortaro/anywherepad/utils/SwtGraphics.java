@@ -162,8 +162,10 @@ public class SwtGraphics
         // are swapped for the fill and restored afterwards.
         Color oldBackground = beginFillBackground();
         Path p = ImageConverter.toPath(shape, display);
-        gc.fillPath(p);
-        p.dispose();
+        if (p != null) {
+            gc.fillPath(p);
+            p.dispose();
+        }
         gc.setBackground(oldBackground);
     }
 
@@ -825,9 +827,13 @@ public class SwtGraphics
         Color to = new Color(display, toRgb.getRed(), toRgb.getGreen(), toRgb.getBlue());
         // The SWT gradient runs from the GC foreground to its background, left to right, or top to
         // bottom when vertical is true. Both colors are temporary and are released at the end.
+        Color oldForeground = gc.getForeground();
+        Color oldBackground = gc.getBackground();
         gc.setForeground(from);
         gc.setBackground(to);
         gc.fillGradientRectangle(x, y, width, height, vertical);
+        gc.setForeground(oldForeground);
+        gc.setBackground(oldBackground);
         from.dispose();
         to.dispose();
     }
