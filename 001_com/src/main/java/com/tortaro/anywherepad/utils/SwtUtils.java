@@ -191,10 +191,13 @@ public class SwtUtils {
      */
     @SneakyThrows
     public static Image toSwtImage(RenderedImage image, Display display) {
-        // The image is re-encoded as JPEG, so transparency is not carried into the SWT image. IO
+        // The image is re-encoded as JPEG, so transparency is not carried into the SWT image; an
+        // image the JPEG writer rejects, such as one with alpha, is encoded as PNG instead. IO
         // errors are rethrown unchecked.
         try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
-            ImageIO.write(image, "JPG", buffer);
+            if (!ImageIO.write(image, "JPG", buffer)) {
+                ImageIO.write(image, "PNG", buffer);
+            }
             try (ByteArrayInputStream input = new ByteArrayInputStream(buffer.toByteArray())) {
                 return new Image(display, input);
             }
@@ -304,13 +307,13 @@ public class SwtUtils {
     public static void awaitFlag(final AtomicBoolean flag) {
         // Returns once the flag is true. The loop repeats the check after each wakeup, and an
         // interrupt ends the wait even if the flag is still false.
-        while (!flag.get()) {
-            try {
-                synchronized (flag) {
+        synchronized (flag) {
+            while (!flag.get()) {
+                try {
                     flag.wait();
+                } catch (InterruptedException ie) {
+                    break;
                 }
-            } catch (InterruptedException ie) {
-                break;
             }
         }
     }
@@ -576,7 +579,9 @@ public class SwtUtils {
             ProgressBarDialog.hide();
         }
 
-        registerViewerListener(dispatcher, panel);
+        if (panel != null) {
+            registerViewerListener(dispatcher, panel);
+        }
     }
 
     public static void openDocumentViewer(Survey survey, EventDispatcher dispatcher) {
@@ -600,6 +605,9 @@ public class SwtUtils {
         dispatcher.dispatchDataChange(new SearchOpenEvent(panel));
 
         // listener to monitor window minimization/restore events
+        if (viewerShellListener != null) {
+            mainComposite.getShell().removeShellListener(viewerShellListener);
+        }
         viewerShellListener = new ShellStateListener(dispatcher, panel);
         mainComposite.getShell().addShellListener(viewerShellListener);
     }
