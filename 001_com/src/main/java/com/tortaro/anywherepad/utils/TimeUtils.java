@@ -56,7 +56,11 @@ public class TimeUtils {
 
     public static Integer parseIntegerOrNull(String num) {
         if (NumberUtils.isNumber(num)) {
-            return Integer.parseInt(num);
+            try {
+                return Integer.parseInt(num);
+            } catch (NumberFormatException nfe) {
+                return null;
+            }
         }
         return null;
     }
