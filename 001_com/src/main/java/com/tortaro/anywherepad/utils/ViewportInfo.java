@@ -108,10 +108,11 @@ public class ViewportInfo {
     }
 
     /**
-     * Starts at the viewport's right edge and is as wide as the viewport. For example, offset 200,
-     * x 0 and width 600 give x 800 and width 600.
+     * Starts at the viewport's right edge and reaches the shell's right edge. For example, shell
+     * width 1000, offset 200, x 0 and width 600 give x 800 and width 200.
      */
     public org.eclipse.swt.graphics.Rectangle toTrailingBounds() {
-        return new org.eclipse.swt.graphics.Rectangle(getHorizontalOffset() + getRectX() + getRectWidth(), 0, getRectWidth(), getShellHeight());
+        final int trailingX = getHorizontalOffset() + getRectX() + getRectWidth();
+        return new org.eclipse.swt.graphics.Rectangle(trailingX, 0, getShellWidth() - trailingX, getShellHeight());
     }
 }
