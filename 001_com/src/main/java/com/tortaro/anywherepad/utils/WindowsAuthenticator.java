@@ -116,7 +116,12 @@ public class WindowsAuthenticator {
         }
 
         // Convert generated token to base64 string
-        return Base64.getEncoder().encodeToString(outBuffer.getBytes());
+        final String outToken = Base64.getEncoder().encodeToString(outBuffer.getBytes());
+        // The exchange is complete, so the native handles are no longer needed.
+        if (lastStatus == W32Errors.SEC_E_OK) {
+            releaseHandles();
+        }
+        return outToken;
     }
 
     /**
@@ -145,7 +150,7 @@ public class WindowsAuthenticator {
             Secur32.INSTANCE.FreeCredentialsHandle(credentialsHandle);
         }
         
-        // Runs only on failure paths, so freeing the handles also marks the authenticator failed.
+        // Freeing the handles also marks the authenticator unusable for further calls.
         authFailed = true;
     }
 
