@@ -118,6 +118,7 @@ public class UriDetails {
         return StringUtils.equals(username, loginUser.getLoginId())
                 || StringUtils.equals(username, loginUser.getExternalEmail())
                 || StringUtils.equals(username, AppContext.getSessionKey())
+                || (StringUtils.isNotEmpty(getSessionKey()) && StringUtils.equals(getSessionKey(), AppContext.getSessionKey()))
                 || StringUtils.isEmpty(username);
     }
 
