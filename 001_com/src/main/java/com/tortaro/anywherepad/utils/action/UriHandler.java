@@ -188,6 +188,10 @@ public class UriHandler implements MessageHandler {
             try {
                 cr = (LoginResult) RequestSubmitter.submit(new ServerCheckTask(this, dms)).get();
             } catch (Exception e) {
+                LOGGER.error("Server check failed", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
             SessionState.setPaused(LoginResult.FAIL == cr);
         } else {
