@@ -102,6 +102,7 @@ public class AudioRecorder extends Thread {
 
     public void recordToFileAs(File file, AudioFileFormat.Type type) throws LineUnavailableException {
         this.file = file;
+        this.output = null;
         this.fileType = type;
         startCapture();
     }
