@@ -44,9 +44,17 @@ public class DocumentInfoTask
 
       try {
          // Any exception, including checked ones passed through by SneakyThrows, switches to local
-         // records.
+         // records unless the user cancelled.
          return fetchFromServer();
       } catch (Exception e) {
+         if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
+         }
+         if (ProgressBarDialog.isCancelled()) {
+            logger.info("Retrieving of document file information was cancelled.");
+            SwtUtils.getDisplay().wake();
+            return null;
+         }
          logger.error("An error occurred while retrieving the latest file information of the " +
                       "document {}", docId, e);
          return fallbackInfo();
