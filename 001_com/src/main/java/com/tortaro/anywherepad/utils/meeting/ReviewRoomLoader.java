@@ -42,6 +42,8 @@ class ReviewRoomLoader extends NetworkTask {
             }
         } catch (SyncException e) {
             ReviewRoomOpener.logger.error("Review room can't be viewed by the current version of the app.", e);
+            ProgressWindowBase.closeAll();
+            return null;
         } catch (MeetingDownloadException e) {
             e.showError();
             throw e;
