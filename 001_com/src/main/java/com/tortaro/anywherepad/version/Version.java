@@ -146,6 +146,11 @@ public class Version implements Comparable<Object> {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (31 * major + minor) + micro;
+	}
+
+	@Override
 	public String toString() {
 		// Always prints three parts, so a version parsed from "6.2" prints as "6.2.0".
 		return major + "." + minor + "." + micro;
