@@ -170,7 +170,7 @@ public abstract class VoteAuthModal extends BaseModal {
     if (inputValue != null) {
       int textWidth = inputLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
       inputValue.setText(TextWrapper2.createSWT(inputValue.getFont(), labelWidth - textWidth - padding).build()
-          .wrap(voter.getDisplayName()));
+          .wrap(SwtUiUtils.escapeAmpersand(voter.getDisplayName())));
     }
 
     // voteType must be non-null by now, since the constructor does not check it.
