@@ -228,7 +228,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 	}
 
 	public void clearPages() {
-		getPageSnapshot().clear();
+		pages.clear();
 		// Iterates over a copy because children are removed inside the loop. Every child is cast
 		// to PageView.
 		final List<IFigure> list = new ArrayList<>(getContentFigure().getChildren());
