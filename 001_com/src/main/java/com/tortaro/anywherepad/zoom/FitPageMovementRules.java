@@ -25,8 +25,7 @@ public class FitPageMovementRules implements MovementRules {
 	}
 	
 	/**
-	 * Passing true means only bands marked as flip-enabled can match. Here both bands are
-	 * flip-enabled.
+	 * Passing true means every band can match.
 	 */
 	@Override
     public Direction directionFor(final int zoneId, final Point startPoint, final Point endPoint) {
@@ -36,7 +35,8 @@ public class FitPageMovementRules implements MovementRules {
 	}
 
 	/**
-	 * Passing false lets every band match, so any angle inside either band allows a flip.
+	 * Passing false lets only flip-enabled bands match. Here both bands are flip-enabled, so any
+	 * angle inside either band allows a flip.
 	 */
 	@Override
 	public boolean canFlip(int zoneId, Point startPoint, Point endPoint) {

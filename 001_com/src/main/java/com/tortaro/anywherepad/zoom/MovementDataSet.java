@@ -41,8 +41,8 @@ public class MovementDataSet {
 	 */
 	public Direction findDirection(boolean checkingForMovement, final double angle) {
 		for (MovementData data : this.movements) {
-		    // With true, only flip-enabled bands qualify. With false, every band qualifies.
-		    boolean canMove = checkingForMovement == false || data.isCanFlip() == true ;
+		    // With true, every band qualifies. With false, only flip-enabled bands qualify.
+		    boolean canMove = checkingForMovement == true || data.isCanFlip() == true ;
 		    
 			if (canMove && data.getRange().contains(angle)) {
 			    return data.getDirection();

@@ -40,8 +40,8 @@ public class MultiZoneMovementRules implements MovementRules {
 	}
 	
 	/**
-	 * Because true is passed, only flip-enabled bands match. An angle in zone 1's upward band
-	 * therefore yields NONE.
+	 * Because true is passed, every band matches, so an angle in zone 1's upward band yields UP
+	 * even though that band allows no flip.
 	 */
 	@Override
 	public Direction directionFor(int zoneId, final Point startPoint, final Point endPoint) {
