@@ -69,6 +69,7 @@ public abstract class TimedFilterOverlay extends FigureOverlay {
 			        }
 			    };
 			}
+			removeEventFilter();
 			addEventFilter();
 		}
 	}
