@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import net.sourceforge.jaad.aac.Decoder;
 import net.sourceforge.jaad.aac.SampleBuffer;
@@ -92,6 +93,9 @@ public class Mp4Reader extends AbstractAudioReader {
 				}
 			}
 
+			if (format == null) {
+				throw new UnsupportedAudioFileException("no AAC track found");
+			}
 			final byte[] data = pcm.toByteArray();
 			// the stream length is counted in sample frames, not bytes
 			final long frames = format.getFrameSize() > 0 ? data.length / format.getFrameSize() : data.length;
