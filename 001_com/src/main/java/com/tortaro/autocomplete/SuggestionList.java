@@ -54,10 +54,14 @@ public class SuggestionList<E> extends PopupPanel {
     super(parent, style);
     // Placement depends on the shell's client height, so every shell resize lays the list out
     // again.
-    getShell().addControlListener(new ResizeListener(this));
+    final ResizeListener resizeListener = new ResizeListener(this);
+    getShell().addControlListener(resizeListener);
 
     // The key filter is display-wide. It is removed on dispose and on hide.
-    addDisposeListener(e -> unregisterFilter());
+    addDisposeListener(e -> {
+      unregisterFilter();
+      getShell().removeControlListener(resizeListener);
+    });
   }
 
   private void unregisterFilter() {
