@@ -7,7 +7,7 @@ import com.tortaro.azelf.core.IEventHandlerFactory;
 import com.tortaro.azelf.core.IEventHandlerMapping;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +50,7 @@ public class EventHandlerMapping implements IEventHandlerMapping
         // Kept for getHandlersForEvent, which asks it for a new handler instance for every
         // matching class on every call.
         this.factory = factory;
-        // A concurrent map lets getHandlersForEvent walk the key set while filters are added or
+        // A concurrent map lets getHandlersForEvent walk the entry set while filters are added or
         // removed on other threads without a ConcurrentModificationException. Being a
         // ConcurrentHashMap, it rejects a null filter as a key.
         this.map = new ConcurrentHashMap<IEventFilter, Set<Class<? extends IEventHandler>>>();
@@ -69,13 +69,14 @@ public class EventHandlerMapping implements IEventHandlerMapping
      * @param handler the {@link IEventHandler} class to be associated with the given {@link IEventFilter} instance
      */
     @Override
-    public void addMapping(IEventFilter filter, Class<? extends IEventHandler> handler)
+    public synchronized void addMapping(IEventFilter filter, Class<? extends IEventHandler> handler)
     {
         // The set is created on the first mapping for a filter. Filters are matched by their
         // equals and hashCode, so removing a mapping needs an equal filter.
         if (this.map.containsKey(filter) == false)
         {
-            this.map.put(filter, new HashSet<Class<? extends IEventHandler>>());
+            this.map.put(filter, Collections.newSetFromMap(
+                    new ConcurrentHashMap<Class<? extends IEventHandler>, Boolean>()));
         }
 
         Set<Class<? extends IEventHandler>> set = this.map.get(filter);
@@ -100,14 +101,15 @@ public class EventHandlerMapping implements IEventHandlerMapping
         // A new list is built on each call; an event that no filter accepts yields an empty list,
         // never null.
         List<IEventHandler> list = new ArrayList<IEventHandler>();
-        for (IEventFilter filter : this.map.keySet())
+        for (Map.Entry<IEventFilter, Set<Class<? extends IEventHandler>>> entry : this.map.entrySet())
         {
+            IEventFilter filter = entry.getKey();
             // Every accepting filter contributes its handlers, so a class mapped under two
             // accepting filters is instantiated and run twice. The order follows the map's
             // iteration order, which is not fixed.
             if (filter.isValidEvent(event))
             {
-                Set<Class<? extends IEventHandler>> handlers = this.map.get(filter);
+                Set<Class<? extends IEventHandler>> handlers = entry.getValue();
                 for (Class<? extends IEventHandler> handler : handlers)
                 {
                     // New instances on every call mean no handler object is shared between two
@@ -125,7 +127,7 @@ public class EventHandlerMapping implements IEventHandlerMapping
      * @param filter the {@link IEventFilter} instance to be used to remove the mappings
      */
     @Override
-    public void removeMapping(IEventFilter filter)
+    public synchronized void removeMapping(IEventFilter filter)
     {
         // Drops the filter together with all its handler classes; an unknown filter is a no-op.
         this.map.remove(filter);
@@ -141,7 +143,7 @@ public class EventHandlerMapping implements IEventHandlerMapping
      * instance
      */
     @Override
-    public void removeMapping(IEventFilter filter, Class<? extends IEventHandler> handler)
+    public synchronized void removeMapping(IEventFilter filter, Class<? extends IEventHandler> handler)
     {
         if (this.map.containsKey(filter))
         {
