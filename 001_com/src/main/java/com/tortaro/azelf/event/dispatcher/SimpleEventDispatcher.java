@@ -64,7 +64,7 @@ public class SimpleEventDispatcher implements IEventDispatcher
      */
     public SimpleEventDispatcher(IEventFilter filter)
     {
-        // The delegated constructor leaves filter unset until the next line. A set backed by a
+        // The delegated constructor sets filter to ALL until the next line replaces it. A set backed by a
         // ConcurrentHashMap lets listeners be added or removed while dispatchEvent iterates, and
         // rejects a null listener.
         this(Collections.<IEventListener> newSetFromMap(new ConcurrentHashMap<IEventListener, Boolean>()));
@@ -80,8 +80,9 @@ public class SimpleEventDispatcher implements IEventDispatcher
     public SimpleEventDispatcher(Set<IEventListener> listeners)
     {
         // The given set is used directly, so its own thread-safety decides whether listeners may
-        // change during a dispatch. This constructor assigns no filter.
+        // change during a dispatch. This constructor uses EventFilters.ALL as the filter.
         this.listeners = listeners;
+        this.filter = EventFilters.ALL;
     }
 
     //==================================================================================================================
