@@ -263,6 +263,8 @@ public abstract class HandlerExecutorEventProcessor extends HandlerCallerEventPr
     public void cancelEvent(IEventFilter filter)
     {
         // Only asynchronous events appear in this list, so only those can be cancelled.
+        synchronized (this.wrappers)
+        {
         for (EventFutureWrapper wrapper : this.wrappers)
         {
             IEvent event = wrapper.getEvent();
@@ -276,6 +278,7 @@ public abstract class HandlerExecutorEventProcessor extends HandlerCallerEventPr
                 // starts.
                 future.cancel(true);
             }
+        }
         }
 
         // Cancelled futures report isCancelled at once, so this prune drops them together with any
