@@ -2,6 +2,7 @@ package com.tortaro.azelf.model;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +15,7 @@ public class ModelInvocationHandler implements InvocationHandler {
 	private final Map<String, Object> values;
 	public ModelInvocationHandler(Class<?> c) {
 		locks = new ConcurrentHashMap<String, Object>();
-		values = new HashMap<String, Object>();
+		values = Collections.synchronizedMap(new HashMap<String, Object>());
 		for (Method m : c.getMethods()) {
 			String name = m.getName();
 			if (name.startsWith("set")) {
@@ -42,6 +43,8 @@ public class ModelInvocationHandler implements InvocationHandler {
 			getter = true;
 		}
 		Object lock = locks.get(key);
+		if (lock == null)
+			lock = values;
 		synchronized (lock) {
 			if(getter) {
 				Object value = values.get(key);
