@@ -27,17 +27,19 @@ public abstract class HttpRequestNetworkEventHandler extends NetworkEventHandler
 			conn.connect();
 			
 			InputStream stream = conn.read();
-			int responseCode = conn.getResponseCode();
-			
-			// Only status 200 counts as success. Any other code, including other 2xx codes, goes
-			// to handleError.
-			if (responseCode == 200) {
-				handleSuccess(stream, conn.getResponseHeaders());
-			} else {
-				handleError(stream);
+			try {
+				int responseCode = conn.getResponseCode();
+				
+				// Only status 200 counts as success. Any other code, including other 2xx codes, goes
+				// to handleError.
+				if (responseCode == 200) {
+					handleSuccess(stream, conn.getResponseHeaders());
+				} else {
+					handleError(stream);
+				}
+			} finally {
+				if (stream != null) { stream.close(); }
 			}
-			
-			if (stream != null) { stream.close(); }
 		} catch (Exception e) {
 			// Exceptions from lookup, connect, read or the handlers reach the subclass and are
 			// also printed.
