@@ -48,7 +48,7 @@ public class CacheData {
    * This will not change anything if a null array is passed in.
    * @param data the new data
    */
-  public void setData(byte[] data) {    
+  public synchronized void setData(byte[] data) {    
     // An empty array also changes nothing, because its hash is null.
     if (data == null) return;
     
@@ -67,7 +67,7 @@ public class CacheData {
    * Returns the data. A copy of the original array is returned.
    * @return A copy of the original data.
    */
-  public byte[] getData() {
+  public synchronized byte[] getData() {
     byte[] ret = Arrays.copyOf(data, data.length);
     return ret;
   }
