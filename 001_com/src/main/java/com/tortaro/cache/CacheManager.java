@@ -180,7 +180,8 @@ public class CacheManager {
       return inMemoryCache.getCache().get(key);
     } catch (ExecutionException e) {
       Throwable cause = e.getCause();
-      if (cause != null && !(cause instanceof CacheException))
+      if (cause != null && !(cause instanceof CacheException)
+          && cause.getCause() instanceof CacheException)
         cause = cause.getCause();
 
       if (cause != null && cause instanceof CacheException) {
