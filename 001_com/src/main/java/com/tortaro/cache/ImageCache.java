@@ -276,7 +276,7 @@ public class ImageCache extends CacheManager {
   }
   
   /**
-   * Polls every 100 ms with no timeout; interrupts are swallowed and the wait goes on.
+   * Polls every 100 ms with no timeout; an interrupt ends the wait and stays set on the thread.
    */
   private static void waitForPending(CacheKey2 key) {
     while (pending.containsKey(key)) {
@@ -285,6 +285,8 @@ public class ImageCache extends CacheManager {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
       }
     }
   }
@@ -345,7 +347,7 @@ public class ImageCache extends CacheManager {
 
   /**
    * Invalidates the in-memory cache, then removes the files under getPath, passing an empty
-   * exclusion list. The on-disk Guava cache is not invalidated.
+   * exclusion list. The on-disk Guava cache is invalidated as well.
    */
   public static void clearAll() {
     ImageCache c = ImageCache.getInstance();
@@ -365,6 +367,7 @@ public class ImageCache extends CacheManager {
 
     if (memoryCache.getDiskCache() != null)
       try {
+        memoryCache.getDiskCache().getCache().invalidateAll();
         final String cachePath = c.getPath().toString();
         final File file = new File(cachePath);
         if (file.exists()) {
