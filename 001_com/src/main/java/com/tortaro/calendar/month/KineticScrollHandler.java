@@ -90,6 +90,7 @@ public class KineticScrollHandler
     public void mousePressed(MouseEvent e) {
         // Any running fling stops on press, so the new drag starts from a still view.
         stopScrolling();
+        velocitySamples.clear();
         pressY = e.y;
         scrollAtPress = scrollPane.getVerticalScrollBar().getValue();
     }
@@ -119,8 +120,8 @@ public class KineticScrollHandler
             sum += iter.next();
         }
         // Example: samples 10, 12, 8, 10, 10 sum to 50, giving an average of 10 and a delta of 20.
-        // Integer division truncates toward zero, so a sum of 4 gives no fling.
-        int average = sum / 5;
+        // Integer division truncates toward zero, so a sum of 4 over five samples gives no fling.
+        int average = velocitySamples.isEmpty() ? 0 : sum / velocitySamples.size();
         if (Math.abs(average) > 0) {
             scrollTimer = getScrollTimer();
             scrollDelta = VELOCITY_FACTOR * average;

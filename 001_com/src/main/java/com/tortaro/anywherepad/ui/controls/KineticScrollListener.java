@@ -109,10 +109,10 @@ public class KineticScrollListener implements MouseListener, MouseMoveListener,
 				sum += delta;
 			}
 
-			// Divides by 5, which is the window size (sampleWindow + 3), even when fewer deltas
-			// exist. For example, deltas 4,6,5,5,5 sum to 25, giving speed 5 and fling speed 10. A
-			// sum under 5 in magnitude gives 0, so there is no fling.
-			int speed = (sum / 5);
+			// Averages the kept deltas, at most sampleWindow + 3 = 5 of them. For example, deltas
+			// 4,6,5,5,5 sum to 25, giving speed 5 and fling speed 10. An average under 1 in
+			// magnitude gives 0, so there is no fling.
+			int speed = recentDeltas.isEmpty() ? 0 : (sum / recentDeltas.size());
 
 			if (Math.abs(speed) > 0)
 			{
