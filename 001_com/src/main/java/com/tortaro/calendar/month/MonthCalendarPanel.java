@@ -231,7 +231,7 @@ public class MonthCalendarPanel extends Panel implements Refreshable {
         this.columnWidthData = new GridData();
         columnWidthData.grabExcessHorizontalSpace = false;
         // columnWidth is static, so a width set on one panel is used by panels built later. The
-        // early return in setColumnWidth compares against that shared value.
+        // early return in setColumnWidth compares against this panel's own hint.
         columnWidthData.widthHint = columnWidth;
         gridPanel.add(new Label(), columnWidthData);
         add(gridPanel, buildSpacerData());
@@ -277,7 +277,7 @@ public class MonthCalendarPanel extends Panel implements Refreshable {
      */
     public void setColumnWidth(int columnWidth) {
         // An unchanged width skips relayout and repaint.
-        if (this.columnWidth == columnWidth) {
+        if (columnWidthData.widthHint == columnWidth) {
             return;
         }
         this.columnWidth = columnWidth;
