@@ -56,6 +56,7 @@ public class MonthView extends Panel implements Refreshable {
 	public void showMonth(final YearMonth month) {
 		// Every call discards the previous scroll pane and all week rows and builds them again.
 		removeAll();
+		dayCells.clear();
 		buildScrollPane();
 		// CalendarModel keeps selected dates only when the month is unchanged and clears them
 		// otherwise. This must run before buildWeeks reads containsDate.
