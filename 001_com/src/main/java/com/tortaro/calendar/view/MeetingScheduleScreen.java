@@ -129,7 +129,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 	 * Package-private so MeetingLoadTask can replace it from the loader thread. getMeetingList
 	 * fills it lazily when it is null.
 	 */
-	MeetingStore cachedMeetings;
+	volatile MeetingStore cachedMeetings;
 
 	private QuickMeetingPanel meetingPickerWindow;
 	private StateLabel quickMeetingButton;
@@ -261,7 +261,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		Font font = label.getFont();
 		int overflow = maxWidth - SwtUiUtils.measureTextWidth(text, font);
 		if (overflow < 0) {
-			text = TextWrapper2.createSWT(font, maxWidth - overflow).maxLines(1)
+			text = TextWrapper2.createSWT(font, maxWidth).maxLines(1)
 					.truncation(TruncationMode.TRUNCATE_MIDDLE).build().wrap(text);
 		}
 		return text;
@@ -703,12 +703,13 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		if (cachedMeetings == null) {
 			synchronized (lock) {
 				if (cachedMeetings == null) {
-					cachedMeetings = new MeetingStore();
+					MeetingStore store = new MeetingStore();
 					MeetingList meetings = MeetingListDownloader.getOngoingMeetings();
 
 					if (meetings != null) {
-						cachedMeetings.addMeetings(meetings.getMeetings());
+						store.addMeetings(meetings.getMeetings());
 					}
+					cachedMeetings = store;
 				}
 			}
 		}
