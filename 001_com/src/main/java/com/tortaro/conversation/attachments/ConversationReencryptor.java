@@ -59,10 +59,17 @@ public class ConversationReencryptor implements Runnable{
 				
 				//re-encrypt all the files in the dir
 				for (File file : contents) {
-					reencryptFile(file, newKey, oldKey);
+					if (file.isDirectory()) {
+						continue;
+					}
+					try {
+						reencryptFile(file, newKey, oldKey);
+					} catch (IOException e) {
+						logger.error("An error occurred while re-encrypting attachment " + file.getName() + ".", e);
+					}
 				}
 			}
-		} catch (SQLException | IOException e) {
+		} catch (SQLException e) {
 			logger.error("An error occurred while re-encrypting downloaded conversation attachments.", e);
 		}
 	}
@@ -88,10 +95,23 @@ public class ConversationReencryptor implements Runnable{
 			IOUtils.copy(is, cipherStream);
 		}
 		
-		// With @SneakyThrows, an I/O failure here reaches the catch in run(), so the remaining
-		// attachments are not processed.
-		file.delete();
-		AppFiles.copyFile(tempFile, file);
+		// With @SneakyThrows, an I/O failure here reaches the per-file catch in run(), and the
+		// remaining attachments are still processed.
+		// The original is moved aside and restored if the copy does not complete.
+		File backupFile = new File(tempParent, fileName + ".orig");
+		if (!file.renameTo(backupFile)) {
+			throw new IOException("Could not move " + file.getName() + " aside.");
+		}
+		boolean copied = false;
+		try {
+			AppFiles.copyFile(tempFile, file);
+			copied = true;
+		} finally {
+			if (!copied) {
+				file.delete();
+				backupFile.renameTo(file);
+			}
+		}
 		// Removes TEMP together with the temp copy after every file.
 		AppFiles.deleteRecursively(tempParent);
 	}
