@@ -90,6 +90,9 @@ public class DocumentFileRenamer implements Runnable {
 				String newPath = documentFolder.getAbsolutePath() + File.separator + newName;
 				newPath = FilenameUtils.normalize(newPath); 
 				File newFile = new File(newPath);
+				if (newFile.exists()) {
+					continue;
+				}
 				if (!file.renameTo(newFile)) {
 					// A failed rename is only logged, and the file keeps its old name.
 					logger.warn("Renaming of file {} to {} failed.", LogUploader.maskString(file.getName()), newName);
