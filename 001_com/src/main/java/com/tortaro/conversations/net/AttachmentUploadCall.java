@@ -65,7 +65,10 @@ class AttachmentUploadCall implements Callable<Void> {
 			formatter.setBodySuffix(uploadStream);
 			uploadStream.flush();
 
-			conn.getResponseCode(); //ensures that the streams are active
+			int responseCode = conn.getResponseCode(); //ensures that the streams are active
+			if (responseCode < 200 || responseCode >= 300) {
+				throw new IOException("Upload failed with HTTP status " + responseCode);
+			}
 		} catch (Exception e) {
 			hasException = true;
 			resultFuture.completeExceptionally(e);
