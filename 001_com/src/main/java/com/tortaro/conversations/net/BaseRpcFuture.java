@@ -221,6 +221,7 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 		
 		private MappedResultType mappedResult = null;
 		private boolean isMapped = false;
+		private Exception mappedException = null;
 
 		public MappingRpcFuture(BaseRpcFuture<OldResultType> parentFuture,
 				FunctionCallback<OldResultType, MappedResultType> mapFunction) {
@@ -233,7 +234,7 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 			synchronized(this) {
 				setMappedResult(result);
 				
-				if (chainedFuture != null) {
+				if (chainedFuture != null && isMapped == true) {
 					chainedFuture.onComplete(mappedResult);
 				}
 			}
@@ -252,11 +253,12 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 			synchronized(this) {
 				// Mapping runs only while mappedResult is null, so a mapper that returns null runs
 				// again on the next call.
-				if (this.mappedResult == null) {
+				if (this.mappedResult == null && mappedException == null) {
 					try {
 						this.mappedResult = mapFunction.apply(result);
 						isMapped = true;
 					} catch (Exception e) {
+						mappedException = e;
 						onException(e);
 					}
 				}
@@ -266,11 +268,14 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 		@Override
 		public MappedResultType get() throws RpcException, IOException, Exception {			
 			synchronized(this) {
-				if (isComplete() == false) {
+				if (isMapped == false && mappedException == null) {
 					setMappedResult(parentFuture.get());
 				}
 	
 				throwMappedException();
+				if (mappedException != null) {
+					throw mappedException;
+				}
 				
 				return mappedResult;
 			}
@@ -280,11 +285,14 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 		public MappedResultType get(long timeout, TimeUnit unit) 
 				throws RpcException, IOException, Exception {
 			synchronized(this) {
-				if (isComplete() == false) {
+				if (isMapped == false && mappedException == null) {
 					setMappedResult(parentFuture.get(timeout, unit));
 				}
 				
 				throwMappedException();
+				if (mappedException != null) {
+					throw mappedException;
+				}
 				
 				return mappedResult;
 			}
@@ -307,8 +315,9 @@ abstract class BaseRpcFuture<ResultType> implements ConversationsRpcFuture<Resul
 
 		@Override
 		public boolean isComplete() {
-			 // True only when the parent is complete and the mapping succeeded.
-			 if (parentFuture.isComplete() == true && isMapped == true) {
+			 // True only when the parent is complete and either the mapping has run or the parent failed.
+			 if (parentFuture.isComplete() == true && (isMapped == true || mappedException != null
+					 || parentFuture.getExceptionalCompletion() != null)) {
 				 return true;
 			 } else {
 				 return false;
