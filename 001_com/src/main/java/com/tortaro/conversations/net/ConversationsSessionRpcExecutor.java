@@ -176,7 +176,7 @@ public class ConversationsSessionRpcExecutor {
      * Completes a pending RPC. If the RPC is unknown, it will log an error and do nothing else.
      */
     public void completeRpc(RpcNotification rpcNotif, Integer notifSequenceNumber) {
-        PendingRpcRequest pendingRpc = pendingRpcs.get(rpcNotif.rpc_id);
+        PendingRpcRequest pendingRpc = pendingRpcs.remove(rpcNotif.rpc_id);
         if (pendingRpc == null) {
             logger.error("Got rpc_response for unknown RPC call: " + rpcNotif);
         } else {
