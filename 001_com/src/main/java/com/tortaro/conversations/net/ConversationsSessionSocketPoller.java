@@ -4,8 +4,10 @@ import com.tortaro.conversations.net.ConversationsSessionSocket.SocketDelegate;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -20,7 +22,11 @@ class ConversationsSessionSocketPoller implements Runnable {
 	private final ConversationsSocketAdapter socket;
 	private final ConversationLogger logger;
 	
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
+	
+	private final AtomicBoolean started = new AtomicBoolean();
+	private final CountDownLatch finished = new CountDownLatch(1);
+	private volatile Thread pollingThread;
 	
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 	
@@ -48,38 +54,45 @@ class ConversationsSessionSocketPoller implements Runnable {
 
 	@Override
 	public void run() {
-		while (!isCancelled) {
-			
-			try {
-				byte[] textBytes = socket.read();
+		if (!started.compareAndSet(false, true))
+			return;
+		pollingThread = Thread.currentThread();
+		try {
+			while (!isCancelled) {
 				
-				String text = new String(textBytes, UTF_8);
-				SocketDelegate delegate = socketDelegate.get();
-				
-				if (logger.isDebugEnabled())
-					logger.debug(delegate + " got text: " + text);
-				
-				delegate.onTextMessage(text);
-				
-			} catch (InterruptedException e) {
-			} catch (Exception ex) {
-				// Read errors after cancellation come from closing the socket and end the loop
-				// without being reported.
-				if (isCancelled) 
-					return;
-				
-				SocketDelegate delegate = socketDelegate.get();
-				
-				if (logger.isDebugEnabled())
-					logger.debug(delegate + " got exception: " + ex);
-				
-				// Handler failures are only logged so the loop keeps reading.
 				try {
-					delegate.onConnectionError(ex);
-				} catch (Exception innerEx) {
-					logger.debug("Error occurred when exception handled.", innerEx);
+					byte[] textBytes = socket.read();
+					
+					String text = new String(textBytes, UTF_8);
+					SocketDelegate delegate = socketDelegate.get();
+					
+					if (logger.isDebugEnabled())
+						logger.debug(delegate + " got text: " + text);
+					
+					delegate.onTextMessage(text);
+					
+				} catch (InterruptedException e) {
+				} catch (Exception ex) {
+					// Read errors after cancellation come from closing the socket and end the loop
+					// without being reported.
+					if (isCancelled) 
+						return;
+					
+					SocketDelegate delegate = socketDelegate.get();
+					
+					if (logger.isDebugEnabled())
+						logger.debug(delegate + " got exception: " + ex);
+					
+					// Handler failures are only logged so the loop keeps reading.
+					try {
+						delegate.onConnectionError(ex);
+					} catch (Exception innerEx) {
+						logger.debug("Error occurred when exception handled.", innerEx);
+					}
 				}
 			}
+		} finally {
+			finished.countDown();
 		}
 		
 	}
@@ -97,6 +110,10 @@ class ConversationsSessionSocketPoller implements Runnable {
 		// ensure thoroughly stopped
 		
 		try {
+			// A connection error handled on the polling thread stops polling from that thread,
+			// which cannot wait for its own run to end.
+			if (!started.compareAndSet(false, true) && Thread.currentThread() != pollingThread)
+				finished.await();
 			pollerFuture.get();
 		} catch (CancellationException e) {
 			// ignore
