@@ -91,6 +91,9 @@ public class ConversationsSessionSyncState implements ConversationsRpcFuture.Con
                 // it 5.
                 startOfBrokenSequence = expectedSeqNum;
                 acksDuringBrokenSequence.clear();
+                if (ackedSeqNum > expectedSeqNum) {
+                    acksDuringBrokenSequence.add(ackedSeqNum);
+                }
                 if (logger.isDebugEnabled()) {
                     logger.debug("Notification sequence broken. Got " + ackedSeqNum + " expected " + expectedSeqNum + ".");
                 }
