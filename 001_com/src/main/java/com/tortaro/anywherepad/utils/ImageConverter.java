@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.utils;
 
+import com.tortaro.app.NamedThreadFactoryBuilder;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Shape;
@@ -19,7 +21,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadFactory;
 
 import org.eclipse.jface.resource.FontRegistry;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -318,18 +319,8 @@ public final class ImageConverter
 	 * These two worker threads are shared by every conversion, so tasks from concurrent calls
 	 * queue behind each other.
 	 */
-	private static final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory()
-	{
-		private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
-
-		@Override
-		public Thread newThread(Runnable r)
-		{
-			Thread t = defaultFactory.newThread(r);
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private static final ExecutorService executor = Executors.newFixedThreadPool(2,
+			new NamedThreadFactoryBuilder().setName("Image Converter").setDaemon(true).build());
 	
 	private static ImageData convertImage(BufferedImage bufferedImage, boolean hasTranslucentPixels, boolean interruptible) throws InterruptedException
 	{

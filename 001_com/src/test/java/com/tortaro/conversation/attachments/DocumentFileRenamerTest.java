@@ -6,7 +6,6 @@ import com.tortaro.anywherepad.context.AppContext;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -26,12 +25,12 @@ public class DocumentFileRenamerTest {
             File folder = new File(AppContext.getDeviceId(), "S-R1" + File.separator + "U-R1" + File.separator + "D-R1");
             folder.mkdirs();
             File document = new File(folder, "D-R1");
-            Files.write(document.toPath(), "the document".getBytes(StandardCharsets.UTF_8));
-            Files.write(new File(folder, "D-R1.part").toPath(), "a leftover".getBytes(StandardCharsets.UTF_8));
+            FileUtils.writeStringToFile(document, "the document", StandardCharsets.UTF_8);
+            FileUtils.writeStringToFile(new File(folder, "D-R1.part"), "a leftover", StandardCharsets.UTF_8);
 
             new DocumentFileRenamer().run();
 
-            assertEquals("the document", new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));
+            assertEquals("the document", FileUtils.readFileToString(document, StandardCharsets.UTF_8));
         } finally {
             System.setProperty("user.home", home);
             FileUtils.deleteDirectory(testHome);
