@@ -205,6 +205,6 @@ public class ConversationCrudNotification implements Serializable, Conversations
 
   @Override
   public String toString() {
-    return backingJson.toString();
+    return backingJson != null ? backingJson.toString() : "ConversationCrudNotification{conv_id=" + conv_id + "}";
   }
 }
