@@ -76,27 +76,27 @@ public class MemoNotification implements Serializable, ConversationsSessionCodec
   }
   
   public String getPropString(String key) {
-    return arbiPropSupplier.getPropString(key, this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getPropString(key, this);
   }
   
   public Long getPropLong(String key) {
-    return arbiPropSupplier.getPropLong(key, this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getPropLong(key, this);
   }
   
   public Integer getPropInt(String key) {
-    return arbiPropSupplier.getPropInt(key, this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getPropInt(key, this);
   }
   
   public Map<String, Object> getPropMap(String key) {
-    return arbiPropSupplier.getPropMap(key, this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getPropMap(key, this);
   }
   
   public List<Object> getPropList(String key) {
-    return arbiPropSupplier.getPropList(key, this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getPropList(key, this);
   }
   
   public Map<String, Object> getArbitraryProps() {
-    return arbiPropSupplier.getArbitraryProps(this);
+    return arbiPropSupplier == null ? null : arbiPropSupplier.getArbitraryProps(this);
   }
   
   /**
@@ -138,6 +138,6 @@ public class MemoNotification implements Serializable, ConversationsSessionCodec
   
   @Override
   public String toString() {
-    return backingJson.toString();
+    return backingJson != null ? backingJson.toString() : super.toString();
   }
 }
