@@ -81,13 +81,13 @@ public class EventDispatcher {
         for (int t : eventTypes) {
             Map<Integer,List<CodedListener>> eventListenerMap = listenersByType.get(t);
             if (eventListenerMap == null) {
-                return;
+                continue;
             }
 
             int status = getListenerKey(listener);
             List<CodedListener> listeners = eventListenerMap.get(status);
             if (listeners == null) {
-                return;
+                continue;
             }
 
             // The listener must report the same status it had when added, because status selects
@@ -118,7 +118,7 @@ public class EventDispatcher {
             // Events without an index go to every listener of this type
             for (Map.Entry<Integer,List<CodedListener>> entry : eventListenerMap.entrySet()) {
                 List<CodedListener> listenerList = entry.getValue();
-                for (CodedListener listener : listenerList) {
+                for (CodedListener listener : new ArrayList<>(listenerList)) {
                     listener.viewerDataChange(event);
                 }
             }
