@@ -7,6 +7,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import lombok.SneakyThrows;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 /**
  * Holds two SQLite pools on one file: a single-connection pool for writes and a read-only pool for
@@ -15,7 +16,7 @@ import java.sql.Connection;
 public class DatabaseManager {
     private static final long CONNECTION_TIMEOUT_MS = 10000L;
 
-    public static DatabaseManager INSTANCE = null;
+    public static volatile DatabaseManager INSTANCE = null;
 
     private HikariDataSource writePool = null;
     private HikariDataSource readPool = null;
@@ -61,7 +62,11 @@ public class DatabaseManager {
 
     @SneakyThrows
     public Connection getConnection(boolean isReadOnly) {
-        return isReadOnly ? readPool.getConnection() : writePool.getConnection();
+        HikariDataSource pool = isReadOnly ? readPool : writePool;
+        if (pool == null) {
+            throw new SQLException("DatabaseManager is closed");
+        }
+        return pool.getConnection();
     }
 
     public synchronized void close() {
