@@ -163,6 +163,7 @@ public class LabelFigure extends Figure {
         if (textExtent.width <= textWidth) {
             cachedSize = textExtent.getCopy();
             cachedSize.height = Math.max(cachedSize.height, iconSize.height);
+            cachedSize.expand(iconSize.width, 0);
 
             wrappedText = null;
             wrappedTextExtent = null;
