@@ -115,7 +115,9 @@ public abstract class FigureClickHandler extends FigureEventHandler {
                 // A Refreshable child is assumed to be a Figure; otherwise this cast throws.
                 Figure childFigure = ((Figure) child);
                 // collect refreshables
-                refreshables.add((Refreshable) child);
+                if (!refreshables.contains(child)) {
+                    refreshables.add((Refreshable) child);
+                }
                 collectFigures(childFigure);
             } else if (child instanceof Figure) {
                 Figure childFigure = (Figure) child;
