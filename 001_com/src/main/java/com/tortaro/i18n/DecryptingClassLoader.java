@@ -15,8 +15,12 @@ class DecryptingClassLoader extends ClassLoader {
         if (StringUtils.isEmpty(BundleLoader.getEncryptionKey())) {
             return super.getResourceAsStream(name);
         }
+        final InputStream stream = super.getResourceAsStream(name);
+        if (stream == null) {
+            return null;
+        }
         return new AesDecryptingInputStream(
-            super.getResourceAsStream(name),
+            stream,
             BundleLoader.getEncryptionKey(),
             BundleLoader.getInitVector()
         );
