@@ -273,29 +273,40 @@ public class InviteDialog extends BaseDialogWrapper {
 
     RequestData data = RequestData.builder().url(url).queryParams(queryParams).arrayParams(param).build();
     HttpURLConnection connection = DmsConnector.openConnection(data);
-
-    if (connection.getResponseCode() < 200 || connection.getResponseCode() >= 300) {
-      throw new Exception(MessageKey.ERROR_SERVER_UNREACHABLE.getText3());
-    }
-
-    InputStream inStream = null;
-
-    // If the success stream cannot be opened, the error stream is parsed instead. A parse failure
-    // is logged and yields null.
     try {
-      inStream = connection.getInputStream();
-    } catch (IOException e) {
-      LOG.warn("Can't parse meeting invite returned input stream. Returning error stream instead.", e);
-      inStream = connection.getErrorStream();
-    }
+      if (connection.getResponseCode() < 200 || connection.getResponseCode() >= 300) {
+        throw new Exception(MessageKey.ERROR_SERVER_UNREACHABLE.getText3());
+      }
 
-    try {
-      return (ParamsResponse)new ParamsDigester().parse(inStream);
-    } catch (Exception e) {
-      LOG.error(e.getMessage(), e);
-    }
+      InputStream inStream = null;
 
-    return null;
+      // If the success stream cannot be opened, the error stream is parsed instead. A parse failure
+      // is logged and yields null.
+      try {
+        inStream = connection.getInputStream();
+      } catch (IOException e) {
+        LOG.warn("Can't parse meeting invite returned input stream. Returning error stream instead.", e);
+        inStream = connection.getErrorStream();
+      }
+
+      try {
+        return (ParamsResponse)new ParamsDigester().parse(inStream);
+      } catch (Exception e) {
+        LOG.error(e.getMessage(), e);
+      } finally {
+        if (inStream != null) {
+          try {
+            inStream.close();
+          } catch (IOException e) {
+            LOG.debug("Failed to close meeting invite response stream.", e);
+          }
+        }
+      }
+
+      return null;
+    } finally {
+      connection.disconnect();
+    }
   }
 
   @Override

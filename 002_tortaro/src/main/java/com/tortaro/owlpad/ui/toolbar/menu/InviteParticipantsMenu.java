@@ -191,9 +191,12 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                sourceConnection.disconnect();
             }
 
         } else{
+            sourceConnection.disconnect();
             throw new Exception(ResourceUtils.getMessage("error.server_unreachable"));
         }
     }

@@ -363,10 +363,13 @@ public class NewInviteParticipantsMenu extends AnywherePadAbstractModal {
                 e.printStackTrace();
                 disposeShell();
                 return null;
+            } finally {
+                sourceConnection.disconnect();
             }
 
         } else {
             
+            sourceConnection.disconnect();
             throw new Exception( ResourceUtils.getMessage( "error.server_unreachable" ) );
         }
     }
