@@ -22,7 +22,7 @@ public class BatchingMinutesUploader implements MinutesUploader {
     private final Supplier<String> idSupplier;
 
     public BatchingMinutesUploader() {
-        this(new NotesUploadClient(), new SaveMeetingV1Client(), UUID.randomUUID()::toString);
+        this(new NotesUploadClient(), new SaveMeetingV1Client(), () -> UUID.randomUUID().toString());
     }
 
     BatchingMinutesUploader(
