@@ -39,11 +39,9 @@ public class LegacySaveClient implements MinutesSaver {
 
     @Override
     public MeetingMinutesResult save(UploadRequest request) {
-        // Rendering is outside the try. The renderer logs its own errors and returns whatever it
-        // wrote, which may be empty.
-        String payload = this.renderer.render(request);
-
         try {
+            // A failed render throws and ends in the null below, so no empty or partial payload is sent.
+            String payload = this.renderer.render(request);
             Map<String, String> params = new HashMap<>();
             // MEETING_ID is sent both as a form parameter and as a query parameter on the URL.
             params.put("MEETING_ID", request.getMeetingId());

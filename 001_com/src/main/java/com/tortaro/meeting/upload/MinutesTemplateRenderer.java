@@ -52,6 +52,7 @@ public class MinutesTemplateRenderer {
             template.merge(context, output);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw new IllegalStateException("Failed to render template " + templatePath, e);
         }
 
         return output.toString();
