@@ -68,12 +68,12 @@ public class CompanyCache {
   @NonNull
   public List<String> getUserCompanyIds(String aUserId) {
     List<String> userCompanies = userCompanyIds.get(aUserId);
-    // A null from the loader means no login and is not cached, so the next call tries again. Empty
+    // A null from the loader means no login or a failed load and is not cached, so the next call tries again. Empty
     // lists are cached.
     if (userCompanies == null) {
       userCompanies = loadUserCompanyIds(aUserId);
       if (userCompanies == null) {
-        // user not logged in yet
+        // user not logged in yet, or the load failed
         return Collections.emptyList();
       }
       // For all-company users this wraps the live companyIds list, so the cached view follows
@@ -177,9 +177,10 @@ public class CompanyCache {
     }
   }
 
-  @NonNull
+  @Nullable
   private List<String> fetchUserCompanyIds(String aUserId, String aServerId) {
     List<String> parentCompanies = new ArrayList<String>();
+    final boolean[] failed = {false};
     Database.execute(con -> {
       final ServerUserAccntCompanyTable sc = new ServerUserAccntCompanyTable();
       sc.clearPKFields();
@@ -196,9 +197,9 @@ public class CompanyCache {
           parentCompanies.add(parentCompanyId);
         }
       }
-    }, exception -> {log.error("Unable to retrieve user's parent companies.", exception);});
+    }, exception -> {log.error("Unable to retrieve user's parent companies.", exception); failed[0] = true;});
     
-    return parentCompanies;
+    return failed[0] ? null : parentCompanies;
   }
   
   @Nullable
