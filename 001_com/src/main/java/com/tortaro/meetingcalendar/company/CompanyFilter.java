@@ -16,7 +16,7 @@ public class CompanyFilter implements MeetingFilter {
    * A null id makes accepts return true for every value.
    */
   public static final CompanyFilter ALL_COMPANIES = new CompanyFilter(null);
-  public static final CompanyFilter EMPTY_COMPANY = new CompanyFilter("");
+  public static final CompanyFilter EMPTY_COMPANY = new CompanyFilter("", true);
   
   private final String companyId;
   private final boolean matchEmptyCompanies;
