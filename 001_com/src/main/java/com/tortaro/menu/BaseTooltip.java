@@ -151,7 +151,7 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
      */
     private Point computeLocation() {
         final int tipHeight = contentHeight();
-        final int tooltipHeight = tipHeight + 2 * (padding + borderWidth);
+        final int tooltipHeight = tipHeight + 2 * (padding + borderWidth) + gapHeight();
         final int tooltipWidth = maxLineWidth + 2 * (padding + borderWidth);
         final int hTip = tooltipHeight / 2;
         final int wTip = tooltipWidth / 2;
@@ -355,6 +355,7 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
         Region outline = new Region();
         outline.add(computeOutline(true));
         popup.setRegion(outline);
+        popup.addDisposeListener(e -> outline.dispose());
 
         // anchorControl is read here, so it must be set before show. The anchor is recomputed
         // whenever the main shell moves or resizes, and both listeners are removed with the popup.
@@ -558,6 +559,7 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
         }
         if (textLayout != null) {
             textLayout.close();
+            textLayout = null;
         }
         runOnDismiss();
     }
