@@ -21,6 +21,7 @@ public abstract class FilteredTooltip extends SpotlightOverlay {
      */
     private static final Listener filterListener = new ClickFilter();
     private TooltipOrientation orientation;
+    private boolean disposeHooked;
 
     protected MainMenuPad host;
 
@@ -51,12 +52,15 @@ public abstract class FilteredTooltip extends SpotlightOverlay {
     }
 
     protected void installClickFilter() {
-        // Removed first so repeated calls keep one registration per event type. Each call still
-        // adds another dispose listener to host.
+        // Removed first so repeated calls keep one registration per event type. The dispose
+        // listener is added to host only once per step.
         removeClickFilter();
         getShell().getDisplay().addFilter(SWT.MouseDown, filterListener);
         getShell().getDisplay().addFilter(SWT.MouseUp, filterListener);
-        host.addDisposeListener(e -> removeClickFilter());
+        if (!disposeHooked) {
+            host.addDisposeListener(e -> removeClickFilter());
+            disposeHooked = true;
+        }
     }
 
     protected void removeClickFilter() {
