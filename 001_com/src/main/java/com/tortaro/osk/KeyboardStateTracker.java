@@ -205,7 +205,7 @@ class KeyboardStateTracker implements KeyboardEventHandler {
 	 * @param observer
 	 *            a Bounds observer
 	 */
-	public void addBoundsListener(BoundsChangeListener observer) {
+	public synchronized void addBoundsListener(BoundsChangeListener observer) {
 		this.boundsListeners.add(observer);
 	}
 
@@ -213,21 +213,25 @@ class KeyboardStateTracker implements KeyboardEventHandler {
 	 * Notifies added {@link BoundsChangeListener}s and then removes them.
 	 */
 	void notifyBoundsListeners() {
-		// Listeners are one-shot: each is told of the next change only, then the list is replaced
-		// with a new empty one.
-		if (this.boundsListeners.isEmpty()) {
-			return;
+		// Listeners are one-shot: each is told of the next change only, the list being replaced
+		// with a new empty one before they are told.
+		List<BoundsChangeListener> listeners;
+		synchronized (this) {
+			if (this.boundsListeners.isEmpty()) {
+				return;
+			}
+			listeners = this.boundsListeners;
+			this.clearBoundsListeners();
 		}
-		for (BoundsChangeListener listener : this.boundsListeners) {
+		for (BoundsChangeListener listener : listeners) {
 			listener.onBoundsChange(this.bounds);
 		}
-		this.clearBoundsListeners();
 	}
 
 	/**
 	 * Removes all {@link BoundsChangeListener}s.
 	 */
-	public void clearBoundsListeners() {
+	public synchronized void clearBoundsListeners() {
 		// Replacing rather than emptying the list means a listener that clears during notification
 		// does not disturb the loop over the old list.
 		this.boundsListeners = new ArrayList<BoundsChangeListener>();
