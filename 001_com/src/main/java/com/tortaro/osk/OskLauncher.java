@@ -95,6 +95,9 @@ public class OskLauncher {
 				logStream(process.getInputStream(), "output");
 				logStream(process.getErrorStream(), "error");
 			}
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 		} catch (IOException e) {
 			log.error("Could not open on-screen keyboard.", e);
 		}
