@@ -258,7 +258,7 @@ public abstract class BaseFigure extends BaseState implements Cloneable {
         this.height = height;
         // Two events in this order: heightChangeId, then minSizeEventId.
         dispatchEvent(heightChangeId(), oldValue, this.height);
-        dispatchEvent(minSizeEventId(), oldValue, this.width);
+        dispatchEvent(minSizeEventId(), oldValue, this.height);
     }
 
     protected abstract int heightChangeId();
