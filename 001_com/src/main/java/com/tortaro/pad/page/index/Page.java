@@ -333,9 +333,9 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 				BufferedImage image = renderPageAt(width, height, displayAnnotations);
 				cachedImage = ImageConverter.toSwtImageAndFlush(image);
 			} catch (Exception e) {
-				// ignore.
+				LOG.error("Failed to render page " + getPageIndex(), e);
 			}
-			// Null when rendering was interrupted.
+			// Null when rendering was interrupted or failed.
 			return cachedImage;
 		} finally {
 			// Runs on every return after the loop, which is reached only while holding the lock.
