@@ -526,7 +526,7 @@ public final class UserPrefs {
                     setJoinedMeetingId(StringUtils.defaultIfEmpty(props.getProperty(KEY_SERVLET_USERNAME), ""));
                     setJoinedMeetingTitle(StringUtils.defaultIfEmpty(props.getProperty(KEY_SERVLET_PASSWORD), ""));
 
-                    setSavedUserId(Integer.parseInt(StringUtils.defaultIfEmpty(props.getProperty(KEY_SAVED_USER_ID), "0")));
+                    setSavedUserId(Long.parseLong(StringUtils.defaultIfEmpty(props.getProperty(KEY_SAVED_USER_ID), "0")));
                     setSavedServerId(props.getProperty(KEY_SAVED_SERVER_ID));
                     String savedThemeVal = props.getProperty(KEY_SAVED_THEME_KEY);
                     // A blank value, whitespace included, loads DARK, while a missing file gives
