@@ -106,9 +106,9 @@ public class PrintingThread extends LoggingThread {
 		for (int i = pageStart; i < pageEnd; i++) {
 			LOG.debug("p783 Printing local page no " + i);
 			page = document.getPageInfo(i);
-			// Orientation is chosen per page from page.hasCache(). The same flag swaps the trim
-			// offsets in printPageImage.
-			landscape = page.hasCache();
+			// Orientation is chosen per page from its rendered width and height. The same flag
+			// swaps the trim offsets in printPageImage.
+			landscape = page.getRenderedWidth() > page.getRenderedHeight();
 			printer.getPrinterData().orientation = landscape ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
 			printPage(printer, page, landscape, printData.getIncludedAnnotTypes(), printerSize);
 		}
