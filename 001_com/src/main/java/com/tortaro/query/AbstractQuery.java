@@ -77,6 +77,8 @@ public abstract class AbstractQuery<T> {
 
         sql = getSql();
 
+        paramOrder.clear();
+
         int end = 0;
         int prevPos = 0;
 
