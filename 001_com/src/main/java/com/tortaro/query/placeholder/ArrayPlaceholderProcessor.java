@@ -52,6 +52,7 @@ public class ArrayPlaceholderProcessor extends SqlPlaceholderProcessor
     {
         if (values.length == 1)
         {
+            query.putParam(paramName, values[0], dataType);
             return ":" + paramName;
         }
         
