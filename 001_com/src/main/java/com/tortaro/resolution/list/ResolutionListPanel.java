@@ -238,8 +238,9 @@ public class ResolutionListPanel extends PreMeetingList {
 				boolean differentInfo = false;
 
 				// rows with the same proposer, seconder and voters as the previous row are grouped under it
-				if (actualSeconder.equals(seconder.get()) && actualProposer.equals(proposer.get())
-						&& actualVoters.equals(voters.get())) {
+				if (actualSeconder.equals(StringUtils.defaultString(seconder.get()))
+						&& actualProposer.equals(StringUtils.defaultString(proposer.get()))
+						&& actualVoters.equals(StringUtils.defaultString(voters.get()))) {
 					if(dateRowPanel!= null){
 						FigureUtils.addDivider(dateRowPanel, this.scrolledContainer,false);
 					}
