@@ -58,7 +58,7 @@ public class FutureTracker {
     public void cancelAll() {
         lock.lock();
         try {
-            futures.forEach(f -> f.cancel(true));
+            new HashSet<>(futures).forEach(f -> f.cancel(true));
         } finally {
             lock.unlock();
         }
