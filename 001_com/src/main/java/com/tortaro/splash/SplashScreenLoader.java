@@ -44,7 +44,7 @@ public class SplashScreenLoader {
                 int y = CENTER_Y - (height / 2);
                 // The observer runs for each new GIF frame, and returning true keeps it called for
                 // later frames.
-                graphics.drawImage(splashImage, CENTER_X, CENTER_Y, (img, flags, x2, y2, w, h) -> {
+                graphics.drawImage(splashImage, x, y, (img, flags, x2, y2, w, h) -> {
                     // Clear the area where we will draw the image
                     graphics.clearRect(x, y, width, height);
                     graphics.setPaint(Color.WHITE);
