@@ -14,10 +14,10 @@ private static final Logger logger = LoggerFactory.getLogger(DeleteExpiredSurvey
 @Override
 public void handleEvent(DatabaseEvent event) {
 
-    // Expired surveys are deleted only when both sysparams are set; otherwise this event does
+    // Expired surveys are deleted only when the days-to-keep sysparam is set; otherwise this event does
     // nothing.
     boolean shouldDeleteExpiredSurveys = SysPar.DAYS_TO_KEEP_OVERDUE_SURVEY.isDefined()
-            && SysPar.NO_MEETING_IF_EMPTY.hasValue();
+            && SysPar.DAYS_TO_KEEP_OVERDUE_SURVEY.hasValue();
     if (shouldDeleteExpiredSurveys) {
         try {
             // A non-integer value is caught below and only logged, and no survey is deleted.
