@@ -285,6 +285,10 @@ public class SurveyManager {
 
     public static void loadAnswers(Survey survey) {
         SurveyRequest context = new SurveyRequest(survey.getSurveyId());
+        // A fetched survey may carry no response; it gets an empty one, as one read from the DB has.
+        if (survey.getResponse() == null) {
+            survey.setResponse(new Response());
+        }
         Response answers = survey.getResponse();
         // Cleared first, so a failed load leaves no answers rather than stale ones.
         answers.clearAnswers();

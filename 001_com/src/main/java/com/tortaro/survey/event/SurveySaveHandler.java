@@ -118,7 +118,7 @@ public class SurveySaveHandler extends DatabaseEventHandler {
         Response response = survey.getResponse();
         // A null submit date means there is no submitted response, so the response itself is not
         // saved.
-        if (response.getSubmitDate() == null) {
+        if (response == null || response.getSubmitDate() == null) {
             logger.info("No response found for survey " + surveyId + ". No response to save.");
 
             // Clear any locally stored response of this survey
