@@ -135,7 +135,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 		LocalDate currentDate = null;
 		SurveyItemFigure availItem = null;
 		for (Survey availItemd : surveys) {
-			final LocalDate newDate = availItemd.getDueDateZoned().toLocalDate();
+			final LocalDate newDate = availItemd.getDueDateZoned() == null ? null : availItemd.getDueDateZoned().toLocalDate();
 			boolean notCurrentDate = !DateTimeUtil.isSameDay(currentDate, newDate);
 			if (!renderedSurveys.contains(availItemd)) {
 				if (notCurrentDate) {
@@ -143,7 +143,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 				} else if (availItem != null) {
 					availItem.collapse();
 				}
-				final SurveyItemFigure curItem = createItem(this, availItemd, newDate, notCurrentDate);
+				final SurveyItemFigure curItem = createItem(this, availItemd, newDate, notCurrentDate && newDate != null);
 				availItem = curItem;
 				renderedSurveys.add(availItemd);
 				if (++addedCount >= maxRows) {

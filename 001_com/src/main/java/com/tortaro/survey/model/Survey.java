@@ -275,7 +275,7 @@ public class Survey implements UserCompanies, RecordFactory, Serializable {
 	}
 
 	public boolean isExpired() {
-		return getDueDateZoned().isBefore(LocalDateTime.now());
+		return getDueDateZoned() != null && getDueDateZoned().isBefore(LocalDateTime.now());
 	}
 	
 	/**
