@@ -140,7 +140,9 @@ public class RatingRow extends QuestionListPanel {
     // panels so the row lines up across them.
     int height = Math.max(computeHeight(widthHint), updateMinWidth());
     headerData.heightHint = height;
-    cellData.heightHint = height;
+    if (cellData != null) {
+      cellData.heightHint = height;
+    }
   }
 
   /**
