@@ -77,14 +77,14 @@ public class SignatureImage {
 	public static SignatureImage create(String headerPath, String offsetX, String offsetY, Instant time) {
 		try {
 			SignatureImage s = new SignatureImage();
-			s.image = SignatureHelper.loadImage(headerPath);
-			ImageData id = s.image.getImageData();
-			s.width = id.width;
-			s.height = id.height;
 			// Offsets loaded this way are stored as given, without the negation applied in the
 			// path constructor.
 			s.offsetX = Integer.parseInt(offsetX);
 			s.offsetY = Integer.parseInt(offsetY);
+			s.image = SignatureHelper.loadImage(headerPath);
+			ImageData id = s.image.getImageData();
+			s.width = id.width;
+			s.height = id.height;
 			s.timestamp = time;
 			return s;
 		} catch (IOException | NumberFormatException e) {
@@ -109,7 +109,9 @@ public class SignatureImage {
 		gc.dispose();
 		ImageData id = scaledImage.getImageData();
 		id.transparentPixel = image.getImageData().transparentPixel;
-		return scaledImage;
+		Image result = new Image(SwtUtils.getDisplay(), id);
+		scaledImage.dispose();
+		return result;
 	}
 	
 	public Image render() {
