@@ -229,9 +229,11 @@ public class SignatureRow extends RowPanel {
     // Both the signature and its rendered image are released before super.onActivated().
     if (signature != null) {
       signature.dispose();
+      signature = null;
     }
     if (signatureImage != null) {
       signatureImage.dispose();
+      signatureImage = null;
     }
     super.onActivated();
   }
