@@ -86,6 +86,9 @@ public class SurveyTitleBar extends Composite implements UiUpdatable {
 
     @Override
     public void refresh() {
+        if (isDisposed()) {
+            return;
+        }
         setBackground(Theme.headerBgColor.getColor());
         // Disposed children are skipped because refresh is a public callback that may run after
         // dispose.

@@ -147,6 +147,9 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
    */
   @Override
   public void refresh() {
+    if (isDisposed()) {
+      return;
+    }
     // A null normalImage marks a text button, so only the text colour changes.
     if (normalImage == null) {
       applyForeground();
