@@ -62,7 +62,8 @@ public class Row implements RecordFactory, Serializable {
 
 	/** The row's place in the survey form (its sequence). */
 	public int getOrder() {
-		return getSequence();
+		Integer seq = getSequence();
+		return seq == null ? 0 : seq;
 	}
 
 	public String getRowType() {
