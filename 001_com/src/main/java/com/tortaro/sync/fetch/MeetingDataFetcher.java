@@ -156,6 +156,15 @@ public final class MeetingDataFetcher {
                 }
             } catch (Exception e) {
                 log.error("An error occurred while fetching agenda action items.", e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        log.warn("Could not close the action item download stream.", e);
+                    }
+                }
+                connection.disconnect();
             }
 
             return entries;
