@@ -29,8 +29,8 @@ import org.eclipse.swt.graphics.GC;
 public class TextWrapper {
 
 	/**
-	 * Per-font character widths, filled lazily and never removed. Only measureWidth stores a new
-	 * map; removeMiddleToFit discards any map it creates.
+	 * Per-font character widths, filled lazily; wrap removes the map of the font it disposes. Only
+	 * measureWidth stores a new map; removeMiddleToFit discards any map it creates.
 	 */
 	private static final HashMap<Font, HashMap<Character, Integer>> widthCache = new HashMap<>();
 
@@ -72,6 +72,7 @@ public class TextWrapper {
 			// wrapLinesToGc disposes the GC.
 			return String.join("\n", wrapLinesToGc(-1, gc, string, maxWidth, trim, null));
 		} finally {
+			widthCache.remove(styledFont);
 			styledFont.dispose();
 		}
 	}
@@ -367,7 +368,7 @@ public class TextWrapper {
 				int ellipsisWidth = measureWidth(AppConstants.ELLIPSIS_TOKEN.getText(), gc);
 				int lastLineWidth = 0;
 				while (breakPoint > 0 && lastLineWidth < ellipsisWidth) {
-					char nextChar = line.charAt(breakPoint--);
+					char nextChar = line.charAt(--breakPoint);
 					lastLineWidth += gc.getAdvanceWidth(nextChar);
 				}
 				finalLines.add(
@@ -516,8 +517,8 @@ public class TextWrapper {
 					}
 				}
 				// With the increment below, the hard cut ends before the character at breakPoint,
-				// one shorter than the prefix measured.
-				breakPoint--;
+				// one shorter than the prefix measured, but always keeps at least one character.
+				breakPoint = Math.max(breakPoint - 1, 0);
 			}
 			breakPoint++;
 			if (finalLines.size() == maxLines - 1) {
@@ -659,6 +660,9 @@ public class TextWrapper {
 
 	public static String removeMiddleToFit(String string, Font font, int maxWidth) {
 
+		if (SwtUiUtils.measureTextWidth(string, font) <= maxWidth) {
+			return string;
+		}
 		int ellipsisWidth = SwtUiUtils.measureTextWidth(AppConstants.ELLIPSIS_TOKEN.getText(), font);
 		// Each kept side gets half the width minus one ellipsis. For example, maxWidth 200 with a
 		// 12 px ellipsis gives 88 px per side.
@@ -747,6 +751,8 @@ public class TextWrapper {
 			for (int i = maxLines - 1; i >= 0; i--) {
 				if (shortLines[i].isEmpty()) {
 					finalLines --;
+				} else {
+					break;
 				}
 			}
 
