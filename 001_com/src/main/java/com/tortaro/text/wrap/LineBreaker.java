@@ -105,6 +105,9 @@ public class LineBreaker {
     // Example: length 10 gives middle 5, and the break is tested between chars 4 and 5.
     final int length = text.length();
     final int middle = length / 2;
+    if (length == 0) {
+      return Collections.singletonList(text);
+    }
     if (isBreakAt(text, middle)) {
       return splitAt(text, middle);
     }
