@@ -82,7 +82,7 @@ public class LineCounter {
 		int stringWidth = measurer.measure(SAMPLE_TEXT);
 		// For example, a width of 200 and a sample width of 10 give 20 characters per line, so 45
 		// remaining characters count as 3 lines.
-		int charPerLine = maxWidth/stringWidth;
+		int charPerLine = Math.max(1, maxWidth/stringWidth);
 		return (int) Math.ceil(((double)text.length())/charPerLine);
 	}
 
