@@ -21,14 +21,14 @@ public class StartEllipsizer extends AbstractEllipsizer {
     final String ellipsis = "...";
     final int maxLength = line.length();
 
-    // Counts the trailing chars that fit after the ellipsis. The substring below keeps one fewer:
-    // a count of 4 on a 10-char line keeps the last 3.
+    // Counts the trailing chars that fit after the ellipsis. The substring below keeps that many:
+    // a count of 4 on a 10-char line keeps the last 4.
     final int indexFirstVisible = ThresholdSearch.searchBoundary(
       index -> measureEllipsized(measurer, line, maxLength - index, maxLength),
         getMaxWidth(), 0, maxLength);
 
     // StartEllipsizer way, find the position where string trimmed of the start letters not the end letters
-    return ellipsis + line.substring(maxLength - indexFirstVisible + 1);
+    return ellipsis + line.substring(maxLength - indexFirstVisible);
   }
 
   @Override
