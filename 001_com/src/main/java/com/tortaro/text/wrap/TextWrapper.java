@@ -105,7 +105,7 @@ public class TextWrapper extends TextWrapper2 {
 
   private List<String> wrapRecursive(final int lineCount, final StringMeasurer measurer, final String text,
       final int lineLimit) {
-    if (measurer.measure(text) < getMaxWidth()) {
+    if (measurer.measure(text) <= getMaxWidth()) {
       return Collections.singletonList(text);
     } else if (lineLimit == 1) {
       return truncateLine(text);
@@ -140,7 +140,7 @@ public class TextWrapper extends TextWrapper2 {
         }
       }
       // Forward search from the same start; with no break ahead it yields text.length(), whose
-      // candidate is null unless the whole text is exactly maxWidth wide.
+      // candidate is null, since text that reaches this point is wider than maxWidth.
       WrapCandidate abandonedCandidate =
           createCandidate(LineBreaker.findBreakInRange(text, searchBackStart, text.length() - 1, text.length()),
               avgLength, measurer, text, lineLimit);
