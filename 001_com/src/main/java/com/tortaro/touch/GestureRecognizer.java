@@ -90,7 +90,11 @@ public abstract class GestureRecognizer implements TouchGestureListener {
 		// touchMove returns at once when no primary touch is left, so a touchEnd call from
 		// processTouches does not recurse. twoTouches is true when two touches were recorded, even
 		// if one has since lifted.
+		boolean active = tracker.hasPrimaryTouch();
 		touchMove(e);
+		// the nested touchEnd from processTouches has already notified the callbacks
+		if (active && !tracker.hasPrimaryTouch())
+			return;
 		
 		// let callbacks know the gesture is done
 		onGestureEnd(tracker.getCount() == 2);
