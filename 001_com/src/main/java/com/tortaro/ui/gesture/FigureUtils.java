@@ -561,7 +561,7 @@ public class FigureUtils
 
     /**
      * The figure-relative location is made absolute within the canvas, then mapped to shell
-     * coordinates, then offset by the shell's location.
+     * coordinates, then offset by the screen location of the shell's client area.
      */
     public static Point getAbsoluteScreenLocation( final Figure figure, FigureCanvas canvas )
     {
@@ -570,7 +570,7 @@ public class FigureUtils
         Display display = canvas.getDisplay();
         Point loc = new Point( display.map( canvas, canvas.getShell(), global.x, global.y ) );
 
-        Point lg = new Point( canvas.getShell().getLocation() );
+        Point lg = new Point( canvas.getShell().toDisplay( 0, 0 ) );
 
         return new Point( lg.x + loc.x, lg.y + loc.y );
     }
