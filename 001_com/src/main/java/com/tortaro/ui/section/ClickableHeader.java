@@ -120,7 +120,7 @@ public class ClickableHeader {
     public void setImage(Image image) {
         this.image = image;
         ((GridData) arrowLabel.getLayoutData()).exclude = image == null;
-        root.requestLayout();
+        arrowLabel.requestLayout();
         updateImages();
     }
 
