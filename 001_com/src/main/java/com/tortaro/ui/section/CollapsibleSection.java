@@ -615,11 +615,11 @@ public class CollapsibleSection
       width -= rootLayout.marginWidth * 2 + rootLayout.marginLeft + rootLayout.marginRight;
       if (countBadge.isVisible())
       {
-         width -= countBadge.getSize().x - headerLayout.horizontalSpacing;
+         width -= countBadge.getSize().x + headerLayout.horizontalSpacing;
       }
       if (iconLabel.getImage() != null)
       {
-         width -= iconLabel.getImage().getBounds().width - headerLayout.horizontalSpacing;
+         width -= iconLabel.getImage().getBounds().width + headerLayout.horizontalSpacing;
       }
       // With no room, for example before the first layout with no max width, the label keeps its
       // previous text.
