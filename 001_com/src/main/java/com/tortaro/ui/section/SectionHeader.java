@@ -215,6 +215,7 @@ public class SectionHeader
     */
    public void setValueImage(Image image)
    {
+      this.image = image;
       valueImage.setImage(image);
    }
 
