@@ -22,6 +22,13 @@ public class ScaledImageResource implements ImageSource {
 
     @Override
     public Image getImage() {
+        cache.entrySet().removeIf(entry -> {
+            if (!entry.getKey().isDisposed()) {
+                return false;
+            }
+            entry.getValue().dispose();
+            return true;
+        });
         return cache.computeIfAbsent(delegate.getImage(), this::mirror);
     }
 
