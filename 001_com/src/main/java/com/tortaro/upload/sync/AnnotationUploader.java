@@ -76,7 +76,11 @@ public final class AnnotationUploader implements DocumentHandler {
 		try {
 			// A copy is iterated so runForDocument can remove silent tasks from pending without
 			// disturbing the loop. Any failure is logged and reported as not ready.
-			return uploadAll(new ArrayList<>(pending));
+			List<DocumentTask> snapshot;
+			synchronized (pending) {
+				snapshot = new ArrayList<>(pending);
+			}
+			return uploadAll(snapshot);
 		} catch (Exception e) {
 			logger.info("Error during annotation synchronization", e);
 			return false;
@@ -90,7 +94,9 @@ public final class AnnotationUploader implements DocumentHandler {
 
 	@Override
 	public void run(DocumentTask task) {
-		pending.add(task);
+		synchronized (pending) {
+			pending.add(task);
+		}
 	}
 
 	private void runForDocument(List<DocumentTask> tasks, String documentId) {
