@@ -118,9 +118,9 @@ public final class MeetingStore {
 		meeting.setValue("DOCUMENT_ID", details.getProtocolName());
 
 		SessionInfo session = SessionInfo.getCurrent();
-		// SERVER_ID and CREATE_BY are set only for a host that is not logged in, and they are not
+		// SERVER_ID and CREATE_BY are set only for a host that is logged in, and they are not
 		// listed in the update fields.
-		if (host && !session.isLoggedIn()) {
+		if (host && session.isLoggedIn()) {
 			meeting.setValue("SERVER_ID", session.getServerUrl());
 			meeting.setValue("CREATE_BY", session.getLastActive());
 		}
