@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import javax.crypto.CipherOutputStream;
+import javax.sound.sampled.TargetDataLine;
 
 import com.tortaro.anywherepad.login.WipeRequestChecker;
 
@@ -29,7 +30,8 @@ class RecordingThread extends Thread {
             byte[] data = new byte[bufferLengthInBytes];
             int numBytesRead;
             try {
-                while ((recorder.line != null) && ((numBytesRead = recorder.line.read(data, 0, bufferLengthInBytes)) != -1)) {
+                TargetDataLine line = recorder.line;
+                while ((line != null) && (recorder.line != null) && ((numBytesRead = line.read(data, 0, bufferLengthInBytes)) > 0)) {
                     baos.write(data, 0, numBytesRead);
                 }
             } catch (Exception ex) {
