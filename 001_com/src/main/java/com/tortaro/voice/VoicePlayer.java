@@ -19,6 +19,10 @@ public class VoicePlayer implements LineListener {
     }
 
     public void play(Map<String, String> metaData, File file) {
+        if (clip != null) {
+            clip.stop();
+            clip.close();
+        }
         clip = VoiceUtils.loadClip(metaData, file);
         clip.addLineListener(this);
         clip.start();
@@ -59,9 +63,11 @@ public class VoicePlayer implements LineListener {
         LineEvent.Type type = event.getType();
         if (type == LineEvent.Type.START) {
             listener.onAction();
-        } else if (type == LineEvent.Type.STOP && clip != null) {
-            clip.close();
-            clip = null;
+        } else if (type == LineEvent.Type.STOP) {
+            event.getLine().close();
+            if (event.getLine() == clip) {
+                clip = null;
+            }
         }
     }
 }
