@@ -48,6 +48,7 @@ public class VoiceRecorder {
                 success = false;
                 log.warn("Cannot start recording : Line not supported");
             } else {
+                stopRecording(false);
                 line = ((TargetDataLine) (AudioSystem.getLine(info)));
                 line.open(format, line.getBufferSize());
                 line.start();
