@@ -137,12 +137,13 @@ public class VoiceUtils {
     @SneakyThrows
     private static Clip openClip(VoiceDecoder decoder, File file) {
         log.trace("Retrieving audio clip via " + decoder.getFormat());
-        AudioInputStream ais = decoder.openStream(file);
-        AudioFormat f = ais.getFormat();
-        DataLine.Info info = new DataLine.Info(Clip.class, f);
-        Clip line = (Clip) AudioSystem.getLine(info);
-        line.open(ais);
-        log.trace("Retrieved audio clip via " + decoder.getFormat());
-        return line;
+        try (AudioInputStream ais = decoder.openStream(file)) {
+            AudioFormat f = ais.getFormat();
+            DataLine.Info info = new DataLine.Info(Clip.class, f);
+            Clip line = (Clip) AudioSystem.getLine(info);
+            line.open(ais);
+            log.trace("Retrieved audio clip via " + decoder.getFormat());
+            return line;
+        }
     }
 }
