@@ -96,9 +96,9 @@ public class StateLabel extends CLabel implements UiUpdatable {
                 minLen = maxLen;
             }
         }
-        // The kept leading part is as long as the measured start and end parts together
-        String result = currLen == 0 ? text : text.substring(0, currLen + textLength
-                - snapToClusterBoundary(textLayout, textLength - currLen)) + AppConstants.ELLIPSIS_TOKEN;
+        // The result is the measured start part, the ellipsis and the measured end part
+        String result = currLen == 0 ? text : text.substring(0, currLen) + AppConstants.ELLIPSIS_TOKEN
+                + text.substring(snapToClusterBoundary(textLayout, textLength - currLen), textLength);
         textLayout.dispose();
 
         return result;
@@ -154,7 +154,7 @@ public class StateLabel extends CLabel implements UiUpdatable {
 
     public void setHighlighted(final boolean highlighted) {
         this.highlighted = highlighted;
-        String state = highlighted ? STATE_HIGHLIGHTED : STATE_ENABLED;
+        String state = highlighted ? STATE_HIGHLIGHTED : (isEnabled() ? STATE_ENABLED : STATE_DISABLED);
         ImageResource image = imagesByState.get(state);
         if (image != null) {
             setImage(image.getImage());
