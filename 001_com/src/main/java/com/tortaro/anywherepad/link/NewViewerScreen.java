@@ -66,7 +66,7 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 
 	public NewViewerScreen(Composite page, DocumentViewerData session, EventDispatcher dataChannel) {
 		logger.trace("Creating NewViewerScreen...");
-		AuthorCache.getInstance().reload();
+		AuthorCache.getInstance().reload(session.getDocumentId());
 		AuthorCache.getInstance().markUpdated();
 		this.session = session;
 		this.dataChannel = dataChannel;

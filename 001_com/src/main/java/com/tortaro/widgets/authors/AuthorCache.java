@@ -3,7 +3,6 @@ package com.tortaro.widgets.authors;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.database.SqlAction;
 import com.tortaro.anywherepad.session.SessionInfo;
-import com.tortaro.anywherepad.utils.SwtUtils;
 import com.tortaro.database.IndexedParam;
 import com.tortaro.database.QueryStatement;
 
@@ -32,21 +31,20 @@ public class AuthorCache {
 
     private AuthorCache() {}
 
-    public void reload() {
+    public void reload(final String documentId) {
         try {
             authorStates.clear();
             authors = new HashSet<String>();
-            Database.execute((SqlAction) this::loadAuthors);
+            Database.execute((SqlAction) connection -> loadAuthors(connection, documentId));
         } catch (Exception e) {
-            LOG.debug("Error encountered:", e);
+            LOG.warn("Could not reload authors:", e);
         }
     }
 
-    private void loadAuthors(final Connection connection) throws SQLException {
+    private void loadAuthors(final Connection connection, final String documentId) throws SQLException {
         try (QueryStatement statement = new QueryStatement()) {
             statement.setSql(AUTHORS_QUERY);
             ArrayList<IndexedParam> params = new ArrayList<IndexedParam>();
-            String documentId = SwtUtils.getCurrentViewer().getDocument().getDocumentId();
             params.add(new IndexedParam(1, documentId, Types.VARCHAR));
             params.add(new IndexedParam(2, documentId, Types.VARCHAR));
             params.add(new IndexedParam(3, documentId, Types.VARCHAR));
