@@ -122,6 +122,7 @@ public abstract class AnywherePadModal {
 		}
 		
 		shell.dispose();
+		region.dispose();
 	}
 	
 	/**

@@ -116,6 +116,7 @@ public abstract class AnywherePadModal {
 				d.sleep();
 		}
 		shell.dispose();	
+		region.dispose();
 	}
 	
 	public static void addExitListeners(final Shell shell) {
