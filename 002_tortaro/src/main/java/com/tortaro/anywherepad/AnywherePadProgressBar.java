@@ -263,7 +263,7 @@ public class AnywherePadProgressBar {
 		rl_shell.marginLeft = 10;
 		shell.setLayout(rl_shell);
 		if (!StringUtils.isEmpty(message)) {
-			CLabel lblMessage = new CLabel(shell, SWT.NONE);
+			lblMessage = new CLabel(shell, SWT.NONE);
 			lblMessage.setMargins(0, 0, 0, 0);
 			lblMessage.setBackground(bgColor);
 			lblMessage.setLayoutData(new RowData(285, -1));
@@ -294,8 +294,8 @@ public class AnywherePadProgressBar {
 		shell.layout();
 		SWTUtils.executor.execute(task);
 		System.out.println("executing task...");
-		// Same event pump as the Thread variant. Here a cancel only stops the wait; the task is
-		// never cancelled.
+		// Same event pump as the Thread variant. A cancel stops the wait, and the task is
+		// cancelled below.
 		while (!task.isDone() && !shell.isDisposed() && !isCancelProgress()) {
 			try {
 				if (!d.readAndDispatch()) {
@@ -314,8 +314,12 @@ public class AnywherePadProgressBar {
 			log.error(ie);
 		}
 		shell.dispose();
-		// get() blocks until the task finishes, so after a cancel or a closed shell the caller
-		// still waits for the result. A task failure surfaces as an ExecutionException.
+		// After a cancel the task is cancelled and null is returned. After a closed shell get()
+		// blocks until the task finishes. A task failure surfaces as an ExecutionException.
+		if (isCancelProgress()) {
+			task.cancel(true);
+			return null;
+		}
 		return task.get();
 	}
 	
@@ -350,10 +354,9 @@ public class AnywherePadProgressBar {
 			SWTUtils.execute(new Runnable() {
 				@Override
 				public void run() {
-					// This throws a NullPointerException when no launch has made a label yet. The
-					// outer catch does not see it, because the exception occurs inside the
-					// runnable.
-					if (lblMessage.isDisposed()) {
+					// No label exists until a launch with a message has made one, and the
+					// label may belong to an earlier, disposed dialog.
+					if (lblMessage == null || lblMessage.isDisposed()) {
 						return;
 					}
 					lblMessage.setText(msg);
@@ -393,7 +396,7 @@ public class AnywherePadProgressBar {
 				
 				@Override
 				public void run() {
-					// Like the label, this throws a NullPointerException if no launch has created
+					// Unlike the label, this throws a NullPointerException if no launch has created
 					// a bar yet.
 					if (progressBar.isDisposed()) {
 						return;

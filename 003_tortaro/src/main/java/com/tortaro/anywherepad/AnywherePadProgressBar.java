@@ -35,7 +35,7 @@ public class AnywherePadProgressBar {
 	private static boolean cancelProgress;
 	
 	/**
-	 * Kept only by the Thread variant; updateProgressText writes to it.
+	 * Kept by both launch variants; updateProgressText writes to it.
 	 */
 	private static Label lblMessage;
 	
@@ -182,8 +182,7 @@ public class AnywherePadProgressBar {
 		rl_shell.wrap = true;
 		
 		if(!StringUtils.isEmpty(message)) {
-			// A local label, so updateProgressText does not reach this window's text.
-			Label lblMessage = new Label(shell, SWT.NONE);
+			lblMessage = new Label(shell, SWT.NONE);
 			lblMessage.setBackground(SWTResourceManager.getColor(35));
 			lblMessage.setLayoutData(new RowData(222, -1));
 			lblMessage.setText(message);
@@ -224,8 +223,13 @@ public class AnywherePadProgressBar {
 				d.sleep();
 		}
 		shell.dispose();	
-		// If the dialog was cancelled or closed first, get() blocks the UI thread until the task
-		// finishes; task exceptions surface as ExecutionException.
+		// After a cancel the task is cancelled and null is returned. If the dialog was closed first,
+		// get() blocks the UI thread until the task finishes; task exceptions surface as
+		// ExecutionException.
+		if (isCancelProgress()) {
+			task.cancel(true);
+			return null;
+		}
 		return task.get();
 	}
 	
@@ -253,6 +257,9 @@ public class AnywherePadProgressBar {
             SWTUtils.execute(new Runnable() {            
                 @Override
                 public void run() {
+                    if (lblMessage == null || lblMessage.isDisposed()) {
+                        return;
+                    }
                     lblMessage.setText(msg);
                 }
             },true);
