@@ -407,13 +407,13 @@ public class NewNotificationModal {
 	 * Checks whether the app version is older than the notification version
 	 */
 	private static boolean isOlder(String appVersion, String notifAppVersion) {
-		// The versions are compared by numeric dotted parts, stopping at the shorter one. So "1.2"
-		// against "1.2.1" counts as not older. A non-numeric part throws NumberFormatException.
+		// The versions are compared by numeric dotted parts, a missing part counting as 0. So "1.2"
+		// against "1.2.1" counts as older. A non-numeric part throws NumberFormatException.
 		String[] appVer = appVersion.split("\\.");
 		String[] notifVer = notifAppVersion.split("\\.");
-		for (int i = 0; i < appVer.length && i < notifVer.length; i++) {
-			int appSubVer = Integer.parseInt(appVer[i]);
-			int notifSubVer = Integer.parseInt(notifVer[i]);
+		for (int i = 0; i < appVer.length || i < notifVer.length; i++) {
+			int appSubVer = i < appVer.length ? Integer.parseInt(appVer[i]) : 0;
+			int notifSubVer = i < notifVer.length ? Integer.parseInt(notifVer[i]) : 0;
 			
 			if (notifSubVer > appSubVer) {
 				return true;

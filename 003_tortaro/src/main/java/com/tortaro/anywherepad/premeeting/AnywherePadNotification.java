@@ -78,14 +78,14 @@ public class AnywherePadNotification {
      * @return True if appVersion is older than the notification version; otherwise, False 
      */
     private boolean isOlder(String appVersion, String notifAppVersion) {
-        // Parts are compared as numbers, so "1.10" is newer than "1.9". Only the shared length
-        // counts, so "1.2" and "1.2.1" compare as equal. A part that is not a number throws
+        // Parts are compared as numbers, so "1.10" is newer than "1.9". A missing part counts as
+        // 0, so "1.2" is older than "1.2.1". A part that is not a number throws
         // NumberFormatException.
         String[] appVer = appVersion.split("\\.");
         String[] notifVer = notifAppVersion.split("\\.");
-        for (int i = 0; i < appVer.length && i < notifVer.length; i++) {
-            int appSubVer = Integer.parseInt(appVer[i]);
-            int notifSubVer = Integer.parseInt(notifVer[i]);
+        for (int i = 0; i < appVer.length || i < notifVer.length; i++) {
+            int appSubVer = i < appVer.length ? Integer.parseInt(appVer[i]) : 0;
+            int notifSubVer = i < notifVer.length ? Integer.parseInt(notifVer[i]) : 0;
             if (notifSubVer > appSubVer) {
                 return true;
             }
