@@ -127,9 +127,8 @@ public class AnywherePadEngine {
 				String cleanGroupName = groupName;
 				if (removeFront) {
 					String rs = companyDetails.getName() + " - ";
-					// replaceAll treats the company name as a regular expression, so names with
-					// regex metacharacters may not strip as expected.
-					cleanGroupName = groupName.replaceAll(rs, "");
+					// The company name is matched literally, so any characters in it strip as is.
+					cleanGroupName = groupName.replace(rs, "");
 				}
 				
 				CompanyGroupDetails group = companyDetails.getCompanyGroupByName(cleanGroupName);
@@ -432,12 +431,11 @@ public class AnywherePadEngine {
 		ConcurrentHashMap<String, Map<String, String>> tmp = AnywherePadEngine.getLocalParticipantList();
 		String role;
 		List<String> lst = new ArrayList<String>();
-		for(String key: tmp.keySet()) {
-			// Throws NullPointerException if a participant entry has no inner map.
-			role = tmp.get(key).get("USER_ROLE");
+		for(Map.Entry<String, Map<String, String>> entry: tmp.entrySet()) {
+			role = entry.getValue().get("USER_ROLE");
 			// Chairperson and Secretary count as admins, matched case-insensitively.
 			if(  "Chairperson".equalsIgnoreCase(role) || "Secretary".equalsIgnoreCase(role)   ) {
-				lst.add(key);
+				lst.add(entry.getKey());
 			}
 		}
 		return lst;

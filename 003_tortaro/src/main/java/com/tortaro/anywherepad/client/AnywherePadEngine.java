@@ -282,12 +282,12 @@ public class AnywherePadEngine {
 	public static List<String> getMeetingAdmins() {
 		ConcurrentHashMap<String, Map<String, String>> tmp = getLocalParticipantList();
 		List<String> lst = new ArrayList<String>();
-		for(String key: tmp.keySet()) {
+		for(Map.Entry<String, Map<String, String>> entry: tmp.entrySet()) {
 			// Every participant entry is expected to hold a map; a USER_ROLE of Chairperson or
 			// Secretary in any letter case counts as an admin.
-			String role = tmp.get(key).get("USER_ROLE");
+			String role = entry.getValue().get("USER_ROLE");
 			if("Chairperson".equalsIgnoreCase(role) || "Secretary".equalsIgnoreCase(role)) {
-				lst.add(key);
+				lst.add(entry.getKey());
 			}
 		}
 		
