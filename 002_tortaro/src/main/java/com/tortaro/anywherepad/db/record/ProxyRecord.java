@@ -231,9 +231,9 @@ public class ProxyRecord extends OwlpadDBRecord {
             return retrieveDefaultProxyRecord(conn, proxyId);
         }
         catch (SQLException se) {
-            // On failure the stack trace is printed and the method falls through to return null,
+            // On failure the error is logged and the method falls through to return null,
             // so callers must handle null.
-            se.printStackTrace();
+            SWTUtils.logError(se);
         }
         finally {
             // Closing goes through ConnectionManager rather than conn itself, and runs whether

@@ -162,7 +162,7 @@ public class ProxyRecord extends OwlpadDBRecord {
 	}
 
 	/**
-	 * Opens its own connection and always closes it; any SQL error is printed and null is returned
+	 * Opens its own connection and always closes it; any SQL error is logged and null is returned
 	 * instead of a record.
 	 */
 	public static ProxyRecord retrieveDefaultProxyRecord() {
@@ -174,7 +174,7 @@ public class ProxyRecord extends OwlpadDBRecord {
 			conn.setAutoCommit(false);
 			return retrieveDefaultProxyRecord(conn);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			SWTUtils.logError(e);
 		} finally {
 			if(conn!=null) {
 				try {
