@@ -42,6 +42,7 @@ public class AdapterBrowser {
 			// Could not instantiate Browser: log and show the error.
 			SWTUtils.logError(e);
 			SWTUtils.displayMessage(Labels.label_error.getLabel(), e.getMessage());
+			shell.dispose();
 			return;
 		}
         

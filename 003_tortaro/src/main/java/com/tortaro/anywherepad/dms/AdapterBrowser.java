@@ -47,6 +47,7 @@ public class AdapterBrowser {
 		{
 			SWTUtils.logError ( e );
 			SWTUtils.displayMessage(Labels.label_error.getLabel(), e.getMessage());
+			browserShell.dispose();
 			return;
 		}
 
