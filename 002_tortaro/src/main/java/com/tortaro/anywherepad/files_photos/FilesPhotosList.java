@@ -92,11 +92,14 @@ public class FilesPhotosList extends Composite {
         } else {
             
             // to get the password of the folder associated with objectId
-            if (StringUtils.isEmpty(inputtedPassword)) {
-                inputtedPassword = (String) FilesPhotos.getPasswordMap().get(objectId);
+            // A password set for this load is used once, so it does not carry over to other folders.
+            String password = inputtedPassword;
+            inputtedPassword = null;
+            if (StringUtils.isEmpty(password)) {
+                password = (String) FilesPhotos.getPasswordMap().get(objectId);
             }
             
-            LoadFilePhotosFolder lfpFolder = new LoadFilePhotosFolder(uiHandler, inputtedPassword);
+            LoadFilePhotosFolder lfpFolder = new LoadFilePhotosFolder(uiHandler, password);
             lfpFolder.handleLoadDirectory(folder);
             
             FilesPhotos.setCurrentlyLoadedObjectType(FilesPhotos.OBJECT_TYPE.FOLDER);
