@@ -36,6 +36,8 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
@@ -175,8 +177,15 @@ public class FilesPhotosListUIHandler {
 				BufferedImage out = ImageScaler.scaleImage(in, 1, 30, 30);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				javax.imageio.ImageIO.write(out, "JPG", bos);
-				icon.setImage(new Image(SWTUtils.getDisplay(),
-						new ByteArrayInputStream(bos.toByteArray())));
+				final Image decodedImage = new Image(SWTUtils.getDisplay(),
+						new ByteArrayInputStream(bos.toByteArray()));
+				icon.setImage(decodedImage);
+				icon.addDisposeListener(new DisposeListener() {
+					@Override
+					public void widgetDisposed(DisposeEvent e) {
+						decodedImage.dispose();
+					}
+				});
 			} catch (Exception e) {
 				SWTUtils.logError(e);
 			}
@@ -527,9 +536,9 @@ public class FilesPhotosListUIHandler {
 		}
 		else
 		{
-			// A count of -1 paired with a positive count falls to default and shows as "-1
-			// <multiple>".
+			// A count of -1 paired with a positive count is left out, like a count of 0.
 			switch(folderCount) {
+			case -1:
 			case 0:
 				
 				break;
@@ -549,6 +558,7 @@ public class FilesPhotosListUIHandler {
 			}
 			
 			switch(fileCount) {
+			case -1:
 			case 0:
 				break;
 			case 1:
@@ -713,7 +723,7 @@ public class FilesPhotosListUIHandler {
 							FilesPhotosDBUtils.saveFileSysObj(docObjTemp);
 						}
 		
-						fileDetailsMap = FilesPhotosDBUtils
+						fileDetailsMap = docObjTemp == null ? docObj : FilesPhotosDBUtils
 								.retrieveFileSysObj(docObjTemp.get("OBJ_ID"));
 							}
 		

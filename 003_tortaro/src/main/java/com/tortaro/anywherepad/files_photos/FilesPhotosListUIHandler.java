@@ -24,6 +24,8 @@ import javax.imageio.ImageIO;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
@@ -142,7 +144,13 @@ public class FilesPhotosListUIHandler {
                 BufferedImage out = ImageScaler.scaleImage(in, BufferedImage.TYPE_INT_RGB, 43, 34);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 ImageIO.write(out, "JPG", bos);
-                icon.setImage(new Image(SWTUtils.getDisplay(), new ByteArrayInputStream(bos.toByteArray())));
+                final Image scaledIcon = new Image(SWTUtils.getDisplay(), new ByteArrayInputStream(bos.toByteArray()));
+                icon.setImage(scaledIcon);
+                icon.addDisposeListener(new DisposeListener() {
+                    public void widgetDisposed(DisposeEvent e) {
+                        scaledIcon.dispose();
+                    }
+                });
             } catch (Exception e) {
 
                 SWTUtils.logError(e);
