@@ -247,6 +247,7 @@ public class LoadFilePhotosFolder
 				
 			}
 		}
+		inputtedPassword = passWord;
 			
 			// Records the child-to-parent link before opening, which reloadParentObject later uses
 			// to find where to go back.

@@ -228,6 +228,7 @@ public class LoadFilePhotosFolder {
 				}
 			}
 		}
+		inputtedPassword = passWord;
 		if (uiHandler.getCurrentLoadedListing() != null) {
 			// Records which listing the folder was opened from so reloadParentObject can find its
 			// parent later.
