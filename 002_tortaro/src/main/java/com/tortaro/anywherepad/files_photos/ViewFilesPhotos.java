@@ -52,7 +52,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -522,8 +521,8 @@ public class ViewFilesPhotos extends MenuControlComposite {
 		btn.setClickedColors(bgColor, bgColor, btn.getBackground(), fontColor);
 		btn.setInactiveColors(bgColor, bgColor, btn.getBackground(), fontColor);
 		btn.addSelectionListener(handler);
-		// A new hand cursor is created for every button.
-		btn.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		// Every button uses the display's shared hand cursor.
+		btn.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		return btn;
 	}
 
@@ -732,9 +731,9 @@ public class ViewFilesPhotos extends MenuControlComposite {
 		String lastMod = getFormattedDate(docObj.get("LAST_MOD"));
 		String lastModBy = docObj.get("LAST_MOD_BY_USER");
 
-		// The modified text stays empty whenever the modifying user is missing, even if a date is
-		// present.
-		String modifyDet = StringUtils.isEmpty(lastModBy) ? "" : lastMod
+		// The modified text stays empty when there is no modification date; the "by user" part is
+		// added only when a modifying user is present.
+		String modifyDet = StringUtils.isEmpty(lastMod) ? "" : lastMod
 				+ (StringUtils.isEmpty(lastModBy) ? "" : " "
 						+ ResourceUtils.getLabel("files_photos.view.by") + " "
 						+ lastModBy);
@@ -788,8 +787,7 @@ public class ViewFilesPhotos extends MenuControlComposite {
 						.getMessage());
 			}
 		});
-		btnBackToList.setCursor(new Cursor(getShell().getDisplay(),
-				SWT.CURSOR_HAND));
+		btnBackToList.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		btnBackToList.moveAbove(this.title);
 
 		final Composite cmpScrollContent = new Composite(sc, SWT.NONE);
