@@ -138,11 +138,13 @@ public class ViewFilesPhotosOpenDocumentThread extends
 		}
 
 		try {
-			// A failure here is only printed; the null check below turns it into a failed
-			// download.
+			// A failure here is printed and reported as a failed download; the null check below
+			// does the same for a null result.
 			this.fileDetailsMap = DMSUtils.doDMSDownloadFileDetails(this.docId);
 		} catch(Exception e1) {
 			e1.printStackTrace();
+			failedDownload();
+			return;
 		}
 		if (AnywherePadProgressBar.isCancelProgress()) {
 			return;
@@ -187,8 +189,9 @@ public class ViewFilesPhotosOpenDocumentThread extends
 
 		try {
 			DMSResponseResult dmsResult = doDownloadMeetingFile(dmsFileName, this.docId, hasAdapter);
-			// 550 and 551 are final errors; 553 retries with a new password prompt, and each 553
-			// asks again without a limit.
+			// 550 and 551 are final errors; 553 drops the cached password and retries with a new
+			// password prompt, or fails when the item is not flagged as protected; each 553 asks
+			// again without a limit.
 			if (550 == dmsResult.getResponseCode()) {
 				SWTUtils.displaySWTError("file_type_unsupported", "error.download.title");
 				setHasError(true);
@@ -200,6 +203,12 @@ public class ViewFilesPhotosOpenDocumentThread extends
 				return;
 			}
 			else if(553 == dmsResult.getResponseCode()) {
+				FilesPhotos.getPasswordMap().remove(this.fileDetailsMap.get("OBJ_ID"));
+				if(!"Y".equals(this.fileDetailsMap.get("PWORD"))) {
+					SWTUtils.displaySWTError("password_failed", "error", false);
+					setHasError(true);
+					return;
+				}
 				if(!this.firstAttempt) {
 					SWTUtils.displaySWTError("password_failed", "error", false);
 				}
@@ -293,9 +302,13 @@ public class ViewFilesPhotosOpenDocumentThread extends
 							Thread.sleep(1000);
 						}
 						catch (InterruptedException ie) {
-	
+							Thread.currentThread().interrupt();
+							return null;
 						}
 						ctr++;
+					}
+					if (AnywherePadProgressBar.isCancelProgress()) {
+						return null;
 					}
 				} else {
 					final String errMessage = eb.getCleanMessage(); 

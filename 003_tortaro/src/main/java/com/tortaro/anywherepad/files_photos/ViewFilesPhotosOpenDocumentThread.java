@@ -181,12 +181,14 @@ public class ViewFilesPhotosOpenDocumentThread extends ViewFilesPhotosOpenThread
   
     try
     {
-      // A failure here is only printed, so the previous fileDetailsMap remains in use.
+      // A failure here is printed and reported as a failed download.
       fileDetailsMap = DMSUtils.doDMSDownloadFileDetails(docId);
     }
     catch(Exception e1)
     {
       e1.printStackTrace();
+      failedDownload();
+      return;
     }
     
     // The server's NAME overrides the caller's file name for the saved file when present.
@@ -259,8 +261,15 @@ public class ViewFilesPhotosOpenDocumentThread extends ViewFilesPhotosOpenThread
       else if (553 == dmsResult.getResponseCode())
       {
         SWTUtils.displaySWTError("password_failed", "error", false);
-        // Wrong password: re-prompts through handleFileDownload, which recurses back here until
-        // the user cancels or the password works.
+        // Wrong password: the cached one is dropped and handleFileDownload prompts again, which
+        // recurses back here until the user cancels or the password works; an item not flagged
+        // as protected stops here.
+        FilesPhotos.getPasswordMap().remove(fileDetailsMap.get("OBJ_ID"));
+        if (!"Y".equals(fileDetailsMap.get("PWORD")))
+        {
+          setHasError(true);
+          return;
+        }
         handleFileDownload(fileName, isNew);
         return;
       }
@@ -379,10 +388,15 @@ public class ViewFilesPhotosOpenDocumentThread extends ViewFilesPhotosOpenThread
             }
             catch (InterruptedException e) 
             {
-              // ignore and keep waiting
+              Thread.currentThread().interrupt();
+              return null;
             }
             ctr++;
           }                 
+          if (AnywherePadProgressBar.isCancelProgress())
+          {
+            return null;
+          }
         }
       }
       // Only the first request is forced; retries after conversion request normally.
