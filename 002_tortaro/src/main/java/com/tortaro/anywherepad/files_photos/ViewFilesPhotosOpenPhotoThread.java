@@ -74,7 +74,7 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread {
 		// resulting docId is used for the later calls.
 		uploadNewPhoto(photo, photoInfoMap);
 
-		if(AnywherePadProgressBar.isCancelProgress()) {
+		if(this.docId == null || AnywherePadProgressBar.isCancelProgress()) {
 			System.out.println("Waking up.");
 			SWTUtils.getDisplay().wake();
 			return;
@@ -129,8 +129,7 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread {
 	}
 	
 	/**
-	 * Failures show an error and set the error flag but do not stop run(), which then goes on with
-	 * whatever docId is set.
+	 * Failures show an error, set the error flag and leave docId null, which makes run() stop.
 	 */
 	private void uploadNewPhoto(final File photo, HashMap<String, Object> photoInfoMap) {
 		String checkSum = FileUtils.getCheckSum(photo);
@@ -155,6 +154,7 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread {
 				SWTUtils.displayErrorMsg(ResourceUtils.getMessage("error.server_unreachable"), Labels.label_error.getLabel());
 				}
 			}, true);
+			this.docId = null;
 			setHasError(true);
 			SWTUtils.logError(e);
 		}
@@ -198,18 +198,20 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread {
 		entity.addPart("UPLOADED_ITEM", new FileBody(photo, photo.getName(),"application/octet-stream", null));
 
 		post.setEntity(entity);
-		HttpResponse response = client.execute(post);
+		DMSFileUpload fileUpload;
+		try {
+			HttpResponse response = client.execute(post);
 
-		String responseString =  EntityUtils.toString(response.getEntity(), "UTF-8");
+			String responseString =  EntityUtils.toString(response.getEntity(), "UTF-8");
 
-		Digester digester = new DMSFileUploadDigester();
-		digester.parse(new StringReader(responseString));
+			Digester digester = new DMSFileUploadDigester();
+			digester.parse(new StringReader(responseString));
 
-		DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
-		
-		// Shuts down the client's connection manager after the response is read; an exception
-		// before this skips it.
-		client.getConnectionManager().shutdown();
+			fileUpload = (DMSFileUpload) digester.getRoot();
+		} finally {
+			// Shuts down the client's connection manager after the response is read or on failure.
+			client.getConnectionManager().shutdown();
+		}
 
 		return fileUpload;
 	}

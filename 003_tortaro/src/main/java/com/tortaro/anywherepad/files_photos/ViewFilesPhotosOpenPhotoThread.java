@@ -80,13 +80,13 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread
     photoInfoMap.put("USER_ID", AnywherePadEngine.getDmsInternalUserId());
     uploadNewPhoto(photo, photoInfoMap);
     
-    if (AnywherePadProgressBar.isCancelProgress())
+    if (docId == null || AnywherePadProgressBar.isCancelProgress())
     { 
       return;
     }
     
-    // docId comes from uploadNewPhoto; if upload failed it may be null here, and errors from this
-    // lookup stop the run.
+    // docId comes from uploadNewPhoto, whose failure left it null and stopped the run above;
+    // errors from this lookup stop the run.
     try
     {
       fileDetailsMap = DMSUtils.doDMSDownloadFileDetails(docId);
@@ -167,6 +167,7 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread
           SWTUtils.displayErrorMsg(ResourceUtils.getMessage("error.server_unreachable"), Labels.label_error.getLabel());
         }
       }, true);
+      docId = null;
       setHasError(true);
       SWTUtils.logError(e);
       return;
@@ -230,15 +231,22 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread
     FileBody bin = new FileBody(photo, photo.getName(), "application/octet-stream", null); //$NON-NLS-1$
     entity.addPart("UPLOADED_ITEM", bin); //$NON-NLS-1$
     post.setEntity(entity);
-    HttpResponse response = client.execute(post); 
-    String contents = EntityUtils.toString(response.getEntity(), "UTF-8"); //$NON-NLS-1$
-    Digester digester = new DMSFileUploadDigester();
-    digester.parse(new StringReader(contents));
-    // The response body is XML parsed into a DMSFileUpload, whose status decides success.
-    DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
-    ClientConnectionManager manager = client.getConnectionManager();
-    // Each upload uses its own client, so its connections are released here.
-    manager.shutdown();
+    DMSFileUpload fileUpload;
+    try
+    {
+      HttpResponse response = client.execute(post); 
+      String contents = EntityUtils.toString(response.getEntity(), "UTF-8"); //$NON-NLS-1$
+      Digester digester = new DMSFileUploadDigester();
+      digester.parse(new StringReader(contents));
+      // The response body is XML parsed into a DMSFileUpload, whose status decides success.
+      fileUpload = (DMSFileUpload) digester.getRoot();
+    }
+    finally
+    {
+      ClientConnectionManager manager = client.getConnectionManager();
+      // Each upload uses its own client, so its connections are released here, also on failure.
+      manager.shutdown();
+    }
     return fileUpload;
   }
   
