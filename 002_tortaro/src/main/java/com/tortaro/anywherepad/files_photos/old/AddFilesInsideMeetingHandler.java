@@ -88,12 +88,14 @@ public class AddFilesInsideMeetingHandler{
   
     do {
       final ErrorBean eb = new ErrorBean();
+      final boolean[] failed = {false};
       AnywherePadProgressBar.launch(new Thread(){
         public void run(){
           try {
             DMSUtils.addDocumentFileToMeeting(docObj, eb, objectType, password);
           } catch(Exception e){
             logger.error("[Add Files]Error In adding File to Meeting", e);
+            failed[0] = true;
           }
           System.out.println("Waking up.");
           SWTUtils.getDisplay().wake();
@@ -121,7 +123,7 @@ public class AddFilesInsideMeetingHandler{
         SWTUtils.dialogShell.dispose();
         passwordInvalid = false;
         
-        if( eb.isError() ) {
+        if( eb.isError() || failed[0] ) {
           if( eb.getCode() == null )
             SWTUtils.displayErrorMsg(ResourceUtils.getMessage("error.server_unreachable"));
           else {
