@@ -29,6 +29,8 @@ import javax.imageio.ImageIO;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
@@ -115,7 +117,13 @@ public class FilesPhotosListUIHandler {
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				ImageIO.write(out, "JPG", bos);
-				icon.setImage(new Image(SWTUtils.getDisplay(), new ByteArrayInputStream(bos.toByteArray())));
+				final Image scaledIcon = new Image(SWTUtils.getDisplay(), new ByteArrayInputStream(bos.toByteArray()));
+				icon.setImage(scaledIcon);
+				icon.addDisposeListener(new DisposeListener(){
+					public void widgetDisposed(DisposeEvent e){
+						scaledIcon.dispose();
+					}
+				});
 			} catch (Exception e) {
 				SWTUtils.logError(e);
 			}
