@@ -244,21 +244,22 @@ public class FilesPhotosUploader {
 
         post.setEntity(entity);
 
-        org.apache.http.HttpResponse response = client.execute(post);
+        try {
+            org.apache.http.HttpResponse response = client.execute(post);
 
-        String responseStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+            String responseStr = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-        Digester digester = new DMSFileUploadDigester();
+            Digester digester = new DMSFileUploadDigester();
 
-        // The response is XML that the digester maps onto a DMSFileUpload, which reports the
-        // status, message and new DOC_ID.
-        digester.parse(new StringReader(responseStr));
-        DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
-
-        // The client's connection manager is shut down here, since each upload builds its own
-        // client.
-        client.getConnectionManager().shutdown();
-        return fileUpload;
+            // The response is XML that the digester maps onto a DMSFileUpload, which reports the
+            // status, message and new DOC_ID.
+            digester.parse(new StringReader(responseStr));
+            return (DMSFileUpload) digester.getRoot();
+        } finally {
+            // The client's connection manager is shut down here, also when the request or the
+            // parse fails, since each upload builds its own client.
+            client.getConnectionManager().shutdown();
+        }
     }
 
     private String getCheckSum(File photo) {

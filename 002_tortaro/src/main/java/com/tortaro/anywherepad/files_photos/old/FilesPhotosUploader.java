@@ -237,17 +237,20 @@ public class FilesPhotosUploader {
 
 		post.setEntity(entity);
 		
-		HttpResponse resp = client.execute(post);
-		String response = EntityUtils.toString(resp.getEntity(), "UTF-8");
-		
-		Digester digester = new DMSFileUploadDigester();
-		// The response body is read fully before parsing. The connection manager shuts down only
-		// after a successful parse, so an exception leaves it open.
-		digester.parse(new StringReader(response));
-		DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
-		
-		client.getConnectionManager().shutdown();
-		return fileUpload;
+		try {
+			HttpResponse resp = client.execute(post);
+			String response = EntityUtils.toString(resp.getEntity(), "UTF-8");
+			
+			Digester digester = new DMSFileUploadDigester();
+			// The response body is read fully before parsing. The connection manager shuts down
+			// whether or not the request and parse succeed.
+			digester.parse(new StringReader(response));
+			DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
+			
+			return fileUpload;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	private String getCheckSum(File photo) {
