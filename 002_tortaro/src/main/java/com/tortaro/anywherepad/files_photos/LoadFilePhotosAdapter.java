@@ -127,6 +127,8 @@ public class LoadFilePhotosAdapter {
 						dir = DMSUtils.getListing(url, objectId, params, eb,
 								null);
 					} catch (Exception e) {
+						dir = null;
+						eb = new ErrorBean();
 						SWTUtils.logError(e);
 					} finally {
 						System.out.println("Waking up.");

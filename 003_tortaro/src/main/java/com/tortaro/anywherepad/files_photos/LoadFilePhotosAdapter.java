@@ -109,14 +109,16 @@ public class LoadFilePhotosAdapter {
 							// to the code after launch.
 							dir = DMSUtils.getListing(url, objectId, params, eb, null);
 						} catch (Exception e) {
+							dir = null;
+							eb = new ErrorBean();
 							SWTUtils.logError(e);
 						}
 					}
 				}, Messages.refresh_documents.getMessage());
 				
 				// Reads dir right after launch returns, so this relies on launch blocking until
-				// the worker finishes; dir is not cleared first, so a failed fetch can leave an
-				// earlier listing in place.
+				// the worker finishes; a fetch that throws clears dir, so no earlier listing is
+				// left in place.
 				doLoadAdapterDirectory(dir, adapterName);
 			} catch (Exception e) {
 				SWTUtils.logError(e);
@@ -141,7 +143,7 @@ public class LoadFilePhotosAdapter {
 				doSignUpToAdapter(adapterName);
 			} else {	
 				String message = Messages.error_server_unreachable.getMessage();
-				if (eb != null) {
+				if (!StringUtils.isEmpty(eb.getMessage())) {
 					message = eb.getMessage();
 				}
 				SWTUtils.displayErrorMsg(message, "Third Party Storage");

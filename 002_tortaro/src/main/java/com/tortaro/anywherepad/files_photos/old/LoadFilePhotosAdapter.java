@@ -119,6 +119,8 @@ public class LoadFilePhotosAdapter {
 						params.put("ACTION", "GET_FILE_LIST");
 						dir = DMSUtils.getListing(url, objectId, params, eb, null);
 					} catch (Exception e) {
+						dir = null;
+						eb = new ErrorBean();
 						SWTUtils.logError(e);
 					}
 				}
@@ -150,9 +152,8 @@ public class LoadFilePhotosAdapter {
 				}
 			} else {
 				message = Messages.error_server_unreachable.getMessage();
-				// eb is always non-null, so the server-unreachable text is always replaced by eb's
-				// message, even when that message is null.
-				if (eb != null) {
+				// The server-unreachable text is replaced by eb's message only when eb has one.
+				if (!StringUtils.isEmpty(eb.getMessage())) {
 					message = eb.getMessage();
 				}
 				SWTUtils.displayErrorMsg(message, "Third Party Storage");
