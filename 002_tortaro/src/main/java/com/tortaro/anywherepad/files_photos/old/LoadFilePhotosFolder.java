@@ -173,6 +173,7 @@ public class LoadFilePhotosFolder {
 	 */
 	public void doSelectFolder(final String id) {
 		String passWord = FilesPhotos.getPasswordMap().get(id);
+		inputtedPassword = StringUtils.isEmpty(passWord) ? "" : passWord;
 		if (StringUtils.isEmpty(passWord)) {
 			if (uiHandler.getCurrentLoadedListing() != null) {
 				HashMap<String, String> docObj = uiHandler.getCurrentLoadedListing().findFileSysObject(id);
