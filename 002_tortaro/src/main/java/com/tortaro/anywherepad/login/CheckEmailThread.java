@@ -36,7 +36,7 @@ public class CheckEmailThread extends Thread {
         try {
             status = DMSUtils.checkDMSAccountExists(emailAddr, checkTempInd);
         } catch (IOException io) {
-            if (io.getMessage().contains("407 Proxy Authentication")) {
+            if (io.getMessage() != null && io.getMessage().contains("407 Proxy Authentication")) {
                 status = DMS_REQUEST_STATUS.PROXY_AUTH;
                 log.debug(io.getMessage());
                 return;

@@ -331,7 +331,7 @@ public class LoginUtils {
 		}catch(IOException e){
 			// A 407 from a proxy surfaces only as IOException text, so it is matched on the
 			// message.
-			if(e.getMessage().contains("407 Proxy Authentication")){
+			if(e.getMessage() != null && e.getMessage().contains("407 Proxy Authentication")){
 				result.setMessage(ResourceUtils.getMessage(LoginUtils.ERR_PROXY_AUTH));
 				result.setLoginStatus(LoginUtils.LOGIN_STATUS.PROXY_AUTH);
 				return result;

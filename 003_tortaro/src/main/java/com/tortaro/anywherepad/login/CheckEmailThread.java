@@ -33,7 +33,7 @@ public class CheckEmailThread extends Thread {
         try {
             status = DMSUtils.checkDMSAccountExists(emailAddr, checkTempInd);
         } catch (IOException e) {
-            if (e.getMessage().contains("407 Proxy Authentication")) {
+            if (e.getMessage() != null && e.getMessage().contains("407 Proxy Authentication")) {
                 status = DMSUtils.DMS_REQUEST_STATUS.PROXY_AUTH;
                 log.debug(e.getMessage());
             } else {
