@@ -41,6 +41,7 @@ public class LoginThread extends Thread {
         this.checkTempInd = aCheckTempInd;
         this.password = aPassword;
         this.isEncrypted = anIsEncrypted;
+        this.eb = anEb;
     }
 
     @Override
@@ -66,7 +67,7 @@ public class LoginThread extends Thread {
             emailAddrStatus = DMSUtils.checkDMSAccountExists(emailAddr, checkTempInd);
             return true;
         } catch (IOException io) {
-            if (io.getMessage().contains("407 Proxy Authentication")) {
+            if (io.getMessage() != null && io.getMessage().contains("407 Proxy Authentication")) {
                 emailAddrStatus = DMS_REQUEST_STATUS.PROXY_AUTH;
                 log.debug(io.getMessage());
                 return false;
