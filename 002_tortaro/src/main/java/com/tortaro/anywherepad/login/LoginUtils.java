@@ -652,7 +652,15 @@ public class LoginUtils {
 		params.put("LOGIN_ID", "admin");
 		params.put("PWD", "admin");
 		HttpURLConnection conn = DMSUtils.loginToURL("https://192.168.50.129:8443/DMS0883/jsp/dm/servlet/login", params);
-		IOUtils.copy(conn.getInputStream(), new FileOutputStream(new File("c:\\temp\\eim\\test_login.xml")));
+		InputStream in = conn.getInputStream();
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(new File("c:\\temp\\eim\\test_login.xml"));
+			IOUtils.copy(in, out);
+		} finally {
+			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(in);
+		}
 	}
 
 	
