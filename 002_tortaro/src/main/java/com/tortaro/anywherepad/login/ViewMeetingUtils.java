@@ -54,11 +54,14 @@ public class ViewMeetingUtils {
             // Check if user is temp
             try {
                 status = DMSUtils.checkDMSAccountExists(paramMap.get("USERNAME"), true);
+                // TEMP USER: emails does not match
+                AutoLoginUtils.setTemp(DMSUtils.DMS_REQUEST_STATUS.SUCCESS != status);
             } catch (Exception e) {
-                return;
+                // The account cannot be checked (e.g. the DMS is unreachable): as for a meet-now
+                // link, it is taken as no temporary user and still kept for the auto-login.
+                SWTUtils.logError(e);
+                AutoLoginUtils.setTemp(false);
             }
-            // TEMP USER: emails does not match
-            AutoLoginUtils.setTemp(DMSUtils.DMS_REQUEST_STATUS.SUCCESS != status);
 
             // Save for Autologin
             AutoLoginUtils.saveAutoLoginData(paramMap.get("USERNAME"), paramMap.get("PASSWORD"));

@@ -42,11 +42,14 @@ public class ViewMeetingUtils {
             DMSUtils.DMS_REQUEST_STATUS status;
             try {
                 status = DMSUtils.checkDMSAccountExists(paramMap.get("USERNAME"), true);
+                AutoLoginUtils.setTemp(DMSUtils.DMS_REQUEST_STATUS.SUCCESS != status);
             } catch (final Exception e) {
-                return;
+                // The account cannot be checked (e.g. the DMS is unreachable): as for a meet-now
+                // link, it is taken as no temporary user and still kept for the auto-login.
+                SWTUtils.logError(e);
+                AutoLoginUtils.setTemp(false);
             }
 
-            AutoLoginUtils.setTemp(DMSUtils.DMS_REQUEST_STATUS.SUCCESS != status);
             AutoLoginUtils.saveAutoLoginData(paramMap.get("USERNAME"), paramMap.get("PASSWORD"));
         } else {
             enabled = false;
