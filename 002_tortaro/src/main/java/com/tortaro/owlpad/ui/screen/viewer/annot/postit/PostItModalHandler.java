@@ -346,7 +346,7 @@ public class PostItModalHandler {
 					}
 					PostItSynchRequestHandler.sendDeletePostIt(
 							getCurrentNetworkHighlightId(),
-							getCurrentViewerPageNo());
+							getData().getConvertedLocalPageNo());
 				} else {
 					// remove the highlight annotation
 					long authorId = -1;
@@ -379,7 +379,7 @@ public class PostItModalHandler {
 					}
 					PostItSynchRequestHandler.sendDeletePostIt(
 							getCurrentNetworkHighlightId(),
-							getCurrentViewerPageNo());
+							getData().getConvertedLocalPageNo());
 
 					// The undo event is recorded only after the delete succeeded. Any exception
 					// above skips it, and is only logged at debug level by the outer catch.
