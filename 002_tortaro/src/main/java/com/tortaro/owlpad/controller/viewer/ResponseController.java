@@ -152,8 +152,13 @@ public class ResponseController implements IResponseEventListener
     // back.
     int version = OwlPadMeetingFileUtils.retrieveMeetingAnnotationVersion(client.getMeetingInfo().getMeetingId());
     // Incoming live messages are paused before the delta request. Otherwise they could be applied
-    // on top of annotations that are older than the delta.
-    client.pauseNetMessages();
+    // on top of annotations that are older than the delta. Only the meeting server answers the
+    // request with the delta (618), which resumes them; a Wi-Fi host does not, so its live
+    // messages are not paused.
+    if (client.isRemoteMeeting())
+    {
+      client.pauseNetMessages();
+    }
     client.sendAnnotationDeltaReq(version);
     getData().setDeltaDialogVisible(true);
     // Only a non-speaker asks to sync its view on join.

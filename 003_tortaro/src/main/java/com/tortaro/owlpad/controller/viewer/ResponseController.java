@@ -145,7 +145,11 @@ public class ResponseController implements IResponseEventListener {
         
         // Incoming messages are paused before the delta request so live annotation messages cannot
         // be applied ahead of the delta that precedes them; processDeltaAnnotations resumes them.
-        client.pauseNetMessages();
+        // Only the meeting server answers the request with the delta (618); a Wi-Fi host does not,
+        // so its live messages are not paused.
+        if (client.isRemoteMeeting()) {
+            client.pauseNetMessages();
+        }
         client.sendAnnotationDeltaReq(version);             // retrieve latest changes for the file
         getData().setDeltaDialogVisible(true);
         

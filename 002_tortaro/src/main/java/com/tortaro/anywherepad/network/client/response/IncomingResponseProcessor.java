@@ -258,7 +258,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
         // pause or resume could fall between the check and the dispatch.
         synchronized (retrievedDeltaLock) {
             // While paused, every message except 618, 0 and 1 is copied into delayedResponses so
-            // that continueNetMessages can hand it to the handlers again. The copy keeps only the
+            // that continueNetMessages can hand it to the handlers later. The copy keeps only the
             // code and payload and passes null as the third NetMessage argument.
             if (retrievedDelta == false && (key != 618) && (key != 0) && (key != 1)) {
                 // Only the first 619 seen since the last pauseNetMessages is recorded. A later 619
@@ -271,9 +271,10 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
                     firstDelayedAnnotVersion = (Integer) payload;
                 }
                 delayedResponses.add(new NetMessage(key, payload, null));
+                return;
             }
 
-            // This runs whether or not the message was queued above. Holding the lock keeps it in
+            // This runs only for messages that were not queued above. Holding the lock keeps it in
             // order with the replay in continueNetMessages and with setRetrievedDelta.
             handleMessage(message);
         }
@@ -285,13 +286,14 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
         try {
             // The client is closed only if it is still open. The pool is shut down after that, so
             // queued handlers are dropped and running ones are interrupted. If close throws
-            // IOException, shutdownNow is skipped and the error is only logged.
+            // IOException, the error is logged and the pool is still shut down.
             if (!client.isClosed()) {
                 client.close(client.shouldBeClosed());
             }
-            service.shutdownNow();
         } catch (IOException e) {
             getLogger().info("Error in closing client", e);
+        } finally {
+            service.shutdownNow();
         }
     }
 
@@ -337,10 +339,11 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
         // processMessage cannot interleave new messages with the replay. retrievedDelta is set
         // back to true only after every queued message has been dispatched.
         synchronized (retrievedDeltaLock) {
-            // delayedResponses is not cleared here.
+            // delayedResponses is cleared once every queued message has been replayed.
             for (NetMessage message : delayedResponses) {
                 handleMessage(message);
             }
+            delayedResponses.clear();
             setRetrievedDelta(true);
         }
     }

@@ -228,8 +228,8 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
     }
     
     /**
-     * This list is only read and written under retrievedDeltaLock. It is never cleared here, so a
-     * second pause and resume would replay the older messages again.
+     * This list is only read and written under retrievedDeltaLock. It is cleared once its
+     * messages have been replayed, so a second pause and resume replays only newer messages.
      */
     private final List<NetMessage> delayedResponses = new ArrayList<NetMessage>();
     
@@ -311,9 +311,9 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
                     // throws ClassCastException here, outside handleMessage's own catch.
                     firstDelayedAnnotVersion = ((Integer) payload).intValue();
                 }
-                // A copy is stored with a null third argument, but the message is still handled
-                // right away below. Replay therefore handles it a second time.
+                // A copy is stored with a null third argument and handled only on replay.
                 delayedResponses.add(new NetMessage(key, payload, null));
+                return;
             }
             handleMessage(message);
         }
@@ -321,7 +321,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
     
     /**
      * The client is closed first, and only if it is not already closed. If close throws
-     * IOException, shutdownNow is skipped.
+     * IOException, the error is logged and the pool is still shut down.
      */
     @Override
     public void stop() {
@@ -329,10 +329,11 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
             if (!client.isClosed()) {
                 client.close(client.shouldBeClosed());
             }
-            // shutdownNow drops any queued handlers and interrupts the running one.
-            service.shutdownNow();
         } catch (IOException e) {
             getLogger().info("Error in closing client", e);
+        } finally {
+            // shutdownNow drops any queued handlers and interrupts the running one.
+            service.shutdownNow();
         }
     }
     
@@ -387,6 +388,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
             for (NetMessage message : delayedResponses) {
                 handleMessage(message);
             }
+            delayedResponses.clear();
             setRetrievedDelta(true);
         }
     }
