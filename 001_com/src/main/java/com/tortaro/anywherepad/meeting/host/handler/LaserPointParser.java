@@ -34,9 +34,9 @@ public class LaserPointParser {
 						laserPointCount);
 				for (int i = 0; i < laserPointCount; i++) {
 					int offset = i * 5;
-					// The index must be an Integer and the width a Double, because the casts
-					// unbox. x and y may be any Number. A wrong type aborts the whole parse, and
-					// points already built are discarded.
+					// The index must be an Integer, because the cast unboxes. x, y and the width
+					// may be any Number. A wrong type aborts the whole parse, and points already
+					// built are discarded.
 					int index = (int) laserPoints.get(offset + 0);
 					double pdfPageHeight = toDouble(laserPoints
 							.get(offset + 1));
@@ -44,7 +44,7 @@ public class LaserPointParser {
 							.doubleValue();
 					double yPosition = ((Number) laserPoints.get(offset + 3))
 							.doubleValue();
-					double width = (double) laserPoints.get(offset + 4);
+					double width = ((Number) laserPoints.get(offset + 4)).doubleValue();
 					NewViewerPanel viewer = SwtUtils.getViewer();
 					int userSequentialIndex = 0;
 					// With a viewer, the page index is converted to the user's sequential index;

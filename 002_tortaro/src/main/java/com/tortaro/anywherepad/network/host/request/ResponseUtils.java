@@ -43,7 +43,7 @@ public class ResponseUtils {
 				
 				double x = ((Number)messages.remove(0)).doubleValue();
 				double y = ((Number)messages.remove(0)).doubleValue();
-				double zoom = ((Double)messages.remove(0)).doubleValue();
+				double zoom = ((Number)messages.remove(0)).doubleValue();
 				
 				LaserPoint laserPointNew = new LaserPoint(speakerPageNo, x, y, zoom, timestamp, author, deviceId);				
 				laserPoints.add(laserPointNew);

@@ -42,8 +42,8 @@ public class FocusLaserResponseHandler extends IncomingResponseHandler {
 
             double x = ((Number) list.remove(0)).doubleValue();
             double y = ((Number) list.remove(0)).doubleValue();
-            // Zoom must be a Double; x and y accept any Number.
-            double zoom = (Double) list.remove(0);
+            // x, y and zoom accept any Number.
+            double zoom = ((Number) list.remove(0)).doubleValue();
 
             final double ts = timestamp;
 
