@@ -196,6 +196,7 @@ public class InvitationPopup {
             }
         }
         shell.dispose();
+        region.dispose();
     }
 
     /**

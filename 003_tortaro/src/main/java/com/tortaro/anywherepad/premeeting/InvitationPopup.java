@@ -161,6 +161,7 @@ public class InvitationPopup {
 				display.sleep();
 		}
 		shell.dispose();
+		region.dispose();
 	}
 
 	/**
