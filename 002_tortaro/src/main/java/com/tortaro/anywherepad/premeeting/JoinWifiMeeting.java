@@ -67,6 +67,7 @@ public class JoinWifiMeeting {
 				SWTUtils.displayErrorMsg(e.getMessage(), Labels.label_error.getLabel());
 				SWTUtils.logError(e);
 				pb.disposeProgressbar();
+				return;
 			}
 		}
 
@@ -90,8 +91,15 @@ public class JoinWifiMeeting {
 					// The host answers the join request with its meeting info; the join only
 					// proceeds if it is still the meeting the user picked.
 					checkIfSameMeeting(meetingInfo);
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					SWTUtils.logError(e);
+					pb.disposeProgressbar();
+					SWTUtils.execute(new Runnable() {
+						public void run() {
+							SWTUtils.displayErrorMsg(e.getMessage() == null ? Messages.error_generic_error.getMessage()
+									: e.getMessage(), Labels.label_error.getLabel());
+						}
+					}, true);
 				}
 			}
 			
@@ -197,6 +205,7 @@ public class JoinWifiMeeting {
 			client.joinWifiMeeting(meetingInfo, AnywherePadEngine.getDeviceId(), AnywherePadEngine.getLoginUser().getName()
 					, AnywherePadEngine.getDmsInternalUserId(), AnywherePadEngine.getLoginUser().getServerId());
 		} else {
+			pb.disposeProgressbar();
 			SWTUtils.execute(new Runnable() {
 				
 				@Override
@@ -208,6 +217,7 @@ public class JoinWifiMeeting {
 									.getMessage());
 				}
 			}, true);
+			OutgoingClientConnection.getClient().close(true);
 		}
 	}
 
@@ -303,6 +313,11 @@ public class JoinWifiMeeting {
 					} catch (Exception e) {
 						pb.disposeProgressbar();
 						SWTUtils.logError(e);
+						try {
+							client.close(false);
+						} catch (IOException e1) {
+							SWTUtils.logError(e1);
+						}
 					}
 				}
 			}, true);

@@ -67,6 +67,7 @@ public class JoinWifiMeeting {
 				SWTUtils.displayErrorMsg(e.getMessage(), Labels.label_error.getLabel());
 				SWTUtils.logError(e);
 				pb.disposeProgressbar();
+				return;
 			}
 		}
 		// The dialog is shown before the request goes out, so status callbacks always have a
@@ -78,8 +79,15 @@ public class JoinWifiMeeting {
 			public void processMeetingInfo (OutgoingClientConnection conn, OwlPadServiceMeetingInfo meetingInfo) {
 				try {
 					checkIfSameMeeting(meetingInfo);
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					SWTUtils.logError(e);
+					pb.disposeProgressbar();
+					SWTUtils.execute(new Runnable() {
+						public void run() {
+							SWTUtils.displayErrorMsg(e.getMessage() == null ? Messages.error_generic_error.getMessage()
+									: e.getMessage(), Labels.label_error.getLabel());
+						}
+					}, true);
 				}
 			}
 			
@@ -158,8 +166,8 @@ public class JoinWifiMeeting {
 	}
 	
 	/**
-	 * Only a reply with the same meeting id as the selected one leads to a join; any other id only
-	 * shows a notice and the join goes no further.
+	 * Only a reply with the same meeting id as the selected one leads to a join; any other id shows
+	 * a notice, closes the connection, and the join goes no further.
 	 */
 	private void checkIfSameMeeting(OwlPadServiceMeetingInfo meetingInfo2) throws Exception{
 		String meetingId = this.meetingInfo.getMeetingId();
@@ -173,11 +181,13 @@ public class JoinWifiMeeting {
 					AnywherePadEngine.getDmsInternalUserId(),
 					AnywherePadEngine.getLoginUser().getServerId());
 		}else{
+			pb.disposeProgressbar();
 			SWTUtils.execute(new Runnable() {
 				public void run() {
 					SWTUtils.displayMessage(Messages.changed_meeting_dialog_title.getMessage(), Messages.change_meeting_dialog_prompt.getMessage());
 				}
 			}, true);
+			OutgoingClientConnection.getClient().close(true);
 		}
 	}
 	
@@ -268,6 +278,11 @@ public class JoinWifiMeeting {
 				} catch (Exception e) {
 					pb.disposeProgressbar();
 					SWTUtils.logError(e);
+					try {
+						client.close(false);
+					} catch (IOException e1) {
+						SWTUtils.logError(e1);
+					}
 				}
 			
 			}
