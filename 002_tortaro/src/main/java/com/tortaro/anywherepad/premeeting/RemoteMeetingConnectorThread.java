@@ -141,11 +141,10 @@ public class RemoteMeetingConnectorThread implements Callable<OutgoingClientConn
 													
 													List<FileDetails> agendaFiles = newAgenda.getFiles();
 													
-													// This return leaves the whole loop, so any new
-													// agendas after the first one without files are also
-													// skipped.
+													// New agendas without files are skipped, and the
+													// loop moves on to the next new agenda.
 													if(agendaFiles.isEmpty()){
-														return;
+														continue;
 													}
 													
 													// Only the first file of each new agenda is
