@@ -165,7 +165,9 @@ public class RemoteMeetingDetailsDigester extends Digester {
 		// getRoot returns the first object pushed, which is the RemoteMeetingDetails created for
 		// remote_meeting.
 		RemoteMeetingDetails remoteMeetingDetails = (RemoteMeetingDetails) digester.getRoot();
-		System.out.println(ReflectionToStringBuilder.toString(remoteMeetingDetails.getAdhocFiles().get(0)));
+		if (remoteMeetingDetails.getAdhocFiles() != null && !remoteMeetingDetails.getAdhocFiles().isEmpty()) {
+			System.out.println(ReflectionToStringBuilder.toString(remoteMeetingDetails.getAdhocFiles().get(0)));
+		}
 	}
 
 }

@@ -84,7 +84,9 @@ public class RemoteMeetingDetailsDigester extends Digester{
     RemoteMeetingDetailsDigester digester = new RemoteMeetingDetailsDigester();
     digester.parse( new File("C:/joinRemoteMeeting.xml") );
     RemoteMeetingDetails details = ( RemoteMeetingDetails ) digester.getRoot();
-    System.out.println(ReflectionToStringBuilder.toString( details.getAdhocFiles().get( 0 ) ));
+    if ( details.getAdhocFiles() != null && !details.getAdhocFiles().isEmpty() ) {
+      System.out.println(ReflectionToStringBuilder.toString( details.getAdhocFiles().get( 0 ) ));
+    }
   }
 
 }
