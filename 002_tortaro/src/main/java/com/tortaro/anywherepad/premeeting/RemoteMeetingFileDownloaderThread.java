@@ -132,10 +132,9 @@ public class RemoteMeetingFileDownloaderThread extends Thread
                     return;
                 }
                 if (!fileDetail.currentUserCanViewFile(rmDetails.getOrganisers())) {
-                    // The check is done with the converted size passed for both arguments, so a
-                    // "0" or empty converted size falls back to that same value instead of the
-                    // original size.
-                    if(BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(), getFileSize(fileDetail.getConvertedSize(), fileDetail.getConvertedSize()))) {
+                    // The check uses the converted size, so a "0" or empty converted size falls
+                    // back to the original size.
+                    if(BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(), getFileSize(fileDetail.getConvertedSize(), fileDetail.getSize()))) {
                         File file = BinderUtils.getDownloadedDocumentfile(fileDetail.getDocId(), fileDetail.getName());
                         BinderUtils.deleteFolder(file.getParentFile());
                         BinderUtils.deleteDocumentFromCache(fileDetail.getDocId());
@@ -143,7 +142,7 @@ public class RemoteMeetingFileDownloaderThread extends Thread
                 }
                 // When updating, a file is skipped only if it has not changed since the last
                 // update and both its row and local copy still match.
-                if (isUpdating && ( (lastUpdatedDate <= fileDetail.getLastModDtLong() && documentFileAndRecordExists(fileDetail, conn)))) {
+                if (isUpdating && ( (fileDetail.getLastModDtLong() <= lastUpdatedDate && documentFileAndRecordExists(fileDetail, conn)))) {
                     continue;
                 }
                 if (fileDetail.currentUserCanViewFile(rmDetails.getOrganisers()) && 
@@ -213,10 +212,12 @@ public class RemoteMeetingFileDownloaderThread extends Thread
                 logger.error(e);
                 joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.CONNECTION_ERROR);
                 joinStat.setDownloadFileName(fileDetail.getName());
+                return;
             } catch (SAXException e) {
                 logger.error(e);
                 joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.CONNECTION_ERROR);
                 joinStat.setDownloadFileName(fileDetail.getName());
+                return;
             }
         }
     }
@@ -413,7 +414,7 @@ public class RemoteMeetingFileDownloaderThread extends Thread
             int fileSize = 0;
             // Unlike getFileSize, a size that is empty on both sides becomes 0 here instead of
             // throwing.
-            if(!"0".equals(fileDetail.getConvertedSize())) {
+            if(!"0".equals(fileDetail.getConvertedSize()) && !StringUtils.isEmpty(fileDetail.getConvertedSize())) {
                 fileSize = StringUtils.isEmpty(fileDetail.getConvertedSize()) ? 0 : Integer.valueOf(fileDetail.getConvertedSize());
             } else {
                 fileSize = StringUtils.isEmpty(fileDetail.getSize()) ? 0 : Integer.valueOf(fileDetail.getSize());

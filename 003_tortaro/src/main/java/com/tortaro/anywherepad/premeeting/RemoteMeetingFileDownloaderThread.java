@@ -150,14 +150,16 @@ public class RemoteMeetingFileDownloaderThread extends Thread {
 					}
 				} catch (IOException e) {
 					SWTUtils.logError(e);
-					// A network or XML error marks the join as failed, but the loop still
-					// continues with the next file.
+					// A network or XML error marks the join as failed and stops the loop, so
+					// later files are neither checked nor recorded.
 					joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.CONNECTION_ERROR);
 					joinStat.setDownloadFileName(fileDetail.getName());
+					return;
 				} catch (SAXException e) {
 					SWTUtils.logError(e);
 					joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.CONNECTION_ERROR);
 					joinStat.setDownloadFileName(fileDetail.getName());
+					return;
 				}
 			}
 		} catch (SQLException e) {
