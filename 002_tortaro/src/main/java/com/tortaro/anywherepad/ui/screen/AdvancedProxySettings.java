@@ -366,12 +366,9 @@ public class AdvancedProxySettings {
 		btnCancel.addSelectionListener(new SelectionAdapter() { 
 			@Override
 			public void widgetSelected(SelectionEvent e) { 
+				// The close listener re-reads the record and closes or shows the server
+				// maintenance shell.
 				shell.close();
-				ServerUrlMaint.initProxyRecord(proxyId);
-				if(isPublic)
-				ServerUrlMaint.getServerMaintShell().close();
-				else
-				ServerUrlMaint.getServerMaintShell().setVisible(true);
 			}    
 		}); 
 		
@@ -422,6 +419,8 @@ public class AdvancedProxySettings {
 				
 				proxy.setField("HTTPS_URL",basicUrl);
 				proxy.setField("HTTPS_PORT", basicPort);
+				chkHttp.setSelection(true);
+				refreshConfiguration();
 			}
 		}
 		// init=true applies the checkbox state without restoring saved values or reloading the
@@ -456,7 +455,8 @@ public class AdvancedProxySettings {
 		if(isEnabled){ 
 			//Save the current values of the different protocols
 			//Only HTTP and HTTPS and are allowed in Same proxy server settings
-			saveCurrentValues();
+			if(!hasSavedValues)
+				saveCurrentValues();
 			// The form always shows HTTP while the shared proxy is in use.
 			selectedProtocol = 0;
 			
@@ -778,14 +778,15 @@ public class AdvancedProxySettings {
 	 */
 	private void handleSaveProxySettings() {
 		if (saveAdvancedSettings()) {
+			// The close listener re-reads the record and closes or shows the server maintenance
+			// shell; a closed one is not touched again.
 			shell.close();
 			ServerUrlMaint.refreshProxySettings();
-			ServerUrlMaint.initProxyRecord(proxyId);
-			ServerUrlMaint.handleProxySetting();
-			if (isPublic)
-				ServerUrlMaint.getServerMaintShell().close();
-			else
+			if (!isPublic) {
+				ServerUrlMaint.initProxyRecord(proxyId);
+				ServerUrlMaint.handleProxySetting();
 				ServerUrlMaint.getServerMaintShell().setVisible(true);
+			}
 		}
 	}
 	

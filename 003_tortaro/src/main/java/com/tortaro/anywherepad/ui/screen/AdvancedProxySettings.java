@@ -367,6 +367,8 @@ public class AdvancedProxySettings {
 				proxy.setField("HTTP_PORT", basicPort);
 				proxy.setField("HTTPS_URL", basicUrl);
 				proxy.setField("HTTPS_PORT", basicPort);		
+				chkHttp.setSelection(true);
+				refreshConfiguration();
 			}
 		}
 		// Must come after the prefill above, since with same-proxy on it snapshots the record and
@@ -398,7 +400,9 @@ public class AdvancedProxySettings {
 		if (isEnabled) {
 			// Must run before the ENABLED fields are overwritten below, so that unchecking later
 			// can bring back the user's own protocol choices and URLs.
-			saveCurrentValues(); //To save information when the "Use same proxy for all protocols" is selected
+			if (!hasSavedValues) {
+				saveCurrentValues(); //To save information when the "Use same proxy for all protocols" is selected
+			}
 			selectedProtocol = 0;
 			Color clDisabled = SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND);
 			for (int i=0; i<protocolBtnList.length; i++) {
