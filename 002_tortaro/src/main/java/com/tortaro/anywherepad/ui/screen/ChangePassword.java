@@ -215,7 +215,7 @@ public class ChangePassword extends AnywherePadLoginWindow {
 
 					// Log in using the latest password
 					LoginUtils.doLogin(AnywherePadEngine.getLoginUser().getLoginId(),
-							txtNewPassword.getText().trim());
+							txtNewPassword.getText());
 				} else {
 					// Server-side errors are shown with the multiple-exceptions prefix stripped.
 					SWTUtils.displayErrorMsg(cleanMessage(cpt.getEb().getCleanMessage()),
