@@ -199,7 +199,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 					SWTUtils.focus(txtPassword2);
 				}
 				else if (e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
-					SWTUtils.focus(txtName);
+					SWTUtils.focus(txtEmail);
 				}
 			}
 		});
