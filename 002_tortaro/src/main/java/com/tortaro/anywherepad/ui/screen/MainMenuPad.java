@@ -202,12 +202,15 @@ public class MainMenuPad extends AnywherePadWindow {
 			public void widgetSelected(SelectionEvent e) {
 				try {
 					// The account data is deleted only when the confirm dialog returns 0. Errors
-					// from the dialog or the deletion are ignored.
+					// from the dialog or the deletion are logged and shown.
 					int ans = SWTUtils.confirmSWT(Messages.logout_delete_data_confirm.getMessage(), "Logout");
 					if(ans == 0){
 						LoginUtils.handleLogoutDeleteData();
 					}
 				} catch (Exception ex) {
+					SWTUtils.logError(ex);
+					SWTUtils.displayErrorMsg(ex.getMessage() == null ? Messages.error_generic_error.getMessage()
+							: ex.getMessage(), "Logout");
 				}
 			}
 		});
@@ -551,7 +554,11 @@ public class MainMenuPad extends AnywherePadWindow {
 	 */
 	protected void updateChosenDetails(OrgProfileRecord chosen) {
 		try {
+			Image oldImage = lblOrgName.getImage();
 			lblOrgName.setImage(getOrgImage());
+			if (oldImage != null && oldImage != lblOrgName.getImage()) {
+				oldImage.dispose();
+			}
 			lblOrgName.setText(chosen.getOrgName());
 		} catch (Exception e) {
 			lblOrgName.setText("COMPANY");
@@ -572,7 +579,11 @@ public class MainMenuPad extends AnywherePadWindow {
 			byte b[] = AzBase64.decode(chosen.getLogo());
 			Image img = new Image(Display.getDefault(),
 					new ByteArrayInputStream(b));
-			return UiUtils.scaledImage(img, size);
+			Image scaled = UiUtils.scaledImage(img, size);
+			if (scaled != img) {
+				img.dispose();
+			}
+			return scaled;
 		} catch (Exception e) {
 			return getDefaultOrgImage(size);
 		}
@@ -586,7 +597,11 @@ public class MainMenuPad extends AnywherePadWindow {
 			byte b[] = AzBase64.decode(UiUtils.getDefaultLogo());
 			Image img = new Image(Display.getDefault(),
 					new ByteArrayInputStream(b));
-			return UiUtils.scaledImage(img, size);
+			Image scaled = UiUtils.scaledImage(img, size);
+			if (scaled != img) {
+				img.dispose();
+			}
+			return scaled;
 		} catch (Exception e) {
 			SWTUtils.logError(e);
 		}
