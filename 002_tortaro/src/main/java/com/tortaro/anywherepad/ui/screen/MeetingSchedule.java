@@ -568,6 +568,12 @@ public class MeetingSchedule extends MenuControlComposite {
     private void refreshLayout(String selectedMeetingCat) {
         // Menus and lookup maps are rebuilt on every refresh so they reflect the meetings of the
         // tab now shown.
+        if (mMeetingTypeFilter != null && !mMeetingTypeFilter.isDisposed()) {
+            mMeetingTypeFilter.dispose();
+        }
+        if (mCompanyFilter != null && !mCompanyFilter.isDisposed()) {
+            mCompanyFilter.dispose();
+        }
         mMeetingTypeFilter = new Menu(getShell(), SWT.POP_UP);
         mCompanyFilter = new Menu(getShell(), SWT.POP_UP);
 
@@ -665,7 +671,7 @@ public class MeetingSchedule extends MenuControlComposite {
         cmpTab.redraw();
         selectTab.redraw();
         unselectTab.redraw();
-        unselectTab.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+        unselectTab.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
         selectTab.setCursor(null);
 
     }
