@@ -195,7 +195,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         btn.setClickedColors(bgColor, bgColor, btn.getBackground(), fontColor);
         btn.setInactiveColors(bgColor, bgColor, btn.getBackground(), fontColor);
         btn.addSelectionListener(handler);
-        btn.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+        btn.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
         return btn;
     }
 
@@ -211,11 +211,11 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         userId = userId.toLowerCase();
         if (details.getOrganisers() != null) {
             for (OrganiserDetails organiser : details.getOrganisers()) {
-                // Organiser fields are compared with equals() on the lower-cased login, so a null
-                // login id, email or user id on an organiser throws, and mixed-case stored values
-                // never match.
-                if (organiser.getLoginId().equals(loginEmail) || organiser.getEmail().equals(loginEmail)
-                        || organiser.getUserId().equals(userId)) {
+                // Organiser fields are compared with the lower-cased login ignoring case; a null
+                // login id, email or user id on an organiser never matches.
+                if (StringUtils.equalsIgnoreCase(organiser.getLoginId(), loginEmail)
+                        || StringUtils.equalsIgnoreCase(organiser.getEmail(), loginEmail)
+                        || StringUtils.equalsIgnoreCase(organiser.getUserId(), userId)) {
                     return true;
                 }
             }
@@ -245,6 +245,9 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
      * content; on later loads it is measured from the new detail.
      */
     private void displayDetails(RemoteMeetingDetails meetingSched) {
+        if (detail != null && !detail.isDisposed()) {
+            detail.dispose();
+        }
         detail = new MeetingScheduleDetail(sc, SWT.NONE, meetingSched);
         if (onFirstLoad) {
             Rectangle r = sc.getClientArea();
@@ -580,8 +583,8 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
                                 // The prompt is shown only when the portal has an update and
                                 // prompting is still enabled. Return code 1 cancels, and 2 opens
                                 // the documents only if the update succeeds. When no prompt is
-                                // shown, the meeting is reloaded from the database so the
-                                // documents come from the stored copy.
+                                // shown, the meeting is reloaded from the database, when a
+                                // stored copy exists, so the documents come from that copy.
                                 if (MeetingUtils.checkForMeetingUpdatesFromPortal(currDetails.getId())
                                         && MeetingUtils.shouldPromptForMeetingUpdate()) {
                                     int update = MeetingUtils.showUpdateMeetingDialog();
@@ -596,7 +599,10 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
                                         MeetingUtils.openMeetingDocs(currDetails);
                                     }
                                 } else {
-                                    currDetails = DBUtils.retrieveMeetingFromDb(currDetails.getId());
+                                    RemoteMeetingDetails stored = DBUtils.retrieveMeetingFromDb(currDetails.getId());
+                                    if (stored != null) {
+                                        currDetails = stored;
+                                    }
                                     MeetingUtils.openMeetingDocs(currDetails);
                                 }
                             }
