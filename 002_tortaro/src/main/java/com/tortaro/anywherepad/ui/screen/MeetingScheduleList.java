@@ -180,7 +180,7 @@ public class MeetingScheduleList extends Composite {
 				if("CURR_MEETINGS".equals(selectedMtgCat) && (isRemoteMeeting(meeting) || currentDate.before(meetingDt))) {
 					unfilteredMeetingList.get("CURR_MEETINGS").add(meeting);
 				}
-				else if("PREV_MEETINGS".equals(selectedMtgCat)) {
+				else if("PREV_MEETINGS".equals(selectedMtgCat) && !currentDate.before(meetingDt)) {
 					unfilteredMeetingList.get("PREV_MEETINGS").add(meeting);
 				}
 			}	
@@ -320,7 +320,7 @@ public class MeetingScheduleList extends Composite {
 				mtgList = mst.getMtgSchedule();
 				// serverId stays null if anything above it throws or when offline. The engine's
 				// default server id is used then.
-				serverId = mtgList.getServerId();
+				serverId = mtgList != null ? mtgList.getServerId() : null;
 				//retrieve all online meeting data
 				MeetingList remoteMeetings = mst.getRemoteMeetingList();
 				// Rebuilt on every online fetch. Offline, the map keeps its earlier contents,
@@ -787,13 +787,13 @@ public class MeetingScheduleList extends Composite {
 		// Must be added before addScrollListeners so that mouseUp sees the drag flag before it is
 		// cleared.
 		button.addMouseListener(clickHandler);
-		button.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		button.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 		// Clickable controls get their hand cursor back after a drag instead of the default
 		// cursor.
 		addScrollListeners(button, true);
 		
 		meetingTitle.addMouseListener(clickHandler);
-		meetingTitle.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		meetingTitle.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 		addScrollListeners(meetingTitle, true);
 	}
 
