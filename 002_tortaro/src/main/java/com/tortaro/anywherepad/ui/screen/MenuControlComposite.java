@@ -11,7 +11,6 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -101,8 +100,8 @@ public class MenuControlComposite extends Composite {
 		cmpRefresh.setLayoutData(gd);
 		cmpRefresh.setLayout(new FlowLayout(4, 0, 0));	
 		final CLabel clRefresh = new CLabel(cmpRefresh, SWT.NONE);
-		// This Cursor is created on every call and is never disposed here.
-		clRefresh.setCursor(new Cursor(getShell().getDisplay() ,SWT.CURSOR_HAND));
+		// This Cursor is the shared system cursor, owned by the display.
+		clRefresh.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		clRefresh.setToolTipText("Refresh");
 		clRefresh.setImage(SWTResourceManager.getImage(getClass(), "/images/btn_refresh_blue.png"));
 		clRefresh.addMouseListener(onRefresh);
