@@ -144,7 +144,7 @@ public class EnterEmail extends AnywherePadLoginWindow implements NewServerUrlMa
 		} 
 		else if (type == LINK_TYPE.CONFIG_SERVER_URL) {
 			// After the server URL dialog, focus goes back to the email field.
-			NewServerUrlMaint.launch(this, null, false, null);
+			NewServerUrlMaint.launch(this, null, true, null);
 			SWTUtils.focus(txtEmailAddress);
 		}
 	}

@@ -722,7 +722,6 @@ public class NewServerUrlMaint {
 					gc.setForeground(SWTResourceManager.getColor(SWT.COLOR_GRAY));
 					int y = dummyComposite.getBounds().y + dummyComposite.getBounds().height;
 					gc.drawLine(0, y, 700, y);
-					gc.dispose();
 				}
 			}
 		});
@@ -744,6 +743,8 @@ public class NewServerUrlMaint {
 				ResourceUtils.getLabel("server_setting.proxy_host_hint"), false, true);
 		txtGlobalProxyPort = createTextControl(globalProxyComp, ResourceUtils.getLabel("server_setting.proxy_port"),
 				ResourceUtils.getLabel("server_setting.proxy_port_hint"), true, true);
+		globalProxyHostCanvas = (Canvas) txtGlobalProxyHost.getParent();
+		globalProxyPortCanvas = (Canvas) txtGlobalProxyPort.getParent();
 
 		// Global Proxy Enable Authentication
 		globalProxyEnableAuthComp = createEnableComposite(mainComp, 11);
@@ -911,7 +912,7 @@ public class NewServerUrlMaint {
 	}
 
 	public static void launch() {
-		launch(null, null, false, null);
+		launch(null, null, true, null);
 	}
 
 	/**
@@ -931,7 +932,7 @@ public class NewServerUrlMaint {
 	}
 
 	/**
-	 * Uses globalProxyHostCanvas and globalProxyPortCanvas, which launchInstance never assigns.
+	 * Uses globalProxyHostCanvas and globalProxyPortCanvas, which launchInstance assigns.
 	 */
 	public static void handleProxySetting() {
 		Button enableProxy = NewServerUrlMaint.enableProxy;
@@ -1059,9 +1060,14 @@ public class NewServerUrlMaint {
 			SWTUtils.focus(portElem);
 			return true;
 		} else if (!emptyPort) {
-			// The verify listener allows only digits, but a long run of digits overflows int and
-			// parseInt throws.
-			int port = Integer.parseInt(portElem.getText().trim());
+			// The verify listener allows only digits, but a long run of digits overflows int; that
+			// is treated as out of range.
+			int port;
+			try {
+				port = Integer.parseInt(portElem.getText().trim());
+			} catch (NumberFormatException nfe) {
+				port = -1;
+			}
 
 			if (port < 0 || port > 65535) {
 				SWTUtils.displayErrorMsgByKey("service_url.proxy_field.port.range", "service_url.title", type + " Proxy Port");
