@@ -19,7 +19,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -112,8 +111,8 @@ public class NewStartMeeting extends MenuControlComposite {
 		// Right-aligns the button: with a 600 content width and 200 button width it starts at
 		// x=400.
 		btnStart.setBounds(0 + (CONTENT_WIDTH - buttonWidth), 119, buttonWidth, buttonHeight);
-		// A new Cursor is created on each construction and is not disposed here.
-		btnStart.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		// The shared system hand cursor is owned by the display and needs no disposal here.
+		btnStart.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		btnStart.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				handleCreateMeeting(meetingTitle);
