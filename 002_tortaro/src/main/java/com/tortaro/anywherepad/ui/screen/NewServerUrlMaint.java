@@ -1375,7 +1375,7 @@ public class NewServerUrlMaint {
 				orgRec.setOrgName(cleanUrl);
 				orgRec.setShortName(cleanUrl);
 				orgRec.setDescription(url);
-				orgRec.setLogo(url);
+				orgRec.setLogo(RANDOM_LOGO);
 				orgRec.setSuppPhone("");
 				orgRec.setSuppEmail("");
 				orgRec.setAllowFreeAccount(isAllowedFreeLogin(url));

@@ -381,7 +381,7 @@ public class ServerUrlMaint {
 			doAdvanceSettings(true);
 		}
 
-		updateUI(org);
+		updateUI(noRecord ? null : org);
 
 		shell.open();
 		shell.layout();
@@ -727,9 +727,9 @@ public class ServerUrlMaint {
 		// The default URL skips the proxy save and the network check entirely. It only switches to
 		// the stored default record and flags updateToPublic for the change listener.
 		if (LoginUtils.isDefaultUrl(finalUrl)) {
-			ServerUrlMaint.updateToPublic = true;
 			selectDefaultUrl();
-			return true;
+			ServerUrlMaint.updateToPublic = isSuccess;
+			return isSuccess;
 		}
 
 		// PROXY_ENABLED is stored for every save, but the basic URL and port are written only
@@ -801,6 +801,7 @@ public class ServerUrlMaint {
 				rec.retrieve(conn);
 
 				saveOrgRecord(conn, rec, rec.getUrl());
+				isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -900,7 +901,7 @@ public class ServerUrlMaint {
 				orgRec.setOrgName(cleanUrl);
 				orgRec.setShortName(cleanUrl);
 				orgRec.setDescription(url);
-				orgRec.setLogo(url);
+				orgRec.setLogo(RANDOM_LOGO);
 				orgRec.setSuppPhone("");
 				orgRec.setSuppEmail("");
 				// Free accounts are allowed only when the server reports the "PUBLIC" build mode.
