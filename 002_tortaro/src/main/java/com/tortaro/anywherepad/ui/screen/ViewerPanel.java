@@ -35,7 +35,7 @@ public class ViewerPanel extends AnywherePadWindow {
 	private KeyListener scrollListenerKey;
 	private Frame viewerFrame;
 	/**
-	 * Static, so one listener is shared by every panel; created lazily and cleared by
+	 * Static, so one listener is held at a time; replaced by each new panel and cleared by
 	 * removeControlListener so the shell never holds more than one.
 	 */
 	private static ControlListener controlListener;
@@ -72,11 +72,12 @@ public class ViewerPanel extends AnywherePadWindow {
 		// isAdded is never set in this class, so the listener is added here unless a caller sets
 		// it first.
 		if (!isAdded) {
-			if (controlListener == null) {
-				controlListener = getControlListener();
+			if (controlListener != null) {
+				shell.removeControlListener(controlListener);
 			}
-			// Added on every construction; a second panel adds the same shared listener to the
-			// shell again.
+			controlListener = getControlListener();
+			// Added on every construction; a second panel replaces the previous panel's listener
+			// on the shell.
 			shell.addControlListener(controlListener);
 		}
 	}
