@@ -36,7 +36,6 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -96,7 +95,7 @@ public class WebBrowser extends AnywherePadWindow {
 		gl.marginTop = 0;
 		gl.marginBottom = 5;
 		cmpBack.setLayout(gl);
-		cmpBack.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		cmpBack.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		cmpBack.setToolTipText(ResourceUtils.getLabel("viewer.tooltip.back_to_viewer"));
 		cmpBack.addMouseListener(new MouseAdapter() {
 			@Override
@@ -132,7 +131,7 @@ public class WebBrowser extends AnywherePadWindow {
 		lblBack.setAlignment(SWT.LEFT);
 		lblBack.setLeftMargin(0);
 		lblBack.setTopMargin(3);
-		lblBack.setCursor(new Cursor(getShell().getDisplay(), SWT.CURSOR_HAND));
+		lblBack.setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		lblBack.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -291,8 +290,7 @@ public class WebBrowser extends AnywherePadWindow {
 			}
 		});
 		
-		// A URL typed here triggers a load message from loadUrl and another from the location
-		// listener.
+		// A URL typed here triggers a load message from the location listener.
 		loadUrl(url);
 	}
 
@@ -328,7 +326,6 @@ public class WebBrowser extends AnywherePadWindow {
 		browser.stop();
 		location.setText(url);
 		browser.setUrl(url);
-		sendMessage(NetMessageFactory.newWebBrowserLoadUrlMessage(url, null));
 	}
 
 	public void requestSpeakerUrl() {
@@ -413,10 +410,13 @@ public class WebBrowser extends AnywherePadWindow {
 		}
 
 		showThread = new Thread() {
+			private Shell shownShell;
+
 			public void run() {
 				SWTUtils.execute(new Runnable() {
 					public void run() {
 						initLockedPanelShell();
+						shownShell = lockedPanelShell;
 						SWTUtils.center(SWTUtils.getShell(), lockedPanelShell);
 						lockedPanelShell.open();
 					}
@@ -425,7 +425,13 @@ public class WebBrowser extends AnywherePadWindow {
 					Thread.sleep(2000);
 				} catch (InterruptedException ie) {
 				}
-				disposeLockedPanelShell();
+				SWTUtils.execute(new Runnable() {
+					public void run() {
+						if (shownShell != null && !shownShell.isDisposed()) {
+							shownShell.dispose();
+						}
+					}
+				}, true);
 			}
 		};
 		showThread.start();
