@@ -332,7 +332,7 @@ public class MeetingUtils {
      * @return formatted date
      */
     public static String getFormattedDate(Date meetingSchedDate) {
-        // Both dates are cut to midnight so that getDay's exact comparisons work on whole days.
+        // Both dates are cut to midnight so that getDay's comparisons work on whole days.
         // The printed time still comes from the untruncated meetingSchedDate.
         return new StringBuilder().append(getDay(
             truncateDate(new Date()), truncateDate(meetingSchedDate)))
@@ -352,16 +352,16 @@ public class MeetingUtils {
         long meetingSchedTime = schedDate.getTime();
         String subTitlePrefix = "";
 
-        // All three tests are exact millisecond matches. Only midnight-aligned inputs exactly
-        // 86,400,000 ms apart give Tomorrow or Yesterday; any other difference falls through to
-        // the weekday name.
+        // Today is an exact match. Tomorrow and Yesterday round the difference of the
+        // midnight-aligned inputs to whole days, so a 23- or 25-hour day across a daylight-saving
+        // change still counts; any other difference falls through to the weekday name.
         if (currentDate.compareTo(schedDate) == 0) {
             subTitlePrefix = ResourceUtils.getLabel(
                 "meeting_schedule.today");
-        } else if ((meetingSchedTime - currentTime) == ONE_DAY) {
+        } else if (Math.round((meetingSchedTime - currentTime) / (double) ONE_DAY) == 1) {
             subTitlePrefix = ResourceUtils.getLabel(
                 "meeting_schedule.tomorrow");
-        } else if ((currentTime - meetingSchedTime) == ONE_DAY) {
+        } else if (Math.round((currentTime - meetingSchedTime) / (double) ONE_DAY) == 1) {
             subTitlePrefix = ResourceUtils.getLabel(
                 "meeting_schedule.yesterday");
         } else {

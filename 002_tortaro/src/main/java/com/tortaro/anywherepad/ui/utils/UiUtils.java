@@ -318,9 +318,9 @@ public class UiUtils {
         df.setPositivePrefix("+");
         DateTimeZone dtzLocal = DateTimeZone.getDefault();
 
-        // Uses the zone's standard offset at instant 0, so daylight saving is not reflected.
+        // Uses the zone's offset at the given date, so daylight saving is reflected.
         // Integer division by one hour drops part-hour offsets, so +5:30 is shown as +5.
-        long offset = dtzLocal.getStandardOffset(0) / ONE_HR_MS;
+        long offset = dtzLocal.getOffset(localDateTime.getTime()) / ONE_HR_MS;
         return sdf.format(localDateTime) + " " + "GMT" + df.format(offset);
     }
 
@@ -332,7 +332,7 @@ public class UiUtils {
         df.setPositivePrefix("+");
         DateTimeZone dtzLocal = DateTimeZone.getDefault();
 
-        long offset = dtzLocal.getStandardOffset(0) / ONE_HR_MS;
+        long offset = dtzLocal.getOffset(localDateTime.getTime()) / ONE_HR_MS;
 
         if (longFormat) {
             // The long format replaces the formatter above and adds a Today, Tomorrow, Yesterday
@@ -340,7 +340,7 @@ public class UiUtils {
             sdf = new SimpleDateFormat("MMMM d, yyyy hh:mm a");
             String subTitlePrefix = getDay(DateUtils.truncate(new Date(), Calendar.DATE), DateUtils.truncate(localDateTime,
                     Calendar.DATE));
-            return subTitlePrefix + sdf.format(localDateTime) + " " + "GMT" + df.format(offset) + " (" + dtzLocal.getName(0) + ")";
+            return subTitlePrefix + sdf.format(localDateTime) + " " + "GMT" + df.format(offset) + " (" + dtzLocal.getName(localDateTime.getTime()) + ")";
         } else {
 
             Date currentDate = MeetingUtils.truncateDate(new Date());
@@ -351,11 +351,11 @@ public class UiUtils {
                 // The zone name key is shown when the zone has one; otherwise the numeric GMT
                 // offset is used.
                 return ResourceUtils.getLabel("date.today") + ", " + sdf.format(localDateTime) + " "
-                        + ((dtzLocal.getNameKey(0) == null) ? "GMT" + df.format(offset) : dtzLocal.getNameKey(0));
+                        + ((dtzLocal.getNameKey(localDateTime.getTime()) == null) ? "GMT" + df.format(offset) : dtzLocal.getNameKey(localDateTime.getTime()));
 
             } else {
                 sdf = new SimpleDateFormat("MMM d, yyyy hh:mm a");
-                return sdf.format(localDateTime) + " " + ((dtzLocal.getNameKey(0) == null) ? "GMT" + df.format(offset) : dtzLocal.getNameKey(0));
+                return sdf.format(localDateTime) + " " + ((dtzLocal.getNameKey(localDateTime.getTime()) == null) ? "GMT" + df.format(offset) : dtzLocal.getNameKey(localDateTime.getTime()));
 
             }
         }
@@ -376,9 +376,9 @@ public class UiUtils {
         // dates already truncated to the day.
         if (currentDate.compareTo(schedDate) == 0) {
             subTitlePrefix = ResourceUtils.getLabel("meeting_schedule.today");
-        } else if (meetingSchedTime - currentTime == ONE_DAY) {
+        } else if (Math.round((meetingSchedTime - currentTime) / (double) ONE_DAY) == 1) {
             subTitlePrefix = ResourceUtils.getLabel("meeting_schedule.tomorrow");
-        } else if (currentTime - meetingSchedTime == ONE_DAY) {
+        } else if (Math.round((currentTime - meetingSchedTime) / (double) ONE_DAY) == 1) {
             subTitlePrefix = ResourceUtils.getLabel("meeting_schedule.yesterday");
         } else {
             // Any date more than one day away falls back to the weekday name, such as "Monday",
@@ -415,8 +415,8 @@ public class UiUtils {
 
     public static String truncateString(FontMetrics fm, String original, int maxLength, String sep) {
         // Drops one trailing character at a time until the text plus the separator fits in
-        // maxLength pixels. The separator is always appended, even when the original already fits.
-        while (SwingUtilities.computeStringWidth(fm, original + sep) > maxLength) {
+        // maxLength pixels or no text is left. The separator is always appended, even when the original already fits.
+        while (original.length() > 0 && SwingUtilities.computeStringWidth(fm, original + sep) > maxLength) {
             original = original.substring(0, original.length() - 1);
         }
 
@@ -488,25 +488,33 @@ public class UiUtils {
             // them from the start, and middle keeps one from each end on every pass.
             if (truncateDir.equals(TruncateDirection.TRUNCATE_LEFT)
                     || truncateDir.equals(TruncateDirection.TRUNCATE_MIDDLE)) {
-                char r2 = s.charAt(--r);
+                char r2 = s.charAt(r - 1);
                 totalWidth += gc.getAdvanceWidth(r2);
+                if (totalWidth > maxWidth) {
+                    break;
+                }
+                r--;
             }
 
-            if (truncateDir.equals(TruncateDirection.TRUNCATE_RIGHT)
-                    || truncateDir.equals(TruncateDirection.TRUNCATE_MIDDLE)) {
-                char l2 = s.charAt(l++);
+            if ((truncateDir.equals(TruncateDirection.TRUNCATE_RIGHT)
+                    || truncateDir.equals(TruncateDirection.TRUNCATE_MIDDLE)) && l < r) {
+                char l2 = s.charAt(l);
                 totalWidth += gc.getAdvanceWidth(l2);
+                if (totalWidth > maxWidth) {
+                    break;
+                }
+                l++;
             }
 
-            // The character that reaches or passes maxWidth has already been counted and stays in
-            // the result, so the returned text can end up slightly wider than maxWidth.
+            // A character that would pass maxWidth is not kept, so the kept text plus "..." stays
+            // within maxWidth unless "..." alone is wider.
             if (totalWidth >= maxWidth) {
                 break;
             }
         }
         // Characters from index l up to r are dropped and replaced by "...". For "abcdefgh" in
-        // middle mode stopping at l=2, r=6 this gives "ab...gh". If the loop runs until l meets r,
-        // nothing is dropped and "..." sits between the two halves.
+        // middle mode stopping at l=2, r=6 this gives "ab...gh". As the whole text is wider than
+        // maxWidth, at least one character is always dropped.
         return s.substring(0, l) + ellipse + s.substring(r);
     }
 
