@@ -123,6 +123,7 @@ public class PadFileUtils {
             qry.setParam(params);
             ResultSet rs = qry.executeQuery();
             String currAgendaItemId = null;
+            PadMeetingAgendaItem currAgendaItem = null;
             try {
                 while (rs.next()) {
                     // The meeting title is taken from the first row; with no rows it stays null
@@ -140,8 +141,8 @@ public class PadFileUtils {
                     fileList.add(pdfFile);
                     
                     // Rows come ordered by agenda item number, so a change of AGENDA_ITEM_ID
-                    // starts a new agenda entry. Only the first document of each item is added to
-                    // that entry, while every row adds a file and an id.
+                    // starts a new agenda entry. Every document of an item is added to that
+                    // entry, and every row adds a file and an id.
                     if (StringUtils.isEmpty(currAgendaItemId) || !currAgendaItemId.equals(roverAgendaItemId)) {
                         currAgendaItemId = roverAgendaItemId;
                         PadMeetingAgendaItem agendaItem = new PadMeetingAgendaItem();
@@ -149,6 +150,9 @@ public class PadFileUtils {
                         agendaItem.setAgendaTitle(roverAgendaTitle);
                         agendaItem.addDocument(roverDocId, roverFileName);
                         agenda.addAgenda(agendaItem);
+                        currAgendaItem = agendaItem;
+                    } else {
+                        currAgendaItem.addDocument(roverDocId, roverFileName);
                     }
                     docIdList.add(roverDocId);
                 }
@@ -353,11 +357,18 @@ public class PadFileUtils {
             // disk cache on later covers.
             if(!ImageCacher.isInCache(name,quality)) {
                 template = getCoverTemplate(coverTemplatePath,pageWidth,pageHeight);
-                ImageCacher.saveAgendaTemplateToDisk(template, name, quality);
+                if (template != null) {
+                    ImageCacher.saveAgendaTemplateToDisk(template, name, quality);
+                }
             }else {
                 template = ImageCacher.getImageCacheFromDisk(name, quality);
             }
-            g2d.drawImage(template, 0, 0, pageWidth, pageHeight, null);
+            if (template != null) {
+                g2d.drawImage(template, 0, 0, pageWidth, pageHeight, null);
+            } else {
+                g2d.setColor(Color.WHITE);
+                g2d.fillRect(0, 0, pageWidth, pageHeight);
+            }
         }else {
             g2d.setColor(Color.WHITE);
             g2d.fillRect(0, 0, pageWidth, pageHeight);
@@ -540,7 +551,7 @@ public class PadFileUtils {
     }
     
     public static int getBreakPoint(String title) {
-		return getBreakPoint(title, 35);
+		return getBreakPoint(title, Math.max(0, Math.min(35, title.length() - 1)));
 	}
    
 }
