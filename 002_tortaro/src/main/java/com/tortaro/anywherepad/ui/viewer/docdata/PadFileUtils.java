@@ -350,7 +350,7 @@ public class PadFileUtils {
             // The file name, including its leading separator, is the cache key together with
             // quality, so templates with the same name in different folders share one cached
             // image.
-            String name=coverTemplatePath.substring(coverTemplatePath.lastIndexOf(File.separator));
+            String name=coverTemplatePath.substring(Math.max(0, Math.max(coverTemplatePath.lastIndexOf('/'), coverTemplatePath.lastIndexOf('\\'))));
             
             Image template=null;
             // The template is rendered once for each name and quality, then read back from the

@@ -144,9 +144,9 @@ public class PadMeetingCoverPage extends AbstractPadPage{
         String coverTemplatePath = agenda.getMeetingCoverTemplateFilePath();
         Image img = null;
         if (!StringUtils.isEmpty(coverTemplatePath)) {
-            // Name keeps the leading separator; a path without a separator gives the whole path,
-            // since lastIndexOf returns minus one.
-            String name = coverTemplatePath.substring(coverTemplatePath.lastIndexOf(File.separator));
+            // Name keeps the leading separator of either style; a path without a separator gives
+            // the whole path.
+            String name = coverTemplatePath.substring(Math.max(0, Math.max(coverTemplatePath.lastIndexOf('/'), coverTemplatePath.lastIndexOf('\\'))));
             // Cache key is name plus quality, so the same template at another quality is loaded
             // and stored again.
             if (!ImageCacher.isInCache(name, quality)) {
