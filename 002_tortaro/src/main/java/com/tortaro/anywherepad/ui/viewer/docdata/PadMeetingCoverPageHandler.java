@@ -312,7 +312,7 @@ public class PadMeetingCoverPageHandler {
 		
 		List<String> docName = StringWrapUtils.wrapText(g2d, documentName, FONT_DEFAULT, getInternalWidth() - MARGIN_AGENDA_LIST_ITEM - MARGIN_RIGHT - MARGIN_TIME);
 		String docIcon = FileIconUtils.getFileIconPath(documentName, "inMeeting", 20, 20);
-		addItemToMeetingCoverItems(g2d, docName.get(0), FONT_AGENDA_ITEMS, MARGIN_AGENDA_LIST_ITEM, true, docIcon, color, linkNumber);
+		addItemToMeetingCoverItems(g2d, docName.isEmpty() ? "" : docName.get(0), FONT_AGENDA_ITEMS, MARGIN_AGENDA_LIST_ITEM, true, docIcon, color, linkNumber);
 
 		for (int i=1;i<docName.size();i++) {
 			// Continuation lines are indented 30 px times quality so they clear the icon drawn
