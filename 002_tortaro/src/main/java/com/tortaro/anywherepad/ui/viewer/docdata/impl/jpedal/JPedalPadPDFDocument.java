@@ -59,10 +59,11 @@ public class JPedalPadPDFDocument extends PadPDFDocument {
     }
 
     private PDDocument getAsPDDocument() {
+        PDDocument doc = null;
         try {
             String password = ((isProgramGeneratedFile(getDocumentId())) ? ""
                     : PdfSecurityUtils.getPassword(getDocumentId()));
-            PDDocument doc = PDDocument.load(getFile().getAbsolutePath());
+            doc = PDDocument.load(getFile().getAbsolutePath());
             // A blank password skips decryption, so program-generated files are opened without
             // protection handling.
             if (StringUtils.isNotBlank(password)) {
@@ -72,6 +73,13 @@ public class JPedalPadPDFDocument extends PadPDFDocument {
             return doc;
         } catch (Exception e) {
             SWTUtils.logError(e);
+            if (doc != null) {
+                try {
+                    doc.close();
+                } catch (IOException ce) {
+                    SWTUtils.logError(ce);
+                }
+            }
             return null;
         }
     }
