@@ -574,9 +574,9 @@ public class JPedalPadPDFPage extends PadPDFPage {
 	 */
 	@Override
 	public int getHeight() {
-		// A page rotated by any non-zero angle reports its crop box with width and height swapped;
-		// only 0 keeps the box as is, so 180 is treated like 90 here.
-		return getPdfPageData().getRotation(getLibraryPageNo()) == 0 ? getPdfPageData()
+		// A page rotated by 90 or 270 degrees reports its crop box with width and height swapped;
+		// 0 and 180 keep the box as is.
+		return getPdfPageData().getRotation(getLibraryPageNo()) % 180 == 0 ? getPdfPageData()
 				.getCropBoxHeight(getLibraryPageNo()) : getPdfPageData()
 				.getCropBoxWidth(getLibraryPageNo());
 	}
@@ -588,7 +588,7 @@ public class JPedalPadPDFPage extends PadPDFPage {
 	 */
 	@Override
 	public int getWidth() {
-		return getPdfPageData().getRotation(getLibraryPageNo()) == 0 ? getPdfPageData()
+		return getPdfPageData().getRotation(getLibraryPageNo()) % 180 == 0 ? getPdfPageData()
 				.getCropBoxWidth(getLibraryPageNo()) : getPdfPageData()
 				.getCropBoxHeight(getLibraryPageNo());
 	}
@@ -646,9 +646,11 @@ public class JPedalPadPDFPage extends PadPDFPage {
 				width = maxPageDimension.width;
 				height = maxPageDimension.height;
 			}
-			// Every key written by the high-resolution branch is removed or overwritten in the
-			// low-resolution branch, except IMAGE_HIRES and EXTRACT_AT_BEST_QUALITY_MAXSCALING,
-			// which stay in the shared map after a low-resolution call.
+			// Every key written by either branch is removed or overwritten in the other, so
+			// IMAGE_HIRES and EXTRACT_AT_BEST_QUALITY_MAXSCALING from a low-resolution call are
+			// cleared here.
+			JPEDAL_SETTING.remove(JPedalSettings.IMAGE_HIRES);
+			JPEDAL_SETTING.remove(JPedalSettings.EXTRACT_AT_BEST_QUALITY_MAXSCALING);
 			JPEDAL_SETTING.put(JPedalSettings.EXTRACT_AT_PAGE_SIZE,
 					new String[] { String.valueOf(width),
 							String.valueOf(height) });
@@ -663,7 +665,7 @@ public class JPedalPadPDFPage extends PadPDFPage {
 		}
 		// The cache key is the height after any scaling, so a 3000-high request and a 2000-high
 		// request can map to the same cached image.
-		return generateImage(height);
+		return highRes ? generateImage(height) : generateImage();
 	}
 
 	/**

@@ -216,8 +216,8 @@ public class DebenuPadPDFPage extends PadPDFPage {
         // page.
         DebenuPDFLibraryDLL1011Library.DPLDAFindPage(getPdfInstance().getId(), getParent().handle, getLibraryPageNo());
         int rotation = getRotation();
-        // Any nonzero rotation swaps width and height, so 90 and 180 degrees are treated alike.
-        if(rotation == 0) {
+        // A rotation of 90 or 270 degrees swaps width and height; 0 and 180 keep them.
+        if(rotation % 180 == 0) {
             height = (int) DebenuPDFLibraryDLL1011Library.DPLDAGetPageHeight(getPdfInstance().getId() , getParent().handle, getPageRef());
         } else {
             height = (int)DebenuPDFLibraryDLL1011Library.DPLDAGetPageWidth(getPdfInstance().getId() , getParent().handle, getPageRef());
@@ -230,7 +230,7 @@ public class DebenuPadPDFPage extends PadPDFPage {
         int width = 0;
         DebenuPDFLibraryDLL1011Library.DPLDAFindPage(getPdfInstance().getId(), getParent().handle, getLibraryPageNo());
         int rotation = getRotation();
-        if(rotation == 0) {
+        if(rotation % 180 == 0) {
             width = (int) DebenuPDFLibraryDLL1011Library.DPLDAGetPageWidth(getPdfInstance().getId() , getParent().handle, getPageRef());
         } else {
             width = (int)DebenuPDFLibraryDLL1011Library.DPLDAGetPageHeight(getPdfInstance().getId() , getParent().handle, getPageRef());

@@ -107,14 +107,14 @@ public class JPedalPadPDFPage extends PadPDFPage {
 
 	@Override
 	public int getHeight() {
-		return getPdfPageData().getRotation(getLibraryPageNo()) == 0 
+		return getPdfPageData().getRotation(getLibraryPageNo()) % 180 == 0 
 			? getPdfPageData().getMediaBoxHeight(getLibraryPageNo())
 			: getPdfPageData().getMediaBoxWidth(getLibraryPageNo());
 	}
 
 	@Override
 	public int getWidth() {
-		return 	getPdfPageData().getRotation(getLibraryPageNo()) == 0 
+		return 	getPdfPageData().getRotation(getLibraryPageNo()) % 180 == 0 
 			? getPdfPageData().getMediaBoxWidth(getLibraryPageNo())
 			: getPdfPageData().getMediaBoxHeight(getLibraryPageNo());
 	}
