@@ -62,6 +62,10 @@ public class BinderUtils {
                         log.warn("Skipping entry outside of " + containerPath + ": " + entry.getName());
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        BinderUtils.createFolder(f.getAbsolutePath());
+                        continue;
+                    }
                     BinderUtils.createFolder(f.getParentFile().getAbsolutePath());
                     // An existing file with the same byte length counts as already extracted, so
                     // re-extracting a binder only rewrites changed or missing entries.
@@ -125,7 +129,14 @@ public class BinderUtils {
         // The ".tar" file sits beside the binder and overwrites any file of that name.
         String outFilename = binder.getParent() + "//" + FilenameUtils.getBaseName(binder.getName()) + ".tar";
         File tarFile = new File(outFilename);
-        GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(binder));
+        FileInputStream fileInputStream = new FileInputStream(binder);
+        GZIPInputStream gzipInputStream;
+        try {
+            gzipInputStream = new GZIPInputStream(fileInputStream);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         try {
             OutputStream out = new FileOutputStream(tarFile);
             try {
@@ -262,7 +273,13 @@ public class BinderUtils {
     public static void copyFile(File sourceFile, File destinationFile) throws IOException {
         FileInputStream fis = new FileInputStream(sourceFile);
 
-        FileOutputStream fos = new FileOutputStream(destinationFile);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(destinationFile);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
 
         // Buffer used to read file.
         byte[] buff = new byte[1024];
@@ -348,13 +365,12 @@ public class BinderUtils {
                     log.info("Transferring " + documentId + " to " + newDir.getPath());
                     documentsTransferred.add(documentId);
                 }
+                // Runs only after every document folder has been copied.
+                BinderUtils.cleanFolderStructure(users, directories);
+                DBUtils.deleteDocumentsNotInList(documentsTransferred);
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
-            // Runs even if the transfer loop failed part way, so folders not yet copied are
-            // deleted and their documents removed from the database.
-            BinderUtils.cleanFolderStructure(users, directories);
-            DBUtils.deleteDocumentsNotInList(documentsTransferred);
         }
     }
 

@@ -49,6 +49,10 @@ public class BinderUtils {
             throw new IOException("Binder entry is outside the extraction folder: "
                 + entry.getName());
           }
+          if (entry.isDirectory()) {
+            createFolder(f.getAbsolutePath());
+            continue;
+          }
           // create the directory if not existing
           createFolder(f.getParentFile().getAbsolutePath());
           // A file already present with the entry's size is kept as is; only missing or
@@ -104,8 +108,14 @@ public class BinderUtils {
     String outFilename = binder.getParent() + "//"
         + FilenameUtils.getBaseName(binder.getName()) + ".tar";
     File tarFile = new File(outFilename);
-    GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(
-        binder));
+    FileInputStream fileInputStream = new FileInputStream(binder);
+    GZIPInputStream gzipInputStream;
+    try {
+      gzipInputStream = new GZIPInputStream(fileInputStream);
+    } catch (IOException e) {
+      fileInputStream.close();
+      throw e;
+    }
     try {
       OutputStream out = new FileOutputStream(tarFile);
       try {
