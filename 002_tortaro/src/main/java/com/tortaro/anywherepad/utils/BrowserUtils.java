@@ -55,7 +55,7 @@ public class BrowserUtils {
             // loaded directly if not blank.
             if (calledFromViewer && requestSpeakerUrl) {
                 ((WebBrowser) window).initBrowser();
-            } else if (!requestSpeakerUrl && StringUtils.isNotBlank(url)) {
+            } else if (StringUtils.isNotBlank(url)) {
                 ((WebBrowser) window).loadUrl(url);
             }
 
