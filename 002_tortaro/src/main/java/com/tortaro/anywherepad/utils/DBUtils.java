@@ -136,7 +136,7 @@ public class DBUtils {
 		try {
 
 			List<DMSUserRecord> retrieveAll = OwlpadDBRecord.retrieveListByWhereClause(conn,
-					new DMSUserRecord(), "SERVER_ID like '%" + StringEscapeUtils.escapeSql(serverId) + "%' ", null);
+					new DMSUserRecord(), "SERVER_ID = '" + StringEscapeUtils.escapeSql(serverId) + "'", null);
 
 			return retrieveAll;
 
@@ -169,10 +169,9 @@ public class DBUtils {
 		userRecord.setAuthType(user.getAuthType());
 		userRecord.setLastUsedName(AnywherePadEngine.getEmailAddress());
 
-		// This field list controls which columns the save writes. Email is set above but is not in
-		// the list.
+		// This field list controls which columns the save writes.
 		userRecord.setUpdateFields("SERVER_ID", "LOGIN_ID", "USER_ID", "FULL_NAME", "LAST_USED_NAME", "PASSWORD",
-				"SERVER_ID", "IS_ADMIN", "AUTH_TYPE");
+				"SERVER_ID", "IS_ADMIN", "EMAIL", "AUTH_TYPE");
 
 		userRecord.save(conn);
 
@@ -653,8 +652,8 @@ public class DBUtils {
 
 		try {
 
-			// With a null connection a new one is opened. ConnectionManager.closeConnection still
-			// runs in either case, and a rollback never happens on failure.
+			// With a null connection a new one is opened, committed and closed here. A caller's
+			// connection is left to the caller, and a rollback never happens on failure.
 			if (conn == null) {
 				aConn = ConnectionManager.getConnection();
 			} else {
@@ -672,14 +671,18 @@ public class DBUtils {
 				stateRec.setUpdateFields(keyValue.keySet());
 				stateRec.setField("SEQ_NO", "1");
 				stateRec.save(aConn);
-				aConn.commit();
+				if (conn == null) {
+					aConn.commit();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				SWTUtils.logError(e);
 			} finally {
 
-				ConnectionManager.closeConnection();
+				if (conn == null) {
+					ConnectionManager.closeConnection();
+				}
 
 			}
 
@@ -2231,8 +2234,8 @@ public class DBUtils {
 
 			// delete the user's last login parameter
 			UserLoginRecord userLoginRec = new UserLoginRecord();
-			// The user id is stored under LOGIN_ID here, whereas clearUserLogin passes a login id.
-			userLoginRec.setField("LOGIN_ID", user.getUserId());
+			// The login id is stored under LOGIN_ID, as in clearUserLogin.
+			userLoginRec.setField("LOGIN_ID", user.getLoginId());
 			userLoginRec.deleteByFields(conn, "LOGIN_ID");
 
 			conn.commit();

@@ -801,6 +801,7 @@ public class ServerUrlMaint {
 				rec.retrieve(conn);
 
 				saveOrgRecord(conn, rec, rec.getUrl());
+				conn.commit();
 				isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
