@@ -60,6 +60,7 @@ import flexjson.JSONSerializer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -411,13 +412,19 @@ public class DMSUtils {
 	 * @return	status text, or "false" if it cannot be parsed
 	 */
 	public static String parseStatusAsString(InputStream is) {
+		byte[] data;
+		try {
+			data = readFully(is);
+		} catch (IOException e) {
+			return "false";
+		}
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(is);
+			Document doc = builder.parse(new ByteArrayInputStream(data));
 			// optional, but recommended
 			doc.getDocumentElement().normalize();
 			return doc.getDocumentElement().getTextContent();
@@ -425,11 +432,21 @@ public class DMSUtils {
 		}
 
 		try {
-			return parseStatus(is);
+			return parseStatus(new ByteArrayInputStream(data));
 		} catch (IOException e) {
 		} catch (SAXException e) {
 		}
 		return "false";
+	}
+
+	private static byte[] readFully(InputStream is) throws IOException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buff = new byte[4096];
+		int bytesRead;
+		while ((bytesRead = is.read(buff, 0, buff.length)) != -1) {
+			baos.write(buff, 0, bytesRead);
+		}
+		return baos.toByteArray();
 	}
 
 	/**
@@ -551,11 +568,12 @@ public class DMSUtils {
 				} catch (Exception e) {
 					is = conn.getErrorStream();
 				}
+				byte[] data = readFully(is);
 				Digester digester = new RemoteMeetingDetailsDigester();
-				digester.parse(is);
+				digester.parse(new ByteArrayInputStream(data));
 				rmDetails = (RemoteMeetingDetails)digester.getRoot();
 				if(rmDetails == null) {
-					String status = parseStatus(is);
+					String status = parseStatus(new ByteArrayInputStream(data));
 					if("902".equals(status)) {
 						joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.PASSWORD_MISSING);
 					}
@@ -679,6 +697,7 @@ public class DMSUtils {
 					filename = URLDecoder.decode(contentDisposition.substring(
 							contentDisposition.indexOf("filename*=UTF-8''") + 17), "UTF-8");
 				}
+				filename = new File(filename).getName();
 			} else {
 				filename = (fileName != null && !"".equals(fileName)) ? fileName : (100000*Math.random())+"";
 			}
@@ -1504,13 +1523,18 @@ public class DMSUtils {
 			if (sourceConnection.getResponseCode() >= 200 && sourceConnection.getResponseCode() < 300) {
 			} else if(sourceConnection.getResponseCode() < 0) {
 				eb.populateError("Error:", "Problem encountered in connecting to server.");
+				sourceConnection.disconnect();
 				return false;
 			} else {
 				eb.populateError(String.valueOf(sourceConnection.getResponseCode()), sourceConnection.getResponseMessage());
+				sourceConnection.disconnect();
 				return false;
 			}
 		} catch (IOException e) {
 			eb.populateError("Connection Time-out:", "The server is unreachable. Please check your connection.");
+			if (sourceConnection != null) {
+				sourceConnection.disconnect();
+			}
 			return false;
 		}
 
@@ -1528,6 +1552,8 @@ public class DMSUtils {
 			return getStatus(String.valueOf(res.getStatus()));
 		} catch (Exception e) {
 			log.error(e);
+		} finally {
+			sourceConnection.disconnect();
 		}
 		return false;
 	}
@@ -1586,11 +1612,13 @@ public class DMSUtils {
 	 * @return
 	 */
 	public static boolean ping(String url) {
+		HttpURLConnection sourceConnection = null;
 		try {
 			URL sourceURL = new URL(url);
-			HttpURLConnection sourceConnection = getSourceConnection(sourceURL, url.startsWith("https"));
+			sourceConnection = getSourceConnection(sourceURL, url.startsWith("https"));
 			
 			sourceConnection.setConnectTimeout(2000);
+			sourceConnection.setReadTimeout(sourceConnection.getConnectTimeout());
 			sourceConnection.connect();
 			int response = sourceConnection.getResponseCode();
 			return response >= 200 && response < 300;//if response status is not 2xx (successfull operation) return false else true
@@ -1599,6 +1627,10 @@ public class DMSUtils {
 		} 
 		catch (IOException e) {
 			return false;
+		} finally {
+			if (sourceConnection != null) {
+				sourceConnection.disconnect();
+			}
 		}
 	}
 
@@ -1660,6 +1692,7 @@ public class DMSUtils {
 			if (conn.getResponseCode() >= 200 && conn.getResponseCode() < 300) {
 			} else {
 				eb.populateError(String.valueOf(conn.getResponseCode()), conn.getResponseMessage());
+				conn.disconnect();
 				return false;
 			}
 		} catch (IOException e) {
@@ -1701,6 +1734,7 @@ public class DMSUtils {
 			if (conn.getResponseCode() >= 200 && conn.getResponseCode() < 300) {
 			} else {
 				eb.populateError(String.valueOf(conn.getResponseCode()), conn.getResponseMessage());
+				conn.disconnect();
 				return false;
 			}
 		} catch (IOException e) {
@@ -1794,12 +1828,13 @@ public class DMSUtils {
 			int bytesRead;
 			int totalBytesRead = 0;
 			sb = new StringBuffer();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buff = new byte[128];
 			while ((bytesRead = is.read(buff, 0, buff.length)) > 0) {
 				totalBytesRead+=bytesRead;
-				String test = new String(buff, 0, bytesRead);
-				sb.append(test);
+				baos.write(buff, 0, bytesRead);
 			}
+			sb.append(new String(baos.toByteArray(), "UTF-8"));
 		} finally {
 			if(is != null) {
 				is.close();

@@ -53,6 +53,7 @@ import flexjson.JSONSerializer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,6 +93,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.digester3.Digester;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -492,12 +494,13 @@ public class DMSUtils {
 				} catch (Exception e) {
 					is = conn.getErrorStream();
 				}
+	            byte[] data = IOUtils.toByteArray(is);
 	            Digester digester = new RemoteMeetingDetailsDigester();
-	            digester.parse(is);
+	            digester.parse(new ByteArrayInputStream(data));
 	            rmDetails = (RemoteMeetingDetails) digester.getRoot();
 	            if (rmDetails == null) {
 	                //No meeting details were returned; the status code tells why.
-	            	String status = parseStatus(is);
+	            	String status = parseStatus(new ByteArrayInputStream(data));
 	            	if ("902".equals(status)) {
 	            		//The password field was missing from the parameters
 		            	joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.PASSWORD_MISSING);
@@ -1250,10 +1253,14 @@ public class DMSUtils {
 		    	} else {
 		    		eb.populateError(String.valueOf(sourceConnection.getResponseCode()), sourceConnection.getResponseMessage());
 		    	}
+		    	sourceConnection.disconnect();
 		    	return false;
 			}
 		} catch (IOException e) {
 			eb.populateError("Connection Time-out:", "The server is unreachable. Please check your connection.");
+			if (sourceConnection != null) {
+				sourceConnection.disconnect();
+			}
 			return false;
 		}
 		
@@ -1271,14 +1278,18 @@ public class DMSUtils {
 		} catch (Exception e) {
 			SWTUtils.logError(e);
 			return false;
+		} finally {
+			sourceConnection.disconnect();
 		}
 	}
 	
 	public static boolean ping(String url)	{
+		HttpURLConnection sourceConnection = null;
 		try	{
 			URL sourceURL = new URL(url);
-			HttpURLConnection sourceConnection = getSourceConnection(sourceURL, url.startsWith("https")); 
+			sourceConnection = getSourceConnection(sourceURL, url.startsWith("https")); 
 			sourceConnection.setConnectTimeout(2000);
+			sourceConnection.setReadTimeout(sourceConnection.getConnectTimeout());
             sourceConnection.connect();
             int response = sourceConnection.getResponseCode();
             if (response >= 200 && response < 300) {
@@ -1288,6 +1299,10 @@ public class DMSUtils {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (sourceConnection != null) {
+				sourceConnection.disconnect();
+			}
 		}
 		return false;
 	}
@@ -1359,6 +1374,7 @@ public class DMSUtils {
 			conn = DMSUtils.retrieveSourceConnection(url, params);
 			if (conn.getResponseCode() < 200 || conn.getResponseCode() >= 300) {
 				eb.populateError(String.valueOf(conn.getResponseCode()), conn.getResponseMessage());
+				conn.disconnect();
 				return false;
 			}
 		} catch (IOException e) {
@@ -1401,6 +1417,7 @@ public class DMSUtils {
 			conn = DMSUtils.retrieveSourceConnection(url, params);
 			if (conn.getResponseCode() < 200 || conn.getResponseCode() >= 300) {
 				eb.populateError(String.valueOf(conn.getResponseCode()), conn.getResponseMessage());
+				conn.disconnect();
 				return false;
 			}
 		} catch (IOException e) {
@@ -1484,16 +1501,14 @@ public class DMSUtils {
 			is = new BufferedInputStream(rawIs);
 			
 			int bytesRead = 0, totalBytesRead = 0;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte buff[] = new byte[128];
-			String test;
 			
 			while ((bytesRead = is.read(buff, 0, buff.length)) > 0) {
 				totalBytesRead += bytesRead;
-				test = new String(buff, 0, bytesRead);
-				sb.append(test);
+				baos.write(buff, 0, bytesRead);
 			}
-			return sb.toString();
+			return new String(baos.toByteArray(), "UTF-8");
 		} finally {
 			if (is != null) {
 				is.close();
