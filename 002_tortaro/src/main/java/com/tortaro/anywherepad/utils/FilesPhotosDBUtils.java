@@ -343,8 +343,7 @@ public class FilesPhotosDBUtils {
 	}
 
 	/**
-	 * Keyed by the login user's id, while the save paths write CREATE_BY from the DMS internal
-	 * user id.
+	 * Keyed by the DMS internal user id, matching the CREATE_BY that the save paths write.
 	 */
 	public static HashMap<String, String> retrieveFileSysObj(String anObjId) {
 
@@ -354,7 +353,7 @@ public class FilesPhotosDBUtils {
 
 				FileSysObjRecord rec = new FileSysObjRecord();
 				rec.setField("OBJ_ID", anObjId);
-				rec.setField("CREATE_BY", AnywherePadEngine.getLoginUser().getUserId());
+				rec.setField("CREATE_BY", AnywherePadEngine.getDmsInternalUserId());
 				rec.retrieve(conn);
 
 				return toFileSysObjMap(rec);
@@ -383,7 +382,7 @@ public class FilesPhotosDBUtils {
 				FileSysObjRecord rec = new FileSysObjRecord();
 				rec.setField("FILE_NAME", aFileName);
 				rec.setField("CHECKSUM", aChecksum);
-				rec.setField("CREATE_BY", AnywherePadEngine.getLoginUser().getUserId());
+				rec.setField("CREATE_BY", AnywherePadEngine.getDmsInternalUserId());
 
 				rec.removeAllKeys();
 				// Keys are replaced after the fields are set so exists and retrieve match on these
