@@ -11,6 +11,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class LogConsole {
 	
 	private static Shell shell;
+	private static Shell hiddenParent;
 	private static Text textArea;
 	private final static Color fontColor = SWTResourceManager.getColor(0, 0, 0);
 	
@@ -18,13 +19,16 @@ public class LogConsole {
 	private static final int CONSOLE_HEIGHT = 800;
 	
 	/**
-	 * Creates the console window once and reuses it until disposed; a fresh parent Shell is made
-	 * when SWTUtils has none.
+	 * Creates the console window once and reuses it until disposed; a hidden parent Shell is made
+	 * once and reused when SWTUtils has none.
 	 */
 	private static void initShell() {
 		Shell parent = SWTUtils.getShell();
-		if(parent == null)
-			parent = new Shell();
+		if(parent == null) {
+			if(hiddenParent == null || hiddenParent.isDisposed())
+				hiddenParent = new Shell();
+			parent = hiddenParent;
+		}
 		
 		if(shell == null ||shell.isDisposed()) {
 			shell = new Shell(parent, SWT.SHELL_TRIM);
@@ -50,6 +54,8 @@ public class LogConsole {
 	 */
 	public static void print(Object o) {
 		
+		if(textArea.isDisposed())
+			return;
 		textArea.append(o.toString());
 		textArea.redraw();
 	}
