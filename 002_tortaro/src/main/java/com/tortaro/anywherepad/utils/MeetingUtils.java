@@ -404,8 +404,8 @@ public class MeetingUtils
     {
         // Starts as true, so a meeting with no file list counts as downloaded. Only files inside
         // agendas are checked, and files the user may not view are skipped. The loop returns as
-        // soon as one file is missing, so an exception here is logged and the value returned is
-        // still true.
+        // soon as one file is missing. An exception here is logged and the value returned is
+        // false.
         boolean isDownloaded = true;
         try
         {
@@ -442,6 +442,7 @@ public class MeetingUtils
             catch (Exception e)
             {
                 SWTUtils.logError(e);
+                isDownloaded = false;
             }
             finally
             {
@@ -454,6 +455,7 @@ public class MeetingUtils
         {
             sqlEx.printStackTrace();
             SWTUtils.logError(sqlEx);
+            isDownloaded = false;
         }
         return isDownloaded;
     }
@@ -879,9 +881,6 @@ public class MeetingUtils
                     if (promptForEmail())
                     {
                         sendNotificationsToParticipants(meeting.getId());
-                        String title = Labels.meeting_started_notification_title.getLabel();
-                        String message = Messages.meeting_started_notification_send_success.getMessage();
-                        SWTUtils.displaySWTMessage(message, title);
                     }
                 }
             }
@@ -926,6 +925,8 @@ public class MeetingUtils
         try
         {
             MeetingUtils.notifyMeetingStarted(meetingId);
+            String message = Messages.meeting_started_notification_send_success.getMessage();
+            SWTUtils.displaySWTMessage(message, title);
         }
         catch (Exception e)
         {
@@ -943,9 +944,16 @@ public class MeetingUtils
         HttpURLConnection sourceConnection = DMSUtils.retrieveSourceConnection(url, params);
         // Any 2xx response counts as success. Every other code is reported as the server being
         // unreachable.
-        if (sourceConnection.getResponseCode() >= 200 && sourceConnection.getResponseCode() < 300)
+        try
         {
-            return;
+            if (sourceConnection.getResponseCode() >= 200 && sourceConnection.getResponseCode() < 300)
+            {
+                return;
+            }
+        }
+        finally
+        {
+            sourceConnection.disconnect();
         }
         throw new Exception(Messages.error_server_unreachable.getMessage());
     }

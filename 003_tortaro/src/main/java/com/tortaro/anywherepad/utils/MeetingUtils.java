@@ -270,7 +270,7 @@ public class MeetingUtils {
     public static boolean isFileDownloaded(String aServerId,
             RemoteMeetingDetails mtgDet, long createBy) {
         // The value starts true, so a meeting with a null or empty file list counts as downloaded.
-        // After an exception, the value reached so far is returned.
+        // After an exception, false is returned.
         boolean isDownloaded = true;
         try {
             Connection conn = ConnectionManager.getConnection();
@@ -290,12 +290,14 @@ public class MeetingUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 SWTUtils.logError(e);
+                isDownloaded = false;
             } finally {
                 ConnectionManager.closeConnection();
             }
         } catch (SQLException e1) {
             e1.printStackTrace();
             SWTUtils.logError(e1);
+            isDownloaded = false;
         }
         return isDownloaded;
     }
