@@ -93,7 +93,8 @@ public class PDFLibraryUtils {
             }
         } else if (destination instanceof PDPageDestination) {
             PDPageDestination pageDes = (PDPageDestination) destination;
-            pageNumber = pageDes.getPageNumber() + 1;
+            int index = pageDes.getPageNumber();
+            pageNumber = index >= 0 ? index + 1 : pageDes.findPageNumber();
         } else if (destination instanceof PDNamedDestination) {
             PDNamedDestination pageDes = (PDNamedDestination) destination;
             pageNumber = getPageFromNamedDestination(doc, pageDes);
@@ -117,7 +118,8 @@ public class PDFLibraryUtils {
                 if (dest instanceof PDPageXYZDestination) {
                     pageNumber = ((PDPageXYZDestination) dest).findPageNumber();
                 } else if (dest instanceof PDPageDestination) {
-                    pageNumber = ((PDPageDestination) dest).getPageNumber() + 1;
+                    int index = ((PDPageDestination) dest).getPageNumber();
+                    pageNumber = index >= 0 ? index + 1 : ((PDPageDestination) dest).findPageNumber();
                 }
             } catch (IOException ioe) {
                 SWTUtils.logError(ioe);
