@@ -264,7 +264,7 @@ public class SWTUtils {
             LoginUtils.handleAuto(ScreenId.LOGIN_SCREEN);
         }
         while (!shell.isDisposed()) {
-            // Exceptions thrown by dispatched events are swallowed, so a single failing handler
+            // Exceptions thrown by dispatched events are logged, so a single failing handler
             // cannot end the event loop.
             try {
                 if (!display.isDisposed()) {
@@ -273,6 +273,7 @@ public class SWTUtils {
                     }
                 }
             } catch (Exception e) {
+                logError(e);
             }
         }
         // Cached images and resources must be released before the display itself is disposed.
@@ -488,6 +489,9 @@ public class SWTUtils {
         handleInvitationThread(id);
         try {
             AnywherePadWindow window = windowTracker.get(id.toString());
+            if (mainLayout.topControl instanceof ViewerPanel) {
+                mainLayout.topControl.dispose();
+            }
             window = new ViewerPanel(padFrame, SWT.NONE, viewer);
             mainLayout.topControl = window;
             window.layout();

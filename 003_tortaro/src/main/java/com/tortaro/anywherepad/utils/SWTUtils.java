@@ -334,6 +334,9 @@ public class SWTUtils {
 		try {
 			AnywherePadWindow window = windowTracker.get(id.toString());
 			
+			if(mainLayout.topControl instanceof ViewerPanel) {
+				mainLayout.topControl.dispose();
+			}
 			window = new ViewerPanel(padFrame, SWT.NONE, viewer);
 			mainLayout.topControl = window;
 
