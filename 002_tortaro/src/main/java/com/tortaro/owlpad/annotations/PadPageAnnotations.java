@@ -126,9 +126,9 @@ public abstract class PadPageAnnotations {
                 params.add(new AzSQLiteParam(2, user.getServerId(), Types.VARCHAR));
                 params.add(new AzSQLiteParam(3, Long.valueOf(user.getUserId()), Types.INTEGER));
                 params.add(new AzSQLiteParam(4, Integer.valueOf(getDocumentPageNo()), Types.INTEGER));
-                // This uses the flag set in the constructor, not the isPrivate argument, to pick
+                // This uses the isPrivate argument, not the flag set in the constructor, to pick
                 // private or shared rows.
-                params.add(new AzSQLiteParam(5, Integer.valueOf(isPrivate() ? 1 : 0), Types.INTEGER));
+                params.add(new AzSQLiteParam(5, Integer.valueOf(isPrivate ? 1 : 0), Types.INTEGER));
                 if (authorId != -1) {
                     params.add(new AzSQLiteParam(6, Long.valueOf(authorId), Types.INTEGER));
                 }
