@@ -95,10 +95,10 @@ public class SharedPadPageAnnotationList extends ConcurrentHashMap<Long, SharedP
                 }
             }
             for (Long authorId : authorList) {
-                // A null author id ends the whole load, so authors after it in the list get no
+                // A null author id is skipped, so the other authors in the list still get their
                 // entry.
                 if (authorId == null)
-                    return;
+                    continue;
                 // The template record now carries AUTHOR_ID, which makes
                 // retrieveAnnotationListInPage also filter by author.
                 rec.setField("AUTHOR_ID", authorId);
