@@ -99,14 +99,16 @@ public class SharedPadPageAnnotations extends PadPageAnnotations {
     }
     
     /**
-     * Merges every author's list; the authors argument is not used, so no author is filtered out
-     * here.
+     * Merges the lists of the given authors and of authors the filter does not list, so only
+     * authors hidden in the filter are left out.
      */
     protected List<OwlpadAnnotationRecord> getCombinedAnnotationList(
             Collection<String> authors) {
+        Collection<String> listed = PadAnnotationAuthorFilter.getInstance().getAllUsersWithAnnotations();
         List<OwlpadAnnotationRecord> annotationList = new ArrayList<OwlpadAnnotationRecord>();
-        for (List<OwlpadAnnotationRecord> list : this.annotationMapByAuthor.values()) 
-            annotationList.addAll(list);
+        for (Map.Entry<String, List<OwlpadAnnotationRecord>> entry : this.annotationMapByAuthor.entrySet()) 
+            if (authors.contains(entry.getKey()) || !listed.contains(entry.getKey()))
+                annotationList.addAll(entry.getValue());
         return annotationList;
     }
     

@@ -90,13 +90,16 @@ public class SharedPadPageAnnotations extends PadPageAnnotations {
 	}
 	
 	/**
-	 * This base version ignores the authors argument and returns every stored record; subclasses
-	 * narrow it.
+	 * This base version merges the lists of the given authors and of authors the filter does not
+	 * list, so only authors hidden in the filter are left out; subclasses override it.
 	 */
 	protected List<OwlpadAnnotationRecord> getCombinedAnnotationList(Collection<String> authors) {
+		Collection<String> listed = PadAnnotationAuthorFilter.getInstance().getAllUsersWithAnnotations();
 		List<OwlpadAnnotationRecord> annotationList = new ArrayList<OwlpadAnnotationRecord>();
-		for (List<OwlpadAnnotationRecord> list : annotationMapByAuthor.values()) {
-			annotationList.addAll(list);
+		for (Map.Entry<String, List<OwlpadAnnotationRecord>> entry : annotationMapByAuthor.entrySet()) {
+			if (authors.contains(entry.getKey()) || !listed.contains(entry.getKey())) {
+				annotationList.addAll(entry.getValue());
+			}
 		}
 		return annotationList;
 	}
