@@ -153,7 +153,7 @@ public class PadFreehandPageAnnotations extends FreehandPageAnnotations
             }
         }
         catch (SQLException e) {
-            // do nothing
+            logger.error("Error in "+getClass()+": ", e);
         }
     }
     @Override

@@ -144,7 +144,7 @@ public class PadFreehandPageAnnotations extends FreehandPageAnnotations {
 			Connection conn = ConnectionManager.getConnection();
 			try {
 				// The raised change count is written as a new row before the delete, leaving a
-				// record of the removal; SQL errors are discarded.
+				// record of the removal; SQL errors are logged.
 				freehandAnnotation.incrementChangeCount();
 				freehandAnnotation.update(conn);
 				freehandAnnotation.delete(conn); 
@@ -153,6 +153,7 @@ public class PadFreehandPageAnnotations extends FreehandPageAnnotations {
 				ConnectionManager.closeConnection();
 			}
 		} catch (SQLException e) {
+			logger.error("Error in " + getClass() + ": ", e);
 		}
 	}
 
