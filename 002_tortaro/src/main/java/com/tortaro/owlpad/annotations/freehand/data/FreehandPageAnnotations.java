@@ -80,11 +80,13 @@ public abstract class FreehandPageAnnotations extends PadPageAnnotations {
      */
     public List<FreehandAnnotation> getAnnotationsByAuthor(long authorId) {
         // Returns a new list, so callers may modify it without affecting the page's annotations;
-        // iteration here is not synchronized.
+        // iteration holds the list's lock.
         List<FreehandAnnotation> newAnnotations = new ArrayList<FreehandAnnotation>();
-        for (FreehandAnnotation annotation : annotations) {
-            if (annotation.getAuthorId() == authorId) {
-                newAnnotations.add(annotation);
+        synchronized (annotations) {
+            for (FreehandAnnotation annotation : annotations) {
+                if (annotation.getAuthorId() == authorId) {
+                    newAnnotations.add(annotation);
+                }
             }
         }
         return newAnnotations;
