@@ -413,14 +413,21 @@ public class ResponseController implements IResponseEventListener
               }
               if (PadAnnotation.PadAnnotationType.FREEHAND.getTypeStr().equals(annotType))
               {
-                // A failing freehand or highlight change is logged and skipped. It does not stop
-                // the remaining changes or the commit.
+                // A freehand or highlight change that fails outside the database is logged and
+                // skipped. A database error rolls back the whole delta, including the version.
                 try
                 {
                   saveFreehand(conn, annotMap, documentID, meetingID, serverID, createBy, fhAuthorId);
                 }
+                catch (SQLException e)
+                {
+                  throw e;
+                }
                 catch (Exception e)
                 {
+                  // The records report database errors wrapped in a RuntimeException.
+                  if (e.getCause() instanceof SQLException)
+                    throw (SQLException) e.getCause();
                   logger.error("Error in saving freehand", e);
                 }
               }
@@ -430,8 +437,15 @@ public class ResponseController implements IResponseEventListener
                 {
                   saveHighlightOrNote(conn, annotMap, documentID, meetingID, serverID, createBy, fhAuthorId);
                 }
+                catch (SQLException e)
+                {
+                  throw e;
+                }
                 catch (Exception e)
                 {
+                  // The records report database errors wrapped in a RuntimeException.
+                  if (e.getCause() instanceof SQLException)
+                    throw (SQLException) e.getCause();
                   logger.error("Error in saving highlight", e);
                 }
               }
@@ -858,7 +872,7 @@ public class ResponseController implements IResponseEventListener
           padHighlight.setColorWithoutUpdate(highlightRec.getColor());
 
           // get the actual post it object and remove.
-          PadPostItPageAnnotations postItPageAnnot = (PadPostItPageAnnotations) SWTUtils.getViewer().getScreen().getCoverLayer().getAnnotationControllers().getHighlightController()
+          PadPostItPageAnnotations postItPageAnnot = (PadPostItPageAnnotations) SWTUtils.getViewer().getScreen().getCoverLayer().getAnnotationControllers().getPostItController()
               .getPageAnnotations(meetingPageNo, false, PadPostItPageAnnotations.class, padHighlight.getAuthorId());
           padPostIt = postItPageAnnot.getPostItAnnotation(padHighlight.getPostItId());
 

@@ -880,7 +880,7 @@ public class ResponseController implements IResponseEventListener {
                     highlightPageAnnots.addToPageAnnotations(highlightRec);
                 } else {
                     padHighlight.setColorWithoutUpdate(highlightRec.getColor());
-                    PadPostItPageAnnotations postItPageAnnot = (PadPostItPageAnnotations) SWTUtils.getViewer().getScreen().getCoverLayer().getAnnotationControllers().getHighlightController().getPageAnnotations(meetingPageNo, false, PadPostItPageAnnotations.class);
+                    PadPostItPageAnnotations postItPageAnnot = (PadPostItPageAnnotations) SWTUtils.getViewer().getScreen().getCoverLayer().getAnnotationControllers().getPostItController().getPageAnnotations(meetingPageNo, false, PadPostItPageAnnotations.class);
                     padPostIt = postItPageAnnot.getPostItAnnotation(padHighlight.getPostItId());
                     if (padPostIt != null) {
                         postItPageAnnot.removeFromPageAnnotations(padPostIt);
