@@ -41,8 +41,8 @@ public class UndoTracker implements Cloneable{
     private static final int MAX_UNDO = 10;
 
     public UndoTracker(boolean isSharedTracker, ViewerEventManager eventManager) {
-        // The flag is always set to true, whatever value is passed in.
-        this.isSharedTracker = true;
+        // The flag is set from the value passed in.
+        this.isSharedTracker = isSharedTracker;
         this.eventManager = eventManager;
         this.undoEvents = new UndoEventStack();
         startUndoTracking();
