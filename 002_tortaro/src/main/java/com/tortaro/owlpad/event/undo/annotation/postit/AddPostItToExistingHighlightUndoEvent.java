@@ -52,11 +52,15 @@ public class AddPostItToExistingHighlightUndoEvent extends UndoEvent {
 				}
 				postItPageAnnotations.deletePostItAnnotation(conn, postItAnnotation);
 				conn.commit();
+			} catch (Exception e) {
+				conn.rollback();
+				throw e;
 			} finally {
 				ConnectionManager.closeConnection();
 			}
 		} catch (Exception e) {
-			logger.debug(e);
+			logger.error("Undo of post-it addition failed", e);
+			throw new RuntimeException(e);
 		}
 	}
 

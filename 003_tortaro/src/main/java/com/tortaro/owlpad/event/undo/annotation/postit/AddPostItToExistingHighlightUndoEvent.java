@@ -63,13 +63,15 @@ public class AddPostItToExistingHighlightUndoEvent extends UndoEvent {
 				}
 				postItPageAnnotations.deletePostItAnnotation(conn, postItAnnotation);
 				conn.commit();
+			} catch (Exception e) {
+				conn.rollback();
+				throw e;
 			} finally {
 				ConnectionManager.closeConnection();
 			}
 		} catch (Exception e) {
-			// Any failure is only logged at debug level; the in-memory state may then differ from
-			// the database.
-			logger.debug(e);
+			logger.error("Undo of post-it addition failed", e);
+			throw new RuntimeException(e);
 		}
 	}
 
