@@ -34,6 +34,8 @@ public class EditPostItUndoEvent extends UndoEvent {
 	
 	@Override
 	protected void undo() {
+		String newPostItString = postItAnnotation.getPostItMessage();
+		boolean newImportant = postItAnnotation.isImportant();
 		try {
 			Connection conn = ConnectionManager.getConnection();
 			try {
@@ -55,7 +57,11 @@ public class EditPostItUndoEvent extends UndoEvent {
 				ConnectionManager.closeConnection();
 			}
 		} catch (Exception e) {
-			logger.debug(e);
+			// The note keeps the text the database still holds.
+			postItAnnotation.setPostItMessage(newPostItString);
+			postItAnnotation.setImportant(newImportant);
+			logger.error("Could not restore the previous post-it text", e);
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -41,6 +41,8 @@ public class EditPostItUndoEvent extends UndoEvent {
 
 	@Override
 	protected void undo()  {
+		String newPostItString = postItAnnotation.getPostItMessage();
+		boolean newImportant = postItAnnotation.isImportant();
 		try {
 			Connection conn = ConnectionManager.getConnection();
 			try {
@@ -63,8 +65,11 @@ public class EditPostItUndoEvent extends UndoEvent {
 				ConnectionManager.closeConnection();
 			}
 		} catch (Exception e) {
-			// Errors are only logged; nothing is rolled back in memory.
-			logger.debug(e);
+			// The note keeps the text the database still holds.
+			postItAnnotation.setPostItMessage(newPostItString);
+			postItAnnotation.setImportant(newImportant);
+			logger.error("Could not restore the previous post-it text", e);
+			throw new RuntimeException(e);
 		}
 
 	}
