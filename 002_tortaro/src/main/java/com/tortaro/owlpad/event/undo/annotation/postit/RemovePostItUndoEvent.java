@@ -25,6 +25,7 @@ public class RemovePostItUndoEvent extends UndoEvent{
 	private PadHighlightPageAnnotations highlightPageAnnotations;
 	private PadPostItAnnotation postItAnnotation;
 	private PadHighlightAnnotation highlightAnnotation;
+	private boolean restored;
 	
 	public RemovePostItUndoEvent(PadPostItPageAnnotations postItPageAnnotations, PadHighlightPageAnnotations highlightPageAnnotations, PadPostItAnnotation postItAnnotation, PadHighlightAnnotation highlightAnnotation, int pageNo) {
 		super(pageNo);
@@ -36,9 +37,10 @@ public class RemovePostItUndoEvent extends UndoEvent{
 	
 	@Override
 	protected void undo() {
+		restored = false;
 		try {
-			// The highlight goes back into the in-memory page list before the database work, so it
-			// stays there even if the commit fails.
+			// The highlight goes back first: addAnnotation stores it on a connection of its own, which
+			// cannot be taken while this one is held.
 			if (highlightAnnotation != null) {
 				highlightPageAnnotations.addAnnotation(highlightAnnotation);
 			}
@@ -54,16 +56,20 @@ public class RemovePostItUndoEvent extends UndoEvent{
 				// Insertion comes after the highlight update and before commit.
 				postItPageAnnotations.insertPostItAnnotation(conn, postItAnnotation);
 				conn.commit();
+				restored = true;
 			} finally {
 				ConnectionManager.closeConnection();
 			}
 		} catch (Exception e) {
-			logger.debug(e);
+			logger.error("Could not restore post-it", e);
 		}
 	}
 
 	@Override
 	protected void broadcast() {
+		if (!restored) {
+			return;
+		}
 		// Peers need the parent first; a linked highlight is sent again with its post-it id and a
 		// count one higher.
 		if (highlightAnnotation != null) {

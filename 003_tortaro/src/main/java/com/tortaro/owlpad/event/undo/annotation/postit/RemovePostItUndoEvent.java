@@ -26,6 +26,7 @@ public class RemovePostItUndoEvent extends UndoEvent {
 	private PadHighlightPageAnnotations highlightPageAnnotations;
 	private PadPostItAnnotation postItAnnotation;
 	private PadHighlightAnnotation highlightAnnotation;
+	private boolean restored;
 	
 	/**
 	 * Creates an undo event for a postit removal.
@@ -45,6 +46,7 @@ public class RemovePostItUndoEvent extends UndoEvent {
 
 	@Override
 	protected void undo() {
+		restored = false;
 		try {
 			if (highlightAnnotation != null) {
 				// The highlight goes back into the page collection before any database work, so it
@@ -64,17 +66,20 @@ public class RemovePostItUndoEvent extends UndoEvent {
 				}
 			 	postItPageAnnotations.insertPostItAnnotation(conn, postItAnnotation);
 			 	conn.commit();
+			 	restored = true;
 			} finally {
 				ConnectionManager.closeConnection();
 			}
 		} catch(Exception e) {
-			// A failed restore is only logged at debug level.
-			logger.debug(e);
+			logger.error("Could not restore post-it", e);
 		}
 	}
 
 	@Override
 	protected void broadcast() {
+		if (!restored) {
+			return;
+		}
 		if (highlightAnnotation != null) {
 			// The link and change count are set here, on broadcast, so the highlight sent to peers
 			// carries the restored postit id and a count one higher than the stored one.
