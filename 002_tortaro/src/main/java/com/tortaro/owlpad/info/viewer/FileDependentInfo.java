@@ -177,14 +177,15 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
                         }
 
                         // The connection is closed in the finally block even when an update
-                        // throws. Errors are only logged, and the temporary key is still removed
-                        // below.
+                        // throws. On an error the temporary key is kept so the move is tried again
+                        // the next time this page is built.
                         conn.commit();
                     } finally {
                         ConnectionManager.closeConnection();
                     }
                 } catch (Exception e) {
                     SWTUtils.logError(e);
+                    return new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
                 }
                 // remove from map like it never existed.
                 getAnnotMap().remove(tempAnnotKey);

@@ -133,6 +133,9 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
 					}
 				} catch (Exception e) {
 					SWTUtils.logError(e);
+					// The temporary key is kept, so the move is tried again the next time this page
+					// is built.
+					return new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
 				}
 				
 				// Removed so the set is kept under only the document key.
