@@ -92,7 +92,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     
     /**
      * Starts true while noticeBarMode starts NONE; the two only agree once setFollowing has run.
-     * Not copied to clones, so a clone reads true.
+     * Copied to clones along with the notice bar mode.
      */
     private boolean isFollowing; // true if the device is following the speaker
 
@@ -196,6 +196,8 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         this.connectedToMeeting = info.connectedToMeeting;
 
         this.reconnectDialogVisible = info.reconnectDialogVisible;
+
+        this.isFollowing = info.isFollowing;
     }
 
     /**
