@@ -30,13 +30,13 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     private Color color;
 
     /**
-     * Not set by either constructor, so it stays null until setHighlightColor is called, and the
-     * copy constructor does not carry it over.
+     * Not set by the public constructor, so it stays null until setHighlightColor is called; the
+     * copy constructor carries it over.
      */
     private Color highlightColor;
 
     /**
-     * Same as highlightColor: null by default and dropped when cloning.
+     * Same as highlightColor: null by default and kept when cloning.
      */
     private Color freehandColor;
 
@@ -59,6 +59,8 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
         this.fitWidth = info.fitWidth;
         // Color is immutable, so sharing the reference is enough for a snapshot.
         this.color = info.color;
+        this.highlightColor = info.highlightColor;
+        this.freehandColor = info.freehandColor;
         // Cloned so pushing or popping links on the live stack does not change the snapshot.
         this.linkStack = info.linkStack.clone();
     }
