@@ -29,6 +29,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     private final int           documentPageNo;
     private final String        documentId;
     private Status              updatePageData;
+    private final Object        updatePageDataLock        = new Object();
 
     private float               aspectRatio;
     private int                 width;
@@ -171,7 +172,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public Boolean isUpdatePageData() {
         // Test-and-set: only the first caller seeing NOT_LOADED gets true and moves the state to
         // LOADING, so page data is loaded once.
-        synchronized (updatePageData) {
+        synchronized (updatePageDataLock) {
             if (Status.NOT_LOADED.equals(updatePageData)) {
                 updatePageData = Status.LOADING;
                 return true;
@@ -181,9 +182,8 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     }
 
     public void setPageDataUpdated() {
-        // The lock is on the current enum constant, which is shared by every page and changes on
-        // assignment, so it does not cover a whole transition.
-        synchronized (updatePageData) {
+        // The lock is a per-page object that never changes, so it covers the whole transition.
+        synchronized (updatePageDataLock) {
             updatePageData = Status.LOADED;
         }
         // Both loaded and cleared states fire event 100 with the same true to false values;
@@ -192,7 +192,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     }
 
     public void clearPageDataStatus() {
-        synchronized (updatePageData) {
+        synchronized (updatePageDataLock) {
             this.updatePageData = Status.NOT_LOADED;
         }
         fireViewerPageDataEvent(100, true, false);

@@ -37,6 +37,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 	private final int documentPageNo;
 	private final String documentId;
 	private PageInfo.Status updatePageData;
+	private final Object updatePageDataLock = new Object();
 
 	private float aspectRatio;
 	private int width;
@@ -157,10 +158,8 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 	 * @return true if the page data was not loaded and is now marked as loading
 	 */
 	public Boolean isUpdatePageData() {
-		// Locks on the current enum constant, and the field is reassigned inside the block, so
-		// callers synchronize on whichever constant was current; this is a shared monitor, not one
-		// owned by this PageInfo.
-		synchronized (this.updatePageData) {
+		// The lock is a per-page object that never changes, so it covers the whole transition.
+		synchronized (this.updatePageDataLock) {
 			// Only the caller that sees NOT_LOADED gets true, so a single loader starts; LOADING
 			// and LOADED both return false.
 			if (!PageInfo.Status.NOT_LOADED.equals(this.updatePageData)) {
@@ -173,7 +172,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 	}
 
 	public void setPageDataUpdated() {
-		synchronized (this.updatePageData) {
+		synchronized (this.updatePageDataLock) {
 			this.updatePageData = PageInfo.Status.LOADED;
 		}
 		// Event 100 is sent as true to false both when loading finishes and when the status is
@@ -182,7 +181,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 	}
 
 	public void clearPageDataStatus() {
-		synchronized (this.updatePageData) {
+		synchronized (this.updatePageDataLock) {
 			this.updatePageData = PageInfo.Status.NOT_LOADED;
 		}
 		// After the reset, the next isUpdatePageData call returns true and loading starts again.
