@@ -321,7 +321,9 @@ public class ViewerData implements Cloneable {
       } catch (Exception e) {
         logger.error(e);
       }
-      doc.addDocument("COVER" + seq, agendaCoverFile);
+      if (agendaCoverFile != null) {
+        doc.addDocument("COVER" + seq, agendaCoverFile);
+      }
     }
     loadDocumentPages(doc);
   }

@@ -444,8 +444,7 @@ public class ViewerData implements Cloneable {
 		
 		// Add the cover
 		File coverFile = null;
-		// If the cover file cannot be resolved, the failure is only printed and the cover is still
-		// added with a null file.
+		// If the cover file cannot be resolved, the failure is only printed and no cover is added.
 		try {
 			coverFile = PadFileUtils.getAgendaCoverFile(meetingDocument.getAgenda().getAgendas().get(seq));
 		} catch (Exception e) {
@@ -453,7 +452,9 @@ public class ViewerData implements Cloneable {
 		}
 		// Cover documents are registered under the id "COVER" plus the sequence, for example
 		// "COVER3".
-		meetingDocument.addDocument(new StringBuilder().append("COVER").append(seq).toString(), coverFile);
+		if (coverFile != null) {
+			meetingDocument.addDocument(new StringBuilder().append("COVER").append(seq).toString(), coverFile);
+		}
 		loadDocumentPages(meetingDocument);
 	}
 	
