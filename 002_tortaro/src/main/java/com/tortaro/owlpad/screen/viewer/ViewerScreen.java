@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Viewer screen.  
@@ -212,11 +213,11 @@ public class ViewerScreen {
         // repeated events with the same value do nothing.
         if (show) {
           if (!oldShow) {
-            getSplitPane().setLeftComponent(getSideComponent());
-            // The divider changes run on a new plain thread, not on the Swing event thread.
-            new Thread(new Runnable() {
+            // The layout changes run on the Swing event thread, in the order the events arrive.
+            SwingUtilities.invokeLater(new Runnable() {
               @Override
               public void run() {
+                getSplitPane().setLeftComponent(getSideComponent());
                 // Opening restores the divider to the location saved when the panel was last
                 // closed.
                 int lastLocation =  getSplitPane().getLastDividerLocation();
@@ -226,12 +227,12 @@ public class ViewerScreen {
                 getSplitPane().setDividerSize(0);
                 getSplitPane().revalidate();
               }
-            }, "Sidebar Open Thread").start();            
+            });
           }
         }
         else {
           if (oldShow) {
-            new Thread(new Runnable() {
+            SwingUtilities.invokeLater(new Runnable() {
               @Override
               public void run() {
                 // The current divider location is saved before the divider is collapsed to 0, so
@@ -243,7 +244,7 @@ public class ViewerScreen {
                 getSplitPane().setDividerSize(0);
                 getSplitPane().revalidate();
               }
-            }, "Sidebar close Thread").start();            
+            });
           }
         }
       }
