@@ -315,13 +315,13 @@ public class PadRoundedButton extends PadButton {
         if (getOrientation().isLowerLeftRound()) {
             // Background
             g.setColor(getBackground());
-            // The box starts at height minus 21, one pixel higher than the right-hand corners,
-            // which start at height minus 20.
-            g.fillArc(0, getHeight() - 21, 19, 19, HALF, QUARTER);
+            // The box starts at height minus 20, like the right-hand corners, so the arc ends on
+            // the bottom border line at height minus 1.
+            g.fillArc(0, getHeight() - 20, 19, 19, HALF, QUARTER);
 
             // Border
             g.setColor(getBorderColor());
-            g.drawArc(0, getHeight() - 21, 19, 19, HALF, QUARTER);
+            g.drawArc(0, getHeight() - 20, 19, 19, HALF, QUARTER);
         } else {
             // Background
             g.setColor(getBackground());

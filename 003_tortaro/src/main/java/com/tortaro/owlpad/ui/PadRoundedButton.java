@@ -246,15 +246,15 @@ public class PadRoundedButton extends PadButton {
 	}
 
 	/**
-	 * The arc starts at height-21, one pixel higher than the lower-right arc at height-20.
+	 * The arc starts at height-20, like the lower-right arc, so it ends on the bottom border line.
 	 */
 	private void drawLowerLeftCorner(Graphics g) {
 		// lower-left
 		if (getOrientation().isLowerLeftRound()) {
 			g.setColor(getBackground());
-			g.fillArc(0, getHeight()-21, 19, 19, 180, 90);
+			g.fillArc(0, getHeight()-20, 19, 19, 180, 90);
 			g.setColor(getBorderColor());
-			g.drawArc(0, getHeight()-21, 19, 19, 180, 90);
+			g.drawArc(0, getHeight()-20, 19, 19, 180, 90);
 		} else {
 			g.setColor(getBackground());
 			g.fillRect(1, getHeight()-10, 9, 9);
