@@ -18,6 +18,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -28,7 +29,8 @@ public class OwlPadPostItGlassPane extends PadDialog {
     private static final long serialVersionUID = -8281938139300071222L;
     private static OwlPadPostItGlassPane currInstance;
 
-    private boolean willBeHidden;
+    private volatile boolean willBeHidden;
+    private volatile int hideGeneration;
     private boolean readOnlyMode;
     
     private PostItGlassPanel background;
@@ -121,14 +123,19 @@ public class OwlPadPostItGlassPane extends PadDialog {
     public void delayedRemoveVisibility(){
         if(isVisible()){
             willBeHidden = true;
+            final int generation = ++hideGeneration;
             
             Thread removeVisibilityThread = new Thread("REMOVE GLASS PANE VISIBILITY"){
                 @Override
                 public void run() {
                     OwlPadMiscUtils.pauseThread(350);
-                    if(willBeHidden){
-                        setVisible(false);
-                    }
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if(willBeHidden && generation == hideGeneration){
+                                setVisible(false);
+                            }
+                        }
+                    });
                 }
             };
             
@@ -210,11 +217,12 @@ public class OwlPadPostItGlassPane extends PadDialog {
     }
     
     /**
-     * Only clears the shared instance; super.dispose is not called.
+     * Clears the shared instance and releases the window.
      */
     @Override
     public void dispose() {
         currInstance = null;
+        super.dispose();
     }
 
 }

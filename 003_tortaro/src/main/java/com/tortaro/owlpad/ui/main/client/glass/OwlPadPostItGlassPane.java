@@ -16,6 +16,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -38,7 +39,8 @@ public class OwlPadPostItGlassPane extends PadDialog {
      * Whether or not this glass pane will be hidden.
      * </p>
      */
-    private boolean willBeHidden;
+    private volatile boolean willBeHidden;
+    private volatile int hideGeneration;
 
     /**
      * <p>
@@ -126,16 +128,19 @@ public class OwlPadPostItGlassPane extends PadDialog {
         // Only a visible pane schedules hiding; a stopHiding call within the 300 ms wait cancels
         // it.
         if (this.isVisible()) {
-            // Written here and read on another thread without synchronisation.
             willBeHidden = true;
+            final int generation = ++hideGeneration;
             (new Thread("REMOVE GLASS PANE VISIBILITY") {
                 public void run() {
                     OwlPadMiscUtils.pauseThread(300L);
 
-                    if (willBeHidden) {
-                        // Runs on the timer thread, not the Swing event thread.
-                        OwlPadPostItGlassPane.this.setVisible(false);
-                    }
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (willBeHidden && generation == hideGeneration) {
+                                OwlPadPostItGlassPane.this.setVisible(false);
+                            }
+                        }
+                    });
                 }
             }).start();
         }
@@ -252,8 +257,9 @@ public class OwlPadPostItGlassPane extends PadDialog {
      * Disposes current instance.
      */
     public void dispose() {
-        // Only clears the shared reference; the window itself is not disposed here, so the next
-        // getCurrInstance builds a fresh one.
+        // Clears the shared reference and releases the window; the next getCurrInstance builds a
+        // fresh one.
         currInstance = null;
+        super.dispose();
     }
 }
