@@ -93,8 +93,8 @@ public abstract class Toolbar extends PadPanel {
 			}
 			// Rows are the total width divided by the panel width, rounded up: 950 pixels of
 			// content in a 400 pixel panel gives 3 rows. A zero panel width before the first
-			// layout makes the division infinite or NaN.
-			noOfRows = (int)Math.ceil((float)totalWidth/(float)parentSize.width);
+			// layout counts as a single row.
+			noOfRows = (parentSize.width > 0) ? (int)Math.ceil((float)totalWidth/(float)parentSize.width) : 1;
 			// Width 0 leaves the horizontal size to the parent; only the height reflects the
 			// wrapping.
 			return new Dimension(0, rowHeight * noOfRows);

@@ -138,8 +138,9 @@ public abstract class Toolbar extends PadPanel {
                 totalWidth += component.getPreferredSize().width + hgap;
             }
 
-            // calculate the number of rows needed based on the total width
-            noOfRows = (int) (Math.ceil((float) totalWidth / parentSize.width));
+            // calculate the number of rows needed based on the total width; a zero width before
+            // the first layout counts as a single row
+            noOfRows = (parentSize.width > 0) ? (int) (Math.ceil((float) totalWidth / parentSize.width)) : 1;
             // Width 0 leaves the width to the parent; only the height follows the row count.
             return new Dimension(0, rowHeight * noOfRows);
         }
