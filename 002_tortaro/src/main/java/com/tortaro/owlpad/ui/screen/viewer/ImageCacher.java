@@ -307,7 +307,20 @@ public class ImageCacher {
 		File dir = new File(getPathForCaching(documentId));
 		logger.debug("deleting cache for document id: "+documentId+" located at "+dir.getAbsolutePath());
 		if (dir.exists()) {
+			removeFileReferences(dir);
 			BinderUtils.deleteFolder(dir);
+		}
+	}
+
+	private synchronized static void removeFileReferences(File dir) {
+		File[] list = dir.listFiles();
+		if (list == null) {
+			return;
+		}
+		for (File f : list) {
+			if (files.remove(f.getAbsolutePath())) {
+				cacheSize -= f.length();
+			}
 		}
 	}
 }
