@@ -18,7 +18,7 @@ public class ImageCacherThread extends SwingWorker<Void, Void> {
 	 * the worker drains it.
 	 */
 	private static ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<Runnable>();
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 
 	public static ImageCacherThread getInstance() {
 		return instance;
@@ -48,12 +48,16 @@ public class ImageCacherThread extends SwingWorker<Void, Void> {
 		
 		Thread.currentThread().setName("IMAGE_CACHER_THREAD");
 		
-		// Polls every 100 ms while idle; a task that throws ends the loop and the worker.
+		// Polls every 100 ms while idle; a task that throws is reported and skipped.
 		while(isRunning) {
 			if(queue.isEmpty()) {
 				Thread.sleep(100);
 			} else {
-				queue.poll().run();
+				try {
+					queue.poll().run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
