@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * to be done even after the user has quickly landed on another page.
  */
 public class InterruptableCallable implements Callable<Object> {
-	private boolean isHaltImmediately = false;
+	private volatile boolean isHaltImmediately = false;
 
 	/**
 	 * Setting this after call() has begun does not stop doCall(); it only skips work that has not
