@@ -292,10 +292,9 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 			@Override
 			public void doCall() throws Exception {
 				Viewer parentViewer = (Viewer) PageView.this.getParent();
-				// Visible means this view's top edge lies inside the parent's visible rectangle. A
-				// view whose top is above the viewport but whose body is still showing counts as
-				// not visible. The cast assumes the parent is always a Viewer.
-				boolean isVisible = getY() >= parentViewer.getVisibleRect().y && getY() <= parentViewer.getVisibleRect().y+parentViewer.getVisibleRect().height;
+				// Visible means some part of this view vertically overlaps the parent's visible
+				// rectangle. The cast assumes the parent is always a Viewer.
+				boolean isVisible = getY() + getHeight() >= parentViewer.getVisibleRect().y && getY() <= parentViewer.getVisibleRect().y+parentViewer.getVisibleRect().height;
 				
 				int diff = PageView.this.getData().getLocalPageNo()-PageView.this.getPageNo();
 				
@@ -321,7 +320,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 									getType().equals(Type.MAIN)?true:false);
 							// Program-generated documents never enter the shared LRU cache, so
 							// they are re-rendered each time.
-							if(!com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument.isProgramGeneratedFile(getPageInfo().getDocumentId()))
+							if(getType().equals(Type.MAIN) && !com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument.isProgramGeneratedFile(getPageInfo().getDocumentId()))
 								cache.put(getPageNo(), img);
 							setCurrentImage(new SoftReference<Image>(img));
 						}else{
@@ -463,9 +462,9 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 			}
 		}
 		
-		// Throws NullPointerException if creation failed and no earlier blank image exists. Note
+		// Returns null if creation failed and no earlier blank image exists. Note
 		// that blankImage may point at a rendered page rather than a blank frame.
-		return blankImage.get();
+		return blankImage != null ? blankImage.get() : null;
 	}
 	
 	protected abstract ImageLoader createImageLoader(ViewerEventManager eventManager);
@@ -719,11 +718,13 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
      */
     protected VolatileImage drawVolatileImage(Graphics2D g , VolatileImage image, int x , int y , Image origImage,boolean lowResolution) {
     	GraphicsConfiguration deviceConfiguration = g.getDeviceConfiguration();
+    	boolean created = false;
     	for(int i =0;i< 100;++i)	
 		try {
 			if(image == null) {
 				if(getPageImageWidth() == 0) return null;
 				image = deviceConfiguration.createCompatibleVolatileImage(getPageImageWidth(), getPageImageHeight());
+				created = true;
 			}else {
 				g.drawImage(image, x , y,null);
 				// If the previous contents survived, drawing the cached surface is enough.
@@ -739,10 +740,9 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 				   image = deviceConfiguration.createCompatibleVolatileImage(getPageImageWidth(), getPageImageHeight());
 				   break;
 				   
-			   // IMAGE_OK lands here and skips the redraw, so the loop runs all 100 times without
-			   // returning early.
+			   // IMAGE_OK lands here and skips the redraw, unless the surface was just created.
 			   default :
-				   continue;
+				   if(!created) continue;
 			}
 			
 			// Priority is 1 for full-resolution program-generated files, 0.5 for other

@@ -528,6 +528,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 		// validating and drawing. After that, or after an exception, the original image is drawn
 		// directly.
 		for ( int i = 0; i < 100; ++i ) {
+			boolean created = false;
 			try {
 				if ( image == null ) {
 					// A zero width would make an invalid image, so nothing is drawn and null is
@@ -537,6 +538,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 					}
 					image = deviceConfiguration.createCompatibleVolatileImage ( getPageImageWidth(),
 							getPageImageHeight() );
+					created = true;
 				}
 				else {
 					g.drawImage ( image, x, y, null );
@@ -546,7 +548,8 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 						return image;
 				}
 
-				switch ( image.validate ( deviceConfiguration ) ) {
+				// A surface just created holds nothing yet, so it is drawn into as a restored one.
+				switch ( created ? VolatileImage.IMAGE_RESTORED : image.validate ( deviceConfiguration ) ) {
 				case VolatileImage.IMAGE_OK:
 					// no-op
 					break;
