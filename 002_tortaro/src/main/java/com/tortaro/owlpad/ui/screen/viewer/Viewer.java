@@ -208,7 +208,8 @@ ViewerComponent, Scrollable {
             Point startPoint = e.getLocationOnScreen();
             setPanStart(startPoint);
             isPanning = true;
-            startPt.setLocation(e.getPoint());
+            startPt.setLocation(e.getLocationOnScreen());
+            delta.setLocation(0, 0);
             // Screen Y at press time is kept to decide the coast direction on release.
             startLocation = e.getYOnScreen();
             scroller.stop();
@@ -237,7 +238,7 @@ ViewerComponent, Scrollable {
             viewRect.y += panStartY - endPoint.y;
             scrollRectToVisible(viewRect);
             setPanStart(endPoint);
-            Point pt = e.getPoint();
+            Point pt = e.getLocationOnScreen();
             // The last step times SPEED becomes the coasting velocity, e.g. a 5 px step down gives
             // delta.y = 10.
             delta.setLocation(SPEED*(pt.x-startPt.x), SPEED*(pt.y-startPt.y));
