@@ -32,7 +32,7 @@ public abstract class ViewerScrollPane extends PadScrollPane implements ViewerCo
         // horizontal one.
         verticalBar.setUI(new PadScrollBar(scrollBarBgColor, true));
         horizontalBar.setUI(new PadScrollBar(scrollBarBgColor, false));
-        setBackground(new Color(34,60,81));
+        setBackground(bgColor);
     }
 
     protected ViewerData getData() {
