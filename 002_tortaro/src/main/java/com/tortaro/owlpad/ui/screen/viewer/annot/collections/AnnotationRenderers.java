@@ -76,8 +76,7 @@ public class AnnotationRenderers {
 			// render all annotations
 			if (willDisplayInShared || mode.isLibrary()) {
 				// Shared lists can change while being drawn; on ConcurrentModificationException
-				// the whole page is drawn again from the start, which repeats for as long as the
-				// lists keep changing.
+				// the remaining shared layers are skipped for this pass.
 				try{
 					for (SharedPadPageAnnotations annot : sharedAllHighlightPageAnnotations.values()) {
 						render(zg, pageView, annot.getPageAnnotations(), null, null, true);
@@ -90,16 +89,13 @@ public class AnnotationRenderers {
 						render(zg, pageView, null, null, annot.getPageAnnotations(), true);
 					}
 				}catch(ConcurrentModificationException e){
-					renderTo(zg, pageView);
-					// The return keeps the labels, eraser icon and flag reset from running twice
-					// after the retried pass.
-					return;   
+					// The rest of the shared layers are skipped for this pass.
 				}
 			}
 			// render all authors textarea
 			if (willDisplayInShared || mode.isLibrary()) {
-				// These loops are outside the try block, so a concurrent change here propagates to
-				// the caller.
+				// A concurrent change here skips the remaining labels for this pass.
+				try{
 				for (SharedPadPageAnnotations annot : sharedAllHighlightPageAnnotations.values()) {
 					authorLabelRenderer.renderAnnotations(annot
 							.getPageAnnotations(), zg, pageView, true);
@@ -113,6 +109,9 @@ public class AnnotationRenderers {
 						.values()) {
 					authorLabelRenderer.renderAnnotations(annot
 							.getPageAnnotations(), zg, pageView, true);
+				}
+				}catch(ConcurrentModificationException e){
+					// The remaining labels are skipped for this pass.
 				}
 			}
 
