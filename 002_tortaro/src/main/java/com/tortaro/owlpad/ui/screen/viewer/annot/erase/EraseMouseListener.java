@@ -135,6 +135,7 @@ public class EraseMouseListener extends ZoomedMouseAdapter {
 					if (!postIt.isPrivate()) {
 						PostItSynchRequestHandler.sendDeletePostIt(postIt.getAnnotationId(), controller.getData().getConvertedLocalPageNo());
 					}
+					repaint(postIt.getPageNo());
 				}
 				break;
 			}

@@ -109,6 +109,7 @@ public class EraseMouseListener extends ZoomedMouseAdapter
                     {
                         PostItSynchRequestHandler.sendDeletePostIt(postIt.getAnnotationId(), postIt.getPageNo());
                     }
+                    repaint(postIt.getPageNo());
                 }
                 
                 return;
