@@ -228,6 +228,7 @@ public class FreehandPath {
 		// The counter matches the number of points so that later addPoint calls continue with
 		// curves instead of restarting the path.
 		ptCtr = size;
+		lastPoint = size > 0 ? points.get(size - 1) : null;
 		
 		resetCurvedPoints = true;
 	}

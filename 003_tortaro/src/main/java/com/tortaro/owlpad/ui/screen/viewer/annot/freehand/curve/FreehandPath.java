@@ -166,6 +166,7 @@ public class FreehandPath{
 		}
 
 		ptCtr = pointCount;
+		lastPoint = pointCount > 0 ? points.get(pointCount - 1) : null;
 		resetCurvedPoints = true;
 	}
 
