@@ -106,6 +106,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.digester3.Digester;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -414,7 +415,7 @@ public class DMSUtils {
 	public static String parseStatusAsString(InputStream is) {
 		byte[] data;
 		try {
-			data = readFully(is);
+			data = IOUtils.toByteArray(is);
 		} catch (IOException e) {
 			return "false";
 		}
@@ -437,16 +438,6 @@ public class DMSUtils {
 		} catch (SAXException e) {
 		}
 		return "false";
-	}
-
-	private static byte[] readFully(InputStream is) throws IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] buff = new byte[4096];
-		int bytesRead;
-		while ((bytesRead = is.read(buff, 0, buff.length)) != -1) {
-			baos.write(buff, 0, bytesRead);
-		}
-		return baos.toByteArray();
 	}
 
 	/**
@@ -568,7 +559,7 @@ public class DMSUtils {
 				} catch (Exception e) {
 					is = conn.getErrorStream();
 				}
-				byte[] data = readFully(is);
+				byte[] data = IOUtils.toByteArray(is);
 				Digester digester = new RemoteMeetingDetailsDigester();
 				digester.parse(new ByteArrayInputStream(data));
 				rmDetails = (RemoteMeetingDetails)digester.getRoot();
