@@ -150,6 +150,7 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
             } finally {
                 bufferG.dispose();
             }
+            freehandBuffer.setLastRenderedStroke(pageAnnotations.getAnnotations().size());
         } else {
             // we will have to use the existing buffer
             if (isZoomChanged(freehandBuffer)) {
@@ -167,6 +168,7 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
                 } finally {
                     bufferG.dispose();
                 }
+                freehandBuffer.setLastRenderedStroke(pageAnnotations.getAnnotations().size());
             } else if (pageAnnotations.getLastState() == 3) {
                     buffer = freehandBuffer.getBuffer();
 
