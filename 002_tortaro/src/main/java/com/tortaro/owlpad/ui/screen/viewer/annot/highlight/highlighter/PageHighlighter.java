@@ -36,15 +36,20 @@ public class PageHighlighter {
 
 	/**
 	 * The builder's segmentation is cleared at once, so drags get no highlights until the thread
-	 * finishes. The thread writes to whatever page annotations are current when it ends, which may
-	 * differ from the page it was started for.
+	 * finishes. The thread writes to the page annotations current when it was started, and to the
+	 * builder only if those are still current when it ends.
 	 */
 	public void segmentInputImage(final int pageNo, final Image inputImage) {
 		tempAnnotationBuilder.setSegmentedPage(null);
+		final HighlightPageAnnotations targetAnnotations = getPageAnnotations();
 		new Thread("SEGMENT_INPUT_IMAGE") { public void run() {
 			SegmentedPage segmentedPage = DocumentImageSegmenter.segment(pageNo, inputImage);
-			PageHighlighter.this.getTempAnnotationBuilder().setSegmentedPage(segmentedPage);
-			PageHighlighter.this.getPageAnnotations().setSegmentedPage(segmentedPage);
+			synchronized (PageHighlighter.this) {
+				if (targetAnnotations != null)
+					targetAnnotations.setSegmentedPage(segmentedPage);
+				if (PageHighlighter.this.pageAnnotations == targetAnnotations)
+					PageHighlighter.this.getTempAnnotationBuilder().setSegmentedPage(segmentedPage);
+			}
 		}}.start();
 	}
 	
@@ -72,7 +77,7 @@ public class PageHighlighter {
 	 * Must be called before any method that reads the page annotations; the argument must not be
 	 * null.
 	 */
-	public void setPageAnnotations(HighlightPageAnnotations pageAnnotations) {
+	public synchronized void setPageAnnotations(HighlightPageAnnotations pageAnnotations) {
 		this.pageAnnotations = pageAnnotations;
 		getTempAnnotationBuilder().setSegmentedPage(pageAnnotations.getSegmentedPage());
 	}
