@@ -110,8 +110,10 @@ public abstract class HighlightRenderer extends PadPageAnnotationsRenderer {
 
 	protected void drawTemporaryAnnotation(ZoomedGraphics graphics) {
 
-		// Unlike drawAllAnnotations, this does not check for missing page annotations, so they
-		// must be set before it is called.
+		// Like drawAllAnnotations, this draws nothing when there are no page annotations.
+		if ( getPageAnnotations() == null ) {
+			return;
+		}
 		HighlightAnnotation tempAnnotation = getPageAnnotations().getTempAnnotation();
 
 		if (tempAnnotation == null) {
