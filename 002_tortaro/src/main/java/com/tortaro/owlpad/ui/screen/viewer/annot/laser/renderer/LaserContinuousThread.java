@@ -27,11 +27,10 @@ public class LaserContinuousThread extends Thread {
 
 	@Override
 	public void run() {
-		// Reruns itself recursively while active, so each interval adds a stack frame.
-		doContinuousSend();
-		if (isActive) {
-			run();
-		}
+		// Repeats the send in a loop while active.
+		do {
+			doContinuousSend();
+		} while (isActive);
 	}
 
 	private void doContinuousSend() {
