@@ -75,7 +75,10 @@ public class PadLaserPointerRenderer extends PadPageAnnotationsRenderer {
 					// later drawing.
 					Composite prev = g.getComposite();
 					
-					Composite c = compositeMap.get(laserList.get(key).getDeviceId());
+					Composite c;
+					synchronized (compositeMap) {
+						c = compositeMap.get(laserList.get(key).getDeviceId());
+					}
 					c = c == null ? OPAQUE : c;
 					g.setComposite(c);
 					zg.drawLaserImage(LASER_IMG, location);
@@ -94,11 +97,15 @@ public class PadLaserPointerRenderer extends PadPageAnnotationsRenderer {
 		getData().getLaserPointerInfo(deviceId).setLocation(location);
 		// Setting a location, including null, resets that device to full opacity and cancels any
 		// earlier fade level.
-		compositeMap.put(deviceId, OPAQUE);
+		synchronized (compositeMap) {
+			compositeMap.put(deviceId, OPAQUE);
+		}
 	}
 
 	public final void setComposite(String deviceId, Composite composite) {
-		compositeMap.put(deviceId, composite);
+		synchronized (compositeMap) {
+			compositeMap.put(deviceId, composite);
+		}
 	}
 
 	public ViewerData getData() {
