@@ -63,6 +63,9 @@ public class PadPostItPageAnnotationsRenderer extends PadPageAnnotationsRenderer
 		}
 		
 		for (Point pt : annotationMap.keySet()) {
+			if (pt == null) {
+				continue;
+			}
 			List<PadPostItAnnotation> annotationListInPoint = annotationMap.get(pt);
 			Image postItImage;
 			boolean isGrayedOut = false;
@@ -71,6 +74,7 @@ public class PadPostItPageAnnotationsRenderer extends PadPageAnnotationsRenderer
 			// them is; the grey state comes from the list's last post-it, or from the list's last
 			// important one for the important icon.
 			if (annotationListInPoint.size() > 1) {
+				isGrayedOut = data.isAnnotationGrayedOut(annotationListInPoint.get(annotationListInPoint.size() - 1));
 				postItImage = (isGrayedOut) ? IMG_POST_IT_MULTIPLE_GRAY : IMG_POST_IT_MULTIPLE;
 				for (PadPostItAnnotation postit : annotationListInPoint) {
 					isGrayedOut = data.isAnnotationGrayedOut(postit);
@@ -115,12 +119,13 @@ public class PadPostItPageAnnotationsRenderer extends PadPageAnnotationsRenderer
 			return;
 		} 
 		int size = annotationMapInPoint.size();
+		int failed = 0;
 		try {
 			for(int ctr = 0; ctr < size; ctr++) {
 				try {
-					// Always index 0: each update moves that post-it out of the null list, so the
-					// next one shifts up; size was read beforehand for this reason.
-					PadPostItAnnotation postItAnnotation = annotationMapInPoint.get(0);
+					// Index of the first post-it not yet tried: each update moves that post-it out of
+					// the null list, so the next one shifts up; size was read beforehand for this reason.
+					PadPostItAnnotation postItAnnotation = annotationMapInPoint.get(failed);
 					String highlightId = postItAnnotation.getHighlightAnnotationId();
 					PadHighlightPageAnnotations highlightPageAnnotations = getHighlightPageAnnotationsFromViewer(pageInfo.getPageAnnotations().getHighlight(), postItPageAnnotations.isPrivate(), postItAnnotation.getAuthorId());
 					PadHighlightAnnotation highlightAnnotation = highlightPageAnnotations.getAnnotation(highlightId);
@@ -129,6 +134,7 @@ public class PadPostItPageAnnotationsRenderer extends PadPageAnnotationsRenderer
 					
 					postItPageAnnotations.updatePostItAnnotationLoc(getConnection(), postItAnnotation, newPostItLoc);
 				} catch (Exception e) {
+					failed++;
 					logger.error("Error on allocating null location ", e); 
 				}
 			}
