@@ -257,7 +257,7 @@ public class PostItModalHandler {
 					getCurrentNetworkHighlightId(), getCurrentViewerPageNo());
 
 			// On a new note the dialog was just cleared, so this sends realtime with empty text.
-			if (StringUtils.isNotBlank(getPostItDialog().getPostItTextDisplay())) {
+			if (StringUtils.isBlank(getPostItDialog().getPostItTextDisplay())) {
 				PostItSynchRequestHandler.sendPostItRealtime(getCurrentNetworkHighlightId(),
 						getCurrentViewerPageNo(), "",
 						getCurrentPostItDate(), getPostItDialog().isImportant());
@@ -497,7 +497,7 @@ public class PostItModalHandler {
 
 		String nextPostItAnnotation = newPostItAnnotation
 				.getHighlightAnnotationId();
-		if (nextPostItAnnotation == null) {
+		if (StringUtils.isEmpty(nextPostItAnnotation)) {
 			nextPostItAnnotation = newPostItAnnotation.getAnnotationId();
 		}
 
@@ -629,10 +629,10 @@ public class PostItModalHandler {
 
 		Connection conn = ConnectionManager.getConnection();
 		try {
-			// The list is chosen by the current state rather than the highlight's privacy, so the
-			// two can differ for a linked note.
+			// The list is chosen by the note's own privacy, which a linked note takes from its
+			// highlight.
 			getPostItPageAnnotations(
-					isPrivateAnnotation(), postItAnnotation.getAuthorId())
+					isPrivate, postItAnnotation.getAuthorId())
 					.insertPostItAnnotation(conn, postItAnnotation);
 			if (hasRelatedHighlight) {
 				highlightAnnotation
@@ -785,7 +785,7 @@ public class PostItModalHandler {
 		// A presenter note open on this same id is always read-only, even for its author or the
 		// speaker.
 		if (getData().isPresenterNoteOpen() &&
-				getData().getPresenterNoteHighlightId().equalsIgnoreCase(postItAnnotationId)) {
+				getData().getPresenterNoteHighlightId().equalsIgnoreCase(getCurrentNetworkHighlightId())) {
 			return true;
 		}
 
