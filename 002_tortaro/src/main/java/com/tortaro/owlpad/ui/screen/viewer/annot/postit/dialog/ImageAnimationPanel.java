@@ -66,7 +66,8 @@ public class ImageAnimationPanel extends PadPanel {
 	 * is loaded at that moment.
 	 */
 	protected void paintComponent(Graphics g) {
-		if (currImageIndex >= 0)
-			g.drawImage(imageArr[currImageIndex], 0, 0, null);
+		int index = currImageIndex;
+		if (index >= 0)
+			g.drawImage(imageArr[index], 0, 0, null);
 	}
 }
