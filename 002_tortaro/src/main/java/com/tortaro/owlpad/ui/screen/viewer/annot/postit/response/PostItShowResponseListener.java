@@ -147,10 +147,10 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 		String author = getPostItInfo(dummyHighlightId).getAuthor();
 		
 		try {
-			dummyAuthorId = getPostItInfo(dummyHighlightId).getDummyAuthorId();
 			if (author == null || !getData().isSharedAnnotationEnabled()) {
 				author = postItLayer.getData().getSpeakerName();
 			}
+			dummyAuthorId = getPostItInfo(dummyHighlightId).getDummyAuthorId();
 		} catch (Exception ex) {
 			// ignore
 		}
@@ -207,10 +207,10 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 				
 			} else {
 				int locY = highlightAnnotation.getNoteYPosition();
-				// Pinned post-its sit near the right page edge: 33 units scaled by zoom in from
-				// the width, e.g. width 800 at zoom 2.0 gives x = 734, with y taken from the
-				// highlight's note position.
-				int locX = (int)(postItLayer.getData().getPageInfo(page).getWidth() - (33 * postItLayer.getData().getZoomScale()));
+				// Pinned post-its sit near the right page edge: 33 page units in from the width at
+				// any zoom, as a local note is placed, e.g. width 800 gives x = 767, with y taken
+				// from the highlight's note position.
+				int locX = postItLayer.getData().getPageInfo(page).getWidth() - 33;
 				Point postItLoc = new Point (locX, locY);
 				annotation.setPostItLoc(postItLoc);
 				annotation.setHighlightAnnotationId(dummyHighlightId);
@@ -387,7 +387,11 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 		} else { 
 			postItAnnotationId = highlightAnnotation.getPostItId();
 		}
-		PostItModalHandler.getInstance().doOpenExistingPostIt(getPostItAnnotation(page, postItAnnotationId));
+		PadPostItPageAnnotations pageAnnotations = getPostItPageAnnotations(page, -1L, postItAnnotationId);
+		if (pageAnnotations == null) {
+			return;
+		}
+		PostItModalHandler.getInstance().doOpenExistingPostIt(pageAnnotations.getPostItAnnotation(postItAnnotationId));
 	}
 
 	private void processOpenPostItDialog(String dummyHighlightId, int page) {
@@ -444,7 +448,11 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 			return;
 		}
 		
-		PadPostItAnnotation postItAnnotation = getPostItPageAnnotations(page, dummyAuthorId, dummyHighlightId).getPostItAnnotation(dummyHighlightId);
+		PadPostItPageAnnotations pageAnnotations = getPostItPageAnnotations(page, dummyAuthorId, dummyHighlightId);
+		if (pageAnnotations == null) {
+			return;
+		}
+		PadPostItAnnotation postItAnnotation = pageAnnotations.getPostItAnnotation(dummyHighlightId);
 		PostItModalHandler.getInstance().doOpenExistingPostIt(postItAnnotation);
 	}
 	
@@ -517,7 +525,6 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 			if (!isDummyVal) {
 				// pinned
 				postItAnnotation.setHighlightAnnotationId(dummyHighlightId);
-				// Unlike line 195, the 33-unit edge offset here is not scaled by zoom.
 				Point postItLoc = new Point(postItLayer.getData().getPageInfo(page).getWidth() - 33, highlightAnnotation.getNoteYPosition());
 				postItAnnotation.setPostItLoc(postItLoc);
 			} else {
@@ -535,7 +542,13 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 			try {
 				Connection conn = ConnectionManager.getConnection();
 				try {
-					oldAnnot.getAnnotationId();
+					if (oldAnnot.getAnnotationId() != null) {
+						PadPostItPageAnnotations oldPageAnnotations = getPostItPageAnnotations(page, postItAnnotation.getAuthorId(), oldAnnot.getAnnotationId());
+						PadPostItAnnotation oldPostIt = (oldPageAnnotations == null) ? null : oldPageAnnotations.getPostItAnnotation(oldAnnot.getAnnotationId());
+						if (oldPostIt != null) {
+							oldPageAnnotations.deletePostItAnnotation(conn, oldPostIt);
+						}
+					}
 					getPostItPageAnnotations(page, postItAnnotation.getAuthorId(), postItAnnotationId).insertPostItAnnotation(conn, postItAnnotation);
 	
 					conn.commit();
@@ -544,7 +557,7 @@ public class PostItShowResponseListener extends HighlightResponseListener {
 				}
 	
 			} catch (Exception ex) {
-				logger.debug("Error at PostItShowResponseListener");
+				logger.debug("Error at PostItShowResponseListener", ex);
 			}
 			
 			repaintLayerIfShared(page);
