@@ -61,8 +61,8 @@ public final class ColorIconGenerator {
 	 */
 	private static BufferedImage generateImage(Color color) {
 
-		// TYPE_INT_ARGB starts every pixel fully transparent, so the one-pixel ring left by the
-		// inset fill below stays see-through.
+		// TYPE_INT_ARGB starts every pixel fully transparent; the one-pixel ring left by the inset
+		// fill below is painted by the gradient border.
 		BufferedImage image = new BufferedImage(ICON_SIZE_WIDTH,
 				ICON_SIZE_HEIGHT, BufferedImage.TYPE_INT_ARGB);
 
@@ -71,6 +71,7 @@ public final class ColorIconGenerator {
 			// The finally block disposes the graphics context even if painting throws, so its
 			// native resources are not held until garbage collection.
 			drawGradientColor(g2d, color);
+			drawGradientBorder(g2d);
 		} finally {
 			g2d.dispose();
 		}
