@@ -58,7 +58,7 @@ public class LockedPanel extends RectangleFigure
     
     private static final Font SECOND_LINE_FONT = SwtUiUtils.getDefaultFont();
 
-    private Thread updateThread;
+    private volatile Thread updateThread;
 
     private DocumentViewerData host;
 
@@ -177,8 +177,12 @@ public class LockedPanel extends RectangleFigure
 
     private void showTimed(String[] lines)
     {
+        Thread self = Thread.currentThread();
         try {
             SwtUtils.runOnUi((Runnable) () -> {
+                if (updateThread != self) {
+                    return;
+                }
                 firstLine = lines[0];
                 secondLine = lines[1];
                 firstLabel.setText(firstLine);
@@ -205,6 +209,7 @@ public class LockedPanel extends RectangleFigure
         if (updateThread != null && updateThread.isAlive()) {
             updateThread.interrupt();
         }
+        updateThread = null;
         SwtUtils.runOnUi((Runnable) () -> {
             // Guarded because hide can run while the panel is not on the layer, e.g. from the
             // default event branch.

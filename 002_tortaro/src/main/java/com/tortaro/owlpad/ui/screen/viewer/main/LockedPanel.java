@@ -45,7 +45,7 @@ public class LockedPanel extends PadPanel {
 	private final Font PRESENTING_FONT = new Font("Arial Unicode", Font.PLAIN,
 			16);
 
-	private Thread showThread;
+	private volatile Thread showThread;
 
 	private ViewerData data;
 	private ViewerEventManager eventManager;
@@ -145,10 +145,14 @@ public class LockedPanel extends PadPanel {
 		showThread = new Thread() {
 			@Override
 			public void run() {
+				final Thread current = this;
 				try {
 					SwingUtils.invoke(new Runnable() {
 						@Override
 						public void run() {
+							if (showThread != current) {
+								return;
+							}
 							String text = ResourceUtils.getLabel(PRESENTING_TEXT);
 							presentingLabel.setText(text);
 							LockedPanel.this.setVisible(true);
@@ -178,6 +182,7 @@ public class LockedPanel extends PadPanel {
 		if (showThread != null && showThread.isAlive()) {
 			showThread.interrupt();
 		}
+		showThread = null;
 
 		// The visibility change is handed to SwingUtils.invoke, the same way the show thread makes
 		// its changes, instead of calling setVisible here directly.
