@@ -87,7 +87,7 @@ public class LinkNavigator {
         // A link with no scheme, or with the file scheme, is treated as a link to another file of
         // the session.
         if (scheme == null || "file".equals(scheme)) {
-            var path = uri.getPath();
+            var path = uri.getRawPath();
             var fragment = uri.getFragment();
 
             int index = path.lastIndexOf("/");
@@ -106,8 +106,8 @@ public class LinkNavigator {
 
             try {
                 // Decoding runs after the name is split off, so an encoded slash stays part of the
-                // name. "+" also becomes a space. If decoding fails, the encoded name is kept.
-                filename = URLDecoder.decode(filename, "UTF-8");
+                // name. A "+" stays a plus sign. If decoding fails, the encoded name is kept.
+                filename = URLDecoder.decode(filename.replace("+", "%2B"), "UTF-8");
             } catch (Exception ex) {
                 logger.error("An exception occurred while decoding the page link filename.", ex);
             }

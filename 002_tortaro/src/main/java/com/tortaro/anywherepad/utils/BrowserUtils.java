@@ -124,10 +124,10 @@ public class BrowserUtils {
     public static URI getURI(String uri) {
         URI ret = null;
         try {
-            // Decoding first, then re-encoding only spaces, avoids double-encoding an already
-            // escaped URL.
-            uri = URLDecoder.decode(uri, "UTF-8");
-            uri = uri.replaceAll(" ", "%20");
+            // Decoding first, then re-encoding only percent signs and spaces, avoids double-encoding
+            // an already escaped URL; a plus sign stays a plus sign.
+            uri = URLDecoder.decode(uri.replace("+", "%2B"), "UTF-8");
+            uri = uri.replace("%", "%25").replaceAll(" ", "%20");
             // Windows-style separators become "/" so file paths form a valid URI.
             uri = uri.replace("\\", "/");
 

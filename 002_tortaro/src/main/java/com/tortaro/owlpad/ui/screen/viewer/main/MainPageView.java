@@ -536,7 +536,7 @@ public class MainPageView extends PageView {
                         // Since it is "file", so we need to take the filename out of the URI and
                         // search for the filename in the current meeting.
                         // Then we will send a popup to let the user know which file he is targeting.
-                        String path = uri.getPath();
+                        String path = uri.getRawPath();
                         String frag = uri.getFragment();
 
                         String fileName = "";
@@ -566,7 +566,7 @@ public class MainPageView extends PageView {
                         try {
                             // On a decoding failure the error is logged and the undecoded name is
                             // kept.
-                            fileName = URLDecoder.decode(fileName, "UTF-8");
+                            fileName = URLDecoder.decode(fileName.replace("+", "%2B"), "UTF-8");
                         } catch (Exception e) {
                             SWTUtils.logError(e);
                         }
