@@ -230,9 +230,9 @@ public class ShareFocusDialog extends PadPanel {
                         // position of the page.
                         int viewerVisibleY = mainInfo.getViewerVisibleY();
                         int zoomedPageY = pageInfo.getMainY();
-                        // Sign is the opposite of dx, page minus viewer, so the frame starts at Y
-                        // 0 whenever the viewer is scrolled below the page top.
-                        int dy = zoomedPageY - viewerVisibleY;
+                        // Same sign as dx, viewer minus page, so the frame starts at Y 0 whenever
+                        // the page top is below the viewer's top.
+                        int dy = viewerVisibleY - zoomedPageY;
                         int zoomedFocusVisibleRectY = Math.max(dy, 0);
 
                         int viewportWidth = mainInfo.getViewportWidth();
