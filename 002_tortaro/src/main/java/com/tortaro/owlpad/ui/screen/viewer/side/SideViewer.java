@@ -74,7 +74,7 @@ public class SideViewer extends Viewer {
 	    protected void addScrollListener() {
 	        SWTUtils.addScrollListener(new MouseWheelListener() {
 	            public void mouseScrolled(org.eclipse.swt.events.MouseEvent mouse) {
-	                scroll(mouse.count > 0 ? 1 : -1);
+	                scroll(mouse.count > 0 ? -1 : 1);
 	            }
 	        }, new KeyListener() {
 	            public void keyReleased(org.eclipse.swt.events.KeyEvent e) {
@@ -92,7 +92,7 @@ public class SideViewer extends Viewer {
 	    private void scroll(int key){
 	        Rectangle viewRect = getParent().getViewRect();
 	        viewRect.x += 0;
-	        // A positive wheel count scrolls down by 75 pixels.
+	        // A negative wheel count scrolls down by 75 pixels.
 	        viewRect.y += key == 1 ? 75 : -75;
 	        scrollRectToVisible(viewRect);
 	    }
