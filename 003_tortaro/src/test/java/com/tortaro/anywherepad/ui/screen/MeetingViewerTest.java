@@ -10,6 +10,7 @@ import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.screen.viewer.Viewer;
+import com.tortaro.owlpad.ui.screen.viewer.zoom.ZoomUtils;
 
 
 import org.eclipse.swt.custom.StackLayout;
@@ -56,6 +57,10 @@ public class MeetingViewerTest {
 					viewer.getData().getLocalPageNo());
 			assertEquals(0, viewer.getData().getPageInfo(4).getDocumentPageNo());
 			assertEquals(6, viewer.getScreen().getSidePageViewers().size());
+			// zooming in from a level off the ten-grid, as fit page leaves it, goes up to the next ten
+			viewer.getData().setZoomLevel("84%");
+			ZoomUtils.getNextZoomLevel(viewer.getData(), true);
+			assertEquals("90%", viewer.getData().getZoomLevel());
 		} finally {
 			if (viewer != null) {
 				viewer.dispose();

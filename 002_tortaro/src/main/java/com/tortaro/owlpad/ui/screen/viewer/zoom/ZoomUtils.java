@@ -180,11 +180,10 @@ public class ZoomUtils {
       // if lower then next 10 increment, simply snap to next 10,
       // otherwise move to next 10 increment
       int finalZoom = 0;
-      // Off-grid values are rounded to the nearest ten, not always up: 84 gives 80 and 85 gives
-      // 90. A value like 84 therefore stays at or below its start.
+      // Off-grid values are always snapped up to the next ten: 84 gives 90 and 85 gives 90.
       if (iNumberPart % 10 != 0) {
-        // [(x + offset)/10] * 10 gives an integral for x.5 rounding
-        finalZoom = ((iNumberPart + 5) / 10) * 10;
+        // [(x / 10) + 1] * 10 gives the next multiple of ten above x
+        finalZoom = ((iNumberPart / 10) + 1) * 10;
       } else {
         // Already on a multiple of ten, so step up a full ten: 80 gives 90.
         finalZoom = iNumberPart + 10;
