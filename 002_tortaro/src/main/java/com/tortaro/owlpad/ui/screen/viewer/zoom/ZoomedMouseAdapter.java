@@ -22,7 +22,7 @@ public class ZoomedMouseAdapter implements ZoomedMouseListener {
   /**
    * Variable to indicate whether the mouse is currently held after it is pressed.
    */
-  private boolean mousePressHeld = false;
+  private volatile boolean mousePressHeld = false;
 
   /**
    * This method is called when the mouse is clicked.
@@ -110,8 +110,8 @@ public class ZoomedMouseAdapter implements ZoomedMouseListener {
    * @return whether the mouse press is held at the specified time interval.
    */
   public boolean isMousePressHeld() {
-    // The flag is written on the event thread and read on the checker thread without volatile or
-    // locking, so the checker may see a stale value.
+    // The flag is written on the event thread and read on the checker thread; it is volatile, so the
+    // checker sees the latest value.
     return mousePressHeld;
   }
 
