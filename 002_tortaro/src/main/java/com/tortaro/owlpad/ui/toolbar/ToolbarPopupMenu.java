@@ -39,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -374,8 +375,12 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 					// discarded menu stops reacting to shell events.
 					public void controlResized(ControlEvent event) {
 						if (button.isDisplayable()) {
-							button.setSelected(false);
-							hideMenu();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									button.setSelected(false);
+									hideMenu();
+								}
+							});
 						} else {
 							SWTUtils.getShell().removeControlListener(this);
 						}
@@ -383,8 +388,12 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 					
 					public void controlMoved(ControlEvent event) {
 						if (button.isDisplayable()) {
-							button.setSelected(false);
-							hideMenu();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									button.setSelected(false);
+									hideMenu();
+								}
+							});
 						} else {
 							SWTUtils.getShell().removeControlListener(this);
 						}
@@ -720,6 +729,7 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 		BufferedImage textImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = textImage.createGraphics();
 		int stringWidth = UiUtils.stringWidth(g2d, actionButton.getFont(), text, 1);
+		g2d.dispose();
 		System.out.println("size: " + actionButton.getFont().getSize());
 		
 		//take up more space for macs but dont affect windows

@@ -30,6 +30,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -277,16 +278,24 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 						// longer displayable, the listener removes itself so it stops acting on a
 						// discarded menu.
 						if (button.isDisplayable()) {
-							button.setSelected(false);
-							hideMenu();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									button.setSelected(false);
+									hideMenu();
+								}
+							});
 						} else
 							SWTUtils.getShell().removeControlListener(this);
 					}
 
 					public void controlMoved(ControlEvent arg0) {
 						if (button.isDisplayable()) {
-							button.setSelected(false);
-							hideMenu();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									button.setSelected(false);
+									hideMenu();
+								}
+							});
 						} else
 							SWTUtils.getShell().removeControlListener(this);
 					}

@@ -118,7 +118,11 @@ public class ModeToggleBox extends ToolbarComboBox implements ViewerItem {
                         if (ModeToggleBox.this.isDisplayable()) {
                             // An open popup would be left floating at its old place when the shell
                             // moves or resizes, so it is closed.
-                            ModeToggleBox.this.hidePopup();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    ModeToggleBox.this.hidePopup();
+                                }
+                            });
                         } else {
                             // Once the box is gone the listener removes itself on the next shell
                             // event, so it is never kept past that.
@@ -129,7 +133,11 @@ public class ModeToggleBox extends ToolbarComboBox implements ViewerItem {
 
                     public void controlMoved(ControlEvent arg0) {
                         if (ModeToggleBox.this.isDisplayable()) {
-                            ModeToggleBox.this.hidePopup();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    ModeToggleBox.this.hidePopup();
+                                }
+                            });
                         } else {
                             SWTUtils.getShell().removeControlListener(this);
                         }

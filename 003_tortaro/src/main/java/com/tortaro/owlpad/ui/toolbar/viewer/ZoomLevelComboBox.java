@@ -88,7 +88,11 @@ public class ZoomLevelComboBox extends ToolbarComboBox implements
 						if (isDisplayable()) {
 							// Hides the popup so it does not float at a stale position when the
 							// shell moves or resizes.
-							hidePopup();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									hidePopup();
+								}
+							});
 						}
 						else{
 							// Once the combo box is no longer displayable, the listener removes
@@ -99,7 +103,11 @@ public class ZoomLevelComboBox extends ToolbarComboBox implements
 
 					public void controlMoved(ControlEvent event) {
 						if (isDisplayable()) {
-							hidePopup();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									hidePopup();
+								}
+							});
 						}
 						else{
 							SWTUtils.getShell().removeControlListener(this);

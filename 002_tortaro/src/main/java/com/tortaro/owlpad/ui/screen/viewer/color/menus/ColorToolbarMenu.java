@@ -16,6 +16,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
@@ -63,8 +64,12 @@ public class ColorToolbarMenu extends ColorMenu {
                         // is no longer displayable, the listener removes itself so it does not
                         // keep running after the toolbar is gone.
                         if (toolbarButton.isDisplayable()) {
-                            toolbarButton.setSelected(false);
-                            ColorToolbarMenu.this.setVisible(false);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    toolbarButton.setSelected(false);
+                                    ColorToolbarMenu.this.setVisible(false);
+                                }
+                            });
                         } else {
                             SWTUtils.getShell().removeControlListener(this);
                         }
@@ -74,8 +79,12 @@ public class ColorToolbarMenu extends ColorMenu {
                     public void controlMoved(ControlEvent arg0) {
 
                         if (toolbarButton.isDisplayable()) {
-                            toolbarButton.setSelected(false);
-                            ColorToolbarMenu.this.setVisible(false);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    toolbarButton.setSelected(false);
+                                    ColorToolbarMenu.this.setVisible(false);
+                                }
+                            });
                         } else {
                             SWTUtils.getShell().removeControlListener(this);
                         }

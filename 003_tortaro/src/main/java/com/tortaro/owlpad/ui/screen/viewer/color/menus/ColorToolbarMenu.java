@@ -13,6 +13,8 @@ import com.tortaro.owlpad.ui.toolbar.ToolbarUtils;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.SwingUtilities;
+
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 
@@ -47,8 +49,12 @@ public class ColorToolbarMenu extends ColorMenu {
           @Override
           public void controlResized(ControlEvent event) {
             if (toolbarButton.isDisplayable()) {
-              toolbarButton.setSelected(false);
-              setVisible(false);
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  toolbarButton.setSelected(false);
+                  setVisible(false);
+                }
+              });
             } else {
               // Once the button is no longer displayable, the listener removes itself so it does
               // not outlive the toolbar.
@@ -59,8 +65,12 @@ public class ColorToolbarMenu extends ColorMenu {
           @Override
           public void controlMoved(ControlEvent event) {
             if (toolbarButton.isDisplayable()) {
-              toolbarButton.setSelected(false);
-              setVisible(false);
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  toolbarButton.setSelected(false);
+                  setVisible(false);
+                }
+              });
             } else {
               SWTUtils.getShell().removeControlListener(this);
             }
