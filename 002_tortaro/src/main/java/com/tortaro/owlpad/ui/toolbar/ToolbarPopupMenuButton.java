@@ -113,8 +113,7 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem  {
      * {@inheritDoc}
      */
     public boolean isEnabled() {
-        // This reports the local flag instead of the component's enabled state, which setEnabled
-        // never passes to super.
+        // This reports the local flag, which setEnabled also passes to the component and button.
         return enabled;
     }
     
@@ -124,6 +123,8 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem  {
     public void setEnabled(boolean enabled) {
         // Enabling always resets the style to normal, so any default style set earlier is lost.
         this.enabled = enabled;
+        super.setEnabled(enabled);
+        button.setEnabled(enabled);
         setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
     }
 
@@ -141,29 +142,29 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem  {
         this.style = style;
         switch (style) {
         case STYLE_NORMAL:
-            setForeground(TEXT_COLOR_NORMAL);
-            setBackground(BG_COLOR_NORMAL);
-            setFont(FONT_NORMAL);
+            button.setForeground(TEXT_COLOR_NORMAL);
+            button.setBackground(BG_COLOR_NORMAL);
+            button.setFont(FONT_NORMAL);
             break;
         case STYLE_DISABLED:
-            setForeground(TEXT_COLOR_DISABLED);
-            setBackground(BG_COLOR_DISABLED);
-            setFont(FONT_NORMAL);
+            button.setForeground(TEXT_COLOR_DISABLED);
+            button.setBackground(BG_COLOR_DISABLED);
+            button.setFont(FONT_NORMAL);
             break;
         case STYLE_DEFAULT:
-            setForeground(TEXT_COLOR_DEFAULT);
-            setBackground(BG_COLOR_DEFAULT);
-            setFont(FONT_DEFAULT);
+            button.setForeground(TEXT_COLOR_DEFAULT);
+            button.setBackground(BG_COLOR_DEFAULT);
+            button.setFont(FONT_DEFAULT);
             break;
         // Unknown style values keep the current background and apply normal text color and font.
         default:
-            setForeground(TEXT_COLOR_NORMAL);
-            setFont(FONT_NORMAL);
+            button.setForeground(TEXT_COLOR_NORMAL);
+            button.setFont(FONT_NORMAL);
         }
     }
 
     public String getButtonText() {
-        return buttonText;
+        return button.getText();
     }
 
     public PadButton getButton() {
