@@ -73,6 +73,7 @@ public class ToolbarPopupMenuItem extends PadPanel {
 	protected boolean hover;
 	protected boolean selected;
 	protected Color textForeground;
+	private Color styleForeground;
 	private boolean checked = false;
 	protected final ColorBundle colorBundle;
 	
@@ -303,14 +304,14 @@ public class ToolbarPopupMenuItem extends PadPanel {
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        // Label colours are switched during painting, so hover and selection override any colour
-        // set by setStyle until the next repaint.
+        // Label colours are switched during painting: hover and selection override the colour set
+        // by setStyle while they last.
         boolean colored = (hover || selected);
         Color backgroundColor= (colored? new Color(49, 106, 197) : ToolbarPopupMenu.BG_COLOR);
         g.setColor(backgroundColor);
         Color foregroundColor = (colored? colorBundle.getColorHighlighted() : textForeground);
         
-    	textLabel.setForeground(foregroundColor);
+    	textLabel.setForeground(colored || styleForeground == null ? foregroundColor : styleForeground);
     	textSubLabel.setForeground(foregroundColor);
     	leadingText.setForeground(foregroundColor);
 
@@ -400,24 +401,28 @@ public class ToolbarPopupMenuItem extends PadPanel {
     public void setStyle(final int style) {
         switch (style) {
             case STYLE_NORMAL: {
+                styleForeground = colorBundle.getColorNormal();
                 textLabel.setForeground(colorBundle.getColorNormal());
                 textLabel.setFont(FONT_NORMAL);
                 break;
             }
             
             case STYLE_DISABLED: {
+                styleForeground = colorBundle.getColorDisabled();
                 textLabel.setForeground(colorBundle.getColorDisabled());
                 textLabel.setFont(FONT_DISABLED);
                 break;
             }
             
             case STYLE_HIGHLIGHTED: {
+                styleForeground = colorBundle.getColorHighlighted();
                 textLabel.setForeground(colorBundle.getColorHighlighted());
                 textLabel.setFont(FONT_HIGHLIGHTED);
                 break;
             }
             
             case STYLE_STATIC: {
+                styleForeground = colorBundle.getColorDisabled();
                 textLabel.setForeground(colorBundle.getColorDisabled());
                 break;
             }
