@@ -140,8 +140,14 @@ public class ToolbarPopupMenuTextBox extends ToolbarPopupMenuItem {
     
     @Override
     public void setEnabled(final boolean enabled) {
+        super.setEnabled(enabled);
         this.enabled = enabled;
-        setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
+        textBox.setEnabled(enabled);
+        if (enabled && this.defaultText != null && this.defaultText.equals(getTextBox().getText())) {
+            setStyle(STYLE_DEFAULT);
+        } else {
+            setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
+        }
     }
     
     public int getStyle() {
