@@ -106,6 +106,7 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 		// itemCount counts menu rows: one row for each agenda item and one for each document that
 		// is not a cover. Index 0 is the header link, which is why index is reduced by one.
 		int itemCount = 0;
+		int clickedRow = index;
 		List<PadMeetingAgendaItem> agendaItems = new ArrayList<PadMeetingAgendaItem>(
 				this.agendaItems.values());
 		/* dont consider coverpages to jump */
@@ -114,6 +115,9 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 		if (index != 0) {
 			index--;
 			for (PadMeetingAgendaItem item : agendaItems) {
+				if (item.getPageNo() == -1) {
+					continue;
+				}
 
 				if (index == itemCount) {
 					// The target row is this agenda item itself, so the jump goes to the item's
@@ -188,7 +192,7 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 			// local page number.
 			OutgoingClientConnection.getClient().sendJumpToPage(convertedPageNo, toPageNo);
 		}
-		int unhoverItem = (itemCount >= 0 ? itemCount : itemCount - 1);
+		int unhoverItem = clickedRow;
 		getMenuItem(unhoverItem).setHover(false);
 	}
 
@@ -341,12 +345,19 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 
 	private void setCheckedAgenda(int pageNo) {
 
+		if (agendaItems == null) {
+			clearCheckedMenuItems();
+			return;
+		}
 		List<PadMeetingAgendaItem> agendaItemList = new ArrayList<PadMeetingAgendaItem>(
 				agendaItems.values());
 		clearCheckedMenuItems();
 		int pageTotal = 0;
 		int itemCount = 0;
 		for (PadMeetingAgendaItem item : agendaItemList) {
+			if (item.getPageNo() == -1) {
+				continue;
+			}
 			boolean found = false;
 			for (PadMeetingAgendaDocument doc : item.getAgendaDocuments()) {
 				if (!MeetingUtils.isCover(doc.getDocumentId())) {
