@@ -143,7 +143,7 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
         if(email == null)
             return false;
         
-        final String regex = "^\\w+([\\.-]?\\w+)*@\\w+([\\.-]?\\w+)*(\\.\\w{2,3})*$";
+        final String regex = "^\\w+([\\.-]\\w+)*@\\w+([\\.-]\\w+)*(\\.\\w{2,3})*$";
         
         // The pattern is compiled again on every call.
         Pattern pattern = Pattern.compile(regex) ;
@@ -157,7 +157,7 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
     
     /**
      * Posts the emails to the DMS meeting utility under one meeting ID; throws if the HTTP status
-     * is outside 200-299 and returns null if the reply cannot be parsed.
+     * is outside 200-299 or if the reply cannot be parsed.
      */
     private DMSStatusResult sendMeetingInvite( String meetingId, String[] attendeeEmail ) throws Exception{
         String url = AnywherePadEngine.getDmsURL() + "/jsp/dm/servlet/remoteMeetingUtil";
@@ -190,8 +190,14 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                throw e;
             } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException closeError) {
+                    }
+                }
                 sourceConnection.disconnect();
             }
 
