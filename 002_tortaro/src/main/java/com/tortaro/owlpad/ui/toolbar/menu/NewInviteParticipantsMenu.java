@@ -221,7 +221,7 @@ public class NewInviteParticipantsMenu extends AnywherePadAbstractModal {
         if(email == null)
             return false;
         
-        final String regex = "^\\w+([\\.-]?\\w+)*@\\w+([\\.-]?\\w+)*(\\.\\w{2,3})*$";
+        final String regex = "^\\w+([\\.-]\\w+)*@\\w+([\\.-]\\w+)*(\\.\\w{2,3})*$";
         
         Pattern pattern = Pattern.compile(regex) ;
         Matcher matcher = pattern.matcher(email);
@@ -326,7 +326,7 @@ public class NewInviteParticipantsMenu extends AnywherePadAbstractModal {
     
     /**
      * Posts the emails to the DMS meeting utility; on a 2xx reply the dialog is closed whether or
-     * not parsing works, and null comes back if parsing fails.
+     * not parsing works, and the parse error is thrown if parsing fails.
      */
     private DMSStatusResult sendMeetingInvite( String meetingId, String[] attendeeEmail ) throws Exception{
         
@@ -362,7 +362,7 @@ public class NewInviteParticipantsMenu extends AnywherePadAbstractModal {
             } catch (Exception e) {
                 e.printStackTrace();
                 disposeShell();
-                return null;
+                throw e;
             } finally {
                 sourceConnection.disconnect();
             }
