@@ -815,12 +815,12 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 	@Override
 	public Dimension getPreferredSize() {
 		// Width is always 400. When the content is taller than the viewer frame, the height is cut
-		// to the frame height minus the frame's y.
+		// to the frame height.
 		Dimension preferred = super.getPreferredSize();
 		preferred.width = MENU_WIDTH;
 		int height2 = SWTUtils.getViewerFrame().getHeight();
 		if (preferred.height > height2) {
-			preferred.height = height2 - SWTUtils.getViewerFrame().getY();
+			preferred.height = height2;
 		}
 		return preferred;
 	}

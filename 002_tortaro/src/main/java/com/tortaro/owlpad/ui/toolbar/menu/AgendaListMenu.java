@@ -328,10 +328,9 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 
 		int height2 = SWTUtils.getViewerFrame().getHeight();
 
-		// A menu taller than the viewer frame is capped at the frame height minus the frame's y
-		// position.
+		// A menu taller than the viewer frame is capped at the frame height.
 		if (preferred.height > height2) {
-			preferred.height = height2 - SWTUtils.getViewerFrame().getY();
+			preferred.height = height2;
 		}
 
 		return preferred;

@@ -198,10 +198,9 @@ public class ScreenShareMenu extends ToolbarPopupMenu {
     	
     	int height2;
 		height2 = SWTUtils.getViewerFrame().getHeight();
-    	// When the menu is taller than the viewer frame, it is cut to the frame height minus the
-    	// frame's y position.
+    	// When the menu is taller than the viewer frame, it is cut to the frame height.
     	if (preferred.height > height2) {
-    		preferred.height = height2 - SWTUtils.getViewerFrame().getY();
+    		preferred.height = height2;
     	}
     	
     	return preferred;
