@@ -25,8 +25,8 @@ public class AnywherePadControl {
 			// the task never runs.
 			if (!t.getName().equals(EVENT_THREAD)) continue;
 			// Busy-waits while the event thread is RUNNABLE, holding the class lock and a CPU core
-			// until it blocks or waits.
-			while (t.getState().equals(RUNNABLE)) {
+			// until it blocks or waits; on the event thread itself the task runs at once.
+			while (t != Thread.currentThread() && t.getState().name().equals(RUNNABLE)) {
 			}
 			runnadble.run();
 			break;
@@ -40,7 +40,7 @@ public class AnywherePadControl {
 		Set<Thread> th = Thread.getAllStackTraces().keySet();		
 		for (Thread t:th) {
 			if (!t.getName().equals(EVENT_THREAD)) continue;
-			while (t.getState().equals(RUNNABLE)) {
+			while (t != Thread.currentThread() && t.getState().name().equals(RUNNABLE)) {
 			}
 			// A zero delay still hands the task to the single executor thread, so tasks run one at
 			// a time in submission order.
