@@ -506,6 +506,13 @@ public class DBAdapter
             try
             {
                 execSQL(conn, ALTERSCRIPT_8_1);
+            }
+            catch (Exception e)
+            {
+                logger.info(e.getMessage());
+            }
+            try
+            {
                 execSQL(conn, ALTERSCRIPT_8_2);
                 execSQL(conn, KEYCHAIN_CREATE);
             }

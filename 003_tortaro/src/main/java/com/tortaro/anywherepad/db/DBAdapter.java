@@ -201,7 +201,7 @@ public class DBAdapter {
         initUserTables(conn);
    
         // can re-execute drop tables before creation in order to make sure we are starting with a clean slate
-        execSQL(conn, getDropTableSql("SYSPAR"));
+        execSQL(conn, getDropTableSql("SYS_PAR"));
         execSQL(conn, getDropTableSql("ANYWHEREPAD_STATE"));
         execSQL(conn, getDropTableSql("USER_LOGIN"));
         execSQL(conn, getDropTableSql("PROXY"));    
@@ -348,11 +348,15 @@ public class DBAdapter {
     		}
         }
         // If ALTERSCRIPT_8_1 fails (for example, because the column already exists), FILE_KEY and
-        // KEYCHAIN are not created by this block.
+        // KEYCHAIN are still created by this block.
         if(currVersion < 8) {
         	// from 7 to 8
         	try {
         		execSQL(conn,ALTERSCRIPT_8_1);
+        	} catch (Exception e) {
+    			logger.info(e.getMessage());
+    		}
+        	try {
         		execSQL(conn,ALTERSCRIPT_8_2);			
         		execSQL(conn,KEYCHAIN_CREATE);
         	} catch (Exception e) {
