@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -541,7 +542,7 @@ public abstract class ActiveSQLiteRecord {
 				// converted after that fallback. Because of this, a default Date is also
 				// formatted.
 				Object value = convertIfTimestamp(dataType, fieldObjValue == null ? defaultValues.get(field) : fieldObjValue);
-				if (!isExcludedField(value)){ addParam(value, dataType); }
+				if (!isExcludedField(fieldObjValue)){ addParam(value, dataType); }
 			}
 		}
 		/**
@@ -928,11 +929,16 @@ public abstract class ActiveSQLiteRecord {
 				case Types.TIMESTAMP:
 					String timestampString = rs.getString(field);
 					if (timestampString != null) {
-						// SQLite may store timestamps without a fractional part. Appending ".000"
-						// makes such strings match the pattern with milliseconds, which would
-						// otherwise fail to parse.
-						if (timestampString.indexOf('.') == -1) { timestampString += ".000"; }
-						long epoch = SQLITE_TIMESTAMP_FORMAT.parse(timestampString).getTime();
+						// SQLite's current_timestamp stores UTC text without a fractional part.
+						// Appending ".000" makes such strings match the pattern with milliseconds,
+						// and they are parsed as UTC.
+						SimpleDateFormat format = SQLITE_TIMESTAMP_FORMAT;
+						if (timestampString.indexOf('.') == -1) {
+							timestampString += ".000";
+							format = (SimpleDateFormat) SQLITE_TIMESTAMP_FORMAT.clone();
+							format.setTimeZone(TimeZone.getTimeZone("UTC"));
+						}
+						long epoch = format.parse(timestampString).getTime();
 						fieldValues.put(field, new Timestamp(epoch));
 					}
 					break;
@@ -952,6 +958,7 @@ public abstract class ActiveSQLiteRecord {
 	 * @throws java.lang.Exception
 	 */
 	private File getFileObject(byte[] bytes) throws Exception {
+		if (bytes == null) { return null; }
 		// Each retrieved BLOB creates a new file, and the file is removed only when the JVM exits.
 		File tempFile = File.createTempFile("Winpad", ".tmp");
 		tempFile.deleteOnExit();
