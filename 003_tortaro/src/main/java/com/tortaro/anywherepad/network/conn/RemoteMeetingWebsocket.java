@@ -59,11 +59,12 @@ public class RemoteMeetingWebsocket implements WebSocketObserver {
 
 	public void start() throws IOException {
 		setWebSocketStatus(WEBSOCKET_STATUS.CONNECTING);
-		ws.open();
-		
 		synchronized (messageQueue) {
+			ws.open();
 			try {
-				messageQueue.wait();
+				while (WEBSOCKET_STATUS.CONNECTING.equals(getWebSocketStatus())) {
+					messageQueue.wait();
+				}
 				if (!WEBSOCKET_STATUS.CONNECTED.equals(getWebSocketStatus())) {
 					ConnectException ex = new ConnectException(
 							"Error connecting to server");
