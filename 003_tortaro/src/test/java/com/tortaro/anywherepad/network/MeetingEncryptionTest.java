@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.tortaro.anywherepad.network.conn.TCPSocketConnection;
 import com.tortaro.anywherepad.network.message.NetMessage;
@@ -16,6 +17,8 @@ import flexjson.JSONSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,6 +61,24 @@ public class MeetingEncryptionTest {
 				aesFrom((String) keyMessage.getPayload()));
 		assertEquals(NetMessageFactory.genJumpPageMessage(7, null).getMessageCode(), jump.getMessageCode());
 		assertEquals(7, ((Number) jump.getPayload()).intValue());
+	}
+
+	@Test
+	public void messageArrivingInPiecesIsReadWholeAndOneCutShortFails() throws Exception {
+		byte[] wire = send(NetMessageFactory.genJumpPageMessage(5, null));
+		ByteArrayInputStream byteByByte = new ByteArrayInputStream(wire) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		byte[] data = TCPSocketConnection.read(byteByByte, null, null);
+		assertEquals(5, ((Number) NetMessage.getDataFromPacket(data, new JSONDeserializer<Map<String, Object>>()).getPayload()).intValue());
+		try {
+			TCPSocketConnection.read(new ByteArrayInputStream(Arrays.copyOf(wire, wire.length - 1)), null, null);
+			fail("a message cut short was read as whole");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

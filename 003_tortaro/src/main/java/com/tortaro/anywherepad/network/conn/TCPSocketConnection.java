@@ -108,7 +108,8 @@ public class TCPSocketConnection implements SocketConnection {
 			if (bytesRead > 0) {
 				totalBytesRead += bytesRead;
 			} else {
-				break;
+				throw new IOException("Stream ended after " + totalBytesRead
+						+ " of " + payloadLength + " payload bytes");
 			}
 		}
 		if (totalBytesRead < buff.length) {
@@ -142,6 +143,13 @@ public class TCPSocketConnection implements SocketConnection {
 		byte[] buff = new byte[4];
 		int test = is.read(buff);
 		if (test > 0) {
+			while (test < buff.length) {
+				int count = is.read(buff, test, buff.length - test);
+				if (count < 0) {
+					throw new IOException("Stream ended inside length header");
+				}
+				test += count;
+			}
 			int payloadLength = NetworkUtils.convertByteArrayToInt(buff);
 			return payloadLength;
 		} else {
