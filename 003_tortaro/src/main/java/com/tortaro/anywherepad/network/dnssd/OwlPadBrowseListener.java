@@ -60,7 +60,9 @@ public class OwlPadBrowseListener implements BrowseListener {
                     // Poll again after a short wait
                     Thread.sleep(NetworkConstants.RECONNECT_INTERVAL);
                 } catch (InterruptedException e) {
-                    // no-op - continue loop
+                    // Keep the interrupt status and stop waiting
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
