@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ServiceRegistrar implements RegisterListener {
 
-    private final Logger logger = LoggerFactory.getLogger(ServiceBrowseListener.class);
+    private final Logger logger = LoggerFactory.getLogger(ServiceRegistrar.class);
     private DNSSDRegistration registration;
 
     @Override

@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 public class OwlPadRegisterListener implements RegisterListener {
 
     /** Network logger. */
-    private final Log logger = LogFactory.getLog(OwlPadBrowseListener.class);
+    private final Log logger = LogFactory.getLog(OwlPadRegisterListener.class);
 
     /**
      * Registration associated with the registered service within the network.
