@@ -35,13 +35,13 @@ public class ServiceResolver implements ResolveListener {
             DNSSD.queryRecord(0, ifIndex, hostname, 1, 1, new MeetingQueryListener(meetingInfo));
         } catch (DNSSDException e) {
             // If the query cannot start, the service is marked resolved without details, so the
-            // browse listener stops waiting; the exception propagates and resolver.stop below is
-            // not reached.
+            // browse listener stops waiting; the exception propagates.
             meetingInfo.setHostAddress(null);
             throw new RuntimeException(e);
+        } finally {
+            // Stops the resolve after the first result, so each service is resolved only once.
+            resolver.stop();
         }
-        // Stops the resolve after the first result, so each service is resolved only once.
-        resolver.stop();
     }
 
     @Override

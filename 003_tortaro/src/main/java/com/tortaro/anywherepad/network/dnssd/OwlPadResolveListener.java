@@ -47,13 +47,13 @@ public class OwlPadResolveListener implements ResolveListener {
             // Query the host's address record
             DNSSD.queryRecord(0, ifIndex, hostname, 1, 1, new OwlPadQueryListener(service));
         } catch (DNSSDException e) {
-            // The failure is rethrown unchecked, so resolver.stop below is skipped and the IP is
+            // The failure is rethrown unchecked and the IP is
             // never set.
             throw new RuntimeException(e);
+        } finally {
+            // cleanup
+            resolver.stop();
         }
-
-        // cleanup
-        resolver.stop();
     }
 
     @Override
