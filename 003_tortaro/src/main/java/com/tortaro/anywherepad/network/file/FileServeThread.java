@@ -23,7 +23,7 @@ public class FileServeThread extends Thread {
 	private IncomingFileClientConnection fileClient;
 	private File file;
 	private String documentID;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public FileServeThread(IncomingFileClientConnection fileClient, String documentID, File file) {
 		super("DOWNLOAD THREAD");
