@@ -41,8 +41,16 @@ public class ClientAcceptor extends Thread {
 			// SocketException.
 			while (true) {
 				Socket sc2 = sc.accept();
-				FileClient client = createClient(sc2);
-				clients.add(client);
+				try {
+					clients.add(createClient(sc2));
+				} catch (IOException e) {
+					logger.info("could not create file client connection", e);
+					try {
+						sc2.close();
+					} catch (IOException ce) {
+						logger.info("could not close file client socket", ce);
+					}
+				}
 			}
 		} catch (SocketException e) {
 			logger.info("file server socket is closed", e);

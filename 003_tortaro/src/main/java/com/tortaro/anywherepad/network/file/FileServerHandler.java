@@ -47,7 +47,16 @@ public class FileServerHandler extends Thread {
 			// accept connections until the server socket is closed
 			while (true) {
 				socket = serverSocket.accept();
-				clients.add(createFileClient(socket));
+				try {
+					clients.add(createFileClient(socket));
+				} catch (IOException e) {
+					logger.info("could not create file client connection", e);
+					try {
+						socket.close();
+					} catch (IOException closeException) {
+						logger.info(StringUtils.defaultIfEmpty(closeException.getMessage(), ""), closeException);
+					}
+				}
 			}
 		} catch (SocketException e) {
 			logger.info("file server socket is closed", e);

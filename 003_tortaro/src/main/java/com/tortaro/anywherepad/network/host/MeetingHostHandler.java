@@ -48,7 +48,23 @@ public class MeetingHostHandler extends Thread
 			{
 				// Wait for the next client connection
 				Socket socket = serverSocket.accept();
-				clients.add(createClient(socket));
+				try
+				{
+					clients.add(createClient(socket));
+				}
+				catch (IOException e)
+				{
+					logger.info("could not create client connection", e);
+					try
+					{
+						socket.close();
+					}
+					catch (IOException closeException)
+					{
+						logger.info("could not close client socket", closeException);
+					}
+					continue;
+				}
 				
 				// start ping speaker thread
 				if(speakerPingThread == null || !speakerPingThread.isAlive())
