@@ -46,6 +46,12 @@ public class MeetingFileTransferEndResponseHandler extends IncomingFileResponseH
       }
 		} catch (Exception e) {
 			getLogger().info("Error in file download", e);
+			meetingClient.getResponseEventManager().processDownloadFailure(meetingClient);
+			try {
+				fileClient.close(true);
+			} catch (IOException closeException) {
+				getLogger().info("Error in closing file client", closeException);
+			}
 		} finally {
 		  System.gc();
 		}
