@@ -61,8 +61,8 @@ public class FileDownloadCoordinator extends Thread {
 								continue;
 							}
 						} else { // No host address: delegate to another peer that has the file
-							// Peers are searched only while the host's own handler cannot serve.
-							if (!fileServerHandler.canServeFile()) {
+							// Peers are searched because the host has no address to serve from.
+							if (hostAddress == null) {
 								for (String pID : clients.keySet()) {
 									IncomingClientConnection curPeer = clients.get(pID);
 
