@@ -324,11 +324,7 @@ public class ServerManager {
 	}
 
 	public void pairDevice(String toId, String fromId) {
-		List<String> list = pairedDevices.get(fromId);
-		if (list == null) {
-			list = Collections.synchronizedList(new ArrayList<>());
-			pairedDevices.put(fromId, list);
-		}
+		List<String> list = pairedDevices.computeIfAbsent(fromId, k -> Collections.synchronizedList(new ArrayList<>()));
 		if (!list.contains(toId)) {
 			list.add(toId);
 		}

@@ -60,6 +60,8 @@ public class MeetingHost
 	
 	private Map<String, List<String>> authenticatedUsers = Collections.synchronizedMap(new HashMap<String , List<String>>());
 	
+	private Map<String, Date> joinTimes = Collections.synchronizedMap(new HashMap<String, Date>());
+	
 	private static MeetingHost meetingHost;
 	
 	private FileServer fileServer;
@@ -242,6 +244,7 @@ public class MeetingHost
 		
 		clients.clear();
 		joinedClients.clear();
+		joinTimes.clear();
 		authenticatedUsers.clear();
 		
 		//Disconnect the connections
@@ -486,16 +489,23 @@ public class MeetingHost
 
 	public void addAuthenticatedUser(String userID,String serverID)
 	{
-		List<String> list = authenticatedUsers.get(serverID);
-		if(list == null)
+		List<String> list;
+		synchronized(authenticatedUsers)
 		{
-			list = Collections.synchronizedList(new ArrayList<String>());
-			authenticatedUsers.put(serverID, list);
+			list = authenticatedUsers.get(serverID);
+			if(list == null)
+			{
+				list = Collections.synchronizedList(new ArrayList<String>());
+				authenticatedUsers.put(serverID, list);
+			}
 		}
 		
-		if(list.contains(userID) == false)
-		{	
-			list.add(userID);
+		synchronized(list)
+		{
+			if(list.contains(userID) == false)
+			{	
+				list.add(userID);
+			}
 		}
 	}
 	
@@ -524,7 +534,12 @@ public class MeetingHost
 				if (!c.isClosed()){
 					Map<String,String> dict = new HashMap<String, String>();
 					dict.put("USER_NAME", c.getUserInfo().getClientUserName());
-					dict.put("JOIN_TIME", new Date().toString());
+					Date joined = joinTimes.get(clientId);
+					if (joined == null) {
+						joined = new Date();
+						joinTimes.put(clientId, joined);
+					}
+					dict.put("JOIN_TIME", joined.toString());
 					res.put(clientId, dict);
 				}
 			}
@@ -552,6 +567,7 @@ public class MeetingHost
 
 	public void addJoinedClient( IncomingClientConnection client )
 	{
+		joinTimes.put(client.getUserInfo().getClientDeviceId(), new Date());
 		joinedClients.put(client.getUserInfo().getClientDeviceId(), client);
 	}
 
