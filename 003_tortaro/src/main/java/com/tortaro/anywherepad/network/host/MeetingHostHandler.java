@@ -28,6 +28,8 @@ public class MeetingHostHandler extends Thread
 	
 	private SpeakerPingThread speakerPingThread;
 	
+	private ServerSocket serverSocket;
+	
 	private final List<IncomingClientConnection> clients;
 	
 	public MeetingHostHandler(MeetingHost meetingHost)
@@ -43,7 +45,7 @@ public class MeetingHostHandler extends Thread
 	{
 		try
 		{
-			ServerSocket serverSocket = meetingHost.getServerSocket();
+			serverSocket = meetingHost.getServerSocket();
 			while (true)
 			{
 				// Wait for the next client connection
@@ -112,7 +114,11 @@ public class MeetingHostHandler extends Thread
 		
 		try
 		{
-			meetingHost.stopBroadcast();
+			// Only stop the broadcast this handler was serving
+			if(serverSocket == null || meetingHost.getServerSocket() == serverSocket)
+			{
+				meetingHost.stopBroadcast();
+			}
 		}
 		catch (IOException e)
 		{
