@@ -236,14 +236,15 @@ public class IncomingRequestProcessor extends NetMessageProcessor {
 	@Override
 	public void stop() {
 		try {
-			// Closes the client first; if that throws IOException, shutdownNow is skipped and the
-			// executor keeps running.
+			// Closes the client first; shutdownNow still runs afterwards even if that throws
+			// IOException.
 			client.close(client.shouldBeClosed());
+		} catch (IOException e) {
+			getLogger().info("Error in closing client", e);
+		} finally {
 			// shutdownNow interrupts the running handler and drops queued requests without running
 			// them.
 			service.shutdownNow();
-		} catch (IOException e) {
-			getLogger().info("Error in closing client", e);
 		}
 	}
 	
