@@ -52,11 +52,11 @@ public final class NetworkUtils {
     public static byte[] convertIntToByteArray(int integer) {
         // Counts the bytes needed for the value, sign included, by rounding up its significant
         // bits. 255 needs 9 bits and so 2 bytes, giving {0, 0, 0, -1}. Negative values use their
-        // complement, so -1 gives byteNum 0 and all four bytes stay zero.
+        // complement, so -1 gives byteNum 1, and their leading bytes start as 0xFF.
         int byteNum = (40 - Integer.numberOfLeadingZeros(integer < 0 ? ~integer : integer)) / 8;
-        byte[] byteArray = new byte[4];
+        byte[] byteArray = integer < 0 ? new byte[] {-1, -1, -1, -1} : new byte[4];
         // Bytes are written big-endian from the end of the array, and the unwritten leading bytes
-        // stay zero.
+        // keep the sign fill.
         for (int n = 0; n < byteNum; n++)
             byteArray[3 - n] = (byte) (integer >>> (n * 8));
 
@@ -217,9 +217,11 @@ public final class NetworkUtils {
             while (e.hasMoreElements()) {
                 NetworkInterface nInterface = e.nextElement();
                 if (!nInterface.isVirtual() && !nInterface.isLoopback() && nInterface.isUp()) {
-                    // Takes the first up, non-loopback, non-virtual interface and formats the
-                    // first six bytes of its hardware address.
+                    // Takes the first up, non-loopback, non-virtual interface with a hardware
+                    // address of at least six bytes and formats the first six bytes of it.
                     byte[] hardwareAddress = nInterface.getHardwareAddress();
+                    if (hardwareAddress == null || hardwareAddress.length < 6)
+                        continue;
                     return nInterface.getDisplayName() + " " +
                         String.format("%02X-%02X-%02X-%02X-%02X-%02X", hardwareAddress[0],
                         hardwareAddress[1],  hardwareAddress[2], hardwareAddress[3],
