@@ -177,7 +177,7 @@ public class RemoteMeetingFileDownloaderThread extends Thread
                 // existence check uses the current size.
                 int fileSize = getFileSize(fileDetailsMap.get("CONVERTED_FILE_SIZE"), fileDetailsMap.get("FILE_SIZE"));
 
-                if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetailsMap.get("FILE_NAME"), fileSize)) {
+                if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(), fileSize)) {
                     doDownloadMeetingFile(fileDetailsMap, fileDetail.getName(), downloadedSize, totalDownloadSize);
                     // This is the running offset passed to the next download, so progress stays
                     // continuous across files.
@@ -188,7 +188,7 @@ public class RemoteMeetingFileDownloaderThread extends Thread
                     }
                     // A file still absent or of the wrong size after download counts as a failed
                     // download, and all remaining files are abandoned.
-                    if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetailsMap.get("FILE_NAME"), fileSize)) {
+                    if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(), fileSize)) {
                         joinStat.setJoinStatus(JoinStatusWrapper.JOIN_STATUS.DOWNLOAD_FAILED);
                         joinStat.setDownloadFileName(fileDetailsMap.get("FILE_NAME"));
                         if (fileDetailsMap != null && !StringUtils.isEmpty(fileDetailsMap.get("ERR_CODE")) && !StringUtils.isEmpty(fileDetailsMap.get("ERR_MSG"))) {

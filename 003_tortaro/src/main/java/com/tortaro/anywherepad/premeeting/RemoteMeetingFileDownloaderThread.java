@@ -89,13 +89,13 @@ public class RemoteMeetingFileDownloaderThread extends Thread {
 
 					// download the file from the server if file doesn't exists
 					// if the file exists, no need to download again
-					if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetailsMap.get("FILE_NAME"),
+					if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(),
 							fileSize)) {
 						// do the download
 						doDownloadMeetingFile(fileDetailsMap, fileDetail.getName());
 						// if file does not exist again, then just stop
 						// operation
-						if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetailsMap.get("FILE_NAME"),
+						if (!BinderUtils.documentfileExists(fileDetail.getDocId(), fileDetail.getName(),
 								fileSize)) {
 							// Processing stops at the first file still absent after its download,
 							// so later files are neither checked nor recorded.
