@@ -56,8 +56,8 @@ public class CreateAccount extends AnywherePadLoginWindow {
 		lblEmailLabel.setForeground( SWTResourceManager.getColor( 255, 255, 255 ) );	
 		lblEmailLabel.setBounds(1, 122, 700, 25 );
 
-		// Captured at construction; the password listener uses this value, while the name listener
-		// reads the mode again on each key.
+		// Captured at construction for the initial layout; the traverse listeners check the mode
+		// again on each key.
 		final boolean enterprise = LoginUtils.isEnterprise();
 
 		Canvas canvas1 = new Canvas(this, 0);
@@ -120,7 +120,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 				}
 				else if ( e.detail == SWT.TRAVERSE_TAB_PREVIOUS )
 				{
-					if ( enterprise )
+					if ( txtEmail != null )
 						SWTUtils.focus( txtEmail );
 					else
 						SWTUtils.focus( txtName );
