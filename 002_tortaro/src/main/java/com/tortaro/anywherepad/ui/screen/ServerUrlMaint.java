@@ -733,11 +733,11 @@ public class ServerUrlMaint {
 		}
 
 		// PROXY_ENABLED is stored for every save, but the basic URL and port are written only
-		// while the proxy is enabled.
+		// while the proxy is enabled and they are not locked.
 		proxy.setField("PROXY_ENABLED", enableProxy.getSelection() ? ActiveSQLiteRecord.TRUE
 				: ActiveSQLiteRecord.FALSE);
 
-		if (enableProxy.getSelection()) {
+		if (enableProxy.getSelection() && isBasicSettingsEnabled()) {
 			proxy.setField("BASIC_URL", basicProxyUrl.getText().trim());
 			proxy.setField("BASIC_PORT", basicProxyPort.getText().trim());
 		}

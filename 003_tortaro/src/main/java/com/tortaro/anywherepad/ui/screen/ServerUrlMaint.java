@@ -407,8 +407,8 @@ public class ServerUrlMaint {
 
 	/**
 	 * The URL is saved to state and to the engine before the proxy save. A database failure is
-	 * logged but still returns true, so the dialog closes with the URL changed even if the proxy
-	 * was not stored.
+	 * logged and returns false, so the dialog stays open with the URL changed but the proxy not
+	 * stored.
 	 */
 	private static boolean saveDmsUrl(String aDmsUrl) {
 		
@@ -433,7 +433,7 @@ public class ServerUrlMaint {
 			try {
 	            proxy.setField("PROXY_ENABLED", enableProxy.getSelection() ? ActiveSQLiteRecord.TRUE : ActiveSQLiteRecord.FALSE);
 	            // When the proxy is disabled, the stored basic URL and port are kept, not cleared.
-	            if (enableProxy.getSelection()) {
+	            if (enableProxy.getSelection() && isBasicSettingsEnabled()) {
 		            proxy.setField("BASIC_URL", basicProxyUrl.getText().trim());
 		            proxy.setField("BASIC_PORT", basicProxyPort.getText().trim());
 	            }
@@ -442,6 +442,7 @@ public class ServerUrlMaint {
 			}catch(Exception ex){
             	ex.printStackTrace();
             	SWTUtils.logError(ex);
+            	return false;
             } finally {
 				// Closed in every path, including a failure in save or commit.
 				ConnectionManager.closeConnection();
@@ -450,6 +451,7 @@ public class ServerUrlMaint {
         catch(SQLException sqle){
         	sqle.printStackTrace();
         	SWTUtils.logError(sqle);
+        	return false;
         }
 
     	return true;
