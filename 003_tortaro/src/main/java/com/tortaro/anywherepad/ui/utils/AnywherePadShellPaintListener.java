@@ -27,6 +27,9 @@ public class AnywherePadShellPaintListener implements PaintListener {
         // Strip height is the space under the content, capped at the image height. Example: shell
         // 720 high, image 80 high gives 50. A shell shorter than 670 gives a negative height.
         int padframeBottom = Math.min(shellHeight - CONTENT_HEIGHT, bgImage.getBounds().height);
+        if (padframeBottom <= 0) {
+            return;
+        }
         // Tiles the image across the full shell width, with the last tile possibly clipped.
         for (int drawX = 0; drawX < SWTUtils.getShell().getBounds().width; drawX += imgWidth) {
             gc.drawImage(bgImage, 0, 0, imgWidth, padframeBottom, drawX, shellHeight - padframeBottom, imgWidth,
