@@ -109,8 +109,8 @@ public class PadAgendaPage extends AbstractPadPage {
     
     /**
      * Counts one row per agenda item and one sub-row per non-cover document, matching what
-     * paintAgendaItems draws. Rows that fit within the page width, compared against
-     * AGENDA_PAGE_WIDTH (612), keep the minimum height of 792. Otherwise the list starting offset
+     * paintAgendaItems draws. Rows that fit below the list starting offset within the minimum
+     * height of 792 keep that height. Otherwise the list starting offset
      * is added: for 15 items with no documents, 15*44=660, giving a height of 860.
      */
     private int getComputedHeight(PadMeetingAgenda agenda) {
@@ -124,7 +124,7 @@ public class PadAgendaPage extends AbstractPadPage {
                 
             }
         }
-        if(currentHeight <= AGENDA_PAGE_WIDTH) {
+        if(currentHeight + AGENDA_LIST_STARTING_Y <= AGENDA_PAGE_MIN_HEIGHT) {
         	return AGENDA_PAGE_MIN_HEIGHT;
         } else {
         	return currentHeight + AGENDA_LIST_STARTING_Y;
