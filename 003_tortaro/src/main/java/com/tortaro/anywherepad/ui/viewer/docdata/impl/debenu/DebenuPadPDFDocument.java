@@ -47,10 +47,9 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
             }
             return instance;
         } catch (Exception e) {
-            throw new RuntimeException(e);
-        } finally {
             PdfInstancePool pool = PdfInstancePool.getInstance();
             pool.release(pdfInstance);
+            throw new RuntimeException(e);
         }
     }
 
@@ -93,9 +92,6 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
 	@Override
     public void dispose() {
 	    super.dispose();
-	    if(MeetingUtils.isCover(getDocumentId())) {
-	        getFile().delete();
-	    }
 	    try {			
 	        DebenuPDFLibraryDLL1011Library.DPLDACloseFile(getPdfInstance().getId(), handle);
 	        PdfInstancePool.getInstance().release(pdfInstance);
@@ -103,5 +99,8 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
         } catch (IOException e) {
 	        e.printStackTrace();
         }
+	    if(MeetingUtils.isCover(getDocumentId())) {
+	        getFile().delete();
+	    }
     }
 }
