@@ -50,8 +50,11 @@ public class PdfInstancePool {
 	 * id.
 	 */
 	protected void release(PdfInstance pdfInstance) {
-		pool.remove(pdfInstance);
-		pool.add(0, pdfInstance);
+		synchronized (pool) {
+			pool.remove(pdfInstance);
+			pool.add(0, pdfInstance);
+			pool.notifyAll();
+		}
 	}
 
 	/**
@@ -88,7 +91,13 @@ public class PdfInstancePool {
 			instance.open();
 			return instance;
 		} else {
-			return createInstance();
+			try {
+				pool.wait();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException("Interrupted while waiting for a free instance", e);
+			}
+			return newInstance();
 		}
 	}
 
@@ -103,8 +112,11 @@ public class PdfInstancePool {
 		pool.clear();
 	}
 
-	public static PdfInstancePool getInstance() {
-		return INSTANCE == null ? new PdfInstancePool() : INSTANCE;
+	public static synchronized PdfInstancePool getInstance() {
+		if (INSTANCE == null) {
+			INSTANCE = new PdfInstancePool();
+		}
+		return INSTANCE;
 	}
 
 }
