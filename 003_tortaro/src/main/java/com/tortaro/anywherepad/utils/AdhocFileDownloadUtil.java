@@ -34,7 +34,9 @@ public final class AdhocFileDownloadUtil {
 					public void notifyDownloadError(String documentId, String filename, Exception e, int retryAttempts) {
 						super.notifyDownloadError(documentId, filename, e, retryAttempts);
 						synchronized (downloadTasks) {
-							downloadTasks.remove(documentId);
+							if (downloadTasks.get(documentId) == this) {
+								downloadTasks.remove(documentId);
+							}
 						}
 					}
 					
@@ -42,7 +44,9 @@ public final class AdhocFileDownloadUtil {
 					public void notifyDownloadFinished(String documentId, String filename) {
 						super.notifyDownloadFinished(documentId, filename);
 						synchronized (downloadTasks) {
-							downloadTasks.remove(documentId);
+							if (downloadTasks.get(documentId) == this) {
+								downloadTasks.remove(documentId);
+							}
 						}
 					}
 				};
