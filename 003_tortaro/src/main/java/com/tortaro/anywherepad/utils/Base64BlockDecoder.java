@@ -31,11 +31,11 @@ public final class Base64BlockDecoder {
     }
     
     /**
-     * A byte of 128 or more is negative in Java and would index out of the array, so callers must
-     * pass ASCII only.
+     * A byte of 128 or more is negative in Java, so it is masked to 0-255 before the lookup and
+     * maps to -1.
      */
     private static final byte getValue(byte c) {
-		return BASE64[c];
+		return BASE64[c & 0xFF];
 	}
     
 	static final boolean isBase64(byte c) {
