@@ -45,7 +45,9 @@ public class BrowserUtils {
                 SWTUtils.getWindowTracker().put(id.toString(), window);
             }
 
-            viewerPanel = (AnywherePadWindow) SWTUtils.getMainLayout().topControl;
+            if (SWTUtils.getMainLayout().topControl != window) {
+                viewerPanel = (AnywherePadWindow) SWTUtils.getMainLayout().topControl;
+            }
             SWTUtils.getMainLayout().topControl = window;
             window.layout();
             SWTUtils.getShell().getBounds();

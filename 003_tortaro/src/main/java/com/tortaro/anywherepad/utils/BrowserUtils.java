@@ -38,8 +38,10 @@ public class BrowserUtils {
               url);
         SWTUtils.getWindowTracker().put(id.toString(), window);
       }
-      viewerPanel = (AnywherePadWindow)
-          SWTUtils.getMainLayout().topControl;
+      if (SWTUtils.getMainLayout().topControl != window) {
+        viewerPanel = (AnywherePadWindow)
+            SWTUtils.getMainLayout().topControl;
+      }
       SWTUtils.getMainLayout().topControl = window;
       window.layout();
       final Rectangle shellRect = SWTUtils.getShell().getBounds();
