@@ -243,6 +243,7 @@ public class DBUtils {
 			e.printStackTrace();
 			SWTUtils.logError(e);
 			conn.rollback();
+			throw e;
 
 		} finally {
 
@@ -336,8 +337,7 @@ public class DBUtils {
 			user.setPassword(aPassword);
 			user.setServerId(serverId);
 
-			// Login, password and server id together act as the lookup key. A failed lookup still
-			// returns the unfilled record.
+			// Login, password and server id together act as the lookup key.
 			user.removeAllKeys();
 			user.addPKFields("LOGIN_ID", "PASSWORD", "SERVER_ID");
 			user.retrieve(conn);
@@ -345,6 +345,7 @@ public class DBUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			SWTUtils.logError(e);
+			throw e;
 		} finally {
 
 			ConnectionManager.closeConnection();

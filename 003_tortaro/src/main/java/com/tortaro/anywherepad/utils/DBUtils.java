@@ -160,6 +160,7 @@ public class DBUtils {
 			e.printStackTrace();
 			SWTUtils.logError(e);
 			conn.rollback();
+			throw e;
 		}
 		finally {
 			ConnectionManager.closeConnection();
@@ -192,6 +193,7 @@ public class DBUtils {
 		catch(Exception e) {
 			e.printStackTrace();
 			SWTUtils.logError(e);
+			throw e;
 		}
 		finally {
 			ConnectionManager.closeConnection();
