@@ -39,7 +39,7 @@ class DownloadTask implements Runnable {
   private Exception downloadError;
   
   /**
-   * Only the starting value of retryAttempts; run() resets it to 0 and retries without a limit.
+   * Starting value of retryAttempts and the limit of attempts; run() resets retryAttempts to 0.
    */
   private static final int NO_OF_RETRIES = 10;
   
@@ -111,8 +111,8 @@ class DownloadTask implements Runnable {
       retryAttempts = 0;
       Exception temp = null;
 
-      // retry until the download succeeds or the thread is interrupted
-      while (!Thread.interrupted()) {
+      // retry until the download succeeds, the attempts run out or the thread is interrupted
+      while (retryAttempts < NO_OF_RETRIES && !Thread.interrupted()) {
         temp = null;
         try {
             
@@ -136,8 +136,8 @@ class DownloadTask implements Runnable {
           retryAttempts++;
         }
       }
-      // Set only when the loop ended by interruption after a failure, so an interrupted retry
-      // reports the last error.
+      // Set only when the loop ended by interruption or exhausted attempts after a failure, so
+      // the last error is reported.
       if (temp != null) {
         notifyDownloadError(documentId, filename, temp, retryAttempts);
       }
@@ -165,6 +165,7 @@ class DownloadTask implements Runnable {
       createDocRecord(conn, docId, fileDetailsMap);
     } catch (SQLException e) {
       SWTUtils.logError(e);
+      throw new RuntimeException(e);
     } finally {
       if (conn!=null) {
         try {
