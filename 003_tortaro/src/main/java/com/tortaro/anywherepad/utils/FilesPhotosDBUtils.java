@@ -174,8 +174,8 @@ public class FilesPhotosDBUtils {
 				// This overwrites the parentFolderId argument with the stored value once the
 				// retrieve succeeds.
 				dir.setParentFolderId(rec.getString("PARENT_FOLDER_ID"));
-				// The folder name is filled from the OBJECT_ID column, not FOLDER_NAME.
-				dir.setFolderName(rec.getString("OBJECT_ID"));
+				// The folder name is filled from the FOLDER_NAME column.
+				dir.setFolderName(rec.getString("FOLDER_NAME"));
 				dir.setFileAdapterName(rec.getString("ADAPTER_NAME"));
 				
 				ArrayList<HashMap<String, String>> fileSysObjList = new ArrayList<HashMap<String, String>>();
