@@ -40,6 +40,7 @@ import java.awt.image.RenderedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +162,10 @@ public class SWTUtils {
         if (!loadedDefaultThumbnailImage) {
             try {
                 loadedDefaultThumbnailImage = true;
-                BufferedImage in = ImageIO.read(ViewFilesPhotos.class.getResourceAsStream("/images/thumb.png"));
+                BufferedImage in;
+                try (InputStream thumbStream = ViewFilesPhotos.class.getResourceAsStream("/images/thumb.png")) {
+                    in = ImageIO.read(thumbStream);
+                }
                 // Scales the bundled image to the 111 x 137 thumbnail size that the per type
                 // thumbnails also use.
                 BufferedImage out = ImageScaler.scaleImage(in, 1, 111, 137);

@@ -30,6 +30,7 @@ import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +116,10 @@ public class SWTUtils {
 		if(!loadedDefaultThumbnailImage) {
 			try {
 				loadedDefaultThumbnailImage = true;
-				BufferedImage  in  = ImageIO.read(ViewFilesPhotos.class.getResourceAsStream("/images/thumb.png"));
+				BufferedImage  in;
+				try (InputStream thumbStream = ViewFilesPhotos.class.getResourceAsStream("/images/thumb.png")) {
+					in = ImageIO.read(thumbStream);
+				}
 				// The bundled image is scaled to a fixed 111 by 137 pixel RGB thumbnail and
 				// re-encoded as JPG, then handed to SWT as bytes.
 				BufferedImage out = ImageScaler.scaleImage(in, BufferedImage.TYPE_INT_RGB, 111, 137);
