@@ -20,7 +20,7 @@ public class LanguageOption {
 	 * Every call creates and registers a new bundle; nothing is ever removed, so the list grows
 	 * with each call and a repeated baseName is stored twice.
 	 */
-	public static ResourceBundle getBundle(String baseName, Locale locale) {
+	public static synchronized ResourceBundle getBundle(String baseName, Locale locale) {
 		ResourceBundle resourceBundle = new ResourceBundle(baseName, locale);
 		resourceBundles.add(resourceBundle);
 		return resourceBundle;
@@ -39,7 +39,7 @@ public class LanguageOption {
 		refreshResourceBundles(locale);
 	}
 
-	private static void refreshResourceBundles(Locale locale) {
+	private static synchronized void refreshResourceBundles(Locale locale) {
 		for (ResourceBundle bundle : resourceBundles) {
 			bundle.refreshBundle(locale);
 		}
