@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.CharBuffer;
+import java.nio.charset.Charset;
 
 import org.apache.commons.lang.CharUtils;
 
@@ -20,7 +21,7 @@ class PropertyResourceInputStream extends FilterInputStream {
 
 	public PropertyResourceInputStream(InputStream in) {
 		super(in);
-		this.reader = new InputStreamReader(in);
+		this.reader = new InputStreamReader(in, Charset.forName("UTF-8"));
 		this.buffer = null;
 	}
 
