@@ -265,16 +265,21 @@ public abstract class PadAnnotation {
 		if (obj instanceof PadAnnotation) {
 			PadAnnotation padAnnotation = (PadAnnotation) obj;
 			// Equal if it is the same object, or if annotation id, server id and creator all
-			// match. A null annotation id or server id on the argument throws
-			// NullPointerException.
-			if (super.equals(obj) || (padAnnotation.getAnnotationId().equals(
+			// match. A null annotation id or server id equals only null. hashCode uses the same
+			// fields.
+			if (super.equals(obj) || (Objects.equals(padAnnotation.getAnnotationId(),
 					this.getAnnotationId())
-						&& padAnnotation.getServerId().equals(this.getServerId())
+						&& Objects.equals(padAnnotation.getServerId(), this.getServerId())
 						&& padAnnotation.getCreateBy() == this.getCreateBy())) {
 				return true;
 			}
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getAnnotationId(), getServerId(), getCreateBy());
 	}
 }

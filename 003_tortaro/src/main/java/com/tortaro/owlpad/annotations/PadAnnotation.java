@@ -374,12 +374,11 @@ public abstract class PadAnnotation {
 	public boolean equals(Object obj) {
 		if (obj instanceof PadAnnotation) {
 			PadAnnotation padAnnotation = (PadAnnotation) obj;
-			// Fields are compared only when this and obj are different objects. It throws
-			// NullPointerException if obj's annotationId or serverId is null. hashCode is not
-			// overridden to match.
+			// Fields are compared only when this and obj are different objects. A null
+			// annotationId or serverId equals only null. hashCode uses the same fields.
 			if (!super.equals(obj)) {
-                if ((!padAnnotation.getAnnotationId().equals(this.getAnnotationId()))
-                        || !padAnnotation.getServerId().equals(this.getServerId())
+                if ((!Objects.equals(padAnnotation.getAnnotationId(), this.getAnnotationId()))
+                        || !Objects.equals(padAnnotation.getServerId(), this.getServerId())
                         || (padAnnotation.getCreateBy() != this.getCreateBy())) {
                     return false;
                 }
@@ -387,6 +386,11 @@ public abstract class PadAnnotation {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getAnnotationId(), getServerId(), getCreateBy());
 	}
 	
 }
