@@ -369,18 +369,24 @@ public abstract class FreehandAnnotation extends PadAnnotation {
         final double eraserWidth = FreehandRenderer.computeEraserStrokeSize() / 2f;
         final double brushWidth = FreehandRenderer.computeBrushStrokeSize() / 2f;
         radius = isErase() ? eraserWidth : brushWidth;
-        // The first point seeds the box even if it is erased, and an empty point list throws
-        // IndexOutOfBoundsException here.
-        double topLeftX = points.get(0).getX() - radius;
-        double topLeftY = points.get(0).getY() - radius;
-        // The seed corner is the first point minus the radius plus the radius, i.e. the point
+        // The first included point seeds the box (the first point when none is included), and an
+        // empty point list throws IndexOutOfBoundsException here.
+        FreehandPoint seed = points.get(0);
+        for (FreehandPoint point : points) {
+            if (erased || !point.isErased()) {
+                seed = point;
+                break;
+            }
+        }
+        double topLeftX = seed.getX() - radius;
+        double topLeftY = seed.getY() - radius;
+        // The seed corner is the seed point minus the radius plus the radius, i.e. the point
         // itself; the loop then extends it to point plus radius.
         double bottomRightX = topLeftX + radius;
         double bottomRightY = topLeftY + radius;
         // Now check for the boundaries of all other points
         for (FreehandPoint point : points) {
-            // When erased is false, erased points do not widen the box, though the seed from the
-            // first point still applies.
+            // When erased is false, erased points do not widen the box.
             if (!erased && point.isErased()) {
                 continue;
             }
@@ -483,9 +489,8 @@ public abstract class FreehandAnnotation extends PadAnnotation {
         // Compute distance
         final double xDistance = (point2.x - point1.x) / pointsToInterpolate;
         final double yDistance = (point2.y - point1.y) / pointsToInterpolate;
-        // The loop runs up to and including pointsToInterpolate, so its last point already equals
-        // point2 and point2 is then added again.
-        for (int index = 1; index <= pointsToInterpolate; index++) {
+        // The last step would land on point2, so it is left to the original point2 added below.
+        for (int index = 1; index < pointsToInterpolate; index++) {
             points.add(new FreehandPoint(point1.x + (xDistance * index), point1.y + (yDistance * index)));
         }
         points.add(point2);
@@ -509,8 +514,8 @@ public abstract class FreehandAnnotation extends PadAnnotation {
      * @return the number of interpolated points to add.
      */
     private int getPointsToInterpolate(double distance) {
-        // Truncates toward zero; any distance above MAX_POINT_DISTANCE gives at least 1, so the
-        // division in interpolatePoints is never by zero.
-        return (int) (distance / MAX_POINT_DISTANCE);
+        // Rounds up so steps stay at most MAX_POINT_DISTANCE apart; any distance above
+        // MAX_POINT_DISTANCE gives at least 2, so the division in interpolatePoints is never by zero.
+        return (int) Math.ceil(distance / MAX_POINT_DISTANCE);
     }
 }

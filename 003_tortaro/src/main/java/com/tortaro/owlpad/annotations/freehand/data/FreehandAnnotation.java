@@ -291,11 +291,18 @@ public abstract class FreehandAnnotation extends PadAnnotation {
 	protected Rectangle2D computeStrokeBounds(boolean includeErasedPoints) {
 		double strokeRadius = isErase() ? 26.5 : 2.5;
 
-		// The box is seeded from the first point even when that point is erased and excluded, so
-		// it can stay slightly larger than the unerased points alone; e.g. first point (10, 10)
-		// with radius 2.5 seeds left 7.5, top 7.5, right 10, bottom 10.
-		double left = this.points.get(0).getX() - strokeRadius;
-		double top = this.points.get(0).getY() - strokeRadius;
+		// The box is seeded from the first included point, falling back to the first point when
+		// none is included; e.g. seed point (10, 10) with radius 2.5 seeds left 7.5, top 7.5,
+		// right 10, bottom 10.
+		FreehandPoint seed = this.points.get(0);
+		for (FreehandPoint pt : this.points) {
+			if (includeErasedPoints || !pt.isErased()) {
+				seed = pt;
+				break;
+			}
+		}
+		double left = seed.getX() - strokeRadius;
+		double top = seed.getY() - strokeRadius;
 		double right = left + strokeRadius;
 		double bottom = top + strokeRadius;
 
@@ -362,8 +369,8 @@ public abstract class FreehandAnnotation extends PadAnnotation {
 				} else {
 					distance = getDistance(prevPoint, currPoint);
 
-					// Gaps over 15 are filled so consecutive points stay at most about 15 apart,
-					// e.g. a gap of 40 gives 2 steps of 20 and then the end point.
+					// Gaps over 15 are filled so consecutive points stay at most 15 apart,
+					// e.g. a gap of 40 gives 3 steps of about 13.3, the last ending on the end point.
 					if (distance > MAX_POINT_DISTANCE) {
 						// Distance between prevPoint and currPoint is too big -
 						// place points inbetween.
@@ -396,9 +403,9 @@ public abstract class FreehandAnnotation extends PadAnnotation {
 		double stepX = ((end.x - start.x) / pointsToInterpolate);
 		double stepY = ((end.y - start.y) / pointsToInterpolate);
 
-		// The last step lands exactly on end, so end is added twice: once as a computed point and
-		// once as the original object.
-		for (int i = 1; i <= pointsToInterpolate; i++) {	    
+		// The last step would land exactly on end, so it is skipped and the original end object
+		// is added instead.
+		for (int i = 1; i < pointsToInterpolate; i++) {	    
 			points.add(new FreehandPoint(start.x + (stepX * i), start.y
 					+ (stepY * i)));
 		}
@@ -424,8 +431,8 @@ public abstract class FreehandAnnotation extends PadAnnotation {
 	 * @param distance
 	 */
 	private int getPointsToInterpolate(double distance) {
-		// Truncates, e.g. distance 44 gives 2 and distance 15.1 gives 1.
-		return (int) (distance / MAX_POINT_DISTANCE);
+		// Rounds up, e.g. distance 44 gives 3 and distance 15.1 gives 2.
+		return (int) Math.ceil(distance / MAX_POINT_DISTANCE);
 	}
 
 }
