@@ -155,10 +155,12 @@ public abstract class FreehandPageAnnotations extends PadPageAnnotations {
      * @return the last freehand annotation.
      */
     public FreehandAnnotation getLastAnnotation() {
-        if (annotations.size() == 0) {
-            return null;
+        synchronized (annotations) {
+            if (annotations.size() == 0) {
+                return null;
+            }
+            return annotations.get(annotations.size() - 1);
         }
-        return annotations.get(annotations.size() - 1);
     }
 
     public void deletePageAnnotationsContents() {

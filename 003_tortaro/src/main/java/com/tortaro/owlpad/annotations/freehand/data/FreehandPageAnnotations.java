@@ -155,11 +155,13 @@ public abstract class FreehandPageAnnotations extends PadPageAnnotations {
 	 * @return  Returns null if the annotations list is empty.
 	 */
 	public FreehandAnnotation getLastAnnotation() {
-		if(annotations.size() == 0) {
-			return null;
+		synchronized (annotations) {
+			if(annotations.size() == 0) {
+				return null;
+			}
+			
+			return annotations.get(annotations.size() - 1);
 		}
-		
-		return annotations.get(annotations.size() - 1);
 	}
 	
 	public void deletePageAnnotationsContents() {
