@@ -209,7 +209,7 @@ public class PadHighlightAnnotation extends HighlightAnnotation {
                 HighlightUtils.convertHighlightBoxesToResponse(getHighlights()), false, postIt, getColorIndex(),
                 getAuthorName(), StringUtils.isEmpty(getDocumentId()) ? -1 : SWTUtils.getViewer().getData()
                         .getViewerPageNo(getDocumentId(), getPageNo()), postItDate, getAuthorId(),
-                highlightPostIt.getMeetingId(), important,
+                getMeetingId(), important,
                 getChangeCount());
     }
 
