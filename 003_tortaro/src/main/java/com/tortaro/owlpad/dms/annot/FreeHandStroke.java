@@ -68,6 +68,6 @@ public class FreeHandStroke extends Annotation implements Comparable<FreeHandStr
 	}
 
 	public int compareTo(FreeHandStroke o) {		
-		return (int)(freeHandId - o.freeHandId);
+		return Long.compare(freeHandId, o.freeHandId);
 	}
 }
