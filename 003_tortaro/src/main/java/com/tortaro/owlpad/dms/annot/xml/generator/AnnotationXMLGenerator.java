@@ -169,6 +169,7 @@ public class AnnotationXMLGenerator {
 		} catch ( Exception e ) {
 			logger.debug( "Error occurred in AnnotationXMLGenerator",
 			              e );
+			throw new RuntimeException( "Error occurred in AnnotationXMLGenerator", e );
 		}
 	}
 
@@ -240,14 +241,15 @@ public class AnnotationXMLGenerator {
 				rec.retrieve( conn );
 			}
 
-			// Throws NullPointerException for a null author id; the catch below logs it and the
-			// highlight is dropped.
+			// Throws NullPointerException for a null author id; the catch below logs it and
+			// rethrows, aborting generation.
 			addHighlight( highlightAnnotations,
 			              pagesWithAnnotations, conn, rec, lastAction, pageNo,
 			              authorId.longValue(), authorName );
 		} catch ( Exception e ) {
 			logger.debug( "Error occurred in AnnotationXMLGenerator",
 			              e );
+			throw new RuntimeException( "Error occurred in AnnotationXMLGenerator", e );
 		}
 	}
 
