@@ -99,6 +99,9 @@ public final class DmsClientUtils {
         // A login-error status becomes a DmsException even after redirects; other error statuses
         // are returned for the caller to inspect.
         if(response != null && DmsConst.isLoginError(response.getStatusLine().getStatusCode())){
+            if(response.getEntity() != null){
+                response.getEntity().consumeContent();
+            }
             throw new DmsException(DmsConst.RESPONSE_CODE_LOGIN_ERROR);
         }
         return response;

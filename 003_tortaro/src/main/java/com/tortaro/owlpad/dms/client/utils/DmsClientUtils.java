@@ -125,6 +125,9 @@ public final class DmsClientUtils {
 		if (response != null
 				&& DmsConst.isLoginError(response.getStatusLine()
 						.getStatusCode())) {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			throw new DmsException(DmsConst.RESPONSE_CODE_LOGIN_ERROR);
 		}
 
