@@ -204,7 +204,7 @@ public final class FileSystemOperations {
      * @throws Exception the exception
      */
     public static void deleteLocalCopy(Connection conn, String objId) throws Exception {
-        // Uses the app user id here, not the DMS internal user id used for uploads.
+        // Uses the app user id here; pending uploads are keyed by the DMS internal user id.
         LoginUser appUser = AnywherePadEngine.getLoginUser();
         long userId = Long.valueOf(appUser.getUserId());
         String serverId = appUser.getServerId();
@@ -223,11 +223,13 @@ public final class FileSystemOperations {
             deleteDocumentCopy(conn, "HIGHLIGHT", documentId, userId, serverId);
             deleteDocumentCopy(conn, "POST_IT", documentId, userId, serverId);
             // Clears pending uploads so a later upload-all does not resend a deleted copy.
-            deleteDocumentCopy(conn, "UPLOAD_DOCUMENT_ANNOTATION", documentId, userId, serverId);
+            deleteDocumentCopy(conn, "UPLOAD_DOCUMENT_ANNOTATION", documentId,
+                    Long.valueOf(AnywherePadEngine.getDmsInternalUserId()), serverId);
             deleteDocumentFileIfNotUsed(conn, documentId);
         } catch (Exception e) {
             e.printStackTrace();
             logger.debug("Error during deletion of document copy", e);
+            throw e;
         }
     }
 
