@@ -33,22 +33,22 @@ public class UIEvent extends PadEvent
 	/**
 	 * change event for the side view
 	 */
-	public static final int SIDE_VIEWER_SIZE_CHANGE = 1;
+	public static final int SIDE_VIEWER_SIZE_CHANGE = 5;
 	
 	/**
 	 * change event for the side view
 	 */
-	public static final int SIDE_VIEWER_VISIBLE_LOCATION_CHANGE = 2;
+	public static final int SIDE_VIEWER_VISIBLE_LOCATION_CHANGE = 6;
 	
 	/**
 	 * change event for the side view
 	 */
-	public static final int SIDE_VIEWPORT_SIZE_CHANGE = 3;
+	public static final int SIDE_VIEWPORT_SIZE_CHANGE = 7;
 	
 	/**
 	 * change event for the side view
 	 */
-	public static final int SIDE_VIEWPORT_LOCATION_ON_SCREEN_CHANGE = 4;
+	public static final int SIDE_VIEWPORT_LOCATION_ON_SCREEN_CHANGE = 8;
 	
 	public final int x;
 	public final int y;
