@@ -101,6 +101,7 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
 				// A new set loads its annotations from storage for this document page.
 				annotSet = new AllPageAnnotationsSets(eventManager, documentId, documentPageNo, viewerPageNo);
 				annotSet.load();
+				getAnnotMap().put(annotKey, annotSet);
 			} else {
 				// Moves each temporary annotation onto the real document id and page, then commits
 				// once.
@@ -128,6 +129,9 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
 						}
 						
 						conn.commit();
+						// Removed so the set is kept under only the document key.
+						getAnnotMap().remove(tempAnnotKey);
+						getAnnotMap().put(annotKey, annotSet);
 					} finally {
 						ConnectionManager.closeConnection();
 					}
@@ -138,10 +142,7 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
 					return new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
 				}
 				
-				// Removed so the set is kept under only the document key.
-				getAnnotMap().remove(tempAnnotKey);
 			}
-			getAnnotMap().put(annotKey, annotSet);
 		}
 		PageInfo pageInfo = new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
 		return pageInfo;
