@@ -100,10 +100,10 @@ public abstract class FocusInfo extends ViewerInfo implements Cloneable {
 		if (!visibleRect.contains(zoomedFocusImgRect)) {
 			int dx = 0;
 			int dy = 0;
-			dx += visibleRect.x + visibleRect.width - zoomedFocusImgRect.x
-					+ zoomedFocusImgRect.width;
-			dy += visibleRect.y + visibleRect.height - zoomedFocusImgRect.y
-					+ zoomedFocusImgRect.height;
+			dx += zoomedFocusImgRect.x + zoomedFocusImgRect.width
+					- (visibleRect.x + visibleRect.width);
+			dy += zoomedFocusImgRect.y + zoomedFocusImgRect.height
+					- (visibleRect.y + visibleRect.height);
 			visibleRect.translate(dx, dy);
 			scrollToPoint(data, visibleRect.getLocation());
 		}
