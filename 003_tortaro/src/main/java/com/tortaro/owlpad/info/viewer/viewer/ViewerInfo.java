@@ -242,10 +242,10 @@ public abstract class ViewerInfo extends com.tortaro.owlpad.info.viewer.ViewerIn
         this.viewportWidth = viewportSize.width;
         this.viewportHeight = viewportSize.height;
         fireViewerDataEvent(getViewportSizeChangeEventType(), oldViewportSize, viewportSize);
-        // The new value here is the int viewportWidth, not a Dimension, while the old value is a
+        // The new value here is the new viewport Dimension, matching the old value, which is a
         // Dimension.
         fireViewerDataEvent(getViewerVisibleSizeChangeEventType(),
-                            oldViewportSize, this.viewportWidth);
+                            oldViewportSize, viewportSize);
     }
 
     protected abstract int getViewportSizeChangeEventType();
