@@ -380,15 +380,20 @@ public class ViewerData implements Cloneable {
       public void run() {
         viewer.getScreen().addPages(totalPageCountBefore, totalPageCountAfter - totalPageCountBefore);
 
-        // Give the UI time to update before syncing with the meeting
-        try {
-          // This sleep happens inside the Runnable, so it blocks whichever thread
-          // SwingUtils.invoke runs it on. The sync is sent even when the sleep is interrupted.
-          Thread.sleep(1000);
-        } catch (InterruptedException e) {
-          logger.info("OutgoingClientConnection.getClient().sendSyncOnJoin();");
-        }
-        OutgoingClientConnection.getClient().sendSyncOnJoin();
+        // Give the UI time to update before syncing with the meeting; the pause runs on a
+        // separate thread so the screen does not stall. The sync is sent even when the sleep is
+        // interrupted.
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            try {
+              Thread.sleep(1000);
+            } catch (InterruptedException e) {
+              logger.info("OutgoingClientConnection.getClient().sendSyncOnJoin();");
+            }
+            OutgoingClientConnection.getClient().sendSyncOnJoin();
+          }
+        }).start();
 
       }
     });

@@ -135,9 +135,9 @@ public class ViewerData implements Cloneable {
 		
 		this.activeFileDependentInfo = new FileDependentInfo(this.eventManager, this.file);
 		this.fileDependentInfoMap = new HashMap<IPadDocument, FileDependentInfo>();
-		// The map is keyed by the document itself, while updateActiveFileAndModeDependentInfo
-		// looks it up with the string from getFileKey(). A key change on either side must be made
-		// on both.
+		// The map is keyed by the document itself, and updateActiveFileAndModeDependentInfo
+		// looks it up with the active document from getFile(). A key change on either side must
+		// be made on both.
 		this.fileDependentInfoMap.put(this.file, getActiveFileDependentInfo());
 		
 		this.mode = mode;
@@ -399,14 +399,14 @@ public class ViewerData implements Cloneable {
 	public PadMeetingAgendaItem addAgenda(int seq, String documentId, String documentName, String filename, boolean hasCover) {
 		PadMeetingDocument<?> meetingDocument = getFileAsMeeting();
 		
-		// Display number follows the first character of the last agenda's display item
+		// Display number follows the leading number of the last agenda's display item
 		int aid;
 		try {
-			// The new display number is the leading character of the agenda entry stored under key
-			// size - 1, plus one. For example, a display item "3. Budget" gives 4. Only one
-			// character is read, so "12..." gives 2.
+			// The new display number is the leading digits of the agenda entry stored under key
+			// size - 1, plus one. For example, a display item "3. Budget" gives 4, and "12..."
+			// gives 13.
 			aid = Integer.parseInt(meetingDocument.getAgenda().getAgendas().get(meetingDocument.getAgenda().getAgendas().size() - 1)
-					.getAgendaDisplayItem().substring(0, 1));
+					.getAgendaDisplayItem().split("\\D", 2)[0]);
 			aid += 1;
 		} catch (Exception ex) {
 			aid = seq;
@@ -467,18 +467,22 @@ public class ViewerData implements Cloneable {
 		
 		final int finalInitialPageNo = initialPageNo;
 		// Screen changes run through SwingUtils. The sync request is sent after a one-second pause
-		// on that same thread, so the screen stalls for that second.
+		// on a separate thread, so the screen does not stall.
 		SwingUtils.invoke( new Runnable() {
 			public void run() {
 				viewer.getScreen().addPages(finalInitialPageNo, newPageNo - finalInitialPageNo);
 				
-				// Wait briefly before requesting a sync
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					SWTUtils.logInfo("OutgoingClientConnection.getClient().sendSyncOnJoin();");
-				}
-				OutgoingClientConnection.getClient().sendSyncOnJoin();
+				new Thread(new Runnable() {
+					public void run() {
+						// Wait briefly before requesting a sync
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException e) {
+							SWTUtils.logInfo("OutgoingClientConnection.getClient().sendSyncOnJoin();");
+						}
+						OutgoingClientConnection.getClient().sendSyncOnJoin();
+					}
+				}).start();
 			}
 		});
 		
@@ -736,10 +740,9 @@ public class ViewerData implements Cloneable {
 		this.activeFileAndModeDependentInfo = this.fileAndModeDependentInfoMap.get(key);
 		
 		if (this.activeFileAndModeDependentInfo == null) {
-			// Looked up with the empty file key while fileDependentInfoMap is keyed by the
-			// document. That can return null, and the new info is then built with a null
-			// FileDependentInfo.
-			FileDependentInfo fileDependentInfo = this.fileDependentInfoMap.get(getFileKey());
+			// Looked up with the active document, the same key fileDependentInfoMap is
+			// stored under, so the new info shares the active file's data.
+			FileDependentInfo fileDependentInfo = this.fileDependentInfoMap.get(getFile());
 			
 			this.activeFileAndModeDependentInfo = new FileAndModeDependentInfo(getMode(), getEventManager(), fileDependentInfo);
 			this.fileAndModeDependentInfoMap.put(key, this.activeFileAndModeDependentInfo);
