@@ -85,8 +85,8 @@ public class ViewerEventManager
 
   public void fireViewerScreenEvent(ViewerScreenEvent ev)
   {
-    // This iteration is not synchronized on the list, unlike the data-event path.
-    for(ViewerScreenEventListener listener:viewerScreenEventListenerList)
+    // As on the data-event path, the listeners are called from a copy taken under the list lock.
+    for(ViewerScreenEventListener listener:new ArrayList<ViewerScreenEventListener>(viewerScreenEventListenerList))
     {
       // Type 0 requests a main repaint, type 1 a full repaint; other types reach no callback.
       switch(ev.getEventType())
