@@ -161,7 +161,8 @@ public class PadCallout extends JDialog implements PadComponent {
 			return new Point(100, 100);
 		
 		// simple one, by center of the component
-		return new Point( reference.getX()+(reference.getWidth()/2), reference.getY()+(reference.getHeight()/2) + getOwner().getLocationOnScreen().y  );
+		Point ownerOnScreen = getOwner().getLocationOnScreen();
+		return new Point( reference.getX()+(reference.getWidth()/2) + ownerOnScreen.x, reference.getY()+(reference.getHeight()/2) + ownerOnScreen.y  );
 	}
 	
 	public Component getReference() {
