@@ -26,10 +26,12 @@ public abstract class PadFrame extends JFrame {
 
     public PadFrame(String title) throws HeadlessException {
         super(title);
+        setTitle(title);
     }
 
     public PadFrame(String title, GraphicsConfiguration gc) {
         super(title, gc);
+        setTitle(title);
     }
 
     @Override
