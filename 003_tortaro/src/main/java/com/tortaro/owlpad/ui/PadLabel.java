@@ -49,8 +49,9 @@ public class PadLabel extends JLabel implements PadComponent {
      * and leaves the previous args in place.
      */
     public void setText(String text, Object... args) {
-    	super.setText(text);
     	lblArgs = args;
+    	super.setText(text);
+    	refreshText();
     }
 
     /**
