@@ -7,6 +7,7 @@ import com.tortaro.owlpad.ui.toolbar.viewer.ZoomLevelComboBox;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.math.BigInteger;
 
 import org.apache.commons.lang.ArrayUtils;
 
@@ -67,7 +68,7 @@ public class ZoomLevelComboBoxStateListener extends StateListener implements Ite
                 if (indexOfPercentSign > -1) {
                     checkedItem = item.substring(0, indexOfPercentSign);
                 }
-                int numberPart = Integer.valueOf(checkedItem);
+                int numberPart = new BigInteger(checkedItem).min(BigInteger.valueOf(250)).intValue();
                 // acceptable range: 80% - 250%
                 if (numberPart < 80) {
                     numberPart = 80;

@@ -7,6 +7,7 @@ import com.tortaro.owlpad.ui.toolbar.viewer.ZoomLevelComboBox;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.math.BigInteger;
 
 import org.apache.commons.lang.ArrayUtils;
 
@@ -89,9 +90,9 @@ public class ZoomLevelComboBoxStateListener extends StateListener implements Ite
                     int indexOfPercentSign = item.indexOf('%');
                     String checkedItem = indexOfPercentSign > -1 ? item.substring(0, indexOfPercentSign) : item;
 
-                    // Only digits reach here, but a very long digit string still makes valueOf
-                    // throw NumberFormatException.
-                    int numberPart = Integer.valueOf(checkedItem);
+                    // Only digits reach here; a very long digit string is capped at 200 before
+                    // it is converted to an int.
+                    int numberPart = new BigInteger(checkedItem).min(BigInteger.valueOf(200)).intValue();
 
                     // Clamps typed zoom to the 20 to 200 range: "5" becomes "20%", "350%" becomes
                     // "200%".
