@@ -171,6 +171,8 @@ public class PadFreehandPageAnnotationsRenderer extends
             } finally {
                 bufferG.dispose();
             }
+            freehandBuffer.setLastRenderedStroke(
+                    pageAnnotations.getAnnotations().size());
         } else if (isZoomChanged(freehandBuffer)) {
             freehandBuffer.setScale(scale);
             buffer = freehandBuffer.getBuffer();
@@ -183,6 +185,8 @@ public class PadFreehandPageAnnotationsRenderer extends
             } finally {
                 bufferG.dispose();
             }
+            freehandBuffer.setLastRenderedStroke(
+                    pageAnnotations.getAnnotations().size());
         } else if (3 
         		== pageAnnotations.getLastState()) {
             buffer = freehandBuffer.getBuffer();
