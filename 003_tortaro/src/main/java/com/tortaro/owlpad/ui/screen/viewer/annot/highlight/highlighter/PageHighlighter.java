@@ -22,6 +22,7 @@ public class PageHighlighter {
     private Color annotationColor;
     private HighlightPageAnnotations pageAnnotations;
     private TempAnnotationBuilder tempAnnotationBuilder = new TempAnnotationBuilder();
+    private int segmentationRequest;
 
     public PageHighlighter() {
     }
@@ -35,16 +36,24 @@ public class PageHighlighter {
      * Clears the builder's segmentation right away so no preview uses the previous page while the
      * background thread is running.
      */
-    public void segmentInputImage(final Image inputImage) {
+    public synchronized void segmentInputImage(final Image inputImage) {
+        final int request = ++segmentationRequest;
+        final HighlightPageAnnotations targetAnnotations = getPageAnnotations();
         tempAnnotationBuilder.setSegmentedPage(null);
 
         Thread thread = new Thread("SEGMENT_INPUT_IMAGE") {
             public void run() {
                 SegmentedPage segmentedPage = DocumentImageSegmenter.segment(inputImage);
-                getTempAnnotationBuilder().setSegmentedPage(segmentedPage);
-                // Runs on the segmenting thread and writes to whichever page annotations are
-                // current when it finishes, not the ones current at the start.
-                getPageAnnotations().setSegmentedPage(segmentedPage);
+                synchronized (PageHighlighter.this) {
+                    // Runs on the segmenting thread and writes to the page annotations current at
+                    // the start; the builder and the current annotations only take it if no newer
+                    // request followed and the same page is still shown (local or shared).
+                    targetAnnotations.setSegmentedPage(segmentedPage);
+                    if (request == segmentationRequest && getPageAnnotations().getViewerPageNo() == targetAnnotations.getViewerPageNo()) {
+                        getPageAnnotations().setSegmentedPage(segmentedPage);
+                        getTempAnnotationBuilder().setSegmentedPage(segmentedPage);
+                    }
+                }
             }
         };
 
@@ -71,7 +80,7 @@ public class PageHighlighter {
         return pageAnnotations;
     }
 
-    public void setPageAnnotations(HighlightPageAnnotations pageAnnotations) {
+    public synchronized void setPageAnnotations(HighlightPageAnnotations pageAnnotations) {
         this.pageAnnotations = pageAnnotations;
         // The builder takes whatever segmentation is cached; null means highlighting yields
         // nothing until segmentation finishes.
