@@ -57,8 +57,10 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter{
 					try{
 						if (getPreviousThread() != null){
 							getPreviousThread().join();
+							previousThread = null;
 						}
 						
+						synchronized (PadLaserPointerResponseListener.this) {
 						Point location = new Point(x, y);
 						// Follows the speaker's page before drawing, so the point lands on the
 						// page being presented.
@@ -81,6 +83,7 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter{
 						// Stored after the watcher check, so a new watcher sees the latest time on
 						// its first poll.
 						lastResponse.put(laserPoint.getDeviceId(),currentTime);
+						}
 					}catch(Exception e){
 						LogFactory.getLog(getClass()).debug("interrupted");
 					}
@@ -150,24 +153,28 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter{
 		public void run() {
 
 			try{ 
-				Long lastDevLong = null;
-					
-
-				do{
+				while(true){
 					Thread.sleep(10);
-					lastDevLong = lastResponse.get(deviceId);
-					
-				}while(lastDevLong <= 0 || (System.currentTimeMillis() - lastDevLong <= FADE_INTERVAL));
-
-				
-				laserFadeThread.fade(deviceId);
+					synchronized (PadLaserPointerResponseListener.this) {
+						Long lastDevLong = lastResponse.get(deviceId);
+						if(lastDevLong > 0 && System.currentTimeMillis() - lastDevLong > FADE_INTERVAL){
+							laserFadeThread.fade(deviceId);
+							lastResponse.put(deviceId,(long) -1);
+							break;
+						}
+					}
+				}
 				
 			}catch(InterruptedException e){
 				return;
 			}finally{
-				// Runs on fade and on interrupt alike, marking the device idle so the next point
-				// starts a new watcher.
-				lastResponse.put(deviceId,(long) -1);
+				// Runs on fade and on interrupt alike; while this is the device's current watcher it
+				// marks the device idle so the next point starts a new watcher.
+				synchronized (PadLaserPointerResponseListener.this) {
+					if(checkFadeThread.get(deviceId) == this){
+						lastResponse.put(deviceId,(long) -1);
+					}
+				}
 			}
 		}
 	}

@@ -77,8 +77,10 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter {
                         // wait for the previous update so laser points are applied in order
                         if (getPreviousThread() != null) {
                             getPreviousThread().join();
+                            previousThread = null;
                         }
 
+                        synchronized (PadLaserPointerResponseListener.this) {
                         Point location = new Point(x, y);
                         if (data.getPageNo() != data.getSpeakerPageNo()) {
                             data.setPageNo(data.getSpeakerPageNo());
@@ -92,6 +94,7 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter {
                             startFadeThread();
                         }
                         lastResponse = currentTime;
+                        }
                     } catch (Exception e) {
                         LogFactory.getLog(this.getClass()).debug("interrupted");
                     }
@@ -134,16 +137,23 @@ public class PadLaserPointerResponseListener extends ResponseEventAdapter {
                         Thread.sleep(10);
                         // Fades once no point has arrived for more than 500 ms, polling every 10
                         // ms; the fade then blocks this thread for its own duration.
-                        if (lastResponse > 0 && System.currentTimeMillis() - lastResponse > FADE_INTERVAL) {
-                            laserFadeThread.fade();
-                            break;
+                        synchronized (PadLaserPointerResponseListener.this) {
+                            if (lastResponse > 0 && System.currentTimeMillis() - lastResponse > FADE_INTERVAL) {
+                                laserFadeThread.fade();
+                                lastResponse = -1;
+                                break;
+                            }
                         }
                     }
                 } catch (InterruptedException e) {
                 }
             } finally {
-                // Resetting to -1 in all cases lets the next incoming point start a new watcher.
-                lastResponse = -1;
+                // Resetting to -1 while this is the current watcher lets the next incoming point start a new watcher.
+                synchronized (PadLaserPointerResponseListener.this) {
+                    if (checkFadeThread == this) {
+                        lastResponse = -1;
+                    }
+                }
             }
         }
     }
