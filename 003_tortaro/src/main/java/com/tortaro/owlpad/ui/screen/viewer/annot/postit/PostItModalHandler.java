@@ -360,7 +360,7 @@ public class PostItModalHandler {
     PadPostItAnnotation newPostItAnnotation = postItAnnotationList.get(newIndex);
     // network id of the post-it to open: its highlight id, or its own id if it has none
     String nextPostItAnnotation = newPostItAnnotation.getHighlightAnnotationId();
-    if (nextPostItAnnotation == null) {
+    if (nextPostItAnnotation == null || nextPostItAnnotation.isEmpty()) {
       nextPostItAnnotation = newPostItAnnotation.getAnnotationId();
     }
 
