@@ -57,10 +57,10 @@ public class GradientTextArea extends PadTextArea {
 		if (currVisibleRectangle == null || !currVisibleRectangle.equals(getVisibleRect())) {
 			currVisibleRectangle = getVisibleRect();
 			// With a visible rectangle at y=0 and height 200, and margins 30 and 50, the gradient
-			// runs from y1=30 to y2=200-80=120. Both margins come off the bottom end, and areas
+			// runs from y1=30 to y2=200-50=150. Each margin comes off its own end, and areas
 			// outside that span take the solid end colors.
 			int y1 = currVisibleRectangle.y + topGradMargin;
-			int y2 = currVisibleRectangle.y + currVisibleRectangle.height - (topGradMargin + bottomGradMargin);
+			int y2 = currVisibleRectangle.y + currVisibleRectangle.height - bottomGradMargin;
 			currGradientPaint = new GradientPaint(0, y1, topColor, 0, y2, bottomColor);
 		}
 		g2d.setPaint(currGradientPaint);
