@@ -19,7 +19,7 @@ public class ImageAnimationPanel extends PadPanel {
 
 	private Image[] imageArr;
 
-	private int currImageIndex;
+	private volatile int currImageIndex;
 
 	public ImageAnimationPanel(Image[] imageArr) {
 		this.imageArr = imageArr;
@@ -54,8 +54,9 @@ public class ImageAnimationPanel extends PadPanel {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		if (currImageIndex >= 0) {
-			g.drawImage(imageArr[currImageIndex], 0, 0, null);
+		int index = currImageIndex;
+		if (index >= 0) {
+			g.drawImage(imageArr[index], 0, 0, null);
 		}
 	}
 }
