@@ -155,17 +155,17 @@ public class PostItDialog extends PadPanel {
 				
 				// Each pass drops one more character and measures the shortened text plus "...",
 				// until author, date and a 10-pixel gap fit the bar width. With a very narrow bar,
-				// length keeps falling until substring gets a negative end and throws.
-				while (aWidth + dWidth + 10 > topBar.getWidth()) {
+				// it stops at "..." alone.
+				while (aWidth + dWidth + 10 > topBar.getWidth() && length > 0) {
 					length--;
 					aWidth = (int) fm.getStringBounds(orig.substring(0, 
-							length - 1) + "...", g).getWidth();
+							length) + "...", g).getWidth();
 				}
 				
 				// The shortened text replaces the label text, so the full author name is lost
 				// until setPostItAuthor is called again.
 				if (length != orig.length())
-					authorLabel.setText(orig.substring(0, length - 1) + "...");
+					authorLabel.setText(orig.substring(0, length) + "...");
 				
 				super.paintComponent(g);
 			}

@@ -144,16 +144,16 @@ public class PostItDialog extends PadPanel {
 				int aWidth = (int) fm.getStringBounds(orig, g).getWidth();
 				int dWidth = (int) fm.getStringBounds(dateLabel.getText(), g)
 						.getWidth();
-				while ((aWidth + dWidth + 10) > topBar.getWidth()) {
+				while ((aWidth + dWidth + 10) > topBar.getWidth() && length > 0) {
 					length--;
 					aWidth = (int) fm
 							.getStringBounds(
-									orig.substring(0, length - 1) + "...", g)
+									orig.substring(0, length) + "...", g)
 							.getWidth();
 				}
 				if (length != orig.length()) {
 					authorLabel
-							.setText(orig.substring(0, length - 1) + "...");
+							.setText(orig.substring(0, length) + "...");
 				}
 				super.paintComponent(g);
 			}
