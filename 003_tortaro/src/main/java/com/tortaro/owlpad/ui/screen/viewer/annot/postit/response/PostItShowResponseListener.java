@@ -175,10 +175,9 @@ public class PostItShowResponseListener extends HighlightResponseListener {
         postItAnnotation.setAuthorId(this.getPostItInfo().getDummyAuthorId());
       } else {
         final int topY = highlightAnnot.getNoteYPosition();
-        // Horizontal position is the page width minus 33 scaled by zoom, so at width 800 and zoom
-        // 2.0 the note sits at x = 734. The network path below subtracts an unscaled 33 instead.
-        final int rightX = (int) (this.postItLayer.getData().getPageInfo(viewerPageNo0).getWidth() - 33 * this.postItLayer.getData()
-            .getZoomScale());
+        // Horizontal position is the page width minus 33 page units at any zoom, as a local note
+        // is placed, so at width 800 the note sits at x = 767. The network path below does the same.
+        final int rightX = this.postItLayer.getData().getPageInfo(viewerPageNo0).getWidth() - 33;
         postItAnnotation.setPostItLoc(new Point(rightX, topY));
 
         // Populate some highlight data
@@ -583,8 +582,6 @@ public class PostItShowResponseListener extends HighlightResponseListener {
       // Position relative to highlight if it exists
       if (!dummyHighlight) {
         postItAnnotation.setHighlightAnnotationId(highlightId0);
-        // Unlike the local add path, the 33 offset here is not scaled by zoom, so at width 800 the
-        // note sits at x = 767 at any zoom.
         final int rightX = this.postItLayer.getData().getPageInfo(viewerPageNo0).getWidth() - 33;
         postItAnnotation.setPostItLoc(new Point(rightX, highlightAnnotation.getNoteYPosition()));
       } else {
@@ -608,7 +605,11 @@ public class PostItShowResponseListener extends HighlightResponseListener {
       try {
         final Connection conn = ConnectionManager.getConnection();
         try {
-          oldPostItAnnotation.getAnnotationId();
+          final PadPostItAnnotation existingPostIt = this.getPostItPageAnnotations(viewerPageNo0).getPostItAnnotation(
+                                                                                                                   oldPostItAnnotation.getAnnotationId());
+          if (existingPostIt != null) {
+            this.getPostItPageAnnotations(viewerPageNo0).deletePostItAnnotation(conn, existingPostIt);
+          }
           this.getPostItPageAnnotations(viewerPageNo0).insertPostItAnnotation(conn,
                                                                               postItAnnotation);
           conn.commit();
@@ -616,7 +617,7 @@ public class PostItShowResponseListener extends HighlightResponseListener {
           ConnectionManager.closeConnection();
         }
       } catch (final Exception e) {
-        PostItShowResponseListener.logger.debug("Error at PostItShowResponseListener");
+        PostItShowResponseListener.logger.debug("Error at PostItShowResponseListener", e);
       }
 
       // Always redraw if shared
