@@ -63,6 +63,7 @@ public class PadAnnotationAuthorFilter {
 			// A new set is assigned rather than cleared, so a set handed out earlier by
 			// getUsersWithVisibleAnnotations keeps its old contents.
 			authorsWithVisibleAnnotations = new HashSet<String>();
+			ArrayList<String> authors = new ArrayList<String>();
 			Connection conn = ConnectionManager.getConnection();
 			try {
 				AzSQLiteQuery query = new AzSQLiteQuery();
@@ -80,9 +81,7 @@ public class PadAnnotationAuthorFilter {
 					ResultSet rs = query.executeQuery();
 					try {
 						while (rs.next()) {
-							String author = rs.getString("AUTHOR");
-							authorFilterMap.put(author, true);
-							authorsWithVisibleAnnotations.add(author);
+							authors.add(rs.getString("AUTHOR"));
 						}
 					} finally {
 						rs.close();
@@ -94,9 +93,13 @@ public class PadAnnotationAuthorFilter {
 				// Closes the connection last, after the result set and query are closed.
 				ConnectionManager.closeConnection();
 			}
+			for (String author : authors) {
+				authorFilterMap.put(author, true);
+				authorsWithVisibleAnnotations.add(author);
+			}
 		} catch (Exception e) {
-			// Any failure is logged at debug only, leaving the filters partly filled or empty.
-			logger.debug("Error encountered:", e);
+			// Any failure is logged as an error, leaving the filters empty.
+			logger.error("Error encountered:", e);
 		}
 	}
 	
