@@ -110,7 +110,7 @@ public class AuthorLabelRenderer extends PadPageAnnotationsRenderer {
 		int left = lowerRightPoint.x - labelWidth;
 		int scaledRight = left + labelWidth;
 		int top = lowerRightPoint.y;
-		int scaledBottom = top + labelHeight;
+		int scaledBottom = top + AUTHOR_LABEL_BORDER + labelHeight;
 		// ensure left doesnt go out of bound
 		int pageBoundX = pageInfo.getWidth();
 		int pageBoundY = pageInfo.getHeight();
