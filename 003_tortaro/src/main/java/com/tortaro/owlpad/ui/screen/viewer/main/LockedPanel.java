@@ -48,7 +48,7 @@ public class LockedPanel extends PadPanel {
   private final Font PRESENTING_FONT = new Font("Arial Unicode", Font.PLAIN,
       16);
   private final Font LABEL_FONT = new Font("Arial Unicode", Font.PLAIN, 12);
-  private Thread showThread;
+  private volatile Thread showThread;
   private ViewerData data;
 
   private ViewerEventManager eventManager;
@@ -157,11 +157,15 @@ public class LockedPanel extends PadPanel {
 
       @Override
       public void run() {
+        final Thread self = this;
         try {
           SwingUtils.invoke(new Runnable() {
 
             @Override
             public void run() {
+              if (showThread != self) {
+                return;
+              }
               presentingLabel.setText(PRESENTING_TEXT, data.getSpeakerName());
               setVisible(true);
             }
@@ -196,6 +200,7 @@ public class LockedPanel extends PadPanel {
     if (showThread != null && showThread.isAlive()) {
       showThread.interrupt();
     }
+    showThread = null;
     SwingUtils.invoke(new Runnable() {
 
       @Override
