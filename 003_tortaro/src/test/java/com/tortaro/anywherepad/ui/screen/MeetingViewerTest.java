@@ -9,9 +9,15 @@ import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.info.viewer.focus.ShareFocusInfo;
 import com.tortaro.owlpad.screen.viewer.Viewer;
+import com.tortaro.owlpad.ui.screen.viewer.main.MainPageView;
 import com.tortaro.owlpad.ui.screen.viewer.zoom.ZoomUtils;
 
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
 
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
@@ -61,6 +67,19 @@ public class MeetingViewerTest {
 			viewer.getData().setZoomLevel("84%");
 			ZoomUtils.getNextZoomLevel(viewer.getData(), true);
 			assertEquals("90%", viewer.getData().getZoomLevel());
+			// while setting focus, a click on the next page where the star stands on its own page moves the star there
+			Point at = new Point(60, 60);
+			ShareFocusInfo star = viewer.getData().getFocusStarInfo();
+			MainPageView next = viewer.getScreen().getMainPageViewers().get(5);
+			Viewer shown = viewer;
+			SwingUtilities.invokeAndWait(() -> {
+				star.setPageNo(4);
+				star.setLocation(ZoomUtils.convertToDocumentPoint(at, shown.getData().getZoomScale()));
+				shown.getData().setSettingFocus(true);
+				next.dispatchEvent(new MouseEvent(next, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+				shown.getData().setSettingFocus(false);
+			});
+			assertEquals("the star's page", 5, star.getPageNo());
 		} finally {
 			if (viewer != null) {
 				viewer.dispose();

@@ -760,10 +760,11 @@ public class MainPageView extends PageView {
                 Point documentLocation = ZoomUtils.convertToDocumentPoint(clickLocation,
                         getData().getZoomScale());
 
-                // Clicking inside the existing focus star removes it (page -1, null location);
-                // clicking anywhere else moves the star to this page and point in document
-                // coordinates.
-                boolean willRemoveStar = focusStarInfo.getRect().contains(documentLocation);
+                // Clicking inside the existing focus star on its page removes it (page -1, null
+                // location); clicking anywhere else moves the star to this page and point in
+                // document coordinates.
+                boolean willRemoveStar = focusStarInfo.getPageNo() == getPageNo()
+                        && focusStarInfo.getRect().contains(documentLocation);
 
                 if (willRemoveStar) {
                     focusStarInfo.setLocation(null);

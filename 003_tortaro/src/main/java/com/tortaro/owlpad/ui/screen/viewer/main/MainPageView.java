@@ -337,7 +337,9 @@ public class MainPageView extends PageView {
 				IPadDocument padFile = MainPageView.this.getFile();
 				if (padFile instanceof PadPDFDocument) {
 					if (filename.equals(padFile.getDocumentName())) {
-						gotoLinkTargetPage(targetPageNo);
+						if (targetPageNo >= MainPageView.this.getData().getFirstPageNo() && targetPageNo <= MainPageView.this.getData().getLastPageNo()) {
+							gotoLinkTargetPage(targetPageNo);
+						}
 					} else {
 						PadOptionPane.showFileDoesNotExistDialog(filename);
 					}
@@ -411,7 +413,7 @@ public class MainPageView extends PageView {
 				Point documentLocation = ZoomUtils.convertToDocumentPoint(clickLocation, getData().getZoomScale());
 				// Clicking inside the existing star removes it, and page -1 marks that no page
 				// holds it. Any other click moves the star to this page.
-				boolean willRemoveStar = focusStarInfo.getRect().contains(documentLocation);
+				boolean willRemoveStar = focusStarInfo.getPageNo() == getPageNo() && focusStarInfo.getRect().contains(documentLocation);
 				if (willRemoveStar) {
 					focusStarInfo.setLocation(null);
 					focusStarInfo.setPageNo(-1);
