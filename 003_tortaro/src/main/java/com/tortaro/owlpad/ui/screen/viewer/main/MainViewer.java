@@ -23,6 +23,8 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.commons.lang.ArrayUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -233,7 +235,10 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 	}
 	
 	public void mouseReleased(java.awt.event.MouseEvent e) {
-		addScrollListener();
+		// The event may come from a page view, so the point is taken into this viewer's visible part.
+		if (getVisibleRect().contains(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), this))) {
+			addScrollListener();
+		}
 		if (isPanning) {
 			isPanning = false;
 		}
