@@ -214,9 +214,8 @@ public class ShareFocusDialog extends PadPanel {
 						/* 确定focusVisibleFrame的y坐标 */
 						int viewerVisibleY = mainInfo.getViewerVisibleY();
 						int zoomedPageY = pageInfo.getMainY();
-						// Note the sign is reversed compared with dx: this is page y minus visible
-						// y, clamped at 0.
-						int dy = zoomedPageY - viewerVisibleY;
+						// Same sign as dx: this is visible y minus page y, clamped at 0.
+						int dy = viewerVisibleY - zoomedPageY;
 						
 						int zoomedFocusVisibleRectY = Math.max(dy, 0);
 						
