@@ -15,7 +15,7 @@ public class ZoomedMouseAdapter implements ZoomedMouseListener {
 	private Thread mouseClickHeldThread = null;
 	
 	/** The flag to check if the mouse is held. */
-	private boolean mousePressHeld = false;
+	private volatile boolean mousePressHeld = false;
 	
 	/* Scaled MOUSE LISTENER METHODS */
 	@Override
@@ -93,8 +93,8 @@ public class ZoomedMouseAdapter implements ZoomedMouseListener {
 			public void run() {
 				try {
 					sleep(MOUSE_HOLD_INTERVAL);
-					// The flag is written from the event thread and read from this timer thread
-					// without synchronization or volatile.
+					// The flag is written from the event thread and read from this timer thread,
+					// so it is declared volatile.
 					if (isMousePressHeld()) {
 						// Runs on the timer thread, not the event dispatch thread, so overrides
 						// that touch Swing components need to hand the work over to the event
