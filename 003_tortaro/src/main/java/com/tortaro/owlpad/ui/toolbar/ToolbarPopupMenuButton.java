@@ -105,8 +105,7 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem {
 
 	
 	/**
-	 * Overrides the component's enabled state with a local flag that only drives the style, not
-	 * event handling.
+	 * Reports the local flag, which setEnabled also passes to the component and the button.
 	 */
 	public boolean isEnabled() {
 		return enabled;
@@ -114,6 +113,8 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem {
 	
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+		super.setEnabled(enabled);
+		button.setEnabled(enabled);
 		setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
 	}
 
@@ -125,29 +126,29 @@ public class ToolbarPopupMenuButton extends ToolbarPopupMenuItem {
 		this.style = style;
 		switch (style) {
 		case STYLE_NORMAL:
-			setForeground(TEXT_COLOR_NORMAL);
-			setBackground(BG_COLOR_NORMAL);
-			setFont(FONT_NORMAL);
+			button.setForeground(TEXT_COLOR_NORMAL);
+			button.setBackground(BG_COLOR_NORMAL);
+			button.setFont(FONT_NORMAL);
 			break;
 		case STYLE_DISABLED:
-			setForeground(TEXT_COLOR_DISABLED);
-			setBackground(BG_COLOR_DISABLED);
-			setFont(FONT_NORMAL);
+			button.setForeground(TEXT_COLOR_DISABLED);
+			button.setBackground(BG_COLOR_DISABLED);
+			button.setFont(FONT_NORMAL);
 			break;
 		case STYLE_DEFAULT:
-			setForeground(TEXT_COLOR_DEFAULT);
-			setBackground(BG_COLOR_DEFAULT);
-			setFont(FONT_DEFAULT);
+			button.setForeground(TEXT_COLOR_DEFAULT);
+			button.setBackground(BG_COLOR_DEFAULT);
+			button.setFont(FONT_DEFAULT);
 			break;
 		// An unknown style keeps the current background and only resets the text colour and font.
 		default:
-			setForeground(TEXT_COLOR_NORMAL);
-			setFont(FONT_NORMAL);
+			button.setForeground(TEXT_COLOR_NORMAL);
+			button.setFont(FONT_NORMAL);
 		}
 	}
 
 	public String getButtonText() {
-		return buttonText;
+		return button.getText();
 	}
 	
 	public PadButton getButton() {
