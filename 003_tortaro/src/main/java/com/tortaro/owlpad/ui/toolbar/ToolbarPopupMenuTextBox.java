@@ -145,8 +145,7 @@ public class ToolbarPopupMenuTextBox extends ToolbarPopupMenuItem {
 	}
 	
 	/**
-	 * This shadows Component's enabled state. The text box's own enabled flag is never changed
-	 * here, only its look.
+	 * Reports the local flag, which setEnabled also passes to the component and the text box.
 	 */
 	@Override
 	public boolean isEnabled() {
@@ -155,8 +154,14 @@ public class ToolbarPopupMenuTextBox extends ToolbarPopupMenuItem {
 	
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		this.enabled = enabled;
-		setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
+		getTextBox().setEnabled(enabled);
+		if (enabled && this.defaultText != null && this.defaultText.equals(getTextBox().getText())) {
+			setStyle(STYLE_DEFAULT);
+		} else {
+			setStyle(enabled ? STYLE_NORMAL : STYLE_DISABLED);
+		}
 	}
 	
 	public int getStyle() {
