@@ -40,6 +40,8 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 
 	private int checkIndex = 0;
 
+	private MouseListener headerLink;
+
 	/**
 	 * Create a new AgendaListMenu
 	 * 
@@ -199,9 +201,10 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 
 	private void addHeaderLink() {
 		PadLabel header = getHeader();
-		// A new listener is added on every call, and setMenuItems runs at construction and on
-		// every show.
-		header.addMouseListener(new MouseListener() {
+		// The previous listener is replaced on every call, since setMenuItems runs at construction
+		// and on every show.
+		header.removeMouseListener(headerLink);
+		headerLink = new MouseListener() {
 
 			@Override
 			public void mouseReleased(MouseEvent arg0) {
@@ -239,7 +242,8 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 					OutgoingClientConnection.getClient().sendJumpToPage(0);
 				}
 			}
-		});
+		};
+		header.addMouseListener(headerLink);
 	}
 
 	/**
@@ -247,6 +251,10 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 	 * row 0.
 	 */
 	private void setCheckedAgenda(int pageNo) {
+		if (agendaItems == null) {
+			clearCheckedMenuItems();
+			return;
+		}
 		List<PadMeetingAgendaItem> agendaItemList = new ArrayList<PadMeetingAgendaItem>(agendaItems.values());
 		clearCheckedMenuItems();
 		
