@@ -124,7 +124,7 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
         if (email == null) {
             return false;
         }
-        final String regex = "^\\w+([\\.-]?\\w+)*@\\w+([\\.-]?\\w+)*(\\.\\w{2,3})+$";
+        final String regex = "^\\w+(?:[\\.-]\\w+)*@\\w+(?:[\\.-]\\w+)*\\.\\w{2,}$";
         final Pattern p = Pattern.compile(regex);
         final Matcher m = p.matcher(email);
 
@@ -149,10 +149,14 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
 
         // Only 2xx status codes count as success. Any other code throws, so this method never
         // returns false.
-        if (sourceConnection.getResponseCode() >= 200 && sourceConnection.getResponseCode() < 300) {
-            return true;
-        } else {
-            throw new Exception(ResourceUtils.getMessage("error.server_unreachable"));
+        try {
+            if (sourceConnection.getResponseCode() >= 200 && sourceConnection.getResponseCode() < 300) {
+                return true;
+            } else {
+                throw new Exception(ResourceUtils.getMessage("error.server_unreachable"));
+            }
+        } finally {
+            sourceConnection.disconnect();
         }
     }
 
