@@ -30,7 +30,9 @@ public final class OwlPadMiscUtils {
 	public static void pauseThread( long pausePeriod ) {
 		try {
 			Thread.sleep( pausePeriod );
-		} catch ( InterruptedException e ) { }
+		} catch ( InterruptedException e ) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	public static String getFormattedDateAndTime( Date date ) {
