@@ -102,8 +102,8 @@ public class AzSQLiteQuery {
     }
 
     public ResultSet executeQuery() throws SQLException {
-        // Replaces pstmt without closing a previous one, so close() only releases the latest
-        // statement and result set.
+        // Closes any previous statement and result set before preparing a new one.
+        close();
         this.pstmt = this.connection.prepareStatement(this.sql.toString());
         assignParams(this.pstmt);
         this.resultSet = null;
@@ -128,6 +128,7 @@ public class AzSQLiteQuery {
     }
 
     public int executeUpdate() throws SQLException, IOException {
+        close();
         this.pstmt = this.connection.prepareStatement(this.sql.toString());
         assignParams(this.pstmt);
         boolean bDone = false;
