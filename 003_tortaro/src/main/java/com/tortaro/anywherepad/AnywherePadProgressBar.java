@@ -223,10 +223,9 @@ public class AnywherePadProgressBar {
 				d.sleep();
 		}
 		shell.dispose();	
-		// After a cancel the task is cancelled and null is returned. If the dialog was closed first,
-		// get() blocks the UI thread until the task finishes; task exceptions surface as
-		// ExecutionException.
-		if (isCancelProgress()) {
+		// After a cancel or a closed dialog the unfinished task is cancelled and null is returned;
+		// task exceptions surface as ExecutionException.
+		if (!task.isDone()) {
 			task.cancel(true);
 			return null;
 		}
