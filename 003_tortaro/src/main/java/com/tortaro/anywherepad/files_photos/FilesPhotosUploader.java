@@ -152,8 +152,9 @@ public class FilesPhotosUploader {
                         public void run() {
                             // parseFileSysDate can return null on an empty or unparsable date, and
                             // getDateSubTitle does not accept null.
+                            Date uploadDate = parseFileSysDate(docObjTemp.get("UPLOAD_DT"));
                             SWTUtils.displayMessage(ResourceUtils.getMessage("upload_photos_existing",
-                                    getDateSubTitle(parseFileSysDate(docObjTemp.get("UPLOAD_DT")))));
+                                    uploadDate == null ? "" : getDateSubTitle(uploadDate)));
 
                         }
                     }, false);

@@ -161,9 +161,10 @@ public class FilesPhotosUploader {
 		    				@Override
 		    				public void run() {
 		    					// If UPLOAD_DT cannot be parsed, parseFileSysDate returns null and
-		    					// getDateSubTitle throws inside this runnable.
+		    					// the date is left out of the message.
+		    					Date uploadDate = parseFileSysDate(docObjTemp.get("UPLOAD_DT"));
 		    					SWTUtils.displayMessage(ResourceUtils.getMessage("upload_photos_existing",
-		    	    					getDateSubTitle(parseFileSysDate(docObjTemp.get("UPLOAD_DT")))));	    					
+		    	    					uploadDate == null ? "" : getDateSubTitle(uploadDate)));	    					
 		    				}
 		    			};
 		    			SWTUtils.execute(r, false); 
