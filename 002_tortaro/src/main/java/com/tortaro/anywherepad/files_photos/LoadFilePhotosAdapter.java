@@ -193,7 +193,7 @@ public class LoadFilePhotosAdapter {
 		} else {
 
 			String message = Messages.error_server_unreachable.getMessage();
-			if (eb != null && eb.getMessage() != null) {
+			if (eb != null && !StringUtils.isEmpty(eb.getMessage())) {
 				message = eb.getMessage();
 			}
 			SWTUtils.displayErrorMsg(message, "Third Party Storage");
