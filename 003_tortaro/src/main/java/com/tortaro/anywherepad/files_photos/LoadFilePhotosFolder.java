@@ -100,6 +100,7 @@ public class LoadFilePhotosFolder {
 								dmsResult = new DMSResponseResult();
 								dir = DMSUtils.getListing(url, objectId,
 										params, eb, dmsResult);
+								sortDirectory(dir);
 							}
 						} catch (Exception e) {
 							SWTUtils.logError(e);
