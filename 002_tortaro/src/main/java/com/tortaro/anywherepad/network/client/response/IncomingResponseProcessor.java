@@ -317,10 +317,12 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
     }
 
     /**
-     * This reads the flag without taking retrievedDeltaLock.
+     * This reads the flag under retrievedDeltaLock, the same lock used by the setter.
      */
     public final boolean hasRetrievedDelta() {
-        return retrievedDelta;
+        synchronized (retrievedDeltaLock) {
+            return retrievedDelta;
+        }
     }
 
     /**

@@ -365,8 +365,10 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
      * @return whether has been retrieve delta yet
      */
     public final boolean hasRetrievedDelta() {
-        // This is read without the lock, so a caller may see a value that is slightly out of date.
-        return this.retrievedDelta;
+        // This is read under the same lock used by the setter.
+        synchronized (retrievedDeltaLock) {
+            return this.retrievedDelta;
+        }
     }
     
     /**
