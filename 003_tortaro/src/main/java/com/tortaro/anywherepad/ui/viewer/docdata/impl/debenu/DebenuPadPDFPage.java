@@ -150,7 +150,7 @@ public class DebenuPadPDFPage extends PadPDFPage {
                 e.printStackTrace();
             }
         }
-        return img == null ? loadImage(pageNo, resolution, renderNext) : img;
+        return img;
     }
 
     /**
