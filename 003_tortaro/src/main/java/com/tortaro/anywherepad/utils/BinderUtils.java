@@ -31,9 +31,9 @@ public class BinderUtils {
     
     // unTar
     TarInputStream tis = new TarInputStream(new FileInputStream(tarFile));
-    // The container folder is relative to the working directory and uses a backslash separator, so
+    // The container folder is relative to the working directory and uses the platform separator, so
     // entry paths are joined onto it directly.
-    String containerPath = FilenameUtils.getBaseName(binder.getPath()) + "\\";
+    String containerPath = FilenameUtils.getBaseName(binder.getPath()) + File.separator;
     FileOutputStream dest;
     TarEntry entry;
     createFolder(containerPath);
