@@ -378,9 +378,11 @@ public class DMSUtils {
 		log.debug("Response code = " + responseCode);
 		
 		if(responseCode < 0) {
+			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.ERROR;
 		}
 		if(responseCode == 407){
+			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.PROXY_AUTH;
 		}
 		
@@ -391,6 +393,7 @@ public class DMSUtils {
 		}
 
 		String status = parseStatusAsString(out);
+		sourceConnection.disconnect();
 
 		if("true".equals(status)) {
 			return DMS_REQUEST_STATUS.SUCCESS;
@@ -518,7 +521,12 @@ public class DMSUtils {
 				out = sourceConnection.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 			}
 			DMSStatusDigester cd = new DMSStatusDigester();
-			DMSStatusResult res = (DMSStatusResult) cd.parse(out);
+			DMSStatusResult res;
+			try {
+				res = (DMSStatusResult) cd.parse(out);
+			} finally {
+				sourceConnection.disconnect();
+			}
 			if(res.getStatus() == 0) {
 				eb.populateError(res.getCode(), res.getMessage());
 				return DMS_REQUEST_STATUS.ERROR;
@@ -529,6 +537,7 @@ public class DMSUtils {
 		} else {
 			eb.populateError(String.valueOf(sourceConnection.getResponseCode()), sourceConnection.getResponseMessage());
 		}
+		sourceConnection.disconnect();
 		return DMS_REQUEST_STATUS.ERROR;
 	}
 	
@@ -878,6 +887,10 @@ public class DMSUtils {
 			companyDetails = DBUtils.retrieveCompanyDetails();
 		} else {
 			SysParValues sysparValues = retrieveSysparValues();
+			if(sysparValues == null) {
+				refreshSysparValues(true);
+				return;
+			}
 			sysparMap = processDMSSysPar(sysparValues);
 			companyDetails = sysparValues.getCompanyDetails();
 			
@@ -1031,6 +1044,10 @@ public class DMSUtils {
 				eb.populateError("ERROR", "Could not connect to server.");
 			}
 			log.error(e);
+		} finally {
+			if(conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -1190,7 +1207,12 @@ public class DMSUtils {
 		}
 		
 		if(isInDb) {
-			int fileSize  = "PDF".equals(docObj.get("FILE_TYPE"))? Integer.valueOf(docObj.get("FILE_SIZE")): Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE"));
+			int fileSize;
+			try {
+				fileSize  = "PDF".equals(docObj.get("FILE_TYPE"))? Integer.valueOf(docObj.get("FILE_SIZE")): Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE"));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			//use the converted file size if it is not 0
 			try{
 				if(Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE")).intValue() != 0) {

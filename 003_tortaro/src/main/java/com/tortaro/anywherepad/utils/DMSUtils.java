@@ -335,8 +335,10 @@ public class DMSUtils {
 		int responseCode = sourceConnection.getResponseCode();
 		log.debug("Response code = " + responseCode);
 		if (responseCode < 0) {
+			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.ERROR;
 		} else if (responseCode == 407) {
+			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.PROXY_AUTH;
 		}
 		
@@ -347,6 +349,7 @@ public class DMSUtils {
 			out = sourceConnection.getErrorStream();
 		}
 		String status = parseStatusAsString(out);
+		sourceConnection.disconnect();
 		if ("true".equals(status)) {
 			return DMS_REQUEST_STATUS.SUCCESS;
 		} else if ("Creation of Free Account is disabled.".equals(status)) {
@@ -444,7 +447,12 @@ public class DMSUtils {
 				out = sourceConnection.getErrorStream();
 			}
 			DMSStatusDigester cd = new DMSStatusDigester();
-			DMSStatusResult res = (DMSStatusResult) cd.parse(out);
+			DMSStatusResult res;
+			try {
+				res = (DMSStatusResult) cd.parse(out);
+			} finally {
+				sourceConnection.disconnect();
+			}
 			if (res.getStatus() == 0) {
 				eb.populateError(res.getCode(), res.getMessage());
 				return DMS_REQUEST_STATUS.ERROR;
@@ -456,21 +464,14 @@ public class DMSUtils {
 		} else {
 			eb.populateError(String.valueOf(sourceConnection.getResponseCode()), sourceConnection.getResponseMessage());
 		}
+		sourceConnection.disconnect();
 		return DMS_REQUEST_STATUS.ERROR;
 	}
 	
 	static public SSLSocketFactory getTrustAllSSLSocketFactory()
 	  throws NoSuchAlgorithmException, KeyManagementException {
 	  SSLContext context = SSLContext.getInstance("TLS");
-	  context.init(null, new X509TrustManager[]{new X509TrustManager() {
-	    public void checkClientTrusted(X509Certificate[] aChain, String aAuthType) throws CertificateException {
-	    }
-	    public void checkServerTrusted(X509Certificate[] aChain, String aAuthType) throws CertificateException {
-	    }
-	    public X509Certificate[] getAcceptedIssuers() {
-	      return new X509Certificate[0];
-	    }
-	  }}, new SecureRandom());
+	  context.init(null, null, new SecureRandom());
 	  return context.getSocketFactory();
 	}
 
@@ -596,8 +597,8 @@ public class DMSUtils {
 				while ((bytesRead = is.read(buff, 0, buff.length)) > 0) {
 					totalBytesRead += bytesRead;
 					ans = (int) (((double) totalBytesRead / contentLength) * 100);
-					String newFilename = fileName;
-					if (fileName.length() > 20) {
+					String newFilename = filename;
+					if (filename.length() > 20) {
 						newFilename = filename.substring(0, 20) + "...";
 					}
 					String str = Messages.gen_downloading.getMessage() + " " + 
@@ -692,6 +693,10 @@ public class DMSUtils {
 			AnywherePadEngine.setSysParMap(sysparMap);
 		} else {
 			ArrayList<DMSSysPar> sysparList = retrieveSysparValues();
+			if (sysparList == null) {
+				AnywherePadEngine.setSysParMap(DBUtils.retrieveSysparValues());
+				return;
+			}
 			HashMap<String, String> sysparMap = processDMSSysPar(sysparList);
 			AnywherePadEngine.setSysParMap(sysparMap);
 			DBUtils.saveSysPar(sysparMap);
@@ -820,6 +825,10 @@ public class DMSUtils {
 					eb.populateError(res.getCode(), res.getMessage());
 				}
 			}
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		catch (Exception e)
 		{
@@ -945,7 +954,12 @@ public class DMSUtils {
 		}
 		
 		if (isInDb) {
-			int fileSize = "PDF".equals(docObj.get("FILE_TYPE")) ? Integer.valueOf(docObj.get("FILE_SIZE")) : Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE"));
+			int fileSize;
+			try {
+				fileSize = "PDF".equals(docObj.get("FILE_TYPE")) ? Integer.valueOf(docObj.get("FILE_SIZE")) : Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE"));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			try {
 				if (Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE")) != 0) {
 					fileSize = Integer.valueOf(docObj.get("CONVERTED_FILE_SIZE"));
