@@ -697,13 +697,12 @@ public class ResponseController implements IResponseEventListener {
             
             // Every box being empty (isDummy) marks a note with no highlight; its position is
             // taken from the first box, and postItLoc stores that box's coordinates negated.
-            if (isDummy(highlightRectangles)) {
+            if (isDummy(highlightRectangles) && !highlightRectangles.isEmpty()) {
                 // ================= proceed with insertion of dummy highlight ===================
             	PadPostItAnnotation postItRec;
             	postItRec = new PadPostItAnnotation();
 
-                // An empty, non-null list also counts as dummy, so get(0) would throw
-                // IndexOutOfBoundsException here.
+                // The list is known to be non-empty here, so get(0) is its first box.
                 HighlightBox highlightBox = highlightRectangles.get(0);
                 postItRec.setDocumentId(StringUtils.isEmpty(documentID) ? "-" : documentID);
                 postItRec.setMeetingId(meetingID);
