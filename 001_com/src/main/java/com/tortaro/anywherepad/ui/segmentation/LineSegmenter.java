@@ -47,21 +47,21 @@ public class LineSegmenter {
 			} else {
 				if (inBand) {
 					inBand = false;
-					// i is the first blank row, and the height includes it. Ink on rows 10–19 with
-					// row 20 blank gives y = 10 and height 11.
+					// i is the first blank row, and the height leaves it out. Ink on rows 10–19 with
+					// row 20 blank gives y = 10 and height 10.
 					addLine(startOfBand, i);
 				}
 			}
 		}
 		if (inBand) {
-			addLine(startOfBand, rowProjection.length - 1);
+			addLine(startOfBand, rowProjection.length);
 		}
 	}
 
 	private void addLine(int start, int end) {
 		HighlightSpan r = new HighlightSpan();
 		r.getBounds().y = start;
-		r.getBounds().height = end - start + 1;
+		r.getBounds().height = end - start;
 		lines.add(r);
 	}
 

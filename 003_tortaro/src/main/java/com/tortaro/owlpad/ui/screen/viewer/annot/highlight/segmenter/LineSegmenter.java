@@ -66,7 +66,7 @@ public class LineSegmenter {
             }
         }
         if (hasPixelsAbove) {
-            addLineSegmentRange(startPoint, scanlinePixelCount.length - 1);
+            addLineSegmentRange(startPoint, scanlinePixelCount.length);
         }
     }
     
@@ -78,9 +78,9 @@ public class LineSegmenter {
     private void addLineSegmentRange(int startY, int endY) {
         TextLine lineRange = new TextLine();
         lineRange.y = startY;
-        // The end row is the first empty row and is counted, so rows 10 to 14 with row 15 empty
-        // give a height of 6.
-        lineRange.height = endY - startY + 1;
+        // The end row is the first empty row and is not counted, so rows 10 to 14 with row 15 empty
+        // give a height of 5.
+        lineRange.height = endY - startY;
         lineSegmentRanges.add(lineRange);
     }
 }

@@ -28,8 +28,8 @@ public class VerticalLinePixelCounter {
     public VerticalLinePixelCounter(BufferedImage binaryImage, int startY, int height) {
         this.binaryImage = binaryImage;
         this.startY = startY;
-        // The end row is inclusive; with a height taken from LineSegmenter it includes the empty
-        // row below the line.
+        // The end row is inclusive; with a height taken from LineSegmenter it is the line's last
+        // row.
         this.endY = startY + height - 1;
         pixelCount = new int[this.binaryImage.getWidth()];
     }
