@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: joining a live meeting closes the join's progress window (ProgressBarDialog.close) and SwtUtils.openViewer then
+ * Joining a live meeting closes the join's progress window (ProgressBarDialog.close) and SwtUtils.openViewer then
  * hides it in its finally (ProgressBarDialog.hide). The close disposes the progress shell at once and the dimming
  * overlay only later on the UI thread; the hide in between must not fail on the disposed shell, or the rest of the
  * join (ClientStartTask's 617, which resumes the viewer's message processing) never runs.

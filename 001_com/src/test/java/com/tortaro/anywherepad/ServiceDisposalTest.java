@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 
 /**
- * A3: `service sds` (ServiceLauncher as AnywherePadStarter starts it) wipes the data of an organisation
+ * `service sds` (ServiceLauncher as AnywherePadStarter starts it) wipes the data of an organisation
  * the device has not reached for longer than its offline wipe period, marks it wiped and records why;
  * it asks the organisation for the remote wipe requests of this device's APUID.
  */

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L9: the session goes online when the user is signed in online and the DMS answers, and offline
+ * The session goes online when the user is signed in online and the DMS answers, and offline
  * only after more failed requests in a row than the start wiring tolerates.
  */
 public class SessionStateSwitchTest {

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * M2: the calendar tab lists a meeting on the day of its session, through the events providers
+ * The calendar tab lists a meeting on the day of its session, through the events providers
  * the loader finds as services, and the company filter in force narrows them.
  */
 public class CalendarEventsTest {

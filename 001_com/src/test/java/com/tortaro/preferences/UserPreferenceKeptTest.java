@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * L7/M1: a preference the user sets while signed in (My account's "keep main menu expanded" turned off) is stored for
+ * A preference the user sets while signed in (My account's "keep main menu expanded" turned off) is stored for
  * that user, so after a sign-out (which drops the preferences held in memory) and a new sign-in it still reads as set.
  */
 public class UserPreferenceKeptTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * L6: the disabled-account sync (DisabledAccountSyncer) stores the DMS's disabled flag of each signed-in account
+ * The disabled-account sync (DisabledAccountSyncer) stores the DMS's disabled flag of each signed-in account
  * in its DMS_USER row, where DmsUserTable.isOfflineDisabled reads it.
  */
 public class UserProfileUpdaterTest {

@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI1: in the action items view, built as the main menu builds its tab, choosing "completed" in the status menu
+ * In the action items view, built as the main menu builds its tab, choosing "completed" in the status menu
  * reloads the list: it then shows only the completed item (its row, with its completion date, drawn) and the status
  * title reads completed.
  */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI1: the action items view, built as the main menu builds its tab, shows its two tabs' names ("my actions", "all
+ * The action items view, built as the main menu builds its tab, shows its two tabs' names ("my actions", "all
  * actions"), so either can be read and chosen.
  */
 public class ActionItemTabsTextTest {

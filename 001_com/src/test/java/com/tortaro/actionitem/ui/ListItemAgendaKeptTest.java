@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2: the dialog of an item in the action-items list (MeetingActionItemsPanel, as ToggleSelectionHandler opens it)
+ * The dialog of an item in the action-items list (MeetingActionItemsPanel, as ToggleSelectionHandler opens it)
  * on a private item of the agenda section "Budget" (4012) lists and selects that section, so Save stores the edit
  * without the empty-agenda warning and the item keeps its section.
  */

@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI1/AI2 against the DMS stand-in: an action item added in an open viewer (AddActionItemDialog.save) is uploaded by
+ * Against the DMS stand-in: an action item added in an open viewer (AddActionItemDialog.save) is uploaded by
  * the upload it asks for (AgendaItemSyncTask, uploadDelta) and comes back in the action item list that a refresh
  * fetches (RefreshActionItemsHandler, actionItemTracker).
  */

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2 add: an action item saved in the add dialog of an open viewer (AddActionItemDialog.save) is given its ids,
+ * Adding: an action item saved in the add dialog of an open viewer (AddActionItemDialog.save) is given its ids,
  * put in the viewer's action cache, and so stored under the viewer's meeting and queued for upload as a new item
  * ("I"), where the action item upload the dialog asks for finds it.
  */

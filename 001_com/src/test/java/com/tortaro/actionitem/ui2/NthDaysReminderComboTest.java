@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * AI2: an action item's reminder of a custom 12 days shows as the combo's nth-days entry; picking that entry again
+ * An action item's reminder of a custom 12 days shows as the combo's nth-days entry; picking that entry again
  * (NthDaysSelectionListener) keeps the 12 days the dialog saves.
  */
 public class NthDaysReminderComboTest {

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V4: a post-it another participant put on a highlight arrives with the document's annotations and is
+ * A post-it another participant put on a highlight arrives with the document's annotations and is
  * stored on the device (DocumentAnnotations.saveDocumentKey, as MeetingManager does after the download);
  * an important note also becomes an action item.
  */

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V7: a signature that comes with the document's annotations a second time (the DMS hands it out again, action "I",
+ * A signature that comes with the document's annotations a second time (the DMS hands it out again, action "I",
  * after a sign-in or to its own signer) stays one row in ANNOT_SIG: Signature.saveToDatabase inserts it under the key
  * AnnotationSignatureTable declares (document, page, SIG_ID, server, CREATE_BY), whose insert logs and drops a
  * duplicate of that key.

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Assigning people to an action item (AI2): the action item dialog reorders its assignees through
+ * Assigning people to an action item: the action item dialog reorders its assignees through
  * removeDuplicateAssignees when it opens, so a name typed in and the same person picked from the
  * account list show once.
  */

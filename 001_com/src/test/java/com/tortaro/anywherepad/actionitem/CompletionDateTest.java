@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2 edit: an action item kept as the DMS sends it is loaded (ActionItemTable.loadItem) and its completion date
+ * Editing: an action item kept as the DMS sends it is loaded (ActionItemTable.loadItem) and its completion date
  * read for the edit dialog's date picker (getCompletionDateTime, AbstractActionItemDialog). The DMS's
  * "millis:offset" form reads as that time, so the dialog does not refuse the save for an empty completion date;
  * a date in no known form reads as none instead of failing.

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2: the assignees to notify (End meeting's prompt, the viewer's Notify assignees) are each assignee of each item
+ * The assignees to notify (End meeting's prompt, the viewer's Notify assignees) are each assignee of each item
  * the user wrote, as the item keeps them (ACTION_ITEM_ASSIGNEE), not only each item's first assignee.
  */
 public class EachAssigneeNotifiedTest {

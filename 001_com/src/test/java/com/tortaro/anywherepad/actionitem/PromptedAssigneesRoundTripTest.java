@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2 against the DMS stand-in: the assignees End meeting's prompt has put to the user (AssigneeService
+ * Against the DMS stand-in: the assignees End meeting's prompt has put to the user (AssigneeService
  * .updateUnnotifiedAssignees) are uploaded as prompted, so a device that downloads the meeting's action items afresh
  * (MeetingDataFetcher.fetchActionItems, ActionItemTable.saveAll) does not put them again.
  */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * L7 (photo): the photo of a user whom the account list marks as having one (SERVER_USER_ACCNT.AV = Y), as
+ * The photo of a user whom the account list marks as having one (SERVER_USER_ACCNT.AV = Y), as
  * AvatarColors.getAvatar gives it to the account and author views: fetched from getAccountPhoto, kept in the device
  * database for the signed-in user, and then shown from there as an image.
  */

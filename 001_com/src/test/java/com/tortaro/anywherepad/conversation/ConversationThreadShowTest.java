@@ -48,7 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C1: showing a conversation's thread in the open viewer (a meeting file opened as MeetingManager opens it; the
+ * Showing a conversation's thread in the open viewer (a meeting file opened as MeetingManager opens it; the
  * thread panel is the one the viewer's side panel builds, registered as the container view). A press and release on
  * a stored conversation's point, with the hand (pan) tool and with the conversation tool, shows that conversation's
  * thread (the conversation opener sits in both dispatchers of AnnotationToolHandler, after the conversation mover),

@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import org.junit.Test;
 
 /**
- * C1: a chat message the conversation server pushes is read with the session's Gson (the
+ * A chat message the conversation server pushes is read with the session's Gson (the
  * MemoNotification deserializer, as ConversationsSessionBuilder registers it), kept as a memo record
  * and shown from that record.
  */

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * DV2 against the DMS stand-in: a device approved from its registration dialog (DeviceRegistrationChecker's approve
+ * Against the DMS stand-in: a device approved from its registration dialog (DeviceRegistrationChecker's approve
  * button: DeviceRegistrationUpdateRequest, updateDevReg) makes the user's device settings managed, as the device
  * setting check reads them (UserDeviceSettingsTask: userDeviceSettings/v1, its JSON reply); rejecting it again
  * (the reject button) leaves them unmanaged as before.

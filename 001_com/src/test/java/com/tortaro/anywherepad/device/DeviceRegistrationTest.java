@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * DV2: at start the LOG_DEVICE_DETAILS event (handler registered by DeviceModule) keeps one row of this
+ * At start the LOG_DEVICE_DETAILS event (handler registered by DeviceModule) keeps one row of this
  * computer's details; a pending registration of another device is approved or rejected from its
  * dialog's buttons, which send the choice to the DMS.
  */

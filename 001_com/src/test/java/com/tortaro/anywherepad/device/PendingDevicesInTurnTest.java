@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * DV2: of two pending device registrations each gets its dialog, one after the other: the checker, run off the UI
+ * Of two pending device registrations each gets its dialog, one after the other: the checker, run off the UI
  * thread as its callers run it, waits until a device's dialog closes before it opens the next one's.
  */
 public class PendingDevicesInTurnTest {

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * DV4: a log upload (LogUploader.uploadLogs, here for LOGOUT) sends the closed log files and any hang
+ * A log upload (LogUploader.uploadLogs, here for LOGOUT) sends the closed log files and any hang
  * dump of the logs folder to the DMS as one zip named by time and event; the files are deleted only
  * when the DMS accepts it, and the log still being written stays.
  */

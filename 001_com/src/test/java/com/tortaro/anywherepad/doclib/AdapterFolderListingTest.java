@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D2: a file adapter chosen in the library root (its DocLibAdapter's node) becomes the current folder, and the
+ * A file adapter chosen in the library root (its DocLibAdapter's node) becomes the current folder, and the
  * library's refresh (DirectoryListingUpdater.refresh) fetches that adapter's own listing (GET_FILE_LIST) and shows
  * it, instead of taking the adapter folder for the root and listing the adapters again.
  */

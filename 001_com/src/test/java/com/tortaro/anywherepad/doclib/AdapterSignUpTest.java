@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D2 round trip: signing up to an adapter that asks for it (the stand-in's Dropbox answers its listing with 17202) asks
+ * Round trip: signing up to an adapter that asks for it (the stand-in's Dropbox answers its listing with 17202) asks
  * the DMS for the sign-up method (GET_SIGN_UP_METHOD) and registers the page the user signed up on
  * (REGISTER_ADAPTER), after which the adapter lists its files.
  */

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D1: adding a library file to the meeting open in the viewer (AddFilesTask, as the add-files browser starts it) asks
+ * Adding a library file to the meeting open in the viewer (AddFilesTask, as the add-files browser starts it) asks
  * to confirm while the meeting runs, and refuses with the meeting-ended message once the meeting is archived (closed);
  * a confirmed add whose upload fails is reported.
  */

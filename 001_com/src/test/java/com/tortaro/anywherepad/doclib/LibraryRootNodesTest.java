@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1: the library's root (the "Document library root" crumb) lists, besides the DMS's adapters, the DMS library (the
+ * The library's root (the "Document library root" crumb) lists, besides the DMS's adapters, the DMS library (the
  * default node, where the library starts) and the device's files (the photo library node, whose files are uploaded
  * when opened), so both are reached again from the root; off Windows the device's files are the home folder's.
  */

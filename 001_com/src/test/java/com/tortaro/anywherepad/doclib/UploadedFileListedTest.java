@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1: a file of the device opened from the library is uploaded (LocalFileItem.toDocumentInfo's conversion) into the
+ * A file of the device opened from the library is uploaded (LocalFileItem.toDocumentInfo's conversion) into the
  * library's photo folder, once however often it is opened, so the library's Photos folder lists it once.
  */
 public class UploadedFileListedTest {

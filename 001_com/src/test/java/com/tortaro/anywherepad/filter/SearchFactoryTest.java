@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Q1: a global search for meetings (SearchFactory's query, paged) asks the search service for the
+ * A global search for meetings (SearchFactory's query, paged) asks the search service for the
  * term and reads each hit into a result row; a hit that cannot be shown is left out.
  */
 public class SearchFactoryTest {

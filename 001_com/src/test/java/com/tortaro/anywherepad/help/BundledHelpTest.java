@@ -18,7 +18,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * H1: at start the bundled help is stored in the user data (AnywherePadMain: HelpManager.storeBundledHelpFiles, then
+ * At start the bundled help is stored in the user data (AnywherePadMain: HelpManager.storeBundledHelpFiles, then
  * AppFiles.cleanHelpFolder); the help tab (HelpPanel.refreshContents -> getLocalizedHelp) then lists that help with
  * its user guide already on the device and the help kept in the device database.
  */

@@ -19,7 +19,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * H1: the meeting schedule's "schedule meeting help" (HelpLauncher.openHelp(PREP_SCHED_MEETING)) finds its topic in
+ * The meeting schedule's "schedule meeting help" (HelpLauncher.openHelp(PREP_SCHED_MEETING)) finds its topic in
  * the help, and a help file brought from the DMS is kept where the help looks for it, so the help counts as complete.
  */
 public class HelpTopicTest {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 
-/** M7: inviting people into a running remote meeting (InviteTask) posts their emails and reads the DMS's answer. */
+/** Inviting people into a running remote meeting (InviteTask) posts their emails and reads the DMS's answer. */
 public class RemoteMeetingTaskTest {
 
     private HttpServer server;

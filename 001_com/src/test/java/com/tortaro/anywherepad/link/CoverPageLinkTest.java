@@ -50,7 +50,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V6: on a meeting's cover page a link (a hit with a page and no category, as the cover painter makes them) to a
+ * On a meeting's cover page a link (a hit with a page and no category, as the cover painter makes them) to a
  * page of the meeting's file takes the viewer there (LinkNavigator, as the cover's mouse handler calls it), while a
  * link whose page is still a cover page tells the user that there is no related file.
  */
@@ -134,7 +134,7 @@ public class CoverPageLinkTest {
     }
 
     /**
-     * M8: in a shared meeting the presenter's click on a cover link to a file's page takes the followers along, as
+     * In a shared meeting the presenter's click on a cover link to a file's page takes the followers along, as
      * the wheel and the thumbnail click do: the page index (503), then its display page (502); a follower's click
      * sends nothing.
      */

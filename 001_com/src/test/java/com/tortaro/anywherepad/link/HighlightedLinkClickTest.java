@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1/V6: with the pan tool, a click (press and release) on a page's link to another file of the meeting opens that
+ * With the pan tool, a click (press and release) on a page's link to another file of the meeting opens that
  * file's page, also when a highlight lies over the link and the page holds a post-it: the press reaches the page's
  * post-it tracker too, which then takes the release for no note.
  */

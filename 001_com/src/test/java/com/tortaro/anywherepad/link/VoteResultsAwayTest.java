@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R2: a vote counted while the member is on another page (the vote page kept aside by the viewer, off its canvas)
+ * A vote counted while the member is on another page (the vote page kept aside by the viewer, off its canvas)
  * reaches that page's results (VoteResultTask, VotePanel.showResults) instead of failing as the panel is laid out.
  */
 public class VoteResultsAwayTest {

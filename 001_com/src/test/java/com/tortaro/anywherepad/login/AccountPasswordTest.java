@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L5/L6: the password a signed-in account is checked against. After a sign-in at the DMS (LoginManager.login, as the
+ * The password a signed-in account is checked against. After a sign-in at the DMS (LoginManager.login, as the
  * login screen's LoginTask runs it) the account keeps the reply's stored password (what the change-password screen sends as
  * the old one) and the typed one only as its plain password; the password dialog's local check
  * (LoginManager.verifyLocalPassword) finds the offline-access row kept under the account's user id, or for a password

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1, L2: after an online sign-in (LoginManager.completeLogin -> handleEncryptionSupport) the DMS's SERVER reply says
+ * After an online sign-in (LoginManager.completeLogin -> handleEncryptionSupport) the DMS's SERVER reply says
  * whether files are encrypted; if so the login reply's private key, encrypted with the DMS's key, is decoded and is the
  * key PasswordRetriever turns a file's DOC_ENCRYPTION_KEY into the PDF's password with.
  */

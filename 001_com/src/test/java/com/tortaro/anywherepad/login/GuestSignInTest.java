@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 /**
- * L6 (guest): a guest sign-in (LoginTask with guest options, as the login screen starts it) first asks
+ * A guest sign-in (LoginTask with guest options, as the login screen starts it) first asks
  * the DMS whether the guest may still enter the meeting; a refusal ends the sign-in as an invalid guest
  * account carrying the server's code, and no login is attempted.
  */

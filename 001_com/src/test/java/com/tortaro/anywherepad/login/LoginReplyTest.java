@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * L2: the DMS login reply decides the sign-in. A reply with a session signs the account in; a
+ * The DMS login reply decides the sign-in. A reply with a session signs the account in; a
  * rejected one carries the error code that decides the status and the message shown.
  */
 public class LoginReplyTest {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * L6 (offline): once the DMS is reached again, OfflineLoginUploader posts the kept offline sign-ins to the audit
+ * Offline: once the DMS is reached again, OfflineLoginUploader posts the kept offline sign-ins to the audit
  * servlet as its LOG parameter, its WSAccess token beside them, not in their place.
  */
 public class OfflineLoginUploadTest {

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * L6 (offline): with the DMS out of reach, LoginManager.login signs a known account in against its
+ * Offline: with the DMS out of reach, LoginManager.login signs a known account in against its
  * offline password (the DMS_USER_OFFLINE_ACCESS row kept under the account's user id, as LoginScreen
  * looks it up), a password account against the user row its online sign-in kept, and refuses a wrong
  * password; the offline sign-in is kept for OfflineLoginUploader.

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * L1/L2 round trip: a sign-in as the login screen starts it (LoginTask) against the DMS stand-in's accounts. The right
+ * Round trip: a sign-in as the login screen starts it (LoginTask) against the DMS stand-in's accounts. The right
  * password signs the account in with the stand-in's user and organisation; a wrong one is refused with the stand-in's
  * invalid-login code and signs no one in.
  */

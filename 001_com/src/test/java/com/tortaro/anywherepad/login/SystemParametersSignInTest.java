@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * M1 and the meeting roles: a sign-in at the DMS stand-in reads the organisation's system parameters, whose companies
+ * The meeting roles: a sign-in at the DMS stand-in reads the organisation's system parameters, whose companies
  * become those the company switcher lists (CompanyCache) and whose role permissions become the meeting roles that
  * MeetingRoleChecker enforces, online from the reply and offline from the stored rows.
  */

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L2/M1: a sign-in at the DMS on a device the organisation does not manage (the reply's USER_DEVICE_INFO
+ * A sign-in at the DMS on a device the organisation does not manage (the reply's USER_DEVICE_INFO
  * MANAGED_DEVICE N) stores the account (ServerDataUtils.saveUser, as LoginManager.login runs it) without its key:
  * the stored KEYCHAIN entry of the account goes, but the account's DMS_USER row keeps what earlier sessions put
  * there (the last workspace and the meeting delta id), which the meeting list and the company switcher read.

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M4: after a logout the next sign-in in the same running client gets a bulk download of its own: the logout stops
+ * After a logout the next sign-in in the same running client gets a bulk download of its own: the logout stops
  * the meeting list downloader, so the next sign-in's meeting screen starts it again with a new bulk downloader, whose
  * start (the main menu's prompt step) launches its worker instead of finding the previous user's cancelled one.
  */

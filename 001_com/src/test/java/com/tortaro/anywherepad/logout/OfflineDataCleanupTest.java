@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L8 (clear data): the CHECK_OFFLINE_DATA_DELETION event deletes the offline sign-in data of each
+ * Clearing data: the CHECK_OFFLINE_DATA_DELETION event deletes the offline sign-in data of each
  * organisation whose DISALLOW_OFFLINE_STORAGE is on, and keeps that of the others; clearing a user's
  * login state (LogoutHandler's delete-data task) deletes that user's rows and keeps another user's.
  */

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M5: the invitation popup, shown as MeetingInviteHandler shows it, closes with its dimming overlay on a left
+ * The invitation popup, shown as MeetingInviteHandler shows it, closes with its dimming overlay on a left
  * mouse-up inside its close area (the letter's top-right corner, invitation_popup.close_button_* of the display
  * settings), the one spot of that area the heading label leaves to the popup itself.
  */

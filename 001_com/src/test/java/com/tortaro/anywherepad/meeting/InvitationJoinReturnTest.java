@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M5/M8 against the DMS stand-in: bob, on the main menu's meeting list, joins the meeting alice hosts from its
+ * Against the DMS stand-in: bob, on the main menu's meeting list, joins the meeting alice hosts from its
  * invitation popup (Join: JoinSelectionListener, which leaves any meeting and joins the invited one) and then leaves
  * it: the content area shows the meeting list again, as after a join from the meeting detail, instead of a main menu
  * made anew without its start-up steps (MainMenuPad.layout runs them only after a sign-in).

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * M3: reopening a meeting whose copy on the server changed lists what changed for the prompt:
+ * Reopening a meeting whose copy on the server changed lists what changed for the prompt:
  * a new title, and the agenda items whose files were added or removed.
  */
 public class MeetingDifferTest {

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M6 against the DMS stand-in: a quick meeting hosted as MeetingManager.hostMeeting starts it (LoginThread:
+ * Against the DMS stand-in: a quick meeting hosted as MeetingManager.hostMeeting starts it (LoginThread:
  * QuickMeetingRequest, meetnow) is in the next list of meetings being hosted (MeetingListDownloader.refreshMeetings:
  * listRemoteMeeting, MeetingListParser) under the id the meet-now reply gave, which the join then waits for.
  */

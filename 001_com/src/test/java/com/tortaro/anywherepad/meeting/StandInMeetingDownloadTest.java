@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * M1/D1 round trip: Alice signed in at the DMS stand-in. The meeting list download (the fetcher that
+ * Round trip: Alice signed in at the DMS stand-in. The meeting list download (the fetcher that
  * MeetingListDownloader.fetchList takes from MeetingFetcherFactory) reads the stand-in's meetings with their agendas
  * and files, and a file of the fetched meeting, downloaded as DownloadScheduler runs FileDownloader for it (its file
  * info, then /download.dms), is the PDF that the stand-in serves.

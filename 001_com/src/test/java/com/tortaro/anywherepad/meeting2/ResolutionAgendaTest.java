@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R1: opening a resolution builds its agenda (AgendaRenderer.renderDocumentAgenda -> Meeting.buildAgendaDetails);
+ * Opening a resolution builds its agenda (AgendaRenderer.renderDocumentAgenda -> Meeting.buildAgendaDetails);
  * the agenda item's document gets the export options of its section, whose classification (colour scheme) is
  * unclassified when the resolution names none, so the document is listed instead of the open stopping.
  */

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R1: a resolution's agenda (Meeting.buildAgendaDetails) keeps its agenda item's section open to every user, and a
+ * A resolution's agenda (Meeting.buildAgendaDetails) keeps its agenda item's section open to every user, and a
  * file flagged restricted ("Y") is listed under a RESTRICTED id for a user who is not an organiser, under its own id
  * for an organiser. ResolutionAgendaTest covers the unflagged file.
  */

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 
-/** M6: "meet now" asks the DMS for a new remote meeting and reads its id, or the DMS's refusal. */
+/** "meet now" asks the DMS for a new remote meeting and reads its id, or the DMS's refusal. */
 public class QuickMeetingRequestTest {
 
     private HttpServer server;

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V6: a previous version of a file opened from a meeting's own copy (the temporary viewer that PreviousFileHandler
+ * A previous version of a file opened from a meeting's own copy (the temporary viewer that PreviousFileHandler
  * opens: PREVIOUS_FILE, the meeting viewer's permissions as the secondary ones) shows the hint that leads back to the
  * meeting.
  */

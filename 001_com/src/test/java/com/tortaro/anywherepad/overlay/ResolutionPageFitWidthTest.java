@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1: a meeting pack with a resolution page, opened in the viewer as MeetingManager opens it and laid out in the
+ * A meeting pack with a resolution page, opened in the viewer as MeetingManager opens it and laid out in the
  * window. With fit width chosen, turning to the resolution page (as a thumbnail click does) returns: the resolution
  * page keeps its layout when the pages are refit (its page model is active), so the refit does not set the zoom
  * again and again (each zoom change reloads and refits the pages).

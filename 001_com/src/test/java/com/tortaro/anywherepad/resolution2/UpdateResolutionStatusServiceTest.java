@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** R2: the replies of the DMS to a cast vote, as the vote handler reads them. */
+/** The replies of the DMS to a cast vote, as the vote handler reads them. */
 public class UpdateResolutionStatusServiceTest {
 
     private final UpdateResolutionStatusService service = new UpdateResolutionStatusService();

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D1: opening a folder of the document library (DirectoryListingDownloader) lists its files and
+ * Opening a folder of the document library (DirectoryListingDownloader) lists its files and
  * folders from getContents, with the password entered for a protected folder; a row's date (LAST_MOD, as epoch
  * milliseconds or as the DMS's "yyyy-dd-MM HH:mm:ss" text in UTC) reads as the local files' dates do.
  */

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M5: the invitation check (MeetingInviteHandler, on CHECK_MEETINGS) asks the DMS for the meeting the
+ * The invitation check (MeetingInviteHandler, on CHECK_MEETINGS) asks the DMS for the meeting the
  * user was last invited to host or join; only a reply with a remote meeting leads to the popup.
  */
 public class LatestHostedMeetingTest {

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * DV3: a meeting past its retention (permanently deleted, its end reached) loses its own documents on the device,
+ * A meeting past its retention (permanently deleted, its end reached) loses its own documents on the device,
  * the files of its agenda items, not only the previous versions of its files.
  */
 public class MeetingDocumentsPurgeTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * DV3: the rules the retention purge (RetentionPurgeHandler's meeting, library and resolution purgers)
+ * The rules the retention purge (RetentionPurgeHandler's meeting, library and resolution purgers)
  * decides by: a permanently-deleted item goes once its end date is reached; under owner-access-retained
  * the organiser keeps it; delete-all-annotations removes the annotations, not the item; a missing end
  * date never purges.

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * DV3 round trip (/buildMode): the server time the retention purge compares end dates with (ServerTimeThread's
+ * Round trip (/buildMode): the server time the retention purge compares end dates with (ServerTimeThread's
  * ServerTimeTask) is the DMS stand-in's clock, read from the Date header of its /buildMode reply: whole seconds, near
  * now, and not the device clock that a failed fetch falls back to.
  */

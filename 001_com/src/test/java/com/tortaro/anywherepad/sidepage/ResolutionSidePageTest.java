@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1: in a resolution opened from the resolution list, the side page list shows the vote view (VotingPageView) for
+ * In a resolution opened from the resolution list, the side page list shows the vote view (VotingPageView) for
  * the resolution's own vote page only; its agenda cover page and its file's pages get their thumbnails (SidePageView).
  */
 public class ResolutionSidePageTest {

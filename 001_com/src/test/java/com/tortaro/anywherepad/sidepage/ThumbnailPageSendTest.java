@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: in a shared meeting the presenter's click on a page of the side page list (its PageMouseListener) sends the
+ * In a shared meeting the presenter's click on a page of the side page list (its PageMouseListener) sends the
  * page to the others as the wheel does: the page index (503), then its display page (502); a participant who is not
  * the presenter turns only the own page and sends nothing, and no longer follows the presenter (the page turn checks
  * the following as the viewer's page requests do: DocumentViewerData.setCurrentPageIfAllowed, checkFollowing).

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V7 (ad/servlet) against the DMS stand-in: a signature saved for later (SignatureUploader.uploadSignature:
+ * Against the DMS stand-in (ad/servlet): a signature saved for later (SignatureUploader.uploadSignature:
  * SignatureUploadHandler, uploadSignature) is kept as the stand-in returns it, no longer waiting for upload, and the
  * signature window's next load (LatestSignatureQuery) decrypts the strokes with the key the stand-in echoed.
  */

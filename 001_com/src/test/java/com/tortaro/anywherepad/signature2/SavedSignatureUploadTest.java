@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V7: a signature drawn with "save for later" (SignatureModal hands its strokes to SignatureUploader.uploadSignature)
+ * A signature drawn with "save for later" (SignatureModal hands its strokes to SignatureUploader.uploadSignature)
  * is encrypted for the user, sent to uploadSignature and kept as the DMS returned it, no longer waiting for upload;
  * the signature window's next load (LatestSignatureQuery, decrypted as loadDefaultSignature does) gives the strokes back.
  */

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * M8: the live meeting's timer menu builds its hours picker as a NumberSpinner with max 24 and step 5
+ * The live meeting's timer menu builds its hours picker as a NumberSpinner with max 24 and step 5
  * (TimerMenu.createHoursPicker); each quick click on its "+" moves the value by one, even when the shared
  * HoldThread wakes from its wait without a press in between (Object.wait may return without a notify): the released
  * press's held step (IncrementTask, the snap to the next multiple of 5) is not run.

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * V2: the viewer's undo button (RefreshAction) undoes the last step of the page shown, through the
+ * The viewer's undo button (RefreshAction) undoes the last step of the page shown, through the
  * viewer's UndoManager; steps are recorded on its background thread and each change is announced (301).
  */
 public class UndoManagerTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 /** The HTTP layer to the DMS, against a small server on this machine. */
 public class DmsConnectorTest {
 
-    /** As at the start (A1), the local database is opened first: the requests read their proxy from it. */
+    /** As at the start, the local database is opened first: the requests read their proxy from it. */
     @BeforeClass
     public static void openLocalDatabase() {
         String home = System.getProperty("user.home");

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P3: the network diagnosis (NetworkDiagnosticThread, as NetworkDiagnostics starts it for the
+ * The network diagnosis (NetworkDiagnosticThread, as NetworkDiagnostics starts it for the
  * DIAGNOSE_NETWORK_SCREEN) reports an organisation whose server cannot be reached, and one whose
  * server answers but not with its portal pages, as failed, and marks the server row failed.
  */

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L1: adding an organisation (the connect task's ServerSetup.loadOrgFromServer) stores the profile the
+ * Adding an organisation (the connect task's ServerSetup.loadOrgFromServer) stores the profile the
  * server describes; a server that cannot be reached is an error, leaves the client offline and stores
  * nothing, so the connect task shows the error screen.
  */

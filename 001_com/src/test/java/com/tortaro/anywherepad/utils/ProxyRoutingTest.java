@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P1: the HTTP proxy entered in the proxy settings (ServerSetup.setProxyConfig, as the organisation
+ * The HTTP proxy entered in the proxy settings (ServerSetup.setProxyConfig, as the organisation
  * screens fill it) and applied by ProxyManager.applyProxySettings carries the DMS requests; switched
  * off, they go straight to the server.
  */

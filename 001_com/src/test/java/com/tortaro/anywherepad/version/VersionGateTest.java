@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.context.AppContext;
 import org.junit.Test;
 
 /**
- * H3: a meeting, survey, resolution or review room whose minimum version is above this client's
+ * A meeting, survey, resolution or review room whose minimum version is above this client's
  * (app_config app_version) is refused with the installer link; the portal's build text is read by
  * its leading numbers.
  */

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V5: the annotation list opens a text box entry by going to its page and revealing the box there
+ * The annotation list opens a text box entry by going to its page and revealing the box there
  * (AnnotationListPanel.openTextbox). A point on the page shown stays in view: the page's bounds are
  * viewport-relative, as PageViewer.snapPageToTop reads them.
  */

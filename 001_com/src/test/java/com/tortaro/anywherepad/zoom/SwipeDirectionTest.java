@@ -8,7 +8,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.junit.Test;
 
 /**
- * V1: in fit-page mode a swipe's direction, not its length, picks the page move.
+ * In fit-page mode a swipe's direction, not its length, picks the page move.
  */
 public class SwipeDirectionTest {
 

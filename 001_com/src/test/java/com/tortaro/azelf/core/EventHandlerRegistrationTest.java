@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * A1: the registrars of the start map event codes to handler classes. Every handler registered for
+ * The registrars of the start map event codes to handler classes. Every handler registered for
  * a code runs when that code is raised (the account list code has two), and no other handler does.
  */
 public class EventHandlerRegistrationTest {

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M1/M3: a meeting opened from the main menu's meeting list (MeetingSection.joinOrView, not fetched first) shows its
+ * A meeting opened from the main menu's meeting list (MeetingSection.joinOrView, not fetched first) shows its
  * detail view in the menu's content area: made in the pad's screen stack, on top of it and visible.
  */
 public class MeetingDetailStackTest {
@@ -64,7 +64,7 @@ public class MeetingDetailStackTest {
         assertEquals("over the content area", stack.getClientArea(), view.getBounds());
     }
 
-    /** M3: the detail's back arrow (closeMeeting) shows the meeting list it was opened from again. */
+    /** The detail's back arrow (closeMeeting) shows the meeting list it was opened from again. */
     @Test
     public void theBackArrowReturnsToTheMeetingList() throws Exception {
         MeetingDetailView view = openDetail();

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M2: the meetings the list download finds after a sign-in reach the meeting list on screen when the downloader
+ * The meetings the list download finds after a sign-in reach the meeting list on screen when the downloader
  * reports its success (onPopupShown), without another tab being clicked.
  */
 public class MeetingListArrivalTest {
@@ -76,7 +76,7 @@ public class MeetingListArrivalTest {
     }
 
     /**
-     * M2: of the meetings the list download stored, only a live one (the DMS's list of meetings being hosted) is in
+     * Of the meetings the list download stored, only a live one (the DMS's list of meetings being hosted) is in
      * progress; the others are upcoming.
      */
     @Test

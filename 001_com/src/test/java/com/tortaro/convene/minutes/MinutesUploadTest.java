@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * M10: the minutes upload (MinutesUploadTask, which the upload synchronizer runs) sends the minutes queued by
+ * The minutes upload (MinutesUploadTask, which the upload synchronizer runs) sends the minutes queued by
  * ServerDataUtils.saveAgendaMinutes of the signed-in user on the current server, meeting by meeting, and leaves
  * another user's and another server's queued minutes alone.
  */

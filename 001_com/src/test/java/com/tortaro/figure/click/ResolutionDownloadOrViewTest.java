@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R1: a resolution published by the list update (UPDATE_RESOLUTION_LIST -> ResolutionUpdateHandler.populateFlags)
+ * A resolution published by the list update (UPDATE_RESOLUTION_LIST -> ResolutionUpdateHandler.populateFlags)
  * and clicked in the list (DownloadOrViewClickHandler, as the row's menu runs it): files not yet on the device are
  * downloaded in full; files on the device open in view mode; a waiting file update opens with the update prompt.
  */

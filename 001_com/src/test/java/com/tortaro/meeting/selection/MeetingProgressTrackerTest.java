@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * M4: a bulk download reports the bytes of all meetings so far, and only the first meeting's
+ * A bulk download reports the bytes of all meetings so far, and only the first meeting's
  * download announces the start.
  */
 public class MeetingProgressTrackerTest {

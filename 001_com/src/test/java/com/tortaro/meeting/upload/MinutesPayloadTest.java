@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job M10 (minutes upload): the queued minutes go to the DMS as the mtg / mnts / agd XML it reads and
+ * The minutes upload: the queued minutes go to the DMS as the mtg / mnts / agd XML it reads and
  * the client's MinutesDigester reads back.
  */
 public class MinutesPayloadTest {

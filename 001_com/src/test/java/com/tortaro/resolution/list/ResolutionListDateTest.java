@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1: a resolution published by the list update (UPDATE_RESOLUTION_LIST -> ResolutionUpdateHandler.populateDates)
+ * A resolution published by the list update (UPDATE_RESOLUTION_LIST -> ResolutionUpdateHandler.populateDates)
  * shows its due date in the Resolutions list's date column (ResolutionListPanel.addResolutionRows -> addDateLabels:
  * day, month, year), in the form the meeting list's date column has (MeetingSection.addDateHeader). The update is
  * raised synchronously here, so the registry holds the resolution before the list is drawn.

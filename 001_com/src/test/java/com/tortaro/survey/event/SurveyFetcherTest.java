@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * S1: the surveys tab (SurveyRefreshHandler) reads the user's surveys from getSurveys; a reply that is
+ * The surveys tab (SurveyRefreshHandler) reads the user's surveys from getSurveys; a reply that is
  * no survey list is read as the DMS's error, which the tab then shows.
  */
 public class SurveyFetcherTest {

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * S1: surveys fetched from the DMS (GET_SURVEYS_FROM_PORTAL, as the surveys tab's refresh raises it) are saved
+ * Surveys fetched from the DMS (GET_SURVEYS_FROM_PORTAL, as the surveys tab's refresh raises it) are saved
  * (SurveySaveHandler) and, while the main menu shows, the survey list is reloaded from the device database
  * (DISPLAY_SURVEYS, SurveyLoadHandler), even when another tab (here the meetings) is the one on screen.
  */

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * S1/S2 against the DMS stand-in: a survey response posted as the survey form submits it (SurveyForm.postResponses:
+ * Against the DMS stand-in: a survey response posted as the survey form submits it (SurveyForm.postResponses:
  * SurveyUploadService, uploadSurveyResponses) comes back, submitted and with its answer, in the survey that the next
  * refresh of that survey reads (SurveyRefreshHandler: SurveyFetcher, getSurveys).
  */

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * M3: a file row of the meeting detail opens on a click. On GTK a move carrying the button state can reach the row
+ * A file row of the meeting detail opens on a click. On GTK a move carrying the button state can reach the row
  * just before its press; only a drag after the press cancels the click.
  */
 public class ClickFilterTest {

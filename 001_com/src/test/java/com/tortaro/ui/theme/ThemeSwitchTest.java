@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P4: choosing a theme (AppContext.setTheme, which then raises THEME_CHANGE for ThemeChangeHandler)
+ * Choosing a theme (AppContext.setTheme, which then raises THEME_CHANGE for ThemeChangeHandler)
  * makes the screens' colours come from that theme's file and keeps the choice for the next start (AnywherePadMain reads it back through getSavedThemeKey).
  */
 public class ThemeSwitchTest {
@@ -68,7 +68,7 @@ public class ThemeSwitchTest {
         assertEquals(Theme.LIGHT, Theme.fromName(UserPrefs.getInstance().getSavedThemeKey()));
     }
 
-    /** P4/M1: a meeting list made before the switch takes the new theme's background (WorkspaceAwarePanel.refresh). */
+    /** A meeting list made before the switch takes the new theme's background (WorkspaceAwarePanel.refresh). */
     @Test
     public void aListMadeBeforeTheSwitchTakesTheNewBackground() {
         TestDevice.startSignedIn("S-P4");

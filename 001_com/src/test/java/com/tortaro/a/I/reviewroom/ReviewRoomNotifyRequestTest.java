@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * RR1: leaving a review room, the reviewer may notify its organisers (ReviewRoomNotifyPresenter); the
+ * Leaving a review room, the reviewer may notify its organisers (ReviewRoomNotifyPresenter); the
  * DMS answers with an eim envelope, or with an older ERROR reply read as a failed envelope.
  */
 public class ReviewRoomNotifyRequestTest {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** M3: opening a meeting downloads each document's annotations from the DMS and reads them into pages. */
+/** Opening a meeting downloads each document's annotations from the DMS and reads them into pages. */
 public class DocumentAnnotationsTest {
 
     private HttpServer server;

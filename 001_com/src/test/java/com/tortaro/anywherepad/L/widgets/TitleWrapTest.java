@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * M2: a meeting title in the meeting list is a WrappingLabel made as PreMeetingList.addSizedLabel makes it (the
+ * A meeting title in the meeting list is a WrappingLabel made as PreMeetingList.addSizedLabel makes it (the
  * list's width at build time, indent 0); on each resize MeetingSection.refresh3 gives every title label the list's
  * available width through setIndent, and the title wraps at that width where it is wider than the one the label was
- * built with (TextWrapper2.createSWT -> TextWrapperBuilder). C1: a smaller indent, as the chat thread's name label
+ * built with (TextWrapper2.createSWT -> TextWrapperBuilder). A smaller indent, as the chat thread's name label
  * has (ConversationThreadPanel.createNameLabel: new WrappingLabel(calculateNameWidth(), 1)), keeps the label's width.
  */
 public class TitleWrapTest {

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Notifying assignees (AI2): the portal gets USER with each assignee's key, then per index the
+ * Notifying assignees: the portal gets USER with each assignee's key, then per index the
  * action items (USER_n_AI) and the highlights and post-its together (USER_n_HI).
  */
 public class AssigneeNotificationDataTest {

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AI1: refreshing the action items tab (GET_ACTION_ITEMS_FROM_PORTAL) fetches the items changed since
+ * Refreshing the action items tab (GET_ACTION_ITEMS_FROM_PORTAL) fetches the items changed since
  * the user's last sync, stores them on the device and moves the sync date on.
  */
 public class RefreshActionItemsHandlerTest {

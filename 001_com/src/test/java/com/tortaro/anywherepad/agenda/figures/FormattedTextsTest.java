@@ -36,9 +36,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Texts the newer client formats with the values their callers pass: the signer and date of a survey signature
- * (V7), a certificate's name in the digital signature prompt (V7), an agenda item's presenter (M8) and the count of
- * a calendar day's further meetings (M2).
+ * Texts the newer client formats with the values their callers pass: the signer and date of a survey signature,
+ * a certificate's name in the digital signature prompt, an agenda item's presenter and the count of
+ * a calendar day's further meetings.
  */
 public class FormattedTextsTest {
 

@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V5: the side panel's annotation list (AnnotationListPanel, the annotations tab ListsPanel builds on the viewer's
+ * The side panel's annotation list (AnnotationListPanel, the annotations tab ListsPanel builds on the viewer's
  * data) lists a highlight stored for the open meeting's document as one row, and a click on the row takes the viewer
  * to the highlight's page.
  */

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V5/V2: a highlight downloaded from the DMS is stored by the importer (HighlightHandler) in the
+ * A highlight downloaded from the DMS is stored by the importer (HighlightHandler) in the
  * HIGHLIGHT_RECTS form that the annotation list's query reads (HighlightQueryBase.parsePoint): the list
  * places it at its top-left corner.
  */

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4: the side panel's notes list (AnnotationListPanel, its All tab) lists a plain post-it of the open meeting's page
+ * The side panel's notes list (AnnotationListPanel, its All tab) lists a plain post-it of the open meeting's page
  * and leaves off an important one (an action item), as both are committed to the page (PostItModalHandler's insert).
  */
 public class PostItAllTabTest {

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V3/M3 against the DMS stand-in: a stored pen stroke queued for upload is sent by the annotation upload as the upload
+ * Against the DMS stand-in: a stored pen stroke queued for upload is sent by the annotation upload as the upload
  * thread runs it (AnnotationUploader: annotUpload) and comes back from the next annotation download of its document
  * (DocumentAnnotations.createDocumentKey: annotDownload, DocumentDigester) as the same stroke.
  */

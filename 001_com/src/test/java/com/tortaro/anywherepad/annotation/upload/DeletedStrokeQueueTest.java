@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V3: a pen stroke drawn in a meeting and undone before the upload leaves one queued upload row, its deletion: each
+ * A pen stroke drawn in a meeting and undone before the upload leaves one queued upload row, its deletion: each
  * save of the stroke finds its queued row (the row is kept under the session's server), so the upload no longer
  * re-reads the deleted stroke from its earlier rows ("Record not found").
  */

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4: a post-it edited after its upload is queued again, with its highlight, as their update: PostItModalHandler's
+ * A post-it edited after its upload is queued again, with its highlight, as their update: PostItModalHandler's
  * updateAnnotation saves the edit with markDirty and saveDetails, so the next upload sends the new text to the DMS and
  * the other members.
  */

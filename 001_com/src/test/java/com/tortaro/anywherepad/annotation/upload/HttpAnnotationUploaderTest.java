@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** V3: the annotations queued for a document are posted to the DMS in the form the download reads back. */
+/** The annotations queued for a document are posted to the DMS in the form the download reads back. */
 public class HttpAnnotationUploaderTest {
 
     private HttpServer server;

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AI2/V3: a post-it note that is an action item, queued for upload (POST_IT row + UPLOAD_DOCUMENT_ANNOTATION "P"), is
+ * A post-it note that is an action item, queued for upload (POST_IT row + UPLOAD_DOCUMENT_ANNOTATION "P"), is
  * sent by the annotation upload (AnnotationSyncer -> AnnotationXmlBuilder -> HttpAnnotationUploader) with its main
  * assignee and the item's other assignees as the device database of a fresh install holds them (ACTION_ITEM_ASSIGNEE,
  * written by ActionItemAssignee as the dialog's save and the note import write it), so the DMS can notify them.

@@ -31,10 +31,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V7: a drawn signature is stored and uploaded with its signer: AnnotationTask names the signer (setTitle) before it
+ * A drawn signature is stored and uploaded with its signer: AnnotationTask names the signer (setTitle) before it
  * passes the meeting (setAuthorName), so the signature's row keeps the signer's name (AUTHOR_NAME), and the upload
  * sends it (createBy, createByName), which a member's download reads back (DocumentDigester, AnnotationSignatureTable).
- * V7/V3: a deleted signature reaches the DMS as deleted: SignatureRecord.delete queues its upload row with 'D', which
+ * A deleted signature reaches the DMS as deleted: SignatureRecord.delete queues its upload row with 'D', which
  * AnnotationXmlBuilder passes on as the signature's action, and the upload sends it (action), which the DMS and a
  * member's download read back (Signature.saveToDatabase deletes on 'D').
  */

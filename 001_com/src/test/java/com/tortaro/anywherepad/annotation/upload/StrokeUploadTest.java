@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V3: a stored pen stroke queued for upload (FREEHAND row + UPLOAD_DOCUMENT_ANNOTATION "I") is sent by the
+ * A stored pen stroke queued for upload (FREEHAND row + UPLOAD_DOCUMENT_ANNOTATION "I") is sent by the
  * annotation upload (AnnotationSyncer -> AnnotationXmlBuilder -> HttpAnnotationUploader) with its id, action,
  * author and colour, so the DMS keeps the stroke as the user's own and the reader brings it back as the same stroke.
  */

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * N1 against the DMS stand-in: the announcements refresh (AnnouncementsSyncHandler: an/servlet/getAnnouncements, read
+ * Against the DMS stand-in: the announcements refresh (AnnouncementsSyncHandler: an/servlet/getAnnouncements, read
  * strictly into Announcements) hands the stand-in's published announcement, with its action, subject and message, to
  * the device store.
  */

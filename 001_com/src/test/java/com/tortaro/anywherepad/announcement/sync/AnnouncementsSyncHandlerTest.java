@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * N1: refreshing the announcements tab (GET_ANNOUNCEMENTS_FROM_PORTAL) stores what the DMS sent on the
+ * Refreshing the announcements tab (GET_ANNOUNCEMENTS_FROM_PORTAL) stores what the DMS sent on the
  * device, then reloads the tab from the device (GET_ANNOUNCEMENTS_FROM_DB).
  */
 public class AnnouncementsSyncHandlerTest {

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4: a post-it's row. One committed as private (PostItModalHandler's insert) is private again when the page's notes
+ * A post-it's row. One committed as private (PostItModalHandler's insert) is private again when the page's notes
  * are loaded from the database, as after a restart; a deleted one (PostItModalHandler.commitPostIt with empty text,
  * for a note on no highlight) leaves no row, so it does not come back.
  */

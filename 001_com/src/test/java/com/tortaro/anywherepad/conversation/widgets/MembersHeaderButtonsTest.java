@@ -20,8 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C1: the conversation members view that the viewer's side panel builds (ListsSidePanel.createMembersPanel) shows its
- * header's participants, delete, previous, next and close controls, as its first-commit set*Visible(true) calls ask.
+ * The conversation members view that the viewer's side panel builds (ListsSidePanel.createMembersPanel) shows its
+ * header's participants, delete, previous, next and close controls, as its set*Visible(true) calls ask.
  */
 public class MembersHeaderButtonsTest {
 

@@ -52,7 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C1: what the conversation server pushes, raised as ConversationSessions' session raises it and handled by the
+ * What the conversation server pushes, raised as ConversationSessions' session raises it and handled by the
  * handlers ConversationHandlerRegistry registers. The server's conversation_inserted turns this device's draft into
  * a live conversation and gives a conversation started elsewhere its point on the page (the link's location, which
  * the page's annotation load reads) and its sender's agenda item; a pushed memo is stored and its handler returns.

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C1: a memo another member sent with a voice clip is stored with the clip's metadata (its duration and encoding),
+ * A memo another member sent with a voice clip is stored with the clip's metadata (its duration and encoding),
  * as the sender stores its own, so the clip's length is read from it (the conversation list, the player) and not
  * probed from the file.
  */

@@ -38,7 +38,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 /**
- * C1: a recorded voice clip goes out with its memo: the memo sender uploads the clip (stored encrypted with the
+ * A recorded voice clip goes out with its memo: the memo sender uploads the clip (stored encrypted with the
  * device id, as the recorder writes it) and sends the memo with the clip under the upload token, its mime type,
  * file name and duration, as the presenter made the clip.
  */

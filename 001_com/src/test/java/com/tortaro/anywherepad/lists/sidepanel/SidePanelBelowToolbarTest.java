@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V5: the side panel opened beside a viewer out of full screen lies below the viewer toolbar (ListsSidePanel
+ * The side panel opened beside a viewer out of full screen lies below the viewer toolbar (ListsSidePanel
  * .layoutSidePanel, as the agenda or annotation list button opens it), so the toolbar's right part (eraser to the
  * "more" menu) stays uncovered and reachable.
  */

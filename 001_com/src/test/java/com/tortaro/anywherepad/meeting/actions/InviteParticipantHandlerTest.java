@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M7: while hosting, the meeting server's 207 for a newly invited participant (InviteParticipantHandler, as the
+ * While hosting, the meeting server's 207 for a newly invited participant (InviteParticipantHandler, as the
  * meeting connection's dispatcher builds it) stores the invitee among the meeting's attendees with the item number,
  * e-mail and login id of the message, so the meeting's attendees still sort by item number afterwards (as a meeting
  * read back from the device database is built, RemoteMeetingDetails.setAttendees); the device's attendee row keeps the

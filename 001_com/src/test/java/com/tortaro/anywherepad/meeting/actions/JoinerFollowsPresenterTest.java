@@ -20,9 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: a member who joins a live meeting follows its presenter at once: the presenter message the meeting server
+ * A member who joins a live meeting follows its presenter at once: the presenter message the meeting server
  * sends a joiner (302, StartTimerAction) leaves his viewer following, on the presenter's page, as a public viewer.
- * The presenter follows no one, so his post-its go to the meeting (V4).
+ * The presenter follows no one, so his post-its go to the meeting.
  */
 public class JoinerFollowsPresenterTest {
 

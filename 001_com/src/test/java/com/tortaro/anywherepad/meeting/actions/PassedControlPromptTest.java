@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: a member the presenter passes control to (305, SetIntValueAction) is told once that he presents now: one new
+ * A member the presenter passes control to (305, SetIntValueAction) is told once that he presents now: one new
  * presenter prompt, which he closes.
  */
 public class PassedControlPromptTest {

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8 laser: the presenter's pointer as a follower receives it (802, the bare form only the presenter sends, the
+ * Laser: the presenter's pointer as a follower receives it (802, the bare form only the presenter sends, the
  * handler the message dispatcher builds for it) reaches the connection's listeners labelled with the presenter, as
  * the participants list names her: her name as its title and her id as its label, not her join time (a pointer
  * without a label counts as the receiver's own one and is drawn with the receiver's names).

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4/M8: a member following the presenter sees the presenter's post-it in his dialog as she writes it, and the dialog
+ * A member following the presenter sees the presenter's post-it in his dialog as she writes it, and the dialog
  * closes when she closes hers (the meeting's 600, 605, 604 and 606, each run as the meeting's message pool runs it);
  * her note is kept on his device as hers.
  */

@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8/V2: a text highlight another participant made, received as the meeting's highlight message (600, the handler the
+ * A text highlight another participant made, received as the meeting's highlight message (600, the handler the
  * message dispatcher builds for it), is held by the receiver's page and drawn on it, and stored where the page loads it.
  */
 public class ReceivedHighlightShownTest {
@@ -96,7 +96,7 @@ public class ReceivedHighlightShownTest {
                 stored.getAnnotations().stream().map(h -> h.getId()).collect(Collectors.toList()));
     }
 
-    /** V4: the presenter's new post-it (600, no text yet) and its text (603) reach the member's page, as pen and highlight do. */
+    /** The presenter's new post-it (600, no text yet) and its text (603) reach the member's page, as pen and highlight do. */
     @Test
     public void aReceivedPostItIsHeldAndEdited() throws Exception {
         TestDevice.startInFullWindow("S-M8P");

@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: a stroke another participant drew, received as the meeting's stroke message (610, the handler the message
+ * A stroke another participant drew, received as the meeting's stroke message (610, the handler the message
  * dispatcher builds for it), is drawn on the receiver's page: the page's shared group of others' strokes holds it
  * and no record without points, which the page's painting cannot draw; a live stroke (611) is the group's stroke in
  * progress, not a drawn record. Received strokes are stored where the page loads them.

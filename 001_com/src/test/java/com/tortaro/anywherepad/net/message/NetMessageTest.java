@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * M8: what the live meeting's sender (MessageSender) writes to the meeting server's websocket, the
+ * What the live meeting's sender (MessageSender) writes to the meeting server's websocket, the
  * other side's reader (AbstractSocketReader) reads back as the same code and payload.
  */
 public class NetMessageTest {

@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1: a published resolution opened from the resolutions tab (as ResolutionOpener opens it: a viewer on its
+ * A published resolution opened from the resolutions tab (as ResolutionOpener opens it: a viewer on its
  * ResolutionState) shows in its details (the resolution page's VotePanel.showSummary) the edit-vote-item link and
  * the call-for-vote button while its vote is open (the user context open for editing, DocumentViewerData.hasEditAccess).
  */

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * R2: a recorded decision (RECORD_DECISION -> RecordDecisionHandler2 -> Meeting.recordDecision, which keeps the date
+ * A recorded decision (RECORD_DECISION -> RecordDecisionHandler2 -> Meeting.recordDecision, which keeps the date
  * as DMS text) is read back by the edit-decision dialog (getDecisionDateAsLocalDate) on the same day; a day up to the
  * twelfth is not read with day and month swapped.
  */

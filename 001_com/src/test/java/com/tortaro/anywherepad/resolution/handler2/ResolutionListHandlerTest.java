@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1: opening the resolutions tab pages the whole resolution list from the DMS (GET_RESOLUTIONS_FROM_PORTAL)
+ * Opening the resolutions tab pages the whole resolution list from the DMS (GET_RESOLUTIONS_FROM_PORTAL)
  * and hands it to the device database; a failing server falls back to the list on the device.
  */
 public class ResolutionListHandlerTest {

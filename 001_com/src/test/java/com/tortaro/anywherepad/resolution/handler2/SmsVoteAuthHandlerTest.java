@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R3: a vote that needs an SMS code is cast once the DMS accepts the code (VOTE_AUTH_VERIFY_SMS), with
+ * A vote that needs an SMS code is cast once the DMS accepts the code (VOTE_AUTH_VERIFY_SMS), with
  * the token the DMS returned.
  */
 public class SmsVoteAuthHandlerTest {

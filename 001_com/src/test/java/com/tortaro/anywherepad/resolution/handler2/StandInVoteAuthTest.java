@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * R3 round trip (jsp/auth): Alice signed in at the DMS stand-in votes. The vote's authentication check
+ * Round trip (jsp/auth): Alice signed in at the DMS stand-in votes. The vote's authentication check
  * (CHECK_VOTE_AUTHENTICATION, as ResolutionVoteHelper raises it: /jsp/auth/getRequiredAuth) reads the stand-in's
  * organisation, which asks no step, and casts the vote; the password step (VOTE_AUTH_VALIDATE_PASSWORD, as the
  * password modal raises it: /jsp/auth/multifactor) casts the vote with the stand-in's token for the right password

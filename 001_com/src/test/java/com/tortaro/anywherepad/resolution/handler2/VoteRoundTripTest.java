@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1/R2 against the DMS stand-in: a vote cast through the vote handler (CastVoteHandler, the request and parser
+ * Against the DMS stand-in: a vote cast through the vote handler (CastVoteHandler, the request and parser
  * of UpdateResolutionStatusService) is read back by the resolution list (ResolutionListHandler, ResolutionDigester)
  * as the voter's vote with its note.
  */

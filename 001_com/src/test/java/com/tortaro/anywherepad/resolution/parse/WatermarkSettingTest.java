@@ -22,7 +22,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.junit.Test;
 
 /**
- * V1 (watermark): the viewer draws the watermark its document's owner carries; a resolution's
+ * The viewer draws the watermark its document's owner carries; a resolution's
  * watermark settings come with the resolution list (the wm element, read by WatermarkRuleSet) and are
  * kept for the signed-in user; a watermark that includes user and timestamp (inc "UT", as WatermarkConfig
  * reads it) shows the viewer's name and the date.

@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1/R2: the vote item dialog, opened as the resolution's "edit vote item" action opens it (DISPLAY_ADD_VOTE_ITEM_DIALOG
+ * The vote item dialog, opened as the resolution's "edit vote item" action opens it (DISPLAY_ADD_VOTE_ITEM_DIALOG
  * with the meeting, its agenda and the resolution), lays its Save and Cancel buttons fully inside its window, below
  * the subject field at its full height: the window's height counts the button row. In a meeting whose agenda is
  * uploaded (no agenda list in the dialog), Save names the agenda's only section.

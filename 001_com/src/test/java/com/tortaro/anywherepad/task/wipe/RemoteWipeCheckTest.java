@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * DV1: the postbox's REMOTE_WIPE event asks the organisation's server for the wipe requests of this
+ * The postbox's REMOTE_WIPE event asks the organisation's server for the wipe requests of this
  * device; a request for another device wipes nothing and marks nothing done, and an event without an
  * organisation is ignored.
  */

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AI2: an action item edited in its dialog is handed to its AgendaActionItem (AbstractActionItemDialog.save calls
+ * An action item edited in its dialog is handed to its AgendaActionItem (AbstractActionItemDialog.save calls
  * actionItemHost.update()), which stores the change and queues it as an update; the action item upload the dialog
  * then asks for (AgendaItemSyncTask) sends it to the DMS as "U" and empties the queue.
  */

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * M3, H1: in a meeting pack (AgendaRenderer.renderMeetingAgenda, counted by DocumentSet.getPageCount2) each agenda
+ * In a meeting pack (AgendaRenderer.renderMeetingAgenda, counted by DocumentSet.getPageCount2) each agenda
  * section starts at its own first page, the page MeetingManager and the side panel's agenda open an item at.
  */
 public class AgendaStartPageTest {
@@ -65,7 +65,7 @@ public class AgendaStartPageTest {
     }
 
     /**
-     * H1: a cover link takes the first page of its section, whether the pack is built or reopened (as the viewer
+     * A cover link takes the first page of its section, whether the pack is built or reopened (as the viewer
      * reloads it): an ad hoc file, which has no document of its own (so no pages, -1), before an agenda item without
      * files (pages 0).
      */

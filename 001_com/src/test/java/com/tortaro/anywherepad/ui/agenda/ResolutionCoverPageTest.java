@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * R1: a resolution whose agenda has a cover sheet before each item's files (the cover option "2" a resolution's
+ * A resolution whose agenda has a cover sheet before each item's files (the cover option "2" a resolution's
  * details set) opens in the viewer (MeetingManager.openResolutionAsync) with that agenda cover page, and the page is
  * drawn as its image loader draws it (PageView.renderPage): over the agenda cover template (none here), with the item's
  * heading and its attachment row.

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * L4: the sign-in code screen makes its code entry with an empty prefix (LoginManager.handleSmsRequired), and the
+ * The sign-in code screen makes its code entry with an empty prefix (LoginManager.handleSmsRequired), and the
  * entry still makes its prefix label; the layout counts a column for it, so the six input cells stand in one row
  * after the label.
  */

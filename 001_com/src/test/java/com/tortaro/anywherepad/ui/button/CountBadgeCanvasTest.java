@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * C1: a row of the conversation list (ConversationItemCanvas.setConversation) sets its badge, capped at 99, to the
+ * A row of the conversation list (ConversationItemCanvas.setConversation) sets its badge, capped at 99, to the
  * milliseconds between the last seen and the latest message, and sizes it; thirty days is past the int range.
  */
 public class CountBadgeCanvasTest {

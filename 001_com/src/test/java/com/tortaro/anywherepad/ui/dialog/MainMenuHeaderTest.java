@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M1: a click on a tab of the main menu (its section in the menu panel expands, PremeetingMenuClickListener) opens the
+ * A click on a tab of the main menu (its section in the menu panel expands, PremeetingMenuClickListener) opens the
  * tab and the pad's header shows that tab's title.
  */
 public class MainMenuHeaderTest {

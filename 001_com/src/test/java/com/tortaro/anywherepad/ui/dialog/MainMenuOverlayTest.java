@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M1: with keep-expanded on, the menu expanded from collapsed (a header click after the collapse tip) dims the content
+ * With keep-expanded on, the menu expanded from collapsed (a header click after the collapse tip) dims the content
  * with its overlay; a click on the dimmed content collapses the menu again and takes the overlay away.
  */
 public class MainMenuOverlayTest {
@@ -64,7 +64,7 @@ public class MainMenuOverlayTest {
     }
 
     /**
-     * M1, M8: the overlay dims the content only while the main menu is on screen and expanded over it: it goes when
+     * The overlay dims the content only while the main menu is on screen and expanded over it: it goes when
      * another screen (the viewer) shows and with a collapse while the tips still run (the collapse tip's "Got it"),
      * and stays off while a resize of the window expands the menu behind the viewer (MainMenuListener).
      */
@@ -103,7 +103,7 @@ public class MainMenuOverlayTest {
     }
 
     /**
-     * M1/M5: a resize while the meeting's viewer shows (its full screen) expands the collapsed menu behind it; back on
+     * A resize while the meeting's viewer shows (its full screen) expands the collapsed menu behind it; back on
      * the main menu, the content lies beside the menu within the window, as after a sign-in, not at its collapsed width.
      */
     @Test
@@ -123,7 +123,7 @@ public class MainMenuOverlayTest {
     }
 
     /**
-     * M1: the overlay, a shell above the main window's controls, gives way while the user menu opened on the user's
+     * The overlay, a shell above the main window's controls, gives way while the user menu opened on the user's
      * name shows, so a click on its item reaches the item instead of collapsing the menu; it dims the content again after.
      */
     @Test
@@ -146,7 +146,7 @@ public class MainMenuOverlayTest {
     }
 
     /**
-     * M1: with keep-expanded off, a click on an entry of the expanded menu opens it, as with keep-expanded on; only a
+     * With keep-expanded off, a click on an entry of the expanded menu opens it, as with keep-expanded on; only a
      * press on the header row (the main bar) or the content collapses the menu (MenuBarAutoCloseListener).
      */
     @Test

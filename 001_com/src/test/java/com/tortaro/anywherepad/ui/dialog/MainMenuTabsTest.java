@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M1: the main menu (MainMenuPad, as SwtUtils opens MAIN_MENU_PAD after a sign-in) lists the tabs the organisation's
+ * The main menu (MainMenuPad, as SwtUtils opens MAIN_MENU_PAD after a sign-in) lists the tabs the organisation's
  * licence enables (here resolutions, not surveys) with files &amp; photos, my account and help; a guest gets only the
  * meetings.
  */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M1: the main menu (MainMenuPad, as SwtUtils opens MAIN_MENU_PAD after a sign-in) shows the signed-in user's name in
+ * The main menu (MainMenuPad, as SwtUtils opens MAIN_MENU_PAD after a sign-in) shows the signed-in user's name in
  * its header, cut at 36 characters.
  */
 public class MainMenuUserNameTest {

@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * P2: Remove in an organisation's maintenance dialog (ServerMaintenanceDialog, as the login screen's organisation list
+ * Remove in an organisation's maintenance dialog (ServerMaintenanceDialog, as the login screen's organisation list
  * opens it with the stored organisations) asks first; once the user confirms, that organisation's profile and its
  * proxy record leave the device and the dialog closes, while the other organisation stays.
  */

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * H2: the quick tour (QuickTourModal, as the help tab's "take quick tour" opens it) is walked with its Next button
+ * The quick tour (QuickTourModal, as the help tab's "take quick tour" opens it) is walked with its Next button
  * (Enter on the focused button) to the last slide, where the same button reads Done and closes the tour; the tour
  * returns without an error from the button that its own click has disposed.
  */

@@ -48,7 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V8: in a live meeting's share documents dialog (ShareDocumentsItem opens it on the viewer's data) the user ticks a
+ * In a live meeting's share documents dialog (ShareDocumentsItem opens it on the viewer's data) the user ticks a
  * document of the meeting's agenda, adds a recipient and presses Done: the DMS is asked to create a review room with
  * the checked document alone, the recipient and the title, and the dialog closes.
  */

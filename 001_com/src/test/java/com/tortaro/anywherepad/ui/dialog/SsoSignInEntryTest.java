@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L3: the SAML sign-in an organisation offers (its SSOS reply, stored when the organisation is added)
+ * The SAML sign-in an organisation offers (its SSOS reply, stored when the organisation is added)
  * is what the SSO login screen finds for it through SsoConfigManager; an organisation without one
  * has no SSO sign-in.
  */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * H2: pressing the welcome window's later button (Enter on the focused button) closes the window; the button handles
+ * Pressing the welcome window's later button (Enter on the focused button) closes the window; the button handles
  * the click without an error from the widget its own click disposed, and what was to run on close runs once.
  */
 public class WelcomeLaterClickTest {

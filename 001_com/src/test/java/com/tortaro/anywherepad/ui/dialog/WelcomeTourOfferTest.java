@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * H2: a user the DMS invites to the quick tour (inviteQuickTour Y, ENABLE_QUICK_TOUR V) is offered it once after
+ * A user the DMS invites to the quick tour (inviteQuickTour Y, ENABLE_QUICK_TOUR V) is offered it once after
  * sign-in (MainMenuPad: WelcomeModal.shouldShowQuickTour, then WelcomeModal.show): the welcome window opens, the DMS
  * is told the invitation was used (toggleInviteQuickTour), and the tour is not offered again.
  */

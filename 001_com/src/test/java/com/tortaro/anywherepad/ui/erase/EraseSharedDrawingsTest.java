@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: in a live meeting, erasing the drawings alone (EraserController.eraseAll with DRAWINGS, which reaches the page's
+ * In a live meeting, erasing the drawings alone (EraserController.eraseAll with DRAWINGS, which reaches the page's
  * FreehandTable through HighlightController) sends the meeting the removal of each shared stroke of the page
  * (message 622 with the stroke's id under FHUUID and the meeting's id), not the stroke again.
  */

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a stored pen stroke and a stored straight eraser stroke across it (a vertical drag: its native path keeps
+ * A stored pen stroke and a stored straight eraser stroke across it (a vertical drag: its native path keeps
  * only its two ends) are loaded with the page, and the page's painters (FreehandLayer.renderOne: DotRenderer, then
  * EraseRenderer in the erase colour) clear the stroke where the eraser crossed it, not only a box at the eraser's
  * first point.

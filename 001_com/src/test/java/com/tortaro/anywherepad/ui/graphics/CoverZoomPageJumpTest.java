@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1/V2: after the user zooms in on a meeting's cover page and then jumps to a page of its file (its thumbnail), the
+ * After the user zooms in on a meeting's cover page and then jumps to a page of its file (its thumbnail), the
  * page can still be drawn at its own size, as the page's highlight tool draws it to find its words: the re-layout the
  * jump queues (PageViewer.fitPageToView -> PageRefreshTask -> ZoomScale.applyZoom) keeps the meeting's documents open.
  */

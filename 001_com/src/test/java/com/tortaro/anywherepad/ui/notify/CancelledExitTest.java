@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V6/M8: in a live meeting the exit button (MeetingWindowManager) is disabled as its leave prompt comes up; a cancelled
+ * In a live meeting the exit button (MeetingWindowManager) is disabled as its leave prompt comes up; a cancelled
  * prompt leaves the viewer open, and the button takes clicks again.
  */
 public class CancelledExitTest {

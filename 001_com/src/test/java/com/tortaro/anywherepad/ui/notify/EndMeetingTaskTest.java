@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M7: the host's End meeting (MeetingLeaver's EndMeetingTask) ends the meeting on the DMS, as the older client's
+ * The host's End meeting (MeetingLeaver's EndMeetingTask) ends the meeting on the DMS, as the older client's
  * DMSUtils.doEndRemoteMeeting does at the same point: it asks the DMS to end the connection's meeting
  * (broadcastMessage with its MEETING_ID), which tells the members, and then runs the steps after leaving.
  */

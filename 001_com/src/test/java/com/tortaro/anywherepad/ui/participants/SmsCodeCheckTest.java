@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L4: the code typed on the SMS verification screen (VerificationCodeController's VerifyCodeTask) goes to
+ * The code typed on the SMS verification screen (VerificationCodeController's VerifyCodeTask) goes to
  * the DMS with its country code, and the DMS's refusal decides what the screen does: an expired code
  * (10038) only clears the warning, a wrong one (10037) shows the server's message.
  */

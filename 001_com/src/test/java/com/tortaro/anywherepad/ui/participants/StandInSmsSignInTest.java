@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * L4 round trip (jsp/auth/sms): Carol's account at the DMS stand-in signs in with a code sent by SMS. Her password
+ * Round trip (jsp/auth/sms): Carol's account at the DMS stand-in signs in with a code sent by SMS. Her password
  * sign-in is answered as SMS-required; on the verification screen (its VerifyCodeTask, with the entered code as the
  * screen passes it) a wrong code is refused, and the code the stand-in's SMS gateway sent (written to its log)
  * signs her in.

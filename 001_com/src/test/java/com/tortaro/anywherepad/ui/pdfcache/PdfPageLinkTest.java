@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * V6: a PDF document opened for the viewer (PdfDocumentSearch, as PdfSearcher creates it) gives each page a
+ * A PDF document opened for the viewer (PdfDocumentSearch, as PdfSearcher creates it) gives each page a
  * PdfPageRenderer whose rows are the page's links, read through the decoder's form renderer: a link annotation with a
  * URI action becomes a link hit to that address, on the page's area of the annotation.
  */

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * V9: the matches a document search finds on a page reach the viewer once each. A match whose
+ * The matches a document search finds on a page reach the viewer once each. A match whose
  * boxes all lie on another match of the page is dropped, and a page reported twice keeps its
  * first results.
  */

@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V7: a signature another member makes in a live meeting (670, without its image) is drawn on the member's open page
+ * A signature another member makes in a live meeting (670, without its image) is drawn on the member's open page
  * once its image is downloaded (SignatureDownloadThread's 2051), and is stored on the member's device with its
  * signer and without an upload row, so his client does not upload it as his own.
  */

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2/M8: in a live meeting a text box saved on the shared layer of the meeting's cover page goes out (650) under the
+ * In a live meeting a text box saved on the shared layer of the meeting's cover page goes out (650) under the
  * page's id that the others' viewers find their pages by, so a follower on the cover stores it.
  */
 public class SharedTextBoxCoverTest {

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a text box placed on a page opens its dialog (TextboxTool.placeAnnotation); the dialog's Cancel (Done when read
+ * A text box placed on a page opens its dialog (TextboxTool.placeAnnotation); the dialog's Cancel (Done when read
  * only) ends the editing: the dialog closes (DoneSelectionListener -> finishEditing).
  */
 public class TextboxCancelTest {

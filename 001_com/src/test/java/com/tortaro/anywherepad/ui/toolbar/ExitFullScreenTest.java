@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1: in full screen the viewer's toolbar shows its exit-fullscreen button; a click on it (DisableAction) leaves full
+ * In full screen the viewer's toolbar shows its exit-fullscreen button; a click on it (DisableAction) leaves full
  * screen, and the agenda timer panel that was shown stays shown.
  */
 public class ExitFullScreenTest {

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * V4: a post-it's text field, limited to 4000 bytes as PostItDialog limits it. In a full note, a word typed over a
+ * A post-it's text field, limited to 4000 bytes as PostItDialog limits it. In a full note, a word typed over a
  * selected word of the same size (the edit replaces the selected range) takes its place.
  */
 public class MaxBytesVerifierTest {

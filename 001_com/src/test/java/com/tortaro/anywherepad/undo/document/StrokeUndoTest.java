@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * V2: a new pen stroke is added to its page's freehand layer and recorded as a DocumentUpdateUndoEvent, as
+ * A new pen stroke is added to its page's freehand layer and recorded as a DocumentUpdateUndoEvent, as
  * FreehandTool's commit does; the undo button (RefreshAction -> UndoManager.undoGroup) then takes the stroke off
  * the layer and out of its group.
  */

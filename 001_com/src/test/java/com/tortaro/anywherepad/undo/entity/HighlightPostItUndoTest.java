@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V4: in a live meeting, undoing a shared post-it that was added to a highlight (the TransactionUndoEvent that
+ * In a live meeting, undoing a shared post-it that was added to a highlight (the TransactionUndoEvent that
  * PostItModalHandler pushes for it) sends the others the post-it update of that highlight (message 603) with an empty
  * text, which clears their post-it, and no realtime post-it message (604).
  */

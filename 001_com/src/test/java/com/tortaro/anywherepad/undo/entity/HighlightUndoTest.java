@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8/V2: undoing a text highlight just made (the RepositoryInsertUndoEvent the highlight tool pushes for it) takes it off
+ * Undoing a text highlight just made (the RepositoryInsertUndoEvent the highlight tool pushes for it) takes it off
  * the page and sends its removal (601); the removal, received by the other member, takes it off their page too.
  */
 public class HighlightUndoTest {

@@ -12,7 +12,7 @@ import com.tortaro.app.RunCheckMessageHandler;
 import org.junit.Test;
 
 /**
- * A2: a second instance asks the running one whether it runs and passes its launch URI on; the URI
+ * A second instance asks the running one whether it runs and passes its launch URI on; the URI
  * is read into the action of its ACTION name, and a name this version does not know gets the
  * unsupported-version action.
  */

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * A2: a VERIFY_ACCOUNT launch link (as AnywherePadMain hands its first argument to UriHandler) on a device where no one
+ * A VERIFY_ACCOUNT launch link (as AnywherePadMain hands its first argument to UriHandler) on a device where no one
  * is signed in opens the login screen of the link's organisation, and there its action runs: the sign-in with the
  * link's token (LoginAction).
  */

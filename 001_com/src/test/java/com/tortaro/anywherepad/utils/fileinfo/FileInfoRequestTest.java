@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V6: a document link is resolved to the file's latest version through getFileInfo (DocumentInfoTask);
+ * A document link is resolved to the file's latest version through getFileInfo (DocumentInfoTask);
  * the DMS refuses with an ERROR body under HTTP 500, which must reach the caller as the info's error.
  */
 public class FileInfoRequestTest {

@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C1: the voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
+ * The voice recorder of the thread panel the viewer's side panel builds (with its presenter). Done and send
  * while recording stops the recording and keeps it, so the recorder hands the clip on to be sent, and the clip sent
  * closes the recorder; Cancel drops a recording, also one the 30 seconds ended, and closes the recorder; a memo holding
  * a recorded clip and no text shows the clip's player, not the unsupported state.

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C1: the viewer's conversation annotate tool (a handle tool, in every tool dispatcher of AnnotationToolHandler)
+ * The viewer's conversation annotate tool (a handle tool, in every tool dispatcher of AnnotationToolHandler)
  * hands a conversation that is not selected yet to its host, the viewer's AnnotationController (bindItem ->
  * setActiveConversation): the host then reports ready, so the tool acts on the page's presses; a press away from the
  * conversation's handles drops it again (clearSelection -> setActiveConversation(null)), and the host is no longer

@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2/V3: strokes stored for a page (FREEHAND rows, as a sync or an earlier session leaves them) are handed to the
+ * Strokes stored for a page (FREEHAND rows, as a sync or an earlier session leaves them) are handed to the
  * page when its store loads. A page's first render asks its DaoFactory (built as AbstractItemController builds it)
  * for the freehand store, which loads on the database thread; at the load's end the page gets its repaint request
  * (ViewEvent 127 with its viewer page number) with the strokes in the store, so they are drawn when the page opens.

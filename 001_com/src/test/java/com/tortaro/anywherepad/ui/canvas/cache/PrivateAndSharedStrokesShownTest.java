@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a pen stroke drawn on the private layer and then one on the shared layer (the toolbar's AnnotationStateToggle)
+ * A pen stroke drawn on the private layer and then one on the shared layer (the toolbar's AnnotationStateToggle)
  * of one page both show on the page's annotation layer: each group's strokes go through the page's one stroke surface,
  * which is cleared between the groups, and a group drawn later does not wipe the one before.
  */

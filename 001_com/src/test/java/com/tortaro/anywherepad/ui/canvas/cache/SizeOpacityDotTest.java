@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2 with the size/opacity setting on (ENABLE_ANNOT_SIZE_OPACITY, as a sign-in leaves it): the page's stroke cache
+ * With the size/opacity setting on (ENABLE_ANNOT_SIZE_OPACITY, as a sign-in leaves it): the page's stroke cache
  * gives the AWT surface, and its painter (Java2DGraphics) draws a stroke of two points as a dot: the stroke's
  * renderer (DotRenderer) fills a box of the stroke's size at its first point, scaled with the page; nothing is
  * painted between the page's corner and the dot.

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a pen stroke through a zig-zag (each step the mirror of the one before) is drawn as one path on the page's
+ * A pen stroke through a zig-zag (each step the mirror of the one before) is drawn as one path on the page's
  * annotation layer: no piece of it is left out where the slope turns.
  */
 public class ZigZagStrokeShownTest {

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a pen stroke drawn on a page of a meeting's document (the page's FreehandTool, press and release) is the
+ * A pen stroke drawn on a page of a meeting's document (the page's FreehandTool, press and release) is the
  * page's: it is kept in the page's stroke store under the page's document, stamped with the meeting, so it is shown.
  */
 public class MeetingPageStrokeTest {

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: in a live meeting (the viewer's ServerConnection holds a socket connection) the page session counts as connected,
+ * In a live meeting (the viewer's ServerConnection holds a socket connection) the page session counts as connected,
  * and a pen stroke on the shared layer (the page's FreehandTool, press and release) is handed to the connection as the
  * finished stroke (message 610 with the stroke's id under FHUUID), so the others get it.
  */
@@ -135,7 +135,7 @@ public class SharedStrokeSendTest {
     }
 
     /**
-     * M8/V2: a stroke of the eraser (the page's EraserTool, press, drag and release with the ERASER tool picked) goes
+     * A stroke of the eraser (the page's EraserTool, press, drag and release with the ERASER tool picked) goes
      * out whole as the eraser message (609: its points under FHMaskPoints, its id under FHUUID), and no live points
      * (611), which the others would draw as a pen line.
      */
@@ -162,7 +162,7 @@ public class SharedStrokeSendTest {
     }
 
     /**
-     * M8/V3: a pen stroke on the meeting's cover page goes out under the page's id that the others' viewers find their
+     * A pen stroke on the meeting's cover page goes out under the page's id that the others' viewers find their
      * pages by, so a follower (the stroke message 610 handed to its viewer on the cover, through the handler the
      * message dispatcher builds for it) stores it on its cover page.
      */

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * RR1: the review room tab's Current list (CurrentRoomsListing, as ReviewRoomScreen.createListing builds it) with a
+ * The review room tab's Current list (CurrentRoomsListing, as ReviewRoomScreen.createListing builds it) with a
  * draft room (no publish date, ReviewRoomScreen.classifyMeeting puts it under drafts) and a published one: both rooms
  * are listed, the draft without a date column and the published room with its day, month and year.
  */

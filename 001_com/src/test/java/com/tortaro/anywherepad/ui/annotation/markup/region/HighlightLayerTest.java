@@ -29,10 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a text highlight takes the viewer's layer when it is made. Drawn with the highlight tool (a press, drag and
+ * A text highlight takes the viewer's layer when it is made. Drawn with the highlight tool (a press, drag and
  * release on the page's words) while the toolbar's AnnotationStateToggle is on Private, it is stored private (ANNOT_MODE
  * P), and the page deletion that "delete private" runs removes it; drawn after the user picks Shared, it is stored
- * shared (S) and that deletion keeps it. V3: each is stored, and queued for upload, with the meeting it is made in.
+ * shared (S) and that deletion keeps it. Each is stored, and queued for upload, with the meeting it is made in.
  */
 public class HighlightLayerTest {
 

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8/V2: a shared text highlight made with the highlight tool in a joined live meeting goes to the meeting as the
+ * A shared text highlight made with the highlight tool in a joined live meeting goes to the meeting as the
  * highlight message (600) with its id and rectangles, so the other members get it as they get a pen stroke.
  */
 public class HighlightSentTest {

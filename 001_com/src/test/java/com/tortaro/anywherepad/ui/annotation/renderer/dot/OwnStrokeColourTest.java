@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V2: a pen stroke the user finishes keeps the pen's colour on their own page, with the pen and with the eraser active
+ * A pen stroke the user finishes keeps the pen's colour on their own page, with the pen and with the eraser active
  * (the page's freehand layer draws gray only the strokes the eraser may not remove).
  */
 public class OwnStrokeColourTest {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * M8: the presenter control that the meeting viewer anchors at the lower right of its page stays on the page when
+ * The presenter control that the meeting viewer anchors at the lower right of its page stays on the page when
  * its menu closes (PresenterMenu.onHide), as it does after a click or a drag.
  */
 public class PresenterControlPlaceTest {
