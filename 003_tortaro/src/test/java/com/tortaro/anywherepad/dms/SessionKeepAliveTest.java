@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * B34: a sign-in reads the DMS's system parameters and starts the keep-alive thread (DmsKeepAliveRunnable), whose
+ * A sign-in reads the DMS's system parameters and starts the keep-alive thread (DmsKeepAliveRunnable), whose
  * ping (DMSUtils.keepAliveConnect on keepAlive) holds while the DMS session lasts and fails once the session is
  * gone; the relogin (LoginUtils.doRelogin) then opens a new session with the stored password.
  */

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B20: opening Files &amp; photos (the menu sets the default folder, the screen's initControl loads it) shows the
+ * Opening Files &amp; photos (the menu sets the default folder, the screen's initControl loads it) shows the
  * user's folder with the breadcrumb "Files photos &gt; DEFAULT" (root, then the user's folder under its name in the root list); opening it again
  * does not add a crumb.
  */

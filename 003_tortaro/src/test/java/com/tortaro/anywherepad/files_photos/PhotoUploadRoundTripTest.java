@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * B22: a local photo uploaded through the client's own uploader lands in the DMS library and comes
+ * A local photo uploaded through the client's own uploader lands in the DMS library and comes
  * back from it as a PDF document that the viewer can open.
  */
 public class PhotoUploadRoundTripTest {

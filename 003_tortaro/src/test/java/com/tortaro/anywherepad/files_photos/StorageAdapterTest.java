@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B21: a storage adapter tapped in Files &amp; photos (its folder id "&lt;Box&gt;", FilesPhotosList hands it to
+ * A storage adapter tapped in Files &amp; photos (its folder id "&lt;Box&gt;", FilesPhotosList hands it to
  * LoadFilePhotosAdapter) is listed from the DMS's fileAdapterService (GET_FILE_LIST) in the screen: the adapter's top
  * folder with its folder and document, by name.
  */

@@ -10,7 +10,7 @@ import com.tortaro.anywherepad.utils.DBUtils;
 import org.junit.Test;
 
 /**
- * B5: the e-mail typed on the enter-email screen (EnterEmail's button calls LoginUtils.handleInputEmail) is checked
+ * The e-mail typed on the enter-email screen (EnterEmail's button calls LoginUtils.handleInputEmail) is checked
  * with the DMS under the screen's progress window (CheckEmailThread); an account the DMS knows lets the sign-in go on,
  * and the address is kept as the previous user for the next start.
  */

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * B2 and B3: the program's first argument, a link, is read as a meet-now link (MeetNowUtils.saveData) or else as a
+ * The program's first argument, a link, is read as a meet-now link (MeetNowUtils.saveData) or else as a
  * view-meeting link (ViewMeetingUtils.saveData), as AnywherePadMain does; the link's server becomes the DMS and its
  * account is kept for the auto-login that the login screen then runs (LoginUtils.handleAuto -> loginUser ->
  * LoginThread with the password as the DMS issued it).
@@ -41,7 +41,7 @@ public class LaunchLinkTest {
 		ProgramStart.forgetOrganisation(AnywherePadEngine.getDmsURL());
 	}
 
-	/** B2: a meet-now link names the server, the meeting to join and a known account. */
+	/** A meet-now link names the server, the meeting to join and a known account. */
 	@Test
 	public void meetNowLinkSetsItsServerMeetingAndAccount() throws Exception {
 		String server = start();
@@ -62,7 +62,7 @@ public class LaunchLinkTest {
 		assertFalse("a known account is no temporary user", AutoLoginUtils.isTemp());
 	}
 
-	/** B3: a view-meeting link's account is signed in automatically with the password the DMS issued it. */
+	/** A view-meeting link's account is signed in automatically with the password the DMS issued it. */
 	@Test
 	public void viewMeetingLinkSignsItsAccountInAutomatically() throws Exception {
 		String server = start();

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * B6 offline: after an online sign-in has stored the DMS's answer on the device, a sign-in as the
+ * Offline: after an online sign-in has stored the DMS's answer on the device, a sign-in as the
  * login thread makes it (verify locally) with the DMS unreachable is checked against that stored
  * answer: the right password signs in locally, a wrong one does not.
  */

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B6, B7, B4 against the DMS stand-in: the client's own login, change-password and reset requests and
+ * Against the DMS stand-in: the client's own login, change-password and reset requests and
  * the parsers of their replies.
  */
 public class SignInRoundTripTest {
@@ -32,7 +32,7 @@ public class SignInRoundTripTest {
 		return LoginUtils.verifyLogin(loginId, password, false, new ErrorBean()).getLoginStatus();
 	}
 
-	/** B6: the server checks the password; a signed-in user gets the regional token for downloads. */
+	/** The server checks the password; a signed-in user gets the regional token for downloads. */
 	@Test
 	public void signInIsCheckedByTheServer() {
 		assertNotEquals(LOGIN_STATUS.REMOTE_LOGIN_SUCCESS, signIn("alice@example.org", "wrong"));
@@ -41,7 +41,7 @@ public class SignInRoundTripTest {
 		assertTrue(StringUtils.isNotEmpty(AnywherePadEngine.getLoginUser().getAuthKey()));
 	}
 
-	/** B7: a changed password holds at the next sign-in, the old one no longer does. */
+	/** A changed password holds at the next sign-in, the old one no longer does. */
 	@Test
 	public void changedPasswordHoldsAtNextSignIn() throws Exception {
 		assertEquals(LOGIN_STATUS.REMOTE_LOGIN_SUCCESS, signIn("alice@example.org", "Welcome1"));
@@ -56,7 +56,7 @@ public class SignInRoundTripTest {
 		}
 	}
 
-	/** B4: a reset is refused for an unknown account; for a known one the old password stops working. */
+	/** A reset is refused for an unknown account; for a known one the old password stops working. */
 	@Test
 	public void resetPasswordOnlyForKnownAccounts() throws Exception {
 		ErrorBean eb = new ErrorBean();

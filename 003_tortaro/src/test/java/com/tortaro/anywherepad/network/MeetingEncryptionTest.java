@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * B32: a Wi-Fi meeting's messages go over the socket encrypted. The host hands its AES key to a
+ * A Wi-Fi meeting's messages go over the socket encrypted. The host hands its AES key to a
  * participant under the participant's RSA public key, and both ends then derive the same AES
  * cipher from that key string.
  */

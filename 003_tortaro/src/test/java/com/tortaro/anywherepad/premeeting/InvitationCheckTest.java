@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * B11: the main menu's invitation check offers a live meeting to the users it invites, not to the
+ * The main menu's invitation check offers a live meeting to the users it invites, not to the
  * user who hosts it.
  */
 public class InvitationCheckTest {

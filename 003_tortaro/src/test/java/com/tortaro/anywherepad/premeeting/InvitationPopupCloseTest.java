@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B11: the invitation popup the main menu shows an invitee (InvitationPopup.launch for the DMS's latest hosted meeting)
+ * The invitation popup the main menu shows an invitee (InvitationPopup.launch for the DMS's latest hosted meeting)
  * takes the packaged image's size and shape, so its close area (x 490..524, y 5..39 of the image) lies on the popup,
  * and a left mouse-up there closes it.
  */

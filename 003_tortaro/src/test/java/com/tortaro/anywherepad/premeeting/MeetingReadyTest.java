@@ -10,7 +10,7 @@ import java.io.StringReader;
 import org.junit.Test;
 
 /**
- * B15: before joining an internet meeting the client asks the DMS whether the meeting is ready;
+ * Before joining an internet meeting the client asks the DMS whether the meeting is ready;
  * only READY 1 lets the join go on.
  */
 public class MeetingReadyTest {

@@ -51,7 +51,7 @@ import org.junit.Test;
 
 /**
  * Jobs of the older client against the DMS stand-in, through the client's own request and parser
- * classes: B8 organisation check, B18 quick meeting, B20 library listing, B23 document download.
+ * classes: organisation check, quick meeting, library listing, document download.
  */
 public class DmsRoundTripTest {
 
@@ -64,7 +64,7 @@ public class DmsRoundTripTest {
 				LoginUtils.verifyLogin("alice@example.org", "Welcome1", false, new ErrorBean()).getLoginStatus());
 	}
 
-	/** B8: adding an organisation reads its details and server id from the server it names. */
+	/** Adding an organisation reads its details and server id from the server it names. */
 	@Test
 	public void organisationDetailsComeFromTheServer() throws Exception {
 		assertEquals("Stand-in Organisation", DMSUtils.getOrganisationDetails(url).getName());
@@ -72,7 +72,7 @@ public class DmsRoundTripTest {
 	}
 
 	/**
-	 * B8: an organisation added on the server screen (NewServerUrlMaint, the login screen's "Add an organisation")
+	 * An organisation added on the server screen (NewServerUrlMaint, the login screen's "Add an organisation")
 	 * is checked at its https address and stored with its proxy record, "Use same proxy" as its checkbox shows it
 	 * (ticked for a new organisation), so that editing it later shows the same choice.
 	 */
@@ -172,7 +172,7 @@ public class DmsRoundTripTest {
 		}
 	}
 
-	/** B18: the client waits for a quick meeting in the live list under the id the meet-now reply gave. */
+	/** The client waits for a quick meeting in the live list under the id the meet-now reply gave. */
 	@Test
 	public void quickMeetingIsListedUnderTheIdItReturns() throws Exception {
 		MeetNowDetails made = DMSUtils.startMeetNow(AnywherePadEngine.getLoginUser().getLoginId(), "Round trip", new ErrorBean());
@@ -185,7 +185,7 @@ public class DmsRoundTripTest {
 	}
 
 	/**
-	 * B18: the quick meeting screen (NewStartMeeting, as the main menu's entry shows it) offers today's month and day
+	 * The quick meeting screen (NewStartMeeting, as the main menu's entry shows it) offers today's month and day
 	 * as the title that Start sends when the field is left empty (startNewMeeting takes the same default).
 	 */
 	@Test
@@ -204,7 +204,7 @@ public class DmsRoundTripTest {
 		}
 	}
 
-	/** B18: a quick meeting made from a document has that document as its agenda. */
+	/** A quick meeting made from a document has that document as its agenda. */
 	@Test
 	public void quickMeetingFromADocumentHasItAsItsAgenda() throws Exception {
 		MeetNowDetails made = DMSUtils.startMeetNow(AnywherePadEngine.getLoginUser().getLoginId(), "From a photo",
@@ -214,7 +214,7 @@ public class DmsRoundTripTest {
 		assertEquals("D-2001", rm.getAgendas().get(0).getFiles().get(0).getDocId());
 	}
 
-	/** B20: the library's top level lists the server's folders. */
+	/** The library's top level lists the server's folders. */
 	@Test
 	public void libraryTopLevelListsTheServersFolders() {
 		Map<String, String> params = new HashMap<String, String>();
@@ -228,7 +228,7 @@ public class DmsRoundTripTest {
 		assertTrue(names.toString(), names.contains("Board Documents"));
 	}
 
-	/** B23: a document is downloaded with the user's regional token; a forged token is refused. */
+	/** A document is downloaded with the user's regional token; a forged token is refused. */
 	@Test
 	public void documentDownloadCarriesTheRegionalToken() throws Exception {
 		File dir = Files.createTempDirectory("download").toFile();

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B14/B20/B23: a meeting or library document is downloaded into MeetingFileUtils' working
+ * A meeting or library document is downloaded into MeetingFileUtils' working
  * directory and then looked up by BinderUtils; both must name the signed-in user's folder, or
  * every download counts as failed.
  */

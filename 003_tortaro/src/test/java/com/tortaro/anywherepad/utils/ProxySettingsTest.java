@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B9: the proxy settings saved on the server screen become the proxies the DMS connections use;
+ * The proxy settings saved on the server screen become the proxies the DMS connections use;
  * with the proxy switched off they go direct; at a start the login screen makes the stored organisation's proxy apply.
  */
 public class ProxySettingsTest {
@@ -62,7 +62,7 @@ public class ProxySettingsTest {
 	}
 
 	/**
-	 * B9: on a start the proxies are loaded before any organisation is current (AnywherePadMain.initApp); the login
+	 * On a start the proxies are loaded before any organisation is current (AnywherePadMain.initApp); the login
 	 * screen then makes the stored organisation of the DMS URL current, and from then on its saved proxy is used.
 	 */
 	@Test

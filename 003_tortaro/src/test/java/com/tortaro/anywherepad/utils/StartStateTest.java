@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B1: the start keeps its state in the local SQLite database of the work directory, and the login
+ * The start keeps its state in the local SQLite database of the work directory, and the login
  * hub offers the stored organisations, the public one always among them.
  */
 public class StartStateTest {

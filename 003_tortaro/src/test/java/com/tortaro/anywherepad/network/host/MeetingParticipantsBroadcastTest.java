@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B29: when a participant asks the Wi-Fi host for the meeting file (105), the host sends every
+ * When a participant asks the Wi-Fi host for the meeting file (105), the host sends every
  * joined participant the participant list (202) under the meeting's key, from which the viewers
  * name the presenter.
  */

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B17 and B16: a hosted Wi-Fi meeting is announced over Bonjour and a participant's browser finds
+ * A hosted Wi-Fi meeting is announced over Bonjour and a participant's browser finds
  * it with the host's port and the meeting's title, as the join screen lists it.
  */
 public class WifiMeetingDiscoveryTest {

@@ -20,7 +20,7 @@ import org.eclipse.ui.forms.widgets.Hyperlink;
 import org.junit.Test;
 
 /**
- * B4/B6/B7: the login screen (LOGIN_SCREEN, opened through SWTUtils.open as the program opens it) shows its links
+ * The login screen (LOGIN_SCREEN, opened through SWTUtils.open as the program opens it) shows its links
  * ("Forgot password?", help) as plain hyperlinks, not embedded sockets that never paint; after a sign-in and a
  * logout (LoginUtils.handleLogout opens the kept screen again) its password field is empty.
  */

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B10 and B12: after a sign-in the main menu (MAIN_MENU_PAD, opened through SWTUtils.open as LoginUtils.loginUser
+ * After a sign-in the main menu (MAIN_MENU_PAD, opened through SWTUtils.open as LoginUtils.loginUser
  * opens it) offers the entries of this build's milestone (app_config MILESTONE_NUMBER 5): join a meeting, the meeting
  * schedule, files &amp; photos and a new meeting to start; on its first load it shows the DMS's general notice
  * (NewNotificationModal.tryLaunch, getNotification) once.

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B13: the meeting schedule (the main menu's MeetingSchedule screen, its initControl as MenuLabel.menuSelect calls it)
+ * The meeting schedule (the main menu's MeetingSchedule screen, its initControl as MenuLabel.menuSelect calls it)
  * fetches the user's meetings from the DMS (MeetingScheduleThread), keeps them on the device and lists them: the
  * current-meetings tab it opens on shows the coming meeting and not the one held last week.
  */

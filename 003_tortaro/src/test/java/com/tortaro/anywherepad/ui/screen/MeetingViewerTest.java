@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B25: a file picked in a meeting's details (MeetingUtils.openMeetingDocs, as MeetingScheduleDetail's file row calls
+ * A file picked in a meeting's details (MeetingUtils.openMeetingDocs, as MeetingScheduleDetail's file row calls
  * it) opens the viewer on that file's first page of the meeting document, with a thumbnail for each of its pages.
  */
 public class MeetingViewerTest {

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B14: a start the DMS refuses (bob is no organiser of the board meeting) leaves no "meeting started" e-mail to offer
+ * A start the DMS refuses (bob is no organiser of the board meeting) leaves no "meeting started" e-mail to offer
  * when he later joins a meeting; the Start meeting button sets the offer before the start.
  */
 public class RefusedStartTest {

@@ -46,7 +46,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * B24/B27: files added to an open meeting (ViewerData.addAgenda and addDocument, as ResponseController does for each
+ * Files added to an open meeting (ViewerData.addAgenda and addDocument, as ResponseController does for each
  * file announced) until the cover page, which lists the agenda, takes a second page: every page's info (whose
  * annotations the pen and post-it use) is the info of the page the viewer shows there, and the thumbnail at the old
  * last page shows the annotations of the page moved there.
@@ -98,7 +98,7 @@ public class CoverGrowthPageInfoTest {
 	}
 
 	/**
-	 * B25: many files added at once: each announced file's agenda is listed at once and its document added when its
+	 * Many files added at once: each announced file's agenda is listed at once and its document added when its
 	 * download ends (ResponseController.processBroadcastAddFile), so the first document added finds the cover grown
 	 * by two pages; every page's info is still the info of the page the viewer shows there, and the page shown stays;
 	 * the page image kept at the shown page's index (PageView.cache) is not shown for the page now there.
@@ -156,7 +156,7 @@ public class CoverGrowthPageInfoTest {
 	}
 
 	/**
-	 * B27: with the Notes tool selected (a tool that annotates), a file that grows the cover ends the note in progress,
+	 * With the Notes tool selected (a tool that annotates), a file that grows the cover ends the note in progress,
 	 * of which there is none, and the cover grows once.
 	 */
 	@Test
@@ -193,7 +193,7 @@ public class CoverGrowthPageInfoTest {
 	}
 
 	/**
-	 * B25/B29: with a cover of three pages, the presenter's PgDn in the main viewer sends the page as the members
+	 * With a cover of three pages, the presenter's PgDn in the main viewer sends the page as the members
 	 * count it (without the cover's pages, as the next page button sends it), and a laser press there leaves the
 	 * presenter on his page.
 	 */

@@ -11,7 +11,7 @@ import java.io.StringReader;
 import org.junit.Test;
 
 /**
- * B33: rejoining a live meeting rebuilds its document from the DMS's details, with the files added
+ * Rejoining a live meeting rebuilds its document from the DMS's details, with the files added
  * during the meeting as agenda items of their own.
  */
 public class AdhocFileRejoinTest {

@@ -24,7 +24,7 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 
 /**
- * B26: opening a scheduled meeting's documents (PadData.getPadMeetingDocData, as MeetingUtils.openMeetingDocs runs it)
+ * Opening a scheduled meeting's documents (PadData.getPadMeetingDocData, as MeetingUtils.openMeetingDocs runs it)
  * downloads its files and builds one document: the cover page with the agenda, then each agenda file's pages, the
  * cover's links jumping to the first page of their files.
  */

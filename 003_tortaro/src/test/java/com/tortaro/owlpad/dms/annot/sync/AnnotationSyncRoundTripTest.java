@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B28: an annotation saved in the viewer is queued, uploaded by the sync (its XML made from the
+ * An annotation saved in the viewer is queued, uploaded by the sync (its XML made from the
  * upload template) and comes back from the DMS in the next annotation download.
  */
 public class AnnotationSyncRoundTripTest {

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * B28: the periodic sync that a sign-in starts, stopped (as opening the viewer stops it) while its upload waits for
+ * The periodic sync that a sign-in starts, stopped (as opening the viewer stops it) while its upload waits for
  * the device database, leaves the connection of the one that holds the database open.
  */
 public class AnnotationSyncStopTest {

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * B17: the host's End meeting ends its Wi-Fi meeting: it is no longer announced and its port is closed, so no one
+ * The host's End meeting ends its Wi-Fi meeting: it is no longer announced and its port is closed, so no one
  * finds or joins it afterwards.
  */
 public class WifiEndMeetingTest {

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * B30: the attendee list's invite button opens NewInviteParticipantsMenu (AttendeeListMenu.onMoreButtonSelect); an
+ * The attendee list's invite button opens NewInviteParticipantsMenu (AttendeeListMenu.onMoreButtonSelect); an
  * address typed there and sent with Invite is added to the live meeting on the DMS (ADD_ADHOC_REMOTE_MTG_ATTENDEE)
  * and the user is told whom the invitation went to.
  */

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * B24: a file added during a meeting arrives as broadcast 206; the client hands the ready file's
+ * A file added during a meeting arrives as broadcast 206; the client hands the ready file's
  * details (its name taken from the file object) to the meeting's listeners, which keep the
  * document in the local state as the viewer's ResponseController does.
  */

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * B31: a participant following the presenter in a shared meeting opens the shared browser when the presenter's
+ * A participant following the presenter in a shared meeting opens the shared browser when the presenter's
  * browser opens (1100), shows the address the presenter sends (1107) and goes back to the viewer when the presenter
  * closes it (1105), through the meeting connection's handlers as IncomingResponseProcessor maps them.
  */

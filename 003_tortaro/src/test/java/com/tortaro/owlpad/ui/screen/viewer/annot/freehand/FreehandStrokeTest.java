@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * B27: in the viewer the pen (the toolbar's freehand button) draws a stroke on the page the viewer shows when dragged
+ * In the viewer the pen (the toolbar's freehand button) draws a stroke on the page the viewer shows when dragged
  * there; the stroke is stored on the device for that document, and the toolbar's undo takes it away again. The pen
  * is used only once the viewer shows the page as a user sees it (no fixed wait): the viewer on Board Pack's first page
  * (viewer page 1, the only page a press draws on), its view laid out (the fit zoom, which can move the current page, is
