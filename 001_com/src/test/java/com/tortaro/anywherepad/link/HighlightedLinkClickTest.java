@@ -117,7 +117,7 @@ public class HighlightedLinkClickTest {
         TestDevice.runQueued();
         tool = viewer.getActiveTool();
         viewer.setActiveTool(ToolType.PAN);
-        ResolutionDisplayer shown = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer shown = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(page);
 
         // a click on the link, as the viewer's forwarders hand it to the page

@@ -35,7 +35,7 @@ public class VoteResultsAwayTest {
         FontManager.loadFonts();
         // a resolution with its vote page first, an agenda cover and a two-page file
         DocumentViewerData viewer = TestDevice.openResolution("R-R2A", "D-R2A", 2);
-        ResolutionDisplayer votePage = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer votePage = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(0);
         votePage.showResolutionDetail();
         TestDevice.runQueued();

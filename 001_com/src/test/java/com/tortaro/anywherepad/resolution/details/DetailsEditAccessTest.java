@@ -74,7 +74,7 @@ public class DetailsEditAccessTest {
         while (display.readAndDispatch()) {
             // what opening queued
         }
-        ResolutionDisplayer page = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer page = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(0);
         page.showResolutionDetail();
         List<VotePanel> panels = new ArrayList<>();

@@ -88,7 +88,7 @@ public class ResolutionCoverPageTest {
         int cover = openTheResolution();
         viewer.setCurrentPage(cover);
         TestDevice.runQueued();
-        ResolutionDisplayer page = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer page = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(cover);
         // the cover drawn as its image loader draws it; the middle of its link-coloured (blue) text, in page units
         Image drawn = page.renderPage(page.getViewSpec(), true);

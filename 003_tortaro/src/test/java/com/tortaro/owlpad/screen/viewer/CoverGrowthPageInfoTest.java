@@ -80,7 +80,7 @@ public class CoverGrowthPageInfoTest {
 			assertEquals("the cover has grown to two pages", 2, data.getMeetingCoverPageSize());
 			waitForViews(display, viewer, end);
 			// the thumbnail at the old last page, a new one, shows the annotations of the page moved there
-			SidePageView moved = (SidePageView) viewer.getScreen().getSidePageViewers().get(lastBefore);
+			SidePageView moved = viewer.getScreen().getSidePageViewers().get(lastBefore);
 			paint(moved);
 			assertTrue("the moved page's thumbnail lays out its annotations", moved.getAnnotationLayer().getWidth() > 0);
 			for (int page = 0; page < data.getNoOfPages(); page++) {

@@ -60,7 +60,7 @@ public class HighlightLayerTest {
         TestDevice.runQueued();
         ToolType tool = viewer.getActiveTool();
         viewer.setActiveTool(ToolType.HIGHLIGHT);
-        ResolutionDisplayer page = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer page = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(viewer.getCurrentPageIndex());
         HighlightStore store = SwtUtils.getCurrentViewer().getController().getPanel().getToolbar().getCurrentStore();
         // the page's stored highlights loaded; the pointer enters the page (its tools take the page's store, whose words

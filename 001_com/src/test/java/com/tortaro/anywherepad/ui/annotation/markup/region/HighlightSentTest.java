@@ -54,7 +54,7 @@ public class HighlightSentTest {
         TestDevice.runQueued();
         ToolType tool = viewer.getActiveTool();
         viewer.setActiveTool(ToolType.HIGHLIGHT);
-        ResolutionDisplayer page = (ResolutionDisplayer) SwtUtils.getViewer().getScreen().getMainViewerController()
+        ResolutionDisplayer page = SwtUtils.getViewer().getScreen().getMainViewerController()
                 .getPage(viewer.getCurrentPageIndex());
         HighlightStore store = SwtUtils.getCurrentViewer().getController().getPanel().getToolbar().getCurrentStore();
         TestDevice.awaitDatabaseQueue();
