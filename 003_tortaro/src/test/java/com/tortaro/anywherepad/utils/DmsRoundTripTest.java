@@ -222,8 +222,8 @@ public class DmsRoundTripTest {
 		DirectoryListing dir = DMSUtils.getListing(url + "/jsp/dm/servlet/getContents", "", params, new ErrorBean(),
 				new DMSResponseResult());
 		List<String> names = new ArrayList<String>();
-		for (HashMap<String, String> obj : dir.getFileSysObjects()) {
-			names.add(obj.get("NAME"));
+		for (HashMap<String, String> fileSysObject : dir.getFileSysObjects()) {
+			names.add(fileSysObject.get("NAME"));
 		}
 		assertTrue(names.toString(), names.contains("Board Documents"));
 	}
