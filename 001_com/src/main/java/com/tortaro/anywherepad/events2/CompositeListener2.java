@@ -341,12 +341,12 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setMeetingSchedule(ServerConnection sender, String arg1, ArrayList<String> arg2, boolean arg3, String arg4, int arg5,
-            String arg6, Long arg7, int arg8, LocalDateTime arg9, String arg10, boolean arg11, String arg12, int arg13, int arg14, PostItData data) {
-        first.setMeetingSchedule(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13,
-                arg14, data);
-        second.setMeetingSchedule(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13,
-                arg14, data);
+    public void setMeetingSchedule(ServerConnection sender, String meetingId, ArrayList<String> attendees, boolean recurring, String title, int type,
+            String location, Long startTime, int duration, LocalDateTime dateTime, String organizer, boolean reminder, String notes, int status, int pageCount, PostItData data) {
+        first.setMeetingSchedule(sender, meetingId, attendees, recurring, title, type, location, startTime, duration, dateTime, organizer, reminder, notes, status,
+                pageCount, data);
+        second.setMeetingSchedule(sender, meetingId, attendees, recurring, title, type, location, startTime, duration, dateTime, organizer, reminder, notes, status,
+                pageCount, data);
     }
 
     @Override
@@ -356,16 +356,16 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void notifyProgress(ServerConnection sender, String message, int value, int arg3) {
-        first.notifyProgress(sender, message, value, arg3);
-        second.notifyProgress(sender, message, value, arg3);
+    public void notifyProgress(ServerConnection sender, String message, int value, int total) {
+        first.notifyProgress(sender, message, value, total);
+        second.notifyProgress(sender, message, value, total);
     }
 
     @Override
-    public void notifyRequest(ServerConnection sender, String content, int requestType, PostItData data, int arg4,
-            String arg5) {
-        first.notifyRequest(sender, content, requestType, data, arg4, arg5);
-        second.notifyRequest(sender, content, requestType, data, arg4, arg5);
+    public void notifyRequest(ServerConnection sender, String content, int requestType, PostItData data, int page,
+            String requester) {
+        first.notifyRequest(sender, content, requestType, data, page, requester);
+        second.notifyRequest(sender, content, requestType, data, page, requester);
     }
 
     @Override
@@ -405,18 +405,18 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setRecordingInfo(ServerConnection sender, String arg1, ArrayList<String> arg2, int arg3, int arg4, String arg5,
-            Long arg6, String arg7, String arg8, String arg9, LocalDateTime arg10) {
-        first.setRecordingInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
-        second.setRecordingInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+    public void setRecordingInfo(ServerConnection sender, String id, ArrayList<String> files, int type, int status, String title,
+            Long size, String owner, String path, String format, LocalDateTime dateTime) {
+        first.setRecordingInfo(sender, id, files, type, status, title, size, owner, path, format, dateTime);
+        second.setRecordingInfo(sender, id, files, type, status, title, size, owner, path, format, dateTime);
     }
 
     @Override
-    public void setMediaInfo(ServerConnection sender, String arg1, ArrayList<String> arg2, int arg3, int arg4, int arg5,
-            String arg6, Long arg7, String arg8, String arg9, String arg10, LocalDateTime arg11, Float arg12, Float arg13,
-            String arg14) {
-        first.setMediaInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14);
-        second.setMediaInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14);
+    public void setMediaInfo(ServerConnection sender, String id, ArrayList<String> files, int type, int status, int page,
+            String title, Long size, String owner, String path, String format, LocalDateTime dateTime, Float x, Float y,
+            String caption) {
+        first.setMediaInfo(sender, id, files, type, status, page, title, size, owner, path, format, dateTime, x, y, caption);
+        second.setMediaInfo(sender, id, files, type, status, page, title, size, owner, path, format, dateTime, x, y, caption);
     }
 
     /**
@@ -425,9 +425,9 @@ public class CompositeListener2 implements MeetingEventHandler {
      * changes which side sees the viewport first.
      */
     @Override
-    public void setViewport(ServerConnection sender, String arg1, int zoom, int pan, Float arg4, Float arg5) {
-        second.setViewport(sender, arg1, zoom, pan, arg4, arg5);
-        first.setViewport(sender, arg1, zoom, pan, arg4, arg5);
+    public void setViewport(ServerConnection sender, String id, int zoom, int pan, Float x, Float y) {
+        second.setViewport(sender, id, zoom, pan, x, y);
+        first.setViewport(sender, id, zoom, pan, x, y);
     }
 
     @Override
@@ -437,15 +437,15 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setAudioLevel(ServerConnection sender, int arg2) {
-        first.setAudioLevel(sender, arg2);
-        second.setAudioLevel(sender, arg2);
+    public void setAudioLevel(ServerConnection sender, int level) {
+        first.setAudioLevel(sender, level);
+        second.setAudioLevel(sender, level);
     }
 
     @Override
-    public void setVideoLevel(ServerConnection sender, int arg2) {
-        first.setVideoLevel(sender, arg2);
-        second.setVideoLevel(sender, arg2);
+    public void setVideoLevel(ServerConnection sender, int level) {
+        first.setVideoLevel(sender, level);
+        second.setVideoLevel(sender, level);
     }
 
     @Override
@@ -473,30 +473,30 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setSessionInfo(ServerConnection sender, String arg1, boolean arg2, boolean arg3, String arg4,
-            String arg5, String arg6, String arg7, String arg8, Map<String, Object> arg9, Map<String, Object> arg10,
-            Map<String, Object> arg11, String arg12) {
-        first.setSessionInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12);
-        second.setSessionInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12);
+    public void setSessionInfo(ServerConnection sender, String sessionId, boolean active, boolean host, String title,
+            String owner, String location, String status, String type, Map<String, Object> settings, Map<String, Object> permissions,
+            Map<String, Object> extras, String token) {
+        first.setSessionInfo(sender, sessionId, active, host, title, owner, location, status, type, settings, permissions, extras, token);
+        second.setSessionInfo(sender, sessionId, active, host, title, owner, location, status, type, settings, permissions, extras, token);
     }
 
     @Override
-    public void setError(ServerConnection sender, String arg2) {
-        first.setError(sender, arg2);
-        second.setError(sender, arg2);
+    public void setError(ServerConnection sender, String error) {
+        first.setError(sender, error);
+        second.setError(sender, error);
     }
 
     @Override
-    public void setDetailedInfo(ServerConnection sender, String arg1, String arg2, int arg3, String arg4, Long arg5,
-            String arg6, String arg7, LocalDateTime arg8, int arg9, int arg10, int arg11, int arg12) {
-        first.setDetailedInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12);
-        second.setDetailedInfo(sender, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12);
+    public void setDetailedInfo(ServerConnection sender, String id, String title, int type, String owner, Long size,
+            String path, String format, LocalDateTime dateTime, int page, int x, int y, int status) {
+        first.setDetailedInfo(sender, id, title, type, owner, size, path, format, dateTime, page, x, y, status);
+        second.setDetailedInfo(sender, id, title, type, owner, size, path, format, dateTime, page, x, y, status);
     }
 
     @Override
-    public void setRoute(ServerConnection sender, String arg1, String arg2, String arg3) {
-        first.setRoute(sender, arg1, arg2, arg3);
-        second.setRoute(sender, arg1, arg2, arg3);
+    public void setRoute(ServerConnection sender, String source, String target, String via) {
+        first.setRoute(sender, source, target, via);
+        second.setRoute(sender, source, target, via);
     }
 
     /**
@@ -559,9 +559,9 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void notifyInvite(ServerConnection sender, String arg1, String arg2, String arg3) {
-        first.notifyInvite(sender, arg1, arg2, arg3);
-        second.notifyInvite(sender, arg1, arg2, arg3);
+    public void notifyInvite(ServerConnection sender, String inviter, String recipient, String message) {
+        first.notifyInvite(sender, inviter, recipient, message);
+        second.notifyInvite(sender, inviter, recipient, message);
     }
 
     @Override
@@ -571,9 +571,9 @@ public class CompositeListener2 implements MeetingEventHandler {
     }
 
     @Override
-    public void setBounds(ServerConnection sender, String arg1, String arg2, int arg3, int arg4) {
-        first.setBounds(sender, arg1, arg2, arg3, arg4);
-        second.setBounds(sender, arg1, arg2, arg3, arg4);
+    public void setBounds(ServerConnection sender, String id, String name, int width, int height) {
+        first.setBounds(sender, id, name, width, height);
+        second.setBounds(sender, id, name, width, height);
     }
 
     @Override
