@@ -20,6 +20,7 @@ import com.tortaro.viewer.event.CodedListener;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import org.eclipse.swt.SWT;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -68,7 +69,7 @@ public class PreviousFilePrompt implements CodedListener {
         // 2. Show file prompt
         if (willDisplayPrompt) {
             DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), MessageKey.PREVIOUS_FILE_PROMPT_TITLE.bind2(formattedDate), MessageKey.PREVIOUS_FILE_PROMPT_MESSAGE)
-                    .setImage(DialogFactory.getSystemImage(2))
+                    .setImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
                     .show();
         }
     }
