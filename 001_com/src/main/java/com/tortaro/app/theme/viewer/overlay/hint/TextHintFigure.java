@@ -92,8 +92,7 @@ public class TextHintFigure extends RoundedRectangle {
 		updateSize();
 
 		if (!StringUtils.isBlank(this.text)) {
-			// 768: fill horizontally
-			GridData gridData = new GridData(768);
+			GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 			label.setText(this.text);
 			this.add(label, gridData);
 		}
