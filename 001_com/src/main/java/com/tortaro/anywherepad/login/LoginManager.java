@@ -166,10 +166,10 @@ public class LoginManager {
 	}
 
 	/**
-	 * A fixed property of this build, not of the session: the first-commit callers read it once at
+	 * A fixed property of this build, not of the session: its callers read it once at
 	 * class set-up (UriAction's static registry, OrganisationDigester's rules) and gate every SSO
 	 * path on its being false (SSO URI action, SSO entries of an organisation, the SSO sign-in
-	 * button, User.isSSOUser). This desktop build signs in with SSO (L3), so it is false; local
+	 * button, User.isSSOUser). This desktop build signs in with SSO, so it is false; local
 	 * (offline) sign-in does not depend on it.
 	 */
 	public static boolean isOfflineSupported() {

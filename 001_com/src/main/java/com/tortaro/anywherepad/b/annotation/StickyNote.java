@@ -361,7 +361,7 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	}
 
 	/**
-	 * Writes the edited note and queues its upload (update: the row and its upload row), as the first-commit
+	 * Writes the edited note and queues its upload (update: the row and its upload row), as
 	 * PostItModalHandler saves an edit with markDirty and saveDetails.
 	 */
 	public void saveDetails(Connection connection) {
