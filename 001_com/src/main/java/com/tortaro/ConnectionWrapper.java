@@ -31,23 +31,23 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0);
+    public java.sql.PreparedStatement prepareStatement(String sql) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException {
-        return delegate.prepareCall(a0);
+    public java.sql.CallableStatement prepareCall(String sql) throws java.sql.SQLException {
+        return delegate.prepareCall(sql);
     }
 
     @Override
-    public String nativeSQL(String a0) throws java.sql.SQLException {
-        return delegate.nativeSQL(a0);
+    public String nativeSQL(String sql) throws java.sql.SQLException {
+        return delegate.nativeSQL(sql);
     }
 
     @Override
-    public void setAutoCommit(boolean a0) throws java.sql.SQLException {
-        delegate.setAutoCommit(a0);
+    public void setAutoCommit(boolean autoCommit) throws java.sql.SQLException {
+        delegate.setAutoCommit(autoCommit);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public void setReadOnly(boolean a0) throws java.sql.SQLException {
-        delegate.setReadOnly(a0);
+    public void setReadOnly(boolean readOnly) throws java.sql.SQLException {
+        delegate.setReadOnly(readOnly);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public void setCatalog(String a0) throws java.sql.SQLException {
-        delegate.setCatalog(a0);
+    public void setCatalog(String catalog) throws java.sql.SQLException {
+        delegate.setCatalog(catalog);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public void setTransactionIsolation(int a0) throws java.sql.SQLException {
-        delegate.setTransactionIsolation(a0);
+    public void setTransactionIsolation(int level) throws java.sql.SQLException {
+        delegate.setTransactionIsolation(level);
     }
 
     @Override
@@ -116,18 +116,18 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public java.sql.Statement createStatement(int a0, int a1) throws java.sql.SQLException {
-        return delegate.createStatement(a0, a1);
+    public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return delegate.createStatement(resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0, a1, a2);
+    public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException {
-        return delegate.prepareCall(a0, a1, a2);
+    public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return delegate.prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
     @Override
@@ -136,13 +136,13 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public void setTypeMap(java.util.Map<String, Class<?>> a0) throws java.sql.SQLException {
-        delegate.setTypeMap(a0);
+    public void setTypeMap(java.util.Map<String, Class<?>> map) throws java.sql.SQLException {
+        delegate.setTypeMap(map);
     }
 
     @Override
-    public void setHoldability(int a0) throws java.sql.SQLException {
-        delegate.setHoldability(a0);
+    public void setHoldability(int holdability) throws java.sql.SQLException {
+        delegate.setHoldability(holdability);
     }
 
     @Override
@@ -156,48 +156,48 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException {
-        return delegate.setSavepoint(a0);
+    public java.sql.Savepoint setSavepoint(String name) throws java.sql.SQLException {
+        return delegate.setSavepoint(name);
     }
 
     @Override
-    public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException {
-        delegate.rollback(a0);
+    public void rollback(java.sql.Savepoint savepoint) throws java.sql.SQLException {
+        delegate.rollback(savepoint);
     }
 
     @Override
-    public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException {
-        delegate.releaseSavepoint(a0);
+    public void releaseSavepoint(java.sql.Savepoint savepoint) throws java.sql.SQLException {
+        delegate.releaseSavepoint(savepoint);
     }
 
     @Override
-    public java.sql.Statement createStatement(int a0, int a1, int a2) throws java.sql.SQLException {
-        return delegate.createStatement(a0, a1, a2);
+    public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return delegate.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0, a1, a2, a3);
+    public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException {
-        return delegate.prepareCall(a0, a1, a2, a3);
+    public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return delegate.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql, autoGeneratedKeys);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int[] a1) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql, columnIndexes);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException {
-        return delegate.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, String[] columnNames) throws java.sql.SQLException {
+        return delegate.prepareStatement(sql, columnNames);
     }
 
     @Override
@@ -221,23 +221,23 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public boolean isValid(int a0) throws java.sql.SQLException {
-        return delegate.isValid(a0);
+    public boolean isValid(int timeout) throws java.sql.SQLException {
+        return delegate.isValid(timeout);
     }
 
     @Override
-    public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException {
-        delegate.setClientInfo(a0, a1);
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        delegate.setClientInfo(name, value);
     }
 
     @Override
-    public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException {
-        delegate.setClientInfo(a0);
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+        delegate.setClientInfo(properties);
     }
 
     @Override
-    public String getClientInfo(String a0) throws java.sql.SQLException {
-        return delegate.getClientInfo(a0);
+    public String getClientInfo(String name) throws java.sql.SQLException {
+        return delegate.getClientInfo(name);
     }
 
     @Override
@@ -246,18 +246,18 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException {
-        return delegate.createArrayOf(a0, a1);
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException {
+        return delegate.createArrayOf(typeName, elements);
     }
 
     @Override
-    public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException {
-        return delegate.createStruct(a0, a1);
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException {
+        return delegate.createStruct(typeName, attributes);
     }
 
     @Override
-    public void setSchema(String a0) throws java.sql.SQLException {
-        delegate.setSchema(a0);
+    public void setSchema(String schema) throws java.sql.SQLException {
+        delegate.setSchema(schema);
     }
 
     @Override
@@ -266,13 +266,13 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException {
-        delegate.abort(a0);
+    public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException {
+        delegate.abort(executor);
     }
 
     @Override
-    public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException {
-        delegate.setNetworkTimeout(a0, a1);
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException {
+        delegate.setNetworkTimeout(executor, milliseconds);
     }
 
     @Override
@@ -281,12 +281,12 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public <T> T unwrap(Class<T> a0) throws java.sql.SQLException {
-        return delegate.unwrap(a0);
+    public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+        return delegate.unwrap(iface);
     }
 
     @Override
-    public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException {
-        return delegate.isWrapperFor(a0);
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+        return delegate.isWrapperFor(iface);
     }
 }
