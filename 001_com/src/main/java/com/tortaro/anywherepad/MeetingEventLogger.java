@@ -119,20 +119,20 @@ class MeetingEventLogger
 
     // The insert and the deletion of uploaded rows share one transaction. If either fails, nothing
     // is deleted and the same events are sent again next time.
-    try (Connection conn2 = Database.getConnection(false))
+    try (Connection conn = Database.getConnection(false))
     {
       try
       {
-        event.insert(conn2);
+        event.insert(conn);
         if (uploadSuccess)
         {
-          deleteEvents(meetingEvents, conn2);
+          deleteEvents(meetingEvents, conn);
         }
-        conn2.commit();
+        conn.commit();
       }
       catch (SQLException e)
       {
-        conn2.rollback();
+        conn.rollback();
         throw e;
       }
     }
@@ -175,10 +175,10 @@ class MeetingEventLogger
 
     // No pruning happens here, so every stored event for this owner is uploaded.
     List<MeetingEvent> meetingEvents;
-    try (Connection conn2 = Database.getConnection(true))
+    try (Connection conn = Database.getConnection(true))
     {
       MeetingEvent template = new MeetingEvent(serverId, userId);
-      meetingEvents = TableRecord.findAllByFields(conn2, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
+      meetingEvents = TableRecord.findAllByFields(conn, template, "OWNER_SERVER_ID", "OWNER_USER_ID");
     }
 
     boolean uploadSuccess = false;
@@ -195,16 +195,16 @@ class MeetingEventLogger
     {
       // The deletion runs in its own transaction after the upload. If it fails, the already
       // uploaded rows stay and are sent again.
-      try (Connection conn3 = Database.getConnection(false))
+      try (Connection conn = Database.getConnection(false))
       {
         try
         {
-          deleteEvents(meetingEvents, conn3);
-          conn3.commit();
+          deleteEvents(meetingEvents, conn);
+          conn.commit();
         }
         catch (SQLException e)
         {
-          conn3.rollback();
+          conn.rollback();
           throw e;
         }
       }
