@@ -34,7 +34,7 @@ import org.slf4j.LoggerFactory;
 
 public class PostItManager extends AnnotationRepositoryBase implements GroupedItems<StickyNote>{
 
-    private static final Logger logger3 = LoggerFactory.getLogger(PostItManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(PostItManager.class);
 
 
     /**
@@ -98,11 +98,11 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
             return;
         }
 
-        try (Connection connection3 = Database.getConnection(true)) {
+        try (Connection newConnection = Database.getConnection(true)) {
 
-            loadAnnotations(connection3, dbRecord);
+            loadAnnotations(newConnection, dbRecord);
         } catch (SQLException e) {
-            logger3.error("Error on processing post it annotation", e);
+            logger.error("Error on processing post it annotation", e);
         }
 
     }
@@ -111,15 +111,15 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      * Each record becomes a note whose action item is loaded over the same connection. A record
      * whose title equals one already held is logged and skipped, so the first one wins.
      */
-    private void loadAnnotations(final Connection connection2, final List<PostIt> dbRecord) {
+    private void loadAnnotations(final Connection connection, final List<PostIt> dbRecord) {
         dbRecord.forEach(base -> {
             final StickyNote newAnnotation = AnnotationMapper.toAnnotation((PostIt) base);
-            newAnnotation.setActionItem(newAnnotation.loadActionItem(connection2, newAnnotation.getTitle(),newAnnotation.getAuthorName()));
+            newAnnotation.setActionItem(newAnnotation.loadActionItem(connection, newAnnotation.getTitle(),newAnnotation.getAuthorName()));
             final StickyNote postItInMemory = findById2(newAnnotation.getTitle());
             if (postItInMemory == null) {
                 add(newAnnotation);
             } else {
-                logger3.info("Post It Annotation already Exist " + newAnnotation.getTitle());
+                logger.info("Post It Annotation already Exist " + newAnnotation.getTitle());
             }
         });
     }
@@ -150,7 +150,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         annotation.incrementChangeCount();
         annotation.update(connection);
         publishChange();
-        logger3.info(String.format("Update post it annotation %s to db. Highlight id is %s", annotation.getTitle(), annotation.getHighlightId()));
+        logger.info(String.format("Update post it annotation %s to db. Highlight id is %s", annotation.getTitle(), annotation.getHighlightId()));
     }
 
     /**
@@ -225,7 +225,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         Point destination = new Point(x, y);
 
         Database.withConnection((SqlAction) c -> persistLocation(c, postIt, destination), ex -> {
-            logger3.error("An error occurred while updating post it annotation location.");
+            logger.error("An error occurred while updating post it annotation location.");
         });
     }
 
@@ -304,16 +304,16 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
      * it.
      */
     private void logMismatch(final StickyNote annotation, final boolean keyFound, final Point otherLocation, final List<StickyNote> annotations) {
-        final boolean annotationFound2 = annotations.remove(annotation);
+        final boolean annotationFound = annotations.remove(annotation);
 
-        if (annotationFound2) {
+        if (annotationFound) {
 
             if (annotations.isEmpty()) {
 
                 annotationsByLocation.remove(otherLocation);
             }
 
-            if (logger3.isErrorEnabled()) {
+            if (logger.isErrorEnabled()) {
 
                 // Gather information about the orphaned annotation.
                 final StringBuilder annotationDetails = new StringBuilder();
@@ -323,9 +323,9 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
                 annotationDetails.append(" Author id: ").append(annotation.getAuthorId());
 
                 if (keyFound) {
-                    logger3.error(String.format("Post it with details %s does not have a corresponding key in the map, but was found in the map under the key %s.", annotationDetails.toString(), otherLocation), new Exception());
+                    logger.error(String.format("Post it with details %s does not have a corresponding key in the map, but was found in the map under the key %s.", annotationDetails.toString(), otherLocation), new Exception());
                 } else {
-                    logger3.error(String.format("Post it with details %s has a corresponding key in the map, but was found under another key %s.", annotationDetails.toString(), otherLocation), new Exception());
+                    logger.error(String.format("Post it with details %s has a corresponding key in the map, but was found under another key %s.", annotationDetails.toString(), otherLocation), new Exception());
                 }
             }
         }
