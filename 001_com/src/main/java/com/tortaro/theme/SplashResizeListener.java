@@ -13,11 +13,11 @@ class SplashResizeListener implements ControlListener {
 	/**
 	 * Lays out and redraws again on resize so the logo stays centred. Moves are ignored.
 	 */
-	public void controlResized(ControlEvent paramControlEvent) {
+	public void controlResized(ControlEvent e) {
 		owner.layout();
 		owner.redraw();
 	}
 
-	public void controlMoved(ControlEvent paramControlEvent) {
+	public void controlMoved(ControlEvent e) {
 	}
 }

@@ -18,7 +18,7 @@ class HelpPanelMouseListener extends MouseTrackAdapter {
 	 * Sets the focus on the canvas when the mouse enters it
 	 */
 	@Override
-	public void mouseEnter(MouseEvent arg0) {
+	public void mouseEnter(MouseEvent e) {
 		helpPanel.canvas.setFocus();
 	}
 
