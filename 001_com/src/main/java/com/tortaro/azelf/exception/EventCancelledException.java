@@ -8,7 +8,7 @@ public class EventCancelledException extends RuntimeException {
 	public EventCancelledException() {
 		super();
 	}
-	public EventCancelledException(String str) {
-		super(str);
+	public EventCancelledException(String message) {
+		super(message);
 	}
 }
