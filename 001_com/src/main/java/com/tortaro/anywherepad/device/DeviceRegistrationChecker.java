@@ -61,20 +61,20 @@ public class DeviceRegistrationChecker {
 	private void showRegistrationDialog(Device2 device) {
 		LocalDateTime deviceDate = DateTimeUtil.fromDate(device.getCreateDt());
 		String dateStr = PredefinedDateFormat.LONG_DATE_TIME.format(deviceDate);
-		String boldStr1 = device.getDeviceModel();
+		String deviceModel = device.getDeviceModel();
 		// Only the first five characters of the device id are shown. An id shorter than five
 		// characters throws StringIndexOutOfBoundsException.
-		String boldStr2 = device.getDeviceId().substring(0, 5);
+		String deviceIdPrefix = device.getDeviceId().substring(0, 5);
 		String deviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER.getText3() : MessageKey.AUTHENTICATION_DEVICE.getText3();
 		String properDeviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER_PROPER.getText3() : MessageKey.AUTHENTICATION_DEVICE_PROPER.getText3();
 		
-		String message = MessageKey.AUTHENTICATION_REGISTER_DEVICE_TITLE.format5(dateStr, boldStr1, boldStr2, deviceType, properDeviceType);
+		String message = MessageKey.AUTHENTICATION_REGISTER_DEVICE_TITLE.format5(dateStr, deviceModel, deviceIdPrefix, deviceType, properDeviceType);
 		
 		List<StyleRange> styles = new ArrayList<>();
 		// Each bold range starts at the first occurrence of its text in the formatted message, so
 		// the message must contain both strings.
-		styles.add(new StyleRange(message.indexOf(boldStr1), boldStr1.length(), null, null, SWT.BOLD));
-		styles.add(new StyleRange(message.indexOf(boldStr2), boldStr2.length(), null, null, SWT.BOLD));
+		styles.add(new StyleRange(message.indexOf(deviceModel), deviceModel.length(), null, null, SWT.BOLD));
+		styles.add(new StyleRange(message.indexOf(deviceIdPrefix), deviceIdPrefix.length(), null, null, SWT.BOLD));
 		
 		DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buildButtons(device.getDeviceId()), new BareText(message), MessageKey.AUTHENTICATION_REGISTER_DEVICE)
 		.withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
