@@ -8,28 +8,28 @@ import com.tortaro.ui.theme.resource.ColorResource;
 
 public class PanelBinder extends BinderBase<PromptMessagePanel, ItemBinding> {
 
-    private ColorResource foreground2;
-    private ColorResource background2;
-    private StringSupplier dataSource2;
-    private FontSupplier font2;
+    private ColorResource detailForeground;
+    private ColorResource detailBackground;
+    private StringSupplier detailText;
+    private FontSupplier detailFont;
 
-    public PanelBinder withForeground(ColorResource foreground) {
-        this.foreground2 = foreground;
+    public PanelBinder withDetailForeground(ColorResource detailForeground) {
+        this.detailForeground = detailForeground;
         return this;
     }
 
-    public PanelBinder withBackground(ColorResource background) {
-        this.background2 = background;
+    public PanelBinder withDetailBackground(ColorResource detailBackground) {
+        this.detailBackground = detailBackground;
         return this;
     }
 
-    public PanelBinder withDataSource(StringSupplier dataSource) {
-        this.dataSource2 = dataSource;
+    public PanelBinder withDetailText(StringSupplier detailText) {
+        this.detailText = detailText;
         return this;
     }
 
-    public PanelBinder withFont(FontSupplier font) {
-        this.font2 = font;
+    public PanelBinder withDetailFont(FontSupplier detailFont) {
+        this.detailFont = detailFont;
         return this;
     }
 
@@ -38,6 +38,6 @@ public class PanelBinder extends BinderBase<PromptMessagePanel, ItemBinding> {
             StringSupplier dataSource, FontSupplier font) {
         return new ItemBinding(target,
                 foreground, background, dataSource, font,
-                dataSource2, foreground2, background2, font2);
+                detailText, detailForeground, detailBackground, detailFont);
     }
 }

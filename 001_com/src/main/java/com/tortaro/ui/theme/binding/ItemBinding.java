@@ -20,17 +20,17 @@ public class ItemBinding implements Refreshable {
 	private final ColorResource background;
 	private final StringSupplier text;
 	private final FontSupplier font;
-	private final StringSupplier tooltip;
-	private final ColorResource border;
-	private final ColorResource highlight;
-	private final FontSupplier badge;
+	private final StringSupplier detailText;
+	private final ColorResource detailForeground;
+	private final ColorResource detailBackground;
+	private final FontSupplier detailFont;
 
 	//
 	// Constructor
 	//
 	public ItemBinding(PromptMessagePanel control, ColorResource foreground, ColorResource background,
-			StringSupplier text, FontSupplier font, StringSupplier tooltip, ColorResource border,
-			ColorResource highlight, FontSupplier badge) {
+			StringSupplier text, FontSupplier font, StringSupplier detailText, ColorResource detailForeground,
+			ColorResource detailBackground, FontSupplier detailFont) {
 		this.control = Objects.requireNonNull(control);
 		this.foreground = foreground;
 		this.background = background;
@@ -38,10 +38,10 @@ public class ItemBinding implements Refreshable {
 		this.font = font;
 		// Assigned in a different order from the fields, but each parameter still goes to its
 		// like-named field.
-		this.border = border;
-		this.highlight = highlight;
-		this.tooltip = tooltip;
-		this.badge = badge;
+		this.detailForeground = detailForeground;
+		this.detailBackground = detailBackground;
+		this.detailText = detailText;
+		this.detailFont = detailFont;
 	}
 
 	//
@@ -61,18 +61,16 @@ public class ItemBinding implements Refreshable {
 		if (font != null)
 			control.setFont(font.get());
 
-		// Tooltip supplies the detail text. Border, highlight and badge supply the detail
-		// foreground, background and font.
-		if (tooltip != null)
-			control.setDetailText(tooltip.get());
+		if (detailText != null)
+			control.setDetailText(detailText.get());
 
-		if (border != null)
-			control.setDetailForeground(border.getColor());
+		if (detailForeground != null)
+			control.setDetailForeground(detailForeground.getColor());
 
-		if (highlight != null)
-			control.setDetailBackground(highlight.getColor());
+		if (detailBackground != null)
+			control.setDetailBackground(detailBackground.getColor());
 
-		if (badge != null)
-			control.setDetailFont(badge.get());
+		if (detailFont != null)
+			control.setDetailFont(detailFont.get());
 	}
 }

@@ -143,10 +143,10 @@ public class AnnouncementDetailPanel extends Panel implements Refreshable {
         // by the latest showAnnouncement.
         final StringSupplier ssrc = this::getSubjectText;
         refreshables.add(new PanelBinder()
-                .withBackground(backgroundColorMessage)
-                .withForeground(Theme.modalFgColor)
-                .withFont(subjectSupplierFormat)
-                .withDataSource(ssrc)
+                .withDetailBackground(backgroundColorMessage)
+                .withDetailForeground(Theme.modalFgColor)
+                .withDetailFont(subjectSupplierFormat)
+                .withDetailText(ssrc)
                 .setFont(messageSupplierFormat)
                 .setForeground(labelColor)
                 .setTarget(subjectPanel)
