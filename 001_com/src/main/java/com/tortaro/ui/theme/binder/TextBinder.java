@@ -9,15 +9,15 @@ import org.eclipse.swt.widgets.Text;
 
 public class TextBinder extends WidgetBinder<Text, TextBinding> {
 
-    private StringSupplier dataSource3;
+    private StringSupplier message;
 
-    public TextBinder withDataSource2(StringSupplier dataSource) {
-        this.dataSource3 = dataSource;
+    public TextBinder withMessage(StringSupplier message) {
+        this.message = message;
         return this;
     }
 
     @Override
     protected TextBinding create(Text target, ColorResource foreground, ColorResource background, StringSupplier dataSource, FontSupplier font) {
-        return new TextBinding(target, foreground, background, dataSource, dataSource3, font);
+        return new TextBinding(target, foreground, background, dataSource, message, font);
     }
 }

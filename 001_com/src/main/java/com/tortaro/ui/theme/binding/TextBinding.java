@@ -14,23 +14,23 @@ public class TextBinding implements Refreshable {
 	private final ColorResource foreground;
 	private final ColorResource background;
 	/**
-	 * msg supplies the widget's contents; message supplies the hint shown while the field is
+	 * contents supplies the widget's text; message supplies the hint shown while the field is
 	 * empty.
 	 */
-	private final StringSupplier msg;
+	private final StringSupplier contents;
 	private final StringSupplier message;
 	private final FontSupplier font;
 
 	//
 	// Constructor
 	//
-	public TextBinding(Text text, ColorResource foreground, ColorResource background, StringSupplier msg,
+	public TextBinding(Text text, ColorResource foreground, ColorResource background, StringSupplier contents,
 			StringSupplier message, FontSupplier font) {
 		super();
 		this.text = text;
 		this.foreground = foreground;
 		this.background = background;
-		this.msg = msg;
+		this.contents = contents;
 		this.message = message;
 		this.font = font;
 	}
@@ -46,8 +46,8 @@ public class TextBinding implements Refreshable {
 			if (background != null)
 				text.setBackground(background.getColor());
 
-			if (msg != null)
-				text.setText(msg.get());
+			if (contents != null)
+				text.setText(contents.get());
 
 			if (message != null)
 				text.setMessage(message.get());
