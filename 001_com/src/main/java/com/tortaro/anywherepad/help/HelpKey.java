@@ -31,17 +31,17 @@ public class HelpKey
     {
         // Language and country are joined with an underscore, so "en" and "US" give "en_US". When
         // the locale has no country, the result ends in "_".
-        final String locale1 = AppContext.getLocale().getLanguage() + "_" + AppContext.getLocale().getCountry();
+        final String locale = AppContext.getLocale().getLanguage() + "_" + AppContext.getLocale().getCountry();
 
-        return new HelpKey(topic, locale1);
+        return new HelpKey(topic, locale);
     }
 
     public static HelpKey forDefaultTopic()
     {
-        final String locale1 = AppContext.getLocale().getLanguage() + "_" + AppContext.getLocale().getCountry();
+        final String locale = AppContext.getLocale().getLanguage() + "_" + AppContext.getLocale().getCountry();
 
         // The default topic is the application version text.
-        return new HelpKey(AppContext.getC4cAppVersionText(), locale1);
+        return new HelpKey(AppContext.getC4cAppVersionText(), locale);
     }
 
     public static HelpKey of(
