@@ -54,26 +54,26 @@ public class LanguageList extends ModalDropdownButton {
    * Adds one entry per language and preselects the entry for the current locale.
    */
   private void refreshForeground() {
-    LanguageInfo language = LocaleManager.getCurrent();
+    LanguageInfo currentLanguage = LocaleManager.getCurrent();
     int index = -1;
     
     int size = languages.size();
     for(int i=0; i<size; i++) {
-      LanguageInfo language2 = languages.get(i);
+      LanguageInfo entryLanguage = languages.get(i);
       
-      ComboBoxItem item = new ComboBoxItem(() -> language2.getLanguage());
-      // Captures the per-iteration language2, so each entry selects its own language.
-      item.setLabelAction((ActionHandler) () -> setSelected(language2));
+      ComboBoxItem item = new ComboBoxItem(() -> entryLanguage.getLanguage());
+      // Captures the per-iteration entryLanguage, so each entry selects its own language.
+      item.setLabelAction((ActionHandler) () -> setSelected(entryLanguage));
       
       addEntry(item);
       
       // An exact match always wins, even after a language-only match. Otherwise the first entry
       // with the same language code is chosen. With no match, index stays -1 and selected stays
       // null.
-      if(language2.equals(language)
-          || (index < 0 && StringUtils.equals(language2.getLanguage(), language.getLanguage()))) {
+      if(entryLanguage.equals(currentLanguage)
+          || (index < 0 && StringUtils.equals(entryLanguage.getLanguage(), currentLanguage.getLanguage()))) {
         index = i;
-        selected = language2;
+        selected = entryLanguage;
       }
     }
     
