@@ -22,7 +22,7 @@ public abstract class LocalizedFieldFinder<F extends LocalizedItem> {
     return findByLocaleFiltered(null, priority);
   }
   
-  public F findByLocaleFiltered(Predicate<F> filter, String... priority2) {
+  public F findByLocaleFiltered(Predicate<F> filter, String... priority) {
     // Returns null when multilingual meetings are off, when the app shows all languages, or when
     // the list is empty.
     if(!AppContext.getUserPrefs().isMultiLingualMeetingEnabled()
@@ -52,15 +52,15 @@ public abstract class LocalizedFieldFinder<F extends LocalizedItem> {
     
     // Priority names are consulted only when the locale gave no match.
     if(field == null) {
-      field = findInList(fieldList, filter, priority2);
+      field = findInList(fieldList, filter, priority);
     }
     
     return field;
   }
   
-  private F findInList(List<F> fieldList, Predicate<F> filter, String... priority2) {
+  private F findInList(List<F> fieldList, Predicate<F> filter, String... priority) {
     // The first name in the order given wins. The filter applies at every step.
-    for(String lang: priority2) {
+    for(String lang: priority) {
       Optional<F> optional = fieldList.stream().filter(item -> item.matchesLang(lang) && matchesPredicate(filter, item)).findFirst();
       if(optional.isPresent())
         return optional.get();
