@@ -359,9 +359,9 @@ public class FigureUtils
         Figure itemWrapper = new Figure();
         itemWrapper.setLayoutManager( FigureUtils.createGridLayout() );
 
-        GridData data2 = FigureUtils.createGridData();
-        data2.verticalAlignment = align;
-        parent.add( itemWrapper, data2 );
+        GridData data = FigureUtils.createGridData();
+        data.verticalAlignment = align;
+        parent.add( itemWrapper, data );
 
         if ( spacerAmount != 0 )
         {
