@@ -51,14 +51,14 @@ class UnicodeEscapingInputStream extends FilterInputStream {
     }
 
     @Override
-    public int read(byte[] bytes, int i, int i1) throws IOException {
+    public int read(byte[] bytes, int offset, int length) throws IOException {
         int counter = 0;
-        for (int idx = 0; idx < i1; ++idx) {
+        for (int idx = 0; idx < length; ++idx) {
             final int n = read();
             if (n < 0) {
                 break;
             }
-            bytes[i + counter++] = (byte) n;
+            bytes[offset + counter++] = (byte) n;
         }
         // Returns -1 whenever no byte was read, including for a requested length of zero.
         return counter == 0 ? -1 : counter;
