@@ -186,8 +186,8 @@ public class AppContext {
     return sysParMap;
   }
 
-  public static void setSysParMap(Map<String, String> sysParMap2) {
-    sysParMap = sysParMap2;
+  public static void setSysParMap(Map<String, String> sysParMap) {
+    AppContext.sysParMap = sysParMap;
   }
 
   /**
@@ -305,8 +305,8 @@ public class AppContext {
   /**
    * Stores the session key.
    */
-  public static synchronized void setSessionKey(final String sessionKey1) {
-    sessionKey = sessionKey1;
+  public static synchronized void setSessionKey(final String sessionKey) {
+    AppContext.sessionKey = sessionKey;
   }
 
   /**
@@ -356,14 +356,14 @@ public class AppContext {
     return AppContext.dmsOffline;
   }
 
-  public static synchronized void setDmsOffline(boolean dmsOffline2) {
+  public static synchronized void setDmsOffline(boolean dmsOffline) {
 
     // The log line is written only on an actual change. The state starts as offline.
-    if (AppContext.dmsOffline != dmsOffline2) {
-      logger.info("dmsOffline has been set to: " + dmsOffline2);
+    if (AppContext.dmsOffline != dmsOffline) {
+      logger.info("dmsOffline has been set to: " + dmsOffline);
     }
 
-    AppContext.dmsOffline = dmsOffline2;
+    AppContext.dmsOffline = dmsOffline;
 
   }
 
@@ -386,8 +386,8 @@ public class AppContext {
     }
   }
 
-  public static void setDmsUrl(String dmsUrl2) {
-    dmsUrl = dmsUrl2;
+  public static void setDmsUrl(String dmsUrl) {
+    AppContext.dmsUrl = dmsUrl;
   }
 
   public static String getDmsUrl() {
@@ -440,9 +440,9 @@ public class AppContext {
    * Only whether keys are present is logged, never the keys themselves. The field is volatile, so
    * the update is seen by other threads without a lock.
    */
-  public static void setUserKeys(final UserKeys userKeys1) {
-    logger.debug("User keys set: {}", userKeys1 != null);
-    userKeys = userKeys1;
+  public static void setUserKeys(final UserKeys userKeys) {
+    logger.debug("User keys set: {}", userKeys != null);
+    AppContext.userKeys = userKeys;
   }
 
   public static UserKeys getUserKeys() {
@@ -764,8 +764,8 @@ public class AppContext {
     return firstView;
   }
 
-  public static void setFirstView(boolean firstView2) {
-    firstView = firstView2;
+  public static void setFirstView(boolean firstView) {
+    AppContext.firstView = firstView;
   }
 
   /**
@@ -921,8 +921,8 @@ public class AppContext {
     return readOnly;
   }
 
-  public static void setReadOnly(boolean readOnly2) {
-    readOnly = readOnly2;
+  public static void setReadOnly(boolean readOnly) {
+    AppContext.readOnly = readOnly;
   }
 
   public static boolean isAnnotating() {
@@ -930,8 +930,8 @@ public class AppContext {
   }
 
   /** Set when an annotation stroke starts and cleared when it ends. */
-  public static void setAnnotating(boolean annotating2) {
-    annotating = annotating2;
+  public static void setAnnotating(boolean annotating) {
+    AppContext.annotating = annotating;
   }
 
   /**
@@ -939,9 +939,9 @@ public class AppContext {
    * from getUserDataMap sees the new entries. A null argument throws only after the clear has
    * already emptied the map.
    */
-  public static void setUserDataMap(Map<String, Map<String, String>> userDataMap2) {
+  public static void setUserDataMap(Map<String, Map<String, String>> userDataMap) {
     AppContext.getUserDataMap().clear();
-    AppContext.getUserDataMap().putAll(userDataMap2);
+    AppContext.getUserDataMap().putAll(userDataMap);
   }
 
   public static Map<String, Map<String, String>> getUserDataMap() {
@@ -967,8 +967,8 @@ public class AppContext {
     return tempIds;
   }
 
-  public static void setClientId(final String clientId1) {
-    AppContext.clientId = clientId1;
+  public static void setClientId(final String clientId) {
+    AppContext.clientId = clientId;
   }
 
   public static String getClientId() {
@@ -1060,8 +1060,8 @@ public class AppContext {
   }
 
   /** Stores current application region */
-  public static void setAppRegion(String appRegion1) {
-    appRegion = appRegion1;
+  public static void setAppRegion(String appRegion) {
+    AppContext.appRegion = appRegion;
   }
 
   /** Gets current application region */
@@ -1069,8 +1069,8 @@ public class AppContext {
     return appRegion;
   }
 
-  public static void setSessionStartTime(LocalDateTime sessionStartTime2) {
-    sessionStartTime = sessionStartTime2;
+  public static void setSessionStartTime(LocalDateTime sessionStartTime) {
+    AppContext.sessionStartTime = sessionStartTime;
   }
 
   public static LocalDateTime getSessionStartTime() {
@@ -1103,9 +1103,9 @@ public class AppContext {
     return encryptionEnabled;
   }
 
-  public static void setEncryptionEnabled(boolean encryptionEnabled1) {
-    encryptionEnabled = encryptionEnabled1;
-    logger.info("Encryption Enabled = " + encryptionEnabled1);
+  public static void setEncryptionEnabled(boolean encryptionEnabled) {
+    AppContext.encryptionEnabled = encryptionEnabled;
+    logger.info("Encryption Enabled = " + encryptionEnabled);
   }
 
   public static String getSessionTag() {
@@ -1127,8 +1127,8 @@ public class AppContext {
    * @param defaultFlag1
    *          the defaultFlag to set
    */
-  public static void setDefaultFlag(boolean defaultFlag1) {
-    defaultFlag = defaultFlag1;
+  public static void setDefaultFlag(boolean defaultFlag) {
+    AppContext.defaultFlag = defaultFlag;
   }
 
   /** Whether text wrapping measures whole segments with the GC's string extent (app_config use_string_extent). */
@@ -1184,8 +1184,8 @@ public class AppContext {
     AppContext.lastMessage = lastMessage;
   }
 
-  public static void setTrackingEnabled(boolean trackingEnabled1) {
-    trackingEnabled = trackingEnabled1;
+  public static void setTrackingEnabled(boolean trackingEnabled) {
+    AppContext.trackingEnabled = trackingEnabled;
   }
 
   public static boolean isTrackingEnabled() {
@@ -1340,8 +1340,8 @@ public class AppContext {
     return AppContext.selectedIndex;
   }
 
-  public static void setSelectedIndex(int selectedIndex1) {
-    AppContext.selectedIndex = selectedIndex1;
+  public static void setSelectedIndex(int selectedIndex) {
+    AppContext.selectedIndex = selectedIndex;
   }
 
   /**
@@ -1350,8 +1350,8 @@ public class AppContext {
    */
   private boolean isInstanceActive = false;
 
-  public void setInstanceActive(boolean isActive1) {
-    isInstanceActive = isActive1;
+  public void setInstanceActive(boolean active) {
+    isInstanceActive = active;
   }
 
   public boolean isInstanceActive() {
@@ -1462,8 +1462,8 @@ public class AppContext {
    * The theme is stored and saved before THEME_CHANGE is raised, so listeners that call getTheme
    * see the new value. The argument must be non-null, since getName is called on it.
    */
-  public static void setTheme(Theme theme2) {
-    theme = theme2;
+  public static void setTheme(Theme newTheme) {
+    theme = newTheme;
     final UserPrefs userPrefs = UserPrefs.getInstance();
     userPrefs.setThemeKey(theme.getName());
     userPrefs.save();
