@@ -38,18 +38,18 @@ public class DataDirectory {
      * The name is resolved against root with Path.resolve. An absolute name replaces root
      * entirely.
      */
-    public File resolve4(String name) {
+    public File resolve(String name) {
         Objects.requireNonNull(name);
         return root.toPath().resolve(name).toFile();
     }
 
-    public File resolve3(String first, String second) {
+    public File resolve(String first, String second) {
         Objects.requireNonNull(first);
         Objects.requireNonNull(second);
         return root.toPath().resolve(first).resolve(second).toFile();
     }
 
-    public File resolve2(String first, String second, String third) {
+    public File resolve(String first, String second, String third) {
         Objects.requireNonNull(first);
         Objects.requireNonNull(second);
         Objects.requireNonNull(second);

@@ -119,7 +119,7 @@ public abstract class RetentionPurger {
     private void deleteDocument(String documentId) {
         LOG.info("Attempting to delete document: " + documentId + "...");
         User user = AppContext.getLoginUser();
-        File file = documentFiles.resolve2(user.getServerId(), user.getUserId(), documentId);
+        File file = documentFiles.resolve(user.getServerId(), user.getUserId(), documentId);
 
         try {
             if (file.exists()) {

@@ -69,7 +69,7 @@ public class MeetingDocumentsPurgeTest {
                     + " values ('M-DV3', '1', 'D-DV3', '7', 'S-DV3')");
             conn.commit();
         }
-        File document = new DataDirectory(new WorkingDirectory()).resolve2("S-DV3", "7", "D-DV3");
+        File document = new DataDirectory(new WorkingDirectory()).resolve("S-DV3", "7", "D-DV3");
         document.mkdirs();
 
         new MeetingRetention().purgeExpired();
