@@ -26,13 +26,13 @@ public class DateFormatThreadLocal extends ThreadLocal {
         return new SimpleDateFormat(pattern);
     }
 
-    public Date parse2(String d) throws ParseException {
+    public Date parse(String d) throws ParseException {
         // DateFormat.parse reads from the start of the string and can ignore trailing text. It
         // throws ParseException if nothing parses.
         return ((SimpleDateFormat) get()).parse(d);
     }
 
-    public String format2(Date date) {
+    public String format(Date date) {
         return ((SimpleDateFormat) get()).format(date);
     }
 

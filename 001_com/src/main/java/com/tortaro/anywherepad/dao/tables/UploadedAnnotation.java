@@ -163,7 +163,7 @@ public class UploadedAnnotation extends AutoFieldEntity {
 				if( value.indexOf('.') == -1 ) {
 					value += ".000";
 				}
-				long timestamp = TIMESTAMP_PARSER.parse2(value).getTime();
+				long timestamp = TIMESTAMP_PARSER.parse(value).getTime();
 				setValue( "CREATE_DATE", new Timestamp(timestamp) );
 			}
 		} catch (ParseException e) {

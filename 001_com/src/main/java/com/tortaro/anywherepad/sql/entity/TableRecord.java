@@ -775,7 +775,7 @@ public abstract class TableRecord {
                         if (timestamp.indexOf('.') == -1) {
                             timestamp = timestamp + ".000";
                         }
-                        long t = TIMESTAMP_PARSER.parse2(timestamp).getTime();
+                        long t = TIMESTAMP_PARSER.parse(timestamp).getTime();
                         Timestamp t1 = new Timestamp(t);
                         this.values.put(field, t1);
                     } break;
