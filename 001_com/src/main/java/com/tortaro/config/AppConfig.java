@@ -221,7 +221,7 @@ public final class AppConfig {
 	 * 
 	 * @return a string representing the version of the application.
 	 */
-	public static String getImplementationVersion2() {
+	public static String getImplementationVersion() {
 		Package in = AppConfig.class.getPackage();
 		// The manifest file is read only when the package gives no version.
 		String version = in.getImplementationVersion();
