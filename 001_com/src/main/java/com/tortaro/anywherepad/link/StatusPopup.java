@@ -135,7 +135,7 @@ public class StatusPopup extends OverlayCanvas
         PageViewer viewer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController();
         ResolutionDisplayer displayer = viewer.getCenteredX();
         Rectangle displayerBounds = displayer.getTarget().getBounds();
-        Rectangle targetBounds = viewer.getViewport2().getClientArea();
+        Rectangle targetBounds = viewer.getViewport().getClientArea();
 
         int xFinal = clickArea.x + scrollOffsetX (displayerBounds, targetBounds, displayer);
         int yFinal = clickArea.y + clickArea.height + 3 - displayer.getVerticalScrollBar().getValue();

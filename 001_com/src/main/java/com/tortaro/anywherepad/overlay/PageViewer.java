@@ -76,7 +76,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 
 	/** The size of the visible area of the pages (the viewport). */
 	public org.eclipse.draw2d.geometry.Dimension getViewSize() {
-		return getViewport2().getSize();
+		return getViewport().getSize();
 	}
 
 
@@ -526,8 +526,8 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
     public int getCenterPageIndex() {
         // The shared static point is overwritten on each call, and only this call's values are
         // read.
-        centerPoint.x = getViewport2().getBounds().width / 2;
-        centerPoint.y = getViewport2().getBounds().height / 2;
+        centerPoint.x = getViewport().getBounds().width / 2;
+        centerPoint.y = getViewport().getBounds().height / 2;
         for (final PageView iter : (List<PageView>) (List) getContentFigure().getChildren()) {
             if (iter.getBounds().contains(centerPoint)) {
                 return iter.getPageIndex();

@@ -162,7 +162,7 @@ public class SidePageListView extends AbstractPageViewer {
         //EnsureVisible
         Rectangle b = selectedPage.getBounds();
         Rectangle visible = new Rectangle(0,  getVerticalScrollBar().getValue(),
-                getViewport2().getBounds().width, getViewport2().getBounds().height);
+                getViewport().getBounds().width, getViewport().getBounds().height);
         // If the page is still outside the viewport, it is scrolled to the top.
         if(b.y < 0 || b.y + b.height > visible.height){
             scrollTo(new Point(0,  b.y + getVerticalScrollBar().getValue()));
@@ -187,7 +187,7 @@ public class SidePageListView extends AbstractPageViewer {
         // Keeps a sliding window of pages. At the bottom, the next page is appended and the first
         // dropped; at the top, the previous page is prepended and the last dropped.
         Rectangle visible = new Rectangle(0,  getVerticalScrollBar().getValue(),
-                getViewport2().getBounds().width, getViewport2().getBounds().height);
+                getViewport().getBounds().width, getViewport().getBounds().height);
         @SuppressWarnings("unchecked")
         List<SidePageView> children = getContentFigure().getChildren();
         // Requires at least one page in the content figure.
@@ -234,16 +234,16 @@ public class SidePageListView extends AbstractPageViewer {
      */
     public SidePageView findPageAtEdge(boolean compTop) {
         Point point = new Point();
-        point.x = getViewport2().getBounds().width / 2;
+        point.x = getViewport().getBounds().width / 2;
         if (compTop) {
             point.y = 0;
         } else {
-            point.y = getViewport2().getBounds().height;
+            point.y = getViewport().getBounds().height;
         }
 
         SidePageView result = null;
         // probe in steps of 10 pixels until a page is found
-        while (result == null && point.y >= 0 && point.y <= getViewport2().getBounds().height) {
+        while (result == null && point.y >= 0 && point.y <= getViewport().getBounds().height) {
 
             IFigure figure = getContentFigure().findFigureAt(point);
             if (figure != null) {

@@ -283,7 +283,7 @@ public abstract class AbstractPageViewer<T extends PageView> extends BufferedCan
 		return contentPanel;
 	}
 
-	public Viewport getViewport2() {
+	public Viewport getViewport() {
 		return scrollPane.getViewport();
 	}
 
