@@ -781,8 +781,7 @@ public class AppContext {
 
     // The result joins server id and user id with a slash, for example "S1" and "u42" give
     // "S1/u42".
-    final String docDate = currentUser.getServerId() + "/" + currentUser.getUserId();
-    return docDate;
+    return currentUser.getServerId() + "/" + currentUser.getUserId();
   }
 
   /**

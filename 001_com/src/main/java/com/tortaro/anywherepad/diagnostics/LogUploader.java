@@ -213,8 +213,7 @@ public class LogUploader {
 	 * local file keeps .aes.
 	 */
 	private static String zipFileName(String zipName) {
-		final String zipFileName = Files.getNameWithoutExtension(zipName) + ".zip";
-		return zipFileName;
+		return Files.getNameWithoutExtension(zipName) + ".zip";
 	}
 
 	/**

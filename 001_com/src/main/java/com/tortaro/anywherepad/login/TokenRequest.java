@@ -33,8 +33,7 @@ public class TokenRequest extends AbstractJsonRequest {
 	}
 
 	protected LoginToken parseToken(JsonObject json) {
-		LoginToken rtn = gson.fromJson(json, LoginToken.class);
-		return rtn;
+		return gson.fromJson(json, LoginToken.class);
 	}
 
 	protected LoginToken parseStream(InputStream stream, TokenRefreshParams params) {

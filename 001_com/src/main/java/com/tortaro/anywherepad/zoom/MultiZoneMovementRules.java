@@ -67,8 +67,7 @@ public class MultiZoneMovementRules implements MovementRules {
 			return false ;
 		}
 		Direction direction = data.findDirection(false, angle);
-		boolean canFlip = !Direction.NONE.equals(direction) ;
-		return canFlip;
+		return !Direction.NONE.equals(direction) ;
 	}
 	
 	

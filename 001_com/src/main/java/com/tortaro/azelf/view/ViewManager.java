@@ -58,8 +58,7 @@ public class ViewManager {
 	{
 		if (this.views.containsKey(id))
 		{
-			View view = this.views.remove(id);
-			return view;
+			return this.views.remove(id);
 		}
 		return null;
 	}

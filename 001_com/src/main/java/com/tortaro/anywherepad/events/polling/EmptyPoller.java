@@ -40,8 +40,7 @@ public class EmptyPoller extends PollingService {
 
 	@Override
 	protected List<BackgroundTask> createSources() {
-		List<BackgroundTask> tasks = new ArrayList<>();
-		return tasks;
+		return new ArrayList<>();
 	}
 
 	@Override
