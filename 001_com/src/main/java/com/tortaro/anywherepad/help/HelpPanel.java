@@ -213,7 +213,7 @@ public class HelpPanel extends MenuControlComposite {
 
 		// Every value is wrapped in a left-to-right mark so that right-to-left locales keep each
 		// value intact.
-		String b = MessageKey.LOGIN_SUPPORT_EMAIL_TEXT.format(
+		return MessageKey.LOGIN_SUPPORT_EMAIL_TEXT.format(
 				LocaleUtils2.wrapLtrMark(name),
 				LocaleUtils2.wrapLtrMark(email),
 				LocaleUtils2.wrapLtrMark(AppContext.getPlatformName()),
@@ -223,7 +223,6 @@ public class HelpPanel extends MenuControlComposite {
 				LocaleUtils2.wrapLtrMark(hw.getProcessor()),
 				LocaleUtils2.wrapLtrMark(hw.getMemory()),
 				LocaleUtils2.wrapLtrMark(currentTime));
-		return b;
 	}
 
 	public static void sendSupportEmail(String subject, String body) {
