@@ -676,7 +676,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         if (postItId != null) {
                             PostItManager postItStore = host.getPageInfo(pageIndex).getContent()
                                     .getPageDao(conn);
-                            StickyNote pi = postItStore.findById2(postItId);
+                            StickyNote pi = postItStore.findNoteById(postItId);
                             if (pi != null) {
                                 postItStore.removeItem(pi);
                                 pi.delete(conn);
@@ -710,7 +710,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         int pageIndex = host.getPageNumberInDocument(sqlPITable.getDocumentId(),
                                 sqlPITable.getPageNo());
                         PostItManager postItStore = host.getPageInfo(pageIndex).getContent().getPageDao(conn);
-                        StickyNote pi = postItStore.findById2(hlId);
+                        StickyNote pi = postItStore.findNoteById(hlId);
                         if (pi != null) {
                             postItStore.removeItem(pi);
                         } else {
@@ -865,7 +865,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     }
 
                     PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
-                    StickyNote postIt = postItStore.findById2(hlId);
+                    StickyNote postIt = postItStore.findNoteById(hlId);
                     // A new post-it is inserted only when its document matches the store. An
                     // existing one only has its in-memory fields refreshed.
                     if (postIt == null && StringUtils.equals(postItStore.getDocumentId(), pii.getDocumentId())) {
@@ -951,7 +951,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 } else if (hl0 != null) {
                     hl0.setOwner(hl.getOwner());
                     PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
-                    StickyNote postIt = postItStore.findById2(hl0.getPostItId());
+                    StickyNote postIt = postItStore.findNoteById(hl0.getPostItId());
                     if (postIt != null) {
                         postItStore.updateItem(postIt);
                     }

@@ -230,7 +230,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 				return;
 			}
 			PostItManager notes = viewerData.getPageInfo(pageIndex).getContent().getPageDao(connection);
-			StickyNote note = notes.findById2(postItId);
+			StickyNote note = notes.findNoteById(postItId);
 			if (note != null) {
 				notes.moveToHighlight(connection, note, this);
 			}

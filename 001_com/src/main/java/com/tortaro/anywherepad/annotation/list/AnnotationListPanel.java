@@ -894,11 +894,11 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     	int pageIndex = getModel().getPageNumberInDocument(
     	    data.getDocumentId(), Integer.parseInt(data.getPageNo()));
     	PostItManager model = getModel().getPostItHandler().annotationsAt(pageIndex);
-    	StickyNote result = model.findById2(data.getPostItId());
+    	StickyNote result = model.findNoteById(data.getPostItId());
     	// When no note has the post-it id, the lookup retries with the id linked through the
     	// highlight loaded for that id.
     	if (result == null) {
-    	    result = model.findById2(ActionItemHelper.loadHighlight(data.getPostItId()).getPostItId());
+    	    result = model.findNoteById(ActionItemHelper.loadHighlight(data.getPostItId()).getPostItId());
     	}
     	return result;
     }

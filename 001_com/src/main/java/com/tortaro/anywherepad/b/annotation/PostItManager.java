@@ -115,7 +115,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
         dbRecord.forEach(base -> {
             final StickyNote newAnnotation = AnnotationMapper.toAnnotation((PostIt) base);
             newAnnotation.setActionItem(newAnnotation.loadActionItem(connection, newAnnotation.getTitle(),newAnnotation.getAuthorName()));
-            final StickyNote postItInMemory = findById2(newAnnotation.getTitle());
+            final StickyNote postItInMemory = findNoteById(newAnnotation.getTitle());
             if (postItInMemory == null) {
                 add(newAnnotation);
             } else {
@@ -443,7 +443,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     /**
      * Linear search over all groups. It returns the first note whose title equals id, or null.
      */
-    public StickyNote findById2(String id) {
+    public StickyNote findNoteById(String id) {
         for (Map.Entry<Point, List<StickyNote>> entry : annotationsByLocation.entrySet()) {
             for (final StickyNote a : entry.getValue()) {
 
@@ -477,7 +477,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
 
     @Override
     public Annotation findById(String id) {
-        return findById2(id);
+        return findNoteById(id);
     }
 
     @Override

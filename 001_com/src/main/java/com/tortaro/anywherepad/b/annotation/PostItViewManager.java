@@ -38,7 +38,7 @@ public class PostItViewManager extends PostItManager {
     @Override
     public Map<Point, List<StickyNote>> getAnnotationsByLocation() {
         // getGroups, hasItems and getAnnotationsOnPage read the controller's stacks through this
-        // override. findById2, findByHighlight, copyItems, add and delete still use the inherited
+        // override. findNoteById, findByHighlight, copyItems, add and delete still use the inherited
         // map directly.
         return controller.getStacks();
     }

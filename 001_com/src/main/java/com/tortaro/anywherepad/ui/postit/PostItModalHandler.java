@@ -464,7 +464,7 @@ public class PostItModalHandler {
     }
 
     public void openPostItForHighlight(HighlightAnnotation model, boolean fromSpeaker, boolean wait) {
-        StickyNote manager = this.managerForCurrentPage().findById2(model.getPostItId());
+        StickyNote manager = this.managerForCurrentPage().findNoteById(model.getPostItId());
         if (manager != null) {
             this.openStickyNoteFor(manager, model, fromSpeaker, wait);
         }
@@ -1134,7 +1134,7 @@ public class PostItModalHandler {
                 }
                 data.load(conn);
                 final PostItManager manager = this.annotationsAt(pageIndex);
-                StickyNote model = manager.findById2(id);
+                StickyNote model = manager.findNoteById(id);
                 // A note stored but not yet in the page manager is rebuilt from its row and added,
                 // so the update below has a model to change.
                 if (model == null) {

@@ -43,7 +43,7 @@ public class PostItRowTest {
         postIts.reload();
         TestDevice.awaitDatabaseQueue();
 
-        assertEquals(AnnotationVisibility.PRIVATE, postIts.findById2("P-V4R").getVisibility());
+        assertEquals(AnnotationVisibility.PRIVATE, postIts.findNoteById("P-V4R").getVisibility());
     }
 
     @Test

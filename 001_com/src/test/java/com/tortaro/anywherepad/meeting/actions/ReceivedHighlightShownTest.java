@@ -114,8 +114,8 @@ public class ReceivedHighlightShownTest {
         new HighlightCreateHandler(600, create, connection).run();
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
-        assertEquals("held by the page", "P-M8P", notes.findById2("P-M8P").getTitle());
-        assertEquals("written as the sender's", Long.valueOf(9), notes.findById2("P-M8P").getCreatorId());
+        assertEquals("held by the page", "P-M8P", notes.findNoteById("P-M8P").getTitle());
+        assertEquals("written as the sender's", Long.valueOf(9), notes.findNoteById("P-M8P").getCreatorId());
 
         // the text as the presenter types it (AnnotationNotifier.update)
         Map<String, Object> text = new HashMap<>();
@@ -130,7 +130,7 @@ public class ReceivedHighlightShownTest {
         new HighlightPostItHandler(603, text, connection).run();
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
-        assertEquals("Budget first", notes.findById2("P-M8P").getText());
+        assertEquals("Budget first", notes.findNoteById("P-M8P").getText());
 
         // the presenter's delete (AnnotationNotifier.deleteNote)
         Map<String, Object> delete = new HashMap<>();
@@ -139,7 +139,7 @@ public class ReceivedHighlightShownTest {
         new HighlightMoveHandler(601, delete, connection).run();
         TestDevice.runQueued();
         TestDevice.awaitDatabaseQueue();
-        assertNull("gone from the page", notes.findById2("P-M8P"));
+        assertNull("gone from the page", notes.findNoteById("P-M8P"));
     }
 
     @Test

@@ -231,11 +231,11 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		StickyNote ann = null;
 		try {
 			// A failed lookup only logs, and ann stays null, so a new post it is built below.
-			ann = findAnnotationPage(page, createdByUID, text).findById2(text);
+			ann = findAnnotationPage(page, createdByUID, text).findNoteById(text);
 			
 			if (ann == null) { // try to search by annotation ID if highlight ID
 						// is not found
-					ann = findAnnotationPage(page, createdByUID, null).findById2(annotationID);
+					ann = findAnnotationPage(page, createdByUID, null).findNoteById(annotationID);
 			}
 		} catch (Exception e2) {
 			logger.error("Failed to get post it page annotations", e2);
@@ -288,7 +288,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					annPage = findAnnotationPage(page, ann.getCreatedBy().longValue(), null);
 					// No copy in the creator's page manager means this is an insert. The highlight
 					// is then linked to the new post it id.
-					StickyNote ann2 = annPage.findById2(text);
+					StickyNote ann2 = annPage.findNoteById(text);
 					
 					if (ann2 == null) {
 						annPage.updateAnnotation(cn, ann);
@@ -466,7 +466,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					// id.
 					PostItManager annPage = findAnnotationPage(pageNum, createdByUid, annotationId);
 					if (annPage == null) return;
-					StickyNote postIt = annPage.findById2(annotationId);
+					StickyNote postIt = annPage.findNoteById(annotationId);
 					if (postIt != null) {
 						postIt.touch();
 						postIt.save(cn);
@@ -591,7 +591,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			return;
 		// postIt is not null here. With creator -1 and an id, a manager is returned only when it
 		// holds that id.
-		StickyNote postIt = annPage.findById2(prevID);
+		StickyNote postIt = annPage.findNoteById(prevID);
 		// load the action items of the post it before showing it
 		try (Connection cn = Database.getConnection(true)) {
 			// If loading the action items fails, the error is logged and the post it is still
@@ -718,7 +718,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				// paths use. The new copy is then added through updateAnnotation.
 				annPage = findAnnotationPage(docPageNum, ann.getCreatedBy().longValue(), postItId);
 				if (annPage != null) {
-					StickyNote ann2 = annPage.findById2(postItId);
+					StickyNote ann2 = annPage.findNoteById(postItId);
 					if(ann2 !=null) {
 						annPage.writeAnnotation(cn, ann);
 					}
@@ -797,7 +797,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		if (annPage == null) {
 			return null;
 		}
-		return annPage.findById2(annotationId);
+		return annPage.findNoteById(annotationId);
 	}
 
 	private PostItData getCurrentData() {
@@ -837,7 +837,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 		DocumentViewerData pmv = controller.getViewerData();
 		if (uid == -1 && prevID != null) {
 			PostItManager annPage = pmv.getPageInfo(page).getContent().getPageDao();
-			if (annPage.findById2(prevID) != null) {
+			if (annPage.findNoteById(prevID) != null) {
 				return annPage;
 			} else {
 				return null;
