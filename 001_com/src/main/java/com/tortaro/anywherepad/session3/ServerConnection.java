@@ -778,8 +778,8 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.fileSaveRequest(addViewerModeMessage, getLocalState()));
 	}
 
-	public final void requestPageText(final String string) {
-		sendIfScreenShare(RequestFactory.pageTextRequest(string, getLocalState()));
+	public final void requestPageText(final String pageText) {
+		sendIfScreenShare(RequestFactory.pageTextRequest(pageText, getLocalState()));
 	}
 
 	/** Declines the presenter request of the attendee with this id (message 306, as requestPageText). */
