@@ -8,36 +8,36 @@ import java.util.List;
 
 public interface PromptRecordSink {
 
-	void setVisibility(String string);
+	void setVisibility(String status);
 
-	void setTitle(String string);
+	void setTitle(String title);
 
-	void setDepartment(String string);
+	void setDepartment(String dueDate);
 
-	void setRole(String string);
+	void setRole(String completeDate);
 
-	void setNote(String string);
+	void setNote(String progressNotes);
 
-	void setAddress(String string);
+	void setAddress(String agendaId);
 
-	void setDescription(String string);
+	void setDescription(String agendaTitle);
 
 	@Deprecated
-	void setLegacyFlag(boolean b);
+	void setLegacyFlag(boolean privateFlag);
 
-	void setId(String string);
+	void setId(String id);
 
-	void setName(String string);
+	void setName(String name);
 
 	void setAttendees(List<Attendee> attendees);
 
-	void setPhone(String string);
+	void setPhone(String modifiedBy);
 
-	void setEmail(String string);
+	void setEmail(String email);
 
-	void setPrompted(String string);
+	void setPrompted(String prompted);
 
-	void setNotifyTriggered(boolean b);
+	void setNotifyTriggered(boolean notifyTriggered);
 
 	void setNotifyDate(String notifDt);
 
