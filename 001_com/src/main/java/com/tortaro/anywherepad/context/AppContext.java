@@ -774,9 +774,8 @@ public class AppContext {
    */
   public static String getServerUserId() {
     if (currentUser == null) {
-      final String out = null;
       logger.error("loginUser is null, returning device id as null. DMSOffline is: " + AppContext.isDmsOffline());
-      return out;
+      return null;
     }
 
     // The result joins server id and user id with a slash, for example "S1" and "u42" give
