@@ -80,10 +80,10 @@ public class OfflineLogin extends TableRecord {
   }
 
   /**
-   * Despite its name, this stores the server ID. loadByServerId and deleteByServerId depend on it
-   * to build their match pattern.
+   * Stores the server ID. loadByServerId and deleteByServerId depend on it to build their match
+   * pattern.
    */
-  void isBooleanField(String serverId) {
+  void setServerId(String serverId) {
     setValue(SERVER_ID_KEY, serverId);
   }
 
@@ -224,7 +224,7 @@ public class OfflineLogin extends TableRecord {
    */
   static Collection<OfflineLogin> loadByServerId(String serverId, Connection conn) {
     OfflineLogin pattern = new OfflineLogin();
-    pattern.isBooleanField(serverId);
+    pattern.setServerId(serverId);
 
     return findAllByFields(conn, pattern, SERVER_ID_KEY);
   }
@@ -234,7 +234,7 @@ public class OfflineLogin extends TableRecord {
    */
   static void deleteByServerId(String serverId, Connection conn) {
     OfflineLogin pattern = new OfflineLogin();
-    pattern.isBooleanField(serverId);
+    pattern.setServerId(serverId);
     pattern.deleteByFields(conn, SERVER_ID_KEY);
   }
 }

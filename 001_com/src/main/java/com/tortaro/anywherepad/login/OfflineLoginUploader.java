@@ -70,7 +70,7 @@ public class OfflineLoginUploader {
     LOG.info("Saving {}'s offline login.", LogUploader.maskString(loginId));
 
     OfflineLogin login = new OfflineLogin();
-    login.isBooleanField(AppContext.getCurrentSessionName());
+    login.setServerId(AppContext.getCurrentSessionName());
     // A userId of -1 leaves the USER_ID column null.
     login.setUserId(userId == -1 ? null : userId);
     login.setLoginId(loginId);

@@ -48,7 +48,7 @@ public class OfflineLoginUploadTest {
         try (Connection conn = Database.getConnection(false)) {
             SysPar.FULL_BUILD_NO.saveValue(conn, SERVER, "5.7.1.100");
             OfflineLogin login = new OfflineLogin();
-            login.isBooleanField(SERVER);
+            login.setServerId(SERVER);
             login.setLoginId("ann@example.org");
             login.setLoginTime(Instant.ofEpochMilli(1000L));
             login.setLoginType(LoginType.MANUAL);
