@@ -126,7 +126,7 @@ public final class Application {
     }
 
     public static void registerHandler(IEventCode iEventCode, Class<? extends IEventHandler> iEventHandlerClass){
-        getLiaison().setEventHandlerMapping(EventFilters.eventCode(iEventCode), iEventHandlerClass);
+        getLiaison().addEventHandlerMapping(EventFilters.eventCode(iEventCode), iEventHandlerClass);
     }
 
     public static void removeHandler(IEventCode iEventCode, Class<? extends IEventHandler> iEventHandlerClass){

@@ -90,9 +90,9 @@ public class Liaison {
         return eventHandlerMapping;
     }
     /**
-     * Despite the name, this adds a mapping through addMapping.
+     * Adds a mapping through addMapping.
      */
-    public void setEventHandlerMapping(IEventFilter eventFilter, Class<? extends IEventHandler> handlerClass){
+    public void addEventHandlerMapping(IEventFilter eventFilter, Class<? extends IEventHandler> handlerClass){
         eventHandlerMapping.addMapping(eventFilter, handlerClass);
     }
     public void removeEventHandlerMapping(IEventFilter eventFilter, Class<? extends IEventHandler> handlerClass){
