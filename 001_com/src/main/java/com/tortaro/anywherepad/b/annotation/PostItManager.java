@@ -291,7 +291,7 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
                     continue;
                 }
 
-                logMismatch(annotation, keyFound, otherLocation, entry.getValue());
+                removeAndLogMismatch(annotation, keyFound, otherLocation, entry.getValue());
             }
         }
 
@@ -299,11 +299,11 @@ public class PostItManager extends AnnotationRepositoryBase implements GroupedIt
     }
 
     /**
-     * Despite the name, this also removes the note from the other group and drops that group if it
+     * Besides logging, this also removes the note from the other group and drops that group if it
      * is left empty. Removal happens whatever the log level; only the detail message depends on
      * it.
      */
-    private void logMismatch(final StickyNote annotation, final boolean keyFound, final Point otherLocation, final List<StickyNote> annotations) {
+    private void removeAndLogMismatch(final StickyNote annotation, final boolean keyFound, final Point otherLocation, final List<StickyNote> annotations) {
         final boolean annotationFound = annotations.remove(annotation);
 
         if (annotationFound) {
