@@ -95,7 +95,7 @@ public class SessionTimeoutHandler extends UIEventHandler {
 	 */
 	private void handleTokenRefreshFailure(User oldUserAccount) {
 		// ensure that user credentials are wiped
-		credentialStore.matchesUserServer(oldUserAccount.getUserId(), oldUserAccount.getServerId());
+		credentialStore.wipe(oldUserAccount.getUserId(), oldUserAccount.getServerId());
 		
 		DialogFactory.showWarning(MessageKey.LOGIN_ACCESS_TOKEN_REFRESH_ERROR);
 	}

@@ -21,9 +21,9 @@ public class ServerDataWiper {
         logger.info("Beginning to wipe data of server {}", serverId); //$NON-NLS-1$
         UserDataWiper userDataWiper = new UserDataWiper();
         for (String userId : usersOfServer) {
-            // At the first user that fails this check, false is returned before
+            // At the first user whose wipe fails, false is returned before
             // deleteOtherServerData runs.
-            if (!userDataWiper.matchesUserServer(userId, serverId)) {
+            if (!userDataWiper.wipe(userId, serverId)) {
                 return false;
             }
         }

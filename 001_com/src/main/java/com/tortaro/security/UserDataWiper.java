@@ -22,9 +22,9 @@ public class UserDataWiper implements UserServerMatcher {
     private static final Logger LOG = LoggerFactory.getLogger(UserDataWiper.class);
 
     @Override
-    public boolean matchesUserServer(String userId, String serverId) {
+    public boolean wipe(String userId, String serverId) {
         try (Connection conn = Database.getConnection(false)) {
-            boolean wiped = matchesUserServer(conn, userId, serverId);
+            boolean wiped = wipe(conn, userId, serverId);
             conn.commit();
             return wiped;
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class UserDataWiper implements UserServerMatcher {
     }
 
     @Override
-    public boolean matchesUserServer(Connection session, String userId, String serverId) {
+    public boolean wipe(Connection session, String userId, String serverId) {
         try (PreparedStatement statement = session.prepareStatement("DELETE FROM " + DmsUserTable.TABLE_NAME
                 + " WHERE " + DmsUserTable.USER_ID + " = ? AND " + DmsUserTable.SERVER_ID + " = ?")) {
             statement.setString(1, userId);

@@ -18,9 +18,9 @@ public class UserKeyWiper implements UserServerMatcher {
     private static final Logger LOG = LoggerFactory.getLogger(UserKeyWiper.class);
 
     @Override
-    public boolean matchesUserServer(String userId, String serverId) {
+    public boolean wipe(String userId, String serverId) {
         try (Connection conn = Database.getConnection(false)) {
-            boolean wiped = matchesUserServer(conn, userId, serverId);
+            boolean wiped = wipe(conn, userId, serverId);
             conn.commit();
             return wiped;
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public class UserKeyWiper implements UserServerMatcher {
     }
 
     @Override
-    public boolean matchesUserServer(Connection session, String userId, String serverId) {
+    public boolean wipe(Connection session, String userId, String serverId) {
         try {
             new CredentialUtils().rehashCredentials(session, serverId, userId);
             return true;

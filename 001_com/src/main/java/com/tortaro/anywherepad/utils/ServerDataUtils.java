@@ -386,7 +386,7 @@ public class ServerDataUtils {
                 CredentialUtils.storeKey(conn, hashedLogin, privateKey);
             }
         } else {
-            syncHelper.matchesUserServer(conn, user.getUserId(), serverId);
+            syncHelper.wipe(conn, user.getUserId(), serverId);
         }
         final String pwk = user.getPwk();
         if(StringUtils.isNotEmpty(pwk)) {

@@ -101,7 +101,7 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 			// Logs out only when the server no longer says Yes and its value differs from the
 			// local one. An unchanged non-Yes value does nothing.
 			if (!YesNoUtils.isYes(newManagedDevice) && !StringUtils.equals(managedDevice,newManagedDevice)) {
-				manager.matchesUserServer(user.getUserId(), user.getServerId());
+				manager.wipe(user.getUserId(), user.getServerId());
 				statusLog.logoutNow("Managed Device set to N");
 				messageDisplayer.showDialog(MessageKey.LOGOUT_DEVICE_UNMANAGED_MESSAGE);
 			}
