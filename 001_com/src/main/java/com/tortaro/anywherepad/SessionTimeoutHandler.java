@@ -19,15 +19,15 @@ import org.slf4j.LoggerFactory;
 public class SessionTimeoutHandler extends UIEventHandler {
 	private static final Logger log = LoggerFactory.getLogger(SessionTimeoutHandler.class);
 	
-	private final PasswordWiper credentialStore;
+	private final PasswordWiper passwordWiper;
 	private final LoginErrorHandler sessionHelper;
 	
 	public SessionTimeoutHandler() {
 		this(new PasswordWiper(), new LoginErrorHandler());
 	}
 	
-	SessionTimeoutHandler(PasswordWiper passwordStore, LoginErrorHandler sessionHelper) {
-		this.credentialStore = passwordStore;
+	SessionTimeoutHandler(PasswordWiper passwordWiper, LoginErrorHandler sessionHelper) {
+		this.passwordWiper = passwordWiper;
 		this.sessionHelper = sessionHelper;
 	}
 	
@@ -95,7 +95,7 @@ public class SessionTimeoutHandler extends UIEventHandler {
 	 */
 	private void handleTokenRefreshFailure(User oldUserAccount) {
 		// ensure that user credentials are wiped
-		credentialStore.wipe(oldUserAccount.getUserId(), oldUserAccount.getServerId());
+		passwordWiper.wipe(oldUserAccount.getUserId(), oldUserAccount.getServerId());
 		
 		DialogFactory.showWarning(MessageKey.LOGIN_ACCESS_TOKEN_REFRESH_ERROR);
 	}

@@ -29,8 +29,8 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	private static final Logger logger = LoggerFactory.getLogger(UserDeviceSettingTask.class);
 	private final ExecutorService executor;
 	private final UserDeviceSettingsTask client;
-	private final UserKeyWiper manager;
-	private final LoginManager statusLog;
+	private final UserKeyWiper keyWiper;
+	private final LoginManager loginManager;
 	private final DialogFactory messageDisplayer;
 	
 	/**
@@ -49,13 +49,13 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 	 */
 	UserDeviceSettingTask(ExecutorService executor,
 	                                     UserDeviceSettingsTask client,
-	                                     UserKeyWiper manager,
-	                                     LoginManager statusLog,
+	                                     UserKeyWiper keyWiper,
+	                                     LoginManager loginManager,
 	                                     DialogFactory messageDisplayer) {
 		this.executor = executor;
 		this.client = client;
-		this.manager = manager;
-		this.statusLog = statusLog;
+		this.keyWiper = keyWiper;
+		this.loginManager = loginManager;
 		this.messageDisplayer = messageDisplayer;
 	}
 	@Override
@@ -101,8 +101,8 @@ public class UserDeviceSettingTask extends BackgroundTask   {
 			// Logs out only when the server no longer says Yes and its value differs from the
 			// local one. An unchanged non-Yes value does nothing.
 			if (!YesNoUtils.isYes(newManagedDevice) && !StringUtils.equals(managedDevice,newManagedDevice)) {
-				manager.wipe(user.getUserId(), user.getServerId());
-				statusLog.logoutNow("Managed Device set to N");
+				keyWiper.wipe(user.getUserId(), user.getServerId());
+				loginManager.logoutNow("Managed Device set to N");
 				messageDisplayer.showDialog(MessageKey.LOGOUT_DEVICE_UNMANAGED_MESSAGE);
 			}
 		});
