@@ -14,14 +14,14 @@ import org.slf4j.LoggerFactory;
 public class MeetingClosedEventHandler extends LogicEventHandler {
 	private static final Logger log = LoggerFactory.getLogger(MeetingClosedEventHandler.class);
 	
-	private MeetingEventLogger meetingStore;
+	private MeetingEventLogger eventLogger;
 	
 	public MeetingClosedEventHandler() {
 		this(new MeetingEventLogger());
 	}
 	
-	MeetingClosedEventHandler(MeetingEventLogger meetingStore) {
-		this.meetingStore = meetingStore;
+	MeetingClosedEventHandler(MeetingEventLogger eventLogger) {
+		this.eventLogger = eventLogger;
 	}
 	
 	@Override
@@ -44,6 +44,6 @@ public class MeetingClosedEventHandler extends LogicEventHandler {
 		
 		// Meeting id and server are passed to the store but left out of this trace message.
 		log.trace(String.format("Logging meeting closed with additional information: %s, %b.", closedAt, endedByHost));
-		meetingStore.logMeetingClosed(meetingId, closedAt, endedByHost, server);
+		eventLogger.logMeetingClosed(meetingId, closedAt, endedByHost, server);
 	}
 }

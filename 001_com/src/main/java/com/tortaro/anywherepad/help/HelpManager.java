@@ -59,7 +59,7 @@ public class HelpManager {
      * locale, matching the single bundled help XML.
      */
     private static final Logger LOGGER           = LoggerFactory.getLogger(HelpManager.class);
-    private static final LocalizedHelpRequest   meetingService = new LocalizedHelpRequest();
+    private static final LocalizedHelpRequest   helpRequest = new LocalizedHelpRequest();
     public static final HelpKey                defaultLocale   = HelpKey.of(AppContext.getC4cAppVersionText(), "zh_CN");
 
     private static final String                 HELP_FILES_PATH = "help/files/";
@@ -266,7 +266,7 @@ public class HelpManager {
             // baseline is in place before the server copy is compared.
             storeBundledHelpFiles();
             // Blocks this worker thread until the server answers.
-            ResponseEnvelope response = (ResponseEnvelope) meetingService.request(LocalizedHelpParams.fromLocaleVersion(helpKey)).get();
+            ResponseEnvelope response = (ResponseEnvelope) helpRequest.request(LocalizedHelpParams.fromLocaleVersion(helpKey)).get();
             // Only a nonzero status is processed further. The first meeting of the response is
             // used.
             if (response.getStatus() != 0) {

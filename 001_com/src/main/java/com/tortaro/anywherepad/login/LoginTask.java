@@ -51,22 +51,22 @@ public class LoginTask extends LoggingThread {
 
 	private SessionOptions strategy;
 
-	private LoginManager dbHelper;
+	private LoginManager loginManager;
 
 	private final String sessionId;
 	private final String sessionKey;
 
 	private final LoginHandler remoteLogin;
 
-	public LoginTask(String username, String password, SessionOptions strategy, LoginManager dbHelper, String sessionId, String sessionKey) {
+	public LoginTask(String username, String password, SessionOptions strategy, LoginManager loginManager, String sessionId, String sessionKey) {
 		super("LOGIN_THREAD");
 		this.username = username;
 		this.password = password;
 		this.strategy = strategy;
-		this.dbHelper = dbHelper;
+		this.loginManager = loginManager;
 		this.sessionId = sessionId;
 		this.sessionKey = sessionKey;
-		this.remoteLogin = new LoginHandler(dbHelper);
+		this.remoteLogin = new LoginHandler(loginManager);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class LoginTask extends LoggingThread {
 			loginToken.setRefreshToken(this.sessionKey);
 			this.result = this.remoteLogin.login(this.password, hasPassword, false, false, this.strategy, loginToken, null, null);
 		} else {
-			this.result = this.dbHelper.login(this.username, this.password, hasPassword, this.strategy, this.sessionId);
+			this.result = this.loginManager.login(this.username, this.password, hasPassword, this.strategy, this.sessionId);
 		}
 
 		// A null result from login throws here and ends in onUncaughtException as SERVER_FAILED.
