@@ -25,21 +25,21 @@ public class UndoRemovePostItCommand extends UndoEvent {
 
     private static final Logger logger = LoggerFactory.getLogger(UndoRemovePostItCommand.class);
     private PostItManager document;
-    private HighlightStore postItRegistry;
+    private HighlightStore highlightStore;
     private StickyNote postIt;
-    private HighlightAnnotation list;
-    private AnnotationNotifier helper;
+    private HighlightAnnotation highlight;
+    private AnnotationNotifier notifier;
     private boolean stored;
 
     public UndoRemovePostItCommand(DocumentViewerData viewerData,
-            PostItManager document, HighlightStore postItRegistry,
-            StickyNote postIt, HighlightAnnotation list, int groupId) {
+            PostItManager document, HighlightStore highlightStore,
+            StickyNote postIt, HighlightAnnotation highlight, int groupId) {
         super(viewerData, groupId);
         this.document = document;
-        this.postItRegistry = postItRegistry;
+        this.highlightStore = highlightStore;
         this.postIt = postIt;
-        this.list = list;
-        this.helper = new AnnotationNotifier(viewerData);
+        this.highlight = highlight;
+        this.notifier = new AnnotationNotifier(viewerData);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class UndoRemovePostItCommand extends UndoEvent {
         try {
             // The highlight is added to the registry before the transaction. It stays there if the
             // transaction fails.
-            if (list != null) {
-                postItRegistry.addToList(list);
+            if (highlight != null) {
+                highlightStore.addToList(highlight);
             }
             // Exceptions from the registry add or the transaction are logged and not rethrown, and
             // the server is then not notified.
@@ -60,17 +60,17 @@ public class UndoRemovePostItCommand extends UndoEvent {
     }
 
     private void restore(Connection conn) {
-        if (list != null) {
+        if (highlight != null) {
             // A note without a highlight id is written first. Only then does it get a new random
             // name and the highlight's id. The update below stores that new name and link.
             if (StringUtils.isEmpty(postIt.getHighlightId())) {
                 document.writeAnnotation(conn, postIt);
                 postIt.setName(MiscUtils.randomUuid());
-                postIt.setHighlightId(list.getId());
+                postIt.setHighlightId(highlight.getId());
             }
             document.updateAnnotation(conn, postIt);
-            list.incrementChangeCount();
-            list.update(conn);
+            highlight.incrementChangeCount();
+            highlight.update(conn);
         } else {
             postIt.incrementChangeCount();
             postIt.update(conn);
@@ -83,12 +83,12 @@ public class UndoRemovePostItCommand extends UndoEvent {
         if (!stored) {
             return;
         }
-        if (list != null) {
-            list.setPostItId(postIt.getTitle());
-            list.publish();
+        if (highlight != null) {
+            highlight.setPostItId(postIt.getTitle());
+            highlight.publish();
         } else {
             // @formatter:off
-            helper.createNoteSimple(postIt.getTitle(), postIt.getLocation(),
+            notifier.createNoteSimple(postIt.getTitle(), postIt.getLocation(),
                     postIt.getAuthorId(),
                     postIt.getAuthorName2(), postIt.getFileId(),
                     postIt.getPageIndex());
