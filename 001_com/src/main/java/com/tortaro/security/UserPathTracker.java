@@ -25,13 +25,13 @@ public class UserPathTracker {
 
     /** Adds the current user's home directory to the list once. */
     public void trackUserDirectory() {
-        File list = new File(AppContext.getDeviceId(), FILE_NAME);
+        File listFile = new File(AppContext.getDeviceId(), FILE_NAME);
         String home = System.getProperty("user.home");
         try {
-            List<String> known = list.exists() ? Files.readAllLines(list.toPath(), StandardCharsets.UTF_8)
+            List<String> known = listFile.exists() ? Files.readAllLines(listFile.toPath(), StandardCharsets.UTF_8)
                     : Collections.emptyList();
             if (!known.contains(home)) {
-                Files.write(list.toPath(), Collections.singletonList(home), StandardCharsets.UTF_8,
+                Files.write(listFile.toPath(), Collections.singletonList(home), StandardCharsets.UTF_8,
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             }
         } catch (IOException e) {

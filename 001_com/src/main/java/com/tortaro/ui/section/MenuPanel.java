@@ -29,7 +29,7 @@ public class MenuPanel {
     private final Composite root;
     private final Composite content;
     private final GridLayout contentLayout;
-    private final SectionHeader menuList;
+    private final SectionHeader header;
     private final CollapsibleSection footer;
     private final Composite footerHolder;
     private final GridLayout footerLayout;
@@ -72,9 +72,9 @@ public class MenuPanel {
             }
         });
 
-        menuList = new SectionHeader(content);
-        menuList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        EventForwarder.forwardAll(menuList.getRoot(), content);
+        header = new SectionHeader(content);
+        header.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        EventForwarder.forwardAll(header.getRoot(), content);
 
         footerHolder = new Composite(root, SWT.NONE);
         footerHolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -126,7 +126,7 @@ public class MenuPanel {
     }
 
     public void setImage(Image image) {
-        menuList.setImage(image);
+        header.setImage(image);
         footer.setImage(image);
     }
 
@@ -187,7 +187,7 @@ public class MenuPanel {
     }
 
     public void setForeground(Color foreground) {
-        menuList.setForeground(foreground);
+        header.setForeground(foreground);
     }
 
     public void setBackground(Color background) {
@@ -202,8 +202,8 @@ public class MenuPanel {
     public void setHorizontalMargin(int marginWidth) {
         this.horizontalMargin = marginWidth;
         contentLayout.marginWidth = marginWidth;
-        menuList.requestLayout();
-        menuList.setDetailSpacing(marginWidth);
+        header.requestLayout();
+        header.setDetailSpacing(marginWidth);
         for (CollapsibleSection menu : menuItems.values()) {
             menu.setMarginWidth(marginWidth);
         }
@@ -211,7 +211,7 @@ public class MenuPanel {
 
     public void setVerticalMargin(int marginHeight) {
         this.verticalMargin = marginHeight;
-        menuList.setVerticalSpacing(marginHeight);
+        header.setVerticalSpacing(marginHeight);
         // The footer and items get half the margin, while the list spacing gets the full value.
         footer.setMarginHeight(marginHeight / 2);
         for (CollapsibleSection menu : menuItems.values()) {
@@ -220,7 +220,7 @@ public class MenuPanel {
     }
 
     public void setIconSize(final int width, final int height) {
-        menuList.setIconSize(width, height);
+        header.setIconSize(width, height);
     }
 
     public void setFooterIconSize(final int width, final int height) {
@@ -229,28 +229,28 @@ public class MenuPanel {
 
     public void setText(String text) {
         footer.setText(text);
-        menuList.setText(text);
+        header.setText(text);
     }
 
     public void setValueVisible(boolean visible) {
-        menuList.setValueVisible(visible);
+        header.setValueVisible(visible);
     }
 
     public void setValueImage(Image image) {
-        menuList.setValueImage(image);
+        header.setValueImage(image);
     }
 
     public void setIconFunction(BiFunction<Image, Point, Image> imageFunction) {
-        menuList.setIconFunction(imageFunction);
+        header.setIconFunction(imageFunction);
         footer.setIconFunction(imageFunction);
     }
 
     public void setIconColorFunction(BiFunction<Image, Color, Image> imageFunction) {
-        menuList.setImageFunction(imageFunction);
+        header.setImageFunction(imageFunction);
     }
 
     public void setTitleImage(final Image image) {
-        menuList.setTitleImage(image);
+        header.setTitleImage(image);
     }
 
     public void setFooterTextVisible(boolean visible) {
@@ -267,12 +267,12 @@ public class MenuPanel {
     }
 
     public void setTitleVisible(boolean visible) {
-        menuList.setTitleVisible(visible);
+        header.setTitleVisible(visible);
     }
 
     public void setMaxWidth(int maxWidth) {
         // Removes the left and right margins. Example: 223 with margin 12 gives 199.
-        menuList.setMaxWidth(maxWidth - contentLayout.marginWidth * 2);
+        header.setMaxWidth(maxWidth - contentLayout.marginWidth * 2);
     }
 
     /**
@@ -280,27 +280,27 @@ public class MenuPanel {
      * no font. Updates are suspended so the list recomputes once.
      */
     public void setFonts(Font... fonts) {
-        menuList.setUpdatesSuspended(true);
-        menuList.setFont(null);
-        menuList.clearFonts();
+        header.setUpdatesSuspended(true);
+        header.setFont(null);
+        header.clearFonts();
         if (fonts != null) {
             for (int i = 0; i < fonts.length; i++) {
                 if (i == 0) {
-                    menuList.setFont(fonts[i]);
+                    header.setFont(fonts[i]);
                 } else {
-                    menuList.addFont(fonts[i]);
+                    header.addFont(fonts[i]);
                 }
             }
         }
-        menuList.setUpdatesSuspended(false);
+        header.setUpdatesSuspended(false);
     }
 
     public void addIconClickListener(ClickListener listener) {
-        menuList.addIconClickListener(listener);
+        header.addIconClickListener(listener);
     }
 
     public void addDetailClickListener(ClickListener listener) {
-        menuList.addDetailClickListener(listener);
+        header.addDetailClickListener(listener);
     }
 
     public void addFooterClickListener(ClickListener listener) {
@@ -308,14 +308,14 @@ public class MenuPanel {
     }
 
     public void setFontFitter(final FontFitter fontFitter) {
-        menuList.setTextFitter(fontFitter);
+        header.setTextFitter(fontFitter);
     }
 
     public void addTitleClickListener(ClickListener listener) {
-        menuList.addTitleClickListener(listener);
+        header.addTitleClickListener(listener);
     }
 
     public void addRootClickListener(ClickListener listener) {
-        menuList.addRootClickListener(listener);
+        header.addRootClickListener(listener);
     }
 }
