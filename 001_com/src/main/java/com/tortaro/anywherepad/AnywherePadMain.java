@@ -106,7 +106,7 @@ public class AnywherePadMain {
 	public static final String APP_NAME = "meetingapp";
 
 	public static Image[] icons;
-	MessageDialog loginHandler = null;
+	MessageDialog exitConfirmDialog = null;
 	
 	private final SplashScreenLoader splashLoader = new SplashScreenLoader();
 	

@@ -28,19 +28,19 @@ class ExitConfirmListener implements Listener {
     public void handleEvent(final Event event) {
         if (SwtUtils.isActiveViewerBusy()) {
 
-            if (app.loginHandler != null) {
+            if (app.exitConfirmDialog != null) {
                 event.doit = false;
                 return;
             }
 
-            app.loginHandler = DialogFactory.askOkCancel(MessageKey.EXIT_APPLICATION_IN_MEETING_PROMPT, BareText.EMPTY,
+            app.exitConfirmDialog = DialogFactory.askOkCancel(MessageKey.EXIT_APPLICATION_IN_MEETING_PROMPT, BareText.EMPTY,
                     true);
-            final int returnCode = app.loginHandler.open();
+            final int returnCode = app.exitConfirmDialog.open();
             /* User cancelled exit */
             if (1 == returnCode) {
                 event.doit = false;
                 // Cleared so the next close attempt asks again.
-                app.loginHandler = null;
+                app.exitConfirmDialog = null;
                 return;
             }
         }
@@ -49,7 +49,7 @@ class ExitConfirmListener implements Listener {
         if (!MeetingMinutesManager.isWindowReady()) {
             AnywherePadMain.LOG.info("Exiting of app was stopped due to minutes window not closing.");
             event.doit = false;
-            app.loginHandler = null;
+            app.exitConfirmDialog = null;
             return;
         }
 
