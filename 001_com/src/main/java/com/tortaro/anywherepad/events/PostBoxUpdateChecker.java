@@ -40,7 +40,7 @@ public class PostBoxUpdateChecker implements Runnable {
      */
     private int retryDelayMillis;
 
-    private final WipeRequestChecker httpClient;
+    private final WipeRequestChecker wipeRequestChecker;
 
     /**
      * Instantiates a new POST box update checker.
@@ -61,13 +61,13 @@ public class PostBoxUpdateChecker implements Runnable {
      *            the POST boxes
      * @param retryDelayMillis
      *            the retry delay millis
-     * @param httpClient
+     * @param wipeRequestChecker
      *            adds the device ids to the request parameters
      */
-    PostBoxUpdateChecker(List<BackgroundTask> postBoxes, int retryDelayMillis, WipeRequestChecker httpClient) {
+    PostBoxUpdateChecker(List<BackgroundTask> postBoxes, int retryDelayMillis, WipeRequestChecker wipeRequestChecker) {
         this.postBoxes = postBoxes;
         this.retryDelayMillis = retryDelayMillis;
-        this.httpClient = httpClient;
+        this.wipeRequestChecker = wipeRequestChecker;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PostBoxUpdateChecker implements Runnable {
             params2.put(MESSAGE_TYPES_KEY, messageTypes);
         }
         // Device ids are added to the plain parameters only.
-        httpClient.addDeviceIds(params);
+        wipeRequestChecker.addDeviceIds(params);
         HttpURLConnection conn = DmsConnector.openConnection(RequestData.builder().url(AppContext.getDmsUrl() + "/jsp/dm/servlet/checkUpdates").params(params).arrayParams(params2)
                 .build());
 

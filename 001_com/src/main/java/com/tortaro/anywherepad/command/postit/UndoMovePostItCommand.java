@@ -22,7 +22,7 @@ public class UndoMovePostItCommand extends UndoEvent {
     private final PostItManager document;
     private final StickyNote postIt;
     private final Point position;
-    private AnnotationNotifier helper;
+    private AnnotationNotifier notifier;
     private boolean stored;
 
     public UndoMovePostItCommand(DocumentViewerData viewerData, int groupId,
@@ -31,7 +31,7 @@ public class UndoMovePostItCommand extends UndoEvent {
         this.document = document;
         this.postIt = postIt;
         this.position = position;
-        this.helper = new AnnotationNotifier(viewerData);
+        this.notifier = new AnnotationNotifier(viewerData);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class UndoMovePostItCommand extends UndoEvent {
     }
 
     private void restorePosition() {
-        helper.addNoteIfEnabled(postIt.getTitle(),
+        notifier.addNoteIfEnabled(postIt.getTitle(),
                 getContext().getPageAnnotationId(groupId),
                 true);
     }
 
     private void refreshView() {
-        helper.createNote(postIt.getTitle(), postIt.getLocation(),
+        notifier.createNote(postIt.getTitle(), postIt.getLocation(),
                 postIt.getAuthorId(),
                 postIt.getAuthorName2(), postIt.getPageIndex(),
                 postIt.getFileId(),

@@ -29,7 +29,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
     private HighlightAnnotation postIt;
     private AnnotationVisibility originalPermission;
     private PostItData editor;
-    private AnnotationNotifier helper;
+    private AnnotationNotifier notifier;
     private boolean stored;
 
     public UpdateAnnotationCommand(DocumentViewerData viewerData,
@@ -38,7 +38,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
         this.document = document;
         this.postIt = postIt;
         this.editor = editor;
-        this.helper = new AnnotationNotifier(viewerData);
+        this.notifier = new AnnotationNotifier(viewerData);
         // Captured once at construction. It comes from the highlight's visibility when a highlight
         // is linked, else from the note's color mode. Every later step compares the editor zone
         // against this value.
@@ -129,7 +129,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
                 postIt.publish();
             } else {
                 // @formatter:off
-                helper.createNote(document.getTitle(), document.getLocation(),
+                notifier.createNote(document.getTitle(), document.getLocation(),
                         document.getAuthorId(), document.getAuthorName2(),
                         document.getPageIndex(),
                         document.getFileId(), document.getMessage(),
