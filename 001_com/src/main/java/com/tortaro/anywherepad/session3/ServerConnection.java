@@ -1379,7 +1379,6 @@ public class ServerConnection extends AbstractSocketClient {
 		sendIfScreenShare(RequestFactory.lpsRequest(penData));
 	}
 
-	// ---- data-network: for annotation/sync/ReconnectThread.java:156
 	/**
 	 * Puts the session's messages under AES with the given key again (after a rejoin), as
 	 * PasswordResolveHandler does when the host accepts the meeting passcode: the key's sample
@@ -1390,7 +1389,6 @@ public class ServerConnection extends AbstractSocketClient {
 		useAesEncryption();
 	}
 
-	// ---- data-network: for agenda/figures/AgendaListPanel.java:622 and annotation/list/AnnotationListPanel.java:589
 	/**
 	 * The presenter's page change: the page (its index in the session, counting inserted covers)
 	 * goes to the other participants as the speaker's page (300, as gotoPage sends it), while this

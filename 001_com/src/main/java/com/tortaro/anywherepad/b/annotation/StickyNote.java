@@ -431,7 +431,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	}
 
 
-	// ---- data-network: for annotation/list/AnnotationListPanel.java:337
 	/**
 	 * The agenda number of a post-it action item of the action item tab: the post-it action queries
 	 * (a/I/annotation/AnnotationListQuery.parseAnnotations) keep the row's AGENDA_NO in the note's
@@ -442,7 +441,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 	}
 
 
-	// ---- data-network: for annotation/model/AnnotationMapper.java:99
 	/** Places the note at a rectangle (the stored note's bounds); nothing for null. */
 	public void setBounds(Rectangle bounds) {
 		if (bounds != null) {
@@ -450,7 +448,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		}
 	}
 
-	// ---- resolutions-docs: for ui/postit/PostItModalHandler.java:918,959,1120 (setStyle) and :1378 (isOpen)
 	/** The note's colour style, as its post-it window's data gives it (PostItData.getStyle). */
 	private com.tortaro.anywherepad.annotation.ColorStyle style;
 
