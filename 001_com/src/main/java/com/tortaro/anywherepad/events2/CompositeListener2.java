@@ -53,15 +53,15 @@ public class CompositeListener2 implements MeetingEventHandler {
         }
         // Worked example: removing b from a chain built as ((a, b), c). subtract((a, b), b) yields
         // a and subtract(c, b) yields c, so pair(a, c) returns a new two-handler composite.
-        MeetingEventHandler first2 = subtract(first, handler);
-        MeetingEventHandler second2 = subtract(second, handler);
+        MeetingEventHandler remainingFirst = subtract(first, handler);
+        MeetingEventHandler remainingSecond = subtract(second, handler);
         // Returning this when neither side changed keeps the chain's identity. A caller can
         // compare the result by reference to tell that nothing was removed, and no new node is
         // allocated.
-        if (first2 == first && second2 == second) {
+        if (remainingFirst == first && remainingSecond == second) {
             return this;
         }
-        return pair(first2, second2);
+        return pair(remainingFirst, remainingSecond);
     }
 
     /**
