@@ -131,7 +131,7 @@ public interface MeetingEventHandler {
      * The list parameters are declared as ArrayList, so callers must pass an ArrayList rather than
      * any List.
      */
-    void setRecordingInfo(ServerConnection conn, String sessionId, ArrayList<String> devices, int bitrate, int frameRate, String progress, Long resolveOnMount, String fileName, String password, String success, LocalDateTime isValid);
+    void setRecordingInfo(ServerConnection conn, String id, ArrayList<String> files, int type, int status, String title, Long size, String owner, String path, String format, LocalDateTime dateTime);
 
     /**
      * Mixes boxed Long and Float with primitive ints. Boxed arguments can be passed as null, but
