@@ -58,33 +58,33 @@ public class LoginModal extends BaseDialogWrapper {
 
     @Override
     protected void createContents(Composite composite) {
-        GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
-        obj.verticalSpacing = 10;
-        composite.setLayout(obj);
+        GridLayout layout = SwtUiUtils.createSpacedGridLayout(2);
+        layout.verticalSpacing = 10;
+        composite.setLayout(layout);
         composite.setBackground(getShell().getBackground());
-        CLabel obj1 = new CLabel(composite, 0);
-        obj1.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
-        obj1.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
-        obj1.setFont(SwtUiUtils.getDefaultFont());
-        obj1.setBackground(composite.getBackground());
-        obj1.setLeftMargin(0);
+        CLabel usernameLabel = new CLabel(composite, 0);
+        usernameLabel.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
+        usernameLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
+        usernameLabel.setFont(SwtUiUtils.getDefaultFont());
+        usernameLabel.setBackground(composite.getBackground());
+        usernameLabel.setLeftMargin(0);
         // One on-screen keyboard listener is shared by both text fields.
-        OskClickListener oskclicklistener = new OskClickListener();
+        OskClickListener keyboardListener = new OskClickListener();
         usernameField = new Text(composite, 2052);
-        usernameField.addMouseListener(oskclicklistener);
+        usernameField.addMouseListener(keyboardListener);
         usernameField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
         usernameField.setFont(SwtUiUtils.getDefaultFont());
         usernameField.addKeyListener(new SelectAllKeyListener(usernameField));
         // Enter in either field submits, the same as the login button.
         usernameField.addKeyListener(new EnterSubmitListener(this));
-        CLabel obj2 = new CLabel(composite, 0);
-        obj2.setText(UiText.LOGIN_LABEL_PASSWORD.getText2());
-        obj2.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
-        obj2.setFont(SwtUiUtils.getDefaultFont());
-        obj2.setBackground(composite.getBackground());
-        obj2.setLeftMargin(0);
+        CLabel passwordLabel = new CLabel(composite, 0);
+        passwordLabel.setText(UiText.LOGIN_LABEL_PASSWORD.getText2());
+        passwordLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
+        passwordLabel.setFont(SwtUiUtils.getDefaultFont());
+        passwordLabel.setBackground(composite.getBackground());
+        passwordLabel.setLeftMargin(0);
         passwordField = new Text(composite, 4196356);
-        passwordField.addMouseListener(oskclicklistener);
+        passwordField.addMouseListener(keyboardListener);
         passwordField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
         passwordField.setFont(SwtUiUtils.getDefaultFont());
         passwordField.addKeyListener(new SelectAllKeyListener(passwordField));
@@ -112,18 +112,18 @@ public class LoginModal extends BaseDialogWrapper {
      * True only when both values are non-empty. The username is checked first, so with both empty
      * only the username error is shown.
      */
-    private boolean validate(String s, String s1) {
-        StringSupplier suppl;
-        if (StringUtils.isEmpty(s)) {
-            suppl = UiText.DMS_ADAPTER_USERNAME;
+    private boolean validate(String enteredUsername, String enteredPassword) {
+        StringSupplier fieldName;
+        if (StringUtils.isEmpty(enteredUsername)) {
+            fieldName = UiText.DMS_ADAPTER_USERNAME;
         } else {
-            if (!StringUtils.isEmpty(s1))
+            if (!StringUtils.isEmpty(enteredPassword))
                 return true;
-            suppl = UiText.DMS_ADAPTER_PASSWORD;
+            fieldName = UiText.DMS_ADAPTER_PASSWORD;
         }
         // The field name is lowercased to fit inside the required-field message.
         DialogFactory.showErrorDialog(MessageKey.ERR_UNABLE_SIGN_IN,
-                MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bind2(suppl.get().toLowerCase()));
+                MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bind2(fieldName.get().toLowerCase()));
         // Focus moves to the root control after the error dialog.
         getShell().setFocus();
         return false;
@@ -147,8 +147,8 @@ public class LoginModal extends BaseDialogWrapper {
     @Override
     protected void centerOnParent(Shell shell) {
         super.centerOnParent(shell);
-        Rectangle obj = shell.getBounds();
-        obj.y -= 100;
-        shell.setBounds(obj);
+        Rectangle bounds = shell.getBounds();
+        bounds.y -= 100;
+        shell.setBounds(bounds);
     }
 }
