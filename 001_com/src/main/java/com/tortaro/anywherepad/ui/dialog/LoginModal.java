@@ -12,6 +12,7 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 import com.tortaro.osk.OskClickListener;
 
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
@@ -38,7 +39,7 @@ public class LoginModal extends BaseDialogWrapper {
      * Fields start empty so the getters never return null before a submit.
      */
     public LoginModal() {
-        super(SwtUtils.getMainShell(), 32, false);
+        super(SwtUtils.getMainShell(), SWT.TITLE, false);
         username = "";
         password = "";
         submitted = true;
@@ -62,7 +63,7 @@ public class LoginModal extends BaseDialogWrapper {
         layout.verticalSpacing = 10;
         composite.setLayout(layout);
         composite.setBackground(getShell().getBackground());
-        CLabel usernameLabel = new CLabel(composite, 0);
+        CLabel usernameLabel = new CLabel(composite, SWT.NONE);
         usernameLabel.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
         usernameLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         usernameLabel.setFont(SwtUiUtils.getDefaultFont());
@@ -70,20 +71,20 @@ public class LoginModal extends BaseDialogWrapper {
         usernameLabel.setLeftMargin(0);
         // One on-screen keyboard listener is shared by both text fields.
         OskClickListener keyboardListener = new OskClickListener();
-        usernameField = new Text(composite, 2052);
+        usernameField = new Text(composite, SWT.BORDER | SWT.SINGLE);
         usernameField.addMouseListener(keyboardListener);
         usernameField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
         usernameField.setFont(SwtUiUtils.getDefaultFont());
         usernameField.addKeyListener(new SelectAllKeyListener(usernameField));
         // Enter in either field submits, the same as the login button.
         usernameField.addKeyListener(new EnterSubmitListener(this));
-        CLabel passwordLabel = new CLabel(composite, 0);
+        CLabel passwordLabel = new CLabel(composite, SWT.NONE);
         passwordLabel.setText(UiText.LOGIN_LABEL_PASSWORD.getText2());
         passwordLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         passwordLabel.setFont(SwtUiUtils.getDefaultFont());
         passwordLabel.setBackground(composite.getBackground());
         passwordLabel.setLeftMargin(0);
-        passwordField = new Text(composite, 4196356);
+        passwordField = new Text(composite, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD);
         passwordField.addMouseListener(keyboardListener);
         passwordField.setLayoutData(SwtUiUtils.createGridData(textboxWidth.getValue(), 0, true, true));
         passwordField.setFont(SwtUiUtils.getDefaultFont());
