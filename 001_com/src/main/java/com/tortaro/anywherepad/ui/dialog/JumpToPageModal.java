@@ -36,13 +36,13 @@ public class JumpToPageModal extends BaseDialogWrapper {
     private StyledButton cancelButton;
     private final JumpToPageHandler handler;
 
-    public JumpToPageModal(String s, JumpToPageHandler jumptopagehandler) {
+    public JumpToPageModal(String titleText, JumpToPageHandler pageHandler) {
         super(SwtUtils.getMainShell());
         // The handler is required, and the check runs before any field is assigned.
-        if (jumptopagehandler == null)
+        if (pageHandler == null)
             throw new LoadException("Jump to page modal has no handler.");
-        title = s;
-        handler = jumptopagehandler;
+        title = titleText;
+        handler = pageHandler;
     }
 
     /**
@@ -51,13 +51,13 @@ public class JumpToPageModal extends BaseDialogWrapper {
     @Override
     protected void createContents(Composite composite) {
         composite.setBackgroundMode(1);
-        GridLayout obj = SwtUiUtils.createSpacedGridLayout(2);
-        obj.marginWidth = LayoutDimension.JUMP_TO_PAGE_MODAL_MARGIN.getDimension();
-        obj.horizontalSpacing = 20;
-        composite.setLayout(obj);
-        GridData obj1 = SwtUiUtils.createGridData(0, 0, true, true);
-        obj1.verticalAlignment = 16777216;
-        composite.setLayoutData(obj1);
+        GridLayout layout = SwtUiUtils.createSpacedGridLayout(2);
+        layout.marginWidth = LayoutDimension.JUMP_TO_PAGE_MODAL_MARGIN.getDimension();
+        layout.horizontalSpacing = 20;
+        composite.setLayout(layout);
+        GridData layoutData = SwtUiUtils.createGridData(0, 0, true, true);
+        layoutData.verticalAlignment = 16777216;
+        composite.setLayoutData(layoutData);
         composite.setBackground(getShell().getBackground());
         addPageField(composite);
         addButtons();
@@ -95,16 +95,16 @@ public class JumpToPageModal extends BaseDialogWrapper {
     }
 
     private void addPageField(Composite composite) {
-        Label obj = new Label(composite, 1074003968);
-        obj.setForeground(labelColor.getColor());
-        obj.setFont(labelFont);
-        obj.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText2());
+        Label pageLabel = new Label(composite, 1074003968);
+        pageLabel.setForeground(labelColor.getColor());
+        pageLabel.setFont(labelFont);
+        pageLabel.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText2());
         // The hint includes the handler's page count, read once when the field is built.
         pageField = SwtUiUtils.createLabeledText(composite,
                 UiText.JUMP_TO_PAGE_HINT.format4(String.valueOf(handler.getPageCount())));
         // detail 4 is SWT.TRAVERSE_RETURN
-        pageField.addTraverseListener((traverseevent) -> {
-            if (traverseevent.detail == 4)
+        pageField.addTraverseListener((event) -> {
+            if (event.detail == 4)
                 submitPage();
         });
         // Keystrokes are filtered through DigitsOnlyListener before they reach the field.
@@ -125,13 +125,13 @@ public class JumpToPageModal extends BaseDialogWrapper {
      * Both Go and Return end up here, so they behave the same.
      */
     final void submitPage() {
-        String s = pageField.getText();
-        ResultPair aim = handler.resolvePage(s);
-        if (aim.isSuccess()) {
+        String pageText = pageField.getText();
+        ResultPair result = handler.resolvePage(pageText);
+        if (result.isSuccess()) {
             close();
             return;
         } else {
-            navigateTo(aim.getFirst(), aim.getSecond());
+            showResolveError(result.getFirst(), result.getSecond());
             return;
         }
     }
@@ -139,8 +139,8 @@ public class JumpToPageModal extends BaseDialogWrapper {
     /**
      * Shows the diagnose modal, then returns focus to the field so the user can retype.
      */
-    private void navigateTo(Label2 all, Label2 all1) {
-        DialogFactory.showDiagnoseModal(all, all1);
+    private void showResolveError(Label2 header, Label2 message) {
+        DialogFactory.showDiagnoseModal(header, message);
         focusPageField();
     }
 
