@@ -13,6 +13,7 @@ import com.tortaro.app.ResultPair;
 import com.tortaro.ui.theme.resource.ColorResource;
 import com.tortaro.richtext.Label2;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -50,13 +51,13 @@ public class JumpToPageModal extends BaseDialogWrapper {
      */
     @Override
     protected void createContents(Composite composite) {
-        composite.setBackgroundMode(1);
+        composite.setBackgroundMode(SWT.INHERIT_DEFAULT);
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(2);
         layout.marginWidth = LayoutDimension.JUMP_TO_PAGE_MODAL_MARGIN.getDimension();
         layout.horizontalSpacing = 20;
         composite.setLayout(layout);
         GridData layoutData = SwtUiUtils.createGridData(0, 0, true, true);
-        layoutData.verticalAlignment = 16777216;
+        layoutData.verticalAlignment = SWT.CENTER;
         composite.setLayoutData(layoutData);
         composite.setBackground(getShell().getBackground());
         addPageField(composite);
@@ -95,16 +96,15 @@ public class JumpToPageModal extends BaseDialogWrapper {
     }
 
     private void addPageField(Composite composite) {
-        Label pageLabel = new Label(composite, 1074003968);
+        Label pageLabel = new Label(composite, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         pageLabel.setForeground(labelColor.getColor());
         pageLabel.setFont(labelFont);
         pageLabel.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText2());
         // The hint includes the handler's page count, read once when the field is built.
         pageField = SwtUiUtils.createLabeledText(composite,
                 UiText.JUMP_TO_PAGE_HINT.format4(String.valueOf(handler.getPageCount())));
-        // detail 4 is SWT.TRAVERSE_RETURN
         pageField.addTraverseListener((event) -> {
-            if (event.detail == 4)
+            if (event.detail == SWT.TRAVERSE_RETURN)
                 submitPage();
         });
         // Keystrokes are filtered through DigitsOnlyListener before they reach the field.
