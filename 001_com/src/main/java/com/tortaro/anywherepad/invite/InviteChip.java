@@ -13,7 +13,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Layout;
 
 /**
  * <p>
@@ -156,7 +155,7 @@ public class InviteChip extends Composite {
 		// Space left in the parent after the icon, its margin, the parent layout margins and both
 		// side margins.
 		final int maxWidth = parentArea.width - getIconSize().x - iconMargin
-				- SwtUtils.getHorizontalMargins((Layout) getParent().getLayout()) - horizontalMargin * 2;
+				- SwtUtils.getHorizontalMargins(getParent().getLayout()) - horizontalMargin * 2;
 
 		measured.x = Math.min(maxWidth, measured.x);
 

@@ -202,7 +202,7 @@ public class PanController {
   private Direction computeSnapDirection() {
     int previousPage = document.getActivePage();
 
-    Rectangle bounds = ((ResolutionDisplayer) viewer.getPage(previousPage)).getBounds();
+    Rectangle bounds = viewer.getPage(previousPage).getBounds();
 
     // Snaps when more than half the page is off screen. For height 1000: y = 600 gives UP, y =
     // -600 gives DOWN, y = 300 gives NONE.

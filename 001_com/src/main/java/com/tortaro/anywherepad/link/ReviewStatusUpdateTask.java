@@ -86,7 +86,7 @@ class ReviewStatusUpdateTask extends NetworkTask {
 		file.reopen();
 		file.refreshView();
 		for (int i = 0; i < reviewButton.reviewController.getSelectedIndex(); i++) {
-			ResolutionDisplayer displayer = (ResolutionDisplayer) SwtUtils.getCurrentViewer().getScreen().getMainViewerController().getPage(i);
+			ResolutionDisplayer displayer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController().getPage(i);
 			Runnable render = () -> {
 				displayer.showImage(displayer.renderCurrentImage());
 			};

@@ -112,7 +112,7 @@ public class MeetingStarter {
 
 	private RetryChoice handleResponse(ErrorResponse response, RemoteMeetingDetails meeting, Runnable onAbort) {
 		// A missing error becomes an empty ErrorResponse so the failure path below still runs.
-		ErrorResponse error = (ErrorResponse) ObjectUtils.firstNonNull(response, new ErrorResponse());
+		ErrorResponse error = ObjectUtils.firstNonNull(response, new ErrorResponse());
 		String code = error.getCode();
 		// Checked first because a switch on a null String throws NullPointerException.
 		if (code == null) {

@@ -485,7 +485,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    }
 
    public String getActionType() {
-      return (String)StringUtils.defaultIfEmpty(this.actionType, "");
+      return StringUtils.defaultIfEmpty(this.actionType, "");
    }
 
    public void setActionType(String actionType) {

@@ -20,7 +20,7 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
 
     @Override
     public void onMousePressed(MouseEvent event) {
-        ((SidePageView) this.getModel()).getViewer().createPageFactory().mousePressed(event);
+        this.getModel().getViewer().createPageFactory().mousePressed(event);
         // Reset on every press, so only a drag between this press and its release suppresses the
         // selection.
         dragged = false;
@@ -28,13 +28,13 @@ public class PageMouseListener extends ToolModelHolder<SidePageView> {
 
     @Override
     public void onMouseDragged(MouseEvent event, Point prevCursor) {
-        ((SidePageView) this.getModel()).getViewer().createPageFactory().mouseDragged(event);
+        this.getModel().getViewer().createPageFactory().mouseDragged(event);
         dragged = true;
     }
 
     @Override
     public void mouseReleased(MouseEvent event) {
-        ((SidePageView) this.getModel()).getViewer().createPageFactory().mouseReleased(event);
+        this.getModel().getViewer().createPageFactory().mouseReleased(event);
         // a click without dragging selects the page
         if (!dragged) {
             // Negative page indexes are ignored.

@@ -265,7 +265,7 @@ public class SidePageListView extends AbstractPageViewer {
         } else if (figure.getParent() == null) {
             return null;
         } else {
-            return findPageAncestor((IFigure) figure.getParent());
+            return findPageAncestor(figure.getParent());
         }
     }
 

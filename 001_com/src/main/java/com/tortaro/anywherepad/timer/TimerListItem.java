@@ -36,7 +36,7 @@ public class TimerListItem extends HighlightableComposite {
 	/** Flag indicating whether the list has a scrollbar. */
 	private boolean hasScrollbar;
 
-	private static final int MARGIN = (int) 5;
+	private static final int MARGIN = 5;
 
 	/** Reference to the timer this item is drawn for. */
 	private final ReviewSessionRecord timer;

@@ -173,7 +173,7 @@ public class MeetingListFigure extends MeetingSection {
       // adds nothing. Both cases return true.
       if (sectionInProgress && foundSessions.isEmpty())
       {
-         if (((SearchCriteria) listPanel).getValue() != null)
+         if (listPanel.getValue() != null)
          {
             addEmptyMessage(target, timeframe);
          }

@@ -373,7 +373,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         }
 
         // The type code is preferred; the type name is used when the code is empty.
-        String meetingType = (String) StringUtils.defaultIfEmpty(details.getMeetingTypeCode(), details.getMeetingType());
+        String meetingType = StringUtils.defaultIfEmpty(details.getMeetingTypeCode(), details.getMeetingType());
         String query = listPanel.getQuery();
         // Passes when the query is the all-meetings filter, when it is the no-type filter and the
         // type is blank, or when it equals the type exactly.

@@ -190,7 +190,7 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
 
         // This panel and the header are appended after body and canvas, so they come after them in
         // this composite's one-column layout.
-        SwtUiUtils.createPanel((Composite) canvas.getParent());
+        SwtUiUtils.createPanel(canvas.getParent());
 
         header = new Composite(canvas.getParent(), SWT.NONE);
 

@@ -96,7 +96,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
       // The payload name wins; the scheduled name only fills in an empty one.
       if (oldChannels.containsKey(userId)) {
         String name = oldChannels.get(userId).getHost();
-        host = (String) StringUtils.defaultIfEmpty(host, name);
+        host = StringUtils.defaultIfEmpty(host, name);
       }
 
       // Removing and then re-adding under userName leaves an online scheduled user in the map

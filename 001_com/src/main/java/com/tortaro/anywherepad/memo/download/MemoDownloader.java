@@ -32,7 +32,7 @@ public class MemoDownloader extends DownloadQueueThread<MemoDownloadParams> {
 
 				// The lock is held from the reset to wait(), so a completion arriving early blocks
 				// until wait releases the lock and is not lost.
-				boolean received = (Boolean) cm.fetchMemos(ps, null).get();
+				boolean received = cm.fetchMemos(ps, null).get();
 				if (received) {
 					// Did not receive response (yet)
 					lock.wait(30000);

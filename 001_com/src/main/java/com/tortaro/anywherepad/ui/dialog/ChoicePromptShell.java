@@ -319,8 +319,8 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
         addChoice(group, CHOICE_THIRD, UiText.DELETE_PRIVATE_ANNOT_OPTION_PAGE.getText2(), true);
         addChoice(group, CHOICE_SECOND, UiText.DELETE_PRIVATE_ANNOT_OPTION_DOC.getText2());
         // The label of the first choice depends on private mode.
-        addChoice(group, CHOICE_FIRST, (String) ((promptInfo.isPrivateMode() ? MessageKey.DELETE_PRIVATE_ANNOT_OPTION_RESOLUTION
-                : UiText.DELETE_PRIVATE_ANNOT_OPTION_MEETING).get()));
+        addChoice(group, CHOICE_FIRST, (promptInfo.isPrivateMode() ? MessageKey.DELETE_PRIVATE_ANNOT_OPTION_RESOLUTION
+                : UiText.DELETE_PRIVATE_ANNOT_OPTION_MEETING).get());
 
         buildButtons();
     }

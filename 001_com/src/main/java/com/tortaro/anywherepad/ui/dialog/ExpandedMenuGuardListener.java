@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * A guard for the collapsible MainMenuBar that swallows events on widgets inside the anchor while the panel is not
@@ -31,7 +30,7 @@ final class ExpandedMenuGuardListener implements Listener {
         // Events pass untouched while the panel is collapsed or the bar cannot collapse.
         if (this.guard.isCollapsed() || !this.menuBar.isCollapsible()) {
             return;
-        } else if (!SwtUtils.containsWidget((Widget) event.widget, (Control) this.anchor)) {
+        } else if (!SwtUtils.containsWidget(event.widget, (Control) this.anchor)) {
             return;
         } else {
             // Do not delegate the input.

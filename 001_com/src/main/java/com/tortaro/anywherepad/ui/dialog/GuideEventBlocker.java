@@ -6,7 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * Blocks events on the guide's widgets while the guide is active but not yet started.
@@ -25,7 +24,7 @@ final class GuideEventBlocker implements Listener {
         if (!SwtUtils.isToolbarShown())
             return;
 
-        if (guide.tooltips.isBusy() && !guide.tooltips.isShowing() && SwtUtils.containsWidget((Widget) e.widget, (Control) guide)) {
+        if (guide.tooltips.isBusy() && !guide.tooltips.isShowing() && SwtUtils.containsWidget(e.widget, (Control) guide)) {
             MainMenuPad.LOG.warn("Event {} blocked until guide is started", e.type);
             // Setting the type to SWT.None stops later listeners from handling the event.
             e.type = SWT.None;

@@ -625,7 +625,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			// ends the join attempt.
 			String previousRemoteMeetingId = "";
 			try {
-				previousRemoteMeetingId = (String) BuilderFactory
+				previousRemoteMeetingId = BuilderFactory
 						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).awaitResult(future);
 			} catch (InterruptedException e) {
 				log.info("Cancelled retrieval of previous remote meeting id.");

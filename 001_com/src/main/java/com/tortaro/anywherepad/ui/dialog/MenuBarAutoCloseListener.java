@@ -9,7 +9,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * On mouse down on the main menu bar or its content, collapses the menu bar or leaves the company view, and
@@ -64,8 +63,8 @@ final class MenuBarAutoCloseListener implements Listener {
         // while the menu is expanded over it.
         final boolean onOverlay = this.menuBar.overlay.isShellEvent(event);
         if (!onOverlay
-            && !SwtUtils.containsWidget((Widget) event.widget, this.menuBar.header.getIcon().getParent())
-            && !SwtUtils.containsWidget((Widget) event.widget, (Control) MainMenuPad.screenComposite)) {
+            && !SwtUtils.containsWidget(event.widget, this.menuBar.header.getIcon().getParent())
+            && !SwtUtils.containsWidget(event.widget, (Control) MainMenuPad.screenComposite)) {
             return;
         }
 

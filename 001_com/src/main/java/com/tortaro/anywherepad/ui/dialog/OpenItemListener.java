@@ -1,7 +1,5 @@
 package com.tortaro.anywherepad.ui.dialog;
 
-import com.tortaro.anywherepad.dao.tables.OrgProfile;
-
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
@@ -20,6 +18,6 @@ class OpenItemListener extends MouseAdapter {
     @Override
     public void mouseUp(MouseEvent mouseevent) {
         // Uses servers.get(0), so an empty list throws IndexOutOfBoundsException.
-        ServerMaintenanceDialog.showWithCallback(target, (OrgProfile) owner.servers.get(0), false, owner.servers);
+        ServerMaintenanceDialog.showWithCallback(target, owner.servers.get(0), false, owner.servers);
     }
 }

@@ -113,7 +113,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 			}
 		    return result;
 		});
-		ResetResult result = (ResetResult) BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText3()).execute(task);
+		ResetResult result = BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText3()).execute(task);
 
 		// A null result is not FAILED or INVALID_SSL, so it takes the success path.
 		if (ResetResult.FAILED.equals(result)) {

@@ -33,7 +33,7 @@ class SignCompletionListener implements ResponseListener {
 
         // The params value must be a SignatureResponse; any other payload fails here with a
         // ClassCastException.
-        SignatureResponse signatureResponse = (SignatureResponse) re.getParams().getValue();
+        SignatureResponse signatureResponse = re.getParams().getValue();
 
         // An empty error code is the only success condition; any code at all leads to the error
         // dialog.

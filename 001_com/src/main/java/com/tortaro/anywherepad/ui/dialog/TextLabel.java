@@ -25,6 +25,6 @@ class TextLabel extends CLabel implements ClickExempt {
      * Returns "" when no value is set or it is empty, never null.
      */
     public String getValue() {
-        return (String) StringUtils.defaultIfEmpty(value, "");
+        return StringUtils.defaultIfEmpty(value, "");
     }
 }

@@ -20,8 +20,8 @@ public class SidePanelEventHandler extends UIEventHandler {
 
         // Nothing happens when the named view is absent or its native view is not a
         // ListsSidePanel, so other views are ignored.
-        if (sidePanel != null && ((View) sidePanel).getNativeView() instanceof ListsSidePanel) {
-            final ListsSidePanel nativePanel = (ListsSidePanel)((View) sidePanel).getNativeView();
+        if (sidePanel != null && sidePanel.getNativeView() instanceof ListsSidePanel) {
+            final ListsSidePanel nativePanel = (ListsSidePanel) sidePanel.getNativeView();
 
             // The refresh is handed to the UI thread, and the panel may be disposed by the time it
             // runs.
