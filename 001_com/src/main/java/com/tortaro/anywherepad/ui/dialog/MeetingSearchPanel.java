@@ -152,7 +152,7 @@ public class MeetingSearchPanel extends MenuControlComposite {
         sortBar = new Composite(titleBar, SWT.NONE);
         sortBar.setLayoutData(
                 SwtUiUtils.createGridData(0, contentOffset, false, false));
-        sortBar.setLayout(new FlowLayout(4, 0, 0));
+        sortBar.setLayout(new FlowLayout(FlowLayout.TRAILING, 0, 0));
         criteriaHolder = new Composite(sortBar, SWT.NONE);
         criteriaHolder.setLayout(createRowLayout());
         sortByLabel = new CLabel(criteriaHolder, SWT.NONE);
