@@ -130,7 +130,7 @@ public class InviteDialog extends BaseDialogWrapper {
 
   private Text addInputField(Composite parent) {
     // The Text is placed by hand inside this Canvas so the border can be painted around it.
-    Canvas textFieldWrapper = new Canvas(parent, 0);
+    Canvas textFieldWrapper = new Canvas(parent, SWT.NONE);
 
     textFieldWrapper.setBackground(Theme.textFieldBgColor.getColor());
     textFieldWrapper.setForeground(borderColor.getColor());

@@ -70,7 +70,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
      */
     protected void initToggle() {
         ((GridLayout) headerComposite.getLayout()).numColumns++;
-        Composite toggleContainer = new Composite(headerComposite, 0);
+        Composite toggleContainer = new Composite(headerComposite, SWT.NONE);
 
         GridData toggleLayout = SwtUiUtils.createGridData(0, 0, false, false);
         toggleLayout.horizontalAlignment = SWT.RIGHT;
@@ -84,11 +84,11 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
 
         // Created before the toggle, so in the two-column layout the callout text sits to the left
         // of the toggle.
-        calloutContainer = new Composite(toggleContainer, 0);
+        calloutContainer = new Composite(toggleContainer, SWT.NONE);
         calloutContainer.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
         calloutContainer.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 
-        filterToggle = new ToggleLabel(toggleContainer, 0);
+        filterToggle = new ToggleLabel(toggleContainer, SWT.NONE);
         filterToggle.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
         // Registered so theme refreshes also restyle the toggle.
         refreshables.add(filterToggle);
@@ -134,7 +134,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
                 // split takes a regex, so the braces are escaped to match the token literally. For
                 // example, "A {callout} B" becomes ["A ", " B"].
                 String[] subparts = calloutText.get().split(CALLOUT_TOKEN.replace("{", "\\{").replace("}", "\\}"));
-                Composite matchContainer = new Composite(calloutContainer, 0);
+                Composite matchContainer = new Composite(calloutContainer, SWT.NONE);
                 // One column per part and no horizontal spacing, so the parts and the icon read as
                 // one line.
                 GridLayout matchLayout = SwtUiUtils.createSpacedGridLayout(subparts.length);
@@ -167,13 +167,13 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
         // The receiver of ::trim is evaluated here once, so the label text is fixed at creation
         // and not re-read from the supplier later.
         StringSupplier labelText = labelSupplier.get().replace(CALLOUT_TOKEN, "")::trim;
-        Composite labelContainer = new Composite(parent, 0);
+        Composite labelContainer = new Composite(parent, SWT.NONE);
         GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         layout.marginWidth = 0;
         layout.horizontalSpacing = 0;
         labelContainer.setLayout(layout);
 
-        CLabel txtLabel = new CLabel(labelContainer, 0);
+        CLabel txtLabel = new CLabel(labelContainer, SWT.NONE);
         GridData lblLayout = SwtUiUtils.createGridData(0, 0, false, false);
         lblLayout.horizontalAlignment = SWT.RIGHT;
         lblLayout.verticalAlignment = SWT.CENTER;
@@ -184,7 +184,7 @@ public abstract class FilterCalloutPanel<S extends SearchCategory, P extends Sor
         txtLabel.setForeground(Theme.labelColor.getColor());
 
         if (icon != null) {
-            CLabel iconLabel = new CLabel(labelContainer, 0);
+            CLabel iconLabel = new CLabel(labelContainer, SWT.NONE);
             iconLabel.setMargins(0, 0, 0, 0);
             GridData iconlblLayout = SwtUiUtils.createGridData(0, 0, false, false);
             iconlblLayout.horizontalAlignment = SWT.RIGHT;

@@ -15,6 +15,8 @@ import com.tortaro.ui.theme.binding.StringSuppliers;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Some commonly used prompts.
  *
@@ -89,7 +91,7 @@ public class MeetingPrompts {
         List<DialogButton> buttons = viewOldCopy ? okCancelButtons(diagnose) : okOnlyButtons(diagnose);
 
         return DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, title, message)
-                .setImage(DialogFactory.getSystemImage(1)).open();
+                .setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).open();
 
     }
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 public class RetryPromptDialog {
 
     /**
@@ -32,7 +34,7 @@ public class RetryPromptDialog {
             Collections.reverse(buttons);
         }
         DialogHandler result = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, title, message)
-                .setImage(DialogFactory.getSystemImage(1)).setModal(true).open();
+                .setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).setModal(true).open();
         // Any result that is not a RetryChoice, including null, gives null, so callers must handle
         // null.
         return (result instanceof RetryChoice) ? (RetryChoice) result : null;

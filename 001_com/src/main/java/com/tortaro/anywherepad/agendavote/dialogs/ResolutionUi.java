@@ -235,7 +235,7 @@ public class ResolutionUi {
 
     public static org.eclipse.swt.widgets.Text createAutoSizeText(Composite parent, int style) {
         org.eclipse.swt.widgets.Text text = new org.eclipse.swt.widgets.Text(parent,
-                style | SWT.MULTI | SWT.WRAP | 0x40000000 | SWT.V_SCROLL);
+                style | SWT.MULTI | SWT.WRAP | SWT.TRANSPARENT | SWT.V_SCROLL);
         // Runs on Resize and Modify. The vertical bar is shown only once the content height
         // reaches the trimmed height.
         Listener autoSize = event -> {

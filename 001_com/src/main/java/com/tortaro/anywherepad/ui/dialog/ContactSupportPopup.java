@@ -85,7 +85,7 @@ public class ContactSupportPopup extends AnchoredPopup {
         // initContent.
         if (hasSupportPhone) {
             // Phone label
-            CLabel phoneButton = new CLabel(parent, 0);
+            CLabel phoneButton = new CLabel(parent, SWT.NONE);
             phoneButton.setImage(ImageLoader2.getImage(MainMenuPad.class, "gen_iconPhone.png"));
             phoneButton.setFont(SwtUiUtils.getDefaultFont());
             phoneButton.setForeground(modalFgColor.getColor());
@@ -95,7 +95,7 @@ public class ContactSupportPopup extends AnchoredPopup {
 
             // Phone number
             String phoneNumber = orgProfile.getSupportPhone();
-            Label phoneLabel = new Label(parent, 0);
+            Label phoneLabel = new Label(parent, SWT.NONE);
             phoneLabel.setFont(SwtUiUtils.getDefaultFont());
             phoneLabel.setForeground(modalFgColor.getColor());
             phoneLabel.setBackground(modalBgColor.getColor());
@@ -104,7 +104,7 @@ public class ContactSupportPopup extends AnchoredPopup {
         }
 
         // Email label
-        CLabel emailButton = new CLabel(parent, 0);
+        CLabel emailButton = new CLabel(parent, SWT.NONE);
         emailButton.setImage(EMAIL_ICON);
         emailButton.setFont(SwtUiUtils.getDefaultFont());
         emailButton.setForeground(modalFgColor.getColor());
@@ -120,7 +120,7 @@ public class ContactSupportPopup extends AnchoredPopup {
         } else {
             email = AppContext.getSupportEmail();
         }
-        Hyperlink emailLabel = new Hyperlink(parent, 0);
+        Hyperlink emailLabel = new Hyperlink(parent, SWT.NONE);
         emailLabel.setFont(SwtUiUtils.getDefaultFont());
         emailLabel.setForeground(modalLinkColor.getColor());
         emailLabel.setBackground(modalBgColor.getColor());

@@ -98,7 +98,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     }
 
     private void createPasswordField(Composite contentArea) {
-        final Label lbl = new Label(contentArea, 1074004032);
+        final Label lbl = new Label(contentArea, SWT.WRAP | SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         lbl.setForeground(labelColor.getColor());
         lbl.setFont(labelFont);
         // The prompt names the certificate alias read in the constructor.

@@ -280,7 +280,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
         setLayout(gridLayout);
 
         GridData data = new GridData(GridData.FILL_BOTH);
-        menuContainer = new Composite(this, 1073741824);
+        menuContainer = new Composite(this, SWT.TRANSPARENT);
         menuContainer.setLayoutData(data);
 
         GridLayout menuContainerGridLayout = new GridLayout();

@@ -160,12 +160,12 @@ public class MeetingChangesPrompt {
         SwtUtils.centerControlOnShell(SwtUtils.getMainShell(), shell);
         shell.setLayout(new BorderLayout(horizontalGap, 0));
 
-        Composite headerComposite = new Composite(shell, 0);
+        Composite headerComposite = new Composite(shell, SWT.NONE);
         headerComposite.setBounds(0, 0, shellWidth.getDimension(), shellHeight /  2);
         headerComposite.setLayoutData("North");
         headerComposite.setBackground(backgroundColor.getColor());
 
-        Label header = new Label(headerComposite, 0);
+        Label header = new Label(headerComposite, SWT.NONE);
         header.setText(getDescription(details));
         header.setFont(SwtUiUtils.getDefaultBoldFontAlt());
         header.setBackground(backgroundColor.getColor());
@@ -181,7 +181,7 @@ public class MeetingChangesPrompt {
         scrollArea.setBackground(backgroundColor.getColor());
         SwtUtils.installScrollRedraw(scrollArea);
 
-        contentComposite = new Composite(scrollArea, 0);
+        contentComposite = new Composite(scrollArea, SWT.NONE);
         contentComposite.setBackground(backgroundColor.getColor());
         contentComposite.setLayoutData("Center");
         enableDragScroll(contentComposite);
@@ -223,7 +223,7 @@ public class MeetingChangesPrompt {
             }
         }
 
-        Canvas canvas = new Canvas(shell, 0);
+        Canvas canvas = new Canvas(shell, SWT.NONE);
         canvas.setBackground(backgroundColor.getColor());
         canvas.setSize(shellWidth.getDimension(), Theme.buttonHeight);
         canvas.setLayoutData("South");
@@ -332,9 +332,9 @@ public class MeetingChangesPrompt {
         return width;
     }
 
-    // Event types 3, 4 and 5 are mouse down, up and move; dragging with the first button scrolls the content
+    // Mouse down, up and move listeners; dragging with the first button scrolls the content
     private void enableDragScroll(Composite target) {
-        target.addListener(3, event -> {
+        target.addListener(SWT.MouseDown, event -> {
             // Only button 1 starts a drag. Pressing any other button clears it.
             dragging = event.button == 1;
             if (dragging) {
@@ -343,13 +343,13 @@ public class MeetingChangesPrompt {
                 dragOrigin = scrollArea.getOrigin();
             }
         });
-        target.addListener(4, event -> {
+        target.addListener(SWT.MouseUp, event -> {
             // Releasing any button ends the drag and restores the default cursor.
             dragging = false;
             dragOrigin = null;
             target.setCursor(null);
         });
-        target.addListener(5, event -> {
+        target.addListener(SWT.MouseMove, event -> {
             // dragOrigin is set whenever dragging is true, so it is not null here.
             if (dragging) {
                 target.setCursor(Theme.focusPanDraggingCursor);

@@ -99,7 +99,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
      * Half of a test row; the row's two columns hold the title and the result.
      */
     private Composite createColumn(Composite parent, boolean insertComponentGap) {
-        final Composite column = new Composite(parent, 1074003968);
+        final Composite column = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         // LAYOUT_COLUMNS - 1 gives a one-column layout inside each half.
         final GridLayout layout = SwtUiUtils.createSpacedGridLayout(LAYOUT_COLUMNS - 1);
         if (insertComponentGap)
@@ -112,7 +112,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     private Composite createRow(Composite parent) {
-        final Composite row = new Composite(parent, 1074003968);
+        final Composite row = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         row.setLayout(SwtUiUtils.createSpacedGridLayout(LAYOUT_COLUMNS));
         row.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
         return row;
@@ -122,7 +122,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
      * Single-column row aligned to the right end for the OK or Cancel button.
      */
     private Composite createButtonRow(Composite parent) {
-        final Composite row = new Composite(parent, 1074003968);
+        final Composite row = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         final GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         row.setLayout(layout);
         GridData grid = SwtUiUtils.createGridData(0, 0, true, false);
@@ -148,7 +148,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
         createText(canvas, UiText.NETWORK_TEST_DIAGNOSE_DESC.getText());
         createEmptyText(canvas);
 
-        contentPanel = new Composite(canvas, 1074003968);
+        contentPanel = new Composite(canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         contentPanel.setLayout(SwtUiUtils.createSpacedGridLayout(1));
         contentPanel.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
 
@@ -163,7 +163,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
         cancelButton.applyInactiveTheme();
         cancelButton.addSelectionListener(new CancelButtonListener(this));
 
-        resultArea = new Composite(canvas, 1074003968);
+        resultArea = new Composite(canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         resultArea.setLayoutData(SwtUiUtils.createGridData(contentWidth.getDimension().intValue(), 0, true, false));
         resultArea.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 
@@ -238,7 +238,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
      * text keeps the column width.
      */
     private Composite createSectionWrapper(Composite parent) {
-        final Composite wrapper = new Composite(parent, 1074003968);
+        final Composite wrapper = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         final GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
         wrapper.setLayout(layout);
         final GridData data = SwtUiUtils.createGridData(measureWaitingWidth() + layout.horizontalSpacing, 0, false, true); // centre

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -69,7 +70,7 @@ public class OnBoardingPanel {
         // The parent argument is ignored; the dialog is always built on the main shell.
         panel = DialogFactory
                 .createBuilderDefault(SwtUtils.getMainShell(), actions, new BareText(userEmail), BareText.EMPTY)
-                .withImage(DialogFactory.getSystemImage(1)).build();
+                .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).build();
     }
 
     protected void sendSupportEmail() {

@@ -580,7 +580,7 @@ public class ProxySettingsDialog {
             // dismisses it.
             DialogFactory.createBuilderDefault(SwtUtils.getMainShell(),
                     DialogFactory.defaultButtons(), errorMsg.bind(formatArg), BareText.EMPTY)
-                    .setImage(DialogFactory.getSystemImage(1))
+                    .setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
                     .show();
             // Wechseln zum fehlerhaften Protokoll und Felder anzeigen
             selectedIndex = protocolIndex;

@@ -36,14 +36,14 @@ public class OptionPanel extends Composite implements Refreshable, Clickable2 {
         this.model = Objects.requireNonNull(model);
         setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
         setLayout(SwtUiUtils.createSpacedGridLayout(2));
-        contentGroup = new ToggleLabel(this, 0);
+        contentGroup = new ToggleLabel(this, SWT.NONE);
         contentGroup.setBackgroundMode(SWT.INHERIT_FORCE);
         contentGroup.setFont(SwtUiUtils.getDefaultFont());
         contentGroup.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         // Both children name this panel as their DELEGATE_ONCLICK target, so a ClickHandler on
         // either child fires this panel's click.
         contentGroup.setData(DelegationMode.DELEGATE_ONCLICK.name(), this);
-        canvas = new FigureCanvas(this, 0);
+        canvas = new FigureCanvas(this, SWT.NONE);
         canvas.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
         canvas.setData(DelegationMode.DELEGATE_ONCLICK.name(), this);
         canvas.setScrollBarVisibility(FigureCanvas.NEVER);
