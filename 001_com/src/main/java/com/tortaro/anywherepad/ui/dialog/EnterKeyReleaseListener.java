@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -18,7 +19,7 @@ class EnterKeyReleaseListener extends KeyAdapter {
      */
     @Override
     public void keyReleased(KeyEvent keyevent) {
-        // 16777230 is SWT.F5, released without modifier keys
-        if (keyevent.keyCode == 16777230 && keyevent.stateMask == 0) owner.onEnterPressed();
+        // F5, released without modifier keys
+        if (keyevent.keyCode == SWT.F5 && keyevent.stateMask == 0) owner.onEnterPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.dialog;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -15,6 +16,6 @@ class EnterSubmitListener extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent keyevent) {
-        if (keyevent.keyCode == 13) modal.submitLogin();
+        if (keyevent.keyCode == SWT.CR) modal.submitLogin();
     }
 }
