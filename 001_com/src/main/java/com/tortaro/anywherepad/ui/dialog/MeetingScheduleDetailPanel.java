@@ -50,8 +50,10 @@ import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.Panel;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.SWT;
 
 import com.tortaro.ui.theme.CursorFactory;
 
@@ -109,22 +111,22 @@ public class MeetingScheduleDetailPanel extends Panel {
         // holds the agenda column, a one-pixel vertical rule and the participants column. Only the
         // row grows vertically.
         setLayoutManager(FigureUtils.singleColumn());
-        add(createInfoPanel(), new GridData(4, 4, true, false));
+        add(createInfoPanel(), new GridData(SWT.FILL, SWT.FILL, true, false));
         Panel separator = new Panel();
         separator.setPreferredSize(-1, 1);
         separator.setBackgroundColor(Theme.separatorColor.getColor());
-        add(separator, new GridData(4, 4, true, false));
+        add(separator, new GridData(SWT.FILL, SWT.FILL, true, false));
         Panel columns = new Panel();
         columns.setLayoutManager(FigureUtils.createGridLayout(3, false));
-        add(columns, new GridData(4, 4, true, true));
-        columns.add(createAgendaPanel(), new GridData(4, 4, true, true));
+        add(columns, new GridData(SWT.FILL, SWT.FILL, true, true));
+        columns.add(createAgendaPanel(), new GridData(SWT.FILL, SWT.FILL, true, true));
         Panel columnSeparator = new Panel();
         columnSeparator.setPreferredSize(1, -1);
         columnSeparator.setBackgroundColor(Theme.separatorColor.getColor());
-        columns.add(columnSeparator, new GridData(4, 4, false, true));
+        columns.add(columnSeparator, new GridData(SWT.FILL, SWT.FILL, false, true));
         // Kept as a field so getPreferredSize can later resize the participants column to a share
         // of the measured width.
-        participantsData = new GridData(4, 4, false, true);
+        participantsData = new GridData(SWT.FILL, SWT.FILL, false, true);
         participantsPanel = createParticipantsPanel();
         columns.add(participantsPanel, participantsData);
     }
@@ -147,15 +149,15 @@ public class MeetingScheduleDetailPanel extends Panel {
         new ClickFilter(event -> MeetingOpener.open(meeting,
                 new MeetingContext(UUID.fromString(meeting.getId()), false, AppContext.getLoginUser()), false,
                 TriState2.FALSE)).install(title);
-        panel.add(title, new GridData(4, 4, true, false));
+        panel.add(title, new GridData(SWT.FILL, SWT.FILL, true, false));
         for (String scheduleLine : ScheduleFormatterType.FULL_FORMATTER.format(meeting.getMeetingSchedule())) {
-            panel.add(createText(scheduleLine), new GridData(4, 4, true, false));
+            panel.add(createText(scheduleLine), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         // The venue line appears only if the raw venue is non-empty. If normalising leaves
         // nothing, the no-venue message is shown in its place.
         if (!StringUtils.isEmpty(meeting.getVenue())) {
             panel.add(createText(StringUtils.defaultIfEmpty(SwtUiUtils.replaceWhitespaceSpacer(meeting.getVenue()),
-                    UiText.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(4, 4, true, false));
+                    UiText.MEETING_SCHEDULE_NO_VENUE.getText())), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         String mapUrl = meeting.getMapUrl();
         // The map link needs both the map setting and a non-empty URL.
@@ -165,14 +167,14 @@ public class MeetingScheduleDetailPanel extends Panel {
             mapLayout.marginHeight = 0;
             mapLayout.marginWidth = 0;
             mapPanel.setLayoutManager(mapLayout);
-            panel.add(mapPanel, new GridData(4, 4, true, false));
-            mapPanel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(16384, 4, false, false));
+            panel.add(mapPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
+            mapPanel.add(new Label(MAP_PIN_ICON.getImage()), new GridData(SWT.LEFT, SWT.FILL, false, false));
             LabelFigure mapLink = new LabelFigure();
             mapLink.setText(UiText.SHOW_MAP.getText());
             mapLink.setFont(SwtUiUtils.getDefaultFont());
             mapLink.setForegroundColor(Theme.linkDefaultColor.getColor());
             mapLink.addMouseListener(new VenueLinkListener(this, mapUrl));
-            mapPanel.add(mapLink, new GridData(4, 4, true, false));
+            mapPanel.add(mapLink, new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         // The company line is skipped when the feature is off or the meeting is marked as
         // precomputed. A formatted name that comes out empty adds nothing.
@@ -180,40 +182,40 @@ public class MeetingScheduleDetailPanel extends Panel {
             String companyText = SearchFormatter.joinSelection(RecipientGroup.resolve(meeting.getCompanies(), meeting.getCompanyId()),
                     ScopeLevel.fromCode(meeting.getCompanyDisplayType()));
             if (!StringUtils.isEmpty(companyText)) {
-                panel.add(createText(companyText), new GridData(4, 4, true, false));
+                panel.add(createText(companyText), new GridData(SWT.FILL, SWT.FILL, true, false));
             }
         }
         String meetingTypeBasedOnCurrentAppSetting = meeting.getMeetingTypeBasedOnCurrentAppSetting();
         if (!StringUtils.isEmpty(meetingTypeBasedOnCurrentAppSetting)) {
-            panel.add(createText(meetingTypeBasedOnCurrentAppSetting), new GridData(4, 4, true, false));
+            panel.add(createText(meetingTypeBasedOnCurrentAppSetting), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         if (meeting.isMeetingClosed()) {
             LabelFigure closedLabel = new LabelFigure();
             closedLabel.setText(MessageKey.MEETING_SCHEDULE_MEETING_CLOSED.getText());
             closedLabel.setFont(SwtUiUtils.getDefaultFont());
             closedLabel.setForegroundColor(CLOSED_COLOR.getColor());
-            panel.add(closedLabel, new GridData(4, 4, true, false));
+            panel.add(closedLabel, new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         if ("U".equals(meeting.getStatus())) {
             LabelFigure unpublishedLabel = new LabelFigure();
             unpublishedLabel.setText(UiText.MEETING_SCHEDULE_UNPUBLISHED.getText());
             unpublishedLabel.setFont(SwtUiUtils.getDefaultFont());
             unpublishedLabel.setForegroundColor(UNPUBLISHED_COLOR.getColor());
-            panel.add(unpublishedLabel, new GridData(4, 4, true, false));
+            panel.add(unpublishedLabel, new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         // Separates the status lines from purpose and commentary. Each of those sections, when
         // shown, adds its own spacer after it.
         addBigSpacer(panel);
         String displayedPurpose = meeting.getDisplayedPurpose();
         if (!StringUtils.isEmpty(displayedPurpose)) {
-            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_DESCRIPTION.getText()), new GridData(4, 4, true, false));
-            panel.add(createText(displayedPurpose), new GridData(4, 4, true, false));
+            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_DESCRIPTION.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
+            panel.add(createText(displayedPurpose), new GridData(SWT.FILL, SWT.FILL, true, false));
             addBigSpacer(panel);
         }
         String displayedCommentary = meeting.getDisplayedCommentary();
         if (!StringUtils.isEmpty(displayedCommentary)) {
-            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_COMMENTARY.getText()), new GridData(4, 4, true, false));
-            panel.add(createText(displayedCommentary), new GridData(4, 4, true, false));
+            panel.add(createSectionHeader(UiText.VIEWER_AGENDA_COMMENTARY.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
+            panel.add(createText(displayedCommentary), new GridData(SWT.FILL, SWT.FILL, true, false));
             addBigSpacer(panel);
         }
         return panel;
@@ -227,11 +229,11 @@ public class MeetingScheduleDetailPanel extends Panel {
         layout.verticalSpacing = MAIN_VERTICAL_SPACING;
         layout.marginWidth = MAIN_MARGIN_LEFT;
         panel.setLayoutManager(layout);
-        panel.add(createSectionHeader(UiText.MEETING_SCHEDULE_AGENDA.getText()), new GridData(4, 4, true, false));
+        panel.add(createSectionHeader(UiText.MEETING_SCHEDULE_AGENDA.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
         // With no agendas, the no-agenda message replaces the list and the method returns early.
         if (meeting.getAgendas().isEmpty()) {
             panel.add(createSectionHeader(UiText.MEETING_SCHEDULE_NO_AGENDA.getText()),
-                    new GridData(4, 4, true, false));
+                    new GridData(SWT.FILL, SWT.FILL, true, false));
             return panel;
         }
         addAgendas(panel, meeting);
@@ -256,7 +258,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 // example, 23 agendas give groups of 10, 10 and 3.
                 groupPanel = new Panel();
                 groupPanel.setLayoutManager(FigureUtils.singleColumn());
-                figure.add(groupPanel, new GridData(4, 4, true, false));
+                figure.add(groupPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
             }
             AgendaItem2 agenda = agendas.get(index);
             String startTime = "";
@@ -269,7 +271,7 @@ public class MeetingScheduleDetailPanel extends Panel {
             }
             Panel agendaPanel = new Panel();
             agendaPanel.setLayoutManager(FigureUtils.singleColumn());
-            groupPanel.add(agendaPanel, new GridData(4, 4, true, false));
+            groupPanel.add(agendaPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
             addAgenda(agendaPanel, agenda, targetMeeting, startTime, timeColumnWidth, pastRetention);
         }
     }
@@ -287,16 +289,16 @@ public class MeetingScheduleDetailPanel extends Panel {
             openAgendaItem(agenda.getMtgAgendaId(), agenda);
             event.consume();
         }).install(panel);
-        figure.add(panel, new GridData(4, 4, true, false));
+        figure.add(panel, new GridData(SWT.FILL, SWT.FILL, true, false));
         Label timeLabel = new Label(startTime);
-        timeLabel.setLabelAlignment(1);
+        timeLabel.setLabelAlignment(PositionConstants.LEFT);
         timeLabel.setFont(SwtUiUtils.getDefaultFont());
         timeLabel.setForegroundColor(Theme.labelColor.getColor());
         GridData data = new GridData(timeColumnWidth, -1);
-        data.verticalAlignment = 128;
+        data.verticalAlignment = SWT.TOP;
         panel.add(timeLabel, data);
         Label itemNoLabel = new Label();
-        panel.add(itemNoLabel, new GridData(4, 128, false, false));
+        panel.add(itemNoLabel, new GridData(SWT.FILL, SWT.TOP, false, false));
         String itemNo = ItemNumbers.format(agenda.getDisplayedItemNo());
         if (StringUtils.isNotEmpty(itemNo)) {
             itemNoLabel.setText(itemNo);
@@ -308,7 +310,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 && SysPar.SHOW_FILE_MEET_INFO.isEnabled();
         Panel contentPanel = new Panel();
         contentPanel.setLayoutManager(FigureUtils.singleColumn());
-        panel.add(contentPanel, new GridData(4, 4, true, false));
+        panel.add(contentPanel, new GridData(SWT.FILL, SWT.FILL, true, false));
         // A restricted agenda shows a placeholder title and never links. It also hides its
         // duration, presenters and purpose.
         boolean accessible = agenda.isVisibleTo(targetMeeting, targetMeeting.getOrganisers());
@@ -329,7 +331,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 titleLabel.setTrailingIcon(PAPERCLIP_ICON.getImage());
                 titleLabel.setIconGap(PAPERCLIP_MARGIN);
             }
-            contentPanel.add(titleLabel, new GridData(4, 4, true, false));
+            contentPanel.add(titleLabel, new GridData(SWT.FILL, SWT.FILL, true, false));
         } else {
             RichTextFigure titleText = new RichTextFigure(SwtUiUtils.getDefaultFont());
             titleText.appendStyled(title, titleColor, hasUrl);
@@ -341,7 +343,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 titleText.setTrailingIcon(PAPERCLIP_ICON.getImage());
                 titleText.setIconGap(PAPERCLIP_MARGIN);
             }
-            contentPanel.add(titleText, new GridData(4, 4, true, false));
+            contentPanel.add(titleText, new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         if (accessible) {
             String presenterListString = agenda.getPresenterListString();
@@ -361,7 +363,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 if (hasPresenters) {
                     builder.append(UiText.PRESENTED_BY.getText() + SwtUiUtils.replaceWhitespaceSpacer(presenterListString));
                 }
-                contentPanel.add(createSecondaryText(builder.toString()), new GridData(4, 4, true, false));
+                contentPanel.add(createSecondaryText(builder.toString()), new GridData(SWT.FILL, SWT.FILL, true, false));
             }
         }
         // Files are listed only while the meeting is within retention. They are also left out when
@@ -387,7 +389,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         layout.marginHeight += Messages.getIntValue("meeting_schedule_detail.file_section_gl_margin_top");
         layout.marginWidth = 0;
         panel.setLayoutManager(layout);
-        figure.add(panel, new GridData(4, 4, true, false));
+        figure.add(panel, new GridData(SWT.FILL, SWT.FILL, true, false));
         String name = file.getName();
         ColorResource nameColor = Theme.linkDefaultColor;
         // A file is reachable only when its agenda is. Resolutions skip the file's own view check.
@@ -412,7 +414,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         fileLabel.setText(name);
         fileLabel.setFont(SwtUiUtils.getDefaultFont());
         fileLabel.setForegroundColor(nameColor.getColor());
-        GridData data = new GridData(4, 4, true, false);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
         data.horizontalIndent = horizontalIndent;
         panel.add(fileLabel, data);
         // Restricted rows get no hand cursor, no highlight and no click handler.
@@ -467,7 +469,7 @@ public class MeetingScheduleDetailPanel extends Panel {
     private void addOrganisers(Figure figure, OrganiserVisibility displayMode) {
         figure.add(createSectionHeader(displayMode.isPrimaryOnly()
                 ? UiText.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText()
-                : UiText.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(4, 4, true, false));
+                : UiText.MEETING_SCHEDULE_ORGANISER.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
         if (meeting.getOrganisers() != null && !meeting.getOrganisers().isEmpty()) {
             // Sorts the list returned by getOrganisers in place, by the organisers' natural order,
             // before listing them.
@@ -478,17 +480,17 @@ public class MeetingScheduleDetailPanel extends Panel {
                 if (displayMode.isVisible(organiser.isPrimaryOrganiser(), organiser.isTemporary())) {
                     // A name that is the literal text "null" is replaced by the login id.
                     figure.add(createText("null".equals(organiser.getName()) ? organiser.getLoginId()
-                            : organiser.getName()), new GridData(4, 4, true, false));
+                            : organiser.getName()), new GridData(SWT.FILL, SWT.FILL, true, false));
                 }
             }
         } else {
-            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ORGANISERS.getText()), new GridData(4, 4, true, false));
+            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ORGANISERS.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         addBigSpacer(figure);
     }
 
     private void addAttendees(Figure figure) {
-        figure.add(createSectionHeader(UiText.MEETING_SCHEDULE_ATTENDEES.getText()), new GridData(4, 4, true, false));
+        figure.add(createSectionHeader(UiText.MEETING_SCHEDULE_ATTENDEES.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
         if (!meeting.getAttendees().isEmpty()) {
             // Starting from an empty group means attendees with no group at the top of the list
             // get no header.
@@ -511,9 +513,9 @@ public class MeetingScheduleDetailPanel extends Panel {
                     // rather than given an empty header.
                     if (groupShown && StringUtils.isBlank(group)) {
                         figure.add(createGroupHeader(UiText.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText()),
-                                new GridData(4, 4, true, false));
+                                new GridData(SWT.FILL, SWT.FILL, true, false));
                     } else {
-                        figure.add(createGroupHeader(attendee.getGroup()), new GridData(4, 4, true, false));
+                        figure.add(createGroupHeader(attendee.getGroup()), new GridData(SWT.FILL, SWT.FILL, true, false));
                     }
                     groupShown = true;
                 }
@@ -521,7 +523,7 @@ public class MeetingScheduleDetailPanel extends Panel {
                 addAttendee(figure, attendee);
             }
         } else {
-            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ATTENDEES.getText()), new GridData(4, 4, true, false));
+            figure.add(createText(UiText.MEETING_SCHEDULE_NO_ATTENDEES.getText()), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
         addBigSpacer(figure);
     }
@@ -540,10 +542,10 @@ public class MeetingScheduleDetailPanel extends Panel {
         if (status != null && status.isDisplayed()) {
             builder.append(" (").append(status.getLabel()).append(")");
         }
-        figure.add(createText(builder.toString()), new GridData(4, 4, true, false));
+        figure.add(createText(builder.toString()), new GridData(SWT.FILL, SWT.FILL, true, false));
         String post = attendee.getPost();
         if (StringUtils.isNotEmpty(post)) {
-            figure.add(createSecondaryText(post), new GridData(4, 4, true, false));
+            figure.add(createSecondaryText(post), new GridData(SWT.FILL, SWT.FILL, true, false));
         }
     }
 
