@@ -274,7 +274,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	@Override
 	public void populate() {
 		setup();
-		// The tab is shown: the same step that first-commit RefreshSearchRunnable takes after
+		// The tab is shown: the same step that RefreshSearchRunnable takes after
 		// showControl when it brings the meeting screen back (meetings: first-load filters and list).
 		unsubscribe();
 	}

@@ -40,8 +40,8 @@ public class NewViewerPanel extends PopupPanel implements ScreenLifecycle {
 
 
     public NewViewerPanel(Composite parent, DocumentViewerData document, EventDispatcher eventBus){
-        // The first commit passed 17825792 (SWT.EMBEDDED | SWT.NO_REDRAW_RESIZE); on GTK an embedded
-        // composite is a socket for foreign windows and never paints, as SurveyDialog showed.
+        // SWT.EMBEDDED is not set: on GTK an embedded composite is a socket for foreign windows and
+        // never paints, as SurveyDialog showed.
         super(parent, SWT.NO_REDRAW_RESIZE);
         this.document = document;
         // init installs the display filters before the rest of setup and registers their removal

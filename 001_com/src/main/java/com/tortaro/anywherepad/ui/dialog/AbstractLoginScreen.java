@@ -194,9 +194,9 @@ public abstract class AbstractLoginScreen extends SetupScreenBase implements Sta
 
         linkRow.setLayout(rowLayout);
 
-        // The first commit also passed SWT.CENTER, the same bit as SWT.EMBEDDED (1 << 24); a Hyperlink is a
+        // SWT.CENTER is not set: it is the same bit as SWT.EMBEDDED (1 << 24); a Hyperlink is a
         // Canvas, and on GTK an embedded one is a socket for foreign windows that never paints (the link rows
-        // of SSO_LOGIN_SCREEN stayed blank). The bit is left out.
+        // of SSO_LOGIN_SCREEN stay blank).
         Hyperlink hyperlink = toolkit.createHyperlink(linkRow, linkText.get(), SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 
         hyperlink.setUnderlined(false);
