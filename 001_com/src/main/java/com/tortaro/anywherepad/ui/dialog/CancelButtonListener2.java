@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class CancelButtonListener2 extends SelectionAdapter {
     final JumpToPageModal modal;
 
-    CancelButtonListener2(JumpToPageModal a) {
-        modal = a;
+    CancelButtonListener2(JumpToPageModal modal) {
+        this.modal = modal;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.tortaro.ui.theme.binding.StringSupplier;
 class EmailPromptSupplier implements StringSupplier {
     final LoginScreen owner;
 
-    EmailPromptSupplier(LoginScreen a) {
-        owner = a;
+    EmailPromptSupplier(LoginScreen owner) {
+        this.owner = owner;
     }
 
     public String currentText() {

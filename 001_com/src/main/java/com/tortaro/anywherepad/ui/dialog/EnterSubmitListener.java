@@ -10,8 +10,8 @@ import org.eclipse.swt.events.KeyEvent;
 class EnterSubmitListener extends KeyAdapter {
     final LoginModal modal;
 
-    EnterSubmitListener(LoginModal a) {
-        modal = a;
+    EnterSubmitListener(LoginModal modal) {
+        this.modal = modal;
     }
 
     @Override

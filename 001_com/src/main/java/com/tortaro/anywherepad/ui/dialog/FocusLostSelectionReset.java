@@ -12,9 +12,9 @@ class FocusLostSelectionReset extends FocusAdapter {
     final AboutDialog host;
     final HintTextEditor editor;
 
-    FocusLostSelectionReset(AboutDialog a, HintTextEditor b) {
-        host = a;
-        editor = b;
+    FocusLostSelectionReset(AboutDialog host, HintTextEditor editor) {
+        this.host = host;
+        this.editor = editor;
     }
 
     public void focusLost(FocusEvent focusevent) {

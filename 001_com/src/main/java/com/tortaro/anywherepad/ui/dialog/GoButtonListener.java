@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class GoButtonListener extends SelectionAdapter {
     final JumpToPageModal modal;
 
-    GoButtonListener(JumpToPageModal a) {
-        modal = a;
+    GoButtonListener(JumpToPageModal modal) {
+        this.modal = modal;
     }
 
     @Override

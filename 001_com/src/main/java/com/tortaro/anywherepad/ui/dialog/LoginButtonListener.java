@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class LoginButtonListener extends SelectionAdapter {
     final LoginModal modal;
 
-    LoginButtonListener(LoginModal a) {
-        modal = a;
+    LoginButtonListener(LoginModal modal) {
+        this.modal = modal;
     }
 
     @Override

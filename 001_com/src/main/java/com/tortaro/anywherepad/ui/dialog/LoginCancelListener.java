@@ -6,8 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class LoginCancelListener extends SelectionAdapter {
     final LoginModal modal;
 
-    LoginCancelListener(LoginModal a) {
-        modal = a;
+    LoginCancelListener(LoginModal modal) {
+        this.modal = modal;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.tortaro.ui.theme.Refreshable;
 class ModelRefreshListener implements Refreshable {
     final MainMenuPad owner;
 
-    ModelRefreshListener(MainMenuPad a) {
-        owner = a;
+    ModelRefreshListener(MainMenuPad owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.MouseEvent;
 class MouseDownEnableListener extends MouseAdapter {
     final PasswordDialog owner;
 
-    MouseDownEnableListener(PasswordDialog a) {
-        owner = a;
+    MouseDownEnableListener(PasswordDialog owner) {
+        this.owner = owner;
     }
 
     @Override

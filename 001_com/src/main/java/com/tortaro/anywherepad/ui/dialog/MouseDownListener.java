@@ -9,8 +9,8 @@ import org.eclipse.swt.events.MouseEvent;
 class MouseDownListener extends MouseAdapter {
     final PasswordDialog owner;
 
-    MouseDownListener(PasswordDialog a) {
-        owner = a;
+    MouseDownListener(PasswordDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.MouseEvent;
 class MouseUpListener extends MouseAdapter {
     final MeetingDetailView owner;
 
-    MouseUpListener(MeetingDetailView a) {
-        owner = a;
+    MouseUpListener(MeetingDetailView owner) {
+        this.owner = owner;
     }
 
     @Override

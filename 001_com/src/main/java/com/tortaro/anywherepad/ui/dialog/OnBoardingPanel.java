@@ -37,13 +37,13 @@ public class OnBoardingPanel {
     private OnBoardingAction action;
     MessageDialog panel;
 
-    public OnBoardingPanel(OnBoardingAction a, String email, String tag) {
+    public OnBoardingPanel(OnBoardingAction action, String email, String tag) {
         // Extra text defaults to empty. It is only sent when requesting a new login link.
-        this(a, email, tag, "");
+        this(action, email, tag, "");
     }
 
-    public OnBoardingPanel(OnBoardingAction a, String email, String tag, String extra) {
-        action = a;
+    public OnBoardingPanel(OnBoardingAction action, String email, String tag, String extra) {
+        this.action = action;
         subjectTag = tag;
         extraText = extra;
         userEmail = email;
@@ -52,7 +52,7 @@ public class OnBoardingPanel {
         actions.add(new DialogButton(() -> sendSupportEmail(), UiText.ON_BOARDING_CONTACT_CONVENE.getText2(), true,
                 false));
 
-        switch(a) {
+        switch(action) {
             case INVALID_LOGIN_TOKEN:
                 actions.add(new DialogButton(this::handleAction, UiText.ON_BOARDING_SEND_NEW_LINK.getText2()));
                 break;

@@ -10,9 +10,9 @@ class OpenItemListener extends MouseAdapter {
     final LoginScreen owner;
     final LoginScreen target;
 
-    OpenItemListener(LoginScreen a, LoginScreen b) {
-        owner = a;
-        target = b;
+    OpenItemListener(LoginScreen owner, LoginScreen target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class OptionSelectListener extends SelectionAdapter {
     final LoginScreen owner;
 
-    OptionSelectListener(LoginScreen a) {
-        owner = a;
+    OptionSelectListener(LoginScreen owner) {
+        this.owner = owner;
     }
 
     @Override

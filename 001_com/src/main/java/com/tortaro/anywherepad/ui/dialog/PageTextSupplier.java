@@ -8,8 +8,8 @@ import com.tortaro.anywherepad.network.async.NetworkTask;
 class PageTextSupplier extends NetworkTask {
     final MeetingDetailView owner;
 
-    PageTextSupplier(MeetingDetailView a) {
-        owner = a;
+    PageTextSupplier(MeetingDetailView owner) {
+        this.owner = owner;
     }
 
     public String getPageText() {

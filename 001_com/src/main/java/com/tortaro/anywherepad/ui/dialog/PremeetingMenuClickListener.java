@@ -22,10 +22,10 @@ class PremeetingMenuClickListener implements ClickListener {
     final Supplier supplierRef;
     final MenuControlComposite item;
 
-    PremeetingMenuClickListener(MainMenuPad a, Supplier supplier, MenuControlComposite menucontrolcomposite) {
-        owner = a;
-        supplierRef = supplier;
-        item = menucontrolcomposite;
+    PremeetingMenuClickListener(MainMenuPad owner, Supplier headerTextSupplier, MenuControlComposite item) {
+        this.owner = owner;
+        supplierRef = headerTextSupplier;
+        this.item = item;
     }
 
     @Override

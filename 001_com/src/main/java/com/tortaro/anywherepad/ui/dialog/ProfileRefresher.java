@@ -18,23 +18,23 @@ class ProfileRefresher implements Refreshable {
     final Company profile;
     final ImageProvider nameFormatter;
 
-    ProfileRefresher(MainMenuPad a, CollapsibleSection c, Company b, ImageProvider imageprovider) {
-        owner = a;
-        label = c;
-        profile = b;
-        nameFormatter = imageprovider;
+    ProfileRefresher(MainMenuPad owner, CollapsibleSection label, Company profile, ImageProvider nameFormatter) {
+        this.owner = owner;
+        this.label = label;
+        this.profile = profile;
+        this.nameFormatter = nameFormatter;
     }
 
     @Override
     public void refreshUI() {
-        ThemeSource obj = ThemeManager.getInstance().getTheme();
+        ThemeSource theme = ThemeManager.getInstance().getTheme();
         label.setUpdatesSuspended(true);
         label.setFont(SwtUiUtils.getDefaultFont());
         label.setText(profile.getNameToDisplay());
         // The icon is built from the app-wide theme, while the colors come from ThemeManager's
         // current theme.
         label.setIcon(nameFormatter.getImage(AppContext.getTheme()));
-        label.setIconColor(obj.getQuaternaryColor());
+        label.setIconColor(theme.getQuaternaryColor());
         label.setNormalForeground(Theme.labelColor.getColor());
         label.setUpdatesSuspended(false);
     }

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class SelectionActionListener extends SelectionAdapter {
     final MeetingDetailView owner;
 
-    SelectionActionListener(MeetingDetailView a) {
-        owner = a;
+    SelectionActionListener(MeetingDetailView owner) {
+        this.owner = owner;
     }
 
     @Override

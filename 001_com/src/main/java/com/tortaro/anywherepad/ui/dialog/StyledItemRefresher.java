@@ -19,16 +19,16 @@ class StyledItemRefresher implements Refreshable {
     final Supplier textSupplier;
     final ImageSource styleSource;
 
-    StyledItemRefresher(MainMenuPad a, CollapsibleSection c, Supplier supplier, ImageSource b) {
-        owner = a;
-        label = c;
-        textSupplier = supplier;
-        styleSource = b;
+    StyledItemRefresher(MainMenuPad owner, CollapsibleSection label, Supplier textSupplier, ImageSource styleSource) {
+        this.owner = owner;
+        this.label = label;
+        this.textSupplier = textSupplier;
+        this.styleSource = styleSource;
     }
 
     @Override
     public void refreshUI() {
-        ThemeSource obj = ThemeManager.getInstance().getTheme();
+        ThemeSource theme = ThemeManager.getInstance().getTheme();
         // Updates stay suspended for the whole batch of setters and resume only after the last
         // one.
         label.setUpdatesSuspended(true);
@@ -37,9 +37,9 @@ class StyledItemRefresher implements Refreshable {
         // state.
         label.setText((String) textSupplier.get());
         label.setIcon(styleSource.getImage());
-        label.setIconColor(obj.getQuaternaryColor());
-        label.setSelectedBackground(obj.getTertiaryColor());
-        label.setSelectedForeground(obj.getQuaternaryColor());
+        label.setIconColor(theme.getQuaternaryColor());
+        label.setSelectedBackground(theme.getTertiaryColor());
+        label.setSelectedForeground(theme.getQuaternaryColor());
         label.setNormalForeground(Theme.labelColor.getColor());
         label.setBadgeForeground(Theme.numberBadgeTextColor.getColor());
         label.setBadgeFont(SwtUiUtils.getDefaultFont());

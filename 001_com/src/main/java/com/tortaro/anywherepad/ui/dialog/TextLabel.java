@@ -11,14 +11,14 @@ class TextLabel extends CLabel implements ClickExempt {
     private String value;
     final LoginScreen owner;
 
-    public TextLabel(LoginScreen a, Composite composite, int i) {
-        super(composite, i);
+    public TextLabel(LoginScreen owner, Composite composite, int style) {
+        super(composite, style);
         value = null;
-        owner = a;
+        this.owner = owner;
     }
 
-    public void setValue(String s) {
-        value = s;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class ToggleSelectionListener extends SelectionAdapter {
     final MeetingDetailView owner;
 
-    ToggleSelectionListener(MeetingDetailView a) {
-        owner = a;
+    ToggleSelectionListener(MeetingDetailView owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Composite;
 class ToggleVisibilityListener extends MouseAdapter {
     final LoginScreen owner;
 
-    ToggleVisibilityListener(LoginScreen a) {
-        owner = a;
+    ToggleVisibilityListener(LoginScreen owner) {
+        this.owner = owner;
     }
 
     @Override
