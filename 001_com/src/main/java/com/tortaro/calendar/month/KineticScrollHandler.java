@@ -67,23 +67,23 @@ public class KineticScrollHandler
     }
 
     @Override
-    public void mouseEntered(MouseEvent arg0) {
+    public void mouseEntered(MouseEvent e) {
     }
 
     @Override
-    public void mouseExited(MouseEvent arg0) {
+    public void mouseExited(MouseEvent e) {
     }
 
     @Override
-    public void mouseHover(MouseEvent arg0) {
+    public void mouseHover(MouseEvent e) {
     }
 
     @Override
-    public void mouseMoved(MouseEvent arg0) {
+    public void mouseMoved(MouseEvent e) {
     }
 
     @Override
-    public void mouseDoubleClicked(MouseEvent arg0) {
+    public void mouseDoubleClicked(MouseEvent e) {
     }
 
     @Override

@@ -58,12 +58,12 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
     }
 
     @Override
-    public void mouseDoubleClick(MouseEvent arg0) {
+    public void mouseDoubleClick(MouseEvent e) {
 
     }
 
     @Override
-    public void mouseDown(MouseEvent arg0) {
+    public void mouseDown(MouseEvent e) {
         setHighlighted(true);
         pressed = true;
         highlighted = true;
@@ -132,7 +132,7 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
     }
 
     @Override
-    public void mouseUp(MouseEvent arg0) {
+    public void mouseUp(MouseEvent e) {
         // The highlight is cleared on every release, whether or not the click goes on to act.
         setHighlighted(false);
         pressed = false;

@@ -150,8 +150,8 @@ public class NewSheetDialog extends PasswordDialogBase {
 	}
 
 	@Override
-	protected void configureShell(Shell arg0) {
-		super.configureShell(arg0);
-		arg0.setText(UiText.BLANK_SHEET_ADD.getText());
+	protected void configureShell(Shell shell) {
+		super.configureShell(shell);
+		shell.setText(UiText.BLANK_SHEET_ADD.getText());
 	}
 }

@@ -30,10 +30,10 @@ class VenueLinkListener extends MouseListener.Stub {
      * Opens the map url in the browser when the mouse is released.
      */
     @Override
-    public void mouseReleased(MouseEvent arg0) {
+    public void mouseReleased(MouseEvent event) {
         BrowserLauncher.open(mapUrl, UiText.BROWSER_LABEL_VENUE.getText());
         // Consumes the release so figures beneath the link do not also handle the click.
-        arg0.consume();
+        event.consume();
     }
 
 }
