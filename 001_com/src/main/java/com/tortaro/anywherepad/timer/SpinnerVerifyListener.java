@@ -11,49 +11,49 @@ class SpinnerVerifyListener implements VerifyListener {
 	this.spinner = spinner;
     }
 
-    public void verifyText(VerifyEvent verifyevent) {
+    public void verifyText(VerifyEvent event) {
 	spinner.onVerify();
-	char textChars[] = verifyevent.text.toCharArray();
+	char textChars[] = event.text.toCharArray();
 
 	// Any non-digit rejects the whole edit, so signs and spaces cannot be typed.
-	for (char defaultText : textChars) {
-	    if (!Character.isDigit(defaultText)) {
-		verifyevent.doit = false;
+	for (char typedChar : textChars) {
+	    if (!Character.isDigit(typedChar)) {
+		event.doit = false;
 		return;
 	    }
 	}
-	String str = spinner.valueText.getText();
+	String fieldText = spinner.valueText.getText();
 	// The text as it would read after the edit.
 	StringBuilder resultString = new StringBuilder();
-	resultString.append(str.substring(0, verifyevent.start));
-	resultString.append(verifyevent.text);
-	resultString.append(str.substring(verifyevent.end));
+	resultString.append(fieldText.substring(0, event.start));
+	resultString.append(event.text);
+	resultString.append(fieldText.substring(event.end));
 
 	try {
 	    int current = Integer.parseInt(resultString.toString());
 	    // Out-of-range or leading-zero results are cancelled and replaced by the bound or the
 	    // trimmed number, caret at the end: 05 becomes 5.
 	    if (current > spinner.max) {
-		verifyevent.doit = false;
-		str = String.valueOf(spinner.max);
-		spinner.valueText.setText(str);
-		spinner.valueText.setSelection(str.length());
+		event.doit = false;
+		fieldText = String.valueOf(spinner.max);
+		spinner.valueText.setText(fieldText);
+		spinner.valueText.setSelection(fieldText.length());
 	    } else if (current < spinner.min) {
-		verifyevent.doit = false;
-		str = String.valueOf(spinner.min);
-		spinner.valueText.setText(str);
-		spinner.valueText.setSelection(str.length());
+		event.doit = false;
+		fieldText = String.valueOf(spinner.min);
+		spinner.valueText.setText(fieldText);
+		spinner.valueText.setSelection(fieldText.length());
 	    } else if (!StringUtils.equals(String.valueOf(current), resultString.toString())) {
-		verifyevent.doit = false;
-		str = String.valueOf(current);
-		spinner.valueText.setText(str);
-		spinner.valueText.setSelection(str.length());
+		event.doit = false;
+		fieldText = String.valueOf(current);
+		spinner.valueText.setText(fieldText);
+		spinner.valueText.setSelection(fieldText.length());
 	    }
 	} catch (NumberFormatException e) {
 	    // An empty result is allowed so the field can be cleared; too many digits to parse are
 	    // rejected.
 	    if (!StringUtils.isEmpty(resultString.toString())) {
-		verifyevent.doit = false;
+		event.doit = false;
 	    }
 	}
 	// Called with the proposed text even when the edit was cancelled.
