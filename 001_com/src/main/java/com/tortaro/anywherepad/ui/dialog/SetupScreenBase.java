@@ -449,44 +449,44 @@ public abstract class SetupScreenBase extends ScreenPanel {
     /**
      * Creates the connect-to-server message with the given text in bold
      * 
-     * @param str the text shown in bold
+     * @param serverName the text shown in bold
      */
-    protected Composite createConnectServerMessage(Composite parent, String str, int font_name) {
+    protected Composite createConnectServerMessage(Composite parent, String serverName, int fontSize) {
     	Composite container = createRowComposite(parent);
-    	String format = UiText.VIEW_CTRL_CONNECT_SERVER.format(str);
-    	Font normalFont = SwtUiUtils.getScaledFont(font_name);
-    	Font boldFont = SwtUiUtils.getScaledFontStyled(font_name, SWT.BOLD);
-    	// The message is split around str, taken literally. For example, "Connect to X now" with
-    	// str "X" gives "Connect to " and " now". If str is absent, only one part results and the
+    	String format = UiText.VIEW_CTRL_CONNECT_SERVER.format(serverName);
+    	Font normalFont = SwtUiUtils.getScaledFont(fontSize);
+    	Font boldFont = SwtUiUtils.getScaledFontStyled(fontSize, SWT.BOLD);
+    	// The message is split around serverName, taken literally. For example, "Connect to X now" with
+    	// serverName "X" gives "Connect to " and " now". If serverName is absent, only one part results and the
     	// suffix is empty.
-    	String[] parts = format.split(Pattern.quote(str));
+    	String[] parts = format.split(Pattern.quote(serverName));
     	Composite row = createSpacedRowComposite(container);
     	createHyperlink(row, parts[0], normalFont, false);
     	
     	String suffix = parts.length > 1 ? parts[1] : "";
     	
-    	// str + suffix is wrapped in the bold font to at most two lines of the shared width.
-    	List<String> lines = TextWrapper2.createSWT(boldFont, SocksSelectionListener.getWidth()).maxLines(2).build().wrapToLines(str + suffix);
+    	// serverName + suffix is wrapped in the bold font to at most two lines of the shared width.
+    	List<String> lines = TextWrapper2.createSWT(boldFont, SocksSelectionListener.getWidth()).maxLines(2).build().wrapToLines(serverName + suffix);
     	
     	// If the prefix and the bold tail together reach the shared width, the bold part starts on
     	// a new row.
-    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(str + suffix, boldFont) >= SocksSelectionListener.getWidth()) {
+    	if (SwtUiUtils.measureTextWidth(parts[0], normalFont) + SwtUiUtils.measureTextWidth(serverName + suffix, boldFont) >= SocksSelectionListener.getWidth()) {
     		row = createSpacedRowComposite(container);
     	}
     	
 		if (lines.size() > 1) {
     		String firstLine = lines.get(0);
     		suffix = lines.get(1);
-    		// Here the first line holds all of str plus some suffix. str goes in bold, the rest of
-    		// that line in the normal font, then a new row; clearing str leaves only the second
+    		// Here the first line holds all of serverName plus some suffix. serverName goes in bold, the rest of
+    		// that line in the normal font, then a new row; clearing serverName leaves only the second
     		// line to place.
-    		if (firstLine.length() > str.length()) {
-    			createHyperlink(row, str, boldFont, false);
-    			createHyperlink(row, firstLine.substring(str.length()), normalFont, false);
+    		if (firstLine.length() > serverName.length()) {
+    			createHyperlink(row, serverName, boldFont, false);
+    			createHyperlink(row, firstLine.substring(serverName.length()), normalFont, false);
         		row = createSpacedRowComposite(container);
-    			str = "";
+    			serverName = "";
     		} else {
-    			// Here the first line holds only part of str. It goes in bold, and the second line
+    			// Here the first line holds only part of serverName. It goes in bold, and the second line
     			// is cut to the parent's text width below.
     			createHyperlink(row, firstLine, boldFont, false);
         		row = createSpacedRowComposite(container);
@@ -497,33 +497,33 @@ public abstract class SetupScreenBase extends ScreenPanel {
     	    		} else {
     	    			// The ellipsis is removed from the bold text and placed after it in the
     	    			// normal font.
-    	    			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
+    	    			serverName = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
     	    			suffix = AppConstants.ELLIPSIS_TOKEN.getText();
     	    		}
         		} else {
-        			str = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
-        			suffix = truncated.equals(str) ? "" : AppConstants.ELLIPSIS_TOKEN.getText();
+        			serverName = truncated.replace(AppConstants.ELLIPSIS_TOKEN.getText(), "");
+        			suffix = truncated.equals(serverName) ? "" : AppConstants.ELLIPSIS_TOKEN.getText();
         		}
         	}
 		} 
 		
-		// Final row: the bold text, then the suffix in the normal font; an empty str makes no
+		// Final row: the bold text, then the suffix in the normal font; an empty serverName makes no
 		// widget.
-		createHyperlink(row, str, boldFont, false);
+		createHyperlink(row, serverName, boldFont, false);
 		createHyperlink(row, suffix, normalFont, false);    	
         
         return container;
     }
 
-	protected Composite createConnectErrorMessage(Composite parent, String str, int font_name) {
+	protected Composite createConnectErrorMessage(Composite parent, String serverName, int fontSize) {
 		Composite container = createRowComposite(parent);
-    	String format = UiText.VIEW_CTRL_CONNECT_ERROR.format(str);
-    	Font normalFont = SwtUiUtils.getScaledFont(font_name);
-    	Font boldFont = SwtUiUtils.getScaledFontStyled(font_name, SWT.BOLD);
-    	String[] parts = format.split(Pattern.quote(str));
+    	String format = UiText.VIEW_CTRL_CONNECT_ERROR.format(serverName);
+    	Font normalFont = SwtUiUtils.getScaledFont(fontSize);
+    	Font boldFont = SwtUiUtils.getScaledFontStyled(fontSize, SWT.BOLD);
+    	String[] parts = format.split(Pattern.quote(serverName));
     	Composite row = createSpacedRowComposite(container);
     	
-    	// The warning icon comes first, then the text before str on the same row.
+    	// The warning icon comes first, then the text before serverName on the same row.
     	createImageLink(row, WARNING_ICON);
     	createHyperlink(row, parts[0], normalFont, false);
     	
@@ -535,7 +535,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
     	
     	String suffix = parts.length > 1 ? parts[1] : "";
     	
-		List<String> lines = TextWrapper.wrapToWidth(str + suffix, boldFont, getTextWidth(parent));
+		List<String> lines = TextWrapper.wrapToWidth(serverName + suffix, boldFont, getTextWidth(parent));
 		
 		for (int i = 0; i < lines.size(); i++) {
     		String line = lines.get(i);
@@ -630,11 +630,11 @@ public abstract class SetupScreenBase extends ScreenPanel {
 	/**
 	 * Creates the back button that shows the given composite on click
 	 * 
-	 * @param str text of the button
+	 * @param text text of the button
 	 * @param c the composite to show on click, or null
 	 * @return the back button link
 	 */
-	protected ImageHyperlink createBackLink(StringSupplier str, Composite c) {
+	protected ImageHyperlink createBackLink(StringSupplier text, Composite c) {
 		// Same layout as createBackButtonWithAction, but a click shows the given composite in
 		// place of the current screen.
 		Composite holder = new Composite(buttonArea, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
@@ -651,19 +651,19 @@ public abstract class SetupScreenBase extends ScreenPanel {
 		if (c != null) {
 			addCloseOnClick(link, c);
 		}
-		createBottomMessage(str);
+		createBottomMessage(text);
 		
 		return link;
 	}
 	
-	protected Composite createBottomMessage(StringSupplier str) {
+	protected Composite createBottomMessage(StringSupplier text) {
 		Composite c = new Composite(buttonArea, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		GridData gd = SwtUiUtils.createGridData(0, 0, true, false);
 		gd.verticalAlignment = SWT.CENTER;
 		c.setLayoutData(gd);
 		c.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 		
-		createHyperlink(c, str, BACK_BUTTON_FONT, false);
+		createHyperlink(c, text, BACK_BUTTON_FONT, false);
 		
 		return c;
 	}
