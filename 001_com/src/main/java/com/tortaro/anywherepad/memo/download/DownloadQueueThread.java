@@ -130,9 +130,9 @@ public abstract class DownloadQueueThread<T extends Named<T>> extends LoggingThr
 			return;
 		}
 		
-		final T obj = currentItem;
+		final T completedItem = currentItem;
 		currentItem = null;
-		notifySuccessListeners(obj);
+		notifySuccessListeners(completedItem);
 		onDownloadComplete();
 	}
 	

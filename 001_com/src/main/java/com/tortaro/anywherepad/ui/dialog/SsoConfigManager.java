@@ -24,22 +24,22 @@ public class SsoConfigManager {
      * A null server clears the SSO config. Otherwise the row is looked up by server id and type
      * SAML.
      */
-    public void setServer(OrgProfile orgprofile) {
-        server = orgprofile;
+    public void setServer(OrgProfile profile) {
+        server = profile;
         if (server != null) {
-            SsoTable obj = new SsoTable();
-            obj.clearPKFields();
-            obj.setPKValue("SERVER_ID", server.getServerId());
-            obj.setPKValue("TYPE", "SAML");
+            SsoTable ssoTable = new SsoTable();
+            ssoTable.clearPKFields();
+            ssoTable.setPKValue("SERVER_ID", server.getServerId());
+            ssoTable.setPKValue("TYPE", "SAML");
             // A mutable holder is needed because the lambda cannot assign a local variable.
-            MutableBoolean muta = new MutableBoolean(false);
+            MutableBoolean found = new MutableBoolean(false);
             Database.withConnection((connection) -> {
-                muta.setValue(obj.retrieveIfExists(connection));
-            }, (sqlexception) -> {
-                LOGGER.error("Failed to retrieve sso details", sqlexception);
+                found.setValue(ssoTable.retrieveIfExists(connection));
+            }, (e) -> {
+                LOGGER.error("Failed to retrieve sso details", e);
             });
-            if (muta.booleanValue()) {
-                ssoConfig = obj;
+            if (found.booleanValue()) {
+                ssoConfig = ssoTable;
             } else {
                 ssoConfig = null;
             }
