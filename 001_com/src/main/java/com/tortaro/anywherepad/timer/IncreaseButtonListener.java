@@ -10,8 +10,8 @@ class IncreaseButtonListener extends HoldButtonListener {
 	}
 
 	@Override
-	public void mouseUp(MouseEvent mouseevent) {
-		super.mouseUp(mouseevent);
+	public void mouseUp(MouseEvent event) {
+		super.mouseUp(event);
 		// super.mouseUp runs first; the single step is skipped when consumeReady() returns true.
 		if (!consumeReady()) {
 			spinner.increment();

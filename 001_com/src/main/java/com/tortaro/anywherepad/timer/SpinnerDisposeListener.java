@@ -11,7 +11,7 @@ class SpinnerDisposeListener implements DisposeListener {
     }
 
     @Override
-    public void widgetDisposed(DisposeEvent disposeevent) {
+    public void widgetDisposed(DisposeEvent event) {
 	// Stops any press-and-hold repeat on both buttons when the spinner is disposed.
 	spinner.increaseListener.cancelHold();
 	spinner.decreaseListener.cancelHold();

@@ -10,7 +10,7 @@ class SpinnerFocusListener extends FocusAdapter {
 	this.spinner = spinner;
     }
 
-    public void focusGained(FocusEvent focusevent) {
+    public void focusGained(FocusEvent event) {
 	// Focus on a button is passed to the text field, where the arrow keys are handled. Disposing the
 	// focused text field hands focus to a button (Control.fixFocus) while the text is already disposed.
 	if (!spinner.valueText.isDisposed()) {

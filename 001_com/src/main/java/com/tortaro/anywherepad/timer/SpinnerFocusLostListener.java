@@ -11,7 +11,7 @@ class SpinnerFocusLostListener extends FocusAdapter {
 	this.spinner = spinner;
     }
 
-    public void focusLost(FocusEvent focusevent) {
+    public void focusLost(FocusEvent event) {
 	// A field left empty is refilled with min, so it never stays empty once focus moves.
 	if (StringUtils.isEmpty(spinner.valueText.getText())) {
 	    spinner.valueText.setText(String.valueOf(spinner.min));

@@ -11,11 +11,11 @@ class SpinnerKeyListener extends KeyAdapter {
 	this.spinner = spinner;
     }
 
-    public void keyPressed(KeyEvent keyevent) {
+    public void keyPressed(KeyEvent event) {
 	// Arrow keys move by one within min and max, like single clicks, not by step.
-	if (keyevent.keyCode == SWT.ARROW_UP) {
+	if (event.keyCode == SWT.ARROW_UP) {
 	    spinner.increment();
-	} else if (keyevent.keyCode == SWT.ARROW_DOWN) {
+	} else if (event.keyCode == SWT.ARROW_DOWN) {
 	    spinner.decrement();
 	}
     }

@@ -18,8 +18,8 @@ class EnterKeyReleaseListener extends KeyAdapter {
      * Acts on release rather than press, and only when no modifier is held.
      */
     @Override
-    public void keyReleased(KeyEvent keyevent) {
+    public void keyReleased(KeyEvent event) {
         // F5, released without modifier keys
-        if (keyevent.keyCode == SWT.F5 && keyevent.stateMask == 0) owner.onEnterPressed();
+        if (event.keyCode == SWT.F5 && event.stateMask == 0) owner.onEnterPressed();
     }
 }

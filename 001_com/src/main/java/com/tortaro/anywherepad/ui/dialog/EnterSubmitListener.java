@@ -15,7 +15,7 @@ class EnterSubmitListener extends KeyAdapter {
     }
 
     @Override
-    public void keyPressed(KeyEvent keyevent) {
-        if (keyevent.keyCode == SWT.CR) modal.submitLogin();
+    public void keyPressed(KeyEvent event) {
+        if (event.keyCode == SWT.CR) modal.submitLogin();
     }
 }

@@ -17,7 +17,7 @@ class FocusLostSelectionReset extends FocusAdapter {
         this.editor = editor;
     }
 
-    public void focusLost(FocusEvent focusevent) {
+    public void focusLost(FocusEvent event) {
         // A zero-length range at offset 0 leaves the caret at the start with nothing selected.
         editor.setSelectionRange(0, 0);
     }

@@ -14,7 +14,7 @@ class GoButtonListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent selectionevent) {
+    public void widgetSelected(SelectionEvent event) {
         modal.submitPage();
     }
 }

@@ -14,7 +14,7 @@ class LoginCancelListener extends SelectionAdapter {
      * Marks the dialog as not accepted before closing, so callers ignore the field values.
      */
     @Override
-    public void widgetSelected(SelectionEvent selectionevent) {
+    public void widgetSelected(SelectionEvent event) {
         modal.submitted = true;
         modal.close();
     }

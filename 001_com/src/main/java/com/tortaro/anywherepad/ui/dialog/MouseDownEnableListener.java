@@ -14,7 +14,7 @@ class MouseDownEnableListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseDown(MouseEvent mouseevent) {
+    public void mouseDown(MouseEvent event) {
         // Set first so the flag already holds by the time close runs.
         owner.setSubmitted(true);
         owner.close();

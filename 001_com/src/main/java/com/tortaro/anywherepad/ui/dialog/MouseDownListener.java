@@ -14,7 +14,7 @@ class MouseDownListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseDown(MouseEvent mouseevent) {
+    public void mouseDown(MouseEvent event) {
         owner.submit();
     }
 }

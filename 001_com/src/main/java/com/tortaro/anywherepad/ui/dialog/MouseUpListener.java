@@ -14,7 +14,7 @@ class MouseUpListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseUp(MouseEvent mouseevent) {
+    public void mouseUp(MouseEvent event) {
         owner.closeMeeting();
     }
 }

@@ -16,7 +16,7 @@ class OpenItemListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseUp(MouseEvent mouseevent) {
+    public void mouseUp(MouseEvent event) {
         // Uses servers.get(0), so an empty list throws IndexOutOfBoundsException.
         ServerMaintenanceDialog.showWithCallback(target, owner.servers.get(0), false, owner.servers);
     }

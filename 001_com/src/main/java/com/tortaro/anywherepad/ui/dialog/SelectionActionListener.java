@@ -14,7 +14,7 @@ class SelectionActionListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent selectionevent) {
+    public void widgetSelected(SelectionEvent event) {
         owner.startMeetingFlow();
     }
 }

@@ -14,7 +14,7 @@ class ToggleSelectionListener extends SelectionAdapter {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent selectionevent) {
+    public void widgetSelected(SelectionEvent event) {
         // When joining, the current meeting must have a remote id first; otherwise a view-meeting
         // event is raised.
         if (owner.joinNow) owner.ensureRemoteMeetingId(owner.currentMeeting);

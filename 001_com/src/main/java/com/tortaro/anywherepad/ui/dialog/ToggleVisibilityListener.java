@@ -16,7 +16,7 @@ class ToggleVisibilityListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseUp(MouseEvent mouseevent) {
+    public void mouseUp(MouseEvent event) {
         if (owner.serverMenu.isVisible()) {
             owner.serverMenu.hide();
             return;
