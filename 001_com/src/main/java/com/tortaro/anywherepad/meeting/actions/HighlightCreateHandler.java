@@ -21,11 +21,11 @@ public class HighlightCreateHandler extends AnnotationHandler {
 	@Override
 	protected void process(int  participantId, Object data) {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> data0 = (Map<String,Object>) data;
+		Map<String, Object> outerMap = (Map<String,Object>) data;
 		// Highlight fields sit in the nested DICT_OBJ map. Page number, documentId and
 		// pageFilePageId are read from the outer map, the only one AnnotationHandler remaps.
-		Map<String, Object> dataMap = (Map<String, Object>) data0.get("DICT_OBJ");
-		int pageNo = (Integer) data0.get("PAGE_NO");
+		Map<String, Object> dataMap = (Map<String, Object>) outerMap.get("DICT_OBJ");
+		int pageNo = (Integer) outerMap.get("PAGE_NO");
 		String highlightId = dataMap.get("highlightId").toString();
 		ArrayList rectangleList = (ArrayList) dataMap.get("highlightRects");
 		int color = (Integer) dataMap.get("color");
@@ -56,9 +56,9 @@ public class HighlightCreateHandler extends AnnotationHandler {
 		LocalDateTime dueDt = null;
 		String date = CommonUtils.getString(dataMap, "postItDate");
 		String meetingId = CommonUtils.getString(dataMap, "meetingId");
-		String documentId = CommonUtils.getString(data0, "documentId");
+		String documentId = CommonUtils.getString(outerMap, "documentId");
 		
-		int pageNumber = ((Integer)data0.get("pageFilePageId")) - 1;
+		int pageNumber = ((Integer)outerMap.get("pageFilePageId")) - 1;
 
 		// Defaults to 0 when changeCount is absent.
 		int changeCount = 0;

@@ -1303,13 +1303,13 @@ public class ServerMaintenanceDialog {
 				settings.setValue("SOCKS_ENABLED", TableRecord.FALSE_VALUE);
 			} else {
 				// Read/set values for each group independently.
-				ProxyData data1 = buildHttpsProxyBean();
-				data1.setKind(ProxyKind.HTTP);
-				ProxyData data2 = buildHttpsProxyBean();
-				ProxyData data3 = buildSocksProxyBean();
-				saveProxyBean(data1);
-				saveProxyBean(data2);
-				saveProxyBean(data3);
+				ProxyData httpProxy = buildHttpsProxyBean();
+				httpProxy.setKind(ProxyKind.HTTP);
+				ProxyData httpsProxy = buildHttpsProxyBean();
+				ProxyData socksProxy = buildSocksProxyBean();
+				saveProxyBean(httpProxy);
+				saveProxyBean(httpsProxy);
+				saveProxyBean(socksProxy);
 			}
 		}
 
