@@ -313,7 +313,7 @@ public class VotePanel extends LayeredPane {
     if (summaryView != null) {
       getLayoutManager().setConstraint(summaryPanel, new GridData(summaryWidth, height));
 
-      GridData summaryGridData = new GridData(summaryWidthInner, -1);
+      GridData summaryGridData = new GridData(summaryWidthInner, SWT.DEFAULT);
       summaryGridData.verticalAlignment = GridData.FILL;
       summaryGridData.horizontalSpan = 2;
 
@@ -334,7 +334,7 @@ public class VotePanel extends LayeredPane {
           voterWidth = 3 * (summaryWidthInner / 5);
         }
 
-        GridData middlePaneGridData = new GridData(voterWidth, -1);
+        GridData middlePaneGridData = new GridData(voterWidth, SWT.DEFAULT);
         middlePaneGridData.grabExcessVerticalSpace = true;
         middlePaneGridData.verticalAlignment = GridData.FILL;
         // A span of 1 leaves the second column free for handsSummary on the same row.
@@ -344,8 +344,8 @@ public class VotePanel extends LayeredPane {
         middlePane.setVisible(true);
 
         if (userVoter && hasResults) {
-          GridData voterGridData = new GridData(voterWidth, -1);
-          GridData resultsGridData = new GridData(voterWidth, -1);
+          GridData voterGridData = new GridData(voterWidth, SWT.DEFAULT);
+          GridData resultsGridData = new GridData(voterWidth, SWT.DEFAULT);
 
           resultsGridData.grabExcessVerticalSpace = true;
           voterGridData.verticalAlignment = GridData.FILL;
@@ -360,7 +360,7 @@ public class VotePanel extends LayeredPane {
           voterView.setVisible(true);
           resultsView.setVisible(true);
         } else if (userVoter) {
-          GridData voterGridData = new GridData(voterWidth, -1);
+          GridData voterGridData = new GridData(voterWidth, SWT.DEFAULT);
           voterGridData.grabExcessVerticalSpace = true;
           voterGridData.verticalAlignment = GridData.FILL;
           voterGridData.horizontalSpan = 2;
@@ -372,7 +372,7 @@ public class VotePanel extends LayeredPane {
           voterView.setVisible(true);
           resultsView.setVisible(false);
         } else if (hasResults) {
-          GridData resultsGridData = new GridData(voterWidth, -1);
+          GridData resultsGridData = new GridData(voterWidth, SWT.DEFAULT);
           resultsGridData.grabExcessVerticalSpace = true;
           resultsGridData.verticalAlignment = GridData.FILL;
           resultsGridData.horizontalSpan = 2;
@@ -402,7 +402,7 @@ public class VotePanel extends LayeredPane {
       voterPanel.getContent().getLayoutManager().setConstraint(handsView, new GridData(0, 0));
 
       int handsSummaryWidth = (showOfHands) ? (summaryWidthInner - (3 * (summaryWidthInner / 5))) : 0;
-      GridData handsSummaryGridData =  new GridData(handsSummaryWidth, (showOfHands) ? -1 : 0);
+      GridData handsSummaryGridData =  new GridData(handsSummaryWidth, (showOfHands) ? SWT.DEFAULT : 0);
 
       if (showOfHands) {
         handsSummaryGridData.grabExcessVerticalSpace = true;
@@ -433,7 +433,7 @@ public class VotePanel extends LayeredPane {
     if (summaryView != null) {
       getLayoutManager().setConstraint(summaryPanel, new GridData(summaryWidth, height));
 
-      GridData summaryGridData = new GridData(widthInner, -1);
+      GridData summaryGridData = new GridData(widthInner, SWT.DEFAULT);
       summaryGridData.verticalAlignment = GridData.FILL;
       summaryGridData.horizontalSpan = 2;
 
@@ -444,7 +444,7 @@ public class VotePanel extends LayeredPane {
 
     if (middlePane != null) {
       if (voterOrSummary) {
-        GridData middlePaneGridData = new GridData(widthInner, -1);
+        GridData middlePaneGridData = new GridData(widthInner, SWT.DEFAULT);
         middlePaneGridData.grabExcessVerticalSpace = true;
         middlePaneGridData.verticalAlignment = GridData.FILL;
         middlePaneGridData.horizontalSpan = 2;
@@ -455,8 +455,8 @@ public class VotePanel extends LayeredPane {
         if (userVoter && hasResults) {
           // Voter and results sit side by side at two thirds and one third. Inner width 900 gives
           // 600 and 300.
-          GridData voterGridData = new GridData(2 * (widthInner / 3), -1);
-          GridData resultsGridData = new GridData(widthInner / 3, -1);
+          GridData voterGridData = new GridData(2 * (widthInner / 3), SWT.DEFAULT);
+          GridData resultsGridData = new GridData(widthInner / 3, SWT.DEFAULT);
 
           voterGridData.grabExcessVerticalSpace = true;
           resultsGridData.grabExcessVerticalSpace = true;
@@ -473,7 +473,7 @@ public class VotePanel extends LayeredPane {
           voterView.setVisible(true);
           resultsView.setVisible(true);
         } else if (userVoter) {
-          GridData voterGridData = new GridData(widthInner, -1);
+          GridData voterGridData = new GridData(widthInner, SWT.DEFAULT);
           voterGridData.grabExcessVerticalSpace = true;
           voterGridData.verticalAlignment = GridData.FILL;
 
@@ -483,7 +483,7 @@ public class VotePanel extends LayeredPane {
           voterView.setVisible(true);
           resultsView.setVisible(false);
         } else if (hasResults) {
-          GridData resultsGridData = new GridData(widthInner, -1);
+          GridData resultsGridData = new GridData(widthInner, SWT.DEFAULT);
           resultsGridData.grabExcessVerticalSpace = true;
           resultsGridData.verticalAlignment = GridData.FILL;
 

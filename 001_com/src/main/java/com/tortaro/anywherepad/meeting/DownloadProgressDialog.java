@@ -53,7 +53,7 @@ public class DownloadProgressDialog implements Runnable {
 
 		statusLabel = new Label(shell, SWT.NONE);
 		statusLabel.setBackground(CursorFactory.getColor(35));
-		statusLabel.setLayoutData(new RowData(222, -1));
+		statusLabel.setLayoutData(new RowData(222, SWT.DEFAULT));
 		statusLabel.setText("");
 
 		Composite comp = new Composite(shell, SWT.NONE);
@@ -67,7 +67,7 @@ public class DownloadProgressDialog implements Runnable {
 		// A range of 0 to 100 makes the selection equal to the percentage that
 		// ProgressPaintListener draws.
 		progressBar.setMaximum(100);
-		progressBar.setLayoutData(new RowData(230, -1));
+		progressBar.setLayoutData(new RowData(230, SWT.DEFAULT));
 		progressBar.setBounds(shell.getBounds());
 		progressBar.setBackground(CursorFactory.getColor(35));
 		progressBar.addPaintListener(new ProgressPaintListener(this));

@@ -5,6 +5,7 @@ import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.TextFlow;
+import org.eclipse.swt.SWT;
 
 public class TruncatedTextPage extends FlowPage {
 
@@ -26,9 +27,9 @@ public class TruncatedTextPage extends FlowPage {
     public Dimension getPreferredSize(int wHint, int hHint) {
         // Hints are ignored. The text is first measured on one line, and only if it is wider than
         // 250 pixels is it laid out again at 250, wrapping onto more lines.
-        Dimension preferredSize = super.getPreferredSize(-1, -1);
+        Dimension preferredSize = super.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
         if (preferredSize.width > maxWidth) {
-            preferredSize = super.getPreferredSize(maxWidth, -1);
+            preferredSize = super.getPreferredSize(maxWidth, SWT.DEFAULT);
         }
         return preferredSize;
     }

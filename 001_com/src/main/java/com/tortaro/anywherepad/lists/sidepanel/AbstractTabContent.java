@@ -243,7 +243,7 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
         button.useDefaultColors();
         // The width hint is the button's preferred width measured after the font and margin are
         // set. Text changed later does not resize the button.
-        button.setLayoutData(SwtUiUtils.createGridData(button.computeSize(-1, -1).x, 0, false, true));
+        button.setLayoutData(SwtUiUtils.createGridData(button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, 0, false, true));
         buttonRow.layout();
         return button;
     }

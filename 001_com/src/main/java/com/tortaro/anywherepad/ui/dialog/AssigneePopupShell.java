@@ -141,7 +141,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
     
     protected void resizeContent() {
         // A height of -1 (SWT.DEFAULT) lets the rows decide the height at the fixed popup width.
-        Point contentSize = contentComposite.computeSize(widthProvider.get().intValue(), -1);
+        Point contentSize = contentComposite.computeSize(widthProvider.get().intValue(), SWT.DEFAULT);
         contentComposite.setSize(contentSize);
         scrollComposite.setMinHeight(contentSize.y);
     }
@@ -279,7 +279,7 @@ public class AssigneePopupShell extends AbstractOwnerDialog {
         } else {
             createPrimaryButton(UiText.BUTTON_DONE).addSelectionListener(new DiscardChangesListener(this));
             StyledButton addBtn = createButton(UiText.SHARE_DOCUMENTS_SHARE_MODAL_ADD_MORE, true);
-            ((GridData) addBtn.getLayoutData()).widthHint = addBtn.computeSize(-1, -1).x;
+            ((GridData) addBtn.getLayoutData()).widthHint = addBtn.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
             addBtn.addSelectionListener(new ActionSelectionListener(this));
             createButton(UiText.BUTTON_CANCEL).addSelectionListener(new ClearSelectionListener(this));
         }

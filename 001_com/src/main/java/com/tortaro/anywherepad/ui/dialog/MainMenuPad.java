@@ -576,7 +576,7 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
             }
             if (collapsed) {
                 data.minimumWidth = 0;
-                data.widthHint = -1;
+                data.widthHint = SWT.DEFAULT;
             } else if (isVisible()) {
                 // Chained assignment: if the screen area is 640 pixels wide, both minimumWidth and
                 // widthHint become 640.

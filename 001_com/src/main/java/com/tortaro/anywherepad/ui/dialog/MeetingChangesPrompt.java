@@ -261,7 +261,7 @@ public class MeetingChangesPrompt {
         // The size is computed only after every row exists. setMinSize then lets the vertical
         // scrollbar appear when the rows are taller than the center area.
         scrollArea.setContent(contentComposite);
-        Point size = contentComposite.computeSize(-1, -1);
+        Point size = contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         contentComposite.setSize(size);
         scrollArea.setMinSize(size);
         scrollArea.setFocus();

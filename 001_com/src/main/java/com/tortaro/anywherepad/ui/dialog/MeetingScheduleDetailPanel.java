@@ -294,7 +294,7 @@ public class MeetingScheduleDetailPanel extends Panel {
         timeLabel.setLabelAlignment(PositionConstants.LEFT);
         timeLabel.setFont(SwtUiUtils.getDefaultFont());
         timeLabel.setForegroundColor(Theme.labelColor.getColor());
-        GridData data = new GridData(timeColumnWidth, -1);
+        GridData data = new GridData(timeColumnWidth, SWT.DEFAULT);
         data.verticalAlignment = SWT.TOP;
         panel.add(timeLabel, data);
         Label itemNoLabel = new Label();

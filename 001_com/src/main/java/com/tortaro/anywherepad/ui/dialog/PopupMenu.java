@@ -429,7 +429,7 @@ public class PopupMenu extends PopupPanel {
 	 * rows.
 	 */
 	private void updateSize() {
-		Point size = itemsComposite.computeSize(-1, -1);
+		Point size = itemsComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		itemsComposite.setSize(size);
 		scrolledComposite.setMinHeight(size.y);
 		scrolledComposite.layout();
@@ -474,7 +474,7 @@ public class PopupMenu extends PopupPanel {
 	 */
 	private Point computePreferredSize() {
 		this.layout();
-		Point size = itemsComposite.computeSize(fixedWidth, -1);
+		Point size = itemsComposite.computeSize(fixedWidth, SWT.DEFAULT);
 		Rectangle r = computeTrim(0, 0, size.x, size.y);
 		// The bar width is added here when includeScrollBar is set, and again below when no width
 		// is fixed. E.g. with a 15px bar and no fixed width, 30 is added; with a fixed width, 15
