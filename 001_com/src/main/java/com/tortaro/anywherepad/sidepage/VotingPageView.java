@@ -157,22 +157,22 @@ public class VotingPageView extends SidePageView {
         final int height = getPage().getCropHeight();
         final Meeting resolution = findResolution();
         if (resolution != null) {
-            boolean user_organiser = false;
+            boolean isOrganiser = false;
             final String userId = AppContext.getLoginUser().getUserId();
             // The user counts as organiser if any organiser has the login user's id. The loop
             // stops at the first match.
             for (Organiser organiser : resolution.getOrganisers()) {
                 if (organiser.getUserId().equals(userId)) {
-                    user_organiser = true;
+                    isOrganiser = true;
                     break;
                 }
             }
-            boolean hasAccess = MeetingRoleChecker.canStartMediaStreaming(user_organiser, getDocumentViewer().getDocumentInfo().getRoleId());
+            boolean hasAccess = MeetingRoleChecker.canStartMediaStreaming(isOrganiser, getDocumentViewer().getDocumentInfo().getRoleId());
             boolean votingOpen = resolution.isVotingVisible();
-            boolean hideResullts = AppContext.isHideResultsFromVoters();
+            boolean hideResults = AppContext.isHideResultsFromVoters();
             // showResults is read only in the branch for users without access, so there it equals
-            // isShowOfHands && hideResullts.
-            boolean showResults = resolution.isShowOfHands() && (hideResullts || hasAccess);
+            // isShowOfHands && hideResults.
+            boolean showResults = resolution.isShowOfHands() && (hideResults || hasAccess);
             // pick the placeholder by role and resolution state
             if (hasAccess) {
                 // Users with access always get a placeholder with buttons; the voting state

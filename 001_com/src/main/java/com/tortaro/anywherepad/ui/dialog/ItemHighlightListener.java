@@ -69,12 +69,12 @@ public class ItemHighlightListener implements MouseListener, MouseMoveListener, 
         highlighted = true;
     }
 
-    private void setHighlighted(boolean flag) {
-        composite.setBackground(flag ? Theme.hoveredBgColor.getColor() : Theme.mainBgColor.getColor());
-        Color foreground = flag ? Theme.labelColor.getColor() : originalForeground;
+    private void setHighlighted(boolean highlight) {
+        composite.setBackground(highlight ? Theme.hoveredBgColor.getColor() : Theme.mainBgColor.getColor());
+        Color foreground = highlight ? Theme.labelColor.getColor() : originalForeground;
         if (control instanceof StyledText) {
             StyledText styledText = (StyledText) control;
-            if (flag) {
+            if (highlight) {
                 // remember the original ranges so they can be restored when un-highlighting
                 if (styledText.getData(UNHIGHLIGHTED_DATA_KEY) == null) {
                     styledText.setData(UNHIGHLIGHTED_DATA_KEY, styledText.getStyleRanges());
