@@ -49,7 +49,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	/**
 	 * True only when a section is present. save and getDisplayText depend on this check.
 	 */
-	public boolean currentRoundedTime() {
+	public boolean hasSection() {
 		return review == null ? false : true;
 	}
 
@@ -57,7 +57,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * The qualified name is parsed and divided by 60, so "135" gives 2. value / 60 is integer
 	 * division, truncated toward zero before Math.floor sees it.
 	 */
-	public int hasStartTime() {
+	public int getHours() {
 		if (review == null) {
 			return 0;
 		}
@@ -90,7 +90,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * id is read.
 	 */
 	public void save(Connection connection) {
-		if (currentRoundedTime()) {
+		if (hasSection()) {
 			String filePath = controller.getAsSessionDocument().getFileId();
 			String index = review.getHeading();
 			long startTime = getEndTime();
@@ -107,7 +107,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * title. A blank group gives the title alone.
 	 */
 	public String getDisplayText() {
-		if (!currentRoundedTime()) {
+		if (!hasSection()) {
 			return "";
 		}
 		if (StringUtils.isBlank(review.getGroup())) {

@@ -147,7 +147,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	final void refreshIfRunning() {
-		if (controller.getTimer() != null && !controller.getTimer().currentRoundedTime()) {
+		if (controller.getTimer() != null && !controller.getTimer().hasSection()) {
 			SwtUtils.runOnUi(new AgendaSyncRunnable(this), false);
 		}
 	}
@@ -241,7 +241,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		createHeader(contentComposite);
 		SwtUiUtils.createPanel(contentComposite);
 
-		if (timer.currentRoundedTime()) {
+		if (timer.hasSection()) {
 			createNavigation(contentComposite, timer);
 			SwtUiUtils.createPanel(contentComposite);
 		} else {
@@ -602,7 +602,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		hoursPicker = new FirstFieldToggle(this, parent, SWT.NONE);
 		hoursPicker.setLabel(UiText.MEETING_TIMER_MENU_HOURS.getText2());
 		// Hours are limited to 0..24 and minutes to 0..59, both stepping by 5.
-		hoursPicker.setValue(String.valueOf(timer.hasStartTime()));
+		hoursPicker.setValue(String.valueOf(timer.getHours()));
 		hoursPicker.setMin(0);
 		hoursPicker.setMax(24);
 		hoursPicker.setStep(5);
