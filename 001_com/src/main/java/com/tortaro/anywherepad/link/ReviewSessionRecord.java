@@ -136,7 +136,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	/**
 	 * -1 marks a missing section.
 	 */
-	public int getStatusCode() {
+	public int getStartPage() {
 		if (review == null) {
 			return -1;
 		}

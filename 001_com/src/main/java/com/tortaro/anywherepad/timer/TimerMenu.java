@@ -661,15 +661,15 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	/**
-	 * Returns the last timer, in key order 1..size(), whose getStatusCode() is at most index,
-	 * stopping at the first one above it, so status codes must ascend with the key. Example: codes
-	 * 1, 4, 9 and index 5 give key 2. If index is below the first code, i stays 0 and the result
+	 * Returns the last timer, in key order 1..size(), whose getStartPage() is at most index,
+	 * stopping at the first one above it, so start pages must ascend with the key. Example: pages
+	 * 1, 4, 9 and index 5 give key 2. If index is below the first page, i stays 0 and the result
 	 * is timers.get(0).
 	 */
 	public ReviewSessionRecord getTimerAt(int index) {
 		int i = 0;
 		for (int j = 1; j <= timers.size(); j++) {
-			if (timers.get(j).getStatusCode() <= index) {
+			if (timers.get(j).getStartPage() <= index) {
 				i = j;
 			} else {
 				break;
