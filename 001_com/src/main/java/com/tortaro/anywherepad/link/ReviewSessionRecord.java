@@ -91,14 +91,14 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 */
 	public void save(Connection connection) {
 		if (hasSection()) {
-			String filePath = controller.getAsSessionDocument().getFileId();
-			String index = review.getHeading();
-			long startTime = getEndTime();
-			long duration = getTime();
+			String meetingId = controller.getAsSessionDocument().getFileId();
+			String agendaId = review.getHeading();
+			long timerDuration = getEndTime();
+			long elapsedTime = getTime();
 			String userId = AppContext.getUserIdValue();
 			User user = AppContext.getLoginUser();
 			String userServer = user.getServerId();
-			ServerDataUtils.updateAgendaTimer(connection, filePath, index, startTime, duration, userId, userServer);
+			ServerDataUtils.updateAgendaTimer(connection, meetingId, agendaId, timerDuration, elapsedTime, userId, userServer);
 		}
 	}
 
