@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Composite;
 public abstract class AbstractTabContent<T extends TabState> extends SidePanelBase {
 
     public DocumentViewerData model;
-    protected EventDispatcher style;
+    protected EventDispatcher eventDispatcher;
 
     /** Background color. */
     public static final ColorResource BACKGROUND = Theme.toolbarDropdownContentBgColor;
@@ -59,10 +59,10 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
     /**
      * Creates a new <code>AbstractTabContent</code> with the given parameters.
      */
-    public AbstractTabContent(Composite parent, DocumentViewerData model, EventDispatcher style) {
+    public AbstractTabContent(Composite parent, DocumentViewerData model, EventDispatcher eventDispatcher) {
         super(parent);
         this.model = model;
-        this.style = style;
+        this.eventDispatcher = eventDispatcher;
         // The background is set up before initContent creates the child widgets. hoverListener is
         // assigned after initContent, so an override of initContent must not call refreshContents.
         setupBackground();
@@ -109,7 +109,7 @@ public abstract class AbstractTabContent<T extends TabState> extends SidePanelBa
     }
 
     public EventDispatcher getEventDispatcher() {
-        return style;
+        return eventDispatcher;
     }
 
     public void focusCanvas() {
