@@ -186,8 +186,7 @@ public class PrintingThread extends LoggingThread {
 		Image img = ImageConverter.toSwtImage(page.renderPageRegion(w, h,
 				new Rectangle(0, 0, PdfPageRenderer.defaultSize.width, PdfPageRenderer.defaultSize.height)), device);
 		final RenderChain chain = createPageLayer(page, img.getImageData(), img.getBounds());
-		final Image output = chain.renderImage(img);
-		return output;
+		return chain.renderImage(img);
 	}
 
 	private RenderChain createPageLayer(Page page, ImageData data, Rectangle targetSize) {

@@ -68,8 +68,7 @@ public class MeetingItem implements Marker, Serializable {
   public String getIndentLevel() {
     // Only null defaults to "1". An empty or non-numeric level is returned as is and makes
     // toDisplayItem throw.
-    var level = this.indentLevel == null ? "1" : this.indentLevel;
-    return level;
+    return this.indentLevel == null ? "1" : this.indentLevel;
   }
 
   public void setIndentLevel(final String indentLevel) {

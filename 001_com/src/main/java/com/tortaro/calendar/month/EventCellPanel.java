@@ -155,8 +155,7 @@ public class EventCellPanel extends Panel {
     }
 
     private GridData createGridData() {
-        final GridData gData = new GridData(GridData.FILL_HORIZONTAL);
-        return gData;
+        return new GridData(GridData.FILL_HORIZONTAL);
     }
 
 }

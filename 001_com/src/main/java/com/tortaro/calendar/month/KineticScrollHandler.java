@@ -171,8 +171,7 @@ public class KineticScrollHandler
     protected int getScrollOffset() {
         ScrollBar scrollbar = scrollPane.getVerticalScrollBar();
         // With no vertical scroll bar, the offset is 0.
-        int scroll = scrollbar != null ? scrollbar.getValue() : 0;
-        return scroll;
+        return scrollbar != null ? scrollbar.getValue() : 0;
     }
 
     protected void scrollToPoint(Point p) {

@@ -61,8 +61,7 @@ public class CompanyFilter implements MeetingFilter {
    */
   @Override
   public int hashCode() {
-    int ret = new HashCodeBuilder().append(companyId).toHashCode();
-    return ret;
+    return new HashCodeBuilder().append(companyId).toHashCode();
   }
 
   @Override

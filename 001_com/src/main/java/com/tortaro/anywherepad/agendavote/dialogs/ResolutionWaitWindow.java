@@ -134,8 +134,7 @@ public class ResolutionWaitWindow extends WaitWindow {
     }
 
     private static Shell createWaitShell() {
-        Shell shell = createShell(true);
-        return shell;
+        return createShell(true);
     }
 
     private static Shell createShell(boolean blockInput) {

@@ -77,8 +77,7 @@ public abstract class AnchoredWindow extends BaseDialog {
         // computeTrim adds the shell's borders and title area to the client size, so the result is
         // the outer shell size.
         Rectangle rcT = theShell.computeTrim(0, 0, prefComPt.x, prefComPt.y);
-        Point computedPt = new Point(rcT.width, rcT.height);
-        return computedPt;
+        return new Point(rcT.width, rcT.height);
     }
 
     private void positionAtAnchor() {

@@ -13,8 +13,7 @@ class PageTextSupplier extends NetworkTask {
     }
 
     public String getPageText() {
-        String s = owner.getRemoteMeetingId();
-        return s;
+        return owner.getRemoteMeetingId();
     }
 
     /**

@@ -226,8 +226,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
     }
 
     private Hyperlink createSupplierLink(Composite parent, StringSupplier textSupply) {
-        Hyperlink hyp = createHyperlink(parent, textSupply, SwtUiUtils.getDefaultFont(), false);
-        return hyp;
+        return createHyperlink(parent, textSupply, SwtUiUtils.getDefaultFont(), false);
     }
 
     /**
