@@ -10,9 +10,9 @@ class CancelSelectionAdapter extends SelectionAdapter {
     final ChangePresenterDialog dialog;
 
 
-    CancelSelectionAdapter(ChangePresenterDialog dialog1
+    CancelSelectionAdapter(ChangePresenterDialog dialog
     ) {
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class ConfirmSelectionAdapter extends SelectionAdapter {
     final ChangePresenterDialog dialog;
 
-    ConfirmSelectionAdapter(ChangePresenterDialog dialog1
+    ConfirmSelectionAdapter(ChangePresenterDialog dialog
     ) {
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

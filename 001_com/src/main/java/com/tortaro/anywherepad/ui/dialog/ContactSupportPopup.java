@@ -170,8 +170,8 @@ public class ContactSupportPopup extends AnchoredPopup {
         return emailAddress;
     }
 
-    public void setEmailAddress(String emailAddress1) {
-        emailAddress = emailAddress1;
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
     }
 
     /**

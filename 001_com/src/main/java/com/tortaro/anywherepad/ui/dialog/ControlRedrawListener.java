@@ -13,8 +13,8 @@ public class ControlRedrawListener implements ControlListener {
      */
     private final Control control;
 
-    public ControlRedrawListener(Control control1) {
-        control = control1;
+    public ControlRedrawListener(Control control) {
+        this.control = control;
     }
 
     /**

@@ -17,9 +17,9 @@ class EmailLinkMouseListener extends MouseAdapter {
     final String email;
     final ContactSupportPopup popup;
 
-    EmailLinkMouseListener(ContactSupportPopup popup1, String email1) {
-        popup = popup1;
-        email = email1;
+    EmailLinkMouseListener(ContactSupportPopup popup, String email) {
+        this.popup = popup;
+        this.email = email;
     }
 
     /**

@@ -9,8 +9,8 @@ class PacScriptSelectionListener extends SelectionAdapter {
 
    final ServerMaintenanceDialog parent;
 
-   PacScriptSelectionListener(ServerMaintenanceDialog startOptionButtonFactory) {
-      parent = startOptionButtonFactory;
+   PacScriptSelectionListener(ServerMaintenanceDialog dialog) {
+      parent = dialog;
    }
 
    @Override

@@ -9,8 +9,8 @@ class ProxyEnabledSelectionListener extends SelectionAdapter {
 
    final ServerMaintenanceDialog parent;
 
-   ProxyEnabledSelectionListener(ServerMaintenanceDialog startOptionButtonFactory) {
-      this.parent = startOptionButtonFactory;
+   ProxyEnabledSelectionListener(ServerMaintenanceDialog dialog) {
+      this.parent = dialog;
    }
 
    @Override

@@ -12,8 +12,8 @@ final class ShellClosedListener extends ShellAdapter {
 
 	final StateChangeListener	owner;
 
-	ShellClosedListener(StateChangeListener o) {
-		owner = o;
+	ShellClosedListener(StateChangeListener owner) {
+		this.owner = owner;
 	}
 
 	@Override
