@@ -65,7 +65,7 @@ public class FilterMenuBar extends Composite implements Refreshable {
 
         setLayout(createRowLayout());
 
-        menuLabel = createLabel(this, 0);
+        menuLabel = createLabel(this, SWT.NONE);
         // The binder reads the title through a method reference, so refreshes follow any supplier
         // later set by setTitle.
         new CLabelBinder().setTarget(menuLabel).withFont(SwtUiUtils::getDefaultFont).withDataSource(this::currentTitle)
@@ -76,10 +76,10 @@ public class FilterMenuBar extends Composite implements Refreshable {
         // Row height matches the panel rows so the bars line up.
         menuLabel.setLayoutData(new RowData(SWT.DEFAULT, WorkspaceAwarePanel.ROW_HEIGHT));
 
-        Composite dropdownHolder = createComposite(this, 0);
+        Composite dropdownHolder = createComposite(this, SWT.NONE);
         dropdownHolder.setLayoutData(new RowData(DROPDOWN_ICON_LAYOUT_WIDTH, WorkspaceAwarePanel.ROW_HEIGHT));
 
-        CLabel dropdownArrow = createLabel(dropdownHolder, 0);
+        CLabel dropdownArrow = createLabel(dropdownHolder, SWT.NONE);
         new CLabelBinder().setImage(dropdownArrowIcon).setTarget(dropdownArrow)
                 .addToList(this.refreshables);
         // The holder has no layout, so the arrow is placed by fixed bounds and offsets.
