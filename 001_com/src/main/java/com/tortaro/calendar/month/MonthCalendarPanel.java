@@ -221,8 +221,8 @@ public class MonthCalendarPanel extends Panel implements Refreshable {
             // Kept so refreshUI can recolour the weekday labels.
             weekdayLabels.add(dayLabel);
             Panel dayButton = new Panel();
-            GridLayout gridlayout = FigureUtils.createGridLayout(1, true);
-            dayButton.setLayoutManager(gridlayout);
+            GridLayout dayLayout = FigureUtils.createGridLayout(1, true);
+            dayButton.setLayoutManager(dayLayout);
             GridData gd = buildCellData();
             dayButton.add(dayLabel, gd);
             headerPanel.add(dayButton, buildCellData());
