@@ -20,11 +20,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ReviewSessionRecord extends OffsetStopWatch {
 	private DocumentViewerData controller;
-	private AgendaSection review;
+	private AgendaSection section;
 
 	public ReviewSessionRecord(DocumentViewerData controller, AgendaSection metaAgendaSection) {
 		this.controller = controller;
-		this.review = metaAgendaSection;
+		this.section = metaAgendaSection;
 		if (metaAgendaSection != null) {
 			setStartTime(parseMillis(metaAgendaSection.getRemark()));
 			setEndTime(parseMillis(metaAgendaSection.getFooter()));
@@ -50,7 +50,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * True only when a section is present. save and getDisplayText depend on this check.
 	 */
 	public boolean hasSection() {
-		return review == null ? false : true;
+		return section == null ? false : true;
 	}
 
 	/**
@@ -58,11 +58,11 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * division, truncated toward zero before Math.floor sees it.
 	 */
 	public int getHours() {
-		if (review == null) {
+		if (section == null) {
 			return 0;
 		}
 		try {
-			int value = Integer.parseInt(review.getQualifiedName());
+			int value = Integer.parseInt(section.getQualifiedName());
 			return (int) Math.floor(value / 60);
 		} catch (NumberFormatException e) {
 			return 0;
@@ -74,11 +74,11 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	 * unparsable text gives 10, not 0.
 	 */
 	public int getMinutes() {
-		if (review == null) {
+		if (section == null) {
 			return 10;
 		}
 		try {
-			int value = Integer.parseInt(review.getQualifiedName());
+			int value = Integer.parseInt(section.getQualifiedName());
 			return value % 60;
 		} catch (NumberFormatException e) {
 			return 10;
@@ -92,7 +92,7 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 	public void save(Connection connection) {
 		if (hasSection()) {
 			String meetingId = controller.getAsSessionDocument().getFileId();
-			String agendaId = review.getHeading();
+			String agendaId = section.getHeading();
 			long timerDuration = getEndTime();
 			long elapsedTime = getTime();
 			String userId = AppContext.getUserIdValue();
@@ -110,36 +110,36 @@ public class ReviewSessionRecord extends OffsetStopWatch {
 		if (!hasSection()) {
 			return "";
 		}
-		if (StringUtils.isBlank(review.getGroup())) {
-			return SwtUiUtils.replaceWhitespaceSpacer(review.getTitle());
+		if (StringUtils.isBlank(section.getGroup())) {
+			return SwtUiUtils.replaceWhitespaceSpacer(section.getTitle());
 		}
-		return SwtUiUtils.replaceWhitespaceSpacer(review.getGroup() + AppConstants.PERIOD_TOKEN + AppConstants.WHITESPACE_TOKEN + review.getTitle());
+		return SwtUiUtils.replaceWhitespaceSpacer(section.getGroup() + AppConstants.PERIOD_TOKEN + AppConstants.WHITESPACE_TOKEN + section.getTitle());
 	}
 
 	public String getReviewTitle() {
-		if (review == null) {
+		if (section == null) {
 			return "";
 		}
-		return review.getHeading();
+		return section.getHeading();
 	}
 
 	/**
 	 * -1 marks a missing section.
 	 */
 	public int getReviewId() {
-		if (review == null) {
+		if (section == null) {
 			return -1;
 		}
-		return review.getIndex();
+		return section.getIndex();
 	}
 
 	/**
 	 * -1 marks a missing section.
 	 */
 	public int getStartPage() {
-		if (review == null) {
+		if (section == null) {
 			return -1;
 		}
-		return review.getPages();
+		return section.getPages();
 	}
 }
