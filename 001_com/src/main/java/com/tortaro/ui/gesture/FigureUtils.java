@@ -428,7 +428,7 @@ public class FigureUtils
     {
         if ( pFig != null )
         {
-            pFig.setCursor( a.a.b.a.a_2.b( SWT.CURSOR_HAND ) );
+            pFig.setCursor( org.eclipse.wb.swt.SWTResourceManager.getCursor( SWT.CURSOR_HAND ) );
         }
 
         try

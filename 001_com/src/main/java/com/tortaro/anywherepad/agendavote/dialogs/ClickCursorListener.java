@@ -70,7 +70,7 @@ public abstract class ClickCursorListener extends ToolModelHolder<ResolutionDisp
 	@Override
 	public void mouseEntered(MouseEvent me) {
 		if (!dragging) {
-			getFigure().setCursor(a.a.b.a.a_2.b(SWT.CURSOR_HAND));
+			getFigure().setCursor(org.eclipse.wb.swt.SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 		}
 		else {
 			// While dragging, the pan cursor is shown if panning is enabled; otherwise the default

@@ -612,7 +612,7 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
     protected void buildContents(Composite parent) {
         // The pull tab is excluded from the grid and placed with absolute bounds.
         pullTab = new CLabel(parent, SWT.NONE);
-        pullTab.setCursor(a.a.b.a.a_2.b(SWT.CURSOR_HAND));
+        pullTab.setCursor(org.eclipse.wb.swt.SWTResourceManager.getCursor(SWT.CURSOR_HAND));
         pullTab.setVisible(true);
         GridData tabData = SwtUiUtils.createGridData(0, 0, false, false);
         tabData.exclude = true;

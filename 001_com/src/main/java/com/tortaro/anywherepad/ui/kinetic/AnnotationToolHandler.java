@@ -394,7 +394,7 @@ public class AnnotationToolHandler extends HeldMouseTracker
         {
             if (selectionFilter.isOverAnnotation(ev.getSwtLocation()))
             {
-                getOwner().setCursor(a.a.b.a.a_2.b(SWT.CURSOR_HAND));
+                getOwner().setCursor(org.eclipse.wb.swt.SWTResourceManager.getCursor(SWT.CURSOR_HAND));
             }
             return;
         }

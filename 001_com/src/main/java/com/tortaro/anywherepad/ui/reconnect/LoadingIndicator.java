@@ -56,7 +56,7 @@ public class LoadingIndicator extends RoundedRectangle
     private String text = "";
 
     public static final FontSupplier FONT_SUPPLIER =
-            () -> a.a.b.a.a_2.a(Theme.defaultFontFamily.get(),
+            () -> org.eclipse.wb.swt.SWTResourceManager.getFont(Theme.defaultFontFamily.get(),
                     LayoutDimension.PROGRESS_PANEL_FONT_SIZE.getDimension().intValue(),
                     SWT.NORMAL);
 

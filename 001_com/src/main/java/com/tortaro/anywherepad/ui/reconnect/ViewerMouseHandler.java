@@ -131,7 +131,7 @@ public class ViewerMouseHandler extends ToolModelHolder<ResolutionDisplayer>
             ZoomScale.scaledBounds(bounds, getToolFigure().getContentBounds());
 
             if (findItemAt(c) != null) {
-                cursor = a.a.b.a.a_2.b(SWT.CURSOR_HAND);
+                cursor = org.eclipse.wb.swt.SWTResourceManager.getCursor(SWT.CURSOR_HAND);
             }
         }
         getModel().setCursor(cursor);

@@ -1,6 +1,6 @@
 package com.tortaro.anywherepad.ui.signature;
 
-import a.a.b.a.a_2;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import com.tortaro.anywherepad.account2.User;
 import com.tortaro.anywherepad.context.AppContext;
@@ -312,7 +312,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
      */
     protected void paintSignature(Graphics graphics) {
         graphics.setAntialias(SWT.ON);
-        graphics.setForegroundColor(a_2.a(SWT.COLOR_BLACK));
+        graphics.setForegroundColor(SWTResourceManager.getColor(SWT.COLOR_BLACK));
         // Draw2D 3.2 takes the line attributes one by one.
         LineAttributes stroke = getStrokeAttributes();
         graphics.setLineWidth((int) stroke.width);
@@ -377,7 +377,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
         canvas.setLayout(canvasLayout);
 
         Panel root = new Panel();
-        root.setBackgroundColor(a_2.a(SWT.COLOR_WHITE));
+        root.setBackgroundColor(SWTResourceManager.getColor(SWT.COLOR_WHITE));
         org.eclipse.draw2d.GridLayout gridLayout = new org.eclipse.draw2d.GridLayout();
         gridLayout.horizontalSpacing = 0;
         gridLayout.verticalSpacing = 0;
@@ -386,7 +386,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
         root.setLayoutManager(gridLayout);
 
         figure = new SignatureFigure(this);
-        figure.setBorder(new LineBorder(a_2.a(SWT.COLOR_GRAY), 1));
+        figure.setBorder(new LineBorder(SWTResourceManager.getColor(SWT.COLOR_GRAY), 1));
         figure.setImage(backgroundImage);
         root.add(figure, new org.eclipse.draw2d.GridData(SWT.FILL, SWT.FILL, true, true));
         canvas.setContents(root);
@@ -405,7 +405,7 @@ public abstract class SignatureModal extends BaseDialogWrapper {
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         container.setLayout(layout);
-        container.setCursor(a_2.b(SWT.CURSOR_HAND));
+        container.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
         saveCheckbox = new CheckBox(container, SWT.NONE);
         saveCheckbox.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         saveCheckbox.addCheckedListener(checked -> saveForLater = checked);

@@ -29,7 +29,7 @@ import org.eclipse.draw2d.Panel;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.SWT;
 
-import a.a.b.a.a_2;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 /**
  * Shows one announcement as a subject row, date, wrapping body, optional read-more link and
@@ -195,7 +195,7 @@ public class AnnouncementDetailPanel extends Panel implements Refreshable {
                 .build());
         readMoreLabel.setLabelAlignment(PositionConstants.LEFT);
         FigureUtils.addHoverColor(readMoreLabel);
-        readMoreLabel.setCursor(a_2.b(SWT.CURSOR_HAND));
+        readMoreLabel.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
         new ReadMoreHandler(this, readMoreLabel);
     }
 

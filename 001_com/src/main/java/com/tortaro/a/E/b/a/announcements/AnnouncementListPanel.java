@@ -22,7 +22,7 @@ import org.eclipse.draw2d.Panel;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.swt.SWT;
 
-import a.a.b.a.a_2;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 /**
  * Grid of clickable attachment names. It reports the chosen file to its listeners and keeps the
@@ -108,7 +108,7 @@ public class AnnouncementListPanel extends Panel implements Refreshable {
         Label label = new Label();
         label.setLabelAlignment(PositionConstants.LEFT);
         label.setFont (AnnouncementDetailPanel.subjectFormatter.get());
-        label.setCursor(a_2.b(SWT.CURSOR_HAND));
+        label.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
         ImageResource icon = FileIcons.getFileIcon(item.getName(), "");
         LabelIconRefresher iconWidget = new LabelIconRefresher(label, icon);
         childWidgets.add(iconWidget);
