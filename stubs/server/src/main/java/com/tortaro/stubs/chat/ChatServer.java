@@ -1,5 +1,5 @@
 /*
- * STAND-IN: the conversation (chat) server the newer client talks to for job C1 (chat and voice clips).
+ * STAND-IN: the conversation (chat) server the newer client talks to for chat and voice clips.
  * No such server can be had here, so this is a small working one (Java-WebSocket server side), written from
  * what the newer client's own request builders and parsers send and read (com/tortaro/conversations/net):
  * the client opens a websocket on the DMS address (https -> wss, same host, port and path; the DMS

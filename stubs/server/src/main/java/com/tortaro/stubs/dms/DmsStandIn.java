@@ -536,7 +536,7 @@ public final class DmsStandIn {
 
 	private void login(Exchange x, boolean envelope) {
 		// the token of an SSO return or /oauth/token: ACCESS_TOKEN, or TOKEN as the newer client's login form sends
-		// it (first-commit LoginFormData.setToken -> "TOKEN")
+		// it (LoginFormData.setToken -> "TOKEN")
 		String token = x.p("ACCESS_TOKEN").isEmpty() ? x.p("TOKEN") : x.p("ACCESS_TOKEN");
 		String tokenUser = sessions.get(token);
 		if (tokenUser != null && !x.p("LOGIN_ID").isEmpty()
@@ -1874,7 +1874,7 @@ public final class DmsStandIn {
 				Element o = Store.child(Store.child(m, "organisers"), "organiser");
 				c.setAttribute("alternativeName", o != null ? o.getAttribute("name") : "");
 				if (!m.getAttribute("relCompanyId").isEmpty()) {
-					// the meeting's company as this list's reader takes it (first-commit MeetingListParser's CompanyRuleSet:
+					// the meeting's company as this list's reader takes it (MeetingListParser's CompanyRuleSet:
 					// cmps prim, cmps/cmp id), which the company switcher filters the meetings tab by
 					Element cmps = store.doc.createElement("cmps");
 					cmps.setAttribute("prim", m.getAttribute("relCompanyId"));
@@ -2929,7 +2929,7 @@ public final class DmsStandIn {
 		Element u = smsUser(x);
 		String code = u == null ? null : smsCodes.get(u.getAttribute("USER_ID"));
 		// the newer client's verify screen passes (entered code, user id, session token) to
-		// VerificationCodeController.verifyCode(countryCode, username, code) (first commit), so the entered code
+		// VerificationCodeController.verifyCode(countryCode, username, code), so the entered code
 		// arrives as COUNTRY_CODE (with any "prefix-" of CodeEntry.getFullValue) and CODE holds the TOKEN of the
 		// 10043 reply: any of the three parameters may carry the code
 		boolean given = false;
