@@ -134,9 +134,9 @@ public abstract class AnywherePadLoginWindow extends AnywherePadWindow {
 	 */
 	protected void genMenuItem(String descResource, LINK_TYPE type,
 			Canvas parentCanvas, boolean addSeparator) {
-		// The first commit also passed SWT.CENTER, the same bit as SWT.EMBEDDED (1 << 24); a Hyperlink is a Canvas,
-		// and on GTK an embedded one is a socket for foreign windows that never paints. The bit is left out (the forms
-		// Hyperlink reads no alignment bit; its text is drawn from the left either way).
+		// No SWT.CENTER here: it is the same bit as SWT.EMBEDDED (1 << 24); a Hyperlink is a Canvas, and on GTK an
+		// embedded one is a socket for foreign windows that never paints (the forms Hyperlink reads no alignment bit;
+		// its text is drawn from the left either way).
 		final Hyperlink hprLinkServerUrl = formToolkit.createHyperlink(parentCanvas, ResourceUtils.getLabel(descResource), SWT.TRANSPARENT);
 		hprLinkServerUrl.setUnderlined(false);
 		hprLinkServerUrl.setForeground(UiUtils.getHighlightedLinkColor());

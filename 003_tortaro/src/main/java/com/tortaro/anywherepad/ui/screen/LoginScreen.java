@@ -167,8 +167,8 @@ public class LoginScreen extends AnywherePadLoginWindow implements NewServerUrlM
 	@Override
 	public void layout() {
 		super.layout();
-		// Each showing starts with an empty password (the screen is kept and shown again after a logout), as the
-		// first commit's EnterEmail.layout refreshes its field on every showing and LoginUtils.clearField empties
+		// Each showing starts with an empty password (the screen is kept and shown again after a logout), as
+		// EnterEmail.layout refreshes its field on every showing and LoginUtils.clearField empties
 		// this one after a failed sign-in.
 		txtPassword.setText("");
 		if (StringUtils.isEmpty(txtEmailAddress.getText())) {
