@@ -58,7 +58,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 		int currY = getCurrentY(-36);
 
 		/** Add over all canvas **/
-		overAllCanvas = new Canvas(super.cmpTitle, 1074003968);
+		overAllCanvas = new Canvas(super.cmpTitle, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		// All rows are placed in this 480-wide canvas, so every row width below is computed from
 		// 480.
 		overAllCanvas.setBounds(0, 115, 480, 530);
@@ -215,7 +215,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 		buttonCanvas.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		buttonCanvas.setBounds(HINT_TEXT_WIDTH, currY, 480 - HINT_TEXT_WIDTH, 30);
 
-		lblPassword2 = new Label(overAllCanvas, 1074003968);
+		lblPassword2 = new Label(overAllCanvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lblPassword2.setText(ResourceUtils.getLabel("new_account.lbl_confirm"));
 		lblPassword2.setFont(UiUtils.getRegFont());
 		lblPassword2.setForeground(EIMConstants.WHITE);

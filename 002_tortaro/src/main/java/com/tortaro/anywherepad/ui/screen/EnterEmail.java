@@ -34,7 +34,7 @@ public class EnterEmail extends AnywherePadLoginWindow implements NewServerUrlMa
 	 * This label is created during field initialization, before the constructor body runs. That
 	 * makes it available to onUrlChange, which updates its text later.
 	 */
-	private Label lblNewLabel = new Label(this, 1073741824);
+	private Label lblNewLabel = new Label(this, SWT.TRANSPARENT);
 
 	public EnterEmail(Composite parent, Integer style) {
 		super(parent, SWT.NONE);
@@ -101,7 +101,7 @@ public class EnterEmail extends AnywherePadLoginWindow implements NewServerUrlMa
 			}
 		});
 
-		Canvas linksTable = new Canvas(this, 1073741824);
+		Canvas linksTable = new Canvas(this, SWT.TRANSPARENT);
 		RowLayout rowLayout = new RowLayout(SWT.VERTICAL);
 		rowLayout.center = true;
 		linksTable.setBackground(SWTResourceManager.getColor(SWT.COLOR_BLACK));

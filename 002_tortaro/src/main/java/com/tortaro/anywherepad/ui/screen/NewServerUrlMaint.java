@@ -238,7 +238,7 @@ public class NewServerUrlMaint {
 		rowLayout.spacing = 0;
 		sc.setLayout(rowLayout);
 
-		mainComp = new Composite(sc, 1074003968);
+		mainComp = new Composite(sc, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		mainComp.setLayout(UiUtils.createGridLayout(1, 0, 0, 10, 15, 10, 10));
 		mainComp.setBounds(0, 0, shellWidth - 10, minShellHeight);
 
@@ -246,10 +246,10 @@ public class NewServerUrlMaint {
 	}
 
 	private static void initServerUrlComposite(boolean isNew, OrgProfileRecord org) {
-		Composite serverUrlComp = new Composite(mainComp, 1074003968);
+		Composite serverUrlComp = new Composite(mainComp, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		serverUrlComp.setLayout(UiUtils.createGridLayout(3, 10, 0, 0, 5, 5, 4));
 
-		lblServerUrl = new Label(serverUrlComp, 1074003968);
+		lblServerUrl = new Label(serverUrlComp, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lblServerUrl.setFont(FONT);
 		lblServerUrl.setText(ResourceUtils.getLabel("server_url.text"));
 		lblServerUrl.setSize(130, 25);
@@ -285,7 +285,7 @@ public class NewServerUrlMaint {
 	}
 
 	private static void initButtonBarComposite(final boolean isNew, final OrgProfileRecord org, final int proxyId) {
-		btnBarComp = new Composite(shell, 1074003968);
+		btnBarComp = new Composite(shell, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		// Draws a 1 px grey line at the bottom of the scrolled area, above the button bar.
 		shell.addPaintListener(new PaintListener() {
 			@Override
@@ -394,7 +394,7 @@ public class NewServerUrlMaint {
 	}
 
 	private static Composite createEnableComposite(Composite parent, int marginLeft) {
-		Composite comp = new Composite(parent, 1074003968);
+		Composite comp = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		comp.setSize(450, 60);
 		comp.setLayout(UiUtils.createGridLayout(2, marginLeft, 0, 0, 0, 0, 10));
 		comp.setData(UiUtils.createGridData(475, 100, false, false));
@@ -410,7 +410,7 @@ public class NewServerUrlMaint {
 		button.setData(UiUtils.createGridData(18, 25, false, false));
 		button.setSelection(isEnabled);
 
-		Label lbl = new Label(parent, 1074003968);
+		Label lbl = new Label(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lbl.setText(label);
 		lbl.setFont(FONT);
 		lbl.setBackground(COLOR_BG);
@@ -439,7 +439,7 @@ public class NewServerUrlMaint {
 	}
 
 	private static Composite createProxyDetailsComposite(Composite parent, int marginLeft) {
-		Composite comp = new Composite(parent, 1074003968);
+		Composite comp = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		comp.setLayout(UiUtils.createGridLayout(3, marginLeft, 0, 0, 5, 8, 5));
 		comp.setData(UiUtils.createGridData(450, 300, false, false));
 		return comp;
@@ -459,7 +459,7 @@ public class NewServerUrlMaint {
 
 	private static Text createTextControl(Composite parent, String label, String hint, boolean isPort, boolean isAuth,
 			boolean isPassword) {
-		Label lbl = new Label(parent, 1074003968);
+		Label lbl = new Label(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lbl.setText(label);
 		lbl.setFont(FONT);
 		lbl.setBackground(COLOR_BG);
@@ -501,17 +501,17 @@ public class NewServerUrlMaint {
 	}
 
 	private static Composite createHolderComposite(Composite parent) {
-		Composite comp = new Composite(parent, 1074003968);
+		Composite comp = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		comp.setLayout(UiUtils.createGridLayout(1, 6, 0, 0, 0, 5, 0));
 		comp.setData(UiUtils.createGridData(450, 300, false, false));
 		return comp;
 	}
 
 	private static void createSubHeader(Composite parent, String label) {
-		Composite comp = new Composite(parent, 1074003968);
+		Composite comp = new Composite(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		comp.setData(UiUtils.createGridData(450, 25, false, false));
 		comp.setLayout(UiUtils.createGridLayout(1, 0, 0, 5, 0, 0, 0));
-		Label lbl = new Label(comp, 1074003968);
+		Label lbl = new Label(comp, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 		lbl.setText(label);
 		lbl.setFont(BOLD_FONT);
 		lbl.setBackground(COLOR_BG);
@@ -637,7 +637,7 @@ public class NewServerUrlMaint {
 	 * scrolls.
 	 */
 	private static void resizeShell() {
-		Point computeSize = mainComp.computeSize(-1, -1, true);
+		Point computeSize = mainComp.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		Point size = mainComp.getSize();
 		Rectangle bounds = mainComp.getBounds();
 
