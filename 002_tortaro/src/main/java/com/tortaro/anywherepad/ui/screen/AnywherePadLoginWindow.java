@@ -66,7 +66,7 @@ public abstract class AnywherePadLoginWindow extends AnywherePadWindow {
 		setLayout(new FillLayout());
 
 		// add a container canvas for all different canvas
-		cmpOverall = new Composite(this, 0);
+		cmpOverall = new Composite(this, SWT.NONE);
 		// Paint listener on the outer container draws the shared background behind the transparent
 		// title and footer.
 		cmpOverall.addPaintListener(new AnywherePadShellPaintListener());
@@ -236,7 +236,7 @@ public abstract class AnywherePadLoginWindow extends AnywherePadWindow {
 	}
 	
 	protected void genSeparator (Canvas parentCanvas){ 
-		Canvas canvas = new Canvas(parentCanvas, 0);
+		Canvas canvas = new Canvas(parentCanvas, SWT.NONE);
 		canvas.setBackgroundImage(SWTResourceManager.getImage(MeetingScheduleList.class, "/images/meeting_item_sep.png"));
 		canvas.setLayoutData(new RowData(353, 1));
 	}

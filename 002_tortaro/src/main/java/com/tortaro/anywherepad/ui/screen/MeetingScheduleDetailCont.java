@@ -82,7 +82,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
 
         compContent.setLayout(UiUtils.createGridLayout(1));
 
-        Composite cmpSep = new Composite(compContent, 0);
+        Composite cmpSep = new Composite(compContent, SWT.NONE);
         cmpSep.setLayoutData(UiUtils.createGridData(0, 1, true, false));
         cmpSep.setBackground(SWTResourceManager.getColor(49, 67, 81));
         cmpSep.setForeground(SWTResourceManager.getColor(49, 67, 81));
@@ -95,7 +95,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         SWTUtils.addRedrawListenerToScrollComposite(sc);
         this.setScrolledComp(sc);
 
-        cmpButtonBar = new Composite(this, 0);
+        cmpButtonBar = new Composite(this, SWT.NONE);
         cmpButtonBar.setLayoutData(UiUtils.createGridData(0, 40, true, false));
         cmpButtonBar.setLayout(UiUtils.createGridLayout(3));
 
@@ -113,7 +113,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
             @Override
             public void keyReleased(KeyEvent e) {
                 // F5 refreshes only when pressed with no modifier keys held.
-                if (e.keyCode == SWT.F5 && e.stateMask == 0) {
+                if (e.keyCode == SWT.F5 && e.stateMask == SWT.NONE) {
                     handleRefresh();
                 }
             }
@@ -508,13 +508,13 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
 
         // An empty composite that grabs the spare width and pushes the two buttons to the
         // right-hand side of the bar.
-        cmpButtonBarDummy = new Composite(cmpButtonBar, 0);
+        cmpButtonBarDummy = new Composite(cmpButtonBar, SWT.NONE);
         cmpButtonBarDummy.setLayoutData(UiUtils.createGridData(0, 30, true, false));
 
         /*******************************
          * START MEETING BUTTON
          ********************************/
-        cmpButtonStartMeeting = new Composite(cmpButtonBar, 0);
+        cmpButtonStartMeeting = new Composite(cmpButtonBar, SWT.NONE);
         cmpButtonStartMeeting.setLayoutData(UiUtils.createGridData(200, 30, false, false));
         // If a remote session already exists for this schedule, a join button is shown. Otherwise
         // a start button appears only for open meetings that the user is allowed to start.
@@ -571,7 +571,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         /*******************************
          * OPEN FILE BUTTON
          ********************************/
-        cmpButtonViewMeeting = new Composite(cmpButtonBar, 0);
+        cmpButtonViewMeeting = new Composite(cmpButtonBar, SWT.NONE);
         cmpButtonViewMeeting.setLayoutData(UiUtils.createGridData(200, 30, false, false));
         this.addButtonAtBottom(cmpButtonViewMeeting, Labels.meeting_schedule_open_docs.getLabel(), this.getBounds().width
                 - 260, SWTResourceManager.getColor(204, 204, 204), SWTResourceManager.getColor(204, 204, 204),
