@@ -8,6 +8,7 @@ import com.tortaro.anywherepad.utils.SWTUtils;
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -54,7 +55,7 @@ public class FilesPhotos extends MenuControlComposite{
 		setBackgroundMode(262145);
 		setBackground(SWTResourceManager.getColor(236, 233, 216));
 		setLayout(null);
-		sc = new ScrolledComposite(this, 512);
+		sc = new ScrolledComposite(this, SWT.V_SCROLL);
 		sc.setExpandVertical(true);
 		sc.setExpandHorizontal(true);
 		SWTUtils.addRedrawListenerToScrollComposite(sc);
@@ -75,7 +76,7 @@ public class FilesPhotos extends MenuControlComposite{
   
 	private void initSc(){
 		if (sc == null || sc.isDisposed()){
-			sc = new ScrolledComposite(this, 512);
+			sc = new ScrolledComposite(this, SWT.V_SCROLL);
 			sc.setExpandVertical(true);
 			sc.setExpandHorizontal(true);		
 			this.setScrolledComp(sc);	
@@ -90,10 +91,10 @@ public class FilesPhotos extends MenuControlComposite{
 	public void initControl(){	
 	  super.initControl();
 	  initSc();
-		final FilesPhotosList item = new FilesPhotosList(sc, 262144);
+		final FilesPhotosList item = new FilesPhotosList(sc, SWT.NO_BACKGROUND);
 		item.loadDirectory(getCurrentlyLoadedObject());
 		sc.setBounds(2, 0, 365, 443);
-		sc.setMinSize(item.computeSize(-1, -1));
+		sc.setMinSize(item.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		SWTUtils.addRedrawListenerToScrollComposite(sc);
 		sc.setContent(item);	
 	}

@@ -33,7 +33,7 @@ public class RefreshFilesPhotosListThread extends Thread {
 				// The content is set after loading so the scrolled area takes the listing's
 				// computed size; sc must be a ScrolledComposite or the casts throw.
 				sc.setBounds(2, 1, 365, 443);
-				((ScrolledComposite) sc).setMinSize(item.computeSize(-1, -1));
+				((ScrolledComposite) sc).setMinSize(item.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				((ScrolledComposite) sc).setContent(item);
 			}
 		}, false);

@@ -78,10 +78,10 @@ public abstract class AnywherePadAbstractModal {
 	 * and 152+20+20+20 high before trim.
 	 */
 	private void computeShellSize() {
-		Point size = cmpContainer.computeSize(-1, -1);
+		Point size = cmpContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 		if (cmpButtonPanel != null) {
-			Point size2 = cmpButtonPanel.computeSize(-1, -1);
+			Point size2 = cmpButtonPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 			size.y = size.y + size2.y;
 
