@@ -64,7 +64,7 @@ public class MeetingStatusDialog implements Runnable{
 		
 		Composite padFrame = new Composite(progressShell, SWT.NONE);
 		padFrame.setBackground(SWTResourceManager.getColor(35));
-		padFrame.setBackgroundMode(1);
+		padFrame.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		RowLayout sl = new RowLayout();
 		padFrame.setLayout(sl);

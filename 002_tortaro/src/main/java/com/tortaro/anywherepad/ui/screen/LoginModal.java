@@ -183,8 +183,8 @@ public class LoginModal extends AnywherePadAbstractModal {
 
 		@Override
 		public void keyPressed(KeyEvent e) {
-			// 13 is the carriage-return key code, so Enter in either field submits the form.
-			if (e.keyCode == 13) {
+			// Enter (carriage return) in either field submits the form.
+			if (e.keyCode == SWT.CR) {
 				doLogin();
 			}
 		}
