@@ -91,28 +91,28 @@ public class MeetingScheduleListFilter {
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_LOCAL_TZ_SCHED_ASC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
-			return arg0.getLocalTimezoneSchedule().compareTo(arg1.getLocalTimezoneSchedule());
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
+			return first.getLocalTimezoneSchedule().compareTo(second.getLocalTimezoneSchedule());
 		}
 	};
 	
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_LOCAL_TZ_SCHED_DESC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
 			// Negating compareTo reverses the schedule order.
-			return -1 * arg0.getLocalTimezoneSchedule().compareTo(arg1.getLocalTimezoneSchedule());
+			return -1 * first.getLocalTimezoneSchedule().compareTo(second.getLocalTimezoneSchedule());
 		}
 	};
 	
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_TITLE_ASC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
 			// Upper-casing both titles makes the comparison ignore case; a null title throws.
-			int comp = arg0.getTitle().toUpperCase().compareTo(arg1.getTitle().toUpperCase());
+			int comp = first.getTitle().toUpperCase().compareTo(second.getTitle().toUpperCase());
 			if (comp == 0) 
-				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(arg0, arg1);
+				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(first, second);
 			else
 				return comp;
 		}
@@ -121,11 +121,11 @@ public class MeetingScheduleListFilter {
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_TITLE_DESC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
-			int comp = -1 * arg0.getTitle().toUpperCase().compareTo(arg1.getTitle().toUpperCase());
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
+			int comp = -1 * first.getTitle().toUpperCase().compareTo(second.getTitle().toUpperCase());
 			// Ties are always broken by ascending schedule, even in descending order.
 			if (comp == 0) 
-				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(arg0, arg1);
+				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(first, second);
 			else
 				return comp;
 		}
@@ -134,11 +134,11 @@ public class MeetingScheduleListFilter {
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_VENUE_ASC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
 			// A null venue throws NullPointerException.
-			int comp = arg0.getVenue().toUpperCase().compareTo(arg1.getVenue().toUpperCase());
+			int comp = first.getVenue().toUpperCase().compareTo(second.getVenue().toUpperCase());
 			if (comp == 0) 
-				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(arg0, arg1);
+				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(first, second);
 			else
 				return comp;
 		}
@@ -147,10 +147,10 @@ public class MeetingScheduleListFilter {
 	public static final Comparator<RemoteMeetingDetails> 
 		COMPARATOR_VENUE_DESC = 
 		new Comparator<RemoteMeetingDetails>() {
-		public int compare(RemoteMeetingDetails arg0, RemoteMeetingDetails arg1) {
-			int comp = -1 * arg0.getVenue().toUpperCase().compareTo(arg1.getVenue().toUpperCase());
+		public int compare(RemoteMeetingDetails first, RemoteMeetingDetails second) {
+			int comp = -1 * first.getVenue().toUpperCase().compareTo(second.getVenue().toUpperCase());
 			if (comp == 0) 
-				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(arg0, arg1);
+				return COMPARATOR_LOCAL_TZ_SCHED_ASC.compare(first, second);
 			else
 				return comp;
 		}

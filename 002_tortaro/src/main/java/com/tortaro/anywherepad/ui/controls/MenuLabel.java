@@ -42,7 +42,7 @@ public class MenuLabel extends CLabel
 	 * menuInfo holds text, normal icon and an optional selected icon; without the third entry the
 	 * normal icon is reused.
 	 */
-	public MenuLabel(Composite parent, int style, String[] menuInfo, MenuControlComposite paramContentControl)
+	public MenuLabel(Composite parent, int style, String[] menuInfo, MenuControlComposite contentControl)
 	{
 		super(parent, style);
 
@@ -50,7 +50,7 @@ public class MenuLabel extends CLabel
 		menuText = menuInfo[0];
 		iconNormal = menuInfo[1];
 		iconSelected = menuInfo.length > 2 ? menuInfo[2] : iconNormal;
-		menuContentControl = paramContentControl;
+		menuContentControl = contentControl;
 
 		// override default values
 		setBottomMargin(0);
