@@ -713,20 +713,20 @@ public class DMSUtils {
 			while ((bytesRead = is.read(buff, 0, buff.length)) > 0) {
 				totalBytesRead += bytesRead;
 
-				int ans = 0;
+				int percent = 0;
 				if(downloadedSize > -1 && totalSize > -1) {
-					ans = (int)((double)(downloadedSize+totalBytesRead)/totalSize*100);
+					percent = (int)((double)(downloadedSize+totalBytesRead)/totalSize*100);
 				} else {
-					ans = (int)((double)totalBytesRead/contentLength*100);
+					percent = (int)((double)totalBytesRead/contentLength*100);
 				}
 				String newFilename = fileName;
-				String str = "";
+				String progressText = "";
 				if(downloadedSize > -1 && totalSize > -1) {
-					str = Messages.file_dl_dlg_title.getMessage() + " " + ans + "%";
+					progressText = Messages.file_dl_dlg_title.getMessage() + " " + percent + "%";
 				} else if(isLocal) {
-					str = Messages.gen_processing.getMessage() + " " + newFilename + " " + ans + "%";
+					progressText = Messages.gen_processing.getMessage() + " " + newFilename + " " + percent + "%";
 				} else {
-					str = Messages.gen_downloading.getMessage() + " " + newFilename + " " + ans + "%";
+					progressText = Messages.gen_downloading.getMessage() + " " + newFilename + " " + percent + "%";
 				}
 				
 				if(Thread.interrupted()) {
@@ -736,7 +736,7 @@ public class DMSUtils {
 
 				if(updateProgressBar) {
 					AnywherePadProgressBar.updateProgressBar(downloadedSize + totalBytesRead);
-					AnywherePadProgressBar.updateProgressText(str);
+					AnywherePadProgressBar.updateProgressText(progressText);
 				}
 
 				fos.write(buff, 0, bytesRead);
