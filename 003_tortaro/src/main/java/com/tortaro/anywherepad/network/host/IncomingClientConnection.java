@@ -395,11 +395,10 @@ public class IncomingClientConnection extends ClientConnection {
 		// Device and user details are appended only after user info has arrived.
 		String userDetail=getUserInfo()==null?"":", device id:" + getUserInfo().getClientDeviceId() +
 				", user name:" + getUserInfo().getClientUserName();
-		String str = new StringBuilder("Incoming, ")
+		return new StringBuilder("Incoming, ")
 				.append(super.toString())
 				.append(userDetail)
 				.append(", should be closed: ")
 				.append(shouldBeClosed()).toString();
-		return str;
 	}
 }
