@@ -262,12 +262,12 @@ public class ServerTable extends FloatingShell
 			{
 
 				@Override
-				public void mouseHover(MouseEvent arg0)
+				public void mouseHover(MouseEvent e)
 				{
 				}
 
 				@Override
-				public void mouseExit(MouseEvent arg0)
+				public void mouseExit(MouseEvent e)
 				{
 					for (Control c : ctr)
 					{
@@ -282,7 +282,7 @@ public class ServerTable extends FloatingShell
 				}
 
 				@Override
-				public void mouseEnter(MouseEvent arg0)
+				public void mouseEnter(MouseEvent e)
 				{
 					for (Control c : ctr)
 					{

@@ -183,12 +183,12 @@ public class MainMenuPad extends AnywherePadWindow {
 		mitem.addSelectionListener(new SelectionListener() {
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				LoginUtils.handleLogout();
 			}
 
 			@Override
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
 		
@@ -196,7 +196,7 @@ public class MainMenuPad extends AnywherePadWindow {
 		miLogoutDeleteData.setText(Labels.my_account_logout_delete_data.getLabel());
 		miLogoutDeleteData.addSelectionListener(new SelectionListener() {
 			
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 			
 			public void widgetSelected(SelectionEvent e) {

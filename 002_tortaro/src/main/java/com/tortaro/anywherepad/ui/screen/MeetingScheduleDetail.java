@@ -452,11 +452,11 @@ public class MeetingScheduleDetail extends Composite {
 			name.addMouseListener(new MouseListener() {
 				
 				@Override
-				public void mouseUp(MouseEvent arg0) {					
+				public void mouseUp(MouseEvent e) {					
 				}
 				
 				@Override
-				public void mouseDown(MouseEvent arg0) {
+				public void mouseDown(MouseEvent e) {
 					RemoteMeetingDetails mtgDetails = details;					
 					// Before opening a document, the meeting is checked for updates on the portal;
 					// if the user chooses to update later, nothing opens.
@@ -490,7 +490,7 @@ public class MeetingScheduleDetail extends Composite {
 				}
 					
 				@Override
-				public void mouseDoubleClick(MouseEvent arg0) {					
+				public void mouseDoubleClick(MouseEvent e) {					
 				}
 			});
 		}			

@@ -21,5 +21,5 @@ public class SelectAllKeyListener implements KeyListener {
         }
     }
 
-    public void keyReleased(KeyEvent arg0) {}
+    public void keyReleased(KeyEvent e) {}
 }

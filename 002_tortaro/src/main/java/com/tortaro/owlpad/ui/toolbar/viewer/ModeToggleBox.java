@@ -113,7 +113,7 @@ public class ModeToggleBox extends ToolbarComboBox implements ViewerItem {
             @Override
             public void run() {
                 ControlListener c = new ControlListener() {
-                    public void controlResized(ControlEvent arg0) {
+                    public void controlResized(ControlEvent e) {
 
                         if (ModeToggleBox.this.isDisplayable()) {
                             // An open popup would be left floating at its old place when the shell
@@ -131,7 +131,7 @@ public class ModeToggleBox extends ToolbarComboBox implements ViewerItem {
 
                     }
 
-                    public void controlMoved(ControlEvent arg0) {
+                    public void controlMoved(ControlEvent e) {
                         if (ModeToggleBox.this.isDisplayable()) {
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {

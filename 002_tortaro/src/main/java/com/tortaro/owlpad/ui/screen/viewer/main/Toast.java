@@ -161,7 +161,7 @@ public class Toast extends JDialog {
         addComponentListener(new ComponentAdapter() {
 
             @Override
-            public void componentResized(ComponentEvent arg0) {
+            public void componentResized(ComponentEvent e) {
                 // Rebuilt on each resize because a window shape does not follow size changes; the
                 // corners have 8 px arcs.
                 setShape(new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 8, 8)); //bar shape

@@ -57,7 +57,7 @@ public class ColorToolbarMenu extends ColorMenu {
                 ControlListener c = new ControlListener() {
 
                     @Override
-                    public void controlResized(ControlEvent arg0) {
+                    public void controlResized(ControlEvent e) {
 
                         // When the shell moves or resizes, the popup would no longer line up with
                         // its button, so it is closed and the button deselected. When the button
@@ -76,7 +76,7 @@ public class ColorToolbarMenu extends ColorMenu {
                     }
 
                     @Override
-                    public void controlMoved(ControlEvent arg0) {
+                    public void controlMoved(ControlEvent e) {
 
                         if (toolbarButton.isDisplayable()) {
                             SwingUtilities.invokeLater(new Runnable() {
