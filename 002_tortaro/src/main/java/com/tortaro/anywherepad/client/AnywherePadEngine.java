@@ -428,17 +428,17 @@ public class AnywherePadEngine {
 	}
 	
 	public static List<String> getMeetingAdmins() {
-		ConcurrentHashMap<String, Map<String, String>> tmp = AnywherePadEngine.getLocalParticipantList();
+		ConcurrentHashMap<String, Map<String, String>> participants = AnywherePadEngine.getLocalParticipantList();
 		String role;
-		List<String> lst = new ArrayList<String>();
-		for(Map.Entry<String, Map<String, String>> entry: tmp.entrySet()) {
+		List<String> admins = new ArrayList<String>();
+		for(Map.Entry<String, Map<String, String>> entry: participants.entrySet()) {
 			role = entry.getValue().get("USER_ROLE");
 			// Chairperson and Secretary count as admins, matched case-insensitively.
 			if(  "Chairperson".equalsIgnoreCase(role) || "Secretary".equalsIgnoreCase(role)   ) {
-				lst.add(entry.getKey());
+				admins.add(entry.getKey());
 			}
 		}
-		return lst;
+		return admins;
 	}
 	
 	public static void setDmsOfflineServerId(String dmsOfflineServerId) {

@@ -181,18 +181,18 @@ public abstract class AnywherePadAbstractModal {
 			return;
 		}
 		
-		Composite temp = new Composite(shell, SWT.NONE);
+		Composite cmpButtonHolder = new Composite(shell, SWT.NONE);
 		GridData gd2 = UiUtils.createGridData(0, 52, true, false);
 		GridLayout layout = UiUtils.createGridLayout(1);
 		layout.marginRight = 21;
 		layout.marginLeft = 20;
-		temp.setLayout(layout);
-		temp.setLayoutData(gd2);
-		temp.setBackground(shell.getBackground());
+		cmpButtonHolder.setLayout(layout);
+		cmpButtonHolder.setLayoutData(gd2);
+		cmpButtonHolder.setBackground(shell.getBackground());
 				
 		// The button panel grid starts with one column; addButtonToButtonPanel treats that single
 		// column as "no buttons yet".
-		cmpButtonPanel = new Composite(temp, SWT.NONE);
+		cmpButtonPanel = new Composite(cmpButtonHolder, SWT.NONE);
 
 		// set the layout for its composite 
 		GridLayout gl = UiUtils.createGridLayout(1);
@@ -202,7 +202,7 @@ public abstract class AnywherePadAbstractModal {
 		// set the layout
 		cmpButtonPanel.setLayout(gl);
 		cmpButtonPanel.setLayoutData(gd);
-		cmpButtonPanel.setBackground(temp.getBackground());
+		cmpButtonPanel.setBackground(cmpButtonHolder.getBackground());
 	}
 	
 	/**

@@ -338,16 +338,16 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         });
         String meetingId = null;
         try {
-            Object temp = AnywherePadProgressBar.launch(startMeeting,
+            Object result = AnywherePadProgressBar.launch(startMeeting,
                     ResourceUtils.getMessage("meeting_schedule.host_meeting"));
             // The progress task returns either a StatusBean whose status is the remote meeting id,
             // or something else that is treated as an ErrorBean. A null result also takes the else
             // branch and fails on the cast, which is then caught and logged below.
-            if (temp != null && temp instanceof StatusBean) {
-                StatusBean res = (StatusBean) temp;
+            if (result != null && result instanceof StatusBean) {
+                StatusBean res = (StatusBean) result;
                 meetingId = res.getStatus();
             } else {
-                ErrorBean eb2 = (ErrorBean) temp;
+                ErrorBean eb2 = (ErrorBean) result;
                 eb.populateError(eb2.getCode(), eb2.getMessage());
                 meetingId = null;
             }

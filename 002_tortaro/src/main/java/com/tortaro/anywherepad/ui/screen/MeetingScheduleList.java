@@ -492,7 +492,7 @@ public class MeetingScheduleList extends Composite {
 	 */
 	private Map<String, List<RemoteMeetingDetails>> groupMeetingsByDate(
 			List<RemoteMeetingDetails> meetings) {
-		Map<String, List<RemoteMeetingDetails>> temp = new HashMap<String, List<RemoteMeetingDetails>>();
+		Map<String, List<RemoteMeetingDetails>> meetingsByDate = new HashMap<String, List<RemoteMeetingDetails>>();
 		for (RemoteMeetingDetails detail : meetings) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(detail.getFormattedDateSchedule().getTime());
@@ -503,12 +503,12 @@ public class MeetingScheduleList extends Composite {
 					.append(String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)))
 					.toString();
 
-			if (!temp.containsKey(dt)) {
-				temp.put(dt, new ArrayList<RemoteMeetingDetails>());
+			if (!meetingsByDate.containsKey(dt)) {
+				meetingsByDate.put(dt, new ArrayList<RemoteMeetingDetails>());
 			}
-			temp.get(dt).add(detail);
+			meetingsByDate.get(dt).add(detail);
 		}
-		return temp;
+		return meetingsByDate;
 	}
 
 	private void addDateCell(String month, String day, String year,
