@@ -96,7 +96,7 @@ public class FilesPhotosList extends Composite {
             String password = inputtedPassword;
             inputtedPassword = null;
             if (StringUtils.isEmpty(password)) {
-                password = (String) FilesPhotos.getPasswordMap().get(objectId);
+                password = FilesPhotos.getPasswordMap().get(objectId);
             }
             
             LoadFilePhotosFolder lfpFolder = new LoadFilePhotosFolder(uiHandler, password);

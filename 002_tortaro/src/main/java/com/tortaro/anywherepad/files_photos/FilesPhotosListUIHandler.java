@@ -416,10 +416,10 @@ public class FilesPhotosListUIHandler {
 		ArrayList<HashMap<String, String>> list = dir.getFileSysObjects();
 		if (!list.isEmpty()) {
 			for (HashMap<String, String> docObj : list) {
-				String objectId = (String) docObj.get("OBJ_ID");
-				String name = (String) docObj.get("NAME");
-				String objType = (String) docObj.get("OBJ_TYPE");
-				String objStatus = (String) docObj.get("OBJ_STATUS");
+				String objectId = docObj.get("OBJ_ID");
+				String name = docObj.get("NAME");
+				String objType = docObj.get("OBJ_TYPE");
+				String objStatus = docObj.get("OBJ_STATUS");
 				
 				// A missing or empty count becomes -1. A non-numeric value throws
 				// NumberFormatException and stops the whole load.
@@ -431,7 +431,7 @@ public class FilesPhotosListUIHandler {
 				// become documents; other types are skipped.
 				if ("D".equals(objType) || "P".equals(objType)) {
 
-					String adapterName = (String) docObj.get("FILE_ADAPTER_NM");
+					String adapterName = docObj.get("FILE_ADAPTER_NM");
 					
 					// The id is prefixed with "<adapter>". addDocumentListItem relies on this
 					// leading "<" to treat imgSrc as Base64 image data instead of a resource path.
@@ -456,13 +456,13 @@ public class FilesPhotosListUIHandler {
 
 				}
 				if ("F".equals(objType)) {
-					String lmDt = (String) docObj.get("LAST_MOD_DT");
+					String lmDt = docObj.get("LAST_MOD_DT");
 					if(StringUtils.isEmpty(lmDt)) {
-						lmDt = (String) docObj.get("UPLOAD_DT");
+						lmDt = docObj.get("UPLOAD_DT");
 					}
-					String fileType = (String) docObj.get("FILE_TYPE");
+					String fileType = docObj.get("FILE_TYPE");
 					addDocument(objectId, name,
-							(String) docObj.get("FILE_SIZE_INFO"),
+							docObj.get("FILE_SIZE_INFO"),
 							DMSUtils.isDocumentDownloaded(docObj), lmDt, fileType);
 				}
 			}
@@ -593,7 +593,7 @@ public class FilesPhotosListUIHandler {
 		// A password already stored for this id is reused and no prompt is shown. Otherwise the
 		// user is prompted only when the listing marks the object with PWORD "Y". Cancelling, or
 		// entering nothing, abandons the navigation.
-		String passWord = (String) FilesPhotos.getPasswordMap().get(id);
+		String passWord = FilesPhotos.getPasswordMap().get(id);
 		if (StringUtils.isEmpty(passWord)&&currentLoadedListing!=null){
 			HashMap<String, String> docObj = this.currentLoadedListing.findFileSysObject(id);
 			if (docObj!=null){
@@ -673,8 +673,8 @@ public class FilesPhotosListUIHandler {
 		
 					HashMap<String, String> fileDetailsMap = new HashMap<String, String>();
 					if (isLocal) {
-						String fileName = (String) docObj.get("NAME");
-						String location = (String) docObj.get("PATH");
+						String fileName = docObj.get("NAME");
+						String location = docObj.get("PATH");
 		
 						File photo = new File(location+File.separator+fileName);
 		

@@ -281,7 +281,7 @@ public class LoadFilePhotosAdapter {
 
 						DMSFileAdapterSignupMethod signUpMethod = null;
 						try {
-							signUpMethod = (DMSFileAdapterSignupMethod) AnywherePadProgressBar
+							signUpMethod = AnywherePadProgressBar
 									.launch(
 											futureSignUpMethod,
 											ResourceUtils

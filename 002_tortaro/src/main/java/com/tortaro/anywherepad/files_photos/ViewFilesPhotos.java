@@ -297,7 +297,7 @@ public class ViewFilesPhotos extends MenuControlComposite {
 									null, eb);
 						}
 					});
-			MeetNowDetails meetNow = (MeetNowDetails) AnywherePadProgressBar
+			MeetNowDetails meetNow = AnywherePadProgressBar
 					.launch(futureMeetNow, ResourceUtils
 							.getMessage("meeting_schedule.host_meeting"));
 			// A returned remote meeting id means success. An error is shown only when there is no
@@ -386,7 +386,7 @@ public class ViewFilesPhotos extends MenuControlComposite {
 				final String docId = docObj.get("DOC_ID");
 				// Thumbnails are cached per DOC_ID, so the PDF's first page is rendered only once
 				// per document.
-				Image img = (Image) SWTUtils.getThumbnailMapping().get(docId);
+				Image img = SWTUtils.getThumbnailMapping().get(docId);
 				if (img == null) {
 					IPadDocument document = PadFileUtils
 							.generatePadPdfDocument(docId, BinderUtils

@@ -81,7 +81,7 @@ public class ViewFilesPhotosOpenDocumentThread extends
 	 */
 	private void handleFileDownload(String fileName, boolean isNew ) {
 		String hasPassWord = this.fileDetailsMap.get("PWORD");
-		this.setInputtedPassword( (String) FilesPhotos.getPasswordMap().get(this.fileDetailsMap.get("OBJ_ID")));
+		this.setInputtedPassword( FilesPhotos.getPasswordMap().get(this.fileDetailsMap.get("OBJ_ID")));
 		if (StringUtils.isEmpty(this.getInputtedPassword()) && isDownloadFile() && "Y".equals(hasPassWord)) {
 			// Returns without prompting and without downloading when isInFileList() is true.
 			if(isInFileList()) {

@@ -67,7 +67,7 @@ public class FilesPhotosList extends Composite {
 		} else {
 			// A password already held on this list takes precedence over the stored map entry.
 			if(StringUtils.isEmpty(inputtedPassword))
-				inputtedPassword = (String) FilesPhotos.getPasswordMap().get(objectId);
+				inputtedPassword = FilesPhotos.getPasswordMap().get(objectId);
 			LoadFilePhotosFolder lffh = new LoadFilePhotosFolder(uiHandler, inputtedPassword);
 			lffh.handleLoadDirectory(objectId);
 			FilesPhotos.setCurrentlyLoadedObjectType(OBJECT_TYPE.FOLDER);

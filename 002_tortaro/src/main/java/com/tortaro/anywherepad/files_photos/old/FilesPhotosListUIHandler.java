@@ -288,7 +288,7 @@ public class FilesPhotosListUIHandler {
 	public void doSelectFolder(String id){
 		// A stored password skips the prompt. Otherwise a "PWORD"="Y" item asks for one, and
 		// cancelling or leaving it blank stops navigation.
-		String passWord = (String) FilesPhotos.getPasswordMap().get(id);
+		String passWord = FilesPhotos.getPasswordMap().get(id);
 		if(StringUtils.isEmpty(passWord)){
 			if(currentLoadedListing != null){
 				HashMap<String, String> docObj = currentLoadedListing.findFileSysObject(id);

@@ -260,7 +260,7 @@ public class LoadFilePhotosAdapter {
 						DMSFileAdapterSignupMethod signUpMethod= null;
 						
 						try{
-							signUpMethod = (DMSFileAdapterSignupMethod) AnywherePadProgressBar.launch(futureSignUpMethod, ResourceUtils.getMessage("progressbar.sign_in_adapter"));
+							signUpMethod = AnywherePadProgressBar.launch(futureSignUpMethod, ResourceUtils.getMessage("progressbar.sign_in_adapter"));
 						}catch(Exception e){
 							SWTUtils.logError(e);
 						}
