@@ -421,12 +421,12 @@ public class LoginUtils {
 		
 		AnywherePadEngine.setLoginUser(user);
 		
-		String keepAliveMins = (String) AnywherePadEngine.getSysParMap().get("KEEP_ALIVE_INTERVAL");
+		String keepAliveMins = AnywherePadEngine.getSysParMap().get("KEEP_ALIVE_INTERVAL");
 		// The sys-par value is in minutes, and fractions are allowed: "1.5" becomes 90000 ms. An
 		// empty value falls back to 300000 ms, which is 5 minutes.
 		int dmsKeepAliveTime = keepAliveMins.length() > 0 ? Float.valueOf(Float.valueOf(keepAliveMins) * 60000).intValue() : 300000;
 		AnywherePadEngine.setDmsKeepAliveTime(dmsKeepAliveTime);
-		AnywherePadEngine.setDefaultJettyServerUrl((String) AnywherePadEngine.getSysParMap().get("REMOTE_MEETING_SERVER"));
+		AnywherePadEngine.setDefaultJettyServerUrl(AnywherePadEngine.getSysParMap().get("REMOTE_MEETING_SERVER"));
 		
 		removeSavedLoginId();
 		

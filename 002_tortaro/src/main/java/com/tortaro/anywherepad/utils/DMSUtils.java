@@ -1075,7 +1075,7 @@ public class DMSUtils {
 				Digester digester = new MeetingSchedListDigester();
 				digester.parse(is);
 				MeetingList root = (MeetingList) digester.getRoot();
-				return (RemoteMeetingDetails) root.getMeetings().get(0);
+				return root.getMeetings().get(0);
 			}
 		} finally {
 			if(conn != null) {

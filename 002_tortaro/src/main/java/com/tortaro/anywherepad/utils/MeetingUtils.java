@@ -186,7 +186,7 @@ public class MeetingUtils
     RemoteMeetingDetails rmDetails = null;
     try
     {
-        rmDetails = (RemoteMeetingDetails) AnywherePadProgressBar.launch(futureListRemoteMeeting,
+        rmDetails = AnywherePadProgressBar.launch(futureListRemoteMeeting,
                 message, true);
     }
     catch (InterruptedException e)
@@ -579,7 +579,7 @@ public class MeetingUtils
                 .getAgendas();
         // agendaNo is 1-based over the map's value order, so agendaNo 1 gives the first value. A
         // value of 0 or above the item count throws IndexOutOfBoundsException.
-        PadMeetingAgendaItem agenda = (PadMeetingAgendaItem)(new ArrayList<PadMeetingAgendaItem>(agendaItems.values())).get(agendaNo - 1);
+        PadMeetingAgendaItem agenda = (new ArrayList<PadMeetingAgendaItem>(agendaItems.values())).get(agendaNo - 1);
         return agenda;
     }
     public static void openMeetingDocs(final RemoteMeetingDetails details,
@@ -979,7 +979,7 @@ public class MeetingUtils
                 PadMeetingAgendaItem item = it1.next();
                 for(Iterator<PadMeetingAgendaDocument> it2 = item.getAgendaDocuments().iterator(); it2.hasNext();)
                 {
-                    PadMeetingAgendaDocument doc = (PadMeetingAgendaDocument) it2.next();
+                    PadMeetingAgendaDocument doc = it2.next();
                     counter += doc.getNoOfPage();
                     if (counter >= pageNo)
                     {

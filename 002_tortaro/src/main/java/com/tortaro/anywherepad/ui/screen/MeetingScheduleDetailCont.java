@@ -315,7 +315,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
 
         if (meetingSchedDetails.getFiles() != null && meetingSchedDetails.getFiles().size() > 0) {
             // get the 1st file only
-            FileDetails file = (FileDetails) meetingSchedDetails.getFiles().get(0);
+            FileDetails file = meetingSchedDetails.getFiles().get(0);
             meetingHost.setMeetingFile(BinderUtils.getDownloadedDocumentfile(file.getDocId(), file.getName()));
             meetingHost.setDocumentID(file.getDocId());
         }

@@ -83,7 +83,7 @@ public class ResetPassword extends AnywherePadAbstractModal {
 		});
 		// Runs the task under a progress bar and waits for its result; unboxing in the if throws
 		// if launch returns null.
-		Boolean resetPasswordResult = (Boolean) AnywherePadProgressBar.launch(resetPassword, Messages.contacting_server.getMessage());
+		Boolean resetPasswordResult = AnywherePadProgressBar.launch(resetPassword, Messages.contacting_server.getMessage());
 		if (resetPasswordResult) {
 			// The dialog is closed before the success message so the message is not shown over the
 			// reset form.

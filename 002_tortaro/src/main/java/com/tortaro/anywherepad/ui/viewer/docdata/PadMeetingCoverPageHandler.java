@@ -88,7 +88,7 @@ public class PadMeetingCoverPageHandler {
 		// quality must be set before construction; y takes MARGIN_TOP from that earlier init. With
 		// quality 0 the image size is 0 and BufferedImage throws.
 		BufferedImage meetingCoverPageImage = new BufferedImage(getInternalWidth(), getInternalHeight(), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g2d = (Graphics2D) meetingCoverPageImage.createGraphics();
+		Graphics2D g2d = meetingCoverPageImage.createGraphics();
 		// This must run before initVariables, because MARGIN_AGENDA_LIST_ITEM adds this width.
 		// initVariables also resets linkNumber to 1, so link targets restart for each instance.
 		agendaItemWidth = getAgendaItemWidth(g2d);
