@@ -16,8 +16,6 @@ import com.tortaro.anywherepad.network.model.LaserPoint;
 import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
 import com.tortaro.anywherepad.network.utils.NetworkUtils;
 import com.tortaro.anywherepad.ui.utils.ResourceUtils;
-import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgendaDocument;
-import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgendaItem;
 import com.tortaro.anywherepad.user.AnywherePadAppUser;
 import com.tortaro.anywherepad.utils.AdhocFileDownloadUtil;
 import com.tortaro.anywherepad.utils.BrowserUtils;
@@ -1720,8 +1718,8 @@ public class ResponseController implements IResponseEventListener
             String createBy = AnywherePadEngine.getDmsInternalUserId();
             // With a cover, the document sits at index 1 of the agenda documents. Otherwise it
             // sits at index 0.
-            int numPages = ((PadMeetingAgendaDocument) ((PadMeetingAgendaItem) getData().getAgendaItems().get(seqInt)).getAgendaDocuments().get(hasCover ? 1 : 0)).getNoOfPage();
-            int indentLevel = ((PadMeetingAgendaItem) getData().getAgendaItems().get(seqInt)).getAgendaIndentLevel();
+            int numPages = getData().getAgendaItems().get(seqInt).getAgendaDocuments().get(hasCover ? 1 : 0).getNoOfPage();
+            int indentLevel = getData().getAgendaItems().get(seqInt).getAgendaIndentLevel();
             try
             {
               DBUtils.saveAgendaDetails(onlineMeetingId, "" + seqInt, displayNo, "" + indentLevel, agendaName, "", "", createBy);

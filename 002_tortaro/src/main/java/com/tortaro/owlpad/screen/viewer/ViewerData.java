@@ -8,7 +8,6 @@ import com.tortaro.anywherepad.network.model.LaserPointerInfoList;
 import com.tortaro.anywherepad.ui.viewer.docdata.IPadDocument;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadFileUtils;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgenda;
-import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgendaDocument;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingAgendaItem;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadMeetingDocument;
 import com.tortaro.anywherepad.ui.viewer.docdata.PadPDFDocument;
@@ -309,8 +308,8 @@ public class ViewerData implements Cloneable {
 
   public void addDocument(int seq, String docId, File file, boolean hasCoverPage) {
     PadMeetingDocument<?> doc = getFileAsMeeting();
-    ((PadMeetingAgendaDocument) doc.getAgenda().getAgendas()
-        .get(seq).getAgendaDocuments().get(hasCoverPage ? 1 : 0)).setDocumentId(docId);
+    doc.getAgenda().getAgendas()
+        .get(seq).getAgendaDocuments().get(hasCoverPage ? 1 : 0).setDocumentId(docId);
     doc.addDocument(docId, file);
     if (hasCoverPage) {
       File agendaCoverFile = null;
@@ -430,12 +429,12 @@ public class ViewerData implements Cloneable {
   synchronized private void repaintViewers() {
     // Have the panels repaint the new pages
     for (int i = 0; i < viewer.getScreen().getSidePageViewers().size(); ++i) {
-      SidePageView sidePageView = (SidePageView) viewer.getScreen().getSidePageViewers().get(i);
+      SidePageView sidePageView = viewer.getScreen().getSidePageViewers().get(i);
       sidePageView.revalidate();
       sidePageView.repaint();
     }
     for (int i = 0; i < viewer.getScreen().getMainPageViewers().size(); ++i) {
-      MainPageView mainPageView = (MainPageView) viewer.getScreen().getMainPageViewers().get(i);
+      MainPageView mainPageView = viewer.getScreen().getMainPageViewers().get(i);
       mainPageView.revalidate();
       mainPageView.repaint();
     }

@@ -76,7 +76,7 @@ public abstract class PadPageController<T extends PadPageAnnotations> {
           OutgoingClientConnection.getClient().getMeetingInfo().getMeetingId()).append("_").append(viewerPageNo)
           .toString();
       AllPageAnnotationsSets tempAnnotSet =
-        (AllPageAnnotationsSets) getData().getActiveFileDependentInfo().getAnnotMap().get(tempAnnotKey);
+        getData().getActiveFileDependentInfo().getAnnotMap().get(tempAnnotKey);
 
       if (tempAnnotSet == null) {
         tempAnnotSet =
@@ -118,7 +118,7 @@ public abstract class PadPageController<T extends PadPageAnnotations> {
           OutgoingClientConnection.getClient().getMeetingInfo().getMeetingId()).append("_").append(viewerPageNo)
           .toString();
       AllPageAnnotationsSets tempAnnotSet =
-        (AllPageAnnotationsSets) getData().getActiveFileDependentInfo().getAnnotMap().get(tempAnnotKey);
+        getData().getActiveFileDependentInfo().getAnnotMap().get(tempAnnotKey);
 
       if (tempAnnotSet == null) {
         tempAnnotSet =

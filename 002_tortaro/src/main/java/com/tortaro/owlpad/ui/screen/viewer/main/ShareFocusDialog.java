@@ -253,7 +253,7 @@ public class ShareFocusDialog extends PadPanel {
 
                         focusVisibleFrame = ZoomUtils.convertToDocumentRect(zoomedFocusVisibleFrame,
                                 getData().getZoomScale());
-                        double widthRatio = (double) focusVisibleFrame.getWidth() / (double) pageInfo.getWidth();
+                        double widthRatio = focusVisibleFrame.getWidth() / (double) pageInfo.getWidth();
                         // Keeps the page's proportions. For example, frame width 300 on a 600x800
                         // page gives ratio 0.5 and height 400.
                         int focusVisibleRectHeight = (int) ((double) pageInfo.getHeight() * widthRatio);

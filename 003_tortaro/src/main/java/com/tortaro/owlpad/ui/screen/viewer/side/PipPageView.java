@@ -77,7 +77,7 @@ public class PipPageView extends PageView {
 	@Override
 	protected int[] getViewerDataEventTypes() {
 		int[] types = {1, 450, 417};
-		return (int[])ArrayUtils.addAll(types, super.getViewerDataEventTypes());
+		return ArrayUtils.addAll(types, super.getViewerDataEventTypes());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.tortaro.owlpad.ui.screen.viewer.annot.erase;
 
 import com.tortaro.anywherepad.user.AnywherePadAppUser;
 import com.tortaro.owlpad.annotations.AllPageAnnotations;
-import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
 import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.annotations.highlight.PadHighlightAnnotation;
 import com.tortaro.owlpad.annotations.highlight.PadHighlightPageAnnotations;
@@ -196,15 +195,15 @@ public class EraseMouseListener extends ZoomedMouseAdapter {
 	private boolean hasPageAnnotations() {
 
 		return 	!hasNoFreehandDisplayed() ||
-				!((PadHighlightPageAnnotations) controller.getHighlightController().getCurrentDisplayedPageAnnotations(getAuthorId())).getAnnotations().isEmpty() ||
-				!((PadPostItPageAnnotations) controller.getPostItController().getCurrentDisplayedPageAnnotations(getAuthorId())).getPostItAnnotationMap().isEmpty() ||
-				!((PadHighlightPageAnnotations) controller.getHighlightController().getCurrentAlternatePageAnnotations(getAuthorId())).getAnnotations().isEmpty() ||
-				!((PadPostItPageAnnotations) controller.getPostItController().getCurrentAlternatePageAnnotations(getAuthorId())).getPostItAnnotationMap().isEmpty();
+				!controller.getHighlightController().getCurrentDisplayedPageAnnotations(getAuthorId()).getAnnotations().isEmpty() ||
+				!controller.getPostItController().getCurrentDisplayedPageAnnotations(getAuthorId()).getPostItAnnotationMap().isEmpty() ||
+				!controller.getHighlightController().getCurrentAlternatePageAnnotations(getAuthorId()).getAnnotations().isEmpty() ||
+				!controller.getPostItController().getCurrentAlternatePageAnnotations(getAuthorId()).getPostItAnnotationMap().isEmpty();
 	}
 
 	private boolean hasNoFreehandDisplayed() {
 		boolean freehandPresent = false;
-		List<FreehandAnnotation> annotations = ((PadFreehandPageAnnotations) controller.getFreehandController().getCurrentDisplayedPageAnnotations(getAuthorId())).getAnnotations();
+		List<FreehandAnnotation> annotations = controller.getFreehandController().getCurrentDisplayedPageAnnotations(getAuthorId()).getAnnotations();
 		// Each list is locked while walked because other threads may change it.
 		synchronized (annotations) {
 			for (FreehandAnnotation freehand : annotations) {
@@ -216,7 +215,7 @@ public class EraseMouseListener extends ZoomedMouseAdapter {
 			}
 		}
 		if (!freehandPresent) {
-			annotations = ((PadFreehandPageAnnotations) controller.getFreehandController().getCurrentAlternatePageAnnotations(getAuthorId())).getAnnotations();
+			annotations = controller.getFreehandController().getCurrentAlternatePageAnnotations(getAuthorId()).getAnnotations();
 			synchronized (annotations) {
 				for (FreehandAnnotation freehand : annotations) {
 					if (!freehand.isErased() && !freehand.isErase()) {
