@@ -1200,9 +1200,7 @@ public class LoginUtils {
 	
 			try {
 				ServerInfoDigester digester = new ServerInfoDigester();
-				ServerInfo info = (ServerInfo) digester.parse(buf);
-				
-				return info;
+				return (ServerInfo) digester.parse(buf);
 			} catch(Exception e) {
 				//Fail silently
 				return null;

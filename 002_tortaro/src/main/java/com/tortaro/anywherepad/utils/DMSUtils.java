@@ -1110,8 +1110,7 @@ public class DMSUtils {
 				
 				Digester digester = new MeetingSchedListDigester();
 				digester.parse(is);
-				MeetingList root = (MeetingList) digester.getRoot();
-				return root;
+				return (MeetingList) digester.getRoot();
 			}
 		} finally {
 			if(conn != null) {
@@ -1145,8 +1144,7 @@ public class DMSUtils {
 				
 				Digester digester = new DMSFileAdapterDigester();
 				digester.parse(is);
-				FileAdapterList root = (FileAdapterList) digester.getRoot();
-				return root;
+				return (FileAdapterList) digester.getRoot();
 			}
 		} finally {
 			if(conn != null) {
@@ -1321,8 +1319,7 @@ public class DMSUtils {
 				
 				MeetingSchedDetailDigester digester = new MeetingSchedDetailDigester();
 
-				RemoteMeetingDetails details = (RemoteMeetingDetails)digester.parse(is);
-				return details;
+				return (RemoteMeetingDetails)digester.parse(is);
 			} else {
 				eb.setCode(conn.getResponseCode());
 			}
@@ -1909,8 +1906,7 @@ public class DMSUtils {
 
 				Digester digester = new NotificationDigester();
 				digester.parse(is);
-				Notification root = (Notification) digester.getRoot();
-				return root;
+				return (Notification) digester.getRoot();
 			}
 		} finally {
 			if (conn != null) {
@@ -2081,8 +2077,7 @@ public class DMSUtils {
 				}
 				Digester digester = new OrganisationDigester();
 				digester.parse(is);
-				OrganisationDetails root = (OrganisationDetails) digester.getRoot();
-				return root;
+				return (OrganisationDetails) digester.getRoot();
 			} else if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new DmsException(HttpURLConnection.HTTP_NOT_FOUND);
 			}

@@ -246,9 +246,7 @@ public class FilesPhotosUploader {
 			// The response body is read fully before parsing. The connection manager shuts down
 			// whether or not the request and parse succeed.
 			digester.parse(new StringReader(response));
-			DMSFileUpload fileUpload = (DMSFileUpload) digester.getRoot();
-			
-			return fileUpload;
+			return (DMSFileUpload) digester.getRoot();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -289,8 +287,7 @@ public class FilesPhotosUploader {
 		if(StringUtils.isEmpty(dateVal)) return null;
 		//first check if its a date string
 		try {
-			Date date = sdf.parse(dateVal);
-			return date;
+			return sdf.parse(dateVal);
 		} catch (java.text.ParseException e) {
 			//not a date string, fall back to epoch millis
 		}

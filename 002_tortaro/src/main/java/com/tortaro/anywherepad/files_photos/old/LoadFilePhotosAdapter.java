@@ -252,8 +252,7 @@ public class LoadFilePhotosAdapter {
 						FutureTask<DMSFileAdapterSignupMethod> futureSignUpMethod = new FutureTask<DMSFileAdapterSignupMethod>(new Callable<DMSFileAdapterSignupMethod>(){
 			                @Override
 			                public DMSFileAdapterSignupMethod call() {
-			                	DMSFileAdapterSignupMethod fileAdapterSignupMethod = DMSUtils.getSignupMethod(adapterName, eb);
-			                	return fileAdapterSignupMethod;
+			                	return DMSUtils.getSignupMethod(adapterName, eb);
 			                }
 						});
 						

@@ -185,8 +185,7 @@ public class InviteParticipantsMenu extends ToolbarPopupMenu {
 
                 DMSStatusDigester digester = new DMSStatusDigester();
 
-                DMSStatusResult result = (DMSStatusResult)digester.parse(inputStream);
-                return result;
+                return (DMSStatusResult)digester.parse(inputStream);
 
             } catch (Exception e) {
                 e.printStackTrace();
