@@ -230,8 +230,7 @@ public class BinderUtils {
             log.info("userId is null");
         }
         File root = getDocumentDirectory(workPath, addPath);
-        File gpxfile = new File(root, filename);
-        return gpxfile;
+        return new File(root, filename);
     }
 
     public static void cleanDownloadedFiles() {

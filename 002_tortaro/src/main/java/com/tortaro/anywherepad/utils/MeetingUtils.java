@@ -579,8 +579,7 @@ public class MeetingUtils
                 .getAgendas();
         // agendaNo is 1-based over the map's value order, so agendaNo 1 gives the first value. A
         // value of 0 or above the item count throws IndexOutOfBoundsException.
-        PadMeetingAgendaItem agenda = (new ArrayList<PadMeetingAgendaItem>(agendaItems.values())).get(agendaNo - 1);
-        return agenda;
+        return (new ArrayList<PadMeetingAgendaItem>(agendaItems.values())).get(agendaNo - 1);
     }
     public static void openMeetingDocs(final RemoteMeetingDetails details,
             final String docId, final int agendaNo)

@@ -224,9 +224,7 @@ public class SWTUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "JPG", baos);
-            Image img = new Image(display, new ByteArrayInputStream(baos.toByteArray()));
-
-            return img;
+            return new Image(display, new ByteArrayInputStream(baos.toByteArray()));
         } finally {
             baos.close();
         }

@@ -230,8 +230,7 @@ class DownloadTask implements Runnable {
     try {
       // Note the day-before-month order, e.g. "2020-31-12 10:00:00" is 31 December.
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
-      Date javaDate = sdf.parse(dateVal);
-      return javaDate;
+      return sdf.parse(dateVal);
     } catch (ParseException e) {
       try {
         // Falls back to epoch milliseconds; values that are neither form give null.

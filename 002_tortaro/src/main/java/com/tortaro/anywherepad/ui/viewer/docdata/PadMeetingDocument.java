@@ -240,8 +240,7 @@ public abstract class PadMeetingDocument<T extends PadPDFDocument> extends Abstr
 	}
 
 	public IPadPage getPage(int pageNo) {
-		IPadPage page = super.getPage(pageNo);
-		return page;
+		return super.getPage(pageNo);
 	}
 	
     /**

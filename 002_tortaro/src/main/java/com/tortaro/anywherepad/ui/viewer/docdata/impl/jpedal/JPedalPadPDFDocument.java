@@ -112,8 +112,7 @@ public class JPedalPadPDFDocument extends PadPDFDocument {
 
     @Override
     protected IPadPage generatePage(int pageNo) {
-        IPadPage page = new JPedalPadPDFPage(pageNo, this, pdfFile);
-        return page;
+        return new JPedalPadPDFPage(pageNo, this, pdfFile);
     }
 
     @Override

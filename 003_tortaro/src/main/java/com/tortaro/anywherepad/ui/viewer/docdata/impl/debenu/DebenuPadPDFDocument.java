@@ -77,8 +77,7 @@ public class DebenuPadPDFDocument extends PadPDFDocument {
 	@Override
 	protected IPadPage generatePage(int pageNo) {
 	    PDPage pdPage = null;
-	    DebenuPadPDFPage pdfPage = new DebenuPadPDFPage(pageNo, this, pdPage);
-		return pdfPage;
+	    return new DebenuPadPDFPage(pageNo, this, pdPage);
 	}
 
 	protected PDDocument getPdDocument() {

@@ -89,8 +89,7 @@ public class DebenuPadPDFPage extends PadPDFPage {
         PDFileSpecification fle = action.getFile();
         String filename = fle.getFile();
         // The launched file is recorded by name only and opens at PAGE_NO_START_INDEX.
-        PageLinkAnnotation linkAnnot = new PageLinkAnnotation(linkAppBounds, PAGE_NO_START_INDEX, filename);
-        return linkAnnot;
+        return new PageLinkAnnotation(linkAppBounds, PAGE_NO_START_INDEX, filename);
     }
 
     protected synchronized PageLinkAnnotation createURILinkAnnotation(Rectangle linkAppBounds, PDActionURI action) throws UnsupportedEncodingException {
@@ -100,8 +99,7 @@ public class DebenuPadPDFPage extends PadPDFPage {
         // to "C:\docs\a.pdf" and gives "a.pdf". If there is no backslash, the whole decoded URI is
         // kept.
         String filename = decodedUri.substring(decodedUri.lastIndexOf('\\') + 1);
-        PageLinkAnnotation linkAnnot = new PageLinkAnnotation(linkAppBounds, PAGE_NO_START_INDEX, filename);
-        return linkAnnot;
+        return new PageLinkAnnotation(linkAppBounds, PAGE_NO_START_INDEX, filename);
     }
 
     protected synchronized PageLinkAnnotation createGoToLinkAnnotation(Rectangle linkAppBounds, PDActionGoTo action) throws Exception, IOException {
