@@ -79,8 +79,7 @@ public class SharedPadPageAnnotations extends PadPageAnnotations {
             // types, or every call throws a RuntimeException.
             Constructor<? extends PadPageAnnotations> constructor = pageAnnotationClass.getConstructor(ViewerEventManager.class,String.class,int.class,int.class,boolean.class);
             // isPrivate() is always false here, as the super constructor is passed false.
-            PadPageAnnotations pageAnnotations = constructor.newInstance(getEventManager(),getDocumentId(), getDocumentPageNo(), getViewerPageNo(), isPrivate());
-            return pageAnnotations;
+            return constructor.newInstance(getEventManager(),getDocumentId(), getDocumentPageNo(), getViewerPageNo(), isPrivate());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -194,8 +194,7 @@ public class FileDependentInfo extends ViewerInfo implements Cloneable {
             // skip the temporary path.
             getAnnotMap().put(annotKey, annotSet);
         }
-        PageInfo pageInfo = new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
-        return pageInfo;
+        return new PageInfo(eventManager, file, documentId, documentPageNo, viewerPageNo, annotSet);
     }
 
     public int getNoOfPages() {

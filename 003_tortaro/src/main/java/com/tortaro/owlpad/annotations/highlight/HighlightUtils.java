@@ -21,8 +21,7 @@ public final class HighlightUtils {
         int y = (int) Double.parseDouble(components[1]);
         int w = (int) Double.parseDouble(components[2]);
         int h = (int) Double.parseDouble(components[3]);
-        HighlightBox hRec = new HighlightBox(x, y, w, h);
-        return hRec;
+        return new HighlightBox(x, y, w, h);
     }
 
     public static List<HighlightBox> convertResponseToHighlightBoxes(ArrayList<String> hBoxes) {

@@ -157,8 +157,7 @@ public class ShareFocusInfo extends FocusInfo {
 
     /* Can focus star page width be displayed in viewport width */
     public static boolean canDisplayFocusPageWidth(final ViewerData data) {
-        final boolean canDisplay = canDisplayPageWidth(data, data.getFocusStarInfo().getPageNo());
-        return canDisplay;
+        return canDisplayPageWidth(data, data.getFocusStarInfo().getPageNo());
     }
 
     /* Can page with pageNo be displayed in viewport width */

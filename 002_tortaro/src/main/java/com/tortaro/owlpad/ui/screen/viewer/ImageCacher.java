@@ -226,8 +226,7 @@ public class ImageCacher {
 				return null;
 			}
 
-			BufferedImage img = ImageIO.read(file);
-			return img;
+			return ImageIO.read(file);
 		} catch (Exception e) {
 			logger.error(e);
 			return null;

@@ -35,8 +35,7 @@ public class ZoomedMouseEvent {
 	public Point getPoint() {			
 		// The scale is the one stored in this event, which can differ from the view's current
 		// scale if it changed later. Results are truncated as in ZoomUtils.convertToDocumentPoint.
-		Point docPoint =ZoomUtils.convertToDocumentPoint(mouseEvent.getPoint(), scale);			
-		return docPoint;
+		return ZoomUtils.convertToDocumentPoint(mouseEvent.getPoint(), scale);
 	}
 	
 	public int getButton(){

@@ -366,8 +366,7 @@ public class FreehandPath {
 		double x = (p1.getX() + p2.getX()) / 2d;
 		double y = (p1.getY() + p2.getY()) / 2d;
 		
-		FreehandPoint p = new FreehandPoint(x, y);
-		return p;
+		return new FreehandPoint(x, y);
 	}
 
 	/**

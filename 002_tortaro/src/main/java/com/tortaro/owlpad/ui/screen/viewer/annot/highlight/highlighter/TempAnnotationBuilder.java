@@ -78,8 +78,7 @@ public class TempAnnotationBuilder {
 		int width = maxX - minX + 1;
 		int height = maxY - minY + 1;
 		
-		Rectangle rect = new Rectangle(minX, minY, width, height);
-		return rect;
+		return new Rectangle(minX, minY, width, height);
 	}
 	
 	/**

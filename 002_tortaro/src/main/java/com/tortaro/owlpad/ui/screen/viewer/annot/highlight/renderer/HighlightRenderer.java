@@ -151,9 +151,7 @@ public abstract class HighlightRenderer extends PadPageAnnotationsRenderer {
 		
 		// The annotation's own alpha is replaced by HIGHLIGHT_ALPHA (75 of 255), so every
 		// highlight is drawn with the same translucency.
-		Color annotationAlphaColor = new Color( r, g, b, HIGHLIGHT_ALPHA );
-		
-		return annotationAlphaColor;
+		return new Color( r, g, b, HIGHLIGHT_ALPHA );
 	}
 	
 	protected void fillRect(Graphics graphics, int x, int y, int width,
