@@ -520,10 +520,10 @@ public class DMSUtils {
 			} catch (IOException e) {
 				out = sourceConnection.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 			}
-			DMSStatusDigester cd = new DMSStatusDigester();
+			DMSStatusDigester digester = new DMSStatusDigester();
 			DMSStatusResult res;
 			try {
-				res = (DMSStatusResult) cd.parse(out);
+				res = (DMSStatusResult) digester.parse(out);
 			} finally {
 				sourceConnection.disconnect();
 			}
@@ -949,8 +949,8 @@ public class DMSUtils {
 				} catch (IOException e) {
 					out = conn.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 				}
-				DMSStatusDigester cd = new DMSStatusDigester();
-				DMSStatusResult res = (DMSStatusResult) cd.parse(out);
+				DMSStatusDigester digester = new DMSStatusDigester();
+				DMSStatusResult res = (DMSStatusResult) digester.parse(out);
 				if(res.getStatus() == 0) {
 					eb.populateError(res.getCode(), res.getMessage());
 				} else {
@@ -1348,8 +1348,8 @@ public class DMSUtils {
 				} catch (IOException e) {
 					out = conn.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 				}
-				StatusDigester cd = new StatusDigester("SUCCESS");
-				return cd.parse(out);
+				StatusDigester digester = new StatusDigester("SUCCESS");
+				return digester.parse(out);
 			} else if(conn.getResponseCode() < 0) {
 				eb.populateError("", Messages.dms_connect_problem.getMessage());
 			} else {
@@ -1554,11 +1554,11 @@ public class DMSUtils {
 		} catch (IOException e) {
 			out = sourceConnection.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 		}
-		DMSStatusDigester cd = new DMSStatusDigester();
+		DMSStatusDigester digester = new DMSStatusDigester();
 
 		DMSStatusResult res = null;
 		try {
-			res = (DMSStatusResult) cd.parse(out);
+			res = (DMSStatusResult) digester.parse(out);
 			return getStatus(String.valueOf(res.getStatus()));
 		} catch (Exception e) {
 			log.error(e);
@@ -1594,11 +1594,11 @@ public class DMSUtils {
 			} catch (IOException e) {
 				out = sourceConnection.getErrorStream();//get the errorstream when 404 is received: response code & response message only available in error stream
 			}
-			DMSStatusDigester cd = new DMSStatusDigester();
+			DMSStatusDigester digester = new DMSStatusDigester();
 
 			DMSStatusResult res = null;
 			try {
-				res = (DMSStatusResult) cd.parse(out);
+				res = (DMSStatusResult) digester.parse(out);
 				eb.setCode(res.getCode());
 				eb.setMessage(res.getMessage());
 				return getStatus(String.valueOf(res.getStatus()));
@@ -2249,9 +2249,9 @@ public class DMSUtils {
 	}
 
 	public static DMSStatusResult getDMSStatusResult(InputStream is) {
-		DMSStatusDigester cd = new DMSStatusDigester();
+		DMSStatusDigester digester = new DMSStatusDigester();
 		try {
-			return (DMSStatusResult) cd.parse(is);
+			return (DMSStatusResult) digester.parse(is);
 		} catch (Exception e) {
 			log.error(e);
 			return null;
@@ -2259,9 +2259,9 @@ public class DMSUtils {
 	}
 	
 	private static DMSStatusResult getDMSStatusResult(String response) {
-		DMSStatusDigester cd = new DMSStatusDigester();
+		DMSStatusDigester digester = new DMSStatusDigester();
 		try {
-			return (DMSStatusResult) cd.parse(new StringReader(response));
+			return (DMSStatusResult) digester.parse(new StringReader(response));
 		} catch (Exception e) {
 			log.error(e);
 			return null;
