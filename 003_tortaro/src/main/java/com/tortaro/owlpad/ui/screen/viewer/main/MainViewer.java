@@ -327,14 +327,14 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 				Rectangle viewRect = viewPort.getViewRect();
 
 				final int verticalSpacing = 10;
-				PageInfo pv = getData().getPageInfo((getData().isSharedMode())
+				PageInfo pageInfo = getData().getPageInfo((getData().isSharedMode())
 						? getData().getConvertedSpeakerPageNo()
 						: getData().getFocusStarInfo().getPageNo());
-				int height = pv.getMainHeight();
-				int width = pv.getMainWidth();
+				int height = pageInfo.getMainHeight();
+				int width = pageInfo.getMainWidth();
 				int horizontalSpacing = (MainViewer.this.getWidth() - width) / 2;
 				
-				int pageOffset = pv.getMainY();
+				int pageOffset = pageInfo.getMainY();
 				// p is relative to the page, so it is moved into viewer coordinates by the page's
 				// y and the horizontal centring offset.
 				int viewerPointY = p.y + pageOffset;
