@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.network.message;
 
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.network.message.impl.LinkInfo;
 import com.tortaro.anywherepad.network.security.CryptoCipher;
 import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
@@ -43,7 +44,7 @@ public final class NetMessageFactory {
 	 */
 	public static NetMessage genNetProtocolMessage(int protocolVersion, CryptoCipher cryptoCipher) {
 		// Type -1 carries the protocol version as its payload.
-		return new NetMessage(-1, protocolVersion, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZNET_PROTOCOL_VERSION, protocolVersion, cryptoCipher);
 	}
 
 	/**
@@ -54,15 +55,15 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genPingMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(0, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZPING, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage genPingSpeakerMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(1, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZPING_SPEAKER, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage genSpeakerDisconnectedMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(2, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZPING_SPEAKER_DISCONNECTED, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -71,9 +72,9 @@ public final class NetMessageFactory {
 	 * Both use type 4 and differ only in the payload string.
 	 */
 	private static final NetMessage AZREQ_MEETING_INFO_JOIN =
-	        new NetMessage(4, "DELETE", null);
+	        new NetMessage(NetMessageCode.AZREQ_MEETING_INFO, "DELETE", null);
 	private static final NetMessage AZREQ_MEETING_INFO =
-	        new NetMessage(4, StringUtils.EMPTY, null);
+	        new NetMessage(NetMessageCode.AZREQ_MEETING_INFO, StringUtils.EMPTY, null);
 
 	/**
 	 * Gen request meeting info message detect only.
@@ -116,7 +117,7 @@ public final class NetMessageFactory {
 		// The protocol version in this payload is fixed at 1, whatever version was negotiated
 		// elsewhere.
 		map.put("NET_PROTOCOL_VERSION", 1);
-		return new NetMessage(5, map, null);
+		return new NetMessage(NetMessageCode.AZRESP_MEETING_INFO, map, null);
 	}
 
 	public static NetMessage genUserExtraInfo(String DMSUserID, String DMSServerID, String DMSPublicKey,
@@ -136,11 +137,11 @@ public final class NetMessageFactory {
 		if (StringUtils.isNotEmpty(DMSAttendeeGroup)) {
 			map.put("DMS_ATTENDEE_GROUP", DMSAttendeeGroup);
 		}
-		return new NetMessage(6, map, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZUSER_EXTRA_INFO, map, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionHostRequiredPass_2Message(CryptoCipher cryptoCipher) {
-		return new NetMessage(907, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_HOST_REQ_PASS_P2, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -155,7 +156,7 @@ public final class NetMessageFactory {
 	public static NetMessage genUserInfoResponseMessage(String deviceID, String userName) {
 		// The payload is "deviceID|userName". Neither part is escaped, so a "|" inside a value
 		// would shift the fields.
-		return new NetMessage(3, concatenate("|", deviceID, userName), null);
+		return new NetMessage(NetMessageCode.AZRESP_USER_INFO, concatenate("|", deviceID, userName), null);
 	}
 
 	/**
@@ -169,7 +170,7 @@ public final class NetMessageFactory {
 	 */
 	public static NetMessage genMeetingParticipantsResponseMessage(Map<String, Map<String, String>> meetingParticipants,
 			CryptoCipher cryptoCipher) {
-		return new NetMessage(202, meetingParticipants,
+		return new NetMessage(NetMessageCode.AZMEETING_PARTICIPANTS, meetingParticipants,
 				cryptoCipher);
 	}
 
@@ -181,7 +182,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestMeetingFileInfoMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(105, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZREQ_MEETING_FILE_INFO, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -244,7 +245,7 @@ public final class NetMessageFactory {
 		map.put("fileVersion", strversion);
 		map.put("serverId", serverId);
 		map.put("lastRefreshDate", NetworkUtils.convertDateToJSONDate(lastRefreshDate));
-		return new NetMessage(106, map, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZRESP_MEETING_FILE_INFO, map, cryptoCipher);
 	}
 
 	/**
@@ -263,7 +264,7 @@ public final class NetMessageFactory {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("DOCID", docID);
 		map.put("FILENAME", meetingFileName);
-		return new NetMessage(100, map, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZREQ_MEETING_FILES, map, cryptoCipher);
 	}
 
 	/**
@@ -283,7 +284,7 @@ public final class NetMessageFactory {
 			CryptoCipher cryptoCipher) {
 		// docID is not part of this payload. The list holds the file name, then the size.
 		ArrayList<Object> outData = putToArrayList(meetingFileName, fileSize);
-		return new NetMessage(102, outData, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSEND_FILE_START, outData, cryptoCipher);
 	}
 
 	/**
@@ -304,7 +305,7 @@ public final class NetMessageFactory {
 		// Only the slice of data from offset up to offset+length is encoded, so a reused buffer
 		// can be sent in chunks.
 		String strBase64 = AzBase64.encodeBytes(data, offset, length);
-		return new NetMessage(103, strBase64, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSEND_FILE_DATA, strBase64, cryptoCipher);
 	}
 
 	/**
@@ -323,7 +324,7 @@ public final class NetMessageFactory {
 		// The path is sent as "data/<docID>/<fileName>". For example, "7" and "a.pdf" give
 		// "data/7/a.pdf".
 		ArrayList<Object> outData = putToArrayList("data/" + docID + "/" + meetingFileName);
-		return new NetMessage(104, outData, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSEND_FILE_END, outData, cryptoCipher);
 	}
 
 	/**
@@ -334,7 +335,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genFileDownloadCancelMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(107, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZDOWNLOAD_CANCEL, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -343,7 +344,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PQueryServePeerMessage() {
-		return new NetMessage(113, StringUtils.EMPTY, null);
+		return new NetMessage(NetMessageCode.AZP2P_QRY_PEER_SERVE_LIMIT, StringUtils.EMPTY, null);
 	}
 
 	/**
@@ -354,7 +355,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PServePeerMessage(int nSlot) {
-		return new NetMessage(114, nSlot, null);
+		return new NetMessage(NetMessageCode.AZP2P_PEER_SERVE_LIMIT, nSlot, null);
 	}
 
 	/**
@@ -365,7 +366,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PSendingDoneMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(108, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_SENDING_DONE, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -378,7 +379,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PPeerHasFilesMessage(String docId, CryptoCipher cryptoCipher) {
-		return new NetMessage(109, docId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_PEER_HAS_FILES, docId, cryptoCipher);
 	}
 
 	/**
@@ -391,7 +392,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PRequestDownloadSlotMessage(String docId, CryptoCipher cryptoCipher) {
-		return new NetMessage(110, docId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_REQUEST_DL_SLOT, docId, cryptoCipher);
 	}
 
 	/**
@@ -404,7 +405,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PQueuedForDownload(String docId, CryptoCipher cryptoCipher) {
-		return new NetMessage(111, docId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_QUEUED_FOR_DOWNLOAD, docId, cryptoCipher);
 	}
 
 	/**
@@ -426,7 +427,7 @@ public final class NetMessageFactory {
 			String docId, CryptoCipher cryptoCipher) {
 		// The list is positional: file name, address, port, document id.
 		ArrayList<Object> outData = putToArrayList(szFilename, szAddress, nPort, docId);
-		return new NetMessage(112, outData, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_DOWNLOAD_FILE_INFO, outData, cryptoCipher);
 	}
 
 	/**
@@ -437,7 +438,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genP2PPeerDownloadCompleteMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(115, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZP2P_PEER_DOWNLOAD_COMPLETE, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -448,7 +449,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestViewerSyncOnJoinMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(402, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_SYNC_ON_JOIN, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -459,7 +460,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genNoSpeakerAssignedResponseMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(404, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_NO_SPEAKER_ASSIGNED, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -472,7 +473,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestSyncCurPageMessage(String deviceID, CryptoCipher cryptoCipher) {
-		return new NetMessage(403, deviceID, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_SYNC_CURRENT_PAGE, deviceID, cryptoCipher);
 	}
 
 	/**
@@ -491,7 +492,7 @@ public final class NetMessageFactory {
 		ArrayList<Object> outData = putToArrayList(pageNo, deviceID);
 		// Type 403 is also used by the sync request message, which sends only a device id. This
 		// response is a list with the page first and the device second.
-		return new NetMessage(403, outData, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_SYNC_CURRENT_PAGE, outData, cryptoCipher);
 	}
 
 	/**
@@ -510,7 +511,7 @@ public final class NetMessageFactory {
 		// The speaker-assigned list puts the device first and the page second, the reverse of the
 		// type-403 list.
 		ArrayList<Object> outData = putToArrayList(deviceID, pageNo);
-		return new NetMessage(302, outData, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_ASSIGNED, outData, cryptoCipher);
 	}
 
 	/**
@@ -523,7 +524,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestSpeakershipMessage(int iPageNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(300, iPageNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_REQUEST, iPageNo, cryptoCipher);
 	}
 
 	/**
@@ -536,7 +537,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestSpeakershipSinglePageMessage(int iPageNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(301, iPageNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_REQUEST_SINGLE_PAGE, iPageNo, cryptoCipher);
 	}
 
 	/**
@@ -547,7 +548,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestSpeakerClearMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(303, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_CLEAR, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -558,7 +559,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genRequestSpeakerChangeViewMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(304, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_CHANGED_VIEW, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -577,14 +578,14 @@ public final class NetMessageFactory {
 	public static NetMessage genSpeakerPassControlRequestMessage(String deviceID, int acl, int n,
 			CryptoCipher cryptoCipher) {
 		ArrayList<Object> objectList = putToArrayList(deviceID, acl, n);
-		return new NetMessage(305, objectList, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_PASS_CONTROL, objectList, cryptoCipher);
 	}
 
 	/**
 	 * Same type 305 as the three-argument form, but the payload is a bare int instead of a list.
 	 */
 	public static NetMessage genSpeakerPassControlRequestMessage(int n, CryptoCipher cryptoCipher) {
-		return new NetMessage(305, n, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_PASS_CONTROL, n, cryptoCipher);
 	}
 
 	/**
@@ -597,7 +598,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genSpeakerRequestRejectResponseMessage(String deviceID, CryptoCipher cryptoCipher) {
-		return new NetMessage(306, deviceID, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZSPEAKER_REJECT_REQUEST, deviceID, cryptoCipher);
 	}
 
 	/**
@@ -611,7 +612,7 @@ public final class NetMessageFactory {
 	 */
 	public static NetMessage genRequestToBeSpeakerWhileInScreenSharingMessage(String deviceID,
 			CryptoCipher cryptoCipher) {
-		return new NetMessage(400, deviceID,
+		return new NetMessage(NetMessageCode.AZVIEWER_REQUEST_TO_BE_SPEAKER, deviceID,
 				cryptoCipher);
 	}
 
@@ -627,7 +628,7 @@ public final class NetMessageFactory {
 		if (hostIds == null)
 			hostIds = new ArrayList<String>();
 		newmap.put(deviceID, hostIds);
-		return new NetMessage(400, newmap,
+		return new NetMessage(NetMessageCode.AZVIEWER_REQUEST_TO_BE_SPEAKER, newmap,
 				cryptoCipher);
 	}
 
@@ -644,7 +645,7 @@ public final class NetMessageFactory {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		// The flag is sent as the text "true" or "false", not as a boolean.
 		data.put("lock_navigation", isNavLocked ? "true" : "false");
-		return new NetMessage(405, data, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_LOCK_NAVIGATION, data, cryptoCipher);
 	}
 
 	/**
@@ -657,7 +658,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genNextPageMessage(int pageNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(500, pageNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZDOC_NEXT_PAGE, pageNo, cryptoCipher);
 	}
 
 	/**
@@ -670,7 +671,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genPreviousPageMessage(int pageNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(501, pageNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZDOC_PREV_PAGE, pageNo, cryptoCipher);
 	}
 
 	/**
@@ -683,7 +684,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genJumpPageMessage(int pageNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(502, pageNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZDOC_JUMP_PAGE, pageNo, cryptoCipher);
 	}
 
 	/**
@@ -696,7 +697,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genJumpMeetingCoverMessage(int indexNo, CryptoCipher cryptoCipher) {
-		return new NetMessage(503, indexNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZDOC_JUMP_MEETING_COVER, indexNo, cryptoCipher);
 	}
 
 	/**
@@ -707,7 +708,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genLeaveMeetingMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(201, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZLEAVE_MEETING, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -718,7 +719,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genEndMeetingMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(200, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZEND_MEETING, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -790,7 +791,7 @@ public final class NetMessageFactory {
 		}
 		// The page size is included for this message.
 		addAnnotationDeltaParameters(outerMap, pageInfo);
-		return new NetMessage(600, outerMap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_HIGHLIGHT, outerMap, cryptoCipher);
 	}
 
 	/**
@@ -809,7 +810,7 @@ public final class NetMessageFactory {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("PAGE_NO", pageNo);
 		newmap.put("HIGHLIGHT_ID", highlightId);
-		return new NetMessage(601, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_REMOVE_HIGHLIGHT, newmap, cryptoCipher);
 	}
 
 	/**
@@ -835,7 +836,7 @@ public final class NetMessageFactory {
 		newmap.put("HIGHLIGHT_COLOR", color);
 		// The page size is left out for this message, unlike highlight, eraser and freehand.
 		addAnnotationDeltaParameters(newmap, pageInfo, false);
-		return new NetMessage(602, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_CHANGE_HIGHLIGHT_COLOR, newmap, cryptoCipher);
 	}
 
 	/**
@@ -868,7 +869,7 @@ public final class NetMessageFactory {
 		// as 1 or 0.
 		newmap.put("HIGHLIGHT_POST_IT_IMPORTANT", new Integer(importance ? 1 : 0));
 		addAnnotationDeltaParameters(newmap, pageInfo, false);
-		return new NetMessage(603, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_ADD_POSTIT, newmap, cryptoCipher);
 	}
 
 	/**
@@ -897,7 +898,7 @@ public final class NetMessageFactory {
 		newmap.put("HIGHLIGHT_POST_IT_DATE", NetworkUtils.convertDateToJSONDate(postItDate));
 		// This is the same payload as the type-603 message but without the page delta keys.
 		newmap.put("HIGHLIGHT_POST_IT_IMPORTANT", new Integer(importance ? 1 : 0));
-		return new NetMessage(604, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_REALTIME, newmap, cryptoCipher);
 	}
 
 	/**
@@ -917,7 +918,7 @@ public final class NetMessageFactory {
 		newmap.put("HIGHLIGHT_ID", highlightId);
 		// The current user's id is taken from the app user instance, not from a parameter.
 		newmap.put("userId", AnywherePadAppUser.getInstance().getUserId());
-		return new NetMessage(605, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_START, newmap, cryptoCipher);
 	}
 
 	/**
@@ -932,7 +933,7 @@ public final class NetMessageFactory {
 	public static NetMessage genAnnotationPostItStopMessage(int pageNo, CryptoCipher cryptoCipher) {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("PAGE_NO", pageNo);
-		return new NetMessage(606, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_STOP, newmap, cryptoCipher);
 	}
 
 	/**
@@ -950,7 +951,7 @@ public final class NetMessageFactory {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("PAGE_NO", pageNo);
 		newmap.put("HIGHLIGHT_ID", highlightId);
-		return new NetMessage(607, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_NEXT, newmap, cryptoCipher);
 	}
 
 	/**
@@ -969,7 +970,7 @@ public final class NetMessageFactory {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("PAGE_NO", pageNo);
 		newmap.put("HIGHLIGHT_ID", highlightId);
-		return new NetMessage(608, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_PREV, newmap, cryptoCipher);
 	}
 
 	/**
@@ -980,7 +981,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genAnnotationPostItPoofMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(616, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_POOF, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
@@ -1030,7 +1031,7 @@ public final class NetMessageFactory {
 			newmap.put("FHCreateDate", ConverterUtils.convertToStringSecondsWithMilliseconds(new Date(), "/"));
 		}
 		addAnnotationDeltaParameters(newmap, pageInfo);
-		return new NetMessage(609, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_ERASER, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1085,7 +1086,7 @@ public final class NetMessageFactory {
 			outerMap.put("FHCreateDate", ConverterUtils.convertToStringSecondsWithMilliseconds(new Date(), "/"));
 		}
 		addAnnotationDeltaParameters(outerMap, pageInfo);
-		return new NetMessage(610, outerMap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND, outerMap, cryptoCipher);
 	}
 
 	/**
@@ -1112,7 +1113,7 @@ public final class NetMessageFactory {
 		newmap.put("FHPageNum", pageNo);
 		// The point list is positional: state, then the point string, then the timestamp.
 		newmap.put("FHPoints", putToArrayList(state, point, timeStamp));
-		return new NetMessage(611, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_TEMP, newmap, cryptoCipher);
 	}
 
 	public static NetMessage genAnnotationFreehandTempMessage(ArrayList<Object> pointsList, int pageNo,
@@ -1120,7 +1121,7 @@ public final class NetMessageFactory {
 		Map<String, Object> newmap = new TreeMap<String, Object>();
 		newmap.put("FHPoints", pointsList);
 		newmap.put("FHPageNum", pageNo);
-		return new NetMessage(611, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_TEMP, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1133,7 +1134,7 @@ public final class NetMessageFactory {
 	 * @return the net message
 	 */
 	public static NetMessage genAnnotationColorChangeMessage(int color, CryptoCipher cryptoCipher) {
-		return new NetMessage(612, color, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_COLOR, color, cryptoCipher);
 	}
 
 	/**
@@ -1156,7 +1157,7 @@ public final class NetMessageFactory {
 		// If pageInfo is non-null, the delta step below replaces this document id.
 		newmap.put("documentId", meetingBuilderFileID);
 		addAnnotationDeltaParameters(newmap, pageInfo, false);
-		return new NetMessage(613, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_UNDO, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1178,7 +1179,7 @@ public final class NetMessageFactory {
 		if (strBase64String != null) {
 			newmap.put("FHThumbnail", strBase64String);
 		}
-		return new NetMessage(614, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_THUMBNAIL, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1209,26 +1210,26 @@ public final class NetMessageFactory {
 		newmap.put("pageAnnotPageId", viewerData.convertPageNoForSending(pageInfo.getViewerPageNo()));
 		// This message uses type 614, the same type as the thumbnail message. The receiver can
 		// only tell them apart by the keys present, such as "pageAnnotPageId" and "FHThumbnail".
-		return new NetMessage(614, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_THUMBNAIL, newmap, cryptoCipher);
 	}
 
 	public static NetMessage genRemoveFreehandAnnotation(String pUUID, String meetingId, CryptoCipher cryptoCipher) {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("FHUUID", pUUID);
 		newmap.put("meetingId", meetingId);
-		return new NetMessage(622, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_REMOVED, newmap, cryptoCipher);
 	}
 
 	public static NetMessage genAnnotationDeltaVersion(int orderNo, CryptoCipher cryptoCipher) {
 		// The delta version is sent as a bare int. The delta request below wraps the same kind of
 		// number in a map.
-		return new NetMessage(619, orderNo, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_DELTA_VERSION, orderNo, cryptoCipher);
 	}
 
 	public static NetMessage genAnnotationDeltaRequest(int orderNo, CryptoCipher cryptoCipher) {
 		Map<String, Object> newmap = new HashMap<String, Object>();
 		newmap.put("annotLatestVersion", orderNo);
-		return new NetMessage(617, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_DELTA_REQ, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1254,7 +1255,7 @@ public final class NetMessageFactory {
 				newlist.add(0, newmap);
 			}
 		}
-		return new NetMessage(701, newlist, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZLINK_SEND_TO_SPEAKER, newlist, cryptoCipher);
 	}
 
 	/**
@@ -1287,7 +1288,7 @@ public final class NetMessageFactory {
 		newmap.put("FocusPageNo", iPageNo);
 		newmap.put("FocusVisibleFrame", NetworkUtils.convertRectToResponse(visibleFrame));
 		newmap.put("FocusUserName", username);
-		return new NetMessage(801, newmap, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZFOCUS_REQUEST, newmap, cryptoCipher);
 	}
 
 	/**
@@ -1311,7 +1312,7 @@ public final class NetMessageFactory {
 	        double newZoom, CryptoCipher cryptoCipher) {
 		// toPlainString keeps the timestamp out of exponent form. A createDt of 1.5E9 is sent as
 		// "1500000000", not "1.5E9". The other values keep their double form.
-		return new NetMessage(802, putToArrayList(speakerPageno,
+		return new NetMessage(NetMessageCode.AZFOCUS_LASER_DOT, putToArrayList(speakerPageno,
 		        BigDecimal.valueOf(createDt).toPlainString(), xLocation, yLocation, newZoom), cryptoCipher);
 	}
 
@@ -1320,52 +1321,52 @@ public final class NetMessageFactory {
 	 * page, time, x, y, zoom.
 	 */
 	public static NetMessage genLaserDotMessage(ArrayList<Object> valList, CryptoCipher cryptoCipher) {
-		return new NetMessage(802, valList, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZFOCUS_LASER_DOT, valList, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionClientPublicKeyMessage(String clientPublicKeyString) {
-		return new NetMessage(900, clientPublicKeyString, null);
+		return new NetMessage(NetMessageCode.AZENC_CLIENT_PUB_KEY, clientPublicKeyString, null);
 	}
 
 	public static NetMessage genEncryptionAESKeyMessage(String encryptedAESKey, CryptoCipher cryptoCipher) {
-		return new NetMessage(901, encryptedAESKey, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_AES_KEY, encryptedAESKey, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionHostRequiredPassMessage(String encryptedAESKey, CryptoCipher cryptoCipher) {
-		return new NetMessage(902, encryptedAESKey, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_HOST_REQ_PASS, encryptedAESKey, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionPasswordAttemptMessage(String passSHAB64, CryptoCipher cryptoCipher) {
-		return new NetMessage(903, passSHAB64, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_PASSWORD_ATTEMPT, passSHAB64, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionPasswordSuccessMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(904, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_PASSWORD_SUCCESS, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionPasswordFailedMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(905, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_PASSWORD_FAILED, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage genEncryptionCryptoSwitcherMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(906, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZENC_SWITCH_CRYPTOR, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage genViewerForcePassControl(String deviceId, CryptoCipher cryptoCipher) {
-		return new NetMessage(1001, deviceId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_FORCE_PASS_CONTROL, deviceId, cryptoCipher);
 	}
 
 	public static NetMessage genViewerForcePassControlDenied(String deviceId, CryptoCipher cryptoCipher) {
-		return new NetMessage(1002, deviceId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_FORCE_PASS_DENIED, deviceId, cryptoCipher);
 	}
 
 	public static NetMessage genViewerForcePassControlUnable(String deviceId, CryptoCipher cryptoCipher) {
-		return new NetMessage(1003, deviceId, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZVIEWER_FORCE_PASS_UNABLE, deviceId, cryptoCipher);
 	}
 
 	public static NetMessage genShowPreviousMeetingAnnotations(boolean isShow, CryptoCipher cryptoCipher) {
 		// The payload is a bare boolean.
-		return new NetMessage(621, isShow, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZANNOT_SHOW_PREVIOUS_ANNOT, isShow, cryptoCipher);
 	}
 
 	private static String concatenate(String delim, String... args) {
@@ -1399,7 +1400,7 @@ public final class NetMessageFactory {
 	 */
 	public static NetMessage genCancelRequestToBeSpeakerWhileInScreenSharingMessage(String deviceID,
 			CryptoCipher cryptoCipher) {
-		return new NetMessage(401, deviceID,
+		return new NetMessage(NetMessageCode.AZVIEWER_CANCEL_REQUEST, deviceID,
 				cryptoCipher);
 	}
 
@@ -1407,45 +1408,45 @@ public final class NetMessageFactory {
 			String pnetTableRecID, CryptoCipher cryptoCipher) {
 		// The payload is a single-entry immutable map from the requesting device id to the record
 		// id.
-		return new NetMessage(401,
+		return new NetMessage(NetMessageCode.AZVIEWER_CANCEL_REQUEST,
 				Collections.singletonMap(requestingDeviceID, pnetTableRecID), cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserOpenMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1100, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_OPEN, url, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserExitMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(1105, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_EXIT, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserLoadUrlMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1101, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_LOAD_URL, url, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserReloadMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1102, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_RELOAD, url, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserForwardMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1104, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_GO_FORWARD, url, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserBackMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1103, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_GO_BACK, url, cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserRequestSpeakerUrlMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(1106, StringUtils.EMPTY,
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_REQUEST_SPEAKER_URL, StringUtils.EMPTY,
 				cryptoCipher);
 	}
 
 	public static NetMessage newWebBrowserSpeakerUrlMessage(String url, CryptoCipher cryptoCipher) {
-		return new NetMessage(1107, url, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZWEBBROWSER_SPEAKER_URL, url, cryptoCipher);
 	}
 
 	public static NetMessage genDocumentLoadedMessage(CryptoCipher cryptoCipher) {
-		return new NetMessage(205, StringUtils.EMPTY, cryptoCipher);
+		return new NetMessage(NetMessageCode.AZMEETING_DOC_VIEWER_LOADED, StringUtils.EMPTY, cryptoCipher);
 	}
 
 	/**
