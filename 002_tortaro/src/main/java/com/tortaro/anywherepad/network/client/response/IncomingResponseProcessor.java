@@ -73,6 +73,7 @@ import com.tortaro.anywherepad.network.client.response.handler.WebBrowserRequest
 import com.tortaro.anywherepad.network.client.response.handler.WebBrowserSpeakerUrlHandler;
 import com.tortaro.anywherepad.network.conn.ConnectionObserver;
 import com.tortaro.anywherepad.network.conn.SocketConnection;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.network.message.NetMessage;
 import com.tortaro.anywherepad.network.message.NetMessageProcessor;
 import com.tortaro.anywherepad.network.security.CryptoCipher;
@@ -121,82 +122,82 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
         // class, as 500 to 502 do, and each handler receives the code so it can tell them apart. A
         // duplicate key replaces the earlier entry.
         responseHandlers = new HashMap<String, Class<? extends IncomingResponseHandler>>();
-        responseHandlers.put(String.valueOf(0), PingResponseHandler.class);
-        responseHandlers.put(String.valueOf(1), PingSpeakerResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZPING), PingResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZPING_SPEAKER), PingSpeakerResponseHandler.class);
         responseHandlers
-                .put(String.valueOf(2), PingSpeakerDisconnectedResponseHandler.class);
-        responseHandlers.put(String.valueOf(5), MeetingInfoResponseHandler.class);
-        responseHandlers.put(String.valueOf(202), MeetingParticipantsResponseHandler.class);
-        responseHandlers.put(String.valueOf(207), MeetingInviteParticipantsResponseHandler.class);
-        responseHandlers.put(String.valueOf(106), MeetingFileInfoResponseHandler.class);
-        responseHandlers.put(String.valueOf(112), P2PDownloadFileInfoResponseHandler.class);
-        responseHandlers.put(String.valueOf(111), P2PQueuedForDownloadResponseHandler.class);
-        responseHandlers.put(String.valueOf(113), P2PQueryPeerServeLimitResponseHandler.class);
-        responseHandlers.put(String.valueOf(126), ClientCannotJoinResponseHandler.class);
-        responseHandlers.put(String.valueOf(129), AttendeeInfoResponseHandler.class);
-        responseHandlers.put(String.valueOf(302), SpeakerAssignedResponseHandler.class);
-        responseHandlers.put(String.valueOf(303), SpeakerClearResponseHandler.class);
-        responseHandlers.put(String.valueOf(304), SpeakerChangedViewResponseHandler.class);
-        responseHandlers.put(String.valueOf(306), SpeakerRejectRequestResponseHandler.class);
-        responseHandlers.put(String.valueOf(305), SpeakerPassControlResponseHandler.class);
-        responseHandlers.put(String.valueOf(400), ViewerRequestToBeSpeakerResponseHandler.class);
-        responseHandlers.put(String.valueOf(401), ViewerCancelRequestResponseHandler.class);
-        responseHandlers.put(String.valueOf(404), ViewerNoSpeakerAssignedResponseHandler.class);
-        responseHandlers.put(String.valueOf(403), ViewerSynchronizeCurrentPageResponseHandler.class);
-        responseHandlers.put(String.valueOf(405), LockNavigationHandler.class);
-        responseHandlers.put(String.valueOf(500), PageNavigationResponseHandler.class);
-        responseHandlers.put(String.valueOf(501), PageNavigationResponseHandler.class);
-        responseHandlers.put(String.valueOf(502), PageNavigationResponseHandler.class);
-        responseHandlers.put(String.valueOf(503), MeetingCoverNavigationHandler.class);
-        responseHandlers.put(String.valueOf(200), HostEndMeetingResponseHandler.class);
-        responseHandlers.put(String.valueOf(213), MeetingUpdatedResponseHandler.class);
-        responseHandlers.put(String.valueOf(600), AnnotationHighlightResponseHandler.class);
-        responseHandlers.put(String.valueOf(601), AnnotationRemoveHighlightResponseHandler.class);
+                .put(String.valueOf(NetMessageCode.AZPING_SPEAKER_DISCONNECTED), PingSpeakerDisconnectedResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZRESP_MEETING_INFO), MeetingInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZMEETING_PARTICIPANTS), MeetingParticipantsResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZMEETING_INVITE_PARTICIPANTS), MeetingInviteParticipantsResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZRESP_MEETING_FILE_INFO), MeetingFileInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZP2P_DOWNLOAD_FILE_INFO), P2PDownloadFileInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZP2P_QUEUED_FOR_DOWNLOAD), P2PQueuedForDownloadResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZP2P_QRY_PEER_SERVE_LIMIT), P2PQueryPeerServeLimitResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZRESP_CLIENT_CANNOT_JOIN), ClientCannotJoinResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZRESP_ATTENDEE_INFO_END), AttendeeInfoResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_ASSIGNED), SpeakerAssignedResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_CLEAR), SpeakerClearResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_CHANGED_VIEW), SpeakerChangedViewResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_REJECT_REQUEST), SpeakerRejectRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_PASS_CONTROL), SpeakerPassControlResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_REQUEST_TO_BE_SPEAKER), ViewerRequestToBeSpeakerResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_CANCEL_REQUEST), ViewerCancelRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_NO_SPEAKER_ASSIGNED), ViewerNoSpeakerAssignedResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_SYNC_CURRENT_PAGE), ViewerSynchronizeCurrentPageResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_LOCK_NAVIGATION), LockNavigationHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZDOC_NEXT_PAGE), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZDOC_PREV_PAGE), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZDOC_JUMP_PAGE), PageNavigationResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZDOC_JUMP_MEETING_COVER), MeetingCoverNavigationHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZEND_MEETING), HostEndMeetingResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZMEETING_UPDATE), MeetingUpdatedResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_HIGHLIGHT), AnnotationHighlightResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_REMOVE_HIGHLIGHT), AnnotationRemoveHighlightResponseHandler.class);
         responseHandlers
-                .put(String.valueOf(602), AnnotationChangeHighlightColorResponseHandler.class);
-        responseHandlers.put(String.valueOf(603), AnnotationAddPostItResponseHandler.class);
-        responseHandlers.put(String.valueOf(604), AnnotationPostItRealtimeResponseHandler.class);
-        responseHandlers.put(String.valueOf(605), AnnotationPostItStartResponseHandler.class);
-        responseHandlers.put(String.valueOf(606), AnnotationPostItStopResponseHandler.class);
-        responseHandlers.put(String.valueOf(607), AnnotationPostItNextResponseHandler.class);
-        responseHandlers.put(String.valueOf(608), AnnotationPostItPrevResponseHandler.class);
-        responseHandlers.put(String.valueOf(616), AnnotationPostItPoofResponseHandler.class);
-        responseHandlers.put(String.valueOf(609), AnnotationEraserResponseHandler.class);
-        responseHandlers.put(String.valueOf(610), AnnotationFreehandResponseHandler.class);
-        responseHandlers.put(String.valueOf(611), AnnotationFreehandTempResponseHandler.class);
-        responseHandlers.put(String.valueOf(622), AnnotationFreehandRemoveResponseHandler.class);
-        responseHandlers.put(String.valueOf(612), AnnotationColorResponseHandler.class);
-        responseHandlers.put(String.valueOf(613), AnnotationUndoResponseHandler.class);
-        responseHandlers.put(String.valueOf(614), AnnotationFreehandThumbnailResponseHandler.class);
-        responseHandlers.put(String.valueOf(615), AnnotationRemoveAllResponseHandler.class);
-        responseHandlers.put(String.valueOf(618), AnnotationDeltaResponseHandler.class);
-        responseHandlers.put(String.valueOf(619), AnnotationDeltaVersionResponseHandler.class);
-        responseHandlers.put(String.valueOf(620), ShowAuthorsResponseHandler.class);
-        responseHandlers.put(String.valueOf(621), ShowPrevAnnotationsResponseHandler.class);
-        responseHandlers.put(String.valueOf(802), FocusLaserResponseHandler.class);
-        responseHandlers.put(String.valueOf(804), SharedFocusLaserResponseHandler.class);
-        responseHandlers.put(String.valueOf(801), FocusRequestResponseHandler.class);
-        responseHandlers.put(String.valueOf(701), LinkSendToSpeakerResponseHandler.class);
-        responseHandlers.put(String.valueOf(901), EncryptionAESKeyResponseHandler.class);
-        responseHandlers.put(String.valueOf(902), EncryptionHostReqPassResponseHandler.class);
-        responseHandlers.put(String.valueOf(907), EncryptionHostReqPassP2ResponseHandler.class);
-        responseHandlers.put(String.valueOf(905), EncryptionPasswordFailedResponseHandler.class);
-        responseHandlers.put(String.valueOf(904), EncryptionPasswordSuccessResponseHandler.class);
-        responseHandlers.put(String.valueOf(906), EncryptionSwitchCryptorResponseHandler.class);
-        responseHandlers.put(String.valueOf(1001), ViewerForcePassControlResponseHandler.class);
-        responseHandlers.put(String.valueOf(1002),
+                .put(String.valueOf(NetMessageCode.AZANNOT_CHANGE_HIGHLIGHT_COLOR), AnnotationChangeHighlightColorResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_ADD_POSTIT), AnnotationAddPostItResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_REALTIME), AnnotationPostItRealtimeResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_START), AnnotationPostItStartResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_STOP), AnnotationPostItStopResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_NEXT), AnnotationPostItNextResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_PREV), AnnotationPostItPrevResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_POOF), AnnotationPostItPoofResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_ERASER), AnnotationEraserResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND), AnnotationFreehandResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND_TEMP), AnnotationFreehandTempResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND_REMOVED), AnnotationFreehandRemoveResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_COLOR), AnnotationColorResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_UNDO), AnnotationUndoResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND_THUMBNAIL), AnnotationFreehandThumbnailResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_REMOVE_ALL), AnnotationRemoveAllResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_DELTA_RESP), AnnotationDeltaResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_DELTA_VERSION), AnnotationDeltaVersionResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_SHOW_AUTHOR_NAMES), ShowAuthorsResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZANNOT_SHOW_PREVIOUS_ANNOT), ShowPrevAnnotationsResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZFOCUS_LASER_DOT), FocusLaserResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZFOCUS_SHARED_LASER_DOT), SharedFocusLaserResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZFOCUS_REQUEST), FocusRequestResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZLINK_SEND_TO_SPEAKER), LinkSendToSpeakerResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_AES_KEY), EncryptionAESKeyResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_HOST_REQ_PASS), EncryptionHostReqPassResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_HOST_REQ_PASS_P2), EncryptionHostReqPassP2ResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_PASSWORD_FAILED), EncryptionPasswordFailedResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_PASSWORD_SUCCESS), EncryptionPasswordSuccessResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZENC_SWITCH_CRYPTOR), EncryptionSwitchCryptorResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_FORCE_PASS_CONTROL), ViewerForcePassControlResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_FORCE_PASS_DENIED),
                 ViewerForcePassControlDeniedResponseHandler.class);
-        responseHandlers.put(String.valueOf(1003),
+        responseHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_FORCE_PASS_UNABLE),
                 ViewerForcePassControlUnableResponseHandler.class);
-        responseHandlers.put(String.valueOf(206), BroadcastAddFileResponseHandler.class);
-        responseHandlers.put(String.valueOf(1100), WebBrowserOpenHandler.class);
-        responseHandlers.put(String.valueOf(1101), WebBrowserLoadUrlHandler.class);
-        responseHandlers.put(String.valueOf(1102), WebBrowserReloadHandler.class);
-        responseHandlers.put(String.valueOf(1104), WebBrowserGoForwardHandler.class);
-        responseHandlers.put(String.valueOf(1103), WebBrowserGoBackHandler.class);
-        responseHandlers.put(String.valueOf(1105), WebBrowserExitHandler.class);
-        responseHandlers.put(String.valueOf(1106), WebBrowserRequestUrlHandler.class);
-        responseHandlers.put(String.valueOf(1107), WebBrowserSpeakerUrlHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZBROADCAST_ADD_FILE), BroadcastAddFileResponseHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_OPEN), WebBrowserOpenHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_LOAD_URL), WebBrowserLoadUrlHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_RELOAD), WebBrowserReloadHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_GO_FORWARD), WebBrowserGoForwardHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_GO_BACK), WebBrowserGoBackHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_EXIT), WebBrowserExitHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_REQUEST_SPEAKER_URL), WebBrowserRequestUrlHandler.class);
+        responseHandlers.put(String.valueOf(NetMessageCode.AZWEBBROWSER_SPEAKER_URL), WebBrowserSpeakerUrlHandler.class);
     }
 
     public IncomingResponseProcessor(SocketConnection socketConnection, OutgoingClientConnection client) {
@@ -260,11 +261,11 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
             // While paused, every message except 618, 0 and 1 is copied into delayedResponses so
             // that continueNetMessages can hand it to the handlers later. The copy keeps only the
             // code and payload and passes null as the third NetMessage argument.
-            if (retrievedDelta == false && (key != 618) && (key != 0) && (key != 1)) {
+            if (retrievedDelta == false && (key != NetMessageCode.AZANNOT_DELTA_RESP) && (key != NetMessageCode.AZPING) && (key != NetMessageCode.AZPING_SPEAKER)) {
                 // Only the first 619 seen since the last pauseNetMessages is recorded. A later 619
                 // does not overwrite it because the field is no longer -1. For example, if 619
                 // arrives with payload 42 and then with 45, the field stays 42.
-                if ((firstDelayedAnnotVersion == -1) && (key == 619)) {
+                if ((firstDelayedAnnotVersion == -1) && (key == NetMessageCode.AZANNOT_DELTA_VERSION)) {
                     // The cast assumes a 619 payload is an Integer. Any other type throws
                     // ClassCastException here, outside the catch in handleMessage, so the
                     // exception reaches the caller of processMessage.
@@ -382,7 +383,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
             // otherwise the catch below logs the message and drops it.
             Runnable responseHandler = (Runnable) constructor.newInstance(key, payload, client);
             // pings and encryption handshake messages run on the receiving thread
-            if (key != 0 && key != 1 && (key < 900 || key > 907)) {
+            if (key != NetMessageCode.AZPING && key != NetMessageCode.AZPING_SPEAKER && (key < NetMessageCode.AZENC_CLIENT_PUB_KEY || key > NetMessageCode.AZENC_HOST_REQ_PASS_P2)) {
                 service.execute(responseHandler);
             } else {
                 responseHandler.run();

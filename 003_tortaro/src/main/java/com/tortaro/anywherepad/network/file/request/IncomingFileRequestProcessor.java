@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.network.file.request;
 
 import com.tortaro.anywherepad.network.conn.SocketConnection;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.network.file.IncomingFileClientConnection;
 import com.tortaro.anywherepad.network.file.request.handler.MeetingFileDownloadCancelRequestHandler;
 import com.tortaro.anywherepad.network.file.request.handler.MeetingFileRequestHandler;
@@ -29,9 +30,9 @@ public class IncomingFileRequestProcessor extends NetMessageProcessor {
   private static Map<String, Class<? extends IncomingFileRequestHandler>> requestHandlers = new HashMap<String, Class<? extends IncomingFileRequestHandler>>();
 
   static {
-    requestHandlers.put(String.valueOf(100), MeetingFileRequestHandler.class);
-    requestHandlers.put(String.valueOf(107), MeetingFileDownloadCancelRequestHandler.class);
-    requestHandlers.put(String.valueOf(115), P2PPeerDownloadCompleteFileRequestHandler.class);
+    requestHandlers.put(String.valueOf(NetMessageCode.AZREQ_MEETING_FILES), MeetingFileRequestHandler.class);
+    requestHandlers.put(String.valueOf(NetMessageCode.AZDOWNLOAD_CANCEL), MeetingFileDownloadCancelRequestHandler.class);
+    requestHandlers.put(String.valueOf(NetMessageCode.AZP2P_PEER_DOWNLOAD_COMPLETE), P2PPeerDownloadCompleteFileRequestHandler.class);
   }
 
   public IncomingFileRequestProcessor(SocketConnection socketConnection,

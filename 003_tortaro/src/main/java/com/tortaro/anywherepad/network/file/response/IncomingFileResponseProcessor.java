@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.network.file.response;
 
 import com.tortaro.anywherepad.network.conn.SocketConnection;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.network.file.OutgoingFileClientConnection;
 import com.tortaro.anywherepad.network.file.response.handler.MeetingFileTransferDataResponseHandler;
 import com.tortaro.anywherepad.network.file.response.handler.MeetingFileTransferEndResponseHandler;
@@ -30,11 +31,11 @@ public class IncomingFileResponseProcessor extends NetMessageProcessor {
     = new HashMap<String, Class<? extends IncomingFileResponseHandler>>();
 
   static {
-    responseHandlers.put(String.valueOf(102),
+    responseHandlers.put(String.valueOf(NetMessageCode.AZSEND_FILE_START),
     		MeetingFileTransferStartResponseHandler.class);
-    responseHandlers.put(String.valueOf(103),
+    responseHandlers.put(String.valueOf(NetMessageCode.AZSEND_FILE_DATA),
     		MeetingFileTransferDataResponseHandler.class);
-    responseHandlers.put(String.valueOf(104),
+    responseHandlers.put(String.valueOf(NetMessageCode.AZSEND_FILE_END),
     		MeetingFileTransferEndResponseHandler.class);
   }
 

@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.network.host.request;
 
 import com.tortaro.anywherepad.network.conn.ConnectionObserver;
 import com.tortaro.anywherepad.network.conn.SocketConnection;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.network.host.IncomingClientConnection;
 import com.tortaro.anywherepad.network.host.request.handler.AnnotationColorRequestHandler;
 import com.tortaro.anywherepad.network.host.request.handler.AnnotationDeltaRequestHandler;
@@ -100,77 +101,77 @@ public class IncomingRequestProcessor extends NetMessageProcessor {
 	static {
 
 	requestHandlers.put(String.valueOf(-1), NetProtocolVersionRequestHandler.class);
-	requestHandlers.put(String.valueOf(0), PingRequestHandler.class);
-	requestHandlers.put(String.valueOf(1), PingSpeakerRequestHandler.class);
-	requestHandlers.put(String.valueOf(4), MeetingInfoRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZPING), PingRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZPING_SPEAKER), PingSpeakerRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZREQ_MEETING_INFO), MeetingInfoRequestHandler.class);
 	
-	requestHandlers.put(String.valueOf(202), ClientSleepRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZCLIENT_SLEEP), ClientSleepRequestHandler.class);
 
-	requestHandlers.put(String.valueOf(3), ClientUserInfoRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZRESP_USER_INFO), ClientUserInfoRequestHandler.class);
 
 	//P2P download related
-	requestHandlers.put(String.valueOf(105), MeetingFileInfoRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZREQ_MEETING_FILE_INFO), MeetingFileInfoRequestHandler.class);
 	
-	requestHandlers.put(String.valueOf(108), P2PSendingDoneRequestHandler.class);
-	requestHandlers.put(String.valueOf(109), P2PPeerHasFilesRequestHandler.class);
-	requestHandlers.put(String.valueOf(110), P2PRequestDLSlotRequestHandler.class);
-	requestHandlers.put(String.valueOf(114), P2PPeerServeLimitRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZP2P_SENDING_DONE), P2PSendingDoneRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZP2P_PEER_HAS_FILES), P2PPeerHasFilesRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZP2P_REQUEST_DL_SLOT), P2PRequestDLSlotRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZP2P_PEER_SERVE_LIMIT), P2PPeerServeLimitRequestHandler.class);
 	
 	/** requests related to user extra info */
-	requestHandlers.put(String.valueOf(6), UserExtraInfoRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZUSER_EXTRA_INFO), UserExtraInfoRequestHandler.class);
 
 	/** requests related to viewer activities*/
-	requestHandlers.put(String.valueOf(402), ViewerSynchronizeOnJoinRequestHandler.class);
-	requestHandlers.put(String.valueOf(403), ViewerSynchronizeCurrentPageRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_SYNC_ON_JOIN), ViewerSynchronizeOnJoinRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_SYNC_CURRENT_PAGE), ViewerSynchronizeCurrentPageRequestHandler.class);
 
 	/** requests related to speaker mode */
-	requestHandlers.put(String.valueOf(300), SpeakerRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_REQUEST), SpeakerRequestHandler.class);
 	// Several codes can map to one handler class, which tells them apart by the code it receives.
-	requestHandlers.put(String.valueOf(301), SpeakerRequestHandler.class);
-	requestHandlers.put(String.valueOf(303), SpeakerClearRequestHandler.class);
-	requestHandlers.put(String.valueOf(304), SpeakerChangedViewRequestHandler.class);
-	requestHandlers.put(String.valueOf(305), SpeakerPassControlRequestHandler.class);
-	requestHandlers.put(String.valueOf(306), SpeakerRejectRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_REQUEST_SINGLE_PAGE), SpeakerRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_CLEAR), SpeakerClearRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_CHANGED_VIEW), SpeakerChangedViewRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_PASS_CONTROL), SpeakerPassControlRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZSPEAKER_REJECT_REQUEST), SpeakerRejectRequestHandler.class);
 	/** requests related to viewer */
-	requestHandlers.put(String.valueOf(400), ViewerRequestToBeSpeakerRequestHandler.class);
-	requestHandlers.put(String.valueOf(401), ViewerCancelRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_REQUEST_TO_BE_SPEAKER), ViewerRequestToBeSpeakerRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZVIEWER_CANCEL_REQUEST), ViewerCancelRequestHandler.class);
 
 	/** requests related to leaving meeting */
-	requestHandlers.put(String.valueOf(201), MeetingLeaveRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZLEAVE_MEETING), MeetingLeaveRequestHandler.class);
 
 	/** requests related to navigation */
-	requestHandlers.put(String.valueOf(502), PageNavigationRequestHandler.class);
-	requestHandlers.put(String.valueOf(500), PageNavigationRequestHandler.class);
-	requestHandlers.put(String.valueOf(501), PageNavigationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZDOC_JUMP_PAGE), PageNavigationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZDOC_NEXT_PAGE), PageNavigationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZDOC_PREV_PAGE), PageNavigationRequestHandler.class);
 	
 	/** requests related to annotations */
-	requestHandlers.put(String.valueOf(603), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(607), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(608), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(604), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(605), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(606), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(616), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_ADD_POSTIT), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_NEXT), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_PREV), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_REALTIME), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_START), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_STOP), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_POSTIT_POOF), AnnotationRequestHandler.class);
 	
-	requestHandlers.put(String.valueOf(600), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(601), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(602), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(609), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(610), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(611), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(612), AnnotationColorRequestHandler.class);
-	requestHandlers.put(String.valueOf(613), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(614), AnnotationSaveDeltaRequestHandler.class);
-	requestHandlers.put(String.valueOf(615), AnnotationRequestHandler.class);
-	requestHandlers.put(String.valueOf(617), AnnotationDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_HIGHLIGHT), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_REMOVE_HIGHLIGHT), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_CHANGE_HIGHLIGHT_COLOR), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_ERASER), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND_TEMP), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_COLOR), AnnotationColorRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_UNDO), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_FREEHAND_THUMBNAIL), AnnotationSaveDeltaRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_REMOVE_ALL), AnnotationRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZANNOT_DELTA_REQ), AnnotationDeltaRequestHandler.class);
 	/** requests related to focus */
-	requestHandlers.put(String.valueOf(802), FocusRequestHandler.class);
-	requestHandlers.put(String.valueOf(801), FocusRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZFOCUS_LASER_DOT), FocusRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZFOCUS_REQUEST), FocusRequestHandler.class);
 
 	//encryption related requests
-	requestHandlers.put(String.valueOf(900), EncryptionClientPublicKeyRequestHandler.class);
-	requestHandlers.put(String.valueOf(903), EncryptionPasswordAttemptRequestHandler.class);
-	requestHandlers.put(String.valueOf(906),EncryptionSwitchCryptorRequestHandler.class );
+	requestHandlers.put(String.valueOf(NetMessageCode.AZENC_CLIENT_PUB_KEY), EncryptionClientPublicKeyRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZENC_PASSWORD_ATTEMPT), EncryptionPasswordAttemptRequestHandler.class);
+	requestHandlers.put(String.valueOf(NetMessageCode.AZENC_SWITCH_CRYPTOR),EncryptionSwitchCryptorRequestHandler.class );
 	
 	}
 
@@ -209,10 +210,10 @@ public class IncomingRequestProcessor extends NetMessageProcessor {
 				Runnable responseHandler = (Runnable) constructors.newInstance(key, payload, this.client);
 				
 				// ping and encryption messages are handled immediately instead of through the executor
-				if (key == 0 
-						|| key == 1
-						|| (key >= 900
-						   && key <= 907)) {
+				if (key == NetMessageCode.AZPING 
+						|| key == NetMessageCode.AZPING_SPEAKER
+						|| (key >= NetMessageCode.AZENC_CLIENT_PUB_KEY
+						   && key <= NetMessageCode.AZENC_HOST_REQ_PASS_P2)) {
 					// Runs on the calling thread, ahead of any queued work, so ping replies and
 					// key or cipher changes take effect before later messages are read.
 					responseHandler.run();

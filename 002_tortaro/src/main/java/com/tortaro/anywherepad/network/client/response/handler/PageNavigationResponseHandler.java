@@ -2,6 +2,7 @@ package com.tortaro.anywherepad.network.client.response.handler;
 
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.network.client.response.IncomingResponseHandler;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.screen.viewer.ViewerData;
 
@@ -26,11 +27,11 @@ public class PageNavigationResponseHandler extends IncomingResponseHandler
 
         // Code 500 moves one page forward and 501 one page back from the received page; any other
         // code jumps to it as is.
-        if (500 == netMessageCode)
+        if (NetMessageCode.AZDOC_NEXT_PAGE == netMessageCode)
         {
             pageNo++;
         }
-        else if (501 == netMessageCode)
+        else if (NetMessageCode.AZDOC_PREV_PAGE == netMessageCode)
         {
             pageNo--;
         }
@@ -44,11 +45,11 @@ public class PageNavigationResponseHandler extends IncomingResponseHandler
 
         switch (netMessageCode)
         {
-            case 500:
+            case NetMessageCode.AZDOC_NEXT_PAGE:
                 getClient()._setSpeakerPage(pageNo);
                 getClient().getResponseEventManager().processJumpToPage(getClient(), pageNo);
                 break;
-            case 501:
+            case NetMessageCode.AZDOC_PREV_PAGE:
                 getClient()._setSpeakerPage(pageNo);
                 getClient().getResponseEventManager().processJumpToPage(getClient(), pageNo);
                 break;
