@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.utils.DMSResponseResult;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.FilesPhotosDBUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.dms.client.utils.DmsConst;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class LoadFilePhotosFolder
 							dmsResult = new DMSResponseResult();
 							dir = DMSUtils.getListing(url, objectId, params, eb, dmsResult);
 							// a cached password was rejected: drop it and ask the user again
-							if (dmsResult.getResponseCode() == 553 && FilesPhotos.objectHasCachedPassWord(objectId))
+							if (dmsResult.getResponseCode() == DmsConst.RESPONSE_CODE_INVALID_PASSWORD && FilesPhotos.objectHasCachedPassWord(objectId))
 							{
 								FilesPhotos.getPasswordMap().remove(objectId);
 								InputProtectedItemPassword pass = new InputProtectedItemPassword();
@@ -174,7 +175,7 @@ public class LoadFilePhotosFolder
 			{
 				reloadParentObject(fpDir);
 			}
-			else if (dmsResult.getResponseCode() == 553)
+			else if (dmsResult.getResponseCode() == DmsConst.RESPONSE_CODE_INVALID_PASSWORD)
 			{
 				reloadParentObject(fpDir);
 				doSelectFolder(fpDir);

@@ -15,6 +15,7 @@ import com.tortaro.anywherepad.utils.HttpUtils;
 import com.tortaro.anywherepad.utils.MeetingFileUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.anywherepad.utils.SecurityUtils;
+import com.tortaro.owlpad.dms.client.utils.DmsConst;
 
 import java.io.File;
 import java.io.IOException;
@@ -239,7 +240,7 @@ public class ViewFilesPhotosOpenPhotoThread extends ViewFilesPhotosOpenThread {
 					}
 					endTime = new Date().getTime();
 				}
-				while (dmsResult.getResponseCode() != 200 && endTime  < startTime + 60000 && !AnywherePadProgressBar.isCancelProgress());
+				while (dmsResult.getResponseCode() != DmsConst.RESPONSE_CODE_OK && endTime  < startTime + 60000 && !AnywherePadProgressBar.isCancelProgress());
 				//end reissuing request
 				if(AnywherePadProgressBar.isCancelProgress()) {
 					return;

@@ -53,6 +53,7 @@ import com.tortaro.anywherepad.premeeting.RemoteMeetingDetailsDigester;
 import com.tortaro.anywherepad.premeeting.SysParDigester;
 import com.tortaro.anywherepad.premeeting.SysParValues;
 import com.tortaro.anywherepad.ui.utils.ResourceUtils;
+import com.tortaro.owlpad.dms.client.utils.DmsConst;
 import com.tortaro.owlpad.dms.client.utils.exception.DmsException;
 import com.sun.xml.internal.messaging.saaj.packaging.mime.internet.MimeUtility;
 
@@ -381,7 +382,7 @@ public class DMSUtils {
 			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.ERROR;
 		}
-		if(responseCode == 407){
+		if(responseCode == HttpURLConnection.HTTP_PROXY_AUTH){
 			sourceConnection.disconnect();
 			return DMS_REQUEST_STATUS.PROXY_AUTH;
 		}
@@ -1032,7 +1033,7 @@ public class DMSUtils {
 				digester.parse(is);
 				result = (DirectoryListing)digester.getRoot();
 			} catch (Exception e) {
-				if(responseCode != 553) {
+				if(responseCode != DmsConst.RESPONSE_CODE_INVALID_PASSWORD) {
 					InputStream is = conn.getErrorStream();
 					DMSStatusDigester dig = new DMSStatusDigester();
 					DMSStatusResult res = (DMSStatusResult) dig.parse(is);

@@ -11,6 +11,7 @@ import com.tortaro.anywherepad.utils.DMSResponseResult;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.FilesPhotosDBUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.dms.client.utils.DmsConst;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class LoadFilePhotosFolder {
 							dmsResult = new DMSResponseResult();
 							dir = DMSUtils.getListing(url, objectId, params, eb, dmsResult);
 							// 553: the cached password was not accepted, so ask the user again
-							if(dmsResult.getResponseCode() == 553){
+							if(dmsResult.getResponseCode() == DmsConst.RESPONSE_CODE_INVALID_PASSWORD){
 								// Only a cached password is re-prompted for; a password the user
 								// has just typed is not asked again here.
 								if(FilesPhotos.objectHasCachedPassWord(objectId)){
@@ -140,7 +141,7 @@ public class LoadFilePhotosFolder {
 			// then selected again so the user is asked for its password.
 			if (eb != null && eb.getCode() != null && "17001".equals(eb.getCode())) {
 				reloadParentObject(objectId);
-			}else if(dmsResult.getResponseCode() == 553){
+			}else if(dmsResult.getResponseCode() == DmsConst.RESPONSE_CODE_INVALID_PASSWORD){
 				reloadParentObject(objectId);
 				doSelectFolder(objectId);
 			}
