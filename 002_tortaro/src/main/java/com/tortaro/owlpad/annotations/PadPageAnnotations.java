@@ -220,7 +220,7 @@ public abstract class PadPageAnnotations {
 
 	private void fireAnnotationDataChangeEvent() {
 		// Event code 127 is passed as it stands, tagged with this page's viewer page number.
-		getEventManager().fireViewerDataEvent(new ViewerPageDataEvent(this, 127, getViewerPageNo(), null, null));
+		getEventManager().fireViewerDataEvent(new ViewerPageDataEvent(this, ViewerPageDataEvent.ANNOTATION_CHANGE, getViewerPageNo(), null, null));
 	}
 
 	protected ViewerEventManager getEventManager() {

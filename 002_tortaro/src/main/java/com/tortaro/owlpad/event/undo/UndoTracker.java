@@ -129,7 +129,7 @@ public class UndoTracker implements Cloneable{
 
             // 126: reload the annotations of the affected page
             eventManager.fireViewerDataEvent(
-                new ViewerPageDataEvent(this, 126, pageNo, null, null)
+                new ViewerPageDataEvent(this, ViewerPageDataEvent.ANNOTATION_UNDO_CHANGE, pageNo, null, null)
             );
             triggerUndoChangeEvent();
 
@@ -153,7 +153,7 @@ public class UndoTracker implements Cloneable{
     private void triggerUndoChangeEvent() {
         // 301: undo list changed
         eventManager
-            .fireViewerDataEvent(new ViewerDataEvent(this, 301, null, null));
+            .fireViewerDataEvent(new ViewerDataEvent(this, ViewerDataEvent.UNDO_STACK_STATE_CHANGE, null, null));
     }
 
     public void startUndoTracking() {

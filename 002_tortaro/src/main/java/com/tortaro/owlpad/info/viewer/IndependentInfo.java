@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.network.message.impl.MeetingParticipantInfo;
 import com.tortaro.anywherepad.network.model.LaserPoint;
 import com.tortaro.anywherepad.network.model.LaserPointerInfoList;
 import com.tortaro.owlpad.constant.OwlPadUIConst;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.annot.PostItInfo;
 import com.tortaro.owlpad.info.viewer.focus.LaserPointerInfo;
 import com.tortaro.owlpad.info.viewer.focus.ShareFocusInfo;
@@ -228,7 +229,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         }
 
         // 401 identifies an annotation mode change; listeners get the previous and new mode.
-        fireViewerDataEvent(401, old, this.annotationMode);
+        fireViewerDataEvent(ViewerDataEvent.ANNOTATION_MODE_CHANGE, old, this.annotationMode);
     }
 
     /**
@@ -246,7 +247,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         NoticeBarMode old = this.noticeBarMode;
         this.noticeBarMode = noticeBarMode;
         // Fires even if the mode did not change, so setFollowing always notifies listeners.
-        fireViewerDataEvent(402, old, this.noticeBarMode);
+        fireViewerDataEvent(ViewerDataEvent.NOTICE_BAR_MODE_CHANGE, old, this.noticeBarMode);
     }
 
     /**
@@ -263,7 +264,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setTransitionMode(final TransitionMode transitionMode) {
         TransitionMode old = this.transitionMode;
         this.transitionMode = transitionMode;
-        fireViewerDataEvent(403, old, this.transitionMode);
+        fireViewerDataEvent(ViewerDataEvent.TRANSITION_MODE_CHANGE, old, this.transitionMode);
     }
 
     /**
@@ -296,7 +297,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         float old = this.fitWidthZoomScale;
         this.fitWidthZoomScale = fitWidthZoomScale;
         // Float values are boxed to Float for the event's old and new arguments.
-        fireViewerDataEvent(405, old, this.fitWidthZoomScale);
+        fireViewerDataEvent(ViewerDataEvent.FIT_WIDTH_ZOOM_SCALE_CHANGE, old, this.fitWidthZoomScale);
     }
 
     /**
@@ -313,7 +314,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setShowingAuthorLabels(final boolean showingAuthorLabels) {
         boolean old = this.showingAuthorLabels;
         this.showingAuthorLabels = showingAuthorLabels;
-        fireViewerDataEvent(406, old,
+        fireViewerDataEvent(ViewerDataEvent.SHOWING_AUTHOR_LABELS_CHANGE, old,
                 this.showingAuthorLabels);
     }
 
@@ -327,7 +328,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         this.showingPreviousMeetingAnnotations = showingPreviousMeetingAnnotations;
         // 421 fires for previous-meeting annotation visibility, with the old and new booleans.
         fireViewerDataEvent(
-                421, old,
+                ViewerDataEvent.SHOWING_PREV_MEETING_ANNOT_CHANGE, old,
                 this.showingPreviousMeetingAnnotations);
     }
 
@@ -345,7 +346,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setSettingFocus(final boolean settingFocus) {
         boolean old = this.settingFocus;
         this.settingFocus = settingFocus;
-        fireViewerDataEvent(407, old, this.settingFocus);
+        fireViewerDataEvent(ViewerDataEvent.SETTING_FOCUS_CHANGE, old, this.settingFocus);
     }
 
     /**
@@ -415,7 +416,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setSpeakerPageNo(final int speakerPageNo) {
         int old = this.speakerPageNo;
         this.speakerPageNo = speakerPageNo;
-        fireViewerDataEvent(419, old, this.speakerPageNo);
+        fireViewerDataEvent(ViewerDataEvent.SPEAKER_PAGE_NO_CHANGE, old, this.speakerPageNo);
     }
 
     /**
@@ -434,7 +435,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public synchronized void setSpeakerDeviceId(final String speakerDeviceId) {
         String old = this.speakerDeviceId;
         this.speakerDeviceId = speakerDeviceId;
-        fireViewerDataEvent(415, old, this.speakerDeviceId);
+        fireViewerDataEvent(ViewerDataEvent.SPEAKER_CHANGE, old, this.speakerDeviceId);
     }
 
     /**
@@ -456,7 +457,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
         // Stores the caller's map as is, without copying; a null argument is kept and a later
         // clone would fail on it.
         this.participantList = participantList;
-        fireViewerDataEvent(416, old,
+        fireViewerDataEvent(ViewerDataEvent.PARTICIPANT_LIST_CHANGE, old,
                 this.participantList);
     }
 
@@ -474,7 +475,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setConnectedToMeeting(final boolean connectedToMeeting) {
         boolean old = this.connectedToMeeting;
         this.connectedToMeeting = connectedToMeeting;
-        fireViewerDataEvent(417, old,
+        fireViewerDataEvent(ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE, old,
                 this.connectedToMeeting);
     }
 
@@ -492,7 +493,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setReconnectDialogVisible(final boolean reconnectDialogVisible) {
         boolean old = this.reconnectDialogVisible;
         this.reconnectDialogVisible = reconnectDialogVisible;
-        fireViewerDataEvent(418, old,
+        fireViewerDataEvent(ViewerDataEvent.RECONNECT_DIALOG_VISIBILITY_CHANGE, old,
                 this.reconnectDialogVisible);
     }
 
@@ -502,7 +503,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
     public void setDeltaDialogVisible(final boolean deltaDialogVisible) {
         final boolean old = this.deltaDialogVisible;
         this.deltaDialogVisible = deltaDialogVisible;
-        fireViewerDataEvent(420, old,
+        fireViewerDataEvent(ViewerDataEvent.DELTA_DIALOG_VISIBILITY_CHANGE, old,
                 this.deltaDialogVisible);
     }
 

@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.info.viewer;
 
 import com.tortaro.owlpad.constant.OwlPadUIConst;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.link.LinkStack;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
@@ -101,7 +102,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
         float old = this.zoomScale;
         this.zoomScale = zoomScale;
         // Event codes 200 to 207 cover this class; 205 is not used by any setter here.
-        fireViewerDataEvent(200, old, this.zoomScale);
+        fireViewerDataEvent(ViewerDataEvent.ZOOM_SCALE_CHANGE, old, this.zoomScale);
     }
 
     /**
@@ -118,7 +119,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setZoomLevel(final String zoomLevel) {
         String old = this.zoomLevel;
         this.zoomLevel = zoomLevel;
-        fireViewerDataEvent(201, old, this.zoomLevel);
+        fireViewerDataEvent(ViewerDataEvent.ZOOM_LEVEL_CHANGE, old, this.zoomLevel);
     }
 
     /**
@@ -135,7 +136,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setFitPage(final boolean fitPage) {
         boolean old = this.fitPage;
         this.fitPage = fitPage;
-        fireViewerDataEvent(202, old, this.fitPage);
+        fireViewerDataEvent(ViewerDataEvent.FIT_PAGE_CHANGE, old, this.fitPage);
     }
 
     /**
@@ -152,7 +153,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setFitWidth(final boolean fitWidth) {
         boolean old = this.fitWidth;
         this.fitWidth = fitWidth;
-        fireViewerDataEvent(203, old, this.fitWidth);
+        fireViewerDataEvent(ViewerDataEvent.FIT_WIDTH_CHANGE, old, this.fitWidth);
     }
 
     /**
@@ -169,7 +170,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setColor(final Color color) {
         Color old = this.color;
         this.color = color;
-        fireViewerDataEvent(204, old, this.color);
+        fireViewerDataEvent(ViewerDataEvent.COLOR_CHANGE, old, this.color);
     }
 
     /**
@@ -186,7 +187,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setHighlightColor(final Color highlightColor) {
         Color old = this.highlightColor;
         this.highlightColor = highlightColor;
-        fireViewerDataEvent(207, old, this.highlightColor);
+        fireViewerDataEvent(ViewerDataEvent.COLOR_CHANGE_HIGHLIGHT, old, this.highlightColor);
     }
 
     /**
@@ -203,7 +204,7 @@ public class ModeDependentInfo extends ViewerInfo implements Cloneable {
     public void setFreehandColor(final Color freehandColor) {
         Color old = this.freehandColor;
         this.freehandColor = freehandColor;
-        fireViewerDataEvent(206, old, this.freehandColor);
+        fireViewerDataEvent(ViewerDataEvent.COLOR_CHANGE_FREEHAND, old, this.freehandColor);
     }
 
     /**

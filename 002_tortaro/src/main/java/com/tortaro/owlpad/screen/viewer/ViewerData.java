@@ -411,7 +411,7 @@ public class ViewerData implements Cloneable {
     BackgroundSegmenter.segmentImages(viewer.getScreen(), viewer.getData());
 
     // This fires with the new page count as data...
-    fireViewerDataEvent(423, 0, totalPageCountAfter); //423 -> getNoOfPages() changed
+    fireViewerDataEvent(ViewerDataEvent.FILE_LOADED_CHANGE, 0, totalPageCountAfter); //423 -> getNoOfPages() changed
     repaintViewers();
 
     // When the cover count changes, the user's position is moved forward by the added cover pages
@@ -466,7 +466,7 @@ public class ViewerData implements Cloneable {
    * fireViewerDataEvent, this call does not check for a null event manager.
    */
   public void clearPageDataCache(int pageNo) {
-    eventManager.fireViewerDataEvent(new ViewerDataEvent(this, 422, pageNo, pageNo));
+    eventManager.fireViewerDataEvent(new ViewerDataEvent(this, ViewerDataEvent.PAGE_DATA_CHANGE, pageNo, pageNo));
   }
 
   public ViewerMode getMode() {
@@ -494,7 +494,7 @@ public class ViewerData implements Cloneable {
     this.mode = mode;
     updateActiveModeDependentInfo();
     updateActiveFileAndModeDependentInfo();
-    fireViewerDataEvent(1, old, this.mode);
+    fireViewerDataEvent(ViewerDataEvent.MODE_CHANGE, old, this.mode);
   }
 
   public AnnotationState getAnnotationState() {
@@ -518,7 +518,7 @@ public class ViewerData implements Cloneable {
     if (this.activeModeDependentInfo == null) {
       this.activeModeDependentInfo = new ModeDependentInfo(getEventManager());
     }
-    this.fireViewerDataEvent(3, old, this.activeModeDependentInfo);
+    this.fireViewerDataEvent(ViewerDataEvent.ACTIVE_MODE_DEPENDENT_INFO_CHANGE, old, this.activeModeDependentInfo);
   }
 
   public float getZoomScale() {
@@ -627,7 +627,7 @@ public class ViewerData implements Cloneable {
                                                                          fileDependentInfo);
       this.activeFileAndModeDependentInfo.setPageNo(old.getPageNo());
     }
-    this.fireViewerDataEvent(4,
+    this.fireViewerDataEvent(ViewerDataEvent.ACTIVE_FILE_AND_MODE_DEPENDENT_INFO_CHANGE,
                         old,
                         this.activeFileAndModeDependentInfo);
   }
@@ -1109,7 +1109,7 @@ public class ViewerData implements Cloneable {
   }
 
   public void setLockedPanelVisible(boolean theVisible) {
-    this.fireViewerDataEvent(424, theVisible, theVisible);
+    this.fireViewerDataEvent(ViewerDataEvent.LOCKED_PANEL_VISIBILITY_CHANGE, theVisible, theVisible);
   }
 
   public LaserPointerInfo getLaserPointerInfo(LaserPoint laserPoint) {

@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.info.viewer;
 
 import com.tortaro.owlpad.event.undo.UndoTracker;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.undo.UndoStack;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
@@ -48,7 +49,7 @@ public class FileAndModeDependentInfo extends ViewerInfo implements Cloneable {
 		int old = this.pageNo;
 		this.pageNo = pageNo;
 		// Fires even when the page number is unchanged.
-		fireViewerDataEvent(300, old, this.pageNo);
+		fireViewerDataEvent(ViewerDataEvent.PAGE_NO_CHANGE, old, this.pageNo);
 	}
 	
 	public UndoTracker getUndoTracker() {

@@ -1,5 +1,6 @@
 package com.tortaro.owlpad.info.viewer.annot;
 
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.ViewerInfo;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
@@ -65,7 +66,7 @@ public class PostItInfo extends ViewerInfo {
         // are equal.
         final String oldHighlightId = getHighlightId();
         this.highlightId = highlightId;
-        fireViewerDataEvent(499, oldHighlightId, this.highlightId);
+        fireViewerDataEvent(ViewerDataEvent.TEMP_POST_IT_ANNOTATION_ID_CHANGE, oldHighlightId, this.highlightId);
     }
 
     /**
@@ -82,7 +83,7 @@ public class PostItInfo extends ViewerInfo {
     public final void setPostItLoc(final Point postItLoc) {
         final Point oldPostItLoc = getPostItLoc();
         this.postItLoc = postItLoc;
-        fireViewerDataEvent(500, oldPostItLoc, this.postItLoc);
+        fireViewerDataEvent(ViewerDataEvent.TEMP_POST_IT_LOCATION_CHANGE, oldPostItLoc, this.postItLoc);
     }
 
     /**
@@ -99,7 +100,7 @@ public class PostItInfo extends ViewerInfo {
     public final void setDummyAuthorId(final Long createBy) {
         final Long oldCreateBy = getDummyAuthorId();
         this.createBy = createBy;
-        fireViewerDataEvent(501, oldCreateBy, this.createBy);
+        fireViewerDataEvent(ViewerDataEvent.TEMP_POST_IT_CREATE_BY_CHANGE, oldCreateBy, this.createBy);
     }
 
     public String getAuthor() {

@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.info.viewer.focus;
 
 import com.tortaro.anywherepad.ui.utils.UiUtils;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.ViewerMode;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.request.viewer.FocusRequestInfo;
@@ -41,7 +42,7 @@ public class ShareFocusInfo extends FocusInfo {
         // Old page number is kept so listeners get both values in the event.
         final int old = this.pageNo;
         this.pageNo = pageNo;
-        fireViewerDataEvent(408, old, this.pageNo);
+        fireViewerDataEvent(ViewerDataEvent.FOCUS_STAR_PAGE_NO_CHANGE, old, this.pageNo);
     }
 
     @Override

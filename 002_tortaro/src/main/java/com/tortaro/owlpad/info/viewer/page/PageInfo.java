@@ -188,14 +188,14 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         }
         // Both loaded and cleared states fire event 100 with the same true to false values;
         // listeners cannot tell them apart by value.
-        fireViewerPageDataEvent(100, true, false);
+        fireViewerPageDataEvent(ViewerPageDataEvent.DATA_CHANGE, true, false);
     }
 
     public void clearPageDataStatus() {
         synchronized (updatePageDataLock) {
             this.updatePageData = Status.NOT_LOADED;
         }
-        fireViewerPageDataEvent(100, true, false);
+        fireViewerPageDataEvent(ViewerPageDataEvent.DATA_CHANGE, true, false);
     }
 
     public float getAspectRatio() {
@@ -230,7 +230,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 
         // Fires event 127 with dummy values only to tell listeners the annotations changed;
         // nothing is returned.
-        fireViewerPageDataEvent(127, 0, 0);
+        fireViewerPageDataEvent(ViewerPageDataEvent.ANNOTATION_CHANGE, 0, 0);
     }
 
 
@@ -248,7 +248,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         final Dimension old = getSize();
         width = size.width;
         height = size.height;
-        fireViewerPageDataEvent(104, old, size);
+        fireViewerPageDataEvent(ViewerPageDataEvent.SIZE_CHANGE, old, size);
     }
 
     public Image getImage() {
@@ -326,7 +326,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         final Point old = getMainLocation();
         mainX = loc.x;
         mainY = loc.y;
-        fireViewerPageDataEvent(108, old, loc);
+        fireViewerPageDataEvent(ViewerPageDataEvent.MAIN_LOC_CHANGE, old, loc);
     }
 
     public int getMainWidth() {
@@ -357,7 +357,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         final Dimension old = getMainSize();
         mainWidth = size.width;
         mainHeight = size.height;
-        fireViewerPageDataEvent(111, old, size);
+        fireViewerPageDataEvent(ViewerPageDataEvent.MAIN_SIZE_CHANGE, old, size);
     }
 
     public Rectangle getMainBounds() {
@@ -374,7 +374,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         mainY = bounds.y;
         mainWidth = bounds.width;
         mainHeight = bounds.height;
-        fireViewerPageDataEvent(112, old, bounds);
+        fireViewerPageDataEvent(ViewerPageDataEvent.MAIN_BOUNDS_CHANGE, old, bounds);
     }
 
     public Image getMainImage() {
@@ -399,7 +399,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setThumbX(final int x) {
         final int old = thumbX;
         thumbX = x;
-        fireViewerPageDataEvent(114, old, thumbX);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_X_CHANGE, old, thumbX);
     }
 
     public int getThumbY() {
@@ -409,7 +409,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setThumbY(final int y) {
         final int old = thumbY;
         thumbY = y;
-        fireViewerPageDataEvent(115, old, thumbY);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_Y_CHANGE, old, thumbY);
     }
 
     public Point getThumbLocation() {
@@ -424,7 +424,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         final Point old = getThumbLocation();
         thumbX = loc.x;
         thumbY = loc.y;
-        fireViewerPageDataEvent(116, old, loc);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_LOC_CHANGE, old, loc);
     }
 
     public int getThumbWidth() {
@@ -434,7 +434,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setThumbWidth(final int width) {
         final int old = thumbWidth;
         thumbWidth = width;
-        fireViewerPageDataEvent(117, old, thumbWidth);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_WIDTH_CHANGE, old, thumbWidth);
     }
 
     public int getThumbHeight() {
@@ -444,7 +444,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setThumbHeight(final int height) {
         final int old = thumbHeight;
         thumbHeight = height;
-        fireViewerPageDataEvent(118, old, thumbHeight);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_HEIGHT_CHANGE, old, thumbHeight);
     }
 
     public Dimension getThumbSize() {
@@ -459,7 +459,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         final Dimension old = getThumbSize();
         thumbWidth = size.width;
         thumbHeight = size.height;
-        fireViewerPageDataEvent(119, old, size);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_SIZE_CHANGE, old, size);
     }
 
     public Rectangle getThumbBounds() {
@@ -480,7 +480,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         thumbY = bounds.y;
         thumbWidth = bounds.width;
         thumbHeight = bounds.height;
-        fireViewerPageDataEvent(120, old, bounds);
+        fireViewerPageDataEvent(ViewerPageDataEvent.THUMB_BOUNDS_CHANGE, old, bounds);
     }
 
     public Image getThumbImage() {
@@ -512,7 +512,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setPipDataUpdated() {
         // Cleared once PIP data is built; nothing here sets it back to true.
         this.updatePipData = false;
-        fireViewerPageDataEvent(121, true, false);
+        fireViewerPageDataEvent(ViewerPageDataEvent.PIP_DATA_CHANGE, true, false);
     }
 
     /** {@inheritDoc} */
@@ -532,7 +532,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
     public void setPipZoomScale(final float zoomScale) {
         float old = pipZoomScale;
         pipZoomScale = zoomScale;
-        fireViewerPageDataEvent(122, old, pipZoomScale);
+        fireViewerPageDataEvent(ViewerPageDataEvent.PIP_ZOOM_SCALE_CHANGE, old, pipZoomScale);
     }
 
     public int getPipWidth() {
@@ -549,7 +549,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         int oldHeight = pipHeight;
         pipWidth = width;
         pipHeight = height;
-        fireViewerPageDataEvent(123, oldWidth, pipWidth);
-        fireViewerPageDataEvent(124, oldHeight, pipHeight);
+        fireViewerPageDataEvent(ViewerPageDataEvent.PIP_WIDTH_CHANGE, oldWidth, pipWidth);
+        fireViewerPageDataEvent(ViewerPageDataEvent.PIP_HEIGHT_CHANGE, oldHeight, pipHeight);
     }
 }

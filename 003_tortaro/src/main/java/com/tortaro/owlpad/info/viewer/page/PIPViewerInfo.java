@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.info.viewer.page;
 
 import com.tortaro.owlpad.constant.OwlPadUIConst;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.ViewerInfo;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
@@ -45,7 +46,7 @@ public class PIPViewerInfo extends ViewerInfo {
 		final String oldValue = this.filename;
 		this.filename = filename;
 		// Fires even when the new filename equals the old one, since no comparison is made.
-		this.fireViewerDataEvent(452, oldValue, this.filename);
+		this.fireViewerDataEvent(ViewerDataEvent.PIP_PAGE_FILENAME_CHANGE, oldValue, this.filename);
 	}
 
 	public int getPageNo() {
@@ -55,7 +56,7 @@ public class PIPViewerInfo extends ViewerInfo {
 	public void setPageNo(final int pageNo) {
 		final int oldValue = this.pageNo;
 		this.pageNo = pageNo;
-		this.fireViewerDataEvent(450, oldValue, this.pageNo);
+		this.fireViewerDataEvent(ViewerDataEvent.PIP_PAGE_PAGE_CHANGE, oldValue, this.pageNo);
 	}
 
 	public Color getColor() {
@@ -65,7 +66,7 @@ public class PIPViewerInfo extends ViewerInfo {
 	public void setColor(final Color color) {
 		final Color oldValue = this.color;
 		this.color = color;
-		this.fireViewerDataEvent(451, oldValue, this.color);
+		this.fireViewerDataEvent(ViewerDataEvent.PIP_PAGE_COLOR_CHANGE, oldValue, this.color);
 	}
 
 	public boolean isPIPViewerVisible()	{
@@ -75,7 +76,7 @@ public class PIPViewerInfo extends ViewerInfo {
 	public void setPIPViewerVisible (final boolean pipViewerVisible) {
 		final boolean oldValue = this.pipViewerVisible;
 		this.pipViewerVisible = pipViewerVisible;
-		this.fireViewerDataEvent(453, oldValue, this.pipViewerVisible);
+		this.fireViewerDataEvent(ViewerDataEvent.PIP_PAGE_VISIBILITY_CHANGE, oldValue, this.pipViewerVisible);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.tortaro.owlpad.info.viewer.viewer;
 
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
 /**
@@ -32,7 +33,7 @@ public class SideViewerInfo extends ViewerInfo {
     public void setSideViewerVisible(boolean sideViewerVisible) {
         boolean oldValue = this.sideViewerVisible;
         this.sideViewerVisible = sideViewerVisible;
-        fireViewerDataEvent(498, oldValue, this.sideViewerVisible);
+        fireViewerDataEvent(ViewerDataEvent.SIDE_VIEWER_VISIBILITY_CHANGE, oldValue, this.sideViewerVisible);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortaro.owlpad.info.viewer.viewer;
 
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
 
 import java.awt.Dimension;
@@ -109,14 +110,14 @@ public abstract class ViewerInfo extends com.tortaro.owlpad.info.viewer.ViewerIn
      * Fires 478 with the same point as old and new value; no stored field changes.
      */
     public void setViewerScrollToPointLocation(Point viewerVisibleLoc) {
-        fireViewerDataEvent(478, viewerVisibleLoc, viewerVisibleLoc);
+        fireViewerDataEvent(ViewerDataEvent.MAIN_VIEWER_SCROLL_CHANGE, viewerVisibleLoc, viewerVisibleLoc);
     }
 
     /**
      * Like the point variant, fires 479 with the rectangle as both values and stores nothing.
      */
     public void setViewerScrollToRect(Rectangle rect) {
-        fireViewerDataEvent(479, rect, rect);
+        fireViewerDataEvent(ViewerDataEvent.MAIN_VIEWER_SCROLL, rect, rect);
     }
 
     protected abstract int getViewerVisibleLocationChangeEventType();
