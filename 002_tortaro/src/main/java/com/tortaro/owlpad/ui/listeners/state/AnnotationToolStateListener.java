@@ -17,7 +17,7 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 
 	public AnnotationToolStateListener(AbstractButton component, AnnotationMode annotationMode) {
 		// Listens to event types 401, 1, 415, 300 and 202, the ones handled in viewerDataChange.
-		super(component, 401, 1, 415, 300, 202);
+		super(component, ViewerDataEvent.ANNOTATION_MODE_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE, ViewerDataEvent.PAGE_NO_CHANGE, ViewerDataEvent.FIT_PAGE_CHANGE);
 		this.annotationMode = annotationMode;
 	}
 
@@ -31,7 +31,7 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 		switch (ev.getEventType()) {
 		// Falls through into the 202 and 415 case so enablement is refreshed after a page change
 		// too.
-		case 300: // fall-through
+		case ViewerDataEvent.PAGE_NO_CHANGE: // fall-through
 			// Refresh the exit meeting button text
 			updateExitMeetingButton();
 			if (this.getButton().isSelected()) { // Annotation mode has to be
@@ -44,8 +44,8 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 				getData().setAnnotationMode(AnnotationMode.PAN);
 				getData().setAnnotationMode(currentMode);
 			}
-		case 202: // fall-through
-		case 415:
+		case ViewerDataEvent.FIT_PAGE_CHANGE: // fall-through
+		case ViewerDataEvent.SPEAKER_CHANGE:
 			// Special case for pan button
 			if (getButton() instanceof PanButton) {
 				enable = true;
@@ -55,13 +55,13 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 			}
 			getButton().setEnabled(enable);
 			break;
-		case 1:
+		case ViewerDataEvent.MODE_CHANGE:
 			this.getButton().setEnabled(enable);
 			if (getAnnotationMode().isPan()) {
 				getData().setAnnotationMode(AnnotationMode.PAN);
 			}
 			break;
-		case 401:
+		case ViewerDataEvent.ANNOTATION_MODE_CHANGE:
 			// Selection follows the data's annotation mode, so only the matching tool button stays
 			// selected.
 			getButton().setSelected(ev.getNewValue().equals(getAnnotationMode()));

@@ -14,7 +14,7 @@ public class ColorPickerItemStateListener extends ButtonStateListener {
 
 	public ColorPickerItemStateListener(AbstractButton component) {
 		// Listens to event types 417, 1 and 415, the ones that hide the color menu.
-		super(component, 417, 1, 415);
+		super(component, ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE);
 	}
 
 	@Override
@@ -25,9 +25,9 @@ public class ColorPickerItemStateListener extends ButtonStateListener {
 	@Override
 	public void viewerDataChange(ViewerDataEvent ev) {
 		switch (ev.getEventType()) {
-		case 417: // fall-through
-		case 415:
-		case 1:
+		case ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE: // fall-through
+		case ViewerDataEvent.SPEAKER_CHANGE:
+		case ViewerDataEvent.MODE_CHANGE:
 			((ColorPickerButton)getButton()).getColorToolbarMenu().setVisible(false);
 			getButton().setEnabled(true);
 			break;

@@ -12,7 +12,7 @@ import javax.swing.AbstractButton;
 public class FitPageItemStateListener extends ButtonStateListener {
 
 	public FitPageItemStateListener(AbstractButton component) {
-		super(component, 202);
+		super(component, ViewerDataEvent.FIT_PAGE_CHANGE);
 	}
 
 	@Override

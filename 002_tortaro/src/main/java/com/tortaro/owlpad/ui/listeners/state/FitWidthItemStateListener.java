@@ -14,7 +14,7 @@ import javax.swing.AbstractButton;
 public class FitWidthItemStateListener extends ButtonStateListener {
 
 	public FitWidthItemStateListener(AbstractButton component) {
-		super(component, 203);
+		super(component, ViewerDataEvent.FIT_WIDTH_CHANGE);
 	}
 
 	@Override

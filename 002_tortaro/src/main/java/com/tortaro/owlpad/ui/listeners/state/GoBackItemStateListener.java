@@ -12,7 +12,7 @@ import javax.swing.AbstractButton;
 public class GoBackItemStateListener extends ButtonStateListener {
 
 	public GoBackItemStateListener(AbstractButton component) {
-		super(component, 205);
+		super(component, ViewerDataEvent.LINK_STACK_STATE_CHANGE);
 	}
 
 	@Override

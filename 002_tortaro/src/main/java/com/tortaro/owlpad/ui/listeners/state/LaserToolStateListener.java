@@ -24,12 +24,12 @@ public class LaserToolStateListener extends AnnotationToolStateListener {
 				&& (!getData().isInMeetingCoverPage(getData().getLocalPageNo()) || !getData().hasMeetingCoverPage()) && getData().getLocalPageNo() >= 0
 				&& getData().getLocalPageNo() <= getData().getLastPageNo() && !getData().isInAgendaCoverPage() && !getData().isInRestrictedPage();
 		switch (ev.getEventType()) {
-		case 401:
+		case ViewerDataEvent.ANNOTATION_MODE_CHANGE:
 			getButton().setSelected(ev.getNewValue().equals(getAnnotationMode()));
 			break;
-		case 1: // fall-through
-		case 300: // fall-through
-		case 415:
+		case ViewerDataEvent.MODE_CHANGE: // fall-through
+		case ViewerDataEvent.PAGE_NO_CHANGE: // fall-through
+		case ViewerDataEvent.SPEAKER_CHANGE:
 			this.getButton().setEnabled(enable);
 			break;
 		default:

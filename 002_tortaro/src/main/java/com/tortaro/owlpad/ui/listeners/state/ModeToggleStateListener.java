@@ -18,17 +18,17 @@ public class ModeToggleStateListener extends StateListener implements ItemListen
 	private ModeToggleBox modeList;
 
 	public ModeToggleStateListener(ModeToggleBox component) {
-		super(component, 1, 402);
+		super(component, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.NOTICE_BAR_MODE_CHANGE);
 		this.modeList = component;
 	}
 
 	@Override
 	public void viewerDataChange(ViewerDataEvent ev) {
 		switch (ev.getEventType()) {
-		case 1:
+		case ViewerDataEvent.MODE_CHANGE:
 			doModeChange(ev);
 			break;
-		case 402:
+		case ViewerDataEvent.NOTICE_BAR_MODE_CHANGE:
 			noticeBarModeChange(ev);
 			break;
 		default:
@@ -106,7 +106,7 @@ public class ModeToggleStateListener extends StateListener implements ItemListen
 			AnnotationMode annotMode = getData().getAnnotationMode();
 			// Helps differentiate which mode has been switched to, though it
 			// can easily fire even if no change of state has occurred.
-			getEventManager().fireViewerDataEvent(new ViewerDataEvent(this, 401, annotMode, annotMode));
+			getEventManager().fireViewerDataEvent(new ViewerDataEvent(this, ViewerDataEvent.ANNOTATION_MODE_CHANGE, annotMode, annotMode));
 		}
 	}
 

@@ -11,8 +11,8 @@ import javax.swing.AbstractButton;
 public class NextPageItemStateListener extends ButtonStateListener {
 
 	public NextPageItemStateListener(AbstractButton component) {
-		super(component, 300,
-				1, 415);
+		super(component, ViewerDataEvent.PAGE_NO_CHANGE,
+				ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.awt.event.FocusListener;
 public class PageNoItemStateListener extends StateListener implements FocusListener {
     
     public PageNoItemStateListener(Component component){
-        super(component, 300);
+        super(component, ViewerDataEvent.PAGE_NO_CHANGE);
     }
     
     

@@ -8,7 +8,7 @@ import javax.swing.AbstractButton;
 public class PrevPageItemStateListener extends ButtonStateListener {
     
     public PrevPageItemStateListener(AbstractButton component){
-        super(component, 300);
+        super(component, ViewerDataEvent.PAGE_NO_CHANGE);
     }
     
 

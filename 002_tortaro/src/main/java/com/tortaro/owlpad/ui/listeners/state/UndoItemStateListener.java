@@ -9,7 +9,7 @@ import javax.swing.AbstractButton;
 public class UndoItemStateListener extends ButtonStateListener {
 
     public UndoItemStateListener(AbstractButton component){
-        super(component, 1, 301);
+        super(component, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.UNDO_STACK_STATE_CHANGE);
     }
     
     /**

@@ -14,7 +14,7 @@ import org.apache.commons.lang.ArrayUtils;
 public class ZoomLevelComboBoxStateListener extends StateListener implements ItemListener {
 
     public ZoomLevelComboBoxStateListener(ZoomLevelComboBox component){
-        super(component, 201);
+        super(component, ViewerDataEvent.ZOOM_LEVEL_CHANGE);
     }
     
     public void doSelectItem() {

@@ -13,7 +13,7 @@ import javax.swing.AbstractButton;
 public class ZoomLevelItemStateListener extends ButtonStateListener {
     
     public ZoomLevelItemStateListener(ViewerEventManager eventManager, ViewerData data, AbstractButton component){
-        super(component, 201);
+        super(component, ViewerDataEvent.ZOOM_LEVEL_CHANGE);
     }
 
     /**

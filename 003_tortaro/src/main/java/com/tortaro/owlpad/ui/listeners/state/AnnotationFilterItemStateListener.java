@@ -10,7 +10,7 @@ import com.tortaro.owlpad.ui.toolbar.viewer.AnnotationFilterToggleButton;
 public class AnnotationFilterItemStateListener extends ButtonStateListener {
 
 	public AnnotationFilterItemStateListener(AnnotationFilterToggleButton component) {
-		super(component, 1);
+		super(component, ViewerDataEvent.MODE_CHANGE);
 	}
 
 	@Override

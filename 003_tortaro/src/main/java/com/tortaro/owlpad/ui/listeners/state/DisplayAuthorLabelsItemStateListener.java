@@ -11,7 +11,7 @@ import javax.swing.AbstractButton;
 public class DisplayAuthorLabelsItemStateListener extends ButtonStateListener {
 
 	public DisplayAuthorLabelsItemStateListener( AbstractButton component) {
-		super(component, 406);
+		super(component, ViewerDataEvent.SHOWING_AUTHOR_LABELS_CHANGE);
 	}
 
 	@Override

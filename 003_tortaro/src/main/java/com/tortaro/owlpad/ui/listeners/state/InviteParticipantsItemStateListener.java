@@ -11,9 +11,9 @@ public class InviteParticipantsItemStateListener extends ButtonStateListener {
 
 	public InviteParticipantsItemStateListener(InviteParticipantsToggleButton component) {
 		super(component,
-				1,
-				417,
-				415);
+				ViewerDataEvent.MODE_CHANGE,
+				ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE,
+				ViewerDataEvent.SPEAKER_CHANGE);
 	}
 
 	@Override
@@ -25,11 +25,11 @@ public class InviteParticipantsItemStateListener extends ButtonStateListener {
 	public void viewerDataChange(ViewerDataEvent ev) {
 
 		switch( ev.getEventType() ) {
-		case 1:
-		case 415:
+		case ViewerDataEvent.MODE_CHANGE:
+		case ViewerDataEvent.SPEAKER_CHANGE:
 			((InviteParticipantsToggleButton) getButton()).getMenu().hideMenu();
 			break;
-		case 417:
+		case ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE:
 			getButton().setEnabled(getData().isConnectedToMeeting());
 			((InviteParticipantsToggleButton) getButton()).getMenu().hideMenu();
 			break;

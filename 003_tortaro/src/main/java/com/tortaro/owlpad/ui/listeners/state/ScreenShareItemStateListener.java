@@ -10,9 +10,9 @@ public class ScreenShareItemStateListener extends ButtonStateListener {
 
 	public ScreenShareItemStateListener(ScreenShareToggleButton component) {
 		super(component,
-				1,
-				417,
-				415);
+				ViewerDataEvent.MODE_CHANGE,
+				ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE,
+				ViewerDataEvent.SPEAKER_CHANGE);
 	}
 
 	@Override
@@ -24,9 +24,9 @@ public class ScreenShareItemStateListener extends ButtonStateListener {
 	public void viewerDataChange(ViewerDataEvent ev) {
 
 		switch (ev.getEventType()) {
-		case 1:
-		case 415:
-		case 417:
+		case ViewerDataEvent.MODE_CHANGE:
+		case ViewerDataEvent.SPEAKER_CHANGE:
+		case ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE:
 			getComponent().setEnabled(isMenuEnabled());
 			((ScreenShareToggleButton)getComponent()).getMenu().hideMenu();
 			break;

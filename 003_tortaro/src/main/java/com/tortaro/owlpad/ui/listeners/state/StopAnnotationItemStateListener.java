@@ -12,7 +12,7 @@ import javax.swing.AbstractButton;
 public class StopAnnotationItemStateListener extends ButtonStateListener {
 
 	public StopAnnotationItemStateListener(AbstractButton component) {
-		super(component, 1);
+		super(component, ViewerDataEvent.MODE_CHANGE);
 	}
 
 	@Override

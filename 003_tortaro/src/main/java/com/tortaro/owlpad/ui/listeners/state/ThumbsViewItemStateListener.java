@@ -12,7 +12,7 @@ public class ThumbsViewItemStateListener extends ButtonStateListener {
 
 	public ThumbsViewItemStateListener(AbstractButton component) {
 		super(component,
-				498);
+				ViewerDataEvent.SIDE_VIEWER_VISIBILITY_CHANGE);
 	}
 
 	@Override
