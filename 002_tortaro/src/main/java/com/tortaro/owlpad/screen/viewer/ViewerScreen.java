@@ -197,7 +197,7 @@ public class ViewerScreen {
           getMainScrollPane().getHorizontalScrollBar().setEnabled(true);
         }
       }
-    }, 1, 415);    
+    }, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE);    
   }
 
   private void addSplitPaneListener(ViewerEventManager eventManager) {
@@ -248,7 +248,7 @@ public class ViewerScreen {
           }
         }
       }
-    }, 498);
+    }, ViewerDataEvent.SIDE_VIEWER_VISIBILITY_CHANGE);
   }
 
   private List<SidePageView> createSidePageViewers(ViewerData data, ViewerEventManager eventManager,

@@ -114,7 +114,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 	}
 
 	protected int[] getViewerDataEventTypes(){
-		return new int[]{ 100 } ;
+		return new int[]{ ViewerPageDataEvent.DATA_CHANGE } ;
 	}
 	protected void addStateListener(ViewerEventManager eventManager, StateListener listener) {
 		eventManager.addViewerDataEventListener(listener, getViewerDataEventTypes());
@@ -126,12 +126,12 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 	
 	private void addRepaintListeners(ViewerEventManager eventManager) {
 		eventManager.addViewerDataEventListener(createAnnotationChangeRepaintListener(), new int[] {
-				126,
-				127,
-				1,
-				406,
-				421,
-				401 });
+				ViewerPageDataEvent.ANNOTATION_UNDO_CHANGE,
+				ViewerPageDataEvent.ANNOTATION_CHANGE,
+				ViewerDataEvent.MODE_CHANGE,
+				ViewerDataEvent.SHOWING_AUTHOR_LABELS_CHANGE,
+				ViewerDataEvent.SHOWING_PREV_MEETING_ANNOT_CHANGE,
+				ViewerDataEvent.ANNOTATION_MODE_CHANGE });
 		eventManager.addViewerScreenEventListener(createPageViewRepaintListener());
 	}
 	
@@ -164,7 +164,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 					}
 					// For event 422 the new value must be an Integer page index, otherwise the
 					// cast throws.
-					if(clear || (ev.getEventType() == 422 && pageNo == ((Integer)ev.getNewValue()).intValue())){
+					if(clear || (ev.getEventType() == ViewerDataEvent.PAGE_DATA_CHANGE && pageNo == ((Integer)ev.getNewValue()).intValue())){
 						if(getImage() != null){
 							getImage().clear();
 						}
@@ -559,7 +559,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 					
 					// Event 126 moves the speaker page only when this client is the speaker. Every
 					// other event type always moves it.
-					if(ev.getEventType() == 126) { // if there's an annotation addition, jump to the page.
+					if(ev.getEventType() == ViewerPageDataEvent.ANNOTATION_UNDO_CHANGE) { // if there's an annotation addition, jump to the page.
 						if(getData().isSpeaker()){
 							getData().setSpeakerPageNo(convertedPageNo);
 						}
@@ -577,7 +577,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 				}
 				else{
 					// Event 401 also sets forceRepaint before the annotation layer repaints.
-					if(ev.getEventType() == 401){
+					if(ev.getEventType() == ViewerDataEvent.ANNOTATION_MODE_CHANGE){
 						setForceRepaint(true);
 					}
 					getAnnotationLayer().repaint();
@@ -646,7 +646,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 	
 	public class StateListener implements ViewerDataEventListener {
 		public void viewerDataChange(ViewerDataEvent ev) {
-			if(ev.getEventType() != 100) return;
+			if(ev.getEventType() != ViewerPageDataEvent.DATA_CHANGE) return;
 			
 			ViewerPageDataEvent pageEv = (ViewerPageDataEvent) ev;
 			

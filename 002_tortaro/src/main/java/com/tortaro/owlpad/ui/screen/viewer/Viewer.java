@@ -175,7 +175,7 @@ ViewerComponent, Scrollable {
         }
 
         public void viewerDataChange(ViewerDataEvent ev) {
-            if( 300 == ev.getEventType() ) {
+            if( ViewerDataEvent.PAGE_NO_CHANGE == ev.getEventType() ) {
                 // The new value of a page-change event must be an Integer page number, or this
                 // cast fails.
                 showPage((Integer)ev.getNewValue());

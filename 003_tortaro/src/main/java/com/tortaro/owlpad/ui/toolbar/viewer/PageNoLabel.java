@@ -54,6 +54,6 @@ public class PageNoLabel extends ToolbarLabel {
 
                 });
             }
-        }, 423);
+        }, ViewerDataEvent.FILE_LOADED_CHANGE);
     }
 }

@@ -73,7 +73,7 @@ public class LockedPanel extends PadPanel {
 				switch (ev.getEventType()) {
 				// The Boolean value is unboxed in the test below, so a null new value for this
 				// event type would throw a NullPointerException.
-				case 424:
+				case ViewerDataEvent.LOCKED_PANEL_VISIBILITY_CHANGE:
 					Boolean locked = (Boolean) ev.getNewValue();
 					if (locked) {
 						showPanel();
@@ -88,7 +88,7 @@ public class LockedPanel extends PadPanel {
 					}
 				}
 			}
-		}, 424, 1, 415);
+		}, ViewerDataEvent.LOCKED_PANEL_VISIBILITY_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE);
 	}
 
 	private void initComponents() {

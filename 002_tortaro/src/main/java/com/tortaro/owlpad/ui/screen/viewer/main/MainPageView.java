@@ -110,7 +110,7 @@ public class MainPageView extends PageView {
 
     @Override
     protected int[] getClearCacheEventTypes() {
-        return new int[] {462, 466, 465, 422};
+        return new int[] {ViewerDataEvent.MAIN_VIEWER_VISIBLE_LOC_CHANGE, ViewerDataEvent.MAIN_VIEWER_VISIBLE_RECT_CHANGE, ViewerDataEvent.MAIN_VIEWER_VISIBLE_SIZE_CHANGE, ViewerDataEvent.PAGE_DATA_CHANGE};
     }
 
     @Override
@@ -360,9 +360,9 @@ public class MainPageView extends PageView {
         public void viewerDataChange(ViewerDataEvent ev) {
             super.viewerDataChange(ev);
             switch (ev.getEventType()) {
-                case 200:
-                case 202:
-                case 203:
+                case ViewerDataEvent.ZOOM_SCALE_CHANGE:
+                case ViewerDataEvent.FIT_PAGE_CHANGE:
+                case ViewerDataEvent.FIT_WIDTH_CHANGE:
                     // Dropping volImage makes the next paint rebuild the volatile image at the new
                     // scale.
                     volImage = null;
@@ -370,22 +370,22 @@ public class MainPageView extends PageView {
                     // of zoom changes.
                     updatePreferredSize(getPageNo() == getData().getLastPageNo());
                     break;
-                case 408:
+                case ViewerDataEvent.FOCUS_STAR_PAGE_NO_CHANGE:
                     focusStarPageChange(ev);
                     break;
-                case 409:
-                case 410:
+                case ViewerDataEvent.FOCUS_STAR_X_CHANGE:
+                case ViewerDataEvent.FOCUS_STAR_Y_CHANGE:
                     focusStarCoordChange(ev);
                     break;
-                case 411:
+                case ViewerDataEvent.FOCUS_STAR_LOC_CHANGE:
                     focusStarLocChange(ev);
                     break;
-                case 477:
+                case ViewerDataEvent.MAIN_VIEWPORT_SIZE_CHANGE:
                     volImage = null;
                     updateFitPageZoomScale();
                     break;
-                case 475:
-                case 476:
+                case ViewerDataEvent.MAIN_VIEWPORT_WIDTH_CHANGE:
+                case ViewerDataEvent.MAIN_VIEWPORT_HEIGHT_CHANGE:
                     volImage = null;
                     updateFitPageZoomScale();
                     break;

@@ -73,7 +73,7 @@ public class NewNoticeBar extends PadPanel {
 	
 	private void addNoticeBarListeners(ViewerEventManager eventManager) {
 		// Only listens for event type 300, the same type handled in viewerDataChange.
-		eventManager.addViewerDataEventListener(new StateListener(), 300);
+		eventManager.addViewerDataEventListener(new StateListener(), ViewerDataEvent.PAGE_NO_CHANGE);
 	}
 	
 	private class StateListener implements ViewerDataEventListener{
@@ -86,7 +86,7 @@ public class NewNoticeBar extends PadPanel {
 		@Override
 		public void viewerDataChange(ViewerDataEvent ev) {
 			switch(ev.getEventType()) {
-			case 300: {
+			case ViewerDataEvent.PAGE_NO_CHANGE: {
 				// Nothing is shown while a browser is open.
 				if(BrowserUtils.isBrowserOpen()) {
 				    return;

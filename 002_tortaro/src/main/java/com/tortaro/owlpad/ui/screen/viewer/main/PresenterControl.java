@@ -154,9 +154,9 @@ public class PresenterControl extends PadPanel {
 		// Event types are numeric codes; the three registered here must match the cases handled in
 		// viewerDataChange, or events arrive unhandled or never arrive.
 		eventManager.addViewerDataEventListener(new StateListener(), //
-				1, // mode
-				402, // notice bar mode
-				477); // viewport size
+				ViewerDataEvent.MODE_CHANGE, // mode
+				ViewerDataEvent.NOTICE_BAR_MODE_CHANGE, // notice bar mode
+				ViewerDataEvent.MAIN_VIEWPORT_SIZE_CHANGE); // viewport size
 	}
 
 	public enum PresenterMode {
@@ -175,15 +175,15 @@ public class PresenterControl extends PadPanel {
 		@Override
 		public void viewerDataChange(ViewerDataEvent ev) {
 			switch (ev.getEventType()) {
-			case 1: {
+			case ViewerDataEvent.MODE_CHANGE: {
 				doModeChange(ev);
 				break;
 			}
-			case 402: {
+			case ViewerDataEvent.NOTICE_BAR_MODE_CHANGE: {
 				noticeBarModeChange(ev);
 				break;
 			}
-			case 477: {
+			case ViewerDataEvent.MAIN_VIEWPORT_SIZE_CHANGE: {
 				doViewportSizeChange();
 				break;
 			}

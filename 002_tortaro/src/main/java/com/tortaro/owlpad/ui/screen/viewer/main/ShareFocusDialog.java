@@ -294,7 +294,7 @@ public class ShareFocusDialog extends PadPanel {
     private void addViewerDataEventListener() {
         // Registers for exactly the event types handled in StateListener; a new case in the switch
         // needs its type added here too.
-        getEventManager().addViewerDataEventListener(new StateListener(), 407, 401, 1, 300);
+        getEventManager().addViewerDataEventListener(new StateListener(), ViewerDataEvent.SETTING_FOCUS_CHANGE, ViewerDataEvent.ANNOTATION_MODE_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.PAGE_NO_CHANGE);
     }
 
     private ViewerData getData() {
@@ -315,12 +315,12 @@ public class ShareFocusDialog extends PadPanel {
             switch (ev.getEventType()) {
             // Type 1 always clears the star, unlike 300, which keeps it while a focus is being
             // set.
-            case 1:
+            case ViewerDataEvent.MODE_CHANGE:
                 getData().getFocusStarInfo().setLocation(null);
                 getData().getFocusStarInfo().setPageNo(-1);
                 break;
 
-            case 300:
+            case ViewerDataEvent.PAGE_NO_CHANGE:
                 // Clear the focus star unless a focus is being set
                 if (!getData().isSettingFocus()) {
                     getData().getFocusStarInfo().setLocation(null);
@@ -328,7 +328,7 @@ public class ShareFocusDialog extends PadPanel {
                 }
                 break;
 
-            case 401:
+            case ViewerDataEvent.ANNOTATION_MODE_CHANGE:
                 // Cancel a focus that is being set
                 if (getData().isSettingFocus()) {
                     getData().getFocusStarInfo().setLocation(null);
@@ -337,7 +337,7 @@ public class ShareFocusDialog extends PadPanel {
                 }
                 break;
 
-            case 407:
+            case ViewerDataEvent.SETTING_FOCUS_CHANGE:
                 // Both values are unboxed directly, so a 407 event with a null or non-Boolean
                 // value throws.
                 boolean settingFocus = (Boolean)ev.getNewValue();

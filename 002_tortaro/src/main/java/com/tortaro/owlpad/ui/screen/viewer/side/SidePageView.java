@@ -204,11 +204,11 @@ public class SidePageView extends PageView {
             super.viewerDataChange(ev);
 
             switch (ev.getEventType()) {
-                case 1:
+                case ViewerDataEvent.MODE_CHANGE:
                     repaint();
                     break;
 
-                case 300:
+                case ViewerDataEvent.PAGE_NO_CHANGE:
                     int oldPageNo = ((Integer) ev.getOldValue()).intValue();
                     int newPageNo = ((Integer) ev.getNewValue()).intValue();
                     int pageNo = getPageNo();
@@ -274,7 +274,7 @@ public class SidePageView extends PageView {
     }
 
     protected int[] getClearCacheEventTypes() {
-        return new int[] {482, 486, 485, 498, 422};
+        return new int[] {ViewerDataEvent.SIDE_VIEWER_VISIBLE_LOC_CHANGE, ViewerDataEvent.SIDE_VIEWER_VISIBLE_RECT_CHANGE, ViewerDataEvent.SIDE_VIEWER_VISIBLE_SIZE_CHANGE, ViewerDataEvent.SIDE_VIEWER_VISIBILITY_CHANGE, ViewerDataEvent.PAGE_DATA_CHANGE};
     }
 
     /**
@@ -282,7 +282,7 @@ public class SidePageView extends PageView {
      * visible area.
      */
     protected boolean clearCacheConditionReached(int eventType) {
-        if (eventType == 498 || eventType == 422)
+        if (eventType == ViewerDataEvent.SIDE_VIEWER_VISIBILITY_CHANGE || eventType == ViewerDataEvent.PAGE_DATA_CHANGE)
             return true;
         Rectangle viewerVisibleRect = getData().getSideViewerInfo().getViewerVisibleRect();
         Rectangle thumbBounds = getPageInfo().getThumbBounds();

@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.ui.screen.viewer.side;
 
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.event.viewer.data.ViewerDataEvent;
 import com.tortaro.owlpad.info.viewer.viewer.ViewerInfo;
 import com.tortaro.owlpad.screen.viewer.ViewerData;
 import com.tortaro.owlpad.screen.viewer.ViewerEventManager;
@@ -33,7 +34,7 @@ public class SideViewer extends Viewer {
 	}
 
 	protected int[] getViewportEventTypes() {
-		return new int[] { 497, 495, 496 };
+		return new int[] { ViewerDataEvent.SIDE_VIEWPORT_SIZE_CHANGE, ViewerDataEvent.SIDE_VIEWPORT_WIDTH_CHANGE, ViewerDataEvent.SIDE_VIEWPORT_HEIGHT_CHANGE };
 	}
 
 	@Override

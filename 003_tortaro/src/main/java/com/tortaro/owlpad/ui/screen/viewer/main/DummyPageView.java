@@ -150,7 +150,7 @@ public class DummyPageView extends MainPageView {
       @Override
       public void viewerDataChange(ViewerDataEvent ev) {
         switch (ev.getEventType()) {
-        case 415:
+        case ViewerDataEvent.SPEAKER_CHANGE:
           // The name is applied later on the Swing thread, so the repaint below can run before the
           // new name is set.
           SwingUtilities.invokeLater(new Runnable() {
@@ -169,7 +169,7 @@ public class DummyPageView extends MainPageView {
 
       }
 
-    }, 415);
+    }, ViewerDataEvent.SPEAKER_CHANGE);
 
   }
 

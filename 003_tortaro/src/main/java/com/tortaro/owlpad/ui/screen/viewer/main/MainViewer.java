@@ -55,7 +55,7 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 
 	@Override
 	protected int[] getViewportEventTypes() {
-		return new int[] {477, 475, 476};
+		return new int[] {ViewerDataEvent.MAIN_VIEWPORT_SIZE_CHANGE, ViewerDataEvent.MAIN_VIEWPORT_WIDTH_CHANGE, ViewerDataEvent.MAIN_VIEWPORT_HEIGHT_CHANGE};
 	}
 	
 	@Override
@@ -309,19 +309,19 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 			super.viewerDataChange(ev);
 
 			switch (ev.getEventType()) {
-			case 471:
+			case ViewerDataEvent.MAIN_VIEWER_REVALIDATE_CHANGE:
 				if ((Boolean) ev.getNewValue()) {
 					// Revalidate the viewer on request and clear the request flag
 					MainViewer.this.revalidate();
 					MainViewer.this.getData().getMainViewerInfo().setRevalidateViewer(false);
 				}
 				break;
-			case 479:
+			case ViewerDataEvent.MAIN_VIEWER_SCROLL:
 				Rectangle r = (Rectangle) ev.getNewValue();
 				scrollRectToVisible(r);
 				repaint();
 				break;
-			case 478:
+			case ViewerDataEvent.MAIN_VIEWER_SCROLL_CHANGE:
 				Point p = (Point) ev.getNewValue();
 				PadViewport viewPort = getParent();
 				Rectangle viewRect = viewPort.getViewRect();
@@ -390,7 +390,7 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 					repaint();
 				}
 				break;
-			case 200:
+			case ViewerDataEvent.ZOOM_SCALE_CHANGE:
 				// Page gaps do not scale with zoom, so they are taken out before rescaling and put
 				// back after. Visible y 1030 on page 2 gives gaps 30; 1000 / 1.0 * 1.5 = 1500,
 				// plus 30 = 1530.
@@ -417,14 +417,14 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 					}
 				});
 				break;
-			case 1:
+			case ViewerDataEvent.MODE_CHANGE:
 				if (!getData().isLocalMode() && getData().needDummyPageForShared()) {
 					// Keep the dummy page for now
 				} else {
 					removeDummyPage();
 				}
 				break;
-			case 300:
+			case ViewerDataEvent.PAGE_NO_CHANGE:
 				if (getData().isSharedMode() && !getData().needDummyPageForShared()) {
 					removeDummyPage();
 				}

@@ -89,7 +89,7 @@ public class NoticeBar extends PadPanel {
   private void addNoticeBarListeners(ViewerEventManager eventManager) {
     // 1: mode change, 402: notice bar mode change
     eventManager.addViewerDataEventListener(new StateListener(), 
-        1, 402);
+        ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.NOTICE_BAR_MODE_CHANGE);
   }
 
   private ViewerData getData() {
@@ -180,10 +180,10 @@ public class NoticeBar extends PadPanel {
 
     public void viewerDataChange(ViewerDataEvent ev) {
       switch (ev.getEventType()) {
-      case 1:
+      case ViewerDataEvent.MODE_CHANGE:
         modeChange(ev);
         break;
-      case 402:
+      case ViewerDataEvent.NOTICE_BAR_MODE_CHANGE:
         noticeBarModeChange(ev);
         break;
       }

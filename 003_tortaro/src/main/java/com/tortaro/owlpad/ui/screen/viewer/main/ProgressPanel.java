@@ -59,9 +59,9 @@ public class ProgressPanel extends PadPanel {
   private void initViewerDataListener() {
     // 418: reconnect dialog visibility, 417: meeting connectivity, 420: delta dialog visibility
     getEventManager().addViewerDataEventListener(new StateListener(),
-        418,
-        417,
-        420);
+        ViewerDataEvent.RECONNECT_DIALOG_VISIBILITY_CHANGE,
+        ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE,
+        ViewerDataEvent.DELTA_DIALOG_VISIBILITY_CHANGE);
 
   }
 
@@ -134,15 +134,15 @@ public class ProgressPanel extends PadPanel {
 
     public void viewerDataChange(ViewerDataEvent ev) {
       switch (ev.getEventType()) {
-      case 418:
+      case ViewerDataEvent.RECONNECT_DIALOG_VISIBILITY_CHANGE:
         processReconnectVisibilityChange(ev);
         break;
 
-      case 420:
+      case ViewerDataEvent.DELTA_DIALOG_VISIBILITY_CHANGE:
         processDeltaVisibilityChange(ev);
         break;
 
-      case 417:
+      case ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE:
         processMeetingConnectivityChange(ev);
         break;
       }

@@ -203,10 +203,10 @@ public class PipPageView extends PageView {
 			super.viewerDataChange(ev);
 
 			switch (ev.getEventType()) {
-			case 1:
+			case ViewerDataEvent.MODE_CHANGE:
 				repaint();
 				break;
-			case 450:
+			case ViewerDataEvent.PIP_PAGE_PAGE_CHANGE:
 				int newPageNo = ((Integer)ev.getNewValue()).intValue();
 				if (PipPageView.this.getPageNo() != newPageNo) {
 					// Clearing the image after the page change drops the previous page's picture
@@ -217,7 +217,7 @@ public class PipPageView extends PageView {
 				}
 
 				break;
-			case 417:
+			case ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE:
 				// When not connected to a meeting the pip view is hidden.
 				if (!PipPageView.this.getData().isConnectedToMeeting()) {
 					PipPageView.this.getData().getPIPViewerInfo().setPIPViewerVisible(false);
