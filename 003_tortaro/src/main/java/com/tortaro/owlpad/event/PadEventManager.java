@@ -164,10 +164,10 @@ public final class PadEventManager {
 		for (final PageEventListener listener : listeners
 				.getListeners(PageEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 0:
+			case PageEvent.ON_PAGE_SELECT:
 				listener.onPageSelect(ev);
 				break;
-			case 1:
+			case PageEvent.DO_ERASE_ALL_ANNOTATIONS:
 				listener.doEraseAllAnnotations(ev);
 				break;
 			}
@@ -191,7 +191,7 @@ public final class PadEventManager {
 		for (final PadFileEventListener listener : listeners
 				.getListeners(PadFileEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 1:
+			case PadFileEvent.ON_WIDEST_PAGE_WIDTH_CHANGE:
 				listener.onWidestPageWidthChange(ev);
 				break;
 			}
@@ -227,29 +227,29 @@ public final class PadEventManager {
 		for (final MeetingStateEventListener listener : listeners
 				.getListeners(MeetingStateEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 0:
+			case MeetingStateEvent.ON_HOST_DISCONNECTED:
 				listener.onHostDisconnected(ev);
 				break;
-			case 1:
+			case MeetingStateEvent.ON_MEETING_END:
 				listener.onMeetingEnd(ev);
 				break;
 			// Types 2 and 3 call two methods on each listener in the order shown, one after the
 			// other.
-			case 2:
+			case MeetingStateEvent.ON_SCREEN_SHARE_START:
 				listener.onSharedViewShow(ev);
 				listener.onScreenShareStart(ev);
 				break;
-			case 3:
+			case MeetingStateEvent.ON_SCREEN_SHARE_STOP:
 				listener.onLocalViewShow(ev);
 				listener.onScreenShareStop(ev);
 				break;
-			case 4:
+			case MeetingStateEvent.ON_LOCAL_VIEW_SHOW:
 				listener.onLocalViewShow(ev);
 				break;
-			case 5:
+			case MeetingStateEvent.ON_SHARED_VIEW_SHOW:
 				listener.onSharedViewShow(ev);
 				break;
-			case 6:
+			case MeetingStateEvent.ON_LIBRARY_VIEW_SHOW:
 				listener.onLibraryViewShow(ev);
 				break;
 			default:
@@ -277,7 +277,7 @@ public final class PadEventManager {
 		for (final AnnotationModeEventListener listener : listeners
 				.getListeners(AnnotationModeEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 0:
+			case AnnotationModeEvent.ON_ANNOTATION_MODE_CHANGE:
 				listener.onAnnotationModeChange(ev);
 				break;
 			default:
@@ -303,10 +303,10 @@ public final class PadEventManager {
 		for (final HostEventListener listener : listeners
 				.getListeners(HostEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 0:
+			case HostEvent.ON_HOST_DISCONNECTED:
 				listener.onHostDisconnected(ev);
 				break;
-			case 1:
+			case HostEvent.ON_DOWNLOAD_DELTA:
 				listener.onDownloadDelta(ev);
 				break;
 			}
@@ -329,10 +329,10 @@ public final class PadEventManager {
 				.getListeners(UIEventListener.class)) {
 			// Only types 3 and 1 are handled; 0, 2 and others are dropped.
 			switch (ev.getEventType()) {
-			case 3:
+			case UIEvent.MAIN_VIEWPORT_SIZE_CHANGE:
 				listener.onMainViewportSizeChange(ev);
 				break;
-			case 1:
+			case UIEvent.MAIN_VIEWER_SIZE_CHANGE:
 				listener.onMainViewerSizeChange(ev);
 				break;
 			}
@@ -356,43 +356,43 @@ public final class PadEventManager {
 		for (final FileSystemEventListener listener : listeners
 				.getListeners(FileSystemEventListener.class)) {
 			switch (ev.getEventType()) {
-			case 0:
+			case FileSystemEvent.ON_SELECT_LIST_ITEM:
 				listener.onSelectListItem(ev);
 				break;
-			case 1:
+			case FileSystemEvent.ON_SHOW_DOCUMENTS_LIST:
 				listener.onShowDocumentsList(ev);
 				break;
-			case 2:
+			case FileSystemEvent.ON_SHOW_UPLOAD_LIST:
 				listener.onShowUploadList(ev);
 				break;
-			case 3:
+			case FileSystemEvent.ON_SHOW_UNREAD_LIST:
 				listener.onShowUnreadList(ev);
 				break;
-			case 4:
+			case FileSystemEvent.ON_DOWNLOAD_FILE:
 				listener.onDownloadFile(ev);
 				break;
-			case 5:
+			case FileSystemEvent.ON_SYNCH_ANNOTATIONS:
 				listener.onSynchAnnotations(ev);
 				break;
-			case 6:
+			case FileSystemEvent.ON_REFRESH_INFO:
 				listener.onRefreshInfo(ev);
 				break;	
-			case 7:
+			case FileSystemEvent.ON_UPLOAD_ALL:
 				listener.onUploadAll(ev);
 				break;
-			case 8:
+			case FileSystemEvent.ON_GET_UPDATES:
 				listener.onGetUpdates(ev);
 				break;
-			case 9:
+			case FileSystemEvent.ON_SYNCH_ALL:
 				listener.onSynchAll(ev);
 				break;
-			case 10:
+			case FileSystemEvent.ON_DELETE_LOCAL_COPY:
 				listener.onDeleteLocalCopy(ev);
 				break;
-			case 11:
+			case FileSystemEvent.ON_OPEN_FILE:
 				listener.onOpenFile(ev);
 				break;
-			case 12:
+			case FileSystemEvent.ON_CLEAR_UNREAD_LIST:
 				listener.onClearUnreadList(ev);
 				break;
 			}

@@ -91,12 +91,12 @@ public class ViewerEventManager
       // Type 0 requests a main repaint, type 1 a full repaint; other types reach no callback.
       switch(ev.getEventType())
       {
-        case 0:
+        case ViewerScreenEvent.ON_REQUEST_REPAINT_MAIN:
         {
           listener.onRequestRepaintMain(ev);
           break;
         }
-        case 1:
+        case ViewerScreenEvent.ON_REQUEST_REPAINT_ALL:
         {
           listener.onRequestRepaintAll(ev);
           break;
