@@ -128,8 +128,8 @@ public class MainPageViewMouseEventBubbler implements MouseListener, MouseMotion
   }
 
   private void fireRepaintRequestEvent() {
-    // event code 1 requests a repaint of the page
-    eventManager.fireViewerScreenEvent(new ViewerScreenEvent(this, 1,
+    // requests a repaint of the page
+    eventManager.fireViewerScreenEvent(new ViewerScreenEvent(this, ViewerScreenEvent.ON_REQUEST_REPAINT_ALL,
       pageView.getPageNo()));
   }
 
