@@ -50,8 +50,8 @@ public class CreateAccount extends AnywherePadLoginWindow {
 	private Canvas buttonCanvas;
 
 	public CreateAccount(Composite parent, Integer style) {
-		// The incoming style is ignored; the window always uses this fixed style value.
-		super(parent, 1074003968);
+		// The incoming style is ignored; the window always uses this fixed style.
+		super(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
 
 		// The title sits 36 pixels above the y position that getCurrentY gives for a zero offset,
 		// so it rises above the first field row.
