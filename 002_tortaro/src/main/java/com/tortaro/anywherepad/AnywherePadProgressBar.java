@@ -115,7 +115,7 @@ public class AnywherePadProgressBar {
 			lblMessage = new CLabel(s, SWT.NONE);
 			getLblMessage().setMargins(0, 0, 0, 0);
 			getLblMessage().setBackground(bgColor);
-			getLblMessage().setLayoutData(new RowData(280, -1));
+			getLblMessage().setLayoutData(new RowData(280, SWT.DEFAULT));
 			getLblMessage().setText(message);
 			getLblMessage().setFont(UiUtils.getFont(12));
 		}
@@ -127,7 +127,7 @@ public class AnywherePadProgressBar {
 		}
 		
 		progressBar = new ProgressBar(s, (isSmooth ? SWT.SMOOTH : SWT.INDETERMINATE));
-		progressBar.setLayoutData(new RowData(280, -1));
+		progressBar.setLayoutData(new RowData(280, SWT.DEFAULT));
 		progressBar.setBackground(bgColor);
 		
 		if (isSmooth) {
@@ -136,7 +136,7 @@ public class AnywherePadProgressBar {
 		}
 		
 		if (cancelable) {
-			AnywherePadButton btnNewButton = addButton(s, ResourceUtils.getLabel("button.cancel"), new RowData(100, -1));
+			AnywherePadButton btnNewButton = addButton(s, ResourceUtils.getLabel("button.cancel"), new RowData(100, SWT.DEFAULT));
 			btnNewButton.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -266,7 +266,7 @@ public class AnywherePadProgressBar {
 			lblMessage = new CLabel(shell, SWT.NONE);
 			lblMessage.setMargins(0, 0, 0, 0);
 			lblMessage.setBackground(bgColor);
-			lblMessage.setLayoutData(new RowData(285, -1));
+			lblMessage.setLayoutData(new RowData(285, SWT.DEFAULT));
 			lblMessage.setText(message);
 			lblMessage.setFont(UiUtils.getFont(12));
 		}
@@ -276,7 +276,7 @@ public class AnywherePadProgressBar {
 		}
 		
 		progressBar = new ProgressBar(shell, SWT.INDETERMINATE);
-		progressBar.setLayoutData(new RowData(280, -1));
+		progressBar.setLayoutData(new RowData(280, SWT.DEFAULT));
 		progressBar.setBackground(bgColor);
 		
 		if (cancelable) {

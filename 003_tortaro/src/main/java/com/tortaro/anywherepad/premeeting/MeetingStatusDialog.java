@@ -59,7 +59,7 @@ public class MeetingStatusDialog implements Runnable{
 		
 		infoText = new Label(progressShell, SWT.NONE);
 		infoText.setBackground(SWTResourceManager.getColor(35));
-		infoText.setLayoutData(new RowData(222, -1));
+		infoText.setLayoutData(new RowData(222, SWT.DEFAULT));
 		infoText.setText("");
 		
 		Composite padFrame = new Composite(progressShell, SWT.NONE);
@@ -72,7 +72,7 @@ public class MeetingStatusDialog implements Runnable{
 		pbar = new ProgressBar(padFrame, SWT.HORIZONTAL);
 		pbar.setMinimum(0);
 		pbar.setMaximum(100);
-		pbar.setLayoutData( new RowData(230, -1));
+		pbar.setLayoutData( new RowData(230, SWT.DEFAULT));
 		pbar.setBounds(progressShell.getBounds());
 		pbar.setBackground(SWTResourceManager.getColor(35));
 		
