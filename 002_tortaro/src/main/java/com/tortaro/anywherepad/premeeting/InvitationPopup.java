@@ -124,7 +124,7 @@ public class InvitationPopup {
 
                     event.gc.drawImage(image, imageData.x, imageData.y);
 
-                    event.gc.setForeground(SWTResourceManager.getColor(31));
+                    event.gc.setForeground(SWTResourceManager.getColor(SWT.COLOR_TITLE_BACKGROUND));
                     event.gc.setFont(UiUtils.getFont(18, SWT.BOLD));
                     String lblMeetingInvite = Labels.meeting_invite.getLabel();
                     // Heading and info line are centred on the image width, while the detail block
@@ -137,7 +137,7 @@ public class InvitationPopup {
                     event.gc.drawText(Labels.meeting_invite_date.getLabel(), labelXCoord, 178, true);
                     event.gc.drawText(Labels.meeting_invite_duration.getLabel(), labelXCoord, 220, true);
 
-                    event.gc.setForeground(SWTResourceManager.getColor(2));
+                    event.gc.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
                     event.gc.setFont(UiUtils.getFont(14));
                     String lblMeetingInviteInfo = Labels.meeting_invite_info.getLabel();
                     event.gc.drawText(lblMeetingInviteInfo,

@@ -47,7 +47,7 @@ public class MeetingStatusDialog implements Runnable{
 		// Must run on the UI thread, because every other method reaches pbar, infoText and
 		// progressShell only through syncExec and expects them to exist already.
 		progressShell = new Shell(SWTUtils.getShell(), SWT.APPLICATION_MODAL);
-		progressShell.setBackground(SWTResourceManager.getColor(35));
+		progressShell.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 		progressShell.setSize(250, 63);
 		SWTUtils.center(SWTUtils.getShell(), progressShell);
 		RowLayout rl_shell = new RowLayout(SWT.VERTICAL);
@@ -58,12 +58,12 @@ public class MeetingStatusDialog implements Runnable{
 		rl_shell.wrap = true;
 		
 		infoText = new Label(progressShell, SWT.NONE);
-		infoText.setBackground(SWTResourceManager.getColor(35));
+		infoText.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 		infoText.setLayoutData(new RowData(222, SWT.DEFAULT));
 		infoText.setText("");
 		
 		Composite padFrame = new Composite(progressShell, SWT.NONE);
-		padFrame.setBackground(SWTResourceManager.getColor(35));
+		padFrame.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 		padFrame.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		RowLayout sl = new RowLayout();
@@ -74,7 +74,7 @@ public class MeetingStatusDialog implements Runnable{
 		pbar.setMaximum(100);
 		pbar.setLayoutData( new RowData(230, SWT.DEFAULT));
 		pbar.setBounds(progressShell.getBounds());
-		pbar.setBackground(SWTResourceManager.getColor(35));
+		pbar.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 		
 		pbar.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {

@@ -482,7 +482,7 @@ public class AdvancedProxySettings {
 			Color clProtocol;
 			// Highlight for the selected protocol row; ProtocolSelectionAdapter uses the same
 			// color.
-			Color clSelected = SWTResourceManager.getColor(26);
+			Color clSelected = SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION);
 			
 			for(int i = 0; i < protocolBtnList.length; i++) {
 				clProtocol = (selectedProtocol==i)?clSelected:clEnabled;
@@ -700,7 +700,7 @@ public class AdvancedProxySettings {
 			setProtocolFieldValues(selectedProtocol);
 			Color protocolBgColor = null;
 			for(int i = 0; i < protocolBtnList.length; i++) {
-			protocolBgColor = (i == protocolNum) ? SWTResourceManager.getColor(26) : bgColor;	
+			protocolBgColor = (i == protocolNum) ? SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION) : bgColor;	
 			protocolBtnList[i].setBackground(protocolBgColor);
 			protocolLabelList[i].setBackground(protocolBgColor);
 			protocolCanvasList[i].setBackground(protocolBgColor);

@@ -521,7 +521,7 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
         if (isRemoteMeeting) {
             this.addButtonAtBottom(cmpButtonStartMeeting, ResourceUtils.getLabel("meeting_schedule.join_meeting"),
                     this.getBounds().width - 240 * 2, SWTResourceManager.getColor(102, 153, 0),
-                    SWTResourceManager.getColor(102, 153, 0), SWTResourceManager.getColor(2), new SelectionAdapter() {
+                    SWTResourceManager.getColor(102, 153, 0), SWTResourceManager.getColor(SWT.COLOR_BLACK), new SelectionAdapter() {
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             SWTUtils.execute(new Runnable() {

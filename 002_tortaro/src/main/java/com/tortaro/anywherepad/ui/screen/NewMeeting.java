@@ -80,7 +80,7 @@ public class NewMeeting extends MenuControlComposite  {
 		lblSelect.setBounds(329, 39, 20, 25);
 		
 		Label lblAndCcOther = new Label(this, SWT.WRAP);
-		lblAndCcOther.setBackground(SWTResourceManager.getColor(32));
+		lblAndCcOther.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT));
 		lblAndCcOther.setText(Labels.new_meeting_ins5.getLabel());
 		lblAndCcOther.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		lblAndCcOther.setFont(SWTResourceManager.getFont("Arial", 12, SWT.NORMAL));

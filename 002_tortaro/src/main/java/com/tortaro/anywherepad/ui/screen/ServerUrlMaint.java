@@ -529,7 +529,7 @@ public class ServerUrlMaint {
 
 		boolean isEnabled = enableProxy.getSelection();
 		Color clEnabled = SWTResourceManager.getColor(SWT.COLOR_WHITE);
-		Color clDisabled = SWTResourceManager.getColor(22);
+		Color clDisabled = SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND);
 
 		basicProxyUrl.setEnabled(isEnabled);
 		basicProxyPort.setEnabled(isEnabled);

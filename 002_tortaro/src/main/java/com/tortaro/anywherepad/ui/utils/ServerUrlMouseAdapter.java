@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.db.record.OrgProfileRecord;
 import com.tortaro.anywherepad.ui.screen.ServerUrlMaint;
 
 import org.apache.commons.lang.StringUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
@@ -24,7 +25,7 @@ public class ServerUrlMouseAdapter extends MouseAdapter implements MouseTrackLis
     public static final String CURR_SELECTED_LABEL = "current-selected-label";
 
     private static final Color itemHighlightColor = SWTResourceManager.getColor(49, 106, 197);
-    private static final Color bgColor = SWTResourceManager.getColor(1);
+    private static final Color bgColor = SWTResourceManager.getColor(SWT.COLOR_WHITE);
 
     @Override
     public void mouseUp( MouseEvent evt ) {

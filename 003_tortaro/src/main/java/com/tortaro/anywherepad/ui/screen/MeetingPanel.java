@@ -30,7 +30,7 @@ public class MeetingPanel extends AnywherePadWindow{
 		new OutgoingClientConnection();
 		
         Composite padFrame = new Composite(shell, SWT.EMBEDDED);
-        padFrame.setBackground(SWTResourceManager.getColor(35));
+        padFrame.setBackground(SWTResourceManager.getColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
         padFrame.setBackgroundMode(SWT.INHERIT_DEFAULT);
         padFrame.setBounds(shell.getBounds());
         padFrame.setLayoutData(new RowData(shell.getBounds().width,shell.getBounds().height));
