@@ -136,8 +136,8 @@ public class AnywherePadProgressBar {
 		}
 		
 		if (cancelable) {
-			AnywherePadButton btnNewButton = addButton(s, ResourceUtils.getLabel("button.cancel"), new RowData(100, SWT.DEFAULT));
-			btnNewButton.addSelectionListener(new SelectionAdapter() {
+			AnywherePadButton btnCancel = addButton(s, ResourceUtils.getLabel("button.cancel"), new RowData(100, SWT.DEFAULT));
+			btnCancel.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					setCancelProgress(true);
@@ -280,9 +280,9 @@ public class AnywherePadProgressBar {
 		progressBar.setBackground(bgColor);
 		
 		if (cancelable) {
-			AnywherePadButton btnNewButton = addButton(shell, ResourceUtils.getLabel("button.cancel"), new RowData(100,
+			AnywherePadButton btnCancel = addButton(shell, ResourceUtils.getLabel("button.cancel"), new RowData(100,
 					-1));
-			btnNewButton.addSelectionListener(new SelectionAdapter() {
+			btnCancel.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					setCancelProgress(true);

@@ -165,9 +165,9 @@ public class InvitationPopup {
 
         SWTUtils.center(SWTUtils.getShell(), shell);
 
-        Button btnNewButton = new Button(shell, SWT.NONE);
-        btnNewButton.setText(Labels.join_meeting_now.getLabel());
-        btnNewButton.addSelectionListener(new SelectionAdapter() {
+        Button btnJoinNow = new Button(shell, SWT.NONE);
+        btnJoinNow.setText(Labels.join_meeting_now.getLabel());
+        btnJoinNow.addSelectionListener(new SelectionAdapter() {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -184,9 +184,9 @@ public class InvitationPopup {
 
             }
         });
-        btnNewButton.setFont(UiUtils.getFont(14));
+        btnJoinNow.setFont(UiUtils.getFont(14));
         // A 164 px wide button, centred horizontally below the detail rows.
-        btnNewButton.setBounds(getCenterX(shell.getSize().x, 164), 248, 164, 44);
+        btnJoinNow.setBounds(getCenterX(shell.getSize().x, 164), 248, 164, 44);
 
         shell.open();
         // Local event loop: launch() blocks until the popup is closed.

@@ -120,11 +120,11 @@ public class BlankSheetNameInputModal extends AnywherePadAbstractModal {
 		parent.setBackground(getShell().getBackground());
 		
 		final String label = ResourceUtils.getLabel("blank_sheet.name");
-		Label lblNewLabel = new Label(parent, SWT.TRANSPARENT);
-		lblNewLabel.setFont(UiUtils.getRegFont());
-		lblNewLabel.setLayoutData(UiUtils.createGridData(353, 25, false, false));
-		lblNewLabel.setText(label + ":");
-		lblNewLabel.setBackground(getShell().getBackground());
+		Label lblCaption = new Label(parent, SWT.TRANSPARENT);
+		lblCaption.setFont(UiUtils.getRegFont());
+		lblCaption.setLayoutData(UiUtils.createGridData(353, 25, false, false));
+		lblCaption.setText(label + ":");
+		lblCaption.setBackground(getShell().getBackground());
 		
 		Canvas canvas = new Canvas(parent, SWT.BORDER);
 		//add a few background to canvas to avoy too much black background color when use text input

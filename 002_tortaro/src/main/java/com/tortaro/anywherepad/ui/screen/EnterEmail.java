@@ -34,21 +34,21 @@ public class EnterEmail extends AnywherePadLoginWindow implements NewServerUrlMa
 	 * This label is created during field initialization, before the constructor body runs. That
 	 * makes it available to onUrlChange, which updates its text later.
 	 */
-	private Label lblNewLabel = new Label(this, SWT.TRANSPARENT);
+	private Label lblTitle = new Label(this, SWT.TRANSPARENT);
 
 	public EnterEmail(Composite parent, Integer style) {
 		super(parent, SWT.NONE);
 
-		lblNewLabel.setAlignment(SWT.CENTER);
-		lblNewLabel.setFont(UiUtils.getRegFont());
-		lblNewLabel.setForeground(UiUtils.getForeground());
-		lblNewLabel.setBounds(0, 84, 700, 25);
+		lblTitle.setAlignment(SWT.CENTER);
+		lblTitle.setFont(UiUtils.getRegFont());
+		lblTitle.setForeground(UiUtils.getForeground());
+		lblTitle.setBounds(0, 84, 700, 25);
 		// The title and hint wording depends on whether LoginUtils.isEnterprise() is true.
 		// onUrlChange repeats the same choice when the server changes.
 		if (!LoginUtils.isEnterprise()) {
-			lblNewLabel.setText(Labels.enter_email_title.getLabel());
+			lblTitle.setText(Labels.enter_email_title.getLabel());
 		} else {
-			lblNewLabel.setText(Labels.enter_email_title_enterprise.getLabel());
+			lblTitle.setText(Labels.enter_email_title_enterprise.getLabel());
 		}
 
 		Canvas canvas = new Canvas(this, SWT.NONE);
@@ -152,11 +152,11 @@ public class EnterEmail extends AnywherePadLoginWindow implements NewServerUrlMa
 	@Override
 	public void onUrlChange(boolean updateToPublic) {
 		if (!LoginUtils.isEnterprise()) {
-			lblNewLabel.setText(Labels.enter_email_title.getLabel());
+			lblTitle.setText(Labels.enter_email_title.getLabel());
 			txtEmailAddress.setMessage(Labels.enter_email_email.getLabel());
 			txtEmailAddress.setToolTipText(Labels.enter_email_email.getLabel());
 		} else {
-			lblNewLabel.setText(Labels.enter_email_title_enterprise.getLabel());
+			lblTitle.setText(Labels.enter_email_title_enterprise.getLabel());
 			txtEmailAddress
 					.setMessage(Labels.enter_email_email_enterprise.getLabel());
 			txtEmailAddress

@@ -40,11 +40,11 @@ public class NewMeeting extends MenuControlComposite  {
 		// a label requires moving its neighbours by hand.
 		setLayout(null);
 		
-		Label lblNewLabel = new Label(this, SWT.NONE);
-		lblNewLabel.setBounds(10, 10, 353, 23);
-		lblNewLabel.setForeground(SWTResourceManager.getColor(123, 140, 171));
-		lblNewLabel.setFont(SWTResourceManager.getFont("Arial", 14, SWT.BOLD));
-		lblNewLabel.setText(Labels.new_meeting_ins1.getLabel());
+		Label lblInstruction = new Label(this, SWT.NONE);
+		lblInstruction.setBounds(10, 10, 353, 23);
+		lblInstruction.setForeground(SWTResourceManager.getColor(123, 140, 171));
+		lblInstruction.setFont(SWTResourceManager.getFont("Arial", 14, SWT.BOLD));
+		lblInstruction.setText(Labels.new_meeting_ins1.getLabel());
 		
 		// The next five labels form one sentence split into pieces so the two bold parts can use a
 		// different font; their x positions (10, 54, 172, 192, 329) must stay adjacent or the

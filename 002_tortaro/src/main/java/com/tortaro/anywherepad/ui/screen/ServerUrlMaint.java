@@ -217,11 +217,11 @@ public class ServerUrlMaint {
 		EnterListener enListener = new EnterListener();
 		NumericInputListener numListener = new NumericInputListener();
 
-		Label lblNewLabel = new Label(shell, SWT.TRANSPARENT);
-		lblNewLabel.setFont(UiUtils.getRegFont());
-		lblNewLabel.setBounds(20 + orgCanvasWidth, 30, 553, 45);
-		lblNewLabel.setText(ResourceUtils.getLabel("server_url.note"));
-		lblNewLabel.setBackground(bgColor);
+		Label lblNote = new Label(shell, SWT.TRANSPARENT);
+		lblNote.setFont(UiUtils.getRegFont());
+		lblNote.setBounds(20 + orgCanvasWidth, 30, 553, 45);
+		lblNote.setText(ResourceUtils.getLabel("server_url.note"));
+		lblNote.setBackground(bgColor);
 
 		Canvas canvas = new Canvas(shell, SWT.BORDER);
 		canvas.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));

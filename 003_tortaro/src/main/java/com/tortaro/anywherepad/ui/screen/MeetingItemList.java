@@ -91,9 +91,9 @@ public class MeetingItemList extends Composite {
 			Label lblNoMeeting = new Label(this, SWT.NONE);
 			lblNoMeeting.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			lblNoMeeting.setFont(SWTResourceManager.getFont("Arial", 12, SWT.NORMAL));
-			GridData gd_lblNewLabel = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-			gd_lblNewLabel.widthHint = 339;
-			lblNoMeeting.setLayoutData(gd_lblNewLabel);
+			GridData gdNoMeeting = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+			gdNoMeeting.widthHint = 339;
+			lblNoMeeting.setLayoutData(gdNoMeeting);
 			lblNoMeeting.setText(Labels.join_meeting_no_meeting.getLabel());
 		} else {
 			
@@ -154,10 +154,10 @@ public class MeetingItemList extends Composite {
 		canvas.setLayoutData(gd_canvas);
 		canvas.setBackground(SWTUtils.getBackgroundColor());
 		
-		CLabel lblNewLabel_1 = new CLabel(canvas, SWT.NONE);
-		lblNewLabel_1.setImage(meetingIcon);
-		lblNewLabel_1.setBounds(0, 6, 37, 34);
-		lblNewLabel_1.setText("");
+		CLabel lblMeetingIcon = new CLabel(canvas, SWT.NONE);
+		lblMeetingIcon.setImage(meetingIcon);
+		lblMeetingIcon.setBounds(0, 6, 37, 34);
+		lblMeetingIcon.setText("");
 		
 		CLabel lblDescription = new CLabel(canvas, SWT.NONE);
 		lblDescription.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
