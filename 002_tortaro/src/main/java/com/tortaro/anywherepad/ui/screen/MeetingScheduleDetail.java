@@ -241,41 +241,41 @@ public class MeetingScheduleDetail extends Composite {
 	
 	private Label addTitle(String title) {
 			
-		Label lblNewLabel = new Label(this, SWT.WRAP);
-		lblNewLabel.setText(UiUtils.escapeDisp(title));
-		lblNewLabel.setFont(UiUtils.getFont(FONT_SIZE_TITLE, SWT.BOLD));
-		lblNewLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		Label lblTitle = new Label(this, SWT.WRAP);
+		lblTitle.setText(UiUtils.escapeDisp(title));
+		lblTitle.setFont(UiUtils.getFont(FONT_SIZE_TITLE, SWT.BOLD));
+		lblTitle.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		
 		TableWrapData twdHeader = new TableWrapData(TableWrapData.FILL_GRAB);
-		lblNewLabel.setLayoutData(twdHeader);
+		lblTitle.setLayoutData(twdHeader);
 		
-		return lblNewLabel;		
+		return lblTitle;		
 	}
 	
 	private Label addHeader(String title) {
 		
-		Label lblNewLabel = new Label(this, SWT.WRAP);
-		lblNewLabel.setText(UiUtils.escapeDisp(title));
-		lblNewLabel.setFont(UiUtils.getFont(FONT_SIZE_HEADER, SWT.BOLD));
-		lblNewLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		Label lblHeader = new Label(this, SWT.WRAP);
+		lblHeader.setText(UiUtils.escapeDisp(title));
+		lblHeader.setFont(UiUtils.getFont(FONT_SIZE_HEADER, SWT.BOLD));
+		lblHeader.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		
 		TableWrapData twdHeader = new TableWrapData(TableWrapData.FILL_GRAB);
-		lblNewLabel.setLayoutData(twdHeader);
+		lblHeader.setLayoutData(twdHeader);
 		
-		return lblNewLabel;		
+		return lblHeader;		
 	}	
 	
 	private Label addSubHeader(String title) {
 		
-		Label lblNewLabel = new Label(this, SWT.WRAP);
-		lblNewLabel.setText(UiUtils.escapeDisp(title));
-		lblNewLabel.setFont(UiUtils.getFont(FONT_SIZE_CONTENT, SWT.BOLD));
-		lblNewLabel.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		Label lblSubHeader = new Label(this, SWT.WRAP);
+		lblSubHeader.setText(UiUtils.escapeDisp(title));
+		lblSubHeader.setFont(UiUtils.getFont(FONT_SIZE_CONTENT, SWT.BOLD));
+		lblSubHeader.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		
 		TableWrapData twdHeader = new TableWrapData(TableWrapData.FILL_GRAB);
-		lblNewLabel.setLayoutData(twdHeader);
+		lblSubHeader.setLayoutData(twdHeader);
 		
-		return lblNewLabel;		
+		return lblSubHeader;		
 	}	
 	
 	private Canvas createCanvas() {

@@ -33,32 +33,32 @@ public class MeetingTypeModal extends AnywherePadModal{
 		// Reset first so closing the modal without pressing either button leaves the result null
 		// rather than a value from an earlier showing.
 		setResult(null);
-		CLabel lblNewLabel_2 = new CLabel(parent, SWT.NONE);
-		lblNewLabel_2.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/wifi_white.png"));
-		lblNewLabel_2.setBounds(83, 16, 30, 30);
-		lblNewLabel_2.setText("");
-		lblNewLabel_2.setBackground(bgColor);
+		CLabel lblLocalIcon = new CLabel(parent, SWT.NONE);
+		lblLocalIcon.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/wifi_white.png"));
+		lblLocalIcon.setBounds(83, 16, 30, 30);
+		lblLocalIcon.setText("");
+		lblLocalIcon.setBackground(bgColor);
 
-		CLabel lblNewLabel_4 = new CLabel(parent, SWT.NONE);
-		lblNewLabel_4.setBounds(114, 21, 117, 19);
-		lblNewLabel_4.setBackground(bgColor);
-		lblNewLabel_4.setText(ResourceUtils.getLabel("meeting_type.local_meeting"));
-		lblNewLabel_4.setFont(SWTResourceManager.getFont("Arial", 12, SWT.BOLD));
-		lblNewLabel_4.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		CLabel lblLocalTitle = new CLabel(parent, SWT.NONE);
+		lblLocalTitle.setBounds(114, 21, 117, 19);
+		lblLocalTitle.setBackground(bgColor);
+		lblLocalTitle.setText(ResourceUtils.getLabel("meeting_type.local_meeting"));
+		lblLocalTitle.setFont(SWTResourceManager.getFont("Arial", 12, SWT.BOLD));
+		lblLocalTitle.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
-		CLabel lblNewLabel = new CLabel(parent, SWT.CENTER);
-		lblNewLabel.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/same_location_diagram.png"));
-		lblNewLabel.setBounds(41, 102, 228, 61);
-		lblNewLabel.setBackgroundMode(SWT.INHERIT_DEFAULT);
-		lblNewLabel.setBackground(bgColor);
-		lblNewLabel.setText("");
+		CLabel lblLocalDiagram = new CLabel(parent, SWT.CENTER);
+		lblLocalDiagram.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/same_location_diagram.png"));
+		lblLocalDiagram.setBounds(41, 102, 228, 61);
+		lblLocalDiagram.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		lblLocalDiagram.setBackground(bgColor);
+		lblLocalDiagram.setText("");
 
-		Label lblNewLabel_6 = new Label(parent, SWT.WRAP);
-		lblNewLabel_6.setBounds(41, 169, 228, 120);
-		lblNewLabel_6.setBackground(bgColor);
-		lblNewLabel_6.setText(ResourceUtils.getLabel("meeting_type.local_meeting.desc"));
-		lblNewLabel_6.setFont(SWTResourceManager.getFont("Arial", 10, SWT.NORMAL));
-		lblNewLabel_6.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		Label lblLocalDesc = new Label(parent, SWT.WRAP);
+		lblLocalDesc.setBounds(41, 169, 228, 120);
+		lblLocalDesc.setBackground(bgColor);
+		lblLocalDesc.setText(ResourceUtils.getLabel("meeting_type.local_meeting.desc"));
+		lblLocalDesc.setFont(SWTResourceManager.getFont("Arial", 10, SWT.NORMAL));
+		lblLocalDesc.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 		// Button text comes from the resource key in WIFI_LABEL; the margin and location are fixed
 		// pixel values tied to the absolute layout above.
@@ -80,31 +80,31 @@ public class MeetingTypeModal extends AnywherePadModal{
 		Label label = new Label(parent, SWT.SEPARATOR | SWT.VERTICAL);
 		label.setBounds(307, 36, 2, 300);
 
-		CLabel lblNewLabel_3 = new CLabel(parent, SWT.NONE);
-		lblNewLabel_3.setBounds(370, 16, 32, 32);
-		lblNewLabel_3.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/world_white_blue.png"));
-		lblNewLabel_3.setText("");
-		lblNewLabel_3.setBackground(bgColor);
+		CLabel lblAnywhereIcon = new CLabel(parent, SWT.NONE);
+		lblAnywhereIcon.setBounds(370, 16, 32, 32);
+		lblAnywhereIcon.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/world_white_blue.png"));
+		lblAnywhereIcon.setText("");
+		lblAnywhereIcon.setBackground(bgColor);
 
-		CLabel lblNewLabel_5 = new CLabel(parent, SWT.NONE);
-		lblNewLabel_5.setBounds(405, 21, 148, 19);
-		lblNewLabel_5.setBackground(bgColor);
-		lblNewLabel_5.setText(ResourceUtils.getLabel("meeting_type.anywhere_meeting"));
-		lblNewLabel_5.setFont(SWTResourceManager.getFont("Arial", 12, SWT.BOLD));
-		lblNewLabel_5.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		CLabel lblAnywhereTitle = new CLabel(parent, SWT.NONE);
+		lblAnywhereTitle.setBounds(405, 21, 148, 19);
+		lblAnywhereTitle.setBackground(bgColor);
+		lblAnywhereTitle.setText(ResourceUtils.getLabel("meeting_type.anywhere_meeting"));
+		lblAnywhereTitle.setFont(SWTResourceManager.getFont("Arial", 12, SWT.BOLD));
+		lblAnywhereTitle.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
-		CLabel lblNewLabel_1 = new CLabel(parent, SWT.CENTER);
-		lblNewLabel_1.setBounds(348, 64, 228, 99);
-		lblNewLabel_1.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/multi_location_diagram.png"));
-		lblNewLabel_1.setText("");
-		lblNewLabel_1.setBackground(bgColor);
+		CLabel lblAnywhereDiagram = new CLabel(parent, SWT.CENTER);
+		lblAnywhereDiagram.setBounds(348, 64, 228, 99);
+		lblAnywhereDiagram.setImage(SWTResourceManager.getImage(MeetingTypeModal.class, "/images/multi_location_diagram.png"));
+		lblAnywhereDiagram.setText("");
+		lblAnywhereDiagram.setBackground(bgColor);
 
-		Label lblNewLabel_7 = new Label(parent, SWT.WRAP);
-		lblNewLabel_7.setBounds(358, 169, 218, 120);
-		lblNewLabel_7.setBackground(bgColor);
-		lblNewLabel_7.setText(ResourceUtils.getLabel("meeting_type.anywhere_meeting.desc"));
-		lblNewLabel_7.setFont(SWTResourceManager.getFont("Arial", 10, SWT.NORMAL));
-		lblNewLabel_7.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		Label lblAnywhereDesc = new Label(parent, SWT.WRAP);
+		lblAnywhereDesc.setBounds(358, 169, 218, 120);
+		lblAnywhereDesc.setBackground(bgColor);
+		lblAnywhereDesc.setText(ResourceUtils.getLabel("meeting_type.anywhere_meeting.desc"));
+		lblAnywhereDesc.setFont(SWTResourceManager.getFont("Arial", 10, SWT.NORMAL));
+		lblAnywhereDesc.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 		final AnywherePadButton startAnywhereMeeting = createButton(parent,ResourceUtils.getLabel(ANYWHERE_LABEL),bgColor);
 		startAnywhereMeeting.setLocation(345, 325);
