@@ -110,10 +110,10 @@ public class InvitationPopup {
                     int maxTitleWidth = 350;
                     // The title is measured truncated to 350 px, the same way it is drawn, so the
                     // column width matches what is painted.
-                    String[] temp = { UiUtils.truncateString(title, event.gc, maxTitleWidth, UiUtils.TruncateDirection.TRUNCATE_MIDDLE),
+                    String[] values = { UiUtils.truncateString(title, event.gc, maxTitleWidth, UiUtils.TruncateDirection.TRUNCATE_MIDDLE),
                         inviter, duration, hostDate, gmtDate };
                     int stringWidth = 0;
-                    for (String s : temp) {
+                    for (String s : values) {
                         stringWidth = Math.max(stringWidth, UiUtils.getStringWidth(s, event.gc));
                     }
 

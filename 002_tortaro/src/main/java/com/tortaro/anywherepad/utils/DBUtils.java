@@ -792,11 +792,11 @@ public class DBUtils {
 
 			rec.retrieve(conn);
 
-			Integer temp = rec.getInteger("READ_FLAG");
-			if (temp == null) {
+			Integer readFlag = rec.getInteger("READ_FLAG");
+			if (readFlag == null) {
 				return 2;
 			} else {
-				return temp;
+				return readFlag;
 			}
 
 		} catch (Exception e) {
@@ -1234,10 +1234,10 @@ public class DBUtils {
 	public static void resetMeetingUpdateFlag(String meetingId) {
 		// The meeting is read and written back on separate connections, so the change is not
 		// atomic.
-		RemoteMeetingDetails temp = retrieveMeetingFromDb(meetingId);
-		if (temp != null) {
-			temp.setUpdateFlag(0);
-			saveMeetingToDb(temp, meetingId);
+		RemoteMeetingDetails meeting = retrieveMeetingFromDb(meetingId);
+		if (meeting != null) {
+			meeting.setUpdateFlag(0);
+			saveMeetingToDb(meeting, meetingId);
 		}
 	}
 

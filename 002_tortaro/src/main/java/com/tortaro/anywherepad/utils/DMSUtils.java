@@ -972,17 +972,17 @@ public class DMSUtils {
 	
 	public static void startKeepAliveThread() {
 		endKeepAliveThread();
-		DmsKeepAliveRunnable temp = new DmsKeepAliveRunnable();
-		temp.setName("DmsKeepAliveThread");
-		temp.start();
-		AnywherePadEngine.setKeepAliveRunnable(temp);
+		DmsKeepAliveRunnable keepAlive = new DmsKeepAliveRunnable();
+		keepAlive.setName("DmsKeepAliveThread");
+		keepAlive.start();
+		AnywherePadEngine.setKeepAliveRunnable(keepAlive);
 	}
 	
 	public static void endKeepAliveThread() {
-		DmsKeepAliveRunnable temp = AnywherePadEngine.getKeepAliveRunnable();
-		if(temp != null) {
-			temp.setHaltImmediately(true);
-			temp.interrupt();
+		DmsKeepAliveRunnable keepAlive = AnywherePadEngine.getKeepAliveRunnable();
+		if(keepAlive != null) {
+			keepAlive.setHaltImmediately(true);
+			keepAlive.interrupt();
 		}
 		AnywherePadEngine.setKeepAliveRunnable(null);
 	}
