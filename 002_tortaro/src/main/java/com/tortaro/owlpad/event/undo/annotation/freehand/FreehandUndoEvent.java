@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandAnnotation;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
+import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.event.undo.UndoEvent;
 
 /**
@@ -30,13 +31,13 @@ public class FreehandUndoEvent extends UndoEvent {
 		// Resetting the last state to 0 and clearing the buffers after removal makes the layer
 		// rebuild from the remaining annotations.
 		freehandPageAnnotations.removeAnnotation(annotation);
-		freehandPageAnnotations.setLastState(0);
+		freehandPageAnnotations.setLastState(FreehandAnnotation.STATE_NONE);
 		freehandPageAnnotations.clearBuffers();
 		// Null means the stroke lives on one layer only; the alternate annotation is then never
 		// touched.
 		if (freehandPageAlternateAnnotations != null) {
 			freehandPageAlternateAnnotations.removeAnnotation(alternateAnnotation);
-			freehandPageAlternateAnnotations.setLastState(0);
+			freehandPageAlternateAnnotations.setLastState(FreehandAnnotation.STATE_NONE);
 			freehandPageAlternateAnnotations.clearBuffers();
 		}
 	}

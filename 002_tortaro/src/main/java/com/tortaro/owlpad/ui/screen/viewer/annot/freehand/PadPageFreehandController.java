@@ -2,6 +2,7 @@ package com.tortaro.owlpad.ui.screen.viewer.annot.freehand;
 
 import com.tortaro.owlpad.annotations.PadPageAnnotations;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
+import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.ui.screen.viewer.annot.PadPageAnnotationsRenderer;
 import com.tortaro.owlpad.ui.screen.viewer.annot.PadPageController;
 import com.tortaro.owlpad.ui.screen.viewer.annot.PadPageCoverLayer;
@@ -123,7 +124,7 @@ public class PadPageFreehandController extends PadPageController<PadFreehandPage
 		freehandPageAnnotations.resetQueueCount();
 		freehandPageAnnotations.clearBuffers();
 		// State 0 marks the page as having no drawn strokes after the erase.
-		freehandPageAnnotations.setLastState(0);
+		freehandPageAnnotations.setLastState(FreehandAnnotation.STATE_NONE);
 	}
 	
 	/**

@@ -134,9 +134,9 @@ public class PadFreehandMouseListener extends ZoomedMouseAdapter {
         }
         else {
             // not drawing, so last state = 0
-            getPageAnnotations().setLastState(0);
+            getPageAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
             // Both holders are reset, so neither keeps a non-zero state from an earlier stroke.
-            getAlternateAnnotations().setLastState(0);
+            getAlternateAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
         }
     }
 
@@ -220,8 +220,8 @@ public class PadFreehandMouseListener extends ZoomedMouseAdapter {
 
         }
         else {
-            getPageAnnotations().setLastState(0);
-            getAlternateAnnotations().setLastState(0);
+            getPageAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
+            getAlternateAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
         }
     }
 
@@ -270,8 +270,8 @@ public class PadFreehandMouseListener extends ZoomedMouseAdapter {
             // isDMSDocument always returns false here, so the reset of both last states always
             // runs.
             if (!isDMSDocument()) {
-                getPageAnnotations().setLastState(0);
-                getAlternateAnnotations().setLastState(0);
+                getPageAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
+                getAlternateAnnotations().setLastState(FreehandAnnotation.STATE_NONE);
             }
         }
     }

@@ -95,10 +95,10 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
         
          // State 0 draws no temporary stroke. State 3 draws it only when it is an eraser, since a
          // finished freehand stroke is already drawn into the buffer.
-         if (lastState != 0) {
+         if (lastState != FreehandAnnotation.STATE_NONE) {
             // tempStroke is only read when lastState is not 0, so it can be null while the state
             // is 0.
-            if (tempStroke.isErase() || (lastState != 3)) 
+            if (tempStroke.isErase() || (lastState != FreehandAnnotation.STATE_END)) 
                {
              renderTempAnnotationToBuffer( (PadFreehandAnnotation)freehandPageAnnotations.getTempStroke(), freehandBuffer, zg);
             }
@@ -169,7 +169,7 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
                     bufferG.dispose();
                 }
                 freehandBuffer.setLastRenderedStroke(pageAnnotations.getAnnotations().size());
-            } else if (pageAnnotations.getLastState() == 3) {
+            } else if (pageAnnotations.getLastState() == FreehandAnnotation.STATE_END) {
                     buffer = freehandBuffer.getBuffer();
 
                     // The strokes from lastRenderedStroke to the end are drawn into the buffer on
@@ -196,7 +196,7 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
             }
         }
         // draw the buffered graphics to the main graphics
-        if (pageAnnotations.getLastState() == 0 || (!pageAnnotations.getTempStroke().isErase())) {
+        if (pageAnnotations.getLastState() == FreehandAnnotation.STATE_NONE || (!pageAnnotations.getTempStroke().isErase())) {
             renderBufferedGraphics(freehandBuffer.getBuffer(), zg);
         }
     }
@@ -219,14 +219,14 @@ public class PadFreehandPageAnnotationsRenderer extends PadPageAnnotationsRender
             // only the segments not yet drawn; any other state draws nothing, but the buffer is
             // still copied.
             switch (tempStroke.getState()) {
-            case 0:
+            case FreehandAnnotation.STATE_NONE:
                 renderEraserStroke(tempStroke, zg, FreehandRenderer.FreehandRenderMode.FULL_STROKE);
                 break;
-            case 1:
+            case FreehandAnnotation.STATE_BEGAN:
                 renderEraserStroke(tempStroke, zg, FreehandRenderer.FreehandRenderMode.LAST_POINT_ONLY);
                 break;
-            case 2:
-            case 3:
+            case FreehandAnnotation.STATE_CHANGED:
+            case FreehandAnnotation.STATE_END:
                 renderEraserStroke(tempStroke, zg, FreehandRenderer.FreehandRenderMode.LAST_SEGMENT_ONLY);
                 break;
             }

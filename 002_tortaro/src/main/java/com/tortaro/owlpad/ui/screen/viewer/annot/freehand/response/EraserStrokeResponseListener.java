@@ -3,6 +3,7 @@ package com.tortaro.owlpad.ui.screen.viewer.annot.freehand.response;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandAnnotation;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
+import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.ui.screen.viewer.annot.freehand.PadPageFreehandController;
 
@@ -57,7 +58,7 @@ public class EraserStrokeResponseListener extends FreehandResponseListener {
         freehandPageAnnots.saveAnnotation(eraserStroke);
         getData().isSharedAnnotationEnabled();
 
-        freehandPageAnnots.setLastState(3);
+        freehandPageAnnots.setLastState(FreehandAnnotation.STATE_END);
 
         // In shared mode the layer repaints twice; otherwise the queue count is raised first and
         // then the layer repaints once.

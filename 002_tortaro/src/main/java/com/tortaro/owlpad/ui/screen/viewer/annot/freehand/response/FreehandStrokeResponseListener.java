@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.owlpad.annotations.PadAnnotationColor;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandAnnotation;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
+import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.ui.screen.viewer.annot.freehand.PadPageFreehandController;
 
@@ -49,7 +50,7 @@ public class FreehandStrokeResponseListener extends FreehandResponseListener {
         }
         freehandPageAnnots.saveAnnotation(freehandStroke);
         getData().isSharedAnnotationEnabled();
-        freehandPageAnnots.setLastState(3);
+        freehandPageAnnots.setLastState(FreehandAnnotation.STATE_END);
 
         // With shared annotation on, the preview lives in the -1 list, not the author's list, so
         // it is cleared there.

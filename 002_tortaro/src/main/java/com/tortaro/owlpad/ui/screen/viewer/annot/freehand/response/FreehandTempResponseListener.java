@@ -35,7 +35,7 @@ public class FreehandTempResponseListener extends FreehandResponseListener {
         FreehandPoint point = new FreehandPoint(pointStr);
 
         switch (state) {
-        case 1:
+        case FreehandAnnotation.STATE_BEGAN:
             FreehandAnnotation tempStroke = createAnnotation(documentPageNo);
             tempStroke.setErase(false);
 
@@ -45,22 +45,22 @@ public class FreehandTempResponseListener extends FreehandResponseListener {
             tempStroke.setState(state);
 
             freehandPageAnnots.setTempStroke(tempStroke);
-            freehandPageAnnots.setLastState(1);
+            freehandPageAnnots.setLastState(FreehandAnnotation.STATE_BEGAN);
             break;
 
         // This assumes a state 1 event already created the temp stroke on this page. The color is
         // set again on each point from the current viewer color.
-        case 2:
+        case FreehandAnnotation.STATE_CHANGED:
             freehandPageAnnots.getTempStroke().setColor(
                     getLayer().getData().getColor());
             freehandPageAnnots.addTempStrokePoint(point);
             freehandPageAnnots
-                    .setLastState(2);
+                    .setLastState(FreehandAnnotation.STATE_CHANGED);
             freehandPageAnnots.getTempStroke().setState(state);
             break;
 
-        case 3:
-            freehandPageAnnots.setLastState(3);
+        case FreehandAnnotation.STATE_END:
+            freehandPageAnnots.setLastState(FreehandAnnotation.STATE_END);
             break;
         }
 

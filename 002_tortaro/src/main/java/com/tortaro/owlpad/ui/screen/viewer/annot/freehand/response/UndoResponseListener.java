@@ -2,6 +2,7 @@ package com.tortaro.owlpad.ui.screen.viewer.annot.freehand.response;
 
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.owlpad.annotations.freehand.PadFreehandPageAnnotations;
+import com.tortaro.owlpad.annotations.freehand.data.FreehandAnnotation;
 import com.tortaro.owlpad.ui.screen.viewer.annot.freehand.PadPageFreehandController;
 
 /**
@@ -29,7 +30,7 @@ public class UndoResponseListener extends FreehandResponseListener {
         freehandPageAnnots.removeLastAnnotation();
         // Resetting last state to 0 and clearing buffers makes the next repaint redraw without the
         // removed stroke.
-        freehandPageAnnots.setLastState(0);
+        freehandPageAnnots.setLastState(FreehandAnnotation.STATE_NONE);
         freehandPageAnnots.clearBuffers();
         repaintLayer(pageNo);
     }
