@@ -1,5 +1,7 @@
 package com.tortaro.anywherepad.network.client;
 
+import com.tortaro.anywherepad.network.constants.NetworkConstants;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -21,8 +23,8 @@ public class PingHostThread extends Thread {
             do {
                 client.sendPing();
                 client.incPingCounter();
-                Thread.sleep(7000);
-            } while (client.getPingCounter() < 4);
+                Thread.sleep(NetworkConstants.PING_INTERVAL);
+            } while (client.getPingCounter() < NetworkConstants.PING_THRESHOLD);
             logger.error("Exceeded ping threshold. did not receive enough pings from host. disconnecting...");
             client.close(false);
         } catch (InterruptedException e) {
