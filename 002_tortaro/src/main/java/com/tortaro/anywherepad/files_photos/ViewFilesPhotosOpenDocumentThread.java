@@ -14,6 +14,7 @@ import com.tortaro.anywherepad.utils.DMSResponseResult;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.utils.MeetingFileUtils;
 import com.tortaro.anywherepad.utils.SWTUtils;
+import com.tortaro.owlpad.dms.client.utils.DmsConst;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -197,12 +198,12 @@ public class ViewFilesPhotosOpenDocumentThread extends
 				setHasError(true);
 				return;
 			}
-			else if (551 == dmsResult.getResponseCode()) {
+			else if (DmsConst.RESPONSE_CODE_PDF_PENDING_CONVERSION == dmsResult.getResponseCode()) {
 				SWTUtils.displaySWTError("pdf_conversion_pending", "error.download.title");
 				setHasError(true);
 				return;
 			}
-			else if(553 == dmsResult.getResponseCode()) {
+			else if(DmsConst.RESPONSE_CODE_INVALID_PASSWORD == dmsResult.getResponseCode()) {
 				FilesPhotos.getPasswordMap().remove(this.fileDetailsMap.get("OBJ_ID"));
 				if(!"Y".equals(this.fileDetailsMap.get("PWORD"))) {
 					SWTUtils.displaySWTError("password_failed", "error", false);
