@@ -1,6 +1,7 @@
 package com.tortaro.owlpad.ui.screen.viewer.zoom;
 
 import com.tortaro.anywherepad.AnywherePadControl;
+import com.tortaro.owlpad.constant.OwlPadUIConst;
 import com.tortaro.owlpad.info.viewer.TransitionMode;
 import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.screen.viewer.ViewerData;
@@ -105,8 +106,8 @@ public class ZoomUtils {
 
     // Only the upper bound is clamped here; a low scale passes through unchanged, such as 0.1
     // giving "15%".
-    if (valueInPercent > 250) {
-      valueInPercent = 250;
+    if (valueInPercent > OwlPadUIConst.MAX_ZOOM_LEVEL) {
+      valueInPercent = OwlPadUIConst.MAX_ZOOM_LEVEL;
     }
 
     return Integer.toString(valueInPercent) + "%";
@@ -192,7 +193,7 @@ public class ZoomUtils {
       // The upper cap of 250 matches the cap in convertToZoomLevel.
       newZoomLevel = String.valueOf(
           // at most 250
-          Math.min(finalZoom, 250)) + "%";
+          Math.min(finalZoom, OwlPadUIConst.MAX_ZOOM_LEVEL)) + "%";
     }
     // decrement the zoom level to the next 10 decrement
     else {
@@ -212,7 +213,7 @@ public class ZoomUtils {
       // 0.533.
       newZoomLevel = String.valueOf(
           // at least 80
-          Math.max(finalZoom, 80)) + "%";
+          Math.max(finalZoom, OwlPadUIConst.MIN_ZOOM_LEVEL)) + "%";
     }
 
     // Both fit flags are cleared before the change check, so a step that leaves the zoom unchanged
