@@ -1,6 +1,7 @@
 package com.tortaro.anywherepad.network.file;
 
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.constants.NetworkConstants;
 import com.tortaro.anywherepad.network.service.OwlPadServiceMeetingInfo;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class FileServeThread extends Thread {
 					fileClient.sendFileSendStart(documentID, file.getName(), file.length());
 
 					int thresholdBytesRead = 0;
-					byte[] data = new byte[4096];
+					byte[] data = new byte[NetworkConstants.AZSEND_FILE_DATA_RATE];
 					// The loop test alone would keep going while stop is set on an open client;
 					// the break check below is what actually ends it.
 					while (!stop || fileClient.isClosed() == false) {
