@@ -113,7 +113,7 @@ public class AuthorCell extends Composite implements MouseListener {
 	private void createLabels() {
 		if(!compact) createIconLabel();
 		
-		Composite vbox = new Composite(this, 1610612736);
+		Composite vbox = new Composite(this, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 		GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
 		layout.horizontalSpacing = 0;
 		layout.marginHeight = itemMarginHeight;
@@ -123,7 +123,7 @@ public class AuthorCell extends Composite implements MouseListener {
 		// Read once so that the column count and the creation of imageLabel always agree.
 		boolean hasBadge = provider.hasBadge();
 		
-		Composite mainLabel = new Composite(vbox, 1610612736);
+		Composite mainLabel = new Composite(vbox, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 		mainLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 		GridLayout layout2 = SwtUiUtils.createSpacedGridLayout(hasBadge?2:1);
 		layout2.horizontalSpacing = 0;
@@ -161,12 +161,12 @@ public class AuthorCell extends Composite implements MouseListener {
 	
 	private void createIconLabel() {
 		// Label for icon to indicate this row is selected or not
-		Composite vbox = new Composite(this, 1610612736);
+		Composite vbox = new Composite(this, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 		vbox.setLayout(SwtUiUtils.createSpacedGridLayout(1));
 		vbox.setLayoutData(SwtUiUtils.createGridData(provider.getLabelWidth(), 0, false, true));
 		
 		// Starts with no image until setHighlighted(true) gives it the unselected icon.
-		statusLabel = new Label(vbox, 1610612736);
+		statusLabel = new Label(vbox, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 		// The width hint is taken from the unselected image, so the provider must return a
 		// non-null image for non-compact cells.
 		GridData data = SwtUiUtils.createGridData(provider.getUnselectedImage().getBounds().width, 0, true, true);
