@@ -17,6 +17,8 @@ import com.tortaro.azelf.event.UIEvent;
 import com.tortaro.azelf.event.handler.UIEventHandler;
 import com.tortaro.richtext.BareText;
 
+import org.eclipse.swt.SWT;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class VoteAuthExpiredHandler extends UIEventHandler {
             SwtUtils.runOnUi(() -> {
                 MessageDialog dialog = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
                     MessageKey.AUTHENTICATION_EXPIRED_VERIFICATION_CODE, BareText.EMPTY)
-                    .withImage(DialogFactory.getSystemImage(1)).build();
+                    .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR)).build();
                 // While a wait window is active, opening is handed to startWaitThread. Otherwise
                 // the dialog opens at once.
                 if (ResolutionWaitWindow.isWaiting()) {
