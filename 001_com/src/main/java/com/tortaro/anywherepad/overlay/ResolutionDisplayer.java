@@ -94,7 +94,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     public ResolutionDisplayer(AbstractPageViewer<?> panel, DocumentViewerData viewerData, EventDispatcher document,
             int pageIndex, ViewerController input, AnnotationRenderer options) {
         super(panel, viewerData, document, pageIndex, options);
-        setScrollBarVisibility(0);
+        setScrollBarVisibility(ScrollPane.NEVER);
         getPage().markUnloaded();
         refreshPageData();
         pageController = new PrivacyMouseHandler(document, input, this);
