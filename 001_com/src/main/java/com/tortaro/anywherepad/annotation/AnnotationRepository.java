@@ -426,7 +426,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
     protected abstract String getTableName();
 
 
-    // ---- data-network: for annotation/list/AnnotationListPanel.java:847
+    // ---- Used by annotation/list/AnnotationListPanel.java
     /** The document the repository's annotations belong to, by its document id. */
     public String getDocument() {
         return getDocumentId();

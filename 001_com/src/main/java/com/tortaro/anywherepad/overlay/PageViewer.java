@@ -1118,7 +1118,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 		return createPage(index);
 	}
 
-    // ---- data-network: for overlay/ViewerEventHandler.java:183 and overlay/PageRefreshTask.java:23
+    // ---- Used by overlay/ViewerEventHandler.java and overlay/PageRefreshTask.java
     /** The pinch zoom gesture handler of this viewer (set when touch is set up). */
     private PinchZoomHandler zoomController;
 

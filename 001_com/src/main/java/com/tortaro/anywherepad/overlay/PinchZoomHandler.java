@@ -197,7 +197,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 			anchorPoint = null;
 	}
 
-	// ---- data-network: for overlay/ViewerEventHandler.java:183 (pages recreated)
+	// ---- Used by overlay/ViewerEventHandler.java (pages recreated)
 	/** Forgets the state of a pinch gesture in progress: scales back to 1, no anchor, no zooming. */
 	public synchronized void reset() {
 		scale = 1;

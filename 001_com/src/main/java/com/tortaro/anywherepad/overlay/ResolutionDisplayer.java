@@ -729,8 +729,8 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
         return displayer.addOverlays(image);
     }
 
-	// ---- data-network: for overlay/PinchZoomHandler.java:56,74, overlay/ShellDeactivationListener.java:17,
-	// ui/resize/HitTester.java:32
+	// ---- Used by overlay/PinchZoomHandler.java, overlay/ShellDeactivationListener.java,
+	// ui/resize/HitTester.java
 	/** The helper that turns this page's input off and on around gestures and converts points to it. */
 	public PageHelper getHelper() {
 		return new PageHelper(this);

@@ -425,7 +425,7 @@ public class ConversationNavigator extends SidePanelBase {
         return size;
     }
 
-    // ---- meetings (hand-out): for L/widgets/thread/ConversationThreadPanel3.java:1005/1006
+    // ---- Used by L/widgets/thread/ConversationThreadPanel3.java
 
     /** The thread shows a new conversation that is not sent yet (ConversationThreadPanel3.updateNavigator). */
     private boolean draftMode;

@@ -295,7 +295,7 @@ public class AnnotationQueryService {
 	}
 
 
-	// ---- data-network: for annotation/list/AnnotationListPanel.java:246-247 (action item tab)
+	// ---- Used by annotation/list/AnnotationListPanel.java (action item tab)
 	/** The post-it action items assigned to the login user, as the assigned post-it action query loads them. */
 	public List<StickyNote> getLoadedPostItActionItems() {
 		return getAssignedPostItActions();

@@ -122,7 +122,7 @@ public class PrivacyMouseHandler {
 
     // ---- the page's presenter (ResolutionDisplayer.getPresenter) for ui/reconnect/ViewerMouseHandler, which
     // hands it each event in the page content's coordinates. A press and a release reach the tools both as such and
-    // as the start and end of a drag, as the page's mouse handling passed them on before.
+    // as the start and end of a drag.
     public void onPress(MouseEvent me) {
         onMouseDown(me);
         onDragStart(me);

@@ -166,7 +166,7 @@ public class ViewerController {
         panel.refreshAll();
     }
 
-    // ---- screens: for ui/laser/TouchLaserHandler.java:85 (a touch point of the laser is offset by
+    // ---- Used by ui/laser/TouchLaserHandler.java (a touch point of the laser is offset by
     // the current page's figure)
 
     /** The current page view, the one activate / setState made current (PageViewer.goToPage). */

@@ -572,7 +572,7 @@ public class ZoomScale {
     }
 
 
-    // ---- data-network: for annotation/list/AnnotationListPanel.java:452
+    // ---- Used by annotation/list/AnnotationListPanel.java
     /**
      * Applies the viewer's fit zoom mode (fit page / fit width) again to its current page, as
      * after a jump to another page whose size may differ; a free zoom stays as it is.
@@ -587,8 +587,8 @@ public class ZoomScale {
     }
 
 
-    // ---- data-network: for overlay/PageViewer.java:931, overlay/PinchZoomHandler.java:189, overlay/ClickHandler.java:22,
-    // overlay/PageRefreshTask.java:23
+    // ---- Used by overlay/PageViewer.java, overlay/PinchZoomHandler.java, overlay/ClickHandler.java,
+    // overlay/PageRefreshTask.java
     /**
      * The zoom of a number of 5% zoom steps from 100% (the counterpart of DocumentViewerData.getZoomStep);
      * origin is the viewer area's left edge, which does not change the zoom.

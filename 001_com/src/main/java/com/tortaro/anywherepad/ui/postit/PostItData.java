@@ -707,8 +707,8 @@ public class PostItData implements PromptRecordSink {
         setPrivateFlag(privateFlag);
     }
 
-    // ---- resolutions-docs: for ui/postit/PostItModalHandler.java:548 (save: "a validation failure skips the
-    // commit") and :918,959,1120 (the note takes the data's style)
+    // ---- Used by ui/postit/PostItModalHandler.java (save: "a validation failure skips the
+    // commit"; the note takes the data's style)
 
     /** The note's colour style, handed to the note when it is saved. */
     private com.tortaro.anywherepad.annotation.ColorStyle style;

@@ -1463,7 +1463,7 @@ public class PostItModalHandler {
     }
 
 
-	// ---- data-network: for annotation/list/AnnotationListPanel.java:408
+	// ---- Used by annotation/list/AnnotationListPanel.java
 	/** Set while a list action waits for the viewer's pages to load before it opens a note. */
 	private volatile boolean loading;
 
@@ -1475,7 +1475,7 @@ public class PostItModalHandler {
 		return loading;
 	}
 
-    // ---- resolutions-docs: members the post-it files call (ShareToolbarPanel, PostItShowResponseListener,
+    // ---- Members the post-it files call (ShareToolbarPanel, PostItShowResponseListener,
     // PostItRefresher, PostItController through DocumentViewerData.getPostItHost)
 
     /** Realtime post-it data the handler holds for the open dialog; null while it holds none. */

@@ -274,7 +274,7 @@ public class PostItTool extends AbstractItemController {
         return getModel2();
     }
 
-    // ---- resolutions-docs: for ui/postit/PostItRefresher.java:32-34
+    // ---- Used by ui/postit/PostItRefresher.java
     /** The viewer session the tool works in; its note service is the meeting connection. */
     public DocumentViewerData getSession() {
         return getViewerData();

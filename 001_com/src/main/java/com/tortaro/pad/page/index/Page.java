@@ -729,7 +729,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 		return compareToPage((PageKeyed)o);
 	}
 
-    // ---- ui-controls: for ui/toolbar/moreoptions/NotifyAssigneesItem.java:72
+    // ---- Used by ui/toolbar/moreoptions/NotifyAssigneesItem.java
     /** The page's action-item marks: its indicator of assignees not yet notified. */
     private final ActionItemPanel actionItemPanel = new ActionItemPanel();
 

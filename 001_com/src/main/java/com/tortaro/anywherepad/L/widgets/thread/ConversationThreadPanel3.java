@@ -1756,7 +1756,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		setRedraw(true);
 	}
 
-	// ---- meetings (hand-out): members ConversationThreadPresenter, StateChangeListener and
+	// ---- Members ConversationThreadPresenter, StateChangeListener and
 	// ToggleActionListener call
 
 	/** The presenter's handler for the panel's send action (ThreadActionHandler disables sending). */

@@ -428,7 +428,7 @@ public abstract class ScrollPopup extends PopupPanel {
 		this.autoClose = autoClose;
 	}
 
-	// ---- screens: for ui/annotation/colorpicker/PresenterToolbar.java:379 (the popup's rows get the
+	// ---- Used by ui/annotation/colorpicker/PresenterToolbar.java (the popup's rows get the
 	// margin of the viewer's popup style)
 
 	/** Sets the margin around the content rows on every side, as setContentSpacing sets their spacing. */

@@ -215,7 +215,7 @@ public class MarkupPresenter extends AbstractItemController {
         return renderer;
     }
 
-    // ---- screens: for ui/annotation/controller/AnnotationController.java:381 (through
+    // ---- Used by ui/annotation/controller/AnnotationController.java (through
     // DocumentViewerData.getHighlightLayer())
 
     /**
