@@ -1103,14 +1103,14 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
     }
 
     @Override
-    public void keyPressed(org.eclipse.swt.events.KeyEvent arg0) {
+    public void keyPressed(org.eclipse.swt.events.KeyEvent e) {
         // Key events are converted to draw2d events and delivered to the centered page.
-        getCenteredX().handleKeyPressed(toDrawKeyEvent(arg0));
+        getCenteredX().handleKeyPressed(toDrawKeyEvent(e));
     }
 
     @Override
-    public void keyReleased(org.eclipse.swt.events.KeyEvent arg0) {
-        getCenteredX().handleKeyReleased(toDrawKeyEvent(arg0));
+    public void keyReleased(org.eclipse.swt.events.KeyEvent e) {
+        getCenteredX().handleKeyReleased(toDrawKeyEvent(e));
     }
 
 	@Override

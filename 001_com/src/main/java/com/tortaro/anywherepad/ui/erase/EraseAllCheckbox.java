@@ -122,16 +122,16 @@ public class EraseAllCheckbox extends Composite implements MouseListener {
 	}
 
 	@Override
-	public void mouseDoubleClick(final MouseEvent arg0) {
+	public void mouseDoubleClick(final MouseEvent e) {
 	}
 
 	@Override
-	public void mouseDown(final MouseEvent arg0) {
+	public void mouseDown(final MouseEvent e) {
 		// The toggle happens on press, not release.
 		toggle();
 	}
 
 	@Override
-	public void mouseUp(final MouseEvent arg0) {
+	public void mouseUp(final MouseEvent e) {
 	}
 }

@@ -14,12 +14,12 @@ class FocusStateAdapter extends FocusAdapter {
   }
 
   @Override
-  public void focusGained(FocusEvent arg0) {
+  public void focusGained(FocusEvent e) {
     owner.ready = true;
   }
 
   @Override
-  public void focusLost(FocusEvent arg0) {
+  public void focusLost(FocusEvent e) {
     owner.ready = false;
   }
 }
