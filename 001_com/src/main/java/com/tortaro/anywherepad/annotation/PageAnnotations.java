@@ -95,9 +95,9 @@ public abstract class PageAnnotations<T extends TableRecord> {
 		}
 	}
 
-	protected abstract List<T> fetch(Connection paramConnection);
+	protected abstract List<T> fetch(Connection conn);
 
-	protected abstract void apply(Connection paramConnection, List<T> paramList);
+	protected abstract void apply(Connection conn, List<T> items);
 
 	/**
 	 * resetState runs before the flag is cleared.
