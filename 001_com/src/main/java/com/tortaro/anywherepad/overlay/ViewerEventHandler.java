@@ -223,8 +223,8 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
             return;
         }
         String tooltip = "";
-        Object obj = event.getExtra();
-        if (obj == null || !(obj instanceof Integer)) {
+        Object extra = event.getExtra();
+        if (extra == null || !(extra instanceof Integer)) {
             SwtUtils.setShellTitle(tooltip);
             return;
         }
