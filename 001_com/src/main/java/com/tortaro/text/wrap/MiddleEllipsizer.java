@@ -17,9 +17,9 @@ public class MiddleEllipsizer extends AbstractEllipsizer {
   }
 
   @Override
-  String ellipsize(StringMeasurer measurer, List<String> str) {
-    final String first = str.get(0);
-    final String last = str.get(str.size() - 1);
+  String ellipsize(StringMeasurer measurer, List<String> lines) {
+    final String first = lines.get(0);
+    final String last = lines.get(lines.size() - 1);
     final int maxLength = last.length();
     // bound is the total number of visible chars, with any odd one going to the head: bound 7
     // keeps 4 head chars and the last 3 tail chars.
