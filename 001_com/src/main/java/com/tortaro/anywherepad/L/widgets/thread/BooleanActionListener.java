@@ -12,9 +12,9 @@ class BooleanActionListener
 {
     final ConversationThreadPresenter owner;
 
-    BooleanActionListener(ConversationThreadPresenter conversationthreadpresenter)
+    BooleanActionListener(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

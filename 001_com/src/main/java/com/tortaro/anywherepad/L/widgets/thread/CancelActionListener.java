@@ -9,9 +9,9 @@ class CancelActionListener implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
-    CancelActionListener(ConversationThreadPresenter conversationthreadpresenter)
+    CancelActionListener(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

@@ -23,9 +23,9 @@ class DeleteConversationAction
 {
 	final ConversationThreadPresenter owner;
 
-    DeleteConversationAction(ConversationThreadPresenter conversationthreadpresenter)
+    DeleteConversationAction(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

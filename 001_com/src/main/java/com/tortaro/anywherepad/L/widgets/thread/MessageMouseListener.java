@@ -15,9 +15,9 @@ class MessageMouseListener
 {
     final ConversationThreadPanel panel;
 
-    MessageMouseListener(ConversationThreadPanel conversationthreadpanel)
+    MessageMouseListener(ConversationThreadPanel threadPanel)
     {
-        panel = conversationthreadpanel;
+        panel = threadPanel;
     }
 
     @Override

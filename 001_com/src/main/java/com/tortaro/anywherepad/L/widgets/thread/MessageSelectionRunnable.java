@@ -9,9 +9,9 @@ class MessageSelectionRunnable implements Runnable
 {
     final ConversationThreadPanel panel;
 
-    MessageSelectionRunnable(ConversationThreadPanel conversationthreadpanel)
+    MessageSelectionRunnable(ConversationThreadPanel threadPanel)
     {
-        panel = conversationthreadpanel;
+        panel = threadPanel;
     }
 
     @Override

@@ -9,9 +9,9 @@ class OpenConversationAction implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
-    OpenConversationAction(ConversationThreadPresenter conversationthreadpresenter)
+    OpenConversationAction(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

@@ -21,9 +21,9 @@ class OpenPreviousFileAction
 {
     final ConversationThreadPresenter owner;
 
-    OpenPreviousFileAction(ConversationThreadPresenter conversationthreadpresenter)
+    OpenPreviousFileAction(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

@@ -13,9 +13,9 @@ class TextSubmitListener implements NoteConfirmCallback
 {
     final ConversationThreadPresenter owner;
 
-    TextSubmitListener(ConversationThreadPresenter conversationthreadpresenter)
+    TextSubmitListener(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ToggleActionListener implements ActionListener
 {
     final ConversationThreadPresenter owner;
 
-    ToggleActionListener(ConversationThreadPresenter conversationthreadpresenter)
+    ToggleActionListener(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override

@@ -12,9 +12,9 @@ class VoiceRecordFinishListener
 {
     final ConversationThreadPresenter owner;
 
-    VoiceRecordFinishListener(ConversationThreadPresenter conversationthreadpresenter)
+    VoiceRecordFinishListener(ConversationThreadPresenter presenter)
     {
-        owner = conversationthreadpresenter;
+        owner = presenter;
     }
 
     @Override
