@@ -18,8 +18,8 @@ class BooleanActionListener
     }
 
     @Override
-    public void onConversationStateChanged(Conversation conversation, boolean flag)
+    public void onConversationStateChanged(Conversation conversation, boolean resolved)
     {
-        owner.onConversationStateChanged(conversation, flag);
+        owner.onConversationStateChanged(conversation, resolved);
     }
 }

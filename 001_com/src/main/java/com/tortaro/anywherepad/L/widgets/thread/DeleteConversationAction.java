@@ -51,9 +51,9 @@ class DeleteConversationAction
             try
             {
             	result = owner.runWithProgress(ConversationManager.getInstance().deleteConversation(ConversationSessions.deleteParams(conversation.getConversationId()), null, true), MessageKey.CONVERSATION_WAIT_STATUS_DELETING.getText());
-            } catch (ConversationException conversationexception)
+            } catch (ConversationException e)
             {
-            	owner.log.error("Failed to delete conversation", conversationexception);
+            	owner.log.error("Failed to delete conversation", e);
             }
             if(!result.booleanValue())
             {
@@ -65,9 +65,9 @@ class DeleteConversationAction
             	owner.view.setClosed(true);
                 return;
             }
-        } catch (InterruptedException | ExecutionException | RuntimeException interruptedexception1)
+        } catch (InterruptedException | ExecutionException | RuntimeException e)
         {
-        	owner.log.error((new StringBuilder()).append("Error deleting conversation with ").append("conversation id = ").append(conversation.getConversationId()).toString(), interruptedexception1);
+        	owner.log.error((new StringBuilder()).append("Error deleting conversation with ").append("conversation id = ").append(conversation.getConversationId()).toString(), e);
         	owner.showDeleteError();
         }
         return;

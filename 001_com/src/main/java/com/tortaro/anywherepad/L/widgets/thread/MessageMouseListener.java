@@ -21,7 +21,7 @@ class MessageMouseListener
     }
 
     @Override
-    public void onClick(MouseEvent mouseevent)
+    public void onClick(MouseEvent me)
     {
         // Plain clicks act only on unsupported bubbles.
         if (BubbleState.UNSUPPORTED.equals(panel.messageBubble.getState()))
@@ -31,14 +31,14 @@ class MessageMouseListener
     }
 
     @Override
-    public void onContextClick(MouseEvent mouseevent)
+    public void onContextClick(MouseEvent me)
     {
         BubbleState state = panel.messageBubble.getState();
         // Right-click opens the menu at the pointer for failed sends, or for supported bubbles
         // whose text is not blank.
         if (state.isSendingFailed() || !state.isUnsupported() && !StringUtils.isBlank(panel.messageBubble.getText()))
         {
-            ConversationThreadPanel.showPopupFor(panel, new Point(mouseevent.x, mouseevent.y));
+            ConversationThreadPanel.showPopupFor(panel, new Point(me.x, me.y));
         }
     }
 }

@@ -35,20 +35,20 @@ class OpenPreviousFileAction
             return;
         } else
         {
-            String s = owner.view2.getCurrentPageId();
+            String pageId = owner.view2.getCurrentPageId();
             // Returns with nothing done when there is no current page id. The same happens when no
             // file revision is found.
-            if(StringUtils.isEmpty(s))
+            if(StringUtils.isEmpty(pageId))
                 return;
-            FileRevision filerevision = owner.findFileRevision(conversation);
-            if(filerevision != null)
+            FileRevision fileRevision = owner.findFileRevision(conversation);
+            if(fileRevision != null)
             {
             	// The viewer is disabled before the open event is raised. Nothing in this action
             	// enables it again.
             	owner.view.setEnabled(false);
                 // The event carries the page id, the revision, a true flag, the viewer, and panel
                 // settings for conversation-thread mode with the thread's current state.
-                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(s, filerevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.view), null).build());
+                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(pageId, fileRevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.view), null).build());
                 return;
             } else
             {

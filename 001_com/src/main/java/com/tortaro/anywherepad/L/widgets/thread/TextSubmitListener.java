@@ -19,12 +19,12 @@ class TextSubmitListener implements NoteConfirmCallback
     }
 
     @Override
-    public void onNoteConfirmed(Conversation conversation, String s)
+    public void onNoteConfirmed(Conversation conversation, String text)
     {
         // Null or empty text is ignored, so nothing is submitted and no event is posted.
-        if(StringUtils.isNotEmpty(s))
+        if(StringUtils.isNotEmpty(text))
         {
-            ConversationThreadPresenter.submitNote(owner, conversation, s);
+            ConversationThreadPresenter.submitNote(owner, conversation, text);
             owner.view.getEventBus().fireDataChange(2080);
         }
     }

@@ -22,18 +22,18 @@ class VoiceRecordFinishListener
     {
         // Encoding runs before the checks below. Its result decides the drop and is also sent as
         // media metadata.
-        int i = owner.encodeAmrFile(file);
+        int duration = owner.encodeAmrFile(file);
         // missing or too short recordings are dropped
-        if(file == null || i <= 1000)
+        if(file == null || duration <= 1000)
         {
         	owner.view2.cancelVoiceRecording();
             return;
         }
         Conversation conversation = owner.view2.getConversation();
         // The file name is the current epoch milliseconds plus .amr, e.g. 1700000000000.amr.
-        String s = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
-        Map map = ConversationSessions.mediaMetadata(i, "amr");
+        String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
+        Map metadata = ConversationSessions.mediaMetadata(duration, "amr");
         // The attachment is sent with empty text and the audio/amr MIME type.
-        owner.sendAttachment(conversation, "", file, "audio/amr", s, map);
+        owner.sendAttachment(conversation, "", file, "audio/amr", fileName, metadata);
     }
 }
