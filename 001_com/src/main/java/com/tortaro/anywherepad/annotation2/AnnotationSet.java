@@ -40,8 +40,7 @@ public class AnnotationSet {
     public List<TableRecord> getAllItems() {
         // Returns the same list as getItems, not a copy, and leaves out nothing added only through
         // addErased.
-        List<TableRecord> allItems = items;
-        return allItems;
+        return items;
     }
 
     public String getName() {

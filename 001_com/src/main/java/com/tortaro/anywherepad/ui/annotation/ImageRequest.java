@@ -40,8 +40,7 @@ class ImageRequest implements Callable {
 
     @Override
     public Object call() {
-        Image i = render();
-        return i;
+        return render();
     }
 
 }

@@ -58,14 +58,12 @@ public class MouseEventWrapper {
      */
     public org.eclipse.draw2d.geometry.Point getLocation() {
         org.eclipse.draw2d.geometry.Point derivedPoint = new org.eclipse.draw2d.geometry.Point(event.x, event.y);
-        org.eclipse.draw2d.geometry.Point deviceNormal = ZoomScale.unscale(derivedPoint, scale);
-        return deviceNormal;
+        return ZoomScale.unscale(derivedPoint, scale);
     }
 
     public org.eclipse.swt.graphics.Point getSwtLocation() {
         // Calls getLocation twice, so the conversion runs twice.
-        org.eclipse.swt.graphics.Point primitivePoint = new org.eclipse.swt.graphics.Point(getLocation().x, getLocation().y);
-        return primitivePoint;
+        return new org.eclipse.swt.graphics.Point(getLocation().x, getLocation().y);
     }
 
     public int getButton() {
@@ -74,8 +72,7 @@ public class MouseEventWrapper {
 
     public static MouseEventWrapper of(MouseEvent e, float scale) {
 
-        MouseEventWrapper wrapper = new MouseEventWrapper(e, scale);
-        return wrapper;
+        return new MouseEventWrapper(e, scale);
     }
 
     public boolean isConsumed() {

@@ -167,11 +167,9 @@ public class PdfDocumentSearch extends com.tortaro.anywherepad.ui.agenda.Documen
             log.info("No root node found in the pdfFile");
             return null;
         }
-        final OutlineNode ignoreResult;
         try
         {
-            ignoreResult = parseOutlineNode(firstChild, pdfDecoderServer);
-            return ignoreResult;
+            return parseOutlineNode(firstChild, pdfDecoderServer);
         }
         catch (Exception e)
         {
