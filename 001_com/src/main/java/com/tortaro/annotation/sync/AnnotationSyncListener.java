@@ -512,7 +512,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             freehand.delete(conn);
         } else {
             String fhId = (String) annot.get("FHUUID");
-            String authorName = (String) StringUtils.defaultIfEmpty((String) annot.get("FHAuthor"),
+            String authorName = StringUtils.defaultIfEmpty((String) annot.get("FHAuthor"),
                     UiText.GUEST.getText2());
             Object authorIdObj = annot.get("FHAuthorId");
             Long authorId1 = authorIdObj == null ? null : Long.valueOf(authorIdObj.toString());
@@ -841,14 +841,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                     pi.setLastModifiedBy(SessionInfo.getCurrent().getLastActive());
                     pi.setPageNumber(pageNum);
                     pi.setLocation(new Point(-locRect.getX(), -locRect.getY()));
-                    pi.setText((String) StringUtils.defaultIfEmpty(postItText, ""));
+                    pi.setText(StringUtils.defaultIfEmpty(postItText, ""));
                     pi.setDate(piDate);
                     // The post-it is saved only when the page's store holds the same document.
                     if (StringUtils.equalsIgnoreCase(postItStore.getDocumentId(), docId)) {
                         postItStore.insertItem(conn, pi);
                     }
                 } else {
-                    pii.setText((String) StringUtils.defaultIfEmpty(postItText, ""));
+                    pii.setText(StringUtils.defaultIfEmpty(postItText, ""));
 
                     PostIt sqlPITable = new PostIt();
                     sqlPITable.setAnnotationId(hlId);
@@ -1400,7 +1400,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().setUpdating(false);
         getHost().setSharing(false);
         getHost().setSessionKey("");
-        getHost().getCollaborationHelper().setCollaborationKey((String) null);
+        getHost().getCollaborationHelper().setCollaborationKey(null);
         PostItModalHandler.setEnabled(false);
         if (BrowserLauncher.isBrowserOpen()) {
             SwtUtils.runOnUi(new CleanupTask(this), true);

@@ -130,7 +130,7 @@ public class HighlightHandler extends AnnotationHandler {
 		postIt.setServerId(AppContext.getCurrentSessionName());
 		
 		if(!postIt.exists(conn)){
-			postIt.setAnnotationId((String) null);
+			postIt.setAnnotationId(null);
 			postIt.setValue("HIGHLIGHT_ID", lookup);
 			postIt.clearPKFields();
 			postIt.addPKFields("HIGHLIGHT_ID", "SERVER_ID", "CREATE_BY");
@@ -191,7 +191,7 @@ public class HighlightHandler extends AnnotationHandler {
 			deleteActionItem(conn, postIt);
 			postIt.deleteByPk(conn);
 		} else {
-			postIt.setAnnotationId((String) null);
+			postIt.setAnnotationId(null);
 			postIt.setValue("HIGHLIGHT_ID", lookup);
 			postIt.clearPKFields();
 			postIt.addPKFields("HIGHLIGHT_ID", "SERVER_ID", "CREATE_BY");
