@@ -65,7 +65,6 @@ import com.tortaro.anywherepad.actionitem.AgendaActionItem;
 import com.tortaro.anywherepad.ui.agenda.AgendaSection;
 import com.tortaro.anywherepad.ui.agenda.ExportOptions;
 import com.tortaro.anywherepad.ui.annotation.menu.HighlightColor;
-import com.tortaro.anywherepad.ui.annotation.PrivacyItem;
 import com.tortaro.anywherepad.ui.postit.PostItData;
 import com.tortaro.anywherepad.ui.postit.PostItModalHandler;
 import com.tortaro.anywherepad.ui.search2.SearchController;
@@ -956,7 +955,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         postItStore.updateItem(postIt);
                     }
                     hl0.setPostItId(hl.getPostItId());
-                    hl0.setParent((PrivacyItem) hl);
+                    hl0.setParent(hl);
                 }
             }
         }

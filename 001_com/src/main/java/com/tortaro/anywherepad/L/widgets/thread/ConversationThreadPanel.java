@@ -635,7 +635,7 @@ public class ConversationThreadPanel extends Panel
 
     final void showPopupMenu()
     {
-        showPopupAt((Point) null);
+        showPopupAt(null);
     }
 
     private void showPopupAt(Point location)
