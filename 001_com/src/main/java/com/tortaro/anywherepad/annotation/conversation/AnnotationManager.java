@@ -259,7 +259,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 
 	@Override
 	protected void resetState() {
-		setAccess((HighlightLayout) null);
+		setAccess(null);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class EraseHelper {
 
     if (result != null && eraserTool.canEdit(result)) {
       TextAnnotation boxBefore = result.copy();
-      boxBefore.setText((String) null);
+      boxBefore.setText(null);
       eraserTool.commitAnnotation(boxBefore);
     }
 

@@ -561,7 +561,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
             drawTool.onConversationAnnotated( selection );
         } else {
             draftFlag = false;
-            drawTool.onConversationAnnotated( (Annotation) null );
+            drawTool.onConversationAnnotated( null );
         }
     }
 

@@ -28,14 +28,14 @@ class ViewerDataChangeListener implements CodedListener {
         case 300:
             controller.setViewerData( controller.viewerContext );
             if ( controller.isDraftPending() ) {
-                controller.selectConversation( (Annotation) null );
+                controller.selectConversation( null );
                 controller.setActiveConversation( null );
             }
             break;
 
         case 401:
             if ( controller.isDraftPending() ) {
-                controller.selectConversation( (Annotation) null );
+                controller.selectConversation( null );
                 controller.setActiveConversation( null );
             }
             break;

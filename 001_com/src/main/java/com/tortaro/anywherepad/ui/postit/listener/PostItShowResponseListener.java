@@ -312,7 +312,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					}
 					else { // if post it is empty, remove it from db.
 						if (highlight != null) {
-							highlight.setLastRectangle((String) null);
+							highlight.setLastRectangle(null);
 							highlight.touch();
 							highlight.save(cn);
 						} else {
@@ -472,7 +472,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 						postIt.save(cn);
 						annPage.deleteItemWith(cn, postIt);
 						if (!canDeleteWideline && highlight != null) {
-							highlight.setLastRectangle((String)null);
+							highlight.setLastRectangle(null);
 							highlight.touch();
 							highlight.save(cn);
 						}

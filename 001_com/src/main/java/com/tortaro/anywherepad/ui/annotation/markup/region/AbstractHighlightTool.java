@@ -152,7 +152,7 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 			getAnnotations().addItem(annotation);
 
 		}
-		selector.setStartPoint((Point)null);
+		selector.setStartPoint(null);
 		selector.setEndPoint(null);
 		storeHighlight(null);
 	}
@@ -172,7 +172,7 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 		for (Rectangle segment : selector.getSegments().getSegments()) {
 			if (segment.contains(point)) {
 				// ensure selection-startpoint is cleared after hit
-				selector.setStartPoint((Point)null);
+				selector.setStartPoint(null);
 				return addHighlight(segment);
 			}
 		}
@@ -212,7 +212,7 @@ public abstract class AbstractHighlightTool<T extends PrivacyItem> {
 	}
 
 	public void clearSelection() {
-		selector.setStartPoint((Point)null);
+		selector.setStartPoint(null);
 		selector.setEndPoint(null);
 	}
 
