@@ -182,31 +182,31 @@ class TextItemRenderer {
     	return width2;
     }
     
-    void setFont( Font font2 ) {
+    void setFont( Font font ) {
     	// A null font always invalidates, since equality is only checked for a non-null font.
-    	if ( font2 != null && font2.equals( this.font )) {
+    	if ( font != null && font.equals( this.font )) {
     		return;
     	}
-		this.font = font2;
+		this.font = font;
 		invalidate();
 	}
     
-    void setImage( Image image2 ) {
-    	if ( image2 != null && image2.equals( this.image )) {
+    void setImage( Image image ) {
+    	if ( image != null && image.equals( this.image )) {
     		return;
     	}
-    	this.image = image2;
+    	this.image = image;
     	invalidate();
     }
     
-    void setText( String text2 ) {
+    void setText( String text ) {
     	// Null is stored as the empty string, so the layout never receives null text.
-    	this.text = text2 == null ? "" : text2;
+    	this.text = text == null ? "" : text;
     	invalidate();
 	}
     
-    void setWrapped( boolean wrapped2 ) {
-    	this.wrapped = wrapped2;
+    void setWrapped( boolean wrapped ) {
+    	this.wrapped = wrapped;
     	invalidate();
 	}
     
@@ -251,9 +251,9 @@ class TextItemRenderer {
         	if ( lines.size() == 2 ) {
         		// Two line special case; truncate the last line so the indicator fits behind it
         		lastLine = TextWrapper.wrapLimitedAndTruncate( true, 1, font, lastLine, spareWidth, true, truncation );
-        		Point textSize2 = gc.textExtent( lastLine );
-        		this.textOffset.x = textSize2.x + sideMargin;
-        		this.textOffset.y = allSize.y - textSize2.y; 
+        		Point truncatedSize = gc.textExtent( lastLine );
+        		this.textOffset.x = truncatedSize.x + sideMargin;
+        		this.textOffset.y = allSize.y - truncatedSize.y; 
         		lastLineOverflow = false;
         	} else {
             	// Any other line count puts the indicator below the text at the left edge, and
