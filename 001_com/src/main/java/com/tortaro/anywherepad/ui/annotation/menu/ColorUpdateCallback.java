@@ -7,8 +7,8 @@ import com.tortaro.anywherepad.conversation2.ResponseCallback;
 class ColorUpdateCallback extends ResponseCallback {
     final ConversationMenu owner;
 
-    ColorUpdateCallback(ConversationMenu owner2) {
-        owner = owner2;
+    ColorUpdateCallback(ConversationMenu owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
     AnnotationController view;
     Annotation conversation;
 
-    public ConversationMenu(AnnotationController view2) {
-        view = view2;
+    public ConversationMenu(AnnotationController view) {
+        this.view = view;
     }
 
     @Override
@@ -99,8 +99,8 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
         view.prepare();
     }
 
-    public void setConversation(Annotation conversation2) {
-        conversation = conversation2;
+    public void setConversation(Annotation conversation) {
+        this.conversation = conversation;
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ConversationMenu extends AnnotationMenu implements ColorChangeListe
         }
     }
 
-    private void sendAnnotationUpdate(Annotation conversation2, ResponseCallback callback) {
+    private void sendAnnotationUpdate(Annotation conversation, ResponseCallback callback) {
         // The callback is carried in the event data and reports the outcome of the update.
-        Application.raiseEvent(Events.newLogicEvent(ConversationEvent.PROCESS_UPDATE_CONVERSATION_ANNOTATION, new ConversationMoveEventData(view, conversation2, callback), null).build());
+        Application.raiseEvent(Events.newLogicEvent(ConversationEvent.PROCESS_UPDATE_CONVERSATION_ANNOTATION, new ConversationMoveEventData(view, conversation, callback), null).build());
     }
 }

@@ -102,8 +102,8 @@ public enum HighlightColor implements ColorStyle {
         return null;
     }
 
-    private HighlightColor(UiText labelKey2, RGB rgb, int idValue) {
-        labelKey = labelKey2;
+    private HighlightColor(UiText labelKey, RGB rgb, int idValue) {
+        this.labelKey = labelKey;
         colorId = idValue;
         swatch = CursorFactory.createColor(rgb);
     }

@@ -163,8 +163,8 @@ public class HighlightContextMenu extends AnnotationMenu {
         context.commitAnnotation(highlight, visibility);
     }
 
-    public void setHighlight(HighlightAnnotation highlight2) {
-        highlight = highlight2;
+    public void setHighlight(HighlightAnnotation highlight) {
+        this.highlight = highlight;
     }
 
     private void bindAction(MenuItem item, MenuAction action) {

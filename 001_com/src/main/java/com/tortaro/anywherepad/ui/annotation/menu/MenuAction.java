@@ -28,7 +28,7 @@ public enum MenuAction implements MenuLabeled {
         return label.getDisplayText();
     }
 
-    private MenuAction(UiText label2) {
-        label = label2;
+    private MenuAction(UiText label) {
+        this.label = label;
     }
 }

@@ -9,9 +9,9 @@ class MenuItemSelectionListener extends SelectionAdapter {
     final HighlightContextMenu owner;
     final MenuItem item;
 
-    MenuItemSelectionListener(HighlightContextMenu owner2, MenuItem item2) {
-        owner = owner2;
-        item = item2;
+    MenuItemSelectionListener(HighlightContextMenu owner, MenuItem item) {
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override

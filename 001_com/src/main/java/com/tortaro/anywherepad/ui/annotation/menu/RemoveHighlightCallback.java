@@ -10,8 +10,8 @@ class RemoveHighlightCallback extends ResponseCallback {
     final ConversationMenu owner;
     final List conversationList;
 
-    RemoveHighlightCallback(ConversationMenu owner2, List cachedItems) {
-        owner = owner2;
+    RemoveHighlightCallback(ConversationMenu owner, List cachedItems) {
+        this.owner = owner;
         conversationList = cachedItems;
     }
 
