@@ -12,32 +12,32 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 		super(pageViewer);
 	}
 
-	private boolean dragging2 = false;
+	private boolean panning = false;
 	private long lastTimestamp = 0;
 	private int delayMillis = 50;
 
 	@Override
 	public void onMousePressed(MouseEvent me) {
-		dragging2 = false;
+		panning = false;
 		// A pan starts only when acceptsPress allows it. Otherwise drags and the release are
 		// ignored until the next press.
 		if (acceptsPress(me.getLocation())) {
-			dragging2 = true;
+			panning = true;
 			getTarget().getTouchHandler().onPanStart(me.getLocation());
 		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent me) {
-		if (dragging2) {
+		if (panning) {
 			getTarget().getTouchHandler().onGestureEnd(false);
-			dragging2 = false;
+			panning = false;
 		}
 	}
 
 	@Override
 	public void onMouseDragged(MouseEvent me, Point prevPoint) {
-		if (dragging2) {
+		if (panning) {
 			getTarget().getTouchHandler().onPanUpdate(me.getLocation());
 
 		}
@@ -48,16 +48,16 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 	protected boolean acceptsPress(Point location) {
 		ResolutionDisplayer page = getTarget().getCenteredX();
 
-		Point location2 = location.getCopy();
-		Rectangle location3 = page.getAnnotationLayer().getBounds();
+		Point contentPoint = location.getCopy();
+		Rectangle contentBounds = page.getAnnotationLayer().getBounds();
 		// The press is made relative to the content figure: a press at (120, 80) on content at
 		// (20, 30) is tested at (100, 50).
-		location2.x -= location3.x;
-		location2.y -= location3.y;
+		contentPoint.x -= contentBounds.x;
+		contentPoint.y -= contentBounds.y;
 
 		// In interactive mode any press pans; otherwise only presses that miss the page do. Either
 		// way, presses within 50 ms of getScrollTimer are rejected.
-		return (getContext().isInteractive() || !page.hitTest(location2))
+		return (getContext().isInteractive() || !page.hitTest(contentPoint))
 				&& System.currentTimeMillis() - lastTimestamp > delayMillis;
 	}
 
