@@ -126,16 +126,16 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
     private final EventDispatcher eventDispatcher;
 
 	public PageViewer(Composite parent, DocumentViewerData document, com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher,
-            NewViewerScreen screen, ViewerController pageLayout2,
-            AnnotationRenderer pageRenderer2) {
+            NewViewerScreen screen, ViewerController pageLayout,
+            AnnotationRenderer pageRenderer) {
         super(parent, SWT.H_SCROLL | SWT.V_SCROLL, document,
 				eventDispatcher, screen);
 
         this.scrollAnimator = new ScrollAnimator(this);
         this.touchHandler = new PanController(this);
 
-        this.pageLayout = pageLayout2;
-        this.pageRenderer = pageRenderer2;
+        this.pageLayout = pageLayout;
+        this.pageRenderer = pageRenderer;
 
         // This draw2d dispatcher is used only to build key events. Inside the constructor the name
         // eventDispatcher still refers to the EventDispatcher2 parameter.
