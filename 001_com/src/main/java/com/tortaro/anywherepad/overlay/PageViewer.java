@@ -138,7 +138,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         this.pageRenderer = pageRenderer;
 
         // This draw2d dispatcher is used only to build key events. Inside the constructor the name
-        // eventDispatcher still refers to the EventDispatcher2 parameter.
+        // eventDispatcher still refers to the core EventDispatcher parameter.
         this.eventDispatcher = new SWTEventDispatcher();
 
         getScrollPane().setScrollBarVisibility(ScrollPane.NEVER);
