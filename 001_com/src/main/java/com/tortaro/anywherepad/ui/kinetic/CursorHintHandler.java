@@ -11,11 +11,11 @@ import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
  */
 class CursorHintHandler extends HeldMouseTracker
 {
-    final AnnotationToolHandler panAdapter3;
+    final AnnotationToolHandler toolHandler;
     CursorHintHandler(AnnotationToolHandler ownerAdapter, DocumentViewerData owner)
     {
         super(owner);
-        panAdapter3 = ownerAdapter;
+        toolHandler = ownerAdapter;
     }
     
     /**

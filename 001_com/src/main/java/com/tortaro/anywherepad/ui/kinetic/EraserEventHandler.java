@@ -10,16 +10,16 @@ import com.tortaro.anywherepad.ui.graphics.MouseEventWrapper;
  */
 class EraserEventHandler extends HeldMouseTracker
 {
-    final AnnotationToolHandler panAdapter2;
+    final AnnotationToolHandler toolHandler;
     EraserEventHandler(AnnotationToolHandler ownerAdapter, DocumentViewerData owner)
     {
         super(owner);
-        panAdapter2 = ownerAdapter;
+        toolHandler = ownerAdapter;
     }
 
     @Override
     public void onDoubleClick(MouseEventWrapper ev)
     {
-        panAdapter2.textBoxTool.handleDoubleClick(ev);
+        toolHandler.textBoxTool.handleDoubleClick(ev);
     }
 }
