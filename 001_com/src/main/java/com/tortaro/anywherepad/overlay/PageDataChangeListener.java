@@ -6,10 +6,10 @@ import com.tortaro.viewer.event.CodedEvent;
 class PageDataChangeListener extends LayoutEventListener {
 	PageDataChangeListener(ResolutionDisplayer viewer) {
 		super(viewer);
-		this.viewer2 = viewer;
+		this.displayer = viewer;
 	}
 
-	final ResolutionDisplayer viewer2;
+	final ResolutionDisplayer displayer;
 
 	@Override
 	public void viewerDataChange(CodedEvent e) {
@@ -17,7 +17,7 @@ class PageDataChangeListener extends LayoutEventListener {
 		super.viewerDataChange(e);
 		switch (e.getType()) {
 		case 1030:
-			ResolutionDisplayer.refreshZoom(viewer2);
+			ResolutionDisplayer.refreshZoom(displayer);
 			break;
 		default:
 			break;
