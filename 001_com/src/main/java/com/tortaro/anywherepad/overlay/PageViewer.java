@@ -973,7 +973,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         return overviewPanel;
     }
 
-    protected Point isOnOverlay(Point point) {
+    protected Point toOverlayPoint(Point point) {
         // Subtracts the current page's scroll offset, turning a viewer point into a position
         // within the scrolled page.
         final Point offset = ((ResolutionDisplayer) getPage(getDocumentModel().getCurrentPageIndex())).getScrollOffset();

@@ -186,7 +186,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 
 			log.debug("Zooming to scale: " + scale + " Increment Scale: " + incremScale);
 			org.eclipse.draw2d.geometry.Point pt = new org.eclipse.draw2d.geometry.Point(anchorPoint);
-			ZoomScale.zoomAt(zoomState, scale, pt, host.isOnOverlay(pt));
+			ZoomScale.zoomAt(zoomState, scale, pt, host.toOverlayPoint(pt));
 			zooming = true;
 		}
 	}
