@@ -18,8 +18,8 @@ public class ClickHandler extends AbstractWheelHandler<PageViewer> {
 		// and a positive count scrolls with key 500, zero or negative with 501.
 		if (me.stateMask == SWT.CTRL) {
 			Point point = new Point(me.x, me.y);
-			Point point2 = getTarget().toOverlayPoint(point);
-			ZoomScale.zoomWithWheel(getContext(), me.count, point, point2);
+			Point overlayPoint = getTarget().toOverlayPoint(point);
+			ZoomScale.zoomWithWheel(getContext(), me.count, point, overlayPoint);
 		} else {
 			getTarget().disposeOverview();
 			boolean forward = me.count > 0;
