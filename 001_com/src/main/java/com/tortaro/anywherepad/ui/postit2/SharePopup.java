@@ -12,13 +12,13 @@ import org.eclipse.swt.widgets.Shell;
 
 public class SharePopup extends ItemPopup
 {
-    private ShareToolbarPanel owner3;
+    private ShareToolbarPanel toolbar;
     private boolean actionItem;
 
     public SharePopup(Shell parent, ShareToolbarPanel logic)
     {
         super(parent, logic, ShareModelFactory.getInstance());
-        owner3 = logic;
+        toolbar = logic;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SharePopup extends ItemPopup
 
     private String getSharedText()
     {
-        DocumentViewerData panel = owner3.getDocument();
+        DocumentViewerData panel = toolbar.getDocument();
         // Checks run in order: private mode, presenting, no flag, then the action-item choice. The
         // first match wins.
         if(panel.isPrivateMode())
@@ -69,7 +69,7 @@ public class SharePopup extends ItemPopup
     @Override
     protected String getItemLabel(AnnotationVisibility mode)
     {
-        if(owner3.getDocument().isPresenting())
+        if(toolbar.getDocument().isPresenting())
         {
             if(AnnotationVisibility.SHARED.equals(mode))
             {
@@ -90,7 +90,7 @@ public class SharePopup extends ItemPopup
 @Override
     protected boolean isItemVisible(AnnotationVisibility mode)
     {
-        DocumentViewerData panel = owner3.getDocument();
+        DocumentViewerData panel = toolbar.getDocument();
         boolean isPrivate = AnnotationVisibility.PRIVATE.equals(mode);
         boolean isShared = AnnotationVisibility.SHARED.equals(mode);
         boolean isOrgs = AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode);
@@ -123,7 +123,7 @@ public class SharePopup extends ItemPopup
     {
         // Base selection runs before the panel applies the mode.
         super.select(mode);
-        owner3.applyShareMode(mode);
+        toolbar.applyShareMode(mode);
     }
 
     public void setActionItem(boolean action)
@@ -142,9 +142,9 @@ public class SharePopup extends ItemPopup
     {
         super.hide();
         // Skips focusing when the panel is missing or disposed.
-        if(focus && owner3 != null && !owner3.isDisposed())
+        if(focus && toolbar != null && !toolbar.isDisposed())
         {
-            owner3.getDialog().focusTextArea();
+            toolbar.getDialog().focusTextArea();
         }
     }
 }

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 public class ShareToolbarPanel extends DropdownComposite
 {
     private PostItDialog panel;
-    private SharePopup popup2;
+    private SharePopup sharePopup;
 
     public ShareToolbarPanel(Composite composite, PostItDialog postItDialog)
     {
@@ -56,16 +56,16 @@ public class ShareToolbarPanel extends DropdownComposite
     {
         // Kept so populatePopup can set the action-item flag. showAndRefresh(false) hides the
         // popup without moving focus.
-        popup2 = new SharePopup(shell, this);
-        popup2.showAndRefresh(false);
-        return popup2;
+        sharePopup = new SharePopup(shell, this);
+        sharePopup.showAndRefresh(false);
+        return sharePopup;
     }
 
     @Override
     public void populatePopup()
     {
-        // Relies on createPopup having run first; popup2 is null before that.
-        popup2.setActionItem(panel.getDataModel().isHidden());
+        // Relies on createPopup having run first; sharePopup is null before that.
+        sharePopup.setActionItem(panel.getDataModel().isHidden());
     }
 
     @Override
