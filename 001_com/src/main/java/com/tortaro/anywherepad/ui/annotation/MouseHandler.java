@@ -36,15 +36,13 @@ public class MouseHandler {
         // Only presses on the view of the current page and inside its bounds are forwarded.
         // setTarget must have been called, or target is null here.
         if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
-            MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onPress(me2);
+            panelHandler.onPress(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 
     public void mouseUp(MouseEvent me) {
         if (getApp().getCurrentPageIndex() == target.getPageIndex() && target.containsLocalPoint(me.getLocation())) {
-            MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onMouseUp(me2);
+            panelHandler.onMouseUp(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 
@@ -104,8 +102,7 @@ public class MouseHandler {
             if (!selected) {
                 return;
             }
-            MouseEventWrapper me2 = MouseEventWrapper.of(me, getApp().getZoom());
-            panelHandler.onRelease(me2);
+            panelHandler.onRelease(MouseEventWrapper.of(me, getApp().getZoom()));
         }
     }
 
