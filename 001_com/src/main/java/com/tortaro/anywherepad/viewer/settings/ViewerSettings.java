@@ -114,9 +114,9 @@ public class ViewerSettings extends BaseState implements Cloneable {
     if(size  != null)
       freehandHighlighter.setSize(size);
     
-    Float opacity1 = AppContext.getFreehandHighlighterOpacity();
-    if(opacity1 != null)
-      freehandHighlighter.setOpacity(opacity1);
+    Float userOpacity = AppContext.getFreehandHighlighterOpacity();
+    if(userOpacity != null)
+      freehandHighlighter.setOpacity(userOpacity);
   }
 
   public float getZoomLevel() {
