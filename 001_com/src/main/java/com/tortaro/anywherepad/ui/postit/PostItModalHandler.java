@@ -651,7 +651,7 @@ public class PostItModalHandler {
                     else {
                         this.currentPostIt.markDirty();
                         long managerId = this.currentPostIt.getCreatorId();
-                        AnnotationVisibility visibilityModel2 = this.currentPostIt.getVisibility();
+                        AnnotationVisibility visibilityModel = this.currentPostIt.getVisibility();
                         final PostItManager manager = this.annotationsAt(this.postItPageIndex());
                         // Details are saved before the delete in the same Database.execute call,
                         // so the dirty state reaches storage before the row is removed.
@@ -668,16 +668,16 @@ public class PostItModalHandler {
             }
             else if (this.currentPostIt == null) {
                 if (this.highlight != null) {
-                    AnnotationVisibility visibilityModel3 = this.highlight.getVisibility();
+                    AnnotationVisibility highlightVisibility = this.highlight.getVisibility();
                     // The highlight is re-registered only when its visibility differs from the new
                     // note's. beginChange opens the undo change before the
                     // RepositoryInsertUndoEvent is pushed.
-                    if (!this.getPostItData().getVisibility().equals(visibilityModel3)) {
+                    if (!this.getPostItData().getVisibility().equals(highlightVisibility)) {
                         this.undoManager().beginChange();
                         this.storeFor(this.postItPageIndex()).detach(this.highlight);
-                        HighlightStore store2 = this.storeFor(this.postItPageIndex());
-                        store2.attach(this.highlight);
-                        this.undoManager().pushAsync(new RepositoryInsertUndoEvent(this.viewerData(), store2, this.highlight, this.postItPageIndex()));
+                        HighlightStore store = this.storeFor(this.postItPageIndex());
+                        store.attach(this.highlight);
+                        this.undoManager().pushAsync(new RepositoryInsertUndoEvent(this.viewerData(), store, this.highlight, this.postItPageIndex()));
                     }
                 }
                 this.insertAnnotation();
@@ -697,21 +697,21 @@ public class PostItModalHandler {
             else {
                 String comment = this.currentPostIt.getText();
                 Boolean important = this.currentPostIt.isActionItem();
-                AnnotationVisibility visibilityModel4 = this.currentPostIt.getVisibility();
+                AnnotationVisibility oldVisibility = this.currentPostIt.getVisibility();
                 ActionItem action = this.currentPostIt.getActionItem();
                 // A snapshot of the stored values is taken before updateAnnotation overwrites
                 // them, so UpdateAnnotationCommand can restore them.
                 PostItData oldData = new PostItData();
                 oldData.setText(comment);
                 oldData.setActionItemFlag(important);
-                oldData.setVisibility(visibilityModel4);
+                oldData.setVisibility(oldVisibility);
                 oldData.setPage(this.postItData.getPage());
                 oldData.setActionItem(action);
                 AnnotationVisibility newVisibility = this.getPostItData().getVisibility();
                 ActionItem newAction = this.getPostItData().getActionItem();
                 // Nothing is written unless text, action-item flag, visibility or a non-null new
                 // action item differs from the stored note.
-                if (!comment.equals(this.getPostItData().getText()) || important != this.getPostItData().isActionItem() || !visibilityModel4.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
+                if (!comment.equals(this.getPostItData().getText()) || important != this.getPostItData().isActionItem() || !oldVisibility.equals(newVisibility) || (newAction != null && !newAction.equals(action))) {
                     this.updateAnnotation();
                     this.updateViewState();
                     this.viewerData().getEventBus().dispatchDataChange(new CodedEvent(this, 2000, null, this.currentPostIt));
