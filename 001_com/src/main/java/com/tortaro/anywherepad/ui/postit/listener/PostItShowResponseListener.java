@@ -288,9 +288,9 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 					annPage = findAnnotationPage(page, ann.getCreatedBy().longValue(), null);
 					// No copy in the creator's page manager means this is an insert. The highlight
 					// is then linked to the new post it id.
-					StickyNote ann2 = annPage.findNoteById(text);
+					StickyNote existing = annPage.findNoteById(text);
 					
-					if (ann2 == null) {
+					if (existing == null) {
 						annPage.updateAnnotation(cn, ann);
 						ann.insert(cn);
 						if (highlight != null) {
@@ -718,8 +718,8 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				// paths use. The new copy is then added through updateAnnotation.
 				annPage = findAnnotationPage(docPageNum, ann.getCreatedBy().longValue(), postItId);
 				if (annPage != null) {
-					StickyNote ann2 = annPage.findNoteById(postItId);
-					if(ann2 !=null) {
+					StickyNote existing = annPage.findNoteById(postItId);
+					if(existing !=null) {
 						annPage.writeAnnotation(cn, ann);
 					}
 				}
