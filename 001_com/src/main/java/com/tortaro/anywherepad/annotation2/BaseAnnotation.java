@@ -49,7 +49,7 @@ public abstract class BaseAnnotation extends Annotation {
 
     private boolean erase;
 
-    private Integer pageNo2;
+    private Integer pageNo;
 
     private Float size;
     private Float opacity;
@@ -149,11 +149,11 @@ public abstract class BaseAnnotation extends Annotation {
     }
 
     public void setPageNo(Integer pageNo) {
-        this.pageNo2 = pageNo;
+        this.pageNo = pageNo;
     }
 
     public Integer getPageNo2() {
-        return pageNo2;
+        return pageNo;
     }    
 
     private void initialize() {
@@ -239,19 +239,19 @@ public abstract class BaseAnnotation extends Annotation {
             current--;
         }
         AnnotationPoint last = points.get(this.points.size() - 1);
-        AnnotationPoint current2 = this.points.get(current);
+        AnnotationPoint segmentStart = this.points.get(current);
 
         // Left
-        double minX = Math.min(last.x, current2.x) - extra;
+        double minX = Math.min(last.x, segmentStart.x) - extra;
         // Top
-        double minY = Math.min(last.y, current2.y) - extra;
+        double minY = Math.min(last.y, segmentStart.y) - extra;
         // Right
-        double maxX = Math.max(last.x, current2.x);
+        double maxX = Math.max(last.x, segmentStart.x);
         // Left and top are already shifted by extra, so adding extra again gives padding on both
         // sides. For x from 10 to 20 with extra 2: minX is 8, width 14, right edge 22.
         double width = maxX - minX + extra;
         // Bottom
-        double maxY = Math.max(last.y, current2.y);
+        double maxY = Math.max(last.y, segmentStart.y);
         double height = maxY - minY + extra;
         // The margin widens every side, so width and height grow by twice the margin.
         return new Rectangle2D.Double(minX - margin, minY - margin, width + margin * 2, height + margin * 2);
