@@ -242,8 +242,8 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 		return counter;
 	}
 
-	public void setPageNumber2(int pageNo2) {
-		pageNumber = pageNo2;
+	public void setPageNumber2(int pageNumber) {
+		this.pageNumber = pageNumber;
 	}
 
 	public int getPageNumber2() {
