@@ -17,6 +17,6 @@ class CancelActionListener implements ActionListener
     @Override
     public void onAction()
     {
-        owner.view2.cancelVoiceRecording();
+        owner.threadView.cancelVoiceRecording();
     }
 }

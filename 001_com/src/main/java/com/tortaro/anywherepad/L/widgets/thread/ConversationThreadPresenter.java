@@ -56,7 +56,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   private final ListsSidePanel conversationsController;
   private final MemoSender sendController;
 
-  ConversationThreadPanel3 view2;
+  ConversationThreadPanel3 threadView;
   DraftSaveThread draftThread;
 
   private static final String AMR_EXTENSION = ".amr";
@@ -68,8 +68,8 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   public ConversationThreadPresenter(final ListsSidePanel conversationsController, final ConversationThreadPanel3 view, final DocumentViewerData documentData) {
     super(view, documentData);
     this.conversationsController = conversationsController;
-    // view2 must be set before bindView, which registers every listener on it.
-    this.view2 = getHost();
+    // threadView must be set before bindView, which registers every listener on it.
+    this.threadView = getHost();
     this.sendController = new QueuedMemoSender();
     bindView();
   }
@@ -92,42 +92,42 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindAvatar() {
-    view2.addNavigationListener(createViewCallback());
+    threadView.addNavigationListener(createViewCallback());
   }
 
   private void bindSendListener() {
-    view2.setActionHandler(new ThreadActionHandler(this));
+    threadView.setActionHandler(new ThreadActionHandler(this));
   }
 
   private void bindAttachListener() {
-    view2.addSubmitListener(new TextSubmitListener(this));
+    threadView.addSubmitListener(new TextSubmitListener(this));
   }
 
   private void bindRecordListener() {
-    view2.addStateListener(new BooleanActionListener(this));
+    threadView.addStateListener(new BooleanActionListener(this));
   }
 
   @Override
   protected void showResolveError(final boolean browserNotFound) {
     super.showResolveError(browserNotFound);
     // The resolved state is set false only when no browser was found.
-    view2.updateResolvedState(!browserNotFound);
+    threadView.updateResolvedState(!browserNotFound);
   }
 
   private void bindCancelListener() {
-    view2.addParticipantsListener(new OpenConversationAction(this));
+    threadView.addParticipantsListener(new OpenConversationAction(this));
   }
 
   private void bindResolveListener() {
-    view2.addResolveListener(new ResolveAction(this));
+    threadView.addResolveListener(new ResolveAction(this));
   }
 
   final void showDeleteError() {
-    view2.showError(MessageKey.CONVERSATION_DELETE_ERROR_TITLE, MessageKey.CONVERSATION_DELETE_ERROR_MESSAGE);
+    threadView.showError(MessageKey.CONVERSATION_DELETE_ERROR_TITLE, MessageKey.CONVERSATION_DELETE_ERROR_MESSAGE);
   }
 
   private void bindDeleteListener() {
-    view2.addActionListener(new OpenPreviousFileAction(this));
+    threadView.addActionListener(new OpenPreviousFileAction(this));
   }
 
   /**
@@ -154,11 +154,11 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindResendListener() {
-    view2.setToggleAction(new ToggleActionListener(this));
+    threadView.setToggleAction(new ToggleActionListener(this));
   }
 
   private void bindNavigationListener() {
-    view2.addRecordFinishListener(new VoiceRecordFinishListener(this));
+    threadView.addRecordFinishListener(new VoiceRecordFinishListener(this));
   }
 
   /**
@@ -169,7 +169,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindMemberListener() {
-    view2.setCancelAction(new CancelActionListener(this));
+    threadView.setCancelAction(new CancelActionListener(this));
   }
 
   private NavigationListener createViewCallback() {
@@ -178,9 +178,9 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
 
   /** Shows the previous thread relative to the currently opened one. */
   final void showPreviousConversation() {
-    final ConversationList list = view2.getPage();
+    final ConversationList list = threadView.getPage();
 
-    final int index = list.indexOf(view2.getConversation());
+    final int index = list.indexOf(threadView.getConversation());
     // -1 means the open conversation is not on the current page, so nothing is shown.
     if (index == -1) {
       return;
@@ -192,9 +192,9 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
 
   /** Shows the next thread relative to the currently opened one. */
   final void showNextConversation() {
-    final ConversationList list = view2.getPage();
+    final ConversationList list = threadView.getPage();
 
-    final int index = list.indexOf(view2.getConversation());
+    final int index = list.indexOf(threadView.getConversation());
     if (index == -1) {
       return;
     }
@@ -217,7 +217,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
     if (list != null) {
       clonedConversation = list.findConversation(thread.getConversationId());
       Application.raiseEvent(Events.newUIEvent(ConversationEvent.DISPLAY_CONVERSATION_THREAD, new SidePanelViewEvent(clonedConversation,
-                            SidePanelView.fromPanelState(view.getFileSource()), view2.getCurrentPage()), IModel.class).build());
+                            SidePanelView.fromPanelState(view.getFileSource()), threadView.getCurrentPage()), IModel.class).build());
     }
   }
 
@@ -227,19 +227,19 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   }
 
   private void bindSelectionListener() {
-    view2.addSelectionListener(new SelectionListener2(this));
+    threadView.addSelectionListener(new SelectionListener2(this));
   }
 
   private void bindDraftListener() {
-    view2.addDraftChangeListener(new DraftChangeListener(this));
+    threadView.addDraftChangeListener(new DraftChangeListener(this));
   }
 
   private void bindResendMemoListener() {
-    view2.addContextListener(new ResendMemoListener(this));
+    threadView.addContextListener(new ResendMemoListener(this));
   }
 
   private void bindDeleteMemoListener() {
-    view2.addSelectionListener(new DeleteMemoListener(this));
+    threadView.addSelectionListener(new DeleteMemoListener(this));
   }
 
   /** Creates a plain memo and sends it to the backend. */
@@ -257,7 +257,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
                     final String clipName, final String clipPath, final Map<String, String> attributes) {
     createAndSendMemo(conversation, memoText, file, clipName, clipPath, attributes);
     // The clip is handed on, so the recorder popup closes, as it does for a dropped clip.
-    view2.cancelVoiceRecording();
+    threadView.cancelVoiceRecording();
   }
 
   /** A state change of the thread's conversation: the resolve (true) or reopen (false) label was clicked. */
@@ -380,7 +380,7 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
 
   private void sendMemos(final Conversation conversation, final List<Memo> memos, final Map<String, File> audioClips, boolean addToOverview) {
     MemoSendRequest request = new MemoSendRequest(memos, audioClips);
-    sendController.send(conversation, request, view2.getThreadKey(), addToOverview);
+    sendController.send(conversation, request, threadView.getThreadKey(), addToOverview);
   }
 
   /**

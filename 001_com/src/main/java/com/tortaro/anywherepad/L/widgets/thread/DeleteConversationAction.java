@@ -31,7 +31,7 @@ class DeleteConversationAction
     @Override
     public void onAction()
     {
-        Conversation conversation = owner.view2.getConversation();
+        Conversation conversation = owner.threadView.getConversation();
         // If there is no conversation or the user declines, the action ends with no change.
         if(conversation == null || !MeetingDialogs.confirmDeletion(MessageKey.CONVERSATION_THREAD_DELETE_CONFIRM, BareText.EMPTY))
             return;
@@ -39,7 +39,7 @@ class DeleteConversationAction
         // carrying its id is raised instead.
         if(conversation.isActive())
         {
-            owner.view2.submitInput(true);
+            owner.threadView.submitInput(true);
             Application.raiseEvent(Events.newUIEvent(ConversationEvent.REMOVED_CONVERSATION_WHILE_ON_THREAD, new ConversationIdQueryEvent(conversation.getConversationId()), com.tortaro.azelf.model.IModel.class).build());
             return;
         }

@@ -23,11 +23,11 @@ class NavigationHandler implements NavigationListener {
    */
   @Override
   public void onNavigate(final NavigationRequest request) {
-    if (owner.view2.isVoiceRecording()) {
-      owner.view2.cancelVoiceRecording();
+    if (owner.threadView.isVoiceRecording()) {
+      owner.threadView.cancelVoiceRecording();
     }
-    owner.view2.sendReadMarkers();
-    owner.view2.refreshConversation();
+    owner.threadView.sendReadMarkers();
+    owner.threadView.refreshConversation();
     switch (request.direction) {
       // BACK returns to the conversation list for the current panel state; any other direction not
       // listed does nothing.

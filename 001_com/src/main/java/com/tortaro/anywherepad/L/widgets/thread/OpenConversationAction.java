@@ -18,6 +18,6 @@ class OpenConversationAction implements ActionListener
     public void onAction()
     {
         // The conversation is read when the action runs, not when the listener is built.
-        owner.showMembers(owner.view2.getConversation());
+        owner.showMembers(owner.threadView.getConversation());
     }
 }

@@ -29,13 +29,13 @@ class OpenPreviousFileAction
     @Override
     public void onAction()
     {
-        Conversation conversation = owner.view2.getConversation();
+        Conversation conversation = owner.threadView.getConversation();
         if(conversation == null)
         {
             return;
         } else
         {
-            String pageId = owner.view2.getCurrentPageId();
+            String pageId = owner.threadView.getCurrentPageId();
             // Returns with nothing done when there is no current page id. The same happens when no
             // file revision is found.
             if(StringUtils.isEmpty(pageId))
@@ -48,7 +48,7 @@ class OpenPreviousFileAction
             	owner.view.setEnabled(false);
                 // The event carries the page id, the revision, a true flag, the viewer, and panel
                 // settings for conversation-thread mode with the thread's current state.
-                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(pageId, fileRevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.view2.getConversationState()), owner.view), null).build());
+                Application.raiseEvent(Events.newLogicEvent(ViewerEventCode.OPEN_PREVIOUS_FILE, new PreviousFileEventData(pageId, fileRevision, Boolean.valueOf(true), new PanelSettings(PanelMode.CONVERSATION_THREAD, owner.threadView.getConversationState()), owner.view), null).build());
                 return;
             } else
             {

@@ -47,6 +47,6 @@ class ResendMemoListener implements SaveCallback {
         UpdateConversationsMemoLogicHandler.executor.execute(() -> Application.raiseSyncEvent(
                 Events.newLogicEvent(ConversationEvent.UPDATE_CONVERSATIONS_MEMO, new ConversationMemoEvent(memo, false), null).build()));
 
-        owner.resendMemo(owner.view2.getConversation(), memo, audioFile, true);
+        owner.resendMemo(owner.threadView.getConversation(), memo, audioFile, true);
     }
 }

@@ -17,7 +17,7 @@ class ResolveAction implements ActionListener {
 
 	@Override
 	public void onAction() {
-		Conversation conversation = owner.view2.getConversation();
+		Conversation conversation = owner.threadView.getConversation();
 		if (conversation != null) {
 			owner.updateResolveValue(conversation, true);
 		}

@@ -15,6 +15,6 @@ class SelectionListener2 implements ItemSelectCallback {
    */
   @Override
   public void onItemSelected(final ConversationThreadPanel selected) {
-    owner.view2.setSelectedPanel(selected);
+    owner.threadView.setSelectedPanel(selected);
   }
 }

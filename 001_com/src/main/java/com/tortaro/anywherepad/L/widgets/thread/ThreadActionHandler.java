@@ -15,6 +15,6 @@ class ThreadActionHandler implements ActionListener {
    */
   @Override
   public void onAction() {
-    owner.view2.disableSending();
+    owner.threadView.disableSending();
   }
 }

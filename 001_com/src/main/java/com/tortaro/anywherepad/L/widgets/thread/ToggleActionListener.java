@@ -17,6 +17,6 @@ class ToggleActionListener implements ActionListener
     @Override
     public void onAction()
     {
-        owner.view2.setToggled(true);
+        owner.threadView.setToggled(true);
     }
 }

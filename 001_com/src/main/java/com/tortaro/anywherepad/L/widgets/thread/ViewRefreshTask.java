@@ -14,15 +14,15 @@ class ViewRefreshTask implements Runnable {
    */
   @Override
   public void run() {
-    if (owner.view2.isDisposed()) {
+    if (owner.threadView.isDisposed()) {
       return;
     }
-    if (owner.view2.isVoiceRecording()) {
-      owner.view2.stopVoiceRecording();
+    if (owner.threadView.isVoiceRecording()) {
+      owner.threadView.stopVoiceRecording();
     }
-    if (!owner.view2.isReadOnly()) {
+    if (!owner.threadView.isReadOnly()) {
       // put focus on input field after sending a memo
-      owner.view2.focusInput();
+      owner.threadView.focusInput();
     }
   }
 

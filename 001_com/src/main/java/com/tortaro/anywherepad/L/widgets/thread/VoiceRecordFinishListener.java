@@ -26,10 +26,10 @@ class VoiceRecordFinishListener
         // missing or too short recordings are dropped
         if(file == null || duration <= 1000)
         {
-        	owner.view2.cancelVoiceRecording();
+        	owner.threadView.cancelVoiceRecording();
             return;
         }
-        Conversation conversation = owner.view2.getConversation();
+        Conversation conversation = owner.threadView.getConversation();
         // The file name is the current epoch milliseconds plus .amr, e.g. 1700000000000.amr.
         String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
         Map metadata = ConversationSessions.mediaMetadata(duration, "amr");
