@@ -59,11 +59,11 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   ConversationThreadPanel3 threadView;
   DraftSaveThread draftThread;
 
-  private static final String AMR_EXTENSION = ".amr";
-  private static final String AMR_FORMAT = "amr";
-  private static final String AMR_MIME_TYPE = "audio/amr";
+  static final String AMR_EXTENSION = ".amr";
+  static final String AMR_FORMAT = "amr";
+  static final String AMR_MIME_TYPE = "audio/amr";
 
-  private static final int MAX_AMR_DURATION_MS = 1000;
+  static final int MIN_AMR_DURATION_MS = 1000;
 
   public ConversationThreadPresenter(final ListsSidePanel conversationsController, final ConversationThreadPanel3 view, final DocumentViewerData documentData) {
     super(view, documentData);

@@ -24,16 +24,16 @@ class VoiceRecordFinishListener
         // media metadata.
         int duration = owner.encodeAmrFile(file);
         // missing or too short recordings are dropped
-        if(file == null || duration <= 1000)
+        if(file == null || duration <= ConversationThreadPresenter.MIN_AMR_DURATION_MS)
         {
         	owner.threadView.cancelVoiceRecording();
             return;
         }
         Conversation conversation = owner.threadView.getConversation();
         // The file name is the current epoch milliseconds plus .amr, e.g. 1700000000000.amr.
-        String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(".amr").toString();
-        Map metadata = ConversationSessions.mediaMetadata(duration, "amr");
+        String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(ConversationThreadPresenter.AMR_EXTENSION).toString();
+        Map metadata = ConversationSessions.mediaMetadata(duration, ConversationThreadPresenter.AMR_FORMAT);
         // The attachment is sent with empty text and the audio/amr MIME type.
-        owner.sendAttachment(conversation, "", file, "audio/amr", fileName, metadata);
+        owner.sendAttachment(conversation, "", file, ConversationThreadPresenter.AMR_MIME_TYPE, fileName, metadata);
     }
 }
