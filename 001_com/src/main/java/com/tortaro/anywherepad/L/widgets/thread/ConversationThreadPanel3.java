@@ -1104,13 +1104,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	private boolean removeMatchingMembers(Conversation newConversation,
 			List<Contact> values) {
 		boolean result = false;
-		Iterator<Contact> lindex = values.iterator();
+		Iterator<Contact> iterator = values.iterator();
 		// Removal goes through the iterator so the list can change during the walk. The result
 		// tells whether anything was removed.
-		while (lindex.hasNext()) {
-			Contact value = lindex.next();
+		while (iterator.hasNext()) {
+			Contact value = iterator.next();
 			if (shouldReassign(newConversation, value.getUserId())) {
-				lindex.remove();
+				iterator.remove();
 				result = true;
 			}
 		}
