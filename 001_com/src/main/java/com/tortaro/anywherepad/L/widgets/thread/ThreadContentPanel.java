@@ -291,9 +291,9 @@ public class ThreadContentPanel extends Panel {
 		boolean removeTheSeparator = false;
 		if (index > 0) {
 			//check if there is a separator before
-			Object obj = children.get(index - 1);
-			if (obj instanceof StrikethroughLabel) {
-				separator = (IFigure) obj;
+			Object previous = children.get(index - 1);
+			if (previous instanceof StrikethroughLabel) {
+				separator = (IFigure) previous;
 				//if this bubble is the last item, remove the separator before it
 				if (index < children.size() - 1) {
 					//there is another item
