@@ -514,7 +514,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             String authorName = StringUtils.defaultIfEmpty((String) annot.get("FHAuthor"),
                     UiText.GUEST.getText2());
             Object authorIdObj = annot.get("FHAuthorId");
-            Long authorId1 = authorIdObj == null ? null : Long.valueOf(authorIdObj.toString());
+            Long deltaAuthorId = authorIdObj == null ? null : Long.valueOf(authorIdObj.toString());
             Freehand sqlFHTable = new Freehand();
             sqlFHTable.setAnnotationId(fhId);
             sqlFHTable.setDocumentId(docId);
@@ -530,14 +530,14 @@ public class AnnotationSyncListener implements MeetingEventHandler {
 
             Object fhPoint = annot.get("FHPoints");
             Object fhSize = annot.get("FHSize");
-            Object opacityO = annot.get("FHOpacity");
+            Object opacityObj = annot.get("FHOpacity");
             String sysVer = StringUtils.defaultString((String) annot.get("annotSysVersion"));
 
             Float fhSizeF = null, opacityF = null;
             // Size and opacity are set only when both are present; otherwise both stay null.
-            if (fhSize != null && opacityO != null) {
+            if (fhSize != null && opacityObj != null) {
                 fhSizeF = Float.valueOf(fhSize.toString());
-                opacityF = Float.valueOf(opacityO.toString());
+                opacityF = Float.valueOf(opacityObj.toString());
             }
             FreehandTable fhStore = host.getPageInfo(pageNo).getContent().getFileDao(conn);
             // The store for the resolved page belongs to one document. A delta whose document
@@ -564,7 +564,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 ArrayList pts = (ArrayList) fhPoints.get("FHPointsPoints");
 
                 FreehandRecord freehand = new FreehandRecord();
-                freehand.setAuthorId(authorId1);
+                freehand.setAuthorId(deltaAuthorId);
                 freehand.setAuthorName(authorName);
                 freehand.setColor(HighlightColor.findColorById(color));
                 freehand.setDocumentId(docId);
@@ -593,7 +593,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 freehand.setErase(true);
                 freehand.setPoints(fhMask);
                 freehand.setMeetingId(meetingId);
-                freehand.setAuthorId(authorId1);
+                freehand.setAuthorId(deltaAuthorId);
                 freehand.setCreateDate(fhDate);
                 freehand.setSize(fhSizeF);
                 freehand.setOpacity(opacityF);
@@ -761,11 +761,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 important = false;
             }
 
-            Object tempLastModBy = annot.get("lastModBy");
+            Object lastModByObj = annot.get("lastModBy");
             Long lastModBy = null;
             // A blank lastModBy is treated as absent rather than parsed.
-            if (tempLastModBy != null && !StringUtils.isBlank(tempLastModBy.toString())) {
-                lastModBy = Long.valueOf(tempLastModBy.toString());
+            if (lastModByObj != null && !StringUtils.isBlank(lastModByObj.toString())) {
+                lastModBy = Long.valueOf(lastModByObj.toString());
             }
 
             PostItAnnotation pi = null;
@@ -941,21 +941,21 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 // no post-it text.
                 hl.setPostItId(pi != null ? pi.getAnnotationId() : null);
 
-                HighlightAnnotation hl0 = (HighlightAnnotation) hStore.findById(hlId);
+                HighlightAnnotation existingHl = (HighlightAnnotation) hStore.findById(hlId);
                 // A highlight not yet in the store is inserted only when the documents match. An
                 // existing one is updated in memory, including its post-it link.
-                if (hl0 == null && StringUtils.equals(hStore.getDocumentId(), hl.getDocumentId())) {
+                if (existingHl == null && StringUtils.equals(hStore.getDocumentId(), hl.getDocumentId())) {
                     hl.insert(conn);
                     hStore.addHighlight(hl);
-                } else if (hl0 != null) {
-                    hl0.setOwner(hl.getOwner());
+                } else if (existingHl != null) {
+                    existingHl.setOwner(hl.getOwner());
                     PostItManager postItStore = host.getPageInfo(pageNo).getContent().getPageDao(conn);
-                    StickyNote postIt = postItStore.findNoteById(hl0.getPostItId());
+                    StickyNote postIt = postItStore.findNoteById(existingHl.getPostItId());
                     if (postIt != null) {
                         postItStore.updateItem(postIt);
                     }
-                    hl0.setPostItId(hl.getPostItId());
-                    hl0.setParent(hl);
+                    existingHl.setPostItId(hl.getPostItId());
+                    existingHl.setParent(hl);
                 }
             }
         }
@@ -1059,7 +1059,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             // createBy must be a numeric String; a missing value throws and the signature is not
             // saved.
             long createBy = Long.valueOf((String) annot.get("createBy"));
-            LocalDateTime timeO = CommonUtils.parseTimestamp((String) annot.get("annotDt"));
+            LocalDateTime createDate = CommonUtils.parseTimestamp((String) annot.get("annotDt"));
             int pageIndex = host.getPageNumberInDocument(docId, pageNo);
             SignatureAnnotationDao store = host.getPageInfo(pageIndex).getContent().getNoteDao(conn);
 
@@ -1081,7 +1081,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             signature.setPageNo(pageNo);
             signature.setTitle(username);
             signature.setAuthorId(Long.valueOf(createBy));
-            signature.setCreateDate(timeO);
+            signature.setCreateDate(createDate);
             signature.setCreatedAt(Long.valueOf(AppContext.getUserIdValue()).longValue());
 
             // Saved only when the page's store holds the same document.
@@ -1353,10 +1353,10 @@ public class AnnotationSyncListener implements MeetingEventHandler {
     private NoticeBarMode resolveUserRole(FileSource fileSource) {
         // A pending request on the matching side decides the mode. Only without one is the mode
         // derived from the file source and presenter state.
-        Request r = fileSource.isShared() ? getHost().getSpeakerRequest() : getHost()
+        Request request = fileSource.isShared() ? getHost().getSpeakerRequest() : getHost()
                 .getViewerRequest();
-        if (r != null) {
-            return NoticeBarMode.valueOf(r.getKind().name() + "_REQUEST");
+        if (request != null) {
+            return NoticeBarMode.valueOf(request.getKind().name() + "_REQUEST");
         }
 
         if (fileSource.isShared()) {
@@ -1749,11 +1749,11 @@ public class AnnotationSyncListener implements MeetingEventHandler {
             if (!StringUtils.isEmpty(agendaNo)) {
                 getHost().markFileFailed(Integer.valueOf(agendaNo).intValue());
             }
-            MessageTask t = new MessageTask(getHost(), getHost().getEventBus(),
+            MessageTask task = new MessageTask(getHost(), getHost().getEventBus(),
                     UiText.VIEWER_TOOLBAR_AGENDA_NEW_FILE_ERROR, 0, fileName,
                     errorInfo.get("message"));
-            t.setTimeout(5000);
-            t.execute();
+            task.setTimeout(5000);
+            task.execute();
             return;
         }
         final String documentId = fileInfo != null ? (String) fileInfo.get("docId") : "";
