@@ -28,9 +28,9 @@ class CenterLocator implements Locator {
     public void relocate(final IFigure target) {
         // The target must already be added to a parent figure.
         final Rectangle bounds = target.getParent().getBounds();
-        final Rectangle b1 = target.getBounds();
-        final int targetX = bounds.x + (bounds.width - b1.width) / 2;
-        final int targetY = bounds.y + (bounds.height - b1.height) / 2;
-        target.setBounds(new Rectangle(targetX, targetY, b1.width, b1.height));
+        final Rectangle targetBounds = target.getBounds();
+        final int targetX = bounds.x + (bounds.width - targetBounds.width) / 2;
+        final int targetY = bounds.y + (bounds.height - targetBounds.height) / 2;
+        target.setBounds(new Rectangle(targetX, targetY, targetBounds.width, targetBounds.height));
     }
 }

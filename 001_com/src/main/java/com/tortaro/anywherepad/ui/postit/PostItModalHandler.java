@@ -104,8 +104,8 @@ public class PostItModalHandler {
     private Float hitRadius;
     private AnnotationController annotationHost;
 
-    public PostItModalHandler(PostItTool context2, AnnotationController annotPostItController) {
-        this(context2, new AnnotationNotifier(context2.getViewerData()), annotPostItController);
+    public PostItModalHandler(PostItTool context, AnnotationController annotPostItController) {
+        this(context, new AnnotationNotifier(context.getViewerData()), annotPostItController);
     }
 
     /**

@@ -280,8 +280,8 @@ public class TextboxTool extends AbstractItemController implements CodedListener
         MarkerUtils.sortAnnotations(list);
         for(TextAnnotation annotation : list)
         {
-            Rectangle bounds2 = MarkerUtils.getOverflowMarkerBounds(getSettings().getZoomLevel(), annotation);
-            if(bounds2 != null && bounds2.contains(x, y))
+            Rectangle markerBounds = MarkerUtils.getOverflowMarkerBounds(getSettings().getZoomLevel(), annotation);
+            if(markerBounds != null && markerBounds.contains(x, y))
             {
                 return annotation;
             }
@@ -484,9 +484,9 @@ public class TextboxTool extends AbstractItemController implements CodedListener
             // When the visibility differs, a copy is stored instead of the given instance.
             if(newVisibility != oldVisibility)
             {
-                TextAnnotation anno2 = annotation.copy();
-                anno2.setColorMode(newVisibility);
-                target = anno2;
+                TextAnnotation copy = annotation.copy();
+                copy.setColorMode(newVisibility);
+                target = copy;
             }
             storeAnnotation(target, true);
             // Private to shared publishes the position. Shared stays shared and updates the

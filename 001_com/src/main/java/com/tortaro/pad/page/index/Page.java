@@ -352,9 +352,9 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
 	 */
 	private Image loadCachedImage(LayoutElement element, LayoutContext context, int height, boolean displayAnnotations) {
 		if( context != null && context instanceof PdfDocumentSearch){
-			String element2 = element.getSubLabel();
+			String subLabel = element.getSubLabel();
 			int scale = element.getScale();
-			Image cachedImage = ImageCache.getSwtImage(element2, scale, height, ((PdfDocumentSearch)context).getPassword(), displayAnnotations);
+			Image cachedImage = ImageCache.getSwtImage(subLabel, scale, height, ((PdfDocumentSearch)context).getPassword(), displayAnnotations);
 			if(cachedImage != null){
 				return cachedImage;
 			}

@@ -43,8 +43,8 @@ public abstract class HighlightRenderer<S extends AnnotationRepository> extends 
         if (selected) {
             return GRAY_HIGHLIGHT.getColor();
         } else {
-            Color c1 = section.getOwner().getColor();
-            return CursorFactory.fromRgb(c1.getRed(), c1.getGreen(), c1.getBlue());
+            Color ownerColor = section.getOwner().getColor();
+            return CursorFactory.fromRgb(ownerColor.getRed(), ownerColor.getGreen(), ownerColor.getBlue());
         }
     }
 

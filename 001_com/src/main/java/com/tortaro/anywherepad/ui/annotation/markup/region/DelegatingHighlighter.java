@@ -21,8 +21,8 @@ public class DelegatingHighlighter extends AbstractRegionBuilder {
 	 * context as it was; start and clip stay shared.
 	 */
 	private static Selection copySelection(Selection selection) {
-		Point end2 = selection.getEnd();
-		Point end = new Point(end2.x, end2.y);
+		Point givenEnd = selection.getEnd();
+		Point end = new Point(givenEnd.x, givenEnd.y);
 		return new Selection(selection.getStart(), end, selection.getClip());
 	}
 
