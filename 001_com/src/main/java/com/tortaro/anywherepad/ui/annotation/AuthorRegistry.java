@@ -118,14 +118,14 @@ public class AuthorRegistry implements CodedListener {
     }
     
     private void collectFromMeeting(final List<UserEntry> results, final Meeting meeting) {
-        List<Voter2> v = meeting.getVoters();
+        List<Voter2> voters = meeting.getVoters();
         // Iterates while holding the list's monitor, so other code that locks the same list cannot
         // change it during the loop.
-        synchronized (v) {
-            v.forEach(v1 -> addAuthor(results, new UserEntry(v1.getUserId(), v1.getName())));
+        synchronized (voters) {
+            voters.forEach(voter -> addAuthor(results, new UserEntry(voter.getUserId(), voter.getName())));
         }
-        List<Organiser> o = meeting.getOrganisers();
-        o.forEach(o1 -> addAuthor(results, new UserEntry(o1.getUserId(), o1.getName())));
+        List<Organiser> organisers = meeting.getOrganisers();
+        organisers.forEach(organiser -> addAuthor(results, new UserEntry(organiser.getUserId(), organiser.getName())));
     }
 
     /**
