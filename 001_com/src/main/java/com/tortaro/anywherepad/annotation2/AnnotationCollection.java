@@ -187,9 +187,9 @@ public class AnnotationCollection<S extends BaseAnnotation> {
         if (!(other instanceof AnnotationCollection)) {
             return false;
         }
-        AnnotationCollection temp = (AnnotationCollection) other;
+        AnnotationCollection that = (AnnotationCollection) other;
         // Only key, id and name count toward equality and hash. Items and the record do not.
-        return id == temp.id && key == temp.key && Objects.equals(name, temp.name);
+        return id == that.id && key == that.key && Objects.equals(name, that.name);
     }
     
     @Override

@@ -490,11 +490,11 @@ public class PdfPageRenderer extends SpecialCoverPage
 
 	private BufferedImage readCachedImage(int height, boolean enableCache)
 	{
-		Image tmp = ImageCache.getAwtImage(getSubLabel(), getScale(), height, getRequest().getPassword(), enableCache);
+		Image cached = ImageCache.getAwtImage(getSubLabel(), getScale(), height, getRequest().getPassword(), enableCache);
 		// Only BufferedImage entries count as hits; any other Image type is rendered again.
-		if ((tmp != null) && (tmp instanceof BufferedImage))
+		if ((cached != null) && (cached instanceof BufferedImage))
 		{
-			return (BufferedImage) tmp;
+			return (BufferedImage) cached;
 		}
 		return null;
 	}
