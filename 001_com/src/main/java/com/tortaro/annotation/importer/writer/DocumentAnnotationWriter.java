@@ -33,13 +33,13 @@ public final class DocumentAnnotationWriter {
 	 * Only LAST_REFRESH_DATE is updated; the other values identify the row.
 	 */
 	private static void updateDocumentRecord(Connection conn, String documentId, Timestamp syncDate){
-		com.tortaro.anywherepad.dao.tables.Document2 doc2 = new com.tortaro.anywherepad.dao.tables.Document2();
-		doc2.setValue("DOCUMENT_ID", documentId);
-		doc2.setValue("CREATE_BY", AppContext.getUserIdValue());
-		doc2.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
-		doc2.setValue("LAST_REFRESH_DATE", syncDate);
-		doc2.setUpdateFields("LAST_REFRESH_DATE");
-		doc2.update(conn);
+		com.tortaro.anywherepad.dao.tables.Document2 documentRow = new com.tortaro.anywherepad.dao.tables.Document2();
+		documentRow.setValue("DOCUMENT_ID", documentId);
+		documentRow.setValue("CREATE_BY", AppContext.getUserIdValue());
+		documentRow.setValue("SERVER_ID", AppContext.getLoginUser().getServerId());
+		documentRow.setValue("LAST_REFRESH_DATE", syncDate);
+		documentRow.setUpdateFields("LAST_REFRESH_DATE");
+		documentRow.update(conn);
 	}
 	
 }

@@ -121,10 +121,10 @@ public final class AnnotationMapper
 
 	public static void deleteDocumentAnnotations(Connection con, String documentId)
 	{
-		Document2 table2 = new Document2();
-		table2.setValue("DOCUMENT_ID", documentId);
-		table2.setUpdateFields("DOCUMENT_ID");
-		table2.update(con);
+		Document2 documentRow = new Document2();
+		documentRow.setValue("DOCUMENT_ID", documentId);
+		documentRow.setUpdateFields("DOCUMENT_ID");
+		documentRow.update(con);
 	}
 
 	// Offset to step past a blocking point in the given direction
