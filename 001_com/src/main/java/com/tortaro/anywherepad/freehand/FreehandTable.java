@@ -133,18 +133,18 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
 
     @Override
     protected void loadFiltered(Connection conn, AnnotationVisibility filter, long authorId) {
-        Freehand temp = new Freehand();
+        Freehand criteria = new Freehand();
         SessionInfo session = SessionInfo.getCurrent();
-        temp.setServerId(session.getServerUrl());
-        temp.setCreateBy(Long.valueOf(session.getLastActive()));
-        temp.setPrivate(getContext().isPrivateMode());
-        temp.setAnnotMode(filter.getCode());
-        temp.setDocumentId(getDocumentId());
+        criteria.setServerId(session.getServerUrl());
+        criteria.setCreateBy(Long.valueOf(session.getLastActive()));
+        criteria.setPrivate(getContext().isPrivateMode());
+        criteria.setAnnotMode(filter.getCode());
+        criteria.setDocumentId(getDocumentId());
         if (authorId == -1) {
-            temp.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE");
+            criteria.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE");
         } else {
-            temp.setAuthorId(Long.valueOf(authorId));
-            temp.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE",
+            criteria.setAuthorId(Long.valueOf(authorId));
+            criteria.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE",
                     "AUTHOR_ID");
         }
     }

@@ -367,8 +367,8 @@ public class PostItModalHandler {
         if (this.viewerData().isLiveSync()) {
             this.refreshPostIt();
             if (StringUtils.isNotBlank(this.getPostItData().getText()) || useBackground) {
-                PostItData temp = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isActionItem());
-                this.view.update(this.currentTargetIdValue(), this.currentPageIndex(), temp);
+                PostItData sentData = new PostItData("", this.currentDateTimeValue(), this.getPostItData().isActionItem());
+                this.view.update(this.currentTargetIdValue(), this.currentPageIndex(), sentData);
             }
         }
     }
@@ -933,9 +933,9 @@ public class PostItModalHandler {
 
     public void saveReadOnly(boolean isActionItem) {
         // A separate PostItData is sent so the handler's own data is left unchanged.
-        final PostItData temp = new PostItData(this.getPostItData().getText(), currentDateTimeValue(), isActionItem);
-        temp.setActionItem(this.getPostItData().getActionItem());
-        this.view.update(currentTargetIdValue(), currentPageIndex(), temp);
+        final PostItData sentData = new PostItData(this.getPostItData().getText(), currentDateTimeValue(), isActionItem);
+        sentData.setActionItem(this.getPostItData().getActionItem());
+        this.view.update(currentTargetIdValue(), currentPageIndex(), sentData);
     }
 
     private void insertAnnotation() throws SQLException {
