@@ -55,7 +55,7 @@ public class AnnotationRenderer {
     private final SelectionRenderer drawingRenderer;
     private final PrivacyIconRenderer pageSource;
     private final FreehandLayer textRenderer;
-    private final LaserAnnotationRenderer highlightRenderer;
+    private final LaserAnnotationRenderer laserRenderer;
 	/**
 	 * Set as a side effect of isRenderable. Each method reads it only after that check has passed
 	 * in the same call.
@@ -101,7 +101,7 @@ public class AnnotationRenderer {
         final SelectionRenderer drawingRenderer,
         final FreehandLayer textRenderer,
         final PrivacyIconRenderer pageSource,
-        final LaserAnnotationRenderer highlightRenderer,
+        final LaserAnnotationRenderer laserRenderer,
         final SignatureRenderer conversationRenderer,
         final AuthorLabelRenderer textBoxRenderer,
         final ImageAnnotationRenderer lineRenderer,
@@ -112,7 +112,7 @@ public class AnnotationRenderer {
         this.drawingRenderer = drawingRenderer;
         this.textRenderer = textRenderer;
         this.pageSource = pageSource;
-        this.highlightRenderer = highlightRenderer;
+        this.laserRenderer = laserRenderer;
         this.conversationRenderer = conversationRenderer;
         this.textBoxRenderer = textBoxRenderer;
         this.lineRenderer = lineRenderer;
@@ -298,7 +298,7 @@ public class AnnotationRenderer {
         // or layerless pages.
         textRenderer.renderPointer( page, target );
         
-        highlightRenderer.canDraw( target, page );
+        laserRenderer.renderLaser( target, page );
 
         if ( !isRenderable( page ) ) {
             return;

@@ -46,7 +46,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 	}
 
 	/**
-	 * Both inherited render methods always throw, so callers must use canDraw or
+	 * Both inherited render methods always throw, so callers must use renderLaser or
 	 * renderLaserPointers instead.
 	 */
 	@Deprecated
@@ -61,7 +61,7 @@ public class LaserAnnotationRenderer extends PrivacyIconRenderer{
 		throw new UnsupportedOperationException("Laser does not have page annotations. Please use the renderLaser method instead.");
 	}
 	
-	public void canDraw(ScaledDrawGraphics graphics, PageView pageView) {
+	public void renderLaser(ScaledDrawGraphics graphics, PageView pageView) {
 		final int pageIndex = pageView.getPageIndex();
         // Draws only on ResolutionDisplayer views, and only for pages that are not hidden.
         if (pageView instanceof ResolutionDisplayer && !getDocument().isPageHidden(pageIndex)) {
