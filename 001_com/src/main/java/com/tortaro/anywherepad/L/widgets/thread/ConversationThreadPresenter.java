@@ -386,13 +386,13 @@ public class ConversationThreadPresenter extends ConversationResolver<Conversati
   /**
    * Shuts down sendController.
    */
-  public void getRegion() {
+  public void shutdownSender() {
     sendController.shutdown();
   }
 
-  /** Disposes the presenter with its panel: shuts down sendController (getRegion). */
+  /** Disposes the presenter with its panel: shuts down sendController (shutdownSender). */
   public void dispose() {
-    getRegion();
+    shutdownSender();
   }
 
 }
