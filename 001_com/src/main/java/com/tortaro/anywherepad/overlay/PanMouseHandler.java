@@ -56,12 +56,12 @@ public class PanMouseHandler extends KineticDragTracker<PageViewer> {
 		contentPoint.y -= contentBounds.y;
 
 		// In interactive mode any press pans; otherwise only presses that miss the page do. Either
-		// way, presses within 50 ms of getScrollTimer are rejected.
+		// way, presses within 50 ms of markTouchEnd are rejected.
 		return (getContext().isInteractive() || !page.hitTest(contentPoint))
 				&& System.currentTimeMillis() - lastTimestamp > delayMillis;
 	}
 
-	public void getScrollTimer() {
+	public void markTouchEnd() {
 		lastTimestamp = System.currentTimeMillis();
 	}
 

@@ -61,7 +61,7 @@ public class PinchZoomHandler extends GestureRecognizer {
 			// Stamping the time makes PanMouseHandler reject presses that come within its delay
 			// after the touch ends.
 			if (mouseHandler instanceof PanMouseHandler)
-				((PanMouseHandler) mouseHandler).getScrollTimer();
+				((PanMouseHandler) mouseHandler).markTouchEnd();
 			if (savedPage != null && mouseHandler != null) {
 				mouseHandler.attach(savedPage);
 				if (!savedPage.equals(currentPage))
