@@ -48,9 +48,9 @@ class ViewerDataChangeListener implements CodedListener {
 
         case 2075: {
             final HighlightAnnotation conversation = (HighlightAnnotation) evt.getExtra();
-            // The annotation returned by hasSegments() takes the highlight's color and rectangles
+            // The annotation returned by buildHighlight() takes the highlight's color and rectangles
             // before it is selected and shown as a draft thread.
-            final Annotation model = controller.selectionTool.hasSegments();
+            final Annotation model = controller.selectionTool.buildHighlight();
             model.setColor( HighlightColor.findIdByColor( conversation.getColor() ) );
             model.setRectangles( conversation.getAllItems() );
             controller.selectConversation( model );

@@ -52,7 +52,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 	 * Builds the in-progress highlight from the selected text, style options and user. The page
 	 * number is whatever setHighlightIndex last stored.
 	 */
-	public AbstractHighlight hasSegments() {
+	public AbstractHighlight buildHighlight() {
 		final var hgl = new HighlightAnnotation(getStyle());
 		hgl.setText(getDocumentData().getSelectedText());
 		hgl.setPageNo(highlightIndex);
@@ -111,7 +111,7 @@ public class TextStyleHighlightTool extends AbstractHighlightTool {
 
 	@Override
 	public PrivacyItem newCurrentHighlight() {
-		return hasSegments();
+		return buildHighlight();
 	}
 
 }

@@ -35,7 +35,7 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	 * Builds a populated draft with a random UUID, the current user, and page, document and title
 	 * from the viewer. It needs page info to be available.
 	 */
-	public Annotation hasSegments() {
+	public Annotation buildHighlight() {
 		Annotation a = new Annotation(true);
 		a.setId(UUID.randomUUID().toString());
 		a.setAuthorName(getContext().getUserName());
@@ -60,7 +60,7 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	}
 	
 	/**
-	 * Bare draft with only its status set, unlike hasSegments.
+	 * Bare draft with only its status set, unlike buildHighlight.
 	 */
 	protected Annotation createDraft() {
 		Annotation a = new Annotation(true);
@@ -77,13 +77,13 @@ public class YellowConversationFactory extends AbstractHighlightTool {
 	public PrivacyItem newCurrentHighlight() {
 	    // New current highlights get the populated form, while createHighlight returns the bare
 	    // one.
-	    return hasSegments();
+	    return buildHighlight();
 	}
 	
 
-	/** A new conversation annotation on the current page (see hasSegments). */
+	/** A new conversation annotation on the current page (see buildHighlight). */
 	public Annotation createAnnotation() {
-		return hasSegments();
+		return buildHighlight();
 	}
 
 	/** Stores the annotation as this tool's highlight (see storeHighlight). */

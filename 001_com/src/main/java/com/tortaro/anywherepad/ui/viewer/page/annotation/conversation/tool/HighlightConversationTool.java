@@ -140,7 +140,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
             if (a == null) {
                 // With no highlight yet, a populated draft is stored and given a zero-sized
                 // rectangle at the press point, so it has an anchor.
-                a = factory.hasSegments();
+                a = factory.buildHighlight();
             	factory.storeHighlight(a);
                 a.setRectangles(Collections.singletonList(new HighlightRect(swtLoc.x, swtLoc.y, 0, 0)));
             }
