@@ -1359,7 +1359,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void startVoiceRecording() {
 		// Recording starts only if the content area could be created, and the model's recording
 		// flag is set first.
-		boolean started = voiceRecorder.createContentArea();
+		boolean started = voiceRecorder.startNewRecording();
 		if (started) {
 			getModel().setRecording(true);
 			// Lets the viewer stop this recording when the meeting switches (StartMeetingHandler).

@@ -210,7 +210,7 @@ public class VoiceRecorderPanel extends BaseDialog {
         registerFilters();
     }
 
-    /** Shows the recorder popup once createContentArea has started the recording. */
+    /** Shows the recorder popup once startNewRecording has started the recording. */
     public void startRecording() {
         show();
     }
@@ -220,7 +220,7 @@ public class VoiceRecorderPanel extends BaseDialog {
      *
      * @return whether the recording has started
      */
-    public boolean createContentArea() {
+    public boolean startNewRecording() {
         // stop player
         Application.raiseEvent(Events
                         .newUIEvent(
