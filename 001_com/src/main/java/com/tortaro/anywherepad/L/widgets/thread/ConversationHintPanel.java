@@ -156,7 +156,7 @@ public class ConversationHintPanel extends SidePanelBase {
     }
 
     protected void paintBubble(PaintEvent e) {
-        Point size = computeSize(-1, -1, false);
+        Point size = computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
         // Clamped so the border stays inside the visible width.
         if (size.x > getClientArea().width)
             size.x = getClientArea().width;

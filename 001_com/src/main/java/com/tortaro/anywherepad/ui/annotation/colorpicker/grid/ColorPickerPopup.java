@@ -45,7 +45,7 @@ public class ColorPickerPopup<T extends ColorStyle> extends PopupPanel {
 		// Each build sizes the cells to the owner's circle dimension, fits the popup, then
 		// positions it by hintSize.
 		grid.setCellSize(owner.getCircleDimension());
-		setSize(computeSize(-1, -1));
+		setSize(computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		positionRelativeTo(owner, hintSize);
 	}
