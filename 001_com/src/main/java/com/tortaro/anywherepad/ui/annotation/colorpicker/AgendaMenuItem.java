@@ -31,27 +31,27 @@ public class AgendaMenuItem extends HighlightableComposite{
 
 	private AgendaItemCanvas contentCanvas;
 	/**
-	 * A negative index4 disables selection. The canvas cannot toggle wrapping, there is no touch
+	 * A negative itemIndex disables selection. The canvas cannot toggle wrapping, there is no touch
 	 * handling, and the cursor is an arrow.
 	 */
-	private final int index4;
+	private final int itemIndex;
 	private final String agendaId;
 	private String url;
 	private String presenter;
 
-	public AgendaMenuItem( Composite parent, EventDispatcher eventDispatcher, int index4, String agendaId ){
+	public AgendaMenuItem( Composite parent, EventDispatcher eventDispatcher, int itemIndex, String agendaId ){
 		super( parent );
-		this.index4 = index4;
+		this.itemIndex = itemIndex;
 		this.agendaId = agendaId;
 
 		// Only items with a non-empty agendaId subscribe to event 426. Other items never change
 		// their selected state from events.
 		if( StringUtils.isNotEmpty(  agendaId ) ){
-			CodedListener row4SelectionListener = createClickListener();
+			CodedListener selectionListener = createClickListener();
 			// listens for agenda selection changes
-			eventDispatcher.addListener( row4SelectionListener, 426 );
+			eventDispatcher.addListener( selectionListener, 426 );
 			// Unregistering on dispose stops the dispatcher from calling into a disposed widget.
-			addDisposeListener( ( e ) -> eventDispatcher.removeListener( row4SelectionListener ) );
+			addDisposeListener( ( e ) -> eventDispatcher.removeListener( selectionListener ) );
 		}
 		buildLayout();
 	}
@@ -59,7 +59,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 	private void buildLayout(){
 		configureLayout();
 
-		boolean selectionEnabled = index4 >= 0;
+		boolean selectionEnabled = itemIndex >= 0;
 		contentCanvas = new AgendaItemCanvas( this, selectionEnabled );
 		contentCanvas.setLayoutData( SwtUiUtils.createGridData( 0,0,true,false ) );
 
@@ -107,7 +107,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 	}
 
 	public int getIndex4() {
-		return index4;
+		return itemIndex;
 	}
 
 	public void setSelected3( boolean selected ){
