@@ -34,7 +34,7 @@ public abstract class Annotation extends AnnotationBase
     /**
      * Written by setTitle, not by setName. getTitle returns name, not this field.
      */
-    private String authorName2;
+    private String authorName;
 
     private LocalDateTime createDate;
     
@@ -55,7 +55,7 @@ public abstract class Annotation extends AnnotationBase
         name = source.name;
         privateFlag = source.privateFlag;
         authorId = source.authorId;
-        authorName2 = source.authorName2;
+        authorName = source.authorName;
         createDate = source.createDate != null ? source.createDate.plusDays(0) : null;
         changeCount = source.changeCount;
         colorMode = source.colorMode;
@@ -113,13 +113,13 @@ public abstract class Annotation extends AnnotationBase
      */
     public String getAuthorName2()
     {
-        if(this.authorName2 == null)
+        if(this.authorName == null)
         {
             return "UNKNOWN - Please fix";
         }
         else
         {
-        return this.authorName2;
+        return this.authorName;
         }
     }
 
@@ -128,12 +128,12 @@ public abstract class Annotation extends AnnotationBase
      */
     public String getAuthorName()
     {
-        return this.authorName2;
+        return this.authorName;
     }
 
     public void setAuthorName(String authorName)
     {
-        this.authorName2 = authorName;
+        this.authorName = authorName;
     }
 
     protected void assignDefaultName()
@@ -145,11 +145,11 @@ public abstract class Annotation extends AnnotationBase
     }
 
     /**
-     * Sets authorName2, the author name, not the name that getTitle returns.
+     * Sets authorName, the author name, not the name that getTitle returns.
      */
     public void setTitle(String createBy)
     {
-        this.authorName2 = createBy;
+        this.authorName = createBy;
     }
 
     /**
