@@ -57,16 +57,16 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 			return;
 		}
 		
-		FreehandTable page1 = getPage(pageIndex);
-		if (page1 == null) {
+		FreehandTable freehandTable = getPage(pageIndex);
+		if (freehandTable == null) {
 			log.warn("Failed to add freehandstroke {} to screen because page {} does not exist", id, pageIndex);
 			return;
 		}
 		
 		// The group is looked up by author -1 and the sender's groupId.
-		AnnotationCollection collection = page1.getOrCreateGroup(AnnotationVisibility.SHARED, -1l, groupId);
+		AnnotationCollection collection = freehandTable.getOrCreateGroup(AnnotationVisibility.SHARED, -1l, groupId);
 		
-		page1.addRecord(record);
+		freehandTable.addRecord(record);
 		log.info("New stroke for freehand annotation {} in document {} at page {} successfully saved in the DB.", id, documentId, pageIndex);
 		collection.setMode(GestureState.STATE_END);
 
@@ -78,7 +78,7 @@ public class FreehandStrokeInserter extends AnnotationHandler {
 		// The counter is incremented only when the viewer can open the document. The page is
 		// refreshed either way.
 		if (getHost().getSettings().canOpenDocument()) {
-			page1.incrementCounter();
+			freehandTable.incrementCounter();
 		}
 		refreshPage(pageIndex);
 	}

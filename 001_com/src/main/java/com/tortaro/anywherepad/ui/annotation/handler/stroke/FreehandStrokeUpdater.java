@@ -33,12 +33,12 @@ public class FreehandStrokeUpdater extends AnnotationHandler {
 
 		String title = page.getPageType();
 
-		FreehandTable page1 = getPage(pageIndex);
-		if (page1 == null) {
+		FreehandTable freehandTable = getPage(pageIndex);
+		if (freehandTable == null) {
 			return;
 		}
 		// All live updates on a page go to one shared group with author -1 and an empty group id.
-		AnnotationCollection collection = page1.getOrCreateGroup(AnnotationVisibility.SHARED, -1l, "");
+		AnnotationCollection collection = freehandTable.getOrCreateGroup(AnnotationVisibility.SHARED, -1l, "");
 
 		AnnotationPoint point = new AnnotationPoint(id);
 		GestureState gm = GestureState.fromValue(mode);
