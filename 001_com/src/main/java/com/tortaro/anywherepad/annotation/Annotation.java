@@ -123,9 +123,6 @@ public abstract class Annotation extends AnnotationBase
         }
     }
 
-    /**
-     * An annotation without a name gets a random UUID, so its audit rows carry an id.
-     */
     public String getAuthorName()
     {
         return this.authorName;
@@ -136,6 +133,9 @@ public abstract class Annotation extends AnnotationBase
         this.authorName = authorName;
     }
 
+    /**
+     * An annotation without a name gets a random UUID, so its audit rows carry an id.
+     */
     protected void assignDefaultName()
     {
         if(getTitle() == null)
