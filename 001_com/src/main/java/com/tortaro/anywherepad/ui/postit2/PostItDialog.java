@@ -841,7 +841,7 @@ public class PostItDialog extends ContainerBase implements PostItHost {
 	}
 
 	/** The viewer data that holds this note's post-it handler (getModel). */
-	public DocumentViewerData getPostItHandler2() {
+	public DocumentViewerData getViewerData() {
 		return getModel();
 	}
 

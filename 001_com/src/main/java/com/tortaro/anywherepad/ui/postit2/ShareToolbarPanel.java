@@ -24,7 +24,7 @@ public class ShareToolbarPanel extends DropdownComposite
 
     public DocumentViewerData getDocument()
     {
-        return panel.getPostItHandler2();
+        return panel.getViewerData();
     }
 
     public PostItDialog getDialog()
@@ -34,7 +34,7 @@ public class ShareToolbarPanel extends DropdownComposite
 
     protected void applyShareMode(AnnotationVisibility visibility)
     {
-        PostItModalHandler handler = panel.getPostItHandler2().getPostItHandler();
+        PostItModalHandler handler = panel.getViewerData().getPostItHandler();
         // Private mode resets and clears the view before storing the visibility. Other modes store
         // it first and then refresh.
         if(visibility.isPrivate())
