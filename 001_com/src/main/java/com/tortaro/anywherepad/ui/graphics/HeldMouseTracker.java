@@ -103,7 +103,7 @@ public class HeldMouseTracker implements MouseActionListener {
         return mouseEventWrapper.getButton() == 3;
     }
 
-    protected  org.eclipse.swt.graphics.Point getLocation2(MouseEventWrapper mouseEventWrapper) {
+    protected  org.eclipse.swt.graphics.Point toSwtPoint(MouseEventWrapper mouseEventWrapper) {
         return new org.eclipse.swt.graphics.Point(mouseEventWrapper.getLocation().x, mouseEventWrapper.getLocation().y);
     }
 

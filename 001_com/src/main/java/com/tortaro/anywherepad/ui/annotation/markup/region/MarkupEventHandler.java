@@ -41,7 +41,7 @@ public class MarkupEventHandler extends HeldMouseTracker {
         AppContext.setAnnotating(true);
         tool.setAnnotations(store);
         tool.setHighlightIndex(page);
-        tool.setStartPoint(getLocation2(e));
+        tool.setStartPoint(toSwtPoint(e));
         e.consume();
     }
 

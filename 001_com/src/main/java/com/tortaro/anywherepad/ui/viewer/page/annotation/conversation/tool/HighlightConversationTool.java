@@ -60,7 +60,7 @@ public class HighlightConversationTool extends HeldMouseTracker {
 			// The old selection is cleared before the new start point is anchored, so segments
 			// from an earlier drag are not extended.
 			factory.clearSelection();
-			factory.setStartPoint(getLocation2(e));
+			factory.setStartPoint(toSwtPoint(e));
 		}
 	}
 	
