@@ -191,7 +191,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 		return this.mode;
 	}
 
-	public Annotation getSelected2() {
+	public Annotation getSelectedAnnotation() {
 		return this.selected;
 	}
 
@@ -274,6 +274,6 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 
 	@Override
 	public PrivacyItem getSelected() {
-		return getSelected2();
+		return getSelectedAnnotation();
 	}
 }

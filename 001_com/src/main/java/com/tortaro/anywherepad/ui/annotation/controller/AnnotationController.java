@@ -156,7 +156,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
     @Override
     public PrivacyItem getCurrent() {
         final AnnotationManager store = getCurrentDocument();
-        return store.getSelected2();
+        return store.getSelectedAnnotation();
     }
 
 
@@ -334,7 +334,7 @@ public class AnnotationController extends AbstractAuthorPresenter implements Too
         final AnnotationManager store = getCurrentDocument();
         // Read before the switch, so ADD stores the conversation that was selected when the
         // request arrived.
-        final Annotation selectedConversation = store.getSelected2();
+        final Annotation selectedConversation = store.getSelectedAnnotation();
         switch ( dataRequest.getOperation() ) {
         case ADD:
             if ( selectedConversation != null ) {

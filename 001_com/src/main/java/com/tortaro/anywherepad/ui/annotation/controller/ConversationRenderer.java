@@ -40,7 +40,7 @@ public class ConversationRenderer {
         if (store == null || page.isPrintMode() || !viewerData.isAnnotationAllowed(false)) {
             return;
         }
-        final Annotation selected = controller.getCurrentDocument() == store ? store.getSelected2() : null;
+        final Annotation selected = controller.getCurrentDocument() == store ? store.getSelectedAnnotation() : null;
         final int shift = hasPostIts ? sideIcon.getWidth() : 0;
         for (final Map.Entry<Point, List<Annotation>> group : store.getGroups().entrySet()) {
             if (group.getKey() == null || group.getValue().isEmpty()) {
