@@ -264,7 +264,7 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 	/**
 	 * An unpositioned annotation never matches, even when its placeholder lies inside rect.
 	 */
-	public boolean intersects2(Rectangle rect) {
+	public boolean intersects(Rectangle rect) {
 		if (isPositioned()) {
 			for (HighlightRect rectangle : this.rectangles) {
 				if (rectangle.getBounds().intersects(rect)) {

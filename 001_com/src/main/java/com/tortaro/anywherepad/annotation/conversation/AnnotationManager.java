@@ -249,7 +249,7 @@ public class AnnotationManager extends PageAnnotations<ConversationLink>
 		List<Annotation> selectedItems = new ArrayList<Annotation>();
 		for (List<Annotation> items : getGroups().values()) {
 			for (Annotation item : items) {
-				if (item.isVisible() && item.intersects2(area)) {
+				if (item.isVisible() && item.intersects(area)) {
 					selectedItems.add(item);
 				}
 			}
