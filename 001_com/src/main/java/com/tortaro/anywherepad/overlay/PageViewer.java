@@ -574,9 +574,9 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         }
         final boolean fitPage = getDocumentModel().isFitPage();
         switch (key) {
-            // Key 32 pages down only in restricted documents; otherwise the case breaks out. The
+            // Space pages down only in restricted documents; otherwise the case breaks out. The
             // missing break lets it share the page-down branch.
-            case 32 :
+            case SWT.SPACE :
                 if (!getDocumentModel().isRestricted()) {
                     break;
                 }
