@@ -218,9 +218,9 @@ public class PostItModalHandler {
         for (Point key : mapModels.keySet()) {
             // Notes the viewer may not access are filtered out before the hit test, so a group
             // with only inaccessible notes is never hit.
-            List<StickyNote> m = AnnotationMapper.filterByAccess(mapModels.get(key), this.viewerData());
-            if (!m.isEmpty()) {
-                StickyNote singleManager = m.get(0);
+            List<StickyNote> accessible = AnnotationMapper.filterByAccess(mapModels.get(key), this.viewerData());
+            if (!accessible.isEmpty()) {
+                StickyNote singleManager = accessible.get(0);
                 Point managerPoint = singleManager.getLocation();
                 // Without an explicit hitRadius the current zoom is passed as the radius, so the
                 // hit area scales with zoom.
@@ -233,14 +233,14 @@ public class PostItModalHandler {
                     // returned below.
                     if (isForward) {
                         // Topmost post-it of the stack that is not hidden and visible to the user
-                        for (int i = m.size() - 1; i >= 0; --i) {
-                            StickyNote postIt = m.get(i);
+                        for (int i = accessible.size() - 1; i >= 0; --i) {
+                            StickyNote postIt = accessible.get(i);
                             if (!postIt.isHidden() && this.viewerData().canView(postIt)) {
                                 return postIt;
                             }
                         }
                     }
-                    return m.get(m.size() - 1);
+                    return accessible.get(accessible.size() - 1);
                 }
             }
         }
