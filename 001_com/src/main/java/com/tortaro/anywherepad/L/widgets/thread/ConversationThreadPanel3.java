@@ -626,8 +626,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	private void registerCanvasPainter() {
-		ViewportPaintListener l = new ViewportPaintListener(this);
-		threadCanvas.addPaintListener(l);
+		threadCanvas.addPaintListener(new ViewportPaintListener(this));
 	}
 	
 	public MessageContextMenu createMemoPopup(TextSpeechBubble bubble) {
