@@ -51,8 +51,7 @@ public class PrivacyDefaults implements AuthorCellProvider {
 
     @Override
     public Image getPlaceholderImage() {
-        ImageResource imageResource = dropdownIcon;
-        return imageResource.getImage();
+        return dropdownIcon.getImage();
     }
 
     @Override
@@ -82,14 +81,12 @@ public class PrivacyDefaults implements AuthorCellProvider {
     public Image getUnselectedImage() {
         // The unselected image is the plain check and the selected image is the hovered check, the
         // same pair PrivacyEntry shows.
-        ImageResource imageResource = checkIcon;
-        return imageResource.getImage();
+        return checkIcon.getImage();
     }
 
     @Override
     public Image getSelectedImage() {
-        ImageResource imageResource = checkHoveredIcon;
-        return imageResource.getImage();
+        return checkHoveredIcon.getImage();
     }
 
     @Override
