@@ -11,7 +11,7 @@ class BackClickListener extends MouseAdapter {
 	}
 
 	@Override
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent event) {
 		// Navigates through the view, which updates both the bar and the listing.
 		owner.goBack();
 	}

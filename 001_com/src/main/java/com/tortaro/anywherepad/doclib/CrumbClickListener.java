@@ -13,7 +13,7 @@ class CrumbClickListener extends MouseAdapter {
 	}
 
 	@Override
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent event) {
 		// Goes through the view rather than the bar, so the listing refreshes along with the
 		// trail.
 		owner.owner.setCurrentFolder(crumb);

@@ -11,7 +11,7 @@ class ResizeListener extends ControlAdapter {
 	}
 
 	@Override
-	public void controlResized(ControlEvent arg0) {
+	public void controlResized(ControlEvent event) {
 		// Skips work when the bar is gone or hidden.
 		if (!owner.isDisposed() && owner.isVisible()) {
 			int width = owner.getAvailableWidth();
