@@ -22,7 +22,7 @@ public class CheckAccountAuthService extends BaseNetworkService<AccountInfo, Req
     /**
      * Leaves the stream unread and always returns null.
      */
-    protected AccountInfo logFailure(InputStream arg0, RequestParams arg1) {
+    protected AccountInfo logFailure(InputStream in, RequestParams params) {
         LOGGER.error("Error in checking account auth");
         return null;
     }

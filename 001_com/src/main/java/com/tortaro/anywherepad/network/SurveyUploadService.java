@@ -49,7 +49,7 @@ public class SurveyUploadService extends UrlEncodedNetworkService<Result, Reques
     /**
      * Always returns null, so a failure response makes upload throw.
      */
-    protected Result emptyParse(InputStream arg0, RequestParams arg1) {
+    protected Result emptyParse(InputStream in, RequestParams params) {
         return null;
     }
 
