@@ -44,8 +44,8 @@ class DiskWeigher implements Weigher<CacheKey, Path> {
 	 * @see com.google.common.cache.Weigher#weigh(java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	public int weigh(final CacheKey arg0, final Path arg1) {
-		return computeFileWeight(arg0, arg1);
+	public int weigh(final CacheKey key, final Path path) {
+		return computeFileWeight(key, path);
 	}
 
 }

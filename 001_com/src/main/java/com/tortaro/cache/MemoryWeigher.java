@@ -29,8 +29,8 @@ class MemoryWeigher implements Weigher<CacheKey, CacheData> {
 	 * @see com.google.common.cache.Weigher#weigh(java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	public int weigh(final CacheKey arg0, final CacheData arg1) {
-		return computeWeight(arg0, arg1);
+	public int weigh(final CacheKey cacheKey, final CacheData cacheData) {
+		return computeWeight(cacheKey, cacheData);
 	}
 
 }
