@@ -189,8 +189,8 @@ public final class DmsConnector {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body);
         }
-        // Connected explicitly once the request is written, as the first commit's connections are
-        // (HttpRequestConnection.connect): the relogin/replay proxy (ReplayingConnection) checks the
+        // Connected explicitly once the request is written, as HttpRequestConnection.connect does:
+        // the relogin/replay proxy (ReplayingConnection) checks the
         // reply for a relogin and reports the DMS online on a successful connect.
         connection.connect();
         return connection;
@@ -694,7 +694,7 @@ public final class DmsConnector {
             return null;
         }
         // The reply is the meeting list the schedule download reads (a bare <meetings> root, or an error),
-        // so it is read with the same first-commit digester (utils/meetings/fetch/AbstractMeetingFetcher:
+        // so it is read with the same digester as that download (utils/meetings/fetch/AbstractMeetingFetcher:
         // createDigester = MeetingSchedDigester, accumulate: MeetingList or ErrorResponse root).
         try (InputStream in = connection.getInputStream()) {
             MeetingSchedDigester digester = new MeetingSchedDigester(AppContext.getLoginUser());
@@ -870,7 +870,7 @@ public final class DmsConnector {
     }
 
     /**
-     * As above, keeping the state of the download in state (DocLibFileOpener.requestDownload, first commit): the
+     * As above, keeping the state of the download in state (as DocLibFileOpener.requestDownload uses it): the
      * reply's HTTP status (200 once the file is saved, else the DMS's, e.g. 553 for a wrong file password) and the
      * DMS error of a failed reply.
      */

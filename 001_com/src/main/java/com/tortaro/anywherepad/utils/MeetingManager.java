@@ -1647,7 +1647,7 @@ public class MeetingManager {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		try {
 
-			// first commit: AgendaRenderer.createHelpPages(meetingDetailModel); its builder is buildRendererFromMeeting
+			// The help pages come from AgendaRenderer.buildRendererFromMeeting
 			// (help files from AppFiles.getHelpFile, FileSource.HELP), which nothing else calls
 			DocumentSet meetingCoverPageSearchClause = AgendaRenderer.buildRendererFromMeeting(meetingDetailModel);
 			ServerConnection serverConnection = new ServerConnection();
