@@ -1649,13 +1649,13 @@ public class MeetingManager {
 
 			// The help pages come from AgendaRenderer.buildRendererFromMeeting
 			// (help files from AppFiles.getHelpFile, FileSource.HELP), which nothing else calls
-			DocumentSet meetingCoverPageSearchClause = AgendaRenderer.buildRendererFromMeeting(meetingDetailModel);
+			DocumentSet helpPages = AgendaRenderer.buildRendererFromMeeting(meetingDetailModel);
 			ServerConnection serverConnection = new ServerConnection();
 			MeetingDetails meetingDetails = new MeetingDetails();
 			meetingDetails.setMeetingId(meetingDetailModel.getId());
 			serverConnection.setMeetingDetails(meetingDetails);
 
-			final DocumentDescriptor descriptor = new DocumentDescriptor(meetingCoverPageSearchClause);
+			final DocumentDescriptor descriptor = new DocumentDescriptor(helpPages);
 			final EventDispatcher eventDispatcher = new EventDispatcher();
 			final DocumentViewerData viewerData = new DocumentViewerData(descriptor,
 				eventDispatcher, FileSource.HELP, serverConnection);
