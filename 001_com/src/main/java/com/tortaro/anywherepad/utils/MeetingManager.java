@@ -1669,12 +1669,11 @@ public class MeetingManager {
 				AgendaSection agendaSection = getAgendaItemAt(viewerData.getAsSessionDocument(), agendaItemNumber);
 				pageNumber = agendaSection.getStartPage();
 			}
-			int finalPageNumber = pageNumber;
 			// The future is handed to the runnable, which owns completing it. On an exception the
 			// future is completed exceptionally.
 			SwtUtils.runOnUi(new ActionRunnable(viewerData, eventDispatcher, future), false);
 
-			viewerData.goToPage(finalPageNumber);
+			viewerData.goToPage(pageNumber);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			future.completeExceptionally(e);
