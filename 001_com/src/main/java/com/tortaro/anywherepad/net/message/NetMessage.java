@@ -48,8 +48,8 @@ public class NetMessage {
 	public void onSent() { }
 	
 	@SneakyThrows
-	public static byte[] serialize(NetMessage message, Object os) {
-		JSONSerializer serializer =  (JSONSerializer) os;
+	public static byte[] serialize(NetMessage message, Object jsonSerializer) {
+		JSONSerializer serializer =  (JSONSerializer) jsonSerializer;
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put(String.valueOf(message.getCode()), message.getPayload());
 		return serializer.deepSerialize(map).getBytes("UTF-8");
@@ -57,19 +57,19 @@ public class NetMessage {
 	
 	@SneakyThrows
 	@SuppressWarnings("unchecked")
-	public static NetMessage deserialize(byte[] bytes, Object is) {
+	public static NetMessage deserialize(byte[] bytes, Object jsonDeserializer) {
 		if (bytes == null) return null;
-		JSONDeserializer<Map<String,Object>> deserializer = (JSONDeserializer<Map<String,Object>>) is;
-		Map<String,Object> obj;
+		JSONDeserializer<Map<String,Object>> deserializer = (JSONDeserializer<Map<String,Object>>) jsonDeserializer;
+		Map<String,Object> map;
 		String message;
 		message = new String(bytes, "UTF-8");
 		// Escape line breaks before attempting to deserialize.
 		message = message.replaceAll("\\n", "%0A");
 		message = message.replaceAll("\\r", "%0D");
 		try {
-			obj = deserializer.deserialize(message);
-			for (String key : obj.keySet()) {
-				return new NetMessage(Integer.parseInt(key), obj.get(key),null);
+			map = deserializer.deserialize(message);
+			for (String key : map.keySet()) {
+				return new NetMessage(Integer.parseInt(key), map.get(key),null);
 			}
 			return null;
 		} catch (ClassCastException cce) {
