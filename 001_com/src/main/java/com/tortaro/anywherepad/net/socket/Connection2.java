@@ -9,7 +9,7 @@ public interface Connection2 {
 
 	public byte[] receive(SymmetricCipher cipher);
 
-	public void send(byte[] obj, SymmetricCipher cipher);
+	public void send(byte[] message, SymmetricCipher cipher);
 
 	public void close();
 

@@ -50,7 +50,7 @@ public class SocketConnection implements Connection2 {
 	@SneakyThrows
 	public static byte[] readFrame(InputStream is, SymmetricCipher cipher, Callback listener) {
 		int length = 0;
-		byte[] obj =null;
+		byte[] payload =null;
 		length = readLength(is);
 		if (length < 0) {
 			throw new IOException("Invalid frame length: " + length);
@@ -58,7 +58,7 @@ public class SocketConnection implements Connection2 {
 		if (length == 0) {
 			return null;
 		}
-		obj = new byte[Math.min(length, READ_CHUNK_SIZE)];
+		payload = new byte[Math.min(length, READ_CHUNK_SIZE)];
 
 		int offset = 0;
 		int received = 0;
@@ -66,28 +66,28 @@ public class SocketConnection implements Connection2 {
 			listener.invoke();
 		}
 		while (offset < length) {
-			if (offset == obj.length) {
-				obj = Arrays.copyOf(obj, (int) Math.min((long) length, (long) obj.length * 2));
+			if (offset == payload.length) {
+				payload = Arrays.copyOf(payload, (int) Math.min((long) length, (long) payload.length * 2));
 			}
-			received = is.read(obj ,offset, obj.length - offset);
+			received = is.read(payload ,offset, payload.length - offset);
 			if (received <= 0) {				
 				throw new IOException("Unexpected end of stream: received " + offset + " of " + length + " bytes");
 			}
 			offset += received;
 		}
-		if (offset < obj.length) {
-			obj = Arrays.copyOf(obj, offset);
+		if (offset < payload.length) {
+			payload = Arrays.copyOf(payload, offset);
 		}
 
 		if (AppConstants.ENABLED && cipher!=null) {
 			try {
-				return cipher.decrypt(obj);
+				return cipher.decrypt(payload);
 			} catch (Exception e) {
-				LOG.info("Error in decryption, "+cipher.getClass().getName()+" "+new String(obj,"UTF-8"), e);
-				obj=null;
+				LOG.info("Error in decryption, "+cipher.getClass().getName()+" "+new String(payload,"UTF-8"), e);
+				payload=null;
 			}
 		}
-		return obj;	
+		return payload;	
 	}
 
 	private static int readLength(InputStream is) throws IOException {

@@ -33,8 +33,8 @@ public class WebSocketConnection implements Connection2 {
 
 	@Override
 	@SneakyThrows
-	public void send(byte[] obj, SymmetricCipher cipher) {
-		socket.sendText(new String(obj,"UTF-8"));
+	public void send(byte[] message, SymmetricCipher cipher) {
+		socket.sendText(new String(message,"UTF-8"));
 	}
 
 	@Override
