@@ -416,13 +416,13 @@ public class AppFiles {
     }
 
 
-    public static void deleteRecursively(File paramDirectory){
-        if (!paramDirectory.exists()){
+    public static void deleteRecursively(File directory){
+        if (!directory.exists()){
             return;
         }
 
         //list all the directory contents
-        File[] allContents = paramDirectory.listFiles();
+        File[] allContents = directory.listFiles();
         for (File file : allContents) {
             if (file.isDirectory()) {
                 deleteRecursively(file);
@@ -432,7 +432,7 @@ public class AppFiles {
         }
         // The directory goes last because File.delete removes only empty directories; failed
         // deletes are not reported.
-        paramDirectory.delete();
+        directory.delete();
     }
 
     public static void copyFile(File sourceFile, File destFile) throws IOException {
