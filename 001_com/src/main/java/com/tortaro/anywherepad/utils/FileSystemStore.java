@@ -38,13 +38,13 @@ public class FileSystemStore {
     public static void saveAdapters(List<DocLibAdapter> listFileDocAdapter) {
         try (Connection connection = Database.getConnection(false)) {
             try {
-                FileAdapter obj = new FileAdapter();
+                FileAdapter userAdapters = new FileAdapter();
                 // The key is narrowed to CREATE_BY alone, so this deletes all of the user's
                 // adapters. The list then replaces the stored set, and an empty list leaves none.
-                obj.clearPKFields();
-                obj.addPKField("CREATE_BY");
-                obj.setValue("CREATE_BY", AppContext.getUserIdValue());
-                obj.deleteByPk(connection);
+                userAdapters.clearPKFields();
+                userAdapters.addPKField("CREATE_BY");
+                userAdapters.setValue("CREATE_BY", AppContext.getUserIdValue());
+                userAdapters.deleteByPk(connection);
                 for (DocLibAdapter item : listFileDocAdapter) {
                     FileAdapter fileAdapter = new FileAdapter();
                     fileAdapter.setValue("NAME", item.getName());
@@ -77,18 +77,18 @@ public class FileSystemStore {
                 dirListing.setValue("FOLDER_NAME", fileSysFolder.getFolderName());
                 dirListing.setValue("CREATE_BY", AppContext.getUserIdValue());
                 dirListing.save(connection);
-                FileSysObj obj = new FileSysObj();
-                obj.clearPKFields();
+                FileSysObj folderChildren = new FileSysObj();
+                folderChildren.clearPKFields();
                 // The key is narrowed to these three columns, so the delete below removes every
                 // child row of this folder for the current user and server, not a single object.
-                obj.addPKFields("PARENT_FOLDER_ID", "CREATE_BY", "SERVER_ID");
-                obj.setValue("PARENT_FOLDER_ID", fileSysFolder.getObjId());
-                obj.setValue("CREATE_BY", AppContext.getUserIdValue());
-                obj.setValue("SERVER_ID",  AppContext.getLoginUser().getServerId());
+                folderChildren.addPKFields("PARENT_FOLDER_ID", "CREATE_BY", "SERVER_ID");
+                folderChildren.setValue("PARENT_FOLDER_ID", fileSysFolder.getObjId());
+                folderChildren.setValue("CREATE_BY", AppContext.getUserIdValue());
+                folderChildren.setValue("SERVER_ID",  AppContext.getLoginUser().getServerId());
                 // Children are deleted first and then re-inserted in the same transaction, so any
                 // object missing from the new listing disappears from the store, and a failure
                 // restores the previous children.
-                obj.deleteByPk(connection);
+                folderChildren.deleteByPk(connection);
                 for (FileSystemObject fileSysFile : fileSysFolder.getFileSysObjects()) {
                     upsertFileSysObject(connection, fileSysFile.getProperties(), saveAll);
                 }
