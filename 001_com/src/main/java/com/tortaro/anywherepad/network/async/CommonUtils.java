@@ -328,16 +328,16 @@ public final class CommonUtils {
      * other type, such as Long or String, gives 0.
      */
     public static int getInt(Map<String, Object> map, String key) {
-        Object obj = map.get(key);
+        Object value = map.get(key);
         int valToRet = 0;
-        if (obj instanceof Double) {
-            valToRet = ((Double) obj).intValue();
+        if (value instanceof Double) {
+            valToRet = ((Double) value).intValue();
         }
-        else if (obj instanceof Float) {
-            valToRet = ((Float) obj).intValue();
+        else if (value instanceof Float) {
+            valToRet = ((Float) value).intValue();
         }
-        else if (obj instanceof Integer) {
-            valToRet = ((Integer) obj).intValue();
+        else if (value instanceof Integer) {
+            valToRet = ((Integer) value).intValue();
         }
         return valToRet;
     }
@@ -346,16 +346,16 @@ public final class CommonUtils {
      * Same as getInt, except that a missing key or an unread type gives null instead of 0.
      */
     public static Integer getInteger(Map<String, Object> map, String key) {
-        Object obj = map.get(key);
+        Object value = map.get(key);
         Integer valToRet = null;
-        if (obj instanceof Double) {
-            valToRet = ((Double) obj).intValue();
+        if (value instanceof Double) {
+            valToRet = ((Double) value).intValue();
         }
-        else if (obj instanceof Float) {
-            valToRet = ((Float) obj).intValue();
+        else if (value instanceof Float) {
+            valToRet = ((Float) value).intValue();
         }
-        else if (obj instanceof Integer) {
-            valToRet = ((Integer) obj).intValue();
+        else if (value instanceof Integer) {
+            valToRet = ((Integer) value).intValue();
         }
         return valToRet;
     }
