@@ -168,8 +168,8 @@ public abstract class AbstractSocketClient {
         startMessageProcessor(connection);
     }
 
-    private void startMessageQueue(Connection2 connection1) {
-        messageQueueTask = new MessageSender(this, messageQueues, connection1);
+    private void startMessageQueue(Connection2 connection) {
+        messageQueueTask = new MessageSender(this, messageQueues, connection);
         // The thread name gets the subclass name appended, e.g. a subclass Foo gives
         // "MESSAGE_QUEUEFoo".
         messageQueueThread = new Thread(messageQueueTask,
@@ -177,8 +177,8 @@ public abstract class AbstractSocketClient {
         messageQueueThread.start();
     }
 
-    private void startMessageProcessor(Connection2 connection1) {
-        processor = createProcessor(connection1);
+    private void startMessageProcessor(Connection2 connection) {
+        processor = createProcessor(connection);
         messageProcThread = new Thread(processor,
                 "MESSAGE_PROC" + getClass().getSimpleName());
         messageProcThread.start();
