@@ -40,13 +40,13 @@ public class ClientAcceptor extends Thread {
 			// Runs until accept() throws; closing the shared server socket ends it with a
 			// SocketException.
 			while (true) {
-				Socket sc2 = sc.accept();
+				Socket clientSocket = sc.accept();
 				try {
-					clients.add(createClient(sc2));
+					clients.add(createClient(clientSocket));
 				} catch (IOException e) {
 					logger.info("could not create file client connection", e);
 					try {
-						sc2.close();
+						clientSocket.close();
 					} catch (IOException ce) {
 						logger.info("could not close file client socket", ce);
 					}
@@ -112,9 +112,9 @@ public class ClientAcceptor extends Thread {
 		return server;
 	}
 
-	private FileClient createClient(Socket sc2) throws IOException {
-		Connection2 c2 = new SocketConnection(sc2);
-		FileClient client = new FileClient(c2, this);
+	private FileClient createClient(Socket clientSocket) throws IOException {
+		Connection2 connection = new SocketConnection(clientSocket);
+		FileClient client = new FileClient(connection, this);
 		return client;
 	}
 

@@ -53,7 +53,7 @@ public class OutgoingFileClient extends AbstractSocketClient {
 	}
 	
 	@Override
-	protected AbstractSocketReader createProcessor(Connection2 c2) {
-		return new CommandHandler(c2, this);
+	protected AbstractSocketReader createProcessor(Connection2 connection) {
+		return new CommandHandler(connection, this);
 	}
 }
