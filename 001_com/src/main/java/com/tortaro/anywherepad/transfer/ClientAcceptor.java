@@ -114,8 +114,7 @@ public class ClientAcceptor extends Thread {
 
 	private FileClient createClient(Socket clientSocket) throws IOException {
 		Connection2 connection = new SocketConnection(clientSocket);
-		FileClient client = new FileClient(connection, this);
-		return client;
+		return new FileClient(connection, this);
 	}
 
 	public List<FileClient> getClients() {
