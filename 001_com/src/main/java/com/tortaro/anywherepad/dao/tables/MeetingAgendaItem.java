@@ -183,15 +183,13 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 	 */
 	public Annotation getInfoClass() {
 		String val = getStringValue(INFO_CLASS_FIELD);
-		Annotation infoClass = Annotation.of(val);
-		return infoClass;
+		return Annotation.of(val);
 	}
 	
 	/**
 	 * @return information class header note of the meeting agenda item
 	 */
 	public String getInfoClassHeaderNote() {
-		String val = getStringValue(INFO_CLASS_HEADER_NOTE_FIELD);
-		return val;
+		return getStringValue(INFO_CLASS_HEADER_NOTE_FIELD);
 	}
 }

@@ -121,8 +121,7 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 			Integer userId = Integer.parseInt(user.getUserId());
 			MeetingSchedAgendaFileRecordCounter counter = new MeetingSchedAgendaFileRecordCounter(serverId, meetingId,
 					userId);
-			Integer recordCount = (Integer) counter.executeOn(conn);
-			return recordCount;
+			return (Integer) counter.executeOn(conn);
 		} catch (NumberFormatException | SQLException e) {
 			logger.error(String.format("Error while executing MeetingSchedAgendaFileRecordCounter query on meeting %s",
 					meetingId), e);
@@ -186,8 +185,7 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 		if (file == null) {
 			return "";
 		}
-		String digSignSyncDate = file.getStringValue(digSignSyncDateColumn);
-		return digSignSyncDate;
+		return file.getStringValue(digSignSyncDateColumn);
 	}
 
 	/** The meeting's agenda files (with their signature sync dates), as findByMeeting. */

@@ -27,8 +27,7 @@ public class MeetingSchedAgendaFileRecordCounter extends ReadQuery {
 	protected Integer readRecordCount(ResultSet resultSet) throws SQLException {
 		// Only the first row is read. An empty result gives 0.
 		if (resultSet.next()) {
-			int recordCount = resultSet.getInt(recordCountColumn);
-			return recordCount;
+			return resultSet.getInt(recordCountColumn);
 		}
 		return 0;
 	}

@@ -252,8 +252,7 @@ public class ResolutionFile extends ResolutionBase implements ReadStatusHolder {
 		setValue("SERVER_ID", serverId);
 		clearPKFields();
 		addPKFields("RESOLN_ID", RESOLN_DOCUMENT_ID_COLUMN, "CREATE_BY", "SERVER_ID");
-		List<ResolutionFile> result = findAllByPk(conn, this);
-		return result;
+		return findAllByPk(conn, this);
 	}
 
 	/**
