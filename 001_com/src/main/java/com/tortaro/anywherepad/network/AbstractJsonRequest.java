@@ -50,7 +50,6 @@ public abstract class AbstractJsonRequest<R, P extends RequestParams>
         // which parseBody turns into null.
         String jsonString = IOUtils.toString(body);
         JsonParser parser = new JsonParser();
-        JsonObject jobj = parser.parse(jsonString).getAsJsonObject();
-        return jobj;
+        return parser.parse(jsonString).getAsJsonObject();
     }
 }

@@ -46,8 +46,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
 
         try {
             byte[] body = IOUtils.toByteArray(in);
-            ResponseEnvelope<Voter2> result = parseLegacyResponse(body);
-            return result;
+            return parseLegacyResponse(body);
         } catch (IOException | SAXException e) {
             Logger2.error("There was a problem reading the error response.", e);
         }

@@ -172,8 +172,7 @@ public class DeltaResolutionHandler extends NetworkEventHandler {
      */
     private Map<String, String> buildParams(final String deltaId, final String actionType) {
         if (!isAllAction(actionType)) {
-            final Map<String, String> params = Collections.singletonMap(PARAM_DELTA_ID, deltaId);
-            return params;
+            return Collections.singletonMap(PARAM_DELTA_ID, deltaId);
         } else {
             //all resolution download without delta restriction
             final Map<String, String> params = new HashMap<>(2);
