@@ -380,8 +380,7 @@ public abstract class TableRecord {
 		int g = Integer.parseInt(tokens[1]);
 		int b = Integer.parseInt(tokens[2]);
 
-		Color color = new Color(r, g, b);
-		return color;
+		return new Color(r, g, b);
 	}
 
 	public void setColor(String field, Color value) {
@@ -538,8 +537,7 @@ public abstract class TableRecord {
 
 	private String buildUpdateSet(Collection<String> fields) {
 		UpdateClauseBuilder setClauseVisitor = new UpdateClauseBuilder(this, this);
-		String setClause = setClauseVisitor.buildClause(fields);
-		return setClause;
+		return setClauseVisitor.buildClause(fields);
 	}
 
 	/**
