@@ -189,8 +189,7 @@ public class AppFiles {
         // StringIndexOutOfBoundsException.
         int lastIndex = filePath.lastIndexOf(File.separator),
             secondToLastIdx = filePath.lastIndexOf(File.separator, lastIndex-1);
-        String folderName = filePath.substring(secondToLastIdx, lastIndex);
-        return folderName;
+        return filePath.substring(secondToLastIdx, lastIndex);
     }
 
     public static File getServerDir(String serverId) {

@@ -140,8 +140,7 @@ public class FileIcons {
 		if (! StringUtils.isEmpty(type)) {
 			sb.append("_").append(type);
 		}
-		String key = sb.toString();
-		return key;
+		return sb.toString();
 	}
 	
 	/**
@@ -152,8 +151,7 @@ public class FileIcons {
 		if (! StringUtils.isEmpty(type)) {
 			sb.append("_").append(type);
 		}
-		String key = sb.toString();
-		return key;
+		return sb.toString();
 	}
 
     /**
@@ -170,8 +168,7 @@ public class FileIcons {
     
     public static ImageResource getFileIcon(String fileExtension, String type) {
     	String iconName = getIconName(fileExtension, type);
-     	ImageResource imageResource = getCachedIcon(iconName);
-     	return imageResource;
+     	return getCachedIcon(iconName);
     }
 
     /**

@@ -339,8 +339,7 @@ public class ServerDataUtils {
     public static List<DmsUserTable> findServersLike(String serverId)  {
         try(Connection conn = Database.getConnection(true)) {
             // single quotes are doubled so the value cannot end the SQL literal
-            final List<DmsUserTable> servers = AutoFieldEntity.findAllWithClause(conn, new DmsUserTable(), SERVER_ID_COLUMN + " like '%" + StringUtils.replace(serverId, "'", "''") + "%' ", null);
-            return servers;
+            return AutoFieldEntity.findAllWithClause(conn, new DmsUserTable(), SERVER_ID_COLUMN + " like '%" + StringUtils.replace(serverId, "'", "''") + "%' ", null);
         } catch(Exception e){
             log.error(e.getMessage(), e);
         }
@@ -1395,8 +1394,7 @@ public class ServerDataUtils {
 		// The connection is closed on exit. An SQLException is logged and reported as "not
 		// synced".
 		try (Connection con = Database.getConnection(true)) {
-			boolean allSynced = allFilesSynced(con, createBy, details, lastSyncTime);
-			return allSynced;
+			return allFilesSynced(con, createBy, details, lastSyncTime);
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -3746,8 +3744,7 @@ public class ServerDataUtils {
             // The lookup key is replaced by login id plus service URL before retrieving.
             userService.addPKFields("LOGIN_ID", "SERVICE_URL");
             userService.retrieveByPk(db);
-            Integer b = (Integer) userService.getValue("ENCRYPTION_ENABLED");
-            return b;
+            return (Integer) userService.getValue("ENCRYPTION_ENABLED");
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

@@ -83,8 +83,7 @@ public class TimeUtils {
             ZonedDateTime zonedDateTime = dateTime.atZone(ZoneId.systemDefault());
             String stringTime = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss 'GMT'Z", AppContext.getLocale()).format(zonedDateTime);
             // Row below converts e.g '0200' to '02:00'
-            String result = stringTime.substring(0, stringTime.length() - 2) + ":" + stringTime.substring(stringTime.length() - 2);
-            return result;
+            return stringTime.substring(0, stringTime.length() - 2) + ":" + stringTime.substring(stringTime.length() - 2);
         } catch (Exception e) {
             logger.error("Failed to convert " + dateTime + " to upload date", e);
             return "";
