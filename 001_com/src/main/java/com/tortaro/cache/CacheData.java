@@ -68,8 +68,7 @@ public class CacheData {
    * @return A copy of the original data.
    */
   public synchronized byte[] getData() {
-    byte[] ret = Arrays.copyOf(data, data.length);
-    return ret;
+    return Arrays.copyOf(data, data.length);
   }
   
   /**

@@ -97,7 +97,6 @@ public class QueryRegistry {
 
     public QueryText getQuery(QueryName qt) {
         // Returns null when no file with that name was loaded.
-        final QueryText q = queries.get(qt.getName().toUpperCase());
-        return q;
+        return queries.get(qt.getName().toUpperCase());
     }
 }
