@@ -48,14 +48,14 @@ public class ConditionalBlockProcessor extends SqlPlaceholderProcessor
             conditionMet = paramValue == null;
             if (!conditionMet && paramValue instanceof String)
             {
-                conditionMet = "".equals((String) paramValue);
+                conditionMet = "".equals(paramValue);
             }
             break;
         case IF_NOT_NULL:
             conditionMet = paramValue != null;
             if (conditionMet && paramValue instanceof String)
             {
-                conditionMet = !"".equals((String) paramValue);
+                conditionMet = !"".equals(paramValue);
             }
             break;
         }
