@@ -1345,7 +1345,7 @@ public class SwtUtils {
         if (Platform.isWindows()) {
             // The native window handle is read from the SWT shell's "handle" field by reflection;
             // if that fails the style change is skipped and only the SWT full screen switch runs.
-            Field field = FieldUtils.getField(((Object) shell).getClass(), "handle");
+            Field field = FieldUtils.getField(shell.getClass(), "handle");
             Long handle = null;
 
             try {

@@ -188,7 +188,7 @@ public class VoteDialog extends AbstractModalDialog {
     @Override
     protected void onOpen2() {
         super.onOpen2();
-        SwtUtils.focusWidget((Object) noteText);
+        SwtUtils.focusWidget(noteText);
         // Caret goes to the end and the last line scrolls into view, so an existing note can be
         // continued.
         noteText.setSelection(noteText.getText().length());

@@ -250,7 +250,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	@Override
 	protected void onOpen2() {
 		super.onOpen2();
-		SwtUtils.focusWidget((Object) remarksText);
+		SwtUtils.focusWidget(remarksText);
 		// set cursor to end of remarks text
 		remarksText.setSelection(remarksText.getText().length());
 		// Scrolls so that the last line of the remarks is visible.
