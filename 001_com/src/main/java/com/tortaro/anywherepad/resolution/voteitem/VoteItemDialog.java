@@ -206,7 +206,7 @@ public class VoteItemDialog extends AbstractModalDialog {
     private void createVotingMethodButtons(Composite contentPanel, Color background) {
         createSectionLabel(contentPanel, background, VoteItemType.VOTING_METHOD);
 
-        votingMethodGroup = new Composite(contentPanel, 0);
+        votingMethodGroup = new Composite(contentPanel, SWT.NONE);
         votingMethodGroup.setLayout(SwtUiUtils.createSpacedGridLayout(2));
         votingMethodGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
