@@ -115,8 +115,8 @@ public class FileUpdateSaver
       MessageTask msgTask = new MessageTask(session, session.getEventBus(),
                                             UiText.VIEWER_TOOLBAR_AGENDA_DOWNLOAD_FINISH, 0, title);
       msgTask.execute();
-      session.getEventBus().dispatchDataChange(new CodedEvent(this, 1020, 0, 0));
-      session.getEventBus().dispatchDataChange(new CodedEvent(this, 1900, 0, 0));
+      session.getEventBus().dispatchDataChange(new CodedEvent(this, CodedEvent.CODE_1020, 0, 0));
+      session.getEventBus().dispatchDataChange(new CodedEvent(this, CodedEvent.CODE_1900, 0, 0));
    }
 
    @Override public void onFailure(String filename, String title, Exception e,
