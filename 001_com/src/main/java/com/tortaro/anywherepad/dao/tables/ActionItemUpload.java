@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 
 import java.sql.Connection;
+import java.sql.Types;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,15 +33,15 @@ public class ActionItemUpload extends AutoFieldEntity {
 	@Override
 	public void defineFields() {
 		super.defineFields();
-		addField(ACTION_TYPE_FIELD, 12);
-		addField(ACTION_ITEM_ID_FIELD, 12);
-		addField(MEETING_ID_FIELD, 12);
-		addField(AGENDA_ID_FIELD, 12);
-		addField(CREATE_BY_FIELD, 12);
-		addField(SERVER_ID_FIELD, 12);
-		addField(CHANGE_COUNT_FIELD, 4);
-		addField(LAST_MOD_DT_FIELD, 12);
-		addField(LAST_MOD_BY_FIELD, 12);
+		addField(ACTION_TYPE_FIELD, Types.VARCHAR);
+		addField(ACTION_ITEM_ID_FIELD, Types.VARCHAR);
+		addField(MEETING_ID_FIELD, Types.VARCHAR);
+		addField(AGENDA_ID_FIELD, Types.VARCHAR);
+		addField(CREATE_BY_FIELD, Types.VARCHAR);
+		addField(SERVER_ID_FIELD, Types.VARCHAR);
+		addField(CHANGE_COUNT_FIELD, Types.INTEGER);
+		addField(LAST_MOD_DT_FIELD, Types.VARCHAR);
+		addField(LAST_MOD_BY_FIELD, Types.VARCHAR);
 		addPKFields(ACTION_ITEM_ID_FIELD,CREATE_BY_FIELD,SERVER_ID_FIELD);
 	}
 	public void isBooleanField(String value) {

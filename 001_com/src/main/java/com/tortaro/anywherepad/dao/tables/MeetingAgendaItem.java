@@ -6,6 +6,7 @@ import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 import com.tortaro.anywherepad.account2.User;
 
 import java.sql.Connection;
+import java.sql.Types;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -63,31 +64,31 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 
 	@Override
 	public void defineFields() {
-		addField(MEETING_ID_FIELD, 12);
-		addField(ITEM_NO_FIELD, 12);
+		addField(MEETING_ID_FIELD, Types.VARCHAR);
+		addField(ITEM_NO_FIELD, Types.VARCHAR);
 		
-		addField(DISPLAY_NO_FIELD, 12);
-		addField(INDENT_LEVEL_FIELD, 12);
-		addField(TITLE_FIELD, 12);
-		addField(DURATION_FIELD, 12);
-		addField(LEAD_PRESENTER_ID_FIELD, 12);
-		addField(LEAD_PRESENTER_DISPLAY_FIELD, 12);
+		addField(DISPLAY_NO_FIELD, Types.VARCHAR);
+		addField(INDENT_LEVEL_FIELD, Types.VARCHAR);
+		addField(TITLE_FIELD, Types.VARCHAR);
+		addField(DURATION_FIELD, Types.VARCHAR);
+		addField(LEAD_PRESENTER_ID_FIELD, Types.VARCHAR);
+		addField(LEAD_PRESENTER_DISPLAY_FIELD, Types.VARCHAR);
 		
-		addField(RESTRICTED_IND_FIELD, 12);
-		addField(CREATE_BY_FIELD, 12);
-		addField(SERVER_ID_FIELD, 12);
-		addField(LAST_UPD_DT_FIELD, 12);
+		addField(RESTRICTED_IND_FIELD, Types.VARCHAR);
+		addField(CREATE_BY_FIELD, Types.VARCHAR);
+		addField(SERVER_ID_FIELD, Types.VARCHAR);
+		addField(LAST_UPD_DT_FIELD, Types.VARCHAR);
 		
-		addField(PURPOSE_FIELD, 12);	
-		addField(SEPARATOR_FIELD, 4);
-		addField(MTG_AGENDA_ID_FIELD, 12);
-		addField(MINUTES_FIELD, 12);
-		addField("CREATE_DATE", 12);
-		addField(TIMER_ELAPSED_TIME_FIELD, 12);
-		addField(TIMER_DURATION_FIELD, 12);
-		addField(URL_FIELD, 12);
-		addField(INFO_CLASS_FIELD, 12);
-		addField(INFO_CLASS_HEADER_NOTE_FIELD, 12);
+		addField(PURPOSE_FIELD, Types.VARCHAR);	
+		addField(SEPARATOR_FIELD, Types.INTEGER);
+		addField(MTG_AGENDA_ID_FIELD, Types.VARCHAR);
+		addField(MINUTES_FIELD, Types.VARCHAR);
+		addField("CREATE_DATE", Types.VARCHAR);
+		addField(TIMER_ELAPSED_TIME_FIELD, Types.VARCHAR);
+		addField(TIMER_DURATION_FIELD, Types.VARCHAR);
+		addField(URL_FIELD, Types.VARCHAR);
+		addField(INFO_CLASS_FIELD, Types.VARCHAR);
+		addField(INFO_CLASS_HEADER_NOTE_FIELD, Types.VARCHAR);
 		
 		addPKFields( MEETING_ID_FIELD, ITEM_NO_FIELD, CREATE_BY_FIELD, SERVER_ID_FIELD );
 	}

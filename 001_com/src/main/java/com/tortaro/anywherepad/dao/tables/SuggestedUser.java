@@ -2,6 +2,8 @@ package com.tortaro.anywherepad.dao.tables;
 
 import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 
+import java.sql.Types;
+
 public class SuggestedUser extends AutoFieldEntity {
 
 	public static final String USER_ID_FIELD			= "USER_ID";
@@ -25,16 +27,16 @@ public class SuggestedUser extends AutoFieldEntity {
 	public void defineFields() {
 		super.defineFields();
 		
-		addField(USER_ID_FIELD, 12);
-		addField(NAME_FIELD, 12);
-		addField(TITLE_FIELD, 12);
-		addField(EMAIL_FIELD, 12);
+		addField(USER_ID_FIELD, Types.VARCHAR);
+		addField(NAME_FIELD, Types.VARCHAR);
+		addField(TITLE_FIELD, Types.VARCHAR);
+		addField(EMAIL_FIELD, Types.VARCHAR);
 		
-		addField(MEETING_ID_FIELD, 12);
-		addField(ITEM_NO_FIELD, 12);
+		addField(MEETING_ID_FIELD, Types.VARCHAR);
+		addField(ITEM_NO_FIELD, Types.VARCHAR);
 		
-		addField(SERVER_ID_FIELD, 12);
-		addField(CREATE_BY_FIELD, 12);
+		addField(SERVER_ID_FIELD, Types.VARCHAR);
+		addField(CREATE_BY_FIELD, Types.VARCHAR);
 		
 		addPKFields(USER_ID_FIELD, SERVER_ID_FIELD, CREATE_BY_FIELD);
 	}

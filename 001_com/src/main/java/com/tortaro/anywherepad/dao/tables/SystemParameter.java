@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sql.entity.AutoFieldEntity;
 
 import java.sql.Connection;
+import java.sql.Types;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -29,9 +30,9 @@ public class SystemParameter extends AutoFieldEntity {
 
 	@Override
 	public void defineFields() {
-		addField(SERVER_ID_FIELD, 12);
-		addField(CODE_FIELD, 12);
-		addField(VALUE_FIELD, 12);
+		addField(SERVER_ID_FIELD, Types.VARCHAR);
+		addField(CODE_FIELD, Types.VARCHAR);
+		addField(VALUE_FIELD, Types.VARCHAR);
 		
 		addPKField(SERVER_ID_FIELD);
 		addPKField(CODE_FIELD);		

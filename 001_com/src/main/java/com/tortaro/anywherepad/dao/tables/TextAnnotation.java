@@ -4,6 +4,7 @@ import com.tortaro.anywherepad.sql.entity.Annotation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.time.LocalDateTime;
 
 public class TextAnnotation extends Annotation {
@@ -42,14 +43,14 @@ public class TextAnnotation extends Annotation {
 	@Override
 	public void defineFields() {
 		super.defineFields();
-		addField(TEXT_FIELD, 12);
-		addField(POS_X_FIELD, 4);
-		addField(POS_Y_FIELD, 4);
-		addField(WIDTH_FIELD, 4);
-		addField(HEIGHT_FIELD, 4);
-		addField(COLOR_FIELD, 12);
-		addField(SIZE_FIELD, 7);
-		addField(SESSION_MEETING_ID_FIELD, 12);
+		addField(TEXT_FIELD, Types.VARCHAR);
+		addField(POS_X_FIELD, Types.INTEGER);
+		addField(POS_Y_FIELD, Types.INTEGER);
+		addField(WIDTH_FIELD, Types.INTEGER);
+		addField(HEIGHT_FIELD, Types.INTEGER);
+		addField(COLOR_FIELD, Types.VARCHAR);
+		addField(SIZE_FIELD, Types.REAL);
+		addField(SESSION_MEETING_ID_FIELD, Types.VARCHAR);
 		addPKFields("DOCUMENT_ID", "PAGE_NO");
 	}
 
