@@ -26,7 +26,7 @@ class VoteChangeListener implements CodedListener {
     @Override
     public void viewerDataChange(CodedEvent e) {
         switch (e.getType()) {
-        case 300:
+        case CodedEvent.CODE_300:
             // No prompt is raised while the browser is open.
             if (BrowserLauncher.isBrowserOpen()) {
                 return;
