@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ImageCache extends CacheManager {
 
-  private static final Logger logger2 = LoggerFactory.getLogger(ImageCache.class);
+  private static final Logger logger = LoggerFactory.getLogger(ImageCache.class);
   /**
    * Two workers and a queue of six. When the queue is full, EvictingRejectionHandler drops the
    * oldest queued task to admit the new one.
@@ -72,9 +72,9 @@ public class ImageCache extends CacheManager {
       this.properties.loadFromXML(in);
       applyProperties(this.properties);
     } catch (FileNotFoundException e1) {
-      logger2.error("Cache.xml is missing, current dir: " + new File("").getAbsolutePath(), e1);
+      logger.error("Cache.xml is missing, current dir: " + new File("").getAbsolutePath(), e1);
     } catch (IOException e1) {
-      logger2.error("Error while loading cache.xml", e1);
+      logger.error("Error while loading cache.xml", e1);
     }
 
   }
@@ -89,7 +89,7 @@ public class ImageCache extends CacheManager {
     if (s != null)
       setEnabled(Boolean.parseBoolean(s.replaceAll("\\s", "")));
     else
-      logger2.warn("No property found for enabling cache");
+      logger.warn("No property found for enabling cache");
   }
 
   private boolean enabled = false;
@@ -100,8 +100,8 @@ public class ImageCache extends CacheManager {
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
 
-    if (logger2.isDebugEnabled())
-      logger2.debug("Image cache is " + (enabled ? "enabled" : "disabled"));
+    if (logger.isDebugEnabled())
+      logger.debug("Image cache is " + (enabled ? "enabled" : "disabled"));
   }
 
   /**
@@ -114,13 +114,13 @@ public class ImageCache extends CacheManager {
   public static void cacheTemplate(Image image, String documentId, int page) {
     ImageCache c = ImageCache.getInstance();
     if (!c.isEnabled()) {
-      if (logger2.isDebugEnabled()) 
-        logger2.debug("Can't save agenda template to cache. Image cache is disabled.");
+      if (logger.isDebugEnabled()) 
+        logger.debug("Can't save agenda template to cache. Image cache is disabled.");
       return;
     }
     
     if (image == null) {
-      logger2.error("Can't cache agenda template image");
+      logger.error("Can't cache agenda template image");
       return;
     }
 
@@ -149,8 +149,8 @@ public class ImageCache extends CacheManager {
     synchronized (executor) {
       ImageCache c = ImageCache.getInstance();
       if (!c.isEnabled()) {
-        if (logger2.isDebugEnabled())
-          logger2.debug("Can't save document image to cache. Cache is disabled.");
+        if (logger.isDebugEnabled())
+          logger.debug("Can't save document image to cache. Cache is disabled.");
         return;
       }
       
@@ -177,7 +177,7 @@ public class ImageCache extends CacheManager {
           // Log the duration since it can take long.
           long duration = System.currentTimeMillis() - start;
           if (duration > 2000)
-            logger2.warn(
+            logger.warn(
                 "Caching took more than 2 seconds for {}-{}-{} ({}ms)",
                 key.getDocumentId(), key.getPage(), resolution,
                 duration
@@ -185,7 +185,7 @@ public class ImageCache extends CacheManager {
         } catch (InterruptedException |
 
             ExecutionException e) {
-          logger2.error("Caching has been stopped unexpectedly.", e);
+          logger.error("Caching has been stopped unexpectedly.", e);
         } finally {
           // Runs on every outcome, including runtime exceptions, so a failed save never blocks
           // readers.
@@ -223,8 +223,8 @@ public class ImageCache extends CacheManager {
                                                                  boolean mustMatchINF) {
     ImageCache c = ImageCache.getInstance();
     if (!c.isEnabled()) {
-      if (logger2.isDebugEnabled()) 
-        logger2.debug("Can't get AWT image from cache. Cache is disabled.");
+      if (logger.isDebugEnabled()) 
+        logger.debug("Can't get AWT image from cache. Cache is disabled.");
       return null;
     }
 
@@ -238,7 +238,7 @@ public class ImageCache extends CacheManager {
         CachedImage cachedImage = (CachedImage) data;
         return cachedImage.getImage();
       } else
-        logger2.error(
+        logger.error(
             "Cache Data should be an instance of Image Cache Data. Got this instead: "
                 + data.getClass().getName());
     }
@@ -252,8 +252,8 @@ public class ImageCache extends CacheManager {
                                                                                        boolean mustMatchINF) {
     ImageCache c = ImageCache.getInstance();
     if (!c.isEnabled()) {
-      if (logger2.isDebugEnabled()) 
-        logger2.debug("Can't get SWT image from cache. Cache is disabled.");
+      if (logger.isDebugEnabled()) 
+        logger.debug("Can't get SWT image from cache. Cache is disabled.");
       return null;
     }
     
@@ -267,7 +267,7 @@ public class ImageCache extends CacheManager {
         CachedImage cachedImage = (CachedImage) data;
         return cachedImage.getSwtImage();
       } else
-        logger2.error(
+        logger.error(
             "Cache Data should be an instance of Image Cache Data. Got this instead: "
                 + data.getClass().getName());
     }
@@ -313,8 +313,8 @@ public class ImageCache extends CacheManager {
 
     ImageCache c = ImageCache.getInstance();
     if (!c.isEnabled()) {
-      if (logger2.isDebugEnabled())
-        logger2.debug("Can't delete cached images. Cache is disabled.");
+      if (logger.isDebugEnabled())
+        logger.debug("Can't delete cached images. Cache is disabled.");
       return;
     }
 
@@ -323,7 +323,7 @@ public class ImageCache extends CacheManager {
     try {
       invalidateByDocument(memoryCache.getCache(), documentId);
     } catch (NullPointerException e) {
-      logger2.error("Encountered null pointer", e);
+      logger.error("Encountered null pointer", e);
     }
 
     // The disk cache is taken from the in-memory cache, not from getOnDiskCache.
@@ -333,7 +333,7 @@ public class ImageCache extends CacheManager {
       try {
         invalidateByDocument(diskCache.getCache(), documentId);
       } catch (NullPointerException e) {
-        logger2.error("Encountered null pointer", e);
+        logger.error("Encountered null pointer", e);
       }
   }
 
@@ -352,8 +352,8 @@ public class ImageCache extends CacheManager {
   public static void clearAll() {
     ImageCache c = ImageCache.getInstance();
     if (!c.isEnabled()) {
-      if (logger2.isDebugEnabled())
-        logger2.debug("Can't delete entire cache. Cache is disabled.");
+      if (logger.isDebugEnabled())
+        logger.debug("Can't delete entire cache. Cache is disabled.");
       return;
     }
     
@@ -362,7 +362,7 @@ public class ImageCache extends CacheManager {
     try {
       memoryCache.getCache().invalidateAll();
     } catch (NullPointerException e) {
-      logger2.error("Encountered null pointer", e);
+      logger.error("Encountered null pointer", e);
     }
 
     if (memoryCache.getDiskCache() != null)
@@ -371,11 +371,11 @@ public class ImageCache extends CacheManager {
         final String cachePath = c.getPath().toString();
         final File file = new File(cachePath);
         if (file.exists()) {
-          logger2.info("Cleaning onDiskCache at path: " + cachePath);
+          logger.info("Cleaning onDiskCache at path: " + cachePath);
           FileUtil.deleteExcept(file, new String[0]);
         }
       } catch (NullPointerException e) {
-        logger2.error("Encountered null pointer", e);
+        logger.error("Encountered null pointer", e);
       }
   }
 
