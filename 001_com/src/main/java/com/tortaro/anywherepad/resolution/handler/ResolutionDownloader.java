@@ -361,17 +361,17 @@ public class ResolutionDownloader extends LogicEventHandler {
 		ExecutorService executorService = Executors.newFixedThreadPool(numberOfThreads);
 		List<Pair<com.tortaro.anywherepad.meeting.MeetingFile, String>> files = new ArrayList<>();
 		
-		for (MeetingFile f2 : resolution.getFiles()) {
-			String convertedSize = f2.getConvertedSize();
-			String size = f2.getSize();
+		for (MeetingFile resolutionFile : resolution.getFiles()) {
+			String convertedSize = resolutionFile.getConvertedSize();
+			String size = resolutionFile.getSize();
 			
-			com.tortaro.anywherepad.meeting.MeetingFile f3 = new com.tortaro.anywherepad.meeting.MeetingFile();
-			f3.setDocId(f2.getDocId());
-			f3.setObjId(f2.getObjId());
-			f3.setItemNo(Integer.toString(f2.getItemNo()));
-			f3.setName(f2.getName());
-			f3.setConvertedSize(convertedSize);
-			f3.setSize(size);
+			com.tortaro.anywherepad.meeting.MeetingFile meetingFile = new com.tortaro.anywherepad.meeting.MeetingFile();
+			meetingFile.setDocId(resolutionFile.getDocId());
+			meetingFile.setObjId(resolutionFile.getObjId());
+			meetingFile.setItemNo(Integer.toString(resolutionFile.getItemNo()));
+			meetingFile.setName(resolutionFile.getName());
+			meetingFile.setConvertedSize(convertedSize);
+			meetingFile.setSize(size);
 			
 			// Use the converted size, or the original size when no converted size is given.
 			int expectedSize = StringUtils.isBlank(convertedSize) ? 0 : Integer.parseInt(convertedSize);
@@ -380,8 +380,8 @@ public class ResolutionDownloader extends LogicEventHandler {
 			}
 			// Only files already on disk with the expected size get annotations. The last refresh
 			// time is sent when isUpdatedOrNot is false; otherwise null is sent.
-			if (AppFiles.hasDocFileOfSize(f2.getDocId(), f2.getDocId(), expectedSize)) {
-				files.add(ImmutablePair.of(f3, isUpdatedOrNot ? null : DocumentAnnotations.fetchLastRefreshTime(f2.getDocId())));
+			if (AppFiles.hasDocFileOfSize(resolutionFile.getDocId(), resolutionFile.getDocId(), expectedSize)) {
+				files.add(ImmutablePair.of(meetingFile, isUpdatedOrNot ? null : DocumentAnnotations.fetchLastRefreshTime(resolutionFile.getDocId())));
 			}
 		}
 
