@@ -52,9 +52,9 @@ public class FileDownloader implements Runnable {
     public void run() {
         try {
             String name = file.getName();
-            long t;
-            long t2;
-            t = System.nanoTime();
+            long startTime;
+            long endTime;
+            startTime = System.nanoTime();
             log.debug("Retrieving File Information : " + name);
             ServiceResult result = DmsConnector.getFileInfo(file.getDocId(), meeting.getId());
             if(!result.isSuccess()) {
@@ -70,7 +70,7 @@ public class FileDownloader implements Runnable {
                 }
             }
             FileSystemObject fso = (FileSystemObject) result.getValue();
-            log.debug("Retrieving File Information Complete : " + name + " (" + (System.nanoTime() - t) / 1000000 + "ms)");
+            log.debug("Retrieving File Information Complete : " + name + " (" + (System.nanoTime() - startTime) / 1000000 + "ms)");
             // The expected size is the converted size if non-zero, otherwise the raw file size.
             int fileSize = MeetingManager.firstNonZero(fso.getConvertedFileSize(), fso.getFileSize());
             if (Thread.interrupted()) throw new InterruptedException("Download Interrupted");
@@ -78,7 +78,7 @@ public class FileDownloader implements Runnable {
             // A file already on disk with this size is not downloaded again, but it is still added
             // to the batch.
             if (!AppFiles.hasDocFileOfSize(file.getDocId(), docId, fileSize)) {
-                t = System.nanoTime();
+                startTime = System.nanoTime();
                 log.debug("Downloading File : " + name);
                 downloadFile(fso, name);
                 // Checked again after the transfer, so a file of the wrong size counts as a
@@ -89,8 +89,8 @@ public class FileDownloader implements Runnable {
                             file.getDocId(),
                             fileSize));
                 }
-                t2 = System.nanoTime();
-                log.debug("Downloading File Complete : " + name + " (" + (t2-t)/1000000 + "ms)");
+                endTime = System.nanoTime();
+                log.debug("Downloading File Complete : " + name + " (" + (endTime-startTime)/1000000 + "ms)");
             }
             batch.addEntry(file, fso, fileSize);
         }
