@@ -2225,13 +2225,13 @@ public class ServerDataUtils {
     }
     final String entityType = meeting.isReviewRoom() ? EntityType.REVIEW_ROOM.getCode() : EntityType.MEETING.getCode();
 
-    final List<MeetingSchedAgendaFile> files2 = findFileRecords(connection, userId, serverId, meetingId);
+    final List<MeetingSchedAgendaFile> storedFiles = findFileRecords(connection, userId, serverId, meetingId);
     final Map<String, MeetingFile> docIdsFromServer = mapFilesByDocId(meeting.getAgendas());
     // Reconcile each stored file row with the server copy. A document still on the server inherits
     // the stored UNREAD flag, replacing the "Y" default. A document gone from the server has its
     // read status saved and its upload read status removed. Either way the stored row is deleted
     // here and rewritten below from the server data.
-    files2.forEach(modelFile ->
+    storedFiles.forEach(modelFile ->
                    {
                      final String docId = modelFile.getStringValue("DOC_ID");
                      final MeetingFile remoteFile = docIdsFromServer.get(docId);
