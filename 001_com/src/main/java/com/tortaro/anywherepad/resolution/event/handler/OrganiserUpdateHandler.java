@@ -41,11 +41,11 @@ public class OrganiserUpdateHandler extends DatabaseEventHandler {
     private void updateOrganiser(String resolutionId, Organiser organiser) {
         User user = AppContext.getLoginUser();
         if (user != null) {
-            ResolutionOrganiser organiser2 = new ResolutionOrganiser(resolutionId, organiser);
-            organiser2.setValue("SERVER_ID", user.getServerId());
-            organiser2.setValue("CREATE_BY", user.getUserId());
-            organiser2.setUpdateFields("FULLNAME", "EMAIL");
-            Database.execute(organiser2::update);
+            ResolutionOrganiser resolutionOrganiser = new ResolutionOrganiser(resolutionId, organiser);
+            resolutionOrganiser.setValue("SERVER_ID", user.getServerId());
+            resolutionOrganiser.setValue("CREATE_BY", user.getUserId());
+            resolutionOrganiser.setUpdateFields("FULLNAME", "EMAIL");
+            Database.execute(resolutionOrganiser::update);
         }
     }
 }

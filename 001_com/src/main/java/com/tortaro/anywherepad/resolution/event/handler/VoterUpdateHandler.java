@@ -41,11 +41,11 @@ public class VoterUpdateHandler extends DatabaseEventHandler {
     private void updateVoter(String resolutionId, Voter2 voter) {
         User user = AppContext.getLoginUser();
         if (user != null) {
-            ResolutionVoter voter2 = new ResolutionVoter(resolutionId, voter);
-            voter2.setValue("SERVER_ID", user.getServerId());
-            voter2.setValue("CREATE_BY", user.getUserId());
-            voter2.setUpdateFields("FULLNAME", "EMAIL", "LOGIN_ID");
-            Database.execute(voter2::update);
+            ResolutionVoter resolutionVoter = new ResolutionVoter(resolutionId, voter);
+            resolutionVoter.setValue("SERVER_ID", user.getServerId());
+            resolutionVoter.setValue("CREATE_BY", user.getUserId());
+            resolutionVoter.setUpdateFields("FULLNAME", "EMAIL", "LOGIN_ID");
+            Database.execute(resolutionVoter::update);
         }
     }
 }
