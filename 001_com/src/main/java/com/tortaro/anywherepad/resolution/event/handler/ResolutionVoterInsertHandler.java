@@ -32,11 +32,11 @@ public class ResolutionVoterInsertHandler extends DatabaseEventHandler {
         }
     }
 
-    private void insertVoter(String resolutionId, Voter2 voter2) {
+    private void insertVoter(String resolutionId, Voter2 voter) {
         User user = AppContext.getLoginUser();
         // Nothing is inserted when no user is logged in.
         if (user != null) {
-            ResolutionVoter resolutionVoter = new ResolutionVoter(resolutionId, voter2);
+            ResolutionVoter resolutionVoter = new ResolutionVoter(resolutionId, voter);
             // SERVER_ID and CREATE_BY come from the logged-in user, not from the Voter2.
             resolutionVoter.setValue("SERVER_ID", user.getServerId());
             resolutionVoter.setValue("CREATE_BY", user.getUserId());
