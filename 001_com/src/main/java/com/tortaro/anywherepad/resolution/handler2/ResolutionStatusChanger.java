@@ -102,9 +102,9 @@ public class ResolutionStatusChanger extends NetworkEventHandler {
                     Events.newNetworkEvent(VotingEvent.GET_UPDATED_RESOLUTION_FROM_PORTAL, data).build());
                 // Wait until the download process is finished.
                 semaphore.acquire();
-                final ResolutionPromptEvent data1 = new ResolutionPromptEvent(meeting);
-                data1.setCloseOnDismiss(false);
-                Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, data1, IModel.class).build());
+                final ResolutionPromptEvent promptEvent = new ResolutionPromptEvent(meeting);
+                promptEvent.setCloseOnDismiss(false);
+                Application.raiseEvent(Events.newUIEvent(VotingEvent.CLOSE_PROMPT, promptEvent, IModel.class).build());
 
                 Application.raiseEvent(Events.newUIEvent(VotingEvent.DISPLAY_RECORD_DECISION_DIALOG,
                     new ResolutionIdEvent(resolutionId), IModel.class).build());
