@@ -213,8 +213,8 @@ public class DocumentLibraryView extends WorkspaceAwarePanel implements ItemActi
 	}
 
 	@Override
-	protected void showData(Object library2, boolean newViewer) {
-		showDocuments((DocumentSource) library2, newViewer);
+	protected void showData(Object dataSource, boolean newViewer) {
+		showDocuments((DocumentSource) dataSource, newViewer);
 	}
 
 	@Override
