@@ -774,8 +774,7 @@ public abstract class TableRecord {
                             timestamp = timestamp + ".000";
                         }
                         long t = TIMESTAMP_PARSER.parse(timestamp).getTime();
-                        Timestamp t1 = new Timestamp(t);
-                        this.values.put(field, t1);
+                        this.values.put(field, new Timestamp(t));
                     } break;
                 default:
                     this.values.put(field, rs.getObject(index));
