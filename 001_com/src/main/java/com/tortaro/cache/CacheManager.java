@@ -167,14 +167,14 @@ public class CacheManager {
     Preconditions.checkNotNull(key, "Key should not be null");
     Preconditions.checkNotNull(data, "Data should not be null");
 
-    return inMemoryCache.put2(key, data);
+    return inMemoryCache.put(key, data);
   }
 
   /**
    * Returns null on any load failure. A CacheException, found directly or one cause deeper, is
    * logged at debug only; anything else is logged at error.
    */
-  public CacheData get2(CacheKey key) {
+  public CacheData get(CacheKey key) {
 
     try {
       return inMemoryCache.getCache().get(key);

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * In-memory cache of page data. When a disk cache is given, data is also written to disk on put2
+ * In-memory cache of page data. When a disk cache is given, data is also written to disk on put
  * and when an entry is evicted.
  */
 public class CacheManager2 implements CacheSettings {
@@ -121,7 +121,7 @@ public class CacheManager2 implements CacheSettings {
 	 * Stores the value in memory and also queues a disk write. The returned future is null when
 	 * there is no disk cache.
 	 */
-	public Future<?> put2(final CacheKey key, final CacheData value) {
+	public Future<?> put(final CacheKey key, final CacheData value) {
 		getCache().put(key, value);
 		return scheduleDiskWrite(new DiskWriteTask(this, key, value), key.getPath().toString());
 	}

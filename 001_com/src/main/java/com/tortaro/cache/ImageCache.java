@@ -231,7 +231,7 @@ public class ImageCache extends CacheManager {
     CacheKey2 key = new CacheKey2(documentId, page, resolution, secretKey, mustMatchINF);
     waitForPending(key);
 
-    CacheData data = c.get2(key);
+    CacheData data = c.get(key);
 
     if (data != null) {
       if (data instanceof CachedImage) {
@@ -260,7 +260,7 @@ public class ImageCache extends CacheManager {
     CacheKey2 key = new CacheKey2(documentId, page, resolution, secretKey, mustMatchINF);
     waitForPending(key);
 
-    CacheData data = c.get2(key);
+    CacheData data = c.get(key);
     
     if (data != null) {
       if (data instanceof CachedImage) {
