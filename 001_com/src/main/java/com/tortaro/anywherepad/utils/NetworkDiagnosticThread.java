@@ -47,7 +47,7 @@ public class NetworkDiagnosticThread extends Thread {
                 meeting.setVersion(portal.getPortalVersion());
                 meeting.runTest(false);
                 conversation.setPublicSettings(portal.getPublicSettings());
-                conversation.setServerId(portal.getServerId4());
+                conversation.setServerId(portal.getServerId());
                 conversation.setPortalVersion(portal.getPortalVersion());
                 conversation.runTest(false);
             } else {

@@ -124,7 +124,7 @@ public class PortalTest extends AbstractServerTest {
         }
     }
 
-    public String getServerId4() {
+    public String getServerId() {
         if (!isDone()) {
             throw new RuntimeException("Cannot retrieve server ID. Test must be run first.");
         }
