@@ -132,19 +132,19 @@ public class ResolutionRegistry {
 
 
     public static boolean isCurrentFirstTimeLoad() {
-        return isFirstTimeLoad2(currentResolutionId);
+        return isFirstTimeLoad(currentResolutionId);
     }
 
-    public static boolean isFirstTimeLoad2(String firstTimeLoad2) {
-        return resolutionMap.get(firstTimeLoad2).isFirstTimeLoad();
+    public static boolean isFirstTimeLoad(String resolutionId) {
+        return resolutionMap.get(resolutionId).isFirstTimeLoad();
     }
 
     public static void setCurrentFirstTimeLoad(boolean currentFirstTimeLoad) {
-        setFirstTimeLoad2(currentResolutionId, currentFirstTimeLoad);
+        setFirstTimeLoad(currentResolutionId, currentFirstTimeLoad);
     }
 
-    public static void setFirstTimeLoad2(String currentResolutionId, boolean currentFirstTimeLoad) {
-        resolutionMap.get(currentResolutionId).setFirstTimeLoad(currentFirstTimeLoad);
+    public static void setFirstTimeLoad(String resolutionId, boolean firstTimeLoad) {
+        resolutionMap.get(resolutionId).setFirstTimeLoad(firstTimeLoad);
     }
 
     public static void setCurrentResolutionId(String currentResolutionId) {

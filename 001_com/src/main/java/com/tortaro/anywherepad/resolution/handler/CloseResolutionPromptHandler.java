@@ -28,7 +28,7 @@ public class CloseResolutionPromptHandler extends LogicEventHandler {
 	void closeResolution(String resolutionId) {
 		// The first-time-load flag is set before either event is raised, so anything handling them
 		// already sees it as true.
-		ResolutionRegistry.setFirstTimeLoad2(resolutionId, true);
+		ResolutionRegistry.setFirstTimeLoad(resolutionId, true);
 		IEvent eventPrompt = Events.newUIEvent(VotingEvent.CLOSE_PROMPT,
 				new ResolutionPromptEvent(ResolutionRegistry.getResolution(resolutionId)), IModel.class).build();
 		// The prompt event is not raised here; it is raised only when this callback runs, and the

@@ -126,7 +126,7 @@ public class DisplayResolutionHandler extends LogicEventHandler {
 		}
 		
 		// Reached only when the resolution was found and all display events have been raised.
-		ResolutionRegistry.setFirstTimeLoad2(resolutionId, false);
+		ResolutionRegistry.setFirstTimeLoad(resolutionId, false);
 	}
 
 }

@@ -29,7 +29,7 @@ public class RefreshResolutionHandler extends LogicEventHandler {
 	private void refreshResolution(String resolutionId, long resLastModDt) {
 		Meeting resolution = ResolutionRegistry.getResolution(resolutionId);
 		// The first-time-load flag is set even when no download follows.
-		ResolutionRegistry.setFirstTimeLoad2(resolutionId, true);
+		ResolutionRegistry.setFirstTimeLoad(resolutionId, true);
 		if (resolution.getLastModDtLong() < resLastModDt) {
 
 			// The download is requested with the RESTART action through a logic event, not
