@@ -41,9 +41,9 @@ public class CachedImage extends CacheData {
 	private Image image;
 	/**
 	 * Plain (decrypted) encoded bytes. Empty means nothing has been encoded or decrypted yet.
-	 * setData2 never stores null here.
+	 * setPlainData never stores null here.
 	 */
-	private byte[] data2 = new byte[0];
+	private byte[] plainData = new byte[0];
 
 	public CachedImage(final CacheKey2 key) {
 		Preconditions.checkNotNull(key, "Cache key should not be null");
@@ -85,20 +85,20 @@ public class CachedImage extends CacheData {
 		} catch (final Exception e) {
 			LOG.error("Error while decrypting the image data", e);
 		}
-		this.setData2(newData);
+		this.setPlainData(newData);
 	}
 
 	/**
 	 * The hash is recomputed before the bytes are stored, so hash and data always describe the
 	 * same array. A null argument leaves both unchanged.
 	 */
-	public synchronized void setData2(final byte[] data) {
+	public synchronized void setPlainData(final byte[] data) {
 		if (data == null) {
 			LOG.error("Unable to save null data");
 			return;
 		}
 		super.hash = this.computeHash(data);
-		this.data2 = data;
+		this.plainData = data;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class CachedImage extends CacheData {
 			LOG.debug("Using default encryption key to encrypt the image: " + path);
 		}
 		try {
-			return AesCipher.encryptWithKey(encryptionKey, data2);
+			return AesCipher.encryptWithKey(encryptionKey, plainData);
 		} catch (final Exception e) {
 			LOG.error("Error while encrypting image data");
 			return null;
@@ -133,7 +133,7 @@ public class CachedImage extends CacheData {
 	 */
 	protected byte[] createDigest() {
 		encodeImage();
-		return data2;
+		return plainData;
 	}
 
 	/**
@@ -143,8 +143,8 @@ public class CachedImage extends CacheData {
 	@Override
 	public int getLength() {
 		encodeImage();
-		if (data2 != null) {
-			return data2.length;
+		if (plainData != null) {
+			return plainData.length;
 		}
 		LOG.error("Cache data has no weight");
 		return 0;
@@ -156,7 +156,7 @@ public class CachedImage extends CacheData {
 	 * The pending image is written as PNG data
 	 */
 	private synchronized void encodeImage() {
-		if (data2.length == 0 && image != null) {
+		if (plainData.length == 0 && image != null) {
 			final Path path = key.getPath();
 			if (!(image instanceof RenderedImage)) {
 				return;
@@ -167,7 +167,7 @@ public class CachedImage extends CacheData {
 			} catch (final IOException e) {
 				LOG.error("Error while getting data from image: " + path, e);
 			}
-			this.setData2(stream.toByteArray());
+			this.setPlainData(stream.toByteArray());
 		}
 		image = null; // Cleanup
 	}
