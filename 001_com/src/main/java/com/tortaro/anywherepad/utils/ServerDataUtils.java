@@ -1560,7 +1560,7 @@ public class ServerDataUtils {
 	public static void syncLastOpenedState(Connection db, RemoteMeetingDetails details, String createBy,
 			String serverId) {
 		log.debug("Meeting ID: " + details.getId());
-		RemoteMeetingDetails existingDetails = ServerDataUtils.findMeetingRecord2(db,
+		RemoteMeetingDetails existingDetails = ServerDataUtils.findMeetingForUser(db,
 				details.getActualOnlineMeetingId(), createBy, serverId);
 		log.debug("Details: " + existingDetails);
 
@@ -1954,7 +1954,7 @@ public class ServerDataUtils {
 		// After a deletion only the purge applies. Agenda comparison is skipped.
 		if("D".equals(info.getActionType())) return;
 		
-		RemoteMeetingDetails meetingDetails = ServerDataUtils.findMeetingRecord2(db, info.getActualOnlineMeetingId(), createBy, meetingId);
+		RemoteMeetingDetails meetingDetails = ServerDataUtils.findMeetingForUser(db, info.getActualOnlineMeetingId(), createBy, meetingId);
 		
 		if(meetingDetails == null) return;	
 		
@@ -3345,7 +3345,7 @@ public class ServerDataUtils {
         final User user = AppContext.getLoginUser();
         // Without a logged-in user this gives null instead of querying.
         if (user != null) {
-            return findMeetingRecord2(db, meetingId, user.getUserId(), user.getServerId());
+            return findMeetingForUser(db, meetingId, user.getUserId(), user.getServerId());
         }
         return null;
     }
@@ -3358,10 +3358,10 @@ public class ServerDataUtils {
 
     public static RemoteMeetingDetails findMeetingForSharedUser(Connection db, String meetingId) {
         User loginUser = HelpManager.helpUserInfo;
-        return findMeetingRecord2(db, meetingId, loginUser.getUserId(), loginUser.getServerId());
+        return findMeetingForUser(db, meetingId, loginUser.getUserId(), loginUser.getServerId());
     }
 
-    public static RemoteMeetingDetails findMeetingRecord2(Connection db, String meetingId, String userId, String serverId) {
+    public static RemoteMeetingDetails findMeetingForUser(Connection db, String meetingId, String userId, String serverId) {
 		final MeetingSchedTable record = new MeetingSchedTable();
 		record.clearPKFields();
 		record.addPKField("MEETING_ID");
