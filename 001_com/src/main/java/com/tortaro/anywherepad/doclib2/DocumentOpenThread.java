@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DocumentOpenThread extends LoggingThread {
 
-    private static final Logger LOG5 = LoggerFactory.getLogger(DocumentOpenThread.class);
+    private static final Logger logger = LoggerFactory.getLogger(DocumentOpenThread.class);
     protected FileSource location=FileSource.LIBRARY;
 
     public static final int DEFAULT_RETRY_LIMIT = 30;
@@ -138,7 +138,7 @@ public class DocumentOpenThread extends LoggingThread {
      * warning and logged, and is never rethrown.
      */
     protected void openDocument(String title) {
-        LOG5.info("Opening document {}", documentId);
+        logger.info("Opening document {}", documentId);
         try {
             ExportOptions options=new ExportOptions(AppFiles.getDocFile(documentId,documentId));
             options.setTitle(title);
@@ -161,7 +161,7 @@ public class DocumentOpenThread extends LoggingThread {
             viewerData.startViewing();
         } catch (Exception e) {
             DialogFactory.showWarning(new SuffixedLabel(MessageKey.GENERIC_ERROR_ENCOUNTERED,e.getMessage()));
-            LOG5.error("An error occurred while attempting to open document {}.", documentId, e);
+            logger.error("An error occurred while attempting to open document {}.", documentId, e);
         }
     }
 
@@ -171,19 +171,19 @@ public class DocumentOpenThread extends LoggingThread {
      * quietly.
      */
     private void fetchAnnotations(String sDocumentID) {
-        LOG5.info("Retrieving document annotations for document {}.", sDocumentID);
+        logger.info("Retrieving document annotations for document {}.", sDocumentID);
         try {
             MeetingManager.saveMeetingAnnotations(sDocumentID);
         } catch (Exception e) {
             // The fetch lets a handshake failure escape unwrapped (SneakyThrows).
             if (e instanceof SSLHandshakeException) {
-                LOG5.error("Cannot fetch latest file annotations because the SSL Certificate is not trusted", e);
+                logger.error("Cannot fetch latest file annotations because the SSL Certificate is not trusted", e);
                 return;
             }
             if (!AppContext.isDmsOffline()) {
                 setError(BareText.EMPTY, MessageKey.DOWNLOAD_LATEST_FILE_ANNOTATIONS_ERROR);
             }
-            LOG5.error("Unable to fetch latest file annotations from DMS.", e);
+            logger.error("Unable to fetch latest file annotations from DMS.", e);
         }
     }
 
@@ -289,7 +289,7 @@ public class DocumentOpenThread extends LoggingThread {
 
     @Deprecated
     protected void reportDownloadError(String fileName) {
-        LOG5.error("Failed to download document file.");
+        logger.error("Failed to download document file.");
         reportDownloadLibError(MessageKey.ERROR_DOWNLOAD.bind2(fileName));
     }
 
@@ -302,7 +302,7 @@ public class DocumentOpenThread extends LoggingThread {
     protected void reportDownloadLibError(Label2 msg) {
         // Shows the warning at once and marks the thread completed, but never sets errorPending,
         // so showError stays silent afterwards.
-        LOG5.error("Failed to download doc lib file: {}", msg.getText(), new Throwable());
+        logger.error("Failed to download doc lib file: {}", msg.getText(), new Throwable());
         DialogFactory.showWarning(msg);
         setCompleted(true);
     }
@@ -341,7 +341,7 @@ public class DocumentOpenThread extends LoggingThread {
      * marks the thread completed, and that completion stops openRecordAndDocument.
      */
     protected final void setError(Label2 msg, Label2 cause) {
-        LOG5.error(cause + ": " + msg, new Throwable());
+        logger.error(cause + ": " + msg, new Throwable());
         failure = msg;
         failureSource = cause;
         setErrorPending(true);
@@ -380,7 +380,7 @@ public class DocumentOpenThread extends LoggingThread {
         if (!isOfflineMode()) {
             return;
         }
-        LOG5.info("Opening doc record");
+        logger.info("Opening doc record");
         // we don't want to waste any time so quickly check here if the file exists. If it does,
         // we can simply open it
         if (!AppFiles.hasDocFileOfSize(documentId, documentId, fileSize)||isCompleted()) {
