@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
  */
 public class UpdateResolutionStatusService extends AbstractServiceRequest {
 
-    private static final Logger Logger2 = LoggerFactory.getLogger(UpdateResolutionStatusService.class);
+    private static final Logger logger = LoggerFactory.getLogger(UpdateResolutionStatusService.class);
 
     @Override
     public Version getConfig() {
@@ -40,7 +40,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
     protected ResponseEnvelope<Voter2> parseErrorStream(InputStream in,
             ResolutionVoteRequest request) {
         if (in == null) {
-            Logger2.error("Error stream is null.");
+            logger.error("Error stream is null.");
             return null;
         }
 
@@ -48,7 +48,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
             byte[] body = IOUtils.toByteArray(in);
             return parseLegacyResponse(body);
         } catch (IOException | SAXException e) {
-            Logger2.error("There was a problem reading the error response.", e);
+            logger.error("There was a problem reading the error response.", e);
         }
 
         return null;
@@ -61,7 +61,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
             // The whole body is buffered so it can be parsed a second time if the XML parse fails.
             result = parseXmlResponse(IOUtils.toByteArray(inputStream));
         } catch (Exception e) {
-            Logger2.error(
+            logger.error(
                     "Error while reading returned input stream of web service for updating resolution status. ",
                     e);
             result = null;
@@ -76,7 +76,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
             Persister serializer = new Persister();
             result = serializer.read(ResponseEnvelope.class, inputStream);
         } catch (Exception e) {
-            Logger2.error("Failed to parse input of web service for updating resolution status.", e);
+            logger.error("Failed to parse input of web service for updating resolution status.", e);
             // Fall back to the error response format
             result = parseLegacyResponse(body);
         }
@@ -115,7 +115,7 @@ public class UpdateResolutionStatusService extends AbstractServiceRequest {
     protected void checkResponseCode(int responseCode, String responseMessage) {
         // A 500 is only logged and is not passed to the base check.
         if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-            Logger2.warn("[DMSUpdateResolutionStatusService] An internal server error was encountered. Message: {}", responseMessage);
+            logger.warn("[DMSUpdateResolutionStatusService] An internal server error was encountered. Message: {}", responseMessage);
         } else {
             super.checkResponseCode(responseCode, responseMessage);
         }
