@@ -476,7 +476,7 @@ public class Resolution extends ResolutionBase {
      * Clears every child table, the read and upload status records and the watermark for this
      * resolution. deleteWithClause calls this before the resolution rows themselves are deleted.
      */
-    private void deleteAll2 (Connection conn) {
+    private void deleteChildRecords (Connection conn) {
         deleteChild(conn, new ResolutionOrganiser());
         deleteChild(conn, new ResolutionCompany());
         deleteChild(conn, new ResolutionVoter());
@@ -524,7 +524,7 @@ public class Resolution extends ResolutionBase {
     public void deleteWithClause (Connection conn, String sql, Collection<String> params) {
         // Each matching row cleans up its children before super deletes the rows. The cast relies
         // on findAllWithClause returning Resolution instances when given this.
-        findAllWithClause(conn, this, sql, params).stream().forEach(x -> ((Resolution) x).deleteAll2(conn));
+        findAllWithClause(conn, this, sql, params).stream().forEach(x -> ((Resolution) x).deleteChildRecords(conn));
 
         super.deleteWithClause(conn, sql, params);
     }
