@@ -185,9 +185,9 @@ public class CoverTemplates
         final Map<String, String> inputParams = new HashMap<>();
 
         inputParams.put("TEMPLATE_ID", templateId);
-        final File templateId1 = DmsConnector.downloadFile(AppContext.getDmsUrl() + "/jsp/ge/servlet/DownloadCoverTemplatesServlet", inputParams, AppFiles.getServerDir(templateId).getAbsolutePath(), templateId, templateId, null, false);
+        final File templateFile = DmsConnector.downloadFile(AppContext.getDmsUrl() + "/jsp/ge/servlet/DownloadCoverTemplatesServlet", inputParams, AppFiles.getServerDir(templateId).getAbsolutePath(), templateId, templateId, null, false);
         // A null file from the download is reported as an empty path.
-        return templateId1 != null ? templateId1.getAbsolutePath() : "";
+        return templateFile != null ? templateFile.getAbsolutePath() : "";
     }
 
     /**
