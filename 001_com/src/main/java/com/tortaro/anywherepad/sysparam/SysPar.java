@@ -273,17 +273,17 @@ public enum SysPar {
 	 * @return The value of the parameter or an empty string.
 	 */
 	public String loadValue(final Connection connection, final String serverId) {
-		final SystemParameter sq = new SystemParameter();
-		sq.setValue("SERVER_ID", serverId);
-		sq.setValue("CODE", getCode());
+		final SystemParameter parameter = new SystemParameter();
+		parameter.setValue("SERVER_ID", serverId);
+		parameter.setValue("CODE", getCode());
 
 		// Checks first so that a missing row for this SERVER_ID and CODE pair yields an empty
 		// string.
-		if (!sq.exists(connection)) {
+		if (!parameter.exists(connection)) {
 			return "";
 		}
-		sq.retrieveByPk(connection);
-		return sq.getStringValue("VALUE");
+		parameter.retrieveByPk(connection);
+		return parameter.getStringValue("VALUE");
 	}
 
 	/**
