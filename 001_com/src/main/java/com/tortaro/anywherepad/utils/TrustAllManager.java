@@ -6,11 +6,11 @@ import javax.net.ssl.X509TrustManager;
 
 class TrustAllManager implements X509TrustManager {
     @Override
-    public void checkClientTrusted(final X509Certificate[] xcs, final String string) {
+    public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
     }
 
     @Override
-    public void checkServerTrusted(final X509Certificate[] xcs, final String string) {
+    public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
     }
 
     @Override
