@@ -70,12 +70,12 @@ public class AddVoteItemNetworkHandler extends NetworkEventHandler
                     .params(params)
                     .build();
             conn = DmsConnector.openConnection(request);
-            StatusDigester dig = new StatusDigester();
+            StatusDigester digester = new StatusDigester();
             // A failure opening or reading the stream is caught below, so the dialogs still close.
             try (InputStream is = conn.getInputStream())
             {
-                dig.parse(is);
-                ErrorResponse result = (ErrorResponse) dig.getRoot();
+                digester.parse(is);
+                ErrorResponse result = (ErrorResponse) digester.getRoot();
                 // Any status other than "1" is shown as an error and leaves the dialogs open. A
                 // null root counts as success.
                 if (result != null && !"1".equals(result.getStatus()))
