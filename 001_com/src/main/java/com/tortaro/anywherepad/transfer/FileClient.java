@@ -30,8 +30,8 @@ public class FileClient extends AbstractSocketClient {
 	/**
 	 * Chunk data always starts at offset 0 of bt; st is not used.
 	 */
-	public final void sendFileChunk(byte[] bt, int st, int ct) {
-		enqueueSend(RequestFactory.rawDataRequest(bt, 0, ct, acceptor.getSettings()));
+	public final void sendFileChunk(byte[] data, int offset, int length) {
+		enqueueSend(RequestFactory.rawDataRequest(data, 0, length, acceptor.getSettings()));
 	}
 
 	public final void sendFileEnd(String sessionId, String name) {
