@@ -39,20 +39,20 @@ class UploadThread extends LoggingThread {
         uploadType = type;
     }
 
-    public void requestImmediateUpload(boolean b) {
+    public void requestImmediateUpload(boolean requested) {
         LOG.info("Scheduling immediate upload.");
-        uploadRequested.set(b);
+        uploadRequested.set(requested);
         // A running upload is not interrupted; the flag stays set, and the next loop skips the
         // sleep.
-        if (b && !uploading.get()) {
+        if (requested && !uploading.get()) {
             interrupt();
         }
     }
 
-    public void requestStop(boolean b) {
+    public void requestStop(boolean requested) {
         LOG.info("Stopping upload thread.");
-        stopRequested.set(b);
-        if (b && !uploading.get()) {
+        stopRequested.set(requested);
+        if (requested && !uploading.get()) {
             interrupt();
         }
     }
