@@ -561,7 +561,7 @@ public final class ImageConverter
 
 	public static Font toAwtFont(FontData fontData)
 	{
-		int fontStyle = 0;
+		int fontStyle = Font.PLAIN;
 
 		if((fontData.getStyle() & SWT.BOLD) == SWT.BOLD)
 		{
