@@ -500,9 +500,9 @@ public final class ImageConverter
 			int height = bufferedImage.getHeight();
 			int bytesPerPixel = bufferedImage.getColorModel().getColorSpace().getNumComponents();
 			int depth = 24;
-			byte[] data2 = ((DataBufferByte) bufferedImage.getRaster().getDataBuffer()).getData();
+			byte[] pixels = ((DataBufferByte) bufferedImage.getRaster().getDataBuffer()).getData();
 			data = new ImageData(width, height, depth, new PaletteData(0xFF, 0xFF00, 0xFF0000), width * bytesPerPixel,
-					data2);
+					pixels);
 		}
 		return data;
 	}
