@@ -67,11 +67,11 @@ public class ResolutionStatusChanger extends NetworkEventHandler {
                 DmsConnector.openConnection(
                     RequestData.builder().url(AppContext.getDmsUrl() + "/jsp/rr/servlet/resolutionUtil")
                         .params(params).build());
-            final StatusDigester dig = new StatusDigester();
+            final StatusDigester digester = new StatusDigester();
             final InputStream is = con.getInputStream();
             try {
-                dig.parse(is);
-                final ErrorResponse root = (ErrorResponse) dig.getRoot();
+                digester.parse(is);
+                final ErrorResponse root = (ErrorResponse) digester.getRoot();
                 if (root.getCode().equalsIgnoreCase("1008")) {
                     showError(VotingErrorCode.RECORD_HAS_BEEN_MODIFIED.getMessageKey(), resolutionId,
                         ErrorCategory.GENERAL);
