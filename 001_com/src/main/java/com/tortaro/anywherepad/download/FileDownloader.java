@@ -146,7 +146,7 @@ public class FileDownloader implements Runnable {
             // status is carried in CodedException.
             boolean valid = status >= HttpURLConnection.HTTP_OK && status <= 299;
             if (!valid) {
-                if(status == 500) {
+                if(status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     throw new MissingFileException("Download returned response code 500");
                 } else {
                     throw new CodedException(status, conn.getResponseMessage());
