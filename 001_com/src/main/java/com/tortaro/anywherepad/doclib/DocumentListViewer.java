@@ -49,14 +49,14 @@ public class DocumentListViewer extends PreMeetingList<DocumentSection, LibraryI
 	}
 
 	@Override
-	protected void renderPages(Figure content, List<DocumentSection> rootSections2, List<DocumentSection> visibleSections2,
-			List<LibraryItem> visibleRows2, Map<DocumentSection, List<LibraryItem>> allRows2, int page) {
+	protected void renderPages(Figure content, List<DocumentSection> rootSections, List<DocumentSection> visibleSections,
+			List<LibraryItem> visibleRows, Map<DocumentSection, List<LibraryItem>> rowsBySection, int page) {
 		if (showUpFolder) {
 			// Added before the section rows so it renders first.
-			addItemOnce(content, visibleRows2, DocumentLibraryItem.upOneLevelItem);
+			addItemOnce(content, visibleRows, DocumentLibraryItem.upOneLevelItem);
 		}
 		
-		super.renderPages(content, rootSections2, visibleSections2, visibleRows2, allRows2, page);
+		super.renderPages(content, rootSections, visibleSections, visibleRows, rowsBySection, page);
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class DocumentListViewer extends PreMeetingList<DocumentSection, LibraryI
 	}
 
 	@Override
-	protected void addItems(Figure panel, List<Refreshable> allRows2) {
-		FigureUtils.addRowDividers(panel, false, allRows2, false, viewInfo.hasBorder());
+	protected void addItems(Figure panel, List<Refreshable> rows) {
+		FigureUtils.addRowDividers(panel, false, rows, false, viewInfo.hasBorder());
 	}
 
 	@Override
