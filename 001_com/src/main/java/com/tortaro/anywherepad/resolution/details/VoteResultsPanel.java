@@ -183,48 +183,48 @@ public class VoteResultsPanel extends MarginFigure {
    /**
     * Adds the title label.
     *
-    * @param headerRow2 Header Row panel
+    * @param headerRow Header Row panel
     */
-   private void addTitleLabel(final Figure headerRow2) {
+   private void addTitleLabel(final Figure headerRow) {
       this.titleLabel = new ResolutionLabel();
       this.titleLabel.setText(UiText.RESOLUTION_VOTE_RESULTS_TITLE.getText());
       this.titleLabel.setAlignTop(false);
       // The title takes the spare width of the two-column header. The refresh button keeps its own
       // size.
-      headerRow2.add(this.titleLabel, FigureUtils.createGridData(0, 0, true, false));
+      headerRow.add(this.titleLabel, FigureUtils.createGridData(0, 0, true, false));
    }
 
    /**
     * Adds the refresh button.
     *
-    * @param headerRow2 Header Row panel
+    * @param headerRow Header Row panel
     */
-   private void addRefreshButton(final Figure headerRow2) {
+   private void addRefreshButton(final Figure headerRow) {
       this.refreshButton = new AnimatedImageLabel();
       this.refreshButton.setImage(ResolutionUi.REFRESH_ICON.getImage());
       // Its own font, as the panel's other labels have (VoteItemRow, ResolutionLabel): the panel is also laid out
       // while its page is kept aside, off the viewer's canvas, where no font is inherited.
       this.refreshButton.setFont(SwtUiUtils.getDefaultFont());
-      headerRow2.add(this.refreshButton, FigureUtils.createGridData(0, 0, false, false));
+      headerRow.add(this.refreshButton, FigureUtils.createGridData(0, 0, false, false));
       this.attachRefresh(this.refreshButton);
    }
 
    /**
     * Attaches the refresh click handling to the button.
     *
-    * @param refreshButton2 refresh button image
+    * @param refreshButton refresh button image
     */
-   private void attachRefresh(final AnimatedImageLabel refreshButton2) {
-      this.bindRefresh(refreshButton2);
+   private void attachRefresh(final AnimatedImageLabel refreshButton) {
+      this.bindRefresh(refreshButton);
    }
 
    /**
     * Creates the refresh click handler and attaches it to the icon.
     *
-    * @param refreshIcon2 Refresh Icon
+    * @param refreshIcon Refresh Icon
     */
-   private void bindRefresh(final AnimatedImageLabel refreshIcon2) {
-      new RefreshHandler(this, this.context.getHost(), refreshIcon2).addListenersTo(refreshIcon2);
+   private void bindRefresh(final AnimatedImageLabel refreshIcon) {
+      new RefreshHandler(this, this.context.getHost(), refreshIcon).addListenersTo(refreshIcon);
    }
 
    /**
