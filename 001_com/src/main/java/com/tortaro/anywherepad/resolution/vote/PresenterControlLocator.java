@@ -83,17 +83,17 @@ class PresenterControlLocator implements Locator {
 		applyBounds(target, bounds);
 	}
 
-	private boolean sameSize(Rectangle parentBounds, Rectangle lastParentBounds2) {
+	private boolean sameSize(Rectangle parentBounds, Rectangle lastParentBounds) {
 
 		// Null on either side counts as different, so the first call always places the figure.
-		if (parentBounds == null || lastParentBounds2 == null) {
+		if (parentBounds == null || lastParentBounds == null) {
 			return false;
 		}
 
 		int width1 = parentBounds.width;
 		int height1 = parentBounds.height;
-		int width2 = lastParentBounds2.width;
-		int height2 = lastParentBounds2.height;
+		int width2 = lastParentBounds.width;
+		int height2 = lastParentBounds.height;
 		// Only size is compared; moving the parent alone triggers no relocation.
 		return width1 == width2 && height1 == height2;
 	}
