@@ -68,11 +68,11 @@ public class ResolutionFetchHandler extends DatabaseEventHandler {
                                                 MessageKey.RESOLUTION_REQUIRED_VERSION_VIEW.bind2(minVersion));
             }
             else {
-                ResolutionProgressEvent eventData2 = new ResolutionProgressEvent(resolutionId);
+                ResolutionProgressEvent progressEvent = new ResolutionProgressEvent(resolutionId);
                 // Carries over the result set on the request, e.g. the download target that
                 // PortalResolutionHandler.dispatchView attaches.
-                eventData2.setProgressInfo(eventData.getResult());
-                Application.raiseEvent(Events.newUIEvent(VotingEvent.OPEN_RESOLUTION_VIEWER, eventData2, IModel.class).build());
+                progressEvent.setProgressInfo(eventData.getResult());
+                Application.raiseEvent(Events.newUIEvent(VotingEvent.OPEN_RESOLUTION_VIEWER, progressEvent, IModel.class).build());
             }
         }
         else if (eventData.getAction() == DownloadAction.VIEW_RESOLUTION_DASHBOARD) {
