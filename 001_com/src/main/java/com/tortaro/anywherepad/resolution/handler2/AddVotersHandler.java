@@ -32,7 +32,7 @@ public class AddVotersHandler extends ResponseHandler {
             Object userId = resolutionDetail.get("userId");
             // userId may arrive as a non-String and is converted with toString. A missing userId
             // throws NullPointerException.
-            String userId2 = userId instanceof String ? (String) userId : userId.toString();
+            String userIdText = userId instanceof String ? (String) userId : userId.toString();
             String isOrganizer = (String) resolutionDetail.get("isOrganizer");
             String isVoter = (String) resolutionDetail.get("isVoter");
             // Unboxing a missing resLastModDt throws NullPointerException and skips the remaining
@@ -40,7 +40,7 @@ public class AddVotersHandler extends ResponseHandler {
             long lastModDt = (Long) resolutionDetail.get("resLastModDt");
             // A new handler is used per entry and called synchronously on this thread.
             UpdateResolutionParticipantsHandler handler = new UpdateResolutionParticipantsHandler();
-            ResolutionParticipantEvent eventData = new ResolutionParticipantEvent(resId, userId2, isOrganizer, isVoter, lastModDt);
+            ResolutionParticipantEvent eventData = new ResolutionParticipantEvent(resId, userIdText, isOrganizer, isVoter, lastModDt);
 
             handler.handleEvent(new LogicEventBuilder(VotingEvent.BROADCAST_ADD_VOTER, eventData, null).build());
         }
