@@ -138,8 +138,8 @@ public class UpdateResolutionParticipantsHandler extends LogicEventHandler {
 			}
 			if (isInsert) {
 				voters.add(voter);
-				ResolutionVoterEvent votEvent = new ResolutionVoterEvent(meeting.getId(), voter);
-				IEvent dbEvent = Events.newDatabaseEvent(VotingEvent.INSERT_VOTER_DB, votEvent).build();
+				ResolutionVoterEvent voterEvent = new ResolutionVoterEvent(meeting.getId(), voter);
+				IEvent dbEvent = Events.newDatabaseEvent(VotingEvent.INSERT_VOTER_DB, voterEvent).build();
 				Application.raiseEvent(dbEvent);
 			} else {
 				ResolutionVoteEvent voterEvent = new ResolutionVoteEvent(meeting.getId(), voter);
