@@ -160,24 +160,24 @@ public class ResolutionListHandler extends NetworkEventHandler {
 			loadCachedResolutions(actionType, manualRefresh);
 
 		} else if (root instanceof ResolutionDelta) {
-			ResolutionDelta rdObj = (ResolutionDelta) root;
+			ResolutionDelta delta = (ResolutionDelta) root;
 			// Read new DeltaID and ServerID from this response.
-			if (StringUtils.isNotBlank(rdObj.getDeltaId())) {
+			if (StringUtils.isNotBlank(delta.getDeltaId())) {
 				// Blank values do not overwrite a delta or server ID taken from an earlier page.
-				answerBody.setDeltaId(rdObj.getDeltaId());
+				answerBody.setDeltaId(delta.getDeltaId());
 			}
 
-			if (StringUtils.isNotBlank(rdObj.getServerId())) {
-				answerBody.setServerId(rdObj.getServerId());
+			if (StringUtils.isNotBlank(delta.getServerId())) {
+				answerBody.setServerId(delta.getServerId());
 			}
 
 			// If this is the last page, stop paging.
-			List tempResolutionList = rdObj.getResolutions();
+			List tempResolutionList = delta.getResolutions();
 			// A short page ends paging, e.g. 37 records against a maximum of 100. A full page of
 			// exactly the maximum triggers another request, which may return 0.
-			if (rdObj.getRecordsReturned() == 0 || rdObj.getRecordsReturned() < rdObj.getMaxRecords()) {
+			if (delta.getRecordsReturned() == 0 || delta.getRecordsReturned() < delta.getMaxRecords()) {
 				// Fewer records returned than the maximum allowed; must be last page.
-				LOG.debug("Records returned: " + rdObj.getRecordsReturned());
+				LOG.debug("Records returned: " + delta.getRecordsReturned());
 				this.reachedLastPage = true;
 			}
 
