@@ -31,9 +31,9 @@ public class DownloadRequestHandler extends LogicEventHandler {
 		this(new AssigneeService(), new ResolutionDownloader());
 	}
 	
-	DownloadRequestHandler(AssigneeService resoutionCache, ResolutionDownloader downloader) {
+	DownloadRequestHandler(AssigneeService resolutionCache, ResolutionDownloader downloader) {
 		super();
-		this.resolutionCache = resoutionCache;
+		this.resolutionCache = resolutionCache;
 		this.downloader = downloader;
 	}
 
