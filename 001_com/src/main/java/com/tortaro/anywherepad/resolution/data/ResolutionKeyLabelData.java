@@ -24,9 +24,9 @@ public class ResolutionKeyLabelData extends ResolutionBaseData {
 	 * Unlike the other forms, key and label come first. Both must be non-null or construction
 	 * throws; the base fields are not checked.
 	 */
-	public ResolutionKeyLabelData(String key, String label, String resolutionId, Voter2 r, VoteOption vl,
+	public ResolutionKeyLabelData(String key, String label, String resolutionId, Voter2 record, VoteOption context,
 			String resolutionTitle) {
-		super(resolutionId, r, vl, resolutionTitle);
+		super(resolutionId, record, context, resolutionTitle);
 		this.key = Objects.requireNonNull(key);
 		this.label = Objects.requireNonNull(label);
 	}
