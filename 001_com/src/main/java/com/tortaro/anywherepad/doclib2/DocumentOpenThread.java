@@ -170,10 +170,10 @@ public class DocumentOpenThread extends LoggingThread {
      * failures record an error only while the DMS is online, so opening while offline goes on
      * quietly.
      */
-    private void fetchAnnotations(String sDocumentID) {
-        logger.info("Retrieving document annotations for document {}.", sDocumentID);
+    private void fetchAnnotations(String docId) {
+        logger.info("Retrieving document annotations for document {}.", docId);
         try {
-            MeetingManager.saveMeetingAnnotations(sDocumentID);
+            MeetingManager.saveMeetingAnnotations(docId);
         } catch (Exception e) {
             // The fetch lets a handshake failure escape unwrapped (SneakyThrows).
             if (e instanceof SSLHandshakeException) {
