@@ -57,8 +57,7 @@ public class SignatureUploadHandler extends UrlEncodedNetworkService {
 		
 		try {
 			
-			final Digester error_d = new ErrorDigester();
-			digesterOut = error_d;
+			digesterOut = new ErrorDigester();
 			
 			//Get the stream, and construct the error object.
 			error = (ErrorResponse) digesterOut.parse(responseBody);
