@@ -26,15 +26,15 @@ public class RetrieveDocumentIdsQuery extends ReadQuery
     /**
      * Returns an empty list, never null, when no rows match; a NULL DOCUMENT_ID is added as null.
      */
-    protected List<String> extractDocumentIds(ResultSet rsmeeting) throws SQLException
+    protected List<String> extractDocumentIds(ResultSet rs) throws SQLException
     {
-        List<String> documentId = new ArrayList<String>();
+        List<String> documentIds = new ArrayList<String>();
 
-        while (rsmeeting.next())
+        while (rs.next())
         {
-            documentId.add(rsmeeting.getString("DOCUMENT_ID"));
+            documentIds.add(rs.getString("DOCUMENT_ID"));
         }
-        return documentId;
+        return documentIds;
     }
 
     @Override
