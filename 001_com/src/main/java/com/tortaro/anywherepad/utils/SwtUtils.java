@@ -759,9 +759,9 @@ public class SwtUtils {
     public static void closeViewer() {
         if (currentViewer != null) {
             currentViewer.dispose();
-            Shell mShell = mainComposite.getShell();
+            Shell shell = mainComposite.getShell();
             if (viewerShellListener != null) {
-                mShell.removeShellListener(viewerShellListener);
+                shell.removeShellListener(viewerShellListener);
             }
             viewerShellListener = null;
             currentViewer = null;
@@ -1138,17 +1138,17 @@ public class SwtUtils {
     /**
      * Gets the client area of the monitor under the cursor, or of the whole display if no monitor contains the cursor.
      * 
-     * @param mShell
+     * @param shell
      * @return screen bounds
      */
-    public static Rectangle getMonitorClientArea(Shell mShell) {
+    public static Rectangle getMonitorClientArea(Shell shell) {
 
-        Display m_display = mShell.getDisplay();
+        Display shellDisplay = shell.getDisplay();
         Rectangle screenBounds = null;
 
-        Point p = m_display.getCursorLocation();
+        Point p = shellDisplay.getCursorLocation();
 
-        Monitor[] monitors = m_display.getMonitors();
+        Monitor[] monitors = shellDisplay.getMonitors();
         for (int i = 0; i < monitors.length; i++) {
             if (monitors[i].getBounds().contains(p)) {
                 screenBounds = monitors[i].getClientArea();
@@ -1157,7 +1157,7 @@ public class SwtUtils {
         }
 
         if (screenBounds == null) {
-            screenBounds = m_display.getClientArea();
+            screenBounds = shellDisplay.getClientArea();
         }
 
         return screenBounds;
