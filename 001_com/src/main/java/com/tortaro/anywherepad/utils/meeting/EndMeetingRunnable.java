@@ -11,9 +11,9 @@ class EndMeetingRunnable
 
    final MeetingEndAction owner;
 
-   EndMeetingRunnable(MeetingEndAction aThis) {
+   EndMeetingRunnable(MeetingEndAction action) {
 
-      owner = aThis;
+      owner = action;
    }
 
    @Override

@@ -8,9 +8,9 @@ class NoOpEndAction
 
    final MeetingActions owner;
 
-   NoOpEndAction(MeetingActions aThis) {
+   NoOpEndAction(MeetingActions actions) {
 
-      owner = aThis;
+      owner = actions;
    }
 
    @Override

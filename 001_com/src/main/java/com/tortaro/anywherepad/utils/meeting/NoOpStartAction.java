@@ -8,9 +8,9 @@ class NoOpStartAction
 
    final MeetingActions owner;
 
-   NoOpStartAction(MeetingActions aThis) {
+   NoOpStartAction(MeetingActions actions) {
 
-      owner = aThis;
+      owner = actions;
    }
 
    @Override

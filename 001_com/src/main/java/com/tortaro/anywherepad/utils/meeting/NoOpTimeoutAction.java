@@ -8,9 +8,9 @@ class NoOpTimeoutAction
 
    final MeetingActions owner;
 
-   NoOpTimeoutAction(MeetingActions aThis) {
+   NoOpTimeoutAction(MeetingActions actions) {
 
-      owner = aThis;
+      owner = actions;
    }
 
    @Override
