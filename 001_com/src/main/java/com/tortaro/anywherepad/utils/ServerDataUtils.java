@@ -3846,12 +3846,12 @@ public class ServerDataUtils {
 	/**
 	 * This is to delete unlisted documents
 	 */
-	public static void deleteUnlistedDocuments(ArrayList<String> dDocumentIds) {
+	public static void deleteUnlistedDocuments(ArrayList<String> documentIds) {
 		try (Connection connection = Database.getConnection(false)) {
 			try {
 				List<Document2> documentList = AutoFieldEntity.findAll(connection, new Document2());
 				for (Document2 doc : documentList) {
-					if (!dDocumentIds.contains(doc.getValue("DOCUMENT_ID"))) {
+					if (!documentIds.contains(doc.getValue("DOCUMENT_ID"))) {
 						doc.deleteByPk(connection);
 						// Commits after each deletion, so a later failure rolls back only the
 						// uncommitted delete and earlier ones stay.
@@ -4164,13 +4164,13 @@ public class ServerDataUtils {
 	public static boolean setAgendaUnread(String meetingId, String agendaId, boolean read) {
 		try (Connection connection = Database.getConnection(false)) {
 			try {
-				MeetingSchedAgendaFile mAgendFile = loadCurrentUserRecord(connection, meetingId, agendaId);
+				MeetingSchedAgendaFile agendaFile = loadCurrentUserRecord(connection, meetingId, agendaId);
 				// The stored flag is the inverse of the argument: read=true stores "N".
 				String unreadStr = read ? "N" : "Y";
 
-				mAgendFile.setUpdateFields("UNREAD");
-				mAgendFile.setValue("UNREAD", unreadStr);
-				mAgendFile.update(connection);
+				agendaFile.setUpdateFields("UNREAD");
+				agendaFile.setValue("UNREAD", unreadStr);
+				agendaFile.update(connection);
 				connection.commit();
 				return true;
 			} catch (Exception e) {
