@@ -245,17 +245,17 @@ public class CacheFiles {
   protected static <K, V> LoadingCache<K, V> buildCache(CacheSettings<K, V> cacheSettings) {
     Preconditions.checkNotNull(cacheSettings, "The cache object should not be null");
 
-    org.slf4j.Logger logger_;
+    org.slf4j.Logger cacheLogger;
     if (cacheSettings.getLogger() != null)
-      logger_ = cacheSettings.getLogger();
+      cacheLogger = cacheSettings.getLogger();
     else
-      logger_ = logger;
+      cacheLogger = logger;
 
     // Build the Guava Cache object.
     CacheBuilderSpec cacheSpec = cacheSettings.getBuilderSpec();
     CacheBuilder<Object, Object> cacheBuilder;
     if (cacheSpec == null) {
-      logger_.warn("No cache builder spec specified. Using the default cache builder.");
+      cacheLogger.warn("No cache builder spec specified. Using the default cache builder.");
       cacheBuilder = CacheBuilder.newBuilder();
     } else {
       cacheBuilder = CacheBuilder.from(cacheSpec);
@@ -276,11 +276,11 @@ public class CacheFiles {
 
     // Stats are recorded only if debug logging is on at build time. Each such build starts a
     // daemon reporter that runs for the life of the process.
-    if (logger_.isDebugEnabled()) {
+    if (cacheLogger.isDebugEnabled()) {
       cacheBuilder.recordStats();
 
       // Report the stats every 5 seconds.
-      Thread t = new Thread(new CacheStatsReporter(logger_, cacheSettings));
+      Thread t = new Thread(new CacheStatsReporter(cacheLogger, cacheSettings));
       t.setDaemon(true);
       t.setName("On-Disk stats thread");
       t.start();
