@@ -97,7 +97,7 @@ public class AgendaItem2 implements NoteTarget, PermUserWriter, PresenterDetails
         setRestricted(mAgendaItem.getStringValue("RESTRICTED_IND"));
         setLastModDt(mAgendaItem.getStringValue("LAST_UPD_DT"));
         setMtgAgendaId(mAgendaItem.getStringValue("MTG_AGENDA_ID"));
-        setPurpose(mAgendaItem.defineCreateDate());
+        setPurpose(mAgendaItem.getPurpose());
         // The separator flag is always stored as "Y" or "N" here, never left null.
         setSeparator(mAgendaItem.isSeparator() ? YES_FLAG : "N");
         setMinutes(mAgendaItem.getMinutes());

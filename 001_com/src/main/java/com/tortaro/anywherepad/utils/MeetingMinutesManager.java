@@ -201,7 +201,7 @@ public class MeetingMinutesManager {
     private static void journalAgendaRecord(Connection conn, UploadMeetingMinutes uploadRecord, String meetingId, String userId, String sessionName) {
         final String agendaId = uploadRecord.defineCreateDate();
         MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.defineCreateDate(), userId, sessionName);
-        agendaRecord.getName2();
+        agendaRecord.useAgendaIdKey();
         if (!agendaRecord.exists(conn)) {
             LOGGER.error("Cannot retrieve Agenda Record of agenda [" + agendaId + "] from meeting [" + meetingId + "]");
             return;

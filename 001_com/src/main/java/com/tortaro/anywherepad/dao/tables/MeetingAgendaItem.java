@@ -93,12 +93,12 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 		addPKFields( MEETING_ID_FIELD, ITEM_NO_FIELD, CREATE_BY_FIELD, SERVER_ID_FIELD );
 	}
 	
-	public void getName2() {
+	public void useAgendaIdKey() {
 		this.clearPKFields();
 		addPKFields( MEETING_ID_FIELD, MTG_AGENDA_ID_FIELD, CREATE_BY_FIELD, SERVER_ID_FIELD );
 	}
 	
-	public String defineCreateDate() {
+	public String getPurpose() {
 		return getStringValue(PURPOSE_FIELD);
 	}
 
