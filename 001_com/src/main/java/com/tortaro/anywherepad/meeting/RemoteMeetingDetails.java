@@ -1282,7 +1282,7 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 		
 		// Action items are loaded once for the whole meeting and then handed out to sections by
 		// heading.
-		final List<AgendaItem> actions = ActionItemTable.buildDeleteSql(getMeetingId());
+		final List<AgendaItem> actions = ActionItemTable.queryAgendaItems(getMeetingId());
 		for (AgendaItem2 agenda : agendas) {
 			boolean showMinutes = agenda.isVisibleTo(this, getOrganisers());
 			AgendaSection section = agenda.toUiItem(showMinutes, dialog, primLang);

@@ -192,8 +192,8 @@ public class ActionItemTable extends AutoFieldEntity {
 		// both back into the same pre and prim fields.
 		CompanyConfig pks = item.getCompanies();
 		if (pks != null) {
-			isBooleanField(pks.getPrim());
-			buildMaxSql(pks.getPre());
+			setPrimaryWorkspace(pks.getPrim());
+			setPrecomputedWorkspace(pks.getPre());
 		}
 		
 		// Without an explicit mode, derive it from the private flag
@@ -204,19 +204,19 @@ public class ActionItemTable extends AutoFieldEntity {
 		setValue(ANNOT_MODE_COLUMN, annotationMode);
 	}
 	
-	public void isBooleanField(String value) {
+	public void setPrimaryWorkspace(String value) {
 		setValue(PRIMARY_WORKSPACE_COLUMN, value);
 	}
 	
-	public String getName2() {
+	public String getPrimaryWorkspace() {
 		return getStringValue(PRIMARY_WORKSPACE_COLUMN);
 	}
 	
-	public void buildMaxSql(String value) {
+	public void setPrecomputedWorkspace(String value) {
 		setValue(PRECOMPUTED_WORKSPACE_COLUMN, value);
 	}
 	
-	public String defineCreateDate() {
+	public String getPrecomputedWorkspace() {
 		return getStringValue(PRECOMPUTED_WORKSPACE_COLUMN);
 	}
 
@@ -304,7 +304,7 @@ public class ActionItemTable extends AutoFieldEntity {
 	 * Same as queryAgendaItems with listRestrictTypes false, so rows with the action-item attach
 	 * type are left out.
 	 */
-	public static List<AgendaItem> buildDeleteSql(String meetingId) {
+	public static List<AgendaItem> queryAgendaItems(String meetingId) {
 		return queryAgendaItems(meetingId, false);
 	}
 
@@ -521,8 +521,8 @@ public static String getLatestModDate(String meetingId) {
 		CompanyConfig result = new CompanyConfig();
 		String actionItemId = getStringValue(ACTION_ITEM_ID_COLUMN);
 		result.setCompanyList(ActionItemHelper.loadCompanies(connection, actionItemId));
-		result.setPre(defineCreateDate());
-		result.setPrim(getName2());
+		result.setPre(getPrecomputedWorkspace());
+		result.setPrim(getPrimaryWorkspace());
 		return result;
 	}
 	
