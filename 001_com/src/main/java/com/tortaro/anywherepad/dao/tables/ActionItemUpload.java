@@ -44,19 +44,19 @@ public class ActionItemUpload extends AutoFieldEntity {
 		addField(LAST_MOD_BY_FIELD, Types.VARCHAR);
 		addPKFields(ACTION_ITEM_ID_FIELD,CREATE_BY_FIELD,SERVER_ID_FIELD);
 	}
-	public void isBooleanField(String value) {
+	public void setActionType(String value) {
 		setValue(ACTION_TYPE_FIELD, value);
 	}
-	public String getName2() {
+	public String getActionType() {
 		return getStringValue(ACTION_TYPE_FIELD);
 	}
-	public void buildMaxSql(String value) {
+	public void setActionItemId(String value) {
 		setValue(ACTION_ITEM_ID_FIELD, value);
 	}
-	public String defineCreateDate() {
+	public String getActionItemId() {
 		return getStringValue(ACTION_ITEM_ID_FIELD);
 	}
-	public void buildDeleteSql(String value) {
+	public void setMeetingId(String value) {
 		setValue(MEETING_ID_FIELD, value);
 	}
 	public String getMeetingId() {
@@ -110,10 +110,10 @@ public class ActionItemUpload extends AutoFieldEntity {
 		try (Connection conn = Database.connect(false);) {
 			try {
 				ActionItemUpload uploadAi = new ActionItemUpload();
-				uploadAi.isBooleanField(actionType);
-				uploadAi.buildMaxSql(actionItem.getActionItemId());
+				uploadAi.setActionType(actionType);
+				uploadAi.setActionItemId(actionItem.getActionItemId());
 				uploadAi.setAgendaId(actionItem.getAgendaId());
-				uploadAi.buildDeleteSql(actionItem.getMeetingId());
+				uploadAi.setMeetingId(actionItem.getMeetingId());
 				uploadAi.setChangeCount(actionItem.getChangeCountValue());
 				uploadAi.setLastModDt(actionItem.getLastModDt());
 				uploadAi.setLastModBy(actionItem.getLastModifiedBy());

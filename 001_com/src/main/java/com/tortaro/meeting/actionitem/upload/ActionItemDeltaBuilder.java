@@ -58,9 +58,9 @@ public class ActionItemDeltaBuilder extends PendingRecordLoader {
 					AgendaItem actionItem;
 					// Rows typed "D" get an item built from the queue row alone, without reading
 					// ActionItemTable.
-					if ("D".equals(record.getName2())) {
+					if ("D".equals(record.getActionType())) {
 						actionItem = new AgendaItem();
-						actionItem.setActionItemId(record.defineCreateDate());
+						actionItem.setActionItemId(record.getActionItemId());
 						actionItem.setAgendaId(record.getAgendaId());
 						actionItem.setChangeCount(String.valueOf(record
 								.getChangeCount()));
@@ -69,7 +69,7 @@ public class ActionItemDeltaBuilder extends PendingRecordLoader {
 					}
 					else {
 						actionItem = ActionItemTable.loadItem(conn,
-								record.defineCreateDate());
+								record.getActionItemId());
 						actionItem.setDueDate(TimeUtils.normalizeTime(actionItem
 								.getDueDate()));
 						actionItem
@@ -80,7 +80,7 @@ public class ActionItemDeltaBuilder extends PendingRecordLoader {
 						actionItem.getAttendeeList().forEach(
 								a -> a.setNotifDt(null));
 					}
-					actionItem.setObjType(record.getName2());
+					actionItem.setObjType(record.getActionType());
 					actionItems.add(actionItem);
 					// The row id is recorded only after the item is built, so rows whose item
 					// failed to load stay queued for a later run.
@@ -88,7 +88,7 @@ public class ActionItemDeltaBuilder extends PendingRecordLoader {
 				} catch (Exception e) {
 					log.warn(String
 							.format("Action Item '%s' is missing. Record might be deleted.",
-									record.defineCreateDate()), e);
+									record.getActionItemId()), e);
 				}
 			}
 			
