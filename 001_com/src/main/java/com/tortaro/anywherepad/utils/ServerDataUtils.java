@@ -2125,13 +2125,13 @@ public class ServerDataUtils {
     meetingSchedAgendaItem.setValue("RESTRICTED_IND", agenda.getRestricted());
     meetingSchedAgendaItem.setValue("LAST_UPD_DT", agenda.getLastModDt());
     meetingSchedAgendaItem.setValue("MTG_AGENDA_ID", mtgAgendaId);
-    meetingSchedAgendaItem.isBooleanField(agenda.getPurpose());
+    meetingSchedAgendaItem.setPurpose(agenda.getPurpose());
     // Only the exact string "Y" counts as a separator; null or any other value is false.
     meetingSchedAgendaItem.setSeparator("Y".equals(agenda.getSeparator()));
     meetingSchedAgendaItem.setValue("CREATE_DATE", agenda.getCreateDt());
     String previousMinutes = agenda.getMinutes();
-    meetingSchedAgendaItem.buildDeleteSql(previousMinutes);
-    meetingSchedAgendaItem.buildMaxSql(agenda.getUrl());
+    meetingSchedAgendaItem.setMinutes(previousMinutes);
+    meetingSchedAgendaItem.setUrl(agenda.getUrl());
     meetingSchedAgendaItem.setInfoClass(agenda.getInfoClassAsObject());
     meetingSchedAgendaItem.setInfoClassHeaderNote(agenda.getInfoClassNote());
     meetingSchedAgendaItem.save(connection);
@@ -4187,7 +4187,7 @@ public class ServerDataUtils {
 			try {
 				// Keyed by meeting, agenda, the current user as CREATE_BY, and the user's server.
 				MeetingAgendaItem agendaTbl = loadAgendaMinutesRecord(connection, meetingId, agendaId, AppContext.getUserIdValue(), AppContext.getLoginUser().getServerId());
-				agendaTbl.buildDeleteSql(text);
+				agendaTbl.setMinutes(text);
 				agendaTbl.save(connection);
 				connection.commit();
 				return true;

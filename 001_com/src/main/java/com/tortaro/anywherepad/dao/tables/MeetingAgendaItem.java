@@ -102,11 +102,11 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 		return getStringValue(PURPOSE_FIELD);
 	}
 
-	public void isBooleanField(String value) {
+	public void setPurpose(String value) {
 		setValue(PURPOSE_FIELD, value);
 	}
 	
-	public void buildMaxSql(String value) {
+	public void setUrl(String value) {
 		setValue(URL_FIELD, value);
 	}
 
@@ -126,7 +126,7 @@ public class MeetingAgendaItem extends AutoFieldEntity {
 		return getStringValue(MINUTES_FIELD);
 	}
 
-	public void buildDeleteSql( String value ) {
+	public void setMinutes( String value ) {
 		setValue(MINUTES_FIELD, value);
 	}
 
