@@ -101,7 +101,7 @@ public class StructureUpgrader {
 		ApplicationInternalVersion version = new ApplicationInternalVersion();
 		// readStructureVersion sets the same STRUCTURE key, so the saved and read version refer to
 		// one record.
-		version.isBooleanField(ScopeType.STRUCTURE.name());
+		version.setScope(ScopeType.STRUCTURE.name());
 		version.setVersion(targetVersion);
 		
 		try {
@@ -114,7 +114,7 @@ public class StructureUpgrader {
 	
 	public int readStructureVersion(Connection connection) {
 		ApplicationInternalVersion version = new ApplicationInternalVersion();
-		version.isBooleanField(ScopeType.STRUCTURE.name());
+		version.setScope(ScopeType.STRUCTURE.name());
 		
 		if (version.retrieveIfExists(connection)) {
 			return version.getVersion();

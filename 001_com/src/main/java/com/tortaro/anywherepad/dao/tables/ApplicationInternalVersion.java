@@ -26,7 +26,7 @@ public class ApplicationInternalVersion extends TableRecord {
 	}
 
 	/** Sets the scope the version belongs to. */
-	public void isBooleanField(String scope) {
+	public void setScope(String scope) {
 		setValue(SCOPE, scope);
 	}
 
