@@ -507,7 +507,7 @@ public class ServerDataUtils {
         // One entity is reused for every entry. The session name is set once, and code and value
         // are set again on each pass.
         SystemParameter systemParameter = new SystemParameter();
-        systemParameter.buildDeleteSql(AppContext.getCurrentSessionName());
+        systemParameter.setServerId(AppContext.getCurrentSessionName());
         for(Map.Entry<String, String> entry:sysparEntry.entrySet()) {
             String entryCode = entry.getKey();
             // The two device-registration codes are written only when no row exists yet, so a
@@ -801,7 +801,7 @@ public class ServerDataUtils {
             // If rows repeat a key, the last row read wins. On failure the map holds whatever was
             // read before the error.
             for (SystemParameter sysParam : paramList) {
-                props.put(sysParam.defineCreateDate(), sysParam.getValue());
+                props.put(sysParam.getCode(), sysParam.getValue());
             }
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);

@@ -87,7 +87,7 @@ public class SystemParameter extends AutoFieldEntity {
 	 * @param serverId - servername
 	 * @return true or false
 	 */
-	public static boolean isBooleanField (String serverId){
+	public static boolean isOfflineAccessAllowed (String serverId){
 		try (Connection conn = Database.connect(true);) {					
 			SystemParameter record = new SystemParameter();		
 			record.setValue(SERVER_ID_FIELD, serverId);
@@ -108,7 +108,7 @@ public class SystemParameter extends AutoFieldEntity {
 	 * @param serverId
 	 * @return true or false
 	 */
-	public static boolean buildMaxSql (String serverId){
+	public static boolean isSmsSuspended (String serverId){
 		try (Connection conn = Database.connect(true);) {					
 			SystemParameter record = new SystemParameter();		
 			record.setValue(SERVER_ID_FIELD, serverId);
@@ -124,7 +124,7 @@ public class SystemParameter extends AutoFieldEntity {
 	}
 	
 	// Setters	
-	public void buildDeleteSql(String serverId) {
+	public void setServerId(String serverId) {
 		this.setValue(SERVER_ID_FIELD, serverId);
 	}
 	
@@ -138,11 +138,11 @@ public class SystemParameter extends AutoFieldEntity {
 
 	
 	// Getters
-	public String getName2() {
+	public String getServerId() {
 		return this.getStringValue(SERVER_ID_FIELD);		
 	}
 
-	public String defineCreateDate() {
+	public String getCode() {
 		return this.getStringValue(CODE_FIELD);		
 	}
 	
