@@ -59,15 +59,15 @@ public class UploadedAnnotation extends AutoFieldEntity {
 		super.insert(conn);
 	}
 
-	public String getName2() {
+	public String getDocumentId() {
 		return getStringValue(DOCUMENT_ID_FIELD);
 	}
 	
-	public void isBooleanField( String value ) {
+	public void setDocumentId( String value ) {
 		setValue( DOCUMENT_ID_FIELD, value );
 	}
 	
-	public String defineCreateDate() {
+	public String getAnnotationId() {
 		return getStringValue(ANNOTATION_ID_FIELD);
 	}
 
@@ -75,7 +75,7 @@ public class UploadedAnnotation extends AutoFieldEntity {
 		setValue( ANNOTATION_ID_FIELD, value );
 	}
 
-	public void buildDeleteSql(String type) {
+	public void setAnnotationType(String type) {
 		setValue(ANNOTATION_TYPE_FIELD, type);
 	}
 	
