@@ -80,9 +80,9 @@ public class PreviousFilePrompt implements CodedListener {
      */
     private boolean recordPromptDisplay(FileHistory fh) {
         UserViewedVersion prompt = new UserViewedVersion();
-        prompt.isBooleanField(session.getDocument().getSecondaryLabel());
-        prompt.buildDeleteSql(String.valueOf(SessionInfo.getCurrent().getLastActive()));
-        prompt.buildMaxSql(fh.getObjId());
+        prompt.setDocId(session.getDocument().getSecondaryLabel());
+        prompt.setLastActive(String.valueOf(SessionInfo.getCurrent().getLastActive()));
+        prompt.setObjId(fh.getObjId());
         prompt.setVersion(fh.getDescendingFileRevisions().get(0).getVersion());
         try {
             try (Connection connection = Database.getConnection(false);) {

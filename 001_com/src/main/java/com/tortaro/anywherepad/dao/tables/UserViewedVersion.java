@@ -30,17 +30,17 @@ public class UserViewedVersion extends TableRecord {
 	}
 
 	/** Sets the document id. */
-	public void isBooleanField(String docId) {
+	public void setDocId(String docId) {
 		setValue(DOC_ID, docId);
 	}
 
 	/** Sets the session's last-active stamp. */
-	public void buildDeleteSql(String lastActive) {
+	public void setLastActive(String lastActive) {
 		setValue(LAST_ACTIVE, lastActive);
 	}
 
 	/** Sets the file's object id. */
-	public void buildMaxSql(String objId) {
+	public void setObjId(String objId) {
 		setValue(OBJ_ID, objId);
 	}
 
