@@ -43,12 +43,12 @@ public class SharedItem {
 	}
 
 	/**
-	 * The record is built from kind, label and owner. Permission goes only to buildDeleteSql,
+	 * The record is built from kind, label and owner. Permission goes only to setLabel,
 	 * which is called before the record is returned.
 	 */
 	public CodeLabelLanguage toRecord(User user) {
 		CodeLabelLanguage record = new CodeLabelLanguage(user, this.kind, this.label, this.owner);
-		record.buildDeleteSql(this.permission);
+		record.setLabel(this.permission);
 		return record;
 	}
 

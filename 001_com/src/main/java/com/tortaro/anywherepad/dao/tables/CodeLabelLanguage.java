@@ -60,7 +60,7 @@ public class CodeLabelLanguage extends TableRecord {
     }
 
     /** Sets the label text. */
-    public void buildDeleteSql(String label) {
+    public void setLabel(String label) {
         setValue(labelColumn, label);
     }
 
