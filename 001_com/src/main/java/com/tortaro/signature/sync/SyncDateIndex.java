@@ -42,7 +42,7 @@ public class SyncDateIndex {
 	public void loadRecords() {
 		try {
 			if (!StringUtils.isBlank(meetingId)) {
-				for (MeetingSchedAgendaFile record : MeetingSchedAgendaFile.buildDeleteSql(meetingId)) {
+				for (MeetingSchedAgendaFile record : MeetingSchedAgendaFile.findFilesWithSyncDates(meetingId)) {
 					recordDocument(record.getStringValue("DIG_SIGN_SYNC_DATE"), record.getStringValue("DOC_ID"));
 				}
 			}

@@ -189,7 +189,7 @@ public class MeetingSchedAgendaFile extends AutoFieldEntity implements ReadStatu
 	}
 
 	/** The meeting's agenda files (with their signature sync dates), as findByMeeting. */
-	public static List<MeetingSchedAgendaFile> buildDeleteSql(String meetingId) throws SQLException {
+	public static List<MeetingSchedAgendaFile> findFilesWithSyncDates(String meetingId) throws SQLException {
 		return findByMeeting(meetingId);
 	}
 
