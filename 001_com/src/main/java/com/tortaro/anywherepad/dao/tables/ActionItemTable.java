@@ -252,7 +252,7 @@ public class ActionItemTable extends AutoFieldEntity {
 	 * Swaps the key to highlight, creator and server, so every row for the highlight is returned.
 	 * Unlike listItems, assignees are looked up with each row's own meeting id.
 	 */
-	public static List<AgendaItem> loadSequence(Connection connection, String highlightId) {
+	public static List<AgendaItem> listByHighlight(Connection connection, String highlightId) {
 		User user = AppContext.getLoginUser();
 		ActionItemTable searchItem = new ActionItemTable();
 		searchItem.clearPKFields();
