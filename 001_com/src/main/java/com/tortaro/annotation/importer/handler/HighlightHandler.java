@@ -88,7 +88,7 @@ public class HighlightHandler extends AnnotationHandler {
 			highlightId = null;
 		} else {
 			// Existing post-it id of this highlight, or a new one
-			String refNo = PostIt.loadSequence(conn, highlightId);
+			String refNo = PostIt.findAnnotationId(conn, highlightId);
 			if(refNo != null){
 				postItId = refNo;
 			} else {

@@ -101,7 +101,7 @@ public class PostIt extends Annotation {
 	 * Returns the first matching ANNOTATION_ID for the current user. Returns null when nothing
 	 * matches; a failed lookup throws IllegalStateException.
 	 */
-	public static String loadSequence(Connection con, String highlightId) {
+	public static String findAnnotationId(Connection con, String highlightId) {
 		try {
 			QueryStatement stm = new QueryStatement(con);
 			String userId = AppContext.getUserIdValue();
