@@ -45,7 +45,7 @@ public class SystemParameter extends AutoFieldEntity {
 	 * @param  serverId - servername.
 	 * @return the value set (Int)
 	 */
-	public static int loadSequence(Connection conn, String serverId) {
+	public static int getLoginRetryLimit(Connection conn, String serverId) {
 		int retryLimit = 0;
 		
 		try {						
