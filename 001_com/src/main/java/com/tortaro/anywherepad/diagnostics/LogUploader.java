@@ -506,7 +506,7 @@ public class LogUploader {
 			OrgProfile orgProfileDO = new OrgProfile();
 			orgProfileDO.setServerId(serverId);
 			orgProfileDO.setRetrieveFields("WS_ACCESS_TOKEN");
-			orgProfileDO.loadSequence(connection, "SERVER_ID");
+			orgProfileDO.retrieveByKeyField(connection, "SERVER_ID");
 			return orgProfileDO.getWsAccessToken();
 		}
 		, e -> logger.error("Cannot retrieve WS Access Token from DB of Server " + serverId, e)

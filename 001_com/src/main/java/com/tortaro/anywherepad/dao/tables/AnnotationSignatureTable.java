@@ -29,7 +29,7 @@ public class AnnotationSignatureTable extends Annotation {
     }
 
     /** Reads the row keyed by the given column (the value set before) into this entity. */
-    public void loadSequence(Connection con, String keyField) {
+    public void retrieveByKeyField(Connection con, String keyField) {
         retrieveByFields(con, keyField);
     }
 

@@ -108,7 +108,7 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
     }
 
     /** Reads the row keyed by the given column (instead of the declared key) into this entity. */
-    public void loadSequence(Connection con, String keyField) {
+    public void retrieveByKeyField(Connection con, String keyField) {
         clearPKFields();
         addPKField(keyField);
         retrieveByPk(con);

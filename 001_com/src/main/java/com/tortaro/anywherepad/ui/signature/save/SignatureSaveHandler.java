@@ -96,7 +96,7 @@ public class SignatureSaveHandler extends EmptyListener {
 			AnnotationSignatureTable signatureTable = new AnnotationSignatureTable();
 			signatureTable.setSigId(sigId);
 			// Loads the row keyed by the SIG_ID column, using the id set above.
-			signatureTable.loadSequence(con, "SIG_ID");
+			signatureTable.retrieveByKeyField(con, "SIG_ID");
 			return signatureTable;
 		} catch (SQLException e) {
 			LOGGER.error("Error retrieving signature. Error message:" + e.getMessage());
