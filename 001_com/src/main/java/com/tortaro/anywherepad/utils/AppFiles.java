@@ -104,15 +104,13 @@ public class AppFiles {
 
     @SneakyThrows
     public static final File gunzipToTar(File gzipFile) {
-        File toGo = gzipFile;
-
         // The .tar goes beside the .gz with the last extension dropped, so a.bnd becomes a.tar; an
         // existing file there is overwritten.
         String dir = gzipFile.getParent() + "//" + FilenameUtils.getBaseName(gzipFile.getName()) + ".tar";
         File targetFile = new File(dir);
 
         // Both streams are closed even when the copy throws, the output before the input.
-        FileInputStream fileInputStream = new FileInputStream(toGo);
+        FileInputStream fileInputStream = new FileInputStream(gzipFile);
         GZIPInputStream gzipInputStream;
         try {
             gzipInputStream = new GZIPInputStream(fileInputStream);
@@ -131,8 +129,7 @@ public class AppFiles {
             gzipInputStream.close();
         }
 
-        toGo = targetFile;
-        return toGo;
+        return targetFile;
     }
 
     // Extracts the file when it is a bundle (BND) archive.
