@@ -46,11 +46,11 @@ public class AppFiles {
     public static final String extractArchive(File parcel) {
         // The .tar is written beside the archive. The target folder is named after the archive
         // without its extension and is relative to the working directory.
-        File toGo = gunzipToTar(parcel);
+        File tarFile = gunzipToTar(parcel);
         String directory = FilenameUtils.getBaseName(parcel.getPath()) + File.separator;
         AppFiles.ensureDirectory(directory);
 
-        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new FileInputStream(toGo))) {
+        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new FileInputStream(tarFile))) {
             TarArchiveEntry entry;
             while ((entry = tarInput.getNextTarEntry()) != null) {
                 AppFiles.extractEntry(entry, directory, tarInput);
@@ -60,7 +60,7 @@ public class AppFiles {
         }
 
         // Reached only when extraction did not throw; after a failure the .tar stays on disk.
-        toGo.delete();
+        tarFile.delete();
 
         return directory;
     }
