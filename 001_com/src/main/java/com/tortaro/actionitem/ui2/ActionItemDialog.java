@@ -485,7 +485,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	protected Text createTextField(Composite composite,
 			StringSupplier placeholder, String text,
 			boolean editable, int lineCount) {
-		int style = 1073741890;
+		int style = SWT.MULTI | SWT.WRAP | SWT.TRANSPARENT;
 		if (!editable) {
 			style |= SWT.READ_ONLY;
 		}

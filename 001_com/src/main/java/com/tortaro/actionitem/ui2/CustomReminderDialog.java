@@ -77,7 +77,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
     }
 
     private void createDaysField(Composite parent) {
-        RequiredTextField label = new RequiredTextField(parent, 1074003968);
+        RequiredTextField label = new RequiredTextField(parent, SWT.NO_BACKGROUND | SWT.TRANSPARENT);
         label.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL_DAYS.getText2() + ":");
         label.setFont(SwtUiUtils.getDefaultFont());
 

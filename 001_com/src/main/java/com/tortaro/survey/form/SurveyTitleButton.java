@@ -112,7 +112,7 @@ public class SurveyTitleButton extends Composite implements UiUpdatable, MouseTr
   }
 
   private void createLabel(int style) {
-    label = new Label(this, 16778240);
+    label = new Label(this, SWT.CENTER | SWT.BOTTOM);
     label.setFont(titleFont);
     GridData data = SwtUiUtils.createGridData(0, 0, true, true);
     data.verticalAlignment = SWT.CENTER;

@@ -142,7 +142,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void createContentPane() {
-        contentPane = new Composite(scrollPane, 1073741824);
+        contentPane = new Composite(scrollPane, SWT.TRANSPARENT);
         contentPane.setLayout(SwtUiUtils.createSpacedGridLayout(1));
         contentPane.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
         // Children take contentPane's background instead of their own default.

@@ -195,7 +195,7 @@ public class CodeEntry extends Composite {
     Color borderColor = Theme.textFieldBorderColor.getColor();
     Color backgroundColor = Theme.textFieldBgColor.getColor();
 
-    Composite border = new Composite(this, isLabel ? 1074003968 : 0);
+    Composite border = new Composite(this, isLabel ? SWT.NO_BACKGROUND | SWT.TRANSPARENT : SWT.NONE);
     GridLayout rootLayout = SwtUiUtils.createSpacedGridLayout(1);
     rootLayout.marginHeight = cellMargin;
     rootLayout.marginWidth = cellMargin;
@@ -203,7 +203,7 @@ public class CodeEntry extends Composite {
     border.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
     border.setBackground(borderColor);
 
-    Composite wrapper = new Composite(border, isLabel ? 1074003968 : 0);
+    Composite wrapper = new Composite(border, isLabel ? SWT.NO_BACKGROUND | SWT.TRANSPARENT : SWT.NONE);
     wrapper.setLayout(SwtUiUtils.createSpacedGridLayout(1));
     wrapper.setLayoutData(SwtUiUtils.createGridData(0, cellHeight, true, true));
     wrapper.setBackground(backgroundColor);
@@ -213,7 +213,7 @@ public class CodeEntry extends Composite {
     if (!isLabel) {
       control = new Text(wrapper, SWT.SINGLE | SWT.CENTER);
     } else {
-      control = new PlainHyperlink(wrapper, 1090781188);
+      control = new PlainHyperlink(wrapper, SWT.SINGLE | SWT.CENTER | SWT.NO_BACKGROUND | SWT.TRANSPARENT);
     }
 
     // Labels drop the width hint below so they size to their text.
