@@ -203,7 +203,7 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
         graphics.fillRect(x0, y0 + PADDING, width, height);
 
         // colour of the label text and border
-        graphics.setColor(CursorFactory.getSystemColor(2));
+        graphics.setColor(CursorFactory.getSystemColor(SWT.COLOR_BLACK));
         graphics.drawTextAt(text, x0 + PADDING, y0 + PADDING + BORDER_WIDTH);
 
         graphics.setLineWidth(BORDER_WIDTH);
