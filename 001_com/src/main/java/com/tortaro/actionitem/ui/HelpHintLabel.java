@@ -23,7 +23,7 @@ class HelpHintLabel
 		this.owner = owner;
 		setImages(ActionItemsView.HELP_HINT_ICON, null, ActionItemsView.HELP_HINT_HIGHLIGHTED_ICON);
 		setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, true));
-		setCursor(CursorFactory.getCursor(21));
+		setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		setAlignment(SWT.RIGHT);
 		setRightMargin(9);
 		addMouseListener(new HelpHintClickListener(this, owner));

@@ -19,6 +19,7 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 import com.tortaro.ui.theme.CursorFactory;
@@ -94,7 +95,7 @@ public class SearchHighlighter extends FigureEventHandler {
 		// dragged.
 		unhighlightLater();
 		if(buttonDown) {
-			figure.setCursor(CursorFactory.getCursor(21));
+			figure.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 			if (!dragged)
 				clickHandler.onClick();
 		}
