@@ -93,7 +93,7 @@ public class SmsCodePanel
       updateInfoLabel(maxWidth.get());
 
       final int codeLength = 6;
-      codeField = new ModalLabel(area, 1074003968, codeLength,
+      codeField = new ModalLabel(area, SWT.NO_BACKGROUND | SWT.TRANSPARENT, codeLength,
             StringUtils.defaultIfBlank(prefilledCode, StringUtils.EMPTY));
       ((GridData) codeField.getLayoutData()).horizontalAlignment = SWT.CENTER;
       // submit as soon as the last cell of the code receives input

@@ -3,6 +3,7 @@ package com.tortaro.anywherepad.ui.overlay;
 import com.tortaro.anywherepad.context.AppContext;
 import com.tortaro.anywherepad.ui.utils.ColorKeyPainter;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Canvas;
@@ -15,16 +16,16 @@ public abstract class OverlayCanvas extends Canvas {
 
     protected boolean outlined = false;
 
-    // SWT style bits: a platform-dependent background bit plus 0x20000000
+    // SWT style bits: a platform-dependent background bit plus SWT.DOUBLE_BUFFERED
     public OverlayCanvas(Composite parent, int style) {
-        super(parent, (AppContext.isMacOs() ? 262144 : 1073741824)
-                | 0x20000000 | style);
+        super(parent, (AppContext.isMacOs() ? SWT.NO_BACKGROUND : SWT.TRANSPARENT)
+                | SWT.DOUBLE_BUFFERED | style);
         attach(parent);
     }
 
     public OverlayCanvas(Composite parent) {
-        super(parent, (AppContext.isMacOs() ? 262144 : 1073741824)
-                | 0x20000000);
+        super(parent, (AppContext.isMacOs() ? SWT.NO_BACKGROUND : SWT.TRANSPARENT)
+                | SWT.DOUBLE_BUFFERED);
         attach(parent);
     }
 
@@ -33,8 +34,8 @@ public abstract class OverlayCanvas extends Canvas {
      * the others take a caller style.
      */
     public OverlayCanvas(Composite parent, Object dummy) {
-        super(parent, (AppContext.isMacOs() ? 262144 : 1073741824)
-                | 0x20000000 | 8);
+        super(parent, (AppContext.isMacOs() ? SWT.NO_BACKGROUND : SWT.TRANSPARENT)
+                | SWT.DOUBLE_BUFFERED | 8);
     }
 
     /**
