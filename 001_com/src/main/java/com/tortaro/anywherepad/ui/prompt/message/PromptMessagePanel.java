@@ -26,7 +26,7 @@ public class PromptMessagePanel extends Panel {
     /**
      * Passed to the wrapper as its maximum line count.
      */
-    private int textAlignment = 0;
+    private int maxLines = 0;
 
     private final Label titleLabel;
     private final Label messageLabel;
@@ -59,12 +59,12 @@ public class PromptMessagePanel extends Panel {
         }
 
         // Wraps using the panel's current font, which is why font changes trigger a refresh.
-        return TextWrapper2.createSWT(getFont(), availableWidth).maxLines(textAlignment).build().wrap(message);
+        return TextWrapper2.createSWT(getFont(), availableWidth).maxLines(maxLines).build().wrap(message);
     }
 
     private void refresh() {
         // The children are rebuilt from scratch on every change to message, detail, width,
-        // alignment or font.
+        // line limit or font.
         removeAll();
 
         boolean hasDetail = StringUtils.isNotEmpty(detailPanel.getText());
@@ -115,11 +115,11 @@ public class PromptMessagePanel extends Panel {
     }
 
     /**
-     * Sets the alignment of the message text of this label.
-     * @param textAlignment the alignment to be used.
+     * Sets the maximum line count the message is wrapped to.
+     * @param maxLines the maximum line count to be used.
      */
-    public void setTextAlignment(int textAlignment) {
-        this.textAlignment = textAlignment;
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
         refresh();
     }
 
