@@ -21,11 +21,10 @@ public class SurveyDialog extends PopupPanel {
     private SurveyPanel panel;
 
     public SurveyDialog(Composite parent, Survey question, EventDispatcher dispatcher, int style) {
-        // The caller's style bits are OR-ed into a fixed base style. The first commit's base was
-        // 0x1100000 (SWT.EMBEDDED | SWT.NO_REDRAW_RESIZE); on GTK, SWT.EMBEDDED makes the Composite
-        // a GtkSocket for foreign windows, and the dialog then never paints (seen under Linux: the
-        // survey opened as top screen but the previous screen stayed on display). Only
-        // NO_REDRAW_RESIZE is kept.
+        // The caller's style bits are OR-ed into a fixed base style, NO_REDRAW_RESIZE alone. The
+        // base leaves out SWT.EMBEDDED: on GTK, SWT.EMBEDDED makes the Composite a GtkSocket for
+        // foreign windows, and the dialog then never paints (seen under Linux: the survey opened as
+        // top screen but the previous screen stayed on display).
         super(parent, SWT.NO_REDRAW_RESIZE | style);
 
         panel = new SurveyPanel(this, question, dispatcher);
