@@ -14,6 +14,7 @@ import com.tortaro.azelf.event.handler.UIEventHandler;
 import com.tortaro.azelf.view.View;
 
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.SWT;
 
 /**
  * Shows an unable-to-send dialog when a side panel's open thread is the conversation whose send
@@ -53,7 +54,7 @@ public class SendFailureHandler extends UIEventHandler {
                                               DialogFactory.defaultButtons(),
                                               MessageKey.CONVERSATION_UNABLE_TO_SEND_MESSAGE,
                                               MessageKey.CONVERSATION_FILE_DELETED.bind2(conversation.getFileName()))
-                        .withImage(DialogFactory.getSystemImage(1))
+                        .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
                         .show();
                 }
             }

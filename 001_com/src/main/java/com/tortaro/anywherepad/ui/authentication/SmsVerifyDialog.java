@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
@@ -91,7 +92,7 @@ public class SmsVerifyDialog extends AuthDialog
       Runnable show = DialogFactory//
             .createBuilderDefault(SwtUtils.getMainShell(), buttons, //
                   MessageKey.AUTHENTICATION_EXPIRED_VERIFICATION_CODE, BareText.EMPTY)//
-            .withImage(DialogFactory.getSystemImage(1))//
+            .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))//
             ::show;
       SwtUtils.runOnUi(show, true);
    }

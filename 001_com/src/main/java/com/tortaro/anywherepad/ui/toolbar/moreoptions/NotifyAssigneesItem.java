@@ -15,6 +15,7 @@ import com.tortaro.richtext.BareText;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
@@ -81,7 +82,7 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
         // default cancel button
         buttons.add(DialogFactory.cancelButton(false, false));
 
-        DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, MessageKey.NOTIFY_NEW_ASSIGNEES_PROMPT, BareText.EMPTY).withImage(DialogFactory.getSystemImage(2)).show();
+        DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons, MessageKey.NOTIFY_NEW_ASSIGNEES_PROMPT, BareText.EMPTY).withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION)).show();
     }
 
     @Override
