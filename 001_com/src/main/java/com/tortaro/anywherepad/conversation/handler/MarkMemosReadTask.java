@@ -36,8 +36,8 @@ class MarkMemosReadTask implements Runnable {
         if (this.sidePanel.isVisible() && PanelMode.CONVERSATION_THREAD == this.sidePanel.getCurrentMode())
         {
             //send notif
-            final ConversationIdEvent paramEvent = new ConversationIdEvent(this.convId);
-            Application.raiseEvent(Events.newLogicEvent(ConversationEvent.SEND_MARK_MEMOS_READ, paramEvent, null).build());
+            final ConversationIdEvent idEvent = new ConversationIdEvent(this.convId);
+            Application.raiseEvent(Events.newLogicEvent(ConversationEvent.SEND_MARK_MEMOS_READ, idEvent, null).build());
         }
     }
 }

@@ -149,13 +149,13 @@ public class MemoReceivedHandler extends UIEventHandler {
      * throws ClassCastException.
      */
     protected ConversationThreadPanel3 getConversationContainer(final UIEvent event,
-                                                              final ContainerViewType paramContainerView)
+                                                              final ContainerViewType containerView)
     {
         @SuppressWarnings("rawtypes")
-        View conversationContainerView = event.getView(paramContainerView.getName());
+        View conversationContainerView = event.getView(containerView.getName());
         if (conversationContainerView == null)
         {
-            LOG.warn("View for ConversationContainerModel is not yet registered. ViewId: " + paramContainerView.getName());
+            LOG.warn("View for ConversationContainerModel is not yet registered. ViewId: " + containerView.getName());
             return null;
         }
         return (ConversationThreadPanel3) conversationContainerView.getNativeView();

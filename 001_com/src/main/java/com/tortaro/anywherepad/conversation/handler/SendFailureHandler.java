@@ -26,7 +26,7 @@ public class SendFailureHandler extends UIEventHandler {
     @Override
     public void handleEvent(final UIEvent event)
     {
-        final ConversationEvent paramConversationEvent = (ConversationEvent) event.getEventData();
+        final ConversationEvent conversationEvent = (ConversationEvent) event.getEventData();
 
         // Checked per side panel, so the dialog opens once for each panel showing the same
         // conversation.
@@ -39,7 +39,7 @@ public class SendFailureHandler extends UIEventHandler {
             if (viewer != null && ! viewer.isDisposed() && listsSidePanel != null && ! listsSidePanel.isDisposed()
                 && listsSidePanel.createContent() && listsSidePanel.createOutsideClickListener())
             {
-                final Conversation conversation = paramConversationEvent.getConversation();
+                final Conversation conversation = conversationEvent.getConversation();
 
                 final Conversation viewerConversation = viewer.getConversation();
 
@@ -65,20 +65,20 @@ public class SendFailureHandler extends UIEventHandler {
      * Returns null unless the view exists and its native view is a ListsSidePanel, so the cast
      * cannot fail.
      */
-    protected ListsSidePanel getSidePanelView (final SidePanelView sidePanelView, final UIEvent paramEvent) {
+    protected ListsSidePanel getSidePanelView (final SidePanelView sidePanelView, final UIEvent event) {
         @SuppressWarnings("rawtypes")
-        final View view = paramEvent.getView(sidePanelView.getViewName());
+        final View view = event.getView(sidePanelView.getViewName());
         return view != null && view.getNativeView() instanceof ListsSidePanel ? (ListsSidePanel) view.getNativeView() : null;
     }
 
     /**
      * The same null-or-typed lookup, for the thread container.
      */
-    protected ConversationThreadPanel3 getConversationContainerView (final ContainerViewType paramContainerView,
-                                                                                                final UIEvent paramEvent)
+    protected ConversationThreadPanel3 getConversationContainerView (final ContainerViewType containerView,
+                                                                                                final UIEvent event)
     {
         @SuppressWarnings("rawtypes")
-        final View view = paramEvent.getView(paramContainerView.getName());
+        final View view = event.getView(containerView.getName());
         return view != null && view.getNativeView() instanceof ConversationThreadPanel3 ? (ConversationThreadPanel3) view.getNativeView() : null;
     }
 }
