@@ -198,7 +198,7 @@ public class DropdownMenu extends PopupPanel {
     clickBinder.attach(infoBtn, new MouseAdapter() {
 
       @Override
-      public void mouseUp(final MouseEvent arg0) {
+      public void mouseUp(final MouseEvent e) {
         // The popup is hidden before the dialog opens. The dialog receives the full item list, not
         // only this row.
         hide();
@@ -216,7 +216,7 @@ public class DropdownMenu extends PopupPanel {
   private MouseListener createClickListener(final OrgProfile profile) {
     return new MouseAdapter() {
       @Override
-      public void mouseUp(final MouseEvent arg0) {
+      public void mouseUp(final MouseEvent e) {
         SwtUtils.runOnUi(new Runnable() {
           @Override
           public void run() {

@@ -45,7 +45,7 @@ public class ClickHandler extends AbstractClickHandler implements MouseListener 
     }
 
     @Override
-    public void mousePressed(MouseEvent arg0) {
+    public void mousePressed(MouseEvent me) {
         // NO-OP
     }
 
@@ -62,7 +62,7 @@ public class ClickHandler extends AbstractClickHandler implements MouseListener 
     }
 
     @Override
-    public void mouseDoubleClicked(MouseEvent arg0) {
+    public void mouseDoubleClicked(MouseEvent me) {
         // NO-OP
     }
 

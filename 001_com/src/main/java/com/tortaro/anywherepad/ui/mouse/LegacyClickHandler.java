@@ -20,12 +20,12 @@ public class LegacyClickHandler extends AbstractClickHandler implements MouseLis
         super(host, index);
     }
 
-    public void mouseDoubleClick(MouseEvent arg0) {
+    public void mouseDoubleClick(MouseEvent me) {
 
     }
 
     @Override
-    public void mouseDown(MouseEvent arg0) {
+    public void mouseDown(MouseEvent me) {
 
     }
 
