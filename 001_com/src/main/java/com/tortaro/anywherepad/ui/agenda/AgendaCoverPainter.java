@@ -134,19 +134,19 @@ public class AgendaCoverPainter extends PageLayout {
 	/** The sections paintAgendas drew unpaged, so without hits; bindData skips them. */
 	private Set<AgendaSection> unpagedSections;
 
-	public AgendaCoverPainter(final MeetingSchedule obj) {
-		super(obj);
+	public AgendaCoverPainter(final MeetingSchedule meeting) {
+		super(meeting);
 	}
 
 	@Override
-	protected boolean shouldLayout(final MeetingSchedule obj) {
-		return obj != null && obj.isEnabled();
+	protected boolean shouldLayout(final MeetingSchedule meeting) {
+		return meeting != null && meeting.isEnabled();
 	}
 
 	@Override
-	protected void layoutPage(final MeetingSchedule obj, final Graphics2D g) {
-		measureColumns(obj, g);
-		showPageNumbers = needsPageNumbers(obj);
+	protected void layoutPage(final MeetingSchedule meeting, final Graphics2D g) {
+		measureColumns(meeting, g);
+		showPageNumbers = needsPageNumbers(meeting);
 	}
 
 	@Override
@@ -199,20 +199,20 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	@Override
-	protected void renderPage(final MeetingSchedule obj, final Graphics2D g) {
-		paintTitle(obj, g);
-		paintDetails(obj, g);
-		paintDescription(obj, g);
-		paintCommentary(obj, g);
+	protected void renderPage(final MeetingSchedule meeting, final Graphics2D g) {
+		paintTitle(meeting, g);
+		paintDetails(meeting, g);
+		paintDescription(meeting, g);
+		paintCommentary(meeting, g);
 		addGap();
-		paintAgendas(obj, g);
+		paintAgendas(meeting, g);
 	}
 
-	protected void paintTitle(final MeetingSchedule obj, final Graphics2D g) {
+	protected void paintTitle(final MeetingSchedule meeting, final Graphics2D g) {
 		// Moves down one line height first, because text sits above cursorY.
 		advanceLine(g, titleFont);
-		paintWrapped(obj.getName(), g, titleFont);
-		paintCompanyNameLines(obj, g);
+		paintWrapped(meeting.getName(), g, titleFont);
+		paintCompanyNameLines(meeting, g);
 		moveDown(TITLE_FONT_SIZE);
 	}
 
@@ -223,19 +223,19 @@ public class AgendaCoverPainter extends PageLayout {
 		}
 	}
 
-	protected void paintDetails(final MeetingSchedule obj, final Graphics2D g) {
-		paintAttendees(obj, g);
-		paintVenue(obj, g);
-		paintCompanyName(obj, g);
-		paintMeetingType(obj, g);
-		paintOrganisers(obj, g);
+	protected void paintDetails(final MeetingSchedule meeting, final Graphics2D g) {
+		paintAttendees(meeting, g);
+		paintVenue(meeting, g);
+		paintCompanyName(meeting, g);
+		paintMeetingType(meeting, g);
+		paintOrganisers(meeting, g);
 
 		addGap();
 	}
 
 	/** Prints the meeting date lines */
-	protected void paintAttendees(final MeetingSchedule obj, final Graphics2D g) {
-		final com.tortaro.anywherepad.meeting3.MeetingSchedule schedule = obj.getSchedule();
+	protected void paintAttendees(final MeetingSchedule meeting, final Graphics2D g) {
+		final com.tortaro.anywherepad.meeting3.MeetingSchedule schedule = meeting.getSchedule();
 		if (schedule != null) {
 			boolean first = true;
 			for (final String line : ScheduleFormatterType.FULL_FORMATTER.format(schedule)) {
@@ -247,9 +247,9 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the venue if set */
-	protected void paintVenue(final MeetingSchedule obj, final Graphics2D g) {
-		if (!StringUtils.isBlank(obj.getEndTime())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText2(), obj.getEndTime());
+	protected void paintVenue(final MeetingSchedule meeting, final Graphics2D g) {
+		if (!StringUtils.isBlank(meeting.getEndTime())) {
+			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText2(), meeting.getEndTime());
 		}
 	}
 
@@ -264,12 +264,12 @@ public class AgendaCoverPainter extends PageLayout {
 	 * Prints company names as a labelled meeting detail
 	 * <p>Condition: {@link SysPar#SHOW_WS_LBL_MEET_COVER} is undefined or enabled
 	 */
-	protected void paintCompanyName(final MeetingSchedule obj, final Graphics2D g) {
+	protected void paintCompanyName(final MeetingSchedule meeting, final Graphics2D g) {
 		// Finalised meetings show company names in neither place.
-		if (obj.isFinalized()) {
+		if (meeting.isFinalized()) {
 			return;
 		}
-		final List<String> companyNames = obj.getAttendeeNames(false);
+		final List<String> companyNames = meeting.getAttendeeNames(false);
 		/* Multiline here */
 		if (shouldShowCompanyName() && AssigneeService.hasMultipleCompanyAccess() && !companyNames.isEmpty()) {
 			final String names = companyNames.stream().collect(Collectors.joining("\n"));
@@ -278,12 +278,12 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints company names below the meeting name */
-	protected void paintCompanyNameLines(final MeetingSchedule obj, final Graphics2D g) {
-		if (obj.isFinalized()) {
+	protected void paintCompanyNameLines(final MeetingSchedule meeting, final Graphics2D g) {
+		if (meeting.isFinalized()) {
 			return;
 		}
 
-		final List<String> companyNames = obj.getAttendeeNames(false);
+		final List<String> companyNames = meeting.getAttendeeNames(false);
 		if (!shouldShowCompanyName() && AssigneeService.hasMultipleCompanyAccess() && !companyNames.isEmpty()) {
 			for (final String name : companyNames) {
 				paintWrapped(name, g, bodyFont);
@@ -292,18 +292,18 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the meeting type if set */
-	protected void paintMeetingType(final MeetingSchedule obj, final Graphics2D g) {
-		if (!StringUtils.isBlank(obj.getVenue())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText2(), obj.getVenue());
+	protected void paintMeetingType(final MeetingSchedule meeting, final Graphics2D g) {
+		if (!StringUtils.isBlank(meeting.getVenue())) {
+			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText2(), meeting.getVenue());
 		}
 	}
 
 	/** Prints organiser name(s) if not hidden */
-	protected void paintOrganisers(final MeetingSchedule obj, final Graphics2D g) {
+	protected void paintOrganisers(final MeetingSchedule meeting, final Graphics2D g) {
 		final OrganiserVisibility visibility = OrganiserVisibility.fromCode(AppContext.getShowOrganiser());
-		if (!visibility.isHidden() && obj.getAttendees() != null && obj.getAttendees().size() > 0) {
+		if (!visibility.isHidden() && meeting.getAttendees() != null && meeting.getAttendees().size() > 0) {
 			final StringBuilder organiser = new StringBuilder();
-			for (final Organiser o : obj.getAttendees()) {
+			for (final Organiser o : meeting.getAttendees()) {
 				if (visibility.isVisible(o.isPrimaryOrganiser(), o.isTemporary())) {
 					organiser.append(o.getName());
 					organiser.append(Symbols.COMMA.getText2() + Symbols.SPACE.getText2());
@@ -340,8 +340,8 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the meeting summary */
-	protected void paintDescription(final MeetingSchedule obj, final Graphics2D g) {
-		final String text = obj.getPurpose();
+	protected void paintDescription(final MeetingSchedule meeting, final Graphics2D g) {
+		final String text = meeting.getPurpose();
 		if (!StringUtils.isBlank(text)) {
 			drawBlock(g, getDescriptionLabel(), text, detailBoldFont);
 		}
@@ -353,8 +353,8 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the meeting commentary */
-	protected void paintCommentary(final MeetingSchedule obj, final Graphics2D g) {
-		final String text = obj.getMinutes();
+	protected void paintCommentary(final MeetingSchedule meeting, final Graphics2D g) {
+		final String text = meeting.getMinutes();
 		if (!StringUtils.isBlank(text)) {
 			drawBlock(g, getCommentaryLabel(), text, detailBoldFont);
 		}
@@ -392,7 +392,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the agenda sections and their items */
-	protected void paintAgendas(final MeetingSchedule obj, final Graphics2D g) {
+	protected void paintAgendas(final MeetingSchedule meeting, final Graphics2D g) {
 		addText(g, getAgendaLabel(), sectionFont, PADDING + GAP, true, BLACK_COLOR);
 		unpagedSections = new HashSet<>();
 		// Draws the separator line above the first section.
@@ -400,20 +400,20 @@ public class AgendaCoverPainter extends PageLayout {
 		addLabel(g, "", smallFont, PADDING + GAP, cursorY, FOOTER_Y, Color.GRAY);
 		moveDown(SMALL_FONT_SIZE);
 
-		if (obj.getItems().isEmpty()) {
+		if (meeting.getItems().isEmpty()) {
 			LOG.info("No agendas to display");
 			final Font font = smallFont.deriveFont(Font.BOLD);
 			final String text = UiText.VIEWER_AGENDA_EMPTY.getText2();
 			addText(g, text, font, getCenteredX(g, text, font), true, MUTED_COLOR);
 		} else {
-			final CoverInsertMode insertOption = CoverInsertMode.fromString(obj.getChairperson());
+			final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getChairperson());
 			final CoverPageMode pageMode = CoverPageMode.fromCode(UserPreference.DOCUMENT_ON_COVER_PAGE.getValue());
 			LOG.info("Meeting cover agenda document visibility is set to {}", pageMode);
 			// In this mode only section titles are drawn, with a paperclip marker for sections
 			// that have items.
 			final boolean allowsCoverPageOnly = pageMode.isAlwaysHideAll();
 
-			for (final AgendaSection section : obj.getItems().values()) {
+			for (final AgendaSection section : meeting.getItems().values()) {
 				final String id = section.getHeading();
 				// A negative page count marks an unpaged section: it is drawn grey, adds no search
 				// hits (page -1) and does not move agendaNumber.
@@ -428,7 +428,7 @@ public class AgendaCoverPainter extends PageLayout {
 				int xpos = PADDING + GAP + TIME_COLUMN_WIDTH;
 				int width = AGENDA_TEXT_WIDTH;
 
-				if (showsAgendaTimes(obj) && !StringUtils.isBlank(section.getDescription())) {
+				if (showsAgendaTimes(meeting) && !StringUtils.isBlank(section.getDescription())) {
 					addText(g, section.getDescription(), textFont, PADDING + GAP, false, BLACK_COLOR);
 				}
 				String groupName = section.getFormattedGroup();
@@ -790,15 +790,15 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Calculations on columns of the meeting agenda table. Needs to check all agenda item and decide. */
-	private void measureColumns(final MeetingSchedule obj, final Graphics2D g) {
+	private void measureColumns(final MeetingSchedule meeting, final Graphics2D g) {
 		int maxTimeWidth = 0;
 		int maxDurWidth = 0;
-		if (showsAgendaTimes(obj) || showsAgendaDuration()) {
+		if (showsAgendaTimes(meeting) || showsAgendaDuration()) {
 			// Size 12 is the unscaled size of textFont, in which these texts are drawn, so
 			// applyScale can multiply the measured widths by the scale.
 			final Font font = SwtUiUtils.createAwtFontStyled(Font.PLAIN, 12);
-			for (final AgendaSection section : obj.getItems().values()) {
-				if (showsAgendaTimes(obj)) {
+			for (final AgendaSection section : meeting.getItems().values()) {
+				if (showsAgendaTimes(meeting)) {
 					final String timeStr = section.getDescription();
 					if (!StringUtils.isEmpty(timeStr)) {
 						final int width = measureWidth(timeStr, g, font);
@@ -822,8 +822,8 @@ public class AgendaCoverPainter extends PageLayout {
 		MAX_DURATION_TEXT_WIDTH = maxDurWidth;
 	}
 
-	private boolean showsAgendaTimes(final MeetingSchedule obj) {
-		return SysPar.SHOW_AGENDA_TIME.isEnabled() && obj.getSchedule() != null && !obj.getSchedule().computeSpan();
+	private boolean showsAgendaTimes(final MeetingSchedule meeting) {
+		return SysPar.SHOW_AGENDA_TIME.isEnabled() && meeting.getSchedule() != null && !meeting.getSchedule().computeSpan();
 	}
 
 	private boolean showsAgendaDuration() {
@@ -834,18 +834,18 @@ public class AgendaCoverPainter extends PageLayout {
 	 * Page numbers need both parameters. They are then shown when every cover is inserted, when a
 	 * customised section is flagged "Y", or when any item is neither a cover page nor has a note.
 	 */
-	private boolean needsPageNumbers(final MeetingSchedule obj) {
+	private boolean needsPageNumbers(final MeetingSchedule meeting) {
 		if (!SysPar.ENABLE_APP_COVER_PAGE_NUM.isEnabled() || !SysPar.SHOW_AGENDA_PAGE.isEnabled()) {
 			return false;
 		}
 
-		final CoverInsertMode insertOption = CoverInsertMode.fromString(obj.getChairperson());
+		final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getChairperson());
 		if (insertOption.equals(CoverInsertMode.INSERT_COVER_ALL)) {
 			return true;
 		}
 
 		final boolean hasCustomisedPages = insertOption.equals(CoverInsertMode.CUSTOMISED);
-		for (final AgendaSection section : obj.getItems().values()) {
+		for (final AgendaSection section : meeting.getItems().values()) {
 			if (hasCustomisedPages && "Y".equals(section.getOwnerName())) {
 				return true;
 			}
@@ -875,7 +875,7 @@ public class AgendaCoverPainter extends PageLayout {
 	 * Builds search data
 	 */
 	@Override
-	public void bindData(final MeetingSchedule obj) {
+	public void bindData(final MeetingSchedule meeting) {
 		// Hits are taken from the queue in the order paintAgendas added them, one per line drawn
 		// with a page of 0 or more, so the loops below must visit sections and items in the same
 		// order and skip exactly what was not drawn.
@@ -889,7 +889,7 @@ public class AgendaCoverPainter extends PageLayout {
 		// pick up the wrong hits.
 		final boolean coverPageOnly = StringUtils.equals(CoverPageMode.ALWAYS_HIDE_ALL.getCode(), UserPreference.DOCUMENT_ON_COVER_PAGE.getValue());
 
-		for (final AgendaSection section : obj.getItems().values()) {
+		for (final AgendaSection section : meeting.getItems().values()) {
 			if (unpagedSections != null && unpagedSections.contains(section)) {
 				continue;
 			}
@@ -930,7 +930,7 @@ public class AgendaCoverPainter extends PageLayout {
 				offset += item.getPosition() == 0 ? 1 : item.getPosition();
 			}
 		}
-		numberAgendaItems(obj);
+		numberAgendaItems(meeting);
 	}
 
 	/**
@@ -939,11 +939,11 @@ public class AgendaCoverPainter extends PageLayout {
 	 * becomes 5. Items with a note neither get a hint nor move nth, and a position of 0 leaves the
 	 * label empty and nth unchanged.
 	 */
-	private void numberAgendaItems(final MeetingSchedule obj) {
+	private void numberAgendaItems(final MeetingSchedule meeting) {
 		final Map<String, LabelStyle> namedElements = getNamedElements();
 		if (namedElements != null && !namedElements.isEmpty()) {
 			int nth = 1;
-			for (final AgendaSection section : obj.getItems().values()) {
+			for (final AgendaSection section : meeting.getItems().values()) {
 				final String section_id = section.getHeading();
 				for (final AgendaItem item : section.getItems()) {
 					final String item_id = item.getKind();
