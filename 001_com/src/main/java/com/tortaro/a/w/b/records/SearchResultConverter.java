@@ -39,25 +39,25 @@ public class SearchResultConverter implements Function<SearchRecord, SearchResul
     }
 
     /**
-     * @param obj the object to convert
+     * @param searchRecord the record to convert
      * @return a populated response
      * @throws NullPointerException if imperative fields are missing
      */
-    private SearchResultItem convertRecord(final SearchRecord obj) {
+    private SearchResultItem convertRecord(final SearchRecord searchRecord) {
         // FileSysProps is required. DocVersionProps is dereferenced directly, so its absence also
         // ends in NullPointerException.
-        final FileSysProps fileSysProps = Objects.requireNonNull(obj.getSection(FileSysProps.class));
-        final String docId = obj.getSection(DocVersionProps.class).getDocId();
+        final FileSysProps fileSysProps = Objects.requireNonNull(searchRecord.getSection(FileSysProps.class));
+        final String docId = searchRecord.getSection(DocVersionProps.class).getDocId();
 
         SnippetCollector collector = SnippetCollectors.standard();
         AnnotationIndex index = new AnnotationIndex();
         // Main document content is collected first, and notes come only from the fallback fields
         // below.
-        obj.getSnippets("DOC_VERSION.CONTENT").forEach(v -> collector.addResult(v));
+        searchRecord.getSnippets("DOC_VERSION.CONTENT").forEach(v -> collector.addResult(v));
 
         // Fall back to the other searchable fields only when the content had no snippets
         if (collector.isEmpty()) {
-            obj.forEachSnippetEntry(e -> {
+            searchRecord.forEachSnippetEntry(e -> {
                 final AnnotationType annotationType = ContentKeys.getAnnotationType(e.getKey());
 
                 e.getValue().forEach(s -> {
