@@ -100,10 +100,10 @@ public final class Highlighter {
      */
     public static SectionedText highlightRange(String text, int start, int end, int context) {
         Pair<String, Integer> pair = expandRange(text, start, end, context);
-        String str = pair.getLeft();
+        String excerpt = pair.getLeft();
         int offset = pair.getRight();
         // The offset maps original positions into the cut string.
-        return new SectionedText(str).addSection(start + offset, end + offset);
+        return new SectionedText(excerpt).addSection(start + offset, end + offset);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class Highlighter {
             // Empty text is returned with offset 0 before any substring call is made.
             return Pair.of(text, 0);
         }
-        String str = text.substring(start, end + 1).toString();
+        String range = text.substring(start, end + 1).toString();
         String before = contextBefore(text, start, context);
         String after = contextAfter(text, end, context);
         // Drops everything up to and including the first whitespace, so a word cut by the window
@@ -149,7 +149,7 @@ public final class Highlighter {
                 break;
             }
         }
-        return Pair.of(before + str + after, before.length() - start);
+        return Pair.of(before + range + after, before.length() - start);
     }
 
     /**
@@ -161,8 +161,8 @@ public final class Highlighter {
             String linebreak) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            String str = list.get(i);
-            SectionedText marked = highlightAll(str, term);
+            String line = list.get(i);
+            SectionedText marked = highlightAll(line, term);
             if (marked.hasSections()) {
                 for (int j = i - 1; j >= 0; j--) {
                     if (j >= i - context) {
