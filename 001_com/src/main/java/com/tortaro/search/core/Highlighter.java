@@ -128,7 +128,7 @@ public final class Highlighter {
             // Empty text is returned with offset 0 before any substring call is made.
             return Pair.of(text, 0);
         }
-        String range = text.substring(start, end + 1).toString();
+        String range = text.substring(start, end + 1);
         String before = contextBefore(text, start, context);
         String after = contextAfter(text, end, context);
         // Drops everything up to and including the first whitespace, so a word cut by the window
