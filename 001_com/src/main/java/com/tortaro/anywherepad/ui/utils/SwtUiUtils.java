@@ -762,9 +762,9 @@ public class SwtUiUtils {
             TruncationMode truncationMode) {
         GC gc = new GC(SwtUtils.getMainShell());
         gc.setFont(font);
-        String str = truncateText(text, gc, maxWidth, truncationMode);
+        String truncated = truncateText(text, gc, maxWidth, truncationMode);
         gc.dispose();
-        return str;
+        return truncated;
     }
 
     /**
