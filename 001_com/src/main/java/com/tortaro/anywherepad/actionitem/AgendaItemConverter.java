@@ -12,9 +12,9 @@ public class AgendaItemConverter implements Converter<AgendaItem> {
 	public AgendaItem readAgendaItem(InputNode node) throws Exception {
 		// The element text becomes the first message. The read then fills fields on this same
 		// instance, and a "subj" child overwrites it.
-		AgendaItem obj = new AgendaItem(node.getValue());
-		obj = serializer.read(obj, node);
-		return obj;
+		AgendaItem item = new AgendaItem(node.getValue());
+		item = serializer.read(item, node);
+		return item;
 	}
 
 	public void writeAgendaItem(OutputNode node, AgendaItem value) throws Exception {
