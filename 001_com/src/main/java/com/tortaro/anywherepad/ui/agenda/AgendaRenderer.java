@@ -263,8 +263,8 @@ public class AgendaRenderer {
 		String venue = item.getVenue();
 		boolean atAgendaVenue = !StringUtils.isBlank(venue);
 		String purpose = item.getRef();
-		boolean p = !StringUtils.isBlank(purpose);
-		boolean purposeIsActive = (p && SysPar.ENABLE_AGENDA_PURPOSE.isEnabled());
+		boolean hasPurpose = !StringUtils.isBlank(purpose);
+		boolean purposeIsActive = (hasPurpose && SysPar.ENABLE_AGENDA_PURPOSE.isEnabled());
 		// The detail height is measured before layout, because it shifts where the heading box
 		// starts.
 		int venueHeight = measureDetailHeight(graphics, purpose, purposeIsActive, atAgendaVenue, maxWidth);
@@ -621,10 +621,10 @@ public class AgendaRenderer {
 		boolean atAgendaVenue = !StringUtils.isBlank(venue);
 
 		String purpose = item.getRef();
-		boolean p = !StringUtils.isBlank(purpose);
-		boolean purposeIsActive = p && SysPar.ENABLE_AGENDA_PURPOSE.isEnabled();
+		boolean hasPurpose = !StringUtils.isBlank(purpose);
+		boolean purposeIsActive = hasPurpose && SysPar.ENABLE_AGENDA_PURPOSE.isEnabled();
 
-		int l0 = maxStringWidth(lines, graphics, titleFont);
+		int titleWidth = maxStringWidth(lines, graphics, titleFont);
 
 		Color previousColor = graphics.getColor();
 		Font previousFont = graphics.getFont();
@@ -637,21 +637,21 @@ public class AgendaRenderer {
 		int maxWidth = maxTitleWidth - itemNumberWidth;
 
 		List<String> plines = new ArrayList<String>();
-		int l1 = 0;
+		int purposeWidth = 0;
 		if (purposeIsActive) {
 			plines = TextWrapper.wrapLinesGraphicsToLimit(2, graphics, purpose, detailFont, maxWidth);
-			l1 = maxStringWidth(plines, graphics, detailFont);
+			purposeWidth = maxStringWidth(plines, graphics, detailFont);
 		}
 
 		List<String> vlines = new ArrayList<String>();
-		int l2 = 0;
+		int venueWidth = 0;
 		if (atAgendaVenue) {
 			vlines = TextWrapper.wrapLinesGraphicsToLimit(5, graphics, UiText.PRESENTED_BY.getText2() + venue, detailFont,
 					maxWidth);
-			l2 = maxStringWidth(vlines, graphics, detailFont);
+			venueWidth = maxStringWidth(vlines, graphics, detailFont);
 		}
 		// The whole block is centred on its widest part: title, purpose or venue.
-		int width = Math.max(Math.max(l0, l1), l2);
+		int width = Math.max(Math.max(titleWidth, purposeWidth), venueWidth);
 
 		graphics.setColor(previousColor);
 		graphics.setFont(previousFont);
@@ -686,20 +686,20 @@ public class AgendaRenderer {
 
 			// register a clickable region and underline when a url is available
 			if (layout != null && SysPar.ENABLE_AGENDA_URL.isEnabled() && StringUtils.isNotEmpty(item.getUrl()) && StringUtils.isNotBlank(string)) {
-				int w0 = TextWrapper.measureTextWidth(graphics, graphics.getFont(), string);
-				int w1 = graphics.getFontMetrics().getDescent() / 2;
+				int linkWidth = TextWrapper.measureTextWidth(graphics, graphics.getFont(), string);
+				int underlineOffset = graphics.getFontMetrics().getDescent() / 2;
 				// The hit region runs from the ascent top down to the underline, which sits half a
 				// descent below the baseline.
-				org.eclipse.draw2d.geometry.Rectangle p0 = ZoomScale.scaleRect(x, y - base + 2 + w1, w0, base,
+				org.eclipse.draw2d.geometry.Rectangle linkRegion = ZoomScale.scaleRect(x, y - base + 2 + underlineOffset, linkWidth, base,
 						scale);
 				layout.getRows().add(
-						SearchHit.builder(p0).scale(layout.getScale()).text(item.getUrl())
+						SearchHit.builder(linkRegion).scale(layout.getScale()).text(item.getUrl())
 								.heading(item.getHeading()).build());
 				// Once set, the link colour stays for the rest of this line and for every later
 				// title line. Only the number prefix of the first line, drawn earlier, stays
 				// black.
 				graphics.setColor(AgendaCoverPainter.LINK_COLOR);
-				graphics.drawLine(x, y + w1, x + w0, y + w1);
+				graphics.drawLine(x, y + underlineOffset, x + linkWidth, y + underlineOffset);
 			}
 
 			// centre string
