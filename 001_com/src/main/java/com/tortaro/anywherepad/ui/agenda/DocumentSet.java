@@ -88,7 +88,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
             LOG.info("No documents to init.");
             return;
         }
-        long l = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
 
         // Keys are inserted in order first, so the later parallel puts only replace values and the
         // map keeps the order of docIds.
@@ -124,8 +124,8 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
             documents.put(fileId, openDocument(fileId, file, keys.get(fileId), sk));
             modified = true;
         });
-        l = System.currentTimeMillis() - l;
-        LOG.info("Time to init documents: " + l);
+        time = System.currentTimeMillis() - time;
+        LOG.info("Time to init documents: " + time);
     }
 
     protected abstract T createDocument(String fileId, ExportOptions file);
