@@ -1189,7 +1189,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	// A reminder needs a date and at least one assignee with an e-mail address
 	private boolean isReminderEnabled() {
-		boolean flag = false;
+		boolean hasEmailAssignee = false;
 		boolean enabled = false;
 		if (notifyDatePicker != null && !notifyDatePicker.isDisposed()) {
 			enabled = notifyDatePicker.hasDate();
@@ -1197,14 +1197,14 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		if (assignees != null && !assignees.isEmpty()) {
 			for (Attendee assignee : assignees) {
 				if (!StringUtils.isEmpty(assignee.getEmail())) {
-					flag = true;
+					hasEmailAssignee = true;
 					break;
 				}
 			}
 		}
 		// A reminder also requires the dialog to be editable.
 		return isEditable(false) && enabled
-				&& flag;
+				&& hasEmailAssignee;
 	}
 
 	private void captureInitialValues() {
