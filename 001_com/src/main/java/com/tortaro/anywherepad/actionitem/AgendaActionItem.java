@@ -219,12 +219,12 @@ public class AgendaActionItem extends ActionItem implements Serializable {
 	 * value after the increment.
 	 */
 	public void incrementChangeCount() {
-		int tmp;
+		int count;
 
 		try {
-			tmp = Integer.parseInt(this.getChangeCount());
-			tmp++;
-			this.setChangeCount(String.valueOf(tmp));
+			count = Integer.parseInt(this.getChangeCount());
+			count++;
+			this.setChangeCount(String.valueOf(count));
 		} catch (NumberFormatException e) {
 			logger.warn("Change count is null, setting it to 1", e);
 			this.setChangeCount("1");

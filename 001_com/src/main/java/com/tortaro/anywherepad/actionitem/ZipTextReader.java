@@ -13,10 +13,10 @@ class ZipTextReader {
 		try (ZipInputStream admZipInputStream = new ZipInputStream(is)) {
 		    admZipInputStream.getNextEntry();
 		    try (BufferedReader admReader = new BufferedReader(new InputStreamReader(admZipInputStream))) {
-		        String tmp;
+		        String line;
 		        StringBuilder sb = new StringBuilder(uncompressedSize);
-		        while ((tmp = admReader.readLine()) != null) {
-		            sb.append(tmp);
+		        while ((line = admReader.readLine()) != null) {
+		            sb.append(line);
 		        }
 		        return sb.toString();
 		    }
