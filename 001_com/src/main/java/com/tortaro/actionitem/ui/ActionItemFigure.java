@@ -152,7 +152,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		WrappingLabel subject = new WrappingLabel(model.getRowWidth());
 		children.add(
 					new DualSupplierBinder()
-						.withSecondSupplier(((ActionItemListPanel)model)::getRowWidth)
+						.withSecondSupplier(model::getRowWidth)
 						.setTarget(subject)
 						.setDataSource((StringSupplier) item::getMessage)
 						.setFont((FontSupplier) SwtUiUtils::getDefaultFont)
@@ -213,10 +213,10 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 			// Drops the label from the previous refresh so the SUBJECT group holds only the
 			// current subtitle.
 			componentsByGroup.get(RowType.SUBJECT).remove(subtitle);
-			subtitle = ((ActionItemListPanel)model).addSizedLabel(
+			subtitle = model.addSizedLabel(
 					infoFigure, 
 					subtitleSupplier, 
-					((ActionItemListPanel)model)::getRowWidth, 
+					model::getRowWidth, 
 					divIndent, 
 					SwtUiUtils::getDefaultFont, 
 					1,
@@ -285,7 +285,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 				notesSupplier.get(), SwtUiUtils.getDefaultFont(),
 				model.getRowWidth(), empty);
 		children.add(new SupplierBinder()
-				.setValueSupplier((Supplier<Integer>) ((ActionItemListPanel)model)::getRowWidth)
+				.setValueSupplier((Supplier<Integer>) model::getRowWidth)
 				.setTarget(notes)
 				.setForeground(Theme.sublabelColor)
 				.setBackground(Theme.mainBgColor)

@@ -22,7 +22,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Layout;
 
 /**
  * Shows an assigned person's name with a dropdown arrow. The popup lists the email, then edit and
@@ -62,7 +61,7 @@ public class AssignedPersonMenu extends Composite {
         // parent's horizontal margins. For example, 300 - 16 - 5 - 10 gives 269.
         layoutData.widthHint = parent.getClientArea().width -
           ARROW_IMAGE.getImage().getBounds().width - layout.horizontalSpacing -
-          SwtUtils.getHorizontalMargins((Layout) parent.getLayout());
+          SwtUtils.getHorizontalMargins(parent.getLayout());
         nameLabel.setLayoutData(layoutData);
         nameLabel.setData("menu-name", menuName);
         nameLabel.setForeground(Theme.modalLinkDefaultColor.getColor());

@@ -61,7 +61,7 @@ public class AssigneeNotificationData extends EventData {
 
       // History keys and comment author keys are sent together under one USER_n_HI key. The result
       // is null only when both arrays are null.
-      String[] concatenatedHistoryKeys = (String[]) ArrayUtils.addAll(info.historyKeys, info.extraHistoryKeys);
+      String[] concatenatedHistoryKeys = ArrayUtils.addAll(info.historyKeys, info.extraHistoryKeys);
       if (concatenatedHistoryKeys != null && concatenatedHistoryKeys.length > 0) {
         String historyItemDataKey = String.format(historyItemKeyFormat, i);
         params.setArray(historyItemDataKey, concatenatedHistoryKeys);

@@ -78,7 +78,7 @@ public class RefreshActionItemsHandler extends NetworkEventHandler {
       InputStream is = con.getInputStream();
       ResponseEnvelope response;
       try {
-        response = (ResponseEnvelope) new Persister().read(ResponseEnvelope.class, is);
+        response = new Persister().read(ResponseEnvelope.class, is);
       } finally {
         is.close();
       }
