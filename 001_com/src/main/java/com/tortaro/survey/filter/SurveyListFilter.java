@@ -219,7 +219,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	@Override
 	protected boolean isFilterChanged(SurveyDateComparator filter) {
 		return super.isFilterChanged(filter) || !listPanel.getSortOrder().equals(filter.getSortOrder())
-				|| !StringUtils.equals(listPanel.getLabel(), filter.getLabel()) || ((SurveyDateComparator) listPanel).getValue() != filter.getValue();
+				|| !StringUtils.equals(listPanel.getLabel(), filter.getLabel()) || listPanel.getValue() != filter.getValue();
 	}
 
 	public List<Survey> getSurveys() {

@@ -82,7 +82,7 @@ public class RatingChoicePanel extends Panel {
 			RichTextFigure numberLabel = new RichTextFigure(FONT);
 			numberLabel.setTextAlignment(SWT.CENTER);
 			// The numbering is shown when it is non-empty; otherwise the option text is shown.
-			numberLabel.appendText((String)StringUtils.defaultIfEmpty(option.getNumbering(), option.getText()));
+			numberLabel.appendText(StringUtils.defaultIfEmpty(option.getNumbering(), option.getText()));
 			numberLabel.setHorizontalInset(LayoutDimension.SURVEYS_RATING_MAX_HEADER_WIDTH.getDimension());
 
 			GridData gridData = FigureUtils.createGridData(true, true);
@@ -156,7 +156,7 @@ public class RatingChoicePanel extends Panel {
 		int widthResult = minWidth;
 		
 		for (Option option : question.getOptions()) {
-			String numbering = (String)StringUtils.defaultIfEmpty(option.getNumbering(), option.getText());
+			String numbering = StringUtils.defaultIfEmpty(option.getNumbering(), option.getText());
 			widthResult = SurveyManager.clamp(TextWrapper.measureWidth(numbering, gc), widthResult, maxWidth);
 			
 			// Stops measuring once the result reaches maxWidth.

@@ -105,7 +105,7 @@ public class AnnouncementSyncHandler extends DatabaseEventHandler {
       if (syncDate == null || syncDate == 0) {  // no sync date yet: read date is the publish date
         record.setReadDate(record.getLong("PUBLISH_DT"));
       } else if (syncDate < 0) { // negative sync date: read up to that date
-        Long publishDate = (Long) record.getLong("PUBLISH_DT");
+        Long publishDate = record.getLong("PUBLISH_DT");
         if (publishDate == null || publishDate.longValue() <= -syncDate.longValue()) {
           record.setReadDate(-syncDate);
         }
