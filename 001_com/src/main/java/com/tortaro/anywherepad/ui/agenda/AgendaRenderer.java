@@ -404,8 +404,8 @@ public class AgendaRenderer {
 			menu.addItem(item, 0);
 		}
 
-		final org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect(new Rectangle((int) location.x,
-				(int) location.y, (int) location.width, (int) location.height),
+		final org.eclipse.draw2d.geometry.Rectangle p = ZoomScale.scaleRect(new Rectangle(location.x,
+				location.y, location.width, location.height),
 				dvdata.getZoom());
 
 		PageViewer pageviewer = SwtUtils.getCurrentViewer().getScreen().getMainViewerController();

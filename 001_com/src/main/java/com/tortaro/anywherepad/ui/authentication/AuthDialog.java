@@ -165,8 +165,8 @@ public abstract class AuthDialog extends BaseDialogWrapper
       LoginManager.applyLoginMessage(failure, LoginStrategy.createRemote(), AppContext.getSessionKey(), loginMsg);
 
       // A missing primary or secondary message is shown as BareText.EMPTY.
-      Label2 primaryMsg = (Label2) ObjectUtils.firstNonNull(loginMsg.getPrimary(), BareText.EMPTY);
-      Label2 secondaryMsg = (Label2) ObjectUtils.firstNonNull(loginMsg.getSecondary(), BareText.EMPTY);
+      Label2 primaryMsg = ObjectUtils.firstNonNull(loginMsg.getPrimary(), BareText.EMPTY);
+      Label2 secondaryMsg = ObjectUtils.firstNonNull(loginMsg.getSecondary(), BareText.EMPTY);
       DialogFactory.showInfoModal(primaryMsg, secondaryMsg);
 
       if (failure.isLocked(loginMsg))

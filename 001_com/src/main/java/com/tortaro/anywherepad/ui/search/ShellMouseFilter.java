@@ -33,10 +33,10 @@ class ShellMouseFilter implements Listener {
         // Any y at or above toolbarHeight from the shell top counts as over the toolbar. Moving
         // lower hides an auto-shown toolbar unless it is locked.
         if (pt.y <= AbstractSearchToolbar.toolbarHeight) {
-            ((AbstractSearchToolbar) owner).context.setPointerOverToolbar(true);
-        } else if (((AbstractSearchToolbar) owner).context.isToolbarAutoShown()
-                && !((AbstractSearchToolbar) owner).context.isToolbarLocked()) {
-            ((AbstractSearchToolbar) owner).context.setToolbarAutoShown(false);
+            owner.context.setPointerOverToolbar(true);
+        } else if (owner.context.isToolbarAutoShown()
+                && !owner.context.isToolbarLocked()) {
+            owner.context.setToolbarAutoShown(false);
         }
     }
 }

@@ -166,10 +166,10 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
 
         // Empty settings fall back to the defaults. A non-numeric value throws
         // NumberFormatException, which drawSignatureImage catches and logs.
-        Integer logoFontSize = Integer.parseInt((String) StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_FONTSIZE.getValue(), DEFAULT_FONT_SIZE));
-        Integer logoFontOpacity = Integer.parseInt((String) StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_OPACITY.getValue(), DEFAULT_OPACITY));
-        Integer logoFontMargin = Integer.parseInt((String) StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_GAP.getValue(), DEFAULT_GAP));
-        String logoFontColour = (String) StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_COLOUR.getValue(), DEFAULT_COLOUR);
+        Integer logoFontSize = Integer.parseInt(StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_FONTSIZE.getValue(), DEFAULT_FONT_SIZE));
+        Integer logoFontOpacity = Integer.parseInt(StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_OPACITY.getValue(), DEFAULT_OPACITY));
+        Integer logoFontMargin = Integer.parseInt(StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_GAP.getValue(), DEFAULT_GAP));
+        String logoFontColour = StringUtils.defaultIfEmpty(SysPar.ESIG_TIME_COLOUR.getValue(), DEFAULT_COLOUR);
 
         Page pageObj = page.getPage();
         String timeStampAfter = PredefinedDateFormat.DATE_TIME_WITH_SHORT_TIMEZONE.format(record.getTime());

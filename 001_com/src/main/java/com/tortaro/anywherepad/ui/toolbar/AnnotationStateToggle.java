@@ -84,11 +84,11 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	 */
 	@Override
 	public void select(int index) {
-		ComboBoxItem item = (ComboBoxItem) this.getItems().get(index);
+		ComboBoxItem item = this.getItems().get(index);
 		// an item that cannot be selected gives way to its neighbour
 		if (!(item.isSelected())) {
 			index += index > 0 ? -1 : 1;
-			item = (ComboBoxItem) this.getItems().get(index);
+			item = this.getItems().get(index);
 		}
 		super.select(index);
 		applyMode(item);

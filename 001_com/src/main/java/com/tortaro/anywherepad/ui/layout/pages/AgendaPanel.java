@@ -357,13 +357,13 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	@Override
 	public boolean isPageValid(ItemFigure page) {
 		// The page must be an ItemFigure, or this cast throws.
-		return updateMinutes((ItemFigure) page);
+		return updateMinutes(page);
 	}
 
 
 	@Override
 	public void onPageSelected(ItemFigure page) {
-		onUploadResult((ItemFigure) page);
+		onUploadResult(page);
 	}
 
 }
