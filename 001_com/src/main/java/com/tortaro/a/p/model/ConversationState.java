@@ -246,8 +246,7 @@ public class ConversationState extends BaseState implements Cloneable {
 	}
 
 	public ConversationState copy() {
-		ConversationState copy = new ConversationState(this);
-		return copy;
+		return new ConversationState(this);
 	}
 
 	// Names the viewer data (DocumentViewerData) calls this state by.

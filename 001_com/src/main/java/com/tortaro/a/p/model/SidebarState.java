@@ -95,8 +95,7 @@ public class SidebarState extends BaseState implements Cloneable {
 	}
 
 	public SidebarState copy() {
-		SidebarState copy = new SidebarState(this);
-		return copy;
+		return new SidebarState(this);
 	}
 
 }

@@ -42,8 +42,7 @@ public class UserInfo {
 	}
 
 	public UserInfo copy() {
-		UserInfo copy = new UserInfo(this);
-		return copy;
+		return new UserInfo(this);
 	}
 
 }
