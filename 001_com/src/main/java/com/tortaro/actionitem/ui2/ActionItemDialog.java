@@ -1000,8 +1000,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	@Override
 	public boolean isReady() {
-		boolean ready = isOpen();
-		return ready;
+		return isOpen();
 	}
 
 	@Override

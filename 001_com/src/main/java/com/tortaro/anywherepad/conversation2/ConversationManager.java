@@ -468,15 +468,13 @@ public class ConversationManager {
 				int fileSize = inputStream.available();
 
 				ConversationsRpcFuture<String> fileIdFuture = session.uploadBytes(filename, inputStream, outBufferSize, createProgressListener(fileSize));
-				String fileId = fileIdFuture.get();
-				return fileId;
+				return fileIdFuture.get();
 			}
 		});
 	}
 
 	protected ProgressWriteCallback createProgressListener(int fileSize) {
-		final ProgressWriteCallback progressListener = new ProgressWriteCallback(fileSize);
-		return progressListener;
+		return new ProgressWriteCallback(fileSize);
 	}
 
 	/**

@@ -195,7 +195,6 @@ public class ConversationsSessionSyncState implements ConversationsRpcFuture.Con
      */
     public Integer popLatestSequenceNumber() {
         // Reads the number without clearing or changing any state.
-        final Integer returnValue = latestUnbrokenSeqNum;
-        return returnValue;
+        return latestUnbrokenSeqNum;
     }
 }

@@ -68,8 +68,7 @@ public class SurveyFetcher extends BaseNetworkService {
      * The input stream is ignored; the list has no surveys and no error.
      */
     protected SurveyList createEmptySurvey(InputStream inputStream, RequestParams requestParams) {
-        SurveyList result = new SurveyList();
-        return result;
+        return new SurveyList();
 
     }
 
