@@ -275,8 +275,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                         continue;
                     }
                     elementIndex = pageNumber - (pn - doc.getPageCount2()) - 1;
-                    LayoutElement page = doc.getElement(elementIndex);
-                    return page;
+                    return doc.getElement(elementIndex);
                 } else {
                     return null;
                 }

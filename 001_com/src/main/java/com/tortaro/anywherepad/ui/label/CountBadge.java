@@ -258,8 +258,7 @@ public class CountBadge extends Figure implements PopupAnchor {
         SwtTextMeasurer textMeasurer = new SwtTextMeasurer(font);
 
         try {
-            Dimension result = new Dimension(textMeasurer.measure(text), textMeasurer.measureHeight(text));
-            return result;
+            return new Dimension(textMeasurer.measure(text), textMeasurer.measureHeight(text));
         } finally {
             textMeasurer.close();
         }

@@ -134,22 +134,19 @@ public class SwtUiUtils {
     public static ImageIcon loadIcon(String filename) {
         Image bimg = loadImage(filename);
 
-        ImageIcon icon = new ImageIcon(bimg);
-        return icon;
+        return new ImageIcon(bimg);
     }
 
     public static ImageIcon loadIconForLocale(String filename, Locale locale) {
         Image bimg = loadImageForLocale(filename, locale);
 
-        ImageIcon icon = new ImageIcon(bimg);
-        return icon;
+        return new ImageIcon(bimg);
     }
 
     public static ImageIcon loadScaledIcon(String filename, int width, int height) {
         Image bimg = loadScaledImage(filename, width, height);
 
-        ImageIcon icon = new ImageIcon(bimg);
-        return icon;
+        return new ImageIcon(bimg);
     }
 
     /**
