@@ -521,7 +521,7 @@ public class ConversationsSessionSocket {
 		public void pingSocket() {
 			// The ping carries the latest sequence number, for example "42", or "keepalive" when
 			// there is none; lastPingSeq only keeps the same number from being logged twice.
-			Integer seqNum = syncState.popLatestSequenceNumber();
+			Integer seqNum = syncState.getLatestSequenceNumber();
 			String pingMessage; 
 			if (seqNum == null) {
 				pingMessage = "keepalive";

@@ -193,7 +193,7 @@ public class ConversationsSessionSyncState implements ConversationsRpcFuture.Con
      *
      * @return
      */
-    public Integer popLatestSequenceNumber() {
+    public Integer getLatestSequenceNumber() {
         // Reads the number without clearing or changing any state.
         return latestUnbrokenSeqNum;
     }
