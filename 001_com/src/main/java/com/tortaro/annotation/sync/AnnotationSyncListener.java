@@ -1767,7 +1767,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 sectionName = StringEscapeUtils.unescapeHtml4((String) otherNode.get("title"));
             }
         }
-        final CoverInsertMode mode = CoverInsertMode.fromString(getHost().getDocumentInfo().getChairperson());
+        final CoverInsertMode mode = CoverInsertMode.fromString(getHost().getDocumentInfo().getAgendaCoverSheet());
         // A cover page is inserted only for the insert-all and customised cover modes; a missing
         // or unknown mode inserts none.
         final boolean insertCover = mode != null && (mode == CoverInsertMode.INSERT_COVER_ALL || mode == CoverInsertMode.CUSTOMISED);

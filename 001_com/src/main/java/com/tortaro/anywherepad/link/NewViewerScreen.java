@@ -176,14 +176,14 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		logger.debug("Agenda: " + agenda);
 		MeetingLookup lookup = new MeetingLookup();
 		logger.debug("Getter: " + lookup);
-		String meetingId = session.getDocumentInfo().getTopic();
+		String meetingId = session.getDocumentInfo().getId();
 		logger.debug("Meeting ID: " + meetingId);
 		RemoteMeetingDetails details = lookup.findMeeting(meetingId);
 		if (details != null) {
 			logger.debug("Details: " + details.getReadFlag());
 			logger.debug("Details: " + details.getUpdateFlag());
 			if (details.isNew() && !details.isMeetingClosed()) {
-				ReviewPurpose purpose = ReviewPurpose.fromCode(agenda.getTagline());
+				ReviewPurpose purpose = ReviewPurpose.fromCode(agenda.getReviewRoomPurpose());
 				logger.debug("Purpose: " + purpose);
 				Action action = ActionFactory.create(purpose);
 				logger.debug("Displayer: " + action);

@@ -50,7 +50,7 @@ class ReviewStatusUpdateTask extends NetworkTask {
 				ErrorResponse response = new ErrorResponse();
 
 				String reviewCode = reviewButton.reviewInfo.getCode();
-				topicCode = agenda.getTopic();
+				topicCode = agenda.getId();
 				DmsConnector.submitReviewStatus(topicCode, memberIdToCheck, reviewCode, response);
 				// Code "0" shows a connection message and "1008" shows a closed-amendment message.
 				// Neither changes the local status. Every other code counts as accepted.

@@ -217,7 +217,7 @@ public class StatusPopup extends OverlayCanvas
 
     private void addStatusItems (Canvas parent, ReviewerStatus selected)
     {
-        ReviewPurpose purpose = ReviewPurpose.fromCode (context.getDocumentInfo().getTagline());
+        ReviewPurpose purpose = ReviewPurpose.fromCode (context.getDocumentInfo().getReviewRoomPurpose());
 
         // A null review purpose yields no items, leaving only the title label.
         for (ReviewerStatus status : (purpose == null) ? Collections.<ReviewerStatus>emptyList() : purpose.getReviewerStatuses())

@@ -1177,27 +1177,27 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 	public com.tortaro.anywherepad.ui.agenda.MeetingSchedule buildAgendaView(FileSource fileSource, List<String> dialog, List<ExportOptions> options) {
 		final MeetingScheduleBuilder builder = new MeetingScheduleBuilder()
 				.withName(getDisplayedTitle())
-				.withStartTime(getHostName())
-				.withArchived(isMeetingClosed())
+				.withHostName(getHostName())
+				.withMeetingClosed(isMeetingClosed())
 				.withEndTime(getVenue())
-				.withAttendees(getOrganisers())
+				.withOrganisers(getOrganisers())
 				.withMembers(getAttendees())
-				.withMeetingDate(getTimezone())
+				.withTimezone(getTimezone())
 				.withPurpose(getDisplayedPurpose())
-				.withMinutes(getDisplayedCommentary())
-				.withChairperson(getAgendaCoverSheet())
-				.withLocation(getMeetingCoverTemplateFilePath())
-				.withCode(getAgendaCoverTemplateFilePath())
-				.withVenue(getMeetingTypeBasedOnCurrentAppSetting())
-				.withConferenceLink(getFormattedDuration())
+				.withCommentary(getDisplayedCommentary())
+				.withAgendaCoverSheet(getAgendaCoverSheet())
+				.withMeetingCoverTemplatePath(getMeetingCoverTemplateFilePath())
+				.withAgendaCoverTemplatePath(getAgendaCoverTemplateFilePath())
+				.withMeetingType(getMeetingTypeBasedOnCurrentAppSetting())
+				.withDuration(getFormattedDuration())
 				.withSchedule(getMeetingSchedule())
-				.withTagline(getReviewRoomPurpose())
-				.withTopic(getId())
-				.withReference(getOnlineMeetingId())
-				.withClerk(getStatus())
+				.withReviewRoomPurpose(getReviewRoomPurpose())
+				.withId(getId())
+				.withOnlineMeetingId(getOnlineMeetingId())
+				.withStatus(getStatus())
 				.withAgendaMode(getAgendaMode())
 				.withClosed(hasResolution())
-				.withExtra(getPrimaryLanguageTitle())
+				.withPrimaryLanguageTitle(getPrimaryLanguageTitle())
 				;
 		addPrintFlags(builder, fileSource);
 		addCompanyToAgendaBuilder(builder);
@@ -1218,8 +1218,8 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 	}
 	
 	private void addCompanyToAgendaBuilder(MeetingScheduleBuilder builder) {
-		builder.withFormat(RecipientGroup.resolve(companies, companyId));
-		builder.withFilter(ScopeLevel.fromCode(companyDisplayType, isReviewRoom()));
+		builder.withCompany(RecipientGroup.resolve(companies, companyId));
+		builder.withCompanyDisplayType(ScopeLevel.fromCode(companyDisplayType, isReviewRoom()));
 		// The finalized flag is set only when company config exists.
 		if (companies != null) {
 			builder.withFinalized(YesNoUtils.isYes(companies.getPre()));
@@ -1238,7 +1238,7 @@ public class RemoteMeetingDetails implements UserCompanies, FilesListSetter, Wat
 			String userId = user != null ? user.getUserId() : ""; 
 			for (Participant attendee : attendees) {
 				if (userId.equalsIgnoreCase(attendee.getUserId()) || aliasLower.equalsIgnoreCase(attendee.getEmail()) || aliasLower.equalsIgnoreCase(attendee.getLoginId())) {
-					builder.withRoom(attendee.getMeetingRoleId());
+					builder.withMeetingRoleId(attendee.getMeetingRoleId());
 					return;
 				}
 			}

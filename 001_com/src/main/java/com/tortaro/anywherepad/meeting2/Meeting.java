@@ -910,7 +910,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    }
 
    public MeetingSchedule buildAgendaDetails(List<String> docIds, List<ExportOptions> exportOptions) {
-      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withTopic(this.getId()).withName(this.getTitle()).withStartTime(this.getHostName()).withAttendees(this.getOrganisers()).withMeetingDate(this.getTimezone()).withLocation(this.getPreviousMeetingCoverTemplatePath()).withCode(this.getPreviousAgendaCoverTemplatePath()).withClerk(this.getStatus()).withChairperson(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(com.tortaro.anywherepad.meeting3.MeetingSchedule.EMPTY);
+      MeetingScheduleBuilder builder = (new MeetingScheduleBuilder()).withId(this.getId()).withName(this.getTitle()).withHostName(this.getHostName()).withOrganisers(this.getOrganisers()).withTimezone(this.getTimezone()).withMeetingCoverTemplatePath(this.getPreviousMeetingCoverTemplatePath()).withAgendaCoverTemplatePath(this.getPreviousAgendaCoverTemplatePath()).withStatus(this.getStatus()).withAgendaCoverSheet(String.valueOf(CoverInsertMode.fromString(this.getAgendaCoverSheetOption()).getCode())).withSchedule(com.tortaro.anywherepad.meeting3.MeetingSchedule.EMPTY);
       this.addCompanyDetailsToAgendaBuilder(builder);
       this.addAgendaItems(builder, docIds, exportOptions);
       return builder.build();
@@ -1024,8 +1024,8 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
    private void addCompanyDetailsToAgendaBuilder(MeetingScheduleBuilder builder) {
       // companies may be null. Format and filter are always set, but the finalized flag only when
       // company config exists.
-      builder.withFormat(RecipientGroup.resolve(this.companies, this.companyId));
-      builder.withFilter(this.getCompanyDisplayTypeAsEnum());
+      builder.withCompany(RecipientGroup.resolve(this.companies, this.companyId));
+      builder.withCompanyDisplayType(this.getCompanyDisplayTypeAsEnum());
       if (this.companies != null) {
          builder.withFinalized(YesNoUtils.isYes(this.companies.getPre()));
       }

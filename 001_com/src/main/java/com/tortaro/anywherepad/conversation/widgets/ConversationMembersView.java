@@ -485,7 +485,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void addOrganisers(boolean temp) {
-        List<Organiser> organisers = getActiveForm().getDocumentInfo().getAttendees();
+        List<Organiser> organisers = getActiveForm().getDocumentInfo().getOrganisers();
         for (Organiser organiser : organisers) {
             // false keeps only permanent organisers, true only temporary ones.
             if (temp ^ organiser.isTemporary()) {

@@ -32,7 +32,7 @@ public enum MemberRole {
     public static MemberRole forForm(final DocumentViewerData model) {
         if (model.isPresenting()) {
             final ReviewPurpose purpose = ReviewPurpose
-                    .fromCode(model.getDocumentInfo().getTagline());
+                    .fromCode(model.getDocumentInfo().getReviewRoomPurpose());
             return purpose.getRole();
         }
         if (model.isPrivateMode()) {

@@ -94,7 +94,7 @@ public class ResolutionActionHandler extends ClickCursorListener {
             && ResolutionPublishState.PUBLISHED.getCode().equalsIgnoreCase(status)) {
          final MeetingSchedule schedule = this.owner.getCurrentUser().getDocumentInfo();
          votingEvent = VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG;
-         data = new MeetingAgendasEventData(schedule.getTopic(), this.owner.getCurrentUser()
+         data = new MeetingAgendasEventData(schedule.getId(), this.owner.getCurrentUser()
                .getAgendaItems().values(), schedule.getAgendaMode(), this.owner.resolutionId);
          modelClass = VoteItemFormModel.class;
       } else if (this.owner.documentsLabel != null

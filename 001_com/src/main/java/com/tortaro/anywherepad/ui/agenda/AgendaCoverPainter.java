@@ -293,17 +293,17 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** Prints the meeting type if set */
 	protected void paintMeetingType(final MeetingSchedule meeting, final Graphics2D g) {
-		if (!StringUtils.isBlank(meeting.getVenue())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText2(), meeting.getVenue());
+		if (!StringUtils.isBlank(meeting.getMeetingType())) {
+			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText2(), meeting.getMeetingType());
 		}
 	}
 
 	/** Prints organiser name(s) if not hidden */
 	protected void paintOrganisers(final MeetingSchedule meeting, final Graphics2D g) {
 		final OrganiserVisibility visibility = OrganiserVisibility.fromCode(AppContext.getShowOrganiser());
-		if (!visibility.isHidden() && meeting.getAttendees() != null && meeting.getAttendees().size() > 0) {
+		if (!visibility.isHidden() && meeting.getOrganisers() != null && meeting.getOrganisers().size() > 0) {
 			final StringBuilder organiser = new StringBuilder();
-			for (final Organiser o : meeting.getAttendees()) {
+			for (final Organiser o : meeting.getOrganisers()) {
 				if (visibility.isVisible(o.isPrimaryOrganiser(), o.isTemporary())) {
 					organiser.append(o.getName());
 					organiser.append(Symbols.COMMA.getText2() + Symbols.SPACE.getText2());
@@ -354,7 +354,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** Prints the meeting commentary */
 	protected void paintCommentary(final MeetingSchedule meeting, final Graphics2D g) {
-		final String text = meeting.getMinutes();
+		final String text = meeting.getCommentary();
 		if (!StringUtils.isBlank(text)) {
 			drawBlock(g, getCommentaryLabel(), text, detailBoldFont);
 		}
@@ -406,7 +406,7 @@ public class AgendaCoverPainter extends PageLayout {
 			final String text = UiText.VIEWER_AGENDA_EMPTY.getText2();
 			addText(g, text, font, getCenteredX(g, text, font), true, MUTED_COLOR);
 		} else {
-			final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getChairperson());
+			final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getAgendaCoverSheet());
 			final CoverPageMode pageMode = CoverPageMode.fromCode(UserPreference.DOCUMENT_ON_COVER_PAGE.getValue());
 			LOG.info("Meeting cover agenda document visibility is set to {}", pageMode);
 			// In this mode only section titles are drawn, with a paperclip marker for sections
@@ -839,7 +839,7 @@ public class AgendaCoverPainter extends PageLayout {
 			return false;
 		}
 
-		final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getChairperson());
+		final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getAgendaCoverSheet());
 		if (insertOption.equals(CoverInsertMode.INSERT_COVER_ALL)) {
 			return true;
 		}

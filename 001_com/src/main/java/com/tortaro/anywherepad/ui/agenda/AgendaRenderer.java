@@ -830,8 +830,8 @@ public class AgendaRenderer {
 		List<ExportOptions> exportOptions = new ArrayList<ExportOptions>();
 		String groupId = meeting.getOnlineMeetingId();
 		String title = meeting.getTitle();
-		MeetingScheduleBuilder meetingBuilder = new MeetingScheduleBuilder().withTopic(meeting.getId()).withReference(meeting.getOnlineMeetingId())
-				.withChairperson(Integer.toString(CoverInsertMode.DONT_INSERT.getCode())).withName(title).withAgendaMode(AgendaMode.SMART_AGENDA_MODE.toString());
+		MeetingScheduleBuilder meetingBuilder = new MeetingScheduleBuilder().withId(meeting.getId()).withOnlineMeetingId(meeting.getOnlineMeetingId())
+				.withAgendaCoverSheet(Integer.toString(CoverInsertMode.DONT_INSERT.getCode())).withName(title).withAgendaMode(AgendaMode.SMART_AGENDA_MODE.toString());
 		ArrayList<AgendaItem2> agendas = meeting.getAgendas();
 
 		// Sorts the list returned by getAgendas in place.

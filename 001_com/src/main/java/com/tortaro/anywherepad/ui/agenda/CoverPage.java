@@ -203,7 +203,7 @@ public class CoverPage extends AbstractLayoutElement {
     private void drawCover(Graphics2D g, int w, int h) {
     	// The template is cached under its parent folder name and scale, so each pair is rendered
     	// from the PDF only once. With no location, or no image, the page is filled white.
-    	String f = metadata.getLocation();
+    	String f = metadata.getMeetingCoverTemplatePath();
     	Image red = null;
     	if (!StringUtils.isEmpty(f)) {
     		String name = AppFiles.getParentFolderName(f);

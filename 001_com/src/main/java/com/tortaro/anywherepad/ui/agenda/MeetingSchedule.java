@@ -25,32 +25,32 @@ import lombok.Setter;
 public class MeetingSchedule {
 
     String name;
-    String startTime;
-    boolean archived;
+    String hostName;
+    boolean meetingClosed;
     String endTime;
-    List<Organiser> attendees;
+    List<Organiser> organisers;
     List<Participant> members;
-    String meetingDate;
+    String timezone;
     String purpose;
-    String minutes;
-    String chairperson;
-    String location;
-    String code;
-    String venue;
-    String conferenceLink;
+    String commentary;
+    String agendaCoverSheet;
+    String meetingCoverTemplatePath;
+    String agendaCoverTemplatePath;
+    String meetingType;
+    String duration;
     com.tortaro.anywherepad.meeting3.MeetingSchedule schedule;
-    String tagline;
-    String topic;
-    String reference;
-    String clerk;
+    String reviewRoomPurpose;
+    String id;
+    String onlineMeetingId;
+    String status;
     String agendaMode;
     boolean closed;
-    String extra;
+    String primaryLanguageTitle;
     boolean enabled = true;
-    RecipientGroup format;
-    ScopeLevel filter;
+    RecipientGroup company;
+    ScopeLevel companyDisplayType;
     boolean finalized;
-    String room;
+    String meetingRoleId;
     /** Page count of the rendered document set. */
     @Setter
     int count;
@@ -69,14 +69,14 @@ public class MeetingSchedule {
         items.remove(index);
     }
 
-    /** The meeting's id: its online meeting id (reference), else its own id (topic). */
+    /** The meeting's id: its online meeting id, else its own id. */
     public String getMeetingId() {
-        return StringUtils.defaultIfEmpty(reference, topic);
+        return StringUtils.defaultIfEmpty(onlineMeetingId, id);
     }
 
-    /** The resolution's id, for the document set of a resolution (its topic). */
+    /** The resolution's id, for the document set of a resolution (its id). */
     public String getResolutionId() {
-        return topic;
+        return id;
     }
 
     /**
@@ -88,9 +88,9 @@ public class MeetingSchedule {
         return isOrganiser();
     }
 
-    /** The meeting's secretary as the agenda list reads it: the clerk entry (getClerk). */
+    /** The meeting's secretary as the agenda list reads it: the status entry (getStatus). */
     public String getSecretary() {
-        return clerk;
+        return status;
     }
 
     /** Whether the login user acts as the meeting's secretary: an organiser (isOrganiser). */
@@ -101,10 +101,10 @@ public class MeetingSchedule {
     /** Whether the login user is one of the meeting's organisers. */
     public boolean isOrganiser() {
         User user = AppContext.getLoginUser();
-        if (user == null || attendees == null) {
+        if (user == null || organisers == null) {
             return false;
         }
-        for (Organiser organiser : attendees) {
+        for (Organiser organiser : organisers) {
             if (StringUtils.equalsIgnoreCase(organiser.getUserId(), user.getUserId())) {
                 return true;
             }
@@ -150,14 +150,14 @@ public class MeetingSchedule {
 
     /** The company names shown on the cover, at the meeting's company display level. */
     public List<String> getAttendeeNames(boolean useDisplayName) {
-        return format == null ? Collections.emptyList() : format.getNames(filter, useDisplayName);
+        return company == null ? Collections.emptyList() : company.getNames(companyDisplayType, useDisplayName);
     }
 
     /**
-     * The agenda cover template's file path (code, set by withCode from the meeting's or
-     * resolution's agenda cover template path), which the agenda cover pages are drawn over.
+     * The agenda cover template's file path (set by withAgendaCoverTemplatePath from the meeting's
+     * or resolution's agenda cover template path), which the agenda cover pages are drawn over.
      */
     public String getDocumentName() {
-        return code;
+        return agendaCoverTemplatePath;
     }
 }

@@ -14,32 +14,32 @@ public class MeetingScheduleBuilder {
     private final MeetingSchedule schedule = new MeetingSchedule();
 
     public MeetingScheduleBuilder withName(String name) { schedule.name = name; return this; }
-    public MeetingScheduleBuilder withStartTime(String startTime) { schedule.startTime = startTime; return this; }
-    public MeetingScheduleBuilder withArchived(boolean archived) { schedule.archived = archived; return this; }
+    public MeetingScheduleBuilder withHostName(String hostName) { schedule.hostName = hostName; return this; }
+    public MeetingScheduleBuilder withMeetingClosed(boolean meetingClosed) { schedule.meetingClosed = meetingClosed; return this; }
     public MeetingScheduleBuilder withEndTime(String endTime) { schedule.endTime = endTime; return this; }
-    public MeetingScheduleBuilder withAttendees(List<Organiser> attendees) { schedule.attendees = attendees; return this; }
+    public MeetingScheduleBuilder withOrganisers(List<Organiser> organisers) { schedule.organisers = organisers; return this; }
     public MeetingScheduleBuilder withMembers(List<Participant> members) { schedule.members = members; return this; }
-    public MeetingScheduleBuilder withMeetingDate(String meetingDate) { schedule.meetingDate = meetingDate; return this; }
+    public MeetingScheduleBuilder withTimezone(String timezone) { schedule.timezone = timezone; return this; }
     public MeetingScheduleBuilder withPurpose(String purpose) { schedule.purpose = purpose; return this; }
-    public MeetingScheduleBuilder withMinutes(String minutes) { schedule.minutes = minutes; return this; }
-    public MeetingScheduleBuilder withChairperson(String chairperson) { schedule.chairperson = chairperson; return this; }
-    public MeetingScheduleBuilder withLocation(String location) { schedule.location = location; return this; }
-    public MeetingScheduleBuilder withCode(String code) { schedule.code = code; return this; }
-    public MeetingScheduleBuilder withVenue(String venue) { schedule.venue = venue; return this; }
-    public MeetingScheduleBuilder withConferenceLink(String conferenceLink) { schedule.conferenceLink = conferenceLink; return this; }
+    public MeetingScheduleBuilder withCommentary(String commentary) { schedule.commentary = commentary; return this; }
+    public MeetingScheduleBuilder withAgendaCoverSheet(String agendaCoverSheet) { schedule.agendaCoverSheet = agendaCoverSheet; return this; }
+    public MeetingScheduleBuilder withMeetingCoverTemplatePath(String meetingCoverTemplatePath) { schedule.meetingCoverTemplatePath = meetingCoverTemplatePath; return this; }
+    public MeetingScheduleBuilder withAgendaCoverTemplatePath(String agendaCoverTemplatePath) { schedule.agendaCoverTemplatePath = agendaCoverTemplatePath; return this; }
+    public MeetingScheduleBuilder withMeetingType(String meetingType) { schedule.meetingType = meetingType; return this; }
+    public MeetingScheduleBuilder withDuration(String duration) { schedule.duration = duration; return this; }
     public MeetingScheduleBuilder withSchedule(com.tortaro.anywherepad.meeting3.MeetingSchedule meetingSchedule) { schedule.schedule = meetingSchedule; return this; }
-    public MeetingScheduleBuilder withTagline(String tagline) { schedule.tagline = tagline; return this; }
-    public MeetingScheduleBuilder withTopic(String topic) { schedule.topic = topic; return this; }
-    public MeetingScheduleBuilder withReference(String reference) { schedule.reference = reference; return this; }
-    public MeetingScheduleBuilder withClerk(String clerk) { schedule.clerk = clerk; return this; }
+    public MeetingScheduleBuilder withReviewRoomPurpose(String reviewRoomPurpose) { schedule.reviewRoomPurpose = reviewRoomPurpose; return this; }
+    public MeetingScheduleBuilder withId(String id) { schedule.id = id; return this; }
+    public MeetingScheduleBuilder withOnlineMeetingId(String onlineMeetingId) { schedule.onlineMeetingId = onlineMeetingId; return this; }
+    public MeetingScheduleBuilder withStatus(String status) { schedule.status = status; return this; }
     public MeetingScheduleBuilder withAgendaMode(String agendaMode) { schedule.agendaMode = agendaMode; return this; }
     public MeetingScheduleBuilder withClosed(boolean closed) { schedule.closed = closed; return this; }
-    public MeetingScheduleBuilder withExtra(String extra) { schedule.extra = extra; return this; }
+    public MeetingScheduleBuilder withPrimaryLanguageTitle(String primaryLanguageTitle) { schedule.primaryLanguageTitle = primaryLanguageTitle; return this; }
     public MeetingScheduleBuilder withEnabled(boolean enabled) { schedule.enabled = enabled; return this; }
-    public MeetingScheduleBuilder withFormat(RecipientGroup format) { schedule.format = format; return this; }
-    public MeetingScheduleBuilder withFilter(ScopeLevel filter) { schedule.filter = filter; return this; }
+    public MeetingScheduleBuilder withCompany(RecipientGroup company) { schedule.company = company; return this; }
+    public MeetingScheduleBuilder withCompanyDisplayType(ScopeLevel companyDisplayType) { schedule.companyDisplayType = companyDisplayType; return this; }
     public MeetingScheduleBuilder withFinalized(boolean finalized) { schedule.finalized = finalized; return this; }
-    public MeetingScheduleBuilder withRoom(String room) { schedule.room = room; return this; }
+    public MeetingScheduleBuilder withMeetingRoleId(String meetingRoleId) { schedule.meetingRoleId = meetingRoleId; return this; }
 
     public MeetingScheduleBuilder addItem(AgendaSection section) {
         schedule.addItem(section);

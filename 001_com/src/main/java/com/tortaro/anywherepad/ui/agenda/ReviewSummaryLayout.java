@@ -46,7 +46,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
     protected void renderPage(MeetingSchedule aMeeting, Graphics2D aCanvas) {
         // This must come before the paint steps, because getCommentaryLabel() and drawReviewers()
         // read workflowState.
-        this.workflowState = ReviewPurpose.fromCode(aMeeting.getTagline());
+        this.workflowState = ReviewPurpose.fromCode(aMeeting.getReviewRoomPurpose());
 
         paintTitle(aMeeting, aCanvas);
         paintDetails(aMeeting, aCanvas);
@@ -72,11 +72,11 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
     }
 
     private void paintStatus(MeetingSchedule aMeeting, Graphics2D aGraphics) {
-        if (!StringUtils.isBlank(aMeeting.getClerk())) {
+        if (!StringUtils.isBlank(aMeeting.getStatus())) {
             StringSupplier statusText = StringSuppliers.EMPTY;
             // Only C, P and U map to a text. Any other non-blank code still prints the status
             // label, with empty text.
-            switch (aMeeting.getClerk()) {
+            switch (aMeeting.getStatus()) {
             case "C":
                 statusText = UiText.CLOSED;
                 break;
@@ -118,8 +118,8 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
         @SuppressWarnings("rawtypes")
         List attendees = aMeeting.getMembers();
         // These use the same clerk codes as paintStatus(): C for closed and U for draft.
-        boolean closed = "C".equals(aMeeting.getClerk());
-        boolean draft = "U".equals(aMeeting.getClerk());
+        boolean closed = "C".equals(aMeeting.getStatus());
+        boolean draft = "U".equals(aMeeting.getStatus());
         boolean forSignOff = ReviewPurpose.FOR_SIGN_OFF.equals(workflowState);
 
         addText(aCanvas, workflowState.getReviewersText(),

@@ -236,7 +236,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     createLabel(parent, UiText.SHARE_DOCUMENT_REVIEW_ROOM_TITLE_LABEL.getText2());
 
     MeetingSchedule docInfo = meeting.getDocumentInfo();
-    String roomTitle = docInfo.getExtra();
+    String roomTitle = docInfo.getPrimaryLanguageTitle();
     // Falls back to the schedule name when there is no extra title.
     if (StringUtils.isEmpty(roomTitle)) {
       roomTitle = docInfo.getName();

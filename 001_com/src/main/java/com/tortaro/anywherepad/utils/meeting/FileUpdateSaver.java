@@ -91,7 +91,7 @@ public class FileUpdateSaver
       // A cover page is present for INSERT_COVER_ALL and CUSTOMISED. A cover moves the file to the
       // second item of its section.
       CoverInsertMode insertMode =
-            CoverInsertMode.fromString(session.getDocumentInfo().getChairperson());
+            CoverInsertMode.fromString(session.getDocumentInfo().getAgendaCoverSheet());
       boolean startWithCover = insertMode != null &&
                                (insertMode == CoverInsertMode.INSERT_COVER_ALL ||
                                 insertMode == CoverInsertMode.CUSTOMISED);
