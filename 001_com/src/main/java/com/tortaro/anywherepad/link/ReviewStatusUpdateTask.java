@@ -33,7 +33,7 @@ class ReviewStatusUpdateTask extends NetworkTask {
 	@Override
 	public Object call() {
 		MeetingSchedule agenda = reviewButton.reviewController.getDocumentInfo();
-		List<Participant> members = agenda.getMembers();
+		List<Participant> members = agenda.getAttendees();
 		User user = AppContext.getLoginUser();
 		// With no logged-in user there is no member to match, so the task ends without a request.
 		if (user == null) {

@@ -468,7 +468,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     private void addByRole(boolean optional, boolean enabled) {
-        List<Participant> participants = getActiveForm().getDocumentInfo().getMembers();
+        List<Participant> participants = getActiveForm().getDocumentInfo().getAttendees();
         for (Participant participant : participants) {
             // With optional false, hidden roles are skipped; with true, only hidden roles are
             // kept. The two passes therefore cover each participant once.

@@ -248,8 +248,8 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** Prints the venue if set */
 	protected void paintVenue(final MeetingSchedule meeting, final Graphics2D g) {
-		if (!StringUtils.isBlank(meeting.getEndTime())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText2(), meeting.getEndTime());
+		if (!StringUtils.isBlank(meeting.getVenue())) {
+			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText2(), meeting.getVenue());
 		}
 	}
 

@@ -27,9 +27,9 @@ public class MeetingSchedule {
     String name;
     String hostName;
     boolean meetingClosed;
-    String endTime;
+    String venue;
     List<Organiser> organisers;
-    List<Participant> members;
+    List<Participant> attendees;
     String timezone;
     String purpose;
     String commentary;
@@ -120,8 +120,8 @@ public class MeetingSchedule {
         User user = AppContext.getLoginUser();
         String loginId = StringUtils.lowerCase(AppContext.getSessionKey());
         String userId = user == null ? "" : user.getUserId();
-        if (members != null) {
-            for (Participant p : members) {
+        if (attendees != null) {
+            for (Participant p : attendees) {
                 if (StringUtils.equals(p.getLoginId(), loginId) || StringUtils.equals(p.getEmail(), loginId)
                         || StringUtils.equals(p.getUserId(), userId)) {
                     return p.getMeetingRoleId();
@@ -137,10 +137,10 @@ public class MeetingSchedule {
      */
     public Participant getSelectedParticipant() {
         User user = AppContext.getLoginUser();
-        if (user == null || members == null) {
+        if (user == null || attendees == null) {
             return null;
         }
-        for (Participant p : members) {
+        for (Participant p : attendees) {
             if (StringUtils.equals(user.getUserId(), p.getUserId())) {
                 return p;
             }

@@ -16,9 +16,9 @@ public class MeetingScheduleBuilder {
     public MeetingScheduleBuilder withName(String name) { schedule.name = name; return this; }
     public MeetingScheduleBuilder withHostName(String hostName) { schedule.hostName = hostName; return this; }
     public MeetingScheduleBuilder withMeetingClosed(boolean meetingClosed) { schedule.meetingClosed = meetingClosed; return this; }
-    public MeetingScheduleBuilder withEndTime(String endTime) { schedule.endTime = endTime; return this; }
+    public MeetingScheduleBuilder withVenue(String venue) { schedule.venue = venue; return this; }
     public MeetingScheduleBuilder withOrganisers(List<Organiser> organisers) { schedule.organisers = organisers; return this; }
-    public MeetingScheduleBuilder withMembers(List<Participant> members) { schedule.members = members; return this; }
+    public MeetingScheduleBuilder withAttendees(List<Participant> attendees) { schedule.attendees = attendees; return this; }
     public MeetingScheduleBuilder withTimezone(String timezone) { schedule.timezone = timezone; return this; }
     public MeetingScheduleBuilder withPurpose(String purpose) { schedule.purpose = purpose; return this; }
     public MeetingScheduleBuilder withCommentary(String commentary) { schedule.commentary = commentary; return this; }

@@ -116,7 +116,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
 
     private void drawReviewers(MeetingSchedule aMeeting, Graphics2D aCanvas) {
         @SuppressWarnings("rawtypes")
-        List attendees = aMeeting.getMembers();
+        List attendees = aMeeting.getAttendees();
         // These use the same clerk codes as paintStatus(): C for closed and U for draft.
         boolean closed = "C".equals(aMeeting.getStatus());
         boolean draft = "U".equals(aMeeting.getStatus());

@@ -61,7 +61,7 @@ public class MeetingLeaver {
 					|| documentData != null && documentData.isSessionDocument()
 					&& MeetingRoleChecker.canStartMeeting(
 							documentData.getDocumentInfo().isOrganiser(),
-							documentData.getDocumentInfo().getMembers()))) {
+							documentData.getDocumentInfo().getAttendees()))) {
 				// The end-meeting task is used only with redirectToPad, stopMeeting, a permitted
 				// user and an HTTP connection. The connection is closed first, and the task runs
 				// the post-leave steps itself, hence the return.

@@ -60,7 +60,7 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 				
 				// When the connection reports the current user, the role check is skipped; the
 				// guest check runs only when this first check does not reject.
-				if(!stm.isCurrentUser() && !MeetingRoleChecker.canStartMeetingWithRole(isOrganiser, orgId, client.getDocumentInfo().getMembers())) {
+				if(!stm.isCurrentUser() && !MeetingRoleChecker.canStartMeetingWithRole(isOrganiser, orgId, client.getDocumentInfo().getAttendees())) {
 					log.info("No permission to start and end meeting. Not showing leave prompt. Organiser: {}", isOrganiser, orgId);
 					show = false;
 				} else if(loginUser.isGuest()) {
