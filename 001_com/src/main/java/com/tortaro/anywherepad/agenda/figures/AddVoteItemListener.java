@@ -31,7 +31,7 @@ class AddVoteItemListener extends SelectionAdapter {
 				.newUIEvent(
 						VotingEvent.DISPLAY_ADD_VOTE_ITEM_DIALOG,
 						new MeetingAgendasEventData(
-								agendaItem.getTopic(),
+								agendaItem.getId(),
 								owner.getViewerData().getAgendaItems().values(),
 								agendaItem.getAgendaMode(),
 								"",

@@ -332,7 +332,7 @@ public class AgendaListPanel extends SidePanelTabBar {
 			}
 			final int actualWidth = maxWidth + itemMargin;
 			CoverInsertMode coverInsertMode = CoverInsertMode.fromString(
-					getViewerData().getDocumentInfo().getChairperson());
+					getViewerData().getDocumentInfo().getAgendaCoverSheet());
 
 			for (AgendaSection section : sectionMap.values()) {
 	            int pageNumber = section.getStartPage();
