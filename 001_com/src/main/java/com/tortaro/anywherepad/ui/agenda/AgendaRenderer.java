@@ -110,17 +110,17 @@ public class AgendaRenderer {
 
 	@SneakyThrows
 	public static DocumentSet<Document2> createSharedRenderer(String groupId, String title, String[] fids, ExportOptions[] exportOptions,
-			MeetingSchedule excludedItems, FileSource fileSource) {
+			MeetingSchedule schedule, FileSource fileSource) {
 		initRenderer();
 		// The configured class must have a public constructor with exactly these six parameter
 		// types. Reflection failures are rethrown unchecked through @SneakyThrows.
-		return (DocumentSet<Document2>) AppContext.getDocumentSetClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, excludedItems, fileSource);
+		return (DocumentSet<Document2>) AppContext.getDocumentSetClass().getConstructor(String.class, String.class, String[].class, ExportOptions[].class, MeetingSchedule.class, FileSource.class).newInstance(groupId, title, fids, exportOptions, schedule, fileSource);
 	}
 
 	public static HashedKeyPdfSearcher newFixedRenderer(String groupId, String title, String[] fids, ExportOptions[] exportOptions,
-			MeetingSchedule excludedItems, FileSource fileSource) {
+			MeetingSchedule schedule, FileSource fileSource) {
 		initRenderer();
-		return new HashedKeyPdfSearcher(groupId, title, fids, exportOptions, excludedItems, fileSource);
+		return new HashedKeyPdfSearcher(groupId, title, fids, exportOptions, schedule, fileSource);
 	}
 
 	public static Document2 createTypedInstance(String groupId, ExportOptions exportOptions) throws ClassNotFoundException, IllegalAccessException,
@@ -135,12 +135,12 @@ public class AgendaRenderer {
 		List<ExportOptions> exportOptions = new ArrayList<ExportOptions>();
 
 		// Fills fids and exportOptions as output lists, in matching order.
-		MeetingSchedule excludedItems = meeting.buildAgendaView(fileSource, fids, exportOptions);
+		MeetingSchedule schedule = meeting.buildAgendaView(fileSource, fids, exportOptions);
 
 		// Reset after building the view and before the document set is created.
 		MeetingManager.reset();
 		return createSharedRenderer(meeting.getMeetingId(), meeting.getDisplayedTitle(), fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
-				excludedItems, fileSource);
+				schedule, fileSource);
 	}
 
 	public DocumentSet<Document2> renderDocumentAgenda(Meeting meeting) {
@@ -872,9 +872,9 @@ public class AgendaRenderer {
 			}
 		}
 		MeetingScheduleBuilder meI = meetingBuilder;
-		MeetingSchedule excludedItems = meI.build();
+		MeetingSchedule schedule = meI.build();
 		HashedKeyPdfSearcher document = newFixedRenderer(groupId, title, fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
-				excludedItems, FileSource.HELP);
+				schedule, FileSource.HELP);
 		return document;
 	}
 }
