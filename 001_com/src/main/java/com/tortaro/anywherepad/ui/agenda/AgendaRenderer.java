@@ -871,10 +871,8 @@ public class AgendaRenderer {
 
 			}
 		}
-		MeetingScheduleBuilder meI = meetingBuilder;
-		MeetingSchedule schedule = meI.build();
-		HashedKeyPdfSearcher document = newFixedRenderer(groupId, title, fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
+		MeetingSchedule schedule = meetingBuilder.build();
+		return newFixedRenderer(groupId, title, fids.toArray(new String[0]), exportOptions.toArray(new ExportOptions[0]),
 				schedule, FileSource.HELP);
-		return document;
 	}
 }
