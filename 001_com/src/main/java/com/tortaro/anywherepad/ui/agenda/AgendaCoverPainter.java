@@ -269,7 +269,7 @@ public class AgendaCoverPainter extends PageLayout {
 		if (meeting.isFinalized()) {
 			return;
 		}
-		final List<String> companyNames = meeting.getAttendeeNames(false);
+		final List<String> companyNames = meeting.getCompanyNames(false);
 		/* Multiline here */
 		if (shouldShowCompanyName() && AssigneeService.hasMultipleCompanyAccess() && !companyNames.isEmpty()) {
 			final String names = companyNames.stream().collect(Collectors.joining("\n"));
@@ -283,7 +283,7 @@ public class AgendaCoverPainter extends PageLayout {
 			return;
 		}
 
-		final List<String> companyNames = meeting.getAttendeeNames(false);
+		final List<String> companyNames = meeting.getCompanyNames(false);
 		if (!shouldShowCompanyName() && AssigneeService.hasMultipleCompanyAccess() && !companyNames.isEmpty()) {
 			for (final String name : companyNames) {
 				paintWrapped(name, g, bodyFont);

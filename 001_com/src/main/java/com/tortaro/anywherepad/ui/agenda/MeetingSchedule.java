@@ -149,7 +149,7 @@ public class MeetingSchedule {
     }
 
     /** The company names shown on the cover, at the meeting's company display level. */
-    public List<String> getAttendeeNames(boolean useDisplayName) {
+    public List<String> getCompanyNames(boolean useDisplayName) {
         return company == null ? Collections.emptyList() : company.getNames(companyDisplayType, useDisplayName);
     }
 
