@@ -224,7 +224,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	protected void paintDetails(final MeetingSchedule meeting, final Graphics2D g) {
-		paintAttendees(meeting, g);
+		paintDates(meeting, g);
 		paintVenue(meeting, g);
 		paintCompanyName(meeting, g);
 		paintMeetingType(meeting, g);
@@ -234,7 +234,7 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	/** Prints the meeting date lines */
-	protected void paintAttendees(final MeetingSchedule meeting, final Graphics2D g) {
+	protected void paintDates(final MeetingSchedule meeting, final Graphics2D g) {
 		final com.tortaro.anywherepad.meeting3.MeetingSchedule schedule = meeting.getSchedule();
 		if (schedule != null) {
 			boolean first = true;

@@ -64,7 +64,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
 
     @Override
     protected void paintDetails(MeetingSchedule aMeeting, Graphics2D aGraphics) {
-        paintAttendees(aMeeting, aGraphics);
+        paintDates(aMeeting, aGraphics);
         paintCompanyName(aMeeting, aGraphics);
         paintStatus(aMeeting, aGraphics);
         paintOrganisers(aMeeting, aGraphics);
