@@ -187,11 +187,11 @@ public class ActionItemHelper {
      * non-numeric user id throws NumberFormatException before any query.
      */
     public static Highlight loadHighlight(String highlightId) {
-        User lo = AppContext.getLoginUser();
+        User loginUser = AppContext.getLoginUser();
         Highlight highlight = new Highlight();
         highlight.setAnnotationId(highlightId);
-        highlight.setCreateBy(Long.parseLong(lo.getUserId()));
-        highlight.setServerId(lo.getServerId());
+        highlight.setCreateBy(Long.parseLong(loginUser.getUserId()));
+        highlight.setServerId(loginUser.getServerId());
 
         try (Connection con = Database.getConnection(true)) {
             if (highlight.exists(con)) {
@@ -221,7 +221,7 @@ public class ActionItemHelper {
         if (companyConfig == null) {
             return;
         }
-        User lo = AppContext.getLoginUser();
+        User loginUser = AppContext.getLoginUser();
         deleteActionItem(con, actionItemId);
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
         // COMPANY_ID is part of the key so exists() checks each company separately, which skips
@@ -232,7 +232,7 @@ public class ActionItemHelper {
         dao.addPKField("ACTION_ITEM_ID");
         dao.addPKField("COMPANY_ID");
         for (CompanyEntry entry : companyConfig.getCompanyList()) {
-            dao.setServerUser(lo);
+            dao.setServerUser(loginUser);
             dao.isBooleanField(actionItemId);
             dao.buildMaxSql(entry.getId());
             if (!dao.exists(con)) {
@@ -242,10 +242,10 @@ public class ActionItemHelper {
     }
 
     public static List<CompanyEntry> loadCompanies(Connection con, String actionItemId) {
-        User lo = AppContext.getLoginUser();
+        User loginUser = AppContext.getLoginUser();
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
         dao.isBooleanField(actionItemId);
-        dao.setServerUser(lo);
+        dao.setServerUser(loginUser);
         dao.clearPKFields();
         // COMPANY_ID is left out of the lookup key so every company of the item is returned.
         dao.addPKFields("SERVER_ID", "ACTION_ITEM_ID", "CREATE_BY");
@@ -254,9 +254,9 @@ public class ActionItemHelper {
     }
 
     public static void saveLocalizations(Connection con, String actionItemId, MeetingLocalizationList localMeetingList, ArFrLocalizationList localArFrList) {
-        User lo = AppContext.requireLoginUser();
-        String serverId = lo.getServerId();
-        String userId = lo.getUserId();
+        User loginUser = AppContext.requireLoginUser();
+        String serverId = loginUser.getServerId();
+        String userId = loginUser.getUserId();
         saveLocalizations(con, actionItemId, localMeetingList, localArFrList, serverId, userId);
     }
 
@@ -288,8 +288,8 @@ public class ActionItemHelper {
      * Only clears the item's language rows; nothing is written back.
      */
     public static void saveActionItemLinks(Connection con, String actionItemId) {
-        User lo = AppContext.requireLoginUser();
-        saveActionItemKey(con, actionItemId, lo.getServerId(), lo.getUserId());
+        User loginUser = AppContext.requireLoginUser();
+        saveActionItemKey(con, actionItemId, loginUser.getServerId(), loginUser.getUserId());
     }
 
     /**
