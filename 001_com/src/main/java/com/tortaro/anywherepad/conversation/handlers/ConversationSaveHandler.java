@@ -48,9 +48,9 @@ public class ConversationSaveHandler extends DatabaseEventHandler {
 		String convId = conv.getConversationId();
 
 		try {
-			User pu = AppContext.getLoginUser();
-			String serverId = pu.getServerId();
-			String userId = pu.getUserId();
+			User loginUser = AppContext.getLoginUser();
+			String serverId = loginUser.getServerId();
+			String userId = loginUser.getUserId();
 
 			try(Connection connection = Database.getConnection(false)){
 				try {
@@ -122,9 +122,9 @@ public class ConversationSaveHandler extends DatabaseEventHandler {
 		
 		String convId = annotation.getAnnotationId();		
 		try {
-			User pu = AppContext.getLoginUser();			
-			String serverId = pu.getServerId();
-			String userId = pu.getUserId();
+			User loginUser = AppContext.getLoginUser();			
+			String serverId = loginUser.getServerId();
+			String userId = loginUser.getUserId();
 			try(Connection connection = Database.getConnection(false)){
 				try {
 					ConversationLink link = new ConversationLink();

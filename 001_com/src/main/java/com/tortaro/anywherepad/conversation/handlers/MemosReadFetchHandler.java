@@ -56,15 +56,15 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 		if(memosReadFetch != null) {
 			List<ReadMemos> readMemos = memosReadFetch.read_memos;
 
-			User pu = AppContext.getLoginUser();
+			User loginUser = AppContext.getLoginUser();
 			//Flatten out memos read into a map of conv id to last read memo number and update each conversation
 			HashMap<String, Long> latestReadMap = new HashMap<String, Long>();
 			// One DAO instance is reused for every conversation in the map, so server and creator
 			// are set once here.
 			ConversationRow conversation = new ConversationRow();
-			if(pu != null) {
-				conversation.isBooleanField(pu.getServerId()); 
-				conversation.setCreateBy(pu.getUserId());
+			if(loginUser != null) {
+				conversation.isBooleanField(loginUser.getServerId()); 
+				conversation.setCreateBy(loginUser.getUserId());
 			}
 
 			conversation.setUpdateFields(new HashSet<String>());

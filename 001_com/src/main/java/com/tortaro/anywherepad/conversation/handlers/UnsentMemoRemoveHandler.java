@@ -40,9 +40,9 @@ public class UnsentMemoRemoveHandler extends DatabaseEventHandler {
 	private void removeUnsentMemo(String convId, String memoId) {
 		// These lines are outside the try, so a null login user or a non-numeric user id throws
 		// out of handleEvent.
-		User pu = AppContext.getLoginUser();
-		String serverId = pu.getServerId();
-		Long userId = Long.parseLong(pu.getUserId());
+		User loginUser = AppContext.getLoginUser();
+		String serverId = loginUser.getServerId();
+		Long userId = Long.parseLong(loginUser.getUserId());
 
 		try{
 			try(Connection connection = Database.getConnection(false)){

@@ -46,9 +46,9 @@ public class UnsentMemoSaveHandler extends ConversationSaveHandler {
 		Conversation conv = c.getTarget(); 
 		String convId = conv.getConversationId();
 		try {
-			User pu = AppContext.getLoginUser();			
-			String serverId = pu.getServerId();
-			String userId = pu.getUserId();
+			User loginUser = AppContext.getLoginUser();			
+			String serverId = loginUser.getServerId();
+			String userId = loginUser.getUserId();
 			// The unchecked cast means a non-Memo item fails with ClassCastException in the loop,
 			// which rolls back the whole batch.
 			@SuppressWarnings("unchecked")
