@@ -65,9 +65,9 @@ public class AnnouncementRegistry
 	{
 		List<Announcement> list = filterByCompany(companyId);
 		int count = 0;
-		for (Announcement aid : list)
+		for (Announcement announcement : list)
 		{
-			if ( aid.isNew() || aid.isUpdated() )
+			if ( announcement.isNew() || announcement.isUpdated() )
 			{
 				++count;
 			}
@@ -84,8 +84,8 @@ public class AnnouncementRegistry
 		// lower-index item's value wins, kept at the position where that id was first inserted.
 		for (int idx = list.size() - 1; idx >= 0; --idx)
 		{
-			Announcement aid = list.get(idx);
-			announcements.put(aid.getId(), aid);
+			Announcement announcement = list.get(idx);
+			announcements.put(announcement.getId(), announcement);
 		}
 	}
 
@@ -94,10 +94,10 @@ public class AnnouncementRegistry
 	 */
 	public static void markRead(String announcementId, boolean flag)
 	{
-		Announcement aid = announcements.get(announcementId);
-		if ( aid != null )
+		Announcement announcement = announcements.get(announcementId);
+		if ( announcement != null )
 		{
-			aid.setRead(flag);
+			announcement.setRead(flag);
 		}
 	}
 	
