@@ -48,30 +48,30 @@ public class ConversationThreadHandler extends UIEventHandler {
     private void updateContainer (final View container, final Conversation conversation, final boolean updateUi) {
         if (container != null && container.getNativeView() instanceof ConversationThreadPanel3)
         {
-            final ConversationThreadPanel3 cty = (ConversationThreadPanel3) container.getNativeView();
-            if (cty == null || cty.isDisposed())
+            final ConversationThreadPanel3 threadPanel = (ConversationThreadPanel3) container.getNativeView();
+            if (threadPanel == null || threadPanel.isDisposed())
             {
                 LOG.warn("View for conversationContainer is not yet registered");
                 return;
             }
             // A container with no open conversation is skipped rather than given this one.
-            if (cty.getConversation() == null)
+            if (threadPanel.getConversation() == null)
             {
                 LOG.warn("No conversation has been opened yet.");
                 return;
             }
 
-            if (StringUtils.equals(cty.getConversation().getConversationId(), conversation.getConversationId()))
+            if (StringUtils.equals(threadPanel.getConversation().getConversationId(), conversation.getConversationId()))
             {
                 // With updateUi the change is queued on the UI thread; otherwise only the
                 // conversation is set, on the calling thread.
                 if (updateUi)
                 {
-                    SwtUtils.runOnUi(new ConversationRefreshTask(cty, conversation), true);
+                    SwtUtils.runOnUi(new ConversationRefreshTask(threadPanel, conversation), true);
                 }
                 else
                 {
-                    cty.setConversation(conversation);
+                    threadPanel.setConversation(conversation);
                 }
             }
         }

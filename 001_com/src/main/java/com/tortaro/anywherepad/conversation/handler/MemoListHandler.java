@@ -31,12 +31,12 @@ public class MemoListHandler extends UIEventHandler {
             final View container = event.getView(cvt.getName());
             if (container != null && container.getNativeView() instanceof ConversationThreadPanel3)
             {
-                final ConversationThreadPanel3 cty = (ConversationThreadPanel3) container.getNativeView();
-                if (cty == null || cty.isDisposed())
+                final ConversationThreadPanel3 threadPanel = (ConversationThreadPanel3) container.getNativeView();
+                if (threadPanel == null || threadPanel.isDisposed())
                 {
                     continue;
                 }
-                final Conversation conv = cty.getConversation();
+                final Conversation conv = threadPanel.getConversation();
                 // Null or disposed containers and other conversations are skipped; a null convId
                 // matches a conversation whose id is null.
                 if (conv == null || ! StringUtils.equals(conv.getConversationId(), convId))
@@ -44,7 +44,7 @@ public class MemoListHandler extends UIEventHandler {
                     continue;
                 }
 
-                SwtUtils.runOnUi(new MemoListTask(cty, memos), false);
+                SwtUtils.runOnUi(new MemoListTask(threadPanel, memos), false);
             }
         }
     }

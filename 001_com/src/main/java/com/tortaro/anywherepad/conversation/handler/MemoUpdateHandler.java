@@ -31,19 +31,19 @@ public class MemoUpdateHandler extends UIEventHandler {
             final View container = event.getView(cvt.getName());
             if (container != null && container.getNativeView() instanceof ConversationThreadPanel3)
             {
-                final ConversationThreadPanel3 cty = (ConversationThreadPanel3) container.getNativeView();
-                if (cty == null)
+                final ConversationThreadPanel3 threadPanel = (ConversationThreadPanel3) container.getNativeView();
+                if (threadPanel == null)
                 {
                     continue;
                 }
-                final Conversation conv = cty.getConversation();
+                final Conversation conv = threadPanel.getConversation();
                 // Containers with no conversation or a different one are skipped;
                 // StringUtils.equals treats two null ids as equal.
                 if (conv == null || ! StringUtils.equals(conv.getConversationId(), memo.getConversationId()))
                 {
                     continue;
                 }
-                SwtUtils.runOnUi(new MemoUpdateTask(cty, memo), true);
+                SwtUtils.runOnUi(new MemoUpdateTask(threadPanel, memo), true);
             }
         }
     }
