@@ -11,6 +11,7 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -78,7 +79,7 @@ public class CountBadge extends Figure implements PopupAnchor {
         // Uses the same height rule as measureLabel: full line height on macOS, ascent elsewhere.
         int textHeight = AppContext.isMacOs() ? metrics.getHeight() : metrics.getAscent();
         int yPos = this.insetTop + (size.height - textHeight) / 2 - metrics.getLeading();
-        graphics.setAntialias(1);
+        graphics.setAntialias(SWT.ON);
         graphics.setBackgroundColor(this.getFillColor());
         // Equal sides give a circle. Otherwise the corner arcs equal the height, which makes both
         // ends semicircular.
@@ -88,7 +89,7 @@ public class CountBadge extends Figure implements PopupAnchor {
             graphics.fillRoundRectangle(new Rectangle(this.insetLeft, this.insetTop, size.width, size.height), size.height, size.height);
         }
 
-        graphics.setTextAntialias(0);
+        graphics.setTextAntialias(SWT.OFF);
         graphics.drawText(counterText, this.insetLeft + xPos, yPos);
     }
 
