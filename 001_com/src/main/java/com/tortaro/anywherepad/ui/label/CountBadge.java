@@ -75,7 +75,7 @@ public class CountBadge extends Figure implements PopupAnchor {
         FontMetrics metrics = graphics.getFontMetrics();
         // Centres the text horizontally; for a badge 20 wide and text 7 wide, 13 / 2 = 6.5
         // truncates to 6.
-        int xPos = (int)((double)((float)(size.width - textSize.width) / 2.0F));
+        int xPos = (int) ((size.width - textSize.width) / 2.0F);
         // Uses the same height rule as measureLabel: full line height on macOS, ascent elsewhere.
         int textHeight = AppContext.isMacOs() ? metrics.getHeight() : metrics.getAscent();
         int yPos = this.insetTop + (size.height - textHeight) / 2 - metrics.getLeading();
