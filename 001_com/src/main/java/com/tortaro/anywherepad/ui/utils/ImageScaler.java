@@ -31,19 +31,19 @@ public class ImageScaler {
                 */
                public static BufferedImage scale(BufferedImage img, int type, int finalWidth, int finalHeight)
                {
-                               double deltaX = (double)finalWidth / finalHeight;
-                               double dx = (double)img.getWidth(null) / img.getHeight(null);
+                               double thumbRatio = (double)finalWidth / finalHeight;
+                               double imageRatio = (double)img.getWidth(null) / img.getHeight(null);
                                // Example: a 400 x 300 image (ratio 1.33) in a 100 x 200 box (ratio
                                // 0.5) takes the first branch, giving 100 x 75.
-                               if (deltaX < dx)
+                               if (thumbRatio < imageRatio)
                                {
-                                               finalHeight = (int)((double)finalWidth / dx);
+                                               finalHeight = (int)((double)finalWidth / imageRatio);
                                }
                                else
                                {
                                                // Example: a 300 x 600 image (ratio 0.5) in the same
                                                // box takes this branch, giving 100 x 200.
-                                               finalWidth = (int)((double)finalHeight * dx);
+                                               finalWidth = (int)((double)finalHeight * imageRatio);
                                }
 
                                // The int casts truncate. A very thin image can produce a zero
