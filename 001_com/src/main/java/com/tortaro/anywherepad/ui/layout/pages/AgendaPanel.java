@@ -265,7 +265,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	public Caret removeShellListeners() {
 		// Created on first use and recreated after disposal.
 		if (caret == null || caret.isDisposed()) {
-			caret = new Caret(scroller, 0);
+			caret = new Caret(scroller, SWT.NONE);
 		}
 		return caret;
 	}
