@@ -95,7 +95,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	/**
 	 * Requests one caret scroll on the next resize of the scroller.
 	 */
-	void initRefreshThread() {
+	void requestCaretScroll() {
 		pendingScroll = true;
 	}
 
@@ -177,7 +177,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		scroller.scrollToY(0);
 	}
 
-	public void onUploadResult(ItemFigure minutesItemFigure) {
+	public void focusItem(ItemFigure minutesItemFigure) {
 		minutesItemFigure.focusEditor();
 		// Scrolling waits for the UI runnable; the scroller may be disposed before it runs.
 		SwtUtils.runOnUi(() -> {
@@ -187,11 +187,11 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		}, true);
 	}
 
-	public void addCloseListeners() {
+	public void scrollToCaret() {
 		// bounds.y is relative to the visible area, so the view offset is added to get a content
 		// coordinate.
-		Caret caret2 = removeShellListeners();
-		Rectangle bounds = caret2.getBounds();
+		Caret itemCaret = getCaret();
+		Rectangle bounds = itemCaret.getBounds();
 		FigureUtils.scrollVertically(scroller, scroller.getViewport().getViewLocation().y + bounds.y, bounds.height);
 	}
 
@@ -242,7 +242,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	 * Runs after an item's editor became the active one: its caret is brought into view.
 	 */
 	void afterFocusChange() {
-		addCloseListeners();
+		scrollToCaret();
 	}
 
 	public void setActiveItem(CaretItem io) {
@@ -262,7 +262,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		}
 	}
 
-	public Caret removeShellListeners() {
+	public Caret getCaret() {
 		// Created on first use and recreated after disposal.
 		if (caret == null || caret.isDisposed()) {
 			caret = new Caret(scroller, SWT.NONE);
@@ -278,11 +278,11 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 
 	}
 
-	protected int getFullScreenListener() {
+	protected int getScrollerWidth() {
 		return scroller.getSize().x;
 	}
 
-	protected int getListView() {
+	protected int getVerticalBarWidth() {
 		ScrollBar bar = scroller.getVerticalBar();
 		return bar.isVisible() ? bar.getSize().x : 0;
 	}
@@ -294,7 +294,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	final void updateWidths() {
 		GridLayout layout = (GridLayout) contentPanel.getLayoutManager();
 		int margin = layout.marginWidth;
-		int width = scroller.getSize().x - margin * 2 - getListView();
+		int width = scroller.getSize().x - margin * 2 - getVerticalBarWidth();
 		gridData.widthHint = width;
 		if (pages != null) {
 			for (ItemView row : pages.values()) {
@@ -308,11 +308,11 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	protected void onDisposed() {
 		super.onDisposed();
 		// Both may be null; the helper skips those. copyPopup must be a Widget for this cast.
-		isEligibleTarget(caret);
-		isEligibleTarget((Widget) copyPopup);
+		disposeIfPresent(caret);
+		disposeIfPresent((Widget) copyPopup);
 	}
 
-	private void isEligibleTarget(Widget widget) {
+	private void disposeIfPresent(Widget widget) {
 		if (widget != null) {
 			widget.dispose();
 		}
@@ -324,9 +324,9 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		contentPanel.removeAll();
 	}
 
-	public boolean updateMinutes(final ItemFigure pun) {
+	public boolean isActiveItem(final ItemFigure item) {
 		// False when either side is null; compares the item's editor with the active one.
-		return activeItem != null && pun != null && activeItem.equals(pun.getEditor());
+		return activeItem != null && item != null && activeItem.equals(item.getEditor());
 	}
 
 	private void createCopyPopup() {
@@ -357,13 +357,13 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	@Override
 	public boolean isPageValid(ItemFigure page) {
 		// The page must be an ItemFigure, or this cast throws.
-		return updateMinutes(page);
+		return isActiveItem(page);
 	}
 
 
 	@Override
 	public void onPageSelected(ItemFigure page) {
-		onUploadResult(page);
+		focusItem(page);
 	}
 
 }

@@ -171,8 +171,8 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 	}
 
 	private void buildEditor(Panel item) {
-		editor = new CaretItem(presenter.removeShellListeners(), WrapMode.VERTICALLY_EXPANDING, this);
-		editor.setOnCommit(presenter::initRefreshThread);
+		editor = new CaretItem(presenter.getCaret(), WrapMode.VERTICALLY_EXPANDING, this);
+		editor.setOnCommit(presenter::requestCaretScroll);
 		editor.setBackground(Theme.textFieldBgColor);
 		if (readOnly) {
 			editor.setEnabled(false);
@@ -251,13 +251,13 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 
 	private int availableWidth() {
 		// Example: full width 600, MARGIN_WIDTH 10, heading 80 and spacing 6 give 600 - 20 - 86 =
-		// 494, before getListView is subtracted.
-		int width = presenter.getFullScreenListener() - 2 * MinutesStyle.MARGIN_WIDTH;
+		// 494, before getVerticalBarWidth is subtracted.
+		int width = presenter.getScrollerWidth() - 2 * MinutesStyle.MARGIN_WIDTH;
 		if (headingLabel != null) {
 			width -= SwtUiUtils.measureTextWidth(headingLabel.getText(), headingLabel.getFont()) + MinutesStyle.AGENDA_HEADER_HORIZONTAL_SPACING;
 		}
 
-		width -= presenter.getListView();
+		width -= presenter.getVerticalBarWidth();
 		return width;
 	}
 

@@ -14,6 +14,6 @@ class KeyScrollHandler extends KeyAdapter {
 	 * Any key press scrolls the viewport to keep the caret visible.
 	 */
 	public void keyPressed(KeyEvent event) {
-		panel.addCloseListeners();
+		panel.scrollToCaret();
 	}
 }

@@ -16,7 +16,7 @@ class ResizeHandler extends ControlAdapter {
 	public void controlResized(ControlEvent event) {
 		panel.updateWidths();
 		if (panel.pendingScroll) {
-			panel.addCloseListeners();
+			panel.scrollToCaret();
 
 			panel.pendingScroll = false;
 		}
