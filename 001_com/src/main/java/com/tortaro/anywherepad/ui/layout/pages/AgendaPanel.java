@@ -167,7 +167,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		if (activeItem != null) {
 			// Commits text only when the item is focused and the panel is editable.
 			if (activeItem.isActive() && !isReadOnly()) {
-				activeItem.getMinHeight();
+				activeItem.commitText();
 			}
 		}
 	}

@@ -14,15 +14,15 @@ public class CaretItem extends EditorFigure {
     private final ItemFigure host;
 
 
-    public CaretItem(Caret caret2, WrapMode wrap, ItemFigure host) {
-        super(caret2, wrap, true);
+    public CaretItem(Caret caret, WrapMode wrap, ItemFigure host) {
+        super(caret, wrap, true);
         this.host = host;
     }
 
     /**
      * Writes the editor text into the host model, then clears the host's focused flag.
      */
-    void getMinHeight() {
+    void commitText() {
         host.getModel()
                 .saveMinutes(getText());
         host.setFocused(false);

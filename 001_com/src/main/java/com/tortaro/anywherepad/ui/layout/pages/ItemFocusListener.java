@@ -50,7 +50,7 @@ public class ItemFocusListener implements StringPairListener, FocusListener {
 			return;
 		}
 
-		item.getEditor().getMinHeight();
+		item.getEditor().commitText();
 	}
 
 	@Override
