@@ -79,7 +79,7 @@ public class MeetingMinutesManager {
         // an open window empty. Only a refresh persists local minutes, swaps the session and
         // reloads, and that reload never requests a lock.
         if (isMinutesWindowOpen()) {
-            minutesWindow.clearContent2();
+            minutesWindow.commitActiveText();
 
             // The window is already open; it is only updated if the data is still alive.
             if (originator.isDisposed()) {

@@ -17,7 +17,7 @@ class AutoSaveTask implements Runnable
 	{
 		// Does nothing once the tool window has been disposed.
 		if (!view.view.isDisposed()) {
-			view.view.clearContent2();
+			view.view.commitActiveText();
 		}
 	}
 }

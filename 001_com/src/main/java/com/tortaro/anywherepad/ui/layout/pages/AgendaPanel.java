@@ -163,7 +163,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	}
 
 	@Override
-	public void clearContent2() {
+	public void commitActiveText() {
 		if (activeItem != null) {
 			// Commits text only when the item is focused and the panel is editable.
 			if (activeItem.isActive() && !isReadOnly()) {
@@ -225,17 +225,17 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	}
 
 	@Override
-	public int getCurrentPageId() {
+	public int getScrollerHeight() {
 		// Returns the scroller height in pixels.
 		return scroller.getSize().y;
 	}
 
 	/**
 	 * Runs before an item's editor becomes the active one: the text of the item active so far is
-	 * committed (as clearContent2 does).
+	 * committed (as commitActiveText does).
 	 */
 	void beforeFocusChange() {
-		clearContent2();
+		commitActiveText();
 	}
 
 	/**

@@ -145,7 +145,7 @@ public class LegacyTextPanel extends MinutesToolWindow {
 	}
 
 	@Override
-	public void clearContent2() {
+	public void commitActiveText() {
 		if (textView != null && !textView.isDisposed()) {
 			// A synthetic FocusOut makes focusLost commit the current text.
 			textView.notifyListeners(SWT.FocusOut, new Event());
@@ -188,7 +188,7 @@ public class LegacyTextPanel extends MinutesToolWindow {
 	}
 
 	@Override
-	public int getCurrentPageId() {
+	public int getScrollerHeight() {
 		// Returns the scroller height in pixels.
 		return scroller.getBounds().height;
 	}

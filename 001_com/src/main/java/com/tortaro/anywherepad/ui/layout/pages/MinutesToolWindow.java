@@ -185,12 +185,12 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
      */
     protected void refreshMinutes(boolean refresh, boolean hidden) {
         this.hidden = hidden;
-        this.clearContent2();
+        this.commitActiveText();
         this.deferred.set(false);
         this.minutesController.uploadChanges(refresh);
     }
 
-    public abstract void clearContent2();
+    public abstract void commitActiveText();
 
     @Override
     public void onUploadResult(MeetingMinutesResult result) {
@@ -321,7 +321,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
 
     @Override
     protected void onDisposed() {
-        this.clearContent2();
+        this.commitActiveText();
 
         if (this.refreshThread != null) {
             this.refreshThread.interrupt();
@@ -469,7 +469,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
         return page;
     }
 
-    public abstract int getCurrentPageId();
+    public abstract int getScrollerHeight();
 
     public void refreshDefault() {
         loadMessage("");
