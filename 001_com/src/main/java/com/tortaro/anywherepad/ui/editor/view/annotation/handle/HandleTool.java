@@ -21,7 +21,7 @@ import org.eclipse.swt.graphics.Rectangle;
 public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> extends HeldMouseTracker {
 
   /** The mediator. */
-  public final T owner2;
+  public final T mediator;
 
   /** The store. */
   private final SelectionHighlighter store;
@@ -51,7 +51,7 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
    */
   public HandleTool(final DocumentViewerData viewerData, final T mediator) {
     super(viewerData);
-    this.owner2 = mediator;
+    this.mediator = mediator;
     // The store is read once here, so the tool keeps the store the host had at construction.
     this.store = mediator.getStore();
   }
@@ -93,7 +93,7 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
     // Rebinding cancels any drag in progress.
     this.dragging = false;
     // The host is given the item before onBind runs, so subclasses see it already set.
-    this.owner2.setCurrent(item);
+    this.mediator.setCurrent(item);
     this.onBind(item);
   }
 
@@ -207,7 +207,7 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
   protected abstract void afterCommit();
 
   private void applyDrag() {
-    final PrivacyItem current = this.owner2.getCurrent();
+    final PrivacyItem current = this.mediator.getCurrent();
     // Both points are set on the store before its highlight is read.
     this.store.setStartPoint(this.startPoint);
     this.store.setEndPoint(this.endPoint);
@@ -217,15 +217,15 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
     if (!highlight.isSelected()) {
       current.setParent(highlight);
     }
-    this.owner2.refresh();
+    this.mediator.refresh();
   }
 
   /** Clears current selection. */
   protected void clearSelection() {
     // Current and selected item are both cleared before a single refresh.
-    this.owner2.setCurrent(null);
-    this.owner2.setSelected(null);
-    this.owner2.refresh();
+    this.mediator.setCurrent(null);
+    this.mediator.setSelected(null);
+    this.mediator.refresh();
   }
 
   /** Returns true if active state of toolbar was changed. */
@@ -241,7 +241,7 @@ public abstract class HandleTool<T extends ToolHost<H>, H extends PrivacyItem> e
   /** Whether this manager is inactive. */
   private boolean isInactive() {
     // Every mouse handler checks this first; onEnter also checks the item itself.
-    return !this.owner2.isReady() || (null == this.currentItem);
+    return !this.mediator.isReady() || (null == this.currentItem);
   }
 
   public void restorePoints() {

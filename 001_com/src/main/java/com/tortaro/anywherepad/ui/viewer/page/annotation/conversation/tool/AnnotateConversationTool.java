@@ -47,7 +47,7 @@ public class AnnotateConversationTool extends HandleTool {
 		// reports success or failure back to this tool.
 		Application.raiseEvent(Events.newLogicEvent(
 				ConversationEvent.PROCESS_UPDATE_CONVERSATION_ANNOTATION,
-                new ConversationMoveEventData((AnnotationController) owner2, (Annotation) currentItem,
+                new ConversationMoveEventData((AnnotationController) mediator, (Annotation) currentItem,
                 		new HighlightAdjustCallback(this)),
                 null).build());
 	}

@@ -17,7 +17,7 @@ class HighlightAdjustCallback extends ResponseCallback  {
 	
 	@Override
 	protected void onSuccess(Object data) {
-		((AnnotationController) owner.owner2).prepare();	
+		((AnnotationController) owner.mediator).prepare();	
 	}
 	
 	@Override
