@@ -28,15 +28,15 @@ class AuthStepQueue {
 	private static List<AuthStepType> buildSteps(AuthSteps authSteps) {
 		// A non-empty list always ends with TOKEN. For example, [PASSWORD, SMS] becomes PASSWORD,
 		// SMS, TOKEN, and SUCCESS follows at index 3.
-		List<AuthStepType> authSteps2 = new ArrayList<>(authSteps.getFactors());
-		if(authSteps2.isEmpty()) {
+		List<AuthStepType> stepList = new ArrayList<>(authSteps.getFactors());
+		if(stepList.isEmpty()) {
 			// No factors means no TOKEN, so the first nextStep returns SUCCESS.
 			return Collections.emptyList();
 		}
 		
 		// All Auth Steps Finish with a Token
-		authSteps2.add(TOKEN);
-		return Collections.unmodifiableList(authSteps2);
+		stepList.add(TOKEN);
+		return Collections.unmodifiableList(stepList);
 	}
 
 	AuthStepType nextStep() throws SignatureFailedException {

@@ -28,7 +28,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	private PresenterPermissionController modeHandler;
 
 	private static final String MODE_KEY = "MODE_TOGGLE";
-	private static final ImageResource arrowIcon2 = new ImageResource("toolbar_dropdownArrow.png");
+	private static final ImageResource arrowIcon = new ImageResource("toolbar_dropdownArrow.png");
 
 	public AnnotationStateToggle(Composite parent, int id, EventDispatcher dispatcher, DocumentViewerData dataModel) {
 		super(parent, id, createContainer());
@@ -137,7 +137,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 	@Override
 	protected int getTopMargin() {
 		// Top margin is half the arrow image height.
-		return arrowIcon2.getImage().getBounds().height / 2;
+		return arrowIcon.getImage().getBounds().height / 2;
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class AnnotationStateToggle extends ComboBox implements SessionContext {
 
 	@Override
 	protected ImageResource getArrowImage() {
-		return arrowIcon2;
+		return arrowIcon;
 	}
 
 	/**
