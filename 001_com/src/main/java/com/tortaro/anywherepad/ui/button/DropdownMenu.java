@@ -47,7 +47,7 @@ public class DropdownMenu extends PopupPanel {
   List<OrgProfile> items = new ArrayList<>();
   private List<Image> images = new ArrayList<>();
   private ScrolledComposite scroller;
-  private Composite content3;
+  private Composite rowsPanel;
   private Point location;
   private static final int columnWidth = Theme.textboxHeight;
   private static final int tableOffset = Messages.getIntValue("server_table.offset");
@@ -140,10 +140,10 @@ public class DropdownMenu extends PopupPanel {
    */
   private void resizeContent() {
     int width = widthSupplier.get() - getScrollBarWidth();
-    Point expectedSize = content3.computeSize(width, SWT.DEFAULT);
-    content3.setSize(expectedSize);
+    Point expectedSize = rowsPanel.computeSize(width, SWT.DEFAULT);
+    rowsPanel.setSize(expectedSize);
     scroller.setMinSize(expectedSize);
-    content3.pack();
+    rowsPanel.pack();
 
 
   }
@@ -157,7 +157,7 @@ public class DropdownMenu extends PopupPanel {
 
   private void addRow(final OrgProfile profile) {
     // td.
-    final Canvas container = new Canvas(content3, SWT.DOUBLE_BUFFERED);
+    final Canvas container = new Canvas(rowsPanel, SWT.DOUBLE_BUFFERED);
 
     container.setBackground(backgroundColor.getColor());
     container.setLayoutData(createGridData(1, 0, columnWidth, true));
@@ -351,9 +351,9 @@ public class DropdownMenu extends PopupPanel {
 
     scrollLayoutData = SwtUiUtils.createGridData(widthSupplier.get(), 0, true, true);
     this.scroller.setLayoutData(scrollLayoutData);
-    this.content3 = new Composite(scroller, SWT.NONE);
-    content3.setBackground(backgroundColor.getColor());
-    this.content3.setLayoutData("Center");
+    this.rowsPanel = new Composite(scroller, SWT.NONE);
+    rowsPanel.setBackground(backgroundColor.getColor());
+    this.rowsPanel.setLayoutData("Center");
     GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(1);
     // Zero spacing and margins stack rows edge to edge, so the height cap above matches whole
     // rows.
@@ -362,16 +362,16 @@ public class DropdownMenu extends PopupPanel {
     gridLayout.marginRight = 0;
     gridLayout.marginTop = 0;
     gridLayout.marginBottom = 0;
-    this.content3.setLayout(gridLayout);
-    this.scroller.setContent(this.content3);
+    this.rowsPanel.setLayout(gridLayout);
+    this.scroller.setContent(this.rowsPanel);
 
   }
 
   @Override
-  protected void initContent(Composite container2) {
+  protected void initContent(Composite container) {
     GridLayout gridLayout = SwtUiUtils.createSpacedGridLayout(1);
     gridLayout.horizontalSpacing = 0;
-    container2.setLayout(gridLayout);
+    container.setLayout(gridLayout);
 
   }
 
@@ -384,7 +384,7 @@ public class DropdownMenu extends PopupPanel {
    * Disposes every row control inside the scrolled content.
    */
   public void createOutsideClickListener() {
-    Control[] menu = this.content3.getChildren();
+    Control[] menu = this.rowsPanel.getChildren();
     for (Control c : menu) {
       c.dispose();
     }

@@ -211,7 +211,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 
 	protected abstract void createControls();
 
-	protected abstract void buildContents(Composite content2);
+	protected abstract void buildContents(Composite content);
 
 	public void setAutoHide(boolean autoHide) {
 		this.autoHide = autoHide;
@@ -221,7 +221,7 @@ public abstract class PopupPanel extends Composite implements UiUpdatable, ItemA
 		return autoHide;
 	}
 
-	protected abstract void initContent(Composite content2);
+	protected abstract void initContent(Composite content);
 
 	protected void relayout() {
 		content.layout();
