@@ -79,9 +79,9 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		contentPanel.setBackgroundColor(Theme.modalBgColor.getColor());
 		Panel layer = new Panel();
 
-		GridLayout layout2 = FigureUtils.createGridLayout();
-		layout2.marginWidth = 0;
-		layer.setLayoutManager(layout2);
+		GridLayout layerLayout = FigureUtils.createGridLayout();
+		layerLayout.marginWidth = 0;
+		layer.setLayoutManager(layerLayout);
 
 		// Kept as a field so updateWidths can change its widthHint on every resize.
 		gridData = FigureUtils.createGridData(false, true);
@@ -340,12 +340,12 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 		if (copyPopup == null || copyPopup.isDisposed()) {
 			createCopyPopup();
 		}
-		final org.eclipse.draw2d.geometry.Rectangle bounds4 = row.getBounds()
+		final org.eclipse.draw2d.geometry.Rectangle figureBounds = row.getBounds()
 				.getCopy();
 		// Converts figure coordinates to absolute ones, then maps them from the scroller control
 		// to the shell.
-		row.translateToAbsolute(bounds4);
-		final Rectangle bounds = new Rectangle(bounds4.x, bounds4.y, bounds4.width, bounds4.height);
+		row.translateToAbsolute(figureBounds);
+		final Rectangle bounds = new Rectangle(figureBounds.x, figureBounds.y, figureBounds.width, figureBounds.height);
 		final Rectangle display = SwtUtils.getDisplay()
 				.map(scroller, getShell(), bounds);
 
