@@ -17,10 +17,10 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 	private Logger logger  = LoggerFactory.getLogger(ConversationListPresenter.class);
 
 
-	public ConversationListPresenter(ConversationListPanel view, DocumentViewerData region) {
-		super(view, region);
+	public ConversationListPresenter(ConversationListPanel view, DocumentViewerData viewerData) {
+		super(view, viewerData);
 		// Registers the select listener.
-		getRegion();
+		registerSelectHandler();
 		// Both listeners attach to getBounds2(); select is registered before toggle.
 		registerToggleListener();
 
@@ -29,7 +29,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 	/**
 	 * Registers the select handler.
 	 */
-	private void getRegion() {
+	private void registerSelectHandler() {
 		registerSelectListener();
 	}
 
