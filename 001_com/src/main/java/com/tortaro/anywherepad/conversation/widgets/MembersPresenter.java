@@ -61,7 +61,7 @@ public class MembersPresenter extends ConversationResolver<ConversationMembersVi
      * A delegated form only hides its navigation; otherwise the conversation list for this form's
      * panel view is rebuilt.
      */
-    final void getRegion() {
+    final void showConversationList() {
         if (model.isDelegated()) {
             model.setNavigationVisible(false);
         } else {

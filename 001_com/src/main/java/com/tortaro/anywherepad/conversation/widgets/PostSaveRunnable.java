@@ -13,7 +13,7 @@ class PostSaveRunnable implements Runnable {
         // A user who removed themselves goes back to the conversation list; otherwise the thread
         // view is shown.
         if (callback.reload) {
-            callback.presenter.getRegion();
+            callback.presenter.showConversationList();
         } else {
             callback.presenter.showThread(null);
         }
