@@ -662,7 +662,7 @@ public abstract class ExpandableTextFigure extends Figure implements Insettable 
     public Font getCachedFont(int kind) {
         if (!this.fontCache.containsKey(kind)) {
             // Derived from the constructor font, not the widened figure font.
-            fontCache.put(kind, SwtUiUtils.deriveFontWithSize(this.font, kind));
+            fontCache.put(kind, SwtUiUtils.deriveFontWithStyle(this.font, kind));
         }
         return this.fontCache.get(kind);
     }

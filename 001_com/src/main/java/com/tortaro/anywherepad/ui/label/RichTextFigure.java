@@ -80,7 +80,7 @@ public class RichTextFigure extends WrappingLabel {
             this.fontHeight = fd.getHeight();
             // Derived with kind 0, so plain segments drop the base font's style bits; bold and
             // italic variants are later derived lazily from this font by TextSegment.
-            this.plainFont = SwtUiUtils.deriveFontWithSize(f, PLAIN_KIND);
+            this.plainFont = SwtUiUtils.deriveFontWithStyle(f, PLAIN_KIND);
         } else {
             this.plainFont = f;
         }

@@ -88,17 +88,17 @@ public class TextSegment {
         Font font = owner.plainFont;
         if (fontKind == SWT.BOLD) {
             if (owner.boldFont == null) {
-                owner.boldFont = SwtUiUtils.deriveFontWithSize(owner.plainFont, this.fontKind);
+                owner.boldFont = SwtUiUtils.deriveFontWithStyle(owner.plainFont, this.fontKind);
             }
             font = owner.boldFont;
         } else if (fontKind == SWT.ITALIC) {
             if (owner.italicFont == null) {
-                owner.italicFont = SwtUiUtils.deriveFontWithSize(owner.plainFont, this.fontKind);
+                owner.italicFont = SwtUiUtils.deriveFontWithStyle(owner.plainFont, this.fontKind);
             }
             font = owner.italicFont;
         } else if (fontKind == (SWT.BOLD | SWT.ITALIC)) {
             if (owner.boldItalicFont == null) {
-                owner.boldItalicFont = SwtUiUtils.deriveFontWithSize(owner.plainFont, this.fontKind);
+                owner.boldItalicFont = SwtUiUtils.deriveFontWithStyle(owner.plainFont, this.fontKind);
             }
             font = owner.boldItalicFont;
         }
@@ -106,7 +106,7 @@ public class TextSegment {
         // Compared with the owner's height from setFont, so segments appended with the default
         // height reuse the cached fonts.
         if (owner.fontHeight != height) {
-            return SwtUiUtils.deriveFontWithStyle(font, height);
+            return SwtUiUtils.deriveFontWithSize(font, height);
         }
         return font;
     }

@@ -1947,14 +1947,14 @@ public class SwtUiUtils {
         return fontMetrics.getAverageCharWidth();
     }
 
-    public static org.eclipse.swt.graphics.Font deriveFontWithSize(org.eclipse.swt.graphics.Font f1, int nNewSize) {
-        FontData[] fda = f1.getFontData();
-        return CursorFactory.getFont(fda[0].getName(), fda[0].getHeight(), nNewSize);
+    public static org.eclipse.swt.graphics.Font deriveFontWithStyle(org.eclipse.swt.graphics.Font font, int newStyle) {
+        FontData[] fda = font.getFontData();
+        return CursorFactory.getFont(fda[0].getName(), fda[0].getHeight(), newStyle);
     }
 
-    public static org.eclipse.swt.graphics.Font deriveFontWithStyle(org.eclipse.swt.graphics.Font f1, int nNewStyle) {
-        FontData[] fda = f1.getFontData();
-        return CursorFactory.getFont(fda[0].getName(), nNewStyle, fda[0].getStyle());
+    public static org.eclipse.swt.graphics.Font deriveFontWithSize(org.eclipse.swt.graphics.Font font, int newSize) {
+        FontData[] fda = font.getFontData();
+        return CursorFactory.getFont(fda[0].getName(), newSize, fda[0].getStyle());
     }
 
     /** An agenda item's duration (its minutes as text) for display, as formatAgendaMinutes. */

@@ -24,7 +24,7 @@ public class ActionItemLabel extends WrappingLabel {
 	private final String dueText;
 
 	public ActionItemLabel(Font font, String assignee, List<Attendee> otherAssignees, String dueOnDate) {
-		super("", SwtUiUtils.deriveFontWithSize(font, 2), 2, -1);
+		super("", SwtUiUtils.deriveFontWithStyle(font, 2), 2, -1);
 
 		if (!StringUtils.isBlank(assignee)) {
 			final StringBuilder builder = new StringBuilder();
