@@ -1939,11 +1939,11 @@ public class SwtUiUtils {
         }
     }
 
-    public static int getAverageCharWidth2(org.eclipse.swt.graphics.Font fnt1) {
+    public static int getAverageCharWidth2(org.eclipse.swt.graphics.Font font) {
         // Draw2D 3.2's FigureUtilities.setFont fails on a null font; later Draw2D hands null on to
         // GC.setFont, which measures with the display's default font, as this does.
         org.eclipse.swt.graphics.FontMetrics fontMetrics = FigureUtilities.getFontMetrics(
-                fnt1 != null ? fnt1 : Display.getDefault().getSystemFont());
+                font != null ? font : Display.getDefault().getSystemFont());
         return fontMetrics.getAverageCharWidth();
     }
 
