@@ -136,18 +136,18 @@ public class ParticipantListBuilder {
         return row;
     }
 
-    private ViewerStatusBar addParticipantRow(Composite parent, String label1, String label2,
+    private ViewerStatusBar addParticipantRow(Composite parent, String name, String roleText,
             String userId, boolean selected, boolean hostDisplay) {
         ViewerStatusBar statusBar = new ViewerStatusBar(parent, hostDisplay);
         // The path passed as userId is compared with the server user id. On a match the self label
         // is appended after a whitespace token.
         if (userId.equals(AppContext.getServerUserId())) {
-            label1 = label1 + AppConstants.WHITESPACE_TOKEN.getText() + UiText.PARTICIPANT_SELF.getText2();
+            name = name + AppConstants.WHITESPACE_TOKEN.getText() + UiText.PARTICIPANT_SELF.getText2();
         }
-        statusBar.setNameText(label1);
+        statusBar.setNameText(name);
         // hostDisplay is passed as not-host, so only non-host rows show the role text.
         if (hostDisplay) {
-            statusBar.setSecondaryText(label2);
+            statusBar.setSecondaryText(roleText);
         }
         // Only self rows are selected and enabled.
         statusBar.setSelected4(selected);
