@@ -244,7 +244,7 @@ public class ToolbarPanel extends ScrollPopup {
     }
 
     // Both print items are disabled, not removed, when the current page is restricted.
-    if (SysPar.ENABLE_AIRPRINT.isEnabled() && createOutsideClickListener()) {
+    if (SysPar.ENABLE_AIRPRINT.isEnabled() && isPrintAllowed()) {
       int pageIndex = context.getCurrentPageIndex();
       boolean restricted = context.isPageRestricted(pageIndex);
       airPrintButton = new PrintDocumentOption(parent, context, this);
@@ -331,7 +331,7 @@ public class ToolbarPanel extends ScrollPopup {
    * Returns whether printing is allowed. It is false when print is unavailable. For limited
    * session documents it needs the meeting owner or the M0121 role. Otherwise it is true.
    */
-  private boolean createOutsideClickListener() {
+  private boolean isPrintAllowed() {
     if (!getContext().isPrintAvailable()) {
       return false;
     }
