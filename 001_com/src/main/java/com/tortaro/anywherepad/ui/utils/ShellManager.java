@@ -37,7 +37,7 @@ public class ShellManager extends PromptQueue<Shell> {
 	}
 
 	// true if every managed shell is disposed
-	public boolean createShellListener() {
+	public boolean allShellsDisposed() {
 		for( Shell shell : getPrompts())
 			if( !shell.isDisposed())
 				return false;
