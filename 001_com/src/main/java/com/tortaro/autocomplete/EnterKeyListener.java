@@ -20,9 +20,9 @@ class EnterKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyPressed(KeyEvent k) {
-		// Enter commits only when createOutsideClickListener returns false; otherwise every key
+		// Enter commits only when hasHighlightedRow returns false; otherwise every key
 		// passes through untouched.
-		if (!owner.popup.createOutsideClickListener()) {
+		if (!owner.popup.hasHighlightedRow()) {
 			// The main and keypad return keys both commit.
 			if (k.keyCode == SWT.CR || k.keyCode == SWT.KEYPAD_CR) {
 				// the user has pushed the enter key

@@ -276,7 +276,7 @@ public class SuggestionList<E> extends PopupPanel {
   /**
    * True only while keyboard navigation has a highlighted row.
    */
-  public boolean createOutsideClickListener() {
+  public boolean hasHighlightedRow() {
     return filter != null && filter.hasSelection();
   }
 
