@@ -299,7 +299,7 @@ public class DropdownMenu extends PopupPanel {
 
   @Override
   protected void onHide() {
-    createOutsideClickListener();
+    disposeRows();
     for (Image i : images) {
       i.dispose();
     }
@@ -383,7 +383,7 @@ public class DropdownMenu extends PopupPanel {
   /**
    * Disposes every row control inside the scrolled content.
    */
-  public void createOutsideClickListener() {
+  public void disposeRows() {
     Control[] menu = this.rowsPanel.getChildren();
     for (Control c : menu) {
       c.dispose();
