@@ -41,7 +41,7 @@ public class DocumentLabel extends ExitButton {
 	 * Clicking runs LeaveMeetingAction instead of the MeetingWindowManager used by ExitButton.
 	 */
 	@Override
-	protected BaseAction scheduleRefresh() {
+	protected BaseAction createAction() {
 		return new LeaveMeetingAction(this);
 	}
 }

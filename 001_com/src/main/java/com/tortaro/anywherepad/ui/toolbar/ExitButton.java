@@ -61,11 +61,11 @@ public class ExitButton extends ToolbarButton {
 	@Override
 	protected void onShow() {
 		// A new action is built on every click. Subclasses change the click behaviour by
-		// overriding scheduleRefresh.
-		scheduleRefresh().perform();
+		// overriding createAction.
+		createAction().perform();
 	}
 
-	protected BaseAction scheduleRefresh() {
+	protected BaseAction createAction() {
 		return new MeetingWindowManager(this);
 	}
 }

@@ -26,7 +26,7 @@ public class SearchButton extends ToolbarButton {
 	/**
 	 * Clicks go to a ResetAction; the button does not toggle.
 	 */
-	protected ControlAction scheduleRefresh() {
+	protected ControlAction createAction() {
 		return new ResetAction(this);
 	}
 
@@ -37,7 +37,7 @@ public class SearchButton extends ToolbarButton {
 
 	@Override
 	protected BaseAction initListeners() {
-		return scheduleRefresh();
+		return createAction();
 	}
 
 }

@@ -35,7 +35,7 @@ public class ToggleCheckButton extends ToolbarButton {
 	/**
 	 * Builds SetActiveAction with true; ToggleIconButton builds the same action with false.
 	 */
-	protected ControlAction scheduleRefresh() {
+	protected ControlAction createAction() {
 		return new SetActiveAction(this, true);
 	}
 
@@ -52,6 +52,6 @@ public class ToggleCheckButton extends ToolbarButton {
 
 	@Override
 	protected BaseAction initListeners() {
-		return scheduleRefresh();
+		return createAction();
 	}
 }

@@ -35,7 +35,7 @@ public class ToggleIconButton extends ToolbarButton {
 	/**
 	 * Builds SetActiveAction with false; ToggleCheckButton builds the same action with true.
 	 */
-	protected ControlAction scheduleRefresh() {
+	protected ControlAction createAction() {
 		return new SetActiveAction(this, false);
 	}
 
@@ -52,6 +52,6 @@ public class ToggleIconButton extends ToolbarButton {
 
 	@Override
 	protected BaseAction initListeners() {
-		return scheduleRefresh();
+		return createAction();
 	}
 }

@@ -34,16 +34,16 @@ public abstract class ToolbarButton extends PopupBase implements SessionContext,
 		this.setEnabled(false);
 		this.setImage(buildImage());
 		this.setAlignment(SWT.RIGHT);
-		// Calls the private scheduleRefresh below; subclass methods with the same name cannot
+		// Calls the private hookListener below; subclass methods with the same name cannot
 		// override a private method.
-		scheduleRefresh();
+		hookListener();
 	}
 
 	/**
 	 * Hooks the listener to mouse-down and, if it has event ids, to the dispatcher; a null
 	 * listener leaves the button without click handling.
 	 */
-	private void scheduleRefresh() {
+	private void hookListener() {
 		if (this.listener != null) {
 			addListener(SWT.MouseDown, this.listener);
 			if (this.listener.getEventIds() != null) {

@@ -67,7 +67,7 @@ public class UndoButton extends ToolbarButton {
 		super.refresh();
 	}
 
-	protected ControlAction scheduleRefresh() {
+	protected ControlAction createAction() {
 		return new RefreshAction(this);
 	}
 
@@ -78,6 +78,6 @@ public class UndoButton extends ToolbarButton {
 
 	@Override
 	protected BaseAction initListeners() {
-		return scheduleRefresh();
+		return createAction();
 	}
 }

@@ -33,7 +33,7 @@ public class ZoomInButton extends ToolbarButton {
 	/**
 	 * Clicks go to a ModeSwitchAction built with true; the button does not toggle.
 	 */
-	protected ControlAction scheduleRefresh() {
+	protected ControlAction createAction() {
 		return new ModeSwitchAction(this, true);
 	}
 
@@ -51,6 +51,6 @@ public class ZoomInButton extends ToolbarButton {
 
 	@Override
 	protected BaseAction initListeners() {
-		return scheduleRefresh();
+		return createAction();
 	}
 }
