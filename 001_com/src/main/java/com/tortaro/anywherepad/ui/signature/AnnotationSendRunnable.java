@@ -20,7 +20,7 @@ class AnnotationSendRunnable extends DocumentTask {
 	@Override
 	public void run() {
 		// The connection is looked up when the task runs, not when it is queued.
-		ServerConnection server = owner.centerSignature().getServerConnection();
+		ServerConnection server = owner.getViewerData().getServerConnection();
 		
 		// Send Annotation Records
 		server.sendAnnotation(

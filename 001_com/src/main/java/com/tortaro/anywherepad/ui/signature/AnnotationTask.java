@@ -50,7 +50,7 @@ public class AnnotationTask extends SignatureModal {
 	 * Package-private so AnnotationSendRunnable can reach the viewer's server connection when it
 	 * runs.
 	 */
-	final DocumentViewerData centerSignature() {
+	final DocumentViewerData getViewerData() {
 		return owner.getSettings();
 	}
 	@Override
@@ -63,7 +63,7 @@ public class AnnotationTask extends SignatureModal {
 		// The record and its rendered image are built before authentication. If the flow fails or
 		// is cancelled, the record is simply dropped.
 		SignatureRecord signatureRecord = createAnnotation(annotation);
-		SignAuthFlow signatureFlow = new SignAuthFlow(centerSignature(), signatureRecord);
+		SignAuthFlow signatureFlow = new SignAuthFlow(getViewerData(), signatureRecord);
 		
 		// Storing and onStore run only from the flow's success callbacks, which are submitted as
 		// separate tasks.
@@ -76,7 +76,7 @@ public class AnnotationTask extends SignatureModal {
 	}
 	
 	private String loadDefaultSignature() {
-		return centerSignature().getServerConnection().getUser().getUserId();
+		return getViewerData().getServerConnection().getUser().getUserId();
 	}
 	
 	private SignatureRecord createAnnotation(PathShape annotation) {
