@@ -81,7 +81,7 @@ public class SignatureFigure2 extends SignatureModal {
         g.fillRectangle(new Rectangle((int)(SurveyConstants.SIGNATURE_LINE_MARGIN * SCALE), (int) (SurveyConstants.SIGNATURE_LINE_POSITION * SCALE),
                 (int) (SurveyConstants.SIGNATURE_LINE_LENGTH * SCALE), 2));
         g.setFont(font);
-        int width = centerSignature();
+        int width = measureSignatureWidth();
         int lineHeight = SwtUiUtils.fontLineHeight(font);
         Point origin = computeOrigin(width);
         // Each line is centred within the width of the whole text, then moved down one line
@@ -119,7 +119,7 @@ public class SignatureFigure2 extends SignatureModal {
     /**
      * Measures the full signature text, not each line.
      */
-    protected int centerSignature() {
+    protected int measureSignatureWidth() {
         String signature = model.getSignatureText();
         return SwtUiUtils.measureTextWidth(signature, font);
     }
