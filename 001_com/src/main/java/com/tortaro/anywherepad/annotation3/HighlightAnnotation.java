@@ -166,7 +166,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 	}
 
 	/**
-	 * Writes the edited highlight and queues its upload (update: the row and its upload row), as the first-commit
+	 * Writes the edited highlight and queues its upload (update: the row and its upload row), as
 	 * PostItModalHandler saves a note's highlight with markDirty and saveDetails.
 	 */
 	public void saveDetails(Connection connection) {
