@@ -50,7 +50,7 @@ public class VoiceUtils {
 
     public static String formatDuration(long duration) {
         duration = TimeUnit.SECONDS.convert(duration, TimeUnit.MILLISECONDS);
-        return DateFormatKey.SECONDS_FORMAT.format3(LocalTime.ofSecondOfDay(duration));
+        return DateFormatKey.SECONDS_FORMAT.format(LocalTime.ofSecondOfDay(duration));
     }
 
     public static long getDuration(Map<String, String> metaData, File file) {

@@ -47,7 +47,7 @@ public enum DateFormatKey {
 	 * Uses the app locale; DateTimeFormatter.ofPattern throws IllegalArgumentException if the
 	 * bundle pattern is invalid.
 	 */
-	public String format3(TemporalAccessor date) {
+	public String format(TemporalAccessor date) {
 		return getFormatter(AppContext.getLocale()).format(date);
 	}
 

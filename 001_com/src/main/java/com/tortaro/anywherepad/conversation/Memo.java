@@ -119,7 +119,7 @@ public class Memo implements Serializable
      * The sent day, for the date separators of a thread.
      */
     public String getSentDateText() {
-        return DateFormatKey.DATE_FORMAT_LONG.format3(DateTimeUtil.fromEpochMillis(sentTimestamp));
+        return DateFormatKey.DATE_FORMAT_LONG.format(DateTimeUtil.fromEpochMillis(sentTimestamp));
     }
 
     /**

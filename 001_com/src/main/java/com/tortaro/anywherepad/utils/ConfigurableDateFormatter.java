@@ -147,7 +147,7 @@ public class ConfigurableDateFormatter implements TemporalFormatter {
 	 * @param tmpObj the temporal value to format.
 	 */
 	private String formatTimePart(Temporal tmpObj) {
-		return DateFormatKey.TIME_FORMAT.format3(tmpObj);
+		return DateFormatKey.TIME_FORMAT.format(tmpObj);
 	}
 
     /**

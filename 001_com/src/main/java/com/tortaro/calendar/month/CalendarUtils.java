@@ -81,7 +81,7 @@ public class CalendarUtils {
 	}
 
 	public static String formatTime(final LocalDateTime dateTime) {
-		return DateFormatKey.TIME_FORMAT.format3(dateTime);
+		return DateFormatKey.TIME_FORMAT.format(dateTime);
 	}
 
 	/**

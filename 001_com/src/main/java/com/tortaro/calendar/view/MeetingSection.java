@@ -239,7 +239,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         // Suppliers are evaluated when the labels render; currentDate is captured here.
         StringSupplier year = () -> String.valueOf(currentDate.getYear());
         StringSupplier month = () -> DateTimeUtil.formatMonthShort(currentDate.getMonthValue());
-        StringSupplier day = () -> DateFormatKey.MTG_DATE_FORMAT.format3(currentDate);
+        StringSupplier day = () -> DateFormatKey.MTG_DATE_FORMAT.format(currentDate);
 
         Panel datePanel = createDatePanel(container);
         addDateLabels(datePanel, day, month, year, isRemote);

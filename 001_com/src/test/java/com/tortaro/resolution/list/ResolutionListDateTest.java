@@ -76,7 +76,7 @@ public class ResolutionListDateTest {
 
         List<String> texts = new ArrayList<>();
         collectTexts(list, texts);
-        List<String> date = List.of(DateFormatKey.MTG_DATE_FORMAT.format3(due),
+        List<String> date = List.of(DateFormatKey.MTG_DATE_FORMAT.format(due),
                 DateTimeUtil.formatMonthShort(due.getMonthValue()), "2031");
         assertTrue("the row's date column shows " + date + ": " + texts, Collections.indexOfSubList(texts, date) >= 0);
     }

@@ -137,7 +137,7 @@ public class ResolutionUpdateHandler extends LogicEventHandler {
     protected void populateDates(Resolution resolution, Meeting meeting) {
         if (!StringUtils.isEmpty(meeting.getDueDate())) {
             LocalDateTime dueDateAsLocalDate = meeting.getDueDateAsLocalDate();
-            resolution.setDueDateText(() -> DateFormatKey.MTG_DATE_FORMAT.format3(dueDateAsLocalDate));
+            resolution.setDueDateText(() -> DateFormatKey.MTG_DATE_FORMAT.format(dueDateAsLocalDate));
             resolution.setDueMonthText(() -> DateTimeUtil.formatMonthShort(dueDateAsLocalDate.getMonthValue()));
             resolution.setDueYearText(() -> Integer.toString(dueDateAsLocalDate.getYear()));
             if (meeting.getDueDateAsLocalDate() != null) {

@@ -427,7 +427,7 @@ public class ConversationThreadPanel extends Panel
         // Stored first because createMessageItem reads the bound message.
         this.message = message;
 
-        String timeText = DateFormatKey.TIME_FORMAT.format3(DateTimeUtil.fromEpochMillis(message.getSentTimestamp()));
+        String timeText = DateFormatKey.TIME_FORMAT.format(DateTimeUtil.fromEpochMillis(message.getSentTimestamp()));
         setContact(message.getSenderId().longValue());
         // A message whose attachments hold no voice clip shows only the time and the unsupported
         // state. Its text and attachments are not bound.

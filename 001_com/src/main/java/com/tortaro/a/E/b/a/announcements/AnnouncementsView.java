@@ -250,9 +250,9 @@ public class AnnouncementsView
         } else if (DateTimeUtil.isLastWeek(date)) {
             return UiText.ANNOUNCEMENTS_GROUP_LAST_WEEK;
         } else if (DateTimeUtil.isThisYear(date)) {
-            return () -> DateFormatKey.MTG_MONTH_FORMAT.format3(date);
+            return () -> DateFormatKey.MTG_MONTH_FORMAT.format(date);
         } else {
-            return () -> DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.format3(date);
+            return () -> DateFormatKey.CALENDAR_MONTH_YEAR_FORMAT.format(date);
         }
     }
 
