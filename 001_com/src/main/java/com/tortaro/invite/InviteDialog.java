@@ -233,7 +233,7 @@ public class InviteDialog extends BaseDialogWrapper {
     try {
       Future<?> future = submitInvites(sessionId, emailAddressesToSend);
       controller.setFuture(future);
-      ParamsResponse response = (ParamsResponse) BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3()).awaitResult(future);
+      ParamsResponse response = (ParamsResponse) BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText()).awaitResult(future);
 
       // A null response throws here and is handled by the general catch.
       if (response.getBooleanStatus()) {
@@ -275,7 +275,7 @@ public class InviteDialog extends BaseDialogWrapper {
     HttpURLConnection connection = DmsConnector.openConnection(data);
     try {
       if (connection.getResponseCode() < 200 || connection.getResponseCode() >= 300) {
-        throw new Exception(MessageKey.ERROR_SERVER_UNREACHABLE.getText3());
+        throw new Exception(MessageKey.ERROR_SERVER_UNREACHABLE.getText());
       }
 
       InputStream inStream = null;

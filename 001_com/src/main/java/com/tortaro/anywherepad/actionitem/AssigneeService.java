@@ -812,7 +812,7 @@ public class AssigneeService {
 			DialogFactory.showDialogWithImages(MessageKey.NOTIFY_NEW_ASSIGNEES_NOTIFY_ERROR_TITLE,
 					new BareText(
 							LocaleUtils2.wrapBetweenChars(
-									MessageKey.NOTIFY_NEW_ASSIGNEES_NOTIFY_ERROR_MESSAGE.getText3(),
+									MessageKey.NOTIFY_NEW_ASSIGNEES_NOTIFY_ERROR_MESSAGE.getText(),
 									'(', ')')),
 					imageContainerMap);
 

@@ -685,11 +685,6 @@ public enum MessageKey implements StringSupplier, Label2, MessageKey2
 		return format(new Object[0]);
 	}
 
-	/** The text of the message, as {@link #getText()}; the name its callers use. */
-	public String getText3() {
-		return getText();
-	}
-
 	/** The message with {0}, {1}, ... filled in, as {@link #format(Object...)}; the name its callers use. */
 	public String format5(Object... params) {
 		return format(params);

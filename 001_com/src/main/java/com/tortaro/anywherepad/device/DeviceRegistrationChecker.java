@@ -65,8 +65,8 @@ public class DeviceRegistrationChecker {
 		// Only the first five characters of the device id are shown. An id shorter than five
 		// characters throws StringIndexOutOfBoundsException.
 		String deviceIdPrefix = device.getDeviceId().substring(0, 5);
-		String deviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER.getText3() : MessageKey.AUTHENTICATION_DEVICE.getText3();
-		String properDeviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER_PROPER.getText3() : MessageKey.AUTHENTICATION_DEVICE_PROPER.getText3();
+		String deviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER.getText() : MessageKey.AUTHENTICATION_DEVICE.getText();
+		String properDeviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER_PROPER.getText() : MessageKey.AUTHENTICATION_DEVICE_PROPER.getText();
 		
 		String message = MessageKey.AUTHENTICATION_REGISTER_DEVICE_TITLE.format5(dateStr, deviceModel, deviceIdPrefix, deviceType, properDeviceType);
 		

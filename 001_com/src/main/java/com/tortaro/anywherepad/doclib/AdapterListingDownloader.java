@@ -199,7 +199,7 @@ public class AdapterListingDownloader extends DirectoryListingTask {
             return true;
         };
         try {
-            boolean done = BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_SIGN_IN_ADAPTER.getText3()).runTask(new FutureTask<Boolean>(callable));
+            boolean done = BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_SIGN_IN_ADAPTER.getText()).runTask(new FutureTask<Boolean>(callable));
             if (!done) {
                 return false;
             }
@@ -226,7 +226,7 @@ public class AdapterListingDownloader extends DirectoryListingTask {
             FutureTask<Boolean> task = new FutureTask<>(() -> runOnWorker(() -> 
                                                                         DmsConnector.completeSignUp(AppContext.getUserIdValue(), adapterName, signUpUrl, errorResponse)));
 
-            return BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).runTask(task);
+            return BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText()).runTask(task);
 
         } catch (InterruptedException | ExecutionException e) {
             LOG.error(e.getMessage(), e);
@@ -245,7 +245,7 @@ public class AdapterListingDownloader extends DirectoryListingTask {
     private FileSysFolder fetchListing() throws InterruptedException, ExecutionException {
         // The same response object is passed to every fetch this downloader makes, and
         // handleSignUpCode reads its code afterwards.
-        return BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).runTask(RequestSubmitter.submit(new FileListCallable(adapter, response)));
+        return BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText()).runTask(RequestSubmitter.submit(new FileListCallable(adapter, response)));
     }
 
     @Override

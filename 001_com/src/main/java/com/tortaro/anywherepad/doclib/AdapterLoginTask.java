@@ -57,7 +57,7 @@ public class AdapterLoginTask extends LoginModal {
     }
 
     private void loginAsync(AtomicBoolean success, ErrorResponse errorResponse) {
-        BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText())
                 .runThread(new Thread(() -> success.set(DmsConnector.loginAdapter(adapterName, getUsername(), getPassword(), errorResponse))));
     }
 

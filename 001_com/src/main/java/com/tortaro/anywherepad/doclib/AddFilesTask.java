@@ -107,7 +107,7 @@ public class AddFilesTask {
         if (callback != null) {
             callback.setWorker(waiterThread);
         }
-        BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_ADD_FILE_PHOTO.getText3()).runThread(waiterThread);
+        BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_ADD_FILE_PHOTO.getText()).runThread(waiterThread);
 
         handleUploadResponse(errorResponse);
     }
@@ -173,7 +173,7 @@ public class AddFilesTask {
             try {
                 DmsConnector.addFiles(source, errorResponse, preserveNames, folderName);
             } catch (Exception e) {
-                logger.error(MessageKey.ERROR_ADD_FILE_MTG.getText3(), e); 
+                logger.error(MessageKey.ERROR_ADD_FILE_MTG.getText(), e); 
                 uploadFailed = true;
             }
         }, "Add Meeting File Thread"); 

@@ -65,9 +65,9 @@ public class DocumentOpener {
         // When canOpen() is false it has already warned the user, so nothing more happens.
         if (canOpen(file, isUploadMode)) {
             // The progress message depends only on the file name's extension.
-            String msg = isImageFile(file.getName()) ? MessageKey.INFO_OPEN_PHOTO_FILE.getText3()
+            String msg = isImageFile(file.getName()) ? MessageKey.INFO_OPEN_PHOTO_FILE.getText()
                     : MessageKey.INFO_OPEN_DOC_FILE
-                    .getText3();
+                    .getText();
             // Progress is shown only for files not on the DMS.
             boolean fileIsOnDms = DmsConnector.isOnDms(file);
             if (isUploadMode) {

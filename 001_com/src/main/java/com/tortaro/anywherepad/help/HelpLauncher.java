@@ -72,7 +72,7 @@ public class HelpLauncher {
 	}
 
 	public void openHelp(String agendaId) {
-		BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_HELP.getText3())
+		BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_HELP.getText())
 				.runThread(new Thread(() -> openHelpAgenda(agendaId)));
 	}
 

@@ -68,7 +68,7 @@ public class InviteTask implements InviteHandler {
 					.request(AddAttendeeRequest.create(this.sessionId, emails.toArray(new String[0])));
 			// Held so the wait can be interrupted. It is cleared in finally on every path.
 			futureHolder.setFuture(xFuture);
-			final ParamsResponse response = BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText3())
+			final ParamsResponse response = BuilderFactory.newTaskBuilder(MessageKey.INVITE_PARTICIPANT.getText())
 					.awaitResult(xFuture);
 			// A null response throws here and ends in the general error dialog.
 			if (response.getBooleanStatus()) {

@@ -20,6 +20,6 @@ public class SmsReloginHandler extends UIEventHandler {
     // The prefix key is the offline notice, with the relogin text appended after a whitespace
     // token.
     DialogFactory.showWarning(new SuffixedLabel(MessageKey.SMS_2FA_REQUIRE_LOGIN_OFFLINE,
-        AppConstants.WHITESPACE_TOKEN + MessageKey.SMS_2FA_REQUIRE_RELOGIN_MESSAGE.getText3()));
+        AppConstants.WHITESPACE_TOKEN + MessageKey.SMS_2FA_REQUIRE_RELOGIN_MESSAGE.getText()));
   }
 }

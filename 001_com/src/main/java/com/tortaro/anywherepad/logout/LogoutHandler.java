@@ -150,14 +150,14 @@ public class LogoutHandler extends LogicEventHandler {
         for (int step = 1; !finished;) {
             switch (step) {
                 case 1:
-                    finished = uploadAnnotations(MessageKey.LOGOUT_DELETE_DATA_SIGNING_OUT.getText3());
+                    finished = uploadAnnotations(MessageKey.LOGOUT_DELETE_DATA_SIGNING_OUT.getText());
                     step = 0;
                     break;
                 case 0:
                     int choice = askUploadFailureChoice();
                     // A failed retry stays in step 0 and asks again.
                     if (choice == 2) { // retry
-                        finished = uploadAnnotations(MessageKey.LOGOUT_DELETE_DATA_UPLOAD_ANNOATION.getText3());
+                        finished = uploadAnnotations(MessageKey.LOGOUT_DELETE_DATA_UPLOAD_ANNOATION.getText());
                     } else if (choice == 1) {
                         // Clearing offline data needs a second confirmation; only choosing discard
                         // there lets the logout proceed.
@@ -273,7 +273,7 @@ public class LogoutHandler extends LogicEventHandler {
      * Checked exceptions are wrapped because the thread body cannot throw them.
      */
     private void deleteAccountDataAsync(final User user) {
-        BuilderFactory.newTaskBuilder(MessageKey.LOGOUT_DELETE_DATA.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.LOGOUT_DELETE_DATA.getText())
                 .runThread(new Thread(() -> {
                     try {
                         LoginManager.clearLoginState(user);

@@ -64,7 +64,7 @@ public class MeetingOpenAction extends KineticScrollHandler {
         // Opens on a worker thread under a cancellable progress task. The meeting id must be in
         // UUID form, or UUID.fromString throws on that thread.
         BuilderFactory
-            .newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText3()).setCancellable(true)
+            .newTaskBuilder(MessageKey.PROGRESSBAR_LOADING_MEETING.getText()).setCancellable(true)
             .start(new Thread(() -> MeetingManager.openMeetingDocsAtItemAsync(meetingDetails, meetingItem.getDocId(), 0, true, title,
                 new MeetingContext(UUID.fromString(meetingDetails.getId()), false, AppContext.getLoginUser()))));
     }

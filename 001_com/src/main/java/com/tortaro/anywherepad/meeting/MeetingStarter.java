@@ -97,7 +97,7 @@ public class MeetingStarter {
 				HostRemoteMeetingParams.create(meeting.getId(), meeting.getRemoteMeetingMinVersion()));
 		try {
 			// Not cancelable, so await returns only with a result or an exception.
-			return BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText3())
+			return BuilderFactory.newTaskBuilder(MessageKey.MEETING_SCHEDULE_HOST_MEETING.getText())
 					.setCancelable(false)
 					.await(task);
 		}

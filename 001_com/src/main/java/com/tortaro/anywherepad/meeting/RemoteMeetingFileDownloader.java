@@ -188,7 +188,7 @@ public class RemoteMeetingFileDownloader extends Thread {
 
         try {
             if (StringUtils.isEmpty(statusMessage)) {
-                statusMessage = MessageKey.INFO_CHECK_FILES.getText3();
+                statusMessage = MessageKey.INFO_CHECK_FILES.getText();
             }
 
             // Every step adds to this one batch. A return on cancellation before the save means
@@ -348,7 +348,7 @@ public class RemoteMeetingFileDownloader extends Thread {
 
                 if (statusHandler.getStatus() == JoinStatus.FILE_CONVERSION_ERROR) {
                     // special message if DMS was converting
-                    statusHandler.setErrorMessage(MessageKey.DMS_HTTP_PDF_CONVERSION_PENDING.getText3());
+                    statusHandler.setErrorMessage(MessageKey.DMS_HTTP_PDF_CONVERSION_PENDING.getText());
                 } else {
                     statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD.format5(failedFileName));
                 }
@@ -454,7 +454,7 @@ public class RemoteMeetingFileDownloader extends Thread {
         catch (IOException e) {
             logger.error("Failed to get meeting cover template.", e);
             statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD
-                .format5(MessageKey.FILE_MEETING_COVER_TEMPLATE.getText3()));
+                .format5(MessageKey.FILE_MEETING_COVER_TEMPLATE.getText()));
             statusHandler.setStatus(JoinStatus.DOWNLOAD_FAILED);
 
             throw e;
@@ -472,7 +472,7 @@ public class RemoteMeetingFileDownloader extends Thread {
         catch (IOException e) {
             logger.error("Failed to get agenda cover template.", e);
             statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD
-                .format5(MessageKey.FILE_AGENDA_COVER_TEMPLATE.getText3()));
+                .format5(MessageKey.FILE_AGENDA_COVER_TEMPLATE.getText()));
             statusHandler.setStatus(JoinStatus.DOWNLOAD_FAILED);
             throw e;
         }

@@ -31,15 +31,15 @@ public enum MeetingType2 {
     }
 
     public String getRecordName() {
-        return recordName.getText3();
+        return recordName.getText();
     }
 
     public String getProperName() {
-        return properName.getText3();
+        return properName.getText();
     }
 
     public String getOwner() {
-        return owner.getText3();
+        return owner.getText();
     }
 
     public boolean isMeeting() {

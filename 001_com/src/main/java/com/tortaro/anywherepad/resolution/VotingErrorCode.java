@@ -30,10 +30,10 @@ public enum VotingErrorCode {
   }
   
   /**
-   * Plain text is taken from the key's getText3.
+   * Plain text is taken from the key's getText.
    */
   public String getMessageText() {
-    return messageKey.getText3();
+    return messageKey.getText();
   }
   
   /**

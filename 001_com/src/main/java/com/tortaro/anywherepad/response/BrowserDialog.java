@@ -87,7 +87,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
             // The wait window is skipped if the page has already completed by the time this UI
             // task runs.
             SwtUtils.runOnUi((Runnable) () -> {
-                if (!pageReady) WaitWindow.show(MessageKey.GEN_LOADING_TITLE.getText3());
+                if (!pageReady) WaitWindow.show(MessageKey.GEN_LOADING_TITLE.getText());
             }, true);
         }
         SwtUtils.viewerHelper.register(this);

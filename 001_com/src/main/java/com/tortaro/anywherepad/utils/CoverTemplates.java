@@ -72,7 +72,7 @@ public class CoverTemplates
     }
 
     private static void downloadAndSaveTemplates(final String meetingCoverTemplateId, final String agendaCoverTemplateId, final RemoteMeetingDetails meeting, final boolean isMeetingCoverExist, final boolean isAgendaCoverExist) {
-        BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText())
                 .runThread(new Thread(() -> {
                     // Both templates go into one batch so they are saved and committed together.
                     final DataBatch templateFiles = new DataBatch();

@@ -315,11 +315,11 @@ public class MeetingListFigure extends MeetingSection {
       final StringSupplier supplier = () -> {
          if (timeframe.isOngoing())
          {
-            return MessageKey.MEETING_IN_PROGRESS.getText3();
+            return MessageKey.MEETING_IN_PROGRESS.getText();
          }
          else
          {
-            return MessageKey.MEETING_TODAY_UPCOMING.getText3();
+            return MessageKey.MEETING_TODAY_UPCOMING.getText();
          }
       };
       Label meetingLabel = new Label();

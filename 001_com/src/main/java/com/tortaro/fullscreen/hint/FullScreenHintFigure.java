@@ -57,13 +57,13 @@ public class FullScreenHintFigure extends RoundedRectangle {
   }
 
   private void buildLabels() {
-    tapLabel = new Label(MessageKey.FULL_SCREEN_INSTRUCTION_TAP.getText3());
+    tapLabel = new Label(MessageKey.FULL_SCREEN_INSTRUCTION_TAP.getText());
     tapLabel.setFont(SwtUiUtils.getDefaultFont());
     tapLabel.setForegroundColor(Theme.modalFgColor.getColor());
     tapLabel.setLabelAlignment(PositionConstants.LEFT);
     add(tapLabel, FigureUtils.createGridData(true));
 
-    linkLabel = new Label(MessageKey.FULL_SCREEN_INSTRUCTION_LINK.getText3());
+    linkLabel = new Label(MessageKey.FULL_SCREEN_INSTRUCTION_LINK.getText());
     linkLabel.setFont(SwtUiUtils.getDefaultFont());
     linkLabel.setForegroundColor(Theme.toolbarDropdownLinkColor.getColor());
     linkLabel.setCursor(CursorFactory.createCursor(SWT.CURSOR_HAND));

@@ -193,7 +193,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         mandatoryMark = new RichTextFigure(mandatoryFont);
         mandatoryMark.appendText("*", SurveyConstants.MANDATORY_TEXT);
         mandatoryMark.appendText("*", SurveyConstants.INCOMPATIBLE_MESSAGE);
-        mandatoryMark.appendText(MessageKey.SURVEY_MANDATORY_MARK_TEXT.getText3());
+        mandatoryMark.appendText(MessageKey.SURVEY_MANDATORY_MARK_TEXT.getText());
         contentPanel.add(mandatoryMark, FigureUtils.createGridData());
         addSpacer(rowSpacing);
     }
@@ -389,7 +389,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
         // already set, so no post happens and no success dialog is shown.
         Response response = collectResponses();
         if (response != null) {
-            BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SUBMITTING_RESPONSES.getText3())
+            BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SUBMITTING_RESPONSES.getText())
                     .runThread(createSubmitTask(response));
         }
         // submitError is read as soon as run() returns. It may have been set by validation, by the
@@ -540,7 +540,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
 
     private void saveAndExit() {
         // The save task is started before leaving the form.
-        BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SAVING_RESPONSES.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.SURVEY_SAVING_RESPONSES.getText())
                 .runThread(createSaveTask());
         returnToMainMenu();
     }

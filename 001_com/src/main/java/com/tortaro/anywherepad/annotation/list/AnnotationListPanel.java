@@ -607,7 +607,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         if (items.isEmpty()) {
             MessageKey text = mode.isActionItems() ? 
                 MessageKey.TAB_ACTION_ITEM_EMPTY : MessageKey.TAB_ANNOTATIONS_EMPTY;
-            addHeadingBar(panel, text.getText3(), false);
+            addHeadingBar(panel, text.getText(), false);
             return;
         }
         

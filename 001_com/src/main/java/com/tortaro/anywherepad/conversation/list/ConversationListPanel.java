@@ -274,7 +274,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     }
 
     private void showEmptyMessage(Panel panel) {
-        this.addPlaceholder(panel, MessageKey.CONVERSATION_LIST_NO_CONVERSATION.getText3());
+        this.addPlaceholder(panel, MessageKey.CONVERSATION_LIST_NO_CONVERSATION.getText());
         applyFillLayout(panel);
     }
 

@@ -90,7 +90,7 @@ public class ResolutionOpenHandler
                     ResolutionProgressBar.setDisposing(false);
                     ResolutionProgressBar.hide();
                 }
-                ResolutionProgressBar.show(MessageKey.RESOLUTION_OPEN_RESOLUTION_DETAILS.getText3(),
+                ResolutionProgressBar.show(MessageKey.RESOLUTION_OPEN_RESOLUTION_DETAILS.getText(),
                     true, false);
             }, true);
 

@@ -50,7 +50,7 @@ public class ResolutionVoteHelper {
 	 */
 	public static void castVote(DocumentViewerData data, final String resolutionId,
 	                            final Voter2 voter, final VoteOption voteOptionKey, final String voteNote) {
-		final String text = MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText3();
+		final String text = MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText();
 		// The wait window is shown before either network event is raised.
 		ResolutionWaitWindow.showFor(text);
 

@@ -81,7 +81,7 @@ public class SaveVoteItemHandler extends UIEventHandler {
 							try {
 								ResolutionWaitWindow
 										.showFor(MessageKey.VIEWER_TOOLBAR_MENU_AGENDA_VOTE_ITEM_SAVE_VOTE_ITEM
-												.getText3());
+												.getText());
 
 							} catch (Exception e) {
 

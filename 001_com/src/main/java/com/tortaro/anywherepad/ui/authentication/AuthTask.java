@@ -52,7 +52,7 @@ public class AuthTask
    public void start()
    {
       SwtUtils.runOnUi(() -> {
-         String message = MessageKey.GEN_PLS_WAIT.getText3();
+         String message = MessageKey.GEN_PLS_WAIT.getText();
          // onResult runs inside a LoggingThread named after the action. The wait message is set up
          // on the UI thread first.
          BuilderFactory.newTaskBuilder(message).runThread(new LoggingThread(this::onResult, action.name()));

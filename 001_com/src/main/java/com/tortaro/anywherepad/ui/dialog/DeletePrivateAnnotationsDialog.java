@@ -56,24 +56,24 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
         String messageKey = "No message set.";
         switch (getEffectivePromptType()) {
             case PROMPT_ON_CHOICE:
-                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_CHOICE.getText3();
+                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_CHOICE.getText();
                 break;
             case PROMPT_ON_CHOICE_DOCUMENT:
-                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_DOC.getText3();
+                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_DOC.getText();
                 break;
             case PROMPT_ON_CHOICE_PAGE:
-                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_PAGE.getText3();
+                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_PAGE.getText();
                 break;
             case PROMPT_ON_CHOICE_MEETING:
                 // In private mode, the meeting-level confirmation uses the resolution wording.
                 if (getPromptInfo().isPrivateMode()) {
-                    messageKey = MessageKey.DELETE_PRIVATE_ANNOT_RESOLUTION.getText3();
+                    messageKey = MessageKey.DELETE_PRIVATE_ANNOT_RESOLUTION.getText();
                 } else {
-                    messageKey = MessageKey.DELETE_PRIVATE_ANNOT_MEETING.getText3();
+                    messageKey = MessageKey.DELETE_PRIVATE_ANNOT_MEETING.getText();
                 }
                 break;
             case PROMPT_ON_AFTER_ACTION_FEEDBACK:
-                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_FEEDBACK.getText3();
+                messageKey = MessageKey.DELETE_PRIVATE_ANNOT_FEEDBACK.getText();
                 break;
             default:
                 break;
@@ -117,7 +117,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     protected void createCancelButton() {
         close();
 
-        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText())
                 .runThread(createDeleteThread("PAGE_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
@@ -129,7 +129,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     protected void deleteDocumentAnnotations() {
         close();
 
-        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText())
                 .runThread(createDeleteThread("DOCUMENT_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),
@@ -140,7 +140,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
     protected void deleteMeetingAnnotations() {
         close();
 
-        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText3())
+        BuilderFactory.newTaskBuilder(MessageKey.DELETE_PRIVATE_ANNOTATION_WAIT.getText())
                 .runThread(createDeleteThread("MEETING_LVL"));
 
         DeletePrivateAnnotationsDialog prompt = new DeletePrivateAnnotationsDialog(getPromptInfo(),

@@ -48,7 +48,7 @@ public class LoginModal extends BaseDialogWrapper {
     @Override
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
-        shell.setText(MessageKey.MSG_SIGN_IN_REQ.getText3());
+        shell.setText(MessageKey.MSG_SIGN_IN_REQ.getText());
     }
 
     @Override

@@ -626,7 +626,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 			String previousRemoteMeetingId = "";
 			try {
 				previousRemoteMeetingId = BuilderFactory
-						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText3()).awaitResult(future);
+						.newTaskBuilder(MessageKey.GEN_PLS_WAIT.getText()).awaitResult(future);
 			} catch (InterruptedException e) {
 				log.info("Cancelled retrieval of previous remote meeting id.");
 				Thread.currentThread().interrupt();

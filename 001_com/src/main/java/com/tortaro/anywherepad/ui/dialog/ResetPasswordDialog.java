@@ -108,12 +108,12 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 			} catch (Exception e) {
 				logger.error( e.getMessage(), e);
 				// This records the failure text in r for the FAILED branch below to display.
-				r.fail("", MessageKey.RESET_PASSWORD_FAILED.getText3());
+				r.fail("", MessageKey.RESET_PASSWORD_FAILED.getText());
 				result = ResetResult.FAILED;
 			}
 		    return result;
 		});
-		ResetResult result = BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText3()).execute(task);
+		ResetResult result = BuilderFactory.newExecutionBuilder(MessageKey.CONTACTING_SERVER.getText()).execute(task);
 
 		// A null result is not FAILED or INVALID_SSL, so it takes the success path.
 		if (ResetResult.FAILED.equals(result)) {

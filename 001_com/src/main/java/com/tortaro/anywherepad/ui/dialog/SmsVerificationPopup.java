@@ -74,7 +74,7 @@ public class SmsVerificationPopup extends AnchoredWindow {
         mainMessage.setCaret(null);
         mainMessage.setEditable(false);
         mainMessage.setEnabled(false);
-        mainMessage.setText(MessageKey.SMS_2FA_MAIN_MESSAGE.getText3());
+        mainMessage.setText(MessageKey.SMS_2FA_MAIN_MESSAGE.getText());
         mainMessage.setLayoutData(SwtUiUtils.createGridData(contentLength.getDimension().intValue(), 0, false, true));
         
         resendLink = new HintTextEditor(parent, SWT.CENTER | SWT.WRAP);
@@ -83,7 +83,7 @@ public class SmsVerificationPopup extends AnchoredWindow {
         resendLink.setBackground(mainBackground.getColor());
         resendLink.setCaret(null);
         resendLink.setEditable(false);
-        resendLink.setText(MessageKey.SMS_2FA_RESEND_LINK.getText3());
+        resendLink.setText(MessageKey.SMS_2FA_RESEND_LINK.getText());
         // Starts hidden and excluded from the layout, so it takes no space until it is shown.
         resendLink.setVisible(false);
         resendLink.addSelectionListener(new ResendLinkListener(this));

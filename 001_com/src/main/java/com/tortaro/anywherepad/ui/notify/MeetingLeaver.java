@@ -68,7 +68,7 @@ public class MeetingLeaver {
 				if (stopMeeting) {
 					stopMeeting();
 					if (session != null && session.isHttpConnection()) {
-						final String endingMeetingMessage = (MessageKey.ENDING_MEETING).getText3();
+						final String endingMeetingMessage = (MessageKey.ENDING_MEETING).getText();
 						BuilderFactory.newTaskBuilder(endingMeetingMessage)
 								.runTask(RequestSubmitter.
 										submit(new EndMeetingTask(this, session, redirectToPad)));

@@ -31,7 +31,7 @@ public class NotifyAssigneeDialog {
 				shell, 
 				DialogFactory.getSystemImage(SWT.ICON_WARNING), 
 				UiText.NOTIFY_ASSIGNEE_TITLE, MessageKey.NOTIFY_ASSIGNEE_PROMPT, 
-				new BareText(LocaleUtils2.wrapBetweenChars(MessageKey.NOTIFY_ASSIGNEE_PROMPT_MESSAGE.getText3(), '(', ')')), 
+				new BareText(LocaleUtils2.wrapBetweenChars(MessageKey.NOTIFY_ASSIGNEE_PROMPT_MESSAGE.getText(), '(', ')')), 
 				null, 
 				true, 
 				null, 

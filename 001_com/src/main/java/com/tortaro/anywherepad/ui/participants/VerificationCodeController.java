@@ -87,7 +87,7 @@ public class VerificationCodeController implements ResendCodeCallback {
             final Thread loginThread;
             loginThread = new Thread(loginRunnable, "Login Thread");
 
-            BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_ENTER_PASSWORD.getText3()).runThread(loginThread);
+            BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_ENTER_PASSWORD.getText()).runThread(loginThread);
 
             // The on-screen keyboard is hidden after the login thread has been handed off.
             OskManager.getInstanceWithoutShell().hideOsk();

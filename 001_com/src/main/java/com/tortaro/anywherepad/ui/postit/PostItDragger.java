@@ -63,18 +63,18 @@ public class PostItDragger extends AbstractMoveTool {
 
             if (!shouldMove) {
                 String msgCannotMove = target.isImportant()
-                        ? MessageKey.ACTION_CANNOT_MOVE_READ.getText3()
-                        : MessageKey.POST_IT_DRAG_ERROR_READ_ONLY.getText3();
+                        ? MessageKey.ACTION_CANNOT_MOVE_READ.getText()
+                        : MessageKey.POST_IT_DRAG_ERROR_READ_ONLY.getText();
                 showTooltip(msgCannotMove, target);
             } else if (target.hasHighlightId()) {
                 String msgCannotMove = target.isImportant()
-                        ? MessageKey.ACTION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText3()
-                        : MessageKey.POST_IT_DRAG_ERROR_WITH_HIGHLIGHT.getText3();
+                        ? MessageKey.ACTION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText()
+                        : MessageKey.POST_IT_DRAG_ERROR_WITH_HIGHLIGHT.getText();
                 showTooltip(msgCannotMove, target);
             } else if (!tool.getViewerData().canModify(target)) {
                 String msgNoPermission = target.isImportant()
-                        ? MessageKey.ACTION_CANNOT_MOVE_NO_PERMISSION.getText3()
-                        : MessageKey.POST_IT_DRAG_ERROR_NO_PERMISSION.getText3();
+                        ? MessageKey.ACTION_CANNOT_MOVE_NO_PERMISSION.getText()
+                        : MessageKey.POST_IT_DRAG_ERROR_NO_PERMISSION.getText();
                 showTooltip(msgNoPermission, target);
             } else {
                 target.setVisible(true);

@@ -34,7 +34,7 @@ public class SharePopup extends ItemPopup
         }
         if(AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode))
         {
-            return MessageKey.SHARED_WITH_ORGANISERS_NOTE_DESCRIPTION.getText3();
+            return MessageKey.SHARED_WITH_ORGANISERS_NOTE_DESCRIPTION.getText();
         }
         // Modes not listed above get empty description text.
         return "";
@@ -47,23 +47,23 @@ public class SharePopup extends ItemPopup
         // first match wins.
         if(panel.isPrivateMode())
         {
-            return MessageKey.ACTION_ITEM_SHARED_NOTE_RESOLUTION.getText3();
+            return MessageKey.ACTION_ITEM_SHARED_NOTE_RESOLUTION.getText();
         }
         if(panel.isPresenting())
         {
-            return MessageKey.SHARED_NOTE_DESCRIPTION.getText3();
+            return MessageKey.SHARED_NOTE_DESCRIPTION.getText();
         }
         if(panel.flagNone())
         {
-            return MessageKey.ACTION_ITEM_SHARED_NOTE_DOCUMENT.getText3();
+            return MessageKey.ACTION_ITEM_SHARED_NOTE_DOCUMENT.getText();
         }
         // actionItem is set through populatePopup from the note's hidden state.
-        return (actionItem ? MessageKey.ACTION_ITEM_SHARED_ACTION_ITEM : MessageKey.ACTION_ITEM_SHARED_NOTE).getText3();
+        return (actionItem ? MessageKey.ACTION_ITEM_SHARED_ACTION_ITEM : MessageKey.ACTION_ITEM_SHARED_NOTE).getText();
     }
 
     private String getPrivateText()
     {
-        return actionItem ? MessageKey.ACTION_ITEM_PRIVATE_ACTION_ITEM.getText3() : MessageKey.ACTION_ITEM_PRIVATE_NOTE.getText3();
+        return actionItem ? MessageKey.ACTION_ITEM_PRIVATE_ACTION_ITEM.getText() : MessageKey.ACTION_ITEM_PRIVATE_NOTE.getText();
     }
 
     @Override

@@ -115,7 +115,7 @@ public abstract class DocumentLinkHandler {
       try {
 
          FileSystemObject fileInfo = (FileSystemObject)BuilderFactory
-               .newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3())
+               .newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText())
                .setCancellable(true)
                .awaitTask(future);
          if (fileInfo == null) return;

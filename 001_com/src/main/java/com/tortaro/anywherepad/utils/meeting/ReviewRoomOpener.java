@@ -80,7 +80,7 @@ public class ReviewRoomOpener
          try {
 
             roomDetails = (RemoteMeetingDetails) BuilderFactory.newTaskBuilder(
-                  MessageKey.REVIEW_ROOM_DOWNLOADING.getText3()).awaitResult(future);
+                  MessageKey.REVIEW_ROOM_DOWNLOADING.getText()).awaitResult(future);
          } catch (InterruptedException e) {
             logger.error("Future task was interrupted", e);
          } catch (ExecutionException e) {
@@ -131,7 +131,7 @@ public class ReviewRoomOpener
          // A second, blocking task loads the room in the background while this runs on the UI
          // thread.
          RemoteMeetingDetails details = BuilderFactory.newTaskBuilder(
-               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText3()).setBlocking(true)
+               MessageKey.PROGRESSBAR_LOADING_REVIEW_RM.getText()).setBlocking(true)
                .awaitResult(submitLoad());
 
          // A null result shows the offline download error instead.

@@ -53,7 +53,7 @@ public class OtpVoteAuthModal extends VoteAuthModal {
     });
     // value is the entered code, sent with the vote details for verification.
     otpPanel.addSubmitListener(value -> {
-      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText3());
+      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText());
       Application.raiseEvent(Events.newNetworkEvent(VotingEvent.VOTE_AUTH_VERIFY_SMS,
           new ResolutionCodedTargetData(voteId, voter, voteType, notes, session, value)).build());
     });

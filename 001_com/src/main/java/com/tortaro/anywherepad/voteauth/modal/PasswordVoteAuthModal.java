@@ -38,7 +38,7 @@ public class PasswordVoteAuthModal extends VoteAuthModal {
     passwordPanel = new PasswordPanel(parent);
     // value is the entered password, sent with the vote details for validation.
     passwordPanel.addSubmitListener(value -> {
-      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText3());
+      ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_VOTE.getText());
       Application.raiseEvent(Events
           .newNetworkEvent(VotingEvent.VOTE_AUTH_VALIDATE_PASSWORD,
               new ResolutionLabeledTargetData(getVoteId(), getVoter(), getVoteType(), getNotes(),

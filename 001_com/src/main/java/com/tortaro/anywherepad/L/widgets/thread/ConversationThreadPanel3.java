@@ -603,7 +603,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 	private void initSendButton(Composite sendComp) {
 		sendButton = createLabel(sendComp, UiText.CONVERSATION_SEND.getText2());
-		sendButton.setToolTipText(MessageKey.CONVERSATION_MEMO_SEND_HINT.getText3());
+		sendButton.setToolTipText(MessageKey.CONVERSATION_MEMO_SEND_HINT.getText());
 		sendButton.useAlternateColors();
 		
 		sendButton.addMouseListener(new SendButtonMouseAdapter(this));

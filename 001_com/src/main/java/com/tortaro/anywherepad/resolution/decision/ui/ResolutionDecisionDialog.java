@@ -230,7 +230,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		} else if (decision.requiresRemarks() && StringUtils.isEmpty(StringUtils.trimToEmpty(decisionRemarks))) {
 			DialogFactory.showWarning(MessageKey.RESOLUTION_REMARKS_REQUIRED); // Remarks are required.
 		} else {
-			ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_DECISION.getText3());
+			ResolutionWaitWindow.showFor(MessageKey.RESOLUTION_DASHBOARD_SUBMIT_DECISION.getText());
 			// this.decision is the meeting, while the local decision is the chosen option.
 			Application.raiseEvent(Events.newNetworkEvent(VotingEvent.RECORD_DECISION_NETWORK, new ResolutionDecisionData(this.decision, decision.getCode(), decisionDate, StringUtils.trim(decisionRemarks))).build());
 		}

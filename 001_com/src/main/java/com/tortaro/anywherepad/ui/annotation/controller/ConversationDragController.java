@@ -50,11 +50,11 @@ public class ConversationDragController extends AbstractMoveTool<Annotation> {
         if ( target != null ) {
             setDragged( true );
             if ( context.isReadOnly() ) {
-                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_READ.getText3(), target );
+                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_READ.getText(), target );
             } else if ( target.isPositioned() ) {
-                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText3(), target );
+                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_HIGHLIGHTED_TEXT.getText(), target );
             } else if ( AppContext.isDmsOffline() ) {
-                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_OFFLINE.getText3(), target );
+                showTooltip( MessageKey.CONVERSATION_CANNOT_MOVE_OFFLINE.getText(), target );
             } else {
                 target.setVisible( true );
                 refresh();

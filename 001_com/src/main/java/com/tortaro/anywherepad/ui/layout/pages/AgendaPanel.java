@@ -152,7 +152,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 	public void onEditDisabled() {
 		// show no agenda meeting message
 		final Label noAgenda = new Label();
-		noAgenda.setText(MessageKey.MINUTES_TOOL_NO_AGENDA_MEETING.getText3());
+		noAgenda.setText(MessageKey.MINUTES_TOOL_NO_AGENDA_MEETING.getText());
 		noAgenda.setFont(SwtUiUtils.getBodyBoldFont());
 		final GridData gridData = FigureUtils.createGridData(true, false);
 

@@ -136,7 +136,7 @@ public class LegacyTextPanel extends MinutesToolWindow {
 	public void onEditDisabled() {
 		// show no agenda meeting message
 		final Label noAgenda = new Label(contentComposite, SWT.NONE);
-		noAgenda.setText(MessageKey.MINUTES_TOOL_NO_AGENDA_MEETING.getText3());
+		noAgenda.setText(MessageKey.MINUTES_TOOL_NO_AGENDA_MEETING.getText());
 		noAgenda.setFont(SwtUiUtils.getBodyBoldFont());
 		GridData gridData = SwtUiUtils.createGridData(0, 0, true, false);
 		gridData.horizontalAlignment = SWT.CENTER;

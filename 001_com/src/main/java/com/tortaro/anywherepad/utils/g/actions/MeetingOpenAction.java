@@ -84,7 +84,7 @@ public class MeetingOpenAction extends UriAction {
     try {
       logger.trace("Retrieving scheduled meetings from the server.");
       // A null result would fail when unboxed and take the failure path below.
-      boolean updated = (Boolean) BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText3())
+      boolean updated = (Boolean) BuilderFactory.newTaskBuilder(MessageKey.PROGRESSBAR_RETRIEVE_MTG_INFO.getText())
           .setIndeterminate(true)
           .runTask(RequestSubmitter.submit(MeetingManager.createBooleanFetcher(meetingId)));
       logger.trace("Retrieved scheduled meetings from the server.  Updated: " + updated);

@@ -68,7 +68,7 @@ public class AnnouncementLoader {
 				announcement.getConvertedSize(), target.getAbsolutePath());
 		DocLibFileOpener devencryptFsOpener = new DocLibFileOpener(descriptor);
 		devencryptFsOpener.setErrorPending(true);
-		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText3()).setCancellable(true)
+		BuilderFactory.newExecutionBuilder(MessageKey.INFO_RETRIEVE_DOCUMENT.getText()).setCancellable(true)
 				.setModal(true).execute(devencryptFsOpener);
 		// Blocks this thread until the opener finishes, so the checks below see its final state.
 		devencryptFsOpener.awaitCompletion();
@@ -100,8 +100,8 @@ public class AnnouncementLoader {
 	}
 
 	private void openAnnouncement(AnnouncementFile announcement) throws InterruptedException, ExecutionException {
-		final String title = DocumentOpener.isImageFile(announcement.getName()) ? MessageKey.INFO_OPEN_PHOTO_FILE.getText3()
-				: MessageKey.INFO_OPEN_DOC_FILE.getText3();
+		final String title = DocumentOpener.isImageFile(announcement.getName()) ? MessageKey.INFO_OPEN_PHOTO_FILE.getText()
+				: MessageKey.INFO_OPEN_DOC_FILE.getText();
 		// The file is opened on a separate AnnouncementOpenThread under a modal dialog.
 		BuilderFactory.newExecutionBuilder(title).setModal(true)
 				.execute(new AnnouncementOpenThread(this, announcement));

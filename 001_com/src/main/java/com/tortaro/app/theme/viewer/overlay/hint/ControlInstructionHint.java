@@ -59,12 +59,12 @@ public class ControlInstructionHint extends AbstractSearchPanel {
 		if (eventType == 1090) {
 			showInstructionHint();
 		} else if (eventType == 1100) {
-			setSearchText(MessageKey.HINT_TEXT_STRIKETHROUGH.getText3(), false);
+			setSearchText(MessageKey.HINT_TEXT_STRIKETHROUGH.getText(), false);
 			// The flag is cleared right after the text is set, whether or not the hint was already
 			// showing.
 			AppContext.setShowStrikethroughHint(false);
 		} else if (eventType == 1101) {
-			setSearchText(MessageKey.HINT_TEXT_UNDERLINE.getText3(), false);
+			setSearchText(MessageKey.HINT_TEXT_UNDERLINE.getText(), false);
 			AppContext.setShowUnderlineHint(false);
 		}
 	}
@@ -77,9 +77,9 @@ public class ControlInstructionHint extends AbstractSearchPanel {
 		boolean touch = ScreenInfo.isTouchEnabled();
 		String text;
 		if (supported) {
-			text = touch ? MessageKey.CONVERSATION_INSTRUCTION_TAP.getText3() : MessageKey.CONVERSATION_INSTRUCTION_CLICK.getText3();
+			text = touch ? MessageKey.CONVERSATION_INSTRUCTION_TAP.getText() : MessageKey.CONVERSATION_INSTRUCTION_CLICK.getText();
 		} else {
-			text = touch ? MessageKey.CONVERSATION_INSTRUCTION_NO_HIGHLIGHT_TAP.getText3() : MessageKey.CONVERSATION_INSTRUCTION_NO_HIGHLIGHT_CLICK.getText3();
+			text = touch ? MessageKey.CONVERSATION_INSTRUCTION_NO_HIGHLIGHT_TAP.getText() : MessageKey.CONVERSATION_INSTRUCTION_NO_HIGHLIGHT_CLICK.getText();
 		}
 		setSearchText(text, false);
 	}

@@ -81,7 +81,7 @@ public class OrganiserNotifyHint extends TimedFilterOverlay {
 		HelpTooltip figure = new HelpTooltip();
 		figure.setTextWidth(LayoutDimension.RR_NOTIFY_ORGANISER_HINT_WIDTH);
 		figure.setTipPosition(LayoutDimension.RR_NOTIFY_ORGANISER_HINT_TIP_CENTER);
-		figure.setText(MessageKey.REVIEW_ROOM_NOTIFY_ORGANISER_HINT.getText3());
+		figure.setText(MessageKey.REVIEW_ROOM_NOTIFY_ORGANISER_HINT.getText());
 		figure.setVisible(true);
 
 		return figure;

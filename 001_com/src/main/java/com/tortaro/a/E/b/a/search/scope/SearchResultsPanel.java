@@ -175,7 +175,7 @@ public class SearchResultsPanel extends PopupPanel implements LoginScreenMarker 
 
     private void updateNoResults() {
         noResultsPanel.setBackground(Theme.mainBgColor.getColor());
-        noResultsPanel.setMessage(MessageKey.SEARCH_NO_MATCHES_FOUND.getText3());
+        noResultsPanel.setMessage(MessageKey.SEARCH_NO_MATCHES_FOUND.getText());
     }
 
     private void refreshLayouts() {
