@@ -685,11 +685,6 @@ public enum MessageKey implements StringSupplier, Label2, MessageKey2
 		return format(new Object[0]);
 	}
 
-	/** The message with {0}, {1}, ... filled in, as {@link #format(Object...)}; the name its callers use. */
-	public String format5(Object... params) {
-		return format(params);
-	}
-
 	@Override
 	public String getKey() {
 		// This returns the bundle key, not the constant name. The two differ for almost every

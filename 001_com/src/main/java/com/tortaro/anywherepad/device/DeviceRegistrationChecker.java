@@ -68,7 +68,7 @@ public class DeviceRegistrationChecker {
 		String deviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER.getText() : MessageKey.AUTHENTICATION_DEVICE.getText();
 		String properDeviceType = "B".equals(device.getDeviceType()) ? MessageKey.AUTHENTICATION_BROWSER_PROPER.getText() : MessageKey.AUTHENTICATION_DEVICE_PROPER.getText();
 		
-		String message = MessageKey.AUTHENTICATION_REGISTER_DEVICE_TITLE.format5(dateStr, deviceModel, deviceIdPrefix, deviceType, properDeviceType);
+		String message = MessageKey.AUTHENTICATION_REGISTER_DEVICE_TITLE.format(dateStr, deviceModel, deviceIdPrefix, deviceType, properDeviceType);
 		
 		List<StyleRange> styles = new ArrayList<>();
 		// Each bold range starts at the first occurrence of its text in the formatted message, so

@@ -119,7 +119,7 @@ public class HelpPanel extends MenuControlComposite {
 		// The supplier reads the user's name each time it is called, so the subject follows the
 		// current login.
 		contactSupportPopup.setRequestType((StringSupplier) () ->
-				MessageKey.CONTACT_SUPPORT_SUBJECT.format5(AppContext.getLoginUser().getName()));
+				MessageKey.CONTACT_SUPPORT_SUBJECT.format(AppContext.getLoginUser().getName()));
 		contactLabel.addMouseListener(new HelpPanelContactListener(this, contactSupportPopup));
 		SwtUiUtils.setHoverHandlers(Theme.clickedBgColor, contactLabel, contactLabel);
 	}

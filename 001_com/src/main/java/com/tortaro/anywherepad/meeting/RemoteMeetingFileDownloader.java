@@ -350,7 +350,7 @@ public class RemoteMeetingFileDownloader extends Thread {
                     // special message if DMS was converting
                     statusHandler.setErrorMessage(MessageKey.DMS_HTTP_PDF_CONVERSION_PENDING.getText());
                 } else {
-                    statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD.format5(failedFileName));
+                    statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD.format(failedFileName));
                 }
             }
             // Rethrown so that run() skips saving the batch and syncing the meeting data.
@@ -454,7 +454,7 @@ public class RemoteMeetingFileDownloader extends Thread {
         catch (IOException e) {
             logger.error("Failed to get meeting cover template.", e);
             statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD
-                .format5(MessageKey.FILE_MEETING_COVER_TEMPLATE.getText()));
+                .format(MessageKey.FILE_MEETING_COVER_TEMPLATE.getText()));
             statusHandler.setStatus(JoinStatus.DOWNLOAD_FAILED);
 
             throw e;
@@ -472,7 +472,7 @@ public class RemoteMeetingFileDownloader extends Thread {
         catch (IOException e) {
             logger.error("Failed to get agenda cover template.", e);
             statusHandler.setErrorMessage(MessageKey.ERROR_DOWNLOAD
-                .format5(MessageKey.FILE_AGENDA_COVER_TEMPLATE.getText()));
+                .format(MessageKey.FILE_AGENDA_COVER_TEMPLATE.getText()));
             statusHandler.setStatus(JoinStatus.DOWNLOAD_FAILED);
             throw e;
         }

@@ -74,8 +74,8 @@ public class OnBoardingPanel {
     }
 
     protected void sendSupportEmail() {
-        HelpPanel.sendSupportEmail(MessageKey.CONTACT_SUPPORT_SUBJECT.format5(subjectTag),
-                MessageKey.CONTACT_SUPPORT_BODY.format5(AppContext.getOsVersion(), AppContext.getC4cAppVersion(),
+        HelpPanel.sendSupportEmail(MessageKey.CONTACT_SUPPORT_SUBJECT.format(subjectTag),
+                MessageKey.CONTACT_SUPPORT_BODY.format(AppContext.getOsVersion(), AppContext.getC4cAppVersion(),
                         AppContext.getDmsUrl()));
     }
 

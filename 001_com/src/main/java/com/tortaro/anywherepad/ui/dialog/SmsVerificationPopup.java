@@ -181,7 +181,7 @@ public class SmsVerificationPopup extends AnchoredWindow {
     private String buildResendMessage() {
         // The remaining seconds are formatted into the wait message, for example 30 during the
         // first tick-free second.
-        return MessageKey.SMS_2FA_RESEND_WAIT_KEY.format5(remainingSeconds);
+        return MessageKey.SMS_2FA_RESEND_WAIT_KEY.format(remainingSeconds);
     }
     
     /**
