@@ -20,10 +20,6 @@ public enum Symbols {
 		return text;
 	}
 
-	public String getText2() {
-		return text;
-	}
-
 	@Override
 	public String toString() {
 		return text;

@@ -306,7 +306,7 @@ public class AgendaCoverPainter extends PageLayout {
 			for (final Organiser o : meeting.getOrganisers()) {
 				if (visibility.isVisible(o.isPrimaryOrganiser(), o.isTemporary())) {
 					organiser.append(o.getName());
-					organiser.append(Symbols.COMMA.getText2() + Symbols.SPACE.getText2());
+					organiser.append(Symbols.COMMA.getText() + Symbols.SPACE.getText());
 				}
 			}
 			// Each visible name is followed by a comma and a space; cutting the last two
@@ -508,7 +508,7 @@ public class AgendaCoverPainter extends PageLayout {
 						sb.append(section.getRef());
 					}
 					if (showRef && showVenue) {
-						sb.append(Symbols.SPACE.getText2() + Symbols.DOT.getText2() + Symbols.SPACE.getText2());
+						sb.append(Symbols.SPACE.getText() + Symbols.DOT.getText() + Symbols.SPACE.getText());
 					}
 					if (showVenue) {
 						sb.append(UiText.VIEWER_AGENDA_PRESENTED_BY.format4(section.getVenue()));
@@ -661,7 +661,7 @@ public class AgendaCoverPainter extends PageLayout {
 				&& (yesCount.intValue() != 0 || noCount.intValue() != 0 || absCount.intValue() != 0);
 
 		if (hasVoted) {
-			final String space = Symbols.SPACE.getText2();
+			final String space = Symbols.SPACE.getText();
 			final String yes = yesCount.toString() + space + UiText.RESOLUTION_VOTE_YES.getText2();
 			final String no = noCount.toString() + space + UiText.RESOLUTION_VOTE_NO.getText2();
 			final String abs = absCount.toString() + space + UiText.RESOLUTION_VOTE_ABSTAIN.getText2();
