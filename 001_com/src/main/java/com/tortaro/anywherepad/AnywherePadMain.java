@@ -265,7 +265,7 @@ public class AnywherePadMain {
 			ImageLoader2.getImage (AnywherePadMain.class, "appIcon_128x128.ico") };
 
 		shell.setImages(icons);
-		shell.setText(UiText.ANYWHERE_PAD.getText2());
+		shell.setText(UiText.ANYWHERE_PAD.getText());
 		// The shell is shown here only for a session that is already active.
 		if (SessionState.isActive()) {
 			shell.setVisible(true);

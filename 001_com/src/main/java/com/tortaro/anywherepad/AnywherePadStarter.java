@@ -57,7 +57,7 @@ public class AnywherePadStarter {
 				// An Error caused by FileNotFoundException gets the access-rights message with the
 				// device id, not a stack trace.
 				if (e.getCause() instanceof FileNotFoundException) {
-					JOptionPane.showMessageDialog(null, MessageKey.ERROR_NO_DIRECTORY_ACCESS_RIGHTS.format(AppContext.getDeviceId()), UiText.APP_NAME.getText2(), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(null, MessageKey.ERROR_NO_DIRECTORY_ACCESS_RIGHTS.format(AppContext.getDeviceId()), UiText.APP_NAME.getText(), JOptionPane.ERROR_MESSAGE);
 					System.exit(1);
 				} else {
 					showErrorDialog(e, "ERROR");

@@ -288,7 +288,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
     private static void addCancelButton(Shell parent, Optional<CancelCallback> cancelCallback) {
         int parentWidth = parent.getParent().getSize().x / 3;
         RowData buttonLayoutData = new RowData(parentWidth, Theme.buttonHeight);
-        cancelButton = createCancelButton(parent, UiText.BUTTON_CANCEL.getText2(), buttonLayoutData);
+        cancelButton = createCancelButton(parent, UiText.BUTTON_CANCEL.getText(), buttonLayoutData);
         cancelButton.requestLayout();
         cancelButton.addSelectionListener(new CancelButtonListener(cancelCallback));
     }
@@ -495,7 +495,7 @@ public class ProgressBarDialog extends ProgressWindowBase {
             setDone(false);
         } else {
             hideButtonContainer();
-            setMessage(UiText.STATUS_CANCELLING.getText2());
+            setMessage(UiText.STATUS_CANCELLING.getText());
         }
         ProgressBarDialog.cancelled = iscancelled;
     }

@@ -225,7 +225,7 @@ public class SuggestionList<E> extends PopupPanel {
       container.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
       CLabel showMore = new CLabel(container, SWT.NONE);
-      showMore.setText(UiText.SHOW_MORE.getText2());
+      showMore.setText(UiText.SHOW_MORE.getText());
       showMore.setForeground(Theme.modalLinkDefaultColor.getColor());
       showMore.setFont(SwtUiUtils.getDefaultFont());
       showMore.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));

@@ -115,13 +115,13 @@ public class InviteDialog extends BaseDialogWrapper {
   public void addInstructionLabel(Composite parent) {
     Label instructionLabel = createLabel(parent);
     instructionLabel.setForeground(instructionColor.getColor());
-    instructionLabel.setText(UiText.VIEWER_TOOLBAR_ATTENDEES_INSTRUCTION.getText2());
+    instructionLabel.setText(UiText.VIEWER_TOOLBAR_ATTENDEES_INSTRUCTION.getText());
   }
 
   public void addNoteLabel(Composite parent) {
     Label inviteLabel = createLabel(parent);
     inviteLabel.setForeground(noteColor.getColor());
-    inviteLabel.setText(UiText.VIEWER_TOOLBAR_ATTENDEES_NOTE.getText2());
+    inviteLabel.setText(UiText.VIEWER_TOOLBAR_ATTENDEES_NOTE.getText());
   }
 
   private void clearInputFields() {
@@ -142,7 +142,7 @@ public class InviteDialog extends BaseDialogWrapper {
 
     input.setLocation(1,2);
     input.setSize(610, input.getLineHeight());
-    input.setMessage(UiText.VIEWER_TOOLBAR_INVITE_EMAIL.getText2());
+    input.setMessage(UiText.VIEWER_TOOLBAR_INVITE_EMAIL.getText());
     input.setTextLimit(250);
     input.addPaintListener(new HintTextPainter(input.getFont()));
     input.addKeyListener(new SelectAllKeyListener(input));
@@ -348,7 +348,7 @@ public class InviteDialog extends BaseDialogWrapper {
   protected void configureShell(Shell dialogBox) {
     super.configureShell(dialogBox);
     dialogBox.setBackground(Theme.modalBgColor.getColor());
-    dialogBox.setText(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText2());
+    dialogBox.setText(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText());
     dialogBox.setImages(AnywherePadMain.icons);
   }
 

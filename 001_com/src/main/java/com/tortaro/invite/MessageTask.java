@@ -51,7 +51,7 @@ public class MessageTask {
     private void escapeArguments() {
         Font font = MessagePopup.FONT;
 
-        int headerWidth = SwtUiUtils.measureTextWidth(resource.getText2(), font);
+        int headerWidth = SwtUiUtils.measureTextWidth(resource.getText(), font);
 
         // Arguments are rewritten in place, so a second execute escapes already escaped values
         // again.

@@ -21,6 +21,6 @@ public enum ActionItemCategory implements SearchCategory {
 
     @Override
     public String getDisplayName() {
-        return messageKey.getText2();
+        return messageKey.getText();
     }
 }

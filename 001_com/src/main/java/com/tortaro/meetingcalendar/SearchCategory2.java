@@ -22,6 +22,6 @@ public enum SearchCategory2 implements SearchCategory {
 
     @Override
     public String getDisplayName() {
-        return messageKey.getText2();
+        return messageKey.getText();
     }
 }

@@ -18,6 +18,6 @@ public enum SurveyCategory implements SearchCategory {
 
     @Override
     public String getDisplayName() {
-        return messageKey.getText2();
+        return messageKey.getText();
     }
 }

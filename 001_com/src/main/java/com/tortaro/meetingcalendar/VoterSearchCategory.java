@@ -17,6 +17,6 @@ public enum VoterSearchCategory implements SearchCategory {
 
     @Override
     public String getDisplayName() {
-        return messageKey.getText2();
+        return messageKey.getText();
     }
 }

@@ -41,7 +41,7 @@ public class FontFitter {
                     .build()
                     .wrap(text);
 
-            if (!wt.endsWith(UiText.ELLIPSIS.getText2())) {
+            if (!wt.endsWith(UiText.ELLIPSIS.getText())) {
                 gc.dispose();
                 return new FitResult(fit, wt);
             }

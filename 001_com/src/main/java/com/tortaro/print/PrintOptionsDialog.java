@@ -61,11 +61,11 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 	@Override
 	protected void configureShell(final Shell shell) {
 		super.configureShell(shell);
-		shell.setText(UiText.PRINT_CURRENT_PAGE_TITLE.getText2());
+		shell.setText(UiText.PRINT_CURRENT_PAGE_TITLE.getText());
 	}
 
 	private void createBody(final Composite body) {
-		createLabel(body, UiText.PRINT_CURRENT_PAGE_INSTRUCTION.getText2());
+		createLabel(body, UiText.PRINT_CURRENT_PAGE_INSTRUCTION.getText());
 		createAnnotationOptions(body);
 		createButtons();
 	}

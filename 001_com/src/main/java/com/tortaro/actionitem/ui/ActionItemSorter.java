@@ -47,7 +47,7 @@ public class ActionItemSorter extends SortableItem<SearchCategory> {
 
 	/** The items of the selected status that hold the search text, in the selected order. */
 	public List<AgendaItem> apply(List<AgendaItem> items) {
-		boolean allStatuses = StringUtils.equals(owner, ActionItemsView.STATUS_FILTER_ALL.getText2());
+		boolean allStatuses = StringUtils.equals(owner, ActionItemsView.STATUS_FILTER_ALL.getText());
 		String status = ActionItemStatus.fromLetter(owner).getLetter();
 		List<AgendaItem> result = new ArrayList<>();
 		for (AgendaItem item : items) {
@@ -62,7 +62,7 @@ public class ActionItemSorter extends SortableItem<SearchCategory> {
 
 	/** Date added sorts newest first; the other titles sort by the status's date, earliest first. */
 	private Comparator<AgendaItem> comparator() {
-		if (StringUtils.equals(searchText, ActionItemsView.SORT_DATE_ADDED.getText2())) {
+		if (StringUtils.equals(searchText, ActionItemsView.SORT_DATE_ADDED.getText())) {
 			return (a, b) -> compareStrings(a.getCreatedTime(), b.getCreatedTime(), true, false);
 		}
 		return (a, b) -> {

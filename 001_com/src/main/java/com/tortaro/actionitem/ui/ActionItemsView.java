@@ -192,7 +192,7 @@ public class ActionItemsView
 		sortSelector.setVisible(!allTabSelected);
 		sortSelector.requestLayout();
 		// The sort title falls back to due date whenever it shows anything else, on either tab.
-		if (!StringUtils.equals(sortSelector.getSelectedText(), SORT_DUE_DATE.getText2())) {
+		if (!StringUtils.equals(sortSelector.getSelectedText(), SORT_DUE_DATE.getText())) {
 			sortSelector.setTitleSource(SORT_DUE_DATE);
 			sortSelector.requestLayout();
 		}
@@ -202,7 +202,7 @@ public class ActionItemsView
 
 	@Override
 	public String getTitle() {
-		return TITLE_FILTER.getText2();
+		return TITLE_FILTER.getText();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 		// title.
 		String meetingDateText = "";
 		if (meetingDate != null) {
-			meetingDateText = AppConstants.WHITESPACE_TOKEN.getText() + UiText.ACTION_ON.getText2()
+			meetingDateText = AppConstants.WHITESPACE_TOKEN.getText() + UiText.ACTION_ON.getText()
 					+ AppConstants.WHITESPACE_TOKEN.getText() + PredefinedDateFormat.GENERAL_DATE.format(meetingDate);
 		}
 
@@ -326,7 +326,7 @@ public abstract class AbstractActionItemDialog extends ActionItemDialog<AgendaIt
 
 	@Override
 	protected String getDialogTitle() {
-		return UiText.ACTION_ITEM_MODAL_TITLE.getText2();
+		return UiText.ACTION_ITEM_MODAL_TITLE.getText();
 	}
 
 

@@ -221,7 +221,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
 
   @Override
   protected String getDialogTitle() {
-    return UiText.ACTION_ITEM_MODAL_TITLE.getText2();
+    return UiText.ACTION_ITEM_MODAL_TITLE.getText();
   }
 
   @Override

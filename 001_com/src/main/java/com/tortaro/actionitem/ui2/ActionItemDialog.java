@@ -331,7 +331,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		for (AccessLevel level : AccessLevel.values()) {
 			// Each level is inserted at its visibility order, so the selected index maps back
 			// through AnnotationVisibility.fromOrder.
-			priorityCombo.insertItem(level.label.getText2(), level.access.getOrder());
+			priorityCombo.insertItem(level.label.getText(), level.access.getOrder());
 		}
 		priorityCombo.select(getDefaultVisibility().getOrder());
 	}
@@ -363,7 +363,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	protected void addNoAgendaItem(SelectableButton button) {
 		addAgendaItem(button,
-				"[" + UiText.AGENDA_ACTION_ITEM_NO_AGENDA.getText2() + "]",
+				"[" + UiText.AGENDA_ACTION_ITEM_NO_AGENDA.getText() + "]",
 				"");
 		// Index 0, the "no agenda" entry, starts selected.
 		button.select(0);
@@ -420,7 +420,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 				Theme.modalLinkDefaultColor.getColor());
 		addAssigneeLabel.setBackground(assigneeArea.getBackground());
 		addAssigneeLabel.setText(
-				UiText.ACTION_ITEM_MODAL_ADD_MORE_ASSIGNEES.getText2());
+				UiText.ACTION_ITEM_MODAL_ADD_MORE_ASSIGNEES.getText());
 		addAssigneeLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		addAssigneeLabel.addMouseListener(new ShellMouseUpHandler(this));
 	}
@@ -437,7 +437,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 		}
 		assignPersonPicker = new AutoCompleteField<>(assigneeArea);
 		assignPersonPicker.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-		assignPersonPicker.setHint(UiText.ASSIGN_PERSON_HINT.getText2());
+		assignPersonPicker.setHint(UiText.ASSIGN_PERSON_HINT.getText());
 		assignPersonPicker.setEnabled(true);
 		assignPersonPicker.setProvider(new AssignPersonController(assignPersonPicker, this));
 		assigneeArea.layout();
@@ -446,7 +446,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 
 	private void addNoneLabel() {
 		Label label = new Label(assigneeRow, SWT.NONE);
-		label.setText(UiText.LABEL_NONE.getText2());
+		label.setText(UiText.LABEL_NONE.getText());
 		label.setLayoutData(new RowData());
 		label.setFont(labelFont);
 	}

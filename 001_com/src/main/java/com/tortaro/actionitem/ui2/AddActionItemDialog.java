@@ -253,7 +253,7 @@ public class AddActionItemDialog extends ActionItemDialog<AgendaItem> {
 
 	@Override
 	protected String getDialogTitle() {
-		return UiText.AGENDA_ACTION_ITEM_ADD_ACTION_TITLE.getText2();
+		return UiText.AGENDA_ACTION_ITEM_ADD_ACTION_TITLE.getText();
 	}
 
 	@Override

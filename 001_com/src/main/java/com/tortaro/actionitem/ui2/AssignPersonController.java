@@ -85,7 +85,7 @@ public class AssignPersonController
         // With the flag on, guests go through the external person dialog and its save task instead
         // of being assigned directly.
         if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable() && ServerDataUtils.isGuestUser(data.getId())) {
-            ExternalPersonDialog dialog = new ExternalPersonDialog(view.getShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
+            ExternalPersonDialog dialog = new ExternalPersonDialog(view.getShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText());
             dialog.setCallback(new ActionItemSaveTask(dialog, view, host));
             dialog.setPerson(new AssigneeRequest(data.getName(), data.getEmail()));
             dialog.open();
@@ -118,7 +118,7 @@ public class AssignPersonController
             view.clearText();
         } else if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable()) {
             String email = AssigneeService.getUserEmailOnMeeting(host.getMeetingId(), value);
-            ExternalPersonDialog dialog = new ExternalPersonDialog(view.getShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
+            ExternalPersonDialog dialog = new ExternalPersonDialog(view.getShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText());
             dialog.setCallback(new ActionItemSaveTask(dialog, view, host));
             dialog.setPerson(new AssigneeRequest(value, email));
             dialog.open();

@@ -130,7 +130,7 @@ public class AssignedPersonMenu extends Composite {
 
         // display person's email as the first item in the menu
         popup.addItem(person.getEmail(), null).setText(StringUtils.defaultIfEmpty(person.getEmail(),
-            UiText.ASSIGN_PERSON_MENU_NO_EMAIL.getText2()));
+            UiText.ASSIGN_PERSON_MENU_NO_EMAIL.getText()));
         // Entry 0 is the email, or the fallback text when there is none. It is disabled and shown
         // only as information.
         popup.setItemEnabled(0, false);
@@ -143,7 +143,7 @@ public class AssignedPersonMenu extends Composite {
             // on.
             if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable() &&
                 (StringUtils.isEmpty(person.getId()) || ServerDataUtils.isGuestUser(person.getId()))) {
-                popup.addItem(UiText.ASSIGN_PERSON_MENU_ITEM_EDIT.getText2(), () -> {
+                popup.addItem(UiText.ASSIGN_PERSON_MENU_ITEM_EDIT.getText(), () -> {
                     popup.hide();
                     // setActions must have been called before any entry is clicked. The edited
                     // person replaces the shown one and rebuilds this menu.
@@ -151,7 +151,7 @@ public class AssignedPersonMenu extends Composite {
                 });
             }
 
-            popup.addItem(UiText.ASSIGN_PERSON_MENU_ITEM_REMOVE.getText2(), () -> {
+            popup.addItem(UiText.ASSIGN_PERSON_MENU_ITEM_REMOVE.getText(), () -> {
                 popup.hide();
                 actions.removePerson(person);
             });

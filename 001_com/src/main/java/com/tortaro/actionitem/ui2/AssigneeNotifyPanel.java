@@ -98,7 +98,7 @@ public class AssigneeNotifyPanel extends Composite {
         nameLabel.setText(StringUtils.defaultString(assignee.getName()));
         // disable the check box when there is no phone:
         if (assignee.isNotify() && !assignee.hasPhone()) {
-            emailLabel.setText(UiText.NOTIFY_ASSIGNEE_SET_EMAIL.getText2());
+            emailLabel.setText(UiText.NOTIFY_ASSIGNEE_SET_EMAIL.getText());
             emailLabel.setForeground(Theme.linkDefaultColor.getColor());
             checkBox.setEnabled(false);
         } else {

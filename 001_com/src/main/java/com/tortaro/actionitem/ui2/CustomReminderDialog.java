@@ -54,7 +54,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
         setupShell();
-        shell.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL.getText2());
+        shell.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL.getText());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
 
     private void createDaysField(Composite parent) {
         RequiredTextField label = new RequiredTextField(parent, SWT.NO_BACKGROUND | SWT.TRANSPARENT);
-        label.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL_DAYS.getText2() + ":");
+        label.setText(UiText.ACTION_ITEM_MODAL_REMINDER_CUSTOM_MODAL_DAYS.getText() + ":");
         label.setFont(SwtUiUtils.getDefaultFont());
 
         daysField = SwtUiUtils.createLabeledText(parent, "");

@@ -33,7 +33,7 @@ public class EmailInputDialog extends BaseDialogWrapper {
 
     final Label mainLabel = new Label(parent, SWT.NULL);
     mainLabel.setFont(SwtUiUtils.getDefaultFont());
-    mainLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL.getText2());
+    mainLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL.getText());
 
     // A fixed width keeps the field from sizing itself to its text.
     final ParentTextPair pair = SwtUiUtils.createHintedTextField(parent, SWT.NULL, "");

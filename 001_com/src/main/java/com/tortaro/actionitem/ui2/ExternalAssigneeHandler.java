@@ -104,8 +104,8 @@ public abstract class ExternalAssigneeHandler implements ExternalPersonCallback 
    */
   private boolean confirmSameNameUse() {
     final List<DialogButton> buttons = new ArrayList<>();
-    buttons.add(new DialogButton(null, UiText.BUTTON_YES.getText2(), true, true));
-    buttons.add(new DialogButton(null, UiText.BUTTON_NO.getText2()));
+    buttons.add(new DialogButton(null, UiText.BUTTON_YES.getText(), true, true));
+    buttons.add(new DialogButton(null, UiText.BUTTON_NO.getText()));
     return DialogFactory
         .createBuilderDefault(
                 SwtUtils.getMainShell(),

@@ -71,7 +71,7 @@ public class ExternalPersonDialog extends BaseDialogWrapper {
 		container.setLayout(gridLayout);
 		
 		Label nameLabel = new Label(container, SWT.NONE);
-        nameLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_NAME.getText2());
+        nameLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_NAME.getText());
         nameLabel.setFont(SwtUiUtils.getDefaultFont());
         nameLabel.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, false));
         // The name is a Label, so it cannot be edited; only the email can change.
@@ -83,7 +83,7 @@ public class ExternalPersonDialog extends BaseDialogWrapper {
         nameValue.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, false));
         
         Label emailLabel = new Label(container, SWT.NONE);
-        emailLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL.getText2());
+        emailLabel.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL.getText());
         emailLabel.setFont(SwtUiUtils.getDefaultFont());
         emailLabel.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, false));
         Text emailValue = new Text(container, SWT.BORDER);
@@ -104,7 +104,7 @@ public class ExternalPersonDialog extends BaseDialogWrapper {
 
 		Label note = new Label(container, SWT.NONE);
 		note.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, false));
-		note.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL_NOTIF.getText2());
+		note.setText(UiText.ASSIGN_EXTERNAL_PERSON_EMAIL_NOTIF.getText());
         note.setFont(SwtUiUtils.getBodyFont());
         note.setForeground(Theme.modalSubtitleColor.getColor());
 

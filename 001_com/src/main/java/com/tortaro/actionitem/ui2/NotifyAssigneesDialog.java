@@ -97,7 +97,7 @@ public class NotifyAssigneesDialog extends BaseDialogWrapper {
     super.configureShell(shell);
     // Forces children to inherit the shell background.
     shell.setBackgroundMode(SWT.INHERIT_FORCE);
-    shell.setText(UiText.NOTIFY_ASSIGNEE_TITLE.getText2());
+    shell.setText(UiText.NOTIFY_ASSIGNEE_TITLE.getText());
   }
 
   @Override

@@ -23,7 +23,7 @@ public class PersonEditor implements PersonAssignmentActions {
     public Attendee editPerson(Attendee person) {
         // preserve old person in case changes are cancelled
         this.person = new Attendee(person);
-        final ExternalPersonDialog d = new ExternalPersonDialog(shell, UiText.EDIT_EXTERNAL_PERSON_TITLE.getText2());
+        final ExternalPersonDialog d = new ExternalPersonDialog(shell, UiText.EDIT_EXTERNAL_PERSON_TITLE.getText());
         d.setPerson(new AssigneeRequest(person.getName(), person.getEmail()));
         d.setCallback(
                 new PersonEditCallback(this, owner.getMeetingId(), owner.getPeople(), person.getName(), person, d));

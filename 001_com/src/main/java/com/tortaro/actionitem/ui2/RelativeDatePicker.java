@@ -42,7 +42,7 @@ public class RelativeDatePicker extends DateSelectorBase {
   protected String registerFilters() {
     // With no key, the base tooltip is used.
     if (tooltipKey != null) {
-      return tooltipKey.getText2();
+      return tooltipKey.getText();
     }
     return super.registerFilters();
   }

@@ -512,7 +512,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         } else {
             String fhId = (String) annot.get("FHUUID");
             String authorName = StringUtils.defaultIfEmpty((String) annot.get("FHAuthor"),
-                    UiText.GUEST.getText2());
+                    UiText.GUEST.getText());
             Object authorIdObj = annot.get("FHAuthorId");
             Long deltaAuthorId = authorIdObj == null ? null : Long.valueOf(authorIdObj.toString());
             Freehand sqlFHTable = new Freehand();
@@ -1775,7 +1775,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // Each section number is added once; later messages for it only handle the download.
         if (!getHost().getAgendaItems().containsKey(sectionNo)) {
             getHost().addAgendaItem(sectionNo, documentId, sectionName, fileName, insertCover, insertMode, sectionFilename);
-            String name = StringUtils.isEmpty(title) ? UiText.SOMEONE.getText2() : title;
+            String name = StringUtils.isEmpty(title) ? UiText.SOMEONE.getText() : title;
             new MessageTask(getHost(), getHost().getEventBus(), UiText.VIEWER_TOOLBAR_AGENDA_NEW_FILE, 1, name, fileName).execute();
         }
 

@@ -791,7 +791,7 @@ public class AssigneeService {
 		});
 
 		try {
-			BuilderFactory.newTaskBuilder(UiText.NOTIFY_NEW_ASSIGNEES_SENDING_NOTIFICATION.getText2()).runTask(uploadTask);
+			BuilderFactory.newTaskBuilder(UiText.NOTIFY_NEW_ASSIGNEES_SENDING_NOTIFICATION.getText()).runTask(uploadTask);
 
 			// Success marks the assignees as both prompted and notify-triggered.
 			updateUnnotifiedAssignees(assignees, meetingId, true, true);

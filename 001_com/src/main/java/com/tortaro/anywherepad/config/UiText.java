@@ -1188,7 +1188,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	 * format is not declared in this enum, so it comes from one of the implemented interfaces.
 	 * Whatever it returns is what all three accessors return.
 	 */
-	public String getText2() {
+	public String formatWithoutValues() {
 		return format();
 	}
 
@@ -1202,12 +1202,12 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	}
 
 	/**
-	 * This is the same result as getText2. It exists so callers typed against the implemented
+	 * This is the same result as formatWithoutValues. It exists so callers typed against the implemented
 	 * interfaces get the formatted text rather than the raw template.
 	 */
 	@Override
 	public String getText() {
-		return getText2();
+		return formatWithoutValues();
 	}
 
 	/**
@@ -1274,10 +1274,10 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	}
 
 	/**
-	 * The value is always the String produced by getText2.
+	 * The value is always the String produced by formatWithoutValues.
 	 */
 	@Override
 	public String get() {
-		return getText2();
+		return formatWithoutValues();
 	}
 }

@@ -957,8 +957,8 @@ public class AppContext {
       // An entry without USER_ROLE gives null here. equalsIgnoreCase(null) is false, so that user
       // is skipped rather than failing. The role match ignores case.
       String role = idAndRoleMap.get("USER_ROLE");
-      if (UiText.MEETING_ROLE_CHAIRPERSON.getText2().equalsIgnoreCase(role)
-          || UiText.MEETING_ROLE_SECRETARY.getText2().equalsIgnoreCase(role)) {
+      if (UiText.MEETING_ROLE_CHAIRPERSON.getText().equalsIgnoreCase(role)
+          || UiText.MEETING_ROLE_SECRETARY.getText().equalsIgnoreCase(role)) {
         tempIds.add(entry.getKey());
       }
     }
@@ -1046,7 +1046,7 @@ public class AppContext {
   }
 
   public static String getSupportPhoneNumber() {
-    return UiText.SUPPORT_PHONE_NUMBER.getText2();
+    return UiText.SUPPORT_PHONE_NUMBER.getText();
   }
 
   public static String getEnterpriseSignupUrl() {

@@ -52,9 +52,9 @@ public class DeviceRegistrationChecker {
 		List<DialogButton> buttons = new ArrayList<>();
 		// Approve sends action "A" and reject sends "R". Decide later has no action, so nothing is
 		// sent for it.
-		buttons.add(new DialogButton(() -> sendUpdate(deviceId, "A"), UiText.AUTHENTICATION_APPROVE.getText2(), true, false));
-		buttons.add(new DialogButton(() -> sendUpdate(deviceId, "R"), UiText.AUTHENTICATION_REJECT.getText2()));
-		buttons.add(new DialogButton(null, UiText.AUTHENTICATION_DECIDE_LATER.getText2()));
+		buttons.add(new DialogButton(() -> sendUpdate(deviceId, "A"), UiText.AUTHENTICATION_APPROVE.getText(), true, false));
+		buttons.add(new DialogButton(() -> sendUpdate(deviceId, "R"), UiText.AUTHENTICATION_REJECT.getText()));
+		buttons.add(new DialogButton(null, UiText.AUTHENTICATION_DECIDE_LATER.getText()));
 		return buttons;
 	}
 

@@ -103,8 +103,8 @@ public class DialogFactory {
     public static List<DialogButton> updateButtons(final String updateLink) {
         final List<DialogButton> ret = new ArrayList<>();
         // Get Update runs the installer launch; Later has no action and only closes the dialog.
-        ret.add(new DialogButton(() -> VersionUtils.launchInstaller(updateLink), UiText.UPDATE_APP_GET_UPDATE.getText2(), true, true));
-        ret.add(new DialogButton(null, UiText.UPDATE_APP_LATER.getText2(), false, false));
+        ret.add(new DialogButton(() -> VersionUtils.launchInstaller(updateLink), UiText.UPDATE_APP_GET_UPDATE.getText(), true, true));
+        ret.add(new DialogButton(null, UiText.UPDATE_APP_LATER.getText(), false, false));
         return ret;
     }
 
@@ -361,37 +361,37 @@ public class DialogFactory {
      * @return
      */
     public static DialogButton okButton(final boolean isDefaultButton, final boolean closeOnMinimize) {
-        return new DialogButton(null, UiText.BUTTON_OK.getText2(), isDefaultButton, closeOnMinimize);
+        return new DialogButton(null, UiText.BUTTON_OK.getText(), isDefaultButton, closeOnMinimize);
     }
 
     /**
      * Same as okButton, but tagged StandardButton.OK.
      */
     public static DialogButton okButtonWithResult(final boolean isDefaultButton, final boolean closeOnMinimize) {
-        return new DialogButton(null, UiText.BUTTON_OK.getText2(), isDefaultButton, closeOnMinimize, StandardButton.OK);
+        return new DialogButton(null, UiText.BUTTON_OK.getText(), isDefaultButton, closeOnMinimize, StandardButton.OK);
     }
 
     public static DialogButton cancelButton(final boolean isDefaultButton, final boolean closeOnMinimize) {
-        return new DialogButton(null, UiText.BUTTON_CANCEL.getText2(), isDefaultButton, closeOnMinimize);
+        return new DialogButton(null, UiText.BUTTON_CANCEL.getText(), isDefaultButton, closeOnMinimize);
     }
 
     /** A Retry button, as cancelButton. */
     public static DialogButton retryButton(final boolean isDefaultButton, final boolean closeOnMinimize) {
-        return new DialogButton(null, UiText.BUTTON_RETRY.getText2(), isDefaultButton, closeOnMinimize);
+        return new DialogButton(null, UiText.BUTTON_RETRY.getText(), isDefaultButton, closeOnMinimize);
     }
 
     /**
      * Same as cancelButton, but tagged StandardButton.CANCEL.
      */
     public static DialogButton cancelButtonWithResult(final boolean isDefaultButton, final boolean closeOnMinimize) {
-        return new DialogButton(null, UiText.BUTTON_CANCEL.getText2(), isDefaultButton, closeOnMinimize, StandardButton.CANCEL);
+        return new DialogButton(null, UiText.BUTTON_CANCEL.getText(), isDefaultButton, closeOnMinimize, StandardButton.CANCEL);
     }
 
     public static DialogButton diagnoseButton(final boolean isDefaultButton, final boolean closeOnMinimize) {
         // Pressing Diagnose runs NetworkDiagnostics.startDefaultDiagnosis; the button is tagged
         // StandardButton.DIAGNOSE.
         return new DialogButton(NetworkDiagnostics::startDefaultDiagnosis,
-                UiText.NETWORK_TEST_BUTTON_DIAGNOSE.getText2(),
+                UiText.NETWORK_TEST_BUTTON_DIAGNOSE.getText(),
                 isDefaultButton,
                 closeOnMinimize,
                 StandardButton.DIAGNOSE);

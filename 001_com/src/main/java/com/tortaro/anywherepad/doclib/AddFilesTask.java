@@ -91,7 +91,7 @@ public class AddFilesTask {
             source.setProperty(DocLibConstants.FILENAME_KEY, fileName);
             return UiText.BLANK_SHEET_DESC.format4(fileName);
         } else {
-            return UiText.BLANK_SHEET_NULL_DESC.getText2();
+            return UiText.BLANK_SHEET_NULL_DESC.getText();
         }
     }
 

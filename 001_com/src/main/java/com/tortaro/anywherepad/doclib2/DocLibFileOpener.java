@@ -504,7 +504,7 @@ public class DocLibFileOpener extends DocumentOpenThread {
 				Throwable exception = new Throwable();
 				Label2 errorText = new BareText(errorMessage);
 				setCompleted(true);
-				logger.error(UiText.THIRD_PARTY_STORAGE.getText2() + ": " + errorText.getText(), exception);
+				logger.error(UiText.THIRD_PARTY_STORAGE.getText() + ": " + errorText.getText(), exception);
 				DialogFactory.showWarning(errorText);
 				return false;
 			}

@@ -58,7 +58,7 @@ public final class SearchSubtitles {
 			return subtitleForStatus(text + " ", decisionNo).trim();
 		}
 		if (dueDate == null) {
-			return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_NO_DEADLINE.getText2());
+			return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_NO_DEADLINE.getText());
 		}
 		return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_OPEN.format4(PredefinedDateFormat.GENERAL_DATE.format(dueDate)));
 	}

@@ -103,8 +103,8 @@ public class HelpMenuPane
         // An AgendaItem2 serves as a title and purpose holder, so this section renders like the
         // agenda sections.
         AgendaItem2 agendaItem = new AgendaItem2();
-        agendaItem.setTitle(UiText.HELP_MENU_QUICK_START.getText2());
-        agendaItem.setPurpose(UiText.HELP_MENU_QUICK_START_DESCRIPTION.getText2());
+        agendaItem.setTitle(UiText.HELP_MENU_QUICK_START.getText());
+        agendaItem.setPurpose(UiText.HELP_MENU_QUICK_START_DESCRIPTION.getText());
 
         // Passing true gives this top section no top margin.
         addAgendaSection(subPanel, agendaItem, true);
@@ -130,7 +130,7 @@ public class HelpMenuPane
         GridLayout layout = FigureUtils.createGridLayout();
         layout.marginHeight = DisplayScale.scale(10);
         entryPanel.setLayoutManager(layout);
-        WrappingLabel label = addLabel(entryPanel, UiText.HELP_MENU_TAKE_QUICK_TOUR::getText2, this::getWrapWidth,
+        WrappingLabel label = addLabel(entryPanel, UiText.HELP_MENU_TAKE_QUICK_TOUR::getText, this::getWrapWidth,
                 SwtUiUtils::getDefaultFont, Theme.linkDefaultColor);
         QuickTourAction action = new QuickTourAction(this, subPanel, true, label);
         // The click handler is attached through whenReady, not immediately.
@@ -154,7 +154,7 @@ public class HelpMenuPane
         GridLayout layout = FigureUtils.createGridLayout();
         layout.marginHeight = DisplayScale.scale(10);
         entryPanel.setLayoutManager(layout);
-        WrappingLabel label = addLabel(entryPanel, UiText.HELP_MENU_WATCH_VIDEO::getText2, this::getWrapWidth,
+        WrappingLabel label = addLabel(entryPanel, UiText.HELP_MENU_WATCH_VIDEO::getText, this::getWrapWidth,
                 SwtUiUtils::getDefaultFont, Theme.linkDefaultColor);
         WatchVideoAction action = new WatchVideoAction(this, subPanel, true, label);
         whenReady((Runnable) () -> action.addListenersTo(subPanel));

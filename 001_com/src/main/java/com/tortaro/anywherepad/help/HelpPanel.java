@@ -115,7 +115,7 @@ public class HelpPanel extends MenuControlComposite {
 				.withFont(SwtUiUtils::getDefaultFont).withForeground(Theme.linkDefaultColor).addToList(refreshables);
 
 		ContactSupportPopup contactSupportPopup = new ContactSupportPopup(getShell(), contactLabel);
-		contactSupportPopup.setEmailAddress(UiText.HELP_SUPPORT_HEADING.getText2());
+		contactSupportPopup.setEmailAddress(UiText.HELP_SUPPORT_HEADING.getText());
 		// The supplier reads the user's name each time it is called, so the subject follows the
 		// current login.
 		contactSupportPopup.setRequestType((StringSupplier) () ->

@@ -109,7 +109,7 @@ public class HelpTooltipLayer extends LayeredPane
     {
         HelpTooltip tip = new HelpTooltip(LayoutDimension.HELP_TOOLTIP_THUMBNAIL_TIP_CENTER,
                 LayoutDimension.HELP_TOOLTIP_THUMBNAIL_WIDTH, 1, true);
-        tip.setText(UiText.HELP_TOOLTIP_THUMBNAIL.getText2());
+        tip.setText(UiText.HELP_TOOLTIP_THUMBNAIL.getText());
         tip.setHeight(LayoutDimension.HELP_TOOLTIP_THUMBNAIL_HEIGHT.getDimension());
 
         ThumbnailLocator thumbnailTipLocator = new ThumbnailLocator(this);
@@ -129,7 +129,7 @@ public class HelpTooltipLayer extends LayeredPane
         {
             HelpTooltip tip = new HelpTooltip(LayoutDimension.HELP_TOOLTIP_PRESENTER_CONTROL_TIP_CENTER,
                     LayoutDimension.HELP_TOOLTIP_PRESENTER_CONTROL_WIDTH, 32, true);
-            tip.setText(UiText.HELP_TOOLTIP_PRESENTER.getText2());
+            tip.setText(UiText.HELP_TOOLTIP_PRESENTER.getText());
             int tipPosition = tip.getTipPosition();
 
             layer.add(tip, presenterLocator(tipPosition));

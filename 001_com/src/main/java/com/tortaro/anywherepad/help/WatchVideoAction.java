@@ -30,6 +30,6 @@ class WatchVideoAction
         // The URL is read at click time, so it reflects the current help options rather than those
         // when the menu was built.
         BrowserLauncher.openWebBrowser(AppContext.getHelpOptions().getVideoUrl(),
-                UiText.BROWSER_LABEL_VIDEO.getText2());
+                UiText.BROWSER_LABEL_VIDEO.getText());
     }
 }

@@ -71,7 +71,7 @@ public class LanguageModalDialog extends BaseDialogWrapper {
     Label label = new Label(messageArea, SWT.NONE);
     // Wrapped to the list's width and truncated on the right, so the message does not widen the
     // dialog past the list.
-    label.setText(TextWrapper.wrapAndTruncate(4, SwtUiUtils.getDefaultFont(), UiText.LANGUAGE_MODAL_TEXT.getText2(), LayoutDimension.LANGUAGE_MODAL_WIDTH.getDimension(), true, TruncationMode.TRUNCATE_RIGHT));
+    label.setText(TextWrapper.wrapAndTruncate(4, SwtUiUtils.getDefaultFont(), UiText.LANGUAGE_MODAL_TEXT.getText(), LayoutDimension.LANGUAGE_MODAL_WIDTH.getDimension(), true, TruncationMode.TRUNCATE_RIGHT));
     label.setFont(SwtUiUtils.getDefaultFont());
     label.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
     label.setBackground(getShell().getBackground());
@@ -113,7 +113,7 @@ public class LanguageModalDialog extends BaseDialogWrapper {
   @Override
   protected void configureShell(Shell newShell) {
     super.configureShell(newShell);
-    newShell.setText(UiText.LANGUAGE_MODAL_TITLE.getText2());
+    newShell.setText(UiText.LANGUAGE_MODAL_TITLE.getText());
   }
   
   /**

@@ -83,7 +83,7 @@ public class InviteDialog extends BaseDialogWrapper {
 		this.scroller.setContent(this.content);
 
 		final CLabel recipientTitle = new CLabel(this.content, SWT.NONE);
-		recipientTitle.setText(UiText.INVITE_LABEL.getText2());
+		recipientTitle.setText(UiText.INVITE_LABEL.getText());
 		recipientTitle.setFont(SwtUiUtils.getDefaultFont());
 		recipientTitle.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, false));
 
@@ -137,7 +137,7 @@ public class InviteDialog extends BaseDialogWrapper {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setText(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText2());
+		newShell.setText(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText());
 		// The shell cannot shrink below the configured invite modal size.
 		newShell.setMinimumSize(WIDTH.getValue(), HEIGHT.getValue());
 	}

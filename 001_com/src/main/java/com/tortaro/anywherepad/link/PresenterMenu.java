@@ -381,13 +381,13 @@ public class PresenterMenu extends ScrollPopup {
 			viewerName = presenterName;
 			status = UiText.VIEWER_PRESENTER_VIEWER.format4(presenterName);
 		} else if (mode.isPublicSpeaker()) {
-			status = UiText.VIEWER_PRESENTER_PRESENTER.getText2();
+			status = UiText.VIEWER_PRESENTER_PRESENTER.getText();
 		} else if (mode.isNone()) {
-			status = UiText.VIEWER_PRESENTER_NONE.getText2();
+			status = UiText.VIEWER_PRESENTER_NONE.getText();
 		} else if (mode.isNotFollowing()) {
-			status = UiText.VIEWER_PRESENTER_NOT_FOLLOWING.getText2();
+			status = UiText.VIEWER_PRESENTER_NOT_FOLLOWING.getText();
 		} else if (mode.isPaused()) {
-			status = UiText.VIEWER_PRESENTER_PAUSED.getText2();
+			status = UiText.VIEWER_PRESENTER_PAUSED.getText();
 		}
 		return status;
 	}

@@ -46,7 +46,7 @@ public class PreviousFileHint extends PresenterControl {
 		final UiText[] array = NoticeBarMode.PUBLIC_SPEAKER.equals(mode) ?
 				new UiText[]{UiText.PREVIOUS_FILE_TAP_TO_RESUME, UiText.PREVIOUS_FILE_CLICK_TO_RESUME} :
 					new UiText[]{UiText.PREVIOUS_FILE_TAP_TO_FOLLOW, UiText.PREVIOUS_FILE_CLICK_TO_FOLLOW};
-				label = (isTouch ? array[0] : array[1]).getText2();
+				label = (isTouch ? array[0] : array[1]).getText();
 				return label;
 	}
 	private void addToFigure(Figure figure) {

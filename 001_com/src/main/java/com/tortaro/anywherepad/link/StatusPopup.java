@@ -209,7 +209,7 @@ public class StatusPopup extends OverlayCanvas
     private void addStatusLabel (Canvas canvas)
     {
         CLabel title = new CLabel (canvas, SWT.NONE);
-        title.setText (UiText.REVIEW_ROOM_STATUS.getText2());
+        title.setText (UiText.REVIEW_ROOM_STATUS.getText());
         title.setFont (SwtUiUtils.getBodyFont());
         title.setLayoutData (SwtUiUtils.createGridData (-1, -1, true, false));
         title.setAlignment (SWT.CENTER);

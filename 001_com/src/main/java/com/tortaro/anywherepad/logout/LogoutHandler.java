@@ -194,13 +194,13 @@ public class LogoutHandler extends LogicEventHandler {
     private int askUploadFailureChoice() {
         AtomicInteger choice = new AtomicInteger(-1);
         List<DialogButton> buttons = new ArrayList<>();
-        buttons.add(new DialogButton(() -> choice.set(0), UiText.GEN_BUTTON_CANCEL.getText2()));
+        buttons.add(new DialogButton(() -> choice.set(0), UiText.GEN_BUTTON_CANCEL.getText()));
         // This button does not set choice.
         buttons.add(DialogFactory.diagnoseButton(false, false));
         buttons.add(new DialogButton(() -> choice.set(1),
-                UiText.LOGOUT_DELETE_DATA_CLEAR_OFFLINE_DATA.getText2()));
+                UiText.LOGOUT_DELETE_DATA_CLEAR_OFFLINE_DATA.getText()));
         buttons.add(new DialogButton(() -> choice.set(2),
-                UiText.LOGOUT_DELETE_DATA_RETRY_UPLOAD.getText2(), true, true));
+                UiText.LOGOUT_DELETE_DATA_RETRY_UPLOAD.getText(), true, true));
         DialogFactory
                 .createBuilderDefault(SwtUtils.getMainShell(), buttons,
                         MessageKey.LOGOUT_DELETE_DATA_UPLOAD_FAIL,
@@ -216,9 +216,9 @@ public class LogoutHandler extends LogicEventHandler {
     private int askDiscardOfflineData() {
         AtomicInteger choice = new AtomicInteger(-1);
         List<DialogButton> buttons = new ArrayList<>();
-        buttons.add(new DialogButton(() -> choice.set(0), UiText.GEN_BUTTON_CANCEL.getText2(), true, true));
+        buttons.add(new DialogButton(() -> choice.set(0), UiText.GEN_BUTTON_CANCEL.getText(), true, true));
         buttons.add(new DialogButton(() -> choice.set(1),
-                UiText.LOGOUT_DELETE_DATA_DISCARD_OFFLINE_DATA.getText2()));
+                UiText.LOGOUT_DELETE_DATA_DISCARD_OFFLINE_DATA.getText()));
         DialogFactory
                 .createBuilderDefault(SwtUtils.getMainShell(), buttons,
                         MessageKey.LOGOUT_DELETE_DATA_CLEAR, MessageKey.LOGOUT_DELETE_DATA_CLEAR_MESSAGE)

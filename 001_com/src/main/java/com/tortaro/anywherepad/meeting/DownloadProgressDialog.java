@@ -84,7 +84,7 @@ public class DownloadProgressDialog implements Runnable {
 		// syncExec blocks the calling thread until the UI thread has applied the update.
 		getDisplay().syncExec(() -> {
 			updateProgress(dis);
-			statusLabel.setText(UiText.STATUS_DOWNLOAD_FILE.getText2());
+			statusLabel.setText(UiText.STATUS_DOWNLOAD_FILE.getText());
 		});
 	}
 
@@ -93,16 +93,16 @@ public class DownloadProgressDialog implements Runnable {
 		this.totalSize = size;
 		getDisplay().syncExec(() -> {
 			updateProgress(0);
-			statusLabel.setText(UiText.STATUS_JOIN_MEETING.getText2());
+			statusLabel.setText(UiText.STATUS_JOIN_MEETING.getText());
 		});
 	}
 
 	public void showWaitingSlot() {
-		getDisplay().syncExec(() -> statusLabel.setText(UiText.WAIT_DOWNLOAD_SLOT.getText2()));
+		getDisplay().syncExec(() -> statusLabel.setText(UiText.WAIT_DOWNLOAD_SLOT.getText()));
 	}
 
 	public void showJoiningStatus() {
-		setStatusText(UiText.STATUS_JOIN_MEETING.getText2());
+		setStatusText(UiText.STATUS_JOIN_MEETING.getText());
 	}
 
 	public void setStatusText(String text) {
@@ -124,7 +124,7 @@ public class DownloadProgressDialog implements Runnable {
 		getDisplay().syncExec(() -> {
 			// Passing totalSize fills the bar to 100.
 			updateProgress(totalSize);
-			statusLabel.setText(UiText.STATUS_OPEN_FILE.getText2());
+			statusLabel.setText(UiText.STATUS_OPEN_FILE.getText());
 		});
 	}
 

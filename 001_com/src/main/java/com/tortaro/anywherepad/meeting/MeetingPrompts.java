@@ -116,17 +116,17 @@ public class MeetingPrompts {
     }
 
     private static DialogButton okButton() {
-        return new DialogButton(null, UiText.BUTTON_OK.getText2(), false, false, StandardButton.OK);
+        return new DialogButton(null, UiText.BUTTON_OK.getText(), false, false, StandardButton.OK);
     }
 
     private static DialogButton cancelButton() {
         // Labelled "No" but reports StandardButton.CANCEL.
-        return new DialogButton(null, UiText.BUTTON_NO.getText2(), false, false, StandardButton.CANCEL);
+        return new DialogButton(null, UiText.BUTTON_NO.getText(), false, false, StandardButton.CANCEL);
     }
 
     private static DialogButton viewOldCopyButton() {
         // Choosing the old copy reports StandardButton.OK, the same value as the plain OK button.
-        return new DialogButton(null, UiText.UPDATE_PROMPT_VIEW_OLD_COPY.getText2(), true, true, StandardButton.OK);
+        return new DialogButton(null, UiText.UPDATE_PROMPT_VIEW_OLD_COPY.getText(), true, true, StandardButton.OK);
     }
 
 }

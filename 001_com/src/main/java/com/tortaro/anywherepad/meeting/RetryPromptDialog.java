@@ -22,12 +22,12 @@ public class RetryPromptDialog {
      */
     public RetryChoice showRetryPrompt(Label2 title, Label2 message) {
         List<DialogButton> buttons = new ArrayList<>();
-        buttons.add(new DialogButton(null, UiText.BUTTON_RETRY.getText2(), true, true, RetryChoice.RETRY));
-        buttons.add(new DialogButton(null, UiText.BUTTON_VIEW_MEETING.getText2(), false, false, RetryChoice.VIEW_MEETING));
+        buttons.add(new DialogButton(null, UiText.BUTTON_RETRY.getText(), true, true, RetryChoice.RETRY));
+        buttons.add(new DialogButton(null, UiText.BUTTON_VIEW_MEETING.getText(), false, false, RetryChoice.VIEW_MEETING));
         // This button runs the network diagnosis through its action and then reports CANCEL, not
         // DIAGNOSE.
-        buttons.add(new DialogButton(NetworkDiagnostics::startDefaultDiagnosis, UiText.NETWORK_TEST_BUTTON_DIAGNOSE.getText2(), false, false, RetryChoice.CANCEL));
-        buttons.add(new DialogButton(null, UiText.BUTTON_CANCEL.getText2(), false, false, RetryChoice.CANCEL));
+        buttons.add(new DialogButton(NetworkDiagnostics::startDefaultDiagnosis, UiText.NETWORK_TEST_BUTTON_DIAGNOSE.getText(), false, false, RetryChoice.CANCEL));
+        buttons.add(new DialogButton(null, UiText.BUTTON_CANCEL.getText(), false, false, RetryChoice.CANCEL));
 
         // On Mac the whole order is reversed, so Cancel comes first and Retry last.
         if (Platform.isMac()) {

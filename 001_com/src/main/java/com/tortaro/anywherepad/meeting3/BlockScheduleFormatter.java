@@ -77,8 +77,8 @@ public class BlockScheduleFormatter implements TimeIntervalSetFormatter<MeetingS
         // The time range comes from the whole span. It is inserted before applyAll, so applyAll
         // fills the remaining fields from the start date.
         String time = new ScheduleTimeFormatter().format(schedule.getSpan());
-        String format = schedule.computeSpan() ? UiText.MTG_SCHEDULE_DATE_BLOCK_ALL_DAY_FORMAT.getText2()
-                : UiText.MTG_SCHEDULE_DATE_BLOCK_FORMAT.getText2();
+        String format = schedule.computeSpan() ? UiText.MTG_SCHEDULE_DATE_BLOCK_ALL_DAY_FORMAT.getText()
+                : UiText.MTG_SCHEDULE_DATE_BLOCK_FORMAT.getText();
         String template = DateTimeField.TIME.replace(format, time);
         return DateTimeField.applyAll(schedule.getStartZoned(), template);
     }
@@ -119,7 +119,7 @@ public class BlockScheduleFormatter implements TimeIntervalSetFormatter<MeetingS
      */
     protected String appendTimezone(String date, ZonedDateTime time) {
         // The date is inserted first, then the timezone field is filled from time.
-        String template = UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText2();
+        String template = UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText();
         String formatted = DateTimeField.DATE.replace(template, date);
         return DateTimeField.TIMEZONE.apply(time, formatted);
     }

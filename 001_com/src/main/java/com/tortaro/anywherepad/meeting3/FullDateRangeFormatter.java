@@ -14,7 +14,7 @@ public class FullDateRangeFormatter implements TimeIntervalFormatter {
 
     @Override
     public String format(TimeInterval interval) {
-        String format = UiText.MTG_SCHEDULE_DATE_FULL_FORMAT.getText2();
+        String format = UiText.MTG_SCHEDULE_DATE_FULL_FORMAT.getText();
         String start = DateTimeField.applyAll(interval.getStartLocal(), format);
         String end = DateTimeField.applyAll(interval.getEndLocal(), format);
         return ScheduleFormat.MTG_SCHEDULE_DATE_RANGE_FORMAT.format(start, end);

@@ -89,8 +89,8 @@ public class FullScheduleFormatter implements TimeIntervalSetFormatter<MeetingSc
         // The first interval's time stands for all of them, since isSameDayPattern required equal
         // times.
         String time = new ScheduleTimeFormatter().format(firstInterval);
-        String format = schedule.computeSpan() ? UiText.MTG_SCHEDULE_DATE_BLOCK_ALL_DAY_FORMAT.getText2()
-                : UiText.MTG_SCHEDULE_DATE_BLOCK_FORMAT.getText2();
+        String format = schedule.computeSpan() ? UiText.MTG_SCHEDULE_DATE_BLOCK_ALL_DAY_FORMAT.getText()
+                : UiText.MTG_SCHEDULE_DATE_BLOCK_FORMAT.getText();
         // Dates go in before the time; then applyAll fills the remaining fields from the first
         // start.
         String template = DateTimeField.DATE.replace(format, dates);
@@ -177,8 +177,8 @@ public class FullScheduleFormatter implements TimeIntervalSetFormatter<MeetingSc
         }
 
         String time = new ScheduleTimeFormatter().format(interval);
-        String format = showTime ? UiText.MTG_SCHEDULE_DATE_FULL_FORMAT.getText2()
-                : UiText.MTG_SCHEDULE_DATE_FULL_ALL_DAY_FORMAT.getText2();
+        String format = showTime ? UiText.MTG_SCHEDULE_DATE_FULL_FORMAT.getText()
+                : UiText.MTG_SCHEDULE_DATE_FULL_ALL_DAY_FORMAT.getText();
         String template = DateTimeField.TIME.replace(format, time);
         return DateTimeField.applyAll(interval.getStartLocal(), template);
     }

@@ -36,7 +36,7 @@ public class PreMeetingScheduleFormatter extends BlockScheduleFormatter {
         }
 
         String time = new ScheduleTimeFormatter().format(schedule.getSpan());
-        String template = UiText.GEN_DATE_TIME_FORMAT_WITH_SEPARATOR.getText2();
+        String template = UiText.GEN_DATE_TIME_FORMAT_WITH_SEPARATOR.getText();
         // The time is placed first, then the date, into the same template.
         String replacedTime = DateTimeField.TIME.replace(template, time);
         return DateTimeField.DATE.replace(replacedTime, date);

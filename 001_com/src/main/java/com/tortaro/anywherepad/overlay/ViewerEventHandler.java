@@ -234,7 +234,7 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         // vote text or the item title with runs of line breaks replaced by the whitespace token.
         // Restricted items show the restricted text instead of their title.
         AgendaSection item = data.getAgendaItemAt(((Integer) event.getExtra()).intValue());
-        tooltip = UiText.ANYWHERE_PAD.getText2();
+        tooltip = UiText.ANYWHERE_PAD.getText();
 
         if (item != null || data.isResolutionOpen() || data.isVotingOpen()) {
             tooltip += AppConstants.WHITESPACE_TOKEN.getText() + AppConstants.HYPHEN_TOKEN.getText()
@@ -246,10 +246,10 @@ public class ViewerEventHandler extends ViewerDataListener<PageViewer> {
         }
 
         if (data.isResolutionOpen() || data.isVotingOpen()) {
-            tooltip += UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText2();
+            tooltip += UiText.RESOLUTION_DASHBOARD_VOTE_ITEM.getText();
         } else if (item != null) {
             String title = item.isRestricted() ?
-                    UiText.VIEWER_AGENDA_RESTRICTED.getText2() :
+                    UiText.VIEWER_AGENDA_RESTRICTED.getText() :
                     item.getTitle().replaceAll("[\\r\\n]+",
                             AppConstants.WHITESPACE_TOKEN.getText());
             tooltip += title;

@@ -60,7 +60,7 @@ public enum VoteOption {
 	}
 	
 	public String getDescription() {
-		return this.description.getText2();
+		return this.description.getText();
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class PullTabFigure extends ImageFigure {
 
     public void updateLabel(boolean show) {
         label.setText(show
-                ? UiText.VIEWER_SIDEVIEWER_TOGGLE_VISIBLE.getText2()
-                : UiText.VIEWER_SIDEVIEWER_TOGGLE_HIDDEN.getText2());
+                ? UiText.VIEWER_SIDEVIEWER_TOGGLE_VISIBLE.getText()
+                : UiText.VIEWER_SIDEVIEWER_TOGGLE_HIDDEN.getText());
     }
 }

@@ -95,7 +95,7 @@ public final class ThumbnailNavPanel extends Composite {
         // normal image.
         button.setStateImages(image, disabledImage, image, hoverImage, image);
         button.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
-        button.setToolTipText(tooltip.getText2());
+        button.setToolTipText(tooltip.getText());
         button.setFocusable(true);
         // Each lambda captures its own step, so one listener can tell the four buttons apart.
         button.addSelectionListener(SelectionListener.widgetSelectedAdapter(event -> notifyListener(step)));

@@ -17,7 +17,7 @@ class AlarmDialogTask implements Runnable {
 	// Posts the timer-done popup configuration as an event to the panel's scheduler rather than
 	// opening anything here.
 	PopupConfig configuration = new PopupConfig();
-	configuration.setMessage(UiText.MEETING_TIMER_CALLOUT_TIMER_DONE.getText2());
+	configuration.setMessage(UiText.MEETING_TIMER_CALLOUT_TIMER_DONE.getText());
 	ticker.panel.scheduler.dispatchDataChange(new CodedEvent(this, 1070, configuration, null));
     }
 }

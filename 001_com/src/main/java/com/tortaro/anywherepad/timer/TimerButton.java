@@ -121,7 +121,7 @@ public class TimerButton extends Shape {
 	graphics.setForegroundColor(state.getShadowColor().getColor());
 	graphics.setFont(SwtUiUtils.getSizedBoldFont());
 	
-	final String wrappedText = TextWrapper.wrapLimitedText(true, 2, graphics.getFont(), UiText.TIMER_START_TIMER.getText2(), fill.width);
+	final String wrappedText = TextWrapper.wrapLimitedText(true, 2, graphics.getFont(), UiText.TIMER_START_TIMER.getText(), fill.width);
 	
 	List<NamedBounds> textLinesBounds = SwtUiUtils.layoutTextLines(SwtUiUtils.toSwtRectangle(fill), wrappedText, graphics.getFont());
 	for(NamedBounds namedBounds : textLinesBounds){
@@ -151,7 +151,7 @@ public class TimerButton extends Shape {
 		graphics.setFont(SwtUiUtils.getLabelFont());
 		int lineHeight = SwtUiUtils.fontLineHeight(graphics.getFont());
 		
-		List<String> lines = TextWrapper.wrapLimitedLines(true, 2, graphics.getFont(), UiText.TIMER_OVERTIME.getText2(), fill.width);
+		List<String> lines = TextWrapper.wrapLimitedLines(true, 2, graphics.getFont(), UiText.TIMER_OVERTIME.getText(), fill.width);
 		
 		int lineOffset = lines.size();
 		
@@ -170,9 +170,9 @@ public class TimerButton extends Shape {
 	if (!state.equals(TimerStatus.NOT_STARTED) && !timer.isRunning()) {
 	    graphics.setForegroundColor((state.equals(TimerStatus.OVERTIME) ? alertColor : normalColor).getColor());
 	    graphics.setFont(SwtUiUtils.getLabelBoldFont());
-	    final Rectangle pausedBounds = centerText(fill, UiText.TIMER_PAUSED.getText2(), graphics.getFont());
+	    final Rectangle pausedBounds = centerText(fill, UiText.TIMER_PAUSED.getText(), graphics.getFont());
 	    pausedBounds.y = timeBounds.y + timeBounds.height;
-	    graphics.drawText(UiText.TIMER_PAUSED.getText2(), pausedBounds.x, pausedBounds.y);
+	    graphics.drawText(UiText.TIMER_PAUSED.getText(), pausedBounds.x, pausedBounds.y);
 	}	
     }
 

@@ -295,7 +295,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 			// While the timer runs, the reset label is blank with the default cursor.
 			if (!timer.isRunning()) {
 				cursor = CursorFactory.getCursor(SWT.CURSOR_HAND);
-				value = UiText.MEETING_TIMER_MENU_RESET.getText2();
+				value = UiText.MEETING_TIMER_MENU_RESET.getText();
 			}
 			resetLabel.setText(value);
 			resetLabel.setCursor(cursor);
@@ -392,7 +392,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	private void createPauseButton(Composite parent, final ReviewSessionRecord timer) {
-		final CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_PAUSE.getText2());
+		final CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_PAUSE.getText());
 		canvas.setBackColor(Theme.timerControlButtonPausedBgColor.getColor());
 		final ActivateItemListener listener = new ActivateItemListener(this, timer);
 		canvas.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
@@ -400,14 +400,14 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 	}
 
 	private void createStartButton(Composite parent, final ReviewSessionRecord timer) {
-		CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_START.getText2());
+		CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_START.getText());
 		final StartItemListener start = new StartItemListener(this, timer);
 		canvas.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		canvas.addMouseListener(start);
 	}
 
 	private void createResumeButton(Composite parent, final ReviewSessionRecord timer) {
-		final CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_RESUME.getText2());
+		final CircleTextCanvas canvas = createButton(parent, UiText.MEETING_TIMER_MENU_RESUME.getText());
 		canvas.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		canvas.addMouseListener(new StopItemListener(this, timer));
 	}
@@ -561,7 +561,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		elapsedPanel.setLayoutData(elapsedData);
 
 		CLabel titleLabel = new CLabel(elapsedPanel, SWT.NONE);
-		titleLabel.setText(UiText.MEETING_TIMER_MENU_TOTAL_ELAPSED_TIME.getText2());
+		titleLabel.setText(UiText.MEETING_TIMER_MENU_TOTAL_ELAPSED_TIME.getText());
 		titleLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
 		titleLabel.setAlignment(SWT.RIGHT);
 		titleLabel.setFont(SwtUiUtils.getMenuFont());
@@ -600,7 +600,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 
 	private void createHoursPicker(Composite parent, ReviewSessionRecord timer) {
 		hoursPicker = new FirstFieldToggle(this, parent, SWT.NONE);
-		hoursPicker.setLabel(UiText.MEETING_TIMER_MENU_HOURS.getText2());
+		hoursPicker.setLabel(UiText.MEETING_TIMER_MENU_HOURS.getText());
 		// Hours are limited to 0..24 and minutes to 0..59, both stepping by 5.
 		hoursPicker.setValue(String.valueOf(timer.getHours()));
 		hoursPicker.setMin(0);
@@ -610,7 +610,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 
 	private void createMinutesPicker(Composite parent, ReviewSessionRecord timer) {
 		minutesPicker = new SecondFieldToggle(this, parent, SWT.NONE);
-		minutesPicker.setLabel(UiText.MEETING_TIMER_MENU_MINUTES.getText2());
+		minutesPicker.setLabel(UiText.MEETING_TIMER_MENU_MINUTES.getText());
 		minutesPicker.setValue(String.valueOf(timer.getMinutes()));
 		minutesPicker.setMin(0);
 		minutesPicker.setMax(59);
@@ -633,7 +633,7 @@ public class TimerMenu extends BaseDialog implements ItemActionHandler {
 		GridData gridData = SwtUiUtils.createGridData(0, 0, true, true);
 		gridData.verticalAlignment = SWT.CENTER;
 		label.setLayoutData(gridData);
-		label.setText(UiText.MEETING_TIMER_MENU_HEADER.getText2());
+		label.setText(UiText.MEETING_TIMER_MENU_HEADER.getText());
 	}
 
 	private void createContainer(Composite parent) {

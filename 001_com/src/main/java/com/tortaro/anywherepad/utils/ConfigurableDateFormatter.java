@@ -86,7 +86,7 @@ public class ConfigurableDateFormatter implements TemporalFormatter {
         }
         // The date text is placed into the template first. The zone field is then filled from the
         // zoned value.
-        String basic = UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText2();
+        String basic = UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText();
         basic = DateTimeField.DATE.replace(basic, dateText);
         ZonedDateTime filled = toZonedDateTime(tmpObj);
         return (shortTimezone ? DateTimeField.TIMEZONE_SHORT : DateTimeField.TIMEZONE).apply(filled, basic);
@@ -122,9 +122,9 @@ public class ConfigurableDateFormatter implements TemporalFormatter {
 		// "today" wins over "yesterday". Either word replaces the whole date, including any year
 		// handling.
 		if (useToday && DateTimeUtil.isToday(tmpObj)) {
-			basic = UiText.DATE_TODAY.getText2();
+			basic = UiText.DATE_TODAY.getText();
 		} else if (useYesterday && DateTimeUtil.isYesterday(tmpObj)) {
-			basic = UiText.DATE_YESTERDAY.getText2();
+			basic = UiText.DATE_YESTERDAY.getText();
 		} else {
 			basic = formatWithFormatter(tmpObj);
 		}
@@ -134,7 +134,7 @@ public class ConfigurableDateFormatter implements TemporalFormatter {
 		}
 
 		// Format: date and time, with a separator in between.
-		String dateTimeFormat = UiText.GEN_DATE_TIME_FORMAT_WITH_SEPARATOR.getText2();
+		String dateTimeFormat = UiText.GEN_DATE_TIME_FORMAT_WITH_SEPARATOR.getText();
 		// With time shown, the relative word is still combined with the time.
 		basic = DateTimeField.DATE.replace(dateTimeFormat, basic);
 		basic = DateTimeField.TIME.replace(basic, formatTimePart(tmpObj));

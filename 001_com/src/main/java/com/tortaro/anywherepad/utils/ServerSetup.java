@@ -250,7 +250,7 @@ public class ServerSetup {
     public static String getHostName(String orgName) {
         orgName = LoginManager.trimTrailingSlash(orgName);
         if (LoginManager.isStandardPortal(orgName)) {
-            return UiText.DEFAULT_ORG_SHORT_NAME.getText2();
+            return UiText.DEFAULT_ORG_SHORT_NAME.getText();
         }
         String host = orgName.replaceAll(HTTPS_PREFIX, "");
         if (host.contains(":")) {

@@ -355,7 +355,7 @@ public class SwtUtils {
 
     public static void showSplashScreen() {
         Screen id = Screen.SPLASH_SCREEN;
-        setShellTitle(UiText.ANYWHERE_PAD.getText2());
+        setShellTitle(UiText.ANYWHERE_PAD.getText());
         // The splash screen is always rebuilt; any cached instance is disposed and replaced.
         PopupPanel splashScreen = cachedScreens.get(id.toString());
         if (splashScreen != null) {
@@ -399,7 +399,7 @@ public class SwtUtils {
             screenHistory.onScreenClose(screen);
         }
 
-        setShellTitle(UiText.ANYWHERE_PAD.getText2());
+        setShellTitle(UiText.ANYWHERE_PAD.getText());
         if (screenStack == null) {
             screenStack = new ControlStackLayout();
         }
@@ -1045,8 +1045,8 @@ public class SwtUtils {
     public static DialogHandler showUpdateFailureDialog() {
 
         List<DialogButton> buttons = new ArrayList<DialogButton>();
-        buttons.add(new DialogButton(null, UiText.GEN_TRY_AGAIN.getText2(), true, false, StandardButton.OK));
-        buttons.add(new DialogButton(null, UiText.UPDATE_PROMPT_LEAVE.getText2(), false, false, StandardButton.CANCEL));
+        buttons.add(new DialogButton(null, UiText.GEN_TRY_AGAIN.getText(), true, false, StandardButton.OK));
+        buttons.add(new DialogButton(null, UiText.UPDATE_PROMPT_LEAVE.getText(), false, false, StandardButton.CANCEL));
         buttons.add(DialogFactory.diagnoseButton(false, false));
 
         MessageDialog dialog = DialogFactory

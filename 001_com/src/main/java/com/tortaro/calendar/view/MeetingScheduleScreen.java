@@ -165,7 +165,7 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 
 	@Override
 	public String getTitle() {
-		return UiText.MEETING_SCHEDULE_TITLE.getText2();
+		return UiText.MEETING_SCHEDULE_TITLE.getText();
 	}
 
 	@Override

@@ -611,14 +611,14 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
         final boolean canStart = leaveVisible && !AppContext.isDmsOffline();
         if (canStart) {
-            popup.addItem(UiText.JOIN_MEETING.getText2(), () -> {
+            popup.addItem(UiText.JOIN_MEETING.getText(), () -> {
                 popup.hide();
                 viewPanel.run();
             });
         } else {
             if (!AppContext.isDmsOffline() && !data.isMeetingClosed()
                     && MeetingRoleChecker.canStartMeeting(MeetingManager.isOrganiser(data), data.getAttendees())) {
-                popup.addItem(UiText.START_MEETING.getText2(), () -> {
+                popup.addItem(UiText.START_MEETING.getText(), () -> {
                     popup.hide();
                     meetingLauncher.startMeeting(data, null);
                 });
@@ -626,7 +626,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
         }
 
         if (canStart == false) {
-            popup.addItem(UiText.VIEW_MEETING.getText2(), () -> {
+            popup.addItem(UiText.VIEW_MEETING.getText(), () -> {
                 popup.hide();
                 viewPanel.run();
             });

@@ -457,7 +457,7 @@ public class ResolutionListPanel extends PreMeetingList {
 		super.resetPopup();
 		if (resolution != null) {
 
-			popup.addItem(UiText.VIEW_RESOLUTION.getText2(), () -> {
+			popup.addItem(UiText.VIEW_RESOLUTION.getText(), () -> {
 				popup.hide();
 				runnable.run();
 			});

@@ -64,7 +64,7 @@ public class ResolutionsView extends FilterCalloutPanel implements InvitationCal
 
 	@Override
 	public String getTitle() {
-		return UiText.RESOLUTIONS_TITLE.getText2();
+		return UiText.RESOLUTIONS_TITLE.getText();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class SurveyListScreen extends WorkspaceAwarePanel {
 
 	@Override
 	public String getTitle() {
-		return TITLE.getText2();
+		return TITLE.getText();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class SignaturePad extends Clickable {
 		
 		// normal text Label
 		promptLabel = new Label();
-		promptLabel.setText(UiText.SURVEY_SIGNATURE_TAP_TO_SIGN.getText2());
+		promptLabel.setText(UiText.SURVEY_SIGNATURE_TAP_TO_SIGN.getText());
 		promptLabel.setFont(SurveyConstants.DEFAULT_FONT);
 		promptLabel.setForegroundColor(SurveyConstants.PRIMARY_LABEL.getColor());
 
@@ -161,7 +161,7 @@ public class SignaturePad extends Clickable {
 
 	protected void setHintShown(boolean shown) {
 		// Passing true clears the prompt text, and passing false restores it.
-		promptLabel.setText(shown ? "" : UiText.SURVEY_SIGNATURE_TAP_TO_SIGN.getText2());
+		promptLabel.setText(shown ? "" : UiText.SURVEY_SIGNATURE_TAP_TO_SIGN.getText());
 	}
 	
 	protected String getSignerName() {

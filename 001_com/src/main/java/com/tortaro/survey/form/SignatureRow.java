@@ -117,7 +117,7 @@ public class SignatureRow extends RowPanel {
     // signature line. Example: 60 minus 18 gives a 42-pixel spacer.
     left.add(new Figure(), FigureUtils.createGridData(0, width - fontHeight, false, false));
     final RichTextFigure text = new RichTextFigure(SurveyConstants.DEFAULT_FONT);
-    text.appendText(UiText.SIGNATURE.getText2() + ":");
+    text.appendText(UiText.SIGNATURE.getText() + ":");
     if (getQuestion().isMandatory()) {
       // A mandatory signature marks its caption for form validation.
       SurveyManager.addFormValidation(text);
@@ -179,7 +179,7 @@ public class SignatureRow extends RowPanel {
 
   @Override
   public String getQuestionText() {
-    return UiText.SIGNATURE.getText2();
+    return UiText.SIGNATURE.getText();
   }
 
   /**

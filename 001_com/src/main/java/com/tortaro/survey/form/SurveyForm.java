@@ -344,7 +344,7 @@ public class SurveyForm extends FigureCanvas implements IntegerSupplier, UiUpdat
 
     private void addSubmitButton() {
         submitButton = new GradientLabelFigure();
-        submitButton.setText(UiText.SURVEY_SUBMIT.getText2());
+        submitButton.setText(UiText.SURVEY_SUBMIT.getText());
         submitButton.setFont(buttonFont);
         submitButton.setBorderWidth(0);
         GridData data = FigureUtils.createGridData(

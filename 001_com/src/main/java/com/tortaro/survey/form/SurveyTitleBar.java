@@ -56,7 +56,7 @@ public class SurveyTitleBar extends Composite implements UiUpdatable {
         exitButton = new SurveyTitleButton(this, SWT.LEFT,
                 viewer, 1601, normalIcon, selectedIcon);
         exitButton.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
-        exitButton.setToolTipText(UiText.VIEWER_TOOLTIP_EXIT_SURVEY.getText2());
+        exitButton.setToolTipText(UiText.VIEWER_TOOLTIP_EXIT_SURVEY.getText());
         titleLabel = new Label(this, SWT.NONE);
         // SWT labels treat '&' as a mnemonic marker, so it is escaped before display.
         titleLabel.setText(SwtUiUtils.escapeAmpersand(title));

@@ -52,7 +52,7 @@ public class PendingDevicesInTurnTest {
             for (Shell shell : display.getShells()) {
                 if (shell.getData() instanceof MessageDialog && shell.isVisible() && answered.add(shell)) {
                     for (Button button : TestDevice.find(shell, Button.class)) {
-                        if (UiText.AUTHENTICATION_DECIDE_LATER.getText2().equals(button.getText())) {
+                        if (UiText.AUTHENTICATION_DECIDE_LATER.getText().equals(button.getText())) {
                             display.timerExec(500, () -> button.notifyListeners(SWT.Selection, new Event()));
                         }
                     }

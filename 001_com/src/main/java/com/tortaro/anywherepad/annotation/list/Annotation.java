@@ -111,7 +111,7 @@ public class Annotation implements Comparable {
 		String sep = "";
 		for (final Author a : authors) {
 			sb.append(sep).append(a.name);
-			sep = UiText.COMMA.getText2() + UiText.WHITESPACE.getText2();
+			sep = UiText.COMMA.getText() + UiText.WHITESPACE.getText();
 		}
 		return sb.toString();
 	}
@@ -124,7 +124,7 @@ public class Annotation implements Comparable {
 		String sep = "";
 		for (int i = authors.size() - 1; i >= 0; i--) {
 			sb.append(sep).append(authors.get(i).name);
-			sep = UiText.COMMA.getText2() + UiText.WHITESPACE.getText2();
+			sep = UiText.COMMA.getText() + UiText.WHITESPACE.getText();
 		}
 		return sb.toString();
 	}
@@ -141,12 +141,12 @@ public class Annotation implements Comparable {
 		final StringBuilder sb = new StringBuilder();
 		String sep = "";
 		if (assignees == null || assignees.isEmpty()) {
-			return UiText.ACTION_NO_ASSIGNEE.getText2();
+			return UiText.ACTION_NO_ASSIGNEE.getText();
 		}
-		sb.append(UiText.ACTIONS_ASSIGNED_TO_PREFIX).append(UiText.WHITESPACE.getText2());
+		sb.append(UiText.ACTIONS_ASSIGNED_TO_PREFIX).append(UiText.WHITESPACE.getText());
 		for (final String a : assignees) {
 			sb.append(sep).append(a);
-			sep = UiText.COMMA.getText2() + UiText.WHITESPACE.getText2();
+			sep = UiText.COMMA.getText() + UiText.WHITESPACE.getText();
 		}
 		return sb.toString();
 	}

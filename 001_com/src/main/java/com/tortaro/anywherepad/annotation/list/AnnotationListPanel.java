@@ -166,7 +166,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
             MeetingRoleChecker.canAddActionItems(getModel().getMeeting().getMemberRoles(),
                 getModel().getMeeting().getCurrentUser())) {
             createHeader();
-            addButton(UiText.AGENDA_ACTION_ITEM_BUTTON_ADD.getText2())
+            addButton(UiText.AGENDA_ACTION_ITEM_BUTTON_ADD.getText())
                 .addSelectionListener(new AddActionItemListener(this));
         }
     }
@@ -187,14 +187,14 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
     
     @Override
     protected void createTabs() {
-        addTab(createTab(UiText.ANNOTATION_LIST_ALL_ANNOTATIONS.getText2(), 
+        addTab(createTab(UiText.ANNOTATION_LIST_ALL_ANNOTATIONS.getText(), 
             AnnotationListMode.ALL_ANNOTATIONS.getValue()));
-        addTab(createTab(UiText.ANNOTATION_LIST_MY_ANNOTATIONS.getText2(), 
+        addTab(createTab(UiText.ANNOTATION_LIST_MY_ANNOTATIONS.getText(), 
             AnnotationListMode.MY_ANNOTATIONS.getValue()));
         if (!getModel().isPresenting()
             && !getModel().isPrivateMode()
             && !getModel().isWithoutAgenda()) {
-            addTab(createTab(UiText.NOTES_LIST_ACTION_ITEM.getText2(), 
+            addTab(createTab(UiText.NOTES_LIST_ACTION_ITEM.getText(), 
                 AnnotationListMode.ACTION_ITEMS.getValue()));
         }
    }

@@ -199,9 +199,9 @@ public class Announcement implements UserCompanies, Serializable, Comparable {
    */
   public String getTag() {
     if (isNew()) {
-      return UiText.ANNOUNCEMENT_TAG_NEW.getText2();
+      return UiText.ANNOUNCEMENT_TAG_NEW.getText();
     } else if (isUpdated()) {
-      return UiText.ANNOUNCEMENT_TAG_UPDATED.getText2();
+      return UiText.ANNOUNCEMENT_TAG_UPDATED.getText();
     } else {
       return null;
     }

@@ -24,7 +24,7 @@ public class ConversationItemFigure extends ConversationFigureBase {
     public void setLabelText(String documentName, boolean outdated) {
         // An empty subtitle makes the header show only the name, with no trailing space.
         String subtitle = outdated
-            ? UiText.CONVERSATION_OLD_FILE_VERSION.getText2()
+            ? UiText.CONVERSATION_OLD_FILE_VERSION.getText()
             : "";
         super.setTitleWithSubtitle(documentName, subtitle);
     }

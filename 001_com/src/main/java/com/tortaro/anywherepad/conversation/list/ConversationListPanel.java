@@ -343,8 +343,8 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
 
     @Override
     protected void createTabs() {
-        this.addTab(this.createTab(UiText.CONVERSATION_LIST_OUTSTANDING.getText2(), ConversationFilter.OUTSTANDING.getCode()));
-        this.addTab(this.createTab(UiText.CONVERSATION_LIST_ALL.getText2(), ConversationFilter.ALL.getCode()));
+        this.addTab(this.createTab(UiText.CONVERSATION_LIST_OUTSTANDING.getText(), ConversationFilter.OUTSTANDING.getCode()));
+        this.addTab(this.createTab(UiText.CONVERSATION_LIST_ALL.getText(), ConversationFilter.ALL.getCode()));
     }
 
     @Override
@@ -427,8 +427,8 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
         // Example: resolved gives "reopen", which sends false.
         boolean wasResolved = conversation.isResolved();
         String option = wasResolved
-            ? UiText.CONVERSATION_REOPEN_DISCUSSION.getText2()
-            : UiText.CONVERSATION_MARK_AS_RESOLVED.getText2();
+            ? UiText.CONVERSATION_REOPEN_DISCUSSION.getText()
+            : UiText.CONVERSATION_MARK_AS_RESOLVED.getText();
         this.popup.addItem(option, () -> {
             this.popup.hide();
             this.notifyResolved(conversation, !wasResolved);

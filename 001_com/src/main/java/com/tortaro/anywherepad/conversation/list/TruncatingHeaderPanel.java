@@ -100,7 +100,7 @@ public class TruncatingHeaderPanel extends Panel {
      * measured width comes out of the space left for the value.
      */
     private String buildTitle(String value, String suffix) {
-        final String whiteSpace = AppConstants.WHITESPACE_TOKEN.getText2();
+        final String whiteSpace = AppConstants.WHITESPACE_TOKEN.getText();
         suffix = StringUtils.isEmpty(suffix) ? "" : whiteSpace + suffix;
         final int singleLineMax = 1;
         Font labelFont = label.getFont();

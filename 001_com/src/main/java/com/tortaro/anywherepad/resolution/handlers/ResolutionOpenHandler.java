@@ -128,7 +128,7 @@ public class ResolutionOpenHandler
         actionButtons.add(
             new DialogButton(
                 () -> downloadUpdates(resolutionId),
-                UiText.RESOLUTIONS_UPDATE_NOW.getText2(),
+                UiText.RESOLUTIONS_UPDATE_NOW.getText(),
                 true,
                 false)
             );
@@ -136,7 +136,7 @@ public class ResolutionOpenHandler
         actionButtons.add(
             new DialogButton(
                 () -> downloadLater(resolutionId),
-                UiText.RESOLUTIONS_UPDATE_LATER.getText2()
+                UiText.RESOLUTIONS_UPDATE_LATER.getText()
                 )
             );
 

@@ -116,7 +116,7 @@ public class PresenterControlFigure extends RectangleFigure {
 	 * Creates the label for this figure.
 	 */
 	private void createLabel() {
-		label = new Label(UiText.RESOLUTIONS_TEXT_ID_CAST_MY_VOTE.getText2());
+		label = new Label(UiText.RESOLUTIONS_TEXT_ID_CAST_MY_VOTE.getText());
 		label.setFont(SwtUiUtils.getDefaultFont());
 		label.setTextPlacement(PositionConstants.WEST);
 		label.setTextAlignment(PositionConstants.CENTER);
@@ -200,7 +200,7 @@ public class PresenterControlFigure extends RectangleFigure {
 		this.mode = mode;
 		// Every mode other than CAST_MY_VOTE shows the back-to-document text.
 		setLabelText((mode == VoteAction.CAST_MY_VOTE ? UiText.RESOLUTIONS_TEXT_ID_CAST_MY_VOTE
-				: UiText.RESOLUTIONS_TEXT_ID_BACK_TO_DOCUMENT).getText2());
+				: UiText.RESOLUTIONS_TEXT_ID_BACK_TO_DOCUMENT).getText());
 		applyColors();
 	}
 

@@ -249,7 +249,7 @@ public class AgendaCoverPainter extends PageLayout {
 	/** Prints the venue if set */
 	protected void paintVenue(final MeetingSchedule meeting, final Graphics2D g) {
 		if (!StringUtils.isBlank(meeting.getVenue())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText2(), meeting.getVenue());
+			drawLabeledText(g, UiText.VIEWER_AGENDA_VENUE.getText(), meeting.getVenue());
 		}
 	}
 
@@ -273,7 +273,7 @@ public class AgendaCoverPainter extends PageLayout {
 		/* Multiline here */
 		if (shouldShowCompanyName() && AssigneeService.hasMultipleCompanyAccess() && !companyNames.isEmpty()) {
 			final String names = companyNames.stream().collect(Collectors.joining("\n"));
-			drawLabeledText(g, UiText.VIEWER_AGENDA_COMPANY_NAME.getText2(), names);
+			drawLabeledText(g, UiText.VIEWER_AGENDA_COMPANY_NAME.getText(), names);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class AgendaCoverPainter extends PageLayout {
 	/** Prints the meeting type if set */
 	protected void paintMeetingType(final MeetingSchedule meeting, final Graphics2D g) {
 		if (!StringUtils.isBlank(meeting.getMeetingType())) {
-			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText2(), meeting.getMeetingType());
+			drawLabeledText(g, UiText.VIEWER_AGENDA_MEETING_TYPE.getText(), meeting.getMeetingType());
 		}
 	}
 
@@ -320,12 +320,12 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** @return meeting date field label */
 	protected String getDateLabel() {
-		return UiText.VIEWER_AGENDA_DATE.getText2();
+		return UiText.VIEWER_AGENDA_DATE.getText();
 	}
 
 	/** @return meeting organiser field label @see OrganiserVisibility */
 	protected String getOrganiserLabel(final boolean isPrimaryOrganiser) {
-		return isPrimaryOrganiser ? UiText.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText2() : UiText.MEETING_SCHEDULE_ORGANISER.getText2();
+		return isPrimaryOrganiser ? UiText.MEETING_SCHEDULE_PRIMARY_ORGANISER.getText() : UiText.MEETING_SCHEDULE_ORGANISER.getText();
 	}
 
 	/** Prints a meeting detail */
@@ -349,7 +349,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** @return the meeting summary field label */
 	protected String getDescriptionLabel() {
-		return UiText.VIEWER_AGENDA_DESCRIPTION.getText2();
+		return UiText.VIEWER_AGENDA_DESCRIPTION.getText();
 	}
 
 	/** Prints the meeting commentary */
@@ -362,7 +362,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** @return the meeting commentary field label */
 	protected String getCommentaryLabel() {
-		return UiText.VIEWER_AGENDA_COMMENTARY.getText2();
+		return UiText.VIEWER_AGENDA_COMMENTARY.getText();
 	}
 
 	private void drawLabeledBlock(final Graphics2D g, final String label, final String value) {
@@ -403,7 +403,7 @@ public class AgendaCoverPainter extends PageLayout {
 		if (meeting.getItems().isEmpty()) {
 			LOG.info("No agendas to display");
 			final Font font = smallFont.deriveFont(Font.BOLD);
-			final String text = UiText.VIEWER_AGENDA_EMPTY.getText2();
+			final String text = UiText.VIEWER_AGENDA_EMPTY.getText();
 			addText(g, text, font, getCenteredX(g, text, font), true, MUTED_COLOR);
 		} else {
 			final CoverInsertMode insertOption = CoverInsertMode.fromString(meeting.getAgendaCoverSheet());
@@ -462,7 +462,7 @@ public class AgendaCoverPainter extends PageLayout {
 						&& (insertOption.equals(CoverInsertMode.INSERT_COVER_ALL) || (insertOption.equals(CoverInsertMode.CUSTOMISED) && "Y".equals(section.getOwnerName())))) {
 					putNamedElement(id, addText(g, "", textFont, getWidth() - RIGHT_MARGIN - SMALL_GAP, false, NOTE_COLOR));
 				}
-				final String title = section.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : section.getTitle();
+				final String title = section.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText() : section.getTitle();
 				final List<String> items = wrapText(title, g, textFont, width);
 				final String href = !SysPar.ENABLE_AGENDA_URL.isEnabled() || section.isRestricted() ? "" : section.getCategory();
 				// Paged sections are blue when they link somewhere and black when they do not;
@@ -545,7 +545,7 @@ public class AgendaCoverPainter extends PageLayout {
 
 	/** @return the agenda section label */
 	protected String getAgendaLabel() {
-		return UiText.MEETING_SCHEDULE_AGENDA.getText2();
+		return UiText.MEETING_SCHEDULE_AGENDA.getText();
 	}
 
 	private void paintPrevVersion(final Graphics2D g, final AgendaItem item) {
@@ -567,7 +567,7 @@ public class AgendaCoverPainter extends PageLayout {
 		if (!paged) {
 			color = GREY_COLOR;
 		} else if ((item.isRestricted() && !item.hasNote()) || isRestricted) {
-			text = UiText.VIEWER_AGENDA_RESTRICTED.getText2();
+			text = UiText.VIEWER_AGENDA_RESTRICTED.getText();
 			color = BLACK_COLOR;
 		}
 		// The icon width is kept back because continuation lines are indented by it.
@@ -611,14 +611,14 @@ public class AgendaCoverPainter extends PageLayout {
 			// The tag is cut from the end of whichever line is last, and the indicator is passed
 			// as postfix in its place.
 			if (numLines == 1 && isUnread) {
-				unreadText = UiText.UNREAD_INDICATOR.getText2();
+				unreadText = UiText.UNREAD_INDICATOR.getText();
 				line = line.substring(0, line.length() - UNREAD_TAG.length());
 			}
 			addText(g, line, smallFont, AGENDA_TEXT_X, true, FileIcons.getIconName(originalText), color, page, unreadText);
 			for (int i = 1; i < numLines; i++) {
 				line = lines.get(i);
 				if (i == numLines - 1 && isUnread) {
-					unreadText = UiText.UNREAD_INDICATOR.getText2();
+					unreadText = UiText.UNREAD_INDICATOR.getText();
 					line = line.substring(0, line.length() - UNREAD_TAG.length());
 				}
 				addText(g, line, smallFont, AGENDA_TEXT_X + icon, true, color, page, unreadText);
@@ -662,13 +662,13 @@ public class AgendaCoverPainter extends PageLayout {
 
 		if (hasVoted) {
 			final String space = Symbols.SPACE.getText();
-			final String yes = yesCount.toString() + space + UiText.RESOLUTION_VOTE_YES.getText2();
-			final String no = noCount.toString() + space + UiText.RESOLUTION_VOTE_NO.getText2();
-			final String abs = absCount.toString() + space + UiText.RESOLUTION_VOTE_ABSTAIN.getText2();
+			final String yes = yesCount.toString() + space + UiText.RESOLUTION_VOTE_YES.getText();
+			final String no = noCount.toString() + space + UiText.RESOLUTION_VOTE_NO.getText();
+			final String abs = absCount.toString() + space + UiText.RESOLUTION_VOTE_ABSTAIN.getText();
 			// Pending votes are labelled as no vote once the decision is being recorded or the
 			// vote has ended or closed.
-			final String pen = penCount.toString() + space + (resolution.isRecordingDecision() ? UiText.RESOLUTION_VOTE_NO_VOTE.getText2()
-					: resolution.isVoteEndedOrClosed() ? UiText.RESOLUTION_VOTE_NO_VOTE.getText2() : UiText.RESOLUTION_VOTE_PENDING.getText2());
+			final String pen = penCount.toString() + space + (resolution.isRecordingDecision() ? UiText.RESOLUTION_VOTE_NO_VOTE.getText()
+					: resolution.isVoteEndedOrClosed() ? UiText.RESOLUTION_VOTE_NO_VOTE.getText() : UiText.RESOLUTION_VOTE_PENDING.getText());
 
 			final int yesV = voteXPos;
 			addText(g, yes, smallFont, yesV, false, BLACK_COLOR, page);

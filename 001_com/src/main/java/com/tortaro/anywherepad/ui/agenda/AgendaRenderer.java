@@ -328,7 +328,7 @@ public class AgendaRenderer {
 
 		if (venueIsActive) {
 			List<String> lines = TextWrapper.wrapLinesGraphicsToLimit(5, graphics,
-					UiText.PRESENTED_BY.getText2() + venue, drawFont, maxWidth);
+					UiText.PRESENTED_BY.getText() + venue, drawFont, maxWidth);
 			for (String string : lines) {
 				AttributedString centered = FontManager.attributeFallbackFonts(string, drawFont);
 				graphics.drawString(centered.getIterator(), margin, textY);
@@ -390,7 +390,7 @@ public class AgendaRenderer {
 		menu.setAutoDismiss(true);
 		menu.setDismissOnSelect(true);
 		for (final AgendaItem attachment : attachments) {
-			final String title = (attachment.isRestricted()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : attachment.getLabel();
+			final String title = (attachment.isRestricted()) ? UiText.VIEWER_AGENDA_RESTRICTED.getText() : attachment.getLabel();
 			final ComboBoxItem item = new ComboBoxItem(() -> title);
 			// The ".vote" suffix only steers which file icon is chosen.
 			String extension = attachment.hasNote() ? ".vote" : StringUtils.EMPTY;
@@ -646,7 +646,7 @@ public class AgendaRenderer {
 		List<String> vlines = new ArrayList<String>();
 		int venueWidth = 0;
 		if (atAgendaVenue) {
-			vlines = TextWrapper.wrapLinesGraphicsToLimit(5, graphics, UiText.PRESENTED_BY.getText2() + venue, detailFont,
+			vlines = TextWrapper.wrapLinesGraphicsToLimit(5, graphics, UiText.PRESENTED_BY.getText() + venue, detailFont,
 					maxWidth);
 			venueWidth = maxStringWidth(vlines, graphics, detailFont);
 		}
@@ -769,7 +769,7 @@ public class AgendaRenderer {
 		g2d.setFont(font);
 
 		int lineHeight = g2d.getFontMetrics(font).getHeight() + 1;
-		String text = UiText.VIEWER_AGENDA_RESTRICTED_PAGE.getText2();
+		String text = UiText.VIEWER_AGENDA_RESTRICTED_PAGE.getText();
 		// Example: height 600 with line height 40 puts the baseline at 272.
 		int y = (height / 2) - lineHeight + 12;
 		// Centred on the width in the base font, which can differ when fallback fonts are used.

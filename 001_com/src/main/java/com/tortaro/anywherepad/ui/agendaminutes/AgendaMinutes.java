@@ -48,7 +48,7 @@ public class AgendaMinutes
 	public String getTitle()
 	{
 		// A restricted section shows fixed UI text instead of its own title.
-		return agenda.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText2() : agenda.getTitle();
+		return agenda.isRestricted() ? UiText.VIEWER_AGENDA_RESTRICTED.getText() : agenda.getTitle();
 	}
 
 	public String getAgendaId()

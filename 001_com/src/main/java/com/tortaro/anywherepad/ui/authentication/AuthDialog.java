@@ -85,7 +85,7 @@ public abstract class AuthDialog extends BaseDialogWrapper
    {
       super.configureShell(newShell);
 
-      newShell.setText(UiText.VERIFY_IDENTITY.getText2());
+      newShell.setText(UiText.VERIFY_IDENTITY.getText());
    }
 
    @Override

@@ -86,7 +86,7 @@ public class SmsVerifyDialog extends AuthDialog
    {
       List<DialogButton> buttons = new ArrayList<>();
       // The new-code button sends SEND_SMS and then restarts the countdown, on the UI thread.
-      buttons.add(new DialogButton(this::requestSmsResend, UiText.BUTTON_SEND_NEW_CODE.getText2(), true, true));
+      buttons.add(new DialogButton(this::requestSmsResend, UiText.BUTTON_SEND_NEW_CODE.getText(), true, true));
       buttons.add(DialogFactory.cancelButton(false, false));
 
       Runnable show = DialogFactory//

@@ -156,7 +156,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     @Override
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
-        shell.setText(UiText.PRESENTER_CHANGE_PRESENTER.getText2());
+        shell.setText(UiText.PRESENTER_CHANGE_PRESENTER.getText());
     }
 
     private void registerListener() {

@@ -316,8 +316,8 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
 
         // The third choice is listed first and preselected. When CHOICE_FIRST is excluded, only
         // two options appear.
-        addChoice(group, CHOICE_THIRD, UiText.DELETE_PRIVATE_ANNOT_OPTION_PAGE.getText2(), true);
-        addChoice(group, CHOICE_SECOND, UiText.DELETE_PRIVATE_ANNOT_OPTION_DOC.getText2());
+        addChoice(group, CHOICE_THIRD, UiText.DELETE_PRIVATE_ANNOT_OPTION_PAGE.getText(), true);
+        addChoice(group, CHOICE_SECOND, UiText.DELETE_PRIVATE_ANNOT_OPTION_DOC.getText());
         // The label of the first choice depends on private mode.
         addChoice(group, CHOICE_FIRST, (promptInfo.isPrivateMode() ? MessageKey.DELETE_PRIVATE_ANNOT_OPTION_RESOLUTION
                 : UiText.DELETE_PRIVATE_ANNOT_OPTION_MEETING).get());

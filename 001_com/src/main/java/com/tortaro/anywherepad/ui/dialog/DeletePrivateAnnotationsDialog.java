@@ -32,7 +32,7 @@ public class DeletePrivateAnnotationsDialog extends ChoicePromptShell {
 
     @Override
     protected String getTitle() {
-        return UiText.DELETE_PRIVATE_ANNOT_TITLE.getText2();
+        return UiText.DELETE_PRIVATE_ANNOT_TITLE.getText();
     }
 
     /**

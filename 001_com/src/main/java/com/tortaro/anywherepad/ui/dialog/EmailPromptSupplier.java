@@ -17,8 +17,8 @@ class EmailPromptSupplier implements StringSupplier {
 
     public String currentText() {
         if (!LoginManager.isEnterpriseServer())
-            return UiText.ENTER_EMAIL_EMAIL.getText2();
-        return UiText.ENTER_EMAIL_EMAIL_ENTERPRISE.getText2();
+            return UiText.ENTER_EMAIL_EMAIL.getText();
+        return UiText.ENTER_EMAIL_EMAIL_ENTERPRISE.getText();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class JumpToPageModal extends BaseDialogWrapper {
         Label pageLabel = new Label(composite, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
         pageLabel.setForeground(labelColor.getColor());
         pageLabel.setFont(labelFont);
-        pageLabel.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText2());
+        pageLabel.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText());
         // The hint includes the handler's page count, read once when the field is built.
         pageField = SwtUiUtils.createLabeledText(composite,
                 UiText.JUMP_TO_PAGE_HINT.format4(String.valueOf(handler.getPageCount())));

@@ -64,7 +64,7 @@ public class LoginModal extends BaseDialogWrapper {
         composite.setLayout(layout);
         composite.setBackground(getShell().getBackground());
         CLabel usernameLabel = new CLabel(composite, SWT.NONE);
-        usernameLabel.setText(UiText.LOGIN_LABEL_USERNAME.getText2());
+        usernameLabel.setText(UiText.LOGIN_LABEL_USERNAME.getText());
         usernameLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         usernameLabel.setFont(SwtUiUtils.getDefaultFont());
         usernameLabel.setBackground(composite.getBackground());
@@ -79,7 +79,7 @@ public class LoginModal extends BaseDialogWrapper {
         // Enter in either field submits, the same as the login button.
         usernameField.addKeyListener(new EnterSubmitListener(this));
         CLabel passwordLabel = new CLabel(composite, SWT.NONE);
-        passwordLabel.setText(UiText.LOGIN_LABEL_PASSWORD.getText2());
+        passwordLabel.setText(UiText.LOGIN_LABEL_PASSWORD.getText());
         passwordLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
         passwordLabel.setFont(SwtUiUtils.getDefaultFont());
         passwordLabel.setBackground(composite.getBackground());

@@ -730,7 +730,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	private void createOpenDocsButton() {
 		openDocsComposite = new Composite(buttonBar, SWT.NONE);
 		openDocsComposite.setLayoutData(SwtUiUtils.createGridData(buttonWidth.getDimension(), buttonHeight, false, false));
-		openDocsButton = createButton(openDocsComposite, UiText.MEETING_SCHEDULE_OPEN_DOCS.getText2(), false, new ToggleSelectionListener(this));
+		openDocsButton = createButton(openDocsComposite, UiText.MEETING_SCHEDULE_OPEN_DOCS.getText(), false, new ToggleSelectionListener(this));
 	}
 
 	boolean isJoinNow() {
@@ -758,7 +758,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		startComposite.setLayoutData(SwtUiUtils.createGridData(buttonWidth.getDimension(),
 				buttonHeight, false, false));
 		startButton = createButton(startComposite, UiText.MEETING_SCHEDULE_START_MEETING
-				.getText2(), true, new SelectionActionListener(this));
+				.getText(), true, new SelectionActionListener(this));
 	}
 
 	void startMeetingFlow() {
@@ -796,7 +796,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		startComposite.setLayoutData(SwtUiUtils.createGridData(buttonWidth.getDimension(),
 				buttonHeight, false, false));
 		joinButton = createButton(startComposite, UiText.MEETING_SCHEDULE_JOIN_NOW
-				.getText2(), true, new RunLaterSelectionListener(this));
+				.getText(), true, new RunLaterSelectionListener(this));
 	}
 
 	/** The row holding the meeting's open-document controls; it takes the focus once the view shows. */

@@ -156,7 +156,7 @@ public class MeetingSearchPanel extends MenuControlComposite {
         criteriaHolder = new Composite(sortBar, SWT.NONE);
         criteriaHolder.setLayout(createRowLayout());
         sortByLabel = new CLabel(criteriaHolder, SWT.NONE);
-        sortByLabel.setText(UiText.FULL_SEARCH_SORT_BY_DROPDOWN.getText2());
+        sortByLabel.setText(UiText.FULL_SEARCH_SORT_BY_DROPDOWN.getText());
         sortByLabel.setFont(SwtUiUtils.getDefaultFont());
         sortByLabel.setForeground(sorterLabelColor.getColor());
         sortByLabel.setLayoutData(new RowData(SWT.DEFAULT, rowHeight));

@@ -50,7 +50,7 @@ public class MeetingTypeChooser extends MeetingTypeDialog {
         wifiColumnHeaderLabel = new CLabel(canvas, SWT.NONE);
         wifiColumnHeaderLabel.setBounds(114, 21, 117, 19);
         wifiColumnHeaderLabel.setBackground(background.getColor());
-        wifiColumnHeaderLabel.setText(UiText.MEETING_TYPE_LOCAL.getText2());
+        wifiColumnHeaderLabel.setText(UiText.MEETING_TYPE_LOCAL.getText());
         wifiColumnHeaderLabel.setFont(CursorFactory.createFont("Arial", 12, SWT.BOLD));
         wifiColumnHeaderLabel.setForeground(Theme.labelColor.getColor());
 
@@ -66,11 +66,11 @@ public class MeetingTypeChooser extends MeetingTypeDialog {
         // Descriptions span y 169 to 289, so the buttons at y 325 sit below them.
         wifiColumnDesc.setBounds(41, 169, 228, 120);
         wifiColumnDesc.setBackground(background.getColor());
-        wifiColumnDesc.setText(UiText.MEETING_TYPE_LOCAL_DESC.getText2());
+        wifiColumnDesc.setText(UiText.MEETING_TYPE_LOCAL_DESC.getText());
         wifiColumnDesc.setFont(CursorFactory.createFont("Arial", 10, SWT.NORMAL));
         wifiColumnDesc.setForeground(Theme.labelColor.getColor());
 
-        wifiColumnButton = createButton(canvas,UiText.MEETING_TYPE_LOCAL_BUTTON.getText2());
+        wifiColumnButton = createButton(canvas,UiText.MEETING_TYPE_LOCAL_BUTTON.getText());
         wifiColumnButton.setLocation(38, 325);
         wifiColumnButton.setPadding(36);
         wifiColumnButton.addSelectionListener(new WifiSelectionListener(this));
@@ -90,7 +90,7 @@ public class MeetingTypeChooser extends MeetingTypeDialog {
         anywhereColumnHeaderLabel = new CLabel(canvas, SWT.NONE);
         anywhereColumnHeaderLabel.setBounds(405, 21, 148, 19);
         anywhereColumnHeaderLabel.setBackground(background.getColor());
-        anywhereColumnHeaderLabel.setText(UiText.MEETING_TYPE_ANYWHERE.getText2());
+        anywhereColumnHeaderLabel.setText(UiText.MEETING_TYPE_ANYWHERE.getText());
         anywhereColumnHeaderLabel.setFont(CursorFactory.createFont("Arial", 12, SWT.BOLD));
         anywhereColumnHeaderLabel.setForeground(Theme.labelColor.getColor());
 
@@ -105,11 +105,11 @@ public class MeetingTypeChooser extends MeetingTypeDialog {
         anywhereColumnDesc = new Label(canvas, SWT.WRAP);
         anywhereColumnDesc.setBounds(358, 169, 218, 120);
         anywhereColumnDesc.setBackground(background.getColor());
-        anywhereColumnDesc.setText(UiText.MEETING_TYPE_ANYWHERE_DESC.getText2());
+        anywhereColumnDesc.setText(UiText.MEETING_TYPE_ANYWHERE_DESC.getText());
         anywhereColumnDesc.setFont(CursorFactory.createFont("Arial", 10, SWT.NORMAL));
         anywhereColumnDesc.setForeground(Theme.labelColor.getColor());
 
-        anywhereColumnButton = createButton(canvas,UiText.MEETING_TYPE_ANYWHERE_BUTTON.getText2());
+        anywhereColumnButton = createButton(canvas,UiText.MEETING_TYPE_ANYWHERE_BUTTON.getText());
         anywhereColumnButton.setLocation(345, 325);
         anywhereColumnButton.setPadding(20);
         anywhereColumnButton.addSelectionListener(new AnywhereSelectionListener(this));

@@ -487,8 +487,8 @@ public class MyAccountPage extends ScrollableContainer {
             List<DialogButton> buttons = new ArrayList<>();
             // Close has no action and only dismisses the dialog. Copy places the full deviceId on
             // the clipboard.
-            buttons.add(new DialogButton(null, UiText.BUTTON_CLOSE.getText2()));
-            buttons.add(new DialogButton(() -> copier.copy(deviceId), UiText.BUTTON_COPY.getText2()));
+            buttons.add(new DialogButton(null, UiText.BUTTON_CLOSE.getText()));
+            buttons.add(new DialogButton(() -> copier.copy(deviceId), UiText.BUTTON_COPY.getText()));
             DialogFactory.createBuilderDefault(getShell(), buttons,
                     UiText.MY_PROFILE_DEVICE_REF_NO, new BareText(deviceId))
                     .withImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
@@ -537,7 +537,7 @@ public class MyAccountPage extends ScrollableContainer {
         if (!translatedLocale.equals(Locale.ENGLISH)) {
             builder.append("?request_locale=").append(translatedLocale.toString());
         }
-        BrowserDialog dialog = new BrowserDialog(UiText.PROFILE_NOTIF_MODAL_TITLE.getText2(), builder.toString(), true);
+        BrowserDialog dialog = new BrowserDialog(UiText.PROFILE_NOTIF_MODAL_TITLE.getText(), builder.toString(), true);
         dialog.showAndWait(createModalCloseListener(dialog));
         notificationModalOpen = false;
     }
@@ -625,7 +625,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withForeground(Theme.labelColor)
                 .withDataSource(() -> TextWrapper.truncateToWidth(
-                        UiText.PREFERENCES_AGENDA_COVER_PAGE.getText2(),
+                        UiText.PREFERENCES_AGENDA_COVER_PAGE.getText(),
                         SwtUiUtils.getDefaultFont(), userPrefWidth))
                 .addToList(refreshables3);
         coverPageLabel.setLayoutData(SwtUiUtils.createGridData(

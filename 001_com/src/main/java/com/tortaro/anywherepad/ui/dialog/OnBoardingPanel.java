@@ -49,15 +49,15 @@ public class OnBoardingPanel {
         userEmail = email;
 
         // The contact-support button is added first, for every action type.
-        actions.add(new DialogButton(() -> sendSupportEmail(), UiText.ON_BOARDING_CONTACT_CONVENE.getText2(), true,
+        actions.add(new DialogButton(() -> sendSupportEmail(), UiText.ON_BOARDING_CONTACT_CONVENE.getText(), true,
                 false));
 
         switch(action) {
             case INVALID_LOGIN_TOKEN:
-                actions.add(new DialogButton(this::handleAction, UiText.ON_BOARDING_SEND_NEW_LINK.getText2()));
+                actions.add(new DialogButton(this::handleAction, UiText.ON_BOARDING_SEND_NEW_LINK.getText()));
                 break;
             case EXPIRED_INITIAL_PASSWORD:
-                actions.add(new DialogButton(this::handleAction, UiText.ON_BOARDING_RESET_PASSWORD.getText2()));
+                actions.add(new DialogButton(this::handleAction, UiText.ON_BOARDING_RESET_PASSWORD.getText()));
                 break;
             default:
                 // Nothing to do here...

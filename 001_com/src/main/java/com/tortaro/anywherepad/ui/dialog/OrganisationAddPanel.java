@@ -95,7 +95,7 @@ public class OrganisationAddPanel extends SetupScreenBase {
 
 		createEmptyText(canvas);
 
-		createTextWithFont(canvas, text.getText2(), SwtUiUtils.getDefaultFont());
+		createTextWithFont(canvas, text.getText(), SwtUiUtils.getDefaultFont());
 		createEmptyText(canvas);
 
 		serverUrlField = createTitleWidget(canvas, SWT.SINGLE, UiText.SERVER_URL_HINT);

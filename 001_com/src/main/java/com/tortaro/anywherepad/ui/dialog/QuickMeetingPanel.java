@@ -37,18 +37,18 @@ public class QuickMeetingPanel extends MenuControlComposite {
 		int width = LayoutDimension.QUICK_MEETING_START_BUTTON_WIDTH.getDimension();
 
 		titleText = new Text(innerComposite, SWT.BORDER);
-		titleText.setText(UiText.QUICK_MEETING_TITLE.getText2());
+		titleText.setText(UiText.QUICK_MEETING_TITLE.getText());
 		titleText.setFont(SwtUiUtils.getDefaultFont());
 		titleText.setLayoutData(SwtUiUtils.createGridData(width, 0, false, false));
 
-		StyledButton startButton = SwtUtils.createTextButton(innerComposite, UiText.NEW_START_MEETING_START.getText2());
+		StyledButton startButton = SwtUtils.createTextButton(innerComposite, UiText.NEW_START_MEETING_START.getText());
 		startButton.setLayoutData(SwtUiUtils.createGridData(width, Theme.buttonHeight, false, false));
 		startButton.applyActiveTheme();
 		startButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(event -> startMeeting()));
 	}
 
 	private void startMeeting() {
-		String title = StringUtils.defaultIfBlank(StringUtils.trim(titleText.getText()), UiText.QUICK_MEETING_TITLE.getText2());
+		String title = StringUtils.defaultIfBlank(StringUtils.trim(titleText.getText()), UiText.QUICK_MEETING_TITLE.getText());
 		if (MeetingManager.hostMeeting(title) && !owner.isDisposed()) {
 			MainMenuPad.showControl(owner);
 		}

@@ -154,7 +154,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 		message.setFont(SwtUiUtils.getDefaultFont());
 		message.setForeground(Theme.modalFgColor.getColor());
 		message.setBackground(getShell().getBackground());
-		message.setText(UiText.RESET_PASSWORD_INSTRUCTION.getText2());
+		message.setText(UiText.RESET_PASSWORD_INSTRUCTION.getText());
 
 		Canvas emailCanvas = new Canvas(parent, SWT.BORDER);
 		emailCanvas.setBackground(CursorFactory.getSystemColor(SWT.COLOR_WHITE));
@@ -174,9 +174,9 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 		emailField.setTextLimit(250);
 		// Enterprise servers get a different hint text.
 		if(!LoginManager.isEnterpriseServer()){
-		    emailField.setMessage(UiText.RESET_PASSWORD_HINT.getText2());
+		    emailField.setMessage(UiText.RESET_PASSWORD_HINT.getText());
 		} else {
-		    emailField.setMessage(UiText.RESET_PASSWORD_HINT_ENTERPRISE.getText2());
+		    emailField.setMessage(UiText.RESET_PASSWORD_HINT_ENTERPRISE.getText());
 		}
 		emailField.addPaintListener(new HintTextPainter());
 		emailField.addKeyListener(new SelectAllKeyListener(emailField));
@@ -219,6 +219,6 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 	@Override 
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		shell.setText(UiText.RESET_PASSWORD_TITLE.getText2());
+		shell.setText(UiText.RESET_PASSWORD_TITLE.getText());
 	}
 }

@@ -46,7 +46,7 @@ class SelectItemListener extends MouseAdapter {
         
         // The index is updated before the title and the fields are refreshed below.
         owner.selectedIndex = index;
-        owner.titleLabel.setText(owner.getCurrentProtocol() + AppConstants.WHITESPACE_TOKEN + UiText.PROXY_CONFIG.getText2());
+        owner.titleLabel.setText(owner.getCurrentProtocol() + AppConstants.WHITESPACE_TOKEN + UiText.PROXY_CONFIG.getText());
         owner.loadProtocolFields();
     }
 }

@@ -301,9 +301,9 @@ public class ServerMaintenanceDialog {
 		styleLabel(addServerLabel);
 		addServerLabel.setFont(labelFont);
 		addServerLabel.setLayoutData(new GridData(0, SWT.CENTER, false, true));
-		addServerLabel.setText(UiText.LOGIN_CONVENE_ADD.getText2());
+		addServerLabel.setText(UiText.LOGIN_CONVENE_ADD.getText());
 
-		serverUrlField = createUrlField(serverUrlPanel, UiText.SERVER_URL_TEXT_HINT.getText2(), false, false, mouseListener, traverseListener);
+		serverUrlField = createUrlField(serverUrlPanel, UiText.SERVER_URL_TEXT_HINT.getText(), false, false, mouseListener, traverseListener);
 
 		HostNameField hostNameField = new HostNameField(serverUrlField.getTextControl());
 		serverUrlField.addKeyListener(hostNameField);
@@ -388,7 +388,7 @@ public class ServerMaintenanceDialog {
 	 * Creates the cancel button.
 	 */
 	private static void createCancelButton() {
-		cancelButton = createActionButton(buttonBar, UiText.BUTTON_CANCEL.getText2(), false);
+		cancelButton = createActionButton(buttonBar, UiText.BUTTON_CANCEL.getText(), false);
 		cancelButton.setLayoutData(SwtUiUtils.createGridData(cancelButtonWidth.getDimension().intValue(),
 				Theme.buttonHeight, false, false));
 		cancelButton.addClickListener(new ProxyCloseListener());
@@ -398,7 +398,7 @@ public class ServerMaintenanceDialog {
 	 * Creates the save button.
 	 */
 	private static void createSaveButton() {
-		saveButton = createActionButton(buttonBar, UiText.BUTTON_SAVE.getText2(), true);
+		saveButton = createActionButton(buttonBar, UiText.BUTTON_SAVE.getText(), true);
 		saveButton.setLayoutData(
 				SwtUiUtils.createGridData(saveButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
 		saveButton.addClickListener(new OkButtonListener2());
@@ -412,7 +412,7 @@ public class ServerMaintenanceDialog {
 	 * @param returnToWelcome the return to welcome
 	 */
 	private static void createRemoveButton(OrgProfile org, int orgIndex, boolean returnToWelcome) {
-		removeButton = createActionButton(buttonBar, UiText.BUTTON_REMOVE.getText2(), false);
+		removeButton = createActionButton(buttonBar, UiText.BUTTON_REMOVE.getText(), false);
 		removeButton.setLayoutData(
 				SwtUiUtils.createGridData(removeButtonWidth.getDimension().intValue(), Theme.buttonHeight, false, false));
 		removeButton.addClickListener(new DeleteOrganisationListener(org, orgIndex, returnToWelcome));
@@ -612,18 +612,18 @@ public class ServerMaintenanceDialog {
 
 		org.eclipse.swt.widgets.Label heading = new org.eclipse.swt.widgets.Label(proxyPanel, SWT.NONE);
 		heading.setFont(boldFont);
-		heading.setText(UiText.SERVER_SETTING_MANUAL_PROXY_SETUP.getText2());
+		heading.setText(UiText.SERVER_SETTING_MANUAL_PROXY_SETUP.getText());
 
 		// No proxy option
-		noProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_NO_PROXY.getText2());
+		noProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_NO_PROXY.getText());
 		noProxyButton.addSelectionListener(new SettingsRefreshListener(this));
 
 		// Use default OS system settings option
-		systemProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_SYSTEM_PROXY.getText2());
+		systemProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_SYSTEM_PROXY.getText());
 		systemProxyButton.addSelectionListener(new DefaultOsSettingsListener(this));
 
 		// Auto-detect option
-		autoDetectButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_AUTO_DETECT_PROXY.getText2());
+		autoDetectButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_AUTO_DETECT_PROXY.getText());
 		autoDetectButton.addSelectionListener(new WpadPacListener(this));
 
 		autoDetectPanel = new Composite(proxyPanel, SWT.NONE);
@@ -637,7 +637,7 @@ public class ServerMaintenanceDialog {
 		// PAC Configuration (under "Auto-detect option" ie., Wpad_Detect)
 
 		autoConfigButton = createButton(autoDetectPanel, SWT.CHECK,
-				UiText.SERVER_SETTING_AUTO_DETECT_CONFIG_SCRIPT.getText2());
+				UiText.SERVER_SETTING_AUTO_DETECT_CONFIG_SCRIPT.getText());
 
 		GridData pacScriptGridData = SwtUiUtils.createGridData(0, 0, true, false);
 		pacScriptGridData.horizontalSpan = 2;
@@ -646,11 +646,11 @@ public class ServerMaintenanceDialog {
 
 		org.eclipse.swt.widgets.Label pacLabel = new org.eclipse.swt.widgets.Label(autoDetectPanel, SWT.NONE);
 		pacLabel.setLayoutData(new GridData(0, SWT.CENTER, false, false));
-		pacLabel.setText(UiText.SERVER_SETTING_AUTO_DETECT_SCRIPT_ADDRESS.getText2());
+		pacLabel.setText(UiText.SERVER_SETTING_AUTO_DETECT_SCRIPT_ADDRESS.getText());
 		pacLabel.setFont(labelFont);
 		pacUrlField = createUrlField(autoDetectPanel, "http://pac/proxy.pac", false, false, mouseListener, traverseListener);
 
-		manualProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_MANUAL_PROXY.getText2());
+		manualProxyButton = createButton(proxyPanel, SWT.RADIO, UiText.SERVER_SETTING_MANUAL_PROXY.getText());
 		manualProxyButton.addSelectionListener(new ProxyEnabledSelectionListener(this));
 
 		manualProxyPanel = new Composite(proxyPanel, SWT.NONE);
@@ -662,7 +662,7 @@ public class ServerMaintenanceDialog {
 		manualProxyPanel.setLayoutData(manualProxyPanelGd);
 
 		// "Use the same proxy for all protocols" control.
-		sameProxyButton = createButton(manualProxyPanel, SWT.CHECK, UiText.SERVER_SETTING_USE_SAME_PROXY.getText2());
+		sameProxyButton = createButton(manualProxyPanel, SWT.CHECK, UiText.SERVER_SETTING_USE_SAME_PROXY.getText());
 		sameProxyButton.addSelectionListener(new SameProxyListener(this));
 
 		// Panel for HTTP proxy config (simple scenario: same settings for all protocols).
@@ -684,7 +684,7 @@ public class ServerMaintenanceDialog {
 		// HTTPS panel
 		httpsHeaderLabel = new org.eclipse.swt.widgets.Label(manualProxyPanel, SWT.NONE);
 		httpsHeaderLabel.setFont(boldFont);
-		httpsHeaderLabel.setText(UiText.SERVER_SETTING_HTTPS_HEADER.getText2());
+		httpsHeaderLabel.setText(UiText.SERVER_SETTING_HTTPS_HEADER.getText());
 
 		// Panel for HTTPS proxy configuration (Same settings for all protocols unchecked).
 		httpsProxyGroup = new ServerSettingsPanel(manualProxyPanel, mouseListener, traverseListener);
@@ -694,7 +694,7 @@ public class ServerMaintenanceDialog {
 		// SOCKS panel
 		socksHeaderLabel = new org.eclipse.swt.widgets.Label(manualProxyPanel, SWT.NONE);
 		socksHeaderLabel.setFont(boldFont);
-		socksHeaderLabel.setText(UiText.SERVER_SETTING_SOCKS_HEADER.getText2());
+		socksHeaderLabel.setText(UiText.SERVER_SETTING_SOCKS_HEADER.getText());
 
 		// Panel for SOCKS proxy configuration (Same settings for all protocols unchecked).
 		socksProxyGroup = new ServerSettingsPanel(manualProxyPanel, mouseListener, traverseListener);
@@ -773,7 +773,7 @@ public class ServerMaintenanceDialog {
 		// Recomputed on every show, so the read-only state never carries over from a previous org.
 		orgAccessRestricted = org != null && YesNoUtils.isYes(org.getOrgReadOnly());
 		ServerSetup.setSkipFetch(false);
-		String title = org == null || StringUtils.isBlank(org.getServerUrl()) ? UiText.ORGANISATION_DETAILS.getText2()
+		String title = org == null || StringUtils.isBlank(org.getServerUrl()) ? UiText.ORGANISATION_DETAILS.getText()
 				: org.getShortName();
 		int index = settings.getRecId();
 		ServerSetup.setCurrentServerId(org != null ? org.getServerUrl() : "");
@@ -802,7 +802,7 @@ public class ServerMaintenanceDialog {
 		orgAccessRestricted = org != null && YesNoUtils.isYes(org.getOrgReadOnly());
 		ServerSetup.setSkipFetch(false);
 
-		String title = org != null ? org.getShortName() : UiText.ORGANISATION_DETAILS.getText2();
+		String title = org != null ? org.getShortName() : UiText.ORGANISATION_DETAILS.getText();
 		int index = resolveOrgId(empty, org);
 		// Settings are loaded before the controls so that populateFields reads this record.
 		loadSettings(index);
@@ -1128,7 +1128,7 @@ public class ServerMaintenanceDialog {
 	 */
 	private static void reportPortRange(String protName) {
 		showErrorDialog(MessageKey.SERVICE_URL_PROXY_FIELD_PORT_RANGE,
-				protName + AppConstants.WHITESPACE_TOKEN + UiText.PROXY_PORT.getText2());
+				protName + AppConstants.WHITESPACE_TOKEN + UiText.PROXY_PORT.getText());
 	}
 
 	/**

@@ -47,16 +47,16 @@ public class ServerSettingsPanel extends Composite {
 		hostRow.setLayout(SwtUiUtils.createSpacedGridLayout(2));
 		hostRow.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 
-		hostLabel = createLabel(hostRow, UiText.SERVER_HOST.getText2());
+		hostLabel = createLabel(hostRow, UiText.SERVER_HOST.getText());
 		hostLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-		portLabel = createLabel(hostRow, UiText.SERVER_PORT.getText2());
+		portLabel = createLabel(hostRow, UiText.SERVER_PORT.getText());
 		// The port column doesn't grab extra width, which leaves the spare width to the host
 		// column.
 		portLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, false, false));
-		hostHint = ServerMaintenanceDialog.createUrlField(hostRow, UiText.SERVER_HOST_HINT.getText2(), false, false, oskClickListener, traverseKeyListener);
-		portHint = ServerMaintenanceDialog.createUrlField(hostRow, UiText.SERVER_PORT_HINT.getText2(), true, false, oskClickListener, traverseKeyListener);
+		hostHint = ServerMaintenanceDialog.createUrlField(hostRow, UiText.SERVER_HOST_HINT.getText(), false, false, oskClickListener, traverseKeyListener);
+		portHint = ServerMaintenanceDialog.createUrlField(hostRow, UiText.SERVER_PORT_HINT.getText(), true, false, oskClickListener, traverseKeyListener);
 
-    authCheckbox = createButton(SWT.CHECK, UiText.SERVER_REQUIRES_AUTHENTICATION.getText2());
+    authCheckbox = createButton(SWT.CHECK, UiText.SERVER_REQUIRES_AUTHENTICATION.getText());
     GridData gridData = SwtUiUtils.createGridData(0, 0, true, false);
     gridData.horizontalSpan = 2;
     authCheckbox.setLayoutData(gridData);
@@ -70,14 +70,14 @@ public class ServerSettingsPanel extends Composite {
 		authRow.setLayout(authLayout);
 		authRow.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 
-		usernameLabel = createLabel(authRow, UiText.SERVER_SETTING_USERNAME.getText2());
+		usernameLabel = createLabel(authRow, UiText.SERVER_SETTING_USERNAME.getText());
 		usernameLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
-		passwordLabel = createLabel(authRow, UiText.SERVER_SETTING_PASSWORD.getText2());
+		passwordLabel = createLabel(authRow, UiText.SERVER_SETTING_PASSWORD.getText());
 		passwordLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 		usernameHint =
-			ServerMaintenanceDialog.createUrlField(authRow, UiText.SERVER_SETTING_USERNAME_HINT.getText2(), false, false, oskClickListener, traverseKeyListener);
+			ServerMaintenanceDialog.createUrlField(authRow, UiText.SERVER_SETTING_USERNAME_HINT.getText(), false, false, oskClickListener, traverseKeyListener);
 		passwordHint =
-			ServerMaintenanceDialog.createUrlField(authRow, UiText.SERVER_SETTING_PASSWORD_HINT.getText2(), false, true, oskClickListener, traverseKeyListener);
+			ServerMaintenanceDialog.createUrlField(authRow, UiText.SERVER_SETTING_PASSWORD_HINT.getText(), false, true, oskClickListener, traverseKeyListener);
 
 		// Matches the initial field visibility to the checkbox's starting state.
 		setAuthFieldsVisible(authCheckbox.getSelection());

@@ -168,7 +168,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   @Override
   protected void configureShell(Shell newShell) {
     super.configureShell(newShell);
-    newShell.setText(UiText.SHARE_DOCUMENT_SCREEN_TITLE.getText2());
+    newShell.setText(UiText.SHARE_DOCUMENT_SCREEN_TITLE.getText());
   }
 
   @Override
@@ -207,7 +207,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     wholeSectionHolder.setLayoutData(data);
 
     Label sectionTitle = new Label(wholeSectionHolder, SWT.NONE);
-    sectionTitle.setText(UiText.SHARE_DOCUMENT_HEADER_TITLE.getText2());
+    sectionTitle.setText(UiText.SHARE_DOCUMENT_HEADER_TITLE.getText());
     sectionTitle.setFont(SwtUiUtils.getDefaultFont());
 
     Composite infoFields = new Composite(wholeSectionHolder, SWT.NONE);
@@ -224,16 +224,16 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     // 560 - 40 - 10 - 90 = 420.
     int width = contentWidth.get() - MARGIN_WIDTH * 2 - FIELDS_HORIZONTAL_SPACING
         - SwtUiUtils.measureMaxTextWidth(SwtUiUtils.getDefaultFont(),
-            UiText.SHARE_DOCUMENT_REVIEW_ROOM_TITLE_LABEL.getText2(),
-            UiText.SHARE_DOCUMENT_SHARE_TO_LABEL.getText2(),
-            UiText.SHARE_DOCUMENT_NOTES_LABEL.getText2());
+            UiText.SHARE_DOCUMENT_REVIEW_ROOM_TITLE_LABEL.getText(),
+            UiText.SHARE_DOCUMENT_SHARE_TO_LABEL.getText(),
+            UiText.SHARE_DOCUMENT_NOTES_LABEL.getText());
     buildReviewRoomTitle(infoFields, width);
     buildShareToSection(infoFields, width);
     buildNotesSection(infoFields, width);
   }
 
   private void buildReviewRoomTitle(Composite parent, int hintWidth) {
-    createLabel(parent, UiText.SHARE_DOCUMENT_REVIEW_ROOM_TITLE_LABEL.getText2());
+    createLabel(parent, UiText.SHARE_DOCUMENT_REVIEW_ROOM_TITLE_LABEL.getText());
 
     MeetingSchedule docInfo = meeting.getDocumentInfo();
     String roomTitle = docInfo.getPrimaryLanguageTitle();
@@ -247,7 +247,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   private void buildShareToSection(Composite parent, int hintWidth) {
-    createLabel(parent, UiText.SHARE_DOCUMENT_SHARE_TO_LABEL.getText2());
+    createLabel(parent, UiText.SHARE_DOCUMENT_SHARE_TO_LABEL.getText());
 
     shareToField = new ReviewRoomInfoPanel(parent, this);
     GridData data = SwtUiUtils.createGridData(hintWidth, 0, true, true);
@@ -256,12 +256,12 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   private void buildNotesSection(Composite parent, int hintWidth) {
-    Label notesLabel = createLabel(parent, UiText.SHARE_DOCUMENT_NOTES_LABEL.getText2());
+    Label notesLabel = createLabel(parent, UiText.SHARE_DOCUMENT_NOTES_LABEL.getText());
     ((GridData) notesLabel.getLayoutData()).verticalAlignment = SWT.TOP;
     ((GridData) notesLabel.getLayoutData()).verticalIndent = textFieldPadding + SwtUiUtils.regBorderWidth;
 
     notesField = createTextField(parent, "",
-        UiText.SHARE_DOCUMENT_HEADER_NOTES_FIELD.getText2(), SWT.BORDER | SWT.V_SCROLL);
+        UiText.SHARE_DOCUMENT_HEADER_NOTES_FIELD.getText(), SWT.BORDER | SWT.V_SCROLL);
     // The bar starts hidden and is shown by the Modify listener only once the text fills the
     // field.
     notesField.getVerticalBar().setVisible(false);
@@ -300,7 +300,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     wholeSectionHolder.setLayoutData(data);
 
     Label sectionTitle = new Label(wholeSectionHolder, SWT.NONE);
-    sectionTitle.setText(UiText.SHARE_DOCUMENT_DOC_SELECTOR.getText2());
+    sectionTitle.setText(UiText.SHARE_DOCUMENT_DOC_SELECTOR.getText());
     sectionTitle.setFont(SwtUiUtils.getDefaultFont());
 
     buildScrolledDocumentList(wholeSectionHolder);
@@ -446,7 +446,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     if (visibility.isPrivate()) {
       Label placeholder = new Label(row, SWT.NONE);
       Label note = new Label(row, SWT.NONE);
-      note.setText(UiText.SHARE_DOCUMENT_INCLUDE_ANNOT_PRIVATE_NOTE.getText2());
+      note.setText(UiText.SHARE_DOCUMENT_INCLUDE_ANNOT_PRIVATE_NOTE.getText());
       note.setFont(SwtUiUtils.getBodyFont());
       note.setForeground(Theme.sublabelColor.getColor());
       linkToggle(checkBox, placeholder, note);
@@ -580,8 +580,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     // The first button opens the created room; the second has no action, so it only dismisses the
     // dialog.
     buttons.add(new DialogButton(() -> goToReviewRoom(roomId),
-        UiText.SHARE_DOCUMENT_GO_TO_REVIEW_ROOM.getText2(), true, false));
-    buttons.add(new DialogButton(null, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText2()));
+        UiText.SHARE_DOCUMENT_GO_TO_REVIEW_ROOM.getText(), true, false));
+    buttons.add(new DialogButton(null, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText()));
 
     DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
         MessageKey.SHARED_DOCUMENT_CREATE_REVIEW_ROOM_SUCCESS, BareText.EMPTY)

@@ -57,11 +57,11 @@ public class ShareSearchPersonDialog extends PostItOwnerPanel {
 
     @Override
     protected String getShellTitle() {
-        return UiText.SHARE_DOCUMENT_SEARCH_PERSON_MODAL_TITLE.getText2();
+        return UiText.SHARE_DOCUMENT_SEARCH_PERSON_MODAL_TITLE.getText();
     }
 
     @Override
     protected String getOwnerHint() {
-        return UiText.SHARE_DOCUMENT_SEARCH_PERSON_FIELD_HINT.getText2();
+        return UiText.SHARE_DOCUMENT_SEARCH_PERSON_FIELD_HINT.getText();
     }
 }

@@ -65,9 +65,9 @@ public class UnreadHintPresenter extends AbstractSearchPanel {
         boolean isNoComment = !getContext().getPermissions().canComment() && !getContext().getPermissions().isLibrary();
         String text;
         if (isUnread) {
-            text = isNoComment ? UiText.ACK_MARKED_AS_UNREAD.getText2() : UiText.DOC_MARKED_AS_UNREAD.getText2();
+            text = isNoComment ? UiText.ACK_MARKED_AS_UNREAD.getText() : UiText.DOC_MARKED_AS_UNREAD.getText();
         } else {
-            text = isNoComment ? UiText.ACK_MARKED_AS_READ.getText2() : UiText.DOC_MARKED_AS_READ.getText2();
+            text = isNoComment ? UiText.ACK_MARKED_AS_READ.getText() : UiText.DOC_MARKED_AS_READ.getText();
 
         }
 

@@ -59,10 +59,10 @@ public class NotifyAssigneeDialog {
 		final Map<Integer, DialogButton> buttons = new HashMap<>();
 		buttons.put(
 				1, 
-				new DialogButton(onNotify, UiText.NOTIFY_ASSIGNEE_PROMPT_NOTIFY.getText2(), true, true));
+				new DialogButton(onNotify, UiText.NOTIFY_ASSIGNEE_PROMPT_NOTIFY.getText(), true, true));
 		buttons.put(
 				2,
-				new DialogButton(onLater, UiText.BUTTON_LATER.getText2()));
+				new DialogButton(onLater, UiText.BUTTON_LATER.getText()));
 		
 		return buttons;
 	}

@@ -29,7 +29,7 @@ public class Participant implements Comparable {
         this.label = label;
         // An empty or null role falls back to the default participant role text.
         this.role = (StringUtils.isEmpty(role) ?
-                UiText.MEETING_ROLE_PARTICIPANT.getText2() : role);
+                UiText.MEETING_ROLE_PARTICIPANT.getText() : role);
         // The group is never null, so callers can compare groups directly.
         this.group = group == null ? "" : group;
         // Non-positive ranks become Integer.MAX_VALUE, which sorts them after ranked entries of

@@ -66,7 +66,7 @@ public class ParticipantListBuilder {
                         // headers came before it. If every participant is ungrouped, no header is
                         // shown.
                         if (groupCount > 0) {
-                            addGroupHeader(container, UiText.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText2());
+                            addGroupHeader(container, UiText.MEETING_SCHEDULE_OTHER_PARTICIPANTS.getText());
                         }
                     } else {
                         addGroupHeader(container, currentGroup);
@@ -142,7 +142,7 @@ public class ParticipantListBuilder {
         // The path passed as userId is compared with the server user id. On a match the self label
         // is appended after a whitespace token.
         if (userId.equals(AppContext.getServerUserId())) {
-            name = name + AppConstants.WHITESPACE_TOKEN.getText() + UiText.PARTICIPANT_SELF.getText2();
+            name = name + AppConstants.WHITESPACE_TOKEN.getText() + UiText.PARTICIPANT_SELF.getText();
         }
         statusBar.setNameText(name);
         // hostDisplay is passed as not-host, so only non-host rows show the role text.

@@ -42,7 +42,7 @@ public class VerificationCodeController implements ResendCodeCallback {
 
         // Verify the code with the server
         SessionUser dmsResult = BuilderFactory.newTaskBuilder(
-                UiText.SMS_ACTIVITY_VERIFYING_CODE.getText2()).awaitResult(
+                UiText.SMS_ACTIVITY_VERIFYING_CODE.getText()).awaitResult(
                         RequestSubmitter.submit(new VerifyCodeTask(this, countryCode, code)));
         // Process verification result
         final LoginStatus res = dmsResult.getStatus();
@@ -99,7 +99,7 @@ public class VerificationCodeController implements ResendCodeCallback {
     public void resendVerificationCode() {
         try {
             BuilderFactory.newTaskBuilder(
-                    UiText.SMS_ACTIVITY_RESENDING_CODE.getText2()).awaitResult(
+                    UiText.SMS_ACTIVITY_RESENDING_CODE.getText()).awaitResult(
                     RequestSubmitter.submit(new ResendCodeTask(this)));
         } catch (InterruptedException | ExecutionException e) {
             // Resend failures are only logged, and the view is left as it was.

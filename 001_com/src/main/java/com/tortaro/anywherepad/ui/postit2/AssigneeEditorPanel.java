@@ -63,7 +63,7 @@ public class AssigneeEditorPanel extends PostItOwnerPanel
         // dialog; everyone else is added directly.
         if (FeatureFlag.NOTIFY_ACTION_ITEM_ASSIGNEE.isAvailable() && ServerDataUtils.isGuestUser(assignee.getId()))
         {
-            ExternalPersonDialog dialog = new ExternalPersonDialog(getParentShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
+            ExternalPersonDialog dialog = new ExternalPersonDialog(getParentShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText());
             dialog.setCallback(new ReloadTask(this, title, getSelectedUsers(), dialog));
             dialog.setPerson(new AssigneeRequest(assignee.getName(), assignee.getEmail()));
             dialog.open();
@@ -113,7 +113,7 @@ public class AssigneeEditorPanel extends PostItOwnerPanel
             {
                 String email = AssigneeService.getUserEmailOnMeeting(title, text);
 
-                ExternalPersonDialog dialog = new ExternalPersonDialog(getParentShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText2());
+                ExternalPersonDialog dialog = new ExternalPersonDialog(getParentShell(), UiText.ASSIGN_EXTERNAL_PERSON_TITLE.getText());
                 dialog.setCallback(new CallbackTask(this, title, getSelectedUsers(), dialog));
                 dialog.setPerson(new AssigneeRequest(text, email));
                 dialog.open();
@@ -128,13 +128,13 @@ public class AssigneeEditorPanel extends PostItOwnerPanel
     @Override
     protected String getShellTitle()
     {
-        return UiText.ACTION_ITEM_ADD_ASSIGNEE_TITLE.getText2();
+        return UiText.ACTION_ITEM_ADD_ASSIGNEE_TITLE.getText();
     }
     
     @Override
     protected String getOwnerHint()
     {
-        return UiText.ACTION_ITEM_ADD_ASSIGNEE_FIELD_NOTES.getText2();
+        return UiText.ACTION_ITEM_ADD_ASSIGNEE_FIELD_NOTES.getText();
     }
     
     @Override

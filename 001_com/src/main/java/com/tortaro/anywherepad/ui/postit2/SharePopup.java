@@ -73,11 +73,11 @@ public class SharePopup extends ItemPopup
         {
             if(AnnotationVisibility.SHARED.equals(mode))
             {
-                return UiText.SHARED_WITH_ALL.getText2();
+                return UiText.SHARED_WITH_ALL.getText();
             }
             if(AnnotationVisibility.SHARED_WITH_ORGANISERS_ONLY.equals(mode))
             {
-                return UiText.SHARED_WITH_ORGANISERS.getText2();
+                return UiText.SHARED_WITH_ORGANISERS.getText();
             }
         }
         return super.getItemLabel(mode);

@@ -74,7 +74,7 @@ public class ShareToolbarPanel extends DropdownComposite
         // While presenting, the shared mode is labelled as all.
         if(getDocument().isPresenting() && AnnotationVisibility.SHARED.equals(mode))
         {
-            return UiText.ALL.getText2();
+            return UiText.ALL.getText();
         }
         return super.getLabelText(mode);
     }

@@ -20,13 +20,13 @@ public class QuickTourAccessScreen extends QuickTourScreen {
   public void buildContent() {
     super.buildContent();
 
-    addTitle(UiText.QUICKTOUR_MODAL_ACCESS_MEETING_PACK.getText2());
-    addText(UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_1.getText2());
+    addTitle(UiText.QUICKTOUR_MODAL_ACCESS_MEETING_PACK.getText());
+    addText(UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_1.getText());
     // Touch-enabled screens show DESCRIPTION_2; all others show the _CLICK variant of the same
     // text.
     String text2 = ScreenInfo.isTouchEnabled()
-        ? UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_2.getText2()
-        : UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_2_CLICK.getText2();
+        ? UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_2.getText()
+        : UiText.QUICKTOUR_MODAL_ACCESS_MEETING_DESCRIPTION_2_CLICK.getText();
     addText(text2);
     addImage("quicktour_screen_access.png");
   }

@@ -20,12 +20,12 @@ public class QuickTourFocusScreen extends QuickTourScreen {
   public void buildContent() {
     super.buildContent();
 
-    addTitle(UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE.getText2());
-    addText(UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_1.getText2());
+    addTitle(UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE.getText());
+    addText(UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_1.getText());
     // Touch-enabled screens show DESCRIPTION_2; all others show its _CLICK variant.
     String text2 = ScreenInfo.isTouchEnabled()
-        ? UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_2.getText2()
-        : UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_2_CLICK.getText2();
+        ? UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_2.getText()
+        : UiText.QUICKTOUR_MODAL_FOCUS_WORKSPACE_DESCRIPTION_2_CLICK.getText();
     addText(text2);
     addImage("quicktour_screen_workspace.png");
   }

@@ -20,13 +20,13 @@ public class QuickTourNavigateScreen extends QuickTourScreen {
   public void buildContent() {
     super.buildContent();
 
-    addTitle(UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_PACK.getText2());
+    addTitle(UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_PACK.getText());
     // Touch-enabled screens show DESCRIPTION_1; all others show its _CLICK variant.
     String text1 = ScreenInfo.isTouchEnabled()
-        ? UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_1.getText2()
-        : UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_1_CLICK.getText2();
+        ? UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_1.getText()
+        : UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_1_CLICK.getText();
     addText(text1);
-    addText(UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_2.getText2());
+    addText(UiText.QUICKTOUR_MODAL_NAVIGATE_MEETING_DESCRIPTION_2.getText());
     addImage("quicktour_screen_navigate.png");
   }
 }

@@ -182,7 +182,7 @@ public class LoadingIndicator extends RoundedRectangle
 
     public void setMessage(UiText text)
     {
-        this.text = text.getText2();
+        this.text = text.getText();
         getLabel().setText(this.text);
         resize();
     }

@@ -231,13 +231,13 @@ public class LockedPanel extends RectangleFigure
 
     private static String[] getLockedMessageLines()
     {
-        return UiText.VIEWER_LOCKED_PANEL_PRESENTING.getText2()
+        return UiText.VIEWER_LOCKED_PANEL_PRESENTING.getText()
                 .split("\n");
     }
 
     private static String[] getSearchMessageLines()
     {
-        return UiText.SEARCH_TEXT.getText2().split("\n");
+        return UiText.SEARCH_TEXT.getText().split("\n");
     }
 
     public void updateSize()

@@ -22,7 +22,7 @@ public enum SearchScope {
     }
 
     public String getLabel() {
-        return searchType.getText2();
+        return searchType.getText();
     }
 
     public int getIndex() {

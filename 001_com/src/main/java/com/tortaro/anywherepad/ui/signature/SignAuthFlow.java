@@ -320,8 +320,8 @@ public class SignAuthFlow {
 	private boolean askProceedOffline() {
 		// Build Confirmation Dialog
 		List<DialogButton> options = new ArrayList<>();
-		options.add(new DialogButton(null, PROCEED_OFFLINE.getText2(), true, true , StandardButton.OK));
-		options.add(new DialogButton(null, TRY_AGAIN_LATER.getText2(), false, false , StandardButton.CANCEL));
+		options.add(new DialogButton(null, PROCEED_OFFLINE.getText(), true, true , StandardButton.OK));
+		options.add(new DialogButton(null, TRY_AGAIN_LATER.getText(), false, false , StandardButton.CANCEL));
 
 		// Build Dialog
 		DialogBuilder builder = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(),

@@ -33,7 +33,7 @@ enum TextBoxMenuItem implements MenuLabeled{
 	@Override
 	public String getLabel() {
 		// The label is resolved on every call rather than stored at construction.
-		return labelKey.getText2();
+		return labelKey.getText();
 	}
 
 }

@@ -20,7 +20,7 @@ public class HelpButton extends ToolbarButton {
 	public HelpButton(Composite parent, int style, EventDispatcher eventDispatcher,
 	        DocumentViewerData data) {
 		super(parent, style, eventDispatcher, data);
-		setToolTipText(UiText.VIEWER_TOOLTIP_HELP.getText2());
+		setToolTipText(UiText.VIEWER_TOOLTIP_HELP.getText());
 		viewerData = data;
 	}
 

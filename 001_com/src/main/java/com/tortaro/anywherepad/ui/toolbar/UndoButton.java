@@ -20,7 +20,7 @@ public class UndoButton extends ToolbarButton {
 		setToolTipText(HelpTopic.UNDO.tooltip(dataModel));
 		// A text-only button: the label text and font are set here, and buildImage returns no
 		// image.
-		setText(UiText.VIEWER_TOOLTIP_UNDO.getText2());
+		setText(UiText.VIEWER_TOOLTIP_UNDO.getText());
 		setFont(SwtUiUtils.getDefaultFont());
 	}
 

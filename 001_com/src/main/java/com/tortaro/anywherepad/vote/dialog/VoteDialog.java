@@ -114,7 +114,7 @@ public class VoteDialog extends AbstractModalDialog {
 
     private void createNote(Composite parent) {
         noteText = createTextField(parent, contentWidth).getInput();
-        noteText.setMessage(UiText.RESOLUTION_VOTE_NOTE.getText2());
+        noteText.setMessage(UiText.RESOLUTION_VOTE_NOTE.getText());
         noteText.addPaintListener(new HintTextPainter(noteText.getFont()));
         noteText.addKeyListener(new SelectAllKeyListener(noteText));
         // The note is capped at 4000 characters.
@@ -181,7 +181,7 @@ public class VoteDialog extends AbstractModalDialog {
         super.configureShell(newShell);
         // When voting on someone else's behalf, the title names that voter.
         boolean isLoginUser = AppContext.getLoginUser().getUserId().equals(user.getUserId());
-        String title = isLoginUser ? UiText.RESOLUTION_VOTE_TITLE.getText2() : UiText.RESOLUTION_VOTE_VOTE_TITLE.format(user.getName());
+        String title = isLoginUser ? UiText.RESOLUTION_VOTE_TITLE.getText() : UiText.RESOLUTION_VOTE_VOTE_TITLE.format(user.getName());
         newShell.setText(title);
     }
 

@@ -45,7 +45,7 @@ public class OtpVoteAuthModal extends VoteAuthModal {
       String notes) {
     // On code expiry, requests a new SMS with the same vote details.
     otpPanel.setExpiryCallback(() -> {
-      ResolutionWaitWindow.showFor(UiText.SMS_ACTIVITY_RESENDING_CODE.getText2());
+      ResolutionWaitWindow.showFor(UiText.SMS_ACTIVITY_RESENDING_CODE.getText());
       Application.raiseEvent(Events.newNetworkEvent(
           VotingEvent.VOTE_AUTH_RESEND_SMS,
           new ResolutionTargetData(voteId, voter, voteType, notes, session))

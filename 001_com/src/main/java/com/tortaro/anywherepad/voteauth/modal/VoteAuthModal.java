@@ -106,7 +106,7 @@ public abstract class VoteAuthModal extends BaseModal {
       // For own vote inputLabel and inputValue stay null; updateLabels checks inputValue for that.
       inputLabel = new Label(field, SWT.NONE);
       inputLabel.setFont(SwtUiUtils.getLabelFont());
-      inputLabel.setText(UiText.INPUT_FOR_LABEL.getText2());
+      inputLabel.setText(UiText.INPUT_FOR_LABEL.getText());
       inputLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
       inputValue = new Label(field, SWT.NONE);
@@ -116,7 +116,7 @@ public abstract class VoteAuthModal extends BaseModal {
 
     Label voteTypeLabel = new Label(field, SWT.NONE);
     voteTypeLabel.setFont(SwtUiUtils.getLabelFont());
-    voteTypeLabel.setText(UiText.VOTE_LABEL.getText2());
+    voteTypeLabel.setText(UiText.VOTE_LABEL.getText());
     voteTypeLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
     voteValue = new Label(field, SWT.NONE);
@@ -127,7 +127,7 @@ public abstract class VoteAuthModal extends BaseModal {
     if (StringUtils.isNotEmpty(notes)) {
       notesLabel = new Label(field, SWT.NONE);
       notesLabel.setFont(SwtUiUtils.getLabelFont());
-      notesLabel.setText(UiText.VOTE_NOTES_LABEL.getText2());
+      notesLabel.setText(UiText.VOTE_NOTES_LABEL.getText());
       notesLabel.setLayoutData(SwtUiUtils.createGridData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 
       notesValue = new Label(field, SWT.NONE);
@@ -195,7 +195,7 @@ public abstract class VoteAuthModal extends BaseModal {
   @Override
   protected void configureShell(Shell newShell) {
     super.configureShell(newShell);
-    newShell.setText(UiText.VERIFY_IDENTITY.getText2());
+    newShell.setText(UiText.VERIFY_IDENTITY.getText());
     // Removes the view registered in the constructor, so it is dropped on any dispose path.
     newShell.addDisposeListener(ev -> Application.getLiaison().getViewManager().removeView(getModalId()));
   }

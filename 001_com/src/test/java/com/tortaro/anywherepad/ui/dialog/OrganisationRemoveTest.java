@@ -75,7 +75,7 @@ public class OrganisationRemoveTest {
             for (Shell shell : display.getShells()) {
                 if (shell.getData() instanceof MessageDialog && shell.isVisible()) {
                     for (Button button : TestDevice.find(shell, Button.class)) {
-                        if (UiText.BUTTON_DELETE.getText2().equals(button.getText())) {
+                        if (UiText.BUTTON_DELETE.getText().equals(button.getText())) {
                             asked.set(true);
                             button.notifyListeners(SWT.Selection, new Event());
                             return;

@@ -117,7 +117,7 @@ public class ShareDocumentsTest {
             for (Shell other : display.getShells()) {
                 if (other.getData() instanceof MessageDialog && other.isVisible()) {
                     for (Button button : TestDevice.find(other, Button.class)) {
-                        told.compareAndSet(false, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText2().equals(button.getText()));
+                        told.compareAndSet(false, UiText.SHARE_DOCUMENT_STAY_IN_MEETING.getText().equals(button.getText()));
                     }
                     other.close();
                     closed.set(true);

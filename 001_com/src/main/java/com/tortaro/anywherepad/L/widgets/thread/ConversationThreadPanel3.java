@@ -311,7 +311,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		reopenLabel.setFont(getBodyFont());
 		reopenLabel.setAlignment(SWT.CENTER);
 		reopenLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
-		reopenLabel.setText(UiText.CONVERSATION_REOPEN_DISCUSSION.getText2());
+		reopenLabel.setText(UiText.CONVERSATION_REOPEN_DISCUSSION.getText());
 		reopenLabel.setForeground(Theme.toolbarDropdownLinkColor.getColor());
 
 		reopenLabel.addMouseListener(new CollapseMouseAdapter(this));
@@ -345,7 +345,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		oldVersionViewLabel.setFont(getHeaderFont());
 		oldVersionViewLabel.setForeground(Theme.toolbarDropdownLinkColor.getColor());
 		oldVersionViewLabel.setText(AppConstants.WHITESPACE_TOKEN + 
-				UiText.CONVERSATION_VIEW_VERSION.getText2());
+				UiText.CONVERSATION_VIEW_VERSION.getText());
 		oldVersionViewLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		
 		oldVersionViewLabel.addMouseListener(new ShowMouseAdapter(this));
@@ -354,7 +354,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void setOldVersionHint(String versionText) {
 		String hint = UiText.CONVERSATION_FILE_OLD_VERSION_HINT.format4(versionText);
 		String combinedHint = hint + AppConstants.WHITESPACE_TOKEN +
-				UiText.CONVERSATION_VIEW_VERSION.getText2();
+				UiText.CONVERSATION_VIEW_VERSION.getText();
 		String wrappedHint = TextWrapper.wrapLimitedText(false, 0, 
 				oldVersionHintLabel.getFont(), combinedHint, 
 				contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight));
@@ -374,7 +374,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		// If the wrap split the link text across lines, the last line no longer holds it whole. In
 		// that case the hint alone is re-wrapped into the hint label and the note row is left
 		// empty.
-		if (!noteText.contains(UiText.CONVERSATION_VIEW_VERSION.getText2())) {
+		if (!noteText.contains(UiText.CONVERSATION_VIEW_VERSION.getText())) {
 			oldVersionHintLabel.setText(TextWrapper.wrapLimitedText(false, 0,
 					oldVersionHintLabel.getFont(), hint,
 					contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight)));
@@ -384,7 +384,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 			// the end leaves only the hint's tail. A 20-character last line ending in a
 			// 12-character link keeps its first 8 characters.
 			noteText = noteText.substring(0, noteText.length() - 
-					UiText.CONVERSATION_VIEW_VERSION.getText2().length())
+					UiText.CONVERSATION_VIEW_VERSION.getText().length())
 					.replaceFirst("\n", "").trim();
 		}
 		
@@ -400,7 +400,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	public void showOldVersionRestricted() {
-		String hint = UiText.CONVERSATION_OLD_VERSION_RESTRICTED_HINT.getText2();
+		String hint = UiText.CONVERSATION_OLD_VERSION_RESTRICTED_HINT.getText();
 		String wrappedHint = TextWrapper.wrapLimitedText(false, 0, 
 				oldVersionHintLabel.getFont(), hint, 
 				contentWidthProvider.getDimension() - (defaultMarginLeft + defaultMarginRight));
@@ -500,7 +500,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		memoInput.getVerticalBar().setVisible(false);
 		memoInput.setFont(getHeaderFont());
 		memoInput.setLayoutData(gridData);
-		memoInput.setMessage(UiText.CONVERSATION_WRITE_MESSAGE.getText2());
+		memoInput.setMessage(UiText.CONVERSATION_WRITE_MESSAGE.getText());
 		// Input is capped at 4000 characters. Its scroll bar stays hidden until the growing field
 		// reaches the canvas height.
 		memoInput.setTextLimit(4000);
@@ -602,7 +602,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 
 	private void initSendButton(Composite sendComp) {
-		sendButton = createLabel(sendComp, UiText.CONVERSATION_SEND.getText2());
+		sendButton = createLabel(sendComp, UiText.CONVERSATION_SEND.getText());
 		sendButton.setToolTipText(MessageKey.CONVERSATION_MEMO_SEND_HINT.getText());
 		sendButton.useAlternateColors();
 		
@@ -672,13 +672,13 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 
 		if (resolved) {
 			resolveLabel.setImage(ConversationThreadPanel3.resolvedIcon.getImage());
-			resolveLabel.setText(UiText.CONVERSATION_RESOLVED.getText2());
+			resolveLabel.setText(UiText.CONVERSATION_RESOLVED.getText());
 			resolveLabel.setForeground(Theme.conversationResolvedFgColor.getColor());
 			resolveLabel.setCursor(null);
 		} else {
 			resolveLabel.setImage(null);
 			resolveLabel.setForeground(Theme.toolbarDropdownLinkColor.getColor());
-			resolveLabel.setText(UiText.CONVERSATION_MARK_AS_RESOLVED.getText2());
+			resolveLabel.setText(UiText.CONVERSATION_MARK_AS_RESOLVED.getText());
 			resolveLabel.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 		}
 		
@@ -1023,7 +1023,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		toolbar.setCloseVisible(drafting || newAllowed);
 		toolbar.setDraftMode(drafting);
 		toolbar.setCancelVisible(drafting);
-		toolbar.setTitle(drafting ? UiText.CONVERSATION_NEW_CONVERSATION.getText2() : "");
+		toolbar.setTitle(drafting ? UiText.CONVERSATION_NEW_CONVERSATION.getText() : "");
 		
 		// Delete shows only for the owner, outside drafting, on the current version or a new
 		// conversation. It also needs the model to allow deletes, or meeting mode together with a

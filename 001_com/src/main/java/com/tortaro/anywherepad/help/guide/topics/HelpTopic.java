@@ -66,9 +66,9 @@ public enum HelpTopic {
 	/** The tooltip for the document the viewer shows. */
 	public String tooltip(DocumentViewerData data) {
 		if (data == null || data.isAgendaDocument()) {
-			return meetingText.getText2();
+			return meetingText.getText();
 		}
-		return (data.isResolutionPage() ? resolutionText : documentText).getText2();
+		return (data.isResolutionPage() ? resolutionText : documentText).getText();
 	}
 
 	public Rectangle bounds() {

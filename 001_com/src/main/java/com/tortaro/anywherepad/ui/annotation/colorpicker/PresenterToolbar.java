@@ -119,7 +119,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 	/** Create the invite button */
 	private void createInviteButton()
 	{
-		inviteButton = addToolbarItem(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText2());
+		inviteButton = addToolbarItem(UiText.VIEWER_TOOLBAR_INVITE_HEADER.getText());
 		inviteButton.setFont(SwtUiUtils.getBaseFont());
 		inviteButton.addSelectionListener(new InviteClickListener(this));
 	}
@@ -128,7 +128,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 	/** Create the presenter button */
 	private void createBecomePresenterButton()
 	{
-		presenterButton = addToolbarItem(UiText.VIEWER_PRESENTER_BECOME.getText2());
+		presenterButton = addToolbarItem(UiText.VIEWER_PRESENTER_BECOME.getText());
 		presenterButton.setFont(SwtUiUtils.getBaseFont());
 		presenterButton.addSelectionListener(new PresenterClickListener(this));
 	}
@@ -245,7 +245,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 			presenterButton.setEnabled(true);
 			presenterButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 
-			presenterButton.setLabelText(UiText.VIEWER_PRESENTER_BECOME.getText2());
+			presenterButton.setLabelText(UiText.VIEWER_PRESENTER_BECOME.getText());
 		}
 		else 
 		{
@@ -259,7 +259,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 				presenterButton.setCursor(null);
 
 				// enabled once a participant is selected
-				presenterButton.setLabelText(UiText.PRESENTER_PASS_CONTROL.getText2());
+				presenterButton.setLabelText(UiText.PRESENTER_PASS_CONTROL.getText());
 			}
 			else
 			{
@@ -274,7 +274,7 @@ public class PresenterToolbar extends ScrollPopup implements ComponentActionFact
 					 presenterButton.setEnabled(!getContext().isViewOnly());
 					 presenterButton.setCursor(
 							 presenterButton.isEnabled() ? CursorFactory.getCursor(SWT.CURSOR_HAND) : null);
-					presenterButton.setLabelText(UiText.VIEWER_PRESENTER_REQUEST.getText2());
+					presenterButton.setLabelText(UiText.VIEWER_PRESENTER_REQUEST.getText());
 				} 
 				else
 					 setControlVisible(presenterButton, false);

@@ -152,7 +152,7 @@ public class ViewerStatusBar extends HighlightableComposite
 		Composite presenterComposite = new Composite(this, SWT.NONE);
 		presenterComposite.setLayoutData(presenterLayoutData);
 
-		String text = UiText.PRESENTER_IND.getText2();
+		String text = UiText.PRESENTER_IND.getText();
 
 		// computed box size.
 		int boxWidth = SwtUiUtils.measureTextWidth(text, indicatorFont) + indicatorInset * 2;

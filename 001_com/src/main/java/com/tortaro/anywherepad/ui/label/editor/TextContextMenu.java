@@ -28,15 +28,15 @@ class TextContextMenu {
 		menu = new Menu(shell);
 
 		cutItem = new MenuItem(menu, SWT.PUSH);
-		cutItem.setText(UiText.SURVEY_CONTEXT_CUT.getText2());
+		cutItem.setText(UiText.SURVEY_CONTEXT_CUT.getText());
 		cutItem.addSelectionListener(new CutSelectionListener(this));
 
 		copyItem = new MenuItem(menu, SWT.PUSH);
-		copyItem.setText(UiText.SURVEY_CONTEXT_COPY.getText2());
+		copyItem.setText(UiText.SURVEY_CONTEXT_COPY.getText());
 		copyItem.addSelectionListener(new CopySelectionListener(this));
 
 		pasteItem = new MenuItem(menu, SWT.PUSH);
-		pasteItem.setText(UiText.SURVEY_CONTEXT_PASTE.getText2());
+		pasteItem.setText(UiText.SURVEY_CONTEXT_PASTE.getText());
 		pasteItem.addSelectionListener(new PasteSelectionListener(this));
 	}
 

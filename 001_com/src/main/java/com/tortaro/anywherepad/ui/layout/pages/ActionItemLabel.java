@@ -28,7 +28,7 @@ public class ActionItemLabel extends WrappingLabel {
 
 		if (!StringUtils.isBlank(assignee)) {
 			final StringBuilder builder = new StringBuilder();
-			builder.append(UiText.MINUTES_TOOL_ACTION_ITEM_ASSIGNED_TO.getText2()).append(AppConstants.WHITESPACE_TOKEN).append(assignee);
+			builder.append(UiText.MINUTES_TOOL_ACTION_ITEM_ASSIGNED_TO.getText()).append(AppConstants.WHITESPACE_TOKEN).append(assignee);
 			for (Attendee att : otherAssignees) {
 				builder.append(AppConstants.COMMA_TOKEN).append(AppConstants.WHITESPACE_TOKEN).append(att.getName());
 			}
@@ -40,9 +40,9 @@ public class ActionItemLabel extends WrappingLabel {
 		if (StringUtils.isNotBlank(dueOnDate)) {
 			// After an assignee, the due phrase starts with a space. Without one, DUE_ON2 opens
 			// the line with no leading space.
-			String verb = AppConstants.WHITESPACE_TOKEN + UiText.MINUTES_TOOL_ACTION_ITEM_DUE_ON.getText2();
+			String verb = AppConstants.WHITESPACE_TOKEN + UiText.MINUTES_TOOL_ACTION_ITEM_DUE_ON.getText();
 			if (StringUtils.isBlank(assignee)) {
-				verb = UiText.MINUTES_TOOL_ACTION_ITEM_DUE_ON2.getText2();
+				verb = UiText.MINUTES_TOOL_ACTION_ITEM_DUE_ON2.getText();
 			}
 			dueText = verb + AppConstants.WHITESPACE_TOKEN + dueOnDate;
 		} else {

@@ -331,7 +331,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 
 	private void createCopyPopup() {
 		this.copyPopup = new ModalPopup(getShell());
-		copyPopup.setMessage(UiText.COPIED.getText2());
+		copyPopup.setMessage(UiText.COPIED.getText());
 		copyPopup.setAutoClose(true);
 	}
 

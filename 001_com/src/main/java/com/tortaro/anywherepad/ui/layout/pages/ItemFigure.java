@@ -177,7 +177,7 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 		if (readOnly) {
 			editor.setEnabled(false);
 		} else {
-			editor.appendText(UiText.MINUTES_TOOL_MINUTES_FIELD_PLACEHOLDER.getText2());
+			editor.appendText(UiText.MINUTES_TOOL_MINUTES_FIELD_PLACEHOLDER.getText());
 		}
 		editor.setText(model.getMinutes());
 		editor.setFont(SwtUiUtils.getDefaultFont());

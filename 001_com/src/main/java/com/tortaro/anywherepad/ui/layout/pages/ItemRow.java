@@ -161,7 +161,7 @@ public class ItemRow extends Panel {
 	}
 
 	private void addTextBlock(final ActionItem actionItem, final String msg) {
-		final String actionItemTxt = UiText.MINUTES_TOOL_ACTION_ITEM_LABEL.getText2() + AppConstants.WHITESPACE_TOKEN.getText();
+		final String actionItemTxt = UiText.MINUTES_TOOL_ACTION_ITEM_LABEL.getText() + AppConstants.WHITESPACE_TOKEN.getText();
 
 		// actionitem layout
 		final Panel actionItemLay = new Panel();
@@ -250,9 +250,9 @@ public class ItemRow extends Panel {
 			// A decision code that is neither approved nor not approved leaves approval empty, so
 			// only the remarks are shown.
 			if (result.isApproved()) {
-				approval = UiText.MINUTES_TOOL_VOTE_DECISION_APPROVED.getText2();
+				approval = UiText.MINUTES_TOOL_VOTE_DECISION_APPROVED.getText();
 			} else if (result.isNotApproved()) {
-				approval = UiText.MINUTES_TOOL_VOTE_DECISION_NOT_APPROVED.getText2();
+				approval = UiText.MINUTES_TOOL_VOTE_DECISION_NOT_APPROVED.getText();
 			}
 
 			if (!approval.isEmpty()) {
@@ -301,7 +301,7 @@ public class ItemRow extends Panel {
 			label.setVerticalInset(MinutesStyle.COPY_ICON_SIZE);
 
 			Label copy = new Label();
-			copy.setToolTip(new Label(UiText.MINUTES_TOOL_COPY_TO_CLIPBOARD_TOOLTIP.getText2()));
+			copy.setToolTip(new Label(UiText.MINUTES_TOOL_COPY_TO_CLIPBOARD_TOOLTIP.getText()));
 			copy.setIcon(MinutesStyle.COPY_NOTE_ICON.getImage());
 			copy.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 			copy.addMouseListener(new CopyClickListener(this, label));

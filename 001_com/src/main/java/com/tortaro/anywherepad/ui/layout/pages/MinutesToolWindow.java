@@ -121,7 +121,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
 
     @Override
     protected void createShells() {
-        setTitle(UiText.MINUTES_TOOL_WINDOW_TITLE.getText2());
+        setTitle(UiText.MINUTES_TOOL_WINDOW_TITLE.getText());
         super.createShells();
     }
 
@@ -530,7 +530,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
 
         readOnlyLabel = new HintTextEditor(itemPanel, SWT.READ_ONLY | SWT.WRAP);
         readOnlyLabel.setForeground(TOOLBAR_FG_COLOR.getColor());
-        readOnlyLabel.setText(UiText.MINUTES_TOOL_READ_ONLY.getText2());
+        readOnlyLabel.setText(UiText.MINUTES_TOOL_READ_ONLY.getText());
         readOnlyLabel.setFont(SwtUiUtils.getBodyFont());
 
         GridData readOnlyData = SwtUiUtils.createGridData(0, 0, true, true);
@@ -567,7 +567,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
     protected void updateReadOnlyText(String ownerName) {
         if (this.readOnlyLabel != null && !this.readOnlyLabel.isDisposed()) {
             String readOnlyMessage =
-                    UiText.MINUTES_TOOL_READ_ONLY.getText2()
+                    UiText.MINUTES_TOOL_READ_ONLY.getText()
                             + AppConstants.PERIOD_TOKEN
                             + AppConstants.WHITESPACE_TOKEN;
 

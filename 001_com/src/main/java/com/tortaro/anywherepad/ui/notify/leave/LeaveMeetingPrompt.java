@@ -85,13 +85,13 @@ public class LeaveMeetingPrompt extends LeavePromptBase {
 	
 		buttons.add(new DialogButton(
 				() -> leaveMeeting(true, false),
-				UiText.VIEWER_DIALOG_EXIT_MEETING_LEAVE_MEETING.getText2()));
+				UiText.VIEWER_DIALOG_EXIT_MEETING_LEAVE_MEETING.getText()));
 		buttons.add(new DialogButton(
 				() -> leaveMeeting(true, true), 
-				UiText.VIEWER_DIALOG_EXIT_MEETING_END_MEETING.getText2()));
+				UiText.VIEWER_DIALOG_EXIT_MEETING_END_MEETING.getText()));
 		buttons.add(new DialogButton(
 				null,
-				UiText.VIEWER_DIALOG_EXIT_MEETING_CANCEL.getText2(), true, false));
+				UiText.VIEWER_DIALOG_EXIT_MEETING_CANCEL.getText(), true, false));
 		
 		return buttons;
 	}

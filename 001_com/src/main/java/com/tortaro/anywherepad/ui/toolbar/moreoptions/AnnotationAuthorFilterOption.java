@@ -19,7 +19,7 @@ public class AnnotationAuthorFilterOption extends ToolbarMenuItem {
 
     public AnnotationAuthorFilterOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
         super(composite, documentViewerData, parent, UiText.FILTER_ANNOTATION_AUTHOR_MENU_ITEM_TEXT
-                .getText2());
+                .getText());
     }
     
     /** {@inheritDoc} */

@@ -21,7 +21,7 @@ public class DeletePrivateAnnotationsOption extends ToolbarMenuItem {
 
 	public DeletePrivateAnnotationsOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
 		super(composite, documentViewerData,parent,UiText.VIEWER_TOOLBAR_SCREENSHARE_DELETE_PRIVATE_ANNOTATIONS
-				.getText2());
+				.getText());
 	}
 	
 	/** {@inheritDoc} */

@@ -21,7 +21,7 @@ public class DigitalSignatureOption extends ToolbarMenuItem {
 	private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconDigSignature_disabled.png"); //$NON-NLS-1$
 
 	public DigitalSignatureOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-		super(composite, documentViewerData, parent,UiText.DIGITAL_SIGNATURE_MORE_OPTIONS.getText2());
+		super(composite, documentViewerData, parent,UiText.DIGITAL_SIGNATURE_MORE_OPTIONS.getText());
 		// This class never re-reads isSignatureAllowed, so a later change to the permission is not
 		// reflected by any code here.
 		setEnabled(documentViewerData.isSignatureAllowed());

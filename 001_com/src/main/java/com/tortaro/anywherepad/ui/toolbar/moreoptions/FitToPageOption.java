@@ -22,7 +22,7 @@ public class FitToPageOption extends ToolbarMenuItem {
     private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconFitToPage_disabled.png"); //$NON-NLS-1$
 
     public FitToPageOption(Composite composite, DocumentViewerData context, ToolbarPanel parent){
-        super(composite, context, parent,UiText.VIEWER_TOOLBAR_SCREENSHARE_FIT_PAGE.getText2());
+        super(composite, context, parent,UiText.VIEWER_TOOLBAR_SCREENSHARE_FIT_PAGE.getText());
     }
     
     /** {@inheritDoc} */

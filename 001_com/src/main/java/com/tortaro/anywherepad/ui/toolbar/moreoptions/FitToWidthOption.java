@@ -22,7 +22,7 @@ public class FitToWidthOption extends ToolbarMenuItem {
     private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconFitToWidth_disabled.png"); //$NON-NLS-1$
 
     public FitToWidthOption(Composite composite, DocumentViewerData context, ToolbarPanel parent){
-        super(composite, context,parent,UiText.VIEWER_TOOLBAR_SCREENSHARE_FIT_WIDTH.getText2());
+        super(composite, context,parent,UiText.VIEWER_TOOLBAR_SCREENSHARE_FIT_WIDTH.getText());
     }
     
     /** {@inheritDoc} */

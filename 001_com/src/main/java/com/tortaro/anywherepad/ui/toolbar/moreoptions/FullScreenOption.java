@@ -23,9 +23,9 @@ public class FullScreenOption extends ToolbarMenuItem {
     public FullScreenOption(Composite composite, DocumentViewerData context, ToolbarPanel parent){
         // The extra arguments are an empty string followed by the shortcut text: the Mac key text
         // on macOS and the Windows key text everywhere else.
-        super(composite, context,parent,UiText.MORE_OPTIONS_FULL_SCREEN.getText2(),"", //$NON-NLS-1$
-                AppContext.isMacOs() ? UiText.MORE_OPTIONS_FULL_SCREEN_MAC_KEY.getText2() :
-                    UiText.MORE_OPTIONS_FULL_SCREEN_WIN_KEY.getText2());
+        super(composite, context,parent,UiText.MORE_OPTIONS_FULL_SCREEN.getText(),"", //$NON-NLS-1$
+                AppContext.isMacOs() ? UiText.MORE_OPTIONS_FULL_SCREEN_MAC_KEY.getText() :
+                    UiText.MORE_OPTIONS_FULL_SCREEN_WIN_KEY.getText());
     }
     
     

@@ -18,7 +18,7 @@ public class GoToPageDocumentOption extends JumpToPageOption {
 
     public GoToPageDocumentOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent, boolean useCustomTitle){
     	super(composite, documentViewerData, parent, useCustomTitle, UiText.VIEWER_TOOLBAR_SCREENSHARE_GO_TO_PAGE_DOCUMENT
-                .getText2());
+                .getText());
         // The initial enabled state comes from the current page at construction. After that it is
         // updated only through viewerDataChange.
         setEnabled(getCurrentTitle());
@@ -67,6 +67,6 @@ public class GoToPageDocumentOption extends JumpToPageOption {
 	/** {@inheritDoc} */
 	@Override
 	public String getSelectedDisplayImage() {
-		return UiText.JUMP_TO_PAGE_TITLE_DOCUMENT.getText2();
+		return UiText.JUMP_TO_PAGE_TITLE_DOCUMENT.getText();
 	}
 }

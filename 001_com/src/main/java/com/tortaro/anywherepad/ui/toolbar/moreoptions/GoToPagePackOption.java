@@ -15,7 +15,7 @@ public class GoToPagePackOption extends JumpToPageOption {
 
     public GoToPagePackOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent, boolean useCustomTitle){
     	super(composite, documentViewerData, parent, useCustomTitle, UiText.VIEWER_TOOLBAR_SCREENSHARE_GO_TO_PAGE_PACK
-                .getText2());
+                .getText());
     }
 
     /** {@inheritDoc} */
@@ -28,6 +28,6 @@ public class GoToPagePackOption extends JumpToPageOption {
 	/** {@inheritDoc} */
 	@Override
 	public String getSelectedDisplayImage() {
-		return UiText.JUMP_TO_PAGE_TITLE_PACK.getText2();
+		return UiText.JUMP_TO_PAGE_TITLE_PACK.getText();
 	}
 }

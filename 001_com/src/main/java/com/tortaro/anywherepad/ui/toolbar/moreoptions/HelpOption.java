@@ -17,7 +17,7 @@ public class HelpOption extends ToolbarMenuItem {
     private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconHelp_disabled.png"); //$NON-NLS-1$
 
     public HelpOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-        super(composite, documentViewerData, parent,UiText.VIEWER_TOOLTIP_HELP.getText2());
+        super(composite, documentViewerData, parent,UiText.VIEWER_TOOLTIP_HELP.getText());
     }
     
     /** {@inheritDoc} */

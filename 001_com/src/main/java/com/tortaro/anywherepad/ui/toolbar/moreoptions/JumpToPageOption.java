@@ -23,7 +23,7 @@ public abstract class JumpToPageOption extends ToolbarMenuItem {
     public JumpToPageOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent, boolean useCustomTitle, String text){
         // If useCustomTitle is true, the label is the subclass text; otherwise it is the generic
         // jump label. The same flag chooses the dialog title in execute.
-        super(composite, documentViewerData, parent, useCustomTitle?text:UiText.VIEWER_TOOLBAR_SCREENSHARE_JUMP_TO_PAGE.getText2());
+        super(composite, documentViewerData, parent, useCustomTitle?text:UiText.VIEWER_TOOLBAR_SCREENSHARE_JUMP_TO_PAGE.getText());
         this.useCustomTitle = useCustomTitle;
     }
     
@@ -33,7 +33,7 @@ public abstract class JumpToPageOption extends ToolbarMenuItem {
     	// getCurrentImage is called on every click, so the modal always receives a handler built
     	// at open time.
     	new JumpToPageModal(useCustomTitle ? getSelectedDisplayImage() : UiText.JUMP_TO_PAGE_TITLE
-    			.getText2(), getCurrentImage()).open();
+    			.getText(), getCurrentImage()).open();
     }
     
     /**

@@ -27,7 +27,7 @@ public class LaserPointerButton extends ToolbarMenuItem {
    */
   public LaserPointerButton(final Composite parent, final DocumentViewerData context,
       final ToolbarPanel overlay) {
-    super(parent, context, overlay, UiText.VIEWER_TOOLTIP_LASER.getText2());
+    super(parent, context, overlay, UiText.VIEWER_TOOLTIP_LASER.getText());
   }
 
   @Override

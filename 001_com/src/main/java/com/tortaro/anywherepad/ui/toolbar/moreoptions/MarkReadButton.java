@@ -31,8 +31,8 @@ public class MarkReadButton extends ToolbarMenuItem {
       final ToolbarPanel menu) {
     // Passes the read text and the unread text. The selected state uses the unread icons.
     super(parent, context, menu,
-        UiText.VIEWER_TOOLBAR_SCREENSHARE_MARK_DOC_READ.getText2(),
-        UiText.VIEWER_TOOLBAR_SCREENSHARE_MARK_DOC_UNREAD.getText2(), "");
+        UiText.VIEWER_TOOLBAR_SCREENSHARE_MARK_DOC_READ.getText(),
+        UiText.VIEWER_TOOLBAR_SCREENSHARE_MARK_DOC_UNREAD.getText(), "");
     // The state comes from the current page when the button is built. An unread page starts
     // selected, and a read page keeps the default state. A restricted page is forced unselected
     // and disabled.

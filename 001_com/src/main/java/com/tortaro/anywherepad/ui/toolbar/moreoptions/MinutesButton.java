@@ -32,7 +32,7 @@ public class MinutesButton extends ToolbarMenuItem {
   public MinutesButton(final Composite parent, final DocumentViewerData context,
       final ToolbarPanel overlay) {
     super(parent, context, overlay,
-        UiText.VIEWER_TOOLBAR_SCREENSHARE_OPEN_MINUTES_TOOL.getText2());
+        UiText.VIEWER_TOOLBAR_SCREENSHARE_OPEN_MINUTES_TOOL.getText());
   }
 
   /**

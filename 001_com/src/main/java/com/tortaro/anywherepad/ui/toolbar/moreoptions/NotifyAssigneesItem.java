@@ -34,7 +34,7 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
     private static final Logger LOGGER = LoggerFactory.getLogger(NotifyAssigneesItem.class);
 
     public NotifyAssigneesItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_NOTIFY_NEW_ACTION_ASSIGNEES.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_NOTIFY_NEW_ACTION_ASSIGNEES.getText());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class NotifyAssigneesItem extends ToolbarMenuItem {
         // Send comes first and Cancel second; Cancel does nothing beyond closing.
         List<DialogButton> buttons = new ArrayList<>();
         // normal send button
-        buttons.add(new DialogButton(callback, UiText.SEND.getText2()));
+        buttons.add(new DialogButton(callback, UiText.SEND.getText()));
         // default cancel button
         buttons.add(DialogFactory.cancelButton(false, false));
 

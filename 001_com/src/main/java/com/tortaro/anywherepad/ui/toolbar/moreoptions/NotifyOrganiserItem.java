@@ -17,7 +17,7 @@ public class NotifyOrganiserItem extends ToolbarMenuItem {
     private static final ImageResource organiserInvIcon = new ImageResource("toolbar_option_invNotifyOrganiser.png");
 
     public NotifyOrganiserItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.MORE_OPTIONS_NOTIFY_ORGANISER.getText2());
+        super(parent, context, menuItemData, UiText.MORE_OPTIONS_NOTIFY_ORGANISER.getText());
     }
 
     @Override

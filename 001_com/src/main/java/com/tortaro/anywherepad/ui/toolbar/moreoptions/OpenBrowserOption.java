@@ -21,7 +21,7 @@ public class OpenBrowserOption extends ToolbarMenuItem {
 
 	public OpenBrowserOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
 		super(composite, documentViewerData, parent, UiText.VIEWER_TOOLBAR_SCREENSHARE_OPEN_BROWSER
-				.getText2());
+				.getText());
 	}
 	
 	/** {@inheritDoc} */

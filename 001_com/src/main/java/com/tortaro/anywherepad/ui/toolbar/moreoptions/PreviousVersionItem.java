@@ -36,7 +36,7 @@ public class PreviousVersionItem extends ToolbarMenuItem {
     private RevisionPopup previousMenu;
 
     public PreviousVersionItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLTIP_PREVIOUS_FILE.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLTIP_PREVIOUS_FILE.getText());
         // The popup is created before setEnabled, and the super constructor has already registered
         // the event listener through initialize. hidePopup tolerates a null popup.
         createPopup();

@@ -17,7 +17,7 @@ public class PrintCurrentPageItem extends ToolbarMenuItem {
     private static final ImageResource printDisabledIcon = new ImageResource("toolbar_option_iconPrintCurrentPage_disabled.png");
 
     public PrintCurrentPageItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.MORE_OPTIONS_PRINT_CURRENT_PAGE.getText2());
+        super(parent, context, menuItemData, UiText.MORE_OPTIONS_PRINT_CURRENT_PAGE.getText());
     }
 
     @Override

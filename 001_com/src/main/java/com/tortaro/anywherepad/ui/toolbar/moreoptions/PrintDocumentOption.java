@@ -19,7 +19,7 @@ public class PrintDocumentOption extends ToolbarMenuItem {
 
 	public PrintDocumentOption(Composite composite, DocumentViewerData context,ToolbarPanel parent){
 		super(composite, context,parent, UiText.VIEWER_TOOLBAR_SCREENSHARE_PRINT_THIS_DOCUMENT
-				.getText2());
+				.getText());
 		// One printer is created per option, bound to the context passed at construction, and
 		// reused for every print request.
 		this.printer = new DocumentPrinter(context);

@@ -21,7 +21,7 @@ public class ResUpdatesOption extends ToolbarMenuItem {
 
 	public ResUpdatesOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
 		super(composite, documentViewerData, parent, UiText.VIEWER_TOOLBAR_SCREENSHARE_VIEW_RES_UPDATE
-				.getText2());
+				.getText());
 	}
 	
 	/** {@inheritDoc} */

@@ -16,7 +16,7 @@ public class SearchItem extends ToolbarMenuItem {
     private static final ImageResource searchDisabledIcon = new ImageResource("toolbar_option_iconSearch_disabled.png");
 
     public SearchItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLTIP_SEARCH.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLTIP_SEARCH.getText());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShareDocumentsItem extends ToolbarMenuItem {
     private static final ImageResource shareDisabledIcon = new ImageResource("toolbar_option_iconShareDocuments_disabled.png");
 
     public ShareDocumentsItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_SHARE_DOCUMENTS.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_SHARE_DOCUMENTS.getText());
     }
 
     @Override

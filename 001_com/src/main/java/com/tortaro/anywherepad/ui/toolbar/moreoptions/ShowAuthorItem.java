@@ -16,7 +16,7 @@ public class ShowAuthorItem extends ToolbarMenuItem {
     private static final ImageResource showAuthorDisabledIcon = new ImageResource("toolbar_option_iconShowAuthor_disabled.png");
 
     public ShowAuthorItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_MENU_SCREENSHARE_SHOW_ANNOTATION_AUTHORS.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_MENU_SCREENSHARE_SHOW_ANNOTATION_AUTHORS.getText());
     }
 
     @Override

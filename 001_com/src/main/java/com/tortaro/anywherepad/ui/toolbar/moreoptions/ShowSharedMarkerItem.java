@@ -16,7 +16,7 @@ public class ShowSharedMarkerItem extends ToolbarMenuItem {
     private static final ImageResource sharedMarkerDisabledIcon = new ImageResource("toolbar_option_iconShowSharedMarker_disabled.png");
 
     public ShowSharedMarkerItem(Composite parent, DocumentViewerData context, ToolbarPanel menuItemData) {
-        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_SHOW_SHARED_INDICATOR.getText2());
+        super(parent, context, menuItemData, UiText.VIEWER_TOOLBAR_SCREENSHARE_SHOW_SHARED_INDICATOR.getText());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ShowTimerOption extends ToolbarMenuItem {
 	private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconTimer_disabled.png"); //$NON-NLS-1$
 
 	public ShowTimerOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-		super(composite, documentViewerData,parent,UiText.VIEWER_TOOLBAR_MENU_SCREENSHARE_SHOW_TIMER.getText2());
+		super(composite, documentViewerData,parent,UiText.VIEWER_TOOLBAR_MENU_SCREENSHARE_SHOW_TIMER.getText());
 	}
 	
 	/** {@inheritDoc} */

@@ -17,7 +17,7 @@ public class SignatureOption extends ToolbarMenuItem {
 	private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconSignature_disabled.png"); //$NON-NLS-1$
 
 	public SignatureOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-		super(composite, documentViewerData,parent,UiText.VIEWER_TOOLTIP_SIGNATURE.getText2());
+		super(composite, documentViewerData,parent,UiText.VIEWER_TOOLTIP_SIGNATURE.getText());
 	}
 
 	/** {@inheritDoc} */

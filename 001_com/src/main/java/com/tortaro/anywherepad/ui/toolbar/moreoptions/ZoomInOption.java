@@ -17,7 +17,7 @@ public class ZoomInOption extends ToolbarMenuItem {
     private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconZoomIn_disabled.png"); //$NON-NLS-1$
 
     public ZoomInOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-        super(composite, documentViewerData,parent,UiText.VIEWER_TOOLTIP_ZOOM_IN.getText2());
+        super(composite, documentViewerData,parent,UiText.VIEWER_TOOLTIP_ZOOM_IN.getText());
     }
     
     /** {@inheritDoc} */

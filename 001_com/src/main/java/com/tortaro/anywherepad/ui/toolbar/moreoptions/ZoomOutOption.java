@@ -17,7 +17,7 @@ public class ZoomOutOption extends ToolbarMenuItem {
     private static final ImageResource ICON_DISABLED = new ImageResource("toolbar_option_iconZoomOut_disabled.png"); //$NON-NLS-1$
 
     public ZoomOutOption(Composite composite, DocumentViewerData documentViewerData, ToolbarPanel parent){
-        super(composite, documentViewerData, parent, UiText.VIEWER_TOOLTIP_ZOOM_OUT.getText2());
+        super(composite, documentViewerData, parent, UiText.VIEWER_TOOLTIP_ZOOM_OUT.getText());
     }
     
     /** {@inheritDoc} */

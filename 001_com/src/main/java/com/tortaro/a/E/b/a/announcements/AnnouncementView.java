@@ -152,7 +152,7 @@ public class AnnouncementView extends WorkspaceAwarePanel<FilterMode, Announceme
 
   @Override
   public String getTitle() {
-    return UiText.ANNOUNCEMENTS_TITLE.getText2();
+    return UiText.ANNOUNCEMENTS_TITLE.getText();
   }
 
   @Override

@@ -35,13 +35,13 @@ public class VoteAuthExpiredHandler extends UIEventHandler {
             buttons.add(new DialogButton(() -> {
                 // The wait window is shown before the resend event is raised, so it is already up
                 // while the request runs.
-                ResolutionWaitWindow.showFor(UiText.SMS_ACTIVITY_RESENDING_CODE.getText2());
+                ResolutionWaitWindow.showFor(UiText.SMS_ACTIVITY_RESENDING_CODE.getText());
                 // ResolutionTargetData takes the session last, unlike the VoteAuthData
                 // constructor.
                 Application.raiseEvent(Events.newNetworkEvent(VotingEvent.VOTE_AUTH_RESEND_SMS,
                     new ResolutionTargetData(data.getMobileNumber(), data.getAuthMethod(), data.getParticipant(),
                         data.getChannel(), data.getSession())).build());
-            }, UiText.BUTTON_SEND_NEW_CODE.getText2(), true, true));
+            }, UiText.BUTTON_SEND_NEW_CODE.getText(), true, true));
             buttons.add(DialogFactory.cancelButton(false, false));
 
             SwtUtils.runOnUi(() -> {

@@ -138,9 +138,9 @@ public class PresenterRequestListener implements CodedListener {
 				tooltipText = UiText.VIEWER_PRESENTER_VIEWER.format4(viewerName);
 			}
 		} else if (role.isPublicSpeaker()) {
-			tooltipText = UiText.VIEWER_PRESENTER_PRESENTER.getText2();
+			tooltipText = UiText.VIEWER_PRESENTER_PRESENTER.getText();
 		} else if (role.isNone()) {
-			tooltipText = UiText.VIEWER_PRESENTER_NONE.getText2();
+			tooltipText = UiText.VIEWER_PRESENTER_NONE.getText();
 		}
 
 		boolean newTooltip = !tooltipText.equals(lastTooltip);

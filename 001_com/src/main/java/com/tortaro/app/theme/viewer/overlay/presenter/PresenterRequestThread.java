@@ -39,12 +39,12 @@ public class PresenterRequestThread extends LoggingThread {
 				getSession().getConnection().declineRequest(getSession().getStringRequestValue());
 				// Declining also returns this session's mode to PUBLIC_SPEAKER.
 				requestPublicSpeaker();
-			}, UiText.VIEWER_NOTICEBAR_BTN_DECLINE.getText2(), true, false));
+			}, UiText.VIEWER_NOTICEBAR_BTN_DECLINE.getText(), true, false));
 			buttons.add(new DialogButton(() -> {
 				AppContext.setTrackingEnabled(false);
 				ViewerActions.performAction(getSession(), getSession().getStringRequestValue());
 				getSession().removeStringRequest(getSession().getStringRequestValue());
-			}, UiText.VIEWER_NOTICEBAR_BTN_PASS.getText2()));
+			}, UiText.VIEWER_NOTICEBAR_BTN_PASS.getText()));
 			MeetingWindowManager.openMeetingWindow(MessageKey.VIEWER_DIALOG_PRESENTER_REQUEST.bind2(personName), BareText.EMPTY, buttons, 8);
 		}
 	}

@@ -121,7 +121,7 @@ public class SearchResultsPanel extends PopupPanel implements LoginScreenMarker 
             dispose();
         });
         header.setIconTransform(ImageUtils::tintImage);
-        header.setText(UiText.SEARCH_TITLE.getText2());
+        header.setText(UiText.SEARCH_TITLE.getText());
         refreshables.add(this::updateHeader);
 
         Composite topDivider = new Composite(body, SWT.NONE);
@@ -166,8 +166,8 @@ public class SearchResultsPanel extends PopupPanel implements LoginScreenMarker 
     }
 
     private void updateFilter() {
-        filterPanel.setLabelText(UiText.SEARCH_SEARCH_RESULTS.getText2());
-        filterPanel.setDropdownText(UiText.SEARCH_REFINE.getText2());
+        filterPanel.setLabelText(UiText.SEARCH_SEARCH_RESULTS.getText());
+        filterPanel.setDropdownText(UiText.SEARCH_REFINE.getText());
         filterPanel.setDropdownImage(dropdownIcon.getImage());
         filterPanel.setLabelForeground(Theme.labelColor.getColor());
         filterPanel.setDropdownForeground(Theme.linkDefaultColor.getColor());
@@ -299,7 +299,7 @@ public class SearchResultsPanel extends PopupPanel implements LoginScreenMarker 
         List<DialogButton> buttons = new ArrayList<>();
         buttons.add(new DialogButton(
             searchModel::searchAll,
-            UiText.SEARCH_OFFLINE_BUTTON.getText2(),
+            UiText.SEARCH_OFFLINE_BUTTON.getText(),
             false,
             false
         ));
