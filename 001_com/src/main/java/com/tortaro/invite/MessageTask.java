@@ -40,7 +40,7 @@ public class MessageTask {
         SwtUtils.runOnUi(() -> {
             escapeArguments();
             PopupConfig config = new PopupConfig();
-            config.setMessage(resource.format4(messageArgs));
+            config.setMessage(resource.formatMessage(messageArgs));
             config.setTimeoutMs(this.getTimeout());
 
             dispatcher.dispatchDataChange(new CodedEvent(this, 1070, config, null));

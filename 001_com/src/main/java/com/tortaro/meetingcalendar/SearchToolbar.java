@@ -105,7 +105,7 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 
 	private void applyTextStyle() {
 		searchText.setFont(SwtUiUtils.getDefaultFont());
-		searchText.setMessage(UiText.GLOBAL_SEARCH_TOOLBAR_PLACEHOLDER.format4(currentCategory.getDisplayName()));
+		searchText.setMessage(UiText.GLOBAL_SEARCH_TOOLBAR_PLACEHOLDER.formatMessage(currentCategory.getDisplayName()));
 	}
 
 	protected abstract void addCategories();

@@ -35,7 +35,7 @@ public class RelativeDatePicker extends DateSelectorBase {
     if (labelFormat == null) {
       return result;
     }
-    return labelFormat.format4(result);
+    return labelFormat.formatMessage(result);
   }
 
   @Override

@@ -54,10 +54,10 @@ public enum ActionItemReminder
 
     /**
      * readOnly selects the post-it label, otherwise the modal label is used. The given days value
-     * is passed on to format4.
+     * is passed on to formatMessage.
      */
     public String getLabelFor(Integer days, boolean readOnly) {
-        return readOnly ? postItLabel.format4(days) : modalLabel.format4(days);
+        return readOnly ? postItLabel.formatMessage(days) : modalLabel.formatMessage(days);
     }
 
     public Integer getDayValue() {

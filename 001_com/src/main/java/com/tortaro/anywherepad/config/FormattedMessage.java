@@ -34,7 +34,7 @@ public class FormattedMessage implements com.tortaro.ui.theme.binding.StringSupp
         }
         // A fresh array is built for every call, so the Supplier results never overwrite the
         // stored args.
-        return template.format4(templateArgs);
+        return template.formatMessage(templateArgs);
     }
 
     @Override

@@ -1163,7 +1163,7 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 
 	/**
 	 * The key is fixed per constant, and it is the only value passed to Messages.getLabel by
-	 * getTemplate and format4.
+	 * getTemplate and formatMessage.
 	 */
 	private final String key;
 	/**
@@ -1216,19 +1216,14 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 	 * in this method.
 	 */
 	@Deprecated
-	public String format4(Object... params) {
+	public String formatMessage(Object... params) {
 		return Messages.getLabel(key, params);
 	}
 
-	/** The label filled with the given values (format4). */
-	public String formatMessage(Object... params) {
-		return format4(params);
-	}
-
-	/** The label filled with the given values (format4), as MessageKey.bind2 binds its own. */
+	/** The label filled with the given values (formatMessage), as MessageKey.bind2 binds its own. */
 	@Deprecated
 	public Label2 bind2(Object... params) {
-		return new PlainLabel(key, format4(params));
+		return new PlainLabel(key, formatMessage(params));
 	}
 
 	/**

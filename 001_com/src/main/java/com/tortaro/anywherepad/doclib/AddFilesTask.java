@@ -89,7 +89,7 @@ public class AddFilesTask {
     private String blankSheetDescription(String fileName) {
         if (!StringUtils.isEmpty(fileName)) {
             source.setProperty(DocLibConstants.FILENAME_KEY, fileName);
-            return UiText.BLANK_SHEET_DESC.format4(fileName);
+            return UiText.BLANK_SHEET_DESC.formatMessage(fileName);
         } else {
             return UiText.BLANK_SHEET_NULL_DESC.getText();
         }

@@ -35,7 +35,7 @@ public final class SearchSubtitles {
 		if (dueDate == null) {
 			return UiText.SEARCH_REVIEW_ROOM_SUBTITLE_NO_DUE_DATE;
 		}
-		return () -> UiText.SEARCH_REVIEW_ROOM_SUBTITLE_DUE.format4(PredefinedDateFormat.GENERAL_DATE.format(dueDate));
+		return () -> UiText.SEARCH_REVIEW_ROOM_SUBTITLE_DUE.formatMessage(PredefinedDateFormat.GENERAL_DATE.format(dueDate));
 	}
 
 	/** The status text followed by the decision number, whose matched sections are kept. */
@@ -54,12 +54,12 @@ public final class SearchSubtitles {
 			SectionedText decisionNo, LocalDateTime decisionDate) {
 		if (CLOSED.equals(status)) {
 			String date = decisionDate == null ? "" : PredefinedDateFormat.GENERAL_DATE.format(decisionDate);
-			String text = UiText.SEARCH_RESOLUTION_SUBTITLE_CLOSED.format4(decision == null ? "" : decision, date);
+			String text = UiText.SEARCH_RESOLUTION_SUBTITLE_CLOSED.formatMessage(decision == null ? "" : decision, date);
 			return subtitleForStatus(text + " ", decisionNo).trim();
 		}
 		if (dueDate == null) {
 			return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_NO_DEADLINE.getText());
 		}
-		return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_OPEN.format4(PredefinedDateFormat.GENERAL_DATE.format(dueDate)));
+		return new SectionedText(UiText.SEARCH_RESOLUTION_SUBTITLE_OPEN.formatMessage(PredefinedDateFormat.GENERAL_DATE.format(dueDate)));
 	}
 }

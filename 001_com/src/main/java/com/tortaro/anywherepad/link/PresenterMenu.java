@@ -379,7 +379,7 @@ public class PresenterMenu extends ScrollPopup {
 				presenterName = viewerName;
 			}
 			viewerName = presenterName;
-			status = UiText.VIEWER_PRESENTER_VIEWER.format4(presenterName);
+			status = UiText.VIEWER_PRESENTER_VIEWER.formatMessage(presenterName);
 		} else if (mode.isPublicSpeaker()) {
 			status = UiText.VIEWER_PRESENTER_PRESENTER.getText();
 		} else if (mode.isNone()) {

@@ -68,7 +68,7 @@ public enum ViewerState {
 		UiText text = ScreenInfo.isTouchEnabled() ? tapText : clickText;
 		// A missing text gives "". aParams fill the text's placeholders, for example the presenter
 		// name for VIEWER.
-		return text == null ? "" : text.format4(aParams);
+		return text == null ? "" : text.formatMessage(aParams);
 	}
 
 	public Image getIcon() {

@@ -73,7 +73,7 @@ public class SignaturePad extends Clickable {
 
 		// The signer name is read from the logged-in user once, when the pad is built.
 		String name = AppContext.getLoginUser().getName();
-		signerName = UiText.SURVEY_SIGNATURE_NAME.format4(name);
+		signerName = UiText.SURVEY_SIGNATURE_NAME.formatMessage(name);
 
 		// getPromptFont runs the font fitting, which reads signerName, so the name must be set
 		// before this line.

@@ -259,7 +259,7 @@ public class AgendaFigure extends Figure implements Activatable {
         }
 
         if (hasPresenter) {
-            text.append(UiText.VIEWER_AGENDA_PRESENTED_BY.format4(presenter));
+            text.append(UiText.VIEWER_AGENDA_PRESENTED_BY.formatMessage(presenter));
         }
         // The text wraps to the available width minus the title width, at most two lines with an
         // ellipsis. Subtitle, indent and paperclip must be set beforehand, because they change

@@ -511,7 +511,7 @@ public class AgendaCoverPainter extends PageLayout {
 						sb.append(Symbols.SPACE.getText() + Symbols.DOT.getText() + Symbols.SPACE.getText());
 					}
 					if (showVenue) {
-						sb.append(UiText.VIEWER_AGENDA_PRESENTED_BY.format4(section.getVenue()));
+						sb.append(UiText.VIEWER_AGENDA_PRESENTED_BY.formatMessage(section.getVenue()));
 					}
 					final List<String> refs = wrapText(sb.toString(), g, smallFont, width);
 					for (final String ref : refs) {
@@ -554,7 +554,7 @@ public class AgendaCoverPainter extends PageLayout {
 			final LocalDateTime current = DateTimeUtil.fromEpochMillis(fileHistory.getDescendingFileRevisions().get(0).getTimestamp());
 			final String timestamp = PredefinedDateFormat.GENERAL_DATE_TIME.format(current);
 			final int txtx = AGENDA_TEXT_X + 30 * getScale();
-			addText(g, UiText.PREV_VERSION_UPDATED.format4(timestamp), smallFont, txtx, true, PREV_VERSION_COLOR, agendaNumber);
+			addText(g, UiText.PREV_VERSION_UPDATED.formatMessage(timestamp), smallFont, txtx, true, PREV_VERSION_COLOR, agendaNumber);
 		}
 	}
 

@@ -230,7 +230,7 @@ public abstract class AssigneeComposite<T extends PostItHost> extends Composite 
     }
 
     private String remainingText(int assigneeCount) {
-        return UiText.ACTION_ITEM_REMAINING_ASSIGNEE.format4(Integer.valueOf(assigneeCount));
+        return UiText.ACTION_ITEM_REMAINING_ASSIGNEE.formatMessage(Integer.valueOf(assigneeCount));
     }
 
     private void addClickListeners(Control... controls) {

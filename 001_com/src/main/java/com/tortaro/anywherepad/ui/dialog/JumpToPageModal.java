@@ -102,7 +102,7 @@ public class JumpToPageModal extends BaseDialogWrapper {
         pageLabel.setText(UiText.JUMP_TO_PAGE_PAGE_NO.getText());
         // The hint includes the handler's page count, read once when the field is built.
         pageField = SwtUiUtils.createLabeledText(composite,
-                UiText.JUMP_TO_PAGE_HINT.format4(String.valueOf(handler.getPageCount())));
+                UiText.JUMP_TO_PAGE_HINT.formatMessage(String.valueOf(handler.getPageCount())));
         pageField.addTraverseListener((event) -> {
             if (event.detail == SWT.TRAVERSE_RETURN)
                 submitPage();

@@ -97,7 +97,7 @@ public class SearchResultsComposite extends Composite {
 
     private HintTextEditor createHighlightedLabel(final UiText key, final String... texts) {
         final HintTextEditor te = new HintTextEditor(this, SWT.READ_ONLY | SWT.WRAP);
-        final String formatted = key.format4(texts);
+        final String formatted = key.formatMessage(texts);
         te.setText(formatted);
         te.setFont(SwtUiUtils.getScaledFont(this.fontHeight));
         te.setForeground(Theme.labelColor.getColor());
@@ -142,7 +142,7 @@ public class SearchResultsComposite extends Composite {
         SwtUiUtils.setHoverHandlers(Theme.linkDefaultColor, filenameLbl, filenameLbl);
 
         final Label meetingTitleLbl = new Label(container, SWT.NONE);
-        meetingTitleLbl.setText(UiText.FULL_SEARCH_FROM_TITLE_ON_DATE.format4(meetingTitle, meetingDate));
+        meetingTitleLbl.setText(UiText.FULL_SEARCH_FROM_TITLE_ON_DATE.formatMessage(meetingTitle, meetingDate));
         meetingTitleLbl.setFont(SwtUiUtils.getDefaultFont());
         meetingTitleLbl.setForeground(Theme.labelColor.getColor());
 
@@ -150,7 +150,7 @@ public class SearchResultsComposite extends Composite {
         // always shows agendaTitle, which may itself be blank.
         if (!StringUtils.isBlank(agendaTitle) || !StringUtils.isBlank(document.getAgenda())) {
             final Label agendaLbl = new Label(container, SWT.NONE);
-            agendaLbl.setText(UiText.FULL_SEARCH_AGENDA_TITLE.format4(agendaTitle));
+            agendaLbl.setText(UiText.FULL_SEARCH_AGENDA_TITLE.formatMessage(agendaTitle));
             agendaLbl.setFont(SwtUiUtils.getDefaultFont());
             agendaLbl.setForeground(Theme.labelColor.getColor());
             this.attachRowListeners(agendaLbl, true, document);

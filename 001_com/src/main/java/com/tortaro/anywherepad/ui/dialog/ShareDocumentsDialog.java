@@ -241,7 +241,7 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
     if (StringUtils.isEmpty(roomTitle)) {
       roomTitle = docInfo.getName();
     }
-    String prompt = UiText.SHARE_DOCUMENT_MODAL_REVIEW_ROOM_TITLE.format4(roomTitle);
+    String prompt = UiText.SHARE_DOCUMENT_MODAL_REVIEW_ROOM_TITLE.formatMessage(roomTitle);
     reviewRoomTitleField = createTextField(parent, prompt, SWT.BORDER);
     ((GridData) reviewRoomTitleField.getLayoutData()).widthHint = hintWidth;
   }

@@ -260,7 +260,7 @@ public class SmsVerificationComposite extends SetupScreenBase implements LoginSc
                 createErrorLinks(this.warningContainer, UiText.SMS_2FA_WARNING_EXPIRED_CODE, this.resendListener);
             } else {
                 createErrorLinks(this.warningContainer, () -> {
-                    return UiText.SMS_2FA_ERROR_INCORRECT_CODE.format4(code);
+                    return UiText.SMS_2FA_ERROR_INCORRECT_CODE.formatMessage(code);
                 }, null);
             }
             this.warningContainer.setVisible(true);

@@ -24,7 +24,7 @@ class PageNoticeListener implements CodedListener {
     }
 
     private void showPageNumber() {
-        owner.noticeFigure.setText(UiText.VIEWER_NOTICEBAR_CURRENT_PAGE.format4(
+        owner.noticeFigure.setText(UiText.VIEWER_NOTICEBAR_CURRENT_PAGE.formatMessage(
                         String.valueOf(owner.getSession().getCurrentPageNumber()),
                         String.valueOf(owner.getSession().getPageTotal())));
     }

@@ -79,7 +79,7 @@ public class AttendeesPopup extends FadingPopup {
 		if (StringUtils.isNotBlank(attendees)) {
 			// Names are XML-escaped because the text is then parsed as HTML; a name with "<" or
 			// "&" stays literal.
-			String text = UiText.VIEWER_TOOLBAR_ATTENDEES_NEW.format4(XmlEscape.escapeXml10(attendees));
+			String text = UiText.VIEWER_TOOLBAR_ATTENDEES_NEW.formatMessage(XmlEscape.escapeXml10(attendees));
 			textView.setText(text);
 			HtmlStyledTextUtils.applyHtml(textView);
 		}

@@ -211,7 +211,7 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
     }
 
     private String formatSignedBy(String authorName, String date) {
-        return UiText.SIGNED_BY.format4(authorName, date);
+        return UiText.SIGNED_BY.formatMessage(authorName, date);
     }
 
     private String formatDate(LocalDateTime time) {

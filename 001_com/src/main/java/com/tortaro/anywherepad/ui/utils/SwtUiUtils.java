@@ -1970,12 +1970,12 @@ public class SwtUiUtils {
             // "1", "0" and negative values use the singular label. Non-integers such as "1.5" fall
             // through to the plural label. Empty or null input gives "".
             if (Integer.parseInt(minutes) <= 1) {
-                return UiText.AGENDA_MINUTES_DISPLAY_SINGLE.format4(minutes);
+                return UiText.AGENDA_MINUTES_DISPLAY_SINGLE.formatMessage(minutes);
             }
         } catch (NumberFormatException e) {
             // minutes can be non-integer. Show it as it is.
         }
-        return UiText.AGENDA_MINUTES_DISPLAY.format4(minutes);
+        return UiText.AGENDA_MINUTES_DISPLAY.formatMessage(minutes);
     }
 
     /**

@@ -352,7 +352,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	}
 	
 	public void setOldVersionHint(String versionText) {
-		String hint = UiText.CONVERSATION_FILE_OLD_VERSION_HINT.format4(versionText);
+		String hint = UiText.CONVERSATION_FILE_OLD_VERSION_HINT.formatMessage(versionText);
 		String combinedHint = hint + AppConstants.WHITESPACE_TOKEN +
 				UiText.CONVERSATION_VIEW_VERSION.getText();
 		String wrappedHint = TextWrapper.wrapLimitedText(false, 0, 

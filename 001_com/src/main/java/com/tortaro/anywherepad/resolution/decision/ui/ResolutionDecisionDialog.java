@@ -155,7 +155,7 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 		decisionDateLabel.setFont(messageFont);
 		decisionDateLabel.setForeground(textColorSource.getColor());
 		decisionDateLabel.setBackground(contentPane.getBackground());
-		decisionDateLabel.setText(UiText.RESOLUTION_DETAILS_DECISION_MADE_ON.format4(""));
+		decisionDateLabel.setText(UiText.RESOLUTION_DETAILS_DECISION_MADE_ON.formatMessage(""));
 		decisionDateLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
 		datePicker = new DateLabelComposite(group, SWT.NONE);

@@ -265,7 +265,7 @@ public class AgendaItemCanvas extends Canvas implements Themeable {
         }
 
         if(showPresentedBy) {
-            sb.append( UiText.VIEWER_AGENDA_PRESENTED_BY.format4( presentedBy ) );
+            sb.append( UiText.VIEWER_AGENDA_PRESENTED_BY.formatMessage( presentedBy ) );
         }
 
         // Wraps to at most two lines in the width left beside the label, so label, indent and

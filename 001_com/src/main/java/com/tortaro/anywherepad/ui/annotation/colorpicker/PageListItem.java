@@ -88,7 +88,7 @@ public class PageListItem extends Canvas {
 				? annotation.getAssigneesText()
 				: annotation.getAuthorNamesReversed();
 		pageNumber = pageContext.toPageNumber(pageContext.getPageNumber(annotation.getDoc(), annotation.getDocPageNo(), true));
-		pageNumberText = UiText.NOTES_LIST_PAGE_NO.format4(pageNumber);
+		pageNumberText = UiText.NOTES_LIST_PAGE_NO.formatMessage(pageNumber);
 		icon = loadIcon(annotation);
 		// Must run before updateTitle, because the wrap width is derived from itemWidth.
 		itemWidth -= LayoutDimension.SCROLLBAR_WIDTH.getDimension();

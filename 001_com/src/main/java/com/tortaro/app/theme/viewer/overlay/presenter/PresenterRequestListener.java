@@ -135,7 +135,7 @@ public class PresenterRequestListener implements CodedListener {
 		if (role.isPublicViewer()) {
 			final String viewerName = getSession().getPresenterName();
 			if (!StringUtils.isEmpty(viewerName)) {
-				tooltipText = UiText.VIEWER_PRESENTER_VIEWER.format4(viewerName);
+				tooltipText = UiText.VIEWER_PRESENTER_VIEWER.formatMessage(viewerName);
 			}
 		} else if (role.isPublicSpeaker()) {
 			tooltipText = UiText.VIEWER_PRESENTER_PRESENTER.getText();
