@@ -46,7 +46,7 @@ public class PasswordPolicyChecker implements Validator {
 
     private Validator<PasswordCounter> addIntRule(int minimum, Function<PasswordCounter, Integer> getter, MessageKey error) {
         // The message is formatted with the minimum, e.g. "8" for a length minimum of 8.
-        Validator<PasswordCounter> rule = new MinValueValidator<>(minimum, getter).listenOnFail((c, msg) -> errors.add(error.bind2(Integer.toString(minimum))));
+        Validator<PasswordCounter> rule = new MinValueValidator<>(minimum, getter).listenOnFail((c, msg) -> errors.add(error.bindLegacy(Integer.toString(minimum))));
         validators.add(rule);
         return rule;
     }

@@ -68,7 +68,7 @@ public class PreviousFilePrompt implements CodedListener {
         }
         // 2. Show file prompt
         if (willDisplayPrompt) {
-            DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), MessageKey.PREVIOUS_FILE_PROMPT_TITLE.bind2(formattedDate), MessageKey.PREVIOUS_FILE_PROMPT_MESSAGE)
+            DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.defaultButtons(), MessageKey.PREVIOUS_FILE_PROMPT_TITLE.bindLegacy(formattedDate), MessageKey.PREVIOUS_FILE_PROMPT_MESSAGE)
                     .setImage(DialogFactory.getSystemImage(SWT.ICON_INFORMATION))
                     .show();
         }

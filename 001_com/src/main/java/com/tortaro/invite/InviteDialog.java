@@ -190,7 +190,7 @@ public class InviteDialog extends BaseDialogWrapper {
         // dialog stays open.
         if (emailSet.stream().anyMatch(email::equalsIgnoreCase)) {
           SwtUtils.focusWidget(input);
-          DialogFactory.showErrorDialog(MessageKey.VIEWER_TOOLBAR_MENU_INVITE_DUPLICATE_EMAIL.bind2("\n" + email, email), null);
+          DialogFactory.showErrorDialog(MessageKey.VIEWER_TOOLBAR_MENU_INVITE_DUPLICATE_EMAIL.bindLegacy("\n" + email, email), null);
           SwtUtils.focusWidget(input);
           return;
         }
@@ -238,7 +238,7 @@ public class InviteDialog extends BaseDialogWrapper {
       // A null response throws here and is handled by the general catch.
       if (response.getBooleanStatus()) {
         if (null != confirmDialogMessageKey) {
-          new DialogFactory().showDialog(confirmDialogMessageKey.bind2(dialogDetailsString));
+          new DialogFactory().showDialog(confirmDialogMessageKey.bindLegacy(dialogDetailsString));
         }
       } else {
         DialogFactory.showErrorDialog(MessageKey.UNABLE_TO_INVITE_PARTICIPANTS, new BareText(response.getMessage()));

@@ -828,7 +828,7 @@ public class AssigneeService {
 		}
 		Version majorPortalVersion = AppContext.getPortalMajorBuildVersion();
 		if (majorPortalVersion != null) {
-			Label2 message = MessageKey.ACTION_ITEM_UNSUPPORTED_MULTIPLE_ASSIGNEE.bind2(majorPortalVersion.toString());
+			Label2 message = MessageKey.ACTION_ITEM_UNSUPPORTED_MULTIPLE_ASSIGNEE.bindLegacy(majorPortalVersion.toString());
 			DialogFactory.createBuilderDefault(
 					SwtUtils.getMainShell(),
 					DialogFactory.defaultButtons(),

@@ -748,7 +748,7 @@ public enum MessageKey implements StringSupplier, Label2, MessageKey2
 	 * the arguments passed in.
 	 */
 	@Deprecated
-	public Label2 bind2(Object... params) {
+	public Label2 bindLegacy(Object... params) {
 		// The label is built from this constant, not just its key string. That lets the label
 		// reach the key and the declared placeholders. Here params is again the call's arguments,
 		// which shadow the field.

@@ -1220,9 +1220,9 @@ public enum UiText implements StringSupplier, Label2, MessageKey2 {
 		return Messages.getLabel(key, params);
 	}
 
-	/** The label filled with the given values (formatMessage), as MessageKey.bind2 binds its own. */
+	/** The label filled with the given values (formatMessage), as MessageKey.bindLegacy binds its own. */
 	@Deprecated
-	public Label2 bind2(Object... params) {
+	public Label2 bindLegacy(Object... params) {
 		return new PlainLabel(key, formatMessage(params));
 	}
 

@@ -147,6 +147,6 @@ public class DeviceIds {
 	public static Label2 getAuthIncorrectMessage(long count) {
 		// The plural message is used only for counts above 1, so a count of 0 gets the singular
 		// message.
-		return (count > 1 ? MessageKey.AUTHENTICATION_INCORRECT_MESSAGE_PLURAL : MessageKey.AUTHENTICATION_INCORRECT_MESSAGE_SINGULAR).bind2(count);
+		return (count > 1 ? MessageKey.AUTHENTICATION_INCORRECT_MESSAGE_PLURAL : MessageKey.AUTHENTICATION_INCORRECT_MESSAGE_SINGULAR).bindLegacy(count);
 	}
 }

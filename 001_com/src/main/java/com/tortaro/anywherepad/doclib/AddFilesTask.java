@@ -79,7 +79,7 @@ public class AddFilesTask {
 
     private MessageDialog confirmAddFiles(String fileName) {
         return DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.okCancelButtons(false),
-                MessageKey.DOCLIB_ADD_FILES_CONFIRM.bind2(fileName), BareText.EMPTY)
+                MessageKey.DOCLIB_ADD_FILES_CONFIRM.bindLegacy(fileName), BareText.EMPTY)
                 .withImage(DialogFactory.getSystemImage(8)).build();
     }
 

@@ -387,7 +387,7 @@ public class DocLibFileOpener extends DocumentOpenThread {
 				reportError(new BareText(document.getErrorMessage()));
 				return false;
 			} else {
-				setError(BareText.EMPTY, MessageKey.UNABLE_TO_DOWNLOAD_FILE.bind2(temporaryFilePath));
+				setError(BareText.EMPTY, MessageKey.UNABLE_TO_DOWNLOAD_FILE.bindLegacy(temporaryFilePath));
 				return false;
 			}
 

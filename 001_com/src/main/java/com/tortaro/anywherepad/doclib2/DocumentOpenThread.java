@@ -290,11 +290,11 @@ public class DocumentOpenThread extends LoggingThread {
     @Deprecated
     protected void reportDownloadError(String fileName) {
         logger.error("Failed to download document file.");
-        reportDownloadLibError(MessageKey.ERROR_DOWNLOAD.bind2(fileName));
+        reportDownloadLibError(MessageKey.ERROR_DOWNLOAD.bindLegacy(fileName));
     }
 
     protected void reportFileDownloadError(String fileName) {
-        reportErrorWithCause(MessageKey.UNABLE_TO_DOWNLOAD_FILE.bind2(fileName), MessageKey.DOWNLOAD_FILE_ERROR);
+        reportErrorWithCause(MessageKey.UNABLE_TO_DOWNLOAD_FILE.bindLegacy(fileName), MessageKey.DOWNLOAD_FILE_ERROR);
         hasError = true;
     }
 

@@ -75,7 +75,7 @@ public class InviteTask implements InviteHandler {
 				// Display success
 				if (confirmMessage != null) {
 					final DialogFactory factory = new DialogFactory();
-					factory.showDialog(confirmMessage.bind2(users));
+					factory.showDialog(confirmMessage.bindLegacy(users));
 				}
 				return true;
 			}

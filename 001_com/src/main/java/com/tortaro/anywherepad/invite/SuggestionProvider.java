@@ -103,7 +103,7 @@ class SuggestionProvider implements AutoCompleteProvider<Attendee> {
 			// A valid email is matched case-insensitively on email. Other text is matched
 			// case-insensitively on name, e.g. "Ann" equals "ann".
 			DialogFactory.showModalDiagnose(MessageKey.VIEWER_TOOLBAR_MENU_INVITE_DUPLICATE_EMAIL
-					.bind2("\n" + emailOfUser, emailOfUser));
+					.bindLegacy("\n" + emailOfUser, emailOfUser));
 			owner.suggestionBox.clearText();
 			owner.suggestionBox.hidePopup();
 			SwtUtils.focusWidget(owner.suggestionBox);

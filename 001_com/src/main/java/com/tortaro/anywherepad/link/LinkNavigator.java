@@ -115,7 +115,7 @@ public class LinkNavigator {
             // A link to the current file with no fragment only tells the user. With a fragment, it
             // still navigates to the bookmark.
             if (host.getPageName().equals(filename) && fragment == null) {
-                var infoMsg = MessageKey.LINK_ANNOTATION_CURRENT_FILE.bind2(filename);
+                var infoMsg = MessageKey.LINK_ANNOTATION_CURRENT_FILE.bindLegacy(filename);
                 notifier.showDialog(infoMsg);
             } else {
                 // Passing false removes every NUL instead of cutting the name at the first one.
@@ -143,7 +143,7 @@ public class LinkNavigator {
 
             var page = document.findPageInfo(docId, pageIndex);
             if (page == null) {
-                var warnMsg = MessageKey.LINK_ANNOTATION_FILE_NOT_FOUND.bind2(filename);
+                var warnMsg = MessageKey.LINK_ANNOTATION_FILE_NOT_FOUND.bindLegacy(filename);
                 DialogFactory.showWarning(warnMsg);
                 return;
             }
@@ -154,7 +154,7 @@ public class LinkNavigator {
                 showPage(firstPage);
             }
         } else {
-            var warnMsg = MessageKey.LINK_ANNOTATION_FILE_NOT_FOUND.bind2(filename);
+            var warnMsg = MessageKey.LINK_ANNOTATION_FILE_NOT_FOUND.bindLegacy(filename);
             DialogFactory.showWarning(warnMsg);
         }
     }
@@ -200,7 +200,7 @@ public class LinkNavigator {
     private void showPage(int pageIndex) {
         // Already on this page: only tell the user
         if (pageIndex == document.getCurrentPageIndex()) {
-            var infoMsg = MessageKey.LINK_ANNOTATION_CURRENT_PAGE.bind2(String.valueOf(document.getCurrentPageNumber()));
+            var infoMsg = MessageKey.LINK_ANNOTATION_CURRENT_PAGE.bindLegacy(String.valueOf(document.getCurrentPageNumber()));
             notifier.showDialog(infoMsg);
         } else {
             if (document.canOpenDocument() && !document.isSideViewerDetached()) {

@@ -158,7 +158,7 @@ public class ReviewRoomClickHandler extends FigureClickHandler {
     private boolean checkMinVersion(RemoteMeetingDetails currentActive) {
         String minVersion = currentActive.getMinVersion();
         if (!VersionUtils.isBlankOrAtLeast(minVersion)) {
-            DialogFactory.showInstallerLink(UiText.REVIEW_ROOM_UNABLE_TO_VIEW, MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_VIEW.bind2(minVersion));
+            DialogFactory.showInstallerLink(UiText.REVIEW_ROOM_UNABLE_TO_VIEW, MessageKey.REVIEW_ROOM_REQUIRED_VERSION_TO_VIEW.bindLegacy(minVersion));
             return true;
         }
         return false;

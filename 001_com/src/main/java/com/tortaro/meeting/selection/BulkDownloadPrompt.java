@@ -36,7 +36,7 @@ public class BulkDownloadPrompt {
 	public BulkDownloadPrompt(Shell parent, int meetingCount, List<Runnable> callbacks) {
 		this.doNotShowAgain = new CheckOption(UiText.BULK_DOWNLOAD_DOWNLOAD_PROMPT_DO_NOT_SHOW_AGAIN);
 		this.dialog = new MessageDialog(parent, DialogFactory.getSystemImage(SWT.ICON_WARNING), 
-				UiText.APP_NAME, MessageKey.BULK_DOWNLOAD_DOWNLOAD_PROMPT_MESSAGE.bind2(meetingCount), 
+				UiText.APP_NAME, MessageKey.BULK_DOWNLOAD_DOWNLOAD_PROMPT_MESSAGE.bindLegacy(meetingCount), 
 				BareText.EMPTY, null, true, null, null, buildButtons(), callbacks, 
 				Collections.singletonList(doNotShowAgain));
 	}

@@ -37,7 +37,7 @@ public class MeetingViewHandler extends UIEventHandler {
             if (!VersionUtils.isBlankOrAtLeast(meeting.getMinVersion())) {
                 DialogFactory.showInstallerLink(
                         UiText.MEETING_UNABLE_TO_VIEW,
-                        MessageKey.MEETING_REQUIRED_VERSION_TO_VIEW.bind2(meeting.getMinVersion())
+                        MessageKey.MEETING_REQUIRED_VERSION_TO_VIEW.bindLegacy(meeting.getMinVersion())
                 );
                 return;
             }

@@ -90,7 +90,7 @@ public class SignatureRow extends RowPanel {
       factory.showDialog(UiText.SIGNED_BY_WITHOUT_DATE.bind(loginId));
       return;
     }
-    factory.showDialog(UiText.SIGNED_BY.bind2(loginId,
+    factory.showDialog(UiText.SIGNED_BY.bindLegacy(loginId,
         PredefinedDateFormat.GENERAL_DATE.format(time)));
   }
 

@@ -123,7 +123,7 @@ public class SubmissionErrorHandler {
         SwtUtils.getMainShell(),
         DialogFactory.defaultButtons(),
         MessageKey.SURVEY_ERROR_REQUIRED_TITLE,
-        MessageKey.SURVEY_ERROR_REQUIRED_MESSAGE.bind2(source.getQuestionText()))
+        MessageKey.SURVEY_ERROR_REQUIRED_MESSAGE.bindLegacy(source.getQuestionText()))
     .setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
     .show();
   }

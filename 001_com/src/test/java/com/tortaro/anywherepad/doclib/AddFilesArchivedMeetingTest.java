@@ -53,7 +53,7 @@ public class AddFilesArchivedMeetingTest {
         signedIn();
 
         RemoteMeetingDetails running = TestDevice.boardMeeting("M-D1R", TestDevice.file("D-D1R", 1));
-        assertEquals(MessageKey.DOCLIB_ADD_FILES_CONFIRM.bind2("Budget.pdf").getText(), addFileTo(running, false));
+        assertEquals(MessageKey.DOCLIB_ADD_FILES_CONFIRM.bindLegacy("Budget.pdf").getText(), addFileTo(running, false));
 
         SwtUtils.closeViewer();
         RemoteMeetingDetails archived = TestDevice.boardMeeting("M-D1A", TestDevice.file("D-D1A", 1));

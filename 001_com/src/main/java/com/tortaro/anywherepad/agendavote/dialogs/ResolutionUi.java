@@ -289,7 +289,7 @@ public class ResolutionUi {
 
         // The title is formatted with the option's description, so voteOption must not be null.
         DialogBuilder builder = DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), buttons,
-                MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT_TITLE.bind2(voteOption.getDescription()),
+                MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT_TITLE.bindLegacy(voteOption.getDescription()),
                 MessageKey.RESOLUTION_SUBMIT_VOTE_PROMPT);
         if (closeListener != null) {
             builder.addCloseListener(closeListener);

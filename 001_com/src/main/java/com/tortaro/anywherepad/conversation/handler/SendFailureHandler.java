@@ -53,7 +53,7 @@ public class SendFailureHandler extends UIEventHandler {
                         .createBuilderDefault(SwtUtils.getMainShell(),
                                               DialogFactory.defaultButtons(),
                                               MessageKey.CONVERSATION_UNABLE_TO_SEND_MESSAGE,
-                                              MessageKey.CONVERSATION_FILE_DELETED.bind2(conversation.getFileName()))
+                                              MessageKey.CONVERSATION_FILE_DELETED.bindLegacy(conversation.getFileName()))
                         .withImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
                         .show();
                 }

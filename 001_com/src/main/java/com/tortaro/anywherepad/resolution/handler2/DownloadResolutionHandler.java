@@ -180,7 +180,7 @@ public class DownloadResolutionHandler extends NetworkEventHandler {
                             DialogFactory.showInstallerLink(
                                     downloadAction ? UiText.RESOLUTION_UNABLE_TO_DOWNLOAD : UiText.RESOLUTION_UNABLE_TO_VIEW,
                                     (downloadAction ? MessageKey.RESOLUTION_REQUIRED_VERSION_DOWNLOAD : MessageKey.RESOLUTION_REQUIRED_VERSION_VIEW)
-                                            .bind2(r.getMinVersion()));
+                                            .bindLegacy(r.getMinVersion()));
                         }
                         if (semaphore != null) {
                             semaphore.release();

@@ -105,7 +105,7 @@ public class ResolutionVoteHelper {
 		// the vote note is limited to 4000 bytes in UTF-8
 		if (StringUtils.defaultString(voteNote).getBytes(StandardCharsets.UTF_8).length > 4000) {
 			DialogFactory.showErrorDialog(MessageKey.RESOLUTIONS_CAST_VOTE_OFFLINE_ERROR,
-				MessageKey.RESOLUTION_ERROR_MAX_LENGTH_EXCEEDED.bind2(UiText.RESOLUTION_VOTE_NOTE.getText()));			
+				MessageKey.RESOLUTION_ERROR_MAX_LENGTH_EXCEEDED.bindLegacy(UiText.RESOLUTION_VOTE_NOTE.getText()));			
 			return false;
 		}
 		

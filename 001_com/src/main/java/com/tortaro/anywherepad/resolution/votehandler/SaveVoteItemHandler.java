@@ -68,7 +68,7 @@ public class SaveVoteItemHandler extends UIEventHandler {
 					// than max allowed characters
 
 					showError(MessageKey.RESOLUTION_ERROR_MAX_LENGTH_EXCEEDED
-							.bind2(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_SUBJECT.getText()));
+							.bindLegacy(UiText.VIEWER_TOOLBAR_AGENDA_VOTE_ITEM_SUBJECT.getText()));
 
 				} else {
 

@@ -124,7 +124,7 @@ public class LoginModal extends BaseDialogWrapper {
         }
         // The field name is lowercased to fit inside the required-field message.
         DialogFactory.showErrorDialog(MessageKey.ERR_UNABLE_SIGN_IN,
-                MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bind2(fieldName.get().toLowerCase()));
+                MessageKey.DMS_ADAPTER_FIELD_REQUIRED.bindLegacy(fieldName.get().toLowerCase()));
         // Focus moves to the root control after the error dialog.
         getShell().setFocus();
         return false;

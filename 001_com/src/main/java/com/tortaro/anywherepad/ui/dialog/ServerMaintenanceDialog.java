@@ -1142,7 +1142,7 @@ public class ServerMaintenanceDialog {
 				.createBuilderDefault(
 						SwtUtils.getMainShell(),
 						DialogFactory.defaultButtons(),
-						message.bind2(param),
+						message.bindLegacy(param),
 						BareText.EMPTY)
 				.setImage(DialogFactory.getSystemImage(SWT.ICON_ERROR))
 				.show();

@@ -107,7 +107,7 @@ public class ReviewRoomOpener
          else
             DialogFactory.showInstallerLink(UiText.RESOLUTION_UNABLE_TO_VIEW,
                                             MessageKey.RESOLUTION_REQUIRED_VERSION_VIEW
-                                                  .bind2(roomDetails.getMinVersion()));
+                                                  .bindLegacy(roomDetails.getMinVersion()));
 
       }, false);
    }

@@ -65,7 +65,7 @@ public class ResolutionFetchHandler extends DatabaseEventHandler {
             // only the installer link dialog is shown.
             if (!VersionUtils.isBlankOrAtLeast(minVersion)) {
                 DialogFactory.showInstallerLink(UiText.RESOLUTION_UNABLE_TO_VIEW,
-                                                MessageKey.RESOLUTION_REQUIRED_VERSION_VIEW.bind2(minVersion));
+                                                MessageKey.RESOLUTION_REQUIRED_VERSION_VIEW.bindLegacy(minVersion));
             }
             else {
                 ResolutionProgressEvent progressEvent = new ResolutionProgressEvent(resolutionId);

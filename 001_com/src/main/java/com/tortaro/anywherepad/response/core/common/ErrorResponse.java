@@ -115,15 +115,15 @@ public class ErrorResponse implements Marker {
 		case ErrorResponse.CONVERSION_FAILED_SHORT_CODE:
 		case ErrorResponse.CONVERSION_FAILED_LEGACY_CODE:
 		case ErrorResponse.CONVERSION_FAILED_CODE:
-			title = MessageKey.CONVERSION_FAILED_TITLE.bind2(model.getProperName(), model.getRecordName());
-			message = MessageKey.CONVERSION_FAILED_MESSAGE.bind2(model.getProperName(), model.getRecordName(),
+			title = MessageKey.CONVERSION_FAILED_TITLE.bindLegacy(model.getProperName(), model.getRecordName());
+			message = MessageKey.CONVERSION_FAILED_MESSAGE.bindLegacy(model.getProperName(), model.getRecordName(),
 					model.getOwner());
 			break;
 		case ErrorResponse.CONVERSION_PENDING_SHORT_CODE:
 		case ErrorResponse.CONVERSION_PENDING_LEGACY_CODE:
 		case ErrorResponse.CONVERSION_PENDING_CODE:
-			title = MessageKey.CONVERSION_PENDING_TITLE.bind2(model.getProperName(), model.getRecordName());
-			message = MessageKey.CONVERSION_PENDING_MESSAGE.bind2(model.getProperName(), model.getRecordName(),
+			title = MessageKey.CONVERSION_PENDING_TITLE.bindLegacy(model.getProperName(), model.getRecordName());
+			message = MessageKey.CONVERSION_PENDING_MESSAGE.bindLegacy(model.getProperName(), model.getRecordName(),
 					model.getOwner());
 			break;
 		default:

@@ -45,7 +45,7 @@ public class PresenterRequestThread extends LoggingThread {
 				ViewerActions.performAction(getSession(), getSession().getStringRequestValue());
 				getSession().removeStringRequest(getSession().getStringRequestValue());
 			}, UiText.VIEWER_NOTICEBAR_BTN_PASS.getText()));
-			MeetingWindowManager.openMeetingWindow(MessageKey.VIEWER_DIALOG_PRESENTER_REQUEST.bind2(personName), BareText.EMPTY, buttons, 8);
+			MeetingWindowManager.openMeetingWindow(MessageKey.VIEWER_DIALOG_PRESENTER_REQUEST.bindLegacy(personName), BareText.EMPTY, buttons, 8);
 		}
 	}
 
