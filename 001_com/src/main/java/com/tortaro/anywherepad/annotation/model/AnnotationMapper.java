@@ -106,7 +106,7 @@ public final class AnnotationMapper
 		note.setBounds(rs.getBounds());
 		note.setHighlightId(rs.getStringValue("HIGHLIGHT_ID"));
 		note.setMessage(rs.getStringValue("MESSAGE"));
-		note.setLocation2(PostItGeometry.parsePoint(rs.getStringValue("LOCATION")));
+		note.setLocation(PostItGeometry.parsePoint(rs.getStringValue("LOCATION")));
 		note.setCreateDate(rs.getLocalDateTime("CREATE_DATE"));
 		note.setImportant(rs.getBoolean("IMPORTANT_IND"));
 		note.setActionItem(rs.getActionItem());

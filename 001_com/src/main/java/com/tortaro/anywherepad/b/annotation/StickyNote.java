@@ -96,10 +96,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		this.location = location;
 	}
 
-	public void setLocation2(Point location) {
-		this.location = location;
-	}
-
 	@Override
 	public Point getPosition() {
 		return location;

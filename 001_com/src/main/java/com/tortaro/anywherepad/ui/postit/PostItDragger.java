@@ -124,14 +124,14 @@ public class PostItDragger extends AbstractMoveTool {
 
     private void updateLocation(StickyNote postIt, org.eclipse.swt.graphics.Point location) {
         var oldLocation = postIt.getLocation();
-        // Resolved from the note's position before setLocation2 below changes it.
+        // Resolved from the note's position before setLocation below changes it.
         var newLocation = tool.computeLocation(oldLocation, postIt.getDocumentId(), postIt.getPageIndex());
 
         PostItManager manager = (PostItManager) tool.getItem(currentIndex());
         
         try (Connection conn = Database.getConnection(false)) {
             try {
-                postIt.setLocation2(location);
+                postIt.setLocation(location);
                 // The count is raised before saving, so both the stored move and the tracked
                 // record carry the new count.
                 postIt.incrementChangeCount();

@@ -255,14 +255,14 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 			if (highlight == null) {
 				// pageAnnotation is not null here, because the branch above returned when both it
 				// and highlight were null.
-				ann.setLocation2(pageAnnotation.getLocation());
+				ann.setLocation(pageAnnotation.getLocation());
 				ann.setCreatedBy(Long.valueOf(createdByUID));
 			} else {
 				// The post it sits at the page's right edge, inset by the margin, level with the
 				// highlight's top. For example, width 800 and margin 20 give x 780.
 				int x = controller.getViewerData().getPageInfo(page).getWidth() - PostItGeometry.getMargin();
 				int y = highlight.getTop();
-				ann.setLocation2(new Point(x, y));
+				ann.setLocation(new Point(x, y));
 				ann.setLastRectangle(annotationID);
 				ann.setCreatedBy(Long.valueOf(createdByUID));
 			}
@@ -631,7 +631,7 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 				ann.setStartPage(page);
 				// The first rectangle's position is stored negated. For example, (120, 40) becomes
 				// (-120, -40).
-				ann.setLocation2(new Point(-r.getX(), -r.getY()));
+				ann.setLocation(new Point(-r.getX(), -r.getY()));
 				ann.setText("");
 				ann.setDate(aTopic);
 				ann.setActionItem(ActionItemHelper.buildActionItem(postItData, anAu_name));
@@ -690,12 +690,12 @@ public class PostItShowResponseListener extends AbstractEntryHandler {
 
 		if (noTargets) {
 			HighlightRect r = aShape.get(0);
-			ann.setLocation2(new Point(-r.getX(), -r.getY()));
+			ann.setLocation(new Point(-r.getX(), -r.getY()));
 		} else {
 			ann.setLastRectangle(anAu_name);
 			int x = controller.getViewerData().getPageInfo(docPageNum).getWidth() - PostItGeometry.getMargin();
 			int y = hi.getTop();
-			ann.setLocation2(new Point(x, y));
+			ann.setLocation(new Point(x, y));
 		}
 
 		ann.setStartPage(page);
