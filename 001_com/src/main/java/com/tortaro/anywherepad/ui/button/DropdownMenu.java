@@ -106,7 +106,7 @@ public class DropdownMenu extends PopupPanel {
   }
 
   /**
-   * location must have been set through setLocation3 before this runs, because its fields are read
+   * location must have been set through setPopupLocation before this runs, because its fields are read
    * without a null check.
    */
   private void layoutPopup() {
@@ -310,7 +310,7 @@ public class DropdownMenu extends PopupPanel {
   /**
    * @param location the location to set
    */
-  public void setLocation3(Point location) {
+  public void setPopupLocation(Point location) {
     this.location = location;
   }
 

@@ -25,7 +25,7 @@ class ToggleVisibilityListener extends MouseAdapter {
         Composite component = owner.serverContainer.getParent();
         // Its location is relative to its own parent, so it is mapped from that parent into shell
         // coordinates.
-        owner.serverMenu.setLocation3(owner.getDisplay().map(component.getParent(),
+        owner.serverMenu.setPopupLocation(owner.getDisplay().map(component.getParent(),
                 owner.getShell(), component.getLocation()));
         owner.serverMenu.show();
         owner.serverMenu.forceFocus();
