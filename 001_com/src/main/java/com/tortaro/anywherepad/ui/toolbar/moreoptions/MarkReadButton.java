@@ -39,10 +39,10 @@ public class MarkReadButton extends ToolbarMenuItem {
     int index = context.getCurrentPageIndex();
     if (!context.isPageRestricted(index)) {
       if (!context.isPageRead(index)) {
-        setSelected2(true);
+        setToggled(true);
       }
     } else {
-      setSelected2(false);
+      setToggled(false);
       setEnabled(false);
     }
   }

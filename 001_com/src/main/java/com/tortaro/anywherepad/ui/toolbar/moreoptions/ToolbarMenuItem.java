@@ -298,7 +298,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     /**
      * Both setters go through updateSelection, which refreshes the title and the icon together.
      */
-    public void setSelected2(boolean selected2) {
+    public void setToggled(boolean selected2) {
         this.selected2 = selected2;
         updateSelection(selected2);
     }
