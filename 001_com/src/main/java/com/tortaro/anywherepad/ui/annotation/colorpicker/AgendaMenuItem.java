@@ -110,7 +110,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 		return itemIndex;
 	}
 
-	public void setSelected3( boolean selected ){
+	public void setContentSelected( boolean selected ){
 		contentCanvas.setSelected( selected );
 	}
 
@@ -134,7 +134,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 		return ( evt ) -> {
 			LinkTarget target = ( LinkTarget )evt.getPayload();
 			if( StringUtils.equals( agendaId, target.getTarget() ) ){
-				SwtUtils.runOnUi( ( Runnable ) () -> setSelected3( target.isValid() ), true );
+				SwtUtils.runOnUi( ( Runnable ) () -> setContentSelected( target.isValid() ), true );
 			}
 		};
 	}
