@@ -106,7 +106,7 @@ public class AgendaMenuItem extends HighlightableComposite{
 		contentCanvas.setImage( image );
 	}
 
-	public int getIndex4() {
+	public int getItemIndex() {
 		return itemIndex;
 	}
 
