@@ -150,7 +150,7 @@ public class ParticipantListBuilder {
             statusBar.setSecondaryText(roleText);
         }
         // Only self rows are selected and enabled.
-        statusBar.setSelected4(selected);
+        statusBar.setBulletSelected(selected);
         statusBar.setEnabled(selected);
         statusBar.setUserId(userId);
         statusBar.setClickAction(actionHandler.createAction(statusBar));

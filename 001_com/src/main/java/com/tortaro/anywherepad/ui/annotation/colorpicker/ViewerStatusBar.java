@@ -52,7 +52,7 @@ public class ViewerStatusBar extends HighlightableComposite
 	private CLabel nameLabel;
 	private CLabel secondaryLabel;
 	private CLabel presenterLabel;
-	private boolean selected3;
+	private boolean bulletSelected;
 	/**
 	 * Read by BorderPainter on every paint and set only in updateActiveState.
 	 */
@@ -185,18 +185,18 @@ public class ViewerStatusBar extends HighlightableComposite
 		secondaryLabel.setText(text);
 	}
 
-	public boolean isSelected3()
+	public boolean isBulletSelected()
 	{
-		return selected3;
+		return bulletSelected;
 	}
 
 	/**
 	 * The bullet follows the selected flag. Only deselection resets the name colour, and selecting
 	 * leaves it unchanged.
 	 */
-	public void setSelected4(boolean value)
+	public void setBulletSelected(boolean value)
 	{
-		this.selected3 = value;
+		this.bulletSelected = value;
 		bulletLabel.setImage(value ? greenBullet.getImage() : greyBullet.getImage());
 		if(!value)
 		{
