@@ -326,7 +326,7 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 		this.assigned = assigned;
 	}
 
-	public boolean isSelected2() {
+	public boolean isMarkedSelected() {
 		return this.selected;
 	}
 
