@@ -300,7 +300,7 @@ public class ItemFigure extends Figure implements ItemView<CaretItem> {
 	}
 
 	@Override
-	public boolean hasFocus2() {
+	public boolean isEditorFocused() {
 		return getEditor().hasFocus();
 	}
 

@@ -14,7 +14,7 @@ public interface ItemView<T> {
 
 	void relayout();
 
-	boolean hasFocus2();
+	boolean isEditorFocused();
 
 	T getContent();
 

@@ -589,7 +589,7 @@ public abstract class MinutesToolWindow<T extends ItemView<?>> extends TitledDia
     }
 
     public boolean isPageValid(T itemView) {
-        return itemView.hasFocus2();
+        return itemView.isEditorFocused();
     }
 
     public void notifyPages(String broadcast) {
