@@ -1275,7 +1275,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         // State is reset only when the connection is no longer open.
         if (!getHost().getConnection().isConnected2()) {
             if (UserPrefs.getInstance().isLoggedIn()) {
-                getHost().setActivePage(UserPrefs.getInstance().getHostFilePeerLimit2());
+                getHost().setActivePage(UserPrefs.getInstance().getSavedPageIndex());
                 UserPrefs.getInstance().setLoggedIn(false);
             }
 

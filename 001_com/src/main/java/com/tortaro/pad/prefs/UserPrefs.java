@@ -54,7 +54,7 @@ public final class UserPrefs {
     private static UserPrefs instance;
 
     private String language;
-    private int hostFilePeerLimit2;
+    private int savedPageIndex;
     private int clientFilePeerLimit;
     private String appVersion;
     private String servletUrl;
@@ -136,18 +136,18 @@ public final class UserPrefs {
     }
 
     public final void setHostFilePeerLimit(int hostFilePeerLimit) {
-        // Writes hostFilePeerLimit2, which getHostFilePeerLimit2 returns, not the field
+        // Writes savedPageIndex, which getSavedPageIndex returns, not the field
         // getHostFilePeerLimit returns.
-        this.hostFilePeerLimit2 = hostFilePeerLimit;
+        this.savedPageIndex = hostFilePeerLimit;
     }
 
-    public final int getHostFilePeerLimit2() {
-        return hostFilePeerLimit2;
+    public final int getSavedPageIndex() {
+        return savedPageIndex;
     }
 
-    public final void setHostFilePeerLimit2(int hostFilePeerLimit2) {
+    public final void storeClientFilePeerLimit(int clientFilePeerLimit) {
         // Writes clientFilePeerLimit, which getClientFilePeerLimit returns.
-        this.clientFilePeerLimit = hostFilePeerLimit2;
+        this.clientFilePeerLimit = clientFilePeerLimit;
     }
 
     public final String getHostedDocumentId() {
@@ -418,7 +418,7 @@ public final class UserPrefs {
 
                 putIfPresent(props, KEY_JOINED_MEETING_TITLE, inst.getServletUrl());
                 putIfPresent(props, KEY_JOINED_MEETING_ID, inst.getServletName());
-                putIfPresent(props, KEY_JOINED_PAGE, String.valueOf(inst.getHostFilePeerLimit2()));
+                putIfPresent(props, KEY_JOINED_PAGE, String.valueOf(inst.getSavedPageIndex()));
                 putIfPresent(props, KEY_HOSTED_MEETING_TITLE, inst.getHostedMeetingFile());
                 putIfPresent(props, KEY_HOSTED_MEETING_FILE, inst.getHostedMeetingTitle());
                 putIfPresent(props, KEY_HOSTED_MEETING_ID, inst.getHostedMeetingId());
@@ -485,7 +485,7 @@ public final class UserPrefs {
                     // which the IOException handler does not catch, so it escapes load() and the
                     // constructor.
                     setClientFilePeerLimit(Integer.parseInt(StringUtils.defaultIfEmpty(props.getProperty(KEY_HOST_FILE_PEER_LIMIT), "2")));
-                    setHostFilePeerLimit2(Integer.parseInt(StringUtils.defaultIfEmpty(props.getProperty(KEY_CLIENT_FILE_PEER_LIMIT), "2")));
+                    storeClientFilePeerLimit(Integer.parseInt(StringUtils.defaultIfEmpty(props.getProperty(KEY_CLIENT_FILE_PEER_LIMIT), "2")));
 
                     // Absent or empty loads as true. Any other value except "true", ignoring case,
                     // loads as false.
@@ -496,7 +496,7 @@ public final class UserPrefs {
                     setServletUrl(props.getProperty(KEY_JOINED_MEETING_TITLE));
                     setServletName(props.getProperty(KEY_JOINED_MEETING_ID));
                     // Defaults to 0. Through setHostFilePeerLimit this lands in
-                    // hostFilePeerLimit2, the field save() wrote to this key.
+                    // savedPageIndex, the field save() wrote to this key.
                     setHostFilePeerLimit(Integer.parseInt(StringUtils.defaultIfEmpty(props.getProperty(KEY_JOINED_PAGE), "0")));
 
                     setJoinedNotExit(Boolean.parseBoolean(StringUtils.defaultIfEmpty(props.getProperty(KEY_JOINED_NOT_EXIT), "false")));
@@ -555,7 +555,7 @@ public final class UserPrefs {
         setLanguage("");
 
         setClientFilePeerLimit(2);
-        setHostFilePeerLimit2(2);
+        storeClientFilePeerLimit(2);
 
         setHostFileLimited(true);
 
