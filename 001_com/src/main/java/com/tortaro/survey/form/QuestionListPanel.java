@@ -66,7 +66,7 @@ public class QuestionListPanel extends RowPanel {
 		updateMinWidth();
 		// Example: with 4 options and minRowWidth 300, a width of 250 gives 1 column and a width
 		// of 320 gives 4.
-		int columnCount = (getSize().width < minRowWidth) ? 1 : getColumnCount2();
+		int columnCount = (getSize().width < minRowWidth) ? 1 : getChoiceCount();
 		// Returning when nothing changed avoids invalidating and revalidating on every layout
 		// pass, which would trigger yet another layout.
 		if (this.gridLayout.numColumns == columnCount) {
@@ -107,7 +107,7 @@ public class QuestionListPanel extends RowPanel {
 				getQuestion().isMandatory());
 
 		contentPanel = new Panel();
-		gridLayout = FigureUtils.createGridLayout(getColumnCount2());
+		gridLayout = FigureUtils.createGridLayout(getChoiceCount());
 		gridLayout.makeColumnsEqualWidth = !usesEqualWidth();
 		gridLayout.horizontalSpacing = getColumnSpacing();
 
@@ -136,7 +136,7 @@ public class QuestionListPanel extends RowPanel {
 		return SWT.LEFT;
 	}
 
-	private int getColumnCount2() {
+	private int getChoiceCount() {
 		return getChoices().size();
 	}
 	
