@@ -1932,14 +1932,14 @@ public class SwtUiUtils {
             org.eclipse.swt.graphics.Font fnt2) {
         // A null fnt1 returns fnt2; the same instance or equal widths return fnt1 without further
         // preference.
-        if (fnt1 != null && (fnt1 == fnt2 || getAverageCharWidth2(fnt2) <= getAverageCharWidth2(fnt1))) {
+        if (fnt1 != null && (fnt1 == fnt2 || getAverageCharWidth(fnt2) <= getAverageCharWidth(fnt1))) {
             return fnt1;
         } else {
             return fnt2;
         }
     }
 
-    public static int getAverageCharWidth2(org.eclipse.swt.graphics.Font font) {
+    public static int getAverageCharWidth(org.eclipse.swt.graphics.Font font) {
         // Draw2D 3.2's FigureUtilities.setFont fails on a null font; later Draw2D hands null on to
         // GC.setFont, which measures with the display's default font, as this does.
         org.eclipse.swt.graphics.FontMetrics fontMetrics = FigureUtilities.getFontMetrics(
