@@ -257,7 +257,7 @@ public class ServerConnection extends AbstractSocketClient {
 		sendPairRequest(localUser, remoteUser);
 		// The login carries whichever cipher getCurrentInfo selects, which may be null when
 		// encryption is off.
-		sendDmsLogin(getHostId(), getSessionKey(), getAddress2(), getToken(), getSecret(), getExtraInfo(), getCurrentInfo());
+		sendDmsLogin(getHostId(), getSessionKey(), getStoredAddress(), getToken(), getSecret(), getExtraInfo(), getCurrentInfo());
 		startPingThread();
 		startReceiveThread();
 		startStatusThread();
@@ -1148,7 +1148,7 @@ public class ServerConnection extends AbstractSocketClient {
 
 	@Override
 	public String getAddress() {
-		// Returns this machine's IP address. The stored address field is read through getAddress2.
+		// Returns this machine's IP address. The stored address field is read through getStoredAddress.
 		return CommonUtils.getLocalIpAddress();
 	}
 
@@ -1252,7 +1252,7 @@ public class ServerConnection extends AbstractSocketClient {
 		return extraInfo;
 	}
 	
-	public String getAddress2() {
+	public String getStoredAddress() {
 		return address;
 	}
 	

@@ -26,7 +26,7 @@ public class RsaKeyHandler extends ResponseHandler {
 		}
 		conn.sendResume(conn.getCurrentInfo());
 		conn.useRsaEncryption();
-		conn.sendDmsLogin(conn.getHostId(), conn.getSessionKey(), conn.getAddress2(), conn.getToken(), conn.getSecret(),
+		conn.sendDmsLogin(conn.getHostId(), conn.getSessionKey(), conn.getStoredAddress(), conn.getToken(), conn.getSecret(),
 				conn.getExtraInfo(), conn.getCurrentInfo());
 		if (conn.getUser().getNetProtocolVersion() == 0) {
 			conn.setDescription(conn.getUser().getDescription());
