@@ -288,7 +288,7 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 	}
 
 	/** A detail line of a row. */
-	protected void addLabel2(Figure parent, StringSupplier text) {
+	protected void addDetailLabel(Figure parent, StringSupplier text) {
 		addSizedLabel(parent, text, this::getAvailableWidth, SwtUiUtils::getDefaultFont, Theme.sublabelColor);
 	}
 

@@ -302,7 +302,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
     }
 
     private void addScheduleLabel(Figure parent, RemoteMeetingDetails data) {
-        addLabel2(parent,
+        addDetailLabel(parent,
             (StringSupplier) () -> ScheduleFormatterType.PREMEETING_FORMATTER.formatAsBlock(data.getMeetingSchedule()));
     }
 

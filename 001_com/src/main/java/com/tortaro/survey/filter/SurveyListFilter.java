@@ -210,7 +210,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 
 	/** A detail line of a row whose text is read from the supplier on each refresh. */
 	public void addSupplierLabel(Figure parent, StringSupplier text) {
-		addLabel2(parent, text);
+		addDetailLabel(parent, text);
 	}
 	
 	/**
