@@ -547,7 +547,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
             MeetingDetailView meetingView = new MeetingDetailView(cachedMeeting, MainMenuPad.getScreenComposite(), SWT.NONE);
             meetingView.setIdSupplier(listPanel::getCode);
-            meetingView.setTitleSupplier2(MeetingScheduleScreen.ALL_MEETING_FILTER);
+            meetingView.setDetailTitleSupplier(MeetingScheduleScreen.ALL_MEETING_FILTER);
             meetingView.setSubtitleSupplier(MeetingScheduleScreen.DEFAULT_SUBTITLE);
 
             meetingView.populate();

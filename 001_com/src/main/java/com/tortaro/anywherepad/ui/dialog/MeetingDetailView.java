@@ -102,7 +102,7 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	 */
 	private RemoteMeetingDetails loadedMeeting;
 
-	private StringSupplier titleSupplier2;
+	private StringSupplier detailTitleSupplier;
 	private StringSupplier idSupplier;
 	private StringSupplier subtitleSupplier;
 
@@ -813,11 +813,11 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 	}
 
 	public String getTitleText() {
-		return titleSupplier2.get();
+		return detailTitleSupplier.get();
 	}
 
-	public void setTitleSupplier2(StringSupplier titleSupplier2) {
-		this.titleSupplier2 = titleSupplier2;
+	public void setDetailTitleSupplier(StringSupplier detailTitleSupplier) {
+		this.detailTitleSupplier = detailTitleSupplier;
 	}
 
 	public String getIdText() {
