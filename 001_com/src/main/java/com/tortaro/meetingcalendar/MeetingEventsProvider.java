@@ -37,7 +37,7 @@ public class MeetingEventsProvider implements EventsProvider {
 			if (accepts(meeting, filters)) {
 				events.add(new CalendarEventBuilder().fromMeeting(meeting)
 						.setPinned(meeting.getMeetingSchedule().computeSpan())
-						.setTime2(session.getRange().getStartLocal().toLocalDateTime()).build());
+						.setTime(session.getRange().getStartLocal().toLocalDateTime()).build());
 			}
 		}
 		return events;

@@ -12,7 +12,7 @@ import java.time.LocalDateTime;
 public class CalendarEventBuilder {
 	private CalendarEvent event = new CalendarEvent();
 
-	public CalendarEventBuilder setTime2(LocalDateTime time) {
+	public CalendarEventBuilder setTime(LocalDateTime time) {
 		event.time = time;
 		return this;
 	}
@@ -62,7 +62,7 @@ public class CalendarEventBuilder {
 	}
 
 	/**
-	 * Does not set the time, so setTime2 must still be called before build.
+	 * Does not set the time, so setTime must still be called before build.
 	 */
 	public CalendarEventBuilder fromMeeting(RemoteMeetingDetails meeting) {
 		return this.setUnread(meeting.isEventUnread())
