@@ -17,7 +17,7 @@ public class CalendarEventBuilder {
 		return this;
 	}
 
-	public CalendarEventBuilder setDescription2(String description) {
+	public CalendarEventBuilder setDescription(String description) {
 		event.description = description;
 		return this;
 	}
@@ -66,7 +66,7 @@ public class CalendarEventBuilder {
 	 */
 	public CalendarEventBuilder fromMeeting(RemoteMeetingDetails meeting) {
 		return this.setUnread(meeting.isEventUnread())
-				.setDescription2(meeting.getDisplayedTitle())
+				.setDescription(meeting.getDisplayedTitle())
 				.setHidden(meeting.getMeetingSchedule().isHidden())
 				.setOpener2((calendarEvent, section) -> new MeetingOpener(section).open(meeting));
 	}
