@@ -37,7 +37,7 @@ public class CalendarEventBuilder {
 		return this;
 	}
 
-	public CalendarEventBuilder setOpener2(EventOpener opener) {
+	public CalendarEventBuilder setOpener(EventOpener opener) {
 		event.opener = opener;
 		return this;
 	}
@@ -68,6 +68,6 @@ public class CalendarEventBuilder {
 		return this.setUnread(meeting.isEventUnread())
 				.setDescription(meeting.getDisplayedTitle())
 				.setHidden(meeting.getMeetingSchedule().isHidden())
-				.setOpener2((calendarEvent, section) -> new MeetingOpener(section).open(meeting));
+				.setOpener((calendarEvent, section) -> new MeetingOpener(section).open(meeting));
 	}
 }
