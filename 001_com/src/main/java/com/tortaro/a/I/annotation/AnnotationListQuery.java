@@ -45,7 +45,7 @@ public abstract class AnnotationListQuery extends ReadQuery<List<StickyNote>> {
 			stickyNote.setPrivate(resultSet.getBoolean("PRIVATE"));
 			String createDateLong = resultSet.getString("CREATE_DATE_LONG");
 			stickyNote.setCreateDate(DateTimeUtil.parseDateTime(createDateLong));
-			stickyNote.setChangeCount2(resultSet.getInt("AGENDA_NO"));
+			stickyNote.setChangeCount(resultSet.getInt("AGENDA_NO"));
 			stickyNote.setLastModifiedBy(resultSet.getLong("LAST_MOD_BY"));
 			results.add(stickyNote);
 		}

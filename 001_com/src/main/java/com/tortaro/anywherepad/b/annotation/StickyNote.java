@@ -224,11 +224,6 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		this.lastModifiedBy = lastModifiedBy;
 	}
 
-	/** The change count as the note list query reads it, as setChangeCount. */
-	public void setChangeCount2(int changeCount) {
-		setChangeCount(changeCount);
-	}
-
 	public void setUpdatedBy(long lastModifiedBy) {
 		this.lastModifiedBy = lastModifiedBy;
 	}
