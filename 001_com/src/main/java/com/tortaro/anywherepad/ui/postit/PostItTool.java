@@ -80,7 +80,7 @@ public class PostItTool extends AbstractItemController {
      * 
      * @return the state.
      */
-    public GeometryUtils getState2() {
+    public GeometryUtils getDrawingState() {
         return state;
     }
 
@@ -266,7 +266,7 @@ public class PostItTool extends AbstractItemController {
     @Override
     public PrivacyIconRenderer getModel2() {
         // The drawing-state helper is also returned as the privacy icon renderer.
-        return getState2();
+        return getDrawingState();
     }
 
     /** The renderer of this layer (the post-its' privacy icon renderer), as getModel2. */
