@@ -36,16 +36,11 @@ public class MultiChoiceOptionRecord extends SurveyBaseRecord {
 		setValue(COL_NUMBERING,  o.getNumbering());
 	}
 	
-	/** Prepares the lookup of every option of the request's question (fromContext2). */
-	public void fromOptionContext(SurveyRequest qry) {
-		fromContext2(qry);
-	}
-
 	/**
 	 * Prepares a lookup of every option of one question. The key becomes server, survey, creator
 	 * and MC_ID, without TITLE.
 	 */
-	public void fromContext2(SurveyRequest qry) {
+	public void fromOptionContext(SurveyRequest qry) {
 		fromContext(qry);
 		setValue(COL_MC_ID, qry.getQuestionNumber());
 		configureKeys();
