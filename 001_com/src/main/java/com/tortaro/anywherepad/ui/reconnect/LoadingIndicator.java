@@ -149,7 +149,7 @@ public class LoadingIndicator extends RoundedRectangle
                 418, 417, 420);
     }
 
-    public void setText2(String value)
+    public void setLabelText(String value)
     {
         label.setText(value);
     }
