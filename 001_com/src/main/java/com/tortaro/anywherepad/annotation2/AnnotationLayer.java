@@ -242,11 +242,11 @@ public abstract class AnnotationLayer<S extends BaseAnnotation> extends Annotati
 		return counter;
 	}
 
-	public void setPageNumber2(int pageNumber) {
+	public void setLayerPageNumber(int pageNumber) {
 		this.pageNumber = pageNumber;
 	}
 
-	public int getPageNumber2() {
+	public int getLayerPageNumber() {
 		return pageNumber;
 	}
 
