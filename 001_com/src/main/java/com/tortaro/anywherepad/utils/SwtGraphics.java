@@ -692,7 +692,7 @@ public class SwtGraphics
         return new java.awt.Rectangle(clipping.x, clipping.y, clipping.width, clipping.height);
     }
 
-    public void setClip2(java.awt.Rectangle clip)
+    public void setClipping(java.awt.Rectangle clip)
     {
         gc.setClipping(new org.eclipse.swt.graphics.Rectangle(clip.x, clip.y, clip.width, clip.height));
     }
