@@ -179,7 +179,7 @@ public abstract class BaseAnnotation extends Annotation {
         this.modified = modified;
     }
 
-    public boolean isModified2() {
+    public boolean isMarkedModified() {
         return modified;
     }
 
