@@ -27,7 +27,7 @@ public class EventMenuItem extends InteractivePanel
 {
 
     private final EventDispatcher eventBus;
-    private final int index2;
+    private final int itemIndex;
     private final String key;
     private String value;
 
@@ -36,10 +36,10 @@ public class EventMenuItem extends InteractivePanel
     private boolean listenerRegistered;
     private boolean checked;
 
-    EventMenuItem(EventDispatcher eventBus, int index2, String key)
+    EventMenuItem(EventDispatcher eventBus, int itemIndex, String key)
     {
         this.eventBus = eventBus;
-        this.index2 = index2;
+        this.itemIndex = itemIndex;
         this.key = key;
 
         registerListener();
@@ -77,9 +77,9 @@ public class EventMenuItem extends InteractivePanel
         layout.marginHeight = Theme.agendaListMenuItemVerticalMargin;
         setLayoutManager(layout);
 
-        // A negative index2 makes the row non-collapsable: it is not registered for interaction
+        // A negative itemIndex makes the row non-collapsable: it is not registered for interaction
         // and shows the arrow cursor.
-        boolean collapsable = index2 >= 0;
+        boolean collapsable = itemIndex >= 0;
         view = new AgendaFigure(collapsable);
         view.setForegroundColor(SELECTED_COLOR.getColor());
         view.setHighlightColor(HIGHLIGHT_COLOR.getColor());
@@ -129,9 +129,9 @@ public class EventMenuItem extends InteractivePanel
         view.setIcon(image);
     }
 
-    public int getIndex2()
+    public int getItemIndex()
     {
-        return index2;
+        return itemIndex;
     }
 
     void setClickable(boolean clickable)
