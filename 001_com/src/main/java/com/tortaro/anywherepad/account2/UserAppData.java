@@ -55,9 +55,9 @@ public class UserAppData {
 		final PermanentUserAppData permanentUserAppData = new PermanentUserAppData();
 		// The same three calls, with the server id, user id and key name, pick the row in both
 		// fetchValue and setValue. Keep the two methods in step.
-		permanentUserAppData.isBooleanField(user.getServerId());
-		permanentUserAppData.buildMaxSql(user.getUserId());
-		permanentUserAppData.buildDeleteSql(key.name());
+		permanentUserAppData.setServerId(user.getServerId());
+		permanentUserAppData.setUserId(user.getUserId());
+		permanentUserAppData.setCode(key.name());
 		permanentUserAppData.setRetrieveFields("VALUE");
 		try {
 			final boolean result = Database.executeFunction(permanentUserAppData::retrieveIfExists);
@@ -87,9 +87,9 @@ public class UserAppData {
 		this.cache.put(key, value);
 
 		final PermanentUserAppData permanentUserAppData = new PermanentUserAppData();
-		permanentUserAppData.isBooleanField(user.getServerId());
-		permanentUserAppData.buildMaxSql(user.getUserId());
-		permanentUserAppData.buildDeleteSql(key.name());
+		permanentUserAppData.setServerId(user.getServerId());
+		permanentUserAppData.setUserId(user.getUserId());
+		permanentUserAppData.setCode(key.name());
 		permanentUserAppData.setValue(value);
 		permanentUserAppData.setUpdateFields("VALUE");
 		try {

@@ -56,21 +56,6 @@ public class PermanentUserAppData extends AutoFieldEntity {
 		return getStringValue(CODE);
 	}
 	
-	/** Sets SERVER_ID (the table setter form that UserAppData calls). */
-	public void isBooleanField(String serverId) {
-		setServerId(serverId);
-	}
-	
-	/** Sets USER_ID. */
-	public void buildMaxSql(String userId) {
-		setUserId(userId);
-	}
-	
-	/** Sets CODE. */
-	public void buildDeleteSql(String code) {
-		setCode(code);
-	}
-	
 	/**
 	 * This one-argument overload always writes the VALUE column.
 	 */
