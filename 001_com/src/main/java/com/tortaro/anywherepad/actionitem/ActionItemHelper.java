@@ -208,7 +208,7 @@ public class ActionItemHelper {
      */
     public static void deleteActionItem(Connection con, String actionItemId) {
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
-        dao.isBooleanField(actionItemId);
+        dao.setActionItemId(actionItemId);
         dao.setServerUser(AppContext.getLoginUser());
         dao.deleteByFields(con, "SERVER_ID", "CREATE_BY", "ACTION_ITEM_ID");
     }
@@ -233,8 +233,8 @@ public class ActionItemHelper {
         dao.addPKField("COMPANY_ID");
         for (CompanyEntry entry : companyConfig.getCompanyList()) {
             dao.setServerUser(loginUser);
-            dao.isBooleanField(actionItemId);
-            dao.buildMaxSql(entry.getId());
+            dao.setActionItemId(actionItemId);
+            dao.setCompanyId(entry.getId());
             if (!dao.exists(con)) {
                 dao.insert(con);
             }
@@ -244,7 +244,7 @@ public class ActionItemHelper {
     public static List<CompanyEntry> loadCompanies(Connection con, String actionItemId) {
         User loginUser = AppContext.getLoginUser();
         ActionItemCompanyTable dao = new ActionItemCompanyTable();
-        dao.isBooleanField(actionItemId);
+        dao.setActionItemId(actionItemId);
         dao.setServerUser(loginUser);
         dao.clearPKFields();
         // COMPANY_ID is left out of the lookup key so every company of the item is returned.

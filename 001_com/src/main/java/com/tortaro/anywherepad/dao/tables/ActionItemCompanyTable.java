@@ -31,12 +31,6 @@ public class ActionItemCompanyTable extends ServerUserRecord {
     public void setCompanyId(String companyId) {
         setValue(companyIdColumn, companyId);
     }
-    public void isBooleanField(String actionItemId) {
-        setActionItemId(actionItemId);
-    }
-    public void buildMaxSql(String companyId) {
-        setCompanyId(companyId);
-    }
     public String getCompanyId() {
         return getStringValue(companyIdColumn);
     }
