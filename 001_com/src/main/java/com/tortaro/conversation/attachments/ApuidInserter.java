@@ -26,8 +26,8 @@ public class ApuidInserter implements Runnable {
 		String apuid = apuidSource.generateUuid();
 		
 		ApplicationConstant appConstant = new ApplicationConstant();
-		appConstant.isBooleanField(IdentifierType.APUID.name());
-		appConstant.buildMaxSql(apuid);
+		appConstant.setCode(IdentifierType.APUID.name());
+		appConstant.setData(apuid);
 		
 		try {
 			Database.execute(appConstant::insert);

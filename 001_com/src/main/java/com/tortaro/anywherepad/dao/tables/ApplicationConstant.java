@@ -33,16 +33,6 @@ public class ApplicationConstant extends TableRecord {
 		setValue(DATA, data);
 	}
 
-	/** Sets the constant's code (CODE), as setCode. */
-	public void isBooleanField(String code) {
-		setCode(code);
-	}
-
-	/** Sets the constant's data (DATA), as setData. */
-	public void buildMaxSql(String data) {
-		setData(data);
-	}
-
 	public String getData() {
 		return getStringValue(DATA);
 	}
