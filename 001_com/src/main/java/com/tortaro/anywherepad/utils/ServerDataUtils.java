@@ -251,7 +251,7 @@ public class ServerDataUtils {
 
     private static void deleteLoginRecord(Connection conn, String loginId) {
         UserLogin wipedRecord = new UserLogin();
-        wipedRecord.isBooleanField(loginId);
+        wipedRecord.setLoginId(loginId);
         wipedRecord.deleteByPk(conn);
     }
 

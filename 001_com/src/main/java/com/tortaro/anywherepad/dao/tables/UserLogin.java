@@ -24,11 +24,6 @@ public class UserLogin extends TableRecord {
 		return TABLE_NAME;
 	}
 
-	/** Sets the LOGIN_ID key, as setLoginId. */
-	public void isBooleanField(String loginId) {
-		setLoginId(loginId);
-	}
-
 	public void setLoginId(String loginId) {
 		setValue(LOGIN_ID, loginId);
 	}
