@@ -63,7 +63,7 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 			// are set once here.
 			ConversationRow conversation = new ConversationRow();
 			if(loginUser != null) {
-				conversation.isBooleanField(loginUser.getServerId()); 
+				conversation.setServerId(loginUser.getServerId()); 
 				conversation.setCreateBy(loginUser.getUserId());
 			}
 

@@ -105,7 +105,7 @@ public class UnsentMemoSaveHandler extends ConversationSaveHandler {
 		com.tortaro.anywherepad.persistence.tables.conversation.Memo m = new com.tortaro.anywherepad.persistence.tables.conversation.Memo();
 		m.clearUpdateFields();
 		m.fromMemo(unsentMemo);
-		m.isBooleanField(serverId);
+		m.setServerId(serverId);
 		m.setCreateBy(userId);
 
 		for(VoiceClip v: unsentMemo.getAttachments()) {

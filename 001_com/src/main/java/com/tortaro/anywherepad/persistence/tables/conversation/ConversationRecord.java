@@ -53,11 +53,6 @@ public abstract class ConversationRecord extends TableRecord {
 		setValue(CONV_ID, convId);
 	}
 
-	/** Sets the server id (the name the chat handlers call it by). */
-	public void isBooleanField(String serverId) {
-		setServerId(serverId);
-	}
-
 	public void setServerId(String serverId) {
 		setValue(SERVER_ID, serverId);
 	}
