@@ -84,7 +84,7 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 				try(Connection connection = Database.getConnection(false)){
 					try {
 						for(Map.Entry<String, Long> entry : latestReadMap.entrySet()) {
-							conversation.buildMaxSql(entry.getKey());
+							conversation.setConvId(entry.getKey());
 							// Tracked fields are reset for each entry so that save writes only
 							// what this entry's updates changed.
 							conversation.clearUpdateFields();

@@ -95,11 +95,6 @@ public class ConversationRow extends ConversationRecord {
 		}
 	}
 
-	/** Sets the conversation id. */
-	public void buildMaxSql(String convId) {
-		setConvId(convId);
-	}
-
 	public String getCreator() {
 		return getStringValue(CREATOR);
 	}
