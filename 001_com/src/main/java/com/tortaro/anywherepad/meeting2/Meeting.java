@@ -1016,7 +1016,7 @@ public class Meeting implements WatermarkSource, Marker, Serializable, Comparabl
       // code maps to nothing.
       boolean unread = readStatus != null ? readStatus.isUnread() : file.isUnread();
       String unreadFlag = YesNoUtils.toYesNo(unread);
-      List signatures = DigitalSignatureTable.isBooleanField(fileDocId);
+      List signatures = DigitalSignatureTable.getDocumentSigners(fileDocId);
       section.addItem(docId, name, String.valueOf(file.getItemNo()), !accessible, this.getFileHistoryByObjId(file.getObjId()), "", unreadFlag, signatures);
       exportOptions.add(options);
    }

@@ -83,11 +83,6 @@ public class DigitalSignatureTable extends AutoFieldEntity {
         return getDocumentSigners(certPath);
     }
 
-    /** The signers of the document, as getDocumentSigners lists them. */
-    public static List<SyncEntry> isBooleanField(String docId) {
-        return getDocumentSigners(docId);
-    }
-
     /**
      * The signature rows of docId recorded under the logged-in user and server, as
      * getDocumentSigners reads them. On SQLException it logs and returns an empty list.
