@@ -43,7 +43,7 @@ public enum DisposalSetting {
         try {
             // The default is returned both when no row loads and when loading throws.
             if (Database.query(appSetting::load)) {
-                return appSetting.defineCreateDate();
+                return appSetting.getValue();
             }
         } catch (Exception e) {
             LOG.error("Failed to retrieve setting of {}. Defaulting.", name(), e);
@@ -57,7 +57,7 @@ public enum DisposalSetting {
     public void setValue(String val) {
         try {
             AppSetting appSetting = new AppSetting(name());
-            appSetting.buildMaxSql(val);
+            appSetting.setValue(val);
             Database.execute(appSetting::save);
         } catch (SQLException e) {
             LOG.error("Failed to save value {} for {}", val, name(), e);

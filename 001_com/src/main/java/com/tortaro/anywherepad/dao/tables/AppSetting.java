@@ -38,14 +38,4 @@ public class AppSetting extends TableRecord {
 	public void setValue(String value) {
 		setValue(VALUE, value);
 	}
-
-	/** The setting's stored value (getValue). */
-	public String defineCreateDate() {
-		return getValue();
-	}
-
-	/** Sets the setting's value (setValue). */
-	public void buildMaxSql(String value) {
-		setValue(value);
-	}
 }
