@@ -45,7 +45,7 @@ public abstract class LoginRequestFactory {
     u.setPassword(rawPassword);
     u.setUserId(d.getUserId());
     u.setServerId(serverId);
-    u.setName(d.defineCreateDate());
+    u.setName(d.getFullName());
     u.setAdmin(d.isAdmin() ? "Y" : "N");
     u.setAuthType(d.getAuthType());
     u.setAllowPassChange(d.getAllowPassChange());

@@ -119,16 +119,6 @@ public class DmsUserTable extends AutoFieldEntity {
         return getStringValue(FULL_NAME);
     }
 
-    /** The name the login field is prefilled with: the login id. */
-    public String getName2() {
-        return getLoginId();
-    }
-
-    /** The user's name as the login request carries it (FULL_NAME). */
-    public String defineCreateDate() {
-        return getFullName();
-    }
-    
     public String getUserId() {
         // A missing USER_ID gives "" instead of null, and 42 gives "42". Callers that test for
         // absence must therefore check for an empty string.

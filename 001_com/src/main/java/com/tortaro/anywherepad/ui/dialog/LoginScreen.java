@@ -1034,8 +1034,8 @@ public class LoginScreen extends AbstractLoginScreen {
                     // Uses the first user with a non-blank name. If none has one, the field is set
                     // to empty.
                     for (DmsUserTable u : users) {
-                        if (!StringUtils.isBlank(u.getName2())) {
-                            userName = u.getName2();
+                        if (!StringUtils.isBlank(u.getLoginId())) {
+                            userName = u.getLoginId();
                             break;
                         }
                     }
