@@ -56,7 +56,7 @@ public class KeyRepository implements KeyProvider {
             Database.execute(entry::retrieveByPk);
             // The stored value is deserialized and cast. Any other type throws ClassCastException,
             // which is caught below and yields null.
-            return (PrivateKey) CredentialUtils.deserialize(entry.defineCreateDate());
+            return (PrivateKey) CredentialUtils.deserialize(entry.getData());
         } catch (Exception ex) {
             logger.error("Failed to retrieve pK of user {}.", userId, ex);
             return null;

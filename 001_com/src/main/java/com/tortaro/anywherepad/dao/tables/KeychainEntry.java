@@ -52,11 +52,6 @@ public class KeychainEntry extends AutoFieldEntity {
     setValue(FIELD_DATA, data);
   }
 
-  /** The entry's stored data (getData). */
-  public byte[] defineCreateDate() {
-    return getData();
-  }
-
   /**
    * Returns null when DATA is not a File, including when it is unset, or when reading fails.
    * Failures are logged, not thrown.
