@@ -77,7 +77,7 @@ public class DisabledAccountSyncer {
         .collect(Collectors.toList());
 
     Future<SynchOfflineAccountsResult> future =
-        syncer.submitAsync(server.getName2(), SynchOfflineAccountsRequest.create(userIds), context, new ProxyResolver(server.getProxyRecId()));
+        syncer.submitAsync(server.getUrl(), SynchOfflineAccountsRequest.create(userIds), context, new ProxyResolver(server.getProxyRecId()));
 
     try {
       // Blocks until the request finishes. An InterruptedException is rethrown unchecked through

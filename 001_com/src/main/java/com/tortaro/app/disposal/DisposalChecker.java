@@ -94,7 +94,7 @@ public class DisposalChecker implements Runnable {
 		try {
 			RemoteWipeResponse response = client
 					.submitAsync(
-							server.getName2(), WipeRequestParams.removeExisting(server.getServerId()),
+							server.getUrl(), WipeRequestParams.removeExisting(server.getServerId()),
 							new PlainConnectionFactory(), new ProxyResolver(server.getProxyRecId()))
 					.get();
 

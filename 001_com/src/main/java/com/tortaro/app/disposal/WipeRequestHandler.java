@@ -26,7 +26,7 @@ public class WipeRequestHandler {
 	 */
 	public boolean handleWipeRequest(OrgProfile profile, RemoteWipeRequest wipeRequest) {
 		if (wipeService.getApuid().equals(wipeRequest.getApuid())) {
-			LOGGER.info("Wipe request found on server({}).", profile.getName2());
+			LOGGER.info("Wipe request found on server({}).", profile.getUrl());
 			wipeService.markWipeDone(wipeRequest, profile);
 			return true;
 		}

@@ -127,11 +127,6 @@ public class OrgProfile extends AutoFieldEntity implements ThemeSupplier {
         return getUrl();
     }
 
-    /** The organisation's server URL (getUrl). */
-    public String getName2() {
-        return getUrl();
-    }
-
     public void setProxyRecId(int value) {
         setValue(PROXY_REC_ID, value);
     }
