@@ -434,8 +434,8 @@ public class ServerSetup {
             newRecord.setPKValue("SERVER_ID", serverId);
             newRecord.setPKValue("TYPE", sc.getType());
             newRecord.setButtonName(sc.getButtonName());
-            newRecord.buildMaxSql(sc.getSsoId());
-            newRecord.buildDeleteSql(sc.getName());
+            newRecord.setSsoId(sc.getSsoId());
+            newRecord.setName(sc.getName());
             newRecord.setUrl(sc.getUrl());
             newRecord.save(conn);
         }

@@ -54,16 +54,6 @@ public class SsoTable extends TableRecord {
         return getStringValue(ssoIdColumn);
     }
 
-    /** Sets SSO_ID, as setSsoId. */
-    public void buildMaxSql(String ssoId) {
-        setSsoId(ssoId);
-    }
-
-    /** Sets the NAME column, as setName. */
-    public void buildDeleteSql(String name) {
-        setName(name);
-    }
-
     public void setName(String name) {
         setValue(nameColumn, name);
     }
