@@ -199,8 +199,8 @@ public class MeetingMinutesManager {
      * row is read by primary key and its current minutes are saved as a new journal entry.
      */
     private static void journalAgendaRecord(Connection conn, UploadMeetingMinutes uploadRecord, String meetingId, String userId, String sessionName) {
-        final String agendaId = uploadRecord.defineCreateDate();
-        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.defineCreateDate(), userId, sessionName);
+        final String agendaId = uploadRecord.getAgendaId();
+        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.getAgendaId(), userId, sessionName);
         agendaRecord.useAgendaIdKey();
         if (!agendaRecord.exists(conn)) {
             LOGGER.error("Cannot retrieve Agenda Record of agenda [" + agendaId + "] from meeting [" + meetingId + "]");

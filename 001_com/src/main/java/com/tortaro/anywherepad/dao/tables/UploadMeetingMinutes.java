@@ -48,11 +48,6 @@ public class UploadMeetingMinutes extends TableRecord {
 		return getStringValue(AGENDA_ID);
 	}
 
-	/** The agenda item whose minutes wait for upload (its AGENDA_ID), as journalAgendaRecord reads it. */
-	public String defineCreateDate() {
-		return getAgendaId();
-	}
-
 	public void setUploading(boolean uploading) {
 		setValue(IS_UPLOADING, uploading);
 	}
