@@ -185,8 +185,8 @@ public class UserAppSettings {
                 // An empty value counts as shown. BooleanUtils throws IllegalArgumentException for any
                 // other value than "Y" or "N", and the catch below then leaves every later field at its
                 // default.
-                settings.showSharedIcon = StringUtils.isEmpty(userAppSetting.getName2()) || BooleanUtils.toBoolean(userAppSetting.getName2(), "Y", "N");
-                settings.announcementsSyncDate = userAppSetting.defineCreateDate();
+                settings.showSharedIcon = StringUtils.isEmpty(userAppSetting.getShowSharedIcon()) || BooleanUtils.toBoolean(userAppSetting.getShowSharedIcon(), "Y", "N");
+                settings.announcementsSyncDate = userAppSetting.getAnnouncementsSyncDate();
                 settings.actionItemTrackerSyncDate = userAppSetting.getActionItemTrackerSyncDate();
                 settings.freehandSize = userAppSetting.getFreehandSize();
                 settings.freehandOpacity = userAppSetting.getFreehandOpacity();

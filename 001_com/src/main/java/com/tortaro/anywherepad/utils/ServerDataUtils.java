@@ -415,14 +415,14 @@ public class ServerDataUtils {
         boolean hasValueEverBeenSet;
         if(userAppSettings.exists(conn)) {
             userAppSettings.retrieveByPk(conn);
-            final Long announcementsSyncDate = userAppSettings.defineCreateDate();
+            final Long announcementsSyncDate = userAppSettings.getAnnouncementsSyncDate();
             hasValueEverBeenSet = (announcementsSyncDate != null && announcementsSyncDate != 0);
         } else {
             hasValueEverBeenSet = false;
         }
         if(!hasValueEverBeenSet) {
             // Stored as the negated current time, so at 1,700,000,000,000 ms the value is
-            // "-1700000000000". It is written only when defineCreateDate gave null or 0, so a
+            // "-1700000000000". It is written only when getAnnouncementsSyncDate gave null or 0, so a
             // value written on an earlier login is never replaced.
             userAppSettings.setAnnouncementsSyncDate(Long.toString(-System.currentTimeMillis()));
             userAppSettings.addUpdateFields("ANNOUNCEMENTS_SYNC_DATE");

@@ -75,16 +75,6 @@ public class UserAppSetting extends TableRecord {
 				? getStringValue(ANNOUNCEMENTS_SYNC_DATE) : null);
 	}
 
-	/** SHOW_SHARED_ICON, "Y" or "N" (the table getter form that UserAppSettings calls). */
-	public String getName2() {
-		return getShowSharedIcon();
-	}
-
-	/** ANNOUNCEMENTS_SYNC_DATE as getAnnouncementsSyncDate gives it. */
-	public Long defineCreateDate() {
-		return getAnnouncementsSyncDate();
-	}
-
 	public String getActionItemTrackerSyncDate() {
 		return getStringValue(ACTION_ITEM_TRACKER_SYNC_DATE);
 	}
