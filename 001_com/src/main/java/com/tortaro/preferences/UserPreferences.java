@@ -71,7 +71,7 @@ public class UserPreferences {
 
     private void loadFromDatabase(Connection aSession) {
         for (UserPref pref : UserPref.findAllByPk(aSession, userPref)) {
-            preferences.put(pref.getName2(), pref.defineCreateDate());
+            preferences.put(pref.getCode(), pref.getValue());
         }
     }
 

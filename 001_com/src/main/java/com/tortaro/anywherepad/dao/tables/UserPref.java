@@ -13,16 +13,6 @@ public class UserPref extends PermanentUserAppData {
 		setUserId(userId);
 	}
 
-	/** The preference code. */
-	public String getName2() {
-		return getCode();
-	}
-
-	/** The preference value. */
-	public String defineCreateDate() {
-		return getValue();
-	}
-
 	public void setCodeValue(String code, String value) {
 		setCode(code);
 		setValue(value);
