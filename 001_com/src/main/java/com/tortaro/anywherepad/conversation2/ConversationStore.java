@@ -136,7 +136,7 @@ public class ConversationStore {
           record.persistKeys(conn);
         } catch (Exception e) {
           LOG.error("Unable to erase " + record.getClass().getSimpleName() + "s " + "for Conv_ID "
-                  + record.getName2(), e);
+                  + record.getConvId(), e);
         }
       }
       // One commit covers every conversation in the list.
@@ -249,7 +249,7 @@ public class ConversationStore {
    */
   public static com.tortaro.anywherepad.conversation.Memo toMemoModel(Memo memoRecord) {
     com.tortaro.anywherepad.conversation.Memo memoModel = new com.tortaro.anywherepad.conversation.Memo();
-    memoModel.setConversationId(memoRecord.getName2());
+    memoModel.setConversationId(memoRecord.getConvId());
     memoModel.setMemoId(memoRecord.getMemoId());
     memoModel.setMemoNumber(memoRecord.getMemoNumber());
     memoModel.setSequence(memoRecord.getSubMemoNumber());

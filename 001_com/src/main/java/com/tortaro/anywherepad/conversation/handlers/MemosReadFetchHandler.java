@@ -102,7 +102,7 @@ public class MemosReadFetchHandler extends DatabaseEventHandler {
 							}else {
 								// A missing row is logged and skipped without aborting the rest of
 								// the batch.
-								logger.error(String.format("Conversation does not exist in DB yet. Cannot update latest read of %s to %s",conversation.getName2(),entry.getValue()));
+								logger.error(String.format("Conversation does not exist in DB yet. Cannot update latest read of %s to %s",conversation.getConvId(),entry.getValue()));
 							}
 						}
 							

@@ -35,7 +35,7 @@ public abstract class ConversationRecord extends TableRecord {
 	}
 
 	/** The conversation id. */
-	public String getName2() {
+	public String getConvId() {
 		return getStringValue(CONV_ID);
 	}
 
