@@ -201,7 +201,7 @@ public abstract class AnnotationRepository<R extends com.tortaro.anywherepad.sql
         for(R row : queryByFilter(connection, type, currentUserId))
         {   
             final UploadedAnnotation audit = new UploadedAnnotation();
-            audit.setValue("ANNOTATION_ID", row.getName2());
+            audit.setValue("ANNOTATION_ID", row.getRecordId());
             audit.setValue("ANNOTATION_TYPE", AnnotationType
                 .fromRecordClass(getRecordClass())
                 .getCode());

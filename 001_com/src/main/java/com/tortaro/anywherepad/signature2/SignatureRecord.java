@@ -50,13 +50,13 @@ public class SignatureRecord extends Annotation {
 	}
 	
 	/**
-	 * Copies the stored row. getName2 becomes the name and getCreateBy2 becomes createdAt. The
+	 * Copies the stored row. getRecordId becomes the name and getCreateBy2 becomes createdAt. The
 	 * in-memory flags are reset to the same defaults as a new record.
 	 */
 	public SignatureRecord(final AnnotationSignatureTable row) {
 		setDocumentId(row.getDocumentId());
 		setAuthorName(row.getAuthorName());
-		setName(row.getName2());
+		setName(row.getRecordId());
 		setMeetingId(row.getMeetingId());
 		setSignatureImage(row.getSigImg());
 		setOriginX(row.getOrigX());

@@ -303,7 +303,7 @@ public final class AnnotationMapper
 	{
 		annot.setServerId(dbAnnot.getServerId());
 		annot.setCreatedAt(dbAnnot.getCreateBy());
-		annot.setName(dbAnnot.getName2());
+		annot.setName(dbAnnot.getRecordId());
 		annot.setAuthorId(dbAnnot.getAuthorId());
 		annot.setAuthorName(dbAnnot.getAuthorName());
 		annot.setDocumentId(dbAnnot.getDocumentId());

@@ -109,7 +109,7 @@ public class AnnotationSignatureTable extends Annotation {
     }
 
     /** The id of the signature row: SIG_ID (this table has no ANNOTATION_ID). */
-    public String getName2() {
+    public String getRecordId() {
         return getSigId();
     }
 

@@ -52,7 +52,7 @@ public abstract class Annotation extends AutoFieldEntity {
 	}
 
 	/** The annotation id, as getAnnotationId (an audit row's ANNOTATION_ID, an annotation's name). */
-	public String getName2() {
+	public String getRecordId() {
 		return getAnnotationId();
 	}
 
