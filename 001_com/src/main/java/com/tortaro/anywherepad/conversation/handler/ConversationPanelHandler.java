@@ -17,9 +17,9 @@ public class ConversationPanelHandler extends ConversationEventHandler {
 	protected boolean matchesConversation(View panelView, ListsSidePanel sidePanel, String id) {
 		if ( panelView != null && panelView.getNativeView() instanceof ConversationThreadPanel3 ) {
 			ConversationThreadPanel3 panel = (ConversationThreadPanel3) panelView.getNativeView();
-			// The conversation is compared only when createOutsideClickListener() returns true;
+			// The conversation is compared only when isThreadShown() returns true;
 			// otherwise the panel never matches.
-			if ( sidePanel.createOutsideClickListener() ) {
+			if ( sidePanel.isThreadShown() ) {
 				Conversation conversation = panel.getConversation();
 				if ( conversation != null ) {
 					return StringUtils.equals( conversation.getConversationId(), id );

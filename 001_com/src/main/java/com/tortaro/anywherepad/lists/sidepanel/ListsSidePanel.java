@@ -254,11 +254,6 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         return isPanelOpen();
     }
 
-    /** True while the side panel shows a conversation thread (see isThreadShown). */
-    public boolean createOutsideClickListener() {
-        return isThreadShown();
-    }
-
     public boolean isMembersShown() {
         return this.currentMode == PanelMode.CONVERSATION_MEMBERS;
     }

@@ -1223,14 +1223,14 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	public void sendReadMarkers() {
 		if (conversation != null && !conversation.isActive()) {
 			ListsSidePanel parentPanel = findParentPanel(this);
-			if (parentPanel.isVisible() && parentPanel.createOutsideClickListener()) {
+			if (parentPanel.isVisible() && parentPanel.isThreadShown()) {
 				Long newReadTime = conversation.getLatestTimestamp();
 				Long latestReadTime = getLastReadTime();
 				Long currentReadTime = conversation.getLastSeenTimestamp();
 				// Markers go out only when the thread is loaded to the latest memo and that index
 				// differs from the one already recorded. Example: latest 12, last loaded 12,
 				// recorded 9 sends 12. Nothing is sent for a new conversation, a hidden side
-				// panel, or when createOutsideClickListener returns false.
+				// panel, or when isThreadShown returns false.
 				if (newReadTime != null && latestReadTime != null
 						&& latestReadTime >= newReadTime
 						&& !latestReadTime.equals(currentReadTime)) {
