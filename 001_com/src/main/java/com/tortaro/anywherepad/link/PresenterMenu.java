@@ -234,7 +234,7 @@ public class PresenterMenu extends ScrollPopup {
 		// Not-following is checked before paused, and each of those modes offers only its single
 		// recovery action. Role-based actions appear only in the other modes.
 		if (getContext().getNoticeBarMode().isNotFollowing()) {
-			addMenuItem(ViewerPresenterAction.FOLLOW_PRESENTER, content, this::createOutsideClickListener);
+			addMenuItem(ViewerPresenterAction.FOLLOW_PRESENTER, content, this::followPresenter);
 		} else if (getContext().getNoticeBarMode().isPaused()) {
 			addMenuItem(ViewerPresenterAction.RESUME_PRESENTATION, content, this::createContent);
 		} else {
@@ -477,7 +477,7 @@ public class PresenterMenu extends ScrollPopup {
 		becomePresenter();
 	}
 
-	public void createOutsideClickListener() {
+	public void followPresenter() {
 		// Does nothing while there is no presenter.
 		if (getContext().hasPresenter()) {
 			if(getContext().isAudioOn()) {
