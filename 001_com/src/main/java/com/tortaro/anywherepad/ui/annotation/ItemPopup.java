@@ -72,7 +72,7 @@ public abstract class ItemPopup extends PopupPanel {
         } else {
             // In full mode the cells are created first, then the one matching the owner's
             // selection is highlighted.
-            createOutsideClickListener();
+            createItems();
             updateSelection();
         }
         container.layout();
@@ -82,7 +82,7 @@ public abstract class ItemPopup extends PopupPanel {
      * Creates a {@link AuthorCell} for every visible type, separated by
      * {@link SwtUiUtils#createPanel(Composite)}.
      */
-    private void createOutsideClickListener() {
+    private void createItems() {
         boolean first = true;
         // Types appear in enum declaration order, and only those accepted by isItemVisible. If
         // none is visible, the popup is empty.
