@@ -85,7 +85,7 @@ public abstract class ScrollPopup extends PopupPanel {
 		getDisplay().addFilter(SWT.MouseEnter, focusRestorer);
 		addDisposeListener(e -> {
 			// Removes the shell resize listener.
-			createOutsideClickListener();
+			removeShellResizeListener();
 
 			SwtUtils.viewerHelper.unregister(this);
 
@@ -137,7 +137,7 @@ public abstract class ScrollPopup extends PopupPanel {
 
 	@Override
 	protected void onHide() {
-		createOutsideClickListener();
+		removeShellResizeListener();
 
 		SwtUtils.viewerHelper.unregister(this);
 
@@ -409,7 +409,7 @@ public abstract class ScrollPopup extends PopupPanel {
 		hide();
 	}
 
-	private void createOutsideClickListener() {
+	private void removeShellResizeListener() {
 		if (shellListener != null) {
 			getShell().removeControlListener( shellListener);
 		}
