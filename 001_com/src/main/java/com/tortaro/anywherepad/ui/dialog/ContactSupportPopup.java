@@ -177,7 +177,7 @@ public class ContactSupportPopup extends AnchoredPopup {
     /**
      * Returns the current request type text, the same value used as the mail subject.
      */
-    public String createOutsideClickListener() {
+    public String getRequestTypeText() {
         return requestType.get();
     }
 
