@@ -111,7 +111,7 @@ public class AnnotationOpacityColorTool extends ColorSelectorPanel {
 	 * Returns the freehand color currently held in the annotation settings.
 	 */
 	@Override
-	protected HighlightColor createOutsideClickListener() {
+	protected HighlightColor getSettingsColor() {
 		return getContext().getFreehandColor();
 	}
 }

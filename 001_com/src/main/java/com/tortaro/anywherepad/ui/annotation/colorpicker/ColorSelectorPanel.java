@@ -30,7 +30,7 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 		// Both abstract factories run inside this constructor, before any subclass field
 		// initialisers, so implementations must not read their own instance fields.
 		currentImage = createContent();
-		selectedColor = createOutsideClickListener();
+		selectedColor = getSettingsColor();
 
 		initModel();
 	}
@@ -122,5 +122,5 @@ public abstract class ColorSelectorPanel extends ScrollPopup {
 
 	protected abstract Image createContent();
 
-	protected abstract HighlightColor createOutsideClickListener();
+	protected abstract HighlightColor getSettingsColor();
 }

@@ -73,12 +73,12 @@ public class FreehandSettingsPanel extends HighlightColorTool
 	@Override
 	protected Image createContent()
 	{
-		return createColorImage(createOutsideClickListener());
+		return createColorImage(getSettingsColor());
 	}
 
 	/** Return current default freehand color */
 	@Override
-	protected HighlightColor createOutsideClickListener()
+	protected HighlightColor getSettingsColor()
 	{
 		return getContext().getFreehandColor();
 	}

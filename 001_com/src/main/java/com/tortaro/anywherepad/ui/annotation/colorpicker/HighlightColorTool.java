@@ -59,7 +59,7 @@ public class HighlightColorTool extends ColorSelectorPanel {
      * Returns the highlight color currently held in the annotation settings.
      */
     @Override
-    protected HighlightColor createOutsideClickListener() {
+    protected HighlightColor getSettingsColor() {
         return getContext().getHighlightColor();
     }
 }
