@@ -33,9 +33,9 @@ public class NetworkDiagnosticThread extends Thread {
     public void run() {
         callback.onUpdate(this);
         try {
-            callback.onStarted();
+            callback.onInternetTestStarted();
             boolean network = isNetworkUp();
-            callback.setBusy(network);
+            callback.setInternetResult(network);
 
             PortalTest portal = new PortalTest(callback, server, proxy, discovery);
             portal.runTest(true);

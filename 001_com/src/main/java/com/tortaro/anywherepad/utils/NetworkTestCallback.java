@@ -8,11 +8,11 @@ import com.tortaro.anywherepad.version.Version;
  */
 public interface NetworkTestCallback {
     void onUpdate(NetworkDiagnosticThread thread);
-    void onStarted();
+    void onInternetTestStarted();
     void onCompleted();
     void onReset();
     void onCancelled();
-    void setBusy(boolean busy);
+    void setInternetResult(boolean passed);
     void setVisible(boolean visible);
     void setEnabled(boolean enabled);
     void setFinished(boolean success);

@@ -36,11 +36,11 @@ public class NetworkDiagnosisTest {
         final List<String> calls = new CopyOnWriteArrayList<>();
 
         public void onUpdate(NetworkDiagnosticThread thread) { }
-        public void onStarted() { calls.add("started"); }
+        public void onInternetTestStarted() { calls.add("started"); }
         public void onCompleted() { }
         public void onReset() { }
         public void onCancelled() { calls.add("cancelled"); }
-        public void setBusy(boolean busy) { }
+        public void setInternetResult(boolean passed) { }
         public void setVisible(boolean visible) { calls.add("portal " + visible); }
         public void setEnabled(boolean enabled) { }
         public void setFinished(boolean success) { }
@@ -100,7 +100,7 @@ public class NetworkDiagnosisTest {
                     new ArrayList<Shell>());
             Control screen = SwtUtils.getScreenStack().getTopControl();
             // the internet test passes; the screen is closed before the result is shown on it
-            ((NetworkTestCallback) screen).setBusy(true);
+            ((NetworkTestCallback) screen).setInternetResult(true);
             screen.dispose();
             Display display = SwtUtils.getDisplay();
             while (display.readAndDispatch()) {

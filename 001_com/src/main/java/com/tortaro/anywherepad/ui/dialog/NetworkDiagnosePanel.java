@@ -329,7 +329,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void onStarted() {
+    public void onInternetTestStarted() {
         resetPanel(internetPanel);
     }
 
@@ -349,7 +349,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void setBusy(boolean status) {
+    public void setInternetResult(boolean status) {
         updatePanel(status, internetPanel);
     }
 
