@@ -9,7 +9,7 @@ import com.tortaro.anywherepad.version.Version;
 public interface NetworkTestCallback {
     void onUpdate(NetworkDiagnosticThread thread);
     void onInternetTestStarted();
-    void onCompleted();
+    void onServerTestStarted();
     void onReset();
     void onCancelled();
     void setInternetResult(boolean passed);

@@ -215,7 +215,7 @@ public class PortalTest extends AbstractServerTest {
 
     @Override
     protected void prepare() {
-        callback.onCompleted();
+        callback.onServerTestStarted();
     }
 
     @Override

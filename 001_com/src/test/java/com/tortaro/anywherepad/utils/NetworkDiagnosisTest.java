@@ -37,7 +37,7 @@ public class NetworkDiagnosisTest {
 
         public void onUpdate(NetworkDiagnosticThread thread) { }
         public void onInternetTestStarted() { calls.add("started"); }
-        public void onCompleted() { }
+        public void onServerTestStarted() { }
         public void onReset() { }
         public void onCancelled() { calls.add("cancelled"); }
         public void setInternetResult(boolean passed) { }

@@ -334,7 +334,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void onCompleted() {
+    public void onServerTestStarted() {
         resetPanel(serverPanel);
     }
 
