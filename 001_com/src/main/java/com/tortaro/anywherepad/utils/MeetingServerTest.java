@@ -41,7 +41,7 @@ public class MeetingServerTest extends AbstractServerTest {
 
     @Override
     protected void prepare() {
-        callback.onReset();
+        callback.onMeetingTestStarted();
     }
 
     @Override

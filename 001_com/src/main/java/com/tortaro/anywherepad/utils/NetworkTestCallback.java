@@ -10,7 +10,7 @@ public interface NetworkTestCallback {
     void onUpdate(NetworkDiagnosticThread thread);
     void onInternetTestStarted();
     void onServerTestStarted();
-    void onReset();
+    void onMeetingTestStarted();
     void onCancelled();
     void setInternetResult(boolean passed);
     void setVisible(boolean visible);

@@ -38,7 +38,7 @@ public class NetworkDiagnosisTest {
         public void onUpdate(NetworkDiagnosticThread thread) { }
         public void onInternetTestStarted() { calls.add("started"); }
         public void onServerTestStarted() { }
-        public void onReset() { }
+        public void onMeetingTestStarted() { }
         public void onCancelled() { calls.add("cancelled"); }
         public void setInternetResult(boolean passed) { }
         public void setVisible(boolean visible) { calls.add("portal " + visible); }

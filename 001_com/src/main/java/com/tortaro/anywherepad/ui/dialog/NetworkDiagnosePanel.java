@@ -339,7 +339,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void onReset() {
+    public void onMeetingTestStarted() {
         resetPanel(meetingPanel);
     }
 
