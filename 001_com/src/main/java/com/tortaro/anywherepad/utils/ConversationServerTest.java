@@ -37,8 +37,8 @@ public class ConversationServerTest extends AbstractServerTest {
 
     @Override
     protected void prepare() {
-        // Reports onCancelled to the callback before every test run.
-        callback.onCancelled();
+        // Reports onConversationTestStarted to the callback before every test run.
+        callback.onConversationTestStarted();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ConversationServerTest extends AbstractServerTest {
 
     @Override
     protected void reportResult(boolean result) {
-        callback.setFinished(result);
+        callback.setConversationResult(result);
     }
 
     @Override

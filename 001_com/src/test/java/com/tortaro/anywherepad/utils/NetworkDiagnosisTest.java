@@ -39,11 +39,11 @@ public class NetworkDiagnosisTest {
         public void onInternetTestStarted() { calls.add("started"); }
         public void onServerTestStarted() { }
         public void onMeetingTestStarted() { }
-        public void onCancelled() { calls.add("cancelled"); }
+        public void onConversationTestStarted() { calls.add("cancelled"); }
         public void setInternetResult(boolean passed) { }
         public void setVisible(boolean visible) { calls.add("portal " + visible); }
         public void setEnabled(boolean enabled) { }
-        public void setFinished(boolean success) { }
+        public void setConversationResult(boolean success) { }
         public void showStatus(boolean ok, String message) { calls.add("status " + ok + " " + message); }
         public void onReady(Version version, Settings publicSettings) { }
     }

@@ -344,7 +344,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void onCancelled() {
+    public void onConversationTestStarted() {
         resetPanel(conversationPanel);
     }
 
@@ -370,7 +370,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void setFinished(boolean status) {
+    public void setConversationResult(boolean status) {
         updatePanel(status, conversationPanel);
     }
 
