@@ -31,7 +31,7 @@ public class NetworkDiagnosticThread extends Thread {
 
     @Override
     public void run() {
-        callback.onUpdate(this);
+        callback.setDiagnosticThread(this);
         try {
             callback.onInternetTestStarted();
             boolean network = isNetworkUp();

@@ -7,7 +7,7 @@ import com.tortaro.anywherepad.version.Version;
  * UI hooks through which a server test reports progress. setConversationResult carries pass or fail.
  */
 public interface NetworkTestCallback {
-    void onUpdate(NetworkDiagnosticThread thread);
+    void setDiagnosticThread(NetworkDiagnosticThread thread);
     void onInternetTestStarted();
     void onServerTestStarted();
     void onMeetingTestStarted();

@@ -35,7 +35,7 @@ public class NetworkDiagnosisTest {
     static class Screen implements NetworkTestCallback {
         final List<String> calls = new CopyOnWriteArrayList<>();
 
-        public void onUpdate(NetworkDiagnosticThread thread) { }
+        public void setDiagnosticThread(NetworkDiagnosticThread thread) { }
         public void onInternetTestStarted() { calls.add("started"); }
         public void onServerTestStarted() { }
         public void onMeetingTestStarted() { }

@@ -61,7 +61,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     private final Composite componentHost = SwtUtils.getScreenStack().getTopOfType(Composite.class);
 
     /**
-     * Set by onUpdate; the cancel and OK listeners interrupt it, and stay null until a thread is
+     * Set by setDiagnosticThread; the cancel and OK listeners interrupt it, and stay null until a thread is
      * reported.
      */
     NetworkDiagnosticThread diagnosticThread;
@@ -381,7 +381,7 @@ public class NetworkDiagnosePanel extends SetupScreenBase implements NetworkTest
     }
 
     @Override
-    public void onUpdate(NetworkDiagnosticThread thread) {
+    public void setDiagnosticThread(NetworkDiagnosticThread thread) {
         diagnosticThread = thread;
     }
 
