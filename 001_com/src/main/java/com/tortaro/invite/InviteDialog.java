@@ -320,7 +320,7 @@ public class InviteDialog extends BaseDialogWrapper {
     addInstructionLabel(content);
     clearInputFields();
 
-    // The first field is kept so onOpen2 can focus it.
+    // The first field is kept so onDialogOpened can focus it.
     for (int i = 0; i < MAX_INVITEES; i++) {
       Text inputField = addInputField(content);
       if (i == 0) {
@@ -333,8 +333,8 @@ public class InviteDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     SwtUtils.focusWidget(firstInputField);
   }
 

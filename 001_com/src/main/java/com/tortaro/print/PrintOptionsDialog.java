@@ -124,11 +124,11 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 	}
 
 	@Override
-	protected void onOpen2() {
+	protected void onDialogOpened() {
 		// Each suspend is paired with exactly one resumeInteraction: in onClose2 on cancel, or in
 		// PrintButtonListener after Print.
 		document.suspendInteraction();
-		super.onOpen2();
+		super.onDialogOpened();
 	}
 
 	@Override

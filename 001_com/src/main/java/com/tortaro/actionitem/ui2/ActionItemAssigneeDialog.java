@@ -185,8 +185,8 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     // Only existing items track the modal-open state. saved is reset on every open.
     if (!creating) {
       item.setModalOpen(true);

@@ -904,7 +904,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	@Override
-	protected void onOpen2() {
+	protected void onDialogOpened() {
 		// Works on a copy because removeAssignee changes assignees while the loop runs. Every
 		// assignee is removed and then inserted again in the order orderAssignees returns. Rows
 		// are inserted without refreshing, and the layout is refreshed once afterwards.

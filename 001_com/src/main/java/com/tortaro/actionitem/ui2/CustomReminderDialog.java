@@ -151,7 +151,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
+    protected void onDialogOpened() {
         // Focuses and selects on open so typing replaces any existing text.
         selectDaysText();
     }

@@ -45,7 +45,7 @@ public class NotifyAssigneesDialog extends BaseDialogWrapper {
     parent.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
     // With both expand flags set, the content fills the viewport and only scrolls once the minimum
-    // size set in onOpen2 is exceeded.
+    // size set in onDialogOpened is exceeded.
     scrollArea = new ScrolledComposite(parent, SWT.V_SCROLL);
     scrollArea.setExpandHorizontal(true);
     scrollArea.setExpandVertical(true);
@@ -101,8 +101,8 @@ public class NotifyAssigneesDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     final Control content = scrollArea.getContent();
     // Runs after layout so the computed size includes every row. Without it the list would never
     // scroll.

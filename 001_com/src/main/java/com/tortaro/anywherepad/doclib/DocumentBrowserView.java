@@ -50,8 +50,8 @@ public class DocumentBrowserView extends BaseDialogWrapper implements ItemAction
 	}
 
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void onDialogOpened() {
+		super.onDialogOpened();
 		// Navigation starts only after opening, because the canvas is created in buildContent.
 		setCurrentFolder(LibraryNode.ROOT_NODE);
 	}

@@ -105,7 +105,7 @@ public class LanguageModalDialog extends BaseDialogWrapper {
   }
 
   @Override
-  protected void onOpen2() {
+  protected void onDialogOpened() {
     // Focus goes to the list so that the arrow keys act on it at once.
     languageList.forceFocus();
   }

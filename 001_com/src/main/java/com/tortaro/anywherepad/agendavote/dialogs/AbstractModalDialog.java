@@ -81,8 +81,8 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void onDialogOpened() {
+		super.onDialogOpened();
 		if(viewerCallback != null) {
 			viewerCallback.pauseRefresh();
 		}

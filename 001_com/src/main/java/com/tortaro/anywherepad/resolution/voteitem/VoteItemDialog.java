@@ -379,8 +379,8 @@ public class VoteItemDialog extends AbstractModalDialog {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         SwtUtils.focusWidget(subjectText);
         // Caret at the end of the text, scrolled to the last line.
         subjectText.setSelection(subjectText.getText().length());

@@ -107,9 +107,9 @@ public class PasswordDialog extends AuthDialog
    }
 
    @Override
-   protected void onOpen2()
+   protected void onDialogOpened()
    {
-      super.onOpen2();
+      super.onDialogOpened();
       passwordPanel.focusPassword();
    }
 

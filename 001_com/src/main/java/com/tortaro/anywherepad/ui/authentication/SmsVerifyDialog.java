@@ -167,9 +167,9 @@ public class SmsVerifyDialog extends AuthDialog
    }
 
    @Override
-   protected void onOpen2()
+   protected void onDialogOpened()
    {
-      super.onOpen2();
+      super.onDialogOpened();
       smsPanel.copyCode();
    }
 

@@ -141,8 +141,8 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
    }
 
    @Override
-   protected void onOpen2() {
-      super.onOpen2();
+   protected void onDialogOpened() {
+      super.onDialogOpened();
       // The owner points at this dialog only while it is open. onClosed resets it to null.
       owner.setPopup(this);
    }

@@ -128,7 +128,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     }
 
     /** Called once the shell is showing. */
-    protected void onOpen2() {
+    protected void onDialogOpened() {
     }
 
     /** Called when the dialog closes, before its shell is disposed. */
@@ -139,7 +139,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     protected void initializeShell() {
     }
 
-    /** Called once the shell is showing, after onOpen2: sub classes register their listeners. */
+    /** Called once the shell is showing, after onDialogOpened: sub classes register their listeners. */
     protected void registerListeners() {
     }
 
@@ -203,7 +203,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
         updateSize();
         centerOnParent(shell);
         shell.open();
-        onOpen2();
+        onDialogOpened();
         registerListeners();
 
         Display display = shell.getDisplay();

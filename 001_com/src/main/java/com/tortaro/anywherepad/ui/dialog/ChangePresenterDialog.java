@@ -49,7 +49,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
         context = ctx;
         eventBus = context.getEventBus();
         presenterPanel = new ParticipantListBuilder(context, this);
-        // The listener is created once, so the same instance is added in onOpen2 and removed in
+        // The listener is created once, so the same instance is added in onDialogOpened and removed in
         // onClose2.
         presenterListener = createEventListener();
     }
@@ -140,8 +140,8 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         // The listener is attached only while the dialog is open, so a closed dialog no longer
         // reacts to event 415.
         registerListener();

@@ -124,7 +124,7 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
      * @param promptDefault the prompt type which is associated to the latter.
      */
     public void setPromptDefault(PromptType choice, PromptType promptDefault) {
-        // After onOpen2 sets shown, the content has already been built, so a late default would
+        // After onDialogOpened sets shown, the content has already been built, so a late default would
         // have no effect. This throws instead.
         if (shown) {
             throw new IllegalStateException("Cannot set prompt to default to after showing the shell.");
@@ -174,7 +174,7 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
+    protected void onDialogOpened() {
         SwtUtils.viewerHelper.register(this);
         // From here on, setPromptDefault and excludeChoice throw.
         shown = true;

@@ -77,8 +77,8 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         // Focus is set before the document is notified that the modal opened.
         focusPassword();
         document.onModalOpened();

@@ -65,10 +65,10 @@ public class JumpToPageModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
+    protected void onDialogOpened() {
         // The handler is told first; focus is moved only after the base open has run.
         handler.onOpen();
-        super.onOpen2();
+        super.onDialogOpened();
         focusPageField();
     }
 

@@ -52,8 +52,8 @@ public class LoginModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         submitted = true;
     }
 

@@ -31,7 +31,7 @@ public abstract class PasswordDialogBase extends BaseDialogWrapper {
     protected abstract void onOpen();
 
     @Override
-    protected void onOpen2() {
+    protected void onDialogOpened() {
         onOpen();
         disposeFields();
     }

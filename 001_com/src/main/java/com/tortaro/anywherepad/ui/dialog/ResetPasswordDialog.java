@@ -205,7 +205,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 	 * Focus goes to the email field as soon as the dialog opens.
 	 */
 	@Override
-	protected void onOpen2() {
+	protected void onDialogOpened() {
 		SwtUtils.focusWidget(emailField);
 	}
 	

@@ -708,8 +708,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     getModel().onModalOpened();
     // Runs after the contents are built, so the snapshot holds the default field values and
     // checkbox states.

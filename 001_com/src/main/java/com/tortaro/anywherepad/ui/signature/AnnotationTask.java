@@ -136,8 +136,8 @@ public class AnnotationTask extends SignatureModal {
 	}
 	
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void onDialogOpened() {
+		super.onDialogOpened();
 		// Runs after the modal's own open handling.
 		owner.getSettings().refreshSignatureView();
 	}

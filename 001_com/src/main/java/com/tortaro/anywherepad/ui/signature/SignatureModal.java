@@ -665,8 +665,8 @@ public abstract class SignatureModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         AppContext.setLegacyMode(true);
     }
 

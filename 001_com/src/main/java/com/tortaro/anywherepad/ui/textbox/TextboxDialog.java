@@ -107,9 +107,9 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void onOpen2()
+    protected void onDialogOpened()
     {
-        super.onOpen2();
+        super.onDialogOpened();
         // Legacy mode and text edit begin here and are undone in onClosed. Keep the two in pairs.
         AppContext.setLegacyMode(true);
         getDocumentData().beginTextEdit();

@@ -186,8 +186,8 @@ public class VoteDialog extends AbstractModalDialog {
     }
 
     @Override
-    protected void onOpen2() {
-        super.onOpen2();
+    protected void onDialogOpened() {
+        super.onDialogOpened();
         SwtUtils.focusWidget(noteText);
         // Caret goes to the end and the last line scrolls into view, so an existing note can be
         // continued.

@@ -93,8 +93,8 @@ public class OtpVoteAuthModal extends VoteAuthModal {
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     otpPanel.copyCode();
   }
 

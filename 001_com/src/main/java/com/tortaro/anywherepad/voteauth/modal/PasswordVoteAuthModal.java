@@ -67,8 +67,8 @@ public class PasswordVoteAuthModal extends VoteAuthModal {
   }
 
   @Override
-  protected void onOpen2() {
-    super.onOpen2();
+  protected void onDialogOpened() {
+    super.onDialogOpened();
     // passwordPanel exists here because buildForm has already run.
     passwordPanel.focusPassword();
   }

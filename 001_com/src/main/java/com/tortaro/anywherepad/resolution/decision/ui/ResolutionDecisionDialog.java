@@ -248,8 +248,8 @@ public class ResolutionDecisionDialog extends AbstractModalDialog {
 	}
 
 	@Override
-	protected void onOpen2() {
-		super.onOpen2();
+	protected void onDialogOpened() {
+		super.onDialogOpened();
 		SwtUtils.focusWidget(remarksText);
 		// set cursor to end of remarks text
 		remarksText.setSelection(remarksText.getText().length());
