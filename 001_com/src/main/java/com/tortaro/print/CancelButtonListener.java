@@ -12,7 +12,7 @@ class CancelButtonListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		// printRequested stays false here, so onClose2 resumes document interaction.
+		// printRequested stays false here, so onDialogClosing resumes document interaction.
 		dialog.close();
 	}
 }

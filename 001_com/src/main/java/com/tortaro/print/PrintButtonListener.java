@@ -12,7 +12,7 @@ class PrintButtonListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		// This must be set before close(), because onClose2 reads it to skip resuming interaction.
+		// This must be set before close(), because onDialogClosing reads it to skip resuming interaction.
 		dialog.printRequested = true;
 		dialog.close();
 		dialog.printer.printWithSignatures(dialog.selectedAnnotations);

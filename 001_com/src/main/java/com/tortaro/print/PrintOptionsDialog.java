@@ -31,7 +31,7 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 	List<AnnotationType> selectedAnnotations = new ArrayList<>();
 	final DocumentViewerData document;
 	/**
-	 * The Print button sets this so that onClose2 leaves resuming interaction to
+	 * The Print button sets this so that onDialogClosing leaves resuming interaction to
 	 * PrintButtonListener.
 	 */
 	boolean printRequested = false;
@@ -125,15 +125,15 @@ public class PrintOptionsDialog extends BaseDialogWrapper {
 
 	@Override
 	protected void onDialogOpened() {
-		// Each suspend is paired with exactly one resumeInteraction: in onClose2 on cancel, or in
+		// Each suspend is paired with exactly one resumeInteraction: in onDialogClosing on cancel, or in
 		// PrintButtonListener after Print.
 		document.suspendInteraction();
 		super.onDialogOpened();
 	}
 
 	@Override
-	protected void onClose2() {
-		super.onClose2();
+	protected void onDialogClosing() {
+		super.onDialogClosing();
 		// After Print, PrintButtonListener resumes interaction once printing has been handed off,
 		// so it is not resumed twice.
 		if (!printRequested) {

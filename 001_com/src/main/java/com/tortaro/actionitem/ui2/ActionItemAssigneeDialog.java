@@ -205,7 +205,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
     if (!super.save(item)) {
       return false;
     }
-    // Set before hiding so that onClose2 treats the dialog as saved.
+    // Set before hiding so that onDialogClosing treats the dialog as saved.
     saved = true;
     itemUi.setHidden(true);
     PostItModalHandler postItHandler = this.item.getPostItHandler();
@@ -246,7 +246,7 @@ public class ActionItemAssigneeDialog extends ActionItemDialog<PostItData> {
    * left as is.
    */
   @Override
-  protected void onClose2() {
+  protected void onDialogClosing() {
     PostItModalHandler postItHandler = item.getPostItHandler();
     if (creating) {
       if (saved) {

@@ -929,8 +929,8 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	}
 
 	@Override
-	protected void onClose2() {
-		super.onClose2();
+	protected void onDialogClosing() {
+		super.onDialogClosing();
 		onClosed();
 	}
 

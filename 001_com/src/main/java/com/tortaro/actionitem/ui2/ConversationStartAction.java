@@ -3,7 +3,7 @@ package com.tortaro.actionitem.ui2;
 import com.tortaro.anywherepad.config.UiText;
 
 /**
- * Closes the dialog first so onClose2 runs before the discussion opens.
+ * Closes the dialog first so onDialogClosing runs before the discussion opens.
  */
 class ConversationStartAction extends TitledAction {
 

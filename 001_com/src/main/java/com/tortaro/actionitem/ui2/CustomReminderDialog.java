@@ -157,7 +157,7 @@ public class CustomReminderDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onClose2() {
+    protected void onDialogClosing() {
         // no-op
     }
 

@@ -89,8 +89,8 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 	}
 	
 	@Override
-	protected void onClose2() {
-		super.onClose2();
+	protected void onDialogClosing() {
+		super.onDialogClosing();
 		if(viewerCallback != null) {
 			viewerCallback.resumeRefresh();
 		}

@@ -148,8 +148,8 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
    }
 
    @Override
-   protected void onClose2() {
-      super.onClose2();
+   protected void onDialogClosing() {
+      super.onDialogClosing();
       owner.setPopup((AbstractOwnerDialog) null);
    }
 

@@ -132,7 +132,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     }
 
     /** Called when the dialog closes, before its shell is disposed. */
-    protected void onClose2() {
+    protected void onDialogClosing() {
     }
 
     /** Called once the new shell is configured, before the contents are built. */
@@ -143,7 +143,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     protected void registerListeners() {
     }
 
-    /** Called when the dialog closes, after onClose2: sub classes remove their listeners. */
+    /** Called when the dialog closes, after onDialogClosing: sub classes remove their listeners. */
     protected void unregisterListeners() {
     }
 
@@ -187,7 +187,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
                 onShellClosing(e);
                 if (e.doit) {
                     // The shell disposes itself after this event, so only the hook runs here.
-                    onClose2();
+                    onDialogClosing();
                     unregisterListeners();
                 }
             }
@@ -237,7 +237,7 @@ public abstract class BaseDialogWrapper implements ItemActionHandler {
     /** Closes the dialog; does nothing when it is not open. */
     public void close() {
         if (shell != null && !shell.isDisposed()) {
-            onClose2();
+            onDialogClosing();
             unregisterListeners();
             shell.dispose();
         }

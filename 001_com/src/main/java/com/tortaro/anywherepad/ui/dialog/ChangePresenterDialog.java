@@ -50,7 +50,7 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
         eventBus = context.getEventBus();
         presenterPanel = new ParticipantListBuilder(context, this);
         // The listener is created once, so the same instance is added in onDialogOpened and removed in
-        // onClose2.
+        // onDialogClosing.
         presenterListener = createEventListener();
     }
 
@@ -148,8 +148,8 @@ public class ChangePresenterDialog extends BaseDialogWrapper implements Componen
     }
 
     @Override
-    protected void onClose2() {
-        super.onClose2();
+    protected void onDialogClosing() {
+        super.onDialogClosing();
         unregisterListener();
     }
 

@@ -181,7 +181,7 @@ public abstract class ChoicePromptShell extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onClose2() {
+    protected void onDialogClosing() {
         SwtUtils.viewerHelper.unregister(this);
 
         // Null when no choice was ever added.

@@ -70,8 +70,8 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onClose2() {
-        super.onClose2();
+    protected void onDialogClosing() {
+        super.onDialogClosing();
         // The document is told when the modal closes, mirroring the notice in onOpen.
         document.onModalClosed();
     }

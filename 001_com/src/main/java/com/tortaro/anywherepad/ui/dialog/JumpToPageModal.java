@@ -73,9 +73,9 @@ public class JumpToPageModal extends BaseDialogWrapper {
     }
 
     @Override
-    protected void onClose2() {
+    protected void onDialogClosing() {
         // The base close runs before the handler is notified.
-        super.onClose2();
+        super.onDialogClosing();
         handler.onClose();
     }
 

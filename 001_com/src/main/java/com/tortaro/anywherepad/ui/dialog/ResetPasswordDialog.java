@@ -213,7 +213,7 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 	 * Nothing needs releasing on close.
 	 */
 	@Override
-	protected void onClose2() {
+	protected void onDialogClosing() {
 	}
 	
 	@Override 

@@ -717,8 +717,8 @@ public class ShareDocumentsDialog extends BaseDialogWrapper implements ReviewRoo
   }
 
   @Override
-  protected void onClose2() {
-    super.onClose2();
+  protected void onDialogClosing() {
+    super.onDialogClosing();
     getModel().onModalClosed();
   }
 

@@ -153,8 +153,8 @@ public class AnnotationTask extends SignatureModal {
 	}
 	
 	@Override
-	protected void onClose2() {
-		super.onClose2();
+	protected void onDialogClosing() {
+		super.onDialogClosing();
 		// Runs after the modal's own close handling.
 		owner.getSettings().resetSignatureView();
 	}	

@@ -63,10 +63,10 @@ public class SignatureFigure2 extends SignatureModal {
     }
 
     @Override
-    protected void onClose2() {
+    protected void onDialogClosing() {
         // After reset2 the field is null, so nothing is disposed here.
         if (image != null) image.dispose();
-        super.onClose2();
+        super.onDialogClosing();
     }
 
     @Override

@@ -124,9 +124,9 @@ public class TextboxDialog extends BaseDialogWrapper
     }
 
     @Override
-    protected void onClose2()
+    protected void onDialogClosing()
     {
-        super.onClose2();
+        super.onDialogClosing();
         AppContext.setLegacyMode(false);
         getDocumentData().endTextEdit();
     }
