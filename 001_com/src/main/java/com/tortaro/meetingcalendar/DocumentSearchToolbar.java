@@ -21,14 +21,14 @@ public class DocumentSearchToolbar extends SearchToolbar<SearchCategory2> {
     }
 
     @Override
-    protected void refresh2() {
-        // Set before super.refresh2(), which builds the placeholder from currentCategory and fails
+    protected void initCategory() {
+        // Set before super.initCategory(), which builds the placeholder from currentCategory and fails
         // without it.
         currentCategory = SearchCategory2.TITLE;
         // Document search needs both a defined search server URL and the global document search
         // switch.
         documentSearchEnabled = SysPar.SEARCH_SERVER_URL.isDefined() && SysPar.ENABLE_GLOBAL_DOC_SEARCH.isEnabled();
-        super.refresh2();
+        super.initCategory();
     }
 
     @Override

@@ -15,10 +15,10 @@ public class MeetingCategoryPanel extends SearchToolbar<ActionItemCategory> {
     }
 
     @Override
-    protected void refresh2() {
-        // Must be set before super.refresh2(), which reads currentCategory.
+    protected void initCategory() {
+        // Must be set before super.initCategory(), which reads currentCategory.
         this.currentCategory = ActionItemCategory.ACTION;
-        super.refresh2();
+        super.initCategory();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.tortaro.ui.theme.CursorFactory;
 
 /**
  * A bordered search field: category dropdown, text and clear button. Subclasses must set
- * currentCategory in refresh2 before calling super, and list categories in addCategories.
+ * currentCategory in initCategory before calling super, and list categories in addCategories.
  */
 public abstract class SearchToolbar<S extends SearchCategory> extends Composite implements UiUpdatable {
 
@@ -83,7 +83,7 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 		layout3.horizontalSpacing = 0;
 		contentComposite.setLayout(layout3);
 		controls.add(new ControlColorBinding(contentComposite, Theme.searchFieldBgColor, Theme.searchFieldBgColor));
-		// This calls the overridable refresh2 from the constructor, before subclass field
+		// This calls the overridable initCategory from the constructor, before subclass field
 		// initializers run, so overrides must not depend on them.
 		layoutControls(contentComposite);
 		addListeners();
@@ -96,10 +96,10 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 		createSearchText(parent);
 		createClearButton(parent);
 		// currentCategory must be non-null by here, since applyTextStyle reads its display name.
-		refresh2();
+		initCategory();
 	}
 
-	protected void refresh2() {
+	protected void initCategory() {
 		applyTextStyle();
 	}
 

@@ -11,10 +11,10 @@ public class SurveySearchToolbar extends SearchToolbar<SurveyCategory> {
     }
 
     @Override
-    protected void refresh2() {
-        // Must be set before super.refresh2(), which reads currentCategory.
+    protected void initCategory() {
+        // Must be set before super.initCategory(), which reads currentCategory.
         this.currentCategory = SurveyCategory.TITLE;
-        super.refresh2();
+        super.initCategory();
     }
 
     @Override

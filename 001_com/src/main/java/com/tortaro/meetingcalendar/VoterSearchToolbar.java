@@ -12,11 +12,11 @@ public class VoterSearchToolbar extends SearchToolbar<VoterSearchCategory> {
 	}
 
 	@Override
-	protected void refresh2() {
-		// Must be set before super.refresh2(), which reads currentCategory; this also runs inside
+	protected void initCategory() {
+		// Must be set before super.initCategory(), which reads currentCategory; this also runs inside
 		// the superclass constructor.
 		this.currentCategory = VoterSearchCategory.TITLE;
-		super.refresh2();
+		super.initCategory();
 	}
 
 	@Override

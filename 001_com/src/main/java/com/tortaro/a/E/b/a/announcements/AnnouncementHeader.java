@@ -11,10 +11,10 @@ public class AnnouncementHeader extends SearchToolbar<FilterMode> {
   }
 
   @Override
-  protected void refresh2() {
-    // Each refresh resets the search category to subject before the base refresh runs.
+  protected void initCategory() {
+    // Sets the initial search category, subject, before the base method runs.
     currentCategory = FilterMode.SUBJECT;
-    super.refresh2();
+    super.initCategory();
   }
 
   @Override
