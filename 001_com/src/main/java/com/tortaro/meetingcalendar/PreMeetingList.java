@@ -97,7 +97,7 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 			renderEmptyState(content);
 		}
 		addItems(content, items);
-		refresh3();
+		adjustToWidth();
 	}
 
 	/** Reads the row limits before the sections are rendered. */
@@ -112,7 +112,7 @@ public abstract class PreMeetingList<G, I, S extends SearchCategory, P extends S
 	protected abstract boolean isAvailable();
 
 	/** Re-lays the rows out after a resize or a render. */
-	protected void refresh3() {
+	protected void adjustToWidth() {
 	}
 
 	/** Adds what goes between the rows once they are rendered. */

@@ -19,7 +19,7 @@ class ResizeAdapter extends ControlAdapter {
 		}
 		final PreMeetingList list = parent.getPreMeetingList();
 		if (list != null) {
-			list.refresh3();
+			list.adjustToWidth();
 		}
 	}
 }

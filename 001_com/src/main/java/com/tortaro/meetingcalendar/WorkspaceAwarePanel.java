@@ -426,7 +426,7 @@ public abstract class WorkspaceAwarePanel<S extends SearchCategory, P extends So
 	protected void refreshLayout() {
 		innerComposite.layout(true, true);
 		if (list != null) {
-			list.refresh3();
+			list.adjustToWidth();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class DocumentListViewer extends PreMeetingList<DocumentSection, LibraryI
 	}
 
 	@Override
-	protected void refresh3() {
+	protected void adjustToWidth() {
 	}
 
 	public DocumentSource getSource() {

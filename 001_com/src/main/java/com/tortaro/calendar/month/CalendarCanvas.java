@@ -92,8 +92,8 @@ public class CalendarCanvas extends MeetingSection {
 	}
 
 	@Override
-	protected void refresh3() {
-		super.refresh3();
+	protected void adjustToWidth() {
+		super.adjustToWidth();
 		// This is the width lost to the canvas trim, such as a vertical scroll bar. An 820 pixel
 		// control with an 800 pixel client area gives 20.
 		int meetingWidth = getCanvas().getSize().x -getCanvas().getClientArea().width;

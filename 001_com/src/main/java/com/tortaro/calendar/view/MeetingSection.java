@@ -82,7 +82,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
 
     private Runnable pendingAction;
     /**
-     * Labels whose indent is reset on every refresh3, grouped by key; stays null until
+     * Labels whose indent is reset on every adjustToWidth, grouped by key; stays null until
      * installPaintListener runs.
      */
     private Map<SectionKey, List<WrappingLabel>> sectionRows;
@@ -454,7 +454,7 @@ public abstract class MeetingSection extends PreMeetingList<MeetingTimeframe, Me
      * from TITLE into default only breaks. Nothing runs before installPaintListener.
      */
     @Override
-    protected void refresh3() {
+    protected void adjustToWidth() {
         int totalWidth = getAvailableWidth();
         if (sectionRows == null) {
             return;

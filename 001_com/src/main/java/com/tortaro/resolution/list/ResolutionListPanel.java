@@ -381,7 +381,7 @@ public class ResolutionListPanel extends PreMeetingList {
 	}
 
 	@Override
-	protected void refresh3() {
+	protected void adjustToWidth() {
 		// Every row ever registered is refreshed, across all four sections.
 		for (ResolutionListItem item : forVotingItems.values()) {
 			item.setUnreadCounter(() -> getAvailableWidth());

@@ -176,7 +176,7 @@ public abstract class SurveyListFilter extends PreMeetingList<SurveyGroupLabel, 
 	 * label.
 	 */
 	@Override
-	protected void refresh3() {
+	protected void adjustToWidth() {
 		computeHeaderIndex();
 		for (SurveyGroupKey key : getSubjectFigures().keySet()) {
 			int idx = 0;

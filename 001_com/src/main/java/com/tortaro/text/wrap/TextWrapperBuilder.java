@@ -44,7 +44,7 @@ public class TextWrapperBuilder {
 
 	/**
 	 * A wider value is the width the lines wrap at instead of the one given to the constructor
-	 * (MeetingSection.refresh3 hands its title labels the list's available width on each resize);
+	 * (MeetingSection.adjustToWidth hands its title labels the list's available width on each resize);
 	 * a smaller one, such as the 1 of the chat thread's name label, keeps the constructor's width.
 	 */
 	public TextWrapperBuilder indent(int indent) {

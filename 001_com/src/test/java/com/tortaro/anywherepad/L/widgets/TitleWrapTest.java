@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * A meeting title in the meeting list is a WrappingLabel made as PreMeetingList.addSizedLabel makes it (the
- * list's width at build time, indent 0); on each resize MeetingSection.refresh3 gives every title label the list's
+ * list's width at build time, indent 0); on each resize MeetingSection.adjustToWidth gives every title label the list's
  * available width through setIndent, and the title wraps at that width where it is wider than the one the label was
  * built with (TextWrapper2.createSWT -> TextWrapperBuilder). A smaller indent, as the chat thread's name label
  * has (ConversationThreadPanel.createNameLabel: new WrappingLabel(calculateNameWidth(), 1)), keeps the label's width.

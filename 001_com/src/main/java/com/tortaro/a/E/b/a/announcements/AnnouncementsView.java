@@ -174,7 +174,7 @@ public class AnnouncementsView
     }
 
     @Override
-    protected void refresh3() {
+    protected void adjustToWidth() {
         // No width update while the main menu pad is hidden.
         if (!MainMenuPad.isActive()) {
             return;

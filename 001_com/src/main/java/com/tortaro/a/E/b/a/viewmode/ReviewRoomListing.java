@@ -330,7 +330,7 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
     }
 
     @Override
-    protected void refresh3() {
+    protected void adjustToWidth() {
         int maxAvail = getAvailableWidth();
         if (labelsByKind == null) {
             return;
