@@ -233,7 +233,7 @@ public class HelpMenuPane
         figure.add(divider, FigureUtils.createGridData(true, false));
     }
 
-    public void refresh4()
+    public void refreshItems()
     {
         super.refresh();
     }

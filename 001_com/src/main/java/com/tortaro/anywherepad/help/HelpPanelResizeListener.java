@@ -13,14 +13,14 @@ class HelpPanelResizeListener extends ControlAdapter {
 
 	@Override
 	public void controlResized(ControlEvent e) {
-		// Skips work while disposed or hidden. Otherwise it calls refresh4 on the pane for the new
+		// Skips work while disposed or hidden. Otherwise it calls refreshItems on the pane for the new
 		// size.
 		if (helpPanel.isDisposed() || !helpPanel.getParent().isVisible()) {
 			return;
 		}
 
 		if (helpPanel.contents != null) {
-			helpPanel.contents.refresh4();
+			helpPanel.contents.refreshItems();
 		}
 
 	}
