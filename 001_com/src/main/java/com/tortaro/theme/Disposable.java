@@ -4,5 +4,5 @@ public interface Disposable {
 	/**
 	 * DisposableRegistry.disposeAll calls this in reverse order of registration.
 	 */
-	void dispose2();
+	void forceClose();
 }

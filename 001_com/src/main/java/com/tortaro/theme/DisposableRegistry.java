@@ -15,12 +15,12 @@ public class DisposableRegistry {
 	}
 
 	/**
-	 * Disposes in reverse order of registration. Each entry is popped before dispose2 runs.
+	 * Disposes in reverse order of registration. Each entry is popped before forceClose runs.
 	 */
 	public void disposeAll() {
 		while (!disposables.isEmpty()) {
 			Disposable disposable = disposables.pop();
-			disposable.dispose2();
+			disposable.forceClose();
 		}
 	}
 

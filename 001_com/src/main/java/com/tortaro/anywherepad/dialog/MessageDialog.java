@@ -333,7 +333,7 @@ public class MessageDialog extends Dialog implements Disposable {
     public boolean close() {
         // Order: return code first, then this dialog's listeners, then the registry's listeners
         // for the key, then the focus lock, then the shell. This runs on every close, including
-        // dispose2.
+        // forceClose.
         if (logger.isInfoEnabled()) {
             logger.info("Closing dialog with key: " + key);
         }
@@ -377,7 +377,7 @@ public class MessageDialog extends Dialog implements Disposable {
     }
 
     @Override
-    public void dispose2() {
+    public void forceClose() {
         // -1 is set first, and applyDefaultReturnCode only rewrites CANCEL, so the -1 is kept.
         setReturnCode(-1);
         close();

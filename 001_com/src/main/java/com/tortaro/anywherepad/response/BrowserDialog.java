@@ -58,12 +58,12 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
         this.pageReady = false;
         this.loadCompleted = false;
 
-        // Acts only if the page has not completed. dispose2 closes the shell and makes showAndWait
+        // Acts only if the page has not completed. forceClose closes the shell and makes showAndWait
         // return false.
         this.timeoutHandler = () -> {
             if (!loadCompleted) {
                 logger.info("Timeout met before url loading has been completed. Forcefully closing modal.");
-                dispose2();
+                forceClose();
             }
         };
     }
@@ -80,7 +80,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
     /**
      * Must run on the UI thread, since it creates a Shell and runs its own event loop until the
      * shell is disposed. Returns false if browser creation failed or the dialog was closed by
-     * reset, dispose2 or the timeout.
+     * reset, forceClose or the timeout.
      */
     public boolean showAndWait(final Listener listener) {
         if (showLoadingIndicator) {
@@ -104,7 +104,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
             browser = new org.eclipse.swt.browser.Browser(shell, SWT.NONE);
         } catch (SWTError e) {
             handleError(e);
-            dispose2();
+            forceClose();
             return success;
         }
 
@@ -210,7 +210,7 @@ public class BrowserDialog implements Disposable, ItemActionHandler {
     }
 
     @Override
-    public void dispose2() {
+    public void forceClose() {
         if (null != shell) {
             ProgressBarDialog.hideProgress();
             shell.dispose();

@@ -521,7 +521,7 @@ public abstract class AbstractModal implements Disposable {
      * Unlike closing the shell, this path does not hide the on-screen keyboard.
      */
     @Override
-    public void dispose2() {
+    public void forceClose() {
         disposeShell();
     }
 }
