@@ -648,7 +648,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
     }
 
     @Override
-    public void dispose3() {
+    public void commitState() {
 
     }
 

@@ -73,7 +73,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 	
 	public abstract T getSelectedItem();
 	
-	public abstract void dispose3(); //Will not clash with dispose()
+	public abstract void commitState();
 
 	/**
 	 * Gives the keyboard focus to the panel when the side panel shows it.

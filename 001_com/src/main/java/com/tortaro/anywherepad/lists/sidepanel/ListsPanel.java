@@ -359,7 +359,7 @@ public class ListsPanel extends AbstractPopupPanel implements CodedListener {
 	}
 
 	@Override
-	public void dispose3() {
+	public void commitState() {
 	}
 
 	public void onConversationUpdated(Conversation conversation) {

@@ -1448,13 +1448,9 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 		return conversation;
 	}
 
-	/** Commits the thread's state before the side panel saves (draft change, read markers): as dispose3. */
-	public void commitState() {
-		dispose3();
-	}
-
+	/** Commits the thread's state before the side panel saves (draft change, read markers). */
 	@Override
-	public void dispose3() {
+	public void commitState() {
 		// The order is: hide the indicator, dispatch the draft change, then send read markers.
 		hideNewMessagesIfRead();
 		refreshConversation();
