@@ -15,7 +15,7 @@ class ResizeListener extends ControlAdapter {
 
   @Override
   public void controlResized(ControlEvent e) {
-    list.relayout2();
+    list.fitToRows();
   }
 
 }

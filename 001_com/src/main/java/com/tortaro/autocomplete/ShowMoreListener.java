@@ -18,7 +18,7 @@ class ShowMoreListener extends MouseAdapter {
     // The "show more" row must be gone before appendPage runs, or its child count check throws.
     clickedItem.dispose();
     list.appendPage();
-    list.relayout2();
+    list.fitToRows();
   }
 
 }

@@ -95,7 +95,7 @@ public class SuggestionList<E> extends PopupPanel {
     createContent();
   }
 
-  final void relayout2() {
+  final void fitToRows() {
     // With no rows, the popup and scroller collapse to 0 x 0.
     if ( content2.getChildren().length == 0) {
       setSize(0, 0);
@@ -178,7 +178,7 @@ public class SuggestionList<E> extends PopupPanel {
       children[0].notifyListeners(SWT.MouseEnter, new Event());
     }
     
-    relayout2();
+    fitToRows();
     setRedraw(true);
   }
 
