@@ -125,14 +125,14 @@ public class MonthView extends Panel implements Refreshable {
 		for (int weekIdx = 0, weekCount = weeks.size(); weekIdx < weekCount; weekIdx++) {
 			final List<LocalDate> week = weeks.get(weekIdx);
 			final Panel weekPanel = new Panel();
-			weekPanel.setLayoutManager(FigureUtils.createGridLayout2(1, true));
+			weekPanel.setLayoutManager(FigureUtils.createFlushColumnsLayout(1, true));
 			// The last week gets no separator below it.
 			if (weekIdx < weekCount - 1) {
 				weekPanel.setBorder(new CompoundBorder(new SeparatorBorder(), createZeroMargin()));
 			}
 
 			final Panel weekRow = new Panel();
-			weekRow.setLayoutManager(FigureUtils.createGridLayout2(7, true));
+			weekRow.setLayoutManager(FigureUtils.createFlushColumnsLayout(7, true));
 			for (final LocalDate date : week) {
 				final DayCell dayCell = new DayCell(date, month.getMonthValue(), canvas, model.containsDate(date));
 				// Every cell gets the total row count so it can size itself for a four-, five- or

@@ -185,7 +185,7 @@ public class FigureUtils
      * Only the width margin and horizontal spacing are zeroed; the height margin and vertical
      * spacing keep their defaults.
      */
-    public static GridLayout createGridLayout2( int columns, boolean isEqualWidth )
+    public static GridLayout createFlushColumnsLayout( int columns, boolean isEqualWidth )
     {
         GridLayout gridLayout = new GridLayout( columns, isEqualWidth );
         gridLayout.marginWidth = 0;
