@@ -34,7 +34,7 @@ public class ResolutionListItem {
 		this.resolution = resolution;
 		this.unreadCounter = width;
 		Panel panel = new Panel();
-		panel.setLayoutManager(FigureUtils.createGridLayout2(2));
+		panel.setLayoutManager(FigureUtils.createTightGridLayout(2));
 		rowPanel.add(panel, FigureUtils.createGridData(true));
 		List<com.tortaro.ui.theme.Refreshable> refreshables = new ArrayList<>();
 		unreadIndicator = FigureUtils.addItem(panel, refreshables, PreMeetingList.UNREAD_INDICATOR_SIZE,

@@ -255,7 +255,7 @@ public class ResolutionListPanel extends PreMeetingList {
 				add(dateWrapper, FigureUtils.createGridData(true));
 
 				Panel datePanel = new Panel();
-				GridLayout datePanelLayout = FigureUtils.createGridLayout2();
+				GridLayout datePanelLayout = FigureUtils.createTightGridLayout();
 				datePanelLayout.marginHeight = ROW_MARGIN_HEIGHT;
 				datePanel.setLayoutManager(datePanelLayout);
 				dateWrapper.add(datePanel, new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -265,11 +265,11 @@ public class ResolutionListPanel extends PreMeetingList {
 				addDateLabels(createDatePanel(datePanel), proposer, seconder, voters, differentInfo);
 
 				dateRowPanel = new Panel();
-				dateRowPanel.setLayoutManager(FigureUtils.createGridLayout2());
+				dateRowPanel.setLayoutManager(FigureUtils.createTightGridLayout());
 				dateWrapper.add(dateRowPanel, new GridData(SWT.FILL, SWT.FILL, true, true));
 
 				Panel rowPanel = new Panel();
-				GridLayout rowPanelLayout = FigureUtils.createGridLayout2();
+				GridLayout rowPanelLayout = FigureUtils.createTightGridLayout();
 				rowPanelLayout.marginHeight = ROW_MARGIN_HEIGHT;
 				rowPanel.setLayoutManager(rowPanelLayout);
 				dateRowPanel.add(rowPanel, new GridData(SWT.FILL, SWT.FILL, true, true));

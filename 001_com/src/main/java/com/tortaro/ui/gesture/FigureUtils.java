@@ -151,7 +151,7 @@ public class FigureUtils
     /**
      * Unlike createGridLayout(), this also zeroes horizontal spacing.
      */
-    public static GridLayout createGridLayout2()
+    public static GridLayout createTightGridLayout()
     {
         return createGridLayout( 1, false );
     }
@@ -197,7 +197,7 @@ public class FigureUtils
     /**
      * Same as createGridLayout(columns) with horizontal spacing also zeroed.
      */
-    public static GridLayout createGridLayout2( int columns )
+    public static GridLayout createTightGridLayout( int columns )
     {
         GridLayout gridLayout = createGridLayout( columns );
         gridLayout.horizontalSpacing = 0;

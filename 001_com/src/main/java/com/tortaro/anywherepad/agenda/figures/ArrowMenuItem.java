@@ -37,11 +37,11 @@ public class ArrowMenuItem extends InteractivePanel
 
     private void buildLayout()
     {
-        GridLayout layout = FigureUtils.createGridLayout2(1);
+        GridLayout layout = FigureUtils.createTightGridLayout(1);
         setLayoutManager(layout);
 
         Figure viewPort = new Figure();
-        GridLayout gridLayout = FigureUtils.createGridLayout2(1);
+        GridLayout gridLayout = FigureUtils.createTightGridLayout(1);
         gridLayout.marginHeight = Theme.agendaListMenuItemVerticalMargin;
         viewPort.setLayoutManager(gridLayout);
         GridData gd = FigureUtils.createGridData(SWT.DEFAULT,

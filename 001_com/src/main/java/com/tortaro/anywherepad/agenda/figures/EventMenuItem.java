@@ -71,7 +71,7 @@ public class EventMenuItem extends InteractivePanel
 
     private void buildLayout()
     {
-        GridLayout layout = FigureUtils.createGridLayout2(1);
+        GridLayout layout = FigureUtils.createTightGridLayout(1);
         layout.marginWidth =
             Messages.getIntValue("agenda_list_menu_item.side_margin");
         layout.marginHeight = Theme.agendaListMenuItemVerticalMargin;

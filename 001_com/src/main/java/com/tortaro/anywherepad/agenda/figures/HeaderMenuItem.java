@@ -44,12 +44,12 @@ public class HeaderMenuItem extends InteractivePanel
 
     private void layoutComponents()
     {
-        GridLayout layout = FigureUtils.createGridLayout2(1);
+        GridLayout layout = FigureUtils.createTightGridLayout(1);
         layout.marginWidth = sideMargin;
         setLayoutManager(layout);
 
         Figure viewPort = new Figure();
-        GridLayout gridLayout = FigureUtils.createGridLayout2(2);
+        GridLayout gridLayout = FigureUtils.createTightGridLayout(2);
         gridLayout.marginHeight = Theme.agendaListMenuItemVerticalMargin;
         viewPort.setLayoutManager(gridLayout);
 

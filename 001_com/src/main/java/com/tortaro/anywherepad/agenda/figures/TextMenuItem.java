@@ -42,12 +42,12 @@ public class TextMenuItem extends InteractivePanel
 
     private void buildLayout()
     {
-        GridLayout layout = FigureUtils.createGridLayout2(1);
+        GridLayout layout = FigureUtils.createTightGridLayout(1);
         layout.marginWidth = sideMargin;
         setLayoutManager(layout);
 
         Figure viewPort = new Figure();
-        GridLayout gridLayout = FigureUtils.createGridLayout2(1);
+        GridLayout gridLayout = FigureUtils.createTightGridLayout(1);
         gridLayout.marginHeight = Theme.agendaListMenuItemVerticalMargin;
         viewPort.setLayoutManager(gridLayout);
         // Grabs width only. Unlike the header row, the viewport does not stretch vertically.

@@ -280,7 +280,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
 
     private void addPlaceholder(Figure panel, String placeholderText) {
         Panel result = new Panel();
-        result.setLayoutManager(FigureUtils.createGridLayout2(1));
+        result.setLayoutManager(FigureUtils.createTightGridLayout(1));
         result.setBorder(new MarginBorder(defaultMarginHeight,
             defaultMarginLeft,
             defaultMarginHeight,

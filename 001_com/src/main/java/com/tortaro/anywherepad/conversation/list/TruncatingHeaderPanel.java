@@ -57,7 +57,7 @@ public class TruncatingHeaderPanel extends Panel {
     }
 
     private void initComponents() {
-        setLayoutManager(FigureUtils.createGridLayout2(1));
+        setLayoutManager(FigureUtils.createTightGridLayout(1));
         // These border insets are part of what getReservedWidth subtracts from the text width.
         setBorder(new MarginBorder(marginHeight, leftMarginWidth, marginHeight, rightMarginWidth));
         setBackgroundColor(backgroundColor.getColor());

@@ -86,7 +86,7 @@ public class FormattedTextsTest {
     @Test
     public void agendaItemShowsItsPresenter() {
         Figure list = new Figure();
-        list.setLayoutManager(FigureUtils.createGridLayout2(1));
+        list.setLayoutManager(FigureUtils.createTightGridLayout(1));
         AgendaFigure item = new AgendaFigure(false);
         item.setForegroundColor(SwtUtils.getDisplay().getSystemColor(SWT.COLOR_BLACK));
         list.add(item);
