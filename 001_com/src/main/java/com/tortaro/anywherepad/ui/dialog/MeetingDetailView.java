@@ -257,10 +257,10 @@ public class MeetingDetailView extends AbstractRefreshComposite implements Invit
 		refreshBackIcon();
 
 		setTitleSupplier(UiText.MEETING_INFO_TITLE);
-		createTitleBarLayout2();
+		placeTitleLabel();
 	}
 
-	private void createTitleBarLayout2() {
+	private void placeTitleLabel() {
 		getTitleLabel().setLocation(Messages.getIntValue("meeting_schedule_detail_cont.title_x"),
 				Messages.getIntValue("meeting_schedule_detail_cont.title_y"));
 		getTitleLabel().setAlignment(SWT.LEFT);
