@@ -415,7 +415,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	}
 
 
-	public void clear2() {
+	public void clear() {
 		if (getCache() != null) {
 			getCache().clear();
 		}
