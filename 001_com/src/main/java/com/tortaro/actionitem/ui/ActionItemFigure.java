@@ -80,7 +80,7 @@ public abstract class ActionItemFigure extends ModelFigure<ActionItemListPanel> 
 		setLayoutManager(bodyLayout);
 	}
 	
-	public void build2() {
+	public void build() {
 		Panel rootPanel = new Panel();
 		GridLayout rootLayout = FigureUtils.createGridLayout();
 		rootLayout.numColumns = 2;

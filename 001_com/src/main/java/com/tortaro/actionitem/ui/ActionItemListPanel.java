@@ -50,7 +50,7 @@ public abstract class ActionItemListPanel extends PreMeetingList<String, AgendaI
 	protected boolean renderRow(Figure content, String section, List<AgendaItem> rows, List<AgendaItem> visibleRows) {
 		for (AgendaItem item : rows) {
 			ActionItemFigure row = createRow(item);
-			row.build2();
+			row.build();
 			content.add(row);
 			visibleRows.add(item);
 			filteredRows.add(item);
