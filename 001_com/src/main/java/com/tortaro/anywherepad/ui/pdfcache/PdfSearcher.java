@@ -42,7 +42,7 @@ public class PdfSearcher extends DocumentSet
         return new PdfDocumentSearch(id, exportOptions, password, key, getStorage());
     }
 
-    protected PdfDocumentSearch createDocument2(String id, ExportOptions exportOptions)
+    protected PdfDocumentSearch createSearchDocument(String id, ExportOptions exportOptions)
     {
         return new PdfDocumentSearch(id, exportOptions, getStorage());
     }
@@ -169,8 +169,8 @@ public class PdfSearcher extends DocumentSet
     @Override
     protected Document2 createDocument(String id, ExportOptions exportOptions)
     {
-        // Delegates to createDocument2, the overridable factory for documents created without a
+        // Delegates to createSearchDocument, the overridable factory for documents created without a
         // password or key.
-        return createDocument2(id, exportOptions);
+        return createSearchDocument(id, exportOptions);
     }
 }
