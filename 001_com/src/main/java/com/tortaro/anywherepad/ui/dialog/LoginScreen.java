@@ -740,7 +740,7 @@ public class LoginScreen extends AbstractLoginScreen {
                 return;
             }
             // Create tab list and links table.
-            rebuildLinks2();
+            rebuildLinksAndTabOrder();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }
@@ -755,7 +755,7 @@ public class LoginScreen extends AbstractLoginScreen {
     /**
      * Rebuilds the links below the login fields and the tab order of the screen.
      */
-    private void rebuildLinks2() {
+    private void rebuildLinksAndTabOrder() {
         // Old links and their canvas are disposed before new ones are built, so repeated rebuilds
         // do not stack controls.
         for (Hyperlink link : getHyperlinks().values()) {
