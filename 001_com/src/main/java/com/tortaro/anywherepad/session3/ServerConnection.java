@@ -292,7 +292,7 @@ public class ServerConnection extends AbstractSocketClient {
 		enqueueReceive(RequestFactory.pairRequest(localUser, remoteUser));
 	}
 
-	public void reconnect2() {
+	public void resumeSession() {
 		enqueueReceive(RequestFactory.emptyRequest());
 		startPingThread();
 		startReceiveThread();

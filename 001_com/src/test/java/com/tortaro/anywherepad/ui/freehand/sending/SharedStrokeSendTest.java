@@ -76,7 +76,7 @@ public class SharedStrokeSendTest {
             }
         };
         // its worker threads (the stroke sender among them) run as after a (re)connect
-        connection.reconnect2();
+        connection.resumeSession();
         RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-M8S", TestDevice.file("D-M8S", 1));
         viewer = TestDevice.openViewer(meeting, connection);
         assertTrue("the page session is connected", viewer.getSession().isConnected());
