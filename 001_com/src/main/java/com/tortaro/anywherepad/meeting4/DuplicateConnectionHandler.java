@@ -19,7 +19,7 @@ public class DuplicateConnectionHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		ServerConnection mtg = getParticipant();
 		if (log.isWarnEnabled())
 			log.warn(String.format("Duplicate connection detected for APUID %s and user %s. Exiting meeting.", 

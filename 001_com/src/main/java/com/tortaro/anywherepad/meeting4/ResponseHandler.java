@@ -22,10 +22,10 @@ public abstract class ResponseHandler extends MessageHandler2 {
 	/** {@inheritDoc} */
 	@Override
 	public void handle(int code, Object data) {
-		handle2(code, data);
+		handleResponse(code, data);
 	}
 
-	protected abstract void handle2(int code, Object data);
+	protected abstract void handleResponse(int code, Object data);
 
 	public final ServerConnection getParticipant() {
 		return participant;

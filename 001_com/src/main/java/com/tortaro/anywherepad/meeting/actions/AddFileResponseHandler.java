@@ -18,7 +18,7 @@ public class AddFileResponseHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		Map<String, Object> map = toMap(data);
 		boolean error = "Y".equals(map.get("errInd"));
 		boolean ready = "Y".equals(map.get("readyInd"));

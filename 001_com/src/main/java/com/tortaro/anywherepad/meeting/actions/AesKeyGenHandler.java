@@ -17,7 +17,7 @@ public class AesKeyGenHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		ServerConnection conn = getParticipant();
 		try {
 			byte[] key = CommonUtils.sha256(data.toString().getBytes(StandardCharsets.UTF_8));

@@ -24,7 +24,7 @@ public class AgendaItemSaveHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int  participantId, Object data) {
+	protected void handleResponse(int  participantId, Object data) {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> dataMap = (Map<String, Object>) data;
 		// Read with a plain cast, so a non-String value here throws ClassCastException instead of

@@ -17,7 +17,7 @@ public class AgendaTimerAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		switch (messageId) {
 			case 1700:
 				startTimer(payload);

@@ -27,7 +27,7 @@ public abstract class AnnotationHandler extends ResponseHandler {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void handle2(int  participantId, Object data) {
+	protected void handleResponse(int  participantId, Object data) {
 		if (data instanceof Map) {
 			Map<String, Object> dataMap = (Map<String, Object>) data;
 

@@ -9,7 +9,7 @@ public class ClearAgendaAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		getParticipant().setCurrentId(null);
 		getParticipant().getListeners().notifyReconnecting(getParticipant());
 	}

@@ -14,7 +14,7 @@ public class ClearPresenterAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		getParticipant().setCurrentId(null);
 		getParticipant().getListeners().notifyRejected(getParticipant());
 	}

@@ -13,7 +13,7 @@ public class CloseBrowserHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     DocumentViewerData viewerData = SwtUtils.getViewer().getEventBus();
     BrowserPanel browser = BrowserLauncher.getInMeetingBrowser();
 

@@ -19,7 +19,7 @@ public class CloseClientHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		SwtUtils.runOnUi(() -> MeetingChangesPrompt.getInstance().closePrompt(), true);
 		getParticipant().setAcceptingMessages(false);
 		new MeetingLeaver().leaveMeeting(true, false);

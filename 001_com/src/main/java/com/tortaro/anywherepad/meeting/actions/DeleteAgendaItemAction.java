@@ -12,7 +12,7 @@ public class DeleteAgendaItemAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		Map<String, Object> map = (Map) payload;
 		String id = CommonUtils.getString(map, "id");
 		String meetingId = CommonUtils.getString(map, "meetingId");

@@ -16,7 +16,7 @@ public class DigSigDocIdHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		Map<?, ?> map = (Map<?, ?>) data;
 		getParticipant().getListeners().setRoute(getParticipant(), (String) map.get("id"), (String) map.get("meetingId"),
 				(String) map.get("docId"));

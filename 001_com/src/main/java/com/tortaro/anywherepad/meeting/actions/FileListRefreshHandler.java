@@ -14,7 +14,7 @@ public class FileListRefreshHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		getParticipant().getListeners().notifyFinished(getParticipant());
 	}
 }

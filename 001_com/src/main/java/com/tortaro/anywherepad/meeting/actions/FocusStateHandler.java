@@ -16,7 +16,7 @@ public class FocusStateHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		Map<?, ?> map = (Map<?, ?>) data;
 		// The view state is sent inverted: 0 means on.
 		boolean enabled = ((Number) map.get("FocusNoteViewState")).intValue() == 0;

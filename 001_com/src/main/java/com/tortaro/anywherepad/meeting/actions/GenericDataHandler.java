@@ -15,7 +15,7 @@ public class GenericDataHandler extends ResponseHandler {
 
 	
 	@Override
-	protected void handle2(int  participantId, Object data) {
+	protected void handleResponse(int  participantId, Object data) {
 		getParticipant().getListeners().setPayload(getParticipant(), data);
 	}
 

@@ -25,7 +25,7 @@ public class HighlightNoteHandler extends ResponseHandler {
 
 	
 	@Override
-	protected void handle2(int  participantId, Object data) {
+	protected void handleResponse(int  participantId, Object data) {
 		// mark the highlight action as done in the viewer
 		SwtUtils.getViewer().getEventBus().setHighlightActionDone(true);
 		// The done flag is set before any field is read, so it stays set even if a missing key

@@ -12,7 +12,7 @@ public class InitFileClientAction extends ResponseHandler {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		ArrayList<Object> list = (ArrayList<Object>) payload;
 		final String key = (String) list.get(0);
 		final String ip = (String) list.get(1);

@@ -10,7 +10,7 @@ public class IntDataHandler extends ResponseHandler {
 	}
 	
 	@Override
-	protected void handle2(int  participantId, Object data) {
+	protected void handleResponse(int  participantId, Object data) {
 		// The payload must be an Integer: null throws on unboxing, and other types fail the cast.
 		int value = (Integer) data;
 		getParticipant().getListeners().onIntReceived(getParticipant(), value);

@@ -41,7 +41,7 @@ public class InviteParticipantHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     // A payload without a "fullName" key yields null, and the invite is dropped with nothing
     // changed.
     ConnectionInfo newChannel = parseParticipant(data);

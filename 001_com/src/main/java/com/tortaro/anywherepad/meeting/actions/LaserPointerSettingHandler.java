@@ -18,7 +18,7 @@ public class LaserPointerSettingHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		NewViewerPanel viewer = SwtUtils.getViewer();
 		if (viewer != null) {
 			viewer.getViewerData().setViewerName((String) ((Map<?, ?>) data).get("lps"));

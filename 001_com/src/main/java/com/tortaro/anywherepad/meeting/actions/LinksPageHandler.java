@@ -19,7 +19,7 @@ public class LinksPageHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		List<PingStatus> statuses = new ArrayList<>();
 		for (Object item : (List<?>) data) {
 			Map<?, ?> map = (Map<?, ?>) item;

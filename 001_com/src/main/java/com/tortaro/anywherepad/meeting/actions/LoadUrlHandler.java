@@ -21,7 +21,7 @@ public class LoadUrlHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     BrowserPanel browser = BrowserLauncher.getInMeetingBrowser();
 
     // Without an in-meeting browser, the request is dropped.

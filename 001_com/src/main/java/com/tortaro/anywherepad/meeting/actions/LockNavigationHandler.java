@@ -18,7 +18,7 @@ public class LockNavigationHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		boolean lock = Boolean.parseBoolean(String.valueOf(((Map<?, ?>) data).get("lock_navigation")));
 		NewViewerPanel viewer = SwtUtils.getViewer();
 		if (viewer != null) {

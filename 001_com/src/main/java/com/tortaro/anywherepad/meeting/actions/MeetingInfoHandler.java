@@ -19,7 +19,7 @@ public final class MeetingInfoHandler extends ResponseHandler {
     }
 
     @Override
-    protected void handle2(int code, Object data) {
+    protected void handleResponse(int code, Object data) {
         getParticipant().getListeners().setMeetingInfo(getParticipant(), parseMeeting(data));
     }
 

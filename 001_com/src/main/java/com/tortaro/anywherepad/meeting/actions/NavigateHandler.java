@@ -13,7 +13,7 @@ public class NavigateHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     BrowserPanel browser = BrowserLauncher.getInMeetingBrowser();
 
     // Nothing is scheduled without an in-meeting browser; NavigateTask assumes a non-null browser.

@@ -9,7 +9,7 @@ public class OpenUrlAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		if (payload != null) {
 			String title = payload.toString();
 			getParticipant().getListeners().setTitle(getParticipant(), title);

@@ -19,7 +19,7 @@ public class PointerPositionHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		HashMap<String, Object> message = new HashMap<>();
 		message.put("messages", data);
 		ServerConnection part = getParticipant();

@@ -14,7 +14,7 @@ public class ProcessItemsAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		final ServerConnection part = getParticipant();
 		final CompositeListener listeners = part.getListeners();
 		final List<PageMetrics> metrics = LaserPointParser.parseLaserPoints(payload);

@@ -9,7 +9,7 @@ public class ReconnectAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		if (getParticipant().isConnectionLost()) {
 			getParticipant().setRetryLimit(getParticipant().getRetryLimit());
 			getParticipant().sendAck();

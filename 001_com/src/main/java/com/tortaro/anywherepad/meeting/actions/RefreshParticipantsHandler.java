@@ -27,7 +27,7 @@ public class RefreshParticipantsHandler extends ResponseHandler {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     Map<String, Map<String, String>> userDataMap = new HashMap<>();
     Map<String, ConnectionInfo> oldChannels = new HashMap<>();
     Map<String, Object> refreshObj = (Map<String, Object>) data;

@@ -12,7 +12,7 @@ public class RefreshViewAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		BrowserPanel view = BrowserLauncher.getInMeetingBrowser();
 		if (view != null) {
 			SwtUtils.runOnUi(new RefreshViewTask(this, view), true);

@@ -9,7 +9,7 @@ public class ResetAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		getParticipant().resetPingCount();
 	}
 

@@ -15,7 +15,7 @@ public class RsaKeyHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		ServerConnection conn = getParticipant();
 		try {
 			conn.setLocalInfo(new RsaCipher(data.toString()));

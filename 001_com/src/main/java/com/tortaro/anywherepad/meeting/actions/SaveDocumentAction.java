@@ -12,7 +12,7 @@ public class SaveDocumentAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		DocumentViewerData session = SwtUtils.getViewer().getViewerData();
 		session.setOpenPending(true);
 		if (BrowserLauncher.isBrowserOpen()) {

@@ -10,7 +10,7 @@ public class SaveStringHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int action, Object data) {
+  protected void handleResponse(int action, Object data) {
     // Null data is ignored. Otherwise its string form goes to the listeners, and only for the
     // local user.
     if (data == null) {

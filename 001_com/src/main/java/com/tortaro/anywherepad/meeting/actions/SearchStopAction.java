@@ -9,7 +9,7 @@ public class SearchStopAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		if (getLogger().isInfoEnabled()) {
 			getLogger().info("Search mode stop message recieved.");
 		}

@@ -14,7 +14,7 @@ public class ServerAckHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		getParticipant().getListeners().notifyJoined(getParticipant());
 	}
 }

@@ -13,7 +13,7 @@ public class SessionReadyHandler extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int code, Object data) {
+	protected void handleResponse(int code, Object data) {
 		getParticipant().setDescription(getParticipant().getUser().getDescription());
 	}
 }

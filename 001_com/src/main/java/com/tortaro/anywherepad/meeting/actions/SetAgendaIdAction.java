@@ -9,7 +9,7 @@ public class SetAgendaIdAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		String id = payload.toString();
 		getParticipant().getListeners().setSubject(getParticipant(), id);
 	}

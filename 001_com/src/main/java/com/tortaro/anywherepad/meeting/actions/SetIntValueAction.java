@@ -9,7 +9,7 @@ public class SetIntValueAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		Integer number = Integer.valueOf(payload.toString());
 		getParticipant().getListeners().setProgress(getParticipant(), number.intValue());
 	}

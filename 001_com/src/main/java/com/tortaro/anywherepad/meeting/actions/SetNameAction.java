@@ -9,7 +9,7 @@ public class SetNameAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		String text = payload.toString();
 		getParticipant().getListeners().setHost(getParticipant(), text);
 	}

@@ -9,7 +9,7 @@ public class SetTitleAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		String title = payload.toString();
 		getParticipant().getListeners().setUser(getParticipant(), title);
 	}

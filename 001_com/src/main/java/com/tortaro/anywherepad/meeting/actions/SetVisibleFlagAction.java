@@ -9,7 +9,7 @@ public class SetVisibleFlagAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		boolean disable = ((Boolean) payload).booleanValue();
 		getParticipant().getListeners().setLocked(getParticipant(), disable);
 	}

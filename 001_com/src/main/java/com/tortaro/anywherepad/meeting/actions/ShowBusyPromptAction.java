@@ -11,7 +11,7 @@ public class ShowBusyPromptAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		DialogFactory.showWarning(MessageKey.BUSY_PRESENTER_PROMPT);
 	}
 }

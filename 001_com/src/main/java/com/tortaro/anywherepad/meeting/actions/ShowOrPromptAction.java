@@ -12,7 +12,7 @@ public class ShowOrPromptAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		BrowserPanel view = BrowserLauncher.getInMeetingBrowser();
 		SwtUtils.getViewer().getViewerData().setOpenPending(true);
 		if (view != null) {

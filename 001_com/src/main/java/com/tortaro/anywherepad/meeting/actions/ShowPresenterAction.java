@@ -12,7 +12,7 @@ public class ShowPresenterAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		BrowserPanel view = BrowserLauncher.getInMeetingBrowser();
 		if (view != null) {
 			SwtUtils.runOnUi(new ShowPresenterTask(this, view, payload), true);

@@ -31,7 +31,7 @@ public class StartMeetingHandler extends ResponseHandler {
   }
 
   @Override
-  protected void handle2(int eventId, Object data) {
+  protected void handleResponse(int eventId, Object data) {
     // While the changes prompt is showing, the start is only recorded as a pending download. The
     // in-progress flag is not set.
     if (MeetingChangesPrompt.isShowing()) {

@@ -13,7 +13,7 @@ public class StartTimerAction extends ResponseHandler {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		ArrayList<Object> list = (ArrayList<Object>) payload;
 		String id = list.get(0).toString();
 		int duration = (Integer) list.get(1);

@@ -11,7 +11,7 @@ public class UpdateCountAction extends ResponseHandler {
 	}
 
 	@Override
-	protected void handle2(int messageId, Object payload) {
+	protected void handleResponse(int messageId, Object payload) {
 		int count = (Integer) payload;
 		DocumentViewerData session = null;
 		if (SwtUtils.getViewer() != null) {

@@ -21,7 +21,7 @@ public class AddVotersHandler extends ResponseHandler {
     }
 
     @Override
-    protected void handle2(int op, Object dataBeans) {
+    protected void handleResponse(int op, Object dataBeans) {
         Map<?, ?> m = (Map<?, ?>) dataBeans;
         // A missing list throws NullPointerException in the loop, and an empty list does nothing.
         ArrayList<?> resolutionDetails = (ArrayList<?>) m.get("resolutionDetails");

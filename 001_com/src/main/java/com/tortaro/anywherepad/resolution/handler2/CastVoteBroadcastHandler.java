@@ -21,7 +21,7 @@ public class CastVoteBroadcastHandler extends ResponseHandler
     }
 
     @Override
-    protected void handle2(int op, Object dataBeans)
+    protected void handleResponse(int op, Object dataBeans)
     {
         Map<?, ?> m = (Map<?, ?>) dataBeans;
         String resId = (String) m.get("resId");

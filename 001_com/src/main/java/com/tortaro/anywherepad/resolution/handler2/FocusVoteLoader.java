@@ -26,7 +26,7 @@ public class FocusVoteLoader extends ResponseHandler {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void handle2(int op, Object dataBeans) {
+    protected void handleResponse(int op, Object dataBeans) {
         Map<String, String> m = (Map<String, String>) dataBeans;
         String resId = m.get("resId");
         // A null or empty resId is ignored.

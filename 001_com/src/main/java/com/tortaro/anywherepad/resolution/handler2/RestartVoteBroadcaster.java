@@ -16,7 +16,7 @@ public class RestartVoteBroadcaster extends ResponseHandler {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void handle2(int id, Object object) {
+    protected void handleResponse(int id, Object object) {
         Map<String, Object> response = (Map<String, Object>) object;
         String resolutionId = (String) response.get("resId");
         long lastModDt = (Long) response.get("lastModDt");
