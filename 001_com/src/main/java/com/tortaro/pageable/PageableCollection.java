@@ -23,7 +23,7 @@ public class PageableCollection<T extends Pageable> extends StackDeque<T> {
     /**
      * @return Copy of this PageableCollection.
      */
-    public PageableCollection<T> copy2() {
+    public PageableCollection<T> copyAsCollection() {
         return new PageableCollection<T>(this);
     }
 
@@ -34,21 +34,21 @@ public class PageableCollection<T extends Pageable> extends StackDeque<T> {
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public StackDeque copyAsStack() {
-        return copy2();
+        return copyAsCollection();
     }
 
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public ItemDeque copy() {
-        return copy2();
+        return copyAsCollection();
     }
 
     /**
-     * All three copy paths go through copy2, so the copy constructor alone decides what a copy
+     * All three copy paths go through copyAsCollection, so the copy constructor alone decides what a copy
      * shares with this collection.
      */
     @Override
     public Object clone() {
-        return copy2();
+        return copyAsCollection();
     }
 }

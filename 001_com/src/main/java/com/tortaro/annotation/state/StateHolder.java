@@ -67,7 +67,7 @@ public abstract class StateHolder<T extends BaseState> extends PageableCollectio
 	 * All the copy variants go through copyHolder, so a subclass implements only that one.
 	 */
 	@Override
-	public PageableCollection copy2() {
+	public PageableCollection copyAsCollection() {
 		return copyHolder();
 	}
 

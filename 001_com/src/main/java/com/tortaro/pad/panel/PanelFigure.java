@@ -41,7 +41,7 @@ public class PanelFigure extends StateHolder<PanelEditPart> {
     }
 
     @Override
-    public PageableCollection copy2() {
+    public PageableCollection copyAsCollection() {
         return copy3();
     }
 

@@ -38,7 +38,7 @@ public class PageRefItem extends StateHolder<PageRef> {
     }
 
     @Override
-    public PageableCollection copy2() {
+    public PageableCollection copyAsCollection() {
         return copyTyped();
     }
 
