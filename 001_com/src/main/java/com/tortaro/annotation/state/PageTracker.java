@@ -50,7 +50,7 @@ public class PageTracker extends BaseState implements Cloneable {
         this.owner = item.owner;
         this.page = item.page;
         this.history = item.history.copy();
-        this.navigator = item.navigator.copy3();
+        this.navigator = item.navigator.copyTyped();
         this.pages = item.pages.copy();
     }
 

@@ -7,7 +7,7 @@ import com.tortaro.deque.StackDeque;
 import com.tortaro.core.event.dispatch.EventDispatcher;
 
 /**
- * Holds PanelEditPart state. Every copy method below returns copy3(), so all copying goes through
+ * Holds PanelEditPart state. Every copy method below returns copyTyped(), so all copying goes through
  * one constructor.
  */
 public class PanelFigure extends StateHolder<PanelEditPart> {
@@ -30,33 +30,33 @@ public class PanelFigure extends StateHolder<PanelEditPart> {
      *
      * @return Clone.
      */
-    public PanelFigure copy3() {
+    public PanelFigure copyTyped() {
         // The copy is built by the copy constructor, not by Object.clone.
         return new PanelFigure(this);
     }
 
     @Override
     public StateHolder copyHolder() {
-        return copy3();
+        return copyTyped();
     }
 
     @Override
     public PageableCollection copyAsCollection() {
-        return copy3();
+        return copyTyped();
     }
 
     @Override
     public StackDeque copyAsStack() {
-        return copy3();
+        return copyTyped();
     }
 
     @Override
     public ItemDeque copy() {
-        return copy3();
+        return copyTyped();
     }
 
     @Override
     public Object clone() {
-        return copy3();
+        return copyTyped();
     }
 }
