@@ -76,7 +76,7 @@ public class DocumentPrinter {
 			id = agenda.getSecondaryLabel();
 			name = agenda.getPrimaryLabel();
 			initialPageNo = 0;
-			noOfPages = agenda.getPageCount2();
+			noOfPages = agenda.getPageCount();
 		}
 
 		// Immediate printing covers exactly one page, the viewer's current page, and ignores the

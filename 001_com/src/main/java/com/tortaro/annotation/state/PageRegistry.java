@@ -75,9 +75,9 @@ public class PageRegistry extends BaseState implements Cloneable {
 	public PageRegistry(DocumentViewerData session, EventDispatcher eventDispatcher, LayoutContext source) {
 		super(session, eventDispatcher);
 		this.source = source;
-		this.cache = new HashMap<String, DaoFactory>(source.getPageCount2());
+		this.cache = new HashMap<String, DaoFactory>(source.getPageCount());
 		// The cache must be assigned before this call, because createPage reads it and fills it.
-		this.pages = buildPages(eventDispatcher, source.getPageCount2());
+		this.pages = buildPages(eventDispatcher, source.getPageCount());
 		this.pagesByKey = indexPages(pages);
 		this.index = new PageRangeIndex(pages);
 	}
@@ -125,7 +125,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * updated here.
 	 */
 	public void insertPage(EventDispatcher eventDispatcher, LayoutContext source) {
-		int pageCount = source.getPageCount2();
+		int pageCount = source.getPageCount();
 		int pageIndex = session.getCurrentPage() + 1;
 		Page page = createPage(eventDispatcher, pageIndex - 1, pageIndex - 1);
 		pages.add(page);
@@ -148,7 +148,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * the top down keeps the remaining indices valid. Pages below pageIndex keep their index.
 	 */
 	public void shiftPages(EventDispatcher eventDispatcher, LayoutContext source, int direction) {
-		int pageCount = source.getPageCount2();
+		int pageCount = source.getPageCount();
 		int pageIndex = session.getSelectedIndex();
 
 		if (direction > 0) {
@@ -173,7 +173,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 
 
 	public void updateIndices(LayoutContext source) {
-		int pageCount = source.getPageCount2();
+		int pageCount = source.getPageCount();
 		// The first page and every page that is neither a resolution nor a restricted resolution
 		// page get consecutive orders from 0. All others get -1. For example, resolution,
 		// resolution, normal gives 0, -1, 1.
@@ -379,7 +379,7 @@ public class PageRegistry extends BaseState implements Cloneable {
 	 * @return The page count.
 	 */
 	public int getPageCount() {
-		return source.getPageCount2();
+		return source.getPageCount();
 	}
 
 

@@ -119,7 +119,7 @@ public class MeetingConnector implements Callable {
     }
     // Renders from local files. With no pages, no connection is attempted.
     session = sessionFactory.renderMeetingAgenda(meeting, FileSource.LOCAL);
-    if (session == null || session.getPageCount2() == 0) {
+    if (session == null || session.getPageCount() == 0) {
       failNoPages();
       return null;
     }

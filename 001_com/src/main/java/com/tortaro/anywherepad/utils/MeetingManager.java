@@ -776,7 +776,7 @@ public class MeetingManager {
 			AgendaRenderer agendaRenderer = new AgendaRenderer();
 			DocumentSet documentSet = agendaRenderer.renderMeetingAgenda(meetingToOpen, FileSource.LIBRARY);
 			// A meeting with no rendered pages shows an error and opens no viewer.
-			if (documentSet.getPageCount2() == 0) {
+			if (documentSet.getPageCount() == 0) {
 				DialogFactory.showErrorDialog(UiText.UNABLE_TO_OPEN_MEETING,
 					MessageKey.MEETING_HAS_NO_PAGES);
 				return;

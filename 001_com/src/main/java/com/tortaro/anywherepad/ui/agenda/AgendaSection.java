@@ -63,7 +63,7 @@ public class AgendaSection {
         return deleted;
     }
 
-    /** The section's first page index: its pages as DocumentSet.getPageCount2 sets them (negative: no pages of its own). */
+    /** The section's first page index: its pages as DocumentSet.getPageCount sets them (negative: no pages of its own). */
     public int getStartPage() {
         return pages;
     }

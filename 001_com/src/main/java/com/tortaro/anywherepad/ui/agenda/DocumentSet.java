@@ -60,7 +60,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
         metadata.setCount(loader.getPageCount());
 
         // Every page element is built once up front.
-        int N = getPageCount2();
+        int N = getPageCount();
         for (int i = 0; i < N; i++) {
             getElement(i);
         }
@@ -156,7 +156,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
     }
 
     public int getPageCountOf(String fileId) {
-        return documents.get(fileId).getPageCount2();
+        return documents.get(fileId).getPageCount();
     }
 
     public MeetingSchedule getMetadata() {
@@ -164,7 +164,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
     }
 
     @Override
-    public int getPageCount2() {
+    public int getPageCount() {
         // The total is cached until recountPages clears it. Sections with no items get 0. The
         // other sections get their first page index, or -1 once any item before them had no
         // document; from then on the total stops growing. Example: 1 cover page and a section with
@@ -184,12 +184,12 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                     Document2 doc = documents.get(item.getKind());
                     try {
                         // A missing document throws here, and the item then records 1 page.
-                        item.setPosition(doc.getPageCount2());
+                        item.setPosition(doc.getPageCount());
                     } catch (Exception e) {
                         item.setPosition(1);
                     }
                     if (ok && doc != null) {
-                        totalPages += doc.getPageCount2();
+                        totalPages += doc.getPageCount();
                         continue;
                     }
                     ok = false;
@@ -203,7 +203,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
     }
 
     /**
-     * Like getPageCount2, but it starts from 1 instead of the loader's page count and sets no
+     * Like getPageCount, but it starts from 1 instead of the loader's page count and sets no
      * section pages.
      */
     public int countPages() {
@@ -218,12 +218,12 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
             for (AgendaItem item : section.getItems()) {
                 Document2 doc = documents.get(item.getKind());
                 try {
-                    item.setPosition(doc.getPageCount2());
+                    item.setPosition(doc.getPageCount());
                 } catch (Exception e) {
                     item.setPosition(1);
                 }
                 if (ok && doc != null) {
-                    pc += doc.getPageCount2();
+                    pc += doc.getPageCount();
                     continue;
                 }
                 ok = false;
@@ -235,7 +235,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
 
     public int recountPages() {
         totalPages = null;
-        return getPageCount2();
+        return getPageCount();
     }
 
     /** After an agenda item is added the set is counted again from its first agenda item. */
@@ -270,11 +270,11 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                 Document2 doc = documents.get(item.getKind());
                 if (doc != null) {
                     int elementIndex;
-                    pn += doc.getPageCount2();
+                    pn += doc.getPageCount();
                     if (pageNumber > pn) {
                         continue;
                     }
-                    elementIndex = pageNumber - (pn - doc.getPageCount2()) - 1;
+                    elementIndex = pageNumber - (pn - doc.getPageCount()) - 1;
                     return doc.getElement(elementIndex);
                 } else {
                     return null;
@@ -301,7 +301,7 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                     int pn = pageNumber + ordinal;
                     indices.add(pn);
                 }
-                pageNumber += doc.getPageCount2();
+                pageNumber += doc.getPageCount();
             }
         }
         return indices.toArray(new Integer[indices.size()]);
@@ -447,9 +447,9 @@ public abstract class DocumentSet<T extends Document2> extends ElementCache {
                     subDocumentOutline.setExpanded(true);
                     outline.addChild(subDocumentOutline);
                 }
-                taskPageNumber += document.getPageCount2();
+                taskPageNumber += document.getPageCount();
             } else {
-                taskPageNumber += document.getPageCount2();
+                taskPageNumber += document.getPageCount();
             }
         }
 

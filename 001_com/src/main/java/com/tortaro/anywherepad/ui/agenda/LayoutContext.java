@@ -10,7 +10,7 @@ import org.jpedal.exception.PdfException;
  */
 public interface LayoutContext {
 
-    int getPageCount2();
+    int getPageCount();
 
     /**
      * ElementCache creates these on demand and caches them per index.

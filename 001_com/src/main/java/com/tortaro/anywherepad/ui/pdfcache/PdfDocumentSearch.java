@@ -269,7 +269,7 @@ public class PdfDocumentSearch extends com.tortaro.anywherepad.ui.agenda.Documen
     }
 
     @Override
-    public int getPageCount2()
+    public int getPageCount()
     {
         return pageCount;
     }
@@ -299,7 +299,7 @@ public class PdfDocumentSearch extends com.tortaro.anywherepad.ui.agenda.Documen
     public void addEntry(String query, SearchController sc, ResultSink sink)
     {
         // Empty documents, and sets that are not documents, are never searched.
-        if (getPageCount2() == 0 || !isDocument())
+        if (getPageCount() == 0 || !isDocument())
         {
             return;
         }
@@ -351,7 +351,7 @@ public class PdfDocumentSearch extends com.tortaro.anywherepad.ui.agenda.Documen
      */
     private PageRange computeRange(SearchController sc, DocumentViewerData viewerData)
     {
-        PageRange range = new PageRange(this, 1, getPageCount2());
+        PageRange range = new PageRange(this, 1, getPageCount());
         if (sc.getSearchTerm().equalsIgnoreCase(this.getSecondaryLabel()))
         {
             if (sc.getCurrentMatchIndex() < 0)

@@ -199,7 +199,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 			else if (action.getNameAsConstant(35) == 826094930)
 			{
 				int n = action.getNameAsConstant(30);
-				final int totalPages = getRequest().getPageCount2();
+				final int totalPages = getRequest().getPageCount();
 				// Targets are one-based and clamped: stepping forward from page 5 of 5 stays on 5,
 				// stepping back from page 1 stays on 1.
 				if (n == 1046904697)

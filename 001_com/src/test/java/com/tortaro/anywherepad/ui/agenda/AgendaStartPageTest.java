@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * In a meeting pack (AgendaRenderer.renderMeetingAgenda, counted by DocumentSet.getPageCount2) each agenda
+ * In a meeting pack (AgendaRenderer.renderMeetingAgenda, counted by DocumentSet.getPageCount) each agenda
  * section starts at its own first page, the page MeetingManager and the side panel's agenda open an item at.
  */
 public class AgendaStartPageTest {
@@ -56,7 +56,7 @@ public class AgendaStartPageTest {
 
         DocumentSet<Document2> pack = new AgendaRenderer().renderMeetingAgenda(meeting, FileSource.LOCAL);
 
-        assertEquals("a cover page and two one-page files", 3, pack.getPageCount2());
+        assertEquals("a cover page and two one-page files", 3, pack.getPageCount());
         List<Integer> starts = new ArrayList<>();
         for (AgendaSection section : pack.getMetadata().getItems().values()) {
             starts.add(section.getStartPage());
