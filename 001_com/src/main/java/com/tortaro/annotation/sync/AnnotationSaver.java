@@ -32,7 +32,7 @@ class AnnotationSaver extends PostItAnnotation {
 		postIt.setValue("PRIVATE", BooleanUtils.toInteger(getDetails().isPrivate()));
 		postIt.setValue("ANNOT_MODE", getDetails().getAnnotMode());
 		postIt.setValue("AUTHOR_ID", getAuthorId());
-		postIt.setValue("AUTHOR_NAME", getAuthorName2());
+		postIt.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
 		postIt.setValue("HIGHLIGHT_ID", getHighlightId());
 		postIt.setValue("MESSAGE", getMessage());
 		postIt.setValue("CREATE_DATE", getTime());

@@ -111,7 +111,7 @@ public abstract class Annotation extends AnnotationBase
     /**
      * Never returns null. A placeholder text stands in when no author name is set.
      */
-    public String getAuthorName2()
+    public String getAuthorNameOrPlaceholder()
     {
         if(this.authorName == null)
         {
@@ -291,7 +291,7 @@ public abstract class Annotation extends AnnotationBase
         audit.setValue("SERVER_ID", sessionInfo.getServerUrl());
         audit.setValue("CREATE_BY", sessionInfo.getLastActive());
         audit.setValue("AUTHOR_ID", getAuthorId());
-        audit.setValue("AUTHOR_NAME", getAuthorName2());
+        audit.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
         audit.setValue("MEETING_ID", getAuditMeetingId());
         audit.setValue("LAST_ACTION", operation);
         audit.setValue("PAGE_NO", getPageNo());
@@ -320,7 +320,7 @@ public abstract class Annotation extends AnnotationBase
     {
         String currentUsername = SessionInfo.getCurrent().getUserName();
         return !isPrivate()
-            && (!Objects.equals(getAuthorName2(), currentUsername)
+            && (!Objects.equals(getAuthorNameOrPlaceholder(), currentUsername)
             || getAuthorName() != null);
     }
 

@@ -269,7 +269,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 		ArrayList<String> rects = RectUtils.formatRects(getAllItems());
 		// -1 (the current page) when the highlight names no document.
 		int pageIndex = StringUtils.isEmpty(getDocumentId()) ? -1 : viewerData.getPageIndex(getDocumentId(), getPageNo());
-		connection.sendHighlightAdd(getTitle(), rects, isPrivate(), noteText, colorIndex(), getAuthorName2(), pageIndex,
+		connection.sendHighlightAdd(getTitle(), rects, isPrivate(), noteText, colorIndex(), getAuthorNameOrPlaceholder(), pageIndex,
 				noteDate, getAuthorId(), getMeetingId(), important ? 1 : 0, getChangeCount(), note);
 	}
 
@@ -307,7 +307,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 		highlight.setValue("PRIVATE", isPrivate() ? 1 : 0);
 		highlight.setValue("ANNOT_MODE", getColorMode().getCode());
 		highlight.setValue("AUTHOR_ID", getAuthorId());
-		highlight.setValue("AUTHOR_NAME", getAuthorName2());
+		highlight.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
 		highlight.setValue("MEETING_ID", getMeetingId());
 		highlight.setValue("CREATE_DATE", getTime());
 		highlight.setValue("CHANGE_COUNT", getChangeCount());

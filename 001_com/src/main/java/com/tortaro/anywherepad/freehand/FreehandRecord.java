@@ -113,7 +113,7 @@ public class FreehandRecord extends BaseAnnotation {
         f.setValue("ERASE", Integer.valueOf(isErase() ? 1 : 0));
         f.setValue("POINTS", getPoints());
         f.setValue("AUTHOR_ID", getAuthorId());
-        f.setValue("AUTHOR_NAME", getAuthorName2());
+        f.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
         f.setValue("CHANGE_COUNT", Integer.valueOf(getChangeCount()));
         f.setValue("CREATE_DATE", getTime());
         f.setValue("IS_ERASED", Boolean.valueOf(isErased()));
@@ -135,7 +135,7 @@ public class FreehandRecord extends BaseAnnotation {
             stmt.append(MAX_SEQUENCE_QUERY);
             ArrayList<IndexedParam> paramList = new ArrayList<>();
             paramList.add(new IndexedParam(1, getDocumentId(), Types.VARCHAR));
-            paramList.add(new IndexedParam(2, getAuthorName2(), Types.VARCHAR));
+            paramList.add(new IndexedParam(2, getAuthorNameOrPlaceholder(), Types.VARCHAR));
             // Privacy is bound as 1 or 0 to compare against the PRIVATE column.
             paramList.add(new IndexedParam(3, Integer.valueOf(isPrivate() ? 1 : 0), Types.INTEGER));
             stmt.setParams(paramList);

@@ -641,7 +641,7 @@ public class ServerConnection extends AbstractSocketClient {
 	 */
 	public final void sendFreehandAnnotation(final BaseAnnotation annotation, final List<String> penData, final int groupId) {
 		if (annotation.isErase()) {
-			addFreehand(annotation.getTitle(), penData, groupId, annotation.getAuthorName2(), annotation.getAuthorId(),
+			addFreehand(annotation.getTitle(), penData, groupId, annotation.getAuthorNameOrPlaceholder(), annotation.getAuthorId(),
 					annotation.getMeetingId(), java.util.UUID.randomUUID().toString(), annotation.getDocumentId());
 			return;
 		}

@@ -35,7 +35,7 @@ public class SignatureRecord extends Annotation {
 	/**
 	 * The meeting the signature is made in, written to MEETING_ID: its makers pass it to setAuthorName (AnnotationTask,
 	 * SignatureSaveHandler with the meeting id of a received signature) after naming the signer through setTitle, so it
-	 * is kept apart from the signer's name (AUTHOR_NAME, getAuthorName2).
+	 * is kept apart from the signer's name (AUTHOR_NAME, getAuthorNameOrPlaceholder).
 	 */
 	private String meetingName;
 
@@ -108,7 +108,7 @@ public class SignatureRecord extends Annotation {
 		t.setValue("CREATE_BY", getCreatedAt());
 		t.setValue("MEETING_ID", getAuthorName());
 		t.setValue("AUTHOR_ID", getAuthorId());
-		t.setValue("AUTHOR_NAME", getAuthorName2());
+		t.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
 		t.setValue("CREATE_DATE", getTime());
 		t.setValue("CHANGE_COUNT", getChangeCount());
 		

@@ -126,7 +126,7 @@ public class TextAnnotation extends Annotation implements AnnotationMarker, Plac
 		annotation.setPrivate( this.getColorMode().isPrivate() );
 		annotation.setAnnotMode( this.getColorMode().getCode() );
 		annotation.setAuthorId( this.getAuthorId() );
-		annotation.setAuthorName( this.getAuthorName2() );
+		annotation.setAuthorName( this.getAuthorNameOrPlaceholder() );
 		annotation.setChangeCount( this.getChangeCount() );
 		annotation.setTime( this.getTime() );
 

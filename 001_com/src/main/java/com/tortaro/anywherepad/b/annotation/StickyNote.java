@@ -406,7 +406,7 @@ public class StickyNote extends Annotation implements StackableItem, Placeable, 
 		postIt.setValue("SERVER_ID", getServerId());
 		postIt.setValue("PAGE_NO", getPageNo());
 		postIt.setValue("AUTHOR_ID", getAuthorId());
-		postIt.setValue("AUTHOR_NAME", getAuthorName2());
+		postIt.setValue("AUTHOR_NAME", getAuthorNameOrPlaceholder());
 		postIt.setValue("MEETING_ID", getMeetingId());
 		postIt.setValue("CREATE_DATE", getTime());
 		postIt.setValue("CHANGE_COUNT", getChangeCount());

@@ -74,7 +74,7 @@ public class UndoMovePostItCommand extends UndoEvent {
     private void refreshView() {
         notifier.createNote(postIt.getTitle(), postIt.getLocation(),
                 postIt.getAuthorId(),
-                postIt.getAuthorName2(), postIt.getPageIndex(),
+                postIt.getAuthorNameOrPlaceholder(), postIt.getPageIndex(),
                 postIt.getFileId(),
                 postIt.getMessage(),
                 postIt.getChangeCount(), true, true);

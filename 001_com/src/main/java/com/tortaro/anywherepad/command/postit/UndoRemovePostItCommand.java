@@ -90,7 +90,7 @@ public class UndoRemovePostItCommand extends UndoEvent {
             // @formatter:off
             notifier.createNoteSimple(postIt.getTitle(), postIt.getLocation(),
                     postIt.getAuthorId(),
-                    postIt.getAuthorName2(), postIt.getFileId(),
+                    postIt.getAuthorNameOrPlaceholder(), postIt.getFileId(),
                     postIt.getPageIndex());
             // @formatter:on
         }

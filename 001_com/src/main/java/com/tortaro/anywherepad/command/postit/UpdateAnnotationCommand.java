@@ -130,7 +130,7 @@ public class UpdateAnnotationCommand extends UndoEvent {
             } else {
                 // @formatter:off
                 notifier.createNote(document.getTitle(), document.getLocation(),
-                        document.getAuthorId(), document.getAuthorName2(),
+                        document.getAuthorId(), document.getAuthorNameOrPlaceholder(),
                         document.getPageIndex(),
                         document.getFileId(), document.getMessage(),
                         document.getChangeCount(), true, true);

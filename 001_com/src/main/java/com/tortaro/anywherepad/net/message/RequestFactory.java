@@ -577,7 +577,7 @@ public final class RequestFactory {
         pointsParams.put("FHPointsPoints", points);
         params.put("FHPoints", pointsParams);
 
-        params.put("FHAuthor", baseAnnotation.getAuthorName2());
+        params.put("FHAuthor", baseAnnotation.getAuthorNameOrPlaceholder());
         // A null sysVersion is sent as "".
         params.put("annotSysVersion", StringUtils.defaultString(baseAnnotation.getSysVersion()));
         CommonUtils.putIfNotNull(params, baseAnnotation.getSize(), "FHSize");
@@ -1107,7 +1107,7 @@ public final class RequestFactory {
         textMap.put("tid", item.getTitle());
         textMap.put("ccn", item.getChangeCount());
         textMap.put("cb", String.valueOf(item.getAuthorId()));
-        textMap.put("cbn", item.getAuthorName2());
+        textMap.put("cbn", item.getAuthorNameOrPlaceholder());
         textMap.put("mid", item.getAuthorName());
         textMap.put("priv", item.isPrivate());
         // The time is sent as epoch milliseconds.

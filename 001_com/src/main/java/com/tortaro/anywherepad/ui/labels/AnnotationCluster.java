@@ -37,7 +37,7 @@ public class AnnotationCluster {
     private final Rectangle bounds;
 
     public AnnotationCluster(BaseAnnotation initiatingAnnotation) {
-        author = initiatingAnnotation.getAuthorName2();
+        author = initiatingAnnotation.getAuthorNameOrPlaceholder();
         pageId = initiatingAnnotation.getAuthorId();
         label = initiatingAnnotation.getAuthorName();
         type = initiatingAnnotation.getVisibility();

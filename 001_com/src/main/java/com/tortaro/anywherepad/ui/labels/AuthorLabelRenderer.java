@@ -146,8 +146,8 @@ public class AuthorLabelRenderer extends PrivacyIconRenderer {
 
     private static void drawLabel(ScaledDrawGraphics graphics, Annotation annotation, Page page, Point startCornerVec, boolean leftSide) {
         // Prefers the assignee name for the author id. A null or empty result falls back to
-        // getAuthorName2.
-        String text = StringUtils.defaultIfEmpty(AssigneeService.getUserNameById(String.valueOf(annotation.getAuthorId())), annotation.getAuthorName2());
+        // getAuthorNameOrPlaceholder.
+        String text = StringUtils.defaultIfEmpty(AssigneeService.getUserNameById(String.valueOf(annotation.getAuthorId())), annotation.getAuthorNameOrPlaceholder());
 
         drawTextLabel(graphics, text, page, startCornerVec, leftSide);
     }

@@ -187,7 +187,7 @@ public class PostItDragger extends AbstractMoveTool {
                 sn.getTitle(),
                 sn.getLocation(),      
                 sn.getAuthorId(), 
-                sn.getAuthorName2(), 
+                sn.getAuthorNameOrPlaceholder(), 
                 sn.getPageIndex(),          
                 sn.getDocumentId(),              
                 sn.getMessage(), 

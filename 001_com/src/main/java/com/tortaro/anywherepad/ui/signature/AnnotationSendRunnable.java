@@ -25,7 +25,7 @@ class AnnotationSendRunnable extends DocumentTask {
 		// Send Annotation Records
 		server.sendAnnotation(
 				annotation.getTitle(), annotation.getPageNo(), 
-				annotation.getAuthorName2(), annotation.getAuthorId(), annotation.getAuthorName(), 
+				annotation.getAuthorNameOrPlaceholder(), annotation.getAuthorId(), annotation.getAuthorName(), 
 				annotation.getDocumentId(), annotation.getTime(), 
 				annotation.getOriginX(), annotation.getOriginY(), 
 				annotation.getWidth(), annotation.getHeight());

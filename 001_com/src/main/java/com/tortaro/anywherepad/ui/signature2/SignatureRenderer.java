@@ -105,7 +105,7 @@ public class SignatureRenderer extends PrivacyIconRenderer<SignatureAnnotationDa
         String date = formatDate(record.getTime());
 
         // Wrap text
-        String authorName = fitSignedByText(record.getAuthorName2(), date, graphics.getGraphics().getFont(), maxWidth);
+        String authorName = fitSignedByText(record.getAuthorNameOrPlaceholder(), date, graphics.getGraphics().getFont(), maxWidth);
 
         // Display result
         AuthorLabelRenderer.drawTextLabel(graphics,
