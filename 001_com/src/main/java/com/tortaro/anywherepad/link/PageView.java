@@ -511,7 +511,7 @@ public abstract class PageView extends ScrollPane {
     Page pageData = getPage();
 
     pageData.setWidth(element.getWidth());
-    pageData.setHeight(element.getHeight2());
+    pageData.setHeight(element.getHeight());
     pageData.setScale(element.getAspectRatio());
 
     // Track the widest page

@@ -24,11 +24,11 @@ public abstract class AbstractLayoutElement implements LayoutElement {
     @Override
     public float getAspectRatio() {
         // This is float division, so a zero height gives infinity or NaN instead of throwing.
-        return ((float) getWidth()) / getHeight2();
+        return ((float) getWidth()) / getHeight();
     }
 
     public Dimension getSize() {
-        return new Dimension(getWidth(), getHeight2());
+        return new Dimension(getWidth(), getHeight());
     }
 
     @Override

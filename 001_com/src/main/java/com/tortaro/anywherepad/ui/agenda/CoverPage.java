@@ -73,7 +73,7 @@ public class CoverPage extends AbstractLayoutElement {
 
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return 960;
     }
 
@@ -83,7 +83,7 @@ public class CoverPage extends AbstractLayoutElement {
     }
 
     protected int getScaledWidth() {
-        return getHeight2() * scale2;
+        return getHeight() * scale2;
     }
 
     protected int getScaledHeight() {

@@ -20,7 +20,7 @@ public interface LayoutElement {
 
     int getWidth();
 
-    int getHeight2();
+    int getHeight();
 
     /**
      * AbstractLayoutElement computes this as width divided by height, in float.

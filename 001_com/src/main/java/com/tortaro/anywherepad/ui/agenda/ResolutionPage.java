@@ -16,7 +16,7 @@ public class ResolutionPage extends CoverPage {
 	}
 
 	@Override
-	public int getHeight2() {
+	public int getHeight() {
 		return 680;
 	}
 

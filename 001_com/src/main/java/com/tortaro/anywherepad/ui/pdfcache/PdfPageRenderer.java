@@ -81,7 +81,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 		this.decoders = decoders;
 		this.context = context;
 		// Encrypted documents get no page data, no rotation and an empty annotation list, so
-		// getWidth and getHeight2 must not read pageData for them.
+		// getWidth and getHeight must not read pageData for them.
 		if (getRequest().isEncrypted())
 		{
 			rotated = false;
@@ -109,7 +109,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 				}
 				annotations = list;
 			}
-			// A rotation of 90 or 270 degrees swaps width and height in getWidth and getHeight2; 0
+			// A rotation of 90 or 270 degrees swaps width and height in getWidth and getHeight; 0
 			// or 180 leaves them unchanged.
 			rotated = pageData.getRotation(getOneBasedPage()) % 180 != 0;
 		}
@@ -332,7 +332,7 @@ public class PdfPageRenderer extends SpecialCoverPage
 	}
 
 	@Override
-	public int getHeight2()
+	public int getHeight()
 	{
 		if (getRequest().isEncrypted())
 		{

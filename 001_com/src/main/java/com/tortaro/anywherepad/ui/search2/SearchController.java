@@ -121,7 +121,7 @@ public class SearchController {
         // True for rotation 90 or 270 (270 % 180 == 90); such pages take the rect values in a
         // different order.
         boolean isPdf = pageData.getRotation(pageHighlight) % 180 == 90;
-        int pageHeight = app.getDocument().getElement(pageNo).getHeight2();
+        int pageHeight = app.getDocument().getElement(pageNo).getHeight();
         int offsetX = pageData.getCropBoxX(pageHighlight);
         int offsetY = pageData.getCropBoxY(pageHighlight);
 

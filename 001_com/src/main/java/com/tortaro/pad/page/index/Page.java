@@ -679,7 +679,7 @@ public class Page extends BaseState implements PageKeyed, Serializable, Cloneabl
     }
 
     public int getRenderedHeight() {
-        return getRenderInfo().getHeight2();
+        return getRenderInfo().getHeight();
     }
 
     public boolean hasCache() {
