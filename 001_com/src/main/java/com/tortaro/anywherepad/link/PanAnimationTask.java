@@ -24,7 +24,7 @@ class PanAnimationTask extends TimerTask {
     }
     else {
       // Negated so the content moves the same way the finger moved.
-      SwtUtils.runOnUi(() -> viewer.getCenteredX().scrollTo2(-remainingX, -remainingY), false);
+      SwtUtils.runOnUi(() -> viewer.getCenteredX().scrollBy(-remainingX, -remainingY), false);
       // Each tick keeps 80 percent, cut toward zero, so the values reach 0 and the task cancels:
       // 10, 8, 6, 4, 3, 2, 1, 0.
       remainingX = (int) (remainingX * 0.8);

@@ -108,7 +108,7 @@ public class PanController {
     // Scrolls within the page unless it is fixed, already at an edge, or the first move pushes
     // past the top or bottom.
     if (!atEdge && !isFixed(pressedPage) && !((scrollPending && isAtScrollEdge(pressedPage, yDelta)))) {
-      pressedPage.scrollTo2(xDelta, yDelta);
+      pressedPage.scrollBy(xDelta, yDelta);
       scrollPending = false;
     }
     else {

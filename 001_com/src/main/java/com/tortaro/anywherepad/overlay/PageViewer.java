@@ -675,7 +675,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
         // time starts at 0, so the first call at an edge changes page at once.
         long diff = System.currentTimeMillis() - lastScrollTime;
         if (direction == null || diff == 0 || diff <= SCROLL_DEBOUNCE_MS) {
-            pane.scrollTo2(horizontal, vertical);
+            pane.scrollBy(horizontal, vertical);
         } else {
             scrollByDirection(direction);
             lastScrollTime = 0;
@@ -691,7 +691,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 	}
 
     private void scrollAt(final int swtX, final int swtY, Point point) {
-        getPageAt(point).scrollTo2(swtX, swtY);
+        getPageAt(point).scrollBy(swtX, swtY);
     }
 
     @Override

@@ -29,6 +29,6 @@ class PointClickTask implements Runnable {
      */
     @Override
     public void run() {
-        page.scrollTo2((int) x, (int) y);
+        page.scrollBy((int) x, (int) y);
     }
 }

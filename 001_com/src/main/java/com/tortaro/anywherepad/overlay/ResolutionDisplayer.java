@@ -261,7 +261,7 @@ public class ResolutionDisplayer extends PageView implements ViewportControl {
     }
 
     @Override
-    public void scrollTo2(int dx, int dy) {
+    public void scrollBy(int dx, int dy) {
         scrollTo(new Point(dx + getHorizontalScrollBar().getValue(), dy + getVerticalScrollBar().getValue()));
     }
 

@@ -11,7 +11,7 @@ public interface ViewportControl {
 	 */
 	public ScrollPane getScrollPane();
 
-	public void scrollTo2(final int pageNo, final int originNo);
+	public void scrollBy(final int dx, final int dy);
 
 	boolean isFitWidth();
 

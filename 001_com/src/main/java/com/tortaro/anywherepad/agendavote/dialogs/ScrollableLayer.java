@@ -50,7 +50,7 @@ public class ScrollableLayer extends Layer implements ViewportControl{
 	}
 	
 	@Override
-	public void scrollTo2(int x, int y) {
+	public void scrollBy(int x, int y) {
 		// x is ignored and y is relative to the current position. For example, a scrollbar at 120
 		// with y=30 scrolls to 150.
 		Point p = new Point(0, (y + scrollPane.getVerticalScrollBar().getValue()));
