@@ -240,7 +240,7 @@ public abstract class AbstractItemController<T extends AnnotationRepository, R e
     /**
      * Returns the renderer as implemented in subclass.
      */
-    public abstract R getModel2();
+    public abstract R getPrivacyIconRenderer();
 
     /**
      * Writes item as implemented in subclass.

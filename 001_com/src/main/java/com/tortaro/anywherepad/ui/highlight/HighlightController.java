@@ -186,7 +186,7 @@ public class HighlightController extends AbstractItemController {
   }
 
   @Override
-  public PrivacyIconRenderer getModel2() {
+  public PrivacyIconRenderer getPrivacyIconRenderer() {
     return getSizer();
   }
 }

@@ -264,14 +264,14 @@ public class PostItTool extends AbstractItemController {
     }
 
     @Override
-    public PrivacyIconRenderer getModel2() {
+    public PrivacyIconRenderer getPrivacyIconRenderer() {
         // The drawing-state helper is also returned as the privacy icon renderer.
         return getDrawingState();
     }
 
-    /** The renderer of this layer (the post-its' privacy icon renderer), as getModel2. */
+    /** The renderer of this layer (the post-its' privacy icon renderer), as getPrivacyIconRenderer. */
     public PrivacyIconRenderer getRenderer() {
-        return getModel2();
+        return getPrivacyIconRenderer();
     }
 
     // ---- Used by ui/postit/PostItRefresher.java

@@ -93,7 +93,7 @@ public class SignatureManager extends AbstractItemController {
 	}
 
 	@Override
-	public PrivacyIconRenderer getModel2() {
+	public PrivacyIconRenderer getPrivacyIconRenderer() {
 		return getRenderer();
 	}
 }

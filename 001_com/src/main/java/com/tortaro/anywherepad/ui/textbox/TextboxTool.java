@@ -666,7 +666,7 @@ public class TextboxTool extends AbstractItemController implements CodedListener
     }
 
     @Override
-    public PrivacyIconRenderer getModel2()
+    public PrivacyIconRenderer getPrivacyIconRenderer()
     {
         return getRenderer();
     }

@@ -211,7 +211,7 @@ public class MarkupPresenter extends AbstractItemController {
     }
 
     @Override
-    public PrivacyIconRenderer getModel2() {
+    public PrivacyIconRenderer getPrivacyIconRenderer() {
         return renderer;
     }
 
