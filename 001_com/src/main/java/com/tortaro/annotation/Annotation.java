@@ -143,7 +143,7 @@ public class Annotation {
 			this.annotationDate = null;
 		else {
 			try {
-				this.annotationDate = DateTimeUtil.toLocalDateTime3(Timestamp2.parse(annotDt).getInstant());
+				this.annotationDate = DateTimeUtil.toLocalDateTime(Timestamp2.parse(annotDt).getInstant());
 			} catch (NumberFormatException e) {
 				try {
 					this.annotationDate = DateTimeUtil.fromEpochMillis(Long.parseLong(annotDt));

@@ -70,16 +70,6 @@ public final class DateTimeUtil {
         return LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
     }
 
-    /** Same as {@link #toLocalDateTime(Instant)}. */
-    public static LocalDateTime toLocalDateTime3(Instant instant) {
-        return toLocalDateTime(instant);
-    }
-
-    /** A note's created time as the epoch milliseconds an annotation list author takes. */
-    public static long toLocalDateTime3(LocalDateTime dateTime) {
-        return toEpochMillis(dateTime);
-    }
-
     public static LocalDateTime fromDate(Date date) {
         return date == null ? null : toLocalDateTime(date.toInstant());
     }

@@ -13,7 +13,7 @@ public interface TemporalFormatter {
   }
 
   default String format(Instant instant) {
-    return this.format(DateTimeUtil.toLocalDateTime3(instant));
+    return this.format(DateTimeUtil.toLocalDateTime(instant));
   }
 
   /**

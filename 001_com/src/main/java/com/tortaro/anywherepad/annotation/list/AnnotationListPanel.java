@@ -332,7 +332,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
         List<StickyNote> items) {
         for (StickyNote  note : items) {
             Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
+                DateTimeUtil.toEpochMillis(note.getCreatedTime()));
             Annotation item = Annotation.newBuilder().setType(AnnotationType.POST_IT_ACTION_ITEM)
                 .setAgendaNo(note.getAgendaNo()).setMessage(note.getMessage())
                 .setDoc(note.getDocId())
@@ -776,7 +776,7 @@ public class AnnotationListPanel extends SidePanelTabBar implements CodedListene
                 }
                 
                 Author author = new Author(note.getAuthorId(), note.getAuthorName(), 
-                    DateTimeUtil.toLocalDateTime3(note.getCreatedTime()));
+                    DateTimeUtil.toEpochMillis(note.getCreatedTime()));
                 item = Annotation.newBuilder()
                     .setType(note.isActionItem() ? AnnotationType.POST_IT_ACTION_ITEM : AnnotationType.POST_IT)
                     .setDocument(note)
