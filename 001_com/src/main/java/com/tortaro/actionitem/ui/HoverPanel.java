@@ -30,7 +30,7 @@ public class HoverPanel extends Figure {
 	public HoverPanel (FigureCanvas canvas) {
 		this.canvas = canvas;
 		// The mouse down filter is display-wide, so it is removed when the canvas goes away.
-		canvas.addDisposeListener(event -> removeFilter2());
+		canvas.addDisposeListener(event -> removeFilter());
 		initLayout();
 	}
 	
@@ -54,7 +54,7 @@ public class HoverPanel extends Figure {
 		shownFigure = content;
 	}
 
-	public void removeFilter2() {
+	public void removeFilter() {
 		Display.getDefault().removeFilter(SWT.MouseDown, getFilter());
 	}
 
@@ -69,11 +69,11 @@ public class HoverPanel extends Figure {
 			Display.getDefault().addFilter(SWT.MouseDown, getFilter());
 		} else {
 			setContent(actionItemFigure);
-			removeFilter2();
+			removeFilter();
 		}
 	}
 	public void hide() {
-		removeFilter2();
+		removeFilter();
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class HighlightHandler extends AbstractActionItemHandler
         {
             if(eventData.isClearAll())
             {
-                eventData.getModel().removeFilter2();
+                eventData.getModel().removeFilter();
                 eventData.getModel().removeAll();
             }
             else
@@ -89,7 +89,7 @@ public class HighlightHandler extends AbstractActionItemHandler
         }
         else
         {
-            eventData.getModel().removeFilter2();
+            eventData.getModel().removeFilter();
         }
     }
 

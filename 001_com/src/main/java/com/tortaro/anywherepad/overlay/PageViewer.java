@@ -1064,7 +1064,7 @@ public class PageViewer extends AbstractPageViewer<ResolutionDisplayer> implemen
 
     private void initOverview(com.tortaro.core.event.dispatch.EventDispatcher eventDispatcher) {
         overviewPanel = new TooltipLayer(eventDispatcher, getOverlayLayer());
-        addDisposeListener(event -> overviewPanel.removeFilter4());
+        addDisposeListener(event -> overviewPanel.removeFilter());
     }
 
     public Rectangle getCurrentBounds() {

@@ -58,7 +58,7 @@ public class TooltipLayer {
         filter = new DismissListener(this);
         Display display = SwtUtils.getMainShell().getDisplay();
         // A display filter sees mouse-downs in every shell, so a click anywhere hides all
-        // tooltips. It stays installed until removeFilter4 is called.
+        // tooltips. It stays installed until removeFilter is called.
         display.addFilter(SWT.MouseDown, filter);
     }
 
@@ -186,7 +186,7 @@ public class TooltipLayer {
      * Until this runs, the display keeps the filter and, through it, this layer. SWT requires the
      * call on the UI thread.
      */
-    public void removeFilter4() {
+    public void removeFilter() {
         if (filter != null) {
             SwtUtils.getMainShell().getDisplay().removeFilter(SWT.MouseDown, filter);
         }
