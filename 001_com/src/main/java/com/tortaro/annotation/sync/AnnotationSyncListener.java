@@ -1273,7 +1273,7 @@ public class AnnotationSyncListener implements MeetingEventHandler {
         getHost().resetSelection();
 
         // State is reset only when the connection is no longer open.
-        if (!getHost().getConnection().isConnected2()) {
+        if (!getHost().getConnection().isMarkedConnected()) {
             if (UserPrefs.getInstance().isLoggedIn()) {
                 getHost().setActivePage(UserPrefs.getInstance().getSavedPageIndex());
                 UserPrefs.getInstance().setLoggedIn(false);

@@ -1349,13 +1349,13 @@ public class ServerConnection extends AbstractSocketClient {
 	/**
 	 * Reflects only what was last passed to setConnected, not the socket's state.
 	 */
-	public boolean isConnected2() {
+	public boolean isMarkedConnected() {
 		return connected;
 	}
 
 	/** Whether the connection was lost: it is no longer marked connected. */
 	public boolean isConnectionLost() {
-		return !isConnected2();
+		return !isMarkedConnected();
 	}
 
 	/** Marks the meeting of this connection as in progress (setConnected). */
@@ -1365,7 +1365,7 @@ public class ServerConnection extends AbstractSocketClient {
 
 	/** Whether the connection is not (or no longer) connected. */
 	public boolean isClosed() {
-		return !isConnected2();
+		return !isMarkedConnected();
 	}
 
 	/**
