@@ -161,7 +161,7 @@ public class ActionItemHelper {
         rec.setCompletionDate(note.getRawText());
         rec.setDueDate(note.getDueDateText());
         rec.setStatus(note.getStatus());
-        rec.setLastModifiedBy(note.getUserId3());
+        rec.setLastModifiedBy(note.getLastModifiedBy());
 
         rec.setOtherAssignees(note.getAttachments());
 

@@ -471,7 +471,7 @@ public final class RequestFactory {
         params.put("assignUserId", postItData.getBody());
         params.put("dueDt", postItData.getDueDateText());
         params.put("complDt", postItData.getRawText());
-        params.put("lastModBy", postItData.getUserId3());
+        params.put("lastModBy", postItData.getLastModifiedBy());
         // getZone() is dereferenced, so postItData must carry a zone.
         params.put("prv", postItData.getZone().isPrivate() ? "Y" : "N");
         params.put("assignEmail", postItData.getColourName());

@@ -327,14 +327,14 @@ public class PostItData implements PromptRecordSink {
     /** The last modified by. */
     private String userId;
 
-    public String getUserId3() {
+    public String getLastModifiedBy() {
         // Falls back to the logged-in user's id when unset or empty.
         return StringUtils.defaultIfEmpty(userId, AppContext.getLoginUser().getUserId());
     }
 
     public Long getUserIdAsLong() {
         // Throws NumberFormatException when the id is not numeric.
-        return Long.parseLong(getUserId3());
+        return Long.parseLong(getLastModifiedBy());
     }
 
     public void setLastModifiedBy(String userId) {
@@ -470,7 +470,7 @@ public class PostItData implements PromptRecordSink {
         setColourName(src.getColourName());
         setDueDateText(src.getDueDateText());
         setStatus(src.getStatus());
-        setLastModifiedBy(src.getUserId3());
+        setLastModifiedBy(src.getLastModifiedBy());
         setAttachments(src.getAttachments());
         setReminderMinutes(src.getReminderMinutes());
     }
