@@ -18,7 +18,7 @@ public class DocLibrary<R> extends RowImpl<R> implements LibraryItem {
     }
 
     @Override
-    public String getTitle2() {
+    public String getDocumentId() {
         // Returns the module id, not libraryName.
         return getModuleId();
     }

@@ -73,7 +73,7 @@ public class FileRow extends BaseRow implements LibraryItem {
   }
 
   @Override
-  public String getTitle2() {
+  public String getDocumentId() {
     return documentId;
   }
 
@@ -86,7 +86,7 @@ public class FileRow extends BaseRow implements LibraryItem {
   public String toString() {
     return MoreObjects.toStringHelper(this)
         .add("type", getItemType())
-        .add("documentId", getTitle2())
+        .add("documentId", getDocumentId())
         .toString();
   }
 

@@ -6,7 +6,7 @@ public interface LibraryItem {
     /**
      * DocLibrary returns its module id here.
      */
-    String getTitle2();
+    String getDocumentId();
 
     String getLibraryName();
 

@@ -184,7 +184,7 @@ public class SearchPresenter {
 				task = documentTask(folder, item);
 			}			
 
-			DocumentOpener.openFile(item.getTitle2(), item.getLibraryName(), item.isSelectable(), false, task);
+			DocumentOpener.openFile(item.getDocumentId(), item.getLibraryName(), item.isSelectable(), false, task);
 		} else if (SourceType.DocFolder.equals(type)) {
 			Application.raiseEvent(Events.newUIEvent(OpenDocLibEvent.OPEN_DOCUMENT_LIBRARY_MODULE, new DocumentEventData(buildFolderChain(row)),
 					IModel.class).build());
