@@ -412,7 +412,7 @@ public class ConversationListPanel extends SidePanelTabBar implements NavigatorH
     public Rectangle getHostBounds() {
         AbstractPopupPanel parent = findListParent(this);
         if (parent != null && !parent.isDisposed()) {
-            return parent.getBounds2();
+            return parent.getDisplayBounds();
         }
         return null;
     }

@@ -644,7 +644,7 @@ public class ConversationMembersView extends AbstractPopupPanel implements Navig
 
     @Override
     public Rectangle getHostBounds() {
-        return getBounds2();
+        return getDisplayBounds();
     }
 
     @Override

@@ -37,7 +37,7 @@ public abstract class AbstractPopupPanel<T extends PanelState> extends SidePanel
 		return clipRegion;
 	}
 	
-	public Rectangle getBounds2() {
+	public Rectangle getDisplayBounds() {
 		Rectangle bounds = this.getParent().getBounds();
 		// Same rectangle as getRegion, but in display coordinates.
 		Point displayCoords = this.getParent().toDisplay(0, 0);

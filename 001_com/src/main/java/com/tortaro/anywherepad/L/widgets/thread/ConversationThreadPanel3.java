@@ -1418,7 +1418,7 @@ public class ConversationThreadPanel3 extends AbstractPopupPanel implements Navi
 	
 	@Override
 	public org.eclipse.swt.graphics.Rectangle getHostBounds() {
-		return getBounds2();
+		return getDisplayBounds();
 	}
 
 	@Override
