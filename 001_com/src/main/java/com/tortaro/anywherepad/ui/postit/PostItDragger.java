@@ -101,7 +101,7 @@ public class PostItDragger extends AbstractMoveTool {
         return tool.getState();
     }
 
-    protected Rectangle getBounds3(StickyNote postIt) {
+    protected Rectangle getNoteBounds(StickyNote postIt) {
         // Icon size at the current scale, positioned at the note's stored position.
         Rectangle bounds = updatePreview();
         bounds.x = postIt.getPosition().x;
@@ -229,6 +229,6 @@ public class PostItDragger extends AbstractMoveTool {
 
     @Override
     protected Rectangle getTargetBounds(Placeable t) {
-        return getBounds3((StickyNote) t);
+        return getNoteBounds((StickyNote) t);
     }
 }
