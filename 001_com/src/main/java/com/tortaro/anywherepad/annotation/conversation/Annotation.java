@@ -301,7 +301,7 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 
 	@Override
 	public Point getTopRight() {
-		return RectUtils.topRightOf(this.rectangles, getPosition2());
+		return RectUtils.topRightOf(this.rectangles, getHighlightStyle());
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 
 	@Override
 	public Point getBottomRight() {
-		return RectUtils.bottomRightOf(this.rectangles, getPosition2());
+		return RectUtils.bottomRightOf(this.rectangles, getHighlightStyle());
 	}
 
 	public boolean isVisible() {
@@ -433,13 +433,8 @@ public class Annotation extends AnnotationBase implements StackableItem, Placeab
 				.append(this.locationX, another.locationX).toComparison();
 	}
 
-	public HighlightStyle getPosition2() {
-		return HighlightStyle.fromAnnotation(AnnotationMapper.colorFromValue(Integer.valueOf(getColor())));
-	}
-
-	/** The conversation's highlight style, as getPosition2. */
 	public HighlightStyle getHighlightStyle() {
-		return getPosition2();
+		return HighlightStyle.fromAnnotation(AnnotationMapper.colorFromValue(Integer.valueOf(getColor())));
 	}
 
 	/**

@@ -36,7 +36,7 @@ class ConversationDeleter {
         for ( final Annotation conversation : conversations ) {
             // Invisible conversations are skipped by deleteAnnotation and never reported.
             if ( conversation.isVisible() && ( types.containsConversations()
-                || conversation.isPositioned() && types.containsFor( conversation.getPosition2() ) ) ) {
+                || conversation.isPositioned() && types.containsFor( conversation.getHighlightStyle() ) ) ) {
                 targets.add( conversation );
             }
         }
