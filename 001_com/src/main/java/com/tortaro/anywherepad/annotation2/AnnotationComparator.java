@@ -15,8 +15,8 @@ class AnnotationComparator implements Comparator<BaseAnnotation> {
 				return time;
 			}
 			// If either page number is null, equal times compare equal.
-			if (o1.getPageNo2() != null && o2.getPageNo2() != null) {
-				return Integer.compare(o1.getPageNo2(), o2.getPageNo2());
+			if (o1.getNullablePageNo() != null && o2.getNullablePageNo() != null) {
+				return Integer.compare(o1.getNullablePageNo(), o2.getNullablePageNo());
 			}
 		}
 		return 0;

@@ -152,7 +152,7 @@ public abstract class BaseAnnotation extends Annotation {
         this.pageNo = pageNo;
     }
 
-    public Integer getPageNo2() {
+    public Integer getNullablePageNo() {
         return pageNo;
     }    
 
