@@ -21,7 +21,7 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 		super(view, viewerData);
 		// Registers the select listener.
 		registerSelectHandler();
-		// Both listeners attach to getDisplayBounds(); select is registered before toggle.
+		// Both listeners attach to getHost(); select is registered before toggle.
 		registerToggleListener();
 
 	}
