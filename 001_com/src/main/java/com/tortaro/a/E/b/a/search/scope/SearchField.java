@@ -56,24 +56,24 @@ public class SearchField
 		root.setBackgroundMode( SWT.INHERIT_FORCE );
 
 		borderPanel = new Composite( root , SWT.NONE );
-		GridLayout gridLayout2 = SwtUiUtils.createSpacedGridLayout( 1 );
+		GridLayout borderLayout = SwtUiUtils.createSpacedGridLayout( 1 );
 		// The one-pixel margins leave a 1 px ring of borderPanel showing around contentPanel.
 		// setBorderBackground colors that ring.
-		gridLayout2.marginTop = 1;
-		gridLayout2.marginBottom = 1;
-		gridLayout2.marginRight = 1;
-		gridLayout2.marginLeft = 1;
+		borderLayout.marginTop = 1;
+		borderLayout.marginBottom = 1;
+		borderLayout.marginRight = 1;
+		borderLayout.marginLeft = 1;
 		borderPanel.setLayoutData( SwtUiUtils.createGridData( 0 , 0 , false , true ) );
-		borderPanel.setLayout( gridLayout2 );
+		borderPanel.setLayout( borderLayout );
 
 		contentPanel = new Composite( borderPanel , SWT.NONE );
-		GridData gridData3 = SwtUiUtils.createGridData( 0 , 0 , true , true );
-		contentPanel.setLayoutData( gridData3 );
-		GridLayout gridLayout4 = SwtUiUtils.createSpacedGridLayout( 3 );
-		gridLayout4.horizontalSpacing = 0;
+		GridData contentData = SwtUiUtils.createGridData( 0 , 0 , true , true );
+		contentPanel.setLayoutData( contentData );
+		GridLayout contentLayout = SwtUiUtils.createSpacedGridLayout( 3 );
+		contentLayout.horizontalSpacing = 0;
 		// There is no gap between icon, text and clear icon. Spacing comes from the icon's indent
 		// and the clear label's right margin.
-		contentPanel.setLayout( gridLayout4 );
+		contentPanel.setLayout( contentLayout );
 
 		iconLabel = new CLabel( contentPanel , SWT.NONE );
 		GridData gridData = SwtUiUtils.createGridData( 0 , 0 , false , true );
@@ -83,9 +83,9 @@ public class SearchField
 		iconLabel.setLayoutData( gridData );
 
 		textInput = new Text( contentPanel , SWT.NONE );
-		GridData gridData2 = SwtUiUtils.createGridData( DisplayScale.scale( 630 ) , 0 , true , true );
-		gridData2.verticalAlignment = SWT.CENTER;
-		textInput.setLayoutData( gridData2 );
+		GridData textData = SwtUiUtils.createGridData( DisplayScale.scale( 630 ) , 0 , true , true );
+		textData.verticalAlignment = SWT.CENTER;
+		textInput.setLayoutData( textData );
 		textInput.setFont( SwtUiUtils.getDefaultFont() );
 		textInput.addPaintListener( new HintTextPainter() );
 		textInput.addMouseListener( new OskClickListener() );
@@ -102,9 +102,9 @@ public class SearchField
 		textInput.addModifyListener( new SearchTextListener( this ) );
 
 		clearLabel = new CLabel( contentPanel , SWT.NONE );
-		GridData gridData5 = SwtUiUtils.createGridData( 0 , 0 , false , true );
-		gridData5.verticalAlignment = SWT.CENTER;
-		clearLabel.setLayoutData( gridData5 );
+		GridData clearData = SwtUiUtils.createGridData( 0 , 0 , false , true );
+		clearData.verticalAlignment = SWT.CENTER;
+		clearLabel.setLayoutData( clearData );
 		clearLabel.setCursor( CursorFactory.getCursor( SWT.CURSOR_HAND ) );
 		// Hidden until text is entered. SearchTextListener shows and hides it together with the
 		// button.
