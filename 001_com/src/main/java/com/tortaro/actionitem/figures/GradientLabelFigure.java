@@ -24,15 +24,15 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 	private ColorResource normalStart;
 	private ColorResource normalEnd;
 	private ColorResource normalMid;
-	private ColorResource normalBorder2;
+	private ColorResource normalBorderResource;
 	private ColorResource hoverStart;
 	private ColorResource hoverEnd;
 	private ColorResource hoverMid;
-	private ColorResource hoverBorder2;
+	private ColorResource hoverBorderResource;
 	private ColorResource pressedStart;
 	private ColorResource pressedEnd;
 	private ColorResource pressedMid;
-	private ColorResource pressedBorder2;
+	private ColorResource pressedBorderResource;
 	private ColorResource selectedStart;
 	private ColorResource selectedEnd;
 	private ColorResource selectedMid;
@@ -40,7 +40,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 	private ColorResource focusStart;
 	private ColorResource focusEnd;
 	private ColorResource focusMid;
-	private ColorResource focusBorder2;
+	private ColorResource focusBorderResource;
 	/**
 	 * While true, applyColors postpones each colour change by DEFERRED_REPAINT_DELAY_MS. It is set
 	 * only on touch screens, in onMousePressed.
@@ -220,7 +220,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		this.normalStart = startColor;
 		this.normalEnd = endColor;
 		this.normalMid = midColor;
-		this.normalBorder2 = borderColor;
+		this.normalBorderResource = borderColor;
 
 		super.setNormalColors(startColor.getColor(), endColor.getColor(), resolveColor(midColor), borderColor.getColor());
 	}
@@ -233,7 +233,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		this.hoverStart = startColor;
 		this.hoverEnd = endColor;
 		this.hoverMid = midColor;
-		this.hoverBorder2 = borderColor;
+		this.hoverBorderResource = borderColor;
 
 		super.setHoverColors(startColor.getColor(), endColor.getColor(), resolveColor(midColor), borderColor.getColor());
 	}
@@ -247,7 +247,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		this.pressedStart = startColor;
 		this.pressedEnd = endColor;
 		this.pressedMid = midColor;
-		this.pressedBorder2 = borderColor;
+		this.pressedBorderResource = borderColor;
 
 		super.setPressedColors(startColor.getColor(), endColor.getColor(), resolveColor(midColor), borderColor.getColor());
 	}
@@ -273,7 +273,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		this.focusStart = startColor;
 		this.focusEnd = endColor;
 		this.focusMid = midColor;
-		this.focusBorder2 = borderColor;
+		this.focusBorderResource = borderColor;
 
 		super.setFocusColors(startColor.getColor(), endColor.getColor(), resolveColor(midColor), borderColor.getColor());
 	}
@@ -319,11 +319,11 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 	public void refresh() {
 		// States that were never set still hold null fields, so their setters return without doing
 		// anything.
-		this.setNormalColors(this.normalStart, this.normalEnd, this.normalMid, this.normalBorder2);
-		this.setHoverColors(this.hoverStart, this.hoverEnd, this.hoverMid, this.hoverBorder2);
+		this.setNormalColors(this.normalStart, this.normalEnd, this.normalMid, this.normalBorderResource);
+		this.setHoverColors(this.hoverStart, this.hoverEnd, this.hoverMid, this.hoverBorderResource);
 		this.setSelectedColors(this.selectedStart, this.selectedEnd, this.selectedMid, this.selectedBorder);
-		this.setPressedColors(this.pressedStart, this.pressedEnd, this.pressedMid, this.pressedBorder2);
-		this.setFocusColors(this.focusStart, this.focusEnd, this.focusMid, this.focusBorder2);
+		this.setPressedColors(this.pressedStart, this.pressedEnd, this.pressedMid, this.pressedBorderResource);
+		this.setFocusColors(this.focusStart, this.focusEnd, this.focusMid, this.focusBorderResource);
 		refreshColors(true);
 	}
 
