@@ -165,9 +165,9 @@ public abstract class ReviewRoomListing extends PreMeetingList<ViewFilter, Remot
             GridLayout subpanelLayout) {
         Panel titlePanel = new Panel();
         titlePanel.setLayoutManager(subpanelLayout);
-        GridData subpanelData1 = FigureUtils.createGridData(true);
-        subpanelData1.verticalAlignment = SWT.TOP;
-        rowPanel.add(titlePanel, subpanelData1);
+        GridData titleData = FigureUtils.createGridData(true);
+        titleData.verticalAlignment = SWT.TOP;
+        rowPanel.add(titlePanel, titleData);
 
         addUnreadIndicator(titlePanel, meeting);
         titleLabel = addSizedLabel(
