@@ -165,8 +165,8 @@ public class ActionItemHelper {
 
         rec.setOtherAssignees(note.getAttachments());
 
-        String cf1 = note.isArchived() ? "Y" : "N";
-        rec.setCustomFieldFlag(cf1);
+        String customFieldFlag = note.isArchived() ? "Y" : "N";
+        rec.setCustomFieldFlag(customFieldFlag);
         rec.setAssignPrompted(note.getAssignee());
 
         rec.setFlagged(note.isImportant());
