@@ -79,8 +79,8 @@ public class AnnouncementLoadHandler extends DatabaseEventHandler {
       
       // One attachment query runs per announcement.
       List<AnnouncementFile> files = queryAttachments(connection, announcement.getId());
-      for (AnnouncementFile record2 : files) {
-        announcement.loadFile(record2);
+      for (AnnouncementFile file : files) {
+        announcement.loadFile(file);
       }
       
       // keep the read flag of the announcement already held in the registry
