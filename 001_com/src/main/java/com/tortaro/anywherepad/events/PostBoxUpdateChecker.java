@@ -111,17 +111,17 @@ public class PostBoxUpdateChecker implements Runnable {
 
     private void postCheckUpdates(String... messageTypes) throws IOException {
         Map<String, String> params = new HashMap<>();
-        Map<String, String[]> params2 = new HashMap<>();
+        Map<String, String[]> arrayParams = new HashMap<>();
 
         // One type goes as a plain parameter; several go as an array parameter under the same key.
         if (messageTypes.length == 1) {
             params.put(MESSAGE_TYPES_KEY, messageTypes[0]);
         } else {
-            params2.put(MESSAGE_TYPES_KEY, messageTypes);
+            arrayParams.put(MESSAGE_TYPES_KEY, messageTypes);
         }
         // Device ids are added to the plain parameters only.
         wipeRequestChecker.addDeviceIds(params);
-        HttpURLConnection conn = DmsConnector.openConnection(RequestData.builder().url(AppContext.getDmsUrl() + "/jsp/dm/servlet/checkUpdates").params(params).arrayParams(params2)
+        HttpURLConnection conn = DmsConnector.openConnection(RequestData.builder().url(AppContext.getDmsUrl() + "/jsp/dm/servlet/checkUpdates").params(params).arrayParams(arrayParams)
                 .build());
 
         // A null connection or non-2xx status leaves all states unchanged and still counts as a
