@@ -167,16 +167,16 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 		byte[] response = baos.toByteArray();
 
 		// See if a ResponseEnvelope can be parsed. If not, then an error was thrown.
-		try (InputStream in1 = new ByteArrayInputStream(response)) {
+		try (InputStream envelopeStream = new ByteArrayInputStream(response)) {
 			// Any exception on the envelope path, including one from the dialog or the repository,
 			// falls through to the ErrorResponse attempt.
-			applyDecisionResponse(in1, resolution);
+			applyDecisionResponse(envelopeStream, resolution);
 
 		} catch (Exception e1) {
 
 			// See if an ErrorResponse can be parsed. If not, log it and show an unexpected-error message.
-			try (InputStream in2 = new ByteArrayInputStream(response)) {
-				handleErrorResponse(in2, resolution.getId());
+			try (InputStream errorStream = new ByteArrayInputStream(response)) {
+				handleErrorResponse(errorStream, resolution.getId());
 
 			} catch (Exception e2) {
 				LOG.error("Cannot parse portal response.", e2);
