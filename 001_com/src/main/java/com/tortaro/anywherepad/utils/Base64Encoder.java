@@ -14,9 +14,9 @@ public final class Base64Encoder {
 	 * Encodes up to 3 bytes from the start of the array to 4 base64 characters,
 	 * padded with '=' when fewer than 3 bytes are given.
 	 */
-	static final byte[] encodeChunk(byte[] data3, int len) {
+	static final byte[] encodeChunk(byte[] data, int len) {
 		byte[] ret = new byte[4];
-		encodeBlock(data3, 0, len, ret, 0);
+		encodeBlock(data, 0, len, ret, 0);
 		return ret;
 	}
 
