@@ -446,12 +446,12 @@ public class FileSystemStore {
      *            the id of the document
      * @param filename
      *            the name of the file
-     * @param attr1
+     * @param objectId
      *            the object id
      */
-    public static void saveDocumentLinkForCurrentUser(String documentId, String filename, String attr1) {
+    public static void saveDocumentLinkForCurrentUser(String documentId, String filename, String objectId) {
         User user = AppContext.requireLoginUser();
-        saveDocumentLink(documentId, filename, attr1, user.getServerId(), user.getUserId());
+        saveDocumentLink(documentId, filename, objectId, user.getServerId(), user.getUserId());
     }
 
     /**
@@ -461,30 +461,30 @@ public class FileSystemStore {
      *            the id of the document
      * @param filename
      *            the name of the file
-     * @param attr1
+     * @param objectId
      *            the object id
      * @param serverId
      *            the server id of the user
      * @param userId
      *            the user id of the user
      */
-    public static void saveDocumentLink(String documentId, String filename, String attr1, String serverId,
+    public static void saveDocumentLink(String documentId, String filename, String objectId, String serverId,
             String userId) {
         // Blank covers null, empty and whitespace-only strings; every one of the five values is
         // required.
-        if (StringUtils.isAnyBlank(documentId, filename, attr1, serverId, userId)) {
+        if (StringUtils.isAnyBlank(documentId, filename, objectId, serverId, userId)) {
             throw new IllegalArgumentException(
                     "Cannot save a Document Link with a blank value. All parameters are required.");
         }
 
         DocumentLink link = new DocumentLink();
         link.setServerAndUser(serverId, userId);
-        link.setDocumentLink(documentId, filename, attr1);
+        link.setDocumentLink(documentId, filename, objectId);
 
         // A save failure goes to the given handler, which only logs it.
         Database.run(
                 link::save, ex -> logger.error("Cannot save document link for {} to {} with objectId {}",
-                        documentId, filename, attr1, ex));
+                        documentId, filename, objectId, ex));
     }
 
     /**
