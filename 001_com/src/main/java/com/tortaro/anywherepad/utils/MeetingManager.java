@@ -1348,14 +1348,14 @@ public class MeetingManager {
 	}
 
 	/** Convenience method for accepting two Strings instead of two Integers */
-	public static int parseFirstNonZero(String int1, String int2) {
-		return firstNonZero(parseIntOrNull(int1), parseIntOrNull(int2));
+	public static int parseFirstNonZero(String preferred, String fallback) {
+		return firstNonZero(parseIntOrNull(preferred), parseIntOrNull(fallback));
 	}
 
-	public static int firstNonZero(Integer int1, Integer int2) {
+	public static int firstNonZero(Integer preferred, Integer fallback) {
 		// Falls back to the second value when the first is null or 0. For example, ("0", "250")
 		// gives 250, ("120", "250") gives 120, and (null, null) gives 0.
-		Integer value = (int1 != null && int1 != 0) ? int1 : int2;
+		Integer value = (preferred != null && preferred != 0) ? preferred : fallback;
 		return (value == null) ? 0 : value;
 	}
 
