@@ -3395,8 +3395,8 @@ public class ServerDataUtils {
 
         RemoteMeetingDetails meetingRecord = null;
 
-        for (final MeetingSchedTable record2 : records) {
-            meetingRecord = buildMeeting(db, meetingId, record2, userId, serverId, ItemFilter.ALL);
+        for (final MeetingSchedTable matchingRecord : records) {
+            meetingRecord = buildMeeting(db, meetingId, matchingRecord, userId, serverId, ItemFilter.ALL);
 
 
             // Cover template ids come from the meeting's company; a blank id leaves that cover
