@@ -13,9 +13,9 @@ class EnterKeyListener extends KeyAdapter {
 	// the raw text field
 	final Text text;
 
-	EnterKeyListener(AutoCompleteField field, Text field2) {
+	EnterKeyListener(AutoCompleteField field, Text textField) {
 		owner = field;
-		text = field2;
+		text = textField;
 	}
 
 	@Override
