@@ -261,11 +261,11 @@ public class SuggestionList<E> extends PopupPanel {
 
   @Override
   protected void initContent(Composite content) {
-    GridLayout layout2 = SwtUiUtils.createSpacedGridLayout(1);
-    layout2.horizontalSpacing = 0;
-    layout2.marginHeight = 0;
-    layout2.marginWidth = 0;
-    content.setLayout(layout2);
+    GridLayout layout = SwtUiUtils.createSpacedGridLayout(1);
+    layout.horizontalSpacing = 0;
+    layout.marginHeight = 0;
+    layout.marginWidth = 0;
+    content.setLayout(layout);
   }
 
   @Override
