@@ -57,16 +57,16 @@ public class ResolutionRestructurer implements Runnable {
 				return;
 			}
 			
-			for (Resolution resolution2 : resolns) {			
+			for (Resolution matchingResolution : resolns) {			
 				User serverUser = new User();
-				serverUser.setUserId(resolution2.getStringValue("CREATE_BY"));
-				serverUser.setServerId(resolution2.getStringValue("SERVER_ID"));
+				serverUser.setUserId(matchingResolution.getStringValue("CREATE_BY"));
+				serverUser.setServerId(matchingResolution.getStringValue("SERVER_ID"));
 				
 				// Loading uses its own query connection, and saving opens a separate one for the
 				// writes.
-				Meeting meeting = Database.query(connection -> loadResolution(connection, resolution2, serverUser));
+				Meeting meeting = Database.query(connection -> loadResolution(connection, matchingResolution, serverUser));
 				
-				saveResolution(meeting, resolution2, serverUser);
+				saveResolution(meeting, matchingResolution, serverUser);
 			}
 		} catch (SQLException e) {
 			logger.error("An error occurred while retrieving resolution db records on restructure.", e);
