@@ -362,8 +362,8 @@ public abstract class BaseTooltip implements AnchoredOverlay, Listener {
         Rectangle[] rects = toRectangles(new Control[] { anchorControl });
         setAnchor(anchorPoint(rects[0], overlap));
         Listener oc = event -> {
-            Rectangle[] rects2 = toRectangles(new Control[] { anchorControl });
-            setAnchor(anchorPoint(rects2[0], overlap));
+            Rectangle[] currentRects = toRectangles(new Control[] { anchorControl });
+            setAnchor(anchorPoint(currentRects[0], overlap));
             updatePosition();
         };
 
