@@ -82,17 +82,17 @@ public class SurveyFetcher extends BaseNetworkService {
     		byte[] surveyResponseBytes = IOUtils.toByteArray(inputStream);
 			inputStream.close();
     		
-    		try (ByteArrayInputStream byteStream1 = new ByteArrayInputStream(surveyResponseBytes);) {
+    		try (ByteArrayInputStream listStream = new ByteArrayInputStream(surveyResponseBytes);) {
     			Persister persister = new Persister();
-    			return persister.read(SurveyList.class, byteStream1);
+    			return persister.read(SurveyList.class, listStream);
     		}
     		catch (Exception e) {
     			LOGGER.error("Error while reading Survey through persister. Will now use errorDigester.", e);
     		}
-	        try (ByteArrayInputStream byteStream2 = new ByteArrayInputStream(surveyResponseBytes);) {
+	        try (ByteArrayInputStream errorStream = new ByteArrayInputStream(surveyResponseBytes);) {
             	// If the digester returns another type, the cast fails and the outer catch returns
             	// an empty list.
-            	ErrorResponse als = (ErrorResponse) new ErrorDigester().parse(byteStream2);
+            	ErrorResponse als = (ErrorResponse) new ErrorDigester().parse(errorStream);
     			SurveyList result = new SurveyList();
     			result.setError(als);
                 return result;
