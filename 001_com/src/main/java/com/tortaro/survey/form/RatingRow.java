@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.GC;
  */
 public class RatingRow extends QuestionListPanel {
 
-  private Panel contentPanel2;
+  private Panel questionPanel;
   private GridData headerData;
   private IFigure content;
 
@@ -85,14 +85,14 @@ public class RatingRow extends QuestionListPanel {
     this.content = content;
     // The question text gets its own panel with a horizontal margin, so attachPanels can move it
     // into the header panel as one unit.
-    contentPanel2 = new Panel();
+    questionPanel = new Panel();
     final GridLayout layout = FigureUtils.createGridLayout();
     layout.marginWidth = SurveyConstants.HORIZONTAL_SPACING;
-    contentPanel2.setLayoutManager(layout);
-    contentPanel2.add(content, dataLeft);
+    questionPanel.setLayoutManager(layout);
+    questionPanel.add(content, dataLeft);
     final GridData data = FigureUtils.createGridData(true, true);
     data.verticalAlignment = GridData.CENTER;
-    add(contentPanel2, data);
+    add(questionPanel, data);
   }
 
   /**
@@ -101,7 +101,7 @@ public class RatingRow extends QuestionListPanel {
    * @param color  The background colour of this row
    */
   public void setRowColor(ColorResource color) {
-    contentPanel2.setBackgroundColor(color.getColor());
+    questionPanel.setBackgroundColor(color.getColor());
     setAnswerColor(1, color.getColor());
     for (Panel cellPanel: cellPanels) {
       cellPanel.setBackgroundColor(color.getColor());
@@ -121,7 +121,7 @@ public class RatingRow extends QuestionListPanel {
     // setWidthHint, which writes headerData and cellData.
     headerData = FigureUtils.createGridData(true);
     headerData.verticalAlignment = GridData.FILL;
-    headerPanel.add(contentPanel2, headerData);
+    headerPanel.add(questionPanel, headerData);
     for (Panel cellPanel: cellPanels) {
       // cellData is reassigned for every cell and ends up holding the last cell's data.
       cellData = FigureUtils.createGridData(true, true);
@@ -133,7 +133,7 @@ public class RatingRow extends QuestionListPanel {
 
   @Override
   public void setAvailableWidth(int widthHint) {
-    // The text width excludes the margin on both sides of contentPanel2. Example: width 200 with
+    // The text width excludes the margin on both sides of questionPanel. Example: width 200 with
     // spacing 8 leaves 184 for the text.
     super.setAvailableWidth(widthHint - 2 * SurveyConstants.HORIZONTAL_SPACING);
     // The taller of the wrapped question and the first cell wins. The same height goes to both
@@ -154,12 +154,12 @@ public class RatingRow extends QuestionListPanel {
    *  a single line.
    */
   public int measureContentWidth(GC gc) {
-    // Both side margins are added to the single-line text width to match contentPanel2's layout.
+    // Both side margins are added to the single-line text width to match questionPanel's layout.
     return TextWrapper.measureWidth(getDisplayedText(), gc) + 2 * SurveyConstants.HORIZONTAL_SPACING;
   }
 
   private int computeHeight(int widthHint) {
-    final Dimension dimension = contentPanel2.getPreferredSize(widthHint, SWT.DEFAULT);
+    final Dimension dimension = questionPanel.getPreferredSize(widthHint, SWT.DEFAULT);
     // Two spacings are added as vertical padding above and below the text.
     return dimension.height + 2 * SurveyConstants.HORIZONTAL_SPACING;
   }
@@ -183,8 +183,8 @@ public class RatingRow extends QuestionListPanel {
 
   @Override
   public int getLocationY() {
-    // The y position is read from contentPanel2 because after attachPanels it lives in the header
+    // The y position is read from questionPanel because after attachPanels it lives in the header
     // panel.
-    return contentPanel2.getLocation().y;
+    return questionPanel.getLocation().y;
   }
 }
