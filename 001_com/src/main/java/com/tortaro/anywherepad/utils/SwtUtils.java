@@ -1165,10 +1165,10 @@ public class SwtUtils {
 
     // Centers horizontally only, in the parent's local coordinates, with y fixed at 0.
     public static void centerCanvas(Canvas parentCanvas, Canvas childCanvas) {
-        Rectangle rect1 = parentCanvas.getBounds();
-        Rectangle rect2 = childCanvas.getBounds();
+        Rectangle parentBounds = parentCanvas.getBounds();
+        Rectangle childBounds = childCanvas.getBounds();
 
-        childCanvas.setBounds(rect1.width / 2 - rect2.width / 2, 0, rect2.width, rect2.height);
+        childCanvas.setBounds(parentBounds.width / 2 - childBounds.width / 2, 0, childBounds.width, childBounds.height);
     }
 
     public static Map<String, PopupPanel> getCachedScreens() {
