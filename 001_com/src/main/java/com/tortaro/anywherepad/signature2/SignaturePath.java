@@ -85,15 +85,15 @@ public class SignaturePath {
 
 		// Scale 1 means a pure translation. Each old SWT Path is disposed after being replaced,
 		// because it holds a native resource.
-		Path p1 = allPoints.ensurePath();
-		allPoints.setPath(PathTransform.transform(p1, 1.0f, 1.0f, x, y));
-		p1.dispose();
+		Path allPointsPath = allPoints.ensurePath();
+		allPoints.setPath(PathTransform.transform(allPointsPath, 1.0f, 1.0f, x, y));
+		allPointsPath.dispose();
 
 		for (PathShape point : strokes) {
 
-			Path p2 = point.ensurePath();
-			point.setPath(PathTransform.transform(p2, 1.0f, 1.0f, x, y));
-			p2.dispose();
+			Path strokePath = point.ensurePath();
+			point.setPath(PathTransform.transform(strokePath, 1.0f, 1.0f, x, y));
+			strokePath.dispose();
 		}
 	}
 	
