@@ -2201,14 +2201,14 @@ public class ServerDataUtils {
       for (AgendaItem2 i : agendaItem2s)
       {
         final ArrayList<MeetingFile> files = i.getFiles();
-        for (final MeetingFile f1 : files)
+        for (final MeetingFile file : files)
         {
           // Every server file starts out unread. syncMeetingFiles then copies the stored flag back
           // for documents it already knows, so only new documents stay "Y".
-          f1.setUnread("Y");
+          file.setUnread("Y");
           // Keyed by document id, so when the same document sits under two agendas the later one
           // wins.
-          resultMap.put(f1.getDocId(), f1);
+          resultMap.put(file.getDocId(), file);
         }
       }
     }
