@@ -143,7 +143,7 @@ public final class SectionedText {
     Pair<String, Integer> result = Highlighter.expandRange(text, s.getStart(), s.getEnd(), maxLength);
     this.text = result.getLeft();
     int shift = result.getRight();
-    this.sections.forEach(s1 -> s1.shift(shift));
+    this.sections.forEach(section -> section.shift(shift));
     // The shift can push sections past either end of the shortened text.
     dropEmptySections();
     return this;
