@@ -34,11 +34,11 @@ public class CreateAccount extends AnywherePadLoginWindow {
 	private Label lblName;
 	private Label lblEmail;
 	private Label lblPassword;
-	private Label lblPassword2;
+	private Label lblConfirmPassword;
 	private Text txtName;
 	private Text txtEmail;
 	private Text txtPassword;
-	private Text txtPassword2;
+	private Text txtConfirmPassword;
 	private SquareButton btnCancel;
 	private SquareButton btnContinue;
 
@@ -196,7 +196,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 				// Return moves on to the confirm field. Tab forward is not handled here and
 				// follows the default traversal order.
 				if (e.detail == SWT.TRAVERSE_RETURN) {
-					SWTUtils.focus(txtPassword2);
+					SWTUtils.focus(txtConfirmPassword);
 				}
 				else if (e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
 					SWTUtils.focus(txtEmail);
@@ -215,28 +215,28 @@ public class CreateAccount extends AnywherePadLoginWindow {
 		buttonCanvas.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		buttonCanvas.setBounds(HINT_TEXT_WIDTH, currY, 480 - HINT_TEXT_WIDTH, 30);
 
-		lblPassword2 = new Label(overAllCanvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
-		lblPassword2.setText(ResourceUtils.getLabel("new_account.lbl_confirm"));
-		lblPassword2.setFont(UiUtils.getRegFont());
-		lblPassword2.setForeground(EIMConstants.WHITE);
-		lblPassword2.setBounds(0, currY + 5, HINT_TEXT_WIDTH, 30);
+		lblConfirmPassword = new Label(overAllCanvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
+		lblConfirmPassword.setText(ResourceUtils.getLabel("new_account.lbl_confirm"));
+		lblConfirmPassword.setFont(UiUtils.getRegFont());
+		lblConfirmPassword.setForeground(EIMConstants.WHITE);
+		lblConfirmPassword.setBounds(0, currY + 5, HINT_TEXT_WIDTH, 30);
 
-		txtPassword2 = new Text(buttonCanvas, SWT.PASSWORD);
-		txtPassword2.setToolTipText(Labels.new_account_pwd2.getLabel());
-		txtPassword2.setFont(UiUtils.getRegFont());
-		txtPassword2.setLocation(5, 5);
-		txtPassword2.setSize(480 - HINT_TEXT_WIDTH, 20);
-		txtPassword2.setText("");
-		txtPassword2.setTextLimit(100);
-		txtPassword2.addKeyListener(new SelectAllKeyListener(txtPassword2));
-		txtPassword2.addTraverseListener(new TraverseListener() {
+		txtConfirmPassword = new Text(buttonCanvas, SWT.PASSWORD);
+		txtConfirmPassword.setToolTipText(Labels.new_account_pwd2.getLabel());
+		txtConfirmPassword.setFont(UiUtils.getRegFont());
+		txtConfirmPassword.setLocation(5, 5);
+		txtConfirmPassword.setSize(480 - HINT_TEXT_WIDTH, 20);
+		txtConfirmPassword.setText("");
+		txtConfirmPassword.setTextLimit(100);
+		txtConfirmPassword.addKeyListener(new SelectAllKeyListener(txtConfirmPassword));
+		txtConfirmPassword.addTraverseListener(new TraverseListener() {
 
 			@Override
 			public void keyTraversed(TraverseEvent e) {
 				// Return in the last field submits the form, just as the Continue button does.
 				if (e.detail == SWT.TRAVERSE_RETURN) {
 					int result = LoginUtils.handleCreateNewAccount(
-							txtName, txtPassword, txtPassword2, txtEmail);
+							txtName, txtPassword, txtConfirmPassword, txtEmail);
 					
 					handleFocusOnError(result);
 				}
@@ -275,7 +275,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				int result = LoginUtils.handleCreateNewAccount(
-						txtName, txtPassword, txtPassword2, txtEmail);
+						txtName, txtPassword, txtConfirmPassword, txtEmail);
 
 				handleFocusOnError(result);
 			}
@@ -327,7 +327,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 
 		txtName.setText("");
 		txtPassword.setText("");
-		txtPassword2.setText("");
+		txtConfirmPassword.setText("");
 		
 		SWTUtils.focus(txtName);
 
@@ -346,7 +346,7 @@ public class CreateAccount extends AnywherePadLoginWindow {
 		/** Clear password if error **/
 		else if (result == 0) {
 			txtPassword.setText("");
-			txtPassword2.setText("");
+			txtConfirmPassword.setText("");
 			SWTUtils.focus(txtPassword);
 		}
 		
@@ -364,8 +364,8 @@ public class CreateAccount extends AnywherePadLoginWindow {
 				SWTUtils.focus(txtPassword);
 			}
 			
-			else if (StringUtils.isEmpty(txtPassword2.getText().trim())) {
-				SWTUtils.focus(txtPassword2);
+			else if (StringUtils.isEmpty(txtConfirmPassword.getText().trim())) {
+				SWTUtils.focus(txtConfirmPassword);
 			}
 			else {
 				// If no field is empty, focus goes to the password field.
