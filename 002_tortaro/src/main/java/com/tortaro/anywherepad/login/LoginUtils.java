@@ -679,20 +679,20 @@ public class LoginUtils {
 
 
 	
-	public static int handleCreateNewAccount(Text aName, Text aPasswd, Text aPasswd2) {
+	public static int handleCreateNewAccount(Text aName, Text aPasswd, Text aConfirmPasswd) {
 
-		return handleCreateNewAccount(aName, aPasswd, aPasswd2, null);
+		return handleCreateNewAccount(aName, aPasswd, aConfirmPasswd, null);
 		
 	}
 	/**
 	 * 
 	 * @param aName
 	 * @param aPasswd
-	 * @param aPasswd2
+	 * @param aConfirmPasswd
 	 * @param aEmail enter null to skip email validation
 	 * @return 0 if success, negative if fail
 	 */
-	public static int handleCreateNewAccount(Text aName, Text aPasswd, Text aPasswd2, Text aEmail) {
+	public static int handleCreateNewAccount(Text aName, Text aPasswd, Text aConfirmPasswd, Text aEmail) {
 
 		// Both passwords are trimmed before the empty check and the comparison.
 		String sName = aName.getText().trim();
@@ -713,12 +713,12 @@ public class LoginUtils {
 		if(!validateMandatory(sPassword, "create_account.password_mandatory_title", "create_account.password_mandatory"))
 			return -1;
 
-		String sPassword2 = aPasswd2.getText().trim();
+		String sConfirmPassword = aConfirmPasswd.getText().trim();
 		
-		if(!validateMandatory(sPassword2, "create_account.password_mandatory_title", "create_account.password_mandatory"))
+		if(!validateMandatory(sConfirmPassword, "create_account.password_mandatory_title", "create_account.password_mandatory"))
 			return -1;
 		
-		if(!sPassword.equals(sPassword2)) {
+		if(!sPassword.equals(sConfirmPassword)) {
 			SWTUtils.displayErrorMsgByKey(ERR_PWD_NOT_MATCH,ERR_PWD_TITLE);
 			return -1;
 		}
