@@ -810,10 +810,10 @@ public class ViewFilesPhotos extends MenuControlComposite {
 		twlDocCont.horizontalSpacing = 10;
 		twlDocCont.verticalSpacing = 10;
 		cmpDocCont.setLayout(twlDocCont);
-		GridData gd2 = UiUtils.createGridData(0, 0, true, false);
-		gd2.horizontalAlignment = GridData.CENTER;
-		gd2.verticalAlignment = SWT.BEGINNING;
-		cmpDocCont.setLayoutData(gd2);
+		GridData gdDocCont = UiUtils.createGridData(0, 0, true, false);
+		gdDocCont.horizontalAlignment = GridData.CENTER;
+		gdDocCont.verticalAlignment = SWT.BEGINNING;
+		cmpDocCont.setLayoutData(gdDocCont);
 
 		// thumbnail
 		TableWrapData twdThumbNail = new TableWrapData(128);
