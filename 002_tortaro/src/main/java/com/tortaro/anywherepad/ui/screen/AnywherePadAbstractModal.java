@@ -81,9 +81,9 @@ public abstract class AnywherePadAbstractModal {
 		Point size = cmpContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 		if (cmpButtonPanel != null) {
-			Point size2 = cmpButtonPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+			Point buttonPanelSize = cmpButtonPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
-			size.y = size.y + size2.y;
+			size.y = size.y + buttonPanelSize.y;
 
 		}
 
@@ -182,12 +182,12 @@ public abstract class AnywherePadAbstractModal {
 		}
 		
 		Composite cmpButtonHolder = new Composite(shell, SWT.NONE);
-		GridData gd2 = UiUtils.createGridData(0, 52, true, false);
+		GridData gdButtonHolder = UiUtils.createGridData(0, 52, true, false);
 		GridLayout layout = UiUtils.createGridLayout(1);
 		layout.marginRight = 21;
 		layout.marginLeft = 20;
 		cmpButtonHolder.setLayout(layout);
-		cmpButtonHolder.setLayoutData(gd2);
+		cmpButtonHolder.setLayoutData(gdButtonHolder);
 		cmpButtonHolder.setBackground(shell.getBackground());
 				
 		// The button panel grid starts with one column; addButtonToButtonPanel treats that single
