@@ -142,9 +142,9 @@ public class ResetPassword extends AnywherePadAbstractModal {
 		addBottomButtonPanel();
 		String btnLabel = ResourceUtils.getLabel("reset_password.button");
 		SquareButton btnReset = addButtonToButtonPanel(btnLabel);
-		GridData gd2 = UiUtils.createGridData(125, 30, false, false);
-		gd2.horizontalAlignment = SWT.RIGHT;
-		btnReset.setLayoutData(gd2);
+		GridData gdBtnReset = UiUtils.createGridData(125, 30, false, false);
+		gdBtnReset.horizontalAlignment = SWT.RIGHT;
+		btnReset.setLayoutData(gdBtnReset);
 		btnReset.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 		btnReset.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
