@@ -299,17 +299,17 @@ public class MeetingSchedule extends MenuControlComposite {
 
 
         //container for holding Company arrow Icon
-        Composite cmpFilterArw2 = new Composite(cmpCompanyFilter, SWT.NONE);
-        cmpFilterArw2.setLayoutData(new RowData(15, 30));
+        Composite cmpCompanyFilterArw = new Composite(cmpCompanyFilter, SWT.NONE);
+        cmpCompanyFilterArw.setLayoutData(new RowData(15, 30));
 
-        CLabel clFilterArw2 = new CLabel(cmpFilterArw2, SWT.NONE);
-        clFilterArw2.setText("");
-        clFilterArw2.setImage(SWTResourceManager.getImage(MeetingSchedule.class, "/images/2014/dropdown_arrow.png"));
-        clFilterArw2.setBounds(0, 10, 15, 15);
-        clFilterArw2.setTopMargin(3);
-        clFilterArw2.setLeftMargin(0);
+        CLabel clCompanyFilterArw = new CLabel(cmpCompanyFilterArw, SWT.NONE);
+        clCompanyFilterArw.setText("");
+        clCompanyFilterArw.setImage(SWTResourceManager.getImage(MeetingSchedule.class, "/images/2014/dropdown_arrow.png"));
+        clCompanyFilterArw.setBounds(0, 10, 15, 15);
+        clCompanyFilterArw.setTopMargin(3);
+        clCompanyFilterArw.setLeftMargin(0);
 
-        MouseAdapter menuListener2 = new MouseAdapter() {
+        MouseAdapter companyMenuListener = new MouseAdapter() {
             @Override
             public void mouseDown(MouseEvent e) {
                 if (e.button == 1) {
@@ -320,10 +320,10 @@ public class MeetingSchedule extends MenuControlComposite {
             }
         };
 
-        clSelectedCompanyFilter.addMouseListener(menuListener2);
+        clSelectedCompanyFilter.addMouseListener(companyMenuListener);
 
 
-        clFilterArw2.addMouseListener(new MouseAdapter() {
+        clCompanyFilterArw.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseDown(MouseEvent e) {
                 if (e.button == 1) {
@@ -337,8 +337,8 @@ public class MeetingSchedule extends MenuControlComposite {
         // The arrow and its container pass the label as the target, so hovering any of the three
         // highlights the label text.
         UiUtils.addClickableUi(SWTUtils.getSelectedColor(), clSelectedCompanyFilter, new Control[]{clSelectedCompanyFilter});
-        UiUtils.addClickableUi(SWTUtils.getSelectedColor(), cmpFilterArw2, new Control[]{clSelectedCompanyFilter});
-        UiUtils.addClickableUi(SWTUtils.getSelectedColor(), clFilterArw2, new Control[]{clSelectedCompanyFilter});
+        UiUtils.addClickableUi(SWTUtils.getSelectedColor(), cmpCompanyFilterArw, new Control[]{clSelectedCompanyFilter});
+        UiUtils.addClickableUi(SWTUtils.getSelectedColor(), clCompanyFilterArw, new Control[]{clSelectedCompanyFilter});
 
 
         cmpMeetingTypeFilter = new Composite(cmpFilterParent, SWT.NONE);
