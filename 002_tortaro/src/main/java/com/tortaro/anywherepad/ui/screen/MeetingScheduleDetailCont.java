@@ -347,8 +347,8 @@ public class MeetingScheduleDetailCont extends MenuControlComposite {
                 StatusBean res = (StatusBean) result;
                 meetingId = res.getStatus();
             } else {
-                ErrorBean eb2 = (ErrorBean) result;
-                eb.populateError(eb2.getCode(), eb2.getMessage());
+                ErrorBean resultError = (ErrorBean) result;
+                eb.populateError(resultError.getCode(), resultError.getMessage());
                 meetingId = null;
             }
         } catch (Exception e) {
