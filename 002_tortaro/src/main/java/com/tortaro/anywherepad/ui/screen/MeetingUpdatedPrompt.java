@@ -204,13 +204,13 @@ public class MeetingUpdatedPrompt {
 	}
 	
 	/**
-	 * Each row fills the 4-column grid: caption 1, number colSpan2, optional file icon 1, and the
+	 * Each row fills the 4-column grid: caption 1, number numberColSpan, optional file icon 1, and the
 	 * text takes the rest. For example, with a caption and no number the text spans 3; with no
 	 * caption, a number and a file the spans are 2 + 1 + 1.
 	 */
 	public void addSingleRow(String caption, String num, String text, boolean isFile, boolean isNew) {
 		int colSpan = 3;
-		int colSpan2 = 2;
+		int numberColSpan = 2;
 		
 		if (StringUtils.isNotBlank(caption)) {
 			Label title = new Label(canvas, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
@@ -219,7 +219,7 @@ public class MeetingUpdatedPrompt {
 			title.setLayoutData(createGridData(1, 0, 0, false));
 			title.setBackground(bgColor);
 			title.setForeground(headerColor);
-			colSpan2 -= 1;
+			numberColSpan -= 1;
 		}
 		
 		if (num != null) {
@@ -235,7 +235,7 @@ public class MeetingUpdatedPrompt {
 			gc.dispose();
 			
 			number.setText(num);
-			number.setLayoutData(createGridData(colSpan2, width, 0, false));
+			number.setLayoutData(createGridData(numberColSpan, width, 0, false));
 			number.setBackground(bgColor);
 			colSpan = 2;
 		}
