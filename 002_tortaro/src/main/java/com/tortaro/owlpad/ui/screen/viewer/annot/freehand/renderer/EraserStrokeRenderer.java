@@ -26,8 +26,8 @@ public class EraserStrokeRenderer extends FreehandRenderer {
     }
 
     
-    public void setEraserTexturePaint(TexturePaint eraserTexturePaint2) {
-        this.eraserTexturePaint = eraserTexturePaint2;        
+    public void setEraserTexturePaint(TexturePaint eraserTexturePaint) {
+        this.eraserTexturePaint = eraserTexturePaint;        
     }
 
     
