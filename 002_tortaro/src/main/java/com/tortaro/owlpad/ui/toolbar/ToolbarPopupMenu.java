@@ -818,9 +818,9 @@ public abstract class ToolbarPopupMenu extends PadPopupMenu {
 		// to the frame height.
 		Dimension preferred = super.getPreferredSize();
 		preferred.width = MENU_WIDTH;
-		int height2 = SWTUtils.getViewerFrame().getHeight();
-		if (preferred.height > height2) {
-			preferred.height = height2;
+		int frameHeight = SWTUtils.getViewerFrame().getHeight();
+		if (preferred.height > frameHeight) {
+			preferred.height = frameHeight;
 		}
 		return preferred;
 	}
