@@ -326,11 +326,11 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 		int pWidth = preferredWidth + 30;
 		preferred.width = 400 > pWidth ? 400 : pWidth;
 
-		int height2 = SWTUtils.getViewerFrame().getHeight();
+		int frameHeight = SWTUtils.getViewerFrame().getHeight();
 
 		// A menu taller than the viewer frame is capped at the frame height.
-		if (preferred.height > height2) {
-			preferred.height = height2;
+		if (preferred.height > frameHeight) {
+			preferred.height = frameHeight;
 		}
 
 		return preferred;
