@@ -196,11 +196,11 @@ public class ScreenShareMenu extends ToolbarPopupMenu {
     	int pWidth = preferredWidth + 15;
     	preferred.width = (MENU_WIDTH > pWidth) ? MENU_WIDTH : pWidth;
     	
-    	int height2;
-		height2 = SWTUtils.getViewerFrame().getHeight();
+    	int frameHeight;
+		frameHeight = SWTUtils.getViewerFrame().getHeight();
     	// When the menu is taller than the viewer frame, it is cut to the frame height.
-    	if (preferred.height > height2) {
-    		preferred.height = height2;
+    	if (preferred.height > frameHeight) {
+    		preferred.height = frameHeight;
     	}
     	
     	return preferred;
