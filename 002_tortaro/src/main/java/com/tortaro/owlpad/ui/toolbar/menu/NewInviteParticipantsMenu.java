@@ -95,11 +95,11 @@ public class NewInviteParticipantsMenu extends AnywherePadAbstractModal {
     private void addButtons( final Composite parent ) {
         addBottomButtonPanel();
         
-        String btnLabel1 = ResourceUtils.getLabel(RESOURCE_PREFIX + "button");
-        String btnLabel2 = ResourceUtils.getLabel(RESOURCE_PREFIX + "button_cancel");
+        String sendInvitesLabel = ResourceUtils.getLabel(RESOURCE_PREFIX + "button");
+        String cancelLabel = ResourceUtils.getLabel(RESOURCE_PREFIX + "button_cancel");
         
-        final SquareButton btnSendInvites = addButtonToButtonPanel( btnLabel1 );
-        final SquareButton btnCancel = addButtonToButtonPanel( btnLabel2 );
+        final SquareButton btnSendInvites = addButtonToButtonPanel( sendInvitesLabel );
+        final SquareButton btnCancel = addButtonToButtonPanel( cancelLabel );
         
         btnSendInvites.addSelectionListener( new SelectionAdapter() {
             @Override
