@@ -35,7 +35,7 @@ public class Highlight extends Annotation{
 	 */
 	public void setRectangles(String rects) {
 
-		boolean found = true, found1 = true;
+		boolean found = true, pointPairFound = true;
 		Matcher matcher = RECTANGLE_PATTERN.matcher(rects);
 		do {
 			found = matcher.find();
@@ -44,8 +44,8 @@ public class Highlight extends Annotation{
 				// One outer group may hold several point pairs, and each pair adds one rectangle.
 				Matcher subMatcher = POINT_PATTERN.matcher(pointsInfo);
 				do {
-					found1 = subMatcher.find();
-					if(found1) {
+					pointPairFound = subMatcher.find();
+					if(pointPairFound) {
 						Point firstPoint = new Point();
 						String[] xyValue = subMatcher.group(1).split(",");
 						// A corner whose text does not split into two values keeps the (0, 0)
@@ -65,7 +65,7 @@ public class Highlight extends Annotation{
 						// Add Rectangle
 						this.rectangles.add(new Rectangle(firstPoint, secondPoint));
 					}
-				} while(found1);
+				} while(pointPairFound);
 			}
 		} while(found);
 	}
