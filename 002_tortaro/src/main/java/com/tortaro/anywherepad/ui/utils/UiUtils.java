@@ -287,9 +287,9 @@ public class UiUtils {
         try {
             control.addListener(SWT.MouseEnter, new Listener() {
                 public void handleEvent(Event e) {
-                    for (Control c1 : targets) {
+                    for (Control target : targets) {
 
-                        c1.setForeground(hovercolor);
+                        target.setForeground(hovercolor);
 
                     }
                 }
@@ -298,8 +298,8 @@ public class UiUtils {
             control.addListener(SWT.MouseExit, new Listener() {
 
                 public void handleEvent(Event e) {
-                    for (Control c1 : targets) {
-                        c1.setForeground(foreground);
+                    for (Control target : targets) {
+                        target.setForeground(foreground);
                     }
                 }
 
