@@ -488,8 +488,8 @@ public class UiUtils {
             // them from the start, and middle keeps one from each end on every pass.
             if (truncateDir.equals(TruncateDirection.TRUNCATE_LEFT)
                     || truncateDir.equals(TruncateDirection.TRUNCATE_MIDDLE)) {
-                char r2 = s.charAt(r - 1);
-                totalWidth += gc.getAdvanceWidth(r2);
+                char rightChar = s.charAt(r - 1);
+                totalWidth += gc.getAdvanceWidth(rightChar);
                 if (totalWidth > maxWidth) {
                     break;
                 }
@@ -498,8 +498,8 @@ public class UiUtils {
 
             if ((truncateDir.equals(TruncateDirection.TRUNCATE_RIGHT)
                     || truncateDir.equals(TruncateDirection.TRUNCATE_MIDDLE)) && l < r) {
-                char l2 = s.charAt(l);
-                totalWidth += gc.getAdvanceWidth(l2);
+                char leftChar = s.charAt(l);
+                totalWidth += gc.getAdvanceWidth(leftChar);
                 if (totalWidth > maxWidth) {
                     break;
                 }
