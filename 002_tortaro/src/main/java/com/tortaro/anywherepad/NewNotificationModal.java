@@ -289,21 +289,21 @@ public class NewNotificationModal {
 			btnCancel = SWTUtils.getDynamicSizedButton(shell, ResourceUtils.getLabel("button.ok"));
 			btnCancel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			// cancel button at extreme right
-			int btnX1 = SCREEN_WIDTH - 18 - 6 - BTN_OK_WIDTH;
+			int cancelX = SCREEN_WIDTH - 18 - 6 - BTN_OK_WIDTH;
 			// The button row sits 52 - 30 = 22 px below the body. The divider is drawn 18 px above
 			// the buttons.
 			int btnY = 52 + CONTENT_START + headerHeight + bodyHeight //
 					- BUTTON_HEIGHT;
-			btnCancel.setBounds(btnX1, btnY, BTN_OK_WIDTH, BUTTON_HEIGHT - 2);
+			btnCancel.setBounds(cancelX, btnY, BTN_OK_WIDTH, BUTTON_HEIGHT - 2);
 			shell.addPaintListener(new PaintListener() {
 				@Override
 				public void paintControl(PaintEvent e) {
 					GC gc = e.gc;
 					gc.setForeground(dividerColor);
-					int lineY1 = btnY - 18;
-					gc.drawLine(0, lineY1, SCREEN_WIDTH, lineY1);
-					int lineY2 = CONTENT_START + headerHeight - 1;
-					gc.drawLine(0, lineY2, SCREEN_WIDTH, lineY2);
+					int dividerY = btnY - 18;
+					gc.drawLine(0, dividerY, SCREEN_WIDTH, dividerY);
+					int headerLineY = CONTENT_START + headerHeight - 1;
+					gc.drawLine(0, headerLineY, SCREEN_WIDTH, headerLineY);
 				}
 			});
 			btnCancel.setFocus();
@@ -314,24 +314,24 @@ public class NewNotificationModal {
 			Point btnUpdateSize = btnUpdate.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			Point btnCancelSize = btnCancel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			// cancel button at extreme right
-			int btnX1 = SCREEN_WIDTH - 18 - 6 - btnCancelSize.x + 20;
+			int cancelX = SCREEN_WIDTH - 18 - 6 - btnCancelSize.x + 20;
 			// update button placed on the left of the no_thanks button
-			int btnX2 = btnX1 - btnUpdateSize.x + 20 - 18;
+			int updateX = cancelX - btnUpdateSize.x + 20 - 18;
 			// make the button almost adjacent
 			
 			int btnY = 52 + CONTENT_START + headerHeight + bodyHeight //
 					- BUTTON_HEIGHT;
-			btnUpdate.setBounds(btnX2, btnY, btnUpdateSize.x - 20, BUTTON_HEIGHT - 2);
-			btnCancel.setBounds(btnX1, btnY, btnCancelSize.x - 20, BUTTON_HEIGHT - 2);
+			btnUpdate.setBounds(updateX, btnY, btnUpdateSize.x - 20, BUTTON_HEIGHT - 2);
+			btnCancel.setBounds(cancelX, btnY, btnCancelSize.x - 20, BUTTON_HEIGHT - 2);
 			shell.addPaintListener(new PaintListener() {
 				@Override
 				public void paintControl(PaintEvent e) {
 					GC gc = e.gc;
 					gc.setForeground(dividerColor);
-					int lineY1 = btnY - 18;
-					gc.drawLine(0, lineY1, SCREEN_WIDTH, lineY1);
-					int lineY2 = CONTENT_START + headerHeight - 1;
-					gc.drawLine(0, lineY2, SCREEN_WIDTH, lineY2);
+					int dividerY = btnY - 18;
+					gc.drawLine(0, dividerY, SCREEN_WIDTH, dividerY);
+					int headerLineY = CONTENT_START + headerHeight - 1;
+					gc.drawLine(0, headerLineY, SCREEN_WIDTH, headerLineY);
 				}
 			});
 			btnCancel.setFocus();
