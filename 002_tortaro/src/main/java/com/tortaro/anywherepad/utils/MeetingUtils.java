@@ -973,12 +973,12 @@ public class MeetingUtils
         if (pageNo > 0)
         {
             int counter = 0;
-            for(Iterator<PadMeetingAgendaItem> it1 = items.values().iterator(); it1.hasNext();)
+            for(Iterator<PadMeetingAgendaItem> itemIt = items.values().iterator(); itemIt.hasNext();)
             {
-                PadMeetingAgendaItem item = it1.next();
-                for(Iterator<PadMeetingAgendaDocument> it2 = item.getAgendaDocuments().iterator(); it2.hasNext();)
+                PadMeetingAgendaItem item = itemIt.next();
+                for(Iterator<PadMeetingAgendaDocument> docIt = item.getAgendaDocuments().iterator(); docIt.hasNext();)
                 {
-                    PadMeetingAgendaDocument doc = it2.next();
+                    PadMeetingAgendaDocument doc = docIt.next();
                     counter += doc.getNoOfPage();
                     if (counter >= pageNo)
                     {
