@@ -89,7 +89,7 @@ public class MyAccountPage extends ScrollableContainer {
     // User email
     private CLabel emailLabel;
     // Must keep a list of children that need theme refresh
-    private List<Refreshable> refreshables3 = new ArrayList<>();
+    private List<Refreshable> themeRefreshables = new ArrayList<>();
     /**
      * Tracks the header mode the resize listener last applied. It starts false to match the
      * three-column header built in createHeaderSection.
@@ -188,7 +188,7 @@ public class MyAccountPage extends ScrollableContainer {
         GridData imageData = SwtUiUtils.createGridData(imgBounds.width, imgBounds.height, false, false);
         imageData.horizontalIndent = imageHorizontalIndent;
         logo.setLayoutData(imageData);
-        refreshables3.add(new LabelImageBinding(logo, emblemImage));
+        themeRefreshables.add(new LabelImageBinding(logo, emblemImage));
 
         // Display the user name
         Composite detailsComposite = new Composite(headerComposite, SWT.NONE);
@@ -205,7 +205,7 @@ public class MyAccountPage extends ScrollableContainer {
         nameLabel.setFont(SwtUiUtils.getDefaultBoldFontAlt());
         nameLabel.setLayoutData(SwtUiUtils.createGridData(contentWidth, 0, true, false));
         nameLabel.setMargins(0, 0, 0, 0);
-        refreshables3.add(new ControlColorBinding(nameLabel, Theme.labelColor));
+        themeRefreshables.add(new ControlColorBinding(nameLabel, Theme.labelColor));
 
         // Display the user email
         emailLabel = new CLabel(detailsComposite, SWT.NONE);
@@ -213,7 +213,7 @@ public class MyAccountPage extends ScrollableContainer {
         emailLabel.setFont(SwtUiUtils.getDefaultFont());
         emailLabel.setLayoutData(SwtUiUtils.createGridData(contentWidth, 0, true, false));
         emailLabel.setMargins(0, 0, 0, 0);
-        refreshables3.add(new ControlColorBinding(emailLabel, Theme.labelColor));
+        themeRefreshables.add(new ControlColorBinding(emailLabel, Theme.labelColor));
 
         Composite spacer = new Composite(headerComposite, SWT.NONE);
         // Kept in a field so the resize listener can flip exclude. In compact mode the header has
@@ -223,7 +223,7 @@ public class MyAccountPage extends ScrollableContainer {
         compactLayoutData = SwtUiUtils.createGridData(1, 1, false, false);
         compactLayoutData.exclude = true;
         spacer.setLayoutData(compactLayoutData);
-        refreshables3.add(new ControlColorBinding(spacer, Theme.mainBgColor, Theme.mainBgColor));
+        themeRefreshables.add(new ControlColorBinding(spacer, Theme.mainBgColor, Theme.mainBgColor));
 
         Composite buttonComposite = new Composite(headerComposite, SWT.NONE);
         GridData buttonCompositeData = SwtUiUtils.createGridData(0, 0, true, true);
@@ -239,7 +239,7 @@ public class MyAccountPage extends ScrollableContainer {
         Composite divider = new Composite(contentComposite, SWT.NONE);
         // A height hint of 1 with horizontal grab draws a one-pixel line across the content width.
         GridData dividerData = SwtUiUtils.createGridData(0, 1, true, false);
-        refreshables3.add(new ControlColorBinding(divider, Theme.dividerColor, Theme.dividerColor));
+        themeRefreshables.add(new ControlColorBinding(divider, Theme.dividerColor, Theme.dividerColor));
         divider.setLayoutData(dividerData);
     }
 
@@ -269,7 +269,7 @@ public class MyAccountPage extends ScrollableContainer {
         prefArea.setLayout(prefAreaDataLayout);
 
         image.setLayoutData(imageData);
-        refreshables3.add(new LabelImageBinding(image, gearImage));
+        themeRefreshables.add(new LabelImageBinding(image, gearImage));
 
         CLabel prefLabel = new CLabel(prefArea, SWT.NONE);
         new CLabelBinder()
@@ -277,7 +277,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_PREFERENCES_TITLE)
                 .withFont(SwtUiUtils::getDefaultBoldFontAlt)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         prefLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
 
         // Add padding before row
@@ -411,7 +411,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withDataSource(UiText.PROFILE_THEME)
                 .withForeground(Theme.labelColor)
                 .withFont(SwtUiUtils::getDefaultFont)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
 
         // Theme composite
         Composite themeComp = new Composite(parent, SWT.NONE);
@@ -426,11 +426,11 @@ public class MyAccountPage extends ScrollableContainer {
         // Light theme
         CLabel lightTheme = com.tortaro.ui.theme.Theme.LIGHT.createLabel(themeComp);
         lightTheme.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
-        refreshables3.add(new LabelImageBinding(lightTheme, lightThemeImage));
+        themeRefreshables.add(new LabelImageBinding(lightTheme, lightThemeImage));
         // Dark theme
         CLabel darkTheme = com.tortaro.ui.theme.Theme.DARK.createLabel(themeComp);
         darkTheme.setLayoutData(SwtUiUtils.createGridData(0, 0, false, true));
-        refreshables3.add(new LabelImageBinding(darkTheme, darkThemeImage));
+        themeRefreshables.add(new LabelImageBinding(darkTheme, darkThemeImage));
     }
 
     /** Link that opens the notification preferences */
@@ -453,7 +453,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withDataSource(UiText.PROFILE_NOTIFICATIONS)
                 .withForeground(Theme.linkDefaultColor)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         GridData notifData = SwtUiUtils.createGridData(userPrefWidth, 0, true, false);
         // Adds 10 pixels above the link on top of the row spacers.
         notifData.verticalIndent = 10;
@@ -479,7 +479,7 @@ public class MyAccountPage extends ScrollableContainer {
             .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(UiText.MY_PROFILE_DEVICE_INFORMATION)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
 
         // Handle copying of the Device reference number
         Composite clickableArea = new ClickableComposite(parent, SWT.NONE, () -> {
@@ -507,7 +507,7 @@ public class MyAccountPage extends ScrollableContainer {
             .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(UiText.MY_PROFILE_DEVICE_REF_NO)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
         // Mouse events on the label are forwarded, so clicking the text opens the dialog just like
         // clicking the area around it.
         EventForwarder.forwardMouse(deviceRefNumLabel, clickableArea);
@@ -521,7 +521,7 @@ public class MyAccountPage extends ScrollableContainer {
             .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(() -> insetDeviceId)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
         EventForwarder.forwardMouse(deviceRefNumValueLabel, clickableArea);
     }
 
@@ -569,7 +569,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_LANGUAGE_LABEL)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         // This replaces the layout data set above. The label keeps userPrefWidth but now also
         // grabs spare horizontal space. The same pattern repeats in the other label rows.
         languageLabel.setLayoutData(SwtUiUtils.createGridData(
@@ -595,7 +595,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PROFILE_RESTORE_LAST_VIEWED_PAGE)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         restoreLastViewedPageLabel.setLayoutData(SwtUiUtils.createGridData(
                 userPrefWidth, 0, true, false));
         createRestoreLastPageCombo(parent);
@@ -612,7 +612,7 @@ public class MyAccountPage extends ScrollableContainer {
             restoreLastViewedPage.layout();
     		parent.layout();
     	};
-    	refreshables3.add(refresher);
+    	themeRefreshables.add(refresher);
     }
 
     private void createCoverPageRow(Composite parent) {
@@ -627,7 +627,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withDataSource(() -> TextWrapper.truncateToWidth(
                         UiText.PREFERENCES_AGENDA_COVER_PAGE.getText(),
                         SwtUiUtils.getDefaultFont(), userPrefWidth))
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         coverPageLabel.setLayoutData(SwtUiUtils.createGridData(
                 userPrefWidth, 0, true, false));
         createCoverPageCombo(parent);
@@ -641,7 +641,7 @@ public class MyAccountPage extends ScrollableContainer {
     				LayoutDimension.PREFERENCES_GENERIC_COMBO_WIDTH.getDimension(), 0, false, true));
     		coverPageCombo.requestLayout();
     	};
-    	refreshables3.add(refresher);
+    	themeRefreshables.add(refresher);
     }
 
     private void createSidebarRow(Composite parent) {
@@ -654,7 +654,7 @@ public class MyAccountPage extends ScrollableContainer {
                 .withFont(SwtUiUtils::getDefaultFont)
                 .withForeground(Theme.labelColor)
                 .withDataSource(UiText.PREFERENCES_AGENDA_AGENDA_SIDEBAR)
-                .addToList(refreshables3);
+                .addToList(themeRefreshables);
         agendaSidebarLabel.setLayoutData(SwtUiUtils.createGridData(
                 userPrefWidth, 0, true, false));
         createSidebarCombo(parent);
@@ -668,7 +668,7 @@ public class MyAccountPage extends ScrollableContainer {
 	                LayoutDimension.PREFERENCES_AGENDA_DOCUMENT_SIDEBAR_COMBO_WIDTH.getDimension(), 0, false, true));
     		agendaSidebarCombo.requestLayout();
     	};
-    	refreshables3.add(refresher);
+    	themeRefreshables.add(refresher);
     }
 
     private void createAssigneeReminderRow(Composite parent) {
@@ -727,11 +727,11 @@ public class MyAccountPage extends ScrollableContainer {
                     SwtUiUtils.getDefaultFont(), labelText.get(), userPrefWidth))
             .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
         // No icon; the toggle shows only the On and Off texts.
         IconSet iconSet = new IconSet(null, UiText.LABEL_ON, UiText.LABEL_OFF);
         OptionPanel panel = createToggle(parent, preference, iconSet);
-        refreshables3.add(panel);
+        themeRefreshables.add(panel);
         return panel;
     }
 
@@ -745,10 +745,10 @@ public class MyAccountPage extends ScrollableContainer {
                     SwtUiUtils.getDefaultFont(), labelText.get(), userPrefWidth))
             .withForeground(Theme.labelColor)
             .withFont(SwtUiUtils::getDefaultFont)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
         for (Map.Entry<UserPreference, IconSet> entry : accessRoles.entrySet()) {
             OptionPanel panel = createToggle(parent, entry.getKey(), entry.getValue());
-            refreshables3.add(panel);
+            themeRefreshables.add(panel);
         }
     }
 
@@ -790,7 +790,7 @@ public class MyAccountPage extends ScrollableContainer {
             .setTarget(button)
             .withFont(SwtUiUtils::getDefaultFont)
             .withDataSource(uiText)
-            .addToList(refreshables3);
+            .addToList(themeRefreshables);
         // pack() sizes the button to its current text, but widthHint and minimumWidth are then
         // reset to the configured width. Every action button therefore keeps the same width
         // whatever the label length.
@@ -801,8 +801,8 @@ public class MyAccountPage extends ScrollableContainer {
             parent.layout();
         };
         // Removed on dispose, so refresh() does not pack a disposed button.
-        button.addDisposeListener(e -> refreshables3.remove(gridDataUpdater));
-        refreshables3.add(gridDataUpdater);
+        button.addDisposeListener(e -> themeRefreshables.remove(gridDataUpdater));
+        themeRefreshables.add(gridDataUpdater);
 
         if (activeTheme) {
             button.applyActiveTheme();
@@ -856,7 +856,7 @@ public class MyAccountPage extends ScrollableContainer {
     	super.refresh();
     	applyBackground(contentComposite);
         // Refresh all controls
-        refreshables3.forEach(Refreshable::refreshUI);
+        themeRefreshables.forEach(Refreshable::refreshUI);
         // Pack the preferences composite so that it fits its rows
         preferencesComposite.pack();
         contentComposite.layout();
