@@ -32,7 +32,7 @@ public class CoverPage extends AbstractLayoutElement {
 
     private static final Color backgroundColor = Color.WHITE;
 
-    private int scale2;
+    private int scale;
     private int defaultIconSize;
 
     private static int thickLineWidth;
@@ -54,7 +54,7 @@ public class CoverPage extends AbstractLayoutElement {
                     MeetingSchedule metadata, int scale, List<LabelStyle> elements,
                     List<SearchHit> sections) {
         super(index, owner);
-        scale2 = scale;
+        this.scale = scale;
         // Used when a style gives no positive icon size, e.g. scale 2 gives a 40 px icon.
         defaultIconSize = 20 * scale;
         thickLineWidth   = SwtUiUtils.pointsToPixels(2.0) * scale;
@@ -83,11 +83,11 @@ public class CoverPage extends AbstractLayoutElement {
     }
 
     protected int getScaledWidth() {
-        return getHeight() * scale2;
+        return getHeight() * scale;
     }
 
     protected int getScaledHeight() {
-        return getWidth() * scale2;
+        return getWidth() * scale;
     }
 
     public BufferedImage getImage() {
@@ -131,8 +131,8 @@ public class CoverPage extends AbstractLayoutElement {
 		} else {
 			Image image = null;
 			Dimension size = s.getSize();
-			int width = (size != null ? size.width : s.getWidth()) * scale2;
-			int height = (size != null ? size.height : s.getWidth()) * scale2;
+			int width = (size != null ? size.width : s.getWidth()) * scale;
+			int height = (size != null ? size.height : s.getWidth()) * scale;
 			if (width <= 0) {
 				width = defaultIconSize;
 			}
@@ -156,7 +156,7 @@ public class CoverPage extends AbstractLayoutElement {
 			g.setColor(s.getColor());
 			// When an icon is drawn, the text starts after it plus a 10-unit gap, e.g. scale 2
 			// with a 40 px icon puts the text at x + 60.
-			int x = image == null ? s.getX() : s.getX() + width + 10 * scale2;
+			int x = image == null ? s.getX() : s.getX() + width + 10 * scale;
 			g.drawString(FontManager.attributeFallbackFonts(LocaleUtils2.prefixLtrMark(s.getText()), s.getFont())
 					.getIterator(), x, top);
 			int longest = TextWrapper.measureTextWidth(g, g.getFont(), s.getText());
@@ -180,10 +180,10 @@ public class CoverPage extends AbstractLayoutElement {
 
 				g.setFont(s.getLabelFont());
 				g.setColor(s.getDefaultColor());
-				final int inset = TEXT_INSET * scale2;
-				final int stroke = STROKE_WIDTH * scale2;
-				final int pad = BOX_PADDING * scale2;
-				final int corner = CORNER_RADIUS * scale2;
+				final int inset = TEXT_INSET * scale;
+				final int stroke = STROKE_WIDTH * scale;
+				final int pad = BOX_PADDING * scale;
+				final int corner = CORNER_RADIUS * scale;
 				// The tooltip box starts pad - inset past the end of the text, e.g. 4 px at scale
 				// 2. Text that measures 0 wide puts the box at x.
 				int code = x + (longest > 0 ? longest + pad - inset : 0);
@@ -207,10 +207,10 @@ public class CoverPage extends AbstractLayoutElement {
     	Image red = null;
     	if (!StringUtils.isEmpty(f)) {
     		String name = AppFiles.getParentFolderName(f);
-    		red = ImageCache.getImage(name, scale2);
+    		red = ImageCache.getImage(name, scale);
     		if (red == null) {
     			red = AgendaRenderer.renderPdfPage(f, w, h);
-    			ImageCache.cacheTemplate(red, name, scale2);
+    			ImageCache.cacheTemplate(red, name, scale);
     		}
     	}
         if (red != null) {
