@@ -33,7 +33,7 @@ public class VotingPageView extends SidePageView {
     private final String thumbnailViewId = "THUMB-RES" + AppConstants.HYPHEN_TOKEN + getResolutionId();
 
     // The placeholder thumbnail shown for the resolution
-    private Image thumbnailImage2;
+    private Image thumbnail;
 
     public VotingPageView(SidePageListView pageListView, DocumentViewerData model, EventDispatcher renderer, int pageIndex, AnnotationRenderer theStyle) {
         super(pageListView, model, renderer, pageIndex, theStyle);
@@ -61,14 +61,14 @@ public class VotingPageView extends SidePageView {
      */
     public void setThumbnailImage(final Image image) {
         // dispose the previous thumbnail
-        if (thumbnailImage2 != null) {
+        if (thumbnail != null) {
             // The view owns the image it is given. It is disposed on the next call or in dispose,
             // so callers must not dispose it themselves.
-            thumbnailImage2.dispose();
-            thumbnailImage2 = null;
+            thumbnail.dispose();
+            thumbnail = null;
         }
 
-        thumbnailImage2 = image;
+        thumbnail = image;
     }// setThumbnailImage
 
     @Override
@@ -100,9 +100,9 @@ public class VotingPageView extends SidePageView {
         Dimension size = new Dimension(getPage().getCropWidth(), getPage().getCropHeight());
         // Unlike the base view, the placeholder is built on first paint without the loader and
         // kept until it is replaced or disposed.
-        if (thumbnailImage2 == null) {
-            thumbnailImage2 = createThumbnail();
-            thumbnailImage2.setBackground(FALLBACK_IMAGE.getColor());
+        if (thumbnail == null) {
+            thumbnail = createThumbnail();
+            thumbnail.setBackground(FALLBACK_IMAGE.getColor());
         }
         graphics.setForegroundColor(FALLBACK_IMAGE.getColor());
         graphics.setFont(SwtUiUtils.getScaledFontStyled(Theme.fontSizeContent, SWT.BOLD));
@@ -114,7 +114,7 @@ public class VotingPageView extends SidePageView {
         int x = (getBounds().width - size.width) / 2;
         // Centres the image. For bounds of 200x300 and a 160x200 crop, x = 20 and y = 50.
         int y = (getBounds().height - size.height) / 2;
-        graphics.drawImage(this.thumbnailImage2, x, y);
+        graphics.drawImage(this.thumbnail, x, y);
 
     }
 
@@ -122,9 +122,9 @@ public class VotingPageView extends SidePageView {
     public void dispose() {
         // Frees the placeholder and removes the id registered in the constructor before the base
         // class releases its own resources.
-        if (thumbnailImage2 != null) {
-            thumbnailImage2.dispose();
-            thumbnailImage2 = null;
+        if (thumbnail != null) {
+            thumbnail.dispose();
+            thumbnail = null;
         }
 
         Application.getLiaison().getViewManager().removeView(thumbnailViewId);
