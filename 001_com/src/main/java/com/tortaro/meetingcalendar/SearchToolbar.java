@@ -69,19 +69,19 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 
 		Composite composite = createComposite(this, SWT.NONE);
 		controls.add(new ControlColorBinding(composite, Theme.searchFieldBorderColor, Theme.searchFieldBorderColor));
-		GridLayout layout2 = SwtUiUtils.createSpacedGridLayout(1);
+		GridLayout frameLayout = SwtUiUtils.createSpacedGridLayout(1);
 		// One-pixel margins let the border-coloured outer composite show as a one-pixel frame
 		// around the content.
-		layout2.marginTop = layout2.marginBottom = layout2.marginRight = layout2.marginLeft = 1;
+		frameLayout.marginTop = frameLayout.marginBottom = frameLayout.marginRight = frameLayout.marginLeft = 1;
 		composite.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, true));
-		composite.setLayout(layout2);
+		composite.setLayout(frameLayout);
 
 		contentComposite = createComposite(composite, SWT.NONE);
 		contentComposite.setLayoutData(SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, true));
 		// Three columns, filled in creation order: menu button, text, clear button.
-		GridLayout layout3 = SwtUiUtils.createSpacedGridLayout(3);
-		layout3.horizontalSpacing = 0;
-		contentComposite.setLayout(layout3);
+		GridLayout contentLayout = SwtUiUtils.createSpacedGridLayout(3);
+		contentLayout.horizontalSpacing = 0;
+		contentComposite.setLayout(contentLayout);
 		controls.add(new ControlColorBinding(contentComposite, Theme.searchFieldBgColor, Theme.searchFieldBgColor));
 		// This calls the overridable initCategory from the constructor, before subclass field
 		// initializers run, so overrides must not depend on them.
@@ -122,9 +122,9 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 	public void createSearchText(Composite parent) {
 		searchText = createText(parent, SWT.NONE);
 
-		GridData gd4 = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, true);
-		gd4.verticalAlignment = SWT.CENTER;
-		searchText.setLayoutData(gd4);
+		GridData searchTextData = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, true, true);
+		searchTextData.verticalAlignment = SWT.CENTER;
+		searchText.setLayoutData(searchTextData);
 		searchText.addPaintListener(new HintTextPainter());
 		controls.add(new ControlColorBinding(searchText, Theme.searchFieldFgColor, Theme.searchFieldBgColor));
 
@@ -135,12 +135,12 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 
 	public void createMenuButton(Composite parent) {
 		menuButton = createLabel(parent, SWT.NONE);
-		GridData gd2 = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, true);
-		gd2.verticalAlignment = SWT.CENTER;
-		gd2.horizontalAlignment = SWT.CENTER;
-		gd2.horizontalIndent = 5;
-		gd2.verticalIndent = 3;
-		menuButton.setLayoutData(gd2);
+		GridData menuButtonData = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, true);
+		menuButtonData.verticalAlignment = SWT.CENTER;
+		menuButtonData.horizontalAlignment = SWT.CENTER;
+		menuButtonData.horizontalIndent = 5;
+		menuButtonData.verticalIndent = 3;
+		menuButton.setLayoutData(menuButtonData);
 		// Uses the same name as the popup menu built in showCategoryMenu.
 		menuButton.setData("menu-name", categoryMenuName);
 		controls.add(new LabelImageBinding(menuButton, dropdownIcon));
@@ -151,9 +151,9 @@ public abstract class SearchToolbar<S extends SearchCategory> extends Composite 
 		clearButton = createLabel(parent, SWT.NONE);
 		clearButton.setText("");
 		clearButton.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
-		GridData gd3 = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, true);
-		gd3.horizontalAlignment = SWT.END;
-		clearButton.setLayoutData(gd3);
+		GridData clearButtonData = SwtUiUtils.createGridData(SWT.NONE, SWT.NONE, false, true);
+		clearButtonData.horizontalAlignment = SWT.END;
+		clearButton.setLayoutData(clearButtonData);
 		// Stays hidden until a search is submitted.
 		clearButton.setVisible(false);
 		controls.add(new LabelImageBinding(clearButton, cancelIcon));
