@@ -125,9 +125,9 @@ public class AuthorCell extends Composite implements MouseListener {
 		
 		Composite mainLabel = new Composite(vbox, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
 		mainLabel.setLayoutData(SwtUiUtils.createGridData(0, 0, true, true));
-		GridLayout layout2 = SwtUiUtils.createSpacedGridLayout(hasBadge?2:1);
-		layout2.horizontalSpacing = 0;
-		mainLabel.setLayout(layout2);
+		GridLayout nameRowLayout = SwtUiUtils.createSpacedGridLayout(hasBadge?2:1);
+		nameRowLayout.horizontalSpacing = 0;
+		mainLabel.setLayout(nameRowLayout);
 
 		if(hasBadge) {
 			imageLabel = new CLabel(mainLabel, SWT.NONE);
@@ -153,9 +153,9 @@ public class AuthorCell extends Composite implements MouseListener {
 		subtextPart.setTopMargin(0);
 		subtextPart.setFont(provider.getSubtitleFont());
 		subtextPart.setForeground(provider.getSubtitleColor());
-		GridData data2 = SwtUiUtils.createGridData(0, 0, false, false);
-		data2.horizontalAlignment = SWT.LEFT;
-		subtextPart.setLayoutData(data2);
+		GridData subtextData = SwtUiUtils.createGridData(0, 0, false, false);
+		subtextData.horizontalAlignment = SWT.LEFT;
+		subtextPart.setLayoutData(subtextData);
 		subtextPart.setText(title);
 	}
 	
