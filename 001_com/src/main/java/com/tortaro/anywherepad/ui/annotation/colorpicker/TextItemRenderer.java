@@ -128,11 +128,11 @@ class TextItemRenderer {
 		gc.setForeground( unreadColor.getColor());
 		FontMetrics fontMetrics = gc.getFontMetrics();
 		// No leading correction on macOS.
-		int offset2 = (AppContext.isMacOs()) ? 0 : fontMetrics.getLeading() - fontMetrics.getDescent();
+		int leadingCorrection = (AppContext.isMacOs()) ? 0 : fontMetrics.getLeading() - fontMetrics.getDescent();
 		gc.drawRoundRectangle( currentX,
-				currentY + offset2,
+				currentY + leadingCorrection,
 				unreadSize.x + indicatorOffset + 3,
-				unreadSize.y - offset2 - 1, 
+				unreadSize.y - leadingCorrection - 1, 
 				5, 5 );
 		// The 3 px text inset matches the + 3 in the box width. Drawing transparent leaves the box
 		// interior showing.
@@ -146,7 +146,7 @@ class TextItemRenderer {
     Point getSize() {
     	// Width is the laid-out text only; the image width and the indicator are not added. Height
     	// grows by the indicator only when it sits on its own line.
-    	int width2 = this.getTextSize().x;
+    	int textWidth = this.getTextSize().x;
     	int height = this.getTextSize().y;
     	if ( wrapped && lastLineOverflow ) {
     		height += getUnreadSize().y; 
@@ -154,7 +154,7 @@ class TextItemRenderer {
     	if ( image != null ) {
     		height = Math.max( height, image.getBounds().height );
     	}
-		return new Point( width2, height );
+		return new Point( textWidth, height );
 	}
     
     private void invalidate() {
@@ -175,11 +175,11 @@ class TextItemRenderer {
      * The result can be negative when the width is smaller than the image plus imageGap.
      */
     private int availableWidth() {
-    	int width2 = this.width;
+    	int available = this.width;
     	if ( image != null ) {
-    		width2 -= (imageGap + image.getBounds().width);
+    		available -= (imageGap + image.getBounds().width);
     	}
-    	return width2;
+    	return available;
     }
     
     void setFont( Font font ) {
@@ -224,8 +224,8 @@ class TextItemRenderer {
         	lastLineOverflow = false;
         	return;
     	}
-    	int width2 = availableWidth();
-    	List<String> lines = TextWrapper.wrapLines( 2, font, text, width2, false );
+    	int wrapWidth = availableWidth();
+    	List<String> lines = TextWrapper.wrapLines( 2, font, text, wrapWidth, false );
     	StringBuilder builder = new StringBuilder( text.length() );
     	// Every line except the last is joined with newlines. The last line is measured on its own
     	// to place the indicator.
@@ -244,7 +244,7 @@ class TextItemRenderer {
         unreadSize = gc.textExtent( UiText.UNREAD_INDICATOR.getDisplayText() );
         // Room left on the last line after the margin, the indicator and 5 px. For example, width
         // 200, margin 6 and indicator 40 leave 149.
-        int spareWidth = width2 - (sideMargin + unreadSize.x + 5);
+        int spareWidth = wrapWidth - (sideMargin + unreadSize.x + 5);
         gc.setFont( font );
         if ( spareWidth < lastLineSize.x ) {
         	// The indicator does not fit behind the last line
