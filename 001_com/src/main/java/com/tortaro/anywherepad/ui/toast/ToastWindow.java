@@ -165,11 +165,11 @@ public class ToastWindow {
 	private void resize() {
 		// ask the labels how much space they'd like..
 		Point size = titleLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
-		Point size2 = messageLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+		Point messageSize = messageLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 
 		// The size measured when the label is held to the configured width limit.
 		Point size_limited = titleLabel.computeSize(TOAST_WIDTH_LIMIT.getDimension().intValue(), SWT.DEFAULT, true);
-		Point size2_limited = messageLabel.computeSize(TOAST_WIDTH_LIMIT.getDimension().intValue(), SWT.DEFAULT, true);
+		Point messageSizeLimited = messageLabel.computeSize(TOAST_WIDTH_LIMIT.getDimension().intValue(), SWT.DEFAULT, true);
 
 		// Only the title gets 20% extra width before the cap, e.g. 150 px becomes 180 px.
 		size.x = (int) (size.x * 1.2);
@@ -178,33 +178,33 @@ public class ToastWindow {
 		if(size.x > size_limited.x) {
 			size = size_limited;
 		}
-		if(size2.x > size2_limited.x) {
-			size2 = size2_limited;
+		if(messageSize.x > messageSizeLimited.x) {
+			messageSize = messageSizeLimited;
 		}
 
 		// resize the size of the window to contain the two texts (and some extra padding/insets)
-		int height = size.y + size2.y ;
+		int height = size.y + messageSize.y ;
 		// Both branches come to the title height plus 2 px of text height. With a 20 px title and
 		// an 18 px message this gives 40; with an empty or null message, 22.
 		if (StringUtils.isEmpty(messageLabel.getText())) {
 			// no second label text - remove size of the second label!
-			height -= size2.y - 2;
+			height -= messageSize.y - 2;
 			// The label is disposed, not hidden; update() recreates it when it finds it disposed.
 			messageLabel.dispose();
 		} else {
 			height += 2;
 		}
 		// The wider label plus TOAST_INSET on each side, e.g. 180 and 150 give 200.
-		Point size3 = new Point(Math.max(size.x, size2.x) + TOAST_INSET * 2, height);
+		Point shellSize = new Point(Math.max(size.x, messageSize.x) + TOAST_INSET * 2, height);
 
 		// Set up the clipping region for the shell; this limits the area actually used! 
-		Region myRegion = RoundedRegion.createRoundedRegion(BORDER_WIDTH - 1, size3.x, size3.y);
+		Region myRegion = RoundedRegion.createRoundedRegion(BORDER_WIDTH - 1, shellSize.x, shellSize.y);
 
 		shell.setRegion(myRegion);
 		myRegion.dispose();
 
 		// finally set up the new window size.
-		shell.setSize(size3);
+		shell.setSize(shellSize);
 	}
 
 	/**
