@@ -23,7 +23,7 @@ public class CalendarCanvas extends MeetingSection {
 	MonthView monthView;
 	private final CalendarEventsLoader calendar;
 	private CalendarModel model;
-	private FigureCanvas canvas2;
+	private FigureCanvas headerCanvas;
 
 	public CalendarCanvas(FigureCanvas canvas, MeetingStore meetingStore,
 			MeetingStore contactStore, SearchCriteria searchCriteria, CalendarModel calModel) {
@@ -71,21 +71,21 @@ public class CalendarCanvas extends MeetingSection {
 	 * Applies the theme's main background color to the header canvas.
 	 */
 	private void updateBackground() {
-		// canvas2 stays null until buildCanvas runs. A disposed canvas is skipped as well.
-		if (canvas2 == null || canvas2.isDisposed()) {
+		// headerCanvas stays null until buildCanvas runs. A disposed canvas is skipped as well.
+		if (headerCanvas == null || headerCanvas.isDisposed()) {
 			return;
 		}
-		canvas2.setBackground(Theme.mainBgColor.getColor());
+		headerCanvas.setBackground(Theme.mainBgColor.getColor());
 	}
 
 	@Override
 	protected void onCompositeCreated(Composite parent) {
-			canvas2 = new FigureCanvas(parent, SWT.NONE);
-			canvas2.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
+			headerCanvas = new FigureCanvas(parent, SWT.NONE);
+			headerCanvas.setLayoutData(SwtUiUtils.createGridData(0, 0, true, false));
 			// The header figure sits in its own canvas with no scroll bars, outside the scrolled
 			// month grid.
-			canvas2.setContents(monthFigure);
-			canvas2.setScrollBarVisibility(FigureCanvas.NEVER);
+			headerCanvas.setContents(monthFigure);
+			headerCanvas.setScrollBarVisibility(FigureCanvas.NEVER);
 			updateBackground();
 
 			parent.layout();
