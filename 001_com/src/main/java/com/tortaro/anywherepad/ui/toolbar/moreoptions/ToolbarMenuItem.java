@@ -58,11 +58,11 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     private String shortcut;
 
     /**
-     * selected2 chooses altTitle and the selected images, and hovered2 chooses the hover images.
+     * toggled chooses altTitle and the selected images, and rowHovered chooses the hover images.
      * Both start false.
      */
-    private boolean selected2;
-    private boolean hovered2;
+    private boolean toggled;
+    private boolean rowHovered;
     private boolean checked;
     /**
      * This is package-private because RefreshTask reads it to keep the menu open for items that
@@ -101,8 +101,8 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
         this.altTitle = altTitle;
 
         // initialize elements
-        selected2 = false;
-        hovered2 = false;
+        toggled = false;
+        rowHovered = false;
         titleLabel.setText(title);
         // This calls the subclass image getters before the subclass constructor body has run, so
         // they may rely only on static state.
@@ -136,7 +136,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
      * title.
      */
     private String getCurrentTitle() {
-        if (!StringUtils.isEmpty(altTitle) && selected2) {
+        if (!StringUtils.isEmpty(altTitle) && toggled) {
             return altTitle;
         } else {
             return title;
@@ -151,16 +151,16 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
         if (!isEnabled()) {
             return getDisabledImage();
         }
-        if (selected2) {
+        if (toggled) {
             return getSelectedDisplayImage();
-        } else if (hovered2) {
+        } else if (rowHovered) {
             return getHoverImage();
         }
         return getNormalImage();
     }
 
     private Image getSelectedDisplayImage() {
-        if (hovered2) {
+        if (rowHovered) {
             return getSelectedHoverImage();
         }
         return getSelectedImage();
@@ -232,10 +232,10 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
         titleLabel = new Label(iconContainer, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
         titleLabel.setFont(SwtUiUtils.getDefaultFont());
         titleLabel.setForeground(inactiveForeground.getColor());
-        GridData data2 = SwtUiUtils.createGridData(0, 0, true, true);
-        data2.verticalAlignment = SWT.CENTER;
-        data2.horizontalAlignment = SWT.LEFT;
-        titleLabel.setLayoutData(data2);
+        GridData titleData = SwtUiUtils.createGridData(0, 0, true, true);
+        titleData.verticalAlignment = SWT.CENTER;
+        titleData.horizontalAlignment = SWT.LEFT;
+        titleLabel.setLayoutData(titleData);
         // shortcut key label
         shortcutLabel = new Label(iconContainer, SWT.TRANSPARENT | SWT.DOUBLE_BUFFERED);
         shortcutLabel.setFont(SwtUiUtils.getDefaultFont());
@@ -277,7 +277,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     @Override
     protected void highlight() {
         super.highlight();
-        hovered2 = true;
+        rowHovered = true;
         // Swap the check image only when one is shown, so unchecked items stay blank on hover.
         if (checkLabel.getImage() != null) {
             checkLabel.setImage(checkSelectedIcon.getImage());
@@ -288,7 +288,7 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     @Override
     protected void unhighlight() {
         super.unhighlight();
-        hovered2 = false;
+        rowHovered = false;
         if (checkLabel.getImage() != null) {
             checkLabel.setImage(checkIcon.getImage());
         }
@@ -298,17 +298,17 @@ public abstract class ToolbarMenuItem extends HighlightableComposite implements 
     /**
      * Both setters go through updateSelection, which refreshes the title and the icon together.
      */
-    public void setToggled(boolean selected2) {
-        this.selected2 = selected2;
-        updateSelection(selected2);
+    public void setToggled(boolean toggled) {
+        this.toggled = toggled;
+        updateSelection(toggled);
     }
 
     public void toggleSelected() {
-        updateSelection(!selected2);
+        updateSelection(!toggled);
     }
 
-    private void updateSelection(boolean selected2) {
-        this.selected2 = selected2;
+    private void updateSelection(boolean toggled) {
+        this.toggled = toggled;
         titleLabel.setText(getCurrentTitle());
         iconLabel.setImage(getCurrentImage());
     }
