@@ -61,14 +61,14 @@ public abstract class PrivacyIconRenderer<S extends AnnotationRepository> {
         return computeTopOffset(y, h, iconWidth, false);
     }
 
-    protected static int computeLeftOffset(int x, int w, int iconWidth2, boolean selected) {
+    protected static int computeLeftOffset(int x, int w, int widthOfIcon, boolean selected) {
         // Places the icon over the right edge: 40% of its width lies inside, or 60% when selected.
         // For example, x=100, w=50 and an icon of 20 give 142, or 138 selected.
-        return (int) (x + w - (iconWidth2 * (selected ? 0.6 : 0.4)));
+        return (int) (x + w - (widthOfIcon * (selected ? 0.6 : 0.4)));
     }
 
-    protected static int computeTopOffset(int y, int h, int iconHeight2, boolean selected) {
-        return (int) (y + h - (iconHeight2 * (selected ? 0.6 : 0.4)));
+    protected static int computeTopOffset(int y, int h, int heightOfIcon, boolean selected) {
+        return (int) (y + h - (heightOfIcon * (selected ? 0.6 : 0.4)));
     }
 
     protected Image getIcon(float scale, boolean selected) {
@@ -80,11 +80,11 @@ public abstract class PrivacyIconRenderer<S extends AnnotationRepository> {
      * Synchronized because the caches are shared statics and update disposes the previous image.
      */
     public static synchronized Image getScaledIcon(float scale, boolean selected,
-            boolean selected2) {
-        IconCache cache = selected2 ? selected ? selectedPostItCache : postItCache
+            boolean postIt) {
+        IconCache cache = postIt ? selected ? selectedPostItCache : postItCache
                 : selected ? selectedCache : normalCache;
-        Image icon = selected2 ? sharedGrayIcon : sharedIcon;
-        int width = selected2 ? postItWidth : iconWidth;
+        Image icon = postIt ? sharedGrayIcon : sharedIcon;
+        int width = postIt ? postItWidth : iconWidth;
         // Scales below 1 are clamped, so the icon is never drawn narrower than its configured
         // width.
         if (scale < 1) {
@@ -100,9 +100,9 @@ public abstract class PrivacyIconRenderer<S extends AnnotationRepository> {
         return cache.getImage();
     }
 
-    protected Point getIconSize(boolean selected2) {
-        int width = selected2 ? postItWidth : iconWidth;
-        int height = selected2 ? postItHeight : iconHeight;
+    protected Point getIconSize(boolean postIt) {
+        int width = postIt ? postItWidth : iconWidth;
+        int height = postIt ? postItHeight : iconHeight;
         return new Point(width, height);
     }
 
