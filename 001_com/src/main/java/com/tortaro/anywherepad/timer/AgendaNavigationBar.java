@@ -130,12 +130,12 @@ public class AgendaNavigationBar extends Composite {
         titleCtn.setCursor(CursorFactory.getCursor(SWT.CURSOR_HAND));
 
         Composite innerTitleCtn = new Composite(titleCtn, SWT.NONE);
-        GridLayout gridLayout2 = SwtUiUtils.createSpacedGridLayout(2);
-        gridLayout2.horizontalSpacing = 0;
-        innerTitleCtn.setLayout(gridLayout2);
-        GridData gridData4 = SwtUiUtils.createGridData(0, 0, true, true);
-        gridData4.horizontalAlignment = SWT.CENTER;
-        innerTitleCtn.setLayoutData(gridData4);
+        GridLayout innerLayout = SwtUiUtils.createSpacedGridLayout(2);
+        innerLayout.horizontalSpacing = 0;
+        innerTitleCtn.setLayout(innerLayout);
+        GridData innerData = SwtUiUtils.createGridData(0, 0, true, true);
+        innerData.horizontalAlignment = SWT.CENTER;
+        innerTitleCtn.setLayoutData(innerData);
 
         createTitleLabel(innerTitleCtn);
         createDropdown(innerTitleCtn);
@@ -158,9 +158,9 @@ public class AgendaNavigationBar extends Composite {
     private void createDropdown(final Composite parent) {
         dropdownGroup = new Composite(parent, SWT.NONE);
         dropdownGroup.setLayout(SwtUiUtils.createSpacedGridLayout(1));
-        GridData gridData1 = SwtUiUtils.createGridData(0, 0, false, true);
-        gridData1.verticalAlignment = SWT.CENTER;
-        dropdownGroup.setLayoutData(gridData1);
+        GridData dropdownData = SwtUiUtils.createGridData(0, 0, false, true);
+        dropdownData.verticalAlignment = SWT.CENTER;
+        dropdownGroup.setLayoutData(dropdownData);
 
         dropdownIcon = new CLabel(dropdownGroup, SWT.NONE);
         dropdownIcon.setImage(AgendaNavigationBar.DROPDOWN_ICON.getImage());
