@@ -293,8 +293,8 @@ public class PopupMenu extends PopupPanel {
 		// relayout.
 		scrolledComposite.getVerticalBar().addListener(SWT.Show, this::onScrollBarChanged);
 		scrolledComposite.getVerticalBar().addListener(SWT.Hide, this::onScrollBarChanged);
-		GridData gd1 = SwtUiUtils.createGridData(0, 0, true, true);
-		scrolledComposite.setLayoutData(gd1);
+		GridData scrolledData = SwtUiUtils.createGridData(0, 0, true, true);
+		scrolledComposite.setLayoutData(scrolledData);
 		itemsComposite = new Composite(scrolledComposite, SWT.NONE);
 
 		GridData gd = SwtUiUtils.createGridData(0, 0, true, true);
