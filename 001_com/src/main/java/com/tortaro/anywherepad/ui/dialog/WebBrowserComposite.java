@@ -199,10 +199,10 @@ public class WebBrowserComposite extends PopupPanel {
       String backStr = UiText.VIEWER_BROWSER_BACK.getText();
       Font labelFont = SwtUiUtils.getDefaultFont();
       backLabel = new CLabel(backContainer, SWT.NONE);
-      GridData gd1 = SwtUiUtils.createGridData(0, 0, false, false);
-      gd1.horizontalAlignment = SWT.LEFT;
-      gd1.verticalAlignment = SWT.CENTER;
-      backLabel.setLayoutData(gd1);
+      GridData backLabelData = SwtUiUtils.createGridData(0, 0, false, false);
+      backLabelData.horizontalAlignment = SWT.LEFT;
+      backLabelData.verticalAlignment = SWT.CENTER;
+      backLabel.setLayoutData(backLabelData);
       backLabel.setText(backStr);
       backLabel.setFont(labelFont);
       backLabel.setAlignment(SWT.LEFT);
