@@ -175,7 +175,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 		// position used by moveAbove.
 		buttonBar = new Composite(shell, style);
 
-		GridData gridData2 = SwtUiUtils.createGridData(alignment, 0, false, false);
+		GridData buttonBarData = SwtUiUtils.createGridData(alignment, 0, false, false);
 
 		// match the background of the parent area
 		Color background = parent.getBackground();
@@ -190,7 +190,7 @@ public abstract class AbstractModalDialog extends BaseDialogWrapper {
 		gridLayout.marginTop = topMargin;
 		gridLayout.horizontalSpacing = horizontalSpacing;
 		buttonBar.setLayout(gridLayout);
-		buttonBar.setLayoutData(gridData2);
+		buttonBar.setLayoutData(buttonBarData);
 
 		return buttonBar;
 	}
