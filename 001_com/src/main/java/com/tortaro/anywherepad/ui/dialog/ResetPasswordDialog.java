@@ -158,10 +158,10 @@ public class ResetPasswordDialog extends BaseDialogWrapper {
 
 		Canvas emailCanvas = new Canvas(parent, SWT.BORDER);
 		emailCanvas.setBackground(CursorFactory.getSystemColor(SWT.COLOR_WHITE));
-		GridData gridData2 = SwtUiUtils.createGridData(emailCanvasWidth.getDimension().intValue(), Theme.textboxHeight, false, false); 
+		GridData emailCanvasData = SwtUiUtils.createGridData(emailCanvasWidth.getDimension().intValue(), Theme.textboxHeight, false, false); 
 		// Pushes the email box 10 pixels below the instruction text.
-		gridData2.verticalIndent = 10 ;
-		emailCanvas.setLayoutData(gridData2);
+		emailCanvasData.verticalIndent = 10 ;
+		emailCanvas.setLayoutData(emailCanvasData);
 		
 		emailField = new Text(emailCanvas, SWT.SINGLE);
 		// The canvas gets no layout here, so the field is placed by absolute position and size;
