@@ -96,10 +96,10 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		contentLayout.marginWidth = 0;
 		contentContainer.setLayout(contentLayout);
 		sideViewer = new SideViewerPanel(contentContainer, session, dataChannel, this);
-		GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
+		GridData mainViewerData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		logger.trace("Creating Main Viewer...");
 		mainViewer = new ResizeAwareComposite(contentContainer, SWT.NONE, session);
-		mainViewer.setLayoutData(gridData2);
+		mainViewer.setLayoutData(mainViewerData);
 		// Needs the main viewer composite, the navigation model and the page navigator, so it must
 		// come after all three.
 		mainViewerController = new PageViewer(mainViewer, session, dataChannel, this, navigationModel, pageNavigator);
@@ -146,9 +146,9 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 		mainViewerController.addKeyListener(new ViewerKeyListener(this));
 	}
 
-	private void startAnnotationPrompt(DocumentViewerData session2, EventDispatcher dataChannel2) {
-		if (session2.hasDocumentData() && !session2.isLocked() && !session2.isPaused()) {
-			new AnnotationPromptLauncher(session2, dataChannel2);
+	private void startAnnotationPrompt(DocumentViewerData session, EventDispatcher dataChannel) {
+		if (session.hasDocumentData() && !session.isLocked() && !session.isPaused()) {
+			new AnnotationPromptLauncher(session, dataChannel);
 		}
 	}
 
@@ -197,11 +197,11 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	/**
 	 * Destroys any previous agenda view first, so repeated calls leave only one.
 	 */
-	private void createAgendaView(DocumentViewerData session, Composite mainViewer2) {
+	private void createAgendaView(DocumentViewerData session, Composite parent) {
 		if (agendaView != null) {
 			agendaView.destroy();
 		}
-		agendaView = new PostItController(mainViewer2, session, navigationModel.getPanel().getPostItHandler().getPostItData());
+		agendaView = new PostItController(parent, session, navigationModel.getPanel().getPostItHandler().getPostItData());
 	}
 
 	public DocumentViewerData getSession() {
@@ -285,11 +285,11 @@ public class NewViewerScreen implements UiUpdatable, CodedListener {
 	 * composites must not be empty: the first one is the parent, and an empty array throws
 	 * ArrayIndexOutOfBoundsException. The menu is then moved above each composite in order.
 	 */
-	private void createControlMenu(DocumentViewerData session2, EventDispatcher dataChannel2, Composite... composites) {
+	private void createControlMenu(DocumentViewerData session, EventDispatcher dataChannel, Composite... composites) {
 		if (reviewStatusMenu != null) {
 			reviewStatusMenu.dispose();
 		}
-		reviewStatusMenu = new StatusPopup(composites[0], session2, dataChannel2);
+		reviewStatusMenu = new StatusPopup(composites[0], session, dataChannel);
 		for (Composite composite : composites) {
 			reviewStatusMenu.moveAbove(composite);
 		}
