@@ -325,12 +325,12 @@ public class SideViewerPanel extends ContainerBase implements CodedListener {
 
     /**
      * Register for the side viewer events.
-     * @param eventDispatcher2 data source for the events.
+     * @param dataSource data source for the events.
      */
-    private void registerEvents(EventDispatcher eventDispatcher2) {
+    private void registerEvents(EventDispatcher dataSource) {
         // These codes must match the branches in viewerDataChange.
-        eventDispatcher2.addListener(this, 1026, 498, 1022, 1023);
-        addDisposeListener(e -> eventDispatcher2.removeListener(this, 1026, 498, 1022, 1023));
+        dataSource.addListener(this, 1026, 498, 1022, 1023);
+        addDisposeListener(e -> dataSource.removeListener(this, 1026, 498, 1022, 1023));
     }
 
     /**
