@@ -234,10 +234,10 @@ public class StatusPopup extends OverlayCanvas
         return new int[] {498, 428};
     }
 
-    private void registerListener(EventDispatcher viewer, CodedListener listener2)
+    private void registerListener(EventDispatcher viewer, CodedListener listener)
     {
-        viewer.addListener (listener2, defaultSize());
-        addDisposeListener(event -> viewer.removeListener (listener2, defaultSize()));
+        viewer.addListener (listener, defaultSize());
+        addDisposeListener(event -> viewer.removeListener (listener, defaultSize()));
     }
 
     private CodedListener createListener()
