@@ -120,10 +120,10 @@ public class AnchoredLocator implements Locator {
 	 * Only width and height are compared, so a parent that moves without resizing counts as
 	 * unchanged.
 	 */
-	private boolean sameSize(Rectangle parentBounds, Rectangle lastParentBounds2) {
-		if (parentBounds == null || lastParentBounds2 == null) {
+	private boolean sameSize(Rectangle parentBounds, Rectangle lastBounds) {
+		if (parentBounds == null || lastBounds == null) {
 			return false;
 		}
-		return parentBounds.width == lastParentBounds2.width && parentBounds.height == lastParentBounds2.height;
+		return parentBounds.width == lastBounds.width && parentBounds.height == lastBounds.height;
 	}
 }
