@@ -53,10 +53,10 @@ public class TimerListItem extends HighlightableComposite {
 	/**
 	 * Create the composite for entry of the agenda list.
 	 */
-	public TimerListItem(final Composite parent, final ReviewSessionRecord timerWatch2, final boolean hasScrollbar) {
+	public TimerListItem(final Composite parent, final ReviewSessionRecord timer, final boolean hasScrollbar) {
 		super(parent);
 
-		this.timer = timerWatch2;
+		this.timer = timer;
 		this.hasScrollbar = hasScrollbar;
 
 		// Three columns: check icon, title and time.
