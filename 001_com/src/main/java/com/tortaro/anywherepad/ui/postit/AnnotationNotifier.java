@@ -167,18 +167,18 @@ public class AnnotationNotifier
         getNoteService().deleteNote(key, defaultKey);
     }
 
-    public void createNoteSimple(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2)
+    public void createNoteSimple(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, String pendingText, int changeCount)
     {
-        createNoteWithFlag(key, point, defaultKey, value, defaultValue, key2, value2, defaultValue2, false);
+        createNoteWithFlag(annotationId, point, authorId, title, pageNo, documentId, pendingText, changeCount, false);
     }
 
     /**
      * Overload chain. createNoteAt supplies an empty pending text, createNoteWithType a change
      * count of 0, createNoteSimple conditional false, and createNoteWithFlag flag false.
      */
-    public void createNoteWithType(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2)
+    public void createNoteWithType(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, String pendingText)
     {
-        createNoteSimple(key, point, defaultKey, value, defaultValue, key2, value2, 0);
+        createNoteSimple(annotationId, point, authorId, title, pageNo, documentId, pendingText, 0);
     }
 
     /** Selects the note: sent as addNote. */
@@ -188,74 +188,74 @@ public class AnnotationNotifier
     }
 
     /** Shows a new note at the point (see createNoteAt). */
-    public void showNew(String key, Point point, Long defaultKey, String value, int defaultValue, String key2)
+    public void showNew(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId)
     {
-        createNoteAt(key, point, defaultKey, value, defaultValue, key2);
+        createNoteAt(annotationId, point, authorId, title, pageNo, documentId);
     }
 
     /** Shows the note with its data (see createNoteFromTemplate). */
-    public void show(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, int defaultValue2, PostItData callback)
+    public void show(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, int changeCount, PostItData callback)
     {
-        createNoteFromTemplate(key, point, defaultKey, value, defaultValue, key2, defaultValue2, callback);
+        createNoteFromTemplate(annotationId, point, authorId, title, pageNo, documentId, changeCount, callback);
     }
 
-    public void createNoteAt(String key, Point point, Long defaultKey, String value, int defaultValue, String key2)
+    public void createNoteAt(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId)
     {
-        createNoteWithType(key, point, defaultKey, value, defaultValue, key2, "");
+        createNoteWithType(annotationId, point, authorId, title, pageNo, documentId, "");
     }
 
-    /** Creates the note of file key2 on page defaultValue (createNoteAt). */
-    public void createNoteSimple(String key, Point point, Long defaultKey, String value, String key2, int defaultValue)
+    /** Creates the note of file documentId on page pageNo (createNoteAt). */
+    public void createNoteSimple(String annotationId, Point point, Long authorId, String title, String documentId, int pageNo)
     {
-        createNoteAt(key, point, defaultKey, value, defaultValue, key2);
+        createNoteAt(annotationId, point, authorId, title, pageNo, documentId);
     }
 
-    public void createNoteWithFlag(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2, boolean conditional)
+    public void createNoteWithFlag(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, String pendingText, int changeCount, boolean conditional)
     {
-        createNote(key, point, defaultKey, value, defaultValue, key2, value2, defaultValue2, conditional, false);
+        createNote(annotationId, point, authorId, title, pageNo, documentId, pendingText, changeCount, conditional, false);
     }
 
-    public void createNoteFromTemplate(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, int defaultValue2, PostItData callback)
+    public void createNoteFromTemplate(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, int changeCount, PostItData callback)
     {
         if(!canEdit())
         {
             return;
         }
         HighlightAnnotation item = new HighlightAnnotation(ViewerDefaults.getRedColorItem());
-        item.setAnnotationId(key);
+        item.setAnnotationId(annotationId);
         // Stores the point negated with zero size; for example, point (120, 45) becomes rect
         // (-120, -45, 0, 0).
         item.setRect(-point.x, -point.y, 0, 0);
-        item.setAuthorId(defaultKey);
-        item.setTitle(value);
+        item.setAuthorId(authorId);
+        item.setTitle(title);
         item.setColorMode(callback.getCallbackId());
-        item.setPageNo(defaultValue);
-        item.setDocumentId(key2);
-        item.setChangeCount(defaultValue2);
+        item.setPageNo(pageNo);
+        item.setDocumentId(documentId);
+        item.setChangeCount(changeCount);
         item.applyStyle(callback);
     }
 
-    public void createNote(String key, Point point, Long defaultKey, String value, int defaultValue, String key2, String value2, int defaultValue2, boolean conditional, boolean flag)
+    public void createNote(String annotationId, Point point, Long authorId, String title, int pageNo, String documentId, String pendingText, int changeCount, boolean conditional, boolean flag)
     {
         if(!canEdit() && !conditional)
         {
             return;
         }
         HighlightAnnotation item = new HighlightAnnotation(ViewerDefaults.getRedColorItem());
-        item.setAnnotationId(key);
+        item.setAnnotationId(annotationId);
         // With flag set, the annotation id is also used as the post-it id.
         if(flag)
         {
-            item.setPostItId(key);
+            item.setPostItId(annotationId);
         }
         item.setRect(-point.x, -point.y, 0, 0);
-        item.setAuthorId(defaultKey);
-        item.setTitle(value);
+        item.setAuthorId(authorId);
+        item.setTitle(title);
         item.setColorMode(AnnotationVisibility.SHARED);
-        item.setPageNo(defaultValue);
-        item.setDocumentId(key2);
-        item.setPendingText(value2);
-        item.setChangeCount(defaultValue2);
+        item.setPageNo(pageNo);
+        item.setDocumentId(documentId);
+        item.setPendingText(pendingText);
+        item.setChangeCount(changeCount);
         item.openPostItEditor();
     }
 
