@@ -733,12 +733,12 @@ public class AgendaCoverPainter extends PageLayout {
 	}
 
 	private LabelStyle addText(final Graphics2D g, final String text, final Font font, final int x, final boolean advance, final String icon, final Color color,
-			final int page, final String postfix, final String suffix, final String text2, final boolean href, final String tooltip) {
-		return addText(g, text, font, x, advance, icon, color, page, -1, -1, postfix, suffix, text2, href, tooltip);
+			final int page, final String postfix, final String suffix, final String linkTarget, final boolean href, final String tooltip) {
+		return addText(g, text, font, x, advance, icon, color, page, -1, -1, postfix, suffix, linkTarget, href, tooltip);
 	}
 
 	protected LabelStyle addText(final Graphics2D g, final String text, final Font font, final int x, final boolean advance, final String icon, final Color color,
-			final int page, final int index, final int scroll, final String postfix, final String suffix, final String text2, final boolean href, final String tooltip) {
+			final int page, final int index, final int scroll, final String postfix, final String suffix, final String linkTarget, final boolean href, final String tooltip) {
 		// start a new page once the bottom margin is reached
 		if (cursorY >= MAX_Y) {
 			addPage(new ArrayList<>());
@@ -758,7 +758,7 @@ public class AgendaCoverPainter extends PageLayout {
 			// units. Example: scale 2, cursorY 400 and line height 30 give y (400 - 30) / 2 = 185
 			// and height (30 + 3) / 2 = 16.
 			addRowElement(SearchHit.builder(PADDING / getScale(), (cursorY - getLineHeight(g, font)) / getScale(), (TEXT_WIDTH + GAP) / getScale(),
-					(getLineHeight(g, font) + 3) / getScale()).page(page).description(suffix).text(text2).tooltip(tooltip).build());
+					(getLineHeight(g, font) + 3) / getScale()).page(page).description(suffix).text(linkTarget).tooltip(tooltip).build());
 		}
 		// A line that does not advance leaves the cursor in place, so the next text shares its
 		// row.
