@@ -838,20 +838,20 @@ public class AgendaRenderer {
 		Collections.sort(agendas);
 
 		AgendaSection agenda = null;
-		for (AgendaItem2 agenda2 : agendas) {
+		for (AgendaItem2 agendaItem : agendas) {
 			agenda = new AgendaSection();
 			// Item numbers and indent levels must be numeric, or parseInt throws
 			// NumberFormatException.
-			agenda.setIndex(Integer.parseInt(agenda2.getItemNo()));
-			agenda.setHeading(agenda2.getMtgAgendaId());
-			agenda.setTitle(agenda2.getTitle());
-			agenda.setGroup(agenda2.getDisplayedItemNo());
-			agenda.setSequence(Integer.parseInt(agenda2.getIndentLevel()));
-			agenda.setRef(agenda2.getPurpose());
+			agenda.setIndex(Integer.parseInt(agendaItem.getItemNo()));
+			agenda.setHeading(agendaItem.getMtgAgendaId());
+			agenda.setTitle(agendaItem.getTitle());
+			agenda.setGroup(agendaItem.getDisplayedItemNo());
+			agenda.setSequence(Integer.parseInt(agendaItem.getIndentLevel()));
+			agenda.setRef(agendaItem.getPurpose());
 
 			// Sections without files are still added; they just get no documents.
 			meetingBuilder.addItem(agenda);
-			ArrayList<com.tortaro.anywherepad.meeting.MeetingFile> mfiles = agenda2.getFiles();
+			ArrayList<com.tortaro.anywherepad.meeting.MeetingFile> mfiles = agendaItem.getFiles();
 			if (CollectionUtils.isEmpty(mfiles))
 				continue;
 			for (com.tortaro.anywherepad.meeting.MeetingFile mFile : mfiles) {
