@@ -311,10 +311,10 @@ public class MeetingScheduleScreen extends FilterCalloutPanel implements Invitat
 		List<String> types = new ArrayList<>();
 		for (MeetingOccurrence occurrence : tab.getSource().getAllSessions()) {
 			RemoteMeetingDetails meeting = occurrence.getMeeting();
-			String type1 = StringUtils.defaultIfEmpty(meeting.getMeetingTypeCode(), meeting.getMeetingType());
-			if (!types.contains(type1) && !StringUtils.isBlank(type1)) {
-				addFilterOption(popup, meeting::getMeetingTypeBasedOnCurrentAppSetting, () -> type1, filterType);
-				types.add(type1);
+			String meetingType = StringUtils.defaultIfEmpty(meeting.getMeetingTypeCode(), meeting.getMeetingType());
+			if (!types.contains(meetingType) && !StringUtils.isBlank(meetingType)) {
+				addFilterOption(popup, meeting::getMeetingTypeBasedOnCurrentAppSetting, () -> meetingType, filterType);
+				types.add(meetingType);
 			}
 		}
 	}
