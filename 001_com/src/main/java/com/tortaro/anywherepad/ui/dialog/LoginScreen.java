@@ -675,9 +675,9 @@ public class LoginScreen extends AbstractLoginScreen {
             OrgProfile server = servers.get(k);
             getServerSelector().setData(server.getServerId(), server);
             // Deal with trailing slashes when configuring the server
-            String name2 = LoginManager.trimTrailingSlash(server.getUrl());
+            String trimmedServerUrl = LoginManager.trimTrailingSlash(server.getUrl());
             String trimmedUrl = LoginManager.trimTrailingSlash(dmsUrl);
-            if (LoginScreen.urlsEqual(server.getUrl(), dmsUrl) || LoginScreen.urlsEqual(name2, trimmedUrl)) {
+            if (LoginScreen.urlsEqual(server.getUrl(), dmsUrl) || LoginScreen.urlsEqual(trimmedServerUrl, trimmedUrl)) {
                 needsUserRefresh = true;
                 AppContext.setCurrentSession(server);
                 SslUtils.setCertificateChecking(server.isSslChk());
