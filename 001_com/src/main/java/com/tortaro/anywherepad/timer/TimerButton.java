@@ -241,16 +241,16 @@ public class TimerButton extends Shape {
 	// Line width is at least 1 and halved; the top-left moves by the floor and the size shrinks by
 	// both halves, so width 3 moves x by 1 and cuts the width by 3.
 	float lw = Math.max(1, getLineWidth()) / 2f;
-	int lb1 = (int) Math.floor(lw);
-	int lb2 = (int) Math.ceil(lw);
+	int halfFloor = (int) Math.floor(lw);
+	int halfCeil = (int) Math.ceil(lw);
 
 	// The result is the shared Rectangle.SINGLETON, so it only holds until that singleton is next
 	// reused.
 	Rectangle tempRectangle = Rectangle.SINGLETON.setBounds(getBounds());
-	tempRectangle.x += lb1;
-	tempRectangle.y += lb1;
-	tempRectangle.width -= lb1 + lb2;
-	tempRectangle.height -= lb1 + lb2;
+	tempRectangle.x += halfFloor;
+	tempRectangle.y += halfFloor;
+	tempRectangle.width -= halfFloor + halfCeil;
+	tempRectangle.height -= halfFloor + halfCeil;
 	return tempRectangle;
     }
 }
