@@ -197,10 +197,10 @@ public class ImageViewFigure extends AbstractImageFigure {
 				clip.x = bounds.x + viewLocation.x;
 				clip.y = bounds.y + viewLocation.y;
 
-				final Rectangle area2 = viewport.getBounds();
+				final Rectangle viewportBounds = viewport.getBounds();
 				// The clip is never larger than the scaled image or the viewport.
-				clip.width = Math.min(area.width, area2.width);
-				clip.height = Math.min(area.height, area2.height);
+				clip.width = Math.min(area.width, viewportBounds.width);
+				clip.height = Math.min(area.height, viewportBounds.height);
 			}
 		} else {
 			graphics.getClip(clip);
