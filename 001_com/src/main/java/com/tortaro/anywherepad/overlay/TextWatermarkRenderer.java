@@ -199,9 +199,9 @@ public class TextWatermarkRenderer implements WatermarkRenderer {
                 line.setX(x);
             }
         } else {
-            final float right2 = -x;
+            final float rightEdge = -x;
             for (TextLine line : lines) {
-                final int x2 = (int) (right2 - line.getWidth());
+                final int x2 = (int) (rightEdge - line.getWidth());
                 line.setX(x2);
             }
         }
@@ -267,7 +267,7 @@ public class TextWatermarkRenderer implements WatermarkRenderer {
         // Text follows the diagonal rising from bottom-left. For 600×800, atan2 gives about
         // 53.13°, so the angle is about 306.87°. AWT rotate needs radians, hence the conversion.
         float angle = 360.0f - (float) Math.toDegrees(rads);
-        float angle2 = (float) Math.toRadians(angle);
+        float angleRadians = (float) Math.toRadians(angle);
 
         // Each transform is undone in reverse order, so every tile starts from the same base.
         // Unlike paintText, this path also offsets text by maxAdvance and ascent.
@@ -276,7 +276,7 @@ public class TextWatermarkRenderer implements WatermarkRenderer {
             bng.translate(point.x, point.y);
 
             // rotate
-            bng.rotate(angle2);
+            bng.rotate(angleRadians);
 
             // translate to current position
             bng.translate(bng.getFontMetrics().getMaxAdvance(), bng.getFontMetrics().getAscent());
@@ -290,7 +290,7 @@ public class TextWatermarkRenderer implements WatermarkRenderer {
             bng.translate(-bng.getFontMetrics().getMaxAdvance(), -bng.getFontMetrics().getAscent());
 
             // rotate and translate back to origin
-            bng.rotate(-angle2);
+            bng.rotate(-angleRadians);
             bng.translate(-point.x, -point.y);
         }
 
