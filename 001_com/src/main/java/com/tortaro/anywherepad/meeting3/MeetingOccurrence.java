@@ -72,8 +72,8 @@ public class MeetingOccurrence implements Comparable {
     return range.getStartDate().equals(mo.range.getStartDate());
   }
 
-  public int compareWith(MeetingOccurrence mh2) {
-    return ASCENDING.compare(this, mh2);
+  public int compareWith(MeetingOccurrence other) {
+    return ASCENDING.compare(this, other);
   }
 
   /**
