@@ -420,9 +420,9 @@ public abstract class PageView extends ScrollPane {
       
       // The third argument is the drawn width over the page width. For example, width 500 on a
       // 1000-wide page gives 0.5.
-      BufferedImage image2 = AgendaRenderer.renderRestrictedPage(width, height, 
+      BufferedImage restrictedImage = AgendaRenderer.renderRestrictedPage(width, height, 
               (float)width / getPage().getWidth());
-      return ImageConverter.toSwtImage(image2);
+      return ImageConverter.toSwtImage(restrictedImage);
   }
 
   /**
