@@ -14,9 +14,9 @@ import java.util.List;
 public class FreehandQuery extends AnnotationQuery<Freehand>
 {
     public FreehandQuery(
-        Long currentUser, String serverId, String documentId, Integer pageNo, Long currentUser2)
+        Long currentUser, String serverId, String documentId, Integer pageNo, Long userId)
     {
-        super(currentUser, serverId, documentId, pageNo, currentUser2);
+        super(currentUser, serverId, documentId, pageNo, userId);
     }
 
     /**
