@@ -51,7 +51,7 @@ public abstract class AnnotationRepositoryBase<R extends com.tortaro.anywherepad
      * The first and last arguments are both user ids, and in fetch they carry the same value.
      */
     protected abstract T createQuery(
-        long currentUserId, String serverUrl, String documentIdstring, int pageNumber, long currentUserId2);
+        long currentUserId, String serverUrl, String documentIdstring, int pageNumber, long userId);
 
     /**
      * Returns a sorted copy and leaves items in its own order. Sorting is by colour mode, then by
