@@ -147,8 +147,8 @@ public class RoundedLabel extends Label {
     }
 
     @Override
-    public Dimension getPreferredSize(int hint, int hint2) {
-        Dimension dimension = super.getPreferredSize(hint, hint2).getCopy();
+    public Dimension getPreferredSize(int wHint, int hHint) {
+        Dimension dimension = super.getPreferredSize(wHint, hHint).getCopy();
 
         if (StringUtils.isNotEmpty(getText())) {
             // Empty text keeps the superclass size. Text that fits within the height yields a
