@@ -32,11 +32,11 @@ public class DragListener implements MouseListener, MouseMoveListener
         if(dragging)
         {
             // The delta is measured from the press point in event coordinates.
-            int i = me.x - startX;
-            int i2 = me.y - startY;
+            int dx = me.x - startX;
+            int dy = me.y - startY;
             Point point = target.getLocation();
-            point.x += i;
-            point.y += i2;
+            point.x += dx;
+            point.y += dy;
             int iWidth = target.getSize().x;
             int iHeight = target.getSize().y;
             Composite p = target.getParent();
