@@ -66,7 +66,7 @@ public abstract class AnimatorTarget<T extends LifecycleCallbacks> extends Timin
         prepare();
         Display display = SwtUtils.getDisplay();
         TimingSource swtTimingSource = new SWTTimingSource(display);
-        swtTimingSource.addPostTickListener((swtTimingSource1, nanos) -> {
+        swtTimingSource.addPostTickListener((source, nanos) -> {
             // Ticks that arrive after stop() no longer call onTick.
             if (!this.stopRequested) {
                 SwtUtils.runOnUi(this::onTick, false);
