@@ -19,7 +19,7 @@ class ContentResizeListener extends ControlAdapter {
     @Override
     public void controlResized(ControlEvent e) {
         // Height is recomputed for the new width, because narrower content wraps taller.
-        final Rectangle r2 = owner.scrollArea.getClientArea();
-        owner.scrollArea.setMinSize(owner.innerComposite.computeSize(r2.width, SWT.DEFAULT));
+        final Rectangle clientArea = owner.scrollArea.getClientArea();
+        owner.scrollArea.setMinSize(owner.innerComposite.computeSize(clientArea.width, SWT.DEFAULT));
     }
 }
