@@ -27,8 +27,8 @@ public class SessionDateFormatter implements TimeIntervalFormatter {
         String dateRangeText = ScheduleFormat.MTG_SCHEDULE_DATE_RANGE_FORMAT.format(start, end);
         // The range text is substituted into the date field of the date-and-timezone template. The
         // timezone field is filled after that.
-        String text1 = DateTimeField.DATE.replace(UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText(),
+        String dateText = DateTimeField.DATE.replace(UiText.MTG_SCHEDULE_DATE_TIMEZONE_FORMAT.getText(),
                 dateRangeText);
-        return DateTimeField.TIMEZONE.apply(startZoned, text1);
+        return DateTimeField.TIMEZONE.apply(startZoned, dateText);
     }
 }
