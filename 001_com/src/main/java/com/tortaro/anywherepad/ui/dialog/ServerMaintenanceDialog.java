@@ -837,12 +837,12 @@ public class ServerMaintenanceDialog {
 				try {
 					org.save(conn);
 					conn.commit();
-				} catch (Exception e2) {
+				} catch (Exception e) {
 					conn.rollback();
-					throw e2;
+					throw e;
 				}
-			} catch (Exception e3) {
-				logger.error(e3.getMessage(), e3);
+			} catch (Exception e) {
+				logger.error(e.getMessage(), e);
 			} finally {
 				SwtUtils.getDisplay().wake();
 			}
@@ -1358,13 +1358,13 @@ public class ServerMaintenanceDialog {
 
 							saved = true;
 							conn.commit();
-						} catch (Exception e1) {
+						} catch (Exception e) {
 							saved = false;
 							conn.rollback();
-							throw e1;
+							throw e;
 						}
-					} catch (Exception e2) {
-						logger.error(e2.getMessage(), e2);
+					} catch (Exception e) {
+						logger.error(e.getMessage(), e);
 					} finally {
 						// Wakes the UI thread in every outcome, so a display sleeping in the
 						// dialog loop picks up the result.
