@@ -720,8 +720,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                         }
                         pi.setChangeCount(sqlPITable.getChangeCount() + 1);
                         pi.save(conn);
-                    } catch (RuntimeException ex2) {
-                        LOG.error(ex2.getMessage(), ex2);
+                    } catch (RuntimeException postItEx) {
+                        LOG.error(postItEx.getMessage(), postItEx);
                     }
                 }
             }
