@@ -1902,8 +1902,8 @@ public class SwtUiUtils {
         // The user part must be word characters, optionally joined by single '.' or '-'. The
         // domain follows the same rule, with optional trailing suffixes of 2 or 3 word characters.
         // Both patterns are anchored, so find() must match the whole part.
-        String regEx1 = "^\\w+([\\.-]\\w+)*$";
-        String regEx2 = "^\\w+([\\.-]\\w+)*(\\.\\w{2,3})*$";
+        String userRegEx = "^\\w+([\\.-]\\w+)*$";
+        String domainRegEx = "^\\w+([\\.-]\\w+)*(\\.\\w{2,3})*$";
 
         // Splits at the first '@'. A second '@' ends up in the domain and fails, since '@' is not
         // a word character.
@@ -1916,13 +1916,13 @@ public class SwtUiUtils {
         String user = email.substring(0, atPos);
         String domain = email.substring(atPos + 1);
 
-        Pattern p1 = Pattern.compile(regEx1);
-        Pattern p2 = Pattern.compile(regEx2);
+        Pattern userPattern = Pattern.compile(userRegEx);
+        Pattern domainPattern = Pattern.compile(domainRegEx);
 
-        Matcher m1 = p1.matcher(user);
-        Matcher m2 = p2.matcher(domain);
+        Matcher userMatcher = userPattern.matcher(user);
+        Matcher domainMatcher = domainPattern.matcher(domain);
 
-        if (m1.find() && m2.find()) {
+        if (userMatcher.find() && domainMatcher.find()) {
             return true;
         }
         return false;
