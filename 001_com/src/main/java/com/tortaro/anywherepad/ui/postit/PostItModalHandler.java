@@ -831,27 +831,27 @@ public class PostItModalHandler {
     }
 
     public int previousIndex() {
-        int temp;
+        int index;
         // Clamped at 0 so the first note has no earlier neighbour.
         if (this.stackIndex > 0) {
-            temp = this.stackIndex - 1;
+            index = this.stackIndex - 1;
         }
         else {
-            temp = 0;
+            index = 0;
         }
-        return temp;
+        return index;
     }
 
     public int nextIndex() {
-        int temp;
+        int index;
         // stackIndex + 1 while stackIndex is below the last index, otherwise the last index.
         if (this.stackIndex < this.postItStack.size() - 1) {
-            temp = this.stackIndex + 1;
+            index = this.stackIndex + 1;
         }
         else {
-            temp = this.postItStack.size() - 1;
+            index = this.postItStack.size() - 1;
         }
-        return temp;
+        return index;
     }
 
     public void loadPostItData(Long ownerId) {
