@@ -98,13 +98,13 @@ public class FileHistory implements Marker, Serializable {
      * versions the first one seen is kept.
      */
     public FileRevision getLatestRevision() {
-        FileRevision tempFileRevision = null;
-        BigDecimal temp = null;
+        FileRevision latestRevision = null;
+        BigDecimal latestVersion = null;
 
         for (FileRevision fileRevision : fileRevisions) {
-            if (tempFileRevision == null) {
-                tempFileRevision = fileRevision;
-                temp = new BigDecimal(fileRevision.getVersion());
+            if (latestRevision == null) {
+                latestRevision = fileRevision;
+                latestVersion = new BigDecimal(fileRevision.getVersion());
                 continue;
             }
 
@@ -112,13 +112,13 @@ public class FileHistory implements Marker, Serializable {
             // version throws here.
             BigDecimal decimal = new BigDecimal(fileRevision.getVersion());
 
-            if (decimal.compareTo(temp) > 0) {
-                tempFileRevision = fileRevision;
-                temp = decimal;
+            if (decimal.compareTo(latestVersion) > 0) {
+                latestRevision = fileRevision;
+                latestVersion = decimal;
             }
         }
 
-        return tempFileRevision;
+        return latestRevision;
     }
 
 }
