@@ -103,8 +103,8 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         // Items are dropped first, so a reload replaces rather than appends. Rows that map to an
         // empty point list are skipped.
         clearItems();
-        for (Freehand temp : (List<Freehand>) records) {
-            FreehandRecord record = AnnotationMapper.toAnnotation(temp);
+        for (Freehand freehand : (List<Freehand>) records) {
+            FreehandRecord record = AnnotationMapper.toAnnotation(freehand);
             if (!record.getPoints().isEmpty()) {
                 addToList(record);
             }
