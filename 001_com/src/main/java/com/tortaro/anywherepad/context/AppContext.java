@@ -1122,7 +1122,7 @@ public class AppContext {
   }
 
   /**
-   * @param defaultFlag1
+   * @param defaultFlag
    *          the defaultFlag to set
    */
   public static void setDefaultFlag(boolean defaultFlag) {
