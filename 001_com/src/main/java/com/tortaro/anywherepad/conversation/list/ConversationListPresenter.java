@@ -19,7 +19,6 @@ public class ConversationListPresenter extends ConversationResolver<Conversation
 
 	public ConversationListPresenter(ConversationListPanel view, DocumentViewerData viewerData) {
 		super(view, viewerData);
-		// Registers the select listener.
 		registerSelectHandler();
 		// Both listeners attach to getHost(); select is registered before toggle.
 		registerToggleListener();
