@@ -15,6 +15,7 @@ import com.tortaro.app.LoggingThread;
 import com.tortaro.richtext.BareText;
 
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.SWT;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -80,7 +81,7 @@ public class AddFilesTask {
     private MessageDialog confirmAddFiles(String fileName) {
         return DialogFactory.createBuilderDefault(SwtUtils.getMainShell(), DialogFactory.okCancelButtons(false),
                 MessageKey.DOCLIB_ADD_FILES_CONFIRM.bindLegacy(fileName), BareText.EMPTY)
-                .withImage(DialogFactory.getSystemImage(8)).build();
+                .withImage(DialogFactory.getSystemImage(SWT.ICON_WARNING)).build();
     }
 
     /**
