@@ -152,7 +152,7 @@ public abstract class ActionItemDialog<T extends PromptRecordSink> extends BaseD
 	protected void updateSize() {
 		// The minimum size must be set from the content before sizing the shell, so the scrolled
 		// area gets a scrollbar when the content is taller.
-		scrolledContainer.setMinSize(contentComposite.computeSize(-1, -1));
+		scrolledContainer.setMinSize(contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		final Point point = computeShellSize();
 		// On first sizing the shell is just resized. Later size changes keep x and center
 		// vertically: a 900px shell on a 1000px screen gets top 50.
