@@ -317,13 +317,13 @@ public class HighlightAnnotation extends AbstractHighlight {
 		return highlight;
 	}
 
-	// ---- ui-controls: for annotation/sync/AnnotationSyncListener.java:899 (a highlight received from the meeting)
+	// ---- Used by annotation/sync/AnnotationSyncListener.java (a highlight received from the meeting)
 	/** An active highlight is one that is not deleted. */
 	public void setActive(boolean active) {
 		setDeleted(!active);
 	}
 
-	// ---- screens: for ui/annotation/markup/region/TextStyleHighlightTool.java:56,58 (a text markup
+	// ---- Used by ui/annotation/markup/region/TextStyleHighlightTool.java (a text markup
 	// made from the viewer's text selection)
 
 	/** The page text the highlight covers: the viewer's selected text when it was made. */
@@ -342,7 +342,7 @@ public class HighlightAnnotation extends AbstractHighlight {
 		setColorStyle(style);
 	}
 
-	// ---- resolutions-docs: for ui/postit/listener/PostItShowResponseListener.java:674 (a received note on a marked-up
+	// ---- Used by ui/postit/listener/PostItShowResponseListener.java (a received note on a marked-up
 	// place becomes a highlight + post-it pair, and the highlight is marked important, as StickyNote.setImportant)
 	/** Marked important (the flag a note carries, StickyNote.isImportant). */
 	private boolean important;
