@@ -74,7 +74,7 @@ public class MeetingSchedule {
         return StringUtils.defaultIfEmpty(onlineMeetingId, id);
     }
 
-    /** The resolution's id, for the document set of a resolution (its id). */
+    /** The resolution's id, for the document set of a resolution. */
     public String getResolutionId() {
         return id;
     }
@@ -132,8 +132,8 @@ public class MeetingSchedule {
     }
 
     /**
-     * The login user's own entry among the members (matched by user id, as the review-status update
-     * finds it), or null when there is no login user or no such member.
+     * The login user's own entry among the attendees (matched by user id, as the review-status update
+     * finds it), or null when there is no login user or no such attendee.
      */
     public Participant getSelectedParticipant() {
         User user = AppContext.getLoginUser();

@@ -117,7 +117,7 @@ public class ReviewSummaryLayout extends AgendaCoverPainter {
     private void drawReviewers(MeetingSchedule aMeeting, Graphics2D aCanvas) {
         @SuppressWarnings("rawtypes")
         List attendees = aMeeting.getAttendees();
-        // These use the same clerk codes as paintStatus(): C for closed and U for draft.
+        // These use the same status codes as paintStatus(): C for closed and U for draft.
         boolean closed = "C".equals(aMeeting.getStatus());
         boolean draft = "U".equals(aMeeting.getStatus());
         boolean forSignOff = ReviewPurpose.FOR_SIGN_OFF.equals(workflowState);
