@@ -54,7 +54,7 @@ public class AgendaPanel extends MinutesToolWindow<ItemFigure> {
 
 	private void createToolbarContent(Composite parent) {
 		scroller = new ItemCanvas(parent, SWT.NONE);
-		// Disarmed here; initRefreshThread arms it and ResizeHandler consumes it.
+		// Disarmed here; requestCaretScroll arms it and ResizeHandler consumes it.
 		pendingScroll = false;
 		final ResizeHandler listener = new ResizeHandler(this);
 		scroller.addControlListener(listener);
