@@ -89,9 +89,6 @@ public class Liaison {
     public EventHandlerMapping getEventHandlerMapping(){
         return eventHandlerMapping;
     }
-    /**
-     * Adds a mapping through addMapping.
-     */
     public void addEventHandlerMapping(IEventFilter eventFilter, Class<? extends IEventHandler> handlerClass){
         eventHandlerMapping.addMapping(eventFilter, handlerClass);
     }
