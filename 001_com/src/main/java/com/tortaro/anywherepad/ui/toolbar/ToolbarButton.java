@@ -34,8 +34,6 @@ public abstract class ToolbarButton extends PopupBase implements SessionContext,
 		this.setEnabled(false);
 		this.setImage(buildImage());
 		this.setAlignment(SWT.RIGHT);
-		// Calls the private hookListener below; subclass methods with the same name cannot
-		// override a private method.
 		hookListener();
 	}
 
