@@ -59,7 +59,7 @@ ViewerComponent, Scrollable {
      */
     protected int[] getViewerDataEventTypes() {
     	// 300: page change event
-    	return ArrayUtils.add(getViewportEventTypes(), 300);
+    	return ArrayUtils.add(getViewportEventTypes(), ViewerDataEvent.PAGE_NO_CHANGE);
     }
     
     protected void addStateListener(ViewerEventManager eventManager, 

@@ -104,7 +104,7 @@ public class MainPageView extends PageView {
 
     @Override
     protected int[] getViewerDataEventTypes() {
-        int[] viewerDataEventTypes = {200, 202, 203, 477, 475, 476};
+        int[] viewerDataEventTypes = {ViewerDataEvent.ZOOM_SCALE_CHANGE, ViewerDataEvent.FIT_PAGE_CHANGE, ViewerDataEvent.FIT_WIDTH_CHANGE, ViewerDataEvent.MAIN_VIEWPORT_SIZE_CHANGE, ViewerDataEvent.MAIN_VIEWPORT_WIDTH_CHANGE, ViewerDataEvent.MAIN_VIEWPORT_HEIGHT_CHANGE};
         return ArrayUtils.addAll(viewerDataEventTypes, super.getViewerDataEventTypes());
     }
 

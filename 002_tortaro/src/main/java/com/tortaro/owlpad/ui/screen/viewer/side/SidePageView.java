@@ -81,7 +81,7 @@ public class SidePageView extends PageView {
     protected int[] getViewerDataEventTypes() {
         // Event types 300 and 1 drive the repaints in SideStateListener, so they must stay
         // registered here.
-        int[] viewerDataEventTypes = {300, 1};
+        int[] viewerDataEventTypes = {ViewerDataEvent.PAGE_NO_CHANGE, ViewerDataEvent.MODE_CHANGE};
         return ArrayUtils.addAll(viewerDataEventTypes, super.getViewerDataEventTypes());
     }
 

@@ -49,7 +49,7 @@ public class MainViewer extends Viewer implements MouseListener, MouseMotionList
 
 	@Override
 	protected int[] getViewerDataEventTypes() {
-		int[] viewerDataEventTypes = { 471, 478, 479, 200, 1 };
+		int[] viewerDataEventTypes = { ViewerDataEvent.MAIN_VIEWER_REVALIDATE_CHANGE, ViewerDataEvent.MAIN_VIEWER_SCROLL_CHANGE, ViewerDataEvent.MAIN_VIEWER_SCROLL, ViewerDataEvent.ZOOM_SCALE_CHANGE, ViewerDataEvent.MODE_CHANGE };
 		return ArrayUtils.addAll(viewerDataEventTypes, super.getViewerDataEventTypes());
 	}
 

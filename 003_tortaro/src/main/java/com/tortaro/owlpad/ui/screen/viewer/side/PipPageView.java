@@ -76,7 +76,7 @@ public class PipPageView extends PageView {
 
 	@Override
 	protected int[] getViewerDataEventTypes() {
-		int[] types = {1, 450, 417};
+		int[] types = {ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.PIP_PAGE_PAGE_CHANGE, ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE};
 		return ArrayUtils.addAll(types, super.getViewerDataEventTypes());
 	}
 
@@ -254,9 +254,9 @@ public class PipPageView extends PageView {
 
 	@Override
 	protected int[] getClearCacheEventTypes() {
-		int[] types = {453,
-					   450,
-					   422};
+		int[] types = {ViewerDataEvent.PIP_PAGE_VISIBILITY_CHANGE,
+					   ViewerDataEvent.PIP_PAGE_PAGE_CHANGE,
+					   ViewerDataEvent.PAGE_DATA_CHANGE};
 
 		return types;
 	}
