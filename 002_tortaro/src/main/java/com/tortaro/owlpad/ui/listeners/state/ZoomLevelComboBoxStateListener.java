@@ -68,12 +68,12 @@ public class ZoomLevelComboBoxStateListener extends StateListener implements Ite
                 if (indexOfPercentSign > -1) {
                     checkedItem = item.substring(0, indexOfPercentSign);
                 }
-                int numberPart = new BigInteger(checkedItem).min(BigInteger.valueOf(250)).intValue();
+                int numberPart = new BigInteger(checkedItem).min(BigInteger.valueOf(OwlPadUIConst.MAX_ZOOM_LEVEL)).intValue();
                 // acceptable range: 80% - 250%
-                if (numberPart < 80) {
-                    numberPart = 80;
-                } else if (numberPart > 250) { // maximum
-                    numberPart = 250;
+                if (numberPart < OwlPadUIConst.MIN_ZOOM_LEVEL) {
+                    numberPart = OwlPadUIConst.MIN_ZOOM_LEVEL;
+                } else if (numberPart > OwlPadUIConst.MAX_ZOOM_LEVEL) { // maximum
+                    numberPart = OwlPadUIConst.MAX_ZOOM_LEVEL;
                 }
                 
                 // mark as validated so the re-selected value is applied
