@@ -219,7 +219,7 @@ public abstract class PadPageAnnotations {
 	}
 
 	private void fireAnnotationDataChangeEvent() {
-		// Event code 127 is passed as it stands, tagged with this page's viewer page number.
+		// ANNOTATION_CHANGE is passed as it stands, tagged with this page's viewer page number.
 		getEventManager().fireViewerDataEvent(new ViewerPageDataEvent(this, ViewerPageDataEvent.ANNOTATION_CHANGE, getViewerPageNo(), null, null));
 	}
 

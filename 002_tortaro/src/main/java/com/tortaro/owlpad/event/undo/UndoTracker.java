@@ -127,7 +127,7 @@ public class UndoTracker implements Cloneable{
 
             undoEvent.doUndo();
 
-            // 126: reload the annotations of the affected page
+            // reload the annotations of the affected page
             eventManager.fireViewerDataEvent(
                 new ViewerPageDataEvent(this, ViewerPageDataEvent.ANNOTATION_UNDO_CHANGE, pageNo, null, null)
             );
@@ -151,7 +151,6 @@ public class UndoTracker implements Cloneable{
     }
 
     private void triggerUndoChangeEvent() {
-        // 301: undo list changed
         eventManager
             .fireViewerDataEvent(new ViewerDataEvent(this, ViewerDataEvent.UNDO_STACK_STATE_CHANGE, null, null));
     }

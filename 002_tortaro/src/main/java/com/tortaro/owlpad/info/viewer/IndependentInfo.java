@@ -228,7 +228,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
             return;
         }
 
-        // 401 identifies an annotation mode change; listeners get the previous and new mode.
+        // ANNOTATION_MODE_CHANGE: listeners get the previous and new mode.
         fireViewerDataEvent(ViewerDataEvent.ANNOTATION_MODE_CHANGE, old, this.annotationMode);
     }
 
@@ -326,7 +326,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
             final boolean showingPreviousMeetingAnnotations) {
         final boolean old = this.showingPreviousMeetingAnnotations;
         this.showingPreviousMeetingAnnotations = showingPreviousMeetingAnnotations;
-        // 421 fires for previous-meeting annotation visibility, with the old and new booleans.
+        // SHOWING_PREV_MEETING_ANNOT_CHANGE fires with the old and new booleans.
         fireViewerDataEvent(
                 ViewerDataEvent.SHOWING_PREV_MEETING_ANNOT_CHANGE, old,
                 this.showingPreviousMeetingAnnotations);
@@ -549,7 +549,7 @@ public class IndependentInfo extends ViewerInfo implements Cloneable {
      */
     public void setFollowing(final boolean isFollowing) {
         this.isFollowing = isFollowing;
-        // Fires the notice bar event (402) rather than a separate following event; listeners
+        // Fires the notice bar event (NOTICE_BAR_MODE_CHANGE) rather than a separate following event; listeners
         // watching following state must listen for that.
         setNoticeBarMode(isFollowing ? NoticeBarMode.FOLLOWING : NoticeBarMode.NOT_FOLLOWING);
     }

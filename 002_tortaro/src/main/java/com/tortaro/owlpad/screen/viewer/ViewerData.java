@@ -411,7 +411,7 @@ public class ViewerData implements Cloneable {
     BackgroundSegmenter.segmentImages(viewer.getScreen(), viewer.getData());
 
     // This fires with the new page count as data...
-    fireViewerDataEvent(ViewerDataEvent.FILE_LOADED_CHANGE, 0, totalPageCountAfter); //423 -> getNoOfPages() changed
+    fireViewerDataEvent(ViewerDataEvent.FILE_LOADED_CHANGE, 0, totalPageCountAfter); // getNoOfPages() changed
     repaintViewers();
 
     // When the cover count changes, the user's position is moved forward by the added cover pages
@@ -487,7 +487,7 @@ public class ViewerData implements Cloneable {
 
   /**
    * The mode is stored first, so that the refreshed mode-dependent and file-and-mode-dependent
-   * info see the new mode. Event 1 fires last.
+   * info see the new mode. MODE_CHANGE fires last.
    */
   public void setMode(ViewerMode mode) {
     ViewerMode old = this.mode;

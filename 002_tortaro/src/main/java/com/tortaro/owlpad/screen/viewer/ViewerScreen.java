@@ -204,7 +204,7 @@ public class ViewerScreen {
     eventManager.addViewerDataEventListener(new ViewerDataEventListener() {
       @Override
       public void viewerDataChange(ViewerDataEvent ev) {
-        // Assumes the old and new values of event 498 are non-null Booleans; a null value would
+        // Assumes the old and new values of SIDE_VIEWER_VISIBILITY_CHANGE are non-null Booleans; a null value would
         // throw when it is unboxed.
         boolean oldShow = (Boolean) ev.getOldValue();
         boolean show = (Boolean) ev.getNewValue();

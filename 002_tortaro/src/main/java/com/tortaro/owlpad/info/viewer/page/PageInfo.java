@@ -186,7 +186,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
         synchronized (updatePageDataLock) {
             updatePageData = Status.LOADED;
         }
-        // Both loaded and cleared states fire event 100 with the same true to false values;
+        // Both loaded and cleared states fire DATA_CHANGE with the same true to false values;
         // listeners cannot tell them apart by value.
         fireViewerPageDataEvent(ViewerPageDataEvent.DATA_CHANGE, true, false);
     }
@@ -228,7 +228,7 @@ public class PageInfo extends ViewerInfo implements Cloneable {
 
     public void getAnnotationChangeTrigger() {
 
-        // Fires event 127 with dummy values only to tell listeners the annotations changed;
+        // Fires ANNOTATION_CHANGE with dummy values only to tell listeners the annotations changed;
         // nothing is returned.
         fireViewerPageDataEvent(ViewerPageDataEvent.ANNOTATION_CHANGE, 0, 0);
     }

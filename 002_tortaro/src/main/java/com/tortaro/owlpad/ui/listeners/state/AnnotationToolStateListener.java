@@ -16,7 +16,7 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 	private final AnnotationMode annotationMode;
 
 	public AnnotationToolStateListener(AbstractButton component, AnnotationMode annotationMode) {
-		// Listens to event types 401, 1, 415, 300 and 202, the ones handled in viewerDataChange.
+		// Listens to the event types handled in viewerDataChange.
 		super(component, ViewerDataEvent.ANNOTATION_MODE_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE, ViewerDataEvent.PAGE_NO_CHANGE, ViewerDataEvent.FIT_PAGE_CHANGE);
 		this.annotationMode = annotationMode;
 	}
@@ -29,7 +29,7 @@ public class AnnotationToolStateListener extends ButtonStateListener {
 				&& (!getData().hasMeetingCoverPage() || !getData().isInMeetingCoverPage(getData().getLocalPageNo())) && getData().getLocalPageNo() >= 0
 				&& getData().getLocalPageNo() <= getData().getLastPageNo() && !getData().isInAgendaCoverPage() && !getData().isInRestrictedPage();
 		switch (ev.getEventType()) {
-		// Falls through into the 202 and 415 case so enablement is refreshed after a page change
+		// Falls through into the FIT_PAGE_CHANGE and SPEAKER_CHANGE case so enablement is refreshed after a page change
 		// too.
 		case ViewerDataEvent.PAGE_NO_CHANGE: // fall-through
 			// Refresh the exit meeting button text

@@ -13,7 +13,7 @@ import javax.swing.AbstractButton;
 public class ColorPickerItemStateListener extends ButtonStateListener {
 
 	public ColorPickerItemStateListener(AbstractButton component) {
-		// Listens to event types 417, 1 and 415, the ones that hide the color menu.
+		// Listens to the event types that hide the color menu.
 		super(component, ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE, ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.SPEAKER_CHANGE);
 	}
 

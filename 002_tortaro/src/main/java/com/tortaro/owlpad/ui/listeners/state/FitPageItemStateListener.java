@@ -17,7 +17,7 @@ public class FitPageItemStateListener extends ButtonStateListener {
 
 	@Override
 	public void viewerDataChange(ViewerDataEvent ev) {
-		// The event value must be a Boolean; this type 202 event carries the fit page state.
+		// The event value must be a Boolean; the FIT_PAGE_CHANGE event carries the fit page state.
 		getButton().setSelected((Boolean)ev.getNewValue());
 	}
 

@@ -42,7 +42,7 @@ public class ModeToggleStateListener extends StateListener implements ItemListen
 	 * @param ev
 	 */
 	private void doModeChange(ViewerDataEvent ev) {
-		// The type 1 event value must be a ViewerMode; the list is rebuilt, so the previous
+		// The MODE_CHANGE event value must be a ViewerMode; the list is rebuilt, so the previous
 		// selection is dropped.
 		final ViewerMode mode = (ViewerMode) ev.getNewValue();
 		modeList.removeAllItems();

@@ -154,7 +154,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 			@Override
 			public void viewerDataChange(ViewerDataEvent ev) {
 				if(clearCacheConditionReached(ev.getEventType())){
-					// Clearing only happens while a loader is still running, or on event 422
+					// Clearing only happens while a loader is still running, or on PAGE_DATA_CHANGE
 					// naming this page index. A finished loader leaves the image in place for
 					// other clear events.
 					boolean clear = getImageLoader() != null && !SwingWorker.StateValue.DONE.equals(getImageLoader().getState());
@@ -162,7 +162,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 						getImageLoader().cancel(true);
 						setImageLoader(null);
 					}
-					// For event 422 the new value must be an Integer page index, otherwise the
+					// For PAGE_DATA_CHANGE the new value must be an Integer page index, otherwise the
 					// cast throws.
 					if(clear || (ev.getEventType() == ViewerDataEvent.PAGE_DATA_CHANGE && pageNo == ((Integer)ev.getNewValue()).intValue())){
 						if(getImage() != null){
@@ -557,7 +557,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 					// set current page no. regardless of shared or not.
 					getData().setLocalPageNo(pageNo);
 					
-					// Event 126 moves the speaker page only when this client is the speaker. Every
+					// ANNOTATION_UNDO_CHANGE moves the speaker page only when this client is the speaker. Every
 					// other event type always moves it.
 					if(ev.getEventType() == ViewerPageDataEvent.ANNOTATION_UNDO_CHANGE) { // if there's an annotation addition, jump to the page.
 						if(getData().isSpeaker()){
@@ -576,7 +576,7 @@ public abstract class PageView extends PadPanel implements ViewerComponent {
 					}
 				}
 				else{
-					// Event 401 also sets forceRepaint before the annotation layer repaints.
+					// ANNOTATION_MODE_CHANGE also sets forceRepaint before the annotation layer repaints.
 					if(ev.getEventType() == ViewerDataEvent.ANNOTATION_MODE_CHANGE){
 						setForceRepaint(true);
 					}

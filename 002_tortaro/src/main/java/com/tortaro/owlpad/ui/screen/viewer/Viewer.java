@@ -58,7 +58,6 @@ ViewerComponent, Scrollable {
      * it is handled as a page change, never as a plain revalidate.
      */
     protected int[] getViewerDataEventTypes() {
-    	// 300: page change event
     	return ArrayUtils.add(getViewportEventTypes(), ViewerDataEvent.PAGE_NO_CHANGE);
     }
     

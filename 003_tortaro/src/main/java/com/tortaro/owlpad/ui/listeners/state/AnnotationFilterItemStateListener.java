@@ -24,7 +24,7 @@ public class AnnotationFilterItemStateListener extends ButtonStateListener {
 		// Skips repeated events that carry the same mode, so the menu is not reset for no change.
 		if(ev.getNewValue().equals(ev.getOldValue())) return;
 		
-		// The new value is cast to ViewerMode, so event type 1 must carry a ViewerMode.
+		// The new value is cast to ViewerMode, so MODE_CHANGE must carry a ViewerMode.
 		if( ((ViewerMode)ev.getNewValue()).isLibrary() ) {
 			getButton().setEnabled(true);
 			((AnnotationFilterToggleButton) getComponent()).getMenu().resetMenuContents();

@@ -128,7 +128,6 @@ public class MainPageViewMouseEventBubbler implements MouseListener, MouseMotion
   }
 
   private void fireRepaintRequestEvent() {
-    // requests a repaint of the page
     eventManager.fireViewerScreenEvent(new ViewerScreenEvent(this, ViewerScreenEvent.ON_REQUEST_REPAINT_ALL,
       pageView.getPageNo()));
   }

@@ -72,7 +72,7 @@ public class NewNoticeBar extends PadPanel {
 	}
 	
 	private void addNoticeBarListeners(ViewerEventManager eventManager) {
-		// Only listens for event type 300, the same type handled in viewerDataChange.
+		// Only listens for PAGE_NO_CHANGE, the same type handled in viewerDataChange.
 		eventManager.addViewerDataEventListener(new StateListener(), ViewerDataEvent.PAGE_NO_CHANGE);
 	}
 	

@@ -267,7 +267,7 @@ public class ShareFocusDialog extends PadPanel {
 
                 OutgoingClientConnection.getClient().sendRequestFocus(getData().getMode().isLocal(), focusStarLoc,
                         focusPageNo, focusVisibleFrame, AnywherePadAppUser.getInstance().getFullName());
-                // Clearing the flag fires event 407 with false, which hides this dialog.
+                // Clearing the flag fires SETTING_FOCUS_CHANGE with false, which hides this dialog.
                 getData().setSettingFocus(false);
             }
         });
@@ -313,7 +313,7 @@ public class ShareFocusDialog extends PadPanel {
         @Override
         public void viewerDataChange(ViewerDataEvent ev) {
             switch (ev.getEventType()) {
-            // Type 1 always clears the star, unlike 300, which keeps it while a focus is being
+            // MODE_CHANGE always clears the star, unlike PAGE_NO_CHANGE, which keeps it while a focus is being
             // set.
             case ViewerDataEvent.MODE_CHANGE:
                 getData().getFocusStarInfo().setLocation(null);
@@ -338,7 +338,7 @@ public class ShareFocusDialog extends PadPanel {
                 break;
 
             case ViewerDataEvent.SETTING_FOCUS_CHANGE:
-                // Both values are unboxed directly, so a 407 event with a null or non-Boolean
+                // Both values are unboxed directly, so a SETTING_FOCUS_CHANGE event with a null or non-Boolean
                 // value throws.
                 boolean settingFocus = (Boolean)ev.getNewValue();
                 boolean old = (Boolean)ev.getOldValue();

@@ -79,7 +79,7 @@ public class SidePageView extends PageView {
     }
 
     protected int[] getViewerDataEventTypes() {
-        // Event types 300 and 1 drive the repaints in SideStateListener, so they must stay
+        // PAGE_NO_CHANGE and MODE_CHANGE drive the repaints in SideStateListener, so they must stay
         // registered here.
         int[] viewerDataEventTypes = {ViewerDataEvent.PAGE_NO_CHANGE, ViewerDataEvent.MODE_CHANGE};
         return ArrayUtils.addAll(viewerDataEventTypes, super.getViewerDataEventTypes());

@@ -87,7 +87,6 @@ public class NoticeBar extends PadPanel {
   }
 
   private void addNoticeBarListeners(ViewerEventManager eventManager) {
-    // 1: mode change, 402: notice bar mode change
     eventManager.addViewerDataEventListener(new StateListener(), 
         ViewerDataEvent.MODE_CHANGE, ViewerDataEvent.NOTICE_BAR_MODE_CHANGE);
   }

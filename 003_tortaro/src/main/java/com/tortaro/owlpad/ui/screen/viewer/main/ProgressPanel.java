@@ -57,7 +57,6 @@ public class ProgressPanel extends PadPanel {
   }
 
   private void initViewerDataListener() {
-    // 418: reconnect dialog visibility, 417: meeting connectivity, 420: delta dialog visibility
     getEventManager().addViewerDataEventListener(new StateListener(),
         ViewerDataEvent.RECONNECT_DIALOG_VISIBILITY_CHANGE,
         ViewerDataEvent.CONNECTED_TO_MEETING_CHANGE,
@@ -201,7 +200,7 @@ public class ProgressPanel extends PadPanel {
       // reconnected
       if (connectedToMeeting == true) {
         // The success text stays up for a second before the reconnect flag is cleared, which then
-        // hides the panel through the 418 event.
+        // hides the panel through RECONNECT_DIALOG_VISIBILITY_CHANGE.
         getInfoText().setText("viewer.dialog.reconnecting_success.prompt");
         // A separate thread keeps the one second wait off the event thread; the flag is then
         // cleared from that thread.
