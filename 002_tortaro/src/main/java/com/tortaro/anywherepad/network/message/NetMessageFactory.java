@@ -490,7 +490,7 @@ public final class NetMessageFactory {
 	public static NetMessage genSyncCurPageResponseMessage(int pageNo, String deviceID,
 			CryptoCipher cryptoCipher) {
 		ArrayList<Object> outData = putToArrayList(pageNo, deviceID);
-		// Type 403 is also used by the sync request message, which sends only a device id. This
+		// AZVIEWER_SYNC_CURRENT_PAGE is also used by the sync request message, which sends only a device id. This
 		// response is a list with the page first and the device second.
 		return new NetMessage(NetMessageCode.AZVIEWER_SYNC_CURRENT_PAGE, outData, cryptoCipher);
 	}
@@ -509,7 +509,7 @@ public final class NetMessageFactory {
 	public static NetMessage genSpeakerAssignedResponseMessage(int pageNo, String deviceID,
 			CryptoCipher cryptoCipher) {
 		// The speaker-assigned list puts the device first and the page second, the reverse of the
-		// type-403 list.
+		// AZVIEWER_SYNC_CURRENT_PAGE list.
 		ArrayList<Object> outData = putToArrayList(deviceID, pageNo);
 		return new NetMessage(NetMessageCode.AZSPEAKER_ASSIGNED, outData, cryptoCipher);
 	}
@@ -582,7 +582,7 @@ public final class NetMessageFactory {
 	}
 
 	/**
-	 * Same type 305 as the three-argument form, but the payload is a bare int instead of a list.
+	 * Same type AZSPEAKER_PASS_CONTROL as the three-argument form, but the payload is a bare int instead of a list.
 	 */
 	public static NetMessage genSpeakerPassControlRequestMessage(int n, CryptoCipher cryptoCipher) {
 		return new NetMessage(NetMessageCode.AZSPEAKER_PASS_CONTROL, n, cryptoCipher);
@@ -617,7 +617,7 @@ public final class NetMessageFactory {
 	}
 
 	/**
-	 * Same type 400 as the single-argument form, but the payload is a map from the device id to
+	 * Same type AZVIEWER_REQUEST_TO_BE_SPEAKER as the single-argument form, but the payload is a map from the device id to
 	 * the host ids.
 	 */
 	public static NetMessage genRequestToBeSpeakerWhileInScreenSharingMessage(String deviceID, List<String> hostIds,
@@ -896,7 +896,7 @@ public final class NetMessageFactory {
 		newmap.put("HIGHLIGHT_ID", highlightId);
 		newmap.put("HIGHLIGHT_POST_IT_TEXT", postItText);
 		newmap.put("HIGHLIGHT_POST_IT_DATE", NetworkUtils.convertDateToJSONDate(postItDate));
-		// This is the same payload as the type-603 message but without the page delta keys.
+		// This is the same payload as the AZANNOT_ADD_POSTIT message but without the page delta keys.
 		newmap.put("HIGHLIGHT_POST_IT_IMPORTANT", new Integer(importance ? 1 : 0));
 		return new NetMessage(NetMessageCode.AZANNOT_POSTIT_REALTIME, newmap, cryptoCipher);
 	}
@@ -1208,7 +1208,7 @@ public final class NetMessageFactory {
 		// pageInfo is used here after the delta step, so this method needs a non-null pageInfo
 		// even though the delta step accepts null.
 		newmap.put("pageAnnotPageId", viewerData.convertPageNoForSending(pageInfo.getViewerPageNo()));
-		// This message uses type 614, the same type as the thumbnail message. The receiver can
+		// This message uses AZANNOT_FREEHAND_THUMBNAIL, the same type as the thumbnail message. The receiver can
 		// only tell them apart by the keys present, such as "pageAnnotPageId" and "FHThumbnail".
 		return new NetMessage(NetMessageCode.AZANNOT_FREEHAND_THUMBNAIL, newmap, cryptoCipher);
 	}
@@ -1395,7 +1395,7 @@ public final class NetMessageFactory {
 	}
 
 	/**
-	 * Same type 401 as the two-argument form below, but the payload is the bare device id instead
+	 * Same type AZVIEWER_CANCEL_REQUEST as the two-argument form below, but the payload is the bare device id instead
 	 * of a map.
 	 */
 	public static NetMessage genCancelRequestToBeSpeakerWhileInScreenSharingMessage(String deviceID,

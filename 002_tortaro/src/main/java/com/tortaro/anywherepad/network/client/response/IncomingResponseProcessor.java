@@ -110,7 +110,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
     private boolean retrievedDelta = true;
     private final Object retrievedDeltaLock = new Object();
     /**
-     * This holds -1 until the first 619 arrives during a pause.
+     * This holds -1 until the first AZANNOT_DELTA_VERSION arrives during a pause.
      */
     private int firstDelayedAnnotVersion = -1;
 
@@ -119,7 +119,7 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
 
     static {
         // The key is the message code as a decimal string. Several codes can map to the same
-        // class, as 500 to 502 do, and each handler receives the code so it can tell them apart. A
+        // class, as AZDOC_NEXT_PAGE to AZDOC_JUMP_PAGE do, and each handler receives the code so it can tell them apart. A
         // duplicate key replaces the earlier entry.
         responseHandlers = new HashMap<String, Class<? extends IncomingResponseHandler>>();
         responseHandlers.put(String.valueOf(NetMessageCode.AZPING), PingResponseHandler.class);
@@ -258,15 +258,15 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
         // The pause check, the queueing and the dispatch all happen under one lock. Without it, a
         // pause or resume could fall between the check and the dispatch.
         synchronized (retrievedDeltaLock) {
-            // While paused, every message except 618, 0 and 1 is copied into delayedResponses so
+            // While paused, every message except AZANNOT_DELTA_RESP, AZPING and AZPING_SPEAKER is copied into delayedResponses so
             // that continueNetMessages can hand it to the handlers later. The copy keeps only the
             // code and payload and passes null as the third NetMessage argument.
             if (retrievedDelta == false && (key != NetMessageCode.AZANNOT_DELTA_RESP) && (key != NetMessageCode.AZPING) && (key != NetMessageCode.AZPING_SPEAKER)) {
-                // Only the first 619 seen since the last pauseNetMessages is recorded. A later 619
-                // does not overwrite it because the field is no longer -1. For example, if 619
+                // Only the first AZANNOT_DELTA_VERSION seen since the last pauseNetMessages is recorded. A later one
+                // does not overwrite it because the field is no longer -1. For example, if it
                 // arrives with payload 42 and then with 45, the field stays 42.
                 if ((firstDelayedAnnotVersion == -1) && (key == NetMessageCode.AZANNOT_DELTA_VERSION)) {
-                    // The cast assumes a 619 payload is an Integer. Any other type throws
+                    // The cast assumes an AZANNOT_DELTA_VERSION payload is an Integer. Any other type throws
                     // ClassCastException here, outside the catch in handleMessage, so the
                     // exception reaches the caller of processMessage.
                     firstDelayedAnnotVersion = (Integer) payload;
@@ -327,11 +327,11 @@ public class IncomingResponseProcessor extends NetMessageProcessor {
     }
 
     /**
-     * Starts queueing incoming messages, apart from 618, 0 and 1, until continueNetMessages is
+     * Starts queueing incoming messages, apart from AZANNOT_DELTA_RESP, AZPING and AZPING_SPEAKER, until continueNetMessages is
      * called.
      */
     public final void pauseNetMessages() {
-        // The version is reset before pausing so that the first 619 received after this call gets
+        // The version is reset before pausing so that the first AZANNOT_DELTA_VERSION received after this call gets
         // recorded.
         firstDelayedAnnotVersion = -1;
         setRetrievedDelta(false);

@@ -25,7 +25,7 @@ public class PageNavigationResponseHandler extends IncomingResponseHandler
             data = SWTUtils.getViewer().getData();
         }
 
-        // Code 500 moves one page forward and 501 one page back from the received page; any other
+        // AZDOC_NEXT_PAGE moves one page forward and AZDOC_PREV_PAGE one page back from the received page; any other
         // code jumps to it as is.
         if (NetMessageCode.AZDOC_NEXT_PAGE == netMessageCode)
         {
