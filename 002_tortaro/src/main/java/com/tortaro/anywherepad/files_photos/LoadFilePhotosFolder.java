@@ -81,7 +81,7 @@ public class LoadFilePhotosFolder
 							{
 								params.put("PASSWORD", inputtedPassword);
 							}
-							// A fresh result for each request, so the 553 check reads only the
+							// A fresh result for each request, so the invalid-password check reads only the
 							// latest response code.
 							dmsResult = new DMSResponseResult();
 							dir = DMSUtils.getListing(url, objectId, params, eb, dmsResult);
@@ -149,7 +149,7 @@ public class LoadFilePhotosFolder
 
 	/**
 	 * On success the password that opened the folder is cached under the listing's own id. On
-	 * failure, error 17001 reloads the parent, and a 553 reloads the parent and then prompts again
+	 * failure, error 17001 reloads the parent, and RESPONSE_CODE_INVALID_PASSWORD reloads the parent and then prompts again
 	 * for this folder.
 	 */
 	private void doLoadDirectory(FilesPhotosDir fpDir, DirectoryListing dir) throws IOException 

@@ -39,7 +39,7 @@ public class ViewFilesPhotosOpenDocumentThread extends
 			HashMap<String, String> docObjParam) {
 		super(viewDocParam, docObjParam);
 		this.docId = this.fileDetailsMap.get("DOC_ID");
-		// Set to false after the first 553 response, so the password error shows only on repeated
+		// Set to false after the first RESPONSE_CODE_INVALID_PASSWORD response, so the password error shows only on repeated
 		// failures.
 		this.firstAttempt = true;
 	}

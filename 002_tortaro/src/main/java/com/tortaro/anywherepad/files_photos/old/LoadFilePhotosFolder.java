@@ -77,7 +77,7 @@ public class LoadFilePhotosFolder {
 							}
 							dmsResult = new DMSResponseResult();
 							dir = DMSUtils.getListing(url, objectId, params, eb, dmsResult);
-							// 553: the cached password was not accepted, so ask the user again
+							// the cached password was not accepted, so ask the user again
 							if(dmsResult.getResponseCode() == DmsConst.RESPONSE_CODE_INVALID_PASSWORD){
 								// Only a cached password is re-prompted for; a password the user
 								// has just typed is not asked again here.
@@ -137,7 +137,7 @@ public class LoadFilePhotosFolder {
 				message = eb.getMessage();
 				SWTUtils.displayErrorMsg(message, Labels.label_error.getLabel());
 			}
-			// Code 17001 and response 553 both fall back to the parent; after 553 the folder is
+			// Code 17001 and RESPONSE_CODE_INVALID_PASSWORD both fall back to the parent; after the latter the folder is
 			// then selected again so the user is asked for its password.
 			if (eb != null && eb.getCode() != null && "17001".equals(eb.getCode())) {
 				reloadParentObject(objectId);
