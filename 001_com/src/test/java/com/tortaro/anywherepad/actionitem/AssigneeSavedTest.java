@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The assignee chosen in the action item dialog (ActionItemDialog.saveTo hands the whole list to setAssignees) is
+ * The assignee chosen in the action item dialog (ActionItemDialog.save hands the whole list to setAssignees) is
  * kept with the item as a viewer stores a new one (ActionItemCache.put), so the item read back (loadItem, the side
  * panel's and the edit dialog's ACTION_ITEM_ASSIGNEE rows) has its assignee.
  */
