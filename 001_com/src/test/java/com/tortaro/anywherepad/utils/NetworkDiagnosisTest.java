@@ -39,7 +39,7 @@ public class NetworkDiagnosisTest {
         public void onInternetTestStarted() { calls.add("started"); }
         public void onServerTestStarted() { }
         public void onMeetingTestStarted() { }
-        public void onConversationTestStarted() { calls.add("cancelled"); }
+        public void onConversationTestStarted() { calls.add("conversation started"); }
         public void setInternetResult(boolean passed) { }
         public void setVisible(boolean visible) { calls.add("portal " + visible); }
         public void setEnabled(boolean enabled) { }
