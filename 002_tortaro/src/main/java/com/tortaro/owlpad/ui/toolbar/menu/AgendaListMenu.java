@@ -192,8 +192,7 @@ public class AgendaListMenu extends ToolbarPopupMenu {
 			// local page number.
 			OutgoingClientConnection.getClient().sendJumpToPage(convertedPageNo, toPageNo);
 		}
-		int unhoverItem = clickedRow;
-		getMenuItem(unhoverItem).setHover(false);
+		getMenuItem(clickedRow).setHover(false);
 	}
 
 	@Override
