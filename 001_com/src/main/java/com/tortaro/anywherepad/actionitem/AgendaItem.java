@@ -700,7 +700,7 @@ public class AgendaItem extends AgendaActionItem implements UserCompanies, Promp
 				: ActionItemStatus.COMPLETED.getLetter());
 	}
 
-	// PromptRecordSink, as ActionItemDialog.saveTo fills an item: the sink's names stand for these fields.
+	// PromptRecordSink, as ActionItemDialog.save fills an item: the sink's names stand for these fields.
 
 	@Override
 	public void setTitle(String subject) {

@@ -24,6 +24,8 @@ import com.tortaro.azelf.view.View;
 import com.tortaro.meetings.MeetingTask;
 import com.tortaro.preferences.UserPreference;
 
+import org.eclipse.swt.SWT;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -143,7 +145,7 @@ public class ResolutionOpenHandler
         final MessageDialog messageDialog = DialogFactory.createBuilderDefault(
             SwtUtils.getMainShell(), actionButtons, UiText.RESOLUTION_DOWNLOAD_UPDATE,
             MessageKey.DOWNLOAD_UPDATE_MESSAGE)
-                .setImage(DialogFactory.getSystemImage(8))
+                .setImage(DialogFactory.getSystemImage(SWT.ICON_WARNING))
                 .build();
 
         // The main shell takes focus before the dialog opens, so the prompt appears in front.
