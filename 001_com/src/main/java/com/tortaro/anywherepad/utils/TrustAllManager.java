@@ -1,20 +1,41 @@
 package com.tortaro.anywherepad.utils;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+/**
+ * Trusts the certificates that the JVM's default trust store trusts (javax.net.ssl.trustStore, else the JDK's).
+ */
 class TrustAllManager implements X509TrustManager {
-    @Override
-    public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
+    private final X509TrustManager defaultTrustManager = defaultTrustManager();
+
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
+    public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
+        defaultTrustManager.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
+        defaultTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[0];
+        return defaultTrustManager.getAcceptedIssuers();
     }
 }
