@@ -107,8 +107,8 @@ public class Attendee implements Marker, Serializable{
 	}
 
 	/**
-	 * Null is returned as "", while equals and hashCode still compare the raw id, so a null id and
-	 * "" differ there.
+	 * Null is returned as "", and equals and hashCode compare this value, so a null id and "" are
+	 * the same there.
 	 */
 	public String getId() {
 		return StringUtils.defaultString(id);
@@ -177,15 +177,15 @@ public class Attendee implements Marker, Serializable{
 	}
 
 	/**
-	 * Uses the raw id and name only. Two attendees with equal id and name hash alike whatever
-	 * their email or flags.
+	 * Uses the id and name only, as getId and getName give them (a subclass keeps its own). Two
+	 * attendees with equal id and name hash alike whatever their email or flags.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
+		result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
+		result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
 		// exclude title and compnay from hashCode() so that equals() and hashCode() will be behave consistently.
 		return result;
 	}
@@ -202,18 +202,18 @@ public class Attendee implements Marker, Serializable{
 			return false;
 		}
 		Attendee other = (Attendee) obj;
-		if (id == null) {
-			if (other.id != null) {
+		if (getId() == null) {
+			if (other.getId() != null) {
 				return false;
 			}
-		} else if (!id.equals(other.id)) {
+		} else if (!getId().equals(other.getId())) {
 			return false;
 		}
-		if (name == null) {
-			if (other.name != null) {
+		if (getName() == null) {
+			if (other.getName() != null) {
 				return false;
 			}
-		} else if (!name.equals(other.name)) {
+		} else if (!getName().equals(other.getName())) {
 			return false;
 		}
 		// exclude title and compnay from equals() so that they will behave consistently.
