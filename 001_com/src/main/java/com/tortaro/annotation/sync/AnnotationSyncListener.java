@@ -503,7 +503,8 @@ public class AnnotationSyncListener implements MeetingEventHandler {
                 if (pageNo == 0) {
                     pageNo = host.getPageNumberInDocument(sqlFHTable.getDocumentId(), sqlFHTable.getPageNo());
                 }
-                host.getPageInfo(pageNo).getContent().getFileDao(conn).addRecord(freehand);
+                FreehandTable fhStore = host.getPageInfo(pageNo).getContent().getFileDao(conn);
+                fhStore.removeItem(fhStore.findById(fhId));
             } catch (RuntimeException ex) {
                 LOG.error(ex.getMessage(), ex);
             }
