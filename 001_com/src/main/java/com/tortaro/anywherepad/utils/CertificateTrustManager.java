@@ -55,8 +55,8 @@ public class CertificateTrustManager implements X509TrustManager {
         return CertificateTrustManager.instance;
     }
 
-    private X509TrustManager findDefaultX509TrustManager() {
-        for (final TrustManager trustManager : this.loadDefaultTrustManagers()) {
+    static X509TrustManager findDefaultX509TrustManager() {
+        for (final TrustManager trustManager : loadDefaultTrustManagers()) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;
             }
@@ -65,7 +65,7 @@ public class CertificateTrustManager implements X509TrustManager {
         return null;
     }
 
-    private TrustManager[] loadDefaultTrustManagers() {
+    private static TrustManager[] loadDefaultTrustManagers() {
         String algorithm = TrustManagerFactory.getDefaultAlgorithm();
         try {
             TrustManagerFactory tmFact = TrustManagerFactory.getInstance(algorithm);

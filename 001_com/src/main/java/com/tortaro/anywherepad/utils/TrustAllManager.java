@@ -1,28 +1,15 @@
 package com.tortaro.anywherepad.utils;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
  * Trusts the certificates that the JVM's default trust store trusts (javax.net.ssl.trustStore, else the JDK's).
  */
 class TrustAllManager implements X509TrustManager {
-    private final X509TrustManager defaultTrustManager = defaultTrustManager();
-
-    private static X509TrustManager defaultTrustManager() {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            return (X509TrustManager) factory.getTrustManagers()[0];
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private final X509TrustManager defaultTrustManager = CertificateTrustManager.findDefaultX509TrustManager();
 
     @Override
     public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
