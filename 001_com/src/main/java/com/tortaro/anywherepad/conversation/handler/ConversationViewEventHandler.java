@@ -30,7 +30,7 @@ public abstract class ConversationViewEventHandler extends UIEventHandler {
 				if (sidePanel != null && !sidePanel.isDisposed()) {
 					// The dialog depends only on these two calls, not on the conversation match,
 					// so it can appear once for each side panel that passes.
-					if (sidePanel.createContent() && sidePanel.isThreadShown()) {
+					if (sidePanel.isPanelOpen() && sidePanel.isThreadShown()) {
 						DialogFactory.showPlainDialog( getErrorKey() , MessageKey.NETWORK_CONNECTION_CHECK );
 					}
 				}

@@ -70,7 +70,7 @@ public class MemoReceivedHandler extends UIEventHandler {
                 {
                     // Example: last seen 100, memo 105; if both calls return true last seen
                     // becomes 105, else with no pending memos the list is replaced.
-                    if (listsSidePanel.createContent() && listsSidePanel.isThreadShown())
+                    if (listsSidePanel.isPanelOpen() && listsSidePanel.isThreadShown())
                     {
                         conv.setLastSeenTimestamp(timestamp);
                     }

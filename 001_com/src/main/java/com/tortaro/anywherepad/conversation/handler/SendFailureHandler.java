@@ -34,10 +34,10 @@ public class SendFailureHandler extends UIEventHandler {
         {
             final ListsSidePanel listsSidePanel = this.getSidePanelView(sidePanelView, event);
             final ConversationThreadPanel3 viewer = this.getConversationContainerView(sidePanelView.getContainerView(), event);
-            // createContent and isThreadShown are only called after the null and
+            // isPanelOpen and isThreadShown are only called after the null and
             // disposal checks pass, and both must return true.
             if (viewer != null && ! viewer.isDisposed() && listsSidePanel != null && ! listsSidePanel.isDisposed()
-                && listsSidePanel.createContent() && listsSidePanel.isThreadShown())
+                && listsSidePanel.isPanelOpen() && listsSidePanel.isThreadShown())
             {
                 final Conversation conversation = conversationEvent.getConversation();
 
