@@ -249,11 +249,6 @@ public class ListsSidePanel extends PopupPanel implements CodedListener {
         return this.currentMode == PanelMode.CONVERSATION_THREAD;
     }
 
-    /** True while the side panel is open (see isPanelOpen). */
-    public boolean createContent() {
-        return isPanelOpen();
-    }
-
     public boolean isMembersShown() {
         return this.currentMode == PanelMode.CONVERSATION_MEMBERS;
     }
