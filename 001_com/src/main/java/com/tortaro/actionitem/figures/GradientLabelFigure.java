@@ -36,7 +36,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 	private ColorResource selectedStart;
 	private ColorResource selectedEnd;
 	private ColorResource selectedMid;
-	private ColorResource selectedBorder;
+	private ColorResource selectedBorderResource;
 	private ColorResource focusStart;
 	private ColorResource focusEnd;
 	private ColorResource focusMid;
@@ -260,7 +260,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		this.selectedStart = startColor;
 		this.selectedEnd = endColor;
 		this.selectedMid = midColor;
-		this.selectedBorder = borderColor;
+		this.selectedBorderResource = borderColor;
 
 		super.setSelectedColors(startColor.getColor(), endColor.getColor(), resolveColor(midColor), borderColor.getColor());
 	}
@@ -321,7 +321,7 @@ public class GradientLabelFigure extends ButtonFigure implements UiUpdatable {
 		// anything.
 		this.setNormalColors(this.normalStart, this.normalEnd, this.normalMid, this.normalBorderResource);
 		this.setHoverColors(this.hoverStart, this.hoverEnd, this.hoverMid, this.hoverBorderResource);
-		this.setSelectedColors(this.selectedStart, this.selectedEnd, this.selectedMid, this.selectedBorder);
+		this.setSelectedColors(this.selectedStart, this.selectedEnd, this.selectedMid, this.selectedBorderResource);
 		this.setPressedColors(this.pressedStart, this.pressedEnd, this.pressedMid, this.pressedBorderResource);
 		this.setFocusColors(this.focusStart, this.focusEnd, this.focusMid, this.focusBorderResource);
 		refreshColors(true);
