@@ -200,7 +200,7 @@ public class MeetingMinutesManager {
      */
     private static void journalAgendaRecord(Connection conn, UploadMeetingMinutes uploadRecord, String meetingId, String userId, String sessionName) {
         final String agendaId = uploadRecord.getAgendaId();
-        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, uploadRecord.getAgendaId(), userId, sessionName);
+        MeetingAgendaItem agendaRecord = new MeetingAgendaItem(meetingId, agendaId, userId, sessionName);
         agendaRecord.useAgendaIdKey();
         if (!agendaRecord.exists(conn)) {
             LOGGER.error("Cannot retrieve Agenda Record of agenda [" + agendaId + "] from meeting [" + meetingId + "]");
