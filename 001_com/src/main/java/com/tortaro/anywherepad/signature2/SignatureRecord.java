@@ -50,7 +50,7 @@ public class SignatureRecord extends Annotation {
 	}
 	
 	/**
-	 * Copies the stored row. getRecordId becomes the name and getCreateBy2 becomes createdAt. The
+	 * Copies the stored row. getRecordId becomes the name and getCreateBy becomes createdAt. The
 	 * in-memory flags are reset to the same defaults as a new record.
 	 */
 	public SignatureRecord(final AnnotationSignatureTable row) {
