@@ -32,8 +32,8 @@ public class SignatureFigure2 extends SignatureModal {
         super(SwtUtils.getMainShell(), (float) (SCALE * scale));
         this.model = model;
         this.image = model.renderImage(getScale());
-        // Keeps the image rendered at construction so isDrawing can tell when reset2 has replaced
-        // it.
+        // Keeps the image rendered at construction so isDrawing can tell when resetSignature has
+        // dropped it.
         this.originalImage = image;
         font = SwtUiUtils.getScaledFont((int)(SCALE * model.getPadWidth()));
     }
@@ -52,7 +52,8 @@ public class SignatureFigure2 extends SignatureModal {
     @Override
     protected void applyPath(PathShape sigShape, Runnable callback) {
         // A finished stroke becomes the answer, built from the current image. With no stroke, the
-        // answer is cleared only when reset2 has dropped the image. The callback always runs.
+        // answer is cleared only when resetSignature has dropped the image. The callback always
+        // runs.
         if (sigShape != null) {
             SignatureImage signature = new SignatureImage(image, sigShape, canvasWidth(), canvasHeight(), getScale(), Instant.now());
             model.setSignature(signature);
@@ -64,7 +65,7 @@ public class SignatureFigure2 extends SignatureModal {
 
     @Override
     protected void onDialogClosing() {
-        // After reset2 the field is null, so nothing is disposed here.
+        // After resetSignature the field is null, so nothing is disposed here.
         if (image != null) image.dispose();
         super.onDialogClosing();
     }
