@@ -233,7 +233,8 @@ public class CoverPage extends AbstractLayoutElement {
 
     @Override
     public String getSubLabel() {
-    	// The scale is part of the sub label, so each scale gets a distinct label.
+    	// getScale() is the page index handed to AbstractLayoutElement, not the render scale held in
+    	// scale, so each cover page of the set gets a distinct sub label.
     	return "MEETING_COVER-" + getScale();
     }
 
