@@ -72,7 +72,7 @@ public class DigitalSignDialog extends BaseDialogWrapper {
     @Override
     protected void onDialogClosing() {
         super.onDialogClosing();
-        // The document is told when the modal closes, mirroring the notice in onOpen.
+        // The document is told when the modal closes, mirroring the notice in onDialogOpened.
         document.onModalClosed();
     }
 
