@@ -143,7 +143,7 @@ public abstract class AbstractOwnerDialog extends BaseDialogWrapper {
    @Override
    protected void onDialogOpened() {
       super.onDialogOpened();
-      // The owner points at this dialog only while it is open. onClosed resets it to null.
+      // The owner points at this dialog only while it is open. onDialogClosing resets it to null.
       owner.setPopup(this);
    }
 
