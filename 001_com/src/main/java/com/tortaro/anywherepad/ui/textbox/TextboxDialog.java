@@ -110,7 +110,7 @@ public class TextboxDialog extends BaseDialogWrapper
     protected void onDialogOpened()
     {
         super.onDialogOpened();
-        // Legacy mode and text edit begin here and are undone in onClosed. Keep the two in pairs.
+        // Legacy mode and text edit begin here and are undone in onDialogClosing. Keep the two in pairs.
         AppContext.setLegacyMode(true);
         getDocumentData().beginTextEdit();
         SwtUtils.focusWidget((Object)textArea);
