@@ -236,7 +236,7 @@ public class PresenterMenu extends ScrollPopup {
 		if (getContext().getNoticeBarMode().isNotFollowing()) {
 			addMenuItem(ViewerPresenterAction.FOLLOW_PRESENTER, content, this::followPresenter);
 		} else if (getContext().getNoticeBarMode().isPaused()) {
-			addMenuItem(ViewerPresenterAction.RESUME_PRESENTATION, content, this::createContent);
+			addMenuItem(ViewerPresenterAction.RESUME_PRESENTATION, content, this::resumePresentation);
 		} else {
 			if (presenter) {
 				addMenuItem(ViewerPresenterAction.CHANGE_PRESENTER, content, this::showChangePresenterDialog);
@@ -471,7 +471,7 @@ public class PresenterMenu extends ScrollPopup {
 		context.setFileSource(FileSource.LOCAL);
 	}
 
-	public void createContent() {
+	public void resumePresentation() {
 		// The mode is set before becomePresenter, which reads the context.
 		getContext().setNoticeBarMode(NoticeBarMode.PUBLIC_SPEAKER);
 		becomePresenter();
