@@ -71,7 +71,7 @@ public class CalendarCanvas extends MeetingSection {
 	 * Applies the theme's main background color to the header canvas.
 	 */
 	private void updateBackground() {
-		// headerCanvas stays null until buildCanvas runs. A disposed canvas is skipped as well.
+		// headerCanvas stays null until onCompositeCreated runs. A disposed canvas is skipped as well.
 		if (headerCanvas == null || headerCanvas.isDisposed()) {
 			return;
 		}
