@@ -7,6 +7,7 @@ import com.tortaro.anywherepad.conversation2.SubscriptionData;
 import com.tortaro.conversations.net.rpc.api.params.SubscriptionEndParams;
 import com.tortaro.conversations.net.rpc.api.params.SubscriptionStartParams;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -33,7 +34,7 @@ public class SubscriptionManager {
 
     public SubscriptionManager(ConversationManager client) {
         this.client = Objects.requireNonNull(client);
-        subscriptions = new HashSet<>();
+        subscriptions = Collections.synchronizedSet(new HashSet<>());
         executor = Executors.newCachedThreadPool();
     }
 
