@@ -12,6 +12,8 @@ import com.tortaro.anywherepad.dao.tables.OrgProfile;
 import com.tortaro.anywherepad.login.LoginManager;
 import com.tortaro.anywherepad.database.Database;
 import com.tortaro.anywherepad.sysparam.SysPar;
+import com.tortaro.anywherepad.watermark.ScopeType;
+import com.tortaro.anywherepad.watermark.WatermarkSettingRecord;
 import com.tortaro.azelf.event.Events;
 import com.tortaro.azelf.event.LogicEvent;
 import com.tortaro.azelf.model.IModel;
@@ -27,7 +29,8 @@ import org.junit.Test;
 /**
  * Clearing data: the CHECK_OFFLINE_DATA_DELETION event deletes the offline sign-in data of each
  * organisation whose DISALLOW_OFFLINE_STORAGE is on, and keeps that of the others; clearing a user's
- * login state (LogoutHandler's delete-data task) deletes that user's rows and keeps another user's.
+ * login state (LogoutHandler's delete-data task) deletes that user's rows and keeps another user's, and
+ * a deleted meeting's watermark setting goes with it.
  */
 public class OfflineDataCleanupTest {
 
@@ -62,7 +65,7 @@ public class OfflineDataCleanupTest {
             }
             conn.commit();
         }
-        TestDevice.deleteRows("SERVER_ID = ?", "S-L8", "MEETING_SCHED");
+        TestDevice.deleteRows("SERVER_ID = ?", "S-L8", "MEETING_SCHED", "WATERMARK_SETTINGS");
     }
 
     @Test
@@ -119,6 +122,28 @@ public class OfflineDataCleanupTest {
                 assertEquals(8802, rs.getInt(1));
                 assertFalse(rs.next());
             }
+        }
+    }
+
+    @Test
+    public void clearingTheLoginStateDeletesTheMeetingsWatermarkSetting() throws Exception {
+        WatermarkSettingRecord watermark = new WatermarkSettingRecord("S-L8", "8801", ScopeType.MEETING, "M-8801");
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement st = conn.prepareStatement(
+                        "insert into MEETING_SCHED (MEETING_ID, CREATE_BY, SERVER_ID) values ('M-8801', 8801, 'S-L8')")) {
+            st.executeUpdate();
+            watermark.setEnable(true);
+            watermark.save(conn);
+            conn.commit();
+        }
+        User user = new User();
+        user.setUserId("8801");
+        user.setServerId("S-L8");
+
+        LoginManager.clearLoginState(user);
+
+        try (Connection conn = Database.getConnection(true)) {
+            assertFalse("the meeting's watermark setting is gone", watermark.exists(conn));
         }
     }
 }

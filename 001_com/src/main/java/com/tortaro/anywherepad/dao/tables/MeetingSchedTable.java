@@ -257,20 +257,20 @@ public class MeetingSchedTable extends AutoFieldEntity {
     }
 
     /**
-     * Passes the room type with the meeting's ID, server and creator. Call this on a record whose
-     * REVIEW_ROOM_PURPOSE holds the stored value, since the room type is derived from it.
+     * Deletes the room's watermark setting, keyed by the room type with the meeting's ID, server
+     * and creator. Call this on a record whose REVIEW_ROOM_PURPOSE holds the stored value, since
+     * the room type is derived from it.
      */
     public void unregisterRoom(Connection connection) {
-        WatermarkSettings.save(connection,
+        new WatermarkSettingRecord(getStringValue(SERVER_ID_COLUMN),
+                getStringValue(CREATE_BY_COLUMN),
                 getRoomType(),
-                getStringValue(MEETING_ID_COLUMN),
-                getStringValue(SERVER_ID_COLUMN),
-                getStringValue(CREATE_BY_COLUMN));
+                getStringValue(MEETING_ID_COLUMN)).deleteByPk(connection);
     }
 
     /**
      * Looks up by room type and meeting ID only, without the server and creator that
-     * unregisterRoom passes.
+     * unregisterRoom keys on.
      */
     public WatermarkSettingRecord getRoomInfo(Connection connection) {
         return WatermarkSettings.find(connection,
