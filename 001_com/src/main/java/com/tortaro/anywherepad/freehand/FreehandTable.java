@@ -140,6 +140,7 @@ public class FreehandTable extends AnnotationLayer implements ExtendedListener {
         criteria.setPrivate(getContext().isPrivateMode());
         criteria.setAnnotMode(filter.getCode());
         criteria.setDocumentId(getDocumentId());
+        criteria.setPageNo(getFilePageNumber());
         if (authorId == -1) {
             criteria.deleteByFields(conn, "DOCUMENT_ID", "PAGE_NO", "ANNOT_MODE");
         } else {

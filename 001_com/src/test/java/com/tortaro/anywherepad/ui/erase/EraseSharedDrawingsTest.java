@@ -13,6 +13,7 @@ import com.tortaro.anywherepad.watermark.DocumentViewerData;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +25,8 @@ import org.junit.Test;
 /**
  * In a live meeting, erasing the drawings alone (EraserController.eraseAll with DRAWINGS, which reaches the page's
  * FreehandTable through HighlightController) sends the meeting the removal of each shared stroke of the page
- * (message 622 with the stroke's id under FHUUID and the meeting's id), not the stroke again.
+ * (message 622 with the stroke's id under FHUUID and the meeting's id), not the stroke again. Erasing the drawings
+ * and highlights together deletes the page's stored strokes, so they do not come back when the page loads again.
  */
 public class EraseSharedDrawingsTest {
 
@@ -33,7 +35,7 @@ public class EraseSharedDrawingsTest {
     @After
     public void cleanUp() throws Exception {
         TestDevice.closeMainWindow(home);
-        TestDevice.deleteRows("SERVER_ID = ?", "S-V2E", "FREEHAND");
+        TestDevice.deleteRows("SERVER_ID = ?", "S-V2E", "FREEHAND", "UPLOAD_DOCUMENT_ANNOTATION");
         TestDevice.signOut();
     }
 
@@ -41,15 +43,7 @@ public class EraseSharedDrawingsTest {
     public void erasingTheDrawingsSendsEachSharedStrokesRemoval() throws Exception {
         // as AnywherePadMain starts
         TestDevice.startSignedIn("S-V2E");
-        // a shared pen stroke of the user stored for the document's first page
-        try (Connection conn = Database.getConnection(false);
-                PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
-                        + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "
-                        + "IS_ERASED, SIZE, OPACITY, ANNOT_SYS_VERSION) values ('G-V2E', 0, 0, 7, 'Ann', 'D-V2E', 'S-V2E', 7, 1, 'S', 1, "
-                        + "2, 0, '\"{10, 20}\" \"{40, 30}\"', 0, 1.5, 1, '')")) {
-            stroke.executeUpdate();
-            conn.commit();
-        }
+        storeStroke();
         RemoteMeetingDetails meeting = TestDevice.boardMeeting("M-V2E", TestDevice.file("D-V2E", 1));
         // the meeting's connection (a joined meeting's socket connection is in screen-share mode); what it hands to
         // its sender is kept
@@ -85,5 +79,54 @@ public class EraseSharedDrawingsTest {
         Map<?, ?> payload = (Map<?, ?>) sent.get(0).getPayload();
         assertEquals("G-V2E", payload.get("FHUUID"));
         assertEquals("M-V2E", payload.get("meetingId"));
+    }
+
+    @Test
+    public void erasingDrawingsAndHighlightsDeletesThePagesStoredStrokes() throws Exception {
+        TestDevice.startSignedIn("S-V2E");
+        storeStroke();
+        DocumentViewerData viewer = TestDevice.openMeetingFile("M-V2E", "D-V2E", 1);
+        Display display = SwtUtils.getDisplay();
+        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
+        ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
+        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
+        long end = System.currentTimeMillis() + 10000;
+        while (strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals("the stored stroke is on the page", 1, strokes.copyItems().size());
+
+        AnnotationTypeSet all = new AnnotationTypeSet();
+        all.add(AnnotationType.DRAWINGS);
+        all.add(AnnotationType.HIGHLIGHTS);
+        tools.getRender().eraseAll(all);
+
+        end = System.currentTimeMillis() + 10000;
+        while (!strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        TestDevice.runQueued();
+        try (Connection conn = Database.getConnection(true);
+                PreparedStatement st = conn.prepareStatement("select count(*) from FREEHAND where SERVER_ID = 'S-V2E'");
+                ResultSet rs = st.executeQuery()) {
+            rs.next();
+            assertEquals("the page's stored stroke is deleted", 0, rs.getInt(1));
+        }
+    }
+
+    /** A shared pen stroke of the user (Ann, user 7) stored for the document's first page. */
+    private static void storeStroke() throws Exception {
+        try (Connection conn = Database.getConnection(false);
+                PreparedStatement stroke = conn.prepareStatement("insert into FREEHAND (ANNOTATION_ID, PAGE_NO, PRIVATE, AUTHOR_ID, "
+                        + "AUTHOR_NAME, DOCUMENT_ID, SERVER_ID, CREATE_BY, CHANGE_COUNT, ANNOT_MODE, SEQUENCE_NO, COLOR, ERASE, POINTS, "
+                        + "IS_ERASED, SIZE, OPACITY, ANNOT_SYS_VERSION) values ('G-V2E', 0, 0, 7, 'Ann', 'D-V2E', 'S-V2E', 7, 1, 'S', 1, "
+                        + "2, 0, '\"{10, 20}\" \"{40, 30}\"', 0, 1.5, 1, '')")) {
+            stroke.executeUpdate();
+            conn.commit();
+        }
     }
 }
