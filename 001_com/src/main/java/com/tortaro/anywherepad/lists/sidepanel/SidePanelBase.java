@@ -33,10 +33,7 @@ public class SidePanelBase extends Composite {
     protected static final int defaultMarginHeight = Messages.getIntValue("lists_panel.panel.default_margin_height");
     private static final ColorResource selectedBackgroundColor = Theme.toolbarDropdownContentBgColor;
     private static final ColorResource backgroundColor = Theme.toolbarDropdownSectionBgColor;
-    /**
-     * The foreground uses the same theme colour as the section background.
-     */
-    private static final ColorResource foregroundColor = Theme.toolbarDropdownSectionBgColor;
+    private static final ColorResource foregroundColor = Theme.toolbarDropdownDefaultFgColor;
     private static final Font headerFont = SwtUiUtils.getDefaultFont();
     private static final Font bodyFont = SwtUiUtils.getBodyFont();
     private static final Font titleFont = SwtUiUtils.getTitleFont();
