@@ -184,8 +184,8 @@ public class MeetingDetails {
 	
 	/**
 	 * Extra items are matched to agenda items by id, because AgendaItem.equals compares id only. A
-	 * match gets the extra sub-items appended and re-sorted, and an unmatched item is added as is.
-	 * The matched objects are the stored agenda items, so their sub-item lists change too.
+	 * match is replaced in the result by a copy carrying its own sub-items plus the extra ones,
+	 * re-sorted, so the stored agenda items stay as they are; an unmatched item is added as is.
 	 */
 	public List<AgendaItem> getMergedAgenda() {
 		List<AgendaItem> result = new ArrayList<>();
@@ -195,7 +195,11 @@ public class MeetingDetails {
 		if (extraAgenda != null) {
 			for (AgendaItem item : extraAgenda) {
 				if (result.contains(item)) {
-					AgendaItem match = result.get(result.indexOf(item));
+					AgendaItem stored = result.get(result.indexOf(item));
+					AgendaItem match = new AgendaItem(stored.getId(), stored.getOrder(), stored.getTitle(), stored.getLocation(), stored.getStatus());
+					match.setChangeSeq(stored.getChangeSeq());
+					match.setSubItems(new ArrayList<>(stored.getSubItems()));
+					result.set(result.indexOf(item), match);
 					match.getSubItems().addAll(item.getSubItems());
 					Collections.sort(match.getSubItems());
 				}

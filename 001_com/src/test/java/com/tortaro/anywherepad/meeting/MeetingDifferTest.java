@@ -60,4 +60,21 @@ public class MeetingDifferTest {
         assertEquals(FileChangeType.NEW, files.get(0).getChangeType());
         assertEquals(FileChangeType.REMOVED, files.get(1).getChangeType());
     }
+
+    @Test
+    public void mergingTwiceListsEachExtraFileOnceAndLeavesTheAgendaAsItWas() {
+        AgendaItem item = new AgendaItem("A1", "1", "Budget", null, FileChangeType.UPDATED);
+        item.getSubItems().add(new FileChange("D1", "1", FileChangeType.NEW));
+        AgendaItem extra = new AgendaItem("A1", "1", "Budget", null, FileChangeType.UPDATED);
+        extra.getSubItems().add(new FileChange("D2", "2", FileChangeType.NEW));
+        MeetingDetails changes = new MeetingDetails();
+        changes.setAgenda(new ArrayList<>(Arrays.asList(item)));
+        changes.setExtraAgenda(new ArrayList<>(Arrays.asList(extra)));
+
+        changes.getMergedAgenda();
+        List<AgendaItem> merged = changes.getMergedAgenda();
+
+        assertEquals(2, merged.get(0).getSubItems().size());
+        assertEquals(1, item.getSubItems().size());
+    }
 }
