@@ -50,11 +50,13 @@ public class VotePanel extends MarginFigure {
 	private com.tortaro.anywherepad.link.VotePanel context;
 
 	/**
-	 * With this constructor context stays null, and only label-model registration is done.
+	 * With this constructor the figures are also registered with the label model. The context gives
+	 * the current user and the page that the vote options and notes link handle clicks on.
 	 */
-	public VotePanel(final ResolutionLabelModel resolutionLabelModel) {
+	public VotePanel(final ResolutionLabelModel resolutionLabelModel, final com.tortaro.anywherepad.link.VotePanel context) {
 		super(ResolutionUi.VOTE_MARGIN_TOP, ResolutionUi.SECTION_MARGIN_LEFT, ResolutionUi.SECTION_MARGIN_RIGHT, ResolutionUi.SECTION_MARGIN_BOTTOM);
 		owner = resolutionLabelModel;
+		this.context = context;
 		initLayout();
 	}
 
