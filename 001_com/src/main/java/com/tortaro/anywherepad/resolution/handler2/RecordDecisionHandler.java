@@ -120,7 +120,10 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 			// offline error of handleEvent, never in the ErrorResponse parsing.
 			InputStream servlet = connection.getInputStream();
 			try {
-				readDecisionResponse(servlet, resolution);
+				// A reply that could not be applied has shown its error, and the decision is not recorded.
+				if (!readDecisionResponse(servlet, resolution)) {
+					return;
+				}
 
 			} finally {
 				servlet.close();
@@ -158,7 +161,7 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 		}
 	}
 
-	private void readDecisionResponse(InputStream servlet, Meeting resolution) throws IOException {
+	private boolean readDecisionResponse(InputStream servlet, Meeting resolution) throws IOException {
 		// Copy response into buffer, so it can be read twice.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// The whole body is buffered so that a failed envelope parse can be retried from byte zero
@@ -171,6 +174,7 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 			// Any exception on the envelope path, including one from the dialog or the repository,
 			// falls through to the ErrorResponse attempt.
 			applyDecisionResponse(envelopeStream, resolution);
+			return true;
 
 		} catch (Exception e1) {
 
@@ -184,6 +188,7 @@ public class RecordDecisionHandler extends NetworkEventHandler {
 				showError(MessageKey.GEN_UNEXPECTED_ERROR_MESSAGE, resolution.getId());
 			}
 		}
+		return false;
 	}
 
 	/**
