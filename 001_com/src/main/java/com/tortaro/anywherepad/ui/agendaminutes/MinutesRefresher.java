@@ -35,6 +35,7 @@ public class MinutesRefresher implements CodedListener
 		// AgendaRecord) reach this listener.
 		context.getEventBus().addListener(this, 2000, 2001);
 		refresher = new RefreshPoller(this, "Agenda Minutes refresher thread");
+		refresher.start();
 	}
 
 	@Override
