@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
@@ -50,29 +51,15 @@ public class EraseSharedDrawingsTest {
         List<NetMessage> sent = new CopyOnWriteArrayList<>();
         // the viewer opened on it as MeetingManager opens a meeting, on the document's first page
         DocumentViewerData viewer = TestDevice.openViewer(meeting, TestDevice.joinedConnection(sent));
-        Display display = SwtUtils.getDisplay();
-        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
+        showStoredStroke(viewer);
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
-        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
-        long end = System.currentTimeMillis() + 10000;
-        while (strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
-        assertEquals("the stored stroke is on the page", 1, strokes.copyItems().size());
         sent.clear();
 
         AnnotationTypeSet drawings = new AnnotationTypeSet();
         drawings.add(AnnotationType.DRAWINGS);
         tools.getRender().eraseAll(drawings);
 
-        end = System.currentTimeMillis() + 10000;
-        while (sent.isEmpty() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
+        dispatchUntil(() -> !sent.isEmpty());
         TestDevice.runQueued();
         assertEquals("one message to the meeting", 1, sent.size());
         assertEquals("the stroke's removal", 622, sent.get(0).getCode());
@@ -86,35 +73,41 @@ public class EraseSharedDrawingsTest {
         TestDevice.startSignedIn("S-V2E");
         storeStroke();
         DocumentViewerData viewer = TestDevice.openMeetingFile("M-V2E", "D-V2E", 1);
-        Display display = SwtUtils.getDisplay();
-        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
+        FreehandTable strokes = showStoredStroke(viewer);
         ViewComponents tools = SwtUtils.getCurrentViewer().getController().getPanel();
-        FreehandTable strokes = (FreehandTable) tools.getMenu().getCurrentItem();
-        long end = System.currentTimeMillis() + 10000;
-        while (strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
-        assertEquals("the stored stroke is on the page", 1, strokes.copyItems().size());
 
         AnnotationTypeSet all = new AnnotationTypeSet();
         all.add(AnnotationType.DRAWINGS);
         all.add(AnnotationType.HIGHLIGHTS);
         tools.getRender().eraseAll(all);
 
-        end = System.currentTimeMillis() + 10000;
-        while (!strokes.copyItems().isEmpty() && System.currentTimeMillis() < end) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
+        dispatchUntil(() -> strokes.copyItems().isEmpty());
         TestDevice.runQueued();
         try (Connection conn = Database.getConnection(true);
                 PreparedStatement st = conn.prepareStatement("select count(*) from FREEHAND where SERVER_ID = 'S-V2E'");
                 ResultSet rs = st.executeQuery()) {
             rs.next();
             assertEquals("the page's stored stroke is deleted", 0, rs.getInt(1));
+        }
+    }
+
+    /** Shows the document's first page and waits until the stored stroke is on it. */
+    private static FreehandTable showStoredStroke(DocumentViewerData viewer) throws InterruptedException {
+        viewer.setCurrentPage(viewer.getPageNumberInDocument("D-V2E", 0));
+        FreehandTable strokes = (FreehandTable) SwtUtils.getCurrentViewer().getController().getPanel().getMenu().getCurrentItem();
+        dispatchUntil(() -> !strokes.copyItems().isEmpty());
+        assertEquals("the stored stroke is on the page", 1, strokes.copyItems().size());
+        return strokes;
+    }
+
+    /** Runs the display's events until done holds, for ten seconds at the most. */
+    private static void dispatchUntil(BooleanSupplier done) throws InterruptedException {
+        Display display = SwtUtils.getDisplay();
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
         }
     }
 
