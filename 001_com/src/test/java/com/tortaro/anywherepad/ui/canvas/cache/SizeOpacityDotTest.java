@@ -1,5 +1,6 @@
 package com.tortaro.anywherepad.ui.canvas.cache;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.TestDevice;
@@ -75,5 +76,28 @@ public class SizeOpacityDotTest {
             }
         }
         assertTrue("the dot's box is filled", inBox >= 64);
+    }
+
+    @Test
+    public void aStrokeWithoutPointsPaintsNothing() throws Exception {
+        TestDevice.startSignedIn("S-V2A");
+        AppContext.setSysParMap(Collections.singletonMap("ENABLE_ANNOT_SIZE_OPACITY", "Y"));
+        TestDevice.openMeetingFile("M-V2A", "D-V2A", 1);
+        // a stroke record that holds no points
+        FreehandRecord empty = new FreehandRecord();
+        empty.setSize(4f);
+
+        AnnotationSurface surface = new SurfaceCache(2f).obtainSurface(120, 120);
+        Painter painter = surface.getScaled(2f);
+        new DotRenderer().render(empty, SwtUtils.getDisplay().getSystemColor(SWT.COLOR_BLUE), 1f, painter, DrawMode.FULL_STROKE);
+        painter.flush();
+
+        BufferedImage pixels = ((BufferedSurface) surface).getSubImage();
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 120; y++) {
+                assertTrue("nothing painted at " + x + "," + y, (pixels.getRGB(x, y) >>> 24) == 0);
+            }
+        }
+        assertFalse("the stroke is not left busy", empty.isBusy());
     }
 }

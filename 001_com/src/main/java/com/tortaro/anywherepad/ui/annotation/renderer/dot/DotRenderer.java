@@ -39,8 +39,11 @@ public class DotRenderer extends FreehandRenderer {
 	protected void renderStroke(BaseAnnotation item, Painter painter, DrawMode mode) {
 		// The dot size is the highlighter width for the item's size, rounded to whole pixels.
 		int bulletSize = Math.round(computeHighlighterWidth(item.getSize()));
-		// A stroke of one or two points is drawn as a single dot at its first point, so the point
-		// list must not be empty.
+		// An empty stroke draws nothing. A stroke of one or two points is drawn as a single dot at
+		// its first point.
+		if (item.getPoints().isEmpty()) {
+			return;
+		}
 		if (item.getPoints().size() <= 2) {
 			AnnotationPoint point = item.getPoints().get(0);
 			// This is half the dot in integer division (7 gives 3), so the dot's box starts that
