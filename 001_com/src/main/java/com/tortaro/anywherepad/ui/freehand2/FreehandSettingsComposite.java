@@ -89,7 +89,7 @@ public class FreehandSettingsComposite extends ValueComposite<FreehandSettingDat
             public void onSettingValueChange(final HighlightColor value) {
                 // The shared value object is changed in place rather than replaced.
                 getValue().setColorChoice(value);
-                bindSettings(getValue());
+                notifyListeners();
             }
         });
     }

@@ -22,6 +22,6 @@ class OpacityChangeListener implements SettingChangeListener {
         // 80 becomes 0.8f. Values under 10 give less than 0.1, and setOpacity throws for them.
         final float opacity = (size / 100f);
         composite.getValue().setOpacity(opacity);
-        composite.bindSettings(composite.getValue());
+        composite.setValue(composite.getValue());
     }
 }

@@ -3,7 +3,8 @@ package com.tortaro.anywherepad.ui.freehand2;
 import com.tortaro.anywherepad.ui.listener.SettingChangeListener;
 
 /**
- * Converts size slider values into the shared settings and rebinds the composite.
+ * Converts size slider values into the shared settings and passes them on to the composite's
+ * previews and listeners.
  */
 class SizeChangeListener implements SettingChangeListener {
     final FreehandSettingsComposite composite;
@@ -23,6 +24,6 @@ class SizeChangeListener implements SettingChangeListener {
      */
     public void applySize(final Integer size) {
         composite.getValue().setSize(size.floatValue());
-        composite.bindSettings(composite.getValue());
+        composite.setValue(composite.getValue());
     }
 }
