@@ -10,11 +10,11 @@ class SizeChangeListener implements SettingChangeListener{
 	}
 
 	/**
-	 * Writes the value to the model, then rebuilds the controls from it.
+	 * Writes the value to the model, then passes the model on to the panel's previews and listeners.
 	 */
 	public void onValueChanged(Integer value) {
 		panel.getValue().setSize(Float.valueOf(value));
-		panel.bindModel(panel.getValue());
+		panel.setValue(panel.getValue());
 	}
 	/**
 	 * The value must be a non-null Integer. It is widened to float, e.g. 35 becomes 35.0.
