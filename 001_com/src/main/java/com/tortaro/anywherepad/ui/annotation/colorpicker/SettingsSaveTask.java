@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 class SettingsSaveTask implements Callable<Void> {
 	private final FreehandSettingData color;
 
-	private SettingsSaveTask(final FreehandSettingData color) {
+	SettingsSaveTask(final FreehandSettingData color) {
 		this.color = color;
 	}
 
