@@ -1201,9 +1201,9 @@ public class MainMenuPad extends PopupPanel implements ScreenLifecycle {
                 Image image = new Image(Display.getDefault(), targetStream);
 
                 if ((image.getBounds().width > maxSize.width) || (image.getBounds().height > maxSize.height)) {
-                    return image;
-                } else {
                     return SwtUiUtils.scaleImage(image, maxSize);
+                } else {
+                    return image;
                 }
             } finally {
                 targetStream.close();
