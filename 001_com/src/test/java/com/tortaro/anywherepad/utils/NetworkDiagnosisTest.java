@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.TestDevice;
 import com.tortaro.anywherepad.dao.tables.ProxySettings;
 import com.tortaro.anywherepad.network.Settings;
+import com.tortaro.anywherepad.ui.button.SpinnerWidget;
 import com.tortaro.anywherepad.version.Version;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -86,6 +88,27 @@ public class NetworkDiagnosisTest {
             assertEquals("status false Cannot reach " + answering, calls.get(calls.size() - 1));
         } finally {
             notAPortal.stop(0);
+        }
+    }
+
+    /** A test that starts shows the animated loading indicator in its row of the screen. */
+    @Test
+    public void aStartedTestShowsTheLoadingIndicator() {
+        String home = System.getProperty("user.home");
+        TestDevice.openMainWindow();
+        try {
+            SwtUtils.openScreenWith(com.tortaro.anywherepad.config.Screen.DIAGNOSE_NETWORK_SCREEN, true,
+                    new ArrayList<Shell>());
+            Control screen = SwtUtils.getScreenStack().getTopControl();
+            ((NetworkTestCallback) screen).onInternetTestStarted();
+            TestDevice.runQueued();
+            List<SpinnerWidget> indicators = TestDevice.find(screen, SpinnerWidget.class);
+            assertEquals(1, indicators.size());
+            // the loading image, not its file name
+            assertEquals("", indicators.get(0).getText());
+            assertTrue(indicators.get(0).computeSize(SWT.DEFAULT, SWT.DEFAULT).x > 0);
+        } finally {
+            TestDevice.closeMainWindow(home);
         }
     }
 

@@ -565,7 +565,7 @@ public abstract class SetupScreenBase extends ScreenPanel {
     
 	protected Composite createPlainTextWidget(Composite parent, String text) {
 		SpinnerWidget button = new SpinnerWidget(parent, SWT.TRANSPARENT | SWT.NO_BACKGROUND);
-		button.setText(text);
+		button.setAnimation(text);
         return button;
 	}
 	
