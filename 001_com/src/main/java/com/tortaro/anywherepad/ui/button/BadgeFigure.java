@@ -10,8 +10,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 
 /**
- * Draw2d version of the badge with the same size rules. Size-affecting setters invalidate it, so
- * the preferred size is recomputed on the next layout.
+ * Draw2d version of the badge with the same size rules. setText revalidates and repaints it, so a
+ * shown badge is laid out again with the new text; the other size-affecting setters invalidate it,
+ * so the preferred size is recomputed on the next layout.
  */
 public class BadgeFigure extends Figure {
 
@@ -35,7 +36,8 @@ public class BadgeFigure extends Figure {
 
     public void setText(String text) {
         this.text = text;
-        invalidate();
+        revalidate();
+        repaint();
     }
 
     public String getText() {
