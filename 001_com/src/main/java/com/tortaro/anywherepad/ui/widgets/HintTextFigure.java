@@ -180,7 +180,7 @@ public class HintTextFigure extends Figure {
     protected Dimension getHintSize() {
         if (hintSize == null) {
             if (hintVisible) {
-                hintSize = TextUtilities.INSTANCE.getTextExtents(hint, hintFont);
+                hintSize = TextUtilities.INSTANCE.getTextExtents(hint, hintFont == null ? getFont() : hintFont);
             }
             else {
                 hintSize = new Dimension();
