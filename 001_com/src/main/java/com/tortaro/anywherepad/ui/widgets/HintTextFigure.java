@@ -41,7 +41,8 @@ public class HintTextFigure extends Figure {
         if (text == null)
             text = "";
         this.text = text;
-        invalidate();
+        revalidate();
+        repaint();
     }
 
     public String getText() {

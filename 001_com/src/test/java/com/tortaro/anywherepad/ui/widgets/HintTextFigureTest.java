@@ -41,6 +41,20 @@ public class HintTextFigureTest {
         assertTrue("room for the hint", figure.getSize().width >= textWidth + hintWidth);
     }
 
+    @Test
+    public void newTextOnAShownFigureIsLaidOutAgain() {
+        HintTextFigure figure = new HintTextFigure();
+        figure.setText("Agenda");
+        figure.setHint("(2)");
+        LightweightSystem lws = show(figure);
+        int shownWidth = figure.getSize().width;
+
+        figure.setText("Agenda of the annual meeting");
+        lws.getUpdateManager().performUpdate();
+        assertTrue("wider than " + shownWidth, figure.getSize().width > shownWidth);
+        assertEquals(figure.getPreferredSize(), figure.getSize());
+    }
+
     private LightweightSystem show(HintTextFigure figure) {
         Canvas canvas = new Canvas(shell, SWT.NONE);
         LightweightSystem lws = new LightweightSystem(canvas);
