@@ -97,9 +97,7 @@ public class NetworkDiagnosisTest {
         String home = System.getProperty("user.home");
         TestDevice.openMainWindow();
         try {
-            SwtUtils.openScreenWith(com.tortaro.anywherepad.config.Screen.DIAGNOSE_NETWORK_SCREEN, true,
-                    new ArrayList<Shell>());
-            Control screen = SwtUtils.getScreenStack().getTopControl();
+            Control screen = openDiagnosisScreen();
             ((NetworkTestCallback) screen).onInternetTestStarted();
             TestDevice.runQueued();
             List<SpinnerWidget> indicators = TestDevice.find(screen, SpinnerWidget.class);
@@ -118,10 +116,7 @@ public class NetworkDiagnosisTest {
         String home = System.getProperty("user.home");
         TestDevice.openMainWindow();
         try {
-            // the screen as startDiagnosisFromSettings opens it
-            SwtUtils.openScreenWith(com.tortaro.anywherepad.config.Screen.DIAGNOSE_NETWORK_SCREEN, true,
-                    new ArrayList<Shell>());
-            Control screen = SwtUtils.getScreenStack().getTopControl();
+            Control screen = openDiagnosisScreen();
             // the internet test passes; the screen is closed before the result is shown on it
             ((NetworkTestCallback) screen).setInternetResult(true);
             screen.dispose();
@@ -131,5 +126,12 @@ public class NetworkDiagnosisTest {
         } finally {
             TestDevice.closeMainWindow(home);
         }
+    }
+
+    /** The screen as startDiagnosisFromSettings opens it. */
+    private static Control openDiagnosisScreen() {
+        SwtUtils.openScreenWith(com.tortaro.anywherepad.config.Screen.DIAGNOSE_NETWORK_SCREEN, true,
+                new ArrayList<Shell>());
+        return SwtUtils.getScreenStack().getTopControl();
     }
 }
