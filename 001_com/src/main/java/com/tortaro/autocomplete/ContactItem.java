@@ -43,9 +43,9 @@ public class ContactItem extends Composite {
     // The contact id must parse as an int. A non-numeric id throws NumberFormatException here,
     // before the label is created.
     int id = Integer.parseInt(contact.getId());
-    avatar.setBackgroundColor(AvatarColors.getColor(id));
     avatar.setBackground(UserAvatar.BACKGROUND_COLOR.getColor());
     avatar.setBackgroundColor(getBackground());
+    avatar.setBackgroundColor(AvatarColors.getColor(id));
     // Recolors the avatar when the color for this same id changes. The listener is removed on
     // dispose, so AvatarColors holds no disposed item.
     AvatarListener listener = event -> {
