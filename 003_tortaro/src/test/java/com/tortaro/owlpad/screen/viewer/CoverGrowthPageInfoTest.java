@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
+import com.tortaro.anywherepad.network.client.response.handler.AnnotationPostItRealtimeResponseHandler;
+import com.tortaro.anywherepad.network.constants.NetMessageCode;
+import com.tortaro.anywherepad.network.event.ResponseEventAdapter;
 import com.tortaro.anywherepad.network.message.NetMessage;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import com.tortaro.anywherepad.ui.screen.ViewerPanel;
@@ -32,7 +35,10 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -274,6 +280,54 @@ public class CoverGrowthPageInfoTest {
 			if (client != null) {
 				client.close(true);
 			}
+			if (viewer != null) {
+				viewer.dispose();
+			}
+			SWTUtils.padFrame.dispose();
+			display.timerExec(-1, closeOthers);
+			DMSUtils.endKeepAliveThread();
+		}
+	}
+
+	/**
+	 * With a cover of three pages, a presenter's note typed live (604), for a page as the members count it, is shown
+	 * on the page the viewer shows there, as the note's start (605) is.
+	 */
+	@Test
+	public void aLiveNoteIsShownOnItsPageWithALongerCover() throws Exception {
+		ProgramStart.start();
+		Display display = SWTUtils.getShell().getDisplay();
+		StackLayout stack = ProgramStart.screenFrame();
+		ProgramStart.signIn();
+		RemoteMeetingDetails board = ProgramStart.boardMeeting();
+		long end = System.currentTimeMillis() + 120000;
+		Runnable closeOthers = ProgramStart.closeOtherWindowsLater();
+		Viewer viewer = null;
+		List<Integer> shownOn = new CopyOnWriteArrayList<>();
+		try {
+			viewer = openBoardPack(display, stack, board, end);
+			ViewerData data = viewer.getData();
+			growCover(data, 3);
+			waitForViews(display, viewer, end);
+			int page = data.getNoOfPages() - 1;
+			Map<String, Object> note = new HashMap<>();
+			note.put("PAGE_NO", data.convertPageNoForSending(page));
+			note.put("HIGHLIGHT_ID", "NOTE-1");
+			note.put("HIGHLIGHT_POST_IT_TEXT", "Check the totals");
+			note.put("HIGHLIGHT_POST_IT_DATE", "");
+			note.put("HIGHLIGHT_POST_IT_IMPORTANT", false);
+			// the meeting connection the note arrives on, with a listener of its own
+			OutgoingClientConnection client = new OutgoingClientConnection();
+			client.addResponseEventListener(new ResponseEventAdapter() {
+				@Override
+				public void processPostItRealtime(OutgoingClientConnection c, String id, int pageNo, String text, Date date, Boolean important) {
+					shownOn.add(pageNo);
+				}
+			});
+			new AnnotationPostItRealtimeResponseHandler(NetMessageCode.AZANNOT_POSTIT_REALTIME, note, client)
+					.processMessage(NetMessageCode.AZANNOT_POSTIT_REALTIME, note);
+			assertEquals(Arrays.asList(page), shownOn);
+		} finally {
 			if (viewer != null) {
 				viewer.dispose();
 			}

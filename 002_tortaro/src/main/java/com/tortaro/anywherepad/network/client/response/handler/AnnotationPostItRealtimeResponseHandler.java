@@ -38,7 +38,9 @@ public class AnnotationPostItRealtimeResponseHandler extends IncomingResponseHan
         SWTUtils.getViewer().getData().setPresenterNoteOpen(true);
 
         Map<String, Object> responseMap = (Map<String, Object>) response;
-        int pageNo = (Integer) responseMap.get("PAGE_NO");
+        // The received page is converted to the local page, as the post-it start and stop
+        // handlers have it converted by their base class.
+        int pageNo = SWTUtils.getViewer().getData().convertReceivedPageNo((Integer) responseMap.get("PAGE_NO"));
         String highlightId = responseMap.get("HIGHLIGHT_ID").toString();
         String postItText = responseMap.get("HIGHLIGHT_POST_IT_TEXT").toString();
         String postItDateStr = responseMap.get("HIGHLIGHT_POST_IT_DATE").toString();
