@@ -7,6 +7,8 @@ import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.ui.screen.viewer.annot.highlight.PadPageHighlightController;
 import com.tortaro.owlpad.ui.screen.viewer.annot.highlight.segmenter.DocumentImageSegmenter;
 
+import java.awt.Image;
+
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.LogManager;
@@ -27,12 +29,15 @@ public class BackgroundSegmenter extends SwingWorker<Void, Void> {
 
   /**
    * Constructing a segmenter clears the shared segmented-image cache, so every page of the new
-   * document is segmented from scratch.
+   * document is segmented from scratch. The clear waits for a page a cancelled worker is still
+   * segmenting, so that page is cleared too and never lands in the new document's cache.
    */
   private BackgroundSegmenter( ViewerScreen screen, ViewerData data) {
     this.screen = screen;
     this.data = data;
-    DocumentImageSegmenter.clearSegmentedImageCache();
+    synchronized (BackgroundSegmenter.class) {
+      DocumentImageSegmenter.clearSegmentedImageCache();
+    }
   }
 
   /**
@@ -79,8 +84,8 @@ public class BackgroundSegmenter extends SwingWorker<Void, Void> {
 
     HighlightPageAnnotations currentAnnots = highlightController.getCurrentHighlightPageAnnotations(AnywherePadAppUser.getInstance().getUserId());
 
-    // Cancellation is checked once per page, so a cancel takes effect only between pages, never
-    // during one page's segmentation.
+    // Cancellation is checked once per page, and again before a rendered page is segmented, so a
+    // cancelled worker stores no page after the next worker has cleared the cache.
     for (int pageNo = 0; pageNo < data.getNoOfPages(); pageNo++) {
       if (isCancelled()) {
         return null;
@@ -98,7 +103,12 @@ public class BackgroundSegmenter extends SwingWorker<Void, Void> {
     // segmented page.
     if (currentAnnots.getSegmentedPage() == null) {
       PageInfo info = data.getPageInfo(pageNo);
-      DocumentImageSegmenter.segment(pageNo, info.getImage(info.getWidth(), info.getHeight(), true));
+      Image image = info.getImage(info.getWidth(), info.getHeight(), true);
+      synchronized (BackgroundSegmenter.class) {
+        if (!isCancelled()) {
+          DocumentImageSegmenter.segment(pageNo, image);
+        }
+      }
     }
   }
 }
