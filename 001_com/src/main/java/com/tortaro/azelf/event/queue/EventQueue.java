@@ -62,7 +62,9 @@ public class EventQueue implements IEventQueue {
 		synchronized (queue) {
 			List<IEvent> toBeRemoved = new ArrayList<IEvent>();
 			for (IEvent event : queue) {
-				toBeRemoved.add(event);
+				if (filter.isValidEvent(event)) {
+					toBeRemoved.add(event);
+				}
 			}
 			queue.removeAll(toBeRemoved);
 			for (IEventListener listener : listeners) {
