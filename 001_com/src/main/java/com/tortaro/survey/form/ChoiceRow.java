@@ -135,7 +135,7 @@ public class ChoiceRow extends Panel {
      * De-selects this choice.
      */
     public void deselect() {
-        input.select(); // resets the radio button
+        input.deselect(); // resets the radio button
     }
 
 }

@@ -204,7 +204,7 @@ public class QuestionListPanel extends RowPanel {
 		for(ChoiceRow row : rows) {
 			// Only the first option whose text matches exactly, case included, is touched.
 			if(row.getText().equals(text)) {
-				row.deselect();
+				row.select();
 				return;
 			}
 		}
