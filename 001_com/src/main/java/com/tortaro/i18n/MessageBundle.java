@@ -10,6 +10,10 @@ public final class MessageBundle {
 
     private ResourceBundle bundle;
 
+    /** For a bundle named by locale (MessageBundles.load with a base name): the base name and suffix. */
+    String localeBase;
+    String localeSuffix;
+
     MessageBundle(final String baseName, Locale locale) {
         this.baseName = baseName;
         this.reload(locale);
@@ -21,6 +25,12 @@ public final class MessageBundle {
      */
     void reload(Locale locale) {
         this.bundle = BundleLoader.loadBundle(this.baseName, locale);
+    }
+
+    /** Takes over the name and contents of the same bundle looked up again for another locale. */
+    void reload(MessageBundle found) {
+        this.baseName = found.baseName;
+        this.bundle = found.bundle;
     }
 
     public String getMessage(final String s) {

@@ -51,6 +51,8 @@ public class MessageBundles {
           bundle = new MessageBundle(defaultName.toString(), locale);
         }
       }
+      bundle.localeBase = baseName;
+      bundle.localeSuffix = suffix;
     }
     // Every loaded bundle is kept so setDefaultLocale can reload it. The list only grows, even on
     // repeated loads of one name.
@@ -71,7 +73,17 @@ public class MessageBundles {
   }
 
   private static void reloadAll(Locale locale) {
-    bundles.forEach(b -> b.reload(locale));
+    for (MessageBundle b : new ArrayList<>(bundles)) {
+      if (b.localeBase == null) {
+        b.reload(locale);
+      } else {
+        // A bundle named by locale is looked up again from its most specific name; the copy that
+        // lookup keeps is dropped.
+        MessageBundle found = load(b.localeBase, b.localeSuffix, locale);
+        bundles.remove(found);
+        b.reload(found);
+      }
+    }
   }
 
 }
