@@ -5,6 +5,7 @@ import org.eclipse.swt.SWTException;
 import com.tortaro.anywherepad.utils.DMSUtils;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.client.AnywherePadEngine;
 import com.tortaro.anywherepad.db.ConnectionManager;
@@ -18,6 +19,7 @@ import com.tortaro.anywherepad.utils.SWTUtils;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -183,5 +185,15 @@ public final class ProgramStart {
 				// not this test's
 			}
 		}
+	}
+
+	/** Runs the display until done holds or the time end has passed, then asserts done. */
+	public static void waitFor(Display display, BooleanSupplier done, long end) throws Exception {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		assertTrue(done.getAsBoolean());
 	}
 }

@@ -195,11 +195,12 @@ public class MeetingDetails {
 		if (extraAgenda != null) {
 			for (AgendaItem item : extraAgenda) {
 				if (result.contains(item)) {
-					AgendaItem stored = result.get(result.indexOf(item));
+					int index = result.indexOf(item);
+					AgendaItem stored = result.get(index);
 					AgendaItem match = new AgendaItem(stored.getId(), stored.getOrder(), stored.getTitle(), stored.getLocation(), stored.getStatus());
 					match.setChangeSeq(stored.getChangeSeq());
 					match.setSubItems(new ArrayList<>(stored.getSubItems()));
-					result.set(result.indexOf(item), match);
+					result.set(index, match);
 					match.getSubItems().addAll(item.getSubItems());
 					Collections.sort(match.getSubItems());
 				}

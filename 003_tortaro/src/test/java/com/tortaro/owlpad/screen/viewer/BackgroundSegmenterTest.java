@@ -2,7 +2,6 @@ package com.tortaro.owlpad.screen.viewer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.client.AnywherePadEngine;
@@ -15,7 +14,6 @@ import com.tortaro.owlpad.info.viewer.page.PageInfo;
 import com.tortaro.owlpad.ui.screen.viewer.annot.highlight.segmenter.DocumentImageSegmenter;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
@@ -47,11 +45,11 @@ public class BackgroundSegmenterTest {
 		try {
 			ProgramStart.settle(display);
 			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
-			waitFor(display, end, () -> stack.topControl instanceof ViewerPanel);
+			ProgramStart.waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
 			viewer = SWTUtils.getViewer();
 			ViewerData data = viewer.getData();
 			int last = data.getNoOfPages() - 1;
-			waitFor(display, end, () -> DocumentImageSegmenter.isPageSegmented(last));
+			ProgramStart.waitFor(display, () -> DocumentImageSegmenter.isPageSegmented(last), end);
 
 			// the last page's image is being made elsewhere, so a segmentation started now waits on that page
 			PageInfo lastPage = data.getPageInfo(last);
@@ -69,13 +67,13 @@ public class BackgroundSegmenterTest {
 			held.await();
 			BackgroundSegmenter.segmentImages(viewer.getScreen(), data);
 			Thread[] first = new Thread[1];
-			waitFor(display, end, () -> (first[0] = segmenter(Thread.State.BLOCKED)) != null);
+			ProgramStart.waitFor(display, () -> (first[0] = segmenter(Thread.State.BLOCKED)) != null, end);
 
 			// started again, the new segmentation waiting (the first meeting load) until the first one has ended
 			AnywherePadEngine.setOnFirstMeetingLoad(true);
 			BackgroundSegmenter.segmentImages(viewer.getScreen(), data);
 			release.countDown();
-			waitFor(display, end, () -> first[0].getState() == Thread.State.WAITING);
+			ProgramStart.waitFor(display, () -> first[0].getState() == Thread.State.WAITING, end);
 			assertFalse("the cancelled segmentation's page is kept", DocumentImageSegmenter.isPageSegmented(last));
 		} finally {
 			release.countDown();
@@ -97,14 +95,5 @@ public class BackgroundSegmenterTest {
 			}
 		}
 		return null;
-	}
-
-	private static void waitFor(Display display, long end, BooleanSupplier done) throws Exception {
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				Thread.sleep(20);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,7 +1,5 @@
 package com.tortaro.anywherepad.network.client.response.handler;
 
-import static org.junit.Assert.assertTrue;
-
 import com.tortaro.anywherepad.ProgramStart;
 import com.tortaro.anywherepad.network.client.OutgoingClientConnection;
 import com.tortaro.anywherepad.premeeting.RemoteMeetingDetails;
@@ -14,7 +12,6 @@ import com.tortaro.anywherepad.utils.SWTUtils;
 import com.tortaro.owlpad.info.viewer.ViewerMode;
 import com.tortaro.owlpad.screen.viewer.Viewer;
 
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Display;
@@ -44,7 +41,7 @@ public class WebBrowserFollowTest {
 			// the meeting's viewer, shared and following the presenter as a joined participant's
 			ProgramStart.settle(display);
 			MeetingUtils.openMeetingDocs(board, "D-2001", 2);
-			waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
+			ProgramStart.waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
 			viewer = SWTUtils.getViewer();
 			// the viewer's first page settles before the meeting state is set
 			ProgramStart.settle(display);
@@ -55,13 +52,13 @@ public class WebBrowserFollowTest {
 			String url = server + "/jsp/dm/servlet/getOrgUtils?ACTION=RETRIEVE_ORGANISATION";
 
 			new WebBrowserOpenHandler(1100, home, client).processMessage(1100, home);
-			waitFor(display, () -> stack.topControl instanceof WebBrowser, end);
+			ProgramStart.waitFor(display, () -> stack.topControl instanceof WebBrowser, end);
 			Text address = ProgramStart.find(stack.topControl, Text.class).get(0);
 			new WebBrowserSpeakerUrlHandler(1107, url, client).processMessage(1107, url);
-			waitFor(display, () -> url.equals(address.getText()), end);
+			ProgramStart.waitFor(display, () -> url.equals(address.getText()), end);
 
 			new WebBrowserExitHandler(1105, "", client).processMessage(1105, "");
-			waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
+			ProgramStart.waitFor(display, () -> stack.topControl instanceof ViewerPanel, end);
 		} finally {
 			BrowserUtils.disposeBrowser();
 			if (viewer != null) {
@@ -71,14 +68,5 @@ public class WebBrowserFollowTest {
 			display.timerExec(-1, closeOthers);
 			DMSUtils.endKeepAliveThread();
 		}
-	}
-
-	private static void waitFor(Display display, BooleanSupplier shown, long end) throws Exception {
-		while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				Thread.sleep(20);
-			}
-		}
-		assertTrue(shown.getAsBoolean());
 	}
 }
